@@ -1,0 +1,30 @@
+package com.syteria.adapter;
+
+import com.syteria.bean.RobotChatMessage;
+
+/**
+ * When a download finishes, downloadManager.b is called with this message's url_amr. Progress and
+ * errors are ignored.
+ */
+class KlineDownloadListener extends com.lzy.okserver.a.a_2 {
+    final RobotChatAdapter adapter;
+    final RobotChatMessage message;
+
+    KlineDownloadListener(RobotChatAdapter adapter, RobotChatMessage robotChatMessage) {
+        this.adapter = adapter;
+        this.message = robotChatMessage;
+    }
+
+    @Override
+    public void onProgress(com.lzy.okserver.download.a_2 task) {
+    }
+
+    @Override
+    public void onFinish(com.lzy.okserver.download.a_2 task) {
+        this.adapter.downloadManager.b(this.message.getExt().getUrl_amr());
+    }
+
+    @Override
+    public void onError(com.lzy.okserver.download.a_2 task, String msg, Exception e) {
+    }
+}

@@ -1,0 +1,81 @@
+package com.syteria.adapter;
+
+import com.android.volley.VolleyError;
+import com.syteria.bean.KlineBean;
+import com.syteria.bean.SrAlertResult;
+import com.syteria.net.ResponseListener;
+import com.syteria.utils.NumberParser;
+import com.syteria.utils.ScreenUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class SrAlertListener implements ResponseListener<SrAlertResult> {
+    final RobotChatAdapter adapter;
+    final RobotChatAdapter.ViewHolder viewHolder;
+
+    SrAlertListener(RobotChatAdapter adapter, RobotChatAdapter.ViewHolder viewHolder) {
+        this.adapter = adapter;
+        this.viewHolder = viewHolder;
+    }
+
+    @Override
+    public void onResponse(SrAlertResult result) {
+        if (result != null && result.isSucc()) {
+            int time = 0;
+            // This is the number of bars that fit on screen: the width less 240 px, divided by 20
+            // px per bar. For example, 1080 px gives (1080 - 240) / 20 = 42.
+            int num = (ScreenUtils.getScreenWidth(this.adapter.context) - 240) / 20;
+            this.viewHolder.titleText.setText(NumberParser.valueOrDefault(result.getResult().getK_title().getStock(), "") + NumberParser.valueOrDefault(result.getResult().getK_title().getCode(), "") + NumberParser.valueOrDefault(result.getResult().getK_title().getTitle(), "") + "\n" + NumberParser.valueOrDefault(result.getResult().getK_title().getTime(), ""));
+            this.viewHolder.detailTipText.setText(NumberParser.valueOrDefault(result.getResult().getK_title().getText(), ""));
+            this.adapter.klineList.clear();
+            this.adapter.klineList.addAll(result.getResult().getK_line());
+            // This keeps the last index whose time equals the alert time. If nothing matches, time
+            // stays 0.
+            for (int i = 0; i < this.adapter.klineList.size(); i++) {
+                if (result.getResult().getK_title().getTime().equals(((KlineBean) this.adapter.klineList.get(i)).getTime())) {
+                    time = i;
+                }
+            }
+            this.viewHolder.stockLineView.setDrawCalatravaCross(true);
+            this.viewHolder.stockLineView.setData(this.adapter.klineList, time);
+            // bars visible on screen around the alert point, and the scroll offset of that window
+            List list = new ArrayList();
+            int windowPos;
+            // Each case picks up to num bars around time, with an offset of the first bar's index
+            // × 20 px. Here the alert is near the start, so the window starts at bar 0.
+            if (time < num / 2) {
+                for (int i2 = 0; i2 < num && i2 < this.adapter.klineList.size(); i2++) {
+                    list.add(this.adapter.klineList.get(i2));
+                }
+                windowPos = 0;
+            } else if (time >= num / 2 && time <= this.adapter.klineList.size() - num / 2) {
+                for (int i3 = time - num / 2; i3 < num / 2 + time; i3++) {
+                    list.add(this.adapter.klineList.get(i3));
+                }
+                windowPos = (time - num / 2) * 20;
+            } else if (time >= this.adapter.klineList.size() - num && this.adapter.klineList.size() - num > 0) {
+                for (int i4 = time - (num - (this.adapter.klineList.size() - time)); i4 < this.adapter.klineList.size(); i4++) {
+                    list.add(this.adapter.klineList.get(i4));
+                }
+                windowPos = (time - (num - (this.adapter.klineList.size() - time))) * 20;
+            } else {
+                for (int i5 = 0; i5 < this.adapter.klineList.size(); i5++) {
+                    list.add(this.adapter.klineList.get(i5));
+                }
+                windowPos = (list.size() - time - 1) * 20;
+            }
+            this.viewHolder.stockInfoView.setKLineData(list);
+            this.viewHolder.stockLineView.setData(this.adapter.klineList, windowPos);
+            this.viewHolder.stockLineView.setPointInfo(result.getResult().getK_title().getPrice(), result.getResult().getK_title().getTime(), "2");
+            // Scrolls to the same offset that was passed to stockLineView.
+            this.viewHolder.scrollView.scrollTo(windowPos, 0);
+            this.viewHolder.mainContainer.setOnClickListener(new SrAlertContainerClickListener(this, result));
+            this.viewHolder.stockLineView.setOnClickListener(new SrAlertLineClickListener(this, result));
+        }
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError volleyError) {
+    }
+}

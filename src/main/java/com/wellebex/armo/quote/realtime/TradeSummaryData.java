@@ -1,0 +1,33 @@
+package com.wellebex.armo.quote.realtime;
+
+import com.wellebex.armo.t2sdk.common.share.util.ByteUtil;
+
+public class TradeSummaryData {
+	/**
+	 * Reads a signed 4-byte timestamp and a signed 4-byte serial, then DetailData starting 8 bytes
+	 * past offset.
+	 */
+	public TradeSummaryData(byte body[], int offset) throws Exception {
+		int pos = offset;
+		
+		this.timestamp = ByteUtil.toInt(body, pos);
+		pos += 4;
+		this.serial = ByteUtil.toInt(body, pos);
+		pos += 4;
+		
+		detail = new DetailData(body, pos);
+		detail.getValue();
+	}
+
+	public long getTimestamp() {
+		return timestamp;
+	}
+
+	public DetailData getDetail() {
+		return detail;
+	}
+
+	private long timestamp;
+	private long serial;
+	private DetailData detail;
+}

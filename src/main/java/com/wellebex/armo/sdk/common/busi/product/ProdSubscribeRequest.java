@@ -1,0 +1,73 @@
+package com.wellebex.armo.sdk.common.busi.product;
+
+import com.wellebex.armo.sdk.common.busi.trade3.EntrustRequest;
+
+/**   
+ * 10312--认购
+ */
+public class ProdSubscribeRequest extends EntrustRequest {
+
+	public ProdSubscribeRequest(byte[] bs) {
+		super(bs);
+		// Runs after super(bs), so 10312 overrides any function id the base constructor set.
+		setFunctionId(10312);
+	}
+
+	public ProdSubscribeRequest() {
+		super(10312);
+	}
+
+	/**
+	 * 设置 委托金额
+	 * @param entrustBalance String
+	 */
+	public void setEntrustBalance(String entrustBalance) {
+		// A null dataset makes every setter a no-op. The first setter to run creates the single
+		// shared row.
+		if (this.dataset != null){
+			this.dataset.addColumn("entrust_balance");
+			if (this.dataset.getRowCount() == 0) {
+				this.dataset.appendRow();
+			}
+			// The balance is stored as the given string, with no parsing or range check.
+			this.dataset.updateString("entrust_balance", entrustBalance);
+		}
+	}
+
+	/**
+	 * 设置 产品代码
+	 * @param prodCode String
+	 */
+	public void setProdCode(String prodCode) {
+		if (this.dataset != null){
+			this.dataset.addColumn("prod_code");
+			if (this.dataset.getRowCount() == 0) {
+				this.dataset.appendRow();
+			}
+			this.dataset.updateString("prod_code", prodCode);
+		}
+	}
+
+	/**
+	 * 设置 产品TA编号
+	 * @param prodtaNo String
+	 */
+	public void setProdtaNo(String prodtaNo) {
+		if (this.dataset != null){
+			this.dataset.addColumn("prodta_no");
+			if (this.dataset.getRowCount() == 0) {
+				this.dataset.appendRow();
+			}
+			this.dataset.updateString("prodta_no", prodtaNo);
+		}
+	}
+
+	/**
+	 * serial_no
+	 * @return String
+	 */
+	public String getSerialNo() {
+		// Returns "" when dataset is null.
+		return this.dataset != null ? this.dataset.getString("serial_no") : "";
+	}
+}

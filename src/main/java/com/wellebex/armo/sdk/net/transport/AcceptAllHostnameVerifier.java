@@ -1,0 +1,18 @@
+package com.wellebex.armo.sdk.net.transport;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLSession;
+
+final class AcceptAllHostnameVerifier implements HostnameVerifier {
+
+	final HttpsTransport transport;
+
+	AcceptAllHostnameVerifier(HttpsTransport httpstransport) {
+		this.transport = httpstransport;
+	}
+
+	@Override
+	public final boolean verify(String host, SSLSession session) {
+		return true;
+	}
+}

@@ -1,0 +1,18 @@
+package com.wellebex.armo.sdk.net.transport;
+
+import com.wellebex.armo.sdk.common.timer.TimeoutTask;
+
+final class GmTimeoutTask extends TimeoutTask {
+	final VoteItem transport;
+
+	GmTimeoutTask(VoteItem voteitem) {
+		this.transport = voteitem;
+	}
+
+	@Override
+	public final void onTimeout() {
+		if (this.transport.callback != null) {
+			this.transport.callback.onGmTimeOut();
+		}
+	}
+}

@@ -1,0 +1,222 @@
+package com.wellebex.armo.sdk.net.transport;
+
+import com.wellebex.armo.sdk.common.codec.ByteConverter;
+import com.wellebex.armo.sdk.common.config.DtkConfig;
+import com.wellebex.armo.sdk.common.config.NetworkAddress;
+import com.wellebex.armo.sdk.common.connection.NetworkServiceImpl;
+import com.wellebex.armo.sdk.common.network.NetworkMeasurer;
+import com.wellebex.armo.sdk.interfaces.error.ErrorMessages;
+import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
+import com.wellebex.armo.sdk.interfaces.exception.NetworkException;
+import com.wellebex.armo.sdk.interfaces.net.NetworkConnection;
+import com.wellebex.armo.t2sdk.interfaces.share.event.IEvent;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.SocketTimeoutException;
+import java.net.URL;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+public class HttpTransport extends NetworkConnection {
+
+	URL url = null;
+	ThreadPoolExecutor executor = null;
+
+	public HttpTransport(NetworkServiceImpl callback) {
+		super(callback);
+		HttpURLConnection.setDefaultRequestProperty("Content-Type",
+				"application/x-www-form-urlencoded");
+	}
+
+	@Override
+	public boolean checkConnection() {
+		this.connected = false;
+		stopExecutor();
+		return true;
+	}
+
+	@Override
+	public void disconnect() {
+		try {
+			// 重连
+			connect(currentAddress);
+		} catch (NetworkException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void connect(NetworkAddress addr) throws NetworkException {
+
+		try {
+			url = new URL("http://" + addr.getHost() + ":" + (int) addr.getHttpPort() + "/macs");
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		}
+		super.connect(addr);
+	}
+
+	@Override
+	public void onMessageReceived(int eventId, byte[] data) {
+		
+		HttpRequestTask task = new HttpRequestTask(data);
+		executor.execute(task);
+
+	}
+
+	public void stopExecutor() {
+		executor.shutdownNow();
+		executor = null;
+	}
+
+	@Override
+	public void onConnect() {
+
+		executor = new ThreadPoolExecutor(3, 6, 5, TimeUnit.SECONDS,
+				new ArrayBlockingQueue<Runnable>(20),
+				new ThreadPoolExecutor.DiscardOldestPolicy());
+
+	}
+
+	@Override
+	public void handleObject(Object event) {
+		if (event instanceof Object) {
+
+			INetworkEvent e = (INetworkEvent) (INetworkEvent.class.cast(event));
+			byte[] ret_2 = null;
+			byte[] ret = null;
+			try {
+				ret_2 = (IEvent.class.cast(e)).pack();
+				ret = new byte[ret_2.length + 4];
+				System.arraycopy(ret_2, 0, ret, 4, ret_2.length);
+				System.arraycopy(ByteConverter.intToBytes(ret_2.length),
+						0, ret, 0, 4);
+			} catch (Exception e1) {
+				e1.printStackTrace();
+			}
+
+			HttpRequestTask task = new HttpRequestTask(ret);
+			task.setRequestId(e.getEventId());
+
+			executor.execute(task);
+		}
+	}
+
+	@Override
+	public void close() {
+		disconnect();
+	}
+
+	final class HttpRequestTask implements Runnable {
+		private byte[] payload = null;
+
+		private int requestId = 0;
+
+		public HttpRequestTask(byte[] data) {
+			this.payload = data;
+		}
+
+		public final void setRequestId(int requestId) {
+			this.requestId = requestId;
+		}
+
+		@Override
+		public final void run() {
+			HttpURLConnection connection = null;
+			OutputStream output = null;
+			InputStream data = null;
+
+			if (!NetworkMeasurer.isNetworkConnected()) {
+				callback.onError(requestId, -10400, ErrorMessages
+						.getErrorMessage(-10400));
+				return;
+			}
+			try {
+				connection = (HttpURLConnection) url.openConnection();
+				connection.setDoInput(true);
+				connection.setDoOutput(true);
+				connection.setRequestProperty("Content-Length",
+						String.valueOf(payload.length));
+				connection.setReadTimeout(DtkConfig.getInstance().getReadTimeout());
+				connection.setConnectTimeout(5000); // 设置连接超时时间
+
+				try {
+					output = connection.getOutputStream();
+				} catch (SocketTimeoutException e) {
+					// 连接超时：推送链接失败的事件，网络请求中直接返回。
+					callback.onConnect(false);
+					callback.onError(requestId, -10300, ErrorMessages
+							.getErrorMessage(-10300));
+					return;
+
+				}
+
+				output.write(payload);
+				output.flush();
+				callback.addSentBytes(payload.length);
+
+				int responseCode = 0;
+				try {
+					responseCode = connection.getResponseCode();
+				} catch (SocketTimeoutException e) {
+					callback.onError(requestId, -10200, ErrorMessages
+							.getErrorMessage(-10200));
+					return;
+				}
+
+				if (responseCode == HttpURLConnection.HTTP_OK) {
+					ByteArrayOutputStream baos = new ByteArrayOutputStream(
+							65536);
+					data = connection.getInputStream();
+					byte[] b = new byte[65536];
+					int byNums = 0;
+
+					try {
+						while ((byNums = data.read(b)) > 0) {
+							baos.write(b, 0, byNums);
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					} finally {
+						data.close();
+					}
+
+					ByteArrayOutputStream bao = baos;
+					byte[] src = bao.toByteArray();
+					callback.addReceivedBytes(src.length);
+
+					// 前四个字节为报文长度
+					int length2 = ByteConverter.bytesToInt(
+							src, 0);
+					if (src.length == length2 + 4) {
+						// 返回的数据不要最开头的四个字节
+
+						callback.onResponse(src, 4);
+					} else {
+						callback.onError(requestId, -1, "数据内容非T2业务报文");
+					}
+				} else {
+
+					String responseText = connection.getResponseMessage();
+
+					callback.onError(requestId, responseCode, responseText);
+
+				}
+
+			} catch (SocketTimeoutException e) {
+				callback.onError(requestId, -10200, ErrorMessages
+						.getErrorMessage(-10200));
+			} catch (IOException e) {
+				callback.onError(requestId, -10500, ErrorMessages
+						.getErrorMessage(-10500));
+			}
+		}
+
+	}
+}

@@ -1,0 +1,468 @@
+package com.wellebex.mystock.view;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.wellebex.armo.quote.CodeInfo;
+import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
+import com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse;
+import com.wellebex.armo.sdk.common.busi.option.OptionHoldingQuery;
+import com.wellebex.armo.sdk.common.busi.quote.fields.QuoteSnapshotPacket;
+import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
+import com.wellebex.common.config.AppConfigManager;
+import com.wellebex.common.config.TradeLoginConfig;
+import com.wellebex.common.model.AccountInfo;
+import com.wellebex.common.model.Stock;
+import com.wellebex.common.network.HsHandler;
+import com.wellebex.common.network.MacsRequests;
+import com.wellebex.common.utils.LogUtils2;
+import com.wellebex.common.utils.CommonUtils;
+import com.wellebex.common.utils.PageNavigator;
+import com.wellebex.hs_my_stock.R;
+import com.wellebex.mystock.center.MyStockProductInfoView;
+import com.wellebex.mystock.model.ExCodeInfo;
+import com.wellebex.mystock.request.MyStockRequests;
+
+import java.util.Iterator;
+
+/**
+ * Holdings page: lists the stocks held in the selected trade account and keeps their quotes
+ * current.
+ */
+public class MyStockHoldPage extends MyStockBasePage {
+
+    /** 空列表提示文字 **/
+    private TextView		emptyText;
+
+    /**
+     * Account whose holdings were last requested. It is set when the request is sent, not when the
+     * reply arrives. Null after clearData, which forces page state 2.
+     */
+    private String			lastAccountId;
+
+    public MyStockHoldPage(Context context, MyStockView myStockView) {
+        super(context, myStockView);
+    }
+
+    @Override
+    public View createView() {
+
+        rootView = View.inflate(mContext, R.layout.quote_my_stock_hold_list, null);
+        listView = (PullToRefreshListView) findView(R.id.myhold_listView);
+
+        final View footerView = new View(mContext);
+        // -1 is MATCH_PARENT: an empty full-width footer below the last row.
+        footerView.setLayoutParams(new AbsListView.LayoutParams(-1, AbsListView.LayoutParams.WRAP_CONTENT));
+        listView.getRefreshableView().addFooterView(footerView);
+
+        titleNameText = (TextView) findView(R.id.tv_title_name);
+        titleNameLayout = findView(R.id.ll_title_name);
+
+        titleNameText.setText("持仓");
+
+        newPriceTitle = (TextView) findView(R.id.title_newPrice);
+        newPriceLayout = findView(R.id.ll_title_newPrice);
+
+        changeTitle = (TextView) findView(R.id.title_change);
+        changeLayout = findView(R.id.ll_title_change);
+
+        changeStateImage = (ImageView) findView(R.id.iv_change_state);
+        newPriceStateImage = (ImageView) findView(R.id.iv_newPrice_state);
+
+        emptyView = findView(R.id.ll_hold_empty);
+
+        productInfoView = (MyStockProductInfoView) findView(R.id.iv_my_stock_financial_product);
+
+        if (CommonUtils.isBrokerVariant6()) {
+            productInfoView.setVisibility(View.GONE);
+        }
+        emptyText = (TextView) findView(R.id.tv_empty);
+
+        listView.setEmptyView(emptyView);
+
+        adapter = new MyListAdapter();
+        listView.setAdapter(adapter);
+
+        return rootView;
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    @Override
+    public void initListeners() {
+        super.initListeners();
+        onClickListener = new MyStockOnClickListener();
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+
+                requestData(true);
+                // 发送消息到 handler延迟处理
+                handler.sendEmptyMessageDelayed(825, 700);
+            }
+        });
+
+        if (!CommonUtils.isBrokerVariant5()) {
+            initProductView();
+        }
+
+        titleNameLayout.setOnClickListener(onClickListener);
+        newPriceLayout.setOnClickListener(onClickListener);
+        changeLayout.setOnClickListener(onClickListener);
+        emptyView.setOnClickListener(onClickListener);
+
+        listView.getRefreshableView().setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                // Returning true consumes every touch while in edit mode, so the list neither
+                // scrolls nor clicks then.
+                return isEditMode();
+            }
+        });
+    }
+
+    @Override
+    protected void onViewClick(View v) {
+
+        // The empty view is only clickable in state 1; states 2 and 3 clear its listener.
+        if (v == emptyView) {
+
+            Intent i = new Intent();
+            i.putExtra("isAccountEnable", true);
+
+            i.putExtra("my_hold_page", true);
+            if (AppConfigManager.getInstance().getDataConfig().isLoginRequired()) {
+                i.putExtra("next_activity_id", "1-21-1");
+                // With login required, user_active_mode 1 picks a different entry route; both
+                // carry "1-21-1" as the next page.
+                if (AppConfigManager.getInstance().getParamConfig().getInt("user_active_mode") == 1) {
+                    PageNavigator.navigate(v.getContext(), "1-875", i);
+                } else {
+                    PageNavigator.navigate(v.getContext(), "1-3", i);
+                }
+            } else {
+                PageNavigator.navigate(mContext, "1-21-1", i);
+            }
+        }
+    }
+
+    @Override
+    public Handler getHandler() {
+        return handler;
+    }
+
+    @Override
+    void refreshByState() {
+        // States from getPageState: 1 no account selected, 2 a different account than last loaded,
+        // 3 the same account.
+        int state = getPageState();
+        if (state == 1) {
+            clearData();
+            emptyText.setText("点击导入持仓股");
+            emptyView.setOnClickListener(onClickListener);
+            ((Activity) mContext).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    adapter.notifyDataSetChanged();
+                    listView.setEmptyView(emptyView);
+                }
+            });
+
+        } else if (state == 2) {
+            clearData();
+
+            emptyText.setText("正在加载中");
+            emptyView.setOnClickListener(null);
+            requestData(true);
+
+        } else if (state == 3) {
+
+            // The same account keeps its current rows while reloading; "no holdings" only shows
+            // when the list is already empty.
+            if (stockList.size() > 0) {
+                emptyText.setText("正在加载中");
+            } else {
+                emptyText.setText("无持仓股票");
+            }
+            emptyView.setOnClickListener(null);
+            requestData(true);
+        }
+    }
+
+    private void clearData() {
+        stockList.clear();
+        codeInfoList.clear();
+        lastAccountId = null;
+    }
+
+    private int getPageState() {
+        TradeLoginConfig tradeLoginConfig = AppConfigManager.getInstance().getTradeLoginConfig();
+
+        if (!tradeLoginConfig.hasSelectedAccount()) {
+            return 1;
+        } else if (lastAccountId != null && lastAccountId.equals(tradeLoginConfig.getSelectedAccount().getAccountId())) {
+            return 3;
+        } else {
+            return 2;
+        }
+    }
+
+    /**
+     * 根据持仓列表，合成股票列表
+     */
+    private void rebuildStockList() {
+        // seq is the index in codeInfoList, so the display order follows the holdings order.
+        stockList.clear();
+        for (int i = 0; i < codeInfoList.size(); i++) {
+            Stock stock = new Stock(new CodeInfo(codeInfoList.get(i).getCode(), codeInfoList.get(i).getCodeType()));
+            stock.setSeq(i);
+            stockList.add(stock);
+        }
+    }
+
+    /**
+     * 请求拉取市场的股票数据
+     */
+    private void onHoldListReceived(CodeQueryResponse codeQuery) {
+        if (null != codeQuery) {
+            StringBuilder stockStr = new StringBuilder();
+            StringBuilder exchangeStr = new StringBuilder();
+
+            // Rebuilt from scratch on each reply. Rows without exchange_type are dropped.
+            codeInfoList.clear();
+            codeQuery.rewind();
+            while (codeQuery.moveToNext()) {
+                String code = codeQuery.getStockCode();
+                // 获取交易码上送的证券市场
+                String exchangeType = codeQuery.getCurrentRow().getString("exchange_type");
+
+                    if (!CommonUtils.isEmptyText(exchangeType)) {
+                        // codeType starts at 0 and is filled in by the 669 reply. Entries still at
+                        // 0 after that are removed.
+                        ExCodeInfo codeInfo = new ExCodeInfo(code, 0,exchangeType);
+                        codeInfoList.add(codeInfo);
+                        stockStr.append(code + ",");
+                        exchangeStr.append(exchangeType+ ",");
+                    }
+
+            }
+
+            String tempStocks = stockStr.toString();
+            // 拉取股票的codeType
+            if (tempStocks.length() > 1) {
+                DatasetBizPacket dbp = new DatasetBizPacket(104, 669);
+                dbp.setStringValue("codeList", tempStocks);
+                dbp.setStringValue("exchangeTypeList", exchangeStr.toString());
+                MacsRequests.sendBusiness(dbp, handler);
+            }
+        }
+    }
+
+    private Handler handler = new HsHandler() {
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+            case 825:
+                listView.onRefreshComplete();
+                break;
+            default:
+                // Every other message goes to HsHandler's own handling.
+                super.handleMessage(msg);
+                break;
+            }
+        }
+
+        @Override
+        public void error(INetworkEvent error) {
+            LogUtils2.printError(error.getErrorInfo());
+        }
+
+        @Override
+        public void errorResult() {
+        }
+
+        @Override
+        public void hsHandleMessage(Message msg) {
+            try {
+
+                if (msg.obj == null) {
+                    return;
+                }
+                if (msg.obj instanceof INetworkEvent) {
+                    INetworkEvent event = (INetworkEvent) msg.obj;
+                    switch (event.getFunctionId()) {
+                    // 403 falls through: both replies are read as a CodeQueryResponse.
+                    case 403:
+
+                    case 9123: {
+
+                        CodeQueryResponse codeQuery = new CodeQueryResponse(event.getMessageBody());
+                        handleCodeQuery(codeQuery);
+
+                        onHoldListReceived(codeQuery);
+
+                        break;
+                    }
+                    case 669: {
+                        final DatasetBizPacket datasetBizPacket = new DatasetBizPacket(event.getMessageBody());
+                        datasetBizPacket.rewind();
+
+                        // One forward cursor over codeInfoList: matching relies on reply rows
+                        // coming in the same order as the codes sent. A reply row that matches
+                        // nothing moves the cursor to the end, so later rows match nothing.
+                        int icur = 0;
+                        int list_size = codeInfoList.size();
+                        while (datasetBizPacket.moveToNext()) {
+                            for (; icur < list_size; icur++) {
+                                ExCodeInfo mCodeInfo = (ExCodeInfo) codeInfoList.get(icur);
+                                if (mCodeInfo.getCode().equals(datasetBizPacket.getStringValue("code"))) {
+                                    try {
+                                        // An unparsable codeType leaves 0, so the filter below
+                                        // drops that stock.
+                                        mCodeInfo.setCodeType(Short.valueOf(datasetBizPacket.getStringValue("codeType")));
+                                    } catch (Exception e) {
+                                        //取不到代码类型，有可能不支持
+                                    }
+                                    icur++;
+                                    break;
+                                }
+                            }
+                        }
+
+                        // 过滤codeType=0
+                        Iterator<CodeInfo> it = codeInfoList.iterator();
+                        while (it.hasNext()) {
+                            CodeInfo codeInfo = it.next();
+                            if (codeInfo.getCodeType() == 0) {
+                                it.remove();
+                            }
+                        }
+
+                        // 重组列表
+                        rebuildStockList();
+
+                        // 请求行情数据
+                        ((Activity) mContext).runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                myStockView.updateStockData();
+                            }
+                        });
+                        break;
+                    }
+                    default:
+                        QuoteSnapshotPacket snapShotPacket = null;
+                        switch (event.getFunctionId()) {
+                        // Only 1039 yields a snapshot; any other function id is ignored.
+                        case 1039:
+                            snapShotPacket = new QuoteSnapshotPacket(event.getMessageBody());
+                            break;
+                        }
+
+                        if (snapShotPacket != null && snapShotPacket.getData() != null) {
+
+                            final QuoteSnapshotPacket tempPacket = snapShotPacket;
+
+                            post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    updateQuote(tempPacket, tempPacket.getDataSize());
+                                    // A sort only runs when both a column and an order are set.
+                                    // Otherwise the rows are just refreshed in place.
+                                    if (sortColumn != 0 && sortOrder != 0) {
+                                        sortData();
+                                    } else {
+                                        ((Activity) mContext).runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                adapter.notifyDataSetChanged();
+                                            }
+                                        });
+                                    }
+                                }
+                            });
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                // Any failure while handling a reply is only logged; the list keeps its previous
+                // contents.
+                LogUtils2.logError("HSEXCEPTION", e.getMessage());
+            }
+        }
+    };
+
+    @Override
+    public void onShow() {
+        super.onShow();
+
+        // Every show starts again from the first position before the state decides whether to
+        // reload.
+        pagePosition = 0;
+        refreshByState();
+
+    }
+
+    @Override
+    public void onHide() {
+        super.onHide();
+    }
+
+    @Override
+    public void onRelease() {
+    }
+
+    @Override
+    public void requestData(boolean isPullToRefresh) {
+        // Only pull-to-refresh sends a request; a false argument does nothing.
+        if (isPullToRefresh) {
+            TradeLoginConfig tradeLoginConfig = AppConfigManager.getInstance().getTradeLoginConfig();
+
+            AccountInfo accountInfo = tradeLoginConfig.getSelectedAccount();
+            if (null != accountInfo) {
+                if (accountInfo.isCreditAccount() || accountInfo.isGeneralAccount()) {
+                    MyStockRequests.requestStockPosition(handler, null, accountInfo.isCreditAccount());
+                } else if (accountInfo.isOptionAccount()) {
+                    MacsRequests.sendBusinessWith(new OptionHoldingQuery(), handler, true);
+                }
+
+                // Recorded even for an account that is neither stock nor option, so the next show
+                // sees state 3.
+                lastAccountId = accountInfo.getAccountId();
+            }
+
+        }
+    }
+
+    @Override
+    public void setShowLoading(Boolean showLoading) {
+        this.showLoading = showLoading;
+        ((Activity) mContext).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                adapter.notifyDataSetChanged();
+            }
+        });
+    }
+
+    @Override
+    public boolean moveItemToTop(int position) {
+        // Only codeInfoList is reordered; stockList and the seq values are unchanged until
+        // rebuildStockList runs.
+        CodeInfo codeInfo = codeInfoList.remove(position);
+        codeInfoList.add(0, codeInfo);
+        return true;
+    }
+}

@@ -1,0 +1,130 @@
+package com.wellebex.otc.new_otc.security.purchase;
+
+import android.view.View;
+
+import com.wellebex.armo.sdk.common.busi.h.d.EntrustSubmitResponse;
+import com.wellebex.armo.sdk.common.busi.h.d.FundProductQueryPacket;
+import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
+import com.wellebex.common.utils.CommonUtils;
+import com.wellebex.common.utils.LogUtils2;
+import com.wellebex.common.utils.NumberUtils;
+import com.wellebex.otc.new_otc.security.subscribe.SecuritySubscribeContract;
+import com.wellebex.otc.new_otc.security.subscribe.SecuritySubscribePresenter;
+import com.wellebex.winner.business.utils.NumberFormatUtils;
+import com.wellebex.winner.trade.request.TradeRequests;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Purchase variant of the subscribe presenter. It overrides the list query, amount check, product
+ * parsing and entrust handling.
+ */
+public class SecurityPurchasePresenter extends SecuritySubscribePresenter {
+    public SecurityPurchasePresenter(SecuritySubscribeContract.View view) {
+        super(view);
+    }
+
+    @Override
+    public void queryProductList() {
+        // The list is queried only while it is visible. The activity hides it when a code is
+        // passed in, so no list request is sent then.
+        if (view.getListVisibility() == View.VISIBLE) {
+            FundProductQueryPacket pq = new FundProductQueryPacket();
+            pq.setQueryType("1");
+            requestId = TradeRequests.sendWithFlag(pq, handler, true);
+        }
+    }
+
+    @Override
+    protected boolean isAmountValid(String amount) {
+        boolean result = false;
+        double value = NumberUtils.parseDoubleOrDefault(amount, 0.0);
+        // Non-numeric input parses to 0 and is rejected with this toast.
+        if (value <= 0) {
+            view.showToast("申购金额应该大于0");
+        } else {
+            result = true;
+        }
+        return result;
+    }
+
+    @Override
+    public void sendEntrustPacket() {
+        // The order carries the risk disclosure built from the current product state.
+        TradeRequests.submitOtcCancel(productCode, productId, amount,
+                buildRiskDisclosure(), handler);
+    }
+
+    @Override
+    protected void handleProductInfo(INetworkEvent result) {
+        FundProductQueryPacket pr = new FundProductQueryPacket(result.getMessageBody());
+        // The reply is accepted only if it has one row and matches the code now entered. A reply
+        // for another code is reported as "not found". productCode must not be null here.
+        if (pr.getRowCount() == 1 && productCode.equals(pr.getProductCode())) {
+            productName = pr.getProductName();
+            productId = pr.getProductId();
+            seat = pr.getSeat();
+            protocol = pr.getProtocol();
+            dealType = pr.getDealType();
+            priceType = pr.getPriceType();
+            accountNo = pr.getAccountNo();
+
+            prodcodeType = pr.getStringValue("prodcode_type");
+            String date = pr.getExpireDate();
+            if (!CommonUtils.isBlank(date)) {
+                try {
+                    SimpleDateFormat srcSdf = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
+                    Date srcDate = srcSdf.parse(date);
+                    // Converts yyyyMMdd to yyyy年MM月dd日. Dates on or after 20990101 show as empty,
+                    // and an unparsable date shows as empty and is logged.
+                    date = (srcDate.before(srcSdf.parse("20990101"))) ? (new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA)).format(srcDate) : "";
+                } catch (ParseException e) {
+                    date = "";
+                    LogUtils2.logError(e.getMessage());
+                }
+            }
+            String prodYield = pr.getRate().trim();
+            if (!CommonUtils.isBlank(prodYield)) {
+                // The rate is a fraction, so "0.035" shows as "3.5%". A zero or negative rate
+                // shows as empty.
+                double yield = Double.parseDouble(prodYield) * 100;
+                prodYield = (yield > 0) ? NumberFormatUtils.formatNumber(yield) + "%" : "";
+            }
+
+            String riskInfo = pr.getFirstText();
+            String risk = pr.getNormalText();
+            // A branchNo that is non-blank and not "0" switches both texts to the alt variants.
+            if (!CommonUtils.isBlank(branchNo) && !"0".equals(branchNo)) {
+                riskInfo = pr.getAltFirstText();
+                risk = pr.getAltText();
+            }
+
+            if (view.isActive())
+                view.showProductInfo(productName, productCode, riskInfo, risk, date, prodYield);
+        } else {
+            if (view.isActive())
+                view.showResultDialog(false, "此产品代码没找到");
+        }
+    }
+
+    @Override
+    protected void handleEntrustResult(INetworkEvent result) {
+        // Only 10412 is handled here, and other function ids are ignored. Success is shown only
+        // when an entrust number comes back.
+        switch (result.getFunctionId()) {
+            case 10412:
+                /**
+                 * 委托结果
+                 */
+                EntrustSubmitResponse er = new EntrustSubmitResponse(result.getMessageBody());
+                if (!CommonUtils.isBlank(er.getEntrustNo())) {
+                    if (view.isActive())
+                        view.showResultDialog(true, "委托成功，委托号：" + er.getEntrustNo());
+                }
+                break;
+        }
+    }
+}

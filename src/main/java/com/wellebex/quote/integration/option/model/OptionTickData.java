@@ -1,0 +1,90 @@
+package com.wellebex.quote.integration.option.model;
+
+import com.wellebex.armo.sdk.common.busi.quote.LimitTickPacket;
+import com.wellebex.armo.sdk.common.busi.quote.RealtimeQuotePacket;
+
+/**
+ * One option tick, built either from a limit tick packet or from a realtime quote packet.
+ */
+public class OptionTickData {
+
+    private int minute;
+    private int tickSize;
+    private int index;
+
+    /**
+     * 最新价
+     */
+    private float price;
+
+    /**
+     * 成交量
+     */
+    private long volume;
+
+    /**
+     * 卖价
+     */
+    private float sellPrice;
+
+    /**
+     * 买价
+     */
+    private float buyPrice;
+
+    /**
+     * 持仓量
+     */
+    private long openInterest;
+
+    public OptionTickData(LimitTickPacket packet) {
+        this.minute = packet.getMinutes();
+        this.tickSize = packet.getTickSize();
+        this.index = packet.getTickIndex();
+        this.price = packet.getPrice();
+        this.volume = packet.getVolume();
+        this.sellPrice = packet.getSellPrice();
+        this.buyPrice = packet.getBuyPrice();
+        this.openInterest = packet.getChiCang();
+    }
+
+    /**
+     * Here the index is supplied by the caller, not read from the packet.
+     */
+    public OptionTickData(int index, RealtimeQuotePacket packet) {
+        this.minute = packet.getTickMinutes();
+        this.tickSize = packet.getTickSize();
+        this.index = index;
+        this.price = packet.getLastPrice();
+        this.volume = packet.getTickVolume();
+        this.sellPrice = packet.getAskPrice();
+        this.buyPrice = packet.getBidPrice();
+        // The cast drops any fractional part of the open interest.
+        this.openInterest = (long) packet.getOpenInterest();
+    }
+
+    public int getMinute() {
+        return minute;
+    }
+
+    public int getTickSize() {
+        return tickSize;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public float getPrice() {
+        return price;
+    }
+
+    public long getVolume() {
+        return volume;
+    }
+
+    public long getOpenInterest() {
+        return openInterest;
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.wellebex.quote.market.shareTransfer;
+
+import com.wellebex.armo.quote.MarketTypeConverter;
+import com.wellebex.quote.market.tabpages.tabwidget.MarketOverviewList;
+import com.wellebex.quote.request.QuoteRequests;
+
+public class ShareTransferFallPage extends ShareTransferPage2 {
+    public ShareTransferFallPage(String pageId, MarketOverviewList marketOverviewList, ShareTransferMiddleView view) {
+        super(pageId, marketOverviewList, view);
+    }
+
+    @Override
+    protected void onRequestError() {
+        // First 10 rows by 10057, with order byte 1. ShareTransferRisePage differs only in sending
+        // 0.
+        requestId = QuoteRequests.requestBatchList(functionId, (short) 0, (short) 10, 10057, (byte) 1, marketTypes, null, handler);
+    }
+
+    @Override
+    protected void requestWithFlags() {
+        // Same ordering as onRequestError, filtered by fieldFlags and fieldIds.
+        requestId = QuoteRequests.requestY(marketTypes, (short) 0, (short) 10, MarketTypeConverter.toMarketType(10057), (byte) 1, fieldFlags, fieldIds, handler);
+    }
+
+}

@@ -1,0 +1,94 @@
+package com.wellebex.quote.view;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.view.View;
+
+/**
+ * 画有实际线条的，如铅笔
+ *
+ */
+public class FreehandStrokeDrawer  extends TouchDrawer {
+	
+	/** 曲线路径 */
+	private Path path;
+	
+	private Paint paint2;
+	
+	private float lastX;
+	private float lastY;
+	
+	public FreehandStrokeDrawer(View v) {
+		super(v);
+		path = new Path();
+		paint2 = new Paint();
+		paint2.setAntiAlias(true);
+		paint2.setDither(true);
+		paint2.setColor(0xFF325EEB);
+		paint2.setStyle(Paint.Style.STROKE);
+		paint2.setStrokeJoin(Paint.Join.ROUND);
+		paint2.setStrokeCap(Paint.Cap.ROUND);
+		paint2.setStrokeWidth(2f);
+	}
+
+	@Override
+	public void draw(Canvas canvas) {
+		// The committed strokes are drawn first and the live segment goes on top.
+		canvas.drawBitmap(bufferBitmap, 0, 0, bitmapPaint);
+		
+		canvas.drawPath(path, paint2);
+	}
+
+	@Override
+	public void touchDown(float x, float y) {
+		path.reset();
+		path.moveTo(x, y);
+		lastX = x;
+		lastY = y;
+	}
+	
+	@Override
+	public void touchMove(float x2, float y2, float x1, float y1) {
+		// The path holds only the segment from the latest move; touchUp writes it into the buffer.
+		path.reset();
+
+		float dx = Math.abs(x1 - x2);
+		float dy = Math.abs(y1 - y2);
+		//连续移动落差过小时不画线条
+		if (dx >= 4 || dy >= 4) {
+			path.moveTo(x2, y2);
+			path.lineTo(x1, y1);
+			lastX = x1;
+			lastY = y1;
+		}
+	}
+	
+	@Override
+	public void touchUp(float x2, float y2, float x1, float y1) {
+		float dx = Math.abs(x1 - x2);
+		float dy = Math.abs(y1 - y2);
+		//连续移动落差过小时不画线条
+		if (dx >= 4 || dy >= 4) {
+			lastX = x1;
+			lastY = y1;
+			path.lineTo(lastX, lastY);
+			bufferCanvas.drawPath(path, paint2);
+		}
+		path.reset();
+	}
+	
+	@Override
+	public void clear(){
+		// CLEAR mode wipes the buffer to transparent; nothing happens before bufferCanvas exists.
+		if(bufferCanvas != null){
+			Paint paint = new Paint();
+			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+			bufferCanvas.drawPaint(paint);
+			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
+		}
+	}
+
+}

@@ -1,0 +1,34 @@
+package com.wellebex.sx.finance;
+
+import android.app.Application;
+
+import com.wellebex.common.application.ApplicationInterface;
+import com.wellebex.common.config.PageConfigManager;
+import com.wellebex.winner.business.home.manager.HomeViewManager;
+
+public class SxFinanceApplication implements ApplicationInterface {
+
+	private static Application application;
+	private static volatile boolean initialized = false;
+	
+	/**
+	 * getApplication() returns null until this runs. The home type "1-50" is registered to build
+	 * SxWinnerHtmlView under the title 理财.
+	 */
+	public static void init(Application app){
+		if(!initialized){
+			application = app;
+			regist("1-50", "理财", SxWinnerHtmlView.class);
+			PageConfigManager.getInstance(app).loadPagesFromRaw(R.raw.sx_finance_page_config);
+		}
+	}
+	
+	private static void regist(String type, String title, Class clazz) {
+		HomeViewManager.getInstance().register(type, title, clazz);
+	}
+
+	public static Application getApplication() {
+		return application;
+	}
+	
+}

@@ -1,0 +1,164 @@
+package com.wellebex.sx.finance.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.wellebex.armo.sdk.common.busi.finance.trade10352.FinanceTradeQuery10352;
+import com.wellebex.armo.sdk.common.busi.finance.trade10452.FinanceTradeQuery10452;
+import com.wellebex.common.utils.CommonUtils;
+import com.wellebex.common.utils.NumberUtils;
+import com.wellebex.sx.finance.R;
+import com.wellebex.sx.finance.model.FinanceRecord;
+import com.wellebex.sx.finance.adapter.FinanceTradeAdapter;
+import com.wellebex.winner.trade.base.AbstractTradeActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Lists in-progress finance trades decoded from the byte arrays in the Intent extras "data10452"
+ * and "data10352", newest first.
+ */
+public class FinanceTradeActivity extends AbstractTradeActivity {
+
+    private ListView tradeListview;
+    private FinanceTradeAdapter financeTradeAdapter;
+    private List<FinanceRecord> tradeList;
+
+    @Override
+    protected void onSetContentView(Context context, ViewGroup contentItemView) {
+        View.inflate(context, R.layout.finance_trade_activity, mLayout.getContent());
+    }
+
+    @Override
+    protected void onWellebexInitPage() {
+        super.onWellebexInitPage();
+        initView();
+        initData();
+    }
+
+    private void initView() {
+        financeTradeAdapter = new FinanceTradeAdapter(this, tradeList);
+        tradeListview = (ListView) findViewById(R.id.finance_trade_listview);
+        tradeListview.setAdapter(financeTradeAdapter);
+    }
+
+    private void initData() {
+        tradeList = new ArrayList<>();
+        Intent i = getIntent();
+        // 10452 rows are added before 10352 rows. Collections.sort is stable, so records with
+        // identical date and time keep this order.
+        handleData(10452, i.getByteArrayExtra("data10452"));
+        handleData(10352, i.getByteArrayExtra("data10352"));
+        // Sorts by the joined date and time string, descending. Strings compare character by
+        // character, so this gives newest first only while both parts have a fixed width. A record
+        // with neither date nor time yields "" and sorts last.
+        Collections.sort(tradeList, new Comparator() {
+            @Override
+            public int compare(Object lhs, Object rhs) {
+                return compareRecords((FinanceRecord) lhs, (FinanceRecord) rhs);
+            }
+
+            public int compareRecords(FinanceRecord o1, FinanceRecord o2) {
+                return getTime(o2).compareTo(getTime(o1));
+            }
+        });
+        financeTradeAdapter.updateViews(tradeList);
+    }
+
+    /**
+     * Concatenates date then time and skips empty parts. Example: date "D" and time "T" give "DT";
+     * a date alone gives "D".
+     */
+    private String getTime(FinanceRecord record) {
+        String time = "";
+        if (!CommonUtils.isEmpty(record.getDate())) {
+            time = time + record.getDate();
+        }
+        if (!CommonUtils.isEmpty(record.getTime())) {
+            time = time + record.getTime();
+        }
+        return time;
+    }
+
+    void handleData(int funcNo, byte[] data) {
+        switch (funcNo) {
+            case 10452: {
+                FinanceTradeQuery10452 tradeQuery1 = new FinanceTradeQuery10452(data);
+                // Rows are read when either the error number is "0" or the error text is empty.
+                if ("0".equals(tradeQuery1.getErrorNo()) || CommonUtils.isEmpty(tradeQuery1.getErrorInfo())) {
+                    // Reading starts at index 2, so rows 0 and 1 never become records.
+                    for (int i = 2; i < tradeQuery1.getRowCount(); i++) {
+                        tradeQuery1.setIndex(i);
+                        FinanceRecord record = new FinanceRecord();
+                        record.setProductName(tradeQuery1.getProductName());
+                        record.setProductCode(tradeQuery1.getProductCode());
+                        record.setDate(tradeQuery1.getDate());
+                        record.setTime(tradeQuery1.getTime());
+                        record.setStatusText(tradeQuery1.getStatus());
+                        try {
+                            // The unit depends on which value is positive, with 0.0 passed as the
+                            // parse default. Balance "500" gives "500元". Balance "0" with shares
+                            // "100" gives "100份". Both zero leaves the bare balance.
+                            if (NumberUtils.parseDouble(tradeQuery1.getBalance(), 0.0) > 0.0)
+                                record.setInterest(tradeQuery1.getBalance() + "元");
+                            else if (NumberUtils.parseDouble(tradeQuery1.getShares(), 0.0) > 0.0)
+                                record.setInterest(tradeQuery1.getShares() + "份");
+                            else
+                                record.setInterest(tradeQuery1.getBalance());
+                        } catch (Exception e) {
+                            // Any exception while choosing the unit leaves the bare balance
+                            // without a unit.
+                            record.setInterest(tradeQuery1.getBalance());
+                        }
+                        record.setPrice(tradeQuery1.getPrice());
+                        record.setAmount(tradeQuery1.getAmount());
+                        record.setRate(tradeQuery1.getRate());
+                        record.setBusinessName(tradeQuery1.getFieldValue("business_name"));
+                        // Rows from this branch get type 0; 10352 rows get type 2.
+                        record.setTradeType(0);
+                        tradeList.add(record);
+                    }
+                }
+            }
+            break;
+            case 10352: {
+                FinanceTradeQuery10352 tradeQuery = new FinanceTradeQuery10352(data);
+                if ("0".equals(tradeQuery.getErrorNo()) || CommonUtils.isEmpty(tradeQuery.getErrorInfo())) {
+                    for (int i = 2; i < tradeQuery.getRowCount(); i++) {
+                        tradeQuery.setIndex(i);
+                        FinanceRecord record = new FinanceRecord();
+                        record.setProductName(tradeQuery.getProductName());
+                        record.setProductCode(tradeQuery.getProductCode());
+                        record.setDate(tradeQuery.getDate());
+                        record.setTime(tradeQuery.getTime());
+                        record.setStatusText(tradeQuery.getStatus());
+                        // 10352 rows always get "元" appended, even when the balance is zero or
+                        // empty.
+                        record.setInterest(tradeQuery.getBalance() + "元");
+                        record.setPrice(tradeQuery.getPrice());
+                        record.setAmount(tradeQuery.getAmount());
+                        record.setRate(tradeQuery.getRate());
+                        record.setBusinessName(tradeQuery.getFieldValue("business_name"));
+                        record.setTradeType(2);
+                        tradeList.add(record);
+                    }
+                }
+            }
+            break;
+            default:
+                break;
+        }
+
+    }
+
+    @Override
+    public CharSequence getCustomeTitle() {
+        return "交易进行中";
+    }
+}

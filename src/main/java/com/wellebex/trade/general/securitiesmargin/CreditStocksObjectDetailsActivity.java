@@ -1,0 +1,69 @@
+package com.wellebex.trade.general.securitiesmargin;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.wellebex.armo.sdk.common.busi.trade.DateRangeQueryRequest;
+import com.wellebex.common.config.AppConfigManager;
+import com.wellebex.trade.general.R;
+import com.wellebex.winner.trade.base.TradeWithDateActivity;
+import com.wellebex.winner.trade.request.TradeRequests;
+
+public class CreditStocksObjectDetailsActivity extends TradeWithDateActivity {
+
+	@Override
+	protected void onWellebexInitPage() {
+		super.onWellebexInitPage();
+		mTitleResId = "1-21-9-3-5";
+		
+		funcId = 706; // 添加功能号
+		
+		// When margin_stockdebit_detail is not 1, the date inputs are removed and the query goes
+		// out without dates.
+		if ( !isShowDataSelectView() ) {
+			setDataSelectInvisiable();
+		}
+	}
+	
+	@Override
+	protected void onSetContentView(Context context, ViewGroup viewGroup) {
+		View.inflate(context, R.layout.trade_stocklist_activity, getMainLayout());
+	}
+
+	@Override
+	protected boolean loadSearchData() {
+		showProgressDialog();
+        String startDate = startdateET.getText().toString();
+        String endDate = enddateET.getText().toString();
+        DateRangeQueryRequest dateRangeRequest = new DateRangeQueryRequest();
+        // Dates are sent only while the date inputs are shown. The start date is set twice,
+        // through setStartDate and as the raw "begin_date" field.
+        if ( isShowDataSelectView() ) {
+        	dateRangeRequest.setStartDate(startDate);
+        	dateRangeRequest.setStringValue("begin_date", startDate);
+        	dateRangeRequest.setEndDate(endDate);
+        }
+		TradeRequests.queryDateRange(dateRangeRequest, mHandler);
+		return true;
+	}
+	
+	private void setDataSelectInvisiable() {
+		ViewGroup viewGroup = (ViewGroup) findViewById(R.id.date_input);
+		// GONE also frees the row's space in the layout.
+		viewGroup.setVisibility(View.GONE);
+	}
+	
+	private boolean isShowDataSelectView() {
+		// Only 1 shows the date inputs. 0, and every other value, hides them.
+		int state = AppConfigManager.getInstance().getParamConfig().getInt("margin_stockdebit_detail");
+		boolean show = false;
+		if ( state == 1 ) {
+			show = true;
+        } else if ( state == 0 ) {
+        	show = false;
+        }
+		return show;
+	}
+
+}

@@ -1,0 +1,201 @@
+package com.wellebex.trade.other.rongzidaxin;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.wellebex.armo.sdk.common.busi.trade.TradeQueryPacket;
+import com.wellebex.armo.sdk.common.busi.trade.margin.ReturnCancelRequest;
+import com.wellebex.armo.sdk.common.busi.h.srp.ContractQueryRequest;
+import com.wellebex.common.utils.CommonUtils;
+import com.wellebex.trade.other.R;
+import com.wellebex.winner.trade.base.TradeListActivity;
+import com.wellebex.winner.trade.request.TradeRequests;
+import com.wellebex.winner.trade.views.item.SixInfoButtonViewBsName;
+
+/**
+ * 赎回/购回合约列表
+ *
+ */
+public class RZDXStockBackActivity extends TradeListActivity<SixInfoButtonViewBsName> {
+	private View.OnClickListener listener ;
+	private String type = "1";//1-赎回 2-购回
+	private String buttonName = "赎回" ;//按钮名称
+	private int withDrawIndex ;
+	
+	@Override
+	protected void onSetContentView(Context paramContext, ViewGroup paramViewGroup) {
+		View.inflate(paramContext, R.layout.trade_withdraw_activity, getMainLayout());
+	}
+
+	@Override
+	protected void onWellebexInitPage() {
+		super.onWellebexInitPage();
+		// This is only a default; the type check below replaces it for "1" and "2".
+		mTosatMessage = "当前您没有可购回订单！" ;
+		this.type = this.getIntent().getStringExtra("type");
+		mTitleResId = this.getIntent().getStringExtra("fromActivity");
+		// Gives each list row an action button labelled by getButtonName.
+		this.mShowButton = true ;
+		if (type.equals("1")){
+			buttonName = "赎回" ;//按钮名称
+			mTosatMessage = "当前您没有可赎回订单！" ;
+		} else if (type.equals("2")) {
+			buttonName = "购回" ;//按钮名称
+			mTosatMessage = "当前您没有可购回订单！" ;
+		}
+	}
+
+	@Override
+	protected boolean loadData() {
+		showProgressDialog();
+		ContractQueryRequest packet = new ContractQueryRequest();
+        packet.setQueryType("1");
+        packet.setQueryRange("!");
+        // The type ("1" or "2") is sent as the funder_no filter.
+        packet.insertString("funder_no", type);
+        TradeRequests.sendQuery(packet, mHandler, true);
+		return true;
+	}
+
+	/**
+	 * 返回对话框的positive按钮的监听事件
+	 * @return
+	 */
+	private DialogInterface.OnClickListener getPositiveButtonOnClickListener() {
+		DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				// -1 is DialogInterface.BUTTON_POSITIVE.
+				if (which == -1) {
+					// 点击对话框的“确定”
+					funcId = 7798;
+					ReturnCancelRequest r = new ReturnCancelRequest() ;
+					r.setExchangeType(tradeQuery.getString("exchange_type")) ;
+					r.setDateBack(tradeQuery.getString("date_back")) ;
+					r.setJoinContractId(tradeQuery.getString("join_contract_id")) ;
+					r.insertString("srp_kind", tradeQuery.getString("srp_kind")) ;
+					TradeRequests.sendRequest(r, mHandler);
+				}
+			}
+		};
+		return listener ;
+	}
+	 /**
+     * 返回对话框的negative按钮的监听事件
+     *
+     * @return
+     */
+
+	public DialogInterface.OnClickListener getNegativeButtonOnClickListener() {
+		DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
+
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+
+			}
+		};
+
+		return listener;
+	}
+
+	@Override
+	public String getButtonName() {
+		return buttonName ;
+	}
+
+	@Override
+	public View.OnClickListener getListener() {
+		if (listener == null) {
+			listener = new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					// The button's tag is read as the row index of the tapped item.
+					withDrawIndex = (Integer) view.getTag();
+					tradeQuery.setIndex(withDrawIndex);
+					AlertDialog.Builder alert = new AlertDialog.Builder(RZDXStockBackActivity.this);
+					alert.setTitle("提示");
+					String message = "是否" + getButtonName() + "?";
+					String mConfirmWithdrawNum = tradeQuery.getString("entrust_no");
+					if (mConfirmWithdrawNum != null && mConfirmWithdrawNum.trim().length() > 0) {
+						message += " 委托号：" + mConfirmWithdrawNum;
+					}
+
+					alert.setMessage(message);
+					alert.setPositiveButton("确定", getPositiveButtonOnClickListener());
+					// The positive listener is reused here. Its which == -1 check means 取消 sends
+					// nothing.
+					alert.setNegativeButton("取消", getPositiveButtonOnClickListener());
+					alert.show();
+				}
+			};
+		}
+		return listener;
+	}
+
+	/**
+	 * 处理其它数据
+	 * @param data
+	 * @param functionID
+	 */
+	@Override
+	protected void handleOtherData(byte[] data, int functionID) {
+		// Only contract-query replies are handled; other function ids are ignored.
+		if (functionID == 7786) {
+			tradeQuery = new TradeQueryPacket(data);
+			tradeQuery.setFunctionId(functionID);
+			if (tradeQuery != null && tradeQuery.getDataset() != null) {
+				if (!CommonUtils.isEmpty(tradeQuery.getErrorNo()) && !"0".equals(tradeQuery.getErrorNo())) {
+					if (!TextUtils.isEmpty(tradeQuery.getErrorInfo())) {
+						CommonUtils.showToast(tradeQuery.getErrorInfo());
+					} else {
+						CommonUtils.showToast(mTosatMessage);
+					}
+				} else {
+					for (int i = 0; i < tradeQuery.getRowCount(); i++) {
+						tradeQuery.setIndex(i);
+						if (type.equals("1")) {
+							//去掉 funder_no 为 2 或 join_contract_id 与 contract_id 不同的记录
+							if (tradeQuery.getString("funder_no").equals("2") || !tradeQuery.getString("join_contract_id").equals(tradeQuery.getString("contract_id"))) {
+								tradeQuery.deleteRow(i);
+								i--;
+							}
+						} else if (type.equals("2")) {
+							//去掉 funder_no 为 1 或 join_contract_id 与 contract_id 不同的记录
+							if (tradeQuery.getString("funder_no").equals("1") || !tradeQuery.getString("join_contract_id").equals(tradeQuery.getString("contract_id"))) {
+								tradeQuery.deleteRow(i);
+								i--;
+							}
+						}
+					}
+
+					setDefaultDataSet(tradeQuery);
+					if (tradeQuery.getRowCount() == 0 && !CommonUtils.isEmpty(mTosatMessage)) {
+						CommonUtils.showToast(mTosatMessage);
+					}
+				}
+			}
+		}
+	}
+
+	@Override
+	protected void handleMessageData(byte[] data, int functionID) {
+		if (funcId == 7798) {
+			ReturnCancelRequest r = new ReturnCancelRequest(data) ;
+			// A non-empty error code other than "0" is a failure. Otherwise the same success text
+			// shows for both types.
+			if (!"".equals(r.getErrorCode()) && !"0".equals(r.getErrorCode())) {
+				CommonUtils.showToast(r.getErrorInfo());
+			} else {
+				CommonUtils.showToast("购回委托提交成功！");
+			}
+			//刷新
+			loadData() ;
+		} else {
+			super.handleMessageData(data, functionID);
+		}
+	}
+}

@@ -1,0 +1,76 @@
+package com.wellebex.trade.other.szbjhg;
+
+import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
+import com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse;
+import com.wellebex.armo.sdk.common.busi.h.w.ActionFundQuery;
+import com.wellebex.armo.sdk.common.busi.h.w.EntrustSerialRequest;
+import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
+import com.wellebex.winner.trade.adapter.TradeOptionAdapter;
+import com.wellebex.winner.trade.inter.ITradeWithdraw;
+import com.wellebex.winner.trade.request.TradeRequests;
+import com.wellebex.winner.trade.tradepage.AbstractTradePage;
+import com.wellebex.winner.trade.tradepage.AbstractWithdrawPage;
+import com.wellebex.winner.trade.tradepage.WinnerTradeTablePage;
+
+/**
+ * 回购交易撤单
+ */
+public class SZBjhgWithdrawBusiness extends AbstractWithdrawPage implements ITradeWithdraw {
+
+    /**
+     * Lists ActionFundQuery rows with action "1" and withdraws the chosen one through an
+     * EntrustSerialRequest.
+     */
+    public SZBjhgWithdrawBusiness(AbstractTradePage tradePage) {
+        super(tradePage);
+    }
+
+    @Override
+    public DatasetBizPacket onCreatePacket() {
+        ActionFundQuery packet = new ActionFundQuery();
+        packet.setActionIn("1");
+        return packet;
+    }
+
+    @Override
+    public String getWithdrawConfirmMsg() {
+        return null;
+    }
+
+    @Override
+    public void onSubmit(int index) {
+        CodeQueryResponse packet = ((WinnerTradeTablePage) getPage()).getDataSet(index);
+        EntrustSerialRequest packets = new EntrustSerialRequest();
+        packets.setExchangeType(packet.getString("exchange_type"));
+        // entrust_no is sent as the serial number; the row's full entrust_balance is the amount.
+        packets.setSerialNo(packet.getString("entrust_no"));
+        packets.setEntrustDate(packet.getString("entrust_date"));
+        packets.setEntrustBalance(packet.getString("entrust_balance"));
+        TradeRequests.sendAndReturn(packets, getHandler());
+    }
+
+
+    @Override
+    public void handleOtherEvent(INetworkEvent event) {
+
+    }
+
+    @Override
+    public int getWithdrawFunctionId() {
+        // Same id the back-order page handles as the EntrustSerialRequest reply.
+        return 28518;
+    }
+
+    @Override
+    public String handleWithDrawEvent(INetworkEvent event) {
+        // The reply body is not read; this message is shown for every event with this id.
+        return "撤单委托成功！";
+    }
+
+    @Override
+    public TradeOptionAdapter onCreateOptionAdapter()
+    {
+        return null;
+    }
+
+}

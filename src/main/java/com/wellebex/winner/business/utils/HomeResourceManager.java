@@ -1,0 +1,406 @@
+package com.wellebex.winner.business.utils;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.wellebex.armo.sdk.common.busi.macs.FileDownload;
+import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
+import com.wellebex.common.config.AppConfigManager;
+import com.wellebex.common.config.ParamConfig;
+import com.wellebex.common.network.MacsRequests;
+import com.wellebex.common.utils.CommonUtils;
+import com.wellebex.common.utils.NumberUtils;
+import com.wellebex.winner.business.R;
+import com.wellebex.winner.business.model.BannerItem;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class HomeResourceManager {
+	private static HomeResourceManager instance;
+	private Context context;
+
+	private List<BannerItem> advertisements;
+	private List<BannerItem> financialProducts;
+	private List<BannerItem> myStockProducts;
+
+	private final int[] advertisementPics = new int[] { R.drawable.scene1, R.drawable.scene2, R.drawable.scene3 };
+	private final int[] financialProductsPics = new int[] { R.drawable.financial_product1,
+			R.drawable.financial_product2, R.drawable.financial_product3 };
+	private final int[] myStockFinanceProductsPics = new int[] { R.drawable.my_stock_financial_product };
+
+	private HomeResourceManager(Context context) {
+		this.context = context;
+		config = AppConfigManager.getInstance().getParamConfig();
+		parseAdvertisements();
+		financialProducts = new ArrayList<BannerItem>();
+		parseResources(financialProducts, financialProductsPics, "financial_products");
+		myStockProducts = new ArrayList<BannerItem>();
+		parseResources(myStockProducts, myStockFinanceProductsPics, "my_stock_financial_products");
+	}
+
+	private Map<Integer, List<BannerItem>> pendingRequests;
+	private final Object lock = new Object();
+	int completedCount = 0;
+	int pendingCount;
+
+	private void parseAdvertisements() {
+		List<String> pendingImages = new ArrayList<String>();
+		String advertisement = config.getString("advertisement");
+		boolean needupdate = false;
+
+		// a "needupdate" prefix forces cached images to be fetched again
+		if (advertisement.startsWith("needupdate")) {
+			advertisement = advertisement.substring("needupdate".length());
+			needupdate = true;
+		}
+
+		if (advertisement.startsWith("1") || advertisement.startsWith("2")) {
+			String[] items = advertisement.split(",");
+			advertisements = new ArrayList<BannerItem>(advertisementPics.length);
+			for (int i = 0; i < advertisementPics.length; ++i) {
+				final int page = NumberUtils.parseIntOrDefault(items[0], 1);
+				advertisements.add(new BannerItem(page, "", String.valueOf(advertisementPics[i]), items[1], items[2]));
+			}
+		} else if (advertisement.startsWith("0")) {
+			String[] items = advertisement.split(",");
+			advertisements = new ArrayList<BannerItem>(items.length - 1);
+			for (int i = 1; i < items.length; ++i) {
+				String[] item = items[i].split("\\|");
+				final int page = NumberUtils.parseIntOrDefault(item[0], 1);
+				final String imageCacheName = item[1].replace("://", "_").replace(":", "_").replace("/", "_");
+				final boolean imageCacheExists = CommonUtils.fileExists(imageCacheName);
+
+				if (needupdate || !imageCacheExists)
+					pendingImages.add(item[1]);
+				final String imageUri = imageCacheExists ? CommonUtils
+						.toFileUrl(imageCacheName) : String
+						.valueOf(advertisementPics[(i - 1) % advertisementPics.length]);
+				advertisements.add(new BannerItem(page, imageCacheName, imageUri,
+						item[2], item[3]));
+			}
+		} else {
+			String[] items = advertisement.split(",");
+			advertisements = new ArrayList<BannerItem>(items.length - 1);
+			for (int i = 0; i < items.length; ++i) {
+				if (items.length <= 2) break;
+				String[] item = items[i].split("\\|");
+				final int page = NumberUtils.parseIntOrDefault(item[0], 1);
+				final String imageCacheName = item[0].replace("://", "_").replace(":", "_").replace("/", "_");
+				final boolean imageCacheExists = CommonUtils.fileExists(imageCacheName);
+				if (needupdate || !imageCacheExists)
+					pendingImages.add(item[1]);
+				final String imageUri = imageCacheExists ? CommonUtils
+						.toFileUrl(imageCacheName) : String
+						.valueOf(advertisementPics[i % advertisementPics.length]);
+				advertisements.add(new BannerItem(page, imageUri, imageUri, UrlBuilder.fillCommonParams(context, item[1]),
+						item[2]));
+			}
+		}
+
+		if (pendingImages.size() > 0) {
+			pendingCount += pendingImages.size();
+			pendingRequests = new ConcurrentHashMap<Integer, List<BannerItem>>();
+			fetchResources(pendingImages);
+		}
+	}
+
+	ParamConfig config;
+
+	private void parseResources(final List<BannerItem> target, final int[] resources, final String keyStr) {
+		final List<String> pendingImages = new ArrayList<String>();
+		String financialProductsConfig = config.getString(keyStr);
+		if (CommonUtils.isBlank(financialProductsConfig)) {
+			return;
+		}
+
+		boolean needupdate = false;
+
+		if (financialProductsConfig.startsWith("needupdate")) {
+			financialProductsConfig = financialProductsConfig.substring("needupdate".length());
+			needupdate = true;
+		}
+
+		if (financialProductsConfig.startsWith("2")) {
+			String[] items = financialProductsConfig.split(";");
+			for (int i = 0; i < resources.length; ++i) {
+				final int page = NumberUtils.parseIntOrDefault(items[0], 2);
+				target.add(new BannerItem(page, "", String.valueOf(resources[i]), items[1], items[2]));
+			}
+		} else if (financialProductsConfig.startsWith("0")) {
+			String[] items = financialProductsConfig.split(";");
+			for (int i = 1; i < items.length; ++i) {
+				String[] item = items[i].split("\\|");
+				final int page = NumberUtils.parseIntOrDefault(item[0], 1);
+				final String imageCacheName = item[1].replace("://", "_").replace(":", "_").replace("/", "_");
+				final boolean imageCacheExists = CommonUtils.fileExists(imageCacheName);
+
+				if (needupdate || !imageCacheExists)
+					pendingImages.add(item[1]);
+				final String imageUri = imageCacheExists ? CommonUtils
+						.toFileUrl(imageCacheName) : String
+						.valueOf(resources[(i - 1) % resources.length]);
+				target.add(new BannerItem(page, imageCacheName, imageUri,
+						item[2], item[3]));
+			}
+		} else {
+			String[] items = financialProductsConfig.split(";");
+			for (int i = 0; i < items.length; ++i) {
+				String[] item = items[i].split("\\|");
+				final int page = NumberUtils.parseIntOrDefault(item[0], 2);
+				final String imageCacheName = item[0].replace("://", "_").replace(":", "_").replace("/", "_");
+				final boolean imageCacheExists = CommonUtils.fileExists(imageCacheName);
+				if (needupdate || !imageCacheExists)
+					pendingImages.add(item[0]);
+				final String imageUri = imageCacheExists ? CommonUtils
+						.toFileUrl(imageCacheName) : String
+						.valueOf(resources[i % resources.length]);
+				target.add(new BannerItem(page, imageCacheName, imageUri,
+						UrlBuilder.fillCommonParams(context, item[1]),
+						item[2]));
+			}
+		}
+
+		if (pendingImages.size() > 0) {
+			pendingCount += pendingImages.size();
+			if (pendingRequests == null)
+				pendingRequests = new ConcurrentHashMap<Integer, List<BannerItem>>();
+
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					for (String str : pendingImages) {
+						try {
+							// only macs:// images are requested here
+							if (str.startsWith("macs://")) {
+								int eventId = sendMacsRequest(str.substring(7),
+										messageHandler);
+								pendingRequests.put(eventId, target);
+							}
+						} catch (Exception e) {
+
+						}
+					}
+					pendingImages.clear();
+				}
+			}).start();
+		}
+	}
+
+	private int sendMacsRequest(String filePath, Handler handler) {
+		return MacsRequests.sendQuery(filePath, handler);
+	}
+
+	Handler messageHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.obj != null && msg.obj instanceof INetworkEvent) {
+				INetworkEvent event = (INetworkEvent) msg.obj;
+				if (event.getReturnCode() == 0 && event.getFunctionId() == 303) {
+					FileDownload obj = new FileDownload(
+							event.getMessageBody());
+					byte[] buffer = obj.getVcFileContentBytes();
+					String cacheName = "macs_" + obj.getVcFileName().replace("/", "_");
+
+					try {
+						File localFile = getCacheFile(cacheName);
+						FileOutputStream os = new FileOutputStream(localFile);
+						os.write(buffer);
+						os.flush();
+						os.close();
+					} catch (Exception e) {
+					}
+					onMacsDone(cacheName, event.getEventId());
+				}
+				pendingRequests.remove(event.getEventId());
+				synchronized (lock) {
+					completedCount++;
+					// once every request is answered, drop the "needupdate" prefixes and apply the new images
+					if (completedCount == pendingCount
+							&& pendingRequests.isEmpty()) {
+						String advertisement = config.getString("advertisement");
+						if (advertisement.startsWith("needupdate"))
+							config.setString("advertisement", advertisement
+									.substring("needupdate".length()));
+						String financialProducts = config
+								.getString("financial_products");
+						if (financialProducts.startsWith("needupdate"))
+							config.setString("financial_products", financialProducts
+									.substring("needupdate".length()));
+						String myStockFinancialProducts = config
+								.getString("my_stock_financial_products");
+						if (myStockFinancialProducts.startsWith("needupdate"))
+							config
+									.setString(
+											"my_stock_financial_products",
+											myStockFinancialProducts
+													.substring("needupdate"
+															.length()));
+						applyUpdates();
+					}
+				}
+			}
+
+		};
+	};
+
+	public void fetchResources(final List<String> pendingImages) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				for (String str : pendingImages) {
+					try {
+						if (str.startsWith("res://")) {
+							copyAsset(str.substring(6));
+						} else if (str.startsWith("macs://")) {
+							int eventId = sendMacsRequest(str.substring(7),
+									messageHandler);
+							pendingRequests.put(eventId, advertisements);
+						} else if (str.startsWith("http://")) {
+							downloadUrl(str);
+						}
+					} catch (Exception e) {
+
+					}
+				}
+				pendingImages.clear();
+			}
+		}).start();
+	}
+
+	private File getCacheFile(String imagePath) throws IOException {
+		File localFile = context.getFileStreamPath(imagePath);
+		localFile.createNewFile();
+		return localFile;
+	}
+
+	private void copyAsset(String path) throws IOException {
+		String cacheName = "res_" + path.replace("/", "_");
+		File localFile = getCacheFile(cacheName);
+		InputStream is = context.getAssets().open(path);
+		FileOutputStream os = new FileOutputStream(localFile);
+		copyStream(is, os);
+		is.close();
+		os.flush();
+		os.close();
+		updateImage(cacheName);
+	}
+
+	private void copyStream(InputStream is, FileOutputStream os)
+			throws IOException {
+		byte[] buffer = new byte[1024];
+		while (true) {
+			int readCount = is.read(buffer);
+			if (readCount == -1)
+				break;
+			if (readCount != 0) {
+				os.write(buffer, 0, readCount);
+			} else {
+				int c = is.read();
+				if (c < 0) {
+					break;
+				}
+				os.write(c);
+			}
+		}
+	}
+
+	private void downloadUrl(String url) throws IOException {
+		HttpURLConnection connection = (HttpURLConnection) new URL(url)
+				.openConnection();
+		connection.connect();
+
+		if (connection.getResponseCode() == 200) {
+			InputStream is = connection.getInputStream();
+
+			String cacheName = url.replace("://", "_").replace(":", "_")
+					.replace("/", "_");
+			File localFile = getCacheFile(cacheName);
+			FileOutputStream os = new FileOutputStream(localFile);
+			copyStream(is, os);
+			os.flush();
+			is.close();
+			os.close();
+
+			updateImage(cacheName);
+		}
+	}
+
+	public void applyUpdates() {
+		for (int i = 0; i < advertisements.size(); i++) {
+			BannerItem obj = advertisements.get(i);
+			if (obj.getPendingImageUri() != null) {
+				obj.setImageUri(obj.getPendingImageUri());
+				obj.setPendingImageUri(null);
+			}
+		}
+		for (int i = 0; i < financialProducts.size(); i++) {
+			BannerItem obj = financialProducts.get(i);
+			if (obj.getPendingImageUri() != null) {
+				obj.setImageUri(obj.getPendingImageUri());
+				obj.setPendingImageUri(null);
+			}
+		}
+		for (int i = 0; i < myStockProducts.size(); i++) {
+			BannerItem obj = myStockProducts.get(i);
+			if (obj.getPendingImageUri() != null) {
+				obj.setImageUri(obj.getPendingImageUri());
+				obj.setPendingImageUri(null);
+			}
+		}
+	}
+
+	public void onMacsDone(String cacheName, int requestId) {
+		List<BannerItem> targetList = pendingRequests.remove(requestId);
+		if (targetList != null) {
+			for (BannerItem obj : targetList) {
+				if (obj.getCacheName().equals(cacheName)) {
+					boolean found = CommonUtils.fileExists(cacheName);
+					if (found)
+						obj.setPendingImageUri(CommonUtils.toFileUrl(cacheName));
+					break;
+				}
+			}
+		}
+	}
+
+	public void updateImage(String cacheName) {
+		for (BannerItem obj : advertisements) {
+			if (obj.getCacheName().equals(cacheName)) {
+				boolean found = CommonUtils.fileExists(cacheName);
+				if (found)
+					obj.setImageUri(CommonUtils.toFileUrl(cacheName));
+				break;
+			}
+		}
+	}
+
+	public List<BannerItem> getAdvertisements() {
+		return advertisements;
+	}
+
+	public List<BannerItem> getMyStockProducts() {
+		return myStockProducts;
+	}
+
+	public static HomeResourceManager getInstance(Context context) {
+		if (instance == null) {
+			synchronized (HomeResourceManager.class) {
+				if (instance == null) {
+					instance = new HomeResourceManager(context);
+				}
+			}
+		}
+		return instance;
+	}
+
+}

@@ -1,0 +1,82 @@
+package com.wellebex.winner.trade.base;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.Nullable;
+
+import com.wellebex.armo.sdk.common.busi.BusinessPacket;
+import com.wellebex.common.cache.CacheManager;
+import com.wellebex.common.config.AppConfig;
+import com.wellebex.common.model.Session;
+import com.wellebex.common.network.RequestManager;
+import com.wellebex.common.utils.ForwardUtils;
+import com.wellebex.winner.business.utils.ScreenLockManager;
+import com.wellebex.winner.trade.R;
+import com.wellebex.winner.trade.views.LockDialog;
+
+public class LockActivity extends Activity {
+
+	private Session curSession = AppConfig.getInstance().getSessionManager().getCurrentSession();
+	
+	@Override
+	protected void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		initDialog();
+	}
+	
+	private void initDialog() {
+		final LockDialog dialog = new LockDialog(this, R.style.lockdialogstyle, R.layout.lock_activity);
+		dialog.setListener(new LockDialog.InputDialogListener() {
+			@Override
+			public void onOK(String key) {
+				Handler lockHandler = new Handler();
+				RequestManager.sendRequest(new BusinessPacket(104, 233), lockHandler);
+				ScreenLockManager.locked = false;
+				ScreenLockManager.getInstance().restartTimer();
+				curSession.setLocked(false);
+				Intent intent = getIntent();
+				if(intent != null){
+					String taskkey = intent.getStringExtra("id");
+					if(taskkey != null){
+						ForwardUtils.forward(LockActivity.this, taskkey, intent);
+					}
+				}
+				finish();
+			}
+		
+			@Override
+			public void onError() {
+				LockActivity.this.finish();
+			}
+		
+			@Override
+			public void onLogOut() {
+				CacheManager.getInstance().clear();
+				AppConfig.getInstance().getSessionManager().logout();
+				LockActivity.this.finish();
+			}
+
+			@Override
+			public void onBackPress() {
+				dialog.dismiss();	
+				LockActivity.this.finish();
+			}
+		});
+		dialog.setCurSession(curSession);
+		dialog.setCanceledOnTouchOutside(false);
+		dialog.show();
+	}
+	
+	@Override
+	public void onBackPressed() {
+		finish();
+	}
+		
+	@Override
+	public void finish() {
+		super.finish();
+		overridePendingTransition(0, 0);
+	}
+}

@@ -1,0 +1,130 @@
+package com.wellebex.winner.trade.base;
+
+import android.annotation.SuppressLint;
+import android.os.Message;
+
+import com.wellebex.armo.sdk.common.busi.BusinessPacket;
+import com.wellebex.armo.sdk.common.busi.trade.TradeQuery;
+import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
+import com.wellebex.common.utils.Tool;
+
+import java.util.Stack;
+
+public abstract class TradePagingListActivity extends AbstractTradeListActivity {
+
+	private boolean mHasNextPage; // 是否有下一页
+	private Stack<TradeQuery> mCacheTradeQueryList; // 缓存已查询的TradeQuery列表
+	private TradeQuery mTradeQuery;
+	private String position_str;
+	private byte[] lock = new byte[0];
+	private boolean isFirstResponse = true;
+
+	@Override
+	protected void onWellebexInitPage() {
+		super.onWellebexInitPage();
+		checkAutogrow();
+	}
+
+	@SuppressLint("ClickableViewAccessibility")
+	private void checkAutogrow() {
+		if (isSupportAutogrow()) {
+			mHasNextPage = true;
+			mCacheTradeQueryList = new Stack<TradeQuery>();
+			getListView().setOnScrollListener(getOnScrollListener());
+			getListView().setOnKeyListener(getOnKeyListener());
+			getListView().setOnTouchListener(getOnTouchListener());
+		} else {
+			mHasNextPage = false;
+			mCacheTradeQueryList = null;
+			getListView().setOnScrollListener(null);
+			getListView().setOnKeyListener(null);
+			getListView().setOnTouchListener(null);
+		}
+	}
+
+	protected void setPageIndex(BusinessPacket request) {
+		if (isSupportAutogrow()) {
+			request.setStringValue("request_num",  PAGE_SIZE + 1 + "" );
+			if (position_str != null) {
+				request.setStringValue("position_str", position_str);
+			} else {
+				request.setStringValue("position_str", "");
+			}
+		}
+	}
+
+	@Override
+	protected void doHandler(Message msg) {
+		synchronized (lock) {
+			INetworkEvent networkEvent = (INetworkEvent) msg.obj;
+			int error = networkEvent.getReturnCode();
+			if (error != 0) {
+				String errorInfo = networkEvent.getErrorInfo();
+				dismissProgressDialog();
+				Tool.showToast(errorInfo);
+			} else {
+				int functionId = networkEvent.getFunctionId();
+				byte[] data = networkEvent.getMessageBody();
+				dismissProgressDialog();
+				if (data != null) {
+					if (functionId == funcId) {
+						mTradeQuery = new TradeQuery(data);
+						mTradeQuery.setFunctionId(functionId);
+						if (null != mTradeQuery && null != mTradeQuery.getDataset()) {
+							if (mTradeQuery.getRowCount() == 0) {
+								Tool.showToast("没有记录!");
+							} else {
+
+								if (mTradeQuery.getRowCount() > PAGE_SIZE && isSupportAutogrow()) {
+									mTradeQuery.setRowCount(mTradeQuery.getRowCount() - 1);
+									mHasNextPage = true;
+								} else {
+									mHasNextPage = false;
+								}
+								setListTitles(mTradeQuery);
+								setDefaultDataSet(mTradeQuery);
+							}
+							if (isFirstResponse) {
+								checkAutogrow();
+							}
+							isFirstResponse = false;
+						}
+					}
+
+				}
+			}
+		}
+	}
+
+	/**
+	 * 重写滚动到底部的方法，加载相应的数据。
+	 */
+	@Override
+	protected void onLastListItemDisplayed(short searchDirect, int firstVisibleItem) {
+		synchronized (lock) {
+			if (mHasNextPage) {
+				mCacheTradeQueryList.push(mTradeQuery);
+				mTradeQuery.setIndex(mTradeQuery.getRowCount() - 1);
+				position_str = mTradeQuery.getString("position_str");
+				loadData();
+			}
+		}
+	}
+
+	/**
+	 * 重写滚到到顶部的方法，加载到当前页的上一页
+	 */
+	@Override
+	protected void onFirstListItemDisplayed(short searchDirect, int viewCount) {
+		synchronized (lock) {
+			if (mCacheTradeQueryList.size() > 0) {
+				mTradeQuery = mCacheTradeQueryList.pop();
+				mTradeQuery.setIndex(mTradeQuery.getRowCount() - 1);
+				position_str = mTradeQuery.getString("position_str");
+				setDefaultDataSet(mTradeQuery);
+				mHasNextPage = true;
+			}
+
+		}
+	}
+}

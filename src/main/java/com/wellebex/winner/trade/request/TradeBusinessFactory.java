@@ -1,0 +1,58 @@
+package com.wellebex.winner.trade.request;
+
+import android.text.TextUtils;
+
+import com.wellebex.winner.trade.biz.query.TradeGeneralQuery;
+import com.wellebex.winner.trade.biz.query.TradeQueryBusiness;
+import com.wellebex.winner.trade.biz.query.TradeQueryListBusiness;
+import com.wellebex.winner.trade.biz.query.withdraw.TradeWithdrawBusiness;
+import com.wellebex.winner.trade.biz.stock.page.NormalTradeBusiness;
+import com.wellebex.winner.trade.biz.stock.page.StockQueryBusiness;
+import com.wellebex.winner.trade.biz.stock.withdraw.StockWithdrawBusiness;
+import com.wellebex.winner.trade.inter.TradeMainBusiness;
+
+public class TradeBusinessFactory {
+
+	// 创建查询列表页面业务类
+	public static TradeQueryListBusiness newQueryListBusiness(
+			String activityId) {
+		// A null id gives null; any other id, whatever its value, gives a stock query business.
+		TradeQueryListBusiness business = null;
+
+		if (null != activityId) {
+
+			//证券查询
+			business = new StockQueryBusiness(activityId);
+
+		}
+
+		return business;
+	}
+
+	// 创建交易主页面业务类
+	public static TradeMainBusiness newMainBusiness(String activityId) {
+		// The id is not used here.
+		return new NormalTradeBusiness();
+	}
+
+	// 创建委托查询业务类
+	public static TradeQueryBusiness newGeneralQuery(String activityId) {
+		TradeQueryBusiness query = null;
+		// Null and empty ids both take the no-argument constructor.
+		if (TextUtils.isEmpty(activityId)) {
+			query = new TradeGeneralQuery();
+		} else {
+			query = new TradeGeneralQuery(activityId);
+		}
+		return query;
+	}
+
+	public static TradeWithdrawBusiness newWithdrawBusiness(String activityId) {
+		TradeWithdrawBusiness withdrawBusiness = null;
+		// A null id throws here; only this one id yields a business, and all others return null.
+		if (activityId.equals("1-21-4-5")) {
+			withdrawBusiness = new StockWithdrawBusiness();
+		}
+		return withdrawBusiness;
+	}
+}

@@ -1,0 +1,17 @@
+package com.wellebex.winner.trade.views.item;
+
+import android.content.Context;
+
+import com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse;
+
+public class SixInfoViewIncome extends SixTradeView {
+	public SixInfoViewIncome(Context context) {
+		super(context);
+	}
+	
+	protected void setColor(CodeQueryResponse packet){
+		super.setColor(packet);
+		// The colour is taken from column index 1, overriding the parent's choice.
+		color = checkColor(packet,1);
+	}
+}
