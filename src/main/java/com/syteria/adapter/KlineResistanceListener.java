@@ -33,7 +33,7 @@ class KlineResistanceListener implements ResponseListener<ResistanceResult> {
         // equals this listener's hashCode, so only the listener whose hash was last stored there
         // can update the row.
         if (resistanceResult != null && resistanceResult.isSucc() && hashCode() == ((Integer) this.viewHolder.titleText.getTag()).intValue()) {
-            this.viewHolder.titleText.setText(NumberParser.valueOrDefault(this.msg.getContent(), "") + this.msgTitle);
+            this.viewHolder.titleText.setText(NumberParser.parseString(this.msg.getContent(), "") + this.msgTitle);
             // klineList belongs to the adapter, so each response clears and refills it.
             this.adapter.klineList.clear();
             this.adapter.klineList.addAll(resistanceResult.getResult().getK_line());

@@ -1092,7 +1092,7 @@ public class RobotChatAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(message.getIsSend())) {
                 if (message.getIsSend().equals("1")) {
                     VoiceAnimHelper.getInstance().start(holder.voiceLayout);
-                    lp.width = ScreenUtils.dpToPx(context, 50.0F);
+                    lp.width = ScreenUtils.dp2px(context, 50.0F);
                     holder.voiceLayout.setLayoutParams(lp);
                     holder.voiceTimeText.setText("");
                     holder.voiceAnimView.setVisibility(View.GONE);
@@ -1103,7 +1103,7 @@ public class RobotChatAdapter extends BaseAdapter {
                     // "12.7" becomes 12, so the bubble is the 50 dp base plus 36 px and the label
                     // reads 12''. A missing or non-numeric length throws NumberFormatException.
                     int length = (int) Float.valueOf(message.getExt().getLength()).floatValue();
-                    lp.width = ScreenUtils.dpToPx(context, 50.0F) + length * 3;
+                    lp.width = ScreenUtils.dp2px(context, 50.0F) + length * 3;
                     holder.voiceLayout.setLayoutParams(lp);
                     holder.voiceTimeText.setText(length + "''");
                 }
@@ -1111,7 +1111,7 @@ public class RobotChatAdapter extends BaseAdapter {
                 holder.voiceAnimView.setVisibility(View.VISIBLE);
                 VoiceAnimHelper.getInstance().stop(holder.voiceLayout);
                 int length = (int) Float.valueOf(message.getExt().getLength()).floatValue();
-                lp.width = ScreenUtils.dpToPx(context, 50.0F) + length * 3;
+                lp.width = ScreenUtils.dp2px(context, 50.0F) + length * 3;
                 holder.voiceLayout.setLayoutParams(lp);
                 holder.voiceTimeText.setText(length + "''");
                 downloadVoice(message);

@@ -26,8 +26,8 @@ class SrAlertListener implements ResponseListener<SrAlertResult> {
             // This is the number of bars that fit on screen: the width less 240 px, divided by 20
             // px per bar. For example, 1080 px gives (1080 - 240) / 20 = 42.
             int num = (ScreenUtils.getScreenWidth(this.adapter.context) - 240) / 20;
-            this.viewHolder.titleText.setText(NumberParser.valueOrDefault(result.getResult().getK_title().getStock(), "") + NumberParser.valueOrDefault(result.getResult().getK_title().getCode(), "") + NumberParser.valueOrDefault(result.getResult().getK_title().getTitle(), "") + "\n" + NumberParser.valueOrDefault(result.getResult().getK_title().getTime(), ""));
-            this.viewHolder.detailTipText.setText(NumberParser.valueOrDefault(result.getResult().getK_title().getText(), ""));
+            this.viewHolder.titleText.setText(NumberParser.parseString(result.getResult().getK_title().getStock(), "") + NumberParser.parseString(result.getResult().getK_title().getCode(), "") + NumberParser.parseString(result.getResult().getK_title().getTitle(), "") + "\n" + NumberParser.parseString(result.getResult().getK_title().getTime(), ""));
+            this.viewHolder.detailTipText.setText(NumberParser.parseString(result.getResult().getK_title().getText(), ""));
             this.adapter.klineList.clear();
             this.adapter.klineList.addAll(result.getResult().getK_line());
             // This keeps the last index whose time equals the alert time. If nothing matches, time

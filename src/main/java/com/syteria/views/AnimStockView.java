@@ -82,16 +82,16 @@ public class AnimStockView extends View {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(displayMetrics);
         screenWidth = ScreenUtils.getScreenWidth(context);
-        if (screenWidth >= 1440 && DeviceUtils.getModel().contains("SM")) {
-            width = (ScreenUtils.getDisplayWidth(ApiFactory.getContext()) - 115) / 10 * 9;
+        if (screenWidth >= 1440 && DeviceUtils.getDeviceModel().contains("SM")) {
+            width = (ScreenUtils.getScreenWidth(ApiFactory.getContext()) - 115) / 10 * 9;
         } else if (screenWidth >= 1440) {
-            width = (ScreenUtils.getDisplayWidth(ApiFactory.getContext()) - 100) / 10 * 9;
+            width = (ScreenUtils.getScreenWidth(ApiFactory.getContext()) - 100) / 10 * 9;
         } else if (screenWidth >= 1080) {
-            width = (ScreenUtils.getDisplayWidth(ApiFactory.getContext()) - 90) / 10 * 9;
+            width = (ScreenUtils.getScreenWidth(ApiFactory.getContext()) - 90) / 10 * 9;
         } else if (screenWidth >= 720) {
-            width = (ScreenUtils.getDisplayWidth(ApiFactory.getContext()) - 50) / 10 * 9;
+            width = (ScreenUtils.getScreenWidth(ApiFactory.getContext()) - 50) / 10 * 9;
         } else if (screenWidth >= 480) {
-            width = (ScreenUtils.getDisplayWidth(ApiFactory.getContext()) - 40) / 10 * 9;
+            width = (ScreenUtils.getScreenWidth(ApiFactory.getContext()) - 40) / 10 * 9;
         }
     }
 
@@ -168,7 +168,7 @@ public class AnimStockView extends View {
         // Each candle is given 2px of gap. With inspaceWidth 592 and 100 candles, wPer = (592 -
         // 200) / 100 = 3.92.
         float wPer = (inspaceWidth - baseKdataList.size() * 2) / (float) baseKdataList.size();
-        if (screenWidth >= 1440 && DeviceUtils.getModel().contains("SM")) {
+        if (screenWidth >= 1440 && DeviceUtils.getDeviceModel().contains("SM")) {
             baseHeight = 130;
             space = 50;
         } else if (screenWidth >= 1440) {
@@ -366,7 +366,7 @@ public class AnimStockView extends View {
         int baseHeight = 0, space = 0;
         float left, csize;
         float wPer = (width - 30 - kdataList.size() * 2f) / (float) kdataList.size();
-        if (screenWidth >= 1440 && DeviceUtils.getModel().contains("SM")) {
+        if (screenWidth >= 1440 && DeviceUtils.getDeviceModel().contains("SM")) {
             baseHeight = 130;
             space = 50;
         } else if (screenWidth >= 1440) {
@@ -580,21 +580,21 @@ public class AnimStockView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = 0;
         int height = heightMeasureSpec;
-        if (screenWidth >= 1440 && DeviceUtils.getModel().contains("SM")) {
+        if (screenWidth >= 1440 && DeviceUtils.getDeviceModel().contains("SM")) {
             height = 750;
-            width = (ScreenUtils.getDisplayWidth(ApiFactory.getContext()) - 115) / 10 * 9;
+            width = (ScreenUtils.getScreenWidth(ApiFactory.getContext()) - 115) / 10 * 9;
         } else if (screenWidth >= 1440) {
             height = 750;
-            width = (ScreenUtils.getDisplayWidth(ApiFactory.getContext()) - 100) / 10 * 9;
+            width = (ScreenUtils.getScreenWidth(ApiFactory.getContext()) - 100) / 10 * 9;
         } else if (screenWidth >= 1080) {
             height = 540;
-            width = (ScreenUtils.getDisplayWidth(ApiFactory.getContext()) - 90) / 10 * 9;
+            width = (ScreenUtils.getScreenWidth(ApiFactory.getContext()) - 90) / 10 * 9;
         } else if (screenWidth >= 720) {
             height = 360;
-            width = (ScreenUtils.getDisplayWidth(ApiFactory.getContext()) - 50) / 10 * 9;
+            width = (ScreenUtils.getScreenWidth(ApiFactory.getContext()) - 50) / 10 * 9;
         } else if (screenWidth >= 480) {
             height = 240;
-            width = (ScreenUtils.getDisplayWidth(ApiFactory.getContext()) - 40) / 10 * 9;
+            width = (ScreenUtils.getScreenWidth(ApiFactory.getContext()) - 40) / 10 * 9;
         }
         setMeasuredDimension(width, height);
     }

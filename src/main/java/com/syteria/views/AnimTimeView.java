@@ -75,7 +75,7 @@ public class AnimTimeView extends View {
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
         display.getMetrics(displayMetrics);
-        screenWidth = ScreenUtils.getWidthPixels(context);
+        screenWidth = ScreenUtils.getScreenWidth(context);
     }
 
     @Override

@@ -114,25 +114,25 @@ public class AnimTipsView extends View {
 		// maxTxtWidth keep their previous values, which are 0 on the first draw. A display width
 		// of 1080 gives (1080-90)/10*9 = 891.
 		if(screenWidth >= 1440 && DeviceUtils.getDeviceModel().contains("SM")) {
-			kLineWidth = (ScreenUtils.getDisplayWidth(ApiFactory.getContext()) - 115) / 10 * 9;
+			kLineWidth = (ScreenUtils.getScreenWidth(ApiFactory.getContext()) - 115) / 10 * 9;
 			maxTxtWidth = 1200;
 		}else if (screenWidth >= 1440) {
-			kLineWidth = (ScreenUtils.getDisplayWidth(ApiFactory.getContext()) - 100) / 10 * 9;
+			kLineWidth = (ScreenUtils.getScreenWidth(ApiFactory.getContext()) - 100) / 10 * 9;
 			maxTxtWidth = 1200;
 		} else if (screenWidth >= 1080) {
-			kLineWidth = (ScreenUtils.getDisplayWidth(ApiFactory.getContext()) - 90) / 10 * 9;
+			kLineWidth = (ScreenUtils.getScreenWidth(ApiFactory.getContext()) - 90) / 10 * 9;
 			unitHeight = 86;
 			canvasHeight = 600;
 			maxTxtWidth = 900;
 			offsetY = 30;
 		} else if (screenWidth >= 720) {
-			kLineWidth = (ScreenUtils.getDisplayWidth(ApiFactory.getContext()) - 50) / 10 * 9;
+			kLineWidth = (ScreenUtils.getScreenWidth(ApiFactory.getContext()) - 50) / 10 * 9;
 			canvasHeight = 390;
 			maxTxtWidth = 700;
 			unitHeight = 50;
 			offsetY = 5;
 		} else if (screenWidth >= 480) {
-			kLineWidth = (ScreenUtils.getDisplayWidth(ApiFactory.getContext()) - 40) / 10 * 9;
+			kLineWidth = (ScreenUtils.getScreenWidth(ApiFactory.getContext()) - 40) / 10 * 9;
 			canvasHeight = 270;
 			offsetY = -10;
 			maxTxtWidth = 500;
@@ -240,27 +240,27 @@ public class AnimTipsView extends View {
 		/** 绘制kdj标签start */
 		if(screenWidth >= 1440 && DeviceUtils.getDeviceModel().contains("SM")) {
 			// Sets the shared kLineWidth again with the same formulas as onDraw.
-			kLineWidth = (ScreenUtils.getDisplayWidth(ApiFactory.getContext()) - 115) / 10 * 9;
+			kLineWidth = (ScreenUtils.getScreenWidth(ApiFactory.getContext()) - 115) / 10 * 9;
 			top = 74;
 		}else if (screenWidth >= 1440) {
-			kLineWidth = (ScreenUtils.getDisplayWidth(ApiFactory.getContext()) - 100) / 10 * 9;
+			kLineWidth = (ScreenUtils.getScreenWidth(ApiFactory.getContext()) - 100) / 10 * 9;
 			top = 82;
 		} else if (screenWidth >= 1080) {
-			kLineWidth = (ScreenUtils.getDisplayWidth(ApiFactory.getContext()) - 90) / 10 * 9;
+			kLineWidth = (ScreenUtils.getScreenWidth(ApiFactory.getContext()) - 90) / 10 * 9;
 			top = 56;
 		} else if (screenWidth >= 720) {
-			kLineWidth = (ScreenUtils.getDisplayWidth(ApiFactory.getContext()) - 50) / 10 * 9;
+			kLineWidth = (ScreenUtils.getScreenWidth(ApiFactory.getContext()) - 50) / 10 * 9;
 			top = 36;
 		} else if (screenWidth >= 480) {
 			top = 20;
-			kLineWidth = (ScreenUtils.getDisplayWidth(ApiFactory.getContext()) - 40) / 10 * 9;
+			kLineWidth = (ScreenUtils.getScreenWidth(ApiFactory.getContext()) - 40) / 10 * 9;
 		}
 		float maxDI = maxK(kDataList);
 		float minDI = minK(kDataList);
 		float perHeight = top * 3 / (maxDI - minDI); // 每单位数值对应的Y轴像素
 		// The width per step is rounded to 4 decimals and multiplied back by the step count, so
 		// this is about kLineWidth less 5 px.
-		float beginX = NumberParser.toFloat(Double.valueOf(DecimalUtils.divide(kLineWidth, kDataList.size() - 1, 4)), Float.valueOf(0.0f)).floatValue()
+		float beginX = NumberParser.parseFloat(Double.valueOf(DecimalUtils.divide(kLineWidth, kDataList.size() - 1, 4)), Float.valueOf(0.0f)).floatValue()
 				* (kDataList.size() - 1) - 5;
 		// The smallest K lands at top*4 + top/2 and the largest at top + top/2, with top/2
 		// truncated. top 56 gives 252 and 84. getK must parse as a float or Float.valueOf throws.
@@ -475,19 +475,19 @@ public class AnimTipsView extends View {
 		// dimensions stay 0. The width uses the same formula as kLineWidth in onDraw.
 		if(screenWidth >= 1440 && DeviceUtils.getDeviceModel().contains("SM")) {
 			canvasHeight = 1180;
-			canvasWidth = (ScreenUtils.getDisplayWidth(ApiFactory.getContext()) - 115) / 10 * 9;
+			canvasWidth = (ScreenUtils.getScreenWidth(ApiFactory.getContext()) - 115) / 10 * 9;
 		}else if (screenWidth >= 1440) {
 			canvasHeight = 1220;
-			canvasWidth = (ScreenUtils.getDisplayWidth(ApiFactory.getContext()) - 100) / 10 * 9;
+			canvasWidth = (ScreenUtils.getScreenWidth(ApiFactory.getContext()) - 100) / 10 * 9;
 		} else if (screenWidth >= 1080) {
 			canvasHeight = 890;
-			canvasWidth = (ScreenUtils.getDisplayWidth(ApiFactory.getContext()) - 90) / 10 * 9;
+			canvasWidth = (ScreenUtils.getScreenWidth(ApiFactory.getContext()) - 90) / 10 * 9;
 		} else if (screenWidth >= 720) {
 			canvasHeight = 580;
-			canvasWidth = (ScreenUtils.getDisplayWidth(ApiFactory.getContext()) - 50) / 10 * 9;
+			canvasWidth = (ScreenUtils.getScreenWidth(ApiFactory.getContext()) - 50) / 10 * 9;
 		} else if (screenWidth >= 480) {
 			canvasHeight = 380;
-			canvasWidth = (ScreenUtils.getDisplayWidth(ApiFactory.getContext()) - 40) / 10 * 9;
+			canvasWidth = (ScreenUtils.getScreenWidth(ApiFactory.getContext()) - 40) / 10 * 9;
 		}
 		setMeasuredDimension(canvasWidth, canvasHeight);
 	}

@@ -128,8 +128,8 @@ public class BraceStockView extends View {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(displayMetrics);
         trianglePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        screenWidth = ScreenUtils.getWidthPixels(context);
-        if (screenWidth >= 1440 && DeviceUtils.getModel().contains("SM")) {
+        screenWidth = ScreenUtils.getScreenWidth(context);
+        if (screenWidth >= 1440 && DeviceUtils.getDeviceModel().contains("SM")) {
             // chartWidth is nine tenths of the screen width after a margin that grows with the
             // screen class, using integer division. A 1080 px screen gives ((1080-90)/10)*9 = 891.
             // Screens narrower than 480 px leave it at 0.
@@ -617,7 +617,7 @@ public class BraceStockView extends View {
      * @param canvas 绘图区
      */
     private void drawSelectedMarker(Canvas canvas) {
-        int screenWidth = ScreenUtils.getWidthPixels(context);
+        int screenWidth = ScreenUtils.getScreenWidth(context);
         // These heights equal the ones in drawKlines (160, 120, 80, 40), so the marker shares the
         // candles' vertical origin.
         int baseHeight = 0;

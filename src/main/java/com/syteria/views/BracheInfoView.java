@@ -91,7 +91,7 @@ public class BracheInfoView extends View {
         displayMetrics = new DisplayMetrics();
         WindowManager windowMgr = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         windowMgr.getDefaultDisplay().getMetrics(displayMetrics);
-        screenWidth = ScreenUtils.getWidthPixels(context);
+        screenWidth = ScreenUtils.getScreenWidth(context);
     }
 
     @Override

@@ -78,7 +78,7 @@ public class BracheStockInfoView extends View {
         displayMetrics = new DisplayMetrics();
         WindowManager windowMgr = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         windowMgr.getDefaultDisplay().getMetrics(displayMetrics);
-        screenWidth = ScreenUtils.getWidthPixels(context);
+        screenWidth = ScreenUtils.getScreenWidth(context);
 
         // Chart width is nine tenths of the screen width less a margin, in integer math: at 1080,
         // (1080 - 90) / 10 * 9 = 891. Models whose name contains "SM" take a 115 px margin at 1440

@@ -200,7 +200,7 @@ public class ChangeStockInfoView extends View {
                     drawDateLabel(false, canvas, (ScreenUtils.getScreenWidth(ApiFactory.getContext()) / 5) * i + dpToPx(20), rowHeight * 5 + topMargin * 2, listDate.get(i), 8, Color.parseColor("#999999"));
                 } else if (i == 5) {
                     // The last date is right-aligned 80 dp in from the screen's right edge.
-                    drawDateLabel(true, canvas, ScreenUtils.getScreenWidth(context) - ScreenUtils.dip2px(context, 80), rowHeight * 5 + topMargin * 2, listDate.get(klineBeans.size() - 1), 8, Color.parseColor("#999999"));
+                    drawDateLabel(true, canvas, ScreenUtils.getScreenWidth(context) - ScreenUtils.dp2px(context, 80), rowHeight * 5 + topMargin * 2, listDate.get(klineBeans.size() - 1), 8, Color.parseColor("#999999"));
                 }
             }
         }

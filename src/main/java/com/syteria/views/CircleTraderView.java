@@ -127,7 +127,7 @@ public class CircleTraderView extends View {
         if (!gainData.equals("--")) {
             // Sweep is percent * 3.6 degrees starting at -90 (12 o'clock), so 100 fills the full
             // 360 and 25 gives 90.
-            canvas.drawArc(gainArea, -90, (float) (NumberParser.toFloat(gainData, 0f) * 3.6), true, paint);
+            canvas.drawArc(gainArea, -90, (float) (NumberParser.parseFloat(gainData, 0f) * 3.6), true, paint);
         }
         //绘制文字背景
         paint.setColor(Color.parseColor("#ffffff"));
@@ -178,7 +178,7 @@ public class CircleTraderView extends View {
         paint.setColor(Color.parseColor("#000000"));
         paint.setColor(Color.parseColor("#10C39B"));
         if (!lossData.equals("--")) {
-            canvas.drawArc(gainArea, -90, (float) (NumberParser.toFloat(lossData, 0f) * 3.6), true, paint);
+            canvas.drawArc(gainArea, -90, (float) (NumberParser.parseFloat(lossData, 0f) * 3.6), true, paint);
         }
         //绘制文字背景
         paint.setColor(Color.parseColor("#ffffff"));

@@ -145,7 +145,7 @@ public class DealRectView extends View {
                             null, Shader.TileMode.REPEAT);
             fillPaint.setShader(shader);
             canvas.drawPath(fillPath, fillPaint);
-            drawLabel(canvas, NumberParser.toInt(viewWidth, 0) / 2, 40, direction, 10, lineColor, linePaint);
+            drawLabel(canvas, NumberParser.parseInt(viewWidth, 0) / 2, 40, direction, 10, lineColor, linePaint);
         }
     }
 
@@ -173,7 +173,7 @@ public class DealRectView extends View {
         for (int i = 1; i < klines.size(); i++) {
             // The points are spread evenly across the width, e.g. 240 / (5 - 1) = 60 px apart for
             // five klines, with the step rounded to 4 decimals.
-            currentX = NumberParser.toFloat(DecimalUtils.divide(viewWidth, klines.size() - 1, 4), 0f) * i;
+            currentX = NumberParser.parseFloat(DecimalUtils.divide(viewWidth, klines.size() - 1, 4), 0f) * i;
             currentY = padding * 5 - (Float.valueOf(klines.get(i).getVol()) - min) * height - padding / 2;
             fillPath.lineTo(currentX, currentY);
             curvePath.lineTo(currentX, currentY);
@@ -191,7 +191,7 @@ public class DealRectView extends View {
         final LinearGradient shader = new LinearGradient(0, 10, 0, height2 - 1, new int[]{lineColor, Color.parseColor("#11ffffff")}, null, Shader.TileMode.REPEAT);
         fillPaint.setShader(shader);
         canvas.drawPath(curvePath, fillPaint);
-        drawLabel(canvas, NumberParser.toInt(viewWidth, 0) / 2, 40, direction, 10, lineColor, linePaint);
+        drawLabel(canvas, NumberParser.parseInt(viewWidth, 0) / 2, 40, direction, 10, lineColor, linePaint);
     }
 
     @Override

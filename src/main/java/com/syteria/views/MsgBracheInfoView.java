@@ -232,7 +232,7 @@ public class MsgBracheInfoView extends View {
         ArrayList<Double> doubles = new ArrayList<>();
         
         for (int i = 0; i < prices.size(); i++) {
-            doubles.add(NumberParser.parseOrDefault(prices.get(i), 0.0));
+            doubles.add(NumberParser.parseDouble(prices.get(i), 0.0));
         }
         
         if (doubles.size() > 0) {
@@ -246,7 +246,7 @@ public class MsgBracheInfoView extends View {
         ArrayList<Double> doubles = new ArrayList<>();
         
         for (int i = 0; i < prices.size(); i++) {
-            doubles.add(NumberParser.parseOrDefault(prices.get(i), 0.0));
+            doubles.add(NumberParser.parseDouble(prices.get(i), 0.0));
         }
         
         if (doubles.size() > 0) {

@@ -205,8 +205,8 @@ public class RelMapView extends View {
         this.resBean = data;
         stockInfos = resBean.getStockinfo();
         
-        itemPixelHeight = ScreenUtils.scale(context, itemHeight);
-        spacingPixel = ScreenUtils.scale(context, itemSpacing);
+        itemPixelHeight = ScreenUtils.dp2px(context, itemHeight);
+        spacingPixel = ScreenUtils.dp2px(context, itemSpacing);
         totalHeight = stockInfos.size() * itemPixelHeight + (stockInfos.size() - 1) * spacingPixel;
         requestLayout();
     }

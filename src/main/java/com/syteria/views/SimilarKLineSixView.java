@@ -17,7 +17,7 @@ import android.view.View;
 
 import com.syteria.R;
 import com.syteria.bean.SimilarKlineBean;
-import com.syteria.utils.DisplayUtils;
+import com.syteria.utils.ScreenUtils;
 import com.syteria.utils.NumberParser;
 
 import java.util.ArrayList;
@@ -221,7 +221,7 @@ public class SimilarKLineSixView extends View {
         canvas.drawRect(rect, gridPaint);
 
         // The icon spans slots 68..72 across, sits at 2/5 of contentHeight, and is 30dp tall.
-        Rect iconRect = new Rect((int) (68*(candleWidth+gap) + gap / 2), padding + contentHeight / 5 * 2, (int) (72*(candleWidth+gap) + gap / 2), padding + contentHeight / 5 * 2 + DisplayUtils.dp2px(context, 30f));
+        Rect iconRect = new Rect((int) (68*(candleWidth+gap) + gap / 2), padding + contentHeight / 5 * 2, (int) (72*(candleWidth+gap) + gap / 2), padding + contentHeight / 5 * 2 + ScreenUtils.dp2px(context, 30f));
         lockIcon.setBounds(iconRect);
         lockIcon.draw(canvas);
     }
@@ -313,11 +313,11 @@ public class SimilarKLineSixView extends View {
             // Grows the view (in dp) by however much the full-list range sticks out of the
             // first-60 range at this scale.
             if(maxPrice>visibleMaxPrice){
-                desiredHeight+=DisplayUtils.px2dp(context,(maxPrice-visibleMaxPrice)*pixelsPerUnit);
+                desiredHeight+=ScreenUtils.px2dp(context,(maxPrice-visibleMaxPrice)*pixelsPerUnit);
                 Log.e("TAG",desiredHeight+"最大值在外面");
             }
             if(minPrice<visibleMinPrice){
-                desiredHeight+=DisplayUtils.px2dp(context,(visibleMinPrice-minPrice)*pixelsPerUnit);
+                desiredHeight+=ScreenUtils.px2dp(context,(visibleMinPrice-minPrice)*pixelsPerUnit);
                 Log.e("TAG",desiredHeight+"最小值在外面");
 
             }
@@ -327,7 +327,7 @@ public class SimilarKLineSixView extends View {
             // candles fit the capped content height.
             if(desiredHeight>224){
                 desiredHeight=224;
-                pixelsPerUnit=(DisplayUtils.dp2px(context,desiredHeight)-margin*2)/(maxPrice-minPrice);
+                pixelsPerUnit=(ScreenUtils.dp2px(context,desiredHeight)-margin*2)/(maxPrice-minPrice);
             }
 
             // The new desiredHeight only takes effect through onMeasure. The next onSizeChanged

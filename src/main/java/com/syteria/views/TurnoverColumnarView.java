@@ -91,23 +91,23 @@ public class TurnoverColumnarView extends View {
             // The integer division runs before the multiply. For example, window 1440: (1440 -
             // 100) / 10 * 9 = 134 * 9 = 1206. These formulas repeat onMeasure's widths, so the
             // chart spans exactly the measured width; change both places together.
-            chartWidth = (ScreenUtils.getWindowWidth(ApiFactory.getContext()) - 115) / 10 * 9;
+            chartWidth = (ScreenUtils.getScreenWidth(ApiFactory.getContext()) - 115) / 10 * 9;
         } else if (screenWidth >= 1440) {
             height = 80;
             textY = 60;
-            chartWidth = (ScreenUtils.getWindowWidth(ApiFactory.getContext()) - 100) / 10 * 9;
+            chartWidth = (ScreenUtils.getScreenWidth(ApiFactory.getContext()) - 100) / 10 * 9;
         } else if (screenWidth >= 1080) {
             height = 56;
             textY = 60;
-            chartWidth = (ScreenUtils.getWindowWidth(ApiFactory.getContext()) - 90) / 10 * 9;
+            chartWidth = (ScreenUtils.getScreenWidth(ApiFactory.getContext()) - 90) / 10 * 9;
         } else if (screenWidth >= 720) {//720
             height = 36;
             textY = 30;
-            chartWidth = (ScreenUtils.getWindowWidth(ApiFactory.getContext()) - 50) / 10 * 9;
+            chartWidth = (ScreenUtils.getScreenWidth(ApiFactory.getContext()) - 50) / 10 * 9;
         } else if (screenWidth >= 480) {
             height = 20;
             textY = 30;
-            chartWidth = (ScreenUtils.getWindowWidth(ApiFactory.getContext()) - 40) / 10 * 9;
+            chartWidth = (ScreenUtils.getScreenWidth(ApiFactory.getContext()) - 40) / 10 * 9;
         }
         // Nothing is drawn for an empty list. A non-empty list needs a non-null indicatorType, and
         // any other type string draws nothing. Lines are drawn before bars, so bars paint over
@@ -140,7 +140,7 @@ public class TurnoverColumnarView extends View {
             // Points are evenly spaced, so the last one lands at chartWidth. For example, 1206 px
             // over 10 items gives a 134 px step. The loop starts at 1, so a one-item list only
             // moves the pen.
-            path.lineTo(NumberParser.toFloat(DecimalUtils.divide(chartWidth, kdataList.size() - 1, 4), 0f) * i, upHeight * 5 - (Float.valueOf(kdataList.get(i).getDea()) - minDea) * yUnitDea - upHeight / 2);
+            path.lineTo(NumberParser.parseFloat(DecimalUtils.divide(chartWidth, kdataList.size() - 1, 4), 0f) * i, upHeight * 5 - (Float.valueOf(kdataList.get(i).getDea()) - minDea) * yUnitDea - upHeight / 2);
         }
 
         // jPaint is shared with the J line in drawKdjLines, so its earlier style is cleared first.
@@ -162,7 +162,7 @@ public class TurnoverColumnarView extends View {
         Path path = new Path();
         path.moveTo(0, upHeight * 5 - (Float.valueOf(kdataList.get(0).getDif()) - minDif) * yUnitDif - upHeight / 2);
         for (int i = 1; i < kdataList.size(); i++) {
-            path.lineTo(NumberParser.toFloat(DecimalUtils.divide(chartWidth, kdataList.size() - 1, 4), 0f) * i, upHeight * 5 - (Float.valueOf(kdataList.get(i).getDif()) - minDif) * yUnitDif - upHeight / 2);
+            path.lineTo(NumberParser.parseFloat(DecimalUtils.divide(chartWidth, kdataList.size() - 1, 4), 0f) * i, upHeight * 5 - (Float.valueOf(kdataList.get(i).getDif()) - minDif) * yUnitDif - upHeight / 2);
         }
 
         dPaint.reset();
@@ -186,19 +186,19 @@ public class TurnoverColumnarView extends View {
         String kdjText = "MACD(12,26,9)";
         int kdjWidth = drawTextWidth(canvas, 40, textY, kdjText, 12, Color.parseColor("#999999"), textPaint);
 
-        double kValue = NumberParser.toDouble(kdataList.get(kdataList.size() - 1).getK(), 0d);
+        double kValue = NumberParser.parseDouble(kdataList.get(kdataList.size() - 1).getK(), 0d);
         String kText = "K:" + df.format(kValue);
 
         // Each label starts after the previous label's width plus a gap: 58 before the first
         // value, then 16 more per label.
         int kWidth = drawTextWidth(canvas, kdjWidth + 58, textY, kText, 12, Color.parseColor("#4F7DEC"), textPaint);
 
-        double dValue = NumberParser.toDouble(kdataList.get(kdataList.size() - 1).getD(), 0d);
+        double dValue = NumberParser.parseDouble(kdataList.get(kdataList.size() - 1).getD(), 0d);
         String dText = "D:" + df.format(dValue);
 
         int dWidth = drawTextWidth(canvas, 58 + 16 + kdjWidth + kWidth, textY, dText, 12, Color.parseColor("#E767A2"), textPaint);
 
-        double jValue = NumberParser.toDouble(kdataList.get(kdataList.size() - 1).getJ(), 0d);
+        double jValue = NumberParser.parseDouble(kdataList.get(kdataList.size() - 1).getJ(), 0d);
         String jText = "J:" + df.format(jValue);
 
         drawTextWidth(canvas, 58 + 16 + 16 + kdjWidth + kWidth + dWidth, textY, jText, 12, Color.parseColor("#42CD8A"), textPaint);
@@ -212,7 +212,7 @@ public class TurnoverColumnarView extends View {
         Path kPath = new Path();
         kPath.moveTo(0, upHeight * 5 - (Float.valueOf(kdataList.get(0).getK()) - minKValue) * yUnitKValue - upHeight + upHeight / 2);
         for (int i = 1; i < kdataList.size(); i++) {
-            kPath.lineTo(NumberParser.toFloat(DecimalUtils.divide(chartWidth, kdataList.size() - 1, 4), 0f) * i, upHeight * 5 - (Float.valueOf(kdataList.get(i).getK()) - minKValue) * yUnitKValue - upHeight + upHeight / 2);
+            kPath.lineTo(NumberParser.parseFloat(DecimalUtils.divide(chartWidth, kdataList.size() - 1, 4), 0f) * i, upHeight * 5 - (Float.valueOf(kdataList.get(i).getK()) - minKValue) * yUnitKValue - upHeight + upHeight / 2);
         }
 
         kPaint.reset();
@@ -229,7 +229,7 @@ public class TurnoverColumnarView extends View {
         Path dPath = new Path();
         dPath.moveTo(0, upHeight * 5 - (Float.valueOf(kdataList.get(0).getD()) - minDValue) * yUnitDValue - upHeight + upHeight / 2);
         for (int i = 1; i < kdataList.size(); i++) {
-            dPath.lineTo(NumberParser.toFloat(DecimalUtils.divide(chartWidth, kdataList.size() - 1, 4), 0f) * i, upHeight * 5 - (Float.valueOf(kdataList.get(i).getD()) - minDValue) * yUnitDValue - upHeight + upHeight / 2);
+            dPath.lineTo(NumberParser.parseFloat(DecimalUtils.divide(chartWidth, kdataList.size() - 1, 4), 0f) * i, upHeight * 5 - (Float.valueOf(kdataList.get(i).getD()) - minDValue) * yUnitDValue - upHeight + upHeight / 2);
         }
 
         dPaint.reset();
@@ -247,7 +247,7 @@ public class TurnoverColumnarView extends View {
         Path jPath = new Path();
         jPath.moveTo(0, upHeight * 5 - (Float.valueOf(kdataList.get(0).getJ()) - minJValue) * yUnitJValue - upHeight + upHeight / 2);
         for (int i = 1; i < kdataList.size(); i++) {
-            jPath.lineTo(NumberParser.toFloat(DecimalUtils.divide(chartWidth, kdataList.size() - 1, 4), 0f) * i, upHeight * 5 - (Float.valueOf(kdataList.get(i).getJ()) - minJValue) * yUnitJValue - upHeight + upHeight / 2);
+            jPath.lineTo(NumberParser.parseFloat(DecimalUtils.divide(chartWidth, kdataList.size() - 1, 4), 0f) * i, upHeight * 5 - (Float.valueOf(kdataList.get(i).getJ()) - minJValue) * yUnitJValue - upHeight + upHeight / 2);
         }
 
         jPaint.reset();
@@ -316,11 +316,11 @@ public class TurnoverColumnarView extends View {
             kPaint.reset();
             // A value of zero, or one that cannot be parsed (read as 0), takes the green branch
             // and draws a zero-height bar.
-            if (NumberParser.toDouble(kdataList.get(i).getMacd(), 0d) > 0) {
+            if (NumberParser.parseDouble(kdataList.get(i).getMacd(), 0d) > 0) {
                 kPaint = createPaint(Color.parseColor("#ff5a46"), Paint.Style.FILL, 2f);
 
                 float l = i * (width + kBarwidth);                                //Left
-                float t = bottom - NumberParser.toFloat(kdataList.get(i).getMacd(), 0f) * yUnitAbove;                                   //Top
+                float t = bottom - NumberParser.parseFloat(kdataList.get(i).getMacd(), 0f) * yUnitAbove;                                   //Top
                 float r = i * (width + kBarwidth) + width;     //Right
                 int b = bottom;
                 // A single item collapses the rect to zero height at y = height.
@@ -334,7 +334,7 @@ public class TurnoverColumnarView extends View {
                 float l = i * (width + kBarwidth);                        //Left
                 float r = i * (width + kBarwidth) + width;     //Right
                 int t = bottom;
-                int b = (int) (NumberParser.toFloat(kdataList.get(i).getMacd(), 0f) * yUnitBlow + bottom);
+                int b = (int) (NumberParser.parseFloat(kdataList.get(i).getMacd(), 0f) * yUnitBlow + bottom);
 
                 if (kdataList.size() == 1) {
                     b = height;
@@ -348,12 +348,12 @@ public class TurnoverColumnarView extends View {
         String macdText = "MACD(12,26,9)";
         int macdWidth = drawTextWidth(canvas, 40, textY, macdText, 12, Color.parseColor("#999999"), textPaint);
 
-        double difValue = NumberParser.toDouble(kdataList.get(kdataList.size() - 1).getDif(), 0d);
+        double difValue = NumberParser.parseDouble(kdataList.get(kdataList.size() - 1).getDif(), 0d);
         String difText = "DIFF:" + df.format(difValue);
 
         int difWidth = drawTextWidth(canvas, 58 + macdWidth, textY, difText, 12, Color.parseColor("#fcb565"), textPaint);
 
-        double deaValue = NumberParser.toDouble(kdataList.get(kdataList.size() - 1).getDea(), 0d);
+        double deaValue = NumberParser.parseDouble(kdataList.get(kdataList.size() - 1).getDea(), 0d);
         String deaText = "DEA:" + df.format(deaValue);
 
         drawTextWidth(canvas, macdWidth + 58 + 16 + difWidth, textY, deaText, 12, Color.parseColor("#02b7f0"), textPaint);
@@ -368,7 +368,7 @@ public class TurnoverColumnarView extends View {
         // The volume is parsed to int and integer-divided by 10000 before it becomes a double, so
         // only whole ten-thousands show. For example, 123456 shows as 12.0, and an unparsable
         // value shows as 0.
-        double marketValue = NumberParser.toDouble((NumberParser.toInt(kdataList.get(kdataList.size() - 1).getVol(), 0)) / 10000, 0d);
+        double marketValue = NumberParser.parseDouble((NumberParser.parseInt(kdataList.get(kdataList.size() - 1).getVol(), 0)) / 10000, 0d);
         String marketText = "成交量" + marketValue + "万手";
         //要绘制的文字
         drawTextWidth(canvas, 40, textY, marketText, 12, Color.parseColor("#999999"), textPaint);
@@ -424,7 +424,7 @@ public class TurnoverColumnarView extends View {
 
 
             float l = i * (width + kBaseWidth);                                //Left
-            int t = height * 5 - (int) (NumberParser.toDouble(kdataList.get(i).getVol(), 0d) * yUnit);           //Top
+            int t = height * 5 - (int) (NumberParser.parseDouble(kdataList.get(i).getVol(), 0d) * yUnit);           //Top
             float r = i * (width + kBaseWidth) + width;
             int b = bottom;                                                          //Bottom
 
@@ -459,20 +459,20 @@ public class TurnoverColumnarView extends View {
         int width = 0;
         if (screenWidth >= 1440 && DeviceUtils.getDeviceModel().contains("SM")) {
             high = 370;
-            width = (ScreenUtils.getWindowWidth(ApiFactory.getContext()) - 115) / 10 * 9;
+            width = (ScreenUtils.getScreenWidth(ApiFactory.getContext()) - 115) / 10 * 9;
 
         } else if (screenWidth >= 1440) {
             high = 410;
-            width = (ScreenUtils.getWindowWidth(ApiFactory.getContext()) - 100) / 10 * 9;
+            width = (ScreenUtils.getScreenWidth(ApiFactory.getContext()) - 100) / 10 * 9;
         } else if (screenWidth >= 1080) {
             high = 290;
-            width = (ScreenUtils.getWindowWidth(ApiFactory.getContext()) - 90) / 10 * 9;
+            width = (ScreenUtils.getScreenWidth(ApiFactory.getContext()) - 90) / 10 * 9;
         } else if (screenWidth >= 720) {//720
             high = 190;
-            width = (ScreenUtils.getWindowWidth(ApiFactory.getContext()) - 50) / 10 * 9;
+            width = (ScreenUtils.getScreenWidth(ApiFactory.getContext()) - 50) / 10 * 9;
         } else if (screenWidth >= 480) {
             high = 110;
-            width = (ScreenUtils.getWindowWidth(ApiFactory.getContext()) - 40) / 10 * 9;
+            width = (ScreenUtils.getScreenWidth(ApiFactory.getContext()) - 40) / 10 * 9;
 
         }
         setMeasuredDimension(width, high);

@@ -1,12 +1,18 @@
 package com.wellebex.cash.xinqianbao;
 
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.Toast;
 
 import com.wellebex.common.utils.CommonUtils;
 import com.wellebex.winner.business.utils.DownLoadFileTools;
+import com.wellebex.winner.trade.utils.DialogUtils;
+import com.wellebex.winner.trade.utils.TradeActivityRouter;
 import com.wellebex.winner.trade.views.WinnerDialog;
 
 import java.io.File;
@@ -63,6 +69,86 @@ public class NewElectronicContract {
 		// A name with no dot, or only a leading dot, takes the extension from the uri. For
 		// example, "合同" with ".../doc.pdf" gives "合同.pdf".
 		return contractName.lastIndexOf(".") <= 0 ? contractName + uri.substring(uri.lastIndexOf(".")) : contractName;
+	}
+
+	// 创建一个勾选事件监听
+	class ContractCheckedListener implements CompoundButton.OnCheckedChangeListener {
+		@Override
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+			//找出已勾选但尚未阅读的合同，并取消其勾选
+			String checkString = null;
+			// Tags hold Integer indexes into contractNames. readStates must hold every name because its
+			// value is unboxed. checkString ends as either the first checked but unread name or the last
+			// checked name scanned.
+			for (CheckBox cb : checkBoxes) {
+				if (cb.isChecked()) {
+					checkString = (String) contractNames.get((Integer) cb.getTag());
+					if (!((Boolean) readStates.get(checkString)).booleanValue()) {
+						// Unchecking fires this listener again.
+						cb.setChecked(false);
+						break;
+					}
+				}
+			}
+			//执行勾选操作
+			if (!CommonUtils.isBlank(checkString)) {
+				if (!((Boolean) readStates.get(checkString)).booleanValue()) {
+					DialogUtils.showConfirmDialog(context, "提示", "您尚未阅读" + checkString + "内容，请您先阅读", "确认", new ReadFirstConfirmListener());
+				} else if ((checkBoxes != null) && (checkBoxes.size() != 0)) {
+					boolean allChecked = true;
+					for (CheckBox cb : checkBoxes) {
+						if (!cb.isChecked()) {
+							allChecked = false;
+							break;
+						}
+					}
+					// -1 is the positive button. It is enabled only when every box is checked.
+					dialog.getButton(-1).setEnabled(allChecked);
+				}
+			}
+		}
+	}
+
+	// "请您先阅读" 提示的确认按钮: 仅关闭提示
+	class ReadFirstConfirmListener implements DialogInterface.OnClickListener {
+		@Override
+		public void onClick(DialogInterface d, int which) {
+			d.dismiss();
+		}
+	}
+
+	class SignClickListener implements DialogInterface.OnClickListener {
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			// Institutional investors only get the message, whatever button is pressed. Other investors
+			// sign only on the positive button (-1).
+			if (investorType.equals("jiGou"))
+				CommonUtils.showMessage(context, "敬的投资者，由于您是机构投资者，请至我公司营业部临柜办理开放式基金账户开通业务。");
+			else if (which == -1)
+				signListener.onsignElectronicContract();
+		}
+	}
+
+	// 设置电子合同名称标签的点击事件,前往阅读合同内容界面
+	class ContractNameClickListener implements View.OnClickListener {
+		@Override
+		public void onClick(View v) {
+			// The tag must read "uri;name". The name is marked read before anything opens, even when the
+			// uri is empty. With actionType "1" the file is downloaded; otherwise page "1-825" shows it.
+			String uri = v.getTag().toString().split(";")[0];
+			String ContractName = v.getTag().toString().split(";")[1];
+			hasRead = true;
+			readStates.put(ContractName, Boolean.valueOf(hasRead));
+			if (uri.length() > 0)
+				if (actionType.equals("1")) {
+					downloadContract(uri, ContractName);
+				} else {
+					Intent intent = new Intent();
+					intent.putExtra("url", uri);
+					intent.putExtra("is_weixin_share", true);
+					TradeActivityRouter.open(context, "1-825", intent);
+				}
+		}
 	}
 
 }

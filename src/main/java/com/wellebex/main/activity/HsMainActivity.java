@@ -89,12 +89,12 @@ public class HsMainActivity extends AbstractBaseActivity {
         if (CommonUtils.isSxMessageEnabled()) {
             MessageEvent messageEvent = new MessageEvent("message_sx_module", "message_connect");
             messageEvent.setData(true);
-            EventBus.getDefault().d(messageEvent);
+            EventBus.getDefault().post(messageEvent);
         }
         checkNotificationEnabled();
 
         openAPP();
-
+        syteRiaInit();
     }
 
     private void openAPP() {
@@ -230,7 +230,7 @@ public class HsMainActivity extends AbstractBaseActivity {
 
         if (CommonUtils.isSxMessageEnabled()) {
             MessageEvent messageEvent = new MessageEvent("message_sx_module", "query_unread_msg");
-            EventBus.getDefault().d(messageEvent);
+            EventBus.getDefault().post(messageEvent);
         }
     }
 

@@ -8,9 +8,9 @@ import com.wellebex.armo.sdk.common.busi.trade3.EntrustRequest;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.cash.htzqxjb.model.FundInfo;
 import com.wellebex.common.config.AppConfigManager;
-import com.wellebex.common.json.JSONArray2;
-import com.wellebex.common.json.JSONException;
-import com.wellebex.common.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.wellebex.common.network.HsHandler;
 import com.wellebex.common.network.HttpResponseCallback;
 import com.wellebex.common.network.OkHttpClientHelper;
@@ -204,7 +204,7 @@ public class FundYieldManager {
                     try {
                         String result = response.body().string();
                         JSONObject jsonObject = new JSONObject(result);
-                        JSONArray2 items = jsonObject.getJSONArray("items");
+                        JSONArray items = jsonObject.getJSONArray("items");
 
                         // getYieldList hands out this same list object, so its holders see it
                         // cleared and refilled here on the HTTP callback. A JSON error partway

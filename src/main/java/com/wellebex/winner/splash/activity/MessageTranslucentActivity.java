@@ -70,7 +70,7 @@ public class MessageTranslucentActivity extends Activity {
 				try {
 					MessageEvent event = new MessageEvent("main_module", "h5_open_app");
 					event.setData(data);
-					EventBus.a().d(event);
+					EventBus.getDefault().post(event);
 				} catch (Exception e) {
                     LogUtils2.logError("HSEXCEPTION", e.getMessage());
 				}

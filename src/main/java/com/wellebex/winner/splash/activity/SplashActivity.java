@@ -41,7 +41,6 @@ import com.wellebex.gmubase.utils.Encrypt3Des;
 import com.wellebex.gmubase.utils.LogUtils;
 import com.wellebex.gmubase.utils.PermissionCallBack;
 import com.wellebex.gmubase.utils.PermissionsHelper;
-import com.wellebex.permission.PermissionUtils;
 import com.wellebex.permission.PermissionsCallBack;
 import com.wellebex.permission.PermissionsHelperActivity;
 import com.wellebex.widget.dialog.commondialog.CommonSelectDialog;
@@ -101,7 +100,7 @@ public class SplashActivity extends Activity implements ISplashView {
         if (CommonUtils.isBrokerVariant3()) {
             MessageEvent event = new MessageEvent("message_sx_module", "bonree_init");
             event.setContext(this);
-            EventBus.getDefault().d(event);
+            EventBus.getDefault().post(event);
         }
         super.onCreate(savedInstanceState);
 
@@ -260,7 +259,7 @@ public class SplashActivity extends Activity implements ISplashView {
     private void initPermission() {
         // Each call that passes this check builds a new presenter and replaces the field.
         // onDestroy only sees the last one.
-        if (PermissionUtils.checkSplashPermission(this)) {
+        if (checkSplashPermission(this)) {
             /**
              * 通过申请权限获得imei，再激活。
              */
@@ -280,7 +279,7 @@ public class SplashActivity extends Activity implements ISplashView {
             // the ANDROID_ID.
             DtkConfig.getInstance().setDeviceId(imei);
             AppConfigManager.getInstance().getDataConfig().put("phone_imei", imei);
-            EventBus.getDefault().a(presenter);
+            EventBus.getDefault().register(presenter);
             if (CommonUtils.isBrokerVariant5()) {
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) splashAdIv.getLayoutParams();
                 // Broker variant 5 leaves 60dp free under the ad image.
@@ -303,7 +302,7 @@ public class SplashActivity extends Activity implements ISplashView {
     protected void onDestroy() {
         super.onDestroy();
         if (presenter != null) {
-            EventBus.getDefault().c(presenter);
+            EventBus.getDefault().unregister(presenter);
         }
     }
 

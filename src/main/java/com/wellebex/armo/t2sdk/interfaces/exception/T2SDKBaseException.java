@@ -44,7 +44,7 @@ public class T2SDKBaseException extends Exception implements IT2SDKBaseErrorMess
         // Only the cause goes to the superclass. Callers see the text through the message field.
         super(cause);
         errorNo = "0";
-        this.message = VoteItem.formatMessage(errorNo, message);
+        this.message = MessageFormatter.formatMessage(errorNo, message);
     }
 
     /**
@@ -56,7 +56,7 @@ public class T2SDKBaseException extends Exception implements IT2SDKBaseErrorMess
     public T2SDKBaseException(String errorNo, String message) {
         super(message);
         this.errorNo = errorNo;
-        this.message = VoteItem.formatMessage(errorNo, message);
+        this.message = MessageFormatter.formatMessage(errorNo, message);
     }
 
     /**
@@ -69,7 +69,7 @@ public class T2SDKBaseException extends Exception implements IT2SDKBaseErrorMess
     public T2SDKBaseException(String errorNo, String message, Throwable cause) {
         super(cause);
         this.errorNo = errorNo;
-        this.message = VoteItem.formatMessage(errorNo, message);
+        this.message = MessageFormatter.formatMessage(errorNo, message);
     }
     
     /**
@@ -82,7 +82,7 @@ public class T2SDKBaseException extends Exception implements IT2SDKBaseErrorMess
     public T2SDKBaseException(String errorNo, Throwable cause, Object... args) {
         super(cause);
         this.errorNo = errorNo;
-        this.message = VoteItem.formatMessage(errorNo, args);
+        this.message = MessageFormatter.formatMessage(errorNo, args);
     }
     
     @Override

@@ -43,7 +43,7 @@ public class T2SDKBaseRuntimeException extends RuntimeException implements IT2SD
     public T2SDKBaseRuntimeException(Throwable cause, String message) {
         super(cause);
         errorNo = "0";
-        this.message = VoteItem.formatMessage(errorNo, message);
+        this.message = MessageFormatter.formatMessage(errorNo, message);
     }
 
     /**
@@ -57,7 +57,7 @@ public class T2SDKBaseRuntimeException extends RuntimeException implements IT2SD
         // is shown by getMessage.
         super(message);
         this.errorNo = errorNo;
-        this.message = VoteItem.formatMessage(errorNo, message);
+        this.message = MessageFormatter.formatMessage(errorNo, message);
     }
 
     /**
@@ -70,7 +70,7 @@ public class T2SDKBaseRuntimeException extends RuntimeException implements IT2SD
     public T2SDKBaseRuntimeException(String errorNo, String message, Throwable cause) {
         super(cause);
         this.errorNo = errorNo;
-        this.message = VoteItem.formatMessage(errorNo, message);
+        this.message = MessageFormatter.formatMessage(errorNo, message);
     }
     
     /**
@@ -82,7 +82,7 @@ public class T2SDKBaseRuntimeException extends RuntimeException implements IT2SD
      */
     public T2SDKBaseRuntimeException(String errorNo, Throwable cause, Object... args) {
         this.errorNo = errorNo;
-        this.message = VoteItem.formatMessage(errorNo, args);
+        this.message = MessageFormatter.formatMessage(errorNo, args);
     }
     
     @Override

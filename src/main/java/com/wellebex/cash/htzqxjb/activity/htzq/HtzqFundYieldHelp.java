@@ -12,9 +12,9 @@ import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.cash.htzqxjb.model.FundInfo;
 import com.wellebex.common.config.AppConfigManager;
-import com.wellebex.common.json.JSONArray2;
-import com.wellebex.common.json.JSONException;
-import com.wellebex.common.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.wellebex.common.network.HsHandler;
 import com.wellebex.common.network.HttpResponseCallback;
 import com.wellebex.common.network.OkHttpClientHelper;
@@ -167,7 +167,7 @@ public class HtzqFundYieldHelp {
 				if(response.isSuccessful()){
 					try {
 						String userJson = response.body().string();
-						JSONArray2 array = new JSONObject(userJson).getJSONArray("items");
+						JSONArray array = new JSONObject(userJson).getJSONArray("items");
 						List<FundInfo> list = new ArrayList<FundInfo>();
 						if (array.length() > 0) {
 							for (int i = array.length() - 1; i >= 0; i--) {
@@ -245,7 +245,7 @@ public class HtzqFundYieldHelp {
 				if(response.isSuccessful()){
 					try {
 						String userJson = response.body().string();
-						JSONArray2 array = new JSONObject(userJson).getJSONArray("items");
+						JSONArray array = new JSONObject(userJson).getJSONArray("items");
 						
 						ArrayList<FundInfo> list = yieldCache.get(fundCode);
 						if(list == null){

@@ -1,0 +1,4 @@
+package com.wellebex.JSAPI;
+
+public interface IPluginCallback {
+}

@@ -1,0 +1,4 @@
+package com.wellebex.common.application;
+
+public interface ApplicationInterface {
+}

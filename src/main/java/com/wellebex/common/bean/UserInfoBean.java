@@ -1,0 +1,4 @@
+package com.wellebex.common.bean;
+
+public class UserInfoBean {
+}

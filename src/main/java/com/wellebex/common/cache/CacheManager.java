@@ -1,0 +1,4 @@
+package com.wellebex.common.cache;
+
+public class CacheManager {
+}

@@ -1,0 +1,4 @@
+package com.wellebex.common.json;
+
+public class JsonUtils {
+}

@@ -1,0 +1,4 @@
+package com.wellebex.common.manager;
+
+public class ActivityStack {
+}

@@ -1,0 +1,4 @@
+package com.wellebex.common.model;
+
+public class AccountInfo {
+}

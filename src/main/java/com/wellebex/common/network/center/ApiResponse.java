@@ -1,0 +1,4 @@
+package com.wellebex.common.network.center;
+
+public class ApiResponse {
+}

@@ -1,0 +1,4 @@
+package com.wellebex.common.provider;
+
+public interface ContextProvider {
+}

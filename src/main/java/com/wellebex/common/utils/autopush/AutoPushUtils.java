@@ -1,0 +1,4 @@
+package com.wellebex.common.utils.autopush;
+
+public class AutoPushUtils {
+}

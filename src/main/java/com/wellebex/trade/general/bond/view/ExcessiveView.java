@@ -1,0 +1,4 @@
+package com.wellebex.trade.general.bond.view;
+
+public class ExcessiveView {
+}

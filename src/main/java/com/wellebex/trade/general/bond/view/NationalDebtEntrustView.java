@@ -1,0 +1,4 @@
+package com.wellebex.trade.general.bond.view;
+
+public interface NationalDebtEntrustView {
+}

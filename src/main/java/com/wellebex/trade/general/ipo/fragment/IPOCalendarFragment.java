@@ -1,0 +1,4 @@
+package com.wellebex.trade.general.ipo.fragment;
+
+public class IPOCalendarFragment {
+}

@@ -1,0 +1,4 @@
+package com.wellebex.trade.general.ipo.presenter;
+
+public class MyPurchasePresenter {
+}

@@ -1,0 +1,4 @@
+package com.wellebex.trade.general.ipo.views;
+
+public interface RecycleViewItemClickListener {
+}

@@ -1,0 +1,4 @@
+package com.wellebex.trade.general.securitiesmargin.adapter;
+
+public class DataSetOrderTableAdapter {
+}

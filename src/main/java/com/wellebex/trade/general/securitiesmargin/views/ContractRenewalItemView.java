@@ -1,0 +1,4 @@
+package com.wellebex.trade.general.securitiesmargin.views;
+
+public class ContractRenewalItemView {
+}

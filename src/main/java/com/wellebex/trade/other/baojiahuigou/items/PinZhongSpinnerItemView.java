@@ -1,0 +1,4 @@
+package com.wellebex.trade.other.baojiahuigou.items;
+
+public class PinZhongSpinnerItemView {
+}

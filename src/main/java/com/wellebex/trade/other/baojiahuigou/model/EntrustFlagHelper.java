@@ -1,0 +1,4 @@
+package com.wellebex.trade.other.baojiahuigou.model;
+
+public class EntrustFlagHelper {
+}

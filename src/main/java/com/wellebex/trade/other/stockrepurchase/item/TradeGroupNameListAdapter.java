@@ -1,0 +1,4 @@
+package com.wellebex.trade.other.stockrepurchase.item;
+
+public class TradeGroupNameListAdapter {
+}

@@ -1,0 +1,4 @@
+package com.wellebex.trade.other.vote.model;
+
+public class NetVoteObject {
+}

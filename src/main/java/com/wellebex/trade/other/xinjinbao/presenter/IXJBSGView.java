@@ -1,0 +1,4 @@
+package com.wellebex.trade.other.xinjinbao.presenter;
+
+public interface IXJBSGView {
+}

@@ -1,0 +1,4 @@
+package com.wellebex.widget;
+
+public class HSHorizontalScrollView {
+}

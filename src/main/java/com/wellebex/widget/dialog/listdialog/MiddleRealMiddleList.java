@@ -1,0 +1,4 @@
+package com.wellebex.widget.dialog.listdialog;
+
+public class MiddleRealMiddleList {
+}

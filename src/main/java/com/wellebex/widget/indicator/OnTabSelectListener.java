@@ -1,0 +1,4 @@
+package com.wellebex.widget.indicator;
+
+public interface OnTabSelectListener {
+}

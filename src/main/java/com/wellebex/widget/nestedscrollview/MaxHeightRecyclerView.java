@@ -1,0 +1,4 @@
+package com.wellebex.widget.nestedscrollview;
+
+public class MaxHeightRecyclerView {
+}

@@ -1,0 +1,4 @@
+package com.wellebex.widget.pickerview;
+
+public interface IPickerViewData {
+}

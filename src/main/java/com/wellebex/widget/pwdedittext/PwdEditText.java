@@ -1,0 +1,4 @@
+package com.wellebex.widget.pwdedittext;
+
+public class PwdEditText {
+}

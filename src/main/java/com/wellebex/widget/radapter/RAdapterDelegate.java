@@ -1,0 +1,4 @@
+package com.wellebex.widget.radapter;
+
+public class RAdapterDelegate {
+}

@@ -1,0 +1,4 @@
+package com.wellebex.winner.trade.base;
+
+public class AbstractTradeListActivity {
+}

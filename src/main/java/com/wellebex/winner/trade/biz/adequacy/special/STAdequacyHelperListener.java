@@ -1,0 +1,4 @@
+package com.wellebex.winner.trade.biz.adequacy.special;
+
+public interface STAdequacyHelperListener {
+}

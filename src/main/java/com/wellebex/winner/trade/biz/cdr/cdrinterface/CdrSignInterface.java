@@ -1,0 +1,4 @@
+package com.wellebex.winner.trade.biz.cdr.cdrinterface;
+
+public interface CdrSignInterface {
+}

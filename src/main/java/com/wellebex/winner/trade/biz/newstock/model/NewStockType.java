@@ -1,0 +1,4 @@
+package com.wellebex.winner.trade.biz.newstock.model;
+
+public enum NewStockType {
+}

@@ -1,0 +1,4 @@
+package com.wellebex.winner.trade.biz.query.view;
+
+public class CellText {
+}

@@ -1,0 +1,4 @@
+package com.wellebex.winner.trade.biz.setting.model;
+
+public class TradeSettingExpandListAdapter {
+}

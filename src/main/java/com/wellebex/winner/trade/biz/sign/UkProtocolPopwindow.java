@@ -1,0 +1,4 @@
+package com.wellebex.winner.trade.biz.sign;
+
+public class UkProtocolPopwindow {
+}

@@ -1,0 +1,4 @@
+package com.wellebex.winner.trade.biz.stock.page;
+
+public class TradeStockHoldPage {
+}

@@ -1,0 +1,4 @@
+package com.wellebex.winner.trade.home.adapter;
+
+public class FragmentPagerPagerAdapter {
+}

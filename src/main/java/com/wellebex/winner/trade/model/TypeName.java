@@ -1,0 +1,4 @@
+package com.wellebex.winner.trade.model;
+
+public class TypeName {
+}

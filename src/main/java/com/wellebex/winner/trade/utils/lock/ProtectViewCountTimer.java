@@ -1,0 +1,4 @@
+package com.wellebex.winner.trade.utils.lock;
+
+public class ProtectViewCountTimer {
+}

@@ -1,0 +1,4 @@
+package com.wellebex.winner.trade.views.indicator;
+
+public interface OnTabChangeListener {
+}
