@@ -339,7 +339,7 @@ public class OptionEntrust extends EntrustBusiness implements ITradeEntrust {
                     // back to zero, which the next line replaces.
                     marketType = (int) stockReq.getStockType();
                 } catch (Exception e) {
-                    LogUtils2.logError("HSEXCEPTION", e.getMessage());
+                    LogUtils2.error("HSEXCEPTION", e.getMessage());
                     marketType = 00;
                 }
                 if (marketType == 00) marketType = 0x7102;

@@ -534,7 +534,7 @@ public class NewWalletProfitActivity extends AbstractTradeActivity implements Vi
 					spanned = Html.fromHtml(elements.get(0).toString());
 					handler.sendEmptyMessage(567);
 				} catch (Exception e) {
-					LogUtils2.e("HSEXCEPTION", e.getMessage());
+					LogUtils2.error("HSEXCEPTION", e.getMessage());
 				}
 			}
 		});

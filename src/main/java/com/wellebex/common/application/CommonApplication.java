@@ -25,7 +25,7 @@ public class CommonApplication implements ApplicationInterface {
             initialized = ApplicationInitializer.setApplication(application);
 
             if (initialized) {
-                LogUtils2.log("CommonApplication--->>", "CommonApplication  初始化完成....");
+                LogUtils2.debug("CommonApplication--->>", "CommonApplication  初始化完成....");
                 // 执行Application模块初始化
                 ApplicationInitializer.initModules();
             }

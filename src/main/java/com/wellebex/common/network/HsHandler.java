@@ -97,7 +97,7 @@ public abstract class HsHandler extends Handler {
             }
         } catch (Exception e) {
             // An exception here is only logged, and errorResult below still runs.
-            LogUtils2.logError("HSEXCEPTION", e.getMessage());
+            LogUtils2.error("HSEXCEPTION", e.getMessage());
         }
         errorResult();
     }

@@ -157,7 +157,7 @@ public class MacsNetManager {
                 tradeManager.setNetworkType(3);
                 tradeManager.establishConnection();
             } catch (NetworkException e) {
-                LogUtils2.logError("HSEXCEPTION", e.getMessage());
+                LogUtils2.error("HSEXCEPTION", e.getMessage());
             }
 
         }
@@ -238,7 +238,7 @@ public class MacsNetManager {
                 quoteManager.setNetworkType(1);
                 quoteManager.establishConnection();
             } catch (NetworkException e) {
-                LogUtils2.logError("HSEXCEPTION", e.getMessage());
+                LogUtils2.error("HSEXCEPTION", e.getMessage());
             }
         }
         // Replies pass through a logging wrapper before reaching the caller.
@@ -450,7 +450,7 @@ public class MacsNetManager {
         connecting = true;
         // 多网关连接
         if (paramUrl != null && paramUrl.length() > 0) {
-            LogUtils2.logDebug("Connction", paramUrl);
+            LogUtils2.debug("Connction", paramUrl);
             // Comma-separated gateways. They are added only when the config has no addresses, so
             // later calls with other URLs keep the first list.
             String[] arrayUrl = paramUrl.split(",");
@@ -509,7 +509,7 @@ public class MacsNetManager {
             try {
                 quoteManager.establishConnection(timeOut, retryCount);
             } catch (NetworkException e) {
-                LogUtils2.logError("HSEXCEPTION", e.getMessage());
+                LogUtils2.error("HSEXCEPTION", e.getMessage());
             }
             // Blocks the calling thread with no timeout until onConnect reports.
             synchronized (lock) {
@@ -517,7 +517,7 @@ public class MacsNetManager {
                     try {
                         lock.wait();
                     } catch (InterruptedException e) {
-                        LogUtils2.logError("HSEXCEPTION", e.getMessage());
+                        LogUtils2.error("HSEXCEPTION", e.getMessage());
                     }
                 }
             }

@@ -394,7 +394,7 @@ public class CommonUtils {
             ais = manager.open("tt.bks");
             lisence = readAllBytes(ais);
         } catch (IOException e) {
-            LogUtils2.log("HSEXCEPTION", e.getMessage());
+            LogUtils2.debug("HSEXCEPTION", e.getMessage());
             // If the asset can't be opened, the stream is never assigned, so this returns before
             // the close.
             return lisence;
@@ -402,7 +402,7 @@ public class CommonUtils {
         try {
             ais.close();
         } catch (IOException e1) {
-            LogUtils2.log("HSEXCEPTION", e1.getMessage());
+            LogUtils2.debug("HSEXCEPTION", e1.getMessage());
         }
 
         return lisence;
@@ -420,7 +420,7 @@ public class CommonUtils {
         try {
             in.close();
         } catch (IOException e) {
-            LogUtils2.log("HSEXCEPTION", e.getMessage());
+            LogUtils2.debug("HSEXCEPTION", e.getMessage());
         }
         return codes;
     }
@@ -444,13 +444,13 @@ public class CommonUtils {
             }
             temp = baos.toByteArray();
         } catch (IOException e) {
-            LogUtils2.log("HSEXCEPTION", e.getMessage());
+            LogUtils2.debug("HSEXCEPTION", e.getMessage());
             return null;
         } finally {
             try {
                 baos.close();
             } catch (IOException e) {
-                LogUtils2.log("HSEXCEPTION", e.getMessage());
+                LogUtils2.debug("HSEXCEPTION", e.getMessage());
             }
 
         }
@@ -588,7 +588,7 @@ public class CommonUtils {
                 }
             }
         } catch (SocketException ex) {
-            LogUtils2.log("WifiPreference IpAddress", ex.toString());
+            LogUtils2.debug("WifiPreference IpAddress", ex.toString());
             return null;
         }
         return null;
@@ -931,10 +931,10 @@ public class CommonUtils {
                 }
                 return sb.toString();
             } catch (NoSuchAlgorithmException e) {
-                LogUtils2.log("HSEXCEPTION", e.getMessage());
+                LogUtils2.debug("HSEXCEPTION", e.getMessage());
                 return "";
             } catch (UnsupportedEncodingException e) {
-                LogUtils2.log("HSEXCEPTION", e.getMessage());
+                LogUtils2.debug("HSEXCEPTION", e.getMessage());
                 return "";
             }
         }
@@ -978,19 +978,19 @@ public class CommonUtils {
                 byte[] encrypted = cipher.doFinal(sSrc.getBytes("UTF8")); //加密
                 return ByteEncoder.encode(encrypted);
             } catch (NoSuchAlgorithmException e) {
-                LogUtils2.log("HSEXCEPTION", e.getMessage());
+                LogUtils2.debug("HSEXCEPTION", e.getMessage());
             } catch (NoSuchPaddingException e) {
-                LogUtils2.log("HSEXCEPTION", e.getMessage());
+                LogUtils2.debug("HSEXCEPTION", e.getMessage());
             } catch (InvalidKeyException e) {
-                LogUtils2.log("HSEXCEPTION", e.getMessage());
+                LogUtils2.debug("HSEXCEPTION", e.getMessage());
             } catch (IllegalBlockSizeException e) {
-                LogUtils2.log("HSEXCEPTION", e.getMessage());
+                LogUtils2.debug("HSEXCEPTION", e.getMessage());
             } catch (BadPaddingException e) {
-                LogUtils2.log("HSEXCEPTION", e.getMessage());
+                LogUtils2.debug("HSEXCEPTION", e.getMessage());
             } catch (UnsupportedEncodingException e) {
-                LogUtils2.log("HSEXCEPTION", e.getMessage());
+                LogUtils2.debug("HSEXCEPTION", e.getMessage());
             } catch (Exception e) {
-                LogUtils2.log("HSEXCEPTION", e.getMessage());
+                LogUtils2.debug("HSEXCEPTION", e.getMessage());
             }
 
             return null;
@@ -1051,7 +1051,7 @@ public class CommonUtils {
             // was already encoded as %2B, so it is not affected.
             encoderString = encoderString.replaceAll("\\+", "%20");
         } catch (UnsupportedEncodingException e) {
-            LogUtils2.log("HSEXCEPTION", e.getMessage());
+            LogUtils2.debug("HSEXCEPTION", e.getMessage());
         }
         // ':' and '/' are restored, so "a b/c:d" gives "a%20b/c:d".
         encoderString = encoderString.replaceAll("%3A", ":");
@@ -1753,7 +1753,7 @@ public class CommonUtils {
                 return "--";
             }
         } catch (NumberFormatException e) {
-            LogUtils2.log("HSEXCEPTION", e.getMessage());
+            LogUtils2.debug("HSEXCEPTION", e.getMessage());
             return "--";
         }
         return tempString;
@@ -1847,7 +1847,7 @@ public class CommonUtils {
             // the exception is logged and the app stays alive.
             exitApplication();
         } catch (Exception e) {
-            LogUtils2.log("HSEXCEPTION", e.getMessage());
+            LogUtils2.debug("HSEXCEPTION", e.getMessage());
         }
     }
 
@@ -1857,7 +1857,7 @@ public class CommonUtils {
         try {
             curPackageName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).packageName;
         } catch (PackageManager.NameNotFoundException e) {
-            LogUtils2.log("HSEXCEPTION", e.getMessage());
+            LogUtils2.debug("HSEXCEPTION", e.getMessage());
         }
 
         // top activity

@@ -266,7 +266,7 @@ public abstract class FunctionWidget extends BasePage implements View.OnClickLis
 					serviceUrl = serviceUrl +"?content="+data.trim()+"&"+serviceParams;
 
 	    		} catch (Exception e) {
-	    			LogUtils2.logError("HSEXCEPTION", e.getMessage());
+	    			LogUtils2.error("HSEXCEPTION", e.getMessage());
 	    		}
 				forwardWebView(serviceUrl, name, false);
 				break;

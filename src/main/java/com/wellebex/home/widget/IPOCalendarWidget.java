@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.wellebex.common.json.JSONArray2;
-import com.wellebex.common.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import com.wellebex.common.network.center.HttpManager2;
 import com.wellebex.common.network.center.HttpNetworkListener;
 import com.wellebex.common.network.center.RawResponse;
@@ -57,7 +57,7 @@ public class IPOCalendarWidget extends FunctionWidget {
 		
 		@Override
 		public void onError(Exception paramException) {
-			LogUtils2.logError("HSEXCEPTION", paramException.getMessage());
+			LogUtils2.error("HSEXCEPTION", paramException.getMessage());
 		}
 		
 		@Override
@@ -95,7 +95,7 @@ public class IPOCalendarWidget extends FunctionWidget {
 		try {
 			JSONObject tempJsonObj = object.getJSONArray("data").getJSONObject(0);
 			String key = tempJsonObj.names().getString(0);
-			JSONArray2 array = tempJsonObj.getJSONArray(key);
+			JSONArray array = tempJsonObj.getJSONArray(key);
 			if (array==null||array.length()==0) {
 				return null;
 			}
@@ -111,7 +111,7 @@ public class IPOCalendarWidget extends FunctionWidget {
 				dataList.add(item);
 			}
 		} catch (Exception e) {
-			LogUtils2.logError("HSEXCEPTION", e.getMessage());
+			LogUtils2.error("HSEXCEPTION", e.getMessage());
 		} finally {
 			return dataList;
 		}

@@ -16,9 +16,9 @@ import android.widget.ViewFlipper;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.config.ServiceConfig;
-import com.wellebex.common.json.JSONArray2;
-import com.wellebex.common.json.JSONException;
-import com.wellebex.common.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.wellebex.common.network.HttpResponseCallback;
 import com.wellebex.common.network.OkHttpClientHelper;
 import com.wellebex.common.utils.CommonUtils;
@@ -116,7 +116,7 @@ public class NewsLiveCard extends BasePage implements PullRefresh {
                             @Override
                             public void run() {
                                 try {
-                                    JSONArray2 jsonArray = json.getJSONArray("List");
+                                    JSONArray jsonArray = json.getJSONArray("List");
                                     if (jsonArray == null) {
                                         return;
                                     }

@@ -14,9 +14,9 @@ import com.bumptech.glide.load.Transformation;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.event.MessageEvent;
-import com.wellebex.common.json.JSONArray2;
-import com.wellebex.common.json.JSONException;
-import com.wellebex.common.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.wellebex.common.model.MessageModel;
 import com.wellebex.common.network.HttpResponseCallback;
 import com.wellebex.common.network.OkHttpClientHelper;
@@ -78,7 +78,7 @@ public class UpAdvLiveWidget extends BaseWidget {
                             // The list is replaced before parsing. If a field is missing, the
                             // JSONException skips updateViews, so the rows are not refreshed.
                             items = new ArrayList<>();
-                            JSONArray2 array = responseJson.getJSONArray("list");
+                            JSONArray array = responseJson.getJSONArray("list");
                             // show at most three live entries
                             for (int i = 0; i < Math.min(3, array.length()); i++) {
                                 LiveItem item = new LiveItem();

@@ -15,9 +15,9 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.event.MessageEvent;
-import com.wellebex.common.json.JSONArray2;
-import com.wellebex.common.json.JSONException;
-import com.wellebex.common.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.wellebex.common.model.MessageModel;
 import com.wellebex.common.network.OkHttpClientHelper;
 import com.wellebex.common.utils.CommonUtils;
@@ -76,7 +76,7 @@ public class UpAdvViewWidget extends BaseWidget {
                             // The list is replaced before parsing. A parse error skips
                             // updateViews, so the rows are not refreshed.
                             items = new ArrayList<>();
-                            JSONArray2 array = responseJson.getJSONArray("list");
+                            JSONArray array = responseJson.getJSONArray("list");
 
                             // show at most two opinion entries
                             for (int i = 0; i < Math.min(array.length(), 2); i++) {

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.event.MessageEvent;
-import com.wellebex.common.json.JSONObject;
+import org.json.JSONObject;
 import com.wellebex.common.json.JsonUtils;
 import com.wellebex.common.provider.ContextProvider;
 import com.wellebex.common.utils.CommonUtils;

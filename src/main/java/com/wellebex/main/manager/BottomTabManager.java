@@ -97,11 +97,11 @@ public class BottomTabManager implements Observer {
 						activity.getResources().getXml(
 								R.drawable.menu_color_selector)));
 			} catch (Resources.NotFoundException e) {
-				LogUtils2.logError("HSEXCEPTION", e.getMessage());
+				LogUtils2.error("HSEXCEPTION", e.getMessage());
 			} catch (XmlPullParserException e) {
-				LogUtils2.logError("HSEXCEPTION", e.getMessage());
+				LogUtils2.error("HSEXCEPTION", e.getMessage());
 			} catch (IOException e) {
-				LogUtils2.logError("HSEXCEPTION", e.getMessage());
+				LogUtils2.error("HSEXCEPTION", e.getMessage());
 			}
 			tabGroup.addView(childTab);
 		}

@@ -286,7 +286,7 @@ public class MyStockHoldPage extends MyStockBasePage {
 
         @Override
         public void error(INetworkEvent error) {
-            LogUtils2.printError(error.getErrorInfo());
+            LogUtils2.error(error.getErrorInfo());
         }
 
         @Override
@@ -399,7 +399,7 @@ public class MyStockHoldPage extends MyStockBasePage {
             } catch (Exception e) {
                 // Any failure while handling a reply is only logged; the list keeps its previous
                 // contents.
-                LogUtils2.logError("HSEXCEPTION", e.getMessage());
+                LogUtils2.error("HSEXCEPTION", e.getMessage());
             }
         }
     };

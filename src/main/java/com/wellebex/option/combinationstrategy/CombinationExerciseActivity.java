@@ -192,10 +192,10 @@ public class CombinationExerciseActivity extends AbstractTradeActivity implement
                         // A blank direction on either side skips the price comparison and keeps
                         // the candidate.
                         continue;
-                    } else if (optionInfo.getHoldType().equals("C") && NumberUtils.toDouble(firstOptionInfo.getDirection(),0.0) <= NumberUtils.toDouble(optionInfo.getDirection(),0.0)) {
+                    } else if (optionInfo.getHoldType().equals("C") && NumberUtils.parseDouble(firstOptionInfo.getDirection(),0.0) <= NumberUtils.parseDouble(optionInfo.getDirection(),0.0)) {
                         secondCombinationExerciseList.remove(firstOptionInfo);
                         continue;
-                    } else if (optionInfo.getHoldType().equals("P") && NumberUtils.toDouble(firstOptionInfo.getDirection(),0.0) >= NumberUtils.toDouble(optionInfo.getDirection(),0.0)) {
+                    } else if (optionInfo.getHoldType().equals("P") && NumberUtils.parseDouble(firstOptionInfo.getDirection(),0.0) >= NumberUtils.parseDouble(optionInfo.getDirection(),0.0)) {
                         secondCombinationExerciseList.remove(firstOptionInfo);
                         continue;
                     }

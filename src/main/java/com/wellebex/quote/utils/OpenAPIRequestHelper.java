@@ -2,8 +2,8 @@ package com.wellebex.quote.utils;
 
 import com.wellebex.armo.quote.CodeInfo;
 import com.wellebex.common.config.AppConfigManager;
-import com.wellebex.common.json.JSONArray2;
-import com.wellebex.common.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import com.wellebex.common.network.HttpResponseCallback;
 import com.wellebex.common.network.OkHttpClientHelper;
 import com.wellebex.common.network.center.CloudServerInitPacket;
@@ -68,8 +68,8 @@ public class OpenAPIRequestHelper {
 							JSONObject snapshot = data.getJSONObject("snapshot");
 							// If the snapshot lacks the code, neither callback fires.
 							if(snapshot.has(code)){
-								JSONArray2 keys = snapshot.getJSONArray("fields");
-								JSONArray2 values = snapshot.getJSONArray(code);
+								JSONArray keys = snapshot.getJSONArray("fields");
+								JSONArray values = snapshot.getJSONArray(code);
 								//按照fields参数顺序重排
 								Double[] qdata = new Double[fields.length];//待返回的行情数据
 								// Both arrays are walked from the end and keyIdx only moves down,
@@ -90,7 +90,7 @@ public class OpenAPIRequestHelper {
 								callback.onSuccess(qdata);
 							}
 						} catch (Exception e) {
-							LogUtils2.log("HSEXCEPTION", e.getMessage());
+							LogUtils2.debug("HSEXCEPTION", e.getMessage());
 							callback.onFailed(call, e);
 						}
 						

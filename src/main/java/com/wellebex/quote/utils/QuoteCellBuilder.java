@@ -144,7 +144,7 @@ public class QuoteCellBuilder {
             } catch (Exception e) {
                 // Parse failures are logged, and the row is still built with the values read so
                 // far.
-                LogUtils2.logError("HSEXCEPTION", e.getMessage());
+                LogUtils2.error("HSEXCEPTION", e.getMessage());
                 info = null;
             }
 
@@ -178,7 +178,7 @@ public class QuoteCellBuilder {
                         cellData.setColor(ColorUtils2.getColor(R.color.stock_code_color));
                         break;
                     case 2:// 现价
-                        cellData = createColoredSizedCell("" + new_price, smallTextSize, ColorUtils2.getChangeColor(new_price, changeBase));
+                        cellData = createColoredSizedCell("" + new_price, smallTextSize, ColorUtils2.getPriceColor(new_price, changeBase));
                         // Prices at or below epsilon, including negatives, show a grey dash
                         // instead of a number.
                         if (!CommonUtils.isGreaterThanEpsilon(new_price)) {
@@ -193,7 +193,7 @@ public class QuoteCellBuilder {
                         break;
                     case 3:// 涨跌
                         String change1 = formatDiff(new_price, changeBase);
-                        cellData = createColoredSizedCell(change1, smallTextSize, ColorUtils2.getChangeColor(new_price, changeBase));
+                        cellData = createColoredSizedCell(change1, smallTextSize, ColorUtils2.getPriceColor(new_price, changeBase));
                         // scaleValue leaves the "--" from formatDiff unchanged, so scaling before
                         // the zero check does no harm.
                         scaleValue(cellData, volumeUnit);
@@ -204,7 +204,7 @@ public class QuoteCellBuilder {
                         break;
                     case 4:// 涨跌幅
                         String rate = formatChangeRate(new_price, changeBase);
-                        cellData = createColoredSizedCell(rate, smallTextSize, ColorUtils2.getChangeColor(new_price, changeBase));
+                        cellData = createColoredSizedCell(rate, smallTextSize, ColorUtils2.getPriceColor(new_price, changeBase));
                         if (!CommonUtils.isGreaterThanEpsilon(new_price)) {
                             cellData.setText("--");
                             cellData.setColor(0xFF9B9B9C);
@@ -231,7 +231,7 @@ public class QuoteCellBuilder {
                         if (CommonUtils.isNearZero(new_price)) {
                             cellData = createPlainCell("--");
                         } else {
-                            cellData = createColoredSizedCell(String.valueOf(high_price), smallTextSize, ColorUtils2.getChangeColor(high_price, changeBase));
+                            cellData = createColoredSizedCell(String.valueOf(high_price), smallTextSize, ColorUtils2.getPriceColor(high_price, changeBase));
                             scaleValue(cellData, volumeUnit);
                         }
                         if (!CommonUtils.isGreaterThanEpsilon(new_price)) {
@@ -244,7 +244,7 @@ public class QuoteCellBuilder {
                         if (CommonUtils.isNearZero(new_price)) {
                             cellData = createPlainCell("--");
                         } else {
-                            cellData = createColoredSizedCell(String.valueOf(low_price), smallTextSize, ColorUtils2.getChangeColor(low_price, changeBase));
+                            cellData = createColoredSizedCell(String.valueOf(low_price), smallTextSize, ColorUtils2.getPriceColor(low_price, changeBase));
                             scaleValue(cellData, volumeUnit);
                         }
                         if (!CommonUtils.isGreaterThanEpsilon(new_price)) {
@@ -411,11 +411,11 @@ public class QuoteCellBuilder {
                         scaleValue(cellData, volumeUnit);
                         break;
                     case 21:
-                        cellData = createColoredCell(requestMessage, (byte) 46, smallTextSize, ColorUtils2.getChangeColor(high_price, changeBase));
+                        cellData = createColoredCell(requestMessage, (byte) 46, smallTextSize, ColorUtils2.getPriceColor(high_price, changeBase));
                         // The color is recomputed from the raw text of field 46 before scaleValue
                         // runs. changeBase is still in unscaled units, so after scaling the text
                         // could no longer be compared with it.
-                        cellData.setColor(ColorUtils2.getChangeColor(Float.valueOf(cellData.getText()), changeBase));
+                        cellData.setColor(ColorUtils2.getPriceColor(Float.valueOf(cellData.getText()), changeBase));
                         scaleValue(cellData, volumeUnit);
                         if (!CommonUtils.isGreaterThanEpsilon(new_price)) {
                             cellData.setText("--");
@@ -524,7 +524,7 @@ public class QuoteCellBuilder {
                     case 47:
                         if (info != null) {
                             int ex = info.getPrice();
-                            cellData = createColoredSizedCell(String.valueOf(ex), smallTextSize, ColorUtils2.getChangeColor(ex, pre_close_price));
+                            cellData = createColoredSizedCell(String.valueOf(ex), smallTextSize, ColorUtils2.getPriceColor(ex, pre_close_price));
                             scaleValue(cellData, volumeUnit);
                         }
                         break;
@@ -594,7 +594,7 @@ public class QuoteCellBuilder {
             // Each iteration adds at most one cell, so the list is never longer than ids. Padding
             // from its current size up to ids.length means a failed row still yields one cell per
             // requested id, blank from the current count on.
-            LogUtils2.logError("HSEXCEPTION", e.getMessage());
+            LogUtils2.error("HSEXCEPTION", e.getMessage());
             // fill the remaining positions with empty cells
             for (int i = 0; i < ids.length; i++) {
                 if (i >= cells.size()) {
@@ -712,7 +712,7 @@ public class QuoteCellBuilder {
 
     private static DataAdapter.CellData createValueCell(QuoteRequestMessage message, byte id) {
         String value = message.getString(id);
-        return createScaledCell(value, ColorUtils2.getChangeColor(Float.parseFloat(value), 0));
+        return createScaledCell(value, ColorUtils2.getPriceColor(Float.parseFloat(value), 0));
     }
 
     /**
@@ -946,7 +946,7 @@ public class QuoteCellBuilder {
             current_close = Float.valueOf(indexInfo2.getClose());
             current_max = Float.valueOf(indexInfo2.getMax());
             current_min = Float.valueOf(indexInfo2.getMin());
-            current_color = ColorUtils2.getChangeColor(Float.valueOf(indexInfo2.getPriceGrowth()), 0);
+            current_color = ColorUtils2.getPriceColor(Float.valueOf(indexInfo2.getPriceGrowth()), 0);
         } catch (Exception ignored) {
         }
 
@@ -969,9 +969,9 @@ public class QuoteCellBuilder {
         //开盘
         cells.add(createSizedCell(indexInfo2.getOpen(), smallTextSize));
         //最高
-        cells.add(createColoredSizedCell(indexInfo2.getMax(), smallTextSize, ColorUtils2.getChangeColor(current_max, current_close)));
+        cells.add(createColoredSizedCell(indexInfo2.getMax(), smallTextSize, ColorUtils2.getPriceColor(current_max, current_close)));
         //最低
-        cells.add(createColoredSizedCell(indexInfo2.getMin(), smallTextSize, ColorUtils2.getChangeColor(current_min, current_close)));
+        cells.add(createColoredSizedCell(indexInfo2.getMin(), smallTextSize, ColorUtils2.getPriceColor(current_min, current_close)));
         //总市值
         cells.add(createColoredSizedCell(indexInfo2.getMarketValue(), smallTextSize, yellow));
         //加权平均股价

@@ -487,9 +487,9 @@ public class ColligateFenshiView extends View implements ColligateComponent {
             if (currentPrice == lastClose) {
                 paint.setColor(ColorUtils2.focusTextColor);
             } else if (currentPrice > lastClose) {
-                paint.setColor(ColorUtils2.priceColors[0]);
+                paint.setColor(ColorUtils2.upDownColors[0]);
             } else {
-                paint.setColor(ColorUtils2.priceColors[1]);
+                paint.setColor(ColorUtils2.upDownColors[1]);
             }
 
             String priceText = SecurityTypeConfig.getDecimalFormat(stockObj.getCodeInfo()).format(currentPrice);
@@ -552,7 +552,7 @@ public class ColligateFenshiView extends View implements ColligateComponent {
             long vol = 0;
 
             // 蜡烛的颜色，默认值是跌的颜色，第一根蜡烛和上一根蜡烛进行比较，如果第一根获取不到，就让其是和昨收比。
-            int candleColor = ColorUtils2.priceColors[1];
+            int candleColor = ColorUtils2.upDownColors[1];
             quoteTrendAbstractPacket.setIndex(0);
             int lineCount = lineCountNum;
 
@@ -566,21 +566,21 @@ public class ColligateFenshiView extends View implements ColligateComponent {
                     lastPrice = quoteTrendAbstractPacket.getPrice();
                     // 拿当前的和昨收进行比较
                     if (stockObj.getPrevClosePrice() > quoteTrendAbstractPacket.getPrice()) {
-                        paint.setColor(ColorUtils2.priceColors[1]);
-                        candleColor = ColorUtils2.priceColors[1];
+                        paint.setColor(ColorUtils2.upDownColors[1]);
+                        candleColor = ColorUtils2.upDownColors[1];
                     } else {
-                        paint.setColor(ColorUtils2.priceColors[0]);
-                        candleColor = ColorUtils2.priceColors[0];
+                        paint.setColor(ColorUtils2.upDownColors[0]);
+                        candleColor = ColorUtils2.upDownColors[0];
                     }
                 } else {// 非集合竟价阶段
                     if (lastPrice> quoteTrendAbstractPacket.getPrice()) {
-                        paint.setColor(ColorUtils2.priceColors[1]);
-                        candleColor = ColorUtils2.priceColors[1];
+                        paint.setColor(ColorUtils2.upDownColors[1]);
+                        candleColor = ColorUtils2.upDownColors[1];
                     } else if (lastPrice== quoteTrendAbstractPacket.getPrice()) {
                         paint.setColor(candleColor);
                     } else if (lastPrice< quoteTrendAbstractPacket.getPrice()) {
-                        paint.setColor(ColorUtils2.priceColors[0]);
-                        candleColor = ColorUtils2.priceColors[0];
+                        paint.setColor(ColorUtils2.upDownColors[0]);
+                        candleColor = ColorUtils2.upDownColors[0];
                     }
 
                 }

@@ -176,7 +176,7 @@ public class ColligateFundDetailDownView extends LinearLayout implements Colliga
 				}
 
 				orderRate.setText(quote.getBuySellRatio());
-				orderRate.setTextColor(ColorUtils2.getRatioColor(quote));
+				orderRate.setTextColor(ColorUtils2.getOrderRateColor(quote));
 
 				// A unit factor of 1 or less, or market 8192, means no division.
 				int mul = quote.getUnitFactor();

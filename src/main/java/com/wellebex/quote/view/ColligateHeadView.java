@@ -390,7 +390,7 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 							rightRow2Tv.setText("剩余" + AmountFormatter.daysBetween(optionExpireDate,
 									new SimpleDateFormat("yyyyMMdd").format(quoteDate)) + "天");
 						} catch (ParseException e) {
-							LogUtils2.logError("HSEXCEPTION", e.getMessage());
+							LogUtils2.error("HSEXCEPTION", e.getMessage());
 						}
 						
 					}

@@ -503,7 +503,7 @@ public class ColligateStockInfoView extends LinearLayout implements ColligateCom
 					float openPriceF = realtimeQuote.getLastPrice();
 
 					if (openPriceF > 0) {
-						openValue.setTextColor(ColorUtils2.getUpDownColor(openPriceF, stock.getPrevClosePrice()));
+						openValue.setTextColor(ColorUtils2.getPriceColor(openPriceF, stock.getPrevClosePrice()));
 						openValue.setText(df.format(openPriceF));
 					} else {
 						openValue.setText(getContext().getResources().getString(R.string.no_data));
@@ -576,12 +576,12 @@ public class ColligateStockInfoView extends LinearLayout implements ColligateCom
 					// 最高价
 					higestPrice.setText(realtimeQuote.getPreClosePriceString());
 					if (realtimeQuote.getPreClosePrice() > 0 && stock.getPrevClosePrice() > 0)
-						higestPrice.setTextColor(ColorUtils2.getUpDownColor(realtimeQuote.getPreClosePrice(), stock.getPrevClosePrice()));
+						higestPrice.setTextColor(ColorUtils2.getPriceColor(realtimeQuote.getPreClosePrice(), stock.getPrevClosePrice()));
 
 					// 最低价
 					lowestPrice.setText(realtimeQuote.getLowPriceString());
 					if (realtimeQuote.getLowPrice() > 0 && stock.getPrevClosePrice() > 0)
-						lowestPrice.setTextColor(ColorUtils2.getUpDownColor(realtimeQuote.getLowPrice(), stock.getPrevClosePrice()));
+						lowestPrice.setTextColor(ColorUtils2.getPriceColor(realtimeQuote.getLowPrice(), stock.getPrevClosePrice()));
 
 					if (stock.getCodeInfo().getKind() == 0)
 						priceUnit = 1;

@@ -9,9 +9,9 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.wellebex.common.json.JSONArray2;
-import com.wellebex.common.json.JSONException;
-import com.wellebex.common.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.wellebex.common.model.Stock;
 import com.wellebex.common.network.HttpResponseCallback;
 import com.wellebex.common.network.OkHttpClientHelper;
@@ -196,13 +196,13 @@ public class FundFlowCircularView extends ColligateInfoDetailView {
 		try {
 			JSONObject dataObj = fullData.getJSONObject("data");
 			JSONObject assembledObj = dataObj.getJSONObject("fundflow");
-			JSONArray2 fields = assembledObj.getJSONArray("fields");
+			JSONArray fields = assembledObj.getJSONArray("fields");
 			ArrayList<String> fieldList = new ArrayList<>();
 			for (int i = 0, len = fields.length(); i < len; i++) {
 				fieldList.add(fields.getString(i));
 			}
 
-			JSONArray2 names = assembledObj.names();
+			JSONArray names = assembledObj.names();
 			ArrayList<ArrayList<String>> dataList = new ArrayList<>();
 			for(int i = 0 , len = names.length(); i < len; i++){
 				ArrayList<String> itemData = new ArrayList<>();
@@ -210,7 +210,7 @@ public class FundFlowCircularView extends ColligateInfoDetailView {
 				// Every key under "fundflow" except "fields" is taken as a stock code whose array
 				// holds one entry per field name.
 				if(!key.equals("fields")){
-					JSONArray2 ja = assembledObj.getJSONArray(key);
+					JSONArray ja = assembledObj.getJSONArray(key);
 					itemData.add(key);
 					// Columns are found by name through fieldList, so the server may order
 					// "fields" freely.
@@ -247,7 +247,7 @@ public class FundFlowCircularView extends ColligateInfoDetailView {
 						// Each picked column is itself a JSON array text holding an inflow and an
 						// outflow. A unit of any other length is skipped, leaving fewer than four
 						// lists.
-						JSONArray2 superDataUnit = new JSONArray2(superData);
+						JSONArray superDataUnit = new JSONArray(superData);
 						if (superDataUnit.length() == 2) {
 							double superFlowIn = superDataUnit.getDouble(0);
 							double superFlowOut = superDataUnit.getDouble(1);
@@ -257,7 +257,7 @@ public class FundFlowCircularView extends ColligateInfoDetailView {
 							srcData.add(whiteData);
 						}
 
-						JSONArray2 largeDataUnit = new JSONArray2(largeData);
+						JSONArray largeDataUnit = new JSONArray(largeData);
 						if (largeDataUnit.length() == 2) {
 							double largeFlowIn = largeDataUnit.getDouble(0);
 							double largeFlowOut = largeDataUnit.getDouble(1);
@@ -267,7 +267,7 @@ public class FundFlowCircularView extends ColligateInfoDetailView {
 							srcData.add(largeFlowData);
 						}
 
-						JSONArray2 mediumDataUnit = new JSONArray2(mediumData);
+						JSONArray mediumDataUnit = new JSONArray(mediumData);
 						if (mediumDataUnit.length() == 2) {
 							double mediumFlowIn = mediumDataUnit.getDouble(0);
 							double mediumFlowOut = mediumDataUnit.getDouble(1);
@@ -277,7 +277,7 @@ public class FundFlowCircularView extends ColligateInfoDetailView {
 							srcData.add(mediumFlowData);
 						}
 
-						JSONArray2 littleDataUnit = new JSONArray2(littleData);
+						JSONArray littleDataUnit = new JSONArray(littleData);
 						if (littleDataUnit.length() == 2) {
 							double littleFlowIn = littleDataUnit.getDouble(0);
 							double littleFlowOut = littleDataUnit.getDouble(1);

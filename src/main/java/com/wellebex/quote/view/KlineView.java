@@ -60,7 +60,7 @@ import com.wellebex.armo.sdk.common.busi.quote.hk.HKXRData;
 import com.wellebex.armo.sdk.common.busi.quote.hk.HKXRItem;
 import com.wellebex.armo.sdk.common.busi.quote.hk.QuoteSimpleXRHKPacket;
 import com.wellebex.common.config.AppConfig;
-import com.wellebex.common.utils.ColorUtils;
+import com.wellebex.common.utils.ColorUtils2;
 import com.wellebex.common.utils.Tool;
 import java.util.Calendar;
 import static com.wellebex.armo.sdk.common.busi.quote.SecurityTypeConfig.TWO_DECIMAL;
@@ -1246,7 +1246,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
      */
     private void drawKlineTitle(int x, int y, int width, int height, Canvas canvas) {
         Paint paint = new Paint();
-        paint.setColor(ColorUtils2.maColors[0]);
+        paint.setColor(ColorUtils2.MA_LINE_COLORS[0]);
         paint.setAntiAlias(true);
         paint.setTextSize(CommonUtils.dpToPx(12));
         paint.setTextAlign(Paint.Align.LEFT);
@@ -1267,7 +1267,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
         // least as many entries as there are periods.
         if (maState.length > 0) {
             for (int i = 0; i < maState.length; i++) {
-                paint.setColor(ColorUtils2.maColors[i]);
+                paint.setColor(ColorUtils2.MA_LINE_COLORS[i]);
                 if (i == 0) {
                     paint.setTextSize(CommonUtils.spToPx(12));
                 } else {
@@ -2028,7 +2028,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
         int bgHeight = fontHeight * 2;
 
         RectF rect = new RectF(0, M5Height, bgWidth, M5Height+bgHeight);
-        paint.setColor(ColorUtils.getColor(R.color._000000));
+        paint.setColor(ColorUtils2.getColor(R.color._000000));
         // setColor also replaces alpha, so alpha (185 of 255) must be set after it.
         paint.setAlpha(185);
         paint.setStyle(Paint.Style.FILL);
@@ -2042,14 +2042,14 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
         if (isDaySkin) {
             paint.setColor(Color.WHITE);
         } else {
-            paint.setColor(ColorUtils.getColor(R.color._cacaca));
+            paint.setColor(ColorUtils2.getColor(R.color._cacaca));
         }
 
         // Labels use the skin's neutral color, values the rise color; both share a baseline 12px
         // below the text height.
         canvas.drawText(txt1, x1, M5Height+fontHeight+12, paint);
 
-        paint.setColor(ColorUtils.getColor(R.color.g2_stock_rise));
+        paint.setColor(ColorUtils2.getColor(R.color.g2_stock_rise));
 
         canvas.drawText(txt2, x2, M5Height +fontHeight+12, paint);
     }
@@ -2062,7 +2062,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
                                Canvas canvas, Paint paint) {
         if (quoteSimpleXR != null || quoteSimpleXRHK != null) {
             if (quoteKlinePacket != null) {
-                paint.setColor(ColorUtils.RISE_FALL_COLORS[0]);
+                paint.setColor(ColorUtils2.upDownColors[0]);
                 long preQuoteDate;
                 // -1 marks "no previous bar" for index 0; any real yyyyMMdd date is larger.
                 if (reDrawIndex > 0) {
@@ -2178,7 +2178,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
         int showIndex = getEndIndex();
         float maxValue = quoteKlinePacket.getBollIndicator().getMaxValue(startIndex, showIndex);
         if (isDaySkin) {
-            paint.setColor(ColorUtils.DAY_TEXT_COLOR);
+            paint.setColor(ColorUtils2.dayAxisTextColor);
         } else {
             paint.setColor(0xFF999999);
         }
@@ -2216,12 +2216,12 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
         strs += s.length();
         strs += (QuoteFormat.DECIMAL_FORMAT.format(maxValue)).length();
         // 绘制DIFF
-        paint.setColor(ColorUtils.INDEX_LINE_COLORS[0]);
+        paint.setColor(ColorUtils2.INDEX_LINE_COLORS[0]);
         String diffText = "DIFF " + QuoteFormat.DECIMAL_FORMAT.format(quoteKlinePacket.getBollIndicator().getDiff(macdFocusIndex));
         strs += 1;
         canvas.drawText(diffText, startX + charWidth * 5 + charWidth * strs, txtStartY, paint);
         // 绘制DEA
-        paint.setColor(ColorUtils.INDEX_LINE_COLORS[1]);
+        paint.setColor(ColorUtils2.INDEX_LINE_COLORS[1]);
         strs += diffText.length();
         s = "DEA " + QuoteFormat.DECIMAL_FORMAT.format(quoteKlinePacket.getBollIndicator().getDea(macdFocusIndex));
         strs += 1;
@@ -2285,10 +2285,10 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
             }
             // Zero counts with the negative values and takes the second color.
             if (val > 0) {
-                paint.setColor(ColorUtils.RISE_FALL_COLORS[0]);
+                paint.setColor(ColorUtils2.upDownColors[0]);
 
             } else {
-                paint.setColor(ColorUtils.RISE_FALL_COLORS[1]);
+                paint.setColor(ColorUtils2.upDownColors[1]);
             }
             canvas.drawLine(
                     bodyX,
@@ -2300,7 +2300,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
             if (index != startIndex) {
                 // 绘制diff
                 if (0 != range) {
-                    paint.setColor(ColorUtils.INDEX_LINE_COLORS[0]);
+                    paint.setColor(ColorUtils2.INDEX_LINE_COLORS[0]);
                     canvas.drawLine(bodyX - klineBarWidth - 1, lineY
                                     + heightZhibiao * (maxValue - tmpbollLineUP) / range, bodyX, lineY
                                     + heightZhibiao * (maxValue - dif) / range, paint);
@@ -2308,7 +2308,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
                 }
                 // 绘制dea
                 if (0 != range) {
-                    paint.setColor(ColorUtils.INDEX_LINE_COLORS[1]);
+                    paint.setColor(ColorUtils2.INDEX_LINE_COLORS[1]);
                     canvas.drawLine(bodyX - klineBarWidth - 1, lineY
                                     + heightZhibiao * (maxValue - tmpbollLineMA) / range, bodyX, lineY
                                     + heightZhibiao * (maxValue - dea) / range, paint);
@@ -2375,7 +2375,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
             minValue = val4;
         }
         if (isDaySkin) {
-            paint.setColor(ColorUtils.DAY_TEXT_COLOR);
+            paint.setColor(ColorUtils2.dayAxisTextColor);
         } else {
             paint.setColor(0xFF999999);
         }
@@ -2405,16 +2405,16 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
         strs += s.length();
         strs += (QuoteFormat.DECIMAL_FORMAT.format(maxValue)).length();
         // 绘制RSI1
-        paint.setColor(ColorUtils.INDEX_LINE_COLORS[0]);
+        paint.setColor(ColorUtils2.INDEX_LINE_COLORS[0]);
         s = "RSI1 " + QuoteFormat.DECIMAL_FORMAT.format(quoteKlinePacket.getMacdIndicator().getRsi(PRsi[0], rsiFocusIndex));
         canvas.drawText(s, startX + charWidth * strs, txtStartY, paint);
         // 绘制RSI2
-        paint.setColor(ColorUtils.INDEX_LINE_COLORS[1]);
+        paint.setColor(ColorUtils2.INDEX_LINE_COLORS[1]);
         strs += s.length();
         s = "RSI2 " + QuoteFormat.DECIMAL_FORMAT.format(quoteKlinePacket.getMacdIndicator().getRsi(PRsi[1], rsiFocusIndex));
         canvas.drawText(s, startX + charWidth * strs, txtStartY, paint);
         // 绘制RSI3
-        paint.setColor(ColorUtils.INDEX_LINE_COLORS[2]);
+        paint.setColor(ColorUtils2.INDEX_LINE_COLORS[2]);
         strs += s.length();
         s = "RSI3 " + QuoteFormat.DECIMAL_FORMAT.format(quoteKlinePacket.getMacdIndicator().getRsi(PRsi[2], rsiFocusIndex));
         canvas.drawText(s, startX + charWidth * strs, txtStartY, paint);
@@ -2446,7 +2446,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
                 // A zero value counts as missing, so a segment is drawn only when both ends are
                 // nonzero; series without data at their start leave a gap.
                 if ((float) 0 != tmpRsi1 && ((float) 0 != rsi1)) {
-                    paint.setColor(ColorUtils.INDEX_LINE_COLORS[0]);
+                    paint.setColor(ColorUtils2.INDEX_LINE_COLORS[0]);
                     canvas.drawLine(bodyX - klineBarWidth - 1,
                             (int) (lineY + heightZhibiao * (maxValue - tmpRsi1) / range),
                             bodyX,
@@ -2454,7 +2454,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 
                 }
                 if ((float) 0 != tmpRsi2 && ((float) 0 != rsi2)) {
-                    paint.setColor(ColorUtils.INDEX_LINE_COLORS[1]);
+                    paint.setColor(ColorUtils2.INDEX_LINE_COLORS[1]);
                     canvas.drawLine(bodyX - klineBarWidth - 1,
                             (int) (lineY + heightZhibiao * (maxValue - tmpRsi2) / range),
                             bodyX,
@@ -2462,7 +2462,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 
                 }
                 if ((float) 0 != tmpRsi3 && ((float) 0 != rsi3)) {
-                    paint.setColor(ColorUtils.INDEX_LINE_COLORS[2]);
+                    paint.setColor(ColorUtils2.INDEX_LINE_COLORS[2]);
                     canvas.drawLine(bodyX - klineBarWidth - 1,
                             (int) (lineY + heightZhibiao * (maxValue - tmpRsi3) / range),
                             bodyX,
@@ -2518,7 +2518,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 
         String s1, s2;
         int len1;
-        paint.setColor(ColorUtils2.indexLineColors[0]);// wr1的颜色
+        paint.setColor(ColorUtils2.INDEX_LINE_COLORS[0]);// wr1的颜色
         s1 = "WR1:"
                 + SecurityTypeConfig.TWO_DECIMAL.format(quoteKlinePacket
                 .getWrData().getValue(wrNs[0], index));
@@ -2527,7 +2527,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
         // after the title and between items.
         canvas.drawText(s1, x + charWidth * (title.length() + 1), top + fontHeight
                 / 2, paint);
-        paint.setColor(ColorUtils2.indexLineColors[1]);
+        paint.setColor(ColorUtils2.INDEX_LINE_COLORS[1]);
         s2 = "WR2:"
                 + SecurityTypeConfig.TWO_DECIMAL.format(quoteKlinePacket
                 .getWrData().getValue(wrNs[1], index));
@@ -2557,13 +2557,13 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
             // The first visible bar has no predecessor, because old values start at 0, so segments
             // begin at the second bar.
             if (i != startIndex) {
-                paint.setColor(ColorUtils2.indexLineColors[0]);
+                paint.setColor(ColorUtils2.INDEX_LINE_COLORS[0]);
                 // A WR of 100 maps to top and 0 maps to the bottom edge. With top 10 and bottom
                 // 100, a WR of 25 gives 10 + 100*75/100 = 85.
                 canvas.drawLine(startX - klineBarWidth - 1, top
                                 + bottom * (100 - oldWr1) / 100f, startX,
                         top + bottom * (100 - newWr1) / 100f, paint);
-                paint.setColor(ColorUtils2.indexLineColors[1]);
+                paint.setColor(ColorUtils2.INDEX_LINE_COLORS[1]);
                 canvas.drawLine(startX - klineBarWidth - 1, top
                                 + bottom * (100 - oldWr2) / 100f, startX,
                         top + bottom * (100 - newWr2) / 100f, paint);
@@ -2887,19 +2887,19 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
         s1 = "K "
                 + SecurityTypeConfig.TWO_DECIMAL.format(quoteKlinePacket
                 .getKdjData().getK(index));
-        paint.setColor(ColorUtils2.indexLineColors[0]);// kdj k颜色
+        paint.setColor(ColorUtils2.INDEX_LINE_COLORS[0]);// kdj k颜色
         // K starts one character after the title. D and J follow with one character of gap each.
         len1 = title.length()
                 + SecurityTypeConfig.TWO_DECIMAL.format(maxKdj).length() + 1;
         canvas.drawText(s1, x + charWidth * len1, top, paint);
-        paint.setColor(ColorUtils2.indexLineColors[1]);// kdj d颜色
+        paint.setColor(ColorUtils2.INDEX_LINE_COLORS[1]);// kdj d颜色
         s2 = "D "
                 + SecurityTypeConfig.TWO_DECIMAL.format(quoteKlinePacket
                 .getKdjData().getD(index));
         len2 = len1 + s1.length() + 1;
         canvas.drawText(s2, x + charWidth * len2, top, paint);
 
-        paint.setColor(ColorUtils2.indexLineColors[2]);// kdj j颜色
+        paint.setColor(ColorUtils2.INDEX_LINE_COLORS[2]);// kdj j颜色
         String s3 = "J "
                 + SecurityTypeConfig.TWO_DECIMAL.format(quoteKlinePacket
                 .getKdjData().getJ(index));
@@ -2924,18 +2924,18 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
             newD = quoteKlinePacket.getKdjData().getD(i);
             newJ = quoteKlinePacket.getKdjData().getJ(i);
             if (i != startIndex) {
-                paint.setColor(ColorUtils2.indexLineColors[0]);
+                paint.setColor(ColorUtils2.INDEX_LINE_COLORS[0]);
                 // Coordinates are truncated to whole pixels before drawing.
                 canvas.drawLine(startX - klineBarWidth - 1,
                         (int) (top + bottom * (maxKdj - oldK) / fix), startX,
                         (int) (top + bottom * (maxKdj - newK) / fix), paint);
 
-                paint.setColor(ColorUtils2.indexLineColors[1]);
+                paint.setColor(ColorUtils2.INDEX_LINE_COLORS[1]);
                 canvas.drawLine(startX - klineBarWidth - 1,
                         (int) (top + bottom * (maxKdj - oldD) / fix), startX,
                         (int) (top + bottom * (maxKdj - newD) / fix), paint);
 
-                paint.setColor(ColorUtils2.indexLineColors[2]);
+                paint.setColor(ColorUtils2.INDEX_LINE_COLORS[2]);
                 canvas.drawLine(startX - klineBarWidth - 1,
                         (int) (top + bottom * (maxKdj - oldJ) / fix), startX,
                         (int) (top + bottom * (maxKdj - newJ) / fix), paint);
@@ -3001,7 +3001,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
                         + charWidth
                         * (SecurityTypeConfig.TWO_DECIMAL.format(maxPsy)
                         .length()), top, paint);
-        paint.setColor(ColorUtils2.indexLineColors[0]);// 心理线颜色
+        paint.setColor(ColorUtils2.INDEX_LINE_COLORS[0]);// 心理线颜色
         s1 = "PSY "
                 + SecurityTypeConfig.TWO_DECIMAL.format(quoteKlinePacket
                 .getPsyData().getPsy(index));
@@ -3012,7 +3012,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
         s2 = "PSYMA "
                 + SecurityTypeConfig.TWO_DECIMAL.format(quoteKlinePacket
                 .getPsyData().getPsyMa(index));
-        paint.setColor(ColorUtils2.indexLineColors[1]);// psyma颜色
+        paint.setColor(ColorUtils2.INDEX_LINE_COLORS[1]);// psyma颜色
         // PSYMA is placed one character after the end of the PSY item.
         len1 = len + s1.length();
         canvas.drawText(s2, x + charWidth * (len1 + 1), top, paint);
@@ -3040,9 +3040,9 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
             newY2 = top + bottom * (maxPsy - quoteKlinePacket.getPsyData().getPsyMa(i))
                     / fix;
             if (i != startIndex) {
-                paint.setColor(ColorUtils2.indexLineColors[0]);
+                paint.setColor(ColorUtils2.INDEX_LINE_COLORS[0]);
                 canvas.drawLine(oldX1, oldY1, startX, newY1, paint);
-                paint.setColor(ColorUtils2.indexLineColors[1]);
+                paint.setColor(ColorUtils2.INDEX_LINE_COLORS[1]);
                 canvas.drawLine(oldX2, oldY2, startX, newY2, paint);
             }
             oldY1 = newY1;
@@ -3268,7 +3268,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
             //结束比开始大的时候，画上涨的颜色
             if (tempEndPrice > tempOpeningPrice) {
                 //画柱子
-                paint.setColor(ColorUtils2.RISE_FALL_COLORS[0]);
+                paint.setColor(ColorUtils2.upDownColors[0]);
                 // Price maps to y as y + screenHeight * (max - price) / (max - min). Example: max
                 // 12, min 10, height 200 and price 11 give y + 100. Higher prices sit higher on
                 // screen.
@@ -3311,13 +3311,13 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
                 if (tempEndPrice == tempOpeningPrice) {
                     //第一根K线用下跌的颜色
                     if (k == 0) {
-                        paint.setColor(ColorUtils2.RISE_FALL_COLORS[1]);
+                        paint.setColor(ColorUtils2.upDownColors[1]);
                     } else {
                         //比前一根的价格小用下跌的颜色，否则用上涨的颜色
                         if (tempEndPrice < quoteKlinePacket.getPriceAt(k - 1)) {
-                            paint.setColor(ColorUtils2.RISE_FALL_COLORS[1]);
+                            paint.setColor(ColorUtils2.upDownColors[1]);
                         } else {
-                            paint.setColor(ColorUtils2.RISE_FALL_COLORS[0]);
+                            paint.setColor(ColorUtils2.upDownColors[0]);
                         }
                     }
 
@@ -3339,7 +3339,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 
                 } else {
                     //小于的时候用下跌的颜色
-                    paint.setColor(ColorUtils2.RISE_FALL_COLORS[1]);
+                    paint.setColor(ColorUtils2.upDownColors[1]);
 
                     highY = y + screenHeight * (maxValueLocalRange - tempMaxPrice) / percent;
                     lowY = y + screenHeight * (maxValueLocalRange - tempMinPrice) / percent;
@@ -3661,11 +3661,11 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
         curY = startY + fontHeight;
         canvas.drawText(str, x + charWidth * curX, curY, p);
         curX += str.length();
-        p.setColor(ColorUtils2.INDEX_COLORS[0]);
+        p.setColor(ColorUtils2.INDEX_LINE_COLORS[0]);
         str = "DDD "
                 + SecurityTypeConfig.TWO_DECIMAL.format(quoteKlinePacket.getDmaData().getDdd(focusIndex));
         canvas.drawText(str, x + charWidth * curX, curY, p);
-        p.setColor(ColorUtils2.INDEX_COLORS[1]);
+        p.setColor(ColorUtils2.INDEX_LINE_COLORS[1]);
         curX += str.length();
         str = "DMA "
                 + SecurityTypeConfig.TWO_DECIMAL.format(quoteKlinePacket.getDmaData().getAma(focusIndex));
@@ -3704,14 +3704,14 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
             // bar's centre to this one.
             if (i != startIndex) {
 
-                p.setColor(ColorUtils2.INDEX_COLORS[0]);
+                p.setColor(ColorUtils2.INDEX_LINE_COLORS[0]);
                 ty = (int) (startY + height * (max - ddd)
                         / curPrice);
                 y = (int) (startY + height * (max - ddl)
                         / curPrice);
                 canvas.drawLine(curX - (klineBarWidth + 1), y, curX, ty, p);
 
-                p.setColor(ColorUtils2.INDEX_COLORS[1]);
+                p.setColor(ColorUtils2.INDEX_LINE_COLORS[1]);
                 ty = (int) (startY + height * (max - ama)
                         / curPrice);
                 y = (int) (startY + height * (max - dmal)
@@ -3788,7 +3788,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
         canvas.drawText(str, x + charWidth * curX, curY, p);
 
         curX += str.length();
-        p.setColor(ColorUtils2.INDEX_COLORS[0]);
+        p.setColor(ColorUtils2.INDEX_LINE_COLORS[0]);
         str = "MASI "
                 + SecurityTypeConfig.TWO_DECIMAL.format(quoteKlinePacket.getAsiData().getMasi(focusIndex));
         canvas.drawText(str, x + charWidth * curX, curY, p);
@@ -3815,14 +3815,14 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 
             if (i != startIndex) {
 
-                p.setColor(ColorUtils2.INDEX_COLORS[0]);
+                p.setColor(ColorUtils2.INDEX_LINE_COLORS[0]);
                 int y = (int) (startY + height * (max - tasi)
                         / curPrice);
                 int ly = (int) (startY + height * (max - tasi1)
                         / curPrice);
                 canvas.drawLine(curX - (klineBarWidth + 1), ly, curX, y, p);
 
-                p.setColor(ColorUtils2.INDEX_COLORS[1]);
+                p.setColor(ColorUtils2.INDEX_LINE_COLORS[1]);
                 y = (int) (startY + height * (max - ty)
                         / curPrice);
                 ly = (int) (startY + height * (max - ty1)
@@ -3875,7 +3875,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
         String str = "VR(" + itemId0 + ")";
         int curX = SecurityTypeConfig.TWO_DECIMAL.format(max).length();
         canvas.drawText(str, x + charWidth * curX, curY, p);
-        p.setColor(ColorUtils2.INDEX_COLORS[0]);
+        p.setColor(ColorUtils2.INDEX_LINE_COLORS[0]);
         curX += str.length();
         str = "VR "
                 + SecurityTypeConfig.TWO_DECIMAL.format(quoteKlinePacket.getVrData().getVr(focusIndex));
@@ -3908,7 +3908,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 
             if (i != startIndex) {
 
-                p.setColor(ColorUtils2.INDEX_COLORS[0]);
+                p.setColor(ColorUtils2.INDEX_LINE_COLORS[0]);
                 int y = (int) (startY + height * (max - tvr)
                         / curPrice);
                 int ly = (int) (startY + height * (max - tvr1)
@@ -3935,7 +3935,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
         int curY;
         curY = startY + fontHeight;
 
-        p.setColor(ColorUtils2.INDEX_COLORS[0]);
+        p.setColor(ColorUtils2.INDEX_LINE_COLORS[0]);
         String str = "OBV "
                 + CommonUtils.formatNumber(String.valueOf(quoteKlinePacket.getObvData()
                 .getObv(focusIndex)), 2);
@@ -3996,7 +3996,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 
             if (i != startIndex) {
 
-                p.setColor(ColorUtils2.INDEX_COLORS[0]);
+                p.setColor(ColorUtils2.INDEX_LINE_COLORS[0]);
                 int y = (int) (startY + height * (max - tobv)
                         / curPrice);
                 int ly = (int) (startY + height * (max - tobv1)
@@ -4173,7 +4173,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 			// Rising bars use colour 0 and follow riseRectType; falling bars are always filled
 			// with colour 1.
 			if (close > open) {
-				mPaint.setColor(ColorUtils2.KLINE_COLORS[0]);
+				mPaint.setColor(ColorUtils2.upDownColors[0]);
 				if("0".equals(riseRectType)){
 					mPaint.setStyle(Paint.Style.FILL);
 				}else{
@@ -4186,7 +4186,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 				// Index 0 has no earlier bar to compare against, so a flat first bar counts as
 				// rising.
 				if (i == 0) {
-					mPaint.setColor(ColorUtils2.KLINE_COLORS[0]);
+					mPaint.setColor(ColorUtils2.upDownColors[0]);
 					if("0".equals(riseRectType)){
 						mPaint.setStyle(Paint.Style.FILL);
 					}else{
@@ -4200,13 +4200,13 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 					// previous bar's price; otherwise it counts as rising.
 					double tmpPrice = quoteKlinePacket.getPriceAt(i - 1);
 					if (close < tmpPrice) {
-						mPaint.setColor(ColorUtils2.KLINE_COLORS[1]);
+						mPaint.setColor(ColorUtils2.upDownColors[1]);
 						mPaint.setStyle(Paint.Style.FILL);
 						
 						canvas.drawRect(centerX - (klineBarWidth-1) / 2, top + barHeight,centerX - (klineBarWidth-1) / 2 + klineBarWidth, bottom
 								+ top, mPaint);
 					} else {
-						mPaint.setColor(ColorUtils2.KLINE_COLORS[0]);
+						mPaint.setColor(ColorUtils2.upDownColors[0]);
 						if("0".equals(riseRectType)){
 							mPaint.setStyle(Paint.Style.FILL);
 						}else{
@@ -4218,7 +4218,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 					}
 				}
 			}else {
-				mPaint.setColor(ColorUtils2.KLINE_COLORS[1]);
+				mPaint.setColor(ColorUtils2.upDownColors[1]);
 				mPaint.setStyle(Paint.Style.FILL);
 			
 				
@@ -4312,7 +4312,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 		mPaint.setStyle(Paint.Style.FILL);
 		int k;
 		if(isDaySkin){
-			k = ColorUtils2.DAY_TEXT_COLOR;
+			k = ColorUtils2.dayAxisTextColor;
 		}else{
 			k = 0xFF999999;
 		}
@@ -4744,7 +4744,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
     }
 
     private int getBackgroundColor() {
-        return ColorUtils2.BACKGROUND_COLOR;
+        return ColorUtils2.backgroundColor;
     }
 
     private void repaint() {

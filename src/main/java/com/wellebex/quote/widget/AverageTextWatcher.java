@@ -79,7 +79,7 @@ public class AverageTextWatcher implements TextWatcher {
             }
         } catch (Exception e) {
             // Any exception here is only logged, and that text change is ignored.
-            LogUtils2.logError("HSEXCEPTION", e.getMessage());
+            LogUtils2.error("HSEXCEPTION", e.getMessage());
         }
 
     }

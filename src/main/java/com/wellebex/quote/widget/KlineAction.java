@@ -97,7 +97,7 @@ public class KlineAction extends LinearLayout {
                                     try {
                                         Thread.sleep(100);
                                     } catch (InterruptedException e) {
-                                        LogUtils2.logError("HSEXCEPTION", e.getMessage());
+                                        LogUtils2.error("HSEXCEPTION", e.getMessage());
                                     }
 
                                 }

@@ -552,7 +552,7 @@ public class ProtocolEachBuyActivity extends AbstractTradeActivity implements Au
             try {
                 Double.parseDouble(price);
             } catch (NumberFormatException e) {
-                LogUtils2.log("HSEXCEPTION", e.getMessage());
+                LogUtils2.debug("HSEXCEPTION", e.getMessage());
                 ToastUtils.showToastResId(R.string.priceiserror);
                 return false;
             }
@@ -570,7 +570,7 @@ public class ProtocolEachBuyActivity extends AbstractTradeActivity implements Au
                         return false;
                     }
                 } catch (NumberFormatException e) {
-                    LogUtils2.log("HSEXCEPTION", e.getMessage());
+                    LogUtils2.debug("HSEXCEPTION", e.getMessage());
                     ToastUtils.showToastResId(R.string.amountiserror);
                     return false;
                 }
@@ -702,7 +702,7 @@ public class ProtocolEachBuyActivity extends AbstractTradeActivity implements Au
                     // "可卖1000". A parse failure keeps the raw hint set above.
                     mNumberET.setHint("可卖" + (int) Float.parseFloat(entrust.getEnableAmount()));
                 } catch (Exception e) {
-                    LogUtils2.log("HSEXCEPTION", e.getMessage());
+                    LogUtils2.debug("HSEXCEPTION", e.getMessage());
 
                 }
 
@@ -735,7 +735,7 @@ public class ProtocolEachBuyActivity extends AbstractTradeActivity implements Au
         try {
             mNumberET.setHint("可买" + amount);
         } catch (Exception e) {
-            LogUtils2.log("HSEXCEPTION", e.getMessage());
+            LogUtils2.debug("HSEXCEPTION", e.getMessage());
         }
     }
 
@@ -879,7 +879,7 @@ public class ProtocolEachBuyActivity extends AbstractTradeActivity implements Au
                 }
 
             } catch (Exception e) {
-                LogUtils2.log("HSEXCEPTION", e.getMessage());
+                LogUtils2.debug("HSEXCEPTION", e.getMessage());
             }
 
             //更新 涨停板信息

@@ -43,7 +43,7 @@ public class ProtocolEachSellActivity extends ProtocolEachBuyActivity {
                     final int amount = (int) Float.parseFloat(stockInfo.getEnableAmount());
                     mNumberET.setHint("可卖" + amount);
                 } catch (final Exception e) {
-                    LogUtils2.printError("HSEXCEPTION", e.getMessage());
+                    LogUtils2.error("HSEXCEPTION", e.getMessage());
                 }
             } else {
                 mNumberET.setHint("可卖--");

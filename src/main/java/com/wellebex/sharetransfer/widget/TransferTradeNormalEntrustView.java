@@ -26,8 +26,8 @@ import com.wellebex.armo.sdk.common.busi.macs.StockInfoRequest;
 import com.wellebex.armo.sdk.common.busi.quote.SecurityTypeConfig;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.common.config.AppConfigManager;
-import com.wellebex.common.json.JSONException;
-import com.wellebex.common.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.wellebex.common.model.Stock;
 import com.wellebex.common.network.HsHandler;
 import com.wellebex.common.utils.AmountFormatter;
@@ -1360,7 +1360,7 @@ public class TransferTradeNormalEntrustView extends FrameLayout implements HsEnt
 							mNewPriceTv.setText(NumberFormatUtils
 									.formatDecimalString(
 											mStock.getNewPriceStr(), 3));
-							int priceColor = ColorUtils2.getUpDownColor(mStock
+							int priceColor = ColorUtils2.getPriceColor(mStock
 									.getNewPrice(), mStock
 									.getPrevClosePrice());
 							mNewPriceTv.setTextColor(priceColor);
@@ -1369,7 +1369,7 @@ public class TransferTradeNormalEntrustView extends FrameLayout implements HsEnt
 											mStock.getPrevClosePrice() + "",
 											3));
 
-							int upColor = ColorUtils2.getUpDownColor(mStock
+							int upColor = ColorUtils2.getPriceColor(mStock
 									.getNewPrice(), mStock
 									.getPrevClosePrice());
 							// The sign prefix depends on the colour returned for new price against
@@ -1388,7 +1388,7 @@ public class TransferTradeNormalEntrustView extends FrameLayout implements HsEnt
 
 								referPriceTV.setText(referPrice);
 								if (!"--".equals(referPrice)) {
-									int referColor = ColorUtils2.getUpDownColor(Float
+									int referColor = ColorUtils2.getPriceColor(Float
 													.parseFloat(referPrice),
 											mStock.getPrevClosePrice());
 									referPriceTV

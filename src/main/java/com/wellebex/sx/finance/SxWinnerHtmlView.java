@@ -7,10 +7,10 @@ import android.view.KeyEvent;
 import android.widget.LinearLayout;
 
 import com.wellebex.common.config.AppConfigManager;
-import com.wellebex.common.json.JSONException;
-import com.wellebex.common.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.wellebex.common.utils.CommonTools;
-import com.wellebex.common.utils.LogUtils;
+import com.wellebex.common.utils.LogUtils2;
 import com.wellebex.winner.business.base.BaseView;
 import com.wellebex.winner.business.sxwebview.SxJsFunction;
 import com.wellebex.winner.business.sxwebview.SxJsNative;
@@ -124,7 +124,7 @@ public class SxWinnerHtmlView extends BaseView {
 				jsonObject.put("errCode", errCode);
 				jsonObject.put("result", result);
 			} catch (JSONException e) {
-				LogUtils.e("HSEXCEPTION",e.getMessage());
+				LogUtils2.error("HSEXCEPTION",e.getMessage());
 			}
 			
 			// A parse failure or a blank "func" leaves nothing to call.

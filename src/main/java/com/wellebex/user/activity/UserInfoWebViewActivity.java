@@ -26,7 +26,7 @@ import com.wellebex.common.config.ServiceConfig;
 import com.wellebex.common.network.HsHandler;
 import com.wellebex.common.network.MacsNetManager;
 import com.wellebex.common.utils.CommonUtils;
-import com.wellebex.common.utils.LogUtils;
+import com.wellebex.common.utils.LogUtils2;
 import com.wellebex.common.utils.PageForwardUtils;
 import com.wellebex.hs_person.R;
 import com.wellebex.user.activity.login.UserLoginActivity;
@@ -279,7 +279,7 @@ public class UserInfoWebViewActivity extends UserInfoAbstractActivity {
                             String contentUrl = "?content=" + phoneGTString + "&" + content2;
                             businessDealUrl += contentUrl;
                         } catch (Exception e) {
-                            LogUtils.error("HSEXCEPTION", e.getMessage());
+                            LogUtils2.error("HSEXCEPTION", e.getMessage());
                         }
 
                         runOnUiThread(new Runnable() {

@@ -267,7 +267,7 @@ public abstract class AbstractFundActivity extends AbstractTradeActivity impleme
         String etcconvention_rights = (String) AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().getExtraMap().get("etcconvention_rights");
         if (CommonUtils.isEmptyText(etcconvention_rights)) {
             EntrustRequest entrustRequest = new EntrustRequest(28594);
-            LogUtils2.a("电子合同流程1需求通过28594查是否签约电子约定书fid:" + entrustRequest.getFunctionId(), "etcRights:" + etcconvention_rights);
+            LogUtils2.debug("电子合同流程1需求通过28594查是否签约电子约定书fid:" + entrustRequest.getFunctionId(), "etcRights:" + etcconvention_rights);
             TradeRequests.sendAndReturn(entrustRequest, handler);
         }
     }
@@ -286,7 +286,7 @@ public abstract class AbstractFundActivity extends AbstractTradeActivity impleme
                         .getMessageBody());
                 String status = entrustRequest.getStringValue("sign_status");
                 AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().getExtraMap().put("etcconvention_rights", status);
-                LogUtils2.a("返回fid:" + networkEvent.getFunctionId(), "set status:" + status);
+                LogUtils2.debug("返回fid:" + networkEvent.getFunctionId(), "set status:" + status);
             }
 
             if (networkEvent.getFunctionId() == 431) {

@@ -239,7 +239,7 @@ public class FundFenhongActivity extends AbstractFundActivity {
 		// per-function handling runs.
 		if (!MacsNetManager.a(iNetworkEvent)) {
 			CommonUtils.showToast(iNetworkEvent.getErrorInfo());
-			LogUtils2.log("fid:" + iNetworkEvent.getFunctionId(),
+			LogUtils2.debug("fid:" + iNetworkEvent.getFunctionId(),
 					iNetworkEvent.getErrorInfo());
 			return;
 		}
@@ -274,7 +274,7 @@ public class FundFenhongActivity extends AbstractFundActivity {
 					}
 				}
 			}
-			LogUtils2.log("fid:" + iNetworkEvent.getFunctionId(), value);
+			LogUtils2.debug("fid:" + iNetworkEvent.getFunctionId(), value);
 			DialogUtils.showInfoDialog(this, "交易结果", value);
 			break;
 		case 7411:

@@ -203,7 +203,7 @@ public class FundRengouActivity extends AbstractFundActivity {
 
 	@Override
 	protected void submit() {
-		LogUtils2.log("HS", "en_other_flag:" + fundQuoteQuery.getStringValue("en_other_flag"));
+		LogUtils2.debug("HS", "en_other_flag:" + fundQuoteQuery.getStringValue("en_other_flag"));
 		if (!FundUserHelper.checkEtcSignPermission(this, fundQuoteQuery)) {
 			return;
 		}
@@ -411,7 +411,7 @@ public class FundRengouActivity extends AbstractFundActivity {
 					}else{
 						 errorMessage = balanceQuery.getErrorInfo();
 					}
-					LogUtils2.log("返回fid:7401", errorMessage);
+					LogUtils2.debug("返回fid:7401", errorMessage);
 					DialogUtils.showDialogWithTitle(this,"认购",errorMessage,"确定",new CommonSelectDialog.OnDialogClickListener() {
 						@Override
 						public void onClickListener(CommonSelectDialog dialog) {
@@ -435,7 +435,7 @@ public class FundRengouActivity extends AbstractFundActivity {
 					// the 7401 branch.
 					if(!"0".equals(ofcash.getErrorNo())){
 						DialogUtils.showMessage(this, "委托失败,错误信息："+ofcash.getErrorInfo());
-						LogUtils2.log("返回fid:7475", ofcash.getErrorInfo());
+						LogUtils2.debug("返回fid:7475", ofcash.getErrorInfo());
 						return;
 					}
 					String message = "委托成功,流水序号:"+ofcash.getSerialNo();
@@ -526,7 +526,7 @@ public class FundRengouActivity extends AbstractFundActivity {
 		try {
 			custRisk = Integer.valueOf(custRiskLevelStr);
 		} catch (Exception e) {
-			LogUtils2.logError("HSEXCEPTION", e.getMessage());
+			LogUtils2.error("HSEXCEPTION", e.getMessage());
 		}
 		if(custRisk >= 1&&custRisk <= 4){
 			// Customer levels 1 to 4 move to 5 to 8 and product levels 1 to 5 move to 5 to 9, so
@@ -538,7 +538,7 @@ public class FundRengouActivity extends AbstractFundActivity {
 		try {
 			prodRisk = Integer.valueOf(prodRiksLevel);
 		} catch (Exception e) {
-			LogUtils2.logError("HSEXCEPTION", e.getMessage());
+			LogUtils2.error("HSEXCEPTION", e.getMessage());
 		}
 		if(prodRisk >= 1 &&prodRisk <= 5){
 			prodRisk = prodRisk + 4;
@@ -679,7 +679,7 @@ public class FundRengouActivity extends AbstractFundActivity {
 		// Variant 11 passes the eligibility batch number into the helper. Other brokers continue
 		// with the shared flow.
 		if (CommonUtils.isBrokerVariant11()) {
-			LogUtils2.log("HS", "en_other_flag:" + fundQuoteQuery.getStringValue("en_other_flag"));
+			LogUtils2.debug("HS", "en_other_flag:" + fundQuoteQuery.getStringValue("en_other_flag"));
 			if (!FundUserHelper.checkEtcSignPermission(this, fundQuoteQuery)) {
 				return;
 			}

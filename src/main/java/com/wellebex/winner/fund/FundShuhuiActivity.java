@@ -169,7 +169,7 @@ public class FundShuhuiActivity extends AbstractFundActivity {
 						warn = R.string.amountisnegative;
 					}
 				} catch (NumberFormatException ex) {
-					LogUtils2.e("HSEXCEPTION", ex.getMessage());
+					LogUtils2.error("HSEXCEPTION", ex.getMessage());
 					warn = R.string.amountiserror;
 				}
 			}
@@ -280,7 +280,7 @@ public class FundShuhuiActivity extends AbstractFundActivity {
 				} else {
 					message = request.getErrorInfo();
 				}
-				LogUtils2.d("返回fid:7403", message);
+				LogUtils2.debug("返回fid:7403", message);
 				DialogUtils.showMessageDialog(this, message);
 				// 加载即时数据
 				loadData();
@@ -297,7 +297,7 @@ public class FundShuhuiActivity extends AbstractFundActivity {
 			}
 		} else {
 			CommonUtils.showToast(event.getErrorInfo());
-			LogUtils2.d("fid：" + event.getFunctionId(), event.getErrorInfo());
+			LogUtils2.debug("fid：" + event.getFunctionId(), event.getErrorInfo());
 		}
 	}
 
@@ -321,7 +321,7 @@ public class FundShuhuiActivity extends AbstractFundActivity {
 				}
 
 			} catch (NumberFormatException ex) {
-				LogUtils2.e("HSEXCEPTION", ex.getMessage());
+				LogUtils2.error("HSEXCEPTION", ex.getMessage());
 				warn = R.string.amountiserror;
 			}
 

@@ -155,7 +155,7 @@ public class InnerFundFenhongActivity extends AbstractFundActivity {
 						mNameTV.setText("");
 						mNavTV.setText("");
 					}
-					LogUtils2.log("fid:" + event.getFunctionId(), msgInfo);
+					LogUtils2.debug("fid:" + event.getFunctionId(), msgInfo);
 					DialogUtils.showMessageDialog(this, msgInfo);
 					break;
 				case 217:
@@ -192,7 +192,7 @@ public class InnerFundFenhongActivity extends AbstractFundActivity {
 			} else {
 				// Non-success events show the server's error text and leave all fields unchanged.
 				CommonUtils.showToast(event.getErrorInfo());
-				LogUtils2.log("fid:" + event.getFunctionId(), event.getErrorInfo());
+				LogUtils2.debug("fid:" + event.getFunctionId(), event.getErrorInfo());
 			}
 		}
 	}

@@ -164,7 +164,7 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 				// No rows means the client has no account at this fund company.
 				if (tempRequest.getRowCount() <= 0) {
 					// 未开户
-					LogUtils2.log("HS", "返回fid:" + event.getFunctionId() + "未开户");
+					LogUtils2.debug("HS", "返回fid:" + event.getFunctionId() + "未开户");
 					
 					AccountInfo session = AppConfigManager.getInstance().getSessionManager().getCurrentSession();
 					// When the session level is null or not a number, the level stays 0. That
@@ -884,7 +884,7 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 	private void queryFundAccountOpened(){
 		FundAccountModifyRequest request = new FundAccountModifyRequest();
 		request.setFundCompany(fundCompany);
-		LogUtils2.log("请求查询是否开户fid:" + request.getFunctionId(), "fund_company:" + fundCompany);
+		LogUtils2.debug("请求查询是否开户fid:" + request.getFunctionId(), "fund_company:" + fundCompany);
 		TradeRequests.sendRequest(request, handler); 
 	}
 
@@ -1542,8 +1542,8 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 		}
 		String flag = AppConfigManager.getInstance().getParamConfig().getConfig("etc_agreement_right_tag");
 		boolean sign = rightsFlag != null && rightsFlag.contains(flag);
-		LogUtils2.log("HS", "clientRights:"+rightsFlag);
-		LogUtils2.log("HS", "signTag:"+flag);
+		LogUtils2.debug("HS", "clientRights:"+rightsFlag);
+		LogUtils2.debug("HS", "signTag:"+flag);
 		return sign;
 	}
 	private static void showNoESignRightDialog(Context context){

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.wellebex.armo.quote.CodeInfo;
 import com.wellebex.armo.quote.QuoteExtraInfo;
 import com.wellebex.armo.sdk.common.config.DtkConfig;
-import com.wellebex.armo.t2sdk.common.share.util.ByteUtil;
+import com.wellebex.armo.t2sdk.common.core.util.ByteConverter;
 
 /**
  * Like QuotePacket but prefixed by two 2-byte fields, and the body is built with the extended
@@ -18,9 +18,9 @@ public class ExtendedQuotePacket extends QuotePacket {
 
 	public ExtendedQuotePacket(byte bodybuf[], int offset) throws Exception {
 		int pos = offset;
-		this.marketFlag = ByteUtil.toShort(bodybuf, pos);
+		this.marketFlag = ByteConverter.toShort(bodybuf, pos);
 		pos += 2;
-		this.flags = ByteUtil.toShort(bodybuf, pos);
+		this.flags = ByteConverter.toShort(bodybuf, pos);
 		pos += 2;
 		CodeInfo codeInfo = new CodeInfo(bodybuf, pos);
 		setCodeInfo(codeInfo);

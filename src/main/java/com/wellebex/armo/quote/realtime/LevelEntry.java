@@ -1,6 +1,6 @@
 package com.wellebex.armo.quote.realtime;
 
-import com.wellebex.armo.t2sdk.common.share.util.ByteUtil;
+import com.wellebex.armo.t2sdk.common.core.util.ByteConverter;
 
 /**
  * 
@@ -15,10 +15,10 @@ public class LevelEntry {
 	public LevelEntry(byte readBuffer[], int offset) throws Exception {
 		int pos = offset;
 
-		price = ByteUtil.toUnsignedInt(readBuffer, pos);
+		price = ByteConverter.toUnsignedInt(readBuffer, pos);
 		pos += 4;
 
-		volume = ByteUtil.toUnsignedInt(readBuffer, pos);
+		volume = ByteConverter.toUnsignedInt(readBuffer, pos);
 		pos += 4;
 	}
 

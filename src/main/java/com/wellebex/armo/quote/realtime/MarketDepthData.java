@@ -1,8 +1,8 @@
 package com.wellebex.armo.quote.realtime;
 
 import com.wellebex.armo.sdk.common.config.DtkConfig;
-import com.wellebex.armo.t2sdk.common.share.util.ByteConverter;
-import com.wellebex.armo.t2sdk.common.share.util.ByteUtil;
+import com.wellebex.armo.t2sdk.common.core.util.ByteConverter;
+import com.wellebex.armo.t2sdk.common.core.util.ByteConverter;
 
 /**
  * 最多返回5个买卖档 
@@ -17,17 +17,17 @@ public class MarketDepthData extends QuoteBody {
 	public MarketDepthData(byte body[], int offset) throws Exception {
 		int pos = offset;
 
-		super.openPrice = ByteUtil.toInt(body, pos);
+		super.openPrice = ByteConverter.toInt(body, pos);
 		pos += 4;
-		super.maxPrice = ByteUtil.toInt(body, pos);
+		super.maxPrice = ByteConverter.toInt(body, pos);
 		pos += 4;
-		super.minPrice = ByteUtil.toInt(body, pos);
+		super.minPrice = ByteConverter.toInt(body, pos);
 		pos += 4;
-		super.newPrice = ByteUtil.toInt(body, pos);
+		super.newPrice = ByteConverter.toInt(body, pos);
 		pos += 4;
-		super.totalVolume = ByteUtil.toUnsignedInt(body, pos);
+		super.totalVolume = ByteConverter.toUnsignedInt(body, pos);
 		pos += 4;
-		this.volume = ByteUtil.toUnsignedInt(body, pos);
+		this.volume = ByteConverter.toUnsignedInt(body, pos);
 		pos += 4;
 		// In 64-bit mode the layout has no totalMoney slot. The inherited value stays at its
 		// default and every later field sits 4 bytes earlier.
@@ -47,25 +47,25 @@ public class MarketDepthData extends QuoteBody {
 			pos += 8;
 		}
 
-		bidVolume = ByteUtil.toInt(body, pos);
+		bidVolume = ByteConverter.toInt(body, pos);
 		pos += 4;
 
-		askVolume = ByteUtil.toInt(body, pos);
+		askVolume = ByteConverter.toInt(body, pos);
 		pos += 4;
 
-		tradeNum = ByteUtil.toInt(body, pos);
+		tradeNum = ByteConverter.toInt(body, pos);
 		pos += 4;
 
-		turnover = ByteUtil.toUnsignedInt(body, pos);
+		turnover = ByteConverter.toUnsignedInt(body, pos);
 		pos += 4;
 
-		dealAmount = ByteUtil.toUnsignedInt(body, pos);
+		dealAmount = ByteConverter.toUnsignedInt(body, pos);
 		pos += 4;
 
-		weightedPrice = ByteUtil.toInt(body, pos);
+		weightedPrice = ByteConverter.toInt(body, pos);
 		pos += 4;
 
-		super.lotSize = ByteUtil.toInt(body, pos);
+		super.lotSize = ByteConverter.toInt(body, pos);
 		pos += 4;
 
 		// 第一档买卖价量

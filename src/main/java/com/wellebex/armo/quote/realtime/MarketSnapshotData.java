@@ -1,7 +1,7 @@
 package com.wellebex.armo.quote.realtime;
 
 import com.wellebex.armo.sdk.common.config.DtkConfig;
-import com.wellebex.armo.t2sdk.common.share.util.ByteUtil;
+import com.wellebex.armo.t2sdk.common.core.util.ByteConverter;
 
 /**
  * A 4-byte header (version, dataLength), then a QuoteSnapshot, then a TradeSummaryData. The
@@ -14,9 +14,9 @@ public class MarketSnapshotData extends QuoteBody {
 	 */
 	public MarketSnapshotData(byte body[], int offset) throws Exception {
 		int pos = offset;
-		version = ByteUtil.toShort(body, pos);
+		version = ByteConverter.toShort(body, pos);
 		pos += 2;
-		dataLength = ByteUtil.toShort(body, pos);
+		dataLength = ByteConverter.toShort(body, pos);
 		pos += 2;
 		snapshot = new QuoteSnapshot(body, pos);
 		// The snapshot takes 160 bytes in 64-bit mode and 112 otherwise. TradeSummaryData starts

@@ -2,7 +2,7 @@ package com.wellebex.armo.quote.realtime;
 
 import com.wellebex.armo.quote.CodeInfo;
 import com.wellebex.armo.quote.QuoteExtraInfo;
-import com.wellebex.armo.t2sdk.common.share.util.ByteUtil;
+import com.wellebex.armo.t2sdk.common.core.util.ByteConverter;
 
 public class RawQuotePacket extends QuotePacket {
 
@@ -13,11 +13,11 @@ public class RawQuotePacket extends QuotePacket {
 	public RawQuotePacket(byte bodybuf[], int offset) throws Exception {
 		int pos = offset;
 		
-		this.version = ByteUtil.toShort(bodybuf, pos);
+		this.version = ByteConverter.toShort(bodybuf, pos);
 		pos += 2;
-		this.dataLength = ByteUtil.toShort(bodybuf, pos);
+		this.dataLength = ByteConverter.toShort(bodybuf, pos);
 		pos += 2;
-		this.reserved = ByteUtil.toShort(bodybuf, pos);
+		this.reserved = ByteConverter.toShort(bodybuf, pos);
 		pos += 2;
 		this.sessionId = new byte[8];
 		// pos is not advanced, so sessionId holds the same 8 bytes that CodeInfo parses next.

@@ -1,6 +1,6 @@
 package com.wellebex.armo.quote.realtime;
 
-import com.wellebex.armo.t2sdk.common.share.util.ByteUtil;
+import com.wellebex.armo.t2sdk.common.core.util.ByteConverter;
 
 /**
  * 证券信息
@@ -27,10 +27,10 @@ public class SecurityInfo {
 		index += 8;
 
 		
-		totalShares = ByteUtil.toUnsignedInt(readBuffer, index);
+		totalShares = ByteConverter.toUnsignedInt(readBuffer, index);
 		index += 4;
 		
-		floatShares = ByteUtil.toUnsignedInt(readBuffer, index);
+		floatShares = ByteConverter.toUnsignedInt(readBuffer, index);
 		index += 4;
 		
 	}

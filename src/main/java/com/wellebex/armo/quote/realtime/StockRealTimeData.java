@@ -1,8 +1,8 @@
 package com.wellebex.armo.quote.realtime;
 
 import com.wellebex.armo.sdk.common.config.DtkConfig;
-import com.wellebex.armo.t2sdk.common.share.util.ByteConverter;
-import com.wellebex.armo.t2sdk.common.share.util.ByteUtil;
+import com.wellebex.armo.t2sdk.common.core.util.ByteConverter;
+import com.wellebex.armo.t2sdk.common.core.util.ByteConverter;
 
 /**
  * Fixed-layout real-time record read in wire order. In 32-bit quote mode every field is 4 bytes,
@@ -28,16 +28,16 @@ public class StockRealTimeData extends QuoteBody {
 		// Every widened field reads the quote-bits setting again. It must stay the same for the
 		// whole constructor, or the offsets fall out of step with getSize.
 		if (DtkConfig.getInstance().getQuoteBits() == 64) {
-			totalVolume = ByteUtil.toLong(readBuffer, offset);
+			totalVolume = ByteConverter.toLong(readBuffer, offset);
 			offset += 8;
 		} else {
 			// In 32-bit mode the totals are read unsigned into long, so values above 2^31-1 stay
 			// positive. The amount fields below use signed toInt.
-			totalVolume = ByteUtil.toUnsignedInt(readBuffer, offset);
+			totalVolume = ByteConverter.toUnsignedInt(readBuffer, offset);
 			offset += 4;
 		}
 		if (DtkConfig.getInstance().getQuoteBits() == 64) {
-			totalMoney = ByteUtil.toLong(readBuffer, offset);
+			totalMoney = ByteConverter.toLong(readBuffer, offset);
 			offset += 8;
 		} else {
 			totalMoney = ByteConverter.toUnsignedInt(readBuffer, offset);
@@ -46,7 +46,7 @@ public class StockRealTimeData extends QuoteBody {
 		buyPrice1 = ByteConverter.toInt(readBuffer, offset);
 		offset += 4;
 		if (DtkConfig.getInstance().getQuoteBits() == 64) {
-			buyCount1 = ByteUtil.toLong(readBuffer, offset);
+			buyCount1 = ByteConverter.toLong(readBuffer, offset);
 			offset += 8;
 		} else {
 			buyCount1 = ByteConverter.toInt(readBuffer, offset);
@@ -57,7 +57,7 @@ public class StockRealTimeData extends QuoteBody {
 		tradeCount = ByteConverter.toInt(readBuffer, offset);
 		offset += 4;
 		if (DtkConfig.getInstance().getQuoteBits() == 64) {
-			tradeAmount = ByteUtil.toLong(readBuffer, offset);
+			tradeAmount = ByteConverter.toLong(readBuffer, offset);
 			offset += 8;
 		} else {
 			tradeAmount = ByteConverter.toInt(readBuffer, offset);
@@ -66,7 +66,7 @@ public class StockRealTimeData extends QuoteBody {
 		bidCount = ByteConverter.toInt(readBuffer, offset);
 		offset += 4;
 		if (DtkConfig.getInstance().getQuoteBits() == 64) {
-			bidAmount = ByteUtil.toLong(readBuffer, offset);
+			bidAmount = ByteConverter.toLong(readBuffer, offset);
 			offset += 8;
 		} else {
 			bidAmount = ByteConverter.toInt(readBuffer, offset);
@@ -75,7 +75,7 @@ public class StockRealTimeData extends QuoteBody {
 		askCount = ByteConverter.toInt(readBuffer, offset);
 		offset += 4;
 		if (DtkConfig.getInstance().getQuoteBits() == 64) {
-			askAmount = ByteUtil.toLong(readBuffer, offset);
+			askAmount = ByteConverter.toLong(readBuffer, offset);
 			offset += 8;
 		} else {
 			askAmount = ByteConverter.toInt(readBuffer, offset);
@@ -84,7 +84,7 @@ public class StockRealTimeData extends QuoteBody {
 		highCount = ByteConverter.toInt(readBuffer, offset);
 		offset += 4;
 		if (DtkConfig.getInstance().getQuoteBits() == 64) {
-			highAmount = ByteUtil.toLong(readBuffer, offset);
+			highAmount = ByteConverter.toLong(readBuffer, offset);
 			offset += 8;
 		} else {
 			highAmount = ByteConverter.toInt(readBuffer, offset);
@@ -93,7 +93,7 @@ public class StockRealTimeData extends QuoteBody {
 		sellPrice1 = ByteConverter.toInt(readBuffer, offset);
 		offset += 4;
 		if (DtkConfig.getInstance().getQuoteBits() == 64) {
-			sellCount1 = ByteUtil.toLong(readBuffer, offset);
+			sellCount1 = ByteConverter.toLong(readBuffer, offset);
 			offset += 8;
 		} else {
 			sellCount1 = ByteConverter.toInt(readBuffer, offset);
@@ -102,7 +102,7 @@ public class StockRealTimeData extends QuoteBody {
 		lowCount = ByteConverter.toInt(readBuffer, offset);
 		offset += 4;
 		if (DtkConfig.getInstance().getQuoteBits() == 64) {
-			lowAmount = ByteUtil.toLong(readBuffer, offset);
+			lowAmount = ByteConverter.toLong(readBuffer, offset);
 			offset += 8;
 		} else {
 			lowAmount = ByteConverter.toInt(readBuffer, offset);
@@ -111,7 +111,7 @@ public class StockRealTimeData extends QuoteBody {
 		openCount = ByteConverter.toInt(readBuffer, offset);
 		offset += 4;
 		if (DtkConfig.getInstance().getQuoteBits() == 64) {
-			openAmount = ByteUtil.toLong(readBuffer, offset);
+			openAmount = ByteConverter.toLong(readBuffer, offset);
 			offset += 8;
 		} else {
 			openAmount = ByteConverter.toInt(readBuffer, offset);
@@ -120,7 +120,7 @@ public class StockRealTimeData extends QuoteBody {
 		closeCount = ByteConverter.toInt(readBuffer, offset);
 		offset += 4;
 		if (DtkConfig.getInstance().getQuoteBits() == 64) {
-			closeAmount = ByteUtil.toLong(readBuffer, offset);
+			closeAmount = ByteConverter.toLong(readBuffer, offset);
 			offset += 8;
 		} else {
 			closeAmount = ByteConverter.toInt(readBuffer, offset);
@@ -129,7 +129,7 @@ public class StockRealTimeData extends QuoteBody {
 		lastCount = ByteConverter.toInt(readBuffer, offset);
 		offset += 4;
 		if (DtkConfig.getInstance().getQuoteBits() == 64) {
-			lastAmount = ByteUtil.toLong(readBuffer, offset);
+			lastAmount = ByteConverter.toLong(readBuffer, offset);
 			offset += 8;
 		} else {
 			lastAmount = ByteConverter.toInt(readBuffer, offset);

@@ -1,7 +1,7 @@
 package com.wellebex.armo.quote.realtime;
 
 import com.wellebex.armo.sdk.common.config.DtkConfig;
-import com.wellebex.armo.t2sdk.common.share.util.ByteUtil;
+import com.wellebex.armo.t2sdk.common.core.util.ByteConverter;
 
 /**
  * A 4-byte header, a StockRealTimeData, then a TradeSummaryData. The inner record's prices and
@@ -15,9 +15,9 @@ public class StockSnapshotData extends QuoteBody {
 	public StockSnapshotData(byte body[], int offset) throws Exception {
 		int pos = offset;
 		
-		version = ByteUtil.toShort(body, pos);
+		version = ByteConverter.toShort(body, pos);
 		pos += 2;
-		dataLength = ByteUtil.toShort(body, pos);
+		dataLength = ByteConverter.toShort(body, pos);
 		pos += 2;
 		stockData = new StockRealTimeData(body, pos);
 		// Advances 112 or 160 bytes depending on quote bits, so TradeSummaryData starts right

@@ -1,6 +1,6 @@
 package com.wellebex.armo.quote.realtime;
 
-import com.wellebex.armo.t2sdk.common.share.util.ByteUtil;
+import com.wellebex.armo.t2sdk.common.core.util.ByteConverter;
 
 public class TradeSummaryData {
 	/**
@@ -10,9 +10,9 @@ public class TradeSummaryData {
 	public TradeSummaryData(byte body[], int offset) throws Exception {
 		int pos = offset;
 		
-		this.timestamp = ByteUtil.toInt(body, pos);
+		this.timestamp = ByteConverter.toInt(body, pos);
 		pos += 4;
-		this.serial = ByteUtil.toInt(body, pos);
+		this.serial = ByteConverter.toInt(body, pos);
 		pos += 4;
 		
 		detail = new DetailData(body, pos);

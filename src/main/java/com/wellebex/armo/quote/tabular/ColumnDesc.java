@@ -1,6 +1,6 @@
 package com.wellebex.armo.quote.tabular;
 
-import com.wellebex.armo.t2sdk.core.util.bytes.ByteUtil;
+import com.wellebex.armo.t2sdk.common.core.util.ByteConverter;
 
 public class ColumnDesc {
 	public static int SIZE = 8;
@@ -9,11 +9,11 @@ public class ColumnDesc {
 	private short precision;
 
 	public ColumnDesc(byte[] data, int offset) {
-		columnId = ByteUtil.bytesToInt(data, offset);
+		columnId = ByteConverter.bytesToInt(data, offset);
 		offset += 4;
-		dataType = ByteUtil.bytesToShort(data, offset);
+		dataType = ByteConverter.bytesToShort(data, offset);
 		offset += 2;
-		precision = ByteUtil.bytesToShort(data, offset);
+		precision = ByteConverter.bytesToShort(data, offset);
 	}
 
 	public int getColumnId() {

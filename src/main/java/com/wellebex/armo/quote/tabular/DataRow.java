@@ -1,7 +1,7 @@
 package com.wellebex.armo.quote.tabular;
 
 import com.wellebex.armo.quote.CodeInfo;
-import com.wellebex.armo.t2sdk.core.util.bytes.ByteUtil;
+import com.wellebex.armo.t2sdk.common.core.util.ByteConverter;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class DataRow {
 				offset++;
 				totalSize += desc.getDataType();
 			} else if (desc.getDataType() == 2) {
-				long value = ByteUtil.bytesToShort(data, offset);
+				long value = ByteConverter.bytesToShort(data, offset);
 				values.add(Long.valueOf(value));
 				byte[] arr = new byte[2];
 				System.arraycopy(data, offset, arr, 0, 2);
@@ -40,7 +40,7 @@ public class DataRow {
 				offset += 2;
 				totalSize += desc.getDataType();
 			} else if (desc.getDataType() == 4) {
-				long value = ByteUtil.bytesToInt(data, offset);
+				long value = ByteConverter.bytesToInt(data, offset);
 				values.add(Long.valueOf(value));
 				byte[] arr = new byte[4];
 				System.arraycopy(data, offset, arr, 0, 4);
@@ -48,7 +48,7 @@ public class DataRow {
 				offset += 4;
 				totalSize += desc.getDataType();
 			} else if (desc.getDataType() == 8) {
-				long value = ByteUtil.bytesToLong(data, offset);
+				long value = ByteConverter.bytesToLong(data, offset);
 				values.add(Long.valueOf(value));
 				byte[] arr = new byte[8];
 				System.arraycopy(data, offset, arr, 0, 8);

@@ -2,7 +2,7 @@ package com.wellebex.armo.quote.tabular;
 
 import com.wellebex.armo.quote.QuoteData;
 import com.wellebex.armo.quote.QuoteHeader;
-import com.wellebex.armo.t2sdk.core.util.bytes.ByteUtil;
+import com.wellebex.armo.t2sdk.common.core.util.ByteConverter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,16 +26,16 @@ public class HqTableResponse extends QuoteData {
 	}
 
 	protected void parseBody(byte[] data, int offset) throws Exception {
-		totalCount = ByteUtil.bytesToInt(data, offset);
+		totalCount = ByteConverter.bytesToInt(data, offset);
 		offset += 4;
 		for (int i = 0; i < columns.length; i++) {
 			ColumnDesc desc = new ColumnDesc(data, offset);
 			columns[i] = desc;
 			offset += ColumnDesc.SIZE;
 		}
-		rowCount = ByteUtil.bytesToShort(data, offset);
+		rowCount = ByteConverter.bytesToShort(data, offset);
 		offset += 2;
-		codeSize = ByteUtil.bytesToShort(data, offset);
+		codeSize = ByteConverter.bytesToShort(data, offset);
 		offset += 2;
 		rows = new ArrayList<DataRow>();
 

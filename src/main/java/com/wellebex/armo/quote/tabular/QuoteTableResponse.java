@@ -2,7 +2,7 @@ package com.wellebex.armo.quote.tabular;
 
 import com.wellebex.armo.quote.QuoteData;
 import com.wellebex.armo.quote.QuoteHeader;
-import com.wellebex.armo.t2sdk.core.util.bytes.ByteUtil;
+import com.wellebex.armo.t2sdk.common.core.util.ByteConverter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,11 +26,11 @@ public class QuoteTableResponse extends QuoteData {
 	}
 
 	protected void parseBody(byte[] data, int offset) throws Exception {
-		totalCount = ByteUtil.bytesToInt(data, offset);
+		totalCount = ByteConverter.bytesToInt(data, offset);
 		offset += 4;
-		colCount = ByteUtil.bytesToInt(data, offset);
+		colCount = ByteConverter.bytesToInt(data, offset);
 		offset += 4;
-		codeSize = ByteUtil.bytesToShort(data, offset);
+		codeSize = ByteConverter.bytesToShort(data, offset);
 		offset += 2;
 		if (colCount < 0 || colCount > (data.length - offset) / ColumnDesc.SIZE) {
 			throw new Exception("invalid column count: " + colCount);

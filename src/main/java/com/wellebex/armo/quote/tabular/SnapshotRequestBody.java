@@ -2,7 +2,7 @@ package com.wellebex.armo.quote.tabular;
 
 import com.wellebex.armo.quote.CodeInfo;
 import com.wellebex.armo.quote.IQuoteRequest;
-import com.wellebex.armo.t2sdk.core.util.bytes.ByteUtil;
+import com.wellebex.armo.t2sdk.common.core.util.ByteConverter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,13 +46,13 @@ public class SnapshotRequestBody implements IQuoteRequest {
 	@Override
 	public byte[] toByteArray() {
 		byte[] b = new byte[getLength()];
-		System.arraycopy(ByteUtil.intToBytes(flags), 0, b, 0, 4);
-		System.arraycopy(ByteUtil.shortToBytes(pageNo), 0, b, 4, 2);
-		System.arraycopy(ByteUtil.shortToBytes(pageSize), 0, b, 6, 2);
+		System.arraycopy(ByteConverter.intToBytes(flags), 0, b, 0, 4);
+		System.arraycopy(ByteConverter.shortToBytes(pageNo), 0, b, 4, 2);
+		System.arraycopy(ByteConverter.shortToBytes(pageSize), 0, b, 6, 2);
 		b[8] = sortType;
 		b[9] = sortOrder;
-		System.arraycopy(ByteUtil.shortToBytes(codeCount), 0, b, 10, 2);
-		System.arraycopy(ByteUtil.intToBytes(fieldCount), 0, b, 12, 4);
+		System.arraycopy(ByteConverter.shortToBytes(codeCount), 0, b, 10, 2);
+		System.arraycopy(ByteConverter.intToBytes(fieldCount), 0, b, 12, 4);
 		int pos = 16;
 		for (int i = 0; i < codeCount; i++) {
 			byte[] bcode = codes.get(i).toByteArray();
@@ -60,7 +60,7 @@ public class SnapshotRequestBody implements IQuoteRequest {
 			pos += 8;
 		}
 		for (int i = 0; i < fieldCount; i++) {
-			System.arraycopy(ByteUtil.intToBytes(fieldIds.get(i)), 0, b, pos, 4);
+			System.arraycopy(ByteConverter.intToBytes(fieldIds.get(i)), 0, b, pos, 4);
 			pos += 4;
 		}
 

@@ -2,7 +2,7 @@ package com.wellebex.armo.quote.tabular;
 
 import com.wellebex.armo.quote.CodeInfo;
 import com.wellebex.armo.quote.IQuoteRequest;
-import com.wellebex.armo.t2sdk.core.util.bytes.ByteUtil;
+import com.wellebex.armo.t2sdk.common.core.util.ByteConverter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,16 +41,16 @@ public class SubscribeRequestBody implements IQuoteRequest {
 	@Override
 	public byte[] toByteArray() {
 		byte[] b = new byte[getLength()];
-		System.arraycopy(ByteUtil.intToBytes(count), 0, b, 0, 4);
+		System.arraycopy(ByteConverter.intToBytes(count), 0, b, 0, 4);
 		int pos = 4;
 		if (values != null) {
 			for (int value : values) {
-				byte[] bv = ByteUtil.intToBytes(value);
+				byte[] bv = ByteConverter.intToBytes(value);
 				System.arraycopy(bv, 0, b, pos, 4);
 				pos += 4;
 			}
 		}
-		System.arraycopy(ByteUtil.shortToBytes(codeCount), 0, b, pos, 2);
+		System.arraycopy(ByteConverter.shortToBytes(codeCount), 0, b, pos, 2);
 		pos += 4;
 		if (codes != null) {
 			for (CodeInfo code : codes) {

@@ -12,7 +12,7 @@ import com.wellebex.common.network.HttpResponseCallback;
 import com.wellebex.common.network.OkHttpClientHelper;
 import com.wellebex.common.network.UrlBuilder;
 import com.wellebex.common.utils.CommonUtils;
-import com.wellebex.common.utils.LogUtils;
+import com.wellebex.common.utils.LogUtils2;
 import com.wellebex.winner.trade.model.RatioInfo;
 import com.wellebex.winner.trade.request.TradeRequests;
 
@@ -176,7 +176,7 @@ public class FundYieldHelper {
                         msg.obj = yieldList;
                         handler.sendMessage(msg);
                     } catch (JSONException e) {
-                        LogUtils.error("HSEXCEPTION", e.getMessage());
+                        LogUtils2.error("HSEXCEPTION", e.getMessage());
                     }
                 }
                 super.onResponse(call, response);

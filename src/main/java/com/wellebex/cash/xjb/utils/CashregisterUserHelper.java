@@ -92,7 +92,7 @@ public class CashregisterUserHelper {
 				FundAccountModifyRequest request = new FundAccountModifyRequest(
 						event.getMessageBody());
 				if (request.getRowCount() <= 0) {
-					LogUtils2.log("HS",
+					LogUtils2.debug("HS",
 							"返回fid:" + event.getFunctionId() + "未开户");
 					// Only variant 7 reacts to a missing account. Other variants show nothing
 					// here.
@@ -440,7 +440,7 @@ public class CashregisterUserHelper {
 	private void queryOpenAccount() {
 		FundAccountModifyRequest request = new FundAccountModifyRequest();
 		request.setFundCompany(fundCompany);
-		LogUtils2.log("请求查询是否开户fid:" + request.getFunctionId(),
+		LogUtils2.debug("请求查询是否开户fid:" + request.getFunctionId(),
 				"fund_company:" + fundCompany);
 
 		TradeRequests.sendRequest(request, resultHandler);

@@ -1,6 +1,6 @@
 package com.wellebex.common.network.center;
 
-import com.wellebex.common.json.JSONObject;
+import org.json.JSONObject;
 
 /**
  * 不带token的get请求

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.config.WinnerDataCache;
-import com.wellebex.common.json.JSONException;
-import com.wellebex.common.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 带token的get请求

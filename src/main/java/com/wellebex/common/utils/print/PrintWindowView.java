@@ -264,7 +264,7 @@ public class PrintWindowView implements View.OnClickListener {
                 // FileNotFoundException, which is also only logged.
                 file.createNewFile();
             } catch (IOException e) {
-                LogUtils2.e("HSEXCEPTION", e.getMessage());
+                LogUtils2.error("HSEXCEPTION", e.getMessage());
             }
         }
 
@@ -281,7 +281,7 @@ public class PrintWindowView implements View.OnClickListener {
             try {
                 file.createNewFile();
             } catch (IOException e) {
-                LogUtils2.e("HSEXCEPTION", e.getMessage());
+                LogUtils2.error("HSEXCEPTION", e.getMessage());
             }
         }
         FileOutputStream outputStream;
@@ -294,9 +294,9 @@ public class PrintWindowView implements View.OnClickListener {
             fw.close();
             outputStream.close();
         } catch (FileNotFoundException e) {
-            LogUtils2.e("HSEXCEPTION", e.getMessage());
+            LogUtils2.error("HSEXCEPTION", e.getMessage());
         } catch (IOException e) {
-            LogUtils2.e("HSEXCEPTION", e.getMessage());
+            LogUtils2.error("HSEXCEPTION", e.getMessage());
         }
 
     }

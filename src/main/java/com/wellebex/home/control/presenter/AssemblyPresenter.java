@@ -1,8 +1,8 @@
 package com.wellebex.home.control.presenter;
 
 import com.wellebex.common.config.AppConfigManager;
-import com.wellebex.common.json.JSONArray2;
-import com.wellebex.common.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import com.wellebex.common.json.JsonUtils;
 import com.wellebex.common.network.HttpResponseCallback;
 import com.wellebex.common.network.OkHttpClientHelper;
@@ -70,7 +70,7 @@ public class AssemblyPresenter extends BaseActivityLoader {
                         String result = response.body().string();
                         JSONObject jsonObject = new JSONObject(result);
                         JSONObject dataObject = jsonObject.getJSONObject("data");
-                        JSONArray2 assemblyArray = dataObject.getJSONArray("assemblyList");
+                        JSONArray assemblyArray = dataObject.getJSONArray("assemblyList");
                         // An empty list posts nothing, so the view keeps what it shows. A missing
                         // "data" or "assemblyList" is swallowed below with the same effect.
                         if (assemblyArray.length() > 0) {

@@ -4,9 +4,9 @@ import android.app.Application;
 import android.text.TextUtils;
 
 import com.wellebex.common.config.AppConfigManager;
-import com.wellebex.common.json.JSONArray2;
-import com.wellebex.common.json.JSONException;
-import com.wellebex.common.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.wellebex.common.json.JsonUtils;
 import com.wellebex.common.network.HttpResponseCallback;
 import com.wellebex.common.network.OkHttpClientHelper;
@@ -205,7 +205,7 @@ public class ControlHomeIntegrationViewModel extends HsViewModel {
         //运营位要收集
         try {
             String ts = jsonObject.getString("ts");
-            JSONArray2 jsonArray = JsonUtils.getArray(jsonObject, "activity");
+            JSONArray jsonArray = JsonUtils.getArray(jsonObject, "activity");
             // An explicitly empty "activity" array returns at once, saving neither timestamp nor
             // cache. A missing array skips the loop but, with isOnly, still saves the timestamp
             // and an empty map.
@@ -442,7 +442,7 @@ public class ControlHomeIntegrationViewModel extends HsViewModel {
             // returned.
             ts = jsonObject.getString("ts");
             JSONObject columnObject = jsonObject.getJSONObject("column");
-            JSONArray2 jsonArray = JsonUtils.getArray(columnObject, "items");
+            JSONArray jsonArray = JsonUtils.getArray(columnObject, "items");
             if (jsonArray != null && jsonArray.length() > 0) {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject objectAt = JsonUtils.getObjectAt(jsonArray, i);
@@ -513,7 +513,7 @@ public class ControlHomeIntegrationViewModel extends HsViewModel {
      */
     private List<CenterControlData> handControlActivityData(JSONObject params) {
         try {
-            JSONArray2 dataArray = params.getJSONArray("activity_list");
+            JSONArray dataArray = params.getJSONArray("activity_list");
             if (dataArray.length() > 0) {
                 List<CenterControlData> controlDataList = new ArrayList<>();
                 for (int i = 0; i < dataArray.length(); i++) {
@@ -536,7 +536,7 @@ public class ControlHomeIntegrationViewModel extends HsViewModel {
      */
     private ArrayList<CenterControlData> handIconControlData(JSONObject params) {
         try {
-            JSONArray2 dataArray = params.getJSONArray("items");
+            JSONArray dataArray = params.getJSONArray("items");
             if (dataArray.length() > 0) {
                 ArrayList<CenterControlData> controlDataList = new ArrayList<>();
                 for (int i = 0; i < dataArray.length(); i++) {

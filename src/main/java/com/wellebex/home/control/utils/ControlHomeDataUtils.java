@@ -2,8 +2,8 @@ package com.wellebex.home.control.utils;
 
 import android.net.Uri;
 
-import com.wellebex.common.json.JSONArray2;
-import com.wellebex.common.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import com.wellebex.common.json.JsonUtils;
 import com.wellebex.home.control.data.ControlHomeIconData;
 import com.wellebex.winner.business.center.CenterControlData;
@@ -29,7 +29,7 @@ public class ControlHomeDataUtils {
         // callers must check for null.
         CenterControlData data = new CenterControlData();
         try {
-            JSONArray2 icons = JsonUtils.getJSONArray(js, "icon_url");
+            JSONArray icons = JsonUtils.getJSONArray(js, "icon_url");
             if (icons != null && icons.length() > 0) {
                 // Only the first entry of icon_url supplies the image; further entries are
                 // ignored.

@@ -331,7 +331,7 @@ public class AIPSettingActivity extends AbstractTradeActivity implements AIPCont
                     try {
                         balance = Double.parseDouble(strPermoney);
                     } catch (NumberFormatException e) {
-                        LogUtils2.logError(e.getMessage());
+                        LogUtils2.error(e.getMessage());
                         DialogUtils.showMessage(this, "购买金额格式错误");
                         return;
                     }
@@ -570,7 +570,7 @@ public class AIPSettingActivity extends AbstractTradeActivity implements AIPCont
                 }
                 contractHelper.setRiskLevel(prodcodeBean.getRiskLevel());
                 contractHelper.initContract(prodcodeBean.getProdCode(), prodcodeBean.getProdTaNo(), prodcodeBean.getContractCode(),
-                        prodcodeBean.getContractVersion(), prodcodeBean.getContractName(), prodcodeBean.getProdSource());
+                        prodcodeBean.getContractVersion(), prodcodeBean.getRiskLevel(), prodcodeBean.getProdSource());
             }
 
             @Override

@@ -60,7 +60,7 @@ public class MarketMonitorItem {
         try {
             timeText = CommonUtils.formatTimeString(timeText).substring(0, 5);
         } catch (Exception e) {
-            LogUtils2.logError("HSEXCEPTION", e.getMessage());
+            LogUtils2.error("HSEXCEPTION", e.getMessage());
         }
     }
 

@@ -458,7 +458,7 @@ public class ShareTransferZhiShuQutoView extends LinearLayout implements AutoPus
 
                         volumeView.setTextColor(model.downColor);
                     } catch (Exception ex) {
-                        LogUtils2.log("HSEXCEPTION", ex.getMessage());
+                        LogUtils2.debug("HSEXCEPTION", ex.getMessage());
                     }
                 }
             }

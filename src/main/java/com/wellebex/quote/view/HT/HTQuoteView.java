@@ -142,10 +142,10 @@ public class HTQuoteView extends SegmentBaseView {
                 VIEWMAPS.put(targetViewClass.getSimpleName(), aView);// 将创建了的View存到viewMap中
 
             } catch (NullPointerException e) {
-                LogUtils2.logError("HSEXCEPTION", e.getMessage());
+                LogUtils2.error("HSEXCEPTION", e.getMessage());
 
             } catch (Exception e) {
-                LogUtils2.logError("HSEXCEPTION", e.getMessage());
+                LogUtils2.error("HSEXCEPTION", e.getMessage());
 
             }
         }

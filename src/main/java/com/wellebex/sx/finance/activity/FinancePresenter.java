@@ -12,7 +12,7 @@ import com.wellebex.armo.sdk.common.busi.h.d.SortedQueryPacket;
 import com.wellebex.armo.sdk.common.busi.h.d.ListQueryPacket;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.common.config.AppConfigManager;
-import com.wellebex.common.json.JSONObject;
+import org.json.JSONObject;
 import com.wellebex.common.network.HsHandler;
 import com.wellebex.common.network.HttpResponseCallback;
 import com.wellebex.common.network.OkHttpClientHelper;
@@ -93,7 +93,7 @@ public class FinancePresenter implements MyFinanceContract.Presenter {
                             bank.setIncomeDate(bankQueryPacket.getStartDate());//开始日期
                             bank.setExpireDate(bankQueryPacket.getString("prod_end_date"));//结束日期
                             bankList.add(bank);
-                            bankValue += NumberUtils.toDouble(bankQueryPacket.getString("market_value"), 0.0);
+                            bankValue += NumberUtils.parseDouble(bankQueryPacket.getString("market_value"), 0.0);
                         }
                         // The total is shown only after both the bank reply and the asset-list
                         // reply have added to valueSum.
@@ -352,8 +352,8 @@ public class FinancePresenter implements MyFinanceContract.Presenter {
                     String rank1 = o1.getRank();
                     String rank2 = o2.getRank();
                     if (!CommonUtils.isEmpty(rank1) && !CommonUtils.isEmpty(rank2)) {
-                        int i1 = NumberUtils.toInt(o1.getRank(), 0);
-                        int i2 = NumberUtils.toInt(o2.getRank(), 0);
+                        int i1 = NumberUtils.parseInt(o1.getRank(), 0);
+                        int i2 = NumberUtils.parseInt(o2.getRank(), 0);
                         result = isUp ? i1 - i2 : i2 - i1;
                     }
                     return result;
@@ -374,11 +374,11 @@ public class FinancePresenter implements MyFinanceContract.Presenter {
                 }
 
                 public int compareItems(FinanceRecord o1, FinanceRecord o2) {
-                    double i2 = NumberUtils.toDouble(o2.getIncomeRate(), 0.0);
+                    double i2 = NumberUtils.parseDouble(o2.getIncomeRate(), 0.0);
                     // This returns 1 only when o1's rate is strictly greater, and -1 otherwise,
                     // even for equal rates. A rate that cannot be parsed counts as 0.0, and isUp
                     // false reverses the sign.
-                    int result = NumberUtils.toDouble(o1.getIncomeRate(), 0.0) - i2 > 0 ? 1 : -1;
+                    int result = NumberUtils.parseDouble(o1.getIncomeRate(), 0.0) - i2 > 0 ? 1 : -1;
                     result = isUp ? result : -result;
                     return result;
                 }
@@ -457,7 +457,7 @@ public class FinancePresenter implements MyFinanceContract.Presenter {
                 fundList.add(fundIn);
             }
             // A market value that cannot be parsed counts as 0.0.
-            sumValue += NumberUtils.toDouble(reply.getMarketValue(), 0.0);
+            sumValue += NumberUtils.parseDouble(reply.getMarketValue(), 0.0);
 
         }
         return sumValue;

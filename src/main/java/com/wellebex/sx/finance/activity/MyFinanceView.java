@@ -185,7 +185,7 @@ public class MyFinanceView extends RelativeLayout implements View.OnClickListene
         try {
             moneyString = new DecimalFormat("##0.000").format(sum);
         } catch (Exception e) {
-            LogUtils2.log(e.getMessage());
+            LogUtils2.debug(e.getMessage());
         }
         money = moneyString;
         // The mask follows the checkbox, so a new total never reveals an amount that is masked.

@@ -567,7 +567,7 @@ public class BankSecuritiesActivity extends AbstractTradeActivity {
 
 				}
 			} catch (Exception e) {
-				LogUtils2.logError("HSEXCEPTION", e.getMessage());
+				LogUtils2.error("HSEXCEPTION", e.getMessage());
 			}
 			errorResult();
 		}

@@ -291,7 +291,7 @@ public class MultiBankMasterSlaveActivity extends AbstractTradeActivity
                         }
                     }
                 } catch (NumberFormatException e) {
-                    LogUtils2.logError("HSEXCEPTION",e.getMessage());
+                    LogUtils2.error("HSEXCEPTION",e.getMessage());
                     DialogUtils.showMessage(getActivity(), "转账金额不正确");
                     return;
                 }

@@ -205,9 +205,9 @@ public class TiQianGouHuiActivity extends AbstractTradeListActivity {
 	                // on today. The month is reduced by 1 because Calendar and DatePicker count
 	                // months from 0, so a month part "03" opens the picker at month 2.
 	                if (dateStr.length() == 8) {
-	                	year = NumberUtils.parseIntOrDefault(dateStr.substring(0, 4), 2012);
-	                	month = NumberUtils.parseIntOrDefault(dateStr.substring(4, 6), 1) - 1;
-	                	day = NumberUtils.parseIntOrDefault(dateStr.substring(6), 1);
+	                	year = NumberUtils.parseInt(dateStr.substring(0, 4), 2012);
+	                	month = NumberUtils.parseInt(dateStr.substring(4, 6), 1) - 1;
+	                	day = NumberUtils.parseInt(dateStr.substring(6), 1);
 				}    
 	                new DatePickerDialog(
 	                        TiQianGouHuiActivity.this, getDateSetListener(), year, month, day).show();

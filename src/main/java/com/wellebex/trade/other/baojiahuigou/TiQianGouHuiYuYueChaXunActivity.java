@@ -159,9 +159,9 @@ public class TiQianGouHuiYuYueChaXunActivity extends AbstractTradeListActivity {
                 // Only an 8-character text is read as yyyyMMdd, with the month reduced by 1
                 // because picker months count from 0. Any other text opens the picker on today.
                 if (dateStr.length() == 8) {
-                	year = NumberUtils.parseIntOrDefault(dateStr.substring(0, 4), 2012);
-                	month = NumberUtils.parseIntOrDefault(dateStr.substring(4, 6), 1) - 1;
-                	day = NumberUtils.parseIntOrDefault(dateStr.substring(6), 1);
+                	year = NumberUtils.parseInt(dateStr.substring(0, 4), 2012);
+                	month = NumberUtils.parseInt(dateStr.substring(4, 6), 1) - 1;
+                	day = NumberUtils.parseInt(dateStr.substring(6), 1);
 			}    
                 new DatePickerDialog(
                         TiQianGouHuiYuYueChaXunActivity.this, getDateSetListener(), year, month, day).show();

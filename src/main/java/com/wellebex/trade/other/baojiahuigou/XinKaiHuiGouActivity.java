@@ -184,7 +184,7 @@ public class XinKaiHuiGouActivity extends AbstractTradeActivity {
                                     mDeadlineRateTV.setText(expireYearRate);
                                 }
                             } catch (Exception e) {
-                                LogUtils2.logError("HSEXCEPTION", e.getMessage());
+                                LogUtils2.error("HSEXCEPTION", e.getMessage());
                             }
                         }
                     }
@@ -270,9 +270,9 @@ public class XinKaiHuiGouActivity extends AbstractTradeActivity {
                 // The text is yyyyMMdd with a 1-based month, and the picker takes a 0-based month,
                 // hence the -1. A field of any other length opens the picker at today.
                 if (text.length() == 8) {
-                    year = NumberUtils.parseIntOrDefault(text.substring(0, 4), 2012);
-                    month = NumberUtils.parseIntOrDefault(text.substring(4, 6), 1) - 1;
-                    day = NumberUtils.parseIntOrDefault(text.substring(6), 1);
+                    year = NumberUtils.parseInt(text.substring(0, 4), 2012);
+                    month = NumberUtils.parseInt(text.substring(4, 6), 1) - 1;
+                    day = NumberUtils.parseInt(text.substring(6), 1);
                 }
 
                 BjhgDatePickerDialog datePickerDialog = new BjhgDatePickerDialog(XinKaiHuiGouActivity.this,
@@ -658,7 +658,7 @@ public class XinKaiHuiGouActivity extends AbstractTradeActivity {
                     CommonUtils.showToast("回购金额格式不正确或者数值太大！");
                     return;
                 } catch (Exception e) {
-                    LogUtils2.logError("HSEXCEPTION", e.getMessage());
+                    LogUtils2.error("HSEXCEPTION", e.getMessage());
                 }
 
             }
@@ -735,7 +735,7 @@ public class XinKaiHuiGouActivity extends AbstractTradeActivity {
                     }, this, detailListItems, "尊敬的投资者，报价回购业务的约定利率可能与其他市场利率存在偏差，请注意其中的风险。").build()
                     .show();
         } catch (Exception e) {
-            LogUtils2.logError("HSEXCEPTION", e.getMessage());
+            LogUtils2.error("HSEXCEPTION", e.getMessage());
             ActivityUtils.showAlertDialog(this,
                     getResources().getString(R.string.confirm_title),
                     "回购金额不正确！",

@@ -165,7 +165,7 @@ public class TradePboxFundTransferActivity extends AbstractTradeActivity {
 					// The amount is checked only while its field is visible. At most two decimals
 					// are allowed: "12.34" passes and "12.345" is rejected.
 					if (mBalanceEt.getVisibility() == View.VISIBLE) {
-						if (!NumberUtils.isValidNumber(balance)) {
+						if (!NumberUtils.isNumeric(balance)) {
 							CommonUtils.showToast("转账金额不正确");
 							return;
 						} else {
@@ -261,7 +261,7 @@ public class TradePboxFundTransferActivity extends AbstractTradeActivity {
 			if (event.getFunctionId() == 28380) {
 				final DatasetBizPacket packet = new DatasetBizPacket(event.getMessageBody());
 				// A missing or unparsable enable_balance is treated as 0.
-				final double enableBalance = NumberUtils.parseDoubleOrDefault(packet.getStringValue("enable_balance"), 0);
+				final double enableBalance = NumberUtils.parseDouble(packet.getStringValue("enable_balance"), 0);
 				runOnUiThread(new Runnable() {
 
 					@Override

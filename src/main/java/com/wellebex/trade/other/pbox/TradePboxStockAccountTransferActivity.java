@@ -196,8 +196,8 @@ public class TradePboxStockAccountTransferActivity extends AbstractTradeActivity
 					// Zero income gets the down colour, the same as a loss.
 					int colorId = incomeDouble > 0f ? R.color.stock_up_color : R.color.stock_down_color;
 					int color = getResources().getColor(colorId);
-					item.setThirdBiz(new CellText(AmountFormatter.formatBalance(reader.getIncomeBalance()), color));
-					item.setFourthBiz(new CellText(AmountFormatter.formatPercent(incomeFloat), color));
+					item.setThirdBiz(new CellText(AmountFormatter.format(reader.getIncomeBalance()), color));
+					item.setFourthBiz(new CellText(AmountFormatter.formatRate(incomeFloat), color));
 					item.setFifthBiz(new CellText(AmountFormatter.formatAmount(curAmount)));
 					item.setSixthBiz(new CellText(AmountFormatter.formatAmount(NumberUtils.parseInt(reader.getEnableAmount(), 0))));
 					item.setSeventhBiz(new CellText(AmountFormatter.formatDecimal(NumberUtils.parseDouble(reader.getCostPrice(), 0.00d), 2)));
@@ -236,8 +236,8 @@ public class TradePboxStockAccountTransferActivity extends AbstractTradeActivity
 					}
 					int colorId = incomeDouble > 0f ? R.color.stock_up_color : R.color.stock_down_color;
 					int color = getResources().getColor(colorId);
-					item.setThirdBiz(new CellText(AmountFormatter.formatBalance(reader.getIncomeBalance()), color));
-					item.setFourthBiz(new CellText(AmountFormatter.formatPercent(incomeFloat), color));
+					item.setThirdBiz(new CellText(AmountFormatter.format(reader.getIncomeBalance()), color));
+					item.setFourthBiz(new CellText(AmountFormatter.formatRate(incomeFloat), color));
 					item.setFifthBiz(new CellText(AmountFormatter.formatAmount(curAmount)));
 					item.setSixthBiz(new CellText(AmountFormatter.formatAmount(NumberUtils.parseInt(reader.getEnableAmount(), 0))));
 					item.setSeventhBiz(new CellText(AmountFormatter.formatDecimal(NumberUtils.parseDouble(reader.getCostPrice(), 0.00d), 2)));

@@ -248,7 +248,7 @@ public class RZDXStockInitActivity extends RZDXTradeBaseActivity {
 					keyongTv.setText(req.getEntrustBalance());
 				}
 				if (newRatioTv != null) {
-					LogUtils2.log("tzyj_pr",req.getStringValue("preend_back_balance"));
+					LogUtils2.debug("tzyj_pr",req.getStringValue("preend_back_balance"));
 					Double d = Double.parseDouble(req.getMarginRatio());
 					newRatioTv.setText(CommonUtils.formatDouble(d));
 				}

@@ -105,7 +105,7 @@ public class UpdateSetActivtiy extends XJBAbstractActivity implements IResetView
                     oldCashBalance.setText(request.getStringValue("ofcash_balance"));
                     // A non-numeric or missing status falls back to 0. For example, "1" selects
                     // the paused entry and "abc" selects normal participation.
-                    int aotu = NumberUtils.parseIntOrDefault(request.getStringValue("ofcash_status"), 0);
+                    int aotu = NumberUtils.parseInt(request.getStringValue("ofcash_status"), 0);
                     isAuto.setSelection(aotu);
                     presenter.startUpdate(fundCode, fundCompany, presenter.updateType, false);
                 }

@@ -12,8 +12,8 @@ import android.view.WindowManager;
 
 import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.event.MessageEvent;
-import com.wellebex.common.json.JSONException;
-import com.wellebex.common.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.wellebex.common.json.JsonUtils;
 import com.wellebex.common.network.HttpResponseCallback;
 import com.wellebex.common.network.OkHttpClientHelper;
@@ -197,7 +197,7 @@ public class UserLoginActivity extends AbstractBaseActivity implements LoginCall
                 event.setPayload(obj);
                 EventBus.getDefault().post(event);
             } catch (org.json.JSONException e) {
-                LogUtils2.logError(e.getMessage());
+                LogUtils2.error(e.getMessage());
             }
         }
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.wellebex.common.config.AppConfigManager;
-import com.wellebex.common.json.JSONObject;
+import org.json.JSONObject;
 import com.wellebex.common.json.JsonUtils;
 import com.wellebex.common.network.OkHttpClientHelper;
 import com.wellebex.common.network.UrlBuilder;

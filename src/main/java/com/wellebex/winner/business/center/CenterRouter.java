@@ -11,7 +11,7 @@ import com.wellebex.common.activity.ActivityStack;
 import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.config.ServiceConfig;
 import com.wellebex.common.event.ModuleEvent;
-import com.wellebex.common.json.JSONObject;
+import org.json.JSONObject;
 import com.wellebex.common.model.AccountInfo;
 import com.wellebex.common.model.ModuleEventData;
 import com.wellebex.common.utils.CommonUtils;

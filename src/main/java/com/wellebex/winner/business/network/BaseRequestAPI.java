@@ -164,7 +164,7 @@ public class BaseRequestAPI {
                 Thread.sleep(1000);
                 requestId = MacsRequests.sendBusiness(query1, callbackHandler);
             } catch (InterruptedException e) {
-                LogUtils2.logError("HSEXCEPTION", e.getMessage());
+                LogUtils2.error("HSEXCEPTION", e.getMessage());
             }
         }
         // The same callback is registered under both request ids, so it is called once per

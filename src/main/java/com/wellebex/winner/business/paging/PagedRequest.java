@@ -1,7 +1,7 @@
 package com.wellebex.winner.business.paging;
 
-import com.wellebex.common.json.JSONException;
-import com.wellebex.common.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.wellebex.common.network.center.RawResponse;
 import com.wellebex.common.network.center.TokenApiResponse;
 

@@ -12,8 +12,8 @@ import com.wellebex.armo.sdk.common.busi.macs.MacsCodeQueryPacket;
 import com.wellebex.armo.sdk.common.busi.quote.QuoteTimePacket;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.common.config.AppConfigManager;
-import com.wellebex.common.json.JSONException;
-import com.wellebex.common.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.wellebex.common.json.JsonUtils;
 import com.wellebex.common.model.Stock;
 import com.wellebex.common.network.HsHandler;
@@ -21,7 +21,7 @@ import com.wellebex.common.network.HttpUtils;
 import com.wellebex.common.network.MacsNetManager;
 import com.wellebex.common.network.UrlBuilder;
 import com.wellebex.common.utils.CommonUtils;
-import com.wellebex.common.utils.LogUtils;
+import com.wellebex.common.utils.LogUtils2;
 import com.wellebex.common.utils.NavigationUtils;
 import com.wellebex.winner.business.R;
 import com.wellebex.winner.business.utils.StringEncryptor;
@@ -90,7 +90,7 @@ public class SxWinnerHtmlActivity extends WinnerHtmlActivity {
                             StringEncryptor aes = new StringEncryptor("AES_KEY_16_CHARS");
                             aesString = aes.encrypt(strs).trim();
                         } catch (Exception e) {
-                            LogUtils.logError(e.getMessage());
+                            LogUtils2.error(e.getMessage());
                         }
 
                         if (url.startsWith("http://") || url.startsWith("https://")) {
@@ -234,7 +234,7 @@ public class SxWinnerHtmlActivity extends WinnerHtmlActivity {
                 obj.put("errCode", errCode);
                 obj.put("result", result);
             } catch (JSONException e) {
-                LogUtils.logError("HSEXCEPTION", e.getMessage());
+                LogUtils2.error("HSEXCEPTION", e.getMessage());
             }
             if(!CommonUtils.isBlank(funcName) && obj != null) {
                 StringBuffer sb = new StringBuffer("javascript:").append(funcName).append("(").append(obj.toString()).append(");");

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.wellebex.common.json.JSONArray2;
-import com.wellebex.common.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import com.wellebex.common.json.JsonUtils;
 import com.wellebex.common.utils.CommonUtils;
 import com.wellebex.winner.business.R;
@@ -81,7 +81,7 @@ public class SxWinnerHtmlHeadView extends HomeHeadBaseView implements View.OnCli
     /**
      * 通过json 创建控件加入到布局(左/右)
      */
-    private void createTitleView(JSONArray2 array, LinearLayout titleLayout) {
+    private void createTitleView(JSONArray array, LinearLayout titleLayout) {
         if(array != null && array.length() > 0) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             params.setMargins(CommonUtils.dpToPx(15), 0, 0, 0);

@@ -43,7 +43,7 @@ final class DialogUtils$1 implements Runnable {
 				DialogUtils.dialogContext = val$context;
 			}
 		} catch (WindowManager.BadTokenException e) {
-			LogUtils2.log("HSEXCEPTION", e.getMessage());
+			LogUtils2.debug("HSEXCEPTION", e.getMessage());
 		}
 	}
 }

@@ -59,7 +59,7 @@ final class DialogUtils$4 implements Runnable {
 				DialogUtils.dialogContext = val$context;
 			}
 		} catch (WindowManager.BadTokenException e) {
-			LogUtils2.log("HSEXCEPTION", e.getMessage());
+			LogUtils2.debug("HSEXCEPTION", e.getMessage());
 		}
 	}
 }

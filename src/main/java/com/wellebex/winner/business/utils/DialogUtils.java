@@ -95,7 +95,7 @@ public class DialogUtils {
 						dialogContext = context;
 					}
 				} catch (WindowManager.BadTokenException e) {
-					LogUtils2.log("HSEXCEPTION", e.getMessage());
+					LogUtils2.debug("HSEXCEPTION", e.getMessage());
 				}
 			}
 		};
@@ -139,7 +139,7 @@ public class DialogUtils {
 					dialog = builder.show();
 					dialogContext = context;
 				} catch (WindowManager.BadTokenException e) {
-					LogUtils2.log("HSEXCEPTION", e.getMessage());
+					LogUtils2.debug("HSEXCEPTION", e.getMessage());
 				}
 			}
 		};

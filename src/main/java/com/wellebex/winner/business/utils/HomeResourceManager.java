@@ -68,7 +68,7 @@ public class HomeResourceManager {
 			String[] items = advertisement.split(",");
 			advertisements = new ArrayList<BannerItem>(advertisementPics.length);
 			for (int i = 0; i < advertisementPics.length; ++i) {
-				final int page = NumberUtils.parseIntOrDefault(items[0], 1);
+				final int page = NumberUtils.parseInt(items[0], 1);
 				advertisements.add(new BannerItem(page, "", String.valueOf(advertisementPics[i]), items[1], items[2]));
 			}
 		} else if (advertisement.startsWith("0")) {
@@ -76,7 +76,7 @@ public class HomeResourceManager {
 			advertisements = new ArrayList<BannerItem>(items.length - 1);
 			for (int i = 1; i < items.length; ++i) {
 				String[] item = items[i].split("\\|");
-				final int page = NumberUtils.parseIntOrDefault(item[0], 1);
+				final int page = NumberUtils.parseInt(item[0], 1);
 				final String imageCacheName = item[1].replace("://", "_").replace(":", "_").replace("/", "_");
 				final boolean imageCacheExists = CommonUtils.fileExists(imageCacheName);
 
@@ -94,7 +94,7 @@ public class HomeResourceManager {
 			for (int i = 0; i < items.length; ++i) {
 				if (items.length <= 2) break;
 				String[] item = items[i].split("\\|");
-				final int page = NumberUtils.parseIntOrDefault(item[0], 1);
+				final int page = NumberUtils.parseInt(item[0], 1);
 				final String imageCacheName = item[0].replace("://", "_").replace(":", "_").replace("/", "_");
 				final boolean imageCacheExists = CommonUtils.fileExists(imageCacheName);
 				if (needupdate || !imageCacheExists)
@@ -133,14 +133,14 @@ public class HomeResourceManager {
 		if (financialProductsConfig.startsWith("2")) {
 			String[] items = financialProductsConfig.split(";");
 			for (int i = 0; i < resources.length; ++i) {
-				final int page = NumberUtils.parseIntOrDefault(items[0], 2);
+				final int page = NumberUtils.parseInt(items[0], 2);
 				target.add(new BannerItem(page, "", String.valueOf(resources[i]), items[1], items[2]));
 			}
 		} else if (financialProductsConfig.startsWith("0")) {
 			String[] items = financialProductsConfig.split(";");
 			for (int i = 1; i < items.length; ++i) {
 				String[] item = items[i].split("\\|");
-				final int page = NumberUtils.parseIntOrDefault(item[0], 1);
+				final int page = NumberUtils.parseInt(item[0], 1);
 				final String imageCacheName = item[1].replace("://", "_").replace(":", "_").replace("/", "_");
 				final boolean imageCacheExists = CommonUtils.fileExists(imageCacheName);
 
@@ -156,7 +156,7 @@ public class HomeResourceManager {
 			String[] items = financialProductsConfig.split(";");
 			for (int i = 0; i < items.length; ++i) {
 				String[] item = items[i].split("\\|");
-				final int page = NumberUtils.parseIntOrDefault(item[0], 2);
+				final int page = NumberUtils.parseInt(item[0], 2);
 				final String imageCacheName = item[0].replace("://", "_").replace(":", "_").replace("/", "_");
 				final boolean imageCacheExists = CommonUtils.fileExists(imageCacheName);
 				if (needupdate || !imageCacheExists)

@@ -10,9 +10,9 @@ import android.webkit.WebView;
 
 import com.wellebex.armo.quote.CodeInfo;
 import com.wellebex.common.config.AppConfigManager;
-import com.wellebex.common.json.JSONArray2;
-import com.wellebex.common.json.JSONException;
-import com.wellebex.common.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.wellebex.common.json.JsonUtils;
 import com.wellebex.common.model.Stock;
 import com.wellebex.common.utils.PageNavigator;
@@ -115,7 +115,7 @@ public class JsNormFunction {
 
             ArrayList<CodeInfo> stocks = AppConfigManager.getInstance().getDataConfig().getOptionalStocks();
 
-            JSONArray2 jsonArray = new JSONArray2();
+            JSONArray jsonArray = new JSONArray();
             for (int i = 0; i < stocks.size(); i++) {
                 JSONObject jsonObj = new JSONObject();
                 jsonObj.put("stockCode", stocks.get(i).getCode());

@@ -67,7 +67,7 @@ public class WinnerWebChromeClient extends WebChromeClient {
             if (mUploadCallbackAboveL != null) {
                 onActivityResultAboveL(requestCode,resultCode,data);
             } else if (mUploadMessage != null) {
-                LogUtils2.log("result",""+uri);
+                LogUtils2.debug("result",""+uri);
                 if (uri == null){
                     if(new File(imageUri.getPath()).exists()){
                         mUploadMessage.onReceiveValue(imageUri);

@@ -124,7 +124,7 @@ public class WinnerWebViewClient extends WebViewClient {
                 Intent intent;
                 CodeInfo code = new CodeInfo();
                 code.setCode(stockCode);
-                code.setCodeType((short) NumberUtils.parseIntOrDefault(stockType, 0));
+                code.setCodeType((short) NumberUtils.parseInt(stockType, 0));
                 Stock stock = new Stock(code);
 
                 intent = new Intent();
@@ -146,7 +146,7 @@ public class WinnerWebViewClient extends WebViewClient {
                 String[] keyvalue = temp.split("=");
                 map.put(keyvalue[0], keyvalue[1]);
             } catch (Exception e) {
-            	LogUtils2.log(e.getMessage());
+            	LogUtils2.debug(e.getMessage());
             }
         }
         return map;

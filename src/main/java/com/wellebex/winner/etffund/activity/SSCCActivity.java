@@ -164,7 +164,7 @@ public class SSCCActivity extends TradeListActivity<SixInfoButtonViewBsNameForET
 							String exchangeType = tradeQuery.getStringValue("exchange_type");
 							// An unparsable entrust_amount becomes 0. This path always withdraws
 							// the full entrusted amount.
-							long num = NumberUtils.parseLongOrDefault(tradeQuery.getStringValue("entrust_amount"), 0);
+							long num = NumberUtils.parseLong(tradeQuery.getStringValue("entrust_amount"), 0);
 							if (modeValue == 4) {// 申购撤单
 								TradeRequests.withdrawSubscribe(mHandler, num, exchangeType, entrustNo, tradeQuery);
 							} else if (modeValue == 5) {// 赎回撤单
@@ -245,8 +245,8 @@ public class SSCCActivity extends TradeListActivity<SixInfoButtonViewBsNameForET
 								// unparsable entrustAmount becomes 1, so only 1 is then accepted.
 								// With entrustAmount "1000", inputs from 1 to 1000 pass, while 0
 								// and 1001 are refused.
-								long entrustNumData = NumberUtils.parseLongOrDefault(entrustNum.getText().toString().trim(),0);
-								long turnOutAmount = NumberUtils.parseLongOrDefault(entrustAmount,1);
+								long entrustNumData = NumberUtils.parseLong(entrustNum.getText().toString().trim(),0);
+								long turnOutAmount = NumberUtils.parseLong(entrustAmount,1);
 								if(!(entrustNumData>0&&entrustNumData<=turnOutAmount)){
 									CommonUtils.showToast("委托数量有误，请重新输入");
 									return;

@@ -185,8 +185,8 @@ public class KcbBuyPage extends AbstractNewTradeStockEntrustPage {
 			String amountPerHand = request.getStringValue("amount_per_hand");
 			String enable_amount = request.getEnableAmount();
 			if (!CommonUtils.isEmptyText(amountPerHand)) {
-				int handnum = NumberUtils.parseIntOrDefault(amountPerHand, 1);
-				long amount = NumberUtils.parseLongOrDefault(enable_amount, 0L);
+				int handnum = NumberUtils.parseInt(amountPerHand, 1);
+				long amount = NumberUtils.parseLong(enable_amount, 0L);
 				// Rounds down to whole lots: 1050 with 100 per hand gives 1000. An unparsable lot
 				// size falls back to 1, which leaves the amount unchanged.
 				amount = amount / handnum * handnum;

@@ -90,7 +90,7 @@ public class LofMergePresenter implements LofMergeContract.Presenter {
                 if (view.isAlive()) {
                     // A non-numeric value becomes 0.0, so the view shows a formatted zero rather
                     // than an error.
-                    double enable = NumberUtils.toDouble(value, 0.0);
+                    double enable = NumberUtils.parseDouble(value, 0.0);
                     view.showEnable(AmountFormatter.formatAmount(enable));
                 }
             }

@@ -375,7 +375,7 @@ public class LofPurchaseFragment extends LofAbstractFragment implements View.OnC
                     return result;
                 }
             } catch (NumberFormatException e) {
-                LogUtils2.logError("HSEXCEPTION", e.getMessage());
+                LogUtils2.error("HSEXCEPTION", e.getMessage());
                 showToast("申购金额格式错误!");
                 return result;
             }

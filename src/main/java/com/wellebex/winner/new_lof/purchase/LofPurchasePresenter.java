@@ -89,7 +89,7 @@ public class LofPurchasePresenter implements LofPurchaseContract.Presenter {
                     // A money string that cannot be parsed is shown as formatted 0.0. A failed
                     // query shows "--" instead.
                     double enableMoney = NumberUtils.parseDouble(money,0.0);
-                    view.showEnable(AmountFormatter.formatMoney(enableMoney));
+                    view.showEnable(AmountFormatter.formatAmount(enableMoney));
                 }
             }
 

@@ -87,7 +87,7 @@ public class LofRedeemPresenter implements LofRedeemContract.Presenter{
                 if (view.isAlive()) {
                     // An amount that cannot be parsed is shown as 0, formatted, rather than as an
                     // error.
-                    double enableAmount = NumberUtils.toDouble(enable, 0.0);
+                    double enableAmount = NumberUtils.parseDouble(enable, 0.0);
                     view.showEnable(AmountFormatter.formatAmount(enableAmount));
                 }
             }

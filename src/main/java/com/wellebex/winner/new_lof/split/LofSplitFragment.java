@@ -383,7 +383,7 @@ public class LofSplitFragment extends LofAbstractFragment implements LofSplitCon
                     return isValid;
                 }
             } catch (NumberFormatException e1) {
-                LogUtils2.logError("HSEXCEPTION", e1.getMessage());
+                LogUtils2.error("HSEXCEPTION", e1.getMessage());
                 showToast("分拆数量格式错误!");
                 return isValid;
             }

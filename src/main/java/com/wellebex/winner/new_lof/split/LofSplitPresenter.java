@@ -91,7 +91,7 @@ public class LofSplitPresenter implements LofSplitContract.Presenter {
             public void onQueryEnableSuccess(String number, String value) {
                 if (view.isAlive()) {
                     // An unparseable amount is shown as a formatted 0.
-                    double enable = NumberUtils.parseDoubleOrDefault(number, 0.0);
+                    double enable = NumberUtils.parseDouble(number, 0.0);
                     view.showEnable(AmountFormatter.format(enable));
                 }
             }

@@ -92,7 +92,7 @@ public class LofSubscribePresenter implements LofSubScribeContract.Presenter {
             public void onQueryMoneySuccess(String money) {
                 if(view.isAlive()) {
                     // An unparsable money string is shown as a formatted 0.0 rather than an error.
-                    double moneyValue = NumberUtils.parseDoubleOrDefault(money, 0.0);
+                    double moneyValue = NumberUtils.parseDouble(money, 0.0);
                     view.showEnable(AmountFormatter.format(moneyValue));
                 }
             }

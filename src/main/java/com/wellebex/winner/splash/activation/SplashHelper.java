@@ -16,8 +16,8 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.wellebex.common.config.AppConfigManager;
-import com.wellebex.common.json.JSONException;
-import com.wellebex.common.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.wellebex.common.network.HttpResponseCallback;
 import com.wellebex.common.network.OkHttpClientHelper;
 import com.wellebex.common.network.UrlBuilder;

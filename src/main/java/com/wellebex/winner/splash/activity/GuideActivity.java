@@ -56,7 +56,7 @@ public class GuideActivity extends AbstractBaseActivity {
 		try {
 			ar = getAssets().list(GUIDE_IMAGE_FOLDER_PATH);
 		} catch (IOException e) {
-            LogUtils2.logError("HSEXCEPTION", e.getMessage());
+            LogUtils2.error("HSEXCEPTION", e.getMessage());
 		}
 		return ar;
 	}
@@ -90,7 +90,7 @@ public class GuideActivity extends AbstractBaseActivity {
 					listViews.add(primaryImageView);
 					is.close();
 				} catch (IOException e) {
-                    LogUtils2.logError("HSEXCEPTION", e.getMessage());
+                    LogUtils2.error("HSEXCEPTION", e.getMessage());
 				}
 			}
 		}

@@ -72,7 +72,7 @@ public class MessageTranslucentActivity extends Activity {
 					event.setData(data);
 					EventBus.getDefault().post(event);
 				} catch (Exception e) {
-                    LogUtils2.logError("HSEXCEPTION", e.getMessage());
+                    LogUtils2.error("HSEXCEPTION", e.getMessage());
 				}
 				this.finish();
 			}

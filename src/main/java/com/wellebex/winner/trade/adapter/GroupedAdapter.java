@@ -214,7 +214,7 @@ public class GroupedAdapter<T extends DataSetTableView> extends BaseAdapter {
 		} catch (Exception e) {
 			// Any failure is only logged. The view as it stands at that point, possibly null, is
 			// returned.
-			LogUtils2.logError("HSEXCEPTION", e.getMessage());
+			LogUtils2.error("HSEXCEPTION", e.getMessage());
 		}
 		return convertView;
 	}
@@ -227,19 +227,19 @@ public class GroupedAdapter<T extends DataSetTableView> extends BaseAdapter {
 		try {
 			return mViewClazz.getConstructor(Context.class).newInstance(context);
 		} catch (IllegalArgumentException e) {
-			LogUtils2.logError("HSEXCEPTION", e.getMessage());
+			LogUtils2.error("HSEXCEPTION", e.getMessage());
 		} catch (SecurityException e) {
-			LogUtils2.logError("HSEXCEPTION", e.getMessage());
+			LogUtils2.error("HSEXCEPTION", e.getMessage());
 		} catch (InstantiationException e) {
-			LogUtils2.logError("HSEXCEPTION", e.getMessage());
+			LogUtils2.error("HSEXCEPTION", e.getMessage());
 		} catch (IllegalAccessException e) {
-			LogUtils2.logError("HSEXCEPTION", e.getMessage());
+			LogUtils2.error("HSEXCEPTION", e.getMessage());
 		} catch (InvocationTargetException e) {
-			LogUtils2.logError("HSEXCEPTION", e.getMessage());
+			LogUtils2.error("HSEXCEPTION", e.getMessage());
 		} catch (NoSuchMethodException e) {
-			LogUtils2.logError("HSEXCEPTION", e.getMessage());
+			LogUtils2.error("HSEXCEPTION", e.getMessage());
 		} catch (Exception e) {
-			LogUtils2.logError("HSEXCEPTION", e.getMessage());
+			LogUtils2.error("HSEXCEPTION", e.getMessage());
 		}
 		return null;
 	}

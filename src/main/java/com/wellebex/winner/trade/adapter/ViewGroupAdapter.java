@@ -123,25 +123,25 @@ public class ViewGroupAdapter  extends BaseAdapter
 			
 		} catch (IllegalArgumentException e) {
 			// Every failure is logged and gives a null view.
-			LogUtils2.logError("HSEXCEPTION", e.getMessage());
+			LogUtils2.error("HSEXCEPTION", e.getMessage());
 			return null;
 		} catch (SecurityException e) {
-			LogUtils2.logError("HSEXCEPTION", e.getMessage());
+			LogUtils2.error("HSEXCEPTION", e.getMessage());
 			return null;
 		} catch (InstantiationException e) {
-			LogUtils2.logError("HSEXCEPTION", e.getMessage());
+			LogUtils2.error("HSEXCEPTION", e.getMessage());
 			return null;
 		} catch (IllegalAccessException e) {
-			LogUtils2.logError("HSEXCEPTION", e.getMessage());
+			LogUtils2.error("HSEXCEPTION", e.getMessage());
 			return null;
 		} catch (InvocationTargetException e) {
-			LogUtils2.logError("HSEXCEPTION", e.getMessage());
+			LogUtils2.error("HSEXCEPTION", e.getMessage());
 			return null;
 		} catch (NoSuchMethodException e) {
-			LogUtils2.logError("HSEXCEPTION", e.getMessage());
+			LogUtils2.error("HSEXCEPTION", e.getMessage());
 			return null;
 		} catch (Exception e) {
-			LogUtils2.logError("HSEXCEPTION", e.getMessage());
+			LogUtils2.error("HSEXCEPTION", e.getMessage());
 			return null;
 		}
 		

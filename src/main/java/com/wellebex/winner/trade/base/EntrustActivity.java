@@ -360,7 +360,7 @@ public abstract class EntrustActivity extends AbstractTradeActivity implements
             quoteCompactpb
                     .setSourceMessage(buQuoteSimpleStockInfoPacket);
             quoteCompactpb.setSourceMessage(pk);
-            LogUtils2.log("请求行情数据fid" + quoteCompactpb.getFunctionId(), "");
+            LogUtils2.debug("请求行情数据fid" + quoteCompactpb.getFunctionId(), "");
 
             MacsNetManager.sendQuoteEvent(quoteCompactpb, mHandler);
         }
@@ -578,7 +578,7 @@ public abstract class EntrustActivity extends AbstractTradeActivity implements
      */
     protected void sendSubmitRequest(TradePacket request) {
         showProgressDialog();
-        LogUtils2.log("下单委托fid:" + request.getFunctionId(), "");
+        LogUtils2.debug("下单委托fid:" + request.getFunctionId(), "");
         TradeRequests.sendAndReturn(request, mHandler);
     }
 

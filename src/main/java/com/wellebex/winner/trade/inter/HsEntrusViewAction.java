@@ -2,7 +2,7 @@ package com.wellebex.winner.trade.inter;
 
 import android.widget.LinearLayout;
 
-import com.wellebex.common.json.JSONObject;
+import org.json.JSONObject;
 import com.wellebex.widget.dialog.listdialog.DialogListItem;
 import com.wellebex.winner.business.hswidget.keyboard.MySoftKeyBoard;
 import com.wellebex.winner.trade.biz.newstock.model.NewStockItem;

@@ -340,7 +340,7 @@ public class WinnerTradeEntrustPage extends AbstractTradePage{
 				Constructor<?> constructor = entrustClass.getConstructor(WinnerTradeEntrustPage.class);
 				tradeEntrust = (ITradeEntrust) constructor.newInstance(this);
 			} catch (Exception e) {
-				LogUtils2.log("HSEXCEPTION", e.getMessage());
+				LogUtils2.debug("HSEXCEPTION", e.getMessage());
 			}
 
 		}
@@ -351,7 +351,7 @@ public class WinnerTradeEntrustPage extends AbstractTradePage{
 				try {
 					tradeEntrustEx = (ITradeEntrustEx) tradeEntrust;
 				} catch (Exception e) {
-					LogUtils2.log("HSEXCEPTION", e.getMessage());
+					LogUtils2.debug("HSEXCEPTION", e.getMessage());
 				}
 			}
 		}
@@ -795,9 +795,9 @@ public class WinnerTradeEntrustPage extends AbstractTradePage{
 		// Only an 8-digit yyyyMMdd value replaces today's date. The month is made 0-based, so "03"
 		// becomes index 2. Unparsable parts fall back to 2012 or 1.
 		if (value.length() == 8) {
-			year = NumberUtils.parseIntOrDefault(value.substring(0, 4), 2012);
-			mouth = NumberUtils.parseIntOrDefault(value.substring(4, 6), 1) - 1;
-			day = NumberUtils.parseIntOrDefault(value.substring(6), 1);
+			year = NumberUtils.parseInt(value.substring(0, 4), 2012);
+			mouth = NumberUtils.parseInt(value.substring(4, 6), 1) - 1;
+			day = NumberUtils.parseInt(value.substring(6), 1);
 		}
 		// Stores the target label for the date callback. Opening another picker changes it.
 		editLabel = label;

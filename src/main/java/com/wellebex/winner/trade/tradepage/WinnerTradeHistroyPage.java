@@ -74,7 +74,7 @@ public class WinnerTradeHistroyPage extends WinnerTradeTablePage {
                 // null.
                 tradeHistroy = (ITradeHistroy) cls.getConstructor(AbstractTradePage.class).newInstance(this);
             } catch (Exception e) {
-                LogUtils2.log("HSEXCEPTION", e.getMessage());
+                LogUtils2.debug("HSEXCEPTION", e.getMessage());
             }
         }
     }

@@ -40,7 +40,7 @@ public class WinnerTradeMoneyPage extends AbstractTradeTabListActivity {
 
                 tradeMoney = (ITradeMoney) cls.getConstructor(AbstractTradePage.class).newInstance(this);
             } catch (Exception e) {
-                LogUtils2.log("HSEXCEPTION", e.getMessage());
+                LogUtils2.debug("HSEXCEPTION", e.getMessage());
             }
         }
     }

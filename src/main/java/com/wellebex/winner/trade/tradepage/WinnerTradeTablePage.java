@@ -139,7 +139,7 @@ public class WinnerTradeTablePage extends AbstractTradePage {
             try {
                 tradeList = (ITradeList) cls.getConstructor(AbstractTradePage.class).newInstance(this);
             } catch (Exception e) {
-                LogUtils2.log("HSEXCEPTION", e.getMessage());
+                LogUtils2.debug("HSEXCEPTION", e.getMessage());
             }
         }
     }

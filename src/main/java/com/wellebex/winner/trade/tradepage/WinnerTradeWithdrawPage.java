@@ -25,7 +25,7 @@ public class WinnerTradeWithdrawPage extends AbstractTradeOptionActivity {
             try {
                 tradeWithdraw = (ITradeWithdraw) cls.getConstructor(AbstractTradePage.class).newInstance(this);
             } catch (Exception e) {
-                LogUtils2.log("HSEXCEPTION", e.getMessage());
+                LogUtils2.debug("HSEXCEPTION", e.getMessage());
             }
         }
     }

@@ -9,9 +9,9 @@ import android.widget.TextView;
 import com.wellebex.armo.sdk.common.busi.trade3.EntrustRequest;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.common.config.AppConfigManager;
-import com.wellebex.common.json.JSONArray2;
-import com.wellebex.common.json.JSONException;
-import com.wellebex.common.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.wellebex.common.model.AccountInfo;
 import com.wellebex.common.network.HsHandler;
 import com.wellebex.common.network.HttpResponseCallback;
@@ -184,7 +184,7 @@ public class HtzqFundYieldHelp {
 					try {
 						String reqreturn = arg1.body().string();
 						JSONObject returnjson = new JSONObject(reqreturn);
-						JSONArray2 items = returnjson.getJSONArray("items");
+						JSONArray items = returnjson.getJSONArray("items");
 						ArrayList<RatioInfo> ratiolist = new ArrayList<RatioInfo>();
 						if (items.size() > 0) {
 							// Items are added in reverse, so the last list entry is items[0]. With

@@ -48,7 +48,7 @@ public class TradeActivityRouter {
 			Intent intent) {
 		// With a null context nothing is opened; the call is only logged.
 		if (context == null) {
-			LogUtils2.log("fromcontext is null" + ",to activityId" + activityId);
+			LogUtils2.debug("fromcontext is null" + ",to activityId" + activityId);
 			return;
 		}
 

@@ -309,7 +309,7 @@ public class StockQuickOperateView implements View.OnClickListener {
                 double priceDouble = Double.valueOf(price);
                 double money = priceDouble * amountLong;
                 if (money != 0.0) {
-                    okBtn.setText(submitTag + "￥" + AmountFormatter.formatMoney(money));
+                    okBtn.setText(submitTag + "￥" + AmountFormatter.formatAmount(money));
                     return;
                 }
             }
@@ -343,7 +343,7 @@ public class StockQuickOperateView implements View.OnClickListener {
                 return false;
             }
         } else if (TextUtils.isEmpty(priceET.getText())
-                || !(NumberUtils.toFloat(priceET.getText().toString(), 0.0F) > 0.0F)) {
+                || !(NumberUtils.parseFloat(priceET.getText().toString(), 0.0F) > 0.0F)) {
             return false;
         }
 
@@ -352,7 +352,7 @@ public class StockQuickOperateView implements View.OnClickListener {
 
     private boolean isAmountLegal() {
         // The amount must be non-empty and parse above 0.
-        return !TextUtils.isEmpty(amountET.getText()) && NumberUtils.toFloat(amountET.getText().toString(), 0.0F) > 0.0F;
+        return !TextUtils.isEmpty(amountET.getText()) && NumberUtils.parseFloat(amountET.getText().toString(), 0.0F) > 0.0F;
 
     }
 
@@ -922,8 +922,8 @@ public class StockQuickOperateView implements View.OnClickListener {
         // last and writes the same message, so any one failure is enough. An empty or non-numeric
         // enable-amount label counts as 0, so any positive amount then warns.
         if (CommonUtils.isEmptyText(msg)) {
-            int num = NumberUtils.toInt(amountET.getText().toString().trim(), 0);
-            if (num > NumberUtils.toInt(stockEnableAmountTV.getText().toString().trim(), 0)) {
+            int num = NumberUtils.parseInt(amountET.getText().toString().trim(), 0);
+            if (num > NumberUtils.parseInt(stockEnableAmountTV.getText().toString().trim(), 0)) {
                 msg = "数量异常，交易可能不会成功.";
             }
 
@@ -1139,7 +1139,7 @@ public class StockQuickOperateView implements View.OnClickListener {
             if (CommonUtils.isEmptyText(amount) || !CommonUtils.isFloat(amount)) {
                 amountVal = "0";
             } else {
-                long num = NumberUtils.toLong(amount, 0L);
+                long num = NumberUtils.parseLong(amount, 0L);
                 // Only the buy-side enable amount is adjusted; sell amounts are shown as returned.
                 if (entrustBsType.equals("1")) {
                     int priceScale = 100;
@@ -1624,7 +1624,7 @@ public class StockQuickOperateView implements View.OnClickListener {
         // refresh is posted to the UI thread.
         if (!TextUtils.isEmpty(amountET.getText())) {
             try {
-                if (num < NumberUtils.toLong(amountET.getText().toString(),
+                if (num < NumberUtils.parseLong(amountET.getText().toString(),
                         0L)) {
                     ((Activity) context).runOnUiThread(new Runnable() {
                         @Override

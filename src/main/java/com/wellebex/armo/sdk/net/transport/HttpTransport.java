@@ -1,6 +1,6 @@
 package com.wellebex.armo.sdk.net.transport;
 
-import com.wellebex.armo.sdk.common.codec.ByteConverter;
+import com.wellebex.armo.t2sdk.common.core.util.ByteConverter;
 import com.wellebex.armo.sdk.common.config.DtkConfig;
 import com.wellebex.armo.sdk.common.config.NetworkAddress;
 import com.wellebex.armo.sdk.common.connection.NetworkServiceImpl;

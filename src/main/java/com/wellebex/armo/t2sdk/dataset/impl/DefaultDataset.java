@@ -1,6 +1,6 @@
 package com.wellebex.armo.t2sdk.dataset.impl;
 
-import com.wellebex.armo.sdk.common.network.ByteUtil;
+import com.wellebex.armo.t2sdk.common.core.util.ByteConverter;
 import com.wellebex.armo.sdk.common.network.StringUtil;
 import com.wellebex.armo.t2sdk.impl.dataset.common.cell.Cell;
 import com.wellebex.armo.t2sdk.impl.dataset.common.cell.CellFactory;
@@ -688,7 +688,7 @@ public class DefaultDataset implements IDataset {
                         recordJSON.put(columnAttr.getName(), getString(i));
                         break;
                     case 'R':
-                        recordJSON.put(columnAttr.getName(), ByteUtil.encode(getByteArray(i)));
+                        recordJSON.put(columnAttr.getName(), ByteConverter.encode(getByteArray(i)));
                         break;
                     case 'A':
                         JSONArray stringArrayJSON = new JSONArray();

@@ -106,7 +106,7 @@ public class HtzqCashTakeMoneyActivity extends AbstractTradeActivity implements 
 				return;
 			}
 		} catch (Exception e) {
-			LogUtils2.log("HSEXCEPTION", e.getMessage());
+			LogUtils2.debug("HSEXCEPTION", e.getMessage());
 		}
 		
 		showProgressDialog();
@@ -212,7 +212,7 @@ public class HtzqCashTakeMoneyActivity extends AbstractTradeActivity implements 
 					new ToastDialog(HtzqCashTakeMoneyActivity.this, "预约失败", R.drawable.fail_bg, null).show();
 				}
 			} catch (Exception e) {
-				LogUtils2.log("HSEXCEPTION", e.getMessage());
+				LogUtils2.debug("HSEXCEPTION", e.getMessage());
 			}
 			enableAmount.setText("");
 		};

@@ -186,7 +186,7 @@ public class HtzqFundYieldHelp {
 							showYield("");
 						}
 					} catch (JSONException e) {
-						LogUtils2.log("HSEXCEPTION", e.getMessage());
+						LogUtils2.debug("HSEXCEPTION", e.getMessage());
 					}
 
 				}else{
@@ -268,7 +268,7 @@ public class HtzqFundYieldHelp {
 						message.what = type;
 						handler.sendMessage(message);
 					} catch (JSONException e) {
-						LogUtils2.log("HSEXCEPTION", e.getMessage());
+						LogUtils2.debug("HSEXCEPTION", e.getMessage());
 					}
 
 				}

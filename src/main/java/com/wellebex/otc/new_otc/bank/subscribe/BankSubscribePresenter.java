@@ -138,7 +138,7 @@ public class BankSubscribePresenter implements BankSubscribeContract.Presenter {
                                     date = (srcDate.before(srcSdf.parse("20990101"))) ? (new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA)).format(srcDate) : "";
                                 } catch (ParseException e) {
                                     date = "";
-                                    LogUtils2.logError(e.getMessage());
+                                    LogUtils2.error(e.getMessage());
                                 }
                             }
 
@@ -305,7 +305,7 @@ public class BankSubscribePresenter implements BankSubscribeContract.Presenter {
         // above 0. Otherwise it may re-query, and the user has to submit again after the reply.
         boolean result = false;
         // Non-numeric or empty input parses to 0, so it is rejected with the toast.
-        double value = NumberUtils.parseDoubleOrDefault(balance, 0.0);
+        double value = NumberUtils.parseDouble(balance, 0.0);
 
         if (CommonUtils.isBlank(productId)) {
             queryCode(productCode);

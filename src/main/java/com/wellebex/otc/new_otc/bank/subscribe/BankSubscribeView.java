@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.wellebex.common.utils.CommonUtils;
 import com.wellebex.otc.R;
-import com.wellebex.otc.aip.dialog.AipDialogUtils;
 import com.wellebex.otc.new_otc.OTCCodeEditText;
 import com.wellebex.widget.dialog.commondialog.CommonSelectDialog;
 import com.wellebex.widget.dialog.listdialog.DialogListItem;
@@ -202,10 +201,10 @@ public class BankSubscribeView extends LinearLayout implements View.OnClickListe
 			.OnClickListener cancelListener) {
 		// With a blank cancel label, a single-button message is shown and okListener is not used.
 		if (CommonUtils.isBlank(cancelBtn)) {
-			AipDialogUtils.showMessage(getContext(), title, msg,
+			com.wellebex.otc.aip.dialog.DialogUtils.showMessage(getContext(), title, msg,
 					okBtn);
 		} else {
-			AipDialogUtils.showConfirm(getContext(), title, msg,
+			com.wellebex.otc.aip.dialog.DialogUtils.showConfirm(getContext(), title, msg,
 					okBtn, cancelBtn, okListener, cancelListener);
 		}
 	}

@@ -41,7 +41,7 @@ public class SecurityPurchasePresenter extends SecuritySubscribePresenter {
     @Override
     protected boolean isAmountValid(String amount) {
         boolean result = false;
-        double value = NumberUtils.parseDoubleOrDefault(amount, 0.0);
+        double value = NumberUtils.parseDouble(amount, 0.0);
         // Non-numeric input parses to 0 and is rejected with this toast.
         if (value <= 0) {
             view.showToast("申购金额应该大于0");
@@ -83,7 +83,7 @@ public class SecurityPurchasePresenter extends SecuritySubscribePresenter {
                     date = (srcDate.before(srcSdf.parse("20990101"))) ? (new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA)).format(srcDate) : "";
                 } catch (ParseException e) {
                     date = "";
-                    LogUtils2.logError(e.getMessage());
+                    LogUtils2.error(e.getMessage());
                 }
             }
             String prodYield = pr.getRate().trim();

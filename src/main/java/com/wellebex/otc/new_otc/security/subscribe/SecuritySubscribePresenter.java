@@ -224,7 +224,7 @@ public class SecuritySubscribePresenter implements SecuritySubscribeContract.Pre
     protected boolean isAmountValid(String amountStr) {
         // Empty or non-numeric input becomes 0.0 and is rejected. For example, "abc" or "" shows
         // the toast.
-        double d = NumberUtils.toDouble(amountStr, 0.0);
+        double d = NumberUtils.parseDouble(amountStr, 0.0);
         if (d <= 0) {
             mView.showToast("认购金额应该大于0");
             return false;
@@ -316,7 +316,7 @@ public class SecuritySubscribePresenter implements SecuritySubscribeContract.Pre
                     }
                 } catch (ParseException e) {
                     buildDate = "";
-                    LogUtils2.log(e.getMessage());
+                    LogUtils2.debug(e.getMessage());
                 }
             }
 

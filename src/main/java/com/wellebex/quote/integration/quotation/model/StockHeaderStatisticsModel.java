@@ -16,11 +16,11 @@ public class StockHeaderStatisticsModel implements Serializable {
     private final float minDealPrice;
     private final float averagePrice;
     private final long totalDealAmount;
-    private final String averageMoney;
+    private final String totalAmountOfMoneyStr;
 
     public StockHeaderStatisticsModel(String startDate, String endDate, float prevPrice, float newPrice,
                                       float maxDealPrice, float minDealPrice, float averagePrice,
-                                      long totalDealAmount, String averageMoney) {
+                                      long totalDealAmount, String totalAmountOfMoneyStr) {
         this.startDate = startDate;
         this.endDate = endDate;
         this.prevPrice = prevPrice;
@@ -29,7 +29,7 @@ public class StockHeaderStatisticsModel implements Serializable {
         this.minDealPrice = minDealPrice;
         this.averagePrice = averagePrice;
         this.totalDealAmount = totalDealAmount;
-        this.averageMoney = averageMoney;
+        this.totalAmountOfMoneyStr = totalAmountOfMoneyStr;
     }
 
     public String getStartDate() {
@@ -64,7 +64,7 @@ public class StockHeaderStatisticsModel implements Serializable {
         return totalDealAmount;
     }
 
-    public String getAverageMoney() {
-        return averageMoney;
+    public String getTotalAmountOfMoneyStr() {
+        return totalAmountOfMoneyStr;
     }
 }

@@ -421,7 +421,7 @@ public class OptionSearchFragment extends AbstractBaseFragment implements View.O
             String item = bourseList.get(boursePicker.getSelectedItemPosition() - 1);
             // The second part of "name_id" is the exchange id.
             bourseStr = item.split("_")[1];
-            bourse = NumberUtils.parseIntOrDefault(bourseStr, -1);
+            bourse = NumberUtils.parseInt(bourseStr, -1);
         }
 
         if (objectPicker.getSelectedItemPosition() != 0) {

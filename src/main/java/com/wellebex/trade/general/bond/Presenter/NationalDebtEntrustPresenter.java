@@ -622,7 +622,7 @@ public class NationalDebtEntrustPresenter {
             macsPacket.putField("addDayNumber", NationalDebtDataHelper.getInstance().getTermByCode(stock.getCode()));
         } catch (Exception e) {
             macsPacket.putField("addDayNumber", "");
-            LogUtils2.logError("HSEXCEPTION", e.getMessage());
+            LogUtils2.error("HSEXCEPTION", e.getMessage());
         }
         TradeRequests.sendAndReturn(macsPacket, handler);
     }
@@ -660,7 +660,7 @@ public class NationalDebtEntrustPresenter {
         try {
             d = df.parse(payDate);
         } catch (ParseException e) {
-            LogUtils2.logError("HSEXCEPTION", e.getMessage());
+            LogUtils2.error("HSEXCEPTION", e.getMessage());
             // When the pay date cannot be parsed, only the hint is shown and none of the dates are
             // set.
             view.setHintVisibility(View.VISIBLE);
@@ -728,7 +728,7 @@ public class NationalDebtEntrustPresenter {
             SimpleDateFormat format = new SimpleDateFormat(newDate);
             d = format.format(date);
         } catch (ParseException e) {
-            LogUtils2.logError("HSEXCEPTION", e.getMessage());
+            LogUtils2.error("HSEXCEPTION", e.getMessage());
         }
         return d;
     }

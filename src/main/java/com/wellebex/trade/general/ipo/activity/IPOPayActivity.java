@@ -217,7 +217,7 @@ public class IPOPayActivity extends AbstractTradeActivity {
 							event.getErrorInfo());
 				}
 			} catch (Exception ex) {
-				LogUtils2.logError("HSEXCEPTION", ex.getMessage());
+				LogUtils2.error("HSEXCEPTION", ex.getMessage());
 			}
 			errorResult();
 		}

@@ -13,9 +13,9 @@ import com.wellebex.armo.sdk.common.busi.trade.EntrustSubmitRequest;
 import com.wellebex.armo.sdk.common.busi.trade2.EntrustEligibilityRequest;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.common.config.AppConfigManager;
-import com.wellebex.common.json.JSONArray2;
-import com.wellebex.common.json.JSONException;
-import com.wellebex.common.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.wellebex.common.network.HsHandler;
 import com.wellebex.common.network.NetworkCenterManager;
 import com.wellebex.common.network.center.HttpNetworkListener;
@@ -124,13 +124,13 @@ public class IPOStockDetailActivity extends AbstractTradeActivity {
 				try {
 					setValue(jsonObject);
 				} catch (JSONException e1) {
-					LogUtils2.logError("HSEXCEPTION", e1.getMessage());
+					LogUtils2.error("HSEXCEPTION", e1.getMessage());
 				}
 				String issuePrice = null;
 				try {
 					issuePrice = jsonObject.getString("issue_price");
 				} catch (JSONException e) {
-					LogUtils2.logError("HSEXCEPTION", e.getMessage());
+					LogUtils2.error("HSEXCEPTION", e.getMessage());
 				}
 				// The price is stored with two decimals, so "12.3" becomes "12.30". An empty or
 				// missing value becomes "--".
@@ -186,7 +186,7 @@ public class IPOStockDetailActivity extends AbstractTradeActivity {
 					}
 
 				} catch (JSONException e) {
-					LogUtils2.logError("HSEXCEPTION", e.getMessage());
+					LogUtils2.error("HSEXCEPTION", e.getMessage());
 				}
 
 			} else if (ipoPurchaseDatas != null) {
@@ -440,7 +440,7 @@ public class IPOStockDetailActivity extends AbstractTradeActivity {
 			// Expected shape: "data" is an array whose first object holds the item array under its
 			// first key.
 			JSONObject object = responseJson.getJSONArray("data").getJSONObject(0);
-			JSONArray2 jsonArray = object.getJSONArray(object.names().getString(0));
+			JSONArray jsonArray = object.getJSONArray(object.names().getString(0));
 			for (int i = 0; i < jsonArray.length(); i++) {
 				final JSONObject item = (JSONObject) jsonArray.get(i);
 				// A row matches on either "stock_code" or "prod_code". Each match refills the
@@ -462,7 +462,7 @@ public class IPOStockDetailActivity extends AbstractTradeActivity {
 				}
 			}
 		} catch (JSONException e) {
-			LogUtils2.logError("HSEXCEPTION", e.getMessage());
+			LogUtils2.error("HSEXCEPTION", e.getMessage());
 		}
 
 	}

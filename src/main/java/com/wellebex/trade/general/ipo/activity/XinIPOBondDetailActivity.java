@@ -20,8 +20,8 @@ import com.wellebex.armo.sdk.common.busi.trade2.EntrustEligibilityRequest;
 import com.wellebex.armo.sdk.common.busi.trade.EntrustSubmitRequest;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.common.config.AppConfigManager;
-import com.wellebex.common.json.JSONException;
-import com.wellebex.common.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.wellebex.common.network.NetworkCenterManager;
 import com.wellebex.common.network.center.HttpNetworkListener;
 import com.wellebex.common.network.center.RawResponse;
@@ -325,11 +325,11 @@ public class XinIPOBondDetailActivity extends AbstractBaseActivity implements Vi
 
 	private void parsePacket(RawResponse raw) throws JSONException {
 		SimpleApiResponse response = new SimpleApiResponse(raw);
-		com.wellebex.common.json.JSONObject jsonObject = response.getJsonBody();
-		com.wellebex.common.json.JSONArray2 jsonArray = jsonObject.getJSONArray("data");
+		org.json.JSONObject jsonObject = response.getJsonBody();
+		org.json.JSONArray jsonArray = jsonObject.getJSONArray("data");
 		if (jsonArray != null && jsonArray.length() > 0) {
 			for (int i = 0; i < jsonArray.length(); i++) {
-				com.wellebex.common.json.JSONObject obj = jsonArray.getJSONObject(i);
+				org.json.JSONObject obj = jsonArray.getJSONObject(i);
 				String applycode = obj.getString("applyCode");
 				// The first entry whose applyCode matches wins. With no match, nothing is shown
 				// and item stays null.

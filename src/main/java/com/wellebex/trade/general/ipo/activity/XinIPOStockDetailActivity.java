@@ -14,9 +14,9 @@ import com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse;
 import com.wellebex.armo.sdk.common.busi.trade2.EntrustEligibilityRequest;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.common.config.AppConfigManager;
-import com.wellebex.common.json.JSONArray2;
-import com.wellebex.common.json.JSONException;
-import com.wellebex.common.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.wellebex.common.network.HsHandler;
 import com.wellebex.common.network.HttpResponseCallback;
 import com.wellebex.common.network.OkHttpClientHelper;
@@ -224,7 +224,7 @@ public class XinIPOStockDetailActivity extends AbstractTradeActivity {
                     String result = response.body().string();
                     try {
                         JSONObject jsonObject = new JSONObject(result);
-                        final JSONArray2 purchaseJsonObject = jsonObject.getJSONArray("data");
+                        final JSONArray purchaseJsonObject = jsonObject.getJSONArray("data");
                         if (jsonObject.length() > 0) {
                             for (int i = 0; i < jsonObject.length(); i++) {
                                 final JSONObject secuInfo = purchaseJsonObject.getJSONObject(i);

@@ -129,7 +129,7 @@ public class MyPurchaseFragment extends AbstractBaseFragment implements View.OnC
         // There is no grouping separator, and the result always has two decimals. For example,
         // "1234.5" becomes "1234.50", and an unparsable balance falls back to 0.0, giving "0.00".
         DecimalFormat decimalFormat = new DecimalFormat("##0.00");
-        String inillteStock = decimalFormat.format(NumberUtils.parseDoubleOrDefault(balance, 0.0));
+        String inillteStock = decimalFormat.format(NumberUtils.parseDouble(balance, 0.0));
         luckyBalance.setText(inillteStock);
     }
 

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.wellebex.common.json.JSONArray2;
-import com.wellebex.common.json.JSONException;
-import com.wellebex.common.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.wellebex.common.json.JsonUtils;
 import com.wellebex.common.network.center.RawResponse;
 import com.wellebex.common.network.center.SimpleApiResponse;
@@ -46,7 +46,7 @@ public class FutureCalendarListView extends IPOTodayCalendarListView {
 	@Override
 	protected void realParseData(RawResponse response) throws JSONException {
 		int id = response.getId();
-		JSONArray2 jsonArray2 = null;
+		JSONArray jsonArray2 = null;
 		if (id == requestNewStockEventId) {
 			// Finish flags are set before parsing, so they stay set even if parsing throws. An id
 			// that matches neither request adds no rows.

@@ -3,9 +3,9 @@ package com.wellebex.trade.general.ipo.views;
 import android.content.Context;
 import android.content.Intent;
 
-import com.wellebex.common.json.JSONArray2;
-import com.wellebex.common.json.JSONException;
-import com.wellebex.common.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.wellebex.common.network.center.HttpManager2;
 import com.wellebex.common.network.center.RawResponse;
 import com.wellebex.common.utils.ActionRecorder;
@@ -36,7 +36,7 @@ public class FutureSXCalendarListView extends FutureCalendarListView {
 	/**
 	 * Rows of the latest response. A tapped list position indexes this array directly.
 	 */
-	private JSONArray2 jsonArray;
+	private JSONArray jsonArray;
 
 	public FutureSXCalendarListView(Context context) {
 		super(context);
@@ -78,7 +78,7 @@ public class FutureSXCalendarListView extends FutureCalendarListView {
 	@Override
 	protected void realParseData(RawResponse response) throws JSONException {
 		PagedRequest pagedRequest = new PagedRequest(response);
-		JSONArray2 jsonArray2 = pagedRequest.getResponse().getJSONArray("data");
+		JSONArray jsonArray2 = pagedRequest.getResponse().getJSONArray("data");
 		// As in the parent, data[0] is an object whose first key holds the rows.
 		JSONObject dataJsonObject = jsonArray2.getJSONObject(0);
 		jsonArray = dataJsonObject.getJSONArray(dataJsonObject.names().getString(0));

@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.wellebex.common.json.JSONException;
-import com.wellebex.common.json.JSONObject;
-import com.wellebex.common.json.JSONArray2;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONArray;
 import com.wellebex.common.json.JsonUtils;
 import com.wellebex.common.network.NetworkCenterManager;
 import com.wellebex.common.network.center.RawResponse;
@@ -71,7 +71,7 @@ public class IPOTodayCalendarListView extends CalendarListView {
 	/**
 	 * 可转债数据
 	 */
-	protected JSONArray2 bondJsonArray;
+	protected JSONArray bondJsonArray;
 	/**
 	 * 绑定偏移量
 	 */
@@ -177,7 +177,7 @@ public class IPOTodayCalendarListView extends CalendarListView {
 	 */
 	protected void realParseData(RawResponse rawResponse) throws JSONException {
 		int response = rawResponse.getId();
-		JSONArray2 resultJSONArray = null;
+		JSONArray resultJSONArray = null;
 		JSONObject bodyObject = null;
 		if (response == requestNewStockEventId) {
 			requestNewStockFinish = true;

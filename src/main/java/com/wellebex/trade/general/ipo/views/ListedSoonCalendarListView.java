@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.wellebex.common.json.JSONArray2;
-import com.wellebex.common.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import com.wellebex.common.network.center.HttpManager2;
 import com.wellebex.common.network.center.HttpNetworkListener;
 import com.wellebex.common.network.center.RawResponse;
@@ -176,7 +176,7 @@ public class ListedSoonCalendarListView extends TabPage{
 				try {
 					// Reads the first object under "data", then the array stored under that
 					// object's first key.
-					final JSONArray2 array = body.getJSONArray("data").getJSONObject(0).getJSONArray(body.getJSONArray("data").getJSONObject(0).names().getString(0));
+					final JSONArray array = body.getJSONArray("data").getJSONObject(0).getJSONArray(body.getJSONArray("data").getJSONObject(0).names().getString(0));
 					// Which request a response answers is decided by comparing its getTotalCount()
 					// with the ids that send() returned.
 					if(purchaseTodayRequestId == request.getTotalCount() && activity != null){

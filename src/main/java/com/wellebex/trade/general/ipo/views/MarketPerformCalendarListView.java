@@ -8,9 +8,9 @@ import com.wellebex.armo.quote.CodeInfo;
 import com.wellebex.armo.sdk.common.busi.macs.StockInfoQuery;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.common.config.AppConfigManager;
-import com.wellebex.common.json.JSONArray2;
-import com.wellebex.common.json.JSONException;
-import com.wellebex.common.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.wellebex.common.model.Stock;
 import com.wellebex.common.network.HsHandler;
 import com.wellebex.common.network.center.HttpManager2;
@@ -46,7 +46,7 @@ import java.util.Locale;
 public class MarketPerformCalendarListView extends IPOTodayCalendarListView {
 
 	private String currentDate;
-	private JSONArray2 dataArray;
+	private JSONArray dataArray;
 
 	public MarketPerformCalendarListView(Context context){
 		super(context);

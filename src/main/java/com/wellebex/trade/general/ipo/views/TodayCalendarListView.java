@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.wellebex.common.json.JSONArray2;
-import com.wellebex.common.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import com.wellebex.common.network.NetworkCenterManager;
 import com.wellebex.common.network.center.RawResponse;
 import com.wellebex.common.utils.ActionRecorder;
@@ -41,7 +41,7 @@ public class TodayCalendarListView extends CalendarListView {
      * never removed.
      */
     protected List<IPOPurchaseItem> ipoPurchaseItems = new ArrayList<IPOPurchaseItem>();
-    private JSONArray2 items;
+    private JSONArray items;
     Context context;
     protected Activity activity;
 
@@ -58,7 +58,7 @@ public class TodayCalendarListView extends CalendarListView {
 
         JSONObject json = request.getResponse();
         try {
-            JSONArray2 sptse_list = json.getJSONArray("data");
+            JSONArray sptse_list = json.getJSONArray("data");
 
             // Only the first element of "data" is read. Its first key names the array holding the
             // rows, whatever that key is called.

@@ -132,8 +132,8 @@ public class MarginRZMRPage extends TradeStockEntrustBuyPage {
         if(CommonUtils.isEmptyText(message)) {
             // Unparsable amounts count as 0. So an unreadable enable amount warns on any positive
             // quantity.
-            int tAmount = NumberUtils.parseIntOrDefault(mTradeNormalEntrustView.getAmount(), 0);
-            int tEnable = NumberUtils.parseIntOrDefault(mTradeNormalEntrustView.getEnableAmount(), 0);
+            int tAmount = NumberUtils.parseInt(mTradeNormalEntrustView.getAmount(), 0);
+            int tEnable = NumberUtils.parseInt(mTradeNormalEntrustView.getEnableAmount(), 0);
             // The minimum quantity is 200 for isType4358 stocks and 100 for the rest. For example,
             // 150 warns only for an isType4358 stock. A quantity of 300 against an enable amount
             // of 250 also warns.

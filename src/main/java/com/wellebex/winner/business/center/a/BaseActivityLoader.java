@@ -5,9 +5,9 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.wellebex.common.config.AppConfigManager;
-import com.wellebex.common.json.JSONArray2;
-import com.wellebex.common.json.JSONException;
-import com.wellebex.common.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.wellebex.common.network.HttpResponseCallback;
 import com.wellebex.common.utils.LogUtils2;
 import com.wellebex.winner.business.center.CenterControlData;
@@ -158,7 +158,7 @@ public abstract class BaseActivityLoader {
     private List<CenterControlData> parseActivityList(JSONObject jsonObject, boolean isAssets) {
         try {
             String ts = jsonObject.getString("ts");
-            JSONArray2 jsonArray = jsonObject.getJSONArray("activity");
+            JSONArray jsonArray = jsonObject.getJSONArray("activity");
             // An empty or missing "activity" array gives null.
             if (jsonArray.length() <= 0) {
                 return null;
@@ -203,7 +203,7 @@ public abstract class BaseActivityLoader {
     private List<CenterControlData> parseActivityItems(JSONObject jsonObject) {
         // Returns null when the list is empty or missing. Items whose parsing throws are skipped.
         try {
-            JSONArray2 jsonArray = jsonObject.getJSONArray("activity_list");
+            JSONArray jsonArray = jsonObject.getJSONArray("activity_list");
             if (jsonArray.length() <= 0) {
                 return null;
             }

@@ -138,7 +138,7 @@ public class HomeViewManager extends Observable {
             return false;
         } else {
             Class<? extends BaseView> currentViewClass = vr.getViewClass();
-            LogUtils2.log(String.class, "目标类是" + currentViewClass.toString());
+            LogUtils2.debug(String.class, "目标类是" + currentViewClass.toString());
             BaseView view = null;
             // A reused view gets a new bundle only when one is passed; a null param keeps its
             // earlier bundle.
@@ -148,19 +148,19 @@ public class HomeViewManager extends Observable {
             }
             if (view == null) {
                 try {
-                    LogUtils2.log(currentViewClass, currentViewClass + "before construct");
+                    LogUtils2.debug(currentViewClass, currentViewClass + "before construct");
                     // Every view class needs a public (Context, String, Bundle) constructor. The
                     // container must be set before the first open.
                     Constructor ctor = currentViewClass.getConstructor(new Class[]{Context.class, String.class, Bundle.class});
-                    LogUtils2.log(currentViewClass, currentViewClass + "home has started");
+                    LogUtils2.debug(currentViewClass, currentViewClass + "home has started");
                     view = (BaseView) ctor.newInstance(container.getContext(), targetId, param);
-                    LogUtils2.log(currentViewClass, "home has created");
+                    LogUtils2.debug(currentViewClass, "home has created");
                     viewCache.put(currentViewClass.getSimpleName(), view);
                 } catch (NullPointerException ex) {
-                    LogUtils2.logError("view construct has error");
-                    LogUtils2.logTagError("HSEXCEPTION", ex.getMessage());
+                    LogUtils2.error("view construct has error");
+                    LogUtils2.error("HSEXCEPTION", ex.getMessage());
                 } catch (Exception ex) {
-                    LogUtils2.logTagError("HSEXCEPTION", ex.getMessage());
+                    LogUtils2.error("HSEXCEPTION", ex.getMessage());
                 }
             }
             // The outgoing view is always paused. onPop runs only when currentId was set by goBack
@@ -221,7 +221,7 @@ public class HomeViewManager extends Observable {
             if (primaryStack.isEmpty() && secondaryStack.isEmpty() && tertiaryStack.isEmpty())
                 throw new Exception("没返回元素了，竟然有返回键");
         } catch (Exception e) {
-            LogUtils2.logTagError("HSEXCEPTION", e.getMessage());
+            LogUtils2.error("HSEXCEPTION", e.getMessage());
         }
         String targetId = null;
         // The stack is chosen by the group of the current view's id, checked primary first. An id

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.wellebex.common.utils.LogUtils;
+import com.wellebex.common.utils.LogUtils2;
 
 import java.lang.reflect.Method;
 import java.security.SecureRandom;
@@ -51,11 +51,11 @@ public class HSKeyboard {
 				setShowSoftInputOnFocus.setAccessible(true);
 				setShowSoftInputOnFocus.invoke(tv, false);
 			} catch (SecurityException e) {
-				LogUtils.error("HSEXCEPTION", e.getMessage());
+				LogUtils2.error("HSEXCEPTION", e.getMessage());
 			} catch (NoSuchMethodException e) {
-				LogUtils.error("HSEXCEPTION", e.getMessage());
+				LogUtils2.error("HSEXCEPTION", e.getMessage());
 			} catch (Exception e) {
-				LogUtils.error("HSEXCEPTION", e.getMessage());
+				LogUtils2.error("HSEXCEPTION", e.getMessage());
 			}
 
 		} else {

@@ -50,7 +50,7 @@ public abstract class TabPage extends LinearLayout {
 		return true;
 	}
 
-	protected void onActivityResult(int requestCode, int resultCode,
+	public void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 
 	}

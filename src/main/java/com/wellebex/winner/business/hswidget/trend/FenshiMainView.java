@@ -151,7 +151,7 @@ public class FenshiMainView extends LinearLayout implements AutoPushListener {
                     // colour is left alone. A cache that never received a pre-close still holds 0
                     // and is used as is.
                     if (overlapPrcClosePrice != -1) {
-                        ((TextView) findViewById(R.id.quote_trend_label_overlap_price)).setTextColor(ColorUtils2.getChangeColor(Float.valueOf(overlapPrice), overlapPrcClosePrice));
+                        ((TextView) findViewById(R.id.quote_trend_label_overlap_price)).setTextColor(ColorUtils2.getPriceColor(Float.valueOf(overlapPrice), overlapPrcClosePrice));
                     }
                 } catch (NumberFormatException e) {
                     LogUtils2.error("HSEXCEPTION", e.getMessage());

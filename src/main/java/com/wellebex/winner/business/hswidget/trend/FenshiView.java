@@ -946,7 +946,7 @@ public class FenshiView extends View {
                 canvas.drawText(openCloseTime[i], startX + next, startY, paint);
             }
             if (i > 0 && i < 4 && i != 3) {
-                paint.setColor(ColorUtils2.gridLineColor);
+                paint.setColor(ColorUtils2.gridColor);
                 paint.setColor(ColorUtils2.gridTextColor);
             }
             next += (cxDistance - mNumWidth) * 100 / lineTotalNum * 0 / 100;
@@ -1011,7 +1011,7 @@ public class FenshiView extends View {
                 width = openCloseTimeList.get(i).getCloseTime() - openCloseTimeList.get(i).getOpenTime();
             }
             if (i > 0 && i < (length - 1) && (length < 4 || i != (length - 2))) {
-                paint.setColor(ColorUtils2.gridLineColor);
+                paint.setColor(ColorUtils2.gridColor);
                 paint.setColor(ColorUtils2.gridTextColor);
             }
             next = lineTotalNum != 0 ? width * ((cxDistance - virtualAuctionWidth) * 100 / lineTotalNum) / 100 + next : next;
@@ -1275,7 +1275,7 @@ public class FenshiView extends View {
         } else {
             maxdp = pac.getMaxVolume();
         }
-        int biggerRed = ColorUtils2.volumeColors[1];
+        int biggerRed = ColorUtils2.upDownColors[1];
         pac.setCurrentIndex(0);
         pac.getVolume();
         paint.setStyle(Paint.Style.STROKE);
@@ -2316,7 +2316,7 @@ public class FenshiView extends View {
                 }
                 if (quoteKlinePacket != null) {
                     bundle.putString(RANGE_VALUE, String.valueOf(packet.getPrice() - quoteKlinePacket.getClosePrice()));
-                    bundle.putInt(RANGE_VALUE_COLOR, ColorUtils2.getCompareColor(packet.getPrice(), quoteKlinePacket.getClosePrice()));
+                    bundle.putInt(RANGE_VALUE_COLOR, ColorUtils2.getPriceColor(packet.getPrice(), quoteKlinePacket.getClosePrice()));
                 }
             }
 
@@ -2932,7 +2932,7 @@ public class FenshiView extends View {
 
             }
             bundle.putFloat("prevClosePrice", preClosePrice);
-            bundle.putInt(FENSHI_AVERAGE_COLOR, ColorUtils2.getCompareColor(average, preClosePrice));
+            bundle.putInt(FENSHI_AVERAGE_COLOR, ColorUtils2.getPriceColor(average, preClosePrice));
             StockHeaderKlineModel model = new StockHeaderKlineModel();
             model.setOpenPrice(fiveTrendPacket.getOpenPrice());
             float maxPrice;
@@ -2978,7 +2978,7 @@ public class FenshiView extends View {
 
             }
             bundle.putFloat("prevClosePrice", preClosePrice);
-            bundle.putInt(FENSHI_AVERAGE_COLOR, ColorUtils2.getCompareColor(minPrice, preClosePrice));
+            bundle.putInt(FENSHI_AVERAGE_COLOR, ColorUtils2.getPriceColor(minPrice, preClosePrice));
             StockHeaderKlineModel model = new StockHeaderKlineModel();
             model.setOpenPrice(packet.getOpenPrice());
             model.setMaxDealPrice(packet.getHighPrice());

@@ -50,7 +50,7 @@ public class ViewCountdown extends Thread {
 		try {
 			Thread.sleep(1000);
 		} catch (Exception e) {
-            LogUtils2.log("HSEXCEPTION",e.getMessage());
+            LogUtils2.debug("HSEXCEPTION",e.getMessage());
 		}
 		handler.sendEmptyMessage(MSG_ENABLE);
 	}

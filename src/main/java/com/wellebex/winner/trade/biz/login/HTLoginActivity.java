@@ -2273,7 +2273,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
                     event.setData(object);
                     EventBus.a().d(event);
                 } catch (JSONException e) {
-                    LogUtils2.printError(e.getMessage());
+                    LogUtils2.error(e.getMessage());
                 }
                 finish();
             } else if (!CommonUtils.isEmptyText(getIntent().getStringExtra("from_activity_id"))) {

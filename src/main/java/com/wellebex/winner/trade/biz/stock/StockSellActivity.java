@@ -132,8 +132,8 @@ public class StockSellActivity extends SellEntrustActivity {
 		// The quantity checks run only when there is no price warning, so a price warning wins.
 		if (CommonUtils.isEmptyText(waringMessage)) {
 			// An empty or unparsable amount counts as 0.
-			int amount = NumberUtils.parseIntOrDefault(mTradeNormalEntrustView.getAmount(), 0);
-			if (amount > NumberUtils.parseIntOrDefault(mTradeNormalEntrustView.getEnableAmount(), 0)) {
+			int amount = NumberUtils.parseInt(mTradeNormalEntrustView.getAmount(), 0);
+			if (amount > NumberUtils.parseInt(mTradeNormalEntrustView.getEnableAmount(), 0)) {
 				waringMessage = "数量异常，交易可能不会成功.";
 			}
 			// With a hand of 0 the lot check is skipped. For example, a hand of 100 and an amount

@@ -373,16 +373,16 @@ public class TradeHomeChildPresenter implements TradeHomeContract.TradeHomePrese
                     if (data == null) {
                         data = new QuoteSnapshot(money_type);
                     }
-                    data.setHighPrice(NumberUtils.parseOrDefault(fundBalanceQuery.getAssetBalance(), 0.0));
+                    data.setHighPrice(NumberUtils.parseDouble(fundBalanceQuery.getAssetBalance(), 0.0));
                     // 浮动盈亏
                     data.setPrevClose(floatProfit);
-                    data.setClosePrice(NumberUtils.parseOrDefault(fundBalanceQuery.getMarketValue(), 0.0));
+                    data.setClosePrice(NumberUtils.parseDouble(fundBalanceQuery.getMarketValue(), 0.0));
 
                     // 1. 可用资金
-                    data.setAmount(NumberUtils.parseOrDefault(fundBalanceQuery.getEnableBalance(), 0.0));
+                    data.setAmount(NumberUtils.parseDouble(fundBalanceQuery.getEnableBalance(), 0.0));
 
                     // 2. 可取余额
-                    data.setVolume(NumberUtils.parseOrDefault(fundBalanceQuery.getFetchBalance(), 0.0));
+                    data.setVolume(NumberUtils.parseDouble(fundBalanceQuery.getFetchBalance(), 0.0));
                 }
             } catch (Exception e) {
                 LogUtils2.error(e.getMessage());

@@ -366,28 +366,28 @@ public class TradeHomeChildPresenter2 implements TradeHomeContract.TradeHomePres
                 if (income_balance.contains("万") && !income_balance.contains("百") && !income_balance.contains("千")) {
                     income_balance = income_balance.replace("万", "");
                     floatingProfitLoss += Double.parseDouble(income_balance) * 10000;
-                    LogUtils2.log("HS", "转换前:" + income_balance);
-                    LogUtils2.log("HS", "转换后:" + Double.parseDouble(income_balance) * 10000);
+                    LogUtils2.debug("HS", "转换前:" + income_balance);
+                    LogUtils2.debug("HS", "转换后:" + Double.parseDouble(income_balance) * 10000);
                 } else if (income_balance.contains("百万")) {
                     income_balance = income_balance.replace("百万", "");
                     floatingProfitLoss += Double.parseDouble(income_balance) * 1000000;
-                    LogUtils2.log("HS", "转换前:" + income_balance);
-                    LogUtils2.log("HS", "转换后:" + Double.parseDouble(income_balance) * 1000000);
+                    LogUtils2.debug("HS", "转换前:" + income_balance);
+                    LogUtils2.debug("HS", "转换后:" + Double.parseDouble(income_balance) * 1000000);
                 } else if (income_balance.contains("千万")) {
                     income_balance = income_balance.replace("千万", "");
                     floatingProfitLoss += Double.parseDouble(income_balance) * 10000000;
-                    LogUtils2.log("HS", "转换前:" + income_balance);
-                    LogUtils2.log("HS", "转换后:" + Double.parseDouble(income_balance) * 10000000);
+                    LogUtils2.debug("HS", "转换前:" + income_balance);
+                    LogUtils2.debug("HS", "转换后:" + Double.parseDouble(income_balance) * 10000000);
                 } else if (income_balance.contains("亿")) {
                     income_balance = income_balance.replace("亿", "");
                     floatingProfitLoss += Double.parseDouble(income_balance) * 100000000;
-                    LogUtils2.log("HS", "转换前:" + income_balance);
-                    LogUtils2.log("HS", "转换后:" + Double.parseDouble(income_balance) * 100000000);
+                    LogUtils2.debug("HS", "转换前:" + income_balance);
+                    LogUtils2.debug("HS", "转换后:" + Double.parseDouble(income_balance) * 100000000);
                 } else {
                     floatingProfitLoss += Double.parseDouble(income_balance);
 
                 }
-                LogUtils2.log("HS", "浮动盈亏：" + new DecimalFormat("#").format(floatingProfitLoss));
+                LogUtils2.debug("HS", "浮动盈亏：" + new DecimalFormat("#").format(floatingProfitLoss));
             }
         }
         // The fund balance query is sent even when there are no rows. Its reply copies
@@ -408,14 +408,14 @@ public class TradeHomeChildPresenter2 implements TradeHomeContract.TradeHomePres
                     if (quoteSnapshot == null) {
                         quoteSnapshot = new QuoteSnapshot(balanceType);
                     }
-                    quoteSnapshot.setAssetBalance(NumberUtils.toDouble(fundBalanceQuery.getAssetBalance(), 0.0));
+                    quoteSnapshot.setAssetBalance(NumberUtils.parseDouble(fundBalanceQuery.getAssetBalance(), 0.0));
                     quoteSnapshot.setFloatingProfit(floatingProfitLoss);
-                    quoteSnapshot.setMarketValue(NumberUtils.toDouble(fundBalanceQuery.getMarketValue(), 0.0));
-                    quoteSnapshot.setEnableBalance(NumberUtils.toDouble(fundBalanceQuery.getEnableBalance(), 0.0));
-                    quoteSnapshot.setFetchBalance(NumberUtils.toDouble(fundBalanceQuery.getFetchBalance(), 0.0));
+                    quoteSnapshot.setMarketValue(NumberUtils.parseDouble(fundBalanceQuery.getMarketValue(), 0.0));
+                    quoteSnapshot.setEnableBalance(NumberUtils.parseDouble(fundBalanceQuery.getEnableBalance(), 0.0));
+                    quoteSnapshot.setFetchBalance(NumberUtils.parseDouble(fundBalanceQuery.getFetchBalance(), 0.0));
                 }
             } catch (Exception e) {
-                LogUtils2.logError(e.getMessage());
+                LogUtils2.error(e.getMessage());
             }
         }
         if (view.isAlive()) {

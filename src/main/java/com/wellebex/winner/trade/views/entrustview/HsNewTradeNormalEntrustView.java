@@ -31,8 +31,8 @@ import com.wellebex.armo.sdk.common.busi.util.QuoteMath;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.constants.CommonConstants;
-import com.wellebex.common.json.JSONException;
-import com.wellebex.common.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.wellebex.common.model.Stock;
 import com.wellebex.common.network.HsHandler;
 import com.wellebex.common.utils.AmountFormatter;
@@ -822,7 +822,7 @@ public class HsNewTradeNormalEntrustView extends FrameLayout implements HsEntrus
             return;
         }
         // 向下取整倍
-        long numAmount = NumberUtils.parseLongOrDefault(amount, 0L);
+        long numAmount = NumberUtils.parseLong(amount, 0L);
         // Flooring and amount correction run only when the label is exactly "可买". Any other label
         // shows the parsed amount unchanged.
         if ("可买".equals(enableAmountLabelStr)) {
@@ -854,7 +854,7 @@ public class HsNewTradeNormalEntrustView extends FrameLayout implements HsEntrus
         // submit button re-evaluated. An unparseable amount counts as 0 and is kept.
         if (!TextUtils.isEmpty(mAmountET.getText())) {
             try {
-                if (numAmount < NumberUtils.parseLongOrDefault(mAmountET.getText().toString(), 0L)) {
+                if (numAmount < NumberUtils.parseLong(mAmountET.getText().toString(), 0L)) {
                     clearText(mAmountET);
                     setSubmitBtnEnabled();
                 }
@@ -948,9 +948,9 @@ public class HsNewTradeNormalEntrustView extends FrameLayout implements HsEntrus
         // Unparseable text counts as 0.
         if (mStock != null && CommonUtils.isType4358(mStock.getCodeInfo()) && isMarketType()) {
             if (!TextUtils.isEmpty(mAmountET.getText())) {
-                if (NumberUtils.parseFloatOrDefault(mAmountET.getText().toString(), 0) != 0) {
+                if (NumberUtils.parseFloat(mAmountET.getText().toString(), 0) != 0) {
                     if (!TextUtils.isEmpty(priceProtect.getText())) {
-                        if (NumberUtils.parseFloatOrDefault(priceProtect.getText().toString(), 0) != 0) {
+                        if (NumberUtils.parseFloat(priceProtect.getText().toString(), 0) != 0) {
                             return true;
                         }
                     }
@@ -959,9 +959,9 @@ public class HsNewTradeNormalEntrustView extends FrameLayout implements HsEntrus
         } else {
             // Every other case needs a non-zero price, a non-zero amount and a loaded stock.
             if (!TextUtils.isEmpty(mPriceET.getText())
-                    && (NumberUtils.parseFloatOrDefault(mPriceET.getText().toString(), 0) != 0)) {
+                    && (NumberUtils.parseFloat(mPriceET.getText().toString(), 0) != 0)) {
                 if (!TextUtils.isEmpty(mAmountET.getText())
-                        && (NumberUtils.parseFloatOrDefault(mAmountET.getText().toString(), 0) != 0)) {
+                        && (NumberUtils.parseFloat(mAmountET.getText().toString(), 0) != 0)) {
 
                     if (mStock != null) {
                         return true;

@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.wellebex.common.config.AppConfigManager;
-import com.wellebex.common.json.JSONException;
-import com.wellebex.common.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.wellebex.common.model.Stock;
 import com.wellebex.common.utils.AmountFormatter;
 import com.wellebex.common.utils.CommonUtils;
@@ -260,7 +260,7 @@ public class HsNewTradeNormalEntrustViewForSX extends HsNewTradeNormalEntrustVie
                                 changePersent = "+" + changePersent;
                             }
                         } catch (Exception e) {
-                            LogUtils2.logError(e.getMessage());
+                            LogUtils2.error(e.getMessage());
                         }
                         final String priceText = mStock.getNewPriceStr() + "  " + changePersent;
                         final int color = TradeColors.getPriceColor(mStock.getNewPrice(), mStock.getPrevClosePrice());
@@ -279,7 +279,7 @@ public class HsNewTradeNormalEntrustViewForSX extends HsNewTradeNormalEntrustVie
                     }
                 }
             } catch (JSONException e2) {
-                LogUtils2.logError(e2.getMessage());
+                LogUtils2.error(e2.getMessage());
             }
         }
     }
@@ -311,12 +311,12 @@ public class HsNewTradeNormalEntrustViewForSX extends HsNewTradeNormalEntrustVie
 
             // A negative product is not shown.
             if (banlace >= 0) {
-                showBalanceLayout(AmountFormatter.formatMoney(banlace));
+                showBalanceLayout(AmountFormatter.formatAmount(banlace));
             } else {
                 dismissBalanceLayout();
             }
         } catch (Exception e) {
-            LogUtils2.logError(e.getMessage());
+            LogUtils2.error(e.getMessage());
             dismissBalanceLayout();
         }
     }

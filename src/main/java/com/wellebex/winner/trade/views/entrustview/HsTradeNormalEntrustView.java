@@ -28,7 +28,7 @@ import com.wellebex.armo.sdk.common.busi.trade2.StockTypeRequestV2;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.constants.CommonConstants;
-import com.wellebex.common.json.JSONObject;
+import org.json.JSONObject;
 import com.wellebex.common.model.Stock;
 import com.wellebex.common.network.HsHandler;
 import com.wellebex.common.utils.LogUtils2;

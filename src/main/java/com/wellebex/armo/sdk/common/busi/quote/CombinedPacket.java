@@ -3,7 +3,7 @@ package com.wellebex.armo.sdk.common.busi.quote;
 import com.wellebex.armo.quote.QuoteBody;
 import com.wellebex.armo.quote.QuoteRequestBuilder;
 import com.wellebex.armo.sdk.common.busi.BizPacket;
-import com.wellebex.armo.t2sdk.internal.codec.util.ByteConverter;
+import com.wellebex.armo.t2sdk.common.core.util.ByteConverter;
 
 /**
  * 包装子请求请求报文。

@@ -3,7 +3,7 @@ package com.wellebex.armo.sdk.common.busi.quote;
 import com.wellebex.armo.quote.CodeListData;
 import com.wellebex.armo.quote.realtime.QuotePacket;
 import com.wellebex.armo.quote.realtime.RawQuotePacket;
-import com.wellebex.armo.t2sdk.common.data.util.ByteConverter;
+import com.wellebex.armo.t2sdk.common.core.util.ByteConverter;
 
 import java.util.ArrayList;
 

@@ -3,7 +3,7 @@ package com.wellebex.armo.sdk.common.busi.quote;
 import com.wellebex.armo.quote.CodeInfo;
 import com.wellebex.armo.quote.CommonQuoteData;
 import com.wellebex.armo.quote.ext.CasData;
-import com.wellebex.armo.t2sdk.impl.common.codec.ByteConverter;
+import com.wellebex.armo.t2sdk.common.core.util.ByteConverter;
 
 import java.util.ArrayList;
 

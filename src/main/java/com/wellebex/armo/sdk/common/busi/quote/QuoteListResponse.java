@@ -5,7 +5,7 @@ import com.wellebex.armo.quote.CodeListData;
 import com.wellebex.armo.quote.realtime.ExtendedQuotePacket;
 import com.wellebex.armo.quote.realtime.QuotePacket;
 import com.wellebex.armo.sdk.common.config.DtkConfig;
-import com.wellebex.armo.t2sdk.common.data.util.ByteConverter;
+import com.wellebex.armo.t2sdk.common.core.util.ByteConverter;
 
 import java.util.ArrayList;
 

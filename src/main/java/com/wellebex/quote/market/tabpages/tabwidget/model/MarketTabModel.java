@@ -103,11 +103,11 @@ public abstract class MarketTabModel {
         stock.setStockName(row.getBlockName());
         if (row.getCell((byte) 2) != null) { //最新价
             // Cell text that does not parse becomes 0.0.
-            stock.setNewPrice(NumberUtils.parseFloatOrDefault(row.getCell((byte) 2).getText(), 0.0F));
+            stock.setNewPrice(NumberUtils.parseFloat(row.getCell((byte) 2).getText(), 0.0F));
         }
 
         if (row.getCell((byte) 5) != null) { //昨收
-            stock.setPrevClosePrice(NumberUtils.parseFloatOrDefault(row.getCell((byte) 5).getText(), 0.0F));
+            stock.setPrevClosePrice(NumberUtils.parseFloat(row.getCell((byte) 5).getText(), 0.0F));
         }
         intent.putExtra("stock_key", stock);
         PageNavigator.openPage(overviewList.getContext(), "1-6", intent);

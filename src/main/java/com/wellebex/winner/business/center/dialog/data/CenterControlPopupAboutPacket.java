@@ -93,7 +93,7 @@ public class CenterControlPopupAboutPacket {
                 }
             }
         } catch (Exception exception) {
-            LogUtils2.b("HSEXCEPTION", exception.getMessage());
+            LogUtils2.error("HSEXCEPTION", exception.getMessage());
         }
     }
 
@@ -154,7 +154,7 @@ public class CenterControlPopupAboutPacket {
                 timestamp = "-1";
             }
         }catch (Exception exception) {
-            LogUtils2.b("HSEXCEPTION", exception.getMessage());
+            LogUtils2.error("HSEXCEPTION", exception.getMessage());
             activityModel = null;
             activityList = null;
             timestamp = "-1";
@@ -297,7 +297,7 @@ public class CenterControlPopupAboutPacket {
             if (endDate <= 0 && startDate >= 0 && endTime <= 0 && startTime >= 0)
                 return true;
         } catch (Exception exception) {
-            LogUtils2.b("HSEXCEPTION", exception.getMessage());
+            LogUtils2.error("HSEXCEPTION", exception.getMessage());
         }
         return false;
     }

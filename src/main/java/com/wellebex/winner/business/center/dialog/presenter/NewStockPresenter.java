@@ -143,7 +143,7 @@ public class NewStockPresenter {
             tmp.add(item);
         }
 
-        dialog.showData(ColorUtils2.a(content.toString()), tmp, false);
+        dialog.showData(ColorUtils2.highlightDigits(content.toString()), tmp, false);
     }
 
     /**

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import com.wellebex.common.json.JSONObject;
+import org.json.JSONObject;
 import com.wellebex.common.json.JsonUtils;
 import com.wellebex.common.network.OkHttpClientHelper;
 import com.wellebex.common.network.UrlBuilder;

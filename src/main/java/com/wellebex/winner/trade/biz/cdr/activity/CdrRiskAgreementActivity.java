@@ -254,7 +254,7 @@ public class CdrRiskAgreementActivity extends AbstractTradeActivity {
 					DialogUtils.showNetworkErrorMessage(CdrRiskAgreementActivity.this, event.getErrorNo());
 				}
 			} catch (Exception e) {
-				LogUtils2.logError("HSEXCEPTION", e.getMessage());
+				LogUtils2.error("HSEXCEPTION", e.getMessage());
 			}
 			errorResult();
 		}

@@ -564,7 +564,7 @@ public class CdrUserHelper implements CdrSignInterface {
 				DialogUtils.showErrorMessage(context, event.getErrorNo());
 			}
 		} catch (Exception e) {
-			LogUtils2.logError("HSEXCEPTION", e.getMessage());
+			LogUtils2.error("HSEXCEPTION", e.getMessage());
 		}
 	}
 

@@ -39,8 +39,8 @@ import com.wellebex.armo.sdk.common.busi.quote.factory.QuoteFieldFactory;
 import com.wellebex.armo.sdk.common.busi.quote.hk.HkMultiLevelPacket;
 import com.wellebex.armo.sdk.common.busi.quote.fields.QuoteSnapshotPacket;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
-import com.wellebex.common.json.JSONException;
-import com.wellebex.common.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.model.Stock;
 import com.wellebex.common.model.AccountInfo;
@@ -1060,8 +1060,8 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 		}
 
 		if (CommonUtils.isEmpty((CharSequence) waring)) {// 委托数量超过可用数量时提示
-			if (NumberUtils.toNumber(mTradeNormalEntrustView
-					.getAmount(), 0) > NumberUtils.toNumber(
+			if (NumberUtils.parseInt(mTradeNormalEntrustView
+					.getAmount(), 0) > NumberUtils.parseInt(
 					mTradeNormalEntrustView.getEnableAmount(), 0)) {
 				waring = "数量异常，交易可能不会成功.";
 			}

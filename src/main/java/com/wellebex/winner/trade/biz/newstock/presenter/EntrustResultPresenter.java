@@ -54,7 +54,7 @@ public class EntrustResultPresenter {
 		@Override
 		public void error(INetworkEvent errData) {
 
-			LogUtils2.log(errData.getFunctionId()+"--->has something");
+			LogUtils2.debug(errData.getFunctionId()+"--->has something");
 		}
 
 

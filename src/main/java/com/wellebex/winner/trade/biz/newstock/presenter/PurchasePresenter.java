@@ -61,7 +61,7 @@ public class PurchasePresenter {
 				int eventID = data.getFunctionId();
 				// 1731 is the function ID of the batch request built in submitBatchPurchase.
 				if (eventID == 1731 || eventID == 302) {
-					LogUtils2.log("----------->处理股票申购1"+eventID);
+					LogUtils2.debug("----------->处理股票申购1"+eventID);
 					dialog.dismiss();
 					DatasetBizPacket response = new DatasetBizPacket(
 							data.getMessageBody());
@@ -73,7 +73,7 @@ public class PurchasePresenter {
 				// A failed amount query still counts, so the batch can still be sent once every
 				// item has answered. Errors for other function IDs are only dropped.
 				if (data.getFunctionId() == 301) {
-					LogUtils2.log("------------------------>可用资金查询，目前第"
+					LogUtils2.debug("------------------------>可用资金查询，目前第"
 							+ queriedCount + ",总共 " + purchaseItems.size());
 					queriedCount = queriedCount + 1;
 					if (queriedCount >= purchaseItems.size()) {
@@ -153,7 +153,7 @@ public class PurchasePresenter {
 				break;
 			}
 		}
-		LogUtils2.log("------------------------>可用资金查询，目前第" + queriedCount
+		LogUtils2.debug("------------------------>可用资金查询，目前第" + queriedCount
 				+ ",总共 " + purchaseItems.size());
 		// Submission happens once the reply count reaches the number of items.
 		if (queriedCount >= purchaseItems.size()) {
@@ -246,7 +246,7 @@ public class PurchasePresenter {
 			batchInfo = batchInfo.substring(0, batchInfo.length() - 1);
 		}
 		requestNew.setStringValue("batch_entrust_info",batchInfo );
-		LogUtils2.log("--------------->发送 申购 申请");
+		LogUtils2.debug("--------------->发送 申购 申请");
 		TradeRequests.sendAndReturn(requestNew, handler);
 
 	}

@@ -145,7 +145,7 @@ public class StockEntrustPresenter {
                          try {
                                  exchangeType = stockQuery.getCodeType();
                          } catch (Exception e) {
-                                 LogUtils2.logWithTag("HSEXCEPTION", e.getMessage());
+                                 LogUtils2.debug("HSEXCEPTION", e.getMessage());
                          }
                          while (stockQuery.nextRow()) {
                                  // targetCode is compared with the exchange type as a decimal

@@ -24,7 +24,7 @@ import com.wellebex.armo.sdk.common.busi.quote.QuoteDecimalUtils;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.common.config.AppConfig;
 import com.wellebex.common.constants.CommonConstants;
-import com.wellebex.common.json.JSONObject;
+import org.json.JSONObject;
 import com.wellebex.common.model.Stock;
 import com.wellebex.common.utils.NumberUtils;
 import com.wellebex.common.utils.CommonUtils;

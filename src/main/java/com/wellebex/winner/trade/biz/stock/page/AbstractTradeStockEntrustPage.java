@@ -639,8 +639,8 @@ public abstract class AbstractTradeStockEntrustPage extends TabPage implements
         // amount counts as 0. For example, an amount of 500 against an available 300 gives the
         // quantity warning.
         if (CommonUtils.isEmptyText(warning)) {
-            int intAmount = NumberUtils.parseIntOrDefault(mTradeNormalEntrustView.getAmount(), 0);
-            int intNewAmount = NumberUtils.parseIntOrDefault(mTradeNormalEntrustView.getEnableAmount(), 0);
+            int intAmount = NumberUtils.parseInt(mTradeNormalEntrustView.getAmount(), 0);
+            int intNewAmount = NumberUtils.parseInt(mTradeNormalEntrustView.getEnableAmount(), 0);
             if (intAmount > intNewAmount) {
                 warning = "数量异常，交易可能不会成功.";
             }
@@ -669,7 +669,7 @@ public abstract class AbstractTradeStockEntrustPage extends TabPage implements
      * here reach handleResponseData, so a subclass cannot take over quote or holding responses.
      */
     private boolean doHandle(INetworkEvent event) {
-        LogUtils2.log("请求fid:" + event.getFunctionId(), "mStockHoldFuncId:" + mStockHoldFuncId);
+        LogUtils2.debug("请求fid:" + event.getFunctionId(), "mStockHoldFuncId:" + mStockHoldFuncId);
 
         // The 554 response carries the Hong Kong multi-level quote. 36862 is parsed as a
         // CombinedPacket. Both go to processQuoteQuery.

@@ -71,7 +71,7 @@ public class TradeStockEntrustSellPage extends AbstractTradeStockEntrustPage {
 				mTradeNormalEntrustView.setPriceAndFocusAmount(mabr4);
 			}
 		} catch (Exception e) {
-			LogUtils2.logError("HSEXCEPTION", e.getMessage());
+			LogUtils2.error("HSEXCEPTION", e.getMessage());
 		}
 	}
 

@@ -299,7 +299,7 @@ public class TradeWithdrawPageForSx extends TabPage {
                 SimpleDateFormat sf1 = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
                 time = sf1.format(d);
             } catch (ParseException e) {
-                LogUtils2.printLog("HSEXCEPTION", e.getMessage());
+                LogUtils2.debug("HSEXCEPTION", e.getMessage());
             }
 
             holder.timeTV.setText(time);

@@ -1,0 +1,137 @@
+package com.wellebex.main;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.wellebex.main.activity.HsMainActivity;
+import com.wellebex.winner.business.base.BaseView;
+import com.wellebex.winner.business.home.manager.HomeViewManager;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Starts the app in its host, Robolectric: WinnerApplication from the manifest, then the launcher
+ * (SplashActivity) against the stand-in servers; follows the activities it opens (the guide on a
+ * first run, whose skip button opens page "1-4") until HsMainActivity shows, and prints its bottom
+ * tabs and the home view. Not named *Test: `mvn test` runs it only through StartAppTest.
+ * Run: see README ("Start the app").
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+    static final long MAX_WAIT_MS = 30000;
+    static final long STEP_MS = 100;
+
+    /** What the start reached: the main screen, its tab labels and the home view. */
+    public static class Shown {
+        public HsMainActivity main;
+        public final java.util.List<String> tabs = new java.util.ArrayList<>();
+        public BaseView homeView;
+    }
+
+    @Test
+    public void start() throws Exception {
+        Shown shown = run();
+        System.out.println("Activity: " + shown.main.getClass().getName());
+        System.out.println("Tabs: " + shown.tabs);
+        System.out.println("Home view: " + (shown.homeView == null ? null
+                : shown.homeView.getId() + " " + shown.homeView.getClass().getName()));
+    }
+
+    /** The start as the app runs it; the stand-in servers must be running (StandIns.start()). */
+    public static Shown run() throws Exception {
+        StandIns.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        System.out.println("Application: " + app.getClass().getName() + " (process " + app.getPackageName() + ")");
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity current = start(launch);
+        for (int hop = 0; hop < 4 && !(current instanceof HsMainActivity); hop++) {
+            Intent next = waitForNext(app, current);
+            if (next == null && current.findViewById(com.wellebex.winner.splash.R.id.iv_guide_skip) != null) {
+                // the guide of a first run: its skip button opens page "1-4"
+                current.findViewById(com.wellebex.winner.splash.R.id.iv_guide_skip).performClick();
+                next = waitForNext(app, current);
+            }
+            if (next == null) {
+                throw new AssertionError(current.getClass().getName() + " opened no activity; it shows:" + texts(current));
+            }
+            System.out.println(current.getClass().getSimpleName() + " opened " + next.getComponent().getClassName());
+            current = start(next);
+        }
+        Shown shown = new Shown();
+        shown.main = (HsMainActivity) current;
+        RadioGroup tabs = current.findViewById(R.id.main_down_layout);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            shown.tabs.add(String.valueOf(((RadioButton) tabs.getChildAt(i)).getText()));
+        }
+        shown.homeView = HomeViewManager.getInstance().getCurrentView();
+        return shown;
+    }
+
+    private static Intent waitForNext(Application app, Activity current) throws InterruptedException {
+        for (long waited = 0; waited < MAX_WAIT_MS; waited += STEP_MS) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(STEP_MS));
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(5); // the MACS connect runs on its own thread
+        }
+        return null;
+    }
+
+    private static Activity start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    static String texts(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(" [").append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Entry point for `mvn exec:java`; System.exit because Robolectric leaves non-daemon threads. */
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(StartApp.class);
+        for (Failure failure : result.getFailures()) {
+            System.err.println(failure.getTrace());
+        }
+        System.out.flush();
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+}
