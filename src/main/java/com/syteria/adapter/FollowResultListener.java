@@ -22,7 +22,7 @@ class FollowResultListener implements ResponseListener<VoteItem> {
         if (voteItem.isSucc()) {
             ToastUtil.instance.show("操作成功");
             this.clickListener.bean.setIs_follow("1");
-            EventBus.a().d(new EmendationEvent(true));
+            EventBus.getDefault().post(new EmendationEvent(true));
             this.clickListener.adapter.listener.setEmendation("add", this.clickListener.bean);
         }
     }

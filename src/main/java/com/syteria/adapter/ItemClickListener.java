@@ -55,11 +55,11 @@ class ItemClickListener implements View.OnClickListener {
                 DialogUtils.showListDialog(this.adapter.context, this.adapter.enumTitles, new EnumItemSelectListener(this));
             } else {
                 ((AddMyStockAct) this.adapter.context).conditionMap.put(((StockTableBean.ResultBean.DataBeanX) this.adapter.dataList.get(this.position)).getTitle().hashCode() + "", ((StockTableBean.ResultBean.DataBeanX) this.adapter.dataList.get(this.position)).getValue());
-                EventBus.a().d(new ChooseStockTableEvent(((AddMyStockAct) this.adapter.context).conditionMap.size() + ""));
+                EventBus.getDefault().post(new ChooseStockTableEvent(((AddMyStockAct) this.adapter.context).conditionMap.size() + ""));
             }
         }
         ((StockTableBean.ResultBean.DataBeanX) this.adapter.dataList.get(this.position)).setSelected(!isSelected);
         // Posts the current condition count as a string after every toggle.
-        EventBus.a().d(new ChooseStockTableEvent(((AddMyStockAct) this.adapter.context).conditionMap.size() + ""));
+        EventBus.getDefault().post(new ChooseStockTableEvent(((AddMyStockAct) this.adapter.context).conditionMap.size() + ""));
     }
 }

@@ -3,10 +3,10 @@ package com.syteria.adapter;
 import com.syteria.bean.RobotChatMessage;
 
 /**
- * When a download finishes, downloadManager.b is called with this message's url_amr. Progress and
+ * When a download finishes, downloadManager.removeTask is called with this message's url_amr. Progress and
  * errors are ignored.
  */
-class KlineDownloadListener extends com.lzy.okserver.a.a_2 {
+class KlineDownloadListener extends com.lzy.okserver.listener.DownloadListener {
     final RobotChatAdapter adapter;
     final RobotChatMessage message;
 
@@ -16,15 +16,15 @@ class KlineDownloadListener extends com.lzy.okserver.a.a_2 {
     }
 
     @Override
-    public void onProgress(com.lzy.okserver.download.a_2 task) {
+    public void onProgress(com.lzy.okserver.download.DownloadInfo task) {
     }
 
     @Override
-    public void onFinish(com.lzy.okserver.download.a_2 task) {
-        this.adapter.downloadManager.b(this.message.getExt().getUrl_amr());
+    public void onFinish(com.lzy.okserver.download.DownloadInfo task) {
+        this.adapter.downloadManager.removeTask(this.message.getExt().getUrl_amr());
     }
 
     @Override
-    public void onError(com.lzy.okserver.download.a_2 task, String msg, Exception e) {
+    public void onError(com.lzy.okserver.download.DownloadInfo task, String msg, Exception e) {
     }
 }

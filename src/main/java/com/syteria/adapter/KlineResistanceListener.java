@@ -56,8 +56,8 @@ class KlineResistanceListener implements ResponseListener<ResistanceResult> {
             } else {
                 sList = null;
             }
-            this.viewHolder.brachInfoView.setData(this.adapter.klineList, null, null, null, rList, sList);
-            this.viewHolder.resistanceStockView.setData(this.adapter.klineList, 0, rList, false, sList, true, null, null, null);
+            this.viewHolder.brachInfoView.setChartData(this.adapter.klineList, null, null, null, rList, sList);
+            this.viewHolder.resistanceStockView.setChartData(this.adapter.klineList, 0, rList, false, sList, true, null, null, null);
             this.viewHolder.resistanceStockView.setNeedTriangle(true);
         }
     }

@@ -103,8 +103,8 @@ public class RobotChatAdapter extends BaseAdapter {
         // The download manager is fetched and configured here, in the constructor, so it is ready
         // before getView can reach downloadVoice for a received voice row.
         downloadManager = DownloadService.getDownloadManager();
-        downloadManager.b().a(5);
-        downloadManager.d(MediaPaths.ROOT_DIR);
+        downloadManager.getThreadPool().setCorePoolSize(5);
+        downloadManager.setTargetFolder(MediaPaths.ROOT_DIR);
     }
 
     ArrayList<ExtDataBean.HeaderBean> headerItems = new ArrayList<>();
@@ -142,7 +142,8 @@ public class RobotChatAdapter extends BaseAdapter {
         // 文本
         if (message.getWho().equals("robot") && message.getType().equals("1")
                 || message.getWho().equals("robot") && message.getType().equals("2")
-                || message.getWho().equals("robot") && message.getType().equals("3")) {
+                || message.getWho().equals("robot") && message.getType().equals("3")
+                || message.getWho().equals("robot") && message.getType().equals("18")) {
             return 0;
             // 支撑压力
         } else if (message.getWho().equals("robot") && message.getType().equals("4")) {
@@ -1177,7 +1178,7 @@ public class RobotChatAdapter extends BaseAdapter {
             holder.mainContainer.setOnClickListener(new QuestionnaireClickListener(this, message));
         } else if (getItemViewType(position) == 22) {
             if (message.getExt() == null) {
-                holder.questionnaireText.setText(message.getExt().getContent());
+                holder.questionnaireText.setText(msg);
             } else {
                 // 将 start 起 length 个字符标成高亮色
                 int start = NumberParser.parseInt(message.getExt().getStart(), 0);
@@ -1575,9 +1576,9 @@ public class RobotChatAdapter extends BaseAdapter {
      * 下载amr格式文件
      */
     final void downloadVoice(RobotChatMessage message) {
-        com.lzy.okgo.request.d request = com.lzy.okgo.a_2.a(message.getExt().getUrl_amr());
+        com.lzy.okgo.request.GetRequest request = com.lzy.okgo.OkGo.get(message.getExt().getUrl_amr());
         KlineDownloadListener listener = new KlineDownloadListener(this, message);
-        downloadManager.a(message.getExt().getUrl_amr(), request, listener);
+        downloadManager.addTask(message.getExt().getUrl_amr(), request, listener);
     }
 
 }

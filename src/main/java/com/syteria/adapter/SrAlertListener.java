@@ -38,7 +38,7 @@ class SrAlertListener implements ResponseListener<SrAlertResult> {
                 }
             }
             this.viewHolder.stockLineView.setDrawCalatravaCross(true);
-            this.viewHolder.stockLineView.setData(this.adapter.klineList, time);
+            this.viewHolder.stockLineView.setKlineData(this.adapter.klineList, time);
             // bars visible on screen around the alert point, and the scroll offset of that window
             List list = new ArrayList();
             int windowPos;
@@ -66,8 +66,8 @@ class SrAlertListener implements ResponseListener<SrAlertResult> {
                 windowPos = (list.size() - time - 1) * 20;
             }
             this.viewHolder.stockInfoView.setKLineData(list);
-            this.viewHolder.stockLineView.setData(this.adapter.klineList, windowPos);
-            this.viewHolder.stockLineView.setPointInfo(result.getResult().getK_title().getPrice(), result.getResult().getK_title().getTime(), "2");
+            this.viewHolder.stockLineView.setKlineData(this.adapter.klineList, windowPos);
+            this.viewHolder.stockLineView.setMarker(result.getResult().getK_title().getPrice(), result.getResult().getK_title().getTime(), "2");
             // Scrolls to the same offset that was passed to stockLineView.
             this.viewHolder.scrollView.scrollTo(windowPos, 0);
             this.viewHolder.mainContainer.setOnClickListener(new SrAlertContainerClickListener(this, result));

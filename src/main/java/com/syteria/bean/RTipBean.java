@@ -1,20 +1,13 @@
 package com.syteria.bean;
 
-import com.google.gson.annotations.SerializedName;
-
 /**
  * A resistance level, with the same fields as STipBean.
  */
 public class RTipBean {
-    @SerializedName("PRICE")
     private String PRICE;
-    @SerializedName("C_N1")
     private String C_N1;
-    @SerializedName("C_N2")
     private String C_N2;
-    @SerializedName("C_F2")
     private String C_F2;
-    @SerializedName("SR_TYPE")
     private String SR_TYPE;
 
     public String getPRICE() {

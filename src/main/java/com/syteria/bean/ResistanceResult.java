@@ -1,6 +1,5 @@
 package com.syteria.bean;
 
-import com.google.gson.annotations.SerializedName;
 import com.syteria.base.VoteItem;
 import java.util.List;
 
@@ -64,7 +63,6 @@ public class ResistanceResult extends VoteItem {
     }
 
     public static class TipBean {
-        @SerializedName("CONTENT")
         private String CONTENT;
 
         public String getCONTENT() {

@@ -1,20 +1,13 @@
 package com.syteria.bean;
 
-import com.google.gson.annotations.SerializedName;
-
 /**
  * A support level: price, touches (C_N1), bars since the last touch (C_N2), distance from the last close in percent (C_F2).
  */
 public class STipBean {
-    @SerializedName("PRICE")
     private String PRICE;
-    @SerializedName("C_N1")
     private String C_N1;
-    @SerializedName("C_N2")
     private String C_N2;
-    @SerializedName("C_F2")
     private String C_F2;
-    @SerializedName("SR_TYPE")
     private String SR_TYPE;
 
     public String getPRICE() {

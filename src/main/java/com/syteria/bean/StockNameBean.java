@@ -1,8 +1,15 @@
 package com.syteria.bean;
 
+/**
+ * Posted when a stock of the investment map is tapped; name is the tapped row's key.
+ */
 public class StockNameBean {
     private String name;
     private String code;
+
+    public StockNameBean(String name) {
+        this.name = name;
+    }
 
     public String getName() {
         return name;

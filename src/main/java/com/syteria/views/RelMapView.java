@@ -258,7 +258,7 @@ public class RelMapView extends View {
                     String clickedId = entry.getKey();
                     Log.e("TAG", entry.getValue() + " entry.getValue() ");
                     Log.e("TAG", clickedId + " entry.getKey() ");
-                    EventBus.getDefault().d(new StockNameBean(clickedId));
+                    EventBus.getDefault().post(new StockNameBean(clickedId));
                 }
             }
         } catch (Throwable t) {

@@ -536,7 +536,7 @@ public class OptionEntrust extends EntrustBusiness implements ITradeEntrust {
             }
         }
         String exchangeType = contractQuery.getExchangeType();
-        String optAccount = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount()
+        String optAccount = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount()
                 .getStockAccount(exchangeType, 0);
 
         String price = getEntrustPage().getValue(Label.price);
@@ -545,7 +545,7 @@ public class OptionEntrust extends EntrustBusiness implements ITradeEntrust {
                 : "0";
         // With counter type "2", an uncovered order sends an empty flag instead of "0".
         if (coverFlag.equals("0")
-                && AppConfigManager.getInstance().getParamConfig().getConfig("counter_type").equals("2")) {
+                && AppConfigManager.getInstance().getParamConfig().getString("counter_type").equals("2")) {
             coverFlag = "";
         }
 
@@ -572,7 +572,7 @@ public class OptionEntrust extends EntrustBusiness implements ITradeEntrust {
             }
         }
         String exchangeType = contractQuery.getExchangeType();
-        AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount();
+        AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
         String optAccount = accountInfo.getStockAccount(exchangeType, 0);
 
         String amount = getEntrustPage().getValue(Label.amount);

@@ -41,7 +41,7 @@ public class OptionWithdraw extends AbstractWithdrawPage implements ITradeWithdr
 	public void onSubmit(int id) {
 		CodeQueryResponse info = ((WinnerTradeTablePage) getPage()).getDataSet(id);
 
-		AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo();
+		AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		// Both numbers are looked up from the row's exchange type. The seat lookup needs the
 		// branch number, so the branch must be resolved first.
 		String branchNo=accountInfo.getBranchNo(info.getStringValue("exchange_type"),0);

@@ -9,10 +9,10 @@ import android.os.Bundle;
 import com.google.gson.Gson;
 import com.wellebex.JSAPI.IPluginCallback;
 import com.wellebex.common.bean.UserInfoBean;
-import com.wellebex.common.config.GlobalConfig;
+import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.model.ServiceModel;
-import com.wellebex.common.utils.PageForwardUtils;
-import com.wellebex.common.utils.CommonTools;
+import com.wellebex.common.utils.PageNavigator;
+import com.wellebex.common.utils.CommonUtils;
 import com.wellebex.gmubase.manager.GmuManager;
 import com.wellebex.gmubase.manager.HybridCore;
 import com.wellebex.gmubase.manager.PageManager;
@@ -54,15 +54,15 @@ public class LightJSAPI {
             jsonobject.put("vc_client_id", _uid);
             jsonobject.put("access_token", "");
             jsonobject.put("op_station", "");
-            String _clientID = GlobalConfig.getInstance().getRuntimeConfig().getValue("client_id");
-            if (!CommonTools.isEmpty(_clientID)) {
+            String _clientID = AppConfigManager.getInstance().getDataConfig().getValue("client_id");
+            if (!CommonUtils.isEmptyText(_clientID)) {
                 jsonobject.put("vc_client_id", _clientID);
             }
-            String access = GlobalConfig.getInstance().getRuntimeConfig().getValue("access_token");
-            if (!CommonTools.isEmpty(access)) {
+            String access = AppConfigManager.getInstance().getDataConfig().getValue("access_token");
+            if (!CommonUtils.isEmptyText(access)) {
                 jsonobject.put("access_token", access);
                 String op_station = OpStationUtils.getOpStation(GmuManager.getInstance().getContext());
-                if (!CommonTools.isEmpty(op_station)) {
+                if (!CommonUtils.isEmptyText(op_station)) {
                     jsonobject.put("op_station", op_station);
                 }
             }
@@ -104,11 +104,11 @@ public class LightJSAPI {
                                     SettingSystemActivity.class);
                             activity.startActivity(intent);
                         } else if ("accountMgt".equals(obj.pageID)) {
-                            PageForwardUtils.forward(activity, "1-21-10");
+                            PageNavigator.forward(activity, "1-21-10");
                         } else if ("openAccount".equals(obj.pageID)) {// 开户
                             OpenAccountUtils.getInstance()
                                     .openAccount(activity);
-                            GlobalConfig.getInstance().getRuntimeConfig()
+                            AppConfigManager.getInstance().getDataConfig()
                                     .setValue("user_info_web_reload", "0");
                         } else if ("improvePage".equals(obj.pageID)) {
                             Intent intent = new Intent(activity,
@@ -117,34 +117,34 @@ public class LightJSAPI {
                         }
                         // 消息中心
                         else if ("msgCenter".equals(obj.pageID)) {
-                            PageForwardUtils.forward(activity, "1-9-1-2");
+                            PageNavigator.forward(activity, "1-9-1-2");
                         } else if ("homePage".equals(obj.pageID)) {// 首页
                             activity.finish();
                         } else if ("businessDeal".equals(obj.pageID)) {
                             OpenAccountUtils.getInstance()
                                     .openBusiness(activity);
-                            GlobalConfig.getInstance().getRuntimeConfig()
+                            AppConfigManager.getInstance().getDataConfig()
                                     .setValue("user_info_web_reload",
                                             "0");
                         }
                     } else if ("3".equals(obj.type)) {// 微信分享
                         String appId = "";
-                        IWXAPI api = WXAPIFactory.createWXAPI(GlobalConfig.getInstance()
+                        IWXAPI api = WXAPIFactory.createWXAPI(AppConfigManager.getInstance()
                                 .getContext(), appId);
                         if (!api.isWXAppInstalled()) {
                             String test = (String) "\u8bf7\u5b89\u88c5\u5fae\u4fe1APP";
-                            CommonTools.showToast(test);
+                            CommonUtils.showToast(test);
                             return;
                         }
-                        final String share_model_str = GlobalConfig.getInstance().getParamConfig()
-                                .getParam("weixinshare_model");
+                        final String share_model_str = AppConfigManager.getInstance().getParamConfig()
+                                .getString("weixinshare_model");
                         String strs[] = share_model_str.split("\\|");
                         WXWebpageObject webpage = new WXWebpageObject();
                         webpage.webpageUrl = strs[2];
                         WXMediaMessage msg = new WXMediaMessage(webpage);
                         msg.title = strs[0];
                         msg.description = strs[1];
-                        Bitmap thumb = BitmapFactory.decodeResource(GlobalConfig
+                        Bitmap thumb = BitmapFactory.decodeResource(AppConfigManager
                                 .getInstance().getContext().getResources(), R.drawable.app_icon);
                         byte[] thumbData = ImageUtils.bitmapToBytes(thumb, true);
                         msg.thumbData = thumbData;
@@ -158,14 +158,14 @@ public class LightJSAPI {
                         }
                         api.sendReq(req);
                     } else if ("5".equals(obj.type)) {
-                        ServiceModel.ServiceItem serviceItem = GlobalConfig.getInstance()
+                        ServiceModel.ServiceItem serviceItem = AppConfigManager.getInstance()
                                 .getServiceConfig().getServiceItem("uc_account_analyse_url");
                         String url = serviceItem.url_release + "?"
                                 + serviceItem.params + "&hasHeader=0";
                         Intent intent = new Intent();
                         intent.putExtra("url", url);
                         intent.putExtra("tradeType", 1);
-                        PageForwardUtils.forwardWithIntent(activity, "1-827", intent);
+                        PageNavigator.forward(activity, "1-827", intent);
                     }
                     else if (obj.type.startsWith("gmu://")) {// 调转gmu页面
                         

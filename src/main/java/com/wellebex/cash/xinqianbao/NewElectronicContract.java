@@ -51,7 +51,7 @@ public class NewElectronicContract {
 	// 将合同文件下载到外部存储中以包名命名的目录下
 	final void downloadContract(String uri, String contractName) {
 		// Without external storage, only a toast is shown and nothing is downloaded.
-		if (CommonUtils.hasSdCard()) {
+		if (CommonUtils.isExternalStorageMounted()) {
 			DownLoadFileTools tools = new DownLoadFileTools(context);
 			String packageName = context.getPackageName();
 			// The target file and the name handed to the download task both come from getFileName,

@@ -17,7 +17,7 @@ import com.wellebex.armo.sdk.common.busi.trade.fund.EntrustRequest;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.cash.R;
 import com.wellebex.cash.xinqianbao.base.ListItemBase;
-import com.wellebex.common.config.AppConfig;
+import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.model.AccountInfo;
 import com.wellebex.common.network.HsHandler;
 import com.wellebex.common.utils.CommonUtils;
@@ -235,7 +235,7 @@ public class NewWalletAgreementActivity extends AbstractTradeActivity implements
 		String s3 = ((TextView) findViewById(R.id.new_agreementtv_3)).getText().toString();
 		// A current trade account must exist. The three agreement titles are joined with commas in
 		// oper_info.
-		AccountInfo accountInfo = AppConfig.getInstance().getTradeSession().getCurrentAccount();
+		AccountInfo accountInfo = AppConfigManager.getInstance().getTradeSession().getCurrentAccount();
 		String account = accountInfo.getAccount();
 		String client_name = accountInfo.getClientName();
 		BusinessPacket entrustRequest = new BusinessPacket(103, 28033);

@@ -72,7 +72,7 @@ public class NewWalletChangeActivity extends AbstractTradeActivity implements Vi
 
 		// The organ property is read here and later chooses between organisation and personal
 		// limits in the 10610 response.
-		inforOrganProp = AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo().getOrganProp();
+		inforOrganProp = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getOrganProp();
 		// 现金宝产品查询
 		cashArray = TradeUtils.getFinancialProducts(false);
 		// 接收传值
@@ -224,7 +224,7 @@ public class NewWalletChangeActivity extends AbstractTradeActivity implements Vi
 
 			}
 			// This uses the 7413 result that was stored when the list was built.
-			newWalletOpenHelper.beginOpen(itemBaseMap.get(mPosition), query7413);
+			newWalletOpenHelper.startCheck(itemBaseMap.get(mPosition), query7413);
 		}
 
 		@Override

@@ -100,8 +100,8 @@ public class NewWalletOpenHelper {
         this.entrustInfo = entrustInfo;
         // The list position is stored on the query so that later requests carry the index of the
         // row.
-        entrustInfo.setIndex(listItem.getPosition());
-        signType = AppConfigManager.getInstance().getParamConfig().getConfig("trade_etc_contract_sign_type");
+        entrustInfo.setRowIndex(listItem.getPosition());
+        signType = AppConfigManager.getInstance().getParamConfig().getString("trade_etc_contract_sign_type");
         // Both queries are sent at once. The benefit-person reply (28952) triggers the client info
         // query (415), and that reply drives the rest of the checks; the fund account reply (7414)
         // only sets hasNoRecord.
@@ -114,7 +114,7 @@ public class NewWalletOpenHelper {
      */
     private void queryFundAccount(String type) {
         FundAccountModifyRequest request = new FundAccountModifyRequest();
-        request.insertString("fund_company", type);
+        request.setStringValue("fund_company", type);
         TradeRequests.sendRequest(request, networkHandler);
     }
 
@@ -132,7 +132,7 @@ public class NewWalletOpenHelper {
      */
     private boolean isAgreementSigned() {
         String client_rights = clientRights;
-        String etc_agreement_right_tag = AppConfigManager.getInstance().getParamConfig().getConfig("etc_agreement_right_tag");
+        String etc_agreement_right_tag = AppConfigManager.getInstance().getParamConfig().getString("etc_agreement_right_tag");
         // Empty rights always count as unsigned; otherwise the configured tag must appear anywhere
         // in the rights string.
         if (!CommonUtils.isEmptyText((CharSequence) client_rights)
@@ -246,7 +246,7 @@ public class NewWalletOpenHelper {
      * 点击项目说明文档下载
      */
     private void downloadFile(String targetFileUrl, String fileName) {
-        if (CommonUtils.isSdCardMounted()) {// 是否已经挂载sd卡
+        if (CommonUtils.isExternalStorageMounted()) {// 是否已经挂载sd卡
             DownLoadFileTools down = new DownLoadFileTools(context);
             String name = context.getPackageName();
             // The file is saved under external storage in a folder named after the app package.
@@ -299,18 +299,18 @@ public class NewWalletOpenHelper {
                 // 如果错误号为0则结束，否则做相应处理
                 if ("0".equals(rightsRequest.getErrorNo())) {
 
-                    AppConfigManager.getInstance().getTradeManager().getCurrentSession().saveInfo("sign_otc_agreement", "true");
+                    AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().saveInfo("sign_otc_agreement", "true");
 
-                    String client_rights = (String) AppConfigManager.getInstance().getTradeManager().getCurrentSession().getInfoMap().get("client_rights");
-                    String right_tag = AppConfigManager.getInstance().getParamConfig().getConfig("etc_agreement_right_tag");
-                    AppConfigManager.getInstance().getTradeManager().getCurrentSession().getInfoMap().put("client_rights", client_rights + right_tag);
+                    String client_rights = (String) AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("client_rights");
+                    String right_tag = AppConfigManager.getInstance().getParamConfig().getString("etc_agreement_right_tag");
+                    AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().put("client_rights", client_rights + right_tag);
                     DialogUtils.showMessage(context, "协议签署成功");
                 } else {
                     DialogUtils.showMessage(context, "签署失败,错误信息：" + rightsRequest.getErrorInfo());
                 }
             } else if (event.getFunctionId() == 28952) {   // 获得受益人信息
                 EntrustRequest request = new EntrustRequest(event.getMessageBody());
-                benefitPerson = request.getInfoByParam("benefit_person");
+                benefitPerson = request.getStringValue("benefit_person");
                 queryClientInfo();
             } else if (event.getFunctionId() == 415) { // 客户信息返回
 
@@ -320,8 +320,8 @@ public class NewWalletOpenHelper {
                     accountInfo = new UserInfoData();
                 }
                 ClientInfoRequest infoRequest = new ClientInfoRequest(event.getMessageBody());
-                clientRights = infoRequest.getInfoByParam("client_rights");
-                String idStatus = infoRequest.getInfoByParam("id_status");
+                clientRights = infoRequest.getStringValue("client_rights");
+                String idStatus = infoRequest.getStringValue("id_status");
                 // 设置其他信息
                 UserInfoUtils.fillUserInfo(infoRequest, accountInfo, benefitPerson);
                 // The order of checks decides which tip is shown: id_status "1" comes first, then
@@ -354,7 +354,7 @@ public class NewWalletOpenHelper {
                     hasNoRecord = false;
                 }
                 //查询基金开户状态
-                String of_hold_status = request.getInfoByParam("ofholder_status");
+                String of_hold_status = request.getStringValue("ofholder_status");
                 // ofholderStatus is "0" for "0", "1" for "b" or "c", and "" for every other value.
                 if (of_hold_status.equals("0")) {
                     ofholderStatus = "0";
@@ -369,11 +369,11 @@ public class NewWalletOpenHelper {
                 // any status other than "3".
                 if (request.getRowCount() > 0) {
                     needContract = false;
-                    openStatus = request.getInfoByParam("status");
+                    openStatus = request.getStringValue("status");
                 } else {
                     openStatus = "0";
                 }
-                econtractNo = request.getInfoByParam("econtract_no");
+                econtractNo = request.getStringValue("econtract_no");
                 // A blank contract number always means a contract is needed, even when rows came
                 // back; defeatToast is called in every case.
                 if (CommonUtils.isBlank(econtractNo)) {
@@ -451,7 +451,7 @@ public class NewWalletOpenHelper {
 
                 } else {
                     TradeRequests.signElectronicContractWithEndDate(entrustInfo.getFundCode(),
-                            entrustInfo.getFundCompany(), entrustInfo.getTradeAccount(), "1", entrustInfo.getInfoByParam("end_date"), networkHandler);
+                            entrustInfo.getFundCompany(), entrustInfo.getTradeAccount(), "1", entrustInfo.getStringValue("end_date"), networkHandler);
                 }
             }
         }
@@ -479,7 +479,7 @@ public class NewWalletOpenHelper {
                 Intent intent = new Intent();
                 intent.putExtra("url", url);
                 intent.putExtra("is_weixin_share", true);
-                TradeActivityRouter.route(context, "1-825", intent);
+                TradeActivityRouter.open(context, "1-825", intent);
             }
         }
     };

@@ -218,7 +218,7 @@ public class NewWalletOpenUpActivity extends AbstractTradeActivity implements Vi
 	@Override
 	protected void onWellebexInitPage() {
 		super.onWellebexInitPage();
-		inforOrganProp = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().getOrganProp();
+		inforOrganProp = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getOrganProp();
 		destroyNewWalletOpenUpActivity = this;
 		// Assigned before any request is sent, because the 7413 and 7470 reply loops compare
 		// against it.
@@ -229,7 +229,7 @@ public class NewWalletOpenUpActivity extends AbstractTradeActivity implements Vi
 	}
 
 	private void query10610(String code) {
-		DatasetBizPacket bizPacket = new DatasetBizPacket(10610);
+		DatasetBizPacket bizPacket = new DatasetBizPacket(103, 10610);
 		bizPacket.setStringValue("prod_code", code);
 		TradeRequests.sendAndReturn(bizPacket, mHandler);
 	}
@@ -338,7 +338,7 @@ public class NewWalletOpenUpActivity extends AbstractTradeActivity implements Vi
 			@Override
 			public void run() {
 				try {
-					Elements eles = Jsoup.connect(codeUrl).get().h("div");
+					Elements eles = Jsoup.connect(codeUrl).get().select("div");
 					ListIterator<Element> listIterator = eles.listIterator();
 					spanned = "";
 					// Only the first matched element's text is kept, with a trailing newline.
@@ -498,7 +498,7 @@ public class NewWalletOpenUpActivity extends AbstractTradeActivity implements Vi
 			});
 		}
 		// Requires mPosition to be a valid key, and query7413 to hold the 7413 reply.
-		newWalletOpenHelper.beginOpen(setStateMap.get(mPosition), query7413);
+		newWalletOpenHelper.startCheck(setStateMap.get(mPosition), query7413);
 
 	}
 

@@ -92,7 +92,7 @@ public class NewWalletProfitActivity extends AbstractTradeActivity implements Vi
 	@Override
 	protected void onWellebexInitPage() {
 		super.onWellebexInitPage();
-		inforOrganProp = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentUser().getOrganProp();// 获得营业部属性
+		inforOrganProp = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getOrganProp();// 获得营业部属性
 		// 1 机构
 		newWalletProfitActivity = this;
 		initViews();
@@ -259,7 +259,7 @@ public class NewWalletProfitActivity extends AbstractTradeActivity implements Vi
 			((TextView) findViewById(R.id.new_year)).setTextColor(getResources().getColor(R.color.stock_stop_color));
 			yieldHelp = new FundYieldHelper(fundCode);
 			yieldHelp.setHandler(handler);
-			yieldHelp.loadData(0);
+			yieldHelp.loadYieldData(0);
 		}
 		if(v.getId()==R.id.new_month){
 			((TextView) findViewById(R.id.new_month)).setTextColor(getResources().getColor(R.color.color14));
@@ -268,7 +268,7 @@ public class NewWalletProfitActivity extends AbstractTradeActivity implements Vi
 			((TextView) findViewById(R.id.new_year)).setTextColor(getResources().getColor(R.color.stock_stop_color));
 			yieldHelp = new FundYieldHelper(fundCode);
 			yieldHelp.setHandler(handler);
-			yieldHelp.loadData(1);
+			yieldHelp.loadYieldData(1);
 		}
 		if(v.getId()==R.id.new_quarter){
 			((TextView) findViewById(R.id.new_quarter)).setTextColor(getResources().getColor(R.color.color14));
@@ -277,7 +277,7 @@ public class NewWalletProfitActivity extends AbstractTradeActivity implements Vi
 			((TextView) findViewById(R.id.new_year)).setTextColor(getResources().getColor(R.color.stock_stop_color));
 			yieldHelp = new FundYieldHelper(fundCode);
 			yieldHelp.setHandler(handler);
-			yieldHelp.loadData(2);
+			yieldHelp.loadYieldData(2);
 		}
 		if(v.getId()==R.id.new_year){
 			((TextView) findViewById(R.id.new_year)).setTextColor(getResources().getColor(R.color.color14));
@@ -286,7 +286,7 @@ public class NewWalletProfitActivity extends AbstractTradeActivity implements Vi
 			((TextView) findViewById(R.id.new_quarter)).setTextColor(getResources().getColor(R.color.stock_stop_color));
 			yieldHelp = new FundYieldHelper(fundCode);
 			yieldHelp.setHandler(handler);
-			yieldHelp.loadData(3);
+			yieldHelp.loadYieldData(3);
 		}
 		if(v.getId()==R.id.xinqianbao_bangzhu){
 			showDialog();
@@ -321,10 +321,10 @@ public class NewWalletProfitActivity extends AbstractTradeActivity implements Vi
 				// labels, using the last RatioInfo as the latest value. Every such code, including
 				// an empty result, redraws the chart, so yieldHelp must already exist.
 				if (msg.what == 0) {
-					if (yieldHelp.getRatioList() != null&& yieldHelp.getRatioList().size()>0) {
-						nhReturn.setText(((RatioInfo) yieldHelp.getRatioList().get(yieldHelp.getRatioList().size() - 1)).getValue() + "%");
-						whReturn.setText("" + ((RatioInfo) yieldHelp.getRatioList().get(yieldHelp.getRatioList().size() - 1)).getFormattedRatio());
-						newInterestRate.setText(((RatioInfo) yieldHelp.getRatioList().get(yieldHelp.getRatioList().size() - 1)).getValue() + "%");
+					if (yieldHelp.getYieldList() != null&& yieldHelp.getYieldList().size()>0) {
+						nhReturn.setText(((RatioInfo) yieldHelp.getYieldList().get(yieldHelp.getYieldList().size() - 1)).getValue() + "%");
+						whReturn.setText("" + ((RatioInfo) yieldHelp.getYieldList().get(yieldHelp.getYieldList().size() - 1)).getFormattedRatio());
+						newInterestRate.setText(((RatioInfo) yieldHelp.getYieldList().get(yieldHelp.getYieldList().size() - 1)).getValue() + "%");
 					} else {
 						// A null or empty ratio list shows zero placeholders: three decimals for
 						// the rates, two for per-ten-thousand income.
@@ -334,7 +334,7 @@ public class NewWalletProfitActivity extends AbstractTradeActivity implements Vi
 					}
 				}
 			}
-			customCurveChart1.setData(yieldHelp.getRatioList(),yieldHelp.getXLabels(), yieldHelp.getYLabels(), true);		
+			customCurveChart1.setData(yieldHelp.getYieldList(),yieldHelp.getMaxYield(), yieldHelp.getMinYield(), true);		
 		};
 	};
 	@SuppressLint("HandlerLeak") HsHandler hsHandler = new HsHandler() {
@@ -380,8 +380,8 @@ public class NewWalletProfitActivity extends AbstractTradeActivity implements Vi
 						((TextView) findViewById(R.id.new_year)).setTextColor(getResources().getColor(R.color.color14));
 						// Week (0) and year (3) are both requested on the same helper. The year
 						// label is highlighted to match the second request.
-						yieldHelp.loadData(0);
-						yieldHelp.loadData(3);
+						yieldHelp.loadYieldData(0);
+						yieldHelp.loadYieldData(3);
 						initQuery();
 					}
 				});

@@ -63,7 +63,7 @@ public class NewWalletRetainQuotaActivity extends AbstractTradeActivity {
     private String inforOrganProp;
 
     private void initViews() {
-        inforOrganProp = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentUser().getInforOrganProp();
+        inforOrganProp = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getInforOrganProp();
         findViewById(R.id.new_butt).setOnClickListener(clickListener);
         newET = (EditText) findViewById(R.id.new_et);
 
@@ -219,11 +219,11 @@ public class NewWalletRetainQuotaActivity extends AbstractTradeActivity {
                     FundInfoQuery sssWindow = new FundInfoQuery(networkEvent.getMessageBody());
                     // This branch only requests fields from the reply and updates no view.
                     if (inforOrganProp.equals("1")) {
-                        sssWindow.requestField("minsize");
-                        sssWindow.requestField("mach_pace");
+                        sssWindow.getStringValue("minsize");
+                        sssWindow.getStringValue("mach_pace");
                     } else {
-                        sssWindow.requestField("open_share");
-                        sssWindow.requestField("person_pace");
+                        sssWindow.getStringValue("open_share");
+                        sssWindow.getStringValue("person_pace");
                     }
                     break;
                 }

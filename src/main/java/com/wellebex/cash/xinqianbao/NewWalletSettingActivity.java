@@ -71,7 +71,7 @@ public class NewWalletSettingActivity extends AbstractTradeActivity
 
         // Read once per page start. "1" selects the organ-type amount fields in the 7413 and 10610
         // replies.
-        inforOrganProp = AppConfigManager.getInstance().getTradeManager().getCurrentSession().getOrganProp();
+        inforOrganProp = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getOrganProp();
         intent = getIntent();
         listItemBase = (ListItemBase) intent.getSerializableExtra("ListItemBase");
         prodStatus = (ToggleButton) findViewById(R.id.prod_status);
@@ -108,10 +108,10 @@ public class NewWalletSettingActivity extends AbstractTradeActivity
                     public void onOkClick()
                     {
                         FundShareTransfer mFundShareTransfer = new FundShareTransfer();
-                        mFundShareTransfer.setFundCompany(query7470.getInfoByParam("fund_company"));
-                        mFundShareTransfer.setFundCode(query7470.getInfoByParam("fund_code"));
-                        mFundShareTransfer.setStockAccount(query7470.getInfoByParam("stock_account"));
-                        mFundShareTransfer.setTransAccount(query7470.getInfoByParam("trans_account"));
+                        mFundShareTransfer.setFundCompany(query7470.getStringValue("fund_company"));
+                        mFundShareTransfer.setFundCode(query7470.getStringValue("fund_code"));
+                        mFundShareTransfer.setStockAccount(query7470.getStringValue("stock_account"));
+                        mFundShareTransfer.setTransAccount(query7470.getStringValue("trans_account"));
                         TradeRequests.sendRequest(mFundShareTransfer, mHandler);
                     }
 
@@ -143,7 +143,7 @@ public class NewWalletSettingActivity extends AbstractTradeActivity
                 {
                     prodStatus.setChecked(false);
                     FundInfoQuery request = new FundInfoQuery();
-                    request.setInfoByParam("ofund_type", "m");
+                    request.setStringValue("ofund_type", "m");
                     request.setFundCode("000434");
                     // This branch only sends the fund info query; its reply is handled under 7413.
                     TradeRequests.sendFundRequest(request, mHandler);
@@ -198,13 +198,13 @@ public class NewWalletSettingActivity extends AbstractTradeActivity
                 if ("0".equals(retcode) || "".equals(retcode))
                 {
                     // The session flag is kept as the string "false", not a boolean.
-                    AppConfigManager.getInstance().getTradeManager().getCurrentSession().setNewWalletOpened("false");
+                    AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().setNewWalletOpened("false");
                     toastDialog = new ToastDialog(NewWalletSettingActivity.this, "注销成功", R.drawable.success_bg, new ToastDialogCallBack()
                     {
                         @Override
                         public void onOkClick()
                         {
-                            TradeActivityRouter.forward(NewWalletSettingActivity.this, "1-21-73-1", null);
+                            TradeActivityRouter.open(NewWalletSettingActivity.this, "1-21-73-1", null);
                             // Relies on NewWalletProfitActivity.newWalletProfitActivity holding an
                             // instance. Both OK and dismiss forward to the same route, but only OK
                             // also finishes this screen.
@@ -220,7 +220,7 @@ public class NewWalletSettingActivity extends AbstractTradeActivity
                         @Override
                         public void onDismiss()
                         {
-                            TradeActivityRouter.forward(NewWalletSettingActivity.this, "1-21-73-1", null);
+                            TradeActivityRouter.open(NewWalletSettingActivity.this, "1-21-73-1", null);
                             NewWalletProfitActivity.newWalletProfitActivity.finish();
                         }
                     });
@@ -252,13 +252,13 @@ public class NewWalletSettingActivity extends AbstractTradeActivity
                     // open_share/person_pace.
                     if (inforOrganProp.equals("1"))
                     {
-                        amount = query7413.getInfoByParam("minsize");
-                        tranAmount = query7413.getInfoByParam("mach_pace");
+                        amount = query7413.getStringValue("minsize");
+                        tranAmount = query7413.getStringValue("mach_pace");
                     }
                     else
                     {
-                        amount = query7413.getInfoByParam("open_share");
-                        tranAmount = query7413.getInfoByParam("person_pace");
+                        amount = query7413.getStringValue("open_share");
+                        tranAmount = query7413.getStringValue("person_pace");
                     }
                     // new_tips_tv is assigned only in showEditDialog, so this line needs the edit
                     // dialog to have been built.
@@ -278,7 +278,7 @@ public class NewWalletSettingActivity extends AbstractTradeActivity
             else if (id == 7414)
             {
                 FundAccountModifyRequest request = new FundAccountModifyRequest(data);
-                String status = request.getInfoByParam("ofholder_status");
+                String status = request.getStringValue("ofholder_status");
                 // Maps "0" to "0", both "b" and "c" to "1", and every other status to an empty
                 // string.
                 if (status.equals("0"))
@@ -303,7 +303,7 @@ public class NewWalletSettingActivity extends AbstractTradeActivity
                 if (TextUtils.isEmpty(message))
                 {
                     // The session flag is kept as the string "true".
-                    AppConfigManager.getInstance().getTradeManager().getCurrentSession().setNewWalletOpened("true");
+                    AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().setNewWalletOpened("true");
                     toastDialog = new ToastDialog(NewWalletSettingActivity.this, "开通成功", R.drawable.success_bg, null);
                     toastDialog.show();
                     prodStatus.setChecked(true);
@@ -318,12 +318,12 @@ public class NewWalletSettingActivity extends AbstractTradeActivity
             {
                 ClientInfoRequest request = new ClientInfoRequest(data);
                 // Stored from the client info reply as client_rights.
-                infoByParam = request.getInfoByParam("client_rights");
+                infoByParam = request.getStringValue("client_rights");
             }
             else if (id == 10481)
             {
                 EntrustRequest request = new EntrustRequest(data);
-                newSettingQuotaTv.setText(request.getInfoByParam("prodcash_balance"));
+                newSettingQuotaTv.setText(request.getStringValue("prodcash_balance"));
             }
             else if (id == 10480)
             {
@@ -353,13 +353,13 @@ public class NewWalletSettingActivity extends AbstractTradeActivity
                 // amounts is shown.
                 if (inforOrganProp.equals("1"))
                 {
-                    amount = request.getInfoByParam("min_orgfapp_balance");
-                    tranAmount = request.getInfoByParam("org_lowlimit_balance2");
+                    amount = request.getStringValue("min_orgfapp_balance");
+                    tranAmount = request.getStringValue("org_lowlimit_balance2");
                 }
                 else
                 {
-                    amount = request.getInfoByParam("min_perfapp_balance");
-                    tranAmount = request.getInfoByParam("min_share2");
+                    amount = request.getStringValue("min_perfapp_balance");
+                    tranAmount = request.getStringValue("min_share2");
                 }
                 new_tips_tv.setText("注：最低保留额度为1元，超过保留额度部分在每个交易日16点自动转入新钱包，首次参与新钱包服务的最低金额为人民币" + amount + "元，追加参与的最低金额为人民币" + tranAmount
                         + "元。");
@@ -382,7 +382,7 @@ public class NewWalletSettingActivity extends AbstractTradeActivity
             // The reply fills the tips text of the dialog that is built next. It is handled after
             // this click returns, by which time showEditDialog has assigned new_tips_tv.
             EntrustRequest request = new EntrustRequest(10610);
-            request.setInfoByParam("prod_code", listItemBase.getNewProdCode());
+            request.setStringValue("prod_code", listItemBase.getNewProdCode());
             TradeRequests.sendRequest(request, mHandler);
             showEditDialog();
         }
@@ -423,10 +423,10 @@ public class NewWalletSettingActivity extends AbstractTradeActivity
                     // Sends the same cancellation request as the 注销 button, built from the stored
                     // holding row.
                     FundShareTransfer mFundShareTransfer = new FundShareTransfer();
-                    mFundShareTransfer.setFundCompany(query7470.getInfoByParam("fund_company"));
-                    mFundShareTransfer.setFundCode(query7470.getInfoByParam("fund_code"));
-                    mFundShareTransfer.setStockAccount(query7470.getInfoByParam("stock_account"));
-                    mFundShareTransfer.setTransAccount(query7470.getInfoByParam("trans_account"));
+                    mFundShareTransfer.setFundCompany(query7470.getStringValue("fund_company"));
+                    mFundShareTransfer.setFundCode(query7470.getStringValue("fund_code"));
+                    mFundShareTransfer.setStockAccount(query7470.getStringValue("stock_account"));
+                    mFundShareTransfer.setTransAccount(query7470.getStringValue("trans_account"));
                     TradeRequests.sendRequest(mFundShareTransfer, mHandler);
                 }
             });
@@ -538,8 +538,8 @@ public class NewWalletSettingActivity extends AbstractTradeActivity
     {
         // Sends the new amount as prodcash_balance, always with prodcash_status "0".
         EntrustRequest entrustRequest = new EntrustRequest(103, 10480);
-        entrustRequest.setInfoByParam("prodcash_status", "0");
-        entrustRequest.setInfoByParam("prodcash_balance", toggleAmount);
+        entrustRequest.setStringValue("prodcash_status", "0");
+        entrustRequest.setStringValue("prodcash_balance", toggleAmount);
         TradeRequests.sendRequest(entrustRequest, mHandler);
     }
 
@@ -551,7 +551,7 @@ public class NewWalletSettingActivity extends AbstractTradeActivity
     private void queryOfHolderStatus(String company)
     {
         FundAccountModifyRequest request = new FundAccountModifyRequest();
-        request.setInfoByParam("fund_company", company);
+        request.setStringValue("fund_company", company);
         // The reply arrives as 7414 and sets holder_status.
         TradeRequests.sendRequest(request, mHandler);
     }

@@ -13,8 +13,8 @@ import com.wellebex.armo.sdk.common.busi.quote.SecurityTypeConfig;
 import com.wellebex.armo.sdk.common.config.DtkConfig;
 import com.wellebex.armo.sdk.common.network.TaskExecutor;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
-import com.wellebex.common.model.AccountSession;
-import com.wellebex.common.model.QuoteMoreItem;
+import com.wellebex.common.model.AccountInfo;
+import com.wellebex.common.model.FunctionItem;
 import com.wellebex.common.model.Stock;
 import com.wellebex.common.network.MacsNetManager;
 import com.wellebex.common.network.MacsRequests;
@@ -36,7 +36,7 @@ public class AppConfigManager {
     static {
         instance = new AppConfigManager();
     }
-    private AccountSession currentAccount;
+    private AccountInfo currentAccount;
     private ParamConfig paramConfig;
     private RuntimeConfig dataConfig = null;
     private RequirmentConfig requirementConfig;
@@ -101,11 +101,11 @@ public class AppConfigManager {
         return winnerDataManager;
     }
 
-    public void setCurrentAccount(AccountSession currentAccount) {
+    public void setCurrentAccount(AccountInfo currentAccount) {
         this.currentAccount = currentAccount;
     }
 
-    public AccountSession getCurrentAccount() {
+    public AccountInfo getCurrentAccount() {
         return currentAccount;
     }
 
@@ -264,7 +264,7 @@ public class AppConfigManager {
             quoteMoreConfig.refresh();
 
             // 任一配置项为 1-48 时注册请求与通知监听
-            for (QuoteMoreItem item : quoteMoreConfig.getItems()) {
+            for (FunctionItem item : quoteMoreConfig.getItems()) {
                 if ("1-48".equals(item.getId())) {
                     MacsRequests.sendHeartbeat(eventHandler);
                     MacsNetManager.setNoticeListener(eventHandler);
@@ -311,8 +311,8 @@ public class AppConfigManager {
     }
 
     public void reloadConfigs() {
-        dataConfig.clear();
-        dataConfig.reload();
+        dataConfig.resetRuntimeConfig();
+        dataConfig.init();
         paramConfig.reload();
         winnerDataManager.reload();
     }
@@ -335,7 +335,7 @@ public class AppConfigManager {
             dataConfig.setValue("first_time", "false");
             reloadConfigs();
         }
-        AutoPushManager.stop();
+        AutoPushManager.shutdown();
         TaskExecutor.getInstance().clear();
     }
 
@@ -349,9 +349,9 @@ public class AppConfigManager {
         final String savedCert = dbUtil.getValue("VC-CERT");
         if (!TextUtils.isEmpty(savedStation) && !TextUtils.isEmpty(savedCert)) {
             getInstance().getDataConfig().setValue("user_telephone", savedStation);
-            dbUtil.remove("op_station");
+            dbUtil.delete("op_station");
             getInstance().getDataConfig().setValue("user_cert", savedCert);
-            dbUtil.remove("VC-CERT");
+            dbUtil.delete("VC-CERT");
         }
     }
 
@@ -368,6 +368,8 @@ public class AppConfigManager {
 
         if (wm != null)
             wm.getDefaultDisplay().getMetrics(metrics);
+        winnerDataManager.getCache().put("screen_width", metrics.widthPixels);
+        winnerDataManager.getCache().put("screen_height", metrics.heightPixels);
 
     }
 

@@ -168,7 +168,7 @@ public class RuntimeConfig{
 	
 	
 	public void syncMyStocks(){
-		String syncMyStocks = paramConfig.getValue("sync_my_stock");
+		String syncMyStocks = paramConfig.getString("sync_my_stock");
 		if(needsMyStockSync()){
 			if(syncMyStocks == null){
 				return;
@@ -192,17 +192,17 @@ public class RuntimeConfig{
 		// If the user is not registered and the silent flag is not "0", a sync happens only when
 		// the defend type is "1" and no my-stock key came with the login reply. Otherwise the
 		// silent flag is forced to "1" and a sync always happens.
-		if (!appConfigManager.getRuntimeConfig().isUserRegistered() && !AppConfigManager.getInstance().getRuntimeConfig().getValue("is_slient_regist").equals("0")) {
+		if (!appConfigManager.getDataConfig().isUserRegistered() && !AppConfigManager.getInstance().getDataConfig().getValue("is_slient_regist").equals("0")) {
 			if("1".equals(DBUtils.getInstance(AppConfigManager.getInstance().getContext()).getValue("mystockdefendtype"))){
-				String mystockKey = appConfigManager.getLoginManager().getLoginReply() != null
-						? appConfigManager.getLoginManager().getLoginReply().getMyStockKey() : null;
+				String mystockKey = appConfigManager.getTradeLoginConfig().getSelectedAccount() != null
+						? appConfigManager.getTradeLoginConfig().getSelectedAccount().getParams().get("mystock_key") : null;
 				
 				// 如果本地是没有用户名的需要同步
 				if (TextUtils.isEmpty(mystockKey))
 					needSync = true;
 			}
 		} else {
-			AppConfigManager.getInstance().getRuntimeConfig().setValue("is_slient_regist", "1");
+			AppConfigManager.getInstance().getDataConfig().setValue("is_slient_regist", "1");
 			needSync = true;
 		}
 		
@@ -262,12 +262,12 @@ public class RuntimeConfig{
 		if(containsMyStock(stockInfo)){
 			String myStocks = getValue("my_stocks");
 			String[] stocks = myStocks.split(",");
-			String stock = CommonUtils.getTypeCode(stockInfo);
-			String isHKHS = AppConfigManager.getInstance().getParamConfig().getValue("show_all_hkcode");
+			String stock = CommonUtils.codeInfoToString(stockInfo);
+			String isHKHS = AppConfigManager.getInstance().getParamConfig().getString("show_all_hkcode");
 			// When show_all_hkcode is "0", a Hong Kong stock is matched by code alone. Every entry
 			// with that code is removed whatever its type, which is the same rule containsMyStock
 			// uses.
-			boolean showOnlyMainCode = CommonUtils.isHKStock(stockInfo)&& "0".equals(isHKHS);//港股特殊处理
+			boolean showOnlyMainCode = CommonUtils.isHkCategory(stockInfo.getCodeType())&& "0".equals(isHKHS);//港股特殊处理
 			StringBuilder sb = new StringBuilder();
 			if(stocks.length > 0){
 				for(String stockCode : stocks){
@@ -358,18 +358,18 @@ public class RuntimeConfig{
 		
 		if(myStocks.trim().length() > 0){
 			String[] stocks = myStocks.split(",");
-			String isHKHS = AppConfigManager.getInstance().getParamConfig().getValue("show_all_hkcode");
+			String isHKHS = AppConfigManager.getInstance().getParamConfig().getString("show_all_hkcode");
 			for(String stock : stocks){
 				String[] typeCode = stock.split("-");
 				// Entries that do not split into exactly type and code are skipped.
 				if(typeCode.length == 2){
-					boolean showOnlyMainCode = CommonUtils.isHKStock(codeInfo) && "0".equals(isHKHS);	//港股特殊逻辑
+					boolean showOnlyMainCode = CommonUtils.isHkCategory(codeInfo.getCodeType()) && "0".equals(isHKHS);	//港股特殊逻辑
 					if(showOnlyMainCode){
 						if(codeInfo.getCode().equals(stock.split("-")[1])){
 							contains = true;
 							break;
 						}
-					}else if(stock.equals(CommonUtils.getTypeCode(codeInfo))){
+					}else if(stock.equals(CommonUtils.codeInfoToString(codeInfo))){
 						contains = true;
 						break;
 					}
@@ -388,7 +388,7 @@ public class RuntimeConfig{
 		ConfigItem item = configItems.get(key);
 		// A missing or empty item reads as false. Otherwise the trimmed text is true only for
 		// "true", ignoring case.
-		if(item == null || CommonUtils.isEmpty((CharSequence) item.getValue())){
+		if(item == null || CommonUtils.isEmptyText((CharSequence) item.getValue())){
 			return false;
 		}else{
 			return Boolean.parseBoolean(item.getValue().trim());
@@ -408,6 +408,12 @@ public class RuntimeConfig{
 		return NumberUtils.parseInt(value, 0)*carryLevel;
 	}
 	
+	public long getLong(String key){
+		ConfigItem item = configItems.get(key);
+		String value = item == null ? null : item.getValue();
+		return NumberUtils.parseLong(value, 0L);
+	}
+
 	public ArrayList<String> getRecentStocks() {
 		return recentStocks;
 	}
@@ -465,12 +471,12 @@ public class RuntimeConfig{
 		boolean userRegistered = true;
 		int activeModel = AppConfigManager.getInstance().getParamConfig().getInt("user_active_mode");
 		if(activeModel == 1){
-			 String clientId = AppConfigManager.getInstance().getRuntimeConfig().getValue("client_id");
-			if (!CommonUtils.isNullOrEmpty(clientId) || !AppConfigManager.getInstance().getParamConfig().getBoolean("perfect_user_info")) {
+			 String clientId = AppConfigManager.getInstance().getDataConfig().getValue("client_id");
+			if (!CommonUtils.isEmptyText(clientId) || !AppConfigManager.getInstance().getParamConfig().getBoolean("perfect_user_info")) {
 					userRegistered = false;
 				}
 		}else {
-			String registered =  AppConfigManager.getInstance().getRuntimeConfig().getValue("is_registed");
+			String registered =  AppConfigManager.getInstance().getDataConfig().getValue("is_registed");
 				if("true".equals(registered) || !AppConfigManager.getInstance().getParamConfig().getBoolean("perfect_user_info")){
 					userRegistered = false;
 				}
@@ -526,7 +532,7 @@ public class RuntimeConfig{
 		configItems.put("user_cert", new ConfigItem("user_cert", null, 0, 1));
 		configItems.put("is_registed", new ConfigItem("is_registed", "true", 0, 1));
 		configItems.put("phone_imei", new ConfigItem("phone_imei", "000000000000", 0, 1));
-		configItems.put("ip", new ConfigItem("ip", CommonUtils.getIpAddress(context), 0, 1));
+		configItems.put("ip", new ConfigItem("ip", CommonUtils.getIpAddressString(context), 0, 1));
 		configItems.put("histroy_stocks", new ConfigItem("histroy_stocks", "", 0, 1));
 		configItems.put("network_type", new ConfigItem("network_type", "tcp", 0, 1));
 		configItems.put("site_current", new ConfigItem("site_current", "", 0, 1));
@@ -686,11 +692,11 @@ public class RuntimeConfig{
 	}
 
 	public void setClientId(String clientId) {
-		AppConfigManager.getInstance().getRuntimeConfig().setValue("client_id", clientId);
+		AppConfigManager.getInstance().getDataConfig().setValue("client_id", clientId);
 	}
 	
 	public void setAccessToken(String token) {
-		AppConfigManager.getInstance().getRuntimeConfig().setValue("access_token", token);
+		AppConfigManager.getInstance().getDataConfig().setValue("access_token", token);
 	}
 	
 	/**

@@ -77,7 +77,7 @@ public class TradeLoginConfig {
      * "a:b:c,d:e" gives two inputs, the second with a null third field. Items with any other part
      * count are dropped. Null or blank input returns null, not an empty list.
      */
-    private ArrayList<AccountInfo2.LoginInput> parseEntryList(String value) {
+    private ArrayList<AccountInfo2.InputItem> parseEntryList(String value) {
         if (value == null)
             return null;
 
@@ -86,14 +86,14 @@ public class TradeLoginConfig {
             return null;
 
         String[] items = value.split(",");
-        ArrayList<AccountInfo2.LoginInput> result = new ArrayList<AccountInfo2.LoginInput>();
-        AccountInfo2.LoginInput info = null;
+        ArrayList<AccountInfo2.InputItem> result = new ArrayList<AccountInfo2.InputItem>();
+        AccountInfo2.InputItem info = null;
         for (int i = 0; i < items.length; i++) {
             String[] map = items[i].split(":");
             if (map.length == 3)
-                info = new AccountInfo2.LoginInput(map[0], map[1], map[2]);
+                info = new AccountInfo2.InputItem(map[0], map[1], map[2]);
             else if (map.length == 2)
-                info = new AccountInfo2.LoginInput(map[0], map[1], null);
+                info = new AccountInfo2.InputItem(map[0], map[1], null);
 
             if (info != null) {
                 result.add(info);
@@ -194,7 +194,7 @@ public class TradeLoginConfig {
             tradeEntries.add(entry);
         }
 
-        HashMap<String, String> features = AppConfigManager.getInstance().getRequirementConfig().getFunctionMap();
+        HashMap<String, String> features = AppConfigManager.getInstance().getRequirementConfig().getRequirementMap();
         if (features != null && features.containsKey("1-21-9")) {
             entry = new AccountInfo2();
             String wayCol = paramConfig.getString("entrust_way_margin");
@@ -252,7 +252,7 @@ public class TradeLoginConfig {
      */
     public void addPboxEntry() {
         String server = AppConfigManager.getInstance().getParamConfig().getString("pbox_server_list");
-        String paramlimit = AppConfigManager.getInstance().getWinnerDataManager().getUserConfig().getString("pbox_user_param_limit", "");
+        String paramlimit = AppConfigManager.getInstance().getWinnerDataManager().getCache().getString("pbox_user_param_limit", "");
         if (TextUtils.isEmpty(server) || TextUtils.isEmpty(paramlimit)) {
             return;
         }
@@ -271,7 +271,7 @@ public class TradeLoginConfig {
         entry.setSafety(title);
         if (wayCol != null)
             entry.setEntrustWay(wayCol);
-        ArrayList<AccountInfo2.LoginInput> entryList = new ArrayList<AccountInfo2.LoginInput>();
+        ArrayList<AccountInfo2.InputItem> entryList = new ArrayList<AccountInfo2.InputItem>();
         entry.setTypeId(6);
 
         String[] strs = server.split(",");
@@ -280,7 +280,7 @@ public class TradeLoginConfig {
             // Server items are "key:label". An item is kept when its key occurs anywhere in the
             // limit string, because this is a substring match.
             if (paramlimit.contains(item[0])) {
-                AccountInfo2.LoginInput ac = new AccountInfo2.LoginInput(item[1], "1", "0");
+                AccountInfo2.InputItem ac = new AccountInfo2.InputItem(item[1], "1", "0");
                 ac.setKey(item[0]);
                 entryList.add(ac);
 
@@ -385,9 +385,9 @@ public class TradeLoginConfig {
 
         for (int i = 0; i < accountList.size(); i++) {
             AccountInfo tmp = accountList.get(i);
-            if ((tmp.getAccountId().equals(account.getAccountId()) || tmp.getClientId().equals(
+            if ((tmp.getAccount().equals(account.getAccount()) || tmp.getClientId().equals(
                     account.getClientId()))
-                    && tmp.getCounter().getId().equals(account.getCounter().getId())
+                    && tmp.getAccountInfo2().getTypeId() == account.getAccountInfo2().getTypeId()
                     && (tmp.getLoginType().equals(account.getLoginType()))) {
                 return i;
             }

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.wellebex.armo.sdk.interfaces.error.ErrorMessages;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
-import com.wellebex.common.app.ActivityStack;
+import com.wellebex.common.manager.ActivityStack;
 import com.wellebex.common.utils.CommonUtils;
 import com.wellebex.common.utils.LogUtils2;
 import com.wellebex.widget.dialog.commondialog.CommonSelectDialog;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.wellebex.common.bean.UserInfoBean;
-import com.wellebex.common.app.ActivityStack;
+import com.wellebex.common.manager.ActivityStack;
 import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.utils.CommonUtils;
 import com.wellebex.common.utils.PageNavigator;
@@ -59,7 +59,7 @@ public abstract class HttpResponseCallback implements Callback {
                             CommonUtils.clearLoginState();
                             // 吊起登陆窗
                             showErrorToast(error);
-                            PageNavigator.navigateTo(ActivityStack.getInstance().getCurrentActivity(), "1-875");
+                            PageNavigator.forward(ActivityStack.getInstance().getCurrentActivity(), "1-875");
                         }
                     } else {
                         if (code == 400)  {

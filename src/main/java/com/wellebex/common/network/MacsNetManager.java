@@ -122,7 +122,7 @@ public class MacsNetManager {
                     // This runs before tradeConnected is set, so the packet goes through the
                     // waiting path of sendTradeEvent. Its reply goes to a plain main-looper
                     // Handler.
-                    if (AppConfigManager.getInstance().getTradeLoginConfig().getLoginSessions().size() > 0) {
+                    if (AppConfigManager.getInstance().getTradeLoginConfig().getAccountList().size() > 0) {
                         Handler handler = new Handler(AppConfigManager.getInstance().getContext().getMainLooper());
                         DatasetBizPacket streamRightInfoQueryPacket = new DatasetBizPacket(104, 233);
                         MacsNetManager.sendBizPacket(streamRightInfoQueryPacket, handler, false);

@@ -169,39 +169,39 @@ public class MacsRequests {
      */
     public static void fillCommonFields(DatasetBizPacket old) {
         if (!(old instanceof LoginInfoRequest || old instanceof FundLoginRequest || old instanceof LoginRequest || old instanceof LoginAuth)) {
-            if (AppConfigManager.getInstance().getTradeLoginConfig().isLoggedIn() && AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount().getLoginData() != null) {
+            if (AppConfigManager.getInstance().getTradeLoginConfig().hasSelectedAccount() && AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams() != null) {
                 String fundAccount = old.getStringValue("fund_account");
                 // Account fields the caller supplied are kept; the stored values fill only empty
                 // slots.
                 if (fundAccount == null || fundAccount.length() == 0) {
-                    putIfPresent(old, "fund_account", AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount().getFundAccount());
+                    putIfPresent(old, "fund_account", AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getFundAccount());
                 }
 
                 String password = old.getStringValue("password");
                 // isBlank treats a whitespace-only password as missing.
                 if (CommonUtils.isBlank(password)) {
-                    password = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount().getPassword();
+                    password = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getPassword();
                     putIfPresent(old, "password", password);
                 }
 
-                String userCode = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount().getLoginData().get("UserCode");
-                String sessionNo = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount().getLoginData().get("SessionNo");
+                String userCode = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("UserCode");
+                String sessionNo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("SessionNo");
                 // Unlike fund_account and password, these overwrite whatever the caller set,
                 // whenever the stored value is non-empty.
                 putIfPresent(old, "UserCode", userCode);
                 putIfPresent(old, "SessionNo", sessionNo);
 
-                String branchNo = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount().getBranchNo();
+                String branchNo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getBranchNo();
                 putIfPresent(old, "branch_no", branchNo);
-                String operatorNo = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount().getOpBranchNo();
+                String operatorNo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getOpBranchNo();
                 putIfPresent(old, "op_branch_no", operatorNo);
 
-                String clientid = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount().getClientId();
+                String clientid = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getClientId();
                 putIfPresent(old, "client_id", clientid);
 
-                String userParam1 = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount().getLoginData().get("UserParam1");
-                String userParam2 = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount().getLoginData().get("UserParam2");
-                String userParam3 = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount().getLoginData().get("UserParam3");
+                String userParam1 = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("UserParam1");
+                String userParam2 = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("UserParam2");
+                String userParam3 = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("UserParam3");
                 putIfPresent(old, "UserParam1", userParam1);
                 putIfPresent(old, "UserParam2", userParam2);
                 putIfPresent(old, "UserParam3", userParam3);
@@ -209,25 +209,25 @@ public class MacsRequests {
 
             // Only the first matching account type applies. Secu and secu-compatible accounts both
             // use entrust_way_secu under op_entrust_way, while futures writes entrust_way instead.
-            if (AppConfigManager.getInstance().getTradeLoginConfig().isLoggedIn() && AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount().isSecuAccount()) {
-                String entrustWay = AppConfigManager.getInstance().getParamConfig().getParam("entrust_way_secu");
+            if (AppConfigManager.getInstance().getTradeLoginConfig().hasSelectedAccount() && AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().isStockAccount()) {
+                String entrustWay = AppConfigManager.getInstance().getParamConfig().getString("entrust_way_secu");
                 putIfPresent(old, "op_entrust_way", entrustWay);
-                String entrustSafety = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount().getLoginData().get("entrust_safety");
+                String entrustSafety = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("entrust_safety");
                 putIfPresent(old, "entrust_safety", entrustSafety);
-            } else if (AppConfigManager.getInstance().getTradeLoginConfig().isLoggedIn() && AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount().isFuturesAccount()) {
-                String entrustWay = AppConfigManager.getInstance().getParamConfig().getParam("entrust_way_futs");
+            } else if (AppConfigManager.getInstance().getTradeLoginConfig().hasSelectedAccount() && AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().isFuturesAccount()) {
+                String entrustWay = AppConfigManager.getInstance().getParamConfig().getString("entrust_way_futs");
                 putIfPresent(old, "entrust_way", entrustWay);
-                String entrustSafety = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount().getLoginData().get("entrust_safety");
+                String entrustSafety = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("entrust_safety");
                 putIfPresent(old, "entrust_safety", entrustSafety);
-            } else if (AppConfigManager.getInstance().getTradeLoginConfig().isLoggedIn() && AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount().isMarginAccount()) {
-                String entrustWay = AppConfigManager.getInstance().getParamConfig().getParam("entrust_way_margin");
+            } else if (AppConfigManager.getInstance().getTradeLoginConfig().hasSelectedAccount() && AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().isMarginAccount()) {
+                String entrustWay = AppConfigManager.getInstance().getParamConfig().getString("entrust_way_margin");
                 putIfPresent(old, "op_entrust_way", entrustWay);
-                String entrustSafety = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount().getLoginData().get("entrust_safety");
+                String entrustSafety = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("entrust_safety");
                 putIfPresent(old, "entrust_safety", entrustSafety);
-            } else if (AppConfigManager.getInstance().getTradeLoginConfig().isLoggedIn() && AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount().isSecuCompatibleAccount()) {
-                String entrustWay = AppConfigManager.getInstance().getParamConfig().getParam("entrust_way_secu");
+            } else if (AppConfigManager.getInstance().getTradeLoginConfig().hasSelectedAccount() && AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().isStockAccount()) {
+                String entrustWay = AppConfigManager.getInstance().getParamConfig().getString("entrust_way_secu");
                 putIfPresent(old, "op_entrust_way", entrustWay);
-                String entrustSafety = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount().getLoginData().get("entrust_safety");
+                String entrustSafety = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("entrust_safety");
                 putIfPresent(old, "entrust_safety", entrustSafety);
             }
         }
@@ -241,7 +241,7 @@ public class MacsRequests {
         putField(old, "mac_addr", mac);
         putField(old, "client_ver", "6.4.3.6");
 
-        String internal_ip = AppConfigManager.getInstance().getDataConfig().getString("ip");
+        String internal_ip = AppConfigManager.getInstance().getDataConfig().getValue("ip");
 
         putField(old, "internal_ip", internal_ip);
 
@@ -255,7 +255,7 @@ public class MacsRequests {
         String disk_serial_id = AppConfigManager.getInstance().getDataConfig().getDiskSerialId();
         putField(old, "disk_serial_id", disk_serial_id);
 
-        String terminalWay = AppConfigManager.getInstance().getParamConfig().getParam("terminal_way");
+        String terminalWay = AppConfigManager.getInstance().getParamConfig().getString("terminal_way");
         // terminal_way is added only when configured, so an existing value is kept otherwise.
         if (!TextUtils.isEmpty(terminalWay)) {
             putField(old, "terminal_way", terminalWay);

@@ -60,10 +60,10 @@ public class OkHttpClientHelper {
 
     // Only requests aimed at the configured server carry the access token header.
     private static Request attachAccessToken(Request request) {
-        String accessToken = AppConfigManager.getInstance().getDataConfig().getString("access_token");
+        String accessToken = AppConfigManager.getInstance().getDataConfig().getValue("access_token");
         // A null or empty token sends the request unchanged.
         if (!TextUtils.isEmpty(accessToken)) {
-            if (request.url().toString().startsWith(CommonUtils.buildServerUrl(""))) {
+            if (request.url().toString().startsWith(CommonUtils.getUcServerUrl(""))) {
                 return withHeader(request, "access_token", accessToken);
             }
         }

@@ -20,7 +20,7 @@ public class SessionRefresher {
 
     public void refreshSession() {
         try {
-            userInfo = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount();
+            userInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
             DatasetBizPacket loginpacket = userInfo.getLoginPacket();
             loginpacket.setStringValue("password", userInfo.getPassword());
             MacsRequests.sendBusiness(loginpacket, responseHandler);
@@ -56,9 +56,9 @@ public class SessionRefresher {
                         userInfo.setUserParam1(loginRes.getStringValue("UserParam1"));
                         userInfo.setUserParam2(loginRes.getStringValue("UserParam2"));
                         userInfo.setUserParam3(loginRes.getStringValue("UserParam3"));
-                        AppConfigManager.getInstance().getTradeLoginConfig().updateAccount(userInfo, true);
+                        AppConfigManager.getInstance().getTradeLoginConfig().addAccount(userInfo, true);
                     } else {
-                        AppConfigManager.getInstance().getTradeLoginConfig().logout();
+                        AppConfigManager.getInstance().getTradeLoginConfig().removeSelectedAccount();
                     }
                 }
             } catch (Exception e) {

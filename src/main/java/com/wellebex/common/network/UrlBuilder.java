@@ -4,7 +4,7 @@ import com.wellebex.common.config.AppConfigManager;
 
 public class UrlBuilder {
     public static String buildUcUrl(String path) {
-        String urlFormat = AppConfigManager.getInstance().getServiceConfig().getConfigValue("uc_server_url");
+        String urlFormat = AppConfigManager.getInstance().getServiceConfig().getUrl("uc_server_url");
 
         return urlFormat + path;
     }

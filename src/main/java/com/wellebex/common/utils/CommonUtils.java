@@ -35,7 +35,7 @@ import com.wellebex.armo.sdk.common.busi.quote.SecurityTypeConfig;
 import com.wellebex.armo.sdk.common.busi.quote.data.model.SecurityTypeInfo;
 import com.wellebex.armo.sdk.common.config.DtkConfig;
 import com.wellebex.common.R;
-import com.wellebex.common.activity.ActivityStack;
+import com.wellebex.common.manager.ActivityStack;
 import com.wellebex.common.application.CommonApplication;
 import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.model.Stock;
@@ -315,7 +315,7 @@ public class CommonUtils {
         }
         // The config format is "level=name" pairs separated by ';'. The first pair whose level
         // matches wins. For example, "1=Low;2=Mid" with level "2" gives "Mid".
-        String[] pairs = AppConfigManager.getInstance().getParamConfig().getValue("risk_level_name_relationship").split(";");
+        String[] pairs = AppConfigManager.getInstance().getParamConfig().getString("risk_level_name_relationship").split(";");
         for (String pair : pairs) {
             int sepIndex = pair.indexOf("=");
             if (sepIndex >= 0 && sepIndex < pair.length() && level.equals(pair.substring(0, sepIndex))) {
@@ -326,7 +326,7 @@ public class CommonUtils {
     }
 
     public static String getUcServerUrl(String path) {
-        return AppConfigManager.getInstance().getServerConfig().getServerUrl("uc_server_url") + path;
+        return AppConfigManager.getInstance().getServiceConfig().getUrl("uc_server_url") + path;
     }
 
 
@@ -830,7 +830,7 @@ public class CommonUtils {
     public static boolean isLongNameMarket(int market) {
         // This is a plain substring search in the configured value for the market in lowercase hex
         // without "0x". For example, market 0x2000 matches if the value contains "2000".
-        return AppConfigManager.getInstance().getParamConfig().getValue("stock_name_long_market").contains(Integer.toHexString(market));
+        return AppConfigManager.getInstance().getParamConfig().getString("stock_name_long_market").contains(Integer.toHexString(market));
     }
 
     public static String getStockDisplayName(StockInfoRequest stock) {
@@ -894,15 +894,15 @@ public class CommonUtils {
      * The value comes from stored preferences and is 0 until something has written it.
      */
     public static int getScreenWidth() {
-        return AppConfigManager.getInstance().getWinnerDataManager().getPreferences().getInt("screen_width", 0);
+        return AppConfigManager.getInstance().getWinnerDataManager().getCache().getInt("screen_width", 0);
     }
 
     public static int getScreenHeight() {
-        return AppConfigManager.getInstance().getWinnerDataManager().getPreferences().getInt("screen_height", 0);
+        return AppConfigManager.getInstance().getWinnerDataManager().getCache().getInt("screen_height", 0);
     }
 
     public static int getStatusBarHeight() {
-        return AppConfigManager.getInstance().getWinnerDataManager().getPreferences().getInt("status_bar_height", 0);
+        return AppConfigManager.getInstance().getWinnerDataManager().getCache().getInt("status_bar_height", 0);
     }
 
     /**
@@ -1777,7 +1777,7 @@ public class CommonUtils {
 
     public static boolean isCompositeIndex(CodeInfo codeInfo) {
         boolean exist = false;
-        String codeStr = AppConfigManager.getInstance().getParamConfig().getValue("composite_index");
+        String codeStr = AppConfigManager.getInstance().getParamConfig().getString("composite_index");
         if (codeStr != null) {
             String[] codes = codeStr.split(",");
             if (codes != null && codes.length > 0) {

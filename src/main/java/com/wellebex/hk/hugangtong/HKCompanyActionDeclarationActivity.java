@@ -84,7 +84,7 @@ public class HKCompanyActionDeclarationActivity extends AbstractTradeActivity {
         super.onWellebexInitPage();
         mQueryBiz = TradeBusinessFactory.createTradeQueryBusiness("");
         // Null becomes "", so the request never carries a null stock account.
-        accountHK = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().getStockAccount("G", 0);
+        accountHK = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getStockAccount("G", 0);
         if (accountHK == null) {
             accountHK = "";
         }
@@ -101,7 +101,7 @@ public class HKCompanyActionDeclarationActivity extends AbstractTradeActivity {
     private void requestChicang() {
         // 持仓
         CodeQueryResponse pagePacket = new CodeQueryResponse(103, 124);
-        pagePacket.setValue("exchange_type", "G");
+        pagePacket.setStringValue("exchange_type", "G");
         TradeRequests.sendWithFlag(pagePacket, mHandler, true);
     }
 
@@ -180,7 +180,7 @@ public class HKCompanyActionDeclarationActivity extends AbstractTradeActivity {
         public void onItem(int position) {
             // Moves the response cursor to the tapped row. The values read next come from that
             // row.
-            packet.setIndex(position);
+            packet.setRowIndex(position);
             String code = packet.getValue("stock_code");
             String authority_code = packet.getValue("authority_code");
             String business = packet.getValue("hkdc_corpbehavior_code");
@@ -263,7 +263,7 @@ public class HKCompanyActionDeclarationActivity extends AbstractTradeActivity {
                                     String temp = getBusinessType();
                                     // The first character picks the report type. For "1H64", that
                                     // gives report type "HCD" and business type "H64".
-                                    pagePacket.setValue("hkdc_report_type", getReportType(temp.charAt(0)));
+                                    pagePacket.setStringValue("hkdc_report_type", getReportType(temp.charAt(0)));
                                     pagePacket.setHkdcBusinessType(temp.substring(1, temp.length()));
                                     // These broker variants send the rights code as the stock
                                     // code. Others send the securities code.

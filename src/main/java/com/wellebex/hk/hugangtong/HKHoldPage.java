@@ -35,7 +35,7 @@ public class HKHoldPage extends TradeStockHoldPage {
 
 	@Override
 	protected void load() {
-        accountHK = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession()
+        accountHK = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount()
                 .getStockAccount("G", 0);
 
 		// A missing account becomes an empty string, so the field is never null after load.
@@ -62,7 +62,7 @@ public class HKHoldPage extends TradeStockHoldPage {
 			}
 			mTradeListItemDetailWindow.setData(mPacket, index);
 
-			String hu = AppConfigManager.getInstance().getParamConfig().getConfig("trade_hold_to_histroy_deal");
+			String hu = AppConfigManager.getInstance().getParamConfig().getString("trade_hold_to_histroy_deal");
 			// The history search link is added only when the config value is "1".
 			if (hu.equals("1")) {
 				Intent intent = new Intent();

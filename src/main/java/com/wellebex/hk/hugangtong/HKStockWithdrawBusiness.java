@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse;
 import com.wellebex.armo.sdk.common.busi.stock.EntrustCancel;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
-import com.wellebex.hk.business.HKBusinessFactory;
+import com.wellebex.hk.business.TradeBusinessFactory;
 import com.wellebex.winner.trade.biz.stock.withdraw.StockWithdrawBusiness;
 import com.wellebex.winner.trade.model.TypeName;
 import com.wellebex.winner.trade.request.TradeRequests;
@@ -19,7 +19,7 @@ public class HKStockWithdrawBusiness extends StockWithdrawBusiness {
 	public HKStockWithdrawBusiness() {
 		super();
 		// Withdraw records are queried through the "1-21-39-3" query business.
-		this.queryBusiness = HKBusinessFactory.createTradeQueryBusiness("1-21-39-3");
+		this.queryBusiness = TradeBusinessFactory.createTradeQueryBusiness("1-21-39-3");
 	}
 
 	@Override
@@ -38,7 +38,8 @@ public class HKStockWithdrawBusiness extends StockWithdrawBusiness {
 			//撤单请求包
 			EntrustCancel entrustCancel = new EntrustCancel();
 			entrustCancel.setExchangeType("G");
-		    // The entrust number comes from queryPacket's current row.
+		    // The entrust number comes from the row at position.
+		    queryPacket.setRowIndex(position);
 		    entrustCancel.setEntrustNo(queryPacket.getStringValue("entrust_no"));
 			TradeRequests.sendAndReturn(entrustCancel,handler);
 	}

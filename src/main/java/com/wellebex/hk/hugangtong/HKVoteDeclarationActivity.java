@@ -81,8 +81,8 @@ public class HKVoteDeclarationActivity extends AbstractTradeActivity {
 			EntrustRequest entrustQuery =new EntrustRequest(103,9982); 
 			entrustQuery.setStringValue("placard_id", placard_id);
 			entrustQuery.setStringValue("motion_id", motion_id);
-			// This lookup uses exchange type "S", while the holdings query uses "G".
-			entrustQuery.setStringValue("exchange_type", "S");
+			// Like the holdings query, this lookup uses exchange type "G".
+			entrustQuery.setStringValue("exchange_type", "G");
 			TradeRequests.sendAndReturn(entrustQuery, mHandler);
 		}
 	};
@@ -98,7 +98,7 @@ public class HKVoteDeclarationActivity extends AbstractTradeActivity {
 		
 		// Uses the market "G" account at index 0. Null becomes "" so the vote request always sets
 		// an account.
-		accountHK = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentUser().getStockAccount("G",0);
+		accountHK = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getStockAccount("G",0);
 		if(null == accountHK){
 			accountHK = "";
 		}

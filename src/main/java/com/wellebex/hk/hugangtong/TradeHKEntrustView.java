@@ -165,7 +165,7 @@ public class TradeHKEntrustView extends HsTradeNormalEntrustView {
             // price type "2".
             while (count > 0) {
 
-                spread.setIndex(count);
+                spread.setRowIndex(count);
 
                 String endPriceStr = spread.getEndPrice();
 
@@ -176,8 +176,8 @@ public class TradeHKEntrustView extends HsTradeNormalEntrustView {
                         preMaxPrice = Double.parseDouble(endPriceStr);
                     }
 
-                    if (preSpread < Double.parseDouble(spread.getSpreadValue())) {
-                        preSpread = Double.parseDouble(spread.getSpreadValue());
+                    if (preSpread < Double.parseDouble(spread.getStepPrice())) {
+                        preSpread = Double.parseDouble(spread.getStepPrice());
                     }
                 }
                 count--;
@@ -195,28 +195,28 @@ public class TradeHKEntrustView extends HsTradeNormalEntrustView {
         }
 
         // 从数据集首行进行对比
-        spread.beforeFirst();
+        spread.rewind();
 
         do {
             String beginPriceStr = spread.getBeginPrice();
             String endPriceStr = spread.getEndPrice();
 
-            if (!"2".equals(spread.getPriceType())) {
-                // Inside do-while, continue jumps to the nextRow() condition, so this row is
+            if (!"2".equals(spread.getSpreadType())) {
+                // Inside do-while, continue jumps to the moveToNext() condition, so this row is
                 // skipped, not re-read.
                 continue;
 
             } else {
                 if (price >= Double.parseDouble(beginPriceStr)
                         && price < Double.parseDouble(endPriceStr)) {
-                    this.spread = Double.parseDouble(spread.getSpreadValue());
+                    this.spread = Double.parseDouble(spread.getStepPrice());
                     // Bands are half-open: a price equal to an end price belongs to the next band.
                     // If no band matches, the previous step is kept.
                     return;
                 }
             }
 
-        } while (spread.nextRow());
+        } while (spread.moveToNext());
 
 
     }
@@ -295,7 +295,7 @@ public class TradeHKEntrustView extends HsTradeNormalEntrustView {
             int nRow = queryPacket.getRowCount();
             // Walks backwards so deleteRow does not shift rows that are still to be visited.
             for (int index = nRow - 1; index >= 0; index--) {
-                queryPacket.setIndex(index);
+                queryPacket.setRowIndex(index);
                 StockInfo stockInfo = new StockInfo(queryPacket.getStockCode(), (short) queryPacket.getStockType());
                 stockInfo.setStockName(queryPacket.getStockName());
                 // Only the high byte is compared: 0x2601 is kept, 0x1101 is removed.

@@ -93,7 +93,7 @@ public class TradeHKZiChanView extends LinearLayout {
                     // row's type.
                     moneyTypes = new String[count];
                     for (int i = 0; i < count; i++) {
-                        mFundInfoQueryPacket.setIndex(i);
+                        mFundInfoQueryPacket.setRowIndex(i);
                         moneyTypes[i] = mFundInfoQueryPacket.getMoneyType();
                     }
                     if (count > 0) {
@@ -126,8 +126,8 @@ public class TradeHKZiChanView extends LinearLayout {
 
                     // Moves the cursor to the first row of this type; every getter below reads
                     // that row.
-                    mFundInfoQueryPacket.beforeFirst();
-                    while (mFundInfoQueryPacket.nextRow()) {
+                    mFundInfoQueryPacket.rewind();
+                    while (mFundInfoQueryPacket.moveToNext()) {
                         final String type = mFundInfoQueryPacket.getMoneyType();
                         if (currentMoneyType.equals(type)) {
                             break;

@@ -35,8 +35,9 @@ public class SHCancelOrderBusiness extends StockWithdrawBusiness {
 	@Override
 	public void withdraw(Context context, int type, Handler handler) { 
 		EntrustCancelRequest packet = new EntrustCancelRequest();
-		// withdraw reads only from the reply handleEvent last stored, so a 9976 reply must arrive
-		// first.
+		// withdraw reads the row type of the reply handleEvent last stored, so a 9976 reply must
+		// arrive first.
+		queryPacket.setRowIndex(type);
 		packet.setEntrustNo(queryPacket.getStringValue("entrust_no"));
 		packet.setStringValue("entrust_type", "2");
 		packet.setStringValue("exchange_type", "S");

@@ -29,7 +29,8 @@ public class SHCancelStockBusiness extends StockWithdrawBusiness {
 	
 	@Override
 	public void withdraw(Context context, int type, Handler handler) { 
-		// Only exchange "S" and the entrust number from the last cached reply are sent.
+		// Only exchange "S" and the entrust number of row type of the last cached reply are sent.
+		queryPacket.setRowIndex(type);
 		EntrustCancel packet = new EntrustCancel();
 		packet.setExchangeType("S");
 		packet.setEntrustNo(queryPacket.getStringValue("entrust_no"));

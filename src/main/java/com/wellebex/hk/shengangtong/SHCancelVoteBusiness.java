@@ -34,6 +34,8 @@ public class SHCancelVoteBusiness extends StockWithdrawBusiness {
 	
 	@Override
 	public void withdraw(Context context, int type, Handler handler) { 
+		// The vote to cancel is the row type of the cached reply.
+		queryPacket.setRowIndex(type);
 		EntrustCancelRequest packet = new EntrustCancelRequest();
 		// Entrust type "2" and exchange "S" are always sent. The entrust number is set only as a
 		// string value, in both branches below.

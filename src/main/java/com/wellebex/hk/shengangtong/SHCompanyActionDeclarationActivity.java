@@ -15,7 +15,7 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.wellebex.armo.sdk.common.busi.stock.TradePacket;
+import com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse;
 import com.wellebex.armo.sdk.common.busi.stock.HkszEntrust;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.common.config.AppConfigManager;
@@ -51,7 +51,7 @@ public class SHCompanyActionDeclarationActivity extends AbstractTradeActivity {
 	private TitleListViewAdapter mAdapter;
 	private TitleListView mTradeQueryListView;
 	private Spinner mSpinner;
-	private TradePacket packet;
+	private CodeQueryResponse packet;
 	private String info_kind;
 	private String accountHK;//股东代码
 
@@ -68,7 +68,7 @@ public class SHCompanyActionDeclarationActivity extends AbstractTradeActivity {
 		// labels filled in here.
 		initBusinessType();
 		
-		accountHK = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().getStockAccount(
+		accountHK = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getStockAccount(
 				"S", 0);
 		// A missing shareholder account becomes "" so the entrust built on submit never carries a
 		// null account.
@@ -335,7 +335,7 @@ public class SHCompanyActionDeclarationActivity extends AbstractTradeActivity {
 	 */
 	private void requestChicang(String businessType) {
 		// The 124 here is the function id that mHandler routes to processStocksHolds.
-		TradePacket request = new TradePacket(103, 124);
+		CodeQueryResponse request = new CodeQueryResponse(103, 124);
 		request.setStringValue("exchange_type", "S");
 		// An empty business type is left out, so the holdings query is not filtered by business
 		// type.
@@ -346,7 +346,7 @@ public class SHCompanyActionDeclarationActivity extends AbstractTradeActivity {
 	}
 
 	private void processStocksHolds(final INetworkEvent event) {
-		TradePacket datagram = new TradePacket(event.getMessageBody());
+		CodeQueryResponse datagram = new CodeQueryResponse(event.getMessageBody());
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -358,7 +358,7 @@ public class SHCompanyActionDeclarationActivity extends AbstractTradeActivity {
 					mAdapter.notifyDataSetChanged();
 					// The packet is rebuilt from the same message body the list rows came from,
 					// which keeps row positions aligned with packet rows.
-					packet = new TradePacket(event.getMessageBody());
+					packet = new CodeQueryResponse(event.getMessageBody());
 				}
 			}
 		});

@@ -10,7 +10,7 @@ import com.wellebex.armo.sdk.common.busi.quote.RealtimeQuotePacket;
 import com.wellebex.armo.sdk.common.busi.trade3.EntrustRequest;
 import com.wellebex.armo.sdk.common.busi.stock.EntrustQuery;
 import com.wellebex.armo.sdk.common.busi.stock.ExchangeFundQuery;
-import com.wellebex.armo.sdk.common.busi.trade.hk.HkEntrustPacket;
+import com.wellebex.armo.sdk.common.busi.stock.EntrustSubmit;
 import com.wellebex.armo.sdk.common.busi.stock.SpreadQuery;
 import com.wellebex.armo.sdk.common.busi.trade2.StockEntrustRequest;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
@@ -71,7 +71,7 @@ public class SHFractionSellPage extends TradeStockEntrustSellPage {
 		// Same entrust function id as the buy page. Only the odd_flag field and the buy/sell value
 		// differ.
 		mEntrustFuncId = 7764;
-		HkEntrustPacket packet = new HkEntrustPacket();
+		EntrustSubmit packet = new EntrustSubmit();
 		packet.setExchangeType(mTradeNormalEntrustView.getExchangeType());
 		packet.setStockCode(mTradeNormalEntrustView.getCode());
 		packet.setEntrustAmount(mTradeNormalEntrustView.getAmount());
@@ -138,7 +138,7 @@ public class SHFractionSellPage extends TradeStockEntrustSellPage {
 			StockEntrustRequest packet = new StockEntrustRequest(
 					event.getMessageBody());
 			setSellableAmount(packet);
-			((TradeSHEntrustView) mTradeNormalEntrustView).setMeishougushu(packet.getString("amount_per_hand"));
+			((TradeSHEntrustView) mTradeNormalEntrustView).setMeishougushu(packet.getStringValue("amount_per_hand"));
 			isExecute = true;
 		} else if(7761 == event.getFunctionId()){
 			if(TradeAccountUtils.isLoggedIn()){
@@ -201,7 +201,7 @@ public class SHFractionSellPage extends TradeStockEntrustSellPage {
 			// Inputs are reset before the dialog opens, even when no order number comes back.
 			reset(true);
 
-			String entrustId = response.getString("entrust_no");
+			String entrustId = response.getStringValue("entrust_no");
 			if (!CommonUtils.isEmptyText(entrustId)) {
 				content = " 委托号：" + entrustId;
 			} else {
@@ -231,7 +231,7 @@ public class SHFractionSellPage extends TradeStockEntrustSellPage {
 			String limitBs = response.getErrorNo();
 			if (response.getRowCount() > 0
 					&& (CommonUtils.isEmptyText(limitBs) || "0".equals(limitBs))) {
-				response.setIndex(0);// 定位到第一条记录
+				response.setRowIndex(0);// 定位到第一条记录
 				mTradeNormalEntrustView.setEnableAmount(response.getEnableAmount());
 			} else {
 				mTradeNormalEntrustView.setEnableAmount("0");

@@ -41,7 +41,7 @@ public class SHHoldPage extends TradeStockHoldPage {
 	protected void load() {
 
 		// A missing account is stored as "" so the field is never null.
-		accountHK = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().getStockAccount("S", 0);
+		accountHK = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getStockAccount("S", 0);
 		if(accountHK == null)
 			accountHK = "";
 
@@ -56,7 +56,7 @@ public class SHHoldPage extends TradeStockHoldPage {
 
 	@Override
 	protected void onListMenu(int position, int menuIndex) {
-		mPacket.setIndex(position);
+		mPacket.setRowIndex(position);
 		// Index 2 opens the detail window. Any other index is stored in curMenuIndex and resolved
 		// after the code lookup returns.
 		if (menuIndex == 2) {// 详细
@@ -67,13 +67,13 @@ public class SHHoldPage extends TradeStockHoldPage {
 			mTradeListItemDetailWindow.setData(mPacket, position);
 			// The history search is attached only when this setting is exactly "1".
 			if (AppConfigManager.getInstance().getParamConfig()
-					.getConfig("trade_hold_to_histroy_deal").equals("1")) {
+					.getString("trade_hold_to_histroy_deal").equals("1")) {
 				Intent searchIntent = new Intent();
 				searchIntent.putExtra("title_name", "历史成交明细");
 				searchIntent.putExtra("search_fuction_name", "历史成交明细");
 				searchIntent.putExtra("search_id", "1-21-58-10");
 				searchIntent.putExtra("search_code",
-						mPacket.getString("stock_code"));
+						mPacket.getStringValue("stock_code"));
 				mTradeListItemDetailWindow.setSearchIntent(searchIntent);
 			}
 			mTradeListItemDetailWindow.show();
@@ -86,22 +86,22 @@ public class SHHoldPage extends TradeStockHoldPage {
 	@Override
 	public void requestCodeInfo() {
 		
-		TradeRequests.queryMacsPage(handler, 2, mPacket.getString("stock_code"));
+		TradeRequests.queryMacsPage(handler, 2, mPacket.getStringValue("stock_code"));
 		
 	}
 	@Override
 	public void doFilterQuery217(StockInfoRequest response) {
-		if (response == null || response.getDataSet() == null) {
+		if (response == null || response.getRawDataset() == null) {
 			return;
 		}
 		// 倒序遍历，剔除代码类型不符的记录
 		for (int i = response.getRowCount() - 1; i >= 0; i--) {
-			response.setCount(i);
+			response.setRowIndex(i);
 			StockInfo info = new StockInfo(response.getStockCode(),
 					(short) response.getStockType());
 			info.setStockName(response.getStockName());
 			if ((info.getCodeType() & 0xFF00) != 0x2700) {
-				response.setType(i);
+				response.deleteRow(i);
 			}
 		}
 	}

@@ -6,7 +6,7 @@ import com.wellebex.winner.business.hswidget.tab.TabPage;
 import com.wellebex.winner.business.hswidget.tab.TabViewPagerController;
 import com.wellebex.winner.trade.biz.query.TradeQueryListPage;
 import com.wellebex.winner.trade.inter.TradeMainBusiness;
-import com.wellebex.winner.trade.request.QueryListBusinessFactory;
+import com.wellebex.winner.trade.request.TradeBusinessFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,13 +31,13 @@ public class SHMainBusiness implements TradeMainBusiness {
 		tabPages.add(new SHTradeWithdrawPage(activity, tabViewPagerController));
 		tabPages.add(new SHHoldPage(activity, tabViewPagerController));
 		TradeQueryListPage queryPage = new TradeQueryListPage(activity);
-		queryPage.setBusiness(QueryListBusinessFactory
+		queryPage.setBusiness(TradeBusinessFactory
 				.newQueryListBusiness("general_shengangtong_query"));
 		queryPage.setTabViewPagerController(tabViewPagerController);
 		tabPages.add(queryPage);
 
 		TradeQueryListPage tradePage = new TradeQueryListPage(activity);
-		tradePage.setBusiness(QueryListBusinessFactory
+		tradePage.setBusiness(TradeBusinessFactory
 				.newQueryListBusiness("general_shengangtong_trade"));
 		tradePage.setTabViewPagerController(tabViewPagerController);
 		tabPages.add(tradePage);

@@ -6,9 +6,9 @@ import android.content.Context;
 import com.wellebex.armo.sdk.common.busi.quote.PrevCloseQuote;
 import com.wellebex.armo.sdk.common.busi.quote.RealtimeQuotePacket;
 import com.wellebex.armo.sdk.common.busi.trade3.EntrustRequest;
-import com.wellebex.armo.sdk.common.busi.trade.hk.EnableBuyAmountQuery;
+import com.wellebex.armo.sdk.common.busi.stock.EntrustOrder;
 import com.wellebex.armo.sdk.common.busi.stock.ExchangeFundQuery;
-import com.wellebex.armo.sdk.common.busi.trade.hk.HkEntrustPacket;
+import com.wellebex.armo.sdk.common.busi.stock.EntrustSubmit;
 import com.wellebex.armo.sdk.common.busi.stock.SpreadQuery;
 import com.wellebex.armo.sdk.common.busi.trade2.EntrustEligibilityRequest;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
@@ -65,7 +65,7 @@ public class SHStockBuyPage extends TradeStockEntrustBuyPage {
 	@Override
 	public void submitOk() {
 		mEntrustFuncId = 7764;
-		HkEntrustPacket packet = new HkEntrustPacket();
+		EntrustSubmit packet = new EntrustSubmit();
 		packet.setExchangeType(mTradeNormalEntrustView.getExchangeType());
 		packet.setStockCode(mTradeNormalEntrustView.getCode());
 		packet.setEntrustAmount(mTradeNormalEntrustView.getAmount());
@@ -93,7 +93,7 @@ public class SHStockBuyPage extends TradeStockEntrustBuyPage {
 		}
 		if (!CommonUtils.isEmptyText(queryPrice)
 				&& CommonUtils.isFloat(queryPrice)) {
-			EnableBuyAmountQuery entrustQuery = new EnableBuyAmountQuery();
+			EntrustOrder entrustQuery = new EntrustOrder();
 
 			entrustQuery.setExchangeType(mTradeNormalEntrustView
 					.getExchangeType());
@@ -131,7 +131,7 @@ public class SHStockBuyPage extends TradeStockEntrustBuyPage {
 	protected void processEnableAmountResults(
 			EntrustEligibilityRequest response) {
 		if (response != null) {
-			((TradeSHEntrustView)mTradeNormalEntrustView).setMeishougushu(response.getString("amount_per_hand"));
+			((TradeSHEntrustView)mTradeNormalEntrustView).setMeishougushu(response.getStringValue("amount_per_hand"));
 			String limitBs = response.getErrorNo();
 			if (CommonUtils.isEmptyText(limitBs) || "0".equals(limitBs)) {// 正确的返回
 				String enableAmount = response.getEnableAmount();
@@ -143,7 +143,7 @@ public class SHStockBuyPage extends TradeStockEntrustBuyPage {
 				try {
 					// Rounds down to whole lots, for example 1234 / 100 * 100 = 1200. A
 					// non-numeric value or a lot size of "0" throws and shows "0".
-					mTradeNormalEntrustView.setEnableAmount("" + Integer.valueOf(enableAmount) / Integer.valueOf(response.getString("amount_per_hand")) * Integer.valueOf(response.getString("amount_per_hand")));
+					mTradeNormalEntrustView.setEnableAmount("" + Integer.valueOf(enableAmount) / Integer.valueOf(response.getStringValue("amount_per_hand")) * Integer.valueOf(response.getStringValue("amount_per_hand")));
 				} catch (Exception e) {
 					mTradeNormalEntrustView.setEnableAmount("0");
 				}
@@ -203,7 +203,7 @@ public class SHStockBuyPage extends TradeStockEntrustBuyPage {
 			// Reset happens before the order number is checked.
 			reset(true);
 
-			String entrustId = response.getString("entrust_no");
+			String entrustId = response.getStringValue("entrust_no");
 			// An empty entrust_no shows no dialog and no holdings reload.
 			if (!CommonUtils.isEmptyText(entrustId)) {
 				String content = " 委托号：" + entrustId;

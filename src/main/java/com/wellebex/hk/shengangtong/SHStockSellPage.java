@@ -121,7 +121,7 @@ public class SHStockSellPage extends TradeStockEntrustSellPage {
 		entrustQuery.setStockCode(mStock.getCode());
 		entrustQuery.setEntrustProp(mTradeNormalEntrustView.getEntrustProp());
 		//查询可以数量增加碎股参数
-		entrustQuery.setValue("odd_flag","0");//碎股标志	0非碎股
+		entrustQuery.setStringValue("odd_flag","0");//碎股标志	0非碎股
 		TradeRequests.sendAndReturn(entrustQuery, mHandler);
 		((TradeSHEntrustView) mTradeNormalEntrustView).setSpread(buyHkSpreadQueryPacket,Double.parseDouble(price));
 	}
@@ -225,7 +225,7 @@ public class SHStockSellPage extends TradeStockEntrustSellPage {
 			
 			// 处理可卖0的情况
 			if (packet.getRowCount() > 0 && (CommonUtils.isEmptyText(errorNo) || "0".equals(errorNo))) {
-				packet.setIndex(0);
+				packet.setRowIndex(0);
 				mTradeNormalEntrustView.setEnableAmount(packet.getEnableAmount());
 			} else {
 				mTradeNormalEntrustView.setEnableAmount("0");

@@ -129,7 +129,7 @@ public class SHStockTabActivity extends AbstractTradeActivity implements
 	public CharSequence getCustomeTitle() {
 		String title = "";
 		if (AppConfigManager.getInstance().getDataConfig()
-				.getConfig("trade_home_mode").equals("1")) {
+				.getValue("trade_home_mode").equals("1")) {
 			// 获取首页title显示名字
 			title = getIntent().getStringExtra("title_name");
 			// A missing title_name falls back to "深港通". An empty one falls through to the config

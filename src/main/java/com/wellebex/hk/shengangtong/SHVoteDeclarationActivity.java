@@ -120,7 +120,7 @@ public class SHVoteDeclarationActivity extends AbstractTradeActivity {
 	protected void onWellebexInitPage() {
 		super.onWellebexInitPage();
 		mQueryBiz = TradeBusinessFactory.createTradeQueryBusiness("");
-		accountHK = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentUser().getStockAccount("S",0);
+		accountHK = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getStockAccount("S",0);
 		// A missing account becomes an empty string, so the request later never carries a null
 		// account.
 		if (accountHK == null) {

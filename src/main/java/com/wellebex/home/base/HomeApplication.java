@@ -25,6 +25,7 @@ public class HomeApplication implements ApplicationInterface {
 	 */
 	public static void init(Application app) {
 		if (!initialized) {
+			initialized = true;
 			application = app;
 
 			// 注册"首页"的View、Activity类型

@@ -22,13 +22,13 @@ import com.wellebex.armo.sdk.common.busi.quote.StockHistoryMinuteQuote;
 import com.wellebex.armo.sdk.common.config.DtkConfig;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.common.config.AppConfigManager;
-import com.wellebex.common.network.QuoteRequests;
+import com.wellebex.quote.request.QuoteRequests;
 import com.wellebex.common.utils.LogUtils2;
 import com.wellebex.common.utils.PreferenceUtils;
 import com.wellebex.common.utils.CommonUtils;
 import com.wellebex.common.utils.autopush.AutoPushListener;
 import com.wellebex.home.R;
-import com.wellebex.home.helper.MacsRequests;
+import com.wellebex.home.utils.MacsRequests;
 import com.wellebex.home.utils.DisplayFormat;
 import com.wellebex.home.control.view.ControlProductInformation;
 import com.wellebex.home.view.HomeHeadView;
@@ -103,7 +103,7 @@ public class HomeConfigView extends BaseView {
 	private void initData() {
 		if (!isInit) {
 			MacsRequests.sendMacsRequest(null, "1");
-			AppConfigManager.getInstance().getTradeLoginConfig().load();
+			AppConfigManager.getInstance().getTradeLoginConfig().rebuildTradeEntries();
 			isInit = true;
 		}
 	}
@@ -188,13 +188,13 @@ public class HomeConfigView extends BaseView {
 			boolean hasNewsEntry = AppConfigManager.getInstance().getRequirementConfig().getRequirementMap()
 					.containsKey("1-18");
 			if (isSourceOfInformation && hasNewsEntry) {
-				if (!CommonUtils.isEmpty(homeModel)) {
+				if (!CommonUtils.isEmptyText(homeModel)) {
 					DEFAULT_HOME_CONFIG = homeModel;
 				} else {
 					DEFAULT_HOME_CONFIG = "3,2,7,6,5";
 				}
 			} else {
-				if (!CommonUtils.isEmpty(homeModel)) {
+				if (!CommonUtils.isEmptyText(homeModel)) {
 					DEFAULT_HOME_CONFIG = homeModel;
 				} else {
 					DEFAULT_HOME_CONFIG = "3,2,7,6";
@@ -428,7 +428,7 @@ public class HomeConfigView extends BaseView {
 		}
 		if (autoPushList != null && !autoPushList.isEmpty()) {
 			// Auto-push is requested only when some widget supplied codes.
-			QuoteRequests.requestAutoPush(autoPushList, IndexWidget.requestTypes, null, mHandler);
+			QuoteRequests.subscribeQuotes(autoPushList, IndexWidget.requestTypes, null, mHandler);
 		}
 	}
 
@@ -461,7 +461,7 @@ public class HomeConfigView extends BaseView {
 		if (titleLayout != null) {
 			titleLayout.updateMessageBubble(countStr);
 			TextView bubbleTextView = ((TextView) floatTitleLayout.findViewById(R.id.message_count_bubble));
-			DisplayFormat.showMessageCount(countStr, bubbleTextView);
+			DisplayFormat.showUnreadBadge(countStr, bubbleTextView);
 		}
 	}
 

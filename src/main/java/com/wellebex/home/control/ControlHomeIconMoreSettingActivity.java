@@ -12,13 +12,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.wellebex.common.config.AppConfig;
-import com.wellebex.common.utils.Tool;
+import com.wellebex.common.config.AppConfigManager;
+import com.wellebex.common.utils.CommonUtils;
 import com.wellebex.home.R;
 import com.wellebex.home.control.data.ControlHomeIconData;
 import com.wellebex.home.control.data.ControlHomeIconSettingGridRecyclerAdapter;
 import com.wellebex.home.control.data.ControlHomeIconSettingListListener;
-import com.wellebex.home.control.utils.ControlHomeIconUtils;
+import com.wellebex.home.control.utils.ControlHomeDataUtils;
 import com.wellebex.home.control.utils.ItemDragHelperCallback;
 import com.wellebex.winner.business.base.AbstractBaseActivity;
 import com.wellebex.winner.business.center.CenterControlData;
@@ -71,12 +71,12 @@ public class ControlHomeIconMoreSettingActivity extends AbstractBaseActivity {
      */
     @SuppressWarnings("unchecked")
     private void initGeneral() {
-        Object object = AppConfig.getInstance().getDataCenter().getCacheManager().get(ControlHomeIconUtils.getIconCacheKey());
+        Object object = AppConfigManager.getInstance().getWinnerDataManager().getCache().get(ControlHomeDataUtils.getColumnIconKey());
         if (object != null) {
             datas = (ArrayList<ControlHomeIconData>) object;
             // The cached full list is replaced by the groups to display; each one becomes its own
             // grid.
-            datas =ControlHomeIconUtils.getDisplayGroups(datas);
+            datas =ControlHomeDataUtils.removeDefaultIcon(datas);
             for (int i = 0; i < datas.size(); i++) {
                 initGridView(datas.get(i));
             }
@@ -91,13 +91,13 @@ public class ControlHomeIconMoreSettingActivity extends AbstractBaseActivity {
         // A saved "my apps" list wins. Otherwise a default is derived from the full icon cache. If
         // both are missing, mChoiceData stays null: no grid is added for it, and add/delete taps
         // do nothing.
-        Object object = AppConfig.getInstance().getDataCenter().getCacheManager().get("my_choice_home_icon");
+        Object object = AppConfigManager.getInstance().getWinnerDataManager().getCache().get("my_choice_home_icon");
         if (object != null) {
             mChoiceData = (ControlHomeIconData) object;
         } else {
-            object = AppConfig.getInstance().getDataCenter().getCacheManager().get(ControlHomeIconUtils.getIconCacheKey());
+            object = AppConfigManager.getInstance().getWinnerDataManager().getCache().get(ControlHomeDataUtils.getColumnIconKey());
             if (object != null) {
-                mChoiceData = ControlHomeIconUtils.getDefaultChoiceData((ArrayList<ControlHomeIconData>) object);
+                mChoiceData = ControlHomeDataUtils.findDefaultIcon((ArrayList<ControlHomeIconData>) object);
             }
         }
         initGridView(mChoiceData);
@@ -140,7 +140,7 @@ public class ControlHomeIconMoreSettingActivity extends AbstractBaseActivity {
                         for (int i = 0; i < mChoiceData.getmIconList().size(); i++) {
                             if (mChoiceData.getmIconList().get(i).getSerialNo().equals(data.getSerialNo())) {
                                 //已经添加过，不允许重复添加
-                                Tool.showToast("我的应用里已添加过");
+                                CommonUtils.showToast("我的应用里已添加过");
                                 return;
                             }
                         }
@@ -170,7 +170,7 @@ public class ControlHomeIconMoreSettingActivity extends AbstractBaseActivity {
                 @Override
                 public void onItemClick(CenterControlData data) {
                     //主要点击事件
-                    if(data!=null&&!Tool.isEmpty(data.getEvt())){
+                    if(data!=null&&!CommonUtils.isEmptyText(data.getEvt())){
                         // Icons without an event do nothing when tapped.
                         CenterEventDispatcher.dispatch(data,ControlHomeIconMoreSettingActivity.this);
                     }
@@ -218,15 +218,15 @@ public class ControlHomeIconMoreSettingActivity extends AbstractBaseActivity {
      * 编辑点击事件
      */
     private void eidtClickEvent() {
-        // Only switching out of edit mode stores "my apps" and sets isChoiceChanged. Leaving the
+        // Only switching out of edit mode stores "my apps" and sets needUpdate. Leaving the
         // screen while still editing calls neither.
         isEdit = !isEdit;
         if (isEdit) {
             rightTV.setText("完成");
         } else {
             rightTV.setText("编辑");
-            AppConfig.getInstance().getDataCenter().getCacheManager().put("my_choice_home_icon", mChoiceData);
-            ControlHomeIconUtils.isChoiceChanged = true;
+            AppConfigManager.getInstance().getWinnerDataManager().getCache().put("my_choice_home_icon", mChoiceData);
+            ControlHomeDataUtils.needUpdate = true;
         }
         // Edit mode is pushed to every grid so that all show their +/- badges together.
         for (int i = 0; i < mAdapters.size(); i++) {

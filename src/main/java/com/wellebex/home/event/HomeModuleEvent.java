@@ -16,10 +16,10 @@ public class HomeModuleEvent implements ModuleEventInterface {
 	@Override
 	public void handMessage(Object obj) {
 		MessageEvent message = (MessageEvent) obj;
-		if (!"home_module".equals(message.getModule())) {
+		if (!"home_module".equals(message.getModuleName())) {
 			return;
 		}
-		if ("unread_msg_count".equals(message.getType())) {
+		if ("unread_msg_count".equals(message.getEventType())) {
 			// The badge is updated only if the view cached under "1-4" exists. That view must be a
 			// HomeConfigView.
 			BaseView baseview = HomeViewManager.getInstance().getCachedView("1-4");
@@ -27,7 +27,7 @@ public class HomeModuleEvent implements ModuleEventInterface {
 				String unreadMsgCount = (String) message.getData();
 				((HomeConfigView) baseview).updateUnreadMsgCount(unreadMsgCount);
 			}
-		} else if ("over_install".equals(message.getType())) {
+		} else if ("over_install".equals(message.getEventType())) {
 			CenterControlUtil.clearHomeCache();
 		}
 	}

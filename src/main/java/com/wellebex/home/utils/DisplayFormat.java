@@ -111,7 +111,7 @@ public class DisplayFormat {
 
 	public static void showUnreadBadge(String unreadMsgCount, TextView textView) {
 		if (textView != null) {
-			if (CommonUtils.isEmptyString(unreadMsgCount)) {
+			if (CommonUtils.isEmptyText(unreadMsgCount)) {
 				textView.setVisibility(View.GONE);
 			} else {
 				// Throws NumberFormatException if the count is not an integer.

@@ -35,7 +35,7 @@ public class MacsRequests {
 		LoginLogPacket request = new LoginLogPacket();
 		request.setLActionIn(1L);
 
-		String tel = AppConfigManager.getInstance().getDataConfig().getPhoneNumber();
+		String tel = AppConfigManager.getInstance().getDataConfig().getUserTelephone();
 		String preTel = AppConfigManager.getInstance().getDataConfig().getPreviousPhoneNumber();
 		// Sends the phone number only when it is set and differs from the previously stored one.
 		// Otherwise eleven zeros are sent.

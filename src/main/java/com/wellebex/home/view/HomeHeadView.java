@@ -96,9 +96,9 @@ public class HomeHeadView extends HomeHeadBaseView implements View.OnClickListen
         // variants open the settings view "1-55" in place.
         if (id == R.id.user_info) {
             if (CommonUtils.isBrokerVariant3()) {
-                PageNavigator.navigate(mContext, "1-874");
+                PageNavigator.forward(mContext, "1-874");
             } else if (CommonUtils.isBrokerVariant2() || CommonUtils.isBrokerVariant13() || CommonUtils.isBrokerVariant1()) {
-                PageNavigator.navigate(mContext, "1-20");
+                PageNavigator.forward(mContext, "1-20");
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putString("jumpId", "1-55");
@@ -112,11 +112,11 @@ public class HomeHeadView extends HomeHeadBaseView implements View.OnClickListen
         } else if (id == R.id.msg_button) {
             MessageEvent messageEvent = new MessageEvent("message_sx_module", "forward_message");
             messageEvent.setContext(mContext);
-            EventBus.a().d(messageEvent);
+            EventBus.getDefault().post(messageEvent);
         } else if (id == R.id.sx_znkf_btn) {
             MessageEvent messageEvent = new MessageEvent("message_sx_module", "forward_znkf");
             messageEvent.setContext(getContext());
-            EventBus.a().d(messageEvent);
+            EventBus.getDefault().post(messageEvent);
         }
     }
 
@@ -190,6 +190,6 @@ public class HomeHeadView extends HomeHeadBaseView implements View.OnClickListen
     }
 
     public void updateMessageBubble(String count) {
-        DisplayFormat.showCount(count, messageCountBubble);
+        DisplayFormat.showUnreadBadge(count, messageCountBubble);
     }
 }

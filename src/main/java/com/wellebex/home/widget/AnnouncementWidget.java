@@ -19,7 +19,7 @@ import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.utils.NumberUtils;
 import com.wellebex.common.utils.PageNavigator;
 import com.wellebex.home.R;
-import com.wellebex.home.request.HomeRequests;
+import com.wellebex.home.utils.MacsRequests;
 import com.wellebex.winner.business.inter.BasePage;
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class AnnouncementWidget extends BasePage {
 			intent.putExtra("content_key", "");
 			intent.putExtra("info_serial", serials.get(id));
 			
-			PageNavigator.openPage(activity, "1-18-2", intent);
+			PageNavigator.forward(activity, "1-18-2", intent);
 		}
 	};
 	
@@ -87,7 +87,7 @@ public class AnnouncementWidget extends BasePage {
 	 */
 
 	private void loadMarquee() {
-		String value = AppConfigManager.getInstance().getParamConfig().getValue("marquee");
+		String value = AppConfigManager.getInstance().getParamConfig().getString("marquee");
 		// With no marquee config, no request is sent and the flipper stays empty.
 		if(value == null || value.length() == 0) return;
 		// Format "prefix:service-count": only the text after the first ":" of the first part is
@@ -112,7 +112,7 @@ public class AnnouncementWidget extends BasePage {
 	 * 请求公告列表
 	 */
 	private void requestNews() {
-		requestId = HomeRequests.sendBusinessRequest(this.marqueeText, "0", this.marqueeCount, mHandler);
+		requestId = MacsRequests.sendBusinessRequest(this.marqueeText, "0", this.marqueeCount, mHandler);
 
 	}
 
@@ -146,14 +146,14 @@ public class AnnouncementWidget extends BasePage {
 		container.setBackgroundColor(Color.argb(0, 255, 0, 0));
 		
 		ImageButton btnSaleDepartment = (ImageButton) layout.findViewById(R.id.IB_sale_department);
-		if(!AppConfigManager.getInstance().getParamConfig().isAvailable("sale_department_available")){
+		if(!AppConfigManager.getInstance().getParamConfig().getBoolean("sale_department_available")){
 			btnSaleDepartment.setVisibility(View.GONE);
 		} else {
 			btnSaleDepartment.setOnClickListener(new android.view.View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					PageNavigator.openPage(activity, "1-4-2");
+					PageNavigator.forward(activity, "1-4-2");
 				}
 			});
 		}

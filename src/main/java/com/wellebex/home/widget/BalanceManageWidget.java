@@ -28,7 +28,6 @@ import com.wellebex.common.utils.LogUtils2;
 import com.wellebex.common.utils.autopush.AutoPushListener;
 import com.wellebex.common.utils.autopush.AutoPushManager;
 import com.wellebex.home.R;
-import com.wellebex.home.request.HomeRequests;
 import com.wellebex.winner.business.inter.BasePage;
 import com.wellebex.winner.business.model.StockItem;
 import com.wellebex.winner.business.utils.DateUtils;
@@ -90,7 +89,7 @@ public class BalanceManageWidget extends BasePage implements AutoPushListener {
 		initItems();
 		
 		//获得在配置文件里面的条目的代码
-		String itemCodes = AppConfigManager.getInstance().getParamConfig().getValue("home_balance_manage");
+		String itemCodes = AppConfigManager.getInstance().getParamConfig().getString("home_balance_manage");
 		addItems(itemCodes);
 		
 		//绑定条目列表
@@ -191,7 +190,7 @@ public class BalanceManageWidget extends BasePage implements AutoPushListener {
 					Intent intent=new Intent();
 					intent.putExtra("stock_key", stock);
 					intent.putExtra("daysname", debtInfo.getName());
-					PageNavigator.startPage(activity, "1-21-65-1" , intent);
+					PageNavigator.forward(activity, "1-21-65-1" , intent);
 				}
 			});
 		}
@@ -264,7 +263,7 @@ public class BalanceManageWidget extends BasePage implements AutoPushListener {
 
 	@Override
 	public void OnResume() {
-		HomeRequests.sendQuoteRequest(codeInfos, marketFlags, null, this.mHandler);
+		com.wellebex.home.utils.MacsRequests.sendQuoteRequest(codeInfos, marketFlags, null, this.mHandler);
 		// Pushes are registered here and unregistered in OnPause, so none arrive while paused.
 		AutoPushManager.register(this);
 		requestAll();

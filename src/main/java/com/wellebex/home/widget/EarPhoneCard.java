@@ -130,7 +130,7 @@ public class EarPhoneCard extends BasePage {
 
 
         ServiceConfig config = AppConfigManager.getInstance().getServiceConfig();
-        OkHttpClientHelper.get(config.getConfig("home_audio_news_url"), new HttpResponseCallback() {
+        OkHttpClientHelper.get(config.getUrl("home_audio_news_url"), new HttpResponseCallback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {

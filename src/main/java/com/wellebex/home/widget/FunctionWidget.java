@@ -14,7 +14,7 @@ import com.wellebex.armo.quote.CodeInfo;
 import com.wellebex.armo.sdk.common.busi.trade2.LoginInfoRequest;
 import com.wellebex.armo.sdk.common.busi.quote.StockHistoryMinuteQuote;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
-import com.wellebex.common.app.ActivityStack;
+import com.wellebex.common.manager.ActivityStack;
 import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.config.ServiceConfig;
 import com.wellebex.common.network.HsHandler;
@@ -81,24 +81,24 @@ public abstract class FunctionWidget extends BasePage implements View.OnClickLis
 				Intent intent = new Intent();
 				intent.putExtra("tradeType", 1);
 				intent.putExtra("isAccountEnable", true);
-				if (AppConfigManager.getInstance().getDataConfig().isLoggedIn()) {
+				if (AppConfigManager.getInstance().getDataConfig().isUserRegistered()) {
 					intent.putExtra("next_activity_id", "1-21-1");
-					PageNavigator.openPage(v.getContext(), "1-3", intent);
+					PageNavigator.forward(v.getContext(), "1-3", intent);
 				} else {
-					if (AppConfigManager.getInstance().getTradeLoginConfig().getLoginInfo() == null) {
+					if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() == null) {
 						intent.putExtra("next_activity_id", "1-21-4-14-7");
-						PageNavigator.openPage(activity, "1-21-1",intent);
+						PageNavigator.forward(activity, "1-21-1",intent);
 					} else {
-						PageNavigator.openPage(activity, "1-21-4-14-7",intent);
+						PageNavigator.forward(activity, "1-21-4-14-7",intent);
 					}
 				}
 			} else if (jumpId.equals("1-21-4-6")) {
 				Intent intent = new Intent();
 				intent.putExtra("tradeType", 1);
 				intent.putExtra("index", 3);
-				PageNavigator.openPageWithFlags(activity, "1-21-4", intent);
+				PageNavigator.forward(activity, "1-21-4", intent);
 			} else if ("1-18-6".equals(jumpId)) {
-				PageNavigator.openPage(v.getContext(), "1-18");
+				PageNavigator.forward(v.getContext(), "1-18");
 			} else if (jumpId.equals("1-64")) {
 				ServiceConfig serviceConfig = AppConfigManager.getInstance().getServiceConfig();
 				Bundle extra = new Bundle();
@@ -137,49 +137,49 @@ public abstract class FunctionWidget extends BasePage implements View.OnClickLis
 			} else if (jumpId.equals("1-62")) {
 				if ("acmesec".equals(AppConfigManager.getInstance().getAppType())) {
 					Intent intent = new Intent();
-					intent.putExtra("key_url", AppConfigManager.getInstance().getParamConfig().getParamValue("hxzq_wangting_url"));
+					intent.putExtra("key_url", AppConfigManager.getInstance().getParamConfig().getString("hxzq_wangting_url"));
 					intent.putExtra("activity_title_key", "示例掌厅");
-					PageNavigator.openPage(activity, "1-826", intent);
+					PageNavigator.forward(activity, "1-826", intent);
 				} else {
 					LoginHelper.getInstance().openTrade(activity);
 				}
 			} else if (jumpId.equals("1-70")) {
-				PageNavigator.openPage(activity, "1-70");
+				PageNavigator.forward(activity, "1-70");
 			} else if (jumpId.equals("1-21-17-9")) {
 				Intent intent = new Intent();
 				intent.putExtra("tradeType", 1);
-				PageNavigator.openPageWithFlags(activity, "1-21-17-9", intent);
+				PageNavigator.forward(activity, "1-21-17-9", intent);
 			} else if (jumpId.equals("1-21-74")) {
 				// no action for this entry
 			} else if (jumpId.equals("1-19")) {
-				String supportUrl = AppConfigManager.getInstance().getParamConfig().getParamValue("help_support");
+				String supportUrl = AppConfigManager.getInstance().getParamConfig().getString("help_support");
 				Intent intent = new Intent();
 				intent.putExtra("url", supportUrl);
 				intent.putExtra("is_weixin_share", true);
 				intent.putExtra("remove_head", true);
-				PageNavigator.openPage(context, "1-825", intent);
+				PageNavigator.forward(context, "1-825", intent);
 			} else if (jumpId.equals("1-21-73")) {
 				Intent intent = new Intent();
 				intent.putExtra("next_activity_id", "1-21-73-1");
 				intent.putExtra("title_name", name);
 				intent.putExtra("fromActivity", "1-21-73-1");
-				PageNavigator.openPageWithFlags(context, "1-21-73-1", intent);
+				PageNavigator.forward(context, "1-21-73-1", intent);
 			} else if (jumpId.equals("1-21-75")) {
 				// no action for this entry
 			}  else if ("acmesec".equals(AppConfigManager.getInstance().getAppType()) && jumpId.equals("1-826")) {
 				Intent intent = new Intent();
-				intent.putExtra("key_url", AppConfigManager.getInstance().getParamConfig().getParamValue("hxzq_wangting_url"));
+				intent.putExtra("key_url", AppConfigManager.getInstance().getParamConfig().getString("hxzq_wangting_url"));
 				intent.putExtra("activity_title_key", "示例掌厅");
-				PageNavigator.openPage(context, "1-826", intent);
+				PageNavigator.forward(context, "1-826", intent);
 			}  else if (jumpId.equals("1-1-5") || jumpId.equals("1-1-6")) {
 				// pass every tag entry on as a string extra
 				Intent intent = new Intent();
 				for(String str : b.keySet()){
 					intent.putExtra(str, b.get(str).toString());
 				}
-				PageNavigator.openPage(context, jumpId,intent);
+				PageNavigator.forward(context, jumpId,intent);
 			} else {
-				PageNavigator.openPage(context, jumpId, null);
+				PageNavigator.forward(context, jumpId, null);
 			}
 		}
 
@@ -210,12 +210,12 @@ public abstract class FunctionWidget extends BasePage implements View.OnClickLis
 			isNoWinnerTitle = intent.getExtras().getBoolean("isNoWinnerTitle", false);
 		}
 		if (isNoWinnerTitle) {
-			PageNavigator.openPage(ActivityStack.getInstance().getCurrentActivity(), "2-38", intent);
+			PageNavigator.forward(ActivityStack.getInstance().getCurrentActivity(), "2-38", intent);
 		} else {
 			if (TextUtils.isEmpty(linkId)) {
 				linkId = "1-825";
 			}
-			PageNavigator.openPage(activity, linkId, intent);
+			PageNavigator.forward(activity, linkId, intent);
 
 		}
 	}
@@ -250,13 +250,13 @@ public abstract class FunctionWidget extends BasePage implements View.OnClickLis
 				String decryString =null;
 
 				String ancyLoginName = null;
-				String userName = AppConfigManager.getInstance().getTradeLoginConfig().getLoginInfo()==null?null:AppConfigManager.getInstance().getTradeLoginConfig().getLoginInfo().getUserId();
+				String userName = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount()==null?null:AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getClientId();
 				String loginName = AppConfigManager.getInstance().getDataConfig().getLoginName();
-				String phone =AppConfigManager.getInstance().getDataConfig().getConfigValue("user_telephone");
+				String phone =AppConfigManager.getInstance().getDataConfig().getValue("user_telephone");
 				if(loginName.equals(phone)){
 					ancyLoginName = null;
 				}else{
-					ancyLoginName = AppConfigManager.getInstance().getDataConfig().getConfigValue("user_telephone");
+					ancyLoginName = AppConfigManager.getInstance().getDataConfig().getValue("user_telephone");
 				}
 			
 				decryString = "exampleapp,101,"+ userName +","+ancyLoginName +","+totalVolume;

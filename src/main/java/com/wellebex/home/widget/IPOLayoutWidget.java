@@ -33,12 +33,12 @@ public class IPOLayoutWidget extends FunctionWidget {
 			@Override
 			public void onClick(View v) {
 
-				if(AppConfigManager.getInstance().getTradeSysConfig().getConfigMap().get("1-21-4-14-7")==null&&
-						AppConfigManager.getInstance().getTradeSysConfig().getConfigMap().get("1-21-9-1-19")==null||
-						AppConfigManager.getInstance().getTradeSysConfig().getConfigMap().get("1-21-4-14-5") != null)
-					PageNavigator.openPage(activity, "1-21-4-14-5");
+				if(AppConfigManager.getInstance().getTradeSysConfig().getItemMap().get("1-21-4-14-7")==null&&
+						AppConfigManager.getInstance().getTradeSysConfig().getItemMap().get("1-21-9-1-19")==null||
+						AppConfigManager.getInstance().getTradeSysConfig().getItemMap().get("1-21-4-14-5") != null)
+					PageNavigator.forward(activity, "1-21-4-14-5");
 				else
-					PageNavigator.openPage(activity, "1-21-4-14-7");
+					PageNavigator.forward(activity, "1-21-4-14-7");
 
 			}
 		});

@@ -71,7 +71,7 @@ public class MyStockCard extends BasePage implements AutoPushListener {
 
                     Intent intent = new Intent();
                     intent.putExtra("stock_key", stock);
-                    PageNavigator.startPage(activity, "1-6", intent);
+                    PageNavigator.forward(activity, "1-6", intent);
                 }
             }
 
@@ -154,7 +154,7 @@ public class MyStockCard extends BasePage implements AutoPushListener {
      * 刷新行情数据
      */
     private synchronized void refreshStocks() {
-        stockCodes = AppConfigManager.getInstance().getDataConfig().getMyStockCodeString();
+        stockCodes = AppConfigManager.getInstance().getDataConfig().getMyStocksText();
         // getMyStockCodeString is assumed to return non-null here.
         if (stockCodes.length() > 0) {
             contentLayout.setVisibility(View.VISIBLE);
@@ -200,7 +200,7 @@ public class MyStockCard extends BasePage implements AutoPushListener {
      */
     private void requestQuotes() {
 
-        MacsRequests.requestQuoteSnapshot(toCodeInfos(new ArrayList<Stock>(stocks)), requestBytes, null, mHandler);
+        MacsRequests.sendQuoteRequest(toCodeInfos(new ArrayList<Stock>(stocks)), requestBytes, null, mHandler);
     }
 
     /**
@@ -270,7 +270,7 @@ public class MyStockCard extends BasePage implements AutoPushListener {
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putString("page_title", "自选");
-                HomeViewManager.getInstance().showPage(HomeViewRegistry.MY_STOCK_PAGE, bundle);
+                HomeViewManager.getInstance().openView(HomeViewRegistry.MY_STOCK_PAGE, bundle);
             }
         });
 

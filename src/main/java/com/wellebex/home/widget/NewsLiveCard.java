@@ -68,14 +68,14 @@ public class NewsLiveCard extends BasePage implements PullRefresh {
         public void onClick(View v) {
             Intent intent = new Intent();
             ServiceConfig config = AppConfigManager.getInstance().getServiceConfig();
-            String  currentUrl = config.getConfig("news_live_url");
+            String  currentUrl = config.getUrl("news_live_url");
             String newsLiveUrl = UrlBuilder.buildUrl(activity, currentUrl);
             intent.putExtra("url", newsLiveUrl);
             // 微信分享使用
             if (CommonUtils.isWeixinShareEnabled()) {
                 intent.putExtra("is_weixin_share", true);
             }
-            PageNavigator.startPage(activity, "1-65", intent);
+            PageNavigator.forward(activity, "1-65", intent);
         }
     };
 
@@ -89,7 +89,7 @@ public class NewsLiveCard extends BasePage implements PullRefresh {
 
     private void loadMarquee() {
         ServiceConfig config = AppConfigManager.getInstance().getServiceConfig();
-        String currentUrl = config.getConfig("news_live_marquee_url");
+        String currentUrl = config.getUrl("news_live_marquee_url");
         String url = UrlBuilder.buildUrl(activity, currentUrl);
 
         // An empty or null URL skips the request, and the current headlines stay.

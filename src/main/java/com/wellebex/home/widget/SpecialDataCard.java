@@ -30,11 +30,11 @@ public class SpecialDataCard extends BasePage {
 
         // The URLs are read once at construction, so later config changes are seen only by a new
         // card instance.
-        mainUrl = AppConfigManager.getInstance().getServiceConfig().getConfig("ts_main");
-        marketUrl = AppConfigManager.getInstance().getServiceConfig().getConfig("ts_scqr");
-        winnersUrl = AppConfigManager.getInstance().getServiceConfig().getConfig("ts_lhb");
-        marginUrl = AppConfigManager.getInstance().getServiceConfig().getConfig("ts_rzrq");
-        noticeUrl = AppConfigManager.getInstance().getServiceConfig().getConfig("ts_yjyg");
+        mainUrl = AppConfigManager.getInstance().getServiceConfig().getUrl("ts_main");
+        marketUrl = AppConfigManager.getInstance().getServiceConfig().getUrl("ts_scqr");
+        winnersUrl = AppConfigManager.getInstance().getServiceConfig().getUrl("ts_lhb");
+        marginUrl = AppConfigManager.getInstance().getServiceConfig().getUrl("ts_rzrq");
+        noticeUrl = AppConfigManager.getInstance().getServiceConfig().getUrl("ts_yjyg");
 
         clickListener = new View.OnClickListener() {
 

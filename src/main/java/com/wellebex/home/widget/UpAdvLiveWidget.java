@@ -58,7 +58,7 @@ public class UpAdvLiveWidget extends BaseWidget {
     public void OnResume() {
         // The URL comes from the "upadv_home_live" config key. A request is sent on every
         // OnResume, and each successful reply replaces items wholesale.
-        OkHttpClientHelper.request(AppConfigManager.getInstance().getConfig().getValue("upadv_home_live"), new HttpResponseCallback() {
+        OkHttpClientHelper.request(AppConfigManager.getInstance().getDataConfig().getValue("upadv_home_live"), new HttpResponseCallback() {
 
             @Override
             public void onFailure(Call call, IOException e) {
@@ -180,7 +180,7 @@ public class UpAdvLiveWidget extends BaseWidget {
                             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             // Only a row created at index 0 gets a 6dp start margin. Reused rows
                             // keep the params they were added with.
-                            params.setMarginStart(CommonUtils.dip2px(i == 0 ? 6f : 0f));
+                            params.setMarginStart(CommonUtils.dpToPx(i == 0 ? 6f : 0f));
                             listContainer.addView(holder.getRootView(), params);
                         }
                     }

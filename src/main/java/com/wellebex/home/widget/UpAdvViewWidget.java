@@ -58,7 +58,7 @@ public class UpAdvViewWidget extends BaseWidget {
     public void OnResume() {
         // This uses a plain okhttp3.Callback. Network failures are dropped silently and the
         // existing rows stay.
-        OkHttpClientHelper.request(AppConfigManager.getInstance().getConfig().getValue("upadv_home_view"), new Callback() {
+        OkHttpClientHelper.request(AppConfigManager.getInstance().getDataConfig().getValue("upadv_home_view"), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
 
@@ -148,7 +148,7 @@ public class UpAdvViewWidget extends BaseWidget {
                 public void run() {
                     // One params instance is shared by every row added in this pass: full width
                     // and a fixed 152dp height. Reused rows keep their original params.
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CommonUtils.dip2px(152f));
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CommonUtils.dpToPx(152f));
                     // drop surplus child views, then reuse existing ones and add new ones as needed
                     while (container.getChildCount() > items.size()) {
                         // Children are trimmed from the end so the indices of the kept rows do not
@@ -238,7 +238,7 @@ public class UpAdvViewWidget extends BaseWidget {
                     .load(bean.imageUrl)
                     .c(R.drawable.sx_upadv_view_default_img)
                     .a(new Transformation[]{new CenterCrop(activity),
-                            new RoundedCornersTransformation(activity, CommonUtils.dip2px(5f), 0)})
+                            new RoundedCornersTransformation(activity, CommonUtils.dpToPx(5f), 0)})
                     .into(image);
 
             // The listener is replaced on each bind so a reused row opens its current viewId.

@@ -331,7 +331,7 @@ public class InfoContentPopup {
 				SubContentRequest request = new SubContentRequest(notifyData
 						.getMessageBody());
 				if (request.getRowCount() != 0) {
-					content = request.getContent();
+					content = request.getSubContent();
 				}
 				updateView();
 				break;

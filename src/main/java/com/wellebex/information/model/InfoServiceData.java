@@ -64,4 +64,8 @@ public class InfoServiceData implements Serializable {
     public ArrayList<InfoServiceData> getChildService() {
         return childService;
     }
+
+    public void setChildService(ArrayList<InfoServiceData> childService) {
+        this.childService = childService;
+    }
 }

@@ -45,8 +45,8 @@ public class InfoRequests {
 			int startposition, Handler handler) {
 		ServiceNoticeRequest serviceRequest = new ServiceNoticeRequest();
 		serviceRequest.setServiceNo(servicenoStr);
-		serviceRequest.setLastDate(lastdate);
-		serviceRequest.setStartPosition(startposition);
+		serviceRequest.setPositionStr(lastdate);
+		serviceRequest.setRequestNum(startposition);
 		return MacsNetManager.sendPacket(serviceRequest, handler);
 	}
 	

@@ -61,7 +61,7 @@ public class HybridBrowserTitle extends HomeHeadBaseView implements View.OnClick
     private void handleLeftBack() {
         // This is a substring test, so any config text containing 1-18, such as 1-180, also hides
         // the back button.
-        if (AppConfigManager.getInstance().getParamConfig().getConfig("bottom_menu_function").contains("1-18")) { //配置底部菜单标志
+        if (AppConfigManager.getInstance().getParamConfig().getString("bottom_menu_function").contains("1-18")) { //配置底部菜单标志
             leftBack.setVisibility(View.GONE);
         }
     }

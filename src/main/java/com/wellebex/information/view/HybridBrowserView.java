@@ -90,7 +90,7 @@ public class HybridBrowserView extends BaseView {
                 // Every returned row opens a stock page, so several matches open several pages.
                 case 200:
                     StockInfoQuery query = new StockInfoQuery(notifyData.getMessageBody());
-                    while (query.nextRow()) {
+                    while (query.moveToNext()) {
                         StockInfo info = new StockInfo(query.getStockCode(), (short) query.getStockType());
                         // The name is converted to half-width and trimmed before display.
                         info.setStockName(CommonUtils.toHalfWidth(query.getStockName()).trim());
@@ -99,7 +99,7 @@ public class HybridBrowserView extends BaseView {
 
                         Intent i = new Intent();
                         i.putExtra("stock_key", stock);
-                        PageNavigator.forwardPage(context, "1-6", i);
+                        PageNavigator.forward(context, "1-6", i);
                     }
                     break;
             }

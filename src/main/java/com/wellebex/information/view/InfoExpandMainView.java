@@ -57,7 +57,7 @@ public class InfoExpandMainView extends InfoServiceMainView
 		public void onCheckedChanged(RadioGroup group, int checkedIndex)
 		{
 			menuIndex = checkedIndex;
-			if (CommonUtils.isEmpty((CharSequence) passTitles))
+			if (CommonUtils.isEmptyText((CharSequence) passTitles))
 			{
 				childMap = new HashMap<>();
 				// In this mode a fresh map and adapter are made on every switch and are not
@@ -73,7 +73,7 @@ public class InfoExpandMainView extends InfoServiceMainView
 				});
 			}
 			else if (serviceList.get(menuIndex).getNeedBranchNo().equals("true")
-					&& !AppConfigManager.getInstance().getAccountManager().isLoggedIn())
+					&& !AppConfigManager.getInstance().getTradeLoginConfig().hasSelectedAccount())
 			{
 				//需要营业部号但未登录时显示空页面
 				infoMainExpandView.expandInfoMainView(View.GONE, View.VISIBLE);
@@ -126,13 +126,13 @@ public class InfoExpandMainView extends InfoServiceMainView
 				{
 					// This moves the result set to the clicked child before the getters below read
 					// it.
-					noticeList.setIndex(childPosition);
+					noticeList.setRowIndex(childPosition);
 					Intent intent = new Intent();
 					intent.putExtra("content_title_key", noticeList.getTitle());
-					intent.putExtra("info_date", noticeList.getInfoDate());
+					intent.putExtra("info_date", noticeList.getSendDate());
 					intent.putExtra("summary_key", noticeList.getSummary());
-					intent.putExtra("info_serial", noticeList.getSerialNo());
-					intent.putExtra("index_no", noticeList.getSerialNo());
+					intent.putExtra("info_serial", noticeList.getIndexNo());
+					intent.putExtra("index_no", noticeList.getIndexNo());
 					intent.putExtra("atattch_num", noticeList.getAttachNum());
 					PageNavigator.forward(context, "1-18-2", intent);
 					handled = true;
@@ -190,8 +190,8 @@ public class InfoExpandMainView extends InfoServiceMainView
 		// Each configured item must have at least three '-'-separated parts: name, service number,
 		// then the need-branch flag, which is compared with "true". For example, "A-101-true"
 		// gives name A, service number 101 and need-branch "true".
-		String marketTypes = AppConfigManager.getInstance().getParamConfig().getConfig("xninfo_market_type");
-		if (!CommonUtils.isEmpty((CharSequence) marketTypes))
+		String marketTypes = AppConfigManager.getInstance().getParamConfig().getString("xninfo_market_type");
+		if (!CommonUtils.isEmptyText((CharSequence) marketTypes))
 		{
 			// A list that is already set is kept. Only the menu texts are rebuilt from it.
 			if (serviceList == null)
@@ -235,12 +235,12 @@ public class InfoExpandMainView extends InfoServiceMainView
 	{
 		LockFlagRequest request = new LockFlagRequest();
 		// The client id is added only for a logged-in user.
-		if (AppConfigManager.getInstance().getAccountManager().isLoggedIn())
+		if (AppConfigManager.getInstance().getTradeLoginConfig().hasSelectedAccount())
 		{
-			request.setClientId(AppConfigManager.getInstance().getAccountManager().getCurrentAccount().getClientId());
+			request.setAppClientId(AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getClientId());
 		}
-		request.setServiceNo(serviceNo);
-		MacsNetManager.sendRequest(request, handler);
+		request.setParentServiceNo(serviceNo);
+		MacsNetManager.sendPacket(request, handler);
 	}
 	
 	/**
@@ -252,14 +252,14 @@ public class InfoExpandMainView extends InfoServiceMainView
 		request.setServiceNo(serviceNo);
 		// Pages are sent one-based from curPageNum, with a size of pageSize + 1. With curPageNum 0
 		// and pageSize 2, the request sends page "1" and size "3".
-		request.setPageNo(String.valueOf(curPageNum + 1));
-		request.setPageSize(String.valueOf(pageSize + 1));
+		request.setStart(String.valueOf(curPageNum + 1));
+		request.setLimit(String.valueOf(pageSize + 1));
 		// The branch number is added only when the service needs it and an account exists.
-		if (needBranchNo.equals("true") && AppConfigManager.getInstance().getAccountManager().getCurrentAccount() != null)
+		if (needBranchNo.equals("true") && AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() != null)
 		{
-			request.setFieldValue("branch_no_send", AppConfigManager.getInstance().getAccountManager().getCurrentAccount().getBranchNo());
+			request.setStringValue("branch_no_send", AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getBranchNo());
 		}
-		MacsNetManager.sendRequest(request, handler);
+		MacsNetManager.sendPacket(request, handler);
 	}
 	
 	@Override
@@ -315,13 +315,13 @@ public class InfoExpandMainView extends InfoServiceMainView
 		if (response != null)
 		{
 			// beforeFirst followed by nextRow makes the first row current before it is read.
-			response.beforeFirst();
+			response.rewind();
 			ArrayList<InfoServiceData> list = new ArrayList<>();
-			if (response.nextRow())
+			if (response.moveToNext())
 			{
 				// The empty-passTitles mode builds the top menu as a tree. Otherwise the rows
 				// become a flat child list of the current menu item.
-				if (CommonUtils.isEmpty((CharSequence) passTitles))
+				if (CommonUtils.isEmptyText((CharSequence) passTitles))
 				{
 					infoServiceSort(response, list);
 				}
@@ -329,19 +329,19 @@ public class InfoExpandMainView extends InfoServiceMainView
 				{
 					do
 					{
-						String name = response.getString(SERVICE_NAME);
-						String serviceNo = response.getString(SERVICE_NO);
-						String parentNo = response.getString(PARENT_NO);
+						String name = response.getStringValue(SERVICE_NAME);
+						String serviceNo = response.getStringValue(SERVICE_NO);
+						String parentNo = response.getStringValue(PARENT_NO);
 						InfoServiceData data = new InfoServiceData(serviceNo, name);
 						data.setParentNo(parentNo);
 						data.setLockFlag(response.getLockFlag());
 						list.add(data);
 					}
-					while (response.nextRow());
+					while (response.moveToNext());
 				}
 			}
 			// An empty response still replaces the menu or child list and rebuilds the adapter.
-			if (CommonUtils.isEmpty((CharSequence) passTitles))
+			if (CommonUtils.isEmptyText((CharSequence) passTitles))
 			{
 				setFirstServiceList(list);
 			}
@@ -423,7 +423,7 @@ public class InfoExpandMainView extends InfoServiceMainView
 		String levelSite = null;
 		do
 		{
-			String site = response.getString(SERVICE_NO).trim();
+			String site = response.getStringValue(SERVICE_NO).trim();
 			if (site != null && site.length() > 0)
 			{
 				// The first non-empty code sets this level's length. Rows with an empty code are
@@ -434,9 +434,9 @@ public class InfoExpandMainView extends InfoServiceMainView
 				}
 				if (site.length() == levelSite.length())
 				{
-					String name = response.getString(SERVICE_NAME);
-					String serviceNo = response.getString(SERVICE_NO);
-					String parentNo = response.getString(PARENT_NO);
+					String name = response.getStringValue(SERVICE_NAME);
+					String serviceNo = response.getStringValue(SERVICE_NO);
+					String parentNo = response.getStringValue(PARENT_NO);
 					InfoServiceData data = new InfoServiceData(serviceNo, name);
 					data.setParentNo(parentNo);
 					data.setSite(site);
@@ -460,12 +460,12 @@ public class InfoExpandMainView extends InfoServiceMainView
 					if (!infoServiceSort(response, list.get(list.size() - 1).getChildService()))
 					{
 						//回退一行，让当前层继续处理
-						response.previousRow();
+						response.moveToPrevious();
 					}
 				}
 			}
 		}
-		while (response.nextRow());
+		while (response.moveToNext());
 		// True means the rows are used up.
 		return true;
 	}

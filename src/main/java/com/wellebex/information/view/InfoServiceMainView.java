@@ -169,19 +169,19 @@ public class InfoServiceMainView extends BaseView implements MovePageListView.On
 				} else {
 					nextPageJug = false;
 				}
-				notice.beforeFirst(); 
+				notice.rewind(); 
 				totalNum = notice.getRowCount();
 				mNum = 0;
-				if (notice.nextRow()) {
+				if (notice.moveToNext()) {
 					serials = new String[totalNum];
 					titles = new String[totalNum];
 					dates = new String[totalNum];
 					
 					for (int j = 0; j < totalNum; j++) {
-						notice.setCurrentRow(j);
-						serials[j] = notice.getSerial();
+						notice.setRowIndex(j);
+						serials[j] = notice.getSerialNo();
 						titles[j] = notice.getTitle();
-						dates[j] = notice.getDate();
+						dates[j] = notice.getSendDate();
 					}
 				}
 
@@ -239,11 +239,11 @@ public class InfoServiceMainView extends BaseView implements MovePageListView.On
 					
 					intent.putExtra("activity_title_key" , itemView.getName()) ;
 					intent.putExtra("info_service_data", itemView.getChildService()) ;
-					PageNavigator.navigate(context, "1-18-1", intent);
+					PageNavigator.forward(context, "1-18-1", intent);
 				}else {
 					intent.putExtra("activity_title_key" , itemView.getName()) ;
 					intent.putExtra("info_service", itemView.getServiceNo()) ;
-					PageNavigator.navigate(context, "1-18-3", intent);
+					PageNavigator.forward(context, "1-18-3", intent);
 				}
 			} else if (view instanceof ColligateInfoTitleView) {
 				// 获取点击项的位置
@@ -264,10 +264,10 @@ public class InfoServiceMainView extends BaseView implements MovePageListView.On
 			infoContentPopup = new InfoContentPopup(context);
 		}
 		infoContentPopup.setTitles(title);
-		infoContentPopup.setSerials(content);
+		infoContentPopup.setContents(content);
 		infoContentPopup.setDates(date);
 		infoContentPopup.setCurrentIndex(mNum);
-		infoContentPopup.setTotalNum(totalNum);
+		infoContentPopup.setPageCount(totalNum);
 		infoContentPopup.show();
 	}
 
@@ -275,9 +275,9 @@ public class InfoServiceMainView extends BaseView implements MovePageListView.On
 	
 	private void setInfoServiceResponseData(ServiceSiteRequest respData) {
 		if (respData != null) {
-			respData.beforeFirst();
+			respData.rewind();
 			ArrayList<InfoServiceData> infoServiceList = new ArrayList<InfoServiceData>();
-			if (respData.nextRow()) {
+			if (respData.moveToNext()) {
 				infoServiceSort(respData, infoServiceList);
 			}
 			this.setFirstServiceList(infoServiceList);
@@ -288,15 +288,15 @@ public class InfoServiceMainView extends BaseView implements MovePageListView.On
 			ArrayList<InfoServiceData> infoServiceList) {
 		String rootServiceID = null;
 		do {
-			String serviceSite = respData.getString(SERVICE_SITE).trim();
+			String serviceSite = respData.getStringValue(SERVICE_SITE).trim();
 			if (serviceSite != null && serviceSite.length() > 0) {
 				if (rootServiceID == null || rootServiceID.trim().length() <= 0) {
 					rootServiceID = serviceSite;
 				}
 				if (serviceSite.length() == rootServiceID.length()) {
-					String serviceName = respData.getString(SERVICE_NAME);
-					String serviceNo = respData.getString(SERVICE_NO);
-					String parentNo = respData.getString(PARENT_NO);
+					String serviceName = respData.getStringValue(SERVICE_NAME);
+					String serviceNo = respData.getStringValue(SERVICE_NO);
+					String parentNo = respData.getStringValue(PARENT_NO);
 					InfoServiceData infoService = new InfoServiceData(
 							serviceNo, serviceName);
 					infoService.setParentNo(parentNo);
@@ -307,14 +307,14 @@ public class InfoServiceMainView extends BaseView implements MovePageListView.On
 				} else if (infoServiceList.size() > 0) {
 					if(!infoServiceSort(respData, infoServiceList
 							.get(infoServiceList.size() - 1).getChildService())) {
-						respData.previousRow();
+						respData.moveToPrevious();
 					};
 				} else {
 					// 异常返回错误，不要再继续循环
 					return false;
 				}
 			}
-		} while (respData.nextRow());
+		} while (respData.moveToNext());
 		return true;
 	}
 	

@@ -94,12 +94,12 @@ public class MyWebView extends LinearLayout {
 					}
 					intent.putExtra("url", url);
 					ServiceConfig sc = AppConfigManager.getInstance().getServiceConfig();
-					if (mUrl.equals(sc.getConfig("select_stock_url"))) {
+					if (mUrl.equals(sc.getUrl("select_stock_url"))) {
 						intent.putExtra("js_action", "select_stock_url");
 					} else if (mUrl.equals("file:///" + context.getFilesDir().getPath() + "/specialData/index.html")) {
 						intent.putExtra("js_action", "ht_select_data_stock_url");
 					}
-					PageNavigator.navigate(context, "1-65", intent);
+					PageNavigator.forward(context, "1-65", intent);
 					isIntercept = true;
 					break;
 				}

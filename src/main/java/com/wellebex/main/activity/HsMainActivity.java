@@ -60,7 +60,7 @@ public class HsMainActivity extends AbstractBaseActivity {
 
     private void setStatusBarPixels() {
         int statusBarPixels = getBaseLayout().getStatusBarHeight();
-        AppConfigManager.getInstance().getWinnerDataManager().getStockState().put("status_bar_height", Integer.valueOf(statusBarPixels));
+        AppConfigManager.getInstance().getWinnerDataManager().getCache().put("status_bar_height", Integer.valueOf(statusBarPixels));
     }
 
 
@@ -99,7 +99,7 @@ public class HsMainActivity extends AbstractBaseActivity {
 
     private void openAPP() {
         String url = getIntent().getStringExtra("open_app");
-        if (!CommonUtils.isEmpty(url)) {
+        if (!CommonUtils.isEmptyText(url)) {
             try {
                 PageOpener opener = new PageOpener(ContextProvider.getInstance().getContext(), url);
             } catch (Exception e) {
@@ -128,7 +128,7 @@ public class HsMainActivity extends AbstractBaseActivity {
                         // the value.
                         if (CommonUtils.getScreenHeight() <= height) {
                             AppConfigManager.getInstance().getWinnerDataManager()
-                                    .getStockState()
+                                    .getCache()
                                     .put("screen_height", Integer.valueOf(height));
                         }
                         return true;
@@ -222,7 +222,7 @@ public class HsMainActivity extends AbstractBaseActivity {
                 intent.putExtra("url", JsonUtils.getString(jsonObject, "url"));
                 intent.putExtra("title_name", JsonUtils.getString(jsonObject, "title_name"));
                 intent.putExtra("isShowCollectionTitle", true);
-                PageNavigator.open(this, "1-65", intent);
+                PageNavigator.forward(this, "1-65", intent);
             } catch (Exception e) {
 
             }

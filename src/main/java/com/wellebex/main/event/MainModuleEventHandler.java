@@ -49,9 +49,9 @@ public class MainModuleEventHandler implements ModuleEventInterface {
                 }
             } else if ("wx_pay_finish".equals(event.getEventType())) {
                 Bundle bundle = (Bundle) event.getData();
-                // A missing "callcallback" becomes -1 and is passed through as-is. Unlike the
+                // A missing "callback" becomes -1 and is passed through as-is. Unlike the
                 // share case, values of 0 or less are not filtered here.
-                int callCallback = bundle.getInt("callcallback", -1);
+                int callCallback = bundle.getInt("callback", -1);
                 int errCode = bundle.getInt("errCode");
                 String result = bundle.getString("result");
                 if(HomeViewManager.getInstance().getCurrentView().getId().equals("1-50")){

@@ -151,10 +151,10 @@ public class BottomTabManager implements Observer {
 		// view switch happens.
 		if (newId != null && newId.equals("1-53")) {
 			if (AppConfigManager.getInstance()
-					.getTradeLoginConfig().getCurrentUser() == null) {
+					.getTradeLoginConfig().getSelectedAccount() == null) {
 				Intent intent = new Intent();
 				intent.putExtra("next_activity_id", "1-53");
-				PageNavigator.navigate(activity, "1-21-1", intent);
+				PageNavigator.forward(activity, "1-21-1", intent);
 				return;
 			}
 		} else if (newId.equals(HomeViewRegistry.menuItem1_21_31)

@@ -24,7 +24,7 @@ public class MenuConfig {
 	 * order. For example "1-4,1-21" gives HOME then TRADE.
 	 */
 	private MenuConfig() {
-		String configString = AppConfigManager.getInstance().getParamConfig().getValue("bottom_menu_function");
+		String configString = AppConfigManager.getInstance().getParamConfig().getString("bottom_menu_function");
 		// With an empty value menuItems stays null, so getMenuItems returns null.
 		if (!CommonUtils.isEmptyText(configString)) {
 			menuItems = new ArrayList<MenuItem>();

@@ -19,7 +19,7 @@ public class AccountAnalysisUrls {
 	 */
 	public static String buildAccountAnalysisUrl() {
 		String oriUrl = AppConfigManager.getInstance().getServiceConfig()
-				.getConfig("account_analysis_url");
+				.getUrl("account_analysis_url");
 
 		if (TextUtils.isEmpty(oriUrl)) {
 			return "";
@@ -27,12 +27,12 @@ public class AccountAnalysisUrls {
 
 		// Logged-out requests send the literal text "null" here, together with islogin=false.
 		String uniqueKey = "null";
-		boolean isLogin =  AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession() != null;
+		boolean isLogin =  AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() != null;
 		if (!isLogin) {
 		} else {
 			//如果已经登录包括资金账号和客户号两个参数
-			String fundStr = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().getFundAccount();
-			String custNo = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().getClientNo();
+			String fundStr = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getFundAccount();
+			String custNo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getClientId();
 			String commId = AppConfigManager.getInstance().getDataConfig().getCommId();
 			// Each id is prefixed by its length as two digits, then "00" precedes commId. For
 			// example, fund "12345678" and client "9876" give "0812345678049876" + "00" + commId.

@@ -45,18 +45,18 @@ public class PageOpener {
 				intent.putExtra("url", openUrl);
 				intent.putExtra("is_weixin_share", true);
 				PageNavigator
-						.navigate(context, "1-825", intent);
+						.forward(context, "1-825", intent);
 			} else {
 				// 帮助中心首页
 				String helpUrl = AppConfigManager.getInstance().getParamConfig()
-						.getParam("help_support");
+						.getString("help_support");
 				// The help index URL comes from the "help_support" param config, not from the
 				// JSON.
 				Intent intent = new Intent();
 				intent.putExtra("url", helpUrl);
 				intent.putExtra("is_weixin_share", true);
 				intent.putExtra("remove_head", true);
-				PageNavigator.navigate(context, "1-19", intent);
+				PageNavigator.forward(context, "1-19", intent);
 			}
 		} else if (!CommonUtils.isBlank(pageType)
 				&& pageType.equals("openDtSimilar")) {
@@ -79,7 +79,7 @@ public class PageOpener {
 				Intent intent = new Intent();
 				intent.putExtra("url", openUrl);
 				intent.putExtra("is_weixin_share", true);
-				PageNavigator.navigate(context, "1-825",
+				PageNavigator.forward(context, "1-825",
 						intent);
 			}
 		}

@@ -63,7 +63,7 @@ public class EditMyStockActivity extends AbstractBaseActivity {
         public void onClick(View v) {
             int id = v.getId();
             if (id == R.id.up_load_layout) {
-                if (AppConfigManager.getInstance().getMyStockConfig().needLogin()) {
+                if (AppConfigManager.getInstance().getDataConfig().isUserRegistered()) {
                     Intent intent = new Intent();
                     intent.putExtra("next_activity_id", "1-7-1");
 
@@ -72,7 +72,7 @@ public class EditMyStockActivity extends AbstractBaseActivity {
                     doUpload();
                 }
             } else if (id == R.id.down_load_layout) {
-                if (AppConfigManager.getInstance().getMyStockConfig().needLogin()) {
+                if (AppConfigManager.getInstance().getDataConfig().isUserRegistered()) {
                     Intent intent = new Intent();
                     intent.putExtra("next_activity_id", "1-7-1");
 
@@ -154,7 +154,7 @@ public class EditMyStockActivity extends AbstractBaseActivity {
                             }
                             // The downloaded list replaces the local one outright. When the reply
                             // has no rows, an empty string is saved.
-                            AppConfigManager.getInstance().getMyStockConfig().saveMyStockCodes(downLoadCode);
+                            AppConfigManager.getInstance().getDataConfig().setMyStocks(downLoadCode);
                             CommonUtils.showToast("下载自选完成!");
                             showDelBtn.clear();
                             loadListView();
@@ -174,7 +174,7 @@ public class EditMyStockActivity extends AbstractBaseActivity {
                         QuoteSnapshotPacket stockPacket = new QuoteSnapshotPacket(
                                 errorEvent.getMessageBody());
                         ArrayList<Stock> list = new ArrayList<Stock>();
-                        for (CodeInfo codeInfo : AppConfigManager.getInstance().getMyStockConfig()
+                        for (CodeInfo codeInfo : AppConfigManager.getInstance().getDataConfig()
                                 .getMyStockCodeInfos()) {// 遍历自选股的code，去解析行情返回包，获取对应的名称
                             Stock stock = new Stock();
                             stock.setCodeInfo(codeInfo);
@@ -266,7 +266,7 @@ public class EditMyStockActivity extends AbstractBaseActivity {
         deleteMystock.setOnClickListener(onClickListener);
         checkBox.setOnClickListener(onClickListener);
 
-        upDownType = AppConfigManager.getInstance().getParamConfig().getConfig("mystock_up_down_type");
+        upDownType = AppConfigManager.getInstance().getParamConfig().getString("mystock_up_down_type");
         // The upload and download buttons stay hidden unless mystock_up_down_type is "2". Only in
         // that case do they get a click listener.
         if ("2".equals(upDownType)) {
@@ -296,7 +296,7 @@ public class EditMyStockActivity extends AbstractBaseActivity {
         // to visit.
         for (int i = myStock.size() - 1; i >= 0; i--) {
             if (checkMap.get(myStock.get(i))) {
-                AppConfigManager.getInstance().getMyStockConfig().removeMyStock(myStock.get(i).getCodeInfo());
+                AppConfigManager.getInstance().getDataConfig().removeMyStock(myStock.get(i).getCodeInfo());
                 myStock.remove(i);
                 checkOneStorck = false;
             }
@@ -364,8 +364,8 @@ public class EditMyStockActivity extends AbstractBaseActivity {
         // session. Any other value uses the my-stock account from the config.
         if ("1".equals(defendType)) {// 按交易资金账号上传
             String tempFundAccount;
-            if (AppConfigManager.getInstance().getTradeManager().getCurrentSession() != null) {
-                tempFundAccount = AppConfigManager.getInstance().getTradeManager().getCurrentSession()
+            if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() != null) {
+                tempFundAccount = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount()
                         .getFundAccount();
             } else {
                 tempFundAccount = null;
@@ -379,7 +379,7 @@ public class EditMyStockActivity extends AbstractBaseActivity {
 
                     @Override
                     public void onClick(View v) {
-                        PageNavigator.openTradeLogin(EditMyStockActivity.this, null, null);
+                        PageNavigator.forward(EditMyStockActivity.this, null, null);
                         dialog.dismiss();
                     }
                 });
@@ -395,7 +395,7 @@ public class EditMyStockActivity extends AbstractBaseActivity {
                     public void onClick(View v) {
                         // This branch does not null-check localStocks, unlike the other upload
                         // branch.
-                        String[] localStocks = AppConfigManager.getInstance().getMyStockConfig().getMyStockCodes();
+                        String[] localStocks = AppConfigManager.getInstance().getDataConfig().getMyStockCodes();
                         List<CodeInfo> codeInfoList = new ArrayList<CodeInfo>();
                         for (String stockCode : localStocks) {
                             CodeInfo codeInfo = CommonUtils.parseCodeInfo(stockCode);
@@ -404,7 +404,7 @@ public class EditMyStockActivity extends AbstractBaseActivity {
                             }
                         }
                         showProgressDialog();
-                        mLastUpLoad = MyStockRequests.uploadMyStock(codeInfoList, fundAccount, handler);
+                        mLastUpLoad = MyStockRequests.saveStockGroup(codeInfoList, fundAccount, handler);
                         dialog.dismiss();
                     }
                 });
@@ -418,7 +418,7 @@ public class EditMyStockActivity extends AbstractBaseActivity {
 
                 @Override
                 public void onClick(View v) {
-                    String[] localStocks = AppConfigManager.getInstance().getMyStockConfig().getMyStockCodes();
+                    String[] localStocks = AppConfigManager.getInstance().getDataConfig().getMyStockCodes();
                     List<CodeInfo> codeInfoList = new ArrayList<CodeInfo>();
                     if (localStocks != null) {
                         for (String stockCode : localStocks) {
@@ -440,8 +440,8 @@ public class EditMyStockActivity extends AbstractBaseActivity {
                     }
                     // The returned event id is stored so the handler can pick this reply out from
                     // other network events.
-                    mLastUpLoad = MyStockRequests.uploadMyStock(codeInfoList, AppConfigManager.getInstance()
-                            .getMyStockConfig().getMyStockAccount(), handler);
+                    mLastUpLoad = MyStockRequests.saveStockGroup(codeInfoList, AppConfigManager.getInstance()
+                            .getDataConfig().getUserTelephone(), handler);
                     dialog.dismiss();
                 }
             });
@@ -460,8 +460,8 @@ public class EditMyStockActivity extends AbstractBaseActivity {
         // account.
         if ("1".equals(defendType)) {// 按交易资金账号下载
             String tempFundAccount;
-            if (AppConfigManager.getInstance().getTradeManager().getCurrentSession() != null) {
-                tempFundAccount = AppConfigManager.getInstance().getTradeManager().getCurrentSession()
+            if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() != null) {
+                tempFundAccount = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount()
                         .getFundAccount();
             } else {
                 tempFundAccount = null;
@@ -491,7 +491,7 @@ public class EditMyStockActivity extends AbstractBaseActivity {
                         showProgressDialog();
                         // Downloads reuse mLastUpLoad, so only the most recent upload or download
                         // is tracked at any time.
-                        mLastUpLoad = MyStockRequests.downloadMyStock(fundAccount, handler);
+                        mLastUpLoad = MyStockRequests.queryStockGroup(fundAccount, handler);
                         dialog.dismiss();
                     }
                 });
@@ -506,8 +506,8 @@ public class EditMyStockActivity extends AbstractBaseActivity {
                 @Override
                 public void onClick(View v) {
                     showProgressDialog();
-                    mLastUpLoad = MyStockRequests.downloadMyStock(AppConfigManager.getInstance()
-                            .getMyStockConfig().getMyStockAccount(), handler);
+                    mLastUpLoad = MyStockRequests.queryStockGroup(AppConfigManager.getInstance()
+                            .getDataConfig().getUserTelephone(), handler);
                     dialog.dismiss();
                 }
             });
@@ -538,7 +538,7 @@ public class EditMyStockActivity extends AbstractBaseActivity {
      * it, is skipped. A new stock starts ticked or unticked to match the select-all box.
      */
     private void loadMyStock() {
-        String[] stocks = AppConfigManager.getInstance().getMyStockConfig().getMyStockCodes();
+        String[] stocks = AppConfigManager.getInstance().getDataConfig().getMyStockCodes();
         checkMap.clear();
         myStock.clear();
         for (String code : stocks) {
@@ -551,7 +551,7 @@ public class EditMyStockActivity extends AbstractBaseActivity {
             }
         }
         // The reply comes back through handler as function 1039, which fills in the stock names.
-        MyStockRequests.requestQuoteFields(getCodeInfo(stocks), new byte[] { 1, -48 }, null, handler);
+        MyStockRequests.sendCodesWithData(getCodeInfo(stocks), new byte[] { 1, -48 }, null, handler);
     }
 
     private boolean changeStatus(Boolean b) {
@@ -673,7 +673,7 @@ public class EditMyStockActivity extends AbstractBaseActivity {
                         Stock stock = myStock.get(position);
                         // The saved order and the in-memory list are both changed, so they keep
                         // matching for later drags and deletes.
-                        AppConfigManager.getInstance().getMyStockConfig().moveToTop(position);
+                        AppConfigManager.getInstance().getDataConfig().moveMyStockToTop(position);
                         myStock.remove(stock);
                         myStock.add(0, stock);
                         CommonUtils.showToast(CommonUtils.getStockDisplayName(stock.getCodeType(), stock
@@ -766,7 +766,7 @@ public class EditMyStockActivity extends AbstractBaseActivity {
      * be within the saved array, and its order must match the on-screen list.
      */
     private void saveMyStock(int from, int to) {
-        String[] stocks = AppConfigManager.getInstance().getMyStockConfig().getMyStockCodes();
+        String[] stocks = AppConfigManager.getInstance().getDataConfig().getMyStockCodes();
         String t;
         if (from > to) {
             t = stocks[from];
@@ -790,7 +790,7 @@ public class EditMyStockActivity extends AbstractBaseActivity {
         if (stockStr.endsWith(",")) {
             stockStr = stockStr.substring(0, stockStr.length() - 1);
         }
-        AppConfigManager.getInstance().getMyStockConfig().saveMyStockCodes(stockStr);
+        AppConfigManager.getInstance().getDataConfig().setMyStocks(stockStr);
     }
 
 }

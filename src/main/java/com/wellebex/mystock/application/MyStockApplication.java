@@ -17,6 +17,7 @@ public class MyStockApplication implements ApplicationInterface {
 
     public static void init(Application application) {
         if (!initialized) {
+            initialized = true;
             MyStockApplication.application = application;
             // 注册控制台按钮点击
             PageConfigLoader.getInstance(application).loadPagesFromRaw(R.raw.mystock_page_config);

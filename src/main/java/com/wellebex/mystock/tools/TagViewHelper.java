@@ -102,7 +102,7 @@ public class TagViewHelper {
         } else if (CommonUtils.isHkMarket(codeInfo)) { // 港股
             Drawable bg = tagView.getBackground();
             if (CommonUtils.isBrokerVariant6()) {
-                if (AppConfigManager.getInstance().getParamConfig().getParam("show_all_hkcode").equals("1")) {
+                if (AppConfigManager.getInstance().getParamConfig().getString("show_all_hkcode").equals("1")) {
                     if (CommonUtils.isCategory9728(codeInfo.getCodeType())) {
                         tagView.setText("沪港");
                     } else if (CommonUtils.isCategory9984(codeInfo.getCodeType())) {
@@ -293,7 +293,7 @@ public class TagViewHelper {
         if (currentView instanceof MyStockView) {
             holdStocks = ((MyStockView) currentView).getMyHoldList();
         }
-        ArrayList<CodeInfo> myGroupCodes = AppConfigManager.getInstance().getDataConfig().getCodeInfoList();
+        ArrayList<CodeInfo> myGroupCodes = AppConfigManager.getInstance().getDataConfig().getMyStockInfos();
         Set<CodeInfo> set = new HashSet<>();
         if (holdStocks != null)
             set.addAll(holdStocks);
@@ -315,7 +315,7 @@ public class TagViewHelper {
             }
             url = url.replace("{jy:full_stock_code}", sb.toString());
             url = url.replace("{app_type}", "android");
-            url = url.replace("{openid}", DeviceUtils.getDeviceInfo(context).getDeviceId());
+            url = url.replace("{openid}", DeviceUtils.getInstance(context).getDeviceId());
             url = url.replace("{pid}", pid);
 
             if (SkinManager.getInstance().isCurrentSkin("night")) {

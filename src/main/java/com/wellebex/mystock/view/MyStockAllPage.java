@@ -66,7 +66,7 @@ public class MyStockAllPage extends MyStockBasePage  {
 
         // This appends to stocks without clearing it, so callers clear first. Each copy gets seq
         // equal to its index in the saved list.
-        savedStocks = com.wellebex.common.config.AppConfigManager.getInstance().getRuntimeConfig().getMyStocks();
+        savedStocks = com.wellebex.common.config.AppConfigManager.getInstance().getDataConfig().getMyStockInfos();
         for (int i = 0; i < savedStocks.size(); i++) {
             Stock tempStock = new Stock(savedStocks.get(i));
             tempStock.setSeq(i);
@@ -79,7 +79,7 @@ public class MyStockAllPage extends MyStockBasePage  {
 
         // This is read once per view creation. Only "1" enables the defend and quote requests made
         // on refresh, sync and merge.
-        upDownType = AppConfigManager.getInstance().getParamConfig().getConfig("mystock_up_down_type");
+        upDownType = AppConfigManager.getInstance().getParamConfig().getString("mystock_up_down_type");
         rootView = View.inflate(context, R.layout.quote_my_stock_all_list,
                 null);
         listView = (PullToRefreshListView) findView(R.id.mystock_listView);
@@ -150,7 +150,7 @@ public class MyStockAllPage extends MyStockBasePage  {
         } 
         // Positions are synced from the current account only when it has no registered accounts
         // list, whether null or empty. With no current account nothing is synced.
-        AccountInfo accountInfo = AppConfigManager.getInstance().getTradeManager().getCurrentAccount();
+        AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
         if (accountInfo != null) {
             List<?> rhsAccounts = accountInfo.getRegisteredAccounts();
             if (rhsAccounts == null || rhsAccounts.size() < 1) {
@@ -202,8 +202,8 @@ public class MyStockAllPage extends MyStockBasePage  {
             return true;
         } else {
             //获得已登录的用户之前未注册时需要把本地存储的未注册但已登录用户自选股同步过来
-            if (AppConfigManager.getInstance().getParamConfig().getConfigBoolean("key_is_register_unsyn_my_stock")) {
-                AppConfigManager.getInstance().getParamConfig().setConfig("key_is_register_unsyn_my_stock", "false");
+            if (AppConfigManager.getInstance().getParamConfig().getBoolean("key_is_register_unsyn_my_stock")) {
+                AppConfigManager.getInstance().getParamConfig().setValue("key_is_register_unsyn_my_stock", "false");
                 if (CommonUtils.isBrokerVariant5()) {
                     if (findView(R.id.open_account_layout).getVisibility() == View.VISIBLE) {
                         findView(R.id.open_account_layout).setVisibility(View.GONE);
@@ -243,7 +243,7 @@ public class MyStockAllPage extends MyStockBasePage  {
      * 当前是否没有账户信息
      */
     private boolean isAccountMissing() {
-        return com.wellebex.common.config.AppConfigManager.getInstance().getTradeManager().getCurrentAccount() == null;
+        return com.wellebex.common.config.AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() == null;
     }
 
     @Override
@@ -321,37 +321,37 @@ public class MyStockAllPage extends MyStockBasePage  {
                         if(event.getAction() == MotionEvent.ACTION_DOWN && event.getX() < width*0.60){
                             LoginHelper.getInstance().openAccount(context);
                         }else if(event.getAction() == MotionEvent.ACTION_DOWN && event.getX() > width*0.60 ){
-                            if(com.wellebex.common.config.AppConfigManager.getInstance().getRuntimeConfig().isLoginRequired()){
+                            if(com.wellebex.common.config.AppConfigManager.getInstance().getDataConfig().isUserRegistered()){
                                 String mystockdefendtype = DBUtils
                                         .getInstance(AppConfigManager.getInstance().getContext())
                                         .getConfigValue("mystockdefendtype");
-                                if(com.wellebex.common.config.AppConfigManager.getInstance().getRuntimeConfig().isLoginRequired()){
+                                if(com.wellebex.common.config.AppConfigManager.getInstance().getDataConfig().isUserRegistered()){
                                     Intent intent = new Intent();
-                                    int user_active_mode = AppConfigManager.getInstance().getParamConfig().getConfigInt("user_active_mode");
+                                    int user_active_mode = AppConfigManager.getInstance().getParamConfig().getInt("user_active_mode");
                                     if (user_active_mode == 1){
-                                        PageNavigator.navigate(v.getContext(), "1-875", intent);
+                                        PageNavigator.forward(v.getContext(), "1-875", intent);
                                     }else{
-                                        PageNavigator.navigate(context, "1-3");
+                                        PageNavigator.forward(context, "1-3");
                                     }
                                 }else if ("1".equals(mystockdefendtype)) {
-                                    PageNavigator.navigateToLogin(context, null, null);
+                                    PageNavigator.forward(context, null, null);
                                 }
                             } else {
                                 Intent i=new Intent();
                                 i.putExtra("isAccountEnable", true);
                                 i.putExtra("my_hold_page", true);
     
-                                if(com.wellebex.common.config.AppConfigManager.getInstance().getRuntimeConfig().isLoginRequired()){
+                                if(com.wellebex.common.config.AppConfigManager.getInstance().getDataConfig().isUserRegistered()){
                                     //从未登录状态跳转到登录状态
                                     i.putExtra("next_activity_id", "1-21-1");
-                                    int user_active_mode = AppConfigManager.getInstance().getParamConfig().getConfigInt("user_active_mode");
+                                    int user_active_mode = AppConfigManager.getInstance().getParamConfig().getInt("user_active_mode");
                                     if (user_active_mode == 1){
-                                        PageNavigator.navigate(v.getContext(), "1-875", i);
+                                        PageNavigator.forward(v.getContext(), "1-875", i);
                                     }else{
-                                        PageNavigator.navigate(v.getContext(), "1-3", i);
+                                        PageNavigator.forward(v.getContext(), "1-3", i);
                                     }
                                 }else{
-                                    PageNavigator.navigate(context, "1-21-1", i);
+                                    PageNavigator.forward(context, "1-21-1", i);
                                 }
                             }
                         }
@@ -370,16 +370,16 @@ public class MyStockAllPage extends MyStockBasePage  {
             String mystockdefendtype = DBUtils
                     .getInstance(AppConfigManager.getInstance().getContext())
                     .getConfigValue("mystockdefendtype");
-            if(com.wellebex.common.config.AppConfigManager.getInstance().getRuntimeConfig().isLoginRequired()){
+            if(com.wellebex.common.config.AppConfigManager.getInstance().getDataConfig().isUserRegistered()){
                 Intent intent = new Intent();
-                int user_active_mode = AppConfigManager.getInstance().getParamConfig().getConfigInt("user_active_mode");
+                int user_active_mode = AppConfigManager.getInstance().getParamConfig().getInt("user_active_mode");
                 if (user_active_mode == 1){
-                    PageNavigator.navigate(v.getContext(), "1-875", intent);
+                    PageNavigator.forward(v.getContext(), "1-875", intent);
                 }else{
-                    PageNavigator.navigate(context, "1-3");
+                    PageNavigator.forward(context, "1-3");
                 }
             }else if ("1".equals(mystockdefendtype)) {
-                PageNavigator.navigateToLogin(context, null, null);
+                PageNavigator.forward(context, null, null);
             }
         } else if (v == emptyLayout) {
             if (emptyViewListener != null) {
@@ -419,7 +419,7 @@ public class MyStockAllPage extends MyStockBasePage  {
     private void mergeStockCodes(String data) {
         final String splitor = ",";
         List<String> resultList = new ArrayList<String>();
-        List<String> localCodeList = Arrays.asList(AppConfigManager.getInstance().getRuntimeConfig().getMyStockCodeArray());
+        List<String> localCodeList = Arrays.asList(AppConfigManager.getInstance().getDataConfig().getMyStockCodes());
         String[] splited = data.split(splitor);
         if (localCodeList.size() > 0 && localCodeList.get(0).length() > 0) {
             for (String iter : splited) {
@@ -437,7 +437,7 @@ public class MyStockAllPage extends MyStockBasePage  {
                 if (newCodes.length() > 0 && newCodes.endsWith(splitor)) {
                     newCodes = newCodes.substring(0, newCodes.length() - 1);
                 }
-                AppConfigManager.getInstance().getRuntimeConfig().saveMyStockCodes(newCodes);
+                AppConfigManager.getInstance().getDataConfig().setMyStocks(newCodes);
                 // Quotes are re-requested only when the merged count differs from the account
                 // count. Local 2 plus 1 new gives 3, which differs from the 2 account codes.
                 if (resultList.size() != splited.length) {
@@ -456,17 +456,17 @@ public class MyStockAllPage extends MyStockBasePage  {
                 }
             }
         } else if (splited.length > 0) {
-            AppConfigManager.getInstance().getRuntimeConfig().saveMyStockCodes(data);
+            AppConfigManager.getInstance().getDataConfig().setMyStocks(data);
             dataManager.initStockData();
         }
     }
 
     @Override
-    public void onStockDataChanged(boolean isUpdate) {
+    public void onDataChanged(boolean isUpdate) {
 
         // mystock_change_jug is a one-shot flag; it is set back to "false" after the reload. The
         // redraw is posted to the UI thread because this callback may run elsewhere.
-        if (com.wellebex.common.config.AppConfigManager.getInstance().getRuntimeConfig().getString("mystock_change_jug").equals("true")) {
+        if (com.wellebex.common.config.AppConfigManager.getInstance().getDataConfig().getValue("mystock_change_jug").equals("true")) {
             dataManager.initStockData();
             ((Activity) context).runOnUiThread(new Runnable() {
 
@@ -475,7 +475,7 @@ public class MyStockAllPage extends MyStockBasePage  {
                     listAdapter.notifyDataSetChanged();
                 }
             });
-            com.wellebex.common.config.AppConfigManager.getInstance().getRuntimeConfig().putString("mystock_change_jug", "false");
+            com.wellebex.common.config.AppConfigManager.getInstance().getDataConfig().setValue("mystock_change_jug", "false");
         }
     }
 
@@ -517,7 +517,7 @@ public class MyStockAllPage extends MyStockBasePage  {
                                         data = data.substring(0, data.length() - 1);
                                     }
 
-                                    String savedCodes = AppConfigManager.getInstance().getRuntimeConfig().getMyStockCodes();
+                                    String savedCodes = AppConfigManager.getInstance().getDataConfig().getMyStockCodes();
                                     // While a sync is pending, account codes are merged into the
                                     // local list and the flag is cleared. Otherwise a non-trivial
                                     // account list that differs from the saved one replaces it
@@ -529,7 +529,7 @@ public class MyStockAllPage extends MyStockBasePage  {
                                         showSyncNotification();
                                     } else {
                                         if (data.length() > 1 && !savedCodes.equals(data)) {
-                                            AppConfigManager.getInstance().getRuntimeConfig().saveMyStockCodes(data);
+                                            AppConfigManager.getInstance().getDataConfig().setMyStocks(data);
                                             dataManager.initStockData();
                                             showSyncNotification();
                                         } else {
@@ -592,7 +592,7 @@ public class MyStockAllPage extends MyStockBasePage  {
 
     @Override
     public boolean  checkFlag(int flag){
-        return  com.wellebex.common.config.AppConfigManager.getInstance().getRuntimeConfig().hasFlag(flag);
+        return  com.wellebex.common.config.AppConfigManager.getInstance().getDataConfig().hasFlag(flag);
     }
 
 }

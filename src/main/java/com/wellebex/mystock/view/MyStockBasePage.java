@@ -142,8 +142,8 @@ public abstract class MyStockBasePage {
         intent.putExtra("tradeType", isCrediDog ? 3 : 1);
         intent.putExtra("is_buy", isBuy);
         intent.putExtra("params", params);
-        messageEvent.setIntent(intent);
-        EventBus.a().d(messageEvent);
+        messageEvent.setData(intent);
+        EventBus.getDefault().post(messageEvent);
     }
 
     /**
@@ -204,7 +204,7 @@ public abstract class MyStockBasePage {
                                 url = url + query;
                                 intent.putExtra("url", url);
                                 intent.putExtra("title_name", selectedBanner.getMarket());
-                                PageNavigator.navigate(context, "1-65", intent);
+                                PageNavigator.forward(context, "1-65", intent);
                             }
 
                         } catch (Exception e) {
@@ -343,7 +343,7 @@ public abstract class MyStockBasePage {
 
         // Fetch type 2 lets productInfoView load and render its own content. Any other value shows
         // the first locally cached product.
-        if (2 == AppConfigManager.getInstance().getParamConfig().getConfigInt("platform_data_fetch_type")) {
+        if (2 == AppConfigManager.getInstance().getParamConfig().getInt("platform_data_fetch_type")) {
             //此处仅初始化容器高度，后面会使用标签组件进行渲染
             TagViewHelper.fitImageHeight(context, productInfoView, 375, 75);
             productInfoView.initControl();
@@ -359,7 +359,7 @@ public abstract class MyStockBasePage {
         // Only the first product is used. With the "brokerx" flag the view is hidden but still
         // bound and clickable data is attached.
         if (result != null && result.size() > 0) {
-            if ("brokerx".equals(AppConfigManager.getInstance().getParamConfig().getConfig("custumer_type_flag"))) {
+            if ("brokerx".equals(AppConfigManager.getInstance().getParamConfig().getString("custumer_type_flag"))) {
                 productInfoView.setVisibility(View.GONE);
             } else {
                 productInfoView.setVisibility(View.VISIBLE);
@@ -394,7 +394,7 @@ public abstract class MyStockBasePage {
     //从服务请求头部数据
     private void requestHeaderData() {
 
-        if (2 == AppConfigManager.getInstance().getParamConfig().getConfigInt("platform_data_fetch_type")) {
+        if (2 == AppConfigManager.getInstance().getParamConfig().getInt("platform_data_fetch_type")) {
             productInfoView.request();
         }
     }
@@ -796,7 +796,7 @@ public abstract class MyStockBasePage {
 
         // When the "show_all_hkcode" config is "1", a different slot layout is used.
         // isSetFirstMarket records that slot 1 is taken, so later tags move to slot 2.
-        if (AppConfigManager.getInstance().getParamConfig().getConfig("show_all_hkcode").equals("1")) {
+        if (AppConfigManager.getInstance().getParamConfig().getString("show_all_hkcode").equals("1")) {
             if (TagViewHelper.isCodeKindA(special_marker) || TagViewHelper.isCodeKindB(special_marker)) {
                 TagViewHelper.setCdrTag(code_info, holder.marketText1);
                 TagViewHelper.setCdrTag(code_info, holder.swipeMarket1);
@@ -1174,7 +1174,7 @@ public abstract class MyStockBasePage {
             // default trade type config is written as "1" before forwarding.
             if (selectedAccount == null || selectedAccount.isTcpTrade() || CommonUtils.isHkMarket(stock.getCodeInfo())) {
 
-                AppConfigManager.getInstance().getParamConfig().setConfig("hs_setting_default_trade_type", String.valueOf(1));
+                AppConfigManager.getInstance().getParamConfig().setValue("hs_setting_default_trade_type", String.valueOf(1));
                 forwardToTrade(stock, true, isBuy, null);
             }
             else if (selectedAccount.isHttpTrade()) {
@@ -1190,7 +1190,7 @@ public abstract class MyStockBasePage {
                     paramsMap.put("rong", "true");
                 }
 
-                AppConfigManager.getInstance().getParamConfig().setConfig("hs_setting_default_trade_type", String.valueOf(3));
+                AppConfigManager.getInstance().getParamConfig().setValue("hs_setting_default_trade_type", String.valueOf(3));
                 forwardToTrade(stock, false, isBuy, paramsMap);
             } else {
                 List<AccountInfo> list = AppConfigManager.getInstance().getTradeLoginConfig().getAccountList();
@@ -1209,7 +1209,7 @@ public abstract class MyStockBasePage {
                         if (selectedAccount == list.get(i)) {
                             continue;
                         } else if (list.get(i).isTcpTrade()) {
-                            AppConfigManager.getInstance().getParamConfig().setConfig("hs_setting_default_trade_type", String.valueOf(1));
+                            AppConfigManager.getInstance().getParamConfig().setValue("hs_setting_default_trade_type", String.valueOf(1));
                             AppConfigManager.getInstance().getTradeLoginConfig().selectAccount(list.get(i));
 
                             forwardToTrade(stock, true, isBuy, null);
@@ -1225,7 +1225,7 @@ public abstract class MyStockBasePage {
                             paramsMap = new HashMap<String, String>();
                             paramsMap.put("rong", "true");
                         }
-                        AppConfigManager.getInstance().getParamConfig().setConfig("hs_setting_default_trade_type", String.valueOf(3));
+                        AppConfigManager.getInstance().getParamConfig().setValue("hs_setting_default_trade_type", String.valueOf(3));
                         AppConfigManager.getInstance().getTradeLoginConfig().selectAccount(list.get(secondT));
                         forwardToTrade(stock, false, isBuy, paramsMap);
                     } else {
@@ -1452,7 +1452,7 @@ public abstract class MyStockBasePage {
                         AppConfigManager.getInstance().setStockList(stocks);
                         Intent intent = new Intent();
                         intent.putExtra("stock_key", stock);
-                        PageNavigator.navigate(context, "1-6", intent);
+                        PageNavigator.forward(context, "1-6", intent);
                     }
                 }
             });

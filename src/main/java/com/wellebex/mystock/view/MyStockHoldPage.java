@@ -142,17 +142,17 @@ public class MyStockHoldPage extends MyStockBasePage {
             i.putExtra("isAccountEnable", true);
 
             i.putExtra("my_hold_page", true);
-            if (AppConfigManager.getInstance().getDataConfig().isLoginRequired()) {
+            if (AppConfigManager.getInstance().getDataConfig().isUserRegistered()) {
                 i.putExtra("next_activity_id", "1-21-1");
                 // With login required, user_active_mode 1 picks a different entry route; both
                 // carry "1-21-1" as the next page.
                 if (AppConfigManager.getInstance().getParamConfig().getInt("user_active_mode") == 1) {
-                    PageNavigator.navigate(v.getContext(), "1-875", i);
+                    PageNavigator.forward(v.getContext(), "1-875", i);
                 } else {
-                    PageNavigator.navigate(v.getContext(), "1-3", i);
+                    PageNavigator.forward(v.getContext(), "1-3", i);
                 }
             } else {
-                PageNavigator.navigate(mContext, "1-21-1", i);
+                PageNavigator.forward(mContext, "1-21-1", i);
             }
         }
     }
@@ -211,7 +211,7 @@ public class MyStockHoldPage extends MyStockBasePage {
 
         if (!tradeLoginConfig.hasSelectedAccount()) {
             return 1;
-        } else if (lastAccountId != null && lastAccountId.equals(tradeLoginConfig.getSelectedAccount().getAccountId())) {
+        } else if (lastAccountId != null && lastAccountId.equals(tradeLoginConfig.getSelectedAccount().getAccount())) {
             return 3;
         } else {
             return 2;
@@ -432,15 +432,15 @@ public class MyStockHoldPage extends MyStockBasePage {
 
             AccountInfo accountInfo = tradeLoginConfig.getSelectedAccount();
             if (null != accountInfo) {
-                if (accountInfo.isCreditAccount() || accountInfo.isGeneralAccount()) {
-                    MyStockRequests.requestStockPosition(handler, null, accountInfo.isCreditAccount());
+                if (accountInfo.isMarginAccount() || accountInfo.isStockAccount()) {
+                    MyStockRequests.requestStockPosition(handler, null, accountInfo.isMarginAccount());
                 } else if (accountInfo.isOptionAccount()) {
                     MacsRequests.sendBusinessWith(new OptionHoldingQuery(), handler, true);
                 }
 
                 // Recorded even for an account that is neither stock nor option, so the next show
                 // sees state 3.
-                lastAccountId = accountInfo.getAccountId();
+                lastAccountId = accountInfo.getAccount();
             }
 
         }

@@ -112,7 +112,7 @@ public class MyStockView extends BaseView  implements AutoPushListener,MyStockIn
 		if(CommonUtils.isBrokerVariant5()){
 			// DEFAULT_STOCK_CONFIG is static, so the value read here replaces it for every
 			// instance. It holds a comma-separated list of widget types, e.g. "2,15".
-			DEFAULT_STOCK_CONFIG = AppConfigManager.getInstance().getParamConfig().getConfig("stock_model");
+			DEFAULT_STOCK_CONFIG = AppConfigManager.getInstance().getParamConfig().getString("stock_model");
 			container = (ViewGroup) inflater.inflate(R.layout.ht_quote_my_stock_main, null);
 			mFlContentPage = (FrameLayout) findViewById(R.id.fl_content_page);
 			paoLayout = (LinearLayout) this.findViewById(R.id.pao);
@@ -166,10 +166,10 @@ public class MyStockView extends BaseView  implements AutoPushListener,MyStockIn
 				// The listener removes itself first so the guide check runs on the first layout
 				// pass only.
 				container.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-				if (AppConfigManager.getInstance().getParamConfig().getConfigBoolean("is_show_my_stock_guide")) {
+				if (AppConfigManager.getInstance().getParamConfig().getBoolean("is_show_my_stock_guide")) {
 					// The flag is written false before the guide is shown, so the guide appears
 					// once across launches.
-					AppConfigManager.getInstance().getParamConfig().setConfig("is_show_my_stock_guide", "false");
+					AppConfigManager.getInstance().getParamConfig().setValue("is_show_my_stock_guide", "false");
 					showGuide();
 				}
 			}
@@ -186,11 +186,11 @@ public class MyStockView extends BaseView  implements AutoPushListener,MyStockIn
 
 	@Override
 	public boolean closeMHorizontalSwipeView() {
-		return mMyStockBasePage.closeHorizontalSwipeView();
+		return mMyStockBasePage.closeSwipeIfOpen();
 	}
 	@Override
 	public boolean cancelSort() {
-		return mMyStockBasePage.cancelSort();
+		return mMyStockBasePage.toggleSort();
 	}
 
 	private void initStockIndexs() {
@@ -198,7 +198,7 @@ public class MyStockView extends BaseView  implements AutoPushListener,MyStockIn
 		mStockIndexsData = new ArrayList<Stock>();
 		// Each comma entry is "type-code": the part before the dash is parsed as an int and
 		// narrowed to short, the part after is the code.
-		String[] strArr = AppConfigManager.getInstance().getParamConfig().getConfig("my_stock_indexs").split(",");
+		String[] strArr = AppConfigManager.getInstance().getParamConfig().getString("my_stock_indexs").split(",");
 		for (int i = 0; i < strArr.length; i++) {
 			String str = strArr[i];
 			String[] codeInfo = str.split("-");
@@ -223,7 +223,7 @@ public class MyStockView extends BaseView  implements AutoPushListener,MyStockIn
 		mMyStockBasePage = new MyStockAllPage(context, this);
 		mPages.add(mMyStockBasePage);
 		mPages.add(new MyStockHoldPage(context, this));
-		View view = mMyStockBasePage.getContentView();
+		View view = mMyStockBasePage.getRootView();
 		SkinManager.getInstance().applySkinToView(view);
 		mFlContentPage.addView(view);
 	}
@@ -269,7 +269,7 @@ public class MyStockView extends BaseView  implements AutoPushListener,MyStockIn
 	private void requestData() {
 		List<CodeInfo> codeInfos = new ArrayList<CodeInfo>();
 		// The page's list is copied, so appending index codes does not change the page's own list.
-		codeInfos.addAll(mMyStockBasePage.getCodeInfoList());
+		codeInfos.addAll(mMyStockBasePage.getCodeInfos());
 
 		if (!CommonUtils.isBrokerVariant5()) {
 			if (myStockIndexs != null) {
@@ -454,7 +454,7 @@ public class MyStockView extends BaseView  implements AutoPushListener,MyStockIn
 	 */
 	@Override
 	public void refreshMyStockList(boolean needTip) {
-		mMyStockBasePage.refreshList(needTip);
+		mMyStockBasePage.onDataChanged(needTip);
 	}
 
 	private PopupWindow showCustomToast(Activity activity,PopupWindow popupWindow) {
@@ -481,7 +481,7 @@ public class MyStockView extends BaseView  implements AutoPushListener,MyStockIn
 					AppConfigManager.getInstance().setStockList(mStockIndexsData);
 					Intent intent = new Intent();
 					intent.putExtra("stock_key", (Serializable)mStockIndexsData.get(position));
-					PageNavigator.navigate(context,"1-6",intent);
+					PageNavigator.forward(context,"1-6",intent);
 
 				}
 			});
@@ -513,7 +513,7 @@ public class MyStockView extends BaseView  implements AutoPushListener,MyStockIn
 		@Override
 		public void onClick(View v) {
 			// A tap first closes any open swipe row. It opens anything only when no row was open.
-			if (!mMyStockBasePage.closeHorizontalSwipeView()) {
+			if (!mMyStockBasePage.closeSwipeIfOpen()) {
 				if (v == mRlIndex) {
 					popupWindow = showCustomToast((Activity)context, popupWindow);
 				} else {
@@ -527,19 +527,19 @@ public class MyStockView extends BaseView  implements AutoPushListener,MyStockIn
 						intent.putExtra("no_title", false);
 						intent.putExtra("title_name", "自选新闻");
 						intent.putExtra("isShowCollectionTitle", true);
-						PageNavigator.navigate(context, "1-825", intent);
+						PageNavigator.forward(context, "1-825", intent);
 					} else if (v == mBtnNotice) {
 						intent.putExtra("url", TagViewHelper.buildStockUrl(context, AppConfigManager.getInstance().getParamConfig().getUrl(1)));
 						intent.putExtra("no_title", false);
 						intent.putExtra("title_name", "自选公告");
 						intent.putExtra("isShowCollectionTitle", true);
-						PageNavigator.navigate(context, "1-825", intent);
+						PageNavigator.forward(context, "1-825", intent);
 					} else if (v == mBtnReport) {
 						intent.putExtra("url", TagViewHelper.buildStockUrl(context, AppConfigManager.getInstance().getParamConfig().getUrl(2)));
 						intent.putExtra("no_title", false);
 						intent.putExtra("title_name", "自选研报");
 						intent.putExtra("isShowCollectionTitle", true);
-						PageNavigator.navigate(context, "1-825", intent);
+						PageNavigator.forward(context, "1-825", intent);
 					}
 				}
 			}
@@ -568,7 +568,7 @@ public class MyStockView extends BaseView  implements AutoPushListener,MyStockIn
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void refreshMyStock(MessageEvent event) {
-		if ("refresh_mystock".equals(event.getType())){
+		if ("refresh_mystock".equals(event.getEventType())){
 			refreshMyStockList(false);
 		}
 	}
@@ -588,7 +588,7 @@ public class MyStockView extends BaseView  implements AutoPushListener,MyStockIn
 		mMyStockBasePage.onHide();
 		mMyStockBasePage = mPages.get(indexPage);
 		mFlContentPage.removeAllViews();
-		View view = mMyStockBasePage.getContentView();
+		View view = mMyStockBasePage.getRootView();
 		SkinManager.getInstance().applySkinToView(view);
 		mFlContentPage.addView(view);
 		initStockData();
@@ -610,7 +610,7 @@ public class MyStockView extends BaseView  implements AutoPushListener,MyStockIn
 	}
 
 	public List<CodeInfo> getMyStockList() {
-		return mMyStockBasePage.getCodeInfoList();
+		return mMyStockBasePage.getCodeInfos();
 	}
 
 
@@ -629,7 +629,7 @@ public class MyStockView extends BaseView  implements AutoPushListener,MyStockIn
 	
 	@Override
 	public void closeEyes(boolean b) {
-		mMyStockBasePage.setEyesClosed(Boolean.valueOf(b));
+		mMyStockBasePage.setShowLoading(Boolean.valueOf(b));
 	}
 
 	class IndexViewHolder {

@@ -17,6 +17,7 @@ public class OptionApplication implements ApplicationInterface{
      */
     public static void init(Application application) {
         if (!initialized) {
+            initialized = true;
             OptionApplication.application = application;
 
             PageConfigLoader.getInstance(application)

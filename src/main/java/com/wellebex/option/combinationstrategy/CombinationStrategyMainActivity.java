@@ -97,7 +97,7 @@ public class CombinationStrategyMainActivity extends AbstractTradeActivity imple
      * Opens the page registered under the given id, with an empty Intent and no extras.
      */
     private void forward(String activityId) {
-        PageNavigator.openPage(this,
+        PageNavigator.forward(this,
                 activityId, new Intent());
     }
 }

@@ -16,7 +16,7 @@ public class ThirdMarketQuoteAdapter extends TradeOptionAdapter {
 	protected CharSequence getOptionText(int position) {
 		// Moves the cursor to this row before reading yxmmlb. Any code other than the four below
 		// returns null.
-		mTradeQuery.setIndex(position);
+		mTradeQuery.setRowIndex(position);
 		String yxmmlb = TradeUtils.normalizeValue(mTradeQuery.getStringValue("yxmmlb"));
 		if ("OB".equals(yxmmlb))
 			return "定卖";

@@ -29,7 +29,7 @@ public class BankPRWithdrawPage extends TradeWithdrawPage {
 	protected void inits() {
 		// The withdraw logic comes from OtcConfig under this key; the dialog below depends on
 		// mWithdrawBiz being set.
-		mWithdrawBiz = OtcConfig.getWithdrawBiz("1-21-21-3-9");
+		mWithdrawBiz = OtcConfig.getWithdrawBusiness("1-21-21-3-9");
 	}
 	
 	/**

@@ -33,7 +33,7 @@ public class OTCBankWithdraw extends StockWithdrawBusiness {
     public void withdraw(Context context, int position, Handler handler) {
         // position indexes a row of the last kept 10352 response. The relation query reply goes to
         // the caller's handler.
-        queryPacket.setIndex(position);
+        queryPacket.setRowIndex(position);
         TradeRequests.queryOtcRelation(queryPacket.getStringValue("prod_code"), queryPacket.getStringValue("prodta_no"),
                 queryPacket.getStringValue("allot_no"), handler);
     }

@@ -24,9 +24,9 @@ public class OTCApplication implements ApplicationInterface {
     public static void init(Application application) {
         if (!initialized) {
             OTCApplication.application = application;
-            // Registers this module's pages from the raw config resource. Each call stores the
-            // given Application and loads the pages again.
+            // Registers this module's pages from the raw config resource, once.
             PageConfigLoader.getInstance(application).loadPagesFromRaw(R.raw.otc_page_config);
+            initialized = true;
         }
     }
 

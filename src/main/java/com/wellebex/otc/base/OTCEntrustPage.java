@@ -225,7 +225,7 @@ public class OTCEntrustPage extends WinnerTradeEntrustPage implements HelperInf,
                 String clientRights = clientInfoRequest.getStringValue("client_rights");
                 // The client rights are stored in the current login session's parameters, where
                 // other screens can read them.
-                AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().getParamMap().put("client_rights", clientRights);
+                AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().put("client_rights", clientRights);
                 String idstatus = clientInfoRequest.getStringValue("id_status");
                 UserInfoUtils.fillUserInfo(clientInfoRequest, userInforData,benefitPerson);
                 // id_status "1" always ends in the compliance prompt, which closes the page.
@@ -338,14 +338,14 @@ public class OTCEntrustPage extends WinnerTradeEntrustPage implements HelperInf,
         // With a null or empty message list the order is submitted without a dialog. The dialog's
         // confirm opens the risk disclosure screen instead of submitting.
         if (dialogList != null && dialogList.size() > 0) {
-            DialogUtils.buildConfirmListDialog(getCustomeTitle().toString(), new OnDialogClickListener() {
+            DialogUtils.createListDialog(getCustomeTitle().toString(), new OnDialogClickListener() {
                         @Override
                         public void onClickListener(MiddleRealMiddleList mTradeConfirmDialog) {
                             mTradeConfirmDialog.dismiss();
                         }
                     },confirmClickListener
                     , this, dialogList,
-                    "").create().show();
+                    "").show().create().show();
         } else {
             onSubmit();
         }

@@ -109,7 +109,7 @@ public class OTCOpenFor extends AbstractTradeActivity implements View.OnClickLis
 	}
 
 	private void loadProtocolLayout() {
-		protocolStr = AppConfigManager.getInstance().getParamConfig().getValue("otc_risk_protocol_content");
+		protocolStr = AppConfigManager.getInstance().getParamConfig().getString("otc_risk_protocol_content");
 		LinearLayout linearLayout = (LinearLayout) findViewById(R.id.cash_register_protocol_linear);
 		prodCode = getIntent().getStringExtra("prod_code");
 
@@ -174,7 +174,7 @@ public class OTCOpenFor extends AbstractTradeActivity implements View.OnClickLis
 	private void queryMainFlag() {
 		EntrustRequest request = new EntrustRequest(103, 9609);
 		request.setStringValue("fund_account", AppConfigManager.getInstance().getTradeLoginConfig()
-				.getAccountInfo().getFundAccount());
+				.getSelectedAccount().getFundAccount());
 		TradeRequests.sendAndReturn(request, hsHandler);
 	}
 
@@ -333,9 +333,9 @@ public class OTCOpenFor extends AbstractTradeActivity implements View.OnClickLis
 				// Cached user params are replaced only when the error number is "0"; otherwise the
 				// old values stay.
 				if ("0".equals(response.getErrorNo())) {
-					AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo().getUserParams().put("UserParam1",response.getUserParam1());
-					AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo().getUserParams().put("UserParam2",response.getUserParam2());
-					AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo().getUserParams().put("UserParam3",response.getUserParam3());
+					AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().put("UserParam1",response.getUserParam1());
+					AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().put("UserParam2",response.getUserParam2());
+					AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().put("UserParam3",response.getUserParam3());
 				}
 			} else if (functionId == 415) {
 				ClientInfo response = new ClientInfo(bytes);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.wellebex.common.utils.CommonUtils;
 import com.wellebex.otc.R;
-import com.wellebex.winner.trade.model.TextViewWatcher;
+import com.wellebex.winner.business.utils.tvwatcher.TextViewWatcher;
 
 /**
  * Product code input with two modes: an editable field, or a "name(code)" label. Only one of the

@@ -56,7 +56,7 @@ public class SecuritiesDefiniteBuy extends EntrustBusiness implements ITradeEntr
     public DatasetBizPacket onListQuery() {
         // equals is called on the config value, so "trade_otc_aisle" must be configured. Otherwise
         // this throws.
-        return AppConfigManager.getInstance().getParamConfig().getConfig("trade_otc_aisle").equals("ifs") ? new ProdInfoQuery() : new
+        return AppConfigManager.getInstance().getParamConfig().getString("trade_otc_aisle").equals("ifs") ? new ProdInfoQuery() : new
                 FundProductQueryPacket();
     }
 
@@ -76,12 +76,12 @@ public class SecuritiesDefiniteBuy extends EntrustBusiness implements ITradeEntr
     public void onEntrustViewAction(Action action) {
         if (action == Action.QUERY_CODE) {
             // The name comes from the currently selected list row, not from a new query.
-            getEntrustPage().setValue(Label.name, getEntrustPage().getListTradeQuery().getString("prod_name"));
+            getEntrustPage().setValue(Label.name, getEntrustPage().getListTradeQuery().getStringValue("prod_name"));
         } else if (action == Action.QUERY_AVAILABLE_FUNDS) {
             TradeRequests.queryOtcDetail(String.valueOf(0), getHandler());
         } else if (action == Action.QUERY_AVAILABLE_BUY_AMOUNT) {
             final String productCode = getEntrustPage().getValue(Label.code);
-            String taNo = getEntrustPage().getListTradeQuery().getString("prodta_no");
+            String taNo = getEntrustPage().getListTradeQuery().getStringValue("prodta_no");
             // The price field is sent together with the same "1B0" business code that onSubmit
             // uses.
             TradeRequests.submitOtcSettle(getEntrustPage().getValue(Label.price), productCode, taNo, "1B0", getHandler());
@@ -116,7 +116,7 @@ public class SecuritiesDefiniteBuy extends EntrustBusiness implements ITradeEntr
     @Override
     public void onSubmit() {
         final String productCode = getEntrustPage().getValue(Label.code);
-        String taNo = getEntrustPage().getListTradeQuery().getString("prodta_no");
+        String taNo = getEntrustPage().getListTradeQuery().getStringValue("prodta_no");
         String amount = getEntrustPage().getValue(Label.amount);
         // The last three strings before the handler are always empty here.
         TradeRequests.submitOtcAgreement(getEntrustPage().getValue(Label.seat), getEntrustPage().getValue(Label.protocol), getEntrustPage()

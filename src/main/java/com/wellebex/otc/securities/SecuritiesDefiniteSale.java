@@ -49,13 +49,13 @@ public class SecuritiesDefiniteSale extends EntrustBusiness implements ITradeEnt
     @Override
     public void onEntrustViewAction(Action action) {
         if (action == Action.QUERY_CODE) {
-            getEntrustPage().setValue(Label.name, getEntrustPage().getListTradeQuery().getString("prod_name"));
+            getEntrustPage().setValue(Label.name, getEntrustPage().getListTradeQuery().getStringValue("prod_name"));
             final String code = getEntrustPage().getValue(Label.code);
             // Sellable amount is queried only once the code has at least 6 characters. A partial
             // code such as "123" sends nothing.
             if (code != null && code.length() >= 6) {
                 // This uses the same "1S0" business code that onSubmit uses.
-                TradeRequests.submitOtcRecord(getEntrustPage().getValue(Label.code), getEntrustPage().getListTradeQuery().getString("prodta_no"), "1S0",
+                TradeRequests.submitOtcRecord(getEntrustPage().getValue(Label.code), getEntrustPage().getListTradeQuery().getStringValue("prodta_no"), "1S0",
                         getHandler());
             }
         } else if (action == Action.QUERY_AVAILABLE_FUNDS) {
@@ -87,7 +87,7 @@ public class SecuritiesDefiniteSale extends EntrustBusiness implements ITradeEnt
     @Override
     public void onSubmit() {
         final String productCode = getEntrustPage().getValue(Label.code);
-        String taNo = getEntrustPage().getListTradeQuery().getString("prodta_no");
+        String taNo = getEntrustPage().getListTradeQuery().getStringValue("prodta_no");
         String amount = getEntrustPage().getValue(Label.amount);
         TradeRequests.submitOtcAgreement(getEntrustPage().getValue(Label.seat), getEntrustPage().getValue(Label.protocol), getEntrustPage()
                 .getValue(Label.price), amount, productCode, taNo, "1S0", "", "", "", getHandler());
@@ -96,7 +96,7 @@ public class SecuritiesDefiniteSale extends EntrustBusiness implements ITradeEnt
     @Override
     public DatasetBizPacket onListQuery() {
         // equals is called on the config value, so "trade_otc_aisle" must be configured.
-        return AppConfigManager.getInstance().getParamConfig().getConfig("trade_otc_aisle").equals("ifs") ? new ProdInfoQuery() : new
+        return AppConfigManager.getInstance().getParamConfig().getString("trade_otc_aisle").equals("ifs") ? new ProdInfoQuery() : new
                 FundProductQueryPacket();
     }
 

@@ -23,7 +23,7 @@ public class SecuritiesDeliveryHistroy extends AbstractWithdrawPage implements I
         // Both branches build an EntrustRequest subtype with the same begin and end setters. "ifs"
         // picks DateRangeStatement, and other values pick DeliveryHistoryQuery.
         EntrustRequest request = null;
-        if(AppConfigManager.getInstance().getParamConfig().getConfig("trade_otc_aisle").equals("ifs")){
+        if(AppConfigManager.getInstance().getParamConfig().getString("trade_otc_aisle").equals("ifs")){
             final DateRangeStatement history = new DateRangeStatement();
             request = history;
             // The start and end strings are passed through unchanged.

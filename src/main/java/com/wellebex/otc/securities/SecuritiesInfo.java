@@ -21,7 +21,7 @@ public class SecuritiesInfo extends AbstractWithdrawPage implements ITradeList {
     public DatasetBizPacket onCreatePacket() {
         EntrustRequest request = null;
         // "ifs" uses ProdInfoQuery with no extra fields. Other values use FundProductQueryPacket.
-        if(AppConfigManager.getInstance().getParamConfig().getConfig("trade_otc_aisle").equals("ifs")){
+        if(AppConfigManager.getInstance().getParamConfig().getString("trade_otc_aisle").equals("ifs")){
             request = new ProdInfoQuery();
         }else{
             final FundProductQueryPacket product = new FundProductQueryPacket();

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.View.OnFocusChangeListener;
 import android.view.inputmethod.InputMethodManager;
 
-import com.wellebex.armo.sdk.common.busi.ListData;
+import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.armo.sdk.common.busi.fund.product.BuyAmountQuery;
 import com.wellebex.armo.sdk.common.busi.fund.product.EntrustSubmitRequest;
 import com.wellebex.armo.sdk.common.busi.fund.product.ProdInfoQuery;
@@ -14,7 +14,7 @@ import com.wellebex.armo.sdk.common.busi.trade.otc.AvailableBuyQuery;
 import com.wellebex.armo.sdk.common.busi.h.d.EntrustResponse;
 import com.wellebex.armo.sdk.common.busi.h.d.ListQueryPacket;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
-import com.wellebex.common.config.ConfigManager;
+import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.otc.view.OtcSecuBuyEntrustView;
 import com.wellebex.widget.dialog.listdialog.DialogListItem;
 import com.wellebex.winner.trade.inter.ITradeEntrust;
@@ -182,7 +182,7 @@ public class SecuritiesIntentionBuy extends EntrustBusiness implements ITradeEnt
 		if (action == Action.VIEW_INIT) {
 			// The pending request is used once. It is cleared below even when it was null, so a
 			// later open never refills from old data.
-			ListData tradeData = TradeActivityRouter.getPendingRequest();
+			DatasetBizPacket tradeData = TradeActivityRouter.getPendingRequest();
 			if (tradeData != null) {
 				String code = tradeData.getStringValue("prod_code");
 				// Unlike the sale page, price and amount are not taken from the pending request.
@@ -218,11 +218,11 @@ public class SecuritiesIntentionBuy extends EntrustBusiness implements ITradeEnt
 	 * @see com.wellebex.winner.trade.tradepage.EntrustBusiness#onListQuery()
 	 */
 	@Override
-	public ListData onListQuery() {
-		ListData function = null;
+	public DatasetBizPacket onListQuery() {
+		DatasetBizPacket function = null;
 		// Only the exact value "ifs" selects ProdInfoQuery; any other value selects
 		// ListQueryPacket. The sale page makes the same choice.
-		String config = ConfigManager.getInstance().getParamConfig().getStringValue("trade_otc_aisle");
+		String config = AppConfigManager.getInstance().getParamConfig().getString("trade_otc_aisle");
 		if (config.equals("ifs")) {
 			function = new ProdInfoQuery();
 		} else {

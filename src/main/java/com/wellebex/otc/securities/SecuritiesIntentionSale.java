@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.View.OnFocusChangeListener;
 import android.view.inputmethod.InputMethodManager;
 
-import com.wellebex.armo.sdk.common.busi.ListData;
+import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.armo.sdk.common.busi.fund.product.EnableAmountQuery;
 import com.wellebex.armo.sdk.common.busi.fund.product.EntrustSubmitRequest;
 import com.wellebex.armo.sdk.common.busi.fund.product.ProdInfoQuery;
@@ -13,7 +13,7 @@ import com.wellebex.armo.sdk.common.busi.h.d.EntrustResponse;
 import com.wellebex.armo.sdk.common.busi.h.d.ListQueryPacket;
 import com.wellebex.armo.sdk.common.busi.h.d.ProdPropRequest;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
-import com.wellebex.common.config.ConfigManager;
+import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.otc.view.OtcSecuSellEntrustView;
 import com.wellebex.widget.dialog.listdialog.DialogListItem;
 import com.wellebex.winner.trade.inter.ITradeEntrust;
@@ -174,7 +174,7 @@ public class SecuritiesIntentionSale extends EntrustBusiness implements ITradeEn
 		if (action == Action.VIEW_INIT) {
 			// The pending request is used once and cleared below even when null. Unlike the buy
 			// page it also fills price and amount.
-			ListData tradeData = TradeActivityRouter.getPendingRequest();
+			DatasetBizPacket tradeData = TradeActivityRouter.getPendingRequest();
 			if (tradeData != null) {
 				String code = tradeData.getStringValue("prod_code");
 				getEntrustPage().setValue(Label.code, code);
@@ -217,9 +217,9 @@ public class SecuritiesIntentionSale extends EntrustBusiness implements ITradeEn
 	 * @see com.wellebex.winner.trade.tradepage.EntrustBusiness#onListQuery()
 	 */
 	@Override
-	public ListData onListQuery() {
-		ListData function = null;
-		String config = ConfigManager.getInstance().getParamConfig().getStringValue("trade_otc_aisle");
+	public DatasetBizPacket onListQuery() {
+		DatasetBizPacket function = null;
+		String config = AppConfigManager.getInstance().getParamConfig().getString("trade_otc_aisle");
 		// Only the exact value "ifs" selects ProdInfoQuery; any other value selects
 		// ListQueryPacket, as on the buy page.
 		if (config.equals("ifs")) {

@@ -1,10 +1,10 @@
 package com.wellebex.otc.securities;
 
-import com.wellebex.armo.sdk.common.busi.ListData;
+import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.armo.sdk.common.busi.fund.product.ProdEnableAmountQuery;
 import com.wellebex.armo.sdk.common.busi.h.d.ListQueryPacket;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
-import com.wellebex.common.config.ConfigManager;
+import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.winner.trade.inter.ITradeList;
 import com.wellebex.winner.trade.tradepage.AbstractTradePage;
 import com.wellebex.winner.trade.tradepage.AbstractWithdrawPage;
@@ -29,12 +29,12 @@ public class SecuritiesMoney extends AbstractWithdrawPage implements ITradeList 
 	 * @see com.wellebex.winner.trade.tradepage.AbstractWithdrawPage#onCreatePacket()
 	 */
 	@Override
-	public ListData onCreatePacket() {
+	public DatasetBizPacket onCreatePacket() {
 		// Only the exact value "ifs" in trade_otc_aisle selects ProdEnableAmountQuery; any other
 		// value falls back to ListQueryPacket. handleOtherEvent is empty, so only the base class
 		// handles replies.
-		ListData packet = null;
-		if (ConfigManager.getInstance().getParamConfig().getStringValue("trade_otc_aisle")
+		DatasetBizPacket packet = null;
+		if (AppConfigManager.getInstance().getParamConfig().getString("trade_otc_aisle")
 				.equals("ifs")) {
 			packet = new ProdEnableAmountQuery();
 		} else {

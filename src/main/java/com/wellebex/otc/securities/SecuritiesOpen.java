@@ -8,7 +8,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.wellebex.armo.sdk.common.busi.ListData;
+import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.armo.sdk.common.busi.trade2.ClientInfoRequest;
 import com.wellebex.armo.sdk.common.busi.h.d.FundProductQueryPacket;
 import com.wellebex.armo.sdk.common.busi.h.d.ListResponse;
@@ -264,7 +264,7 @@ public class SecuritiesOpen extends OTCOpen {
 	}
 
 	@Override
-	public ListData onListQuery() {
+	public DatasetBizPacket onListQuery() {
 		return null;
 	}
 

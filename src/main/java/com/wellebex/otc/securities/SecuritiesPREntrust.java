@@ -1,11 +1,11 @@
 package com.wellebex.otc.securities;
 
-import com.wellebex.armo.sdk.common.busi.ListData;
+import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.armo.sdk.common.busi.fund.product.ClientAccountQuery;
 import com.wellebex.armo.sdk.common.busi.trade3.EntrustRequest;
 import com.wellebex.armo.sdk.common.busi.h.d.SortedQueryPacket;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
-import com.wellebex.common.config.ConfigManager;
+import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.winner.trade.inter.ITradeList;
 import com.wellebex.winner.trade.tradepage.AbstractTradePage;
 import com.wellebex.winner.trade.tradepage.AbstractWithdrawPage;
@@ -30,12 +30,12 @@ public class SecuritiesPREntrust extends AbstractWithdrawPage implements ITradeL
 	 * @see com.wellebex.winner.trade.tradepage.AbstractWithdrawPage#onCreatePacket()
 	 */
 	@Override
-	public ListData onCreatePacket() {
+	public DatasetBizPacket onCreatePacket() {
 		// Only the exact value "ifs" selects ClientAccountQuery. Otherwise SortedQueryPacket is
-		// used with sort_direction set to "1". Both are EntrustRequest types returned as ListData;
+		// used with sort_direction set to "1". Both are EntrustRequest types returned as DatasetBizPacket;
 		// handleOtherEvent adds no reply handling.
 		EntrustRequest request = null;
-		if (ConfigManager.getInstance().getParamConfig().getStringValue("trade_otc_aisle")
+		if (AppConfigManager.getInstance().getParamConfig().getString("trade_otc_aisle")
 				.equals("ifs")) {
 			request = new ClientAccountQuery();
 		} else {

@@ -1,10 +1,10 @@
 package com.wellebex.otc.securities;
 
-import com.wellebex.armo.sdk.common.busi.ListData;
+import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.armo.sdk.common.busi.fund.product.DateRangeQuery;
 import com.wellebex.armo.sdk.common.busi.trade3.EntrustRequest;
 import com.wellebex.armo.sdk.common.busi.trade.otc.EntrustHistoryQuery;
-import com.wellebex.common.config.ConfigManager;
+import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.winner.trade.inter.ITradeHistroy;
 import com.wellebex.winner.trade.tradepage.AbstractTradePage;
 import com.wellebex.winner.trade.tradepage.AbstractWithdrawPage;
@@ -30,12 +30,12 @@ public class SecuritiesPREntrustHistroy extends AbstractWithdrawPage implements 
 	 * #loadHistroy(java.lang.String, java.lang.String)
 	 */
 	@Override
-	public ListData loadHistroy(String beginDate, String endDate) {
+	public DatasetBizPacket loadHistroy(String beginDate, String endDate) {
 		// Both request types get the same begin and end dates, passed through as given with no
 		// check on order or format. Only the exact value "ifs" in trade_otc_aisle selects
 		// DateRangeQuery.
 		EntrustRequest request = null;
-		if (ConfigManager.getInstance().getParamConfig().getStringValue("trade_otc_aisle")
+		if (AppConfigManager.getInstance().getParamConfig().getString("trade_otc_aisle")
 				.equals("ifs")) {
 			request = new DateRangeQuery();
 			((DateRangeQuery) request).setBeginDate(beginDate);

@@ -29,14 +29,14 @@ public class SecuritiesPRWithdraw extends AbstractWithdrawPage implements ITrade
 		EntrustRequest withdrawPacket = null;
 		// Both branches ask for sort direction "1"; only the non-"ifs" packet also caps the
 		// request count at 1.
-		String queryType = AppConfigManager.getInstance().getParamConfig().getConfig("trade_otc_aisle");
+		String queryType = AppConfigManager.getInstance().getParamConfig().getString("trade_otc_aisle");
 		if (queryType.equals("ifs")) {
 			withdrawPacket = new ClientAccountQuery();
 			((ClientAccountQuery) withdrawPacket).setSortDirection("1");// 排序方向
 		} else {
 			withdrawPacket = new SortedQueryPacket();
 			((SortedQueryPacket) withdrawPacket).setRequestNum("1");// 请求条数
-			((SortedQueryPacket) withdrawPacket).setString("sort_direction", "1");
+			((SortedQueryPacket) withdrawPacket).setStringValue("sort_direction", "1");
 		}
 		return withdrawPacket;
 	}
@@ -45,7 +45,7 @@ public class SecuritiesPRWithdraw extends AbstractWithdrawPage implements ITrade
 	public int getWithdrawFunctionId() {
 		// Reads the same key as onCreatePacket, so the function id always matches the aisle the
 		// query packet was built for.
-		String queryType = AppConfigManager.getInstance().getParamConfig().getConfig("trade_otc_aisle");
+		String queryType = AppConfigManager.getInstance().getParamConfig().getString("trade_otc_aisle");
 		if (queryType.equals("ifs")) {
 			return 834013;
 		} else {
@@ -57,8 +57,8 @@ public class SecuritiesPRWithdraw extends AbstractWithdrawPage implements ITrade
 	public void onSubmit(int position) {
 		// Withdraws the row at position; all four fields passed on come from that row.
 		CodeQueryResponse packet = ((WinnerTradeTablePage)getPage()).getDataSet(position);
-		TradeRequests.submitOtcAllot(packet.getString("prod_code"), packet.getString("prodta_no"), packet.getString("allot_no"),
-				packet.getString("entrust_date"), getHandler());
+		TradeRequests.submitOtcAllot(packet.getStringValue("prod_code"), packet.getStringValue("prodta_no"), packet.getStringValue("allot_no"),
+				packet.getStringValue("entrust_date"), getHandler());
 	}
 
 	@Override

@@ -47,20 +47,20 @@ public class SecuritiesPriceBuy extends EntrustBusiness implements ITradeEntrust
 		if (action == Action.VIEW_INIT) {
 			DatasetBizPacket request = TradeActivityRouter.getPendingRequest();
 			if (request != null) {
-				String priceCode = request.getString("prod_code");
+				String priceCode = request.getStringValue("prod_code");
 				getEntrustPage().setValue(Label.code, priceCode);
-				getEntrustPage().setValue(Label.name, request.getString("prod_name"));
+				getEntrustPage().setValue(Label.name, request.getStringValue("prod_name"));
 			}
 			TradeActivityRouter.setPendingRequest(null);
 		} else if (action == Action.QUERY_CODE) {
-			getEntrustPage().setValue(Label.name, getEntrustPage().getListTradeQuery().getString("prod_name"));
+			getEntrustPage().setValue(Label.name, getEntrustPage().getListTradeQuery().getStringValue("prod_name"));
 		} else if (action == Action.QUERY_AVAILABLE_FUNDS) {
 			// "0" is also passed by the purchase page for available funds; the 405 reply fills the
 			// funds label.
 			TradeRequests.queryOtcDetail("0", getHandler());
 		} else if (action == Action.QUERY_AVAILABLE_BUY_AMOUNT) {
 			String priceCode = getEntrustPage().getValue(Label.code);
-			String prodtaNo = getEntrustPage().getListTradeQuery().getString("prodta_no");
+			String prodtaNo = getEntrustPage().getListTradeQuery().getStringValue("prodta_no");
 			// Uses the price already on the page, so the buy amount reflects the entered price;
 			// "OB0" must match the flag sent in onSubmit.
 			TradeRequests.submitOtcSettle(getEntrustPage().getValue(Label.price), priceCode, prodtaNo, "OB0", getHandler());
@@ -104,7 +104,7 @@ public class SecuritiesPriceBuy extends EntrustBusiness implements ITradeEntrust
 	@Override
 	public DatasetBizPacket onListQuery() {
 		// The list query type follows the same "trade_otc_aisle" switch as the withdraw page.
-		String queryType = AppConfigManager.getInstance().getParamConfig().getConfig("trade_otc_aisle");
+		String queryType = AppConfigManager.getInstance().getParamConfig().getString("trade_otc_aisle");
 		if (queryType.equals("ifs")) {
 			return new ProdInfoQuery();
 		} else {

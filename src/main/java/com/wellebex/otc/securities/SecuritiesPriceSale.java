@@ -47,11 +47,11 @@ public class SecuritiesPriceSale extends EntrustBusiness implements ITradeEntrus
 		if (action == Action.VIEW_INIT) {
 			DatasetBizPacket request = TradeActivityRouter.getPendingRequest();
 			if (request != null) {
-				String priceCode = request.getString("prod_code");
+				String priceCode = request.getStringValue("prod_code");
 				getEntrustPage().setValue(Label.code, priceCode);
-				getEntrustPage().setValue(Label.name, request.getString("prod_name"));
-				getEntrustPage().setValue(Label.price, request.getString("entrust_price"));
-				getEntrustPage().setValue(Label.amount, request.getString("entrust_amount"));
+				getEntrustPage().setValue(Label.name, request.getStringValue("prod_name"));
+				getEntrustPage().setValue(Label.price, request.getStringValue("entrust_price"));
+				getEntrustPage().setValue(Label.amount, request.getStringValue("entrust_amount"));
 				TradeRequests.submitOtcRecord(priceCode, "", "OS0", getHandler());
 			}
 			// Cleared whether or not a request was pending, so it is used only once.
@@ -60,12 +60,12 @@ public class SecuritiesPriceSale extends EntrustBusiness implements ITradeEntrus
 			CodeQueryResponse packet = getEntrustPage().getListTradeQuery();
 			// A null list result leaves the name and the sellable amount unchanged.
 			if (packet != null) {
-				getEntrustPage().setValue(Label.name, packet.getString("prod_name"));
+				getEntrustPage().setValue(Label.name, packet.getStringValue("prod_name"));
 				String priceCode = getEntrustPage().getValue(Label.code);
 				// No sellable-amount request is sent until the code has at least 6 characters;
 				// shorter or null codes only update the name.
 				if (priceCode != null && priceCode.length() >= 6) {
-					TradeRequests.submitOtcRecord(getEntrustPage().getValue(Label.code), packet.getString("prodta_no"), "OS0", getHandler());
+					TradeRequests.submitOtcRecord(getEntrustPage().getValue(Label.code), packet.getStringValue("prodta_no"), "OS0", getHandler());
 				}
 			}
 		}
@@ -103,7 +103,7 @@ public class SecuritiesPriceSale extends EntrustBusiness implements ITradeEntrus
 
 	@Override
 	public DatasetBizPacket onListQuery() {
-		String queryType = AppConfigManager.getInstance().getParamConfig().getConfig("trade_otc_aisle");
+		String queryType = AppConfigManager.getInstance().getParamConfig().getString("trade_otc_aisle");
 		if (queryType.equals("ifs")) {
 			return new ProdInfoQuery();
 		} else {

@@ -79,7 +79,7 @@ public class SecuritiesPurchase extends EntrustBusiness implements
 						profitValue = "0.00%";
 					}
 					getEntrustPage().setValue(Label.yield,profitValue);
-					getEntrustPage().setValue(Label.firstpurchaseamountlable, packet.getString("open_share"));
+					getEntrustPage().setValue(Label.firstpurchaseamountlable, packet.getStringValue("open_share"));
 
 					// The minimum subscription shown depends on purchaseMode from the 415 reply;
 					// if that reply comes later, the personal minimum is shown.
@@ -89,11 +89,11 @@ public class SecuritiesPurchase extends EntrustBusiness implements
 						getEntrustPage().setValue(Label.purchaseamountlable, packet.getOrgMinSubscription());
 					}
 					getEntrustPage().setValue(Label.prodta_no,packet.getProdtaNo());
-					getEntrustPage().setValue(Label.econtract_flag, packet.getString("econtract_flag"));
+					getEntrustPage().setValue(Label.econtract_flag, packet.getStringValue("econtract_flag"));
 					getEntrustPage().setValue(Label.prod_type, packet.getProdType());
-				getEntrustPage().setValue(Label.econtract_content, packet.getString("econtract_content"));
+				getEntrustPage().setValue(Label.econtract_content, packet.getStringValue("econtract_content"));
 					getEntrustPage().setValue(Label.prodrisk_level,packet.getProdRiskLevel());
-					getEntrustPage().setValue(Label.companyName,packet.getString("prodcompany_name"));
+					getEntrustPage().setValue(Label.companyName,packet.getStringValue("prodcompany_name"));
 			}
 		} else if (message.getFunctionId() == 405) {
 			FundBalanceQuery packet = new FundBalanceQuery(

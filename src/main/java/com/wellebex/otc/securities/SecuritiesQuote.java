@@ -29,7 +29,7 @@ public class SecuritiesQuote extends AbstractWithdrawPage implements ITradeWithd
 	@Override
 	public DatasetBizPacket onCreatePacket() {
 		EntrustRequest withdrawPacket = null;
-		String queryType = AppConfigManager.getInstance().getParamConfig().getConfig("trade_otc_aisle");
+		String queryType = AppConfigManager.getInstance().getParamConfig().getString("trade_otc_aisle");
 		if (queryType.equals("ifs")) {
 			withdrawPacket = new OpEntrustWayRequest();
 		}else{
@@ -61,7 +61,7 @@ public class SecuritiesQuote extends AbstractWithdrawPage implements ITradeWithd
 		Intent intent = new Intent();
 		intent.putExtra("dataset_index", position);
 		String branchNo = "";
-		String transType = packet.getString("trans_type");
+		String transType = packet.getStringValue("trans_type");
 		// Each quote side maps to the opposite trade type: a buy quote "OB" opens IS, "OS" opens
 		// IB, "HS" opens HB and "HB" opens HS. Any other trans_type leaves branchNo empty and sets
 		// no tradeType extra.

@@ -145,7 +145,7 @@ public class SecuritiesRedeem extends EntrustBusiness implements ITradeEntrust {
 
 	@Override
 	public DatasetBizPacket onListQuery() {
-		String aisle = AppConfigManager.getInstance().getParamConfig().getValue("trade_otc_aisle");
+		String aisle = AppConfigManager.getInstance().getParamConfig().getString("trade_otc_aisle");
 		// "ifs" selects ProdEnableAmountQuery, read in the 834018 branch. Any other value selects
 		// ListQueryPacket, read in the 10451 branch.
 		if (aisle.equals("ifs")) {

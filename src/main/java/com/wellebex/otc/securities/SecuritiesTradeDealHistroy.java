@@ -23,7 +23,7 @@ public class SecuritiesTradeDealHistroy extends AbstractWithdrawPage implements 
 		// whichever channel is set.
 		EntrustRequest request = null;
 		// IFS 通道使用单独的查询包
-		String aisle = AppConfigManager.getInstance().getParamConfig().getConfigValue("trade_otc_aisle");
+		String aisle = AppConfigManager.getInstance().getParamConfig().getString("trade_otc_aisle");
 		if (aisle.equals("ifs")) {
 			DateRangeRequest testRequest = new DateRangeRequest();
 			testRequest.setBeginDate(beginDate);

@@ -24,7 +24,7 @@ public class SecuritiesTradeEntrust extends AbstractWithdrawPage implements ITra
     @Override
     public DatasetBizPacket onCreatePacket() {
         // IFS 通道使用单独的查询包
-        String aisle = AppConfigManager.getInstance().getParamConfig().getConfigValue("trade_otc_aisle");
+        String aisle = AppConfigManager.getInstance().getParamConfig().getString("trade_otc_aisle");
         DatasetBizPacket request = null;
         if (aisle.equals("ifs")) {
             request = new QueryModeInfo();

@@ -23,7 +23,7 @@ public class SecuritiesTradeEntrustHistroy extends AbstractWithdrawPage implemen
         // The dates go through unchanged. Only the packet class depends on trade_otc_aisle.
         EntrustRequest request = null;
         // IFS 通道查询历史委托使用单独的查询包
-        String aisle = AppConfigManager.getInstance().getParamConfig().getConfigValue("trade_otc_aisle");
+        String aisle = AppConfigManager.getInstance().getParamConfig().getString("trade_otc_aisle");
         if (aisle.equals("ifs")) {
             DateRangeReport testRequest = new DateRangeReport();
             testRequest.setBeginDate(beginDate);

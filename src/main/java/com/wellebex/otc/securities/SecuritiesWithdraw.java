@@ -32,7 +32,7 @@ public class SecuritiesWithdraw extends AbstractWithdrawPage  implements ITradeW
 	@Override
 	public DatasetBizPacket onCreatePacket() {
 		// IFS 通道使用单独的查询包
-		String aisle = AppConfigManager.getInstance().getParamConfig().getConfigValue("trade_otc_aisle");
+		String aisle = AppConfigManager.getInstance().getParamConfig().getString("trade_otc_aisle");
 		EntrustRequest request = null;
 		if (aisle.equals("ifs")) {
 			QueryModeInfo info = new QueryModeInfo();
@@ -53,7 +53,7 @@ public class SecuritiesWithdraw extends AbstractWithdrawPage  implements ITradeW
 		String entrustNo = ((WinnerTradeTablePage) getPage()).getDataSet(selectedIndex).getStringValue("entrust_no");
 		
 		// IFS 通道撤单使用单独的请求包
-		String aisle = AppConfigManager.getInstance().getParamConfig().getConfigValue("trade_otc_aisle");
+		String aisle = AppConfigManager.getInstance().getParamConfig().getString("trade_otc_aisle");
 		// The cancel packet must belong to the same channel whose list supplied entrust_no. The
 		// setting is read again here rather than reused.
 		if (aisle.equals("ifs")) {
@@ -95,7 +95,7 @@ public class SecuritiesWithdraw extends AbstractWithdrawPage  implements ITradeW
 	 */
 	@Override
 	public int getWithdrawFunctionId() {
-		String aisle = AppConfigManager.getInstance().getParamConfig().getConfigValue("trade_otc_aisle");
+		String aisle = AppConfigManager.getInstance().getParamConfig().getString("trade_otc_aisle");
 		if (aisle.equals("ifs")) {
 			return 834025;
 		} else {

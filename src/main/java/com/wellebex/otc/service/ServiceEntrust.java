@@ -91,7 +91,7 @@ public class ServiceEntrust extends EntrustBusiness implements ITradeEntrust {
 		// Config format is comma-separated "code-months" pairs. Example: "A01-3,B02-6" gives "3"
 		// for a01, since codes match case-insensitively. The first match wins, and no match gives
 		// "1".
-		String products = AppConfigManager.getInstance().getParamConfig().getConfig("otc_service_products");
+		String products = AppConfigManager.getInstance().getParamConfig().getString("otc_service_products");
 		if(!TextUtils.isEmpty(products) && !TextUtils.isEmpty(productCode)){
 			String[] productArray = products.split(",");
 			for(int i = 0; i < productArray.length; i++){

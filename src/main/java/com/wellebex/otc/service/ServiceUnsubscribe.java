@@ -38,8 +38,8 @@ public class ServiceUnsubscribe extends AbstractWithdrawPage implements
 		// position indexes the table page's dataset, so the row read here is the one that was
 		// confirmed.
 		CodeQueryResponse data = tablePage.getDataSet(position);
-		TradeRequests.unsubscribeServiceProduct(data.getString("prod_code"),
-				data.getString("original_appno"), data.getString("prodta_no"), getHandler());
+		TradeRequests.unsubscribeServiceProduct(data.getStringValue("prod_code"),
+				data.getStringValue("original_appno"), data.getStringValue("prodta_no"), getHandler());
 	}
 
 	@Override

@@ -40,8 +40,8 @@ public class ServiceWithdraw extends AbstractWithdrawPage implements ITradeWithd
 		WinnerTradeTablePage tablePage = (WinnerTradeTablePage) getPage();
 		CodeQueryResponse data = tablePage.getDataSet(position);
 
-        TradeRequests.withdrawServiceProduct(data.getString("prod_code"),
-                data.getString("allot_no"),
+        TradeRequests.withdrawServiceProduct(data.getStringValue("prod_code"),
+                data.getStringValue("allot_no"),
                 getHandler());
 	}
 

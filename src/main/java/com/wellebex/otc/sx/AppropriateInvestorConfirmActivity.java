@@ -58,7 +58,7 @@ public class AppropriateInvestorConfirmActivity extends AbstractTradeActivity{
     private void initData() {
         // The body comes from the "appropriate_investor_confirm" parameter and is rendered as
         // HTML.
-        String str = AppConfigManager.getInstance().getParamConfig().getConfig("appropriate_investor_confirm");
+        String str = AppConfigManager.getInstance().getParamConfig().getString("appropriate_investor_confirm");
         contentTv.setText(Html.fromHtml(str));
         
         // Ticking the box enables the sign button and switches it to the active colour. Unticking

@@ -88,7 +88,7 @@ public class CB9QuestionnaireActivity extends AbstractTradeActivity {
         if ("head_text".equals(id)) {
             Intent intent = new Intent(this, PlainTextHelpActivity.class);
             intent.putExtra("title", "OTC开户问卷帮助说明");
-            intent.putExtra("help_activity_context", AppConfigManager.getInstance().getParamConfig().getConfig("appropriate_investor_confirm"));
+            intent.putExtra("help_activity_context", AppConfigManager.getInstance().getParamConfig().getString("appropriate_investor_confirm"));
             intent.putExtra("isHtml", true);
             startActivity(intent);
         }
@@ -100,15 +100,15 @@ public class CB9QuestionnaireActivity extends AbstractTradeActivity {
     private void loadQuestion() {
         showProgressDialog();
         RiskQuestionnaire questionnaire = new RiskQuestionnaire();
-        AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount();
+        AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
         // An empty organ flag is sent as "0".
         if (TextUtils.isEmpty(accountInfo.getOrganFlag())) {
             questionnaire.setOrganFlag("0");
         } else {
             questionnaire.setOrganFlag(accountInfo.getOrganFlag());
         }
-        questionnaire.setParam("paper_type", paperType);
-        questionnaire.setParam("prodta_no", "CB9");
+        questionnaire.setStringValue("paper_type", paperType);
+        questionnaire.setStringValue("prodta_no", "CB9");
         MacsRequests.sendBusiness(questionnaire, mHandler);
     }
     
@@ -128,7 +128,7 @@ public class CB9QuestionnaireActivity extends AbstractTradeActivity {
         queNoArrayList.clear();
         
         for (int i = 0; i < num; i++) {
-            questionnaire.setIndex(i);
+            questionnaire.setRowIndex(i);
             String questionNo = questionnaire.getQuestionNo(); // 题号
             String questionText = questionnaire.getQuestionText(); // 问题
             String questionKind = questionnaire.getQuestionKind(); // 问题类型，0:单选题；1:多选题
@@ -295,8 +295,8 @@ public class CB9QuestionnaireActivity extends AbstractTradeActivity {
                     showProgressDialog();
                     InvestAdviceQuery query = new InvestAdviceQuery();
                     query.setBatchEntrustInfo(batchEntrustInfo);
-                    query.setParam("paper_type", paperType);
-                    query.setParam("prodta_no", "CB9");
+                    query.setStringValue("paper_type", paperType);
+                    query.setStringValue("prodta_no", "CB9");
                     MacsRequests.sendBusiness(query, mHandler);
                 }
             }

@@ -73,7 +73,7 @@ public class CB9QuestionnaireMatchActivity extends AbstractTradeActivity {
             } else if (v.getId() == R.id.hele_tv) { // OTC开户问卷帮助说明
                 Intent intent = new Intent(CB9QuestionnaireMatchActivity.this, PlainTextHelpActivity.class);
                 intent.putExtra("title", "OTC开户问卷帮助说明");
-                intent.putExtra("help_activity_context", AppConfigManager.getInstance().getParamConfig().getConfig("appropriate_investor_confirm"));
+                intent.putExtra("help_activity_context", AppConfigManager.getInstance().getParamConfig().getString("appropriate_investor_confirm"));
                 intent.putExtra("isHtml", true);
                 startActivity(intent);
             }

@@ -149,7 +149,7 @@ public class OpenAccountHelper implements QualifiedInvestorUserHelper.QualifiedI
         // Only a row with a matching TaNo and a non-empty TaAccount counts as opened. No rows, or
         // no match, leads to the open account dialog.
         for (int i = 0;i < response.getRowCount();i ++){
-            response.setIndex(i);
+            response.setRowIndex(i);
             if(response.getTaNo().equals(taNo)){
                 if(!TextUtils.isEmpty(response.getTaAccount())){ // 存管账号不为空则已开户
                     isOpen = true;
@@ -167,7 +167,7 @@ public class OpenAccountHelper implements QualifiedInvestorUserHelper.QualifiedI
 
     private void sendOpenAccountRequest(){
         String password = AppConfigManager.getInstance()
-                .getTradeLoginConfig().getCurrentSession().getPassword();
+                .getTradeLoginConfig().getSelectedAccount().getPassword();
         // A blank session password is sent as "0".
         if(CommonUtils.isBlank(password)){
             password = "0";
@@ -208,7 +208,7 @@ public class OpenAccountHelper implements QualifiedInvestorUserHelper.QualifiedI
         protocol.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         // The protocol URL comes from the "otc_open_account_addr" parameter with "[TaNo]" replaced
         // by this taNo. It is kept in the view tag and read back on click.
-        protocol.setTag(AppConfigManager.getInstance().getParamConfig().getValue("otc_open_account_addr").replace("[TaNo]", taNo));
+        protocol.setTag(AppConfigManager.getInstance().getParamConfig().getString("otc_open_account_addr").replace("[TaNo]", taNo));
         // Confirm is enabled only while the box is checked. The check at confirm time repeats
         // this, so an unchecked confirm returns before the dialog is dismissed.
         checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -38,8 +38,8 @@ public class PrivateFundProtocolActivity extends AbstractTradeActivity {
         
         // The "appropriate_investor_commit" text has its {client_name} and {fund_account}
         // placeholders filled from the current trade account before HTML rendering.
-        String protocolStr = AppConfigManager.getInstance().getParamConfig().getConfig("appropriate_investor_commit");
-            protocolStr = protocolStr.replace("{client_name}", AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount().getClientName()).replace("{fund_account}", AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount().getFundAccount());
+        String protocolStr = AppConfigManager.getInstance().getParamConfig().getString("appropriate_investor_commit");
+            protocolStr = protocolStr.replace("{client_name}", AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getClientName()).replace("{fund_account}", AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getFundAccount());
             
             protocol.setText(Html.fromHtml(protocolStr));
         

@@ -49,9 +49,9 @@ public class QualifiedInvestorStandardActivity extends AbstractTradeActivity {
             });
             ParamConfig paramConfig = AppConfigManager.getInstance().getParamConfig();
             if (type == 0) {
-                qualifiedStandard.setText(Html.fromHtml(paramConfig.getConfig("appropriate_investor_standard_assert")));
+                qualifiedStandard.setText(Html.fromHtml(paramConfig.getString("appropriate_investor_standard_assert")));
             } else if (type == 1) {
-                qualifiedStandard.setText(Html.fromHtml(paramConfig.getConfig("appropriate_investor_standard_private")));
+                qualifiedStandard.setText(Html.fromHtml(paramConfig.getString("appropriate_investor_standard_private")));
             }
 
         }

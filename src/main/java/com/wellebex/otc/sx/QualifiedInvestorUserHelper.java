@@ -61,7 +61,7 @@ public class QualifiedInvestorUserHelper {
         BusinessPacket bean = new BusinessPacket(103, 209);
 		bean.putString("input_content", "1");
 		bean.putString("content_type", "0");
-		bean.putString("account_content", AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().getAccountContent());
+		bean.putString("account_content", AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccount());
         TradeRequests.sendQualifiedInvestorRequest(bean, handler);
 	}
 

@@ -65,7 +65,7 @@ public class ContractSignHelper {
 		public void hsHandleMessage(Message msg) {
 			INetworkEvent event = (INetworkEvent) msg.obj;
 			String corp_valid_flag = (String) AppConfigManager.getInstance()
-					.getTradeLoginConfig().getCurrentUser().getUserParams().get("corp_valid_flag");
+					.getTradeLoginConfig().getSelectedAccount().getParams().get("corp_valid_flag");
 			if ("0".equals(corp_valid_flag)) {
 				if (event.getFunctionId() == 10450) {
 					ListResponse response = new ListResponse(event.getMessageBody());
@@ -143,7 +143,7 @@ public class ContractSignHelper {
 												CommonSelectDialog dialog) {
 											Intent intent = new Intent();
 											if(CommonUtils.isBrokerVariant12()) {
-												intent.putExtra("key_url", AppConfigManager.getInstance().getParamConfig().getConfig("hxzq_wangting_url"));
+												intent.putExtra("key_url", AppConfigManager.getInstance().getParamConfig().getString("hxzq_wangting_url"));
 												intent.putExtra("activity_title_key", "示例网上营业厅");
 												TradeActivityRouter.openAsDialog(context, "1-826", intent);
 											} else {
@@ -159,10 +159,10 @@ public class ContractSignHelper {
 									});
 						}
 					} else {
-						accountControlPerson = clientInfo.getString("account_control_person");
-						benefitPerson = clientInfo.getString("benefit_person");
-						combiNoCrdt = clientInfo.getString("combi_no_crdt");
-						organFlag = clientInfo.getString("organ_flag");
+						accountControlPerson = clientInfo.getStringValue("account_control_person");
+						benefitPerson = clientInfo.getStringValue("benefit_person");
+						combiNoCrdt = clientInfo.getStringValue("combi_no_crdt");
+						organFlag = clientInfo.getStringValue("organ_flag");
 					}
 				} else if (event.getFunctionId() == 28384) {
 					ProductRiskSubmit res = new ProductRiskSubmit(
@@ -189,7 +189,7 @@ public class ContractSignHelper {
 					ProductContract productContract = new ProductContract(
 							event.getMessageBody());
 					contractStatus = productContract.getContractStatus();
-					productContract.getString("econtract_status");
+					productContract.getStringValue("econtract_status");
 					// A non-empty status means already signed. Flag "2" only shows a toast and
 					// skips the risk check, and an empty status starts assignment with type "a".
 					if (contractStatus.length() > 0) {
@@ -229,7 +229,7 @@ public class ContractSignHelper {
 									String activityID = activityId;
 									Intent intent = new Intent();
 									if(CommonUtils.isBrokerVariant12()) {
-										intent.putExtra("key_url", AppConfigManager.getInstance().getParamConfig().getConfig("hxzq_wangting_url"));
+										intent.putExtra("key_url", AppConfigManager.getInstance().getParamConfig().getString("hxzq_wangting_url"));
 										intent.putExtra("activity_title_key", "示例网上营业厅");
 										TradeActivityRouter.openAsDialog(context, "1-826", intent);
 									} else {
@@ -297,7 +297,7 @@ public class ContractSignHelper {
 	public void startCheck(Map<String, String> params, String activityId) {
 		this.activityId = activityId;
 		this.params = params;
-		String tam_level = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentUser().getRiskLevel();
+		String tam_level = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getRiskLevel();
 		if (!CommonUtils.isBlank(tam_level)	&& Integer.valueOf(tam_level) >= 10) {
 			requestRiskEvaluation();
 		} else {
@@ -323,7 +323,7 @@ public class ContractSignHelper {
 								dialog.dismiss();
 								Intent intent = new Intent();
 								if(CommonUtils.isBrokerVariant12()) {
-									intent.putExtra("key_url", AppConfigManager.getInstance().getParamConfig().getConfig("hxzq_wangting_url"));
+									intent.putExtra("key_url", AppConfigManager.getInstance().getParamConfig().getString("hxzq_wangting_url"));
 									intent.putExtra("activity_title_key", "示例网上营业厅");
 									TradeActivityRouter.openAsDialog(context, "1-826", intent);
 								} else {
@@ -331,7 +331,7 @@ public class ContractSignHelper {
 											"title",
 											AppConfigManager.getInstance()
 													.getTradeSysConfig()
-													.getFunctionTitle("1-21-5-16"));
+													.getActivityTitle("1-21-5-16"));
 									TradeActivityRouter.open(context,
 											"1-21-4-27-1", intent);
 								}
@@ -428,12 +428,12 @@ public class ContractSignHelper {
 	// 判断风险等级和产品风险等级并且弹出确认框
 	public void checkRiskAndConfirm() {
 		String riskLevel = AppConfigManager.getInstance().getTradeLoginConfig()
-				.getCurrentUser().getRiskLevel();
+				.getSelectedAccount().getRiskLevel();
 		// Config format is comma-separated "level-label" pairs, e.g. "3-Steady,4-Growth" maps risk
 		// level "4" to "Growth". Each non-empty entry must contain "-". If the config is empty,
 		// accountRiskLevel keeps its earlier value.
 		String client_arisk = AppConfigManager.getInstance().getParamConfig()
-				.getConfig("client_risk_level");
+				.getString("client_risk_level");
 		if (!TextUtils.isEmpty(client_arisk)) {
 			String[] strs = client_arisk.split(",");
 			Map<String, String> riskMap = new HashMap<String, String>();
@@ -492,7 +492,7 @@ public class ContractSignHelper {
 		LinearLayout ll = new LinearLayout(context);
 		ll.setOrientation(LinearLayout.VERTICAL);
 		String contract = AppConfigManager.getInstance().getParamConfig()
-				.getConfig("trade_electronic_contract");
+				.getString("trade_electronic_contract");
 		if (!TextUtils.isEmpty(contract)) {
 			// Config format is ";"-separated "title|url" entries, and any "xxxx" in the url is
 			// replaced by prodCode.

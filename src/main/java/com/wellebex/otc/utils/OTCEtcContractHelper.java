@@ -142,7 +142,7 @@ public class OTCEtcContractHelper {
             public void onClickListener(CommonSelectDialog dialog) {
                 Intent intent = new Intent();
                 if (CommonUtils.useOnlineHall()) {
-                    intent.putExtra("key_url", AppConfigManager.getInstance().getParamConfig().getConfig("hxzq_wangting_url"));
+                    intent.putExtra("key_url", AppConfigManager.getInstance().getParamConfig().getString("hxzq_wangting_url"));
                     intent.putExtra("activity_title_key", "示例掌厅");
                     TradeActivityRouter.openAsDialog(activity, "1-826", intent);
                 } else {
@@ -169,7 +169,7 @@ public class OTCEtcContractHelper {
         this.productRiskLevel = productRiskLevel;
         this.agreementType = agreementType;
         if (CommonUtils.useInternalContractViewer()) {
-            if (!CommonUtils.isEmpty(signStatus)) {
+            if (!CommonUtils.isEmptyText(signStatus)) {
                 showContract();
             }
         } else {
@@ -191,7 +191,7 @@ public class OTCEtcContractHelper {
     }
 
     public void checkRiskMatching() {
-        AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount();
+        AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
         String customerRiskLevel = accountInfo.getRiskLevel();
         if (!TextUtils.isEmpty(customerRiskLevel) && !TextUtils.isEmpty(productRiskLevel)) {
             // The levels are compared as numbers, so "10" ranks above "9", which a string compare
@@ -201,7 +201,7 @@ public class OTCEtcContractHelper {
             if (Integer.valueOf(customerRiskLevel) < Integer.valueOf(productRiskLevel)) {// 用户等级小于产品：不安全
                 String riskLevelName = accountInfo.getRiskLevelName();
                 if (TextUtils.isEmpty(riskLevelName)) {
-                    riskLevelName = CommonUtils.formatRiskLevel(customerRiskLevel);
+                    riskLevelName = CommonUtils.getRiskLevelName(customerRiskLevel);
                 }
                 String des = "当前账户风险等级：" + riskLevelName + ", 产品风险等级大于账户风险等级，是否确定购买？";
                 DialogUtils.showConfirm(activity, "风险提示", des, "取消", new CommonSelectDialog.OnDialogClickListener() {
@@ -228,10 +228,10 @@ public class OTCEtcContractHelper {
         // The account counts as signed if either the cached flag is "true" (any case) or the
         // cached rights contain the configured tag. && binds tighter than ||, so each pair is
         // tested on its own.
-        String isHasSign = (String) AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount().getCache().get("sign_otc_agreement");
-        String rights = (String) AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount().getCache().get("client_rights");
+        String isHasSign = (String) AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getCache().get("sign_otc_agreement");
+        String rights = (String) AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getCache().get("client_rights");
         if (!TextUtils.isEmpty(isHasSign) && isHasSign.equalsIgnoreCase("true")
-                || !CommonUtils.isEmpty(rights) && rights.contains(AppConfigManager.getInstance().getParamConfig().getConfig("etc_agreement_right_tag"))) {
+                || !CommonUtils.isEmptyText(rights) && rights.contains(AppConfigManager.getInstance().getParamConfig().getString("etc_agreement_right_tag"))) {
             boolean highRiskLevel = isHighRiskLevel(riskLevel);
             if (highRiskLevel) {
                 openAppropriatenessMatch();// 打开适当性匹配
@@ -293,13 +293,13 @@ public class OTCEtcContractHelper {
                     return;
                 }
                 // 记录签署otc协议成功的标志位
-                AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount().putCache("sign_otc_agreement", "true");
-                String currentRights = (String) AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount().getCache().get("client_rights");
-                String tag = AppConfigManager.getInstance().getParamConfig().getConfig("etc_agreement_right_tag");
+                AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().putCacheValue("sign_otc_agreement", "true");
+                String currentRights = (String) AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getCache().get("client_rights");
+                String tag = AppConfigManager.getInstance().getParamConfig().getString("etc_agreement_right_tag");
                 // If no rights were cached, string concatenation gives "null" followed by the tag.
                 // That result still contains the tag. Each successful signing appends the tag
                 // again.
-                AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount().getCache().put("client_rights", currentRights + tag); // 加入本地缓存，
+                AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getCache().put("client_rights", currentRights + tag); // 加入本地缓存，
                 DialogUtils.showMessage(activity, "协议签署成功", new CommonSelectDialog.OnDialogClickListener() {
 
                     @Override
@@ -326,11 +326,11 @@ public class OTCEtcContractHelper {
                 callback.verifyEtcContractPass();
             } else if (event.getFunctionId() == 415) {// 查询客户是否签署协议
                 ClientInfo clientInfo = new ClientInfo(event.getMessageBody());
-                String rights = clientInfo.getString("client_rights");
-                AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount().getCache().put("client_rights", rights);
+                String rights = clientInfo.getStringValue("client_rights");
+                AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getCache().put("client_rights", rights);
                 // This reply overwrites the cached rights, including any tag appended locally. If
                 // the tag is missing, the agreement dialog shows again.
-                if (CommonUtils.isEmpty(rights) || !rights.contains(AppConfigManager.getInstance().getParamConfig().getConfig("etc_agreement_right_tag"))) {
+                if (CommonUtils.isEmptyText(rights) || !rights.contains(AppConfigManager.getInstance().getParamConfig().getString("etc_agreement_right_tag"))) {
                     showAgreementDialog();
                 } else {
                     if (isHighRiskLevel(riskLevel)) {// 展开适当性匹配
@@ -343,10 +343,10 @@ public class OTCEtcContractHelper {
                 DatasetBizPacket bizPacket = new DatasetBizPacket(event.getMessageBody());
                 // Fields from this reply are forwarded into the follow-up request, whose reply is
                 // handled by the 281 branch below.
-                String prodtaNo = bizPacket.getString("prodta_no");
-                String prodCode = bizPacket.getString("prod_code");
-                String acct_exch_type = bizPacket.getString("acct_exch_type");
-                String agree_model_no = bizPacket.getString("agree_model_no");
+                String prodtaNo = bizPacket.getStringValue("prodta_no");
+                String prodCode = bizPacket.getStringValue("prod_code");
+                String acct_exch_type = bizPacket.getStringValue("acct_exch_type");
+                String agree_model_no = bizPacket.getStringValue("agree_model_no");
 
                 DatasetBizPacket queryAddTaPacket = new DatasetBizPacket(103, 281);
                 queryAddTaPacket.setStringValue("agreement_type", "0");
@@ -373,7 +373,7 @@ public class OTCEtcContractHelper {
                 // Stays false after a successful signing until showAgreementDialog runs again.
                 if (canSign) {
                     ClientRightsRequest clientRightsRequest = new ClientRightsRequest();
-                    clientRightsRequest.setClientRights(AppConfigManager.getInstance().getParamConfig().getConfig("etc_agreement_right_tag"));
+                    clientRightsRequest.setClientRights(AppConfigManager.getInstance().getParamConfig().getString("etc_agreement_right_tag"));
                     TradeRequests.sendAndReturn(clientRightsRequest, networkHandler);
                 }
             }
@@ -428,7 +428,7 @@ public class OTCEtcContractHelper {
                 intent.putExtra("no_title", false);
                 intent.putExtra("title_name", tag[0]);
                 intent.putExtra("url", tag[1]);
-                PageNavigator.navigate(activity, "1-825", intent);
+                PageNavigator.forward(activity, "1-825", intent);
             } else {
                 Intent intent;
                 // Both branches build the same ACTION_VIEW intent for the URL.
@@ -447,7 +447,7 @@ public class OTCEtcContractHelper {
 
     private void openAppropriatenessMatch() {
         String url = "";
-        String appropriatenessMatchUrl = AppConfigManager.getInstance().getParamConfig().getConfig("appropriateness_principle_risk_disclosure_confirm");
+        String appropriatenessMatchUrl = AppConfigManager.getInstance().getParamConfig().getString("appropriateness_principle_risk_disclosure_confirm");
         if (!TextUtils.isEmpty(appropriatenessMatchUrl)) {
             // Only the "{pro_code}" placeholder is filled in. An empty config passes an empty URL
             // to the match page.
@@ -464,7 +464,7 @@ public class OTCEtcContractHelper {
      * 查询养老金是否签署
      */
     public void checkPensionFund() {
-        String panelConfig = AppConfigManager.getInstance().getParamConfig().getConfig("pension_fund_logic_switch");
+        String panelConfig = AppConfigManager.getInstance().getParamConfig().getString("pension_fund_logic_switch");
         // This is a substring match on the switch string, so the option can sit anywhere in it.
         if (!TextUtils.isEmpty(panelConfig) && panelConfig.contains("openCounterAccountProtocol=1")) {
             DatasetBizPacket bizPacket = new DatasetBizPacket(103, 278);
@@ -480,15 +480,15 @@ public class OTCEtcContractHelper {
     boolean isHighRiskLevel(String risklevel) {
         // Only the exact lowercase "r" counts as high risk. Null, empty or any other value does
         // not.
-        return !CommonUtils.isEmpty(risklevel) && risklevel.equals("r");
+        return !CommonUtils.isEmptyText(risklevel) && risklevel.equals("r");
     }
 
     // 电子签署
     private void requestSign() {
-        String str = AppConfigManager.getInstance().getParamConfig().getConfig("no_econtract_ta");
+        String str = AppConfigManager.getInstance().getParamConfig().getString("no_econtract_ta");
         // This is a substring match on the config list. For example, prodtaNo "12" matches a list
         // containing "123". A null prodtaNo makes contains throw.
-        if (!CommonUtils.isEmpty(str) && str.contains(prodtaNo)
+        if (!CommonUtils.isEmptyText(str) && str.contains(prodtaNo)
                 ) {
             callback.verifyEtcContractPass();
         } else {
@@ -512,7 +512,7 @@ public class OTCEtcContractHelper {
         LinearLayout dialog_body = new LinearLayout(activity);
         dialog_body.setOrientation(LinearLayout.VERTICAL);
 
-        String agreement = AppConfigManager.getInstance().getParamConfig().getConfig("etc_agreement_doc_details");
+        String agreement = AppConfigManager.getInstance().getParamConfig().getString("etc_agreement_doc_details");
         View view = activity.getLayoutInflater().inflate(R.layout.fund_etc_agreement_sign_activity, null);
         TextView agreementText = (TextView) view.findViewById(R.id.agreement_text);
         agreementText.setText(agreement);
@@ -684,8 +684,8 @@ public class OTCEtcContractHelper {
         // chosen below depends on that order. Both config values must be present, because contains
         // is called on them.
         final String[] riskAttaches = new String[2];
-        riskAttaches[0] = AppConfigManager.getInstance().getParamConfig().getConfig("otc_riskwarning_address");// 风险揭示书
-        riskAttaches[1] = AppConfigManager.getInstance().getParamConfig().getConfig("otc_prodinfo_address");// 产品说明书
+        riskAttaches[0] = AppConfigManager.getInstance().getParamConfig().getString("otc_riskwarning_address");// 风险揭示书
+        riskAttaches[1] = AppConfigManager.getInstance().getParamConfig().getString("otc_prodinfo_address");// 产品说明书
         for (int i = 0; i < riskAttaches.length; i++) {
             String attachUrl = riskAttaches[i];
             String code = productCode;

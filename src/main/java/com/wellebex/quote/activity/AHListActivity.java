@@ -104,7 +104,7 @@ public class AHListActivity extends StockQuoteBaseActivity {
 			}
 			
 			MarketRowBuilder builder = new MarketRowBuilder();
-			List<MarketRow> rows = builder.build(list, showFields);
+			List<MarketRow> rows = builder.buildRows(list, showFields);
 			// Items are set here, but the notification is posted. A pause that clears the handler
 			// can therefore drop the redraw until the next response.
 			adapter.setItems(rows);
@@ -203,7 +203,7 @@ public class AHListActivity extends StockQuoteBaseActivity {
         final LinearLayout bubbleView = (LinearLayout) findViewById(R.id.bubble_layout);
         // The tip shows only while no value is stored under this key; closing it stores one, so it
         // never shows again after that.
-        if(AppConfigManager.getInstance().getWinnerDataManager().getStockState().getValue("is_show_ahstocklist_tip") == null) {
+        if(AppConfigManager.getInstance().getWinnerDataManager().getCache().get("is_show_ahstocklist_tip") == null) {
             final ImageView closeBubble = (ImageView) findViewById(R.id.bubble_close);
             // An empty listener still makes the bubble clickable, so taps on it are consumed
             // rather than passed to views beneath.
@@ -216,13 +216,13 @@ public class AHListActivity extends StockQuoteBaseActivity {
                 @Override
                 public void onClick(View v) {
                     bubbleView.setVisibility(View.GONE);
-                    AppConfigManager.getInstance().getWinnerDataManager().getStockState().setValue("is_show_ahstocklist_tip", (Object) "is_show_ahstocklist_tip");
+                    AppConfigManager.getInstance().getWinnerDataManager().getCache().put("is_show_ahstocklist_tip", (Object) "is_show_ahstocklist_tip");
                 }
             });
 
             // Scale pivot is 57dp left of the right screen edge, at the top. The bubble grows from
             // 0 to 1.2 over 100 ms, then settles to 1.0 over the next 150 ms.
-            float xoffset = CommonUtils.getScreenWidth() - CommonUtils.dip2px(57);
+            float xoffset = CommonUtils.getScreenWidth() - CommonUtils.dpToPx(57);
             final AnimationSet set = new AnimationSet(true);
             ScaleAnimation scaleAnimation1 = new ScaleAnimation(0.0f, 1.2f, 0.0f, 1.2f, xoffset, 0.0f);
             scaleAnimation1.setDuration(100);
@@ -252,7 +252,7 @@ public class AHListActivity extends StockQuoteBaseActivity {
     private void initListView() {
         listView = (ListView) findViewById(R.id.listview);
         listView.setDivider(SkinManager.getDrawableValue("marketListViewDividerBg"));
-        listView.setDividerHeight(CommonUtils.dip2px(0.5f));
+        listView.setDividerHeight(CommonUtils.dpToPx(0.5f));
         listView.setCacheColorHint(0);
         listView.setFocusable(false);
         listView.setFocusableInTouchMode(false);
@@ -271,7 +271,7 @@ public class AHListActivity extends StockQuoteBaseActivity {
                 Stock stock = new Stock(model.getCodeInfo());
                 stock.setStockName(model.getBlockName());
                 intent.putExtra("stock_key", stock);
-                PageNavigator.navigate(view.getContext(), "1-6", intent);
+                PageNavigator.forward(view.getContext(), "1-6", intent);
             }
         });
         adapter = new Adapter(AHListActivity.this);
@@ -382,7 +382,7 @@ public class AHListActivity extends StockQuoteBaseActivity {
     private void timerTask() {
         mHandler.postDelayed(refreshRunnable, time);
         SortTitle sortTitle = titleSortObjectList.get(sortIndex);
-        QuoteRequests.requestAHStockList(sortTitle.sortField, (short) 0, (short) 200, sortTitle.secondarySortField, sortOrder, null, mHandler);
+        QuoteRequests.requestSortedQuote(sortTitle.sortField, (short) 0, (short) 200, sortTitle.secondarySortField, sortOrder, null, mHandler);
     }
 
     private class SortTitle {

@@ -731,7 +731,7 @@ public class ChengjiaomingxiActivity extends StockQuoteBaseActivity implements V
 	 */
 	private void requestDataDown(int minute, int size, int position) {
 		// This requests 60 more rows than the ticks counted in that minute.
-		QuoteRequests.requestJ(mStock.getCodeInfo(), mHandler, (short)minute, (short)(size+60), (short)position);
+		QuoteRequests.requestTradeDetailExt(mStock.getCodeInfo(), mHandler, (short)minute, (short)(size+60), (short)position);
 	}
 
 	/**

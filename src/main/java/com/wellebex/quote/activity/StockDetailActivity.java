@@ -34,16 +34,16 @@ import com.wellebex.armo.sdk.common.busi.macs.MarkerListPacket;
 import com.wellebex.armo.sdk.common.busi.macs.RelatedStockQuery;
 import com.wellebex.armo.sdk.common.busi.macs.UnderlyingStockQuery;
 import com.wellebex.armo.sdk.common.busi.macs.model.RecordData;
-import com.wellebex.armo.sdk.common.busi.quote.AfQuotePacket;
 import com.wellebex.armo.sdk.common.busi.quote.BatchCodeQuery;
 import com.wellebex.armo.sdk.common.busi.quote.HkBreakerQuote;
 import com.wellebex.armo.sdk.common.busi.quote.MainPushBatch;
 import com.wellebex.armo.sdk.common.busi.quote.MarketSnapshotBatch;
 import com.wellebex.armo.sdk.common.busi.quote.QuoteListResponse;
 import com.wellebex.armo.sdk.common.busi.quote.QuoteRequestMessage;
+import com.wellebex.armo.sdk.common.busi.quote.RealtimeQuotePacket;
 import com.wellebex.armo.sdk.common.busi.quote.SecurityTypeConfig;
 import com.wellebex.armo.sdk.common.busi.quote.StockHistoryMinuteQuote;
-import com.wellebex.armo.sdk.common.busi.quote.config.type.OptionUnitInfo;
+import com.wellebex.armo.sdk.common.busi.quote.secutype.table.OptionUnitInfo;
 import com.wellebex.armo.sdk.common.busi.quote.multilevel.HkMultiLevelPacket;
 import com.wellebex.armo.sdk.common.busi.quote.fields.QuoteSnapshotPacket;
 import com.wellebex.armo.sdk.common.event.EventFactory;
@@ -282,7 +282,7 @@ public class StockDetailActivity extends StockQuoteBaseActivity implements AutoP
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void refreshMyStock(MessageEvent event) {
-		if ("quick_click_tab".equals(event.getAction())) {
+		if ("quick_click_tab".equals(event.getEventType())) {
 			Boolean isfs = (Boolean) event.getData();
 			stockDetailView.clickTabView(isfs);
 		}
@@ -292,8 +292,8 @@ public class StockDetailActivity extends StockQuoteBaseActivity implements AutoP
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if (!EventBus.a().b(this)) {
-			EventBus.a().a(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
 		}
 	}
 
@@ -471,7 +471,7 @@ public class StockDetailActivity extends StockQuoteBaseActivity implements AutoP
 	private void init() {
 		// 配置格式为 "编号:名称,编号:名称"
 		String sort = AppConfigManager.getInstance().getParamConfig()
-				.getConfigValue("stock_detail_info_sort");
+				.getString("stock_detail_info_sort");
 		// With no config, the built-in stockNames and stockIndexs stay in use. This must run
 		// before setTabs and resetView read them.
 		if (!TextUtils.isEmpty(sort)) {
@@ -653,7 +653,7 @@ public class StockDetailActivity extends StockQuoteBaseActivity implements AutoP
 						intent.putExtra("market_type", marketType);
 						intent.putExtra("request_stocks",
 								myStockList);
-						PageNavigator.navigate(StockDetailActivity.this, "1-6-9", intent);
+						PageNavigator.forward(StockDetailActivity.this, "1-6-9", intent);
 					}
 				});
 
@@ -679,11 +679,11 @@ public class StockDetailActivity extends StockQuoteBaseActivity implements AutoP
 		long special_marker = mStock.getSpecial_marker();
 		// The block is shown when flag A or C is set without flag B. Of the masked D values, only
 		// the four listed ones change the texts; any other value leaves them as they were.
-		if ((QuoteUtil.isFlagA(special_marker)
-				|| QuoteUtil.isFlagC(special_marker))
-				&& !QuoteUtil.isFlagB(special_marker)) {
+		if ((QuoteUtil.isType8InBits40To43(special_marker)
+				|| QuoteUtil.isType8InBits12To15(special_marker))
+				&& !QuoteUtil.isOnlyBit48(special_marker)) {
 			voteAndProfit.setVisibility(View.VISIBLE);
-			long fordeFlag = QuoteUtil.maskFlagD(special_marker);
+			long fordeFlag = QuoteUtil.getBits44To47(special_marker);
 			if (fordeFlag == 0) {
 				profitStatusValue.setText("盈利");// 已盈利
 				voteStatusValue.setText("不存在差异");
@@ -697,7 +697,7 @@ public class StockDetailActivity extends StockQuoteBaseActivity implements AutoP
 				profitStatusValue.setText("未盈利");// 未盈利
 				voteStatusValue.setText("存在差异");
 			}
-		} else if (CommonUtils.isType4358(mStock.getCodeInfo())) {
+		} else if (CommonUtils.isCodeType4358(mStock.getCodeInfo())) {
 			voteAndProfit.setVisibility(View.VISIBLE);
 			profitStatusName.setText("盈利状态");
 			voteStatusName.setText("同股同权");
@@ -714,14 +714,14 @@ public class StockDetailActivity extends StockQuoteBaseActivity implements AutoP
 			// The whole result set becomes the swipe list on the next page, so the clicked
 			// position indexes straight into it.
 			for (int i = 0; i < mQuoteMacsSortPacket.getDataSize(); i++) {
-				mQuoteMacsSortPacket.selectIndex(i);
-				list.add(new Stock(mQuoteMacsSortPacket.getCodeInfo()));
+				mQuoteMacsSortPacket.setIndex(i);
+				list.add(new Stock(mQuoteMacsSortPacket.getCode()));
 			}
 			AppConfigManager.getInstance().setStockList(list);
 
 			Intent intent = new Intent();
 			intent.putExtra("stock_key", list.get(position));
-			PageNavigator.navigate(StockDetailActivity.this, "1-6", intent);
+			PageNavigator.forward(StockDetailActivity.this, "1-6", intent);
 		}
 	};
 
@@ -771,7 +771,7 @@ public class StockDetailActivity extends StockQuoteBaseActivity implements AutoP
 		// stock changes.
 		cancelTimerTask(service);
 		service = new Timer();
-		final long time = AppConfigManager.getInstance().getParamConfig().getConfigLong("refresh_time");
+		final long time = AppConfigManager.getInstance().getParamConfig().getLong("refresh_time");
 		// Asks for the first 10 rows (start 0, count 10) of the list sorted by sequenceId in
 		// direction upDownType.
 		eventId = QuoteRequests.requestBatchList(marketType, (short)0, (short)10, sequenceId,upDownType, requestFileds, myStockList, mHandler);
@@ -834,7 +834,7 @@ public class StockDetailActivity extends StockQuoteBaseActivity implements AutoP
 				if (index == indexOf(stockIndexs, NEWS_STATUS)) {
 					 url = getUrlStr(NEWS_STATUS);
 					// 科创板判断
-					if (!CommonUtils.isType4358(mStock.getCodeInfo())) {
+					if (!CommonUtils.isCodeType4358(mStock.getCodeInfo())) {
 						url = url.replace("{newstype}", "news");
 						url = url + "&scon=news_stock";
 						url = changeUrlByMarket(url);
@@ -845,7 +845,7 @@ public class StockDetailActivity extends StockQuoteBaseActivity implements AutoP
 				} else if (index == indexOf(stockIndexs, BULLETIN_STATUS)) {
 					url = getUrlStr(BULLETIN_STATUS);
 
-					if (!CommonUtils.isType4358(mStock.getCodeInfo())) {
+					if (!CommonUtils.isCodeType4358(mStock.getCodeInfo())) {
 						url = url.replace("{newstype}", "gonggao");
 						url = url + "&scon=notice_stock";
 						url = changeUrlByMarket(url);
@@ -856,7 +856,7 @@ public class StockDetailActivity extends StockQuoteBaseActivity implements AutoP
 				} else if (index == indexOf(stockIndexs, RESEARCHREPORT_STRATUS)) {
 					url = getUrlStr(RESEARCHREPORT_STRATUS);
 
-					if (!CommonUtils.isType4358(mStock.getCodeInfo())) {
+					if (!CommonUtils.isCodeType4358(mStock.getCodeInfo())) {
 						url = url.replace("{newstype}", "yanbao");
 						url = url + "&scon=cos_stock";
 						url = changeUrlByMarket(url);
@@ -866,7 +866,7 @@ public class StockDetailActivity extends StockQuoteBaseActivity implements AutoP
 					}
 				} else if (index == indexOf(stockIndexs, F10_STRATUS)) {
 					 url = getUrlStr(F10_STRATUS);
-					 if (!CommonUtils.isType4358(mStock.getCodeInfo())) {
+					 if (!CommonUtils.isCodeType4358(mStock.getCodeInfo())) {
 						 url = changeUrlByMarket(url);
 					 } else {
 						 url = changeUrlKcb(url, F10_STRATUS);
@@ -882,7 +882,7 @@ public class StockDetailActivity extends StockQuoteBaseActivity implements AutoP
 					url = changeUrlByMarket(url);
 				}
 				//针对科创板的url再进行一次处理
-				if (CommonUtils.isType4358(mStock.getCodeInfo())) {
+				if (CommonUtils.isCodeType4358(mStock.getCodeInfo())) {
 					// Kcb URLs carry a {skin_type} placeholder instead of a suffixed file name.
 					if (SkinManager.getInstance().isCurrentSkin("night")) {
 						url = url.replace("{skin_type}", "black");
@@ -956,7 +956,7 @@ public class StockDetailActivity extends StockQuoteBaseActivity implements AutoP
 
 		// Kcb stocks use one URL for every tab, and changeUrlKcb picks the column afterwards. For
 		// other stocks, type 7 and unknown types leave urlStr null.
-		if (CommonUtils.isType4358(mStock.getCodeInfo())) {
+		if (CommonUtils.isCodeType4358(mStock.getCodeInfo())) {
 			urlStr = UrlConstants.kcbStockUrl;
 		} else {
 
@@ -1022,7 +1022,7 @@ public class StockDetailActivity extends StockQuoteBaseActivity implements AutoP
 		MessageEvent event = new MessageEvent("trade_module", "quick_trade_close");
 		event.setData(mStock);
 
-		EventBus.a().d(event);
+		EventBus.getDefault().post(event);
 	}
 
 	@Override
@@ -1067,7 +1067,7 @@ public class StockDetailActivity extends StockQuoteBaseActivity implements AutoP
 		isHKTrans = true;
 
 		isShowBond = AppConfigManager.getInstance().getParamConfig()
-				.getConfigValue("is_show_bond_pledge_repo");
+				.getString("is_show_bond_pledge_repo");
 
 		if (servicePause) {
 			servicePause = false;
@@ -1198,20 +1198,20 @@ public class StockDetailActivity extends StockQuoteBaseActivity implements AutoP
 		// a special index. Everything else uses the branch info request.
 		if ("1".equals(isShowBond)
 				&& CommonUtils.isSpecialIndex(mStock.getCodeInfo())) {
-			QuoteRequests.requestAf(mStock.getCodeInfo(), mHandler);
+			QuoteRequests.requestRealtimeQuote(mStock.getCodeInfo(), mHandler);
 		} else {
 			QuoteRequests.requestBranchInfo(mStock.getCodeInfo(), mHandler);
 		}
 	}
 
 	private void requestData() {
-		QuoteRequests.requestMarketInfo(mStock.getCodeType(), mHandler);
+		QuoteRequests.requestDetail(mStock.getCodeType(), mHandler);
 		if (CommonUtils.isHkMarket(mStock.getCodeInfo())){
 			requestCAS();
-		} else if (CommonUtils.isType4358(mStock.getCodeInfo())) {
+		} else if (CommonUtils.isCodeType4358(mStock.getCodeInfo())) {
 			requestKcb();
 		} else if (CommonUtils.isCategory28672(mStock.getCodeType())) {
-			QuoteRequests.requestK(mStock.getCode(), mHandler);
+			QuoteRequests.requestUnderlyingStock(mStock.getCode(), mHandler);
 		} else if (CommonUtils.isType7168(mStock.getCodeType())) {
 			upDownType = 1;
 			marketType = 2304;
@@ -1231,7 +1231,7 @@ public class StockDetailActivity extends StockQuoteBaseActivity implements AutoP
 
 		boolean is_support_hk_multi_level = AppConfigManager.getInstance()
 				.getParamConfig()
-				.getConfigBoolean("is_support_hk_multi_level");
+				.getBoolean("is_support_hk_multi_level");
 
 		// The multi-level request is sent only when both the code category and the config allow
 		// it.
@@ -1242,7 +1242,7 @@ public class StockDetailActivity extends StockQuoteBaseActivity implements AutoP
 		}
 
 		boolean is_show_ah_stocklist = AppConfigManager.getInstance().getParamConfig()
-						.getConfigBoolean("is_show_ah_stocklist");
+						.getBoolean("is_show_ah_stocklist");
 		// A/H lookups need the config switch and either an HK code or a stock-class code. The
 		// reply (5006) starts the 10-second polling.
 		if((CommonUtils.isHkMarket(mStock.getCodeInfo()) || CommonUtils.isStockClass(mStock.getCodeType())) &&
@@ -1260,7 +1260,7 @@ public class StockDetailActivity extends StockQuoteBaseActivity implements AutoP
 	}
 
 	private void requestAHCodeInfo() {
-		QuoteRequests.requestA(mStock.getCode(), mStock.getCodeType(), mHandler);
+		QuoteRequests.requestRelatedStock(mStock.getCode(), mStock.getCodeType(), mHandler);
 	}
 
 	private void startQueryAHCodeInfoTimerTask() {
@@ -1309,7 +1309,7 @@ public class StockDetailActivity extends StockQuoteBaseActivity implements AutoP
 		}
 
 		// A code that is both kcb and long-name gets the same field id twice.
-		if (CommonUtils.isType4358(mStock.getCodeInfo())) {
+		if (CommonUtils.isCodeType4358(mStock.getCodeInfo())) {
 			list.add((byte) -48);
 		}
 
@@ -1408,7 +1408,7 @@ public class StockDetailActivity extends StockQuoteBaseActivity implements AutoP
 					headView.setUkBasicData(hltBasicData);
 				}
 				
-				if(CommonUtils.isType4358(mStock.getCodeInfo())) {
+				if(CommonUtils.isCodeType4358(mStock.getCodeInfo())) {
 					kcbAptStatus = response.getTradingStatus();
 				}
 				this.setStatus(response.getListingStatus());// 赋值状态
@@ -1463,7 +1463,7 @@ public class StockDetailActivity extends StockQuoteBaseActivity implements AutoP
 	public void finish() {
 		// Closes any open quick trade panel before the page goes away.
 		MessageEvent event = new MessageEvent("trade_module", "quick_trade_close");
-		EventBus.a().d(event);
+		EventBus.getDefault().post(event);
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		super.finish();
 	}
@@ -1486,22 +1486,22 @@ public class StockDetailActivity extends StockQuoteBaseActivity implements AutoP
 		super.createTitleView();
 
 		if(AppConfigManager.getInstance().getServiceConfig()
-				.hasService(UrlConstants.optionF10)) {
+				.isConfigured(UrlConstants.optionF10)) {
 			guXiaoLiangBtn.setVisibility(View.VISIBLE);
 			guXiaoLiangBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent();
 					intent.putExtra("url", AppConfigManager.getInstance()
-							.getServiceConfig().getServiceUrl(UrlConstants.optionF10));
+							.getServiceConfig().getUrl(UrlConstants.optionF10));
 					intent.putExtra("title_name", "云赢晓鲸");
-					PageNavigator.navigate(getActivity(), "1-825", intent);
+					PageNavigator.forward(getActivity(), "1-825", intent);
 				}
 			});
 		}
 
 		if (AppConfigManager.getInstance().getParamConfig()
-				.getConfigBoolean("is_show_ths_smart_customerservice")) {
+				.getBoolean("is_show_ths_smart_customerservice")) {
 			// 最右侧显示智能客服的icon
 			znkfBtn = (ImageButton) titleWidget.findViewById(R.id.sx_znkf_btn);
 			znkfBtn.setVisibility(View.VISIBLE);
@@ -1511,7 +1511,7 @@ public class StockDetailActivity extends StockQuoteBaseActivity implements AutoP
 					MessageEvent event = new MessageEvent("message_sx_module",
 							"forward_znkf");
 					event.setData(StockDetailActivity.this);
-					EventBus.a().d(event);
+					EventBus.getDefault().post(event);
 				}
 			});
 		}
@@ -1524,7 +1524,7 @@ public class StockDetailActivity extends StockQuoteBaseActivity implements AutoP
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventBus.a().c(this);
+		EventBus.getDefault().unregister(this);
 		cancelTimerTask(service);
 		cancelTimerTask(statusService);
 		cancelTimerTask(queryAHCodeInfoService);
@@ -1568,8 +1568,8 @@ public class StockDetailActivity extends StockQuoteBaseActivity implements AutoP
 
 		@Override
 		public Object getItem(int position) {
-			mQuoteMacsSortPacket.selectIndex(position);
-			return mQuoteMacsSortPacket.getCodeInfo();
+			mQuoteMacsSortPacket.setIndex(position);
+			return mQuoteMacsSortPacket.getCode();
 		}
 
 		@Override
@@ -1599,7 +1599,7 @@ public class StockDetailActivity extends StockQuoteBaseActivity implements AutoP
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			mQuoteMacsSortPacket.selectIndex(position);
+			mQuoteMacsSortPacket.setIndex(position);
 
 			DataAdapter.CellData[] cellDatas = QuoteCellBuilder.buildCells(
 					mQuoteMacsSortPacket, showFields);
@@ -1680,7 +1680,7 @@ public class StockDetailActivity extends StockQuoteBaseActivity implements AutoP
 					case 4623:
 					case 513:
 					{
-							AfQuotePacket afQuote = QuoteRequests.parseResponse(netevent);
+							RealtimeQuotePacket afQuote = QuoteRequests.parseResponse(netevent);
 
 							// Every response with these ids triggers requestData, so the follow-up
 							// queries (market info, CAS, component list, A/H, kline info) are sent

@@ -109,7 +109,7 @@ public abstract class StockQuoteBaseActivity extends AbstractBaseActivity {
         guXiaoLiangBtn = (ImageButton) titleview.findViewById(R.id.guxiaoliang);
         titleWidget=(RelativeLayout)titleview.findViewById(R.id.screen);
 
-        if ("gszq".equals(AppConfigManager.getInstance().getParamConfig().getConfig("app_type"))) {
+        if ("gszq".equals(AppConfigManager.getInstance().getParamConfig().getString("app_type"))) {
             titleWidget.setBackgroundResource(R.drawable.stock_item_bgd1);
         }
 
@@ -525,8 +525,8 @@ public abstract class StockQuoteBaseActivity extends AbstractBaseActivity {
 
             int width = getResources().getDisplayMetrics().widthPixels;
             // Centres a 250 dp tip. At 3x density on a 1080 px screen, (1080 - 750) / 2 = 165.
-            int x = (width - CommonUtils.dip2px(250)) / 2;
-            popupWindow.showAsDropDown(titleWidget, x, CommonUtils.dip2px(5));
+            int x = (width - CommonUtils.dpToPx(250)) / 2;
+            popupWindow.showAsDropDown(titleWidget, x, CommonUtils.dpToPx(5));
         }
     }
 

@@ -453,7 +453,7 @@ public class TurnChengjiaomingxiActivity extends StockQuoteBaseActivity implemen
 		} else {
 			mingXiView.clearAllData();
 			offset = 0;
-			QuoteRequests.requestTimeTicks(mStock.getCodeInfo(), mCounts + 1, mHandler, (short) getStartTime(startTime.getText().toString()), offset);
+			QuoteRequests.requestTradeDetail(mStock.getCodeInfo(), mCounts + 1, mHandler, (short) getStartTime(startTime.getText().toString()), offset);
 		}
 	}
 
@@ -508,7 +508,7 @@ public class TurnChengjiaomingxiActivity extends StockQuoteBaseActivity implemen
 
 							for (int i = 0; i < length; i++) {
 								byte[] messageBody = combinedPacket.getBytes(i);
-								BaseQuote stockData = QuoteFieldFactory.createField(messageBody);
+								BaseQuote stockData = QuoteFieldFactory.create(messageBody);
 
 								if (stockData instanceof QuoteSnapshotPacket) {// 快照包
 									QuoteSnapshotPacket stockPacket = (QuoteSnapshotPacket) stockData;

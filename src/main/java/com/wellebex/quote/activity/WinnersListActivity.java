@@ -119,7 +119,7 @@ public class WinnersListActivity extends StockQuoteBaseActivity implements HttpN
 			// The trading date is chosen by group position, matching the order of list_date.
 			data.put("trading_date", tradingDates.get(position));
 			
-			String url = OpenAPIRequestHelper.buildUrl("/info/v3/stock_hero_info");
+			String url = OpenAPIRequestHelper.buildCloudUrl("/info/v3/stock_hero_info");
 			OkHttpClientHelper.getWithParams(url, data, new HttpResponseCallback() {
 				
 				@Override
@@ -129,7 +129,7 @@ public class WinnersListActivity extends StockQuoteBaseActivity implements HttpN
 						 String value = response.body().string();
 						 handlerWinnersListSucess(value,position);
 					 } else  if (response.code() == 401) {
-						 OpenAPIRequestHelper.refreshAccessToken(null);
+						 OpenAPIRequestHelper.requestAccessToken(null);
 					 }
 					 // Closes the response on every path. The success path has already read the
 					 // body into a string.
@@ -138,7 +138,7 @@ public class WinnersListActivity extends StockQuoteBaseActivity implements HttpN
 				}
 			});
 		} else {
-			OpenAPIRequestHelper.refreshAccessToken(null);
+			OpenAPIRequestHelper.requestAccessToken(null);
 		}
 	}
 	

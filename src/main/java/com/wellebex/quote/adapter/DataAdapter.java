@@ -663,7 +663,7 @@ public class DataAdapter extends BaseAdapter {
 		// macsSortPacket must be non-null.
 		for (int i = 0; i < mCount; i++) {
 			macsSortPacket.setIndex(i);
-			if (ansPkt.containsCode(macsSortPacket.getCodeInfo())) {
+			if (ansPkt.containsCode(macsSortPacket.getCode())) {
 				QuoteCellBuilder.fillRequestFields(macsSortPacket, ansPkt, fields);
 			}
 		}

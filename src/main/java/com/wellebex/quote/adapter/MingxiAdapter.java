@@ -105,7 +105,7 @@ public class MingxiAdapter extends BaseAdapter{
 			if(	!autoData.selectCode(stockObj.getCodeInfo()) ){
 				return ;
 			}
-			if ((autoData.getFunctionId() == 513)&&CommonUtils.isType4358(stockObj.getCodeInfo()) &&autoData.getTradingStatus()==1) {
+			if ((autoData.getFunctionId() == 513)&&CommonUtils.isCodeType4358(stockObj.getCodeInfo()) &&autoData.getTradingStatus()==1) {
 				curentAptAmount =autoData.getMarketState();
 			}
 
@@ -115,7 +115,7 @@ public class MingxiAdapter extends BaseAdapter{
 			// For isType4358 codes in trading status 1, the total is the volume plus the market
 			// state. lastTotalAmount is stored the same way, so the two compare like for like.
 			long currAmount = autoData.getVolume();
-			if (CommonUtils.isType4358(stockObj.getCodeInfo())&&autoData.getTradingStatus()==1) {
+			if (CommonUtils.isCodeType4358(stockObj.getCodeInfo())&&autoData.getTradingStatus()==1) {
 				currAmount+=autoData.getMarketState();
 			}
 			if (lastTotalAmount != currAmount) {
@@ -129,7 +129,7 @@ public class MingxiAdapter extends BaseAdapter{
 				// Here the tick size is the change in market state. An unchanged state adds no
 				// row. A first sighting (curentAptAmount 0) only seeds the baseline. Both return
 				// before lastTotalAmount is updated. Example: 300 then 500 gives a tick of 200.
-				if (CommonUtils.isType4358(stockObj.getCodeInfo())&&autoData.getTradingStatus()==1) {
+				if (CommonUtils.isCodeType4358(stockObj.getCodeInfo())&&autoData.getTradingStatus()==1) {
 					if (curentAptAmount==autoData.getMarketState()) {
 						return ;
 					}
@@ -173,7 +173,7 @@ public class MingxiAdapter extends BaseAdapter{
 					preBuyPrice = autoData.getHighPrice();
 					preSellPrice = autoData.getBuyPrice();
 				}
-				if (CommonUtils.isType4358(stockObj.getCodeInfo())&&autoData.getTradingStatus()==1) {
+				if (CommonUtils.isCodeType4358(stockObj.getCodeInfo())&&autoData.getTradingStatus()==1) {
 					lastTotalAmount = autoData.getVolume()+autoData.getMarketState();
 					curentAptAmount =autoData.getMarketState();
 				}else {

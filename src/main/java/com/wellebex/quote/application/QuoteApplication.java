@@ -29,6 +29,7 @@ public class QuoteApplication implements ApplicationInterface {
      */
     public static void init(Application app) {
         if (!initialized) {
+            initialized = true;
             application = app;
             PageConfigLoader.getInstance(app).loadPagesFromRaw(R.raw.quote_page_config);
             // 自选行情合并

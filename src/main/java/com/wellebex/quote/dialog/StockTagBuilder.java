@@ -21,7 +21,7 @@ public class StockTagBuilder {
     public List<LabelInfo> buildTags(Stock stock) {
         List<LabelInfo> takInfos = new ArrayList<>();
         if (stock != null) {
-            if (CommonUtils.isType4358(stock.getCodeInfo())) {
+            if (CommonUtils.isCodeType4358(stock.getCodeInfo())) {
                 LabelInfo labelInfo = new LabelInfo();
                 // The count field holds the drawable resource id of the explanation image.
                 labelInfo.setCount(R.drawable.kcb_explain);

@@ -41,7 +41,7 @@ import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.model.Stock;
 import com.wellebex.common.network.HsHandler;
 import com.wellebex.common.network.MacsNetManager;
-import com.wellebex.common.utils.AppConfigHolder;
+import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.utils.CommonUtils;
 import com.wellebex.common.utils.ColorUtils2;
 import com.wellebex.common.utils.autopush.AutoPushManager;
@@ -271,7 +271,7 @@ public class ColligateLandscapeChartView extends LinearLayout {
                     // cleared after one use.
                     if(!isKlineViewClickChange) {
                         kline_mainView.updateZhibiao(buttonView.getId());
-                        AppConfigManager.getInstance().getDataConfig().putConfig("zhi_biao_selected_name", ((RadioButton) buttonView).getText().toString());
+                        AppConfigManager.getInstance().getDataConfig().setValue("zhi_biao_selected_name", ((RadioButton) buttonView).getText().toString());
                     }
                     isKlineViewClickChange = false;
                 }
@@ -486,7 +486,7 @@ public class ColligateLandscapeChartView extends LinearLayout {
 
         // No configured names means no index buttons. scrollKlineIndex then must not be called,
         // since it reads the first button.
-        ArrayList<String> configDatas = AppConfigHolder.getInstance().getKlineIndexNames();
+        ArrayList<String> configDatas = AppConfigManager.getInstance().getKlineIndexNames();
         if(configDatas != null && configDatas.size() > 0) {
             for (int i = 0; i < configDatas.size(); i++) {
                 addIndexBtn(configDatas.get(i));
@@ -495,7 +495,7 @@ public class ColligateLandscapeChartView extends LinearLayout {
 
         // Saved value "0" is none, "1" is forward and "2" is backward adjustment; "1" is the
         // default. Any other value leaves no adjustment button checked.
-        String quanType = AppConfigManager.getInstance().getWinnerDataManager().getSettings().getString("kline_fuquan_type", "1");
+        String quanType = AppConfigManager.getInstance().getWinnerDataManager().getCache().getString("kline_fuquan_type", "1");
         if("0".equals(quanType)){
             nofuquan.setChecked(true);
         }else if("1".equals(quanType)){
@@ -505,7 +505,7 @@ public class ColligateLandscapeChartView extends LinearLayout {
         }
 
         // Restores the index picked last time. An unmatched or null name checks nothing.
-        String selectedIndexName = AppConfigManager.getInstance().getDataConfig().getConfig("zhi_biao_selected_name");
+        String selectedIndexName = AppConfigManager.getInstance().getDataConfig().getValue("zhi_biao_selected_name");
         for (int j = 0; j < klineIndexBtn.size(); j++) {
             RadioButton btn = klineIndexBtn.get(j);
             if(btn.getText().equals(selectedIndexName)){
@@ -1082,7 +1082,7 @@ public class ColligateLandscapeChartView extends LinearLayout {
                     requestHKFivePrice();
                 }
             } else if(CommonUtils.isCategory28672(stock.getCodeType())) {
-                QuoteRequests.requestK(stock.getCode(), mHandler);
+                QuoteRequests.requestUnderlyingStock(stock.getCode(), mHandler);
             }
         }
     }

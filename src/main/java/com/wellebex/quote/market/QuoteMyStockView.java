@@ -212,11 +212,11 @@ public class QuoteMyStockView extends BaseView {
 		// Only MessageEvent objects with these three actions are acted on. Anything else is
 		// ignored.
 		if(object!=null && object instanceof MessageEvent){
-			if("mystock_hold_eye_open".equals(((MessageEvent)object).getAction())){
+			if("mystock_hold_eye_open".equals(((MessageEvent)object).getEventType())){
 				myStockView.closeEyes(false);
-			}else if("mystock_hold_eye_close".equals(((MessageEvent)object).getAction())){
+			}else if("mystock_hold_eye_close".equals(((MessageEvent)object).getEventType())){
 				myStockView.closeEyes(true);
-			}else if("mystock_sort_cancel".equals(((MessageEvent)object).getAction())){
+			}else if("mystock_sort_cancel".equals(((MessageEvent)object).getEventType())){
 				myStockView.cancelSort();
 			}
 		}

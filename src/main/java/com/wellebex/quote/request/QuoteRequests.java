@@ -141,7 +141,7 @@ public class QuoteRequests {
     public static void requestQuoteInfo(CodeInfo codeInfo, Handler handler) {
 
         AbstractTimeQuote quote;
-        if (DateUtils.matchesCode(codeInfo)) {
+        if (DateUtils.isLeadTrendCode(codeInfo)) {
             quote = new LeadTrendPacket();
             quote.addCodeAndRefresh(codeInfo);
         } else {
@@ -163,7 +163,7 @@ public class QuoteRequests {
 
     public static void requestTrend(CodeInfo codeInfo, Handler handler) {
         TrendData trendData = new TrendData();
-        trendData.setCodeInfo(codeInfo);
+        trendData.setQueryCode(codeInfo);
         INetworkEvent e = EventFactory.createEvent();
         e.setBizPacket(trendData);
         MacsNetManager.sendQuoteEvent(e, handler);
@@ -205,10 +205,10 @@ public class QuoteRequests {
         snapshotPacket.appendByte((byte) 72);
         snapshotPacket.setCodeInfo(codeInfo);
 
-        combinedPacket.addPacket(snapshotPacket);
+        combinedPacket.setSourceMessage(snapshotPacket);
         boolean flag = false;
         // On architectures other than 64 the flag stays false, whatever the code type.
-        if (DtkConfig.getInstance().getArchitecture() == 64 && codeInfo != null) {
+        if (DtkConfig.getInstance().getQuoteBits() == 64 && codeInfo != null) {
             // The mask keeps only the high byte of the code type; for example 0x1105 & 0xff00
             // gives 0x1100, which is 4352. So 4352, 4608 and 4864 together match every code type
             // from 0x1100 through 0x13FF.
@@ -219,26 +219,26 @@ public class QuoteRequests {
         if (flag || CommonUtils.isCategory28672(codeInfo.getCodeType())) {
             RealTimeQuote realTimeQuote = new RealTimeQuote();
             realTimeQuote.addCodeAndRefresh(codeInfo);
-            combinedPacket.addPacket(realTimeQuote);
+            combinedPacket.setSourceMessage(realTimeQuote);
         } else {
             RealtimeQuotePacket rt = new RealtimeQuotePacket();
             rt.addCodeAndRefresh(codeInfo);
-            combinedPacket.addPacket(rt);
+            combinedPacket.setSourceMessage(rt);
         }
 
         AbstractTimeQuote quote;
-        if (DateUtils.matchesCode(codeInfo)) {
+        if (DateUtils.isLeadTrendCode(codeInfo)) {
             quote = new LeadTrendPacket();
             quote.addCodeAndRefresh(codeInfo);
-            combinedPacket.addPacket(quote);
+            combinedPacket.setSourceMessage(quote);
         } else if (CommonUtils.isCategory28672(codeInfo.getCodeType())) {
             quote = new StockMinuteQuote();
             quote.addCodeAndRefresh(codeInfo);
-            combinedPacket.addPacket(quote);
+            combinedPacket.setSourceMessage(quote);
         } else { // 其他
             quote = new StockTrendQuote();
             quote.addCodeAndRefresh(codeInfo);
-            combinedPacket.addPacket(quote);
+            combinedPacket.setSourceMessage(quote);
         }
 
         INetworkEvent networkEvent = EventFactory.createEvent();
@@ -265,16 +265,16 @@ public class QuoteRequests {
             begin, byte sortMode, byte[] cols, ArrayList<CodeInfo> codeList, Handler
                                                handler) {
         QuoteRequestMessage quoteRequest = new QuoteRequestMessage();
-        quoteRequest.setRequestType(queryType);
-        quoteRequest.setPageNo(count);
-        quoteRequest.setPageSize(direction);
-        quoteRequest.setFlags(begin);
-        quoteRequest.setSortType(sortMode);
+        quoteRequest.setCount(queryType);
+        quoteRequest.setOffset(count);
+        quoteRequest.setSize(direction);
+        quoteRequest.setLimit((short) begin);
+        quoteRequest.setFlag(sortMode);
         if (cols != null)
-            quoteRequest.setPayloadBytes(cols);
+            quoteRequest.setData(cols);
         if (codeList != null) {
-            quoteRequest.setCodeList(codeList);
-            quoteRequest.setPageSize(direction);
+            quoteRequest.setCodes(codeList);
+            quoteRequest.setSize(direction);
         }
         INetworkEvent e1 = EventFactory.createEvent();
         e1.setBizPacket(quoteRequest);
@@ -285,19 +285,19 @@ public class QuoteRequests {
             flags, byte sortType, byte[] payloadBytes, ArrayList<CodeInfo> codelist, Handler
                                                     handler) {
         QuoteRequestMessage quoteRequest = new QuoteRequestMessage();
-        quoteRequest.setRequestType(requestType);
-        quoteRequest.setPageNo(pageNo);
-        quoteRequest.setPageSize(pageSize);
-        quoteRequest.setFlags(flags);
-        quoteRequest.setSortType(sortType);
+        quoteRequest.setCount(requestType);
+        quoteRequest.setOffset(pageNo);
+        quoteRequest.setSize(pageSize);
+        quoteRequest.setLimit((short) flags);
+        quoteRequest.setFlag(sortType);
         // The sort order is fixed at 2 here, while requestBatchList leaves it at the packet
         // default.
-        quoteRequest.setSortOrder((byte) 2);
+        quoteRequest.setOption((byte) 2);
         if (payloadBytes != null)
-            quoteRequest.setPayloadBytes(payloadBytes);
+            quoteRequest.setData(payloadBytes);
         if (codelist != null) {
-            quoteRequest.setCodeList(codelist);
-            quoteRequest.setPageSize(pageSize);
+            quoteRequest.setCodes(codelist);
+            quoteRequest.setSize(pageSize);
         }
         INetworkEvent e1 = EventFactory.createEvent();
         e1.setBizPacket(quoteRequest);
@@ -308,14 +308,14 @@ public class QuoteRequests {
                                     int begin, byte sortMode, byte[] cols, CodeInfo
                                             codeInfo, Handler handler) {
         QuoteRequestMessage quoteRequest = new QuoteRequestMessage();
-        quoteRequest.setRequestType(queryType);
-        quoteRequest.setPageNo((short) count);
-        quoteRequest.setPageSize(direction);
-        quoteRequest.setFlags(begin);
-        quoteRequest.setSortType(sortMode);
-        quoteRequest.addCode(codeInfo);
+        quoteRequest.setCount(queryType);
+        quoteRequest.setOffset((short) count);
+        quoteRequest.setSize(direction);
+        quoteRequest.setLimit((short) begin);
+        quoteRequest.setFlag(sortMode);
+        quoteRequest.setCode(codeInfo);
         if (cols != null)
-            quoteRequest.setPayloadBytes(cols);
+            quoteRequest.setData(cols);
         INetworkEvent e1 = EventFactory.createEvent();
         e1.setBizPacket(quoteRequest);
         return MacsNetManager.sendQuoteEvent(e1, handler);
@@ -326,14 +326,14 @@ public class QuoteRequests {
         CapitalFlowRequest quoteRequest = new CapitalFlowRequest();
         // The code type is narrowed to short, which keeps only its low 16 bits. codeInfo must be
         // non-null.
-        quoteRequest.setCodeType((short) codeInfo.getCodeType());
-        quoteRequest.setPageNo(count);
-        quoteRequest.setPageSize(direction);
-        quoteRequest.setFlags(begin);
-        quoteRequest.setSortType(sortMode);
+        quoteRequest.setCount((short) codeInfo.getCodeType());
+        quoteRequest.setOffset(count);
+        quoteRequest.setSize(direction);
+        quoteRequest.setLimit((short) begin);
+        quoteRequest.setFlag(sortMode);
         if (cols != null)
-            quoteRequest.setPayloadBytes(cols);
-        quoteRequest.addCode(codeInfo);
+            quoteRequest.setData(cols);
+        quoteRequest.setCode(codeInfo);
         INetworkEvent e1 = EventFactory.createEvent();
         e1.setBizPacket(quoteRequest);
         return MacsNetManager.sendQuoteEvent(e1, handler);
@@ -371,7 +371,7 @@ public class QuoteRequests {
         boolean flag = false;
         RealtimeQuotePacket rt = new RealtimeQuotePacket();
         rt.addCodeAndRefresh(codeInfo);
-        if (DtkConfig.getInstance().getArchitecture() == 64 && codeInfo != null) {
+        if (DtkConfig.getInstance().getQuoteBits() == 64 && codeInfo != null) {
             int type = codeInfo.getCodeType() & 0xff00;
             if (type == 4352 || type == 4608 || type == 4864)
                 flag = true;
@@ -434,7 +434,7 @@ public class QuoteRequests {
 
     public static void requestQuoteByType(CodeInfo codeInfo, Handler handler) {
         AbstractTimeQuote quote;
-        if (true == DateUtils.matchesCode(codeInfo)) {
+        if (true == DateUtils.isLeadTrendCode(codeInfo)) {
             quote = new LeadTrendPacket();
             quote.addCodeAndRefresh(codeInfo);
             INetworkEvent e = EventFactory.createEvent();
@@ -528,8 +528,8 @@ public class QuoteRequests {
             trendRequest = new RealtimeQuotePacket();
         }
         trendRequest.addCodeAndRefresh(code);
-        combinedPacket.addPacket(quote);
-        combinedPacket.addPacket(trendRequest);
+        combinedPacket.setSourceMessage(quote);
+        combinedPacket.setSourceMessage(trendRequest);
         // A bizcode of -1 selects LimitTickPacket; any other value selects TradeDetailQuote3 with
         // bizcode, ordercount and scrollId as filters one, two and three.
         if (bizcode != -1) {
@@ -540,12 +540,12 @@ public class QuoteRequests {
             detailQuote.applyCodeInfo(code);
             detailQuote.setFilterTwo((short) ordercount);
             detailQuote.setFilterOne((short) bizcode);
-            combinedPacket.addPacket(detailQuote);
+            combinedPacket.setSourceMessage(detailQuote);
         } else {
             LimitTickPacket detailQuote = new LimitTickPacket();
             detailQuote.setCodeInfo(code);
             detailQuote.setCount(scrollId);
-            combinedPacket.addPacket(detailQuote);
+            combinedPacket.setSourceMessage(detailQuote);
         }
         INetworkEvent networkEvent = EventFactory.createEvent();
         networkEvent.setBizPacket(combinedPacket);

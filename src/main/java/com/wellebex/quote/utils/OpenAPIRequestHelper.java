@@ -108,7 +108,7 @@ public class OpenAPIRequestHelper {
 	 * 云行情接口地址
 	 */
 	public static String buildCloudUrl(String apiName){
-		String baseUrl = AppConfigManager.getInstance().getParamConfig().getValue("cloud_server_url");
+		String baseUrl = AppConfigManager.getInstance().getParamConfig().getString("cloud_server_url");
 		// Plain concatenation, so apiName must start with "/".
 		return baseUrl + apiName;
 	}
@@ -118,7 +118,7 @@ public class OpenAPIRequestHelper {
 	 */
 	public static String getAccessToken(){
 		// Returns null when no token has been stored.
-		return AppConfigManager.getInstance().getWinnerDataManager().getPreferences().getString("cloud_server_token", null);
+		return AppConfigManager.getInstance().getWinnerDataManager().getCache().getString("cloud_server_token", null);
 	}
 	
 	/**
@@ -133,7 +133,7 @@ public class OpenAPIRequestHelper {
 			public void onResponse(String access_token) {
 				// The token is stored before the callback runs, so a retry inside the callback
 				// reads the new token.
-				AppConfigManager.getInstance().getWinnerDataManager().getPreferences().putValue("cloud_server_token", access_token);
+				AppConfigManager.getInstance().getWinnerDataManager().getCache().put("cloud_server_token", access_token);
 				if(callback !=null){
 					callback.onSuccess(access_token);
 				}

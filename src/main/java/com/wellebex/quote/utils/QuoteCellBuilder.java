@@ -10,7 +10,7 @@ import com.wellebex.armo.sdk.common.busi.info.StockInfo2;
 import com.wellebex.armo.sdk.common.busi.quote.QuoteListResponse;
 import com.wellebex.armo.sdk.common.busi.quote.QuoteRequestMessage;
 import com.wellebex.armo.sdk.common.busi.quote.SecurityTypeConfig;
-import com.wellebex.armo.sdk.common.busi.quote.config.unit.OptionUnitInfo;
+import com.wellebex.armo.sdk.common.busi.quote.secutype.table.OptionUnitInfo;
 import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.utils.ColorUtils2;
 import com.wellebex.common.utils.CommonUtils;
@@ -60,7 +60,7 @@ public class QuoteCellBuilder {
             return null;
         }
         try {
-            CodeInfo codeInfo = requestMessage.getCodeInfo();
+            CodeInfo codeInfo = requestMessage.getCode();
             float high_price = 0, low_price = 0, totalAmount = 0;
             double stock_value = 0;
             int unitFactor = 1;
@@ -71,29 +71,29 @@ public class QuoteCellBuilder {
             try {
                 numberFormat = SecurityTypeConfig.getDecimalFormat(codeInfo);
 
-                if (null != requestMessage.getString((byte) 49)) {
-                    new_price = Float.valueOf(requestMessage.getString((byte) 49));
+                if (null != requestMessage.getText((byte) 49)) {
+                    new_price = Float.valueOf(requestMessage.getText((byte) 49));
                 }
-                if (null != requestMessage.getString((byte) 2)) {
-                    pre_price = Float.valueOf(requestMessage.getString((byte) 2));
+                if (null != requestMessage.getText((byte) 2)) {
+                    pre_price = Float.valueOf(requestMessage.getText((byte) 2));
                 }
-                if (null != requestMessage.getString((byte) 77)) {
-                    pre_close_price = Float.valueOf(requestMessage.getString((byte) 77));
+                if (null != requestMessage.getText((byte) 77)) {
+                    pre_close_price = Float.valueOf(requestMessage.getText((byte) 77));
                 }
-                if (null != requestMessage.getString((byte) 47)) {
-                    high_price = Float.valueOf(requestMessage.getString((byte) 47));
+                if (null != requestMessage.getText((byte) 47)) {
+                    high_price = Float.valueOf(requestMessage.getText((byte) 47));
                 }
-                if (null != requestMessage.getString((byte) 48)) {
-                    low_price = Float.valueOf(requestMessage.getString((byte) 48));
+                if (null != requestMessage.getText((byte) 48)) {
+                    low_price = Float.valueOf(requestMessage.getText((byte) 48));
                 }
-                String changeRate = requestMessage.getString((byte) 50);
+                String changeRate = requestMessage.getText((byte) 50);
 
                 // Field 72 feeds unitFactor, the divisor for the case 6 and case 13 amounts,
                 // except for market 8192 and code type 9729. Values of zero or below fall back to
                 // 1, and kind 0 multiplies by 100, so a field value of 10 gives 1000.
                 if (codeInfo.getMarket() != 8192 && codeInfo.getCodeType() != 9729
-                        && null != requestMessage.getString((byte) 72)) {
-                    unitFactor = Integer.valueOf(requestMessage.getString((byte) 72));
+                        && null != requestMessage.getText((byte) 72)) {
+                    unitFactor = Integer.valueOf(requestMessage.getText((byte) 72));
                     if (unitFactor <= 0) {
                         unitFactor = 1;
                     }
@@ -105,16 +105,16 @@ public class QuoteCellBuilder {
                 if (null != changeRate) {
                     // The total amount is field 50, the same value read into changeRate. For kind
                     // 0 outside market 8192 it is scaled by 100.
-                    totalAmount = Float.valueOf(nullToZero(requestMessage.getString((byte) 50)));
+                    totalAmount = Float.valueOf(nullToZero(requestMessage.getText((byte) 50)));
                     if (codeInfo.getKind() == 0
                             && codeInfo.getMarket() != 8192) {
                         totalAmount = totalAmount * 100;
                     }
                 }
                 //换手率
-                if (null != requestMessage.getString((byte) 51)) {
+                if (null != requestMessage.getText((byte) 51)) {
                     // Field 51 is scaled by 100 only for kind 0 in market 4096.
-                    stock_value = Double.valueOf(nullToZero(requestMessage.getString((byte) 51)));
+                    stock_value = Double.valueOf(nullToZero(requestMessage.getText((byte) 51)));
                     if (codeInfo.getKind() == 0
                             && codeInfo.getMarket() == 4096) {
                         stock_value = stock_value * 100;
@@ -137,7 +137,7 @@ public class QuoteCellBuilder {
                     volumeUnit = optionUnitInfo.unit;
                 }
                 if (CommonUtils.isCategory28672(codeInfo.getCodeType())) {
-                    info = ((OptionInfo) requestMessage.getObject((byte) 117));
+                    info = ((OptionInfo) requestMessage.getValue((byte) 117));
                 } else {
                     info = null;
                 }
@@ -151,7 +151,7 @@ public class QuoteCellBuilder {
             // This is read again outside the inner try, so option info is still available when
             // parsing above threw before reaching it.
             if (CommonUtils.isCategory28672(codeInfo.getCodeType())) {
-                info = ((OptionInfo) requestMessage.getObject((byte) 117));
+                info = ((OptionInfo) requestMessage.getValue((byte) 117));
             }
 
             DataAdapter.CellData cellData = null;
@@ -165,7 +165,7 @@ public class QuoteCellBuilder {
                         cellData = new DataAdapter(AppConfigManager.getInstance().getContext()).new CellData("");
                         break;
                     case 0:// 股票名称
-                        temp = requestMessage.getString((byte) 1);
+                        temp = requestMessage.getText((byte) 1);
                         if (temp != null)
                             temp = CommonUtils.toHalfWidth(temp).trim();
                         cellData = new DataAdapter(AppConfigManager.getInstance().getContext()).new CellData(temp, largeTextSize);
@@ -173,7 +173,7 @@ public class QuoteCellBuilder {
                         cellData.setColor(ColorUtils2.getColor(R.color.stock_name_color));
                         break;
                     case 1:// 股票代码
-                        cellData = createSizedCell(requestMessage.getCodeInfo().getCode(), smallTextSize);
+                        cellData = createSizedCell(requestMessage.getCode().getCode(), smallTextSize);
                         cellData.setGravity2(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                         cellData.setColor(ColorUtils2.getColor(R.color.stock_code_color));
                         break;
@@ -268,21 +268,21 @@ public class QuoteCellBuilder {
                     case 12:
                         float pe = 0;
                         if (codeInfo.getKind() == 2) {
-                            if (null != requestMessage.getString((byte) 12)) {
-                                pe = Float.valueOf(requestMessage.getString((byte) 12));
+                            if (null != requestMessage.getText((byte) 12)) {
+                                pe = Float.valueOf(requestMessage.getText((byte) 12));
                             }
                         } else if (CommonUtils.isHkMarket(codeInfo)) {
                             // When isHkMarket holds, field 8 is used, scaled by 100. It must be
                             // present, since it is parsed without a null check.
-                            pe = Float.parseFloat(requestMessage.getString((byte) 8)) * 100;
-                        } else if (null != requestMessage.getString((byte) 14)) {
-                            pe = Float.valueOf(requestMessage.getString((byte) 14));
+                            pe = Float.parseFloat(requestMessage.getText((byte) 8)) * 100;
+                        } else if (null != requestMessage.getText((byte) 14)) {
+                            pe = Float.valueOf(requestMessage.getText((byte) 14));
                         }
                         cellData = createColoredSizedCell(QuoteValueFormatter.buildPercent(totalAmount, pe * 10000).text, smallTextSize, normalColor);
                         break;
                     case 13:
-                        String volumeStr = requestMessage.getString((byte) 3);
-                        String pzAttrStr = requestMessage.getString((byte) 93);
+                        String volumeStr = requestMessage.getText((byte) 3);
+                        String pzAttrStr = requestMessage.getText((byte) 93);
                         float stock_volume = 0;
                         int amplitude = 0;
                         if (volumeStr != null) {
@@ -301,32 +301,32 @@ public class QuoteCellBuilder {
                         break;
                     case 14:
 
-                        if (requestMessage.getString((byte) 72) == null) {
+                        if (requestMessage.getText((byte) 72) == null) {
                             cellData = createDashCell();
                         } else {
                             // Fields 53 to 71 must hold integers; fillRequestFields case 14 writes
                             // them together with field 72. Any null or non-integer value throws,
                             // and the outer catch blanks this cell and the rest of the row.
                             int diff_value = Integer.parseInt(requestMessage
-                                    .getString((byte) 53))
+                                    .getText((byte) 53))
                                     + Integer.parseInt(requestMessage
-                                    .getString((byte) 55))
+                                    .getText((byte) 55))
                                     + Integer.parseInt(requestMessage
-                                    .getString((byte) 57))
+                                    .getText((byte) 57))
                                     + Integer.parseInt(requestMessage
-                                    .getString((byte) 59))
+                                    .getText((byte) 59))
                                     + Integer.parseInt(requestMessage
-                                    .getString((byte) 61));
+                                    .getText((byte) 61));
                             int sum_value = Integer.parseInt(requestMessage
-                                    .getString((byte) 63))
+                                    .getText((byte) 63))
                                     + Integer.parseInt(requestMessage
-                                    .getString((byte) 65))
+                                    .getText((byte) 65))
                                     + Integer.parseInt(requestMessage
-                                    .getString((byte) 67))
+                                    .getText((byte) 67))
                                     + Integer.parseInt(requestMessage
-                                    .getString((byte) 69))
+                                    .getText((byte) 69))
                                     + Integer.parseInt(requestMessage
-                                    .getString((byte) 71));
+                                    .getText((byte) 71));
                             ColoredText buildDiffPercent = QuoteValueFormatter
                                     .buildDiffPercent(diff_value, sum_value);
                             cellData = createColoredSizedCell(buildDiffPercent.text,
@@ -335,10 +335,10 @@ public class QuoteCellBuilder {
                         break;
                     case 15:
                         String NAV = requestMessage
-                                .getString((byte) 40);
+                                .getText((byte) 40);
                         float cur_nav = Float.parseFloat(NAV);
                         float T1 = Float.parseFloat(requestMessage
-                                .getString((byte) 7));
+                                .getText((byte) 7));
 
                         // Example: price 20000, volumeUnit 1000 and NAV 2 give 10.00. In market
                         // 4096 with a T1 of 2 that becomes 10 × 2 / 4 = 5.00. In that market, kind
@@ -360,7 +360,7 @@ public class QuoteCellBuilder {
                         break;
                     case 16:
                         String IOF = requestMessage
-                                .getString((byte) 41);
+                                .getText((byte) 41);
                         float iof = Float.parseFloat(IOF);
                         // This is computed before the zero check. Float division by zero yields an
                         // infinite or NaN value rather than throwing, and that value is discarded
@@ -375,7 +375,7 @@ public class QuoteCellBuilder {
                             if (AppConfigManager.getInstance().getRequirementConfig().isEnabled()) {
                                 premiumStr = NumberFormatUtils.formatNumber((Object) premium);
                             } else {
-                                DecimalFormat format = SecurityTypeConfig.getDecimalFormat(requestMessage.getCodeInfo());
+                                DecimalFormat format = SecurityTypeConfig.getDecimalFormat(requestMessage.getCode());
                                 premiumStr = format.format(premium);
                             }
                             cellData = createColoredSizedCell(
@@ -386,9 +386,9 @@ public class QuoteCellBuilder {
                         break;
                     case 17:// 委差
                         int buy_count = Integer.parseInt(requestMessage
-                                .getString((byte) 98));
+                                .getText((byte) 98));
                         int sale_count = Integer.parseInt(requestMessage
-                                .getString((byte) 84));
+                                .getText((byte) 84));
                         String diff = CommonUtils.formatNumber(String.valueOf(buy_count - sale_count), 2);
                         int color = normalColor;
                         if (buy_count - sale_count > 0) {
@@ -487,26 +487,26 @@ public class QuoteCellBuilder {
                         cellData.setText(dfbb.format(Long.parseLong(temp) / (float) 10) + "%");
                         break;
                     case 40:
-                        if (requestMessage.getObject((byte) 108) != null) {
+                        if (requestMessage.getValue((byte) 108) != null) {
                             cellData = createCodeCell(requestMessage, (byte) 108, smallTextSize);
                             cellData.setColor(0xFFAFAFAF);
                         }
                         break;
                     case 49:
-                        if (requestMessage.getObject((byte) 109) != null) {
+                        if (requestMessage.getValue((byte) 109) != null) {
                             cellData = createCodeCell(requestMessage, (byte) 109, smallTextSize);
                             cellData.setColor(0xFFAFAFAF);
                             break;
                         }
                         // without the code object this falls through to case 41
                     case 41:
-                        if (requestMessage.getObject((byte) 116) != null) {
+                        if (requestMessage.getValue((byte) 116) != null) {
                             cellData = createTextCell(requestMessage, (byte) 116, smallTextSize);
                             cellData.setColor(0xFFAFAFAF);
                         }
                         break;
                     case 42:
-                        if (requestMessage.getObject((byte) 116) != null && requestMessage.getObject((byte) 108) != null) {
+                        if (requestMessage.getValue((byte) 116) != null && requestMessage.getValue((byte) 108) != null) {
                             // buildPairCell calls buildCells again with ids 41 and 40 (or 50 and
                             // 49 in case 48). None of those ids leads back to buildPairCell, so
                             // the recursion is one level deep. The inner call also resets
@@ -529,13 +529,13 @@ public class QuoteCellBuilder {
                         }
                         break;
                     case 48:
-                        if (requestMessage.getObject((byte) 119) != null && requestMessage.getObject((byte) 109) != null) {
+                        if (requestMessage.getValue((byte) 119) != null && requestMessage.getValue((byte) 109) != null) {
                             cellData = buildPairCell(requestMessage, (byte) 50, (byte) 49, largeTextSize, smallTextSize);
                             cellData.setColor(0xFF454545);
                         }
                         break;
                     case 50:
-                        if (requestMessage.getObject((byte) 119) != null) {
+                        if (requestMessage.getValue((byte) 119) != null) {
                             cellData = createTextCell(requestMessage, (byte) 119, smallTextSize);
                             cellData.setColor(0xFFAFAFAF);
                         }
@@ -566,10 +566,10 @@ public class QuoteCellBuilder {
                     case 73:
                         // A missing field -27 makes the BigDecimal constructor throw, which blanks
                         // the rest of the row through the outer catch.
-                        cellData = createColoredSizedCell(CommonUtils.formatNumber("" + new BigDecimal(requestMessage.getString((byte) -27)), 2), smallTextSize, 0xFF454545);
+                        cellData = createColoredSizedCell(CommonUtils.formatNumber("" + new BigDecimal(requestMessage.getText((byte) -27)), 2), smallTextSize, 0xFF454545);
                         break;
                     case 74:
-                        cellData = createColoredSizedCell(CommonUtils.formatNumber("" + new BigDecimal(requestMessage.getString((byte) -28)), 2), smallTextSize, 0xFF454545);
+                        cellData = createColoredSizedCell(CommonUtils.formatNumber("" + new BigDecimal(requestMessage.getText((byte) -28)), 2), smallTextSize, 0xFF454545);
                         break;
                     case 75:
                         cellData = createColoredCell(requestMessage, (byte) -29, smallTextSize, 0xFF454545);
@@ -711,7 +711,7 @@ public class QuoteCellBuilder {
     }
 
     private static DataAdapter.CellData createValueCell(QuoteRequestMessage message, byte id) {
-        String value = message.getString(id);
+        String value = message.getText(id);
         return createScaledCell(value, ColorUtils2.getPriceColor(Float.parseFloat(value), 0));
     }
 
@@ -722,7 +722,7 @@ public class QuoteCellBuilder {
      */
     private static DataAdapter.CellData createTextCell(QuoteRequestMessage message, byte id, float textSize) {
         DataAdapter.CellData cellData;
-        String s = message.getString(id);
+        String s = message.getText(id);
         if (id == -30) {
             if (s.equals("0")) {
                 s = "不可售，不可转";
@@ -754,14 +754,14 @@ public class QuoteCellBuilder {
     }
 
     private static DataAdapter.CellData createCodeCell(QuoteRequestMessage request, byte id, float textSize) {
-        return new DataAdapter(AppConfigManager.getInstance().getContext()).new CellData(((CodeInfo) request.getObject(id)).getCode(), textSize);
+        return new DataAdapter(AppConfigManager.getInstance().getContext()).new CellData(((CodeInfo) request.getValue(id)).getCode(), textSize);
     }
 
     /**
      * 生成带有颜色标示的Cell 主要有红色标示涨和绿色表示跌，内部已经填充动态数据值
      */
     private static DataAdapter.CellData createSignedCell(QuoteRequestMessage request, byte id, float textSize) {
-        String change = request.getString(id);
+        String change = request.getText(id);
         int col;
         // A missing value counts as 0 and takes defaultColor, as does one near zero. The cell text
         // is still the original, possibly null, string.
@@ -770,7 +770,7 @@ public class QuoteCellBuilder {
         if (!CommonUtils.isNearZero(changePercent)) {
             col = (changePercent > 0 ? riseColor : fallColor);
         }
-        return new DataAdapter(AppConfigManager.getInstance().getContext()).new CellData(request.getString(id), textSize, col);
+        return new DataAdapter(AppConfigManager.getInstance().getContext()).new CellData(request.getText(id), textSize, col);
     }
 
     private static DataAdapter.CellData createColoredCell(QuoteRequestMessage request, byte id, float size, int color) {
@@ -847,29 +847,29 @@ public class QuoteCellBuilder {
                     // Case 14 writes field 72 and the volume fields directly; the last one, 71,
                     // goes through the common write at the end. For kind 0 outside market 8192,
                     // the unit factor is stored multiplied by 100.
-                    message.setString((byte) 72,
+                    message.setValue((byte) 72,
                             (codeInfo.getKind() == 0 && codeInfo
                                     .getMarket() != 8192) ? String
                                     .valueOf(response.getUnitFactor() * 100)
                                     : String.valueOf(response.getUnitFactor()));
 
-                    message.setString((byte) 53,
+                    message.setValue((byte) 53,
                             String.valueOf(response.getVolumeLots()));
-                    message.setString((byte) 55,
+                    message.setValue((byte) 55,
                             String.valueOf(response.getBid1Volume()));
-                    message.setString((byte) 57,
+                    message.setValue((byte) 57,
                             String.valueOf(response.getAsk1Volume()));
-                    message.setString((byte) 59,
+                    message.setValue((byte) 59,
                             String.valueOf(response.getBid2Volume()));
-                    message.setString((byte) 61,
+                    message.setValue((byte) 61,
                             String.valueOf(response.getAsk2Volume()));
-                    message.setString((byte) 63,
+                    message.setValue((byte) 63,
                             String.valueOf(response.getAmountLots()));
-                    message.setString((byte) 65,
+                    message.setValue((byte) 65,
                             String.valueOf(response.getBid3Volume()));
-                    message.setString((byte) 67,
+                    message.setValue((byte) 67,
                             String.valueOf(response.getAsk3Volume()));
-                    message.setString((byte) 69,
+                    message.setValue((byte) 69,
                             String.valueOf(response.getBid4Volume()));
                     id1 = 71;
                     value = String.valueOf(response.getAsk4Volume());
@@ -889,7 +889,7 @@ public class QuoteCellBuilder {
             }
             // ids without a case leave value null, and nothing is written for them.
             if (value != null) {
-                message.setString(id1, value);
+                message.setValue(id1, value);
             }
         }
     }

@@ -25,7 +25,7 @@ public class QuoteUrlBuilder {
                 .equals("ht_web_person_info_url")))) {
             StringBuffer strBuf = new StringBuffer();
             ArrayList<CodeInfo> codeinfos = AppConfigManager.getInstance()
-                    .getDataConfig().getMyStocks();
+                    .getDataConfig().getMyStockInfos();
             for (int i = 0; i < codeinfos.size(); i++) {
                 if (i == codeinfos.size() - 1) {
                     strBuf.append(codeinfos.get(i).getCode());

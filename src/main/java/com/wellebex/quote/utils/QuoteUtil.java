@@ -63,7 +63,7 @@ public class QuoteUtil {
     for (int index = 0; index < size; index++) {
       // setIndex moves the packet's cursor, which is left on the last entry.
       packet.setIndex(index);
-      resultList.add(packet.getCodeInfo());
+      resultList.add(packet.getCode());
     }
     return resultList;
   }
@@ -156,7 +156,7 @@ public class QuoteUtil {
     public static boolean isShowFiveDay(CodeInfo mStock){
         // The parameter must be exactly "true" and the market mask must be 0x1000.
         return (AppConfigManager.getInstance().getParamConfig()
-          .getValue("is_show_five_day").equals("true")
+          .getString("is_show_five_day").equals("true")
           && QuoteUtil.isCode4096(mStock.getCodeType()));
     }
 

@@ -41,10 +41,10 @@ public class QuoteValueFormatter {
 
         // Per-stock trade times take precedence; the security-type table is used only when there
         // are none.
-        if(AppConfigManager.getInstance().getDataConfig().getTradeTimes(mStock)==null){
+        if(AppConfigManager.getInstance().getDataConfig().getOpenCloseTimes(mStock)==null){
         	trade_timeConfigs = SecurityTypeConfig.getInstance().getTradeTimes(mStock.getCodeType());
         }else{
-        	trade_timeConfigs=AppConfigManager.getInstance().getDataConfig().getTradeTimes(mStock);
+        	trade_timeConfigs=AppConfigManager.getInstance().getDataConfig().getOpenCloseTimes(mStock);
         }
 		for (int i = 0; i < trade_timeConfigs.size(); i++) {
 			SecuTypeTime timeConfig=trade_timeConfigs.get(i);

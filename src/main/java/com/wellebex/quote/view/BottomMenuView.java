@@ -111,7 +111,7 @@ public class BottomMenuView extends LinearLayout {
     private void initData() {
         // The support flags are read once at construction and are only ever set to true, so later
         // configuration changes do not reach an existing view.
-        HashMap<String, TradeSysConfig.TradeSysConfigItem> supportCodes = AppConfigManager.getInstance().getTradeSysConfig().getTradeSysItems();
+        HashMap<String, TradeSysConfig.TradeSysConfigItem> supportCodes = AppConfigManager.getInstance().getTradeSysConfig().getConfigItems();
         if (supportCodes.containsKey("1-21-39")) {
             isSupportHKHu = true;
         }
@@ -265,18 +265,21 @@ public class BottomMenuView extends LinearLayout {
             if (serviceConfig.isConfigured("single_stock_analyse_url")) {
                 moreLists.add(new MenuItem("个股诊断", "个股诊断", "icon_morelist_financial", R.drawable.icon_morelist_financial_day, "single_stock_analyse_url"));
             }
-            String xsklineUrl = UrlConstants.similarKlineUrl;
+            String xsklineUrl = UrlConstants.marketSimilarKUrl;
             if (serviceConfig.isConfigured(xsklineUrl)) {
                 moreLists.add(new MenuItem("相似K线", "相似K线", "icon_morelist_kline", R.drawable.icon_morelist_kline_day, xsklineUrl));
             }
-            String chipUrl = UrlConstants.chipDistributionUrl;
+            String chipUrl = UrlConstants.marketCyqUrl;
             if (serviceConfig.isConfigured(chipUrl)) {
                 moreLists.add(new MenuItem("筹码分布", "筹码分布", "icon_morelist_chip", R.drawable.icon_morelist_chip_day, chipUrl));
             }
-            String winnerUrl = UrlConstants.winnerListUrl;
+            String winnerUrl = UrlConstants.marketWinnerUrl;
             if (serviceConfig.isConfigured(winnerUrl)) {
                 moreLists.add(new MenuItem("龙虎榜", "龙虎榜", "icon_morelist_winner", R.drawable.icon_morelist_winner_day, winnerUrl));
             }
+            moreLists.add(new MenuItem("智能操盘", "智能操盘", "icon_morelist_kline", R.drawable.icon_morelist_kline_day, null));
+            moreLists.add(new MenuItem("变盘预警", "变盘预警", "icon_morelist_kline", R.drawable.icon_morelist_kline_day, null));
+            moreLists.add(new MenuItem("投资图谱", "投资图谱", "icon_morelist_financial", R.drawable.icon_morelist_financial_day, null));
         }
         moreLists.add(new MenuItem("设置", "设置", "icon_morelist_set", R.drawable.icon_morelist_set_day, null));
         String shareUrl = UrlConstants.stockDetailShareUrl;
@@ -360,7 +363,7 @@ public class BottomMenuView extends LinearLayout {
                         sendEvent(stock, true, isbuy, false, params);
 
                     } else {
-                        QuoteRequests.requestStockInfo(mHandler, 2, stock.getCode());
+                        QuoteRequests.requestStringQuery(mHandler, 2, stock.getCode());
                     }
                 } else if (CommonUtils.isAShare(stock.getCodeType()) || CommonUtils.isQuickTradeSupported(stock.getCodeInfo())) {
                     // The quick-trade path is used only for codes without a single trade entry;
@@ -569,7 +572,7 @@ public class BottomMenuView extends LinearLayout {
         intent.putExtra("params", params);
         if (isQuickTrade) {//快速交易发送不同的eventId
             if (tradeType == 3) {
-                AccountInfo accountStockMoney = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount();
+                AccountInfo accountStockMoney = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
                 if (accountStockMoney != null && accountStockMoney.hasOptionRight()) {
                     intent.putExtra("tradeType", 6);
                 } else {
@@ -586,7 +589,7 @@ public class BottomMenuView extends LinearLayout {
         // result-expecting page is opened with request code 2. With direct forwarding and any
         // other mode, a plain forward is used. Without direct forwarding, the intent is posted on
         // EventBus.
-        if (AppConfigManager.getInstance().getDataConfig().isDirectForward()) {
+        if (AppConfigManager.getInstance().getDataConfig().isUserRegistered()) {
             if (AppConfigManager.getInstance().getParamConfig().getInt("user_active_mode") == 1) {
                 intent.putExtra("for_result", true);
                 PageNavigator.forwardForResult(getContext(),
@@ -639,7 +642,7 @@ public class BottomMenuView extends LinearLayout {
         intent.putExtra("activity_id", activityId);
         intent.putExtra("tradeType", tradeType);
         intent.putExtra("event_id", "quote_bottom_forward_trade");
-        if (AppConfigManager.getInstance().getDataConfig().isDirectForward()) {
+        if (AppConfigManager.getInstance().getDataConfig().isUserRegistered()) {
             if (AppConfigManager.getInstance().getParamConfig().getInt("user_active_mode") == 1) {
                 intent.putExtra("for_result", true);
                 PageNavigator.forwardForResult(getContext(),
@@ -666,20 +669,20 @@ public class BottomMenuView extends LinearLayout {
     }
 
     private void setCurrentSession(int tradeType) {
-        List<AccountInfo> accounts = AppConfigManager.getInstance().getTradeLoginConfig().getAccounts();
+        List<AccountInfo> accounts = AppConfigManager.getInstance().getTradeLoginConfig().getAccountList();
         // With no trade accounts at all, the current account is left unchanged.
         if (accounts == null || accounts.size() <= 0) {
             return;
         }
-        AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount();
+        AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
         // The account switches only when a current account exists and its trade type differs from
         // the requested one. The first account in the list with a matching type wins, and if none
         // matches the current account stays as it is.
-        if (accountInfo != null && accountInfo.getTradeAccount().getTradeType() != tradeType) {
+        if (accountInfo != null && accountInfo.getAccountInfo2().getTradeType() != tradeType) {
             for (int i = 0, ii = accounts.size(); i < ii; i++) {
                 AccountInfo account = accounts.get(i);
-                if (tradeType == accounts.get(i).getTradeAccount().getTradeType()) {
-                    AppConfigManager.getInstance().getTradeLoginConfig().setCurrentAccount(account);
+                if (tradeType == accounts.get(i).getAccountInfo2().getTradeType()) {
+                    AppConfigManager.getInstance().getTradeLoginConfig().selectAccount(account);
                     break;
                 }
             }

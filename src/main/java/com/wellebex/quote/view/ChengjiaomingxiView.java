@@ -300,7 +300,7 @@ public class ChengjiaomingxiView extends ListView implements
 							//调整listview缓存集合
 							adjustMinxiList4RecentData();
 							myAdapt.notifyDataSetChanged();
-							QuoteUtil.refreshListView(mListView);
+							QuoteUtil.setListViewHeight(mListView);
 						}
 					}
 				}
@@ -425,7 +425,7 @@ public class ChengjiaomingxiView extends ListView implements
 				@Override
 				public void run() {
 					myAdapt.notifyDataSetChanged();
-					QuoteUtil.refreshListView(mListView);
+					QuoteUtil.setListViewHeight(mListView);
 				}
 			});
 		}

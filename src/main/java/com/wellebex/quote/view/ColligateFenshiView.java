@@ -188,11 +188,11 @@ public class ColligateFenshiView extends View implements ColligateComponent {
         stockObj = stock;
         if (stockObj.getCodeInfo() != null && SecurityTypeConfig.getInstance() != null) {
             List<SecuTypeTime> lstSecuTypeTimeList;
-            if (AppConfigManager.getInstance().getDataConfig().getSecuTypeTimes(stockObj.getCodeInfo()) == null) {
+            if (AppConfigManager.getInstance().getDataConfig().getOpenCloseTimes(stockObj.getCodeInfo()) == null) {
                 lstSecuTypeTimeList = SecurityTypeConfig.getInstance().getTradeTimes(stockObj.getCodeType());
             } else {
                 lstSecuTypeTimeList = AppConfigManager.getInstance().getDataConfig()
-                        .getSecuTypeTimes(stockObj.getCodeInfo());
+                        .getOpenCloseTimes(stockObj.getCodeInfo());
             }
 
             // 我们最多只显示三中开盘时间

@@ -194,13 +194,13 @@ public class ColligateFundDetailDownView extends LinearLayout implements Colliga
 
 				// Per-code trade times from app config take priority over the defaults for the
 				// code type.
-				if (AppConfigManager.getInstance().getDataConfig().getSecuTypeTimes(stock.getCodeInfo()) == null)
+				if (AppConfigManager.getInstance().getDataConfig().getOpenCloseTimes(stock.getCodeInfo()) == null)
 				{
 					secuTypeTimes = SecurityTypeConfig.getInstance().getTradeTimes(stock.getCodeType());
 				}
 				else
 				{
-					secuTypeTimes = AppConfigManager.getInstance().getDataConfig().getSecuTypeTimes(stock.getCodeInfo());
+					secuTypeTimes = AppConfigManager.getInstance().getDataConfig().getOpenCloseTimes(stock.getCodeInfo());
 
 				}
 

@@ -208,7 +208,7 @@ public class ColligateFutureDetailDownView extends LinearLayout implements
 
                     // Trade times come from the app data config for this code. When that has none,
                     // the type-wide times from SecurityTypeConfig are used.
-                    List<SecuTypeTime> tempList = AppConfigManager.getInstance().getDataConfig().getSecuTypeTimes(stock.getCodeInfo());
+                    List<SecuTypeTime> tempList = AppConfigManager.getInstance().getDataConfig().getOpenCloseTimes(stock.getCodeInfo());
 
                     if (tempList == null) {
 
@@ -216,7 +216,7 @@ public class ColligateFutureDetailDownView extends LinearLayout implements
 
                     } else {
 
-                        tempList = AppConfigManager.getInstance().getDataConfig().getSecuTypeTimes(stock.getCodeInfo());
+                        tempList = AppConfigManager.getInstance().getDataConfig().getOpenCloseTimes(stock.getCodeInfo());
                     }
 
                     // Uses fiveDayVol from the latest snapshot, so setFiledData should have run

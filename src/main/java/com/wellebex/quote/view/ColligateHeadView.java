@@ -238,7 +238,7 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 				if (myStockIconAnimation.hasStarted() && !myStockIconAnimation.hasEnded())
 					return;
 				if (myStockIsExist) {
-					if (AppConfigManager.getInstance().getDataConfig().containsCode(mStock.getCode())
+					if (AppConfigManager.getInstance().getDataConfig().removeMyStockContaining(mStock.getCode())
 							&& mStock.getCodeInfo() != null) {
 						CommonUtils.showToast(CommonUtils.chooseName(mStock.getCodeType(), mStock.getStockName(),
 								mStock.getStockNameLong())
@@ -251,7 +251,7 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 								+ " 删除失败");
 					}
 				} else {
-					if (AppConfigManager.getInstance().getDataConfig().addCodeInfo(mStock.getCodeInfo())
+					if (AppConfigManager.getInstance().getDataConfig().addMyStock(mStock.getCodeInfo())
 							&& mStock.getCodeInfo() != null) {
 						CommonUtils.showToast(CommonUtils.chooseName(mStock.getCodeType(), mStock.getStockName(),
 								mStock.getStockNameLong())
@@ -551,7 +551,7 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 
 	public static boolean isShowLongHuBang(Stock stock) {
 		// 龙虎榜开关控制
-		if (!AppConfigManager.getInstance().getParamConfig().getBooleanParam("is_show_winners_list")) {
+		if (!AppConfigManager.getInstance().getParamConfig().getBoolean("is_show_winners_list")) {
 			return false;
 		} else if (CommonUtils.isCategory7168(stock.getCodeType())) {
 			return true;
@@ -821,7 +821,7 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 		tempStock = new Stock(stock.getCodeInfo());
 		// This must be computed before resetView runs, because resetView calls
 		// updateMyStockStatus.
-		myStockIsExist = AppConfigManager.getInstance().getDataConfig().containsCodeInfo(stock.getCodeInfo());
+		myStockIsExist = AppConfigManager.getInstance().getDataConfig().containsMyStock(stock.getCodeInfo());
 		// activity must have been set through setCurrentActivity before this and the other
 		// runOnUiThread callers run.
 		activity.runOnUiThread(new Runnable() {
@@ -1284,7 +1284,7 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 					Intent intent = new Intent();
 					intent.putExtra("stock", mStock);
 					intent.putExtra("HLTBasicData", hlt);
-					PageNavigator.navigate(ColligateHeadView.this.mContext, "1-6-9-1", intent);
+					PageNavigator.forward(ColligateHeadView.this.mContext, "1-6-9-1", intent);
 				}
 			}
 		});

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.wellebex.armo.quote.OptionInfo;
 import com.wellebex.armo.sdk.common.busi.quote.RealtimeQuotePacket;
 import com.wellebex.armo.sdk.common.busi.quote.SecurityTypeConfig;
-import com.wellebex.armo.sdk.common.busi.quote.data.typeinfo.OptionUnitInfo;
+import com.wellebex.armo.sdk.common.busi.quote.secutype.table.OptionUnitInfo;
 import com.wellebex.armo.sdk.common.busi.quote.fields.QuoteSnapshotPacket;
 import com.wellebex.common.model.Stock;
 import com.wellebex.common.utils.ColorUtils2;

@@ -21,14 +21,14 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.wellebex.armo.quote.CodeInfo;
 import com.wellebex.armo.quote.initdata.SecuTypeTime;
-import com.wellebex.armo.sdk.common.busi.BusinessPacket;
+import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.armo.sdk.common.busi.util.QuoteMath;
 import com.wellebex.armo.sdk.common.busi.quote.CapitalFlowRequest;
 import com.wellebex.armo.sdk.common.busi.quote.MainPushQuote;
 import com.wellebex.armo.sdk.common.busi.quote.RealtimeQuote;
 import com.wellebex.armo.sdk.common.busi.quote.RealtimeQuotePacket;
 import com.wellebex.armo.sdk.common.busi.quote.SecurityTypeConfig;
-import com.wellebex.armo.sdk.common.busi.quote.data.type.OptionUnitInfo;
+import com.wellebex.armo.sdk.common.busi.quote.secutype.table.OptionUnitInfo;
 import com.wellebex.armo.sdk.common.busi.quote.fields.QuoteSnapshotPacket;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.common.config.AppConfigManager;
@@ -203,7 +203,7 @@ public class ColligateStockInfoView extends LinearLayout implements ColligateCom
 	        		stock.setStockName(macsSortPacket.getStringField((byte)113));
 	            	Intent intent = new Intent();
 	            	intent.putExtra("stock_key", stock);
-	            	PageNavigator.navigate(getContext(),"1-10-1", intent);
+	            	PageNavigator.forward(getContext(),"1-10-1", intent);
 	            	closeView.performClick();
         		}
 			}
@@ -214,10 +214,10 @@ public class ColligateStockInfoView extends LinearLayout implements ColligateCom
 			public void onClick(View v) {
 				// Hands the cached list to the shared stock state before navigating. It may still
 				// be null if the tab was never loaded.
-				AppConfigManager.getInstance().getStockState().setWinnersListData(mWinnersListData);
+				AppConfigManager.getInstance().getStockState().setData(mWinnersListData);
 				Intent intent = new Intent();
 				intent.putExtra("stock_key", stock);
-				PageNavigator.navigate(getContext(), "1-6-8", intent);
+				PageNavigator.forward(getContext(), "1-6-8", intent);
 				closeView.performClick();
 			}
 		});
@@ -302,7 +302,7 @@ public class ColligateStockInfoView extends LinearLayout implements ColligateCom
 
         // Only the exact value "true" builds mWinnersListViewHold. For any other value the frame
         // is hidden and the holder is never created.
-        String isShowWinnersList = AppConfigManager.getInstance().getParamConfig().getConfig("is_show_winners_list");
+        String isShowWinnersList = AppConfigManager.getInstance().getParamConfig().getString("is_show_winners_list");
         if (isShowWinnersList.equals("true")) {
         	initWinnersListView();
         } else {
@@ -569,8 +569,8 @@ public class ColligateStockInfoView extends LinearLayout implements ColligateCom
 					// Trade times from the data config win. SecurityTypeConfig is used only when
 					// that lookup returns null.
 					List<SecuTypeTime> ktimes = AppConfigManager.getInstance().getDataConfig()
-							.getSecuTypeTimes(stock.getCodeInfo()) == null ? SecurityTypeConfig.getInstance().getTradeTimes(stock.getCodeType())
-									: AppConfigManager.getInstance().getDataConfig().getSecuTypeTimes(stock.getCodeInfo());
+							.getOpenCloseTimes(stock.getCodeInfo()) == null ? SecurityTypeConfig.getInstance().getTradeTimes(stock.getCodeType())
+									: AppConfigManager.getInstance().getDataConfig().getOpenCloseTimes(stock.getCodeInfo());
 					volumnRate.setText(realtimeQuote.getTurnoverRate(fiveDayVol, ktimes));
 
 					// 最高价
@@ -626,7 +626,7 @@ public class ColligateStockInfoView extends LinearLayout implements ColligateCom
 					}
 
 					//判定是否是国债回购，如果是，计算回购价格
-					String showPledgeRepo = AppConfigManager.getInstance().getParamConfig().getConfig("is_show_bond_pledge_repo");
+					String showPledgeRepo = AppConfigManager.getInstance().getParamConfig().getString("is_show_bond_pledge_repo");
 					// The repo price is computed only when the config value is exactly "1" and the
 					// stock is a repo.
 					if("1".equals(showPledgeRepo)){
@@ -742,7 +742,7 @@ public class ColligateStockInfoView extends LinearLayout implements ColligateCom
                         	Intent intent = new Intent();
                         	intent.putExtra("stock_key", stock);
                         	intent.putExtra("info_site", "FA");
-                        	PageNavigator.navigate(getContext(), "1-6-6",intent);
+                        	PageNavigator.forward(getContext(), "1-6-6",intent);
                         	closeView.performClick();
                         }
                     });
@@ -783,7 +783,7 @@ public class ColligateStockInfoView extends LinearLayout implements ColligateCom
         private void initAdapterItemData(int position, BlockItemHolder holder){
         	macsSortPacket.setIndex(position);
         	mViewHolders.put(position,holder);
-        	DataAdapter.CellData[] cell = QuoteCellBuilder.buildCellData(macsSortPacket, showFields);
+        	DataAdapter.CellData[] cell = QuoteCellBuilder.buildCells(macsSortPacket, showFields);
         	holder.blockName.setText(cell[0].getText());
         	String percentStr = cell[1].getText();
         	// A change without a leading minus gets a plus sign, so "1.23%" shows as "+1.23%".
@@ -871,8 +871,8 @@ public class ColligateStockInfoView extends LinearLayout implements ColligateCom
      * The day count from the packet is stored in shijiZhankuanDateNum, which setAutoPurAndAccDay
      * reuses on later real-time updates.
      */
-    public void setPurchaseAndAccountableDay(final Stock stock, BusinessPacket bmsg) {
-    	final BusinessPacket finalBmsg = bmsg;
+    public void setPurchaseAndAccountableDay(final Stock stock, DatasetBizPacket bmsg) {
+    	final DatasetBizPacket finalBmsg = bmsg;
     	final Stock tempStock=stock;
     	mHandler.post(new Runnable() {
 			
@@ -1052,7 +1052,7 @@ public class ColligateStockInfoView extends LinearLayout implements ColligateCom
     	if(!TextUtils.isEmpty(token)){
     		getextParams.put("access_token", token);
     		getextParams.put("secu_code", CommonUtils.getStockCodeString(this.stock));
-	    	String wholeUrl = OpenAPIRequestHelper.getWholeUrl("/info/v3/stock_hero_info");
+	    	String wholeUrl = OpenAPIRequestHelper.buildCloudUrl("/info/v3/stock_hero_info");
 	    	OkHttpClientHelper.getWithParams(wholeUrl, getextParams, new HttpResponseCallback() {
 				@Override
 				public void onFailure(Call call, IOException e) {
@@ -1071,7 +1071,7 @@ public class ColligateStockInfoView extends LinearLayout implements ColligateCom
 						// A 401 starts a token refresh but still shows the empty view. The next
 						// tab visit sends a new request.
 						if (response.code() == 401) {
-							OpenAPIRequestHelper.refreshAccessToken(null);
+							OpenAPIRequestHelper.requestAccessToken(null);
 							handleWinnersNoData();
 						}  else {
 							handleWinnersNoData();
@@ -1083,7 +1083,7 @@ public class ColligateStockInfoView extends LinearLayout implements ColligateCom
 				}
 			});
     	}else{
-    		OpenAPIRequestHelper.refreshAccessToken(null);
+    		OpenAPIRequestHelper.requestAccessToken(null);
     		handleWinnersNoData();
     	}
     }

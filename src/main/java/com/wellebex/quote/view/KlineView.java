@@ -19,7 +19,7 @@ import com.wellebex.armo.sdk.common.busi.quote.KLinePacket;
 import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.model.Stock;
 import com.wellebex.common.utils.LogUtils2;
-import com.wellebex.common.utils.AppConfigHolder;
+import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.utils.CommonUtils;
 import com.wellebex.hs_quote.R;
 import com.wellebex.quote.dialog.HistroyTrendDialog;
@@ -51,17 +51,7 @@ import android.graphics.PathEffect;
 import com.wellebex.common.config.RuntimeConfig;
 import com.wellebex.winner.business.utils.KlineDataManager;
 import android.graphics.Color;
-import com.wellebex.armo.sdk.common.busi.quote.QuoteFormat;
-import com.wellebex.armo.sdk.common.busi.quote.QuoteKlinePacket;
-import com.wellebex.armo.sdk.common.busi.quote.QuoteSimpleXRPacket;
-import com.wellebex.armo.sdk.common.busi.quote.fields.xr.XRData;
-import com.wellebex.armo.sdk.common.busi.quote.fields.xr.XRItem;
-import com.wellebex.armo.sdk.common.busi.quote.hk.HKXRData;
-import com.wellebex.armo.sdk.common.busi.quote.hk.HKXRItem;
-import com.wellebex.armo.sdk.common.busi.quote.hk.QuoteSimpleXRHKPacket;
-import com.wellebex.common.config.AppConfig;
 import com.wellebex.common.utils.ColorUtils2;
-import com.wellebex.common.utils.Tool;
 import java.util.Calendar;
 import static com.wellebex.armo.sdk.common.busi.quote.SecurityTypeConfig.TWO_DECIMAL;
 import com.wellebex.winner.business.model.TimedItem;
@@ -79,9 +69,12 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow.OnDismissListener;
 import com.wellebex.armo.sdk.common.busi.quote.RealtimeQuotePacket;
-import com.wellebex.armo.sdk.common.busi.quote.hk.DividendSource;
+import com.wellebex.armo.sdk.common.busi.quote.dividend.DividendData;
+import com.wellebex.armo.sdk.common.busi.quote.dividend.DividendItem;
+import com.wellebex.armo.sdk.common.busi.quote.dividend.DividendSource;
+import com.wellebex.armo.sdk.common.busi.quote.fields.exright.AdjustData;
+import com.wellebex.armo.sdk.common.busi.quote.fields.exright.AdjustFactor;
 import com.wellebex.armo.sdk.common.busi.quote.fields.QuoteSnapshotPacket;
-import com.wellebex.armo.sdk.common.busi.quote.fields.exrights.AdjustFactor;
 
 
 public class KlineView extends View implements RequestHisFenshiListener, ColligateComponent{
@@ -115,7 +108,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 
     private KLinePacket quoteKlinePacket = new KLinePacket();// k线的数据
     private ExRightsQuote quoteSimpleXR;// 除权数据
-    private com.wellebex.armo.sdk.common.busi.quote.hk.DividendSource quoteSimpleXRHK;
+    private DividendSource quoteSimpleXRHK;
     private QuoteListRequest quoteRangDayKLinePacket;
     private Paint paint = new Paint(); // 画笔
     private float width; // 区域宽
@@ -414,7 +407,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
     public void updateKlineSetting(){
     	zhibiaoIndexs.clear();
         String zhibiaoSetting = AppConfigManager
-                .getInstance().getDataConfig().getConfig("key_quote_zhibiao");
+                .getInstance().getDataConfig().getValue("key_quote_zhibiao");
         if (!CommonUtils.isEmptyText(zhibiaoSetting)) {
             // The setting is a comma list of "name|flag" entries. Each entry must contain '|', or
             // reading index 1 throws. Only entries with flag "1" and a name that getKlinIndex
@@ -431,18 +424,18 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
             }
         }
         AppConfigManager.getInstance().getDataConfig();
-        int[] kLineOptionalMa = AppConfigHolder.getInstance().getKlineMaPeriods();
+        int[] kLineOptionalMa = AppConfigManager.getInstance().getKlineMaPeriods();
         // setMaPeriods is static, so the periods apply to every packet. The current packet is
         // recalculated so its MA values match. An empty period array leaves both unchanged.
         if (kLineOptionalMa.length > 0 && quoteKlinePacket != null) {
             KLinePacket.setMaPeriods(kLineOptionalMa);
             quoteKlinePacket.recalculate();
         }
-        riseRectType = String.valueOf(AppConfigHolder.getInstance().getKlineRiseType());
+        riseRectType = String.valueOf(AppConfigManager.getInstance().getKlineRiseType());
         
         KlineIndex mKlineIndex = KlineIndex.getKlinIndex(AppConfigManager
                 .getInstance().getDataConfig()
-                .getConfig("zhi_biao_selected_name"));
+                .getValue("zhi_biao_selected_name"));
         // The volume index shows the amount area. Any other selection, including an unresolved
         // null, replaces it with that index.
         if (mKlineIndex == KlineIndex.eVolume) {
@@ -463,7 +456,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
      */
     private void init() {
     	String zhibiaoSetting = AppConfigManager
-                .getInstance().getDataConfig().getConfig("key_quote_zhibiao");
+                .getInstance().getDataConfig().getValue("key_quote_zhibiao");
         if (!CommonUtils.isEmptyText(zhibiaoSetting)) {
             String[] split = zhibiaoSetting.split(",");
             for (int i = 0; i < split.length; i++) {
@@ -657,7 +650,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
             return showRect;
         }
 
-        com.wellebex.armo.sdk.common.busi.quote.fields.exrights.AdjustFactor item;
+        AdjustFactor item;
         int xrTime;
         
         public int getXrTime() {
@@ -668,11 +661,11 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
             this.xrTime = xrTime;
         }
 
-        public com.wellebex.armo.sdk.common.busi.quote.fields.exrights.AdjustFactor getItem() {
+        public AdjustFactor getItem() {
             return item;
         }
 
-        public void setItem(com.wellebex.armo.sdk.common.busi.quote.fields.exrights.AdjustFactor item) {
+        public void setItem(AdjustFactor item) {
             this.item = item;
         }
     }
@@ -730,7 +723,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
         // The shape drawer is resized only in true landscape orientation, the only case where
         // shapes are drawn.
         if (mShapeDrawer != null && isRealLand) {
-            mShapeDrawer.setSize(w, h);
+            mShapeDrawer.ensureBufferSize(w, h);
         }
     }
 
@@ -880,19 +873,19 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
             // instead, because the index has just moved there.
             int k = startStatisticsIndex + startIndex - 1;
             quoteKlinePacket.setIndex(k);
-            float firstKPrice = quoteKlinePacket.getClosePrice();
+            float firstKPrice = quoteKlinePacket.getLatestPrice();
             quoteKlinePacket.setIndex(startStatisticsIndex + startIndex);
 
             if (k < 0)
-                firstKPrice = quoteKlinePacket.getOpenPrice();
+                firstKPrice = quoteKlinePacket.getLatestOpen();
 
-            float firstOpenPrice = quoteKlinePacket.getOpenPrice();
-            String startDate = formartDate(quoteKlinePacket.getDate());
+            float firstOpenPrice = quoteKlinePacket.getLatestOpen();
+            String startDate = formartDate(quoteKlinePacket.getLatestDate());
 
             quoteKlinePacket.setIndex(endStatisticsIndex + startIndex - 1);
-            quoteKlinePacket.getOpenPrice();
-            float endKPirce = quoteKlinePacket.getClosePrice();
-            String endDate = formartDate(quoteKlinePacket.getDate());
+            quoteKlinePacket.getLatestOpen();
+            float endKPirce = quoteKlinePacket.getLatestPrice();
+            String endDate = formartDate(quoteKlinePacket.getLatestDate());
 
             DecimalFormat decimalFormat = SecurityTypeConfig.getDecimalFormat(mStock.getCodeInfo());
             String leftPadding = "";
@@ -904,29 +897,29 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 
             // The index is still on the last bar of the range, so max and min start from that bar
             // and the loop only widens them.
-            float maxPrice = quoteKlinePacket.getMaxPrice();
-            float minPrice = quoteKlinePacket.getMinPrice();
+            float maxPrice = quoteKlinePacket.getLatestClose();
+            float minPrice = quoteKlinePacket.getLatestLow();
             float avePrice = 0;
             long avgAmount = 0;
             long totalAmount = 0;
 
             for (int i = startStatisticsIndex; i < endStatisticsIndex; i++) {
                 quoteKlinePacket.setIndex(i + startIndex);
-                totalAmount += quoteKlinePacket.getAmount();
+                totalAmount += quoteKlinePacket.getLatestVolume();
 
 
                 // Adds getMoney, not volume, across the range. The sum is passed on formatted to 2
                 // decimals.
-                avgAmount += quoteKlinePacket.getMoney();
-                if (quoteKlinePacket.getMaxPrice() > maxPrice) {
-                    maxPrice = quoteKlinePacket.getMaxPrice();
+                avgAmount += quoteKlinePacket.getLatestAmount();
+                if (quoteKlinePacket.getLatestClose() > maxPrice) {
+                    maxPrice = quoteKlinePacket.getLatestClose();
                 }
-                System.out.println("quoteKlinePacket===max=>" + quoteKlinePacket.getMaxPrice());
-                if (quoteKlinePacket.getMinPrice() < minPrice) {
-                    minPrice = quoteKlinePacket.getMinPrice();
+                System.out.println("quoteKlinePacket===max=>" + quoteKlinePacket.getLatestClose());
+                if (quoteKlinePacket.getLatestLow() < minPrice) {
+                    minPrice = quoteKlinePacket.getLatestLow();
                 }
-                System.out.println("quoteKlinePacket===min=>" + quoteKlinePacket.getClosePrice());
-                avePrice += quoteKlinePacket.getClosePrice();
+                System.out.println("quoteKlinePacket===min=>" + quoteKlinePacket.getLatestPrice());
+                avePrice += quoteKlinePacket.getLatestPrice();
 
 
             }
@@ -1039,12 +1032,12 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
             // For this market and these period codes the close comes from getPeriodCloseAt instead
             // of getCloseAt.
             if (mPeriod == 16 || mPeriod == 128 || mPeriod == 144) {
-                result = quoteKlinePacket.getPeriodCloseAt(index);
+                result = quoteKlinePacket.getSettlementAt(index);
             } else {
-                result = quoteKlinePacket.getCloseAt(index);
+                result = quoteKlinePacket.getPriceAt(index);
             }
         } else {
-            result = quoteKlinePacket.getCloseAt(index);
+            result = quoteKlinePacket.getPriceAt(index);
         }
         return result;
     }
@@ -1066,11 +1059,11 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
             if (getClosePrice(index - 1) <= 0)
                 fRet = 0.0;
             else
-                fRet = (double) quoteKlinePacket.getCloseAt(index) * 10000.0 / (double) quoteKlinePacket.getCloseAt(index - 1) - 10000.0;
+                fRet = (double) quoteKlinePacket.getPriceAt(index) * 10000.0 / (double) quoteKlinePacket.getPriceAt(index - 1) - 10000.0;
         } else if (index == 0) {
             // The first bar is measured against getOpenPrice() at the packet's current index, not
             // against a previous close.
-            fRet = (double) quoteKlinePacket.getCloseAt(index) * 10000.0 / (double) quoteKlinePacket.getOpenPrice() - 10000.0;
+            fRet = (double) quoteKlinePacket.getPriceAt(index) * 10000.0 / (double) quoteKlinePacket.getLatestOpen() - 10000.0;
         }
         fRet /= 100;
         return fRet;
@@ -1090,9 +1083,9 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
             if (getClosePrice(index - 1) <= 0)
                 fRet = 0.0;
             else
-                fRet = (double) quoteKlinePacket.getCloseAt(index) - (double) quoteKlinePacket.getCloseAt(index - 1);
+                fRet = (double) quoteKlinePacket.getPriceAt(index) - (double) quoteKlinePacket.getPriceAt(index - 1);
         } else if (index == 0) {
-            fRet = (double) quoteKlinePacket.getCloseAt(index) - (double) quoteKlinePacket.getOpenPrice();
+            fRet = (double) quoteKlinePacket.getPriceAt(index) - (double) quoteKlinePacket.getLatestOpen();
         }
         return fRet;
     }
@@ -1113,13 +1106,13 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
             Message msg = new Message();
             msg.what = 9997;
             Bundle bundle = new Bundle();
-            String date = formartDate(quoteKlinePacket.getDate());
+            String date = formartDate(quoteKlinePacket.getLatestDate());
             bundle.putString("time", date);
-            float openPrice = quoteKlinePacket.getOpenPrice();
+            float openPrice = quoteKlinePacket.getLatestOpen();
             // A zero open is replaced by the previous close, and zero high or low fall back to
             // that open, so colours compare real prices.
             if (CommonUtils.isNearZero(openPrice)) {
-                openPrice = quoteKlinePacket.getPrevClosePrice();
+                openPrice = quoteKlinePacket.getPreviousPrice();
             }
             bundle.putFloat("openPrice", openPrice);
             // 相对于昨收的颜色
@@ -1127,9 +1120,9 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
                     preClosePrice);
             bundle.putInt("openPriceColor", color);
 
-            float maxPrice = quoteKlinePacket.getMaxPrice();
+            float maxPrice = quoteKlinePacket.getLatestClose();
 
-            float minPrice = quoteKlinePacket.getMinPrice();
+            float minPrice = quoteKlinePacket.getLatestLow();
             if (CommonUtils.isNearZero(minPrice)) {
                 minPrice = openPrice;
             }
@@ -1137,7 +1130,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
                 maxPrice = openPrice;
             }
 
-            bundle.putString("maxPrice_str", quoteKlinePacket.getMaxPriceStr());
+            bundle.putString("maxPrice_str", quoteKlinePacket.getLatestCloseText());
             bundle.putFloat("maxPrice", maxPrice);
             color = ColorUtils2.getPriceColor((float) maxPrice, preClosePrice);
             bundle.putInt("maxPriceColor", color);
@@ -1158,25 +1151,25 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 
                 bundle.putString("range", upDown + "  " + upDownRateStr);
             }
-            bundle.putString("money", quoteKlinePacket.getMoneyStr());
+            bundle.putString("money", quoteKlinePacket.getLatestAmountText());
             bundle.putInt("moneyColor", -859136);
 
             bundle.putString("kcb_pan_amount", "" + quoteKlinePacket.getKcbPanAmount());
 
             bundle.putString("kcb_pan_money", "" + quoteKlinePacket.getKcbPanMoney());
 
-            bundle.putString("minPrice_str", quoteKlinePacket.getMinPriceStr());
+            bundle.putString("minPrice_str", quoteKlinePacket.getLatestLowText());
             bundle.putFloat("minPrice", minPrice);
             color = ColorUtils2.getPriceColor((float) minPrice, preClosePrice);
             bundle.putInt("minPriceColor", color);
 
-            bundle.putLong("amount", quoteKlinePacket.getAmount());
+            bundle.putLong("amount", quoteKlinePacket.getLatestVolume());
             bundle.putInt("amountColor", -859136);
 
             // 现价取收盘
-            bundle.putFloat("newPrice", quoteKlinePacket.getClosePrice());
+            bundle.putFloat("newPrice", quoteKlinePacket.getLatestPrice());
             // 相对于昨收的颜色
-            color = ColorUtils2.getPriceColor((float) quoteKlinePacket.getClosePrice(),
+            color = ColorUtils2.getPriceColor((float) quoteKlinePacket.getLatestPrice(),
                     preClosePrice);
             bundle.putInt("new_price_color", color);
 
@@ -1184,13 +1177,13 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
             // The colour still uses the focused bar's close.
             if (quoteKlinePacket.getDataSize() - (startIndex + focusIndex - 2) > 0 && tempFTouch) {
                 quoteKlinePacket.setIndex(startIndex + focusIndex - 2);
-                bundle.putFloat("closePrice", quoteKlinePacket.getClosePrice());
+                bundle.putFloat("closePrice", quoteKlinePacket.getLatestPrice());
                 // 相对于昨收的颜色
                 bundle.putInt("closePriceColor",
                         ColorUtils2.getPriceColor(getClosePrice(preCloseIndex + 1), preClosePrice));
             } else {
                 quoteKlinePacket.setIndex(startIndex + focusIndex - 1);
-                bundle.putFloat("closePrice", quoteKlinePacket.getClosePrice());
+                bundle.putFloat("closePrice", quoteKlinePacket.getLatestPrice());
                 // 相对于昨收的颜色
                 bundle.putInt("closePriceColor",
                         ColorUtils2.getPriceColor(getClosePrice(preCloseIndex + 1), preClosePrice));
@@ -1198,7 +1191,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 
             // 昨收
             quoteKlinePacket.setIndex(startIndex + focusIndex - 1);
-            bundle.putFloat("prevClosePrice", quoteKlinePacket.getPrevClosePrice());
+            bundle.putFloat("prevClosePrice", quoteKlinePacket.getPreviousPrice());
             bundle.putInt("prevClosePriceColor", focusColor);
 
             msg.setData(bundle);
@@ -1218,7 +1211,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
         quoteKlinePacket.setIndex(startIndex + focusIndex - 1);
         if (fenshiMainView != null)
             fenshiMainView.getFenShiView().setQuoteKlinePacket(quoteKlinePacket);
-        long date = quoteKlinePacket.getDate();
+        long date = quoteKlinePacket.getLatestDate();
         // 按日期请求分时数据
         int dateInt = (int) (date);
         // Values above 100000000 carry four extra trailing digits. They are dropped and 19900000
@@ -1228,7 +1221,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
         }
 
         StockMinuteHistory historyMinuteData = new StockMinuteHistory();
-        historyMinuteData.setDate(dateInt);
+        historyMinuteData.setBaseTime(dateInt);
         historyMinuteData.setCodeInfo(mStock.getCodeInfo());
         MacsNetManager.sendPacket(historyMinuteData, klineHandler);
 
@@ -1262,7 +1255,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 
         DecimalFormat decimalFormat = SecurityTypeConfig.getDecimalFormat(mStock.getCodeInfo());
         float value = 0;
-        int[] maState = AppConfigHolder.getInstance().getMaPeriods();
+        int[] maState = AppConfigManager.getInstance().getMaPeriods();
         // Each MA period gets one legend item, coloured by its position, so maColors needs at
         // least as many entries as there are periods.
         if (maState.length > 0) {
@@ -1285,7 +1278,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
                     // A negative focus index leaves the packet where it was.
                     if (index >= 0)
                         quoteKlinePacket.setIndex(index);
-                    value = quoteKlinePacket.getMaValue(maState[i]);
+                    value = quoteKlinePacket.getMaOfPeriod(maState[i]);
                 }
 
                 String tv = i == 0 ? "MA" + maState[i] : ("" + maState[i]);
@@ -1459,7 +1452,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 			paint.setAntiAlias(true);
 			float ma_currentma = 0.0f;
 			float ma_lastma = 0.0f;
-			final int[] ma = AppConfigHolder.getInstance().getMaParams();
+			final int[] ma = AppConfigManager.getInstance().getMaParams();
 			if (ma.length > 0) {// 设置 ma参数
 				KLinePacket.setMaPeriods(ma);
 			}
@@ -1612,7 +1605,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 			// The cost line is drawn only on the primary chart, with a non-blank cost and the
 			// entrust_cost_price setting on.
 			if (!CommonUtils.isBlank(costPrice) && !isSecondary
-					&& (boolean) AppConfigHolder.getInstance().getSettingMap().get("entrust_cost_price")) {
+					&& (boolean) AppConfigManager.getInstance().getSettingMap().get("entrust_cost_price")) {
 				try {
 					double cost = Double.valueOf(costPrice);
 					// The cost must lie strictly inside the visible price range, otherwise its y
@@ -1894,36 +1887,36 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
     private void showQPop(QData qData, Canvas canvas) {
         if (qData != null) {
             int time = qData.getXrTime();
-            XRItem item = qData.getItem();
+            AdjustFactor item = qData.getItem();
             String txtViewText = "";
             String str = "";
 
             String header = time + "  每十股";
-            if (!Tool.isEmpty(header)) {
+            if (!CommonUtils.isEmptyText(header)) {
                 str = "" + header;
             }
 
-            Float g = item.bonusShares;
+            Float g = item.bonusRatio;
             if (g != 0.0f) {
-                str += "  送" + QuoteFormat.DECIMAL_FORMAT.format(g * 10f) + "股";
+                str += "  送" + SecurityTypeConfig.TWO_DECIMAL.format(g * 10f) + "股";
             }
 
-            Float p = item.rightsShares;
+            Float p = item.allotRatio;
             if (p != 0.0f) {
-                String tmpStr = "  配股" + QuoteFormat.DECIMAL_FORMAT.format(p * 10f) + "股";
+                String tmpStr = "  配股" + SecurityTypeConfig.TWO_DECIMAL.format(p * 10f) + "股";
                 str += tmpStr;
             }
 
-            Float pp = item.rightsPrice;
+            Float pp = item.allotPrice;
             if (pp != 0.0f) {
-                String tmpStr = "  配股价" + QuoteFormat.DECIMAL_FORMAT.format(pp * 10f) + "元";
+                String tmpStr = "  配股价" + SecurityTypeConfig.TWO_DECIMAL.format(pp * 10f) + "元";
                 str += tmpStr;
 
             }
 
             Float div = item.dividend;
             if (div != 0.0f) {
-                String tmpStr = "  红利" + QuoteFormat.DECIMAL_FORMAT.format(div * 10f) + "元";
+                String tmpStr = "  红利" + SecurityTypeConfig.TWO_DECIMAL.format(div * 10f) + "元";
                 str += tmpStr;
 
             }
@@ -1933,7 +1926,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
             drawQBg(canvas, str);
 
             float fSong = g;
-            if (!Tool.isEmpty(header)) {
+            if (!CommonUtils.isEmptyText(header)) {
                 int l1 = (int) paint.measureText("");
                 txtViewText = txtViewText + header;
                 int l2 = (int) paint.measureText(txtViewText);
@@ -1944,8 +1937,8 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
                 int l1 = (int) paint.measureText(txtViewText);
                 txtViewText = txtViewText + "  送";
                 int l2 = (int) paint.measureText(txtViewText);
-                txtViewText = txtViewText + QuoteFormat.DECIMAL_FORMAT.format(g * 10f) + "股";
-                drawQText(canvas, l1, l2, "  送", QuoteFormat.DECIMAL_FORMAT.format(g * 10f) + "股");
+                txtViewText = txtViewText + SecurityTypeConfig.TWO_DECIMAL.format(g * 10f) + "股";
+                drawQText(canvas, l1, l2, "  送", SecurityTypeConfig.TWO_DECIMAL.format(g * 10f) + "股");
             }
 
             float fPei = p;
@@ -1953,8 +1946,8 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
                 int l1 = (int) paint.measureText(txtViewText);
                 txtViewText = txtViewText + "  配股";
                 int l2 = (int) paint.measureText(txtViewText);
-                txtViewText = txtViewText + QuoteFormat.DECIMAL_FORMAT.format(p * 10f) + "股";
-                drawQText(canvas, l1, l2, "  配股", QuoteFormat.DECIMAL_FORMAT.format(p * 10f) + "股");
+                txtViewText = txtViewText + SecurityTypeConfig.TWO_DECIMAL.format(p * 10f) + "股";
+                drawQText(canvas, l1, l2, "  配股", SecurityTypeConfig.TWO_DECIMAL.format(p * 10f) + "股");
             }
 
             float fPeiJia = pp;
@@ -1962,8 +1955,8 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
                 int l1 = (int) paint.measureText(txtViewText);
                 txtViewText = txtViewText + "  配股价";
                 int l2 = (int) paint.measureText(txtViewText);
-                txtViewText = txtViewText + QuoteFormat.DECIMAL_FORMAT.format(pp * 10f) + "元";
-                drawQText(canvas, l1, l2, "  配股价", QuoteFormat.DECIMAL_FORMAT.format(pp * 10f) + "元");
+                txtViewText = txtViewText + SecurityTypeConfig.TWO_DECIMAL.format(pp * 10f) + "元";
+                drawQText(canvas, l1, l2, "  配股价", SecurityTypeConfig.TWO_DECIMAL.format(pp * 10f) + "元");
             }
 
             float fDiv = div;
@@ -1971,14 +1964,14 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
                 int l1 = (int) paint.measureText(txtViewText);
                 txtViewText = txtViewText + "  红利";
                 int l2 = (int) paint.measureText(txtViewText);
-                txtViewText = txtViewText + QuoteFormat.DECIMAL_FORMAT.format(div * 10f) + "元";
-                drawQText(canvas, l1, l2, "  红利", QuoteFormat.DECIMAL_FORMAT.format(div * 10f) + "元");
+                txtViewText = txtViewText + SecurityTypeConfig.TWO_DECIMAL.format(div * 10f) + "元";
+                drawQText(canvas, l1, l2, "  红利", SecurityTypeConfig.TWO_DECIMAL.format(div * 10f) + "元");
             }
         }
     }
 
     private void drawQ(Canvas canvas, int x, int y, int time,
-                              XRItem item) {
+                              AdjustFactor item) {
         // btnCount counts markers drawn so far; qDatas entries are reused by position, and a new
         // QData is appended only when more markers are drawn than the list holds.
         btnCount++;
@@ -1991,11 +1984,11 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
         }
         qW = (int) paint.measureText("q");
         int ww5 = klineBarWidth / 2;
-        int extra = Tool.dpToPx(15);
+        int extra = CommonUtils.dpToPx(15);
         // rect is an enlarged area around the glyph: half a bar width to each side and 15dp beyond
         // the text above and below. showRect only has its top-left corner set here.
-        qData.getRect().set(qW / 2 + x - ww5, y - Tool.dpToPx(25) - extra,
-                qW + x + ww5, y - Tool.dpToPx(25) + fontHeight + extra);
+        qData.getRect().set(qW / 2 + x - ww5, y - CommonUtils.dpToPx(25) - extra,
+                qW + x + ww5, y - CommonUtils.dpToPx(25) + fontHeight + extra);
         qData.setItem(item);
         qData.setXrTime(time);
 
@@ -2004,7 +1997,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
         Paint.Align preAlign = paint.getTextAlign();
         paint.setTextAlign(Paint.Align.LEFT);
         qData.getShowRect().left = qW / 2 + x;
-        qData.getShowRect().top = y - fontHeight + Tool.dpToPx(13);
+        qData.getShowRect().top = y - fontHeight + CommonUtils.dpToPx(13);
         // fontHeight comes from the last drawQBg call and is 0 until one has run.
         canvas.drawText("q", x - qW / 2, y - fontHeight, paint);
         paint.setTextAlign(preAlign);
@@ -2017,7 +2010,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
      */
     private void drawQBg(Canvas canvas, String txt) {
 
-        paint.setTextSize(Tool.dpToPx(12));
+        paint.setTextSize(CommonUtils.dpToPx(12));
 
         int bgWidth = (int) paint.measureText(txt);
 
@@ -2033,7 +2026,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
         paint.setAlpha(185);
         paint.setStyle(Paint.Style.FILL);
         paint.setStrokeWidth(1);
-        canvas.drawRoundRect(rect, Tool.dpToPx(4), Tool.dpToPx(4), paint);
+        canvas.drawRoundRect(rect, CommonUtils.dpToPx(4), CommonUtils.dpToPx(4), paint);
 
     }
 
@@ -2066,23 +2059,23 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
                 long preQuoteDate;
                 // -1 marks "no previous bar" for index 0; any real yyyyMMdd date is larger.
                 if (reDrawIndex > 0) {
-                    preQuoteDate = quoteKlinePacket.getDate(reDrawIndex - 1);
+                    preQuoteDate = quoteKlinePacket.getDateAt(reDrawIndex - 1);
                 } else {
                     preQuoteDate = -1;
                 }
-                long quoteDate = quoteKlinePacket.getDate(reDrawIndex);
+                long quoteDate = quoteKlinePacket.getDateAt(reDrawIndex);
 
                 if (quoteSimpleXR != null) {
-                    XRData data = quoteSimpleXR
-                            .getXRData(mStock.getCodeInfo());
+                    AdjustData data = quoteSimpleXR
+                            .getItem(mStock.getCodeInfo());
                     if (data != null) {
-                        List<XRItem> items = data.xrItems;
+                        List<AdjustFactor> items = data.factors;
                         int time;
                         Calendar calendar = Calendar.getInstance();
                         paint.setTextSize(mTextSize);
-                        for (XRItem item : items) {
-                            calendar.setTimeInMillis(item.exTime * 1000L);
-                            // exTime is in seconds, hence the *1000 for Calendar; the result is a
+                        for (AdjustFactor item : items) {
+                            calendar.setTimeInMillis(item.time * 1000L);
+                            // time is in seconds, hence the *1000 for Calendar; the result is a
                             // yyyyMMdd integer (year*10000 + month*100 + day, with MONTH shifted
                             // from 0-based) so it compares directly with getDate values.
                             time = calendar.get(Calendar.YEAR) * 10000
@@ -2109,11 +2102,11 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
                         }
                     }
                 } else {
-                    HKXRData data = quoteSimpleXRHK
-                            .getHKXRData(mStock.getCodeInfo());
+                    DividendData data = quoteSimpleXRHK
+                            .getDividendData(mStock.getCodeInfo());
                     if (data != null) {
-                        for (HKXRItem item : data.hkXrItems) {
-                            int time = item.exDate;
+                        for (DividendItem item : data.items) {
+                            int time = item.date;
                             if (preQuoteDate == -1) {// 绘制开始,且start date 不是一个有效的交易日期需要过滤
                                 if (quoteDate == time) {
                                     canvas.drawText("q", reDrawX, lineY, paint);
@@ -2185,50 +2178,50 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 
         if (isDrawIn) {
             paint.setTextAlign(Paint.Align.LEFT);
-            canvas.drawText(QuoteFormat.DECIMAL_FORMAT.format(maxValue), x, y + spaceAmountToZhibiao
+            canvas.drawText(SecurityTypeConfig.TWO_DECIMAL.format(maxValue), x, y + spaceAmountToZhibiao
                     + fontHeight, paint);
         } else {
             paint.setTextAlign(Paint.Align.RIGHT);
-            canvas.drawText(QuoteFormat.DECIMAL_FORMAT.format(maxValue), x - 2, y + spaceAmountToZhibiao
+            canvas.drawText(SecurityTypeConfig.TWO_DECIMAL.format(maxValue), x - 2, y + spaceAmountToZhibiao
                     + fontHeight, paint);
         }
 
         float minValue = quoteKlinePacket.getBollIndicator().getMinValue(startIndex, showIndex);
         if (isDrawIn) {
-            canvas.drawText(QuoteFormat.DECIMAL_FORMAT.format(minValue), x, y + height, paint);
+            canvas.drawText(SecurityTypeConfig.TWO_DECIMAL.format(minValue), x, y + height, paint);
         } else {
-            canvas.drawText(QuoteFormat.DECIMAL_FORMAT.format(minValue), x - 2, y + height, paint);
+            canvas.drawText(SecurityTypeConfig.TWO_DECIMAL.format(minValue), x - 2, y + height, paint);
         }
         int txtStartY;
         // 标题文字的基线
         txtStartY = y + spaceAmountToZhibiao + fontHeight;
         // 绘制MACD参数
         int startX = x ;
-        RuntimeConfig runtimeConfig = AppConfig.getInstance().getRuntimeConfig();
+        RuntimeConfig runtimeConfig = AppConfigManager.getInstance().getDataConfig();
         String s = "MACD (" + runtimeConfig.getInt("kline_index_macd1")
                 + "," + runtimeConfig.getInt("kline_index_macd2") + ","
                 + runtimeConfig.getInt("kline_index_macd3") + ")";
         // Header positions are estimated as character counts times charWidth, which assumes evenly
         // wide characters; the offset leaves room for the max value label drawn at the left.
-        canvas.drawText(s, startX + charWidth * 7 + charWidth * (QuoteFormat.DECIMAL_FORMAT.format(maxValue)).length(),
+        canvas.drawText(s, startX + charWidth * 7 + charWidth * (SecurityTypeConfig.TWO_DECIMAL.format(maxValue)).length(),
                 txtStartY, paint);
         int strs = 0;
         strs += s.length();
-        strs += (QuoteFormat.DECIMAL_FORMAT.format(maxValue)).length();
+        strs += (SecurityTypeConfig.TWO_DECIMAL.format(maxValue)).length();
         // 绘制DIFF
         paint.setColor(ColorUtils2.INDEX_LINE_COLORS[0]);
-        String diffText = "DIFF " + QuoteFormat.DECIMAL_FORMAT.format(quoteKlinePacket.getBollIndicator().getDiff(macdFocusIndex));
+        String diffText = "DIFF " + SecurityTypeConfig.TWO_DECIMAL.format(quoteKlinePacket.getBollIndicator().getDiff(macdFocusIndex));
         strs += 1;
         canvas.drawText(diffText, startX + charWidth * 5 + charWidth * strs, txtStartY, paint);
         // 绘制DEA
         paint.setColor(ColorUtils2.INDEX_LINE_COLORS[1]);
         strs += diffText.length();
-        s = "DEA " + QuoteFormat.DECIMAL_FORMAT.format(quoteKlinePacket.getBollIndicator().getDea(macdFocusIndex));
+        s = "DEA " + SecurityTypeConfig.TWO_DECIMAL.format(quoteKlinePacket.getBollIndicator().getDea(macdFocusIndex));
         strs += 1;
         canvas.drawText(s, startX + charWidth * 3 + charWidth * strs, txtStartY, paint);
         // 绘制MACD，位置按DIFF文字的长度推进
         strs += diffText.length();
-        s = "MACD " + QuoteFormat.DECIMAL_FORMAT.format(quoteKlinePacket.getBollIndicator().getMacd(macdFocusIndex));
+        s = "MACD " + SecurityTypeConfig.TWO_DECIMAL.format(quoteKlinePacket.getBollIndicator().getMacd(macdFocusIndex));
         strs += 1;
         canvas.drawText(s, startX + charWidth * strs, txtStartY, paint);
 
@@ -2328,7 +2321,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
         quoteKlinePacket.setIndex(rsiFocusIndex);
         paint.setColor(0xFF454545);
         paint.setTextAlign(Paint.Align.LEFT);
-        RuntimeConfig runtimeConfig = AppConfig.getInstance().getRuntimeConfig();
+        RuntimeConfig runtimeConfig = AppConfigManager.getInstance().getDataConfig();
         int PRsi[] = new int[3];
         PRsi[0] = runtimeConfig.getInt("kline_index_rsi1");
         PRsi[1] = runtimeConfig.getInt("kline_index_rsi2");
@@ -2382,41 +2375,41 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 
         if (isDrawIn) {
             paint.setTextAlign(Paint.Align.LEFT);
-            canvas.drawText(QuoteFormat.DECIMAL_FORMAT.format(maxValue), x, y + spaceAmountToZhibiao
+            canvas.drawText(SecurityTypeConfig.TWO_DECIMAL.format(maxValue), x, y + spaceAmountToZhibiao
                     + fontHeight, paint);
         } else {
             paint.setTextAlign(Paint.Align.RIGHT);
-            canvas.drawText(QuoteFormat.DECIMAL_FORMAT.format(maxValue), x - 2, y + spaceAmountToZhibiao
+            canvas.drawText(SecurityTypeConfig.TWO_DECIMAL.format(maxValue), x - 2, y + spaceAmountToZhibiao
                     + fontHeight, paint);
         }
         if (isDrawIn) {
-            canvas.drawText(QuoteFormat.DECIMAL_FORMAT.format(minValue), x, y + height, paint);
+            canvas.drawText(SecurityTypeConfig.TWO_DECIMAL.format(minValue), x, y + height, paint);
         } else {
-            canvas.drawText(QuoteFormat.DECIMAL_FORMAT.format(minValue), x - 2, y + height, paint);
+            canvas.drawText(SecurityTypeConfig.TWO_DECIMAL.format(minValue), x - 2, y + height, paint);
         }
 
         int txtStartY = y + spaceAmountToZhibiao + fontHeight;
         // 绘制RSI参数
         int startX = x;
         String s = "RSI(" + PRsi[0] + "," + PRsi[1] + "," + PRsi[2] + ")";
-        canvas.drawText(s, startX + charWidth * (QuoteFormat.DECIMAL_FORMAT.format(maxValue)).length(),
+        canvas.drawText(s, startX + charWidth * (SecurityTypeConfig.TWO_DECIMAL.format(maxValue)).length(),
                 txtStartY, paint);
         int strs = 0;
         strs += s.length();
-        strs += (QuoteFormat.DECIMAL_FORMAT.format(maxValue)).length();
+        strs += (SecurityTypeConfig.TWO_DECIMAL.format(maxValue)).length();
         // 绘制RSI1
         paint.setColor(ColorUtils2.INDEX_LINE_COLORS[0]);
-        s = "RSI1 " + QuoteFormat.DECIMAL_FORMAT.format(quoteKlinePacket.getMacdIndicator().getRsi(PRsi[0], rsiFocusIndex));
+        s = "RSI1 " + SecurityTypeConfig.TWO_DECIMAL.format(quoteKlinePacket.getMacdIndicator().getRsi(PRsi[0], rsiFocusIndex));
         canvas.drawText(s, startX + charWidth * strs, txtStartY, paint);
         // 绘制RSI2
         paint.setColor(ColorUtils2.INDEX_LINE_COLORS[1]);
         strs += s.length();
-        s = "RSI2 " + QuoteFormat.DECIMAL_FORMAT.format(quoteKlinePacket.getMacdIndicator().getRsi(PRsi[1], rsiFocusIndex));
+        s = "RSI2 " + SecurityTypeConfig.TWO_DECIMAL.format(quoteKlinePacket.getMacdIndicator().getRsi(PRsi[1], rsiFocusIndex));
         canvas.drawText(s, startX + charWidth * strs, txtStartY, paint);
         // 绘制RSI3
         paint.setColor(ColorUtils2.INDEX_LINE_COLORS[2]);
         strs += s.length();
-        s = "RSI3 " + QuoteFormat.DECIMAL_FORMAT.format(quoteKlinePacket.getMacdIndicator().getRsi(PRsi[2], rsiFocusIndex));
+        s = "RSI3 " + SecurityTypeConfig.TWO_DECIMAL.format(quoteKlinePacket.getMacdIndicator().getRsi(PRsi[2], rsiFocusIndex));
         canvas.drawText(s, startX + charWidth * strs, txtStartY, paint);
 
         int lineY = y + spaceAmountToZhibiao;
@@ -2618,14 +2611,14 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
             quoteKlinePacket.setIndex(startIndex + focusIndex - 1);
             // The history-minute label needs the formatted date to have at least three '-'
             // separated parts. Only the second and third parts are shown.
-            String[] dateTemp = formartDate(quoteKlinePacket.getCurrentDate())
+            String[] dateTemp = formartDate(quoteKlinePacket.getLatestDate())
                     .split("-");
             boolean isHisfenshiStock = isDrawHistoryRectF();
             String hisFenshiDate;
             if (isHisfenshiStock) {
                 hisFenshiDate = dateTemp[1] + "-" + dateTemp[2] + "分时>";// 判断是历史分时时，时间格式化
             } else {
-                hisFenshiDate = formartDate(quoteKlinePacket.getCurrentDate());
+                hisFenshiDate = formartDate(quoteKlinePacket.getLatestDate());
             }
             int dateLen = (int) (paint.measureText(hisFenshiDate) + 2) / 2;
             float recordX = this.focusLineCoordinate;
@@ -2668,7 +2661,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
             // Keeps the attached history-minute view's date in step with the focused bar.
             if (isHisFenshi && newHistoryFenshiView != null) {
                 newHistoryFenshiView.getTrendDate().setText(
-                        formartDate(quoteKlinePacket.getCurrentDate()));
+                        formartDate(quoteKlinePacket.getLatestDate()));
             }
         }
     }
@@ -3364,7 +3357,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 
             //标出该日期对应的委托点
             if (mPeriod == 16 && isBoll && !isSecondary
-                    && (boolean) AppConfigHolder.getInstance().getFunctionSwitches().get("entrust_point")
+                    && (boolean) AppConfigManager.getInstance().getFunctionSwitches().get("entrust_point")
                     && !widgetVisible) {
                 String key = formartEntrustDate(quoteKlinePacket.getLatestDate());
                 HashMap<String, ArrayList<TimedItem>> points = KlineDataManager.
@@ -3603,7 +3596,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 
         p.setColor(-12237499);
         p.setTextAlign(Paint.Align.LEFT);
-        RuntimeConfig config = AppConfigManager.getInstance().getRuntimeConfig();
+        RuntimeConfig config = AppConfigManager.getInstance().getDataConfig();
         itemId = config.getInt("kline_index_dma1");
         itemId1 = config.getInt("kline_index_dma2");
         itemId2 = config.getInt("kline_index_dma3");
@@ -3850,7 +3843,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
         int startY = top + spaceAmountToZhibiao;
 
         int itemId0;
-        itemId0 = AppConfigManager.getInstance().getRuntimeConfig().getInt("kline_index_vr1");
+        itemId0 = AppConfigManager.getInstance().getDataConfig().getInt("kline_index_vr1");
 
         int curY = startY + fontHeight;
         int endIndex = getEndIndex();
@@ -4230,7 +4223,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 		
 		//画标题
 		if(isDrawTitle){
-			int[] tutorials = AppConfigHolder.getInstance().getMaPeriods();
+			int[] tutorials = AppConfigManager.getInstance().getMaPeriods();
 			int vollen = tutorials.length;
 			if (vollen > 0)
 				KLinePacket.setMaPeriods(tutorials);
@@ -4692,28 +4685,28 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
         // 最大值
         if (isDrawIn) {
             paint.setTextAlign(Paint.Align.LEFT);
-            canvas.drawText(SecurityTypeConfig.decimalFormat.format(max), x, spaceAmountToZhibiao + y + fontHeight, paint);
+            canvas.drawText(SecurityTypeConfig.TWO_DECIMAL.format(max), x, spaceAmountToZhibiao + y + fontHeight, paint);
         }
         else {
             // The alignment set here stays on the paint for the min, title and value texts below.
             paint.setTextAlign(Paint.Align.RIGHT);
-            canvas.drawText(SecurityTypeConfig.decimalFormat.format(max), x - 2, spaceAmountToZhibiao + y + fontHeight, paint);
+            canvas.drawText(SecurityTypeConfig.TWO_DECIMAL.format(max), x - 2, spaceAmountToZhibiao + y + fontHeight, paint);
         }
         // 最小值
         float min = quoteKlinePacket.getCci().getMin(this.startIndex, endIndex);
         if (isDrawIn) {
-            canvas.drawText(SecurityTypeConfig.decimalFormat.format(min), x, y + height - 3, paint);
+            canvas.drawText(SecurityTypeConfig.TWO_DECIMAL.format(min), x, y + height - 3, paint);
         }
         else {
-            canvas.drawText(SecurityTypeConfig.decimalFormat.format(min), x - 2, y + height - 3, paint);
+            canvas.drawText(SecurityTypeConfig.TWO_DECIMAL.format(min), x - 2, y + height - 3, paint);
         }
         String title = "CCI(" + params[0] + ")";
-        int maxLength = SecurityTypeConfig.decimalFormat.format(max).length();
+        int maxLength = SecurityTypeConfig.TWO_DECIMAL.format(max).length();
         // The title starts after the max label, estimated as charWidth per character.
         canvas.drawText(title, x + charWidth * maxLength, titleY, paint);
         paint.setColor(ColorUtils2.INDEX_LINE_COLORS[0]);
         int textLength = title.length() + maxLength;
-        canvas.drawText("CCI " + SecurityTypeConfig.decimalFormat.format(quoteKlinePacket.getCci().getValue(focusIndex)),
+        canvas.drawText("CCI " + SecurityTypeConfig.TWO_DECIMAL.format(quoteKlinePacket.getCci().getValue(focusIndex)),
                 textLength * charWidth + x, titleY, paint);
         // Anti-aliasing remains off on the passed paint after this method returns.
         paint.setAntiAlias(false);
@@ -5698,7 +5691,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
         if (histroyTrendDialog.getCurrentDate() != date) {
             histroyTrendDialog.setCurrentDate(date);
             minuteHistory.setBaseTime((int) date);
-            minuteHistory.setRequestCode(mStock.getCodeInfo());
+            minuteHistory.setCodeInfo(mStock.getCodeInfo());
             MacsNetManager.sendPacket(minuteHistory, klineHandler);
 
         }
@@ -5813,7 +5806,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
     public void loadConfig() {
         RuntimeConfig config = AppConfigManager.getInstance().getDataConfig();
 
-        int[] periods = AppConfigHolder.getInstance().getIndexPeriods();
+        int[] periods = AppConfigManager.getInstance().getIndexPeriods();
         if (periods.length > 0) {
             KLinePacket.setMaPeriods(periods);
         }

@@ -625,12 +625,12 @@ public class QuoteObjectStockView extends LinearLayout {
 			money_tv.setText("成交额");
 
 			// These 45dp widths and long labels match the non-KCB branch of setKlineFieldValue.
-			high_tv.getLayoutParams().width = CommonUtils.dip2px(45);
-			low_tv.getLayoutParams().width = CommonUtils.dip2px(45);
-			open_tv.getLayoutParams().width = CommonUtils.dip2px(45);
-			changePercentageTv.getLayoutParams().width = CommonUtils.dip2px(45);
-			volume_tv.getLayoutParams().width = CommonUtils.dip2px(45);
-			money_tv.getLayoutParams().width = CommonUtils.dip2px(45);
+			high_tv.getLayoutParams().width = CommonUtils.dpToPx(45);
+			low_tv.getLayoutParams().width = CommonUtils.dpToPx(45);
+			open_tv.getLayoutParams().width = CommonUtils.dpToPx(45);
+			changePercentageTv.getLayoutParams().width = CommonUtils.dpToPx(45);
+			volume_tv.getLayoutParams().width = CommonUtils.dpToPx(45);
+			money_tv.getLayoutParams().width = CommonUtils.dpToPx(45);
 			
 			kcbAptLL.setVisibility(GONE);
 		}
@@ -760,12 +760,12 @@ public class QuoteObjectStockView extends LinearLayout {
 
 				// Narrow 20dp labels make room for the extra KCB panel.
 				kcbAptLL.setVisibility(VISIBLE);
-				high_tv.getLayoutParams().width = CommonUtils.dip2px(20);
-				low_tv.getLayoutParams().width = CommonUtils.dip2px(20);
-				open_tv.getLayoutParams().width = CommonUtils.dip2px(20);
-				changePercentageTv.getLayoutParams().width = CommonUtils.dip2px(20);
-				volume_tv.getLayoutParams().width = CommonUtils.dip2px(20);
-				money_tv.getLayoutParams().width = CommonUtils.dip2px(20);
+				high_tv.getLayoutParams().width = CommonUtils.dpToPx(20);
+				low_tv.getLayoutParams().width = CommonUtils.dpToPx(20);
+				open_tv.getLayoutParams().width = CommonUtils.dpToPx(20);
+				changePercentageTv.getLayoutParams().width = CommonUtils.dpToPx(20);
+				volume_tv.getLayoutParams().width = CommonUtils.dpToPx(20);
+				money_tv.getLayoutParams().width = CommonUtils.dpToPx(20);
 			} else {
 				high_tv.setText("最高");
 				low_tv.setText("最低");
@@ -775,12 +775,12 @@ public class QuoteObjectStockView extends LinearLayout {
 				money_tv.setText("成交额");
 
 				kcbAptLL.setVisibility(GONE);
-				high_tv.getLayoutParams().width = CommonUtils.dip2px(45);
-				low_tv.getLayoutParams().width = CommonUtils.dip2px(45);
-				open_tv.getLayoutParams().width = CommonUtils.dip2px(45);
-				changePercentageTv.getLayoutParams().width = CommonUtils.dip2px(45);
-				volume_tv.getLayoutParams().width = CommonUtils.dip2px(45);
-				money_tv.getLayoutParams().width = CommonUtils.dip2px(45);
+				high_tv.getLayoutParams().width = CommonUtils.dpToPx(45);
+				low_tv.getLayoutParams().width = CommonUtils.dpToPx(45);
+				open_tv.getLayoutParams().width = CommonUtils.dpToPx(45);
+				changePercentageTv.getLayoutParams().width = CommonUtils.dpToPx(45);
+				volume_tv.getLayoutParams().width = CommonUtils.dpToPx(45);
+				money_tv.getLayoutParams().width = CommonUtils.dpToPx(45);
 			}
 
 			// hand is forced to 1 for one-share-hand codes and when it is 0, so the division below

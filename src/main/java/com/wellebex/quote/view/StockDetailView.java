@@ -315,10 +315,10 @@ public class StockDetailView extends LinearLayout {
 			trend_fenshi.clearPacket();
 			HistoricalMinuteQuote request = new HistoricalMinuteQuote();
 
-			request.setCodeInfo(curStock.getCodeInfo());
-			request.setDayCount((short) 5);
-			request.setStartDay((short)0);
-			MacsNetManager.send(request, mHandler);
+			request.setCode(curStock.getCodeInfo());
+			request.setPeriodShort((short) 5);
+			request.setRequestType((short)0);
+			MacsNetManager.sendPacket(request, mHandler);
 		}
 	}
 
@@ -341,10 +341,10 @@ public class StockDetailView extends LinearLayout {
 						// concrete type. Snapshot and realtime sub-packets are applied only when
 						// their code matches curStock, so late replies for another stock are
 						// dropped.
-						if (combinedPacket != null && combinedPacket.getPacketList() != null) {
-							int count = combinedPacket.getPacketCount();
+						if (combinedPacket != null && combinedPacket.getQuoteResponse() != null) {
+							int count = combinedPacket.getCount();
 							for (int i = 0; i < count; i++) {
-								BaseQuote baseQuote = QuoteFieldFactory.createQuote(combinedPacket.getPacket(i));
+								BaseQuote baseQuote = QuoteFieldFactory.create(combinedPacket.getBytes(i));
 								if (baseQuote instanceof QuoteSnapshotPacket) {
 									QuoteSnapshotPacket quoteFieldPacket = (QuoteSnapshotPacket) baseQuote;
 									if (quoteFieldPacket != null && quoteFieldPacket.getAnsData() != null && quoteFieldPacket.matchCode(curStock.getCodeInfo())) {
@@ -699,7 +699,7 @@ public class StockDetailView extends LinearLayout {
 				public void onSelected(String p, int buysellDir) {
 					MessageEvent event = new MessageEvent("trade_module", "quick_set_price");
 					event.setData((Object) p);
-					EventBus.getDefault().d(event);
+					EventBus.getDefault().post(event);
 					requestColligateTradeDetail();
 				}
 			});
@@ -772,7 +772,7 @@ public class StockDetailView extends LinearLayout {
 			case 9998:
 				tabView.showTabs();
 				// These codes use the kcb header block instead of the K-line selection block.
-				if(CommonUtils.isType4358(curStock.getCodeInfo())){
+				if(CommonUtils.isCodeType4358(curStock.getCodeInfo())){
 					headView.closeKcbData();
 				}else{
 					headView.clearKlineSelectedData();
@@ -822,7 +822,7 @@ public class StockDetailView extends LinearLayout {
 		model.setKcbPanMoney(bundle.getString("kcb_pan_money"));
 		model.setKcbPanVolume(bundle.getString("kcb_pan_amount"));
 
-		if(CommonUtils.isType4358(curStock.getCodeInfo())){
+		if(CommonUtils.isCodeType4358(curStock.getCodeInfo())){
 			headView.showKcbDate(model);
 		}else{
 			headView.showKlineSelectedData(model);
@@ -873,7 +873,7 @@ public class StockDetailView extends LinearLayout {
 		kline.setMsgHandler(msgHandler);
 		// The adjustment preference is stored as a string defaulting to "1"; a value that is not
 		// an integer makes Integer.valueOf throw.
-		fuquanState = AppConfigManager.getInstance().getWinnerDataManager().getPreferences().getString("kline_fuquan_type", "1");
+		fuquanState = AppConfigManager.getInstance().getWinnerDataManager().getCache().getString("kline_fuquan_type", "1");
 		clickFuquan(kline, Integer.valueOf(fuquanState));
 
 		kline.setTabView(tabView);
@@ -1144,13 +1144,13 @@ public class StockDetailView extends LinearLayout {
 			TradeDetailQuery query2 = new TradeDetailQuery();
 
 			TradeDetailRequest request = new TradeDetailRequest();
-			request.setCodeInfo(curStock.getCodeInfo());
+			request.setCode(curStock.getCodeInfo());
 			request.setCount(0);
 			request.setBeginIndex(200);
 			request.setDirection((byte) 2);
 			query2.sendRequest(request);
 
-			MacsNetManager.send(query2, mHandler);
+			MacsNetManager.sendPacket(query2, mHandler);
 
 		}
 	}
@@ -1161,7 +1161,7 @@ public class StockDetailView extends LinearLayout {
 	 */
 	private void clickFuquan(KlineViewMain klineMain, int id) {
 		if (klineMain != null) {
-			AppConfigManager.getInstance().getWinnerDataManager().getPreferences().put("kline_fuquan_type", id);
+			AppConfigManager.getInstance().getWinnerDataManager().getCache().put("kline_fuquan_type", id);
 		} else {
 			return;
 		}
@@ -1292,7 +1292,7 @@ public class StockDetailView extends LinearLayout {
 		// 每次返回重置焦点数字
 		releasePreFocus();
 
-		String newFuquanState = AppConfigManager.getInstance().getWinnerDataManager().getPreferences().getString("kline_fuquan_type", "1");
+		String newFuquanState = AppConfigManager.getInstance().getWinnerDataManager().getCache().getString("kline_fuquan_type", "1");
 		// Re-applies the adjustment only when the stored value changed while the view was paused.
 		// The underlying K-line is null for non-options, and clickFuquan tolerates that.
 		if (!fuquanState.equals(newFuquanState)) {

@@ -244,7 +244,7 @@ public class TurnChengjiaomingxiView extends View implements AutoPushListener{
 				// For isType4358 codes with trade status 1, the total also counts the recent
 				// amount. lastTotalAmount is stored on the same basis further down, so the
 				// comparison stays consistent.
-				if(CommonUtils.isType4358(stockObj.getCodeInfo()) && resp.getTradeStatus() ==1){
+				if(CommonUtils.isCodeType4358(stockObj.getCodeInfo()) && resp.getTradeStatus() ==1){
 					newTotalAmount += resp.getRecentAmount();	
 				}
 				
@@ -262,7 +262,7 @@ public class TurnChengjiaomingxiView extends View implements AutoPushListener{
 
 					//本次成交量
 					long t = resp.getCurrentVolume();
-					if(CommonUtils.isType4358(stockObj.getCodeInfo()) && resp.getTradeStatus() == 1){
+					if(CommonUtils.isCodeType4358(stockObj.getCodeInfo()) && resp.getTradeStatus() == 1){
 						// The first push only seeds curentAptAmount and returns before
 						// lastTotalAmount is updated, so the next push goes through this block
 						// again. An unchanged recent amount also returns without adding a row.
@@ -311,7 +311,7 @@ public class TurnChengjiaomingxiView extends View implements AutoPushListener{
 						this.preBuyPrice = resp.getNewPrice();
 						this.preSellPrice = resp.getSellPrice();//保存成交点成交价附近的买卖价，买价取resp.getNewPrice()
 					}
-					if(CommonUtils.isType4358(stockObj.getCodeInfo()) && resp.getTradeStatus() ==1){
+					if(CommonUtils.isCodeType4358(stockObj.getCodeInfo()) && resp.getTradeStatus() ==1){
 						this.lastTotalAmount = resp.getTotalAmount() + resp.getRecentAmount();
 						curentAptAmount = resp.getRecentAmount();
 					}else{
@@ -450,7 +450,7 @@ public class TurnChengjiaomingxiView extends View implements AutoPushListener{
 
 					// 组头内容
 					TradeTimeSlot tradeTime_head = new TradeTimeSlot(tradeTime);
-					tradeTime_head.setHeader(true);
+					tradeTime_head.setSelected(true);
 					if(number1 < mCounts1)
 						groupCount ++;
 					m_List_all.add(number1, tradeTime_head);
@@ -619,19 +619,19 @@ public class TurnChengjiaomingxiView extends View implements AutoPushListener{
 
 					int starX = 0 + (int)num;
 					// 绘制价格
-					mPaint.setColor(tradeTimeSlot.getPriceColor());
+					mPaint.setColor(tradeTimeSlot.getStatus());
 					mPaint.setTextAlign(Paint.Align.LEFT);
-					width = mPaint.measureText(tradeTimeSlot.getPrice());
+					width = mPaint.measureText(tradeTimeSlot.getLabel());
 					float num2;
 					if(width > mNumWidth)
 						num2  = width + 3	;
 					else
 						num2 = mNumWidth;
-					canvas.drawText(tradeTimeSlot.getPrice(), item_x + starX, item_y + tempItemH
+					canvas.drawText(tradeTimeSlot.getLabel(), item_x + starX, item_y + tempItemH
 							+ mItemHeight - fontBaseLineOffset, mPaint);
 					// 绘制笔数
 					starX = (int) mNumWidth * 2 + starX;
-					String text = tradeTimeSlot.getVolume();
+					String text = tradeTimeSlot.getNote();
 					// 价格过宽时截断笔数并加省略号
 					if(num2 > mNumWidth){
 						float num3  = (num2 - mNumWidth);
@@ -641,7 +641,7 @@ public class TurnChengjiaomingxiView extends View implements AutoPushListener{
 							text = text.substring(0, (int)( (textWidth - mPaint.measureText("...")) / wordLength)) + "...";
 						}
 					}
-					mPaint.setColor(tradeTimeSlot.getVolumeColor());
+					mPaint.setColor(tradeTimeSlot.getType());
 					mPaint.setTextAlign(Paint.Align.RIGHT);
 					canvas.drawText(text, item_x + starX - 40, item_y + tempItemH
 							+ mItemHeight - fontBaseLineOffset, mPaint);
@@ -652,7 +652,7 @@ public class TurnChengjiaomingxiView extends View implements AutoPushListener{
 				
 			}else if(type == 2){
 				//三列显示
-						if (tradeTimeSlot.isHeader()) {
+						if (tradeTimeSlot.isSelected()) {
 							mPaint.setColor(getResources().getColor(R.color.indexbar_marqueen_bg));
 							mPaint.setTextAlign(Paint.Align.LEFT);
 							
@@ -669,16 +669,16 @@ public class TurnChengjiaomingxiView extends View implements AutoPushListener{
 						
 						int tempW = 0;	//起点；
 						// 绘制价格
-						mPaint.setColor(tradeTimeSlot.getPriceColor());
+						mPaint.setColor(tradeTimeSlot.getStatus());
 						mPaint.setTextAlign(Paint.Align.LEFT);
-						canvas.drawText(tradeTimeSlot.getPrice(), item_x + tempW + 20, item_y + tempItemH
+						canvas.drawText(tradeTimeSlot.getLabel(), item_x + tempW + 20, item_y + tempItemH
 								+ mItemHeight - fontBaseLineOffset, mPaint);
 
 						tempW += (int) mNumWidth * 2;
 						// 绘制成交量
-						mPaint.setColor(tradeTimeSlot.getVolumeColor());
+						mPaint.setColor(tradeTimeSlot.getType());
 						mPaint.setTextAlign(Paint.Align.RIGHT);
-						canvas.drawText(tradeTimeSlot.getVolume(), item_x + tempW - 40, item_y
+						canvas.drawText(tradeTimeSlot.getNote(), item_x + tempW - 40, item_y
 								+ tempItemH + mItemHeight - fontBaseLineOffset, mPaint);
 						
 						// 下一条

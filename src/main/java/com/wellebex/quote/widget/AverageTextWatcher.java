@@ -61,7 +61,7 @@ public class AverageTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         try {
             String str = s.toString();
-            if (!CommonUtils.isEmpty(str)) {
+            if (!CommonUtils.isEmptyText(str)) {
                 int averageValue = CommonUtils.toInt(str);
                 // Only values inside [minValue, maxValue] are saved. Out-of-range input stays in
                 // the box but is not passed to the listener.

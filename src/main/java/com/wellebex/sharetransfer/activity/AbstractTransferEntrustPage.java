@@ -15,9 +15,9 @@ import com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse;
 import com.wellebex.armo.sdk.common.busi.quote.BaseQuote;
 import com.wellebex.armo.sdk.common.busi.quote.CombinedPacket;
 import com.wellebex.armo.sdk.common.busi.quote.PrevCloseQuote;
-import com.wellebex.armo.sdk.common.busi.quote.QuoteResponse;
+import com.wellebex.armo.sdk.common.busi.quote.QuoteListResponse;
 import com.wellebex.armo.sdk.common.busi.quote.RealtimeQuotePacket;
-import com.wellebex.armo.sdk.common.busi.quote.parser.QuoteFieldFactory;
+import com.wellebex.armo.sdk.common.busi.quote.factory.QuoteFieldFactory;
 import com.wellebex.armo.sdk.common.busi.quote.fields.QuoteSnapshotPacket;
 import com.wellebex.armo.sdk.common.busi.entrust2.EntrustOrder;
 import com.wellebex.armo.sdk.common.busi.trade2.EntrustEligibilityRequest;
@@ -396,7 +396,7 @@ public abstract class AbstractTransferEntrustPage extends TabPage implements
                             dialog.dismiss();
                             // The order is sent only from this confirm button. The other listener
                             // is the cancel path and only closes the dialog.
-                            MacsRequests.sendRequest(order, mHandler);
+                            MacsRequests.sendBusiness(order, mHandler);
                         }
                     }, mContext, items, null).build().show();
         }
@@ -449,7 +449,7 @@ public abstract class AbstractTransferEntrustPage extends TabPage implements
         entrustEligibilityRequest.setEntrustProp(entrustProp); // 委托属性
         entrustEligibilityRequest.setQueryFlag("1");
 
-        MacsRequests.sendRequest(entrustEligibilityRequest, mHandler);
+        MacsRequests.sendBusiness(entrustEligibilityRequest, mHandler);
 
     }
 
@@ -504,7 +504,7 @@ public abstract class AbstractTransferEntrustPage extends TabPage implements
             // Called after mStock is set, so getCodeInfos already reports the new code.
             AutoPushManager.refresh(this);
             
-            MacsNetManager.send(comkbo, mHandler);
+            MacsNetManager.sendPacket(comkbo, mHandler);
         }
     }
 
@@ -514,8 +514,8 @@ public abstract class AbstractTransferEntrustPage extends TabPage implements
 
     protected void requestChiCang()
     {
-        AccountInfo accountInfo = AppConfigManager.getInstance().getAccountManager()
-                .getCurrentAccount();
+        AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig()
+                .getSelectedAccount();
 
         if (accountInfo != null)
         {
@@ -607,16 +607,16 @@ public abstract class AbstractTransferEntrustPage extends TabPage implements
         // been visited yet.
         for (int i = stockPacket.getRowCount() - 1; i >= 0; --i)
         {
-            stockPacket.setIndex(i);
+            stockPacket.setRowIndex(i);
             // 只保留交易类别为 9 或 A 的持仓
-            if (!stockPacket.getInfoByParam(
+            if (!stockPacket.getStringValue(
                     "exchange_type").equals("9")
-                    && !stockPacket.getInfoByParam(
+                    && !stockPacket.getStringValue(
                             "exchange_type").equals(
                             "A"))
             {
                 stockPacket.deleteRow(i);
-                stockPacket.resetIndex();
+                stockPacket.rewind();
             }
 
         }
@@ -668,7 +668,7 @@ public abstract class AbstractTransferEntrustPage extends TabPage implements
                 {
                     byte[] tempbuf = comkbo.getPacketData(i);
                     BaseQuote packet = QuoteFieldFactory
-                            .createQuote(tempbuf);
+                            .create(tempbuf);
                     if (packet instanceof QuoteSnapshotPacket)
                     {
                         snapshotPacket = (QuoteSnapshotPacket) packet;
@@ -918,7 +918,7 @@ public abstract class AbstractTransferEntrustPage extends TabPage implements
     };
 
     @Override
-    public void ReceiveAuto(final QuoteResponse quoteResponse)
+    public void ReceiveAuto(final QuoteListResponse quoteResponse)
     {
         // Returns early when the push carries no code or no stock is loaded.
         if (quoteResponse == null || quoteResponse.getCodeInfo() == null)

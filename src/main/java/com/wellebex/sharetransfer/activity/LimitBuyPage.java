@@ -26,7 +26,7 @@ public class LimitBuyPage extends AbstractTransferEntrustPage {
 
     @Override
     protected void onCreate() {
-        if ("3".equals(AppConfigManager.getInstance().getParamConfig().getConfig("counter_type"))) {
+        if ("3".equals(AppConfigManager.getInstance().getParamConfig().getString("counter_type"))) {
             entrustProp = "0";
         } else {
             entrustProp = "d";
@@ -76,7 +76,7 @@ public class LimitBuyPage extends AbstractTransferEntrustPage {
             }
         } else {
             // 可交易数量
-            final String amountPerHand = read.getInfoByParam("amount_per_hand");
+            final String amountPerHand = read.getStringValue("amount_per_hand");
             String enableAmount = read.getEnableAmount();
             if (!CommonUtils.isEmptyText((CharSequence) amountPerHand)) {
                 final int iAmountPerHand = NumberUtils.parseInt(amountPerHand, 1);
@@ -90,14 +90,14 @@ public class LimitBuyPage extends AbstractTransferEntrustPage {
 
     @Override
     protected void onListMenu(final int selectedIndex) {
-        holdPacket.setIndex(selectedIndex);
-        final String code = holdPacket.getInfoByParam("stock_code");
-        final String stockAcc = holdPacket.getInfoByParam("stock_account");
+        holdPacket.setRowIndex(selectedIndex);
+        final String code = holdPacket.getStringValue("stock_code");
+        final String stockAcc = holdPacket.getStringValue("stock_account");
         transferTradeNormalEntrustView.doClearData(true);
         transferTradeNormalEntrustView.setCode(code);
         transferTradeNormalEntrustView.setisCodeClickcomplete();
         transferTradeNormalEntrustView.setPassStockAccount(stockAcc);
-        transferTradeNormalEntrustView.setPassExchangeType(holdPacket.getInfoByParam("exchange_type"));
+        transferTradeNormalEntrustView.setPassExchangeType(holdPacket.getStringValue("exchange_type"));
     }
 
     @Override

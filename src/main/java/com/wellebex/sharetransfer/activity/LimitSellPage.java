@@ -22,7 +22,7 @@ public class LimitSellPage extends LimitBuyPage {
 	@Override
 	protected void onCreate() {
 		super.onCreate();
-		if ("3".equals(AppConfigManager.getInstance().getParamConfig().getConfig("counter_type"))) {
+		if ("3".equals(AppConfigManager.getInstance().getParamConfig().getString("counter_type"))) {
 			entrustProp = "0";
 		} else {
 			entrustProp = "d";

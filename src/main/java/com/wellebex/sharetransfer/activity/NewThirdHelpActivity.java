@@ -15,7 +15,7 @@ public class NewThirdHelpActivity extends AbstractTradeActivity {
     protected void onWellebexInitPage() {
         super.onWellebexInitPage();
         final TextView textView = (TextView) findViewById(R.id.help_txt);
-        textView.setText(Html.fromHtml(AppConfigManager.getInstance().getParamConfig().getConfig("new_third_help_message")));
+        textView.setText(Html.fromHtml(AppConfigManager.getInstance().getParamConfig().getString("new_third_help_message")));
     }
 
     @Override

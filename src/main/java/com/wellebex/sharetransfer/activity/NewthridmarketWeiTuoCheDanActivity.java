@@ -61,7 +61,7 @@ public class NewthridmarketWeiTuoCheDanActivity extends TradeListActivity<NewThr
                 @Override
                 public void onClick(final View v) {
                     mWithDrawIndex = (Integer) v.getTag();
-                    tradeQuery.setIndex(mWithDrawIndex);
+                    tradeQuery.setRowIndex(mWithDrawIndex);
                     DialogUtils.showConfirmDialog(NewthridmarketWeiTuoCheDanActivity.this, "提示", "是否进行撤单？", "取消", new CommonSelectDialog.OnDialogClickListener() {
                         @Override
                         public void onClickListener(final CommonSelectDialog dialog) {
@@ -72,9 +72,9 @@ public class NewthridmarketWeiTuoCheDanActivity extends TradeListActivity<NewThr
                         public void onClickListener(final CommonSelectDialog dialog1) {
                             dialog1.dismiss();
                             final EntrustBatchCancel mService = new EntrustBatchCancel();
-                            final String entrustNumber = tradeQuery.getInfoByParam("entrust_no");
-                            final String exchangeType = tradeQuery.getInfoByParam("exchange_type");
-                            final String stock_account = tradeQuery.getInfoByParam("stock_account");
+                            final String entrustNumber = tradeQuery.getStringValue("entrust_no");
+                            final String exchangeType = tradeQuery.getStringValue("exchange_type");
+                            final String stock_account = tradeQuery.getStringValue("stock_account");
                             if (TextUtils.isEmpty(entrustNumber)) {
                                 ToastUtils.showToast("数据错误,缺少委托号!!!");
                                 return;
@@ -104,9 +104,9 @@ public class NewthridmarketWeiTuoCheDanActivity extends TradeListActivity<NewThr
             public void onClick(final DialogInterface dialog, final int which) {
                 if (which == DialogInterface.BUTTON_POSITIVE) {
                     final EntrustBatchCancel mService = new EntrustBatchCancel();
-                    final String entrustNumber = tradeQuery.getInfoByParam("entrust_no");
-                    final String exchangeType = tradeQuery.getInfoByParam("exchange_type");
-                    final String stock_account = tradeQuery.getInfoByParam("stock_account");
+                    final String entrustNumber = tradeQuery.getStringValue("entrust_no");
+                    final String exchangeType = tradeQuery.getStringValue("exchange_type");
+                    final String stock_account = tradeQuery.getStringValue("stock_account");
                     if (TextUtils.isEmpty(entrustNumber)) {
                         ToastUtils.showToast("数据错误,缺少委托号!!!");
                         return;

@@ -59,9 +59,9 @@ import com.wellebex.winner.business.hswidget.keyboard.MySoftKeyBoard;
 import com.wellebex.winner.business.utils.NumberFormatUtils;
 import com.wellebex.winner.trade.adapter.CodeSearchAdapter;
 import com.wellebex.winner.trade.base.AbstractTradeActivity;
-import com.wellebex.winner.trade.inter.TextCodeListener;
-import com.wellebex.winner.trade.inter.TextSizeListener;
-import com.wellebex.winner.trade.model.TextViewWatcher;
+import com.wellebex.winner.business.utils.tvwatcher.TextCodeListener;
+import com.wellebex.winner.business.utils.tvwatcher.TextSizeListener;
+import com.wellebex.winner.business.utils.tvwatcher.TextViewWatcher;
 import com.wellebex.winner.trade.request.TradeRequests;
 import com.wellebex.winner.trade.utils.DialogUtils;
 import com.wellebex.winner.trade.utils.TradeUtils;
@@ -82,9 +82,9 @@ import java.util.TimeZone;
  */
 public class ProtocolEachBuyActivity extends AbstractTradeActivity implements AutoPushListener {
 
-    @BindView(com.wellebex.hk.R.style.Base_V7_Widget_AppCompat_Toolbar)
+    @BindView(R.id.code_name_widget)
     TransferCodeAndNameEditWidget transferCodeAndNameEditWidget;
-    @BindView(com.obrito.record.R.style.Base_TextAppearance_AppCompat_Large)
+    @BindView(R.id.about_code_info_layout)
     ShareTransferAboutCodeInfoLayout shareTransferAboutCodeInfoLayout;
     TradeAutoCompleteTextView mCodeET;
     private ImageView mClearCodeIv;
@@ -372,7 +372,7 @@ public class ProtocolEachBuyActivity extends AbstractTradeActivity implements Au
         mAgreeNoET = (EditText) findViewById(R.id.agreementno_et);
 
         // With counter_type "7" the agreement number field accepts digits only.
-        if (AppConfigManager.getInstance().getParamConfig().getValue("counter_type").equals("7")) {
+        if (AppConfigManager.getInstance().getParamConfig().getString("counter_type").equals("7")) {
             mAgreeNoET.setInputType(InputType.TYPE_CLASS_NUMBER);
         }
 
@@ -1039,10 +1039,10 @@ public class ProtocolEachBuyActivity extends AbstractTradeActivity implements Au
         int count = packet.getRowCount();
         String[] adapterStringArray = new String[count];
 
-        packet.beforeFirst();
+        packet.rewind();
 
         int i = 0;
-        while (packet.nextRow()) {
+        while (packet.moveToNext()) {
             StockInfo st = new StockInfo(packet.getStockCode(), (short) (int) packet.getStockType());
             st.setStockName(packet.getStockName());
             stocks.put(st.getCode(), st);
@@ -1147,7 +1147,7 @@ public class ProtocolEachBuyActivity extends AbstractTradeActivity implements Au
      * 获取股东账户
      */
     private void getStockAccount() {
-        CharSequence[][] stockAccount = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().getStockAccounts();
+        CharSequence[][] stockAccount = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getStockAccounts();
         if (stockAccount != null) {
             // Row 0 holds exchange types and row 1 the matching accounts. Spinner labels are
             // "exchange name-account".
@@ -1167,7 +1167,7 @@ public class ProtocolEachBuyActivity extends AbstractTradeActivity implements Au
         if (mStockAccountSP.getAdapter() != null) {
             int l = mStockAccountSP.getAdapter().getCount();
             CharSequence[][] stockAccounts = AppConfigManager.getInstance()
-                    .getTradeLoginConfig().getCurrentSession().getStockAccounts();
+                    .getTradeLoginConfig().getSelectedAccount().getStockAccounts();
             // Spinner positions match the session array indices because the adapter is built from
             // that array. With no match, the last account found is returned, which may be null.
             for (int i = 0; i < l; i++) {

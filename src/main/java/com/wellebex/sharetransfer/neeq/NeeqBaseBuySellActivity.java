@@ -26,7 +26,7 @@ import com.wellebex.armo.sdk.common.busi.quote.BaseQuote;
 import com.wellebex.armo.sdk.common.busi.quote.CodeSelectionQuery;
 import com.wellebex.armo.sdk.common.busi.quote.CombinedPacket;
 import com.wellebex.armo.sdk.common.busi.quote.PrevCloseQuote;
-import com.wellebex.armo.sdk.common.busi.quote.QuoteRealtimeData;
+import com.wellebex.armo.sdk.common.busi.quote.QuoteListResponse;
 import com.wellebex.armo.sdk.common.busi.quote.RealtimeQuotePacket;
 import com.wellebex.armo.sdk.common.busi.quote.SecurityTypeConfig;
 import com.wellebex.armo.sdk.common.busi.quote.factory.QuoteFieldFactory;
@@ -58,9 +58,9 @@ import com.wellebex.winner.business.hswidget.keyboard.MySoftKeyBoard;
 import com.wellebex.winner.business.utils.NumberFormatUtils;
 import com.wellebex.winner.trade.adapter.CodeSearchAdapter;
 import com.wellebex.winner.trade.base.AbstractTradeActivity;
-import com.wellebex.winner.trade.inter.TextCodeListener;
-import com.wellebex.winner.trade.inter.TextSizeListener;
-import com.wellebex.winner.trade.model.TextViewWatcher;
+import com.wellebex.winner.business.utils.tvwatcher.TextCodeListener;
+import com.wellebex.winner.business.utils.tvwatcher.TextSizeListener;
+import com.wellebex.winner.business.utils.tvwatcher.TextViewWatcher;
 import com.wellebex.winner.trade.request.TradeRequests;
 import com.wellebex.winner.trade.utils.DialogUtils;
 import com.wellebex.winner.trade.utils.TradeUtils;
@@ -743,7 +743,7 @@ public class NeeqBaseBuySellActivity extends AbstractTradeActivity implements Au
 
     private void processEnableAmountResults(EntrustEligibilityRequest fakerPackage) {
         if (CommonUtils.isEmptyText(fakerPackage.getErrorNo()) || "0".equals(fakerPackage.getErrorNo())) {
-            String amountPerHand = fakerPackage.getFieldValue("amount_per_hand");
+            String amountPerHand = fakerPackage.getStringValue("amount_per_hand");
             String enableAmount = fakerPackage.getEnableAmount();
             if (!CommonUtils.isEmptyText(amountPerHand)) {
                 // 按每手数量向下取整
@@ -850,8 +850,8 @@ public class NeeqBaseBuySellActivity extends AbstractTradeActivity implements Au
 
     public void query105(String stockCode, final int enableQuantity) {
         EntrustRequest requestPacket=new EntrustRequest(103, 105);
-        requestPacket.setFieldValue("exchange_type","9");
-        requestPacket.setFieldValue("stock_code",stockCode);
+        requestPacket.setStringValue("exchange_type","9");
+        requestPacket.setStringValue("stock_code",stockCode);
         TradeRequests.sendRequest(requestPacket, mHandler, true);
     }
 
@@ -1030,8 +1030,8 @@ public class NeeqBaseBuySellActivity extends AbstractTradeActivity implements Au
         String[] data = new String[packet.getRowCount()];
         StockInfo stockInfo = null;
         int i = 0;
-        packet.beforeFirst();
-        while (packet.nextRow()) {
+        packet.rewind();
+        while (packet.moveToNext()) {
             stockInfo = new StockInfo(packet.getStockCode(),
                     (short) (packet.getStockType()));
             stockInfo.setStockName(packet.getStockName());
@@ -1126,7 +1126,7 @@ public class NeeqBaseBuySellActivity extends AbstractTradeActivity implements Au
      * 获取证券账户
      */
     private void getStockAccount() {
-        CharSequence[][] stockholder = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().getStockAccounts();
+        CharSequence[][] stockholder = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getStockAccounts();
         if (stockholder != null) {
             // Only row 0 sets the length, so row 1 must have at least as many entries.
             int length = stockholder[0].length;
@@ -1148,7 +1148,7 @@ public class NeeqBaseBuySellActivity extends AbstractTradeActivity implements Au
         if (mStockAccountSP.getAdapter() != null) {
             int count = mStockAccountSP.getAdapter().getCount();
 
-            CharSequence[][] stockholder = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().getStockAccounts();
+            CharSequence[][] stockholder = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getStockAccounts();
 
             for (int i = 0; i < count; i++) {
                 // Row 0 of the account table holds exchange types and row 1 holds the matching
@@ -1168,7 +1168,7 @@ public class NeeqBaseBuySellActivity extends AbstractTradeActivity implements Au
     }
 
     @Override
-    public void ReceiveAuto(final QuoteRealtimeData stockDataPacket2) {
+    public void ReceiveAuto(final QuoteListResponse stockDataPacket2) {
         if (stockDataPacket2 != null) {
 
             if (stockDataPacket2.getData() == null) {

@@ -153,17 +153,17 @@ public class NeeqStockMainActivity extends AbstractTradeActivity {
 		// Where the permission comes from depends on counter_type. "3" queries the server and gets
 		// the answer in mHandler. "2" reads the login session's authority map. Any other value
 		// leaves hasPerssion false.
-		if (AppConfigManager.getInstance().getParamConfig().getConfig("counter_type")
+		if (AppConfigManager.getInstance().getParamConfig().getString("counter_type")
 				.equals("3")) {
 			DatasetBizPacket bizPacket = new DatasetBizPacket(
 					103, 28544);
 			bizPacket.setStringValue("busin_type", "000010");
 			TradeRequests.sendAndReturn(bizPacket, mHandler);
-		} else if (AppConfigManager.getInstance().getParamConfig().getConfig("counter_type")
+		} else if (AppConfigManager.getInstance().getParamConfig().getString("counter_type")
 				.equals("2")) {
 
 			Map<String, String> orgAuth = AppConfigManager.getInstance()
-					.getTradeLoginConfig().getCurrentSession().getAuthorityMap();
+					.getTradeLoginConfig().getSelectedAccount().getAuthorityMap();
 			String codeStr = "";
 
 			// Keys starting with "9_" are gathered. For example, {"9_1":"ai", "9_2":"b",

@@ -42,9 +42,9 @@ import com.wellebex.winner.trade.adapter.CodeSearchAdapter;
 import com.wellebex.winner.trade.base.AbstractTradeActivity;
 import com.wellebex.winner.trade.biz.newstock.model.NewStockItem;
 import com.wellebex.winner.trade.inter.HsEntrusViewAction;
-import com.wellebex.winner.trade.inter.TextCodeListener;
-import com.wellebex.winner.trade.inter.TextSizeListener;
-import com.wellebex.winner.trade.model.TextViewWatcher;
+import com.wellebex.winner.business.utils.tvwatcher.TextCodeListener;
+import com.wellebex.winner.business.utils.tvwatcher.TextSizeListener;
+import com.wellebex.winner.business.utils.tvwatcher.TextViewWatcher;
 import com.wellebex.winner.trade.request.TradeRequests;
 import com.wellebex.winner.trade.utils.InputValidator;
 import com.wellebex.winner.trade.utils.TradeAccountUtils;
@@ -469,8 +469,8 @@ public class TransferTradeNormalEntrustView extends FrameLayout implements HsEnt
 				aMacsStockExQuery.getRowCount());
 		String[] data = new String[aMacsStockExQuery.getRowCount()];
 		int i = 0;
-		aMacsStockExQuery.beforeFirst();
-		while (aMacsStockExQuery.nextRow()) {
+		aMacsStockExQuery.rewind();
+		while (aMacsStockExQuery.moveToNext()) {
 			StockInfo info = new StockInfo(
 					aMacsStockExQuery.getStockCode(),
 					(short) aMacsStockExQuery.getStockType());
@@ -798,7 +798,7 @@ public class TransferTradeNormalEntrustView extends FrameLayout implements HsEnt
 	@Override
 	public String getEntrustProp() {
 		String counterType = AppConfigManager.getInstance()
-				.getParamConfig().getConfig("counter_type");
+				.getParamConfig().getString("counter_type");
 		// Entrust property is "0" when counter_type is "3" and "d" otherwise.
 		return "3".equals(counterType) ? "0" : "d";
 	}
@@ -1193,7 +1193,7 @@ public class TransferTradeNormalEntrustView extends FrameLayout implements HsEnt
 		// The account line appears only while a trading session exists. Market-type entrusts show
 		// the entrust property name instead of a price.
 		if (AppConfigManager.getInstance().getTradeLoginConfig()
-				.getCurrentSession() != null) {
+				.getSelectedAccount() != null) {
 			buf.append("股东代码：");
 			buf.append(getStockAccount());
 		}

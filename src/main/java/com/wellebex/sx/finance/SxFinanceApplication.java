@@ -3,8 +3,8 @@ package com.wellebex.sx.finance;
 import android.app.Application;
 
 import com.wellebex.common.application.ApplicationInterface;
-import com.wellebex.common.config.PageConfigManager;
-import com.wellebex.winner.business.home.manager.HomeViewManager;
+import com.wellebex.common.config.PageConfigLoader;
+import com.wellebex.winner.business.home.manager.HomeViewRegistry;
 
 public class SxFinanceApplication implements ApplicationInterface {
 
@@ -19,12 +19,12 @@ public class SxFinanceApplication implements ApplicationInterface {
 		if(!initialized){
 			application = app;
 			regist("1-50", "理财", SxWinnerHtmlView.class);
-			PageConfigManager.getInstance(app).loadPagesFromRaw(R.raw.sx_finance_page_config);
+			PageConfigLoader.getInstance(app).loadPagesFromRaw(R.raw.sx_finance_page_config);
 		}
 	}
 	
 	private static void regist(String type, String title, Class clazz) {
-		HomeViewManager.getInstance().register(type, title, clazz);
+		HomeViewRegistry.getInstance().register(type, title, clazz);
 	}
 
 	public static Application getApplication() {

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.wellebex.common.config.AppConfigManager;
 import org.json.JSONException;
 import org.json.JSONObject;
-import com.wellebex.common.utils.CommonTools;
+import com.wellebex.common.utils.CommonUtils;
 import com.wellebex.common.utils.LogUtils2;
 import com.wellebex.winner.business.base.BaseView;
 import com.wellebex.winner.business.sxwebview.SxJsFunction;
@@ -54,7 +54,7 @@ public class SxWinnerHtmlView extends BaseView {
 		
 		// Adds appversion with "&" if the URL already has a query, otherwise with "?". For
 		// example, "list?a=1" becomes "list?a=1&appversion=…".
-		String storeUrl = AppConfigManager.getInstance().getServiceConfig().getConfig("store_list_url");
+		String storeUrl = AppConfigManager.getInstance().getServiceConfig().getUrl("store_list_url");
 		if(storeUrl.contains("?")){
 			storeUrl = storeUrl + "&appversion=6.4.3.6";
 		}else {
@@ -128,7 +128,7 @@ public class SxWinnerHtmlView extends BaseView {
 			}
 			
 			// A parse failure or a blank "func" leaves nothing to call.
-			if(CommonTools.isBlank(jsFunc) || jsonObject == null){
+			if(CommonUtils.isBlank(jsFunc) || jsonObject == null){
 				return;
 			}
 			

@@ -48,8 +48,8 @@ public class AboutActivity extends AbstractBaseActivity implements View.OnClickL
         tvVersion.setText("6.4.3.6");
         // The config keys must match the param config exactly, including the spelling
         // "sercices_telephone".
-        tvPhone.setText(AppConfigManager.getInstance().getParamConfig().getValue("sercices_telephone"));
-        tvAbout.setText(AppConfigManager.getInstance().getParamConfig().getValue("about"));
+        tvPhone.setText(AppConfigManager.getInstance().getParamConfig().getString("sercices_telephone"));
+        tvAbout.setText(AppConfigManager.getInstance().getParamConfig().getString("about"));
         initEvent();
     }
 
@@ -79,14 +79,14 @@ public class AboutActivity extends AbstractBaseActivity implements View.OnClickL
             intent.putExtra("no_title",false);
             String url = AppConfigManager.getInstance().getServiceConfig().getUrl("service_agreement");
             intent.putExtra("url",url);
-            PageNavigator.openPage(this, "1-825", intent);
+            PageNavigator.forward(this, "1-825", intent);
         }else if (v.getId() == R.id.FL_privacy_greement){//隐私协议
             Intent intent = new Intent();
             intent.putExtra("title_name","隐私协议");
             intent.putExtra("no_title",false);
             String url = AppConfigManager.getInstance().getServiceConfig().getUrl("privacy_agreement");
             intent.putExtra("url",url);
-            PageNavigator.openPage(this, "1-825", intent);
+            PageNavigator.forward(this, "1-825", intent);
         }
     }
 

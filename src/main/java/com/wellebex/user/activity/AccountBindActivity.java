@@ -195,7 +195,7 @@ public class AccountBindActivity extends UserInfoAbstractActivity implements Vie
                 intent.putExtra("tradeType", 4);
                 intent.putExtra("title", headTitle);
                 intent.putExtra("option_phone_number", optionPhoneNum);
-                PageNavigator.openPage(AccountBindActivity.this, "1-21-1", intent);
+                PageNavigator.forward(AccountBindActivity.this, "1-21-1", intent);
             }
         });
         // The order matters. clear() resets state first, setView() decides which rows show, and
@@ -239,7 +239,7 @@ public class AccountBindActivity extends UserInfoAbstractActivity implements Vie
         if (accountList != null && accountList.size() > 0) {
             for (int i = 0; i < accountList.size(); i++) {
                 // getFundTypeName must not be null here, or equals throws.
-                String fundType = accountList.get(i).getFundTypeName();
+                String fundType = accountList.get(i).getName();
                 // Rows are only ever made visible here, never hidden. A row keeps its layout
                 // visibility unless a matching account exists.
                 if (fundType.equals("普通交易")) {
@@ -277,7 +277,7 @@ public class AccountBindActivity extends UserInfoAbstractActivity implements Vie
             intent.putExtra("app_type", "113");
             intent.putExtra("title", headTitle);
             intent.putExtra("tradeType", 1);
-            PageNavigator.openPage(this, "1-21-1", intent);
+            PageNavigator.forward(this, "1-21-1", intent);
         } else if (R.id.margin_account == i) {
             intent = new Intent();
             if (CommonUtils.isEmptyText(marginPhoneNum)) {
@@ -290,7 +290,7 @@ public class AccountBindActivity extends UserInfoAbstractActivity implements Vie
             intent.putExtra("app_type", "114");
             intent.putExtra("title", headTitle);
             intent.putExtra("tradeType", 3);
-            PageNavigator.openPage(this, "1-21-1", intent);
+            PageNavigator.forward(this, "1-21-1", intent);
         } else if (R.id.option_account == i) {
             intent = new Intent();
             if (CommonUtils.isEmptyText(optionPhoneNum)) {
@@ -303,7 +303,7 @@ public class AccountBindActivity extends UserInfoAbstractActivity implements Vie
             intent.putExtra("app_type", "116");
             intent.putExtra("tradeType", 4);
             intent.putExtra("title", headTitle);
-            PageNavigator.openPage(this, "1-21-1", intent);
+            PageNavigator.forward(this, "1-21-1", intent);
         }
 
     }

@@ -298,7 +298,7 @@ public class AddressSelectActivity extends AbstractBaseActivity {
 
 		// Lookup order is in-memory param config, then preferences, then database, then the
 		// bundled config file. The first non-null value wins.
-		String value = AppConfigManager.getInstance().getParamConfig().getValue(key);// 查看内存中是否有该参数
+		String value = AppConfigManager.getInstance().getParamConfig().getString(key);// 查看内存中是否有该参数
 		if (null == value) {// 从偏好设置里拿站点信息
 			if (shPrefUtils == null) {
 				shPrefUtils = PreferenceUtils

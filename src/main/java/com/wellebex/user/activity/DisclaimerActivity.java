@@ -23,7 +23,7 @@ public class DisclaimerActivity extends AbstractBaseActivity {
 		TextView textview = (TextView) findViewById(R.id.TV_disclaimer);
 		
 		// The disclaimer parameter holds HTML markup, rendered here as styled text.
-		String disclaimer = AppConfigManager.getInstance().getParamConfig().getValue("disclaimer");
+		String disclaimer = AppConfigManager.getInstance().getParamConfig().getString("disclaimer");
 		textview.setText(Html.fromHtml(disclaimer));
 	}
 

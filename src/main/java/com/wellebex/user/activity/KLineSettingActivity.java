@@ -29,8 +29,8 @@ public class KLineSettingActivity extends AbstractBaseActivity{
 	
 	private void initData(){
 		// Defaults are type 1 for fuquan and type 0 for rise when nothing has been saved.
-		currentFuquanType = Integer.valueOf(AppConfigManager.getInstance().getWinnerDataManager().getSettings().getString("kline_fuquan_type", "1"));
-		currentRiseType = Integer.valueOf(AppConfigManager.getInstance().getWinnerDataManager().getSettings().getString("kline_rise_type", "0"));
+		currentFuquanType = Integer.valueOf(AppConfigManager.getInstance().getWinnerDataManager().getCache().getString("kline_fuquan_type", "1"));
+		currentRiseType = Integer.valueOf(AppConfigManager.getInstance().getWinnerDataManager().getCache().getString("kline_rise_type", "0"));
 	}
 	
 	@Override
@@ -84,7 +84,7 @@ public class KLineSettingActivity extends AbstractBaseActivity{
 			// tags.
 			currentRiseTV.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
-			AppConfigManager.getInstance().getWinnerDataManager().getSettings().putValue("kline_rise_type", v.getTag());
+			AppConfigManager.getInstance().getWinnerDataManager().getCache().put("kline_rise_type", v.getTag());
 
 			TextView textview = (TextView) v;
 			textview.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.selected, 0);
@@ -99,7 +99,7 @@ public class KLineSettingActivity extends AbstractBaseActivity{
 			// option.
 			currentFuquanTV.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
-			AppConfigManager.getInstance().getWinnerDataManager().getSettings().putValue("kline_fuquan_type", v.getTag());
+			AppConfigManager.getInstance().getWinnerDataManager().getCache().put("kline_fuquan_type", v.getTag());
 			
 			TextView textview = (TextView) v;
 			textview.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.selected, 0);

@@ -243,7 +243,7 @@ public class ModifyPhoneNumAcitivity extends UserInfoAbstractActivity {
                         // and the verification code.
                         Map map = new HashMap<String, String>() {
                             {
-                                put("client_id", AppConfigManager.getInstance().getDataConfig().getString("client_id"));
+                                put("client_id", AppConfigManager.getInstance().getDataConfig().getValue("client_id"));
                                 put("mobile_tel", mobileTel);
                                 put("password", password);
                                 put("auth_check_code", verifyNum);
@@ -268,8 +268,8 @@ public class ModifyPhoneNumAcitivity extends UserInfoAbstractActivity {
                                             // then is the new number stored, the user-info page
                                             // flagged for reload with "0", and the screen closed.
                                             if ("0".equals(result.result)) {
-                                                AppConfigManager.getInstance().getDataConfig().putString("user_telephone", mobileTel);//保存新手机号到本地
-                                                AppConfigManager.getInstance().getDataConfig().putString("user_info_web_reload", "0");
+                                                AppConfigManager.getInstance().getDataConfig().setValue("user_telephone", mobileTel);//保存新手机号到本地
+                                                AppConfigManager.getInstance().getDataConfig().setValue("user_info_web_reload", "0");
                                                 MessageTips.showSuccess();
                                                 exit();
                                             } else {

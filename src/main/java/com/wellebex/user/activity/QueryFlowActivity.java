@@ -33,7 +33,7 @@ public class QueryFlowActivity extends AbstractBaseActivity {
 		long historyFlow = (AppConfigManager.getInstance().getDataConfig().getNumber(
 				"flow_history") + MacsNetManager.getFlux()) / 1024;
 		// Shows the time of the last reset as stored.
-		String preTime = AppConfigManager.getInstance().getDataConfig().getString(
+		String preTime = AppConfigManager.getInstance().getDataConfig().getValue(
 				"flow_reset_time").trim();
 
 		// 显示流量信息
@@ -63,10 +63,10 @@ public class QueryFlowActivity extends AbstractBaseActivity {
 								// records the current date. The labels are then updated directly
 								// without re-reading.
 								MacsNetManager.resetFlux();
-								AppConfigManager.getInstance().getDataConfig().putString("flow_history",
+								AppConfigManager.getInstance().getDataConfig().setValue("flow_history",
 										"0");
 								String date = UserUtils.getCurrentDate();
-								AppConfigManager.getInstance().getDataConfig().putString("flow_reset_time",
+								AppConfigManager.getInstance().getDataConfig().setValue("flow_reset_time",
 										date);
 								((TextView) findViewById(R.id.TV_current_flow)).setText("0KB");
 								((TextView) findViewById(R.id.TV_history_flow)).setText("0KB");

@@ -42,7 +42,7 @@ public class QuoteUpdateTimeSettingActivity extends AbstractBaseActivity {
             currentTime = 15;
             initTv((TextView)findViewById(R.id.fifteen_second));
             //保存当前数值
-            AppConfigManager.getInstance().getParamConfig().putString("refresh_time", String.valueOf(currentTime));
+            AppConfigManager.getInstance().getParamConfig().setValue("refresh_time", String.valueOf(currentTime));
         }
     }
 
@@ -66,7 +66,7 @@ public class QuoteUpdateTimeSettingActivity extends AbstractBaseActivity {
         public void onClick(View v) {
             currentTV.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             // The tag string is saved unchanged as refresh_time.
-            AppConfigManager.getInstance().getParamConfig().putString("refresh_time", (String)v.getTag());
+            AppConfigManager.getInstance().getParamConfig().setValue("refresh_time", (String)v.getTag());
             TextView startTV = (TextView)v;
             startTV.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.selected, 0);
             currentTV = startTV;

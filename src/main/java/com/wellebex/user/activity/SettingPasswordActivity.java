@@ -78,20 +78,20 @@ public class SettingPasswordActivity extends UserInfoAbstractActivity {
         // In flow 0 the back button is hidden and the right button becomes Skip. That is the only
         // way out without setting a password.
         if (mFromWhere == 0) {
-            clientId = AppConfigManager.getInstance().getDataConfig().getString("client_id");
-            mobileTel = AppConfigManager.getInstance().getDataConfig().getString("user_telephone");
+            clientId = AppConfigManager.getInstance().getDataConfig().getValue("client_id");
+            mobileTel = AppConfigManager.getInstance().getDataConfig().getValue("user_telephone");
             leftButton.setVisibility(View.GONE);
             rightButton.setVisibility(View.VISIBLE);
             rightButton.setText(getResources().getString(R.string.skip));
             StatisticsHelper.trackDefault(this, "TD100006");
         } else if (mFromWhere == 1) {
-            clientId = AppConfigManager.getInstance().getDataConfig().getString("client_id");
+            clientId = AppConfigManager.getInstance().getDataConfig().getValue("client_id");
             verifyNum = intent.getStringExtra("verify_num");
             mobileTel = intent.getStringExtra("mobile_tel");
             StatisticsHelper.trackDefault(this, "TD200008");
         } else {
-            clientId = AppConfigManager.getInstance().getDataConfig().getString("client_id");
-            mobileTel = AppConfigManager.getInstance().getDataConfig().getString("user_telephone");
+            clientId = AppConfigManager.getInstance().getDataConfig().getValue("client_id");
+            mobileTel = AppConfigManager.getInstance().getDataConfig().getValue("user_telephone");
         }
         title.setText(getResources().getString(R.string.setting_password));
     }
@@ -151,7 +151,7 @@ public class SettingPasswordActivity extends UserInfoAbstractActivity {
                                 }
                                 // The user-info reload flag is set to "0" for every response,
                                 // successful or not.
-                                AppConfigManager.getInstance().getDataConfig().putString("user_info_web_reload", "0");
+                                AppConfigManager.getInstance().getDataConfig().setValue("user_info_web_reload", "0");
                                 super.onResponse(call, response);
                             }
                         });
@@ -194,7 +194,7 @@ public class SettingPasswordActivity extends UserInfoAbstractActivity {
                                 try {
                                     JSONObject json = new JSONObject(contents);
                                     String accountType = JsonUtils.getString(json, "pbox_type");
-                                    AppConfigManager.getInstance().getDataConfig().putString("pbox_account_type", accountType);
+                                    AppConfigManager.getInstance().getDataConfig().setValue("pbox_account_type", accountType);
                                     PboxParamUtils.saveUserParamLimit(accountType);
                                 } catch (JSONException ignore) {
                                 }
@@ -220,13 +220,13 @@ public class SettingPasswordActivity extends UserInfoAbstractActivity {
                 } else if (nextActivityId.startsWith("1-21") || "general_stock_query".equals(nextActivityId) || "general_stock_other".equals(nextActivityId)) {
                     finish();
                     boolean myHoldPage = getIntent().getBooleanExtra("my_hold_page", false);
-                    PageNavigator.openPageWithIntent(this, nextActivityId, getIntent());
+                    PageNavigator.forward(this, nextActivityId, getIntent());
                 } else if (nextActivityId.equals("1-62")) {
-                    PageNavigator.openPageWithIntent(this, "1-62", getIntent());
+                    PageNavigator.forward(this, "1-62", getIntent());
                     finish();
                 } else {
                     // Other ids open without passing this intent's extras.
-                    PageNavigator.openPage(this, nextActivityId);
+                    PageNavigator.forward(this, nextActivityId);
                     finish();
                 }
             } else {

@@ -94,7 +94,7 @@ public class SettingSystemActivity extends AbstractBaseActivity {
         if (AppConfigManager.getInstance().getParamConfig().getInt("site_random_count") > 0) {
             sivAddress.setTvRightDescText("优选主站");
         } else {
-            String siteNowServer = AppConfigManager.getInstance().getDataConfig().getString("site_current");
+            String siteNowServer = AppConfigManager.getInstance().getDataConfig().getValue("site_current");
             if (siteNowServer != null) {
                 // Shows the last colon-separated piece of the first comma-separated entry:
                 // "a:b:c,d:e" shows "c". This branch runs only when site_random_count is not
@@ -265,7 +265,7 @@ public class SettingSystemActivity extends AbstractBaseActivity {
                     // The value is only written to the data config here, and the toast says it
                     // takes effect after a restart.
                     currentTextScale = getOnePointDecimal(currentProgress / 10.0f + max1);
-                    AppConfigManager.getInstance().getDataConfig().setTextScale(String.valueOf(currentTextScale));
+                    AppConfigManager.getInstance().getDataConfig().setTextSizeSetting(String.valueOf(currentTextScale));
 
                 }
             }
@@ -339,20 +339,20 @@ public class SettingSystemActivity extends AbstractBaseActivity {
 
         AppConfigManager config = AppConfigManager.getInstance();
         config.getDataConfig().clear();
-        config.getDataConfig().reset();
+        config.getDataConfig().resetRuntimeConfig();
         config.getParamConfig().clear();
         config.getParamConfig().reload();
 
         DBUtils dbUtils = DBUtils.getInstance(this.getApplicationContext());
 
-        config.getWinnerDataManager().getConfigStore().put("pbox_user_param_limit", (Object) "");
-        config.getWinnerDataManager().getConfigStore().put("trade_more_setting", (Object) "");//增加资产定制
+        config.getWinnerDataManager().getCache().put("pbox_user_param_limit", (Object) "");
+        config.getWinnerDataManager().getCache().put("trade_more_setting", (Object) "");//增加资产定制
         //重置自选股特殊行业功能
         updateFunction(dbUtils, "version", "", 3, "", "", "0");
         updateFunction(dbUtils, "version", "", 4, "", "", "0");
 
-        config.getWinnerDataManager().getConfigStore().put("kline_rise_type", (Object) "0");
-        config.getWinnerDataManager().getConfigStore().put("kline_fuquan_type", (Object) "1");
+        config.getWinnerDataManager().getCache().put("kline_rise_type", (Object) "0");
+        config.getWinnerDataManager().getCache().put("kline_fuquan_type", (Object) "1");
 
         this.deleteCache();
 
@@ -422,7 +422,7 @@ public class SettingSystemActivity extends AbstractBaseActivity {
             // Push unbinding is sent only when requirement "1-22" is on and message_center_mode is
             // "1". The bound mobile is cleared in that case only.
             MacsRequestHelper.sendRequest(UserUtils.getUserId(), DeviceUtils.getInstance(context).getDeviceId(), mHandler);
-            AppConfigManager.getInstance().getDataConfig().setString("messagecenter_bind_mobile", "");
+            AppConfigManager.getInstance().getDataConfig().setValue("messagecenter_bind_mobile", "");
         }
     }
 
@@ -518,14 +518,14 @@ public class SettingSystemActivity extends AbstractBaseActivity {
             } else if (id == R.id.SIV_account_manager) {
                 // With a stored client_id, the page first queries /client/pwd/isset with the
                 // client id and phone. Without one, it opens page "1-875" directly.
-                String clientId = AppConfigManager.getInstance().getDataConfig().getString("client_id");
+                String clientId = AppConfigManager.getInstance().getDataConfig().getValue("client_id");
                 if (!CommonUtils.isEmptyText(clientId)) {
                     Map<String, String> param = new HashMap<>();
                     param.put("client_id", clientId);
-                    param.put("mobile_tel", AppConfigManager.getInstance().getDataConfig().getString("user_telephone"));
+                    param.put("mobile_tel", AppConfigManager.getInstance().getDataConfig().getValue("user_telephone"));
                     OkHttpClientHelper.getWithParams(UrlBuilder.buildUcUrl("/client/pwd/isset"), param, new IssetCallback());
                 } else {
-                    PageNavigator.openPage(SettingSystemActivity.this, "1-875");
+                    PageNavigator.forward(SettingSystemActivity.this, "1-875");
 
                 }
 
@@ -538,18 +538,18 @@ public class SettingSystemActivity extends AbstractBaseActivity {
                 // flag is written as the string "true" or "false" and read back with getBoolean.
                 tbSecurity.setChecked(!tbSecurity.isChecked());
                 if (AppConfigManager.getInstance().getParamConfig().getBoolean("trade_login_show_security_info")) {
-                    AppConfigManager.getInstance().getParamConfig().setString("trade_login_show_security_info", "false");
+                    AppConfigManager.getInstance().getParamConfig().setValue("trade_login_show_security_info", "false");
                 } else {
-                    AppConfigManager.getInstance().getParamConfig().setString("trade_login_show_security_info", "true");
+                    AppConfigManager.getInstance().getParamConfig().setValue("trade_login_show_security_info", "true");
                 }
             } else if (id == R.id.FL_notice) {// 通知
                 // Same pairing as the security row, but against the data-config key that
                 // setCheckDefaultValue reads.
                 tbNotice.setChecked(!tbNotice.isChecked());
                 if (AppConfigManager.getInstance().getDataConfig().getBoolean("is_common_notice_switch_open")) {
-                    AppConfigManager.getInstance().getDataConfig().setString("is_common_notice_switch_open", "false");
+                    AppConfigManager.getInstance().getDataConfig().setValue("is_common_notice_switch_open", "false");
                 } else {
-                    AppConfigManager.getInstance().getDataConfig().setString("is_common_notice_switch_open", "true");
+                    AppConfigManager.getInstance().getDataConfig().setValue("is_common_notice_switch_open", "true");
                 }
             } else if (id == R.id.SIV_trade_lock_time) {// 自动锁屏
                 new AlertDialog.Builder(SettingSystemActivity.this).setItems(CommonConstants.minuteOptions, new DialogInterface.OnClickListener() {
@@ -561,7 +561,7 @@ public class SettingSystemActivity extends AbstractBaseActivity {
                         // such as "0.5分钟" would store "30".
                         int selectMinute =
                                 (int) (CommonUtils.parseFloatSafe(CommonConstants.minuteOptions[which].split("分钟")[0]) * 60);
-                        AppConfigManager.getInstance().getParamConfig().setString("trade_timeinterval", "" + selectMinute);
+                        AppConfigManager.getInstance().getParamConfig().setValue("trade_timeinterval", "" + selectMinute);
                         sivTradeLockTime.setTvRightDescText(CommonConstants.minuteOptions[which]);
                         dialog.dismiss();
                     }

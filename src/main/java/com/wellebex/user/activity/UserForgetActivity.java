@@ -171,7 +171,7 @@ public class UserForgetActivity extends AbstractBaseActivity {
 
 	private void initData() {
 		String phoneNum = AppConfigManager.getInstance().getDataConfig()
-				.getString("user_telephone");
+				.getValue("user_telephone");
 		// 如果用户保留了登录手机号
 		if (phoneNum != null && phoneNum.trim().length() == 11) {
 			etPhoneNum.setText(phoneNum);

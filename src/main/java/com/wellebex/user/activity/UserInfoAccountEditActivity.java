@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.wellebex.common.event.ModuleEvent;
+import com.wellebex.common.event.MessageEvent;
 import com.wellebex.common.utils.CommonUtils;
 import com.wellebex.common.utils.DBUtils;
 import com.wellebex.hs_person.R;
@@ -216,9 +216,9 @@ public class UserInfoAccountEditActivity extends UserInfoAbstractActivity {
 		// loadAccount reads.
 		String accountStr = accountItem.getAccount() + "," + company + "," + accountType;
 
-		ModuleEvent event = new ModuleEvent("trade_module", "save_account_to_history");
+		MessageEvent event = new MessageEvent("trade_module", "save_account_to_history");
 		event.setData(accountStr);
-		EventBus.a().d(event);
+		EventBus.getDefault().post(event);
 	}
 
 	private void loadAccount() {

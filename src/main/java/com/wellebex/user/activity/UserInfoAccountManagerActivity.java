@@ -54,12 +54,12 @@ public class UserInfoAccountManagerActivity extends UserInfoAbstractActivity {
                     intent_account_bound.putExtra("tradeType", 1);
                     intent_account_bound.putExtra("isAccountEnable", true);
                     intent_account_bound.putExtra("next_activity_id", "1-21-1");
-                    PageNavigator.navigate(v.getContext(), "1-875", intent_account_bound);
+                    PageNavigator.forward(v.getContext(), "1-875", intent_account_bound);
                 } else {
                     intent_account_bound.putExtra("tradeType", 1);
                     intent_account_bound.putExtra("isAccountEnable", true);
                     intent_account_bound.putExtra("showScrollMenuBraTitle", true);
-                    PageNavigator.navigate(UserInfoAccountManagerActivity.this, "1-21-1", intent_account_bound);
+                    PageNavigator.forward(UserInfoAccountManagerActivity.this, "1-21-1", intent_account_bound);
                 }
             }
         });

@@ -64,7 +64,7 @@ public class UserInfoActivity extends UserInfoAbstractActivity {
 
     @Override
     protected void initData() {
-        String clientId = AppConfigManager.getInstance().getDataConfig().getString("client_id");
+        String clientId = AppConfigManager.getInstance().getDataConfig().getValue("client_id");
         OkHttpClientHelper.getWithParam(UrlBuilder.buildUcUrl("/client/info/get"), "client_id", clientId, new HttpResponseCallback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -72,11 +72,11 @@ public class UserInfoActivity extends UserInfoAbstractActivity {
                     String body = response.body().string();
                     Gson gson = new Gson();
                     userExInfo = gson.fromJson(body, UserInfoBean.UserExInfo.class);
-                    String localPhone = AppConfigManager.getInstance().getDataConfig().getString("user_telephone");
+                    String localPhone = AppConfigManager.getInstance().getDataConfig().getValue("user_telephone");
                     if (localPhone != null && !localPhone.equals(userExInfo.mobile_tel)
                             && (userExInfo.mobile_tel != null && userExInfo.mobile_tel.trim().length() == 11)) {
-                        AppConfigManager.getInstance().getDataConfig().putString("user_telephone", userExInfo.mobile_tel);
-                        AppConfigManager.getInstance().getDataConfig().putString("user_info_web_reload", "0");
+                        AppConfigManager.getInstance().getDataConfig().setValue("user_telephone", userExInfo.mobile_tel);
+                        AppConfigManager.getInstance().getDataConfig().setValue("user_info_web_reload", "0");
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -94,7 +94,7 @@ public class UserInfoActivity extends UserInfoAbstractActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        String phoneNum = AppConfigManager.getInstance().getDataConfig().getString("user_telephone");
+        String phoneNum = AppConfigManager.getInstance().getDataConfig().getValue("user_telephone");
         if (phoneNum != null && phoneNum.trim().length() == 11) {
             tvPhoneNum.setText(phoneNum.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
         }
@@ -127,16 +127,16 @@ public class UserInfoActivity extends UserInfoAbstractActivity {
             @Override
             public void onClick(View v) {
                 //清除数据
-                AppConfigManager.getInstance().getDataConfig().putString("client_id", "");
-                ActivityStack.getInstance().clearAll();
-                AppConfigManager.getInstance().getTradeLoginConfig().clear();
-                AppConfigManager.getInstance().getTradeLoginConfig().logoutUser();
-                AppConfigManager.getInstance().getDataConfig().putString("user_info_web_reload", "0");
-                AppConfigManager.getInstance().getWinnerDataManager().getParamStore().put("pbox_user_param_limit", (Object) "");//清楚PBOX保存缓存
+                AppConfigManager.getInstance().getDataConfig().setValue("client_id", "");
+                ActivityStack.getInstance().finishAll();
+                AppConfigManager.getInstance().getTradeLoginConfig().clearAccounts();
+                AppConfigManager.getInstance().getTradeLoginConfig().removeSelectedAccount();
+                AppConfigManager.getInstance().getDataConfig().setValue("user_info_web_reload", "0");
+                AppConfigManager.getInstance().getWinnerDataManager().getCache().put("pbox_user_param_limit", (Object) "");//清楚PBOX保存缓存
                 if (CommonUtils.isBrokerVariant3()) {
                     MessageEvent logoffReplay = new MessageEvent("message_sx_module", "message_connect");
-                    logoffReplay.setPayload(true);
-                    EventBus.a().d(logoffReplay);
+                    logoffReplay.setData(true);
+                    EventBus.getDefault().post(logoffReplay);
                 }
                 exit();
             }

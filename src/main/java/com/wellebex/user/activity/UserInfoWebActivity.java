@@ -35,7 +35,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.io.ByteArrayOutputStream;
 
 public class UserInfoWebActivity extends UserInfoAbstractActivity {
-    public static String preUrl = AppConfigManager.getInstance().getServiceConfig().getString("uc_domain_url");
+    public static String preUrl = AppConfigManager.getInstance().getServiceConfig().getUrl("uc_domain_url");
     private String urlStr = "";
     private WebView mWebView;
     private View errorView;
@@ -106,7 +106,7 @@ public class UserInfoWebActivity extends UserInfoAbstractActivity {
         synCookie(urlStr);
         mWebView.loadUrl(urlStr);
         //reset有修改的标志
-        AppConfigManager.getInstance().getDataConfig().putString("user_info_web_reload", "");
+        AppConfigManager.getInstance().getDataConfig().setValue("user_info_web_reload", "");
     }
 
     @Override
@@ -158,7 +158,7 @@ public class UserInfoWebActivity extends UserInfoAbstractActivity {
                         startActivity(intent);
                     } else if ("msgCenter".equals(h5forwardNative.pageID)) {
                         //消息中心
-                        PageNavigator.navigate(UserInfoWebActivity.this, "1-9-1-2");
+                        PageNavigator.forward(UserInfoWebActivity.this, "1-9-1-2");
                     } else if ("homePage".equals(h5forwardNative.pageID)) {
                         //退出个人账号管理页回归主页
                         exit();
@@ -227,11 +227,11 @@ public class UserInfoWebActivity extends UserInfoAbstractActivity {
         cookieManager.setCookie(strUrl, "op_station=");
         // 设置cookie
         if (isUcDomainUrl(strUrl)) {
-            String clientId = AppConfigManager.getInstance().getDataConfig().getString("client_id");
+            String clientId = AppConfigManager.getInstance().getDataConfig().getValue("client_id");
             if (!CommonUtils.isBlank(clientId)) {
                 cookieManager.setCookie(strUrl, "vc_client_id=" + clientId);
             }
-            String opToken = AppConfigManager.getInstance().getDataConfig().getString("access_token");
+            String opToken = AppConfigManager.getInstance().getDataConfig().getValue("access_token");
             if (!CommonUtils.isBlank(opToken)) {
                 cookieManager.setCookie(strUrl, "access_token=" + opToken);
                 String opState = DateUtils.getOpStation(this);

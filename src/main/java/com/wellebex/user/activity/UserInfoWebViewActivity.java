@@ -21,20 +21,20 @@ import com.wellebex.armo.quote.CodeInfo;
 import com.wellebex.armo.sdk.common.busi.quote.QuoteRequestPacket;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.common.bean.UserInfoBean;
-import com.wellebex.common.config.AppConfig;
+import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.config.ServiceConfig;
 import com.wellebex.common.network.HsHandler;
 import com.wellebex.common.network.MacsNetManager;
 import com.wellebex.common.utils.CommonUtils;
 import com.wellebex.common.utils.LogUtils2;
-import com.wellebex.common.utils.PageForwardUtils;
+import com.wellebex.common.utils.PageNavigator;
 import com.wellebex.hs_person.R;
 import com.wellebex.user.activity.login.UserLoginActivity;
 import com.wellebex.winner.business.deprecatedwebview.GeneralWebClient;
 import com.wellebex.winner.business.utils.BitmapUtils;
 import com.wellebex.winner.business.utils.DateUtils;
 import com.wellebex.winner.business.utils.DesCipher;
-import com.wellebex.winner.business.utils.LoginFlowManager;
+import com.wellebex.winner.business.utils.LoginHelper;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -45,7 +45,7 @@ public class UserInfoWebViewActivity extends UserInfoAbstractActivity {
     private WebView mWebView;
     private View errorView;
     private Button btReload;
-    private String preUrl = AppConfig.getInstance().getServiceConfig().getValue("uc_domain_url");
+    private String preUrl = AppConfigManager.getInstance().getServiceConfig().getUrl("uc_domain_url");
     private String urlStr = preUrl + "/my/index.html?needHeader=true&needBack=true";// 默认加载我的
     private IWXAPI api;
     private String businessDealUrl;// 业务办理url
@@ -97,7 +97,7 @@ public class UserInfoWebViewActivity extends UserInfoAbstractActivity {
         });
         synCookie(urlStr);
         mWebView.loadUrl(urlStr);
-        AppConfig.getInstance().getUserConfig().putValue(
+        AppConfigManager.getInstance().getDataConfig().setValue(
                 "user_info_web_reload", "");
     }
 
@@ -138,11 +138,11 @@ public class UserInfoWebViewActivity extends UserInfoAbstractActivity {
         cookieManager.setCookie(url, "access_token=");
         cookieManager.setCookie(url, "op_station=");
         // 设置新的cookie
-        String client_id = AppConfig.getInstance().getUserConfig().getValue("client_id");
+        String client_id = AppConfigManager.getInstance().getDataConfig().getValue("client_id");
         if (!CommonUtils.isBlank(client_id)) {
             cookieManager.setCookie(url, "vc_client_id=" + client_id);
         }
-        String access_token = AppConfig.getInstance().getUserConfig().getValue("access_token");
+        String access_token = AppConfigManager.getInstance().getDataConfig().getValue("access_token");
         if (!CommonUtils.isBlank(access_token)) {
             cookieManager.setCookie(url, "access_token=" + access_token);
             String op_station = DateUtils.getOpStation(this);
@@ -181,28 +181,28 @@ public class UserInfoWebViewActivity extends UserInfoAbstractActivity {
                         Intent intent = new Intent(UserInfoWebViewActivity.this, SettingSystemActivity.class);
                         startActivity(intent);
                     } else if ("accountMgt".equals(forwardNative.pageID)) {// 账户管理
-                        PageForwardUtils.forward(UserInfoWebViewActivity.this, "1-21-10");
+                        PageNavigator.forward(UserInfoWebViewActivity.this, "1-21-10");
                     } else if ("openAccount".equals(forwardNative.pageID)) {// 开户 如果没有登录就登录
-                        if (AppConfig.getInstance().getUserConfig().isLoggedIn() && !CommonUtils.isVisitor()) {
+                        if (AppConfigManager.getInstance().getDataConfig().isLoggedIn() && !CommonUtils.isVisitor()) {
                             Intent intent = new Intent();
                             intent.putExtra("kaihu", "true");
-                            PageForwardUtils.forward(UserInfoWebViewActivity.this, "1-3", intent);
+                            PageNavigator.forward(UserInfoWebViewActivity.this, "1-3", intent);
                         } else {
-                            LoginFlowManager.getInstance().startLogin(UserInfoWebViewActivity.this);
-                            AppConfig.getInstance().getUserConfig().putValue(
+                            LoginHelper.getInstance().openLoginPage(UserInfoWebViewActivity.this);
+                            AppConfigManager.getInstance().getDataConfig().setValue(
                                     "user_info_web_reload", "0");
                         }
                     } else if ("improvePage".equals(forwardNative.pageID)) {// 完善信息页
                         Intent intent = new Intent(UserInfoWebViewActivity.this, SettingPasswordActivity.class);
                         startActivity(intent);
                     } else if ("msgCenter".equals(forwardNative.pageID)) {// 消息中心
-                        PageForwardUtils.forward(UserInfoWebViewActivity.this, "1-9-1-2");
+                        PageNavigator.forward(UserInfoWebViewActivity.this, "1-9-1-2");
                     } else if ("homePage".equals(forwardNative.pageID)) {// 首页
                         finish();
                     } else if ("businessDeal".equals(forwardNative.pageID)) {// 业务办理
                         // 原生登陆界面
-                        LoginFlowManager.getInstance().startBusinessLogin(UserInfoWebViewActivity.this);
-                        AppConfig.getInstance().getUserConfig().putValue(
+                        LoginHelper.getInstance().openTrade(UserInfoWebViewActivity.this);
+                        AppConfigManager.getInstance().getDataConfig().setValue(
                                 "user_info_web_reload", "0");
 
                     }
@@ -216,7 +216,7 @@ public class UserInfoWebViewActivity extends UserInfoAbstractActivity {
                     if (!api.isWXAppInstalled()) {
                         CommonUtils.showToast("\u8bf7\u5b89\u88c5\u5fae\u4fe1APP");
                     } else {
-                        String weixinshare_model = AppConfig.getInstance().getParamConfig().getParam(
+                        String weixinshare_model = AppConfigManager.getInstance().getParamConfig().getString(
                                 "weixinshare_model");
                         // 格式：标题|描述|链接
                         String[] model = weixinshare_model.split("\\|");
@@ -228,7 +228,7 @@ public class UserInfoWebViewActivity extends UserInfoAbstractActivity {
                         msg.title = model[0];
                         msg.description = model[1];
                         Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.drawable.app_icon);
-                        msg.thumbData = BitmapUtils.toByteArray(thumb, true);
+                        msg.thumbData = BitmapUtils.bitmapToPng(thumb, true);
                         // 构造一个Req
                         SendMessageToWX.Req req = new SendMessageToWX.Req();
                         req.transaction = buildTransaction("webpage"); // transaction字段用于唯一标识一个请求
@@ -242,11 +242,11 @@ public class UserInfoWebViewActivity extends UserInfoAbstractActivity {
                     }
                 } else if ("5".equals(forwardNative.type)) {// 业务办理
                     isClickBusinessDeal = true;
-                    if (AppConfig.getInstance().getTradeManager().getCurrentAccount() == null) {
+                    if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() == null) {
                         Intent intent = new Intent();
                         intent.putExtra("analysis", true);
                         intent.putExtra("tradeType", 1);
-                        PageForwardUtils.forwardForResult(UserInfoWebViewActivity.this, "1-21-1", intent, 0);
+                        PageNavigator.forwardForResult(UserInfoWebViewActivity.this, "1-21-1", intent, 0);
                     } else {
                         QuoteRequestPacket negotiableBondfareQry = new QuoteRequestPacket();//交易分析
                         negotiableBondfareQry.setCodeInfo(new CodeInfo("4352-1A0001"));
@@ -267,10 +267,10 @@ public class UserInfoWebViewActivity extends UserInfoAbstractActivity {
                         //交易分析
                         QuoteRequestPacket negotiableBondfareAns = new QuoteRequestPacket(event.getMessageBody());
                         String negVolVal = String.valueOf(negotiableBondfareAns.getValue());
-                        String SSO_TICKET = "APP_ID" + "," + 101 + "," + (AppConfig.getInstance().getTradeManager().getCurrentAccount() == null ? null : AppConfig.getInstance().getTradeManager().getCurrentAccount().getAccountId()) + ","
-                                + (AppConfig.getInstance().getUserConfig().getDefaultAccount().equals(AppConfig.getInstance().getUserConfig().getValue("user_telephone")) ? null : AppConfig.getInstance().getUserConfig().getValue("user_telephone")) + ","
+                        String SSO_TICKET = "APP_ID" + "," + 101 + "," + (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() == null ? null : AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccount()) + ","
+                                + (AppConfigManager.getInstance().getDataConfig().getDefaultAccount().equals(AppConfigManager.getInstance().getDataConfig().getValue("user_telephone")) ? null : AppConfigManager.getInstance().getDataConfig().getValue("user_telephone")) + ","
                                 + negVolVal;
-                        ServiceConfig config = AppConfig.getInstance().getServiceConfig();
+                        ServiceConfig config = AppConfigManager.getInstance().getServiceConfig();
                         String content2 = config.getServiceItem("uc_account_analyse_url").params;
                         businessDealUrl = config.getServiceItem("uc_account_analyse_url").url_release;
                         try {
@@ -312,12 +312,12 @@ public class UserInfoWebViewActivity extends UserInfoAbstractActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if ("0".equals(AppConfig.getInstance().getUserConfig().getValue(
+        if ("0".equals(AppConfigManager.getInstance().getDataConfig().getValue(
                 "user_info_web_reload"))) {
             // 重新同步cookie并刷新页面
             synCookie(urlStr);
             mWebView.reload();
-            AppConfig.getInstance().getUserConfig().putValue(
+            AppConfigManager.getInstance().getDataConfig().setValue(
                     "user_info_web_reload", "");
         }
     }
@@ -328,7 +328,7 @@ public class UserInfoWebViewActivity extends UserInfoAbstractActivity {
 
         if (RESULT_OK == resultCode && data.getBooleanExtra("analysis", false)) {
             // 登录成功，重新获取交易分析页数据
-            if (AppConfig.getInstance().getTradeManager().getCurrentAccount() != null && isClickBusinessDeal) {
+            if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() != null && isClickBusinessDeal) {
                 QuoteRequestPacket negotiableBondfareQry = new QuoteRequestPacket();//交易分析
                 negotiableBondfareQry.setCodeInfo(new CodeInfo("4352-1A0001"));
                 MacsNetManager.sendPacket(negotiableBondfareQry, mHandler);
@@ -352,7 +352,7 @@ public class UserInfoWebViewActivity extends UserInfoAbstractActivity {
         super.onDestroy();
         mWebView.removeJavascriptInterface("action");
         mHandler.removeCallbacksAndMessages(null);
-        LoginFlowManager.getInstance().release();
+        LoginHelper.getInstance().release();
     }
 
 }

@@ -19,7 +19,7 @@ import com.wellebex.armo.sdk.common.busi.request.MobileBindPacket;
 import com.wellebex.armo.sdk.common.busi.request.MobileRegisterPacket;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.common.bean.UserInfoBean;
-import com.wellebex.common.config.AppConfig;
+import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.network.HsHandler;
 import com.wellebex.common.network.HttpResponseCallback;
 import com.wellebex.common.network.MacsNetManager;
@@ -175,22 +175,22 @@ public class UserRegisterActivity extends AbstractBaseActivity {
 
                                     Gson gson = new Gson();
                                     UserInfoBean.ClientId clientBean = gson.fromJson(result, UserInfoBean.ClientId.class);
-                                    AppConfig.getInstance().getUserConfig().setClientId(clientBean.client_id);
+                                    AppConfigManager.getInstance().getDataConfig().setClientId(clientBean.client_id);
                                     String strToken = clientBean.access_token;
                                     if (!TextUtils.isEmpty(strToken)) {
-                                        AppConfig.getInstance().getUserConfig().setAccessToken(strToken);
+                                        AppConfigManager.getInstance().getDataConfig().setAccessToken(strToken);
                                     }
                                     String strLossTime = clientBean.login_time;
                                     if (!TextUtils.isEmpty(strLossTime)) {
-                                        AppConfig.getInstance().getUserConfig().putValue("last_login_time", strLossTime);
+                                        AppConfigManager.getInstance().getDataConfig().setValue("last_login_time", strLossTime);
                                     }
-                                    AppConfig.getInstance().getUserConfig().putValue(
+                                    AppConfigManager.getInstance().getDataConfig().setValue(
                                             "user_telephone", phoneNum);
 
                                     //设置某些持久化标志位
-                                    AppConfig.getInstance().getParamConfig().setParam(
+                                    AppConfigManager.getInstance().getParamConfig().setValue(
                                             "key_is_register_unsyn_my_stock", "true");
-                                    AppConfig.getInstance().getUserConfig().putValue(
+                                    AppConfigManager.getInstance().getDataConfig().setValue(
                                             "user_info_web_reload", "0");
                                     Intent intent = new Intent(UserRegisterActivity.this, SettingPasswordActivity.class);
 

@@ -42,7 +42,7 @@ public class UserCallMobileDialog extends Dialog implements View.OnClickListener
         findViewById(R.id.cancle).setOnClickListener(this);
         findViewById(R.id.call).setOnClickListener(this);
         sercicesTelephone = (TextView) findViewById(R.id.sercices_telephone);
-        sercicesTelephone.setText(AppConfigManager.getInstance().getParamConfig().getStringValue("sercices_telephone"));
+        sercicesTelephone.setText(AppConfigManager.getInstance().getParamConfig().getString("sercices_telephone"));
     }
 
     @Override
@@ -56,7 +56,7 @@ public class UserCallMobileDialog extends Dialog implements View.OnClickListener
                 @Override
                 public void onSucessed(Bundle bundle) {
                     try {
-                        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + AppConfigManager.getInstance().getParamConfig().getStringValue("sercices_telephone")));
+                        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + AppConfigManager.getInstance().getParamConfig().getString("sercices_telephone")));
 
                         context.startActivity(intent);
                     } catch (SecurityException e) {

@@ -31,13 +31,13 @@ import com.wellebex.user.macs.MacsRequestHelper;
             if (builder.callback != null) {
                 builder.callback.onLogin(0, "登录成功");
             }
-            AppConfigManager.getInstance().getTradeLoginConfig().setAccount(info, true);
+            AppConfigManager.getInstance().getTradeLoginConfig().addAccount(info, true);
 
             //添加空账号的请求条件
-            int margin_guarantee = AppConfigManager.getInstance().getParamConfig().getIntValue("margin_guarantee_submit");
+            int margin_guarantee = AppConfigManager.getInstance().getParamConfig().getInt("margin_guarantee_submit");
             if (margin_guarantee != 0 && margin_guarantee != 4) {
                 AccountInfo bzAccountInfo = new AccountInfo();
-                AppConfigManager.getInstance().getTradeLoginConfig().getAccountStore().add(bzAccountInfo);
+                AppConfigManager.getInstance().getTradeLoginConfig().getAccountList().add(bzAccountInfo);
             }
             MacsRequestHelper.sendRequest(info.getFundAccount(), "2", true);
         }

@@ -51,7 +51,7 @@ public class LoginInfoBuilder {
                 params.put("corp_risk_level", request.getCorpRiskLevel());
                 String corpRisklevelName = request.getCorpRisklevelName();
                 if (CommonUtils.isBlank(corpRisklevelName) && !CommonUtils.isBlank(corpRiskLevel)) {
-                    corpRisklevelName = AccountInfo.toRiskLevelName(corpRiskLevel);
+                    corpRisklevelName = AccountInfo.getRiskLevelName(corpRiskLevel);
                 }
 
                 params.put("corp_valid_flag", request.getValidFlag());
@@ -63,11 +63,11 @@ public class LoginInfoBuilder {
                 params.put("entrust_safety", "1");
                 info = new AccountInfo();
                 info.setParams(params);
-                AccountInfo2 acc2 = ((AccountInfo2) AppConfigManager.getInstance().getTradeLoginConfig().getAccountTypeList().get(0)).copy();
+                AccountInfo2 acc2 = ((AccountInfo2) AppConfigManager.getInstance().getTradeLoginConfig().getTradeEntries().get(0)).copy();
                 final String assetType = request.getStringValue("asset_type");
                 String displayReal = "普通交易";
-                acc2.setBusinessTypeName(displayReal);
-                acc2.setBusinessType(1);
+                acc2.setName(displayReal);
+                acc2.setTypeId(1);
                 info.setAccountInfo2(acc2);
                 info.setFlag("1");
                 info.setDisplayName("资金账号");

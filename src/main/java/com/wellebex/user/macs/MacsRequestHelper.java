@@ -22,7 +22,7 @@ public class MacsRequestHelper {
     public static int sendRequest(String account, String opType,boolean isBusiness) {
         LoginLogPacket loginPacket = new LoginLogPacket();
         loginPacket.setLActionIn(1L);
-        String mobileTel = AppConfigManager.getInstance().getDataConfig().getMobileTel();
+        String mobileTel = AppConfigManager.getInstance().getDataConfig().getUserTelephone();
         String preMobileTel = AppConfigManager.getInstance().getDataConfig().getPreMobileTel();
         if (mobileTel != null && mobileTel.trim().length() > 0) {
             // The real number goes out only when it is non-blank and differs from the stored

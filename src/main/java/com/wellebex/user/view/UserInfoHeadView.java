@@ -59,9 +59,9 @@ public class UserInfoHeadView extends HomeHeadBaseView implements View.OnClickLi
             mContext.startActivity(intent);
         } else if (view.getId() == R.id.message_button) {
             if (CommonUtils.isBrokerVariant5()) {
-                PageNavigator.navigateTo(mContext, "1-9-1-1");
+                PageNavigator.forward(mContext, "1-9-1-1");
             } else {
-                PageNavigator.navigateTo(mContext, "1-9-1-2");
+                PageNavigator.forward(mContext, "1-9-1-2");
             }
         }
     }

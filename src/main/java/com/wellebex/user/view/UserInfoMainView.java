@@ -71,7 +71,7 @@ public class UserInfoMainView extends BaseView {
         findViewById(R.id.active_special).setOnClickListener(this);
         findViewById(R.id.user_communication).setOnClickListener(this);
         // The two entries are shown only when the value is exactly "1".
-        if (AppConfigManager.getInstance().getParamConfig().getConfig("is_ht_chatbot_open").equals("1")) {
+        if (AppConfigManager.getInstance().getParamConfig().getString("is_ht_chatbot_open").equals("1")) {
             findViewById(R.id.active_special).setVisibility(View.VISIBLE);
             findViewById(R.id.user_communication).setVisibility(View.VISIBLE);
         } else {
@@ -98,7 +98,7 @@ public class UserInfoMainView extends BaseView {
         } else {
             // For other variants the intelligent chat entry is shown only when the service config
             // has its URL.
-            findViewById(R.id.zn_support).setVisibility(mServiceConfig.hasUrl(ZNSupport) ? View.VISIBLE : View.GONE);
+            findViewById(R.id.zn_support).setVisibility(mServiceConfig.isConfigured(ZNSupport) ? View.VISIBLE : View.GONE);
         }
 
     }
@@ -127,7 +127,7 @@ public class UserInfoMainView extends BaseView {
                 OkHttpClientHelper.getWithParams(UrlBuilder.buildUcUrl("/client/pwd/isset"), params, new PasswordCheckCallback());
             } else {
                 StatisticsHelper.trackDefault(context,"TD000009");
-                PageNavigator.navigateTo(context, "1-875");
+                PageNavigator.forward(context, "1-875");
             }
 
         } else if (v.getId() == R.id.quick_open_account) {
@@ -135,7 +135,7 @@ public class UserInfoMainView extends BaseView {
                 StatisticsHelper.trackDefault(context,"TD000011");
                 LoginHelper.getInstance().openLoginPage(context);
             } else {
-                AppConfigManager.getInstance().getParamConfig().getConfig("brokerage_bu_open_account_url");
+                AppConfigManager.getInstance().getParamConfig().getString("brokerage_bu_open_account_url");
             }
 
         } else if (v.getId() == R.id.business_process) {
@@ -171,7 +171,7 @@ public class UserInfoMainView extends BaseView {
                     StatisticsHelper.trackPageEnd(context,"TD600018");
                 }
             });
-            String str = AppConfigManager.getInstance().getParamConfig().getConfig("weixinshare_model");
+            String str = AppConfigManager.getInstance().getParamConfig().getString("weixinshare_model");
             if (!TextUtils.isEmpty(str)) {
                 // The value must split into exactly three parts, used in order by setShareMessage.
                 // "a|b|c" gives three parts. "a|b|" gives only two, because split drops trailing
@@ -196,15 +196,15 @@ public class UserInfoMainView extends BaseView {
             intent.putExtra("url", mServiceConfig.getUrl(UrlConstants.intelligentChatUrl));
             intent.putExtra("title_name", "云赢晓鲸");
             // Uses the same chat URL key that decides this entry's visibility in init.
-            PageNavigator.navigateTo(context, "1-825", intent);
+            PageNavigator.forward(context, "1-825", intent);
         } else if (v.getId() == R.id.active_special) {
             // A blank activity_url shows a toast instead of opening page 1-65.
-            String url = AppConfigManager.getInstance().getParamConfig().getConfig("activity_url");
+            String url = AppConfigManager.getInstance().getParamConfig().getString("activity_url");
             if (!CommonUtils.isBlank(url)) {
                 Intent intent = new Intent();
-                intent.putExtra("url", AppConfigManager.getInstance().getParamConfig().getConfig("activity_url"));
+                intent.putExtra("url", AppConfigManager.getInstance().getParamConfig().getString("activity_url"));
                 intent.putExtra("title_name", "活动专区");
-                PageNavigator.navigateTo(context, "1-65", intent);
+                PageNavigator.forward(context, "1-65", intent);
             } else {
                 UserUtils.showToast(UserInfoMainView.this.context, "暂未开放活动专区，敬请期待");
             }
@@ -216,7 +216,7 @@ public class UserInfoMainView extends BaseView {
                 Intent intent = new Intent();
                 intent.putExtra("url", communication_url);
                 intent.putExtra("title_name", "用户交流专区");
-                PageNavigator.navigateTo(context, "1-65", intent);
+                PageNavigator.forward(context, "1-65", intent);
             } else {
                 UserUtils.showToast(UserInfoMainView.this.context, "暂未开放用户交流专区，敬请期待");
             }
@@ -248,7 +248,7 @@ public class UserInfoMainView extends BaseView {
                                 // The stored phone is replaced only if one is already stored and
                                 // the returned number is 11 characters after trimming.
                                 if (AppConfigManager.getInstance().getDataConfig().getValue("user_telephone") != null && userExInfo.mobile_tel != null && userExInfo.mobile_tel.trim().length() == 11) {
-                                    AppConfigManager.getInstance().getDataConfig().putValue("user_telephone",userExInfo.mobile_tel);
+                                    AppConfigManager.getInstance().getDataConfig().setValue("user_telephone",userExInfo.mobile_tel);
                                     ((Activity) context).runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {

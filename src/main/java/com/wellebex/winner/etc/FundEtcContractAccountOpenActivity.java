@@ -106,7 +106,7 @@ public class FundEtcContractAccountOpenActivity extends AbstractTradeActivity
         // The session must hold a list under key "1", or size() throws NullPointerException. An
         // empty list gives an empty spinner whose selection is null.
         List<String> stockaccountList = (List<String>) AppConfigManager.getInstance().getTradeLoginConfig()
-                .getCurrentSession().getStockAccountMap().get("1");
+                .getSelectedAccount().getStockAccountMap().get("1");
         String[] stockAccountArray = new String[stockaccountList.size()];
         for (int i = 0; i < stockaccountList.size(); i++)
         {
@@ -180,7 +180,7 @@ public class FundEtcContractAccountOpenActivity extends AbstractTradeActivity
         items.add(new DialogListItem("证件号码", cardNo.getText().toString()));
         items.add(new DialogListItem("联系电话", mobile.getText().toString()));
 
-        DialogUtils.showListDialog("交易确认",
+        DialogUtils.createListDialog("交易确认",
                 new OnDialogClickListener() {
 
                     @Override
@@ -196,7 +196,7 @@ public class FundEtcContractAccountOpenActivity extends AbstractTradeActivity
                         listDialog.dismiss();
                         submit();
                     }
-                }, FundEtcContractAccountOpenActivity.this, items, null).build().show();
+                }, FundEtcContractAccountOpenActivity.this, items, null).show().build().show();
     }
 
     private void submit()
@@ -246,8 +246,8 @@ public class FundEtcContractAccountOpenActivity extends AbstractTradeActivity
                 CodeQueryResponse response = new CodeQueryResponse(data);
                 for (int i = 0; i < response.getRowCount(); i++)
                 {
-                    response.selectRow(i);
-                    String code = response.getStringByName("fund_company");
+                    response.setRowIndex(i);
+                    String code = response.getStringValue("fund_company");
                     // Only a row for FUND_COMPANY means the account is already open. The first
                     // match shows the dialog once and ends the loop.
                     if (!FUND_COMPANY.equals(code))

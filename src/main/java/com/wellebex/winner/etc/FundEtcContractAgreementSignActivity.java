@@ -103,14 +103,14 @@ public class FundEtcContractAgreementSignActivity extends AbstractTradeActivity
         submit.setOnClickListener(this);
         // Starts disabled. The checkbox enables it, or with needMark the countdown does.
         submit.setEnabled(false);
-        text.setText(AppConfigManager.getInstance().getParamConfig().getConfig("etc_agreement_doc_details"));
+        text.setText(AppConfigManager.getInstance().getParamConfig().getString("etc_agreement_doc_details"));
         // Signed when client_rights contains the configured etc_agreement_right_tag.
-        String client_rights = (String) AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession()
-                .getUserInfo().get("client_rights");
+        String client_rights = (String) AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount()
+                .getParams().get("client_rights");
         // 该字段表示查询到的协议签署信息
         if (!CommonUtils.isEmptyText((CharSequence) client_rights)
                 && client_rights.contains(AppConfigManager.getInstance().getParamConfig()
-                        .getConfig("etc_agreement_right_tag")))
+                        .getString("etc_agreement_right_tag")))
         {
             status.setText("已签署");
             isEnable = false;
@@ -132,7 +132,7 @@ public class FundEtcContractAgreementSignActivity extends AbstractTradeActivity
                 // Any parse failure, such as no "=", keeps 10.
                 int freezeSecond = 10;
                 String configParams = AppConfigManager.getInstance().getParamConfig()
-                        .getConfig("eligbility_protocol_company_and_freezetime");
+                        .getString("eligbility_protocol_company_and_freezetime");
                 if (!TextUtils.isEmpty(configParams)) {
                     try {
                         final String[] parts = configParams.split("\\|");
@@ -183,7 +183,7 @@ public class FundEtcContractAgreementSignActivity extends AbstractTradeActivity
             }else{
                 ClientRightsRequest request = new ClientRightsRequest();
                 request.setClientRights(AppConfigManager.getInstance().getParamConfig()
-                        .getConfig("etc_agreement_right_tag"));
+                        .getString("etc_agreement_right_tag"));
                 TradeRequests.submitClientRights(request, hsHandler);
             }
 
@@ -221,9 +221,9 @@ public class FundEtcContractAgreementSignActivity extends AbstractTradeActivity
                             false))
                     {
                         String clientRight = (String) AppConfigManager.getInstance().getTradeLoginConfig()
-                                .getCurrentSession().getUserInfo().get("client_rights");
+                                .getSelectedAccount().getParams().get("client_rights");
                         StringBuilder rights = new StringBuilder(clientRight);
-                        AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().getUserInfo()
+                        AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams()
                                 .put("client_rights", rights.append("e").toString());
                         finish();
                     }
@@ -235,7 +235,7 @@ public class FundEtcContractAgreementSignActivity extends AbstractTradeActivity
                 status.setText("已签署");
                 isEnable = false;
                 // The cached client_rights becomes exactly "e".
-                AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().getUserInfo()
+                AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams()
                 .put("client_rights", "e");
             }
         }

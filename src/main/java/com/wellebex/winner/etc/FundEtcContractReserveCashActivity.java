@@ -52,7 +52,7 @@ public class FundEtcContractReserveCashActivity extends AbstractTradeActivity im
         Button confirmButton = (Button) findViewById(R.id.ok_btn);
         confirmButton.setOnClickListener(this);
         TextView tipsTextView = (TextView) findViewById(R.id.tip_text);
-        String tipString = AppConfigManager.getInstance().getParamConfig().getConfig("econtract_prefund_prompt");
+        String tipString = AppConfigManager.getInstance().getParamConfig().getString("econtract_prefund_prompt");
         if (!TextUtils.isEmpty(tipString)) {
             // The config value holds line breaks as a literal backslash-n; they are turned into
             // real newlines before display.
@@ -74,7 +74,7 @@ public class FundEtcContractReserveCashActivity extends AbstractTradeActivity im
 
     @Override
     public CharSequence getCustomeTitle() {
-        return AppConfigManager.getInstance().getTradeSysConfig().getTitle("1-21-15-5");
+        return AppConfigManager.getInstance().getTradeSysConfig().getActivityTitle("1-21-15-5");
     }
 
     @Override

@@ -64,7 +64,7 @@ public class FundEtcContractSignActivity extends TradeListActivity<SixTradeButto
 	@Override
 	protected void onWellebexInitPage() {
 		super.onWellebexInitPage();
-		appType = AppConfigManager.getInstance().getParamConfig().getConfig("app_type");
+		appType = AppConfigManager.getInstance().getParamConfig().getString("app_type");
 		if (appType.equals("dfzq")) {
 			// The function id depends on app_type. loadData uses the same switch.
 			funcId = 7413;
@@ -82,7 +82,7 @@ public class FundEtcContractSignActivity extends TradeListActivity<SixTradeButto
 		} else if(isSupportFundNewRules()){
 			// When is_choice is "true", the commodity and status queries run first. Otherwise the
 			// new-rules helper starts at once.
-			final String isChoice = (String) AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().getExtraInfo().get("is_choice");
+			final String isChoice = (String) AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getExtraInfo().get("is_choice");
 			// 基金新规处理
 			mFundNewRulesHelper = new FundNewRulesHelper(this, handler);
 			
@@ -99,7 +99,7 @@ public class FundEtcContractSignActivity extends TradeListActivity<SixTradeButto
 	}
 	
 	private boolean isSupportFundNewRules(){
-		return AppConfigManager.getInstance().getRequirementConfig().isSupported("1-21-5-13");
+		return AppConfigManager.getInstance().getRequirementConfig().isEnabled("1-21-5-13");
 	}
 	
 	/**
@@ -174,7 +174,7 @@ public class FundEtcContractSignActivity extends TradeListActivity<SixTradeButto
                     // "0", the check is refused.
                     String protocolName = agreementUrls.get(index)[0];
                     String fundCompany = tradeQuery.getStringValue("fund_code");
-                    String flag = (String) AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().getExtraInfo()
+                    String flag = (String) AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getExtraInfo()
                             .get("dianzihetong_server_protocol_pass" + fundCompany + protocolName);
                     if (flag == null || flag.equals("0")) {
                         MessageTips.show("请先阅读文件");
@@ -209,7 +209,7 @@ public class FundEtcContractSignActivity extends TradeListActivity<SixTradeButto
 				builder.setTitle("提示");
 				String message = "基金代码:" + fundCode + "\n基金名称：" + fundName;
 				// The risk level line uses the same requirement key as isSupportFundNewRules.
-				if (AppConfigManager.getInstance().getRequirementConfig().isSupported("1-21-5-13")) {
+				if (AppConfigManager.getInstance().getRequirementConfig().isEnabled("1-21-5-13")) {
 					message += "\n客户风险等级：" + rstLevel;
 				}
 				builder.setMessage(message);
@@ -242,7 +242,7 @@ public class FundEtcContractSignActivity extends TradeListActivity<SixTradeButto
 					final String fundCode = tradeQuery.getStringValue("fund_code");
 					final String fundCompany = tradeQuery.getStringValue("fund_company");
 					// The result comes back through handler, which then signs.
-					mFundNewRulesHelper.checkFund(fundCode, fundCompany, "");
+					mFundNewRulesHelper.checkNewRules(fundCode, fundCompany, "");
 				}else {
 					signEtcContract();
 				}
@@ -280,7 +280,7 @@ public class FundEtcContractSignActivity extends TradeListActivity<SixTradeButto
                         public void onCallback(String resultType, Intent resultIntent) {
                             mSignDialog.show();
 
-                            Map<String, Object> configVal = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().getExtraInfo();
+                            Map<String, Object> configVal = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getExtraInfo();
                             String protocolName = resultIntent.getStringExtra("activity_title_key");
                             String fundCompany = tradeQuery.getStringValue("fund_code");
                             for (int i = 0; i < agreementUrls.size(); ++i) {
@@ -325,7 +325,7 @@ public class FundEtcContractSignActivity extends TradeListActivity<SixTradeButto
 		String electronContract = getWinnerApplication().getAppParamConfig().getConfig(
 				"trade_electronic_contract");
 		String ofundType = tradeQuery.getStringValue("ofund_type");
-		Map<String, Object> config =  AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().getExtraInfo();
+		Map<String, Object> config =  AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getExtraInfo();
 		// Cash products, ofund_type "m" or "M", take their contract list from a different config
 		// key.
 		if (ofundType.equals("m") || ofundType.equals("M")) {
@@ -476,7 +476,7 @@ public class FundEtcContractSignActivity extends TradeListActivity<SixTradeButto
 			// The last column is used for the fund type label on both title rows and data rows.
 			basicDataSet.updateString(tradeQuery.getColumnCount(), "基金类型");
 		}
-		temp.appendRows(tradeQuery);
+		temp.copyRowsFrom(tradeQuery);
 
 		tradeQuery = temp;
 		for (int index = 0; index < tradeQuery.getRowCount(); index++) {

@@ -83,7 +83,7 @@ public class FundEtcContractUnSignActivity extends TradeListActivity<SixTradeBut
     }
 
     private void submit() {
-        String mMsgStr = AppConfigManager.getInstance().getParamConfig().getConfig("econtract_cancel_prompt");                //合同解约弹框提示信息
+        String mMsgStr = AppConfigManager.getInstance().getParamConfig().getString("econtract_cancel_prompt");                //合同解约弹框提示信息
         String mTitle = "解约协议";
         // When the configured prompt "econtract_cancel_prompt" is empty, a generic title and
         // question are shown instead.

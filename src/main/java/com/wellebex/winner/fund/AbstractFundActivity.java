@@ -37,7 +37,7 @@ import com.wellebex.winner.trade.biz.adequacy.special.AdequacyHelper;
 import com.wellebex.winner.trade.elig.EligPrincipleProcessor;
 import com.wellebex.winner.trade.inter.SignInteraction;
 import com.wellebex.winner.trade.inter.TextSizeListener;
-import com.wellebex.winner.trade.model.TextViewWatcher;
+import com.wellebex.winner.business.utils.tvwatcher.TextViewWatcher;
 import com.wellebex.winner.trade.request.TradeRequests;
 import com.wellebex.winner.trade.utils.DialogUtils;
 import com.wellebex.winner.trade.utils.TradeAccountUtils;
@@ -120,7 +120,7 @@ public abstract class AbstractFundActivity extends AbstractTradeActivity impleme
      * @return
      */
     protected boolean isNeedBonus() {
-        String dividend_flag = AppConfigManager.getInstance().getParamConfig().getConfig("fund_dividend_flag");// 0-全部不显示，1-显示现金分红
+        String dividend_flag = AppConfigManager.getInstance().getParamConfig().getString("fund_dividend_flag");// 0-全部不显示，1-显示现金分红
         // Only the value "1" turns on the bonus choice. "0" and any other value hide it.
         if (dividend_flag.equals("0") || !dividend_flag.equals("1")) {
             return false;
@@ -234,7 +234,7 @@ public abstract class AbstractFundActivity extends AbstractTradeActivity impleme
             if (isSupportFundNewRules()) {
                 // A session extra "is_choice" equal to "true" means the user already ticked the
                 // rules, so the tip is skipped.
-                String fund_is_choise = (String) AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().getExtraMap().get("is_choice");
+                String fund_is_choise = (String) AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("is_choice");
                 mFundNewRulesHelper = new FundNewRulesHelper(this, mNewRuleHandler);
                 // 已勾选过则不再提示
                 if (fund_is_choise == null || !fund_is_choise.equals("true")) {
@@ -249,7 +249,7 @@ public abstract class AbstractFundActivity extends AbstractTradeActivity impleme
 
         TradeRequests.queryCapitalFlow(0, mHandler);
 
-        if (AppConfigManager.getInstance().getParamConfig().getConfig("trade_etc_contract_sign_type").equals("1")) {//需要电子合同流程1
+        if (AppConfigManager.getInstance().getParamConfig().getString("trade_etc_contract_sign_type").equals("1")) {//需要电子合同流程1
             requestEtcConventionRight();
         }
 
@@ -264,7 +264,7 @@ public abstract class AbstractFundActivity extends AbstractTradeActivity impleme
     private void requestEtcConventionRight() {
         // The signing status is cached in the session extras. Once the 28594 reply stores it,
         // later pages skip this request.
-        String etcconvention_rights = (String) AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().getExtraMap().get("etcconvention_rights");
+        String etcconvention_rights = (String) AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("etcconvention_rights");
         if (CommonUtils.isEmptyText(etcconvention_rights)) {
             EntrustRequest entrustRequest = new EntrustRequest(28594);
             LogUtils2.debug("电子合同流程1需求通过28594查是否签约电子约定书fid:" + entrustRequest.getFunctionId(), "etcRights:" + etcconvention_rights);
@@ -285,7 +285,7 @@ public abstract class AbstractFundActivity extends AbstractTradeActivity impleme
                 EntrustRequest entrustRequest = new EntrustRequest(networkEvent
                         .getMessageBody());
                 String status = entrustRequest.getStringValue("sign_status");
-                AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().getExtraMap().put("etcconvention_rights", status);
+                AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().put("etcconvention_rights", status);
                 LogUtils2.debug("返回fid:" + networkEvent.getFunctionId(), "set status:" + status);
             }
 
@@ -395,7 +395,7 @@ public abstract class AbstractFundActivity extends AbstractTradeActivity impleme
                 }
                 submit();
             }
-        }, getActivity(), strs, null).build().show();
+        }, getActivity(), strs, null).show().build().show();
     }
 
     private DialogInterface.OnClickListener getPositiveButtonOnClickListener() {
@@ -432,13 +432,13 @@ public abstract class AbstractFundActivity extends AbstractTradeActivity impleme
         // replies are left untouched.
         if (fundQuoteQuery != null && fundQuoteQuery.getRowCount() > 0) {
             // Only the first row is used.
-            fundQuoteQuery.setIndex(0);
+            fundQuoteQuery.setRowIndex(0);
             code_str = mCodeET.getText().toString();
             mNameTV.setText(fundQuoteQuery.getStringValue("fund_name"));
             mNavTV.setText(fundQuoteQuery.getStringValue("nav"));
             // mName is static, so it is shared by every instance and read through getmName().
             mName = fundQuoteQuery.getStringValue("fund_name");
-            AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().getAccountContent();
+            AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccount();
             fund_company = fundQuoteQuery.getStringValue("fund_company");
             mFundRiskName = fundQuoteQuery.getStringValue("ofund_risklevel_name");
             charge_type = fundQuoteQuery.getStringValue("charge_type");
@@ -454,7 +454,7 @@ public abstract class AbstractFundActivity extends AbstractTradeActivity impleme
                 doSubmitAfterInfo = false;
             }
             if (CommonUtils.isBrokerVariant7()) {
-                String riskLevel = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().getRiskLevel();
+                String riskLevel = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getRiskLevel();
                 // The risk level must be numeric. For example, "12" sends the 431 query, while "9"
                 // or an empty level shows the re-assessment prompt.
                 if (!CommonUtils.isBlank(riskLevel) &&
@@ -527,7 +527,7 @@ public abstract class AbstractFundActivity extends AbstractTradeActivity impleme
                         Intent it = new Intent();
 
                         if (CommonUtils.isBrokerVariant12()) {
-                            it.putExtra("key_url", AppConfigManager.getInstance().getParamConfig().getConfig("hxzq_wangting_url"));
+                            it.putExtra("key_url", AppConfigManager.getInstance().getParamConfig().getString("hxzq_wangting_url"));
                             it.putExtra("activity_title_key", "示例证券掌厅");
                             TradeActivityRouter.openAsDialog(activity, "1-826", it);
                         } else {
@@ -545,7 +545,7 @@ public abstract class AbstractFundActivity extends AbstractTradeActivity impleme
      * @param productRiskLevel 产品风险等级
      */
     public void processRiskMatching(String productRiskLevel) {
-        AccountInfo session = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession();
+        AccountInfo session = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
         String accountLevel = session.getRiskLevel();
         String accountLevelName = session.getRiskLevelName();
         // Falls back to the name derived from the numeric level when the session has none.
@@ -583,13 +583,13 @@ public abstract class AbstractFundActivity extends AbstractTradeActivity impleme
 
     //从全局变量和配置文件中获取客户风险等级名称
     private void getClientRiskLevelName() {
-        AccountInfo session = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession();
+        AccountInfo session = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
         String riskLevelData = session.getRiskLevel();//获取当前客户的风险等级
         // The config has the form "level=name;level=name", for example "1=A;2=B", which maps level
         // "2" to "B". Empty segments are skipped, but every non-empty segment must contain "=". A
         // level missing from the map leaves riskLevelName null. An empty config leaves it
         // unchanged.
-        String risk_level_name_relationship = AppConfigManager.getInstance().getParamConfig().getConfig("risk_level_name_relationship");//获取和风险等级对应的风险名称
+        String risk_level_name_relationship = AppConfigManager.getInstance().getParamConfig().getString("risk_level_name_relationship");//获取和风险等级对应的风险名称
         if (!TextUtils.isEmpty(risk_level_name_relationship)) {
             HashMap<String, String> riskNameMap = new HashMap<String, String>();
             String[] riskNameArray = risk_level_name_relationship.split(";");
@@ -616,11 +616,11 @@ public abstract class AbstractFundActivity extends AbstractTradeActivity impleme
                         medialSelectdialog.dismiss();
                         Intent it = new Intent();
                         if (CommonUtils.isBrokerVariant12()) {
-                            it.putExtra("key_url", AppConfigManager.getInstance().getParamConfig().getConfig("hxzq_wangting_url"));
+                            it.putExtra("key_url", AppConfigManager.getInstance().getParamConfig().getString("hxzq_wangting_url"));
                             it.putExtra("activity_title_key", "示例证券掌厅");
                             TradeActivityRouter.openAsDialog(AbstractFundActivity.this, "1-826", it);
                         } else {
-                            it.putExtra("title", AppConfigManager.getInstance().getTradeSysConfig().getFunctionTitle("1-21-5-16"));
+                            it.putExtra("title", AppConfigManager.getInstance().getTradeSysConfig().getActivityTitle("1-21-5-16"));
                             TradeActivityRouter.open(AbstractFundActivity.this, "1-21-4-27-1", it);
                         }
                     }
@@ -695,11 +695,11 @@ public abstract class AbstractFundActivity extends AbstractTradeActivity impleme
 
     public void mark28033() {
         DatasetBizPacket packet1 = null;
-        AccountInfo session = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession();
+        AccountInfo session = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
         // Offer accounts use system 103 and credit accounts 112. Any other account sends nothing.
         if (session.isOfferAccount()) {
             packet1 = new DatasetBizPacket(103, 28033);
-        } else if (session.isCreditAccount()) {
+        } else if (session.isMarginAccount()) {
             packet1 = new DatasetBizPacket(112, 28033);
         }
 

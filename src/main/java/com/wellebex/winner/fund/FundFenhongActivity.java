@@ -237,7 +237,7 @@ public class FundFenhongActivity extends AbstractFundActivity {
 		byte[] data = iNetworkEvent.getMessageBody();
 		// When MacsNetManager.a returns false, the error info is shown and logged, and no
 		// per-function handling runs.
-		if (!MacsNetManager.a(iNetworkEvent)) {
+		if (!MacsNetManager.isEventSuccess(iNetworkEvent)) {
 			CommonUtils.showToast(iNetworkEvent.getErrorInfo());
 			LogUtils2.debug("fid:" + iNetworkEvent.getFunctionId(),
 					iNetworkEvent.getErrorInfo());

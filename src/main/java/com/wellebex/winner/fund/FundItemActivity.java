@@ -47,7 +47,7 @@ public class FundItemActivity extends AbstractTradeListActivity implements
 		Intent it = getIntent();
 		mWithDraw = it.getBooleanExtra("withdrawable", false);
 		tradeQuery = (CodeQueryResponse) TradeActivityRouter
-				.takePendingRequest(-1);
+				.getPendingRequest(-1);
 		titleResId = it.getIntExtra("tid", R.string.app_name);
 		setListAdapter(CountDownButtonHelper.createListAdapter(
 				getApplicationContext(), tradeQuery));
@@ -118,7 +118,7 @@ public class FundItemActivity extends AbstractTradeListActivity implements
 			dismissProgressDialog();
 			final INetworkEvent obj = (INetworkEvent) msg.obj;
 			byte[] data = obj.getMessageBody();
-			if (MacsNetManager.a(obj)) {
+			if (MacsNetManager.isEventSuccess(obj)) {
 				switch (obj.getFunctionId()) {
 				case 7404:// 基金撤单
 					final EntrustQueryRequest info = new EntrustQueryRequest(data);

@@ -80,10 +80,10 @@ public class FundMergeActivity extends AbstractTradeActivity {
                 // 查询可合并基金数量
                 case 7610: {
                     StockAccountSplitRequest stockAccountSplitRequest = new StockAccountSplitRequest(bData);
-                    stockAccountSplitRequest.beforeFirst();
+                    stockAccountSplitRequest.rewind();
                     // Only the first row is read. A blank merge amount leaves the previous text,
                     // which is "--" right after a new selection.
-                    if (stockAccountSplitRequest.nextRow()) {
+                    if (stockAccountSplitRequest.moveToNext()) {
                         final String mergeAmount = stockAccountSplitRequest.getMergeAmount();
                         if (!CommonUtils.isBlank(mergeAmount)) {
                             runOnUiThread(new Runnable() {
@@ -108,7 +108,7 @@ public class FundMergeActivity extends AbstractTradeActivity {
                         }
                         List<CodeSeatInfo> codeSeatInfos = new ArrayList<CodeSeatInfo>();
                         for (int i = 0; i < stockInfoRequest.getRowCount(); i++) {
-                            stockInfoRequest.setIndex(i);
+                            stockInfoRequest.setRowIndex(i);
                             String code = stockInfoRequest.getStockCode();
                             int codeType = (int) stockInfoRequest.getCodeType();
                             String stockName = CommonUtils.getStockDisplayName(stockInfoRequest);
@@ -361,7 +361,7 @@ public class FundMergeActivity extends AbstractTradeActivity {
 
         if (mStockAccountSP.getAdapter() != null) {
             int count = mStockAccountSP.getAdapter().getCount();
-            CharSequence[][] accounts = AppConfigManager.getInstance().getTradeSessionManager().getCurrentSession().getStockAccounts();
+            CharSequence[][] accounts = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getStockAccounts();
             for (int i = 0; i < count; i++) {
                 // Spinner row i was built from column i of these same session arrays. So a match
                 // on accounts[0][i] (exchange type) selects that row, and accounts[1][i] is its
@@ -399,7 +399,7 @@ public class FundMergeActivity extends AbstractTradeActivity {
      * 初始化股东账号
      */
     private void getStockAccount() {
-        CharSequence[][] accounts = AppConfigManager.getInstance().getTradeSessionManager().getCurrentSession().getStockAccounts();
+        CharSequence[][] accounts = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getStockAccounts();
         // With no accounts in the session, the spinner gets no adapter, and
         // getStockAccount(String) then leaves mStockAccount unchanged.
         if (accounts == null || accounts[0] == null) {
@@ -477,7 +477,7 @@ public class FundMergeActivity extends AbstractTradeActivity {
                 }
             });
         } else if (CommonUtils.isStructuredFund(mStockInfo) && mStockInfo.getStockName().contains("*")) {
-            String warningMsg = AppConfigManager.getInstance().getParamConfig().getConfig("structured_fund_warning_message");
+            String warningMsg = AppConfigManager.getInstance().getParamConfig().getString("structured_fund_warning_message");
             if (TextUtils.isEmpty(warningMsg)) {
                 warningMsg = getResources().getString(R.string.warning_message);
             } else if (warningMsg.contains("####")) {
@@ -593,14 +593,14 @@ public class FundMergeActivity extends AbstractTradeActivity {
 
         ArrayList<DialogListItem> data = new ArrayList<>();
 
-        AppConfigManager.getInstance().getTradeSessionManager().getCurrentSession();
+        AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
         //记录基金代码，名称，合并数量
 
         data.add(new DialogListItem("基金代码", getFundCode()));
         data.add(new DialogListItem("基金名称", mFundNameET.getText().toString()));
         data.add(new DialogListItem("基金合并数量", mAmountET.getText().toString()));
 
-        DialogUtils.showItemDialog("基金合并",
+        DialogUtils.createListDialog("基金合并",
                 new OnDialogClickListener() {
                     @Override
                     public void onClickListener(MiddleRealMiddleList middleRealMiddleList) {
@@ -621,7 +621,7 @@ public class FundMergeActivity extends AbstractTradeActivity {
 
                     }
                 }, this, data, null
-        ).build().show();
+        ).show().build().show();
     }
 
     protected HsTradeCodeSearchLayout.CodeSearchLayoutListener codeSearchListener;

@@ -121,7 +121,7 @@ public class FundMoreAccountActivity extends TradeListActivity<SixTradeButtonFli
                             // Institutions (organ flag "1") only get a message. For everyone else,
                             // both dialog buttons close this page.
                             if (AppConfigManager.getInstance().getTradeLoginConfig()
-                                    .getCurrentUser().getOrganFlag().equals("1")) {
+                                    .getSelectedAccount().getOrganFlag().equals("1")) {
                                 // 机构
                                 CommonUtils.showMessage(FundMoreAccountActivity.this, "敬的投资者，由于您是机构投资者，请至我公司营业部临柜办理开放式基金账户开通业务。");
                             } else {
@@ -154,7 +154,7 @@ public class FundMoreAccountActivity extends TradeListActivity<SixTradeButtonFli
                         } else if (CommonUtils.isBrokerVariant11()) {
                             showSignAgreementDialog();
                         } else if (CommonUtils.isBrokerVariant7()) {
-                            String customerLevel = (String) AppConfigManager.getInstance().getTradeLoginConfig().getCurrentUser().getUserInfoMap().get("corp_risk_level");
+                            String customerLevel = (String) AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("corp_risk_level");
                             // A blank level counts as 0, so users without a level are sent to risk
                             // assessment. Any other value must parse as an integer.
                             int customerRisk = Integer.parseInt(TradeUtils.isNullOrBlank(customerLevel) ? "0" : customerLevel);
@@ -173,7 +173,7 @@ public class FundMoreAccountActivity extends TradeListActivity<SixTradeButtonFli
                                         Intent intent = getIntent();
                                         if (CommonUtils.isBrokerVariant12()) {
                                             intent.putExtra("key_url",
-                                                    AppConfigManager.getInstance().getParamConfig().getConfig("hxzq_wangting_url"));
+                                                    AppConfigManager.getInstance().getParamConfig().getString("hxzq_wangting_url"));
                                             intent.putExtra("activity_title_key",
                                                     "示例掌厅");
 
@@ -570,7 +570,7 @@ public class FundMoreAccountActivity extends TradeListActivity<SixTradeButtonFli
         agreementText.setWebViewClient(new WebViewClient());
         agreementText.setWebChromeClient(new WebChromeClient());
 
-        String openUrl = AppConfigManager.getInstance().getParamConfig().getConfig("fundproduct_open_url");
+        String openUrl = AppConfigManager.getInstance().getParamConfig().getString("fundproduct_open_url");
         String url;
         if(TextUtils.isEmpty(openUrl)){
             url = "https://www.broker.example/agreement.htm";

@@ -265,7 +265,7 @@ public class FundOpenAccountActivity extends AbstractTradeActivity {
 				INetworkEvent event = (INetworkEvent) msg.obj;
 				
 				byte[] data = event.getMessageBody();
-				if (!MacsNetManager.isSuccess(event)){
+				if (!MacsNetManager.isEventSuccess(event)){
 					CommonUtils.showToast(event.getErrorInfo());
 					return;
 				}

@@ -31,7 +31,7 @@ import com.wellebex.winner.trade.base.AbstractTradeActivity;
 import com.wellebex.winner.trade.biz.adequacy.ContinueEntruest;
 import com.wellebex.winner.trade.biz.adequacy.HxzqStockEligPrincipleProcess;
 import com.wellebex.winner.trade.inter.TextSizeListener;
-import com.wellebex.winner.trade.model.TextViewWatcher;
+import com.wellebex.winner.business.utils.tvwatcher.TextViewWatcher;
 import com.wellebex.winner.trade.model.UserInfoData;
 import com.wellebex.winner.trade.request.TradeRequests;
 import com.wellebex.winner.trade.utils.DialogUtils;
@@ -57,7 +57,7 @@ public class FundPanHouZhuanHuanActivity extends AbstractTradeActivity {
 		if (errorInfo != null && errorInfo.length() > 0) {
 			showWarningMsgDlg(errorInfo, context);
 		}
-		return req.getString("risk_flag");
+		return req.getStringValue("risk_flag");
 	}
 
 	private static void showTradeResultMsgDlg(String message, Context context) {
@@ -126,9 +126,9 @@ public class FundPanHouZhuanHuanActivity extends AbstractTradeActivity {
 							break;
 						} else {
 							FundInfoQuery req7413 = new FundInfoQuery(handledata);
-							fund_risk_level = req7413.getString("fund_risklevel");
+							fund_risk_level = req7413.getStringValue("fund_risklevel");
 							chargeType = req7413.getChargeType();
-							dividendmethod = req7413.getString("dividendmethod");
+							dividendmethod = req7413.getStringValue("dividendmethod");
 							mFundCompany = req7413.getFundCompany();
 							// The fund-info query is kept only if the transfer-in code still
 							// equals the code in the reply, so a reply for an earlier code is not
@@ -206,13 +206,13 @@ public class FundPanHouZhuanHuanActivity extends AbstractTradeActivity {
 		initComponent();
 		// 基金新规则
 		if (isSupportFundNewRules()) {
-			String is_Choice = (String) AppConfigManager.getInstance().getUserCenter().getCurrentUser().getExtraInfo().get("is_choice");
+			String is_Choice = (String) AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getExtraInfo().get("is_choice");
 			mFundNewRulesHelper = new FundNewRulesHelper(this, mNewRuleHandler);
 					
 			// The user choice is checked only while the current user's is_choice extra is not
 			// "true".
 			if(is_Choice == null || !is_Choice.equals("true")) {
-				mFundNewRulesHelper.checkUserChoice();
+				mFundNewRulesHelper.showRulesTip();
 			}
 		}
 		
@@ -230,7 +230,7 @@ public class FundPanHouZhuanHuanActivity extends AbstractTradeActivity {
 							
 						}
 					});
-			AccountInfo mAccountInfo = AppConfigManager.getInstance().getUserCenter().getCurrentUser();
+			AccountInfo mAccountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 			if (mAccountInfo != null) {
 				String riskLevel = mAccountInfo.getRiskLevel();
 				// Risk levels other than "0" and "3" get a dialog whose two buttons both close
@@ -242,10 +242,10 @@ public class FundPanHouZhuanHuanActivity extends AbstractTradeActivity {
 							Intent intent = new Intent();
 							intent.putExtra("key_url",
 									AppConfigManager.getInstance().getParamConfig()
-											.getConfig("hxzq_wangting_url"));
+											.getString("hxzq_wangting_url"));
 							intent.putExtra("activity_title_key",
 									"示例掌厅");
-							TradeActivityRouter.startPage(
+							TradeActivityRouter.open(
 									FundPanHouZhuanHuanActivity.this,
 									"1-826", intent);
 							finish();
@@ -278,11 +278,11 @@ public class FundPanHouZhuanHuanActivity extends AbstractTradeActivity {
 											AppConfigManager
 													.getInstance()
 													.getParamConfig()
-													.getConfig("hxzq_wangting_url"));
+													.getString("hxzq_wangting_url"));
 									intent.putExtra(
 											"activity_title_key",
 											"示例掌厅");
-									TradeActivityRouter.startPage(FundPanHouZhuanHuanActivity.this,
+									TradeActivityRouter.open(FundPanHouZhuanHuanActivity.this,
 											"1-826", intent);
 									finish();
 									
@@ -434,7 +434,7 @@ public class FundPanHouZhuanHuanActivity extends AbstractTradeActivity {
 				if (!FundUserHelper.checkEtcSignPermission(this,fundQuoteQuery)) {
 					return;
 				}
-				if (!AppConfigManager.getInstance().getParamConfig().getConfig("trade_etc_contract_sign_type")
+				if (!AppConfigManager.getInstance().getParamConfig().getString("trade_etc_contract_sign_type")
 						.equals("2")) {
 					if (fundUserHelper == null) {
 						fundUserHelper = new FundUserHelper(this,
@@ -488,7 +488,7 @@ public class FundPanHouZhuanHuanActivity extends AbstractTradeActivity {
 		if (isSupportFundNewRules()) {
 			// Under the new rules the order is not sent here. The risk check replies through
 			// mNewRuleHandler, which then calls submit with the returned flag.
-			mFundNewRulesHelper.checkFundRisk(mInCodeET.getText().toString(), mFundCompany, "");
+			mFundNewRulesHelper.checkNewRules(mInCodeET.getText().toString(), mFundCompany, "");
 		} else {
 			submit("");
 		}
@@ -513,13 +513,13 @@ public class FundPanHouZhuanHuanActivity extends AbstractTradeActivity {
 		// its reply arrives.
 		req.setFundCompany(fundCompany);
 		req.setChargeType(chargeType);
-		req.setString("dividendmethod", dividendmethod);
-		req.setString("risk_flag", riskFlag);
+		req.setStringValue("dividendmethod", dividendmethod);
+		req.setStringValue("risk_flag", riskFlag);
 		// Risk levels are sent only under the new rules. fund_risk_level is null until a 7413
 		// reply has been handled.
 		if (isSupportFundNewRules()) {
-			req.setString("client_risklevel", FundNewRulesHelper.getClientRiskLevel());
-			req.setString("fund_risklevel", fund_risk_level);
+			req.setStringValue("client_risklevel", FundNewRulesHelper.getClientRiskLevel());
+			req.setStringValue("fund_risklevel", fund_risk_level);
 		}
 		TradeRequests.sendDRequest(req, mHandler);
 	}

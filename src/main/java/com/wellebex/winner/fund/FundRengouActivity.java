@@ -98,7 +98,7 @@ public class FundRengouActivity extends AbstractFundActivity {
 		setSoftInputListener();
 		//hxzq 风险等级过期时提示并跳转到网厅
 		if("hxzq".equals(AppConfigManager.getInstance().getAppType())){
-			AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo();
+			AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 			if(accountInfo != null){
 				String fundRiskLevel  = accountInfo.getAccountType();
 				// Accounts whose type is neither "0" nor "3" must redo the assessment. Both dialog
@@ -107,7 +107,7 @@ public class FundRengouActivity extends AbstractFundActivity {
 					DialogInterface.OnClickListener onclick = new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface arg0, int arg1) {
 							Intent intent = new Intent();
-							intent.putExtra("key_url", AppConfigManager.getInstance().getParamConfig().getParam("hxzq_wangting_url"));
+							intent.putExtra("key_url", AppConfigManager.getInstance().getParamConfig().getString("hxzq_wangting_url"));
 							intent.putExtra("activity_title_key", "示例掌厅");
 							TradeActivityRouter.openAsDialog(FundRengouActivity.this, "1-826", intent);
 							finish();
@@ -132,7 +132,7 @@ public class FundRengouActivity extends AbstractFundActivity {
 						public void onClickListener(CommonSelectDialog dialog) {
 							dialog.dismiss();
 							Intent intent = new Intent();
-							intent.putExtra("key_url", AppConfigManager.getInstance().getParamConfig().getParam("hxzq_wangting_url"));
+							intent.putExtra("key_url", AppConfigManager.getInstance().getParamConfig().getString("hxzq_wangting_url"));
 							intent.putExtra("activity_title_key", "示例掌厅");
 							TradeActivityRouter.openAsDialog(FundRengouActivity.this, "1-826", intent);
 							finish();
@@ -168,7 +168,7 @@ public class FundRengouActivity extends AbstractFundActivity {
 			// The eligibility-check path applies only when is_elig_check is "0" and the broker is
 			// not variant 7. If TradeAccountUtils.isCorpInvalid() is false, doRiskValid() runs;
 			// otherwise a blank fund_risk_level means no product is loaded yet.
-			if (AppConfigManager.getInstance().getParamConfig().getParam("is_elig_check").equals("0") && !CommonUtils.isBrokerVariant7()) {
+			if (AppConfigManager.getInstance().getParamConfig().getString("is_elig_check").equals("0") && !CommonUtils.isBrokerVariant7()) {
 				if(!TradeAccountUtils.isCorpInvalid()){
 					doRiskValid();
 				}else{
@@ -184,7 +184,7 @@ public class FundRengouActivity extends AbstractFundActivity {
 				}
 			} else {
 				if (CommonUtils.isBrokerVariant7()) {
-					String riskEndDate = AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo().getRiskLevel();
+					String riskEndDate = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getRiskLevel();
 
 					// For variant 7, a customer level of 10 or more goes straight to the confirm
 					// dialog; anything lower goes through doRisk().
@@ -270,7 +270,7 @@ public class FundRengouActivity extends AbstractFundActivity {
 			zszqStockEligProcess.checkEligibility(code, fund_company);
 		} else {
 			if (CommonUtils.isBrokerVariant12()) {
-				if (AppConfigManager.getInstance().getParamConfig().getParam("trade_etc_contract_sign_type").equals("2") == false) {
+				if (AppConfigManager.getInstance().getParamConfig().getString("trade_etc_contract_sign_type").equals("2") == false) {
 					// The helper is built once, and later submits reuse it through
 					// initFromProduct. The callback passed on first creation therefore stays in
 					// effect.
@@ -332,7 +332,7 @@ public class FundRengouActivity extends AbstractFundActivity {
 		// Cash products (type "m", any case, when trade_cash_product_type is "0") use a separate
 		// request. That request ignores charge type, flag, bonus type and risk level.
 		if (AppConfigManager.getInstance().getParamConfig()
-				.getParam("trade_cash_product_type").equals("0")
+				.getString("trade_cash_product_type").equals("0")
 				&& !TextUtils.isEmpty(fund_type)
 				&& fund_type.equalsIgnoreCase("m"))
 			TradeRequests.submitStockAccount(mCodeET.getText().toString(), fund_company,
@@ -520,7 +520,7 @@ public class FundRengouActivity extends AbstractFundActivity {
 	public void  processRiskMatching(String fundRiskLevel) {
 		String custRiskLevel;//客户
 		String prodRiksLevel = fundRiskLevel;//基金
-		AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo();
+		AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		String custRiskLevelStr = accountInfo.getRiskLevel();
 		int custRisk = 0, prodRisk = 0;
 		try {
@@ -608,7 +608,7 @@ public class FundRengouActivity extends AbstractFundActivity {
 	}
 
 	private void jiXuLiuCheng(){
-		if (AppConfigManager.getInstance().getParamConfig().getParam("trade_etc_contract_sign_type").equals("2") == false) {
+		if (AppConfigManager.getInstance().getParamConfig().getString("trade_etc_contract_sign_type").equals("2") == false) {
 			if (fundUserHelper == null) {
 				fundUserHelper = new FundUserHelper(this, new FundUserHelper.FundEtcContractEntrustInterface() {
 					@Override
@@ -683,7 +683,7 @@ public class FundRengouActivity extends AbstractFundActivity {
 			if (!FundUserHelper.checkEtcSignPermission(this, fundQuoteQuery)) {
 				return;
 			}
-			if (AppConfigManager.getInstance().getParamConfig().getParam("trade_etc_contract_sign_type").equals("2") == false) {
+			if (AppConfigManager.getInstance().getParamConfig().getString("trade_etc_contract_sign_type").equals("2") == false) {
 				if (fundUserHelper == null) {
 					fundUserHelper = new FundUserHelper(this, new FundUserHelper.FundEtcContractEntrustInterface() {
 						@Override

@@ -120,7 +120,7 @@ public class FundRiskQuestionActivity extends AbstractTradeActivity {
 
                 // The returned level is written onto the current account before the result dialog
                 // is shown.
-                AccountInfo info = AppConfigManager.getInstance().getTradeManager().getCurrentAccount();
+                AccountInfo info = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
                 info.setProperty("client_risklevel", riskLevel);
                 info.setProperty("client_risklevel_name", riskLevelName);
                 runOnUiThread(new Runnable() {
@@ -133,7 +133,7 @@ public class FundRiskQuestionActivity extends AbstractTradeActivity {
             // 风险设置结果
             else if (event.getFunctionId() == 7425) {
                 SessionInfoRequest request = new SessionInfoRequest(event.getMessageBody());
-                AccountInfo info = AppConfigManager.getInstance().getTradeManager().getCurrentAccount();
+                AccountInfo info = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
                 info.setProperty("client_risklevel", request.getFieldValue("client_risklevel"));
                 info.setProperty("client_risklevel_name", request.getFieldValue("client_risklevel_name"));
                 runOnUiThread(new Runnable() {
@@ -163,7 +163,7 @@ public class FundRiskQuestionActivity extends AbstractTradeActivity {
         questionMap = new LinkedHashMap<String, ArrayList<RiskQuestionItem>>();
         for (int i = 0, k = 0; i < size; i++) {
 
-            riskQuestionnaireRequest.setIndex(i);
+            riskQuestionnaireRequest.setRowIndex(i);
             RiskQuestionItem riskQuestionItem = new RiskQuestionItem();
             String A = riskQuestionnaireRequest.getQuestionCode();
             riskQuestionItem.questionCode = riskQuestionnaireRequest.getQuestionCode();

@@ -36,7 +36,7 @@ import com.wellebex.winner.trade.utils.DialogUtils;
 import com.wellebex.winner.trade.utils.TradeAccountUtils;
 import com.wellebex.winner.trade.utils.TradeActivityRouter;
 import com.wellebex.winner.trade.utils.TradeUtils;
-import com.wellebex.winner.utils.ClientRiskUtils;
+import com.wellebex.winner.utils.AccountHelper;
 import com.wellebex.winner.utils.FundUserHelper;
 
 import java.util.ArrayList;
@@ -131,7 +131,7 @@ public class FundShengouActivity extends AbstractFundActivity {
 
         setSoftInputListener();
         if ("hxzq".equals(AppConfigManager.getInstance().getAppType())) {
-            AccountInfo account = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount();
+            AccountInfo account = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
             if (account != null) {
                 String riskTestStatus = account.getRiskTestStatus();
                 // Any risk test status other than "0" or "3" blocks this page. Both buttons close
@@ -143,9 +143,9 @@ public class FundShengouActivity extends AbstractFundActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent();
-                            intent.putExtra("key_url", AppConfigManager.getInstance().getParamConfig().getValue("hxzq_wangting_url"));
+                            intent.putExtra("key_url", AppConfigManager.getInstance().getParamConfig().getString("hxzq_wangting_url"));
                             intent.putExtra("activity_title_key", "示例营业厅");
-                            TradeActivityRouter.openWithIntent(FundShengouActivity.this, "1-826", intent);
+                            TradeActivityRouter.open(FundShengouActivity.this, "1-826", intent);
                             finish();
                         }
                     };
@@ -167,9 +167,9 @@ public class FundShengouActivity extends AbstractFundActivity {
                         public void onClickListener(CommonSelectDialog dialog) {
                             dialog.dismiss();
                             Intent intent = new Intent();
-                            intent.putExtra("key_url", AppConfigManager.getInstance().getParamConfig().getValue("hxzq_wangting_url"));
+                            intent.putExtra("key_url", AppConfigManager.getInstance().getParamConfig().getString("hxzq_wangting_url"));
                             intent.putExtra("activity_title_key", "示例营业厅");
-                            TradeActivityRouter.openWithIntent(FundShengouActivity.this, "1-826", intent);
+                            TradeActivityRouter.open(FundShengouActivity.this, "1-826", intent);
                             finish();
                         }
                     });
@@ -197,12 +197,12 @@ public class FundShengouActivity extends AbstractFundActivity {
     protected void doOnClick(View view) {
         if (view.getId() == R.id.fund_ok_button) {
 
-            String eligCheck = AppConfigManager.getInstance().getParamConfig().getValue("is_elig_check");
+            String eligCheck = AppConfigManager.getInstance().getParamConfig().getString("is_elig_check");
             // When this holds, the method always returns inside this block. The isRiskTested and
             // fund_risk_level checks below only run for other variants when is_elig_check is "0".
             if (CommonUtils.isBrokerVariant7() || !eligCheck.equals("0")) {
                 if (CommonUtils.isBrokerVariant7()) {
-                    AccountInfo account = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount();
+                    AccountInfo account = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
                     String riskLevel = account.getRiskLevel();
                     // A blank risk level, or a number below 10, sends the user to doRisk. Only 10
                     // or above goes straight to the order summary.
@@ -338,7 +338,7 @@ public class FundShengouActivity extends AbstractFundActivity {
         if (CommonUtils.isBrokerVariant11()) {
             if (!FundUserHelper.checkUserInfo(this, fundQuoteQuery))
                 return;
-            String etcTypeFlag = AppConfigManager.getInstance().getParamConfig().getValue("trade_etc_contract_sign_type");
+            String etcTypeFlag = AppConfigManager.getInstance().getParamConfig().getString("trade_etc_contract_sign_type");
             if (!etcTypeFlag.equals("2")) {
                 // The helper is built once with the current eligibility info; later calls pass the
                 // fresh query and eligibility info to verifyWithElig.
@@ -381,7 +381,7 @@ public class FundShengouActivity extends AbstractFundActivity {
     }
 
     private void jiXuLiuCheng() {
-        String etcTypeFlag = AppConfigManager.getInstance().getParamConfig().getValue("trade_etc_contract_sign_type");
+        String etcTypeFlag = AppConfigManager.getInstance().getParamConfig().getString("trade_etc_contract_sign_type");
         // A sign type of "2" skips the contract helper and goes straight to the new-rules check or
         // to submission.
         if (!etcTypeFlag.equals("2")) {
@@ -464,7 +464,7 @@ public class FundShengouActivity extends AbstractFundActivity {
         if (isNeedBonus()) {
             bonusType = getBonusType();
         }
-        String cashProductType = AppConfigManager.getInstance().getParamConfig().getValue("trade_cash_product_type");
+        String cashProductType = AppConfigManager.getInstance().getParamConfig().getString("trade_cash_product_type");
         // The cash-fund purchase is used only when trade_cash_product_type is "0" and fund_type is
         // "m" in either case. That request sends no charge type, bonus type, corp flag or risk
         // levels.
@@ -472,14 +472,14 @@ public class FundShengouActivity extends AbstractFundActivity {
             //当配置文件支持智能转换基金时，如果是货币型基金，则走智能转换协议
             TradeRequests.requestCashFundPurchase(mCodeET.getText().toString(), fund_company, mBalanceTV.getText().toString(), mHandler);
         } else {
-            TradeRequests.requestFundPurchase(mCodeET.getText().toString(), fund_company, mBalanceTV.getText().toString(), charge_type, corpValidFlag, bonusType, fund_risk_level, ClientRiskUtils.getRiskLevel(), mHandler);
+            TradeRequests.requestFundPurchase(mCodeET.getText().toString(), fund_company, mBalanceTV.getText().toString(), charge_type, corpValidFlag, bonusType, fund_risk_level, AccountHelper.getAccountCode(), mHandler);
         }
 
     }
 
     @Override
     protected boolean isSupportFundNewRules() {
-        return AppConfigManager.getInstance().getRequirementConfig().isSupported("1-21-5-13");
+        return AppConfigManager.getInstance().getRequirementConfig().isEnabled("1-21-5-13");
     }
 
 
@@ -491,14 +491,14 @@ public class FundShengouActivity extends AbstractFundActivity {
             dismissProgressDialog();
             INetworkEvent networkEvent = ((INetworkEvent) msg.obj);
             byte[] bytes = networkEvent.getMessageBody();
-            if (MacsNetManager.isResponseOk(networkEvent)) {
+            if (MacsNetManager.isEventSuccess(networkEvent)) {
                 switch (networkEvent.getFunctionId()) {
                     case 405:// 查询可用资金
                         CodeQueryResponse codeResponse = new CodeQueryResponse(bytes);
-                        if (codeResponse != null && codeResponse.getDataSet() != null) {
+                        if (codeResponse != null && codeResponse.getDataset() != null) {
                             // Only the first row of the reply is read for enable_balance.
-                            codeResponse.setIndex(0);
-                            String enableBalance = codeResponse.getString("enable_balance");
+                            codeResponse.setRowIndex(0);
+                            String enableBalance = codeResponse.getStringValue("enable_balance");
                             mKeYongZiJinTV.setText(enableBalance);
                         }
                         break;
@@ -540,7 +540,7 @@ public class FundShengouActivity extends AbstractFundActivity {
                             // For this variant only products whose prodcode_kind is "1" may be
                             // bought. Any other kind shows an error and keeps the previous fund
                             // info.
-                            String fundKind = fundInfoQuery.getString("prodcode_kind");
+                            String fundKind = fundInfoQuery.getStringValue("prodcode_kind");
                             if (!fundKind.equals("1")) {
                                 DialogUtils.showErrorAlert(FundShengouActivity.this, "无此代码或该代码不允许交易");
                                 return;
@@ -614,12 +614,12 @@ public class FundShengouActivity extends AbstractFundActivity {
 
         // The risk rows use the same requirement key as isSupportFundNewRules, so they appear only
         // when the new fund rules are on.
-        if (AppConfigManager.getInstance().getRequirementConfig().isSupported("1-21-5-13")) {
+        if (AppConfigManager.getInstance().getRequirementConfig().isEnabled("1-21-5-13")) {
             list.add(new DialogListItem("基金风险等级", mFundRiskName));
-            // Variants 7 and 12 take the client risk name from ClientRiskUtils; the others use the
+            // Variants 7 and 12 take the client risk name from AccountHelper; the others use the
             // inherited riskLevelName.
             if (CommonUtils.isBrokerVariant7() || CommonUtils.isBrokerVariant12()) {
-                list.add(new DialogListItem("客户风险等级", ClientRiskUtils.getRiskLevelName()));
+                list.add(new DialogListItem("客户风险等级", AccountHelper.getAccountType()));
             } else {
                 list.add(new DialogListItem("客户风险等级", riskLevelName));
             }
@@ -630,7 +630,7 @@ public class FundShengouActivity extends AbstractFundActivity {
 
     @Override
     public void processRiskMatching(String prodRiskLevel) {
-        AccountInfo account = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount();
+        AccountInfo account = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
         String riskAccountRiskLevel = account.getRiskLevel();
         int acccoutRiskValue = 0;
         try {

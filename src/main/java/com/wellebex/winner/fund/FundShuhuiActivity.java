@@ -87,7 +87,7 @@ public class FundShuhuiActivity extends AbstractFundActivity {
 		super.onWellebexInitPage();
 		// 赎回功能可以配置：显示或不显示.
 		isMaxRedeem = AppConfigManager.getInstance().getTradeSysConfig()
-				.isEnabled("1-21-5-14");
+				.isConfigured("1-21-5-14");
 		TextView priceLabel = (TextView) findViewById(R.id.fund_price_label);
 		priceLabel.setText(R.string.shuhuiamount);
 		mBalanceTV = (EditText) findViewById(R.id.balance);
@@ -253,8 +253,8 @@ public class FundShuhuiActivity extends AbstractFundActivity {
 				response = new CodeQueryResponse(event.getMessageBody());
 				if (response != null && response.getRowCount() > 0) {
 					// The dataset index starts at 1, so this reads the first row only.
-					response.setIndex(1);
-					String enableshare = response.getString("enable_shares");
+					response.setRowIndex(1);
+					String enableshare = response.getStringValue("enable_shares");
 					if (enableshare != null) {
 						mTotalShare.setText(enableshare);
 					}
@@ -385,7 +385,7 @@ public class FundShuhuiActivity extends AbstractFundActivity {
 		public void onItem(int position) {
 			// The tapped row at list position p is read from dataset index p + 2 of fundQuery.
 			// This depends on the holdings reply having already set fundQuery in handler.
-			fundQuery.setIndex(position + 2);
+			fundQuery.setRowIndex(position + 2);
 			mCodeET.setText(fundQuery.getFundCode());
 		}
 	};

@@ -282,8 +282,8 @@ public class FundSplitActivity extends AbstractTradeActivity {
 	 */
 	private void queryFundInfo() {
 		// No request is sent until both the fund code and the exchange type are known.
-		if (!CommonUtils.isEmpty(getFundCode())
-				&& !CommonUtils.isEmpty(mExchangeType)) {
+		if (!CommonUtils.isEmptyText(getFundCode())
+				&& !CommonUtils.isEmptyText(mExchangeType)) {
 			StockAccountSplitRequest request = new StockAccountSplitRequest();
 			request.setFundCode(getFundCode());
 			request.setStockAccount(getSelectedStockAccount());
@@ -296,8 +296,8 @@ public class FundSplitActivity extends AbstractTradeActivity {
 	 * 获取用户的股票账号，填充到Spinner中
 	 */
 	private void getStockAccount() {
-		CharSequence[][] accountInfos = AppConfigManager.getInstance().getSessionManager()
-				.getCurrentSession().getStockAccounts();
+		CharSequence[][] accountInfos = AppConfigManager.getInstance().getTradeLoginConfig()
+				.getSelectedAccount().getStockAccounts();
 		// Row 0 holds exchange types and row 1 holds account numbers, paired by index. Each
 		// spinner item is built as "exchangeName-account", which getSelectedStockAccount splits
 		// apart again.
@@ -331,13 +331,13 @@ public class FundSplitActivity extends AbstractTradeActivity {
 	 */
 	private void doCheck() {
 
-		if (CommonUtils.isEmpty(mFundCodeET.getText().toString())) {
+		if (CommonUtils.isEmptyText(mFundCodeET.getText().toString())) {
 			DialogUtils.showMessage(this, "基金代码不能为0或空，请确认并重新输入");
 			return;
 		}
 
 		String selectedStockAccount = getSelectedStockAccount();
-		if (selectedStockAccount == null || CommonUtils.isEmpty(selectedStockAccount)) {
+		if (selectedStockAccount == null || CommonUtils.isEmptyText(selectedStockAccount)) {
 			DialogUtils.showMessage(this, "股东账号不能为空！");
 			return;
 		}
@@ -345,7 +345,7 @@ public class FundSplitActivity extends AbstractTradeActivity {
 		try {
 			String splitAmountText = mAmountET.getText().toString();
 			// Only the literal "0" is rejected here, so values like "00" get past this check.
-			if (CommonUtils.isEmpty(splitAmountText)
+			if (CommonUtils.isEmptyText(splitAmountText)
 					|| splitAmountText.equals("0")) {
 				DialogUtils.showMessage(this, "可拆分基金数量不能为0或空，请确认并重新输入");
 				return;
@@ -355,7 +355,7 @@ public class FundSplitActivity extends AbstractTradeActivity {
 			return;
 		}
 
-		if (CommonUtils.isEmpty(mFundNameET.getText().toString())) {
+		if (CommonUtils.isEmptyText(mFundNameET.getText().toString())) {
 			DialogUtils.showTipDialog(this, "提示", "基金代码名称不能为空！",
 					new CommonSelectDialog.OnDialogClickListener() {
 						@Override
@@ -380,7 +380,7 @@ public class FundSplitActivity extends AbstractTradeActivity {
 		if (CommonUtils.isStructuredFund(mStockInfo)
 				&& mStockInfo.getStockName().contains("*")) {
 			String message = AppConfigManager.getInstance().getParamConfig()
-					.getConfig("structured_fund_warning_message");
+					.getString("structured_fund_warning_message");
 
 			// A configured message replaces "####" with the fund code. If nothing is configured,
 			// the built-in resource text is used as is.
@@ -418,7 +418,7 @@ public class FundSplitActivity extends AbstractTradeActivity {
 	 */
 	private void beforeSubmit() {
 		ArrayList<DialogListItem> datas = new ArrayList<DialogListItem>();
-		AppConfigManager.getInstance().getSessionManager().getCurrentSession();
+		AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		datas.add(new DialogListItem("基金代码", mFundCodeET.getText()
 				.toString()));
 		datas.add(new DialogListItem("基金名称", mFundNameET.getText()
@@ -426,7 +426,7 @@ public class FundSplitActivity extends AbstractTradeActivity {
 		datas.add(new DialogListItem("基金分拆数量", mAmountET.getText()
 				.toString()));
 
-		DialogUtils.createListDialogBuilder("基金分拆", new OnDialogClickListener() {
+		DialogUtils.createListDialog("基金分拆", new OnDialogClickListener() {
 			@Override
 			public void onClickListener(MiddleRealMiddleList dialog) {
 				dialog.dismiss();
@@ -444,7 +444,7 @@ public class FundSplitActivity extends AbstractTradeActivity {
 				stockEligPrincipleProcess.start(eligibilityInfo);
 
 			}
-		}, FundSplitActivity.this, datas, null).build().show();
+		}, FundSplitActivity.this, datas, null).show().build().show();
 	}
 
 	private StockEligPrincipleProcess stockEligPrincipleProcess; // 适当性处理类
@@ -467,7 +467,7 @@ public class FundSplitActivity extends AbstractTradeActivity {
 		// 适当性添加参数
 		if (CommonUtils.isEligibilityEnabled()
 				&& "1".equals(mExchangeType)) {
-			request.setParam("registe_sure_flag", stockEligPrincipleProcess
+			request.setStringValue("registe_sure_flag", stockEligPrincipleProcess
 					.getRegisteSureFlag());
 		}
 		
@@ -495,8 +495,8 @@ public class FundSplitActivity extends AbstractTradeActivity {
 	private String getStockAccount(String exchangeType) {
 		if (mStockAccountSP.getAdapter() != null) {
 			int count = mStockAccountSP.getAdapter().getCount();
-			CharSequence[][] manaInfo = AppConfigManager.getInstance().getSessionManager()
-					.getCurrentSession().getStockAccounts();
+			CharSequence[][] manaInfo = AppConfigManager.getInstance().getTradeLoginConfig()
+					.getSelectedAccount().getStockAccounts();
 			// The adapter rows were built from the same session array in the same order, so
 			// adapter index equals session index. If no exchange type matches, the previously
 			// stored account is returned.
@@ -557,11 +557,11 @@ public class FundSplitActivity extends AbstractTradeActivity {
 			// check failure toast, and a null data set shows nothing.
 			case 217:
 				StockInfoRequest stockInfoResponse = new StockInfoRequest(b);
-				if (stockInfoResponse.getDataSet() != null) {
+				if (stockInfoResponse.getDataset() != null) {
 					if (stockInfoResponse.getRowCount() > 0) {
 						List<CodeSeatInfo> finds = new ArrayList<CodeSeatInfo>();
 						for (int index = 0; index < stockInfoResponse.getRowCount(); index++) {
-							stockInfoResponse.setIndex(index);
+							stockInfoResponse.setRowIndex(index);
 							finds.add(new CodeSeatInfo(new CodeInfo(
 									stockInfoResponse.getStockCode(),
 									(int) stockInfoResponse.getCodeType()),
@@ -590,11 +590,11 @@ public class FundSplitActivity extends AbstractTradeActivity {
 				// This reply is parsed as the holding query sent by queryFundInfo. Only the first
 				// row is read, and an empty amount leaves the field at "--".
 				StockAccountSplitRequest res = new StockAccountSplitRequest(b);
-				res.beforeFirst();
+				res.rewind();
 
 				if (res.next()) {
 					String value = res.getAvailableAmount();
-					if (!CommonUtils.isEmpty(value)) {
+					if (!CommonUtils.isEmptyText(value)) {
 						final String availableAmount = value;
 
 						runOnUiThread(new Runnable() {

@@ -107,7 +107,7 @@ public class FundWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsN
 					public void onClickListener(CommonSelectDialog dialog) {
 						// The row is removed locally so the list updates at once, then loadData()
 						// re-queries the server.
-						tradeQuery.removeRow(withDrawIndex);
+						tradeQuery.deleteRow(withDrawIndex);
 						setListDataSet(tradeQuery);
 						loadData();
 						dialog.dismiss();
@@ -135,7 +135,7 @@ public class FundWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsN
 						new CommonSelectDialog.OnDialogClickListener() {
 					@Override
 					public void onClickListener(CommonSelectDialog dialog) {
-						tradeQuery.removeRow(withDrawIndex);
+						tradeQuery.deleteRow(withDrawIndex);
 						setListDataSet(tradeQuery);
 						loadData();
 						dialog.dismiss();
@@ -185,7 +185,7 @@ public class FundWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsN
 					withDrawIndex = (Integer) v.getTag();
 					// Moves the dataset cursor, so every getStringValue() call below and in the
 					// confirm callback reads this row.
-					tradeQuery.setIndex(withDrawIndex);
+					tradeQuery.setRowIndex(withDrawIndex);
 					String entrustNo = tradeQuery.getStringValue("entrust_no");// 委托号
 					ArrayList<DialogListItem> dialogMsg = new ArrayList<DialogListItem>();
 					if (CommonUtils.isProductMode()) {
@@ -248,7 +248,7 @@ public class FundWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsN
 								}
 							}
 						}
-					}, FundWithdrawActivity.this, dialogMsg, null).create().show();
+					}, FundWithdrawActivity.this, dialogMsg, null).show().create().show();
 				}
 			};
 		}
@@ -330,7 +330,7 @@ public class FundWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsN
 				if (filter != null) {
 					// Rows whose code field is empty are never removed.
 					for (int i = 0; i < response.getRowCount(); i++) {
-						response.setIndex(i);
+						response.setRowIndex(i);
 						for (int j = 0; j < filter.length; j++) {
 							// 根据activity id 获取到不同的商品代码字段名
 							String prod_code = "";
@@ -342,9 +342,9 @@ public class FundWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsN
 								prod_code = response.getStringValue("prod_code");
 							}
 
-							if (!CommonUtils.isEmpty(prod_code)) {
+							if (!CommonUtils.isEmptyText(prod_code)) {
 								if (!prod_code.equals(filter[j])) {
-									response.removeRow(i);
+									response.deleteRow(i);
 									// Steps back after a removal so the outer loop does not skip
 									// the row that shifts into slot i.
 									i--;

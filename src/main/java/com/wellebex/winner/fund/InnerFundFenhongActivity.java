@@ -71,7 +71,7 @@ public class InnerFundFenhongActivity extends AbstractFundActivity {
 		} else {
 			bizPacket.setStringValue("dividend_policy", "0");
 		}
-		MacsRequests.sendRequest(bizPacket, mHandler);
+		MacsRequests.sendBusiness(bizPacket, mHandler);
 	}
 
 	@Override
@@ -123,7 +123,7 @@ public class InnerFundFenhongActivity extends AbstractFundActivity {
 			INetworkEvent event = (INetworkEvent) msg.obj;
 			byte[] data = event.getMessageBody();
 			String msgInfo = "";
-			if (MacsNetManager.isSuccess(event)) {
+			if (MacsNetManager.isEventSuccess(event)) {
 				DatasetBizPacket packet;
 				switch (event.getFunctionId()) {
 				case 105:
@@ -145,7 +145,7 @@ public class InnerFundFenhongActivity extends AbstractFundActivity {
 					if (!"0".equals(error) && !CommonUtils.isEmptyText(error)) {
 						msgInfo = packet.getErrorInfo();
 						// Falls back to a fixed message when the server sends no error text.
-						if (CommonUtils.isEmpty(msgInfo))
+						if (CommonUtils.isEmptyText(msgInfo))
 							msgInfo = "基金分红设置失败！";
 					} else {
 						msgInfo = "基金分红设置成功！委托编号：" + packet.getStringValue("entrust_no");
@@ -168,12 +168,12 @@ public class InnerFundFenhongActivity extends AbstractFundActivity {
 							// 本地查不到时改用 105 查询
 							DatasetBizPacket bizPacket = new DatasetBizPacket(103, 105);
 							bizPacket.setStringValue("stock_code", mCodeET.getText().toString());
-							MacsRequests.sendRequest(bizPacket, mHandler);
+							MacsRequests.sendBusiness(bizPacket, mHandler);
 							return;
 						}
 
 						for (int i = 0; i < stock1.getRowCount(); i++) {
-							stock1.setIndex(i);
+							stock1.setRowIndex(i);
 							String per_code = mCodeET.getText().toString();
 							// Only a row whose code equals the entered code is used. If several
 							// match, the last one wins.

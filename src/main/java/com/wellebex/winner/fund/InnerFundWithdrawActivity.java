@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse;
 import com.wellebex.common.config.AppConfigManager;
-import com.wellebex.common.network.NetworkRequests;
+import com.wellebex.common.network.MacsRequests;
 import com.wellebex.widget.dialog.commondialog.CommonSelectDialog;
 import com.wellebex.winner.trade.base.TradeListActivity;
-import com.wellebex.winner.trade.utils.TradeDialogs;
+import com.wellebex.winner.trade.utils.DialogUtils;
 import com.wellebex.winner.trade.views.item.SixInfoButtonViewBsName;
 
 /**
@@ -52,7 +52,7 @@ public class InnerFundWithdrawActivity extends TradeListActivity<SixInfoButtonVi
         CodeQueryResponse packet = new CodeQueryResponse(103, 28909);
         packet.setStringValue("entrust_prop", "FDR");
         packet.setStringValue("request_num", "1000");
-        NetworkRequests.sendBusinessWith(packet, mHandler, true);
+        MacsRequests.sendBusinessWith(packet, mHandler, true);
         return true;
     }
 
@@ -67,7 +67,7 @@ public class InnerFundWithdrawActivity extends TradeListActivity<SixInfoButtonVi
             case 28908:
                 DatasetBizPacket packet = new DatasetBizPacket(data);
                 if (packet.getRawDataset() == null || packet.getRowCount() == 0) {
-                    TradeDialogs.showAlert(this, "撤单结果", packet.getErrorInfo(), "确认", new CommonSelectDialog.OnDialogClickListener() {
+                    DialogUtils.showDialog(this, "撤单结果", packet.getErrorInfo(), "确认", new CommonSelectDialog.OnDialogClickListener() {
                         @Override
                         public void onClickListener(CommonSelectDialog dialog) {
                             dialog.dismiss();
@@ -83,7 +83,7 @@ public class InnerFundWithdrawActivity extends TradeListActivity<SixInfoButtonVi
                         tempStr = "基金撤单成功！";
                     }
 
-                    TradeDialogs.showAlert(this, "撤单结果", tempStr, "关闭", new CommonSelectDialog.OnDialogClickListener() {
+                    DialogUtils.showDialog(this, "撤单结果", tempStr, "关闭", new CommonSelectDialog.OnDialogClickListener() {
                         @Override
                         public void onClickListener(CommonSelectDialog dialog) {
 
@@ -143,7 +143,7 @@ public class InnerFundWithdrawActivity extends TradeListActivity<SixInfoButtonVi
                             + "\n委托属性: " + tradeQuery.getStringValue("entrust_prop_name");
 
 
-                    TradeDialogs.showConfirm(InnerFundWithdrawActivity.this, "撤单确认", msg, "取消", new CommonSelectDialog.OnDialogClickListener() {
+                    DialogUtils.showConfirm(InnerFundWithdrawActivity.this, "撤单确认", msg, "取消", new CommonSelectDialog.OnDialogClickListener() {
                                 @Override
                                 public void onClickListener(CommonSelectDialog dialog) {
                                     dialog.dismiss();
@@ -160,7 +160,7 @@ public class InnerFundWithdrawActivity extends TradeListActivity<SixInfoButtonVi
                                     DatasetBizPacket packet = new DatasetBizPacket(103, 28908);
                                     packet.setStringValue("entrust_no", entrustNo);
                                     packet.setStringValue("exchange_type", exchangeType);
-                                    NetworkRequests.sendBusiness(packet, mHandler);
+                                    MacsRequests.sendBusiness(packet, mHandler);
                                     dialog.dismiss();
                                 }
                             });
@@ -184,7 +184,7 @@ public class InnerFundWithdrawActivity extends TradeListActivity<SixInfoButtonVi
                     DatasetBizPacket packet = new DatasetBizPacket(103, 28908);
                     packet.setStringValue("entrust_no", entrustNo);
                     packet.setStringValue("exchange_type", exchangeType);
-                    NetworkRequests.sendBusiness(packet, mHandler);
+                    MacsRequests.sendBusiness(packet, mHandler);
                 }
             }
         };

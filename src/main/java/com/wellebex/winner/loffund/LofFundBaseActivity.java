@@ -33,7 +33,7 @@ import com.wellebex.winner.business.hswidget.keyboard.MySoftKeyBoard;
 import com.wellebex.winner.fund.R;
 import com.wellebex.winner.trade.base.AbstractTradeActivity;
 import com.wellebex.winner.trade.inter.TextSizeListener;
-import com.wellebex.winner.trade.model.TextViewWatcher;
+import com.wellebex.winner.business.utils.tvwatcher.TextViewWatcher;
 import com.wellebex.winner.trade.request.TradeRequests;
 import com.wellebex.winner.trade.utils.DialogUtils;
 import com.wellebex.winner.trade.utils.TradeUtils;
@@ -205,7 +205,7 @@ public abstract class LofFundBaseActivity extends AbstractTradeActivity implemen
 		/**
 		 * 读取缓存的股东代码，没有时查询
 		 */
-		CharSequence[][] stockAccount = AppConfigManager.getInstance().getTradeLoginConfig().getAccountManager().getStockAccounts();
+		CharSequence[][] stockAccount = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getStockAccounts();
 		// Null means the accounts are not cached yet. The 407 handler stores the account data and
 		// calls initDo, which builds the spinner on that pass. isAutoQuery stops a second query
 		// from being sent.
@@ -276,7 +276,7 @@ public abstract class LofFundBaseActivity extends AbstractTradeActivity implemen
 	//加载最大可委托股数
 	public void loadEntrustMaxCount() {
 		String stockCode = mLofStockCode.getText().toString();
-		Object [][] tempArray = AppConfigManager.getInstance().getTradeLoginConfig().getAccountManager().getStockAccounts() ;
+		Object [][] tempArray = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getStockAccounts() ;
 		if(tempArray == null){
 			showProgressDialog();
 			TradeRequests.queryEntrustByType(mHandler, 1);
@@ -299,7 +299,7 @@ public abstract class LofFundBaseActivity extends AbstractTradeActivity implemen
 		// whatever the outcome.
 		if(CommonUtils.isBrokerVariant10()){
 			if(!"LFP".equals(entrustProp) || !"LFM".equals(entrustProp)){
-				String fundEntrustAmt = AppConfigManager.getInstance().getParamConfig().getConfigValue("counter_type");
+				String fundEntrustAmt = AppConfigManager.getInstance().getParamConfig().getString("counter_type");
 				if("2".equals(fundEntrustAmt)){
 					EntrustableAmountQuery query = new EntrustableAmountQuery();
 					query.setExchangeType(mCurExchangeType);
@@ -354,7 +354,7 @@ public abstract class LofFundBaseActivity extends AbstractTradeActivity implemen
 		/**
 		 * 读取缓存的股东代码
 		 */
-		CharSequence[][] stockAccount = AppConfigManager.getInstance().getTradeLoginConfig().getAccountManager().getStockAccounts();
+		CharSequence[][] stockAccount = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getStockAccounts();
 		if (stockAccount != null) {
 			for (int i = 0; i < stockAccount[0].length; i++) {
 
@@ -487,7 +487,7 @@ public abstract class LofFundBaseActivity extends AbstractTradeActivity implemen
 							}else if(functionId == 407){
 								DelistAgreementQuery teq=new DelistAgreementQuery(resultByte);
 								if(teq != null && teq.getRawDataset() != null){
-									AppConfigManager.getInstance().getTradeLoginConfig().getAccountManager().setDelistAgreement(teq);
+									AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().setDelistAgreement(teq);
 									initDo();
 								}
 									

@@ -116,7 +116,7 @@ public class LofFundMergeActivity extends LofFundBaseActivity {
 		// account chosen yet is therefore rejected.
 		String tradeAccount = this.tradeAccount;
 		if (clientDataCheck(code, price, mSubscribeCountET.getText().toString(), tradeAccount)) {
-			CharSequence[][] accts = getWinnerApplication().getTradeLoginConfig().getCurrentUser().getStockAccounts();
+			CharSequence[][] accts = getWinnerApplication().getTradeLoginConfig().getSelectedAccount().getStockAccounts();
 			// A null cached account list starts an account query. The confirmation below still
 			// opens with whatever account is already held.
 			if (accts == null) {
@@ -130,7 +130,7 @@ public class LofFundMergeActivity extends LofFundBaseActivity {
 				this.tradeAccount = accts[1][mLofStockAccount
 						.getSelectedItemPosition()].toString();
 			ArrayList<DialogListItem> items = new ArrayList<DialogListItem>();
-			AppConfigManager.getInstance().getTradeLoginConfig().getCurrentUser();
+			AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 			items.add(new DialogListItem(getResources().getString(
 					R.string.loffund_stockaccount), this.tradeAccount));
 			items.add(new DialogListItem(getResources().getString(
@@ -141,7 +141,7 @@ public class LofFundMergeActivity extends LofFundBaseActivity {
 					.toString()));
 			// Both buttons dismiss and re-enable entrustBtn, so a cancel leaves the screen ready
 			// for another submit.
-			DialogUtils.createListConfirmDialog("LOF基金合并", new OnDialogClickListener() {
+			DialogUtils.createListDialog("LOF基金合并", new OnDialogClickListener() {
 				@Override
 				public void onClickListener(MiddleRealMiddleList realMiddle) {
 					realMiddle.dismiss();
@@ -157,7 +157,7 @@ public class LofFundMergeActivity extends LofFundBaseActivity {
 
 					entrustBtn.setEnabled(true);
 				}
-			}, this, items, "确定要发出委托吗?").build().show();
+			}, this, items, "确定要发出委托吗?").show().build().show();
 		}
 	}
 
@@ -191,7 +191,7 @@ public class LofFundMergeActivity extends LofFundBaseActivity {
 	 */
 	private AlertDialog lofFundSubscribeTradeConfirmDialog(String exchangeType,
 			String entrustPrice, String code) {
-		CharSequence[][] accts = getWinnerApplication().getTradeLoginConfig().getCurrentUser().getStockAccounts();
+		CharSequence[][] accts = getWinnerApplication().getTradeLoginConfig().getSelectedAccount().getStockAccounts();
 		if (accts == null) {
 			showProgressDialog();
 			TradeRequests.queryStockAccounts(mHandler, 1);

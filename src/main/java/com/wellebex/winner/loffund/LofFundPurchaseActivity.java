@@ -117,7 +117,7 @@ public class LofFundPurchaseActivity extends LofFundBaseActivity {
 		String tradeAccount = this.tradeAccount;
 		if (clientDataCheck(code, price, mPurchaseCountET.getText().toString(),
 				tradeAccount)) {
-			CharSequence[][] accts = getWinnerApplication().getTradeLoginConfig().getCurrentUser()
+			CharSequence[][] accts = getWinnerApplication().getTradeLoginConfig().getSelectedAccount()
 					.getStockAccounts();
 			// A null cached account list starts an account query. The confirmation still opens
 			// with whatever account is already held.
@@ -132,7 +132,7 @@ public class LofFundPurchaseActivity extends LofFundBaseActivity {
 				this.tradeAccount = accts[1][mLofStockAccount
 						.getSelectedItemPosition()].toString();
 			ArrayList<DialogListItem> items = new ArrayList<DialogListItem>();
-			AppConfigManager.getInstance().getTradeLoginConfig().getCurrentUser();
+			AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 			items.add(new DialogListItem(getResources().getString(
 					R.string.loffund_stockaccount), this.tradeAccount));
 			items.add(new DialogListItem(getResources().getString(
@@ -160,7 +160,7 @@ public class LofFundPurchaseActivity extends LofFundBaseActivity {
 			final String price1 = price;
 			// Both buttons dismiss and re-enable entrustBtn, so a cancel leaves the screen ready
 			// for another submit.
-			DialogUtils.createListConfirmDialog(getResources().getString(R.string.ft_shengou), new OnDialogClickListener() {
+			DialogUtils.createListDialog(getResources().getString(R.string.ft_shengou), new OnDialogClickListener() {
 				@Override
 				public void onClickListener(MiddleRealMiddleList realMiddle) {
 					realMiddle.dismiss();
@@ -176,7 +176,7 @@ public class LofFundPurchaseActivity extends LofFundBaseActivity {
 
 					entrustBtn.setEnabled(true);
 				}
-			}, this, items, "确定要发出委托吗?").build().show();
+			}, this, items, "确定要发出委托吗?").show().build().show();
 		}
 	}
 
@@ -222,7 +222,7 @@ public class LofFundPurchaseActivity extends LofFundBaseActivity {
 	 */
 	private AlertDialog lofFundSubscribeTradeConfirmDialog(String exchangeType,
 			String entrustPrice, String code) {
-		CharSequence[][] accts = getWinnerApplication().getTradeLoginConfig().getCurrentUser()
+		CharSequence[][] accts = getWinnerApplication().getTradeLoginConfig().getSelectedAccount()
 				.getStockAccounts();
 		if (accts == null) {
 			showProgressDialog();

@@ -62,7 +62,7 @@ public class LofFundRedeemActivity extends LofFundBaseActivity {
 		@Override
 		public void onItem(int position) {
 			if (tradeQuery.getRowCount() > 0) {
-				tradeQuery.setIndex(position);
+				tradeQuery.setRowIndex(position);
 				mLofStockCode.setText(tradeQuery.getStockCode());
 			}
 		} 
@@ -189,7 +189,7 @@ public class LofFundRedeemActivity extends LofFundBaseActivity {
 		
 		// Row 0 of the account table decides whether any accounts exist. Row 1 holds the account
 		// values, indexed by the spinner's selected position.
-		CharSequence[][] data = getWinnerApplication().getTradeLoginConfig().getCurrentSession().getStockAccounts();
+		CharSequence[][] data = getWinnerApplication().getTradeLoginConfig().getSelectedAccount().getStockAccounts();
 		// With no cached accounts a query is started, but this method goes on and opens the dialog
 		// with the current tradeAccount.
 		if (data == null) {
@@ -204,14 +204,14 @@ public class LofFundRedeemActivity extends LofFundBaseActivity {
 			CommonUtils.showToast("股东账号获取错误！");
 		}
 		ArrayList<DialogListItem> lists = new ArrayList<DialogListItem>();
-		AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession();
+		AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		lists.add(new DialogListItem(
 				getResources().getString(R.string.loffund_stockaccount),
 				tradeAccount));
 		lists.add(new DialogListItem(getResources().getString(R.string.lof_fund_name), mLofStockName.getText().toString()));
 		lists.add(new DialogListItem(getResources().getString(R.string.lof_fund_code), code));
 		lists.add(new DialogListItem(getResources().getString(R.string.lof_redeem_count), mRedeemCountET.getText().toString()));
-		DialogUtils.showEntrustConfirmDialog(
+		DialogUtils.createListDialog(
 				getResources().getString(
 						R.string.ot_lof_redemption_dialog_title),
 				new OnDialogClickListener() {
@@ -239,7 +239,7 @@ public class LofFundRedeemActivity extends LofFundBaseActivity {
 						entrustBtn.setEnabled(true);
 
 					}
-				}, LofFundRedeemActivity.this, lists, "确定要发出委托吗?").build().show();
+				}, LofFundRedeemActivity.this, lists, "确定要发出委托吗?").show().build().show();
 		
 	}
 	
@@ -274,7 +274,7 @@ public class LofFundRedeemActivity extends LofFundBaseActivity {
 	 */
 	private AlertDialog lofFundSubscribeTradeConfirmDialog(final String exchangeType,
 			final String entrustPrice, final String code) {
-		CharSequence[][] data = getWinnerApplication().getTradeLoginConfig().getCurrentSession().getStockAccounts();
+		CharSequence[][] data = getWinnerApplication().getTradeLoginConfig().getSelectedAccount().getStockAccounts();
 		if (data == null) {
 			showProgressDialog();
 			TradeRequests.queryAccountSimple(mHandler, 1);

@@ -112,7 +112,7 @@ public class LofFundSplitActivity extends LofFundBaseActivity {
 		
 		// Row 0 of the account table decides whether any accounts exist. Row 1 is indexed by the
 		// spinner position with no check for -1.
-		CharSequence[][] data = getWinnerApplication().getTradeLoginConfig().getCurrentSession().getStockAccounts();
+		CharSequence[][] data = getWinnerApplication().getTradeLoginConfig().getSelectedAccount().getStockAccounts();
 		if (data == null) {
 			showProgressDialog();
 			TradeRequests.queryAccountSimple(mHandler, 1);
@@ -125,7 +125,7 @@ public class LofFundSplitActivity extends LofFundBaseActivity {
 			CommonUtils.showToast("股东账号获取错误！");
 		}
 		ArrayList<DialogListItem> lists = new ArrayList<DialogListItem>();
-		AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession();
+		AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		lists.add(new DialogListItem(
 				getResources().getString(R.string.loffund_stockaccount),
 				tradeAccount));
@@ -134,7 +134,7 @@ public class LofFundSplitActivity extends LofFundBaseActivity {
 		// The quantity label is a fixed string here, where the redeem screen uses a string
 		// resource.
 		lists.add(new DialogListItem("分拆数量", mSubscribeCountET.getText().toString()));
-		DialogUtils.showEntrustConfirmDialog(
+		DialogUtils.createListDialog(
 				"LOF母基金分拆",
 				new OnDialogClickListener() {
 
@@ -160,7 +160,7 @@ public class LofFundSplitActivity extends LofFundBaseActivity {
 						entrustBtn.setEnabled(true);
 
 					}
-				}, LofFundSplitActivity.this, lists, "确定要发出委托吗?").build().show();
+				}, LofFundSplitActivity.this, lists, "确定要发出委托吗?").show().build().show();
 		
 		
 	}
@@ -194,7 +194,7 @@ public class LofFundSplitActivity extends LofFundBaseActivity {
 	 */
 	private AlertDialog lofFundSubscribeTradeConfirmDialog(final String exchangeType,
 			final String entrustPrice, final String code) {
-		CharSequence[][] data = getWinnerApplication().getTradeLoginConfig().getCurrentSession().getStockAccounts();
+		CharSequence[][] data = getWinnerApplication().getTradeLoginConfig().getSelectedAccount().getStockAccounts();
 		if (data == null) {
 			showProgressDialog();
 			TradeRequests.queryAccountSimple(mHandler, 1);

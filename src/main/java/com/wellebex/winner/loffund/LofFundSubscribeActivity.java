@@ -95,7 +95,7 @@ public class LofFundSubscribeActivity extends LofFundBaseActivity {
         // Validation reads the tradeAccount field before it is refreshed below, so an account must
         // already be set from an earlier selection.
         if (clientDataCheck(stockCode, entrustPrice, entrustAmount, tradeAccount)) {
-            CharSequence datas[][] = getWinnerApplication().getTradeLoginConfig().getCurrentSession().getStockAccounts();
+            CharSequence datas[][] = getWinnerApplication().getTradeLoginConfig().getSelectedAccount().getStockAccounts();
             // If stock accounts are not loaded yet, a query is sent with its reply going to
             // mHandler. This call does not wait: the dialog still opens with the account already
             // held.
@@ -112,7 +112,7 @@ public class LofFundSubscribeActivity extends LofFundBaseActivity {
                 CommonUtils.showToast("股东账号获取错误！");
             }
             ArrayList<DialogListItem> list = new ArrayList<>();
-            AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession();
+            AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
             list.add(new DialogListItem(getResources().getString(R.string.loffund_stockaccount), tradeAccount));
             list.add(new DialogListItem(getResources().getString(R.string.lof_fund_name), mLofStockName.getText().toString()));
             list.add(new DialogListItem(getResources().getString(R.string.lof_fund_code), stockCode));
@@ -147,7 +147,7 @@ public class LofFundSubscribeActivity extends LofFundBaseActivity {
                     },
                     this,
                     list,
-                    "确定要发出委托吗?")
+                    "确定要发出委托吗?").show()
                     .create()
                     .show();
         }
@@ -182,7 +182,7 @@ public class LofFundSubscribeActivity extends LofFundBaseActivity {
      * entrustBtn stays disabled until OK or Cancel is pressed.
      */
     private AlertDialog lofFundSubscribeTradeConfirmDialog(final String tradeDir, final String entrustPrice, final String stockCode) {
-        CharSequence datas[][] = getWinnerApplication().getTradeLoginConfig().getCurrentSession().getStockAccounts();// 获取股东账号
+        CharSequence datas[][] = getWinnerApplication().getTradeLoginConfig().getSelectedAccount().getStockAccounts();// 获取股东账号
         if (datas == null) {
             showProgressDialog();
             TradeRequests.queryEntrustByType(mHandler, 1);

@@ -98,7 +98,7 @@ public class LofFundZTGActivity extends LofFundBaseActivity {
         // Validation reads the tradeAccount field before it is refreshed below, so an account must
         // already be set.
         if (clientDataCheck(stockCode, entrustPrice, entrustAmount, tradeAccount)) {
-            CharSequence datas[][] = getWinnerApplication().getTradeLoginConfig().getCurrentSession().getStockAccounts();// 获取股东账号
+            CharSequence datas[][] = getWinnerApplication().getTradeLoginConfig().getSelectedAccount().getStockAccounts();// 获取股东账号
             // If stock accounts are not loaded yet, a query is sent with its reply going to
             // mHandler. The dialog still opens with the account already held.
             if (datas == null) {
@@ -115,7 +115,7 @@ public class LofFundZTGActivity extends LofFundBaseActivity {
             }
             ArrayList<DialogListItem> list = new ArrayList<DialogListItem>();
             AppConfigManager.getInstance()
-                    .getTradeLoginConfig().getCurrentSession();
+                    .getTradeLoginConfig().getSelectedAccount();
 
             list.add(new DialogListItem(getResources().getString(
                     R.string.loffund_stockaccount), tradeAccount));
@@ -186,7 +186,7 @@ public class LofFundZTGActivity extends LofFundBaseActivity {
      */
     private AlertDialog lofFundSubscribeTradeConfirmDialog(final String tradeDir,
                                                            final String entrustPrice, final String stockCode) {
-        CharSequence datas[][] = getWinnerApplication().getTradeLoginConfig().getCurrentSession().getStockAccounts();// 获取股东账号
+        CharSequence datas[][] = getWinnerApplication().getTradeLoginConfig().getSelectedAccount().getStockAccounts();// 获取股东账号
         if (datas == null) {
             showProgressDialog();
             TradeRequests.queryEntrustByType(mHandler, 1);

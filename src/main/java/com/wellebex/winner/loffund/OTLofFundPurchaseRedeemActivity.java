@@ -45,7 +45,7 @@ import com.wellebex.winner.trade.biz.query.view.QueryItem;
 import com.wellebex.winner.trade.biz.query.view.TitleListView;
 import com.wellebex.winner.trade.biz.query.view.TitleListViewAdapter;
 import com.wellebex.winner.trade.inter.TextSizeListener;
-import com.wellebex.winner.trade.model.TextViewWatcher;
+import com.wellebex.winner.business.utils.tvwatcher.TextViewWatcher;
 import com.wellebex.winner.trade.request.TradeBusinessFactory;
 import com.wellebex.winner.trade.request.TradeRequests;
 import com.wellebex.winner.trade.utils.DialogUtils;
@@ -139,12 +139,12 @@ public class OTLofFundPurchaseRedeemActivity extends
 									// 股东账号查询返回
 									DelistAgreementQuery packet = new DelistAgreementQuery(
 											data);
-									if (packet != null && packet.getDataSet() != null) {
+									if (packet != null && packet.getDataset() != null) {
 										final  AccountInfo ai=AppConfigManager
-										.getInstance().getTradeLoginConfig().getCurrentAccount();
+										.getInstance().getTradeLoginConfig().getSelectedAccount();
 										// The refreshed account list is stored on the current
 										// account, where later calls to getStockAccounts read it.
-										ai.updateStockAccounts(packet);
+										ai.setStockAccounts(packet);
 									}
 									// Reloading the amounts or placing the order waits until the
 									// account list has rows.
@@ -168,7 +168,7 @@ public class OTLofFundPurchaseRedeemActivity extends
 								} else if (id == 217) {
 									// 查询基金代码，市场
 									StockInfoRequest packet = new StockInfoRequest(data);
-									if (packet != null && packet.getDataSet() != null) {
+									if (packet != null && packet.getDataset() != null) {
 										if (packet.getRowCount() > 0) {
 											for (int i = 0; i < packet.getRowCount(); i++) {
 												packet.setCount(i);
@@ -198,12 +198,12 @@ public class OTLofFundPurchaseRedeemActivity extends
 								} else if (id == 405) {
 									CodeQueryResponse response = new CodeQueryResponse(data);
 									if (response != null
-											&& response.getDataSet() != null) {
+											&& response.getDataset() != null) {
 										if (response.getRowCount() > 0
 												) {
 											// Only the first row's enable_balance is shown.
-											response.setCount(0);
-											String enableBalance = response.getString("enable_balance");
+											response.setRowIndex(0);
+											String enableBalance = response.getStringValue("enable_balance");
 											mLFPEnableMoneyTVValue.setText(enableBalance);
 										} else {
 											if (!hasShow ) {
@@ -216,7 +216,7 @@ public class OTLofFundPurchaseRedeemActivity extends
 									// 查询LOF可申购上限
 									LegacyEnableAmountQuery packet = new LegacyEnableAmountQuery(data);
 									if (packet != null
-											&& packet.getDataSet() != null) {
+											&& packet.getDataset() != null) {
 										if (packet
 												.getRowCount() > 0) {
 											String amount = packet
@@ -236,10 +236,10 @@ public class OTLofFundPurchaseRedeemActivity extends
 									// 查询可赎回数量
 									CodeQueryResponse response = new CodeQueryResponse(data);
 									if (response != null
-											&& response.getDataSet() != null) {
+											&& response.getDataset() != null) {
 										if (response.getRowCount() > 0) {
-											response.setCount(0);
-											String amount = response.getString("enable_amount");
+											response.setRowIndex(0);
+											String amount = response.getStringValue("enable_amount");
 											mLFPEnableMoneyTVValue.setText(amount);
 										} else {
 											// With no rows, the redeemable amount shows "0"
@@ -253,7 +253,7 @@ public class OTLofFundPurchaseRedeemActivity extends
 									LegacyEntrustRequest packet = new LegacyEntrustRequest(
 											data);
 									if (packet != null
-											&& packet.getDataSet() != null) {
+											&& packet.getDataset() != null) {
 										// The failure text follows the same mode precedence:
 										// subscription first, then purchase, then redemption.
 										String showStr = mCurrRengouFlag?"认购操作失败!":mCurrPurchaseFlag ? "申购操作失败!"
@@ -285,7 +285,7 @@ public class OTLofFundPurchaseRedeemActivity extends
 									CodeQueryResponse response = new CodeQueryResponse(data);
 									// The stock name is read from this reply as it is, without the
 									// row checks the other branches make.
-									mLFPStockName.setText(response.getString("stock_name"));
+									mLFPStockName.setText(response.getStringValue("stock_name"));
 								}
 							}
 						}
@@ -414,7 +414,7 @@ public class OTLofFundPurchaseRedeemActivity extends
 	}
 
 	private void loadHoldStocks() {
-		AccountInfo ai = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount();
+		AccountInfo ai = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		TradeRequests.queryHoldStocks(mHandler, null, ai.isThirdAccount());
 	}
     private OnItemMenuClickListener listener = new OnItemMenuClickListener(){
@@ -435,8 +435,8 @@ public class OTLofFundPurchaseRedeemActivity extends
     private void onListMenu(int id) {
     	// The list position is used as a row index into holdPacket, so it relies on the adapter
     	// items and holdPacket coming from the same message body, as set in processStocksHolds.
-    	holdPacket.setCount(id);
-    	String stockcode = holdPacket.getString("stock_code");
+    	holdPacket.setRowIndex(id);
+    	String stockcode = holdPacket.getStringValue("stock_code");
     	doClearData();
     	// doClearData has just set mCode to null, so this setText makes the code watcher treat the
     	// code as new and query it again, even when it equals the previous code.
@@ -500,7 +500,7 @@ public class OTLofFundPurchaseRedeemActivity extends
 	private void loadEnablePurchaseUpLimitAndEnableMoney() {
 		String code = mLFPStockCode.getText().toString();
 		final  AccountInfo ai=AppConfigManager.getInstance()
-		.getTradeLoginConfig().getCurrentAccount();
+		.getTradeLoginConfig().getSelectedAccount();
 		CharSequence[][] account = ai.getStockAccounts();
 		if(account == null) {
 			// The account list is not cached yet; when the 407 reply arrives with rows, this flag
@@ -560,7 +560,7 @@ public class OTLofFundPurchaseRedeemActivity extends
      */
     private void setStockAccount(boolean isNeedQuery) {
     	final  AccountInfo ai=AppConfigManager.getInstance()
-		.getTradeLoginConfig().getCurrentAccount();
+		.getTradeLoginConfig().getSelectedAccount();
         
         CharSequence[][] account = ai.getStockAccounts();
      	if(account == null) {
@@ -589,7 +589,7 @@ public class OTLofFundPurchaseRedeemActivity extends
 	/** 按当前市场选中对应的证券账号 */
 	protected void selectStockAccount(){
 	   	final  AccountInfo ai=AppConfigManager.getInstance()
-		.getTradeLoginConfig().getCurrentAccount();
+		.getTradeLoginConfig().getSelectedAccount();
 	        
 	        CharSequence[][] account = ai.getStockAccounts();
 	    		if(account == null) {
@@ -633,7 +633,7 @@ public class OTLofFundPurchaseRedeemActivity extends
 		// This check uses the tradeAccount loaded with the amounts; after doClearData it is null,
 		// so no order can be placed until a code has been loaded again.
 		if (clientDataCheck(amount, code, tradeAccount)) {
-			CharSequence[][] account = getWinnerApplication().getTradeLoginConfig().getCurrentAccount().getStockAccounts();
+			CharSequence[][] account = getWinnerApplication().getTradeLoginConfig().getSelectedAccount().getStockAccounts();
 			if (account == null) {
 				needSetEnable = true;
 				TradeRequests.queryStockAccounts(mHandler, 1);
@@ -648,7 +648,7 @@ public class OTLofFundPurchaseRedeemActivity extends
 			
 			ArrayList<DialogListItem> mlist = new ArrayList<DialogListItem>();
 			final AccountInfo ai= AppConfigManager.getInstance()
-			.getTradeLoginConfig().getCurrentAccount();
+			.getTradeLoginConfig().getSelectedAccount();
 			mlist.add(new DialogListItem(getResources().getString(R.string.loffund_stockaccount),tradeAccount));
 			mlist.add(new DialogListItem(getResources().getString(R.string.lof_fund_name),mLFPStockName.getText().toString()));
 			mlist.add(new DialogListItem(getResources().getString(R.string.lof_fund_code),mCode));
@@ -661,7 +661,7 @@ public class OTLofFundPurchaseRedeemActivity extends
 			}
 			String title = mCurrRengouFlag ? getResources().getString(R.string.ot_lof_rengou_title) : mCurrPurchaseFlag ? getResources().getString(R.string.ot_lof_purchase_title)
 					: getResources().getString(R.string.ot_lof_redemption_title);
-				DialogUtils.createListDialogBuilder(title, new OnDialogClickListener() {
+				DialogUtils.createListDialog(title, new OnDialogClickListener() {
 
 					@Override
 					public void onClickListener(MiddleRealMiddleList dialog) {
@@ -680,7 +680,7 @@ public class OTLofFundPurchaseRedeemActivity extends
 						doEntrustPacket(mCode, mCurExchangeType, amount);
 						mLFPEntrustBtn.setEnabled(true);
 					}
-				}, OTLofFundPurchaseRedeemActivity.this, mlist, "确定要发出委托吗?").create().show();
+				}, OTLofFundPurchaseRedeemActivity.this, mlist, "确定要发出委托吗?").show();
 		}
 	}
 
@@ -694,7 +694,7 @@ public class OTLofFundPurchaseRedeemActivity extends
 	private AlertDialog lofFundPurchasentrustTradeConfirmDialog(
 			final String exchangeType, final String amount, final String codeParam, final String accountParam) {
 
-		CharSequence[][] account = getWinnerApplication().getTradeLoginConfig().getCurrentAccount().getStockAccounts();
+		CharSequence[][] account = getWinnerApplication().getTradeLoginConfig().getSelectedAccount().getStockAccounts();
 		if (account == null) {
 			needSetEnable = true;
 			TradeRequests.queryStockAccounts(mHandler, 1);

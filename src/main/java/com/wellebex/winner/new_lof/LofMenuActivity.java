@@ -60,7 +60,7 @@ public class LofMenuActivity extends AbstractTradeActivity implements View.OnCli
             finish();
         } else {
             final List<List<TradeSysConfig.TradeSysConfigItem>> tradeSysConfigList = AppConfigManager.getInstance().getTradeSysConfig()
-                    .getConfigItemGroups("general", functionId);
+                    .getConfigItems("general", functionId);
             // counts[i] is how many items of group i went into the flat itemsList, and it is
             // passed to the adapter with that list. For example, groups of 4 and 2 items, where
             // the first holds "1-21-51-1" and "1-21-51-2", give counts {2, 2} and an itemsList of

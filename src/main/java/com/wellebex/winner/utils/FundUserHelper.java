@@ -166,7 +166,7 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 					// 未开户
 					LogUtils2.debug("HS", "返回fid:" + event.getFunctionId() + "未开户");
 					
-					AccountInfo session = AppConfigManager.getInstance().getSessionManager().getCurrentSession();
+					AccountInfo session = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 					// When the session level is null or not a number, the level stays 0. That
 					// passes both "< 10" and "<= 4", so such a client is always sent to the risk
 					// test prompts.
@@ -200,7 +200,7 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 											Intent riskQuestion = new Intent();
 											if(CommonUtils.isOnlineHallEdition())
 											{
-												riskQuestion.putExtra("key_url",AppConfigManager.getInstance().getParamConfig().getConfig("hxzq_wangting_url"));
+												riskQuestion.putExtra("key_url",AppConfigManager.getInstance().getParamConfig().getString("hxzq_wangting_url"));
 												riskQuestion.putExtra("activity_title_key","掌上营业厅");
 												TradeActivityRouter.forwardWeb(activity,"1-826", riskQuestion);
 											}else{
@@ -351,12 +351,12 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 					// hasESignRight) see the new right without a fresh session. In client-rights
 					// editions the static clientRights is the base. A null base becomes "null"
 					// followed by the tag, which still passes the contains checks.
-					String riskStatus = (String) AppConfigManager.getInstance().getSessionManager().getCurrentSession().getInfoMap().get("client_rights");
+					String riskStatus = (String) AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("client_rights");
 					if(CommonUtils.isClientRightsEdition()){
 					   riskStatus = clientRights;
 					}
-					riskStatus += AppConfigManager.getInstance().getParamConfig().getConfig("etc_agreement_right_tag");
-					AppConfigManager.getInstance().getSessionManager().getCurrentSession().getInfoMap().put("client_rights",riskStatus);
+					riskStatus += AppConfigManager.getInstance().getParamConfig().getString("etc_agreement_right_tag");
+					AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().put("client_rights",riskStatus);
 					checkContractSign();
 				}else{
 					DialogUtils.showDialog(activity,"电子签名约定书签署失败,错误信息："+ clientRightsRequest.getErrorInfo());
@@ -430,7 +430,7 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 			{	CommonUtils.showToast("电子签名约定书签署成功！");
 			// "0" under etcconvention_rights is the value checkAgreementRights looks for when
 			// signType is "1".
-			AppConfigManager.getInstance().getSessionManager().getCurrentSession().getInfoMap().put("etcconvention_rights", "0");	
+			AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().put("etcconvention_rights", "0");	
 			checkContractSign();
 			}else if(event.getFunctionId() == 10400){
 				DatasetBizPacket request = new DatasetBizPacket(event.getMessageBody());
@@ -575,7 +575,7 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			if (which == Dialog.BUTTON_POSITIVE) {
-				AccountInfo session = AppConfigManager.getInstance().getSessionManager().getCurrentSession();
+				AccountInfo session = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 				// The consent text records fund name, disclosure title, client name and id, and
 				// the time of acceptance.
 				String content = fundName + "《产品风险揭示书》" + session.getClientName()
@@ -600,7 +600,7 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 	private DialogInterface.OnClickListener eSignListener = new DialogInterface.OnClickListener() {
 		
 		public void onClick(DialogInterface dialog, int which) {
-			if(CommonUtils.isClientRightsEdition()&&AppConfigManager.getInstance().getSessionManager().getCurrentSession().getOrganFlag().equals(
+			if(CommonUtils.isClientRightsEdition()&&AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getOrganFlag().equals(
                     "1")){
     			DialogUtils
                 .showAlertDialog(activity, "敬的投资者，由于您是机构投资者，请至我公司营业部临柜办理开放式基金账户开通业务。");
@@ -613,7 +613,7 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 					TradeRequests.sendRequest(new EntrustRequest(28498),handler);
 				}else{
 					ClientRightsRequest rightRequest = new ClientRightsRequest();
-					String tag = AppConfigManager.getInstance().getParamConfig().getConfig("etc_agreement_right_tag");
+					String tag = AppConfigManager.getInstance().getParamConfig().getString("etc_agreement_right_tag");
 					rightRequest.setClientRights(tag);
 					
 					TradeRequests.sendRequest(rightRequest, handler);
@@ -696,7 +696,7 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 			FundInfoQuery q) {
 		activity = ac;
 		callback = cb;
-		signType = AppConfigManager.getInstance().getParamConfig().getConfig("trade_etc_contract_sign_type");
+		signType = AppConfigManager.getInstance().getParamConfig().getString("trade_etc_contract_sign_type");
 		// Division comes first, so the height rounds down. For example, 1000 gives 333 * 2 = 666.
 		int height = (CommonUtils.getScreenHeight() / 3) * 2;
 		contractLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, height);
@@ -732,7 +732,7 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 		eligDialog = new ZszqStockEligDialog(activity);
 		eligDialog.setCallBack(this);
 
-		signType = AppConfigManager.getInstance().getParamConfig().getConfig("trade_etc_contract_sign_type");
+		signType = AppConfigManager.getInstance().getParamConfig().getString("trade_etc_contract_sign_type");
 		int height = (CommonUtils.getScreenHeight() / 3) * 2;
 		contractLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, height);
 		checkYbtFund(q,batchNo);
@@ -797,7 +797,7 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 			endDate = q.getString("end_date");
 			ofundType = q.getString("ofund_type");
 			String enOtherFlags = q.getString("contract_type");
-			if(CommonUtils.isEmpty((CharSequence) enOtherFlags)){
+			if(CommonUtils.isEmptyText((CharSequence) enOtherFlags)){
 				enOtherFlags = q.getString("en_other_flag");
 			    if(enOtherFlags.contains("7")){
 				  electronicSignFlag = true;
@@ -832,7 +832,7 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
      */
     private void queryMinRankFlag(){
     	DatasetBizPacket packet = new DatasetBizPacket(103,272);
-    	MacsRequests.sendRequest(packet, handler);
+    	MacsRequests.sendBusiness(packet, handler);
     }
 	/**
 	 * When contract_type is empty it is set to "1" or "0", depending on whether en_other_flag
@@ -852,7 +852,7 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 			ofundType = q.getString("ofund_type");
 			
 			contractType = q.getString("contract_type");
-			if(CommonUtils.isEmpty((CharSequence) contractType)){
+			if(CommonUtils.isEmptyText((CharSequence) contractType)){
 				contractType = q.getString("en_other_flag");
 			    if(contractType.contains("7")){
 					contractType = "1";
@@ -871,7 +871,7 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 	public int submitYbtEntrust(String operSign){
 		
 		DatasetBizPacket ybtEntrust = null;
-		AccountInfo session = AppConfigManager.getInstance().getSessionManager().getCurrentSession();
+		AccountInfo session = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		if(session.isStockAccount()){
 			ybtEntrust = new DatasetBizPacket(103, 28033);
 		}else if(session.isMarginAccount()){
@@ -902,7 +902,7 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 				Intent riskQuestion = new Intent();
 				if(CommonUtils.isOnlineHallEdition())
 				{
-					riskQuestion.putExtra("key_url",AppConfigManager.getInstance().getParamConfig().getConfig("hxzq_wangting_url"));
+					riskQuestion.putExtra("key_url",AppConfigManager.getInstance().getParamConfig().getString("hxzq_wangting_url"));
 					riskQuestion.putExtra("activity_title_key","掌上营业厅");
 					TradeActivityRouter.forwardWeb(activity,"1-826", riskQuestion);
 				}else{
@@ -922,16 +922,16 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 		
 		String rightFlag,flag ;
 		if(signType.equals("1")){
-			 rightFlag = (String) AppConfigManager.getInstance().getSessionManager().getCurrentSession().getInfoMap().get("etcconvention_rights");
+			 rightFlag = (String) AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("etcconvention_rights");
 			 flag = "0";
 		}else{
-			rightFlag = (String) AppConfigManager.getInstance().getSessionManager().getCurrentSession().getInfoMap().get("client_rights");
+			rightFlag = (String) AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("client_rights");
 			if(CommonUtils.isClientRightsEdition()){
 			   rightFlag = clientRights;
 			}
-			flag = AppConfigManager.getInstance().getParamConfig().getConfig("etc_agreement_right_tag");
+			flag = AppConfigManager.getInstance().getParamConfig().getString("etc_agreement_right_tag");
 		}
-		if (!CommonUtils.isEmpty((CharSequence) rightFlag) && rightFlag.contains(flag))
+		if (!CommonUtils.isEmptyText((CharSequence) rightFlag) && rightFlag.contains(flag))
 		{
 
 			checkContractSign();
@@ -975,7 +975,7 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 			View agreement = activity.getLayoutInflater().inflate(R.layout.fund_open_account_activity, null);
 			agreement.setLayoutParams(params);
 			WebView contract = (WebView) agreement.findViewById(R.id.agreement_text);
-			String url = AppConfigManager.getInstance().getParamConfig().getConfig("fundproduct_open_url");
+			String url = AppConfigManager.getInstance().getParamConfig().getString("fundproduct_open_url");
 			// "####" in the configured URL is replaced by the fund company.
 			contract.loadUrl(TextUtils.isEmpty(url) ? "https://www.broker.example/yhht/TA.htm" : url
 					.replace("####", fundCompany));
@@ -1048,7 +1048,7 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 	public void queryClientRiskLevel(){
 	
 		DatasetBizPacket request = null;
-		AccountInfo accountInfo = AppConfigManager.getInstance().getSessionManager().getCurrentSession();
+		AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 
 		if (accountInfo.isStockAccount()) {
 			request = new DatasetBizPacket(103,
@@ -1062,7 +1062,7 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 	
 	}
 	public void queryClientPhone() {	
-		AccountInfo accountInfo = AppConfigManager.getInstance().getSessionManager().getCurrentSession();
+		AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		DatasetBizPacket request = null;
 		if (accountInfo.isStockAccount()) {
 			request = new DatasetBizPacket(103,
@@ -1081,7 +1081,7 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 			layout.setLayoutParams(contractLayoutParams);
 			layout.setOrientation(LinearLayout.VERTICAL);
 	
-			String agreementDetails = AppConfigManager.getInstance().getParamConfig().getConfig("etc_agreement_doc_details");
+			String agreementDetails = AppConfigManager.getInstance().getParamConfig().getString("etc_agreement_doc_details");
 			View agreement = activity.getLayoutInflater().inflate(R.layout.fund_etc_agreement_sign_activity, null);
 			TextView agreementText = (TextView) agreement.findViewById(R.id.agreement_text);
 			if (!TextUtils.isEmpty(agreementDetails))
@@ -1145,9 +1145,9 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 		if (activity.isFinishing()) {
 			return;
 		}
-		final String agreementDetails = AppConfigManager.getInstance().getParamConfig().getConfig(
+		final String agreementDetails = AppConfigManager.getInstance().getParamConfig().getString(
 				"fund_open_account_doc_details");
-		if (CommonUtils.isEmpty((CharSequence) agreementDetails)) {
+		if (CommonUtils.isEmptyText((CharSequence) agreementDetails)) {
 			if(CommonUtils.isRiskRetestEdition() && activity.getActivityId().equals("1-21-17-7")){
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 				builder.setTitle("是否开户");
@@ -1156,7 +1156,7 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 				builder.setNegativeButton("否", null);
 				builder.show();
 		   }else{
-		    final AccountInfo session = AppConfigManager.getInstance().getSessionManager().getCurrentSession();
+		    final AccountInfo session = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 			DialogUtils.showActionDialog(activity, "您未开通沪TA账户!",
 					fundName + "需要开通沪TA账户", "开通账户 继续添加", 
 					new DialogInterface.OnClickListener() {
@@ -1235,7 +1235,7 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 		}
 		
 		if(CommonUtils.isClientRightsEdition()){
-      		String riskTips = AppConfigManager.getInstance().getParamConfig().getConfig("risk_alert_url");
+      		String riskTips = AppConfigManager.getInstance().getParamConfig().getString("risk_alert_url");
     		final AlertDialog dialog = new AlertDialog.Builder(activity).create();
     		View view = TradeUtils.showWarningDialog(activity, dialog, R.layout.common_warning_dialog, "风险提示", riskTips, false);
 
@@ -1258,7 +1258,7 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 	}
 	private boolean hasFundAccountRight(){
 		
-		String status = (String) AppConfigManager.getInstance().getSessionManager().getCurrentSession().getInfoMap().get("client_rights");
+		String status = (String) AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("client_rights");
 		if(CommonUtils.isClientRightsEdition()){
 			status = clientRights;
 		}
@@ -1281,13 +1281,13 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 	private LinearLayout buildContractLayout(CompoundButton.OnCheckedChangeListener temp){
 		LinearLayout contractLayout = new LinearLayout(activity);
 		contractLayout.setOrientation(LinearLayout.VERTICAL);
-		String contracts = AppConfigManager.getInstance().getParamConfig().getConfig("trade_electronic_contract");
+		String contracts = AppConfigManager.getInstance().getParamConfig().getString("trade_electronic_contract");
 
 		if(signType.equals("1")){
 			contracts = contractList;
 		}
 		if(ofundType.equals("m")){
-			contracts = AppConfigManager.getInstance().getParamConfig().getConfig("trade_cash_financial_contract");
+			contracts = AppConfigManager.getInstance().getParamConfig().getString("trade_cash_financial_contract");
 		}
 		if (!TextUtils.isEmpty(contracts)) {
 			String[] contract = contracts.split(";");
@@ -1351,7 +1351,7 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 			} else {
 				CountDownButtonHelper.start(pressButton,Integer.parseInt(key), true);
 				DatasetBizPacket request = null;
-				AccountInfo accountInfo = AppConfigManager.getInstance().getSessionManager().getCurrentSession();
+				AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 
 				if (accountInfo.isStockAccount()) {
 					request = new DatasetBizPacket(103,
@@ -1373,7 +1373,7 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 				CommonUtils.showToast("验证码输入不正确！");
 			} else {
 				DatasetBizPacket request = null;
-				AccountInfo accountInfo = AppConfigManager.getInstance().getSessionManager().getCurrentSession();
+				AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 
 				if (accountInfo.isStockAccount()) {
 					request = new DatasetBizPacket(103,
@@ -1401,7 +1401,7 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
     }
 	public void queryProductInfo() {
 		DatasetBizPacket request = null;
-		AccountInfo accountInfo = AppConfigManager.getInstance().getSessionManager().getCurrentSession();
+		AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		if (accountInfo.isStockAccount()) {
 			request = new DatasetBizPacket(103, 10400);
 		} else if (accountInfo.isMarginAccount()) {
@@ -1502,7 +1502,7 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 	 * The file is saved in a folder named after the app package on external storage.
 	 */
 	private void downloadContract(String url, String fileName) {
-		if (CommonUtils.hasSdCard()) {
+		if (CommonUtils.isExternalStorageMounted()) {
 			DownLoadFileTools down = new DownLoadFileTools(activity);
 			String dirfile = activity.getPackageName();
 			File f = new File(Environment.getExternalStorageDirectory() + "/"
@@ -1536,11 +1536,11 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 		return other_flag.contains("6");
 	}
 	private static boolean hasESignRight(){
-		String rightsFlag = (String) AppConfigManager.getInstance().getSessionManager().getCurrentSession().getInfoMap().get("client_rights");
+		String rightsFlag = (String) AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("client_rights");
 		if(CommonUtils.isClientRightsEdition()){
 		   rightsFlag = clientRights;
 		}
-		String flag = AppConfigManager.getInstance().getParamConfig().getConfig("etc_agreement_right_tag");
+		String flag = AppConfigManager.getInstance().getParamConfig().getString("etc_agreement_right_tag");
 		boolean sign = rightsFlag != null && rightsFlag.contains(flag);
 		LogUtils2.debug("HS", "clientRights:"+rightsFlag);
 		LogUtils2.debug("HS", "signTag:"+flag);

@@ -45,7 +45,6 @@ public class MonitorPushPacket extends QuoteListResponse {
         return this.header == null ? 0 : this.header.getTimestamp();
     }
 
-    @Override
     public CodeInfo getCodeInfo() {
         return this.header == null ? null : this.header.getCodeInfo();
     }

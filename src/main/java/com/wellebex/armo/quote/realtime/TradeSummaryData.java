@@ -27,6 +27,15 @@ public class TradeSummaryData {
 		return detail;
 	}
 
+	/** The after-hours volumes. */
+	public DetailData getVolumeData() {
+		return detail;
+	}
+
+	public long getPendingAmount() {
+		return detail.getPendingAmount();
+	}
+
 	private long timestamp;
 	private long serial;
 	private DetailData detail;

@@ -104,7 +104,7 @@ public class CashHomeActivity extends AbstractTradeActivity implements
 			if (iFunid == 7414) {
 				FundAccountModifyRequest fundReq = new FundAccountModifyRequest(
 						bFund);
-				String holderStatus = fundReq.getValue("ofholder_status");
+				String holderStatus = fundReq.getStringValue("ofholder_status");
 				// The status maps to "0", to "1" for "b" or "c", and to "" for anything else. An
 				// empty holder_status makes submitConfirm on broker variant 5 send a fund action
 				// request first.
@@ -141,8 +141,8 @@ public class CashHomeActivity extends AbstractTradeActivity implements
 									AppConfigManager
 											.getInstance()
 											.getTradeLoginConfig()
-											.getCurrentSession()
-											.setCashOpened("true");
+											.getSelectedAccount()
+											.setCashOpenStatus("true");
 									TradeActivityRouter
 											.openTradeActivity(
 													CashHomeActivity.this,
@@ -156,8 +156,8 @@ public class CashHomeActivity extends AbstractTradeActivity implements
 									AppConfigManager
 											.getInstance()
 											.getTradeLoginConfig()
-											.getCurrentSession()
-											.setCashOpened("true");
+											.getSelectedAccount()
+											.setCashOpenStatus("true");
 									TradeActivityRouter
 											.openTradeActivity(
 													CashHomeActivity.this,
@@ -188,8 +188,8 @@ public class CashHomeActivity extends AbstractTradeActivity implements
 									AppConfigManager
 											.getInstance()
 											.getTradeLoginConfig()
-											.getCurrentSession()
-											.setCashOpened("true");
+											.getSelectedAccount()
+											.setCashOpenStatus("true");
 									TradeActivityRouter
 											.openTradeActivity(
 													CashHomeActivity.this,
@@ -203,8 +203,8 @@ public class CashHomeActivity extends AbstractTradeActivity implements
 									AppConfigManager
 											.getInstance()
 											.getTradeLoginConfig()
-											.getCurrentSession()
-											.setCashOpened("true");
+											.getSelectedAccount()
+											.setCashOpenStatus("true");
 									TradeActivityRouter
 											.openTradeActivity(
 													CashHomeActivity.this,
@@ -235,7 +235,7 @@ public class CashHomeActivity extends AbstractTradeActivity implements
 				EntrustRequest request = new EntrustRequest(bFund);
 				// submit sends this value on broker variant 3. It stays null until this reply
 				// arrives, and later replies overwrite it.
-				prodAccount = request.getValue("prod_account");
+				prodAccount = request.getStringValue("prod_account");
 			} else if (iFunid == 10450) {
 				ListResponse trustResponse = new ListResponse(bFund);
 				boolean b = false;
@@ -245,7 +245,7 @@ public class CashHomeActivity extends AbstractTradeActivity implements
 				// has a non-empty fund account. A matching row with an empty account still leads
 				// to the open-account dialog.
 				for (int i = 0; i < trustResponse.getRowCount(); i++) {
-					trustResponse.moveTo(i);
+					trustResponse.setRowIndex(i);
 					if (trustResponse.getFundCompany().equals(defTrustCode)) {
 						if (!TextUtils.isEmpty(trustResponse.getFundAccount())) {
 							b = true;
@@ -305,7 +305,7 @@ public class CashHomeActivity extends AbstractTradeActivity implements
 	protected void onWellebexInitPage() {
 		super.onWellebexInitPage();
 		String cpdm = AppConfigManager.getInstance().getParamConfig()
-				.getConfig("cash_register_protocol_content");
+				.getString("cash_register_protocol_content");
 		agreeBtn = (CheckBox) findViewById(R.id.agreed_check_box);
 		Button regisiterBtn = (Button) findViewById(R.id.register_btn);
 
@@ -370,7 +370,7 @@ public class CashHomeActivity extends AbstractTradeActivity implements
 	 */
 	private void queryOfHolderStatus(String value) {
 		FundAccountModifyRequest mrequest = new FundAccountModifyRequest();
-		mrequest.setValue("fund_company", value);
+		mrequest.setStringValue("fund_company", value);
 		TradeRequests.sendAndReturn(mrequest, mHandler);
 	}
 
@@ -389,12 +389,12 @@ public class CashHomeActivity extends AbstractTradeActivity implements
 			EntrustRequest entrustRequest = new EntrustRequest(
 					103,
 					10478);
-			entrustRequest.setValue("prod_account", prodAccount);
-			entrustRequest.setValue("prodta_no", FundYieldManager.getInstance()
+			entrustRequest.setStringValue("prod_account", prodAccount);
+			entrustRequest.setStringValue("prodta_no", FundYieldManager.getInstance()
 					.getFundCompany());
-			entrustRequest.setValue("prod_code", FundYieldManager.getInstance()
+			entrustRequest.setStringValue("prod_code", FundYieldManager.getInstance()
 					.getFundCode());
-			entrustRequest.setValue("prodcash_balance", toggleAmount);
+			entrustRequest.setStringValue("prodcash_balance", toggleAmount);
 			TradeRequests.sendAndReturn(entrustRequest, mHandler);
 		} else {
 			OfcashRequest request = new OfcashRequest();
@@ -501,7 +501,7 @@ public class CashHomeActivity extends AbstractTradeActivity implements
 					if (CommonUtils.isBrokerVariant3()) {
 						queryEntrustResultIsOpen();
 					} else if (AppConfigManager.getInstance().getParamConfig()
-							.getConfig("is_elig_check").equals("1")) {
+							.getString("is_elig_check").equals("1")) {
 						stockEligPrincipleProcess = new StockEligPrincipleProcess(
 								this, new ContinueEntruest() {
 
@@ -575,10 +575,10 @@ public class CashHomeActivity extends AbstractTradeActivity implements
 	/** 是否签署电子签名约定書 */
 	private boolean hasEAuthority() {
 		Map<?, ?> user = AppConfigManager.getInstance()
-				.getTradeLoginConfig().getCurrentSession().getUserInfoMap();
+				.getTradeLoginConfig().getSelectedAccount().getParams();
 		String clientRights = (String) user.get("client_rights");
 		String rightsTag = AppConfigManager.getInstance().getParamConfig()
-				.getConfig("etc_agreement_right_tag");
+				.getString("etc_agreement_right_tag");
 		if (!CommonUtils.isEmptyText(clientRights)
 				&& clientRights.contains(rightsTag)) {
 			return true;
@@ -653,7 +653,7 @@ public class CashHomeActivity extends AbstractTradeActivity implements
 									"key_url",
 									AppConfigManager.getInstance()
 											.getParamConfig()
-											.getConfig("hxzq_wangting_url"));
+											.getString("hxzq_wangting_url"));
 							intent.putExtra("activity_title_key",
 									"示例掌厅");
 							TradeActivityRouter.openAsDialog(

@@ -221,7 +221,7 @@ public class CashSettingActivity extends AbstractTradeActivity {
                     new ToastDialog(CashSettingActivity.this, cancelRequest.getErrorInfo(),
                             R.drawable.fail_bg, null).show();
                 } else {
-                    AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().setCashOpenStatus("false");
+                    AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().setCashOpenStatus("false");
                     new ToastDialog(CashSettingActivity.this, "注销成功",
                             R.drawable.success_bg, null).show();
                 }
@@ -231,11 +231,11 @@ public class CashSettingActivity extends AbstractTradeActivity {
             } else if (functionId == 7470) {
                 query7470 = new FundQueryRequest(messageBody);
                 if (query7470.getRowCount() > 0) {
-                    query7470.beforeFirst();
+                    query7470.rewind();
                     boolean isOpen = false;
                     // The product counts as open only if some row carries the fund code held by
                     // FundYieldManager. An empty reply means closed.
-                    while (query7470.nextRow()) {
+                    while (query7470.moveToNext()) {
                         String fundCode = query7470
                                 .getFundCode();
                         if (fundCode.equals(FundYieldManager
@@ -270,7 +270,7 @@ public class CashSettingActivity extends AbstractTradeActivity {
                     new ToastDialog(CashSettingActivity.this, openReq.getErrorInfo(),
                             R.drawable.fail_bg, null).show();
                 } else {
-                    AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().setCashOpenStatus("true");
+                    AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().setCashOpenStatus("true");
                     new ToastDialog(CashSettingActivity.this, "开通成功",
                             R.drawable.success_bg, null).show();
                 }
@@ -457,8 +457,8 @@ public class CashSettingActivity extends AbstractTradeActivity {
             };
 
     private boolean hasEAuthority() {
-        String rightCode = (String) AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().getUserInfoMap().get("client_rights");
-        String rightTag = AppConfigManager.getInstance().getParamConfig().getConfig("etc_agreement_right_tag");
+        String rightCode = (String) AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("client_rights");
+        String rightTag = AppConfigManager.getInstance().getParamConfig().getString("etc_agreement_right_tag");
 
         // True only when client_rights is non-empty and contains the configured right tag.
         return !CommonUtils.isEmptyText(rightCode) && rightCode.contains(rightTag);

@@ -124,7 +124,7 @@ public class CashTakeMoneyActivity extends AbstractTradeActivity implements View
         if (v.getId() == R.id.TV_get_all) {
             // enableSell stays "" until an amount reply arrives, so tapping "get all" does nothing
             // before then.
-            if (!CommonUtils.isEmpty(enableSell)) {
+            if (!CommonUtils.isEmptyText(enableSell)) {
                 enableAmount.setText(enableSell);
                 enableAmount.setSelection(enableSell.length());
             }
@@ -144,7 +144,7 @@ public class CashTakeMoneyActivity extends AbstractTradeActivity implements View
 
     private void submit() {
         String num = enableAmount.getText().toString();
-        if (CommonUtils.isTextEmpty((CharSequence) num)) {
+        if (CommonUtils.isEmptyText((CharSequence) num)) {
             CommonUtils.showToast("取现金额必须大于0");
             return;
         }
@@ -183,7 +183,7 @@ public class CashTakeMoneyActivity extends AbstractTradeActivity implements View
             queryProdCashShare(FundYieldManager.getInstance().getFundCode());
         } else {
             FundInfoQuery fundInfoQuery = new FundInfoQuery();
-            fundInfoQuery.setValue("ofund_type", "m");
+            fundInfoQuery.setStringValue("ofund_type", "m");
             fundInfoQuery.setFundCode(FundYieldManager.getInstance().getFundCode());
             TradeRequests.sendQuery(fundInfoQuery, mHandler);
         }
@@ -213,7 +213,7 @@ public class CashTakeMoneyActivity extends AbstractTradeActivity implements View
 
                 enableSell = entrustRequest.getEnableAmount();
                 // An empty reply is shown as "0" so the hint and "get all" always have a value.
-                if (CommonUtils.isEmpty(enableSell)) {
+                if (CommonUtils.isEmptyText(enableSell)) {
                     enableSell = "0";
                 }
                 enableAmount.setHint("可取" + enableSell);
@@ -221,7 +221,7 @@ public class CashTakeMoneyActivity extends AbstractTradeActivity implements View
                 TradePacket tradePacket = new TradePacket(packet);
 
                 enableSell = tradePacket.getValue("enable_amount");
-                if (CommonUtils.isEmpty(enableSell)) {
+                if (CommonUtils.isEmptyText(enableSell)) {
                     enableSell = "0";
                 }
                 enableAmount.setHint("可取\t" + enableSell);
@@ -233,7 +233,7 @@ public class CashTakeMoneyActivity extends AbstractTradeActivity implements View
 
             } else if (functionId == 7473 || functionId == 10483) { // 开放式基金 储蓄赎回
                 TradePacket tradePacket = new TradePacket(packet);
-                if (CommonUtils.isEmpty(tradePacket.getErrorInfo()) && (CommonUtils.isTextEmpty((CharSequence) tradePacket.getErrorNum()) || "0".equals(tradePacket.getErrorNum()))) {
+                if (CommonUtils.isEmptyText(tradePacket.getErrorInfo()) && (CommonUtils.isEmptyText((CharSequence) tradePacket.getErrorNum()) || "0".equals(tradePacket.getErrorNum()))) {
                     ToastDialog toastDialog = new ToastDialog(CashTakeMoneyActivity.this, "预约成功", R.drawable.success_bg, null);
                     toastDialog.show();
                     //取现成功 重新查询储蓄可用
@@ -254,8 +254,8 @@ public class CashTakeMoneyActivity extends AbstractTradeActivity implements View
                 TradePacket tradePacket = new TradePacket(packet);
                 // Only a clean 7501 reply goes on to the withdrawal. Any error leaves the screen
                 // as it is, and the password dialog has already been dismissed.
-                if (tradePacket.getErrorNum().equals("0") || CommonUtils.isEmpty(tradePacket.getErrorNum())) {
-                    if (CommonUtils.isEmpty(tradePacket.getErrorInfo())) {
+                if (tradePacket.getErrorNum().equals("0") || CommonUtils.isEmptyText(tradePacket.getErrorNum())) {
+                    if (CommonUtils.isEmptyText(tradePacket.getErrorInfo())) {
                         //密码验证成功后提交
                         passwordDialog = null;
                         submit();
@@ -274,7 +274,7 @@ public class CashTakeMoneyActivity extends AbstractTradeActivity implements View
                 if (event.getErrorInfo().trim().length() != 0) {
                     ToastDialog toastDialog = new ToastDialog(CashTakeMoneyActivity.this, "预约失败", R.drawable.fail_bg, null);
                     toastDialog.show();
-                } else if (!CommonUtils.isEmpty(event.getErrorNo())) {
+                } else if (!CommonUtils.isEmptyText(event.getErrorNo())) {
                     ToastDialog toastDialog = new ToastDialog(CashTakeMoneyActivity.this, "预约失败", R.drawable.fail_bg, null);
                     toastDialog.show();
                 }

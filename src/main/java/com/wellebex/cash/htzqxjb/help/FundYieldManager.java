@@ -51,7 +51,7 @@ public class FundYieldManager {
      */
     private FundYieldManager() {
 
-        fundCode = AppConfigManager.getInstance().getParamConfig().getValue("cash_fund_code");
+        fundCode = AppConfigManager.getInstance().getParamConfig().getString("cash_fund_code");
 
         // The two variants send different requests. Their replies arrive with function id 10400 or
         // 7413, which messageHandler maps to different field names.

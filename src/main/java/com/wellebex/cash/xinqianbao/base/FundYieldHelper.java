@@ -49,7 +49,7 @@ public class FundYieldHelper {
         // Outside broker variant 6 the passed code is ignored and the configured cash_fund_code is
         // used.
         if (!CommonUtils.isBrokerVariant6()) {
-            fundCode = AppConfigManager.getInstance().getParamConfig().getConfig("cash_fund_code");
+            fundCode = AppConfigManager.getInstance().getParamConfig().getString("cash_fund_code");
         } else {
             fundCode = code;
         }

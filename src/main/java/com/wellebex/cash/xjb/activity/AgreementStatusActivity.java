@@ -90,7 +90,7 @@ public class AgreementStatusActivity extends AbstractTradeActivity implements Vi
                 codeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 if (cashProductRegQuery.hasData()) {
                     String endDate = cashProductRegQuery.getEndDate();//协议期限
-                    entrustNo = cashProductRegQuery.getValue("entrust_no");//协议编号
+                    entrustNo = cashProductRegQuery.getStringValue("entrust_no");//协议编号
                     fundCode = cashProductRegQuery.getFundCode();//产品代码
                     codeAdapter.add(fundCode);
                     String pauseType = cashProductRegQuery.getOfcashStatus();
@@ -203,7 +203,7 @@ public class AgreementStatusActivity extends AbstractTradeActivity implements Vi
                                        long id) {
                 if (null != cashProductRegQuery) {
                     // The query cursor is moved to the chosen row before its fund code is read.
-                    cashProductRegQuery.setIndex(position);
+                    cashProductRegQuery.setRowIndex(position);
                     mFundCode = cashProductRegQuery.getFundCode();
                     TradeRequests.queryFundDetail(mHandler, mFundCode);
                 }
@@ -307,7 +307,7 @@ public class AgreementStatusActivity extends AbstractTradeActivity implements Vi
         ArrayList<DialogListItem> list = new ArrayList<DialogListItem>();
         if (CommonUtils.isBrokerVariant7()) {
             // isBrokerVariant7 additionally needs the agreement number from the 7470 reply.
-            request.setValue("entrust_no", entrustNo);
+            request.setStringValue("entrust_no", entrustNo);
             list.add(new DialogListItem("产品代码：", fundCode));
             list.add(new DialogListItem("产品名称：", registerName.getText().toString()));
             list.add(new DialogListItem("协议状态：", "正常"));
@@ -336,7 +336,7 @@ public class AgreementStatusActivity extends AbstractTradeActivity implements Vi
                 showProgressDialog();
                 TradeRequests.sendWithFlag(request, mHandler, false);
             }
-        }, this, list, "").build().show();
+        }, this, list, "").show().build().show();
     }
 
 
@@ -350,7 +350,7 @@ public class AgreementStatusActivity extends AbstractTradeActivity implements Vi
         request.setTransAccount(transAccount);
         request.setFundCompany(fundCompany);
         if (CommonUtils.isBrokerVariant7()) {
-            request.setValue("entrust_no", entrustNo);
+            request.setStringValue("entrust_no", entrustNo);
         }
         DialogUtils.showSelectDialog(this,
                 getResources().getString(R.string.confirm_title),

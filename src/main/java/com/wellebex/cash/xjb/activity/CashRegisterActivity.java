@@ -139,10 +139,10 @@ public class CashRegisterActivity extends AbstractTradeActivity implements View.
                     {
                         for (int i = 0; i < query7413.getRowCount(); i++)
                         {
-                            query7413.setIndex(i);
+                            query7413.setRowIndex(i);
                             for (int j = 0; j < xsdCashregisterUserHelper.getFundCodes().length; j++)
                             {
-                                if (query7413.getString("fund_code").equals(xsdCashregisterUserHelper.getFundCodes()[j]))
+                                if (query7413.getStringValue("fund_code").equals(xsdCashregisterUserHelper.getFundCodes()[j]))
                                 {
                                     xsdCashregisterUserHelper.setFundInfo(query7413);
 
@@ -164,7 +164,7 @@ public class CashRegisterActivity extends AbstractTradeActivity implements View.
                     {
                         for (int i = 0; i < query7413.getRowCount(); i++)
                         {
-                            query7413.setIndex(i);
+                            query7413.setRowIndex(i);
                             codeAdapter.add(query7413.getFundCode());
                         }
 
@@ -214,7 +214,7 @@ public class CashRegisterActivity extends AbstractTradeActivity implements View.
                     {
                         parfaitInfo = true;
                     }
-                    String ofholder_status = request.getString("ofholder_status");
+                    String ofholder_status = request.getStringValue("ofholder_status");
 
                     // The raw holder status is folded into three values: "0" stays "0", "b" or "c"
                     // become "1", and anything else becomes "". Under risk matching, "" blocks
@@ -293,7 +293,7 @@ public class CashRegisterActivity extends AbstractTradeActivity implements View.
 
         // A session flag of "1" means the quick-service protocol was already passed, so the box
         // can be ticked immediately.
-        String shortestag = (String) getCurrentSession().getInfoMap().get("xianjinbao_fund_quick_server_protocol_pass");
+        String shortestag = (String) getCurrentSession().getParams().get("xianjinbao_fund_quick_server_protocol_pass");
         if (!TextUtils.isEmpty(shortestag) && shortestag.equals("1"))
         {
             isRead = true;
@@ -304,7 +304,7 @@ public class CashRegisterActivity extends AbstractTradeActivity implements View.
     private void loadProtocolLayout()
     {
 
-        String protocolString = AppConfigManager.getInstance().getParamConfig().getConfig("cash_register_protocol_content");
+        String protocolString = AppConfigManager.getInstance().getParamConfig().getString("cash_register_protocol_content");
 
         LinearLayout ll = (LinearLayout) findViewById(R.id.cash_register_protocol_linear);
 
@@ -354,7 +354,7 @@ public class CashRegisterActivity extends AbstractTradeActivity implements View.
                         }
                         else
                         {
-                            TradeActivityRouter.openPage(v.getContext(), "1-90", intent);
+                            TradeActivityRouter.open(v.getContext(), "1-90", intent);
                         }
                     }
                 });
@@ -384,7 +384,7 @@ public class CashRegisterActivity extends AbstractTradeActivity implements View.
                 // never back to false.
                 if (getCurrentSession() != null)
                 {
-                    String shortestag = (String) getCurrentSession().getInfoMap().get(
+                    String shortestag = (String) getCurrentSession().getParams().get(
                             "xianjinbao_fund_quick_server_protocol_pass");
                     if (!TextUtils.isEmpty(shortestag) && shortestag.equals("1"))
                     {
@@ -399,7 +399,7 @@ public class CashRegisterActivity extends AbstractTradeActivity implements View.
 
                 if (getCurrentSession() != null)
                 {
-                    String shortestag = (String) getCurrentSession().getInfoMap().get(
+                    String shortestag = (String) getCurrentSession().getParams().get(
                             "xianjinbao_fund_quick_server_protocol_pass");
                     if (!TextUtils.isEmpty(shortestag) && shortestag.equals("1"))
                     {
@@ -453,7 +453,7 @@ public class CashRegisterActivity extends AbstractTradeActivity implements View.
 
                 if (query7413 != null)
                 {
-                    query7413.setIndex(position);
+                    query7413.setRowIndex(position);
                     name.setText(query7413.getFundName());
 
                     fundCompany = query7413.getFundCompany();
@@ -561,7 +561,7 @@ public class CashRegisterActivity extends AbstractTradeActivity implements View.
                                         intent.putExtra("next_activity_id", "1-21-15-8");
                                         intent.putExtra("title", "电子签名约定书");
                                         intent.putExtra("finish", true);
-                                        TradeActivityRouter.openTradePage(CashRegisterActivity.this,
+                                        TradeActivityRouter.openTradeActivity(CashRegisterActivity.this,
                                                 "1-21-15-8", intent);
                                         dialog.dismiss();
                                     }
@@ -590,16 +590,16 @@ public class CashRegisterActivity extends AbstractTradeActivity implements View.
                                         if (CommonUtils.isOnlineHallVersion())
                                         {
                                             intent.putExtra("key_url", AppConfigManager.getInstance().getParamConfig()
-                                                    .getConfig("hxzq_wangting_url"));
+                                                    .getString("hxzq_wangting_url"));
                                             intent.putExtra("activity_title_key", "示例掌厅");
-                                            TradeActivityRouter.openWebPage(CashRegisterActivity.this, "1-826", intent);
+                                            TradeActivityRouter.open(CashRegisterActivity.this, "1-826", intent);
                                         }
                                         else
                                         {
                                             intent.putExtra("next_activity_id", "1-21-4-27-1");
                                             intent.putExtra("title", "风险评测");
                                             intent.putExtra("finish", true);
-                                            TradeActivityRouter.openTradePage(CashRegisterActivity.this,
+                                            TradeActivityRouter.openTradeActivity(CashRegisterActivity.this,
                                                     "1-21-4-27-1", intent);
                                         }
                                         dialog.dismiss();
@@ -745,7 +745,7 @@ public class CashRegisterActivity extends AbstractTradeActivity implements View.
 
                 dialog.dismiss();
             }
-        }, mAgreeBtnClickListener, this, contents, "").build().show();
+        }, mAgreeBtnClickListener, this, contents, "").show().build().show();
 
     }
 
@@ -792,7 +792,7 @@ public class CashRegisterActivity extends AbstractTradeActivity implements View.
         if (CommonUtils.isChargeTypeVersion())
         {
             // charge_type is sent only in the charge-type version.
-            ofcashRequest.setParam("charge_type", chargeType);
+            ofcashRequest.setStringValue("charge_type", chargeType);
         }
 
         // The reply is handled under function id 7475.
@@ -833,7 +833,7 @@ public class CashRegisterActivity extends AbstractTradeActivity implements View.
     {
 
         FundAccountModifyRequest fundAccountModifyRequest = new FundAccountModifyRequest();
-        fundAccountModifyRequest.setParam("fund_company", fundCompay);
+        fundAccountModifyRequest.setStringValue("fund_company", fundCompay);
         TradeRequests.sendRequest(fundAccountModifyRequest, mHandler);
     }
 
@@ -843,8 +843,8 @@ public class CashRegisterActivity extends AbstractTradeActivity implements View.
 
         // Signed means client_rights contains the configured tag as a substring. For example,
         // rights "abc" with tag "b" counts as signed.
-        String temp = (String) AppConfigManager.getInstance().getUserManager().getCurrentAccount().getInfoMap().get("client_rights");
-        String result = AppConfigManager.getInstance().getParamConfig().getConfig("etc_agreement_right_tag");
+        String temp = (String) AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("client_rights");
+        String result = AppConfigManager.getInstance().getParamConfig().getString("etc_agreement_right_tag");
         if (CommonUtils.isBlank((CharSequence) temp) || !temp.contains(result))
         {
             return false;
@@ -862,10 +862,10 @@ public class CashRegisterActivity extends AbstractTradeActivity implements View.
         // Risk is treated as valid unless the account's corp_valid_flag is the string "1" or "2".
         // A missing account or info map also counts as valid.
         boolean rightOfRisk = true;
-        AccountInfo accountInfo = AppConfigManager.getInstance().getUserManager().getCurrentAccount();
-        if (accountInfo != null && accountInfo.getInfoMap() != null)
+        AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
+        if (accountInfo != null && accountInfo.getParams() != null)
         {
-            Object recCorpValidFlag = accountInfo.getInfoMap().get("corp_valid_flag");
+            Object recCorpValidFlag = accountInfo.getParams().get("corp_valid_flag");
             if ("1".equals(recCorpValidFlag) || "2".equals(recCorpValidFlag))
             {
                 rightOfRisk = false;
@@ -880,13 +880,13 @@ public class CashRegisterActivity extends AbstractTradeActivity implements View.
     public void processRiskMatching(String prodRisk_level)
     {
 
-        AccountInfo acinfo = AppConfigManager.getInstance().getUserManager().getCurrentAccount();
+        AccountInfo acinfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
         String accountRisk = acinfo.getRiskLevel();
         String risk_name = acinfo.getRiskLevelName(); // 获取当前账号风险等级的名称
         if (TextUtils.isEmpty(risk_name))
         {
             // When the account has no level name, one is derived from the level code.
-            risk_name = CommonUtils.riskLevelToName(accountRisk);
+            risk_name = CommonUtils.getRiskLevelName(accountRisk);
         }
 
         String msgStr = "";

@@ -94,7 +94,7 @@ public class FundsReservePositionSetActivity extends AbstractTradeActivity imple
 					fundCode = cashProductRegQuery.getFundCode();
 					codeAdapter.add(fundCode);
 					cashProductRegQuery.getDeadline();
-					entrustNo = cashProductRegQuery.getField("entrust_no");
+					entrustNo = cashProductRegQuery.getStringValue("entrust_no");
 					currentFundsReservePosition.setText(cashProductRegQuery.getReserveAmount());
 					// A non-empty, non-zero deadline fills the date field. An empty or zero
 					// deadline counts as long-term and ticks the checkbox, whose listener then
@@ -163,7 +163,7 @@ public class FundsReservePositionSetActivity extends AbstractTradeActivity imple
 				// This stays null until the first 7470 reply arrives. The spinner position is used
 				// directly as the record index.
 				if (cashProductRegQuery != null) {
-					cashProductRegQuery.setIndex(position);
+					cashProductRegQuery.setRowIndex(position);
 					mFundCode = cashProductRegQuery.getFundCode();
 					TradeRequests.queryFundInfo(mHandler, mFundCode);
 				}
@@ -300,7 +300,7 @@ public class FundsReservePositionSetActivity extends AbstractTradeActivity imple
 		final FundExpiryRequest expiryRequest = new FundExpiryRequest();
 		expiryRequest.setFundCode(fundCode);
 		if (CommonUtils.isReserveAmountMode()) {
-			expiryRequest.setField("entrust_no", entrustNo);
+			expiryRequest.setStringValue("entrust_no", entrustNo);
 			// Reserve-amount mode always sends this fixed deadline together with the entrust_no
 			// from the registration query. The date field is ignored.
 			expiryRequest.setDeadline("29991230");
@@ -334,6 +334,6 @@ public class FundsReservePositionSetActivity extends AbstractTradeActivity imple
 				showProgressDialog();
 				TradeRequests.sendRequest(expiryRequest, mHandler, false);
 			}
-		}, this, listItems, "").create().show();
+		}, this, listItems, "").show().create().show();
 	}
 }

@@ -29,7 +29,7 @@ public class HistoryBenefitActivity extends TradeWithDateActivity {
 		rangedQuery.setBeginDate(mStartDate);
 		rangedQuery.setEndDate(mEndDate);
 		// Limits the query to fund type "m", the same value the other cash screens send.
-		rangedQuery.setField("ofund_type", "m");
+		rangedQuery.setStringValue("ofund_type", "m");
 		TradeRequests.sendRequest(rangedQuery, mHandler,true);
 		return true;
 	}

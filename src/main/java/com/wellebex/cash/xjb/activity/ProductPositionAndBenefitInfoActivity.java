@@ -35,8 +35,8 @@ public class ProductPositionAndBenefitInfoActivity extends TradeListActivity<Six
 		// The query is sent as function 7411, matching funcId, with fund type "m" and request_num
 		// 10.
 		CodeQueryResponse request = new CodeQueryResponse(103, 7411);
-		request.setField("ofund_type", "m");
-		request.setField("request_num", "10");
+		request.setStringValue("ofund_type", "m");
+		request.setStringValue("request_num", "10");
 		TradeRequests.sendRequest(request, mHandler, true);
 	}
 
@@ -57,18 +57,18 @@ public class ProductPositionAndBenefitInfoActivity extends TradeListActivity<Six
 					// After deleteRow, i is decremented so the row that moved into slot i is
 					// examined next.
 					for (int i = 0; i < query.getRowCount(); i++) {
-						query.setIndex(i);
+						query.setRowIndex(i);
 						for (int j = 0; j < filterCash.length; j++) {
 							String code;
 							// Activity "1-21-17-2" carries the code in fund_code. Other activities
 							// carry it in prod_code.
 							if (getActivityId().equals("1-21-17-2")) {
-								code = query.getField("fund_code");
+								code = query.getStringValue("fund_code");
 							} else {
-								code = query.getField("prod_code");
+								code = query.getStringValue("prod_code");
 							}
 							// A row with an empty code is never deleted.
-							if (!CommonUtils.isEmpty(code) && !code.equals(filterCash[j])) {
+							if (!CommonUtils.isEmptyText(code) && !code.equals(filterCash[j])) {
 								query.deleteRow(i);
 								i--;
 							}

@@ -23,7 +23,7 @@ import com.wellebex.winner.business.hswidget.keyboard.MySoftKeyBoard;
 import com.wellebex.winner.trade.request.TradeRequests;
 import com.wellebex.winner.trade.base.AbstractTradeActivity;
 import com.wellebex.winner.trade.inter.TextSizeListener;
-import com.wellebex.winner.trade.model.TextViewWatcher;
+import com.wellebex.winner.business.utils.tvwatcher.TextViewWatcher;
 import com.wellebex.winner.trade.utils.DialogUtils;
 
 /**
@@ -139,7 +139,7 @@ public class QuickTakeCashActivity extends AbstractTradeActivity implements View
 
 				FundInfoQuery fundRequest = new FundInfoQuery();
 				fundRequest.setFundCode(mCode);
-				fundRequest.setField("ofund_type", "m");
+				fundRequest.setStringValue("ofund_type", "m");
 				TradeRequests.sendRequest(fundRequest, mHandler);
 			}
 		} else {
@@ -209,7 +209,7 @@ public class QuickTakeCashActivity extends AbstractTradeActivity implements View
 	private void submitConfirm() {
 		// Checks run in order: code present, code length, amount present, amount numeric. The
 		// first failure shows a toast and stops.
-		if (CommonUtils.isEmpty((CharSequence) this.code.getText().toString())) {
+		if (CommonUtils.isEmptyText((CharSequence) this.code.getText().toString())) {
 			CommonUtils.showToast("产品代码不能为空");
 			return;
 		} else if (!isValidCode()) {
@@ -217,7 +217,7 @@ public class QuickTakeCashActivity extends AbstractTradeActivity implements View
 			return;
 		} else {
 			String realtimeTake = cashRealtimeTake.getText().toString();
-			if (CommonUtils.isEmpty((CharSequence) realtimeTake)) {
+			if (CommonUtils.isEmptyText((CharSequence) realtimeTake)) {
 				CommonUtils.showToast("取现份额不能为空");
 				return;
 			} else {

@@ -70,7 +70,7 @@ public class QuickTakeContractSignActivity extends AbstractTradeActivity impleme
 			needMark = true;
 		}
 
-		String protocolPass = (String) getCurrentSession().getSessionParams().get("xianjinbao_fund_quick_server_protocol_pass");
+		String protocolPass = (String) getCurrentSession().getParams().get("xianjinbao_fund_quick_server_protocol_pass");
 		
 		// isRead is true only when the session value is exactly "1". A missing or different value
 		// keeps the checkbox locked until a protocol popup reports it read.
@@ -122,7 +122,7 @@ public class QuickTakeContractSignActivity extends AbstractTradeActivity impleme
 	 */
 	private void loadProtocolLayout() {
 		//通过ConfigManager来解析配置
-		String config = AppConfigManager.getInstance().getParamConfig().getParam("cash_register_protocol_content");
+		String config = AppConfigManager.getInstance().getParamConfig().getString("cash_register_protocol_content");
 		LinearLayout linearLayout = (LinearLayout)findViewById(R.id.cash_register_protocol_linear);
 		// Config is a comma-separated list of "title;link" entries. For example, "A;u1,B;u2" gives
 		// two underlined links: A tagged u1 and B tagged u2. Every entry must contain a ';'
@@ -151,7 +151,7 @@ public class QuickTakeContractSignActivity extends AbstractTradeActivity impleme
 							@Override
 							public void onSucceed() {
 								if (getCurrentSession() != null) {
-									String xianJinBaoFundQuickServerProtocolPass = (String) getCurrentSession().getSessionParams().get("xianjinbao_fund_quick_server_protocol_pass");
+									String xianJinBaoFundQuickServerProtocolPass = (String) getCurrentSession().getParams().get("xianjinbao_fund_quick_server_protocol_pass");
 									// 判断是否阅读
 									if(!TextUtils.isEmpty(xianJinBaoFundQuickServerProtocolPass)&&xianJinBaoFundQuickServerProtocolPass.equals("1"))
 										isRead = true;
@@ -166,7 +166,7 @@ public class QuickTakeContractSignActivity extends AbstractTradeActivity impleme
 							@Override
 							public void onCallback(String result, Intent intent) {
 								if (getCurrentSession() != null) {
-									String xianJinBaoFundQuickServerProtocolPass = (String) getCurrentSession().getSessionParams().get("xianjinbao_fund_quick_server_protocol_pass");
+									String xianJinBaoFundQuickServerProtocolPass = (String) getCurrentSession().getParams().get("xianjinbao_fund_quick_server_protocol_pass");
 									// 判断是否阅读
 									if(!TextUtils.isEmpty(xianJinBaoFundQuickServerProtocolPass)&&xianJinBaoFundQuickServerProtocolPass.equals("1"))
 										isRead = true;

@@ -36,7 +36,7 @@ import com.wellebex.widget.dialog.commondialog.CommonSelectDialog;
 import com.wellebex.winner.business.hswidget.keyboard.MySoftKeyBoard;
 import com.wellebex.winner.trade.base.AbstractTradeActivity;
 import com.wellebex.winner.trade.inter.TextSizeListener;
-import com.wellebex.winner.trade.model.TextViewWatcher;
+import com.wellebex.winner.business.utils.tvwatcher.TextViewWatcher;
 import com.wellebex.winner.trade.request.TradeRequests;
 import com.wellebex.winner.trade.utils.DialogUtils;
 import com.wellebex.winner.trade.utils.TradeUtils;
@@ -119,7 +119,7 @@ public class SCQuickTakeCashActivity extends AbstractTradeActivity implements Vi
 
         // The tip text comes from configuration and replaces the layout text only when it is
         // non-blank.
-        String tishi = AppConfigManager.getInstance().getParamConfig().getConfig("cash_fastwithdraw_bank");
+        String tishi = AppConfigManager.getInstance().getParamConfig().getString("cash_fastwithdraw_bank");
 
         TextView text = (TextView) findViewById(R.id.tishi);
         if (!CommonUtils.isBlank(tishi)) {
@@ -150,7 +150,7 @@ public class SCQuickTakeCashActivity extends AbstractTradeActivity implements Vi
                 // are ignored. setIndex works because the adapter was filled in the same row
                 // order.
                 if (query7470 != null) {
-                    query7470.setIndex(postition);
+                    query7470.setRowIndex(postition);
                     mCode = query7470.getFundCode();
                     TradeRequests.queryFundInfo(mHandler, mCode);
 
@@ -420,7 +420,7 @@ public class SCQuickTakeCashActivity extends AbstractTradeActivity implements Vi
                                                     android.R.layout.simple_spinner_item);
                                     codeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                                     for (int i = 0; i < query7470.getRowCount(); i++) {
-                                        query7470.setIndex(i);
+                                        query7470.setRowIndex(i);
                                         codeAdapter.add(query7470.getFundCode());
                                     }
 
@@ -445,14 +445,14 @@ public class SCQuickTakeCashActivity extends AbstractTradeActivity implements Vi
                                 // With zero rows, bankBodies and the bank spinner stay unchanged.
                                 if ((bankAccountNum != 0) &&
                                         (bankAccountQuery != null) &&
-                                        (bankAccountQuery.getDataSet() != null)) {
+                                        (bankAccountQuery.getDataset() != null)) {
                                     // beforeFirst followed by nextRow at the top of each pass puts
                                     // the cursor on row i.
-                                    bankAccountQuery.beforeFirst();
+                                    bankAccountQuery.rewind();
 
                                     bankBodies = new BankCardInfo[bankAccountNum];
                                     for (int i = 0; i < bankAccountNum; i++) {
-                                        bankAccountQuery.nextRow();
+                                        bankAccountQuery.moveToNext();
                                         bankBodies[i] = new BankCardInfo();
 
                                         bankBodies[i].setBankName(bankAccountQuery.getBankName());
@@ -472,7 +472,7 @@ public class SCQuickTakeCashActivity extends AbstractTradeActivity implements Vi
                                             bankPwdRequire = bankAccountQuery.getShowpassword();
                                         }
 
-                                        bankBodies[i].setBankPasswordRequire(bankPwdRequire);
+                                        bankBodies[i].setPasswordRequire(bankPwdRequire);
                                     }
 
                                     // The banks are stored before setBankInfo runs so that it can

@@ -21,6 +21,7 @@ public class XianJinBaoApplication implements ApplicationInterface {
         {
             application = app;
             PageConfigLoader.getInstance( application ).loadPagesFromRaw( R.raw.xjb_page_config );
+            initialized = true;
         }
     }
 

@@ -150,7 +150,7 @@ public class AppropriatenessCheckHelper {
 		this.productNameView = productNameTextView;
 		this.productStatusSpinner = productStatusSpinner;
 		this.riskTypeCode = riskTypeCode;
-		String riskLevel = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().getRiskLevel();
+		String riskLevel = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getRiskLevel();
 
 		// A blank level or one below 10 forces re-assessment. For example, "9" prompts and "10"
 		// passes. A non-numeric level throws NumberFormatException.
@@ -222,12 +222,12 @@ public class AppropriatenessCheckHelper {
 		items.add(new DialogListItem("产品代码：", productCodeSpinner.getSelectedItem().toString()));
 		items.add(new DialogListItem("产品名称：", productNameView.getText().toString()));
 		items.add(new DialogListItem("产品状态：", productStatusSpinner.getSelectedItem().toString()));
-		DialogUtils.showListDialog(new OnDialogClickListener() {
+		DialogUtils.createListDialog(new OnDialogClickListener() {
 			@Override
 			public void onClickListener(MiddleRealMiddleList dialog) {
 				dialog.dismiss();
 			}
-		}, appropriatenessClickListener, context, items, "");
+		}, appropriatenessClickListener, context, items, "").show();
 	}
 
 	private void showRiskAssessmentDialog() {
@@ -245,11 +245,11 @@ public class AppropriatenessCheckHelper {
 				// Broker variant 12 opens the configured web hall URL as a dialog. Others open the
 				// assessment menu with its configured title.
 				if (CommonUtils.isBrokerVariant12()) {
-					intent.putExtra("key_url", AppConfigManager.getInstance().getParamConfig().getValue("hxzq_wangting_url"));
+					intent.putExtra("key_url", AppConfigManager.getInstance().getParamConfig().getString("hxzq_wangting_url"));
 					intent.putExtra("activity_title_key", "示例掌厅");
 					TradeActivityRouter.openAsDialog(context, "1-826", intent);
 				} else {
-					intent.putExtra("title", AppConfigManager.getInstance().getTradeSysConfig().getMenuTitle("1-21-5-16"));
+					intent.putExtra("title", AppConfigManager.getInstance().getTradeSysConfig().getActivityTitle("1-21-5-16"));
 					TradeActivityRouter.open(context, "1-21-4-27-1", intent);
 				}
 				dialog.dismiss();
@@ -264,7 +264,7 @@ public class AppropriatenessCheckHelper {
 		// The parameter must be configured, since a null value throws here. The contract helper is
 		// built once and then re-initialised with each new query. Passing verification submits
 		// through registerHelper.
-		String ok = AppConfigManager.getInstance().getParamConfig().getValue("trade_etc_contract_sign_type");
+		String ok = AppConfigManager.getInstance().getParamConfig().getString("trade_etc_contract_sign_type");
 		if (!ok.equals("2"))
 		{
 			if (etcContractHelper == null) {

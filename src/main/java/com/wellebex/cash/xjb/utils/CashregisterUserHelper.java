@@ -98,7 +98,7 @@ public class CashregisterUserHelper {
 					// here.
 					if (CommonUtils.isBrokerVariant7()) {
 						String authority = AppConfigManager.getInstance()
-								.getTradeLoginConfig().getCurrentUser().getRiskLevel();
+								.getTradeLoginConfig().getSelectedAccount().getRiskLevel();
 						try {
 							// A blank, unparseable or below-10 risk level sends the user to risk
 							// assessment first. Only level 10 and above gets the open-account
@@ -129,7 +129,7 @@ public class CashregisterUserHelper {
 						event.getMessageBody());
 				if (response.getRowCount() > 0) {
 					riskPending = false;
-					riskStatus = response.getString("status");
+					riskStatus = response.getStringValue("status");
 
 					// 状态被固定置为1
 					riskStatus = "1";
@@ -179,15 +179,15 @@ public class CashregisterUserHelper {
 							.setEnabled(false);
 					// 添加合同标识
 					final String rights = (String) AppConfigManager
-							.getInstance().getTradeLoginConfig().getCurrentUser().getUserInfo()
+							.getInstance().getTradeLoginConfig().getSelectedAccount().getParams()
 							.get("client_rights")
 							+ AppConfigManager.getInstance().getParamConfig()
-									.getConfig("etc_agreement_right_tag");
+									.getString("etc_agreement_right_tag");
 					AppConfigManager
 							.getInstance()
 							.getTradeLoginConfig()
-							.getCurrentUser()
-							.getUserInfo()
+							.getSelectedAccount()
+							.getParams()
 							.put("client_rights",
 									rights);
 					sendConventionQuery();
@@ -223,10 +223,10 @@ public class CashregisterUserHelper {
 				// empty item because String.split drops trailing empty strings.
 				contractList = "";
 				for (int i = 0; i < request.getRowCount(); i++) {
-					request.setIndex(i);
-					contractList += request.getString("contract_name");
+					request.setRowIndex(i);
+					contractList += request.getStringValue("contract_name");
 					contractList += "|";
-					contractList += request.getString("contract_url");
+					contractList += request.getStringValue("contract_url");
 					contractList += ";";
 				}
 				// The contract dialog is created on the UI thread, and not at all once the
@@ -246,7 +246,7 @@ public class CashregisterUserHelper {
 				CommonUtils.showToast("电子签名约定书签署成功！");
 				// checkConventionSigned looks for "0" in etcconvention_rights when signType is
 				// "1". Storing "0" marks the agreement as signed for this session.
-				AppConfigManager.getInstance().getTradeLoginConfig().getCurrentUser().getUserInfo()
+				AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams()
 						.put("etcconvention_rights", "0");
 				sendConventionQuery();
 			}
@@ -273,7 +273,7 @@ public class CashregisterUserHelper {
 					ClientRightsRequest request = new ClientRightsRequest();
 					request.setClientRights(AppConfigManager.getInstance()
 							.getParamConfig()
-							.getConfig("etc_agreement_right_tag"));
+							.getString("etc_agreement_right_tag"));
 					TradeRequests.sendRequest(request,
 							resultHandler);
 				}
@@ -346,7 +346,7 @@ public class CashregisterUserHelper {
 		this.activity = activity;
 		this.verifyCallback = callback;
 		this.signType = AppConfigManager.getInstance().getParamConfig()
-				.getConfig("trade_etc_contract_sign_type");
+				.getString("trade_etc_contract_sign_type");
 		layoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				CommonUtils.getScreenHeight() / 3 * 2);
@@ -386,8 +386,8 @@ public class CashregisterUserHelper {
 	private void startSignFlow() {
 		// True only when neither function id is configured. In that case the account query is
 		// skipped and eligibility starts directly.
-		boolean hasGoneOver = !AppConfigManager.getInstance().getTradeSysConfig().getFunctionMap().containsKey("1-21-5-15")
-				&& !AppConfigManager.getInstance().getTradeSysConfig().getFunctionMap().containsKey("1-21-15-7");
+		boolean hasGoneOver = !AppConfigManager.getInstance().getTradeSysConfig().getItemMap().containsKey("1-21-5-15")
+				&& !AppConfigManager.getInstance().getTradeSysConfig().getItemMap().containsKey("1-21-15-7");
 		if (!hasGoneOver) {
 			queryOpenAccount();
 			
@@ -407,20 +407,20 @@ public class CashregisterUserHelper {
 		riskPending = false;
 		contractList = "";
 		if (fundInfo != null) {
-			fundCompany = fundInfo.getString("fund_company");
-			companyName = fundInfo.getString("company_name");
-			fundName = fundInfo.getString("fund_name");
-			fundCode = fundInfo.getString("fund_code");
-			chargeType = fundInfo.getString("charge_type");
-			endDate = fundInfo.getString("end_date");
-			ofundType = fundInfo.getString("ofund_type");
-			String contractType = fundInfo.getString("contract_type");
+			fundCompany = fundInfo.getStringValue("fund_company");
+			companyName = fundInfo.getStringValue("company_name");
+			fundName = fundInfo.getStringValue("fund_name");
+			fundCode = fundInfo.getStringValue("fund_code");
+			chargeType = fundInfo.getStringValue("charge_type");
+			endDate = fundInfo.getStringValue("end_date");
+			ofundType = fundInfo.getStringValue("ofund_type");
+			String contractType = fundInfo.getStringValue("contract_type");
 
 
 			// With no contract_type, an en_other_flag containing "7" marks an e-contract fund.
 			// Otherwise only contract_type "1" does.
 			if (CommonUtils.isEmptyText(contractType)) {
-				if (fundInfo.getString("en_other_flag").contains("7")) {
+				if (fundInfo.getStringValue("en_other_flag").contains("7")) {
 					isEtcContract = true;
 				}
 			} else {
@@ -474,7 +474,7 @@ public class CashregisterUserHelper {
 											AppConfigManager
 													.getInstance()
 													.getParamConfig()
-													.getConfig("hxzq_wangting_url"));
+													.getString("hxzq_wangting_url"));
 									intent.putExtra("activity_title_key",
 											"示例掌厅");
 									TradeActivityRouter.openAsDialog(activity, "1-826", intent);
@@ -484,7 +484,7 @@ public class CashregisterUserHelper {
 											AppConfigManager
 													.getInstance()
 													.getTradeSysConfig()
-													.getFunctionTitle("1-21-5-16"));
+													.getActivityTitle("1-21-5-16"));
 									TradeActivityRouter.open(activity, "1-21-4-27-1", intent);
 								}
 							}
@@ -501,15 +501,15 @@ public class CashregisterUserHelper {
 		// the configured tag inside client_rights.
 		if (signType.equals("1")) {
 			rights = (String) AppConfigManager.getInstance()
-					.getTradeLoginConfig().getCurrentUser().getUserInfo()
+					.getTradeLoginConfig().getSelectedAccount().getParams()
 					.get("etcconvention_rights");
 			strTag = "0";
 		} else {
 			rights = (String) AppConfigManager.getInstance()
-					.getTradeLoginConfig().getCurrentUser().getUserInfo()
+					.getTradeLoginConfig().getSelectedAccount().getParams()
 					.get("client_rights");
 			strTag = AppConfigManager.getInstance().getParamConfig()
-					.getConfig("etc_agreement_right_tag");
+					.getString("etc_agreement_right_tag");
 		}
 		// Empty or missing rights always lead to the agreement dialog.
 		if (!CommonUtils.isEmptyText(rights) && rights.contains(strTag)) {
@@ -537,7 +537,7 @@ public class CashregisterUserHelper {
 			layout.setLayoutParams(layoutParams);
 			layout.setOrientation(LinearLayout.VERTICAL);
 			String content = AppConfigManager.getInstance().getParamConfig()
-					.getConfig("etc_agreement_doc_details");
+					.getString("etc_agreement_doc_details");
 			View agreementView = activity.getLayoutInflater().inflate(
 					com.wellebex.cash.R.layout.fund_etc_agreement_sign_activity, null);
 			TextView contentView = (TextView) agreementView
@@ -627,7 +627,7 @@ public class CashregisterUserHelper {
 		if (!activity.isFinishing()) {
 			String openAccountDetail = AppConfigManager.getInstance()
 					.getParamConfig()
-					.getConfig("fund_open_account_doc_details");
+					.getString("fund_open_account_doc_details");
 			// Without configured open-account text, a simple yes/no or single-button dialog is
 			// used instead of the checkbox dialog.
 			if (!CommonUtils.isEmptyText(openAccountDetail)) {
@@ -746,7 +746,7 @@ public class CashregisterUserHelper {
 	 */
 	private boolean hasFundAccount() {
 		final String rights = (String) AppConfigManager.getInstance()
-				.getTradeLoginConfig().getCurrentUser().getUserInfo()
+				.getTradeLoginConfig().getSelectedAccount().getParams()
 				.get("client_rights");
 		// Missing client_rights counts as no fund account.
 		if (rights != null && rights.contains("W")) {
@@ -770,7 +770,7 @@ public class CashregisterUserHelper {
 		LinearLayout layout = new LinearLayout(activity);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		String contracts = AppConfigManager.getInstance().getParamConfig()
-				.getConfig("trade_electronic_contract");
+				.getString("trade_electronic_contract");
 		if (signType.equals("1")) {
 			contracts = contractList;
 		}
@@ -779,7 +779,7 @@ public class CashregisterUserHelper {
 		// from contractList.
 		if (ofundType.equals("m")) {
 			contracts = AppConfigManager.getInstance().getParamConfig()
-					.getConfig("trade_cash_financial_contract");
+					.getString("trade_cash_financial_contract");
 		}
 
 		if (!TextUtils.isEmpty(contracts)) {
@@ -925,7 +925,7 @@ public class CashregisterUserHelper {
 		// Sent through MacsNetManager. The reply arrives in the 729004 branch, which fills
 		// contractList and shows the contract dialog.
 		PushBaseRequest request = new PushBaseRequest(729004);
-		request.put("prod_code", fundCode);
+		request.setStringValue("prod_code", fundCode);
 		MacsNetManager.sendPacket(request, resultHandler);
 	}
 
@@ -963,7 +963,7 @@ public class CashregisterUserHelper {
 	};
 
 	private void downloadContract(String contractUrl, String contractName) {
-		if (CommonUtils.isSdCardAvailable()) {
+		if (CommonUtils.isExternalStorageMounted()) {
 			DownLoadFileTools file = new DownLoadFileTools(activity);
 			String packageName = activity.getPackageName();
 			// The file path is external storage, then the package name, then the file name. The

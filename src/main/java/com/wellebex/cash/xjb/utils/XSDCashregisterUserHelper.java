@@ -153,7 +153,7 @@ public class XSDCashregisterUserHelper {
 	private void checkInvestorType() {
 		// Only an organ flag of "1" marks the investor as institutional. Nothing resets
 		// investorType, so once set it stays for the life of this helper.
-		if (AppConfigManager.getInstance().getTradeLoginConfig().getLoginInfo().getOrganFlag().equals("1")) {
+		if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getOrganFlag().equals("1")) {
 			investorType = "jiGou";
 		}
 		// Starts the chain 28952 (benefit person), then 415 (client info), and the 415 reply
@@ -318,7 +318,7 @@ public class XSDCashregisterUserHelper {
 			itemList.add(new DialogListItem("产品状态：", productStatusSpinner.getSelectedItem().toString()));
 			// The first listener only closes the dialog, which ends the flow; stockEligListener
 			// continues it.
-			DialogUtils.showListDialog(
+			DialogUtils.createListDialog(
 					new OnDialogClickListener() {
 
 						@Override
@@ -328,7 +328,7 @@ public class XSDCashregisterUserHelper {
 					},
 					stockEligListener,
 					context,
-					itemList, "").build().show();
+					itemList, "").show().build().show();
 		}
 
 		private void startStockEligCheck() {
@@ -354,7 +354,7 @@ public class XSDCashregisterUserHelper {
     private boolean hasEtcRight() {
 		String rights = clientRights;
 		String assignedRight = AppConfigManager.getInstance().getParamConfig()
-				.getConfigValue("etc_agreement_right_tag");
+				.getString("etc_agreement_right_tag");
 		return !CommonUtils.isEmptyText(rights)
 				&& rights.contains(assignedRight);
 	}
@@ -475,7 +475,7 @@ public class XSDCashregisterUserHelper {
 					contractReadStatus.put(contractName, contractRead);
 					String type = AppConfigManager.getInstance()
 							.getParamConfig()
-							.getConfigValue(
+							.getString(
 									"trade_etc_contract_sign_type");
 					// An empty URL still marks the contract as read but opens nothing. Type "1"
 					// downloads the file; any other type opens it on route "1-825".
@@ -550,7 +550,7 @@ public class XSDCashregisterUserHelper {
 		LinearLayout lay = new LinearLayout(context);
 		lay.setOrientation(LinearLayout.VERTICAL);
 		String contractConfig = AppConfigManager.getInstance().getParamConfig()
-				.getConfigValue("trade_cash_financial_contract");
+				.getString("trade_cash_financial_contract");
 		// Every contract starts unread each time the layout is built, because each name's status
 		// is put from this value.
 		contractRead = false;

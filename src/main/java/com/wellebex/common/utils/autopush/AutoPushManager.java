@@ -219,17 +219,17 @@ public class AutoPushManager {
                         // it.
                         List<CodeInfo> codeList = new ArrayList<>(listenersByCode.keySet());
                         List<CodeInfo> quotecodelist = new ArrayList<>(); //行情
-                        String isPledge = AppConfigManager.getInstance().getParamConfig().getConfig("is_show_bond_pledge_repo");
+                        String isPledge = AppConfigManager.getInstance().getParamConfig().getString("is_show_bond_pledge_repo");
                         List<CodeInfo> indexquotecodelist = new ArrayList<>();//指数行情
                         List<CodeInfo> phbstockBackFuturelist = new ArrayList<>();//现货期货
-                        boolean support_hk_multi_level = AppConfigManager.getInstance().getParamConfig().getConfigBoolean("is_support_hk_multi_level");//是否支持港股多档行情
+                        boolean support_hk_multi_level = AppConfigManager.getInstance().getParamConfig().getBoolean("is_support_hk_multi_level");//是否支持港股多档行情
                         List<CodeInfo> phbstockBacklist = new ArrayList<>();//港股期权
                         boolean haplaceHolder = false; //是否含有占位符
                         for (CodeInfo code : codeList) {
                             // Order matters: the index test runs first, so a code that also fits
                             // another category goes only into the index list, and the placeholder
                             // is recognised only after that.
-                            if (("1".equals(isPledge) && CommonUtils.isSpecialIndex(code)) || CommonUtils.isCategory40960(code.getCodeType()) || CommonUtils.isType4358(code) || code.getMarket() == 4096) {
+                            if (("1".equals(isPledge) && CommonUtils.isSpecialIndex(code)) || CommonUtils.isCategory40960(code.getCodeType()) || CommonUtils.isCodeType4358(code) || code.getMarket() == 4096) {
                                 indexquotecodelist.add(code);
                             }
                             else if (code.equals(CommonConstants.placeholderCodeInfo)) {

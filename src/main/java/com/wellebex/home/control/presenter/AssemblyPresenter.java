@@ -53,7 +53,7 @@ public class AssemblyPresenter extends BaseActivityLoader {
      * "mobile" field.
      */
     public void requestAssemblies() {
-        String url = AppConfigManager.getInstance().getServiceConfig().getValue("isee_recommend_assembly_url");
+        String url = AppConfigManager.getInstance().getServiceConfig().getUrl("isee_recommend_assembly_url");
         if (CommonUtils.isBlank(url)) {
             return;
         }

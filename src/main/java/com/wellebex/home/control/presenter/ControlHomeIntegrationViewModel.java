@@ -43,7 +43,7 @@ public class ControlHomeIntegrationViewModel extends HsViewModel {
      * Read once when the class is first loaded and sent as "template" in both requests, so later
      * changes to "app_type" are not seen by this class.
      */
-    private static final String TEMPLATE = AppConfigManager.getInstance().getParamConfig().getValue("app_type");
+    private static final String TEMPLATE = AppConfigManager.getInstance().getParamConfig().getString("app_type");
     /**
      * Posted from the network callback with postValue; every list posted here ends with the "more"
      * entry from createMoreData.

@@ -29,11 +29,11 @@ public class ControlHomeDataUtils {
         // callers must check for null.
         CenterControlData data = new CenterControlData();
         try {
-            JSONArray icons = JsonUtils.getJSONArray(js, "icon_url");
+            JSONArray icons = JsonUtils.getArray(js, "icon_url");
             if (icons != null && icons.length() > 0) {
                 // Only the first entry of icon_url supplies the image; further entries are
                 // ignored.
-                JSONObject iconJson = JsonUtils.getJSONObject(icons, 0);
+                JSONObject iconJson = JsonUtils.getObjectAt(icons, 0);
                 if (iconJson != null) {
                     data.setImg(JsonUtils.getString(iconJson, "icon_path"));
                 }

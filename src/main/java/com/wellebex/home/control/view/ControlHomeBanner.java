@@ -92,22 +92,23 @@ public class ControlHomeBanner extends LinearLayout implements ControlViewInterf
      */
     private void adjustHeight() {
         // Status bar height in px from the runtime config; 0 when absent.
-        int statusBarHeight = AppConfigManager.getInstance().getConfig().getRuntimeConfig().getInt("status_bar_height", 0);
+        Object statusBarValue = AppConfigManager.getInstance().getWinnerDataManager().getStockState().get("status_bar_height");
+        int statusBarHeight = statusBarValue instanceof Integer ? (Integer) statusBarValue : 0;
         // Without translucent status bar support a fixed 24 dp is clipped, giving a 214 - 24 = 190
         // dp banner.
-        if (!DateUtils.supportsTranslucentStatusBar()) {
+        if (!DateUtils.isImmersive()) {
             picturClipHeight = iPhoneXBarHeight;
         } else {
             // Otherwise the clip is 44 dp minus the status bar. A 24 dp status bar clips 20 dp, so
             // the banner is 214 - 20 = 194 dp.
-            picturClipHeight = 44 - CommonUtils.px2dip((float) statusBarHeight);
+            picturClipHeight = 44 - CommonUtils.pxToDp((float) statusBarHeight);
         }
         // A status bar of 44 dp or more would give a negative clip. It is clamped here so the
         // banner never exceeds 214 dp.
         if (picturClipHeight <= 0) {
             picturClipHeight = 0;
         }
-        this.banner.getLayoutParams().height = CommonUtils.dip2px((float) (pictureHeight - picturClipHeight));
+        this.banner.getLayoutParams().height = CommonUtils.dpToPx((float) (pictureHeight - picturClipHeight));
         this.banner.requestLayout();
     }
 
@@ -134,7 +135,7 @@ public class ControlHomeBanner extends LinearLayout implements ControlViewInterf
             CenterControlUtil.loadImage(url, imageView, getContext(), R.drawable.banner_home_top_default);
         } else {
             CenterControlUtil.loadSizedImage(url, imageView, getContext(), R.drawable.banner_home_top_default,
-                    CommonUtils.getScreenWidth(), CommonUtils.dip2px((float) (pictureHeight - picturClipHeight)));
+                    CommonUtils.getScreenWidth(), CommonUtils.dpToPx((float) (pictureHeight - picturClipHeight)));
         }
     }
 

@@ -147,7 +147,7 @@ public class ControlHomeIconView extends LinearLayout implements ControlViewInte
         image.setImageResource(R.drawable.icon_home_default);
         CenterControlUtil.loadImage(data.getImg(), image, getContext(), R.drawable.icon_home_default);
         //设置Tag，点击事件使用
-        if (!CommonUtils.isEmpty(data.getEvt())) {
+        if (!CommonUtils.isEmptyText(data.getEvt())) {
             View layoutClick = view.findViewById(R.id.home_icon_layout);
             layoutClick.setTag(data);
             layoutClick.setOnClickListener(itemListener);

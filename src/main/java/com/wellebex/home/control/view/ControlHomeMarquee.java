@@ -98,7 +98,7 @@ public class ControlHomeMarquee extends LinearLayout implements
 				.findViewById(R.id.home_notice_delete);
 		// The close button is hidden when the stored "show_marquee" value is "true". A missing
 		// value reads as "false" and keeps it visible.
-		if ("true".equals(ActionRecorder.getValue(context, "show_marquee", "false"))) {
+		if ("true".equals(ActionRecorder.load(context, "show_marquee", "false"))) {
 			btnMarqueeClose.setVisibility(View.GONE);
 		}
 		btnMarqueeClose.setOnClickListener(new OnClickListener() {

@@ -63,8 +63,8 @@ public class ControlIntegrationBanner extends RelativeLayout {
 	 * giving 420dp.
 	 */
 	private int adjustHeight() {
-		int statusBarHeight = AppConfigManager.getInstance().getWinnerDataManager().getConfigStore().getInt("status_bar_height", 0);
-		if ( !DateUtils.hasStatusBar()){
+		int statusBarHeight = AppConfigManager.getInstance().getWinnerDataManager().getCache().getInt("status_bar_height", 0);
+		if ( !DateUtils.isImmersive()){
 			// 没有statusBar时取固定高度裁剪
 			picturClipHeight = iPhoneXBarHeight;       //dp
 		}else {

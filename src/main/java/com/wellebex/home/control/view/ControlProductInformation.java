@@ -108,7 +108,7 @@ public class ControlProductInformation extends BasePage implements
 	@Override
 	public void forward(CenterControlData data) {
 		// Clicks go through the presenter, not straight to CenterRouter.
-		presenter.forward(data);
+		presenter.openActivity(data);
 	}
 
 	@Override
@@ -119,12 +119,12 @@ public class ControlProductInformation extends BasePage implements
 	@Override
 	public void OnResume() {
 		// Local data is reloaded before the remote request on every resume.
-		presenter.reloadLocalData();
+		loadData();
 		presenter.requestAssemblies();
 	}
 
 	private void loadData() {
-		update(presenter.getLocalData());
+		update(presenter.getActivities());
 
 	}
 

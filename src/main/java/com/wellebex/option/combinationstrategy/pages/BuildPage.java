@@ -46,7 +46,7 @@ public class BuildPage extends AbstractBuildAndSplitPage {
     protected void loadData() {
         // Expects comma-separated "CODE-NAME" entries, e.g. "A-x,ZXJ-y,B-z" yields codes A and B.
         // Every kept entry must contain "-", or index [1] throws.
-        String strategy = AppConfigManager.getInstance().getParamConfig().getConfig("optcomb_config");
+        String strategy = AppConfigManager.getInstance().getParamConfig().getString("optcomb_config");
         if(strategyInfos==null){
             strategyInfos = new ArrayList<>();
         }

@@ -126,7 +126,7 @@ public class AIPPlanActivity extends AbstractTradeActivity implements IListActio
                 Intent intent = new Intent();
                 // The base address comes from the my_financing_detail config value, and the page
                 // opens through route "1-827".
-                String fundFinancialProducts_URL = AppConfigManager.getInstance().getServiceConfig().getConfigValue("my_financing_detail") + "/fund/fund-list.html?valuagr_state=1";
+                String fundFinancialProducts_URL = AppConfigManager.getInstance().getServiceConfig().getUrl("my_financing_detail") + "/fund/fund-list.html?valuagr_state=1";
                 intent.putExtra("url", UrlBuilder.appendAppVersion(fundFinancialProducts_URL));
                 TradeActivityRouter.open(this,"1-827",intent);
                 break;

@@ -303,7 +303,7 @@ public class AIPSettingActivity extends AbstractTradeActivity implements AIPCont
 
         // This session date is the base for end_dates; the cast requires it to be stored as a
         // String.
-        startDate = (String) AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().getUserInfo().get("init_date");
+        startDate = (String) AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("init_date");
     }
 
     public void initSoftKeyBoard() {
@@ -383,7 +383,7 @@ public class AIPSettingActivity extends AbstractTradeActivity implements AIPCont
 
     private void onEntrustConfirm() {
         AIPConfirmDialog dialog = new AIPConfirmDialog(this, prodCode, prodName, balance, peroid, rationDeadline, this);
-        dialog.show();
+        dialog.prepare();
     }
 
     @Override
@@ -413,13 +413,13 @@ public class AIPSettingActivity extends AbstractTradeActivity implements AIPCont
 
     public String getRiskSubId() {
         String subId = "";
-        String tempHideControl = AppConfigManager.getInstance().getParamConfig().getConfigValue("pension_fund_logic_switch");
+        String tempHideControl = AppConfigManager.getInstance().getParamConfig().getString("pension_fund_logic_switch");
         // A sub id is produced only for risk level "r" when the switch contains
         // "checkCounterNumber=1". Otherwise the empty string is sent. "{pro_code}" in the
         // configured template is replaced with prodCode.
         if (prodcodeBean != null && prodcodeBean.getRiskLevel().equals("r") && !TextUtils.isEmpty(tempHideControl)) {
             if (tempHideControl.contains("checkCounterNumber=1")) {
-                String riskSubId = AppConfigManager.getInstance().getParamConfig().getConfigValue("appropriateness_principle_risk_disclosure_confirm");
+                String riskSubId = AppConfigManager.getInstance().getParamConfig().getString("appropriateness_principle_risk_disclosure_confirm");
                 if (!TextUtils.isEmpty(riskSubId)) {
                     subId = riskSubId.replace("{pro_code}", prodCode);
                 }

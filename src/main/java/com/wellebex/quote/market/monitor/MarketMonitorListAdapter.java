@@ -61,7 +61,7 @@ public class MarketMonitorListAdapter extends HsBaseListAdapter {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.putExtra("stock_key", new Stock(model.getCodeInfo()));
-                PageNavigator.openPage(mContext, "1-6", intent);
+                PageNavigator.forward(mContext, "1-6", intent);
             }
         });
 

@@ -1,6 +1,6 @@
 package com.wellebex.quote.market.shareTransfer;
 
-import com.wellebex.armo.sdk.common.busi.macs.info.MacsMarketInfo;
+import com.wellebex.armo.sdk.common.busi.macs.model.RecordData;
 import com.wellebex.armo.sdk.common.busi.quote.QuoteListPacket;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.common.utils.CommonUtils;
@@ -125,7 +125,7 @@ public class ShareTransferPage2 extends MarketTabModel {
         // If the lookup returns null, fieldIds and fieldFlags keep their previous values while the
         // mode still switches to normal.
         if (currentTitle.equals("创新层") || currentTitle.equals("基础层")) {
-            MacsMarketInfo query = MacsInfoLookup.find(currentTitle);
+            RecordData query = MacsInfoLookup.find(currentTitle);
             if (query != null) {
                 fieldIds = query.getCodes();
                 fieldFlags = query.getSeqNo();

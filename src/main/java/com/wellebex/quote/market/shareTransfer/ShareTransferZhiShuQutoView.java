@@ -26,7 +26,7 @@ import com.wellebex.armo.sdk.common.busi.quote.QuoteListResponse;
 import com.wellebex.armo.sdk.common.busi.quote.SecurityTypeConfig;
 import com.wellebex.armo.sdk.common.busi.quote.StockTrendQuote;
 import com.wellebex.armo.sdk.common.busi.quote.factory.QuoteFieldFactory;
-import com.wellebex.armo.sdk.common.busi.quote.typeinfo.model.OptionUnitInfo;
+import com.wellebex.armo.sdk.common.busi.quote.secutype.table.OptionUnitInfo;
 import com.wellebex.armo.sdk.common.busi.quote.fields.QuoteSnapshotPacket;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.common.config.AppConfigManager;
@@ -137,7 +137,7 @@ public class ShareTransferZhiShuQutoView extends LinearLayout implements AutoPus
                             stock.setPrevClosePrice(mIndexModels.get(i).ratio);
                             Intent intent = new Intent();
                             intent.putExtra("stock_key", stock);
-                            PageNavigator.openPage(mContext, "1-6", intent);
+                            PageNavigator.forward(mContext, "1-6", intent);
                         }
                     }
                     AppConfigManager.getInstance().setStockList(list);
@@ -228,7 +228,7 @@ public class ShareTransferZhiShuQutoView extends LinearLayout implements AutoPus
             initData();
         }
 
-        ayIndexCode = AppConfigManager.getInstance().getParamConfig().getValue("transfer_indexs").split(",");
+        ayIndexCode = AppConfigManager.getInstance().getParamConfig().getString("transfer_indexs").split(",");
 
         // Each screen shows three items, so the dot count follows the code count: more than 6
         // gives three dots, 4 to 6 gives two, and 3 or fewer hides them.
@@ -502,7 +502,7 @@ public class ShareTransferZhiShuQutoView extends LinearLayout implements AutoPus
      */
     private void refreshData() {
 
-        ayIndexCode = AppConfigManager.getInstance().getParamConfig().getValue("transfer_indexs").split(",");
+        ayIndexCode = AppConfigManager.getInstance().getParamConfig().getString("transfer_indexs").split(",");
 
         mIndexModels.clear();
         allCodeInfoList.clear();
@@ -603,7 +603,7 @@ public class ShareTransferZhiShuQutoView extends LinearLayout implements AutoPus
                 byte[] b = pk.getBytes(i);
 
                 // 多股指标解析
-                BaseQuote packet = QuoteFieldFactory.createQuote(b);
+                BaseQuote packet = QuoteFieldFactory.create(b);
 
                 if (packet instanceof QuoteSnapshotPacket) {
                     QuoteSnapshotPacket snapPacket = (QuoteSnapshotPacket) packet;

@@ -33,7 +33,7 @@ public class BlockPage extends TimerTabPage {
         blockWidgetList = new ArrayList<BlockWidget>();
         // Each comma-separated entry of block_market_type must read type-codeType. One widget is
         // made per entry, in config order.
-        String[] blockArray = AppConfigManager.getInstance().getParamConfig().getConfig("block_market_type").split(",");
+        String[] blockArray = AppConfigManager.getInstance().getParamConfig().getString("block_market_type").split(",");
         for (int i = 0; i < blockArray.length; i++) {
             String[] typeAndCodeType = blockArray[i].split("-");
             // Integer.decode accepts decimal, 0x or # hex, and leading-zero octal, so "10", "0xA"

@@ -70,7 +70,7 @@ public class GlobalPage extends TabPage {
                 }
             }
         });
-        globalUrl = AppConfigManager.getInstance().getServiceConfig().getConfig(UrlConstants.globalIndexUrl);
+        globalUrl = AppConfigManager.getInstance().getServiceConfig().getUrl(UrlConstants.globalIndexUrl);
 
         webView.loadUrl(getUrl());
     }

@@ -42,7 +42,7 @@ public class HKPage extends TimerTabPage {
 
 		balanceView = new HKBalanceView(getContext());
 
-		supportAH = AppConfigManager.getInstance().getParamConfig().getConfigBoolean("is_show_ah_stocklist");
+		supportAH = AppConfigManager.getInstance().getParamConfig().getBoolean("is_show_ah_stocklist");
 		if (supportAH) {
 			mAHListView = new MarketOverviewList(getContext(),true);
 			AhStockListModel mAHModel = new AhStockListModel("AH股", mAHListView);

@@ -40,7 +40,7 @@ public class QuoteMorePage extends TabPage {
 
 		LinearLayout contentLayout = (LinearLayout) findViewById(R.id.content_view);
 
-		functionItems = AppConfigManager.getInstance().getQuoteMoreConfig().getFunctionItems();
+		functionItems = AppConfigManager.getInstance().getQuoteMoreConfig().getItems();
 
 		// Market entries are inserted only when the map is non-null and non-empty. Otherwise the
 		// configured items are shown unchanged.
@@ -57,7 +57,7 @@ public class QuoteMorePage extends TabPage {
 					// "3" gives index 2, which becomes 1 (append) when there is only one entry.
 					// "0" gives -1, which is clamped to 0.
 					int index = Integer.parseInt(AppConfigManager.getInstance()
-							.getParamConfig().getConfig("share_transfer_layer_index")) - 1;
+							.getParamConfig().getString("share_transfer_layer_index")) - 1;
 
 					if (entries.size() < index)
 					{

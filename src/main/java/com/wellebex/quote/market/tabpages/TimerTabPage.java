@@ -110,8 +110,8 @@ public abstract class TimerTabPage extends TabPage {
 
 	private void requestQuoteTimePacket() {
 		time = AppConfigManager.getInstance().getParamConfig()
-				.getConfigInt("refresh_time");
-		QuoteRequests.requestQuoteTime(getCodeType(), mHandler);
+				.getInt("refresh_time");
+		QuoteRequests.requestDetail(getCodeType(), mHandler);
 	}
 	protected int getCodeType() {
 		return 4352;

@@ -90,25 +90,25 @@ public class HTHeadView extends HomeHeadBaseView implements View.OnClickListener
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.edit_my_stock) {
-            PageNavigator.navigateTo(mContext, "1-7-1");
+            PageNavigator.forward(mContext, "1-7-1");
         } else if (v.getId() == R.id.eye_hold_my_stock) {
             Object tag = v.getTag(R.id.view_tag_id);
             MessageEvent messageEvent = new MessageEvent();
             // A "close" tag means the holdings are hidden, so the click opens them. Any other tag,
             // including none, counts as open, so the first click posts close.
             if ("close".equals(tag)) {
-                messageEvent.setEventName("mystock_hold_eye_open");
+                messageEvent.setEventType("mystock_hold_eye_open");
                 ((ImageButton) v).setImageResource(R.drawable.open_eyes);
                 ((ImageButton) v).setTag(R.id.view_tag_id, "open");
             } else {
-                messageEvent.setEventName("mystock_hold_eye_close");
+                messageEvent.setEventType("mystock_hold_eye_close");
                 ((ImageButton) v).setImageResource(R.drawable.close_eyes);
                 ((ImageButton) v).setTag(R.id.view_tag_id, "close");
             }
             EventBus.getDefault().post(messageEvent);
         } else if (v.getId() == R.id.cancel_my_stock) {
             MessageEvent messageEvent = new MessageEvent();
-            messageEvent.setEventName("mystock_sort_cancel");
+            messageEvent.setEventType("mystock_sort_cancel");
             EventBus.getDefault().post(messageEvent);
         }
     }

@@ -40,7 +40,7 @@ public class HTStockInfoView extends BaseView {
         ServiceConfig serviceConfig = AppConfigManager.getInstance().getServiceConfig();
 
         Bundle b = new Bundle();
-        b.putString("url", serviceConfig.getConfigValue("ht_web_market_info_url"));
+        b.putString("url", serviceConfig.getUrl("ht_web_market_info_url"));
         b.putString("tag", "市场资讯");
         marketView = new HTGeneralWebview(context, viewId, b);
         contentPage.addView(marketView.getView());

@@ -50,7 +50,7 @@ public class HTStockPickView extends BaseView {
         //实例化加载网上的智能选股页
         ServiceConfig serviceConfig = AppConfigManager.getInstance().getServiceConfig();
         Bundle intent1 = new Bundle();
-        intent1.putString("url", serviceConfig.getConfig("select_stock_url"));
+        intent1.putString("url", serviceConfig.getUrl("select_stock_url"));
         intent1.putString("tag", "智能选股");
         selectView = new HTGeneralWebview(context, viewId, intent1);
         fl_content_page.addView(selectView.getView());

@@ -49,7 +49,7 @@ public class FuturesListView extends BaseView {
         container.addView(headView, 0);
         // Format is "market:name-type,name-type#market:...". Every entry needs a ':' or split[1]
         // throws, and a repeated market key keeps its last entry.
-        String[] configMarket = AppConfigManager.getInstance().getParamConfig().getValue("futures_market").split("#");
+        String[] configMarket = AppConfigManager.getInstance().getParamConfig().getString("futures_market").split("#");
         for (int i = 0; i < configMarket.length; i++) {
             String[] split = configMarket[i].split(":");
             map.put(split[0], split[1]);

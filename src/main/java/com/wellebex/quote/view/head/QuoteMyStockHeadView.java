@@ -168,7 +168,7 @@ public class QuoteMyStockHeadView extends HomeHeadBaseView implements View.OnCli
     public void onClick(View v) {
         if (v.getId() == R.id.edit_my_stock) {
             // 管理我的自选股
-            PageNavigator.navigate(mContext, "1-7-1");
+            PageNavigator.forward(mContext, "1-7-1");
         } else if (v.getId() == R.id.skin_button) {
             skinKinOnClick();
         } else if (v.getId() == R.id.search_button) {
@@ -181,21 +181,21 @@ public class QuoteMyStockHeadView extends HomeHeadBaseView implements View.OnCli
             // showEye(false). So the next tap after that sends the close event.
             if ("close".equals(o)) {
                 // 显示
-                event.setEvent("mystock_hold_eye_open");
+                event.setEventType("mystock_hold_eye_open");
                 ((ImageButton) v).setImageResource(R.drawable.open_eyes);
                 v.setTag(R.id.view_tag_id, "open");
             } else {
                 // 关闭
-                event.setEvent("mystock_hold_eye_close");
+                event.setEventType("mystock_hold_eye_close");
                 ((ImageButton) v).setImageResource(R.drawable.close_eyes);
                 v.setTag(R.id.view_tag_id, "close");
             }
-            EventBus.a().d(event);
+            EventBus.getDefault().post(event);
         } else if (v.getId() == R.id.cancel_my_stock) {
             // 取消排序
             MessageEvent messageEvent = new MessageEvent();
-            messageEvent.setEvent("mystock_sort_cancel");
-            EventBus.a().d(messageEvent);
+            messageEvent.setEventType("mystock_sort_cancel");
+            EventBus.getDefault().post(messageEvent);
         }
     }
 

@@ -109,7 +109,7 @@ public class QuoteOptionObjectView extends LinearLayout implements AutoPushListe
         codeList.add(codeInfo.getCodeInfo());
         // These are the field ids read back in hsHandleMessage: 49 new price, 1 name, 2 previous
         // close, 117 option info.
-        QuoteRequests.requestO(codeList, new byte[] { 49, 1, 2, 117 }, mHandler, pushListener);
+        QuoteRequests.requestCodeSelection(codeList, new byte[] { 49, 1, 2, 117 }, mHandler, pushListener);
     }
 
     private void setData(final String name, final float price, final float preClose) {
@@ -227,7 +227,7 @@ public class QuoteOptionObjectView extends LinearLayout implements AutoPushListe
             case MotionEvent.ACTION_DOWN: {
                 Intent intent = new Intent();
                 intent.putExtra("stock_key", codeInfo);
-                PageNavigator.navigate(getContext(), "1-6", intent);
+                PageNavigator.forward(getContext(), "1-6", intent);
             }
                 break;
             default:

@@ -15,9 +15,9 @@ import com.wellebex.armo.quote.OptionInfo;
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.armo.sdk.common.busi.quote.OptionQuoteRequest;
 import com.wellebex.armo.sdk.common.busi.quote.QuoteListResponse;
-import com.wellebex.armo.sdk.common.busi.quote.QuoteRequestBatchResult;
+import com.wellebex.armo.sdk.common.busi.quote.QuoteRequestMessage;
 import com.wellebex.armo.sdk.common.busi.quote.SecurityTypeConfig;
-import com.wellebex.armo.sdk.common.busi.quote.config.unit.OptionUnitInfo;
+import com.wellebex.armo.sdk.common.busi.quote.secutype.table.OptionUnitInfo;
 import com.wellebex.armo.sdk.common.event.EventFactory;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.common.config.AppConfigManager;
@@ -119,7 +119,7 @@ public class StockOptionLadderView extends BaseView implements AutoPushListener 
 				Intent intent = new Intent();
 				intent.putExtra("stock_key", stock);
 
-				PageNavigator.navigate(context, "1-6", intent);
+				PageNavigator.forward(context, "1-6", intent);
 			}
 
 			@Override
@@ -138,7 +138,7 @@ public class StockOptionLadderView extends BaseView implements AutoPushListener 
 				// The trade type is sent twice, as a String and as an int, under separate keys.
 				intent.putExtra("login_trade_type", String.valueOf(4));
 				intent.putExtra("tradeType", 4);
-				PageNavigator.navigateToTrade(context, "1-21-24-1-1", intent);
+				PageNavigator.forward(context, "1-21-24-1-1", intent);
 			}
 		});
 		quoteOptionObjectView = (QuoteOptionObjectView) findViewById(R.id.quote_object_view);
@@ -157,7 +157,7 @@ public class StockOptionLadderView extends BaseView implements AutoPushListener 
 		bizPacket.setStringValue("vc_code", contractId);
 		INetworkEvent networkEvent = EventFactory.createEvent();
 		networkEvent.setBizPacket(bizPacket);
-		MacsNetManager.sendRequest(networkEvent, mHandler);
+		MacsNetManager.sendQuoteEvent(networkEvent, mHandler);
 	}
 
 	/**
@@ -171,7 +171,7 @@ public class StockOptionLadderView extends BaseView implements AutoPushListener 
 			INetworkEvent result = (INetworkEvent) msg.obj;
 			// 期权行情列表应答
 			if (result.getFunctionId() == 5016) {
-				QuoteRequestBatchResult batchResult = new QuoteRequestBatchResult(result.getMessageBody());
+				QuoteRequestMessage batchResult = new QuoteRequestMessage(result.getMessageBody());
 				// The list is emptied first, so each reply fully replaces the rows of the previous
 				// expiry.
 				model.getOptions().clear();
@@ -327,7 +327,7 @@ public class StockOptionLadderView extends BaseView implements AutoPushListener 
 		}
 		INetworkEvent networkEvent = EventFactory.createEvent();
 		networkEvent.setBizPacket(tquoteRequest);
-		MacsNetManager.sendRequest(networkEvent, mHandler);
+		MacsNetManager.sendQuoteEvent(networkEvent, mHandler);
 	}
 
 	@Override

@@ -39,6 +39,10 @@ import com.wellebex.armo.quote.CodeInfo;
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public char getType() {
         return type;
     }

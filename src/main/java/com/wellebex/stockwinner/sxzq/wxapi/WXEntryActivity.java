@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.wellebex.common.event.ModuleEvent;
-import com.wellebex.common.manager.ActivityStackManager;
-import com.wellebex.common.utils.CommonTools;
-import com.wellebex.common.utils.ParseUtils;
+import com.wellebex.common.event.MessageEvent;
+import com.wellebex.common.manager.ActivityStack;
+import com.wellebex.common.utils.CommonUtils;
+import com.wellebex.common.utils.NumberUtils;
 import com.wellebex.winner.business.R;
 import com.wellebex.winner.business.sxwebview.SxJsFunction;
 import com.wellebex.winner.business.sxwebview.SxWinnerHtmlActivity;
@@ -60,7 +60,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 		int callbackCode = SxJsFunction.CALLBACK_CODE_NULL;
 		if(trans.contains(",")){
 			String[] split = trans.split(",");
-			callbackCode = ParseUtils.parseIntOrDefault(split[0], SxJsFunction.CALLBACK_CODE_NULL);
+			callbackCode = NumberUtils.parseInt(split[0], SxJsFunction.CALLBACK_CODE_NULL);
 		}
 		
 		// Only success reaches the page or the event bus. Cancel, denied and other codes only show
@@ -70,13 +70,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 			sendShareSuccessEvent(callbackCode);
 			break;
 		case BaseResp.ErrCode.ERR_USER_CANCEL:
-			CommonTools.showToastRes(R.string.errcode_cancel);
+			CommonUtils.showToastRes(R.string.errcode_cancel);
 			break;
 		case BaseResp.ErrCode.ERR_AUTH_DENIED:
-			CommonTools.showToastRes(R.string.errcode_deny);
+			CommonUtils.showToastRes(R.string.errcode_deny);
 			break;
 		default:
-			CommonTools.showToastRes(R.string.errcode_unknown);
+			CommonUtils.showToastRes(R.string.errcode_unknown);
 			break;
 		}
 		finish();
@@ -87,10 +87,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	 * "main_module" event carries the number.
 	 */
 	public void sendShareSuccessEvent(int callback) {
-		if(ActivityStackManager.getInstance().getTopActivity() instanceof SxWinnerHtmlActivity){
-			((SxWinnerHtmlActivity)ActivityStackManager.getInstance().getTopActivity()).loadUrlRefresh(callback);
+		if(ActivityStack.getInstance().getCurrentActivity() instanceof SxWinnerHtmlActivity){
+			((SxWinnerHtmlActivity)ActivityStack.getInstance().getCurrentActivity()).loadUrlRefresh(callback);
 		}else {
-			ModuleEvent event = new ModuleEvent("main_module", "wx_share_success");
+			MessageEvent event = new MessageEvent("main_module", "wx_share_success");
 			event.setData(callback);
 			EventBus.a().d(event);
 		}

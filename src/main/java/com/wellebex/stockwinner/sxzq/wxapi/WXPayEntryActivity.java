@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.wellebex.common.event.ModuleEvent;
-import com.wellebex.common.manager.ActivityStackManager;
+import com.wellebex.common.event.MessageEvent;
+import com.wellebex.common.manager.ActivityStack;
 import com.wellebex.common.model.WxRespModel;
-import com.wellebex.common.utils.ParseUtils;
+import com.wellebex.common.utils.NumberUtils;
 import com.wellebex.winner.business.sxwebview.SxJsFunction;
 import com.wellebex.winner.business.sxwebview.SxWinnerHtmlActivity;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -82,11 +82,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			// "UPADV_WX_PAY" sends the whole response to "message_sx_module". Any other extData is
 			// parsed as a callback number, and one that does not parse gives CALLBACK_CODE_NULL.
 			if(TextUtils.equals(extData,"UPADV_WX_PAY")){
-				ModuleEvent event = new ModuleEvent("message_sx_module", "wx_pay_finish");
+				MessageEvent event = new MessageEvent("message_sx_module", "wx_pay_finish");
 				event.setData(new WxRespModel(this, resp));
 	    		EventBus.a().d(event);
 			} else {
-				int callback = ParseUtils.parseIntOrDefault(extData, SxJsFunction.CALLBACK_CODE_NULL);
+				int callback = NumberUtils.parseInt(extData, SxJsFunction.CALLBACK_CODE_NULL);
 				sendPayEvent(callback, errCode, result);
 			}
 		}
@@ -98,14 +98,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	 * under "callback", "errCode" and "result", and receivers must use those keys.
 	 */
 	public void sendPayEvent(int callback, int errCode, String result) {
-		if(ActivityStackManager.getInstance().getTopActivity() instanceof SxWinnerHtmlActivity){
-			((SxWinnerHtmlActivity)ActivityStackManager.getInstance().getTopActivity()).loadUrlRefresh(callback, errCode, result);
+		if(ActivityStack.getInstance().getCurrentActivity() instanceof SxWinnerHtmlActivity){
+			((SxWinnerHtmlActivity)ActivityStack.getInstance().getCurrentActivity()).loadUrlRefresh(callback, errCode, result);
 		}else{
 			Bundle bundle = new Bundle();
 			bundle.putInt("callback", callback);
 			bundle.putInt("errCode", errCode);
 			bundle.putString("result", result);
-			ModuleEvent event = new ModuleEvent("main_module", "wx_pay_finish");
+			MessageEvent event = new MessageEvent("main_module", "wx_pay_finish");
 			event.setData(bundle);
 			EventBus.a().d(event);
 		}

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
 
-import com.wellebex.armo.sdk.common.busi.trade.bank.BankTradeQueryPacket;
-import com.wellebex.armo.sdk.common.busi.trade.bank.BankProductQueryPacket;
+import com.wellebex.armo.sdk.common.busi.product.BankTransferStatusQuery;
+import com.wellebex.armo.sdk.common.busi.product.BuyableShareQuery;
 import com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse;
 import com.wellebex.armo.sdk.common.busi.h.d.SortedQueryPacket;
 import com.wellebex.armo.sdk.common.busi.h.d.ListQueryPacket;
@@ -67,7 +67,7 @@ public class FinancePresenter implements MyFinanceContract.Presenter {
             if (obj instanceof INetworkEvent) {
                 final INetworkEvent event = ((INetworkEvent) INetworkEvent.class.cast(msg.obj));
                 //应答错误判断
-                if (!CommonUtils.isEmpty(event.getErrorInfo()) || !CommonUtils.isEmpty(event.getErrorNo()) && !event.getErrorNo().equals("0")) {
+                if (!CommonUtils.isEmptyText(event.getErrorInfo()) || !CommonUtils.isEmptyText(event.getErrorNo()) && !event.getErrorNo().equals("0")) {
                     if (view.isActive()) {
                         view.showResultDialog(false, event.getErrorInfo());
                     }
@@ -77,23 +77,23 @@ public class FinancePresenter implements MyFinanceContract.Presenter {
                     case 10351:
                         bankLoaded = true;
                         //银行现有产品查询
-                        BankProductQueryPacket bankQueryPacket = new BankProductQueryPacket(event.getMessageBody());
+                        BuyableShareQuery bankQueryPacket = new BuyableShareQuery(event.getMessageBody());
                         //获取总市值
                         double bankValue = 0;
                         for (int i = 0; i < bankQueryPacket.getRowCount(); i++) {
                             // setIndex moves the packet's cursor, and the getters below read the
                             // current row.
-                            bankQueryPacket.setIndex(i);
+                            bankQueryPacket.setRowIndex(i);
                             FinanceRecord bank = new FinanceRecord();
-                            bank.setProdName(bankQueryPacket.getProdName());//名称
-                            bank.setIncome(bankQueryPacket.getIncome());//收益
-                            bank.setYieldRate(bankQueryPacket.getString("prodpre_ratio"));//预期年化
-                            bank.setRiskLevel(bankQueryPacket.getRiskLevel());//风险
-                            bank.setTerm(bankQueryPacket.getString("prod_term"));//期限
-                            bank.setIncomeDate(bankQueryPacket.getStartDate());//开始日期
-                            bank.setExpireDate(bankQueryPacket.getString("prod_end_date"));//结束日期
+                            bank.setProductName(bankQueryPacket.getProdName());//名称
+                            bank.setProfit(bankQueryPacket.getStringValue("income"));//收益
+                            bank.setYield(bankQueryPacket.getStringValue("prodpre_ratio"));//预期年化
+                            bank.setRiskLevel(bankQueryPacket.getStringValue("risk_level"));//风险
+                            bank.setTerm(bankQueryPacket.getStringValue("prod_term"));//期限
+                            bank.setStartDate(bankQueryPacket.getStringValue("start_date"));//开始日期
+                            bank.setMaturityDate(bankQueryPacket.getStringValue("prod_end_date"));//结束日期
                             bankList.add(bank);
-                            bankValue += NumberUtils.parseDouble(bankQueryPacket.getString("market_value"), 0.0);
+                            bankValue += NumberUtils.parseDouble(bankQueryPacket.getStringValue("market_value"), 0.0);
                         }
                         // The total is shown only after both the bank reply and the asset-list
                         // reply have added to valueSum.
@@ -121,10 +121,10 @@ public class FinancePresenter implements MyFinanceContract.Presenter {
                         // request is sent per row, keyed by the row's index.
                         valueSum += parseAssetList(reply);
                         for (int i = 0; i < securityList.size(); i++) {
-                            fillSecurityInfo(i, securityList.get(i).getProdCode());
+                            fillSecurityInfo(i, securityList.get(i).getProductCode());
                         }
                         for (int i = 0; i < fundList.size(); i++) {
-                            fillFundInfo(i, fundList.get(i).getProdCode());
+                            fillFundInfo(i, fundList.get(i).getProductCode());
                         }
                         updateValueSum();
                         break;
@@ -210,8 +210,8 @@ public class FinancePresenter implements MyFinanceContract.Presenter {
             bankList.clear();
         }
 
-        TradeRequests.sendAndReturn(new BankProductQueryPacket(), handler);
-        TradeRequests.sendWithFlag(new BankTradeQueryPacket(), handler, true);
+        TradeRequests.sendAndReturn(new BuyableShareQuery(), handler);
+        TradeRequests.sendWithFlag(new BankTransferStatusQuery(), handler, true);
     }
 
     //查询产品详情，补全证券理财信息
@@ -235,13 +235,13 @@ public class FinancePresenter implements MyFinanceContract.Presenter {
                                 // The details are applied only if the record at index i still has
                                 // the returned product code. A new queryFinanceSecu clears and
                                 // refills the list, which can happen before this callback runs.
-                                if (securityList.get(i).getProdCode().equals(prodCode)) {
-                                    securityList.get(i).setProdType(prodType);
-                                    securityList.get(i).setNav(prodNav);
+                                if (securityList.get(i).getProductCode().equals(prodCode)) {
+                                    securityList.get(i).setExchangeCode(prodType);
+                                    securityList.get(i).setNetValue(prodNav);
                                     securityList.get(i).setTerm(prodTerm);
-                                    securityList.get(i).setYieldRate(prodYearYieldRate);
-                                    securityList.get(i).setExpireDate(prodExpireDate);
-                                    securityList.get(i).setIncomeDate(prodIncomeDate);
+                                    securityList.get(i).setYield(prodYearYieldRate);
+                                    securityList.get(i).setMaturityDate(prodExpireDate);
+                                    securityList.get(i).setStartDate(prodIncomeDate);
                                 }
                             } catch (Exception e) {
                                 LogUtils2.error("HSEXCEPTION", e.getMessage());
@@ -284,8 +284,8 @@ public class FinancePresenter implements MyFinanceContract.Presenter {
                                 String prodCode = jsonObject.getString("prod_code");
                                 // This uses the same index and code check as the security details.
                                 // Only the product type is filled in for funds.
-                                if (fundList.get(i).getProdCode().equals(prodCode)) {
-                                    fundList.get(i).setProdType(prodType);
+                                if (fundList.get(i).getProductCode().equals(prodCode)) {
+                                    fundList.get(i).setExchangeCode(prodType);
                                 }
                             } catch (Exception e) {
                                 LogUtils2.error("HSEXCEPTION", e.getMessage());
@@ -339,7 +339,7 @@ public class FinancePresenter implements MyFinanceContract.Presenter {
         if (data.size() > 0) {
             result.addAll(data);
             // This sorts a copy, so the presenter's own list keeps its order. Records where either
-            // rank is empty compare as equal, and a non-numeric rank counts as 0. For example,
+            // maturity date (the sort rank) is empty compare as equal, and a non-numeric rank counts as 0. For example,
             // ranks "3" and "1" sort as 1, 3 when isUp is true and as 3, 1 otherwise.
             Collections.sort(result, new Comparator() {
                 @Override
@@ -349,11 +349,11 @@ public class FinancePresenter implements MyFinanceContract.Presenter {
 
                 public int compareItems(FinanceRecord o1, FinanceRecord o2) {
                     int result = 0;
-                    String rank1 = o1.getRank();
-                    String rank2 = o2.getRank();
-                    if (!CommonUtils.isEmpty(rank1) && !CommonUtils.isEmpty(rank2)) {
-                        int i1 = NumberUtils.parseInt(o1.getRank(), 0);
-                        int i2 = NumberUtils.parseInt(o2.getRank(), 0);
+                    String rank1 = o1.getMaturityDate();
+                    String rank2 = o2.getMaturityDate();
+                    if (!CommonUtils.isEmptyText(rank1) && !CommonUtils.isEmptyText(rank2)) {
+                        int i1 = NumberUtils.parseInt(o1.getMaturityDate(), 0);
+                        int i2 = NumberUtils.parseInt(o2.getMaturityDate(), 0);
                         result = isUp ? i1 - i2 : i2 - i1;
                     }
                     return result;
@@ -374,11 +374,11 @@ public class FinancePresenter implements MyFinanceContract.Presenter {
                 }
 
                 public int compareItems(FinanceRecord o1, FinanceRecord o2) {
-                    double i2 = NumberUtils.parseDouble(o2.getIncomeRate(), 0.0);
+                    double i2 = NumberUtils.parseDouble(o2.getProfit(), 0.0);
                     // This returns 1 only when o1's rate is strictly greater, and -1 otherwise,
                     // even for equal rates. A rate that cannot be parsed counts as 0.0, and isUp
                     // false reverses the sign.
-                    int result = NumberUtils.parseDouble(o1.getIncomeRate(), 0.0) - i2 > 0 ? 1 : -1;
+                    int result = NumberUtils.parseDouble(o1.getProfit(), 0.0) - i2 > 0 ? 1 : -1;
                     result = isUp ? result : -result;
                     return result;
                 }
@@ -434,26 +434,27 @@ public class FinancePresenter implements MyFinanceContract.Presenter {
      * @param reply
      */
     double parseAssetList(ListQueryPacket reply) {
-        String otcTanoFilter = AppConfigManager.getInstance().getParamConfig().getValue("otc_tano_filter");
+        String otcTanoFilter = AppConfigManager.getInstance().getParamConfig().getString("otc_tano_filter");
         double sumValue = 0.0;
         for (int i = 0; i < reply.getRowCount(); i++) {
-            reply.setIndex(i);
+            reply.setRowIndex(i);
             // This is a substring test on the configured text. A row whose TA code appears
             // anywhere in otc_tano_filter goes to the security list, and every other row goes to
             // the fund list. Rows of both kinds add to the returned market value.
-            if (otcTanoFilter.contains(reply.getTaCode())) {
+            if (otcTanoFilter.contains(reply.getProdtaNo())) {
                 FinanceRecord secuOut = new FinanceRecord();
-                secuOut.setProdName(reply.getProdName());//名称
-                secuOut.setIncome(reply.getIncome());//收益
-                secuOut.setMarketValue(reply.getMarketValue());//市值
-                secuOut.setStockCode(reply.getStockCode());//证券代码
+                secuOut.setProductName(reply.getProdName());//名称
+                secuOut.setProfit(reply.getStringValue("income"));//收益
+                secuOut.setValue(reply.getMarketValue());//市值
+                secuOut.setProductCode(reply.getProdCode());//证券代码
                 securityList.add(secuOut);
             } else {
                 FinanceRecord fundIn = new FinanceRecord();
-                fundIn.setProdName(reply.getProdName());//名称
-                fundIn.setIncome(reply.getIncome());//收益
-                fundIn.setFundValue(reply.getMarketValue());//市值
-                fundIn.setIncomeBalance(reply.getString("income_balance"));
+                fundIn.setProductName(reply.getProdName());//名称
+                fundIn.setProfit(reply.getStringValue("income"));//收益
+                fundIn.setValue(reply.getMarketValue());//市值
+                fundIn.setProductCode(reply.getProdCode());
+                fundIn.setIncomeBalance(reply.getStringValue("income_balance"));
                 fundList.add(fundIn);
             }
             // A market value that cannot be parsed counts as 0.0.

@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.wellebex.armo.sdk.common.busi.finance.trade10352.FinanceTradeQuery10352;
-import com.wellebex.armo.sdk.common.busi.finance.trade10452.FinanceTradeQuery10452;
+import com.wellebex.armo.sdk.common.busi.product.BankTransferStatusQuery;
+import com.wellebex.armo.sdk.common.busi.h.d.SortedQueryPacket;
 import com.wellebex.common.utils.CommonUtils;
 import com.wellebex.common.utils.NumberUtils;
 import com.wellebex.sx.finance.R;
@@ -28,7 +28,7 @@ public class FinanceTradeActivity extends AbstractTradeActivity {
 
     private ListView tradeListview;
     private FinanceTradeAdapter financeTradeAdapter;
-    private List<FinanceRecord> tradeList;
+    private List<FinanceRecord> tradeList = new ArrayList<>();
 
     @Override
     protected void onSetContentView(Context context, ViewGroup contentItemView) {
@@ -77,10 +77,10 @@ public class FinanceTradeActivity extends AbstractTradeActivity {
      */
     private String getTime(FinanceRecord record) {
         String time = "";
-        if (!CommonUtils.isEmpty(record.getDate())) {
+        if (!CommonUtils.isEmptyText(record.getDate())) {
             time = time + record.getDate();
         }
-        if (!CommonUtils.isEmpty(record.getTime())) {
+        if (!CommonUtils.isEmptyText(record.getTime())) {
             time = time + record.getTime();
         }
         return time;
@@ -89,37 +89,37 @@ public class FinanceTradeActivity extends AbstractTradeActivity {
     void handleData(int funcNo, byte[] data) {
         switch (funcNo) {
             case 10452: {
-                FinanceTradeQuery10452 tradeQuery1 = new FinanceTradeQuery10452(data);
+                SortedQueryPacket tradeQuery1 = new SortedQueryPacket(data);
                 // Rows are read when either the error number is "0" or the error text is empty.
-                if ("0".equals(tradeQuery1.getErrorNo()) || CommonUtils.isEmpty(tradeQuery1.getErrorInfo())) {
+                if ("0".equals(tradeQuery1.getErrorNo()) || CommonUtils.isEmptyText(tradeQuery1.getErrorInfo())) {
                     // Reading starts at index 2, so rows 0 and 1 never become records.
-                    for (int i = 2; i < tradeQuery1.getRowCount(); i++) {
-                        tradeQuery1.setIndex(i);
+                    for (int i = 0; i < tradeQuery1.getRowCount(); i++) {
+                        tradeQuery1.setRowIndex(i);
                         FinanceRecord record = new FinanceRecord();
-                        record.setProductName(tradeQuery1.getProductName());
-                        record.setProductCode(tradeQuery1.getProductCode());
-                        record.setDate(tradeQuery1.getDate());
-                        record.setTime(tradeQuery1.getTime());
-                        record.setStatusText(tradeQuery1.getStatus());
+                        record.setProductName(tradeQuery1.getProdName());
+                        record.setProductCode(tradeQuery1.getProdCode());
+                        record.setDate(tradeQuery1.getEntrustDate());
+                        record.setTime(tradeQuery1.getEntrustTime());
+                        record.setStatusText(tradeQuery1.getEntrustStatus());
                         try {
                             // The unit depends on which value is positive, with 0.0 passed as the
                             // parse default. Balance "500" gives "500元". Balance "0" with shares
                             // "100" gives "100份". Both zero leaves the bare balance.
-                            if (NumberUtils.parseDouble(tradeQuery1.getBalance(), 0.0) > 0.0)
-                                record.setInterest(tradeQuery1.getBalance() + "元");
-                            else if (NumberUtils.parseDouble(tradeQuery1.getShares(), 0.0) > 0.0)
-                                record.setInterest(tradeQuery1.getShares() + "份");
+                            if (NumberUtils.parseDouble(tradeQuery1.getEntrustBalance(), 0.0) > 0.0)
+                                record.setInterest(tradeQuery1.getEntrustBalance() + "元");
+                            else if (NumberUtils.parseDouble(tradeQuery1.getEntrustAmount(), 0.0) > 0.0)
+                                record.setInterest(tradeQuery1.getEntrustAmount() + "份");
                             else
-                                record.setInterest(tradeQuery1.getBalance());
+                                record.setInterest(tradeQuery1.getEntrustBalance());
                         } catch (Exception e) {
                             // Any exception while choosing the unit leaves the bare balance
                             // without a unit.
-                            record.setInterest(tradeQuery1.getBalance());
+                            record.setInterest(tradeQuery1.getEntrustBalance());
                         }
-                        record.setPrice(tradeQuery1.getPrice());
-                        record.setAmount(tradeQuery1.getAmount());
-                        record.setRate(tradeQuery1.getRate());
-                        record.setBusinessName(tradeQuery1.getFieldValue("business_name"));
+                        record.setPrice(tradeQuery1.getStringValue("price"));
+                        record.setAmount(tradeQuery1.getEntrustAmount());
+                        record.setRate(tradeQuery1.getStringValue("rate"));
+                        record.setBusinessName(tradeQuery1.getStringValue("business_name"));
                         // Rows from this branch get type 0; 10352 rows get type 2.
                         record.setTradeType(0);
                         tradeList.add(record);
@@ -128,24 +128,24 @@ public class FinanceTradeActivity extends AbstractTradeActivity {
             }
             break;
             case 10352: {
-                FinanceTradeQuery10352 tradeQuery = new FinanceTradeQuery10352(data);
-                if ("0".equals(tradeQuery.getErrorNo()) || CommonUtils.isEmpty(tradeQuery.getErrorInfo())) {
-                    for (int i = 2; i < tradeQuery.getRowCount(); i++) {
-                        tradeQuery.setIndex(i);
+                BankTransferStatusQuery tradeQuery = new BankTransferStatusQuery(data);
+                if ("0".equals(tradeQuery.getErrorNo()) || CommonUtils.isEmptyText(tradeQuery.getErrorInfo())) {
+                    for (int i = 0; i < tradeQuery.getRowCount(); i++) {
+                        tradeQuery.setRowIndex(i);
                         FinanceRecord record = new FinanceRecord();
-                        record.setProductName(tradeQuery.getProductName());
-                        record.setProductCode(tradeQuery.getProductCode());
-                        record.setDate(tradeQuery.getDate());
-                        record.setTime(tradeQuery.getTime());
-                        record.setStatusText(tradeQuery.getStatus());
+                        record.setProductName(tradeQuery.getProdName());
+                        record.setProductCode(tradeQuery.getProdCode());
+                        record.setDate(tradeQuery.getEntrustDate());
+                        record.setTime(tradeQuery.getEntrustTime());
+                        record.setStatusText(tradeQuery.getBktransStatus());
                         // 10352 rows always get "元" appended, even when the balance is zero or
                         // empty.
-                        record.setInterest(tradeQuery.getBalance() + "元");
-                        record.setPrice(tradeQuery.getPrice());
-                        record.setAmount(tradeQuery.getAmount());
-                        record.setRate(tradeQuery.getRate());
-                        record.setBusinessName(tradeQuery.getFieldValue("business_name"));
-                        record.setTradeType(2);
+                        record.setInterest(tradeQuery.getEntrustBalance() + "元");
+                        record.setPrice(tradeQuery.getStringValue("price"));
+                        record.setAmount(tradeQuery.getStringValue("entrust_amount"));
+                        record.setRate(tradeQuery.getStringValue("rate"));
+                        record.setBusinessName(tradeQuery.getStringValue("business_name"));
+                        record.setTradeType(1);
                         tradeList.add(record);
                     }
                 }

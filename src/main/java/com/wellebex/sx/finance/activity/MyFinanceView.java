@@ -116,10 +116,10 @@ public class MyFinanceView extends RelativeLayout implements View.OnClickListene
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     moneyText.setText(money);
-                    AppConfigManager.getInstance().getDataConfig().setConfig("financial_show_money", "0");
+                    AppConfigManager.getInstance().getDataConfig().setValue("financial_show_money", "0");
                 } else {
                     moneyText.setText(inVisibleMoney);
-                    AppConfigManager.getInstance().getDataConfig().setConfig("financial_show_money", "1");
+                    AppConfigManager.getInstance().getDataConfig().setValue("financial_show_money", "1");
                 }
             }
         });
@@ -127,7 +127,7 @@ public class MyFinanceView extends RelativeLayout implements View.OnClickListene
         // CompoundButton fires only on a change of state, and the box starts unchecked, so a
         // stored "0" fires it and shows the money. Otherwise the text stays as laid out until
         // showValueSum masks it.
-        seeMoneyBtn.setChecked(AppConfigManager.getInstance().getDataConfig().getConfig("financial_show_money").equals("0"));
+        seeMoneyBtn.setChecked(AppConfigManager.getInstance().getDataConfig().getValue("financial_show_money").equals("0"));
 
         TabPageIndicator indicator = (TabPageIndicator) findViewById(R.id.indicator);
         // Tab order fixes currentType: 0 securities, 1 bank, 2 fund.

@@ -16,6 +16,9 @@ public class FinanceRecord {
     private String interestRate;//利率
     private String value;//参考市值
     private String maturityDate;//到期日
+    private String riskLevel;//风险等级
+    private String term;//期限
+    private String incomeBalance;//累计收益
 
     public String getBusinessName() {
         return businessName;
@@ -54,8 +57,8 @@ public class FinanceRecord {
     private String interest;
     private String rate;
     /**
-     * FinanceTradeActivity writes 0 for 10452 rows and 2 for 10352 rows. MyFinanceView numbers its
-     * tabs the same way: 0, 1, 2.
+     * FinanceTradeActivity writes 0 for 10452 rows and 1 for 10352 (bank) rows. MyFinanceView
+     * numbers its tabs the same way: 0, 1, 2.
      */
     private int tradeType;// 0-表示证券,1-表示银行,2-表示基金
 
@@ -212,6 +215,30 @@ public class FinanceRecord {
 
     public void setStartDate(String startDate) {
         this.startDate = startDate;
+    }
+
+    public String getRiskLevel() {
+        return riskLevel;
+    }
+
+    public void setRiskLevel(String riskLevel) {
+        this.riskLevel = riskLevel;
+    }
+
+    public String getTerm() {
+        return term;
+    }
+
+    public void setTerm(String term) {
+        this.term = term;
+    }
+
+    public String getIncomeBalance() {
+        return incomeBalance;
+    }
+
+    public void setIncomeBalance(String incomeBalance) {
+        this.incomeBalance = incomeBalance;
     }
 
 }

@@ -17,10 +17,10 @@ import android.widget.TextView;
 import com.wellebex.armo.sdk.common.busi.trade.BankInfoRequest;
 import com.wellebex.armo.sdk.common.busi.securities.SecuritiesTransferRequest;
 import com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse;
-import com.wellebex.armo.sdk.common.busi.trade.bank.BankAccountQuery;
+import com.wellebex.armo.sdk.common.busi.trade2.BankAccountQuery;
 import com.wellebex.armo.sdk.common.busi.fund2.BankTransfer;
 import com.wellebex.armo.sdk.common.busi.trade.fund.FundBankAccountQuery;
-import com.wellebex.armo.sdk.common.busi.trade.transfer.BankTransferRequest;
+import com.wellebex.armo.sdk.common.busi.trade.BankTransferRequest;
 import com.wellebex.armo.sdk.common.busi.trade2.SerialNoQuery;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.common.config.AppConfigManager;
@@ -36,7 +36,7 @@ import com.wellebex.winner.trade.request.TradeRequests;
 import com.wellebex.winner.trade.utils.CountDownButtonHelper;
 import com.wellebex.winner.trade.utils.DialogUtils;
 import com.wellebex.winner.trade.utils.TradeDateUtils;
-import com.wellebex.winner.trade.utils.TradeHandler;
+import com.wellebex.common.network.HsHandler;
 import com.wellebex.winner.trade.utils.TradeUtils;
 
 import java.util.ArrayList;
@@ -94,8 +94,8 @@ public class BankPostBalanceActivity extends AbstractTradeActivity
 		// type decides the request and parsing paths.
 		mTradeType = 1;
 		fromActivity = getIntent().getStringExtra("fromActivity");					//得到其父Activity
-		if (AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession() != null) {
-			mTradeType = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().getAccountInfo().getBankTransferType();
+		if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() != null) {
+			mTradeType = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getBankTransferType();
 		}
 		loadViews();
 		setBankInfo();
@@ -117,7 +117,7 @@ public class BankPostBalanceActivity extends AbstractTradeActivity
 		// Cards are cached in the session per entry type. A null result starts a fetch whose
 		// response handler stores the parsed cards and calls this method again. For type 0, no
 		// fetch is sent on null, so the spinner stays empty.
-		bankBodies = getWinnerApplication().getTradeLoginConfig().getCurrentSession().getBankCards(getActivtyType());
+		bankBodies = getWinnerApplication().getTradeLoginConfig().getSelectedAccount().getBankCards(getActivtyType());
 		if (bankBodies == null) {
 			this.showProgressDialog();
 			if (getActivtyType() == 1) {
@@ -133,7 +133,7 @@ public class BankPostBalanceActivity extends AbstractTradeActivity
 			// The spinner's positions must line up with bankBodies, because the submit handler and
 			// setDefaultPwd index bankBodies by the selected position.
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,
-					getWinnerApplication().getTradeLoginConfig().getCurrentSession().getBankNames(getActivtyType()));
+					getWinnerApplication().getTradeLoginConfig().getSelectedAccount().getBankNames(getActivtyType()));
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			mBankSpinner.setAdapter(adapter);
 		}
@@ -248,7 +248,7 @@ public class BankPostBalanceActivity extends AbstractTradeActivity
 					BankCardInfo info = bankBodies[index];
 					String bankNo = info.getBankNo();
 					String clienCode = info.getBankAccount();
-					String fundAcc = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().getFundAccount();
+					String fundAcc = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getFundAccount();
 					// Cards loaded for type 2 carry their own fund account, which replaces the
 					// session's account.
 					if (getActivtyType() == 2) {
@@ -299,7 +299,7 @@ public class BankPostBalanceActivity extends AbstractTradeActivity
 	}
 
 	/**处理异步请求返回的数据**/
-	private HsHandler mHandler = new TradeHandler() {
+	private HsHandler mHandler = new HsHandler() {
 		public void hsHandleMessage(final Message msg) {
 			runOnUiThread(new Runnable() {
 				public void run() {
@@ -353,7 +353,7 @@ public class BankPostBalanceActivity extends AbstractTradeActivity
 
 		CodeQueryResponse flowRequest = new CodeQueryResponse(data);
 		int length = flowRequest.getRowCount();
-		if (length <= 0 || flowRequest == null || flowRequest.getRecords() == null) {
+		if (length <= 0 || flowRequest == null || flowRequest.getRowCount() == null) {
 			String msg = "委托成功, 请到转账流水界面查询, 委托编号:" + SerialNo;
 			if(retry){
 				DialogUtils.showMessage(getActivity(), msg);
@@ -363,18 +363,18 @@ public class BankPostBalanceActivity extends AbstractTradeActivity
 			return;
 		}
 		// 如果流水表里有此笔流水，就是实际的转账结果。
-		flowRequest.beforeFirst();
+		flowRequest.rewind();
 		boolean flag = false;
 		for (int i = 0; i < length; i++) {
-			flowRequest.nextRow();
-			String serisonum = flowRequest.getString("entrust_no");
-			String entrust_status = flowRequest.getString("entrust_status");
+			flowRequest.moveToNext();
+			String serisonum = flowRequest.getStringValue("entrust_no");
+			String entrust_status = flowRequest.getStringValue("entrust_status");
 			// Only the row whose entrust_no equals the stored SerialNo counts. Status "2" means
 			// the transfer is done and its occur_balance is shown. Any other status only shows the
 			// serial number.
 			if (serisonum.equals(SerialNo)) {//委托结果为2 已成交, 其他结果为委托编号, 请到转账流水界面查询
 				if ("2".equals(entrust_status)) {
-					String balance = flowRequest.getString("occur_balance");
+					String balance = flowRequest.getStringValue("occur_balance");
 					altertBalance(balance);
 					flag = true;
 				} else {
@@ -425,7 +425,7 @@ public class BankPostBalanceActivity extends AbstractTradeActivity
 				BankAccountQuery bacQueryReq = new BankAccountQuery(data);
 				// 银行资金账号个数
 				int len = bacQueryReq.getRowCount();
-				if (len == 0 || bacQueryReq == null || bacQueryReq.getRecords() == null) {
+				if (len == 0 || bacQueryReq == null || bacQueryReq.getRowCount() == null) {
 					DialogUtils.showSelectDialog(getActivity(), "余额查询", "您没有银证转账相关银行！请确认",
 							new CommonSelectDialog.OnDialogClickListener() {
 								public void onClickListener(CommonSelectDialog dialog) {
@@ -439,11 +439,11 @@ public class BankPostBalanceActivity extends AbstractTradeActivity
 							});
 					return;
 				}
-				bacQueryReq.beforeFirst();
+				bacQueryReq.rewind();
 				LinkedList<BankCardInfo> linkedlist = new LinkedList<BankCardInfo>();
 				// 分析银行取款帐号列表
 				for (int i = 0; i < len; i++) {
-					bacQueryReq.nextRow();
+					bacQueryReq.moveToNext();
 					BankCardInfo bankCardInfo = new BankCardInfo();
 					bankCardInfo.setBankName(bacQueryReq.getBankName());// 银行名称
 					bankCardInfo.setMoneyType(bacQueryReq.getMoneyType());// 币种
@@ -454,9 +454,9 @@ public class BankPostBalanceActivity extends AbstractTradeActivity
 					// The password type comes from "bank_password_require" first. Only when that
 					// is null or blank does it fall back to "showpassword".
 					String checkbrank =  bacQueryReq
-					.getString("bank_password_require");
+					.getStringValue("bank_password_require");
 					if(checkbrank==null || checkbrank.trim().length()<=0){
-						checkbrank =  bacQueryReq	.getString("showpassword");
+						checkbrank =  bacQueryReq	.getStringValue("showpassword");
 					}
 					bankCardInfo.setPasswordType(checkbrank);//密码类型
 					// Cards whose bank type is "1" are put at the head of the list, so they come
@@ -471,7 +471,7 @@ public class BankPostBalanceActivity extends AbstractTradeActivity
 				bankBodies = linkedlist.toArray(new BankCardInfo[0]);
 				// Saved as the session's unified bank cards, unlike the 452 paths, which use
 				// setBankCards.
-				getWinnerApplication().getTradeLoginConfig().getCurrentSession().setUnifiedBankCards(bankBodies);
+				getWinnerApplication().getTradeLoginConfig().getSelectedAccount().setUnifiedBankCards(bankBodies);
 				// 刷新银行列表
 				setBankInfo();
 			} else if (functionId == 452) {
@@ -480,8 +480,8 @@ public class BankPostBalanceActivity extends AbstractTradeActivity
 				}
 				BankTransferRequest bankRequest = new BankTransferRequest(data);
 				int len = bankRequest.getRowCount();
-				bankRequest.beforeFirst();
-				if (bankRequest == null || bankRequest.getRecords() == null || len == 0) {
+				bankRequest.rewind();
+				if (bankRequest == null || bankRequest.getRowCount() == null || len == 0) {
 					DialogUtils.showSelectDialog(getActivity(), "余额查询", "您没有转账相关银行！请确认",
 							new CommonSelectDialog.OnDialogClickListener() {
 						public void onClickListener(CommonSelectDialog dialog) {
@@ -496,7 +496,7 @@ public class BankPostBalanceActivity extends AbstractTradeActivity
 				// 分析银行取款帐号列表
 				bankBodies = new BankCardInfo[len];
 				for (int i = 0; i < len; i++) {
-					bankRequest.nextRow();
+					bankRequest.moveToNext();
 
 					bankBodies[i] = new BankCardInfo();
 					bankBodies[i].setBankName(bankRequest.getBankName());// 银行名称
@@ -512,7 +512,7 @@ public class BankPostBalanceActivity extends AbstractTradeActivity
 					
 					bankBodies[i].setPasswordType(checkbrank);//密码类型
 				}
-				getWinnerApplication().getTradeLoginConfig().getCurrentSession().setBankCards(bankBodies);
+				getWinnerApplication().getTradeLoginConfig().getSelectedAccount().setBankCards(bankBodies);
 				// 刷新银行列表
 				setBankInfo();
 			} else if (functionId == 502) {// 银行余额查询
@@ -521,15 +521,15 @@ public class BankPostBalanceActivity extends AbstractTradeActivity
 				}
 				SerialNoQuery seriaNumQuery = new SerialNoQuery(data);
 				// 分析账户信息
-				if (seriaNumQuery.getRowCount() <= 0 || seriaNumQuery == null || seriaNumQuery.getRecords() == null) {
+				if (seriaNumQuery.getRowCount() <= 0 || seriaNumQuery == null || seriaNumQuery.getRowCount() == null) {
 					DialogUtils.showMessage(getActivity(), "获取银行余额失败!");
 					return;
 				}
 				if (seriaNumQuery.getErrorNo().equals("0")) {
-					seriaNumQuery.beforeFirst();
-					seriaNumQuery.nextRow();
+					seriaNumQuery.rewind();
+					seriaNumQuery.moveToNext();
 					// 成功查询回来
-					String balance = seriaNumQuery.getString("occur_balance");
+					String balance = seriaNumQuery.getStringValue("occur_balance");
 					// An empty or "0" balance is not shown as a balance. The serial number is
 					// instead looked up in today's transfer flow to get the final result.
 					if (balance == null || balance.trim().length() <= 0 || balance.equals("0")) {
@@ -588,7 +588,7 @@ public class BankPostBalanceActivity extends AbstractTradeActivity
 					String checkPass = bankQuery.getPasswordType();
 					bankBodies[i].setPasswordType(checkPass);//密码类型
 				}
-				getWinnerApplication().getTradeLoginConfig().getCurrentSession().setBankCards(bankBodies);
+				getWinnerApplication().getTradeLoginConfig().getSelectedAccount().setBankCards(bankBodies);
 				// 刷新银行列表
 				setBankInfo();
 			} else if (functionId == 1012) {// 更新流水查询
@@ -600,15 +600,15 @@ public class BankPostBalanceActivity extends AbstractTradeActivity
 				BankTransfer bankClient = new BankTransfer(data);
 				// Unlike the 502 branch, a balance of "0" is shown here as is. Only an empty
 				// balance falls back to the serial-number lookup.
-				if (bankClient.getRowCount() <= 0 || bankClient == null || bankClient.getRecords() == null ) {
+				if (bankClient.getRowCount() <= 0 || bankClient == null || bankClient.getRowCount() == null ) {
 					DialogUtils.showMessage(getActivity(), "获取银行余额失败!");
 					return;
 				}
 				if (bankClient.getErrorNo().equals("0")) {
-					bankClient.beforeFirst();
-					bankClient.nextRow();
+					bankClient.rewind();
+					bankClient.moveToNext();
 					// 成功查询回来
-					String moneyString = bankClient.getString("occur_balance");
+					String moneyString = bankClient.getStringValue("occur_balance");
 					if (moneyString != null && moneyString.trim().length() > 0) {
 						altertBalance(moneyString);
 					} else {
@@ -635,8 +635,8 @@ public class BankPostBalanceActivity extends AbstractTradeActivity
 				BankInfoRequest bankQuery = new BankInfoRequest(
 						data);
 				int len = bankQuery.getRowCount();
-				bankQuery.beforeFirst();
-				if (bankQuery == null || bankQuery.getRecords() == null || len == 0) {
+				bankQuery.rewind();
+				if (bankQuery == null || bankQuery.getRowCount() == null || len == 0) {
 					DialogUtils.showSelectDialogWithButton(getActivity(), "余额查询", "您没有转账相关银行！请确认","确认",
 							new CommonSelectDialog.OnDialogClickListener() {
 						// Unlike the other empty-list dialogs, the activity finishes only if the
@@ -653,14 +653,14 @@ public class BankPostBalanceActivity extends AbstractTradeActivity
 				// 分析银行取款帐号列表
 				bankBodies = new BankCardInfo[len];
 				for (int i = 0; i < len; i++) {
-					bankQuery.nextRow();
+					bankQuery.moveToNext();
 
 					bankBodies[i] = new BankCardInfo();
 					bankBodies[i].setBankName(bankQuery.getBankName());// 银行名称
 					bankBodies[i].setMoneyType(bankQuery.getMoneyType());// 币种
 					bankBodies[i].setBankNo(bankQuery.getBankNo());// 银行代码
 					bankBodies[i].setBankAccount(bankQuery.getBankAccount());// 银行帐号
-					bankBodies[i].setFundAccount(bankQuery.getString("fund_account"));//资金账号
+					bankBodies[i].setFundAccount(bankQuery.getStringValue("fund_account"));//资金账号
 					
 					String checkPass = bankQuery.getPasswordRequire();
 					
@@ -671,7 +671,7 @@ public class BankPostBalanceActivity extends AbstractTradeActivity
 					
 					bankBodies[i].setPasswordType(checkPass);//密码类型
 					}
-				getWinnerApplication().getTradeLoginConfig().getCurrentSession().setBankCards(bankBodies);
+				getWinnerApplication().getTradeLoginConfig().getSelectedAccount().setBankCards(bankBodies);
 				// 刷新银行列表
 				setBankInfo();
 			} else if (functionId == 502) {// 银行余额查询
@@ -769,7 +769,7 @@ public class BankPostBalanceActivity extends AbstractTradeActivity
 		if (flowRequest != null) {
 			flowRequest.setParam("start_date", TradeDateUtils.formatDate(System.currentTimeMillis()));
 			flowRequest.setParam("end_date", TradeDateUtils.formatDate(System.currentTimeMillis()));
-			flowRequest.setParam("serial_no", serialno);
+			flowRequest.setStringValue("serial_no", serialno);
 			TradeRequests.sendWithFlag(flowRequest, mHandler,true);
 			return;
 		}

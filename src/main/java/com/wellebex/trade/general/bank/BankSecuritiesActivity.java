@@ -32,7 +32,7 @@ import com.wellebex.widget.dialog.entrustresultdialog.EntrustResultDialog;
 import com.wellebex.winner.business.hswidget.keyboard.MySoftKeyBoard;
 import com.wellebex.winner.trade.base.AbstractTradeActivity;
 import com.wellebex.winner.trade.request.TradeRequests;
-import com.wellebex.winner.trade.utils.TradeHandler;
+import com.wellebex.common.network.HsHandler;
 import com.wellebex.winner.trade.utils.DialogUtils;
 import com.wellebex.winner.trade.utils.TradeTextUtils;
 import com.wellebex.winner.trade.utils.TradeUtils;
@@ -99,8 +99,8 @@ public class BankSecuritiesActivity extends AbstractTradeActivity {
 		// Defaults to 1 when no session exists. The order matters: mTradeType must be set before
 		// setBankInfo, which passes it to the common bank query, and loadViews must run before
 		// setBankInfo fills mBankSpinner.
-		mTradeType = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession() == null ? 1
-				: AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().getTradeTypeInfo().getTypeCode();
+		mTradeType = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() == null ? 1
+				: AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getTypeCode();
 		loadViews();
 		setBankInfo();
 
@@ -438,7 +438,7 @@ public class BankSecuritiesActivity extends AbstractTradeActivity {
 						// The fund account from the bank query takes priority. When it is empty,
 						// the current session's account is used.
 						if (fundAccount == null || "".equals(fundAccount)) {
-							bankSRq.setFundAccount(AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().getFundAccount());
+							bankSRq.setFundAccount(AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getFundAccount());
 						} else {
 							bankSRq.setFundAccount(fundAccount);// 如果通过查询得到了资金账户则改此
 						}
@@ -503,7 +503,7 @@ public class BankSecuritiesActivity extends AbstractTradeActivity {
 						bankTransRq.setStringValue("bank_account", bankBody.getBankAccount());
 						// Unlike the type 1/4 path, the type 3 request always uses the session's
 						// fund account and sets bank_account by its raw field name.
-						bankTransRq.setFundAccount(AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().getFundAccount());
+						bankTransRq.setFundAccount(AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getFundAccount());
 						bankTransRq.setTransferDirection(bankToStock ? "1" : "2");
 						showProgressDialog();
 						TradeRequests.sendTransfer(bankTransRq, mHandler);
@@ -524,7 +524,7 @@ public class BankSecuritiesActivity extends AbstractTradeActivity {
 	 * trade type plus function id, because the same id (452, 500) is parsed with a different class
 	 * for each trade type.
 	 */
-	private HsHandler mHandler = new TradeHandler() {
+	private HsHandler mHandler = new HsHandler() {
 
 		public void errorResult() {
 			dismissProgressDialog();

@@ -125,7 +125,7 @@ public class BondPage extends NewTradeStockEntrustBuyPage {
             // Kept in a field because handleResponseData reads it later. With 0, the eligibility
             // request is sent here and the 300 response does not set the amount. With any other
             // value, the amount comes from the 300 response.
-            circuit=AppConfigManager.getInstance().getParamConfig().getConfigInt("bond_repo_circuit");
+            circuit=AppConfigManager.getInstance().getParamConfig().getInt("bond_repo_circuit");
             if (circuit == 0) {
                 EntrustEligibilityRequest entrustEligibilityRequest = new EntrustEligibilityRequest();
                 entrustEligibilityRequest.setStockAccount(stockAccount);
@@ -154,7 +154,7 @@ public class BondPage extends NewTradeStockEntrustBuyPage {
 
             // The remaining-days row is shown only when the flag is exactly "1" and the stock is a
             // repo stock.
-            if("1".equals(AppConfigManager.getInstance().getParamConfig().getConfig("is_show_bond_pledge_repo")) && CommonUtils.isRepoStock(mStock)){//根据参数判断是否显示剩余天数
+            if("1".equals(AppConfigManager.getInstance().getParamConfig().getString("is_show_bond_pledge_repo")) && CommonUtils.isRepoStock(mStock)){//根据参数判断是否显示剩余天数
                 String fundUsedDays = stockEntrustRequest.getStringValue("fund_used_days");//剩余天数
                 if (TextUtils.isEmpty(fundUsedDays)) {//返回为空则隐藏
                     mTradeNormalEntrustView.setRealUsedDayLLVisiable(View.GONE);

@@ -87,7 +87,7 @@ public class BondRepurchasePage extends NewTradeStockEntrustSellPage {
             // bond_repo_circuit picks the source of the enable amount. With 0, a bond financing
             // query is sent and its reply is parsed under 409. Any other value sends an
             // eligibility request, parsed under 301.
-            int circuit=AppConfigManager.getInstance().getParamConfig().getConfigInt("bond_repo_circuit");
+            int circuit=AppConfigManager.getInstance().getParamConfig().getInt("bond_repo_circuit");
             if(circuit==0){
                 BondFinancingQuery bondFinancingQuery = new BondFinancingQuery();
                 bondFinancingQuery.setStockAccount(stockAccount);

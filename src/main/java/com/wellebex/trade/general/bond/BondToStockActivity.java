@@ -19,7 +19,7 @@ import com.wellebex.widget.dialog.commondialog.CommonSelectDialog;
 import com.wellebex.winner.business.hswidget.keyboard.MySoftKeyBoard;
 import com.wellebex.winner.trade.base.AbstractTradeActivity;
 import com.wellebex.winner.trade.inter.TextSizeListener;
-import com.wellebex.winner.trade.model.TextViewWatcher;
+import com.wellebex.winner.business.utils.tvwatcher.TextViewWatcher;
 import com.wellebex.winner.trade.request.TradeRequests;
 import com.wellebex.winner.trade.utils.DialogUtils;
 import com.wellebex.winner.trade.views.AccountSelectDialog;
@@ -82,7 +82,7 @@ public class BondToStockActivity extends AbstractTradeActivity {
                     if (exchangeType == null) {
                         CommonUtils.showToast("无此代码交易类别");
                     } else {
-                        Map<String, List<String>> map1 = AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo().getStockAccountMap();
+                        Map<String, List<String>> map1 = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getStockAccountMap();
                         if(map1 != null) {
                             List<String> accountlist = map1.get(exchangeType);
                             String account=null;
@@ -136,7 +136,7 @@ public class BondToStockActivity extends AbstractTradeActivity {
         }
 
         String sh = null;
-        AccountInfo ai = AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo();
+        AccountInfo ai = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
         if (ai != null) {
             // Takes the first account (index 0) for the exchange type, not the one picked in the
             // account dialog.

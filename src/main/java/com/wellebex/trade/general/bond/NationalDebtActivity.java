@@ -34,7 +34,7 @@ import com.wellebex.winner.business.hswidget.keyboard.MySoftKeyBoard;
 import com.wellebex.winner.trade.base.AbstractTradeActivity;
 import com.wellebex.winner.trade.base.TradeHtmlActivity;
 import com.wellebex.winner.trade.inter.TextSizeListener;
-import com.wellebex.winner.trade.model.TextViewWatcher;
+import com.wellebex.winner.business.utils.tvwatcher.TextViewWatcher;
 import com.wellebex.winner.trade.utils.DialogUtils;
 import com.wellebex.winner.trade.utils.InputValidator;
 import com.wellebex.winner.trade.utils.TradeActivityRouter;
@@ -309,7 +309,7 @@ public class NationalDebtActivity extends AbstractTradeActivity implements AutoP
         // The button stays disabled while the confirmation is open. Cancel re-enables it here, and
         // both buttons of the success dialog re-enable it.
         mSubmitBtn.setEnabled(false);
-        DialogUtils.buildConfirmDialog(new OnDialogClickListener()
+        DialogUtils.createListDialog(new OnDialogClickListener()
         {
             @Override
             public void onClickListener(MiddleRealMiddleList middleDialog)
@@ -333,7 +333,7 @@ public class NationalDebtActivity extends AbstractTradeActivity implements AutoP
                 }
 
             }
-        }, this, mPresenter.getConfirmInfo(), "").create().show();
+        }, this, mPresenter.getConfirmInfo(), "").show();
 
     }
 
@@ -568,14 +568,14 @@ public class NationalDebtActivity extends AbstractTradeActivity implements AutoP
                                     mSubmitBtn.setEnabled(true);
                                     AccountInfo accountInfo = AppConfigManager
                                             .getInstance().getTradeLoginConfig()
-                                            .getCurrentAccount();
+                                            .getSelectedAccount();
                                     // This is the default route, used when the account is neither
                                     // margin nor general.
                                     String routerUrl = "1-21-4-9";
                                     if (accountInfo.isMarginAccount())
                                     {
                                         routerUrl = "1-21-9-1-8";
-                                    } else if (accountInfo.isGeneralAccount())
+                                    } else if (accountInfo.isStockAccount())
                                     {
                                         routerUrl = "1-21-4-9";
                                     }
@@ -698,7 +698,7 @@ public class NationalDebtActivity extends AbstractTradeActivity implements AutoP
 
             Intent toHqNC = new Intent();
             toHqNC.putExtra("stock_key", mStock);
-            PageNavigator.navigate(this, "1-6",
+            PageNavigator.forward(this, "1-6",
                     toHqNC);
         }
     }

@@ -147,9 +147,9 @@ public class NationalDebtListActivity extends AbstractTradeActivity implements
     private void requestAllDays(List<StockItem> list) {
         MacsPacket macsPacket = new MacsPacket(308);
         if (list.size() > 0) {
-            macsPacket.setField("marketType", Integer.toString(list.get(0).getMarketType()));
+            macsPacket.setStringValue("marketType", Integer.toString(list.get(0).getMarketType()));
         }
-        macsPacket.setField("baseDate", "");
+        macsPacket.setStringValue("baseDate", "");
         StringBuffer stringBuffer = new StringBuffer();
         for (StockItem item : list) {
             stringBuffer.append(item.getDigits() + ",");
@@ -158,7 +158,7 @@ public class NationalDebtListActivity extends AbstractTradeActivity implements
         if (stringBuffer.length() > 0 && stringBuffer.charAt(stringBuffer.length() - 1) == ',') {
             stringBuffer.deleteCharAt(stringBuffer.length() - 1);
         }
-        macsPacket.setField("addDayNumber", stringBuffer.toString());
+        macsPacket.setStringValue("addDayNumber", stringBuffer.toString());
         TradeRequests.sendDRequest(macsPacket, mHandler);
     }
 
@@ -250,13 +250,13 @@ public class NationalDebtListActivity extends AbstractTradeActivity implements
      */
     private void processMacsTime(INetworkEvent messager) {
         MacsPacket macsPacket = new MacsPacket(messager.getMessageBody());
-        macsPacket.setIndex(0);
-        String marketType = macsPacket.getField("marketType");
+        macsPacket.setRowIndex(0);
+        String marketType = macsPacket.getStringValue("marketType");
         if (marketType != null && marketType.equals(Integer.toString(4355))) {
             for (int i = 0; i < tmpSHDebtItems.size(); i++) {
-                macsPacket.setIndex(i);
-                String day = macsPacket.getField("addDayNumber");
-                String status = macsPacket.getField("shijiZhankuanDateNumber");
+                macsPacket.setRowIndex(i);
+                String day = macsPacket.getStringValue("addDayNumber");
+                String status = macsPacket.getStringValue("shijiZhankuanDateNumber");
                 if (day != null && !day.equals("-") &&
                         Integer.parseInt(day) == tmpSHDebtItems.get(i).getDigits()) {
                     try {
@@ -270,9 +270,9 @@ public class NationalDebtListActivity extends AbstractTradeActivity implements
             }
         } else if (marketType != null && marketType.equals(Integer.toString(4611))) {
             for (int i = 0; i < tmpSZDebtItems.size(); i++) {
-                macsPacket.setIndex(i);
-                String day = macsPacket.getField("addDayNumber");
-                String status = macsPacket.getField("shijiZhankuanDateNumber");
+                macsPacket.setRowIndex(i);
+                String day = macsPacket.getStringValue("addDayNumber");
+                String status = macsPacket.getStringValue("shijiZhankuanDateNumber");
                 if (day != null && !day.equals("-") &&
                         Integer.parseInt(day) == tmpSZDebtItems.get(i).getDigits()) {
                     try {

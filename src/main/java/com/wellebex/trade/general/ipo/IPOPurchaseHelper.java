@@ -145,7 +145,7 @@ public class IPOPurchaseHelper {
                     public void onClickListener(MiddleRealMiddleList dialog) {
                         dialog.dismiss();
                         //is_support_cdr_trade为"0"时先经cdr流程校验再委托
-                        if (AppConfigManager.getInstance().getParamConfig().getConfigValue("is_support_cdr_trade").equals("0")) {
+                        if (AppConfigManager.getInstance().getParamConfig().getString("is_support_cdr_trade").equals("0")) {
                             // The order is submitted only when CdrUserHelper calls goToEntrust.
                             // setBtnEnableTrue is left empty here.
                             new CdrUserHelper(context, purchaseItems, "", "", "", "", "true", new CdrUserHelper.ContinueEntruest() {
@@ -171,9 +171,9 @@ public class IPOPurchaseHelper {
         // Defaults to 103. It becomes 112 only when a login exists with account type 3. No login,
         // or type 1, keeps 103.
         int trade2type = 103;
-        if (AppConfigManager.getInstance().getTradeLoginConfig().getLoginInfo() != null && AppConfigManager.getInstance().getTradeLoginConfig().getLoginInfo().getAccountInfo().getAccountType() != 1) {
+        if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() != null && AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getAccountType() != 1) {
             //加载类型trade2type
-            if (AppConfigManager.getInstance().getTradeLoginConfig().getLoginInfo().getAccountInfo().getAccountType() == 3) {
+            if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getAccountType() == 3) {
                 trade2type = 112;
             }
         }
@@ -209,7 +209,7 @@ public class IPOPurchaseHelper {
         } else {//单独委托
             // Single mode submits only the first item, even if more are held.
             IPOPurchaseItem ipoPurchaseItem = purchaseItems.get(0);
-            if (AppConfigManager.getInstance().getTradeLoginConfig().getLoginInfo().getAccountInfo().getAccountType() == 1) {
+            if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getAccountType() == 1) {
                 request = new EntrustOrderRequest();
                 ((EntrustOrderRequest) request).setExchangeType(ipoPurchaseItem.getMaketType());
                 // This must run before setStockAccount below, because it refreshes the
@@ -232,7 +232,7 @@ public class IPOPurchaseHelper {
                 ((EntrustOrderRequest) request).setEntrustBs("1");//1=买
                 ((EntrustOrderRequest) request).setEntrustProp("0");
                 ((EntrustOrderRequest) request).setStockAccount(stockAccount);
-            } else if (AppConfigManager.getInstance().getTradeLoginConfig().getLoginInfo().getAccountInfo().getAccountType() == 3) {
+            } else if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getAccountType() == 3) {
                 request = new EntrustConfirmRequest();
                 ((EntrustConfirmRequest) request).setExchangeType(ipoPurchaseItem.getMaketType());
                 fetchStockAccount(ipoPurchaseItem.getMaketType());

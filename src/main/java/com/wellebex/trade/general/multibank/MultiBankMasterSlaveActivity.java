@@ -192,7 +192,7 @@ public class MultiBankMasterSlaveActivity extends AbstractTradeActivity
             public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
                     long arg3) {
                 // 转出账户选中
-                mixAccoFundInfoQuery.setIndex(arg2);
+                mixAccoFundInfoQuery.setRowIndex(arg2);
                 setMoneyInfo(mixAccoFundInfoQuery,true);
                 outSelected = arg2;
             }
@@ -209,7 +209,7 @@ public class MultiBankMasterSlaveActivity extends AbstractTradeActivity
             public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
                     long arg3) {
                 // 转入账户选中
-                mixAccoFundInfoQuery.setIndex(arg2);
+                mixAccoFundInfoQuery.setRowIndex(arg2);
                 setMoneyInfo(mixAccoFundInfoQuery,false);
                 inSelected = arg2;
             }
@@ -325,10 +325,10 @@ public class MultiBankMasterSlaveActivity extends AbstractTradeActivity
                 
                 // The in and out accounts come from the same cursor, so each account is read right
                 // after its own setIndex and before the cursor moves again.
-                mixAccoFundInfoQuery.setIndex(inSelected);
+                mixAccoFundInfoQuery.setRowIndex(inSelected);
                 String inAcco = mixAccoFundInfoQuery.getFundAccount();
                 
-                mixAccoFundInfoQuery.setIndex(outSelected);
+                mixAccoFundInfoQuery.setRowIndex(outSelected);
                 String outAcco = mixAccoFundInfoQuery.getFundAccount();
                 
                 // outAcco 转出账户 
@@ -350,11 +350,11 @@ public class MultiBankMasterSlaveActivity extends AbstractTradeActivity
     private void setMoneyInfo(BankBalanceQuery query,boolean point){
         if(point){
             outCurrentBalance.setText(query.getCurrentBalance());
-            outEnableBalance.setText(query.getString("collect_balance"));
+            outEnableBalance.setText(query.getStringValue("collect_balance"));
             setMoneyType(query);
         }else{
             inCurrentBalance.setText(query.getCurrentBalance());
-            inEnableBalance.setText(query.getString("collect_balance"));
+            inEnableBalance.setText(query.getStringValue("collect_balance"));
             setInMoneyType(query);
         }
     }
@@ -363,14 +363,14 @@ public class MultiBankMasterSlaveActivity extends AbstractTradeActivity
      * 初始化信息显示
      */
     private void initMoneyInfo(BankBalanceQuery query){
-        query.setIndex(outSelected);
+        query.setRowIndex(outSelected);
         outCurrentBalance.setText(query.getCurrentBalance());
-        outEnableBalance.setText(query.getString("collect_balance"));
+        outEnableBalance.setText(query.getStringValue("collect_balance"));
         setMoneyType(query);
         
-        query.setIndex(inSelected);
+        query.setRowIndex(inSelected);
         inCurrentBalance.setText(query.getCurrentBalance());
-        inEnableBalance.setText(query.getString("collect_balance"));
+        inEnableBalance.setText(query.getStringValue("collect_balance"));
     }
 
     private HsHandler handler = new HsHandler()
@@ -399,8 +399,8 @@ public class MultiBankMasterSlaveActivity extends AbstractTradeActivity
                             
                             if (mixAccoFundInfoQuery.getRowCount() != 0)
                             {
-                                mixAccoFundInfoQuery.beforeFirst();
-                                while (mixAccoFundInfoQuery.nextRow())
+                                mixAccoFundInfoQuery.rewind();
+                                while (mixAccoFundInfoQuery.moveToNext())
                                 {
                                     accountNames.add(getName(mixAccoFundInfoQuery));
                                 }
@@ -409,7 +409,7 @@ public class MultiBankMasterSlaveActivity extends AbstractTradeActivity
                                 
                                 // Puts the cursor back on the first row after the loop has moved
                                 // it past the last one.
-                                mixAccoFundInfoQuery.setIndex(0);
+                                mixAccoFundInfoQuery.setRowIndex(0);
                                 // 设置可选择的币种
                                 setMoneyType(mixAccoFundInfoQuery);
                                 // 设置转出转入账号的可用资金

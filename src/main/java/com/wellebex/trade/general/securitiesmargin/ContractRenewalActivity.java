@@ -150,7 +150,7 @@ public class ContractRenewalActivity extends TradeListActivity<ContractRenewalIt
             builder.deleteCharAt(builder.length() - 1);
             showProgressDialog();
             DatasetBizPacket req = new DatasetBizPacket(112, 771);
-            req.setParam("debit_str", builder.toString());
+            req.setStringValue("debit_str", builder.toString());
             TradeRequests.sendAndReturn(req, mHandler);
         }
     }
@@ -377,7 +377,7 @@ public class ContractRenewalActivity extends TradeListActivity<ContractRenewalIt
 
                                 // 弹出风险警示对话框
                                 String tips = AppConfigManager.getInstance().getParamConfig()
-                                        .getText("margin_contract_extension_reminder_message");
+                                        .getString("margin_contract_extension_reminder_message");
                                 if (CommonUtils.isBlank(tips))
                                 {
                                     tips = getResources().getString(R.string.tips_contract_renewal);
@@ -428,10 +428,10 @@ public class ContractRenewalActivity extends TradeListActivity<ContractRenewalIt
     private void loadListData() {
         showProgressDialog();
         CodeQueryResponse codeQueryResponse = new CodeQueryResponse(112, 28501);
-        codeQueryResponse.setParam("query_type", "0");
-        codeQueryResponse.setParam("compact_type", "");
-        codeQueryResponse.setParam("compact_postpone_status", "0");
-        codeQueryResponse.setParam("compact_source", "0");
+        codeQueryResponse.setStringValue("query_type", "0");
+        codeQueryResponse.setStringValue("compact_type", "");
+        codeQueryResponse.setStringValue("compact_postpone_status", "0");
+        codeQueryResponse.setStringValue("compact_source", "0");
         // The reply arrives in doHandler as function 28501, where it is filtered and sorted.
         TradeRequests.sendFunctionRequestWithFlag(codeQueryResponse, mHandler, true);
     }

@@ -36,7 +36,7 @@ public class CreditAllStocksActivity extends AbstractTradeListActivity{
     protected boolean loadData() {
         showProgressDialog();
         CodeQueryResponse codeQueryResponse = new CodeQueryResponse(112, 705);
-        codeQueryResponse.setParam("money_type", "0");
+        codeQueryResponse.setStringValue("money_type", "0");
         // Sent with tag "04" through sendWithTag, unlike the flag-and-tag call with "02" on the
         // earnest money page.
         TradeRequests.sendWithTag(codeQueryResponse, mHandler, "04");

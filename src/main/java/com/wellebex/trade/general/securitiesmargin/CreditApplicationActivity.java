@@ -54,7 +54,7 @@ public class CreditApplicationActivity extends AbstractTradeActivity{
         
         // Blank configured reminder text falls back to the bundled string.
         String tips = AppConfigManager.getInstance().getParamConfig()
-                .getText("margin_credit_facility_reminder_message");
+                .getString("margin_credit_facility_reminder_message");
         if (CommonUtils.isBlank(tips))
         {
             tips = getResources().getString(R.string.tips_credit_application);

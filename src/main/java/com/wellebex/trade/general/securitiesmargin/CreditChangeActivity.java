@@ -260,18 +260,18 @@ public class CreditChangeActivity extends AbstractTradeActivity  implements View
 			dialog.dismiss();
 			submit();
 		    }
-		}, CreditChangeActivity.this, list, null).create().show();
+		}, CreditChangeActivity.this, list, null).show();
 	}
 	private void submit() {
 		// Only the total comes from the form. The type is fixed at "2", the quota, date and
 		// money_type fields are fixed values, and the total is sent as typed.
 		EntrustRequest request = new EntrustRequest(112, 28572);
-		request.setRequestField("crquota_type", "2");
-		request.setRequestField("fin_apply_quota", "");
-		request.setRequestField("slo_apply_quota", "");
-		request.setRequestField("total_apply_quota", newAllBalance.getText().toString());
-		request.setRequestField("valid_date", "");
-		request.setRequestField("money_type", "0");
+		request.setStringValue("crquota_type", "2");
+		request.setStringValue("fin_apply_quota", "");
+		request.setStringValue("slo_apply_quota", "");
+		request.setStringValue("total_apply_quota", newAllBalance.getText().toString());
+		request.setStringValue("valid_date", "");
+		request.setStringValue("money_type", "0");
 		TradeRequests.submitRequest(request, mHandler);
 	}
 	

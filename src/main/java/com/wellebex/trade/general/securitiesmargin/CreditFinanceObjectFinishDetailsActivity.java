@@ -22,7 +22,7 @@ public class CreditFinanceObjectFinishDetailsActivity extends TradeWithDateActiv
 		super.onWellebexInitPage();
 		// The "rzwlj" extra defaults to false, which overwrites the field's initial value before
 		// any query runs.
-		bs = getIntent().getBooleanExtra("rzwlj", false);
+		bs = Boolean.parseBoolean(getIntent().getStringExtra("rzwlj"));
 		mTitleResId = "1-21-9-2-5";
 		funcId = 720;
 		if (!isShowDataSelectView()) {
@@ -44,7 +44,7 @@ public class CreditFinanceObjectFinishDetailsActivity extends TradeWithDateActiv
 	private boolean isShowDataSelectView() {
 		// Read from config on every call. Only the value 1 shows the date inputs, and any other
 		// value hides them.
-		int showSwitch = AppConfigManager.getInstance().getConfig().getInt("margin_moneydebit_detail");
+		int showSwitch = AppConfigManager.getInstance().getDataConfig().getInt("margin_moneydebit_detail");
 		switch (showSwitch) {
 		case 0:
 			return false;

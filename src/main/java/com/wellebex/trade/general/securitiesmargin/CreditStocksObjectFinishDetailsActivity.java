@@ -27,7 +27,7 @@ public class CreditStocksObjectFinishDetailsActivity extends TradeWithDateActivi
 		Intent intent = getIntent();
 		// The "rqwlj" extra picks the query type sent in loadSearchData. true sends "0"; false or
 		// absent sends "1".
-		reverseQuery = intent.getBooleanExtra("rqwlj", false);
+		reverseQuery = Boolean.parseBoolean(intent.getStringExtra("rqwlj"));
 		
 		// Uses the same title key and funcId as CreditStocksObjectDetailsActivity. The two pages
 		// differ only in the query type they send.

@@ -26,7 +26,7 @@ import com.wellebex.armo.sdk.common.busi.trade2.LoginInfoRequest;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.model.AccountInfo;
-import com.wellebex.common.model.TradeType;
+import com.wellebex.common.model.AccountInfo2;
 import com.wellebex.common.utils.CommonUtils;
 import com.wellebex.trade.general.R;
 import com.wellebex.winner.business.hswidget.keyboard.MySoftKeyBoard;
@@ -48,8 +48,8 @@ public class DBWLoginActivity extends AbstractTradeActivity {
     private TableRow verifyRow;
     TableRow commrow;
     private TextView mClientID;
-    private TradeType lastTradeType;
-    private TradeType curTradeType;
+    private AccountInfo2 lastTradeType;
+    private AccountInfo2 curTradeType;
     // 登录密码框
     private EditText passwordET;
 
@@ -101,7 +101,7 @@ public class DBWLoginActivity extends AbstractTradeActivity {
                             // A blank branch number falls back to the current trade type's
                             // branchInfo[1][0]. This needs branchInfo to have at least two rows.
                             if (tradeBranchNo == null || tradeBranchNo.trim().length() <= 0) {
-                                tradeBranchNo = curTradeType.getBranchInfo()[1][0];
+                                tradeBranchNo = curTradeType.getBranches()[1][0];
                             }
 
                             String tmpSessionNo = loginInfoRequest.getSessionNo();
@@ -140,7 +140,7 @@ public class DBWLoginActivity extends AbstractTradeActivity {
 
 
                             AccountInfo accountInfo1 = new AccountInfo();
-                            accountInfo1.setSessionInfo(sessionInfo);
+                            accountInfo1.setParams(sessionInfo);
                             // The account's own user code is always the account content, even when
                             // the session map holds a separate user code.
                             accountInfo1.setUserCode(accountInfo);
@@ -149,19 +149,19 @@ public class DBWLoginActivity extends AbstractTradeActivity {
                             accountInfo1.setTradeBranchNo(tradeBranchNo);
                             accountInfo1.setLoginKey(loginKey);
                             accountInfo1.setClientName(clientName);
-                            accountInfo1.setAccountNo(mClientID.getText().toString());
+                            accountInfo1.setAccount(mClientID.getText().toString());
                             accountInfo1.setPassword(passwordET.getText().toString());
-                            accountInfo1.setTradeType(curTradeType);
+                            accountInfo1.setAccountInfo2(curTradeType);
                             // The account query is sent before the account is saved. The account
                             // is saved only when the reply carries login detail.
                             TradeRequests.queryAccountSimple(mHandler, accountInfo1);
 
                             if (null != loginInfoRequest && null != loginInfoRequest.getLoginDetail()) {
-                                AppConfigManager.getInstance().getTradeLoginConfig().getLoginManager().saveAccount(accountInfo1);
+                                AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().saveAccount(accountInfo1);
                             }
                         } else if (networkEvent.getFunctionId() == 407) {
                             DelistAgreementQuery delistAgreementQuery = new DelistAgreementQuery(networkEvent.getMessageBody());
-                            AppConfigManager.getInstance().getTradeLoginConfig().getLoginManager().getDelistManager().saveDelistAgreement(delistAgreementQuery);
+                            AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getDelistManager().saveDelistAgreement(delistAgreementQuery);
                             Intent intent = getIntent();
                             // Copies dbwLogin into this page's own intent as "dbw". That intent is
                             // then forwarded to the next page.
@@ -384,7 +384,7 @@ public class DBWLoginActivity extends AbstractTradeActivity {
         loadInitData();
 
         setViewCenter();
-        String defaultPwd = AppConfigManager.getInstance().getTradeLoginConfig().getLoginManager().getSavedPassword();
+        String defaultPwd = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getPassword();
         // Tries an automatic login with the saved password. While isDefaultLogin is true, a
         // failure only clears the fields.
         login(defaultPwd);
@@ -414,9 +414,9 @@ public class DBWLoginActivity extends AbstractTradeActivity {
     private void loadInitData() {
 
         // A saved client id fills both the account field and the saved password.
-        if (AppConfigManager.getInstance().getTradeLoginConfig().getLoginManager().getSavedClientId() != null) {
-            setClientId(AppConfigManager.getInstance().getTradeLoginConfig().getLoginManager().getSavedClientId());
-            passwordET.setText(AppConfigManager.getInstance().getTradeLoginConfig().getLoginManager().getSavedPassword());
+        if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getClientId() != null) {
+            setClientId(AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getClientId());
+            passwordET.setText(AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getPassword());
         }
 
         if (AppConfigManager.getInstance().getTradeLoginConfig().getAccountList().size() == 0) {
@@ -424,7 +424,7 @@ public class DBWLoginActivity extends AbstractTradeActivity {
             finish();
         } else {
             // The first configured trade type is always the one used.
-            curTradeType = (TradeType) AppConfigManager.getInstance().getTradeLoginConfig().getAccountList().get(0);
+            curTradeType = (AccountInfo2) AppConfigManager.getInstance().getTradeLoginConfig().getAccountList().get(0);
         }
 
 
@@ -482,11 +482,11 @@ public class DBWLoginActivity extends AbstractTradeActivity {
                 loginInfoRequest.setDynPwd(safetyPwd);
             }
         }
-        loginInfoRequest.setUserReserveMesg(curTradeType.getTypeCode());
-        if (curTradeType.getBranchInfo() != null) {
+        loginInfoRequest.setUserReserveMesg(curTradeType.getTypeId());
+        if (curTradeType.getBranches() != null) {
             // Valid flag comes from branchInfo[1][0]. "1001" is used only when the trade type has
             // no branchInfo.
-            loginInfoRequest.setValidFlag(curTradeType.getBranchInfo()[1][0]);
+            loginInfoRequest.setValidFlag(curTradeType.getBranches()[1][0]);
         } else {
             loginInfoRequest.setValidFlag("1001");
         }

@@ -50,7 +50,7 @@ public class DanBWBiaoDiChaXunActivity extends TradePagingListActivity {
 		funcId = 714;
 
 		String margin_debt_code_query_way = AppConfigManager.getInstance().getParamConfig()
-				.getConfig("trade_margin_debt_code_query");
+				.getString("trade_margin_debt_code_query");
 
 		searchCode = (EditText) findViewById(R.id.startdateET);
 

@@ -67,7 +67,7 @@ public class DanBWCheDanPage extends TradeWithdrawPage {
 				withdraw(index);
 				d.dismiss();
 			}
-		}, this.getContext(), contentItemList, null).create().show();
+		}, this.getContext(), contentItemList, null).show();
 	}
 
 	/**

@@ -58,7 +58,7 @@ import com.wellebex.winner.trade.biz.newstock.base.NewStockSignHelper;
 import com.wellebex.winner.trade.biz.newstock.base.Operation;
 import com.wellebex.winner.trade.inter.TextCodeListener;
 import com.wellebex.winner.trade.inter.TextSizeListener;
-import com.wellebex.winner.trade.model.TextViewWatcher;
+import com.wellebex.winner.business.utils.tvwatcher.TextViewWatcher;
 import com.wellebex.winner.trade.request.TradeRequests;
 import com.wellebex.winner.trade.utils.DialogUtils;
 import com.wellebex.winner.trade.utils.InputValidator;
@@ -144,7 +144,7 @@ public class DanBWDActivity extends AbstractTradeActivity {
 
 	private int getDbwSubmitType() {
 		return AppConfigManager.getInstance().getParamConfig()
-				.getIntValue("margin_guarantee_submit");
+				.getInt("margin_guarantee_submit");
 	}
 
     /**
@@ -188,13 +188,13 @@ public class DanBWDActivity extends AbstractTradeActivity {
         }
 
 		dbwType = AppConfigManager.getInstance().getParamConfig()
-				.getIntValue("margin_guarantee_submit");
+				.getInt("margin_guarantee_submit");
 		if (dbwType != 0) {
 			mFrozenFlag = false; // 不需要解冻
 		}
 
 		session = AppConfigManager.getInstance().getTradeLoginConfig()
-				.getAccountInfo().getSessionInfo();
+				.getSelectedAccount().getSessionInfo();
 		// Views must be bound before loadInitData attaches the watcher and fills the spinner. The
 		// amount map must exist before any reply can write to it. The holdings request goes last
 		// because its reply fills views.
@@ -259,9 +259,9 @@ public class DanBWDActivity extends AbstractTradeActivity {
      */
     private boolean isDbwSubmitLogin() {
         // True only when the config is 0 or 4 and no session exists.
-        int intValue = AppConfigManager.getInstance().getParamConfig().getIntValue("margin_guarantee_submit");
+        int intValue = AppConfigManager.getInstance().getParamConfig().getInt("margin_guarantee_submit");
         if ((intValue == 0 || intValue == 4)
-                && AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo().getSessionInfo() == null) {
+                && AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getSessionInfo() == null) {
             return true;
         }
         return false;
@@ -273,9 +273,9 @@ public class DanBWDActivity extends AbstractTradeActivity {
      * @return boolean
      */
     private boolean isDbwBackLogin() {
-        int intValue = AppConfigManager.getInstance().getParamConfig().getIntValue("margin_guarantee_back");
+        int intValue = AppConfigManager.getInstance().getParamConfig().getInt("margin_guarantee_back");
         if ((intValue == 0 || intValue == 4)
-                && AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo().getSessionInfo() == null) {
+                && AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getSessionInfo() == null) {
             return true;
         }
         return false;
@@ -577,11 +577,11 @@ public class DanBWDActivity extends AbstractTradeActivity {
 		@Override
 		public void onClick(View v) {
 			if (v.getId() == R.id.ok_button) {
-				if (CommonUtils.isEmpty((CharSequence) mStockCode.getText().toString())) {
+				if (CommonUtils.isEmptyText((CharSequence) mStockCode.getText().toString())) {
 					DialogUtils.showMessage(DanBWDActivity.this,
 							"\u80a1\u7968\u4ee3\u7801\u4e0d\u80fd\u4e3a0\u6216\u7a7a\uff0c\u8bf7\u786e\u8ba4\u5e76\u91cd\u65b0\u8f93\u5165");
 					return;
-				} else if (CommonUtils.isEmpty((CharSequence) mShuLiang.getText()
+				} else if (CommonUtils.isEmptyText((CharSequence) mShuLiang.getText()
 						.toString())) {
 					DialogUtils.showMessage(DanBWDActivity.this,
 							"\u80a1\u7968\u6570\u91cf\u4e0d\u80fd\u4e3a0\u6216\u7a7a\uff0c\u8bf7\u786e\u8ba4\u5e76\u91cd\u65b0\u8f93\u5165");
@@ -650,7 +650,7 @@ public class DanBWDActivity extends AbstractTradeActivity {
 										freezeDbw();
 										mOkBtn.setEnabled(true);
 									}
-								}, getActivity(), mList, "").create().show();
+								}, getActivity(), mList, "").show();
 							}else{
 								DialogUtils.createListDialog( new OnDialogClickListener() {
 									@Override
@@ -667,10 +667,10 @@ public class DanBWDActivity extends AbstractTradeActivity {
 										// 直接委托
 										doTrade();
 									}
-								}, getActivity(), mList, "").create().show();
+								}, getActivity(), mList, "").show();
 							}
 						} else {
-							CommonUtils.showToastById(R.string.amountiszero);
+							CommonUtils.showToastRes(R.string.amountiszero);
 						}
 						// This runs as soon as the dialog is shown, not after the user confirms.
 						// Any earlier serial is therefore dropped, and a new freeze reply sets a
@@ -700,7 +700,7 @@ public class DanBWDActivity extends AbstractTradeActivity {
 							doTrade();
 							mOkBtn.setEnabled(true);
 						}
-					}, getActivity(), mList, "").create().show();
+					}, getActivity(), mList, "").show();
 				}
 			}
 		}
@@ -757,20 +757,20 @@ public class DanBWDActivity extends AbstractTradeActivity {
 			pojo.setExchangeType(mCurExchangeType);
 			pojo.setStockCode(mStockCode.getText().toString());
 			pojo.setOccurAmount(mShuLiang.getText().toString());
-			pojo.setSessionNo((String) session.getSessionParams().get(
+			pojo.setSessionNo((String) session.getParams().get(
 					"SessionNo"));
 			pojo.setValidDate((String) AppConfigManager
 					.getInstance()
 					.getTradeLoginConfig()
-					.getAccountInfo()
-					.getSessionParams()
+					.getSelectedAccount()
+					.getParams()
 					.get("init_date"));
-			pojo.setExtraField("UserCode",
-					(String) session.getSessionParams().get("UserCode"));
-			pojo.setExtraField(
+			pojo.setStringValue("UserCode",
+					(String) session.getParams().get("UserCode"));
+			pojo.setStringValue(
 					"op_entrust_way",
 					AppConfigManager.getInstance().getParamConfig()
-							.getStringValue("entrust_way_secu"));
+							.getString("entrust_way_secu"));
 			pojo.setExtraField("op_station", AppConfigManager.getInstance()
 					.getDataConfig().getStationNo());
 			MacsNetManager.sendBizPacket(pojo, mHandler, false);
@@ -808,7 +808,7 @@ public class DanBWDActivity extends AbstractTradeActivity {
 	 */
 	private void setStockAccount(boolean first) {
 		CharSequence[][] accountPairs = AppConfigManager.getInstance()
-				.getTradeLoginConfig().getAccountInfo().getAccountPairs();
+				.getTradeLoginConfig().getSelectedAccount().getAccountPairs();
 		setAccountToSpinner(accountPairs, mMarginAccountSpinner);
 	}
 
@@ -861,7 +861,7 @@ public class DanBWDActivity extends AbstractTradeActivity {
 	private void hasStockQualified(String stockCode) {
 
 		String appType = AppConfigManager.getInstance().getParamConfig()
-				.getStringValue("app_type");
+				.getString("app_type");
 		if (("hxzq".equals(appType)) && !isSubmit) {
 			if (mHandler != null && mStockInfo != null) {
 				TradeRequests.queryStockAmount(mHandler, mStockInfo.getStockCode());
@@ -880,7 +880,7 @@ public class DanBWDActivity extends AbstractTradeActivity {
 	 */
 	private void selectStockAccount(String code) {
 		CharSequence[][] accountPairs = AppConfigManager.getInstance()
-				.getTradeLoginConfig().getAccountInfo().getAccountPairs();
+				.getTradeLoginConfig().getSelectedAccount().getAccountPairs();
 		if (null != accountPairs) {
 			for (int i = 0; i < accountPairs[0].length; i++) {
 				if (accountPairs[0][i].equals(mCurExchangeType)) {
@@ -931,7 +931,7 @@ public class DanBWDActivity extends AbstractTradeActivity {
 		if (checkInput()) {
 			if (isSubmit) {
 				AccountInfo accountInfo = AppConfigManager.getInstance()
-						.getTradeLoginConfig().getAccountInfo();
+						.getTradeLoginConfig().getSelectedAccount();
 				buyOperationHelper.checkAuth(stockType, accountInfo);
 				buyOperationHelper.setDbwBack(false);
 			} else {
@@ -943,14 +943,14 @@ public class DanBWDActivity extends AbstractTradeActivity {
 
 	public void sendEntruest() {
 		CharSequence[][] accountPairs = AppConfigManager.getInstance()
-				.getTradeLoginConfig().getAccountInfo().getAccountPairs();
+				.getTradeLoginConfig().getSelectedAccount().getAccountPairs();
 
 		showProgressDialog();
 
 		CreditAccountQuery crdtAccount = new CreditAccountQuery();
 		TradeRequests.prepareCreditRequest(crdtAccount);
 		crdtAccount.setFundAccountCrdt(AppConfigManager.getInstance()
-				.getTradeLoginConfig().getAccountInfo().getFundAccount());
+				.getTradeLoginConfig().getSelectedAccount().getFundAccount());
 		crdtAccount.setStockCode(mStockInfo.getStockCode());
 		crdtAccount.setExchangeType(mCurExchangeType);// 交易市场
 		crdtAccount.setStockAccountCrdt(getSelectedAccount(mMarginAccountSpinner));
@@ -960,18 +960,18 @@ public class DanBWDActivity extends AbstractTradeActivity {
 			crdtAccount.setSerialNo(freezeSerialNo);
 		}
 		crdtAccount.setClientIdCrdt(AppConfigManager.getInstance()
-				.getTradeLoginConfig().getAccountInfo().getPassword());
+				.getTradeLoginConfig().getSelectedAccount().getPassword());
 		// seat_no_crdt 存管席位
 		String crditseatNo = AppConfigManager
 				.getInstance()
 				.getTradeLoginConfig()
-				.getAccountInfo()
-				.getSeatNoByAccount(mCurExchangeType,
+				.getSelectedAccount()
+				.getSeatNo(mCurExchangeType,
 						getSelectedAccount(mMarginAccountSpinner));
 		crdtAccount.setSeatNoCrdt(crditseatNo);
 
 		crdtAccount.setBranchNoCrdt(AppConfigManager.getInstance()
-				.getTradeLoginConfig().getAccountInfo().getBranchNo());
+				.getTradeLoginConfig().getSelectedAccount().getBranchNo());
 
 		crdtAccount.setFundAccountComm(mDFZJAccount.getText().toString());
 		// dbwType 2 requires a typed common stock account, except for exchange types "1" and "D",
@@ -1005,7 +1005,7 @@ public class DanBWDActivity extends AbstractTradeActivity {
 					&& AppConfigManager
 							.getInstance()
 							.getParamConfig()
-							.getStringValue(
+							.getString(
 									"trade_dbw_one_stockaccount")
 							.equals("0")
 					&& (mCurExchangeType.equals("1") || mCurExchangeType
@@ -1036,7 +1036,7 @@ public class DanBWDActivity extends AbstractTradeActivity {
 		}
 
 		showProgressDialog();
-		crdtAccount.setExtraField("cost_price", cost_price);
+		crdtAccount.setStringValue("cost_price", cost_price);
 		MacsNetManager.sendBizPacket(crdtAccount, mHandler, false);
 
 	}
@@ -1140,12 +1140,12 @@ public class DanBWDActivity extends AbstractTradeActivity {
                                         int rowCount = response.getRowCount();
                                         AppConfigManager.getInstance()
                                                 .getTradeLoginConfig()
-                                                .getAccountInfo()
+                                                .getSelectedAccount()
                                                 .getSessionInfo()
                                                 .setSeatInfo(response);
                                         session = AppConfigManager.getInstance()
                                                 .getTradeLoginConfig()
-                                                .getAccountInfo()
+                                                .getSelectedAccount()
                                                 .getSessionInfo();
 
                                         boolean isFound = false;
@@ -1290,7 +1290,7 @@ public class DanBWDActivity extends AbstractTradeActivity {
                                         // touch the session's fund account, client id or branch.
                                         AppConfigManager.getInstance()
                                                 .getTradeLoginConfig()
-                                                .getAccountInfo()
+                                                .getSelectedAccount()
                                                 .getSessionInfo()
                                                 .setCreditSeatInfo(response);
                                         ArrayList<String> tempPtStockAccounts = new ArrayList<String>(
@@ -1814,18 +1814,18 @@ public class DanBWDActivity extends AbstractTradeActivity {
 		pojo.setSerialNo(freezeSerialNo);
 		pojo.setCancelAmount(mShuLiang.getText().toString());
 		pojo.setOccurDate((String) AppConfigManager.getInstance()
-				.getTradeLoginConfig().getAccountInfo().getSessionParams()
+				.getTradeLoginConfig().getSelectedAccount().getParams()
 				.get("init_date"));
 		pojo.setFundAccount(mDFZJAccount.getText().toString());
 		pojo.setClientId(session.getClientId());
 		pojo.setBranchNo(session.getBranchNo());
 		pojo.setPassword(session.getPassword());
-		pojo.setSessionNo((String) session.getSessionParams().get("SessionNo"));
-		pojo.setExtraField("UserCode",
-				(String) session.getSessionParams().get("UserCode"));
+		pojo.setSessionNo((String) session.getParams().get("SessionNo"));
+		pojo.setStringValue("UserCode",
+				(String) session.getParams().get("UserCode"));
 
-		pojo.setExtraField("op_entrust_way", AppConfigManager.getInstance()
-				.getParamConfig().getStringValue("entrust_way_secu"));
+		pojo.setStringValue("op_entrust_way", AppConfigManager.getInstance()
+				.getParamConfig().getString("entrust_way_secu"));
 		pojo.setExtraField("op_station", AppConfigManager.getInstance()
 				.getDataConfig().getStationNo());
 		MacsNetManager.sendBizPacket(pojo, mHandler, false);
@@ -1954,13 +1954,13 @@ public class DanBWDActivity extends AbstractTradeActivity {
 			Map<String, List<String>> map = session.getAccountMap();
 
 			AppConfigManager.getInstance().getTradeLoginConfig()
-					.getAccountInfo().getSessionInfo().getAccountPairs();
+					.getSelectedAccount().getSessionInfo().getAccountPairs();
 			
 			if (dbwType == 1) {
 				if (AppConfigManager
 						.getInstance()
 						.getParamConfig()
-						.getStringValue(
+						.getString(
 								"trade_dbw_one_stockaccount")
 						.equals("0")
 						&& (mCurExchangeType.equals("1") || mCurExchangeType
@@ -1973,14 +1973,14 @@ public class DanBWDActivity extends AbstractTradeActivity {
 
 				}
 				CharSequence[][] accountPairs = AppConfigManager.getInstance()
-						.getTradeLoginConfig().getAccountInfo().getAccountPairs();
+						.getTradeLoginConfig().getSelectedAccount().getAccountPairs();
 				if (null != accountPairs) {
 					TradeRequests
 							.querySeatInfo(
 									mHandler,
 									AppConfigManager.getInstance()
 											.getTradeLoginConfig()
-											.getAccountInfo(),
+											.getSelectedAccount(),
 									mCurExchangeType,
 									accountPairs[1][mMarginAccountSpinner
 											.getSelectedItemPosition()].toString());
@@ -1988,14 +1988,14 @@ public class DanBWDActivity extends AbstractTradeActivity {
 				return;
 			} else if (dbwType == 3) {
 				CharSequence[][] accountPairs = AppConfigManager.getInstance()
-						.getTradeLoginConfig().getAccountInfo().getAccountPairs();
+						.getTradeLoginConfig().getSelectedAccount().getAccountPairs();
 				if (null != accountPairs) {
 					TradeRequests
 							.querySeatInfo(
 									mHandler,
 									AppConfigManager.getInstance()
 											.getTradeLoginConfig()
-											.getAccountInfo(),
+											.getSelectedAccount(),
 									mCurExchangeType,
 									accountPairs[1][mMarginAccountSpinner
 											.getSelectedItemPosition()].toString());
@@ -2036,7 +2036,7 @@ public class DanBWDActivity extends AbstractTradeActivity {
 						// every matching exchange is still added to the selectable list, formatted
 						// as "exchange name-account".
 						if(!isFound){
-							 seatNo = session.getSeatNoByAccount(mCurExchangeType,
+							 seatNo = session.getSeatNo(mCurExchangeType,
 					                 stockAccounts.get(0));
 							 mComSeat.setText(seatNo);
 							 mComStockAccount.setText(stockAccounts.get(0));
@@ -2220,7 +2220,7 @@ public class DanBWDActivity extends AbstractTradeActivity {
     public void requestStockType() {
         StockTypeQuery request2;
         if (AppConfigManager.getInstance().getTradeLoginConfig()
-                .getAccountInfo().isCreditAccount()) {
+                .getSelectedAccount().isMarginAccount()) {
             request2 = new StockTypeRequestV2();
         } else {
             request2 = new StockTypeQuery();

@@ -52,7 +52,7 @@ public class FinaceContractQueryActivity extends TradeWithDateActivity {
 	 */
 	private boolean isShowDataSelectView() {
 		boolean isHistoryData = false;
-		int isHistory = AppConfigManager.getInstance().getParamConfig().getConfigInt("margin_moneydebit_detail");
+		int isHistory = AppConfigManager.getInstance().getParamConfig().getInt("margin_moneydebit_detail");
 		// Only the value 1 returns true; every other value returns false.
 		switch (isHistory) {
 		case 1:

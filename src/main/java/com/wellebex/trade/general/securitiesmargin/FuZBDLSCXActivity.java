@@ -18,7 +18,7 @@ public class FuZBDLSCXActivity extends TradeWithDateActivity {
 		String endDate = enddateET.getText().toString();
 		ClientInfoQuery tradeQuery = new ClientInfoQuery();
 		// 配置项决定是否按日期查询历史记录
-		if(AppConfigManager.getInstance().getParamConfig().getConfigBoolean("margin_credit_debt_ishistory")){
+		if(AppConfigManager.getInstance().getParamConfig().getBoolean("margin_credit_debt_ishistory")){
 			tradeQuery.setStringValue("begin_date", beginDate);
 			tradeQuery.setStringValue("end_date", endDate);
 		}
@@ -32,7 +32,7 @@ public class FuZBDLSCXActivity extends TradeWithDateActivity {
 		// Shares function 728 with the cash repayment query, which differs only by its business
 		// flag.
 		funcId = 728;
-		if(!AppConfigManager.getInstance().getParamConfig().getConfigBoolean("margin_credit_debt_ishistory")){
+		if(!AppConfigManager.getInstance().getParamConfig().getBoolean("margin_credit_debt_ishistory")){
 			setDataSelectInvisiable();
 		}
 	}

@@ -21,7 +21,7 @@ public class MarginCashPaymentActivity extends TradeWithDateActivity {
 		String endDate = enddateET.getText().toString();
 		ClientInfoQuery tradeQuery = new ClientInfoQuery();
 		// 配置项决定是否按日期查询历史记录
-		if(AppConfigManager.getInstance().getParamConfig().getConfigBoolean("margin_credit_debt_ishistory")){
+		if(AppConfigManager.getInstance().getParamConfig().getBoolean("margin_credit_debt_ishistory")){
 			tradeQuery.setStringValue("begin_date", beginDate);
 			tradeQuery.setStringValue("end_date", endDate);
 		}
@@ -36,7 +36,7 @@ public class MarginCashPaymentActivity extends TradeWithDateActivity {
 		super.onWellebexInitPage();
 		// Same function as the liability flow query; only en_business_flag tells them apart.
 		funcId = 728;
-		if(!AppConfigManager.getInstance().getParamConfig().getConfigBoolean("margin_credit_debt_ishistory")){
+		if(!AppConfigManager.getInstance().getParamConfig().getBoolean("margin_credit_debt_ishistory")){
 			setDataSelectInvisiable();
 		}
 		// Hidden whatever the history flag says.

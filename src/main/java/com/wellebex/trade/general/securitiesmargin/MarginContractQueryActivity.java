@@ -51,7 +51,7 @@ public class MarginContractQueryActivity extends TradeWithDateActivity {
 	 */
 	private boolean isShowDataSelectView() {
 		boolean isHistoryData = false;
-		int isHistory = AppConfigManager.getInstance().getParamConfig().getConfigInt("margin_stockdebit_detail");
+		int isHistory = AppConfigManager.getInstance().getParamConfig().getInt("margin_stockdebit_detail");
 		// The value 1 gives true; all other values, including unset ones, give false.
 		switch (isHistory) {
 		case 1:

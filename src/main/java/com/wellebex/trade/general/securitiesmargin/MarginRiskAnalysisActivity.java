@@ -57,7 +57,7 @@ public class MarginRiskAnalysisActivity extends AbstractTradeActivity {
 		// 以“#”分隔：前五段为各指标说明，第六段为免责声明
 		final String margin_risk_analysis_indicator = AppConfigManager
 				.getInstance().getParamConfig()
-				.getConfig("margin_risk_analysis_indicator");
+				.getString("margin_risk_analysis_indicator");
 		// Sent before the views are looked up. The reply is handled through mHandler, which writes
 		// to these fields, so they must all be assigned within this same method.
 		requestData("1");
@@ -269,7 +269,7 @@ public class MarginRiskAnalysisActivity extends AbstractTradeActivity {
 
 		// Uses the same id that getActivityId returns, so both must change together.
 		return AppConfigManager.getInstance().getTradeSysConfig()
-				.getTitleById("1-21-9-7");
+				.getActivityTitle("1-21-9-7");
 	}
 
 	private void clearData() {

@@ -42,7 +42,7 @@ public class MarginWithdrawBiz extends StockWithdrawBusiness {
 		codeQueryRequest.setStringValue("exchange_type", queryPacket.getStringValue("exchange_type"));
 		codeQueryRequest.setStringValue("entrust_no", queryPacket.getStringValue("entrust_no"));
 		codeQueryRequest.setStringValue("batch_flag", "0");
-		if (AppConfigManager.getInstance().getTradeSessionManager().getCurrentSession().isMarginSession()) {
+		if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().isMarginAccount()) {
 			codeQueryRequest.setSubSystemNo(112);
 		}
 		TradeRequests.sendWithdrawRequest(codeQueryRequest, handler);

@@ -32,8 +32,8 @@ public class MoneyFlowActivity extends TradeWithDateActivity {
 		// Function 412 must match the funcId set in onWellebexInitPage. Both dates are passed as
 		// the raw text of the date fields, without any checks.
 		CodeQueryResponse codeQueryResponse = new CodeQueryResponse(112, 412);
-		codeQueryResponse.putParam("start_date", startDate);
-		codeQueryResponse.putParam("end_date", endDate);
+		codeQueryResponse.setStringValue("start_date", startDate);
+		codeQueryResponse.setStringValue("end_date", endDate);
 
 		TradeRequests.sendRequest(codeQueryResponse, mHandler, true);
 		return false;

@@ -56,7 +56,7 @@ public class StocksActivity extends TradeListActivity<SixInfoViewIncome> {
 		super.onListItemClick(l, v, position, id);
 		//如果参数'trade_hold_to_histroy_deal'配置为1，说明支持持仓的跳转到历史成交明细查询
 		String histroy_deal_config = AppConfigManager.getInstance().getParamConfig()
-				.getConfig("trade_hold_to_histroy_deal");
+				.getString("trade_hold_to_histroy_deal");
 		// Jumps only when the config value is exactly "1" and a detail window exists. A missing
 		// config value throws here.
 		if(histroy_deal_config.equals("1") && mTradeListItemDetailWindow != null){

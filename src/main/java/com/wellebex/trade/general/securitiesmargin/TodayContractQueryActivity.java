@@ -34,11 +34,11 @@ public class TodayContractQueryActivity extends AbstractTradeListActivity {
 	protected boolean loadData() {
 		showProgressDialog();
 		CodeQueryResponse codeQueryResponse = new CodeQueryResponse(112, 28501);
-		codeQueryResponse.putParam("query_type", "");
+		codeQueryResponse.setStringValue("query_type", "");
 		// Begin and end are both today, so only today's contracts are returned. query_type is sent
 		// empty.
-		codeQueryResponse.putParam("begin_date", getTime(System.currentTimeMillis()));// 日期
-		codeQueryResponse.putParam("end_date", getTime(System.currentTimeMillis()));// 日期
+		codeQueryResponse.setStringValue("begin_date", getTime(System.currentTimeMillis()));// 日期
+		codeQueryResponse.setStringValue("end_date", getTime(System.currentTimeMillis()));// 日期
 
 		TradeRequests.sendRequest(codeQueryResponse, mHandler, true);
 

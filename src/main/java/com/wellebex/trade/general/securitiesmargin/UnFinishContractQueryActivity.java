@@ -32,7 +32,7 @@ public class UnFinishContractQueryActivity extends TradeWithDateActivity {
 		// The date row is shown only for finished contracts with margin_finish_contract_ishistory
 		// on. loadSearchData applies the same condition, so dates are sent only when the row is
 		// visible.
-		if (mQueryType.equals("1") && AppConfigManager.getInstance().getParamConfig().getConfigBoolean("margin_finish_contract_ishistory")) {
+		if (mQueryType.equals("1") && AppConfigManager.getInstance().getParamConfig().getBoolean("margin_finish_contract_ishistory")) {
 			dateLinearLayout.setVisibility(View.VISIBLE);
 		} else {
 			dateLinearLayout.setVisibility(View.GONE);
@@ -43,10 +43,10 @@ public class UnFinishContractQueryActivity extends TradeWithDateActivity {
 	protected boolean loadSearchData() {
 		showProgressDialog();
 		CodeQueryResponse codeQueryResponse = new CodeQueryResponse(112,28501);
-		codeQueryResponse.putParam("query_type", mQueryType);
-		if("1".equals(mQueryType) && AppConfigManager.getInstance().getParamConfig().getConfigBoolean("margin_finish_contract_ishistory") ){
-			codeQueryResponse.putParam("begin_date", startdateET.getText().toString());// 日期
-			codeQueryResponse.putParam("end_date", enddateET.getText().toString());// 日期
+		codeQueryResponse.setStringValue("query_type", mQueryType);
+		if("1".equals(mQueryType) && AppConfigManager.getInstance().getParamConfig().getBoolean("margin_finish_contract_ishistory") ){
+			codeQueryResponse.setStringValue("begin_date", startdateET.getText().toString());// 日期
+			codeQueryResponse.setStringValue("end_date", enddateET.getText().toString());// 日期
 		}
 		TradeRequests.sendRequest(codeQueryResponse, mHandler, true);
 

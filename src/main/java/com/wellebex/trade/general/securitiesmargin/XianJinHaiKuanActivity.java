@@ -197,7 +197,7 @@ public class XianJinHaiKuanActivity extends AbstractTradeActivity {
 					// The explicit debit balance is preferred, and the plain one is used when it
 					// is empty.
 					String yym = query.getStringValue("debit_balance_explicit");
-					if (CommonUtils.isEmptyString(yym)) {
+					if (CommonUtils.isEmptyText(yym)) {
 						yym = query.getStringValue("debit_balance");
 					}
 
@@ -256,7 +256,7 @@ public class XianJinHaiKuanActivity extends AbstractTradeActivity {
 	private boolean loadData(String queryType) {
 		if (isEnableRepaymentMethodSelect) {
 			CodeQueryResponse query = new CodeQueryResponse(112, 720);
-			query.setParam("query_type", "0");
+			query.setStringValue("query_type", "0");
 			TradeRequests.sendQuery(query, mHandler, false);
 		}
 		return true;
@@ -348,7 +348,7 @@ public class XianJinHaiKuanActivity extends AbstractTradeActivity {
 	private void loadInitData() {
 		// Agreement status is requested only while the session has none. The 407 reply stores it
 		// when it has rows.
-		if (AppConfigManager.getInstance().getTradeManager().getCurrentSession().getAgreementStatus() == null) {
+		if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAgreementStatus() == null) {
 			TradeRequests.queryAccountData(mHandler, 3);
 		}
 
@@ -380,7 +380,7 @@ public class XianJinHaiKuanActivity extends AbstractTradeActivity {
 		request.setRepayBalance(mBalanceET.getText().toString());
 		request.setFundType("0");
 		request.setRepayMode("0");
-		CharSequence[][] accounts = AppConfigManager.getInstance().getTradeManager().getCurrentSession().getStockAccounts();
+		CharSequence[][] accounts = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getStockAccounts();
 		// Exchange type comes from the first entry of row 0 and the stock account from the first
 		// entry of row 1. When there are no accounts, both are left unset.
 		if (accounts != null && accounts[0].length > 0) {
@@ -404,7 +404,7 @@ public class XianJinHaiKuanActivity extends AbstractTradeActivity {
 		boolean isValid = false;
 
 		String mstrBalance = mBalanceET.getText().toString();
-		if (CommonUtils.isEmptyString(mstrBalance)) {
+		if (CommonUtils.isEmptyText(mstrBalance)) {
 			DialogUtils.showAlert(this, "还款金额不能为0或空,请确认并重新输入");
 			return isValid;
 		}
@@ -583,7 +583,7 @@ public class XianJinHaiKuanActivity extends AbstractTradeActivity {
 							if (request != null && request.getDataset() != null) {
 								boolean hasRecord = request.getRowCount() > 0;
 								if (hasRecord) {
-									AppConfigManager.getInstance().getTradeManager().getCurrentSession()
+									AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount()
 											.setAgreementStatus(request);
 								}
 							}

@@ -71,7 +71,7 @@ public class XianJinHaiKuanRQActivity extends AbstractTradeActivity {
 									if (fundbanlance.getRowCount() > 0) {
 										String value = "";
 										value = fundbanlance.getRepayableAmount(); // 可还金额
-										if (!CommonUtils.isEmpty((CharSequence) value)) {
+										if (!CommonUtils.isEmptyText((CharSequence) value)) {
 											mKeHuanJinETV.setText(value);
 										}
 										bClearData = false;
@@ -84,10 +84,10 @@ public class XianJinHaiKuanRQActivity extends AbstractTradeActivity {
 										}
 										// The interest rate takes priority and the interest is the
 										// fallback. "--" is shown when both are empty.
-										value = CommonUtils.isEmpty((CharSequence) fundbanlance.getInterestRate()) ? fundbanlance.getInterest()
+										value = CommonUtils.isEmptyText((CharSequence) fundbanlance.getInterestRate()) ? fundbanlance.getInterest()
 												: fundbanlance.getInterestRate(); // 融券利息
 
-										if (!CommonUtils.isEmpty((CharSequence) value)) {
+										if (!CommonUtils.isEmptyText((CharSequence) value)) {
 											mRongRate.setText(value);
 										} else {
 											mRongRate.setText("--");
@@ -149,7 +149,7 @@ public class XianJinHaiKuanRQActivity extends AbstractTradeActivity {
 										&& agreementStatusRequest.getResultData() != null) {
 									if (agreementStatusRequest.getRowCount() > 0) {
 										AppConfigManager
-												.getInstance().getTradeSessionManager().getCurrentSession()
+												.getInstance().getTradeLoginConfig().getSelectedAccount()
 												.setAgreementStatus(agreementStatusRequest);
 									}
 								}
@@ -347,7 +347,7 @@ public class XianJinHaiKuanRQActivity extends AbstractTradeActivity {
 	private void loadInitData() {
 
 		// The agreement status is requested only while the session holds none.
-		if (AppConfigManager.getInstance().getTradeSessionManager().getCurrentSession().getAgreementStatus() == null) {
+		if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAgreementStatus() == null) {
 			TradeRequests.queryEntrustByType(mHandler, 3);
 		}
 
@@ -370,7 +370,7 @@ public class XianJinHaiKuanRQActivity extends AbstractTradeActivity {
 						// adds the selected contract id.
 						request.setRepaymentType("0");
 						CharSequence[][] optional = AppConfigManager
-								.getInstance().getTradeSessionManager().getCurrentSession().getOptionTable();
+								.getInstance().getTradeLoginConfig().getSelectedAccount().getOptionTable();
 						// Row 0 of the option table holds keys and row 1 holds values, and only
 						// the first pair is sent. A non-empty row 0 requires a row 1.
 						if (optional != null && optional[0].length > 0) {
@@ -404,7 +404,7 @@ public class XianJinHaiKuanRQActivity extends AbstractTradeActivity {
 	 */
 	private boolean validateData() {
 		String balace = mBalanceET.getText().toString();
-		if (CommonUtils.isEmpty(balace)) {
+		if (CommonUtils.isEmptyText(balace)) {
 			CommonUtils.showToast("还款金额不能为空");
 			return false;
 		}

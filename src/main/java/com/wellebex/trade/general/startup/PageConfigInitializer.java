@@ -21,6 +21,7 @@ public class PageConfigInitializer {
      */
     public static void initialize(Application context) {
         if (!initialized) {
+            initialized = true;
             application = context;
 
             // 加载页面配置

@@ -212,7 +212,7 @@ public class BjhgEarlyPurchaseActivity extends AbstractTradeActivity {
         TradeRequests.sendAndReturn(query, mHandler);
       }
     };
-    DialogUtils.buildConfirmDialog("交易确认", cancelListener, confirmListener, this, items, null).create()
+    DialogUtils.createListDialog("交易确认", cancelListener, confirmListener, this, items, null)
         .show();
   }
 

@@ -70,7 +70,7 @@ public class TDEntrustQueryActivity extends TradeListActivity<BjhgTradeViewItem>
 			// The tag must hold an Integer row index. A missing or non-Integer tag throws here.
 			int rowId = (Integer) v.getTag();
 			mRowId = rowId;
-			tradeQuery.setIndex(rowId);
+			tradeQuery.setRowIndex(rowId);
 		}
 	};
 
@@ -85,23 +85,23 @@ public class TDEntrustQueryActivity extends TradeListActivity<BjhgTradeViewItem>
 	 */
 	private void submit(String operationType, String newDate) {
 		EntrustOperationRequest entrustOperationRequest = new EntrustOperationRequest();
-		String serialNo = tradeQuery.getString("serial_no");
+		String serialNo = tradeQuery.getStringValue("serial_no");
 		// The serial number is preferred. The entrust number is used when it is empty.
 		entrustOperationRequest
 				.setSerialNo(TextUtils.isEmpty(serialNo) ? tradeQuery
-						.getString("entrust_no") : serialNo);
-		entrustOperationRequest.setStockCode(tradeQuery.getString("stock_code"));
-		String date = (CommonUtils.isEmpty(tradeQuery
-				.getString("entrust_date")) ? tradeQuery.getString("init_date")
-				: tradeQuery.getString("entrust_date"));
+						.getStringValue("entrust_no") : serialNo);
+		entrustOperationRequest.setStockCode(tradeQuery.getStringValue("stock_code"));
+		String date = (CommonUtils.isEmptyText(tradeQuery
+				.getStringValue("entrust_date")) ? tradeQuery.getStringValue("init_date")
+				: tradeQuery.getStringValue("entrust_date"));
 		// A date in the form yyyy-MM-dd is sent as yyyyMMdd. An empty or null date is passed
 		// unchanged, so replace is never called on null.
 		entrustOperationRequest
-				.setEntrustDate(CommonUtils.isEmpty(date) ? date : date
+				.setEntrustDate(CommonUtils.isEmptyText(date) ? date : date
 						.replace("-", ""));
-		entrustOperationRequest.setExchangeType(tradeQuery.getString("exchange_type"));
-		entrustOperationRequest.setStockAccount(tradeQuery.getString("stock_account"));
-		entrustOperationRequest.setEntrustNo(tradeQuery.getString("entrust_no"));
+		entrustOperationRequest.setExchangeType(tradeQuery.getStringValue("exchange_type"));
+		entrustOperationRequest.setStockAccount(tradeQuery.getStringValue("stock_account"));
+		entrustOperationRequest.setEntrustNo(tradeQuery.getStringValue("entrust_no"));
 		entrustOperationRequest.setOperationType(operationType);
 
 		// The override is set only when a date was picked. The plain confirm paths pass null and
@@ -306,10 +306,10 @@ public class TDEntrustQueryActivity extends TradeListActivity<BjhgTradeViewItem>
 
 						// 撤单的功能号就跟操作功能号不一样了
 						SessionEntrustQuery query = new SessionEntrustQuery();
-						query.setExchangeType(tradeQuery.getString("exchange_type"));
-						query.setStockAccount(tradeQuery.getString("stock_account"));
-						String serialNo = tradeQuery.getString("serial_no"); 
-						query.setEntrustNo(TextUtils.isEmpty(serialNo) ? tradeQuery.getString("entrust_no") : serialNo);
+						query.setExchangeType(tradeQuery.getStringValue("exchange_type"));
+						query.setStockAccount(tradeQuery.getStringValue("stock_account"));
+						String serialNo = tradeQuery.getStringValue("serial_no"); 
+						query.setEntrustNo(TextUtils.isEmpty(serialNo) ? tradeQuery.getStringValue("entrust_no") : serialNo);
 						showProgressDialog();
 						TradeRequests.sendSessionEntrustQuery(query, mHandler);
 					}
@@ -344,7 +344,7 @@ public class TDEntrustQueryActivity extends TradeListActivity<BjhgTradeViewItem>
 		// A missing "index" reads as 0, which selects the first row.
 		int positon = data.getInt("index");
 		// index代表的是界面中的row。
-		tradeQuery.setIndex(positon);
+		tradeQuery.setRowIndex(positon);
 
 		// These button codes are not the codes sent to the server. Button 1 sends "0", button 3
 		// sends "1", and button 2 sends "2".

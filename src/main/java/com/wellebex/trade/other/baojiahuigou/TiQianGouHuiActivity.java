@@ -260,7 +260,7 @@ public class TiQianGouHuiActivity extends AbstractTradeListActivity {
 		// entrust_amount is sent only when it is non-empty. liJiGouHui, the only caller, passes
 		// "", so it is never sent from here.
 		if (entrustAmount != null && !entrustAmount.equals("")) {
-			c.setParam("entrust_amount", entrustAmount);
+			c.setStringValue("entrust_amount", entrustAmount);
 		}
 		TradeRequests.sendEntrust(c, mHandler);
 		showProgressDialog();
@@ -328,7 +328,7 @@ public class TiQianGouHuiActivity extends AbstractTradeListActivity {
 		int rowIndex = data.getInt("index");
 		// The index must be set before dispatching, because every action reads the selected row
 		// from tradeQuery.
-		tradeQuery.setIndex(rowIndex);
+		tradeQuery.setRowIndex(rowIndex);
 		int operationType = data.getInt("operation_type");
 		// Any operation type other than 1 to 4 is ignored.
 		switch (operationType) {

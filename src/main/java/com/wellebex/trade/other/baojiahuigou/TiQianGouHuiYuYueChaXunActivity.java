@@ -75,7 +75,7 @@ public class TiQianGouHuiYuYueChaXunActivity extends AbstractTradeListActivity {
 			listener = new View.OnClickListener() {
 				public void onClick(View v) {
 					mRowId = (Integer) v.getTag();
-					tradeQuery.setIndex(mRowId);
+					tradeQuery.setRowIndex(mRowId);
 					tiQianYuYue();
 				}
 			};

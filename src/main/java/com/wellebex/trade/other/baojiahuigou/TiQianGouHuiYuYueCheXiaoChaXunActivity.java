@@ -54,7 +54,7 @@ public class TiQianGouHuiYuYueCheXiaoChaXunActivity extends AbstractTradeListAct
 			listener = new View.OnClickListener() {
 				public void onClick(View v) {
 					mRowId = (Integer) v.getTag();
-					tradeQuery.setIndex(mRowId);
+					tradeQuery.setRowIndex(mRowId);
 					cheXiaoYuYue();
 				}
 			};

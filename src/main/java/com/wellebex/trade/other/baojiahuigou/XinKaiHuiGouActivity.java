@@ -40,7 +40,7 @@ import com.wellebex.winner.business.hswidget.keyboard.MySoftKeyBoard;
 import com.wellebex.winner.business.utils.ActivityUtils;
 import com.wellebex.winner.trade.base.AbstractTradeActivity;
 import com.wellebex.winner.trade.inter.TextSizeListener;
-import com.wellebex.winner.trade.model.TextViewWatcher;
+import com.wellebex.winner.business.utils.tvwatcher.TextViewWatcher;
 import com.wellebex.winner.trade.request.TradeRequests;
 import com.wellebex.winner.trade.utils.DialogUtils;
 import com.wellebex.winner.trade.utils.TradeActivityRouter;
@@ -365,7 +365,7 @@ public class XinKaiHuiGouActivity extends AbstractTradeActivity {
      * whose exchange type matches is selected; with no match the selection is left as it is.
      */
     private void selectStockAccount(String exchageType) {
-        CharSequence[][] shareholders = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().getStockAccounts();
+        CharSequence[][] shareholders = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getStockAccounts();
         if (null != shareholders) {
             for (int i = 0; i < shareholders[0].length; i++) {
                 if (shareholders[0][i].equals(exchageType)) {
@@ -394,7 +394,7 @@ public class XinKaiHuiGouActivity extends AbstractTradeActivity {
     private void loadShareHolder() {
         CharSequence[][] shareholders = AppConfigManager.getInstance()
                 .getTradeLoginConfig()
-                .getCurrentSession()
+                .getSelectedAccount()
                 .getStockAccounts();
         // With no accounts the spinner gets no adapter and only a toast is shown.
         if (null == shareholders || shareholders[0].length == 0) {
@@ -421,7 +421,7 @@ public class XinKaiHuiGouActivity extends AbstractTradeActivity {
      */
     private void loadPinZhongInfo() {
         DatasetBizPacket allPinZhongDataset = getWinnerApplication().getTradeLoginConfig()
-                .getCurrentSession()
+                .getSelectedAccount()
                 .getPinZhongDataset();
         if (null == allPinZhongDataset) {
             TradeRequests.queryAssets(mNetHandler);
@@ -505,7 +505,7 @@ public class XinKaiHuiGouActivity extends AbstractTradeActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                getWinnerApplication().getTradeLoginConfig().getCurrentSession().setPinZhongDataset(m);
+                getWinnerApplication().getTradeLoginConfig().getSelectedAccount().setPinZhongDataset(m);
                 analyPinZhongQuery(m);
                 setFieldsValue();
             }
@@ -717,7 +717,7 @@ public class XinKaiHuiGouActivity extends AbstractTradeActivity {
             detailListItems.add(new DialogListItem("股东账号", strStockAccount));
             detailListItems.add(new DialogListItem(mEntrustAmountLabel, amountText));
             detailListItems.add(new DialogListItem("是否续约", mContinueCB.isChecked() ? "是" : "否"));
-            DialogUtils.createConfirmDialog(
+            DialogUtils.createListDialog(
                     "交易确认",
                     new OnDialogClickListener() {
                         @Override
@@ -732,7 +732,7 @@ public class XinKaiHuiGouActivity extends AbstractTradeActivity {
                             TradeRequests.sendEntrustPostpone(request, mNetHandler);
                             dialog.dismiss();
                         }
-                    }, this, detailListItems, "尊敬的投资者，报价回购业务的约定利率可能与其他市场利率存在偏差，请注意其中的风险。").build()
+                    }, this, detailListItems, "尊敬的投资者，报价回购业务的约定利率可能与其他市场利率存在偏差，请注意其中的风险。")
                     .show();
         } catch (Exception e) {
             LogUtils2.error("HSEXCEPTION", e.getMessage());

@@ -2,7 +2,6 @@ package com.wellebex.trade.other.pageconfig;
 
 import android.app.Application;
 
-import com.wellebex.common.config.PageConfigManager;
 import com.wellebex.trade.other.R;
 
 /**
@@ -20,9 +19,10 @@ public class PageConfigLoader {
   	if (initialized){
   		return;
   	}
+  	initialized = true;
   	PageConfigLoader.application = application;
     // Registers this module's page definitions from the raw resource trade_other_page_config.
-    PageConfigManager.getInstance(application).loadPagesFromRaw(R.raw.trade_other_page_config);
+    com.wellebex.common.config.PageConfigLoader.getInstance(application).loadPagesFromRaw(R.raw.trade_other_page_config);
   }
 
 }

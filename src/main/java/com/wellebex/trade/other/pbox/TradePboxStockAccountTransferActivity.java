@@ -153,7 +153,7 @@ public class TradePboxStockAccountTransferActivity extends AbstractTradeActivity
 		balanceChange.setExchangeType(market);
 		balanceChange.setStockCode(stockCode);
 		balanceChange.setOccurAmount(amount);
-		balanceChange.setStockAccount(AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().getStockAccount(market, 0));
+		balanceChange.setStockAccount(AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getStockAccount(market, 0));
 		TradeRequests.sendAndReturn(balanceChange, mHandler);
 	}
 

@@ -4,7 +4,7 @@ import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.armo.sdk.common.busi.h.w.AgreementExchangeRequest;
 import com.wellebex.armo.sdk.common.busi.h.w.AgreementOpRequest;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
-import com.wellebex.common.config.AppConfig;
+import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.widget.dialog.commondialog.CommonSelectDialog;
 import com.wellebex.widget.dialog.listdialog.DialogListItem;
 import com.wellebex.winner.trade.inter.ITradeEntrust;
@@ -101,10 +101,10 @@ public class RZDXAgreementSignBusiness extends EntrustBusiness implements
 		}
 		if(event.getFunctionId()==28390){
 			AgreementExchangeRequest agreementExchangeRequest=new AgreementExchangeRequest(event.getMessageBody());
-			agreementExchangeRequest.beforeFirst();
+			agreementExchangeRequest.rewind();
 			boolean hasSubmit=false;
 			// 按交易类别取出股东账号，逐个提交协议签署
-			while(agreementExchangeRequest.nextRow()){
+			while(agreementExchangeRequest.moveToNext()){
 				
 				// Rows with sign flag "1" are skipped, so only exchange types not yet signed
 				// produce requests.
@@ -114,7 +114,7 @@ public class RZDXAgreementSignBusiness extends EntrustBusiness implements
 				String exchangeType=agreementExchangeRequest.getExchangeType();
 				// The cast assumes the session's stock account map holds a List<String> under each
 				// exchange type key.
-				List<String> accounts =(List<String>) AppConfig.getInstance().getTradeCenter().getCurrentSession().getStockAccounts().get(exchangeType);
+				List<String> accounts =(List<String>) AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getStockAccounts().get(exchangeType);
 				
 					// Sends one sign request (operation type "1") per non-null account. For
 					// example, two accounts under one exchange type send two requests.

@@ -68,7 +68,7 @@ public class RZDXHistoryQueryActivity extends TradeWithDateActivity {
 			packet.setEndDate(end);
 		}
 		// srp_kind is always "1" here, whatever type is.
-		packet.setParam("srp_kind", "1");
+		packet.setStringValue("srp_kind", "1");
 		
 		TradeRequests.sendWithFlag(
 				packet, mHandler, true);
@@ -97,7 +97,7 @@ public class RZDXHistoryQueryActivity extends TradeWithDateActivity {
 			// deletes B, drops to 0, then steps back to 1, which is now C.
 			int i = 0;
 			while (i < tradeQuery.getRowCount()) {
-				tradeQuery.setIndex(i);
+				tradeQuery.setRowIndex(i);
 				if (type.equals("1")) {
 					if (!"01".equals(tradeQuery.getStringValue("funder_type"))) {
 						tradeQuery.deleteRow(i--);

@@ -83,7 +83,7 @@ public class RZDXNewEntrustQueryActivity extends AbstractTradeListActivity {
 				// 只保留在第二次查询结果中也出现的证券代码
 				int i = 0;
 				while (i < entrustTradeQuery.getRowCount()) {
-					entrustTradeQuery.setIndex(i);
+					entrustTradeQuery.setRowIndex(i);
 					// Labelled block. A match breaks out and skips the delete. Running off the end
 					// of the inner loop deletes the row. The cost is rows times rows of the second
 					// reply.
@@ -91,7 +91,7 @@ public class RZDXNewEntrustQueryActivity extends AbstractTradeListActivity {
 						String stockCode=entrustTradeQuery.getStringValue("stock_code");
 						int j=0;
 						while(j<newTradeQuery.getRowCount()){
-							newTradeQuery.setIndex(j);
+							newTradeQuery.setRowIndex(j);
 							if(stockCode.equals(newTradeQuery.getStringValue("stock_code"))){
 								break matched;
 							}

@@ -58,7 +58,7 @@ public class RZDXNewWithdrawActivity extends TradeListActivity<SixInfoButtonView
 		QueryModeRequest packet = new QueryModeRequest();
 		packet.setQueryMode("1");
 		packet.setQueryType("0");
-		packet.setParam("srp_kind", "!");
+		packet.setStringValue("srp_kind", "!");
 		TradeRequests.sendWithFlag(
 				packet, mHandler, true);
 		return true;
@@ -107,7 +107,7 @@ public class RZDXNewWithdrawActivity extends TradeListActivity<SixInfoButtonView
 				public void onClick(View v) {
 					// The tag must be the Integer row index into tradeQuery.
 					withDrawIndex = (Integer) v.getTag();
-					tradeQuery.setIndex(withDrawIndex);
+					tradeQuery.setRowIndex(withDrawIndex);
 					AlertDialog.Builder builder = new AlertDialog.Builder(RZDXNewWithdrawActivity.this);
 					builder.setTitle("提示");
 					String entrust_no = tradeQuery.getStringValue("entrust_no");
@@ -159,7 +159,7 @@ public class RZDXNewWithdrawActivity extends TradeListActivity<SixInfoButtonView
 				// the slot.
 				int i = 0;
 				while (i < tradeQuery.getRowCount()) {
-					tradeQuery.setIndex(i);
+					tradeQuery.setRowIndex(i);
 					if (type.equals("1")) {
 						if (!"01".equals(tradeQuery.getStringValue("funder_type"))) {
 							tradeQuery.deleteRow(i--);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.wellebex.armo.sdk.common.busi.trade.TradeQueryPacket;
+import com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse;
 import com.wellebex.armo.sdk.common.busi.h.srp.QueryModeRequest;
 import com.wellebex.common.utils.CommonUtils;
 import com.wellebex.trade.other.R;
@@ -43,7 +43,7 @@ public class RZDXNewZhiyaQueryActivity extends AbstractTradeListActivity {
 	protected boolean loadData() {
 		this.showProgressDialog();
 		QueryModeRequest request = new QueryModeRequest();
-		request.insertString("srp_kind", "!");
+		request.setStringValue("srp_kind", "!");
 		TradeRequests.sendQuery(request, mHandler, true) ;
 		
 		return true;
@@ -55,12 +55,12 @@ public class RZDXNewZhiyaQueryActivity extends AbstractTradeListActivity {
 	 */
 	@Override
 	protected void handleMessageData(byte[] data, int functionID) {
-		tradeQuery	= new TradeQueryPacket(data);
+		tradeQuery	= new CodeQueryResponse(data);
 		tradeQuery.setFunctionId(functionID);
 		if (tradeQuery != null && tradeQuery.getDataset() != null) {
 			// A non-empty error number other than "0" is a failure. No rows are filtered or shown
 			// in that case.
-			if (!CommonUtils.isEmpty(tradeQuery.getErrorNo()) && !"0".equals(tradeQuery.getErrorNo())) {
+			if (!CommonUtils.isEmptyText(tradeQuery.getErrorNo()) && !"0".equals(tradeQuery.getErrorNo())) {
 				if (!TextUtils.isEmpty(tradeQuery.getErrorInfo())) {
 					CommonUtils.showToast(tradeQuery.getErrorInfo());
 				} else {
@@ -71,14 +71,14 @@ public class RZDXNewZhiyaQueryActivity extends AbstractTradeListActivity {
 				// into slot i. The row count is re-read on every pass. Example: type "1" with rows
 				// [01, 02, 03] deletes index 1, then index 1 again, leaving [01].
 				for (int i = 0; i < tradeQuery.getRowCount(); i++) {
-					tradeQuery.setIndex(i);
+					tradeQuery.setRowIndex(i);
 					if (type.equals("1")) {
-						if (!tradeQuery.getString("funder_type").equals("01")) {
+						if (!tradeQuery.getStringValue("funder_type").equals("01")) {
 							tradeQuery.deleteRow(i);
 							i--;
 						}
 					} else if (type.equals("2")) {
-						if (tradeQuery.getString("funder_type").equals("01")) {
+						if (tradeQuery.getStringValue("funder_type").equals("01")) {
 							tradeQuery.deleteRow(i);
 							i--;
 						}
@@ -87,7 +87,7 @@ public class RZDXNewZhiyaQueryActivity extends AbstractTradeListActivity {
 				
 				setDefaultDataSet(tradeQuery);
 				// The toast fires only when filtering or the server left nothing.
-				if (tradeQuery.getRowCount() == 0 && !CommonUtils.isEmpty(mTosatMessage)) {
+				if (tradeQuery.getRowCount() == 0 && !CommonUtils.isEmptyText(mTosatMessage)) {
 					CommonUtils.showToast(mTosatMessage);
 				}
 			}

@@ -88,7 +88,7 @@ public class RZDXQuestionnaireActivity extends AbstractTradeActivity {
 		queNoArrayList = null ;
 		RiskQuestionnaire r = new RiskQuestionnaire();
 		r.setQueryFlag("0") ;
-		r.insertString("paper_type", "o") ;
+		r.setStringValue("paper_type", "o") ;
 		TradeRequests.sendRequest(r, mHandler);
 	}
 	
@@ -145,24 +145,24 @@ public class RZDXQuestionnaireActivity extends AbstractTradeActivity {
 						if (i != null && i.getDataset() != null) {
 							
 							// 风险评估做过后清除 valid_flag
-							AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount().setParam("valid_flag", null);
+							AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().setParam("valid_flag", null);
 							total = i.getTotalScore();
 							String evaluation_advice = i.getEvaluationAdvice() ;//风险评估意见
 							String risk_level = i.getRiskLevel() ;//风险评估结果
 							String message = evaluation_advice+"\n您的得分为"+total+"分，风险等级为"+CommonUtils.getRiskLevelName(risk_level)+"。";
 							
-							AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount();
+							AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 							accountInfo.setRiskLevel(risk_level) ;
 							accountInfo.setRiskLevelName(CommonUtils.getRiskLevelName(risk_level));
 							
 							DialogUtils.showMessageDialog(RZDXQuestionnaireActivity.this, "风险测评结果", message);
 							// Marks the current account once a questionnaire result has arrived.
-							AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount().getParamMap().put("corp_valid_flag", "0");
+							AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().put("corp_valid_flag", "0");
 						}
 					} else if(functionId == 240){//设置风险等级
 						CorpRiskLevelRequest c = new CorpRiskLevelRequest(body);
 						if (c != null && c.getDataset() != null) {
-							AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount();
+							AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 							// Uses the level chosen in the dialog, because the reply itself is not
 							// read for a level.
 							accountInfo.setRiskLevel(corpLevel[selectIndex]) ;
@@ -173,10 +173,10 @@ public class RZDXQuestionnaireActivity extends AbstractTradeActivity {
 						}
 					} else if(functionId == 7424){//获取有效日期
 						DatasetBizPacket query = new DatasetBizPacket(body) ;
-						String valid = query.getString("valid_date") ;
+						String valid = query.getStringValue("valid_date") ;
 						if (valid != null && valid.trim().length() > 0) {
 							//日期
-							AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount().setValidDate(valid);
+							AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().setValidDate(valid);
 						}
 						
 						Intent intent = getIntent();
@@ -215,7 +215,7 @@ public class RZDXQuestionnaireActivity extends AbstractTradeActivity {
 		int len = riskQuestionnaire.getRowCount() ;
 		for (int i = 0; i < len; i++) {
 
-			riskQuestionnaire.setIndex(i) ;
+			riskQuestionnaire.setRowIndex(i) ;
 			//其它字段
 			String que_no = riskQuestionnaire.getQueNo();
 			String que_text = riskQuestionnaire.getQueText();
@@ -349,7 +349,7 @@ public class RZDXQuestionnaireActivity extends AbstractTradeActivity {
 					//提交问卷答案
 					InvestAdviceQuery r = new InvestAdviceQuery();
 					r.setAnswers(answer) ;
-					r.insertString("paper_type", "o") ;
+					r.setStringValue("paper_type", "o") ;
 					TradeRequests.sendRequest(r, mHandler);
 				}
 			}

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.wellebex.armo.sdk.common.busi.trade.TradeQueryPacket;
+import com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse;
 import com.wellebex.armo.sdk.common.busi.trade.margin.ReturnCancelRequest;
 import com.wellebex.armo.sdk.common.busi.h.srp.ContractQueryRequest;
 import com.wellebex.common.utils.CommonUtils;
@@ -56,7 +56,7 @@ public class RZDXStockBackActivity extends TradeListActivity<SixInfoButtonViewBs
         packet.setQueryType("1");
         packet.setQueryRange("!");
         // The type ("1" or "2") is sent as the funder_no filter.
-        packet.insertString("funder_no", type);
+        packet.setStringValue("funder_no", type);
         TradeRequests.sendQuery(packet, mHandler, true);
 		return true;
 	}
@@ -74,10 +74,10 @@ public class RZDXStockBackActivity extends TradeListActivity<SixInfoButtonViewBs
 					// 点击对话框的“确定”
 					funcId = 7798;
 					ReturnCancelRequest r = new ReturnCancelRequest() ;
-					r.setExchangeType(tradeQuery.getString("exchange_type")) ;
-					r.setDateBack(tradeQuery.getString("date_back")) ;
-					r.setJoinContractId(tradeQuery.getString("join_contract_id")) ;
-					r.insertString("srp_kind", tradeQuery.getString("srp_kind")) ;
+					r.setExchangeType(tradeQuery.getStringValue("exchange_type")) ;
+					r.setDateBack(tradeQuery.getStringValue("date_back")) ;
+					r.setJoinContractId(tradeQuery.getStringValue("join_contract_id")) ;
+					r.setStringValue("srp_kind", tradeQuery.getStringValue("srp_kind")) ;
 					TradeRequests.sendRequest(r, mHandler);
 				}
 			}
@@ -115,11 +115,11 @@ public class RZDXStockBackActivity extends TradeListActivity<SixInfoButtonViewBs
 				public void onClick(View view) {
 					// The button's tag is read as the row index of the tapped item.
 					withDrawIndex = (Integer) view.getTag();
-					tradeQuery.setIndex(withDrawIndex);
+					tradeQuery.setRowIndex(withDrawIndex);
 					AlertDialog.Builder alert = new AlertDialog.Builder(RZDXStockBackActivity.this);
 					alert.setTitle("提示");
 					String message = "是否" + getButtonName() + "?";
-					String mConfirmWithdrawNum = tradeQuery.getString("entrust_no");
+					String mConfirmWithdrawNum = tradeQuery.getStringValue("entrust_no");
 					if (mConfirmWithdrawNum != null && mConfirmWithdrawNum.trim().length() > 0) {
 						message += " 委托号：" + mConfirmWithdrawNum;
 					}
@@ -145,10 +145,10 @@ public class RZDXStockBackActivity extends TradeListActivity<SixInfoButtonViewBs
 	protected void handleOtherData(byte[] data, int functionID) {
 		// Only contract-query replies are handled; other function ids are ignored.
 		if (functionID == 7786) {
-			tradeQuery = new TradeQueryPacket(data);
+			tradeQuery = new CodeQueryResponse(data);
 			tradeQuery.setFunctionId(functionID);
 			if (tradeQuery != null && tradeQuery.getDataset() != null) {
-				if (!CommonUtils.isEmpty(tradeQuery.getErrorNo()) && !"0".equals(tradeQuery.getErrorNo())) {
+				if (!CommonUtils.isEmptyText(tradeQuery.getErrorNo()) && !"0".equals(tradeQuery.getErrorNo())) {
 					if (!TextUtils.isEmpty(tradeQuery.getErrorInfo())) {
 						CommonUtils.showToast(tradeQuery.getErrorInfo());
 					} else {
@@ -156,16 +156,16 @@ public class RZDXStockBackActivity extends TradeListActivity<SixInfoButtonViewBs
 					}
 				} else {
 					for (int i = 0; i < tradeQuery.getRowCount(); i++) {
-						tradeQuery.setIndex(i);
+						tradeQuery.setRowIndex(i);
 						if (type.equals("1")) {
 							//去掉 funder_no 为 2 或 join_contract_id 与 contract_id 不同的记录
-							if (tradeQuery.getString("funder_no").equals("2") || !tradeQuery.getString("join_contract_id").equals(tradeQuery.getString("contract_id"))) {
+							if (tradeQuery.getStringValue("funder_no").equals("2") || !tradeQuery.getStringValue("join_contract_id").equals(tradeQuery.getStringValue("contract_id"))) {
 								tradeQuery.deleteRow(i);
 								i--;
 							}
 						} else if (type.equals("2")) {
 							//去掉 funder_no 为 1 或 join_contract_id 与 contract_id 不同的记录
-							if (tradeQuery.getString("funder_no").equals("1") || !tradeQuery.getString("join_contract_id").equals(tradeQuery.getString("contract_id"))) {
+							if (tradeQuery.getStringValue("funder_no").equals("1") || !tradeQuery.getStringValue("join_contract_id").equals(tradeQuery.getStringValue("contract_id"))) {
 								tradeQuery.deleteRow(i);
 								i--;
 							}
@@ -173,7 +173,7 @@ public class RZDXStockBackActivity extends TradeListActivity<SixInfoButtonViewBs
 					}
 
 					setDefaultDataSet(tradeQuery);
-					if (tradeQuery.getRowCount() == 0 && !CommonUtils.isEmpty(mTosatMessage)) {
+					if (tradeQuery.getRowCount() == 0 && !CommonUtils.isEmptyText(mTosatMessage)) {
 						CommonUtils.showToast(mTosatMessage);
 					}
 				}

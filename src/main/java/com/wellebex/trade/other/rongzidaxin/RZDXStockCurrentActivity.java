@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
-import com.wellebex.armo.sdk.common.busi.trade.TradeQueryPacket;
+import com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse;
 import com.wellebex.armo.sdk.common.busi.h.srp.ContractQueryRequest;
 import com.wellebex.common.utils.CommonUtils;
 import com.wellebex.trade.other.R;
@@ -40,7 +40,7 @@ public class RZDXStockCurrentActivity extends TradeWithDateActivity {
 		onGroupHelper = new GroupedAdapter.OnGroup() {
 			@Override
 			public String getGroupField(DatasetBizPacket tran) {
-				return tran.getString("entrust_date");
+				return tran.getStringValue("entrust_date");
 			}
 		};
 		
@@ -62,10 +62,10 @@ public class RZDXStockCurrentActivity extends TradeWithDateActivity {
 	 */
 	@Override
 	protected void handleMessageData(byte[] data, int functionID) {
-		tradeQuery	= new TradeQueryPacket(data);
+		tradeQuery	= new CodeQueryResponse(data);
 		tradeQuery.setFunctionId(functionID);
 		if (tradeQuery != null && tradeQuery.getDataset() != null) {
-			if (!CommonUtils.isEmpty(tradeQuery.getErrorNo()) && !"0".equals(tradeQuery.getErrorNo())) {
+			if (!CommonUtils.isEmptyText(tradeQuery.getErrorNo()) && !"0".equals(tradeQuery.getErrorNo())) {
 				if (!TextUtils.isEmpty(tradeQuery.getErrorInfo())) {
 					CommonUtils.showToast(tradeQuery.getErrorInfo());
 				} else {
@@ -76,21 +76,21 @@ public class RZDXStockCurrentActivity extends TradeWithDateActivity {
 				// slot i. Calling equals on the "1" literal keeps a missing funder_no from
 				// throwing. Such a row is dropped for type "1" and kept for type "2".
 				for (int i = 0; i < tradeQuery.getRowCount(); i++) {
-					tradeQuery.setIndex(i);
+					tradeQuery.setRowIndex(i);
 					if (type.equals("1")) {
-						if (!"1".equals(tradeQuery.getString("funder_no"))) {
+						if (!"1".equals(tradeQuery.getStringValue("funder_no"))) {
 							tradeQuery.deleteRow(i);
 							i--;
 						}
 					} else if (type.equals("2")) {
-						if ("1".equals(tradeQuery.getString("funder_no"))) {
+						if ("1".equals(tradeQuery.getStringValue("funder_no"))) {
 							tradeQuery.deleteRow(i);
 							i--;
 						}
 					}
 				}
 				setDefaultDataSet(tradeQuery);
-				if (tradeQuery.getRowCount() == 0 && !CommonUtils.isEmpty(mTosatMessage)) {
+				if (tradeQuery.getRowCount() == 0 && !CommonUtils.isEmptyText(mTosatMessage)) {
 					CommonUtils.showToast(mTosatMessage);
 				}
 			}

@@ -186,7 +186,7 @@ public class RZDXStockDanbaoActivity extends RZDXTradeBaseActivity {
 						public void onClick(DialogInterface dialog, int which) {
 							mEntrustFuncId = 7797;
 							MarginReturnRequest request = new MarginReturnRequest();
-							request.setStockAccount(AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession()
+							request.setStockAccount(AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount()
 									.getStockAccount(exchangeType,0));
 							request.setJoinContractId(hetongList.get(guanlianSp
 									.getSelectedItemPosition()));
@@ -240,7 +240,7 @@ public class RZDXStockDanbaoActivity extends RZDXTradeBaseActivity {
 				req.setStringValue("srp_kind",
 						srpKindList.get(guanlianSp.getSelectedItemPosition()));
 				req.setStockAccount(
-						AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession()
+						AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount()
 								.getStockAccount(exchangeType,0));
 				req.setStringValue("srp_kind_days", "365");
 				req.setRequestNum("1");

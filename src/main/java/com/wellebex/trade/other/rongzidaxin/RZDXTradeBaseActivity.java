@@ -26,7 +26,7 @@ import com.wellebex.armo.sdk.common.busi.trade2.DelistAgreementQuery;
 import com.wellebex.armo.sdk.common.busi.trade.margin.QuotaQuery;
 import com.wellebex.armo.sdk.common.busi.h.srp.ContractQueryRequest;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
-import com.wellebex.common.activity.ActivityStack;
+import com.wellebex.common.manager.ActivityStack;
 import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.model.Stock;
 import com.wellebex.common.network.HsHandler;
@@ -37,7 +37,7 @@ import com.wellebex.winner.trade.adapter.CodeSearchAdapter;
 import com.wellebex.winner.trade.base.AbstractTradeActivity;
 import com.wellebex.winner.trade.inter.TextCodeListener;
 import com.wellebex.winner.trade.inter.TextSizeListener;
-import com.wellebex.winner.trade.model.TextViewWatcher;
+import com.wellebex.winner.business.utils.tvwatcher.TextViewWatcher;
 import com.wellebex.winner.trade.request.TradeRequests;
 import com.wellebex.winner.trade.utils.DialogUtils;
 import com.wellebex.winner.trade.utils.TradeUtils;
@@ -255,7 +255,7 @@ public abstract class RZDXTradeBaseActivity extends AbstractTradeActivity {
 		// into the text "null".
 		stockAccount = ""
 				+ AppConfigManager.getInstance().getTradeLoginConfig()
-						.getCurrentSession().getStockAccounts()[1];
+						.getSelectedAccount().getStockAccounts()[1];
 	}
 
 	/**
@@ -421,8 +421,8 @@ public abstract class RZDXTradeBaseActivity extends AbstractTradeActivity {
 	private void processFunderInfoQuery(INetworkEvent event) {
 		QuotaQuery query=new QuotaQuery(event.getMessageBody());
 		
-        query.beforeFirst();
-        while(query.nextRow()){
+        query.rewind();
+        while(query.moveToNext()){
              String totalLmt=query.getTotalLimit();
              String useLmt=query.getUsedLimit();
              // An empty limit, or one not above 0.000001, counts as 0. Each row overwrites keyong,
@@ -481,7 +481,7 @@ public abstract class RZDXTradeBaseActivity extends AbstractTradeActivity {
 		DelistAgreementQuery delistAgreementQuery = new DelistAgreementQuery(
 				event.getMessageBody());
 		// The holder query result is stored on the current trade session.
-		AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().setStockHolderInfo(
+		AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().setStockAccounts(
 				delistAgreementQuery);
 		ContractQueryRequest contractQueryRequest = new ContractQueryRequest();
 		contractQueryRequest.setStockAccount(delistAgreementQuery
@@ -549,9 +549,9 @@ public abstract class RZDXTradeBaseActivity extends AbstractTradeActivity {
 		// only its last StockInfo while the array keeps every entry.
 		String[] coupleStr = new String[query.getRowCount()];
 		int index = 0;
-		query.beforeFirst();
+		query.rewind();
 		StockInfo stockInfo = null;
-		while (query.nextRow()) {
+		while (query.moveToNext()) {
 			stockInfo = new StockInfo(query.getStockCode(), (short) query
 					.getStockType());
 			stockInfo.setStockName(CommonUtils.getStockDisplayName(query));
@@ -671,7 +671,7 @@ public abstract class RZDXTradeBaseActivity extends AbstractTradeActivity {
 			bizPacket.getErrorInfo();
 			// The dialog is attached to whichever activity is on top of ActivityStack, which may
 			// not be this one.
-			DialogUtils.showMessageDialog(ActivityStack.getInstance().getTopActivity(), result.getErrorInfo());
+			DialogUtils.showMessageDialog(ActivityStack.getInstance().getCurrentActivity(), result.getErrorInfo());
 			errorResult();
 		};
 
@@ -703,7 +703,7 @@ public abstract class RZDXTradeBaseActivity extends AbstractTradeActivity {
 		if (CommonUtils.isEmptyText(entrustPacket.getErrorNo())
 				|| "0".equals(entrustPacket.getErrorNo())) {
 			DialogUtils.showMessageDialog(this, "委托成功，委托编号："
-					+ entrustPacket.getString("entrust_no") + "。");
+					+ entrustPacket.getStringValue("entrust_no") + "。");
 			reset();
 
 		} else {

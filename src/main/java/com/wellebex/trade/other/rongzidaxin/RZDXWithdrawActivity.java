@@ -104,7 +104,7 @@ public class RZDXWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsN
 					// The tag must be the row's Integer index. Moving tradeQuery here decides
 					// which entrust the confirm button reads and cancels.
 					withDrawIndex = (Integer)v.getTag();
-					tradeQuery.setIndex(withDrawIndex);
+					tradeQuery.setRowIndex(withDrawIndex);
 					AlertDialog.Builder builder = new AlertDialog.Builder(RZDXWithdrawActivity.this);
 					builder.setTitle("提示");
 

@@ -70,7 +70,7 @@ import java.util.List;
 		isModify = (CheckBox)findViewById(R.id.ismodify);
 		
 		// The spinner lists the accounts stored under key "2", in stored order.
-		List<String> accounts = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentUser().getStockAccountMap().get("2");
+		List<String> accounts = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getStockAccountMap().get("2");
 		String[] array = new String[accounts.size()];
 		for(int i = 0; i < accounts.size(); i++){
 			array[i] = accounts.get(i);
@@ -181,7 +181,7 @@ import java.util.List;
 	}
 	
 	private void initAgreement(){
-		String str = AppConfigManager.getInstance().getParamConfig().getConfig("kyr_agreement_url");
+		String str = AppConfigManager.getInstance().getParamConfig().getString("kyr_agreement_url");
 		// With no config, no agreement rows or questionnaire button are added, and agreementUrls
 		// and record stay null.
 		if(!TextUtils.isEmpty(str)){
@@ -240,7 +240,7 @@ import java.util.List;
 				public void onClick(View view) {
 					Intent intent = new Intent();
 					if(CommonUtils.isBrokerVariant12()){	//跳转网厅问卷调查页面
-						intent.putExtra("key_url", AppConfigManager.getInstance().getParamConfig().getConfig("hxzq_wangting_url"));
+						intent.putExtra("key_url", AppConfigManager.getInstance().getParamConfig().getString("hxzq_wangting_url"));
 						intent.putExtra("activity_title_key", "示例掌厅");
 						TradeActivityRouter.openAsDialog(getContext(), "1-826", intent);
 					}else{

@@ -44,7 +44,7 @@ public class StockPricePresenter implements DeWinnerWebInterface
 	{
 		if (activityId.equals("1-21-55-1"))
 		{
-			String url = AppConfigManager.getInstance().getParamConfig().getParam("pre_stock_price_url");
+			String url = AppConfigManager.getInstance().getParamConfig().getString("pre_stock_price_url");
 			activity.loadUrl(url);
 		}
 	}
@@ -67,30 +67,30 @@ public class StockPricePresenter implements DeWinnerWebInterface
 	@Override
 	public void stockPriceInteract()
 	{
-		AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo();
+		AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		ParamConfig config = AppConfigManager.getInstance().getParamConfig();
 		EncryptUtils2 encryptUtils = new EncryptUtils2();
 		// 组装参数
 		try
 		{
 			params.put("account_content", encryptUtils.encrypt(accountInfo.getAccount()));
-			params.put("op_entrust_way", config.getParam("entrust_way_secu"));
+			params.put("op_entrust_way", config.getString("entrust_way_secu"));
 			params.put("content_type", accountInfo.getExtras().get("content_type"));
 			params.put("client_ver", "6.4.3.6");
 			params.put("mobile_uuid", AppConfigManager.getInstance().getDataConfig().getUuid());
 			params.put("password", encryptUtils.encrypt(accountInfo.getPassword()));
 			params.put("op_station", AppConfigManager.getInstance().getDataConfig().getStation());
-			params.put("terminal_way", AppConfigManager.getInstance().getParamConfig().getParam("terminal_way"));
+			params.put("terminal_way", AppConfigManager.getInstance().getParamConfig().getString("terminal_way"));
 			params.put("entrust_safety", accountInfo.getExtras().get("entrust_safety"));
 			params.put("input_content", accountInfo.getExtras().get("input_content"));
 			params.put("mac_addr", accountInfo.getMacAddress());
 			params.put("branch_no", accountInfo.getBranchNo());
-			params.put("terminal_os", config.getParam("terminal_way"));
+			params.put("terminal_os", config.getString("terminal_way"));
 			params.put("internal_ip", CommonUtils.getIpAddressString(activity));
 			params.put("ymd_channel", "tzyjysb");
 			params.put("user_impType", "android");
 			params.put("comp_id", "YOUR_COMP_ID");
-			final String timeUrl = config.getParam("get_current_time_url");
+			final String timeUrl = config.getString("get_current_time_url");
 			if (timeUrl == null)
 			{
 				// 获取后台时间

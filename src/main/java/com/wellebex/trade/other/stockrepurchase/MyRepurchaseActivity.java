@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.wellebex.armo.sdk.common.busi.BizPacket;
+import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse;
 import com.wellebex.armo.sdk.common.busi.h.srp.ContractQueryRequest;
 import com.wellebex.armo.sdk.common.busi.h.srp.DebitSummaryQuery;
@@ -65,9 +65,9 @@ public class MyRepurchaseActivity extends WinnerTradeHistroyPage implements View
     }
 
     @Override
-    protected BizPacket loadHistroy(String startDate, String endDate) {
+    protected DatasetBizPacket loadHistroy(String startDate, String endDate) {
 
-        BizPacket sendPacket = null;
+        DatasetBizPacket sendPacket = null;
 
         if (1 == queryIndex) {
             riliButton.setBackgroundResource(R.drawable.repurchase_btn_select);
@@ -124,8 +124,8 @@ public class MyRepurchaseActivity extends WinnerTradeHistroyPage implements View
     }
 
     @Override
-    protected BizPacket onCreatePacket() {
-        BizPacket sendPacket = null;
+    protected DatasetBizPacket onCreatePacket() {
+        DatasetBizPacket sendPacket = null;
         if (mStartEdit == null || mEndEdit == null) {
             dismissProgressDialog();
             return null;

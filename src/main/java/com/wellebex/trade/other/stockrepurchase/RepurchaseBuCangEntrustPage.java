@@ -109,7 +109,7 @@ public class RepurchaseBuCangEntrustPage extends
                     showProgressDialog();
                     // Keys of editValues are row indexes into tradeQuery, so the index must be set
                     // before stock_code is read.
-                    tradeQuery.setIndex(index);
+                    tradeQuery.setRowIndex(index);
                     EntrustAmountRequest request = new EntrustAmountRequest();
                     request.setExchangeType(((RepurchaseBuchangView) repurchaseNormalView)
                             .getData().getExchangeType());
@@ -165,7 +165,7 @@ public class RepurchaseBuCangEntrustPage extends
                 String num = value.getValue();
                 if (!CommonUtils.isEmptyText(num)
                         && Double.parseDouble(num) > 0) {
-                    tradeQuery.setIndex(index);
+                    tradeQuery.setRowIndex(index);
                     BackEntrustRequest request = new BackEntrustRequest();
                     request.setExchangeType(((RepurchaseBuchangView) repurchaseNormalView)
                             .getData().getExchangeType());
@@ -258,7 +258,7 @@ public class RepurchaseBuCangEntrustPage extends
                 int index = value.getKey();
                 String num = value.getValue();
                 // Every key moves the index, but only rows with a positive quantity get a line.
-                tradeQuery.setIndex(index);
+                tradeQuery.setRowIndex(index);
                 if (!CommonUtils.isEmptyText(num)
                         && Double.parseDouble(num) > 0) {
                     temp = new DialogListItem(

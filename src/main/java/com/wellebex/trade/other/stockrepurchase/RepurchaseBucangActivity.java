@@ -51,7 +51,7 @@ public class RepurchaseBucangActivity extends
         showProgressDialog();
         ContractQueryRequest request = new ContractQueryRequest();
         // The config value "1" selects query type "33"; any other value selects "32".
-        if (AppConfigManager.getInstance().getParamConfig().getConfig("trade_repurchase_repair_query_type").equals("1")) {
+        if (AppConfigManager.getInstance().getParamConfig().getString("trade_repurchase_repair_query_type").equals("1")) {
             request.setQueryType("33");
         } else {
             request.setQueryType("32");
@@ -84,13 +84,13 @@ public class RepurchaseBucangActivity extends
                 public void onClick(View v) {
                     // Each button's tag holds its row index in tradeQuery.
                     int index = (Integer) v.getTag();
-                    tradeQuery.setIndex(index);
+                    tradeQuery.setRowIndex(index);
                     Intent i = new Intent();
                     i.putExtra("contract_id",
                             tradeQuery.getStringValue("contract_id"));
                     i.setClass(RepurchaseBucangActivity.this,
                             RepurchaseBuCangEntrustPage.class);
-                    PageNavigator.startPage(RepurchaseBucangActivity.this,
+                    PageNavigator.startActivity(RepurchaseBucangActivity.this,
                             i);
                 }
             };

@@ -137,7 +137,7 @@ public class RepurchaseNormalEntrustPage extends WinnerTradeEntrustPage {
 					tradeQuery.setRowIndex(key);
 					EntrustAmountRequest mRequestPacket = new EntrustAmountRequest();
 					mRequestPacket.setExchangeType(tradeQuery.getStringValue("exchange_type"));
-					mRequestPacket.setStockAccount(AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession()
+					mRequestPacket.setStockAccount(AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount()
 							.getStockAccount(repurchaseNormalView.getCurrentData().getExchangeType(), 0));
 					mRequestPacket.setStockCode(tradeQuery.getStringValue("stock_code"));
 					mRequestPacket.setFunderNo(repurchaseNormalView.getCurrentData().getFunderNo());
@@ -189,7 +189,7 @@ public class RepurchaseNormalEntrustPage extends WinnerTradeEntrustPage {
 			tradeQuery.setRowIndex(key);
 			BackEntrustRequest mRequestPacket = new BackEntrustRequest();
 			mRequestPacket.setExchangeType(tradeQuery.getStringValue("exchange_type"));
-			mRequestPacket.setStockAccount(AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession()
+			mRequestPacket.setStockAccount(AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount()
 					.getStockAccount(tradeQuery.getStringValue("exchange_type"), 0));
 			mRequestPacket.setStockCode(tradeQuery.getStringValue("stock_code"));
 			mRequestPacket.setFunderNo(repurchaseNormalView.getCurrentData().getFunderNo());
@@ -305,7 +305,7 @@ public class RepurchaseNormalEntrustPage extends WinnerTradeEntrustPage {
 
 				}
 
-			}, confirmClickListener, this, dataList, "质押交易一旦成交，不可撤销\n股票在质押期间不可卖出").build().show();
+			}, confirmClickListener, this, dataList, "质押交易一旦成交，不可撤销\n股票在质押期间不可卖出").show();
 
 		} else
 			onSubmit();

@@ -74,7 +74,7 @@ public class AgreementSignEntrustView extends TradeEntrustMainView {
         isModify = (CheckBox) findViewById(R.id.ismodify);
         // Shareholder codes come from the session account map under key "2". A missing or empty
         // list leaves the spinner with no items and shows a toast instead of failing.
-        Map<String, List<String>> map = (Map<String, List<String>>) (AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().getStockAccountMap());
+        Map<String, List<String>> map = (Map<String, List<String>>) (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getStockAccountMap());
         List<String> shareholderList = map.get("2");
         String[] shareholderCodes = null;
         if (shareholderList != null && shareholderList.size() > 0) {
@@ -173,7 +173,7 @@ public class AgreementSignEntrustView extends TradeEntrustMainView {
                         // The flag key is the same prefix plus agreement name that initAgreement
                         // reads, so a "1" stored for this title turns its button to "已读". Only the
                         // first row with a matching name is updated.
-                        Map<String,String> tacticsMap = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().getTacticsMap();
+                        Map<String,String> tacticsMap = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getTacticsMap();
                         String title = intent.getStringExtra("activity_title_key");
                         for (int i = 0; i < agreementUrls.size(); i++) {
                             if (title.equals(agreementUrls.get(i)[0])) {
@@ -234,9 +234,9 @@ public class AgreementSignEntrustView extends TradeEntrustMainView {
      */
     private void initAgreement() {
         mBtnLists = new ArrayList<Button>();
-        Map<String,String> tacticsMap = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().getTacticsMap();
+        Map<String,String> tacticsMap = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getTacticsMap();
         // 配置格式: 名称|地址;名称|地址
-        String urls = AppConfigManager.getInstance().getParamConfig().getConfig("ttlc_agreement_url");
+        String urls = AppConfigManager.getInstance().getParamConfig().getString("ttlc_agreement_url");
         if (!TextUtils.isEmpty(urls)) {
             agreementUrls = new ArrayList<String[]>();
             String[] urlStrings = urls.split(";");

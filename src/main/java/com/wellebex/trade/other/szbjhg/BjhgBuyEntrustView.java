@@ -73,7 +73,7 @@ public class BjhgBuyEntrustView extends TradeEntrustMainView {
 
         // Same shareholder source as the agreement form: the codes under key "2", or an empty
         // spinner and a toast when there are none.
-        Map<String, List<String>> map = (Map<String, List<String>>) (AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().getStockAccountMap());
+        Map<String, List<String>> map = (Map<String, List<String>>) (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getStockAccountMap());
         List<String> shareholderList = map.get("2");
         String[] shareholderCodes = null;
         if (shareholderList != null && shareholderList.size() > 0) {

@@ -74,7 +74,7 @@ public class SZBjhgCashOrderBusiness extends EntrustBusiness implements ITradeEn
         if (Action.VIEW_INIT == aIndex) {
             // Fund account comes from the current login account, set only when the view first
             // initialises.
-            getEntrustPage().setValue(Label.fundaccount, AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount().getFundAccount());
+            getEntrustPage().setValue(Label.fundaccount, AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getFundAccount());
         }
 
     }

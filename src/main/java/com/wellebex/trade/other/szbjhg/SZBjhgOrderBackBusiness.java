@@ -80,9 +80,9 @@ public class SZBjhgOrderBackBusiness extends EntrustBusiness implements ITradeEn
         // Fills name, available balance and amount from the selected row; the amount defaults to
         // the row's full entrust_balance. The returned column name is used as the code.
         CodeQueryResponse packet = getEntrustPage().getListTradeQuery();
-        getEntrustPage().setValue(Label.name, packet.getString("component_name"));
-        getEntrustPage().setValue(Label.enable_balance, packet.getString("entrust_balance"));
-        getEntrustPage().setValue(Label.amount, packet.getString("entrust_balance"));
+        getEntrustPage().setValue(Label.name, packet.getStringValue("component_name"));
+        getEntrustPage().setValue(Label.enable_balance, packet.getStringValue("entrust_balance"));
+        getEntrustPage().setValue(Label.amount, packet.getStringValue("entrust_balance"));
         return "component_code";
     }
 
@@ -105,18 +105,18 @@ public class SZBjhgOrderBackBusiness extends EntrustBusiness implements ITradeEn
             PreDateSerialRequest packet = new PreDateSerialRequest();
             packet.setQrpPreType("0");
             packet.setPreDate(getEntrustPage().getValue(Label.date));
-            packet.setEntrustDate(getEntrustPage().getListTradeQuery().getString("entrust_date"));
-            packet.setSerialNo(getEntrustPage().getListTradeQuery().getString("serial_no"));
-            packet.setExchangeType(getEntrustPage().getListTradeQuery().getString("exchange_type"));
-            packet.setStockAccount(getEntrustPage().getListTradeQuery().getString("stock_account"));
+            packet.setEntrustDate(getEntrustPage().getListTradeQuery().getStringValue("entrust_date"));
+            packet.setSerialNo(getEntrustPage().getListTradeQuery().getStringValue("serial_no"));
+            packet.setExchangeType(getEntrustPage().getListTradeQuery().getStringValue("exchange_type"));
+            packet.setStockAccount(getEntrustPage().getListTradeQuery().getStringValue("stock_account"));
             packet.setEntrustBalance(getEntrustPage().getValue(Label.amount));
             TradeRequests.sendAndReturn(packet, getHandler());
         }else {
             EntrustSerialRequest packet = new EntrustSerialRequest();
             packet.setEntrustBalance(getEntrustPage().getValue(Label.amount));
-            packet.setEntrustDate(getEntrustPage().getListTradeQuery().getString("entrust_date"));
-            packet.setSerialNo(getEntrustPage().getListTradeQuery().getString("serial_no"));
-            packet.setExchangeType(getEntrustPage().getListTradeQuery().getString("exchange_type"));
+            packet.setEntrustDate(getEntrustPage().getListTradeQuery().getStringValue("entrust_date"));
+            packet.setSerialNo(getEntrustPage().getListTradeQuery().getStringValue("serial_no"));
+            packet.setExchangeType(getEntrustPage().getListTradeQuery().getStringValue("exchange_type"));
             TradeRequests.sendAndReturn(packet, getHandler());
         }
     }

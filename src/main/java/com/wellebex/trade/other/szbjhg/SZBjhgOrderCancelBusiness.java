@@ -50,12 +50,12 @@ public class SZBjhgOrderCancelBusiness extends AbstractWithdrawPage implements I
         PreDateSerialRequest packets = new PreDateSerialRequest();
         // The row's entrust_no is sent as the serial number, and enable_balance rather than
         // entrust_balance becomes the amount.
-        packets.setSerialNo(packet.getString("entrust_no"));
-        packets.setEntrustDate(packet.getString("entrust_date"));
-        packets.setExchangeType(packet.getString("exchange_type"));
-        packets.setStockAccount(packet.getString("stock_account"));
+        packets.setSerialNo(packet.getStringValue("entrust_no"));
+        packets.setEntrustDate(packet.getStringValue("entrust_date"));
+        packets.setExchangeType(packet.getStringValue("exchange_type"));
+        packets.setStockAccount(packet.getStringValue("stock_account"));
         packets.setQrpPreType("1");
-        packets.setEntrustBalance(packet.getString("enable_balance"));
+        packets.setEntrustBalance(packet.getStringValue("enable_balance"));
         TradeRequests.sendAndReturn(packets, getHandler());
     }
 

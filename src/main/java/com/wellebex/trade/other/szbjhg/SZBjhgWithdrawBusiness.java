@@ -41,11 +41,11 @@ public class SZBjhgWithdrawBusiness extends AbstractWithdrawPage implements ITra
     public void onSubmit(int index) {
         CodeQueryResponse packet = ((WinnerTradeTablePage) getPage()).getDataSet(index);
         EntrustSerialRequest packets = new EntrustSerialRequest();
-        packets.setExchangeType(packet.getString("exchange_type"));
+        packets.setExchangeType(packet.getStringValue("exchange_type"));
         // entrust_no is sent as the serial number; the row's full entrust_balance is the amount.
-        packets.setSerialNo(packet.getString("entrust_no"));
-        packets.setEntrustDate(packet.getString("entrust_date"));
-        packets.setEntrustBalance(packet.getString("entrust_balance"));
+        packets.setSerialNo(packet.getStringValue("entrust_no"));
+        packets.setEntrustDate(packet.getStringValue("entrust_date"));
+        packets.setEntrustBalance(packet.getStringValue("entrust_balance"));
         TradeRequests.sendAndReturn(packets, getHandler());
     }
 

@@ -34,7 +34,7 @@ public class LastEchoInfoActivity extends AbstractTradeActivity {
 		addrTextView = (TextView) findViewById(R.id.addr);
 		// The values are read once, when the page is initialised. Changes made to the session
 		// later do not refresh this page until it is opened again.
-		AccountInfo session = AppConfigManager.getInstance().getTradeSessionManager().getCurrentSession();
+		AccountInfo session = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		String reserverInfoStr = session.getReservedInfo();
 		String networkAddStr = session.getNetworkAddr();
 		String macStr = session.getMacAddr();

@@ -57,7 +57,7 @@ public class ReservedInfoEditActivity extends AbstractTradeActivity {
 		showInfoButton= (Button)findViewById(R.id.info);
 		confirmButton.setOnClickListener(btnClickListener);
 		showInfoButton.setOnClickListener(btnClickListener);
-		session = AppConfigManager.getInstance().getTradeSessionManager().getCurrentSession();
+		session = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		String currentInfostr = session.getReservedInfo();
 		currentInfoTv.setText(currentInfostr);
 	}
@@ -98,12 +98,12 @@ public class ReservedInfoEditActivity extends AbstractTradeActivity {
 			if (id == R.id.ok_button) {
 				// Falls back to the current session if the field has not been set yet.
 				if (session == null) {
-					session = AppConfigManager.getInstance().getTradeSessionManager().getCurrentSession();
+					session = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 				}
 				// Kept in a field because the reply handler reads it later. A second submit before
 				// the reply arrives replaces the value the handler will store.
 				editInfo = editText.getText().toString();
-				AccountInfo2 accountInfo = session.getTradeAccount();
+				AccountInfo2 accountInfo = session.getAccountInfo2();
 				// TextUtils.isEmpty checks length only, so input made only of spaces is still
 				// sent.
 				if(TextUtils.isEmpty(editInfo)){
@@ -112,7 +112,7 @@ public class ReservedInfoEditActivity extends AbstractTradeActivity {
 				}else{
 					showProgressDialog();
 					// Trade type 3 uses request type 112; every other type uses 103.
-					int reqtype = (3 == accountInfo.getTradeType() ? 112
+					int reqtype = (3 == accountInfo.getTypeId() ? 112
 							: 103);
 					TradeRequests.sendReserveAction(editInfo, mHander, reqtype);
 				}
@@ -158,7 +158,7 @@ public class ReservedInfoEditActivity extends AbstractTradeActivity {
 	 * error the text built so far is still closed with the body and html tags.
 	 */
 	private String getContent(){
-		String value = AppConfigManager.getInstance().getParamConfig().getConfig("trade_safe_info");
+		String value = AppConfigManager.getInstance().getParamConfig().getString("trade_safe_info");
 		String result = "<html><head><meta charset=\"utf-8\" /><style type=\"text/css\">.title {background:gray;font-size:15px;WORD-BREAK:break-all}.content{font-size:15px;WORD-BREAK:break-all}</style></head><body>";
 		
 		try {

@@ -81,8 +81,8 @@ public class NetVoteDetailActivity extends AbstractTradeActivity {
 		stockCode = netVoteObject.getStockCode();
 		exchangeType = netVoteObject.getExchangeType();
 		// Uses the first account (index 0) that the session holds for this exchange type.
-		stockAccount = AppConfigManager.getInstance().getTradeSessionManager().getCurrentSession().getStockAccount(exchangeType,0);
-		tradeType = AppConfigManager.getInstance().getTradeSessionManager().getCurrentSession().getTradeAccount().getTradeType();
+		stockAccount = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getStockAccount(exchangeType,0);
+		tradeType = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getTradeType();
 		}
 	}
 	
@@ -185,8 +185,8 @@ public class NetVoteDetailActivity extends AbstractTradeActivity {
 		if(tradeType==3){
 			request.setSubSystemNo(112);
 		}
-		request.putParam("meeting_seq", meetingSeq);
-		request.putParam("stock_code", stockCode);
+		request.setStringValue("meeting_seq", meetingSeq);
+		request.setStringValue("stock_code", stockCode);
 		request.putParam("exchange_type", netVoteObject.getExchangeType());
 		TradeRequests.sendRequest(request, mHandler);
 	}
@@ -331,11 +331,11 @@ public class NetVoteDetailActivity extends AbstractTradeActivity {
 		if(tradeType==3){
 			request.setSubSystemNo(112);
 		}
-		request.putParam("batch_info",batchInfo);
-		request.putParam("meeting_seq",meetingSeq);
-		request.putParam("stock_code",stockCode);
-		request.putParam("exchange_type",exchangeType);
-		request.putParam("stock_account",stockAccount);
+		request.setStringValue("batch_info",batchInfo);
+		request.setStringValue("meeting_seq",meetingSeq);
+		request.setStringValue("stock_code",stockCode);
+		request.setStringValue("exchange_type",exchangeType);
+		request.setStringValue("stock_account",stockAccount);
 		TradeRequests.sendRequest(request, mHandler);
 	}
 	

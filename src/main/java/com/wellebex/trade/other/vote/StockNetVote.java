@@ -122,7 +122,7 @@ public class StockNetVote extends AbstractTradeActivity {
 	@Override
 	protected void onWellebexInitPage() {
 		super.onWellebexInitPage();
-		type = AppConfigManager.getInstance().getParamConfig().getConfig("trade_net_vote_type");
+		type = AppConfigManager.getInstance().getParamConfig().getString("trade_net_vote_type");
 
 		// 按入口设置市场类型
 		url = this.getIntent().getStringExtra("url");
@@ -235,7 +235,7 @@ public class StockNetVote extends AbstractTradeActivity {
 	 */
 	private void loadData(String meetingId) {
 		ExchangeQueryRequest packet = new ExchangeQueryRequest();
-		packet.putValue("meeting_seq", meetingId);
+		packet.setStringValue("meeting_seq", meetingId);
 		requestCodeEventID = TradeRequests.sendRequest(packet, this.mHandler);
 	}
 
@@ -244,8 +244,8 @@ public class StockNetVote extends AbstractTradeActivity {
 	 */
 	private void loadDataWithType(String meetingId, String type) {
 		ExchangeQueryRequest packet = new ExchangeQueryRequest();
-		packet.putValue("meeting_seq", meetingId);
-		packet.putValue("exchange_type", type);
+		packet.setStringValue("meeting_seq", meetingId);
+		packet.setStringValue("exchange_type", type);
 		requestCodeEventID = TradeRequests.sendRequest(packet, this.mHandler);
 	}
 
@@ -255,8 +255,8 @@ public class StockNetVote extends AbstractTradeActivity {
 	private void loadData(String meetingId, String code) {
 		netVoteLayout.removeAllViews();
 		ExchangeQueryRequest packet = new ExchangeQueryRequest();
-		packet.putValue("meeting_seq", meetingId);
-		packet.putValue("stock_code", code);
+		packet.setStringValue("meeting_seq", meetingId);
+		packet.setStringValue("stock_code", code);
 		requestVoteEventID = TradeRequests.sendRequest(packet, this.mHandler);
 		requestCode(code);
 	}
@@ -267,9 +267,9 @@ public class StockNetVote extends AbstractTradeActivity {
 	private void loadDataCodeWithType(String meetingId, String code, String type) {
 		netVoteLayout.removeAllViews();
 		ExchangeQueryRequest packet = new ExchangeQueryRequest();
-		packet.putValue("meeting_seq", meetingId);
-		packet.putValue("stock_code", code);
-		packet.putValue("exchange_type", type);
+		packet.setStringValue("meeting_seq", meetingId);
+		packet.setStringValue("stock_code", code);
+		packet.setStringValue("exchange_type", type);
 		requestVoteEventID = TradeRequests.sendRequest(packet, this.mHandler);
 
 		requestCode(code);
@@ -280,7 +280,7 @@ public class StockNetVote extends AbstractTradeActivity {
 	 */
 	private void loadData2(String meetingId) {
 		ExchangeInfoRequest packet = new ExchangeInfoRequest();
-		packet.putValue("meeting_seq", meetingId);
+		packet.setStringValue("meeting_seq", meetingId);
 		requestCodeEventID = TradeRequests.sendRequest(packet, this.mHandler);
 	}
 
@@ -291,8 +291,8 @@ public class StockNetVote extends AbstractTradeActivity {
 		netVoteLayout.removeAllViews();
 
 		ExchangeInfoRequest packet = new ExchangeInfoRequest();
-		packet.putValue("meeting_seq", meetingId);
-		packet.putValue("stock_code", code);
+		packet.setStringValue("meeting_seq", meetingId);
+		packet.setStringValue("stock_code", code);
 		requestCodeEventID = TradeRequests.sendRequest(packet, this.mHandler);
 		requestCode(code);
 	}
@@ -302,8 +302,8 @@ public class StockNetVote extends AbstractTradeActivity {
 	 */
 	private void loadDataWithType2(String meetingId, String type) {
 		ExchangeInfoRequest packet = new ExchangeInfoRequest();
-		packet.putValue("meeting_seq", meetingId);
-		packet.putValue("exchange_type", type);
+		packet.setStringValue("meeting_seq", meetingId);
+		packet.setStringValue("exchange_type", type);
 		requestCodeEventID = TradeRequests.sendRequest(packet, this.mHandler);
 	}
 
@@ -325,19 +325,19 @@ public class StockNetVote extends AbstractTradeActivity {
 		netVoteLayout.removeAllViews();
 
 		ExchangeInfoRequest packet = new ExchangeInfoRequest();
-		packet.putValue("meeting_seq", meetingId);
-		packet.putValue("stock_code", code);
-		packet.putValue("exchange_type", type);
+		packet.setStringValue("meeting_seq", meetingId);
+		packet.setStringValue("stock_code", code);
+		packet.setStringValue("exchange_type", type);
 		requestCodeEventID = TradeRequests.sendRequest(packet, this.mHandler);
 		requestCode(code);
 	}
 
 	private void requestServticketId() {
 
-		String routerSystemId = AppConfigManager.getInstance().getParamConfig().getConfig("trade_net_vote_router_system_id");
+		String routerSystemId = AppConfigManager.getInstance().getParamConfig().getString("trade_net_vote_router_system_id");
 
 		DatasetBizPacket packet = new DatasetBizPacket(103, 840);
-		packet.putValue("router_system_id", routerSystemId);
+		packet.setStringValue("router_system_id", routerSystemId);
 		TradeRequests.sendRequest(packet, this.mHandler);
 	}
 
@@ -364,9 +364,9 @@ public class StockNetVote extends AbstractTradeActivity {
 				}
 			} else if (netevent.getFunctionId() == 28558) {
 				EntrustRequest entrustPacket = new EntrustRequest(netevent.getMessageBody());
-				String info = entrustPacket.getString("error_result");
+				String info = entrustPacket.getStringValue("error_result");
 				if (CommonUtils.isEmptyText(info)) {
-					String errorNo = entrustPacket.getString("error_code");
+					String errorNo = entrustPacket.getStringValue("error_code");
 					if (errorNo.equals("0")) {
 						info = "提交成功!";
 					} else {
@@ -380,8 +380,8 @@ public class StockNetVote extends AbstractTradeActivity {
 			} else if (netevent.getFunctionId() == 840) {
 				DatasetBizPacket stPacket = new DatasetBizPacket(data);
 				if (stPacket.getRowCount() > 0) {
-					StockNetVote.this.check_string = stPacket.getString("check_string");
-					StockNetVote.this.servticket_id = stPacket.getString("servticket_id");
+					StockNetVote.this.check_string = stPacket.getStringValue("check_string");
+					StockNetVote.this.servticket_id = stPacket.getStringValue("servticket_id");
 
 					final String fullUrl = appendUrl(servticket_id, check_string, StockNetVote.this.url);
 
@@ -531,15 +531,15 @@ public class StockNetVote extends AbstractTradeActivity {
 		str.append("&check_string=");
 		str.append(check_string);
 
-		str.append("&app_user_id=").append(AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().getUserId());
+		str.append("&app_user_id=").append(AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getClientId());
 
-		str.append("&branch_no=").append(AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().getBranchNo());
+		str.append("&branch_no=").append(AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getBranchNo());
 
-		str.append("&auth_op_station=").append(AppConfigManager.getInstance().getDataConfig().getMobile());
+		str.append("&auth_op_station=").append(AppConfigManager.getInstance().getDataConfig().getUserTelephone());
 
 		str.append("&auth_product_type=");
 
-		str.append("&telphone=").append(AppConfigManager.getInstance().getDataConfig().getMobile());
+		str.append("&telphone=").append(AppConfigManager.getInstance().getDataConfig().getUserTelephone());
 
 		return str.toString();
 	}
@@ -610,24 +610,24 @@ public class StockNetVote extends AbstractTradeActivity {
 
 	private void submit(String meetingSeq, String map) {
 		ExchangeListRequest packet = new ExchangeListRequest();
-		packet.putValue("meeting_seq", meetingSeq);
+		packet.setStringValue("meeting_seq", meetingSeq);
 		if (codeSpinner.getSelectedItem() != null) {
 			//  获取选中的
 			String selectStr = codeSpinner.getSelectedItem().toString();
 			String[] strings = selectStr.split(":");
-			packet.putValue("stock_code", strings[1]);
+			packet.setStringValue("stock_code", strings[1]);
 		}
-		packet.putValue("exchange_type", markey_type);
+		packet.setStringValue("exchange_type", markey_type);
 
-		packet.putValue("batch_info", map);
+		packet.setStringValue("batch_info", map);
 
 		// 市场类型
 		if (!CommonUtils.isEmptyText(exchangeType)) {
-			packet.putValue("exchange_type", exchangeType);
+			packet.setStringValue("exchange_type", exchangeType);
 		}
 		// 股东代码
 		if (!CommonUtils.isEmptyText(stockAccount)) {
-			packet.putValue("stock_account", stockAccount);
+			packet.setStringValue("stock_account", stockAccount);
 		}
 		TradeRequests.sendRequest(packet, mHandler);
 	}
@@ -637,9 +637,9 @@ public class StockNetVote extends AbstractTradeActivity {
 
 		tradePacket = new EntrustRequest(netevent.getMessageBody());
 		for (int i = 0; i < tradePacket.getRowCount(); i++) {
-			tradePacket.setIndex(i);
-			meetingSeq = tradePacket.getString("meeting_seq");
-			String codeKey = tradePacket.getString("vote_motion");// 议案编号
+			tradePacket.setRowIndex(i);
+			meetingSeq = tradePacket.getStringValue("meeting_seq");
+			String codeKey = tradePacket.getStringValue("vote_motion");// 议案编号
 			if (CommonUtils.isEmptyText(codeKey)) {
 				continue;
 			}
@@ -649,16 +649,16 @@ public class StockNetVote extends AbstractTradeActivity {
 
 				VoteMotionInfo info = new VoteMotionInfo();
 				info.codeKey = "" + code;
-				info.voteMotion = tradePacket.getString("vote_motion");// 会议议案编号
-				info.initDate = tradePacket.getString("init_date");// 日期
-				info.voteInfo = tradePacket.getString("vote_info");// 议案信息
-				info.voteType = tradePacket.getString("vote_type");// 议案投票类别
-				info.numControl = tradePacket.getString("numcontrol");// 是否需要数字控制
-				info.enRefcode = tradePacket.getString("en_refcode");// 投票代码多值串
-				info.voteRelation = tradePacket.getString("vote_relation");// 投票类别的关系
-				info.meetingSeq = tradePacket.getString("meeting_seq"); // 会议Id
-				info.meetingName = tradePacket.getString("meeting_name");// 会议名称
-				info.positionStr = tradePacket.getString("position_str"); // 位置标识字符串
+				info.voteMotion = tradePacket.getStringValue("vote_motion");// 会议议案编号
+				info.initDate = tradePacket.getStringValue("init_date");// 日期
+				info.voteInfo = tradePacket.getStringValue("vote_info");// 议案信息
+				info.voteType = tradePacket.getStringValue("vote_type");// 议案投票类别
+				info.numControl = tradePacket.getStringValue("numcontrol");// 是否需要数字控制
+				info.enRefcode = tradePacket.getStringValue("en_refcode");// 投票代码多值串
+				info.voteRelation = tradePacket.getStringValue("vote_relation");// 投票类别的关系
+				info.meetingSeq = tradePacket.getStringValue("meeting_seq"); // 会议Id
+				info.meetingName = tradePacket.getStringValue("meeting_name");// 会议名称
+				info.positionStr = tradePacket.getStringValue("position_str"); // 位置标识字符串
 
 				if (linkedHashMap.containsKey("" + code)) {
 					linkedHashMap.get("" + code).items.add(info);
@@ -679,11 +679,11 @@ public class StockNetVote extends AbstractTradeActivity {
 
 		tradePacket = new EntrustRequest(netevent.getMessageBody());
 		for (int i = 0; i < tradePacket.getRowCount(); i++) {
-			tradePacket.setIndex(i);
+			tradePacket.setRowIndex(i);
 
 			// 会议Id
-			meetingSeq = tradePacket.getString("meeting_seq");
-			String codeKey = tradePacket.getString("stock_code");// 代码
+			meetingSeq = tradePacket.getStringValue("meeting_seq");
+			String codeKey = tradePacket.getStringValue("stock_code");// 代码
 			if (CommonUtils.isEmptyText(codeKey)) {
 				continue;
 			}
@@ -693,16 +693,16 @@ public class StockNetVote extends AbstractTradeActivity {
 
 				VoteMotionInfo info = new VoteMotionInfo();
 				info.codeKey = "" + code;
-				info.voteMotion = tradePacket.getString("vote_motion");// 会议议案编号
-				info.initDate = tradePacket.getString("init_date");// 日期
-				info.voteInfo = tradePacket.getString("vote_info");// 议案信息
-				info.voteType = tradePacket.getString("vote_type");// 议案投票类别
-				info.numControl = tradePacket.getString("numcontrol");// 是否需要数字控制
-				info.enRefcode = tradePacket.getString("en_refcode");// 投票代码多值串
-				info.voteRelation = tradePacket.getString("vote_relation");// 投票类别的关系
-				info.meetingSeq = tradePacket.getString("meeting_seq"); // 会议Id
-				info.meetingName = tradePacket.getString("meeting_name");// 会议名称
-				info.positionStr = tradePacket.getString("position_str"); // 位置标识字符串
+				info.voteMotion = tradePacket.getStringValue("vote_motion");// 会议议案编号
+				info.initDate = tradePacket.getStringValue("init_date");// 日期
+				info.voteInfo = tradePacket.getStringValue("vote_info");// 议案信息
+				info.voteType = tradePacket.getStringValue("vote_type");// 议案投票类别
+				info.numControl = tradePacket.getStringValue("numcontrol");// 是否需要数字控制
+				info.enRefcode = tradePacket.getStringValue("en_refcode");// 投票代码多值串
+				info.voteRelation = tradePacket.getStringValue("vote_relation");// 投票类别的关系
+				info.meetingSeq = tradePacket.getStringValue("meeting_seq"); // 会议Id
+				info.meetingName = tradePacket.getStringValue("meeting_name");// 会议名称
+				info.positionStr = tradePacket.getStringValue("position_str"); // 位置标识字符串
 
 				if (linkedHashMap.containsKey("" + code)) {
 					linkedHashMap.get("" + code).items.add(info);
@@ -746,8 +746,8 @@ public class StockNetVote extends AbstractTradeActivity {
 		enRefcodeHashMap = new LinkedHashMap<String, String>();
 		EntrustRequest codePacket = new EntrustRequest(netevent.getMessageBody());
 		for (int i = 0; i < codePacket.getRowCount(); i++) {
-			codePacket.setIndex(i);
-			String enRefcodeStr = codePacket.getString("en_refcode");// 投票代码多值串
+			codePacket.setRowIndex(i);
+			String enRefcodeStr = codePacket.getStringValue("en_refcode");// 投票代码多值串
 
 			if (CommonUtils.isEmptyText(enRefcodeStr)) {
 				continue;
@@ -782,8 +782,8 @@ public class StockNetVote extends AbstractTradeActivity {
 		enRefcodeHashMap = new LinkedHashMap<String, String>();
 		EntrustRequest codePacket = new EntrustRequest(netevent.getMessageBody());
 		for (int i = 0; i < codePacket.getRowCount(); i++) {
-			codePacket.setIndex(i);
-			String enRefcodeStr = codePacket.getString("stock_code");// 投票代码多值串
+			codePacket.setRowIndex(i);
+			String enRefcodeStr = codePacket.getStringValue("stock_code");// 投票代码多值串
 
 			if (CommonUtils.isEmptyText(enRefcodeStr)) {
 				continue;

@@ -437,7 +437,7 @@ public class VotePsdActivity extends AbstractTradeActivity implements View.OnCli
         // 投票号码
         entrustOrderRequest.setEntrustAmount(checkCodeEt.getText().toString());
         // 选填字段 meeting_seq
-        entrustOrderRequest.putField("meeting_seq", "meeting_seq");
+        entrustOrderRequest.setStringValue("meeting_seq", "meeting_seq");
         return entrustOrderRequest;
     }
 

@@ -167,7 +167,7 @@ public class GuarantySignActivity extends XJBAbstractActivity implements View.On
 			{
 				if(GuarantySignActivity.this.getCurrentSession() != null)
 				{
-					String isPass = GuarantySignActivity.this.getCurrentSession().getSessionParams().get("xinjinbao_server_protocol_pass");
+					String isPass = GuarantySignActivity.this.getCurrentSession().getParams().get("xinjinbao_server_protocol_pass");
 					if(TextUtils.isEmpty(isPass) || isPass.equals("0"))
 					{
 						CommonUtils.showToast("您还未阅读上述内容");
@@ -223,7 +223,7 @@ public class GuarantySignActivity extends XJBAbstractActivity implements View.On
 			String ofcash_Balance = packet.getStringValue("ofcash_balance");
 			if (accountStatus.equals("0")) {
 				// 不需要签约
-				if ( !AppConfigManager.getInstance().getParamConfig().getConfig("credit_codes_filter").contains(responseInf.getFundCode())) {
+				if ( !AppConfigManager.getInstance().getParamConfig().getString("credit_codes_filter").contains(responseInf.getFundCode())) {
 					this.showAlertDialog("您已签约其他现金类产品，如需签约信金保的货币基金，请先解除已签约现金类产品");
 				} else {
 					presenter.fundCompany = packet.getStringValue("fund_company");

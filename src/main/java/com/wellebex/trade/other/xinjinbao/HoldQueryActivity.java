@@ -86,7 +86,7 @@ public class HoldQueryActivity extends XJBAbstractActivity implements IHoldView 
 		if(fundQueryRequest.getRowCount() > 0) {
 			String openFlag = result.getStringValue("ofcashacct_status");
 			if (openFlag.equals("0")) {
-				String filterCodes = AppConfigManager.getInstance().getParamConfig().getConfig("credit_codes_filter");
+				String filterCodes = AppConfigManager.getInstance().getParamConfig().getString("credit_codes_filter");
 				// contains is a substring test on the configured string, so a code passes if it
 				// appears anywhere in it. When it fails, the alert is shown and the quote query is
 				// never sent, so the code list stays empty.

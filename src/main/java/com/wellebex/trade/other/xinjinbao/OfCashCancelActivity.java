@@ -144,7 +144,7 @@ public class OfCashCancelActivity extends XJBAbstractActivity implements IOfCash
 			if (openFlag.equals("0")) {
 				String code = v.getStringValue("fund_code");
 				String fundCompany = v.getStringValue("fund_company");
-				String filterCodes = AppConfigManager.getInstance().getParamConfig().getConfig("credit_codes_filter");
+				String filterCodes = AppConfigManager.getInstance().getParamConfig().getString("credit_codes_filter");
 				// A code not found in the configured filter string blocks signing. showCanSign
 				// becomes false, so later canSignCodes results are ignored, and the change button
 				// stops responding to clicks.

@@ -128,7 +128,7 @@ public class RedeemByHandActivity extends XJBAbstractActivity implements IRedeem
 		String openFlag = result.getStringValue("ofcashacct_status");
 		if (openFlag.equals("0")) {
 			FundQueryRequest fundQueryRequest = (FundQueryRequest) result;
-			String filterCodes = AppConfigManager.getInstance().getParamConfig().getConfig("credit_codes_filter");
+			String filterCodes = AppConfigManager.getInstance().getParamConfig().getString("credit_codes_filter");
 			// This is the same substring test against the configured filter string. On failure the
 			// redeem button stops responding to clicks and no quote query is sent.
 			if(!filterCodes.contains(fundQueryRequest.getFundCode())) {

@@ -96,7 +96,7 @@ public class SubscribeByHandActivity extends XJBAbstractActivity implements IXJB
                 String fundCode = bizPacket.getStringValue("fund_code");
                 String fundCompany = bizPacket.getStringValue("fund_company");
 
-                String codeFilters = AppConfigManager.getInstance().getParamConfig().getConfig("credit_codes_filter");
+                String codeFilters = AppConfigManager.getInstance().getParamConfig().getString("credit_codes_filter");
 
                 // This is a substring test on the configured string, so a code that appears
                 // anywhere inside it passes.

@@ -98,7 +98,7 @@ public class TerminateSignActivity extends XJBAbstractActivity implements IXJBJY
             String regStatus = bizPacket.getStringValue("ofcashacct_status");
 
             if (regStatus.equals("0")) {
-                String codeFilters = AppConfigManager.getInstance().getParamConfig().getConfig("credit_codes_filter");
+                String codeFilters = AppConfigManager.getInstance().getParamConfig().getString("credit_codes_filter");
 
                 if (!codeFilters.contains(request.getFundCode())) {
                     showAlertDialog("您已签约其他现金类产品，如需签约信金保的货币基金，请先解除已签约现金类产品");

@@ -84,7 +84,7 @@ public class UpdateSetActivtiy extends XJBAbstractActivity implements IResetView
         if (request.getRowCount() > 0) {
             String status = bizPacket.getStringValue("ofcashacct_status");
             if (status.equals("0")) {
-                String codeFilters = AppConfigManager.getInstance().getParamConfig().getConfig("credit_codes_filter");
+                String codeFilters = AppConfigManager.getInstance().getParamConfig().getString("credit_codes_filter");
 
                 if (!codeFilters.contains(request.getFundCode())) {
                     cashEditSubmit.setClickable(false);

@@ -32,7 +32,7 @@ import com.wellebex.winner.trade.adapter.CodeSearchAdapter;
 import com.wellebex.winner.trade.base.AbstractTradeActivity;
 import com.wellebex.winner.trade.inter.TextCodeListener;
 import com.wellebex.winner.trade.inter.TextSizeListener;
-import com.wellebex.winner.trade.model.TextViewWatcher;
+import com.wellebex.winner.business.utils.tvwatcher.TextViewWatcher;
 import com.wellebex.winner.trade.request.TradeRequests;
 import com.wellebex.winner.trade.utils.DialogUtils;
 import com.wellebex.winner.trade.utils.TradeAccountUtils;
@@ -398,7 +398,7 @@ public class InitApplyActivity extends AbstractTradeActivity {
 		// one stock; otherwise its rows only feed the suggestion list.
 		stockInfoRequest = new StockInfoRequest(event.getMessageBody());
 		if(stockInfoRequest!=null&&stockInfoRequest.getResult()!=null){
-			int count = stockInfoRequest.getCount();
+			int count = stockInfoRequest.getRowCount();
 			if (isCodeClickcomplete) {// 点击完整代码
 				// An exact lookup with a single row takes row 0 directly.
 				if (count == 1) {
@@ -422,7 +422,7 @@ public class InitApplyActivity extends AbstractTradeActivity {
 					if (mType != null) {
 						stockInfoRequest.rewind();
 						info:
-						while (stockInfoRequest.moveNext()) {
+						while (stockInfoRequest.moveToNext()) {
 							if (("" + stockInfoRequest.getStockType()).equals(mType)) {
 								break info;
 							}
@@ -450,7 +450,7 @@ public class InitApplyActivity extends AbstractTradeActivity {
 						mCodeET.setDropDownHeight(CommonUtils.getScreenHeight() / 4);
 						doCodeAssociate(stockInfoRequest);
 					} else {
-						if (stockInfoRequest.getCount() > 0) {
+						if (stockInfoRequest.getRowCount() > 0) {
 							return;
 						}
 						showToast("输入的代码不存在！");
@@ -469,13 +469,13 @@ public class InitApplyActivity extends AbstractTradeActivity {
 	}
 	private void doCodeAssociate(StockInfoRequest request) {
 		// 证券代码联想输入提示
-		HashMap<String, StockInfo> mAssociateStockInfo = new HashMap<String, StockInfo>(request.getCount()); 		// 存放联想代码列表信息
+		HashMap<String, StockInfo> mAssociateStockInfo = new HashMap<String, StockInfo>(request.getRowCount()); 		// 存放联想代码列表信息
 		// Sized from getCount(), so moveNext must yield no more than that many rows. A code listed
 		// under several types keeps one map entry, the last, but one array entry per row.
-		String[] mAssociateStocks = new String[request.getCount()];	// 存放联想代码列表名称
+		String[] mAssociateStocks = new String[request.getRowCount()];	// 存放联想代码列表名称
 		int i = 0;
 		request.rewind();
-		while (request.moveNext()) {
+		while (request.moveToNext()) {
 			StockInfo stockInfo = new StockInfo(request.getStockCode(), (short) request.getStockType());
 			stockInfo.setStockName(CommonUtils.getStockDisplayName(request));
 			mAssociateStockInfo.put(stockInfo.getCode(),stockInfo);
@@ -556,7 +556,7 @@ public class InitApplyActivity extends AbstractTradeActivity {
 	}
 	public String getSubmitConfirmMessage() {
 		StringBuilder message = new StringBuilder();
-		AppConfigManager.getInstance().getTradeLoginConfig().refresh();
+		AppConfigManager.getInstance().getTradeLoginConfig().rebuildTradeEntries();
 		return message.toString();
 	}
 

@@ -38,7 +38,7 @@ import com.wellebex.winner.business.utils.viewprotect.ClickGuard;
 import com.wellebex.winner.trade.inter.TextSizeListener;
 import com.wellebex.winner.trade.model.CodeSeatInfo;
 import com.wellebex.winner.trade.model.PickerItem;
-import com.wellebex.winner.trade.model.TradeTextViewWatcher;
+import com.wellebex.winner.business.utils.tvwatcher.TextViewWatcher;
 import com.wellebex.winner.trade.utils.DialogUtils;
 import com.wellebex.winner.trade.utils.TradeActivityRouter;
 import com.wellebex.winner.trade.utils.TradeUtils;
@@ -211,7 +211,7 @@ public class DebtToEquityFragment extends AbstractBaseFragment implements DebtTo
                 }
             }
         });
-        TradeTextViewWatcher watcher = new TradeTextViewWatcher(3, 6);
+        TextViewWatcher watcher = new TextViewWatcher(3, 6);
         watcher.setTextSizeListener(new TextSizeListener() {
             @Override
             public void handler(CharSequence charSequence) {
@@ -475,13 +475,13 @@ public class DebtToEquityFragment extends AbstractBaseFragment implements DebtTo
         items.add(new DialogListItem(entrustLabel + "名称", stock.getSeatNo()));
         // The amount is shown with the unit 手 appended. Only the bare text is passed to entrust.
         items.add(new DialogListItem(entrustLabel + "数量", entrustAmount + "手"));
-        DialogUtils.buildListDialog("确认提交此笔委托", null, new OnDialogClickListener() {
+        DialogUtils.createListDialog("确认提交此笔委托", null, new OnDialogClickListener() {
 
             @Override
             public void onClickListener(MiddleRealMiddleList list) {
                 mPresenter.entrust(entrustAmount);
             }
-        }, getContext(), items, null).build().show();
+        }, getContext(), items, null).show();
     }
 
     @Override

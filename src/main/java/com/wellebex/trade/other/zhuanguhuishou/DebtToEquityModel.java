@@ -48,7 +48,7 @@ public class DebtToEquityModel {
     }
 
     public void loadAccounts(QueryAccountCallBack callBack) {
-        CharSequence[][] accountArray = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().getStockAccounts();
+        CharSequence[][] accountArray = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getStockAccounts();
         if( null == accountArray ){
             // Accounts are cached on the current session. Only the first call goes to the network;
             // the response is handled under case 407.
@@ -171,8 +171,8 @@ public class DebtToEquityModel {
                                 // loadAccounts calls take the cached path. The picker list is then
                                 // rebuilt from that stored form, the same way as the cached
                                 // branch.
-                                AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().setStockAccounts(request);
-                                CharSequence[][] accountArray = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().getStockAccounts();
+                                AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().setStockAccounts(request);
+                                CharSequence[][] accountArray = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getStockAccounts();
                                 int length = accountArray[0].length;
                                 List<PickerItem> items = new ArrayList<PickerItem>();
                                 for (int i = 0; i < length; i++) {
@@ -200,7 +200,7 @@ public class DebtToEquityModel {
                                 for (int i = 0; i < count; i++) {
                                     // The index must be set before each row's getters are read,
                                     // because they return values for the current row.
-                                    infoRequest.setIndex(i);
+                                    infoRequest.setRowIndex(i);
                                     CodeSeatInfo stockInfo = new CodeSeatInfo(new CodeInfo(infoRequest.getCode(), (int) infoRequest.getCodeType()), CommonUtils.getStockName(infoRequest), infoRequest.getSeatInfo());
                                     stockInfoList.add(stockInfo);
                                 }

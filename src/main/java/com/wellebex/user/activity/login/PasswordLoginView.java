@@ -247,11 +247,11 @@ public class PasswordLoginView extends LinearLayout{
                     }
                     String loginDate = clientId.login_time;
                     if (!TextUtils.isEmpty(loginDate)) {
-                        AppConfigManager.getInstance().getDataConfig().setConfig("last_login_time", loginDate);
+                        AppConfigManager.getInstance().getDataConfig().setValue("last_login_time", loginDate);
                     }
-                    AppConfigManager.getInstance().getDataConfig().setConfig("user_telephone", phoneNum);
-                    AppConfigManager.getInstance().getParamConfig().setConfig("key_is_register_unsyn_my_stock", "true");
-                    AppConfigManager.getInstance().getDataConfig().setConfig("user_info_web_reload", "0");
+                    AppConfigManager.getInstance().getDataConfig().setValue("user_telephone", phoneNum);
+                    AppConfigManager.getInstance().getParamConfig().setValue("key_is_register_unsyn_my_stock", "true");
+                    AppConfigManager.getInstance().getDataConfig().setValue("user_info_web_reload", "0");
                     //(统计)用户登录成功
                     StatisticsHelper.trackEvent(getContext(),"TD100016");
                     // loginSuccess runs before forward, so the host can set results and start

@@ -77,7 +77,7 @@ public class UserLoginActivity extends AbstractBaseActivity implements LoginCall
         params.put("mobile_tel", mobileTel);
         // The login handler stores client_id before calling loginSuccess, so the value read here
         // comes from the current login.
-        String clientId = AppConfigManager.getInstance().getDataConfig().getConfig("client_id");
+        String clientId = AppConfigManager.getInstance().getDataConfig().getValue("client_id");
         params.put("service_version", "6.4.3.6");
         params.put("client_id", clientId);
         OkHttpClientHelper.getWithParams(UrlBuilder.buildUcUrl("/client/pbox/get"), params, new HttpResponseCallback() {
@@ -98,7 +98,7 @@ public class UserLoginActivity extends AbstractBaseActivity implements LoginCall
                             JSONObject jsonObject = new JSONObject(json);
                             String accountType = JsonUtils.getString(jsonObject, "pbox_type");
                             //存入配置文件
-                            AppConfigManager.getInstance().getDataConfig().setConfig("pbox_account_type", accountType);
+                            AppConfigManager.getInstance().getDataConfig().setValue("pbox_account_type", accountType);
                             PboxParamUtils.saveUserParamLimit(accountType);
                         } catch (JSONException e) {
                         }
@@ -136,14 +136,14 @@ public class UserLoginActivity extends AbstractBaseActivity implements LoginCall
 				finish();
 				boolean myHoldPage = getIntent().getBooleanExtra("my_hold_page", false);
 				if(nextActivityId.equals("1-21-1") && !myHoldPage) {
-					PageNavigator.navigateToWithIntent(this, null, getIntent());
+					PageNavigator.forward(this, null, getIntent());
 				} else {
-					PageNavigator.navigateToWithIntent(this, nextActivityId, getIntent());
+					PageNavigator.forward(this, nextActivityId, getIntent());
 				}
 
 			} else {
 				// Any other target is opened first, then this page finishes.
-				PageNavigator.navigateTo(this, nextActivityId);
+				PageNavigator.forward(this, nextActivityId);
 				finish();
 			}
 		}
@@ -194,7 +194,7 @@ public class UserLoginActivity extends AbstractBaseActivity implements LoginCall
                 org.json.JSONObject obj = new org.json.JSONObject();
                 obj.put("UPAdvTYPE", 1);
                 obj.put("UPAdvTAG", getIntent().getStringExtra("UPAdvTAG"));
-                event.setPayload(obj);
+                event.setData(obj);
                 EventBus.getDefault().post(event);
             } catch (org.json.JSONException e) {
                 LogUtils2.error(e.getMessage());
@@ -204,7 +204,7 @@ public class UserLoginActivity extends AbstractBaseActivity implements LoginCall
         //登录成功之后调用connect
         if (CommonUtils.isBrokerVariant3()){
             MessageEvent event = new MessageEvent("message_sx_module", "message_connect");
-            event.setPayload(true);
+            event.setData(true);
             EventBus.getDefault().post(event);
         }
         // RESULT_OK is set here so a caller that passed callbackCode gets it on every openHome

@@ -208,7 +208,7 @@ public class VerifyLoginView extends LinearLayout {
                     }
                     // UserLoginFragment reads this key to prefill the number on the next visit.
                     AppConfigManager.getInstance().getDataConfig().setValue("user_telephone", phone);
-                    AppConfigManager.getInstance().getParamConfig().setParam("key_is_register_unsyn_my_stock", "true");
+                    AppConfigManager.getInstance().getParamConfig().setValue("key_is_register_unsyn_my_stock", "true");
                     AppConfigManager.getInstance().getDataConfig().setValue("user_info_web_reload", "0");
 
                     // loginSuccess fires before the password check. That check then ends in

@@ -19,7 +19,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
 
-import com.wellebex.common.activity.ActivityStack;
+import com.wellebex.common.manager.ActivityStack;
 import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.event.MessageEvent;
 import com.wellebex.common.utils.CrashUtils;
@@ -142,7 +142,7 @@ public abstract class AbstractBaseActivity extends PageBaseActivity implements L
 		// This event is posted only for one broker variant.
 		if (CommonUtils.isBrokerVariant3()) {
 			MessageEvent messageEvent = new MessageEvent("message_sx_module", "start_app_push");
-			messageEvent.setActivity(getActivity());
+			messageEvent.setContext(getActivity());
 			EventBus.getDefault().post(messageEvent);
 		}
 	}
@@ -300,10 +300,10 @@ public abstract class AbstractBaseActivity extends PageBaseActivity implements L
     //处理交易模块超时锁定
 	private void handlerTradeLock() {
 		// Nothing happens unless a trade session is logged in.
-		if (!AppConfigManager.getInstance().getTradeLoginConfig().hasLoggedIn()) {
+		if (!AppConfigManager.getInstance().getTradeLoginConfig().hasSelectedAccount()) {
 			return;
 		}
-		if (!TradeTimeoutManager.timedOut || !AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().isLockEnabled()) {
+		if (!TradeTimeoutManager.timedOut || !AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().isLockEnabled()) {
 			TradeTimeoutManager.getInstance().start();
 		} else {
 			jumpLockActivity();

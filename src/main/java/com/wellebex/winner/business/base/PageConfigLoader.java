@@ -2,7 +2,6 @@ package com.wellebex.winner.business.base;
 
 import android.app.Application;
 
-import com.wellebex.common.config.PageConfigManager;
 import com.wellebex.winner.business.R;
 
 public class PageConfigLoader {
@@ -13,7 +12,7 @@ public class PageConfigLoader {
         // Page config is loaded from the raw resource on the first call, and later calls do
         // nothing.
         if (!initialized) {
-            PageConfigManager.getInstance(application).loadPagesFromRaw(R.raw.page_config);
+            com.wellebex.common.config.PageConfigLoader.getInstance(application).loadPagesFromRaw(R.raw.page_config);
             initialized = true;
         }
     }

@@ -36,21 +36,21 @@ public class CenterControlUtil {
      */
     public static void clearHomeCache() {
         CenterControlPopupAboutPacket.clearCache();
-        AppConfigManager.getInstance().getWinnerDataManager().getCacheStore()
+        AppConfigManager.getInstance().getWinnerDataManager().getCache()
                 .put("mystock_product_info", null);
-        AppConfigManager.getInstance().getWinnerDataManager().getCacheStore()
+        AppConfigManager.getInstance().getWinnerDataManager().getCache()
                 .put("control_home_data_falg_tagmystock_product_info", null);
-        AppConfigManager.getInstance().getWinnerDataManager().getCacheStore()
+        AppConfigManager.getInstance().getWinnerDataManager().getCache()
                 .put("home_product_info", null);
-        AppConfigManager.getInstance().getWinnerDataManager().getCacheStore()
+        AppConfigManager.getInstance().getWinnerDataManager().getCache()
                 .put("control_home_data_falg_taghome_product_info", null);
-        AppConfigManager.getInstance().getWinnerDataManager().getCacheStore()
+        AppConfigManager.getInstance().getWinnerDataManager().getCache()
                 .put("home_integration", null);
-        AppConfigManager.getInstance().getWinnerDataManager().getCacheStore()
+        AppConfigManager.getInstance().getWinnerDataManager().getCache()
                 .put("control_home_data_falg_taghome_integration", null);
-        AppConfigManager.getInstance().getWinnerDataManager().getCacheStore()
+        AppConfigManager.getInstance().getWinnerDataManager().getCache()
                 .put("home_column_icon", null);
-        AppConfigManager.getInstance().getWinnerDataManager().getCacheStore()
+        AppConfigManager.getInstance().getWinnerDataManager().getCache()
                 .put("control_home_data_falg_taghome_column_icon", null);
     }
 
@@ -83,7 +83,7 @@ public class CenterControlUtil {
         // example, "home_integration" becomes "control_home_data_falg_taghome_integration", the
         // same key clearHomeCache clears.
         key = "control_home_data_falg_tag" + key;
-        AppConfigManager.getInstance().getWinnerDataManager().getCacheStore()
+        AppConfigManager.getInstance().getWinnerDataManager().getCache()
                 .put(key, timestamp);
     }
 
@@ -93,7 +93,7 @@ public class CenterControlUtil {
     public static String getTimestamp(String key) {
         key = "control_home_data_falg_tag" + key;
         // Returns "-1" when no timestamp has been saved.
-        return AppConfigManager.getInstance().getWinnerDataManager().getCacheStore()
+        return AppConfigManager.getInstance().getWinnerDataManager().getCache()
                 .getString(key, "-1");
     }
 
@@ -236,15 +236,15 @@ public class CenterControlUtil {
             // the order is the other way round.
             if (CenterControlUtil.isGifUrl(url)) {
                 //加载gif
-                Glide.with(context).load(url).i().c(placeholderDrawable).diskCacheStrategy(DiskCacheStrategy.SOURCE).a(new CropTransformation(context, outWidth, outHeight, CropTransformation.CropType.BOTTOM)).into(iv);
+                Glide.with(context).load(url).asGif().placeholder(placeholderDrawable).diskCacheStrategy(DiskCacheStrategy.SOURCE).transformFrame(new CropTransformation(Glide.get(context).getBitmapPool(), outWidth, outHeight, CropTransformation.CropType.BOTTOM)).into(iv);
             } else if (CenterControlUtil.isHttpUrl(url)) { // 网络图片
-                Glide.with(context).load(url).c(placeholderDrawable).diskCacheStrategy(DiskCacheStrategy.SOURCE).a(new CropTransformation(context, outWidth, outHeight, CropTransformation.CropType.BOTTOM)).into(iv);
+                Glide.with(context).load(url).placeholder(placeholderDrawable).diskCacheStrategy(DiskCacheStrategy.SOURCE).bitmapTransform(new CropTransformation(Glide.get(context).getBitmapPool(), outWidth, outHeight, CropTransformation.CropType.BOTTOM)).into(iv);
             } else if (CenterControlUtil.isFileUrl(url)) {// 手机本地文件
-                Glide.with(context).load(url).c(placeholderDrawable).diskCacheStrategy(DiskCacheStrategy.SOURCE).a(new CropTransformation(context, outWidth, outHeight, CropTransformation.CropType.BOTTOM)).into(iv);
+                Glide.with(context).load(url).placeholder(placeholderDrawable).diskCacheStrategy(DiskCacheStrategy.SOURCE).bitmapTransform(new CropTransformation(Glide.get(context).getBitmapPool(), outWidth, outHeight, CropTransformation.CropType.BOTTOM)).into(iv);
             } else if (CenterControlUtil.isResourceUrl(url)) {// 本地资源
                 // An unknown resource name gives id 0.
                 int resourceId = CenterControlUtil.getResourceId(context, url);
-                Glide.with(context).load(resourceId).c(placeholderDrawable).diskCacheStrategy(DiskCacheStrategy.SOURCE).a(new CropTransformation(context, outWidth, outHeight, CropTransformation.CropType.BOTTOM)).into(iv);
+                Glide.with(context).load(resourceId).placeholder(placeholderDrawable).diskCacheStrategy(DiskCacheStrategy.SOURCE).bitmapTransform(new CropTransformation(Glide.get(context).getBitmapPool(), outWidth, outHeight, CropTransformation.CropType.BOTTOM)).into(iv);
             }
         } catch (Exception e) {
             LogUtils2.error("HSEXCEPTION", e.getMessage());
@@ -262,15 +262,15 @@ public class CenterControlUtil {
             // Http is checked first, so remote GIFs use this branch. Only "file" or "res:" paths
             // ending in "gif" reach the GIF branch, and they load by string, not by resource id.
             if (CenterControlUtil.isHttpUrl(url)) { // 网络图片
-                Glide.with(context).load(url).c(placeholderDrawable).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(iv);
+                Glide.with(context).load(url).placeholder(placeholderDrawable).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(iv);
             } else if (CenterControlUtil.isGifUrl(url)) {
                 //加载gif
-                Glide.with(context).load(url).i().c(placeholderDrawable).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(iv);
+                Glide.with(context).load(url).asGif().placeholder(placeholderDrawable).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(iv);
             } else if (CenterControlUtil.isFileUrl(url)) {// 手机本地文件
-                Glide.with(context).load(url).c(placeholderDrawable).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(iv);
+                Glide.with(context).load(url).placeholder(placeholderDrawable).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(iv);
             } else if (CenterControlUtil.isResourceUrl(url)) {// 本地资源
                 int resourceId = CenterControlUtil.getResourceId(context, url);
-                Glide.with(context).load(resourceId).c(placeholderDrawable).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(iv);
+                Glide.with(context).load(resourceId).placeholder(placeholderDrawable).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(iv);
             }
         } catch (Exception e) {
             LogUtils2.error("HSEXCEPTION", e.getMessage());

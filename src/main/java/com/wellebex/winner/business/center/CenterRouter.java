@@ -7,13 +7,13 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.wellebex.armo.quote.CodeInfo;
-import com.wellebex.common.activity.ActivityStack;
+import com.wellebex.common.manager.ActivityStack;
 import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.config.ServiceConfig;
-import com.wellebex.common.event.ModuleEvent;
+import com.wellebex.common.event.MessageEvent;
 import org.json.JSONObject;
 import com.wellebex.common.model.AccountInfo;
-import com.wellebex.common.model.ModuleEventData;
+import com.wellebex.common.model.MessageModel;
 import com.wellebex.common.utils.CommonUtils;
 import com.wellebex.common.utils.LogUtils2;
 import com.wellebex.common.utils.NumberUtils;
@@ -24,7 +24,7 @@ import com.wellebex.winner.business.base.AbstractBaseActivity;
 import com.wellebex.winner.business.home.manager.HomeViewManager;
 import com.wellebex.winner.business.home.manager.HomeViewRegistry;
 import com.wellebex.winner.business.sxwebview.SxJsFunction;
-import com.wellebex.winner.business.utils.AesCipher;
+import com.wellebex.mystock.tools.AesCipher;
 import com.wellebex.winner.business.utils.LoginHelper;
 import com.wellebex.winner.business.utils.UrlBuilder;
 
@@ -73,10 +73,10 @@ public class CenterRouter {
 			if (loginFlag.equals("1")) {
 				if (AppConfigManager.getInstance().getDataConfig().isUserLoginRequired()) {
 					if (AppConfigManager.getInstance().getParamConfig().getInt("user_active_mode") == 1) {
-						PageNavigator.openPage(context, "1-875", intent);
+						PageNavigator.forward(context, "1-875", intent);
 						return;
 					} else {
-						PageNavigator.openPage(context, "1-3", intent);
+						PageNavigator.forward(context, "1-3", intent);
 						return;
 					}
 				}
@@ -89,17 +89,17 @@ public class CenterRouter {
 					AccountInfo account = AppConfigManager.getInstance().getTradeLoginConfig().getDefaultAccount();
 					if (account == null) {
 						intent.putExtra("tradeType", 1);
-						PageNavigator.openPage(context, "1-21-1", intent);
+						PageNavigator.forward(context, "1-21-1", intent);
 						return;
 					}
 					// 若有交易账户，则切换到默认的交易账户
-					AppConfigManager.getInstance().getTradeLoginConfig().setCurrentAccount(account);
+					AppConfigManager.getInstance().getTradeLoginConfig().selectAccount(account);
 				} else {
 					if (AppConfigManager.getInstance().getParamConfig().getInt("user_active_mode") == 1) {
-						PageNavigator.openPage(context, "1-875", intent);
+						PageNavigator.forward(context, "1-875", intent);
 						return;
 					} else {
-						PageNavigator.openPage(context, "1-3", intent);
+						PageNavigator.forward(context, "1-3", intent);
 						return;
 					}
 				}
@@ -136,9 +136,9 @@ public class CenterRouter {
 			// above.
 			if(CommonUtils.isBrokerVariant3()) {
 				intent.putExtra("title_name", data.getText());
-				PageNavigator.openPage(context, "1-827", intent);
+				PageNavigator.forward(context, "1-827", intent);
 			} else {
-				PageNavigator.openPage(context, "1-826", intent);
+				PageNavigator.forward(context, "1-826", intent);
 			}
 			return;
 		}
@@ -254,10 +254,10 @@ public class CenterRouter {
 				return;
 			else {
 				if (AppConfigManager.getInstance().getParamConfig().getInt("user_active_mode") == 1) {
-					PageNavigator.openPageWithCallback(context, "1-875", intent, callbackCode);
+					PageNavigator.forwardForResult(context, "1-875", intent, callbackCode);
 					return;
 				} else {
-					PageNavigator.openPageWithCallback(context, "1-3", intent, callbackCode);
+					PageNavigator.forwardForResult(context, "1-3", intent, callbackCode);
 					return;
 				}
 			}
@@ -276,19 +276,19 @@ public class CenterRouter {
 				AccountInfo account = AppConfigManager.getInstance().getTradeLoginConfig().getDefaultAccount();
 				if (account == null) {
 					intent.putExtra("tradeType", 1);
-					PageNavigator.openPageWithCallback(context, "1-21-1", intent, callbackCode);
+					PageNavigator.forwardForResult(context, "1-21-1", intent, callbackCode);
 					return;
 				}
 				// 若有交易账户，则切换到默认的交易账户
-				AppConfigManager.getInstance().getTradeLoginConfig().setCurrentAccount(account);
+				AppConfigManager.getInstance().getTradeLoginConfig().selectAccount(account);
 			} else {
 				intent.putExtra("next_activity_id", "1-21-1");
 				intent.putExtra("tradeType", 1);
 				if (AppConfigManager.getInstance().getParamConfig().getInt("user_active_mode") == 1) {
-					PageNavigator.openPage(context, "1-875", intent);
+					PageNavigator.forward(context, "1-875", intent);
 					return;
 				} else {
-					PageNavigator.openPage(context, "1-3", intent);
+					PageNavigator.forward(context, "1-3", intent);
 					return;
 				}
 			}
@@ -332,21 +332,21 @@ public class CenterRouter {
 			intent.putExtra("tradeType", 1);
 			// Handled only when this menu item is displayed as "tab". pageDataType is 0 if
 			// is_show_new_stock_type is set, otherwise 1.
-			if ("tab".equals(AppConfigManager.getInstance().getTradeSysConfig().getMenuItem("general", "1-21-52")
+			if ("tab".equals(AppConfigManager.getInstance().getTradeSysConfig().getConfigItem("general", "1-21-52")
 					.getDisplay())) {
 				if ((AppConfigManager.getInstance().getParamConfig().getBoolean("is_show_new_stock_type"))) {
 					intent.putExtra("pageDataType", 0);
 				} else {
 					intent.putExtra("pageDataType", 1);
 				}
-				PageNavigator.openTradePage(context, "1-21-4-47", intent);
+				PageNavigator.forward(context, "1-21-4-47", intent);
 				return;
 			}
 		} else if (pageId.equals("1-21-4-6")) {
 			Intent intent = new Intent();
 			intent.putExtra("tradeType", 1);
 			intent.putExtra("index", 3);
-			PageNavigator.openTradePage(context, "1-21-4", intent);
+			PageNavigator.forward(context, "1-21-4", intent);
 			return;
 		} else if (pageId.equals("1-64")) { // 新股日历
 			ServiceConfig config = AppConfigManager.getInstance().getServiceConfig();
@@ -380,7 +380,7 @@ public class CenterRouter {
 		} else if (pageId.equals("1-21-17-7")) {
 			Intent intent = new Intent();
 			intent.putExtra("tradeType", 1);
-			PageNavigator.openTradePage(context, "1-21-17-7", intent);
+			PageNavigator.forward(context, "1-21-17-7", intent);
 			return;
 		} else if (pageId.equals("1-74")) {
 			openWebPage(AppConfigManager.getInstance().getServiceConfig().getUrl("daily_checking_url"), bundle.getString("title_name"), false,
@@ -389,8 +389,8 @@ public class CenterRouter {
 			openWebPage(AppConfigManager.getInstance().getServiceConfig().getUrl("economic_calendar_url"), bundle.getString("title_name"),
 					false, context);
 		} else if (pageId.equals("1-21-77")) {
-			ModuleEvent event = new ModuleEvent("message_sx_module", "forward_upadv");
-			event.setData(new ModuleEventData(context, 0, new JSONObject()));
+			MessageEvent event = new MessageEvent("message_sx_module", "forward_upadv");
+			event.setData(new MessageModel(context, 0, new JSONObject()));
 			EventBus.getDefault().post(event);
 		}
 		else if (pageId.equals("1-85")) {
@@ -407,7 +407,7 @@ public class CenterRouter {
 			if (pageId.equals("1-1-5") || pageId.equals("1-1-6")) {
 				// 无需登录
 				intent.putExtras(bundle);
-				PageNavigator.openPage(context, pageId, intent);
+				PageNavigator.forward(context, pageId, intent);
 				return;
 			}
 
@@ -420,30 +420,30 @@ public class CenterRouter {
 					// 先登录校验是否有默认的交易账户，没有的话跳转到交易登录页
 					AccountInfo account = AppConfigManager.getInstance().getTradeLoginConfig().getDefaultAccount();
 					if (account == null) {
-						PageNavigator.openPage(context, "1-21-1", intent);
+						PageNavigator.forward(context, "1-21-1", intent);
 						return;
 					}
 
 					if(!TextUtils.isEmpty(pageId) && pageId.startsWith("1-21") ) {
-						PageNavigator.openTradePage(context, pageId, intent);
+						PageNavigator.forward(context, pageId, intent);
 					}else
 					{
-						PageNavigator.openPage(context, pageId, intent);
+						PageNavigator.forward(context, pageId, intent);
 					}
 
 
 				} else {
 					intent.putExtra("next_activity_id", "1-21-1");
 					if (AppConfigManager.getInstance().getParamConfig().getInt("user_active_mode") == 1) {
-						PageNavigator.openPage(context, "1-875", intent);
+						PageNavigator.forward(context, "1-875", intent);
 						return;
 					} else {
-						PageNavigator.openPage(context, "1-3", intent);
+						PageNavigator.forward(context, "1-3", intent);
 						return;
 					}
 				}
 			} else {
-				PageNavigator.openPage(context, pageId, intent);
+				PageNavigator.forward(context, pageId, intent);
 				return;
 			}
 		}
@@ -470,7 +470,7 @@ public class CenterRouter {
 		intent.putExtra(
 				"url",
 				UrlBuilder.fillCommonParams(
-						ActivityStack.getInstance().getTopActivity(),
+						ActivityStack.getInstance().getCurrentActivity(),
 						url));
 		intent.putExtra("title_name", title);
 		if (isHideBtn){
@@ -483,10 +483,10 @@ public class CenterRouter {
 		// getExtras is not null here because "url" was always added above. isNoWinnerTitle from
 		// params sends the page to 2-38, ignoring activityId.
 		if(Boolean.valueOf(intent.getExtras().getBoolean("isNoWinnerTitle"))) {
-			PageNavigator.openPage(ActivityStack.getInstance().getTopActivity(), "2-38", intent);
+			PageNavigator.forward(ActivityStack.getInstance().getCurrentActivity(), "2-38", intent);
 		} else {
 			// Without an activityId, the web page opens in 1-825.
-			PageNavigator.openPage(context,TextUtils.isEmpty(activityId)?"1-825":activityId, intent);
+			PageNavigator.forward(context,TextUtils.isEmpty(activityId)?"1-825":activityId, intent);
 		}
 	}
 
@@ -503,24 +503,24 @@ public class CenterRouter {
         String servertime = PreferenceUtils.getInstance(AppConfigManager.getInstance().getContext()).getString("sp_macs_server_time", "0");
         ServiceConfig config = AppConfigManager.getInstance().getServiceConfig();
         if (analyse) {
-            urlParam = config.getUrlItem("account_analyse_url").params;
-            url = config.getUrlItem("account_analyse_url").url_release;
+            urlParam = config.getServiceItem("account_analyse_url").params;
+            url = config.getServiceItem("account_analyse_url").url_release;
         } else {
-            urlParam = config.getUrlItem("service_im_url").params;
-            url = config.getUrlItem("service_im_url").url_release;
+            urlParam = config.getServiceItem("service_im_url").params;
+            url = config.getServiceItem("service_im_url").url_release;
         }
 
 
-        if (AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession() != null) {
-            userId = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().getUserId();
+        if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() != null) {
+            userId = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getClientId();
         }
 
         String tel = null;
         String clientId = AppConfigManager.getInstance().getDataConfig().getClientId();
         // tel is filled only when the saved phone differs from the client id; otherwise it stays
         // null.
-        if (!clientId.equals(AppConfigManager.getInstance().getDataConfig().getString("user_telephone"))) {
-            tel = AppConfigManager.getInstance().getDataConfig().getString("user_telephone");
+        if (!clientId.equals(AppConfigManager.getInstance().getDataConfig().getValue("user_telephone"))) {
+            tel = AppConfigManager.getInstance().getDataConfig().getValue("user_telephone");
         }
 
         // Fields are comma-joined, and a missing userId or tel appears as the text "null", e.g.
@@ -545,7 +545,7 @@ public class CenterRouter {
             // parameters below.
             LogUtils2.error("HSEXCEPTION", e.getMessage());
         }
-        url = UrlBuilder.fillCommonParams(ActivityStack.getInstance().getTopActivity(), url);
+        url = UrlBuilder.fillCommonParams(ActivityStack.getInstance().getCurrentActivity(), url);
         return url;
     }
 }

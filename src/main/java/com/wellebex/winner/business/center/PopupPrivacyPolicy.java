@@ -70,13 +70,13 @@ public class PopupPrivacyPolicy extends Dialog {
                     intent.putExtra("title_name", "隐私协议");
                     intent.putExtra("no_title", false);
                     intent.putExtra("url", privacyAgreement);
-                    PageNavigator.openPage(context, "1-825", intent);
+                    PageNavigator.forward(context, "1-825", intent);
                 } else {
                     Intent intent = new Intent();
                     intent.putExtra("title_name", "服务协议");
                     intent.putExtra("no_title", false);
                     intent.putExtra("url", AppConfigManager.getInstance().getServiceConfig().getUrl("service_agreement"));
-                    PageNavigator.openPage(context, "1-825", intent);
+                    PageNavigator.forward(context, "1-825", intent);
                 }
             }
         });
@@ -104,8 +104,8 @@ public class PopupPrivacyPolicy extends Dialog {
             public void onClick(View v) {
                 // Both flags are written before doAgreement runs, so the callback already sees the
                 // stored values.
-                AppConfigManager.getInstance().getDataConfig().putString("key_ystk", "false");
-                AppConfigManager.getInstance().getDataConfig().putString("key_ystk_new", "false");
+                AppConfigManager.getInstance().getDataConfig().setValue("key_ystk", "false");
+                AppConfigManager.getInstance().getDataConfig().setValue("key_ystk_new", "false");
                 if (PopupPrivacyPolicy.this.callback != null) {
                     callback.doAgreement();
                 }

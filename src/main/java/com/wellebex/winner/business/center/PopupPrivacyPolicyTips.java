@@ -60,13 +60,13 @@ public class PopupPrivacyPolicyTips extends Dialog {
                         intent.putExtra("title_name", "隐私协议");
                         intent.putExtra("no_title", false);
                         intent.putExtra("url", privacyAgreement);
-                        PageNavigator.openPage(context, "1-825", intent);
+                        PageNavigator.forward(context, "1-825", intent);
                     } else {
                         Intent intent = new Intent();
                         intent.putExtra("title_name", "服务协议");
                         intent.putExtra("no_title", false);
                         intent.putExtra("url", AppConfigManager.getInstance().getServiceConfig().getUrl("service_agreement"));
-                        PageNavigator.openPage(context, "1-825", intent);
+                        PageNavigator.forward(context, "1-825", intent);
                     }
                 }
             });

@@ -47,7 +47,7 @@ public class WinnerWebViewClient extends WebViewClient {
 				Intent intent = new Intent();
 				intent.putExtras((Bundle)view.getTag());
 				intent.putExtra("url", url);
-				PageNavigator.navigate(context, "1-825", intent);
+				PageNavigator.forward(context, "1-825", intent);
 				return true;
 			}
 			return super.shouldOverrideUrlLoading(view, url);

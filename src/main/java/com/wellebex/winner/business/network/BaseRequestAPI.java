@@ -108,7 +108,7 @@ public class BaseRequestAPI {
 
         // 特定模式及代码类型走 RealTimeQuote
         boolean isSupportHQ = false;
-        if (DtkConfig.getInstance().getMode() == 64 && null != codeInfo) {
+        if (DtkConfig.getInstance().getQuoteBits() == 64 && null != codeInfo) {
             // Keeps only the high byte of the code type, e.g. 0x1105 & 0xFF00 = 0x1100 = 4352.
             int type = codeInfo.getCodeType() & 0xFF00;
             isSupportHQ = (type == 4352 || type == 4608 || type == 4864);
@@ -150,7 +150,7 @@ public class BaseRequestAPI {
      * older requests are no longer merged.
      */
     public static synchronized void requestIpoList(final IPOListCallback callback) {
-        AppConfigManager.getInstance().getWinnerDataManager().getCache().setValue("new_stock_items", null);
+        AppConfigManager.getInstance().getWinnerDataManager().getCache().put("new_stock_items", null);
         if (pendingCallbacks.size() > 0) {
             pendingCallbacks.clear();
         }
@@ -193,7 +193,7 @@ public class BaseRequestAPI {
             // responses arrive.
             if (pendingCallbacks.containsKey(event.getEventId())) {
                 @SuppressWarnings("unchecked")
-                ArrayList<IPOPurchaseItem> ipoItems = (ArrayList<IPOPurchaseItem>) AppConfigManager.getInstance().getWinnerDataManager().getCache().getValue("new_stock_items");
+                ArrayList<IPOPurchaseItem> ipoItems = (ArrayList<IPOPurchaseItem>) AppConfigManager.getInstance().getWinnerDataManager().getCache().get("new_stock_items");
                 if (ipoItems == null) {
                     ipoItems = new ArrayList<IPOPurchaseItem>();
                 }
@@ -225,7 +225,7 @@ public class BaseRequestAPI {
                     ipoItems.add(iopItem);
                 }
                 // An empty result is stored as null rather than an empty list.
-                AppConfigManager.getInstance().getWinnerDataManager().getCache().setValue("new_stock_items", ipoItems.size() == 0 ? null : ipoItems);
+                AppConfigManager.getInstance().getWinnerDataManager().getCache().put("new_stock_items", ipoItems.size() == 0 ? null : ipoItems);
             }
             // Also runs for ids that were never pending; remove then returns null and no callback
             // fires.

@@ -46,10 +46,10 @@ public class AddSiteActivity extends AbstractBaseActivity {
 					// it after the puts below would erase the new site.
 					resetSystemData();
 					UserInfoManager.getInstance().clear();
-					AppConfigManager.getInstance().getParamConfig().put("site_ct", "");
-					AppConfigManager.getInstance().getParamConfig().put("site_un", "");
-					AppConfigManager.getInstance().getParamConfig().put("site_cm", cm);
-					AppConfigManager.getInstance().getDataConfig().put("site_current", cm);
+					AppConfigManager.getInstance().getParamConfig().setValue("site_ct", "");
+					AppConfigManager.getInstance().getParamConfig().setValue("site_un", "");
+					AppConfigManager.getInstance().getParamConfig().setValue("site_cm", cm);
+					AppConfigManager.getInstance().getDataConfig().setValue("site_current", cm);
 					CommonUtils.showToast("添加新站点成功");
 					clearData();
 				}
@@ -76,7 +76,7 @@ public class AddSiteActivity extends AbstractBaseActivity {
 		ConfigFileUtils.getInstance().clear();
 		AppConfigManager configManager = AppConfigManager.getInstance();
 		configManager.getDataConfig().clear();
-		configManager.getDataConfig().reset();
+		configManager.getDataConfig().resetRuntimeConfig();
 		configManager.getParamConfig().clear();
 		configManager.getParamConfig().save();
 		DBUtils dbUtils = DBUtils.getInstance(getApplicationContext());
@@ -88,10 +88,10 @@ public class AddSiteActivity extends AbstractBaseActivity {
 
 	private void updateFunction(DBUtils mDbUtils, String id, String name, int parentId, String showName, String proType,
 	                            String order) {
-		if (null == mDbUtils.find(id, parentId, showName)) {
-			mDbUtils.insert(id, parentId, name, showName, proType, order);
+		if (null == mDbUtils.queryFunction(id, parentId, showName)) {
+			mDbUtils.insertFunction(id, parentId, name, showName, proType, order);
 		} else {
-			mDbUtils.update(id, parentId, name, showName, proType, order);
+			mDbUtils.updateFunction(id, parentId, name, showName, proType, order);
 		}
 	}
 	

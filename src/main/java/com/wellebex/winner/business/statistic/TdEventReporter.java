@@ -58,20 +58,20 @@ public class TdEventReporter {
 		}else if(TDCode.equals("TD000017")){
 			// The id depends on the current trade login's account, which is read at call time
 			// rather than passed in by the caller.
-			AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo();
+			AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 			// Nothing is sent if no account is logged in, or if the account is neither stock nor
 			// futures. Stock is tested first, so an account reporting both capabilities sends only
 			// the stock id.
-			if(accountInfo != null && accountInfo.getCapability().isStockAccount()){
+			if(accountInfo != null && accountInfo.getAccountInfo2().isStockAccount()){
 				TalkingDataSdk.onEvent(context, "000387");
-			}else if(accountInfo != null && accountInfo.getCapability().isFuturesAccount()){
+			}else if(accountInfo != null && accountInfo.getAccountInfo2().isFuturesAccount()){
 				TalkingDataSdk.onEvent(context, "000437");
 			}
 		}else if(TDCode.equals("TD000018")){
-			AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo();
-			if(accountInfo != null && accountInfo.getCapability().isStockAccount()){
+			AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
+			if(accountInfo != null && accountInfo.getAccountInfo2().isStockAccount()){
 				TalkingDataSdk.onEvent(context, "000388");
-			}else if(accountInfo != null && accountInfo.getCapability().isFuturesAccount()){
+			}else if(accountInfo != null && accountInfo.getAccountInfo2().isFuturesAccount()){
 				TalkingDataSdk.onEvent(context, "000438");
 			}
 		}

@@ -17,14 +17,14 @@ import org.json.JSONObject;
 import com.wellebex.common.json.JsonUtils;
 import com.wellebex.common.model.Stock;
 import com.wellebex.common.network.HsHandler;
-import com.wellebex.common.network.HttpUtils;
+import com.wellebex.common.network.OkHttpClientHelper;
 import com.wellebex.common.network.MacsNetManager;
 import com.wellebex.common.network.UrlBuilder;
 import com.wellebex.common.utils.CommonUtils;
 import com.wellebex.common.utils.LogUtils2;
-import com.wellebex.common.utils.NavigationUtils;
+import com.wellebex.common.utils.PageNavigator;
 import com.wellebex.winner.business.R;
-import com.wellebex.winner.business.utils.StringEncryptor;
+import com.wellebex.mystock.tools.AesCipher;
 import com.wellebex.winner.business.webview.HtmlObject;
 import com.wellebex.winner.business.webview.WinnerHtmlActivity;
 import com.wellebex.winner.business.xsdwebview.CallBack;
@@ -70,7 +70,7 @@ public class SxWinnerHtmlActivity extends WinnerHtmlActivity {
                             stock.setCodeInfo(stockInfo);
                             intent = new Intent();
                             intent.putExtra("stock_key", stock);
-                            NavigationUtils.navigateTo(SxWinnerHtmlActivity.this, "1-6", intent);
+                            PageNavigator.forward(SxWinnerHtmlActivity.this, "1-6", intent);
                         }
                         break;
                     case 2306:
@@ -78,16 +78,16 @@ public class SxWinnerHtmlActivity extends WinnerHtmlActivity {
                         QuoteTimePacket shockTime = new QuoteTimePacket(event.getMessageBody());
                         String time = String.valueOf(shockTime.getTime());
                         String tab = "htqfapp";
-                        String operatorNo = AppConfigManager.getInstance().getSessionManager().getCurrentSession() == null ? null
-                                : AppConfigManager.getInstance().getSessionManager().getCurrentSession().getOperatorNo();
-                        String userPhone = AppConfigManager.getInstance().getPreferences().getDefaultValue().equals(AppConfigManager.getInstance().getPreferences().getString
+                        String operatorNo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() == null ? null
+                                : AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getOperatorNo();
+                        String userPhone = AppConfigManager.getInstance().getDataConfig().getDefaultValue().equals(AppConfigManager.getInstance().getDataConfig().getString
                                 ("user_telephone")) ? null
-                                : AppConfigManager.getInstance().getPreferences().getString("user_telephone");
+                                : AppConfigManager.getInstance().getDataConfig().getValue("user_telephone");
                         String strs = tab + ',' + "101" + ',' + operatorNo + ',' + userPhone
                                 + ',' + time;
                         String aesString = "";
                         try {
-                            StringEncryptor aes = new StringEncryptor("AES_KEY_16_CHARS");
+                            AesCipher aes = new AesCipher("AES_KEY_16_CHARS");
                             aesString = aes.encrypt(strs).trim();
                         } catch (Exception e) {
                             LogUtils2.error(e.getMessage());
@@ -124,7 +124,7 @@ public class SxWinnerHtmlActivity extends WinnerHtmlActivity {
         if (url != null) {
             if(url.startsWith("richtext://")) {
                 String urlStr = url.substring(11).replace("?", "&");
-                HttpUtils.get(String.format("%s?content_id=%s",
+                OkHttpClientHelper.get(String.format("%s?content_id=%s",
                         UrlBuilder.buildUcUrl("/info/content/get"), urlStr), new
                         Callback() {
                     @Override
@@ -141,7 +141,7 @@ public class SxWinnerHtmlActivity extends WinnerHtmlActivity {
                     @Override
                     public void onResponse
                             (Call call, Response response) throws IOException {
-                        JSONObject resp = JsonUtils.parseObject(response.body().string());
+                        JSONObject resp = JsonUtils.parse(response.body().string());
                         final String html = String.format("<html><body>%s</body></html>", JsonUtils.getString(resp, "content"));
                         runOnUiThread(new Runnable() {
                             @Override

@@ -12,7 +12,7 @@ import com.wellebex.common.network.MacsRequests;
 import com.wellebex.common.utils.CommonUtils;
 import com.wellebex.common.utils.NumberUtils;
 import com.wellebex.winner.business.R;
-import com.wellebex.winner.business.model.BannerItem;
+import com.wellebex.winner.business.stock.StockInfo2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,9 +29,9 @@ public class HomeResourceManager {
 	private static HomeResourceManager instance;
 	private Context context;
 
-	private List<BannerItem> advertisements;
-	private List<BannerItem> financialProducts;
-	private List<BannerItem> myStockProducts;
+	private List<StockInfo2> advertisements;
+	private List<StockInfo2> financialProducts;
+	private List<StockInfo2> myStockProducts;
 
 	private final int[] advertisementPics = new int[] { R.drawable.scene1, R.drawable.scene2, R.drawable.scene3 };
 	private final int[] financialProductsPics = new int[] { R.drawable.financial_product1,
@@ -42,13 +42,13 @@ public class HomeResourceManager {
 		this.context = context;
 		config = AppConfigManager.getInstance().getParamConfig();
 		parseAdvertisements();
-		financialProducts = new ArrayList<BannerItem>();
+		financialProducts = new ArrayList<StockInfo2>();
 		parseResources(financialProducts, financialProductsPics, "financial_products");
-		myStockProducts = new ArrayList<BannerItem>();
+		myStockProducts = new ArrayList<StockInfo2>();
 		parseResources(myStockProducts, myStockFinanceProductsPics, "my_stock_financial_products");
 	}
 
-	private Map<Integer, List<BannerItem>> pendingRequests;
+	private Map<Integer, List<StockInfo2>> pendingRequests;
 	private final Object lock = new Object();
 	int completedCount = 0;
 	int pendingCount;
@@ -66,14 +66,14 @@ public class HomeResourceManager {
 
 		if (advertisement.startsWith("1") || advertisement.startsWith("2")) {
 			String[] items = advertisement.split(",");
-			advertisements = new ArrayList<BannerItem>(advertisementPics.length);
+			advertisements = new ArrayList<StockInfo2>(advertisementPics.length);
 			for (int i = 0; i < advertisementPics.length; ++i) {
 				final int page = NumberUtils.parseInt(items[0], 1);
-				advertisements.add(new BannerItem(page, "", String.valueOf(advertisementPics[i]), items[1], items[2]));
+				advertisements.add(new StockInfo2(page, "", String.valueOf(advertisementPics[i]), items[1], items[2]));
 			}
 		} else if (advertisement.startsWith("0")) {
 			String[] items = advertisement.split(",");
-			advertisements = new ArrayList<BannerItem>(items.length - 1);
+			advertisements = new ArrayList<StockInfo2>(items.length - 1);
 			for (int i = 1; i < items.length; ++i) {
 				String[] item = items[i].split("\\|");
 				final int page = NumberUtils.parseInt(item[0], 1);
@@ -85,12 +85,12 @@ public class HomeResourceManager {
 				final String imageUri = imageCacheExists ? CommonUtils
 						.toFileUrl(imageCacheName) : String
 						.valueOf(advertisementPics[(i - 1) % advertisementPics.length]);
-				advertisements.add(new BannerItem(page, imageCacheName, imageUri,
+				advertisements.add(new StockInfo2(page, imageCacheName, imageUri,
 						item[2], item[3]));
 			}
 		} else {
 			String[] items = advertisement.split(",");
-			advertisements = new ArrayList<BannerItem>(items.length - 1);
+			advertisements = new ArrayList<StockInfo2>(items.length - 1);
 			for (int i = 0; i < items.length; ++i) {
 				if (items.length <= 2) break;
 				String[] item = items[i].split("\\|");
@@ -102,21 +102,21 @@ public class HomeResourceManager {
 				final String imageUri = imageCacheExists ? CommonUtils
 						.toFileUrl(imageCacheName) : String
 						.valueOf(advertisementPics[i % advertisementPics.length]);
-				advertisements.add(new BannerItem(page, imageUri, imageUri, UrlBuilder.fillCommonParams(context, item[1]),
+				advertisements.add(new StockInfo2(page, imageUri, imageUri, UrlBuilder.fillCommonParams(context, item[1]),
 						item[2]));
 			}
 		}
 
 		if (pendingImages.size() > 0) {
 			pendingCount += pendingImages.size();
-			pendingRequests = new ConcurrentHashMap<Integer, List<BannerItem>>();
+			pendingRequests = new ConcurrentHashMap<Integer, List<StockInfo2>>();
 			fetchResources(pendingImages);
 		}
 	}
 
 	ParamConfig config;
 
-	private void parseResources(final List<BannerItem> target, final int[] resources, final String keyStr) {
+	private void parseResources(final List<StockInfo2> target, final int[] resources, final String keyStr) {
 		final List<String> pendingImages = new ArrayList<String>();
 		String financialProductsConfig = config.getString(keyStr);
 		if (CommonUtils.isBlank(financialProductsConfig)) {
@@ -134,7 +134,7 @@ public class HomeResourceManager {
 			String[] items = financialProductsConfig.split(";");
 			for (int i = 0; i < resources.length; ++i) {
 				final int page = NumberUtils.parseInt(items[0], 2);
-				target.add(new BannerItem(page, "", String.valueOf(resources[i]), items[1], items[2]));
+				target.add(new StockInfo2(page, "", String.valueOf(resources[i]), items[1], items[2]));
 			}
 		} else if (financialProductsConfig.startsWith("0")) {
 			String[] items = financialProductsConfig.split(";");
@@ -149,7 +149,7 @@ public class HomeResourceManager {
 				final String imageUri = imageCacheExists ? CommonUtils
 						.toFileUrl(imageCacheName) : String
 						.valueOf(resources[(i - 1) % resources.length]);
-				target.add(new BannerItem(page, imageCacheName, imageUri,
+				target.add(new StockInfo2(page, imageCacheName, imageUri,
 						item[2], item[3]));
 			}
 		} else {
@@ -164,7 +164,7 @@ public class HomeResourceManager {
 				final String imageUri = imageCacheExists ? CommonUtils
 						.toFileUrl(imageCacheName) : String
 						.valueOf(resources[i % resources.length]);
-				target.add(new BannerItem(page, imageCacheName, imageUri,
+				target.add(new StockInfo2(page, imageCacheName, imageUri,
 						UrlBuilder.fillCommonParams(context, item[1]),
 						item[2]));
 			}
@@ -173,7 +173,7 @@ public class HomeResourceManager {
 		if (pendingImages.size() > 0) {
 			pendingCount += pendingImages.size();
 			if (pendingRequests == null)
-				pendingRequests = new ConcurrentHashMap<Integer, List<BannerItem>>();
+				pendingRequests = new ConcurrentHashMap<Integer, List<StockInfo2>>();
 
 			new Thread(new Runnable() {
 				@Override
@@ -229,18 +229,18 @@ public class HomeResourceManager {
 							&& pendingRequests.isEmpty()) {
 						String advertisement = config.getString("advertisement");
 						if (advertisement.startsWith("needupdate"))
-							config.setString("advertisement", advertisement
+							config.setValue("advertisement", advertisement
 									.substring("needupdate".length()));
 						String financialProducts = config
 								.getString("financial_products");
 						if (financialProducts.startsWith("needupdate"))
-							config.setString("financial_products", financialProducts
+							config.setValue("financial_products", financialProducts
 									.substring("needupdate".length()));
 						String myStockFinancialProducts = config
 								.getString("my_stock_financial_products");
 						if (myStockFinancialProducts.startsWith("needupdate"))
 							config
-									.setString(
+									.setValue(
 											"my_stock_financial_products",
 											myStockFinancialProducts
 													.substring("needupdate"
@@ -337,36 +337,36 @@ public class HomeResourceManager {
 
 	public void applyUpdates() {
 		for (int i = 0; i < advertisements.size(); i++) {
-			BannerItem obj = advertisements.get(i);
-			if (obj.getPendingImageUri() != null) {
-				obj.setImageUri(obj.getPendingImageUri());
-				obj.setPendingImageUri(null);
+			StockInfo2 obj = advertisements.get(i);
+			if (obj.getRemark() != null) {
+				obj.setLabel(obj.getRemark());
+				obj.setRemark(null);
 			}
 		}
 		for (int i = 0; i < financialProducts.size(); i++) {
-			BannerItem obj = financialProducts.get(i);
-			if (obj.getPendingImageUri() != null) {
-				obj.setImageUri(obj.getPendingImageUri());
-				obj.setPendingImageUri(null);
+			StockInfo2 obj = financialProducts.get(i);
+			if (obj.getRemark() != null) {
+				obj.setLabel(obj.getRemark());
+				obj.setRemark(null);
 			}
 		}
 		for (int i = 0; i < myStockProducts.size(); i++) {
-			BannerItem obj = myStockProducts.get(i);
-			if (obj.getPendingImageUri() != null) {
-				obj.setImageUri(obj.getPendingImageUri());
-				obj.setPendingImageUri(null);
+			StockInfo2 obj = myStockProducts.get(i);
+			if (obj.getRemark() != null) {
+				obj.setLabel(obj.getRemark());
+				obj.setRemark(null);
 			}
 		}
 	}
 
 	public void onMacsDone(String cacheName, int requestId) {
-		List<BannerItem> targetList = pendingRequests.remove(requestId);
+		List<StockInfo2> targetList = pendingRequests.remove(requestId);
 		if (targetList != null) {
-			for (BannerItem obj : targetList) {
-				if (obj.getCacheName().equals(cacheName)) {
+			for (StockInfo2 obj : targetList) {
+				if (obj.getName().equals(cacheName)) {
 					boolean found = CommonUtils.fileExists(cacheName);
 					if (found)
-						obj.setPendingImageUri(CommonUtils.toFileUrl(cacheName));
+						obj.setRemark(CommonUtils.toFileUrl(cacheName));
 					break;
 				}
 			}
@@ -374,21 +374,21 @@ public class HomeResourceManager {
 	}
 
 	public void updateImage(String cacheName) {
-		for (BannerItem obj : advertisements) {
-			if (obj.getCacheName().equals(cacheName)) {
+		for (StockInfo2 obj : advertisements) {
+			if (obj.getName().equals(cacheName)) {
 				boolean found = CommonUtils.fileExists(cacheName);
 				if (found)
-					obj.setImageUri(CommonUtils.toFileUrl(cacheName));
+					obj.setLabel(CommonUtils.toFileUrl(cacheName));
 				break;
 			}
 		}
 	}
 
-	public List<BannerItem> getAdvertisements() {
+	public List<StockInfo2> getAdvertisements() {
 		return advertisements;
 	}
 
-	public List<BannerItem> getMyStockProducts() {
+	public List<StockInfo2> getMyStockProducts() {
 		return myStockProducts;
 	}
 

@@ -166,7 +166,7 @@ public class KlineDataManager {
 
 	public void requestStockInfo(Stock stock) {
 		AccountInfo accountInfo = AppConfigManager.getInstance()
-				.getTradeLoginConfig().getCurrentAccount();
+				.getTradeLoginConfig().getSelectedAccount();
 		if (accountInfo == null) {
 			return;
 		}
@@ -204,7 +204,7 @@ public class KlineDataManager {
 
 	public void requestHistoryKline(Stock stock) {
 		AccountInfo accountInfo = AppConfigManager.getInstance()
-				.getTradeLoginConfig().getCurrentAccount();
+				.getTradeLoginConfig().getSelectedAccount();
 		if (accountInfo == null) {
 			return;
 		}
@@ -240,7 +240,7 @@ public class KlineDataManager {
 
 	public void requestDailyKline(Stock stock) {
 		AccountInfo accountInfo = AppConfigManager.getInstance()
-				.getTradeLoginConfig().getCurrentAccount();
+				.getTradeLoginConfig().getSelectedAccount();
 		if (accountInfo == null) {
 			return;
 		}
@@ -276,7 +276,7 @@ public class KlineDataManager {
 
 	// Splits the history before yesterday into consecutive 30-day ranges
 	private void prepareHistoryRanges() {
-		if (AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount() == null) {
+		if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() == null) {
 			cache.clear();
 			return;
 		}
@@ -439,10 +439,10 @@ public class KlineDataManager {
 
 	private KlineCache getKlineCache(AccountInfo accountInfo) {
 		// The cache lives on the AccountInfo, so switching accounts switches caches.
-		KlineCache cache = (KlineCache) accountInfo.getAttribute(cacheKey);
+		KlineCache cache = (KlineCache) accountInfo.getCacheValue(cacheKey);
 		if (cache == null) {
 			cache = new KlineCache();
-			accountInfo.setAttribute(cacheKey, cache);
+			accountInfo.putCacheValue(cacheKey, cache);
 		}
 
 		return cache;
@@ -451,7 +451,7 @@ public class KlineDataManager {
 	public HashMap<String, ArrayList<TimedItem>> getKlinePointsByDate() {
 		// Returns null with no current account or before any request has run. The returned map is
 		// the live cache.
-		if (AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount() == null
+		if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() == null
 				|| cache == null) {
 			return null;
 		}
@@ -460,7 +460,7 @@ public class KlineDataManager {
 	}
 
 	public HashMap<String, ArrayList<TimedItem>> getTradePointsByDate() {
-		if (AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount() == null
+		if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() == null
 				|| cache == null) {
 			return null;
 		}
@@ -469,7 +469,7 @@ public class KlineDataManager {
 	}
 
 	public HashMap<String, String> getCostPriceMap() {
-		if (AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount() == null
+		if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() == null
 				|| cache == null) {
 			return null;
 		}

@@ -12,7 +12,7 @@ import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.event.MessageEvent;
 import com.wellebex.common.model.AccountInfo;
-import com.wellebex.common.model.TradeType;
+import com.wellebex.common.model.AccountInfo2;
 import com.wellebex.common.network.HsHandler;
 import com.wellebex.common.network.MacsRequests;
 import com.wellebex.common.utils.CommonUtils;
@@ -52,7 +52,7 @@ public class LoginHelper {
 		if (AppConfigManager.getInstance().getDataConfig().isZhangtingLogin()) {
 			Intent intent = new Intent();
 			intent.putExtra("zhangting", true);
-			PageNavigator.openPage(context, "1-3", intent);
+			PageNavigator.forward(context, "1-3", intent);
 		} else {
 			openTradeLogin(context);
 		}
@@ -68,10 +68,10 @@ public class LoginHelper {
 	private void openTradeLogin(Context context) {
 		resetDefaultTradeType();
 		// 缓存的临时账号
-		AccountInfo tempAccount = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount();
+		AccountInfo tempAccount = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		Intent intent = new Intent(context, MainActivity.class);
-		if (null != tempAccount && tempAccount.getTradeType().getType() == 1) {
-			intent.putExtra("username", tempAccount.getUserName());
+		if (null != tempAccount && tempAccount.getAccountInfo2().getType() == 1) {
+			intent.putExtra("username", tempAccount.getClientName());
 			intent.putExtra("password", tempAccount.getPassword());
 		}
 		intent.putExtra("type", 1);
@@ -117,11 +117,11 @@ public class LoginHelper {
 						int margin_guarantee_submit = AppConfigManager.getInstance().getParamConfig().getInt("margin_guarantee_submit");
 						if (margin_guarantee_submit != 0
 								&& margin_guarantee_submit != 4) {
-							AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount().setLinkedAccount(new AccountInfo());
+							AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().setLinkedAccount(new AccountInfo());
 						}
 						MessageEvent messageEvent = new MessageEvent("trade_module", "trade_account_load");
-						EventBus.a().d(messageEvent);
-						MacsRequests.sendLoginPacket(account.getAccountKey(), "2", true);
+						EventBus.getDefault().post(messageEvent);
+						MacsRequests.sendLoginPacket(account.getAccount(), "2", true);
 					}
 					break;
 				}
@@ -186,14 +186,14 @@ public class LoginHelper {
 				userInfo.put("password", password);
 				userInfo.put("entrust_safety", "1");
 				accountInfo = new AccountInfo();
-				accountInfo.setUserInfo(userInfo);
+				accountInfo.setParams(userInfo);
 
-				TradeType info = ((TradeType) AppConfigManager.getInstance().
-						getTradeLoginConfig().getTradeTypes().get(0)).copy();
+				AccountInfo2 info = ((AccountInfo2) AppConfigManager.getInstance().
+						getTradeLoginConfig().getTradeEntries().get(0)).copy();
 				String custype = data.getStringValue("asset_type");
 				info.setName("普通交易");
-				info.setType(1);
-				accountInfo.setTradeType(info);
+				info.setTypeId(1);
+				accountInfo.setAccountInfo2(info);
 				accountInfo.setAccountType("1");
 				accountInfo.setAccountTypeName("资金账号");
 			}
@@ -204,17 +204,17 @@ public class LoginHelper {
 	}
 
 	private void switchToAccountType(int accountType) {
-		List<AccountInfo> accountList = AppConfigManager.getInstance().getTradeLoginConfig().getAccounts();
+		List<AccountInfo> accountList = AppConfigManager.getInstance().getTradeLoginConfig().getAccountList();
 
 		if (accountList != null && accountList.size() > 0) {
-			if (AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount().getTradeType()
+			if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2()
 					.getType() != accountType) {
 
 				int accountSize = accountList.size();
 				for (int i = 0; i < accountSize; i++) {
 					AccountInfo info = accountList.get(i);
-					if (accountType == accountList.get(i).getTradeType().getType()) {
-						AppConfigManager.getInstance().getTradeLoginConfig().setCurrentAccount(info);
+					if (accountType == accountList.get(i).getAccountInfo2().getType()) {
+						AppConfigManager.getInstance().getTradeLoginConfig().selectAccount(info);
 					}
 				}
 			}
@@ -222,7 +222,7 @@ public class LoginHelper {
 	}
 
 	private void resetDefaultTradeType() {
-		AppConfigManager.getInstance().getParamConfig().setString(
+		AppConfigManager.getInstance().getParamConfig().setValue(
 				"hs_setting_default_trade_type", String.valueOf(1));
 		// 修改当前账号
 		switchToAccountType(1);

@@ -89,12 +89,12 @@ public class MyStockUtils {
 		// request always goes out, even with an empty code list.
 		if ("1".equals(myStockDefendTypeFlag)) {
 			String vcCustomerNo = null;
-			if (null != acm.getTradeLoginConfig().getAccountInfo()) {
-				vcCustomerNo = acm.getTradeLoginConfig().getAccountInfo()
-						.getCustomerNo();
+			if (null != acm.getTradeLoginConfig().getSelectedAccount()) {
+				vcCustomerNo = acm.getTradeLoginConfig().getSelectedAccount()
+						.getClientId();
 			}
 			if (!TextUtils.isEmpty(vcCustomerNo)) {
-				String[] mystocks = acm.getDataConfig().getStockCodes();
+				String[] mystocks = acm.getDataConfig().getMyStockCodes();
 				List<CodeInfo> codeInfos = new ArrayList<CodeInfo>();
 				for (String strCodeInfo : mystocks) {
 					// Codes that parseCodeInfo cannot read are dropped rather than sent.
@@ -106,7 +106,7 @@ public class MyStockUtils {
 				sendStockQuoteRequest(codeInfos, vcCustomerNo, handler);
 			}
 		} else {
-			String[] mystocks = acm.getDataConfig().getStockCodes();
+			String[] mystocks = acm.getDataConfig().getMyStockCodes();
 			List<CodeInfo> codeInfos = new ArrayList<CodeInfo>();
 			if (mystocks != null) {
 				for (String stock : mystocks) {
@@ -136,9 +136,9 @@ public class MyStockUtils {
 		// Same customer-number choice as in requestMyStockQuotes.
 		if ("1".equals(myStockDefendTypeFlag)) {
 			String vcCustomerNo = null;
-			if (null != acm.getTradeLoginConfig().getAccountInfo()) {
-				vcCustomerNo = acm.getTradeLoginConfig().getAccountInfo()
-						.getCustomerNo();
+			if (null != acm.getTradeLoginConfig().getSelectedAccount()) {
+				vcCustomerNo = acm.getTradeLoginConfig().getSelectedAccount()
+						.getClientId();
 			}
 			if (!TextUtils.isEmpty(vcCustomerNo)) {
 				sendDefendRequest(vcCustomerNo, handler);

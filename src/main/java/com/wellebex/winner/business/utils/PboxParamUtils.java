@@ -22,11 +22,11 @@ public class PboxParamUtils {
 		if (TextUtils.isEmpty(src) || !CommonUtils.containsDigitRegex(src)) {
 			return;
 		}
-		AppConfigManager.getInstance().getWinnerDataManager().getDataCache()
+		AppConfigManager.getInstance().getWinnerDataManager().getCache()
 				.put("pbox_user_param_limit", src);
 		AppConfigManager.getInstance().getTradeLoginConfig().onPboxParamChanged();
 		String typeData = AppConfigManager.getInstance().getParamConfig()
-				.getConfig("pbox_server_list");
+				.getString("pbox_server_list");
 		if (!TextUtils.isEmpty(typeData)) {
 			// Entries are "type:name:macsTag"; type 0 is the default server
 			String[] typeDataArray = typeData.split(",");
@@ -54,14 +54,14 @@ public class PboxParamUtils {
 			}
 			// Replaces the previous list whole. With an empty server list the old list stays in
 			// place.
-			AppConfigManager.getInstance().getWinnerDataManager().getDataCache()
+			AppConfigManager.getInstance().getWinnerDataManager().getCache()
 					.put("pbox_user_param_data", list);
 		}
 
 	}
 
 	public static String getUserParamLimit() {
-		return AppConfigManager.getInstance().getWinnerDataManager().getDataCache()
+		return AppConfigManager.getInstance().getWinnerDataManager().getCache()
 				.getString("pbox_user_param_limit", "");
 	}
 
@@ -69,7 +69,7 @@ public class PboxParamUtils {
 		// Returns null until saveUserParamLimit has built the list, or when no entry matches.
 		@SuppressWarnings("unchecked")
 		List<PboxType> list = (List<PboxType>) AppConfigManager.getInstance()
-				.getWinnerDataManager().getDataCache().get("pbox_user_param_data");
+				.getWinnerDataManager().getCache().get("pbox_user_param_data");
 		if (list != null) {
 			for (PboxType pboxType : list) {
 				if (key == pboxType.getTypeValue()) {
@@ -82,13 +82,13 @@ public class PboxParamUtils {
 
 	public static boolean hasServerList() {
 		return !TextUtils.isEmpty(AppConfigManager.getInstance()
-				.getParamConfig().getConfig("pbox_server_list"));
+				.getParamConfig().getString("pbox_server_list"));
 	}
 
 	public static String getDefaultMacsTag() {
 		if (TextUtils.isEmpty(cachedDefaultTag) && hasServerList()) {
 			String typeData = AppConfigManager.getInstance().getParamConfig()
-					.getConfig("pbox_server_list");
+					.getString("pbox_server_list");
 			String[] typeDataArray = typeData.split(",");
 			for (String string : typeDataArray) {
 				String[] split2 = string.split(":");

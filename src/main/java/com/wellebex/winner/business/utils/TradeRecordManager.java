@@ -77,7 +77,7 @@ public class TradeRecordManager {
         
         businesslist.clear();
         
-        AccountInfo info = AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo();
+        AccountInfo info = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
         if (info == null)
             return;
         
@@ -88,7 +88,7 @@ public class TradeRecordManager {
         // Credit accounts use 112 instead of 103. Futures accounts return before anything is sent,
         // but businesslist has already been cleared.
         DatasetBizPacket packet = new DatasetBizPacket(103, 402);
-        if (info.isCreditAccount()) {
+        if (info.isMarginAccount()) {
             packet = new DatasetBizPacket(112, 402);
         } else if (info.isFuturesAccount()) {
             // 期货不作处理
@@ -104,7 +104,7 @@ public class TradeRecordManager {
     }
 
     private void requestDailyRecords() {
-        AccountInfo info = AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo();
+        AccountInfo info = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
         if (info == null || klinePoints.requests == null || klinePoints.requests.isEmpty())
             return;
 
@@ -114,7 +114,7 @@ public class TradeRecordManager {
             DateRangeRequest request = klinePoints.requests.get(i);
             
             EntrustRequest packet = new EntrustRequest(103, 411);
-            if (info.isCreditAccount()) {
+            if (info.isMarginAccount()) {
                 packet = new EntrustRequest(112, 411);
             } else if (info.isFuturesAccount()) {
                 // 期货不作处理
@@ -133,11 +133,11 @@ public class TradeRecordManager {
     private void requestCostPrice() {
         if (!costEnabled)
             return;
-        AccountInfo info = AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo();
+        AccountInfo info = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
         if (info == null)
             return;
         CodeQueryResponse packet = new CodeQueryResponse(103, 403);
-        if (info.isCreditAccount()) {
+        if (info.isMarginAccount()) {
             packet = new CodeQueryResponse(112, 403);
         } else if (info.isFuturesAccount()) {
             return;
@@ -155,10 +155,10 @@ public class TradeRecordManager {
      * instance.
      */
     private KlinePoints getKlinePoints(AccountInfo accountInfo) {
-        KlinePoints klinePoints = (KlinePoints) accountInfo.getExtra(klinePointsKey);
+        KlinePoints klinePoints = (KlinePoints) accountInfo.getCacheValue(klinePointsKey);
         if (klinePoints == null) {
             klinePoints = new KlinePoints();
-            accountInfo.putExtra(klinePointsKey, klinePoints);
+            accountInfo.putCacheValue(klinePointsKey, klinePoints);
         }
         return klinePoints;
     }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 
-import com.wellebex.common.activity.ActivityStack;
+import com.wellebex.common.manager.ActivityStack;
 import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.utils.PageNavigator;
 
@@ -40,7 +40,7 @@ public class TradeTimeoutManager {
 				if (instance == null) {
 					long timeoutInterval = AppConfigManager.getInstance()
 							.getParamConfig()
-							.getConfigLong("trade_timeinterval");
+							.getLong("trade_timeinterval");
 					// The timeout length comes from config key "trade_timeinterval"; the countdown
 					// is checked at least once every 1000 ms.
 					instance = new TradeTimeoutManager(timeoutInterval, 1000);
@@ -60,7 +60,7 @@ public class TradeTimeoutManager {
 				if (msg.what == TIMEOUT_WARNING) {
 					Activity activity = ActivityStack.getInstance().getCurrentActivity();
 					if (activity != null) {
-						PageNavigator.openPage(activity, "5-1");
+						PageNavigator.forward(activity, "5-1");
 					}
 				} else {
 					// Re-check no later than every checkIntervalMillis until the deadline passes

@@ -22,7 +22,7 @@ public class UrlBuilder {
     if (url.equals(UrlConstants.mystockUrl)
         || CommonUtils.isBrokerVariant5() && (url.equals(UrlConstants.webInfoUrl) || url.equals("ht_web_person_info_url"))
         || CommonUtils.isBrokerVariant6() && (url.equals(UrlConstants.webInfoUrl) || url.equals("ht_web_person_info_url"))) {
-      ArrayList<CodeInfo> codeInfo = AppConfigManager.getInstance().getDataConfig().getMyStockList();
+      ArrayList<CodeInfo> codeInfo = AppConfigManager.getInstance().getDataConfig().getMyStockInfos();
       for (int i = 0; i < codeInfo.size(); i++) {
         if (i == (codeInfo.size() - 1)) {
           sb.append(codeInfo.get(i).getCode());
@@ -53,8 +53,8 @@ public class UrlBuilder {
     }
 
     if (CommonUtils.isBrokerVariant3() && url.equals(UrlConstants.webInfoUrl)) {
-      ArrayList<CodeInfo> codeInfo = AppConfigManager.getInstance().getDataConfig().getMyStockList();
-      AccountInfo account = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount();
+      ArrayList<CodeInfo> codeInfo = AppConfigManager.getInstance().getDataConfig().getMyStockInfos();
+      AccountInfo account = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
       ArrayList<String> accounts = null;
       if (account == null) {
         accounts = new ArrayList<String>();

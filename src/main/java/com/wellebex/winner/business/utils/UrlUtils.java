@@ -64,7 +64,7 @@ public class UrlUtils {
             AppConfigManager appConfigManager = AppConfigManager.getInstance();
             // "https" also starts with "http", so only relative paths are resolved.
             if (!url.startsWith("http")) {
-                url = appConfigManager.getServiceConfig().resolveUrl(url);
+                url = appConfigManager.getServiceConfig().getUrl(url);
             }
             url = url.replace("{openid}", DeviceUtils.getInstance(appConfigManager.getContext()).getOpenId());
             if (isSupportScheme) {

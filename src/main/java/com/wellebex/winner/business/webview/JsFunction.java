@@ -58,7 +58,7 @@ public class JsFunction {
                     if (type.equals("1")) {
                     String pageId = JsonUtils.getString(json, "pageId");
                     String params = "native://" + pageId + "?" + JsonUtils.getString(json, "param");
-                    PageNavigator.navigate(mContext, pageId, intent);
+                    PageNavigator.forward(mContext, pageId, intent);
                 }
                 else if (type.equals("3")) {
                     String target = JsonUtils.getString(json, "target");

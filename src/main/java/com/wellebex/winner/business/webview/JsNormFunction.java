@@ -103,7 +103,7 @@ public class JsNormFunction {
         CodeInfo codeInfo = new CodeInfo(stockCode, stockType);
         Intent intent = new Intent();
         intent.putExtra("stock_key", new Stock(codeInfo));
-        PageNavigator.navigate(mContext, "1-6", intent);
+        PageNavigator.forward(mContext, "1-6", intent);
     }
 
     private String getOptionalStocks() {
@@ -113,7 +113,7 @@ public class JsNormFunction {
             javascriptParam.put("funName", "getOptionalStocks");
 
 
-            ArrayList<CodeInfo> stocks = AppConfigManager.getInstance().getDataConfig().getOptionalStocks();
+            ArrayList<CodeInfo> stocks = AppConfigManager.getInstance().getDataConfig().getMyStockInfos();
 
             JSONArray jsonArray = new JSONArray();
             for (int i = 0; i < stocks.size(); i++) {

@@ -208,7 +208,7 @@ public class WebViewGeneralActivity extends AbstractBaseActivity implements Shar
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        final String contentHtml = String.format("<html><body>%s</body></html>", JsonUtils.getString(JsonUtils.parseJson(response.body().string()), "content"));
+                        final String contentHtml = String.format("<html><body>%s</body></html>", JsonUtils.getString(JsonUtils.parse(response.body().string()), "content"));
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -316,7 +316,7 @@ public class WebViewGeneralActivity extends AbstractBaseActivity implements Shar
                             stock.setCodeInfo(stockInfo);
                             Intent intent = new Intent();
                             intent.putExtra("stock_key", stock);
-                            PageNavigator.navigate(WebViewGeneralActivity.this, "1-6", intent);
+                            PageNavigator.forward(WebViewGeneralActivity.this, "1-6", intent);
                         }
                         break;
                     }
@@ -575,7 +575,7 @@ public class WebViewGeneralActivity extends AbstractBaseActivity implements Shar
                     Intent intent = new Intent();
                     intent.putExtra("stock_key", stock);
 
-                    PageNavigator.navigate(WebViewGeneralActivity.this, "1-6", intent);
+                    PageNavigator.forward(WebViewGeneralActivity.this, "1-6", intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -659,9 +659,9 @@ public class WebViewGeneralActivity extends AbstractBaseActivity implements Shar
             Intent intent = new Intent();
             int user_active_mode = AppConfigManager.getInstance().getParamConfig().getInt("user_active_mode");
             if (user_active_mode == 1) {
-                PageNavigator.navigate(context, "1-875", intent);
+                PageNavigator.forward(context, "1-875", intent);
             } else {
-                PageNavigator.navigate(context, "1-3", intent);
+                PageNavigator.forward(context, "1-3", intent);
             }
         } else {
             Map<String, String> requestParams = new HashMap<>();
@@ -677,7 +677,7 @@ public class WebViewGeneralActivity extends AbstractBaseActivity implements Shar
                         title = collectTitle;
                     }
                 }
-                requestParams.put("client_id", AppConfigManager.getInstance().getDataConfig().getString("client_id"));
+                requestParams.put("client_id", AppConfigManager.getInstance().getDataConfig().getValue("client_id"));
                 requestParams.put("collect_group_id", "1");
                 requestParams.put("title", title);
                 requestParams.put("collect_url", url);
@@ -695,7 +695,7 @@ public class WebViewGeneralActivity extends AbstractBaseActivity implements Shar
                                 CommonUtils.showToast("收藏失败");
                             }
                         }
-                        AppConfigManager.getInstance().getDataConfig().putString("user_info_web_reload", "0");
+                        AppConfigManager.getInstance().getDataConfig().setValue("user_info_web_reload", "0");
                         super.onResponse(call, response);
                     }
                 });

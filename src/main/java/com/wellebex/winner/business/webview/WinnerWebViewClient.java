@@ -129,7 +129,7 @@ public class WinnerWebViewClient extends WebViewClient {
 
                 intent = new Intent();
                 intent.putExtra("stock_key", stock);
-                PageNavigator.openPage(context, "1-6", intent);
+                PageNavigator.forward(context, "1-6", intent);
                 rc = true;
             }
         }

@@ -42,7 +42,7 @@ import com.wellebex.winner.fund.R;
 import com.wellebex.winner.trade.adapter.DataSetTableAdapter;
 import com.wellebex.winner.trade.base.AbstractTradeActivity;
 import com.wellebex.winner.trade.inter.TextSizeListener;
-import com.wellebex.winner.trade.model.TextViewWatcher;
+import com.wellebex.winner.business.utils.tvwatcher.TextViewWatcher;
 import com.wellebex.winner.trade.request.TradeRequests;
 import com.wellebex.winner.trade.utils.DialogUtils;
 import com.wellebex.winner.trade.utils.TradeUtils;
@@ -119,8 +119,8 @@ public class ETFPurchaseRedemptActivity extends AbstractTradeActivity implements
 							// limit and balance load that was put off while accounts were missing.
 							if(functionId == 407){					// 查询股东代码
 								DelistAgreementQuery delistAgreementQuery = new DelistAgreementQuery(messbody);
-								if (delistAgreementQuery != null && delistAgreementQuery.getDataSet() != null) {
-									AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().setStockAccountQuery(delistAgreementQuery);
+								if (delistAgreementQuery != null && delistAgreementQuery.getDataset() != null) {
+									AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().setStockAccounts(delistAgreementQuery);
 								}
 
 								int count = delistAgreementQuery.getRowCount();
@@ -142,11 +142,11 @@ public class ETFPurchaseRedemptActivity extends AbstractTradeActivity implements
 								
 							}else if(functionId == 217){			// 查询LOF基金
 								StockInfoRequest findStockCodeQuery = new StockInfoRequest(messbody);
-								if (findStockCodeQuery != null && findStockCodeQuery.getDataSet() != null) {
+								if (findStockCodeQuery != null && findStockCodeQuery.getDataset() != null) {
 									int count = findStockCodeQuery.getRowCount();
 									if(count>0){
 										for(int i=0;i<count;i++){
-											findStockCodeQuery.setIndex(i);
+											findStockCodeQuery.setRowIndex(i);
 											// The lookup can return several codes. Only the row
 											// exactly equal to mCode is used, and the loop stops
 											// at the first match. If no row matches, nothing is
@@ -173,12 +173,12 @@ public class ETFPurchaseRedemptActivity extends AbstractTradeActivity implements
 								}
 							}else if(functionId == 405){		// 获取可用余额结果
 								CodeQueryResponse lofQueryHoldQuery = new CodeQueryResponse(messbody);
-								if (null != lofQueryHoldQuery && null != lofQueryHoldQuery.getDataSet()) {
+								if (null != lofQueryHoldQuery && null != lofQueryHoldQuery.getDataset()) {
 									int count = lofQueryHoldQuery.getRowCount();
 									if (count>0){
 										// Only the first row's enable_balance is displayed.
-										lofQueryHoldQuery.setIndex(0);
-										String enableAmount = lofQueryHoldQuery.getString("enable_balance");
+										lofQueryHoldQuery.setRowIndex(0);
+										String enableAmount = lofQueryHoldQuery.getStringValue("enable_balance");
 										mLFPEnableMoneyTVValue.setText(enableAmount);
 									}else{
 										if(!hasShow){
@@ -189,7 +189,7 @@ public class ETFPurchaseRedemptActivity extends AbstractTradeActivity implements
 								}
 							}else if(functionId == 301){	// LOF基金可申购的上限查询应价
 								LegacyEnableAmountQuery lofQueryPurchaseEnableAmountQuery = new LegacyEnableAmountQuery(messbody);
-								if (null != lofQueryPurchaseEnableAmountQuery && null != lofQueryPurchaseEnableAmountQuery.getDataSet()) {
+								if (null != lofQueryPurchaseEnableAmountQuery && null != lofQueryPurchaseEnableAmountQuery.getDataset()) {
 									int count = lofQueryPurchaseEnableAmountQuery.getRowCount();
 									if (count>0){
 										String enableAmount = lofQueryPurchaseEnableAmountQuery.getEnableAmount();
@@ -204,27 +204,27 @@ public class ETFPurchaseRedemptActivity extends AbstractTradeActivity implements
 							}else if(functionId == 403){	// LOF基金的持仓查询应价
 								CodeQueryResponse queryPositionQuery = new CodeQueryResponse(messbody);
 								int count = queryPositionQuery.getRowCount();
-								if (null != queryPositionQuery && null != queryPositionQuery.getDataSet()) {
+								if (null != queryPositionQuery && null != queryPositionQuery.getDataset()) {
 									if (count>0){
 										// isInit separates the first, code-less holdings query,
 										// which fills the list, from the later per-code redeem
 										// query, which only fills the amount field. Clearing it
 										// sends every later 403 reply to the else branch.
 										if(isInit){
-											queryPositionQuery.beforeFirst();
+											queryPositionQuery.rewind();
 											int num = queryPositionQuery.getRowCount();
 											// etfFundCode is filled in row order so that
 											// onItemClick's position maps to the code shown in
 											// that row.
 											etfFundCode = new String[num];
 											for(int i=0;i<num;i++){
-												queryPositionQuery.nextRow();
-												etfFundCode[i] = queryPositionQuery.getString("stock_code");
+												queryPositionQuery.moveToNext();
+												etfFundCode[i] = queryPositionQuery.getStringValue("stock_code");
 											}
 											showChiCangList(queryPositionQuery);
 											isInit = false;
 										}else{
-											String lofQueryPosEnableAmount = queryPositionQuery.getString("enable_amount");
+											String lofQueryPosEnableAmount = queryPositionQuery.getStringValue("enable_amount");
 											mLFPEnableMoneyTVValue.setText(lofQueryPosEnableAmount);
 										}
 									}else{
@@ -239,7 +239,7 @@ public class ETFPurchaseRedemptActivity extends AbstractTradeActivity implements
 							}
 							else if(functionId == 302) {	// 申購或贖回結果
 								LegacyEntrustRequest lofEntrustRequest = new LegacyEntrustRequest(messbody);
-								if (null != lofEntrustRequest && null != lofEntrustRequest.getDataSet()) {
+								if (null != lofEntrustRequest && null != lofEntrustRequest.getDataset()) {
 									
 									String  msgInfo = mCurrPurchaseFlag?  "申购操作失败!" : "赎回操作失败!";
 									// On success the entrust number is shown and every input is
@@ -366,7 +366,7 @@ public class ETFPurchaseRedemptActivity extends AbstractTradeActivity implements
 		// tradeCodes holds parallel rows: [0] exchange types and [1] account numbers. The spinner
 		// position indexes both. A null value means accounts are not loaded yet, so they are
 		// queried and the load resumes from the 407 reply.
-		CharSequence[][] tradeCodes = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().getStockAccounts();
+		CharSequence[][] tradeCodes = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getStockAccounts();
 		if (tradeCodes == null) {
 			needSetEnable = true;
 			showProgressDialog();
@@ -401,7 +401,7 @@ public class ETFPurchaseRedemptActivity extends AbstractTradeActivity implements
 	private void setStockAccount(boolean needDo) {
 		// Each spinner label is "<exchange name>-<account>", built in tradeCodes order, so spinner
 		// position i always matches tradeCodes[*][i].
-		CharSequence[][] tradeCodes = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().getStockAccounts();
+		CharSequence[][] tradeCodes = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getStockAccounts();
 		if (tradeCodes == null) {
 			// needDo controls whether a missing account list triggers a query or is left alone.
 			if(needDo){
@@ -427,7 +427,7 @@ public class ETFPurchaseRedemptActivity extends AbstractTradeActivity implements
 	 */
 	protected void selectStockAccount() {
 		// 查询股东代码
-		CharSequence[][] tradeCodes = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().getStockAccounts();
+		CharSequence[][] tradeCodes = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getStockAccounts();
 		if (tradeCodes != null) {
 			// 查询出所有的股东代码
 			for (int i = 0; i < tradeCodes[0].length; ++i) {
@@ -529,7 +529,7 @@ public class ETFPurchaseRedemptActivity extends AbstractTradeActivity implements
 		if (clientDataCheck(purchaseBalance, stockCode,tradeAccount)) {
 			// 在 客户端检查后，弹出确认框，等待用户确认信息
 
-			CharSequence[][] tradeCodes = getWinnerApplication().getTradeLoginConfig().getCurrentSession().getStockAccounts();
+			CharSequence[][] tradeCodes = getWinnerApplication().getTradeLoginConfig().getSelectedAccount().getStockAccounts();
 			// When accounts are missing a query starts, yet the confirm dialog still opens with
 			// the previously stored tradeAccount.
 			if (tradeCodes == null) {
@@ -546,7 +546,7 @@ public class ETFPurchaseRedemptActivity extends AbstractTradeActivity implements
 				CommonUtils.showToast("股东账号获取错误！");
 			}
 			ArrayList<DialogListItem> data = new ArrayList<DialogListItem>();
-			AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession();
+			AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 			data.add(new DialogListItem(getResources().getString(R.string.lof_fund_stockaccount),tradeAccount));
 			data.add(new DialogListItem(getResources().getString(R.string.lof_fund_name),mLFPStockName.getText().toString()));
 			data.add(new DialogListItem(getResources().getString(R.string.lof_fund_code),stockCode));
@@ -558,7 +558,7 @@ public class ETFPurchaseRedemptActivity extends AbstractTradeActivity implements
 			// Code and amount are captured when the dialog opens. tradeAccount and
 			// mCurExchangeType are fields read at confirm time. The amount goes into the entrust
 			// amount in both modes, with entrustBs "1" for purchase and "2" for redemption.
-			DialogUtils.createConfirmListDialog(
+			DialogUtils.createListDialog(
 					mCurrPurchaseFlag ? getResources().getString(R.string.stock_etf_purchase_title)
 							: getResources().getString(
 									R.string.stock_etf_redemption_title),
@@ -591,7 +591,7 @@ public class ETFPurchaseRedemptActivity extends AbstractTradeActivity implements
 
 						}
 					}, ETFPurchaseRedemptActivity.this, data,
-					"确定要发出委托吗?").create().show();
+					"确定要发出委托吗?").show();
 		}
 	}
 	
@@ -601,7 +601,7 @@ public class ETFPurchaseRedemptActivity extends AbstractTradeActivity implements
 	 * padding of 38 (76 above the question line).
 	 */
 	private AlertDialog lofFundPurchasentrustTradeConfirmDialog(final String exchangeType, final String purchaseBalance, final String stockCode, final String stockAccount) {
-		CharSequence[][] tradeCodes = getWinnerApplication().getTradeLoginConfig().getCurrentSession().getStockAccounts();
+		CharSequence[][] tradeCodes = getWinnerApplication().getTradeLoginConfig().getSelectedAccount().getStockAccounts();
 		if (tradeCodes == null) {
 			needSetEnable = true;
 			showProgressDialog();

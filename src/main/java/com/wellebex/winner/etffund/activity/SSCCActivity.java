@@ -142,7 +142,7 @@ public class SSCCActivity extends TradeListActivity<SixInfoButtonViewBsNameForET
 		}
 		final DialogInterface.OnClickListener positiveListener = getPositiveButtonOnClickListener();
 		final DialogInterface.OnClickListener negativeListener = getNegativeButtonOnClickListener();
-		ActivityUtils.showTwoButtonDialog(this, message, positiveListener, negativeListener);
+		ActivityUtils.showConfirmDialog(this, message, positiveListener, negativeListener);
 	}
 
 	public DialogInterface.OnClickListener getPositiveButtonOnClickListener() {

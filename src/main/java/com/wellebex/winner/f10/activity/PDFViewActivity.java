@@ -1,5 +1,6 @@
 package com.wellebex.winner.f10.activity;
 
+import com.wellebex.common.utils.CommonUtils;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
@@ -18,7 +19,6 @@ import com.wellebex.winner.f10.data.F10CodeInfo;
 import com.wellebex.winner.f10.data.InfoServiceData;
 import com.wellebex.winner.f10.network.HttpClientHolder;
 import com.wellebex.winner.f10.utils.FileUtils;
-import com.wellebex.winner.f10.utils.ViewUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -103,14 +103,14 @@ public class PDFViewActivity extends BaseActivity {
                 saveName = filename;
                 doViewPdf();
             } else {
-                ViewUtils.showToast("pdf文件不存在");
+                CommonUtils.showToast("pdf文件不存在");
             }
         }
 
     }
 
     private void doViewPdf() {
-        boolean mExternalStorageAvailable = FileUtils
+        boolean mExternalStorageAvailable = CommonUtils
                 .isExternalStorageMounted();
         String stockCode = fullstockcode;
         // For example, code "600000", type "1" and "report" give "hswinner_600000_1_report.pdf"
@@ -158,8 +158,8 @@ public class PDFViewActivity extends BaseActivity {
         // Clears the old adapter; inflatePdfView creates the new one on the UI thread.
         mPageAdapter = null;
 
-        // A core that failed to open, or whose a() returns 0, leaves the layout unchanged.
-        if (core != null && core.a() != 0) {
+        // A core that failed to open, or whose countPages() returns 0, leaves the layout unchanged.
+        if (core != null && core.countPages() != 0) {
             inflatePdfView(this);
         }
     }
@@ -172,7 +172,7 @@ public class PDFViewActivity extends BaseActivity {
         core = openBuffer(buffer);
         mPageAdapter = null;
 
-        if (core != null && core.a() != 0) {
+        if (core != null && core.countPages() != 0) {
             inflatePdfView(this);
         }
     }
@@ -228,7 +228,7 @@ public class PDFViewActivity extends BaseActivity {
     }
 
     /**
-     * The index is zero-based: index 0 with a() = 12 shows "第1页，共 12页".
+     * The index is zero-based: index 0 with countPages() = 12 shows "第1页，共 12页".
      */
     private void updatePageTip(final int pageIndex) {
         if (core != null) {
@@ -236,7 +236,7 @@ public class PDFViewActivity extends BaseActivity {
                 @Override
                 public void run() {
                     String txt = String.format(Locale.getDefault(),
-                            "第%d页，共 %d页", pageIndex + 1, core.a());
+                            "第%d页，共 %d页", pageIndex + 1, core.countPages());
                     Toast.makeText(PDFViewActivity.this, txt,
                             Toast.LENGTH_SHORT).show();
                 }
@@ -322,7 +322,7 @@ public class PDFViewActivity extends BaseActivity {
     public void onDestroy() {
         // Cleared after c() so later callbacks see null and skip the core.
         if (core != null)
-            core.c();
+            core.onDestroy();
         core = null;
         super.onDestroy();
     }
@@ -330,7 +330,7 @@ public class PDFViewActivity extends BaseActivity {
     @Override
     protected void onStart() {
         if (core != null)
-            core.b();
+            core.startAlerts();
         super.onStart();
     }
 

@@ -1,12 +1,12 @@
 package com.wellebex.winner.f10.chart;
 
+import com.wellebex.common.utils.CommonUtils;
 import android.graphics.Color;
 import android.graphics.Paint;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import com.wellebex.winner.f10.utils.DisplayUtils;
 import com.wellebex.winner.f10.utils.ViewUtils;
 
 import org.achartengine.chart.PointStyle;
@@ -82,23 +82,23 @@ public abstract class AbstractChartHelper implements IChart {
         renderer.setMarginsColor(Color.TRANSPARENT);
         renderer.setShowTickMarks(false); // 不显示刻度标记线
 
-        int topMargin = DisplayUtils.dpToPx(15);
-        int bottomMargin = DisplayUtils.dpToPx(15);
-        int leftMargin = DisplayUtils.dpToPx(15);
-        float labelsTextSize = DisplayUtils.dpToPx(15);
-        float legendTextSize = DisplayUtils.dpToPx(15);
-        float mChartTitleTextSize = DisplayUtils.dpToPx(20);
+        int topMargin = CommonUtils.dpToPx(15);
+        int bottomMargin = CommonUtils.dpToPx(15);
+        int leftMargin = CommonUtils.dpToPx(15);
+        float labelsTextSize = CommonUtils.dpToPx(15);
+        float legendTextSize = CommonUtils.dpToPx(15);
+        float mChartTitleTextSize = CommonUtils.dpToPx(20);
 
         renderer.setFitLegend(true);
-        renderer.setLegendHeight(DisplayUtils.dpToPx(20));
-        renderer.setAxisTitleTextSize(DisplayUtils.dpToPx(15));
+        renderer.setLegendHeight(CommonUtils.dpToPx(20));
+        renderer.setAxisTitleTextSize(CommonUtils.dpToPx(15));
 
         renderer.setChartTitleTextSize(mChartTitleTextSize);
         renderer.setLegendTextPosition(DefaultRenderer.LengendTextPosition.TOP);
         renderer.setLegendTextAlign(Paint.Align.RIGHT);
         // 设置X轴标签下方一段距离
         if (renderer.getOrientation() != XYMultipleSeriesRenderer.Orientation.HORIZONTAL) {
-            renderer.setXLabelsPadding(-DisplayUtils.dpToPx(10));
+            renderer.setXLabelsPadding(-CommonUtils.dpToPx(10));
         }
         //设置数轴标签字体大小
         renderer.setLabelsTextSize(labelsTextSize);
@@ -115,9 +115,9 @@ public abstract class AbstractChartHelper implements IChart {
         }
         // 设置左边Y轴坐标标签距离Y轴一段距离
         if (renderer.getOrientation() == XYMultipleSeriesRenderer.Orientation.HORIZONTAL) {
-            renderer.setYLabelsPadding(DisplayUtils.dpToPx(7.5f));
+            renderer.setYLabelsPadding(CommonUtils.dpToPx(7.5f));
         } else {
-            renderer.setYLabelsPadding(DisplayUtils.dpToPx(15.5f));
+            renderer.setYLabelsPadding(CommonUtils.dpToPx(15.5f));
 
         }
 
@@ -131,7 +131,7 @@ public abstract class AbstractChartHelper implements IChart {
         } else {
             renderer.setYLabelsVerticalPadding(ViewUtils.getTextBaselineOffset(textPaint));
         }
-        float padding = DisplayUtils.dpToPx(15);
+        float padding = CommonUtils.dpToPx(15);
         float textAscentHeight = ViewUtils.getTextAscentHeight(textPaint);
         int verticalTopMargin = (int) (padding + textAscentHeight);
 
@@ -148,7 +148,7 @@ public abstract class AbstractChartHelper implements IChart {
             // In vertical orientation, slot 0 gets 27 dp and slot 1 gets 15 dp plus the label
             // ascent.
             renderer.setMargins(new int[]{bottomMargin
-                    + DisplayUtils.dpToPx(12), verticalTopMargin, topMargin, leftMargin});
+                    + CommonUtils.dpToPx(12), verticalTopMargin, topMargin, leftMargin});
         }
         if (colors != null) {
             renderer.removeAllRenderers();
@@ -283,7 +283,7 @@ public abstract class AbstractChartHelper implements IChart {
             int[] margins = renderer.getMargins();
             float maxLeftYLabelWidth = getMaxXLabelWidth(renderer);
             if (renderer.getXLabelsAlign() == Paint.Align.RIGHT)
-                margins[2] = (int) (maxLeftYLabelWidth + margins[2] - renderer.getXLabelsPadding() - DisplayUtils.dpToPx(5.5f));
+                margins[2] = (int) (maxLeftYLabelWidth + margins[2] - renderer.getXLabelsPadding() - CommonUtils.dpToPx(5.5f));
             if (renderer.getYAxisOrigin(0) == renderer.getYAxisMin(0)) {	    	/* 下零轴 */
                 margins[3] = (int) (margins[3] + renderer.getLabelsTextSize() * 4.0f / 3);
             } else if (renderer.getYAxisOrigin(0) == renderer.getYAxisMax(0)) {	/* 上零轴 */

@@ -1,5 +1,7 @@
 package com.wellebex.winner.f10.chart;
 
+import com.wellebex.common.utils.CommonUtils;
+import com.wellebex.winner.business.utils.NumberFormatUtils;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
@@ -9,8 +11,6 @@ import com.wellebex.winner.f10.model.BusiIncomePacket;
 import com.wellebex.winner.f10.model.BusiIncomePacket.BusiIncomeItem;
 import com.wellebex.winner.f10.model.ChartData;
 import com.wellebex.winner.f10.utils.DateUtils;
-import com.wellebex.winner.f10.utils.DisplayUtils;
-import com.wellebex.winner.f10.utils.NumberFormatUtils;
 import com.wellebex.winner.f10.utils.ParseUtils;
 import com.wellebex.winner.skin_module.SkinManager;
 
@@ -53,8 +53,8 @@ public class BusinessIncomeChart extends AbstractChartHelper {
 	}
 
 	@Override
-	public void setData(ChartData d) {
-		BusiIncomePacket packet = (BusiIncomePacket)d;
+	public void setData(ChartData data) {
+		BusiIncomePacket packet = (BusiIncomePacket)data;
 		if (packet.getReturnCode() != 0) {
 			return;
 		}
@@ -167,7 +167,7 @@ public class BusinessIncomeChart extends AbstractChartHelper {
 					Color.BLACK, Color.BLACK, Color.BLACK);
 		}
 		int color[] = new int[] { 0xfff95951, 0xffffada0 };
-		setBarStyle(renderer, color, DisplayUtils.dpToPx(16), 2);
+		setBarStyle(renderer, color, CommonUtils.dpToPx(16), 2);
 		renderer.setShowGrid(true);
 		renderer.setShowGridX(false);
 		renderer.setShowGridY(false);
@@ -189,7 +189,7 @@ public class BusinessIncomeChart extends AbstractChartHelper {
 			String text;
 			// 如果没有年度数据，只有季度数据，那么x轴下的文字显示的日期
 			if (yQuarterVal.get(d) != 0 && yAnualVal.get(d) == 0)
-				text = DateUtils.toDateString(String.valueOf(quarterPeriodVal.get(d))).replaceAll("-", ".");
+				text = DateUtils.formatDate(String.valueOf(quarterPeriodVal.get(d)), "-").replaceAll("-", ".");
 			else
 				text = String.valueOf((int)d);
 			renderer.addXTextLabel(d, text);
@@ -197,7 +197,7 @@ public class BusinessIncomeChart extends AbstractChartHelper {
 		
 		for (int j = 0; j < count; j++) {
 			double yLabel = min + j * step;
-			renderer.addYTextLabel(yLabel, NumberFormatUtils.formatNumber(yLabel + "", 0));
+			renderer.addYTextLabel(yLabel, NumberFormatUtils.formatDecimal(yLabel + "", 0));
 		}
 		
 		adjustMargins(renderer);

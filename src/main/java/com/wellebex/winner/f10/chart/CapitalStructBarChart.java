@@ -1,12 +1,12 @@
 package com.wellebex.winner.f10.chart;
 
+import com.wellebex.common.utils.CommonUtils;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Paint.Align;
 import android.graphics.Paint.Style;
 
-import com.wellebex.winner.f10.utils.DisplayUtils;
 import com.wellebex.winner.f10.utils.ViewUtils;
 
 import java.util.ArrayList;
@@ -190,7 +190,7 @@ class CapitalStructBarChart extends F10BarChart {
 		double value = getDataset().getSeriesAt(seriesIndex).getY(i + startIndex);
 		// The value is printed only for a non-null point whose bar is taller than one text line
 		// plus 3 dp above and below.
-		if(!isNullValue(value) && Math.abs(yMax - yMin) > (ViewUtils.getTextLineHeight(extraPaint) + DisplayUtils.dpToPx(3)*2)) {
+		if(!isNullValue(value) && Math.abs(yMax - yMin) > (ViewUtils.getTextLineHeight(extraPaint) + CommonUtils.dpToPx(3)*2)) {
 			String text = getLabel(seriesRenderer.getChartValuesFormat(),
 					value);
 			canvas.drawText(text, (xMin + xMax) / 2, (yMin + yMax) / 2

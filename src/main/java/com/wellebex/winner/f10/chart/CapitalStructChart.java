@@ -1,5 +1,7 @@
 package com.wellebex.winner.f10.chart;
 
+import com.wellebex.common.utils.CommonUtils;
+import com.wellebex.winner.business.utils.NumberFormatUtils;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -10,8 +12,6 @@ import com.wellebex.winner.f10.model.CapitalStructData;
 import com.wellebex.winner.f10.model.CapitalStructData.CapitalStructItem;
 import com.wellebex.winner.f10.model.ChartData;
 import com.wellebex.winner.f10.utils.DateUtils;
-import com.wellebex.winner.f10.utils.DisplayUtils;
-import com.wellebex.winner.f10.utils.NumberFormatUtils;
 import com.wellebex.winner.f10.utils.ParseUtils;
 import com.wellebex.winner.skin_module.SkinManager;
 
@@ -146,7 +146,7 @@ public class CapitalStructChart extends AbstractChartHelper {
 		renderer.setGridLineWidth(1.0f);
 		int[] barColors = { 0xff9bc8f7, 0xff5ba3ed, 0xfffa884b, 0xffcaaef2,  0xff9761e1 };//柱状图颜色
 		
-		setBarStyle(renderer, barColors, DisplayUtils.dpToPx(32), 1);
+		setBarStyle(renderer, barColors, CommonUtils.dpToPx(32), 1);
 		
 		renderer.setLegendTextPosition(DefaultRenderer.LengendTextPosition.RIGHT);
 		if (SkinManager.getInstance().isCurrentSkin("night")) {
@@ -159,10 +159,10 @@ public class CapitalStructChart extends AbstractChartHelper {
 		// Always exactly one decimal digit, e.g. 1234 shows as 1,234.0 in a grouping locale.
 		format.setMaximumFractionDigits(1);
 		format.setMinimumFractionDigits(1);
-		float maxSize = DisplayUtils.dpToPx(14);
+		float maxSize = CommonUtils.dpToPx(14);
 		for (int i = 0; i < renderer.getSeriesRendererCount(); i++) {
 			XYSeriesRenderer r = (XYSeriesRenderer) renderer.getSeriesRendererAt(i);
-			r.setChartValuesTextSize(DisplayUtils.dpToPx(14));
+			r.setChartValuesTextSize(CommonUtils.dpToPx(14));
 			if (r.getChartValuesTextSize() > maxSize) {
 				maxSize = r.getChartValuesTextSize();
 			}
@@ -175,14 +175,14 @@ public class CapitalStructChart extends AbstractChartHelper {
 		// Bar width fits the widest value label, measured on the scaled values with one extra
 		// digit, plus 3dp padding on each side.
 		float textWidth = p.measureText(format.format(getMaxAbsValue(y)) + ".9");
-		renderer.setBarWidth(textWidth + DisplayUtils.dpToPx(3) * 2);
+		renderer.setBarWidth(textWidth + CommonUtils.dpToPx(3) * 2);
 
 		for (int j = 0; j < xLabel.length; j++) {
 			// Annual reports (type 3) are labelled by year, other reports by their date joined
 			// with dots.
 			if (DateUtils.getReportType(xLabelStr[j]) == 3) {
 				renderer.addXTextLabel(xLabel[j],
-						NumberFormatUtils.formatNumber("" + xLabel[j], 0));
+						NumberFormatUtils.formatDecimal("" + xLabel[j], 0));
 			} else {
 				renderer.addXTextLabel(xLabel[j],
 						DateUtils.formatDate(xLabelStr[j], "."));
@@ -191,7 +191,7 @@ public class CapitalStructChart extends AbstractChartHelper {
 		for (int j = 0; j < count; j++) {
 			double yLabel = min + j * step;
 			renderer.addYTextLabel(yLabel,
-					NumberFormatUtils.formatNumber("" + yLabel, 0));
+					NumberFormatUtils.formatDecimal("" + yLabel, 0));
 		}
 		
 		adjustMargins(renderer);

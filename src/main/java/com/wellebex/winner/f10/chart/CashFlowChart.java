@@ -1,5 +1,7 @@
 package com.wellebex.winner.f10.chart;
 
+import com.wellebex.common.utils.CommonUtils;
+import com.wellebex.winner.business.utils.NumberFormatUtils;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
@@ -9,8 +11,6 @@ import com.wellebex.winner.f10.model.CashFlowData;
 import com.wellebex.winner.f10.model.CashFlowData.CashFlowItem;
 import com.wellebex.winner.f10.model.ChartData;
 import com.wellebex.winner.f10.utils.DateUtils;
-import com.wellebex.winner.f10.utils.DisplayUtils;
-import com.wellebex.winner.f10.utils.NumberFormatUtils;
 import com.wellebex.winner.f10.utils.ParseUtils;
 import com.wellebex.winner.skin_module.SkinManager;
 
@@ -110,7 +110,7 @@ public class CashFlowChart extends AbstractChartHelper {
 		}
 		
 		int color[] = new int[] { 0xff5ba3ed, 0xffc1ddf9 };
-		setBarStyle(renderer, color, DisplayUtils.dpToPx(16), 2);
+		setBarStyle(renderer, color, CommonUtils.dpToPx(16), 2);
 
 		if (SkinManager.getInstance().isCurrentSkin("night")) {
             renderer.setLegendTextColor(resolveColor(R.color._999999));
@@ -121,14 +121,14 @@ public class CashFlowChart extends AbstractChartHelper {
 		 for (int j = 0; j < xLabel.length; j++) {
 			 // Annual reports (type 3) show the year, other reports their dotted date.
 			 if (DateUtils.getReportType(xLabelStr[j]) == 3) {
-				 renderer.addXTextLabel(xLabel[j], NumberFormatUtils.formatNumber("" + xLabel[j], 0));
+				 renderer.addXTextLabel(xLabel[j], NumberFormatUtils.formatDecimal("" + xLabel[j], 0));
 			 } else {
 				 renderer.addXTextLabel(xLabel[j],DateUtils.formatDate(xLabelStr[j],"."));
 			 }
 		}
 		for (int j = 0; j < count; j++) {
 			double yLabel = min + j * step;
-			renderer.addYTextLabel(yLabel,NumberFormatUtils.formatNumber("" + yLabel, 0));
+			renderer.addYTextLabel(yLabel,NumberFormatUtils.formatDecimal("" + yLabel, 0));
 		}
 
 		adjustMargins(renderer);

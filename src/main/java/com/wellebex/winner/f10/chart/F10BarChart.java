@@ -1,11 +1,11 @@
 package com.wellebex.winner.f10.chart;
 
+import com.wellebex.common.utils.CommonUtils;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Paint.Align;
 import android.graphics.Paint.Style;
 
-import com.wellebex.winner.f10.utils.DisplayUtils;
 
 import org.achartengine.chart.BarChart;
 import org.achartengine.model.XYMultipleSeriesDataset;
@@ -66,9 +66,9 @@ public class F10BarChart extends BarChart {
 				paint.setColor(mRenderer.getXLabelsColor());
 				// The X title is right-aligned 10 dp inside the right edge, just above the bottom.
 				drawText(canvas, mRenderer.getXTitle(), right
-						- DisplayUtils.dpToPx(10), bottom
+						- CommonUtils.dpToPx(10), bottom
 						+ mRenderer.getLabelsTextSize()
-						- DisplayUtils.dpToPx(10) - extraTextSize, paint, 0);
+						- CommonUtils.dpToPx(10) - extraTextSize, paint, 0);
 				for (int i = 0; i < scalesCount; i++) {
 					paint.setColor(mRenderer.getYLabelsColor(i));
 					// Each Y title goes at the top on the side its axis is aligned to.
@@ -97,9 +97,9 @@ public class F10BarChart extends BarChart {
 				paint.setColor(mRenderer.getYLabelsColor(0));
 				paint.setTextAlign(Align.RIGHT);
 				drawText(canvas, mRenderer.getYTitle(), right
-						- DisplayUtils.dpToPx(10), top
+						- CommonUtils.dpToPx(10), top
 						+ mRenderer.getLabelsTextSize()
-						+ DisplayUtils.dpToPx(10) - extraTextSize, paint, 0);
+						+ CommonUtils.dpToPx(10) - extraTextSize, paint, 0);
 				paint.setTextSize(mRenderer.getChartTitleTextSize());
 				paint.setTextAlign(Align.LEFT);
 				drawText(canvas, mRenderer.getChartTitle(), x + extraTextSize, top
@@ -110,10 +110,10 @@ public class F10BarChart extends BarChart {
 	@Override
 	public int getLegendItemVerticalSpace() {
 		// Legend rows are 10 dp apart, and items are 20 dp apart horizontally.
-		return DisplayUtils.dpToPx(10);
+		return CommonUtils.dpToPx(10);
 	}
 	@Override
 	public int getLegendItemHorizontalSpace() {
-		return DisplayUtils.dpToPx(20);
+		return CommonUtils.dpToPx(20);
 	}
 }

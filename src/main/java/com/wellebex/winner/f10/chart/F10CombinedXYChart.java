@@ -1,10 +1,10 @@
 package com.wellebex.winner.f10.chart;
 
+import com.wellebex.common.utils.CommonUtils;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Paint.Align;
 
-import com.wellebex.winner.f10.utils.DisplayUtils;
 
 import org.achartengine.chart.CombinedXYChart;
 import org.achartengine.chart.XYChart;
@@ -50,9 +50,9 @@ public class F10CombinedXYChart extends CombinedXYChart {
 				paint.setTextAlign(Align.RIGHT);
 				paint.setColor(mRenderer.getXLabelsColor());
 				drawText(canvas, mRenderer.getXTitle(), right
-						- DisplayUtils.dpToPx(10), bottom
+						- CommonUtils.dpToPx(10), bottom
 						+ mRenderer.getLabelsTextSize()
-						- DisplayUtils.dpToPx(10) - extraTextSize, paint, 0);
+						- CommonUtils.dpToPx(10) - extraTextSize, paint, 0);
 				for (int i = 0; i < scalesCount; i++) {
 					paint.setColor(mRenderer.getYLabelsColor(i));
 					if (mRenderer.getYAxisAlign(i) == Align.LEFT) {
@@ -79,9 +79,9 @@ public class F10CombinedXYChart extends CombinedXYChart {
 				paint.setColor(mRenderer.getYLabelsColor(0));
 				paint.setTextAlign(Align.RIGHT);
 				drawText(canvas, mRenderer.getYTitle(), right
-						- DisplayUtils.dpToPx(10), top
+						- CommonUtils.dpToPx(10), top
 						+ mRenderer.getLabelsTextSize()
-						+ DisplayUtils.dpToPx(10) - extraTextSize, paint, 0);
+						+ CommonUtils.dpToPx(10) - extraTextSize, paint, 0);
 				paint.setTextSize(mRenderer.getChartTitleTextSize());
 				paint.setTextAlign(Align.LEFT);
 				drawText(canvas, mRenderer.getChartTitle(), x + extraTextSize, top
@@ -94,10 +94,10 @@ public class F10CombinedXYChart extends CombinedXYChart {
 	 */
 	@Override
 	public int getLegendItemVerticalSpace() {
-		return DisplayUtils.dpToPx(10);
+		return CommonUtils.dpToPx(10);
 	}
 	@Override
 	public int getLegendItemHorizontalSpace() {
-		return DisplayUtils.dpToPx(20);
+		return CommonUtils.dpToPx(20);
 	}
 }

@@ -1,10 +1,10 @@
 package com.wellebex.winner.f10.chart;
 
+import com.wellebex.common.utils.CommonUtils;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Paint.Align;
 
-import com.wellebex.winner.f10.utils.DisplayUtils;
 
 import org.achartengine.chart.LineChart;
 import org.achartengine.model.XYMultipleSeriesDataset;
@@ -27,9 +27,8 @@ public class F10LineChart extends LineChart {
 		// px plus 15 dp. Without one, it is just 15 dp, which leaves room around the line.
 		return getPointsChart() != null ? (int) (getRenderer().getPointSize()
 				* 2 * 2
-				+ DisplayUtils.dpToPx(10) // 留点距离
-				+ DisplayUtils.dpToPx(5)) : (DisplayUtils
-				.dpToPx(10) + DisplayUtils.dpToPx(5)); // 留点距离
+				+ CommonUtils.dpToPx(10) // 留点距离
+				+ CommonUtils.dpToPx(5)) : (CommonUtils.dpToPx(10) + CommonUtils.dpToPx(5)); // 留点距离
 	}
 
 	@Override
@@ -71,9 +70,9 @@ public class F10LineChart extends LineChart {
 				paint.setTextAlign(Align.RIGHT);
 				paint.setColor(mRenderer.getXLabelsColor());
 				drawText(canvas, mRenderer.getXTitle(), right
-						- DisplayUtils.dpToPx(10), bottom
+						- CommonUtils.dpToPx(10), bottom
 						+ mRenderer.getLabelsTextSize()
-						- DisplayUtils.dpToPx(10) - extraTextSize, paint, 0);
+						- CommonUtils.dpToPx(10) - extraTextSize, paint, 0);
 				for (int i = 0; i < scalesCount; i++) {
 					paint.setColor(mRenderer.getYLabelsColor(i));
 					if (mRenderer.getYAxisAlign(i) == Align.LEFT) {
@@ -99,9 +98,9 @@ public class F10LineChart extends LineChart {
 				paint.setColor(mRenderer.getYLabelsColor(0));
 				paint.setTextAlign(Align.RIGHT);
 				drawText(canvas, mRenderer.getYTitle(), right
-						- DisplayUtils.dpToPx(10), top
+						- CommonUtils.dpToPx(10), top
 						+ mRenderer.getLabelsTextSize()
-						+ DisplayUtils.dpToPx(10) - extraTextSize, paint, 0);
+						+ CommonUtils.dpToPx(10) - extraTextSize, paint, 0);
 				paint.setTextSize(mRenderer.getChartTitleTextSize());
 				paint.setTextAlign(Align.LEFT);
 				drawText(canvas, mRenderer.getChartTitle(), x + extraTextSize, top
@@ -115,10 +114,10 @@ public class F10LineChart extends LineChart {
 	 */
 	@Override
 	public int getLegendItemVerticalSpace() {
-		return DisplayUtils.dpToPx(10);
+		return CommonUtils.dpToPx(10);
 	}
 	@Override
 	public int getLegendItemHorizontalSpace() {
-		return DisplayUtils.dpToPx(20);
+		return CommonUtils.dpToPx(20);
 	}
 }

@@ -1,15 +1,15 @@
 package com.wellebex.winner.f10.chart;
 
+import com.wellebex.common.utils.CommonUtils;
+import com.wellebex.winner.business.utils.NumberFormatUtils;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 
 import com.wellebex.winner.f10.R;
-import com.wellebex.winner.f10.model.BaseModel;
+import com.wellebex.winner.f10.model.ChartData;
 import com.wellebex.winner.f10.model.IncomeStructureModel;
 import com.wellebex.winner.f10.utils.DateUtils;
-import com.wellebex.winner.f10.utils.DensityUtils;
-import com.wellebex.winner.f10.utils.FormatUtils;
 import com.wellebex.winner.f10.utils.ParseUtils;
 import com.wellebex.winner.skin_module.SkinManager;
 
@@ -53,9 +53,9 @@ public class IncomeStructureChart extends AbstractChartHelper {
     }
 
     @Override
-    public void setData(BaseModel data) {
+    public void setData(ChartData data) {
         IncomeStructureModel packet = (IncomeStructureModel) data;
-        if (packet.getStatus() == 0) {
+        if (packet.getReturnCode() == 0) {
             IncomeStructureModel.Item[] pices = packet.getItems();
             // Null or empty items leave the chart unchanged.
             if (null != pices && pices.length > 0) {
@@ -94,7 +94,7 @@ public class IncomeStructureChart extends AbstractChartHelper {
                     cal.set(Calendar.YEAR, cal.get(Calendar.YEAR) - 1);
                     times[0] = DateUtils.formatDate(cal.getTime(), "yyyyMMdd");
                     //对负值作处理
-                    y = new Double[]{ParseUtils.toDouble(pice.getPreviousIncome(), 0D), ParseUtils.toDouble(pice.getCurrentIncome(), 0D)};
+                    y = new Double[]{ParseUtils.parseDouble(pice.getPreviousIncome(), 0D), ParseUtils.parseDouble(pice.getCurrentIncome(), 0D)};
                     if (y[0] < 0D) {
                         y[0] = 0D;
                     }
@@ -154,7 +154,7 @@ public class IncomeStructureChart extends AbstractChartHelper {
                         colors[i] = -5260346;
                     }
                 }
-                setBarStyle(renderer, colors, DensityUtils.dpToPx(32), 2.0);
+                setBarStyle(renderer, colors, CommonUtils.dpToPx(32), 2.0);
                 // 图例字体颜色
                 if (SkinManager.getInstance().isCurrentSkin("night")) {
                     renderer.setLegendTextColor(getColor3(R.color._999999));
@@ -167,17 +167,17 @@ public class IncomeStructureChart extends AbstractChartHelper {
                 renderer.setXLabels(0);
                 for (int i = 0; i < s[2]; ++i) {
                     double yv = yMin + i * gridStep;
-                    renderer.addYTextLabel(yv, FormatUtils.formatNumber(String.valueOf(yv), 0));
+                    renderer.addYTextLabel(yv, NumberFormatUtils.formatDecimal(String.valueOf(yv), 0));
                 }
                 Double xv;
                 for (int i = 0; i < x.length; ++i) {
                     xv = x[i];
                     // For date type 3 the label is the year number; otherwise it is the date shown
                     // with "." separators.
-                    if (DateUtils.getDateType(times[i]) == 3) {
-                        renderer.addXTextLabel(xv, FormatUtils.formatNumber(String.valueOf(xv), 0));
+                    if (DateUtils.getReportType(times[i]) == 3) {
+                        renderer.addXTextLabel(xv, NumberFormatUtils.formatDecimal(String.valueOf(xv), 0));
                     } else {
-                        renderer.addXTextLabel(xv, DateUtils.toDisplayDate(times[i], "."));
+                        renderer.addXTextLabel(xv, DateUtils.formatDate(times[i], "."));
                     }
                 }
                 adjustMargins(renderer);

@@ -1,5 +1,7 @@
 package com.wellebex.winner.f10.chart;
 
+import com.wellebex.common.utils.CommonUtils;
+import com.wellebex.winner.business.utils.NumberFormatUtils;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
@@ -12,9 +14,8 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.wellebex.winner.f10.R;
-import com.wellebex.winner.f10.model.BaseModel;
+import com.wellebex.winner.f10.model.ChartData;
 import com.wellebex.winner.f10.model.ParallelIncomeModel;
-import com.wellebex.winner.f10.utils.DensityUtils;
 import com.wellebex.winner.f10.utils.FormatUtils;
 import com.wellebex.winner.f10.utils.ParseUtils;
 import com.wellebex.winner.skin_module.SkinManager;
@@ -57,10 +58,10 @@ public class ParallelIncomeTableChart implements IChart {
     }
 
     @Override
-    public void setData(BaseModel data) {
+    public void setData(ChartData data) {
         final ParallelIncomeModel packet = (ParallelIncomeModel) data;
         // Only status 0 is rendered; any other status leaves the table as it was.
-        if (packet.getStatus() == 0) {
+        if (packet.getReturnCode() == 0) {
             final ParallelIncomeModel.Item[] pices = packet.getItems();
             if (null != pices) {
                 try {
@@ -72,27 +73,27 @@ public class ParallelIncomeTableChart implements IChart {
                         table[1][0] = "个股";
                         // ROE and ROIC are parsed to double first, and unparsable text becomes 0.0
                         // before formatting.
-                        table[1][1] = FormatUtils.formatValue(ParseUtils.toDouble(pice.getRoe(), 0.0));
-                        table[1][2] = FormatUtils.formatValue(ParseUtils.toDouble(pice.getRoic(), 0.0));
+                        table[1][1] = FormatUtils.formatValue(ParseUtils.parseDouble(pice.getRoe(), 0.0));
+                        table[1][2] = FormatUtils.formatValue(ParseUtils.parseDouble(pice.getRoic(), 0.0));
                         // EPS and FFCF go straight to two-decimal formatting, while the growth row
                         // formats all four through formatValue.
-                        table[1][3] = FormatUtils.formatDecimal(pice.getEps(), 2);
-                        table[1][4] = FormatUtils.formatDecimal(pice.getFfcf(), 2);
+                        table[1][3] = NumberFormatUtils.formatDecimal(pice.getEps(), 2);
+                        table[1][4] = NumberFormatUtils.formatDecimal(pice.getFfcf(), 2);
                         table[2][0] = "行业平均";
-                        table[2][1] = FormatUtils.formatValue(ParseUtils.toDouble(pice.getIndustryAverageRoe(), 0.0));
-                        table[2][2] = FormatUtils.formatValue(ParseUtils.toDouble(pice.getIndustryAverageRoic(), 0.0));
-                        table[2][3] = FormatUtils.formatDecimal(pice.getIndustryAverageEps(), 2);
-                        table[2][4] = FormatUtils.formatDecimal(pice.getIndustryAverageFfcf(), 2);
+                        table[2][1] = FormatUtils.formatValue(ParseUtils.parseDouble(pice.getIndustryAverageRoe(), 0.0));
+                        table[2][2] = FormatUtils.formatValue(ParseUtils.parseDouble(pice.getIndustryAverageRoic(), 0.0));
+                        table[2][3] = NumberFormatUtils.formatDecimal(pice.getIndustryAverageEps(), 2);
+                        table[2][4] = NumberFormatUtils.formatDecimal(pice.getIndustryAverageFfcf(), 2);
                         table[3][0] = "行业中位";
-                        table[3][1] = FormatUtils.formatValue(ParseUtils.toDouble(pice.getIndustryMedianRoe(), 0.0));
-                        table[3][2] = FormatUtils.formatValue(ParseUtils.toDouble(pice.getIndustryMedianRoic(), 0.0));
-                        table[3][3] = FormatUtils.formatDecimal(pice.getIndustryMedianEps(), 2);
-                        table[3][4] = FormatUtils.formatDecimal(pice.getIndustryMedianFfcf(), 2);
+                        table[3][1] = FormatUtils.formatValue(ParseUtils.parseDouble(pice.getIndustryMedianRoe(), 0.0));
+                        table[3][2] = FormatUtils.formatValue(ParseUtils.parseDouble(pice.getIndustryMedianRoic(), 0.0));
+                        table[3][3] = NumberFormatUtils.formatDecimal(pice.getIndustryMedianEps(), 2);
+                        table[3][4] = NumberFormatUtils.formatDecimal(pice.getIndustryMedianFfcf(), 2);
                         table[4][0] = "同比增长";
-                        table[4][1] = FormatUtils.formatValue(ParseUtils.toDouble(pice.getRoeGrowth(), 0.0));
-                        table[4][2] = FormatUtils.formatValue(ParseUtils.toDouble(pice.getRoicGrowth(), 0.0));
-                        table[4][3] = FormatUtils.formatValue(ParseUtils.toDouble(pice.getEpsGrowth(), 0.0));
-                        table[4][4] = FormatUtils.formatValue(ParseUtils.toDouble(pice.getFfcfGrowth(), 0.0));
+                        table[4][1] = FormatUtils.formatValue(ParseUtils.parseDouble(pice.getRoeGrowth(), 0.0));
+                        table[4][2] = FormatUtils.formatValue(ParseUtils.parseDouble(pice.getRoicGrowth(), 0.0));
+                        table[4][3] = FormatUtils.formatValue(ParseUtils.parseDouble(pice.getEpsGrowth(), 0.0));
+                        table[4][4] = FormatUtils.formatValue(ParseUtils.parseDouble(pice.getFfcfGrowth(), 0.0));
                         // If getChartView has not run yet, chartView is null and the data is
                         // silently dropped.
                         if (chartView instanceof TableLayout) {
@@ -144,20 +145,20 @@ public class ParallelIncomeTableChart implements IChart {
                 // padding.
                 if (j == 0) {
                     tblCol.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-                    tblCol.setPadding(tblCol.getPaddingLeft(), tblCol.getPaddingTop(), DensityUtils.dpToPx(5), tblCol.getPaddingBottom());
+                    tblCol.setPadding(tblCol.getPaddingLeft(), tblCol.getPaddingTop(), CommonUtils.dpToPx(5), tblCol.getPaddingBottom());
                     // Margins are set after addView because the TableRow.LayoutParams only exist
                     // once the view is in the row.
                     tblRow.addView(tblCol);
                     ((TableRow.LayoutParams) tblCol.getLayoutParams()).leftMargin = r.getDimensionPixelSize(R.dimen.f10_page_padding);
                 } else if (j == 1) {
-                    tblCol.setPadding(tblCol.getPaddingLeft(), tblCol.getPaddingTop(), DensityUtils.dpToPx(5), tblCol.getPaddingBottom());
+                    tblCol.setPadding(tblCol.getPaddingLeft(), tblCol.getPaddingTop(), CommonUtils.dpToPx(5), tblCol.getPaddingBottom());
                     tblRow.addView(tblCol);
                 } else if (j == rowCount - 1) {
                     tblCol.setPadding(tblCol.getPaddingLeft(), tblCol.getPaddingTop(), 0, tblCol.getPaddingBottom());
                     tblRow.addView(tblCol);
                     ((TableRow.LayoutParams) tblCol.getLayoutParams()).rightMargin = r.getDimensionPixelSize(R.dimen.f10_page_padding);
                 } else {
-                    tblCol.setPadding(tblCol.getPaddingLeft(), tblCol.getPaddingTop(), DensityUtils.dpToPx(5), tblCol.getPaddingBottom());
+                    tblCol.setPadding(tblCol.getPaddingLeft(), tblCol.getPaddingTop(), CommonUtils.dpToPx(5), tblCol.getPaddingBottom());
                     tblRow.addView(tblCol);
                 }
                 // Every cell fills its column and uses the same fixed row height.

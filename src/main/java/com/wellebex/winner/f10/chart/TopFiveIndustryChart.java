@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.wellebex.winner.f10.R;
-import com.wellebex.winner.f10.model.BaseModel;
+import com.wellebex.winner.f10.model.ChartData;
 import com.wellebex.winner.f10.model.IndustryRankModel;
 import com.wellebex.winner.f10.utils.ParseUtils;
 import com.wellebex.winner.f10.view.finance.HistogramView;
@@ -47,9 +47,9 @@ public class TopFiveIndustryChart implements IChart {
         }
     }
 
-    public void setData(BaseModel obj) {
+    public void setData(ChartData obj) {
         final IndustryRankModel packet = (IndustryRankModel) obj;
-        if (packet.getStatus() == 0) {
+        if (packet.getReturnCode() == 0) {
             IndustryRankModel.Item[] pices = packet.getItems();
             if (null != pices && pices.length > 0) {
                 // period is read before sorting, so it comes from the first item as received.
@@ -61,7 +61,7 @@ public class TopFiveIndustryChart implements IChart {
                     }
 
                     public int compareValues(IndustryRankModel.Item lval, IndustryRankModel.Item laval) {
-                        return ParseUtils.toInt(lval.getRank(), 0) - ParseUtils.toInt(laval.getRank(), 0);
+                        return ParseUtils.parseInt(lval.getRank(), 0) - ParseUtils.parseInt(laval.getRank(), 0);
                     }
                 });
                 int pLen = pices.length;
@@ -81,7 +81,7 @@ public class TopFiveIndustryChart implements IChart {
                     // considered. The code is recorded even when its value is dropped.
                     if (!invIds.contains(invId)) {
                         invIds.add(invId);
-                        float v = ParseUtils.toFloat(value, 0f);
+                        float v = ParseUtils.parseFloat(value, 0f);
                         // Zero, negative or unparsable values are not drawn.
                         if (v > 0) {
                             HistogramView.HistogramItem item = new HistogramView.HistogramItem(invLabel, v);

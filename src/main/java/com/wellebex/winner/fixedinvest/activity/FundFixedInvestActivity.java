@@ -12,7 +12,7 @@ import com.wellebex.winner.business.hswidget.ScrollMenu.ScrollMenuOnCheckedListe
 import com.wellebex.winner.business.hswidget.header.HeaderTypeName;
 import com.wellebex.winner.fixedinvest.views.FundFixedInvestPage;
 import com.wellebex.winner.fixedinvest.views.FundFixedUnInvestPage;
-import com.wellebex.winner.fixedinvest.views.ScrollMenuOldBar;
+import com.wellebex.winner.business.hswidget.ScrollMenu.ScrollMenuBar;
 import com.wellebex.winner.fund.R;
 import com.wellebex.winner.trade.base.AbstractTradeActivity;
 import com.wellebex.winner.trade.utils.TradeActivityRouter;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 public class FundFixedInvestActivity extends AbstractTradeActivity {
 
-    private ScrollMenuOldBar scrollMenuBar;
+    private ScrollMenuBar scrollMenuBar;
     private ViewPager viewPager;
     private FundFixedInvestPage investPage;
     private FundFixedUnInvestPage unInvestPage;
@@ -57,7 +57,7 @@ public class FundFixedInvestActivity extends AbstractTradeActivity {
     @Override
     protected void onWellebexInitPage() {
         super.onWellebexInitPage();
-        scrollMenuBar = (ScrollMenuOldBar) findViewById(R.id.top_bar);
+        scrollMenuBar = (ScrollMenuBar) findViewById(R.id.top_bar);
         scrollMenuBar.setFocColor(R.color.red);
         viewPager = (ViewPager) this.findViewById(R.id.viewpage);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

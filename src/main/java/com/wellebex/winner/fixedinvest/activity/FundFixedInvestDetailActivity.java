@@ -132,16 +132,16 @@ public class FundFixedInvestDetailActivity extends AbstractTradeActivity impleme
 
     private void request7413(String fund_code) {
         CodeQueryResponse request = new CodeQueryResponse(103, 7413);
-        request.put("request_num", "20");
-        request.put("fund_code", fund_code);
+        request.setStringValue("request_num", "20");
+        request.setStringValue("fund_code", fund_code);
 
         TradeRequests.sendWithFlag(request, mHandler, true);
     }
 
     private void request7431(String fund_code) {
         DatasetBizPacket request = new DatasetBizPacket(103, 7431);
-        request.put("request_num", "20");
-        request.put("fund_code", fund_code);
+        request.setStringValue("request_num", "20");
+        request.setStringValue("fund_code", fund_code);
 
         TradeRequests.sendWithFlag(request, mHandler, true);
     }
@@ -182,23 +182,23 @@ public class FundFixedInvestDetailActivity extends AbstractTradeActivity impleme
             intent.putExtra("fromActivity", "1-21-54-2");
             intent.putExtra("fund_code", fund_code);
             // Requires the 7431 reply to have arrived, since fundTradeQuery stays null until then.
-            intent.putExtra("allotno", fundTradeQuery.getString("allotno"));
-            intent.putExtra("en_fund_date", fundTradeQuery.getString("en_fund_date"));
-            intent.putExtra("balance", fundTradeQuery.getString("balance"));
+            intent.putExtra("allotno", fundTradeQuery.getStringValue("allotno"));
+            intent.putExtra("en_fund_date", fundTradeQuery.getStringValue("en_fund_date"));
+            intent.putExtra("balance", fundTradeQuery.getStringValue("balance"));
             intent.putExtra("is_modify", true);
-            String remark = fundTradeQuery.getString("remark");
+            String remark = fundTradeQuery.getStringValue("remark");
             // remark picks the end condition to pass: "开始日期" gives end_date and flag 0, "金额" gives
             // max_ration_balance and flag 1, "次数" gives max_ration_times and flag 2. A null or
             // unmatched remark keeps flag's previous value, which is 0 on first use.
             if (remark != null) {
                 if (remark.contains("开始日期")) { //修改到期指定日期转账方式
-                    intent.putExtra("end_date", fundTradeQuery.getString("end_date"));
+                    intent.putExtra("end_date", fundTradeQuery.getStringValue("end_date"));
                     flag = 0;
                 } else if (remark.contains("金额")) {
-                    intent.putExtra("max_ration_balance", fundTradeQuery.getString("max_ration_balance"));
+                    intent.putExtra("max_ration_balance", fundTradeQuery.getStringValue("max_ration_balance"));
                     flag = 1;
                 } else if (remark.contains("次数")) {
-                    intent.putExtra("max_ration_times", fundTradeQuery.getString("max_ration_times"));
+                    intent.putExtra("max_ration_times", fundTradeQuery.getStringValue("max_ration_times"));
                     flag = 2;
                 }
             }
@@ -211,8 +211,8 @@ public class FundFixedInvestDetailActivity extends AbstractTradeActivity impleme
         CodeQueryResponse request = new CodeQueryResponse(103, 7434);
         // allotno is taken from the 7431 reply, while the confirm step checked only the 7413
         // reply.
-        request.put("allotno", fundTradeQuery.getString("allotno"));
-        request.put("fund_code", fund_code);
+        request.setStringValue("allotno", fundTradeQuery.getStringValue("allotno"));
+        request.setStringValue("fund_code", fund_code);
 
         TradeRequests.send(request, mHandler);
     }

@@ -26,7 +26,8 @@ import com.wellebex.winner.trade.request.TradeRequests;
 import com.wellebex.winner.trade.utils.DialogUtils;
 import com.wellebex.winner.trade.utils.TradeUtils;
 import com.wellebex.winner.utils.FundUserHelper;
-import com.wellebex.winner.utils.RiskTestHelper;
+import com.wellebex.winner.utils.AccountHelper;
+import com.wellebex.winner.utils.FundNewRulesHelper;
 
 /**
  * 定投设置
@@ -196,9 +197,9 @@ public class FundFixedUnInvestSettingActivity extends EntrustActivity {
                         }
                         // When is_choice is "true" the risk test is started but the eligibility
                         // query is not sent, so submission stops here; otherwise both run.
-                        String is_choice = (String) AppConfigManager.getInstance().getLoginInfo().getCurrentUser().getExtras().get("is_choice");
+                        String is_choice = (String) AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getExtras().get("is_choice");
 
-                        RiskTestHelper helper = new RiskTestHelper(FundFixedUnInvestSettingActivity.this, mHandler);
+                        FundNewRulesHelper helper = new FundNewRulesHelper(FundFixedUnInvestSettingActivity.this, mHandler);
                         helper.start();
 
                         // Only the exact string "true" stops the flow; null or any other value
@@ -310,7 +311,7 @@ public class FundFixedUnInvestSettingActivity extends EntrustActivity {
     	// Nothing happens unless the contract-sign permission check passes and
     	// trade_etc_contract_sign_type is not "2".
     	if (FundUserHelper.checkEtcSignPermission(this, mFundQuoteQuery)) {
-			if(!AppConfigManager.getInstance().getParamConfig().getStringValue("trade_etc_contract_sign_type").equals("2")){	
+			if(!AppConfigManager.getInstance().getParamConfig().getString("trade_etc_contract_sign_type").equals("2")){	
 				// The helper is created once; later submits re-initialise it with the current fund
 				// query, using a different call per broker variant.
 				if(fundUserHelper == null){ 
@@ -448,7 +449,7 @@ public class FundFixedUnInvestSettingActivity extends EntrustActivity {
                         // The prompt puts the product's required risk level next to the customer's
                         // level.
                         String msg = "本产品要求[" + ((FundFixedInvestEntrustView)mTradeNormalEntrustView).mFundRiskName + "]风险承受能力，但\t您为[" +
-                                RiskTestHelper.getCustomerRiskLevel() + "]。您是否确定要继续购买？";
+                                AccountHelper.getAccountType() + "]。您是否确定要继续购买？";
 
                         DialogUtils.showDialogFull(FundFixedUnInvestSettingActivity.this, message, msg, "继续添加", new DialogInterface.OnClickListener() {
 

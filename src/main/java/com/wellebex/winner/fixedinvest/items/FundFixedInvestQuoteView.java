@@ -62,14 +62,14 @@ public class FundFixedInvestQuoteView extends LinearLayout {
 	private void setvalus(DatasetBizPacket packet) {
 		// Only the first row is shown. Column names differ from the view names: exchange_name
 		// fills the company view, nav the net value and status_name the status.
-		packet.setIndex(0);
-		String fund_name = packet.getString("fund_name");
-		String ofund_type = packet.getString("ofund_type");
-		String fund_code = packet.getString("fund_code");
-		String fund_company = packet.getString("exchange_name");
-		String ofund_risklevel_name = packet.getString("fund_risklevel_name");
-		String fund_nav = packet.getString("nav");
-		String fund_status = packet.getString("status_name");
+		packet.setRowIndex(0);
+		String fund_name = packet.getStringValue("fund_name");
+		String ofund_type = packet.getStringValue("ofund_type");
+		String fund_code = packet.getStringValue("fund_code");
+		String fund_company = packet.getStringValue("exchange_name");
+		String ofund_risklevel_name = packet.getStringValue("fund_risklevel_name");
+		String fund_nav = packet.getStringValue("nav");
+		String fund_status = packet.getStringValue("status_name");
 		fund_name_view.setText(fund_name);
 		// The type code is turned into a name and shown in brackets.
 		ofund_type_view.setText("(" + TradeUtils.getFundTypeName(ofund_type) + ")");

@@ -41,7 +41,7 @@ public class FundInvestListItemDetailView extends LinearLayout {
 	 */
 	public void setData(CodeQueryResponse packet, int position) {
 		if (packet != null && position >= 0) {
-			packet.setIndex(position);
+			packet.setRowIndex(position);
 			this.packet = packet;
 			ViewGroupAdapter adapters = CountDownButtonHelper.createDetailAdapter(mContext,packet);	
 			listView.setAdapter(adapters);

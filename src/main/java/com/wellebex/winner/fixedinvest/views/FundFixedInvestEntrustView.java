@@ -402,7 +402,7 @@ public class FundFixedInvestEntrustView extends HsTradeNormalEntrustView {
 			// The config holds entries separated by ";". Only the first is used; it is split on
 			// "|" and its second part is the URL, with "xxxx" replaced by the fund code. That
 			// entry needs at least one "|". When the config is empty, clicking does nothing.
-			String protocolXX = AppConfigManager.getInstance().getParamConfig().getConfig("trade_electronic_contract");
+			String protocolXX = AppConfigManager.getInstance().getParamConfig().getString("trade_electronic_contract");
 			if (!TextUtils.isEmpty(protocolXX)) {
 				String[] urls = protocolXX.split(";");
 				
@@ -478,8 +478,8 @@ public class FundFixedInvestEntrustView extends HsTradeNormalEntrustView {
 		}else if(msg.getFunctionId() == 100){
 			CodeQueryResponse p = new CodeQueryResponse(buf);
 			if(p != null && p.getDataset() != null){
-				p.setIndex(0);
-				String currDate = p.getString("curr_date");
+				p.setRowIndex(0);
+				String currDate = p.getStringValue("curr_date");
 				if(currDate != null){
 					startDate.setText(currDate);
 				}
@@ -487,8 +487,8 @@ public class FundFixedInvestEntrustView extends HsTradeNormalEntrustView {
 		} else if (msg.getFunctionId() == 405) {
 			CodeQueryResponse p = new CodeQueryResponse(buf);
 			if (p != null && p.getDataset() != null) {
-				p.setIndex(0);
-				totalMoney = p.getString("enable_balance");
+				p.setRowIndex(0);
+				totalMoney = p.getStringValue("enable_balance");
 				// An empty available balance is shown as "0".
 				if ("".equals(totalMoney)) {
 					totalMoney = "0";
@@ -521,13 +521,13 @@ public class FundFixedInvestEntrustView extends HsTradeNormalEntrustView {
 	private void setFundInfo(FundInfoQuery fundQuoteQuery){
 		this.fundQuoteQuery = fundQuoteQuery;
 		if(fundQuoteQuery != null && fundQuoteQuery.getRowCount() > 0){
-			this.fundQuoteQuery.setIndex(0);
+			this.fundQuoteQuery.setRowIndex(0);
 			String nav = this.fundQuoteQuery.getNav();
 			String fundName = this.fundQuoteQuery.getFundName();
 			mCodeET.setRightText(fundName);
 			fundNav.setText(nav);
-			mFundRiskName = this.fundQuoteQuery.getString("ofund_risklevel_name");
-			minTimerBalance = this.fundQuoteQuery.getString("min_timer_balance");
+			mFundRiskName = this.fundQuoteQuery.getStringValue("ofund_risklevel_name");
+			minTimerBalance = this.fundQuoteQuery.getStringValue("min_timer_balance");
 			if (activityId != null && activityId.equals("1-21-54-2")) {
 				Intent activityIntent = ((FundFixedUnInvestSettingActivity) getContext()).getIntent();
 				String userBalance = activityIntent.getStringExtra("balance");

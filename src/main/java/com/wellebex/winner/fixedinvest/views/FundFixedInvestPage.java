@@ -54,8 +54,8 @@ public class FundFixedInvestPage extends FundFixedListView {
 			}
 			@Override
 			public void onItem(int index) {
-				packet.setIndex(index);
-				String fundCode = packet.getString("fund_code");
+				packet.setRowIndex(index);
+				String fundCode = packet.getStringValue("fund_code");
 				Intent intent = new Intent();
 				intent.putExtra("fund_code", fundCode);
 				// The list index is passed as position, so the detail page must read the same row
@@ -69,7 +69,7 @@ public class FundFixedInvestPage extends FundFixedListView {
 		});
 		mQueryBiz = TradeBusinessFactory.newGeneralQuery("1-21-54-1");
 		DatasetBizPacket dataset = new DatasetBizPacket(103, 7431);
-		dataset.putValue("request_num", "20");
+		dataset.setStringValue("request_num", "20");
 		TradeRequests.sendWithFlag(dataset, mhandler, true);
 	}
 	/**

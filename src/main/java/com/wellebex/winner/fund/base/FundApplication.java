@@ -26,6 +26,7 @@ public class FundApplication implements ApplicationInterface{
         FundApplication.application = application;
 
         PageConfigLoader.getInstance(application).loadPagesFromRaw(R.raw.fund_page_config);
+        initialized = true;
     }
 
     /**

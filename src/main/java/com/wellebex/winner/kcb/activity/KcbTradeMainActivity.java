@@ -111,7 +111,7 @@ public class KcbTradeMainActivity extends AbstractTradeActivity implements OnTab
         super.onHeaderClick(tag);
         if("head_btn_refresh".equals(tag)){
             View title = mHeaderView.findViewWithTag("head_btn_refresh");
-            ViewAnimUtils.playRefreshAnimation(title);
+            ViewAnimUtils.startRefreshAnimation(title);
             // Refresh is forwarded to whichever page is showing.
             getCurrentTabPage().onTitleRightBtnClick();
         }

@@ -17,6 +17,7 @@ public class KcbApplication implements ApplicationInterface {
 		if (!initialized){
 			application = app;
 			PageConfigLoader.getInstance(application).loadPagesFromRaw(R.raw.kcb_page_config);
+			initialized = true;
 		}
 	}
 

@@ -37,7 +37,7 @@ public class KcbBuyPage extends AbstractNewTradeStockEntrustPage {
 	public boolean needCdrVaild() {
 		// CDR validation is required only when is_support_cdr_trade is exactly "0".
 		return AppConfigManager.getInstance().getParamConfig()
-				.getStringValue("is_support_cdr_trade").equals("0");
+				.getString("is_support_cdr_trade").equals("0");
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class KcbBuyPage extends AbstractNewTradeStockEntrustPage {
 				accountCode, stockAcc, entrustPop);
 		// Account type code 1 selects eligibility business kind "0224"; every other code selects
 		// "0226".
-		AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo();
+		AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		// 判断账户类型
 		if (accountInfo.getAccountType().getTypeCode() == 1) {
 			stockEligPrincipleProcess.setEnEligBusiKind("0224");
@@ -88,7 +88,7 @@ public class KcbBuyPage extends AbstractNewTradeStockEntrustPage {
 	}
 
 	private void doSubmit() {
-		AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo();
+		AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		// Stays null for unsupported account types, and showAlterBeforeTradeSubmit still receives
 		// that null.
 		EntrustConfirmRequest request = null;
@@ -133,7 +133,7 @@ public class KcbBuyPage extends AbstractNewTradeStockEntrustPage {
 		CommonConstants.codeP.toString();
 	}
 	EntrustEligibilityRequest request = new EntrustEligibilityRequest();
-	AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo();
+	AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 	// Account type code 3 routes the query to subsystem 112.
 	if(accountInfo != null && accountInfo.getAccountType().getTypeCode() == 3){
 		request.setSubSystemNo(112);
@@ -152,7 +152,7 @@ public class KcbBuyPage extends AbstractNewTradeStockEntrustPage {
 		if (event != null) {
 
 			// 判断是否登录
-			AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo();
+			AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 			// With no logged-in account the event is consumed without being processed.
 			if(accountInfo == null){
 				return true;

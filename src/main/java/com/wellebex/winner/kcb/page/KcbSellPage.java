@@ -96,7 +96,7 @@ public class KcbSellPage extends AbstractNewTradeStockEntrustPage {
 	@Override
 	protected void sendSubmitRequest(DatasetBizPacket response)
 	{
-		AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo();
+		AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		// Nothing is sent for unsupported account types.
 		if(accountInfo.getAccountType().isSupported()){
 			EntrustConfirmRequest request = new EntrustConfirmRequest();

@@ -33,7 +33,7 @@ import com.wellebex.winner.trade.biz.query.recycler.OnItemMenuClickListener;
 import com.wellebex.winner.trade.biz.query.recycler.TradeRecyclerViewAdapter;
 import com.wellebex.winner.trade.biz.query.recycler.TradeTitleRecyclerView;
 import com.wellebex.winner.trade.inter.TextSizeListener;
-import com.wellebex.winner.trade.model.TradeTextViewWatcher;
+import com.wellebex.winner.business.utils.tvwatcher.TextViewWatcher;
 import com.wellebex.winner.trade.model.PickerItem;
 import com.wellebex.winner.trade.views.HsTradeCodeSearchLayout;
 
@@ -218,7 +218,7 @@ public class LofAbstractFragment extends AbstractBaseFragment implements View.On
                 }
             }
         });
-        TradeTextViewWatcher watcher = new TradeTextViewWatcher(3, 6);
+        TextViewWatcher watcher = new TextViewWatcher(3, 6);
         watcher.setTextSizeListener(new TextSizeListener() {
             @Override
             public void handler(CharSequence s) {

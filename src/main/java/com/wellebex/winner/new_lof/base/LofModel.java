@@ -88,8 +88,8 @@ public class LofModel {
                         // The parsed response is stored in the login config before the account
                         // array is read back. Later queryAccounts calls can then answer from that
                         // cached array without a request.
-                        AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo().setDelistAgreement(delist);
-                        CharSequence[][] accountArray = AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo()
+                        AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().setDelistAgreement(delist);
+                        CharSequence[][] accountArray = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount()
                                 .getAccountArray();
                         // Row 0 of the account array gives the account count. Row 1 must hold at
                         // least as many entries, or the loop throws. Each PickerItem takes the row
@@ -357,7 +357,7 @@ public class LofModel {
     public void queryAccounts(QueryAccountCallBack callback) {
 
         CharSequence[][] accountArray = AppConfigManager.getInstance()
-                .getTradeLoginConfig().getAccountInfo().getAccountArray();
+                .getTradeLoginConfig().getSelectedAccount().getAccountArray();
         if (accountArray == null) {
             requestAccounts(callback);
         } else {

@@ -317,7 +317,7 @@ public class LofMergeFragment extends LofAbstractFragment implements LofMergeCon
                     intent.putExtra("next_activity_id", "1-21-51-7");
                     intent.putExtra("tradeType", 1);
                     intent.putExtra("fromActivity", "1-21-51-7");
-                    TradeActivityRouter.startTradeActivity(getContext(), "1-21-51-7", intent);
+                    TradeActivityRouter.openTradeActivity(getContext(), "1-21-51-7", intent);
                 }
             };
             rbtnString = "确认";
@@ -387,13 +387,13 @@ public class LofMergeFragment extends LofAbstractFragment implements LofMergeCon
     public void showEntrustConfirmDialog() {
         ArrayList<DialogListItem> data = new ArrayList<>();
         // The account row appears only when a trade user is logged in.
-        if (AppConfigManager.getInstance().getTradeLoginConfig().getCurrentUser() != null) {
+        if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() != null) {
             data.add(new DialogListItem("股东账号", TradeUtils.stripPrefix(accountText.getText().toString())));
         }
         data.add(new DialogListItem("基金名称", nameText.getText().toString()));
         data.add(new DialogListItem("基金代码", codeEdit.getText().toString()));
         data.add(new DialogListItem("合并份额" , valueEdit.getText().toString()));
-        DialogUtils.buildListDialog("子基金合并确认", new OnDialogClickListener() {
+        DialogUtils.createListDialog("子基金合并确认", new OnDialogClickListener() {
             @Override
             public void onClickListener(MiddleRealMiddleList mMiddleRealMiddleListDlg) {
                 // Cancelling re-enables submit so the user can try again.
@@ -416,7 +416,7 @@ public class LofMergeFragment extends LofAbstractFragment implements LofMergeCon
                     submit.setClickable(false);
                 }
             }
-        }, getContext(), data, null).create()
+        }, getContext(), data, null).show().create()
                 .show();
     }
 

@@ -164,8 +164,8 @@ public class LofMergePresenter implements LofMergeContract.Presenter {
     public void setHoldStockSelected(int index) {
         // holdResult works as a cursor: setIndex selects the row that getString reads. The lookup
         // runs with isConcern false, so a single match is selected directly.
-        holdResult.setIndex(index);
-        String code = holdResult.getString("stock_code");
+        holdResult.setRowIndex(index);
+        String code = holdResult.getStringValue("stock_code");
         requestCode(code, false);
     }
 

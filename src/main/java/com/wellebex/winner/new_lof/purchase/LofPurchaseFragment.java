@@ -366,7 +366,7 @@ public class LofPurchaseFragment extends LofAbstractFragment implements View.OnC
 
         boolean result = false;
 
-        if (CommonUtils.isEmpty(accountText.getText().toString())) {
+        if (CommonUtils.isEmptyText(accountText.getText().toString())) {
             showToast("股东账号不能为空!");
         } else {
             try {
@@ -395,7 +395,7 @@ public class LofPurchaseFragment extends LofAbstractFragment implements View.OnC
         // The account row appears only when the trade login config has a current account. The
         // other three rows are always shown.
         if (AppConfigManager.getInstance().getTradeLoginConfig()
-                .getCurrentAccount() != null) {
+                .getSelectedAccount() != null) {
             infos.add(new DialogListItem("股东账号", TradeUtils.stripPrefix(accountText.getText().toString())));
         }
         infos.add(new DialogListItem("基金名称", nameText.getText().toString()));
@@ -428,7 +428,7 @@ public class LofPurchaseFragment extends LofAbstractFragment implements View.OnC
                         valueEdit.getText().toString());
                 submit.setClickable(false);
             }
-        }, getContext(), infos, "").build().show();
+        }, getContext(), infos, "").show().build().show();
     }
 
     @Override

@@ -154,8 +154,8 @@ public class LofPurchasePresenter implements LofPurchaseContract.Presenter {
     public void setHoldStockSelected(int itemIndex) {
         // The response cursor is moved to the tapped row before stock_code is read. The row
         // indexes match because the list came from this same response.
-        holdResult.setIndex(itemIndex);
-        requestCode(holdResult.getString("stock_code"),false);
+        holdResult.setRowIndex(itemIndex);
+        requestCode(holdResult.getStringValue("stock_code"),false);
     }
 
     private void loadQuotes(CodeSeatInfo stockInfo){

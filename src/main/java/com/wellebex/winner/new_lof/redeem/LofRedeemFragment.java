@@ -183,7 +183,7 @@ public class LofRedeemFragment extends LofAbstractFragment implements View.OnCli
             // The amount is shown with thousands separators, for example "1,234.00", which becomes
             // "1234.00" in the input. The "--" placeholder means there is no amount to copy.
             String e = enableTv.getText().toString();
-            if (!CommonUtils.isEmpty(e) && !"--".equals(e)) {
+            if (!CommonUtils.isEmptyText(e) && !"--".equals(e)) {
                 e = e.replace(",", "");
                 valueEdit.setText(e);
                 valueEdit.setSelection(e.length());
@@ -357,7 +357,7 @@ public class LofRedeemFragment extends LofAbstractFragment implements View.OnCli
 
     public boolean checkEntrustParam() {
         boolean isValid = false;
-        if (CommonUtils.isEmpty(accountText.getText().toString())) {
+        if (CommonUtils.isEmptyText(accountText.getText().toString())) {
             showToast("股东账号不能为空!");
             return false;
         }
@@ -391,14 +391,14 @@ public class LofRedeemFragment extends LofAbstractFragment implements View.OnCli
         ArrayList<DialogListItem> itemList = new ArrayList<>();
 
         // The holder account row is shown only when there is a current trade user.
-        if (AppConfigManager.getInstance().getTradeManager().getCurrentUser() != null) {
+        if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() != null) {
             itemList.add(new DialogListItem("股东账号", TradeUtils.stripPrefix(accountText.getText().toString())));
         }
         itemList.add(new DialogListItem("基金名称", nameText.getText().toString()));
         itemList.add(new DialogListItem("基金代码", codeEdit.getText().toString()));
         itemList.add(new DialogListItem("赎回数量", valueEdit.getText().toString()));
 
-        DialogUtils.buildConfirmDialog("赎回确认", new OnDialogClickListener() {
+        DialogUtils.createListDialog("赎回确认", new OnDialogClickListener() {
                     @Override
                     public void onClickListener(MiddleRealMiddleList dialog) {
                         // Cancelling re-enables submit without sending anything.
@@ -425,7 +425,7 @@ public class LofRedeemFragment extends LofAbstractFragment implements View.OnCli
                         }
                     }
                 },
-                getContext(), itemList, "").create().show();
+                getContext(), itemList, "").show();
     }
 
     @Override

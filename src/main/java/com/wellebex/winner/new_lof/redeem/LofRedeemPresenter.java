@@ -159,8 +159,8 @@ public class LofRedeemPresenter implements LofRedeemContract.Presenter{
         // Moves the holdings cursor to the tapped row, so the position must follow the row order
         // of the last loaded holdings. The code lookup is not a search, so it auto-selects a
         // single match.
-        holdResponse.setIndex(position);
-        requestCode(holdResponse.getString("stock_code"), false);
+        holdResponse.setRowIndex(position);
+        requestCode(holdResponse.getStringValue("stock_code"), false);
     }
 
     private void requestQuotes(CodeSeatInfo info) {

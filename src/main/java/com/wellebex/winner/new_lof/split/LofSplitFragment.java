@@ -404,7 +404,7 @@ public class LofSplitFragment extends LofAbstractFragment implements LofSplitCon
     public void showEntrustConfirmDialog() {
         ArrayList<DialogListItem> items = new ArrayList<>();
         // The account row is listed only when a trade session exists.
-        if (AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession() != null)
+        if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() != null)
             items.add(new DialogListItem("股东账号", TradeUtils.stripPrefix(accountText.getText().toString())));
 
         items.add(new DialogListItem("基金名称", nameText.getText().toString()));
@@ -420,7 +420,7 @@ public class LofSplitFragment extends LofAbstractFragment implements LofSplitCon
         listView.setCacheColorHint(Color.TRANSPARENT);
         listView.setLayoutParams(sParams);
 
-        DialogUtils.showListDialog("母基金拆分确认", new OnDialogClickListener() {
+        DialogUtils.createListDialog("母基金拆分确认", new OnDialogClickListener() {
             @Override
             public void onClickListener(MiddleRealMiddleList middleRealMiddleList) {
                 // Cancel makes the submit button clickable again.
@@ -444,7 +444,7 @@ public class LofSplitFragment extends LofAbstractFragment implements LofSplitCon
                     submit.setClickable(false);
                 }
             }
-        }, getContext(), items, "").create().show();
+        }, getContext(), items, "").show();
     }
 
     @Override

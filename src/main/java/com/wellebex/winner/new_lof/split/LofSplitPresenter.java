@@ -157,8 +157,8 @@ public class LofSplitPresenter implements LofSplitContract.Presenter {
     public void setHoldStockSelected(int position) {
         // Needs a loaded holdings response, since holdResult stays null until the first success.
         // The position moves the response's row cursor before the code is read.
-        holdResult.setIndex(position);
-        String code = holdResult.getString("stock_code");
+        holdResult.setRowIndex(position);
+        String code = holdResult.getStringValue("stock_code");
         requestCode(code, false);
     }
 

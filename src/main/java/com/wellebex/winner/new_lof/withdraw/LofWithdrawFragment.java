@@ -129,7 +129,7 @@ public class LofWithdrawFragment extends AbstractBaseFragment implements LofWith
 	items.add(new DialogListItem("基金代码", stockCode));
 	items.add(new DialogListItem("委托编号", mEntrustNo));
 
-	DialogUtils.buildConfirmDialog("确定撤单", new OnDialogClickListener() {
+	DialogUtils.createListDialog("确定撤单", new OnDialogClickListener() {
 	    @Override
 	    public void onClickListener(MiddleRealMiddleList dialog) {
 		dialog.dismiss();
@@ -146,7 +146,7 @@ public class LofWithdrawFragment extends AbstractBaseFragment implements LofWith
 		    mPresenter.withdraw(mEntrustNo);
 		}
 	    }
-	}, getContext(), items, "").create().show();
+	}, getContext(), items, "").show();
     }
 
     @Override

@@ -15,7 +15,7 @@ public class MacsConnectTask implements Runnable {
         AppConfigManager.getInstance().resetFlags();
         boolean isSuccess = MacsNetManager.connect(SplashHelper.chooseSiteAddress(), SplashHelper.networkTypeCode());
         MessageEvent messageEvent = new MessageEvent();
-        messageEvent.setType("macs_connect_success");
+        messageEvent.setEventType("macs_connect_success");
         messageEvent.setData(Boolean.valueOf(isSuccess));
         EventBus.getDefault().post(messageEvent);
     }

@@ -195,11 +195,11 @@ public class SplashHelper {
         AppConfigManager aConfig = AppConfigManager.getInstance();
         String curSite = aConfig.getDataConfig().getValue("site_current");
         // "balance_address_type" must parse as an int, or this throws.
-        int addressType = Integer.parseInt(aConfig.getParamConfig().getConfig(("balance_address_type")));
+        int addressType = Integer.parseInt(aConfig.getParamConfig().getString(("balance_address_type")));
         // Type 1: an empty saved site takes address 0. Otherwise a positive "site_random_count"
         // picks that index. Either choice is saved to "site_current".
         if (addressType == 1) {
-            int randomCount = aConfig.getParamConfig().getConfigInt("site_random_count");
+            int randomCount = aConfig.getParamConfig().getInt("site_random_count");
 
             if (curSite == null || curSite.equals("")) {
                 curSite = UserInfoManager.getInstance().getSiteAddress(0);
@@ -249,7 +249,7 @@ public class SplashHelper {
      * 证书合法性：错误号是否在配置的证书校验错误号列表中
      */
     public static boolean isCertVerifyError(long errorNo) {
-        String sourceCertVerifyErrorNo = AppConfigManager.getInstance().getParamConfig().getConfig("cert_verify_error_no");
+        String sourceCertVerifyErrorNo = AppConfigManager.getInstance().getParamConfig().getString("cert_verify_error_no");
         if (TextUtils.isEmpty(sourceCertVerifyErrorNo))
             return false;
 
@@ -365,7 +365,7 @@ public class SplashHelper {
      * @param adType  0:App Ad  1:Reg Ad
      */
     public static void reportAdActive(Context context, final int adType) {
-        final String imei = AppConfigManager.getInstance().getDataConfig().getImei();
+        final String imei = AppConfigManager.getInstance().getDataConfig().getPhoneImei();
         String mac;
         try {
             WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);

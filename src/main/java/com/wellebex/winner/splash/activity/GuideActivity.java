@@ -134,7 +134,7 @@ public class GuideActivity extends AbstractBaseActivity {
         public void onClick(View v) {
             Intent intent = new Intent();
             intent.putExtra("bundle_key_need_cache", true);
-            PageNavigator.navigate(GuideActivity.this, "1-4", intent);
+            PageNavigator.forward(GuideActivity.this, "1-4", intent);
             finish();
         }
     };

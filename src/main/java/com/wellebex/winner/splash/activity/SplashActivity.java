@@ -128,7 +128,7 @@ public class SplashActivity extends Activity implements ISplashView {
         }
 
         // 模拟器检查
-        if (CommonUtils.isEmulator(this) && AppConfigManager.getInstance().getParamConfig().isEnabled("check_emulator")) {
+        if (CommonUtils.isEmulator(this) && AppConfigManager.getInstance().getParamConfig().getBoolean("check_emulator")) {
             // When the emulator check rejects the device, the else branch is skipped. No layout is
             // set and init never runs.
             finish();
@@ -278,7 +278,7 @@ public class SplashActivity extends Activity implements ISplashView {
             // Whichever identifier was read is stored under the "phone_imei" key, even when it is
             // the ANDROID_ID.
             DtkConfig.getInstance().setDeviceId(imei);
-            AppConfigManager.getInstance().getDataConfig().put("phone_imei", imei);
+            AppConfigManager.getInstance().getDataConfig().setValue("phone_imei", imei);
             EventBus.getDefault().register(presenter);
             if (CommonUtils.isBrokerVariant5()) {
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) splashAdIv.getLayoutParams();

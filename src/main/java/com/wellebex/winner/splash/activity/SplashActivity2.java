@@ -51,7 +51,7 @@ public class SplashActivity2 {
     /** MacsConnectTask连接完成后发出的事件 */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
-        if (!"macs_connect_success".equals(event.getType())) {
+        if (!"macs_connect_success".equals(event.getEventType())) {
             return;
         }
         if (Boolean.TRUE.equals(event.getData())) {

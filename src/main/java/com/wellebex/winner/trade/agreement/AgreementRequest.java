@@ -1,11 +1,11 @@
 package com.wellebex.winner.trade.agreement;
 
-import com.wellebex.armo.sdk.common.busi.trade.TradePacket;
+import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 
 /**
  * Description: 协议相关请求，功能号28498
  */
-public class AgreementRequest extends TradePacket {
+public class AgreementRequest extends DatasetBizPacket {
 
     /**
      * Rebuilds the packet from received bytes, then sets function id 28498 so this packet always

@@ -15,7 +15,7 @@ public abstract class AbstractTradeActivity extends AbstractBaseActivity {
 	}
 
 	private void initScaleDensity() {
-		float scale = AppConfigManager.getInstance().getDataConfig().getScaledDensity();
+		float scale = AppConfigManager.getInstance().getDataConfig().getTextScale();
 		getResources().getDisplayMetrics().scaledDensity = scale;
 	}
 
@@ -63,7 +63,7 @@ public abstract class AbstractTradeActivity extends AbstractBaseActivity {
 	}
 
 	protected AccountInfo getCurrentSession() {
-		return AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession();
+		return AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 	}
 	
 }

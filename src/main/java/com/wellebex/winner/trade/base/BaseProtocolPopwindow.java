@@ -7,12 +7,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.wellebex.common.config.AppConfig;
-import com.wellebex.common.model.Session;
+import com.wellebex.common.config.AppConfigManager;
+import com.wellebex.common.model.AccountInfo;
 import com.wellebex.winner.business.base.AbstractBaseActivity;
 import com.wellebex.winner.trade.R;
 import com.wellebex.winner.trade.biz.adequacy.special.AbstractStaProcessPopwindow;
-import com.wellebex.winner.trade.utils.ResourceUtils;
+import com.wellebex.winner.trade.utils.TradeColors;
 import com.wellebex.winner.trade.utils.lock.ProtectViewCountTimer;
 
 /**
@@ -54,8 +54,8 @@ public class BaseProtocolPopwindow extends AbstractStaProcessPopwindow implement
 		this.stockAccountStr = getIntent().getStringExtra("stcok_account");
 		this.stcokAccount.setText(stockAccountStr);
 		this.title.setText(titleStr);
-		this.content.setText(Html.fromHtml(AppConfig.getInstance().getParamConfig().getConfig(paramConfig)));
-		Session session = AppConfig.getInstance().getSessionManager().getCurrentSession();
+		this.content.setText(Html.fromHtml(AppConfigManager.getInstance().getParamConfig().getString(paramConfig)));
+		AccountInfo session = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		accountName.setText(session.getClientName());
 		startCountTimer();
 	}
@@ -69,7 +69,7 @@ public class BaseProtocolPopwindow extends AbstractStaProcessPopwindow implement
 	 * 
 	 */
 	private void startCountTimer() {
-		String paramValue = AppConfig.getInstance().getParamConfig().getConfig("eligbility_protocol_company_and_freezetime");
+		String paramValue = AppConfigManager.getInstance().getParamConfig().getString("eligbility_protocol_company_and_freezetime");
 		int delayTime = 10;//倒计时秒数，默认10秒
 		if (!TextUtils.isEmpty(paramValue)) {
 			try {
@@ -86,7 +86,7 @@ public class BaseProtocolPopwindow extends AbstractStaProcessPopwindow implement
 			@Override
 			public void onSuccess() {
 				sign.setEnabled(true);
-				sign.setBackgroundColor(ResourceUtils.getColor(R.color._f24957));
+				sign.setBackgroundColor(TradeColors.getColor(R.color._f24957));
 			}
 		}, "我已阅读并确认（%sS）").start();
 	}

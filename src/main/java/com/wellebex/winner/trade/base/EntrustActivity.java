@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ScrollView;
 
 import com.wellebex.armo.quote.CodeInfo;
-import com.wellebex.armo.sdk.common.busi.TradePacket;
+import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse;
 import com.wellebex.armo.sdk.common.busi.trade3.EntrustRequest;
 import com.wellebex.armo.sdk.common.busi.quote.BaseQuote;
@@ -218,7 +218,7 @@ public abstract class EntrustActivity extends AbstractTradeActivity implements
 
         @Override
         protected void netWorkError(INetworkEvent event) {
-            new TradePacket(event.getMessageBody()).getErrorInfo();
+            new DatasetBizPacket(event.getMessageBody()).getErrorInfo();
             event.getErrorNo();
             DialogUtils.showErrorMessage(EntrustActivity.this,
                     event.getErrorInfo());
@@ -319,7 +319,7 @@ public abstract class EntrustActivity extends AbstractTradeActivity implements
         if (mStock != null) {
             // The reply to this request is routed by doHandle to processDelistQuery under function
             // id 105.
-            TradePacket request = new TradePacket(103, 105);
+            DatasetBizPacket request = new DatasetBizPacket(103, 105);
             request.setStringValue("query_type", "0");
             request.setStringValue("exchange_type",
                     mTradeNormalEntrustView.getExchangeType());
@@ -336,7 +336,7 @@ public abstract class EntrustActivity extends AbstractTradeActivity implements
         if (mStock != null) {
             boolean isSupport = AppConfigManager.getInstance()
                     .getParamConfig()
-                    .getBooleanValue("is_support_hk_multi_level");
+                    .getBoolean("is_support_hk_multi_level");
             // The separate multi-level request is sent only when the code type passes
             // isCategory9728Or9984 and the config flag is on. processQuoteQuery and ReceiveAuto
             // test the same condition to skip the plain real-time feed, so the five-price view is
@@ -576,20 +576,20 @@ public abstract class EntrustActivity extends AbstractTradeActivity implements
      * 
      * @param request
      */
-    protected void sendSubmitRequest(TradePacket request) {
+    protected void sendSubmitRequest(DatasetBizPacket request) {
         showProgressDialog();
         LogUtils2.debug("下单委托fid:" + request.getFunctionId(), "");
         TradeRequests.sendAndReturn(request, mHandler);
     }
 
-    private TradePacket packet;
+    private DatasetBizPacket packet;
 
     /**
      * 二次提示框
      * 
      * @param request
      */
-    protected void showAlterBeforeTradeSubmit(final TradePacket request) {
+    protected void showAlterBeforeTradeSubmit(final DatasetBizPacket request) {
         // The request is kept in packet for the risk-principle callback set up in
         // onWellebexInitPage. The OK button stays disabled until the user cancels, a failure calls
         // errorResult, or an order reply arrives.
@@ -815,7 +815,7 @@ public abstract class EntrustActivity extends AbstractTradeActivity implements
                             boolean isSupport = AppConfigManager
                                     .getInstance()
                                     .getParamConfig()
-                                    .getBooleanValue("is_support_hk_multi_level");
+                                    .getBoolean("is_support_hk_multi_level");
                             if (!CommonUtils
                                     .isCategory9728Or9984(mStock
                                             .getCodeInfo().getCodeType())
@@ -993,7 +993,7 @@ public abstract class EntrustActivity extends AbstractTradeActivity implements
                                 boolean isSupport = AppConfigManager
                                         .getInstance()
                                         .getParamConfig()
-                                        .getBooleanValue(
+                                        .getBoolean(
                                                 "is_support_hk_multi_level");
                                 if (!CommonUtils.isCategory9728Or9984(mStock
                                         .getCodeInfo().getCodeType())
@@ -1029,7 +1029,7 @@ public abstract class EntrustActivity extends AbstractTradeActivity implements
     public CharSequence getCustomeTitle() {
         // The title configured for this activity id takes priority. The superclass title is only a
         // fallback.
-        CharSequence title2 = AppConfigManager.getInstance().getTradeSysConfig().getTitleByActivityId(getActivityId());
+        CharSequence title2 = AppConfigManager.getInstance().getTradeSysConfig().getActivityTitle(getActivityId());
         if(title2 == null){
         	title2 = super.getCustomeTitle();
         }

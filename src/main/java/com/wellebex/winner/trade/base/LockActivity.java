@@ -6,19 +6,19 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
 
-import com.wellebex.armo.sdk.common.busi.BusinessPacket;
+import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.common.cache.CacheManager;
-import com.wellebex.common.config.AppConfig;
-import com.wellebex.common.model.Session;
-import com.wellebex.common.network.RequestManager;
-import com.wellebex.common.utils.ForwardUtils;
+import com.wellebex.common.config.AppConfigManager;
+import com.wellebex.common.model.AccountInfo;
+import com.wellebex.common.network.MacsRequests;
+import com.wellebex.common.utils.PageNavigator;
 import com.wellebex.winner.business.utils.ScreenLockManager;
 import com.wellebex.winner.trade.R;
 import com.wellebex.winner.trade.views.LockDialog;
 
 public class LockActivity extends Activity {
 
-	private Session curSession = AppConfig.getInstance().getSessionManager().getCurrentSession();
+	private AccountInfo curSession = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 	
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -32,7 +32,7 @@ public class LockActivity extends Activity {
 			@Override
 			public void onOK(String key) {
 				Handler lockHandler = new Handler();
-				RequestManager.sendRequest(new BusinessPacket(104, 233), lockHandler);
+				MacsRequests.sendBusiness(new DatasetBizPacket(104, 233), lockHandler);
 				ScreenLockManager.locked = false;
 				ScreenLockManager.getInstance().restartTimer();
 				curSession.setLocked(false);
@@ -40,7 +40,7 @@ public class LockActivity extends Activity {
 				if(intent != null){
 					String taskkey = intent.getStringExtra("id");
 					if(taskkey != null){
-						ForwardUtils.forward(LockActivity.this, taskkey, intent);
+						PageNavigator.forward(LockActivity.this, taskkey, intent);
 					}
 				}
 				finish();
@@ -54,7 +54,7 @@ public class LockActivity extends Activity {
 			@Override
 			public void onLogOut() {
 				CacheManager.getInstance().clear();
-				AppConfig.getInstance().getSessionManager().logout();
+				AppConfigManager.getInstance().getTradeLoginConfig().removeSelectedAccount();
 				LockActivity.this.finish();
 			}
 

@@ -2,8 +2,8 @@ package com.wellebex.winner.trade.base;
 
 import android.widget.Toast;
 
-import com.wellebex.armo.sdk.common.busi.trade.TradeQuery;
-import com.wellebex.common.utils.Tool;
+import com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse;
+import com.wellebex.common.utils.CommonUtils;
 import com.wellebex.winner.trade.adapter.DataSetTableAdapter;
 import com.wellebex.winner.trade.inter.TradeInterface;
 import com.wellebex.winner.trade.views.item.SixNewStockTradeView;
@@ -17,7 +17,7 @@ public abstract class NewStockTradeListActivity<T extends SixNewStockTradeView> 
 
 	@Override
 	protected void handleMessageData(final byte[] data, int funcId) {
-		tradeQuery = new TradeQuery(data);
+		tradeQuery = new CodeQueryResponse(data);
 
 		tradeQuery.setFunctionId(funcId);
 		runOnUiThread(new Runnable() {
@@ -29,13 +29,13 @@ public abstract class NewStockTradeListActivity<T extends SixNewStockTradeView> 
 		});
 	}
 
-	protected void setListDataSet(TradeQuery dataset) {
+	protected void setListDataSet(CodeQueryResponse dataset) {
 		if (dataset != null) {
 			setListTitles(dataset);
 			createAdapter(dataset);
 			if(dataset.getRowCount()==0)
 			{
-				if(!Tool.isEmpty((CharSequence) mTosatMessage))
+				if(!CommonUtils.isEmptyText((CharSequence) mTosatMessage))
 				{
 					Toast.makeText(this, mTosatMessage, Toast.LENGTH_SHORT).show();
 				}else{
@@ -56,7 +56,7 @@ public abstract class NewStockTradeListActivity<T extends SixNewStockTradeView> 
 		return cls;
 	}
 
-	private void createAdapter(TradeQuery dataSet) {
+	private void createAdapter(CodeQueryResponse dataSet) {
 		if (getViewClass() == null) {
 			super.setDefaultDataSet(dataSet);
 		} else {

@@ -4,13 +4,13 @@ import android.app.Application;
 import android.content.Context;
 
 import com.wellebex.common.application.ApplicationInterface;
-import com.wellebex.common.config.PageConfigManager;
-import com.wellebex.common.event.EventDispatcher;
+import com.wellebex.common.config.PageConfigLoader;
+import com.wellebex.common.event.EventCenter;
 import com.wellebex.common.utils.DBUtils;
-import com.wellebex.common.utils.Tool;
-import com.wellebex.winner.business.home.manager.HomeViewManager;
+import com.wellebex.common.utils.CommonUtils;
+import com.wellebex.winner.business.home.manager.HomeViewRegistry;
 import com.wellebex.winner.trade.R;
-import com.wellebex.winner.trade.eventbus.TradeEventHandler;
+import com.wellebex.winner.trade.eventbus.TradeModuleEventHandler;
 import com.wellebex.winner.trade.home.NewTradeHomeView;
 import com.wellebex.winner.trade.model.TradeAccount;
 
@@ -26,12 +26,12 @@ public class TradeApplication implements ApplicationInterface {
         if (!Initialized) {
             Initialized = true;
             application = app;
-            PageConfigManager.getInstance(app).loadConfig(R.raw.trade_page_config);
+            PageConfigLoader.getInstance(app).loadPagesFromRaw(R.raw.trade_page_config);
 
             regist("trade", "交易", NewTradeHomeView.class);
 
             // trade 的eventbus
-            EventDispatcher.getInstance().register(new TradeEventHandler());
+            EventCenter.getInstance().register(new TradeModuleEventHandler());
             
             import57AccountData(app);
         }
@@ -45,12 +45,12 @@ public class TradeApplication implements ApplicationInterface {
     }
 
     private static void regist(String key, String txt, Class clazz) {
-        HomeViewManager.getInstance().register(key, txt, clazz);
+        HomeViewRegistry.getInstance().register(key, txt, clazz);
     }
 
     private static void import57AccountData(Context context) {
 		String result = DBUtils.getInstance(context).getValue("winner_trade_acfcount");
-		if (!Tool.isTrimEmpty(result)) {
+		if (!CommonUtils.isBlank(result)) {
 			String[] json = result.split(",");
 			List lstJyAccount = new ArrayList();
 			for (String str : json) {

@@ -1,6 +1,6 @@
 package com.wellebex.winner.trade.base;
 
-import com.wellebex.armo.sdk.common.busi.trade.TradeQuery;
+import com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse;
 import com.wellebex.winner.trade.adapter.DataSetTableAdapter;
 import com.wellebex.winner.trade.inter.TradeInterface;
 import com.wellebex.winner.trade.utils.DialogUtils;
@@ -15,7 +15,7 @@ public abstract class TradeListActivity<T extends SixTradeView> extends Abstract
 
     @Override
 	protected void handleMessageData(final byte[] data, int funcId) {
-		tradeQuery = new TradeQuery(data);
+		tradeQuery = new CodeQueryResponse(data);
 		tradeQuery.setFunctionId(funcId);
 		runOnUiThread(new Runnable() {
 
@@ -26,7 +26,7 @@ public abstract class TradeListActivity<T extends SixTradeView> extends Abstract
 		});
 	}
 
-    protected void setListDataSet(TradeQuery dataset) {
+    protected void setListDataSet(CodeQueryResponse dataset) {
         if (dataset != null) {
             setListTitles(dataset);
             createAdapter(dataset);
@@ -54,7 +54,7 @@ public abstract class TradeListActivity<T extends SixTradeView> extends Abstract
         return cls;
     }
     
-    protected void createAdapter(TradeQuery dataSet) {
+    protected void createAdapter(CodeQueryResponse dataSet) {
         if(getViewClass() == null){
             super.setDefaultDataSet(dataSet);
         }else{

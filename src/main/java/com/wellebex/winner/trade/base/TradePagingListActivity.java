@@ -3,18 +3,18 @@ package com.wellebex.winner.trade.base;
 import android.annotation.SuppressLint;
 import android.os.Message;
 
-import com.wellebex.armo.sdk.common.busi.BusinessPacket;
-import com.wellebex.armo.sdk.common.busi.trade.TradeQuery;
+import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
+import com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
-import com.wellebex.common.utils.Tool;
+import com.wellebex.common.utils.CommonUtils;
 
 import java.util.Stack;
 
 public abstract class TradePagingListActivity extends AbstractTradeListActivity {
 
 	private boolean mHasNextPage; // 是否有下一页
-	private Stack<TradeQuery> mCacheTradeQueryList; // 缓存已查询的TradeQuery列表
-	private TradeQuery mTradeQuery;
+	private Stack<CodeQueryResponse> mCacheTradeQueryList; // 缓存已查询的TradeQuery列表
+	private CodeQueryResponse mTradeQuery;
 	private String position_str;
 	private byte[] lock = new byte[0];
 	private boolean isFirstResponse = true;
@@ -29,7 +29,7 @@ public abstract class TradePagingListActivity extends AbstractTradeListActivity 
 	private void checkAutogrow() {
 		if (isSupportAutogrow()) {
 			mHasNextPage = true;
-			mCacheTradeQueryList = new Stack<TradeQuery>();
+			mCacheTradeQueryList = new Stack<CodeQueryResponse>();
 			getListView().setOnScrollListener(getOnScrollListener());
 			getListView().setOnKeyListener(getOnKeyListener());
 			getListView().setOnTouchListener(getOnTouchListener());
@@ -42,7 +42,7 @@ public abstract class TradePagingListActivity extends AbstractTradeListActivity 
 		}
 	}
 
-	protected void setPageIndex(BusinessPacket request) {
+	protected void setPageIndex(DatasetBizPacket request) {
 		if (isSupportAutogrow()) {
 			request.setStringValue("request_num",  PAGE_SIZE + 1 + "" );
 			if (position_str != null) {
@@ -61,18 +61,18 @@ public abstract class TradePagingListActivity extends AbstractTradeListActivity 
 			if (error != 0) {
 				String errorInfo = networkEvent.getErrorInfo();
 				dismissProgressDialog();
-				Tool.showToast(errorInfo);
+				CommonUtils.showToast(errorInfo);
 			} else {
 				int functionId = networkEvent.getFunctionId();
 				byte[] data = networkEvent.getMessageBody();
 				dismissProgressDialog();
 				if (data != null) {
 					if (functionId == funcId) {
-						mTradeQuery = new TradeQuery(data);
+						mTradeQuery = new CodeQueryResponse(data);
 						mTradeQuery.setFunctionId(functionId);
 						if (null != mTradeQuery && null != mTradeQuery.getDataset()) {
 							if (mTradeQuery.getRowCount() == 0) {
-								Tool.showToast("没有记录!");
+								CommonUtils.showToast("没有记录!");
 							} else {
 
 								if (mTradeQuery.getRowCount() > PAGE_SIZE && isSupportAutogrow()) {
@@ -104,8 +104,8 @@ public abstract class TradePagingListActivity extends AbstractTradeListActivity 
 		synchronized (lock) {
 			if (mHasNextPage) {
 				mCacheTradeQueryList.push(mTradeQuery);
-				mTradeQuery.setIndex(mTradeQuery.getRowCount() - 1);
-				position_str = mTradeQuery.getString("position_str");
+				mTradeQuery.setRowIndex(mTradeQuery.getRowCount() - 1);
+				position_str = mTradeQuery.getStringValue("position_str");
 				loadData();
 			}
 		}
@@ -119,8 +119,8 @@ public abstract class TradePagingListActivity extends AbstractTradeListActivity 
 		synchronized (lock) {
 			if (mCacheTradeQueryList.size() > 0) {
 				mTradeQuery = mCacheTradeQueryList.pop();
-				mTradeQuery.setIndex(mTradeQuery.getRowCount() - 1);
-				position_str = mTradeQuery.getString("position_str");
+				mTradeQuery.setRowIndex(mTradeQuery.getRowCount() - 1);
+				position_str = mTradeQuery.getStringValue("position_str");
 				setDefaultDataSet(mTradeQuery);
 				mHasNextPage = true;
 			}

@@ -116,7 +116,7 @@ public abstract class TradeWithDateActivity extends AbstractTradeListActivity {
      */
     private void initData() {
     	long currentTime = System.currentTimeMillis();
-		String is8To17Time = AppConfigManager.getInstance().getParamConfig().getConfig("trade_history_query_time_type");
+		String is8To17Time = AppConfigManager.getInstance().getParamConfig().getString("trade_history_query_time_type");
 		if (is8To17Time != null && is8To17Time.equals("0")) {
 			currentTime = currentTime - 1000 * 60 * 60 * 24; // 把日期往前推一天
 		}
@@ -265,7 +265,7 @@ public abstract class TradeWithDateActivity extends AbstractTradeListActivity {
 	@Override
 	protected void setDefaultDataSet(CodeQueryResponse response) {
 		this.setListTitles(response);
-		if (CommonUtils.isEmpty((CharSequence) mGroupField)) {
+		if (CommonUtils.isEmptyText((CharSequence) mGroupField)) {
 			mGroupField = getGroupField(funcId);
 		}
 		if (mShowButton) {
@@ -294,7 +294,7 @@ public abstract class TradeWithDateActivity extends AbstractTradeListActivity {
 		// Built from an int, so the key is never empty. The emptiness check never triggers the
 		// fallback.
 		String key = String.valueOf(functionId);
-		if (!CommonUtils.isEmpty((CharSequence) key) && sFuncIdFieldMap.containsKey(key)) {
+		if (!CommonUtils.isEmptyText((CharSequence) key) && sFuncIdFieldMap.containsKey(key)) {
 			return sFuncIdFieldMap.get(key);
 		} else {
 			return "date";

@@ -65,7 +65,7 @@ public class EligPrincipleProcessor implements StockEligPrincipleProcessSerevice
 	
 	public void requestEligibility() {
 		DatasetBizPacket packet = null;
-		AccountInfo account = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount();
+		AccountInfo account = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		if (account != null) {
 			if(account.isStockAccount()){
 				// The first packet argument, 103 or 112, follows the account type; every request
@@ -83,7 +83,7 @@ public class EligPrincipleProcessor implements StockEligPrincipleProcessSerevice
 	@Override
 	public void queryUserAge() {
 		DatasetBizPacket packet = null;
-		AccountInfo account = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount();
+		AccountInfo account = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		if(account.isStockAccount()){
 			packet = new DatasetBizPacket(103, 415);
 		}else if (account.isMarginAccount()) {
@@ -94,7 +94,7 @@ public class EligPrincipleProcessor implements StockEligPrincipleProcessSerevice
 	
 	public void requestProdKind(){
 		DatasetBizPacket packet = null;
-		AccountInfo account = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount();
+		AccountInfo account = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		if(account.isStockAccount()){
 			packet = new DatasetBizPacket(103, 10400);
 		}else if (account.isMarginAccount()) {
@@ -106,7 +106,7 @@ public class EligPrincipleProcessor implements StockEligPrincipleProcessSerevice
 	
 	public void requestProdVideoStatus(){
 		DatasetBizPacket packet = null;
-		AccountInfo account = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount();
+		AccountInfo account = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		if(account.isStockAccount()){
 			packet = new DatasetBizPacket(103, 10404);
 		}else if (account.isMarginAccount()) {
@@ -118,7 +118,7 @@ public class EligPrincipleProcessor implements StockEligPrincipleProcessSerevice
 
 	public int sendOperationInfo(String operInfo){
 		DatasetBizPacket packet = null;
-		AccountInfo account = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount();
+		AccountInfo account = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		if (account.isStockAccount()) {
 			packet = new DatasetBizPacket(103, 28033);
 		} else if (account.isMarginAccount()) {
@@ -151,7 +151,7 @@ public class EligPrincipleProcessor implements StockEligPrincipleProcessSerevice
 	}
 	
 	public void showProfRiskWarning(){
-		String noticeText = AppConfigManager.getInstance().getParamConfig().getConfig("prof_risk_warning");
+		String noticeText = AppConfigManager.getInstance().getParamConfig().getString("prof_risk_warning");
 		dialog.showPositiveDialog("nothing", "专业投资者警示信息", noticeText, "prof_risk_warning", "继续购买","退出购买");
 
 	}
@@ -159,15 +159,15 @@ public class EligPrincipleProcessor implements StockEligPrincipleProcessSerevice
 	public String buildResultConfirmText(boolean warning){
 		String noticeText;
 		if(warning){
-			noticeText = AppConfigManager.getInstance().getParamConfig().getConfig("appropriateness_principle_waring_result_confirm");
+			noticeText = AppConfigManager.getInstance().getParamConfig().getString("appropriateness_principle_waring_result_confirm");
 		}else{
-			noticeText = AppConfigManager.getInstance().getParamConfig().getConfig("appropriateness_principle_result_confirm_zszq");
+			noticeText = AppConfigManager.getInstance().getParamConfig().getString("appropriateness_principle_result_confirm_zszq");
 		}
-		AccountInfo accInfo = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount();
+		AccountInfo accInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		
-		noticeText = noticeText.replace("{user_account}", accInfo.getUserAccount());
+		noticeText = noticeText.replace("{user_account}", accInfo.getAccount());
 		
-		noticeText = noticeText.replace("{user_name}", accInfo.getUserName());
+		noticeText = noticeText.replace("{user_name}", accInfo.getClientName());
 		
 		noticeText = noticeText.replace("{corp_risk_level_name}", eligInfo.getRemark());
 		
@@ -198,12 +198,12 @@ public class EligPrincipleProcessor implements StockEligPrincipleProcessSerevice
 	
 	public String buildWaringConfirmText(){
 		String noticeText;
-		noticeText = AppConfigManager.getInstance().getParamConfig().getConfig("appropriateness_principle_waring_confirm_zszq");
-		AccountInfo accInfo = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount();
+		noticeText = AppConfigManager.getInstance().getParamConfig().getString("appropriateness_principle_waring_confirm_zszq");
+		AccountInfo accInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		
-		noticeText = noticeText.replace("{user_account}", accInfo.getUserAccount());
+		noticeText = noticeText.replace("{user_account}", accInfo.getAccount());
 		
-		noticeText = noticeText.replace("{user_name}", accInfo.getUserName());
+		noticeText = noticeText.replace("{user_name}", accInfo.getClientName());
 		
 		noticeText = noticeText.replace("{corp_risk_level_name}", eligInfo.getRemark());
 		
@@ -289,13 +289,13 @@ public class EligPrincipleProcessor implements StockEligPrincipleProcessSerevice
 		eligInfo.setBranch(packet.getStringValue("elig_term_flag"));
 		// SignDate, ConfirmFlag and InvestTerm hold labels looked up through the named config
 		// tables, not the raw codes. ValidDate and InvestKind hold percent-formatted rates.
-		eligInfo.setSignDate(TradeUtils.mapValuesByKeys(AppConfigManager.getInstance().getParamConfig().getConfig("en_invest_kind"), packet.getStringValue("en_invest_kind")));
-		eligInfo.setConfirmFlag(TradeUtils.mapValuesByKeys(AppConfigManager.getInstance().getParamConfig().getConfig("en_invest_term"), packet.getStringValue("en_invest_term")));
+		eligInfo.setSignDate(TradeUtils.mapValuesByKeys(AppConfigManager.getInstance().getParamConfig().getString("en_invest_kind"), packet.getStringValue("en_invest_kind")));
+		eligInfo.setConfirmFlag(TradeUtils.mapValuesByKeys(AppConfigManager.getInstance().getParamConfig().getString("en_invest_term"), packet.getStringValue("en_invest_term")));
 		eligInfo.setValidDate(TradeUtils.formatPercentString(packet.getStringValue("en_maxdeficit_rate")));
 		eligInfo.setRemark(packet.getStringValue("corp_risk_level_name"));
 		eligInfo.setInvestKind(TradeUtils.formatPercentString(packet.getStringValue("max_deficit_rate")));
 		eligInfo.setRiskLevel(packet.getStringValue("prodrisk_level_name"));
-		eligInfo.setInvestTerm(TradeUtils.mapValuesByKeys(AppConfigManager.getInstance().getParamConfig().getConfig("prod_term"), packet.getStringValue("prod_term")));
+		eligInfo.setInvestTerm(TradeUtils.mapValuesByKeys(AppConfigManager.getInstance().getParamConfig().getString("prod_term"), packet.getStringValue("prod_term")));
 		eligInfo.setProductType(packet.getStringValue("invest_type_name"));
 		eligInfo.setFundAccount(packet.getStringValue("fund_name"));
 		eligInfo.setAssessTime(fundCode);
@@ -311,7 +311,7 @@ public class EligPrincipleProcessor implements StockEligPrincipleProcessSerevice
 	 */
 	public String buildDialogText(String key) {
 
-		String noticeText = AppConfigManager.getInstance().getParamConfig().getConfig(key);
+		String noticeText = AppConfigManager.getInstance().getParamConfig().getString(key);
 		if(eligInfo != null){
 			
 			noticeText = noticeText.replace("{stock_name}", eligInfo.getAssessDate() + eligInfo.getFundAccount() + eligInfo.getOperator());
@@ -322,13 +322,13 @@ public class EligPrincipleProcessor implements StockEligPrincipleProcessSerevice
 			
 			noticeText = noticeText.replace("{corp_risk_level_name}", TextUtils.isEmpty(eligInfo.getRemark()) ? "空": eligInfo.getRemark());
 			
-			AccountInfo accInfo = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount();
+			AccountInfo accInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 			// User placeholders stay in the text when no account is current.
 			if(accInfo != null){
 				
-				noticeText = noticeText.replace("{user_account}", accInfo.getUserAccount());
+				noticeText = noticeText.replace("{user_account}", accInfo.getAccount());
 				
-				noticeText = noticeText.replace("{user_name}", accInfo.getUserName());
+				noticeText = noticeText.replace("{user_name}", accInfo.getClientName());
 				
 			}
 			
@@ -431,7 +431,7 @@ public class EligPrincipleProcessor implements StockEligPrincipleProcessSerevice
 					showProfRiskWarning();
 					return;
 				} else if (profFlag.equals("0")){
-					String riskEval = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount().getRiskEvalStatus();
+					String riskEval = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getRiskEvalStatus();
 					if (!TextUtils.isEmpty(riskEval) &&
 							(riskEval.equals("1") || riskEval.equals("2"))) {
 						CommonUtils.showTwoButtonDialog(context, "客户未进行风险评测：根据监管部门要求，产品交易前需完成风险承受能力测评，您当前未做过风险测评或风险评测已过期请您先通过网站或者到营业部进行风险评测请注意投资风险!",
@@ -463,7 +463,7 @@ public class EligPrincipleProcessor implements StockEligPrincipleProcessSerevice
 					// lower-risk branch; "5" gives 5 >= 4 and takes the high-risk branch.
 					if (CommonUtils.parseIntOrDefault(prodRiskLevel,1) >= 4) {		// 高风险
 						if (prodVideoStatus.equals("1")) {
-							String noticeText = AppConfigManager.getInstance().getParamConfig().getConfig("appropriateness_old_age_notice");
+							String noticeText = AppConfigManager.getInstance().getParamConfig().getString("appropriateness_old_age_notice");
 							dialog.showPositiveDialog("callback", "提示",
 									noticeText, "more_age", null, null);
 						} else {
@@ -471,7 +471,7 @@ public class EligPrincipleProcessor implements StockEligPrincipleProcessSerevice
 							dialog.showPositiveDialog("nothing", "提示", noticeText, null, null, null);
 						}
 					} else {
-						String noticeText = AppConfigManager.getInstance().getParamConfig().getConfig("appropriateness_old_age_notice");
+						String noticeText = AppConfigManager.getInstance().getParamConfig().getString("appropriateness_old_age_notice");
 						dialog.showPositiveDialog("callback", "提示",
 								noticeText, "more_age", null, null);
 					}
@@ -514,15 +514,15 @@ public class EligPrincipleProcessor implements StockEligPrincipleProcessSerevice
 
 	@Override
 	public void callBack(String positiveCode, View dialogView) {
-		AccountInfo user = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount();
+		AccountInfo user = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		if (positiveCode.equals("more_age")) {
 			// Each record starts with the stock name and carries user name, account and current
 			// time, so the server keeps who confirmed which notice and when.
-			moreAgeEventId = sendOperationInfo(eligInfo.getAssessDate() + "《高龄客户委托风险提醒》" + user.getUserName() + user.getUserAccount() + "已于" + CommonUtils.formatDateTime(System.currentTimeMillis()) + "同意并确认");
+			moreAgeEventId = sendOperationInfo(eligInfo.getAssessDate() + "《高龄客户委托风险提醒》" + user.getClientName() + user.getAccount() + "已于" + CommonUtils.formatDateTime(System.currentTimeMillis()) + "同意并确认");
 		} else if (positiveCode.equals("match_result_confirm_entruest")) {
-			matchResultEventId = sendOperationInfo(eligInfo.getAssessDate() + "适当性匹配且《适当性评估结果确认书》" + user.getUserName() + user.getUserAccount() + "已于" + CommonUtils.formatDateTime(System.currentTimeMillis()) + "同意并确认");
+			matchResultEventId = sendOperationInfo(eligInfo.getAssessDate() + "适当性匹配且《适当性评估结果确认书》" + user.getClientName() + user.getAccount() + "已于" + CommonUtils.formatDateTime(System.currentTimeMillis()) + "同意并确认");
 		} else if (positiveCode.equals("waring_result_confirm_entruest")) {
-			warningResultEventId = sendOperationInfo(eligInfo.getAssessDate() + "适当性不匹配且《产品或服务不适当警示及投资者确认书》" + user.getUserName() + user.getUserAccount() + "已于" + CommonUtils.formatDateTime(System.currentTimeMillis()) + "同意并确认");
+			warningResultEventId = sendOperationInfo(eligInfo.getAssessDate() + "适当性不匹配且《产品或服务不适当警示及投资者确认书》" + user.getClientName() + user.getAccount() + "已于" + CommonUtils.formatDateTime(System.currentTimeMillis()) + "同意并确认");
 		} else if (positiveCode.equals("phone_verification_code")) {
 			sendVerificationCode((Button) dialogView);
 		} else if (positiveCode.equals("checkVerificationCode")){
@@ -532,7 +532,7 @@ public class EligPrincipleProcessor implements StockEligPrincipleProcessSerevice
 		} else if (positiveCode.equals("prof_risk_warning")) {
 			// The event id is not kept, and entrust starts at once without waiting for the 28033
 			// reply.
-			sendOperationInfo(eligInfo.getAssessDate() + "《专业投资者警示信息》" + user.getUserName() + user.getUserAccount() + "已于" + CommonUtils.formatDateTime(System.currentTimeMillis()) + "同意并确认");
+			sendOperationInfo(eligInfo.getAssessDate() + "《专业投资者警示信息》" + user.getClientName() + user.getAccount() + "已于" + CommonUtils.formatDateTime(System.currentTimeMillis()) + "同意并确认");
 			continueEntruest.goEntruest();
 		}
 	}
@@ -546,7 +546,7 @@ public class EligPrincipleProcessor implements StockEligPrincipleProcessSerevice
 			
 			CountDownButtonHelper.start(verificationBtn, countTime, true);
 			DatasetBizPacket packet = null;
-			AccountInfo user = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount();
+			AccountInfo user = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 			if (user.isStockAccount()) {
 				packet = new DatasetBizPacket(103, 28458);
 			} else if (user.isMarginAccount()) {
@@ -563,7 +563,7 @@ public class EligPrincipleProcessor implements StockEligPrincipleProcessSerevice
 			CommonUtils.showToast("验证码输入不正确！");
 		} else {
 			DatasetBizPacket packet = null;
-			AccountInfo user = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount();
+			AccountInfo user = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 			if (user.isStockAccount()) {
 				packet = new DatasetBizPacket(103, 28038);
 			} else if (user.isMarginAccount()) {
@@ -589,12 +589,12 @@ public class EligPrincipleProcessor implements StockEligPrincipleProcessSerevice
 
 		// Eligibility is checked only when is_elig_check is "1". An eligible result then skips the
 		// server check unless is_elig_check_inside is also "1".
-		String allCheckFlag = AppConfigManager.getInstance().getParamConfig().getConfig("is_elig_check");
+		String allCheckFlag = AppConfigManager.getInstance().getParamConfig().getString("is_elig_check");
 		if (!"1".equals(allCheckFlag)) {
 			proceedEntrust();
 			return;
 		}
-		String insideCheckFlag = AppConfigManager.getInstance().getParamConfig().getConfig("is_elig_check_inside");
+		String insideCheckFlag = AppConfigManager.getInstance().getParamConfig().getString("is_elig_check_inside");
 		if (info.isEligible() && !"1".equals(insideCheckFlag)) {
 			proceedEntrust();
 		} else {

@@ -9,14 +9,14 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.wellebex.armo.quote.CodeInfo;
-import com.wellebex.armo.sdk.common.busi.macs.MacsCodeQuery;
+import com.wellebex.armo.sdk.common.busi.macs.StockInfoRequest;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
-import com.wellebex.common.base.ActivityStack;
+import com.wellebex.common.manager.ActivityStack;
 import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.config.TradeSysConfig;
 import com.wellebex.common.model.Stock;
-import com.wellebex.common.model.TradeAccount;
-import com.wellebex.common.model.TradeTypeConfig;
+import com.wellebex.common.model.AccountInfo;
+import com.wellebex.common.model.AccountInfo2;
 import com.wellebex.common.utils.CommonUtils;
 import com.wellebex.winner.trade.inter.TradeOnClickListener;
 import com.wellebex.winner.trade.request.TradeRequests;
@@ -89,7 +89,7 @@ public class QuickTradeManager {
 
             // Margin support is judged only by whether trade type config 3 exists. This lookup
             // sits outside the try block, so its exceptions reach the caller.
-            TradeTypeConfig  accountInfo2 = AppConfigManager.getInstance().getTradeLoginConfig().getTradeTypeConfig(3);
+            AccountInfo2  accountInfo2 = AppConfigManager.getInstance().getTradeLoginConfig().findEntryById(3);
 
         try {
 
@@ -109,7 +109,7 @@ public class QuickTradeManager {
                 CommonUtils.showToast("暂不支持融资融券业务，如有疑问请咨询营业部");
                 return;
         }
-        dispatchStockTrade(ActivityStack.getInstance().getTopActivity(), stock,
+        dispatchStockTrade(ActivityStack.getInstance().getCurrentActivity(), stock,
                 tradeType == 3, isBuy, tradeParams);
         } catch (Exception e) {
 
@@ -135,7 +135,7 @@ public class QuickTradeManager {
         bundle.putString("jumpId", activityName);
         bundle.putInt("tradeType", tradeType);
 
-        listener.handleBusiness(ActivityStack.getInstance().getTopActivity(), bundle);
+        listener.handleBusiness(ActivityStack.getInstance().getCurrentActivity(), bundle);
     }
 
     /**
@@ -156,24 +156,24 @@ public class QuickTradeManager {
                 subIntent.putExtra("stock", stock);
                 subIntent.putExtra("hsactivity_id", "1-6");
                 if (CommonUtils.isMarginLogin()) {
-                    TradeActivityRouter.openTradeActivity(ActivityStack.getInstance().getTopActivity(), "1-21-4-5", subIntent);
+                    TradeActivityRouter.openTradeActivity(ActivityStack.getInstance().getCurrentActivity(), "1-21-4-5", subIntent);
                 } else {
                     subIntent.putExtra("from_activity_id", "1-21-4-5");
-                    TradeActivityRouter.open(ActivityStack.getInstance().getTopActivity(), "1-21-1", subIntent);
+                    TradeActivityRouter.open(ActivityStack.getInstance().getCurrentActivity(), "1-21-1", subIntent);
                 }
             } else {
-                TradeActivityRouter.open(ActivityStack.getInstance().getTopActivity(), "1-21-4-5", subIntent);
+                TradeActivityRouter.open(ActivityStack.getInstance().getCurrentActivity(), "1-21-4-5", subIntent);
             }
         } else if (activityName.equals("1-21-39-3")) {
             // Ids ending in "-3" open their parent page with "index" 2 added to the incoming
             // intent.
             intent.putExtra("index", 2);
-            TradeActivityRouter.openTradeActivity(ActivityStack.getInstance().getTopActivity(), "1-21-39", intent);
+            TradeActivityRouter.openTradeActivity(ActivityStack.getInstance().getCurrentActivity(), "1-21-39", intent);
         } else if (activityName.equals("1-21-58-3")) {
             intent.putExtra("index", 2);
-            TradeActivityRouter.openTradeActivity(ActivityStack.getInstance().getTopActivity(), "1-21-58", intent);
+            TradeActivityRouter.openTradeActivity(ActivityStack.getInstance().getCurrentActivity(), "1-21-58", intent);
         } else {
-            TradeActivityRouter.openTradeActivity(ActivityStack.getInstance().getTopActivity(), activityName, intent);
+            TradeActivityRouter.openTradeActivity(ActivityStack.getInstance().getCurrentActivity(), activityName, intent);
         }
     }
 
@@ -203,7 +203,7 @@ public class QuickTradeManager {
         // own intent.
         Intent intent = new Intent();
         if (isMargin) {
-            TradeAccount accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount();
+            AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
             if (accountInfo != null && accountInfo.isPledge()) {
                 intent.putExtra("tradeType", 6);
             } else {
@@ -302,13 +302,13 @@ public class QuickTradeManager {
 
             // The first option account found becomes the global current account before the page
             // opens.
-            List<TradeAccount> accountInfoList = AppConfigManager.getInstance().getTradeLoginConfig().getAccountList();
+            List<AccountInfo> accountInfoList = AppConfigManager.getInstance().getTradeLoginConfig().getAccountList();
             if (accountInfoList != null) {
                 for (int position = 0; position < accountInfoList.size(); position++) {
-                    TradeAccount infoAccount = accountInfoList.get(position);
+                    AccountInfo infoAccount = accountInfoList.get(position);
                     if (infoAccount.isOptionAccount()) {
                         AppConfigManager.getInstance().getTradeLoginConfig()
-                                .setCurrentAccount(infoAccount);
+                                .selectAccount(infoAccount);
                         break;
                     }
                 }
@@ -327,7 +327,7 @@ public class QuickTradeManager {
                 CommonUtils.showToast("本版本暂不支持期货交易");
             }
         } else if (7 << 10 == (stock.getCodeType() & 0xFF00)) {
-            if (AppConfigManager.getInstance().getTradeSysConfig().getItem("1-21-30") == null) {
+            if (AppConfigManager.getInstance().getTradeSysConfig().getConfigItem("1-21-30") == null) {
                 CommonUtils.showToast("本版本暂不支持股转交易");
                 return;
             }
@@ -336,7 +336,7 @@ public class QuickTradeManager {
             // 7 << 10 | 12 is 7180 (0x1C0C), an exact match on the full code type.
             if (stock.getCodeType() == (7 << 10 | 12)) {
 
-                if (AppConfigManager.getInstance().getTradeSysConfig().getItem("1-21-30-1-1") == null) {
+                if (AppConfigManager.getInstance().getTradeSysConfig().getConfigItem("1-21-30-1-1") == null) {
                     CommonUtils.showToast("本版本暂不支持优先股交易");
                     return;
                 }
@@ -381,7 +381,7 @@ public class QuickTradeManager {
 
     public void showQuickOperateView(Intent intent) {
         // Needs a top activity. The event handler checks for one before calling this.
-        quickOperateView = new StockQuickOperateView(ActivityStack.getInstance().getTopActivity(), intent);
+        quickOperateView = new StockQuickOperateView(ActivityStack.getInstance().getCurrentActivity(), intent);
         quickOperateView.showOperateWindow();
     }
 
@@ -414,7 +414,7 @@ public class QuickTradeManager {
         // msg.obj must be an INetworkEvent. Responses with any other function id are ignored.
         INetworkEvent iNetworkEvent = (INetworkEvent) msg.obj;
         if (iNetworkEvent.getFunctionId() == 0xD9) {
-            MacsCodeQuery query = new MacsCodeQuery(iNetworkEvent.getMessageBody());
+            StockInfoRequest query = new StockInfoRequest(iNetworkEvent.getMessageBody());
             // A single row is routed by isShenzhen alone. openShanghaiTrade and openShenzhenTrade
             // then reject it if its code type belongs to the other market.
             if (query.getRowCount() == 1) {
@@ -431,7 +431,7 @@ public class QuickTradeManager {
 
             // With several rows, the last matching row for each market wins. hasOtherMarkets is
             // set for every row that is not Shenzhen, Shanghai rows included.
-            while (query.nextRow()) {
+            while (query.moveToNext()) {
                 if (CommonUtils.isShanghaiHKConnect((short) query.getCodeType())) {
                     shStock = new Stock();
                     shStock.setCodeInfo(new CodeInfo(query.getStockCode(), (short) query.getCodeType()));
@@ -479,8 +479,8 @@ public class QuickTradeManager {
             CommonUtils.showToast("此代码不允许做深港通业务");
         } else if (CommonUtils.isShenzhenHKConnect(stock.getCodeInfo().getCodeType())) {
             //港股主板  深圳
-            if (!ActivityStack.getInstance().getTopActivity().isFinishing()){
-                TradeActivityRouter.openTradeActivity(ActivityStack.getInstance().getTopActivity(), "1-21-58", intent);
+            if (!ActivityStack.getInstance().getCurrentActivity().isFinishing()){
+                TradeActivityRouter.openTradeActivity(ActivityStack.getInstance().getCurrentActivity(), "1-21-58", intent);
             }
         } else {
             CommonUtils.showToast("不支持港股主板交易");
@@ -492,7 +492,7 @@ public class QuickTradeManager {
         intent.putExtra("tradeType", 1);
         if (CommonUtils.isShanghaiHKConnect(stock.getCodeInfo().getCodeType())) {
             // 港股主板  上海
-            if (!ActivityStack.getInstance().getTopActivity().isFinishing()) TradeActivityRouter.openTradeActivity(ActivityStack.getInstance().getTopActivity(), "1-21-39", intent);
+            if (!ActivityStack.getInstance().getCurrentActivity().isFinishing()) TradeActivityRouter.openTradeActivity(ActivityStack.getInstance().getCurrentActivity(), "1-21-39", intent);
 
         } else if (CommonUtils.isShenzhenHKConnect(stock.getCodeInfo().getCodeType())) {
             //港股主板  深圳

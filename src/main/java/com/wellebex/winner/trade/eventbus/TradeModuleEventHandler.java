@@ -2,14 +2,14 @@ package com.wellebex.winner.trade.eventbus;
 
 import android.content.Intent;
 
-import com.wellebex.common.base.ActivityStack;
+import com.wellebex.common.manager.ActivityStack;
 import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.event.MessageEvent;
 import com.wellebex.common.event.ModuleEventInterface;
 import com.wellebex.common.model.Stock;
-import com.wellebex.common.model.TradeAccount;
+import com.wellebex.common.model.AccountInfo;
 import com.wellebex.common.model.TradeForwardInfo;
-import com.wellebex.common.model.TradeTypeConfig;
+import com.wellebex.common.model.AccountInfo2;
 import com.wellebex.common.utils.DBUtils;
 import com.wellebex.common.utils.CommonUtils;
 import com.wellebex.winner.trade.base.TradeApplication;
@@ -35,19 +35,19 @@ public class TradeModuleEventHandler implements ModuleEventInterface {
     public void handMessage(Object msgObj) {
         // msgObj must be a MessageEvent, or the cast throws.
         MessageEvent messageEvent = (MessageEvent)msgObj;
-        if (! "trade_module".equals(messageEvent.getModule())){
+        if (! "trade_module".equals(messageEvent.getModuleName())){
             return;
         }
-        if ("trade_account_load".equals(messageEvent.getEventId())){
+        if ("trade_account_load".equals(messageEvent.getEventType())){
             TradeAccountUtils.registerCompletedListener(null);
-        }else if ("quick_forward_trade".equals(messageEvent.getEventId())) {
+        }else if ("quick_forward_trade".equals(messageEvent.getEventType())) {
             QuickTradeManager.getInstance().startQuickTrade(messageEvent.getData());     //快速交易
-        } else if ("quote_bottom_forward_trade".equals(messageEvent.getEventId())) {
+        } else if ("quote_bottom_forward_trade".equals(messageEvent.getEventType())) {
             QuickTradeManager.getInstance().handleTradeIntent(messageEvent.getData());
-        } else if ("save_account_to_history".equals(messageEvent.getEventId())){
+        } else if ("save_account_to_history".equals(messageEvent.getEventType())){
             // For this event the data must be a String.
             TradeAccountUtils.updateAccountHistory(DBUtils.getInstance(TradeApplication.getApplication()), (String) messageEvent.getData(), false);
-        }else if ("forward_trade".equals(messageEvent.getEventId())) {
+        }else if ("forward_trade".equals(messageEvent.getEventType())) {
 
             //跳转到指定的交易界面
             if (messageEvent.getData() instanceof  TradeForwardInfo)
@@ -56,47 +56,47 @@ public class TradeModuleEventHandler implements ModuleEventInterface {
                 TradeForwardInfo resultModel = (TradeForwardInfo)messageEvent.getData();
                 TradeActivityRouter.openTradeActivity(resultModel.getContext(), resultModel.getActivityId(), resultModel.getIntent());
             }
-        } else if ("quick_trade".equals(messageEvent.getEventId())) {
+        } else if ("quick_trade".equals(messageEvent.getEventType())) {
             Intent intent = (Intent)messageEvent.getData();
-            TradeAccount activeAccount = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount();
+            AccountInfo activeAccount = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
             // The quick view opens only when the current account's session trade type equals the
             // requested one (default 1). Otherwise the same intent goes to "1-21-1". Requests for
             // type 3 stop there when margin config 3 is missing.
             int tempTradeType = intent.getIntExtra("tradeType", 1);
             if (activeAccount != null && activeAccount.getSession().getTradeType() == tempTradeType) {
-                if (ActivityStack.getInstance().getTopActivity() != null) {
+                if (ActivityStack.getInstance().getCurrentActivity() != null) {
                     QuickTradeManager.getInstance().showQuickOperateView((Intent)messageEvent.getData());
                 }
             } else {
-                TradeTypeConfig  accountInfo2 = AppConfigManager.getInstance().getTradeLoginConfig().getTradeTypeConfig(3);
+                AccountInfo2  accountInfo2 = AppConfigManager.getInstance().getTradeLoginConfig().findEntryById(3);
 
                 boolean isMargin =  accountInfo2 != null;
                 if (!isMargin && tempTradeType == 3) {
                 CommonUtils.showToast("暂不支持融资融券业务，如有疑问请咨询营业部");
                 return;
                 }
-                TradeActivityRouter.open(ActivityStack.getInstance().getTopActivity(), "1-21-1", (Intent)messageEvent.getData());
+                TradeActivityRouter.open(ActivityStack.getInstance().getCurrentActivity(), "1-21-1", (Intent)messageEvent.getData());
             }
 
         }
-        else if ("quick_set_price".equals(messageEvent.getEventId())) {
+        else if ("quick_set_price".equals(messageEvent.getEventType())) {
 
             // Every price event first posts "quick_click_tab" carrying whether the quick view is
             // showing. It posts false when no view exists.
             MessageEvent event = new MessageEvent("trade_module", "quick_click_tab");
             boolean  view = QuickTradeManager.getInstance().isQuickOperateShowing();
             event.setData(view);
-            EventBus.a().d(event);
+            EventBus.getDefault().post(event);
 
             if (QuickTradeManager.getInstance().getQuickOperateView() != null) {
                 // String.valueOf turns null data into the text "null".
                 QuickTradeManager.getInstance().getQuickOperateView().handleFicePrice(String.valueOf(messageEvent.getData()));
             }
-        } else if ("quick_trade_close".equals(messageEvent.getEventId())) {
+        } else if ("quick_trade_close".equals(messageEvent.getEventType())) {
             if (QuickTradeManager.getInstance().getQuickOperateView() != null) {
                 QuickTradeManager.getInstance().dismissQuickOperateView();
             }
-        } else if ("quick_change_code".equals(messageEvent.getEventId())) {
+        } else if ("quick_change_code".equals(messageEvent.getEventType())) {
             if (QuickTradeManager.getInstance().getQuickOperateView() != null) {
                 // The data must be a Stock. Code types without quick trade support close the view
                 // instead of switching code.

@@ -79,11 +79,11 @@ public class NewTradeHomeView extends BaseView {
         List<AbstractBaseFragment> listFragment = new ArrayList<AbstractBaseFragment>();
         stockFragment = CommonUtils.isAlternateStyle() ? StockFragmentFoxSx.newInstance() : TradeFragment.newInstance();
         marginFragment = CommonUtils.isAlternateStyle() ? MarginFragmentForSx.newInstance() : MarginFragment.newInstance();
-        List<AccountInfo2> accountList = AppConfigManager.getInstance().getAccountManager().getAccountList();
+        List<AccountInfo2> accountList = AppConfigManager.getInstance().getTradeLoginConfig().getAccountList();
         for (AccountInfo2 accountInfo2 : accountList) {
-            if (accountInfo2.isStockAccount()){
+            if (accountInfo2.isPrimary()){
                 listFragment.add(stockFragment);
-            } else if (accountInfo2.isMarginAccount()){
+            } else if (accountInfo2.isSecondary()){
                 listFragment.add(marginFragment);
             }
         }
@@ -99,7 +99,7 @@ public class NewTradeHomeView extends BaseView {
             public void onAccountChange(String accountInfo) {
                 // For an empty account the button is hidden and its text reset, so stale text is
                 // not shown if it becomes visible again.
-                if (CommonUtils.isEmpty(accountInfo)) {
+                if (CommonUtils.isEmptyText(accountInfo)) {
                     accountBtn.setVisibility(View.GONE);
                     accountBtn.setText(CommonUtils.formatAccount(""));
                 } else {
@@ -185,10 +185,10 @@ public class NewTradeHomeView extends BaseView {
         scrollMenuBar.getChildAt(0).findViewById(R.id.index_layout).setVisibility(View.GONE);
         radioGroup.setBackgroundResource(R.drawable.sx_new_stock_title_bg);
         radioGroup.setGravity(Gravity.CENTER);
-        radioGroup.setPadding(CommonUtils.dip2px(4.0f), CommonUtils.dip2px(4.0f), CommonUtils.dip2px(4.0f), CommonUtils.dip2px(4.0f));
+        radioGroup.setPadding(CommonUtils.dpToPx(4.0f), CommonUtils.dpToPx(4.0f), CommonUtils.dpToPx(4.0f), CommonUtils.dpToPx(4.0f));
         for (int i = 0; i < radioGroup.getChildCount(); i++) {
             RadioButton button = (RadioButton) radioGroup.getChildAt(i);
-            button.setPadding(CommonUtils.dip2px(8.0f), CommonUtils.dip2px(1.0f), CommonUtils.dip2px(8.0f), CommonUtils.dip2px(1.0f));
+            button.setPadding(CommonUtils.dpToPx(8.0f), CommonUtils.dpToPx(1.0f), CommonUtils.dpToPx(8.0f), CommonUtils.dpToPx(1.0f));
             button.setBackgroundResource(R.drawable.sx_new_stock_title_tab_selector);
             button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             button.setGravity(Gravity.CENTER_VERTICAL);
@@ -208,10 +208,10 @@ public class NewTradeHomeView extends BaseView {
      */
     protected ArrayList<String> getTitles() {
         List<AccountInfo2> tempList = null;
-        if (AppConfigManager.getInstance().getAccountManager().getAccountList().size() > 0) {
+        if (AppConfigManager.getInstance().getTradeLoginConfig().getAccountList().size() > 0) {
             tempList = new ArrayList<AccountInfo2>();
-            for (int i = 0; i < AppConfigManager.getInstance().getAccountManager().getAccountList().size(); i++) {
-                AccountInfo2 accountInfo = AppConfigManager.getInstance().getAccountManager().getAccountList().get(i);
+            for (int i = 0; i < AppConfigManager.getInstance().getTradeLoginConfig().getAccountList().size(); i++) {
+                AccountInfo2 accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getAccountList().get(i);
                 if (!tempList.contains(accountInfo)) {
                     tempList.add(accountInfo);
                 }
@@ -224,11 +224,11 @@ public class NewTradeHomeView extends BaseView {
         //标题名称
         if (request != null && request.size() > 0) {
             for (int i = 0; i < request.size(); i++) {
-                String name = request.get(i).getTypeName();
+                String name = request.get(i).getName();
                 if (("股票期权".equals(name)) || "PBOX交易".equals(name)) {
                     continue;
                 } else {
-                    titlis.add(request.get(i).getTypeName());
+                    titlis.add(request.get(i).getName());
                 }
             }
 

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.wellebex.armo.sdk.common.busi.trade3.EntrustRequest;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
-import com.wellebex.common.config.AppConfig;
+import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.network.HsHandler;
 import com.wellebex.common.utils.CommonUtils;
 import com.wellebex.winner.trade.request.TradeRequests;
@@ -29,7 +29,7 @@ public class CashRegisterChecker {
 		fundCodes = TradeUtils.getFinancialProducts(false);
 
 		// Defaults to "false" before the request, so a reply that finds nothing leaves it false.
-		AppConfig.getInstance().getTradeUserManager().getCurrentUser().getParams().put("cash_isreg","false");
+		AppConfigManager.getInstance().getTradeUserManager().getCurrentUser().getParams().put("cash_isreg","false");
 		// Sends function 7470; the handler also accepts a 10481 reply.
 		final EntrustRequest entrustRequest = new EntrustRequest(103, 7470);
 
@@ -43,15 +43,15 @@ public class CashRegisterChecker {
 				if(functionId==10481){
 					EntrustRequest request = new EntrustRequest(event.getMessageBody());
 
-					String cash_status = request.getString("prodcashacct_status");
-					String prodcash_balance = request.getString("prodcash_balance");
+					String cash_status = request.getStringValue("prodcashacct_status");
+					String prodcash_balance = request.getStringValue("prodcash_balance");
 
 					boolean isFind = false;
 					if("0".equals(cash_status)){
 						isFind = !prodcash_balance.startsWith("9000000000");
 					}
 
-					AppConfig.getInstance().getTradeUserManager().getCurrentUser().getParams().
+					AppConfigManager.getInstance().getTradeUserManager().getCurrentUser().getParams().
 							put("cash_isreg",String.valueOf(isFind));
 					callBack.callback();
 				}
@@ -60,17 +60,17 @@ public class CashRegisterChecker {
 					// Checks every row against each product code. The first matching row with
 					// ofcashacct_status "0" sets true, calls back once and returns.
 					for(int i = 0;i<request.getRowCount();i++){
-						request.setIndex(i);
+						request.setRowIndex(i);
 						for(int j=0 ; j<fundCodes.length; j++){
-							if(request.getString("fund_code").equals(fundCodes[j])){
-								if(!CommonUtils.isEmpty(request.getString("ofcashacct_status")) && (request.getString("ofcashacct_status").equals("0"))){
-									AppConfig.getInstance().getTradeUserManager().getCurrentUser().getParams().put("cash_isreg","true");
+							if(request.getStringValue("fund_code").equals(fundCodes[j])){
+								if(!CommonUtils.isEmptyText(request.getStringValue("ofcashacct_status")) && (request.getStringValue("ofcashacct_status").equals("0"))){
+									AppConfigManager.getInstance().getTradeUserManager().getCurrentUser().getParams().put("cash_isreg","true");
 									callBack.callback();
 									return;
 								}else {
 									// A matching row with another status sets false, but a later
 									// row can still set true.
-									AppConfig.getInstance().getTradeUserManager().getCurrentUser().getParams().put("cash_isreg","false");
+									AppConfigManager.getInstance().getTradeUserManager().getCurrentUser().getParams().put("cash_isreg","false");
 								}
 							}
 						}
@@ -89,7 +89,7 @@ public class CashRegisterChecker {
 			}
 				@Override
 				public void errorResult() {
-					AppConfig.getInstance().getTradeUserManager().getCurrentUser().getParams().put("cash_isreg", "false");
+					AppConfigManager.getInstance().getTradeUserManager().getCurrentUser().getParams().put("cash_isreg", "false");
 				}
 		});
 

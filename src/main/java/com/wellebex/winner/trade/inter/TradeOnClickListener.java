@@ -6,9 +6,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.wellebex.common.config.AppConfig;
-import com.wellebex.common.model.TradeUser;
-import com.wellebex.winner.trade.utils.ForwardUtils;
+import com.wellebex.common.config.AppConfigManager;
+import com.wellebex.common.model.AccountInfo;
+import com.wellebex.common.utils.PageNavigator;
 
 import java.util.List;
 
@@ -36,35 +36,35 @@ public class TradeOnClickListener implements OnClickListener {
 
 		int type = extras.getInt("tradeType");
 
-		if(AppConfig.getInstance().getRuntimeConfig().isLoginRequired()){
+		if(AppConfigManager.getInstance().getDataConfig().isLoginRequired()){
 
 			Intent to = new Intent();
 			to.putExtra("tradeType", type);
 			to.putExtra("next_activity_id", "1-21-1");
 
 			// user_active_mode 1 selects the other entry page.
-			if(1 == AppConfig.getInstance().getParamConfig().getInt(
+			if(1 == AppConfigManager.getInstance().getParamConfig().getInt(
 					"user_active_mode")) {
-				ForwardUtils.forwardActivity(context, "1-875", to);
+				PageNavigator.forward(context, "1-875", to);
 			}else {
-				ForwardUtils.forwardActivity(context,
+				PageNavigator.forward(context,
 						"1-3", to);
 			}
 
 		}else {
 
-			TradeUser currentUser = AppConfig.getInstance().getTradeUserManager().getCurrentUser();
+			AccountInfo currentUser = AppConfigManager.getInstance().getTradeUserManager().getCurrentUser();
 			// Keeps the current user when its trade type already matches, so no switch happens.
-			if(currentUser==null||currentUser.getTradeAccount().getTradeType()!=type){
+			if(currentUser==null||currentUser.getAccountInfo2().getTradeType()!=type){
 				// 在已登录的用户中查找同交易类型的用户
 				boolean findIt = false;
-				List<TradeUser> users = AppConfig.getInstance().getTradeUserManager().getUsers();
-				for (TradeUser user : users) {
-					if (user.getTradeAccount().getTradeType() == type) {
+				List<AccountInfo> users = AppConfigManager.getInstance().getTradeUserManager().getUsers();
+				for (AccountInfo user : users) {
+					if (user.getAccountInfo2().getTradeType() == type) {
 						findIt = true;
 						// Switches the current user before the callback so the callback sees the
 						// matching account.
-						AppConfig.getInstance().getTradeUserManager().setCurrentUser(user);
+						AppConfigManager.getInstance().getTradeUserManager().setCurrentUser(user);
 						if (onTradeClick != null) {
 							onTradeClick.onTradeClick(context, extras, false);
 						}

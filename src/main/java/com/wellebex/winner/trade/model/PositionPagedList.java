@@ -74,11 +74,11 @@ public abstract class PositionPagedList extends PageLoader {
 		// For a full page, position_str at index c - 2 becomes the next page's key and the last
 		// row is cut. An empty value ends paging and keeps every row.
 		if (c > 999) {
-			response.setIndex(c - 2);
-			if (CommonUtils.isEmptyText(response.getString("position_str"))) {
+			response.setRowIndex(c - 2);
+			if (CommonUtils.isEmptyText(response.getStringValue("position_str"))) {
 				return;
 			}
-			items.add(response.getString("position_str"));
+			items.add(response.getStringValue("position_str"));
 			response.setRowCount(--c);
 		}
 	}

@@ -61,7 +61,7 @@ public class SellSeatHandler extends HsHandler {
      * This is read once at construction. doSell reads it again, so each order uses the account
      * that is current when it is placed.
      */
-    private boolean isMargin = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount().isMarginAccount();
+    private boolean isMargin = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().isMarginAccount();
 
     private SuccessListener successListener = null;
 
@@ -92,15 +92,15 @@ public class SellSeatHandler extends HsHandler {
         // receiver.
         if (403 == functionId) {
             StockPositionQuery request = new StockPositionQuery(content);
-            request.beforeFirst();
-            String seatU2 = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount().getSeatNo(exchangeType, this.account);
+            request.rewind();
+            String seatU2 = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getSeatNo(exchangeType, this.account);
             // Holdings are split per seat unless the only row is on the account's own seat. In
             // that single-seat case one plain sell is sent, and its reply goes to defaultHandler,
             // not here.
             if (CommonUtils.isBrokerVariant7() || (request.getRowCount() > 0 && !(request.getRowCount() == 1 && seatU2.equals(request.getSeatNo())))) {
                 BigDecimal sellCount = new BigDecimal(0);
                 // If code is null, no row is read and the sellable total stays 0.
-                while (code != null && request.nextRow()) {
+                while (code != null && request.moveToNext()) {
                     if (code.equals(request.getStockCode())) {
                         String inseat = request.getSeatNo();
                         // When forceSeatNo is set, only that seat's rows count toward the total
@@ -225,13 +225,13 @@ public class SellSeatHandler extends HsHandler {
 
                                             AccountInfo accountInfo = AppConfigManager
                                                     .getInstance()
-                                                    .getTradeLoginConfig().getCurrentAccount();
+                                                    .getTradeLoginConfig().getSelectedAccount();
                                             // Normal accounts and any other type not matched below
                                             // keep the first route.
                                             String route = "1-21-4-9";
                                             if (accountInfo.isMarginAccount()) {
                                                 route = "1-21-9-1-8";
-                                            } else if (accountInfo.isNormalAccount()) {
+                                            } else if (accountInfo.isStockAccount()) {
                                                 route = "1-21-4-9";
                                             }
 
@@ -336,7 +336,7 @@ public class SellSeatHandler extends HsHandler {
         this.entrustAmount = entrustAmount;
         this.entrustPrice = entrustPrice;
         this.account = account;
-        isMargin = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount().isMarginAccount();
+        isMargin = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().isMarginAccount();
         sendTradePacketMore();
     }
 
@@ -462,7 +462,7 @@ public class SellSeatHandler extends HsHandler {
         // A null or non-numeric amount throws here, before the old split has been replaced.
         BigDecimal amount = new BigDecimal(amountStr);
         String sSystemSeat = AppConfigManager.getInstance()
-                .getTradeLoginConfig().getCurrentAccount().getSeatNo(exchangeType, account);
+                .getTradeLoginConfig().getSelectedAccount().getSeatNo(exchangeType, account);
         // HashMap order decides which seats are used up first.
         java.util.Iterator<String> it = mChiCangSeatMap.keySet().iterator();
         BigDecimal sumAmount = new BigDecimal(0);

@@ -1,5 +1,7 @@
 package com.wellebex.winner.trade.request;
 
+import com.wellebex.trade.general.bond.BondTradeBusiness;
+import com.wellebex.trade.general.securitiesmargin.page.MarginTradeBusiness;
 import android.text.TextUtils;
 
 import com.wellebex.winner.trade.biz.query.TradeGeneralQuery;
@@ -31,7 +33,13 @@ public class TradeBusinessFactory {
 
 	// 创建交易主页面业务类
 	public static TradeMainBusiness newMainBusiness(String activityId) {
-		// The id is not used here.
+		// Margin and bond repo ids get their own tabs; every other id the normal stock tabs.
+		if (MarginTradeBusiness.handles(activityId)) {
+			return new MarginTradeBusiness();
+		}
+		if (BondTradeBusiness.handles(activityId)) {
+			return new BondTradeBusiness();
+		}
 		return new NormalTradeBusiness();
 	}
 

@@ -1,4 +1,804 @@
 package com.wellebex.winner.trade.request;
 
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.wellebex.armo.quote.CodeInfo;
+import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
+import com.wellebex.armo.sdk.interfaces.business.IBizPacket;
+import com.wellebex.armo.sdk.common.busi.macs.StockInfoRequest;
+import com.wellebex.armo.sdk.common.busi.quote.RealtimeQuotePacket;
+import com.wellebex.armo.sdk.common.busi.trade2.FundBalanceQuery;
+import com.wellebex.armo.sdk.common.busi.trade2.StockEntrustRequest;
+import com.wellebex.armo.sdk.common.busi.trade2.StockPositionQuery;
+import com.wellebex.armo.sdk.interfaces.net.NetworkEventHandler;
+import com.wellebex.common.config.AppConfigManager;
+import com.wellebex.common.model.AccountInfo;
+import com.wellebex.common.network.MacsNetManager;
+import com.wellebex.common.network.MacsRequests;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The trade request facade the screens call. Its generic senders are MacsRequests.sendBusiness /
+ * sendBusinessWith (common fields filled, then MacsNetManager.sendBizPacket) and
+ * MacsNetManager.sendBizPacketWithSubFunction / sendPacket; the named helpers build the packet
+ * for the function id their callers handle in the reply. Every method returns the event id.
+ */
 public class TradeRequests {
+
+    /** Normal (secu) trade subsystem. */
+    public static final int SUB_NORMAL = 103;
+    /** Margin / credit subsystem. */
+    public static final int SUB_CREDIT = 112;
+    /** Fund / OTC subsystem. */
+    public static final int SUB_FUND = 111;
+
+    // ************************** generic senders **************************
+
+    public static int sendAndReturn(DatasetBizPacket packet, Handler handler) {
+        return MacsRequests.sendBusiness(packet, handler);
+    }
+
+    public static int sendRequest(DatasetBizPacket packet, Handler handler) {
+        return MacsRequests.sendBusiness(packet, handler);
+    }
+
+    public static int sendRequest(DatasetBizPacket packet, Handler handler, boolean flag) {
+        return MacsRequests.sendBusinessWith(packet, handler, flag);
+    }
+
+    public static int sendWithFlag(DatasetBizPacket packet, Handler handler, boolean flag) {
+        return MacsRequests.sendBusinessWith(packet, handler, flag);
+    }
+
+    public static int send(DatasetBizPacket packet, Handler handler) {
+        return MacsRequests.sendBusiness(packet, handler);
+    }
+
+    public static int sendQuery(DatasetBizPacket packet, Handler handler) {
+        return MacsRequests.sendBusiness(packet, handler);
+    }
+
+    public static int sendQuery(DatasetBizPacket packet, Handler handler, boolean flag) {
+        return MacsRequests.sendBusinessWith(packet, handler, flag);
+    }
+
+    public static int sendTradeRequest(DatasetBizPacket packet, Handler handler) {
+        return MacsRequests.sendBusiness(packet, handler);
+    }
+
+    /** Sends with a custom sub-function number ("01" ... "05"). */
+    public static int sendWithFlagAndTag(DatasetBizPacket packet, Handler handler, boolean flag, String tag) {
+        MacsRequests.fillCommonFields(packet);
+        return MacsNetManager.sendBizPacketWithSubFunction(packet, handler, flag, tag);
+    }
+
+    public static int sendWithTag(DatasetBizPacket packet, Handler handler, String tag) {
+        return sendWithFlagAndTag(packet, handler, false, tag);
+    }
+
+    public static int sendFunctionRequestWithFlagAndTag(DatasetBizPacket packet, Handler handler, boolean flag, String tag) {
+        return sendWithFlagAndTag(packet, handler, flag, tag);
+    }
+
+    public static int sendFunctionRequestWithFlag(DatasetBizPacket packet, Handler handler, boolean flag) {
+        return sendWithFlag(packet, handler, flag);
+    }
+
+    public static int sendFunctionRequestAndWait(DatasetBizPacket packet, Handler handler) {
+        return sendAndReturn(packet, handler);
+    }
+
+    public static int sendFunctionRequestAndWait(DatasetBizPacket packet, Handler handler, boolean flag) {
+        return sendWithFlag(packet, handler, flag);
+    }
+
+    public static int sendFunctionRequestQuiet(DatasetBizPacket packet, Handler handler) {
+        return sendAndReturn(packet, handler);
+    }
+
+    public static int sendQueryWithFlag(DatasetBizPacket packet, Handler handler, boolean flag) {
+        return sendWithFlag(packet, handler, flag);
+    }
+
+    public static int sendCodeQueryWithFlag(DatasetBizPacket packet, Handler handler, boolean flag) {
+        return sendWithFlag(packet, handler, flag);
+    }
+
+    public static int queryCodeWithFlag(DatasetBizPacket packet, Handler handler, boolean flag) {
+        return sendWithFlag(packet, handler, flag);
+    }
+
+    public static int queryExchangeStockWithFlag(DatasetBizPacket packet, Handler handler, boolean flag) {
+        return sendWithFlag(packet, handler, flag);
+    }
+
+    public static int sendFundRequestWithFlag(DatasetBizPacket packet, Handler handler, boolean flag) {
+        return sendWithFlag(packet, handler, flag);
+    }
+
+    public static int queryFundList(DatasetBizPacket packet, Handler handler, boolean flag) {
+        return sendWithFlag(packet, handler, flag);
+    }
+
+    public static int sendClientInfoQuery(DatasetBizPacket packet, Handler handler, boolean flag) {
+        return sendWithFlag(packet, handler, flag);
+    }
+
+    /** Fills session, account and device fields without sending. */
+    public static void prepareRequest(DatasetBizPacket packet) {
+        MacsRequests.fillCommonFields(packet);
+    }
+
+    public static void prepareBatchRequest(DatasetBizPacket packet) {
+        MacsRequests.fillCommonFields(packet);
+    }
+
+    public static void prepareCreditRequest(DatasetBizPacket packet) {
+        packet.setSubSystemNo(SUB_CREDIT);
+        MacsRequests.fillCommonFields(packet);
+    }
+
+    /** MACS (subsystem 104) and quote packets go over the quote link. */
+    public static int sendDRequest(IBizPacket packet, Handler handler) {
+        if (packet instanceof DatasetBizPacket && ((DatasetBizPacket) packet).getSubSystemNo() != 104) {
+            return sendAndReturn((DatasetBizPacket) packet, handler);
+        }
+        return MacsNetManager.sendPacket(packet, handler);
+    }
+
+    // The named senders below take a ready packet; they differ only in what the caller handles.
+    public static int sendAsync(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
+    public static int sendBizRequest(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
+    public static int sendDBizRequest(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
+    public static int sendPacket(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
+    public static int submitRequest(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
+    public static int submitEntrust(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
+    public static int submitEntrustOrder(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
+    public static int submitRepayment(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
+    public static int submitAgreement(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
+    public static int submitClientRights(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
+    public static int submitClientInfoUpdate(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
+    public static int sendEntrust(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
+    public static int sendEntrustRequest(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
+    public static int sendStockRequest(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
+    public static int sendEntrustSubmitRequest(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
+    public static int sendEntrustPostpone(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
+    public static int sendEntrustOperation(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
+    public static int sendSessionEntrustQuery(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
+    public static int sendEligibilityRequest(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
+    public static int sendEnableAmountQuery(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
+    public static int sendEnableAmountRequest(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
+    public static int sendAccountRequest(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
+    public static int sendShareholderRequest(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
+    public static int sendStockTypeQuery(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
+    public static int sendMarginRequest(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
+    public static int sendDebitOrderRequest(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
+    public static int sendDebitEntrustRequest(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
+    public static int sendBondRepoRequest(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
+    public static int sendFundBalanceQuery(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
+    public static int sendAssureStockQuery(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
+    public static int sendFundAccountRequest(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
+    public static int sendOpenAccount(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
+    public static int sendFundOrder(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
+    public static int sendFundRequest(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
+    public static int sendFundEntrust(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
+    public static int sendBankTransfer(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
+    public static int sendFundTransfer(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
+    public static int sendTransfer(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
+    public static int sendHkszEntrust(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
+    public static int sendHkdcRequest(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
+    public static int sendQualifiedInvestorRequest(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
+    public static int sendHsEmpty(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
+    public static int sendWithdrawRequest(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
+    public static int sendDetailRequest(DatasetBizPacket p, Handler h) { return sendWithFlag(p, h, true); }
+    public static int sendQueryRequest(DatasetBizPacket p, Handler h) { return sendWithFlag(p, h, true); }
+    public static int queryDateRange(DatasetBizPacket p, Handler h) { return sendWithFlag(p, h, true); }
+    public static int queryReturnAmount(DatasetBizPacket p, Handler h) { return sendWithFlag(p, h, true); }
+    public static int queryLoginInfo(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
+    public static int queryClientInfo(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
+    public static int queryFundAccount(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
+    public static int queryFundBalance(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
+    public static int queryEnableBalance(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
+
+    // ************************** packet building **************************
+
+    /** Subsystem of the logged-in account: credit accounts use 112, the others 103. */
+    static int currentSub() {
+        AccountInfo account = currentAccount();
+        return account != null && account.isMarginAccount() ? SUB_CREDIT : SUB_NORMAL;
+    }
+
+    /** Subsystem of an account type: 3 is the credit account, 2 the fund account, else normal. */
+    static int subOfType(int type) {
+        return type == 3 ? SUB_CREDIT : type == 2 ? SUB_FUND : SUB_NORMAL;
+    }
+
+    static AccountInfo currentAccount() {
+        return AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
+    }
+
+    /** A packet of the given subsystem and function, with the given name/value pairs. */
+    static DatasetBizPacket packet(int sub, int func, String... nameValues) {
+        DatasetBizPacket p = new DatasetBizPacket(sub, func);
+        for (int i = 0; i + 1 < nameValues.length; i += 2) {
+            if (nameValues[i + 1] != null) {
+                p.setStringValue(nameValues[i], nameValues[i + 1]);
+            }
+        }
+        return p;
+    }
+
+    private static int biz(int sub, int func, Handler h, boolean flag, String... nameValues) {
+        return sendWithFlag(packet(sub, func, nameValues), h, flag);
+    }
+
+    // ************************** MACS code lookup (217) **************************
+
+    /** Code lookup by prefix; type is the MACS code kind (0 all, 2 HK, 4 stock). */
+    public static int queryMacsPage(Handler handler, int type, String code) {
+        StockInfoRequest request = new StockInfoRequest();
+        request.setCode(code);
+        request.setType(type);
+        request.setCount(20);
+        return MacsNetManager.sendPacket(request, handler);
+    }
+
+    public static int queryStockCode(Handler h, int type, String code) { return queryMacsPage(h, type, code); }
+    public static int searchStockCode(Handler h, int type, String code) { return queryMacsPage(h, type, code); }
+    public static int queryCodeInfo(Handler h, int type, String code) { return queryMacsPage(h, type, code); }
+    public static int queryStockExchangeInfo(Handler h, int type, String code) { return queryMacsPage(h, type, code); }
+    public static int requestStockInfo(Handler h, int type, String code) { return queryMacsPage(h, type, code); }
+    public static int queryStockInfo(Handler h, int type, String code) { return queryMacsPage(h, type, code); }
+
+    public static int queryFundByCode(CharSequence code, Handler h) { return queryMacsPage(h, 0, String.valueOf(code)); }
+    public static int queryFundByName(CharSequence name, Handler h) { return queryMacsPage(h, 0, String.valueOf(name)); }
+
+    // ************************** quotes **************************
+
+    public static int subscribeCodeList(List<CodeInfo> codes, byte[] fields, NetworkEventHandler push, Handler h) {
+        return MacsRequests.queryQuotes(codes, fields, push, h);
+    }
+
+    public static int subscribeQuoteList(List<CodeInfo> codes, byte[] fields, Handler h, NetworkEventHandler push) {
+        return MacsRequests.queryQuotes(codes, fields, push, h);
+    }
+
+    public static int requestQuoteFields(List<CodeInfo> codes, byte[] fields, Handler h, NetworkEventHandler push) {
+        return MacsRequests.queryQuotes(codes, fields, push, h);
+    }
+
+    /** Real-time quote of one code (the five/ten price levels). */
+    public static int sendQuoteRequest(CodeInfo codeInfo, Handler h) {
+        RealtimeQuotePacket packet = new RealtimeQuotePacket();
+        packet.addCodeAndRefresh(codeInfo);
+        return MacsNetManager.sendPacket(packet, h);
+    }
+
+    public static int requestHkMultiLevelQuote(CodeInfo codeInfo, Handler h) { return sendQuoteRequest(codeInfo, h); }
+    public static int requestRealtimeQuote(CodeInfo codeInfo, Handler h) { return sendQuoteRequest(codeInfo, h); }
+    public static int sendCodeRequest(CodeInfo codeInfo, Handler h) {
+        return MacsRequests.queryQuotes(Collections.singletonList(codeInfo), new byte[]{(byte) 72}, null, h);
+    }
+
+    // ************************** stock trading **************************
+
+    /** Positions (403); a code limits the answer to that stock, credit accounts query 112. */
+    public static int queryPosition(Handler handler, String code, boolean isCredit) {
+        StockPositionQuery query = new StockPositionQuery();
+        if (isCredit) {
+            query.setSubSystemNo(SUB_CREDIT);
+        }
+        if (code != null && code.length() > 0) {
+            query.setStringValue("stock_code", code);
+        }
+        return sendWithFlag(query, handler, true);
+    }
+
+    public static int queryHoldings(Handler h, String code, boolean isCredit) { return queryPosition(h, code, isCredit); }
+    public static int queryHoldStocks(Handler h, String code, boolean isCredit) { return queryPosition(h, code, isCredit); }
+    public static int queryHold(Handler h, String code, boolean isCredit) { return queryPosition(h, code, isCredit); }
+    public static int queryStockHold(Handler h, String code, boolean isCredit) { return queryPosition(h, code, isCredit); }
+    public static int queryStockOrderAlt(boolean isCredit, Handler h) { return queryPosition(h, null, isCredit); }
+
+    public static int queryCrossSysHoldings(Handler h, String exchangeType, String account, String code, boolean isCredit) {
+        return biz(isCredit ? SUB_CREDIT : SUB_NORMAL, 403, h, true, "exchange_type", exchangeType,
+                "stock_account", account, "stock_code", code);
+    }
+
+    public static int queryStockHolds(Handler h, String code, String account, AccountInfo session, boolean flag) {
+        return biz(session != null && session.isMarginAccount() ? SUB_CREDIT : SUB_NORMAL, 403, h, flag,
+                "stock_code", code, "stock_account", account);
+    }
+
+    /** Positions of the credit system for one exchange account (collateral transfer). */
+    public static int queryCrossSysStockHolds(Handler h, String exchangeType, String account) {
+        return biz(SUB_CREDIT, 403, h, true, "exchange_type", exchangeType, "stock_account", account);
+    }
+
+    /** Positions of the normal system in one stock (collateral transfer). */
+    public static int queryCommonStockHolds(Handler h, String exchangeType, String code) {
+        return biz(SUB_NORMAL, 403, h, true, "exchange_type", exchangeType, "stock_code", code);
+    }
+
+    public static int queryStockAmount(Handler h, String code) {
+        return biz(SUB_NORMAL, 403, h, true, "stock_code", code);
+    }
+
+    /**
+     * Sell amount: with several seats the positions (403) of the code are asked so the reply can
+     * be split by seat; otherwise the counter's sellable amount (300, entrust_bs 2).
+     */
+    public static int queryPosition(boolean moreSeat, Handler h, String code, String account, boolean isCredit,
+                                    String exchangeType, String entrustProp, String price) {
+        if (moreSeat) {
+            return biz(isCredit ? SUB_CREDIT : SUB_NORMAL, 403, h, true, "stock_code", code,
+                    "stock_account", account, "exchange_type", exchangeType);
+        }
+        return submitEntrust(false, h, code, account, isCredit, exchangeType, entrustProp, price);
+    }
+
+    /** Enable amount (300): entrust_bs 1 buys, 2 sells. */
+    public static int submitEntrust(boolean isBuy, Handler h, String code, String account, boolean isCredit,
+                                    String exchangeType, String entrustProp, String price) {
+        StockEntrustRequest request = new StockEntrustRequest();
+        if (isCredit) {
+            request.setSubSystemNo(SUB_CREDIT);
+        }
+        request.setStockCode(code);
+        request.setStockAccount(account);
+        request.setExchangeType(exchangeType);
+        request.setEntrustProp(entrustProp);
+        request.setEntrustPrice(price);
+        request.setEntrustBs(isBuy ? "1" : "2");
+        return sendAndReturn(request, h);
+    }
+
+    public static int queryEnableAmount(boolean isBuy, Handler h, String code, String account, boolean isCredit,
+                                        String exchangeType, String entrustProp, String price) {
+        return submitEntrust(isBuy, h, code, account, isCredit, exchangeType, entrustProp, price);
+    }
+
+    /** Enable amount of a conversion / put-back order (entrust_prop given by the caller). */
+    public static int queryStockInfo(String code, String exchangeType, String account, String entrustProp, Handler h) {
+        return submitEntrust(false, h, code, account, false, exchangeType, entrustProp, "1");
+    }
+
+    /** Convertible conversion order from the values the screen collected (302). */
+    public static int submitEntrust(Bundle bundle, Handler h) {
+        DatasetBizPacket p = packet(SUB_NORMAL, 302);
+        for (String key : bundle.keySet()) {
+            Object v = bundle.get(key);
+            if (v != null) {
+                p.setStringValue(key, String.valueOf(v));
+            }
+        }
+        return sendAndReturn(p, h);
+    }
+
+    /** Warrant exercise / designated trading order (302) with the given entrust_prop. */
+    public static int submitAsRequest(String code, String exchangeType, String account, String entrustProp, Handler h) {
+        return biz(SUB_NORMAL, 302, h, false, "stock_code", code, "exchange_type", exchangeType,
+                "stock_account", account, "entrust_prop", entrustProp, "entrust_bs", "1", "entrust_amount", "1",
+                "entrust_price", "1");
+    }
+
+    /** Shareholder accounts (407) of the account type (1 normal, 3 credit). */
+    public static int queryStockAccounts(Handler h, int type) {
+        return biz(subOfType(type), 407, h, true);
+    }
+
+    public static int queryStockAccounts(Handler h, AccountInfo session) {
+        return biz(session != null && session.isMarginAccount() ? SUB_CREDIT : SUB_NORMAL, 407, h, true);
+    }
+
+    public static int queryAccountSimple(Handler h, int type) { return queryStockAccounts(h, type); }
+    public static int queryAccountSimple(Handler h, AccountInfo session) { return queryStockAccounts(h, session); }
+    public static int queryEntrustByType(Handler h, int type) { return queryStockAccounts(h, type); }
+    public static int requestStockAccounts(Handler h, int type) { return queryStockAccounts(h, type); }
+    public static int queryAccountData(Handler h, int type) { return queryStockAccounts(h, type); }
+    public static int requestAccounts(Handler h, int type) { return queryStockAccounts(h, type); }
+    public static int queryShareholderInfo(Handler h) { return biz(currentSub(), 407, h, true); }
+
+    /** Funds (405) in one currency (money_type 0 RMB, 1 USD, 2 HKD). */
+    public static int queryCapitalFlow(int moneyType, Handler h) {
+        FundBalanceQuery query = new FundBalanceQuery();
+        query.setSubSystemNo(currentSub());
+        query.setStringValue("money_type", String.valueOf(moneyType));
+        return sendAndReturn(query, h);
+    }
+
+    public static int queryMoney(int moneyType, Handler h) { return queryCapitalFlow(moneyType, h); }
+    public static int queryEnableBalance(int moneyType, Handler h) { return queryCapitalFlow(moneyType, h); }
+    public static int queryOtcDetail(String moneyType, Handler h) { return queryCapitalFlow(parse(moneyType), h); }
+    public static int queryFundBalance(String moneyType, Handler h) { return queryCapitalFlow(parse(moneyType), h); }
+    public static int queryAssets(Handler h) { return queryCapitalFlow(0, h); }
+    public static int queryMoneyFlow(boolean flag, Handler h) { return queryCapitalFlow(0, h); }
+
+    public static int queryMoneyFlowWithTag(Handler h, int moneyType, String code) {
+        return queryCapitalFlow(moneyType, h);
+    }
+
+    /** Funds (405) of every currency. */
+    public static int queryCapitalFlowAll(Handler h) {
+        FundBalanceQuery query = new FundBalanceQuery();
+        query.setSubSystemNo(currentSub());
+        return sendWithFlag(query, h, true);
+    }
+
+    /** Cancellable orders of the day (401, action_in 1). */
+    public static int queryCashAccount(Handler h) {
+        return biz(currentSub(), 401, h, true, "action_in", "1", "query_type", "0");
+    }
+
+    /** Server status / bond list of the ST bond query (408). */
+    public static int queryServerStatus(Handler h) {
+        return biz(currentSub(), 408, h, true);
+    }
+
+    // ************************** credit (112) **************************
+
+    public static int queryCreditAssets(int moneyType, Handler h, String tag) {
+        return sendWithFlagAndTag(packet(SUB_CREDIT, 705, "money_type", String.valueOf(moneyType)), h, false, tag);
+    }
+
+    public static int queryCreditMoney(int moneyType, Handler h) {
+        return biz(SUB_CREDIT, 705, h, false, "money_type", String.valueOf(moneyType));
+    }
+
+    public static int queryCreditCompact(Handler h) { return biz(SUB_CREDIT, 730, h, true); }
+    public static int queryCreditQuota(Handler h) { return biz(SUB_CREDIT, 28572, h, true, "action_in", "0"); }
+
+    // ************************** bank transfer **************************
+
+    /** Bank accounts (452) of the trade type; fund accounts use subsystem 111, bank type 4 uses 18. */
+    public static int queryCommonBankInfo(int tradeType, Handler h) {
+        return biz(tradeType == 4 ? 18 : subOfType(tradeType), 452, h, true);
+    }
+
+    public static int queryBankAccounts(int tradeType, Handler h) { return queryCommonBankInfo(tradeType, h); }
+    public static int sendByType(int tradeType, Handler h) { return queryCommonBankInfo(tradeType, h); }
+
+    /** Unified bank query of every account (9601). */
+    public static int queryMultiBankInfo(Handler h) { return biz(SUB_NORMAL, 9601, h, true); }
+    public static int queryAccountAsync(Handler h) { return queryMultiBankInfo(h); }
+
+    /** Balance of every fund account (9602). */
+    public static int queryStatus(Handler h) { return biz(SUB_NORMAL, 9602, h, true); }
+
+    /** Transfer between the master and a slave fund account (9603). */
+    public static int submitStockAccount(String outAccount, String inAccount, String balance, String moneyType, Handler h) {
+        return biz(SUB_NORMAL, 9603, h, false, "fund_account_out", outAccount, "fund_account_in", inAccount,
+                "occur_balance", balance, "money_type", moneyType);
+    }
+
+    /** One-key sweep of a slave account into the master bank (9603). */
+    public static int setFundCharge(String fundAccount, String mainBank, String amount, String bankCode, Handler h) {
+        return biz(SUB_NORMAL, 9603, h, false, "fund_account_out", fundAccount, "bank_no_in", mainBank,
+                "occur_balance", amount, "bank_no", bankCode);
+    }
+
+    /** Today's internal transfer flow (9604). */
+    public static int queryEntrustList(Handler h) { return biz(SUB_NORMAL, 9604, h, true); }
+
+    /**
+     * Bank balance query (501 for the trade subsystems, 1012 for fund accounts), with the bank
+     * and fund passwords the screen collected.
+     */
+    public static int sendTypedRequest(String bankNo, String bankPassword, String fundPassword, String moneyType,
+                                       int tradeType, Handler h, int checkPassword, String clientCode, String fundAccount) {
+        int sub = tradeType == 4 ? 18 : subOfType(tradeType);
+        return biz(sub, sub == SUB_FUND ? 1012 : 501, h, false, "bank_no", bankNo, "bank_password", bankPassword,
+                "fund_password", fundPassword, "money_type", moneyType, "check_password", String.valueOf(checkPassword),
+                "client_id", clientCode, "fund_account", fundAccount);
+    }
+
+    // ************************** logs and reservations **************************
+
+    /** Risk-disclosure log ("[602]..." is the agreement number and title). */
+    public static int sendRiskRemind(String remark, Handler h) {
+        return biz(SUB_NORMAL, 272, h, false, "remark", remark);
+    }
+
+    public static int sendRiskRemindExchange(String remark, String fundCompany, String code, Handler h) {
+        return biz(SUB_NORMAL, 272, h, false, "remark", remark, "fund_company", fundCompany, "stock_code", code);
+    }
+
+    public static int createLog(String remark, Handler h) { return sendRiskRemind(remark, h); }
+
+    /** Reserved anti-phishing information: reqType 0 queries, 1 sets. */
+    public static int sendReserveAction(String info, Handler h, int reqType) {
+        return biz(SUB_NORMAL, 28009, h, false, "action_in", String.valueOf(reqType), "reserved_info", info);
+    }
+
+    public static int activateUser(String userId, String type, boolean flag) {
+        return biz(SUB_NORMAL, 200, new Handler(), flag, "user_id", userId, "input_content", type);
+    }
+
+    public static int requestUserInfo(String accountId, Handler h) {
+        return biz(SUB_NORMAL, 415, h, false, "fund_account", accountId);
+    }
+
+    public static int requestClientDetail(Handler h) { return biz(currentSub(), 415, h, false); }
+    public static int requestClientInfo(Handler h) { return biz(currentSub(), 415, h, false); }
+
+    public static int queryMacsStatus(String date, String type, boolean flag) {
+        return biz(SUB_NORMAL, 200, new Handler(), flag, "init_date", date, "query_type", type);
+    }
+
+    // ************************** quote repurchase **************************
+
+    public static int queryStockPrice(String code, String exchangeType, Handler h) {
+        return biz(SUB_NORMAL, 7700, h, true, "stock_code", code, "exchange_type", exchangeType);
+    }
+
+    public static int queryExtensionList(Handler h) { return biz(SUB_NORMAL, 7727, h, true); }
+    public static int queryAccountInfo(Handler h) { return biz(SUB_NORMAL, 7727, h, true); }
+
+    // ************************** funds and OTC **************************
+
+    public static int queryFundInfo(Handler h) { return biz(SUB_NORMAL, 7413, h, true); }
+    public static int queryFundInfo(Handler h, String code) { return biz(SUB_NORMAL, 7413, h, true, "fund_code", code); }
+    public static int queryFundInfo(String code, Handler h) { return biz(SUB_NORMAL, 7413, h, true, "fund_code", code); }
+    public static int queryFundDetail(Handler h, String code) { return queryFundInfo(code, h); }
+    public static int queryFundDetail(String code, Handler h) { return queryFundInfo(code, h); }
+    public static int queryFundAccount(Handler h) { return biz(SUB_NORMAL, 7417, h, true); }
+    public static int queryFundAccounts(Handler h) { return biz(SUB_NORMAL, 7417, h, true); }
+    public static int queryFundCompanies(boolean flag, Handler h) { return biz(SUB_NORMAL, 7418, h, flag); }
+    public static int queryFundHolding(Handler h) { return biz(SUB_NORMAL, 7414, h, true); }
+    public static int queryFundOrder(Handler h) { return biz(SUB_NORMAL, 7470, h, true); }
+    public static int queryFundPlan(Handler h) { return biz(SUB_NORMAL, 7711, h, true); }
+    public static int queryTradeStatus(Handler h) { return biz(SUB_NORMAL, 7439, h, true); }
+    public static int queryFundCommodity(boolean signed, Handler h) { return biz(SUB_NORMAL, 7437, h, true, "query_type", signed ? "1" : "0"); }
+    public static int queryEntrustHistory(Handler h, boolean flag) { return biz(SUB_NORMAL, 7404, h, flag); }
+    public static int queryFundWithdrawable(Handler h, boolean flag) { return biz(SUB_NORMAL, 7404, h, flag); }
+    public static int queryRedeemEnableAmount(Handler h, String code, boolean flag) { return biz(SUB_NORMAL, 7411, h, flag, "fund_code", code); }
+    public static int queryRiskQuestions(String type, Handler h) { return biz(SUB_NORMAL, 28307, h, true, "paper_type", type); }
+    public static int submitRiskAnswers(String answers, Handler h) { return biz(SUB_NORMAL, 28308, h, false, "paper_answer", answers); }
+    public static int queryFundProdTa(String code, String company, Handler h) { return biz(SUB_NORMAL, 7413, h, true, "fund_code", code, "fund_company", company); }
+    public static int queryContractSign(String code, String company, Handler h) { return biz(SUB_NORMAL, 7437, h, true, "fund_code", code, "fund_company", company); }
+    public static int queryEContractSign(String code, String company, Handler h) { return biz(SUB_NORMAL, 7437, h, true, "fund_code", code, "fund_company", company); }
+    public static int cancelFund(String code, String company, Handler h) { return biz(SUB_NORMAL, 7439, h, false, "fund_code", code, "fund_company", company, "status", "1"); }
+    public static int subscribeFund(String code, String company, Handler h) { return biz(SUB_NORMAL, 7439, h, false, "fund_code", code, "fund_company", company, "status", "0"); }
+    public static int subscribeFundWithStatus(String code, String company, String status, Handler h) { return biz(SUB_NORMAL, 7439, h, false, "fund_code", code, "fund_company", company, "status", status); }
+    public static int sendFundEntrust(String code, String company, Handler h) { return biz(SUB_NORMAL, 7439, h, false, "fund_code", code, "fund_company", company, "status", "0"); }
+
+    public static int setFundCharge(String code, String company, String chargeType, String param, String endDate, Handler h) {
+        return biz(SUB_NORMAL, 7438, h, false, "fund_code", code, "fund_company", company, "charge_type", chargeType,
+                "en_flag", param, "end_date", endDate);
+    }
+
+    public static int subscribeFundCharge(String code, String company, String chargeType, String param, String endDate, Handler h) {
+        return setFundCharge(code, company, chargeType, param, endDate, h);
+    }
+
+    public static int signContract(String code, String company, String chargeType, String param, String endDate, Handler h) {
+        return setFundCharge(code, company, chargeType, param, endDate, h);
+    }
+
+    public static int signContract(String code, String taNo, String type, Handler h) {
+        return biz(SUB_NORMAL, 10450, h, false, "prod_code", code, "prodta_no", taNo, "agreement_type", type);
+    }
+
+    public static int resignContract(String code, String company, String chargeType, String param, Handler h) {
+        return setFundCharge(code, company, chargeType, param, null, h);
+    }
+
+    public static int signElectronicContract(String code, String company, String tradeAccount, String param, Handler h) {
+        return biz(SUB_NORMAL, 207, h, false, "fund_code", code, "fund_company", company, "trade_acco", tradeAccount, "en_flag", param);
+    }
+
+    public static int signElectronicContractWithEndDate(String code, String company, String tradeAccount, String param,
+                                                        String endDate, Handler h) {
+        return biz(SUB_NORMAL, 207, h, false, "fund_code", code, "fund_company", company, "trade_acco", tradeAccount,
+                "en_flag", param, "end_date", endDate);
+    }
+
+    public static int submitStockAccount(String code, String company, String balance, Handler h) {
+        return biz(SUB_NORMAL, 7401, h, false, "fund_code", code, "fund_company", company, "balance", balance);
+    }
+
+    public static int submitFundSubscription(String code, String company, String balance, String chargeType, Handler h) {
+        return biz(SUB_NORMAL, 7401, h, false, "fund_code", code, "fund_company", company, "balance", balance, "charge_type", chargeType);
+    }
+
+    public static int requestCashFundPurchase(String code, String company, String balance, Handler h) {
+        return biz(SUB_NORMAL, 7402, h, false, "fund_code", code, "fund_company", company, "balance", balance);
+    }
+
+    public static int requestFundPurchase(String code, String company, String balance, String chargeType, Handler h) {
+        return biz(SUB_NORMAL, 7402, h, false, "fund_code", code, "fund_company", company, "balance", balance, "charge_type", chargeType);
+    }
+
+    public static int submitFundDetail(String entrustNo, String code, String exchangeType, Handler h) {
+        return biz(SUB_NORMAL, 304, h, false, "entrust_no", entrustNo, "stock_code", code, "exchange_type", exchangeType);
+    }
+
+    public static int submitFundTransferAmount(String company, String entrustNo, String code, String amount, Handler h) {
+        return biz(SUB_NORMAL, 7607, h, false, "fund_company", company, "entrust_no", entrustNo, "fund_code", code, "amount", amount);
+    }
+
+    public static int withdrawFundEntrust(String company, String entrustNo, String allotNo, String allotDate, String code,
+                                          String share, Handler h) {
+        return biz(SUB_NORMAL, 7404, h, false, "fund_company", company, "entrust_no", entrustNo, "allot_no", allotNo,
+                "allot_date", allotDate, "fund_code", code, "amount", share);
+    }
+
+    public static int submitFundAllot(String company, String entrustNo, String allotNo, String allotDate, String code,
+                                      String money, Handler h) {
+        return withdrawFundEntrust(company, entrustNo, allotNo, allotDate, code, money, h);
+    }
+
+    public static int submitFundAmount(String company, String status, String code, String price, Handler h) {
+        return biz(SUB_NORMAL, 7404, h, false, "fund_company", company, "status", status, "fund_code", code, "price", price);
+    }
+
+    public static int submitFundInfo(String[] values, Handler h) {
+        return biz(SUB_NORMAL, 7403, h, false, "fund_company", at(values, 0), "fund_code", at(values, 1),
+                "amount", at(values, 2), "exceedflag", at(values, 3));
+    }
+
+    public static int queryMinTimerBalance(String code, Handler h, boolean flag) {
+        return biz(SUB_NORMAL, 10400, h, flag, "prod_code", code);
+    }
+
+    public static int queryProdByCode(String code, Handler h, boolean flag) { return biz(SUB_NORMAL, 10400, h, flag, "prod_code", code); }
+    public static int queryProdByCodeCached(String code, Handler h, boolean flag) { return queryProdByCode(code, h, flag); }
+    public static int queryFundByCodeWithFlag(String code, Handler h, boolean flag) { return queryProdByCode(code, h, flag); }
+    public static int queryOtcProduct(String code, Handler h, boolean flag) { return queryProdByCode(code, h, flag); }
+    public static int queryOtcEntrustList(String code, Handler h, boolean flag) { return biz(SUB_NORMAL, 10300, h, flag, "prod_code", code); }
+    public static int queryBankProduct(String code, Handler h, boolean flag) { return biz(SUB_NORMAL, 10300, h, flag, "prod_code", code); }
+    public static int queryServiceProduct(String code, Handler h, boolean flag) { return biz(SUB_NORMAL, 10000, h, flag, "prod_code", code); }
+    public static int queryOtcOrders(String code, Handler h, boolean flag) { return biz(SUB_NORMAL, 8100, h, flag, "prod_code", code); }
+    public static int queryProdDetail(String code, Handler h) { return biz(SUB_NORMAL, 834007, h, true, "prod_code", code); }
+    public static int queryBankShares(String code, Handler h) { return biz(SUB_NORMAL, 10311, h, true, "prod_code", code); }
+    public static int queryOtcEnableAmount(String code, Handler h) { return biz(SUB_NORMAL, 10451, h, false, "prod_code", code); }
+
+    public static int queryOtcFund(String code, String id, String amount, Handler h) {
+        return biz(SUB_NORMAL, 10350, h, false, "prod_code", code, "prod_id", id, "entrust_amount", amount);
+    }
+
+    public static int queryOtcRelation(String code, String taNo, String entrustNo, Handler h) {
+        return biz(SUB_NORMAL, 10313, h, false, "prod_code", code, "prodta_no", taNo, "entrust_no", entrustNo);
+    }
+
+    public static int queryOtcPosition(String code, String taNo, String amount, Handler h) {
+        return biz(SUB_NORMAL, 10070, h, false, "prod_code", code, "prodta_no", taNo, "entrust_amount", amount);
+    }
+
+    public static int submitOtcRecord(String code, String taNo, String busiCode, Handler h) {
+        return biz(SUB_NORMAL, 10410, h, true, "prod_code", code, "prodta_no", taNo, "busi_code", busiCode);
+    }
+
+    public static int submitOtcSettle(String price, String code, String taNo, String busiCode, Handler h) {
+        return biz(SUB_NORMAL, 10411, h, false, "entrust_price", price, "prod_code", code, "prodta_no", taNo,
+                "busi_code", busiCode);
+    }
+
+    public static int submitOtcAgreement(String seat, String protocol, String price, String amount, String code, String taNo,
+                                         String busiCode, String name, String tel, String remark, Handler h) {
+        return biz(SUB_NORMAL, 10412, h, false, "seat_no", seat, "cbpconfer_id", protocol, "entrust_price", price,
+                "entrust_amount", amount, "prod_code", code, "prodta_no", taNo, "busi_code", busiCode,
+                "relation_name", name, "relation_tel", tel, "remark", remark);
+    }
+
+    public static int submitOtcEntrust(String code, String taNo, String amount, String risk, Handler h, String secumAccount) {
+        return biz(SUB_NORMAL, 10411, h, false, "prod_code", code, "prodta_no", taNo, "entrust_amount", amount,
+                "risk_disclosure", risk, "secum_account", secumAccount);
+    }
+
+    public static int submitOtcCancel(String code, String taNo, String amount, String secumAccount, Handler h) {
+        return biz(SUB_NORMAL, 10412, h, false, "prod_code", code, "prodta_no", taNo, "entrust_amount", amount,
+                "secum_account", secumAccount);
+    }
+
+    public static int submitOtcTransfer(String code, String taNo, String amount, String risk, Handler h) {
+        return biz(SUB_NORMAL, 10413, h, false, "prod_code", code, "prodta_no", taNo, "entrust_amount", amount,
+                "risk_disclosure", risk);
+    }
+
+    public static int submitOtcStatus(String code, String taNo, String amount, Handler h) {
+        return biz(SUB_NORMAL, 10411, h, false, "prod_code", code, "prodta_no", taNo, "entrust_balance", amount);
+    }
+
+    public static int submitOtcQuery(String code, String taNo, String amount, Handler h) {
+        return biz(SUB_NORMAL, 10413, h, false, "prod_code", code, "prodta_no", taNo, "entrust_amount", amount);
+    }
+
+    public static int submitOtcAllot(String code, String taNo, String allotNo, Handler h) {
+        return biz(SUB_NORMAL, 10414, h, false, "prod_code", code, "prodta_no", taNo, "allot_no", allotNo);
+    }
+
+    public static int submitOtcRisk(String code, String taNo, String allotNo, Handler h) {
+        return submitOtcAllot(code, taNo, allotNo, h);
+    }
+
+    public static int submitOtcEntrustDetail(String code, String taNo, String amount, Handler h) {
+        return biz(SUB_NORMAL, 8101, h, false, "prod_code", code, "prodta_no", taNo, "entrust_balance", amount);
+    }
+
+    public static int submitOptionRisk(String agreementType, String code, String taNo, Handler h) {
+        return biz(SUB_NORMAL, 28384, h, false, "agreement_type", agreementType, "prod_code", code, "prodta_no", taNo);
+    }
+
+    public static int submitOpen(String risk, Handler h) { return biz(SUB_NORMAL, 10420, h, false, "risk_disclosure", risk); }
+    public static int requestOpenAccount(String taNo, String password, Handler h) { return biz(SUB_NORMAL, 10420, h, false, "prodta_no", taNo, "password", password); }
+    public static int requestBankOpen(String amount, Handler h) { return biz(SUB_NORMAL, 10320, h, false, "entrust_balance", amount); }
+
+    public static int requestBankRedeem(String code, String taNo, String amount, Handler h) {
+        return biz(SUB_NORMAL, 10312, h, false, "prod_code", code, "prodta_no", taNo, "entrust_amount", amount);
+    }
+
+    public static int requestBankPurchase(String code, String taNo, String amount, Handler h) {
+        return biz(SUB_NORMAL, 10311, h, false, "prod_code", code, "prodta_no", taNo, "entrust_balance", amount);
+    }
+
+    public static int requestBankSubscription(String code, String taNo, String amount, Handler h) {
+        return biz(SUB_NORMAL, 10310, h, false, "prod_code", code, "prodta_no", taNo, "entrust_balance", amount);
+    }
+
+    public static int withdrawBankEntrust(String code, String taNo, String allotNo, Handler h) {
+        return biz(SUB_NORMAL, 10314, h, false, "prod_code", code, "prodta_no", taNo, "allot_no", allotNo);
+    }
+
+    public static int entrustServiceProduct(String code, String taNo, String amount, Handler h) {
+        return biz(SUB_NORMAL, 10001, h, false, "prod_code", code, "prodta_no", taNo, "entrust_balance", amount);
+    }
+
+    public static int withdrawServiceProduct(String code, String allotNo, Handler h) {
+        return biz(SUB_NORMAL, 10002, h, false, "prod_code", code, "allot_no", allotNo);
+    }
+
+    public static int unsubscribeServiceProduct(String code, String appNo, String taNo, Handler h) {
+        return biz(SUB_NORMAL, 10003, h, false, "prod_code", code, "original_appno", appNo, "prodta_no", taNo);
+    }
+
+    public static int submitFundQuery(String code, String exchangeType, Handler h) {
+        return biz(SUB_NORMAL, 9100, h, false, "option_code", code, "exchange_type", exchangeType);
+    }
+
+    public static int queryOptionQuote(String exchangeType, String code, Handler h) {
+        return biz(SUB_NORMAL, 9111, h, false, "exchange_type", exchangeType, "option_code", code);
+    }
+
+    public static int submitOptionReport(String entrustNo, Handler h, String exchangeType, String branch) {
+        return biz(SUB_NORMAL, 9104, h, false, "entrust_no", entrustNo, "exchange_type", exchangeType, "op_branch_no", branch);
+    }
+
+    public static int submitOptionLock(String exchangeType, String account, String code, String amount, String price,
+                                       String entrustBs, String entrustOc, String coveredFlag, String prop, Handler h) {
+        return biz(SUB_NORMAL, 9103, h, false, "exchange_type", exchangeType, "stock_account", account,
+                "option_code", code, "entrust_amount", amount, "opt_entrust_price", price, "entrust_bs", entrustBs,
+                "entrust_oc", entrustOc, "covered_flag", coveredFlag, "entrust_prop", prop);
+    }
+
+    public static int querySubscribeEntrusts(Handler h, String position) { return biz(SUB_NORMAL, 7711, h, true, "position_str", position); }
+    public static int queryRedeemEntrusts(Handler h, String position) { return biz(SUB_NORMAL, 7723, h, true, "position_str", position); }
+    public static int queryEntrusts(Handler h, String position) { return biz(SUB_NORMAL, 28430, h, true, "position_str", position); }
+
+    public static int withdrawSubscribe(Handler h, String amount, String exchangeType, String entrustNo, DatasetBizPacket row) {
+        return biz(SUB_NORMAL, 9836, h, false, "entrust_amount", amount, "exchange_type", exchangeType, "entrust_no", entrustNo);
+    }
+
+    public static int withdrawRedeem(Handler h, String amount, String exchangeType, String entrustNo, DatasetBizPacket row) {
+        return biz(SUB_NORMAL, 9838, h, false, "entrust_amount", amount, "exchange_type", exchangeType, "entrust_no", entrustNo);
+    }
+
+    public static int withdrawEntrust(Handler h, String exchangeType, String entrustNo, DatasetBizPacket row) {
+        return biz(SUB_NORMAL, 28431, h, false, "exchange_type", exchangeType, "entrust_no", entrustNo);
+    }
+
+    private static int parse(String s) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    private static String at(String[] values, int i) {
+        return values != null && values.length > i ? values[i] : null;
+    }
 }

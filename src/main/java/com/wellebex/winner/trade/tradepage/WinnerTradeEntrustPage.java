@@ -22,7 +22,7 @@ import android.widget.SpinnerAdapter;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.wellebex.armo.sdk.common.busi.BusinessPacket;
+import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.common.network.HsHandler;
@@ -296,7 +296,7 @@ public class WinnerTradeEntrustPage extends AbstractTradePage{
 	}
 
 	public void listQuery() {
-		BusinessPacket request = onListQuery();
+		DatasetBizPacket request = onListQuery();
 		View layout = findViewById(R.id.trade_list_layout);
 		if (layout != null) {
 			// A null packet hides the list. The title views and the ListView are looked up only
@@ -324,7 +324,7 @@ public class WinnerTradeEntrustPage extends AbstractTradePage{
 	 * 
 	 * @param request
 	 */
-	protected void sendQueryPacket(BusinessPacket request) {
+	protected void sendQueryPacket(DatasetBizPacket request) {
 		TradeRequests.sendWithFlag(request, handler, true);
 	}
 
@@ -546,12 +546,12 @@ public class WinnerTradeEntrustPage extends AbstractTradePage{
 					});
 
 		} else {
-			DialogUtils.createListDialogBuilder(getCustomeTitle().toString(), new OnDialogClickListener() {
+			DialogUtils.createListDialog(getCustomeTitle().toString(), new OnDialogClickListener() {
 				@Override
 				public void onClickListener(MiddleRealMiddleList dialog) {
 					dialog.dismiss();
 				}
-			}, confirmClickListener, this, items, "").build().show();
+			}, confirmClickListener, this, items, "").show();
 		}
 	}
 
@@ -775,9 +775,9 @@ public class WinnerTradeEntrustPage extends AbstractTradePage{
 	 * 
 	 * @return 查询的包, 为null时隐藏列表
 	 */
-	protected BusinessPacket onListQuery() {
+	protected DatasetBizPacket onListQuery() {
 		if (tradeEntrust != null) {
-			return tradeEntrust.onListQuery();
+			return (DatasetBizPacket) tradeEntrust.onListQuery();
 		}
 		return null;
 	}

@@ -168,7 +168,7 @@ public class WinnerTradeHistroyPage extends WinnerTradeTablePage {
 
     protected DatasetBizPacket loadHistroy(String startDate, String endDate) {
         if (tradeHistroy != null) {
-            return tradeHistroy.loadHistroy(startDate, endDate);
+            return (DatasetBizPacket) tradeHistroy.loadHistroy(startDate, endDate);
         } else {
             return null;
         }

@@ -46,7 +46,7 @@ public class WinnerTradeMoneyPage extends AbstractTradeTabListActivity {
     }
 
     private DatasetBizPacket onCreatePacket() {
-        return tradeMoney != null ? tradeMoney.onCreatePacket() : null;
+        return tradeMoney != null ? (DatasetBizPacket) tradeMoney.onCreatePacket() : null;
     }
 
     @Override
@@ -55,10 +55,10 @@ public class WinnerTradeMoneyPage extends AbstractTradeTabListActivity {
         // labeled by money_type.
         if (mMainFunctionId == event.getFunctionId()) {
             mTradeQuery = new CodeQueryResponse(event.getMessageBody());
-            mTradeQuery.beforeFirst();
+            mTradeQuery.rewind();
             String moneyType;
-            while (mTradeQuery.nextRow()) {
-                moneyType = mTradeQuery.getString("money_type");
+            while (mTradeQuery.moveToNext()) {
+                moneyType = mTradeQuery.getStringValue("money_type");
                 // A lone row with an empty money_type is treated as type "0". The same rule is
                 // repeated in onTabClicked so the tab keys match.
                 if ("".equals(moneyType)
@@ -84,9 +84,9 @@ public class WinnerTradeMoneyPage extends AbstractTradeTabListActivity {
 
             // Rescans the rows with the same normalization as handleEvent. setAdapter runs while
             // the cursor sits on the row whose type equals the tab.
-            mTradeQuery.beforeFirst();
-            while (mTradeQuery.nextRow()) {
-                moneyType = mTradeQuery.getString("money_type");
+            mTradeQuery.rewind();
+            while (mTradeQuery.moveToNext()) {
+                moneyType = mTradeQuery.getStringValue("money_type");
                 if ("".equals(moneyType)
                         && mTradeQuery.getRowCount() == 1) {
                     moneyType = "0";

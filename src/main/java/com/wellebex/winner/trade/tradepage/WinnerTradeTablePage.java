@@ -85,7 +85,7 @@ public class WinnerTradeTablePage extends AbstractTradePage {
     }
 
     private void findViews() {
-        AppConfigManager.getInstance().getParamConfig().getConfig("trade_thirdmarket_quote_search");
+        AppConfigManager.getInstance().getParamConfig().getString("trade_thirdmarket_quote_search");
         LinearLayout topRefresh = (LinearLayout) findViewById(R.id.top_refresh);
         if (CommonUtils.isBrokerVariant7()) {
             // Only this activity id shows the top bar. The buttons are wired on this broker
@@ -184,7 +184,7 @@ public class WinnerTradeTablePage extends AbstractTradePage {
     }
 
     protected DatasetBizPacket onCreatePacket() {
-        return tradeList != null ? tradeList.onCreatePacket() : null;
+        return tradeList != null ? (DatasetBizPacket) tradeList.onCreatePacket() : null;
 
     }
 
@@ -307,7 +307,7 @@ public class WinnerTradeTablePage extends AbstractTradePage {
                 if (getActivityId() != null && getActivityId().equals("1-21-24-2-3")) {
                     String value = AppConfigManager.getInstance()
                             .getParamConfig()
-                            .getConfig("option_hold_detail_pingcang");
+                            .getString("option_hold_detail_pingcang");
                     if (value.equals("1")) {
                         mTradeListItemDetailWindow.setPingCangBtn(true);
                     } else {

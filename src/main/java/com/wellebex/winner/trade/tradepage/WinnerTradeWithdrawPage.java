@@ -32,7 +32,7 @@ public class WinnerTradeWithdrawPage extends AbstractTradeOptionActivity {
 
     @Override
     protected DatasetBizPacket onCreatePacket() {
-        return tradeWithdraw != null ? tradeWithdraw.onCreatePacket() : null;
+        return tradeWithdraw != null ? (DatasetBizPacket) tradeWithdraw.onCreatePacket() : null;
     }
 
     @Override
@@ -77,7 +77,7 @@ public class WinnerTradeWithdrawPage extends AbstractTradeOptionActivity {
     @Override
     protected String getEntrustConfirmMsg(int cmd, int position) {
         // Moves the dataset cursor to the chosen row before the delegate builds its message.
-        mTradeQuery.setIndex(position);
+        mTradeQuery.setRowIndex(position);
 
         String ret = null;
         if (tradeWithdraw != null) {

@@ -64,8 +64,8 @@ public class HtzqFundYieldHelp {
 	 */
 	public void requestYield(DataViewCallback callback) {
 		this.callback = callback;
-		AccountInfo accountInfo = AppConfigManager.getInstance().getTradeManager().getAccountInfo();
-		if (accountInfo != null && accountInfo.isLogin()) {
+		AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
+		if (accountInfo != null && accountInfo.isLoggedIn()) {
 			queryOccurAmount();
 		}else{    //未登录状态，查询7日年化收益率
 			queryWeeklyYield();

@@ -191,7 +191,7 @@ public final class TradeAccountUtils {
     public static CharSequence[][] getAccountSequences() {
         CharSequence[][] accountValues = null;
         try {
-            accountValues = AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo().getAccountArrays();
+            accountValues = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountArrays();
         } catch (Exception e) {
             LogUtils2.error("HSEXCEPTION", e.getMessage());
         }
@@ -320,7 +320,7 @@ public final class TradeAccountUtils {
             int funcType = 1;
             AccountInfo accountInfo = null;
             try {
-                accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo();
+                accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
                 funcType = accountInfo.getCurrentSession().getTradeType();
             } catch (Exception e) {
                 LogUtils2.error("HSEXCEPTION", e.getMessage());
@@ -376,7 +376,7 @@ public final class TradeAccountUtils {
      */
     public static void requestAccountInfo() {
         if (!requesting) {
-            int funcType = AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo().getCurrentSession().getTradeType();
+            int funcType = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getCurrentSession().getTradeType();
             requesting = true;
             TradeRequests.requestAccounts(completionHandler, funcType);
         }
@@ -402,42 +402,42 @@ public final class TradeAccountUtils {
                     int functionId = event.getFunctionId();
                     // Read at reply time because function 415 is decoded differently for trade
                     // type 1 (client info) and trade type 3 (password verify).
-                    int funcType = AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo().getCurrentSession().getTradeType();
+                    int funcType = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getCurrentSession().getTradeType();
                     // Only one of these kinds of data is stored for 407, tested in order: delist
                     // agreement, then agreement status, then futures account.
                     if (functionId == 407) {
-                        if (AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo().usesDelistAgreement()) {
+                        if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().usesDelistAgreement()) {
                             DelistAgreementQuery query = new DelistAgreementQuery(bytes);
-                            AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo().setDelistAgreement(query);
-                        } else if (AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo().usesAgreementStatus()) {
+                            AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().setDelistAgreement(query);
+                        } else if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().usesAgreementStatus()) {
                             AgreementStatusRequest query = new AgreementStatusRequest(bytes);
-                            AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo().setAgreementStatus(query);
-                        } else if (AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo().usesFuturesAccount()) {
+                            AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().setAgreementStatus(query);
+                        } else if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().usesFuturesAccount()) {
                             FuturesAccountQuery query = new FuturesAccountQuery(bytes);
-                            AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo().setFuturesAccount(query);
+                            AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().setFuturesAccount(query);
                         }
                     } else if (functionId == 1500) {
                         FuturesAccountQuery query = new FuturesAccountQuery(bytes);
-                        AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo().setFuturesAccount(query);
+                        AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().setFuturesAccount(query);
                     } else if (functionId == 13016) {
                         ExchangeSeat query = new ExchangeSeat(bytes);
-                        AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo().setExchangeSeat(query);
+                        AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().setExchangeSeat(query);
                     } else if (1 == funcType && functionId == 415) {
                         ClientInfoRequest query = new ClientInfoRequest(bytes);
-                        AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo().setClientInfo(query);
+                        AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().setClientInfo(query);
                     } else if (1 == funcType && functionId == 272) {
                         EntrustRequest query = new EntrustRequest(bytes);
-                        AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo().setEntrustRequest(query);
+                        AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().setEntrustRequest(query);
                     } else if (3 == funcType && functionId == 415) {
                         PasswordVerifyRequest query = new PasswordVerifyRequest(bytes);
-                        AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo().setPasswordVerify(query);
+                        AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().setPasswordVerify(query);
                     } else if (28511 == functionId) {
                         OptionAccountInfo query = new OptionAccountInfo(bytes);
-                        AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo().setOptionAccount(query);
+                        AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().setOptionAccount(query);
                     } else if (602 == functionId) {
                         ClientAssetQuery query = new ClientAssetQuery(bytes);
-                        query.beforeFirst();
-                        while (query.next()) {
+                        query.rewind();
+                        while (query.moveToNext()) {
                             // Only main-flag "1" rows are used. Asset prop "0" sets
                             // fund_account_comm and "B" sets fund_account_opt; other props are
                             // ignored.
@@ -496,19 +496,19 @@ public final class TradeAccountUtils {
      */
     public static void updateAccountHistory(final DBUtils dbUtils, final String account, final boolean add) {
 
-        String currentList = dbUtils.c("account_his_list");
-        SQLiteDatabase db = dbUtils.f();
+        String currentList = dbUtils.getValue("account_his_list");
+        SQLiteDatabase db = dbUtils.getDatabase();
 
         if (add) {
             if (currentList == null) {
                 db.beginTransaction();
-                dbUtils.a("account_his_list", account, null);
+                dbUtils.putValue("account_his_list", account, null);
                 db.setTransactionSuccessful();
                 db.endTransaction();
             } else {
                 String temp = account + "|" + removeAccountEntry(currentList, account);
                 db.beginTransaction();
-                dbUtils.b("account_his_list", temp, null);
+                dbUtils.update("account_his_list", temp, null);
                 db.setTransactionSuccessful();
                 db.endTransaction();
             }
@@ -516,14 +516,14 @@ public final class TradeAccountUtils {
             String del = removeAccountEntry(currentList, account);
             if (CommonUtils.isEmptyText(del)) {
                 db.beginTransaction();
-                dbUtils.a("account_his_list");
+                dbUtils.delete("account_his_list");
                 db.setTransactionSuccessful();
                 db.endTransaction();
             } else {
                 db.beginTransaction();
                 // Both calls share one transaction so they commit together.
-                dbUtils.a("account_his_list");
-                dbUtils.b("account_his_list", del, null);
+                dbUtils.delete("account_his_list");
+                dbUtils.update("account_his_list", del, null);
                 db.setTransactionSuccessful();
                 db.endTransaction();
             }
@@ -552,11 +552,11 @@ public final class TradeAccountUtils {
     }
 
     public static boolean isThirdAccountType() {
-        return AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo().getCurrentSession().getTradeType() == 3;
+        return AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getCurrentSession().getTradeType() == 3;
     }
 
     public static boolean isFirstAccountType() {
-        return AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo().getCurrentSession().getTradeType() == 1;
+        return AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getCurrentSession().getTradeType() == 1;
     }
 
     /**
@@ -567,7 +567,7 @@ public final class TradeAccountUtils {
     private static AccountInfo getAccountInfo() {
         AccountInfo accountInfo = null;
         if (isConfigReady()) {
-            accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo();
+            accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
         }
         return accountInfo;
     }
@@ -579,19 +579,19 @@ public final class TradeAccountUtils {
      */
     public static boolean isCorpInvalid() {
         AccountInfo accountInfo = getAccountInfo();
-        return accountInfo == null || accountInfo.getCorpInfo() == null || !("1".equals(accountInfo.getCorpInfo().get("corp_valid_flag"))
-                || "2".equals(accountInfo.getCorpInfo().get("corp_valid_flag")) || "4".equals(accountInfo.getCorpInfo().get("corp_valid_flag")));
+        return accountInfo == null || accountInfo.getParams() == null || !("1".equals(accountInfo.getParams().get("corp_valid_flag"))
+                || "2".equals(accountInfo.getParams().get("corp_valid_flag")) || "4".equals(accountInfo.getParams().get("corp_valid_flag")));
     }
 
     private static boolean isConfigReady() {
         return AppConfigManager.getInstance() != null && AppConfigManager.getInstance().getTradeLoginConfig() != null
-                && AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo() != null;
+                && AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() != null;
     }
 
     private static boolean isInfoMapReady() {
         return AppConfigManager.getInstance() != null && AppConfigManager.getInstance().getTradeLoginConfig() != null
-                && AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo() != null
-                && AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo().getCorpInfo() != null;
+                && AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() != null
+                && AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams() != null;
     }
     
     public static boolean isFlagSet(String flagType, String flagId) {
@@ -635,7 +635,7 @@ public final class TradeAccountUtils {
     public static Map<String, String> getCorpInfoMap() {
         Map<String, String> corpinfoMap = null;
         if (isInfoMapReady()) {
-            corpinfoMap = AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo().getCorpInfo();
+            corpinfoMap = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams();
         }
         return corpinfoMap;
     }

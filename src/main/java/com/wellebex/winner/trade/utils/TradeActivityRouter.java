@@ -53,7 +53,7 @@ public class TradeActivityRouter {
 		}
 
 		AccountInfo sessionInfo = AppConfigManager.getInstance()
-				.getTradeLoginConfig().getCurrentSession();
+				.getTradeLoginConfig().getSelectedAccount();
 		if (intent == null) {
 			intent = new Intent();
 		}
@@ -69,18 +69,18 @@ public class TradeActivityRouter {
 		// Otherwise the login flow runs.
 		if (sessionInfo != null
 				&& (null != sessionInfo && !isHomeNewStock || sessionInfo
-						.getTradeType().getTypeCode() == 1)
+						.getAccountInfo2().getTypeCode() == 1)
 				&& (sessionInfo == null
 						|| !intent.hasExtra("tradeType")
-						|| !(sessionInfo.getTradeType().getTypeCode() != intent
+						|| !(sessionInfo.getAccountInfo2().getTypeCode() != intent
 								.getIntExtra("tradeType", 1)))) {
 			// Verification comes first. The target is saved as activity_id and "5-1" is opened; a
 			// null target is replaced by a default chosen from the account kind.
 			if (sessionInfo.needsVerification()) {
 				if (activityId == null) {
-					if (sessionInfo.isHsAccount()) {
+					if (sessionInfo.isStockAccount()) {
 						activityId = "1-21-4";
-					} else if (sessionInfo.isCreditAccount()) {
+					} else if (sessionInfo.isMarginAccount()) {
 						activityId = "2-6";
 					} else if (sessionInfo.isRepurchaseAccount()) {
 						activityId = "1-21-9";
@@ -98,13 +98,13 @@ public class TradeActivityRouter {
 				// switched to type 1.
 				if (!(activityId.startsWith("1-21-5") || activityId
 						.startsWith("1-21-11"))
-						|| sessionInfo.isHsAccount()) {
+						|| sessionInfo.isStockAccount()) {
 					// "1-21-4-1".startsWith(activityId) is true for any prefix of it, such as
 					// "1-21-4". Such ids, and home new-stock calls with a different type, switch
 					// to the intent's tradeType (default 1).
 					if (!("1-21-4-1".startsWith(activityId) || "1-21-4-2"
 							.startsWith(activityId))
-							&& (!isHomeNewStock || sessionInfo.getTradeType().getTypeCode() == intent
+							&& (!isHomeNewStock || sessionInfo.getAccountInfo2().getTypeCode() == intent
 									.getIntExtra("tradeType", -1))) {
 						// Each branch switches to the account type the target needs.
 						// ensureTradeType returns false when it has sent the user to login
@@ -120,22 +120,22 @@ public class TradeActivityRouter {
 									4, 4, activityId,
 									intent);
 						} else if (activityId.equals("1-21-39")
-								&& !sessionInfo.isHsAccount()) {
+								&& !sessionInfo.isStockAccount()) {
 							success = ensureTradeType(context,
 									1, 1, activityId,
 									intent);
 						} else if (activityId.equals("1-21-58")
-								&& !sessionInfo.isHsAccount()) {
+								&& !sessionInfo.isStockAccount()) {
 							success = ensureTradeType(context,
 									1, 1, activityId,
 									intent);
 						} else if (activityId.startsWith("1-21-30")
-								&& !sessionInfo.isHsAccount()) {
+								&& !sessionInfo.isStockAccount()) {
 							success = ensureTradeType(context,
 									1, 1, activityId,
 									intent);
 						} else if (activityId.startsWith("2-8-3")
-								&& !sessionInfo.isCreditAccount()) {
+								&& !sessionInfo.isMarginAccount()) {
 							success = ensureTradeType(context,
 									2, 2,
 									activityId, intent);
@@ -146,7 +146,7 @@ public class TradeActivityRouter {
 									activityId, intent);
 						} else if (CommonUtils.isBrokerVariant5()
 								&& activityId.startsWith("1-21-21-3")
-								&& !sessionInfo.isHsAccount()) {
+								&& !sessionInfo.isStockAccount()) {
 							success = ensureTradeType(context,
 									1, 1, activityId,
 									intent);
@@ -158,7 +158,7 @@ public class TradeActivityRouter {
 									activityId, intent);
 						} else if (CommonUtils.isBrokerVariant6()
 								&& activityId.startsWith("1-21-4-5")
-								&& !sessionInfo.isHsAccount()) {
+								&& !sessionInfo.isStockAccount()) {
 							if (activityId.startsWith("1-6") &&
 									!sessionInfo.isRepurchaseAccount()) {
 								success = ensureTradeType(context,
@@ -168,7 +168,7 @@ public class TradeActivityRouter {
 								success = false;
 							}
 						} else if (activityId.startsWith("1-21-4-5")
-								&& !sessionInfo.isHsAccount()) {
+								&& !sessionInfo.isStockAccount()) {
 							success = ensureTradeType(context,
 									3, 3,
 									activityId, intent);
@@ -237,9 +237,9 @@ public class TradeActivityRouter {
 				// A null or empty id with no verification needed opens the default page for the
 				// account kind.
 				String jumpActivity = "";
-				if (sessionInfo.isHsAccount()) {
+				if (sessionInfo.isStockAccount()) {
 					jumpActivity = "1-21-4";
-				} else if (sessionInfo.isCreditAccount()) {
+				} else if (sessionInfo.isMarginAccount()) {
 					jumpActivity = "2-6";
 				} else if (sessionInfo.isRepurchaseAccount()) {
 					jumpActivity = "1-21-9";
@@ -282,7 +282,7 @@ public class TradeActivityRouter {
 		}
 		// -1 leaves the packet's index as it is.
 		if (index != -1) {
-			request.setIndex(index);
+			request.setRowIndex(index);
 		}
 		return request;
 	}
@@ -455,20 +455,20 @@ public class TradeActivityRouter {
 				public void callback() {
 					String activity = "";
 					if (AppConfigManager.getInstance().getTradeLoginConfig()
-							.getCurrentSession().isCashRegistered()) {
+							.getSelectedAccount().isCashRegistered()) {
 						activity = "1-21-73-2";
 					} else {
 						activity = "1-21-73-1";
 					}
-					PageNavigator.openActivity(context, activity, finalIntent);
+					PageNavigator.forward(context, activity, finalIntent);
 				}
 			});
 		} else {
 			// Opened as "1-21-63", with the original id kept in function_id.
 			if (activityId.equals("1-21-6")) {
-				if (AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession() != null)
+				if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() != null)
 					intent.putExtra("tradeType", AppConfigManager
-							.getInstance().getTradeLoginConfig().getCurrentSession().getTradeType()
+							.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2()
 							.getTypeCode());
 
 				intent.putExtra("function_id", "1-21-6");
@@ -487,14 +487,14 @@ public class TradeActivityRouter {
 					if (CommonUtils.isBrokerVariant3()) {
 						openGeneralQuery(context, activityId, intent);
 					} else {
-						PageNavigator.openActivityWithClass(context, activityId,
+						PageNavigator.forwardWithClass(context, activityId,
 								HsTradeGeneralQueryActivity.class, intent, -1);
 					}
 				} else {
 					if (dialog) {
-						PageNavigator.openActivityWithFlag(context, activityId, intent, 1);
+						PageNavigator.forwardForResult(context, activityId, intent, 1);
 					} else {
-						PageNavigator.openActivity(context, activityId, intent);
+						PageNavigator.forward(context, activityId, intent);
 					}
 				}
 			}
@@ -519,16 +519,16 @@ public class TradeActivityRouter {
 	 */
 	private static boolean ensureTradeType(Context context, int type,
 			int tradeType, String activityId, Intent intent) {
-		if (AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession()
-				.getTradeType().getTypeCode() != tradeType) {
+		if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount()
+				.getAccountInfo2().getTypeCode() != tradeType) {
 			// 在已登录的账户中查找对应类型的账户并切换
 			List<AccountInfo> sList = AppConfigManager.getInstance()
-					.getTradeLoginConfig().getSessionList();
+					.getTradeLoginConfig().getAccountList();
 			boolean success = false;
 			for (int i = 0; i < sList.size(); i++) {
 				AccountInfo tmp = sList.get(i);
-				if (tmp.getTradeType().getTypeCode() == type) {
-					AppConfigManager.getInstance().getTradeLoginConfig().setCurrentSession(tmp);
+				if (tmp.getAccountInfo2().getTypeCode() == type) {
+					AppConfigManager.getInstance().getTradeLoginConfig().selectAccount(tmp);
 					success = true;
 					break;
 				}
@@ -554,7 +554,7 @@ public class TradeActivityRouter {
 		MacsRequests.sendBusiness(request, new HsHandler() {
 			// Captured when the handler is created. With a null session a reply opens nothing.
 			AccountInfo session = AppConfigManager.getInstance()
-					.getTradeLoginConfig().getCurrentSession();
+					.getTradeLoginConfig().getSelectedAccount();
 
 			@Override
 			public void hsHandleMessage(Message msg) {
@@ -628,13 +628,13 @@ public class TradeActivityRouter {
 		if (intent.hasExtra("search_fuction_name")
 				&& intent.hasExtra("search_id")
 				&& intent.hasExtra("search_code")) {
-			PageNavigator.openActivityWithClass(context, activityId,
+			PageNavigator.forwardWithClass(context, activityId,
 					HsTradeGeneralQueryActivity.class, intent, -1);
 		} else {
 			if (activityIdList.contains(activityId)) {
-				PageNavigator.openActivity(context, activityId, intent);
+				PageNavigator.forward(context, activityId, intent);
 			} else {
-				PageNavigator.openActivityWithClass(context, activityId,
+				PageNavigator.forwardWithClass(context, activityId,
 						HsTradeGeneralQueryActivity.class, intent, -1);
 			}
 

@@ -16,8 +16,8 @@ import com.wellebex.armo.sdk.common.busi.trade.CreditBatchInfoRequest2;
 import com.wellebex.armo.sdk.common.busi.trade.CreditEnableAmountQuery;
 import com.wellebex.armo.sdk.common.busi.trade.EntrustConfirmRequest;
 import com.wellebex.armo.sdk.common.busi.trade3.EntrustRequest;
-import com.wellebex.armo.sdk.common.busi.trade2.stock.BatchInfoRequest;
-import com.wellebex.armo.sdk.common.busi.trade2.stock.BatchInfoRequest2;
+import com.wellebex.armo.sdk.common.busi.trade2.BatchInfoRequest;
+import com.wellebex.armo.sdk.common.busi.trade2.BatchInfoRequest2;
 import com.wellebex.armo.sdk.common.busi.trade2.EntrustEligibilityRequest;
 import com.wellebex.armo.sdk.common.busi.trade2.EntrustOrderRequest;
 import com.wellebex.armo.sdk.common.busi.trade2.StockEntrustRequest;
@@ -78,8 +78,8 @@ public class TradeEntrustHelper {
         this.listener = listener;
         // Fixed when the helper is built. It stays false if there is no current account.
         // queryStock, by contrast, reads the margin flag again on every call.
-        if (AppConfigManager.getInstance().getTradeCenter().getCurrentAccount() != null) {
-            useExtendedProtocol = AppConfigManager.getInstance().getTradeCenter().getCurrentAccount().isMarginTrading();
+        if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() != null) {
+            useExtendedProtocol = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().isMarginAccount();
         }
     }
 
@@ -120,7 +120,7 @@ public class TradeEntrustHelper {
 
     public void queryStock() {
         StockTypeQuery stockTypeQuery;
-        if (AppConfigManager.getInstance().getTradeCenter().getCurrentAccount().isMarginTrading()) {
+        if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().isMarginAccount()) {
             stockTypeQuery = new StockTypeRequestV2();
         } else {
             stockTypeQuery = new StockTypeQuery();
@@ -152,7 +152,7 @@ public class TradeEntrustHelper {
 
     private void sendSingleEntrust(String entrustPrice) {
         EntrustEligibilityRequest request = new EntrustEligibilityRequest();
-        AccountInfo accountInfo = AppConfigManager.getInstance().getTradeCenter().getCurrentAccount();
+        AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
         if (accountInfo != null && accountInfo.getAccountType().getType() == 3) {
             request.setSubSystemNo(112);
         }
@@ -185,7 +185,7 @@ public class TradeEntrustHelper {
             allocatedAmounts.clear();
         }
         BigDecimal sell = new BigDecimal(sellAmount);
-        AccountInfo accountInfo = AppConfigManager.getInstance().getTradeCenter().getCurrentAccount();
+        AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
         String zeroSeat = accountInfo.getMainSeat(shareholderCode, capitalAccount);
 
         Iterator<String> it = sellableAmounts.keySet().iterator();
@@ -267,7 +267,7 @@ public class TradeEntrustHelper {
      */
     public DatasetBizPacket buildEntrustRequest(String entrustCount, String entrustType, boolean isDelist) {
         EntrustRequest sendRequest = null;
-        AccountInfo accountInfo = AppConfigManager.getInstance().getTradeCenter().getCurrentAccount();
+        AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
         int pilotSign = 0;
         String paramKey = "1-27";
         // The pilot flag is set only when function "1-27" is on and the plate from the 301 reply
@@ -284,7 +284,7 @@ public class TradeEntrustHelper {
             // entrustType.
             request.setEntrustPrice(isDelist ? "1" : entrustType);
             request.setEntrustType("1");
-            request.setField("registe_sure_flag", "1");
+            request.setStringValue("registe_sure_flag", "1");
             // A null or empty branch number is sent as "0".
             if (branchNo != null && !"".equals(branchNo)) {
                 request.setBranchNo(branchNo);
@@ -378,7 +378,7 @@ public class TradeEntrustHelper {
      */
     public void checkPermission(Context context, String marketNo, String exchangeType) {
         if (CommonUtils.isBrokerVariant6()) {
-            AccountInfo accountInfo = AppConfigManager.getInstance().getTradeCenter().getCurrentAccount();
+            AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
             String tag = marketNo + "_" + exchangeType;
             String mark = (String) accountInfo.getPermissionMap().get(tag);
             if (!mark.contains("d")) {//d代表退市整理的交易权限。
@@ -509,7 +509,7 @@ public class TradeEntrustHelper {
                 // several rows, nothing is set and queryStock is not chained.
                 StockInfoRequest stockInfoRequest = new StockInfoRequest(event.getMessageBody());
                 if (stockInfoRequest.getRowCount() == 1) {
-                    stockInfoRequest.setIndex(0);
+                    stockInfoRequest.setRowIndex(0);
                     shareholderCode = stockInfoRequest.getShareholderCode();
                     listener.processStockQuery(stockInfoRequest.getShareholderCode());
                     // queryStock sends the shareholder code that was set just above, so it must
@@ -521,20 +521,20 @@ public class TradeEntrustHelper {
                 // Both trade types use function 301. Normal accounts are parsed here, and credit
                 // accounts in the branch further down.
                 EntrustEligibilityRequest request = new EntrustEligibilityRequest(event.getMessageBody());
-                String alertInfo = request.getString("alert_info").replace("#", "\n");
+                String alertInfo = request.getStringValue("alert_info").replace("#", "\n");
                 boolean parseValidInfo = request != null && request.getRowCount() > 0;
                 // Plate, delist date and warning text are kept only when a row exists.
                 // buildEntrustRequest and checkDelistAndSubmit read stockPlate later, so they
                 // depend on this response arriving first.
                 if (parseValidInfo) {
-                    stockPlate = request.getString("stock_plate");
-                    delistDate = request.getString("delist_date");
-                    residualDays = request.getString("residual_days");
-                    warningInfo = request.getString("warning_info");
+                    stockPlate = request.getStringValue("stock_plate");
+                    delistDate = request.getStringValue("delist_date");
+                    residualDays = request.getStringValue("residual_days");
+                    warningInfo = request.getStringValue("warning_info");
                 }
                 listener.processDelistInfo(alertInfo);
                 if (CommonUtils.isEmptyText(request.getErrorNo()) || "0".equals(request.getErrorNo())) {
-                    String amountPerHand = request.getString("amount_per_hand");
+                    String amountPerHand = request.getStringValue("amount_per_hand");
                     String enableAmount = request.getEnableAmount();
                     //按每手股数取整
                     if (!CommonUtils.isEmptyText(amountPerHand)) {
@@ -556,7 +556,7 @@ public class TradeEntrustHelper {
                 if (request != null) {
                     String errorNo = request.getErrorNo();
                     if (request.getRowCount() > 0 && (CommonUtils.isEmptyText(errorNo) || "0".equals(errorNo))) {
-                        request.setIndex(0);
+                        request.setRowIndex(0);
                         listener.processEnableAmount(request.getEnableAmount());
                     } else {
                         listener.processEnableAmount("0");
@@ -564,8 +564,8 @@ public class TradeEntrustHelper {
                 }
             } else if (403 == event.getFunctionId()) {
                 StockPositionQuery stockPositionQuery = new StockPositionQuery(event.getMessageBody());
-                stockPositionQuery.beforeFirst();
-                String masterCapitalKey = AppConfigManager.getInstance().getTradeCenter().getCurrentAccount().getMainSeat(shareholderCode, capitalAccount);
+                stockPositionQuery.rewind();
+                String masterCapitalKey = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getMainSeat(shareholderCode, capitalAccount);
                 // A single eligibility query (entrust bs "2") is used instead of a per-seat split
                 // when there are no position rows, or only one row and it is on the main seat.
                 // Broker variant 7 always takes the per-seat path.
@@ -587,7 +587,7 @@ public class TradeEntrustHelper {
                     // Sums the sellable amounts for this stock only. When filterSeat is set, rows
                     // from other seats are left out. A row whose amount does not parse is skipped
                     // and adds nothing to the total or the map.
-                    while (stock != null && stockPositionQuery.nextRow()) {
+                    while (stock != null && stockPositionQuery.moveToNext()) {
                         if (stock.getCode().equals(stockPositionQuery.getStockCode())) {
                             String seat = stockPositionQuery.getSeatNo();
                             if (filterSeat != null && !filterSeat.equals(seat)) {

@@ -91,7 +91,7 @@ public class TradeQuantityHelper {
             // previous text.
             try {
                 Double price = Double.parseDouble(value);
-                if (stock != null && CommonUtils.isType4358(stock.getCodeInfo()) && this.side.equals("1")) {
+                if (stock != null && CommonUtils.isCodeType4358(stock.getCodeInfo()) && this.side.equals("1")) {
                     // A value below 200 gives 0. Otherwise the result is value / n with a floor of
                     // 200: 1000 with n=4 gives 250, and 600 with n=4 gives 150, raised to 200.
                     if (price < 200.0d) {
@@ -107,7 +107,7 @@ public class TradeQuantityHelper {
                 } else {
                     // For this stock type the unit is forced to 1, and it stays 1 until setUnit is
                     // called again.
-                    if (stock != null && CommonUtils.isType4358(stock.getCodeInfo())) {
+                    if (stock != null && CommonUtils.isCodeType4358(stock.getCodeInfo())) {
                         this.unit = 1;
                     }
                     // Only used to decide whether to fill. Integer division truncates: 1050 / (100
@@ -185,25 +185,25 @@ public class TradeQuantityHelper {
                                 StatisticsHelper.trackValueEvent(view.getContext(),
                                         "TD500008",
                                         side.equals("1"),
-                                        AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().getTradeType().getTypeCode());
+                                        AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getTypeCode());
                                 break;
                             case 2:
                                 StatisticsHelper.trackValueEvent(view.getContext(),
                                         "TD500007",
                                         side.equals("1"),
-                                        AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().getTradeType().getTypeCode());
+                                        AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getTypeCode());
                                 break;
                             case 3:
                                 StatisticsHelper.trackValueEvent(view.getContext(),
                                         "TD500006",
                                         side.equals("1"),
-                                        AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().getTradeType().getTypeCode());
+                                        AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getTypeCode());
                                 break;
                             case 4:
                                 StatisticsHelper.trackValueEvent(view.getContext(),
                                         "TD500005",
                                         side.equals("1"),
-                                        AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().getTradeType().getTypeCode());
+                                        AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getTypeCode());
                                 break;
                         }
                     }

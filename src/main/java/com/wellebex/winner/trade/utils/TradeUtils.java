@@ -167,7 +167,7 @@ public class TradeUtils {
      */
     public static void setDateRange(final EditText startDate, final EditText endDate) {
 
-        String queryTimeSpace = AppConfigManager.getInstance().getParamConfig().getConfig("trade_history_query_time_type");
+        String queryTimeSpace = AppConfigManager.getInstance().getParamConfig().getString("trade_history_query_time_type");
         Calendar calendar = Calendar.getInstance();
 
         String dateStr;
@@ -388,7 +388,7 @@ public class TradeUtils {
 
     public static int getAccountTypeCode() {
         int typeCode = 0;
-        AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount();
+        AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
         if (accountInfo.isFuturesAccount()) {
             typeCode = 111;
         } else if (accountInfo.isMarginAccount()) {
@@ -450,7 +450,7 @@ public class TradeUtils {
         }
 
         String result = "";
-        String[] kinds = AppConfigManager.getInstance().getParamConfig().getConfig("en_invest_kind").split("\\|");
+        String[] kinds = AppConfigManager.getInstance().getParamConfig().getString("en_invest_kind").split("\\|");
         Map<String, String> kMap = new HashMap<String, String>();
         String[] tmp;
         for (String strKind : kinds) {
@@ -475,7 +475,7 @@ public class TradeUtils {
     public static String convertInvestTerm(String term) {
         String result;
         if (!TextUtils.isEmpty(term)) {
-            String[] terms = AppConfigManager.getInstance().getParamConfig().getConfig("en_invest_term").split("\\|");
+            String[] terms = AppConfigManager.getInstance().getParamConfig().getString("en_invest_term").split("\\|");
             Map<String, String> tMap = new HashMap<String, String>();
             String[] tmp;
             for (String strKind : terms) {
@@ -521,7 +521,7 @@ public class TradeUtils {
 
 
     public static boolean isMarginPayBackWay(int index) {
-        String value = AppConfigManager.getInstance().getParamConfig().getConfig("margin_money_pay_back_way");
+        String value = AppConfigManager.getInstance().getParamConfig().getString("margin_money_pay_back_way");
         if (value != null) {
             String[] mmbw = value.split(",");
             if (mmbw[index] != null && "1".equals(mmbw[index])) {
@@ -582,7 +582,7 @@ public class TradeUtils {
 
     //获取最后一次扫描时间距离今天的天数
     public static int getDaysSinceLastScan() {
-        String lastSignTime = AppConfigManager.getInstance().getDataConfig().getData("last_sacnner_time");
+        String lastSignTime = AppConfigManager.getInstance().getDataConfig().getValue("last_sacnner_time");
         if (!TextUtils.isEmpty(lastSignTime)) {
             try {
                 java.text.SimpleDateFormat formatter = new java.text.SimpleDateFormat(
@@ -886,7 +886,7 @@ public class TradeUtils {
         if (AppConfigManager.getInstance().getTradeLoginConfig() == null) {
             return "general";
         }
-        AccountInfo aInfo = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount();
+        AccountInfo aInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
         if (aInfo == null) {
             return "general";
         }
@@ -1309,7 +1309,7 @@ public class TradeUtils {
      * @return
      */
     public static String[] getFinancialProducts(boolean isReceive) {
-        String tempProducts = AppConfigManager.getInstance().getParamConfig().getConfig("cash_financial_product");
+        String tempProducts = AppConfigManager.getInstance().getParamConfig().getString("cash_financial_product");
         String products[] = {};
         String[] kind = tempProducts.split(";");
         for (String item : kind) {
@@ -1330,7 +1330,7 @@ public class TradeUtils {
 
     //根据类型拼接产品协议地址
     public static String getAgreementUrl(int type, String productCode) {
-        String web = AppConfigManager.getInstance().getParamConfig().getConfig("agreement_product_url");
+        String web = AppConfigManager.getInstance().getParamConfig().getString("agreement_product_url");
         switch (type) {
             case 0:
                 web += "/" + productCode + "/" + productCode + ".html";

@@ -131,10 +131,10 @@ public class LockDialog extends Dialog {
 
 		userNameView = (TextView) findViewById(R.id.username);
 
-		if (curSession != null && curSession.getUserName() != null)
-			userNameView.setText(curSession.getUserName() + ":");
+		if (curSession != null && curSession.getClientName() != null)
+			userNameView.setText(curSession.getClientName() + ":");
 
-		userNameView.setText(curSession.getUserName() + ":");
+		userNameView.setText(curSession.getClientName() + ":");
 
 		logoutBtn = (Button) findViewById(R.id.logout_btn);
 		logoutBtn.setOnClickListener(listener);

@@ -64,7 +64,7 @@ import com.wellebex.winner.trade.biz.newstock.base.NewStockSignHelper;
 import com.wellebex.winner.trade.biz.newstock.base.Operation;
 import com.wellebex.winner.trade.eventbus.QuickTradeManager;
 import com.wellebex.winner.trade.inter.TextSizeListener;
-import com.wellebex.winner.trade.model.TextViewWatcher;
+import com.wellebex.winner.business.utils.tvwatcher.TextViewWatcher;
 import com.wellebex.winner.trade.utils.DialogUtils;
 import com.wellebex.winner.trade.utils.InputValidator;
 import com.wellebex.winner.trade.utils.TradeAccountUtils;
@@ -125,7 +125,7 @@ public class StockQuickOperateView implements View.OnClickListener {
      * space, so the row does not shift.
      */
     public void kcbHideAccount() {
-        if (stock != null && CommonUtils.isType4358(stock.getCodeInfo())) {
+        if (stock != null && CommonUtils.isCodeType4358(stock.getCodeInfo())) {
             if (null != mMarketNormalExchageTv) {
                 mMarketNormalExchageTv.setVisibility(View.INVISIBLE);
             }
@@ -750,7 +750,7 @@ public class StockQuickOperateView implements View.OnClickListener {
 
                 // The eligibility business kind depends on the current account's type; type 1 uses
                 // the first code.
-                if (AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount().getUserInfo().getAccountType() == 1) {
+                if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().getAccountType() == 1) {
                     stockEligPrincipleProcess.setEnEligBusiKind("0224");
                 } else {
                     stockEligPrincipleProcess.setEnEligBusiKind("0226");
@@ -830,7 +830,7 @@ public class StockQuickOperateView implements View.OnClickListener {
         }
 
         ArrayList<DialogListItem> arrayList = new ArrayList<DialogListItem>();
-        AccountInfo user = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount();
+        AccountInfo user = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
         if (user != null) {
             arrayList.add(new DialogListItem("股东代码", getStockAccount()));
         }
@@ -865,7 +865,7 @@ public class StockQuickOperateView implements View.OnClickListener {
             msg += context.getString(R.string.trade_more_entrust);
         }
 
-        DialogUtils.buildConfirmDialog("交易确认", new OnDialogClickListener() {
+        DialogUtils.createListDialog("交易确认", new OnDialogClickListener() {
             @Override
             public void onClickListener(MiddleRealMiddleList dialog) {
                 dialog.dismiss();
@@ -880,13 +880,13 @@ public class StockQuickOperateView implements View.OnClickListener {
                 // Confirmed buys go through the sign check with the stock type; sells submit with
                 // a null request.
                 if (isBuy()) {
-                    AccountInfo user = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount();
+                    AccountInfo user = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
                     buyOperationHelper.checkAuth(entrustHelper.getStockType(), user);
                 } else {
                     entrustHelper.handleEntrustResult(isBuy(), null);
                 }
             }
-        }, context, arrayList, msg).create().show();
+        }, context, arrayList, msg).show();
     }
 
     final boolean isMarketType() {
@@ -927,7 +927,7 @@ public class StockQuickOperateView implements View.OnClickListener {
                 msg = "数量异常，交易可能不会成功.";
             }
 
-            if (CommonUtils.isType4358(stock.getCodeInfo())) {
+            if (CommonUtils.isCodeType4358(stock.getCodeInfo())) {
                 // The minimum is 200 for isType4358 codes and 100 otherwise. For example, 150
                 // warns on either kind of code, and 199 warns on an isType4358 code.
                 if (num < 200) {
@@ -1150,7 +1150,7 @@ public class StockQuickOperateView implements View.OnClickListener {
                     }
                     // For isType4358 codes the amount is kept as returned unless it is under 200,
                     // in which case it becomes 0. No rounding to a multiple is applied.
-                    if (stock != null && CommonUtils.isType4358(stock.getCodeInfo())) {
+                    if (stock != null && CommonUtils.isCodeType4358(stock.getCodeInfo())) {
                         if (num < 200) {
                             num = 0;
                         }
@@ -1386,7 +1386,7 @@ public class StockQuickOperateView implements View.OnClickListener {
                                         amountET.setText("");
                                         dismiss();
                                         AccountInfo user = AppConfigManager
-                                                .getInstance().getTradeLoginConfig().getCurrentAccount();
+                                                .getInstance().getTradeLoginConfig().getSelectedAccount();
                                         String point = "1-21-4-9";
                                         if (user.isFundAccount()) {
                                             point = "1-21-9-1-8";
@@ -1550,7 +1550,7 @@ public class StockQuickOperateView implements View.OnClickListener {
                 && businessTypeSpinner.getSelectedItem() != null ? TradeUtils
                 .getEntrustPropCode((CharSequence) businessTypeSpinner.getSelectedItem().toString()) : null
                 : CommonUtils.isSpecialEntrustStock(stock)
-                && AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount().getUserInfo().getAccountType() == 1
+                && AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().getAccountType() == 1
                 ? CommonConstants.specialLimitEntrustProp.toString() : CommonConstants.limitEntrustProp.toString();
     }
 

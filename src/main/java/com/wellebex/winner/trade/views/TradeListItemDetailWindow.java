@@ -122,7 +122,7 @@ public class TradeListItemDetailWindow extends Dialog {
 	public void setData(CodeQueryResponse tradeQuery, int position){
 		// Position must lie in 0..rowCount-1. Otherwise the previous data and adapter are kept.
 		if (tradeQuery != null && tradeQuery.getRowCount() > position && position >=0 ){
-			tradeQuery.setIndex(position);
+			tradeQuery.setRowIndex(position);
 			this.tradeQuery = tradeQuery;
 			GeneralQueryDetailAdapter adapter = CountDownButtonHelper.createDetailAdapter(mContext, tradeQuery);
 			mContentLV.setAdapter(adapter);

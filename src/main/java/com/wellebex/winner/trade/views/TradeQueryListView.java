@@ -58,7 +58,7 @@ public class TradeQueryListView extends LinearLayout {
 				CodeQueryResponse queryResponse=(CodeQueryResponse)listview.getTablePacket();
 				
 				if(queryResponse != null && queryResponse.getRowCount() > position){
-					queryResponse.setIndex(position);
+					queryResponse.setRowIndex(position);
 					String stockCode = queryResponse.getStringValue("stock_code");
 					String exchangeType = queryResponse.getStringValue("stock_account");
 					String anEnableAmount = queryResponse.getStringValue("enable_amount");

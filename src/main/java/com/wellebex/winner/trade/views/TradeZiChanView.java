@@ -70,8 +70,8 @@ public class TradeZiChanView extends LinearLayout {
         totalUnit = findViewById(R.id.money_unit);
 
         // A key counts as enabled when it is present in the trade config, whatever its value.
-        boolean yinzhengVisible = AppConfigManager.getInstance().getTradeSysConfig().getConfigValue("general", "1-21-6", null) != null;
-        boolean ziquanVisible = AppConfigManager.getInstance().getTradeSysConfig().getConfigValue("general", "1-21-7", null) != null;
+        boolean yinzhengVisible = AppConfigManager.getInstance().getTradeSysConfig().getConfigItem("general", "1-21-6", null) != null;
+        boolean ziquanVisible = AppConfigManager.getInstance().getTradeSysConfig().getConfigItem("general", "1-21-7", null) != null;
         // Net effect: 1-21-6 wins when configured. Otherwise 1-21-7 is opened if configured. With
         // neither key, the button is hidden.
         if (! yinzhengVisible && (!yinzhengVisible || !ziquanVisible)) {
@@ -113,7 +113,7 @@ public class TradeZiChanView extends LinearLayout {
             // indicator.
             moneyTypes = new String[count];
             for (int i = 0; i < count; i++) {
-                mBankCapital.setIndex(i);
+                mBankCapital.setRowIndex(i);
                 moneyTypes[i] = mBankCapital.getMoneyType();
             }
             // Each response restarts at the first currency. Zero rows leave the previous texts on
@@ -150,8 +150,8 @@ public class TradeZiChanView extends LinearLayout {
 
                 // Moves the cursor to the row for this currency, so the getters below read that
                 // row.
-                mBankCapital.beforeFirst();
-                while (mBankCapital.nextRow()) {
+                mBankCapital.rewind();
+                while (mBankCapital.moveToNext()) {
                     if (cmoneyType.equals(mBankCapital.getMoneyType()))
                         break;
                 }

@@ -3,8 +3,8 @@ package com.wellebex.armo.sdk.common.busi;
 import com.wellebex.armo.sdk.common.config.DtkConfig;
 import com.wellebex.armo.sdk.log.DebugLogger;
 import com.wellebex.armo.sdk.log.PacketDumper;
-import com.wellebex.armo.t2sdk.dataset.impl.a_2;
-import com.wellebex.armo.t2sdk.dataset.impl.e;
+import com.wellebex.armo.t2sdk.dataset.impl.DatasetFactory;
+import com.wellebex.armo.t2sdk.dataset.impl.DefaultDataset;
 import com.wellebex.armo.t2sdk.interfaces.share.dataset.IDataset;
 import com.wellebex.armo.t2sdk.interfaces.share.event.IPack;
 
@@ -13,11 +13,11 @@ import com.wellebex.armo.t2sdk.interfaces.share.event.IPack;
  * the decoded bytes.
  */
 public class DatasetBizPacket extends BizPacket {
-    protected a_2 dataset;
+    protected DefaultDataset dataset;
 
     public DatasetBizPacket(int subSystemNo, int functionId) {
         super(subSystemNo, functionId);
-        this.dataset = e.a().b();
+        this.dataset = DatasetFactory.getInstance().createDataset();
     }
 
     /**
@@ -44,10 +44,10 @@ public class DatasetBizPacket extends BizPacket {
         // An undecodable or empty payload still leaves an empty dataset so getters keep working,
         // but returns false.
         if (pack == null || pack.getDatasetCount() <= 0) {
-            this.dataset = e.a().b();
+            this.dataset = DatasetFactory.getInstance().createDataset();
             flag = false;
         } else {
-            this.dataset = (a_2) pack.getDataset(0);
+            this.dataset = (DefaultDataset) pack.getDataset(0);
             // The dump rewinds the cursor, so after unpacking the dataset sits before its first
             // row.
             if (DtkConfig.getInstance().isLogEnabled()) {
@@ -74,7 +74,7 @@ public class DatasetBizPacket extends BizPacket {
         return datasetErrorInfo;
     }
 
-    public a_2 getDataset() {
+    public DefaultDataset getDataset() {
         return this.dataset;
     }
 
@@ -140,15 +140,15 @@ public class DatasetBizPacket extends BizPacket {
 
     public boolean copyRowsFrom(DatasetBizPacket packet) {
         IDataset tmpDataset;
-        // Fails when either dataset is null or the source is not an a_2. Rows are appended after
+        // Fails when either dataset is null or the source is not a DefaultDataset. Rows are appended after
         // existing ones, and the source cursor ends past its last row.
-        if (this.dataset == null || !((tmpDataset = packet.getDataset()) instanceof a_2) || tmpDataset == null) {
+        if (this.dataset == null || !((tmpDataset = packet.getDataset()) instanceof DefaultDataset) || tmpDataset == null) {
             return false;
         }
         tmpDataset.beforeFirst();
         while (tmpDataset.hasNext()) {
             tmpDataset.next();
-            this.dataset.addRow(((a_2) tmpDataset).b());
+            this.dataset.addRow(((DefaultDataset) tmpDataset).getCurrentRow());
         }
         return true;
     }

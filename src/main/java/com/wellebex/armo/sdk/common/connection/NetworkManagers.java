@@ -13,8 +13,8 @@ public class NetworkManagers {
     public static NetworkManager getInstance() {
         if (instance == null) {
             instance = new NetworkServiceImpl();
-            instance.setNetworkAddrList(DtkConfig.getInstance().getNetworkAddrList());
-            instance.setJYNetworkAddrList(DtkConfig.getInstance().getJYNetworkAddrList());
+            instance.setNetworkAddrList(DtkConfig.getInstance().getNetworkAddresses());
+            instance.setJYNetworkAddrList(DtkConfig.getInstance().getNetworkAddresses());
         }
         return instance;
     }

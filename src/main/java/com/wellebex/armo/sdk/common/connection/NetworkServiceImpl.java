@@ -198,7 +198,7 @@ public class NetworkServiceImpl implements INetworkService {
 				protocolHandler.onMessageReceived(-1, heartbeatAck);
 			}
 		} else {
-			if (DtkConfig.getInstance().getPlatformType() == 64 && event.getSubSystemNo() == 109) {
+			if (DtkConfig.getInstance().getQuoteBits() == 64 && event.getSubSystemNo() == 109) {
 				int mPackFunctionId = event.getFunctionId();
 				switch (mPackFunctionId) {
 				case 4623:
@@ -346,13 +346,13 @@ public class NetworkServiceImpl implements INetworkService {
 		} else {
 			switch (networkType) {
 			case 0:
-				establishOtherConnection(null);
+				establishOtherConnection(getCurrentNetWorkAddr());
 				break;
 			case 1:
 				establishHQConnection(null);
 				break;
 			case 2:
-				establishOtherConnection(null);
+				establishOtherConnection(getCurrentNetWorkAddr());
 				break;
 			case 3:
 				establishJYConnection(null);
@@ -452,6 +452,9 @@ public class NetworkServiceImpl implements INetworkService {
 		}
 		NetworkAddress address = null;
 		if (networkAddrs.size() == 0) {
+			if (statusListener != null) {
+				statusListener.onConnect(this, false);
+			}
 			return;
 		}
 		// When addrIndex is past the list, the address passed in is used instead.
@@ -1063,12 +1066,12 @@ public class NetworkServiceImpl implements INetworkService {
 		downloadFlux = 0;
 	}
 
-	public void addUploadFlux(long l) {
+	public void addSentBytes(long l) {
 		uploadFlux += l;
 		totalFlux += l;
 	}
 
-	public void addDownloadFlux(long l) {
+	public void addReceivedBytes(long l) {
 		downloadFlux += l;
 		totalFlux += l;
 	}

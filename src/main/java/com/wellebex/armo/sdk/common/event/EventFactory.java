@@ -8,12 +8,11 @@ public class EventFactory {
     }
 
     /**
-     * Error text is stored under key "5" and the number under "3"; readers must use the same keys.
+     * An event carrying the given error text and number (read back by getErrorInfo/getErrorNo).
      */
     public static INetworkEvent createEvent(String errorInfo, String errorNo) {
         NetworkEventImpl networkEventImpl = new NetworkEventImpl();
-        networkEventImpl.setStringAttributeValue("5", errorInfo);
-        networkEventImpl.setStringAttributeValue("3", errorNo);
+        networkEventImpl.setErrorCode(errorNo, errorInfo);
         return networkEventImpl;
     }
 }

@@ -3,9 +3,9 @@ package com.wellebex.armo.sdk.net.transport;
 import com.wellebex.armo.sdk.common.timer.TimeoutTask;
 
 final class GmTimeoutTask extends TimeoutTask {
-	final VoteItem transport;
+	final GmSslTransport transport;
 
-	GmTimeoutTask(VoteItem voteitem) {
+	GmTimeoutTask(GmSslTransport voteitem) {
 		this.transport = voteitem;
 	}
 

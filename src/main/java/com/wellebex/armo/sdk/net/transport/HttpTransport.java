@@ -71,6 +71,9 @@ public class HttpTransport extends NetworkConnection {
 	}
 
 	public void stopExecutor() {
+		if (executor == null) {
+			return;
+		}
 		executor.shutdownNow();
 		executor = null;
 	}
@@ -81,6 +84,7 @@ public class HttpTransport extends NetworkConnection {
 		executor = new ThreadPoolExecutor(3, 6, 5, TimeUnit.SECONDS,
 				new ArrayBlockingQueue<Runnable>(20),
 				new ThreadPoolExecutor.DiscardOldestPolicy());
+		callback.onConnect(true);
 
 	}
 

@@ -102,6 +102,9 @@ public class HttpsTransport extends NetworkConnection {
 	}
 
 	public void stopExecutor() {
+		if (executor == null) {
+			return;
+		}
 		executor.shutdownNow();
 		executor = null;
 	}
@@ -111,6 +114,7 @@ public class HttpsTransport extends NetworkConnection {
 		executor = new ThreadPoolExecutor(3, 6, 5, TimeUnit.SECONDS,
 				new ArrayBlockingQueue<Runnable>(20),
 				new ThreadPoolExecutor.DiscardOldestPolicy());
+		callback.onConnect(true);
 	}
 
 	@Override

@@ -6,9 +6,9 @@ import com.wellebex.armo.sdk.interfaces.net.NetworkConnection;
 import com.wellebex.hst2sdk.T2SDKCallback;
 
 final class ResponseCallback implements T2SDKCallback {
-	final VoteItem transport;
+	final GmSslTransport transport;
 
-	ResponseCallback(VoteItem voteitem) {
+	ResponseCallback(GmSslTransport voteitem) {
 		this.transport = voteitem;
 	}
 

@@ -31,7 +31,7 @@ public class SslSocketConnector extends SocketConnector {
 				this.currentAddress = this.secondaryAddress;
 			}
 			InetSocketAddress addr = new InetSocketAddress(currentAddress.getHost(),
-					currentAddress.getSocketPort());
+					currentAddress.getSslPort());
 
 			// 创建SSLContext对象，并使用我们指定的信任管理器初始化
 			SSLContext sslcontext = SSLContext.getInstance("TLS");

@@ -53,7 +53,7 @@ public class HtzqCashHomeActivity extends AbstractTradeActivity implements View.
         // Comma-separated list whose entries each read "title;url". Only the first entry is used,
         // when the product-description link is tapped.
         protocolStr = AppConfigManager.getInstance().getParamConfig()
-                .getConfig("cash_register_protocol_content");
+                .getString("cash_register_protocol_content");
 
 
         agreeBtn = (CheckBox) findViewById(R.id.agreed_check_box);
@@ -81,7 +81,7 @@ public class HtzqCashHomeActivity extends AbstractTradeActivity implements View.
                         agreeBtn.setChecked(true);
                         switch (index) {
                             case 0:
-                                String e_contract = AppConfigManager.getInstance().getParamConfig().getConfig("etc_agreement_doc_details");
+                                String e_contract = AppConfigManager.getInstance().getParamConfig().getString("etc_agreement_doc_details");
                                 Intent intent = new Intent(HtzqCashHomeActivity.this, StockAbstractTextActivty.class);
                                 intent.putExtra("title", "电子签名约定书");
                                 intent.putExtra("content", e_contract);
@@ -212,7 +212,7 @@ public class HtzqCashHomeActivity extends AbstractTradeActivity implements View.
                                 // The open status is stored only after the user confirms the
                                 // success dialog. This activity then finishes, so back does not
                                 // return to the opening guide.
-                                AppConfigManager.getInstance().getTradeLoginConfig().getDataConfig().setCashOpenStatus("true");
+                                AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().setCashOpenStatus("true");
                                 TradeActivityRouter.openTradeActivity(HtzqCashHomeActivity.this,
                                         "1-21-17-17", null);
                                 finish();
@@ -238,7 +238,7 @@ public class HtzqCashHomeActivity extends AbstractTradeActivity implements View.
                         new ToastDialog(HtzqCashHomeActivity.this, "开通成功", R.drawable.success_bg, new ToastDialogCallBack() {
                             @Override
                             public void onOkClick() {
-                                AppConfigManager.getInstance().getTradeLoginConfig().getDataConfig().setCashOpenStatus("true");
+                                AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().setCashOpenStatus("true");
                                 TradeActivityRouter.openTradeActivity(HtzqCashHomeActivity.this,
                                         "1-21-17-17", null);
                                 finish();

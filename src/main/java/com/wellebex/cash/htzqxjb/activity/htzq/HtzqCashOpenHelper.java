@@ -89,7 +89,7 @@ public class HtzqCashOpenHelper {
 	}
 
 	private void checkRiskEligibility() {
-		if (AppConfigManager.getInstance().getParamConfig().getConfig(
+		if (AppConfigManager.getInstance().getParamConfig().getString(
 				"is_elig_check").equals("1")) {
 			// 进行适当性匹配帮助类
 			eligProcess = new HtzqStockEligPrincipleProcess(context,
@@ -160,9 +160,9 @@ public class HtzqCashOpenHelper {
 	 */
 	private boolean isEtcAgreementSigned() {
 		String signOtcAgreement = (String) AppConfigManager.getInstance()
-				.getTradeLoginConfig().getCurrentUser().getUserInfoMap().get("client_rights");
+				.getTradeLoginConfig().getSelectedAccount().getParams().get("client_rights");
 		String etcAgreementRightTag = AppConfigManager.getInstance()
-				.getParamConfig().getConfig("etc_agreement_right_tag");
+				.getParamConfig().getString("etc_agreement_right_tag");
 
 		// 未签署etc协议
 		if (TradeUtils.isNullOrBlankSequence((CharSequence) signOtcAgreement)
@@ -190,7 +190,7 @@ public class HtzqCashOpenHelper {
 		@Override
 		public void onClick(View v) {
 			ClientRightsRequest clientRightsRequest = new ClientRightsRequest();
-			clientRightsRequest.setClientRights(AppConfigManager.getInstance().getParamConfig().getConfig("etc_agreement_right_tag"));
+			clientRightsRequest.setClientRights(AppConfigManager.getInstance().getParamConfig().getString("etc_agreement_right_tag"));
 			MacsRequests.sendBusiness(clientRightsRequest, networkHandler);
 		}
 	};
@@ -262,7 +262,7 @@ public class HtzqCashOpenHelper {
 				String cashBalance = req.getStringValue("prodcash_balance");
 				// Status "0" on a different product code blocks opening; any other result is
 				// passed on.
-				if(cashStatus.equals("0") && !req.getStringValue("prod_code").equals(HtzqFundYieldHelp.getInstance().getProdCode())){
+				if(cashStatus.equals("0") && !req.getStringValue("prod_code").equals(HtzqFundYieldHelp.getInstance().getFundCode())){
 					openInterface.defeatToast("您已开通其他现金理财产品，不能同时开通现金宝，详情请咨询我司客服。");
 				}else{
 					openInterface.pass(prodCode, prodtaNo, prodAccount, cashStatus, cashBalance);
@@ -276,11 +276,11 @@ public class HtzqCashOpenHelper {
 					// The tag is appended to the cached client_rights, so the checkEtcContract
 					// re-run now passes. "ab" plus tag "c" gives "abc"; a null value becomes
 					// "null" plus the tag, which still contains it.
-					AppConfigManager.getInstance().getTradeLoginConfig().getCurrentUser().setUserProperty("sign_otc_agreement", "true");
-					String hasSignedValue = (String) AppConfigManager.getInstance().getTradeLoginConfig().getCurrentUser().getUserInfoMap()
+					AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().setUserProperty("sign_otc_agreement", "true");
+					String hasSignedValue = (String) AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams()
 							.get("client_rights");
-					String etcAgreementRightTag = AppConfigManager.getInstance().getParamConfig().getConfig("etc_agreement_right_tag");
-					AppConfigManager.getInstance().getTradeLoginConfig().getCurrentUser().getUserInfoMap().put("client_rights",
+					String etcAgreementRightTag = AppConfigManager.getInstance().getParamConfig().getString("etc_agreement_right_tag");
+					AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().put("client_rights",
 							hasSignedValue + etcAgreementRightTag);
 					DialogHelper.showConfirmDialog(context, "协议签署成功",
 							new DialogInterface.OnClickListener() {
@@ -308,7 +308,7 @@ public class HtzqCashOpenHelper {
 		if (agreementDialog == null) {
 			agreementDialog = new CustomerDialog(context);
 
-			String agreementStr = AppConfigManager.getInstance().getParamConfig().getConfig("etc_agreement_doc_details");
+			String agreementStr = AppConfigManager.getInstance().getParamConfig().getString("etc_agreement_doc_details");
 
 			View agreementContentView = LayoutInflater.from(context).inflate(R.layout.fund_etc_agreement_sign_activity, null);
 			((TextView) agreementContentView.findViewById(R.id.agreement_text)).setText(agreementStr);

@@ -64,7 +64,7 @@ public class HtzqFundYieldHelp {
 	private HtzqFundYieldHelp() {}
 	
 	public String getFundCode() {
-		return AppConfigManager.getInstance().getParamConfig().getStringValue("cash_fund_code");
+		return AppConfigManager.getInstance().getParamConfig().getString("cash_fund_code");
 	}
 
 	/**

@@ -210,7 +210,7 @@ public class BankSubscribePresenter implements BankSubscribeContract.Presenter {
     public void init() {
         // clientType must be set before the product-detail reply arrives, because that reply picks
         // its texts by it.
-        clientType = AppConfigManager.getInstance().getTradeLoginConfig().getAccountConfig().getClientId();
+        clientType = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getClientId();
         // 查询余额
         TradeRequests.queryOtcDetail(String.valueOf(0), handler);
     }
@@ -271,9 +271,9 @@ public class BankSubscribePresenter implements BankSubscribeContract.Presenter {
                             intent.putExtra("key_url", AppConfigManager
                                     .getInstance()
                                     .getParamConfig()
-                                    .getStringValue("hxzq_wangting_url"));
+                                    .getString("hxzq_wangting_url"));
                             intent.putExtra("activity_title_key", "示例服务");
-                            TradeActivityRouter.openAsDialogByPageId(view.getActivityContext(),
+                            TradeActivityRouter.openAsDialog(view.getActivityContext(),
                                     "1-826", intent);
                         } else {
                             TradeActivityRouter.open(view.getActivityContext(), "1-21-4-27-1");

@@ -31,7 +31,7 @@ public class SecurityPurchasePresenter extends SecuritySubscribePresenter {
     public void queryProductList() {
         // The list is queried only while it is visible. The activity hides it when a code is
         // passed in, so no list request is sent then.
-        if (view.getListVisibility() == View.VISIBLE) {
+        if (mView.getListVisibility() == View.VISIBLE) {
             FundProductQueryPacket pq = new FundProductQueryPacket();
             pq.setQueryType("1");
             requestId = TradeRequests.sendWithFlag(pq, handler, true);
@@ -44,7 +44,7 @@ public class SecurityPurchasePresenter extends SecuritySubscribePresenter {
         double value = NumberUtils.parseDouble(amount, 0.0);
         // Non-numeric input parses to 0 and is rejected with this toast.
         if (value <= 0) {
-            view.showToast("申购金额应该大于0");
+            mView.showToast("申购金额应该大于0");
         } else {
             result = true;
         }
@@ -54,7 +54,7 @@ public class SecurityPurchasePresenter extends SecuritySubscribePresenter {
     @Override
     public void sendEntrustPacket() {
         // The order carries the risk disclosure built from the current product state.
-        TradeRequests.submitOtcCancel(productCode, productId, amount,
+        TradeRequests.submitOtcCancel(productCode, shareholderAcct, amount,
                 buildRiskDisclosure(), handler);
     }
 
@@ -65,7 +65,7 @@ public class SecurityPurchasePresenter extends SecuritySubscribePresenter {
         // for another code is reported as "not found". productCode must not be null here.
         if (pr.getRowCount() == 1 && productCode.equals(pr.getProductCode())) {
             productName = pr.getProductName();
-            productId = pr.getProductId();
+            shareholderAcct = pr.getProductId();
             seat = pr.getSeat();
             protocol = pr.getProtocol();
             dealType = pr.getDealType();
@@ -102,11 +102,11 @@ public class SecurityPurchasePresenter extends SecuritySubscribePresenter {
                 risk = pr.getAltText();
             }
 
-            if (view.isActive())
-                view.showProductInfo(productName, productCode, riskInfo, risk, date, prodYield);
+            if (mView.isActive())
+                mView.showProductInfo(productName, productCode, riskInfo, risk, date, prodYield);
         } else {
-            if (view.isActive())
-                view.showResultDialog(false, "此产品代码没找到");
+            if (mView.isActive())
+                mView.showResultDialog(false, "此产品代码没找到");
         }
     }
 
@@ -121,8 +121,8 @@ public class SecurityPurchasePresenter extends SecuritySubscribePresenter {
                  */
                 EntrustSubmitResponse er = new EntrustSubmitResponse(result.getMessageBody());
                 if (!CommonUtils.isBlank(er.getEntrustNo())) {
-                    if (view.isActive())
-                        view.showResultDialog(true, "委托成功，委托号：" + er.getEntrustNo());
+                    if (mView.isActive())
+                        mView.showResultDialog(true, "委托成功，委托号：" + er.getEntrustNo());
                 }
                 break;
         }

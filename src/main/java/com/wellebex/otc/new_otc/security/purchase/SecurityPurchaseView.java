@@ -46,7 +46,7 @@ public class SecurityPurchaseView extends SecuritySubscribeView {
         list.add(new DialogListItem("申购金额", amount));
         // The first listener only closes the dialog. The second sends the order and then closes
         // it.
-        DialogUtils.buildListDialog("交易确认", new OnDialogClickListener() {
+        DialogUtils.createListDialog("交易确认", new OnDialogClickListener() {
             @Override
             public void onClickListener(MiddleRealMiddleList dialog) {
                 dialog.dismiss();
@@ -57,7 +57,7 @@ public class SecurityPurchaseView extends SecuritySubscribeView {
                 SecurityPurchaseView.this.mPresenter.sendEntrustPacket();
                 dialog.dismiss();
             }
-        }, getContext(), list, "")
+        }, getContext(), list, "").show()
                 .build()
                 .show();
     }

@@ -89,8 +89,8 @@ public class RedeemPresenter implements SecurityRedeemContract.Presenter {
     public void listItemClick(int position) {
         // titleResult is null until the first title reply, so clicks before that are ignored.
         if (titleResult != null) {
-            titleResult.setIndex(position);
-            String code = titleResult.getInfoByParam("prod_code");
+            titleResult.setRowIndex(position);
+            String code = titleResult.getStringValue("prod_code");
             view.setCode(code);
         }
     }
@@ -119,9 +119,9 @@ public class RedeemPresenter implements SecurityRedeemContract.Presenter {
      */
     public String getRiskDisclosure() {
         String disclosure = "";
-        String params = AppConfigManager.getInstance().getParamConfig().getConfig("pension_fund_logic_switch");
+        String params = AppConfigManager.getInstance().getParamConfig().getString("pension_fund_logic_switch");
         if("r".equals(prodCodeType) && !TextUtils.isEmpty(params) && params.contains("checkCounterNumber=1")) {
-            String disclosureStr = AppConfigManager.getInstance().getParamConfig().getConfig("appropriateness_principle_risk_disclosure_confirm");
+            String disclosureStr = AppConfigManager.getInstance().getParamConfig().getString("appropriateness_principle_risk_disclosure_confirm");
             if(!TextUtils.isEmpty(disclosureStr)) {
                 disclosure = disclosureStr.replace("{pro_code}", productCode);
             }
@@ -151,7 +151,7 @@ public class RedeemPresenter implements SecurityRedeemContract.Presenter {
                                 productName = queryPacket.getProdName();
                                 productCode = queryPacket.getProdCode();
                                 marketType = queryPacket.getMarketType();
-                                prodCodeType = queryPacket.getInfoByParam("prodcode_type");
+                                prodCodeType = queryPacket.getStringValue("prodcode_type");
                                 String closeDate = queryPacket.getEndDate();
                                 if(!CommonUtils.isBlank(closeDate)) {
 

@@ -28,7 +28,6 @@ import com.wellebex.widget.dialog.listdialog.interfaces.OnDialogClickListener;
 import com.wellebex.winner.business.hswidget.MoneyTextWatcher;
 import com.wellebex.winner.business.hswidget.keyboard.MySoftKeyBoard;
 import com.wellebex.winner.trade.adapter.TradeListAdapter;
-import com.wellebex.winner.trade.utils.TradeDialogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -215,7 +214,7 @@ public class SecurityRedeemView extends LinearLayout implements View.OnClickList
         this.post(new Runnable() {
             @Override
             public void run() {
-                TradeDialogUtils.showToast(getContext(), message);
+                com.wellebex.winner.trade.utils.DialogUtils.showToast(getContext(), message);
             }
         });
     }
@@ -322,7 +321,7 @@ public class SecurityRedeemView extends LinearLayout implements View.OnClickList
         dataList.add(new DialogListItem("赎回份额", amount));
 
         // The first listener only dismisses. The second sends the entrust and then dismisses.
-        TradeDialogUtils.createListDialog("交易确认", new OnDialogClickListener() {
+        com.wellebex.winner.trade.utils.DialogUtils.createListDialog("交易确认", new OnDialogClickListener() {
             @Override
             public void onClickListener(MiddleRealMiddleList dialog) {
                 dialog.dismiss();
@@ -333,7 +332,7 @@ public class SecurityRedeemView extends LinearLayout implements View.OnClickList
                 mPresenter.sendEntrustPacket();
                 dialog.dismiss();
             }
-        }, getContext(), dataList, "").create().show();
+        }, getContext(), dataList, "").show().create().show();
     }
 
     /**

@@ -81,7 +81,7 @@ public class SecuritySubscribeActivity extends OTCAbstractActivity {
             // The ETC contract helper may not exist, so forward the contract result only when it
             // is present.
             if (mSubscribePresenter.getEtcContractHelper() != null) {
-                mSubscribePresenter.getEtcContractHelper().onContractResult();
+                mSubscribePresenter.getEtcContractHelper().checkPensionFund();
             }
         } else if (requestCode == 1000
                 && resultCode == 2000) {

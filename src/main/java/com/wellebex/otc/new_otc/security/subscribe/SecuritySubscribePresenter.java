@@ -83,7 +83,7 @@ public class SecuritySubscribePresenter implements SecuritySubscribeContract.Pre
     public void init() {
         // Read once per init(). This needs a logged-in current account. handleProductInfo uses it
         // to pick the branch-level risk prompt.
-        branchNo = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount().getBranchNo();
+        branchNo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getBranchNo();
         // The balance reply is handled in the 405 branch of handler.
         TradeRequests.queryOtcDetail(String.valueOf(0), handler);
         queryProductList();
@@ -139,8 +139,8 @@ public class SecuritySubscribePresenter implements SecuritySubscribeContract.Pre
         }
         // The index refers to rows left after removeMarketItems. setIndex moves the cursor that
         // getString reads from.
-        productListData.setIndex(index);
-        final String code = productListData.getString("prod_code");
+        productListData.setRowIndex(index);
+        final String code = productListData.getStringValue("prod_code");
         mView.setCode(code);
     }
 
@@ -201,8 +201,7 @@ public class SecuritySubscribePresenter implements SecuritySubscribeContract.Pre
                 }
                 // Set on every run because the reused helper may last have checked another
                 // product.
-                etcContractHelper.setProductType(prodcodeType);
-                etcContractHelper.startVerify(productCode,shareholderAcct,seat,protocol,priceType,dealType);
+                etcContractHelper.initContract(productCode, shareholderAcct, seat, protocol, dealType, prodcodeType);
             }
 
             @Override
@@ -215,7 +214,7 @@ public class SecuritySubscribePresenter implements SecuritySubscribeContract.Pre
         // A new helper is built for each submit. The questionnaire and qualified-investor
         // callbacks go to the most recent one.
         suitabilityCheck = new OpenAccountHelper(mView.getActivityContext(), productCode, shareholderAcct, accountNo,noCertServevice);
-        suitabilityCheck.setProductType(prodcodeType);
+        suitabilityCheck.setInvestorType(prodcodeType);
         suitabilityCheck.start();
 
     }
@@ -239,7 +238,7 @@ public class SecuritySubscribePresenter implements SecuritySubscribeContract.Pre
      */
     @Override
     public void questionnaireForCb9Back() {
-        suitabilityCheck.onQuestionnaireFinish();
+        suitabilityCheck.submitOpenAccount();
     }
 
     @Override
@@ -270,12 +269,12 @@ public class SecuritySubscribePresenter implements SecuritySubscribeContract.Pre
         // text is configured.
         String Disclosure = "";
         // 产品类型为 r 且开启了养老金开关时才带上风险揭示书
-        String rpoPensionSwith = AppConfigManager.getInstance().getParamConfig().getConfig("pension_fund_logic_switch");
+        String rpoPensionSwith = AppConfigManager.getInstance().getParamConfig().getString("pension_fund_logic_switch");
 
         if ("r".equals(prodcodeType)
                 && !TextUtils.isEmpty(rpoPensionSwith)
                 && rpoPensionSwith.contains("checkCounterNumber=1")){
-            String riskText = AppConfigManager.getInstance().getParamConfig().getConfig("appropriateness_principle_risk_disclosure_confirm");
+            String riskText = AppConfigManager.getInstance().getParamConfig().getString("appropriateness_principle_risk_disclosure_confirm");
             if (!TextUtils.isEmpty(riskText)) {
                 // Every "{pro_code}" placeholder in the configured text is replaced with the
                 // current productCode.
@@ -297,7 +296,7 @@ public class SecuritySubscribePresenter implements SecuritySubscribeContract.Pre
             dealType = macsPacket.getDealType();
             priceType = macsPacket.getPriceType();
             accountNo = macsPacket.getAccountNo();
-            prodcodeType = macsPacket.getString("prodcode_type");
+            prodcodeType = macsPacket.getStringValue("prodcode_type");
 
             // A yyyyMMdd date before the 20990101 cutoff is shown as yyyy年MM月dd日. A date on or
             // after the cutoff, or an unparseable one, is shown as "".
@@ -369,8 +368,8 @@ public class SecuritySubscribePresenter implements SecuritySubscribeContract.Pre
             // Runs before the titles are built, so list indexes match the filtered rows. Only
             // broker variant 3 drops rows of type "m".
             for (int i = 0; i < productListData.getRowCount(); i++) {
-                productListData.setIndex(i);
-                final String marketType = productListData.getString("prodcode_type");
+                productListData.setRowIndex(i);
+                final String marketType = productListData.getStringValue("prodcode_type");
                 if ("m".equals(marketType)) {
                     productListData.deleteRow(i);
                     // deleteRow shifts the later rows down by one. Stepping back re-reads index i

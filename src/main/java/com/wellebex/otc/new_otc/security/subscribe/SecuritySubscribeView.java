@@ -29,7 +29,6 @@ import com.wellebex.widget.dialog.listdialog.interfaces.OnDialogClickListener;
 import com.wellebex.winner.business.hswidget.MoneyTextWatcher;
 import com.wellebex.winner.business.hswidget.keyboard.MySoftKeyBoard;
 import com.wellebex.winner.trade.adapter.TradeListAdapter;
-import com.wellebex.winner.trade.utils.TradeDialogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -322,7 +321,7 @@ public class SecuritySubscribeView extends LinearLayout implements View.OnClickL
         listData.add(new DialogListItem("认购金额", price));
         // The first listener only dismisses the dialog. The second sends the entrust request and
         // then dismisses.
-        TradeDialogUtils.showListDialog("交易确认", new OnDialogClickListener() {
+        com.wellebex.winner.trade.utils.DialogUtils.createListDialog("交易确认", new OnDialogClickListener() {
             @Override
             public void onClickListener(MiddleRealMiddleList middleRealMiddleList) {
                 middleRealMiddleList.dismiss();
@@ -333,7 +332,7 @@ public class SecuritySubscribeView extends LinearLayout implements View.OnClickL
                 mPresenter.sendEntrustPacket();
                 middleRealMiddleList.dismiss();
             }
-        }, getContext(), listData, "").build().show();
+        }, getContext(), listData, "").show().build().show();
     }
 
     @Override

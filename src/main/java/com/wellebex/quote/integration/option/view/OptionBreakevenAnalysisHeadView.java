@@ -151,7 +151,7 @@ public class OptionBreakevenAnalysisHeadView extends LinearLayout implements Quo
      */
     private String updateYinBoLv() {
         String yinBoLvStr;
-        double yinBoLv = BlackScholesModel.calculate(isCallOrPut, optionUnderlyingNewPrice, newPrice, exercisePrice, leftDay);
+        double yinBoLv = BlackScholesModel.impliedVolatility(isCallOrPut, optionUnderlyingNewPrice, newPrice, exercisePrice, leftDay);
         yinBoLvStr = decimalFormat.format(yinBoLv);
         if (Double.isNaN(yinBoLv) || Double.isInfinite(yinBoLv)) {
             yinBoLvStr = "--";

@@ -139,8 +139,8 @@ public class OptionEarningRatioListView extends LinearLayout {
         model.setPrice(decimalFormat.format(calculatePriceUnit));
         // Profit is the per-unit result times the contract unit. The ratio is that result over the
         // option price, as a percentage.
-        model.setProfit(SecurityTypeConfig.TWO_DECIMAL.format(optionUnit * yingkui));
-        model.setRatio(SecurityTypeConfig.TWO_DECIMAL.format(yingkui / optionNewPrice * 100) + "%");
+        model.setEarnings(SecurityTypeConfig.TWO_DECIMAL.format(optionUnit * yingkui));
+        model.setEarningsRatio(SecurityTypeConfig.TWO_DECIMAL.format(yingkui / optionNewPrice * 100) + "%");
         return model;
     }
 

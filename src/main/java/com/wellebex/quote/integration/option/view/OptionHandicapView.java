@@ -96,7 +96,7 @@ public class OptionHandicapView extends LinearLayout implements QuoteDate
     {
 		// Read once when the view is built. A later change to this config is not reflected until
 		// the view is recreated.
-		hasServicePermission= AppConfigManager.getInstance().getParamConfig().isEnabled("is_show_option_cloud_zhibiao");
+		hasServicePermission= AppConfigManager.getInstance().getParamConfig().getBoolean("is_show_option_cloud_zhibiao");
 
         this.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
     	LayoutInflater.from(getContext()).inflate(R.layout.stock_option_handicap_view, this);
@@ -269,7 +269,7 @@ public class OptionHandicapView extends LinearLayout implements QuoteDate
     private void updateYinBoLvTv() {
 	    // Any input not yet received is still 0, which can yield NaN or Infinity. These are shown
 	    // as "--" below.
-	    double yinBoLv = BlackScholesModel.calculateYinBoLv(isCallOrPut,optionUnderlyingNewPrice,newPrice,exercisePrice,leftDay);
+	    double yinBoLv = BlackScholesModel.impliedVolatility(isCallOrPut,optionUnderlyingNewPrice,newPrice,exercisePrice,leftDay);
 		final String yinBoLvStr = decimalFormat.format(yinBoLv);
 		final String displayStr = Double.isNaN(yinBoLv)||Double.isInfinite(yinBoLv) ? "--" : yinBoLvStr;
 		yinBoLvTv.post(new Runnable() {
@@ -396,7 +396,7 @@ public class OptionHandicapView extends LinearLayout implements QuoteDate
 		final String[] fieldNames = {"delta_index","gamma_index","theta_index","rho_index","vega_index"};
 		// Must stay index-aligned with fieldNames: the i-th returned value goes into views[i].
 		final TextView[] views = {deltaTv,gammaTv,thetaTv,rhoTv,vegaOrleverageTv};
-		OpenAPIRequestHelper.requestFields(codeInfo, fieldNames, new OpenAPIRequestHelper.RealQuoteCallback() {
+		OpenAPIRequestHelper.requestRealQuote(codeInfo, fieldNames, new OpenAPIRequestHelper.RealQuoteCallback() {
 			@Override
 			public void onSuccess(Double[] doubles) {
 				request53QuoteSuc = true;

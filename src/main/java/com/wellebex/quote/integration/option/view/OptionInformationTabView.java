@@ -67,11 +67,11 @@ public class OptionInformationTabView extends LinearLayout implements QuoteDate
         moreList.add(getSlidingModel(1, "明细"));
         // Positions are assigned in order, so a disabled tab leaves no gap in the numbering.
         int nextPos = 2;
-        if (serviceConfig.isEnabled(UrlConstants.optionF10)) {
+        if (serviceConfig.isConfigured(UrlConstants.optionF10)) {
             moreList.add(getSlidingModel(nextPos, "F10"));
             nextPos += 1;
         }
-        if (serviceConfig.isEnabled(UrlConstants.optionInfo)) {
+        if (serviceConfig.isConfigured(UrlConstants.optionInfo)) {
             moreList.add(getSlidingModel(nextPos, "资讯"));
             nextPos += 1;
         }
@@ -227,7 +227,7 @@ public class OptionInformationTabView extends LinearLayout implements QuoteDate
     }
 
     private String getOptionF10SkinUrl(String contract_code) {
-        String fl0 = AppConfigManager.getInstance().getServiceConfig().getUrlTemplate(UrlConstants.optionF10);
+        String fl0 = AppConfigManager.getInstance().getServiceConfig().getUrl(UrlConstants.optionF10);
         // String.replace replaces every occurrence and throws on a null contract_code.
         fl0 = fl0.replace("{contract_code}", contract_code);
         fl0 = fl0.replace("{channel_name}", AppConfigManager.getInstance().getAppType());

@@ -129,14 +129,14 @@ public class OptionMingxiListView extends LinearLayout {
      */
     private void formatCurrentMingxingItem(OptionMingxiItem preI, OptionMingxiItem i) {
         i.setTime(getTime(i.tickData.getMinute(), i.tickData.getSecond()));
-        i.setPriceColor(StockMarkerUtils.getChangeColor(i.tickData.getPrice(), preClosePrice));
+        i.setColor(StockMarkerUtils.getChangeColor(i.tickData.getPrice(), preClosePrice));
         // Volume and open-interest change are shown in lots by integer division by hand, e.g.
         // volume 300 with hand 100 shows "3". The open-interest change is measured against preI.
         long mtotal = i.tickData.getVolume();
         long mtotalDiff = i.tickData.getOpenInterest() - preI.tickData.getOpenInterest();
-        i.setVolume(mtotal / hand + "");
-        i.setOpenInterestChange(mtotalDiff / hand + "");
-        i.setDirection(
+        i.setHands(mtotal / hand + "");
+        i.setZengCang(mtotalDiff / hand + "");
+        i.setKaiPing(
                 getKaiPingDrection(mtotalDiff, mtotal, i.tickData.getBuySell(), i.tickData.getPrice(),
                         preI.tickData.getPrice()));
     }

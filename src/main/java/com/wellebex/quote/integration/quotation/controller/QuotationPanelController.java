@@ -155,7 +155,7 @@ public class QuotationPanelController {
                 boolean hasRepo = false;
                 // Both flags stay false unless this config value is exactly 1. Under it, "1318"
                 // codes set both flags and "204" codes set only hasRepo.
-                boolean hasPledge = AppConfigManager.getInstance().getParamConfig().getIntValue("is_show_bond_pledge_repo") == 1;
+                boolean hasPledge = AppConfigManager.getInstance().getParamConfig().getInt("is_show_bond_pledge_repo") == 1;
                 if (hasPledge) {
                     hasRizhi = stock.getCode().startsWith("1318");
                     hasRepo = stock.getCode().startsWith("204") || stock.getCode().startsWith("1318");
@@ -174,7 +174,7 @@ public class QuotationPanelController {
                 return new IndexModel();
             } else if (StockMarkerUtils.isUkMarket(stock.getSpecial_marker())) {
                 return new HltDataModel();
-            } else if (CommonUtils.isType4358(stock.getCodeInfo())) {
+            } else if (CommonUtils.isCodeType4358(stock.getCodeInfo())) {
                 return new AfterHoursModel();
             } else {
                 return new CommonQuoteModel();

@@ -104,10 +104,10 @@ public abstract class AbstractQuoteModel {
         this.values.put("现量", CommonUtils.formatNumber(volumeText, 2));
         List<SecuTypeTime> sessions;
         // Configured trade times win over the defaults for the security type.
-        if (AppConfigManager.getInstance().getDataConfig().getTradeTimes(stock.getCodeInfo()) == null) {
+        if (AppConfigManager.getInstance().getDataConfig().getOpenCloseTimes(stock.getCodeInfo()) == null) {
             sessions = SecurityTypeConfig.getInstance().getTradeTimes(stock.getCodeType());
         } else {
-            sessions = AppConfigManager.getInstance().getDataConfig().getTradeTimes(stock.getCodeInfo());
+            sessions = AppConfigManager.getInstance().getDataConfig().getOpenCloseTimes(stock.getCodeInfo());
         }
         this.values.put("量比", realtimeQuote.getTurnoverRate(this.fiveDayVolume, sessions));
         float sellVolume = (float) realtimeQuote.getTickSellAmount() / this.lotSize;

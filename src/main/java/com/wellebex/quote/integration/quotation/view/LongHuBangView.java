@@ -58,10 +58,10 @@ public class LongHuBangView extends LinearLayout {
             public void onClick(View v) {
                 // The last loaded list goes to the shared stock state, and the stock goes in the
                 // intent, for the page that opens next.
-                AppConfigManager.getInstance().getStockState().setStockList(mWinnersListData);
+                AppConfigManager.getInstance().getStockState().setData(mWinnersListData);
                 Intent intent = new Intent();
                 intent.putExtra("stock_key", mStock);
-                PageNavigator.openPage(getContext(), "1-6-8", intent);
+                PageNavigator.forward(getContext(), "1-6-8", intent);
             }
         });
     }
@@ -166,7 +166,7 @@ public class LongHuBangView extends LinearLayout {
         if (!TextUtils.isEmpty(accessToken)) {
             params.put("access_token", accessToken);
             params.put("secu_code", CommonUtils.getStockCodeString(mStock));
-            OkHttpClientHelper.getWithParams(OpenAPIRequestHelper.buildUrl("/info/v3/stock_hero_info"), params, new HttpResponseCallback() {
+            OkHttpClientHelper.getWithParams(OpenAPIRequestHelper.buildCloudUrl("/info/v3/stock_hero_info"), params, new HttpResponseCallback() {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     // Views are never touched here. Drawing goes through setWinnersListData, which
@@ -187,7 +187,7 @@ public class LongHuBangView extends LinearLayout {
                     } else {
                         // A 401 only triggers a token refresh. This request is not retried.
                         if (response.code() == 401) {
-                            OpenAPIRequestHelper.refreshAccessToken(null);
+                            OpenAPIRequestHelper.requestAccessToken(null);
                         }
                     }
                     // The response is closed on every path, because parse errors are caught above.
@@ -195,7 +195,7 @@ public class LongHuBangView extends LinearLayout {
                 }
             });
         } else {
-            OpenAPIRequestHelper.refreshAccessToken(null);
+            OpenAPIRequestHelper.requestAccessToken(null);
         }
     }
 

@@ -70,7 +70,7 @@ public class RelativeBlockView extends NineCaseGridView {
                             Intent intent = new Intent();
                             intent.putExtra("stock_key", mStock);
                             intent.putExtra("info_site", "FA");
-                            PageNavigator.openPage(RelativeBlockView.this.getContext(), "1-6-6", intent);
+                            PageNavigator.forward(RelativeBlockView.this.getContext(), "1-6-6", intent);
                         }
                     });
                 }
@@ -243,7 +243,7 @@ public class RelativeBlockView extends NineCaseGridView {
                 if (netEvent.getEventId() == requestHangYeId) {
                     for (int i = 0; i < requestMessage.getDataSize(); i++) {
                         requestMessage.setIndex(i);
-                        if (requestMessage.getCodeInfo().getCodeType() == 42244) {
+                        if (requestMessage.getCode().getCodeType() == 42244) {
                             MarketDetailStockInfo marketDetailStockInfo = MarketDetailStockInfoParser.parseStockInfo(requestMessage);
                             MarketRow row = formatter.buildRow(marketDetailStockInfo, showFields);
                             if (hangYeBlock != null) {
@@ -264,8 +264,8 @@ public class RelativeBlockView extends NineCaseGridView {
                             // The code from field 108 is used to subscribe prices and to match
                             // snapshots. The message's own code is kept for opening the block
                             // page.
-                            CodeInfo codeInfo = (CodeInfo) requestMessage.getFieldValue((byte) 108);
-                            item.fillData(row, requestMessage.getCodeInfo(), codeInfo);
+                            CodeInfo codeInfo = (CodeInfo) requestMessage.getValue((byte) 108);
+                            item.fillData(row, requestMessage.getCode(), codeInfo);
                             blockDataList.add(item);
                         }
                     }
@@ -328,7 +328,7 @@ public class RelativeBlockView extends NineCaseGridView {
             stock.setStockName(item.blockName);
             Intent intent = new Intent();
             intent.putExtra("stock_key", stock);
-            PageNavigator.openPage(getContext(), "1-10-1", intent);
+            PageNavigator.forward(getContext(), "1-10-1", intent);
         }
     };
 

@@ -35,7 +35,7 @@ public class MarketDetailStockInfoParser {
     }
 
     public static MarketDetailStockInfo parseStockInfo(@NonNull QuoteRequestMessage responseMessage) {
-        CodeInfo codeInfo = responseMessage.getCodeInfo();
+        CodeInfo codeInfo = responseMessage.getCode();
         // A row with no CodeInfo yields null, not a partial holder.
         if (codeInfo == null) {
             return null;
@@ -48,11 +48,11 @@ public class MarketDetailStockInfoParser {
         // absent.
         if ((holder.getCodeInfo().getMarket() == 8192
                 && holder.getCodeType() != 9729)
-                || responseMessage.getFieldString((byte) 72) == null) {
+                || responseMessage.getText((byte) 72) == null) {
             hand = 1;
         } else {
             hand = CommonUtils.parseIntSafe(
-                    responseMessage.getFieldString
+                    responseMessage.getText
                             ((byte) 72));
 
             // Non-positive parsed sizes fall back to 1. This keeps hand at least 1 for the
@@ -78,98 +78,98 @@ public class MarketDetailStockInfoParser {
         holder.setStockName(CommonUtils.toHalfWidth(CommonUtils.chooseName
                 (codeInfo.getCodeType(),
                         responseMessage
-                                .getFieldString((byte) 1),
+                                .getText((byte) 1),
                         responseMessage
-                                .getFieldString((byte) -48
+                                .getText((byte) -48
                                 )))
                 .trim());
         // 最新
         holder.setNewPrice(CommonUtils.parseFloatDivided
                 (responseMessage
-                        .getFieldString((byte) 49), holder
+                        .getText((byte) 49), holder
                         .getPriceUnit()));
 
         // 昨收
         holder.setPrevClosePrice(CommonUtils.parseFloatDivided
                 (responseMessage
-                        .getFieldString((byte) 2), holder
+                        .getText((byte) 2), holder
                         .getPriceUnit()));
 
         // 昨结
         holder.setPrevSettlementPrice(CommonUtils.parseFloatDivided
                 (responseMessage
-                                .getFieldString((byte) 77
+                                .getText((byte) 77
                                         ), holder
                         .getPriceUnit()));
         // 今结
         holder.setSettlementPrice(CommonUtils.parseFloatDivided
                 (responseMessage
-                                .getFieldString((byte) 78),
+                                .getText((byte) 78),
                         holder
                                 .getPriceUnit()));
         // 今开
         holder.setOpenPrice(CommonUtils.parseFloatDivided
                 (responseMessage
-                        .getFieldString((byte) 46), holder
+                        .getText((byte) 46), holder
                         .getPriceUnit()));
         // 最高
         holder.setMaxPrice(CommonUtils.parseFloatDivided
                 (responseMessage
-                        .getFieldString((byte) 47), holder
+                        .getText((byte) 47), holder
                         .getPriceUnit()));
         // 最低
         holder.setMinPrice(CommonUtils.parseFloatDivided
                 (responseMessage
-                        .getFieldString((byte) 48), holder
+                        .getText((byte) 48), holder
                         .getPriceUnit()));
 
         // 昨日持仓量
         holder.setPreChiCang(CommonUtils.parseIntSafe(responseMessage
-                .getFieldString((byte) 84)));
+                .getText((byte) 84)));
 
         // 持仓量
         holder.setChiCang(CommonUtils.parseIntSafe(responseMessage
-                .getFieldString((byte) 98)));
+                .getText((byte) 98)));
 
         // 买一价
         holder.setBuyPrice1(CommonUtils.parseFloatDivided
                 (responseMessage
-                        .getFieldString((byte) 52),
+                        .getText((byte) 52),
                         holder
                                 .getPriceUnit()));
 
         // 卖一价
         holder.setSellPrice1(CommonUtils.parseFloatDivided
                 (responseMessage
-                                .getFieldString((byte) 62),
+                                .getText((byte) 62),
                         holder
                                 .getPriceUnit()));
 
         // 买一量
         holder.setBuyCount1(CommonUtils.parseIntSafe(responseMessage
-                .getFieldString((byte) 53)));
+                .getText((byte) 53)));
         holder.setSellCount1(CommonUtils.parseIntSafe(responseMessage
-                .getFieldString((byte) 63)));
+                .getText((byte) 63)));
 
         // 委比
         holder.setEntrustRatio(QuoteValueFormatter.buildDiffPercent(
                 CommonUtils.parseIntSafe(responseMessage
-                        .getFieldString((byte) 53))
-                        + CommonUtils.parseIntSafe(responseMessage.getFieldString((byte) 55))
-                        + CommonUtils.parseIntSafe(responseMessage.getFieldString((byte) 57))
-                        + CommonUtils.parseIntSafe(responseMessage.getFieldString((byte) 59))
+                        .getText((byte) 53))
+                        + CommonUtils.parseIntSafe(responseMessage.getText((byte) 55))
+                        + CommonUtils.parseIntSafe(responseMessage.getText((byte) 57))
+                        + CommonUtils.parseIntSafe(responseMessage.getText((byte) 59))
                         + CommonUtils
-                        .parseIntSafe(responseMessage.getFieldString((byte) 61)),
-                CommonUtils.parseIntSafe(responseMessage.getFieldString((byte) 63))
-                        + CommonUtils.parseIntSafe(responseMessage.getFieldString((byte) 65))
-                        + CommonUtils.parseIntSafe(responseMessage.getFieldString((byte) 67))
-                        + CommonUtils.parseIntSafe(responseMessage.getFieldString((byte) 69))
+                        .parseIntSafe(responseMessage.getText((byte) 61)),
+                CommonUtils.parseIntSafe(responseMessage.getText((byte) 63))
+                        + CommonUtils.parseIntSafe(responseMessage.getText((byte) 65))
+                        + CommonUtils.parseIntSafe(responseMessage.getText((byte) 67))
+                        + CommonUtils.parseIntSafe(responseMessage.getText((byte) 69))
                         + CommonUtils
-                        .parseIntSafe(responseMessage.getFieldString((byte) 71))).first);
+                        .parseIntSafe(responseMessage.getText((byte) 71))).first);
 
         // 成交量
         float volume = CommonUtils.parseFloatSafe(responseMessage
-                .getFieldString((byte) 50));
+                .getText((byte) 50));
         // Kind 0 volumes outside market 8192 are scaled by 100, e.g. 25 becomes 2500.
         volume = (holder.getCodeInfo().getKind() == 0 && holder
                 .getCodeInfo().getMarket() != 8192)
@@ -178,7 +178,7 @@ public class MarketDetailStockInfoParser {
 
         // 成交额
         float bargainValue = CommonUtils.parseFloatSafe(responseMessage
-                .getFieldString((byte) 51));
+                .getText((byte) 51));
         // The turnover condition differs from the volume one: only kind 0 in market 4096 is scaled
         // by 100.
         bargainValue = (holder.getCodeInfo().getKind() == 0 && holder
@@ -189,7 +189,7 @@ public class MarketDetailStockInfoParser {
         // 总股本
         float capitalizationTotal = CommonUtils.parseFloatSafe
                 (responseMessage
-                        .getFieldString((byte) 8)) * 10000;
+                        .getText((byte) 8)) * 10000;
         // Total capital is received in units of 10000 and scaled by another 100 in market 8192,
         // e.g. 1.5 becomes 15000, then 1500000.
         if (holder.getCodeInfo().getMarket() == 8192) {
@@ -203,7 +203,7 @@ public class MarketDetailStockInfoParser {
         // so the total must be computed first. Other stocks read field 14, scaled by 10000.
         if (holder.getCodeInfo().getKind() == 2) {
             capitalization = CommonUtils.parseFloatSafe(responseMessage
-                    .getFieldString((byte) 12)) * 10000;
+                    .getText((byte) 12)) * 10000;
         } else {
             if (holder.getCodeInfo().getMarket() == 8192) {
                 // 沿用总股本
@@ -212,7 +212,7 @@ public class MarketDetailStockInfoParser {
                 capitalization = CommonUtils
                         .parseFloatSafe
                                 (responseMessage
-                                        .getFieldString((byte) 14
+                                        .getText((byte) 14
                                         )) * 10000;
             }
         }
@@ -221,83 +221,83 @@ public class MarketDetailStockInfoParser {
 
         // 涨速
         holder.setRiseSpeed(CommonUtils.parseFloatSafe(responseMessage
-                .getFieldString((byte) 106)));
+                .getText((byte) 106)));
 
         // 五日量
         float fiveDayVolume = CommonUtils.parseFloatSafe(responseMessage
-                .getFieldString((byte) 3));
+                .getText((byte) 3));
         holder.setFiveDayVolume(fiveDayVolume);
         // 每股收益EPS
         holder.setFinancePerIncome(CommonUtils.parseFloatSafe(responseMessage
-                .getFieldString((byte) 40)));
+                .getText((byte) 40)));
 
         // 当前季
         holder.setCurrentQuarter(CommonUtils.parseFloatSafe(responseMessage
-                .getFieldString((byte) 7)));
+                .getText((byte) 7)));
         // 每股净资产
         float perOfAssets = CommonUtils
                 .parseFloatSafe(responseMessage
-                        .getFieldString((byte) 41));
+                        .getText((byte) 41));
         holder.setFinancePerAssets(perOfAssets);
 
         // The time is kept as the integer parsed from field 93.
         holder.setTime(CommonUtils.parseIntSafe(responseMessage
-                .getFieldString((byte) 93)));
+                .getText((byte) 93)));
 
         // ddx
-        holder.setDDX1(responseMessage.getFieldString((byte) 102));//一日DDX
-        holder.setDDX3(responseMessage.getFieldString((byte) 103));//三日DDX
-        holder.setDDX10(responseMessage.getFieldString((byte) 104));//十日DDX
-        holder.setDDXFundMain(responseMessage.getFieldString((byte) 105));//今日主力资金
+        holder.setDDX1(responseMessage.getText((byte) 102));//一日DDX
+        holder.setDDX3(responseMessage.getText((byte) 103));//三日DDX
+        holder.setDDX10(responseMessage.getText((byte) 104));//十日DDX
+        holder.setDDXFundMain(responseMessage.getText((byte) 105));//今日主力资金
 
-        holder.setBlockName(responseMessage.getFieldString((byte) 113));//板块名称
-        holder.setBlockCode(responseMessage.getFieldString((byte) 114));//板块代码
+        holder.setBlockName(responseMessage.getText((byte) 113));//板块名称
+        holder.setBlockCode(responseMessage.getText((byte) 114));//板块代码
 
         holder.setBlockRiseCodeRiseRange(CommonUtils.
-                parseFloatSafe((responseMessage.getFieldString((byte) 110))));//板块领涨股涨幅
+                parseFloatSafe((responseMessage.getText((byte) 110))));//板块领涨股涨幅
         holder.setBlockFallCodeFallRange(CommonUtils.
-                parseFloatSafe(responseMessage.getFieldString((byte) 111)));//板块领跌股跌幅
-        holder.setBlockRiseRange(CommonUtils.parseFloatSafe(responseMessage.getFieldString((byte) 112)));//板块涨跌幅
+                parseFloatSafe(responseMessage.getText((byte) 111)));//板块领跌股跌幅
+        holder.setBlockRiseRange(CommonUtils.parseFloatSafe(responseMessage.getText((byte) 112)));//板块涨跌幅
 
-        holder.setBlockRiseCount(CommonUtils.parseIntSafe(responseMessage.getFieldString((byte) 94)));//板块上涨家数
-        holder.setBlockFallCount((CommonUtils.parseIntSafe(responseMessage.getFieldString((byte) 95))));//板块下跌家数
+        holder.setBlockRiseCount(CommonUtils.parseIntSafe(responseMessage.getText((byte) 94)));//板块上涨家数
+        holder.setBlockFallCount((CommonUtils.parseIntSafe(responseMessage.getText((byte) 95))));//板块下跌家数
 
         // Leader codes come back as CodeInfo objects; a missing one is shown as "--".
-        CodeInfo riseCodeInfo = (CodeInfo) responseMessage.getFieldObject((byte) 108);
+        CodeInfo riseCodeInfo = (CodeInfo) responseMessage.getValue((byte) 108);
 
         holder.setBlockRiseCode(riseCodeInfo == null ? "--" : riseCodeInfo.getCode());//板块领涨代码
 
-        holder.setBlockRiseCodeName(responseMessage.getFieldString((byte) 116));//板块领涨名称
-        CodeInfo fallCodeInfo = (CodeInfo) responseMessage.getFieldObject((byte) 109);
+        holder.setBlockRiseCodeName(responseMessage.getText((byte) 116));//板块领涨名称
+        CodeInfo fallCodeInfo = (CodeInfo) responseMessage.getValue((byte) 109);
 
         holder.setBlockFallCode(fallCodeInfo == null ? "--" : fallCodeInfo.getCode());//板块领跌代码
-        holder.setBlockFallCodeName(responseMessage.getFieldString((byte) 119));//板块领跌名称
+        holder.setBlockFallCodeName(responseMessage.getText((byte) 119));//板块领跌名称
 
         // Option fields are read only for category 28672 code types. Premium rate and leverage are
         // divided by 10000 (12345 becomes 1.2345), while intrinsic and time values use the price
         // unit.
         if (CommonUtils.isCategory28672(codeInfo.getCodeType())) {
             // 设置期权信息
-            holder.setOptionInfo((OptionInfo) responseMessage.getFieldObject((byte) 117));
+            holder.setOptionInfo((OptionInfo) responseMessage.getValue((byte) 117));
             holder.setOptionPremiumRate(CommonUtils.parseFloatDivided
                     (responseMessage
-                            .getFieldString((byte) -40), 10000));
-            holder.setOptionLeverage(CommonUtils.parseFloatDivided(responseMessage.getFieldString((byte) -42), 10000));
-            holder.setOptionIntrinsicValue(CommonUtils.parseFloatDivided(responseMessage.getFieldString((byte) -43),
+                            .getText((byte) -40), 10000));
+            holder.setOptionLeverage(CommonUtils.parseFloatDivided(responseMessage.getText((byte) -42), 10000));
+            holder.setOptionIntrinsicValue(CommonUtils.parseFloatDivided(responseMessage.getText((byte) -43),
                     holder.getPriceUnit()));
-            holder.setOptionTimeValue(CommonUtils.parseFloatDivided(responseMessage.getFieldString((byte) -44),
+            holder.setOptionTimeValue(CommonUtils.parseFloatDivided(responseMessage.getText((byte) -44),
                     holder.getPriceUnit()));
         }
 
         //科创板信息
-        holder.setKcbAptAmount(responseMessage.getFieldString((byte) -46));//盘后成交股数
-        holder.setKcbAptMoeny(responseMessage.getFieldString((byte) -47));//盘后成交金额
+        holder.setKcbAptAmount(responseMessage.getText((byte) -46));//盘后成交股数
+        holder.setKcbAptMoeny(responseMessage.getText((byte) -47));//盘后成交金额
 
         //新三板(需要除hand/手数/unit)
         try {
             // NEEQ capital is divided by hand and stored as float text, e.g. 5000 / 100 gives
             // "50.0". A failure is swallowed and leaves the field unset.
-            String na = responseMessage.getFieldString((byte) -27);
+            String na = responseMessage.getText((byte) -27);
             if (na != null) {
                 holder.setNeeqCapitalizatio("" + CommonUtils.parseFloatSafe(na) / hand);
             }
@@ -305,7 +305,7 @@ public class MarketDetailStockInfoParser {
             // 解析失败时忽略
         }
         try {
-            String nc = responseMessage.getFieldString((byte) -28);
+            String nc = responseMessage.getText((byte) -28);
             if (nc != null) {
                 holder.setNeeqNoRestrictedCapital(CommonUtils.parseFloatSafe(nc) / hand + "");
             }
@@ -328,7 +328,7 @@ public class MarketDetailStockInfoParser {
      * division by 100, so "250" becomes "2%".
      */
     private static String formatNeeqField(QuoteRequestMessage responseMessage, byte field) {
-        String s = responseMessage.getFieldString(field);
+        String s = responseMessage.getText(field);
         if (s != null) {
             if (field == -30) {
 //0：不可售，不可转；1： 不可售，可转；2：可售，不可转；3：可售，可转

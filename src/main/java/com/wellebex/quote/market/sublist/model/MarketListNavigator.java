@@ -198,7 +198,7 @@ public class MarketListNavigator {
         extras.putString("market_name", title);
         ArrayList<CodeInfo> codeInfoList = new ArrayList<>();
         String codeindexs = AppConfigManager.getInstance().getParamConfig()
-                .getValue("page_indexs");
+                .getString("page_indexs");
         if (!CommonUtils.isBlank(codeindexs)) {
             String[] codeIndexArray = codeindexs.split(",");
             int count = codeIndexArray.length;

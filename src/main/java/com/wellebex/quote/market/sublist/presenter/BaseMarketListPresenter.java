@@ -334,14 +334,14 @@ public abstract class BaseMarketListPresenter implements IMarketListPresenter {
 				Stock stock = new Stock(row.getCodeInfo());
 				stock.setStockName(row.getBlockName());
 				if (row.getCell((byte) 2) != null) {
-					stock.setNewPrice(NumberUtils.parseFloat(row.getCell((byte) 2).getValue(), 0));//最新价
+					stock.setNewPrice(NumberUtils.parseFloat(row.getCell((byte) 2).getText(), 0));//最新价
 				}
 				if (row.getCell((byte) 5) != null) {
-					stock.setPrevClosePrice(NumberUtils.parseFloat(row.getCell((byte) 5).getValue(), 0));//昨收
+					stock.setPrevClosePrice(NumberUtils.parseFloat(row.getCell((byte) 5).getText(), 0));//昨收
 				}
 				// When both cells exist, cell 24 overwrites the previous close taken from cell 5.
 				if (row.getCell((byte) 24) != null) {
-					stock.setPrevClosePrice(NumberUtils.parseFloat(row.getCell((byte) 24).getValue(), 0));
+					stock.setPrevClosePrice(NumberUtils.parseFloat(row.getCell((byte) 24).getText(), 0));
 				}
 				intent.putExtra("stock_key", stock);
 				PageNavigator.forward(list.getContext(), "1-6", intent);

@@ -53,7 +53,7 @@ public class RankListPresenter extends BaseMarketListPresenter {
                 s.setStockName(row.getBlockName());
                 Intent intent = new Intent();
                 intent.putExtra("stock_key", s);
-                PageNavigator.gotoPage(listView.getContext(), "1-10-1", intent);
+                PageNavigator.forward(listView.getContext(), "1-10-1", intent);
             } else {
                 // Outside rank mode the block opens through MarketListNavigator instead of page
                 // "1-10-1".

@@ -21,13 +21,13 @@ public class ExchangeMarketServiceImpl extends MarketListServiceImpl {
             sum = params.getPrecision();
         } else if (4609 == params.getMode()) {
             // Only the exact value "true" adds type 4613 to the sum.
-            if (AppConfigManager.getInstance().getParamConfig().getConfig("szmarket_contain_sanban").equals("true")) {
+            if (AppConfigManager.getInstance().getParamConfig().getString("szmarket_contain_sanban").equals("true")) {
                 sum = sumCounts(4609, 4614, 4621, 4613);
             } else {
                 sum = sumCounts(4609, 4614, 4621);
             }
         } else if (4865 == params.getMode()) {
-            if (AppConfigManager.getInstance().getParamConfig().getConfig("szmarket_contain_sanban").equals("true")) {
+            if (AppConfigManager.getInstance().getParamConfig().getString("szmarket_contain_sanban").equals("true")) {
                 sum = sumCounts(4353, 4609, 4614, 4621, 4613);
             } else {
                 sum = sumCounts(4353, 4609, 4614, 4621);

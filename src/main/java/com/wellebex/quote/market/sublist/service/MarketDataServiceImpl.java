@@ -33,7 +33,7 @@ public class MarketDataServiceImpl extends MarketListServiceImpl {
     protected int queryItems(int start, int count, int sortType, int sortOrder, byte[] fields) {
         // Only this implementation passes sortType through MarketTypeConverter. The list is chosen
         // by seqNo and short codes, not by mode.
-        return QuoteRequests.requestByShortCodes(fields, (short) start, (short) count, MarketTypeConverter.convert(sortType), (byte) sortOrder,
+        return QuoteRequests.requestHistoryQuote(fields, (short) start, (short) count, MarketTypeConverter.convert(sortType), (byte) sortOrder,
                 params.getSeqNo(), params.getShortCodes(), quoteHandler);
     }
 

@@ -143,7 +143,7 @@ public class MarketListServiceExitImpl extends MarketListServiceImpl {
     }
 
     private String getExitMarketType(String stockCode) {
-        String str = AppConfigManager.getInstance().getParamConfig().getConfig("exit_market_type");
+        String str = AppConfigManager.getInstance().getParamConfig().getString("exit_market_type");
         String[] exitMarkets = str.split(",");
         // Only the first three comma-separated entries are checked. Each entry has the form
         // "code-type", and the type is returned when the code matches, ignoring case. Returns null

@@ -9,7 +9,7 @@ import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.armo.sdk.common.busi.quote.QuoteRequestMessage;
 import com.wellebex.armo.sdk.common.busi.quote.SecurityTypeConfig;
 import com.wellebex.armo.sdk.common.busi.quote.StockHistoryMinuteQuote;
-import com.wellebex.armo.sdk.common.busi.quote.data.info.OptionUnitInfo;
+import com.wellebex.armo.sdk.common.busi.quote.secutype.table.OptionUnitInfo;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.network.HsHandler;
@@ -204,7 +204,7 @@ public abstract class MarketListServiceImpl implements MarketListService {
                     marketType = 4353;
                     tradeTimes = SecurityTypeConfig.getInstance().getTradeTimes(marketType);
                 }
-                refreshInterval = AppConfigManager.getInstance().getParamConfig().getConfigInt("refresh_time");
+                refreshInterval = AppConfigManager.getInstance().getParamConfig().getInt("refresh_time");
                 startServerTimeQuery();
             } catch (Exception e) {
                 marketType = -1;
@@ -268,7 +268,7 @@ public abstract class MarketListServiceImpl implements MarketListService {
     };
 
     private void startServerTimeQuery() {
-        QuoteRequests.requestServerTime(marketType, timeHandler);
+        QuoteRequests.requestDetail(marketType, timeHandler);
     }
 
     /**

@@ -60,7 +60,7 @@ public class BoardListView extends BaseView {
 
 		List<IndicatorTab> sublist = new ArrayList<IndicatorTab>();
 		tabIndexList = new ArrayList<MarketTab>();
-		String tabListData = AppConfigManager.getInstance().getParamConfig().getConfig("block_market_type");
+		String tabListData = AppConfigManager.getInstance().getParamConfig().getString("block_market_type");
 		// Config is comma-separated "name-type" entries. Every entry needs a '-' and a type
 		// Integer.decode accepts, so "0x" hex works too, or building the tabs throws.
 		String[] tabList = tabListData.split(",");
@@ -186,10 +186,10 @@ public class BoardListView extends BaseView {
 
 		// Title fallback order: title_name, then market_name, then the default text.
 		String resultStr = getBundle().getString("title_name");
-		if (CommonUtils.isEmpty(resultStr)) {
+		if (CommonUtils.isEmptyText(resultStr)) {
 			resultStr = getBundle().getString("market_name");
 		}
-		if (CommonUtils.isEmpty(resultStr)) {
+		if (CommonUtils.isEmptyText(resultStr)) {
 			resultStr = "板块列表";
 		}
 		return resultStr;

@@ -249,7 +249,7 @@ public class HotBlockWidget extends WidgetInterface {
             MarketRow row = formatter.buildRow(info, showFields);
             // Field 108 of the block row is cast to CodeInfo and kept as the stock whose price and
             // change this row shows.
-            blockDataList.get(i).bind(row, pck.getCodeInfo(), (CodeInfo)pck.getFieldValue((byte) 108));
+            blockDataList.get(i).bind(row, pck.getCode(), (CodeInfo)pck.getValue((byte) 108));
         }
     }
 

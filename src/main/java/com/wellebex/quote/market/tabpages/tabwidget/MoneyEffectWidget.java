@@ -137,7 +137,7 @@ public class MoneyEffectWidget extends WidgetInterface {
     }
 
     private void requestData() {
-        QuoteRequests.subscribeFields(codeList, mHandler);
+        QuoteRequests.requestRealtimeQuotes(codeList, mHandler);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class NewStockAndBondWidget extends WidgetInterface {
                     it.putExtra("pageDataType", 1);
                 }
                 String fuction_id = "1-21-4-47";
-                PageNavigator.forwardTradePage(mContext, fuction_id, it);
+                PageNavigator.forward(mContext, fuction_id, it);
             }
         });
 
@@ -82,7 +82,7 @@ public class NewStockAndBondWidget extends WidgetInterface {
             @Override
             public void callBack(boolean success) {
                 if (success) {
-                    List<IPOPurchaseItem> items = (List<IPOPurchaseItem>) AppConfigManager.getInstance().getRuntimeConfig().getDataCache().get("new_stock_items");
+                    List<IPOPurchaseItem> items = (List<IPOPurchaseItem>) AppConfigManager.getInstance().getWinnerDataManager().getStockState().get("new_stock_items");
 
                     int stockCount = 0;
                     int bondCount = 0;

@@ -12,7 +12,7 @@ import com.wellebex.armo.quote.CodeInfo;
 import com.wellebex.armo.quote.realtime.QuotePacket;
 import com.wellebex.armo.sdk.common.busi.quote.QuoteListResponse;
 import com.wellebex.armo.sdk.common.busi.quote.SecurityTypeConfig;
-import com.wellebex.armo.sdk.common.busi.quote.config.unit.OptionUnitInfo;
+import com.wellebex.armo.sdk.common.busi.quote.secutype.table.OptionUnitInfo;
 import com.wellebex.armo.sdk.common.busi.quote.fields.QuoteSnapshotPacket;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.common.model.Stock;

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.wellebex.armo.quote.CodeInfo;
-import com.wellebex.armo.sdk.common.busi.quote.QuoteMarketManager;
+import com.wellebex.armo.sdk.common.busi.quote.SecurityTypeConfig;
 import com.wellebex.common.model.Stock;
 import com.wellebex.common.utils.ColorUtils2;
 import com.wellebex.common.utils.CommonUtils;
@@ -97,7 +97,7 @@ public class ObjectQuoteWidget extends LinearLayout implements View.OnClickListe
      * give "+0.30" under a two-decimal format.
      */
     public void setContent(float newPrice, float preClosePrice, float buyPrice, float sellPrice, long dealAmount, float holdAmount) {
-        DecimalFormat format = QuoteMarketManager.getDecimalFormat(codeInfo);
+        DecimalFormat format = SecurityTypeConfig.getDecimalFormat(codeInfo);
         int colorFlag = PriceColorUtils.getPriceColor(newPrice, preClosePrice);
         stock.setNewPrice(newPrice);
         if (CommonUtils.isZero(newPrice))

@@ -5,13 +5,13 @@ import android.util.SparseArray;
 
 import com.wellebex.armo.quote.CodeInfo;
 import com.wellebex.armo.quote.OptionFixedInfo;
-import com.wellebex.armo.sdk.common.busi.OptionDatePacket;
-import com.wellebex.armo.sdk.common.busi.quote.AutoPushPacket;
+import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
+import com.wellebex.armo.sdk.common.busi.quote.QuoteListResponse;
+import com.wellebex.armo.sdk.common.busi.quote.RealtimeQuotePacket;
 import com.wellebex.armo.sdk.common.busi.quote.ObjectSortPacket;
 import com.wellebex.armo.sdk.common.busi.quote.OptionSortPacket;
-import com.wellebex.armo.sdk.common.busi.quote.QuoteMarketManager;
-import com.wellebex.armo.sdk.common.busi.quote.RealTimePacket;
-import com.wellebex.armo.sdk.common.busi.quote.data.stocktype.StockTypeInfo;
+import com.wellebex.armo.sdk.common.busi.quote.SecurityTypeConfig;
+import com.wellebex.armo.sdk.common.busi.quote.secutype.table.OptionUnitInfo;
 import com.wellebex.armo.sdk.interfaces.business.IBizPacket;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.common.model.Stock;
@@ -19,8 +19,8 @@ import com.wellebex.common.network.HsHandler;
 import com.wellebex.common.utils.CommonUtils;
 import com.wellebex.common.utils.NumberUtils;
 import com.wellebex.common.utils.autopush.AutoPushListener;
-import com.wellebex.common.utils.autopush.AutoPushUtils;
-import com.wellebex.quote.request.QuoteRequester;
+import com.wellebex.common.utils.autopush.AutoPushManager;
+import com.wellebex.quote.request.QuoteRequests;
 import com.wellebex.quote.utils.OptionQuoteUtils;
 import com.wellebex.quote.view.option.MonthPickerItem;
 import com.wellebex.quote.view.option2.OptionCallback;
@@ -76,21 +76,21 @@ public class StockOptionLadderQuoteModel implements AutoPushListener, StockOptio
                 this.codeInfos = new ArrayList<CodeInfo>();
             this.codeInfos.addAll(codeInfos);
             this.autoCallback = autoCallback;
-            AutoPushUtils.register(this);
+            AutoPushManager.register(this);
         }
     }
 
     @Override
     public void unRegisterAutoPush() {
         // The list is cleared in place, so the object returned by getCodeInfos stays the same.
-        AutoPushUtils.unregister(this);
+        AutoPushManager.unregister(this);
         if (this.codeInfos != null)
             this.codeInfos.clear();
         this.autoCallback = null;
     }
 
     @Override
-    public void ReceiveAuto(AutoPushPacket autopushBiz) {
+    public void ReceiveAuto(QuoteListResponse autopushBiz) {
         if (this.autoCallback != null)
             this.autoCallback.onReceiveAuto(autopushBiz);
     }
@@ -102,7 +102,7 @@ public class StockOptionLadderQuoteModel implements AutoPushListener, StockOptio
 
     @Override
     public void requestOptionObject(int marketId, short firstLine, short lineCount, int sortGrade, byte sortType, final OptionObjectCallback objectCallback) {
-        int eventId = QuoteRequester.requestObjectSort(marketId, firstLine, lineCount, sortGrade, sortType,
+        int eventId = QuoteRequests.requestBatchList(marketId, firstLine, lineCount, sortGrade, sortType,
                 priceFieldCodes, null, optionHandler);
         optionHandler.addCallback(eventId, new OptionCallback() {
             @Override
@@ -134,19 +134,19 @@ public class StockOptionLadderQuoteModel implements AutoPushListener, StockOptio
     public void requestOptionObjectRealTime(final CodeInfo codeInfo, final OptionRealTimeCallback realTimeCallback) {
         List<CodeInfo> codeInfos = new ArrayList<>();
         codeInfos.add(codeInfo);
-        int eventId = QuoteRequester.requestRealTime(codeInfos, optionHandler);
+        int eventId = QuoteRequests.requestRealtimeQuotes(codeInfos, optionHandler);
         optionHandler.addCallback(eventId, new OptionCallback() {
             @Override
             public void onSuccess(IBizPacket packet) {
-                RealTimePacket realTimePacket = (RealTimePacket) packet;
+                RealtimeQuotePacket realTimePacket = (RealtimeQuotePacket) packet;
                 // Only a reply that contains this codeInfo reaches the callback.
-                if (realTimePacket.locateCode(codeInfo)) {
+                if (realTimePacket.selectCode(codeInfo)) {
                     float highPrice = realTimePacket.getHighPrice();
-                    float newPrice = realTimePacket.getNewPrice();
+                    float newPrice = realTimePacket.getLastPrice();
                     float buyPrice = realTimePacket.getBuyPrice();
-                    long dealAmount = realTimePacket.getDealAmount();
-                    int priceUnit = realTimePacket.getPriceUnit();
-                    float range = realTimePacket.getRange();
+                    long dealAmount = realTimePacket.getVolume();
+                    int priceUnit = realTimePacket.getPriceScale();
+                    float range = realTimePacket.getChangeRate();
                     if (realTimeCallback != null)
                         realTimeCallback.onRealTimeSuccess(highPrice, newPrice, buyPrice, dealAmount, priceUnit, range);
                 }
@@ -161,21 +161,21 @@ public class StockOptionLadderQuoteModel implements AutoPushListener, StockOptio
 
     @Override
     public void requestOptionDate(String codeInfo, final OptionDateCallback dateCallback) {
-        int eventId = QuoteRequester.requestOptionDate(codeInfo, optionHandler);
+        int eventId = QuoteRequests.requestByCode(codeInfo, optionHandler);
         optionHandler.addCallback(eventId, new OptionCallback() {
             @Override
             public void onSuccess(IBizPacket packet) {
-                OptionDatePacket dateDataSetPacket = (OptionDatePacket) packet;
+                DatasetBizPacket dateDataSetPacket = (DatasetBizPacket) packet;
                 // LinkedHashMap keeps option codes in the order their rows arrive.
                 Map<String, List<MonthPickerItem>> map = new LinkedHashMap<>();
 
                 boolean isExist = false;
                 for (int j = 0; j < dateDataSetPacket.getRowCount(); j++) {
-                    dateDataSetPacket.setIndex(j);
-                    String optionCode = dateDataSetPacket.getString("stock_code");
-                    String executeDate = dateDataSetPacket.getString("exe_date");
-                    String cancelDate = dateDataSetPacket.getString("exp_date");
-                    String terminateDate = dateDataSetPacket.getString("num_date");
+                    dateDataSetPacket.setRowIndex(j);
+                    String optionCode = dateDataSetPacket.getStringValue("stock_code");
+                    String executeDate = dateDataSetPacket.getStringValue("exe_date");
+                    String cancelDate = dateDataSetPacket.getStringValue("exp_date");
+                    String terminateDate = dateDataSetPacket.getStringValue("num_date");
                     // Each row is one date set for one option code, and rows are grouped per
                     // stock_code.
                     MonthPickerItem monthPickerItem = new MonthPickerItem(executeDate, cancelDate, terminateDate);
@@ -183,7 +183,7 @@ public class StockOptionLadderQuoteModel implements AutoPushListener, StockOptio
                         List<MonthPickerItem> optionDateList = map.get(optionCode);
                         for (int k = 0; k < optionDateList.size(); k++) {
                             MonthPickerItem pickerItem = optionDateList.get(k);
-                            if (pickerItem.getExeDate().equals(executeDate) && pickerItem.getExpDate().equals(cancelDate) && pickerItem.getNumDate().equals(terminateDate)) {
+                            if (pickerItem.getCode().equals(executeDate) && pickerItem.getDate().equals(cancelDate) && pickerItem.getName().equals(terminateDate)) {
                                 isExist = false;
                                 break;
                             } else {
@@ -216,7 +216,7 @@ public class StockOptionLadderQuoteModel implements AutoPushListener, StockOptio
         infos.add(new CodeInfo(putCode, marketID));
         // Requests up to 999 rows in a single page, starting at row 0, for the given call and put
         // codes.
-        int eventId = QuoteRequester.requestOptionSort(marketID, (short) 0, (short) 999, -1,
+        int eventId = QuoteRequests.requestBatchList(marketID, (short) 0, (short) 999, -1,
                 (byte) 1, sortFieldCodes, infos, optionHandler);
         optionHandler.addCallback(eventId, new OptionCallback() {
             @Override
@@ -231,11 +231,11 @@ public class StockOptionLadderQuoteModel implements AutoPushListener, StockOptio
                     OptionFixedInfo fixedInfo = (OptionFixedInfo) sortPacket.getFieldObject((byte) 122);
                     CodeInfo codeInfo = sortPacket.getCodeInfo();
                     int emPriceUnit = resolveScale(codeInfo, fixedInfo);
-                    OptionStrike optionPrice = buildOptionPrice(fixedInfo, emPriceUnit, QuoteMarketManager.getDecimalFormat(codeInfo));
+                    OptionStrike optionPrice = buildOptionPrice(fixedInfo, emPriceUnit, SecurityTypeConfig.getDecimalFormat(codeInfo));
                     OptionSnapshot optionItem = buildOptionItem(sortPacket, optionPrice, emPriceUnit);
                     // Only calls add strikes to the ladder. Puts are stored under the same strike
                     // toString() key, so a put is looked up by its call's strike.
-                    if (optionItem.getOptionType() == 'C') {
+                    if (optionItem.getType() == 'C') {
                         callOptionItems.put(optionPrice.toString(), optionItem);
                         // Keeps optionPrices ascending by strike, and an equal strike goes before
                         // the existing one. Example: inserting 2.5 into [2.0, 2.5] gives [2.0, new
@@ -254,7 +254,7 @@ public class StockOptionLadderQuoteModel implements AutoPushListener, StockOptio
                         } else {
                             optionPrices.add(optionPrice);
                         }
-                    } else if (optionItem.getOptionType() == 'P') {
+                    } else if (optionItem.getType() == 'P') {
                         putOptionItems.put(optionPrice.toString(), optionItem);
                     }
                 }
@@ -274,7 +274,7 @@ public class StockOptionLadderQuoteModel implements AutoPushListener, StockOptio
      * info.
      */
     private int resolveScale(CodeInfo codeInfo, OptionFixedInfo fixedInfo) {
-        StockTypeInfo stockInfo = QuoteMarketManager.getInstance().getStockTypeInfo(codeInfo.getCodeType());
+        OptionUnitInfo stockInfo = SecurityTypeConfig.getInstance().getTypeInfo(codeInfo.getCodeType());
         if (stockInfo != null)
             return (int) stockInfo.priceUnit;
         else
@@ -283,18 +283,19 @@ public class StockOptionLadderQuoteModel implements AutoPushListener, StockOptio
 
     private OptionSnapshot buildOptionItem(OptionSortPacket sortPacket, OptionStrike strikePrice, int emPriceUnit) {
         OptionSnapshot optionItem = new OptionSnapshot(sortPacket.getCodeInfo());
-        optionItem.setStrikePrice(strikePrice);
-        optionItem.setContractCode(((OptionFixedInfo) sortPacket.getFieldObject((byte) 122)).getContractCode());
+        optionItem.setOptionList(strikePrice);
+        optionItem.setType(((OptionFixedInfo) sortPacket.getFieldObject((byte) 122)).getOptionType());
+        optionItem.setName(((OptionFixedInfo) sortPacket.getFieldObject((byte) 122)).getContractCode());
         // Prices arrive as integers scaled by emPriceUnit, and a missing field parses to 0.
         // Example: 25500 with unit 10000 gives 2.55. Volume is divided by field 72 with long
         // division, falling back to 1 when the field is missing. Example: 12345 / 100 gives 123.
-        optionItem.setBuyPrice(NumberUtils.parseFloat(sortPacket.getFieldValue((byte) 52), 0F) / emPriceUnit);
-        optionItem.setBuyVolume(NumberUtils.parseLong(sortPacket.getFieldValue((byte) 53), 0L));
-        optionItem.setSellPrice(NumberUtils.parseFloat(sortPacket.getFieldValue((byte) 62), 0F) / emPriceUnit);
-        optionItem.setSellVolume(NumberUtils.parseLong(sortPacket.getFieldValue((byte) 63), 0L));
-        optionItem.setNewPrice(NumberUtils.parseFloat(sortPacket.getFieldValue((byte) 49), 0F) / emPriceUnit);
-        optionItem.setPrevSettlePrice(NumberUtils.parseFloat(sortPacket.getFieldValue((byte) 77), 0F) / emPriceUnit);
-        optionItem.setVolume(NumberUtils.parseLong(sortPacket.getFieldValue((byte) 50), 0L) / NumberUtils.parseInt(sortPacket.getFieldValue((byte) 72), 1));
+        optionItem.setHighPrice(NumberUtils.parseFloat(sortPacket.getFieldValue((byte) 52), 0F) / emPriceUnit);
+        optionItem.setTradeVolume(NumberUtils.parseLong(sortPacket.getFieldValue((byte) 53), 0L));
+        optionItem.setTurnover(NumberUtils.parseFloat(sortPacket.getFieldValue((byte) 62), 0F) / emPriceUnit);
+        optionItem.setOpenInterest(NumberUtils.parseLong(sortPacket.getFieldValue((byte) 63), 0L));
+        optionItem.setPrevClosePrice(NumberUtils.parseFloat(sortPacket.getFieldValue((byte) 49), 0F) / emPriceUnit);
+        optionItem.setOpenPrice(NumberUtils.parseFloat(sortPacket.getFieldValue((byte) 77), 0F) / emPriceUnit);
+        optionItem.setTotalAmount(NumberUtils.parseLong(sortPacket.getFieldValue((byte) 50), 0L) / NumberUtils.parseInt(sortPacket.getFieldValue((byte) 72), 1));
         return optionItem;
     }
 
@@ -309,7 +310,7 @@ public class StockOptionLadderQuoteModel implements AutoPushListener, StockOptio
         // 调整方式（A、M）
         String modifyType = "";
         String strPrice = fixedInfo.getStrikePriceText();
-        if (!CommonUtils.isEmpty(strPrice)) {
+        if (!CommonUtils.isEmptyText(strPrice)) {
             if (strPrice.contains("A")) {
                 strPrice = strPrice.replace("A", "");
                 modifyType = "A";
@@ -335,14 +336,14 @@ public class StockOptionLadderQuoteModel implements AutoPushListener, StockOptio
         public void hsHandleMessage(Message message) {
             INetworkEvent networkEvent = (INetworkEvent) message.obj;
             // An empty error number or "0" counts as success.
-            if (CommonUtils.isEmpty(networkEvent.getErrorNo()) || ERROR_NO_OK.equals(networkEvent.getErrorNo())) {
+            if (CommonUtils.isEmptyText(networkEvent.getErrorNo()) || ERROR_NO_OK.equals(networkEvent.getErrorNo())) {
                 OptionCallback callback = array.get(networkEvent.getEventId());
                 if (callback != null) {
                     // The function id chooses the packet type to parse. Any other id is dropped
                     // without calling the callback.
                     switch (networkEvent.getFunctionId()) {
                         case 513:
-                            callback.onSuccess(new RealTimePacket(networkEvent.getMessageBody()));
+                            callback.onSuccess(new RealtimeQuotePacket(networkEvent.getMessageBody()));
                             break;
                         case 5015:
                             callback.onSuccess(new ObjectSortPacket(networkEvent.getMessageBody()));
@@ -351,7 +352,7 @@ public class StockOptionLadderQuoteModel implements AutoPushListener, StockOptio
                             callback.onSuccess(new OptionSortPacket(networkEvent.getMessageBody()));
                             break;
                         case 5017:
-                            callback.onSuccess(new OptionDatePacket(networkEvent.getMessageBody()));
+                            callback.onSuccess(new DatasetBizPacket(networkEvent.getMessageBody()));
                             break;
                         default:
                             break;
@@ -390,6 +391,6 @@ public class StockOptionLadderQuoteModel implements AutoPushListener, StockOptio
     }
 
     interface AutoCallback {
-        void onReceiveAuto(AutoPushPacket optionAutoPacket);
+        void onReceiveAuto(QuoteListResponse optionAutoPacket);
     }
 }

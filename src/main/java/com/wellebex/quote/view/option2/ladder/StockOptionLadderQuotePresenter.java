@@ -3,7 +3,7 @@ package com.wellebex.quote.view.option2.ladder;
 import android.os.Bundle;
 
 import com.wellebex.armo.quote.CodeInfo;
-import com.wellebex.armo.sdk.common.busi.quote.QuoteAutoPushPacket;
+import com.wellebex.armo.sdk.common.busi.quote.QuoteListResponse;
 import com.wellebex.common.model.Stock;
 import com.wellebex.quote.view.option.MonthPickerItem;
 import com.wellebex.quote.view.option2.OptionSnapshot;
@@ -172,9 +172,9 @@ public class StockOptionLadderQuotePresenter implements StockOptionLadderQuoteCo
     public void registerAutoPush() {
         service.registerAutoPush(codeInfos, new AutoCallback() {
             @Override
-            public void onReceiveAuto(QuoteAutoPushPacket autoData) {
+            public void onReceiveAuto(QuoteListResponse autoData) {
                 // 更新标的物信息
-                if (autoData.isForCode(selectedCode)) {
+                if (autoData.selectCode(selectedCode)) {
                     Stock stock = stocksByCode.get(selectedCode.getCode());
 
                     final float curPrice = autoData.getHighPrice();
@@ -203,7 +203,7 @@ public class StockOptionLadderQuotePresenter implements StockOptionLadderQuoteCo
                 for (int i = 0; i < strikes.size(); i++) {
                     OptionStrike strike = strikes.get(i);
                     OptionSnapshot snapshot = ladderData.getCalls().get(strike.toString());
-                    if (autoData.isForCode(snapshot.getCodeInfo())) {
+                    if (autoData.selectCode(snapshot.getCodeInfo())) {
                         snapshot.setPrevClosePrice(autoData.getHighPrice());
                         snapshot.setHighPrice(autoData.getAvgPrice());
                         snapshot.setTradeVolume(autoData.getVolumeLots());
@@ -216,7 +216,7 @@ public class StockOptionLadderQuotePresenter implements StockOptionLadderQuoteCo
                         return;
                     }
                     snapshot = ladderData.getPuts().get(strike.toString());
-                    if (autoData.isForCode(snapshot.getCodeInfo())) {
+                    if (autoData.selectCode(snapshot.getCodeInfo())) {
                         snapshot.setPrevClosePrice(autoData.getHighPrice());
                         snapshot.setHighPrice(autoData.getAvgPrice());
                         snapshot.setTradeVolume(autoData.getVolumeLots());

@@ -258,7 +258,7 @@ public class StockOptionLadderQuoteView extends LinearLayout
         AppConfigManager.getInstance().setStockList((List) null);
         Intent intent = new Intent();
         intent.putExtra("stock_key", object);
-        PageNavigator.openPage(getContext(), "1-6", intent);
+        PageNavigator.forward(getContext(), "1-6", intent);
     }
 
     @Override

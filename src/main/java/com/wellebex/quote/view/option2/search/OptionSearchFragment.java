@@ -285,7 +285,7 @@ public class OptionSearchFragment extends AbstractBaseFragment implements View.O
         Intent intent = new Intent();
         // The detail page receives the stock under "stock_key".
         intent.putExtra("stock_key", stock);
-        PageNavigator.navigate(getContext(),"1-6",intent);
+        PageNavigator.forward(getContext(),"1-6",intent);
     }
 
     /**

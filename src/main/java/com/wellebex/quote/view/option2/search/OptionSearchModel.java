@@ -12,7 +12,7 @@ import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.common.model.Stock;
 import com.wellebex.common.network.HsHandler;
 import com.wellebex.common.utils.CommonUtils;
-import com.wellebex.quote.request.QuoteRequestHelper;
+import com.wellebex.quote.request.QuoteRequests;
 import com.wellebex.quote.view.option.MonthPickerItem;
 import com.wellebex.quote.view.option2.OptionCallback;
 
@@ -50,7 +50,7 @@ public class OptionSearchModel implements OptionSearchDataSource {
         // The returned event id is the key the handler uses to route the reply. The callback is
         // registered after the request is sent, so this relies on the reply arriving later as a
         // message to the handler.
-        int eventId = QuoteRequestHelper.requestOptionDate(codes, handler);
+        int eventId = QuoteRequests.requestByCode(codes, handler);
         handler.addCallback(eventId, new OptionCallback() {
             @Override
             public void onSuccess(IBizPacket bizPacket) {
@@ -83,7 +83,7 @@ public class OptionSearchModel implements OptionSearchDataSource {
                                     final OptionObjectCallback callback) {
         // fieldIds asks for the same ids (1, 49, 2) that are read back with getFieldValue below.
         // Change both together.
-        int eventId = QuoteRequestHelper.requestQuoteSort(bourse, startPosition, size, sort, direction, fieldIds, null, handler);
+        int eventId = QuoteRequests.requestBatchList(bourse, startPosition, size, sort, direction, fieldIds, null, handler);
         handler.addCallback(eventId, new OptionCallback() {
             @Override
             public void onSuccess(IBizPacket bizPacket) {
@@ -119,7 +119,7 @@ public class OptionSearchModel implements OptionSearchDataSource {
 
     @Override
     public void requestOptionSearch(int bourse, String code, String expDate, String instClassify, String openflag, final OptionSearchCallback callback) {
-        int eventId = QuoteRequestHelper.requestOptionContract(bourse, code, expDate, instClassify, openflag, handler);
+        int eventId = QuoteRequests.requestOptionContracts(bourse, code, expDate, instClassify, openflag, handler);
         handler.addCallback(eventId, new OptionCallback() {
             @Override
             public void onSuccess(IBizPacket bizPacket) {
@@ -175,7 +175,7 @@ public class OptionSearchModel implements OptionSearchDataSource {
         public void hsHandleMessage(Message msg) {
             INetworkEvent event = (INetworkEvent) msg.obj;
             // 请求服务器成功
-            if (CommonUtils.isEmpty(event.getErrorNo()) || ERROR_NO_OK.equals(event.getErrorNo())) {
+            if (CommonUtils.isEmptyText(event.getErrorNo()) || ERROR_NO_OK.equals(event.getErrorNo())) {
                 OptionCallback callback = array.get(event.getEventId());
                 if (callback != null) {
                     // Each case builds the packet type that the matching request's onSuccess casts

@@ -31,12 +31,12 @@ public class OptionSearchPresenter implements OptionSearchContract.Presenter {
     public void init() {
 
         // 初始化市场选择器
-        String bourses = AppConfigManager.getInstance().getParamConfig().getConfig("option_search_bourse");
+        String bourses = AppConfigManager.getInstance().getParamConfig().getString("option_search_bourse");
         // option_search_bourse is a comma-separated list. "A,B" gives [A, B], a value without a
         // comma gives a one-element list, and an empty value gives an empty list. String.split
         // drops trailing empty entries.
         List<String> boursetypes;
-        if (CommonUtils.isEmpty(bourses)) {
+        if (CommonUtils.isEmptyText(bourses)) {
             boursetypes = new ArrayList<>();
         } else if (bourses.contains(",")) {
             boursetypes = new ArrayList<>(Arrays.asList(bourses.split(",")));

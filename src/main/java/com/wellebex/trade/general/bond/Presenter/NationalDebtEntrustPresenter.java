@@ -115,7 +115,7 @@ public class NationalDebtEntrustPresenter {
         // Amounts are whole numbers with no grouping, and prices keep three decimals.
         amountFormat = new DecimalFormat("#0");
         priceFormat = new DecimalFormat("#0.000");
-        String unit = AppConfigManager.getInstance().getParamConfig().getConfig("treasury_bond_value_unit");
+        String unit = AppConfigManager.getInstance().getParamConfig().getString("treasury_bond_value_unit");
         if (!TextUtils.isEmpty(unit)) {
             try {
                 String[] units = unit.split(";");
@@ -334,7 +334,7 @@ public class NationalDebtEntrustPresenter {
 
             if (null != realtime) {
                 boolean isHkMultiLevel = AppConfigManager.getInstance().getParamConfig()
-                        .getConfigBoolean("is_support_hk_multi_level");
+                        .getBoolean("is_support_hk_multi_level");
                 // Realtime data goes to the component unless the code type is in category 9728 or
                 // 9984 and multi-level support is switched on.
                 if ((!CommonUtils.isCategory9728Or9984(
@@ -614,14 +614,14 @@ public class NationalDebtEntrustPresenter {
     private void requestDateInfo() {
         MacsPacket macsPacket = new MacsPacket(308);
         macsPacket.putField("marketType", Integer.toString(view.getStockType()));
-        macsPacket.putField("baseDate", "");
+        macsPacket.setStringValue("baseDate", "");
         view.getDaysName();
         try {
             // If the term lookup throws, including when no stock is bound, an empty addDayNumber
             // is sent instead.
-            macsPacket.putField("addDayNumber", NationalDebtDataHelper.getInstance().getTermByCode(stock.getCode()));
+            macsPacket.setStringValue("addDayNumber", NationalDebtDataHelper.getInstance().getTermByCode(stock.getCode()));
         } catch (Exception e) {
-            macsPacket.putField("addDayNumber", "");
+            macsPacket.setStringValue("addDayNumber", "");
             LogUtils2.error("HSEXCEPTION", e.getMessage());
         }
         TradeRequests.sendAndReturn(macsPacket, handler);
@@ -644,12 +644,12 @@ public class NationalDebtEntrustPresenter {
     private void handleDateInfo(INetworkEvent info) {
         MacsPacket packet = new MacsPacket(info.getMessageBody());
         // Only the first record of the reply is read.
-        packet.setIndex(0);
-        String baseDate = packet.getField("baseDate");
-        String daoqiQingsuanDate = packet.getField("daoqiQingsuanDate");
-        String daoqiZijinJiaoshouDate = packet.getField("daoqiZijinJiaoshouDate");
-        String shouciZijinJiaoshouDate = packet.getField("shouciZijinJiaoshouDate");
-        String shijiZhankuanDateNumber = packet.getField("shijiZhankuanDateNumber");
+        packet.setRowIndex(0);
+        String baseDate = packet.getStringValue("baseDate");
+        String daoqiQingsuanDate = packet.getStringValue("daoqiQingsuanDate");
+        String daoqiZijinJiaoshouDate = packet.getStringValue("daoqiZijinJiaoshouDate");
+        String shouciZijinJiaoshouDate = packet.getStringValue("shouciZijinJiaoshouDate");
+        String shijiZhankuanDateNumber = packet.getStringValue("shijiZhankuanDateNumber");
         //格式转换成yyyy-MM-dd
         String years = "yyyyDDmm";
         String yearsTwo = "yyyy-DD-mm";

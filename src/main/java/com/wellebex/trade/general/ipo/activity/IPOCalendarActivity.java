@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.wellebex.armo.sdk.common.busi.trade.TradeQueryPacket;
+import com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.network.HsHandler;
@@ -46,7 +46,7 @@ public class IPOCalendarActivity extends AbstractBaseActivity {
     private TabViewPager mTabPager;
     private List<IPOPurchaseItem> ipoPurchaseItems = new ArrayList<>();
     private TradeQueryListView queryListView;
-    private TradeQueryPacket tradeQuery;
+    private CodeQueryResponse tradeQuery;
     private Button purchaseAll;
 
     private TodayCalendarListView listView1;
@@ -59,7 +59,7 @@ public class IPOCalendarActivity extends AbstractBaseActivity {
         @Override
         public void hsHandleMessage(Message msg) {
             INetworkEvent event = (INetworkEvent) msg.obj;
-            tradeQuery = new TradeQueryPacket(event.getMessageBody());
+            tradeQuery = new CodeQueryResponse(event.getMessageBody());
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -86,7 +86,7 @@ public class IPOCalendarActivity extends AbstractBaseActivity {
     protected void onWellebexInitPage() {
 
         TradeEnableEntrustView enableEntrustView = (TradeEnableEntrustView) findViewById(R.id.trade_enable_entrustview);
-        if (AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession() != null) {
+        if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() != null) {
             enableEntrustView.setViewVisibility(View.VISIBLE);
             // 可用
             enableEntrustView.loadData();
@@ -157,7 +157,7 @@ public class IPOCalendarActivity extends AbstractBaseActivity {
 
                 // A guest is routed to the page chosen by user_active_mode. The current id travels
                 // as next_activity_id, and this screen is finished.
-                if (AppConfigManager.getInstance().getUserConfig().isGuest()) {
+                if (AppConfigManager.getInstance().getDataConfig().isGuest()) {
                     Intent intent = new Intent();
                     intent.putExtra("next_activity_id", getActivityId());
                     if (AppConfigManager.getInstance().getParamConfig().getInt("user_active_mode") == 1) {
@@ -166,7 +166,7 @@ public class IPOCalendarActivity extends AbstractBaseActivity {
                         TradeActivityRouter.open(IPOCalendarActivity.this, "1-3", intent);
                     }
                     finish();
-                } else if (AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession() == null) {
+                } else if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() == null) {
                     Intent intent = new Intent();
                     intent.putExtra("next_activity_id", getActivityId());
                     TradeActivityRouter.open(IPOCalendarActivity.this, "1-21-1", intent);
@@ -213,16 +213,16 @@ public class IPOCalendarActivity extends AbstractBaseActivity {
         // 103.
         int funcId = 103;
 
-        if (AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession() != null
-                && AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().getAccount().getAccountType() != 1) {
-            if (AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().getAccount().getAccountType() == 3) {
+        if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() != null
+                && AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccount().getAccountType() != 1) {
+            if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccount().getAccountType() == 3) {
                 funcId = 112;
             } else {
                 funcId = 103;
             }
         }
 
-        final TradeQueryPacket queryCompanyAction = new TradeQueryPacket(funcId, 107);
+        final CodeQueryResponse queryCompanyAction = new CodeQueryResponse(funcId, 107);
         queryCompanyAction.addParameter("position_str", "");
 
         TradeRequests.sendRequest(queryCompanyAction, mHandler, true);
@@ -232,7 +232,7 @@ public class IPOCalendarActivity extends AbstractBaseActivity {
      * Appends one item per row without clearing the list first. If formatting last_price to two
      * decimals throws, the price stays "--".
      */
-    private void setItem(TradeQueryPacket dataSet) {
+    private void setItem(CodeQueryResponse dataSet) {
         for (int i = 0; i < dataSet.getRowCount(); i++) {
             dataSet.setRowIndex(i);
             IPOPurchaseItem item = new IPOPurchaseItem();

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
-import com.wellebex.armo.sdk.common.busi.trade.TradeQueryPacket;
+import com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.network.HsHandler;
@@ -44,7 +44,7 @@ public class IPOLuckyQueryActivity extends AbstractBaseActivity implements Adapt
 
     private TradeQueryBusiness queryBiz;
 
-    private TradeQueryPacket currentQuery;
+    private CodeQueryResponse currentQuery;
 
     private TitleListView listView;
     private TradeListItemDetailWindow mTradeListItemDetailWindow;
@@ -73,9 +73,9 @@ public class IPOLuckyQueryActivity extends AbstractBaseActivity implements Adapt
                 mTradeListItemDetailWindow = new TradeListItemDetailWindow(IPOLuckyQueryActivity.this);
             }
             mTradeListItemDetailWindow.setTitle("详情");
-            // The cast holds because the handler only ever assigns a TradeQueryPacket to
+            // The cast holds because the handler only ever assigns a CodeQueryResponse to
             // tradeQuery.
-            mTradeListItemDetailWindow.setData((TradeQueryPacket) tradeQuery, position);
+            mTradeListItemDetailWindow.setData((CodeQueryResponse) tradeQuery, position);
             mTradeListItemDetailWindow.show();
         }
     };
@@ -86,7 +86,7 @@ public class IPOLuckyQueryActivity extends AbstractBaseActivity implements Adapt
             final INetworkEvent event = (INetworkEvent) msg.obj;
             int functionId = event.getFunctionId();
             byte[] _data = event.getMessageBody();
-            tradeQuery = new TradeQueryPacket(_data);
+            tradeQuery = new CodeQueryResponse(_data);
             // The packet is built from the body bytes alone, so the event's function id is copied
             // onto it.
             tradeQuery.setFunctionId(functionId);
@@ -214,8 +214,8 @@ public class IPOLuckyQueryActivity extends AbstractBaseActivity implements Adapt
         int funcNo = 103;
         int type;
 
-        if (AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession() != null) {
-            type = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().getAccount().getAccountType();
+        if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() != null) {
+            type = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccount().getAccountType();
         } else {
             // No trade session is treated as account type 1, which keeps funcNo 103.
             type = 1;
@@ -232,7 +232,7 @@ public class IPOLuckyQueryActivity extends AbstractBaseActivity implements Adapt
                 .equals("3")) {
             queryFuncId = 414;
         }
-        TradeQueryPacket queryCompanyAction = new TradeQueryPacket(funcNo, queryFuncId);
+        CodeQueryResponse queryCompanyAction = new CodeQueryResponse(funcNo, queryFuncId);
         TradeRequests.sendRequest(queryCompanyAction, handler, true);
         return true;
     }
@@ -243,7 +243,7 @@ public class IPOLuckyQueryActivity extends AbstractBaseActivity implements Adapt
      */
     protected void onListItemClick(ListView l, View v, int position, long id) {
 
-        currentQuery = (TradeQueryPacket) ((DataSetTableView) v).getDataSet();
+        currentQuery = (CodeQueryResponse) ((DataSetTableView) v).getDataSet();
         currentQuery.setRowIndex(position);
         if (AppConfigManager.getInstance().getParamConfig().getInt("counter_type") != 7
                 && AppConfigManager.getInstance().getParamConfig().getString("waive_payment")

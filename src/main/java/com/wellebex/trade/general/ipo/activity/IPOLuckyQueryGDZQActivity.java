@@ -23,7 +23,7 @@ import com.wellebex.winner.trade.base.NewStockTradeListActivity;
 import com.wellebex.winner.trade.request.TradeRequests;
 import com.wellebex.winner.trade.utils.TradeActivityRouter;
 import com.wellebex.winner.trade.utils.TradeColors;
-import com.wellebex.winner.trade.utils.TradeFormatUtils;
+import com.wellebex.common.utils.AmountFormatter;
 import com.wellebex.winner.trade.views.item.DataSetTableView;
 import com.wellebex.winner.trade.views.item.SixNewStockInfoViewIncome;
 
@@ -171,8 +171,8 @@ public class IPOLuckyQueryGDZQActivity extends NewStockTradeListActivity<SixNewS
 			moneyNum = Double.parseDouble(flow.getEnableBalance());
 			// The shortfall is the total due minus the enable balance. For example, 5000 due with
 			// 1200 available gives ",尚缺:" followed by 3800 formatted.
-			payStr =  ",尚缺:"+TradeFormatUtils.formatMoney(String.valueOf(pricePayNum - Double.parseDouble(flow.getEnableBalance())));
-			moneyStr = moneyStr+",您的资金:"+ TradeFormatUtils.formatMoney(flow.getEnableBalance());
+			payStr =  ",尚缺:"+AmountFormatter.format(String.valueOf(pricePayNum - Double.parseDouble(flow.getEnableBalance())));
+			moneyStr = moneyStr+",您的资金:"+ AmountFormatter.format(flow.getEnableBalance());
 			runOnUiThread(new Runnable() {
 				
 				@Override
@@ -219,7 +219,7 @@ public class IPOLuckyQueryGDZQActivity extends NewStockTradeListActivity<SixNewS
 						pricePayNum = pricePayNum+Double.valueOf(tradeQuery.getStringValue("occur_amount")) * Double.valueOf(tradeQuery.getStringValue("business_price"));
 					}
 
-					message = message + TradeFormatUtils.formatMoney(String.valueOf(pricePayNum));
+					message = message + AmountFormatter.format(String.valueOf(pricePayNum));
 					
 					// The funds query is sent only after the total is computed, because its
 					// handler compares the balance against pricePayNum.

@@ -137,7 +137,7 @@ public class IPOPayActivity extends AbstractTradeActivity {
 		list.add(new DialogListItem("申购代码", codeTv.getText().toString()));
 		list.add(new DialogListItem("股票名称", codeNameTV.getText().toString()));
 		list.add(new DialogListItem("放弃数量",amountNumber.getAmount()));
-		DialogUtils.showConfirmListDialog("放弃操作只能操作一次，确定放弃?",
+		DialogUtils.createListDialog("放弃操作只能操作一次，确定放弃?",
 				new OnDialogClickListener() {
 					
 					@Override
@@ -151,7 +151,7 @@ public class IPOPayActivity extends AbstractTradeActivity {
 						submit();
 						dialog.dismiss();
 					}
-				}, this, list, null).create().show();
+				}, this, list, null).show();
 	}
 
 	private void submit(){
@@ -159,10 +159,10 @@ public class IPOPayActivity extends AbstractTradeActivity {
 		int subSystemNo;
 		// With no logged-in trade user, the trade type is taken as 1. Trade type 3 maps to
 		// sub-system 112, and every other value, including that default, maps to 103.
-		if (AppConfigManager.getInstance().getTradeLoginConfig().getCurrentUser() == null) {
+		if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() == null) {
 			subSystemNo = 1;
 		} else {
-			subSystemNo = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentUser().getAccountInfo().getTradeType();
+			subSystemNo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getTradeType();
 		}
 		if(subSystemNo ==3 ){
 			subSystemNo = 112;

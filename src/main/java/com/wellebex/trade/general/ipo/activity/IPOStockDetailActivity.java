@@ -176,7 +176,7 @@ public class IPOStockDetailActivity extends AbstractTradeActivity {
 					ipoPurchaseItems.add(datas);
 					// 加载股东账号
 					if (isPurcahse != null && isPurcahse.equals("true")) {
-						if (CommonUtils.isEmpty(selectStockAccountByType(TradeUtils.toExchangeType(jsonObject.getString("secu_market"))))) {
+						if (CommonUtils.isEmptyText(selectStockAccountByType(TradeUtils.toExchangeType(jsonObject.getString("secu_market"))))) {
 							CommonUtils.showToast("股东账号不存在");
 						} else {
 							queryEnableAmount(jsonObject.getString("issue_price"),
@@ -221,7 +221,7 @@ public class IPOStockDetailActivity extends AbstractTradeActivity {
 					if (!AppConfigManager.getInstance().getDataConfig().needsUserLogin()) {
 						if (AppConfigManager.getInstance()
 								.getTradeLoginConfig()
-								.getCurrentUser() == null) {
+								.getSelectedAccount() == null) {
 							Intent intent = getIntent();
 							intent.putExtra("next_activity_id", "1-94-1");
 							TradeActivityRouter.open(
@@ -391,11 +391,11 @@ public class IPOStockDetailActivity extends AbstractTradeActivity {
 						data);
 				// An empty error number or "0" counts as success. The error text is shown only
 				// when it is not empty.
-				if (CommonUtils.isEmpty((CharSequence) eligibilityRequest.getErrorNo()) ||
+				if (CommonUtils.isEmptyText((CharSequence) eligibilityRequest.getErrorNo()) ||
 						"0".equals(eligibilityRequest.getErrorNo())) {
 					amountNumber.setText(eligibilityRequest.getEnableAmount());
 				} else {
-					if (!CommonUtils.isEmpty((CharSequence) eligibilityRequest.getErrorInfo())) {
+					if (!CommonUtils.isEmptyText((CharSequence) eligibilityRequest.getErrorInfo())) {
 						DialogUtils.showAlertDialog(
 								IPOStockDetailActivity.this,
 								eligibilityRequest.getErrorInfo());
@@ -406,11 +406,11 @@ public class IPOStockDetailActivity extends AbstractTradeActivity {
 				EntrustSubmitRequest entrustSubmitRequest = new EntrustSubmitRequest(
 						data);
 				// Margin replies are checked through getErrorNo6, not getErrorNo.
-				if (CommonUtils.isEmpty((CharSequence) entrustSubmitRequest.getErrorNo6()) ||
+				if (CommonUtils.isEmptyText((CharSequence) entrustSubmitRequest.getErrorNo6()) ||
 						"0".equals(entrustSubmitRequest.getErrorNo6())) {
 					amountNumber.setText(entrustSubmitRequest.getEnableAmount());
 				} else {
-					if (!CommonUtils.isEmpty((CharSequence) entrustSubmitRequest.getErrorInfo())) {
+					if (!CommonUtils.isEmptyText((CharSequence) entrustSubmitRequest.getErrorInfo())) {
 						DialogUtils.showAlertDialog(
 								IPOStockDetailActivity.this,
 								entrustSubmitRequest.getErrorInfo());

@@ -313,7 +313,7 @@ public class PurchaseAllActivity extends AbstractTradeActivity {
             }
         }
 
-        String remind = AppConfigManager.getInstance().getParamConfig().getStringValue("newstock_subscribe_remind_content");
+        String remind = AppConfigManager.getInstance().getParamConfig().getString("newstock_subscribe_remind_content");
         // The confirm dialog appears only when a reminder text is configured. Otherwise submission
         // goes straight on.
         if (remind != null && !remind.equals("")) {
@@ -415,9 +415,9 @@ public class PurchaseAllActivity extends AbstractTradeActivity {
 
         // Function 103 is the default whenever login info is missing.
         int funId = 103;
-        if (AppConfigManager.getInstance().getTradeLoginConfig().getLoginInfo() != null) {
+        if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() != null) {
             // 环境类型为 3 时使用 112 功能号
-            if (AppConfigManager.getInstance().getTradeLoginConfig().getLoginInfo().getSysInfo().getEnvType() == 3) {
+            if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().getEnvType() == 3) {
                 funId = 112;
             } else {
                 funId = 103;
@@ -427,7 +427,7 @@ public class PurchaseAllActivity extends AbstractTradeActivity {
         }
         CodeQueryResponse requestPacket = new CodeQueryResponse(funId, 107);
         requestPacket.setStringValue("position_str", "");
-        requestPacket.setStringValue("collect_date", AppConfigManager.getInstance().getParamConfig().getStringValue("quote_init_date"));
+        requestPacket.setStringValue("collect_date", AppConfigManager.getInstance().getParamConfig().getString("quote_init_date"));
         _eventId = TradeRequests.sendFunctionRequestAndWait(requestPacket, mHandler, true);
 
     }

@@ -182,8 +182,8 @@ public class XinIPOBondDetailActivity extends AbstractBaseActivity implements Vi
 				request.setValue("exchange_type", bondData.getMarkettype());
 				request.setValue("stock_code", bondData.getApplycode());
 				request.setValue("entrust_price", bondData.getIssueprice());
-				request.setValue("entrust_prop", "0");
-				request.setValue("entrust_bs", "1");
+				request.setStringValue("entrust_prop", "0");
+				request.setStringValue("entrust_bs", "1");
 				TradeRequests.send(request, mHandler);
 			}
 		}
@@ -246,9 +246,9 @@ public class XinIPOBondDetailActivity extends AbstractBaseActivity implements Vi
 		case R.id.btn_purchase:
 			// Guests go to a login route, and non-guests without a current trade account go to
 			// "1-21-1". Both carry next_activity_id and close this page.
-			if (!AppConfigManager.getInstance().getUserSession().isGuest()) {
+			if (!AppConfigManager.getInstance().getTradeLoginConfig().isGuest()) {
 				// 判断是否必须登录
-				if (AppConfigManager.getInstance().getTradeAccountManager().getCurrentAccount() == null) {
+				if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() == null) {
 					Intent intent = getIntent();
 					intent.putExtra("next_activity_id", "1-94-1");
 					TradeActivityRouter.navigate(this, "1-21-1", intent);
@@ -281,7 +281,7 @@ public class XinIPOBondDetailActivity extends AbstractBaseActivity implements Vi
 				Intent intent = getIntent();
 				intent.putExtra("next_activity_id", "1-94-1");
 				// user_active_mode 1 picks route "1-875"; any other value picks "1-3".
-				if (AppConfigManager.getInstance().getUserConfig().getInt("user_active_mode") == 1) {
+				if (AppConfigManager.getInstance().getDataConfig().getInt("user_active_mode") == 1) {
 					TradeActivityRouter.navigate(this, "1-875", intent);
 				} else {
 					TradeActivityRouter.navigate(this, "1-3", intent);

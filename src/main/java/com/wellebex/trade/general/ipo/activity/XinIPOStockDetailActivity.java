@@ -122,8 +122,8 @@ public class XinIPOStockDetailActivity extends AbstractTradeActivity {
 
                 // Any non-empty error number other than "0" is a failure. The amount is left
                 // unchanged, and an alert is shown only if error text exists.
-                if (!CommonUtils.isEmpty((CharSequence) rep.getErrorNo()) && !"0".equals(rep.getErrorNo())) {
-                    if (!CommonUtils.isEmpty((CharSequence) rep.getErrorInfo())) {
+                if (!CommonUtils.isEmptyText((CharSequence) rep.getErrorNo()) && !"0".equals(rep.getErrorNo())) {
+                    if (!CommonUtils.isEmptyText((CharSequence) rep.getErrorInfo())) {
                         DialogUtils.showAlert(XinIPOStockDetailActivity.this, rep.getErrorInfo());
                     }
 
@@ -137,8 +137,8 @@ public class XinIPOStockDetailActivity extends AbstractTradeActivity {
                     && TradeAccountUtils.isMarginAccount()) {
                 EntrustSubmitRequest rep = new EntrustSubmitRequest(bytes);
 
-                if (!CommonUtils.isEmpty((CharSequence) rep.getErrorNo()) && !"0".equals(rep.getErrorNo())) {
-                    if (!CommonUtils.isEmpty((CharSequence) rep.getErrorInfo())) {
+                if (!CommonUtils.isEmptyText((CharSequence) rep.getErrorNo()) && !"0".equals(rep.getErrorNo())) {
+                    if (!CommonUtils.isEmptyText((CharSequence) rep.getErrorInfo())) {
                         DialogUtils.showAlert(XinIPOStockDetailActivity.this, rep.getErrorInfo());
                     }
 
@@ -205,10 +205,10 @@ public class XinIPOStockDetailActivity extends AbstractTradeActivity {
             amountNumber.setVisibility(View.GONE);
             purchaseBtn.setVisibility(View.GONE);
         }
-        String baseUrl = AppConfigManager.getInstance().getParamConfig().getConfig("new_stock_calendar_quote_url");
+        String baseUrl = AppConfigManager.getInstance().getParamConfig().getString("new_stock_calendar_quote_url");
         Map<String, String> params = new HashMap<>();
         String accessToken = AppConfigManager
-                .getInstance().getRuntimeConfig().getPreferences().getString("cloud_server_token", null);
+                .getInstance().getDataConfig().getPreferences().getString("cloud_server_token", null);
         params.put("apply_code", stockCode);
         params.put("access_token", accessToken);
         // The configured value must hold at least two comma-separated entries. The second one is
@@ -260,7 +260,7 @@ public class XinIPOStockDetailActivity extends AbstractTradeActivity {
                                                 int tempIssueVol = Integer.valueOf(CommonUtils.substringBefore(secuInfo.getString("issue_vol"), ".")) * 10000;
                                                 purchaseAmount.setText(CommonUtils.formatNumberWithUnit(String.valueOf(tempIssueVol), 2));
                                             }
-                                            if (!CommonUtils.isEmpty(marketType)) {
+                                            if (!CommonUtils.isEmptyText(marketType)) {
                                                 if ("1".equals(marketType)) {
                                                     ListingPlace.setText("上海证券交易所");
                                                 } else if ("2".equals(marketType)) {
@@ -319,7 +319,7 @@ public class XinIPOStockDetailActivity extends AbstractTradeActivity {
                                             // stock code sent comes from the intent, not from the
                                             // response.
                                             if (isPurcahse != null && "true".equals(isPurcahse) && !TextUtils.isEmpty(secuMarket)
-                                                    && !CommonUtils.isEmpty(selectStockAccountByType(TradeUtils.getExchangeType(secuMarket)))) {
+                                                    && !CommonUtils.isEmptyText(selectStockAccountByType(TradeUtils.getExchangeType(secuMarket)))) {
                                             	queryEnableAmount(secuInfo.getString("issue_price"), TradeUtils.getExchangeType(secuMarket), getIntent().getStringExtra("apply_code"));
                                             }
 
@@ -351,8 +351,8 @@ public class XinIPOStockDetailActivity extends AbstractTradeActivity {
                 // Guests are sent to a login route chosen by user_active_mode. Logged-in users
                 // with no trade session are sent to route "1-21-1". Both carry "1-94-1" as the
                 // next activity on this page's own intent, and both close this page.
-                if (!AppConfigManager.getInstance().getUserManager().isGuest()) {
-                    if(AppConfigManager.getInstance().getTradeSessionManager().getCurrentSession() == null){
+                if (!AppConfigManager.getInstance().getTradeLoginConfig().isGuest()) {
+                    if(AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() == null){
                         Intent loginIntent = getIntent();
                         loginIntent.putExtra("next_activity_id", "1-94-1");
                         TradeActivityRouter.forward(XinIPOStockDetailActivity.this,"1-21-1",loginIntent);
@@ -380,7 +380,7 @@ public class XinIPOStockDetailActivity extends AbstractTradeActivity {
                 } else {
                     Intent loginIntent = getIntent();
                     loginIntent.putExtra("next_activity_id", "1-94-1");
-                    if (AppConfigManager.getInstance().getParamConfig().getConfigInt("user_active_mode") == 1) {
+                    if (AppConfigManager.getInstance().getParamConfig().getInt("user_active_mode") == 1) {
                         TradeActivityRouter.forward(XinIPOStockDetailActivity.this,"1-875",loginIntent);
                     } else {
                         TradeActivityRouter.forward(XinIPOStockDetailActivity.this,"1-3",loginIntent);
@@ -412,7 +412,7 @@ public class XinIPOStockDetailActivity extends AbstractTradeActivity {
     @Override
     public CharSequence getCustomeTitle() {
         // Falls back to the generic title until the stock name arrives from the response.
-        return CommonUtils.isEmpty(StockName) ? "申购详情" : StockName;
+        return CommonUtils.isEmptyText(StockName) ? "申购详情" : StockName;
     }
 
     /**

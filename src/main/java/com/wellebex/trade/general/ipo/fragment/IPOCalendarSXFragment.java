@@ -139,7 +139,7 @@ public class IPOCalendarSXFragment extends IPOCalendarFragment {
                     } else {
                         bundle.putSerializable("purchase_all", (Serializable) ipoPurchaseItems);
                     }
-                    ActionRecorder.record(context, VoteItem.moduleId, 1);
+                    ActionRecorder.save(context, VoteItem.moduleId, 1);
                     intent.putExtras(bundle);
                     TradeActivityRouter.open(context, "1-21-4-14-10", intent);
                 }
@@ -152,9 +152,9 @@ public class IPOCalendarSXFragment extends IPOCalendarFragment {
         // account type 3 queries with function 112, all others with 103
         int functionId = 103;
         // With no session, or with account type 1, the query keeps function 103.
-        if (AppConfigManager.getInstance().getTradeLoginConfig().getSession() != null &&
-                AppConfigManager.getInstance().getTradeLoginConfig().getSession().getAccount().getAccountType() != 1) {
-            if (AppConfigManager.getInstance().getTradeLoginConfig().getSession().getAccount().getAccountType() == 3) {
+        if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() != null &&
+                AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccount().getAccountType() != 1) {
+            if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccount().getAccountType() == 3) {
                 functionId = 112;
             }
         }
@@ -201,6 +201,6 @@ public class IPOCalendarSXFragment extends IPOCalendarFragment {
         super.onDestroy();
         // Records 0 when the page is destroyed. The purchase-all click records 1 under the same
         // module.
-        ActionRecorder.record(context, VoteItem.moduleId, 0);
+        ActionRecorder.save(context, VoteItem.moduleId, 0);
     }
 }

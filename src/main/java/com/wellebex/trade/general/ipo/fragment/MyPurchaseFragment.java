@@ -55,7 +55,7 @@ public class MyPurchaseFragment extends AbstractBaseFragment implements View.OnC
      * Read once, when the fragment is constructed. A session that changes later is not picked up
      * here.
      */
-    private AccountInfo session = AppConfigManager.getInstance().getTradeLoginConfig().getSession();
+    private AccountInfo session = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 
     private Dialog dialog;
 
@@ -169,14 +169,14 @@ public class MyPurchaseFragment extends AbstractBaseFragment implements View.OnC
             Intent ipoTrerasferIntent = new Intent();
             ipoTrerasferIntent.putExtra("next_activity_id", "1-21-6-1");
             TradeActivityRouter.open(context, "1-21-6-1", ipoTrerasferIntent);
-            ActionRecorder.record(context, VoteItem.moduleId, 2);
+            ActionRecorder.save(context, VoteItem.moduleId, 2);
         } else if (view.getId() == R.id.shengou_bt) {
             String activityId = null;
             // The activity id depends on the session variant. If the session is neither variant,
             // the click does nothing: it neither navigates nor records.
-            if (session.isVariantA()) {
+            if (session.isStockAccount()) {
                 activityId = "1-21-4-13";
-            } else if (session.isVariantB()) {
+            } else if (session.isMarginAccount()) {
                 activityId = "1-21-9-1-17";
             }
             if (activityId != null) {
@@ -184,7 +184,7 @@ public class MyPurchaseFragment extends AbstractBaseFragment implements View.OnC
                 // params. Type 1 sets sorting only, type 2 also adds stock_type=G, and any other
                 // type leaves the previous params in place.
                 TradeSysConfig.TradeSysConfigItem item = (TradeSysConfig.TradeSysConfigItem)
-                        AppConfigManager.getInstance().getTradeSysConfig().getItems().get(activityId);
+                        AppConfigManager.getInstance().getTradeSysConfig().getConfigItems().get(activityId);
                 if (item != null) {
                     int type = myPurchasePresenter.getPurchaseType();
                     if (type == 1) {
@@ -196,19 +196,19 @@ public class MyPurchaseFragment extends AbstractBaseFragment implements View.OnC
                 // Navigation still happens when no config item exists for the id; the params are
                 // simply left untouched.
                 TradeActivityRouter.openTradeActivity(context, activityId, null);
-                ActionRecorder.record(context, VoteItem.moduleId, 2);
+                ActionRecorder.save(context, VoteItem.moduleId, 2);
             }
         } else if (view.getId() == R.id.zhongqian_bt) {
             // Same flow as the button above, with a different pair of activity ids.
             String activityId = null;
-            if (session.isVariantA()) {
+            if (session.isStockAccount()) {
                 activityId = "1-21-4-14";
-            } else if (session.isVariantB()) {
+            } else if (session.isMarginAccount()) {
                 activityId = "1-21-9-1-18";
             }
             if (activityId != null) {
                 TradeSysConfig.TradeSysConfigItem item = (TradeSysConfig.TradeSysConfigItem)
-                        AppConfigManager.getInstance().getTradeSysConfig().getItems().get(activityId);
+                        AppConfigManager.getInstance().getTradeSysConfig().getConfigItems().get(activityId);
                 if (item != null) {
                     int type = myPurchasePresenter.getPurchaseType();
                     if (type == 1) {
@@ -218,7 +218,7 @@ public class MyPurchaseFragment extends AbstractBaseFragment implements View.OnC
                     }
                 }
                 TradeActivityRouter.openTradeActivity(context, activityId, null);
-                ActionRecorder.record(context, VoteItem.moduleId, 2);
+                ActionRecorder.save(context, VoteItem.moduleId, 2);
             }
         } else if (view.getId() == R.id.enable_money) {
             showEnableMoneyDialog();
@@ -265,7 +265,7 @@ public class MyPurchaseFragment extends AbstractBaseFragment implements View.OnC
         paymentIntent.putExtra("is_purcahse", "false");
         paymentIntent.putExtra("market_type", marketType);
         paymentIntent.putExtra("showPurchaseNumer", false);
-        ActionRecorder.record(context, VoteItem.moduleId, 2);
+        ActionRecorder.save(context, VoteItem.moduleId, 2);
         TradeActivityRouter.open(context, "1-94-2", paymentIntent);
     }
 }

@@ -22,12 +22,12 @@ import android.widget.TextView;
 import com.wellebex.armo.quote.CodeInfo;
 import com.wellebex.armo.sdk.common.busi.EntrustResultPacket;
 import com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse;
-import com.wellebex.armo.sdk.common.busi.query.TradeQueryPacket;
+import com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse;
 import com.wellebex.armo.sdk.common.busi.trade2.EntrustEligibilityRequest;
 import com.wellebex.armo.sdk.common.busi.trade2.ExchangeTypeQuery;
 import com.wellebex.armo.sdk.common.busi.trade.EntrustSubmitRequest;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
-import com.wellebex.common.config.AppConfig;
+import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.network.HsHandler;
 import com.wellebex.common.utils.LogUtils2;
 import com.wellebex.common.utils.ActionRecorder;
@@ -44,7 +44,7 @@ import com.wellebex.winner.business.hswidget.keyboard.MySoftKeyBoard;
 import com.wellebex.winner.business.model.IPOPurchaseItem;
 import com.wellebex.winner.business.thirdwidget.autofittext.AutofitTextView;
 import com.wellebex.winner.trade.action.TradeActionIds;
-import com.wellebex.winner.trade.request.TradeRequestSender;
+import com.wellebex.winner.trade.request.TradeRequests;
 import com.wellebex.winner.trade.utils.TradeAccountUtils;
 import com.wellebex.winner.trade.utils.DialogUtils;
 import com.wellebex.winner.trade.utils.TradeUtils;
@@ -167,8 +167,8 @@ public class TodayNewFragment extends AbstractBaseFragment {
     private void loadPurchaseEDuData() {
         int tradeType = 1;
         int requestFunction = 103;
-        if (AppConfig.getInstance().getTradeUserManager().getCurrentUser() != null) {
-            tradeType = AppConfig.getInstance()
+        if (AppConfigManager.getInstance().getTradeUserManager().getCurrentUser() != null) {
+            tradeType = AppConfigManager.getInstance()
                     .getTradeUserManager()
                     .getCurrentUser()
                     .getTradeAccount()
@@ -182,7 +182,7 @@ public class TodayNewFragment extends AbstractBaseFragment {
 
         CodeQueryResponse trUtil = new CodeQueryResponse(requestFunction, 28525);
 
-        TradeRequestSender.sendQuery(trUtil, mHandler, false);
+        TradeRequests.sendQuery(trUtil, mHandler, false);
     }
 
     private void showItems(List<IPOPurchaseItem> huItems, List<IPOPurchaseItem> shenItems) {
@@ -308,7 +308,7 @@ public class TodayNewFragment extends AbstractBaseFragment {
      * rows have no holder and are skipped.
      */
     private void refreshEnableAmount(String code) {
-        if (CommonUtils.isEmpty(code)) {
+        if (CommonUtils.isEmptyText(code)) {
             return;
         }
         for (int i = 0; i < layoutHu.getChildCount(); i++) {
@@ -339,7 +339,7 @@ public class TodayNewFragment extends AbstractBaseFragment {
     private ExCodeInfo getEntrustedCodeInfo(String code) {
         // Linear scan over the entrusts collected by processTodayEntrust, where the first match
         // wins. The exchange is not compared, so the same code on both markets matches either.
-        if (CommonUtils.isEmpty(code)) {
+        if (CommonUtils.isEmptyText(code)) {
             return null;
         }
         if (entrustLists == null || entrustLists.size() <= 0) {
@@ -570,7 +570,7 @@ public class TodayNewFragment extends AbstractBaseFragment {
         intent.putExtra("apply_code", code);
         intent.putExtra("showPurchaseNumer", !isBuy);
         intent.putExtra("purchase_amount", amount);
-        ActionRecorder.record(context, TradeActionIds.IPO_DETAIL, 0);
+        ActionRecorder.save(context, TradeActionIds.IPO_DETAIL, 0);
         startActivity(intent);
     }
 
@@ -607,7 +607,7 @@ public class TodayNewFragment extends AbstractBaseFragment {
                     if (event.getEventId() == requestNewBondEventId) {
                         requestNewBondFinish = true;
                     }
-                    TradeQueryPacket entrustRequest = new TradeQueryPacket(event.getMessageBody());
+                    CodeQueryResponse entrustRequest = new CodeQueryResponse(event.getMessageBody());
                     processNewStockQuery(entrustRequest);
 
                 } else if (functionNo == 1731 || functionNo == 302) {
@@ -615,17 +615,17 @@ public class TodayNewFragment extends AbstractBaseFragment {
                     EntrustResultPacket entrustResult = new EntrustResultPacket(event.getMessageBody());
                     processEntrust(entrustResult);
                 } else if (functionNo == 301) {
-                    TradeQueryPacket entrustRequest = new TradeQueryPacket(event.getMessageBody());
+                    CodeQueryResponse entrustRequest = new CodeQueryResponse(event.getMessageBody());
                     // eventIds maps a 301 reply back to its code, and unknown IDs are ignored.
                     // Only the first item with that code is updated. An empty enable_amount
                     // becomes "0"; otherwise the value is rounded, so "1500.6" becomes "1501".
                     String code = eventIds.get(event.getEventId());
-                    if (!CommonUtils.isEmpty(code)) {
+                    if (!CommonUtils.isEmptyText(code)) {
                         for (IPOPurchaseItem item : items) {
                             if (item.getStockCode().equals(code)) {
-                                String amount = entrustRequest.getString("enable_amount");
+                                String amount = entrustRequest.getStringValue("enable_amount");
                                 double enableAmount = NumberUtils.parseDouble(amount, 0.0);
-                                if (!CommonUtils.isTextEmpty(amount)) {
+                                if (!CommonUtils.isEmptyText(amount)) {
                                     String enableBuyCount = df.format(enableAmount);
                                     item.setPurchaseAmount(enableBuyCount);
                                 } else {
@@ -638,7 +638,7 @@ public class TodayNewFragment extends AbstractBaseFragment {
                     }
 
                 } else if (event.getFunctionId() == 401) {// 当日委托查询
-                    TradeQueryPacket entrustRequest = new TradeQueryPacket(event.getMessageBody());
+                    CodeQueryResponse entrustRequest = new CodeQueryResponse(event.getMessageBody());
                     processTodayEntrust(entrustRequest);
                     // New-issue lists are requested only after today's entrusts are in. This lets
                     // showNewStockItem split purchased from unpurchased rows.
@@ -650,10 +650,10 @@ public class TodayNewFragment extends AbstractBaseFragment {
                             event.getMessageBody());
                     if (queryResult.getRowCount() > 0) {
                         for (int i = 0; i < queryResult.getRowCount(); i++) {
-                            queryResult.setIndex(i);
+                            queryResult.setRowIndex(i);
                             String market = queryResult.getExchangeType();
                             String number = queryResult.getEnableQuota();
-                            String stibEnableQuotaS = queryResult.getString("stib_enable_quota");
+                            String stibEnableQuotaS = queryResult.getStringValue("stib_enable_quota");
 
                             // longValue truncates, so "1500.9" becomes 1500. A parse failure
                             // silently drops the row. For market "1", if the kcb quota fails to
@@ -748,8 +748,8 @@ public class TodayNewFragment extends AbstractBaseFragment {
             final List<IPOPurchaseItem> selected = purchaseItems;
             // When the config has reminder text, submission waits for the confirm button;
             // otherwise it goes straight through.
-            String tipContent = AppConfig.getInstance().getParamConfig().getConfig("newstock_subscribe_remind_content");
-            if (!CommonUtils.isEmpty(tipContent)) {
+            String tipContent = AppConfigManager.getInstance().getParamConfig().getString("newstock_subscribe_remind_content");
+            if (!CommonUtils.isEmptyText(tipContent)) {
                 DialogUtils.showConfirmDialog(context, "提示", tipContent, "确定", new CommonSelectDialog.OnDialogClickListener() {
                     @Override
                     public void onClickListener(CommonSelectDialog commonSelectDialog) {
@@ -803,8 +803,8 @@ public class TodayNewFragment extends AbstractBaseFragment {
     private void loadTodayEntrust() {
         int tradeType = 1;
         int requestFunction = 103;
-        if (AppConfig.getInstance().getTradeUserManager().getCurrentUser() != null) {
-            tradeType = AppConfig.getInstance()
+        if (AppConfigManager.getInstance().getTradeUserManager().getCurrentUser() != null) {
+            tradeType = AppConfigManager.getInstance()
                     .getTradeUserManager()
                     .getCurrentUser()
                     .getTradeAccount()
@@ -819,7 +819,7 @@ public class TodayNewFragment extends AbstractBaseFragment {
         CodeQueryResponse entrustRequest = new CodeQueryResponse(requestFunction,
                 401);
 
-        TradeRequestSender.sendQuery(entrustRequest, mHandler, false);
+        TradeRequests.sendQuery(entrustRequest, mHandler, false);
 
     }
 
@@ -853,13 +853,13 @@ public class TodayNewFragment extends AbstractBaseFragment {
     private void requestNewStockList() {
         // Unlike the other queries, trade type 2 stays at 103 here; only type 3 switches to 112.
         int requestFunction = 103;
-        if (AppConfig.getInstance().getTradeUserManager().getCurrentUser() != null) {
-            if (AppConfig.getInstance()
+        if (AppConfigManager.getInstance().getTradeUserManager().getCurrentUser() != null) {
+            if (AppConfigManager.getInstance()
                     .getTradeUserManager()
                     .getCurrentUser()
                     .getTradeAccount()
                     .getTradeType() != 1) {
-                if (AppConfig.getInstance()
+                if (AppConfigManager.getInstance()
                         .getTradeUserManager()
                         .getCurrentUser()
                         .getTradeAccount()
@@ -868,7 +868,7 @@ public class TodayNewFragment extends AbstractBaseFragment {
                 }
             }
         }
-        TradeQueryPacket n = new TradeQueryPacket(requestFunction,
+        CodeQueryResponse n = new CodeQueryResponse(requestFunction,
                 107);
         switch (pageDataType) {
             // 全部
@@ -876,23 +876,23 @@ public class TodayNewFragment extends AbstractBaseFragment {
                 // On the combined page the first request has no sub_stock_type filter and the
                 // second asks for "G1". Both flags are reset so neither reply alone draws the
                 // lists.
-                requestNewStockEventId = TradeRequestSender.send(new TradeQueryPacket(requestFunction,
+                requestNewStockEventId = TradeRequests.send(new CodeQueryResponse(requestFunction,
                         107), mHandler);
                 n.setParameter("sub_stock_type", "G1");
-                requestNewBondEventId = TradeRequestSender.send(n, mHandler);
+                requestNewBondEventId = TradeRequests.send(n, mHandler);
                 requestNewStockFinish = false;
                 requestNewBondFinish = false;
                 break;
             // 普通新股
             case 1:
-                requestNewStockEventId = TradeRequestSender.send(n, mHandler);
+                requestNewStockEventId = TradeRequests.send(n, mHandler);
                 requestNewStockFinish = false;
                 requestNewBondFinish = true;
                 break;
             // 新债
             case 2:
                 n.setParameter("sub_stock_type", "G1");
-                requestNewBondEventId = TradeRequestSender.send(n, mHandler);
+                requestNewBondEventId = TradeRequests.send(n, mHandler);
                 requestNewStockFinish = true;
                 requestNewBondFinish = false;
                 break;
@@ -913,7 +913,7 @@ public class TodayNewFragment extends AbstractBaseFragment {
             String stockAccount = selectStockAccountByType(item.getMaketType());
             mStockAccount = stockAccount;
             item.setStockAccount(stockAccount);
-            if (!CommonUtils.isEmpty(mStockAccount)) {
+            if (!CommonUtils.isEmptyText(mStockAccount)) {
                 int eventId = getEvents(item.getStockCode(),
                         item.getPurchasePrice(), item.getMaketType(),
                         stockAccount);
@@ -949,7 +949,7 @@ public class TodayNewFragment extends AbstractBaseFragment {
             stockCodeQueryRequest.setEntrustProp("0");
             stockCodeQueryRequest.setEntrustBs("1");
 
-            eventId = TradeRequestSender.send(stockCodeQueryRequest, mHandler);
+            eventId = TradeRequests.send(stockCodeQueryRequest, mHandler);
 
         } else if (TradeAccountUtils.isNormalTradeMode()) {
             // 查询可申购数量
@@ -963,7 +963,7 @@ public class TodayNewFragment extends AbstractBaseFragment {
             stockCodeQueryRequest.setEntrustProp("0");
             stockCodeQueryRequest.setEntrustBs("1");
 
-            eventId = TradeRequestSender.send(stockCodeQueryRequest, mHandler);
+            eventId = TradeRequests.send(stockCodeQueryRequest, mHandler);
 
         }
         return eventId;
@@ -974,25 +974,25 @@ public class TodayNewFragment extends AbstractBaseFragment {
      *
      * @param entrustRequest 当日委托查询结果
      */
-    private void processTodayEntrust(TradeQueryPacket entrustRequest) {
+    private void processTodayEntrust(CodeQueryResponse entrustRequest) {
         // The entrusted amount is kept as a string and only parsed when it is shown.
         entrustLists.clear();
         ExCodeInfo info;
         for (int i = 0; i < entrustRequest.getRowCount(); i++) {
-            entrustRequest.setIndex(i);
+            entrustRequest.setRowIndex(i);
             if ("2".equals(entrustRequest
-                    .getString("entrust_status"))
+                    .getStringValue("entrust_status"))
                     || "V".equals(entrustRequest
-                    .getString("entrust_status"))) {
-                info = new ExCodeInfo(entrustRequest.getString("stock_code"), entrustRequest.getString("exchange_type"),
-                        entrustRequest.getString("entrust_amount"));
+                    .getStringValue("entrust_status"))) {
+                info = new ExCodeInfo(entrustRequest.getStringValue("stock_code"), entrustRequest.getStringValue("exchange_type"),
+                        entrustRequest.getStringValue("entrust_amount"));
                 entrustLists.add(info);
             }
         }
 
     }
 
-    private void processNewStockQuery(TradeQueryPacket entrustRequest) {
+    private void processNewStockQuery(CodeQueryResponse entrustRequest) {
         // Bond totals are reset only when the bond flag is already true as this reply starts. Each
         // bond row then adds high_amount × store_unit: 1000 with unit 10 adds 10000. An unparsable
         // unit counts as 1.
@@ -1001,21 +1001,21 @@ public class TodayNewFragment extends AbstractBaseFragment {
             bondSh = 0;
         }
         for (int i = 0; i < entrustRequest.getRowCount(); i++) {
-            entrustRequest.setIndex(i);
+            entrustRequest.setRowIndex(i);
             IPOPurchaseItem item = new IPOPurchaseItem();
-            item.setStockName(entrustRequest.getString("stock_name"));
+            item.setStockName(entrustRequest.getStringValue("stock_name"));
 
-            item.setStockCode(entrustRequest.getString("stock_code"));
+            item.setStockCode(entrustRequest.getStringValue("stock_code"));
 
-            item.setExChangeType(entrustRequest.getString("exchange_type"));
-            item.setSubStockType(entrustRequest.getString("sub_stock_type"));
+            item.setExChangeType(entrustRequest.getStringValue("exchange_type"));
+            item.setSubStockType(entrustRequest.getStringValue("sub_stock_type"));
 
-            item.setStockType(entrustRequest.getString("stock_type"));
-            String maxPurchaseCount = entrustRequest.getString("high_amount");
+            item.setStockType(entrustRequest.getStringValue("stock_type"));
+            String maxPurchaseCount = entrustRequest.getStringValue("high_amount");
             item.setMaxPurchaseAmount(maxPurchaseCount);
 
-            String unitString = entrustRequest.getString("store_unit");
-            String purchasePrice = entrustRequest.getString("last_price");
+            String unitString = entrustRequest.getStringValue("store_unit");
+            String purchasePrice = entrustRequest.getStringValue("last_price");
 
             // The price shows "--" when formatting fails.
             String price = "--";
@@ -1026,7 +1026,7 @@ public class TodayNewFragment extends AbstractBaseFragment {
             }
             item.setPurchasePrice(price);
 
-            item.setMaketType(entrustRequest.getString("exchange_type"));
+            item.setMaketType(entrustRequest.getStringValue("exchange_type"));
 
             if (item.isBond() && !TextUtils.isEmpty(maxPurchaseCount)) {
                 long maxAmount = NumberUtils
@@ -1035,7 +1035,7 @@ public class TodayNewFragment extends AbstractBaseFragment {
                         unitString, 1);
                 item.setUnit(unit);
                 if ("1".equals(entrustRequest
-                        .getString("exchange_type"))) {
+                        .getStringValue("exchange_type"))) {
                     bondHu += maxAmount * unit;
                 } else {
                     bondSh += maxAmount * unit;
@@ -1043,7 +1043,7 @@ public class TodayNewFragment extends AbstractBaseFragment {
             }
             // Exchange "1" goes to the hu list; anything else, including empty, goes to shen.
             if ("1".equals(entrustRequest
-                    .getString("exchange_type"))) {
+                    .getStringValue("exchange_type"))) {
                 huStockPurchaseItems
                         .add(item);
             } else {
@@ -1073,7 +1073,7 @@ public class TodayNewFragment extends AbstractBaseFragment {
             // entrust_result, and the message is attached to the first item with that code.
             if ("-1".equals(entrustResult.getString("entrust_no"))) {
                 String errorResult = "";
-                if (!CommonUtils.isEmpty(entrustResult.getString("error_result"))) {
+                if (!CommonUtils.isEmptyText(entrustResult.getString("error_result"))) {
                     errorResult = entrustResult.getString("error_result");
                 } else {
                     errorResult = entrustResult.getString("entrust_result");

@@ -66,7 +66,7 @@ public class FutureSXCalendarListView extends FutureCalendarListView {
 					// The position maps straight into jsonArray, so rows must stay in response
 					// order. Any failure, including a tap before data arrives, is only logged.
 					intent.putExtra("detail", jsonArray.getJSONObject(position));
-					ActionRecorder.record(getContext(), TradeActions.IPO_CALENDAR_ITEM, 1);
+					ActionRecorder.save(getContext(), TradeActions.IPO_CALENDAR_ITEM, 1);
 					TradeActivityRouter.open(getContext(), "1-94-1", intent);
 				} catch (Exception e) {
 					LogUtils2.error("HSEXCEPTION", e.getMessage());
@@ -122,7 +122,7 @@ public class FutureSXCalendarListView extends FutureCalendarListView {
 			queryItem.setSixthBiz((CellText) null);
 
 			// An empty listing date shows "-\t-". lot is reused here only to hold the text.
-			if (CommonUtils.isEmpty(jsonObject.getString("listed_date")))
+			if (CommonUtils.isEmptyText(jsonObject.getString("listed_date")))
 				lot = "-\t-";
 			else
 				lot = TradeUtils.formatDate(jsonObject.getString("listed_date"), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd");

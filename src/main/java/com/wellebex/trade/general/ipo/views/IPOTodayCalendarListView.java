@@ -314,7 +314,7 @@ public class IPOTodayCalendarListView extends CalendarListView {
 					}
 					ipoPurchaseItem.setSubStockType(priceType);
 					ipoPurchaseItem
-							.setPurchaseCode(JsonUtils.optString(jsonObject, "prod_code"));
+							.setPurchaseCode(JsonUtils.getString(jsonObject, "prod_code"));
 					ipoPurchaseItems.add(ipoPurchaseItem);
 				}
 			}
@@ -327,7 +327,7 @@ public class IPOTodayCalendarListView extends CalendarListView {
 	 */
 	protected void filterBondJsonArray() throws JSONException{
 		if(bondJsonArray != null){
-			String macs_server_timer = PreferenceUtils.from(context).getString("sp_macs_server_time", "");
+			String macs_server_timer = PreferenceUtils.getInstance(context).getString("sp_macs_server_time", "");
 			if(!TextUtils.isEmpty(macs_server_timer)){
 				// Removing an entry shifts the later ones down, so i steps back to recheck the
 				// same index. Filtering is skipped entirely when no server time has been stored.
@@ -441,7 +441,7 @@ public class IPOTodayCalendarListView extends CalendarListView {
 		intent.putExtra("showPurchaseNumer", showPurchase);
 		intent.putExtra("purchase_amount", purchaseAmount);
 		intent.putExtra("secu_market", purchaseItem.getMaketType());
-		ActionRecorder.record(context, com.wellebex.winner.trade.constants.TradeActionKeys.IPO_DETAIL, 1);
+		ActionRecorder.save(context, com.wellebex.winner.trade.action.TradeActionKeys.IPO_DETAIL, 1);
 		context.startActivity(intent);
 	}
 

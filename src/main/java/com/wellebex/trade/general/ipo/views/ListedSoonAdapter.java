@@ -37,7 +37,7 @@ public class ListedSoonAdapter extends BaseAdapter{
 	 */
 	public ListedSoonAdapter(Context context) {
 		mContext = context;
-		String serTime = PreferenceUtils.from(mContext).getString("sp_macs_server_time", 
+		String serTime = PreferenceUtils.getInstance(mContext).getString("sp_macs_server_time", 
 				String.valueOf(System.currentTimeMillis()));
 		Date curDate = new Date(Long.valueOf(serTime).longValue());
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd",Locale.CHINA);

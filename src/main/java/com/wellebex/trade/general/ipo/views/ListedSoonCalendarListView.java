@@ -96,7 +96,7 @@ public class ListedSoonCalendarListView extends TabPage{
 					// filled in the same order and at the same indexes, so the same index reaches
 					// the matching JSON. Any failure here, such as the cast, is only logged.
 					intent.putExtra("detail", (Parcelable) detailDatas.get(position));
-					ActionRecorder.record(getContext(), TradeConstants.IPO_CALENDAR_ACTION, 1);
+					ActionRecorder.save(getContext(), TradeConstants.IPO_CALENDAR_ACTION, 1);
 					TradeActivityRouter.open(getContext(), "1-94-1", intent);
 				} catch (Exception e) {
 					LogUtils2.error("HSEXCEPTION", e.getMessage());

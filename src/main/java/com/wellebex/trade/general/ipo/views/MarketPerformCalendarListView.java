@@ -195,7 +195,7 @@ public class MarketPerformCalendarListView extends IPOTodayCalendarListView {
 						return;
 					request.setType(0);
 
-					String code = request.getString("stock_code");
+					String code = request.getStringValue("stock_code");
 					int market = (int) request.getStockType();
 
 					CodeInfo codeInfo = new CodeInfo(code, market);
@@ -207,8 +207,8 @@ public class MarketPerformCalendarListView extends IPOTodayCalendarListView {
 							AppConfigManager.getInstance().setStockList((List<Stock>) null);
 							Intent intent = new Intent();
 							intent.putExtra("stock_key", stock);
-							PageNavigator.navigate(getContext(), "1-6", intent);// 跳轉到股票
-							ActionRecorder.record(getContext(), TradeConstants.IPO_CALENDAR_ACTION, 1);
+							PageNavigator.forward(getContext(), "1-6", intent);// 跳轉到股票
+							ActionRecorder.save(getContext(), TradeConstants.IPO_CALENDAR_ACTION, 1);
 						}
 					});
 

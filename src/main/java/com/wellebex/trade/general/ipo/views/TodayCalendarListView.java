@@ -154,7 +154,7 @@ public class TodayCalendarListView extends CalendarListView {
                     // Passes the raw JSON row at the clicked position, relying on items and the
                     // adapter rows sharing order.
                     intent.putExtra("detail", items.getJSONObject(position));
-                    ActionRecorder.record(getContext(), TradeActionKeys.IPO_DETAIL, 1);
+                    ActionRecorder.save(getContext(), TradeActionKeys.IPO_DETAIL, 1);
                     getContext().startActivity(intent);
                 } catch (Exception e) {
                     LogUtils2.error("HSEXCEPTION", e.getMessage());

@@ -55,9 +55,9 @@ public class TodayCalendarSearchListView extends TodayCalendarListView {
     private void requestData() {
         // 103 by default, switched to 112 only when a session exists and its account type is 3.
         int TYPE_SUB_REQ = 103;
-        if (null != AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession()) {
-            if (AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().getAccount().getType() != 1
-                    && AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().getAccount().getType() == 3) {
+        if (null != AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount()) {
+            if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccount().getType() != 1
+                    && AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccount().getType() == 3) {
                 TYPE_SUB_REQ = 112;
             }
         }

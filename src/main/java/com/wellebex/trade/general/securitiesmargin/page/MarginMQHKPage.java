@@ -208,7 +208,7 @@ public class MarginMQHKPage extends TradeStockEntrustSellPage {
             if (query.getRowCount() <= 0) {
                 mTradeNormalEntrustView.setEnableAmount("0");
             } else {
-                query.setIndex(0);
+                query.setRowIndex(0);
                 mTradeNormalEntrustView.setEnableAmount(query.getEnableAmount());
             }
         }

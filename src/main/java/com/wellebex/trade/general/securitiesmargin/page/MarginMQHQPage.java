@@ -120,7 +120,7 @@ public class MarginMQHQPage extends TradeStockEntrustBuyPage {
                     // 使用限价委托属性
                     priceType = CommonConstants.limitEntrustProp.toString();
                 } else {
-                    if (mStock != null && !CommonUtils.isType4358(mStock.getCodeInfo())) {
+                    if (mStock != null && !CommonUtils.isCodeType4358(mStock.getCodeInfo())) {
                         price = "1";
                     }
                 }
@@ -151,7 +151,7 @@ public class MarginMQHQPage extends TradeStockEntrustBuyPage {
             // This is reached only when the amount is within the enable amount. isType4358 codes
             // need at least 200, others at least 100. For example, 150 warns for the former but
             // not the latter.
-            boolean minAmount200 = CommonUtils.isType4358(mStock.getCodeInfo());
+            boolean minAmount200 = CommonUtils.isCodeType4358(mStock.getCodeInfo());
             if (minAmount200) {
                 if (amount < 200) {
                     warningMsg = "数量异常，交易可能不会成功.";

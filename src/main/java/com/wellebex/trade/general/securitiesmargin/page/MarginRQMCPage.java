@@ -161,7 +161,7 @@ public class MarginRQMCPage extends TradeStockEntrustSellPage {
             if (response.getRowCount() <= 0) {
                 mTradeNormalEntrustView.setEnableAmount("0");
             } else {
-                response.setIndex(0);
+                response.setRowIndex(0);
                 mTradeNormalEntrustView.setEnableAmount(response.getEnableAmount());
             }
         }

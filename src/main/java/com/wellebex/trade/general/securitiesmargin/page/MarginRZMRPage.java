@@ -66,7 +66,7 @@ public class MarginRZMRPage extends TradeStockEntrustBuyPage {
 
             //有委托属性
             if(!CommonUtils.isEmptyText(entrustProp) && !CommonConstants.DEFAULT_ENTRUST_PROP.equals(entrustProp)) {
-                if(mStock != null && !CommonUtils.isType4358(mStock.getCodeInfo())) {
+                if(mStock != null && !CommonUtils.isCodeType4358(mStock.getCodeInfo())) {
                     price = "1";
                 }
             }
@@ -137,7 +137,7 @@ public class MarginRZMRPage extends TradeStockEntrustBuyPage {
             // The minimum quantity is 200 for isType4358 stocks and 100 for the rest. For example,
             // 150 warns only for an isType4358 stock. A quantity of 300 against an enable amount
             // of 250 also warns.
-            if(CommonUtils.isType4358(mStock.getCodeInfo())) {
+            if(CommonUtils.isCodeType4358(mStock.getCodeInfo())) {
                 if(tAmount < 200) {
                     return "数量异常，交易可能不会成功.";
                 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
-import com.wellebex.armo.sdk.common.busi.generic.GenericRequestPacket;
+import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.armo.sdk.common.busi.trade.EntrustEnableQueryRequest;
 import com.wellebex.armo.sdk.common.busi.trade.OccurRecordRequest;
 import com.wellebex.armo.sdk.common.busi.trade.ReturnAmountQueryRequest;
@@ -88,8 +88,8 @@ public class MarginXQHQPage extends TradeStockEntrustSellPage {
     @Override
     protected void requestChiCang() {
         senderId = 0;
-        GenericRequestPacket request = new GenericRequestPacket(112, 722);
-        request.setValue("money_type", "0");
+        DatasetBizPacket request = new DatasetBizPacket(112, 722);
+        request.setStringValue("money_type", "0");
         TradeRequests.sendWithTag(request, mHandler, "04");
     }
 
@@ -183,7 +183,7 @@ public class MarginXQHQPage extends TradeStockEntrustSellPage {
         occurRecordRequest.setOccurAmount(mTradeNormalEntrustView.getAmount());
         // The seat number is looked up from the current login account by market and shareholder
         // account.
-        occurRecordRequest.setSeatNo(AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount().getSeatNo(mTradeNormalEntrustView.getExchangeType(), mTradeNormalEntrustView.getStockAccount()));
+        occurRecordRequest.setSeatNo(AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getSeatNo(mTradeNormalEntrustView.getExchangeType(), mTradeNormalEntrustView.getStockAccount()));
         // Custom repayment sends the chosen contract number. Automatic repayment sends none.
         if (!mTradeMarginEntrustView.isSystemRepayment()) {
             occurRecordRequest.setSerialNo(mTradeMarginEntrustView.getContratNo());

@@ -35,8 +35,8 @@ public class ConventionReferActivity extends WinnerTradeEntrustPage {
 	protected void onListClicked(String menu) {
 		// The code field takes the row's cashcompact_id, and the amount starts as that row's whole
 		// compact_balance.
-		setValue(Label.code, getListTradeQuery().getString("cashcompact_id"));
-		setValue(Label.amount, getListTradeQuery().getString("compact_balance"));
+		setValue(Label.code, getListTradeQuery().getStringValue("cashcompact_id"));
+		setValue(Label.amount, getListTradeQuery().getStringValue("compact_balance"));
 	}
 
 	@Override

@@ -35,8 +35,8 @@ public class ConventionReturnActivity extends WinnerTradeEntrustPage {
 	protected void onListClicked(String menu) {
 		// This page reads compact_id rather than cashcompact_id, and onSubmit sends it through
 		// setCashcompactId.
-		setValue(Label.code, getListTradeQuery().getString("compact_id"));
-		setValue(Label.amount, getListTradeQuery().getString("compact_balance"));
+		setValue(Label.code, getListTradeQuery().getStringValue("compact_id"));
+		setValue(Label.amount, getListTradeQuery().getStringValue("compact_balance"));
 	}
 
 	@Override

@@ -45,8 +45,8 @@ public class LoanReferActivity extends WinnerTradeEntrustPage {
     protected void onListClicked(String msg) {
         // Clicking a list row fills the code and amount from that row's compact_id and
         // compact_amount.
-        setValue(Label.code, getListTradeQuery().getString("compact_id"));
-        setValue(Label.amount, getListTradeQuery().getString("compact_amount"));
+        setValue(Label.code, getListTradeQuery().getStringValue("compact_id"));
+        setValue(Label.amount, getListTradeQuery().getStringValue("compact_amount"));
     }
 
     @Override

@@ -83,7 +83,7 @@ public class LoanWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsN
     public void withdraw(DatasetBizPacket timeSlice) {
 
         CodeQueryResponse s = (CodeQueryResponse) timeSlice;
-        String entrustNo = s.getString("entrust_no");
+        String entrustNo = s.getStringValue("entrust_no");
         String msg = "确认撤单？";
         if (entrustNo != null && entrustNo.trim().length() > 0) {
             msg += "委托号：" + entrustNo;
@@ -102,7 +102,7 @@ public class LoanWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsN
                 if (which == DialogInterface.BUTTON_POSITIVE) {
 
                     // Reads the tradeQuery row chosen by setIndex in the row button listener.
-                    String entrustNo = tradeQuery.getString("entrust_no");
+                    String entrustNo = tradeQuery.getStringValue("entrust_no");
 
                     // When the entrust number is blank, only a toast is shown and no request is
                     // sent.
@@ -116,7 +116,7 @@ public class LoanWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsN
                     req.setEntrustNo(entrustNo);
                     // The cancel request carries the entrust number and allot_no from the same
                     // row.
-                    req.setAllotNo(tradeQuery.getString("allot_no"));
+                    req.setAllotNo(tradeQuery.getStringValue("allot_no"));
                     TradeRequests.sendAndReturn(req, mHandler);
                 }
             }
@@ -146,11 +146,11 @@ public class LoanWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsN
                     // The row index comes from the button's tag, which must be an Integer. It is
                     // stored so that the 9052 answer removes the same row.
                     withDrawIndex = (Integer) v.getTag();
-                    tradeQuery.setIndex(withDrawIndex);
+                    tradeQuery.setRowIndex(withDrawIndex);
                     AlertDialog.Builder ab = new AlertDialog.Builder(LoanWithdrawActivity.this);
                     ab.setTitle("提示");
                     String msg = "是否撤单?";
-                    String entrustNo = tradeQuery.getString("entrust_no");
+                    String entrustNo = tradeQuery.getStringValue("entrust_no");
                     if (entrustNo != null && entrustNo.trim().length() > 0) {
                         msg += " 委托号：" + entrustNo;
                     }

@@ -190,7 +190,7 @@ public class RepurchaseNormalView extends TradeEntrustMainView {
 			qixianlilvQuery = new SrpKindDaysRequest(event.getMessageBody());
 			String[] types = new String[qixianlilvQuery.getRowCount()];
 			for (int i = 0; i < qixianlilvQuery.getRowCount(); i++) {
-				qixianlilvQuery.setIndex(i);
+				qixianlilvQuery.setRowIndex(i);
 				types[i] = qixianlilvQuery.getSrpKindName();
 			}
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(context,
@@ -214,7 +214,7 @@ public class RepurchaseNormalView extends TradeEntrustMainView {
 	 */
 	private void setValue(int position) {
 		if (qixianlilvQuery != null) {
-			qixianlilvQuery.setIndex(position);
+			qixianlilvQuery.setRowIndex(position);
 			rateTextView.setText(qixianlilvQuery.getSrpInterestRatio());
 			dateTextView.setText(qixianlilvQuery.getDateBack());
 
@@ -269,7 +269,7 @@ public class RepurchaseNormalView extends TradeEntrustMainView {
 		}
 		// Other calls may have moved the cursor, so it is reset to the spinner's current row
 		// before returning.
-		qixianlilvQuery.setIndex(typeSpinner.getSelectedItemPosition());
+		qixianlilvQuery.setRowIndex(typeSpinner.getSelectedItemPosition());
 		return qixianlilvQuery;
 	}
 

@@ -107,7 +107,7 @@ public class RepurchasePersonView extends RepurchaseNormalView {
 					EntrustAmountRequest entrustAmount = new EntrustAmountRequest();
 					entrustAmount.setExchangeType(qixianlilvQuery.getExchangeType());
 					entrustAmount.setStockAccount(AppConfigManager
-							.getInstance().getTradeLoginConfig().getCurrentSession()
+							.getInstance().getTradeLoginConfig().getSelectedAccount()
 							.getStockAccount(qixianlilvQuery.getExchangeType(), 0));
 					entrustAmount.setStockCode("");
 					entrustAmount.setFunderNo(qixianlilvQuery.getFunderNo());
@@ -152,7 +152,7 @@ public class RepurchasePersonView extends RepurchaseNormalView {
 			qixianlilvQuery = new SrpKindDaysRequest(event.getMessageBody());
 			String[] types = new String[qixianlilvQuery.getRowCount()];
 			for (int i = 0; i < qixianlilvQuery.getRowCount(); i++) {
-				qixianlilvQuery.setIndex(i);
+				qixianlilvQuery.setRowIndex(i);
 				types[i] = qixianlilvQuery.getSrpKindDays();
 			}
 			// There is no type spinner here, so the row comes straight from the index passed in.
@@ -173,7 +173,7 @@ public class RepurchasePersonView extends RepurchaseNormalView {
 
 	private void setValue(int position) {
 		if (qixianlilvQuery != null) {
-			qixianlilvQuery.setIndex(position);
+			qixianlilvQuery.setRowIndex(position);
 			nameTextView.setText(qixianlilvQuery.getSrpKindName());
 			dateTextView.setText(qixianlilvQuery.getEntrustDate());
 			enddateEditText.setText(qixianlilvQuery.getDateBack());
@@ -195,7 +195,7 @@ public class RepurchasePersonView extends RepurchaseNormalView {
 			return null;
 		}
 		// Without a spinner, the row is always the one given to setData.
-		qixianlilvQuery.setIndex(index);
+		qixianlilvQuery.setRowIndex(index);
 		return qixianlilvQuery;
 	}
 

@@ -80,7 +80,7 @@ public class RepurchaseProductView extends LinearLayout{
 				// their own query of the same kind.
 				intent.putExtra("index", arg2);
 				intent.setClass(context, RepurchaseNormalEntrustPage.class);
-				PageNavigator.startPage(context, intent);
+				PageNavigator.startActivity(context, intent);
 			}
 		});
 		personHListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -91,7 +91,7 @@ public class RepurchaseProductView extends LinearLayout{
 				Intent intent = new Intent();
 				intent.putExtra("index", arg2);
 				intent.setClass(context, RepurchasePersonEntrustPage.class);
-				PageNavigator.startPage(context, intent);
+				PageNavigator.startActivity(context, intent);
 			}
 		});
 	}

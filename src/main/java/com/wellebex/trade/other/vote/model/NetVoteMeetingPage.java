@@ -13,7 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.wellebex.armo.sdk.common.busi.trade.TradePacket;
+import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.armo.sdk.common.busi.trade2.ExchangeInfoRequest;
 import com.wellebex.armo.sdk.common.busi.trade2.ExchangeStatusRequest;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
@@ -39,7 +39,7 @@ public class NetVoteMeetingPage extends TabPage {
 	private int exchangeType;
 	private String type = "0";
 	private PageAdapter adapter;
-	private TradePacket tradePacket;
+	private DatasetBizPacket tradePacket;
 	private OptionsPickerView pickerView;
 	private Context context;
 	private int tradeType;
@@ -54,7 +54,7 @@ public class NetVoteMeetingPage extends TabPage {
 			final INetworkEvent event = (INetworkEvent) msg.obj;
 			// 判断系统是否正常
 			if (event.getErrorNo().equals("0")) {
-				tradePacket = new TradePacket(event.getMessageBody());
+				tradePacket = new DatasetBizPacket(event.getMessageBody());
 				// Picker labels follow packet row order, so picker option N is packet row N in
 				// clickForward. Each label is "name (code)".
 				final List<String> items = new ArrayList<>();
@@ -85,10 +85,10 @@ public class NetVoteMeetingPage extends TabPage {
 
 		// The config value replaces the "0" default. "0" selects ExchangeStatusRequest and any
 		// other value selects ExchangeInfoRequest.
-		type = AppConfigManager.getInstance().getParamConfig().getConfig("trade_net_vote_type");
+		type = AppConfigManager.getInstance().getParamConfig().getString("trade_net_vote_type");
 
 		// Read once at construction, so a later session change does not affect this page.
-		tradeType = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().getAccount().getTradeType();
+		tradeType = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccount().getTradeType();
 	}
 
 	@Override
@@ -111,7 +111,7 @@ public class NetVoteMeetingPage extends TabPage {
 	private void loadData() {
 		// 如果没有数据，重新加载数据
 		if (null == tradePacket || tradePacket.getRowCount() <= 0) {
-			TradePacket test;
+			DatasetBizPacket test;
 			if (type.equals("0")) {
 				test = new ExchangeStatusRequest();
 			} else {

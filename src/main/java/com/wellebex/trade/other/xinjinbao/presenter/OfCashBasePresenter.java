@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 
-import com.wellebex.armo.sdk.common.busi.trade.TradePacket;
+import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.armo.sdk.common.busi.fund.FundInfoQuery;
 import com.wellebex.armo.sdk.common.busi.trade2.FundQueryRequest;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
@@ -91,7 +91,7 @@ public abstract class OfCashBasePresenter {
      * The handler parameter hides the field, so the reply goes to the caller's handler.
      */
     public void queryFundInfo(String fundCode, String company, Handler handler, boolean custom) {
-        TradePacket cBizPacket = new TradePacket(103, 28494);
+        DatasetBizPacket cBizPacket = new DatasetBizPacket(103, 28494);
         cBizPacket.setStringValue("fund_code", fundCode);
         cBizPacket.setStringValue("fund_company", company);
         cBizPacket.setStringValue("ofund_type", "m");
@@ -100,7 +100,7 @@ public abstract class OfCashBasePresenter {
 
     public void queryFundList(Handler handler) {
         FundInfoQuery fundInfoQuery = new FundInfoQuery();
-        TradePacket request = new TradePacket(103, 28494);
+        DatasetBizPacket request = new DatasetBizPacket(103, 28494);
         request.setStringValue("ofund_type", "m");
         // Uses the same function as queryFundInfo, but with no code or company filter and with the
         // custom flag set.

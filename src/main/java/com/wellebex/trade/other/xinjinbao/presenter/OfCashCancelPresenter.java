@@ -135,7 +135,7 @@ public class OfCashCancelPresenter extends OfCashBasePresenter {
 
                 if (networkEvent.getFunctionId() == 28494) {
                     DatasetBizPacket pack7419 = new DatasetBizPacket(data);
-                    String codes = AppConfigManager.getInstance().getParamConfig().getConfig("credit_codes_filter");
+                    String codes = AppConfigManager.getInstance().getParamConfig().getString("credit_codes_filter");
                     if (CommonUtils.isBlank(codes)) {
                         // Returns before clearing, so a blank filter keeps the previous
                         // signableFunds and the view gets no callback.

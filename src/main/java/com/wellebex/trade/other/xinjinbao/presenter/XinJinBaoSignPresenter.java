@@ -16,7 +16,7 @@ import com.wellebex.armo.sdk.common.busi.fund.FundInfoQuery;
 import com.wellebex.armo.sdk.common.busi.fund.FundLimitQuery;
 import com.wellebex.armo.sdk.common.busi.trade2.OfcashRequest;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
-import com.wellebex.common.config.HsConfig;
+import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.network.HsHandler;
 import com.wellebex.common.utils.CommonUtils;
 import com.wellebex.winner.trade.base.AbstractTradeActivity;
@@ -76,7 +76,7 @@ public class XinJinBaoSignPresenter extends OfCashBasePresenter
 
     public void openProtocol()
     {
-        String protocol = HsConfig.getInstance().getParamConfig().getConfig("credit_service_protocol");
+        String protocol = AppConfigManager.getInstance().getParamConfig().getString("credit_service_protocol");
         String url;
         // With a '|'-separated value, the second segment is the URL, e.g. "x|y|z" gives "y".
         // Without '|', the whole value is used, even when it is empty or null.
@@ -252,21 +252,21 @@ public class XinJinBaoSignPresenter extends OfCashBasePresenter
                 } else if (inetworkevent.getFunctionId() == 28494)
                 {
                     DatasetBizPacket response = new DatasetBizPacket(btResult);
-                    String codesFilter = HsConfig.getInstance().getParamConfig().getConfig("credit_codes_filter");
+                    String codesFilter = AppConfigManager.getInstance().getParamConfig().getString("credit_codes_filter");
                     // When credit_codes_filter is empty, the view gets no update and creditFundMap
                     // keeps its previous contents.
-                    if (!CommonUtils.isEmptyString(codesFilter))
+                    if (!CommonUtils.isEmptyText(codesFilter))
                     {
                         // The filter is a comma list, e.g. "A,B" allows codes A and B. A code that
                         // appears in several rows keeps the last row's name and company.
                         String[] codes = codesFilter.split(",");
                         creditFundMap.clear();
-                        response.beforeFirst();
+                        response.rewind();
                         // The cursor is moved twice before the loop, so the first two rows are
                         // never matched against the filter. Matching starts at the third row.
-                        response.nextRow();
-                        response.nextRow();
-                        while (response.nextRow())
+                        response.moveToNext();
+                        response.moveToNext();
+                        while (response.moveToNext())
                         {
                             for (int i = 0; i < codes.length; i++)
                             {

@@ -82,11 +82,11 @@ public class PhoneNumLoginActivity extends AbstractBaseActivity {
 
     private void loadConfig() {
         AppConfigManager configManager = AppConfigManager.getInstance();
-        String configStr = configManager.getParamConfig().getConfig("reg_support");
+        String configStr = configManager.getParamConfig().getString("reg_support");
         String[] confArr = configStr.split(":");
         // 如果同时存在，忽略reg_support
         String titlesConfigStr = configManager.getParamConfig()
-                .getConfig("reg_support_with_title");
+                .getString("reg_support_with_title");
         if (!CommonUtils.isEmptyText(titlesConfigStr)) {
             String[] titleConfArr = titlesConfigStr.split(":");
             for (String titleConfig : titleConfArr) {

@@ -123,7 +123,7 @@ public class SxPasswordLoginView extends LinearLayout {
     void init(Context context) {
 
         setOrientation(LinearLayout.VERTICAL);
-        setPadding(CommonUtils.dip2px(16.0F), 0, CommonUtils.dip2px(16.0F), 0);
+        setPadding(CommonUtils.dpToPx(16.0F), 0, CommonUtils.dpToPx(16.0F), 0);
         inflate(context, R.layout.sx_user_login_password_item, this);
 
         etPhoneNum = (ClearEditText) findViewById(R.id.ET_phone_num);
@@ -303,7 +303,7 @@ public class SxPasswordLoginView extends LinearLayout {
                     AppConfigManager.getInstance().getDataConfig().setValue("user_telephone", mobile);
 
                     //是否需要同步我的自选数据标志位
-                    AppConfigManager.getInstance().getParamConfig().setParam("key_is_register_unsyn_my_stock", "true");
+                    AppConfigManager.getInstance().getParamConfig().setValue("key_is_register_unsyn_my_stock", "true");
 
                     //更新用户信息标志位设置
                     AppConfigManager.getInstance().getDataConfig().setValue("user_info_web_reload", "0");

@@ -46,7 +46,7 @@ public abstract class BaseActivityLoader {
      * Read once, when the class is first loaded.
      */
     private static final String appType = AppConfigManager.getInstance().getParamConfig()
-            .getConfig("app_type");
+            .getString("app_type");
 
     public BaseActivityLoader(ControlViewInterface view) {
         this.view = view;
@@ -95,7 +95,7 @@ public abstract class BaseActivityLoader {
      */
     public List<CenterControlData> getActivities() {
         List<CenterControlData> lastResult = (List<CenterControlData>) AppConfigManager
-                .getInstance().getWinnerDataManager().getCacheStore().get(getCacheKey());
+                .getInstance().getWinnerDataManager().getCache().get(getCacheKey());
         if (lastResult != null) {
             return lastResult;
         }
@@ -178,7 +178,7 @@ public abstract class BaseActivityLoader {
                 // items falls back to assets without saving ts.
                 if (list != null && list.size() >0) {
                     AppConfigManager.getInstance().getWinnerDataManager()
-                            .getCacheStore().put(getCacheKey(), list);
+                            .getCache().put(getCacheKey(), list);
                     CenterControlUtil.saveTimestamp(ts, getCacheKey());
                 } else if (!isAssets) {
                     list = loadFromAssets();

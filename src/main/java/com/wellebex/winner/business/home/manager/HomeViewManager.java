@@ -280,7 +280,7 @@ public class HomeViewManager extends Observable {
 
     private boolean isBottomMenuFunctionEnabled() {
         // This is a substring test, so any config value containing "1-18" counts.
-        return AppConfigManager.getInstance().getParamConfig().getValue("bottom_menu_function").contains("1-18");
+        return AppConfigManager.getInstance().getParamConfig().getString("bottom_menu_function").contains("1-18");
     }
 
 }

@@ -20,6 +20,7 @@ public class HomeViewRegistry {
     public static String menuItem1_21_31 = "1-21-31";
     public static String menuItem1_21_31_1 = "1-21-31-1";
     public static String menuItem1_10 = "1-10";
+    public static String MY_STOCK_PAGE = "1-7";
 
     private static LinkedList<String> history = new LinkedList<String>();
     /**

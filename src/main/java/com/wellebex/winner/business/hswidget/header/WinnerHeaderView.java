@@ -204,9 +204,9 @@ public class WinnerHeaderView extends RelativeLayout{
 					// RelativeLayout.LayoutParams.
 					RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) componentview.getLayoutParams();
 					if(type == 0) {
-						rlp.leftMargin = CommonUtils.dip2px(5f);
+						rlp.leftMargin = CommonUtils.dpToPx(5f);
 					} else {
-						rlp.rightMargin = CommonUtils.dip2px(5f);
+						rlp.rightMargin = CommonUtils.dpToPx(5f);
 					}
 					// The title padding is split evenly between the two sides of each button.
 					componentview.setPadding(totalPadding/2, 0, totalPadding/2, 0);

@@ -2,8 +2,8 @@ package com.wellebex.winner.business.hswidget.hsinterferce;
 
 import android.os.Bundle;
 
-import com.wellebex.armo.sdk.common.busi.quote.RealTimePacket;
-import com.wellebex.armo.sdk.common.busi.quote.fields.RealTimeData;
+import com.wellebex.armo.sdk.common.busi.quote.RealtimeQuotePacket;
+import com.wellebex.armo.sdk.common.busi.quote.fields.QuoteSnapshotPacket;
 import com.wellebex.common.model.Stock;
 
 import java.util.List;
@@ -15,12 +15,12 @@ import java.util.List;
 public interface ColligateComponent {
 	
 	/**
-	 * Receivers of real-time quote data for a Stock. Data arrives either as a RealTimePacket or as
+	 * Receivers of real-time quote data for a Stock. Data arrives either as a RealtimeQuotePacket or as
 	 * a Bundle.
 	 */
 	public void setReceiveAutoData(boolean bool);
 	
-	public void setRealTimeData(Stock stock, RealTimePacket hsNetDataSet);
+	public void setRealTimeData(Stock stock, RealtimeQuotePacket hsNetDataSet);
 	
     public void setRealTimeData(Stock stock, Bundle bundle);
     
@@ -30,5 +30,5 @@ public interface ColligateComponent {
     
     public void addNeedRequestField(Stock stock, List<Byte> list);
     
-    public void setFiledData(Stock stock, RealTimeData hsRealTimeData);
+    public void setFiledData(Stock stock, QuoteSnapshotPacket hsRealTimeData);
 }

@@ -441,7 +441,7 @@ public class MySoftKeyBoard {
 
             if (null != showView) {
                 showView.setVisibility(View.VISIBLE);
-                String needSystemKeyboard = AppConfigManager.getInstance().getParamConfig().getConfig("need_system_keyboard");
+                String needSystemKeyboard = AppConfigManager.getInstance().getParamConfig().getString("need_system_keyboard");
 
                 // Boolean.valueOf is true only for a case-insensitive "true", so a missing or
                 // other config value keeps the custom keyboard.
@@ -695,7 +695,7 @@ public class MySoftKeyBoard {
         // "softkeyboard_type" lists panel keys separated by "|", escaped because split takes a
         // regex. Keys other than 0, 1 and 2 are ignored, and a non-numeric entry throws. An empty
         // config leaves no panels.
-        String types = AppConfigManager.getInstance().getParamConfig().getConfig("softkeyboard_type");
+        String types = AppConfigManager.getInstance().getParamConfig().getString("softkeyboard_type");
 
         if (!TextUtils.isEmpty(types)) {
             String[] array = types.split("\\|");
@@ -714,7 +714,7 @@ public class MySoftKeyBoard {
     }
 
     private void calculateLayoutSize() {
-        String types = AppConfigManager.getInstance().getParamConfig().getConfig("softkeyboard_type");
+        String types = AppConfigManager.getInstance().getParamConfig().getString("softkeyboard_type");
 
         if (!TextUtils.isEmpty(types)) {
             String[] array = types.split("\\|");
@@ -728,7 +728,7 @@ public class MySoftKeyBoard {
         screenHeight = CommonUtils.getScreenHeight();
         // In immersive mode the window starts at the top of the screen, so no status bar offset is
         // applied.
-        if (DateUtils.isImmersiveMode()) {
+        if (DateUtils.isImmersive()) {
             windowTop = 0;
         } else {
             Rect frame = new Rect();
@@ -920,7 +920,7 @@ public class MySoftKeyBoard {
      * than 44 dp. The activity must be an AbstractBaseActivity.
      */
     private void applyStatusBarPadding() {
-        if (DateUtils.isImmersiveMode()) {
+        if (DateUtils.isImmersive()) {
             LinearLayout top = (LinearLayout) popupWindow.getContentView().findViewById(R.id.top);
             int statusBarHeight = ((AbstractBaseActivity) activity).getBaseLayout()
                     .getStatusBarHeight();
@@ -952,9 +952,9 @@ public class MySoftKeyBoard {
 
                 // Text equal to a non-empty "add_site_order" config value opens a page instead of
                 // searching.
-                String url = AppConfigManager.getInstance().getParamConfig().getConfig("add_site_order");
+                String url = AppConfigManager.getInstance().getParamConfig().getString("add_site_order");
                 if (text.equals(url) && url != null && !url.equals("")) {
-                    PageNavigator.navigate(activity, "1-511");
+                    PageNavigator.forward(activity, "1-511");
                 } else if (text.startsWith(".")) {
                     boolean isCommand = handleSpecialCommand(text);
                     if (isCommand) {
@@ -1046,7 +1046,7 @@ public class MySoftKeyBoard {
         if ((popupWindow == null || !popupWindow.isShowing()) && popupWindow != null) {
             int keyboardTop = screenHeight - keyboardHeight;
 
-            if (DialogUtils.needStatusBarAdjust()) {
+            if (DialogUtils.isSmartBarDevice()) {
                 Rect frame = new Rect();
                 activity.getWindow().getDecorView()
                         .getWindowVisibleDisplayFrame(frame);
@@ -1086,7 +1086,7 @@ public class MySoftKeyBoard {
     }
 
     private void showSearchPopup() {
-        if (DialogUtils.needStatusBarAdjust() && firstShow) {
+        if (DialogUtils.isSmartBarDevice() && firstShow) {
             // The same status bar reduction is applied to the search popup height, but only on its
             // first show, since keyboardHeight keeps the reduced value.
             keyboardHeight -= windowTop + windowTop * 2 / 3;
@@ -1244,7 +1244,7 @@ public class MySoftKeyBoard {
         if (popupWindow == null) {
             popupWindow = new PopupWindow(activity);
             // Immersive mode turns clipping off so the popup can extend under the status bar.
-            if (DateUtils.isImmersiveMode()) {
+            if (DateUtils.isImmersive()) {
                 popupWindow.setClippingEnabled(false);
             }
 
@@ -1294,7 +1294,7 @@ public class MySoftKeyBoard {
                 int count;
                 // 从参数配置中读取期货品种
                 if (futuresGroups == null) {
-                    String futuresKeyboardString = AppConfigManager.getInstance().getParamConfig().getConfig("keyboard_futures");
+                    String futuresKeyboardString = AppConfigManager.getInstance().getParamConfig().getString("keyboard_futures");
                     futuresGroups = new HashMap<String, List<String>>();
                     count = 0;
                     // "keyboard_futures" is a comma list of "key:code-code-..." groups. Parts
@@ -1912,7 +1912,7 @@ public class MySoftKeyBoard {
             Intent intent = new Intent();
             intent.putExtra("stock_key", stock);
             intent.putExtra("add_search_his", true);
-            PageNavigator.navigate(activity, "1-6", intent);
+            PageNavigator.forward(activity, "1-6", intent);
             dismissAll();
         } else {
             Toast.makeText(activity, "代码不存在!", Toast.LENGTH_LONG).show();
@@ -2103,7 +2103,7 @@ public class MySoftKeyBoard {
                                 codeList.add(codeInfo);
 
                                 // 根据开关处理结果中的港股代码
-                                String show_all_hkcode = AppConfigManager.getInstance().getParamConfig().getConfig("show_all_hkcode");
+                                String show_all_hkcode = AppConfigManager.getInstance().getParamConfig().getString("show_all_hkcode");
                                 if (show_all_hkcode.equals("0")) {
 
                                     boolean isFound = false;
@@ -2323,7 +2323,7 @@ public class MySoftKeyBoard {
             }
 
             ViewHolder holder;
-            String show_all_hkcode = AppConfigManager.getInstance().getParamConfig().getConfig("show_all_hkcode");
+            String show_all_hkcode = AppConfigManager.getInstance().getParamConfig().getString("show_all_hkcode");
 
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.keyboard_list_item, null);

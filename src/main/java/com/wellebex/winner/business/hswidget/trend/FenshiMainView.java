@@ -160,8 +160,8 @@ public class FenshiMainView extends LinearLayout implements AutoPushListener {
         }
 
         averagePriceLl.setVisibility(VISIBLE);
-        // The title text depends on DateUtils.isValidCode for the current code.
-        if (DateUtils.isValidCode(currentCodeInfo)) {
+        // The title text depends on whether the current code has a lead-trend line.
+        if (DateUtils.isLeadTrendCode(currentCodeInfo)) {
             setType(true);
         } else {
             setType(false);

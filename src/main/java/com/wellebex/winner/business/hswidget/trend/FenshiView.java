@@ -42,7 +42,7 @@ import com.wellebex.armo.sdk.common.busi.quote.StockMinuteHistory;
 import com.wellebex.armo.sdk.common.busi.quote.StockTrendQuote;
 import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.model.Stock;
-import com.wellebex.common.utils.AppConfigHolder;
+import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.utils.ColorUtils2;
 import com.wellebex.common.utils.CommonUtils;
 import com.wellebex.common.utils.LogUtils2;
@@ -894,7 +894,7 @@ public class FenshiView extends View {
             // codes. "0" does the same only while the quote date's time is 9:15–9:35 inclusive.
             // Trade, five-day and history modes hide it in both cases, and any other value hides
             // it.
-            String cStatus = AppConfigManager.getInstance().getDataConfig().getConfigValue("key_fenshi_call_auction");
+            String cStatus = AppConfigManager.getInstance().getDataConfig().getValue("key_fenshi_call_auction");
             if ("2".equals(cStatus)) {
                 isDraw = false;
             } else if ("1".equals(cStatus)) {
@@ -2146,7 +2146,7 @@ public class FenshiView extends View {
 
         if (isLeadJug && pac instanceof LeadTrendPacket && !isFive) {
             // 领先指标无数据时不进行画线
-            if (DateUtils.hasLeadData(stockObj.getCodeInfo())) {
+            if (DateUtils.isLeadTrendCode(stockObj.getCodeInfo())) {
                 LeadTrendPacket tempData = (LeadTrendPacket) pac;
 
                 tempData.setCurrentIndex(0);
@@ -2339,7 +2339,7 @@ public class FenshiView extends View {
         // Trade markers need trade mode off, the "entrust_point" setting on and a non-null date
         // map. Items for other codes are skipped. Only the first buy and the first sell get a
         // label line; in five-day mode these counts run across all five days.
-        if (!isTrade && (Boolean) AppConfigHolder.getInstance().getSettings().get("entrust_point") && dates != null) {
+        if (!isTrade && (Boolean) AppConfigManager.getInstance().getSettings().get("entrust_point") && dates != null) {
             if (isFive) {
                 HistoricalMinuteQuote fiveTrendPacket = (HistoricalMinuteQuote) pac;
                 int dataHas = fiveTrendPacket.getGroupCount();
@@ -2401,7 +2401,7 @@ public class FenshiView extends View {
         }
         // 历史走势不显示成本价
         if (!isTrade && !CommonUtils.isBlank(costPriceStr)
-                && (Boolean) AppConfigHolder.getInstance().getSettings().get("entrust_cost_price") && !isShowHistoryPreclosed) {
+                && (Boolean) AppConfigManager.getInstance().getSettings().get("entrust_cost_price") && !isShowHistoryPreclosed) {
             try {
                 // 成本价
                 double costPrice = Double.valueOf(costPriceStr);
@@ -2665,7 +2665,7 @@ public class FenshiView extends View {
                 }
                 return;
             }
-            if (!isLeadJug && !DateUtils.hasLeadData(stockObj.getCodeInfo())) {
+            if (!isLeadJug && !DateUtils.isLeadTrendCode(stockObj.getCodeInfo())) {
                 quoteTrendAbstractPacket.setCurrentIndex(0);
 
                 float avg = quoteTrendAbstractPacket.getAveragePrice();

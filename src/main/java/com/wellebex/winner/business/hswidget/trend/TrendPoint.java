@@ -1,6 +1,6 @@
 package com.wellebex.winner.business.hswidget.trend;
 
-import com.wellebex.armo.t2sdk.core.data.util.ByteConverter;
+import com.wellebex.armo.t2sdk.common.core.util.ByteConverter;
 
 /**
  * One 16-byte record: time, volume, price and amount, 4 bytes each.

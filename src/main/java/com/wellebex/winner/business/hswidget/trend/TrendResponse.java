@@ -2,7 +2,7 @@ package com.wellebex.winner.business.hswidget.trend;
 
 import com.wellebex.armo.quote.DataHead;
 import com.wellebex.armo.quote.QuoteAnswerData;
-import com.wellebex.armo.t2sdk.core.data.util.ByteConverter;
+import com.wellebex.armo.t2sdk.common.core.util.ByteConverter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,7 +8,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.wellebex.common.utils.CommonUtils;
-import com.wellebex.winner.f10.utils.DisplayUtils;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -170,15 +169,15 @@ public class HistogramView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         // Sizes are written as n/3 dp, for example 99/3 = 33 dp bar width.
-        float test_y = DisplayUtils.dpToPx(32f / 3f);
-        float title_y_delta = DisplayUtils.dpToPx(56f / 3f);
+        float test_y = CommonUtils.dpToPx(32f / 3f);
+        float title_y_delta = CommonUtils.dpToPx(56f / 3f);
         float top = getScrollY() + test_y/* defaultMarginUp */;
         float left = getScrollX();
         // Horizontal centre of the visible area, shifted by the scroll offset.
         float centerX = left + (canvas.getWidth() >> 1);
-        float itemWidth = DisplayUtils.dpToPx(99f / 3f);
-        float itemMargin = DisplayUtils.dpToPx(30f / 3f);
-        float valueLabelMargin = DisplayUtils.dpToPx(15f / 3f);
+        float itemWidth = CommonUtils.dpToPx(99f / 3f);
+        float itemMargin = CommonUtils.dpToPx(30f / 3f);
+        float valueLabelMargin = CommonUtils.dpToPx(15f / 3f);
         float maxWidth;
         float xMaxHeight = -1f;
         float xMinHeight = -1f;
@@ -186,7 +185,7 @@ public class HistogramView extends View {
         float maxHeight_negative = 0f;
         // 坐标轴下方所需高度
         float maxHeight_valueLabel_negative = 0f;
-        float drawHeight = DisplayUtils.dpToPx(50f);
+        float drawHeight = CommonUtils.dpToPx(50f);
         Paint.FontMetrics fontMetrics = valuePaint.getFontMetrics();
         // Text height is rounded up to whole pixels.
         float valueHeight = (float) Math.abs(Math.ceil(fontMetrics.descent - fontMetrics.ascent));
@@ -255,11 +254,11 @@ public class HistogramView extends View {
         }
 
         // 默认取横坐标居中的位置开始绘制节点
-        float drawLineLeft_x = valueDrawTop_x - DisplayUtils.dpToPx(40f);/* defaultMargin */
+        float drawLineLeft_x = valueDrawTop_x - CommonUtils.dpToPx(40f);/* defaultMargin */
         // +0.5 centres the 1 px stroke on a pixel row. The line extends 40 dp past both ends of
         // the columns.
         canvas.drawLine(drawLineLeft_x, yBase_x + 0.5f,
-                width + drawLineLeft_x + DisplayUtils.dpToPx(80f)/* defaultMargin */, yBase_x + 0.5f, dividerPaint);
+                width + drawLineLeft_x + CommonUtils.dpToPx(80f)/* defaultMargin */, yBase_x + 0.5f, dividerPaint);
         // The second pass draws using the sizes stored on each item.
         for (int i = 0; i < count; i++) {
             HistogramItem item = mItemDatas.get(i);
@@ -314,7 +313,7 @@ public class HistogramView extends View {
 
             // 绘制指标
             float transY_Indicator = 1f + yBase_x + maxHeight_valueLabel_negative
-                    + DisplayUtils.dpToPx(10f + 2f / 3f)/* defaultMargin label */
+                    + CommonUtils.dpToPx(10f + 2f / 3f)/* defaultMargin label */
                     + (float) Math.abs(Math.ceil(fontMetrics.ascent));
             labelPaint.setTextAlign(Paint.Align.CENTER);
 

@@ -81,8 +81,8 @@ public class F10StockNoticeAppendView extends LinearLayout {
         InfoCloudRequest request = new InfoCloudRequest();
         request.setStockCode(codeInfo.getCode());
         request.setCodeType(DisplayUtils.getStyleCode(codeInfo.getCodeType()));
-        // The start offset is page * pageCount, so page 3 sends start "60" with count "20".
-        request.setStart(String.valueOf(page * pageCount));
+        // The start offset is (page - 1) * pageCount, so page 3 sends start "40" with count "20".
+        request.setStart(String.valueOf((page - 1) * pageCount));
         request.setSortField("PUBL_DATETIME");
         request.setCount(String.valueOf(pageCount));
         request.setSortOrder("DESC");
@@ -111,9 +111,9 @@ public class F10StockNoticeAppendView extends LinearLayout {
             public void run() {
                 models.addAll(list);
                 mAdapter.setItems(models);
-                // An empty page ends paging. Any non-empty page, even one shorter than pageCount,
-                // allows another append.
-                if (list.size() == 0){
+                // A page shorter than pageCount (or empty) is the last one and ends paging; a full
+                // page allows another append.
+                if (list.size() < pageCount){
                     listView.appendEnd();
                 } else {
                     listView.appendSuccess();

@@ -62,13 +62,13 @@ public class ListActivity extends AbstractTradeActivity implements ListColumnIte
         // returns before trackFunctionOpen, so these opens are not recorded.
         if(mTradeType == 4 || item.getName().startsWith("1-21-24")){
             // 切换到第一个符合条件的账户后，以交易类型4打开页面
-            List<AccountInfo> accountInfoList = AppConfigManager.getInstance().getAccountManager().getAccounts();
+            List<AccountInfo> accountInfoList = AppConfigManager.getInstance().getTradeLoginConfig().getAccountList();
 
             if(accountInfoList != null){
                 for (int i = 0; i < accountInfoList.size(); i++) {
                     AccountInfo accountInfo = accountInfoList.get(i);
-                    if(accountInfo.isCreditAccount() && accountInfo.isLoggedIn()){
-                        AppConfigManager.getInstance().getAccountManager().setCurrentAccount(accountInfo);
+                    if(accountInfo.isMarginAccount() && accountInfo.isLoggedIn()){
+                        AppConfigManager.getInstance().getTradeLoginConfig().selectAccount(accountInfo);
                         break;
                     }
                 }

@@ -30,7 +30,7 @@ public class ListColumnItemPresenter {
      */
     public List<List<TradeSysConfig.TradeSysConfigItem>> loadColumns(String accountType, String parentId) {
         // May return null, and ListColumnItemFragment then calls loadFallbackColumns.
-        List<List<TradeSysConfig.TradeSysConfigItem>> lists = tradeSysConfig.getItemColumns(accountType, parentId);
+        List<List<TradeSysConfig.TradeSysConfigItem>> lists = tradeSysConfig.getConfigItems(accountType, parentId);
         return lists;
     }
 
@@ -44,7 +44,7 @@ public class ListColumnItemPresenter {
     public List<List<TradeSysConfig.TradeSysConfigItem>> loadFallbackColumns(String accountType, String parentId) {
         // Always exactly one column, holding the whole item list for this parent id.
         List<List<TradeSysConfig.TradeSysConfigItem>> fallbackData = new ArrayList<>();
-        fallbackData.add(tradeSysConfig.getItems(accountType, parentId, null));
+        fallbackData.add(tradeSysConfig.getConfigItems(accountType, parentId, null));
         return fallbackData;
     }
 }

@@ -88,8 +88,8 @@ public class AccountEidtActivity extends AbstractTradeActivity {
                     }
                 });
 
-        final List<AccountInfo> sessions = AppConfigManager.getInstance().getSessionManager()
-                .getSessions();
+        final List<AccountInfo> sessions = AppConfigManager.getInstance().getTradeLoginConfig()
+                .getAccountList();
         HashMap<String, String> map = new HashMap<String, String>();
 
         // Snapshot of the sessions. The delete handler iterates this copy while removing from the
@@ -113,7 +113,7 @@ public class AccountEidtActivity extends AbstractTradeActivity {
                         for (int j = 0; j < sessionList.size(); j++) {
                             // Sessions match on account id only; the account type is not compared.
                             if (tempAccounts.get(i).getAccount().equals(
-                                    sessionList.get(j).getAccountId()))
+                                    sessionList.get(j).getAccount()))
                                 sessions.remove(sessionList.get(j));
                         }
 
@@ -124,10 +124,10 @@ public class AccountEidtActivity extends AbstractTradeActivity {
                     }
                     // The current session is cleared first, so a deleted session never stays
                     // current. It is then set to the first remaining session, if any.
-                    AppConfigManager.getInstance().getSessionManager()
-                            .setCurrentSession(null);
+                    AppConfigManager.getInstance().getTradeLoginConfig()
+                            .selectAccount(null);
                     if (sessions.size() > 0)
-                        AppConfigManager.getInstance().getSessionManager().setCurrentSession(
+                        AppConfigManager.getInstance().getTradeLoginConfig().selectAccount(
                                 sessions.get(0));
                     tempAccounts.clear();
                     loadAccount();
@@ -177,7 +177,7 @@ public class AccountEidtActivity extends AbstractTradeActivity {
         }
         String his_list_str = dbUtils.getValue("account_his_list");
         LogUtils2.debug("test", "tet--" + his_list_str);
-        if (!CommonUtils.isEmpty(his_list_str)) {
+        if (!CommonUtils.isEmptyText(his_list_str)) {
             String[] his_list_set = his_list_str.split("\\|");
             // The three passes order rows by type: "1" first, then "3", then "4". Entries of any
             // other type are not listed. Example: "A,3,x|B,1,y|C,9,z" gives rows B, A.
@@ -286,8 +286,8 @@ public class AccountEidtActivity extends AbstractTradeActivity {
             }
             // A row with both an empty type name and an empty account is shown as a blank spacer
             // instead of data.
-            if (CommonUtils.isEmpty(account.getTypeName())
-                    && CommonUtils.isEmpty(account.getAccount())) {
+            if (CommonUtils.isEmptyText(account.getTypeName())
+                    && CommonUtils.isEmptyText(account.getAccount())) {
                 holder.spaceRow.setVisibility(View.VISIBLE);
                 holder.dataRow.setVisibility(View.GONE);
             } else {

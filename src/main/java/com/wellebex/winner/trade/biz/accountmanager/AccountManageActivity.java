@@ -55,14 +55,14 @@ public class AccountManageActivity extends AbstractTradeActivity {
         TextView text = (TextView) findViewById(R.id.changeTextView);
         defTradeType = (TextView) findViewById(R.id.def_acount_type);
 
-        String type = AppConfigManager.getInstance().getConfig()
-                .getString("app_type");
+        String type = AppConfigManager.getInstance().getDataConfig()
+                .getValue("app_type");
         // titleBackground is never assigned, so guard against a null view
         if ("gszq".equals(type) && titleBackground != null) {
             titleBackground
                     .setBackgroundResource(R.drawable.stock_item_bgd1);
         }
-        int defTrageType = AppConfigManager.getInstance().getConfig().getInt(
+        int defTrageType = AppConfigManager.getInstance().getDataConfig().getInt(
                 "hs_setting_default_trade_type");
         // The stored value 1 maps to timeStrings[0] and 3 to timeStrings[1]. Any other value
         // leaves the label as the layout set it.
@@ -72,13 +72,13 @@ public class AccountManageActivity extends AbstractTradeActivity {
             defTradeType.setText(timeStrings[1]);
         }
 
-        AccountInfo sysSessionInfo = AppConfigManager.getInstance().getSessionManager()
-                .getCurrentSession();
+        AccountInfo sysSessionInfo = AppConfigManager.getInstance().getTradeLoginConfig()
+                .getSelectedAccount();
         // Shows the formatted id of the current session, or an empty label when no session is
         // active.
         if (sysSessionInfo != null) {
             text.setText(CommonUtils
-                    .formatAccount(sysSessionInfo.getAccountId()).toString());
+                    .formatAccount(sysSessionInfo.getAccount()).toString());
         } else {
             text.setText("");
         }
@@ -91,7 +91,7 @@ public class AccountManageActivity extends AbstractTradeActivity {
         super.onResume();
 
         List<AccountInfo> sessionList = AppConfigManager.getInstance()
-                .getSessionManager().getSessions();
+                .getTradeLoginConfig().getAccountList();
         // This only hides the button. Nothing shown here makes it visible again.
         if (sessionList == null || sessionList.size() == 0) {
             findViewById(R.id.logout_btn).setVisibility(View.GONE);
@@ -172,7 +172,7 @@ public class AccountManageActivity extends AbstractTradeActivity {
                     mPopupWindow.dismiss();
                 }
             } else if (vId == R.id.logout_btn) {
-                AppConfigManager.getInstance().getSessionManager().logout();
+                AppConfigManager.getInstance().getTradeLoginConfig().removeSelectedAccount();
                 finish();
             } else if (vId == 100) {// 普通交易
                 if (mPopupWindow != null && mPopupWindow.isShowing()) {
@@ -180,7 +180,7 @@ public class AccountManageActivity extends AbstractTradeActivity {
                 }
                 defTradeType.setText(timeStrings[0]);
                 // Saves "1" for the ordinary-trade choice; init() maps 1 back to timeStrings[0].
-                AppConfigManager.getInstance().getConfig().putString(
+                AppConfigManager.getInstance().getDataConfig().setValue(
                         "hs_setting_default_trade_type", "1");
             } else if (vId == 101) {// 融资融券
                 if (mPopupWindow != null && mPopupWindow.isShowing()) {
@@ -188,7 +188,7 @@ public class AccountManageActivity extends AbstractTradeActivity {
                 }
                 defTradeType.setText(timeStrings[1]);
                 // Saves "3" for the margin-trade choice; init() maps 3 back to timeStrings[1].
-                AppConfigManager.getInstance().getConfig().putString(
+                AppConfigManager.getInstance().getDataConfig().setValue(
                         "hs_setting_default_trade_type", "3");
 
             }

@@ -141,17 +141,17 @@ public class SwitchSessionActivity extends AbstractTradeActivity {
                         // initDatas). It is made current in place. Any other item is sent to the
                         // login page with its account filled in.
                         if (item.isSelected()) {
-                            List<com.wellebex.common.model.AccountInfo> list = AppConfigManager.getInstance().getTradeLoginConfig().getDataConfig();
+                            List<com.wellebex.common.model.AccountInfo> list = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
                             if (list != null && list.size() > 0) {
                                 int size = list.size();
                                 for (int i = 0; i < size; i++) {
                                     com.wellebex.common.model.AccountInfo accountInfo = list.get(i);
-                                    if (String.valueOf(list.get(i).getTradeType().getTypeCode()).equals(item.getCode())) {
+                                    if (String.valueOf(list.get(i).getAccountInfo2().getTypeCode()).equals(item.getCode())) {
                                         // The item key may match either the fund account or the
                                         // login account. Only the first matching logged-in account
                                         // is used, because of the break below.
-                                        if (accountInfo.getFundAccount().equals(item.getKey()) || accountInfo.getLoginAccount().equals(item.getKey())) {
-                                            AppConfigManager.getInstance().getTradeLoginConfig().setCurrentAccount(accountInfo);
+                                        if (accountInfo.getFundAccount().equals(item.getKey()) || accountInfo.getAccount().equals(item.getKey())) {
+                                            AppConfigManager.getInstance().getTradeLoginConfig().selectAccount(accountInfo);
                                             DBUtils dbUtils = DBUtils.getInstance(getApplicationContext());
                                             //保存此次切换的账户信息
                                             synchronized (dbUtils) {
@@ -162,9 +162,9 @@ public class SwitchSessionActivity extends AbstractTradeActivity {
                                                 // other writers on it out until the commit.
                                                 dbUtils.getDatabase().beginTransaction();
                                                 String accstype = item.getCode();
-                                                List<AccountInfo2> accInfoList = AppConfigManager.getInstance().getTradeLoginConfig().getAccountTypes();
+                                                List<AccountInfo2> accInfoList = AppConfigManager.getInstance().getTradeLoginConfig().getTradeEntries();
                                                 for (int i1 = 0; i1 < accInfoList.size(); i1++) {
-                                                    if (accstype.equals(String.valueOf(accInfoList.get(i1).getTypeCode()))) {
+                                                    if (accstype.equals(String.valueOf(accInfoList.get(i1).getTypeId()))) {
                                                         // Replaces the trade type code with its position in
                                                         // getAccountTypes(), so the stored keys are indexed
                                                         // by position, not by code. With types [1, 3, 4],
@@ -261,8 +261,8 @@ public class SwitchSessionActivity extends AbstractTradeActivity {
         accountTypeList = new ArrayList<>();
         // The picker list is built in the same order as getAccountTypes(), so a picker position
         // equals a type position.
-        for (AccountInfo2 accountInfo2 : AppConfigManager.getInstance().getTradeLoginConfig().getAccountTypes()) {
-            accountTypeList.add(new PickerItem(String.valueOf(accountInfo2.getTypeCode()), accountInfo2.getTypeName()));
+        for (AccountInfo2 accountInfo2 : AppConfigManager.getInstance().getTradeLoginConfig().getTradeEntries()) {
+            accountTypeList.add(new PickerItem(String.valueOf(accountInfo2.getTypeId()), accountInfo2.getName()));
         }
 
         accountTypePickerView = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
@@ -401,12 +401,12 @@ public class SwitchSessionActivity extends AbstractTradeActivity {
      * Builds users from the stored history first, then appends logged-in accounts missing from it.
      */
     private void initDatas() {
-        List<com.wellebex.common.model.AccountInfo> list = AppConfigManager.getInstance().getTradeLoginConfig().getDataConfig();
+        List<com.wellebex.common.model.AccountInfo> list = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
         HashMap<String, Boolean> cmap = new HashMap<String, Boolean>();
         //获取已登录账号信息
         if (list.size() > 0) {//存在记录
             for (com.wellebex.common.model.AccountInfo accountInfo : list) {
-                cmap.put(accountInfo.getFundAccount() + "," + accountInfo.getTradeType().getTypeCode(), true);
+                cmap.put(accountInfo.getFundAccount() + "," + accountInfo.getAccountInfo2().getTypeCode(), true);
             }
         }
         DBUtils dbUtils = DBUtils.getInstance(this);
@@ -444,13 +444,13 @@ public class SwitchSessionActivity extends AbstractTradeActivity {
         if (list.size() > 0) {//存在记录已登录账号信息
             for (int i = 0; i < list.size(); i++) {
                 com.wellebex.common.model.AccountInfo accountInfo = list.get(i);
-                String str = accountInfo.getLoginAccount();
+                String str = accountInfo.getAccount();
                 String key = accountInfo.getFundAccount();
-                String type = accountInfo.getTradeType().getTypeCode() + "";
+                String type = accountInfo.getAccountInfo2().getTypeCode() + "";
                 // Skipped if history already holds either the login account or the fund account
                 // for this type. The new item is keyed by the fund account.
                 if (!map.containsKey(str + "," + type) && !map.containsKey(key + "," + type)) {
-                    String accountTypeCode = String.valueOf(accountInfo.getTradeType().getTypeCode());
+                    String accountTypeCode = String.valueOf(accountInfo.getAccountInfo2().getTypeCode());
                     PickerItem pickerItem = new PickerItem(accountInfo.getFundAccount(), accountTypeCode, TradeUtils.getBusinessTypeName(accountTypeCode), true);
                     pickerItem.setExtra(accountInfo.getAccountType());
                     users.add(pickerItem);
@@ -487,10 +487,10 @@ public class SwitchSessionActivity extends AbstractTradeActivity {
      * reuses the last value set.
      */
     private void queryAllBindMobile() {
-        List<com.wellebex.common.model.AccountInfo> accountInfoList = AppConfigManager.getInstance().getTradeLoginConfig().getDataConfig();
+        List<com.wellebex.common.model.AccountInfo> accountInfoList = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
         for (int i=0; i < accountInfoList.size(); i++) {
             String fund_account = accountInfoList.get(i).getFundAccount();
-            int appTypeIndex = accountInfoList.get(i).getTradeType().getTypeCode();
+            int appTypeIndex = accountInfoList.get(i).getAccountInfo2().getTypeCode();
             if (appTypeIndex == 1) {
                 appType = "113";
             } else if (appTypeIndex == 3) {
@@ -566,22 +566,22 @@ public class SwitchSessionActivity extends AbstractTradeActivity {
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 PickerItem item = myAdapter.getItem(mLastPos);
                 if (item.isSelected()) {
-                    List<com.wellebex.common.model.AccountInfo> list = AppConfigManager.getInstance().getTradeLoginConfig().getDataConfig();
+                    List<com.wellebex.common.model.AccountInfo> list = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
                     if (list != null && list.size() > 0) {
                         int size = list.size();
                         for (int i = 0; i < size; i++) {
                             com.wellebex.common.model.AccountInfo accountInfo = list.get(i);
-                            if (String.valueOf(list.get(i).getTradeType().getTypeCode()).equals(item.getCode())) {
-                                if (accountInfo.getFundAccount().equals(item.getKey()) || accountInfo.getLoginAccount().equals(item.getKey())) {
-                                    AppConfigManager.getInstance().getTradeLoginConfig().setCurrentAccount(accountInfo);
+                            if (String.valueOf(list.get(i).getAccountInfo2().getTypeCode()).equals(item.getCode())) {
+                                if (accountInfo.getFundAccount().equals(item.getKey()) || accountInfo.getAccount().equals(item.getKey())) {
+                                    AppConfigManager.getInstance().getTradeLoginConfig().selectAccount(accountInfo);
                                     DBUtils dbUtils = DBUtils.getInstance(getApplicationContext());
                                     //保存此次切换的账户信息
                                     synchronized (dbUtils) {
                                         dbUtils.getDatabase().beginTransaction();
                                         String accstype = item.getCode();
-                                        List<AccountInfo2> accInfoList = AppConfigManager.getInstance().getTradeLoginConfig().getAccountTypes();
+                                        List<AccountInfo2> accInfoList = AppConfigManager.getInstance().getTradeLoginConfig().getTradeEntries();
                                         for (int i1 = 0; i1 < accInfoList.size(); i1++) {
-                                            if (accstype.equals(String.valueOf(accInfoList.get(i1).getTypeCode()))) {
+                                            if (accstype.equals(String.valueOf(accInfoList.get(i1).getTypeId()))) {
                                                 accstype = String.valueOf(i1);
                                                 break;
                                             }
@@ -691,8 +691,8 @@ public class SwitchSessionActivity extends AbstractTradeActivity {
             holder.accountContentTv.setText(CommonUtils.maskAccount(users.get(position).getKey()));
 
             String currentBindTel; // 当前登录的资金账号
-            List<com.wellebex.common.model.AccountInfo> accountInfoList = AppConfigManager.getInstance().getTradeLoginConfig().getDataConfig();
-            com.wellebex.common.model.AccountInfo accountInfoList1 = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount();
+            List<com.wellebex.common.model.AccountInfo> accountInfoList = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
+            com.wellebex.common.model.AccountInfo accountInfoList1 = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
             if (accountInfoList1 != null) {
                 currentBindTel = accountInfoList1.getFundAccount();
                 // The bind icon appears only for a logged-in item whose key equals the current

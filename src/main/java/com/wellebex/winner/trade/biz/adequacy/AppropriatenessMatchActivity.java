@@ -101,7 +101,7 @@ public class AppropriatenessMatchActivity extends AbstractTradeActivity {
         // One config entry carries both the countdown seconds ("time") and the company name
         // ("name").
         String companyDate = AppConfigManager.getInstance().getParamConfig()
-                .getConfig("eligbility_protocol_company_and_freezetime");
+                .getString("eligbility_protocol_company_and_freezetime");
         time = TradeUtils.mapValuesByKeys(companyDate, "time");
         companyName = TradeUtils.mapValuesByKeys(companyDate, "name");
 
@@ -115,7 +115,7 @@ public class AppropriatenessMatchActivity extends AbstractTradeActivity {
 
 
     private void initData() {
-        session = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession();
+        session = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
         accountFund.setText(session.getFundAccount());
         accountName.setText(session.getClientName());
         // A missing "type" extra means type 0, the assessment result confirmation.
@@ -166,7 +166,7 @@ public class AppropriatenessMatchActivity extends AbstractTradeActivity {
                 titleStr = "收益凭证风险揭示书";
             } else {
                 message = AppConfigManager.getInstance().getParamConfig()
-                        .getConfig("appropriateness_principle_risk_announcement");
+                        .getString("appropriateness_principle_risk_announcement");
                 titleStr = "风险揭示书";
             }
         } else if(type == 4||type == 5||
@@ -217,7 +217,7 @@ public class AppropriatenessMatchActivity extends AbstractTradeActivity {
 
         // replace is called on this value, so every key passed in must exist in the parameter
         // config.
-        String temp = AppConfigManager.getInstance().getParamConfig().getConfig(key);
+        String temp = AppConfigManager.getInstance().getParamConfig().getString(key);
         if (model != null) {
             if (CommonUtils.isBrokerVariant7()) {
                 String name = model.getStockName() + model.getProdName() + model.getProdAbbrName();
@@ -401,7 +401,7 @@ public class AppropriatenessMatchActivity extends AbstractTradeActivity {
                             || (CommonUtils.isBrokerVariant7() && type == 3)) {
                         // 未开通匹配且未关闭短信验证码时，先查询手机号
                         if (stockEligPrincipleProcess != null && (CommonUtils.isBrokerVariant3()) && (!((SxzqStockEligPrincipleProcess) stockEligPrincipleProcess).isMatching(431))
-                                && "0".equals(AppConfigManager.getInstance().getParamConfig().getConfig("is_cancel_sms_verification_code"))) {
+                                && "0".equals(AppConfigManager.getInstance().getParamConfig().getString("is_cancel_sms_verification_code"))) {
                             if (stockEligPrincipleProcess != null) {
                                 stockEligPrincipleProcess.queryPhone();
                             }
@@ -458,11 +458,11 @@ public class AppropriatenessMatchActivity extends AbstractTradeActivity {
     private boolean isFinsh;
 
     private void markInside() {
-        AccountInfo info = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession();
+        AccountInfo info = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
         DatasetBizPacket request = null;
         // General accounts use 103 and margin accounts 112. Any other account builds no request,
         // so nothing is sent and the screen stays open.
-        if (info.isGeneralAccount()) {
+        if (info.isStockAccount()) {
             request = new DatasetBizPacket(103, 126);
         } else if (info.isMarginAccount()) {
             request = new DatasetBizPacket(112, 126);
@@ -481,9 +481,9 @@ public class AppropriatenessMatchActivity extends AbstractTradeActivity {
 
 
     private void mark28043() {
-        AccountInfo info = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession();
+        AccountInfo info = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
         DatasetBizPacket request = null;
-        if (info.isGeneralAccount()) {
+        if (info.isStockAccount()) {
             request = new DatasetBizPacket(103, 28043);
         } else if (info.isMarginAccount()) {
             request = new DatasetBizPacket(112, 28043);
@@ -511,9 +511,9 @@ public class AppropriatenessMatchActivity extends AbstractTradeActivity {
 
     private void mark28033() {
 
-        AccountInfo info = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession();
+        AccountInfo info = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
         DatasetBizPacket request = null;
-        if (info.isGeneralAccount()) {
+        if (info.isStockAccount()) {
             request = new DatasetBizPacket(103, 28033);
         } else if (info.isMarginAccount()) {
             request = new DatasetBizPacket(112, 28033);
@@ -559,7 +559,7 @@ public class AppropriatenessMatchActivity extends AbstractTradeActivity {
 
     private void mark241() {
 
-        AccountInfo info = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession();
+        AccountInfo info = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
         // Always built with 103, whatever the account type.
         DatasetBizPacket request = new DatasetBizPacket(103, 241);
 
@@ -609,7 +609,7 @@ public class AppropriatenessMatchActivity extends AbstractTradeActivity {
                         finish();
                         Intent intent = new Intent();
                         if (CommonUtils.isBrokerVariant12()) {
-                            intent.putExtra("key_url", AppConfigManager.getInstance().getParamConfig().getConfig("hxzq_wangting_url"));
+                            intent.putExtra("key_url", AppConfigManager.getInstance().getParamConfig().getString("hxzq_wangting_url"));
                             intent.putExtra("activity_title_key", "示例掌厅");
                             TradeActivityRouter.openAsDialog(AppropriatenessMatchActivity.this, "1-826", intent);
                         }else {

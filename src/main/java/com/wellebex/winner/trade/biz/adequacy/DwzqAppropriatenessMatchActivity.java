@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
-import com.wellebex.common.config.AppConfig;
+import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.model.AccountInfo;
 import com.wellebex.common.network.HsHandler;
 import com.wellebex.common.network.MacsRequests;
@@ -92,13 +92,13 @@ public class DwzqAppropriatenessMatchActivity extends AbstractTradeActivity {
         this.content = (TextView) findViewById(R.id.content);
         this.sign = (Button) findViewById(R.id.sign_btn);
         this.sign.setOnClickListener(onClickListener);
-        String paramString = AppConfig.getInstance().getParamConfig().getParam("eligbility_protocol_company_and_freezetime");
+        String paramString = AppConfigManager.getInstance().getParamConfig().getString("eligbility_protocol_company_and_freezetime");
         time = TradeUtils.mapValuesByKeys(paramString, "time");
         this.companyName = TradeUtils.mapValuesByKeys(paramString, "name");
     }
 
     public void initData() {
-        AccountInfo info = AppConfig.getInstance().getTradeLoginConfig().getAccountInfo();
+        AccountInfo info = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
         this.accountFund.setText(info.getFundAccount());
         this.accountName.setText(info.getClientName());
         // Must be read before initMathResultConfrim runs, because the template key and the
@@ -150,8 +150,8 @@ public class DwzqAppropriatenessMatchActivity extends AbstractTradeActivity {
      * stays in the text as written.
      */
     public String initMathResultConfrim(String key) {
-        String param = AppConfig.getInstance().getParamConfig().getParam(key);
-        AccountInfo info = AppConfig.getInstance().getTradeLoginConfig().getAccountInfo();
+        String param = AppConfigManager.getInstance().getParamConfig().getString(key);
+        AccountInfo info = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
         if (model != null) {
             param = param.replace("{stock_name}", model.getAssessDate()).replace("{stock_code}", model.getAssessTime());
 
@@ -263,12 +263,12 @@ public class DwzqAppropriatenessMatchActivity extends AbstractTradeActivity {
 
     public void markInside() {
         DatasetBizPacket localDatasetBizPacket = null;
-        AccountInfo info = AppConfig.getInstance().getTradeLoginConfig().getAccountInfo();
+        AccountInfo info = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
         if (info.isStockAccount()) {
             // The first packet argument follows the account kind: 103 for a stock account, 112 for
             // a credit account.
             localDatasetBizPacket = new DatasetBizPacket(103, 809802);
-        } else if (info.isCreditAccount()) {
+        } else if (info.isMarginAccount()) {
             localDatasetBizPacket = new DatasetBizPacket(112, 809802);
         }
 
@@ -282,10 +282,10 @@ public class DwzqAppropriatenessMatchActivity extends AbstractTradeActivity {
 
     public void mark28033() {
         DatasetBizPacket localDatasetBizPacket = null;
-        AccountInfo info = AppConfig.getInstance().getTradeLoginConfig().getAccountInfo();
+        AccountInfo info = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
         if (info.isStockAccount()) {
             localDatasetBizPacket = new DatasetBizPacket(103, 28033);
-        } else if (info.isCreditAccount()) {
+        } else if (info.isMarginAccount()) {
             localDatasetBizPacket = new DatasetBizPacket(112, 28033);
         }
 
@@ -300,10 +300,10 @@ public class DwzqAppropriatenessMatchActivity extends AbstractTradeActivity {
 
     public void mark28043() {
         DatasetBizPacket localDatasetBizPacket = null;
-        AccountInfo info = AppConfig.getInstance().getTradeLoginConfig().getAccountInfo();
+        AccountInfo info = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
         if (info.isStockAccount()) {
             localDatasetBizPacket = new DatasetBizPacket(103, 28043);
-        } else if (info.isCreditAccount()) {
+        } else if (info.isMarginAccount()) {
             localDatasetBizPacket = new DatasetBizPacket(112, 28043);
         }
         if (stockEligPrincipleProcess != null) {
@@ -329,10 +329,10 @@ public class DwzqAppropriatenessMatchActivity extends AbstractTradeActivity {
 
     public void mark28044() {
         DatasetBizPacket localDatasetBizPacket = null;
-        AccountInfo info = AppConfig.getInstance().getTradeLoginConfig().getAccountInfo();
+        AccountInfo info = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
         if (info.isStockAccount()) {
             localDatasetBizPacket = new DatasetBizPacket(103, 28044);
-        } else if (info.isCreditAccount()) {
+        } else if (info.isMarginAccount()) {
             localDatasetBizPacket = new DatasetBizPacket(112, 28044);
         }
         if (stockEligPrincipleProcess != null) {
@@ -421,8 +421,8 @@ public class DwzqAppropriatenessMatchActivity extends AbstractTradeActivity {
                 isFinsh = true;
                 finish();
                 Intent intent = new Intent();
-                intent.putExtra("title", AppConfig.getInstance().getTradeSysConfig().getString("1-21-4-27-1"));
-                PageNavigator.navigateTo(DwzqAppropriatenessMatchActivity.this, "1-21-4-27-1", intent);
+                intent.putExtra("title", AppConfigManager.getInstance().getTradeSysConfig().getActivityTitle("1-21-4-27-1"));
+                PageNavigator.forward(DwzqAppropriatenessMatchActivity.this, "1-21-4-27-1", intent);
                 dialog.dismiss();
             }
         });

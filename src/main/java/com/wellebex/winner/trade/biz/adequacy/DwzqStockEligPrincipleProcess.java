@@ -64,18 +64,18 @@ public class DwzqStockEligPrincipleProcess implements View.OnClickListener, Stoc
     public void start(final EligibilityInfo stockInfomation) {// 交易前检查
 
         // is_elig_check "0" skips every check.
-        if (AppConfigManager.getInstance().getParamConfig().getConfigValue("is_elig_check").equals("0")) {
+        if (AppConfigManager.getInstance().getParamConfig().getString("is_elig_check").equals("0")) {
             entruest();
             return;
         }
-        String isEligCheckInside = AppConfigManager.getInstance().getParamConfig().getConfigValue("is_elig_check_inside");
+        String isEligCheckInside = AppConfigManager.getInstance().getParamConfig().getString("is_elig_check_inside");
         // Eligible products are checked only when is_elig_check_inside is "1", and others only
         // when is_elig_check_outside is "1". Otherwise the order goes straight through.
         if (stockInfomation.isEligible() && !isEligCheckInside.equals("1")) {
             entruest();
             return;
         }
-        String isEligCheckOutside = AppConfigManager.getInstance().getParamConfig().getConfigValue("is_elig_check_outside");
+        String isEligCheckOutside = AppConfigManager.getInstance().getParamConfig().getString("is_elig_check_outside");
         if (!stockInfomation.isEligible() && !isEligCheckOutside.equals("1")) {
             entruest();
             return;
@@ -95,10 +95,10 @@ public class DwzqStockEligPrincipleProcess implements View.OnClickListener, Stoc
     // 查询风险等级标志
     public void query272() {
         DatasetBizPacket packet = null;
-        AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo();
-        if (accountInfo.isAccountType112()) {
+        AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
+        if (accountInfo.isMarginAccount()) {
             packet = new DatasetBizPacket(112, 272);
-        } else if (accountInfo.isAccountType103()) {
+        } else if (accountInfo.isStockAccount()) {
             packet = new DatasetBizPacket(103, 272);
         }
         MacsRequests.sendBusiness(packet, mhandler);
@@ -106,10 +106,10 @@ public class DwzqStockEligPrincipleProcess implements View.OnClickListener, Stoc
 
     public void query300() {
         DatasetBizPacket packet = null;
-        AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo();
-        if (accountInfo.isAccountType112()) {
+        AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
+        if (accountInfo.isMarginAccount()) {
             packet = new DatasetBizPacket(112, 300);
-        } else if (accountInfo.isAccountType103()) {
+        } else if (accountInfo.isStockAccount()) {
             packet = new DatasetBizPacket(103, 300);
         }
         // 交易市场
@@ -126,10 +126,10 @@ public class DwzqStockEligPrincipleProcess implements View.OnClickListener, Stoc
 
     public void queryFund431() {
         DatasetBizPacket packet = null;
-        AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo();
-        if (accountInfo.isAccountType103()) {
+        AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
+        if (accountInfo.isStockAccount()) {
             packet = new DatasetBizPacket(103, 431);
-        } else if (accountInfo.isAccountType112()) {
+        } else if (accountInfo.isMarginAccount()) {
             packet = new DatasetBizPacket(112, 431);
         }
         // The level picks the key pair. Level 0 sends stock code and exchange type, 1 sends fund
@@ -179,7 +179,7 @@ public class DwzqStockEligPrincipleProcess implements View.OnClickListener, Stoc
 
                 // The flag checks run unless counter_type is "7" and the reply carried a blank
                 // instr_batch_no; in that case the order goes ahead with no checks.
-                if (!AppConfigManager.getInstance().getParamConfig().getConfigValue("counter_type").equals("7")
+                if (!AppConfigManager.getInstance().getParamConfig().getString("counter_type").equals("7")
                         || !TextUtils.isEmpty(instrBatcNo.trim())) {
                     // enable_flag "0" and need_video_flag "1" each stop the flow with a message
                     // only. Neither continues the order nor opens another page.
@@ -260,7 +260,7 @@ public class DwzqStockEligPrincipleProcess implements View.OnClickListener, Stoc
 
                         @Override
                         public void onClickListener(CommonSelectDialog dialog) {
-                            PageNavigator.openPage(mContext, "1-21-4-27-1");
+                            PageNavigator.forward(mContext, "1-21-4-27-1");
                             dialog.dismiss();
                         }
                     });
@@ -402,10 +402,10 @@ public class DwzqStockEligPrincipleProcess implements View.OnClickListener, Stoc
 
     public void querySign() {
         DatasetBizPacket packet = null;
-        AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo();
-        if (accountInfo.isAccountType103()) {
+        AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
+        if (accountInfo.isStockAccount()) {
             packet = new DatasetBizPacket(103, 127);
-        } else if (accountInfo.isAccountType112()) {
+        } else if (accountInfo.isMarginAccount()) {
             packet = new DatasetBizPacket(112, 127);
         }
         packet.setStringValue("en_elig_busi_kind", getEnEligBusiKind());
@@ -456,7 +456,7 @@ public class DwzqStockEligPrincipleProcess implements View.OnClickListener, Stoc
         // 投资期限与标的证券相匹配
         info.setBranch(packet.getStringValue("elig_term_flag"));
         // 投资品种
-        String strInvestKind = AppConfigManager.getInstance().getParamConfig().getConfigValue("invest_kind_dingdian");
+        String strInvestKind = AppConfigManager.getInstance().getParamConfig().getString("invest_kind_dingdian");
         String strKinds = packet.getStringValue("en_invest_kind");
         // signDate and productType hold the client's and the product's investment kinds.
         // confirmFlag and investTerm hold the two terms, and validDate and investKind hold the two
@@ -468,7 +468,7 @@ public class DwzqStockEligPrincipleProcess implements View.OnClickListener, Stoc
         info.setProductType(TradeUtils.getLevelNames(strInvestKind, strBKind));
 
         // 偏好投资期限
-        String term = AppConfigManager.getInstance().getParamConfig().getConfigValue("invest_term_dingdian");
+        String term = AppConfigManager.getInstance().getParamConfig().getString("invest_term_dingdian");
         // 投资者期望投资期限
         String valueQ = packet.getStringValue("en_invest_term");
         info.setConfirmFlag(TradeUtils.mapValuesByKeys(term, valueQ));
@@ -479,7 +479,7 @@ public class DwzqStockEligPrincipleProcess implements View.OnClickListener, Stoc
         info.setInvestTerm(TradeUtils.mapValuesByKeys(term, valueS));
 
         // 偏好最大投资亏损比例
-        String deficit = AppConfigManager.getInstance().getParamConfig().getConfigValue("invest_deficit_dingdian");
+        String deficit = AppConfigManager.getInstance().getParamConfig().getString("invest_deficit_dingdian");
         // 投资者期望最大投资亏损比例
         String deficitPerfer = packet.getStringValue("en_maxdeficit_rate");
         info.setValidDate(TradeUtils.getLevelNames(deficit, deficitPerfer));
@@ -548,9 +548,9 @@ public class DwzqStockEligPrincipleProcess implements View.OnClickListener, Stoc
 
                 } else {
                     Intent intent = new Intent();
-                    String riskTitle = AppConfigManager.getInstance().getTradeSysConfig().getConfigValue("1-21-5-16");
+                    String riskTitle = AppConfigManager.getInstance().getTradeSysConfig().getConfigItem("1-21-5-16");
                     intent.putExtra("title", riskTitle);
-                    PageNavigator.openPage(mContext, "1-21-4-27-1");
+                    PageNavigator.forward(mContext, "1-21-4-27-1");
                 }
             }
 
@@ -564,10 +564,10 @@ public class DwzqStockEligPrincipleProcess implements View.OnClickListener, Stoc
     // 买入确认前标记
     public void mark28040() {
         DatasetBizPacket packet = null;
-        AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo();
-        if (accountInfo.isAccountType103()) {
+        AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
+        if (accountInfo.isStockAccount()) {
             packet = new DatasetBizPacket(103, 28040);
-        } else if (accountInfo.isAccountType112()) {
+        } else if (accountInfo.isMarginAccount()) {
             packet = new DatasetBizPacket(112, 28040);
         }
         packet.setStringValue("exchange_type", stockInfomation.getCompanyName());
@@ -589,10 +589,10 @@ public class DwzqStockEligPrincipleProcess implements View.OnClickListener, Stoc
     // 结果确认标记
     public int mark28033() {
         DatasetBizPacket packet = null;
-        AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo();
-        if (accountInfo.isAccountType103()) {
+        AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
+        if (accountInfo.isStockAccount()) {
             packet = new DatasetBizPacket(103, 28033);
-        } else if (accountInfo.isAccountType112()) {
+        } else if (accountInfo.isMarginAccount()) {
             packet = new DatasetBizPacket(112, 28033);
         }
         packet.setStringValue("instr_batch_no", instrBatcNo);
@@ -609,15 +609,15 @@ public class DwzqStockEligPrincipleProcess implements View.OnClickListener, Stoc
      */
     public String initMathResultConfrim(String appropriateness_principle_result_confirm) {
         String str = "";
-        str = AppConfigManager.getInstance().getParamConfig().getConfigValue(appropriateness_principle_result_confirm);
-        AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo();
+        str = AppConfigManager.getInstance().getParamConfig().getString(appropriateness_principle_result_confirm);
+        AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
         if (model != null) {
             str = str.replace("{stock_name}", model.getAssessDate());
 
             str = str.replace("{stock_code}", model.getAssessTime());
 
             if (accountInfo != null) {
-                str = str.replace("{user_name}", accountInfo.getUserName());
+                str = str.replace("{user_name}", accountInfo.getClientName());
                 str = str.replace("{fund_account}", accountInfo.getFundAccount());
             }
 
@@ -713,7 +713,7 @@ public class DwzqStockEligPrincipleProcess implements View.OnClickListener, Stoc
     }
 
     public void phoneVerificationCode(Button button) {
-        String regProtectTime = AppConfigManager.getInstance().getParamConfig().getConfigValue("reg_protect_time");
+        String regProtectTime = AppConfigManager.getInstance().getParamConfig().getString("reg_protect_time");
         // The countdown defaults to 30 seconds. reg_protect_time replaces it only when it is a
         // non-blank integer other than "0", so "60" gives 60 and "0" or "abc" give 30.
         int time = 30;
@@ -724,10 +724,10 @@ public class DwzqStockEligPrincipleProcess implements View.OnClickListener, Stoc
         // sending fails.
         CountDownButtonHelper.startCountDown(button, time, true);
         DatasetBizPacket packet = null;
-        AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo();
-        if (accountInfo.isAccountType103()) {
+        AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
+        if (accountInfo.isStockAccount()) {
             packet = new DatasetBizPacket(103, 28458);
-        } else if (accountInfo.isAccountType112()) {
+        } else if (accountInfo.isMarginAccount()) {
             packet = new DatasetBizPacket(112, 28458);
 
         }
@@ -738,11 +738,11 @@ public class DwzqStockEligPrincipleProcess implements View.OnClickListener, Stoc
 
     // 415
     public void queryPhone() {
-        AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo();
+        AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
         DatasetBizPacket packet = null;
-        if (accountInfo.isAccountType103()) {
+        if (accountInfo.isStockAccount()) {
             packet = new DatasetBizPacket(103, 415);
-        } else if (accountInfo.isAccountType112()) {
+        } else if (accountInfo.isMarginAccount()) {
             packet = new DatasetBizPacket(112, 415);
         }
         MacsRequests.sendBusiness(packet, mhandler);
@@ -760,10 +760,10 @@ public class DwzqStockEligPrincipleProcess implements View.OnClickListener, Stoc
             return;
         }
         DatasetBizPacket packet = null;
-        AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo();
-        if (accountInfo.isAccountType103()) {
+        AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
+        if (accountInfo.isStockAccount()) {
             packet = new DatasetBizPacket(103, 28038);
-        } else if (accountInfo.isAccountType112()) {
+        } else if (accountInfo.isMarginAccount()) {
             packet = new DatasetBizPacket(112, 28038);
         }
         packet.setStringValue("auth_check_code", codeNum);

@@ -70,15 +70,15 @@ public class HtzqAppropriatenessMatchActivity extends AbstractTradeActivity {
 		content = (TextView) findViewById(R.id.content);
 		sign = (Button) findViewById(R.id.sign_btn);
 		sign.setOnClickListener(onClickListener);
-		String eligValue = AppConfigManager.getInstance().getParamConfig().getConfig("eligbility_protocol_company_and_freezetime");
+		String eligValue = AppConfigManager.getInstance().getParamConfig().getString("eligbility_protocol_company_and_freezetime");
 		time = TradeUtils.mapValuesByKeys(eligValue, "time");
 		companyName = TradeUtils.mapValuesByKeys(eligValue, "name");
 	}
 
 	public void initData() {
-		AccountInfo account = AppConfigManager.getInstance().getTradeManager().getCurrentAccount();
+		AccountInfo account = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		accountFund.setText(account.getFundAccount());
-		accountName.setText(account.getCustomerName());
+		accountName.setText(account.getClientName());
 		type = getIntent().getIntExtra("type", 0);
 		score = getIntent().getStringExtra("total");
 		isInside = getIntent().getBooleanExtra("isInside", false);
@@ -97,7 +97,7 @@ public class HtzqAppropriatenessMatchActivity extends AbstractTradeActivity {
 		} else if (type == 2) {
 			message = initMathResultConfrim("appropriateness_principle_inform_confirm");
 		} else if (type == 3) {
-			message = AppConfigManager.getInstance().getParamConfig().getConfig("appropriateness_principle_fund_info");
+			message = AppConfigManager.getInstance().getParamConfig().getString("appropriateness_principle_fund_info");
 		}
 		if (type == 0) {
 			titleStr = "适当性匹配结果确认书";
@@ -126,7 +126,7 @@ public class HtzqAppropriatenessMatchActivity extends AbstractTradeActivity {
 	public String initMathResultConfrim(String key) {
 		// If model is null, only the company, score and risk-name placeholders are filled. Every
 		// other placeholder stays in the text as written.
-		String json = AppConfigManager.getInstance().getParamConfig().getConfig(key);
+		String json = AppConfigManager.getInstance().getParamConfig().getString(key);
 		if (model != null) {
 			json = json.replace("{stock_name}",
 					model.getAssessDate() + model.getFundAccount()+ model.getOperator())
@@ -231,7 +231,7 @@ public class HtzqAppropriatenessMatchActivity extends AbstractTradeActivity {
 							// switch is on and this is the outside flow, and verification is not
 							// disabled in config.
 							if (((CommonUtils.isSmsCheckOutsideOnly() && !isInside) || CommonUtils.isSmsCheckAlways())
-									&& AppConfigManager.getInstance().getParamConfig().getConfig("is_cancel_sms_verification_code").equals("0")) {
+									&& AppConfigManager.getInstance().getParamConfig().getString("is_cancel_sms_verification_code").equals("0")) {
 								if (stockEligPrincipleProcess != null) {
 									stockEligPrincipleProcess.queryPhone();
 								}
@@ -297,10 +297,10 @@ public class HtzqAppropriatenessMatchActivity extends AbstractTradeActivity {
 
 	public void markInside() {
 		DatasetBizPacket packet = null;
-		AccountInfo account = AppConfigManager.getInstance().getTradeManager().getCurrentAccount();
+		AccountInfo account = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		if(account.isStockAccount()){
 			packet = new DatasetBizPacket(103, 126);
-		} else if(account.isCreditAccount()){
+		} else if(account.isMarginAccount()){
 			packet = new DatasetBizPacket(112, 126);
 		}
 		packet.setStringValue("elig_agree_type", eligAgreeType);
@@ -312,10 +312,10 @@ public class HtzqAppropriatenessMatchActivity extends AbstractTradeActivity {
 
 	public void mark28033() {
 		DatasetBizPacket packet = null;
-		AccountInfo account = AppConfigManager.getInstance().getTradeManager().getCurrentAccount();
+		AccountInfo account = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		if(account.isStockAccount()){
 			packet = new DatasetBizPacket(103, 28033);
-		} else if(account.isCreditAccount()){
+		} else if(account.isMarginAccount()){
 			packet = new DatasetBizPacket(112, 28033);
 		}
 		// The outside flow takes the batch number from the process. The inside flow uses the one
@@ -338,10 +338,10 @@ public class HtzqAppropriatenessMatchActivity extends AbstractTradeActivity {
 
 	private void mark28040() {
 		DatasetBizPacket packet = null;
-		AccountInfo account = AppConfigManager.getInstance().getTradeManager().getCurrentAccount();
+		AccountInfo account = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		if(account.isStockAccount()){
 			packet = new DatasetBizPacket(103, 28040);
-		} else if(account.isCreditAccount()){
+		} else if(account.isMarginAccount()){
 			packet = new DatasetBizPacket(112, 28040);
 		}
 		// These model getters carry the exchange, code and four match flags, the same values used

@@ -71,7 +71,7 @@ public class HtzqStockEligPrincipleProcess implements View.OnClickListener , Sto
 					String need_video_flag = analyDataPacket.getStringValue("need_video_flag");
 					info = initModel(analyDataPacket);
 					instrBatcNo = analyDataPacket.getStringValue("instr_batch_no");
-					String type = AppConfigManager.getInstance().getParamConfig().getStringValue("counter_type");
+					String type = AppConfigManager.getInstance().getParamConfig().getString("counter_type");
 					// With counter_type "7" and a blank batch number, the order proceeds at once
 					// and none of the checks below run.
 					if (type.equals("7") && TextUtils.isEmpty(instrBatcNo.trim())) {
@@ -141,7 +141,7 @@ public class HtzqStockEligPrincipleProcess implements View.OnClickListener , Sto
 				    String profFlag = m8638Packet.getStringValue("prof_flag");
 					// The professional-investor flag is cached on the account, so later start()
 					// calls can skip the 272 query outside variants 5 and 7.
-					AppConfigManager.getInstance().getTradeLoginConfig().getInstance().setProfFlag(profFlag);
+					AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().setProfFlag(profFlag);
 					min_rank_flag = m8638Packet.getStringValue("min_rank_flag");
 				    // Only "1" skips the checks; any other value, empty included, goes through
 				    // doEntrust.
@@ -199,7 +199,7 @@ public class HtzqStockEligPrincipleProcess implements View.OnClickListener , Sto
 	 * Opens the match screen with type 3 unless is_elig_check is "0".
 	 */
 	public void fundInfoConfirm() {
-		String isElig = AppConfigManager.getInstance().getParamConfig().getStringValue("is_elig_check");
+		String isElig = AppConfigManager.getInstance().getParamConfig().getString("is_elig_check");
 		if (isElig.equals("0")){ //不需要匹配的情况下,直接返回继续交易
 			entruest();
 		} else {
@@ -212,19 +212,19 @@ public class HtzqStockEligPrincipleProcess implements View.OnClickListener , Sto
 
 	@Override
 	public void start(EligibilityInfo baseStockInfo) {
-		String isElig = AppConfigManager.getInstance().getParamConfig().getStringValue("is_elig_check");
+		String isElig = AppConfigManager.getInstance().getParamConfig().getString("is_elig_check");
 		if (isElig.equals("0")){ //不需要匹配的情况下,直接返回继续交易
 			entruest();
 			return;
 		}
-		String engVersionStr = AppConfigManager.getInstance().getParamConfig().getStringValue("is_elig_check_inside");
-		AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getInstance();
+		String engVersionStr = AppConfigManager.getInstance().getParamConfig().getString("is_elig_check_inside");
+		AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		if ((baseStockInfo.isEligible() && (!engVersionStr.equals("1"))) || (accountInfo != null &&
 				accountInfo.isMarginAccount() &&CommonUtils.isBrokerVariant5())){
 			entruest();
 		} else{
 			appropriatenessProcess = 
-					AppConfigManager.getInstance().getParamConfig().getStringValue("appropriateness_process");
+					AppConfigManager.getInstance().getParamConfig().getString("appropriateness_process");
 			this.baseStockInfo = baseStockInfo;
 			if(CommonUtils.isBrokerVariant5()){
 				query272();
@@ -248,7 +248,7 @@ public class HtzqStockEligPrincipleProcess implements View.OnClickListener , Sto
 
 	private void query7762() {
 		DatasetBizPacket analyDataPacket = null;
-		AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getInstance();
+		AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		if (accountInfo.isMarginAccount()) {
 			// The first packet argument is 112 for margin accounts and 103 for stock accounts. The
 			// same pattern is used by every request below.
@@ -267,7 +267,7 @@ public class HtzqStockEligPrincipleProcess implements View.OnClickListener , Sto
 
 	public void query272() {
 		DatasetBizPacket analyDataPacket = null;
-		AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getInstance();
+		AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		if (accountInfo.isMarginAccount()) {
 			analyDataPacket = new DatasetBizPacket(112, 272);
 		} else if (accountInfo.isStockAccount()) {
@@ -281,7 +281,7 @@ public class HtzqStockEligPrincipleProcess implements View.OnClickListener , Sto
 
 	public void query300() {
 		DatasetBizPacket analyDataPacket = null;
-		AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getInstance();
+		AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		if (accountInfo.isMarginAccount()) {
 			analyDataPacket = new DatasetBizPacket(112, 300);
 		} else if (accountInfo.isStockAccount()) {
@@ -296,7 +296,7 @@ public class HtzqStockEligPrincipleProcess implements View.OnClickListener , Sto
 
 	public void queryFund431() {
 		DatasetBizPacket analyDataPacket = null;
-		AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getInstance();
+		AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		if (accountInfo.isStockAccount()) {
 			analyDataPacket = new DatasetBizPacket(103, 431);
 		} else if (accountInfo.isMarginAccount()) {
@@ -384,7 +384,7 @@ public class HtzqStockEligPrincipleProcess implements View.OnClickListener , Sto
 
 	public void querySign() {
 		DatasetBizPacket analyDataPacket = null;
-		AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getInstance();
+		AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		if (accountInfo.isStockAccount()) {
 			analyDataPacket = new DatasetBizPacket(103, 127);
 		} else if (accountInfo.isMarginAccount()) {
@@ -430,18 +430,18 @@ public class HtzqStockEligPrincipleProcess implements View.OnClickListener , Sto
 		// Variant 7 maps codes through its own config tables and fills product type and term from
 		// the same tables. Other brokers format rates and days directly.
 		if(CommonUtils.isBrokerVariant7()){
-			String dingDianStr_kinds = AppConfigManager.getInstance().getParamConfig().getStringValue("invest_kind_dingdian");
+			String dingDianStr_kinds = AppConfigManager.getInstance().getParamConfig().getString("invest_kind_dingdian");
 			info.setSignDate(TradeUtils.getLevelNames(dingDianStr_kinds, dataPacket.getStringValue("en_invest_kind")));
 			info.setProductType(TradeUtils.getLevelNames(dingDianStr_kinds, dataPacket.getStringValue("finance_type")));
-			String dingDianStr_terms = AppConfigManager.getInstance().getParamConfig().getStringValue("invest_term_dingdian");
+			String dingDianStr_terms = AppConfigManager.getInstance().getParamConfig().getString("invest_term_dingdian");
 			info.setConfirmFlag(TradeUtils.mapValuesByKeys(dingDianStr_terms,dataPacket.getStringValue("en_invest_term")));
 			info.setInvestTerm(TradeUtils.mapValuesByKeys(dingDianStr_terms,dataPacket.getStringValue("prod_term")));
-			String dingDianStr_deficit = AppConfigManager.getInstance().getParamConfig().getStringValue("invest_deficit_dingdian");
+			String dingDianStr_deficit = AppConfigManager.getInstance().getParamConfig().getString("invest_deficit_dingdian");
 			info.setValidDate(TradeUtils.getLevelNames(dingDianStr_deficit, dataPacket.getStringValue("en_maxdeficit_rate")));
 			info.setInvestKind(TradeUtils.getLevelNames(dingDianStr_deficit, dataPacket.getStringValue("max_deficit_rate")));
 		}else{
-			info.setSignDate(TradeUtils.mapValuesByKeys(AppConfigManager.getInstance().getParamConfig().getStringValue("en_invest_kind"), dataPacket.getStringValue("en_invest_kind")));
-			info.setConfirmFlag(TradeUtils.mapValuesByKeys(AppConfigManager.getInstance().getParamConfig().getStringValue("en_invest_term"), dataPacket.getStringValue("en_invest_term")));
+			info.setSignDate(TradeUtils.mapValuesByKeys(AppConfigManager.getInstance().getParamConfig().getString("en_invest_kind"), dataPacket.getStringValue("en_invest_kind")));
+			info.setConfirmFlag(TradeUtils.mapValuesByKeys(AppConfigManager.getInstance().getParamConfig().getString("en_invest_term"), dataPacket.getStringValue("en_invest_term")));
 			info.setValidDate(TradeUtils.formatPercentString(dataPacket.getStringValue("en_maxdeficit_rate")));
 			info.setInvestKind(TradeUtils.formatPercentString(dataPacket.getStringValue("max_deficit_rate")));
 			info.setInvestTerm(TradeUtils.formatTermDays(dataPacket.getStringValue("prod_term")));
@@ -494,7 +494,7 @@ public class HtzqStockEligPrincipleProcess implements View.OnClickListener , Sto
 					}
 				}else{
 					Intent intent = new Intent();
-					intent.putExtra("title", AppConfigManager.getInstance().getTradeSysConfig().getTitleByKey("1-21-5-16"));
+					intent.putExtra("title", AppConfigManager.getInstance().getTradeSysConfig().getActivityTitle("1-21-5-16"));
 					TradeActivityRouter.open(mContext, "1-21-4-27-1", intent);
 				}
 			}
@@ -509,7 +509,7 @@ public class HtzqStockEligPrincipleProcess implements View.OnClickListener , Sto
 
 	public void mark28040() {
 		DatasetBizPacket analyDataPacket = null;
-		AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getInstance();
+		AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		if (accountInfo.isStockAccount()) {
 			analyDataPacket = new DatasetBizPacket(103, 28040);
 		} else if (accountInfo.isMarginAccount()) {
@@ -536,7 +536,7 @@ public class HtzqStockEligPrincipleProcess implements View.OnClickListener , Sto
 
 	public int mark28033() {
 		DatasetBizPacket analyDataPacket = null;
-		AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getInstance();
+		AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		if (accountInfo.isStockAccount()) {
 			analyDataPacket = new DatasetBizPacket(103, 28033);
 		} else if (accountInfo.isMarginAccount()) {
@@ -601,12 +601,12 @@ public class HtzqStockEligPrincipleProcess implements View.OnClickListener , Sto
 		
 	}
 	public void phoneVerificationCode(Button getCode) {
-		String time30 = AppConfigManager.getInstance().getParamConfig().getStringValue("reg_protect_time");
+		String time30 = AppConfigManager.getInstance().getParamConfig().getString("reg_protect_time");
 		// The countdown falls back to 30 seconds when reg_protect_time is blank, not an integer or
 		// "0"; for example "60" gives 60.
 		CountDownButtonHelper.startCountDown(getCode, Integer.parseInt(CommonUtils.isBlank(time30) || !CommonUtils.isInteger(time30) || time30.equals("0") ? "30" : time30), true);
 		DatasetBizPacket analyDataPacket = null;
-		AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getInstance();
+		AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		if (accountInfo.isStockAccount()) {
 			analyDataPacket = new DatasetBizPacket(103, 28458);
 		} else if (accountInfo.isMarginAccount()) {
@@ -617,7 +617,7 @@ public class HtzqStockEligPrincipleProcess implements View.OnClickListener , Sto
 	}
 
 	public void queryPhone(){
-		AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getInstance();
+		AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		DatasetBizPacket  analyDataPacket = null;
 		if (accountInfo.isStockAccount()) {
 			analyDataPacket = new DatasetBizPacket(103, 415);
@@ -636,7 +636,7 @@ public class HtzqStockEligPrincipleProcess implements View.OnClickListener , Sto
 			CommonUtils.showToast("验证码输入不正确！");
 		} else {
 			DatasetBizPacket analyDataPacket = null;
-			AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getInstance();
+			AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 			if (accountInfo.isStockAccount()) {
 				analyDataPacket = new DatasetBizPacket(103, 28038);
 			} else if (accountInfo.isMarginAccount()) {
@@ -662,7 +662,7 @@ public class HtzqStockEligPrincipleProcess implements View.OnClickListener , Sto
 	}
 
 	private void doEntrust(){
-		AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getInstance();
+		AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		int level = 0;
 		try {
 			// An unparseable risk level stays 0 and so falls into the level-4-or-below prompt

@@ -94,7 +94,7 @@ public class HxzqAppropriatenessMatchActivity extends AbstractTradeActivity {
 		confirmation.setOnClickListener(onClickListener);
 
 		String configValue = AppConfigManager.getInstance().getParamConfig()
-				.getConfigValue(
+				.getString(
 						"eligbility_protocol_company_and_freezetime");
 
 		// Both values are read by key from the same config entry. time sets the sign countdown,
@@ -116,7 +116,7 @@ public class HxzqAppropriatenessMatchActivity extends AbstractTradeActivity {
 	private void initData() {
 
 		session = AppConfigManager.getInstance().getTradeLoginConfig()
-				.getAccountInfo();
+				.getSelectedAccount();
 		accountFund.setText(session.getFundAccount());
 		accountName.setText(session.getClientName());
 
@@ -165,7 +165,7 @@ public class HxzqAppropriatenessMatchActivity extends AbstractTradeActivity {
 				message = AppConfigManager
 						.getInstance()
 						.getParamConfig()
-						.getConfigValue(
+						.getString(
 								"appropriateness_principle_risk_announcement");
 				titleStr = "风险揭示书";
 			}
@@ -178,7 +178,7 @@ public class HxzqAppropriatenessMatchActivity extends AbstractTradeActivity {
 			sign.setVisibility(View.GONE);
 			quanyi.setVisibility(View.VISIBLE);
 			message = AppConfigManager.getInstance().getParamConfig()
-					.getConfigValue("appropriateness_principle_fund_info");
+					.getString("appropriateness_principle_fund_info");
 			titleStr = "权益须知";
 		} else if (type == 10) {
 			// Type 10 shows the page at url in the web view instead of text, and message stays
@@ -223,7 +223,7 @@ public class HxzqAppropriatenessMatchActivity extends AbstractTradeActivity {
 	private String initMathResultConfrim(String key) {
 
 		String configValue = AppConfigManager.getInstance().getParamConfig()
-				.getConfigValue(key);
+				.getString(key);
 
 		if (model != null) {
 
@@ -464,7 +464,7 @@ public class HxzqAppropriatenessMatchActivity extends AbstractTradeActivity {
 										.isMatching(431)
 								&& "0".equals(AppConfigManager.getInstance()
 										.getParamConfig()
-										.getConfigValue(
+										.getString(
 												"is_cancel_sms_verification_code"))) {
 							if (stockEligPrincipleProcess != null) {
 								stockEligPrincipleProcess.queryPhone();
@@ -533,12 +533,12 @@ public class HxzqAppropriatenessMatchActivity extends AbstractTradeActivity {
 	private void markInside() {
 		DatasetBizPacket dataset = null;
 		AccountInfo session = AppConfigManager.getInstance()
-				.getTradeLoginConfig().getAccountInfo();
+				.getTradeLoginConfig().getSelectedAccount();
 		// An account that is neither type A nor type B builds no packet, so nothing is sent and
 		// the page stays open.
-		if (session.isTypeA()) {
+		if (session.isStockAccount()) {
 			dataset = new DatasetBizPacket(103, 126);
-		} else if (session.isTypeB()) {
+		} else if (session.isMarginAccount()) {
 			dataset = new DatasetBizPacket(112, 126);
 		}
 
@@ -559,10 +559,10 @@ public class HxzqAppropriatenessMatchActivity extends AbstractTradeActivity {
 	private void mark28043() {
 		DatasetBizPacket dataset = null;
 		AccountInfo session = AppConfigManager.getInstance()
-				.getTradeLoginConfig().getAccountInfo();
-		if (session.isTypeA()) {
+				.getTradeLoginConfig().getSelectedAccount();
+		if (session.isStockAccount()) {
 			dataset = new DatasetBizPacket(103, 28043);
-		} else if (session.isTypeB()) {
+		} else if (session.isMarginAccount()) {
 			dataset = new DatasetBizPacket(112, 28043);
 		}
 
@@ -593,10 +593,10 @@ public class HxzqAppropriatenessMatchActivity extends AbstractTradeActivity {
 	private void mark28033() {
 		DatasetBizPacket dataset = null;
 		AccountInfo session = AppConfigManager.getInstance()
-				.getTradeLoginConfig().getAccountInfo();
-		if (session.isTypeA()) {
+				.getTradeLoginConfig().getSelectedAccount();
+		if (session.isStockAccount()) {
 			dataset = new DatasetBizPacket(103, 28033);
-		} else if (session.isTypeB()) {
+		} else if (session.isMarginAccount()) {
 			dataset = new DatasetBizPacket(112, 28033);
 		}
 
@@ -658,7 +658,7 @@ public class HxzqAppropriatenessMatchActivity extends AbstractTradeActivity {
 
 	private void mark241() {
 		AccountInfo session = AppConfigManager.getInstance()
-				.getTradeLoginConfig().getAccountInfo();
+				.getTradeLoginConfig().getSelectedAccount();
 
 		// The 241 request always uses 103, whatever the account type.
 		DatasetBizPacket dataset = new DatasetBizPacket(103, 241);
@@ -733,7 +733,7 @@ public class HxzqAppropriatenessMatchActivity extends AbstractTradeActivity {
 									AppConfigManager
 											.getInstance()
 											.getParamConfig()
-											.getConfigValue(
+											.getString(
 													"hxzq_wangting_url"));
 							intent.putExtra("activity_title_key", "示例掌厅");
 
@@ -744,7 +744,7 @@ public class HxzqAppropriatenessMatchActivity extends AbstractTradeActivity {
 						} else {
 							intent.putExtra("title", AppConfigManager
 									.getInstance().getTradeSysConfig()
-									.getTitleByKey("1-21-4-27-1"));
+									.getActivityTitle("1-21-4-27-1"));
 
 							TradeActivityRouter.open(
 									HxzqAppropriatenessMatchActivity.this,

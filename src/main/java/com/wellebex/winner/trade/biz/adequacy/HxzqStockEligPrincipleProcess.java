@@ -95,13 +95,13 @@ public class HxzqStockEligPrincipleProcess implements View.OnClickListener,
 								.getParamConfig();
 
 						AccountInfo accountInfo = AppConfigManager
-								.getInstance().getTradeLoginConfig().getAccountInfo();
+								.getInstance().getTradeLoginConfig().getSelectedAccount();
 						/*
 						 * 上海分公司营业部的客户，
 						 * 在交易相关的适当性匹配动作结束后须向投资者补标“本产品风险较高，需要客户到营业部现场签署协议并风险评测才能继续后续交易”等内容
 						 */
-						if("hxzq".equals(pConfig.getConfigValue("app_type")) && accountInfo != null &&
-								pConfig.getConfigValue("hxzq_sh_branch_no").contains(accountInfo.getBranchNo())
+						if("hxzq".equals(pConfig.getString("app_type")) && accountInfo != null &&
+								pConfig.getString("hxzq_sh_branch_no").contains(accountInfo.getBranchNo())
 								&& model.getAccount().equals("0")){
 							CommonUtils.showMessage(mContext,"您好,由于此产品风险较高，需要您到营业部现场签署协议才能继续购买，谢谢！");
 							return ;
@@ -168,7 +168,7 @@ public class HxzqStockEligPrincipleProcess implements View.OnClickListener,
 				} else if (event.getFunctionId() == 272) {
 					DatasetBizPacket dataSet = new DatasetBizPacket(event.getMessageBody());
 					String prof_flag = dataSet.getStringValue("prof_flag");
-					AccountInfo account = AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo();
+					AccountInfo account = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 					// The returned prof_flag is cached on the account, so the next start can skip
 					// function 272. "1" goes straight to the entrust, and any other value picks
 					// 300 or 431 the same way start does.
@@ -226,17 +226,17 @@ public class HxzqStockEligPrincipleProcess implements View.OnClickListener,
 
 	@Override
 	public void start(EligibilityInfo stockEntrustInfo) {
-		String isCheckBasic = AppConfigManager.getInstance().getParamConfig().getConfigValue("is_elig_check");
+		String isCheckBasic = AppConfigManager.getInstance().getParamConfig().getString("is_elig_check");
 		if(isCheckBasic.equals("0")){
 			entruest();
 		}else{
-			String is_elig_check_inside = AppConfigManager.getInstance().getParamConfig().getConfigValue("is_elig_check_inside");
+			String is_elig_check_inside = AppConfigManager.getInstance().getParamConfig().getString("is_elig_check_inside");
 			// Checks run when the product is not eligible, or for every product when
 			// is_elig_check_inside is "1". stockInfomation is only set here, and the queries and
 			// initModel read it.
 			if((!stockEntrustInfo.isEligible() || is_elig_check_inside.equals("1"))){
 				this.stockInfomation = stockEntrustInfo;
-				AccountInfo account = AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo();
+				AccountInfo account = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 				String proflag = account.getProfFlag();
 					//账户不存在投资者类表数据，发起风险测评
 					if(proflag  == null || TextUtils.isEmpty(proflag) || CommonUtils.isBrokerVariant7()){
@@ -261,14 +261,14 @@ public class HxzqStockEligPrincipleProcess implements View.OnClickListener,
 	}
 	public void query272(){
 		AccountInfo accountInfo = AppConfigManager.getInstance()
-				.getTradeLoginConfig().getAccountInfo();
+				.getTradeLoginConfig().getSelectedAccount();
 		DatasetBizPacket dataSet = null;
 		// The packet stays null when the account is neither system 112 nor 103. This holds for
 		// every request builder in this class.
-		if(accountInfo.isSystem112()){
+		if(accountInfo.isMarginAccount()){
 			dataSet = new DatasetBizPacket(
 					112, 272);
-		}else if(accountInfo.isSystem103()){
+		}else if(accountInfo.isStockAccount()){
 			dataSet = new DatasetBizPacket(103, 272);
 		}
 		MacsRequests.sendBusiness(dataSet, mhandler);
@@ -277,10 +277,10 @@ public class HxzqStockEligPrincipleProcess implements View.OnClickListener,
 	public void query300(){
 		DatasetBizPacket dataSet = null;
 		AccountInfo accountInfo = AppConfigManager.getInstance()
-				.getTradeLoginConfig().getAccountInfo();
-		if(accountInfo.isSystem112()){
+				.getTradeLoginConfig().getSelectedAccount();
+		if(accountInfo.isMarginAccount()){
 			dataSet = new DatasetBizPacket(112, 300);
-		}else if(accountInfo.isSystem103()){
+		}else if(accountInfo.isStockAccount()){
 			dataSet = new DatasetBizPacket(103, 300);
 		} 
 		dataSet.setStringValue("exchange_type", stockInfomation.getExchangeType());
@@ -295,10 +295,10 @@ public class HxzqStockEligPrincipleProcess implements View.OnClickListener,
 	public void queryFund431(){
 		DatasetBizPacket dataSet = null;
 		AccountInfo accountInfo = AppConfigManager.getInstance()
-				.getTradeLoginConfig().getAccountInfo();
-		if(accountInfo.isSystem103()){
+				.getTradeLoginConfig().getSelectedAccount();
+		if(accountInfo.isStockAccount()){
 			dataSet = new DatasetBizPacket(103, 431);
-		}else if(accountInfo.isSystem112()) {
+		}else if(accountInfo.isMarginAccount()) {
 			dataSet = new DatasetBizPacket(112, 431);
 		}
 		// Level 0 keys the request by stock code, 1 by fund code and company, and 2 by product
@@ -345,10 +345,10 @@ public class HxzqStockEligPrincipleProcess implements View.OnClickListener,
 	public void querySign() {
 		DatasetBizPacket dataSet = null;
 		AccountInfo accountInfo = AppConfigManager.getInstance()
-				.getTradeLoginConfig().getAccountInfo();
-		if(accountInfo.isSystem103()){
+				.getTradeLoginConfig().getSelectedAccount();
+		if(accountInfo.isStockAccount()){
 			dataSet = new DatasetBizPacket(103, 809801);
-		}else if(accountInfo.isSystem112()) {
+		}else if(accountInfo.isMarginAccount()) {
 			dataSet = new DatasetBizPacket(112, 809801);
 		}
 		MacsRequests.sendBusiness(dataSet, mhandler);
@@ -448,12 +448,12 @@ public class HxzqStockEligPrincipleProcess implements View.OnClickListener,
 				} else {
 					if("hxzq".equals(AppConfigManager.getInstance().getAppType())){
 						Intent intent = new Intent();
-						intent.putExtra("key_url", AppConfigManager.getInstance().getParamConfig().getConfigValue("hxzq_wangting_url"));
+						intent.putExtra("key_url", AppConfigManager.getInstance().getParamConfig().getString("hxzq_wangting_url"));
 						intent.putExtra("activity_title_key", "示例掌厅");
 						TradeActivityRouter.openAsDialog(mContext, "1-826", intent);
 					}else{
 						Intent intent = new Intent();
-						intent.putExtra("title", AppConfigManager.getInstance().getTradeSysConfig().getMenuName("1-21-5-16"));
+						intent.putExtra("title", AppConfigManager.getInstance().getTradeSysConfig().getActivityTitle("1-21-5-16"));
 						TradeActivityRouter.open(mContext,"1-21-4-27-1", intent);
 					}
 				}
@@ -468,10 +468,10 @@ public class HxzqStockEligPrincipleProcess implements View.OnClickListener,
 	public void mark28040() {
 		DatasetBizPacket dataSet = null;
 		AccountInfo accountInfo = AppConfigManager.getInstance()
-				.getTradeLoginConfig().getAccountInfo();
-		if(accountInfo.isSystem103()){
+				.getTradeLoginConfig().getSelectedAccount();
+		if(accountInfo.isStockAccount()){
 			dataSet = new DatasetBizPacket(103, 28040);
-		}else if(accountInfo.isSystem112()) {
+		}else if(accountInfo.isMarginAccount()) {
 			dataSet = new DatasetBizPacket(112, 28040);
 		}
 		// 标注数据
@@ -494,10 +494,10 @@ public class HxzqStockEligPrincipleProcess implements View.OnClickListener,
 	public int mark28033() {
 		DatasetBizPacket dataSet = null;
 		AccountInfo accountInfo = AppConfigManager.getInstance()
-				.getTradeLoginConfig().getAccountInfo();
-		if(accountInfo.isSystem103()){
+				.getTradeLoginConfig().getSelectedAccount();
+		if(accountInfo.isStockAccount()){
 			dataSet = new DatasetBizPacket(103, 28033);
-		}else if(accountInfo.isSystem112()) {
+		}else if(accountInfo.isMarginAccount()) {
 			dataSet = new DatasetBizPacket(112, 28033);
 		}
 		dataSet.setStringValue("instr_batch_no",
@@ -564,7 +564,7 @@ public class HxzqStockEligPrincipleProcess implements View.OnClickListener,
 	 * 验证码
 	 */
 	public void phoneVerificationCode(Button b) {
-		String reg_protect_time = AppConfigManager.getInstance().getParamConfig().getConfigValue("reg_protect_time");
+		String reg_protect_time = AppConfigManager.getInstance().getParamConfig().getString("reg_protect_time");
 		// The default count is 30. The config value replaces it only when it is a non-blank
 		// integer other than "0", so "60" gives 60.
 		int sent_num = 30;
@@ -575,10 +575,10 @@ public class HxzqStockEligPrincipleProcess implements View.OnClickListener,
 		CountDownButtonHelper.startCountDown(b, sent_num, true);
 		DatasetBizPacket dataSet = null;
 		AccountInfo accountInfo = AppConfigManager.getInstance()
-				.getTradeLoginConfig().getAccountInfo();
-		if(accountInfo.isSystem103()){
+				.getTradeLoginConfig().getSelectedAccount();
+		if(accountInfo.isStockAccount()){
 			dataSet = new DatasetBizPacket(103, 28458);
-		}else if(accountInfo.isSystem112()) {
+		}else if(accountInfo.isMarginAccount()) {
 			dataSet = new DatasetBizPacket(112, 28458);
 		}
 		dataSet.setStringValue("sms_busin_name", "001");
@@ -588,11 +588,11 @@ public class HxzqStockEligPrincipleProcess implements View.OnClickListener,
 	@Override
 	public void queryPhone() {
 		AccountInfo accountInfo = AppConfigManager.getInstance()
-				.getTradeLoginConfig().getAccountInfo();
+				.getTradeLoginConfig().getSelectedAccount();
 		DatasetBizPacket	dataSet = null;
-		if(accountInfo.isSystem103()){
+		if(accountInfo.isStockAccount()){
 			dataSet = new DatasetBizPacket(103, 415);
-		}else if(accountInfo.isSystem112()) {
+		}else if(accountInfo.isMarginAccount()) {
 			dataSet = new DatasetBizPacket(112, 415);
 		}
 		MacsRequests.sendBusiness(dataSet, mhandler);
@@ -612,10 +612,10 @@ public class HxzqStockEligPrincipleProcess implements View.OnClickListener,
 		} else {
 			DatasetBizPacket dataSet = null;
 			AccountInfo accountInfo = AppConfigManager.getInstance()
-					.getTradeLoginConfig().getAccountInfo();
-			if(accountInfo.isSystem103()){
+					.getTradeLoginConfig().getSelectedAccount();
+			if(accountInfo.isStockAccount()){
 				dataSet = new DatasetBizPacket(103, 28038);
-			}else if(accountInfo.isSystem112()) {
+			}else if(accountInfo.isMarginAccount()) {
 				dataSet = new DatasetBizPacket(112, 28038);
 			}
 			dataSet.setStringValue("auth_check_code", str);

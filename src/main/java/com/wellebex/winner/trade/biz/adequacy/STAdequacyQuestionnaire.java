@@ -109,7 +109,7 @@ public class STAdequacyQuestionnaire extends AbstractTradeActivity implements Si
                                                         InvestAdviceQuery investAdviceQuery = new InvestAdviceQuery(recvBuffer);
                                                         if (investAdviceQuery != null && investAdviceQuery.getDataset() != null) {
                                                             String riskLevel;
-                                                            AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount();
+                                                            AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
                                                             if (accountInfo != null) {
                                                                 // Once a score returns, valid_flag is cleared and
                                                                 // risk status is set to "0" before the new level is
@@ -158,7 +158,7 @@ public class STAdequacyQuestionnaire extends AbstractTradeActivity implements Si
                                                     case 240: {
                                                         CorpRiskLevelRequest corpRiskLvelRequest = new CorpRiskLevelRequest(recvBuffer);
                                                         if (corpRiskLvelRequest != null && corpRiskLvelRequest.getDataset() != null) {
-                                                            AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount();
+                                                            AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
                                                             // corpLevel and selectIndex must still hold the
                                                             // choice made in the setRiskLevel dialog when this
                                                             // reply arrives. The stored level is the code at
@@ -198,7 +198,7 @@ public class STAdequacyQuestionnaire extends AbstractTradeActivity implements Si
                                                         // The risk valid date is updated only when the reply
                                                         // carries a non-blank value.
                                                         if (date != null && date.trim().length() > 0) {
-                                                            AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount()
+                                                            AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount()
                                                                     .setRiskValidDate(date);
                                                         }
 
@@ -247,7 +247,7 @@ public class STAdequacyQuestionnaire extends AbstractTradeActivity implements Si
         questionLinearLayout = (LinearLayout) findViewById(R.id.ade_question_lin);
 
         // counter_type 为 7 时按顶点柜台处理
-        isDingDian = AppConfigManager.getInstance().getParamConfig().getConfig("counter_type").equals("7");
+        isDingDian = AppConfigManager.getInstance().getParamConfig().getString("counter_type").equals("7");
 
         // This variant fetches client info first, and its reply triggers loadQuestion. Other
         // variants load the questions at once.
@@ -279,7 +279,7 @@ public class STAdequacyQuestionnaire extends AbstractTradeActivity implements Si
         showProgressDialog();
         queNoArrayList = null;
         RiskQuestionnaire riskQuestionnaire = new RiskQuestionnaire();
-        final AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount();
+        final AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
         if (isDingDian) {
             // Top-point counters ask for paper_type "1". The same value goes back with the
             // answers.
@@ -302,7 +302,7 @@ public class STAdequacyQuestionnaire extends AbstractTradeActivity implements Si
     private void setRiskLevel() {
         // Config format is "level=name;level=name". For example, "A=x;B=y" gives corpLevel
         // {"A","B"} and shows {"x","y"}. Entries without "=" are skipped.
-        final String in = AppConfigManager.getInstance().getParamConfig().getConfig("risk_level_name_relationship");
+        final String in = AppConfigManager.getInstance().getParamConfig().getString("risk_level_name_relationship");
         final String[] allRisk = in.split(";");
         final ArrayList<String> levelStr = new ArrayList<String>();
         final ArrayList<String> levelNames = new ArrayList<String>();
@@ -374,7 +374,7 @@ public class STAdequacyQuestionnaire extends AbstractTradeActivity implements Si
             adeHashMap = new HashMap<String, ArrayList<OrderFields>>();
             int length = riskQuestionnaire.getRowCount();
             for (int i = 0; i < length; i++) {
-                riskQuestionnaire.setIndex(i);
+                riskQuestionnaire.setRowIndex(i);
                 String queNo = riskQuestionnaire.getQuestionNo();
                 String queTitle = riskQuestionnaire.getQuestionText();
                 String queKind = riskQuestionnaire.getQuestionKind(); //问题种类
@@ -660,7 +660,7 @@ public class STAdequacyQuestionnaire extends AbstractTradeActivity implements Si
             }
         };
         // Notice text comes from config "risk_evaluate_notice" and is rendered as HTML.
-        String oContent = AppConfigManager.getInstance().getParamConfig().getConfig("risk_evaluate_notice");
+        String oContent = AppConfigManager.getInstance().getParamConfig().getString("risk_evaluate_notice");
         setShowDialog(STAdequacyQuestionnaire.this, oTitle, Html.fromHtml(oContent) , mCancel, mConfirm);
 
     }

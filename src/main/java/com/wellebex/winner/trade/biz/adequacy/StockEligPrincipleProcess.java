@@ -90,12 +90,12 @@ public class StockEligPrincipleProcess implements View.OnClickListener, StockEli
         // The gates run in this order: global switch, inside-account switch, variant 1 security
         // level. Only then is stockInfomation stored, so a skipped check leaves the previous
         // stockInfomation in place.
-        if (!AppConfigManager.getInstance().getParamConfig().getConfig("is_elig_check").equals("1")) {
+        if (!AppConfigManager.getInstance().getParamConfig().getString("is_elig_check").equals("1")) {
             entruest();
             return;
         }
 
-        String insideFlag = AppConfigManager.getInstance().getParamConfig().getConfig("is_elig_check_inside");
+        String insideFlag = AppConfigManager.getInstance().getParamConfig().getString("is_elig_check_inside");
 
         // 账户内委托且未开启账户内校验时，不走适当性，直接进入交易
         if (stockInfomation.isInside() && !insideFlag.equals("1")) {
@@ -103,9 +103,9 @@ public class StockEligPrincipleProcess implements View.OnClickListener, StockEli
             return;
         }
         if (CommonUtils.isBrokerVariant1()) {
-            String securityLevel = AppConfigManager.getInstance().getTradeManager().getCurrentSession().getSecurityLevel();
+            String securityLevel = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getSecurityLevel();
             try {
-                if (CommonUtils.isEmpty(securityLevel)) {
+                if (CommonUtils.isEmptyText(securityLevel)) {
                     continueEntruest.goEntruest();
                     return;
                 }
@@ -121,7 +121,7 @@ public class StockEligPrincipleProcess implements View.OnClickListener, StockEli
 
         // A cached prof_flag lets non-variant-1 builds skip 272. Here only "0" leads to a query,
         // and any other non-empty value goes straight to trading. Variant 1 always re-queries 272.
-        String finished = AppConfigManager.getInstance().getTradeManager().getCurrentSession().getProfFlag();
+        String finished = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getProfFlag();
         if (finished != null && !TextUtils.isEmpty(finished) && !CommonUtils.isBrokerVariant1()) {
             if (finished.equals("0")) {
                 // 尚未进行适配性测评
@@ -143,14 +143,14 @@ public class StockEligPrincipleProcess implements View.OnClickListener, StockEli
      * other value triggers the 300 or 431 query.
      */
     private void query272() {
-        AccountInfo myAccount = AppConfigManager.getInstance().getTradeManager().getCurrentSession();
+        AccountInfo myAccount = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
         DatasetBizPacket packet = null;
         // Credit accounts use 112 and general accounts 103 as the first packet argument. The
         // second argument is the function number the handler dispatches on. The same split repeats
         // in every request below.
-        if (myAccount.isCreditAccount()) {
+        if (myAccount.isMarginAccount()) {
             packet = new DatasetBizPacket(112, 272);
-        } else if (myAccount.isGeneralAccount()) {
+        } else if (myAccount.isStockAccount()) {
             packet = new DatasetBizPacket(103, 272);
         }
         TradeRequests.sendRequest(packet, mhandler);
@@ -161,10 +161,10 @@ public class StockEligPrincipleProcess implements View.OnClickListener, StockEli
      */
     private void query300() {
         DatasetBizPacket packet = null;
-        AccountInfo myAccount = AppConfigManager.getInstance().getTradeManager().getCurrentSession();
-        if (myAccount.isCreditAccount()) {
+        AccountInfo myAccount = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
+        if (myAccount.isMarginAccount()) {
             packet = new DatasetBizPacket(112, 300);
-        } else if (myAccount.isGeneralAccount()) {
+        } else if (myAccount.isStockAccount()) {
             packet = new DatasetBizPacket(103, 300);
         }
         packet.setStringValue("exchange_type", stockInfomation.getExchangeType());
@@ -181,10 +181,10 @@ public class StockEligPrincipleProcess implements View.OnClickListener, StockEli
 
         DatasetBizPacket packet = null;
 
-        AccountInfo session = AppConfigManager.getInstance().getTradeManager().getCurrentSession();
-        if (session.isGeneralAccount()) {
+        AccountInfo session = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
+        if (session.isStockAccount()) {
             packet = new DatasetBizPacket(103, 431);
-        } else if (session.isCreditAccount()) {
+        } else if (session.isMarginAccount()) {
             packet = new DatasetBizPacket(112, 431);
         }
 
@@ -268,10 +268,10 @@ public class StockEligPrincipleProcess implements View.OnClickListener, StockEli
      */
     private void querySign() {
         DatasetBizPacket packet = null;
-        AccountInfo session = AppConfigManager.getInstance().getTradeManager().getCurrentSession();
-        if (session.isGeneralAccount()) {
+        AccountInfo session = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
+        if (session.isStockAccount()) {
             packet = new DatasetBizPacket(103, 127);
-        } else if (session.isCreditAccount()) {
+        } else if (session.isMarginAccount()) {
             packet = new DatasetBizPacket(112, 127);
         }
 
@@ -308,7 +308,7 @@ public class StockEligPrincipleProcess implements View.OnClickListener, StockEli
                     // marking uses the latest reply.
                     model = initModel(rs);
                     instrBatcNo = rs.getStringValue("instr_batch_no");
-                    if (!CommonUtils.isBrokerVariant1() && AppConfigManager.getInstance().getParamConfig().getConfig("counter_type").equals("7") && TextUtils.isEmpty(instrBatcNo.trim())) {
+                    if (!CommonUtils.isBrokerVariant1() && AppConfigManager.getInstance().getParamConfig().getString("counter_type").equals("7") && TextUtils.isEmpty(instrBatcNo.trim())) {
                         // 柜台类型为7且未返回指令批号时，直接进入交易
                         entruest();
                     } else {
@@ -345,7 +345,7 @@ public class StockEligPrincipleProcess implements View.OnClickListener, StockEli
                                         // above 4, for example "6". "5" short-circuits before
                                         // parsing, while any other non-numeric level makes
                                         // parseInt throw.
-                                        AccountInfo ph = AppConfigManager.getInstance().getTradeManager().getCurrentSession();
+                                        AccountInfo ph = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
                                         String prodrisk = model.getStockCode();
                                         String prod_name = model.getFundName() + model.getStockName() + model.getProdName();
 
@@ -402,7 +402,7 @@ public class StockEligPrincipleProcess implements View.OnClickListener, StockEli
                     DatasetBizPacket rs = new DatasetBizPacket(event.getMessageBody());
                     String finished = rs.getStringValue("prof_flag");
                     // Cached so the next start on a non-variant-1 build can skip 272.
-                    AppConfigManager.getInstance().getTradeManager().getCurrentSession().setProfFlag(finished);
+                    AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().setProfFlag(finished);
                     min_rank_flag = rs.getStringValue("min_rank_flag");
 
                     if (finished.equals("1")) { // 测评通过，进入交易
@@ -513,26 +513,26 @@ public class StockEligPrincipleProcess implements View.OnClickListener, StockEli
          * 按配置的字典进行解析
          */
         if (CommonUtils.isBrokerVariant1()) {
-            String investKindDingdian = AppConfigManager.getInstance().getParamConfig().getConfig("invest_kind_dingdian");
+            String investKindDingdian = AppConfigManager.getInstance().getParamConfig().getString("invest_kind_dingdian");
             // 投资品种、理财品种
             model.setEnInvestKind(TradeUtils.getLevelNames(investKindDingdian, bizPacket.getStringValue("en_invest_kind")));
             model.setFinanceType(TradeUtils.getLevelNames(investKindDingdian, bizPacket.getStringValue("finance_type")));
             // 投资期限、产品期限
-            String investTermDingdian = AppConfigManager.getInstance().getParamConfig().getConfig("invest_term_dingdian");
+            String investTermDingdian = AppConfigManager.getInstance().getParamConfig().getString("invest_term_dingdian");
             model.setEnInvestTerm(TradeUtils.mapValuesByKeys(investTermDingdian, bizPacket.getStringValue("en_invest_term")));
             model.setProdTerm(TradeUtils.mapValuesByKeys(investTermDingdian, bizPacket.getStringValue("prod_term")));
             // 最大亏损、产品最大亏损
-            String investDeficitDingdian = AppConfigManager.getInstance().getParamConfig().getConfig("invest_deficit_dingdian");
+            String investDeficitDingdian = AppConfigManager.getInstance().getParamConfig().getString("invest_deficit_dingdian");
             model.setEnMaxDeficitRate(TradeUtils.getLevelNames(investDeficitDingdian, bizPacket.getStringValue("en_maxdeficit_rate")));
             model.setMaxDeficitRate(TradeUtils.getLevelNames(investDeficitDingdian, bizPacket.getStringValue("max_deficit_rate")));
         } else {
             // 投资品种
             model.setEnInvestKind(TradeUtils.mapValuesByKeys(
-                    AppConfigManager.getInstance().getParamConfig().getConfig("en_invest_kind"),
+                    AppConfigManager.getInstance().getParamConfig().getString("en_invest_kind"),
                     bizPacket.getStringValue("en_invest_kind")));
             // 投资期限
             model.setEnInvestTerm(TradeUtils.mapValuesByKeys(
-                    AppConfigManager.getInstance().getParamConfig().getConfig("en_invest_term"),
+                    AppConfigManager.getInstance().getParamConfig().getString("en_invest_term"),
                     bizPacket.getStringValue("en_invest_term")));
             // 期望最大损失比例
             model.setEnMaxDeficitRate(TradeUtils.formatPercentString(bizPacket
@@ -614,7 +614,7 @@ public class StockEligPrincipleProcess implements View.OnClickListener, StockEli
                     // page as a dialog instead.
                     Intent intent = new Intent();
                     if (CommonUtils.isBrokerVariant12()) {
-                        intent.putExtra("key_url", AppConfigManager.getInstance().getParamConfig().getConfig("hxzq_wangting_url"));
+                        intent.putExtra("key_url", AppConfigManager.getInstance().getParamConfig().getString("hxzq_wangting_url"));
                         intent.putExtra("activity_title_key", "示例掌厅");
                         TradeActivityRouter.openAsDialog(mContext, "1-826", intent);
                     } else {
@@ -637,10 +637,10 @@ public class StockEligPrincipleProcess implements View.OnClickListener, StockEli
      */
     public void mark28040() {
         DatasetBizPacket packet = null;
-        AccountInfo session = AppConfigManager.getInstance().getTradeManager().getCurrentSession();
-        if (session.isGeneralAccount()) {
+        AccountInfo session = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
+        if (session.isStockAccount()) {
             packet = new DatasetBizPacket(103, 28040);
-        } else if (session.isCreditAccount()) {
+        } else if (session.isMarginAccount()) {
             packet = new DatasetBizPacket(112, 28040);
         }
         // Requires a model from an earlier 300 or 431 reply.
@@ -663,10 +663,10 @@ public class StockEligPrincipleProcess implements View.OnClickListener, StockEli
         DatasetBizPacket packet = null;
         // Stored in the field because getOperInfo, called below, reads the client name and id from
         // it.
-        session = AppConfigManager.getInstance().getTradeManager().getCurrentSession();
-        if (session.isGeneralAccount()) {
+        session = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
+        if (session.isStockAccount()) {
             packet = new DatasetBizPacket(103, 28033);
-        } else if (session.isCreditAccount()) {
+        } else if (session.isMarginAccount()) {
             packet = new DatasetBizPacket(112, 28033);
         }
 
@@ -716,7 +716,7 @@ public class StockEligPrincipleProcess implements View.OnClickListener, StockEli
         }
 
         // Only variant 1 replaces an empty text with the all-matched note.
-        if (CommonUtils.isBrokerVariant1() && CommonUtils.isEmpty(String.valueOf(sb))) {
+        if (CommonUtils.isBrokerVariant1() && CommonUtils.isEmptyText(String.valueOf(sb))) {
             sb.append("投资品种全部匹配信息。");
         }
 
@@ -734,7 +734,7 @@ public class StockEligPrincipleProcess implements View.OnClickListener, StockEli
     private void showPhoneDialog() {
 
         DialogHelper.DialogParams params = new DialogHelper.DialogParams();
-        params.width = CommonUtils.getScreenWidth() - CommonUtils.dip2px(50.0F);
+        params.width = CommonUtils.getScreenWidth() - CommonUtils.dpToPx(50.0F);
         params.gravity = Gravity.CENTER;
 
         params.contentView = LayoutInflater.from(mContext).inflate(R.layout.phone_edit_layout, null);
@@ -779,8 +779,8 @@ public class StockEligPrincipleProcess implements View.OnClickListener, StockEli
      */
     private void phoneVerificationCode(Button getCode) {
         // Empty, non-numeric or "0" falls back to 30 seconds, so "abc" becomes 30.
-        String sReg_protect_time = AppConfigManager.getInstance().getParamConfig().getConfig("reg_protect_time");
-        if (CommonUtils.isEmpty(sReg_protect_time) || !CommonUtils.isNumeric(sReg_protect_time) || sReg_protect_time.equals("0")) {
+        String sReg_protect_time = AppConfigManager.getInstance().getParamConfig().getString("reg_protect_time");
+        if (CommonUtils.isEmptyText(sReg_protect_time) || !CommonUtils.isNumeric(sReg_protect_time) || sReg_protect_time.equals("0")) {
             sReg_protect_time = "30";
         }
 
@@ -791,10 +791,10 @@ public class StockEligPrincipleProcess implements View.OnClickListener, StockEli
         // sending fails.
         DatasetBizPacket packet = null;
 
-        AccountInfo session = AppConfigManager.getInstance().getTradeManager().getCurrentSession();
-        if (session.isGeneralAccount()) {
+        AccountInfo session = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
+        if (session.isStockAccount()) {
             packet = new DatasetBizPacket(103, 28458);
-        } else if (session.isCreditAccount()) {
+        } else if (session.isMarginAccount()) {
             packet = new DatasetBizPacket(112, 28458);
         }
         packet.setStringValue("sms_busin_name", "001");
@@ -808,10 +808,10 @@ public class StockEligPrincipleProcess implements View.OnClickListener, StockEli
     @Override
     public void queryPhone() {
         DatasetBizPacket packet = null;
-        AccountInfo session = AppConfigManager.getInstance().getTradeManager().getCurrentSession();
-        if (session.isGeneralAccount()) {
+        AccountInfo session = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
+        if (session.isStockAccount()) {
             packet = new DatasetBizPacket(103, 415);
-        } else if (session.isCreditAccount()) {
+        } else if (session.isMarginAccount()) {
             packet = new DatasetBizPacket(112, 415);
         }
 
@@ -834,10 +834,10 @@ public class StockEligPrincipleProcess implements View.OnClickListener, StockEli
         }
 
         DatasetBizPacket packet = null;
-        AccountInfo session = AppConfigManager.getInstance().getTradeManager().getCurrentSession();
-        if (session.isGeneralAccount()) {
+        AccountInfo session = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
+        if (session.isStockAccount()) {
             packet = new DatasetBizPacket(103, 28038);
-        } else if (session.isCreditAccount()) {
+        } else if (session.isMarginAccount()) {
             packet = new DatasetBizPacket(112, 28038);
         }
 

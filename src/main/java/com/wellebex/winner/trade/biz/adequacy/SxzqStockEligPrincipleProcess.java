@@ -70,7 +70,7 @@ public class SxzqStockEligPrincipleProcess implements View.OnClickListener, Stoc
 
 	@Override
 	public void start(final EligibilityInfo stockInfomation) {
-		String eligCheck = AppConfigManager.getInstance().getParamConfig().getConfig("is_elig_check");
+		String eligCheck = AppConfigManager.getInstance().getParamConfig().getString("is_elig_check");
 		// Suitability applies only when is_elig_check is exactly "1". Null or any other value
 		// skips all checks.
 		if(!"1".equals(eligCheck)){
@@ -78,14 +78,14 @@ public class SxzqStockEligPrincipleProcess implements View.OnClickListener, Stoc
 			entruest();
 			return;
 		}
-		String eligCheckInside = AppConfigManager.getInstance().getParamConfig().getConfig("is_elig_check_inside");
+		String eligCheckInside = AppConfigManager.getInstance().getParamConfig().getString("is_elig_check_inside");
 		//达到投资者适当性匹配要求的股票，先判断是否启动了站内匹配
 		if(stockInfomation.isEligible() && !"1".equals(eligCheckInside)){
 			//匹配 没有启动站内匹配直接进入
 			entruest();
 		}else{//不匹配 或者 启动了站内匹配的一律进行适当性查询
 			this.stockInfomation = stockInfomation;
-			String profFlag = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().getProfFlag();
+			String profFlag = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getProfFlag();
 			if(profFlag != null && !TextUtils.isEmpty(profFlag)){//本地有判断
 				// "0" runs the 300 query for eligible stocks and 431 otherwise. Any other
 				// non-empty value goes straight to the order.
@@ -110,11 +110,11 @@ public class SxzqStockEligPrincipleProcess implements View.OnClickListener, Stoc
 	 * 272 查询专业投资者标识
 	 */
 	private void query272() {
-		AccountInfo session = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession();
+		AccountInfo session = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		DatasetBizPacket datasetBizPacket = null;
 		// Credit accounts use 112 and stock accounts 103 as the first packet value. Every request
 		// in this class follows the same pair.
-		if (session.isCreditAccount()) {
+		if (session.isMarginAccount()) {
 			datasetBizPacket = new DatasetBizPacket(112, 272);
 		} else if (session.isStockAccount()) {
 			datasetBizPacket = new DatasetBizPacket(103, 272);
@@ -127,8 +127,8 @@ public class SxzqStockEligPrincipleProcess implements View.OnClickListener, Stoc
 	 */
 	private void query300(){
 		DatasetBizPacket model = null;
-		AccountInfo session = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession();
-		if (session.isCreditAccount()) {
+		AccountInfo session = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
+		if (session.isMarginAccount()) {
 			model = new DatasetBizPacket(112, 300);
 		} else if (session.isStockAccount()) {
 			model = new DatasetBizPacket(103, 300);
@@ -191,10 +191,10 @@ public class SxzqStockEligPrincipleProcess implements View.OnClickListener, Stoc
 	 */
 	private void querySign() {
 		DatasetBizPacket dbm = null;
-		AccountInfo session = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession();
+		AccountInfo session = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		if (session.isStockAccount()) {
 			dbm = new DatasetBizPacket(103, 127);
-		} else if (session.isCreditAccount()) {
+		} else if (session.isMarginAccount()) {
 			dbm = new DatasetBizPacket(112, 127);
 		}
 		dbm.setStringValue("en_elig_busi_kind", getEnEligBusiKind());
@@ -223,11 +223,11 @@ public class SxzqStockEligPrincipleProcess implements View.OnClickListener, Stoc
 	 */
 	public void mark28040() {
 		DatasetBizPacket datasetBizPacket = null;
-		AccountInfo session = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession();
+		AccountInfo session = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		
 		if (session.isStockAccount()) {
 			datasetBizPacket = new DatasetBizPacket(103, 28040);
-		} else if (session.isCreditAccount()) {
+		} else if (session.isMarginAccount()) {
 			datasetBizPacket = new DatasetBizPacket(112, 28040);
 		}
 		datasetBizPacket.setStringValue("exchange_type",stockInfomation.getCompanyName());
@@ -243,10 +243,10 @@ public class SxzqStockEligPrincipleProcess implements View.OnClickListener, Stoc
 	// 431 股票、基金和理财产品适当性查询
 	private void queryFund431() {
 		DatasetBizPacket datasetBizPacket = null;
-		AccountInfo session = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession();
+		AccountInfo session = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		if (session.isStockAccount()) {
 			datasetBizPacket = new DatasetBizPacket(103, 431);
-		} else if (session.isCreditAccount()) {
+		} else if (session.isMarginAccount()) {
 			datasetBizPacket = new DatasetBizPacket(112, 431);
 		}
 		if (stockInfomation.getLevel() == 0) {
@@ -311,10 +311,10 @@ public class SxzqStockEligPrincipleProcess implements View.OnClickListener, Stoc
 		model.setCustNo(bizPacket.getStringValue("elig_income_flag"));
 		// 投资品种名称, 逗号分隔 990039-股票,990006-封闭式基金,990002-投资级债券,990001-货币市场工具,990005-开放式基金
 		// 对应参数查询
-		model.setSignDate(TradeUtils.mapValuesByKeys(AppConfigManager.getInstance().getParamConfig().getConfig("en_invest_kind"), bizPacket.getStringValue("en_invest_kind")));
+		model.setSignDate(TradeUtils.mapValuesByKeys(AppConfigManager.getInstance().getParamConfig().getString("en_invest_kind"), bizPacket.getStringValue("en_invest_kind")));
 		// 投资期限名称, 逗号分隔 12-1年至三年,13-三年以上,10-一个月以内,11-一个月至一年,14-无投资期限限制',
 		// 对应参数查询
-		model.setConfirmFlag(TradeUtils.mapValuesByKeys(AppConfigManager.getInstance().getParamConfig().getConfig("en_invest_term"), bizPacket.getStringValue("en_invest_term")));
+		model.setConfirmFlag(TradeUtils.mapValuesByKeys(AppConfigManager.getInstance().getParamConfig().getString("en_invest_term"), bizPacket.getStringValue("en_invest_term")));
 		// 合同最大亏损率
 		model.setValidDate(TradeUtils.formatPercentString(bizPacket.getStringValue("en_maxdeficit_rate")));
 		// 公司最大亏损率
@@ -405,7 +405,7 @@ public class SxzqStockEligPrincipleProcess implements View.OnClickListener, Stoc
 					}
 				} else {
 					Intent intent = new Intent();
-					intent.putExtra("title", AppConfigManager.getInstance().getTradeSysConfig().getFunctionName("1-21-5-16"));
+					intent.putExtra("title", AppConfigManager.getInstance().getTradeSysConfig().getActivityTitle("1-21-5-16"));
 				    TradeActivityRouter.open(mContext,"1-21-4-27-1", intent);
 				}
 			}
@@ -434,10 +434,10 @@ public class SxzqStockEligPrincipleProcess implements View.OnClickListener, Stoc
 					model = initModel(bizPacket);
 					instrBatcNo = bizPacket.getStringValue("instr_batch_no");
 					// 关于高风险、风险等级5产品的不进行   客户风险承受能力的测评
-					if (event.getFunctionId() == 431&& "1".equals(AppConfigManager.getInstance().getParamConfig().getConfig("trade_high_risk_product")) && "5".equals(prodrisk_level)) {
+					if (event.getFunctionId() == 431&& "1".equals(AppConfigManager.getInstance().getParamConfig().getString("trade_high_risk_product")) && "5".equals(prodrisk_level)) {
 						DialogUtils.showTipDialog(mContext,"尊敬的投资者，该产品属于高风险产品，请您到开户营业部咨询购买。");
 					//先判断指令批号，如果为空进入相应的委托界面
-					}else if ("7".equals(AppConfigManager.getInstance().getParamConfig().getConfig("counter_type"))
+					}else if ("7".equals(AppConfigManager.getInstance().getParamConfig().getString("counter_type"))
 							&& TextUtils.isEmpty(instrBatcNo.trim())) {
 						entruest();
 					} else if(enableFlag.equals("0")){//重新评测
@@ -469,7 +469,7 @@ public class SxzqStockEligPrincipleProcess implements View.OnClickListener, Stoc
 					String prof_flag = bizPacket.getStringValue("prof_flag");
 					// Cached on the session, so later calls to start skip the 272 query and branch
 					// on the stored flag.
-					AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().setProfFlag(prof_flag);
+					AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().setProfFlag(prof_flag);
 					min_rank_flag = bizPacket.getStringValue("min_rank_flag");
 					// Only "1" goes straight to the order. Any other value, including null, runs
 					// the suitability query.
@@ -536,10 +536,10 @@ public class SxzqStockEligPrincipleProcess implements View.OnClickListener, Stoc
 	
 	private int mark28033() {
 		DatasetBizPacket model = null;
-		session = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession();
+		session = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		if(session.isStockAccount()){
 			model = new DatasetBizPacket(103, 28033);
-		}else if(session.isCreditAccount()){
+		}else if(session.isMarginAccount()){
 			model = new DatasetBizPacket(112, 28033);
 		}
 		model.setStringValue("instr_batch_no",instrBatcNo);
@@ -605,18 +605,18 @@ public class SxzqStockEligPrincipleProcess implements View.OnClickListener, Stoc
 	}
 
 	private void phoneVerificationCode(Button button) {
-		String reg_protect_time = AppConfigManager.getInstance().getParamConfig().getConfig("reg_protect_time");
+		String reg_protect_time = AppConfigManager.getInstance().getParamConfig().getString("reg_protect_time");
 		// Falls back to 30 seconds when the configured value is empty, not numeric or "0". For
 		// example, "abc" becomes 30.
-		if (CommonUtils.isEmpty(reg_protect_time) || !CommonUtils.isNumeric(reg_protect_time)|| "0".equals(reg_protect_time)) {
+		if (CommonUtils.isEmptyText(reg_protect_time) || !CommonUtils.isNumeric(reg_protect_time)|| "0".equals(reg_protect_time)) {
 			reg_protect_time = "30";//默认30s 倒计时
 		}
 		CountDownButtonHelper.start(button, Integer.parseInt(reg_protect_time), true);
 		DatasetBizPacket model = null;
-		AccountInfo session = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession();
+		AccountInfo session = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		if (session.isStockAccount()) {
 			model = new DatasetBizPacket(103, 28458);
-		} else if (session.isCreditAccount()) {
+		} else if (session.isMarginAccount()) {
 			model = new DatasetBizPacket(112, 28458);
 		}
 		model.setStringValue("sms_busin_name", "001");
@@ -625,11 +625,11 @@ public class SxzqStockEligPrincipleProcess implements View.OnClickListener, Stoc
 	
 	@Override
 	public void queryPhone(){
-		AccountInfo session = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession();
+		AccountInfo session = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		DatasetBizPacket model = null;
 		if (session.isStockAccount()) {
 			model = new DatasetBizPacket(103, 415);
-		} else if (session.isCreditAccount()) {
+		} else if (session.isMarginAccount()) {
 			model = new DatasetBizPacket(112, 415);
 		}
 		TradeRequests.sendAndReturn(model, mhandler);
@@ -644,10 +644,10 @@ public class SxzqStockEligPrincipleProcess implements View.OnClickListener, Stoc
 			CommonUtils.showToast("验证码输入不正确！");
 		}else{
 			DatasetBizPacket model = null;
-			AccountInfo session = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession();
+			AccountInfo session = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 			if (session.isStockAccount()) {
 				model = new DatasetBizPacket(103, 28038);
-			} else if (session.isCreditAccount()) {
+			} else if (session.isMarginAccount()) {
 				model = new DatasetBizPacket(112, 28038);
 			}
 			model.setStringValue("auth_check_code", verificationCode);

@@ -245,7 +245,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
         leftBtn.setOnClickListener(titleClickListener);
         rightBtn = findViewById(R.id.right_button);
         rightBtn.setOnClickListener(titleClickListener);
-        if (this.getWinnerApplication().getRequirementConfig().getActivityMap().containsKey("1-31")) {
+        if (this.getWinnerApplication().getRequirementConfig().getRequirementMap().containsKey("1-31")) {
             rightBtn.setVisibility(View.VISIBLE);
             if (TradeUtils.getSecurityDays() > 30) {
                 rightBtn.setImageResource(R.drawable.home_title_btn_anquanshengji);
@@ -306,7 +306,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
         super.onWellebexInitPage();
         MacsNetManager.connectTrade();
         //根据配置项决定是否需要风险测评接口
-        if (!AppConfigManager.getInstance().getParamConfig().getConfig("counter_type").equals("2") || !AppConfigManager.getInstance().getParamConfig().getBoolean("is_elig_auto_test")) {
+        if (!AppConfigManager.getInstance().getParamConfig().getString("counter_type").equals("2") || !AppConfigManager.getInstance().getParamConfig().getBoolean("is_elig_auto_test")) {
             isUsed = true;
         }
 
@@ -365,7 +365,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
                 List<AccountInfo2> entries = AppConfigManager.getInstance().getTradeLoginConfig().getTradeEntries();
                 if ((CommonUtils.isBlank(tradeType) || tradeType.equals("0"))
                         && (entries != null && entries.size() > 0)) {
-                    tradeType = String.valueOf(entries.get(0).getType());
+                    tradeType = String.valueOf(entries.get(0).getTypeId());
                 }
 
                 initAccountParams(account, accountType, tradeType);
@@ -411,7 +411,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 tradeTimeTextView.setText(timeList.get(options1).getPickerViewText());
                 if (timeList.get(options1).minutes != 0) {
-                    AppConfigManager.getInstance().getParamConfig().setConfig("trade_timeinterval", "" + timeList.get(options1).minutes);
+                    AppConfigManager.getInstance().getParamConfig().setValue("trade_timeinterval", "" + timeList.get(options1).minutes);
                     TradeTimeoutManager.getInstance().reset();
                 }
             }
@@ -447,7 +447,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
             } catch (Exception e) {
             }
             for (int i = 0; i < entries.size(); i++) {
-                if (entries.get(i).getType() == type) {
+                if (entries.get(i).getTypeId() == type) {
                     String tradeTypeName = entries.get(i).getName();
                     if (scrollMenuBar != null && radioButtons[i] != null) {
                         radioButtons[i].setChecked(true);
@@ -760,9 +760,9 @@ public class HTLoginActivity extends AbstractTradeActivity {
         resettingButton.setOnClickListener(btnOnClickListener);
 
         if (AppConfigManager.getInstance().getRequirementConfig().getAppType().equals("trade")) {
-            openAccountUrl = AppConfigManager.getInstance().getParamConfig().getConfig("trade_open_account_url_third");
+            openAccountUrl = AppConfigManager.getInstance().getParamConfig().getString("trade_open_account_url_third");
         } else {
-            openAccountUrl = AppConfigManager.getInstance().getParamConfig().getConfig("trade_open_account_url_normal");
+            openAccountUrl = AppConfigManager.getInstance().getParamConfig().getString("trade_open_account_url_normal");
         }
 
         if (CommonUtils.isOpenAccountMode()) {
@@ -862,9 +862,9 @@ public class HTLoginActivity extends AbstractTradeActivity {
             final int id = v.getId();
             if (id == R.id.login_btn) {
                 StatisticsHelper.trackObjectEvent(HTLoginActivity.this, "TD400005", curTradeType);
-                if (1 == curTradeType.getType()) {
+                if (1 == curTradeType.getTypeId()) {
                     StatisticsHelper.trackWebEvent(v.getContext(), "TDSX0004", (String) null);
-                } else if (3 == curTradeType.getType()) {
+                } else if (3 == curTradeType.getTypeId()) {
                     StatisticsHelper.trackWebEvent(v.getContext(), "TDSX0005", (String) null);
                 }
 
@@ -914,13 +914,13 @@ public class HTLoginActivity extends AbstractTradeActivity {
         } else {
             getIntent().getIntExtra("app_type_value", 3);
 
-            if (curTradeType.isStockLogin()) {
+            if (curTradeType.isPrimary()) {
                 loginPacket = new LoginInfoRequest();
-            } else if (2 == curTradeType.getType()) {
+            } else if (2 == curTradeType.getTypeId()) {
                 futsLoginPacket = new FuturesLoginRequest();
-            } else if (3 == curTradeType.getType()) {
+            } else if (3 == curTradeType.getTypeId()) {
                 marginLoginPacket = new LoginRequest();
-            } else if (4 == curTradeType.getType()) {
+            } else if (4 == curTradeType.getTypeId()) {
                 optionPacket = new OptionBusinessBase();
             }
             String safetyType;
@@ -937,19 +937,19 @@ public class HTLoginActivity extends AbstractTradeActivity {
                 branchNo = curTradeType.getBranches()[1][branchSelection];
             }
 
-            if (curTradeType.isStockLogin()) {
+            if (curTradeType.isPrimary()) {
                 loginPacket.setEntrustSafety(safetyType);
                 loginPacket.setOpEntrustWay(curTradeType.getEntrustWay());
                 loginPacket.setBranchNo(branchNo);
-            } else if (2 == curTradeType.getType()) {
+            } else if (2 == curTradeType.getTypeId()) {
                 futsLoginPacket.setEntrustSafety(safetyType);
                 futsLoginPacket.setEntrustWay(curTradeType.getEntrustWay());
                 futsLoginPacket.setBranchNo(branchNo);
-            } else if (3 == curTradeType.getType()) {
+            } else if (3 == curTradeType.getTypeId()) {
                 marginLoginPacket.setEntrustSafety(safetyType);
                 marginLoginPacket.setOpEntrustWay(curTradeType.getEntrustWay());
                 marginLoginPacket.setBranchNo(branchNo);
-            } else if (4 == curTradeType.getType()) {
+            } else if (4 == curTradeType.getTypeId()) {
                 optionPacket.setEntrustSafety(safetyType);
                 optionPacket.setOpEntrustWay(curTradeType.getEntrustWay());
                 optionPacket.setBranchNo(branchNo);
@@ -972,8 +972,8 @@ public class HTLoginActivity extends AbstractTradeActivity {
                 progressDialog.setCancelable(true);
                 int pos = accountTypePickerView.getSelectedItemPosition();//获取帐号类型选中的index
                 mIsMargin = false;
-                mIsOption = (4 == curTradeType.getType());
-                if (curTradeType.isStockLogin()) {
+                mIsOption = (4 == curTradeType.getTypeId());
+                if (curTradeType.isPrimary()) {
                     loginPacket.setInputContent(((AccountInfo2.InputItem) curTradeType
                             .getInputTypes().get(pos)).inputContent);
                     loginPacket.setContentType(((AccountInfo2.InputItem) curTradeType.getInputTypes()
@@ -990,7 +990,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
                     } else if (safetyType.equals("6")) {
                         loginPacket.setMobCkCode(safetyPwd);
                     }
-                    if (curTradeType.getType() == 6) {
+                    if (curTradeType.getTypeId() == 6) {
                         int index = Integer.valueOf(inputList.get(accountTypePickerView.getSelectedItemPosition()).getCode());
 
                         for (int i = 0; i < inputList.size(); i++) {
@@ -1009,7 +1009,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
                             loginPacket, mHandler);
 
                     sessionPacket = loginPacket;
-                } else if (2 == curTradeType.getType()) {
+                } else if (2 == curTradeType.getTypeId()) {
                     futsLoginPacket.setInputContent(((AccountInfo2.InputItem) curTradeType
                             .getInputTypes().get(pos)).inputContent);
                     futsLoginPacket.setAccountContent(accountContent);
@@ -1026,7 +1026,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
                     mLastSenderId = TradeRequests.send(
                             futsLoginPacket, mHandler);
                     sessionPacket = futsLoginPacket;
-                } else if (3 == curTradeType.getType()) {
+                } else if (3 == curTradeType.getTypeId()) {
                     marginLoginPacket.setInputContent(((AccountInfo2.InputItem) curTradeType
                             .getInputTypes().get(pos)).inputContent);
                     marginLoginPacket.setContentType(((AccountInfo2.InputItem) curTradeType
@@ -1047,7 +1047,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
                             marginLoginPacket, mHandler);
                     sessionPacket = marginLoginPacket;
                     mIsMargin = true;
-                } else if (4 == curTradeType.getType()) {
+                } else if (4 == curTradeType.getTypeId()) {
                     optionPacket.setInputContent(((AccountInfo2.InputItem) curTradeType
                             .getInputTypes().get(pos)).inputContent);
                     optionPacket
@@ -1125,7 +1125,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
                                     + "\n\n建议您审慎评判自身风险承受能力，结合自身投资行为，作出适合的投资判断。";
                             if (CommonUtils.isRotationMode()) {
                                 equationExp = AppConfigManager.getInstance()
-                                        .getParamConfig().getConfig("elig_auto_test_message")
+                                        .getParamConfig().getString("elig_auto_test_message")
                                         .replace("{risk_level}", autoTestRiskLevelName);
                             }
                             winnerDialog.setMessage(equationExp);
@@ -1146,7 +1146,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
                                                 MacsRequests.sendBusiness(packet, mHandler);
 
                                             } else {
-                                                if (AppConfigManager.getInstance().getParamConfig().getConfig("is_elig_phone_check").equals("true")) {
+                                                if (AppConfigManager.getInstance().getParamConfig().getString("is_elig_phone_check").equals("true")) {
                                                     queryPhone();
                                                 } else {
                                                     doFXPC();
@@ -1425,7 +1425,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
                                                 "message_sx_module",
                                                 "message_connect");
                                         message.setData(true);
-                                        EventBus.a().d(message);
+                                        EventBus.getDefault().post(message);
                                     }
                                     DBUtils dbUtils = DBUtils.getInstance(getApplicationContext());
                                     saveSuccessAccountToHisList(dbUtils, rememberCB.isChecked(), tradeSession);
@@ -1478,7 +1478,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
                                     }
                                     saveAccount(rememberCB.isChecked());
 
-                                    TradeRequests.activateUser(tradeSession.getUserId(), "2", true);
+                                    TradeRequests.activateUser(tradeSession.getClientId(), "2", true);
 
                                     if (isHybrid) {
                                         Intent lintent = new Intent();
@@ -1589,7 +1589,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
         public void redict() {
             functionId = logiNetworkEvent.getFunctionId();
             boolean isShowSafetyInfo = AppConfigManager.getInstance().getParamConfig().getBoolean("trade_login_show_security_info");
-            if (HTLoginActivity.this.getWinnerApplication().getRequirementConfig().hasActivity("1-21-20") && isShowSafetyInfo) {
+            if (HTLoginActivity.this.getWinnerApplication().getRequirementConfig().isEnabled("1-21-20") && isShowSafetyInfo) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(HTLoginActivity.this);
                 LayoutInflater factory = (LayoutInflater) HTLoginActivity.this
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -1610,7 +1610,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
                 TextView phone = (TextView) textEntryView
                         .findViewById(R.id.safety_info_tips);
                 LinearLayout linearLayout = textEntryView.findViewById(R.id.regon_row);
-                String sercicesTelephone = HTLoginActivity.this.getWinnerApplication().getParamConfig().getConfig("sercices_telephone");
+                String sercicesTelephone = HTLoginActivity.this.getWinnerApplication().getParamConfig().getString("sercices_telephone");
                 phone.setText(String
                         .format(getText(R.string.safety_info_tips)
                                 .toString(), sercicesTelephone));
@@ -1620,7 +1620,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
                 String strLastNetAddr = null;
                 String strLastMacAddr = null;
                 String strLastAddr = null;
-                if (curTradeType.isStockLogin() || 4 == curTradeType.getType()) {
+                if (curTradeType.isPrimary() || 4 == curTradeType.getTypeId()) {
                     strReserved = loginPacket.getReservedInfo();
                     strLastTime = session.getLastLoginTime();
 
@@ -1629,7 +1629,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
                     strLastMacAddr = loginPacket.getLastMacAddr();
                     strLastAddr = loginPacket.getLastAddr();
 
-                } else if (3 == curTradeType.getType()) {
+                } else if (3 == curTradeType.getTypeId()) {
                     strReserved = marginLoginPacket.getReservedInfo();
                     strLastTime = session.getLastLoginTime();
                     strLastNetAddr = marginLoginPacket.getLastNetAddr() != null ? marginLoginPacket.getLastNetAddr() : phoneNum;
@@ -1668,7 +1668,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
                 }
                 String mAlertInfo=null;
 
-                AccountInfo2 accountInfo2 = session.getTradeTypeInfo();
+                AccountInfo2 accountInfo2 = session.getAccountInfo2();
                 if (accountInfo2.getName().equals("普通交易") || accountInfo2.getName().equals("股票期权")) {
                     alertDialog.show();
                 } else if (accountInfo2.getName().equals("融资融券")) {
@@ -1726,12 +1726,12 @@ public class HTLoginActivity extends AbstractTradeActivity {
         public void queryNewStockShortBalance() {
 
             String counterType = AppConfigManager.getInstance()
-                    .getParamConfig().getConfig("counter_type");
+                    .getParamConfig().getString("counter_type");
             if ("2".equals(counterType)) {
                 int subId = 103;
                 int counterType1 = AppConfigManager.getInstance()
                         .getTradeLoginConfig()
-                        .getSelectedAccount().getTradeTypeInfo().getType();
+                        .getSelectedAccount().getAccountInfo2().getType();
                 if (counterType1 == 3) {
                     subId = 112;
                 } else if (counterType1 == 2) {
@@ -1752,7 +1752,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
 
             if ((networkEvent.getFunctionId() == 200 || networkEvent.getFunctionId() == 28017)
                     && (networkEvent.getFunctionId() != 200
-                    || curTradeType.getType() != 2)) {
+                    || curTradeType.getTypeId() != 2)) {
                 DatasetBizPacket datasetBizPacket = new DatasetBizPacket(networkEvent.getMessageBody());
 
                 String fundAccount = datasetBizPacket.getStringValue("fund_account");
@@ -1791,7 +1791,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
 
                     map.put("client_rights",
                             datasetBizPacket.getStringValue("client_rights"));
-                    switch (curTradeType.getType()) {
+                    switch (curTradeType.getTypeId()) {
                         case 1:
                         case 4:
                         case 6:
@@ -1819,7 +1819,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
                             String corp_risklevel_name = loginPacket.getCorpRiskLevelName();
                             if (CommonUtils.isBlank(corp_risklevel_name)) {
                                 if (!CommonUtils.isBlank(corpRiskLevel)) {
-                                    corp_risklevel_name = AccountInfo.riskLevelNameOf(corpRiskLevel);
+                                    corp_risklevel_name = AccountInfo.getRiskLevelName(corpRiskLevel);
                                 }
                             }
                             map.put("corp_valid_flag",
@@ -1885,24 +1885,24 @@ public class HTLoginActivity extends AbstractTradeActivity {
                     String asset_type = datasetBizPacket
                             .getStringValue("asset_type");
                     if (!CommonUtils.isEmptyText(asset_type)
-                            && !accountInfo.isUnified()) {
+                            && !accountInfo.isCenterTrade()) {
                         if ("0".equals(asset_type)) {
                             if (mIsOption) {
                                 mIsMargin = false;
                                 accountInfo.setName("股票期权");
-                                accountInfo.setType(4);
+                                accountInfo.setTypeId(4);
                             } else {
                                 mIsMargin = false;
                                 accountInfo.setName("普通交易");
-                                accountInfo.setType(1);
+                                accountInfo.setTypeId(1);
                             }
                         } else if ("1".equals(asset_type)) {
                             mIsMargin = true;
                             accountInfo.setName("融资融券");
-                            accountInfo.setType(3);
+                            accountInfo.setTypeId(3);
                         }
                     }
-                    session.setTradeTypeInfo(accountInfo);
+                    session.setAccountInfo2(accountInfo);
                     session.setAccountType(getCurrentAccountType());
                     session.setAccountName(getCurrentAccountName());
                 } else {
@@ -1920,10 +1920,10 @@ public class HTLoginActivity extends AbstractTradeActivity {
                                      boolean isChecked) {
             if (isChecked) {
                 AppConfigManager.getInstance().getParamConfig()
-                        .setConfig("trade_login_show_security_info", "false");
+                        .setValue("trade_login_show_security_info", "false");
             } else {
                 AppConfigManager.getInstance().getParamConfig()
-                        .setConfig("trade_login_show_security_info", "true");
+                        .setValue("trade_login_show_security_info", "true");
             }
         }
     };
@@ -1958,7 +1958,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
                     }
                     if (AppConfigManager.getInstance().getTradeLoginConfig().getTradeEntries() != null) {
                         for (; i < AppConfigManager.getInstance().getTradeLoginConfig().getTradeEntries().size()
-                                && !typeCode.equals("" + AppConfigManager.getInstance().getTradeLoginConfig().getTradeEntries().get(i).getType()); i++) {
+                                && !typeCode.equals("" + AppConfigManager.getInstance().getTradeLoginConfig().getTradeEntries().get(i).getTypeId()); i++) {
                         }
                     }
                 }
@@ -2045,7 +2045,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
     }
 
     private void saveAccount(boolean isAdd) {
-        int tradeType = curTradeType.getType();
+        int tradeType = curTradeType.getTypeId();
         String accountTpye = ((AccountInfo2.InputItem) curTradeType.getInputTypes().get(accountTypePickerView.getSelectedItemPosition())).inputContent;
 
         String branchNo = "";
@@ -2067,19 +2067,19 @@ public class HTLoginActivity extends AbstractTradeActivity {
         if (isAdd) {
             if (curAccountsStr == null) {
                 curAccountsStr = newAccount;
-                DBUtils.getInstance(this).insert(
+                DBUtils.getInstance(this).putValue(
                         KEY_TRADE_ACCOUNT, curAccountsStr, null);
             } else if (!curAccountsStr.contains(newAccount)) {
                 curAccountsStr = newAccount + "," + curAccountsStr;
                 curAccountsStr = curAccountsStr.replace(",,", ",");
-                DBUtils.getInstance(this).replace(
+                DBUtils.getInstance(this).update(
                         KEY_TRADE_ACCOUNT, curAccountsStr, null);
             }
         } else {
             if (curAccountsStr != null && curAccountsStr.contains(newAccount)) {
                 curAccountsStr = curAccountsStr.replace(newAccount, "");
                 curAccountsStr = curAccountsStr.replace(",,", ",");
-                DBUtils.getInstance(this).replace(
+                DBUtils.getInstance(this).update(
                         KEY_TRADE_ACCOUNT, curAccountsStr, null);
             }
         }
@@ -2091,7 +2091,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
 
         if (null != curAccountsStr) {
 
-            int type = curTradeType.getType();
+            int type = curTradeType.getTypeId();
 
             String currentAccountType = accountTypePickerView.getSelectedItemPosition() >= curTradeType.getInputTypes().size()
                     ? ((AccountInfo2.InputItem) curTradeType.getInputTypes().get(0)).inputContent
@@ -2250,7 +2250,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
                 finish();
                 MessageEvent event = new MessageEvent("trade_module", "quick_trade");
                 event.setData(intent);
-                EventBus.a().d(event);
+                EventBus.getDefault().post(event);
             } else if (intent.getSerializableExtra("icon_home_data") != null) {
                 Intent jumpIntent = new Intent("com.wellebex.hsnet.maidanbao.local.homeiconjump");
                 jumpIntent.putExtra("icon_home_data", intent.getSerializableExtra("icon_home_data"));
@@ -2271,7 +2271,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
                     object.put("UPAdvTYPE", 2);
                     object.put("UPAdvTAG", getIntent().getStringExtra("UPAdvTAG"));
                     event.setData(object);
-                    EventBus.a().d(event);
+                    EventBus.getDefault().post(event);
                 } catch (JSONException e) {
                     LogUtils2.error(e.getMessage());
                 }
@@ -2287,8 +2287,8 @@ public class HTLoginActivity extends AbstractTradeActivity {
                     if (!toActivityId.equals("my_info_login_return")
                             && !intent.getBooleanExtra("my_info_switch_account", false)) {
                         if (toActivityId.equals("my_info_login")) {
-                            TradeRequests.requestUserInfo(AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountId(),
-                                    AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getUserId(), mHandler);
+                            TradeRequests.requestUserInfo(AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccount(),
+                                    AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getClientId(), mHandler);
                             TradeActivityRouter.open(this, "1-33", new Intent());
                             return;
                         }
@@ -2298,8 +2298,8 @@ public class HTLoginActivity extends AbstractTradeActivity {
                             TradeActivityRouter.open(this, toActivityId, intent);
                         }
                     } else {
-                        TradeRequests.requestUserInfo(AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountId(),
-                                AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getUserId(), mHandler);
+                        TradeRequests.requestUserInfo(AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccount(),
+                                AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getClientId(), mHandler);
                     }
                 } else if (functionId != 200 && functionId != 28017) {
                     if (functionId == 28017) {
@@ -2308,13 +2308,13 @@ public class HTLoginActivity extends AbstractTradeActivity {
                 } else {
                     // 交易首页对应的标签下标
                     int homeIndex = 6;
-                    if (curTradeType.getType() == 1) {
+                    if (curTradeType.getTypeId() == 1) {
                         homeIndex = 0;
-                    } else if (curTradeType.getType() == 3) {
+                    } else if (curTradeType.getTypeId() == 3) {
                         homeIndex = 1;
-                    } else if (curTradeType.getType() == 4) {
+                    } else if (curTradeType.getTypeId() == 4) {
                         homeIndex = 2;
-                    } else if (curTradeType.getType() != 6) {
+                    } else if (curTradeType.getTypeId() != 6) {
                         homeIndex = -1;
                     }
                     if (homeIndex != -1) {
@@ -2433,7 +2433,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
             int tradeType = intent.getIntExtra("tradeType", -1);
             if (tradeType == 6) {
                 for (AccountInfo2 accountInfo2 : AppConfigManager.getInstance().getTradeLoginConfig().getTradeEntries()) {
-                    if (accountInfo2.getType() == 6) {
+                    if (accountInfo2.getTypeId() == 6) {
                         curTradeType = accountInfo2;
                         break;
                     }
@@ -2472,7 +2472,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
 
                         }
                         for (int i = 0; i < entries.size(); i++) {
-                            if (entries.get(i).getType() == type) {
+                            if (entries.get(i).getTypeId() == type) {
                                 curTradeTypeSelected = i;
                                 break;
                             }
@@ -2627,7 +2627,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
 
             @Override
             public void run() {
-                int tradeType = sessionInfo.getTradeTypeInfo().getType();
+                int tradeType = sessionInfo.getAccountInfo2().getType();
                 String account = accountET.getText().toString();
                 String name = inputList.get(accountTypePickerView
                         .getSelectedItemPosition()).getPickerViewText();
@@ -2643,7 +2643,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
 
             @Override
             public void run() {
-                int tradeType = curTradeType.getType();
+                int tradeType = curTradeType.getTypeId();
                 String account = accountET.getText().toString();
                 String name = inputList.get(accountTypePickerView
                         .getSelectedItemPosition()).getPickerViewText();
@@ -2699,7 +2699,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
                 } else {
                     curTradeType = AppConfigManager.getInstance().getTradeLoginConfig().getTradeEntries().get(tradeType);
                 }
-                if (curTradeType.isUnified()) {
+                if (curTradeType.isCenterTrade()) {
                     curTradeTypeSelected = 0;
                 } else {
                     curTradeTypeSelected = tradeType;
@@ -2753,26 +2753,26 @@ public class HTLoginActivity extends AbstractTradeActivity {
         if (CommonUtils.isAdequacyMode()) {
             if(queryUserInfo){//第一次进来
                 queryUserInfo = false;
-                if (curTradeType.getType() == 1){//普通交易
+                if (curTradeType.getTypeId() == 1){//普通交易
                     ClientInfoRequest clientInfoRequest = new ClientInfoRequest();
                     TradeRequests.send(clientInfoRequest, mHandler);
                     return;
-                } else if (curTradeType.getType() == 3){//信用交易
+                } else if (curTradeType.getTypeId() == 3){//信用交易
                     ClientInfoRequest clientInfoRequest = new ClientInfoRequest();
                     clientInfoRequest.setSubSystemNo(112);
                     TradeRequests.send(clientInfoRequest, mHandler);
                     return;
                 }
             }
-            if (isUsed == false && (curTradeType.getType() == 1 || curTradeType.getType() == 3)) {
+            if (isUsed == false && (curTradeType.getTypeId() == 1 || curTradeType.getTypeId() == 3)) {
                 isUsed = true;
                 DatasetBizPacket packet = new DatasetBizPacket(103, 28034);
                 TradeRequests.send(packet, mHandler);
-            } else if (curTradeType.getType() == 1) {
+            } else if (curTradeType.getTypeId() == 1) {
                 String corp_valid_flag = (String) AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("corp_valid_flag");
                 String corp_risk_level = (String) AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("corp_risk_level");
                 if (!CommonUtils.isBlank(corp_risk_level) && Integer.parseInt(corp_risk_level) >= 10) {
-                    if (curTradeType.getType() == 3) {
+                    if (curTradeType.getTypeId() == 3) {
                         mAlertInfo = marginLoginPacket.getAlertInfo();
                         mIdCardAlertInfo = marginLoginPacket.getIdCardAlertInfo();
                         mRiskAlertInfo = marginLoginPacket.getRiskAlertInfo();
@@ -2782,14 +2782,14 @@ public class HTLoginActivity extends AbstractTradeActivity {
                         mRiskAlertInfo = loginPacket.getRiskAlertInfo();
                     }
                 } else if (!corp_valid_flag.equals("1") && !corp_valid_flag.equals("2") && !corp_valid_flag.equals("3")) {//未评估
-                    if (curTradeType.getType() == 3) {//融资融券
+                    if (curTradeType.getTypeId() == 3) {//融资融券
                         mRiskAlertInfo = "尊敬的投资者，风险测评是投资者适当性管理的重要依据，请您尽快完成新版风险测评。";
                     } else {//普通交易
                         mIdCardAlertInfo = loginPacket.getIdCardAlertInfo();
                         mRiskAlertInfo = "尊敬的投资者，风险测评是投资者适当性管理的重要依据，请您尽快完成新版风险测评。";
                     }
                     isRiskAlertInfo = true;
-                } else if (curTradeType.getType() == 3) {//融资融券
+                } else if (curTradeType.getTypeId() == 3) {//融资融券
                     mAlertInfo = marginLoginPacket.getAlertInfo();
                     mIdCardAlertInfo = marginLoginPacket.getIdCardAlertInfo();
                     mRiskAlertInfo = marginLoginPacket.getRiskAlertInfo();
@@ -2798,7 +2798,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
                     mIdCardAlertInfo = loginPacket.getIdCardAlertInfo();
                     mRiskAlertInfo = loginPacket.getRiskAlertInfo();
                 }
-                if (curTradeType.getType() == 3) {//融资融券
+                if (curTradeType.getTypeId() == 3) {//融资融券
                     isCloseDay = !"1".equals(marginLoginPacket.getOpenFlag());
                 } else {//普通交易
                     isCloseDay = !"1".equals(loginPacket.getOpenFlag());
@@ -2810,7 +2810,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
                 } else {
                     stockAdequacy();
                 }
-            } else if (curTradeType.getType() == 3) {//融资融券
+            } else if (curTradeType.getTypeId() == 3) {//融资融券
                 mAlertInfo = marginLoginPacket.getAlertInfo();
                 mIdCardAlertInfo = null;
                 mRiskAlertInfo = marginLoginPacket.getRiskAlertInfo();
@@ -2831,20 +2831,20 @@ public class HTLoginActivity extends AbstractTradeActivity {
             }
 
         } else if (CommonUtils.isNewStockCheckMode()) {
-            if (!AppConfigManager.getInstance().getParamConfig().getConfig("counter_type").equals("2")) {
+            if (!AppConfigManager.getInstance().getParamConfig().getString("counter_type").equals("2")) {
                 isUsed = true;
             }
-            if (isUsed == false && (curTradeType.getType() == 1 || curTradeType.getType() == 3)) {
+            if (isUsed == false && (curTradeType.getTypeId() == 1 || curTradeType.getTypeId() == 3)) {
                 DatasetBizPacket packet = new DatasetBizPacket(103, 28034);
                 TradeRequests.send(packet, mHandler);
-            } else if (curTradeType.getType() == 1) {
+            } else if (curTradeType.getTypeId() == 1) {
                 mAlertInfo = loginPacket.getAlertInfo();
                 mIdCardAlertInfo = loginPacket.getIdCardAlertInfo();
                 mRiskAlertInfo = loginPacket.getRiskAlertInfo();
                 isCloseDay = !"1".equals(loginPacket.getOpenFlag());
                 alertInfo(mRiskAlertInfo, mIdCardAlertInfo, mAlertInfo);
                 stockAdequacy();
-            } else if (curTradeType.getType() == 3) {//融资融券
+            } else if (curTradeType.getTypeId() == 3) {//融资融券
                 mAlertInfo = marginLoginPacket.getAlertInfo();
                 mIdCardAlertInfo = null;
                 mRiskAlertInfo = marginLoginPacket.getRiskAlertInfo();
@@ -2860,12 +2860,12 @@ public class HTLoginActivity extends AbstractTradeActivity {
             }
 
         } else if (CommonUtils.isRotationMode()) {//轮换机制
-            if (curTradeType.getType() == 3) {//融资融券
+            if (curTradeType.getTypeId() == 3) {//融资融券
                 forward();
-            } else if (isUsed == false && curTradeType.getType() == 1) {//普通交易
+            } else if (isUsed == false && curTradeType.getTypeId() == 1) {//普通交易
                 DatasetBizPacket set = new DatasetBizPacket(103, 28034);
                 MacsRequests.sendBusiness(set, mHandler);
-            } else if (curTradeType.getType() == 1) {//普通交易
+            } else if (curTradeType.getTypeId() == 1) {//普通交易
                 mAlertInfo = loginPacket.getAlertInfo();
                 mIdCardAlertInfo = loginPacket.getIdCardAlertInfo();
                 mRiskAlertInfo = loginPacket.getRiskAlertInfo();
@@ -2873,7 +2873,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
                 mOptionAlertInfo = null;
                 alertInfo(mRiskAlertInfo, mIdCardAlertInfo, mAlertInfo);
                 stockAdequacy();
-            } else if (curTradeType.getType() == 4) {//期权
+            } else if (curTradeType.getTypeId() == 4) {//期权
                 mAlertInfo = loginPacket.getAlertInfo();
                 mIdCardAlertInfo = loginPacket.getStringValue("id_card_alert_info");
                 mRiskAlertInfo = loginPacket.getStringValue("risk_alert_info");
@@ -2890,11 +2890,11 @@ public class HTLoginActivity extends AbstractTradeActivity {
                 forward();
             }
         } else {//原版风测
-            if (isUsed == false && curTradeType.getType() == 1) {
+            if (isUsed == false && curTradeType.getTypeId() == 1) {
                 isUsed = true;
                 DatasetBizPacket set = new DatasetBizPacket(103, 28034);
                 TradeRequests.send(set, mHandler);
-            } else if (curTradeType.getType() == 1) {
+            } else if (curTradeType.getTypeId() == 1) {
                 mAlertInfo = loginPacket.getAlertInfo();
                 mIdCardAlertInfo = loginPacket.getIdCardAlertInfo();
                 mRiskAlertInfo = loginPacket.getRiskAlertInfo();
@@ -2939,7 +2939,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
         Intent intent = getIntent();
         intent.putExtra("limit_from_loginactivity", true);
         if (CommonUtils.isRotationMode()) {
-            intent.putExtra("key_url", AppConfigManager.getInstance().getParamConfig().getConfig("hxzq_wangting_url"));
+            intent.putExtra("key_url", AppConfigManager.getInstance().getParamConfig().getString("hxzq_wangting_url"));
             intent.putExtra("activity_title_key", "示例掌厅");
             TradeActivityRouter.openAsDialog(HTLoginActivity.this, "1-826", intent);
         } else {
@@ -2966,14 +2966,14 @@ public class HTLoginActivity extends AbstractTradeActivity {
         } else if (!corp_valid_flag.equals("1") && !corp_valid_flag.equals("2") && !corp_valid_flag.equals("3") && !corp_valid_flag.equals("0")) {
             forward();
         } else {
-            if (curTradeType.getType() != 3 && isCloseDay && (corp_valid_flag.equals("2") || corp_valid_flag.equals("1"))) {
+            if (curTradeType.getTypeId() != 3 && isCloseDay && (corp_valid_flag.equals("2") || corp_valid_flag.equals("1"))) {
                 DialogUtils.showSingleButtonDialog(HTLoginActivity.this, "通知", mRiskAlertInfo, "去评测", new CommonSelectDialog.OnDialogClickListener() {
                     @Override
                     public void onClickListener(CommonSelectDialog dialog) {
                         dialog.dismiss();
                         Intent intent = getIntent();
                         if (CommonUtils.isRotationMode()) {
-                            intent.putExtra("key_url", AppConfigManager.getInstance().getParamConfig().getConfig("hxzq_wangting_url"));
+                            intent.putExtra("key_url", AppConfigManager.getInstance().getParamConfig().getString("hxzq_wangting_url"));
                             intent.putExtra("activity_title_key", "示例掌厅");
                             TradeActivityRouter.openAsDialog(HTLoginActivity.this, "1-826", intent);
                         } else {
@@ -2984,7 +2984,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
                     }
 
                 });
-            } else if (curTradeType.getType() == 3) {//风险等级提示
+            } else if (curTradeType.getTypeId() == 3) {//风险等级提示
                 DialogUtils.showTitledMessage(HTLoginActivity.this, "通知", mRiskAlertInfo, new CommonSelectDialog.OnDialogClickListener() {
                     @Override
                     public void onClickListener(CommonSelectDialog dialog) {
@@ -3047,7 +3047,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
                                 dialog.dismiss();
                                 Intent intent = getIntent();
                                 if (CommonUtils.isRotationMode()) {
-                                    intent.putExtra("key_url", AppConfigManager.getInstance().getParamConfig().getConfig("hxzq_wangting_url"));
+                                    intent.putExtra("key_url", AppConfigManager.getInstance().getParamConfig().getString("hxzq_wangting_url"));
                                     intent.putExtra("activity_title_key", "示例掌厅");
                                     TradeActivityRouter.openAsDialog(HTLoginActivity.this, "1-826", intent);
                                 } else {
@@ -3097,7 +3097,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
 
     private void showPhoneDialog() {
         DialogHelper.DialogParams params = new DialogHelper.DialogParams();
-        params.width = CommonUtils.getScreenWidth() - CommonUtils.dip2px(50.0F);
+        params.width = CommonUtils.getScreenWidth() - CommonUtils.dpToPx(50.0F);
         params.gravity = Gravity.CENTER;
         params.contentView = LayoutInflater.from(this).inflate(R.layout.phone_edit_layout, null);
         TextView tv_phone = params.contentView.findViewById(R.id.phone_num);
@@ -3166,7 +3166,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
     }
 
     private void phoneVerificationCode(Button button) {
-        String reg_protect_time = AppConfigManager.getInstance().getParamConfig().getConfig("reg_protect_time");
+        String reg_protect_time = AppConfigManager.getInstance().getParamConfig().getString("reg_protect_time");
         int time;
         if (!CommonUtils.isBlank(reg_protect_time) && CommonUtils.isNumeric(reg_protect_time) && !reg_protect_time.equals("0")) {
             time = Integer.parseInt(reg_protect_time);
@@ -3351,7 +3351,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = getIntent();
                             if (CommonUtils.isRotationMode()) {
-                                intent.putExtra("key_url", AppConfigManager.getInstance().getParamConfig().getConfig("hxzq_wangting_url"));
+                                intent.putExtra("key_url", AppConfigManager.getInstance().getParamConfig().getString("hxzq_wangting_url"));
                                 intent.putExtra("activity_title_key", "示例掌厅");
                                 TradeActivityRouter.openAsDialog(HTLoginActivity.this, "1-826", intent);
                             } else {
@@ -3397,7 +3397,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
                         if (isCloseDay && (flag.equals("2") || flag.equals("1"))) {
                             Intent intent = getIntent();
                             if (CommonUtils.isRotationMode()) {
-                                intent.putExtra("key_url", AppConfigManager.getInstance().getParamConfig().getConfig("hxzq_wangting_url"));
+                                intent.putExtra("key_url", AppConfigManager.getInstance().getParamConfig().getString("hxzq_wangting_url"));
                                 intent.putExtra("activity_title_key", "示例掌厅");
                                 TradeActivityRouter.openAsDialog(HTLoginActivity.this, "1-826", intent);
                             } else {
@@ -3444,7 +3444,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
     }
 
     void initAccountPickerView() {
-        int tradeType = curTradeType.getType();
+        int tradeType = curTradeType.getTypeId();
         String curAccountsStr = DBUtils.getInstance(this).getValue(KEY_TRADE_ACCOUNT);
         final List<String> newAccs = new ArrayList<String>();
         if (!CommonUtils.isBlank(curAccountsStr)) {
@@ -3514,7 +3514,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
                 }
             }
             if (!result) {
-                AppConfigManager.getInstance().getParamConfig().setConfig("trade_timeinterval", "" + timeList.get(0).minutes);
+                AppConfigManager.getInstance().getParamConfig().setValue("trade_timeinterval", "" + timeList.get(0).minutes);
             }
 
             timeTextView.setText(timeList.get(option).getPickerViewText());

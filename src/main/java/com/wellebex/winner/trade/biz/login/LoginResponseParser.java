@@ -88,7 +88,7 @@ public class LoginResponseParser {
 				// The name is derived from the level only when the server sent a level but no
 				// name.
 				if(CommonUtils.isBlank(riskLevelName) && !CommonUtils.isBlank(riskLevel)){
-					riskLevelName = AccountInfo.toRiskLevelName(riskLevel);
+					riskLevelName = AccountInfo.getRiskLevelName(riskLevel);
 				}
 				mapData.put("corp_valid_flag", loginInfoRequest.getValidFlag());
 				mapData.put("corp_risklevel_name", riskLevelName);
@@ -100,16 +100,16 @@ public class LoginResponseParser {
 				mapData.put("entrust_safety", "1");
 
 				accountinfo = new AccountInfo();
-				accountinfo.setFields(mapData);
+				accountinfo.setParams(mapData);
 
 				// get(0) throws if the configured account list is empty.
 				AccountInfo2 info = AppConfigManager.getInstance()
 						.getTradeLoginConfig().getAccountList().get(0)
-						.getCopy();
+						.copy();
 				String accountType = loginInfoRequest.getStringValue("asset_type");
-				info.setAccountTypeName("普通交易");
+				info.setName("普通交易");
 
-				info.setAccountType(1);
+				info.setTypeId(1);
 
 				accountinfo.setAccountInfo2(info);
 				accountinfo.setTradeFlag("1");
@@ -134,16 +134,16 @@ public class LoginResponseParser {
 					callback.onLogin(0, "登录成功");
 				}
 				AppConfigManager.getInstance().getTradeLoginConfig()
-						.updateAccount(accountinfo, true);
+						.addAccount(accountinfo, true);
 
 				final int nPwdEquleMoney = AppConfigManager.getInstance()
 						.getParamConfig()
-						.getConfigValue("margin_guarantee_submit");
+						.getString("margin_guarantee_submit");
 				// For any config value other than 0 or 4, the account manager is given a fresh
 				// empty AccountInfo after the real account was stored above.
 				if (nPwdEquleMoney != 0 && nPwdEquleMoney != 4) {
 					AppConfigManager.getInstance().getTradeLoginConfig()
-							.getAccountManager()
+							.getSelectedAccount()
 							.updateAccount(new AccountInfo());
 				}
 				TradeAccountUtils.registerCompletedListener(null);

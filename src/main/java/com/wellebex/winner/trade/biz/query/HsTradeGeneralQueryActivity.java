@@ -415,7 +415,7 @@ public class HsTradeGeneralQueryActivity extends AbstractTradeActivity implement
     private void submit(final int position, final CodeQueryResponse response) {
         // A configured cancel prompt is shown under the title "解约协议". Without one, a generic
         // contract-cancel title and question are used.
-        String desc = AppConfigManager.getInstance().getParamConfig().getConfig("econtract_cancel_prompt");
+        String desc = AppConfigManager.getInstance().getParamConfig().getString("econtract_cancel_prompt");
         String title = "解约协议";
         if (CommonUtils.isEmptyText(desc)) {
             title = "合同解约";
@@ -731,7 +731,7 @@ public class HsTradeGeneralQueryActivity extends AbstractTradeActivity implement
                 mTradeListItemDetailWindow.setData((CodeQueryResponse) returnTradeQuery, pos);
                 if ("1-21-30-14".contains(getActivityId())) {
                     AppConfigManager appConfigManager = AppConfigManager.getInstance();
-                    String historyDealConfig = appConfigManager.getParamConfig().getConfig("trade_hold_to_histroy_deal");
+                    String historyDealConfig = appConfigManager.getParamConfig().getString("trade_hold_to_histroy_deal");
                     // When enabled, the detail window offers a jump to the history deal page
                     // 1-21-30-15 for this row's stock code.
                     if (historyDealConfig.equals("1")) {
@@ -746,7 +746,7 @@ public class HsTradeGeneralQueryActivity extends AbstractTradeActivity implement
             }
             if (getActivityId() != null && getActivityId().equals("1-21-24-2-3")) {
                 AppConfigManager appConfigManager = AppConfigManager.getInstance();
-                String flag = appConfigManager.getParamConfig().getConfig("option_hold_detail_pingcang");
+                String flag = appConfigManager.getParamConfig().getString("option_hold_detail_pingcang");
                 // The close-position button on the option holding detail depends on the
                 // option_hold_detail_pingcang config value "1".
                 if (flag.equals("1")) {

@@ -48,7 +48,7 @@ public class TradeDateSearchView extends AbstractView {
 		findViewById(R.id.end_date).setOnClickListener(listener);
 		long currentTimeMillis = System.currentTimeMillis();
 
-		String tmpStr = AppConfigManager.getInstance().getParamConfig().getConfig("trade_history_query_time_type");
+		String tmpStr = AppConfigManager.getInstance().getParamConfig().getString("trade_history_query_time_type");
 		if(tmpStr != null){
 			if(tmpStr.equals("0")){
 				// The config value "0" moves the end date back one day (86,400,000 ms).
@@ -69,7 +69,7 @@ public class TradeDateSearchView extends AbstractView {
 	protected void initData() {
 		long currentTimeMillis = System.currentTimeMillis();
 
-		String tmpStr = AppConfigManager.getInstance().getParamConfig().getConfig("trade_history_query_time_type");
+		String tmpStr = AppConfigManager.getInstance().getParamConfig().getString("trade_history_query_time_type");
 		if(tmpStr != null){
 			if(tmpStr.equals("0")){
 				currentTimeMillis -= 24 * 60 * 60 * 1000;

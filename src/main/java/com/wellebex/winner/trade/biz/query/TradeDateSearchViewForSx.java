@@ -34,9 +34,9 @@ public class TradeDateSearchViewForSx extends TradeDateSearchView{
 	protected void init() {
 		super.init();
 		
-		AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount();
+		AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		if(accountInfo != null){ 
-			String dateStr = (String) accountInfo.getInfoMap().get("init_date");
+			String dateStr = (String) accountInfo.getParams().get("init_date");
 			Date date;
 			try {
 				// The base date is the account's init_date in yyyyMMdd. Without an account, or

@@ -74,12 +74,12 @@ public class TradeGeneralQuery implements TradeQueryBusiness {
 			if (functionNo != 0) {
 				// Null without a login session, because the business type comes from the session's
 				// trade type.
-				if (AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession() == null) {
+				if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() == null) {
 					return null;
 				}
 
 				int bizType = 103;
-				switch (AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().getTradeType().getTypeId()) {
+				switch (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getTypeId()) {
 				case 1:
 					if (functionNo == 10454) {
 						bizType = 5003;
@@ -135,7 +135,7 @@ public class TradeGeneralQuery implements TradeQueryBusiness {
 	}
 
 	public List<QueryItem> buildRows(CodeQueryResponse pack, int functionId) {
-		String errorNo = pack.getString("error_no");
+		String errorNo = pack.getStringValue("error_no");
 		// The literal header text is accepted like "0", so only a real error code drops the
 		// response.
 		if (!TextUtils.isEmpty(errorNo) && !errorNo.equals("0") && !errorNo.equals("错误代码")) {
@@ -181,14 +181,14 @@ public class TradeGeneralQuery implements TradeQueryBusiness {
 		List<QueryItem> titemList = new ArrayList<QueryItem>();
 
 		// The cursor is rewound because paging code may have left it on the last row.
-		pack.beforeFirst();
+		pack.rewind();
 		if (pack.getRowCount() > 0) {
-			while (pack.nextRow()) {
+			while (pack.moveToNext()) {
 
 				QueryItem items = new QueryItem();
 
 				if ("1-21-17-13".equals(functionCode)) {
-					String occur_date = pack.getString("entrust_date");
+					String occur_date = pack.getStringValue("entrust_date");
 					items.setLabel(occur_date);
 					String[] keys = { "fund_name", "fund_code", "date", "placeholder", "shares", "placeholder" };
 					if (CommonUtils.isBrokerVariant6()) {
@@ -211,16 +211,16 @@ public class TradeGeneralQuery implements TradeQueryBusiness {
 						}
 						String rowItem = dataset.getColumnName(indexes[i]);
 						if (9123 == functionId) {
-							items.setLabel(pack.getString("exercise_date"));
+							items.setLabel(pack.getStringValue("exercise_date"));
 						}
 						if (isDateJug()) {
 							if (28906 == functionId || 308 == functionId) {
-								items.setLabel(pack.getString("init_date"));
+								items.setLabel(pack.getStringValue("init_date"));
 							} else {
-								if (CommonUtils.isBlank(pack.getString("entrust_date"))) {
-									items.setLabel(pack.getString("date_back"));
+								if (CommonUtils.isBlank(pack.getStringValue("entrust_date"))) {
+									items.setLabel(pack.getStringValue("date_back"));
 								} else {
-									items.setLabel(pack.getString("entrust_date"));
+									items.setLabel(pack.getStringValue("entrust_date"));
 								}
 							}
 						}
@@ -256,10 +256,10 @@ public class TradeGeneralQuery implements TradeQueryBusiness {
 					}
 				}
 
-				items.setExtraInfo(pack.getString("business_flag"));
-				items.setExtraValue(pack.getString("exchange_type"));
+				items.setExtraInfo(pack.getStringValue("business_flag"));
+				items.setExtraValue(pack.getStringValue("exchange_type"));
 				if (CommonUtils.isBrokerVariant6()) {
-					items.setExtraValue(pack.getString("exchange_type"));
+					items.setExtraValue(pack.getStringValue("exchange_type"));
 				}
 				titemList.add(items);
 			}
@@ -324,7 +324,7 @@ public class TradeGeneralQuery implements TradeQueryBusiness {
 		}
 
 		// 添加撤单标识
-		if (functionId == 10452 || (functionId == 10453 && "1".equals(currentPacket.getString("withdraw_flag")) && !CommonUtils.isBrokerVariant7())) {
+		if (functionId == 10452 || (functionId == 10453 && "1".equals(currentPacket.getStringValue("withdraw_flag")) && !CommonUtils.isBrokerVariant7())) {
 			items.setBackground(AppConfigManager.getInstance().getContext().getResources().getDrawable(R.drawable.otc_withdraw));
 			items.setTitle("撤单");
 		}
@@ -415,8 +415,8 @@ public class TradeGeneralQuery implements TradeQueryBusiness {
 				currentPacket = pageStack.pop();
 				// The cursor is moved to the last row so position_str is the anchor of this page's
 				// final record. The next request continues from it.
-				currentPacket.setIndex(currentPacket.getRowCount() - 1);
-				positionStr = currentPacket.getString("position_str");
+				currentPacket.setRowIndex(currentPacket.getRowCount() - 1);
+				positionStr = currentPacket.getStringValue("position_str");
 				TitleListViewAdapter adapter = new TitleListViewAdapter(AppConfigManager.getInstance().getContext());
 				adapter.setItems(getItems(currentPacket));
 				adapter.setTitle(getTitle());
@@ -439,8 +439,8 @@ public class TradeGeneralQuery implements TradeQueryBusiness {
 				// pop back to it.
 				pageStack.push(currentPacket);
 				if (currentPacket != null) {
-					currentPacket.setIndex(currentPacket.getRowCount() - 1);
-					positionStr = currentPacket.getString("position_str");
+					currentPacket.setRowIndex(currentPacket.getRowCount() - 1);
+					positionStr = currentPacket.getStringValue("position_str");
 					if (hasNextPage) {
 						// On this path the refresh indicator is closed by onPacketReceived once
 						// the response arrives.
@@ -507,8 +507,8 @@ public class TradeGeneralQuery implements TradeQueryBusiness {
 			// The rows are walked backwards so each deletion only shifts rows that were already
 			// checked.
 			for (int i = currentPacket.getRowCount(); i >= 0; i--) {
-				currentPacket.setIndex(i);
-				String isAip = currentPacket.getString("aip_allow");
+				currentPacket.setRowIndex(i);
+				String isAip = currentPacket.getStringValue("aip_allow");
 				if (isAip == null || "".equals(isAip) || "0".equals(isAip)) {
 					currentPacket.deleteRow(i);
 				}

@@ -93,7 +93,7 @@ public class TradeQueryListPage extends TabPage {
 					intent.putExtra("is_buy", false);
 					intent.putExtra("index", 1);
 				}
-				PageNavigator.navigate(getContext(), "1-21-4", intent);
+				PageNavigator.forward(getContext(), "1-21-4", intent);
 			} else {
 				intent.putExtra("title_name", name.getName());
 				TradeActivityRouter.open(getContext(), type, intent);

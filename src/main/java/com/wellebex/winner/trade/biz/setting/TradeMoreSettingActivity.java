@@ -116,12 +116,12 @@ public class TradeMoreSettingActivity extends AbstractTradeActivity {
         });
 
         List<TradeSysConfig.TradeSysConfigItem> ll =  new ArrayList<>();
-        ll.addAll(AppConfigManager.getInstance().getTradeSysConfig().getItems());
+        ll.addAll(AppConfigManager.getInstance().getTradeSysConfig().getConfigItems());
         mTradeSettingExpandAdapter.setDatas(ll);
 
         //列表数据源
         String beforeData = AppConfigManager.getInstance().getWinnerDataManager()
-                .getDataCache().getString("trade_more_setting", "");
+                .getCache().getString("trade_more_setting", "");
         filterData = new ArrayList<>();
         // The cache holds item ids joined by commas, in the order written by onPause; for example
         // ids "a" and "b" are stored as "a,b". An id whose "general" config item is missing is
@@ -130,7 +130,7 @@ public class TradeMoreSettingActivity extends AbstractTradeActivity {
         String[] array = beforeData.split(",");
         for (String item : array) {
             TradeSettingData data = new TradeSettingData(item);
-            TradeSysConfig.TradeSysConfigItem item1 = AppConfigManager.getInstance().getTradeSysConfig().getItem("general", item);
+            TradeSysConfig.TradeSysConfigItem item1 = AppConfigManager.getInstance().getTradeSysConfig().getConfigItem("general", item);
             if(item1 != null){
                 data.setName(item1.getCaption());
                 filterData.add(data);
@@ -274,9 +274,9 @@ public class TradeMoreSettingActivity extends AbstractTradeActivity {
             }
         }
         AppConfigManager.getInstance().getWinnerDataManager()
-                .getDataCache().put("trade_more_setting", (Object) temp.toString());
+                .getCache().put("trade_more_setting", (Object) temp.toString());
         // Without this commit, the put may not be persisted before the page goes away.
-        AppConfigManager.getInstance().getWinnerDataManager().getDataCache().commit();
+        AppConfigManager.getInstance().getWinnerDataManager().getCache().commit();
 
         System.out.println("tester=====   onpause===="+temp.toString() );
     }

@@ -51,7 +51,7 @@ public class AssignTradeActivity extends AbstractTradeActivity {
 								if (ert.getResultSet() != null) {
 									// More than zero records counts as success, and zero records
 									// as failure. A null result set shows no toast at all.
-									if (ert.getRecordCount() > 0) {
+									if (ert.getRowCount() > 0) {
 										CommonUtils.showToast("委托成功！");
 									} else {
 										CommonUtils.showToast("委托失败！");

@@ -58,7 +58,7 @@ public class HsTradeMainActivity extends AbstractTradeActivity implements
 		if (!AppConfigManager.getInstance().getParamConfig()
 				.getBoolean("is_show_ths_smart_customerservice")
 				|| AppConfigManager.getInstance().getTradeLoginConfig()
-						.getCurrentSession().isSubAccount()) {
+						.getSelectedAccount().isSubAccount()) {
 
 			mHeaderView.setButtons(1, new HeaderTypeName(
 					"head_btn_refresh", null));
@@ -79,7 +79,7 @@ public class HsTradeMainActivity extends AbstractTradeActivity implements
 		if ("head_btn_refresh".equals(tag)) {
 
 			View refreshImg = mHeaderView.findViewWithTag("head_btn_refresh");
-			ViewAnimUtils.startRefreshAnim(refreshImg);
+			ViewAnimUtils.startRefreshAnimation(refreshImg);
 
 			TabPage tabPage = getCurrentTabPage();
 			tabPage.onTitleRightBtnClick();
@@ -186,7 +186,7 @@ public class HsTradeMainActivity extends AbstractTradeActivity implements
 		CharSequence title = "";
 
 		if (AppConfigManager.getInstance().getTradeLoginConfig()
-				.isLogin()) {
+				.hasSelectedAccount()) {
 			// A "type" extra takes precedence over the logged-in account's trade type.
 			int inDataType = getIntent().getIntExtra("type", -1);
 			if (currentIndex == -1) {
@@ -195,7 +195,7 @@ public class HsTradeMainActivity extends AbstractTradeActivity implements
 			// 未传入类型时使用当前登录账户的交易类型
 			if (inDataType == -1) {
 				inDataType = AppConfigManager.getInstance().getTradeLoginConfig()
-						.getCurrentSession().getAccount().getTradeType();
+						.getSelectedAccount().getAccount().getTradeType();
 			}
 			switch (inDataType) {
 			case 1: // 普通股票账户

@@ -122,7 +122,7 @@ public class ModifyCostPriceActivity extends AbstractTradeActivity {
 		// 103 is used for every trade type other than 2, 3 and 4.
 		int functionId = 103;
 		int marketId = AppConfigManager.getInstance().getTradeLoginConfig()
-				.getCurrentSession().getAccount().getTradeType();
+				.getSelectedAccount().getAccount().getTradeType();
 		if (3 == marketId) {
 			functionId = 112;
 		} else if (2 == marketId) {
@@ -138,7 +138,7 @@ public class ModifyCostPriceActivity extends AbstractTradeActivity {
 		p.addParameter("cost_price", newCostPrice);
 		
 
-		MacsRequests.sendRequest(p, mHandler);
+		MacsRequests.sendBusiness(p, mHandler);
 	}
 
 	/**

@@ -30,7 +30,7 @@ import com.wellebex.winner.business.hswidget.keyboard.MySoftKeyBoard;
 import com.wellebex.winner.trade.R;
 import com.wellebex.winner.trade.base.AbstractTradeActivity;
 import com.wellebex.winner.trade.inter.TextSizeListener;
-import com.wellebex.winner.trade.model.TextViewWatcher;
+import com.wellebex.winner.business.utils.tvwatcher.TextViewWatcher;
 import com.wellebex.winner.trade.request.TradeRequests;
 import com.wellebex.winner.trade.utils.DialogUtils;
 import com.wellebex.winner.trade.utils.TradeUtils;
@@ -84,8 +84,8 @@ public class QuanZhengActivity extends AbstractTradeActivity {
 							case 217:{
 								StockInfoRequest req = new StockInfoRequest(b);
 								if (req != null && req.getDataset() != null) {//判断是否是有效的数据包
-									if (req.getCount() > 0) {
-										for(int i =0;i<req.getCount();i++){
+									if (req.getRowCount() > 0) {
+										for(int i =0;i<req.getRowCount();i++){
 											req.selectRow(i);
 											if(code.equals(req.getStockCode())){
 												mStockInfo = new StockInfo(req.getStockCode(), (short) req.getStockType());
@@ -128,7 +128,7 @@ public class QuanZhengActivity extends AbstractTradeActivity {
 							case 302:{//委托返回
 								LegacyEntrustRequest req = new LegacyEntrustRequest(b);
 								if (req != null && req.getDataset() != null) {
-									if (req.getCount() > 0) {
+									if (req.getRowCount() > 0) {
 										clear();
 										CommonUtils.showToast("委托成功！");
 									} else {
@@ -141,7 +141,7 @@ public class QuanZhengActivity extends AbstractTradeActivity {
 							case 405: {
 								FundBalanceQuery req = new FundBalanceQuery(b);
 								if (req != null && req.getDataset() != null) { // 判断是否是有效的数据包
-									if (req.getCount() > 0) {
+									if (req.getRowCount() > 0) {
 										String value = req.getStringValue("enable_balance");
 										keyongzijinET.setText(value);
 									}
@@ -155,8 +155,8 @@ public class QuanZhengActivity extends AbstractTradeActivity {
 								DelistAgreementQuery res = new DelistAgreementQuery(b);
 								if (res != null && res.getDataset() != null) { // 判断是否是有效的数据包
 									// 查询股东帐号
-									if(res.getCount() != 0){
-										AppConfigManager.getInstance().getTradeLoginConfig().getAccountManager().saveDelistAgreement(res);
+									if(res.getRowCount() != 0){
+										AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().saveDelistAgreement(res);
 									}
 								} else {
 									CommonUtils.showToast("查询股东账号失败!");
@@ -266,7 +266,7 @@ public class QuanZhengActivity extends AbstractTradeActivity {
 	 *
 	 */
 	private void setStockAccount(boolean isRequest) {
-		CharSequence stockAccounts[][]  = AppConfigManager.getInstance().getTradeLoginConfig().getAccountManager().getStockAccounts();
+		CharSequence stockAccounts[][]  = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getStockAccounts();
 		if (stockAccounts == null) {
 			if (isRequest) {
 				showProgressDialog();
@@ -288,7 +288,7 @@ public class QuanZhengActivity extends AbstractTradeActivity {
 	 * 获取可用数量数量
 	 */
 	private void loadEnableAmount() {
-		CharSequence stockAccounts[][] = AppConfigManager.getInstance().getTradeLoginConfig().getAccountManager().getStockAccounts();
+		CharSequence stockAccounts[][] = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getStockAccounts();
 		if (stockAccounts != null) {
 			int position = mLFPStockAccount.getSelectedItemPosition();
 			tradeAccount = stockAccounts[1][position].toString();
@@ -309,7 +309,7 @@ public class QuanZhengActivity extends AbstractTradeActivity {
 	 * 选择该交易所对应的股东帐号
 	 */
 	protected void selectStockAccount(){
-		CharSequence stockAccounts[][]  = AppConfigManager.getInstance().getTradeLoginConfig().getAccountManager().getStockAccounts();
+		CharSequence stockAccounts[][]  = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getStockAccounts();
 		if(stockAccounts!=null){
 			for(int i =0;i<stockAccounts[0].length;i++){
 				if(stockAccounts[0][i].equals(exchangeType)){
@@ -338,7 +338,7 @@ public class QuanZhengActivity extends AbstractTradeActivity {
 		final String code = codeET.getText().toString();
 		if(!TextUtils.isEmpty(amount) && !TextUtils.isEmpty(code)){
 			
-			CharSequence stockAccounts[][] = getWinnerApplication().getTradeLoginConfig().getAccountManager().getStockAccounts();
+			CharSequence stockAccounts[][] = getWinnerApplication().getTradeLoginConfig().getSelectedAccount().getStockAccounts();
 			if(stockAccounts != null && stockAccounts[0] != null){
 				if(stockAccounts[0].length == 0){
 					CommonUtils.showToast("股东账号获取错误！");

@@ -85,7 +85,7 @@ public class STMoneyActivity extends AbstractTradeListActivity {
 	    return;
 	}
 
-	for (int i = 0; i < tradeQuery.getCount(); i++) {
+	for (int i = 0; i < tradeQuery.getRowCount(); i++) {
 	    tradeQuery.setRowIndex(i);
 	    String moneyType = tradeQuery.getStringValue("money_type");
 	    try {
@@ -103,7 +103,7 @@ public class STMoneyActivity extends AbstractTradeListActivity {
 	    } catch (Exception e) {
 	    }
 	}
-	if (tradeQuery.getCount() < 2) {
+	if (tradeQuery.getRowCount() < 2) {
 	    mHsTabView.RemoveAllTabs();
 	}
 	changeType(mType);
@@ -128,7 +128,7 @@ public class STMoneyActivity extends AbstractTradeListActivity {
 	    loadData();
 	    return;
 	}
-	for (int i = 0; i < tradeQuery.getCount(); i++) {
+	for (int i = 0; i < tradeQuery.getRowCount(); i++) {
 	    tradeQuery.setRowIndex(i);
 	    String moneyType = tradeQuery.getStringValue("money_type");
 	    int iMoneyType = -1;
@@ -138,7 +138,7 @@ public class STMoneyActivity extends AbstractTradeListActivity {
 
 	    }
 	    // 最后一条记录的币种无法解析时按当前币种处理
-	    if (iMoneyType == -1 && i == tradeQuery.getCount() - 1) {
+	    if (iMoneyType == -1 && i == tradeQuery.getRowCount() - 1) {
 		iMoneyType = mType;
 	    }
 	    if (iMoneyType == mType) {
@@ -147,7 +147,7 @@ public class STMoneyActivity extends AbstractTradeListActivity {
 	    }
 	}
 
-	if (tradeQuery.getCount() == 0) {
+	if (tradeQuery.getRowCount() == 0) {
 	    CommonUtils.showToast("没有该种资金信息");
 	    setListAdapter(null);
 	}

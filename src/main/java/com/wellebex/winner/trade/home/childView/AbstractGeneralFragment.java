@@ -71,7 +71,7 @@ public abstract class AbstractGeneralFragment extends AbstractBaseFragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (!CommonUtils.isEmpty(data)) {
+                            if (!CommonUtils.isEmptyText(data)) {
                                 holder.rightHintView.setVisibility(View.VISIBLE);
                                 holder.rightHintView.setText(data);
                             } else {
@@ -88,7 +88,7 @@ public abstract class AbstractGeneralFragment extends AbstractBaseFragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (!CommonUtils.isEmpty(price)) {
+                            if (!CommonUtils.isEmptyText(price)) {
                                 holder.rightHintView.setVisibility(View.VISIBLE);
                                 holder.rightHintView.setText(price);
                             } else {
@@ -98,7 +98,7 @@ public abstract class AbstractGeneralFragment extends AbstractBaseFragment {
                     });
                 }
             });
-        } else if (!CommonUtils.isEmpty(item.getRightHint())) {
+        } else if (!CommonUtils.isEmptyText(item.getRightHint())) {
             holder.rightHintView.setVisibility(View.VISIBLE);
             holder.rightHintView.setText(item.getRightHint());
             holder.rightHintView.setTextColor(getResources().getColor(R.color.blue));

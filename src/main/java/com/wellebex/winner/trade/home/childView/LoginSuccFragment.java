@@ -122,7 +122,7 @@ public class LoginSuccFragment extends FrameLayout implements View.OnClickListen
         mTvFetchMoney.setText(drawBalance);
 
         if(mTvRiskTest != null){
-            AccountInfo accountInfo = AppConfigManager.getInstance().getAccountManager().getCurrentAccount();
+            AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
             // The risk test link is shown only when a current account exists and needs the test.
             if(accountInfo == null){
                 mTvRiskTest.setVisibility(GONE);
@@ -173,14 +173,14 @@ public class LoginSuccFragment extends FrameLayout implements View.OnClickListen
         } else if (id == R.id.tv_risk_test) {
             if(CommonUtils.isWebHallEnabled()){
                 Intent intent = new Intent();
-                intent.putExtra("key_url",AppConfigManager.getInstance().getParamConfig().getConfig("hxzq_wangting_url"));
+                intent.putExtra("key_url",AppConfigManager.getInstance().getParamConfig().getString("hxzq_wangting_url"));
                 intent.putExtra("activity_title_key","示例掌厅");
                 TradeActivityRouter.openAsDialog(getContext(),"1-826", intent);
             }else {
                 // A non-empty grade other than "0" or "3" opens 1-21-4-27-1. Empty, "0" or "3"
                 // opens 1-21-4-27-2.
-                String user_grade = AppConfigManager.getInstance().getAccountManager().getCurrentAccount().getUserGrade();
-                if (!CommonUtils.isEmpty(user_grade) && !"0".equals(user_grade) && !"3".equals(user_grade)) {
+                String user_grade = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getUserGrade();
+                if (!CommonUtils.isEmptyText(user_grade) && !"0".equals(user_grade) && !"3".equals(user_grade)) {
                     TradeActivityRouter.openTradeActivity(getContext(), "1-21-4-27-1", new Intent());
                 } else {
                     TradeActivityRouter.openTradeActivity(getContext(), "1-21-4-27-2", new Intent());

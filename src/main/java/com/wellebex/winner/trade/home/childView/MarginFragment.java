@@ -138,7 +138,7 @@ public class MarginFragment extends AbstractGeneralFragment implements TradeHome
             mTvNewBondSuccess.setVisibility(View.GONE);
         } else {
             if (accountListener != null) {
-                AccountInfo info = AppConfigManager.getInstance().getTradeLoginConfig().getDataConfig();
+                AccountInfo info = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
                 accountListener.onAccountChange(info.getAccountName());
             }
 
@@ -371,7 +371,7 @@ public class MarginFragment extends AbstractGeneralFragment implements TradeHome
         int ipuTotalNumberStock = 0;  // 新股数量
         // If "new_stock_items" is missing from the stock state, both counts stay 0 and the text
         // reads 0. Each entry is counted as a bond when isBond is true, otherwise as a stock.
-        Object obj = AppConfigManager.getInstance().getWinnerDataManager().getStockState().get("new_stock_items");
+        Object obj = AppConfigManager.getInstance().getWinnerDataManager().getCache().get("new_stock_items");
         if (obj != null) {
             List<IPOPurchaseItem> ipoPurchaseItems = (List<IPOPurchaseItem>) obj;
             for (IPOPurchaseItem item : ipoPurchaseItems) {

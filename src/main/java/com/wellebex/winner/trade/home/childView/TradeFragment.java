@@ -126,7 +126,7 @@ public class TradeFragment extends AbstractGeneralFragment implements TradeHomeC
             mTvNewBondSuccess.setVisibility(View.GONE);
         } else {
             if (accountListener != null) {
-                AccountInfo info = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount();
+                AccountInfo info = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
                 accountListener.onAccountChange(info.getAccountName());
             }
             if (loginSucView == null) {
@@ -400,7 +400,7 @@ public class TradeFragment extends AbstractGeneralFragment implements TradeHomeC
     @Override
     public void refreshNewStockNum() {
         // The counts come from the runtime cache. A missing list counts as zero of each.
-        List<IPOPurchaseItem> items = (List<IPOPurchaseItem>) AppConfigManager.getInstance().getRuntimeConfig().getCache().getObject("new_stock_items");
+        List<IPOPurchaseItem> items = (List<IPOPurchaseItem>) AppConfigManager.getInstance().getDataConfig().getCache().getObject("new_stock_items");
         int newStockNum = 0, newBondNum = 0;
         if (items != null) {
             for (IPOPurchaseItem item : items) {

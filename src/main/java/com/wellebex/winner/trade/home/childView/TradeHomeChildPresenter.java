@@ -107,7 +107,7 @@ public class TradeHomeChildPresenter implements TradeHomeContract.TradeHomePrese
 
     @Override
     public void queryBaseTradeItems() {
-        ArrayList<TradeSysConfig.TradeSysConfigItem> baseTradeItem = sysConfig.getTradeItems(configType, "1-21-9-1", "margin_stock_trade");
+        ArrayList<TradeSysConfig.TradeSysConfigItem> baseTradeItem = sysConfig.getConfigItems(configType, "1-21-9-1", "margin_stock_trade");
         if (view.isAlive()) {
             view.generateBaseBtn(baseTradeItem);
         }
@@ -121,7 +121,7 @@ public class TradeHomeChildPresenter implements TradeHomeContract.TradeHomePrese
     private void splitTradeItems() {
         List<TradeSysConfig.TradeSysConfigItem> staticItem = new ArrayList<TradeSysConfig.TradeSysConfigItem>();
         List<TradeSysConfig.TradeSysConfigItem> dynamicItem = new ArrayList<TradeSysConfig.TradeSysConfigItem>();
-        List<TradeSysConfig.TradeSysConfigItem> items = sysConfig.getTradeItemList(configType, "0");
+        List<TradeSysConfig.TradeSysConfigItem> items = sysConfig.getConfigItems(configType, "0");
         if (items != null) {
             for (int i = 0; i < items.size(); i++) {
                 // "1-21-9-1" is left out here because queryBaseTradeItems builds its buttons from
@@ -194,7 +194,7 @@ public class TradeHomeChildPresenter implements TradeHomeContract.TradeHomePrese
         loginConfig.selectAccount(null);
         List<AccountInfo> accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getAccountList();
         for (int i = 0; i < accountInfo.size(); i++) {
-            if (accountInfo.get(i).getBizInfo().getAccountType() == tradeType) {
+            if (accountInfo.get(i).getAccountInfo2().getAccountType() == tradeType) {
                 AppConfigManager.getInstance().getTradeLoginConfig().selectAccount(accountInfo.get(i));
                 break;
             }
@@ -204,7 +204,7 @@ public class TradeHomeChildPresenter implements TradeHomeContract.TradeHomePrese
 
     public boolean isMarginAccount() {
         AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
-        return accountInfo != null && accountInfo.getBizInfo().getAccountType() == tradeType;
+        return accountInfo != null && accountInfo.getAccountInfo2().getAccountType() == tradeType;
     }
 
     /**
@@ -215,7 +215,7 @@ public class TradeHomeChildPresenter implements TradeHomeContract.TradeHomePrese
         TradeLoginConfig loginConfig = AppConfigManager.getInstance().getTradeLoginConfig();
         AccountInfo accountInfo = loginConfig.getSelectedAccount();
         // 已选中该类型账号
-        if (accountInfo != null && accountInfo.getBizInfo().getAccountType() == tradeType) {
+        if (accountInfo != null && accountInfo.getAccountInfo2().getAccountType() == tradeType) {
             return;
         }
 
@@ -224,7 +224,7 @@ public class TradeHomeChildPresenter implements TradeHomeContract.TradeHomePrese
         List<AccountInfo> accountList = loginConfig.getAccountList();
         for (int i = 0; i < accountList.size(); i++) {
             AccountInfo info = accountList.get(i);
-            if (info.getBizInfo().getAccountType() == tradeType) {
+            if (info.getAccountInfo2().getAccountType() == tradeType) {
                 loginConfig.selectAccount(info);
                 break;
             }
@@ -238,7 +238,7 @@ public class TradeHomeChildPresenter implements TradeHomeContract.TradeHomePrese
             intent.putExtra("tradeType", tradeType);
             view.forward("1-21-69", intent, true);
         } else {
-            ArrayList<TradeSysConfig.TradeSysConfigItem> list = sysConfig.getTradeItems(configType, functionId, null);
+            ArrayList<TradeSysConfig.TradeSysConfigItem> list = sysConfig.getConfigItems(configType, functionId, null);
             // A function with exactly one config item, or "1-21-2" with several, opens the first
             // item. Every other function goes through the generic routing below.
             if (list != null && list.size() == 1) {
@@ -265,9 +265,9 @@ public class TradeHomeChildPresenter implements TradeHomeContract.TradeHomePrese
                 if ("1-21-52".equals(functionId)) {
                     // This display check reads the "general" config, not configType. A "tab"
                     // display sends pageDataType 0 or 1 depending on the switch.
-                    if ("tab".equals(sysConfig.getTradeItem("general", functionId).getDisplay())) {
+                    if ("tab".equals(sysConfig.getConfigItem("general", functionId).getDisplay())) {
                         // 页面数据类型由参数开关决定
-                        if (AppConfigManager.getInstance().getParamConfig().isEnabled("is_show_new_stock_type")) {
+                        if (AppConfigManager.getInstance().getParamConfig().getBoolean("is_show_new_stock_type")) {
                             intent.putExtra("pageDataType", 0);
                         } else {
                             intent.putExtra("pageDataType", 1);

@@ -107,7 +107,7 @@ public class TradeHomeChildPresenter2 implements TradeHomeContract.TradeHomePres
 
     @Override
     public void queryBaseTradeItems() {
-        ArrayList<TradeSysConfig.TradeSysConfigItem> dynamicTradeItems = tradeSysConfig.getChildItems(configGroup,
+        ArrayList<TradeSysConfig.TradeSysConfigItem> dynamicTradeItems = tradeSysConfig.getConfigItems(configGroup,
                 "1-21-4", "general_stock_trade");
         if (view.isAlive()) {
             view.generateBaseBtn(dynamicTradeItems);
@@ -118,12 +118,12 @@ public class TradeHomeChildPresenter2 implements TradeHomeContract.TradeHomePres
     public void fetchCustomTradeData() {
         List<TradeSysConfig.TradeSysConfigItem> dynamicTradeItems = new ArrayList<>();
         // The setting holds comma-separated item paths. Unknown paths are skipped.
-        String customItem = (String) AppConfigManager.getInstance().getWinnerDataManager().getSettings().getValue("trade_more_setting");
+        String customItem = (String) AppConfigManager.getInstance().getWinnerDataManager().getCache().get("trade_more_setting");
         if (!CommonUtils.isBlank(customItem)) {
             String[] items = customItem.split(",");
             if (items.length > 0) {
                 for (String path : items) {
-                    TradeSysConfig.TradeSysConfigItem proCtrLimitBaseInProTimeOrderEntrust = tradeSysConfig.getItem("general", path);
+                    TradeSysConfig.TradeSysConfigItem proCtrLimitBaseInProTimeOrderEntrust = tradeSysConfig.getConfigItem("general", path);
                     if (proCtrLimitBaseInProTimeOrderEntrust != null) {
                         dynamicTradeItems.add(proCtrLimitBaseInProTimeOrderEntrust);
                     }
@@ -141,7 +141,7 @@ public class TradeHomeChildPresenter2 implements TradeHomeContract.TradeHomePres
         List<TradeSysConfig.TradeSysConfigItem> dynamicNodes = new ArrayList<TradeSysConfig.TradeSysConfigItem>();
         // Only top-level items under parent "0" are placed here. If that list is null, the view is
         // left unchanged.
-        List<TradeSysConfig.TradeSysConfigItem> specialNodes = tradeSysConfig.getItemsByParent(configGroup,
+        List<TradeSysConfig.TradeSysConfigItem> specialNodes = tradeSysConfig.getConfigItems(configGroup,
                 "0");
         if (specialNodes != null) {
             for (int i = 0; i < specialNodes.size(); i++) {
@@ -190,7 +190,7 @@ public class TradeHomeChildPresenter2 implements TradeHomeContract.TradeHomePres
     }
 
     private void queryAccountPosition() {
-        if (AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount() != null) {
+        if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() != null) {
             TradeRequests.queryHoldings(networkHandler, null, false);
         }
     }
@@ -208,10 +208,10 @@ public class TradeHomeChildPresenter2 implements TradeHomeContract.TradeHomePres
         // cannot be picked again. The refresh then redraws the login state.
         tradeLoginConfig.getLoginAccounts().remove(tradeLoginConfig.getCurrentAccount());
         tradeLoginConfig.setCurrentAccount(null);
-        List<AccountInfo> tradeAccountInfos = AppConfigManager.getInstance().getTradeLoginConfig().getLoginAccounts();
+        List<AccountInfo> tradeAccountInfos = AppConfigManager.getInstance().getTradeLoginConfig().getAccountList();
         for (int i = 0; i < tradeAccountInfos.size(); i++) {
-            if (tradeAccountInfos.get(i).getUserSession().getTradeType() == tradeType) {
-                AppConfigManager.getInstance().getTradeLoginConfig().setCurrentAccount(tradeAccountInfos.get(i));
+            if (tradeAccountInfos.get(i).getAccountInfo2().getTradeType() == tradeType) {
+                AppConfigManager.getInstance().getTradeLoginConfig().selectAccount(tradeAccountInfos.get(i));
                 break;
             }
         }
@@ -224,8 +224,8 @@ public class TradeHomeChildPresenter2 implements TradeHomeContract.TradeHomePres
      */
     protected boolean isCurrentAccountType() {
         boolean result = false;
-        AccountInfo currentAccountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount();
-        if (currentAccountInfo != null && currentAccountInfo.getUserSession().getTradeType() == tradeType) {
+        AccountInfo currentAccountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
+        if (currentAccountInfo != null && currentAccountInfo.getAccountInfo2().getTradeType() == tradeType) {
             result = true;
         }
         return result;
@@ -236,11 +236,11 @@ public class TradeHomeChildPresenter2 implements TradeHomeContract.TradeHomePres
         AccountInfo accountInfo = tradeLoginConfig.getCurrentAccount();
         // A current account of the right type is kept. Otherwise the first logged-in account of
         // this type becomes current, or null if there is none.
-        if (accountInfo == null || accountInfo.getUserSession().getTradeType() != tradeType) {
+        if (accountInfo == null || accountInfo.getAccountInfo2().getTradeType() != tradeType) {
             tradeLoginConfig.setCurrentAccount(null);
             List<AccountInfo> tradeAccountInfos = tradeLoginConfig.getLoginAccounts();
             for (int i = 0; i < tradeAccountInfos.size(); i++) {
-                if (tradeAccountInfos.get(i).getUserSession().getTradeType() == tradeType) {
+                if (tradeAccountInfos.get(i).getAccountInfo2().getTradeType() == tradeType) {
                     tradeLoginConfig.setCurrentAccount(tradeAccountInfos.get(i));
                     break;
                 }
@@ -296,7 +296,7 @@ public class TradeHomeChildPresenter2 implements TradeHomeContract.TradeHomePres
             intent.putExtra("title_name", title);
             view.forward("1-21-80", intent, true);
         } else {
-            ArrayList<TradeSysConfig.TradeSysConfigItem> cells = tradeSysConfig.getChildItems(configGroup, tag, null);
+            ArrayList<TradeSysConfig.TradeSysConfigItem> cells = tradeSysConfig.getConfigItems(configGroup, tag, null);
             // A tag with exactly one child opens that child directly, titled with the child's
             // caption.
             if (cells != null && cells.size() == 1) {
@@ -323,7 +323,7 @@ public class TradeHomeChildPresenter2 implements TradeHomeContract.TradeHomePres
                 if ("1-21-52".equals(tag)) {
                     // With "tab" display, "1-21-52" opens "1-21-4-47". pageDataType is 0 or 1
                     // depending on the "is_show_new_stock_type" parameter.
-                    if ("tab".equals(tradeSysConfig.getItem("general", tag).getDisplay())) {
+                    if ("tab".equals(tradeSysConfig.getConfigItem("general", tag).getDisplay())) {
                         if (AppConfigManager.getInstance().getParamConfig().getBoolean("is_show_new_stock_type")) {
                             intent.putExtra("pageDataType", 0);
                         } else {
@@ -350,11 +350,11 @@ public class TradeHomeChildPresenter2 implements TradeHomeContract.TradeHomePres
         floatingProfitLoss = 0;
         CodeQueryResponse entrustResponse = new CodeQueryResponse(event.getMessageBody());
         IDataset dataset = entrustResponse.getDataset();
-        entrustResponse.beforeFirst();
+        entrustResponse.rewind();
         int count = entrustResponse.getRowCount();
         if (count > 0) {
             floatingProfitLoss = 0;
-            while (entrustResponse.nextRow()) {
+            while (entrustResponse.moveToNext()) {
                 String stockType = dataset.getString("stock_type", null);
                 if (stockType != null && "3".equals(stockType)) {// 股票类别为3的不计入浮动盈亏
                     continue;
@@ -397,11 +397,11 @@ public class TradeHomeChildPresenter2 implements TradeHomeContract.TradeHomePres
 
     private void handlePositionData(INetworkEvent event) {
         FundBalanceQuery fundBalanceQuery = new FundBalanceQuery(event.getMessageBody());
-        fundBalanceQuery.beforeFirst();
+        fundBalanceQuery.rewind();
         QuoteSnapshot quoteSnapshot = null;
         // Only rows with money type "0" fill the snapshot. If several match, the last row's values
         // win. If none match, the view gets null.
-        while (fundBalanceQuery.nextRow()) {
+        while (fundBalanceQuery.moveToNext()) {
             try {
                 String balanceType = fundBalanceQuery.getMoneyType();
                 if ("0".equals(balanceType)) {

@@ -47,8 +47,8 @@ import com.wellebex.winner.trade.biz.newstock.model.NewStockItem;
 import com.wellebex.winner.trade.inter.HsEntrusViewAction;
 import com.wellebex.winner.trade.inter.TextSizeListener;
 import com.wellebex.winner.trade.model.CodeSeatInfo;
-import com.wellebex.winner.trade.model.TextViewWatcher;
-import com.wellebex.winner.trade.model.TradeTextViewWatcher;
+import com.wellebex.winner.business.utils.tvwatcher.TextViewWatcher;
+import com.wellebex.winner.business.utils.tvwatcher.TextViewWatcher;
 import com.wellebex.winner.trade.utils.TradeAccountUtils;
 import com.wellebex.winner.trade.utils.TradeColors;
 import com.wellebex.winner.trade.utils.TradeQuantityHelper;
@@ -217,7 +217,7 @@ public class HsNewTradeNormalEntrustView extends FrameLayout implements HsEntrus
                     mClearCodeIv.setVisibility(View.GONE);
             }
         });
-        TradeTextViewWatcher tradeTextViewWatcher = new TradeTextViewWatcher(3);
+        TextViewWatcher tradeTextViewWatcher = new TextViewWatcher(3);
         tradeTextViewWatcher.setTextSizeListener(new TextSizeListener() {
             @Override
             public void handler(CharSequence s) {
@@ -265,7 +265,7 @@ public class HsNewTradeNormalEntrustView extends FrameLayout implements HsEntrus
     public void kcbPriceProtect() {
         if (mStock != null) {
             // 如果是科创板的股票，且 是保护限价委托 的话
-            if (isKcbMarketEntruest() && CommonUtils.isType4358(mStock.getCodeInfo())) {
+            if (isKcbMarketEntruest() && CommonUtils.isCodeType4358(mStock.getCodeInfo())) {
                 priceProtectRow.setVisibility(View.VISIBLE);
                 // The hint follows the side in the label: any label containing "买" is treated as
                 // buying.
@@ -293,7 +293,7 @@ public class HsNewTradeNormalEntrustView extends FrameLayout implements HsEntrus
      */
     public boolean isKcbMarketEntruest() {
         // Requires mStock to be non-null. kcbPriceProtect checks this before calling.
-        return CommonUtils.isType4358(mStock.getCodeInfo())
+        return CommonUtils.isCodeType4358(mStock.getCodeInfo())
                 && isMarketType();
     }
 
@@ -369,7 +369,7 @@ public class HsNewTradeNormalEntrustView extends FrameLayout implements HsEntrus
 
                 // For isType4358 stocks in market mode with no protect price, a buy side cannot
                 // know its available amount, so "--" is shown.
-                if (mStock != null && CommonUtils.isType4358(mStock.getCodeInfo()) && isMarketType()) {
+                if (mStock != null && CommonUtils.isCodeType4358(mStock.getCodeInfo()) && isMarketType()) {
                     if (TextUtils.isEmpty(priceProtect.getText().toString())) {
                         if (enableAmountLabelStr.contains("买")) {
                             mEnableAmountLabel.setText("--");
@@ -611,7 +611,7 @@ public class HsNewTradeNormalEntrustView extends FrameLayout implements HsEntrus
                 if (mStock != null) {
                     // For an isType4358 stock in market mode, the limit price field is ignored and
                     // the protect-price watcher drives priceChange instead.
-                    if (!CommonUtils.isType4358(mStock.getCodeInfo()) || !isMarketType()) {
+                    if (!CommonUtils.isCodeType4358(mStock.getCodeInfo()) || !isMarketType()) {
                         // currentPirce remembers the last price text handled, so a repeated
                         // callback with the same text does not re-run priceChange.
                         if (currentPirce != null && !currentPirce.equals(s)) {
@@ -800,7 +800,7 @@ public class HsNewTradeNormalEntrustView extends FrameLayout implements HsEntrus
         // Three cases. A isType4358 stock in market mode returns the protect-price text, which may
         // be "". Any other market order returns "1". A limit order returns the price text, or null
         // when it is empty.
-        return mStock != null && CommonUtils.isType4358(mStock.getCodeInfo()) && isMarketType() ?
+        return mStock != null && CommonUtils.isCodeType4358(mStock.getCodeInfo()) && isMarketType() ?
                 priceProtect.getText().toString() : isMarketType() ? "1" : (CommonUtils.isEmptyText(mPriceET.getText())
                         ? null : mPriceET.getText().toString());
     }
@@ -830,7 +830,7 @@ public class HsNewTradeNormalEntrustView extends FrameLayout implements HsEntrus
             if (mStock != null && mStock.getCodeInfo() != null) {
                 priceScale = QuoteMath.getPriceScale(mStock.getCodeInfo());
             }
-            if (mStock != null && CommonUtils.isType4358(mStock.getCodeInfo())) {
+            if (mStock != null && CommonUtils.isCodeType4358(mStock.getCodeInfo())) {
                 // isType4358 stocks are not floored. Any amount below 200 becomes 0, and 200 or
                 // more is kept as is.
                 if (numAmount < 200) {
@@ -946,7 +946,7 @@ public class HsNewTradeNormalEntrustView extends FrameLayout implements HsEntrus
 
         // An isType4358 stock in market mode needs a non-zero amount and a non-zero protect price.
         // Unparseable text counts as 0.
-        if (mStock != null && CommonUtils.isType4358(mStock.getCodeInfo()) && isMarketType()) {
+        if (mStock != null && CommonUtils.isCodeType4358(mStock.getCodeInfo()) && isMarketType()) {
             if (!TextUtils.isEmpty(mAmountET.getText())) {
                 if (NumberUtils.parseFloat(mAmountET.getText().toString(), 0) != 0) {
                     if (!TextUtils.isEmpty(priceProtect.getText())) {
@@ -1020,12 +1020,12 @@ public class HsNewTradeNormalEntrustView extends FrameLayout implements HsEntrus
     /** 组装217返回，用于展示列表 */
     private List<CodeSeatInfo> create217PacketStockList(StockInfoRequest aMacsStockExQuery) {
 
-        int stockCount = aMacsStockExQuery.getCount();
+        int stockCount = aMacsStockExQuery.getRowCount();
         List<CodeSeatInfo> list = new ArrayList<>();
         String stockName = null;
         for (int i = 0; i < stockCount; i++) {
             // setIndex moves the shared cursor. After the loop it rests on the last row.
-            aMacsStockExQuery.setIndex(i);
+            aMacsStockExQuery.setRowIndex(i);
             stockName = CommonUtils.getStockDisplayName(aMacsStockExQuery);
             list.add(new CodeSeatInfo(new CodeInfo(aMacsStockExQuery.getStockCode(), (int) aMacsStockExQuery
                     .getStockType()), stockName, aMacsStockExQuery.getExchangeType()));
@@ -1076,7 +1076,7 @@ public class HsNewTradeNormalEntrustView extends FrameLayout implements HsEntrus
         aMacsStockExQuery = new StockInfoRequest(data.getMessageBody());
         doFilterQuery217(aMacsStockExQuery);
         if (aMacsStockExQuery != null && aMacsStockExQuery.getRawData() != null) {
-            int count = aMacsStockExQuery.getCount();
+            int count = aMacsStockExQuery.getRowCount();
             if (count <= 0) {
                 showToast("输入的代码不存在！");
             } else {
@@ -1087,7 +1087,7 @@ public class HsNewTradeNormalEntrustView extends FrameLayout implements HsEntrus
                     // 股票搜索下拉列表处理
                     mSearchLayout.setData(create217PacketStockList(aMacsStockExQuery));
                 } else if (count == 1) {
-                    aMacsStockExQuery.setIndex(0);
+                    aMacsStockExQuery.setRowIndex(0);
                     handleStockComplete(aMacsStockExQuery);
                 } else if (mCodeType != null) {
                     aMacsStockExQuery.rewind();
@@ -1103,8 +1103,8 @@ public class HsNewTradeNormalEntrustView extends FrameLayout implements HsEntrus
                     }
                     handleStockComplete(aMacsStockExQuery);
                 } else if (!TextUtils.isEmpty(mExchangeType)) {
-                    for (int i = 0; i < aMacsStockExQuery.getCount(); i++) {
-                        aMacsStockExQuery.setIndex(i);
+                    for (int i = 0; i < aMacsStockExQuery.getRowCount(); i++) {
+                        aMacsStockExQuery.setRowIndex(i);
                         // Exchange type "1" wants a row passing isCategory4352, and "2" wants one
                         // passing isCategory4608. The first match wins. If none matches, position
                         // stays 0 and the first row is used.
@@ -1117,7 +1117,7 @@ public class HsNewTradeNormalEntrustView extends FrameLayout implements HsEntrus
                         }
                     }
 
-                    aMacsStockExQuery.setIndex(position);
+                    aMacsStockExQuery.setRowIndex(position);
 
                     handleStockComplete(aMacsStockExQuery);
 
@@ -1189,7 +1189,7 @@ public class HsNewTradeNormalEntrustView extends FrameLayout implements HsEntrus
     @Override
     public ArrayList<DialogListItem> getSubmitConfirmMsg() {
         final ArrayList<DialogListItem> list = new ArrayList<DialogListItem>();
-        if (AppConfigManager.getInstance().getTradeLoginConfig().getLoginInfo() != null) {
+        if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() != null) {
             list.add(new DialogListItem("股东代码", getStockAccount()));
         }
 
@@ -1201,7 +1201,7 @@ public class HsNewTradeNormalEntrustView extends FrameLayout implements HsEntrus
         if (isMarketType()) {
             list.add(new DialogListItem("委托方式", getEntrustPropName()));
             // Market mode here dereferences mStock, so this may only run with a stock loaded.
-            if (CommonUtils.isType4358(mStock.getCodeInfo())) {
+            if (CommonUtils.isCodeType4358(mStock.getCodeInfo())) {
                 list.add(new DialogListItem("保护限价", priceProtect.getText().toString()));
             }
         } else
@@ -1231,7 +1231,7 @@ public class HsNewTradeNormalEntrustView extends FrameLayout implements HsEntrus
     @Override
     public String getSubmitConfirmMessage() {
         StringBuilder sb = new StringBuilder();
-        if (AppConfigManager.getInstance().getTradeLoginConfig().getLoginInfo() != null) {
+        if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() != null) {
             sb.append("股东代码：").append(getStockAccount());
         }
         sb.append("\n证券名称：");
@@ -1258,7 +1258,7 @@ public class HsNewTradeNormalEntrustView extends FrameLayout implements HsEntrus
         // codeP otherwise. That branch requires getLoginInfo() to be non-null.
         return isMarketType() ? (mEntrustPropSP != null && mEntrustPropSP.getSelectedItem() != null ? TradeUtils
                 .toBoardCode((CharSequence) mEntrustPropSP.getSelectedItem().toString()) : null) : (CommonUtils.isRepoStock(mStock)
-                && AppConfigManager.getInstance().getTradeLoginConfig().getLoginInfo().getCustomerConfig().getCustomerType() == 1 ? CommonConstants.codeS
+                && AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getCustomerConfig().getCustomerType() == 1 ? CommonConstants.codeS
                 .toString() : CommonConstants.codeP.toString());
     }
 
@@ -1527,7 +1527,7 @@ public class HsNewTradeNormalEntrustView extends FrameLayout implements HsEntrus
 
     public void requestStockType() {
         StockTypeQuery stockTypeRequest = null;
-        if (AppConfigManager.getInstance().getTradeLoginConfig().getLoginInfo().isStockTypeV2Enabled()) {
+        if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().isStockTypeV2Enabled()) {
             stockTypeRequest = new StockTypeRequestV2();
         } else {
             stockTypeRequest = new StockTypeQuery();

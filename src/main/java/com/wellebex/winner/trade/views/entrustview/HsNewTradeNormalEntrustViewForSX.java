@@ -20,7 +20,7 @@ import com.wellebex.common.utils.LogUtils2;
 import com.wellebex.widget.dialog.listdialog.DialogListItem;
 import com.wellebex.winner.trade.R;
 import com.wellebex.winner.trade.inter.TextSizeListener;
-import com.wellebex.winner.trade.model.TextViewWatcher;
+import com.wellebex.winner.business.utils.tvwatcher.TextViewWatcher;
 import com.wellebex.winner.trade.utils.InputValidator;
 import com.wellebex.winner.trade.utils.TradeColors;
 
@@ -127,7 +127,7 @@ public class HsNewTradeNormalEntrustViewForSX extends HsNewTradeNormalEntrustVie
                 // Setting the same text again fires the field's TextWatchers, so values that
                 // depend on it are recomputed for the new mode. An empty protect price shows "--"
                 // as the enable amount.
-                if (mStock != null && CommonUtils.isType4358(mStock.getCodeInfo()) && isMarketType()) {
+                if (mStock != null && CommonUtils.isCodeType4358(mStock.getCodeInfo()) && isMarketType()) {
                     if (TextUtils.isEmpty(priceProtect.getText())) {
                         mEnableAmountLabel.setText("--");
                     } else {
@@ -354,14 +354,14 @@ public class HsNewTradeNormalEntrustViewForSX extends HsNewTradeNormalEntrustVie
     @Override
     public ArrayList<DialogListItem> getSubmitConfirmMsg() {
         ArrayList<DialogListItem> strings = new ArrayList<DialogListItem>();
-        if (AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount() != null)
+        if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() != null)
             strings.add(new DialogListItem("账户", getStockAccount()));
         if (!CommonUtils.isEmptyText((CharSequence) getStockName()))
             strings.add(new DialogListItem("名称", getStockName()));
         strings.add(new DialogListItem("代码", getCode()));
         if (isMarketType()) {
             strings.add(new DialogListItem("方式", getEntrustPropName()));
-            if (CommonUtils.isType4358(mStock.getCodeInfo())) {
+            if (CommonUtils.isCodeType4358(mStock.getCodeInfo())) {
                 strings.add(new DialogListItem("保护限价", priceProtect.getText().toString()));
             }
         } else {

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.wellebex.armo.quote.CodeInfo;
 import com.wellebex.armo.quote.StockInfo;
-import com.wellebex.armo.sdk.common.busi.macs.MacsStockExQuery;
+import com.wellebex.armo.sdk.common.busi.macs.StockInfoRequest;
 import com.wellebex.armo.sdk.common.busi.util.QuoteMath;
 import com.wellebex.armo.sdk.common.busi.quote.PriceUtils;
 import com.wellebex.armo.sdk.common.busi.trade2.StockTypeQuery;
@@ -42,10 +42,10 @@ import com.wellebex.winner.trade.biz.newstock.model.NewStockItem;
 import com.wellebex.winner.trade.inter.HsEntrusViewAction;
 import com.wellebex.winner.trade.inter.TextCodeListener;
 import com.wellebex.winner.trade.inter.TextSizeListener;
-import com.wellebex.winner.trade.model.TextViewWatcher;
+import com.wellebex.winner.business.utils.tvwatcher.TextViewWatcher;
 import com.wellebex.winner.trade.request.TradeRequests;
 import com.wellebex.winner.trade.utils.DialogUtils;
-import com.wellebex.winner.trade.utils.HsTradeQuantityUtils;
+import com.wellebex.winner.trade.utils.TradeQuantityHelper;
 import com.wellebex.winner.trade.utils.InputValidator;
 import com.wellebex.winner.trade.utils.TradeAccountUtils;
 import com.wellebex.winner.trade.utils.TradeUtils;
@@ -62,7 +62,7 @@ import java.util.HashMap;
  */
 public class HsTradeNormalEntrustView extends FrameLayout implements HsEntrusViewAction {
 
-	private MacsStockExQuery aMacsStockExQuery; // 股票代码查询操作类
+	private StockInfoRequest aMacsStockExQuery; // 股票代码查询操作类
 	protected TradeAutoCompleteTextView mCodeET; // 代码
 	private TextViewWatcher watcher = new TextViewWatcher(4, 100);
 	private TextViewWatcher charWatcher = new TextViewWatcher(10, 100);
@@ -77,7 +77,7 @@ public class HsTradeNormalEntrustView extends FrameLayout implements HsEntrusVie
 	private String passStockAccount;
 	private String passExchangeType;
 	protected IStatusChanged mStatusChangedListener;
-	protected HsTradeQuantityUtils mTradeAmountUtils; // 多少比例工具类
+	protected TradeQuantityHelper mTradeAmountUtils; // 多少比例工具类
 	protected RadioButton third, fourth, half, all; // 1/3,1/4,1/2仓位表示
 
 	protected EditText mPriceET; // 价格
@@ -148,7 +148,7 @@ public class HsTradeNormalEntrustView extends FrameLayout implements HsEntrusVie
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				StatisticsHelper.trackValueEvent(getContext(), "TD500003", entrustBsType.equals("1"), AppConfigManager.getInstance()
-						.getTradeLoginConfig().getCurrentSession().getAccount().getAccountType());
+						.getTradeLoginConfig().getSelectedAccount().getAccount().getAccountType());
 				// Clearing first drops the old stock. It also resets the price, amount and limits
 				// before the picked row is loaded.
 				doClearData(false);
@@ -192,7 +192,7 @@ public class HsTradeNormalEntrustView extends FrameLayout implements HsEntrusVie
 		amountWatcher.setTextSizeListener(new TextSizeListener() {
 			public void handler(CharSequence params) {
 				StatisticsHelper.trackValueEvent(getContext(), "TD500004", entrustBsType.equals("1"), AppConfigManager.getInstance()
-						.getTradeLoginConfig().getCurrentSession().getAccount().getAccountType());
+						.getTradeLoginConfig().getSelectedAccount().getAccount().getAccountType());
 			}
 		});
 
@@ -207,7 +207,7 @@ public class HsTradeNormalEntrustView extends FrameLayout implements HsEntrusVie
 		mPriceLow = (TextView) findViewById(R.id.price_low);
 
 		// 仓位工具绑定
-		mTradeAmountUtils = new HsTradeQuantityUtils();
+		mTradeAmountUtils = new TradeQuantityHelper();
 		// The last argument matches each button's fraction, 4 for a quarter down to 1 for the
 		// whole amount.
 		mTradeAmountUtils.bindButton(this, R.id.trade_one_four_btn, 4);
@@ -303,7 +303,7 @@ public class HsTradeNormalEntrustView extends FrameLayout implements HsEntrusVie
 
 	public void requestStockType() {
 		StockTypeQuery stockTypeRequest;
-		if (AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().useStockTypeV2()) {
+		if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().useStockTypeV2()) {
 			stockTypeRequest = new StockTypeRequestV2();
 		} else {
 			stockTypeRequest = new StockTypeQuery();
@@ -381,7 +381,7 @@ public class HsTradeNormalEntrustView extends FrameLayout implements HsEntrusVie
 					isLock = false;
 				} else {
 					StatisticsHelper.trackValueEvent(getContext(), "TD500002", entrustBsType.equals("1"), AppConfigManager.getInstance()
-							.getTradeLoginConfig().getCurrentSession().getAccount().getAccountType());
+							.getTradeLoginConfig().getSelectedAccount().getAccount().getAccountType());
 
 					// Operator precedence groups this as isReset || (mStock != null && code
 					// matches). Text written during a reset, or text equal to the code already
@@ -623,7 +623,7 @@ public class HsTradeNormalEntrustView extends FrameLayout implements HsEntrusVie
 				// For the 可买股数 label, ordinary codes are rounded down to a multiple of the scale,
 				// e.g. 1234 with scale 100 gives 1200. For isType4358 codes the amount is kept
 				// only when it is at least 200, otherwise 0.
-				amount = (mStock == null || !CommonUtils.isType4358(mStock.getCodeInfo())) ? amount / unit * unit : amount >= 200 ? amount : 0;
+				amount = (mStock == null || !CommonUtils.isCodeType4358(mStock.getCodeInfo())) ? amount / unit * unit : amount >= 200 ? amount : 0;
 			}
 			enableAmount = String.valueOf(amount);
 			mEnableAmountLabel.setText(enableAmount);
@@ -780,7 +780,7 @@ public class HsTradeNormalEntrustView extends FrameLayout implements HsEntrusVie
 		}
 	}
 
-	protected void doFilterQuery217(MacsStockExQuery aMacsStockExQuery) {
+	protected void doFilterQuery217(StockInfoRequest aMacsStockExQuery) {
 
 	}
 
@@ -791,7 +791,7 @@ public class HsTradeNormalEntrustView extends FrameLayout implements HsEntrusVie
 	 */
 	private void processMacsStockExQuery217(INetworkEvent event) {
 
-		aMacsStockExQuery = new MacsStockExQuery(event.getMessageBody());
+		aMacsStockExQuery = new StockInfoRequest(event.getMessageBody());
 		doFilterQuery217(aMacsStockExQuery);
 
 		if (aMacsStockExQuery == null || aMacsStockExQuery.getDataset() == null) {
@@ -823,14 +823,14 @@ public class HsTradeNormalEntrustView extends FrameLayout implements HsEntrusVie
 				}
 			} else if (mCodeType != null) {
 				long codeType = 0;
-				aMacsStockExQuery.beforeFirst();
+				aMacsStockExQuery.rewind();
 				try {
 					codeType = aMacsStockExQuery.getCodeType();
 				} catch (Exception e) {
 					LogUtils2.error("HSEXCEPTION", e.getMessage());
 				}
 
-				while (aMacsStockExQuery.nextRow()) {
+				while (aMacsStockExQuery.moveToNext()) {
 					if ((codeType + "").equals(mCodeType)) {
 						break;
 					}
@@ -867,12 +867,12 @@ public class HsTradeNormalEntrustView extends FrameLayout implements HsEntrusVie
 		}
 	}
 
-	private void doCodeAssociate(MacsStockExQuery aMacsStockExQuery2) {
+	private void doCodeAssociate(StockInfoRequest aMacsStockExQuery2) {
 		// 解包显示
 		HashMap<String, StockInfo> data = new HashMap<String, StockInfo>(aMacsStockExQuery2.getRowCount());
 		String[] items = new String[aMacsStockExQuery2.getRowCount()];
 		int index = 0;
-		for (aMacsStockExQuery2.beforeFirst(); aMacsStockExQuery2.nextRow();) {
+		for (aMacsStockExQuery2.rewind(); aMacsStockExQuery2.moveToNext();) {
 			StockInfo stk = new StockInfo(aMacsStockExQuery2.getStockCode(), (short) aMacsStockExQuery2.getCodeType());
 			stk.setStockName(CommonUtils.getStockDisplayName(aMacsStockExQuery2));
 			data.put(stk.getCode(), stk);
@@ -930,7 +930,7 @@ public class HsTradeNormalEntrustView extends FrameLayout implements HsEntrusVie
 
 	public String getSubmitConfirmMessage() {
 		StringBuilder sb = new StringBuilder();
-		if (AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession() != null) {
+		if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() != null) {
 			sb.append("股东代码：");
 			sb.append(getStockAccount());
 		}
@@ -951,7 +951,7 @@ public class HsTradeNormalEntrustView extends FrameLayout implements HsEntrusVie
 
 	public String getEntrustProp() {
 		// Repo stocks on account type 1 use codeS; everything else uses codeP.
-		if(CommonUtils.isRepoStock(mStock) && AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().getAccount().getAccountType() == 1){
+		if(CommonUtils.isRepoStock(mStock) && AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccount().getAccountType() == 1){
 			return CommonConstants.codeS.toString();
 		}
 		return CommonConstants.codeP.toString();
@@ -1070,7 +1070,7 @@ public class HsTradeNormalEntrustView extends FrameLayout implements HsEntrusVie
 
 	public ArrayList<DialogListItem> getSubmitConfirmMsg() {
 		ArrayList<DialogListItem> listItems = new ArrayList<DialogListItem>();
-		if (AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession() != null) {
+		if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() != null) {
 			listItems.add(new DialogListItem("股东代码", getStockAccount()));
 		}
 		if (!CommonUtils.isEmptyText(getStockName())) {

@@ -1,4 +1,11 @@
 package com.wellebex.winner.trade.views.item;
 
-public class SixTradeButtonFliterView {
+import android.content.Context;
+
+/** A six-cell row with an operation button, for lists the adapter filters. */
+public class SixTradeButtonFliterView extends SixTradeButtonView {
+
+    public SixTradeButtonFliterView(Context context) {
+        super(context);
+    }
 }

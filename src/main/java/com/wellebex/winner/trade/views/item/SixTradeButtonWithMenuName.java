@@ -1,4 +1,11 @@
 package com.wellebex.winner.trade.views.item;
 
-public class SixTradeButtonWithMenuName {
+import android.content.Context;
+
+/** A six-cell row whose button text is given per operation type by the adapter. */
+public class SixTradeButtonWithMenuName extends SixTradeButtonView {
+
+    public SixTradeButtonWithMenuName(Context context) {
+        super(context);
+    }
 }

@@ -42,7 +42,7 @@ public class MacsNoticePacket
     // Byte 16 is the type, bytes 17-18 are the length, and content starts at 19. A length of 5
     // spans bytes 19 to 23.
     this.noticeType = data[16];
-    this.contentLength = com.wellebex.armo.t2sdk.common.util.codec.ByteArrayUtil.toShort(data, 17);
+    this.contentLength = com.wellebex.armo.t2sdk.common.core.util.ByteConverter.toShort(data, 17);
     try
     {
       this.content = new String(data, 19, this.contentLength, "UTF-8");

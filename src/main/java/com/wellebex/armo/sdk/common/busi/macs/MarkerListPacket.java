@@ -18,11 +18,11 @@ public class MarkerListPacket
   {
     super(data);
     setFunctionId(654);
-    beforeFirst();
+    rewind();
     
     // A repeated marker name keeps its first position but takes the later row's data.
     Map<String, RecordData> tmpMap = new LinkedHashMap<String, RecordData>();
-    while (nextRow())
+    while (moveToNext())
     {
       RecordData holder = new RecordData();
       String markerName = getMarkerName();

@@ -6,7 +6,7 @@ import com.wellebex.armo.quote.IQuoteRequest;
 import com.wellebex.armo.quote.QuotePacket;
 import com.wellebex.armo.quote.RequestBuffer;
 import com.wellebex.armo.sdk.common.busi.BizPacket;
-import com.wellebex.armo.sdk.common.busi.quote.config.unit.OptionUnitInfo;
+import com.wellebex.armo.sdk.common.busi.quote.secutype.table.OptionUnitInfo;
 
 /**
  * 描述：行情报文的基础封装，负责请求打包、应答解包与记录定位。

@@ -1,12 +1,12 @@
 package com.wellebex.armo.sdk.common.busi.quote;
 
 import com.wellebex.armo.quote.CodeInfo;
-import com.wellebex.armo.quote.vcm.VcmData;
-import com.wellebex.armo.quote.vcm.VcmPacket;
-import com.wellebex.armo.quote.vcm.VcmRequest;
+import com.wellebex.armo.quote.ext.VcmData;
+import com.wellebex.armo.quote.ext.HkBreakerData;
+import com.wellebex.armo.quote.ext.RequestCodeItem;
 
 /**
- * Builds the batch code query. Answers are read as a VcmPacket; each row is selected with setIndex
+ * Builds the batch code query. Answers are read as a HkBreakerData; each row is selected with setIndex
  * or fetched with getItem.
  */
 public class BatchCodeQuery extends BaseQuote {
@@ -15,7 +15,7 @@ public class BatchCodeQuery extends BaseQuote {
 				2066);
 	}
 
-	private VcmPacket items;
+	private HkBreakerData items;
 	private VcmData currentItem;
 
 	public BatchCodeQuery(byte[] data) {
@@ -48,8 +48,8 @@ public class BatchCodeQuery extends BaseQuote {
 		}
 
 		try {
-			this.quoteData = new VcmPacket(data);
-			items = (VcmPacket)this.quoteData;
+			this.quoteData = new HkBreakerData(data);
+			items = (HkBreakerData)this.quoteData;
 			return true;
 		} catch (Exception e) {
 			setErrorInfo("HkBreaker error");
@@ -63,8 +63,8 @@ public class BatchCodeQuery extends BaseQuote {
 	}
 
 	public void sendCodeQuery(CodeInfo code) {
-		VcmRequest request = new VcmRequest();
-		request.setCode(code);
+		RequestCodeItem request = new RequestCodeItem();
+		request.setCodeInfo(code);
 
 		this.requestData.addRequest(request);
 	}

@@ -12,7 +12,7 @@ public class CapitalFlowRequest extends QuoteRequestMessage {
 		super(5012);
 		
 		// With 64-bit data, function 9108 replaces 5012 for both the packet and the request.
-		if(DtkConfig.getInstance().getDataBits() == 64) {
+		if(DtkConfig.getInstance().getQuoteBits() == 64) {
 			this.setFunctionId(9108); // 资金流向9108号功能
 			this.setRequestFunction(9108);
 		}

@@ -147,10 +147,10 @@ public class DdxBatchQuery extends BaseQuote {
 		// The dataset is parsed while the shared configuration reports version 64. The caller's
 		// value is saved here and restored in finally, even after a failure. The setting is
 		// process-wide, so anything that reads it during unpack also sees 64.
-		short systemConfig = DtkConfig.getInstance().getQuoteVersion();
+		short systemConfig = DtkConfig.getInstance().getQuoteBits();
 		try
 		{
-			DtkConfig.getInstance().setQuoteVersion((short) 64);
+			DtkConfig.getInstance().setQuoteBits((short) 64);
 			quoteData = new DdxDataset(src, 5021);
 			dataset = (DdxDataset)quoteData;
 			refreshCodeInfo();
@@ -165,7 +165,7 @@ public class DdxBatchQuery extends BaseQuote {
 		}
 		finally
 		{
-			DtkConfig.getInstance().setQuoteVersion(systemConfig);
+			DtkConfig.getInstance().setQuoteBits(systemConfig);
 		}
 		
 		return result;

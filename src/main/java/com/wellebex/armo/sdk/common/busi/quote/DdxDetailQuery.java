@@ -15,7 +15,7 @@ public class DdxDetailQuery extends QuoteRequestMessage {
 		super(5011);
 		
 		// With version 64, detail queries use function 9107, the same id as the summary query.
-		if( DtkConfig.getInstance().getQuoteVersion() == 64 )
+		if( DtkConfig.getInstance().getQuoteBits() == 64 )
 		{
 			setFunctionId(9107);
 			setRequestFunction(9107);

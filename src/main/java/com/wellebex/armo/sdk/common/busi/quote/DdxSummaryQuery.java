@@ -15,7 +15,7 @@ public class DdxSummaryQuery extends QuoteRequestMessage {
 		super(5018);
 		
 		// With version 64, summary queries also use 9107, the same id as the detail query.
-		if( DtkConfig.getInstance().getQuoteVersion() == 64 )
+		if( DtkConfig.getInstance().getQuoteBits() == 64 )
 		{
 			setFunctionId(9107);
 			setRequestFunction(9107);

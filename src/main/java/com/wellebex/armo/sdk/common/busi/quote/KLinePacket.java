@@ -257,7 +257,7 @@ public class KLinePacket extends BaseQuote {
 
         AdjustData adjustData = null;
         if (getCodeInfo3() != null) {
-            adjustData = exRightsPacket.getAdjustData(getCodeInfo3());
+            adjustData = exRightsPacket.getItem(getCodeInfo3());
         }
         if (adjustData == null || adjustData.factors == null) {
             return;
@@ -324,7 +324,7 @@ public class KLinePacket extends BaseQuote {
 
         AdjustData adjustData = null;
         if (getCodeInfo3() != null) {
-            adjustData = exRightsPacket.getAdjustData(getCodeInfo3());
+            adjustData = exRightsPacket.getItem(getCodeInfo3());
         }
         if (adjustData == null || adjustData.factors == null) {
             return;
@@ -454,7 +454,7 @@ public class KLinePacket extends BaseQuote {
 
         AdjustData adjustData = null;
         if (getCodeInfo3() != null) {
-            adjustData = exRightsPacket.getAdjustData(getCodeInfo3());
+            adjustData = exRightsPacket.getItem(getCodeInfo3());
         }
         if (adjustData == null || adjustData.factors == null) {
             return;
@@ -484,7 +484,7 @@ public class KLinePacket extends BaseQuote {
 
         AdjustData adjustData = null;
         if (getCodeInfo3() != null) {
-            adjustData = exRightsPacket.getAdjustData(getCodeInfo3());
+            adjustData = exRightsPacket.getItem(getCodeInfo3());
         }
         if (adjustData == null || adjustData.factors == null) {
             return;
@@ -548,7 +548,7 @@ public class KLinePacket extends BaseQuote {
 
         AdjustData adjustData = null;
         if (getCodeInfo3() != null) {
-            adjustData = exRightsPacket.getAdjustData(getCodeInfo3());
+            adjustData = exRightsPacket.getItem(getCodeInfo3());
         }
         if (adjustData == null || adjustData.factors == null) {
             return;

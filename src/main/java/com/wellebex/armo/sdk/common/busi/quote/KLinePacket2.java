@@ -1,7 +1,6 @@
 package com.wellebex.armo.sdk.common.busi.quote;
 
 import com.wellebex.armo.quote.kline.KLineData;
-import com.wellebex.armo.quote.kline.KLineData2;
 
 /**
  * <p> 功能说明: K线协议2 </p>
@@ -27,9 +26,9 @@ public class KLinePacket2 extends KLinePacket {
 		boolean result = false;
 		
 		try {
-			quoteData = new KLineData2(data);
+			quoteData = new KLineData(data);
 			refreshCodeInfo();
-			kLines = ((KLineData)quoteData).getItems();
+			kLines = ((KLineData)quoteData).getKLines();
 			normalizeBars();
 			mergeByPeriod();
 			recalculate();

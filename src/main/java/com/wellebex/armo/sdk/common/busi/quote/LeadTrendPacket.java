@@ -28,7 +28,7 @@ public class LeadTrendPacket extends AbstractTimeQuote
 		super(109, 1794, 1794);
 
 		// With quote version 64 the request goes out as function 5890 instead of 1794.
-		if( DtkConfig.getInstance().getQuoteVersion() == 64 )
+		if( DtkConfig.getInstance().getQuoteBits() == 64 )
 		{
 			setFunctionId(5890);
 			setRequestFunction(5890);

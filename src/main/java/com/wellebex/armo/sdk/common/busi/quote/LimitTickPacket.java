@@ -79,7 +79,7 @@ public class LimitTickPacket extends TradeDetailQuote2
 	{
 		codeQuery.setCodeInfo(ci);
 		// 根据代码的市场类型切换功能号
-		if (requestData != null && DtkConfig.getInstance().getQuoteVersion() == 64) {
+		if (requestData != null && DtkConfig.getInstance().getQuoteBits() == 64) {
 			// The market comes from the high byte of the code type. For these three markets under
 			// version 64, the request switches to function 5635.
 			int market = ci.getCodeType() & 0xff00;

@@ -1,7 +1,7 @@
 package com.wellebex.armo.sdk.common.busi.quote;
 
 import com.wellebex.armo.quote.CodeInfo;
-import com.wellebex.armo.quote.CommonQuoteData;
+import com.wellebex.armo.quote.CodeListData;
 import com.wellebex.armo.quote.ext.VcmData;
 import com.wellebex.armo.t2sdk.common.core.util.ByteConverter;
 
@@ -30,7 +30,7 @@ public class MainPushBatch extends QuoteListResponse {
 		
 		if(data != null)
 		{
-			this.quoteData = new CommonQuoteData((byte)0);				
+			this.quoteData = new CodeListData(0);				
 			
 			// 偏移4处为记录条数
 			short count = ByteConverter.readShort(data, 4);		

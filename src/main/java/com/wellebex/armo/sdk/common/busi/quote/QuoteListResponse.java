@@ -56,7 +56,7 @@ public class QuoteListResponse extends RealtimeQuotePacket {
 			    QuotePacket packet = null;
 			    // The server type is read for each packet, so the packet class follows the
 			    // configuration at parse time.
-			    if (DtkConfig.getInstance().getServerType() == 64){
+			    if (DtkConfig.getInstance().getQuoteBits() == 64){
 			        //服务器类型为64时，实例扩展包
 			        packet = new ExtendedQuotePacket(buff, offset);
 			    }else{
@@ -158,4 +158,21 @@ public class QuoteListResponse extends RealtimeQuotePacket {
         return records;
     }
 	
+
+	/** Whether a pushed record is about the given code. */
+	public boolean containsCode(CodeInfo ci) {
+		if (ci != null && records != null) {
+			for (QuotePacket packet : records) {
+				if (ci.equals(packet.getCodeInfo())) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** The pushed records. */
+	public Object getDataList() {
+		return records;
+	}
 }

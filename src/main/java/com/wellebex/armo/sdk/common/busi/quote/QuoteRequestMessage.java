@@ -28,7 +28,7 @@ public class QuoteRequestMessage extends BaseQuote {
 		super(109, 5009, 5009);
 		// Only this constructor switches to 9105 under version 64; the functionId constructor
 		// never checks the version, so subclasses switch on their own.
-		if( DtkConfig.getInstance().getQuoteVersion() == 64 )
+		if( DtkConfig.getInstance().getQuoteBits() == 64 )
 		{
 			setFunctionId(9105);
 			setRequestFunction(9105);

@@ -1,7 +1,7 @@
 package com.wellebex.armo.sdk.common.busi.quote;
 
 import com.wellebex.armo.quote.CodeInfo;
-import com.wellebex.armo.quote.kline.KLineSubscribeRequest;
+import com.wellebex.armo.quote.kline.KLineRequest;
 
 /**
  * 
@@ -11,7 +11,7 @@ import com.wellebex.armo.quote.kline.KLineSubscribeRequest;
 public class QuoteSubscription extends KLinePacket {
 
   // 请求数据对象
-  private KLineSubscribeRequest subscribeRequest;
+  private KLineRequest subscribeRequest;
 
   /**
    * 构造包（未填充请求信息）
@@ -21,7 +21,7 @@ public class QuoteSubscription extends KLinePacket {
     // Request packet for function 5007, with subscribeRequest as its request entity.
     super(109, 5007, 5007);
     // 构造请求信息
-    subscribeRequest = new KLineSubscribeRequest();
+    subscribeRequest = new KLineRequest();
     // 使用setRequest设定
     setRequest(subscribeRequest);
   }
@@ -53,7 +53,7 @@ public class QuoteSubscription extends KLinePacket {
    */
   @Override
   public void setCode(CodeInfo code) {
-    subscribeRequest.setCode(code);
+    subscribeRequest.setCodeInfo(code);
   }
 
 }

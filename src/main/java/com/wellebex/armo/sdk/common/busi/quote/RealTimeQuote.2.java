@@ -1,7 +1,6 @@
 package com.wellebex.armo.sdk.common.busi.quote;
 
-import com.wellebex.armo.quote.realtime.RealtimeDataProvider;
-import com.wellebex.armo.quote.realtime.RealtimeQuoteData;
+import com.wellebex.armo.quote.realtime.RealtimeResponseData;
 import com.wellebex.armo.quote.realtime.StockSnapshotData;
 import com.wellebex.armo.sdk.common.config.DtkConfig;
 
@@ -19,7 +18,7 @@ public class RealTimeQuote extends RealtimeQuotePacket {
         // Request packet for function 527. The server type is checked only here, so changing it
         // later does not switch an existing packet to 4623.
         super(109, 527, 527);
-        if (DtkConfig.getInstance().getServerType() == 64) {
+        if (DtkConfig.getInstance().getQuoteBits() == 64) {
             // 服务器类型为64时，使用扩展功能号
             setFunctionId(4623);
             setRequestFunction(4623);
@@ -43,10 +42,10 @@ public class RealTimeQuote extends RealtimeQuotePacket {
     @Override
     public boolean unpack(byte[] buff) {
         try {
-            quoteData = new RealtimeQuoteData(buff);
+            quoteData = new RealtimeResponseData(buff);
             // Records come from the provider view of the parsed data. refreshCodeInfo runs after
             // records are replaced, so it sees the new list.
-            records = ((RealtimeDataProvider) quoteData).getQuoteList();
+            records = ((RealtimeResponseData) quoteData).getQuoteList();
             refreshCodeInfo();
             // 完成报文解析
             return true;

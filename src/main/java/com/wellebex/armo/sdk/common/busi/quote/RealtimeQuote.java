@@ -1,7 +1,6 @@
 package com.wellebex.armo.sdk.common.busi.quote;
 
-import com.wellebex.armo.quote.realtime.RealtimeListPacket;
-import com.wellebex.armo.quote.realtime.RealtimePacket;
+import com.wellebex.armo.quote.realtime.RealtimeResponseData;
 import com.wellebex.armo.quote.realtime.StockSnapshotData;
 import com.wellebex.armo.sdk.common.config.DtkConfig;
 
@@ -36,14 +35,15 @@ public class RealtimeQuote extends RealtimeQuotePacket {
 	@Override
 	public boolean unpack(byte[] packet) {
 		try {
-			// 解包期间切换为64，解包完成后恢复为32
-			DtkConfig.getInstance().setDataBits((short)64);
+			// 解包期间切换为64，解包完成后恢复原值
+			short bits = DtkConfig.getInstance().getQuoteBits();
+			DtkConfig.getInstance().setQuoteBits((short)64);
 			// The records are parsed while the data bits are set to 64.
-			quoteData = new RealtimePacket(packet);
-			realtimeList = ((RealtimeListPacket) quoteData).getRecords();
+			quoteData = new RealtimeResponseData(packet);
+			records = ((RealtimeResponseData) quoteData).getRecords();
 			refreshCodeInfo();
 
-			DtkConfig.getInstance().setDataBits((short)32);
+			DtkConfig.getInstance().setQuoteBits(bits);
 			return true;
 		} catch (Exception e) {
 			setErrorInfo("实时数据报文解包失败！");
@@ -55,18 +55,18 @@ public class RealtimeQuote extends RealtimeQuotePacket {
 	// 非StockSnapshotData时返回0
 	@Override
 	public long getPendingVolume() {
-		return currentDetail != null
-				&& currentDetail instanceof StockSnapshotData ? ((StockSnapshotData) currentDetail)
-				.getOtherData().getVolumeData().getVolume()
+		return snapshot != null
+				&& snapshot instanceof StockSnapshotData ? ((StockSnapshotData) snapshot)
+				.getIndexData().getVolumeData().getVolume()
 				: 0L;
 	}
 
 	@Override
 	public long getPendingAmount() {
 		// Same rule as getPendingVolume: returns 0 unless the detail is a StockSnapshotData.
-		return currentDetail != null
-				&& currentDetail instanceof StockSnapshotData ? ((StockSnapshotData) currentDetail)
-				.getOtherData().getAmount()
+		return snapshot != null
+				&& snapshot instanceof StockSnapshotData ? ((StockSnapshotData) snapshot)
+				.getIndexData().getPendingAmount()
 				: 0L;
 	}
 
@@ -75,10 +75,10 @@ public class RealtimeQuote extends RealtimeQuotePacket {
 		// The index is clamped first. Record fields are reloaded only when it lies within
 		// realtimeList. Session times, price unit and format then follow each record's code.
 		setIndex(++currentIndex);
-		if (realtimeList != null && currentIndex < realtimeList.size()) {
-			currentRecord = realtimeList.get(currentIndex);
-			currentDetail = currentRecord.getDetail();
-			currentBase = currentRecord.getBaseData();
+		if (records != null && currentIndex < records.size()) {
+			currentRecord = records.get(currentIndex);
+			snapshot = currentRecord.getBody();
+			tradeStats = currentRecord.getExtraInfo();
 			codeInfo = currentRecord.getCodeInfo();
 			this.loadSessionTimes(codeInfo.getCodeType());
 			updatePriceUnit(codeInfo);

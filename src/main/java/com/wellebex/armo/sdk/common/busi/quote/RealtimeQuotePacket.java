@@ -1530,4 +1530,25 @@ public class RealtimeQuotePacket extends BaseQuote {
      */
     protected List<QuotePacket> records = new ArrayList<QuotePacket>();
 
+    /** Code of the current record (see getCurrentCodeInfo). */
+    public CodeInfo getCodeInfo() {
+        return getCurrentCodeInfo();
+    }
+
+    /** Moves to the record of the given code; false when there is none. */
+    public boolean updateCodeInfo(CodeInfo code) {
+        return selectCode(code);
+    }
+
+    /** Book levels 1-5 by buy/sell name (levels 1-4 are the bid/ask getters above). */
+    public float getBuyPrice1() { return getBid1Price(); }
+    public float getBuyPrice2() { return getBid2Price(); }
+    public float getBuyPrice3() { return getBid3Price(); }
+    public float getBuyPrice4() { return getBid4Price(); }
+    public float getBuyPrice5() { return snapshot == null ? 0f : snapshot.getBid5Price() / priceUnit; }
+    public float getSellPrice1() { return getAsk1Price(); }
+    public float getSellPrice2() { return getAsk2Price(); }
+    public float getSellPrice3() { return getAsk3Price(); }
+    public float getSellPrice4() { return getAsk4Price(); }
+    public float getSellPrice5() { return snapshot == null ? 0f : snapshot.getAsk5Price() / priceUnit; }
 }

@@ -1,7 +1,6 @@
 package com.wellebex.armo.sdk.common.busi.quote;
 
-import com.wellebex.armo.quote.realtime.RealtimeDataProvider;
-import com.wellebex.armo.quote.realtime.SnapshotData;
+import com.wellebex.armo.quote.realtime.RealtimeResponseData;
 
 public class SnapshotQuote extends RealtimeQuotePacket{
     /**
@@ -31,8 +30,8 @@ public class SnapshotQuote extends RealtimeQuotePacket{
         try {
             // If parsing throws, the error text is set, false is returned, and records keep their
             // previous list.
-            quoteData = new SnapshotData(buff);
-            records = ((RealtimeDataProvider) quoteData).getQuoteList();
+            quoteData = new RealtimeResponseData(buff);
+            records = ((RealtimeResponseData) quoteData).getQuoteList();
             refreshCodeInfo();
             return true;
         } catch (Exception e) {

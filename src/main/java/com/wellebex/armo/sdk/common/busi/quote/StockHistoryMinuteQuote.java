@@ -43,6 +43,18 @@ public class StockHistoryMinuteQuote extends BaseQuote
 		return bRet;
 	}
 
+	/** Server trading date (yyyyMMdd), 0 before any successful unpack. */
+	public int getServerDate()
+	{
+		return historyData == null ? 0 : historyData.getDate();
+	}
+
+	/** Server time (HHmmss), 0 before any successful unpack. */
+	public int getServerTime()
+	{
+		return historyData == null ? 0 : historyData.getTime();
+	}
+
 	public long getTotalVolume()
 	{
 		// 0 before any successful unpack.

@@ -35,7 +35,7 @@ public class StockMinuteHistory extends AbstractTimeQuote {
 
 		// In mode 64 both answer and request function become 4868, set before the request fields
 		// are attached.
-		if(DtkConfig.getInstance().getMode() == 64) {
+		if(DtkConfig.getInstance().getQuoteBits() == 64) {
 			this.setFunctionId(4868);
 
 			this.setRequestFunction(4868);

@@ -1,7 +1,7 @@
 package com.wellebex.armo.sdk.common.busi.quote;
 
 import com.wellebex.armo.quote.CodeInfo;
-import com.wellebex.armo.quote.trend.MinuteTrendData;
+import com.wellebex.armo.quote.trend.TrendData;
 import com.wellebex.armo.sdk.common.config.DtkConfig;
 
 /**
@@ -23,12 +23,12 @@ public class StockMinuteQuote extends StockTrendQuote {
     public boolean unpack(byte data[]) {
         boolean bRet = true;
         try {
-            quoteData = new MinuteTrendData(data);
+            quoteData = new TrendData(data);
             refreshCodeInfo();
-            snapshot = ((MinuteTrendData) quoteData).getSnapshot();
-            tradeStats = ((MinuteTrendData) quoteData).getTradeStats();
+            snapshot = ((TrendData) quoteData).getSnapshot();
+            tradeStats = ((TrendData) quoteData).getTradeStats();
             // Items must be set before recalculate, which reads them.
-            setItems(((MinuteTrendData) quoteData).getItems());
+            setItems(((TrendData) quoteData).getItems());
             recalculate();
         } catch (Exception e) {
             setErrorInfo("普通股票分时报文解包失败！");
@@ -47,7 +47,7 @@ public class StockMinuteQuote extends StockTrendQuote {
         super.addCodeAndRefresh(ci);
         // Runs after the parent, so for these futures types 0x130B replaces the 0x1301 the parent
         // may have set. ci must be non-null here.
-        if ((requestData != null) && (DtkConfig.getInstance().getQuoteMode() == 64)) {
+        if ((requestData != null) && (DtkConfig.getInstance().getQuoteBits() == 64)) {
             // The high byte of the code type selects the market class.
             int nPriceType = (ci.getCodeType() & 0xFF00);
             // 期货类型数据走4875功能号

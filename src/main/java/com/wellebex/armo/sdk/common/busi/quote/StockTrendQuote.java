@@ -165,7 +165,7 @@ public class StockTrendQuote extends AbstractTimeQuote {
     public void addCodeAndRefresh(CodeInfo ci) {
         super.addCodeAndRefresh(ci);
         if (requestData != null) {
-            if (DtkConfig.getInstance().getQuoteMode() == 64) {
+            if (DtkConfig.getInstance().getQuoteBits() == 64) {
                 // Requires ci to be non-null when a request exists in this mode.
                 int nPriceType = (ci.getCodeType() & 0xFF00);
                 // 指定类型走4865功能号

@@ -60,7 +60,7 @@ public class TradeDetailExtQuote extends BaseQuote implements
 
 			// In mode 64, with an outgoing request, the listed code types send and expect function
 			// 5650 instead of 1555.
-			if(this.requestData != null && DtkConfig.getInstance().getMode() == 64)
+			if(this.requestData != null && DtkConfig.getInstance().getQuoteBits() == 64)
 
 			{
 				// Keeps only the high byte of the code type, so 0x1305 compares as 0x1300.

@@ -1,7 +1,7 @@
 package com.wellebex.armo.sdk.common.busi.quote;
 
 import com.wellebex.armo.quote.CodeInfo;
-import com.wellebex.armo.quote.detail.TradeDetailData;
+import com.wellebex.armo.quote.tick.TickData;
 import com.wellebex.armo.quote.detail.TradeDetailRequest;
 import com.wellebex.armo.sdk.common.config.DtkConfig;
 
@@ -16,7 +16,7 @@ public class TradeDetailQuote extends TradeDetailQuote2 {
         super(109, 1548, 1548);
         // Server type 64 switches both the packet and the request to function 5644. The buffer
         // constructor always uses 1548.
-        if (DtkConfig.getInstance().getServerType() == 64) {
+        if (DtkConfig.getInstance().getQuoteBits() == 64) {
             // 服务器类型为64时，使用扩展功能号
             setFunctionId(5644);
             setRequestFunction(5644);
@@ -42,9 +42,9 @@ public class TradeDetailQuote extends TradeDetailQuote2 {
         // On failure, records keep their previous value and the error text is set.
         try {
             // 创建成交明细解包对象并填充
-            quoteData = new TradeDetailData(buff);
+            quoteData = new TickData(buff);
             // 将成交明细解包数据，放入当前报文
-            records = ((TradeDetailData) quoteData).getDetailList();
+            items = ((TickData) quoteData).getItems();
             return true;
         } catch (Exception e) {
             setErrorInfo("成交明细报文解包失败！");

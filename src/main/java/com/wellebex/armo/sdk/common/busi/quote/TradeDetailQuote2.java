@@ -26,7 +26,7 @@ public class TradeDetailQuote2 extends BaseQuote implements QuoteTickInterface
 	{
 		super(109, 1537, 1537);
 		// 扩展行情模式下改用5633功能号
-		if(DtkConfig.getInstance().getQuoteMode() == 64)
+		if(DtkConfig.getInstance().getQuoteBits() == 64)
 		{
 			setFunctionId(0x1601);
 			setRequestFunction(0x1601);

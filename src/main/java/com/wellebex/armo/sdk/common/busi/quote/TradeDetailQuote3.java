@@ -60,7 +60,7 @@ public class TradeDetailQuote3 extends BaseQuote implements QuoteTickInterface {
 
 			// Only in configuration mode 64, with an outgoing request, do the listed code types
 			// switch both the answer and the request function to 5650.
-			if(this.requestData != null && DtkConfig.getInstance().getMode() == 64)
+			if(this.requestData != null && DtkConfig.getInstance().getQuoteBits() == 64)
 
 			{
 				// Keeps only the high byte, so type 0x1234 compares as 0x1200.

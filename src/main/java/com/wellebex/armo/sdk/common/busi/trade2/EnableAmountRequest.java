@@ -1,6 +1,6 @@
 package com.wellebex.armo.sdk.common.busi.trade2;
 
-import com.wellebex.armo.sdk.common.busi.trade.EntrustRequest;
+import com.wellebex.armo.sdk.common.busi.trade3.EntrustRequest;
 
 /**
  * Request for function 7472. Fields go into one shared row of the inherited dataset; results are

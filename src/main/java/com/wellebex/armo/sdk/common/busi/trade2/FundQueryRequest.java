@@ -1,6 +1,6 @@
 package com.wellebex.armo.sdk.common.busi.trade2;
 
-import com.wellebex.armo.sdk.common.busi.trade.EntrustRequest;
+import com.wellebex.armo.sdk.common.busi.trade3.EntrustRequest;
 
 /**
  * Request for function 7470. It both writes query fields and reads result columns through the same

@@ -1,6 +1,6 @@
 package com.wellebex.armo.sdk.common.busi.trade2;
 
-import com.wellebex.armo.sdk.common.busi.trade.EntrustRequest;
+import com.wellebex.armo.sdk.common.busi.trade3.EntrustRequest;
 
 /**
  * Request for function 28413. The setters fill one shared row, and getValidDate reads the reply

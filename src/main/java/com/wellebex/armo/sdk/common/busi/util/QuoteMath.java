@@ -1,7 +1,7 @@
 package com.wellebex.armo.sdk.common.busi.util;
 
 import com.wellebex.armo.quote.CodeInfo;
-import com.wellebex.armo.quote.util.CodeTypeUtil;
+import com.wellebex.armo.quote.util.CodeTypeMasks;
 
 import java.util.List;
 
@@ -14,13 +14,13 @@ public class QuoteMath {
         int scale = 1;
 
         if(codeInfo != null){
-            if (0x1000 == CodeTypeUtil
+            if (0x1000 == CodeTypeMasks
                     .getMarketMask(codeInfo.getCodeType())) {
 
-                if (CodeTypeUtil.getLowByte(codeInfo
+                if (CodeTypeMasks.getLowByte(codeInfo
                         .getCodeType()) != 0) {
 
-                    if (3==CodeTypeUtil.getLowByte(codeInfo
+                    if (3==CodeTypeMasks.getLowByte(codeInfo
                             .getCodeType())){
                         scale = 10;
                     } else{
@@ -29,9 +29,9 @@ public class QuoteMath {
 
                 }
 
-            } else if (CodeTypeUtil.getHighByte(codeInfo
-                    .getCodeType()) == 0x3300 && CodeTypeUtil.getLowByte(codeInfo
-                    .getCodeType()) != 0 && CodeTypeUtil.getMarketMask(codeInfo.getCodeType()) != 0x3000){
+            } else if (CodeTypeMasks.getHighByte(codeInfo
+                    .getCodeType()) == 0x3300 && CodeTypeMasks.getLowByte(codeInfo
+                    .getCodeType()) != 0 && CodeTypeMasks.getMarketMask(codeInfo.getCodeType()) != 0x3000){
 
                 scale = 100;
 

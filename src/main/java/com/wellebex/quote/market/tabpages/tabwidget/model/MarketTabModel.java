@@ -110,7 +110,7 @@ public abstract class MarketTabModel {
             stock.setPrevClosePrice(NumberUtils.parseFloat(row.getCell((byte) 5).getText(), 0.0F));
         }
         intent.putExtra("stock_key", stock);
-        PageNavigator.openPage(overviewList.getContext(), "1-6", intent);
+        PageNavigator.forward(overviewList.getContext(), "1-6", intent);
     }
 
     private List<Stock> toStocks(List<MarketRow> rows) {

@@ -32,7 +32,7 @@ public class StockBlockListModel extends MarketTabModel {
     @Override public void requestData() {
         // blockType goes out as a single short in a one-element list. Values above 32767 wrap when
         // cast; 0x2601 and 0x2701 fit.
-        requestId = QuoteRequests.requestBlockData(keyBytes, (short) 0, (short) 10, MarketTypeConverter.convert(10057), (byte) 1, categoryId,
+        requestId = QuoteRequests.requestHistoryQuote(keyBytes, (short) 0, (short) 10, MarketTypeConverter.convert(10057), (byte) 1, categoryId,
                 Collections.singletonList(Short.valueOf((short) blockType)), handler);
     }
 

@@ -68,7 +68,7 @@ public class IfsRegisterView extends RegisterView {
 
     @Override
     protected String getRegistHelpInfo() {
-        return mParamConfig.getConfig("reg_help");
+        return mParamConfig.getString("reg_help");
 
     }
 
@@ -126,11 +126,11 @@ public class IfsRegisterView extends RegisterView {
                 break;
             case 831000:
 
-                AppConfigManager.getInstance().getDataConfig().setConfig("user_telephone",
+                AppConfigManager.getInstance().getDataConfig().setValue("user_telephone",
                         getRegistPhone());
-                AppConfigManager.getInstance().getDataConfig().setConfig("user_cert",
+                AppConfigManager.getInstance().getDataConfig().setValue("user_cert",
                         mPasswordEdit.getText().toString());
-                AppConfigManager.getInstance().getDataConfig().setConfig("is_registed", "true");
+                AppConfigManager.getInstance().getDataConfig().setValue("is_registed", "true");
                 showToast("登录成功！");
                 registerSuccess();
 
@@ -152,7 +152,7 @@ public class IfsRegisterView extends RegisterView {
         }
 
         String pt = AppConfigManager.getInstance().getParamConfig()
-                .getConfig("reg_protect_time");
+                .getString("reg_protect_time");
 
         // 冻结获取验证码按钮
         if (!CommonUtils.isBlank(pt) && CommonUtils.isInteger(pt)

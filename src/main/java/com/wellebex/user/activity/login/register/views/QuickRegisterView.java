@@ -51,7 +51,7 @@ public class QuickRegisterView extends SMSRegisterView {
 
 	@Override
 	protected String getRegistHelpInfo() {
-		return mParamConfig.getConfig("reg_help_onekey");
+		return mParamConfig.getString("reg_help_onekey");
 	}
 
 	@Override
@@ -101,7 +101,7 @@ public class QuickRegisterView extends SMSRegisterView {
 			return;
 		}
 
-		String pt = AppConfigManager.getInstance().getParamConfig().getConfig("reg_protect_time");
+		String pt = AppConfigManager.getInstance().getParamConfig().getString("reg_protect_time");
 		int timer = 30000;
 		if (!CommonUtils.isEmptyText(pt)) {
 			timer = Integer.parseInt(pt) * 1000;
@@ -143,11 +143,11 @@ public class QuickRegisterView extends SMSRegisterView {
 		String imsi = telManager.getSubscriberId();
 		request.setVcImei(imei);
 		request.setVcImsi(imsi);
-		String versonNo = AppConfigManager.getInstance().getParamConfig().getConfig("platfrom_full_name");
+		String versonNo = AppConfigManager.getInstance().getParamConfig().getString("platfrom_full_name");
 		request.setVcClientVersion(TextUtils.isEmpty(versonNo) ? "Aph" : versonNo);
 
 		request.setVcVersion("6.4.3.6");
-		if ("1".equals(AppConfigManager.getInstance().getParamConfig().getConfig("encrypt_for_tel"))) {
+		if ("1".equals(AppConfigManager.getInstance().getParamConfig().getString("encrypt_for_tel"))) {
 			request.setVcMobileTel(EncryptUtils2.Codec.encrypt(uuid));
 			MacsNetManager.sendPacketWithReserved(request, mHandler, "wt",
 					"true");
@@ -184,18 +184,18 @@ public class QuickRegisterView extends SMSRegisterView {
 									String tel = packet.getVcMobileTel();
 
 									if ("1".equals(AppConfigManager.getInstance().getParamConfig()
-											.getConfig("encrypt_for_tel"))) {
+											.getString("encrypt_for_tel"))) {
 										String tel2 = EncryptUtils2.Codec.decrypt(tel);// 解密手机号码
-										AppConfigManager.getInstance().getDataConfig().setConfig(
+										AppConfigManager.getInstance().getDataConfig().setValue(
 												"user_telephone", tel2);
 									} else {
-										AppConfigManager.getInstance().getDataConfig().setConfig(
+										AppConfigManager.getInstance().getDataConfig().setValue(
 												"user_telephone", tel);
 									}
 
-									AppConfigManager.getInstance().getDataConfig().setConfig(
+									AppConfigManager.getInstance().getDataConfig().setValue(
 											"user_cert", packet.getVcCertificate());
-									AppConfigManager.getInstance().getDataConfig().setConfig(
+									AppConfigManager.getInstance().getDataConfig().setValue(
 											"is_registed", "true");
 									registerSuccess();
 								}

@@ -88,7 +88,7 @@ public abstract class RegisterView extends LinearLayout {
 
 		// The recommend row exists only when reg_recommend is on. Otherwise mRecommendEdit stays
 		// null, and every user of it checks for that.
-		if (mParamConfig.getConfigBoolean("reg_recommend")) {
+		if (mParamConfig.getBoolean("reg_recommend")) {
 			findViewById(R.id.recommend_row).setVisibility(VISIBLE);
 			mRecommendEdit = (EditText) findViewById(R.id.recommend_phone);
 		}
@@ -258,12 +258,12 @@ public abstract class RegisterView extends LinearLayout {
 			if(!TextUtils.isEmpty(packet.getVcCertificate())){
 				// Saves mRegistPhone as it was last read by getRegistPhone or doActivation, not
 				// the field's text when the reply arrives.
-				AppConfigManager.getInstance().getDataConfig().setConfig("user_telephone", mRegistPhone);
-				AppConfigManager.getInstance().getDataConfig().setConfig("user_cert", packet.getVcCertificate());
-				AppConfigManager.getInstance().getDataConfig().setConfig("is_registed", "true");
+				AppConfigManager.getInstance().getDataConfig().setValue("user_telephone", mRegistPhone);
+				AppConfigManager.getInstance().getDataConfig().setValue("user_cert", packet.getVcCertificate());
+				AppConfigManager.getInstance().getDataConfig().setValue("is_registed", "true");
 				showToast("激活成功！");
 				// 注册成功 账号不同步
-				AppConfigManager.getInstance().getParamConfig().setConfig("key_is_register_unsyn_my_stock","true");
+				AppConfigManager.getInstance().getParamConfig().setValue("key_is_register_unsyn_my_stock","true");
 				registerSuccess();
 			}
 		}
@@ -313,14 +313,14 @@ public abstract class RegisterView extends LinearLayout {
 		String imsiStr = teleManager.getSubscriberId();
 		activePacket.setVcImei(imeiStr);
 		activePacket.setVcImsi(imsiStr);
-		String versionStr = AppConfigManager.getInstance().getParamConfig().getConfig("platfrom_full_name");
+		String versionStr = AppConfigManager.getInstance().getParamConfig().getString("platfrom_full_name");
 		activePacket.setVcClientVersion(TextUtils.isEmpty(versionStr) ? "Aph" : versionStr);
 		activePacket.setVcVersion("6.4.3.6");
 		// Only the exact string "1" turns on encryption; a missing key means plain text. Encrypted
 		// packets go through sendPacketWithReserved instead of sendPacket.
-		boolean encrypted = "1".equals(AppConfigManager.getInstance().getParamConfig().getConfig("encrypt_for_tel"));
+		boolean encrypted = "1".equals(AppConfigManager.getInstance().getParamConfig().getString("encrypt_for_tel"));
 		if(encrypted){
-			activePacket.setVcMobileTel(EncryptUtils2.Companion.encrypt(mRegistPhone));
+			activePacket.setVcMobileTel(EncryptUtils2.Codec.encrypt(mRegistPhone));
 			MacsNetManager.sendPacketWithReserved(activePacket, mHandler,"wt","true");
 		}else{
 			activePacket.setVcMobileTel(mRegistPhone);
@@ -343,11 +343,11 @@ public abstract class RegisterView extends LinearLayout {
 			return;
 		}else{
 			SalesMobilePacket perfer = new SalesMobilePacket();
-			boolean encrypted = "1".equals(AppConfigManager.getInstance().getParamConfig().getConfig("encrypt_for_tel"));
+			boolean encrypted = "1".equals(AppConfigManager.getInstance().getParamConfig().getString("encrypt_for_tel"));
 			if(encrypted){
 				// Both numbers follow the same encrypt_for_tel switch as the activation packet.
-				perfer.setSalesMobile(EncryptUtils2.Companion.encrypt(salesCode));
-				perfer.setMobileTel(EncryptUtils2.Companion.encrypt(mRegistPhone));
+				perfer.setSalesMobile(EncryptUtils2.Codec.encrypt(salesCode));
+				perfer.setMobileTel(EncryptUtils2.Codec.encrypt(mRegistPhone));
 				MacsNetManager.sendPacketWithReserved(perfer, mHandler,"wt","true");
 			}else{
 				perfer.setSalesMobile(salesCode);

@@ -82,14 +82,14 @@ public class SMSRegisterView extends RegisterView {
 	protected String getRegistHelpInfo() {
 		// Called from the base constructor before this class's fields exist, so it may only touch
 		// mParamConfig.
-		return mParamConfig.getConfig("reg_help_sms");
+		return mParamConfig.getString("reg_help_sms");
 	}
 
 	/**
 	 * 解析
 	 */
 	private void parseRegisNo() {
-		String regNo = AppConfigManager.getInstance().getParamConfig().getConfig(
+		String regNo = AppConfigManager.getInstance().getParamConfig().getString(
 				"reg_no");
 		if (regNo != null && regNo.trim().length() > 0) {
 			// reg_no is a comma list of "type:number:text"; entries without exactly three parts
@@ -162,7 +162,7 @@ public class SMSRegisterView extends RegisterView {
 	 */
 	private void protectButton() {
 		String protectTimeStr = AppConfigManager.getInstance()
-				.getParamConfig().getConfig("reg_protect_time");
+				.getParamConfig().getString("reg_protect_time");
 		// A blank, non-numeric or "0" setting disables the countdown.
 		if (!CommonUtils.isBlank(protectTimeStr)
 				&& CommonUtils.isInteger(protectTimeStr)

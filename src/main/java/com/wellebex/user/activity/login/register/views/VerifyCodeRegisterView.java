@@ -54,7 +54,7 @@ public class VerifyCodeRegisterView extends RegisterView {
 	@Override
 	protected String getRegistHelpInfo() {
 		return mParamConfig
-				.getConfig("reg_help");
+				.getString("reg_help");
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class VerifyCodeRegisterView extends RegisterView {
 			showToast("手机号码输入不正确！");
 		} else {
 			String protectTimeStr = AppConfigManager.getInstance().getParamConfig()
-					.getConfig("reg_protect_time");
+					.getString("reg_protect_time");
 			if (!CommonUtils.isBlank(protectTimeStr)
 					&& CommonUtils.isInteger(protectTimeStr)
 					&& !protectTimeStr.equals("0")) {
@@ -104,7 +104,7 @@ public class VerifyCodeRegisterView extends RegisterView {
 			// REGIESTER (1) requests the code; activation later uses 2 with the code as password.
 			requestPacket.setLActionIn(REGIESTER);
 			String versionStr = AppConfigManager.getInstance().getParamConfig()
-					.getConfig("platfrom_full_name");
+					.getString("platfrom_full_name");
 			requestPacket.setVcClientVersion(TextUtils.isEmpty(versionStr)  ? "Aph": versionStr);// 客户端版本
 			requestPacket.setVcVersion("6.4.3.6");// 客户端内部版本
 			TelephonyManager teleManager = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
@@ -115,9 +115,9 @@ public class VerifyCodeRegisterView extends RegisterView {
 			// The recommend text goes in vcContent here rather than in a separate 51206 packet.
 			if(mRecommendEdit != null)
 			requestPacket.setVcContent(mRecommendEdit.getText().toString());
-			boolean encrypted = "1".equals(AppConfigManager.getInstance().getParamConfig().getConfig("encrypt_for_tel"));
+			boolean encrypted = "1".equals(AppConfigManager.getInstance().getParamConfig().getString("encrypt_for_tel"));
 			if(encrypted){
-				requestPacket.setVcMobileTel(EncryptUtils2.Companion.encrypt(mRegistPhone));
+				requestPacket.setVcMobileTel(EncryptUtils2.Codec.encrypt(mRegistPhone));
 				MacsNetManager.sendPacketWithReserved(requestPacket, mHandler,"wt","true");
 			}else{
 				requestPacket.setVcMobileTel(mRegistPhone);

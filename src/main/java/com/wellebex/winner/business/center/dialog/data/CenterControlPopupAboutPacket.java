@@ -101,14 +101,14 @@ public class CenterControlPopupAboutPacket {
      * 缓存数据
      */
     private void saveToCache(String data, String cacheKey) {
-        AppConfigManager.getInstance().getWinnerDataManager().d().a(cacheKey, (Object) data);
+        AppConfigManager.getInstance().getWinnerDataManager().getCache().put(cacheKey, (Object) getCacheata);
     }
 
     /**
      * 读取缓存
      */
     private String readFromCache(String cacheKey) {
-        return AppConfigManager.getInstance().getWinnerDataManager().d().a(cacheKey) != null ? (AppConfigManager.getInstance().getWinnerDataManager().d().a(cacheKey) + "") : "";
+        return AppConfigManager.getInstance().getWinnerDataManager().getCache().get(cacheKey) != null ? (AppConfigManager.getInstance().getWinnerDataManager().getCache().get(cacheKey) + "") : "";
     }
 
     /**
@@ -130,10 +130,10 @@ public class CenterControlPopupAboutPacket {
     public static void clearCache() {
         // An empty value fails the TextUtils.isEmpty check in loadFromCache, so each type then
         // starts with no list and timestamp "-1".
-        AppConfigManager.getInstance().getWinnerDataManager().d().a("activity_1_cache", (Object) "");
-        AppConfigManager.getInstance().getWinnerDataManager().d().a("activity_11_cache", (Object) "");
-        AppConfigManager.getInstance().getWinnerDataManager().d().a("activity_13_cache", (Object) "");
-        AppConfigManager.getInstance().getWinnerDataManager().d().a("activity_14_cache", (Object) "");
+        AppConfigManager.getInstance().getWinnerDataManager().getCache().put("activity_1_cache", (Object) "");
+        AppConfigManager.getInstance().getWinnerDataManager().getCache().put("activity_11_cache", (Object) "");
+        AppConfigManager.getInstance().getWinnerDataManager().getCache().put("activity_13_cache", (Object) "");
+        AppConfigManager.getInstance().getWinnerDataManager().getCache().put("activity_14_cache", (Object) "");
     }
 
     /**

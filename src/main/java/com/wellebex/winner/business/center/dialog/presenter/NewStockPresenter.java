@@ -52,7 +52,7 @@ public class NewStockPresenter {
     }
 
     public void refresh() {
-        ArrayList<IPOPurchaseItem> items = (ArrayList<IPOPurchaseItem>) AppConfigManager.getInstance().getWinnerDataManager().d().a("new_stock_items");
+        ArrayList<IPOPurchaseItem> items = (ArrayList<IPOPurchaseItem>) AppConfigManager.getInstance().getWinnerDataManager().getCache().get("new_stock_items");
         filterAndShow(items);
     }
 
@@ -65,14 +65,14 @@ public class NewStockPresenter {
     private void parseStockItems(LastPriceQuery data) {
         ArrayList<IPOPurchaseItem> items = new ArrayList<IPOPurchaseItem>();
         String str;
-        for (int i = 0; i < data.b(); i++) {
-            data.a(i);
+        for (int i = 0; i < data.getRowCount(); i++) {
+            data.setRowIndex(i);
 
             String temp = null;
             IPOPurchaseItem item = new IPOPurchaseItem();
-            String stockName = data.a("stock_name");
+            String stockName = data.getStringValue("stock_name");
 
-            String stockCode = data.a("stock_code");
+            String stockCode = data.getStringValue("stock_code");
             // Rows without a name or code are dropped and never cached.
             if (TextUtils.isEmpty(stockName) || TextUtils.isEmpty(stockCode)) {
                 // 跳过
@@ -81,30 +81,30 @@ public class NewStockPresenter {
             item.setStockName(stockName);
             item.setStockCode(stockCode);
 
-            String lastPrice = data.a("last_price");
+            String lastPrice = data.getStringValue("last_price");
             String purchasePrice = "--";
             // If formatting the last price to 2 places throws, the purchase price shows "--".
             try{
-                purchasePrice = DateUtils.a(lastPrice, 2);
+                purchasePrice = DateUtils.formatPrice(lastPrice, 2);
             }catch (Exception exception) {
                 purchasePrice = "--";
             }
 
 
             // 最大申购金额
-            temp = data.a("high_amount");
+            temp = data.getStringValue("high_amount");
             item.setMaxPurchaseAmount(temp);
 
             item.setPurchasePrice(purchasePrice);
             // 市场类别
-            str = data.a("exchange_type");
+            str = data.getStringValue("exchange_type");
             item.setMaketType(str);
             items.add(item);
 
         }
 
         // 缓存新股列表
-        AppConfigManager.getInstance().getWinnerDataManager().d().a("new_stock_items", items);
+        AppConfigManager.getInstance().getWinnerDataManager().getCache().put("new_stock_items", items);
 
         // filterAndShow removes entries from this same list in place.
         filterAndShow(items);
@@ -114,7 +114,7 @@ public class NewStockPresenter {
     private void filterAndShow(ArrayList<IPOPurchaseItem> items) {
         // 根据 new_stock_type 来决定是否过滤 items 中的新股
         // new_stock_type=1 过滤掉债
-        if ("1".equals(AppConfigManager.getInstance().getParamConfig().a("new_stock_type"))) {
+        if ("1".equals(AppConfigManager.getInstance().getParamConfig().getString("new_stock_type"))) {
             // Stepping i back after remove keeps the index on the element that shifted into slot
             // i. Without it, two adjacent matches would leave the second one in the list.
             for (int i = 0; i < items.size(); ++i) { // 删除元素后下标回退一位
@@ -123,7 +123,7 @@ public class NewStockPresenter {
                     i--;
                 }
             }
-        } else if ("2".equals(AppConfigManager.getInstance().getParamConfig().a("new_stock_type"))) { // new_stock_type=2 只显示债，过滤掉新股
+        } else if ("2".equals(AppConfigManager.getInstance().getParamConfig().getString("new_stock_type"))) { // new_stock_type=2 只显示债，过滤掉新股
             for (int i = 0; i < items.size(); ++i) { // 删除元素后下标回退一位
                 if (!items.get(i).isBond()) {        // 股
                     items.remove(i);
@@ -151,15 +151,15 @@ public class NewStockPresenter {
      * Otherwise tradeType 1 goes with the second page.
      */
     public void openTradePage(Context context) {
-        AccountInfo currentAccount = AppConfigManager.getInstance().getTradeLoginConfig().e();
-        if (null != currentAccount && currentAccount.r()) {
+        AccountInfo currentAccount = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
+        if (null != currentAccount && currentAccount.isCreditAccount()) {
             Intent intent = new Intent();
             intent.putExtra("tradeType", 3);
-            PageNavigator.b(context, "1-21-9-1-19", intent);
+            PageNavigator.forward(context, "1-21-9-1-19", intent);
         } else {
             Intent intent = new Intent();
             intent.putExtra("tradeType", 1);
-            PageNavigator.b(context, "1-21-4-14-7", intent);
+            PageNavigator.forward(context, "1-21-4-14-7", intent);
         }
     }
 
@@ -171,21 +171,21 @@ public class NewStockPresenter {
     }
 
     public void openNewStockList(Context context) {
-        AccountInfo currentAccount = AppConfigManager.getInstance().getTradeLoginConfig().e();
+        AccountInfo currentAccount = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
         Intent intent = new Intent();
         // pageDataType is 0 when the flag is set and 1 otherwise. tradeType follows the same
         // account rule as openTradePage.
-        if (AppConfigManager.getInstance().getParamConfig().d("is_show_new_stock_type")) {
+        if (AppConfigManager.getInstance().getParamConfig().getBoolean("is_show_new_stock_type")) {
             intent.putExtra("pageDataType", 0);
         } else {
             intent.putExtra("pageDataType", 1);
         }
-        if (null != currentAccount && currentAccount.r()) {
+        if (null != currentAccount && currentAccount.isCreditAccount()) {
             intent.putExtra("tradeType", 3);
         } else {
             intent.putExtra("tradeType", 1);
         }
-        PageNavigator.b(context, "1-21-4-47", intent);
+        PageNavigator.forward(context, "1-21-4-47", intent);
 
     }
 }

@@ -50,8 +50,8 @@ public class CenterControlPopupManager {
     public static void showStartupDialogs(final AbstractBaseActivity context) {
         // If either flag is true, only the privacy policy is shown and none of the chain below
         // runs.
-        boolean showedPrivacy = AppConfigManager.getInstance().getDataConfig().c("key_ystk");
-        boolean showedNewPrivacy = AppConfigManager.getInstance().getDataConfig().c("key_ystk_new");
+        boolean showedPrivacy = AppConfigManager.getInstance().getDataConfig().getValue("key_ystk");
+        boolean showedNewPrivacy = AppConfigManager.getInstance().getDataConfig().getValue("key_ystk_new");
 
         if (showedPrivacy || showedNewPrivacy) {
             //弹出隐私
@@ -83,7 +83,7 @@ public class CenterControlPopupManager {
                 if (pickedActivity != null && pickedActivity.getContent_form() != null) {
                     // 强制推送或者开启了公告开关
                     String isForced = pickedActivity.getForced_flag();
-                    boolean isOpenMsg = AppConfigManager.getInstance().getDataConfig().c("is_common_notice_switch_open");
+                    boolean isOpenMsg = AppConfigManager.getInstance().getDataConfig().getValue("is_common_notice_switch_open");
                     // A type 13 activity shows only when forced_flag is "1" or the notice switch
                     // is on. Otherwise the chain moves on to new stocks.
                     if ((!CommonUtils.isBlank(isForced) && isForced.equals("1")) || isOpenMsg) {
@@ -156,15 +156,15 @@ public class CenterControlPopupManager {
         // Estimated server time is the stored server time plus local time elapsed since
         // serverTimeOffset. For example, stored 1000000, offset 5000000 and now 5060000 give
         // 1060000, which is 60 s later. The day is then judged in GMT+8.
-        long time = Long.valueOf(PreferenceUtils.a(context).a("sp_macs_server_time", "0"));
+        long time = Long.valueOf(PreferenceUtils.getInstance(context).getString("sp_macs_server_time", "0"));
         time += System.currentTimeMillis() - CenterControlPopupManager.serverTimeOffset;
         Calendar calendarNow = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
         calendarNow.setTimeInMillis(time);
-        enable = DateUtils.a((Calendar) calendarNow.clone(), calendarNow);
+        enable = DateUtils.isBeforeClose((Calendar) calendarNow.clone(), calendarNow);
 
         // When disabled, the chain skips straight to the type 11 popup.
         if (enable) {
-            String lastDate = PreferenceUtils.a(context).a("sp_home_newstock_time", "0");
+            String lastDate = PreferenceUtils.getInstance(context).getString("sp_home_newstock_time", "0");
             // Truncated to midnight GMT+8. The stored millis name the day, and equality means the
             // reminder was already shown today.
             calendarNow.set(Calendar.HOUR_OF_DAY, 0);  //时
@@ -182,10 +182,10 @@ public class CenterControlPopupManager {
                     public void callBack(boolean result) {
                         // A failed request ends the chain and shows nothing.
                         if (result) {
-                            List<IPOPurchaseItem> items = (List<IPOPurchaseItem>) AppConfigManager.getInstance().getWinnerDataManager().d().a("new_stock_items");
+                            List<IPOPurchaseItem> items = (List<IPOPurchaseItem>) AppConfigManager.getInstance().getWinnerDataManager().getCache().get("new_stock_items");
                             if (items != null && items.size() > 0) {
                                 // 根据"调整配置"中的new_stock_type过滤新股
-                                String new_stock_type = AppConfigManager.getInstance().getParamConfig().a("new_stock_type");
+                                String new_stock_type = AppConfigManager.getInstance().getParamConfig().getString("new_stock_type");
                                 // Same filtering as NewStockPresenter.filterAndShow. The two have
                                 // to agree, or the count and rows in the dialog would differ from
                                 // this check.
@@ -209,7 +209,7 @@ public class CenterControlPopupManager {
                             // 过滤后还有新股，才记录这个时间戳，并弹窗新股提醒
                             if (items != null && items.size() > 0) {
                                 // 更新时间戳，并显示页面
-                                PreferenceUtils.a(context).b("sp_home_newstock_time", String.valueOf(calendarNow.getTimeInMillis()));
+                                PreferenceUtils.getInstance(context).putString("sp_home_newstock_time", String.valueOf(calendarNow.getTimeInMillis()));
                                 // The day is stored only when the dialog actually opens, so a day
                                 // with no matching stocks is checked again next time.
                                 currentDialog = new HitDialog(context);
@@ -282,7 +282,7 @@ public class CenterControlPopupManager {
      */
     public static boolean isPlatformDataFetch() {
         // Any other value means the data is never fetched from the server.
-        return 2 == AppConfigManager.getInstance().getParamConfig().c("platform_data_fetch_type");
+        return 2 == AppConfigManager.getInstance().getParamConfig().getInt("platform_data_fetgetStringh_type");
     }
 
 }

@@ -195,7 +195,7 @@ public abstract class AbstractStaProcessPopwindow extends PopupWindow {
      * 获取当前用户session
      */
     protected final AccountInfo getCurrentSession(){
-        return AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount();
+        return AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
     }
 
     /**

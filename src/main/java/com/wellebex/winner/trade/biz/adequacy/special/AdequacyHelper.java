@@ -100,7 +100,7 @@ public class AdequacyHelper {
 		// prof_flag is cached on the current account. Null means it is not yet known: query 272
 		// and re-enter here from profFlagHandler. A reply without prof_flag caches null again, so
 		// the query repeats.
-		String profFlag = (String) getSessionCache().getCacheMap().get(
+		String profFlag = (String) getSessionCache().getCache().get(
 				"prof_flag");
 		if (profFlag == null) {
 			TradeRequests.sendAndReturn(new EntrustRequest(
@@ -124,7 +124,7 @@ public class AdequacyHelper {
 			INetworkEvent ev = (INetworkEvent) msg.obj;
 			if (ev.getFunctionId() == 272) {
 				EntrustRequest br = new EntrustRequest(ev.getMessageBody());
-				getSessionCache().getCacheMap().put("prof_flag",
+				getSessionCache().getCache().put("prof_flag",
 						br.getStringValue("prof_flag"));
 				checkProfFlag();
 			}
@@ -142,7 +142,7 @@ public class AdequacyHelper {
 	 * 判断风险测评是否有效
 	 */
 	private void checkCorpValidFlag() {
-		String corpValidFlag = (String) getSessionCache().getCacheMap().get(
+		String corpValidFlag = (String) getSessionCache().getCache().get(
 				"corp_valid_flag");
 		Intent intent = new Intent();
 		// 风险等级提醒
@@ -159,7 +159,7 @@ public class AdequacyHelper {
 			dispatchPopup("1-21-4-27-4", intent);
 		} else {
 			if (CommonUtils.isBrokerVariant12()){
-				intent.putExtra("key_url", AppConfigManager.getInstance().getParamConfig().getConfig("hxzq_wangting_url"));
+				intent.putExtra("key_url", AppConfigManager.getInstance().getParamConfig().getString("hxzq_wangting_url"));
 				intent.putExtra("activity_title_key", "示例营业厅");
 				TradeActivityRouter.openAsDialog(activity, "1-826", intent);
 			}else {
@@ -173,7 +173,7 @@ public class AdequacyHelper {
 	 * Flags are read per current account, so switching accounts changes which cached values apply.
 	 */
 	private AccountInfo getSessionCache() {
-		return AppConfigManager.getInstance().getTradeManager().getCurrentAccount();
+		return AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 	}
 
 }

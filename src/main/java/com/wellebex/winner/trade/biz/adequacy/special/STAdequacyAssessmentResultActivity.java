@@ -105,10 +105,10 @@ public class STAdequacyAssessmentResultActivity extends AbstractTradeActivity {
     }
 
     private void initData() {
-        AccountInfo mAccountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount();
+        AccountInfo mAccountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
         if (mAccountInfo != null) {
-            setTextViewData(R.id.user_name_tv, (String) mAccountInfo.getInfoMap().get("client_name"));
-            setTextViewData(R.id.account_tv, (String) mAccountInfo.getInfoMap().get("fund_account"));
+            setTextViewData(R.id.user_name_tv, (String) mAccountInfo.getParams().get("client_name"));
+            setTextViewData(R.id.account_tv, (String) mAccountInfo.getParams().get("fund_account"));
         }
         // "分" is appended to the raw extra, so a missing extra shows "null分".
         setTextViewData(R.id.point_tv, getIntent().getStringExtra("risk_total_score") + "分");
@@ -133,10 +133,10 @@ public class STAdequacyAssessmentResultActivity extends AbstractTradeActivity {
     private void handPacket272(EntrustRequest data) {
         // The whole 272 reply is merged into the current account first; prof_flag is then copied
         // into its info map explicitly.
-        AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount().update(data);
-        AccountInfo mAccountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount();
+        AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().update(data);
+        AccountInfo mAccountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
         if (mAccountInfo != null) {
-            mAccountInfo.getInfoMap().put("prof_flag", data.getStringValue("prof_flag"));
+            mAccountInfo.getParams().put("prof_flag", data.getStringValue("prof_flag"));
         }
 
         setTextViewData(R.id.level_tv, CommonUtils.getRiskLevelName(data.getStringValue("corp_risk_level")));

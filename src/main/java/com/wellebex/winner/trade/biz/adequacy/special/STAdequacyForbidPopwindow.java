@@ -45,7 +45,7 @@ public class STAdequacyForbidPopwindow extends AbstractStaProcessPopwindow {
 					if(CommonUtils.isBrokerVariant12()){
 						Intent intent = new Intent();
 						intent.putExtra("key_url",
-								AppConfigManager.getInstance().getParamConfig().getValue("hxzq_wangting_url"));
+								AppConfigManager.getInstance().getParamConfig().getString("hxzq_wangting_url"));
 						intent.putExtra("activity_title_key", "示例营业厅");
 
 						TradeActivityRouter.openAsDialog(mActivity,"1-826",intent);

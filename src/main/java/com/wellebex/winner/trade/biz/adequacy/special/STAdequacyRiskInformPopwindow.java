@@ -98,7 +98,7 @@ public class STAdequacyRiskInformPopwindow extends AbstractStaProcessPopwindow {
         // second '|'-part; for example, "x|t=15" gives 15 s, or 15000 ms on the timer. Any parse
         // failure keeps 10.
         int freezeTime = 10;
-        String protocolValue = AppConfigManager.getInstance().getParamConfig().getValue("eligbility_protocol_company_and_freezetime");
+        String protocolValue = AppConfigManager.getInstance().getParamConfig().getString("eligbility_protocol_company_and_freezetime");
         if (!TextUtils.isEmpty(protocolValue)) {
             try {
                 String[] values = protocolValue.split("\\|");
@@ -125,7 +125,7 @@ public class STAdequacyRiskInformPopwindow extends AbstractStaProcessPopwindow {
     }
 
     private void setStaMark() {
-        Map ht = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount().getInfoMap();
+        Map ht = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams();
 
         // -1 (extra absent) or any value outside 0..3 writes no flag. The keys for 1 and 2 append
         // the title and fund code, and a missing extra appends "null".
@@ -139,7 +139,7 @@ public class STAdequacyRiskInformPopwindow extends AbstractStaProcessPopwindow {
             ht.put("dianzihetong_server_protocol_pass" + getIntent().getStringExtra("fund_code") +
               getIntent().getStringExtra("activity_title_key"), "1");
         } else if (type == 3) {
-            AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount().getInfoMap().put("xianjinbao_fund_quick_server_protocol_pass", "1");
+            AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().put("xianjinbao_fund_quick_server_protocol_pass", "1");
         }
     }
 

@@ -57,7 +57,7 @@ public class STAdequacyShowAssessmentResultActivity extends
 			// 评测重测
 			if (CommonUtils.isBrokerVariant12()){
 				Intent intent = new Intent();
-				intent.putExtra("key_url", AppConfigManager.getInstance().getParamConfig().getConfig("hxzq_wangting_url"));
+				intent.putExtra("key_url", AppConfigManager.getInstance().getParamConfig().getString("hxzq_wangting_url"));
 				intent.putExtra("activity_title_key", "示例营业厅");
 				TradeActivityRouter.openAsDialog(this, "1-826", intent);
 			}else {

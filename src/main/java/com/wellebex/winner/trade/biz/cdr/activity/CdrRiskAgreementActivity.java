@@ -91,13 +91,13 @@ public class CdrRiskAgreementActivity extends AbstractTradeActivity {
 		sign = (Button) findViewById(R.id.sign_btn);
 		sign.setOnClickListener(onClickListener);
 		// The config entry holds several keyed values; only "time" is used here.
-		String str = AppConfigManager.getInstance().getParamConfig().getConfig("eligbility_protocol_company_and_freezetime");
+		String str = AppConfigManager.getInstance().getParamConfig().getString("eligbility_protocol_company_and_freezetime");
 		time = TradeUtils.mapValuesByKeys(str, "time");
 	}
 
 	private void initData() {
-		currentSession = AppConfigManager.getInstance().getTradeManager().getCurrentSession();
-		tradeType = currentSession.getTradeTypeInfo().getType();
+		currentSession = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
+		tradeType = currentSession.getAccountInfo2().getType();
 		// Trade type 1 maps to subsystem 103 and trade type 3 to 112. Any other type keeps the
 		// current value, which starts at 103.
 		if (1 == tradeType) {// 根据当前登陆用户的类型获取相应的子系统号
@@ -115,7 +115,7 @@ public class CdrRiskAgreementActivity extends AbstractTradeActivity {
 		isSubEis = getIntent().getBooleanExtra("isSubEis", false);
 		stockAccount = getIntent().getStringExtra("stockAccount");
 		exChangeType = getIntent().getStringExtra("exChangeType");
-		AccountInfo info = AppConfigManager.getInstance().getTradeManager().getCurrentSession();
+		AccountInfo info = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		stock_account.setText(stockAccount);
 		accountName.setText(info.getClientName());
 		type = getIntent().getIntExtra("type", 0);
@@ -146,7 +146,7 @@ public class CdrRiskAgreementActivity extends AbstractTradeActivity {
 	}
 
 	private String initMathResultConfrim(String telMoney) {
-		return AppConfigManager.getInstance().getParamConfig().getConfig(telMoney);
+		return AppConfigManager.getInstance().getParamConfig().getString(telMoney);
 	}
 
 	private View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -162,7 +162,7 @@ public class CdrRiskAgreementActivity extends AbstractTradeActivity {
 					sendPacket.setStringValue("op_branch_no",
 							currentSession.getOpBranchNo());
 					sendPacket.setStringValue("op_entrust_way",
-							currentSession.getTradeTypeInfo().getEntrustWay());
+							currentSession.getAccountInfo2().getEntrustWay());
 					sendPacket.setStringValue("op_station",
 							currentSession.getOpStation());
 					sendPacket.setStringValue("branch_no",
@@ -184,7 +184,7 @@ public class CdrRiskAgreementActivity extends AbstractTradeActivity {
 					sendPacket.setStringValue("op_branch_no",
 							currentSession.getOpBranchNo());
 					sendPacket.setStringValue("op_entrust_way",
-							currentSession.getTradeTypeInfo().getEntrustWay());
+							currentSession.getAccountInfo2().getEntrustWay());
 					sendPacket.setStringValue("op_station",
 							currentSession.getOpStation());
 					sendPacket.setStringValue("branch_no",

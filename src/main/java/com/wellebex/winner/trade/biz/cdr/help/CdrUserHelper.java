@@ -10,7 +10,7 @@ import com.wellebex.armo.quote.CodeInfo;
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.armo.sdk.common.busi.quote.fields.QuoteSnapshotPacket;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
-import com.wellebex.common.app.ActivityStack;
+import com.wellebex.common.manager.ActivityStack;
 import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.model.AccountInfo2;
 import com.wellebex.common.network.HsHandler;
@@ -205,12 +205,12 @@ public class CdrUserHelper implements CdrSignInterface {
 	 * 加载交易服务
 	 */
 	private void loadTradeConfig() {
-		tradeAccount = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().getAccountInfo();
+		tradeAccount = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2();
 		// Trade type 1 selects service 103 and type 3 selects 112. Any other type keeps the
 		// current serviceId.
-		if (1 == tradeAccount.getTradeType()) {
+		if (1 == tradeAccount.getTypeId()) {
 			this.serviceId = 103;
-		} else if (3 == tradeAccount.getTradeType()) {
+		} else if (3 == tradeAccount.getTypeId()) {
 			this.serviceId = 112;
 		}
 	}
@@ -348,9 +348,9 @@ public class CdrUserHelper implements CdrSignInterface {
 	private void showAuthDialog() {
 		// cdr_auth_open_channel decides the dialog. Only "0" can open the risk agreement. Other
 		// values leave no dialog.
-		String open_origin = AppConfigManager.getInstance().getParamConfig().getConfig("cdr_auth_open_channel");
+		String open_origin = AppConfigManager.getInstance().getParamConfig().getString("cdr_auth_open_channel");
 		// The dialog is attached to the top activity, not the stored context.
-		final Context currentContext = ActivityStack.getInstance().getCurrentContext();
+		final Context currentContext = ActivityStack.getInstance().getCurrentActivity();
 
 		if ("0".equals(open_origin)) {
 			String stockCode;

@@ -23,8 +23,8 @@ import android.widget.ListView;
 import com.wellebex.armo.quote.CodeInfo;
 import com.wellebex.armo.quote.util.CodeTypeMasks;
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
-import com.wellebex.armo.sdk.common.busi.sign.BatchInfoRequest;
-import com.wellebex.armo.sdk.common.busi.sign.BatchInfoRequest2;
+import com.wellebex.armo.sdk.common.busi.trade.BatchInfoRequest;
+import com.wellebex.armo.sdk.common.busi.trade.BatchInfoRequest2;
 import com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse;
 import com.wellebex.armo.sdk.common.busi.trade.entrust.DelistSignRequest;
 import com.wellebex.armo.sdk.common.busi.trade2.EntrustOrderRequest;
@@ -378,7 +378,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 			if (event.getFunctionId() == 7766) {
 				CommonUtils.showToast(errorInfo);
 			} else if (819206 != event.getFunctionId()) {// 819206: 风险协议签署
-				if (CommonUtils.isEmpty((CharSequence) errorInfo)) {
+				if (CommonUtils.isEmptyText((CharSequence) errorInfo)) {
 					return;
 				}
 				post(new Runnable() {
@@ -445,7 +445,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 				dialog = new ZszqStockEligDialog(mContext);
 				dialog.setCallBack(positiveBtnCallBack);
 				AccountInfo accountInfo = AppConfigManager.getInstance()
-						.getTradeLoginConfig().getCurrentAccount();
+						.getTradeLoginConfig().getSelectedAccount();
 				try {
 					// A level at or above user_risk_level gets the match confirmation, otherwise
 					// the mismatch warning. With level 4 and threshold 3 the match text is shown;
@@ -484,9 +484,9 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 		@Override
 		public void callBack(String type, View view) {
 			AccountInfo accountInfo = AppConfigManager.getInstance()
-					.getTradeLoginConfig().getCurrentAccount();
-			String custName = accountInfo.getUserName();
-			String userAccount = accountInfo.getUserAccount();
+					.getTradeLoginConfig().getSelectedAccount();
+			String custName = accountInfo.getClientName();
+			String userAccount = accountInfo.getAccount();
 			String message = "";
 			if ("Z".equals(mStockPlate1)) {
 				showDelistSignDialog();
@@ -555,7 +555,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 					}
 				});
 		// From here on fenshiHeight is in pixels, matching the scroll offsets it is compared with.
-		fenshiHeight = CommonUtils.dipToPx(fenshiHeight);
+		fenshiHeight = CommonUtils.dpToPx(fenshiHeight);
 		inflate();
 
 		shelterView = findViewById(R.id.shelter_view);
@@ -788,7 +788,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 	 * cleared before the row's exchange type, account and code are applied.
 	 */
 	protected void onListMenu(int index) {
-		holdPacket.setIndex(index);
+		holdPacket.setRowIndex(index);
 		String code = holdPacket.getStringValue("stock_code");
 		String account = holdPacket.getStringValue("stock_account");
 		mTradeNormalEntrustView.doClearData(true);
@@ -831,7 +831,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 		}
 		mStock = newStock;
 		// The price from the bundle is applied once, to the first stock loaded, and then cleared.
-		if (!CommonUtils.isEmpty((CharSequence) mEntrustPrice)) {
+		if (!CommonUtils.isEmptyText((CharSequence) mEntrustPrice)) {
 			mTradeNormalEntrustView.setPrice(mEntrustPrice);
 			mEntrustPrice = null;
 		}
@@ -856,7 +856,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 						.getPriceEditorEnabled())) {
 			queryEnableAmount("1");
 		} else {
-			if (CommonUtils.isEmpty((CharSequence) price) && entrustBsType == "1") {
+			if (CommonUtils.isEmptyText((CharSequence) price) && entrustBsType == "1") {
 				mTradeNormalEntrustView.setEnableAmount("");
 				return;
 			}
@@ -885,7 +885,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 			ArrayList<DialogListItem> list = getSubmitConfirmMsg();
 			// 74.7% of screen width, e.g. 1080 px gives about 807 px.
 			float dialogWidth = CommonUtils.getScreenWidth() * 0.747f;
-			if (!CommonUtils.isEmpty((CharSequence) mEntrustBsName)) {
+			if (!CommonUtils.isEmptyText((CharSequence) mEntrustBsName)) {
 
 				if (!CommonUtils.isSpecialEdition()) {
 					list.add(new DialogListItem("买卖方向", mEntrustBsName));
@@ -969,7 +969,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 								if (needStockOperation()) {
 									AccountInfo accountInfo = AppConfigManager
 											.getInstance().getTradeLoginConfig()
-											.getCurrentAccount();
+											.getSelectedAccount();
 									buyOperationHelper
 											.checkAndSubmit(mTradeNormalEntrustView
 													.getStockType(),
@@ -996,7 +996,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 															AccountInfo accountInfo = AppConfigManager
 																	.getInstance()
 																	.getTradeLoginConfig()
-																	.getCurrentAccount();
+																	.getSelectedAccount();
 															buyOperationHelper
 																	.checkAndSubmit(mTradeNormalEntrustView
 																			.getStockType(),
@@ -1059,7 +1059,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 			}
 		}
 
-		if (CommonUtils.isEmpty((CharSequence) waring)) {// 委托数量超过可用数量时提示
+		if (CommonUtils.isEmptyText((CharSequence) waring)) {// 委托数量超过可用数量时提示
 			if (NumberUtils.parseInt(mTradeNormalEntrustView
 					.getAmount(), 0) > NumberUtils.parseInt(
 					mTradeNormalEntrustView.getEnableAmount(), 0)) {
@@ -1142,7 +1142,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 	 */
 	private void processKcbEntruestResult(String errNo, String errInfo,
 			String reponseEntrustNo) {
-		if ((CommonUtils.isEmpty((CharSequence) errNo) || "0".equals(errNo)) == false) {
+		if ((CommonUtils.isEmptyText((CharSequence) errNo) || "0".equals(errNo)) == false) {
 
 			DialogUtils.showEntrustResultDialog(getContext(), false,
 					errInfo == null ? "委托失败" : errInfo, "取消",
@@ -1165,7 +1165,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 			reset(true);
 			String msgInfo = errInfo;
 			// For example errInfo "ok" and number 123 give "ok 委托号：123".
-			if (!CommonUtils.isEmpty((CharSequence) reponseEntrustNo)) {
+			if (!CommonUtils.isEmptyText((CharSequence) reponseEntrustNo)) {
 				msgInfo += " 委托号：" + reponseEntrustNo;
 			}
 			DialogUtils.showEntrustResultDialog(getContext(), true, msgInfo, null,
@@ -1176,7 +1176,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 							onEntrustSuccess();
 							requestChiCang();
 							AccountInfo acctI = AppConfigManager.getInstance()
-									.getTradeLoginConfig().getCurrentAccount();
+									.getTradeLoginConfig().getSelectedAccount();
 							// Margin accounts open "1-21-9-1-8", all others "1-21-4-9".
 							String lookType = "1-21-4-9";
 							if (acctI.isMarginAccount()) {
@@ -1204,7 +1204,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 	 */
 	private void processEntrustResult(String errNo, String errInfo,
 			String reponseEntrustNo) {
-		if ((CommonUtils.isEmpty((CharSequence) errNo) || "0".equals(errNo)) == false) {
+		if ((CommonUtils.isEmptyText((CharSequence) errNo) || "0".equals(errNo)) == false) {
 
 			DialogUtils.showEntrustResultDialog(getContext(), false,
 					errInfo == null ? "委托失败" : errInfo, "取消",
@@ -1226,7 +1226,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 			// 委托成功，清空输入数据
 			reset(true);
 			String msgInfo = errInfo;
-			if (!CommonUtils.isEmpty((CharSequence) reponseEntrustNo)) {
+			if (!CommonUtils.isEmptyText((CharSequence) reponseEntrustNo)) {
 				msgInfo += " 委托号：" + reponseEntrustNo;
 			}
 			DialogUtils.showEntrustResultDialog(getContext(), true, msgInfo, "查看委托",
@@ -1237,7 +1237,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 							onEntrustSuccess();
 							requestChiCang();
 							AccountInfo acctI = AppConfigManager.getInstance()
-									.getTradeLoginConfig().getCurrentAccount();
+									.getTradeLoginConfig().getSelectedAccount();
 							String lookType = "1-21-4-9";
 							if (acctI.isMarginAccount()) {
 								lookType = "1-21-9-1-8";
@@ -1406,7 +1406,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 
 	protected void requestChiCang() {
 		AccountInfo accountInfo = AppConfigManager.getInstance()
-				.getTradeLoginConfig().getCurrentAccount();
+				.getTradeLoginConfig().getSelectedAccount();
 		if (accountInfo != null) {
 			TradeRequests.queryPosition(mHandler, null,
 					accountInfo.isMarginAccount());// 持仓查询
@@ -1637,7 +1637,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 							if (CommonUtils.isLocalRightsCheck()) {
 
 								String account = (String) AppConfigManager.getInstance()
-										.getTradeLoginConfig().getCurrentAccount().getStockAccountRights()
+										.getTradeLoginConfig().getSelectedAccount().getStockAccountRights()
 										.get(mTradeNormalEntrustView
 												.getExchangeType()
 												+ "_"
@@ -1682,7 +1682,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 			} else {
 				String waringInfo = AppConfigManager.getInstance()
 						.getParamConfig().getString("trade_forbidden_sign");
-				if (CommonUtils.isEmpty((CharSequence) waringInfo)) {
+				if (CommonUtils.isEmptyText((CharSequence) waringInfo)) {
 					if (CommonUtils.isAdequacyCheckEnabled()) {
 						setEntrustEnable(true);
 						requestUserMsg();
@@ -1901,7 +1901,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 				if (CommonUtils.isAdequacyCheckEnabled()) {
 					String waringInfo = AppConfigManager.getInstance()
 							.getParamConfig().getString("trade_forbidden_sign");
-					if (CommonUtils.isEmpty((CharSequence) waringInfo)) {
+					if (CommonUtils.isEmptyText((CharSequence) waringInfo)) {
 						setEntrustEnable(true);
 						requestUserMsg();
 
@@ -1913,7 +1913,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 				} else {
 					String waringInfo = AppConfigManager.getInstance()
 							.getParamConfig().getString("trade_forbidden_sign");
-					if (CommonUtils.isEmpty((CharSequence) waringInfo)) {
+					if (CommonUtils.isEmptyText((CharSequence) waringInfo)) {
 
 						String riskUrl = "";
 						int categorycode = CodeTypeMasks.getMarketType(mStock
@@ -2192,14 +2192,14 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 			if (contentHeight > 0) {
 				// The cast on the next lines requires the entrust view to be
 				// HsNewTradeNormalEntrustView.
-				entrustView.setMinimumHeight(CommonUtils.dipToPx(tradeMainLayoutWeight));
+				entrustView.setMinimumHeight(CommonUtils.dpToPx(tradeMainLayoutWeight));
 				((HsNewTradeNormalEntrustView) mTradeNormalEntrustView)
 						.requestLayout();
 				mTradeFivePriceView.requestLayout();
 				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) listView
 						.getLayoutParams();
 				listView.setMinimumHeight(contentHeight
-						- CommonUtils.dipToPx(tradeMainLayoutWeight)
+						- CommonUtils.dpToPx(tradeMainLayoutWeight)
 						- lp.topMargin);
 			}
 			fenshiView.setVisibility(View.VISIBLE);
@@ -2227,7 +2227,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 	 */
 	public int mark28033(String content) {
 		DatasetBizPacket packet = null;
-		AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount();
+		AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		if (accountInfo.isStockAccount()) {
 			packet = new DatasetBizPacket(103, 28033);
 		} else if (accountInfo.isMarginAccount()) {
@@ -2245,9 +2245,9 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 		String msg = AppConfigManager.getInstance().getParamConfig()
 				.getString("appropriateness_principle_result_confirm_zszq");
 		AccountInfo accountInfo = AppConfigManager.getInstance()
-				.getTradeLoginConfig().getCurrentAccount();
-		msg = msg.replace("{user_name}", accountInfo.getUserName());
-		msg = msg.replace("{user_account}", accountInfo.getUserAccount());
+				.getTradeLoginConfig().getSelectedAccount();
+		msg = msg.replace("{user_name}", accountInfo.getClientName());
+		msg = msg.replace("{user_account}", accountInfo.getAccount());
 		msg = msg.replace("{corp_risk_level_name}", accountInfo.getRiskLevelName());
 		msg = msg.replace("{en_invest_kind}", CommonUtils.getDictValue(
 				AppConfigManager.getInstance().getParamConfig()
@@ -2279,9 +2279,9 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 		String msg = AppConfigManager.getInstance().getParamConfig()
 				.getString("appropriateness_principle_waring_result_confirm");
 		AccountInfo accountInfo = AppConfigManager.getInstance()
-				.getTradeLoginConfig().getCurrentAccount();
-		msg = msg.replace("{user_name}", accountInfo.getUserName());
-		msg = msg.replace("{user_account}", accountInfo.getUserAccount());
+				.getTradeLoginConfig().getSelectedAccount();
+		msg = msg.replace("{user_name}", accountInfo.getClientName());
+		msg = msg.replace("{user_account}", accountInfo.getAccount());
 		if ("Z".equals(mStockPlate1))
 			msg = msg.replace("{stock_name}", "退市整理股票交易业务");
 		else if ("S".equals(mStockPlate1))
@@ -2299,7 +2299,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 	// 查询客户适当性信息
 	public void requestUserMsg() {
 		DatasetBizPacket packet = null;
-		AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount();
+		AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		if (accountInfo.isStockAccount()) {
 			packet = new DatasetBizPacket(103, 272);
 		} else if (accountInfo.isMarginAccount()) {

@@ -71,7 +71,7 @@ public class NewStockSignHelper {
                 	// A UK subscription asks for authority only when all three hold: the session
                 	// lacks UK authority, is_support_uk_trade is "0", and the codes lack "F".
                 	if (!session.hasUkAuthority()
-							&& AppConfigManager.getInstance().getParamConfig().getConfig("is_support_uk_trade").equals("0")
+							&& AppConfigManager.getInstance().getParamConfig().getString("is_support_uk_trade").equals("0")
 							&& (authCodes == null || !authCodes.contains("F"))) {
 						showAuthDialog("沪伦通(" + operation.getCode() + ")需要开通相应的权限",SignType.UK);
 					} else {
@@ -82,7 +82,7 @@ public class NewStockSignHelper {
 				}
 		} else if (item.getStockType().equals("e")) {
 			// 申购科创板
-			if (AppConfigManager.getInstance().getParamConfig().getConfig("is_support_kcb_trade").equals("0")
+			if (AppConfigManager.getInstance().getParamConfig().getString("is_support_kcb_trade").equals("0")
 					&& (authCodes == null || !authCodes.contains("O"))) {
 				// 需要开权限
 				if (CommonUtils.isBrokerVariant13()) {
@@ -98,7 +98,7 @@ public class NewStockSignHelper {
 			}
 		} else if (item.getStockType().equals("g")) {
 			// 申购CDR
-            if (!AppConfigManager.getInstance().getParamConfig().getConfig("is_support_kcb_trade").equals("0")) {
+            if (!AppConfigManager.getInstance().getParamConfig().getString("is_support_kcb_trade").equals("0")) {
                 // When KCB trading is not restricted by config, a CDR subscription skips every
                 // check.
                 operation.submit();
@@ -235,7 +235,7 @@ public class NewStockSignHelper {
 	 */
 	public void openUkProtocol() {
 		String configValue = AppConfigManager.getInstance().getParamConfig()
-				.getConfig("uk_auth_open_channel");
+				.getString("uk_auth_open_channel");
 		if (configValue.equals("0")) {
 			Intent intent = new Intent();
 			intent.putExtra("protocol_config", "protocol_uk");
@@ -261,7 +261,7 @@ public class NewStockSignHelper {
 	private void openOnlineHall() {
 		
 		Intent intent = new Intent();
-		intent.putExtra("key_url", AppConfigManager.getInstance().getParamConfig().getConfig("hxzq_wangting_url"));
+		intent.putExtra("key_url", AppConfigManager.getInstance().getParamConfig().getString("hxzq_wangting_url"));
         intent.putExtra("activity_title_key", "示例营业厅");
         TradeActivityRouter.open(context, "1-826", intent);
 	}
@@ -272,7 +272,7 @@ public class NewStockSignHelper {
 	 */
 	public void openCdrProtocol() {
 		String configValue = AppConfigManager.getInstance().getParamConfig()
-				.getConfig("cdr_auth_open_channel");
+				.getString("cdr_auth_open_channel");
 		if (configValue.equals("0")) {
 			Intent intent = new Intent();
 			intent.putExtra("protocol_config", "protocol_cdr");
@@ -299,7 +299,7 @@ public class NewStockSignHelper {
 	 */
 	public void openKcbProtocol() {
 		String configValue = AppConfigManager.getInstance().getParamConfig()
-				.getConfig("kcb_auth_open_channel");
+				.getString("kcb_auth_open_channel");
 		if (configValue.equals("0")) {
 			Intent intent = new Intent();
 			intent.putExtra("protocol_config", "protocol_kcb");
@@ -325,7 +325,7 @@ public class NewStockSignHelper {
 	 * True only when kcb_cdr_authority_type is exactly "1".
 	 */
 	public boolean needsCdrAuth() {
-		String kcbCdrAuth = AppConfigManager.getInstance().getParamConfig().getConfig(
+		String kcbCdrAuth = AppConfigManager.getInstance().getParamConfig().getString(
 				"kcb_cdr_authority_type");
 		return kcbCdrAuth.equals("1");
 	}

@@ -46,7 +46,7 @@ public class NewTradeStockEntrustBuyPage extends AbstractNewTradeStockEntrustPag
 	@Override
 	public boolean needCdrVaild() {
 		String is_support_cdr_trade = AppConfigManager.getInstance()
-				.getParamConfig().getConfig("is_support_cdr_trade");
+				.getParamConfig().getString("is_support_cdr_trade");
 		// True only when the configured value is exactly "0".
 		return is_support_cdr_trade.equals(0+"");
 	}
@@ -72,7 +72,7 @@ public class NewTradeStockEntrustBuyPage extends AbstractNewTradeStockEntrustPag
 			
 			EligibilityInfo params = new EligibilityInfo(true, stock_code, exchange_type, stock_account, entrust_prop);
 			// Account type code 1 selects business kind "0224"; every other type uses "0226".
-			if (AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount().getAccountType().getTypeCode() == 1) {
+			if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountType().getTypeCode() == 1) {
 				stockEligPrincipleProcess.setEnEligBusiKind("0224");
 			} else {
 				stockEligPrincipleProcess.setEnEligBusiKind("0226");
@@ -86,7 +86,7 @@ public class NewTradeStockEntrustBuyPage extends AbstractNewTradeStockEntrustPag
 	public void entrust(){
 		// 结构化产品进行风险提示
 		if (mTradeNormalEntrustView.isWarningFundClassification()) {
-			String warning = AppConfigManager.getInstance().getParamConfig().getConfig("structured_fund_warning_message");
+			String warning = AppConfigManager.getInstance().getParamConfig().getString("structured_fund_warning_message");
 			// An empty config falls back to the resource text; otherwise every "####" is replaced
 			// by the stock code.
 			if (TextUtils.isEmpty(warning))
@@ -111,14 +111,14 @@ public class NewTradeStockEntrustBuyPage extends AbstractNewTradeStockEntrustPag
 	}
 	
 	private void doSubmit() {
-		AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount();
+		AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		
 		// 可融资标的股票设置确认标志
 		int flag = 0;
 		// The confirm flag is set only when requirement "1-27" is enabled and the plate is "Z" or
 		// "S". mStockPlate1 is filled by getDelistInfo from the last 301 response, so it reflects
 		// the most recent enable-amount query.
-		if(AppConfigManager.getInstance().getRequirementConfig().isSupport("1-27") && ("Z".equals(mStockPlate1) ||"S".equals(mStockPlate1))){ 
+		if(AppConfigManager.getInstance().getRequirementConfig().isEnabled("1-27") && ("Z".equals(mStockPlate1) ||"S".equals(mStockPlate1))){ 
 			flag = 1;
 		}
 		DatasetBizPacket packet = null;
@@ -136,7 +136,7 @@ public class NewTradeStockEntrustBuyPage extends AbstractNewTradeStockEntrustPag
 			request.setEntrustBs("1");
 			
 			// This flag is set only on the general-account order.
-			request.setValue("registe_sure_flag", "1");
+			request.setStringValue("registe_sure_flag", "1");
 			// A missing entrust prop is sent as "0".
 			if(entrustprop==null || "".equals(entrustprop)){
 				request.setEntrustProp("0");
@@ -166,7 +166,7 @@ public class NewTradeStockEntrustBuyPage extends AbstractNewTradeStockEntrustPag
 		}
 		// alert_info is kept from the last 301 enable-amount response. When it is not empty, the
 		// user must confirm it before the packet goes on to showAlterBeforeTradeSubmit.
-		if (CommonUtils.isEmpty(this.alert_info)) {
+		if (CommonUtils.isEmptyText(this.alert_info)) {
 			showAlterBeforeTradeSubmit(packet);
 		} else {
 			// A final copy is needed because packet is assigned more than once, so the anonymous
@@ -201,19 +201,19 @@ public class NewTradeStockEntrustBuyPage extends AbstractNewTradeStockEntrustPag
 		// For an empty or codeP prop, the query needs a numeric price, and an empty prop is sent
 		// as codeP. For other props, the price is replaced by "1" unless the code is of the 4358
 		// type.
-		if(CommonUtils.isEmpty(entrustprop) ||CommonConstants.codeP.equals(entrustprop)){
-			if(CommonUtils.isEmpty(price )|| !CommonUtils.isFloat(price)){
+		if(CommonUtils.isEmptyText(entrustprop) ||CommonConstants.codeP.equals(entrustprop)){
+			if(CommonUtils.isEmptyText(price )|| !CommonUtils.isFloat(price)){
 				return;
 			}else{
 				entrustprop = CommonConstants.codeP.toString();
 			}
 		}else{
-			if(!CommonUtils.isType4358(mStock.getCodeInfo())){
+			if(!CommonUtils.isCodeType4358(mStock.getCodeInfo())){
 				price = "1";
 			}
 		}
 		EntrustEligibilityRequest request = new EntrustEligibilityRequest();
-		AccountInfo info = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount();
+		AccountInfo info = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		// Type code 3 accounts query through sub-system 112.
 		if(info != null&&info.getAccountType().getTypeCode() == 3){
 			request.setSubSystemNo(112);
@@ -232,7 +232,7 @@ public class NewTradeStockEntrustBuyPage extends AbstractNewTradeStockEntrustPag
 	protected boolean handleResponseData(INetworkEvent event) {
 		boolean flag = false;
 		if(event != null){
-			if(AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount()==null){
+			if(AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount()==null){
 				flag = true;
 			}else if(event.getFunctionId() == 301 && TradeAccountUtils.isGeneralAccount()){
 				EntrustEligibilityRequest request = new EntrustEligibilityRequest(event.getMessageBody());
@@ -270,29 +270,29 @@ public class NewTradeStockEntrustBuyPage extends AbstractNewTradeStockEntrustPag
 			float buy3 = Float.parseFloat(buy_price3);
 			float buy4 = Float.parseFloat(buy_price4);
 			if(CommonConstants.codeS.equals(mTradeNormalEntrustView.getEntrustProp())){
-				if(!CommonUtils.isEmpty(last_price ) && last  > 0.00001){
+				if(!CommonUtils.isEmptyText(last_price ) && last  > 0.00001){
 					mTradeNormalEntrustView.setPriceAndFocusAmount(last_price);
-				}else if(!CommonUtils.isEmpty(buy_price2 ) && buy2 > 0.00001){
+				}else if(!CommonUtils.isEmptyText(buy_price2 ) && buy2 > 0.00001){
 					mTradeNormalEntrustView.setPriceAndFocusAmount(buy_price2);
 				}
-				else if(!CommonUtils.isEmpty(buy_price3 ) && buy3  > 0.00001){
+				else if(!CommonUtils.isEmptyText(buy_price3 ) && buy3  > 0.00001){
 					mTradeNormalEntrustView.setPriceAndFocusAmount(buy_price3);
 				}
-				else if(!CommonUtils.isEmpty(buy_price4) && buy4 > 0.00001){
+				else if(!CommonUtils.isEmptyText(buy_price4) && buy4 > 0.00001){
 					mTradeNormalEntrustView.setPriceAndFocusAmount(buy_price4);
 				}
 
 			}else{
-				if(!CommonUtils.isEmpty(buy_price1 ) && buy1 > 0.00001){
+				if(!CommonUtils.isEmptyText(buy_price1 ) && buy1 > 0.00001){
 					mTradeNormalEntrustView.setPriceAndFocusAmount(buy_price1);
 				}
-				else if(!CommonUtils.isEmpty(buy_price2 ) && buy2 > 0.00001){
+				else if(!CommonUtils.isEmptyText(buy_price2 ) && buy2 > 0.00001){
 					mTradeNormalEntrustView.setPriceAndFocusAmount(buy_price2);
 				}
-				else if(!CommonUtils.isEmpty(buy_price3 ) && buy3 > 0.00001){
+				else if(!CommonUtils.isEmptyText(buy_price3 ) && buy3 > 0.00001){
 					mTradeNormalEntrustView.setPriceAndFocusAmount(buy_price3);
 				}
-				else if(!CommonUtils.isEmpty(buy_price4 ) && buy4 > 0.00001){
+				else if(!CommonUtils.isEmptyText(buy_price4 ) && buy4 > 0.00001){
 					mTradeNormalEntrustView.setPriceAndFocusAmount(buy_price4);
 				}
 			}	
@@ -304,11 +304,11 @@ public class NewTradeStockEntrustBuyPage extends AbstractNewTradeStockEntrustPag
 	}
 	
 	private void processEnableAmountResults(EntrustEligibilityRequest request){
-		if (CommonUtils.isEmpty(request.getErrorNum())  ||
+		if (CommonUtils.isEmptyText(request.getErrorNum())  ||
 				"0".equals(request.getErrorNum())  ) {
 			String amount_per_hand = request.getStringValue("amount_per_hand");//每手股数
 			String enable_amount = request.getEnableAmount();
-			if(!CommonUtils.isEmpty(amount_per_hand)) {
+			if(!CommonUtils.isEmptyText(amount_per_hand)) {
 				// This rounds the amount down to whole hands. For example, enable 1250 with 100
 				// per hand gives 12 × 100 = 1200. An unparsable hand size counts as 1.
 				int hand = NumberUtils.parseInt(amount_per_hand, 1);
@@ -318,7 +318,7 @@ public class NewTradeStockEntrustBuyPage extends AbstractNewTradeStockEntrustPag
 			//可买数量信息显示区域
 			mTradeNormalEntrustView.setEnableAmount(enable_amount);
 		}else{
-			if(!CommonUtils.isEmpty(request.getErrorInfo())){
+			if(!CommonUtils.isEmptyText(request.getErrorInfo())){
 				CommonUtils.showToast(request.getErrorInfo());
 			}
 		}
@@ -337,12 +337,12 @@ public class NewTradeStockEntrustBuyPage extends AbstractNewTradeStockEntrustPag
 	
 	private void processMarginEnableAmountResults(EntrustSubmitRequest request){
 		// The margin result is shown as returned, with no rounding to whole hands.
-		if (CommonUtils.isEmpty(request.getErrorNo6())  ||
+		if (CommonUtils.isEmptyText(request.getErrorNo6())  ||
 				"0".equals(request.getErrorNo6())  ) {
 			//可买数量信息显示区域
 			mTradeNormalEntrustView.setEnableAmount(request.getEnableAmount());
 		}else{
-			if(!CommonUtils.isEmpty(request.getErrorInfo())){
+			if(!CommonUtils.isEmptyText(request.getErrorInfo())){
 				CommonUtils.showToast(request.getErrorInfo());
 			}
 		}
@@ -352,8 +352,8 @@ public class NewTradeStockEntrustBuyPage extends AbstractNewTradeStockEntrustPag
 		// Both error info and error_no10 must be clear before the error code is checked. On
 		// success, the flag is recorded and the held mSubmitTablePacket is sent. On failure, the
 		// entrust button is re-enabled. Account info is refreshed in every case.
-		if(CommonUtils.isEmpty(request.getErrorInfo()) && (CommonUtils.isEmpty(request.getErrorNo10()) || request.getErrorNo10().equals("0"))){
-			if(("0".equals(request.getErrorCode()) || CommonUtils.isEmpty(request.getErrorCode()))){
+		if(CommonUtils.isEmptyText(request.getErrorInfo()) && (CommonUtils.isEmptyText(request.getErrorNo10()) || request.getErrorNo10().equals("0"))){
+			if(("0".equals(request.getErrorCode()) || CommonUtils.isEmptyText(request.getErrorCode()))){
 				TradeAccountUtils.setFlag(mTradeNormalEntrustView.getExchangeType(),mTradeNormalEntrustView.getStockAccount());
 				super.sendSubmitRequest(mSubmitTablePacket);
 			}else{
@@ -373,7 +373,7 @@ public class NewTradeStockEntrustBuyPage extends AbstractNewTradeStockEntrustPag
 		// multiple of the hand (checked only when the hand is non-zero) or fewer than 100 triggers
 		// it, e.g. 150 with a hand of 100. The base message is used only when none apply.
 		int entrustAmount = NumberUtils.parseInt(mTradeNormalEntrustView.getAmount(),0);
-		if(CommonUtils.isType4358(mStock.getCodeInfo())){
+		if(CommonUtils.isCodeType4358(mStock.getCodeInfo())){
 			if(entrustAmount < 200){
 				return "数量异常，交易可能不会成功.";
 			}
@@ -393,7 +393,7 @@ public class NewTradeStockEntrustBuyPage extends AbstractNewTradeStockEntrustPag
 	private void processRiskSignResults(BatchInfoRequest request){
 		// Only the error code decides here. On success, setFlagOther is recorded and the held
 		// packet is sent.
-		if(!("0".equals(request.getErrorCode()) || CommonUtils.isEmpty(request.getErrorCode()))){
+		if(!("0".equals(request.getErrorCode()) || CommonUtils.isEmptyText(request.getErrorCode()))){
 			setEntrustEnable(true);
 			CommonUtils.showToast(request.getErrorResult());
 		}else{

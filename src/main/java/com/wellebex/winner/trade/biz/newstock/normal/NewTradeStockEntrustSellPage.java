@@ -49,29 +49,29 @@ public class NewTradeStockEntrustSellPage extends AbstractNewTradeStockEntrustPa
 			float buy3 = Float.parseFloat(buy_price3);
 			float buy4 = Float.parseFloat(buy_price4);
 			if(CommonConstants.codeS.equals(mTradeNormalEntrustView.getEntrustProp())){
-				if(!CommonUtils.isEmpty(buy_price1 ) && buy1  > 0.00001){
+				if(!CommonUtils.isEmptyText(buy_price1 ) && buy1  > 0.00001){
 					mTradeNormalEntrustView.setPriceAndFocusAmount(buy_price1);
 				}
-				else if(!CommonUtils.isEmpty(buy_price2 ) && buy2 > 0.00001){
+				else if(!CommonUtils.isEmptyText(buy_price2 ) && buy2 > 0.00001){
 					mTradeNormalEntrustView.setPriceAndFocusAmount(buy_price2);
 				}
-				else if(!CommonUtils.isEmpty(buy_price3 ) && buy3  > 0.00001){
+				else if(!CommonUtils.isEmptyText(buy_price3 ) && buy3  > 0.00001){
 					mTradeNormalEntrustView.setPriceAndFocusAmount(buy_price3);
 				}
-				else if(!CommonUtils.isEmpty(buy_price4) && buy4 > 0.00001){
+				else if(!CommonUtils.isEmptyText(buy_price4) && buy4 > 0.00001){
 					mTradeNormalEntrustView.setPriceAndFocusAmount(buy_price4);
 				}
 
 			}else{
-				if(!CommonUtils.isEmpty(last_price ) && last  > 0.00001){
+				if(!CommonUtils.isEmptyText(last_price ) && last  > 0.00001){
 					mTradeNormalEntrustView.setPriceAndFocusAmount(last_price);
-				}else if(!CommonUtils.isEmpty(buy_price2 ) && buy2 > 0.00001){
+				}else if(!CommonUtils.isEmptyText(buy_price2 ) && buy2 > 0.00001){
 					mTradeNormalEntrustView.setPriceAndFocusAmount(buy_price2);
 				}
-				else if(!CommonUtils.isEmpty(buy_price3 ) && buy3  > 0.00001){
+				else if(!CommonUtils.isEmptyText(buy_price3 ) && buy3  > 0.00001){
 					mTradeNormalEntrustView.setPriceAndFocusAmount(buy_price3);
 				}
-				else if(!CommonUtils.isEmpty(buy_price4) && buy4 > 0.00001){
+				else if(!CommonUtils.isEmptyText(buy_price4) && buy4 > 0.00001){
 					mTradeNormalEntrustView.setPriceAndFocusAmount(buy_price4);
 				}
 			}	
@@ -84,7 +84,7 @@ public class NewTradeStockEntrustSellPage extends AbstractNewTradeStockEntrustPa
 	@Override
 	protected void onEntrustPropChanged(String entrust_prop){ 
 		// Only the 4358 type re-queries when the prop changes, and it does so with an empty price.
-		if(mStock != null && CommonUtils.isType4358(mStock.getCodeInfo())){
+		if(mStock != null && CommonUtils.isCodeType4358(mStock.getCodeInfo())){
 			queryEnableAmount("");// 可卖数量
 		}
 	}
@@ -98,16 +98,16 @@ public class NewTradeStockEntrustSellPage extends AbstractNewTradeStockEntrustPa
 				String errorNo = request.getErrorNum();
 				// When there are no rows or the error number is non-zero, the enable amount shows
 				// "0".
-				if(request.getRowCount() <= 0 || (!CommonUtils.isEmpty(errorNo) && !"0".equals(errorNo))){// 无数据或查询出错
+				if(request.getRowCount() <= 0 || (!CommonUtils.isEmptyText(errorNo) && !"0".equals(errorNo))){// 无数据或查询出错
 					mTradeNormalEntrustView.setEnableAmount(amount);
 					return true;
 				}
-				request.setIndex(0);
+				request.setRowIndex(0);
 				amount = request.getEnableAmount();
 				mTradeNormalEntrustView.setEnableAmount(amount);
 
 				// The used-days row is handled only when is_show_bond_pledge_repo is "1".
-				if ("1".equals(AppConfigManager.getInstance().getParamConfig().getConfig("is_show_bond_pledge_repo"))) {
+				if ("1".equals(AppConfigManager.getInstance().getParamConfig().getString("is_show_bond_pledge_repo"))) {
 					if (isTreasuryBonds(mStock)) {
 						String fundUsedDays = request.getStringValue("fund_used_days");
 						if (TextUtils.isEmpty(fundUsedDays)) {
@@ -144,7 +144,7 @@ public class NewTradeStockEntrustSellPage extends AbstractNewTradeStockEntrustPa
 			
 			String result = event.getErrorNo();
 			// A non-zero error number shows "0" instead of the returned amount.
-			if(!CommonUtils.isEmpty(result) && !"0".equals(result)){
+			if(!CommonUtils.isEmptyText(result) && !"0".equals(result)){
 				mTradeNormalEntrustView.setEnableAmount("0");
 				return true;
 			}
@@ -201,7 +201,7 @@ public class NewTradeStockEntrustSellPage extends AbstractNewTradeStockEntrustPa
 		
 		// 是否是多席位
 		if(seatHandler.isMutiply()) {
-			if (CommonUtils.isEmpty(str)) {
+			if (CommonUtils.isEmptyText(str)) {
 				str = this.getContext().getString(R.string.trade_more_entrust);
 			} else {
 				str += "\n" + this.getContext().getString(R.string.trade_more_entrust);
@@ -257,6 +257,6 @@ public class NewTradeStockEntrustSellPage extends AbstractNewTradeStockEntrustPa
 	 */
 	private boolean isTreasuryBonds(Stock stock) {
 		// True only for a non-null bond stock on an account of type code 1 whose prop is not "b".
-		return stock!=null ? !"b".equals(mTradeNormalEntrustView.getEntrustProp())&&AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount().getAccountType().getTypeCode() == 1&& CommonUtils.isBondStock(stock) : false;
+		return stock!=null ? !"b".equals(mTradeNormalEntrustView.getEntrustProp())&&AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountType().getTypeCode() == 1&& CommonUtils.isBondStock(stock) : false;
 	}
 }

@@ -69,9 +69,9 @@ public class EntrustResultPresenter {
 		// switch to functions 112, 111 and 18.
 		int serviceID = 1;
 		int funcID = 103;
-		if (AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount() != null) {
+		if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() != null) {
 			serviceID = AppConfigManager.getInstance().getTradeLoginConfig()
-					.getCurrentAccount().getServiceInfo().getServiceId();
+					.getSelectedAccount().getServiceInfo().getServiceId();
 		}
 
 		if (serviceID == 3) {
@@ -97,7 +97,7 @@ public class EntrustResultPresenter {
 		if (response.getRowCount() > 0) {
 			for (int i = 0; i < response.getRowCount(); i++) {
 
-				response.setIndex(i);
+				response.setRowIndex(i);
 				String s = response.getExchangeType();
 				if (s.equals("1")) {
 					if (!"".equals(response.getRationAmount()))
@@ -140,9 +140,9 @@ public class EntrustResultPresenter {
 	}
 	
 	public void trackEntrustPage(){
-		AccountInfo ai = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount();
+		AccountInfo ai = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		// Having no account is treated the same as a non-credit account.
-		if(ai==null || !ai.isCreditAccount()){
+		if(ai==null || !ai.isMarginAccount()){
 			TradeActivityRouter.open(dialog.getBaseContext(), "1-21-4-9", null);
 		}else{
 			TradeActivityRouter.open(dialog.getBaseContext(), "1-21-9-1-8", null);

@@ -95,17 +95,17 @@ public class PurchasePresenter {
 	private void handleEntrustResult(DatasetBizPacket response) {
 		String stock_code = "";
 		for (int i = 0; i < response.getRowCount(); i++) {
-			response.setIndex(i);
-			stock_code = response.getString("stock_code");
+			response.setRowIndex(i);
+			stock_code = response.getStringValue("stock_code");
 
 			// An entrust_no of "-1" marks a failed row. error_result is preferred over
 			// entrust_result, and only the first item with the same stock code receives the text.
-			if ("-1".equals(response.getString("entrust_no"))) {
+			if ("-1".equals(response.getStringValue("entrust_no"))) {
 				String info = "";
-				if (!CommonUtils.isEmptyText(response.getString("error_result"))) {
-					info = response.getString("error_result");
+				if (!CommonUtils.isEmptyText(response.getStringValue("error_result"))) {
+					info = response.getStringValue("error_result");
 				} else {
-					info = response.getString("entrust_result");
+					info = response.getStringValue("entrust_result");
 				}
 
 				for (int j = 0; j < purchaseItems.size(); j++) {
@@ -141,7 +141,7 @@ public class PurchasePresenter {
 
 				CodeQueryResponse res = new CodeQueryResponse(data
 						.getMessageBody());
-				String amount = res.getString("enable_amount");
+				String amount = res.getStringValue("enable_amount");
 				amountMap.put(stockCode, amount);
 				String amountResult = amountMap.get(stockCode);
 				for (int i = 0; i < purchaseItems.size(); i++) {
@@ -212,13 +212,13 @@ public class PurchasePresenter {
 		// used. subservice is read from the same getServiceId() as serviceID.
 		int funcID = 103;
 
-		if (AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount() != null) {
+		if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() != null) {
 
 			int serviceID = AppConfigManager.getInstance().getTradeLoginConfig()
-					.getCurrentAccount().getServiceInfo().getServiceId();
+					.getSelectedAccount().getServiceInfo().getServiceId();
 			if (serviceID != 1) {
 				int subservice = AppConfigManager.getInstance().getTradeLoginConfig()
-						.getCurrentAccount().getServiceInfo().getServiceId();
+						.getSelectedAccount().getServiceInfo().getServiceId();
 				if (subservice == 3) {
 					funcID = 112;
 				}
@@ -278,11 +278,11 @@ public class PurchasePresenter {
 	 */
 	private void loadPurchaseItems() {
 		purchaseItems = (List<IPOPurchaseItem>) AppConfigManager.getInstance()
-				.getWinnerDataManager().getDataCache().get(
+				.getWinnerDataManager().getCache().get(
 						"new_stock_items");
 
 
-		String newStockType = AppConfigManager.getInstance().getParamConfig().getConfig(
+		String newStockType = AppConfigManager.getInstance().getParamConfig().getString(
 				"new_stock_type");
 		// "1" drops bond items, "2" drops non-bond items, and any other value keeps everything.
 		// The i-- re-checks the index that the next item shifted into after a removal.
@@ -349,7 +349,7 @@ public class PurchasePresenter {
 					
 					List<IPOPurchaseItem> data = null;
 					Object cache = AppConfigManager.getInstance()
-							.getWinnerDataManager().getDataCache()
+							.getWinnerDataManager().getCache()
 							.get("new_stock_items");
 					if (cache != null) {
 						data = (List<IPOPurchaseItem>) cache;
@@ -360,7 +360,7 @@ public class PurchasePresenter {
 
 
 						String newStockType = AppConfigManager
-								.getInstance().getParamConfig().getConfig(
+								.getInstance().getParamConfig().getString(
 										"new_stock_type");
 						if ("1".equals(newStockType)) // 只申购新股
 						{

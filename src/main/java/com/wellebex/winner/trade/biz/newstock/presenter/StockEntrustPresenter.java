@@ -75,7 +75,7 @@ public class StockEntrustPresenter {
 	public void selectStock(int postition){
 		view.doClearData(false);
 		// Valid only after a search reply has set stockQuery; position indexes its rows.
-		stockQuery.setIndex(postition);
+		stockQuery.setRowIndex(postition);
 		stock = new Stock();
 		stock.setCodeInfo(new CodeInfo(stockQuery.getCode(), (short) stockQuery.getCodeType()));
 		stock.setStockName(stockQuery.getStockName());
@@ -122,7 +122,7 @@ public class StockEntrustPresenter {
          // Otherwise the association list is shown or a not-found toast appears.
          if (view.isCodeClickcomplete()) {
                  if (count == 1) {
-                         stockQuery.setIndex(0);
+                         stockQuery.setRowIndex(0);
                          stock = new Stock();
                          stock.setCodeInfo(new CodeInfo(stockQuery.getCode(),
                                          (short) stockQuery.getCodeType()));
@@ -140,14 +140,14 @@ public class StockEntrustPresenter {
                          }
                  } else if (targetCode != null) {// 输入的就是别的code
                          String temString = "";
-                         stockQuery.beforeFirst();
+                         stockQuery.rewind();
                          long exchangeType = 0;
                          try {
                                  exchangeType = stockQuery.getCodeType();
                          } catch (Exception e) {
                                  LogUtils2.debug("HSEXCEPTION", e.getMessage());
                          }
-                         while (stockQuery.nextRow()) {
+                         while (stockQuery.moveToNext()) {
                                  // targetCode is compared with the exchange type as a decimal
                                  // string; for example, type 1 compares as "1".
                                  temString = "" + exchangeType;

@@ -19,15 +19,16 @@ import android.widget.TextView;
 
 import com.wellebex.armo.quote.CodeInfo;
 import com.wellebex.armo.quote.StockInfo;
-import com.wellebex.armo.sdk.common.busi.macs.MacsCodeQueryPacket;
+import com.wellebex.armo.sdk.common.busi.macs.StockInfoRequest;
 import com.wellebex.armo.sdk.common.busi.quote.QuoteDecimalUtils;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
-import com.wellebex.common.config.AppConfig;
+import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.constants.CommonConstants;
 import org.json.JSONObject;
 import com.wellebex.common.model.Stock;
 import com.wellebex.common.utils.NumberUtils;
 import com.wellebex.common.utils.CommonUtils;
+import com.wellebex.winner.trade.utils.TradeUtils;
 import com.wellebex.widget.dialog.listdialog.ListDialogItem;
 import com.wellebex.winner.business.hswidget.keyboard.MySoftKeyBoard;
 import com.wellebex.winner.trade.R;
@@ -37,10 +38,10 @@ import com.wellebex.winner.trade.biz.newstock.presenter.StockEntrustPresenter;
 import com.wellebex.winner.trade.inter.HsEntrusViewAction;
 import com.wellebex.winner.trade.inter.TextCodeListener;
 import com.wellebex.winner.trade.inter.TextSizeListener;
-import com.wellebex.winner.trade.model.TextViewWatcher;
+import com.wellebex.winner.business.utils.tvwatcher.TextViewWatcher;
 import com.wellebex.winner.trade.utils.TradeAccountUtils;
 import com.wellebex.winner.trade.utils.TradeAmountUtils;
-import com.wellebex.winner.trade.utils.TradeCodeUtils;
+import com.wellebex.armo.sdk.common.busi.quote.SecurityTypeConfig;
 import com.wellebex.winner.trade.utils.TradeInputValidator;
 import com.wellebex.winner.trade.views.HsTradeCodeSearchLayout;
 import com.wellebex.winner.trade.views.TradeAutoCompleteTextView;
@@ -542,7 +543,7 @@ public class TradeStockEntrustView extends FrameLayout implements HsEntrusViewAc
 					DecimalFormat df = new DecimalFormat("0.00");
 					price = df.format(le);
 				} else {
-					price = TradeCodeUtils.formatPrice(mStock.getCodeInfo(), Double.parseDouble(price));
+					price = SecurityTypeConfig.getDecimalFormat(mStock.getCodeInfo()).format(Double.parseDouble(price));
 				}
 			} catch (Exception e) {
 				return;
@@ -573,7 +574,7 @@ public class TradeStockEntrustView extends FrameLayout implements HsEntrusViewAc
 
 	@Override
 	public String getPrice() {
-		return CommonUtils.isEmpty(mPriceET.getText()) ? null : mPriceET.getText().toString();
+		return CommonUtils.isEmptyText(mPriceET.getText()) ? null : mPriceET.getText().toString();
 	}
 
 	@Override
@@ -600,7 +601,7 @@ public class TradeStockEntrustView extends FrameLayout implements HsEntrusViewAc
 
 	@Override
 	public void setEnableAmount(String enableAmount) {
-		if (!CommonUtils.isEmpty((CharSequence) enableAmount) && CommonUtils.isNumeric(enableAmount)) {
+		if (!CommonUtils.isEmptyText((CharSequence) enableAmount) && CommonUtils.isNumeric(enableAmount)) {
 			long amount = NumberUtils.parseLong(enableAmount, 0L);
 			// Under the default "可买股数" label the figure is rounded down to a multiple of 100, e.g.
 			// 1234 shows as 1200. Any other label shows the raw amount. Non-numeric or empty input
@@ -746,14 +747,14 @@ public class TradeStockEntrustView extends FrameLayout implements HsEntrusViewAc
 	/**
 	 * 根据代码查询结果显示联想下拉列表
 	 */
-	public void doCodeAssociate(MacsCodeQueryPacket cr) {
+	public void doCodeAssociate(StockInfoRequest cr) {
 		// Rows with the same code overwrite each other in the map but each still gets its own
 		// "code-name" entry in the list.
 		HashMap<String, StockInfo> sets = new HashMap<String, StockInfo>(cr.getRowCount());
 		String[] assistArray = new String[cr.getRowCount()];
-		cr.beforeFirst();
+		cr.rewind();
 		int nAssistNum = 0;
-		while (cr.nextRow()) {
+		while (cr.moveToNext()) {
 			StockInfo value = new StockInfo(cr.getStockCode(), (short) (int) cr.getCodeType());
 			value.setStockName(cr.getStockName());
 			sets.put(value.getCode(), value);
@@ -794,11 +795,11 @@ public class TradeStockEntrustView extends FrameLayout implements HsEntrusViewAc
 	@Override
 	public String getSubmitConfirmMessage() {
 		StringBuilder sb = new StringBuilder();
-		if (AppConfig.getInstance().getTradeManager().getCurrentSession() != null) {
+		if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() != null) {
 			sb.append("股东代码：").append(getStockAccount());
 		}
 		sb.append("\n证券名称：");
-		if (!CommonUtils.isEmpty((CharSequence) getStockName())) {
+		if (!CommonUtils.isEmptyText((CharSequence) getStockName())) {
 			sb.append(getStockName());
 		}
 		sb.append("\n证券代码：").append(getCode());
@@ -819,7 +820,7 @@ public class TradeStockEntrustView extends FrameLayout implements HsEntrusViewAc
 	@Override
 	public String getEntrustProp() {
 		return (CommonUtils.isSpecialStock(mStock)
-				&& AppConfig.getInstance().getTradeManager().getCurrentSession().getTradeConfig().getEntrustPropMode() == 1)
+				&& AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getTradeConfig().getEntrustPropMode() == 1)
 				? CommonConstants.codeS.toString()
 				: CommonConstants.codeP.toString();
 	}
@@ -856,9 +857,9 @@ public class TradeStockEntrustView extends FrameLayout implements HsEntrusViewAc
 
 	public void showNoCodeToast(int errCode) {
 		String msg = null;
-		if (TradeCodeUtils.isSecuritiesErrorCode(errCode)) {
+		if (TradeUtils.isOpenFund(errCode)) {
 			msg = "无此证券代码";
-		} else if (CommonUtils.isCommodityErrorCode(errCode)) {
+		} else if (CommonUtils.isCategory12288(errCode)) {
 			msg = "无此商品代码";
 		} else {
 			msg = "无此代码，或该账号不支持此类股票交易";
@@ -908,7 +909,7 @@ public class TradeStockEntrustView extends FrameLayout implements HsEntrusViewAc
 		}
 	}
 
-	public void doFilterQuery217(MacsCodeQueryPacket response) {
+	public void doFilterQuery217(StockInfoRequest response) {
 	}
 
 	public void setCodeClickcomplete(boolean isCodeClickcomplete) {

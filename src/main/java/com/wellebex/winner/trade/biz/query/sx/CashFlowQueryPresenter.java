@@ -26,7 +26,7 @@ public class CashFlowQueryPresenter extends QueryPresenter {
         super.start();
         //开始与结束日期都设为账户的init_date，取不到时用当天
         Calendar initDateCal;
-        AccountInfo account = AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo();
+        AccountInfo account = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
         if (account != null) {
             String initDate = (String) account.getExtras().get("init_date");
             try {

@@ -104,7 +104,7 @@ public class EntrustAndDealActivity extends AbstractTradeActivity {
                     // The current item indexes fragments directly, because the adapter serves this
                     // same list in the same order.
                     fragments.get(viewPager.getCurrentItem()).onRefreshClick();
-                    ViewAnimUtils.animateView(refreshBtn);
+                    ViewAnimUtils.startRefreshAnimation(refreshBtn);
                 }
             });
 

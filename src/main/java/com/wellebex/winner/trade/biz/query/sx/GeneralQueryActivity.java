@@ -136,7 +136,7 @@ public class GeneralQueryActivity extends AbstractTradeActivity{
         // Animates the header button, then re-runs the query with the dates currently shown.
         if (tag.equals("head_btn_refresh")) {
             View headerView = mHeaderView.findViewWithTag("head_btn_refresh");
-            ViewAnimUtils.animateView(headerView);
+            ViewAnimUtils.startRefreshAnimation(headerView);
             queryView.onRefreshClick();
         }
     }

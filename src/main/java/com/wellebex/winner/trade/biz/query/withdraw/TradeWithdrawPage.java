@@ -231,7 +231,7 @@ public class TradeWithdrawPage extends TabPage {
 						
 					}
 
-		}, getContext(), arrayListIterable,  null).build().show();
+		}, getContext(), arrayListIterable,  null).show();
 	}
 
 	private int getMaxCount() {

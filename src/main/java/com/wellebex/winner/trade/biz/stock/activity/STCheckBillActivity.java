@@ -27,7 +27,7 @@ public class STCheckBillActivity extends TradeWithDateActivity {
 		String sendDate = enddateET.getText().toString();
 		// Margin accounts query under subsystem 112 and all others under 103. The function number
 		// 308 matches the funcId set in onWellebexInitPage.
-		int subSysId = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount().isMarginAccount() ? 112 : 103;
+		int subSysId = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().isMarginAccount() ? 112 : 103;
 		
 		// 发送请求获取对账单
 		CodeQueryResponse reqContainer = new CodeQueryResponse(subSysId, 308);

@@ -18,7 +18,7 @@ import android.widget.ScrollView;
 import com.wellebex.armo.quote.CodeInfo;
 import com.wellebex.armo.quote.util.CodeTypeMasks;
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
-import com.wellebex.armo.sdk.common.busi.agreement.BatchInfoRequest;
+import com.wellebex.armo.sdk.common.busi.trade.BatchInfoRequest;
 import com.wellebex.armo.sdk.common.busi.agreement.RiskBatchInfoRequest;
 import com.wellebex.armo.sdk.common.busi.quote.BaseQuote;
 import com.wellebex.armo.sdk.common.busi.quote.CombinedPacket;
@@ -29,7 +29,7 @@ import com.wellebex.armo.sdk.common.busi.quote.factory.QuoteFieldFactory;
 import com.wellebex.armo.sdk.common.busi.quote.fields.QuoteSnapshotPacket;
 import com.wellebex.armo.sdk.common.busi.quote.hk.HkMultiLevelPacket;
 import com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse;
-import com.wellebex.armo.sdk.common.busi.trade.stock.BatchInfoRequest2;
+import com.wellebex.armo.sdk.common.busi.trade.BatchInfoRequest2;
 import com.wellebex.armo.sdk.common.busi.trade2.EntrustOrderRequest;
 import com.wellebex.armo.sdk.common.busi.trade.stock.RiskBatchInfoRequest2;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
@@ -213,9 +213,9 @@ public abstract class AbstractTradeStockEntrustPage extends TabPage implements
             // uses TD500014.
             if (v.getId() == R.id.trade_ok_btn) {
                 if (entrustBsType.equals("1")) {
-                    StatisticsHelper.trackObjectEvent(v.getContext(), "TD500009", entrustBsType.equals("1"), AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo().getAccountData().getAccountKey());
+                    StatisticsHelper.trackObjectEvent(v.getContext(), "TD500009", entrustBsType.equals("1"), AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountData().getAccountKey());
                 } else {
-                    StatisticsHelper.trackObjectEvent(v.getContext(), "TD500014", entrustBsType.equals("1"), AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo().getAccountData().getAccountKey());
+                    StatisticsHelper.trackObjectEvent(v.getContext(), "TD500014", entrustBsType.equals("1"), AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountData().getAccountKey());
                 }
                 submit();
             }
@@ -439,7 +439,7 @@ public abstract class AbstractTradeStockEntrustPage extends TabPage implements
         // A free price is assumed when there is no stock, for the isType4358 category, or when the
         // price editor is shown and enabled. In that case the amount query uses the typed price.
         // Otherwise the amount is queried with "1", regardless of what the price field holds.
-        if (mStock == null || CommonUtils.isType4358(mStock.getCodeInfo())
+        if (mStock == null || CommonUtils.isCodeType4358(mStock.getCodeInfo())
                 || (mTradeNormalEntrustView.isPriceEditorShown()
                 && mTradeNormalEntrustView.getPriceEditorEnabled())) {
             if (CommonUtils.isEmptyText(price) && entrustBsType == "1") {
@@ -487,7 +487,7 @@ public abstract class AbstractTradeStockEntrustPage extends TabPage implements
      * @param title
      */
     protected void showAlterBeforeTradeSubmit(final DatasetBizPacket packet, String title) {
-        StatisticsHelper.trackObjectEvent(getContext(), "TD500010", entrustBsType.equals("1"), AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo().getAccountData().getAccountKey());
+        StatisticsHelper.trackObjectEvent(getContext(), "TD500010", entrustBsType.equals("1"), AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountData().getAccountKey());
         // The order button stays disabled from here until a dialog path re-enables it or the
         // entrust response arrives. Every cancel, refusal or error branch below calls
         // setEntrustEnable(true) for that reason.
@@ -530,7 +530,7 @@ public abstract class AbstractTradeStockEntrustPage extends TabPage implements
                 .setOnClickListeners(new OnDialogClickListener() {
                     @Override
                     public void onClickListener(MiddleRealMiddleList dlg) {
-                        StatisticsHelper.trackObjectEvent(getContext(), "TD500012", entrustBsType.equals("1"), AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo().getAccountData().getAccountKey());
+                        StatisticsHelper.trackObjectEvent(getContext(), "TD500012", entrustBsType.equals("1"), AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountData().getAccountKey());
                         setEntrustEnable(true);
                         dlg.dismiss();
                     }
@@ -541,7 +541,7 @@ public abstract class AbstractTradeStockEntrustPage extends TabPage implements
 
                     @Override
                     public void onClickListener(MiddleRealMiddleList dlg) {
-                        StatisticsHelper.trackObjectEvent(getContext(), "TD500011", entrustBsType.equals("1"), AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo().getAccountData().getAccountKey());
+                        StatisticsHelper.trackObjectEvent(getContext(), "TD500011", entrustBsType.equals("1"), AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountData().getAccountKey());
                         if (!clicked) {
                             clicked = true;
                             // mSubmitTablePacket must be set before checkAuth. The helper's submit
@@ -551,7 +551,7 @@ public abstract class AbstractTradeStockEntrustPage extends TabPage implements
                             dlg.dismiss();
                             /** 进行用户协议处理..*/
                             if (needStockOperation()) {
-                                AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo();
+                                AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
                                 buyOperationHelper.checkAuth(mTradeNormalEntrustView.getStockType(), accountInfo);
                             } else {
                                 sendSubmitRequest(packet);
@@ -577,14 +577,14 @@ public abstract class AbstractTradeStockEntrustPage extends TabPage implements
         if (CommonUtils.isBrokerVariant11() && isMore70Age(clientAge) && "Z".equals(mStockPlate1)) {
             //年龄超过70，并且是退市整理，提示不能委托
             showDelistMore70Warnning();
-        } else if (AppConfigManager.getInstance().getRequirementConfig().isRequirementEnabled("1-27") && "Z".equals(mStockPlate1)) {
+        } else if (AppConfigManager.getInstance().getRequirementConfig().isEnabled("1-27") && "Z".equals(mStockPlate1)) {
             //如果支持1-27，并且股票板块为退市整理期
-            if (AppConfigManager.getInstance().getParamConfig().isFlagEnabled("trade_enable_delist")) {
+            if (AppConfigManager.getInstance().getParamConfig().getBoolean("trade_enable_delist")) {
                 showDelistWarnning();
             } else {
                 showForbiddenDelistWarnning();
             }
-        } else if (AppConfigManager.getInstance().getRequirementConfig().isRequirementEnabled("1-27") && "S".equals(mStockPlate1)) {
+        } else if (AppConfigManager.getInstance().getRequirementConfig().isEnabled("1-27") && "S".equals(mStockPlate1)) {
             showDelistRiskWarnning();
         } else {
             TradeRequests.sendAndReturn(mSubmitTablePacket, mHandler);
@@ -609,7 +609,7 @@ public abstract class AbstractTradeStockEntrustPage extends TabPage implements
     }
 
     protected void showDelistMore70Warnning() {
-        String paramValue = AppConfigManager.getInstance().getParamConfig().getParamValue("old-age-delist-warning");
+        String paramValue = AppConfigManager.getInstance().getParamConfig().getString("old-age-delist-warning");
         DialogUtils.showDialogWithTitle(mContext, "温馨提示", paramValue, "确定", new CommonSelectDialog.OnDialogClickListener() {
             @Override
             public void onClickListener(CommonSelectDialog dlg) {
@@ -842,13 +842,13 @@ public abstract class AbstractTradeStockEntrustPage extends TabPage implements
                             onEntrustSuccess();
                             requestChiCang();
 
-                            AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo();
+                            AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
                             // The normal-account route is the default. It is also used when the
                             // account is neither credit nor normal.
                             String route = "1-21-4-9";
-                            if (accountInfo.isCreditAccount()) {
+                            if (accountInfo.isMarginAccount()) {
                                 route = "1-21-9-1-8";
-                            } else if (accountInfo.isNormalAccount()) {
+                            } else if (accountInfo.isStockAccount()) {
                                 route = "1-21-4-9";
                             }
 
@@ -868,11 +868,11 @@ public abstract class AbstractTradeStockEntrustPage extends TabPage implements
     public void queryUserAge() {
         DatasetBizPacket packet = null;
         // The subsystem number, 103 or 112, is chosen by account type.
-        AccountInfo account = AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo();
-        if (account.isNormalAccount()) {
+        AccountInfo account = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
+        if (account.isStockAccount()) {
             packet = new DatasetBizPacket(103, 415);
 
-        } else if (account.isCreditAccount()) {
+        } else if (account.isMarginAccount()) {
 
             packet = new DatasetBizPacket(112, 415);
         }
@@ -1003,7 +1003,7 @@ public abstract class AbstractTradeStockEntrustPage extends TabPage implements
                         // 2.如果股票是香港股票
                         // 3.如果两个条件都满足，五档价格从香港五档的请求中取得（form就是HkMultiLevelPacket），
 
-                        boolean isSupportHkMultiLevel = AppConfigManager.getInstance().getParamConfig().isFlagEnabled("is_support_hk_multi_level");
+                        boolean isSupportHkMultiLevel = AppConfigManager.getInstance().getParamConfig().getBoolean("is_support_hk_multi_level");
 
                         // When the stock is in this category and Hong Kong multi-level is turned
                         // on, the five-price view is fed from the separate multi-level response
@@ -1034,9 +1034,9 @@ public abstract class AbstractTradeStockEntrustPage extends TabPage implements
      * 请求持仓
      */
     protected void requestChiCang() {
-        AccountInfo account = AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo();
+        AccountInfo account = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
         if (account != null) {
-            TradeRequests.queryPosition(mHandler, null, account.isCreditAccount());
+            TradeRequests.queryPosition(mHandler, null, account.isMarginAccount());
         }
     }
 
@@ -1048,7 +1048,7 @@ public abstract class AbstractTradeStockEntrustPage extends TabPage implements
     private void requestQuote() {
         if (mStock != null) {
             // 是否支持港股多档行情
-            boolean isSupportHkMultiLevel = AppConfigManager.getInstance().getParamConfig().isFlagEnabled("is_support_hk_multi_level");
+            boolean isSupportHkMultiLevel = AppConfigManager.getInstance().getParamConfig().getBoolean("is_support_hk_multi_level");
             if (CommonUtils.isCategory9728Or9984(mStock.getCodeInfo().getCodeType()) && isSupportHkMultiLevel) {
                 //港股多档行情单独请求
                 TradeRequests.sendQuoteRequest(mStock.getCodeInfo(), mHandler);
@@ -1165,7 +1165,7 @@ public abstract class AbstractTradeStockEntrustPage extends TabPage implements
                                 // 1.是系统参数控制，也就是判断系统参数中是否支持香港五档行情
                                 // 2.如果股票是香港股票
                                 // 3.如果两个条件都满足，五档价格从香港五档的请求中取得（form就是HkMultiLevelPacket），
-                                boolean isSupportHkMultiLevel = AppConfigManager.getInstance().getParamConfig().isFlagEnabled("is_support_hk_multi_level");
+                                boolean isSupportHkMultiLevel = AppConfigManager.getInstance().getParamConfig().getBoolean("is_support_hk_multi_level");
                                 if (CommonUtils.isCategory9728Or9984(mStock.getCodeInfo().getCodeType()) && isSupportHkMultiLevel) {
 
                                 } else {
@@ -1225,7 +1225,7 @@ public abstract class AbstractTradeStockEntrustPage extends TabPage implements
                             clicked = true;
                             dlg.dismiss();
                             if (CommonUtils.isBrokerVariant6()) {
-                                AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo();
+                                AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
                                 String data = (String) accountInfo.getAccountMap().get(mTradeNormalEntrustView.getExchangeType() + "_" + mTradeNormalEntrustView.getStockAccount());
                                 // For isBrokerVariant6, the account map entry for
                                 // "exchange_account" must contain "d". Without it the order is
@@ -1262,16 +1262,16 @@ public abstract class AbstractTradeStockEntrustPage extends TabPage implements
         if (isFlagSet) {
             TradeRequests.sendAndReturn(mSubmitTablePacket, mHandler);
         } else {
-            String forbiddenSign = AppConfigManager.getInstance().getParamConfig().getParamValue("trade_forbidden_sign");
+            String forbiddenSign = AppConfigManager.getInstance().getParamConfig().getString("trade_forbidden_sign");
             if (CommonUtils.isEmptyText(forbiddenSign)) {
                 // The high byte of the code type picks the config text for the agreement. Any
                 // other category leaves content empty, and the dialog then shows an empty message.
                 int categort = CodeTypeMasks.getHighByte(mStock.getCodeType());
                 String content = "";
                 if (categort == 0x1100) {
-                    content = AppConfigManager.getInstance().getParamConfig().getParamValue("special_block_sh_z");
+                    content = AppConfigManager.getInstance().getParamConfig().getString("special_block_sh_z");
                 } else if (categort == 0x1200) {
-                    content = AppConfigManager.getInstance().getParamConfig().getParamValue("special_block_sz_z");
+                    content = AppConfigManager.getInstance().getParamConfig().getString("special_block_sz_z");
                 }
 
                 showDelistSignDialog(content);
@@ -1425,14 +1425,14 @@ public abstract class AbstractTradeStockEntrustPage extends TabPage implements
         if (isFlagSet) {
             TradeRequests.sendAndReturn(mSubmitTablePacket, mHandler);
         } else {
-            String forbiddenSign = AppConfigManager.getInstance().getParamConfig().getParamValue("trade_forbidden_sign");
+            String forbiddenSign = AppConfigManager.getInstance().getParamConfig().getString("trade_forbidden_sign");
             if (CommonUtils.isEmptyText(forbiddenSign)) {
                 int categort = CodeTypeMasks.getHighByte(mStock.getCodeType());
                 String content = "";
                 if (categort == 0x1100) {
-                    content = AppConfigManager.getInstance().getParamConfig().getParamValue("special_block_sh_s");
+                    content = AppConfigManager.getInstance().getParamConfig().getString("special_block_sh_s");
                 } else if (categort == 0x1200) {
-                    content = AppConfigManager.getInstance().getParamConfig().getParamValue("special_block_sz_s");
+                    content = AppConfigManager.getInstance().getParamConfig().getString("special_block_sz_s");
                 }
 
                 showDelistRiskSignDialog(content);

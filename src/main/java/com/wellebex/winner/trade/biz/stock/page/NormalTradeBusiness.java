@@ -2,7 +2,7 @@ package com.wellebex.winner.trade.biz.stock.page;
 
 import android.app.Activity;
 
-import com.wellebex.common.config.AppConfig;
+import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.model.AccountInfo2;
 import com.wellebex.common.utils.CommonUtils;
 import com.wellebex.winner.business.hswidget.tab.TabPage;
@@ -26,7 +26,7 @@ public class NormalTradeBusiness implements TradeMainBusiness {
 	 * This is read once, when the object is built. Account changes after that do not show up in
 	 * the tabs.
 	 */
-	private AccountInfo2 sysConfig = AppConfig.getInstance().getTradeManager().getCurrentUser().getAccountInfo();
+	private AccountInfo2 sysConfig = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2();
 
 	@Override
 	public List<TabPage> getTabPages(Activity activity, TabViewPagerController tabViewPagerController) {
@@ -47,16 +47,16 @@ public class NormalTradeBusiness implements TradeMainBusiness {
         // Margin accounts always get exactly one query page. It is general_stock_query when that
         // function is enabled on a query-page version; otherwise it is general_stock_other, even
         // when that function is disabled.
-        if(sysConfig.isMarginAccount()){
+        if(sysConfig.isSecondary()){
             TradeQueryListPage queryListPage;
             if(TradeUtils.isFunctionEnabled("general_stock_query") && CommonUtils.isQueryPageVersion() || CommonUtils.isQueryPageVersion() && TradeUtils.isFunctionEnabled("general_stock_query")){
                 queryListPage = new TradeQueryListPage(activity);
-                queryListPage.setBusiness(TradeBusinessFactory.createBusiness("general_stock_query"));
+                queryListPage.setBusiness(TradeBusinessFactory.newQueryListBusiness("general_stock_query"));
                 queryListPage.setTabViewPagerController(tabViewPagerController);
                 pages.add(queryListPage);
             }else{
                 queryListPage = new TradeQueryListPage(activity);
-                queryListPage.setBusiness(TradeBusinessFactory.createBusiness("general_stock_other"));
+                queryListPage.setBusiness(TradeBusinessFactory.newQueryListBusiness("general_stock_other"));
                 queryListPage.setTabViewPagerController(tabViewPagerController);
                 pages.add(queryListPage);
             }
@@ -65,13 +65,13 @@ public class NormalTradeBusiness implements TradeMainBusiness {
             // switch.
             if(TradeUtils.isFunctionEnabled("general_stock_query")){
                 TradeQueryListPage queryListPage = new TradeQueryListPage(activity);
-                queryListPage.setBusiness(TradeBusinessFactory.createBusiness("general_stock_query"));
+                queryListPage.setBusiness(TradeBusinessFactory.newQueryListBusiness("general_stock_query"));
                 queryListPage.setTabViewPagerController(tabViewPagerController);
                 pages.add(queryListPage);
             }
 			if(CommonUtils.isOtherPageVersion() && TradeUtils.isFunctionEnabled("general_stock_other")){
 				TradeQueryListPage queryListPage = new TradeQueryListPage(activity);
-				queryListPage.setBusiness(TradeBusinessFactory.createBusiness("general_stock_other"));
+				queryListPage.setBusiness(TradeBusinessFactory.newQueryListBusiness("general_stock_other"));
 				queryListPage.setTabViewPagerController(tabViewPagerController);
 				pages.add(queryListPage);
 			}
@@ -84,7 +84,7 @@ public class NormalTradeBusiness implements TradeMainBusiness {
 		int index = 0;
 		// Normal accounts put general_stock_query at 4 and general_stock_other at 5. Other
 		// accounts have no query tab, so other sits at 4. Unknown ids fall back to 0.
-		if(sysConfig.isNormalAccount()){
+		if(sysConfig.isPrimary()){
 			if (activityIdLink.equals("1-21-4-1")) {
 				index = 0;
 			} else if (activityIdLink.equals("1-21-4-2")) {
@@ -120,16 +120,16 @@ public class NormalTradeBusiness implements TradeMainBusiness {
 
 		// Buy, sell and withdraw labels are added only for normal or margin accounts. Margin
 		// accounts get the 普 prefixed labels.
-		if (sysConfig.isNormalAccount()) {
+		if (sysConfig.isPrimary()) {
 			list.add("买入");
 			list.add("卖出");
 			list.add("撤单");
-		} else if (sysConfig.isMarginAccount()) {
+		} else if (sysConfig.isSecondary()) {
 			list.add("普买");
 			list.add("普卖");
 			list.add("撤单");
 		}
-		if(sysConfig.isMarginAccount()){
+		if(sysConfig.isSecondary()){
 			list.add("持仓");
 			// Margin accounts list 查询 only when the query function is enabled on a query-page or
 			// query-tab version.
@@ -139,7 +139,7 @@ public class NormalTradeBusiness implements TradeMainBusiness {
 		}else{
 			list.add("持仓");
 		}
-		if(sysConfig.isNormalAccount() && TradeUtils.isFunctionEnabled("general_stock_query")){
+		if(sysConfig.isPrimary() && TradeUtils.isFunctionEnabled("general_stock_query")){
 			list.add("查询");
 		}
         // 更多 is shown as follows. On a query-tab version, it is shown unless the account type is
@@ -147,12 +147,12 @@ public class NormalTradeBusiness implements TradeMainBusiness {
         // type 3.
         if(TradeUtils.isFunctionEnabled("general_stock_other")){
             if(CommonUtils.isQueryTabVersion()){
-				if(3 != AppConfig.getInstance().getTradeManager().getCurrentUser().getAccountInfo().getAccountType()){
+				if(3 != AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getAccountType()){
 					list.add("更多");
 				}
             }else if(CommonUtils.isOtherPageVersion()){
 				list.add("更多");
-			}else if (3==AppConfig.getInstance().getTradeManager().getCurrentUser().getAccountInfo().getAccountType()){
+			}else if (3==AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getAccountType()){
 				list.add("更多");
 			}
         }

@@ -1,7 +1,7 @@
 package com.wellebex.winner.trade.biz.stock.page;
 
-import com.wellebex.common.activity.ActivityStack;
-import com.wellebex.common.config.AppConfig;
+import com.wellebex.common.manager.ActivityStack;
+import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.config.TradeSysConfig.TradeSysConfigItem;
 import com.wellebex.winner.trade.biz.query.TradeQueryListBusiness;
 import com.wellebex.winner.trade.model.TypeName;
@@ -27,7 +27,7 @@ public class StockQueryBusiness implements TradeQueryListBusiness {
 	@Override
 	public List<TypeName> getItems() {
 		List<TypeName> items = new ArrayList<TypeName>();
-		ArrayList<TradeSysConfigItem> submemus = AppConfig.getInstance().getTradeSysConfig().getSubMenus(
+		ArrayList<TradeSysConfigItem> submemus = AppConfigManager.getInstance().getTradeSysConfig().getSubMenus(
 				TradeUtils.getCurrentTradeType(),
 				TradeUtils.getMenuType(activityId)
 				,activityId);
@@ -59,7 +59,7 @@ public class StockQueryBusiness implements TradeQueryListBusiness {
 		// Sections are held in a HashMap, so the groups come out in no fixed order. Items keep
 		// config order within each group. Entries with a blank section go into "nogroup".
 		Map<String, List<TypeName>> itemMap = new HashMap<String, List<TypeName>>();
-		ArrayList<TradeSysConfigItem> submemus = AppConfig.getInstance().getTradeSysConfig().getSubMenus(
+		ArrayList<TradeSysConfigItem> submemus = AppConfigManager.getInstance().getTradeSysConfig().getSubMenus(
 				TradeUtils.getCurrentTradeType(),TradeUtils.getMenuType(activityId),activityId);
 		if(submemus != null){
 			if(submemus.size() == 0)

@@ -61,7 +61,7 @@ public class TradeStockEntrustBuyPage extends AbstractTradeStockEntrustPage {
 			EligibilityInfo eligibilityInfo = new EligibilityInfo(true, stockCode, exchangeType, stockAccount, entrustProp);
 			// Trade type 1 uses eligibility business kind 0224 and all others 0226. The check
 			// continues in stockEligPrincipleProcess.
-			if (AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount().getTradeType().getType() == 1) {
+			if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getType() == 1) {
 				stockEligPrincipleProcess.setEnEligBusiKind("0224");
 			} else {
 				stockEligPrincipleProcess.setEnEligBusiKind("0226");
@@ -76,7 +76,7 @@ public class TradeStockEntrustBuyPage extends AbstractTradeStockEntrustPage {
 		if(mTradeNormalEntrustView.isWarningFundClassification()){
 			// A configured message has every "####" replaced by the stock code. An empty setting
 			// falls back to the bundled warning text.
-			String warnMessage = AppConfigManager.getInstance().getParamConfig().getConfig("structured_fund_warning_message");
+			String warnMessage = AppConfigManager.getInstance().getParamConfig().getString("structured_fund_warning_message");
 			if(TextUtils.isEmpty(warnMessage)){
 				warnMessage = getResources().getString(R.string.warning_message);
 			}else{
@@ -101,7 +101,7 @@ public class TradeStockEntrustBuyPage extends AbstractTradeStockEntrustPage {
 
 	private void doSubmit(){
 		final DatasetBizPacket bizpacket;
-		AccountInfo user = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount();
+		AccountInfo user = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		boolean brokerage = false;
 		// The confirm flag is set only when function 1-27 is enabled and the plate stored from the
 		// last 301 reply is Z or S.
@@ -111,7 +111,7 @@ public class TradeStockEntrustBuyPage extends AbstractTradeStockEntrustPage {
 		String entrustProp = mTradeNormalEntrustView.getEntrustProp();
 		// Stock trade types send an EntrustOrderRequest and type 3 an EntrustConfirmRequest. Any
 		// other type passes a null packet on to showAlterBeforeTradeSubmit.
-		if (user.getTradeType().isStock()) {
+		if (user.getAccountInfo2().isStock()) {
 			EntrustOrderRequest reqContainer = new EntrustOrderRequest();
 			reqContainer.setExchangeType(mTradeNormalEntrustView.getExchangeType());
 			reqContainer.setStockCode(mTradeNormalEntrustView.getCode());
@@ -131,7 +131,7 @@ public class TradeStockEntrustBuyPage extends AbstractTradeStockEntrustPage {
 				reqContainer.setConfirmFlag("1");
 			}
 			bizpacket = reqContainer;
-		} else if (user.getTradeType().getType() == 3){
+		} else if (user.getAccountInfo2().getType() == 3){
 			EntrustConfirmRequest reqContainer = new EntrustConfirmRequest();
 			reqContainer.setExchangeType(mTradeNormalEntrustView.getExchangeType());
 			reqContainer.setStockCode(mTradeNormalEntrustView.getCode());
@@ -182,9 +182,9 @@ public class TradeStockEntrustBuyPage extends AbstractTradeStockEntrustPage {
 
 		// An empty property is treated as codeP, and then a numeric price is required; without one
 		// no query is sent.
-		if (CommonUtils.isEmpty((CharSequence) enstpro) || CommonConstants.codeP.equals(enstpro)) {
+		if (CommonUtils.isEmptyText((CharSequence) enstpro) || CommonConstants.codeP.equals(enstpro)) {
 			//价格为空或不是有效数字时不查询可用
-			if (CommonUtils.isEmpty((CharSequence) price) || !CommonUtils.isNumeric(price)) {
+			if (CommonUtils.isEmptyText((CharSequence) price) || !CommonUtils.isNumeric(price)) {
 				return;
 			}
 			enstpro = CommonConstants.codeP.toString();
@@ -196,9 +196,9 @@ public class TradeStockEntrustBuyPage extends AbstractTradeStockEntrustPage {
 		}
 
 		EntrustEligibilityRequest request = new EntrustEligibilityRequest();
-		AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount();
+		AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		// Trade type 3 queries under subsystem 112. Other accounts keep the request's default.
-		if(accountInfo != null && accountInfo.getTradeType().getType() == 3){
+		if(accountInfo != null && accountInfo.getAccountInfo2().getType() == 3){
 				request.setSubSystemNo(112);
 		}
 		request.setStockAccount(stockAccount);
@@ -252,7 +252,7 @@ public class TradeStockEntrustBuyPage extends AbstractTradeStockEntrustPage {
 
 	@Override
 	protected void onPriceReceived(String price, String buybasePrice, String buybasePrice2, String buybasePrice3, String sellbasePrice) {
-		if (CommonUtils.isEmpty((CharSequence) mTradeNormalEntrustView.getPrice())) {
+		if (CommonUtils.isEmptyText((CharSequence) mTradeNormalEntrustView.getPrice())) {
 			try {
 				// All four prices are parsed before any check, so a single value that is not a
 				// number logs the exception and leaves the price empty. The first one above 1e-05,
@@ -261,13 +261,13 @@ public class TradeStockEntrustBuyPage extends AbstractTradeStockEntrustPage {
 				float buy4 = Float.parseFloat(buybasePrice2);
 				float buy3 = Float.parseFloat(buybasePrice3);
 				float buy2 = Float.parseFloat(sellbasePrice);
-				if (!CommonUtils.isEmpty(buybasePrice) && buy5 > 1e-05) {
+				if (!CommonUtils.isEmptyText(buybasePrice) && buy5 > 1e-05) {
 					mTradeNormalEntrustView.setPriceAndFocusAmount(buybasePrice);
-				} else if (!CommonUtils.isEmpty(buybasePrice2) && buy4 > 1e-05) {
+				} else if (!CommonUtils.isEmptyText(buybasePrice2) && buy4 > 1e-05) {
 					mTradeNormalEntrustView.setPriceAndFocusAmount(buybasePrice2);
-				} else if (!CommonUtils.isEmpty(buybasePrice3) && buy3 > 1e-05) {
+				} else if (!CommonUtils.isEmptyText(buybasePrice3) && buy3 > 1e-05) {
 					mTradeNormalEntrustView.setPriceAndFocusAmount(buybasePrice3);
-				} else if (!CommonUtils.isEmpty(sellbasePrice) && buy2 > 1e-05) {
+				} else if (!CommonUtils.isEmptyText(sellbasePrice) && buy2 > 1e-05) {
 					mTradeNormalEntrustView.setPriceAndFocusAmount(sellbasePrice);
 				}
 			} catch (Exception e) {
@@ -283,11 +283,11 @@ public class TradeStockEntrustBuyPage extends AbstractTradeStockEntrustPage {
 	 */
 	protected void processEnableAmountResults(
 			EntrustEligibilityRequest response) {
-		if (CommonUtils.isEmpty((CharSequence) response.getErrorNo()) || "0".equals(response.getErrorNo())) {
+		if (CommonUtils.isEmptyText((CharSequence) response.getErrorNo()) || "0".equals(response.getErrorNo())) {
 			// 每手数量
 			String amountPerHand = response.getStringValue("amount_per_hand");
 			String amount = response.getEnableAmount();
-			if(!CommonUtils.isEmpty((CharSequence)amountPerHand)){
+			if(!CommonUtils.isEmptyText((CharSequence)amountPerHand)){
 				int amountPerHandInt = NumberUtils.parseInt(amountPerHand, 1);
 				long amountLong = NumberUtils.parseLong(amount, 0L);
 				// Rounds the enable amount down to whole lots, e.g. 1250 with 100 per lot gives
@@ -297,7 +297,7 @@ public class TradeStockEntrustBuyPage extends AbstractTradeStockEntrustPage {
 			}
 			mTradeNormalEntrustView.setEnableAmount(amount); // 可买范围
 		} else {
-			if (!CommonUtils.isEmpty((CharSequence) response.getErrorInfo())) {
+			if (!CommonUtils.isEmptyText((CharSequence) response.getErrorInfo())) {
 				CommonUtils.showToast(response.getErrorInfo());
 			}
 		}
@@ -307,7 +307,7 @@ public class TradeStockEntrustBuyPage extends AbstractTradeStockEntrustPage {
 	protected String getWaringMessage(String errorInfo) {
 		String warning = super.getWaringMessage(errorInfo);
 		// These checks run only when the base class found nothing to warn about.
-		if (CommonUtils.isEmpty((CharSequence) warning)) {
+		if (CommonUtils.isEmptyText((CharSequence) warning)) {
 			int amount = NumberUtils.parseInt(mTradeNormalEntrustView.getAmount(), 0);
 			int enableAmount = NumberUtils.parseInt(mTradeNormalEntrustView.getEnableAmount(), 0);
 			if (CommonUtils.isStarMarketStock(mStock.getCodeInfo())) {
@@ -350,10 +350,10 @@ public class TradeStockEntrustBuyPage extends AbstractTradeStockEntrustPage {
 	 */
 	private void processMarginEnableAmountResults(
 			EntrustSubmitRequest response) {
-		if (CommonUtils.isEmpty((CharSequence) response.getErrorNo6()) || "0".equals(response.getErrorNo6())) {
+		if (CommonUtils.isEmptyText((CharSequence) response.getErrorNo6()) || "0".equals(response.getErrorNo6())) {
 			mTradeNormalEntrustView.setEnableAmount(response.getEnableAmount()); // 可买范围
 		} else {
-			if (!CommonUtils.isEmpty((CharSequence) response.getErrorInfo())) {
+			if (!CommonUtils.isEmptyText((CharSequence) response.getErrorInfo())) {
 				CommonUtils.showToast(response.getErrorInfo());
 			}
 		}
@@ -365,13 +365,13 @@ public class TradeStockEntrustBuyPage extends AbstractTradeStockEntrustPage {
 	 * @param response
 	 */
 	private void processSignResults(BatchInfoRequest2 response) {
-		if (CommonUtils.isEmpty((CharSequence) response.getErrorInfo())) {
-			if (CommonUtils.isEmpty((CharSequence) response.getErrorNo10())
+		if (CommonUtils.isEmptyText((CharSequence) response.getErrorInfo())) {
+			if (CommonUtils.isEmptyText((CharSequence) response.getErrorNo10())
 					|| response.getErrorNo10().equals("0")) {
 				// A non-zero error code means signing failed, so the entrust button is re-enabled
 				// and the result shown. Otherwise the account is flagged as signed and the held
 				// submit packet is sent.
-				if(!"0".equals(response.getErrorCode()) && !CommonUtils.isEmpty((CharSequence)response.getErrorCode()))
+				if(!"0".equals(response.getErrorCode()) && !CommonUtils.isEmptyText((CharSequence)response.getErrorCode()))
 				{
 					setEntrustEnable(true);
 					CommonUtils.showToast(response.getErrorResult());
@@ -401,7 +401,7 @@ public class TradeStockEntrustBuyPage extends AbstractTradeStockEntrustPage {
 	private void processRiskSignResults(BatchInfoRequest response) {
 		// Same flow as processSignResults, but flags through setFlagOther and skips the error info
 		// and error number checks.
-		if(!"0".equals(response.getErrorCode()) && !CommonUtils.isEmpty((CharSequence)response.getErrorCode())){
+		if(!"0".equals(response.getErrorCode()) && !CommonUtils.isEmptyText((CharSequence)response.getErrorCode())){
 			setEntrustEnable(true);
 			CommonUtils.showToast(response.getErrorResult());
 		}

@@ -9,7 +9,7 @@ import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.armo.sdk.common.busi.service.common.version.VersionRequest;
 import com.wellebex.armo.sdk.common.busi.trade2.StockEntrustRequest;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
-import com.wellebex.common.config.AppConfig;
+import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.model.Stock;
 import com.wellebex.common.utils.CommonUtils;
 import com.wellebex.common.utils.LogUtils2;
@@ -85,11 +85,11 @@ public class TradeStockEntrustSellPage extends AbstractTradeStockEntrustPage {
 				//异常
 				String errorNumber = request.getErrorNumber();
 				// The cursor is moved to the first row before any field is read.
-				request.setIndex(0);
+				request.setRowIndex(0);
 				//显示可卖数量
 				mTradeNormalEntrustView.setEnableAmount(request.getEnableAmount());
 				//是否显示实际占用天数
-				if ("1".equals(AppConfig.getInstance().getParamConfig().getConfig("is_show_bond_pledge_repo")) && isTreasuryBonds(mStock)) {
+				if ("1".equals(AppConfigManager.getInstance().getParamConfig().getString("is_show_bond_pledge_repo")) && isTreasuryBonds(mStock)) {
 					String realuseddays = request.getInfoByParam("fund_used_days");
 					if (TextUtils.isEmpty(realuseddays)) {
 						mTradeNormalEntrustView.setRealUsedDayLLVisiable(View.GONE);
@@ -235,7 +235,7 @@ public class TradeStockEntrustSellPage extends AbstractTradeStockEntrustPage {
 	private boolean isTreasuryBonds(Stock stock) {
 		// This holds only for a non-null stock, an entrust prop other than "b", account type 1,
 		// and a bond stock.
-		return stock != null && !mTradeNormalEntrustView.getEntrustProp().equals("b")  && AppConfig.getInstance().getTradeManager().getCurrentUser().getAccountInfo().getAccountType() == 1 &&
+		return stock != null && !mTradeNormalEntrustView.getEntrustProp().equals("b")  && AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getAccountType() == 1 &&
 				CommonUtils.isBondStock(stock);
 	}
 }

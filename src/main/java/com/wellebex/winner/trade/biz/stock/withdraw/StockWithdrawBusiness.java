@@ -82,7 +82,7 @@ public class StockWithdrawBusiness implements TradeWithdrawBusiness {
 		cancelPacket.setStockAccount(queryPacket.getStringValue("stock_account"));
 		cancelPacket.setExchangeType(queryPacket.getStringValue("exchange_type"));
 		cancelPacket.setEntrustNo(queryPacket.getStringValue("entrust_no"));
-		if (AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo().isSpecialUser()) {
+		if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().isSpecialUser()) {
 			// Special users send the cancel to subsystem 112.
 			cancelPacket.setSubSystemNo(112);
 		}
@@ -116,7 +116,7 @@ public class StockWithdrawBusiness implements TradeWithdrawBusiness {
 		if (queryBusiness == null)
 			return null;
 		DatasetBizPacket p = queryBusiness.getPacket();
-		AccountInfo account = AppConfigManager.getInstance().getTradeLoginConfig().getAccountInfo();
+		AccountInfo account = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		// With no account the query is not built and null is returned.
 		if (account == null) {
 			LogUtils2.error("session", "session is null");

@@ -76,7 +76,7 @@ public class MarginFragmentForSx extends MarginFragment implements TradeHomeCont
             if (accountListener != null) {
                 // When logged in, a current account must exist, because its name is read without a
                 // check.
-                AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount();
+                AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
                 accountListener.onAccountChange(accountInfo.getAccountName());
             }
             if (loginSucView == null) {

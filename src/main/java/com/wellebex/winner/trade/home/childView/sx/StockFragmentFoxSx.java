@@ -67,7 +67,7 @@ public class StockFragmentFoxSx extends TradeFragment implements TradeHomeContra
     void forwardAccountAnalysis() {
         // The query is appended with "?", so the configured release URL must not already contain a
         // query string.
-        String url = AppConfigManager.getInstance().getServiceConfig().getService("uc_account_analyse_url").url_release + "?login_flag=2&hasHeader=0";
+        String url = AppConfigManager.getInstance().getServiceConfig().getServiceItem("uc_account_analyse_url").url_release + "?login_flag=2&hasHeader=0";
         CenterControlData data = new CenterControlData();
         data.setEvt(url);
         CenterRouter.route(data, getActivity());
@@ -97,7 +97,7 @@ public class StockFragmentFoxSx extends TradeFragment implements TradeHomeContra
             mTvNewBondSuccess.setVisibility(View.GONE);
         } else {
             if (accountListener != null) {
-                AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getCurrentAccount();
+                AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
                 accountListener.onAccountChange(accountInfo.getAccountName());
             }
             if (loginSucView == null) {

@@ -1,12 +1,12 @@
 package com.wellebex.armo.sdk.common.busi.fund.product;
 
-import com.wellebex.armo.sdk.common.busi.fund.FundBasePacket;
+import com.wellebex.armo.sdk.common.busi.trade3.EntrustRequest;
 
 /**
  * 834013,委派分配请求。
  */
 public class AllotRequest
-        extends FundBasePacket {
+        extends EntrustRequest {
     /**
      * 构造函数
      */

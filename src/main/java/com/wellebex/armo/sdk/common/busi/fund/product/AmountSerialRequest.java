@@ -1,12 +1,12 @@
 package com.wellebex.armo.sdk.common.busi.fund.product;
 
-import com.wellebex.armo.sdk.common.busi.fund.FundBasePacket;
+import com.wellebex.armo.sdk.common.busi.trade3.EntrustRequest;
 
 /**
  * 834012, 根据金额设置赎（转）换份额请求。
  */
 
-public class AmountSerialRequest extends FundBasePacket {
+public class AmountSerialRequest extends EntrustRequest {
 
     /**
      * AmountSerialRequest构造函数

@@ -1,11 +1,11 @@
 package com.wellebex.armo.sdk.common.busi.fund.product;
 
-import com.wellebex.armo.sdk.common.busi.fund.FundBasePacket;
+import com.wellebex.armo.sdk.common.busi.trade3.EntrustRequest;
 
 /**
  * 834023,认购可返回认购金额。
  */
-public class BuyAmountQuery extends FundBasePacket {
+public class BuyAmountQuery extends EntrustRequest {
     /**
      * BuyAmountQuery构造函数
      * @param buffer byte[]

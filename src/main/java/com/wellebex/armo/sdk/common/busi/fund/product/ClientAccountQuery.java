@@ -1,11 +1,11 @@
 package com.wellebex.armo.sdk.common.busi.fund.product;
 
-import com.wellebex.armo.sdk.common.busi.fund.FundBasePacket;
+import com.wellebex.armo.sdk.common.busi.trade3.EntrustRequest;
 
 /**
  * 834019,客户号查询。
  */
-public class ClientAccountQuery extends FundBasePacket {
+public class ClientAccountQuery extends EntrustRequest {
     /**
      * ClientAccountQuery构造函数
      */

@@ -1,12 +1,12 @@
 package com.wellebex.armo.sdk.common.busi.fund.product;
 
-import com.wellebex.armo.sdk.common.busi.fund.FundBasePacket;
+import com.wellebex.armo.sdk.common.busi.trade3.EntrustRequest;
 
 /**
  * 834034,对账财务数据补充。
  */
 public class DateRangeRequest
-        extends FundBasePacket {
+        extends EntrustRequest {
     /**
      * 构造函数
      */

@@ -1,12 +1,12 @@
 package com.wellebex.armo.sdk.common.busi.fund.product;
 
-import com.wellebex.armo.sdk.common.busi.fund.FundBasePacket;
+import com.wellebex.armo.sdk.common.busi.trade3.EntrustRequest;
 
 /**
  * 834032 ,对账结果查询。
  */
 public class DateRangeStatement
-        extends FundBasePacket {
+        extends EntrustRequest {
     /**
      * 构造函数
      */

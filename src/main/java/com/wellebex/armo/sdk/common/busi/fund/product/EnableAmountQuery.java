@@ -1,11 +1,11 @@
 package com.wellebex.armo.sdk.common.busi.fund.product;
 
-import com.wellebex.armo.sdk.common.busi.fund.FundBasePacket;
+import com.wellebex.armo.sdk.common.busi.trade3.EntrustRequest;
 
 /**
  * 834022,可赎回/可转换份额查询。
  */
-public class EnableAmountQuery extends FundBasePacket {
+public class EnableAmountQuery extends EntrustRequest {
     /**
      * EnableAmountQuery构造函数
      * @param buffer byte[]

@@ -1,12 +1,12 @@
 package com.wellebex.armo.sdk.common.busi.fund.product;
 
-import com.wellebex.armo.sdk.common.busi.fund.FundBasePacket;
+import com.wellebex.armo.sdk.common.busi.trade3.EntrustRequest;
 
 /**
  * 834011,委托认购查询。
  */
 public class EntrustBalanceQuery
-        extends FundBasePacket {
+        extends EntrustRequest {
     /**
      * 构造函数
      */

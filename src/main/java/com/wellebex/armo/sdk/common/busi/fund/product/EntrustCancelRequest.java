@@ -1,12 +1,12 @@
 package com.wellebex.armo.sdk.common.busi.fund.product;
 
-import com.wellebex.armo.sdk.common.busi.trade.TradeRequest;
+import com.wellebex.armo.sdk.common.busi.trade3.EntrustRequest;
 
 /**
  * Request for function 834025. entrust_no here is the same column that EntrustSubmitRequest reads
  * back.
  */
-public class EntrustCancelRequest extends TradeRequest {
+public class EntrustCancelRequest extends EntrustRequest {
 
     /**
      * Only a no-argument constructor exists, so unlike EntrustSubmitRequest this cannot be built

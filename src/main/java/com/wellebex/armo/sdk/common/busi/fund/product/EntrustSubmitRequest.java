@@ -1,12 +1,12 @@
 package com.wellebex.armo.sdk.common.busi.fund.product;
 
-import com.wellebex.armo.sdk.common.busi.trade.TradeRequest;
+import com.wellebex.armo.sdk.common.busi.trade3.EntrustRequest;
 
 /**
  * Request packet for function 834024. Each setter writes one string column into a single-row
  * dataset, and getEntrustNo reads entrust_no back from that dataset.
  */
-public class EntrustSubmitRequest extends TradeRequest {
+public class EntrustSubmitRequest extends EntrustRequest {
 
     /**
      * setFunctionId runs after the base constructor has read initData, so 834024 replaces any

@@ -1,11 +1,11 @@
 package com.wellebex.armo.sdk.common.busi.fund.product;
 
-import com.wellebex.armo.sdk.common.busi.fund.FundBasePacket;
+import com.wellebex.armo.sdk.common.busi.trade3.EntrustRequest;
 
 /**
  * 834021,资金账号查询。
  */
-public class FundAccountQuery extends FundBasePacket {
+public class FundAccountQuery extends EntrustRequest {
     /**
      * 构造函数
      */

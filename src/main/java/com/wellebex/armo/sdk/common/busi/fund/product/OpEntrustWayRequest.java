@@ -1,11 +1,11 @@
 package com.wellebex.armo.sdk.common.busi.fund.product;
 
-import com.wellebex.armo.sdk.common.busi.fund.FundBasePacket;
+import com.wellebex.armo.sdk.common.busi.trade3.EntrustRequest;
 
 /**
  * 834006,下单方式查询
  */
-public class OpEntrustWayRequest extends FundBasePacket {
+public class OpEntrustWayRequest extends EntrustRequest {
 
     public OpEntrustWayRequest() {
         // Builds an empty 834006 request. Only op_entrust_way can be set on it.

@@ -1,11 +1,11 @@
 package com.wellebex.armo.sdk.common.busi.fund.product;
 
-import com.wellebex.armo.sdk.common.busi.fund.FundBasePacket;
+import com.wellebex.armo.sdk.common.busi.trade3.EntrustRequest;
 
 /**
  * 834018,产品可赎回信息查询。
  */
-public class ProdEnableAmountQuery extends FundBasePacket {
+public class ProdEnableAmountQuery extends EntrustRequest {
 
     /**
      * 构造函数

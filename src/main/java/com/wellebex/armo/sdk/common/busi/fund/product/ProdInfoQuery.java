@@ -1,11 +1,11 @@
 package com.wellebex.armo.sdk.common.busi.fund.product;
 
-import com.wellebex.armo.sdk.common.busi.fund.FundBasePacket;
+import com.wellebex.armo.sdk.common.busi.trade3.EntrustRequest;
 
 /**
  * 834007,产品信息查询。
  */
-public class ProdInfoQuery extends FundBasePacket {
+public class ProdInfoQuery extends EntrustRequest {
 
     /**
      * ProdInfoQuery构造函数

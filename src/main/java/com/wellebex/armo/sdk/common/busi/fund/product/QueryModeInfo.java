@@ -1,11 +1,11 @@
 package com.wellebex.armo.sdk.common.busi.fund.product;
 
-import com.wellebex.armo.sdk.common.busi.fund.FundBasePacket;
+import com.wellebex.armo.sdk.common.busi.trade3.EntrustRequest;
 
 /**
  * 834020,查询方式信息查询。
  */
-public class QueryModeInfo extends FundBasePacket {
+public class QueryModeInfo extends EntrustRequest {
 
     /**
      * QueryModeInfo构造函数

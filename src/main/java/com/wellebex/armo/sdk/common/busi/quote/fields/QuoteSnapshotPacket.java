@@ -44,7 +44,7 @@ public class QuoteSnapshotPacket extends BaseQuote implements FuturesFieldsPacke
 		// 5135 is used for both the function id and the request function id.
 		super(109, 1039,1039);
 
-		if(DtkConfig.getInstance().getQuoteMode() == 64){
+		if(DtkConfig.getInstance().getQuoteBits() == 64){
 			this.setFunctionId(5135);
 			this.setRequestFunction(5135);
 		}

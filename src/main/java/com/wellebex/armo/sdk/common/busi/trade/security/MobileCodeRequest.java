@@ -1,12 +1,12 @@
 package com.wellebex.armo.sdk.common.busi.trade.security;
 
-import com.wellebex.armo.sdk.common.busi.trade.TradeRequest;
+import com.wellebex.armo.sdk.common.busi.trade3.EntrustRequest;
 
 /**
  * Request for function 830007 carrying mobile_code and mobile_tel. Both go into the same dataset
  * row, in either call order.
  */
-public class MobileCodeRequest extends TradeRequest {
+public class MobileCodeRequest extends EntrustRequest {
 
     public MobileCodeRequest() {
         super(830007);

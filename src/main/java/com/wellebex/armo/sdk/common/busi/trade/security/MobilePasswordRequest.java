@@ -1,12 +1,12 @@
 package com.wellebex.armo.sdk.common.busi.trade.security;
 
-import com.wellebex.armo.sdk.common.busi.trade.TradeRequest;
+import com.wellebex.armo.sdk.common.busi.trade3.EntrustRequest;
 
 /**
  * Request for function 830102 with mobile_tel, op_station and password. Each setter writes into
  * the one dataset row, so they can be called in any order.
  */
-public class MobilePasswordRequest extends TradeRequest {
+public class MobilePasswordRequest extends EntrustRequest {
 
     public MobilePasswordRequest() {
         super(830102);

@@ -1,12 +1,12 @@
 package com.wellebex.armo.sdk.common.busi.trade.security;
 
-import com.wellebex.armo.sdk.common.busi.trade.TradeRequest;
+import com.wellebex.armo.sdk.common.busi.trade3.EntrustRequest;
 
 /**
  * Request for function 830005 carrying mobile_tel and op_station. Both setters share one dataset
  * row and do nothing when dataset is null.
  */
-public class MobileStationRequest extends TradeRequest {
+public class MobileStationRequest extends EntrustRequest {
 
     public MobileStationRequest() {
         super(830005);

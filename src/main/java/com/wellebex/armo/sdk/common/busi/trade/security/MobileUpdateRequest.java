@@ -1,11 +1,11 @@
 package com.wellebex.armo.sdk.common.busi.trade.security;
 
-import com.wellebex.armo.sdk.common.busi.trade.TradeRequest;
+import com.wellebex.armo.sdk.common.busi.trade3.EntrustRequest;
 
 /**
  * Request for function 830101. Its only own field is mobile_tel, stored in a single-row dataset.
  */
-public class MobileUpdateRequest extends TradeRequest {
+public class MobileUpdateRequest extends EntrustRequest {
 
     public MobileUpdateRequest() {
         super(830101);

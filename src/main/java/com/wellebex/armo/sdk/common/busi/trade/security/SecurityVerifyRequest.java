@@ -1,12 +1,12 @@
 package com.wellebex.armo.sdk.common.busi.trade.security;
 
-import com.wellebex.armo.sdk.common.busi.trade.TradeRequest;
+import com.wellebex.armo.sdk.common.busi.trade3.EntrustRequest;
 
 /**
  * Request for function 831000. All setters write string columns into one shared row, and every
  * setter is a no-op when dataset is null.
  */
-public class SecurityVerifyRequest extends TradeRequest {
+public class SecurityVerifyRequest extends EntrustRequest {
 
     public SecurityVerifyRequest() {
         super(831000);

@@ -167,10 +167,10 @@ public class TradeWithdrawPageForSx extends TabPage {
                     middleRealMiddleList.dismiss();
                 }
             }, getContext(), ll, null
-            ).create().show();
+            ).show();
 
         } else {
-            DialogUtils.createConfirmDialog("撤单确认", new OnDialogClickListener() {
+            DialogUtils.createListDialog("撤单确认", new OnDialogClickListener() {
                 @Override
                 public void onClickListener(MiddleRealMiddleList middleRealMiddleList) {
                     middleRealMiddleList.dismiss();
@@ -182,7 +182,7 @@ public class TradeWithdrawPageForSx extends TabPage {
                     middleRealMiddleList.dismiss();
                 }
             }, getContext(), ll, null
-            ).create().show();
+            ).show();
 
         }
     }
@@ -266,24 +266,24 @@ public class TradeWithdrawPageForSx extends TabPage {
         public void onBindViewHolder(ViewHolder holder, final int index) {
             // setIndex moves the shared response's cursor to this row. Every getString below reads
             // that row, so it must come first.
-            query.setIndex(index);
-            final String code = query.getString("stock_code");
-            final String name = query.getString("stock_name");
-            String time = query.getString("entrust_time");
-            final String price = query.getString("entrust_price");
-            final String amount = query.getString("entrust_amount");
-            String status = query.getString("entrust_status");
-            String dealAmount = query.getString("business_amount");
-            final String entrustProp = query.getString("entrust_prop");
+            query.setRowIndex(index);
+            final String code = query.getStringValue("stock_code");
+            final String name = query.getStringValue("stock_name");
+            String time = query.getStringValue("entrust_time");
+            final String price = query.getStringValue("entrust_price");
+            final String amount = query.getStringValue("entrust_amount");
+            String status = query.getStringValue("entrust_status");
+            String dealAmount = query.getStringValue("business_amount");
+            final String entrustProp = query.getStringValue("entrust_prop");
             final int finalDirection;
             int direction = -1;
             // entrust_bs may arrive as a code or as text: "1" or 买入 maps to 0 (buy), and "2" or 卖出
             // maps to 1 (sell). Anything else leaves -1 and keeps whatever icon the recycled
             // holder had.
-            if ("1".equals(query.getString("entrust_bs")) || "买入".equals(query.getString("entrust_bs"))) {
+            if ("1".equals(query.getStringValue("entrust_bs")) || "买入".equals(query.getStringValue("entrust_bs"))) {
                 holder.bsDirection.setImageDrawable(getResources().getDrawable(R.drawable.sx_direction_buy_icon));
                 direction = 0;
-            } else if ("2".equals(query.getString("entrust_bs")) || "卖出".equals(query.getString("entrust_bs"))) {
+            } else if ("2".equals(query.getStringValue("entrust_bs")) || "卖出".equals(query.getStringValue("entrust_bs"))) {
                 holder.bsDirection.setImageDrawable(getResources().getDrawable(R.drawable.sx_direction_sell_icon));
                 direction = 1;
             }

@@ -125,7 +125,7 @@ public class TradeStockHoldMoneyAdapterForSx extends TradeStockHoldMoneyAdapter 
             view.findViewById(R.id.profit_loss_row).setVisibility(View.VISIBLE);
             view.findViewById(R.id.fund_balance_row).setVisibility(View.GONE);
             view.findViewById(R.id.hold_count_row).setVisibility(View.GONE);
-        } else if (("0".equals(item.getCode()) || "CNY".equals(item.getCode()))&& AppConfigManager.getInstance().getTradeLoginConfig().getCurrentSession().isHoldCountEnabled()){
+        } else if (("0".equals(item.getCode()) || "CNY".equals(item.getCode()))&& AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().isHoldCountEnabled()){
             view.findViewById(R.id.hold_count_row).setVisibility(View.VISIBLE);
             view.findViewById(R.id.profit_loss_row).setVisibility(View.GONE);
             view.findViewById(R.id.fund_balance_row).setVisibility(View.GONE);
@@ -139,7 +139,7 @@ public class TradeStockHoldMoneyAdapterForSx extends TradeStockHoldMoneyAdapter 
 
         // The shared preference "0" means amounts are shown and any other value masks them.
         // Because it is global, one toggle affects every page.
-        boolean isVisible = AppConfigManager.getInstance().getDataConfig().getString("financial_show_money").equals("0");
+        boolean isVisible = AppConfigManager.getInstance().getDataConfig().getValue("financial_show_money").equals("0");
         holder.seeMoneyCheckBox.setChecked(isVisible);
         if (isVisible) {
             setData(holder,item);
@@ -153,9 +153,9 @@ public class TradeStockHoldMoneyAdapterForSx extends TradeStockHoldMoneyAdapter 
                 if (isChecked) {
                     // Stores "0" for shown and "1" for hidden. The callback lets the page rebind
                     // every page with the new state.
-                    AppConfigManager.getInstance().getDataConfig().putString("financial_show_money", "0");
+                    AppConfigManager.getInstance().getDataConfig().setValue("financial_show_money", "0");
                 }else {
-                    AppConfigManager.getInstance().getDataConfig().putString("financial_show_money", "1");
+                    AppConfigManager.getInstance().getDataConfig().setValue("financial_show_money", "1");
                 }
                 if (onFinanceVisibleListener != null) {
                     onFinanceVisibleListener.OnFinanceVisible();

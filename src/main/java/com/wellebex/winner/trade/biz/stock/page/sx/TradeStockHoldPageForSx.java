@@ -117,7 +117,7 @@ public class TradeStockHoldPageForSx extends TradeStockHoldPage {
             intent.putExtra("byte_data", mPacket.getRawContent());
             mContext.startActivity(intent);
         } else {
-            mPacket.setIndex(row);
+            mPacket.setRowIndex(row);
             curMenuIndex = menu;
             requestCodeInfo();
         }

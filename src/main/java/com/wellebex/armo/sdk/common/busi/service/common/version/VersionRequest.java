@@ -1,8 +1,8 @@
 package com.wellebex.armo.sdk.common.busi.service.common.version;
 
-import com.wellebex.armo.sdk.common.busi.service.ServiceBizPacket;
+import com.wellebex.armo.sdk.common.busi.info.ServiceRequest;
 
-public class VersionRequest extends ServiceBizPacket {
+public class VersionRequest extends ServiceRequest {
 	public VersionRequest(byte[] data) {
 		super(data);
 		setFunctionId(819206);

@@ -92,15 +92,15 @@ public class TradeHoldDetailActivity extends AbstractTradeActivity implements Vi
             views.add(tradeHoldDetailPageView);
             // setIndex moves the response's row cursor. The getString and getStockCode calls below
             // read row i only because they come after this call.
-            mPacket.setIndex(i);
+            mPacket.setRowIndex(i);
             com.wellebex.winner.trade.biz.query.sx.detail.model.HoldDetailInfo holdDetailInfo = new com.wellebex.winner.trade.biz.query.sx.detail.model.HoldDetailInfo();
-            holdDetailInfo.setIncomeBalance(mPacket.getString("income_balance"));
-            holdDetailInfo.setIncomeBalanceRatio(mPacket.getString("income_balance_ratio"));
-            holdDetailInfo.setMarketValue(mPacket.getString("market_value"));
-            holdDetailInfo.setCostPrice(mPacket.getString("cost_price"));
-            holdDetailInfo.setCurrentAmount(mPacket.getString("current_amount"));
-            holdDetailInfo.setHoldAmount(mPacket.getString("hold_amount"));
-            holdDetailInfo.setEnableAmount(mPacket.getString("enable_amount"));
+            holdDetailInfo.setIncomeBalance(mPacket.getStringValue("income_balance"));
+            holdDetailInfo.setIncomeBalanceRatio(mPacket.getStringValue("income_balance_ratio"));
+            holdDetailInfo.setMarketValue(mPacket.getStringValue("market_value"));
+            holdDetailInfo.setCostPrice(mPacket.getStringValue("cost_price"));
+            holdDetailInfo.setCurrentAmount(mPacket.getStringValue("current_amount"));
+            holdDetailInfo.setHoldAmount(mPacket.getStringValue("hold_amount"));
+            holdDetailInfo.setEnableAmount(mPacket.getStringValue("enable_amount"));
             TradeHoldDetailPagePresenter presenter = new TradeHoldDetailPagePresenter(tradeHoldDetailPageView);
             presenters.add(presenter);
             // init only hands the data over; nothing is loaded until a page becomes current.

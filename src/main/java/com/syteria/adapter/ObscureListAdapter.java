@@ -1,0 +1,19 @@
+package com.syteria.adapter;
+
+import android.content.Context;
+
+import com.syteria.bean.ExtDataBean;
+
+import java.util.List;
+
+class ObscureListAdapter extends RowListAdapter<ExtDataBean.DataBean> {
+
+    ObscureListAdapter(Context context, List<ExtDataBean.DataBean> items) {
+        super(context, items);
+    }
+
+    @Override
+    String[] columns(ExtDataBean.DataBean item) {
+        return new String[]{QuestionItemClickListener.questionOf(item)};
+    }
+}

@@ -1,4 +1,0 @@
-package com.wellebex.common.event;
-
-public class EventDispatcher {
-}

@@ -1,4 +1,0 @@
-package com.wellebex.common.model;
-
-public class Session {
-}

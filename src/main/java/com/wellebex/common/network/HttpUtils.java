@@ -1,4 +1,0 @@
-package com.wellebex.common.network;
-
-public class HttpUtils {
-}

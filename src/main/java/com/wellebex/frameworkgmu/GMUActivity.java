@@ -1,0 +1,4 @@
+package com.wellebex.frameworkgmu;
+
+public class GMUActivity {
+}

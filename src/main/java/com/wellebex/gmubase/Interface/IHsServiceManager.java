@@ -1,0 +1,4 @@
+package com.wellebex.gmubase.Interface;
+
+public interface IHsServiceManager {
+}

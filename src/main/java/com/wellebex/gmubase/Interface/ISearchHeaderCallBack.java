@@ -1,0 +1,9 @@
+package com.wellebex.gmubase.Interface;
+
+/**
+ * Receives the text of the title bar's search box.
+ */
+public interface ISearchHeaderCallBack {
+
+    void searchOnClick(String text);
+}

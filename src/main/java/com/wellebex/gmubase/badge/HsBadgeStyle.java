@@ -1,0 +1,4 @@
+package com.wellebex.gmubase.badge;
+
+public class HsBadgeStyle {
+}

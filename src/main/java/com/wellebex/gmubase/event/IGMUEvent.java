@@ -1,0 +1,4 @@
+package com.wellebex.gmubase.event;
+
+public interface IGMUEvent {
+}

@@ -1,0 +1,31 @@
+package com.wellebex.gmubase.utils;
+
+import android.util.Log;
+
+/**
+ * Logging of the hybrid framework; debug output only while enabled.
+ */
+public class LogUtils {
+
+    public static boolean enabled = true;
+
+    public static void d(String tag, String msg) {
+        if (enabled) {
+            Log.d(tag, String.valueOf(msg));
+        }
+    }
+
+    public static void i(String tag, String msg) {
+        if (enabled) {
+            Log.i(tag, String.valueOf(msg));
+        }
+    }
+
+    public static void w(String tag, String msg) {
+        Log.w(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+}

@@ -1,0 +1,4 @@
+package com.wellebex.gmubase.utils;
+
+public class URLWrapper {
+}

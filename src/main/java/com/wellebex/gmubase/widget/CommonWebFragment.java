@@ -1,0 +1,4 @@
+package com.wellebex.gmubase.widget;
+
+public class CommonWebFragment {
+}

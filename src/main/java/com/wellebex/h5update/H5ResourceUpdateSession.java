@@ -1,0 +1,4 @@
+package com.wellebex.h5update;
+
+public class H5ResourceUpdateSession {
+}

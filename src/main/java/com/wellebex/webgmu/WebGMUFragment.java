@@ -1,0 +1,4 @@
+package com.wellebex.webgmu;
+
+public class WebGMUFragment {
+}

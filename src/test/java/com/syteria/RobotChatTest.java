@@ -1,0 +1,138 @@
+package com.syteria;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.syteria.activity.AskStockRobotAct;
+import com.syteria.adapter.RobotChatAdapter;
+import com.syteria.bean.KlineBean;
+import com.syteria.bean.RobotChatMessage;
+import com.syteria.factory.ApiFactory;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RobotChatTest {
+    Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        RobotStandIn.start();
+        ApiFactory.getApi().init(app, "#f24957", R.mipmap.erro_avatar, "device-1", "云赢小蜜", "云赢小蜜",
+                "#ffffff", "", "", R.mipmap.icon_header_default, R.mipmap.erro_avatar);
+    }
+
+    /** Opens the chat as the stock page's menu does and returns it once its first answer came. */
+    AskStockRobotAct open(Runnable opener) throws Exception {
+        opener.run();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        AskStockRobotAct act = Robolectric.buildActivity(AskStockRobotAct.class, intent).setup().get();
+        waitFor(act, 2);
+        return act;
+    }
+
+    /** Runs the main looper until the chat holds count messages and their requests answered. */
+    static void waitFor(AskStockRobotAct act, int count) throws Exception {
+        ListView list = act.findViewById(R.id.lv_chat);
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (list.getAdapter().getCount() >= count) {
+                break;
+            }
+            Thread.sleep(25);
+        }
+        bindAll(list);
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Binds every row of the chat (as the list shows them), each drawn on a canvas. */
+    static View[] bindAll(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        View[] rows = new View[adapter.getCount()];
+        for (int i = 0; i < rows.length; i++) {
+            rows[i] = adapter.getView(i, null, list);
+        }
+        return rows;
+    }
+
+    static void draw(View row) {
+        row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+        row.draw(new Canvas());
+    }
+
+    @Test
+    public void askAboutAStockDrawsEachAnswerCard() throws Exception {
+        AskStockRobotAct act = open(new Runnable() {
+            @Override
+            public void run() {
+                ApiFactory.getApi().openOperate("600570", "恒生电子", "恒生电子", "600570");
+            }
+        });
+        // support/resistance: 60 bars (the default option) of the stock
+        View srRow = bindAll((ListView) act.findViewById(R.id.lv_chat))[1];
+        waitFor(act, 2);
+        TextView srTitle = srRow.findViewById(R.id.tv_title);
+        assertEquals("恒生电子(600570)支撑压力", srTitle.getText().toString());
+        assertTrue(((RadioButton) srRow.findViewById(R.id.rb_item2)).isChecked());
+        List<KlineBean> klines = ReflectionHelpers.getField(srRow.findViewById(R.id.stockview), "klines");
+        assertEquals(60, klines.size());
+        assertEquals(RobotStandIn.lastClose("600570"), klines.get(59).getClose());
+        draw(srRow);
+        String[] questions = {"恒生电子变盘预警", "恒生电子资金", "恒生电子和平安银行评分", "600570行情", "市场温度", "涨幅排行", "风险问卷", "茅台怎么样"};
+        for (int i = 0; i < questions.length; i++) {
+            act.ask(questions[i]);
+            waitFor(act, 2 * (i + 2));
+        }
+        ListView list = act.findViewById(R.id.lv_chat);
+        View[] rows = bindAll(list);
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        List<RobotChatMessage> messages = ReflectionHelpers.getField(act, "messages");
+        String[] types = {"4", "14", "10", "12", "13", "24", "5", "28", "27"};
+        for (int i = 0; i < types.length; i++) {
+            assertEquals("me", messages.get(2 * i).getWho());
+            assertTrue(messages.get(2 * i).getIsSend().isEmpty());
+            assertEquals(types[i], messages.get(2 * i + 1).getType());
+            draw(rows[2 * i + 1]);
+        }
+        String lastClose = RobotStandIn.lastClose("600570");
+        // change warning: title with the stock and its alert text
+        TextView alertTitle = rows[3].findViewById(R.id.tv_title);
+        assertTrue(alertTitle.getText().toString().startsWith("恒生电子600570变盘预警"));
+        // quote pairs (shown in reverse): the last bar's close
+        ListView pairs = rows[9].findViewById(R.id.lv_content);
+        ViewGroup pair = (ViewGroup) pairs.getAdapter().getView(4, null, pairs);
+        assertEquals("最新价", ((TextView) pair.getChildAt(0)).getText().toString());
+        assertEquals(lastClose, ((TextView) pair.getChildAt(1)).getText().toString());
+    }
+}

@@ -1,0 +1,72 @@
+package com.wellebex.stub.http;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Wealth (sx) product data of the HTTP stand-in: GET /sx/product_info?prod_id=<kind>_<code>
+ * (kind 1 fund, 2 securities wealth product) answers the product's details from the stored
+ * table, and GET /sx/store serves the wealth store page that the home tab "1-50" shows.
+ * Register with SxHandlers.register(server).
+ */
+public class SxHandlers implements HttpHandler {
+
+    /** code -> kind, type, income date, net value, term (days), yearly yield %, expire date */
+    private static final Map<String, String[]> PRODUCTS = new LinkedHashMap<String, String[]>();
+
+    static {
+        PRODUCTS.put("SX0001", new String[]{"2", "1", "20230103", "1.0235", "365", "3.80", "20240102"});
+        PRODUCTS.put("SX0002", new String[]{"2", "1", "20230601", "1.0101", "180", "3.20", "20231128"});
+        PRODUCTS.put("F00001", new String[]{"1", "3", "20220315", "1.5320", "0", "0", ""});
+    }
+
+    public static void register(HttpServer server) {
+        server.createContext("/sx/", new SxHandlers());
+    }
+
+    @Override
+    public void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        if (path.equals("/sx/store")) {
+            StringBuilder html = new StringBuilder("<html><head><title>理财</title></head><body><h1>理财商城</h1><ul>");
+            for (Map.Entry<String, String[]> e : PRODUCTS.entrySet()) {
+                html.append("<li>").append(e.getKey()).append(' ').append(e.getValue()[5]).append("%</li>");
+            }
+            send(ex, 200, "text/html;charset=utf-8", html.append("</ul></body></html>").toString());
+            return;
+        }
+        String id = null;
+        String raw = ex.getRequestURI().getRawQuery();
+        if (raw != null) {
+            for (String p : raw.split("&")) {
+                if (p.startsWith("prod_id=")) id = URLDecoder.decode(p.substring(8), "UTF-8");
+            }
+        }
+        String[] kv = id == null ? null : id.split("_", 2);
+        String[] product = kv == null || kv.length < 2 ? null : PRODUCTS.get(kv[1]);
+        if (product == null || !product[0].equals(kv[0])) {
+            send(ex, 400, "application/json;charset=utf-8", "{\"error_no\":\"404\",\"error_info\":\"no such product\"}");
+            return;
+        }
+        send(ex, 200, "application/json;charset=utf-8", "{\"prod_code\":\"" + kv[1] + "\",\"prod_type\":\"" + product[1]
+                + "\",\"prod_income_date\":\"" + product[2] + "\",\"prod_nav\":\"" + product[3] + "\",\"prod_term\":\""
+                + product[4] + "\",\"prod_year_yield_rate\":\"" + product[5] + "\",\"prod_expire_date\":\"" + product[6] + "\"}");
+    }
+
+    private static void send(HttpExchange ex, int code, String type, String body) throws IOException {
+        byte[] out = body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, out.length);
+        OutputStream os = ex.getResponseBody();
+        os.write(out);
+        os.close();
+    }
+}
