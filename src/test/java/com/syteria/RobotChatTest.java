@@ -66,7 +66,7 @@ public class RobotChatTest {
             Thread.sleep(25);
         }
         bindAll(list);
-        for (int i = 0; i < 40; i++) {
+        for (int i = 0; i < 60; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -96,29 +96,29 @@ public class RobotChatTest {
                 ApiFactory.getApi().openOperate("600570", "恒生电子", "恒生电子", "600570");
             }
         });
-        // support/resistance: 60 bars (the default option) of the stock
+        // support/resistance: 20 bars (the default option) of the stock
         View srRow = bindAll((ListView) act.findViewById(R.id.lv_chat))[1];
         waitFor(act, 2);
         TextView srTitle = srRow.findViewById(R.id.tv_title);
         assertEquals("恒生电子(600570)支撑压力", srTitle.getText().toString());
-        assertTrue(((RadioButton) srRow.findViewById(R.id.rb_item2)).isChecked());
+        assertTrue(((RadioButton) srRow.findViewById(R.id.rb_item3)).isChecked());
         List<KlineBean> klines = ReflectionHelpers.getField(srRow.findViewById(R.id.stockview), "klines");
-        assertEquals(60, klines.size());
-        assertEquals(RobotStandIn.lastClose("600570"), klines.get(59).getClose());
+        assertEquals(20, klines.size());
+        assertEquals(RobotStandIn.lastClose("600570"), klines.get(19).getClose());
         draw(srRow);
-        String[] questions = {"恒生电子变盘预警", "恒生电子资金", "恒生电子和平安银行评分", "600570行情", "市场温度", "涨幅排行", "风险问卷", "茅台怎么样"};
+        String[] questions = {"恒生电子变盘预警", "恒生电子资金", "恒生电子和平安银行评分", "600570行情", "市场温度", "涨幅排行", "风险问卷", "茅台怎么样", "恒生电子股东", "名人大V"};
         for (int i = 0; i < questions.length; i++) {
             act.ask(questions[i]);
             waitFor(act, 2 * (i + 2));
         }
         ListView list = act.findViewById(R.id.lv_chat);
         View[] rows = bindAll(list);
-        for (int i = 0; i < 40; i++) {
+        for (int i = 0; i < 60; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
         List<RobotChatMessage> messages = ReflectionHelpers.getField(act, "messages");
-        String[] types = {"4", "14", "10", "12", "13", "24", "5", "28", "27"};
+        String[] types = {"4", "14", "10", "12", "13", "24", "5", "28", "27", "7", "5"};
         for (int i = 0; i < types.length; i++) {
             assertEquals("me", messages.get(2 * i).getWho());
             assertTrue(messages.get(2 * i).getIsSend().isEmpty());
@@ -134,5 +134,10 @@ public class RobotChatTest {
         ViewGroup pair = (ViewGroup) pairs.getAdapter().getView(4, null, pairs);
         assertEquals("最新价", ((TextView) pair.getChildAt(0)).getText().toString());
         assertEquals(lastClose, ((TextView) pair.getChildAt(1)).getText().toString());
+        // shareholders: the stock's stored holders, largest first
+        ListView holders = rows[19].findViewById(R.id.lv_content);
+        ViewGroup holder = (ViewGroup) holders.getAdapter().getView(0, null, holders);
+        assertEquals("恒生电子集团有限公司", ((TextView) holder.getChildAt(0)).getText().toString());
+        assertEquals("20.72%", ((TextView) holder.getChildAt(2)).getText().toString());
     }
 }

@@ -2,8 +2,10 @@ package com.syteria.activity;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -15,15 +17,20 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.syteria.R;
 import com.syteria.adapter.RobotChatAdapter;
+import com.syteria.bean.ExtDataBean;
 import com.syteria.bean.RobotChatMessage;
 import com.syteria.bean.RobotResult;
+import com.syteria.bean.VoiceResult;
 import com.syteria.factory.RequestFactory;
 import com.syteria.net.ResponseListener;
 import com.syteria.utils.ConfigUtils;
+import com.syteria.utils.NumberParser;
 import com.syteria.utils.ScreenUtils;
 import com.syteria.utils.TimeUtils;
 import com.syteria.utils.ToastUtil;
+import com.syteria.utils.media.MediaPaths;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,6 +46,9 @@ public class AskStockRobotAct extends Activity implements RobotChatAdapter.Statu
     RobotChatAdapter adapter;
     ListView chatList;
     EditText input;
+    MediaRecorder recorder;
+    File recording;
+    long recordStart;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,6 +67,17 @@ public class AskStockRobotAct extends Activity implements RobotChatAdapter.Statu
                     input.setText("");
                     ask(text);
                 }
+            }
+        });
+        findViewById(R.id.btn_voice).setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    startRecording();
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                    stopRecording();
+                }
+                return true;
             }
         });
         String question = getIntent().getStringExtra(EXTRA_QUESTION);
@@ -151,8 +172,8 @@ public class AskStockRobotAct extends Activity implements RobotChatAdapter.Statu
     }
 
     /**
-     * A failed message is sent again: a text (isText), or a voice message, whose recording is
-     * already on the server (its URL), so it is settled at once.
+     * A failed message is sent again: a text (isText), or a voice message, whose recording
+     * (result, its local path) is uploaded again.
      */
     @Override
     public void onStatus(boolean isText, String result) {
@@ -162,10 +183,83 @@ public class AskStockRobotAct extends Activity implements RobotChatAdapter.Statu
         }
         for (RobotChatMessage message : messages) {
             if ("23".equals(message.getType()) && result != null && result.equals(message.getExt().getUrl_amr())) {
-                message.setIsSend("");
+                upload(message);
             }
         }
+    }
+
+    /** Records the user's voice (AMR) while the voice button is held. */
+    void startRecording() {
+        recording = new File(MediaPaths.ROOT_DIR, System.currentTimeMillis() + ".amr");
+        recording.getParentFile().mkdirs();
+        recorder = new MediaRecorder();
+        try {
+            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+            recorder.setOutputFile(recording.getPath());
+            recorder.prepare();
+            recorder.start();
+            recordStart = System.currentTimeMillis();
+        } catch (Exception e) {
+            recorder.release();
+            recorder = null;
+            onError("无法录音");
+        }
+    }
+
+    void stopRecording() {
+        if (recorder == null) {
+            return;
+        }
+        try {
+            recorder.stop();
+        } catch (RuntimeException e) {
+            // too short to hold any sound: nothing is sent
+        }
+        recorder.release();
+        recorder = null;
+        int seconds = (int) ((System.currentTimeMillis() - recordStart) / 1000);
+        if (seconds >= 1 && recording.length() > 0) {
+            sendVoice(recording, seconds);
+        }
+    }
+
+    /** Shows a recorded voice message of length seconds as sending and uploads it. */
+    public void sendVoice(File amr, int seconds) {
+        RobotChatMessage voice = new RobotChatMessage();
+        voice.setWho("me");
+        voice.setType("23");
+        voice.setTime(TimeUtils.now());
+        voice.setExt(new ExtDataBean());
+        voice.getExt().setLength(String.valueOf(seconds));
+        voice.getExt().setUrl_amr(amr.getPath());
+        show(voice);
+        upload(voice);
+    }
+
+    /** Uploads the voice message's recording; once kept, its address replaces the local path. */
+    private void upload(final RobotChatMessage voice) {
+        voice.setIsSend("1");
         refresh();
+        RequestFactory.getInstance().requestVoice(this, new File(voice.getExt().getUrl_amr()),
+                NumberParser.parseInt(voice.getExt().getLength(), 0), new ResponseListener<VoiceResult>() {
+                    @Override
+                    public void onResponse(VoiceResult result) {
+                        if (result == null || !result.isSucc()) {
+                            failed(voice, result == null ? null : result.getMsg());
+                            return;
+                        }
+                        voice.getExt().setUrl_amr(result.getResult().getUrl());
+                        voice.setIsSend("");
+                        refresh();
+                    }
+
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        failed(voice, error.getMessage());
+                    }
+                });
     }
 
     @Override

@@ -20,9 +20,13 @@ import com.syteria.bean.RobotChatMessage;
 import com.syteria.bean.RobotResult;
 import com.syteria.bean.SrAlertResult;
 import com.syteria.bean.StockTableBean;
+import com.syteria.bean.VoiceResult;
 import com.syteria.net.ResponseListener;
 import com.syteria.utils.ConfigUtils;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.Arrays;
 import java.util.Collection;
@@ -49,6 +53,66 @@ public class RequestFactory {
 
     public void requestAsk(boolean shouldCache, Context context, String question, ResponseListener<RobotResult> listener) {
         get(shouldCache, context, url("/robot/ask", "question", question, "userId", ConfigUtils.getString("device_id", "")), RobotResult.class, listener);
+    }
+
+    /** Uploads a recorded voice message (AMR) of length seconds; the answer holds its address. */
+    public void requestVoice(Context context, File amr, int length, final ResponseListener<VoiceResult> listener) {
+        final byte[] body;
+        try {
+            body = readFile(amr);
+        } catch (IOException e) {
+            listener.onErrorResponse(new VolleyError(e));
+            return;
+        }
+        StringRequest request = new StringRequest(Request.Method.POST, url("/robot/voice", "length", String.valueOf(length)),
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        VoiceResult result;
+                        try {
+                            result = gson.fromJson(response, VoiceResult.class);
+                        } catch (RuntimeException e) {
+                            listener.onErrorResponse(new ParseError(e));
+                            return;
+                        }
+                        listener.onResponse(result);
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        listener.onErrorResponse(error);
+                    }
+                }) {
+            @Override
+            public String getBodyContentType() {
+                return "audio/amr";
+            }
+
+            @Override
+            public byte[] getBody() {
+                return body;
+            }
+        };
+        request.setShouldCache(false);
+        queue(context).add(request);
+    }
+
+    private static byte[] readFile(File file) throws IOException {
+        byte[] bytes = new byte[(int) file.length()];
+        FileInputStream in = new FileInputStream(file);
+        try {
+            int read = 0;
+            while (read < bytes.length) {
+                int n = in.read(bytes, read, bytes.length - read);
+                if (n < 0) {
+                    break;
+                }
+                read += n;
+            }
+        } finally {
+            in.close();
+        }
+        return bytes;
     }
 
     public void requestSrArea(boolean shouldCache, Context context, String code, String defaults, ResponseListener<ResistanceResult> listener) {

@@ -21,7 +21,6 @@ import com.wellebex.quote.application.QuoteApplication;
 import com.wellebex.sharetransfer.ShareTransferApplication;
 import com.wellebex.sx.finance.SxFinanceApplication;
 import com.wellebex.trade.general.startup.PageConfigInitializer;
-import com.wellebex.trade.other.pageconfig.OtherTradeConfigLoader;
 import com.wellebex.user.application.UserApplication;
 import com.wellebex.winner.business.base.BaseApplication;
 import com.wellebex.winner.business.base.PageConfigLoader;
@@ -73,7 +72,7 @@ public class WinnerApplication extends BaseApplication {
             OTCApplication.init(this);
             XianJinBaoApplication.init(this);
             PageConfigInitializer.initialize(this);
-            OtherTradeConfigLoader.init(this);
+            com.wellebex.trade.other.pageconfig.PageConfigLoader.init(this);
             OptionApplication.init(this);
             HkApplication.init(this);
             ShareApplication.init(this);

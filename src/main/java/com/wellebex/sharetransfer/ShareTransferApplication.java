@@ -18,6 +18,7 @@ public class ShareTransferApplication implements ApplicationInterface {
 	public static void init(Application app) {
 		if (!initialized) {
 			application = app;
+			initialized = true;
 			PageConfigLoader.getInstance(app).loadPagesFromRaw(R.raw.sharetransfer_page_config);
 		}
 	}

@@ -1,24 +1,43 @@
 package com.wellebex.stub.http;
 
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.wellebex.stub.macs.MacsServer;
+import com.wellebex.stub.macs.QuoteBook;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
 /**
- * The robot chat API of the HTTP stand-in (paths /robot/...), answering from the stored daily
- * bars of the stand-in's stocks: support and resistance, change warnings, fund flows, scores,
- * quotes, market temperature, rankings and condition stock picking are all computed from them.
+ * The robot chat API of the HTTP stand-in (GET /robot/...; com.syteria.factory.RequestFactory),
+ * answering from the daily bars of the MACS stand-in's market (QuoteBook, stocks.csv; today's
+ * bar closes at the current last price): support and resistance, change warnings, fund flows,
+ * scores, quotes, market temperature, rankings and condition stock picking are computed from
+ * them. Register with RobotHandlers.register(server).
  */
-public class RobotHandlers {
+public class RobotHandlers implements HttpHandler {
 
     /** One daily bar. */
     public static class Bar {
@@ -50,12 +69,28 @@ public class RobotHandlers {
         }
     }
 
-    private final Gson gson = new Gson();
-    private final List<Stock> stocks;
-    private final Map<String, Map<String, String>> famous = new LinkedHashMap<>();
+    /** Stored shareholders (name, percent of the shares) of the stand-in's stocks. */
+    private static final Map<String, String[][]> HOLDERS = new HashMap<>();
 
-    public RobotHandlers(List<Stock> stocks) {
-        this.stocks = stocks;
+    static {
+        HOLDERS.put("600570", new String[][]{{"恒生电子集团有限公司", "20.72"}, {"香港中央结算有限公司", "9.31"}, {"中国证券金融股份有限公司", "2.18"}});
+        HOLDERS.put("600036", new String[][]{{"香港中央结算(代理人)有限公司", "18.05"}, {"招商局轮船有限公司", "13.04"}, {"中国远洋运输有限公司", "6.24"}});
+        HOLDERS.put("000001", new String[][]{{"中国平安保险(集团)股份有限公司", "49.56"}, {"香港中央结算有限公司", "6.91"}, {"中国证券金融股份有限公司", "2.23"}});
+        HOLDERS.put("300750", new String[][]{{"厦门瑞庭投资有限公司", "23.29"}, {"黄世霖", "10.60"}, {"香港中央结算有限公司", "7.99"}});
+    }
+
+    private final Gson gson = new Gson();
+    private final QuoteBook book;
+    private List<Stock> stocks;
+    private final Map<String, Map<String, String>> famous = new LinkedHashMap<>();
+    private final Map<String, byte[]> voices = new HashMap<>();
+
+    public static void register(HttpServer server) {
+        server.createContext("/robot/", new RobotHandlers(MacsServer.get().getBook()));
+    }
+
+    public RobotHandlers(QuoteBook book) {
+        this.book = book;
         String[][] investors = {{"1", "巴菲特", "bafeite"}, {"2", "彼得林奇", "bidelinqi"}, {"3", "索罗斯", "suoluosi"}};
         for (String[] i : investors) {
             Map<String, String> f = new LinkedHashMap<>();
@@ -67,15 +102,123 @@ public class RobotHandlers {
         }
     }
 
+    /** The market's stocks (indexes left out) with their bars as they stand now. */
+    public List<Stock> stocks() {
+        List<Stock> list = new ArrayList<>();
+        for (QuoteBook.Stock q : book.all()) {
+            if (q.isIndex()) {
+                continue;
+            }
+            List<Bar> bars = new ArrayList<>();
+            for (int i = 0; i < q.bars.size(); i++) {
+                int[] b = q.bars.get(i);
+                boolean today = i == q.bars.size() - 1;
+                bars.add(new Bar(String.valueOf(b[0]), b[1] / (double) QuoteBook.UNIT, b[2] / (double) QuoteBook.UNIT,
+                        b[3] / (double) QuoteBook.UNIT, (today ? q.last() : b[4]) / (double) QuoteBook.UNIT, q.volumes.get(i)));
+            }
+            list.add(new Stock(q.codeInfo.getCode(), q.name, q.codeInfo.getCodeType(), bars));
+        }
+        return list;
+    }
+
+    @Override
+    public void handle(HttpExchange ex) throws IOException {
+        Map<String, String> params = new HashMap<>();
+        String raw = ex.getRequestURI().getRawQuery();
+        if (raw != null) {
+            for (String kv : raw.split("&")) {
+                String[] p = kv.split("=", 2);
+                params.put(URLDecoder.decode(p[0], "UTF-8"), p.length > 1 ? URLDecoder.decode(p[1], "UTF-8") : "");
+            }
+        }
+        String path = ex.getRequestURI().getPath();
+        String base = "http://" + ex.getRequestHeaders().getFirst("Host");
+        byte[] out;
+        String type = "application/json; charset=utf-8";
+        if (path.equals("/robot/voice") && "POST".equals(ex.getRequestMethod())) {
+            out = gson.toJson(storeVoice(readAll(ex.getRequestBody()), base, value(params, "length"))).getBytes(StandardCharsets.UTF_8);
+        } else if (path.startsWith("/robot/voice/")) {
+            out = voices.get(path.substring("/robot/voice/".length()));
+            type = "audio/amr";
+        } else if (path.equals("/robot/kline.png")) {
+            synchronized (this) {
+                stocks = stocks();
+                Stock s = stock(value(params, "code"));
+                out = s == null ? null : klinePng(s);
+            }
+            type = "image/png";
+        } else {
+            params.put("_base", base);
+            String body = handle(path, params);
+            out = body == null ? null : body.getBytes(StandardCharsets.UTF_8);
+        }
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(out == null ? 404 : 200, out == null ? -1 : out.length);
+        OutputStream os = ex.getResponseBody();
+        if (out != null) {
+            os.write(out);
+        }
+        os.close();
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        byte[] chunk = new byte[8192];
+        int n;
+        while ((n = in.read(chunk)) > 0) {
+            buffer.write(chunk, 0, n);
+        }
+        return buffer.toByteArray();
+    }
+
+    /** Keeps an uploaded voice message (AMR) and answers its address. */
+    private synchronized Object storeVoice(byte[] amr, String base, String length) {
+        if (amr.length == 0) {
+            return fail("语音为空");
+        }
+        String name = "v" + (voices.size() + 1) + ".amr";
+        voices.put(name, amr);
+        return ok("result", map("url", base + "/robot/voice/" + name, "length", length));
+    }
+
+    /** The stock's daily candles drawn as a PNG picture (red up, green down). */
+    private byte[] klinePng(Stock s) throws IOException {
+        int w = 600, h = 300, n = s.bars.size();
+        double hi = Double.MIN_VALUE, lo = Double.MAX_VALUE;
+        for (Bar b : s.bars) {
+            hi = Math.max(hi, b.high);
+            lo = Math.min(lo, b.low);
+        }
+        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, w, h);
+        double step = (double) w / n, scale = (h - 20) / Math.max(hi - lo, 0.01);
+        for (int i = 0; i < n; i++) {
+            Bar b = s.bars.get(i);
+            g.setColor(b.close >= b.open ? Color.RED : new Color(0, 160, 0));
+            int x = (int) (i * step + step / 2);
+            g.drawLine(x, (int) (10 + (hi - b.high) * scale), x, (int) (10 + (hi - b.low) * scale));
+            int top = (int) (10 + (hi - Math.max(b.open, b.close)) * scale);
+            int bottom = (int) (10 + (hi - Math.min(b.open, b.close)) * scale);
+            g.fillRect((int) (i * step + 1), top, Math.max(1, (int) step - 2), Math.max(1, bottom - top));
+        }
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
+    }
+
     /** The JSON answer to GET path?params, or null when the path is not the robot's. */
     public synchronized String handle(String path, Map<String, String> params) {
+        stocks = stocks();
         Object result;
         switch (path) {
             case "/robot/ask":
-                result = ask(value(params, "question"));
+                result = ask(value(params, "question"), value(params, "_base"));
                 break;
             case "/robot/sr":
-                result = sr(value(params, "interface"), stock(value(params, "code")), (int) num(value(params, "defaults"), 60));
+                result = sr(value(params, "interface"), stock(value(params, "code")), (int) num(value(params, "defaults"), 20));
                 break;
             case "/robot/sralert":
                 result = srAlert(stock(value(params, "code")), value(params, "sird"));
@@ -106,7 +249,7 @@ public class RobotHandlers {
 
     // ---- /robot/ask ----
 
-    private Object ask(String question) {
+    private Object ask(String question, String base) {
         List<Stock> named = find(question);
         Stock s = named.isEmpty() ? null : named.get(0);
         List<Object> messages = new ArrayList<>();
@@ -116,6 +259,12 @@ public class RobotHandlers {
             } else {
                 messages.add(ranking());
             }
+        } else if (question.contains("大V") || question.contains("名人")) {
+            List<Object> data = new ArrayList<>();
+            for (Map<String, String> f : famous.values()) {
+                data.add(map("name", f.get("nick"), "code", f.get("bigVSpelling"), "value", "1".equals(f.get("is_follow")) ? "已关注" : "未关注"));
+            }
+            messages.add(message("5", "名人大V", map("title", "", "data", data)));
         } else if (question.contains("温度") || question.contains("情绪")) {
             messages.add(temperature());
         } else if (question.contains("问卷") || question.contains("测评")) {
@@ -124,9 +273,13 @@ public class RobotHandlers {
         } else if (s == null) {
             Map<String, Object> ext = map("title", "您是不是想问", "data", suggestions());
             messages.add(message("27", "没有找到您问的股票", ext));
+        } else if (question.contains("K线图")) {
+            messages.add(message("3", base + "/robot/kline.png?code=" + s.code, map("code", s.code)));
         } else if (question.contains("支撑") || question.contains("压力")) {
             messages.add(message("4", s.name + "(" + s.code + ")", map("code", s.code, "title", "支撑压力", "interface", "SRAREAS",
-                    "defaults", "60", "item0", "20", "item1", "60", "item2", "120", "item3", "250")));
+                    "defaults", "20", "item0", "10", "item1", "15", "item2", "20", "item3", "30")));
+        } else if (question.contains("股东")) {
+            messages.add(message("7", s.name, map("title", s.name + "十大股东", "data", holders(s))));
         } else if (question.contains("变盘")) {
             messages.add(message("14", s.name, map("code", s.code, "sird", bar(s, alertIndex(s, null)).date, "interface", "SRALERT")));
         } else if (question.contains("资金")) {
@@ -232,6 +385,16 @@ public class RobotHandlers {
                 "ratio_a_label", "冷却", "ratio_a", price(100.0 * cool / n),
                 "ratio_b_label", "过热", "ratio_b", price(100.0 * hot / n),
                 "ratio_c_label", "温和", "ratio_c", price(100.0 * (n - cool - hot) / n)));
+    }
+
+    /** The stored holders of a stock with their share of its stock, largest first. */
+    private List<Object> holders(Stock s) {
+        String[][] table = HOLDERS.containsKey(s.code) ? HOLDERS.get(s.code) : new String[0][];
+        List<Object> data = new ArrayList<>();
+        for (String[] h : table) {
+            data.add(map("name", h[0], "code", s.code, "value", h[1] + "%"));
+        }
+        return data;
     }
 
     private List<Object> suggestions() {

@@ -13,8 +13,8 @@ import java.util.Map;
 
 /**
  * Wealth (sx) product data of the HTTP stand-in: GET /sx/product_info?prod_id=<kind>_<code>
- * (kind 1 fund, 2 securities wealth product) answers the product's details from the stored
- * table, and GET /sx/store serves the wealth store page that the home tab "1-50" shows.
+ * (kind 1 fund, 2 securities wealth product; the codes the MACS stand-in's FundDesk holds)
+ * answers the product's details from the stored table, and GET /sx/store serves the wealth store page that the home tab "1-50" shows.
  * Register with SxHandlers.register(server).
  */
 public class SxHandlers implements HttpHandler {
@@ -23,9 +23,10 @@ public class SxHandlers implements HttpHandler {
     private static final Map<String, String[]> PRODUCTS = new LinkedHashMap<String, String[]>();
 
     static {
-        PRODUCTS.put("SX0001", new String[]{"2", "1", "20230103", "1.0235", "365", "3.80", "20240102"});
-        PRODUCTS.put("SX0002", new String[]{"2", "1", "20230601", "1.0101", "180", "3.20", "20231128"});
-        PRODUCTS.put("F00001", new String[]{"1", "3", "20220315", "1.5320", "0", "0", ""});
+        PRODUCTS.put("SX0001", new String[]{"2", "1", "20260105", "1.0000", "365", "3.80", "20270104"});
+        PRODUCTS.put("000001", new String[]{"1", "3", "20010918", "1.2500", "0", "0", ""});
+        PRODUCTS.put("110022", new String[]{"1", "4", "20100820", "2.0000", "0", "0", ""});
+        PRODUCTS.put("000198", new String[]{"1", "1", "20130529", "1.0000", "0", "0", ""});
     }
 
     public static void register(HttpServer server) {

@@ -1,5 +1,6 @@
 package com.wellebex.cash.xinqianbao;
 
+import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -12,7 +13,6 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.wellebex.armo.sdk.common.busi.BusinessPacket;
 import com.wellebex.armo.sdk.common.busi.trade.fund.EntrustRequest;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.cash.R;
@@ -238,7 +238,7 @@ public class NewWalletAgreementActivity extends AbstractTradeActivity implements
 		AccountInfo accountInfo = AppConfigManager.getInstance().getTradeSession().getCurrentAccount();
 		String account = accountInfo.getAccount();
 		String client_name = accountInfo.getClientName();
-		BusinessPacket entrustRequest = new BusinessPacket(103, 28033);
+		DatasetBizPacket entrustRequest = new DatasetBizPacket(103, 28033);
 
 		entrustRequest.setFieldValue("oper_info", "用户：" + client_name + "；账号：" + account + "；产品协议文本的名称：" + s1 + "," + s2 + "," + s3);
 		TradeRequests.sendAndReturn(entrustRequest, mHandler);

@@ -446,12 +446,12 @@ public class NewWalletOpenHelper {
                 // Status "3" signs without an end date; any other status passes the entrust row's
                 // end_date.
                 if (openStatus.equals("3")) {
-                    TradeRequests.signElectronicContract(entrustInfo.getFundCode(), entrustInfo.getFundCompany(), entrustInfo.getTradeAccount(),
+                    TradeRequests.signElectronicContract(entrustInfo.getFundCode(), entrustInfo.getFundCompany(), entrustInfo.getStringValue("trade_account"),
                             "1", networkHandler);
 
                 } else {
                     TradeRequests.signElectronicContractWithEndDate(entrustInfo.getFundCode(),
-                            entrustInfo.getFundCompany(), entrustInfo.getTradeAccount(), "1", entrustInfo.getStringValue("end_date"), networkHandler);
+                            entrustInfo.getFundCompany(), entrustInfo.getStringValue("trade_account"), "1", entrustInfo.getStringValue("end_date"), networkHandler);
                 }
             }
         }

@@ -145,7 +145,7 @@ public class NewWalletOpenUpActivity extends AbstractTradeActivity implements Vi
 			}
 			if (functionId == 7476) {
 				FundShareTransfer fundShareTransfer = new FundShareTransfer(body);
-				String errorNo = fundShareTransfer.getResultCode();
+				String errorNo = fundShareTransfer.getStringValue("result_code");
 				// A result code of "0" or an empty one counts as success.
 				if (!"0".equals(errorNo) && !"".equals(errorNo)) {
 					new ToastDialog(NewWalletOpenUpActivity.this, fundShareTransfer.getErrorInfo(), R.drawable.fail_bg, null).show();

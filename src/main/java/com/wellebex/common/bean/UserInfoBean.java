@@ -36,5 +36,6 @@ public class UserInfoBean {
         public String url;
         public String title;
         public String page;
+        public String pageID;
     }
 }

@@ -18,6 +18,9 @@ import com.wellebex.common.model.FunctionItem;
 import com.wellebex.common.model.Stock;
 import com.wellebex.common.network.MacsNetManager;
 import com.wellebex.common.network.MacsRequests;
+import com.wellebex.common.network.center.ParamApiResponse;
+import com.wellebex.common.network.center.SimpleApiResponse;
+import com.wellebex.common.network.center.TokenApiResponse;
 import com.wellebex.common.utils.DBUtils;
 import com.wellebex.common.utils.DeviceUtils;
 import com.wellebex.common.utils.LogUtils2;
@@ -91,10 +94,19 @@ public class AppConfigManager {
         ziGuanConfig = new ZiGuanConfig(context);
 
         initDtkConfig();
+        initHttpBaseUrls();
         ensureTradeSysConfig();
         loadSavedLogin();
         enableDtkDebug();
 
+    }
+
+    /** The queued HTTP client's requests go to the cloud open-API server (param cloud_server_url). */
+    private void initHttpBaseUrls() {
+        String cloudUrl = paramConfig.getString("cloud_server_url");
+        TokenApiResponse.setBaseUrl(cloudUrl);
+        SimpleApiResponse.baseUrl = cloudUrl == null ? "" : cloudUrl;
+        ParamApiResponse.setBaseUrl(cloudUrl);
     }
 
     public WinnerDataManager getWinnerDataManager() {
@@ -266,7 +278,7 @@ public class AppConfigManager {
             // 任一配置项为 1-48 时注册请求与通知监听
             for (FunctionItem item : quoteMoreConfig.getItems()) {
                 if ("1-48".equals(item.getId())) {
-                    MacsRequests.sendHeartbeat(eventHandler);
+                    MacsRequests.requestMarkerList(eventHandler);
                     MacsNetManager.setNoticeListener(eventHandler);
                     return;
                 }

@@ -408,6 +408,30 @@ public class RuntimeConfig{
 		return NumberUtils.parseInt(value, 0)*carryLevel;
 	}
 	
+	/**
+	 * The terminal description sent as op_station with user-centre and trade requests: device id,
+	 * model and OS version, e.g. "IMEI:1a2b;MODEL:Pixel;OS:Android 14". A value set under
+	 * "op_station" wins.
+	 */
+	public String getOpStation(){
+		String station = getValue("op_station");
+		if (station == null || station.length() == 0) {
+			station = "IMEI:" + getDiskSerialId() + ";MODEL:" + android.os.Build.MODEL
+					+ ";OS:Android " + android.os.Build.VERSION.RELEASE;
+		}
+		return station;
+	}
+
+	/** The device id standing for the disk serial number. */
+	public String getDiskSerialId(){
+		return com.wellebex.common.utils.DeviceUtils.getInstance(context).getDeviceId();
+	}
+
+	/** True when a user-centre 9006/9007 reply must not open the login page. */
+	public boolean isLoginRedirectDisabled(){
+		return getBoolean("login_redirect_disabled");
+	}
+
 	public long getLong(String key){
 		ConfigItem item = configItems.get(key);
 		String value = item == null ? null : item.getValue();
@@ -465,6 +489,21 @@ public class RuntimeConfig{
 		return getValue("user_telephone");
 	}
 	
+	/** Toasts show only when this is above 0. */
+	public int getToastLevel() {
+		return getInt("toast_level");
+	}
+
+	/** The name the user logged in with: the registered phone number. */
+	public String getLoginName() {
+		return getUserTelephone();
+	}
+
+	/** The phone number sent with the previous login log ("pre_user_telephone"). */
+	public String getPreviousPhoneNumber() {
+		return getValue("pre_user_telephone");
+	}
+
 	public boolean isUserRegistered() {
 		// In mode 1 this turns false when a client id is present or perfect_user_info is off. In
 		// other modes it turns false when is_registed is "true" or that flag is off.
@@ -527,6 +566,10 @@ public class RuntimeConfig{
 		configItems.put("flow_reset_time", new ConfigItem("flow_reset_time", "无数据!", 0, 1));
 		configItems.put("user_telephone", new ConfigItem("user_telephone", null, 0, 1));
 		configItems.put("client_id", new ConfigItem("client_id", null, 0, 1));
+		configItems.put("op_station", new ConfigItem("op_station", null, 0, 0));
+		configItems.put("toast_level", new ConfigItem("toast_level", "1", 0, 1));
+		configItems.put("pre_user_telephone", new ConfigItem("pre_user_telephone", null, 0, 1));
+		configItems.put("login_redirect_disabled", new ConfigItem("login_redirect_disabled", "false", 0, 0));
 		configItems.put("access_token", new ConfigItem("access_token", null, 0, 1));
 		configItems.put("last_login_time", new ConfigItem("last_login_time", null, 0, 1));
 		configItems.put("user_cert", new ConfigItem("user_cert", null, 0, 1));

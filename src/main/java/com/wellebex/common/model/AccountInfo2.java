@@ -1,6 +1,7 @@
 package com.wellebex.common.model;
 
 import com.wellebex.common.config.TradeLoginConfig;
+import com.wellebex.widget.pickerview.IPickerViewData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +13,7 @@ import java.util.List;
 public class AccountInfo2 implements Cloneable {
 
     /** One login input: label, input_content and content_type sent with the login. */
-    public static class InputItem {
+    public static class InputItem implements IPickerViewData {
         public String name;
         public String inputContent;
         public String contentType;
@@ -26,6 +27,15 @@ public class AccountInfo2 implements Cloneable {
 
         public void setKey(String key) {
             this.key = key;
+        }
+
+        public String getCode() {
+            return key;
+        }
+
+        @Override
+        public String getPickerViewText() {
+            return name;
         }
     }
 

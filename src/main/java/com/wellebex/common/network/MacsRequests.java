@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.wellebex.armo.quote.CodeInfo;
 import com.wellebex.armo.quote.util.MarketCodes;
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
-import com.wellebex.armo.sdk.common.busi.login.LoginRequest;
+import com.wellebex.armo.sdk.common.busi.trade.LoginRequest;
 import com.wellebex.armo.sdk.common.busi.macs.ClientVersionPacket;
 import com.wellebex.armo.sdk.common.busi.macs.FileDownload;
 import com.wellebex.armo.sdk.common.busi.macs.LoginLogPacket;

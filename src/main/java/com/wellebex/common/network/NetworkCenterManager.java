@@ -54,9 +54,9 @@ public class NetworkCenterManager {
         int sessionId = -1;
         if (center != null) {
             center.enqueue(response.getRequest(), httpResuest);
-            // The session ID is read from the request header after enqueue. -1 is returned only
+            // The session ID is the request sequence id, read after enqueue. -1 is returned only
             // when center is null.
-            sessionId = response.getRequest().getHeader().getSessionId();
+            sessionId = response.getRequest().getSequence().getId();
         }
         //返回请求的id
         return sessionId;

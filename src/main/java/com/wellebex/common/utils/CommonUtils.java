@@ -32,7 +32,7 @@ import com.wellebex.armo.quote.CodeInfo;
 import com.wellebex.armo.quote.util.CodeTypeMasks;
 import com.wellebex.armo.sdk.common.busi.macs.StockInfoRequest;
 import com.wellebex.armo.sdk.common.busi.quote.SecurityTypeConfig;
-import com.wellebex.armo.sdk.common.busi.quote.data.model.SecurityTypeInfo;
+import com.wellebex.armo.sdk.common.busi.quote.secutype.table.OptionUnitInfo;
 import com.wellebex.armo.sdk.common.config.DtkConfig;
 import com.wellebex.common.R;
 import com.wellebex.common.manager.ActivityStack;
@@ -1541,7 +1541,7 @@ public class CommonUtils {
         // This stays 1000 when there is no config or no entry for the type.
         float unit = 1000.0f;
         if (codeInfo != null && SecurityTypeConfig.getInstance() != null) {
-            SecurityTypeInfo typeInfo = SecurityTypeConfig.getInstance().getTypeInfo(codeInfo.getCodeType());
+            OptionUnitInfo typeInfo = SecurityTypeConfig.getInstance().getTypeInfo(codeInfo.getCodeType());
             if (typeInfo != null) {
                 unit = typeInfo.priceUnit;
             }

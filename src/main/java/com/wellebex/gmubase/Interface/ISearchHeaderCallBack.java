@@ -5,5 +5,5 @@ package com.wellebex.gmubase.Interface;
  */
 public interface ISearchHeaderCallBack {
 
-    void searchOnClick(String text);
+    String searchOnClick(String text);
 }

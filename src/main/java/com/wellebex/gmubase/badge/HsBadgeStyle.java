@@ -1,4 +1,8 @@
 package com.wellebex.gmubase.badge;
 
-public class HsBadgeStyle {
+/**
+ * How a badge is drawn: a dot, a number or a short text.
+ */
+public enum HsBadgeStyle {
+    DOT, NUM, STR
 }

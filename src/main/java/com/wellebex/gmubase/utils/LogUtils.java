@@ -15,6 +15,12 @@ public class LogUtils {
         }
     }
 
+    public static void d(String tag, String format, Object... args) {
+        if (enabled) {
+            Log.d(tag, String.format(format, args));
+        }
+    }
+
     public static void i(String tag, String msg) {
         if (enabled) {
             Log.i(tag, String.valueOf(msg));

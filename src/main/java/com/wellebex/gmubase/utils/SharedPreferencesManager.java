@@ -11,6 +11,12 @@ import com.wellebex.gmubase.manager.HybridCore;
  */
 public class SharedPreferencesManager {
 
+    private final SharedPreferences instancePrefs;
+
+    public SharedPreferencesManager(Context context) {
+        instancePrefs = context.getSharedPreferences("light_preferences", Context.MODE_PRIVATE);
+    }
+
     private static SharedPreferences prefs() {
         return HybridCore.getInstance().getContext().getSharedPreferences("light_preferences", Context.MODE_PRIVATE);
     }
@@ -24,17 +30,18 @@ public class SharedPreferencesManager {
         prefs().edit().putString(key, value).apply();
     }
 
-    /** commitNow writes synchronously. */
-    public static void setPreferenceValue(String key, String value, boolean commitNow) {
-        SharedPreferences.Editor editor = prefs().edit().putString(key, value);
-        if (commitNow) {
-            editor.commit();
-        } else {
-            editor.apply();
-        }
+    /** A flag kept in its own preferences file. */
+    public static void setPreferenceValue(String file, String key, boolean value) {
+        HybridCore.getInstance().getContext().getSharedPreferences(file, Context.MODE_PRIVATE)
+                .edit().putBoolean(key, value).apply();
     }
 
-    public static void saveSharePreferStringArray(String key, String[] values) {
+    public static boolean getBooleanPreference(String file, String key) {
+        return HybridCore.getInstance().getContext().getSharedPreferences(file, Context.MODE_PRIVATE)
+                .getBoolean(key, false);
+    }
+
+    public void saveSharePreferStringArray(String key, String[] values) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; values != null && i < values.length; i++) {
             if (i > 0) {
@@ -42,11 +49,12 @@ public class SharedPreferencesManager {
             }
             sb.append(values[i]);
         }
-        setPreferenceValue(key, sb.toString());
+        instancePrefs.edit().putString(key, sb.toString()).apply();
     }
 
-    public static String[] getSharedPreferStringArray(String key) {
-        String v = getStringPreferenceSaveValue(key);
-        return v.length() == 0 ? new String[0] : v.split("\u0001");
+    /** null when nothing was saved. */
+    public String[] getSharedPreferStringArray(String key) {
+        String v = instancePrefs.getString(key, null);
+        return v == null ? null : v.length() == 0 ? new String[0] : v.split("\u0001");
     }
 }

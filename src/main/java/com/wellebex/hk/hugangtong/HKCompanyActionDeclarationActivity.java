@@ -241,7 +241,7 @@ public class HKCompanyActionDeclarationActivity extends AbstractTradeActivity {
             @Override
             public void onClick(View v) {
                 if (isCheck()) {
-                    DialogUtils.showDialogFull(HKCompanyActionDeclarationActivity.this,
+                    DialogUtils.showResultDialog(HKCompanyActionDeclarationActivity.this,
                             "提示",
                             "确定提交申报?",
                             "取消",

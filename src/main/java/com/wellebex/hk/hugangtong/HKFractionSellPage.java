@@ -230,7 +230,7 @@ public class HKFractionSellPage extends
 			isSuccess = true;
 		}
 
-		DialogUtils.showDialogFull(getContext(), isSuccess, message, positiveText,
+		DialogUtils.showResultDialog(getContext(), isSuccess, message, positiveText,
 				positiveListener, negativeText, negativeListener);
 	}
 

@@ -243,7 +243,7 @@ public class HKStockBuyPage extends TradeStockEntrustBuyPage {
 			};
 		}
 
-		DialogUtils.showDialogFull(getContext(), isSuccess, message, positiveText,
+		DialogUtils.showResultDialog(getContext(), isSuccess, message, positiveText,
 				positiveListener, negativeText, negativeListener);
 	}
 }

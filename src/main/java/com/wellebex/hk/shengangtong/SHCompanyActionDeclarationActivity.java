@@ -173,7 +173,7 @@ public class SHCompanyActionDeclarationActivity extends AbstractTradeActivity {
 			public void onClick(View arg0) {
 
 				if (isCheck()) {
-					DialogUtils.showDialogFull(SHCompanyActionDeclarationActivity.this, "提示", "确定提交申报?", "取消",
+					DialogUtils.showResultDialog(SHCompanyActionDeclarationActivity.this, "提示", "确定提交申报?", "取消",
 							new CommonSelectDialog.OnDialogClickListener() {
 								@Override
 								public void onClickListener(CommonSelectDialog dialog) {

@@ -40,7 +40,6 @@ import com.wellebex.home.widget.IPOCalendarWidget;
 import com.wellebex.home.widget.IPOLayoutWidget;
 import com.wellebex.home.widget.IntegrationWidget;
 import com.wellebex.home.widget.MyStockCard;
-import com.wellebex.home.widget.NewsLayoutWidget;
 import com.wellebex.home.widget.NewsLiveCard;
 import com.wellebex.home.widget.SpecialDataCard;
 import com.wellebex.home.widget.UpAdvLiveWidget;
@@ -362,7 +361,7 @@ public class HomeConfigView extends BaseView {
 			view = new IPOLayoutWidget((Activity) context, mHandler);
 			break;
 		case 12:
-			view = new NewsLayoutWidget((Activity) context, mHandler);
+			view = new AnnouncementWidget((Activity) context, mHandler);
 			break;
 		case 13:
 			view = new NewsLiveCard((Activity) context, mHandler);

@@ -22,7 +22,7 @@ import com.wellebex.home.control.utils.ControlHomeDataUtils;
 import com.wellebex.home.control.utils.ItemDragHelperCallback;
 import com.wellebex.winner.business.base.AbstractBaseActivity;
 import com.wellebex.winner.business.center.CenterControlData;
-import com.wellebex.winner.business.center.CenterEventDispatcher;
+import com.wellebex.winner.business.center.CenterRouter;
 import com.wellebex.winner.skin_module.SkinManager;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class ControlHomeIconMoreSettingActivity extends AbstractBaseActivity {
 
     @Override
     protected void onWellebexInitPage() {
-        SkinManager.getInstance().register(this);
+        SkinManager.getInstance().registerActivity(this);
         mContentLayout = (LinearLayout) findViewById(R.id.activity_content_layout);
         init();
     }
@@ -172,7 +172,7 @@ public class ControlHomeIconMoreSettingActivity extends AbstractBaseActivity {
                     //主要点击事件
                     if(data!=null&&!CommonUtils.isEmptyText(data.getEvt())){
                         // Icons without an event do nothing when tapped.
-                        CenterEventDispatcher.dispatch(data,ControlHomeIconMoreSettingActivity.this);
+                        CenterRouter.route(data,ControlHomeIconMoreSettingActivity.this);
                     }
                 }
             });
@@ -210,7 +210,7 @@ public class ControlHomeIconMoreSettingActivity extends AbstractBaseActivity {
             }
         });
 
-        SkinManager.getInstance().applySkin(header);
+        SkinManager.getInstance().applySkinToView(header);
     }
 
 
@@ -239,7 +239,7 @@ public class ControlHomeIconMoreSettingActivity extends AbstractBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Pairs with the register call in onWellebexInitPage.
-        SkinManager.getInstance().unregister(this);
+        SkinManager.getInstance().unregisterActivity(this);
     }
 
     @Override

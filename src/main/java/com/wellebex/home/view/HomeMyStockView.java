@@ -87,21 +87,21 @@ public class HomeMyStockView extends BaseStockView {
             setUpDownPersent("--%");
             setUpDownAmount("--");
         } else {
-            setCurrentPrice(CommonUtils.removeLeadingMinus(stock.getNewPriceStr()));
+            setCurrentPrice(CommonUtils.removeMinusSign(stock.getNewPriceStr()));
             if (stock.getAnyPersent() != null && stock.getAnyPersent().length() > 1
                     && stock.getAnyPersent().startsWith("-") && !stock.getAnyPersent().startsWith("--")) {
-                setUpDownPersent("- " + CommonUtils.removeLeadingMinus(stock.getAnyPersent()));
+                setUpDownPersent("- " + CommonUtils.removeMinusSign(stock.getAnyPersent()));
                 mCurrentPrice.setTextColor(localGreen);
-            } else if (!"0.00%".equals(CommonUtils.removeLeadingMinus(stock.getAnyPersent()))) {
-                setUpDownPersent("+ " + CommonUtils.removeLeadingMinus(stock.getAnyPersent()));
+            } else if (!"0.00%".equals(CommonUtils.removeMinusSign(stock.getAnyPersent()))) {
+                setUpDownPersent("+ " + CommonUtils.removeMinusSign(stock.getAnyPersent()));
                 mCurrentPrice.setTextColor(localRed);
 
             } else {
-                setUpDownPersent(CommonUtils.removeLeadingMinus(stock.getAnyPersent()));
+                setUpDownPersent(CommonUtils.removeMinusSign(stock.getAnyPersent()));
                 mCurrentPrice.setTextColor(localDefault);
             }
 
-            setUpDownAmount(CommonUtils.removeLeadingMinus(stock.getUpDownStr()));
+            setUpDownAmount(CommonUtils.removeMinusSign(stock.getUpDownStr()));
         }
         setStockCode(stock.getCode());
         setStockName(CommonUtils.chooseName(stock.getCodeType(), stock.getStockName(), stock.getStockNameLong()));

@@ -123,16 +123,16 @@ public class BalanceManageWidget extends BasePage implements AutoPushListener {
 	 */
 	private void requestDays(int marketId) {
 		MacsPacket req = new MacsPacket(308);
-		req.setField("marketType", Integer.toString(marketId));
-		req.setField("baseDate", "");
+		req.setStringValue("marketType", Integer.toString(marketId));
+		req.setStringValue("baseDate", "");
 		try {
 			String addDayNumber = buildDays(marketId);
 			if (addDayNumber == null || addDayNumber.equals(""))
 				return;
-			req.setField("addDayNumber", addDayNumber);
+			req.setStringValue("addDayNumber", addDayNumber);
 		} catch (Exception ex) {
 			// If building the list throws, the request is still sent with an empty day list.
-			req.setField("addDayNumber", "");
+			req.setStringValue("addDayNumber", "");
 			LogUtils2.error("HSEXCEPTION", ex.getMessage());
 		}
 		MacsRequests.sendBusiness(req, mHandler);
@@ -323,12 +323,12 @@ public class BalanceManageWidget extends BasePage implements AutoPushListener {
 
 	private void onDayNumbers(INetworkEvent event) {
 		MacsPacket packet = new MacsPacket(event.getMessageBody());
-		for (int i = 0; i < packet.getRecordCount(); i++) {
-			packet.selectRecord(i);
-			final StockItem item = findByDays(packet.getField("addDayNumber"), packet
-					.getField("marketType"));
+		for (int i = 0; i < packet.getRowCount(); i++) {
+			packet.setRowIndex(i);
+			final StockItem item = findByDays(packet.getStringValue("addDayNumber"), packet
+					.getStringValue("marketType"));
 			if(item==null) continue;
-			final String dateNumber = packet.getField("shijiZhankuanDateNumber");
+			final String dateNumber = packet.getStringValue("shijiZhankuanDateNumber");
 			// A missing, "-" or empty day count is stored as -1 and shown as "--天".
 			item.setFlag(Integer.parseInt(orDefault(dateNumber)));
 			
@@ -428,7 +428,7 @@ public class BalanceManageWidget extends BasePage implements AutoPushListener {
 			@Override
 			public void run() {
 				for (int i = 0; i < codeInfos.size(); i++) {
-					if (message.containsCode(codeInfos.get(i))) {
+					if (message.selectCode(codeInfos.get(i))) {
                         final StockItem item = stockItems.get(i);
 						String remark = formatRate(message.getHighPrice(), 0);
 						// A push with a zero high price is ignored, so the last rate stays shown.

@@ -25,7 +25,7 @@ import com.wellebex.winner.business.base.AbstractBaseActivity;
 import com.wellebex.winner.business.home.manager.HomeViewManager;
 import com.wellebex.winner.business.home.manager.HomeViewRegistry;
 import com.wellebex.winner.business.inter.BasePage;
-import com.wellebex.winner.business.utils.AesCipher;
+import com.wellebex.mystock.tools.AesCipher;
 import com.wellebex.winner.business.utils.LoginHelper;
 import com.wellebex.winner.business.utils.UrlBuilder;
 
@@ -123,13 +123,13 @@ public abstract class FunctionWidget extends BasePage implements View.OnClickLis
 			{
 				StockHistoryMinuteQuote request = new StockHistoryMinuteQuote();
 				request.setCodeInfo(new CodeInfo("4352-1A0001"));
-				MacsNetManager.sendQuoteEvent(request,mHandler);
+				MacsNetManager.sendPacket(request,mHandler);
 				isFlag = false;
 			}else if(jumpId.equals("1-69"))
 			{
 				StockHistoryMinuteQuote request = new StockHistoryMinuteQuote();
 				request.setCodeInfo(new CodeInfo("4352-1A0001"));
-				MacsNetManager.sendQuoteEvent(request,mHandler);
+				MacsNetManager.sendPacket(request,mHandler);
 				isFlag = true;
 			}
 			else if (jumpId.equals("1-60")) {

@@ -107,7 +107,7 @@ public class MyStockCard extends BasePage implements AutoPushListener {
     public void OnPause() {
         // Removed here and added again in OnResume, so no push updates are handled while the card
         // is paused.
-        AutoPushManager.removeListener(this);
+        AutoPushManager.unregister(this);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class MyStockCard extends BasePage implements AutoPushListener {
             refreshStocks();
         }
 
-        AutoPushManager.addListener(this);
+        AutoPushManager.register(this);
     }
 
     /**
@@ -325,7 +325,7 @@ public class MyStockCard extends BasePage implements AutoPushListener {
                 if (response.selectCode(info)) {
                     Stock stock = stocks.get(i);
                     stock.setCodeInfo(info);
-                    stock.setNewPrice(response.getNewPrice());
+                    stock.setNewPrice(response.getLastPrice());
                     stock.setAnyPersent(null); // 每次收到行情，需要重计算涨跌幅
                 }
             }

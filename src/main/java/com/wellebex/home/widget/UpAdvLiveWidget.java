@@ -58,7 +58,7 @@ public class UpAdvLiveWidget extends BaseWidget {
     public void OnResume() {
         // The URL comes from the "upadv_home_live" config key. A request is sent on every
         // OnResume, and each successful reply replaces items wholesale.
-        OkHttpClientHelper.request(AppConfigManager.getInstance().getDataConfig().getValue("upadv_home_live"), new HttpResponseCallback() {
+        OkHttpClientHelper.get(AppConfigManager.getInstance().getDataConfig().getValue("upadv_home_live"), new HttpResponseCallback() {
 
             @Override
             public void onFailure(Call call, IOException e) {
@@ -186,7 +186,7 @@ public class UpAdvLiveWidget extends BaseWidget {
                     }
                     // The skin is applied after adding so newly inflated rows match the current
                     // skin.
-                    SkinManager.getInstance().applySkin(listContainer);
+                    SkinManager.getInstance().applySkinToView(listContainer);
                 }
             });
         }
@@ -243,8 +243,8 @@ public class UpAdvLiveWidget extends BaseWidget {
         void bind(final LiveItem bean) {
             Glide.with(activity)
                     .load(bean.avatarUrl)
-                    .c(R.drawable.sx_upadv_live_default_avater_img)
-                    .a(new Transformation[]{new CropCircleTransformation(activity)})
+                    .placeholder(R.drawable.sx_upadv_live_default_avater_img)
+                    .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(activity).getBitmapPool())})
                     .into(avatar);
             name.setText(bean.name);
             title.setText(bean.title);

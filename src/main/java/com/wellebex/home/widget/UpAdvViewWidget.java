@@ -58,7 +58,7 @@ public class UpAdvViewWidget extends BaseWidget {
     public void OnResume() {
         // This uses a plain okhttp3.Callback. Network failures are dropped silently and the
         // existing rows stay.
-        OkHttpClientHelper.request(AppConfigManager.getInstance().getDataConfig().getValue("upadv_home_view"), new Callback() {
+        OkHttpClientHelper.get(AppConfigManager.getInstance().getDataConfig().getValue("upadv_home_view"), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
 
@@ -169,7 +169,7 @@ public class UpAdvViewWidget extends BaseWidget {
                         }
                     }
                     // The skin is applied last so that newly inflated rows pick it up.
-                    SkinManager.getInstance().applySkin(container);
+                    SkinManager.getInstance().applySkinToView(container);
                 }
             });
         }
@@ -225,8 +225,8 @@ public class UpAdvViewWidget extends BaseWidget {
         void bind(final OpinionItem bean) {
             Glide.with(activity)
                     .load(bean.avatarUrl)
-                    .c(R.drawable.sx_upadv_view_default_avater_img)
-                    .a(new Transformation[]{new CropCircleTransformation(activity)})
+                    .placeholder(R.drawable.sx_upadv_view_default_avater_img)
+                    .bitmapTransform(new Transformation[]{new CropCircleTransformation(Glide.get(activity).getBitmapPool())})
                     .into(avatar);
             name.setText(bean.name);
             title.setText(bean.title);
@@ -236,9 +236,9 @@ public class UpAdvViewWidget extends BaseWidget {
             // radius and no margin, so the rounding fits the final cropped shape.
             Glide.with(activity)
                     .load(bean.imageUrl)
-                    .c(R.drawable.sx_upadv_view_default_img)
-                    .a(new Transformation[]{new CenterCrop(activity),
-                            new RoundedCornersTransformation(activity, CommonUtils.dpToPx(5f), 0)})
+                    .placeholder(R.drawable.sx_upadv_view_default_img)
+                    .bitmapTransform(new Transformation[]{new CenterCrop(activity),
+                            new RoundedCornersTransformation(Glide.get(activity).getBitmapPool(), CommonUtils.dpToPx(5f), 0)})
                     .into(image);
 
             // The listener is replaced on each bind so a reused row opens its current viewId.

@@ -66,7 +66,7 @@ public class HybridBrowserView extends BaseView {
 
         // Only page id 1-18 gets a url; any other id leaves url null.
         if (id.equals("1-18")) {
-            url = UrlBuilder.buildUrl(context, UrlConstants.INFO_WEBURL, null);
+            url = UrlBuilder.buildUrl(context, UrlConstants.webInfoUrl, null);
         }
 
         if (url != null) {

@@ -119,7 +119,7 @@ public class InfoExpandMainView extends InfoServiceMainView
 				else if (!lockFlag.equals("1"))
 				{
 					//锁定标志为1时才有查看权限
-					CommonUtils.showToast(context, "权限不足！");
+					CommonUtils.showToast("权限不足！");
 					handled = true;
 				}
 				else

@@ -148,7 +148,7 @@ public class HsMainActivity extends AbstractBaseActivity {
         getHeader().setVisibility(View.GONE);
         getBaseLayout().getfillEmptyPostionView().setVisibility(View.GONE);
         // Immersive mode when supported, otherwise a non-immersive system bar tint.
-        if (DateUtils.supportsImmersive()) {
+        if (DateUtils.isImmersive()) {
             setImmersiveMode(true);
         } else {
             setSystemBarTint(false);

@@ -140,13 +140,13 @@ public class EditMyStockActivity extends AbstractBaseActivity {
                         dismissProgressDialog();
                         VcCodeQuery response = new VcCodeQuery(errorEvent.getMessageBody());
                         if (response.getErrorNo() == 0) {
-                            response.beforeFirst();
+                            response.rewind();
                             String downLoadCode = "";
-                            while (response.nextRow()) {
+                            while (response.moveToNext()) {
                                 // Each row adds "market-code," to the string, so rows (A, X) and
                                 // (B, Y) build "A-X,B-Y," before the trailing comma is cut. This
                                 // is the same format loadMyStock splits on '-'.
-                                downLoadCode = downLoadCode + response.getMarketType() + "-" + response.getStockCode()
+                                downLoadCode = downLoadCode + response.getVcExchangeType() + "-" + response.getVcCode()
                                         + ",";
                             }
                             if (downLoadCode.length() > 0 && downLoadCode.endsWith(",")) {
@@ -178,7 +178,7 @@ public class EditMyStockActivity extends AbstractBaseActivity {
                                 .getMyStockCodeInfos()) {// 遍历自选股的code，去解析行情返回包，获取对应的名称
                             Stock stock = new Stock();
                             stock.setCodeInfo(codeInfo);
-                            if (stockPacket.locate(codeInfo)) {
+                            if (stockPacket.selectCode(codeInfo)) {
                                 stock.setStockName(stockPacket.getStockName());
                                 stock.setStockNameLong(stockPacket.getCategory());
                                 list.add(stock);
@@ -285,7 +285,7 @@ public class EditMyStockActivity extends AbstractBaseActivity {
 
     @Override
     protected void onSetContentView(Context context, ViewGroup layout) {
-        SkinManager.getInstance().register(this);
+        SkinManager.getInstance().registerActivity(this);
         View.inflate(context, R.layout.quote_mystock_edit, mLayout.getContent());
     }
 
@@ -690,7 +690,7 @@ public class EditMyStockActivity extends AbstractBaseActivity {
                 row.setVisibility(View.INVISIBLE);
             }
 
-            SkinManager.getInstance().applySkin(row);
+            SkinManager.getInstance().applySkinToView(row);
             return row;
         }
 
@@ -726,7 +726,7 @@ public class EditMyStockActivity extends AbstractBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        SkinManager.getInstance().unregister(this);
+        SkinManager.getInstance().unregisterActivity(this);
     }
 
     private void fillItem(ItemHolder holder, int position) {

@@ -30,10 +30,10 @@ public class MyStockRequests {
 		}
 		//如果是单个产品查询
 		if(null != stock_code){
-			packet.setParam("stock_code", stock_code);
+			packet.setStringValue("stock_code", stock_code);
 		}
 		//如果是继续查询，这个应该传上次查询时的last_position_str
-		packet.setParam("position_str", "");
+		packet.setStringValue("position_str", "");
 		
 		return MacsRequests.sendBusinessWith(packet, handler, true);
 	}
@@ -90,8 +90,8 @@ public class MyStockRequests {
 	public static int saveStockGroup(List<CodeInfo> stockList, String groupId, Handler handler){
 		
 		CustomerCodeRequest packet = new CustomerCodeRequest();
-		packet.setCodeList(CodeInfoListFormatter.formatCodeTypes(stockList));
-		packet.setGroupId(groupId);
+		packet.setCode(CodeInfoListFormatter.formatCodeTypes(stockList));
+		packet.setCustomerNo(groupId);
 		
 		return MacsNetManager.sendPacket(packet, handler);
 	}
@@ -102,7 +102,7 @@ public class MyStockRequests {
 	public static int queryStockGroup(String groupId, Handler handler){
 
 		VcCodeQuery packet = new VcCodeQuery();
-		packet.setGroupId(groupId);
+		packet.setVcCustomerNo(groupId);
 		
 		return MacsNetManager.sendPacket(packet, handler);
 	}

@@ -99,7 +99,7 @@ public class TagViewHelper {
             } else {
                 tagView.setBackgroundResource(R.color.stock_index);
             }
-        } else if (CommonUtils.isHkMarket(codeInfo)) { // 港股
+        } else if (CommonUtils.isHkCategory(codeInfo.getCodeType())) { // 港股
             Drawable bg = tagView.getBackground();
             if (CommonUtils.isBrokerVariant6()) {
                 if (AppConfigManager.getInstance().getParamConfig().getString("show_all_hkcode").equals("1")) {

@@ -319,7 +319,7 @@ public class MyStockAllPage extends MyStockBasePage  {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
                         if(event.getAction() == MotionEvent.ACTION_DOWN && event.getX() < width*0.60){
-                            LoginHelper.getInstance().openAccount(context);
+                            LoginHelper.getInstance().openRegisterPage(context);
                         }else if(event.getAction() == MotionEvent.ACTION_DOWN && event.getX() > width*0.60 ){
                             if(com.wellebex.common.config.AppConfigManager.getInstance().getDataConfig().isUserRegistered()){
                                 String mystockdefendtype = DBUtils
@@ -503,14 +503,14 @@ public class MyStockAllPage extends MyStockBasePage  {
                                 // A reply with a non-zero error number is ignored, and pendingSync
                                 // stays set for the next reply.
                                 if (request.getErrorNo() == 0) {
-                                    request.beforeFirst();
+                                    request.rewind();
                                     String data = "";
-                                    while (request.nextRow()) {
+                                    while (request.moveToNext()) {
                                         // This removes duplicate code-type pairs before joining
                                         // them. Rows X/1, X/1, Y/2 give "X-1,Y-2" once the
                                         // trailing comma is cut.
-                                        if (!data.contains(request.getStockCode() + "-"+ request.getCodeType() +",")) {
-                                            data += request.getStockCode() + "-"+ request.getCodeType() + ",";
+                                        if (!data.contains(request.getVcCode() + "-"+ request.getVcExchangeType() +",")) {
+                                            data += request.getVcCode() + "-"+ request.getVcExchangeType() + ",";
                                         }
                                     }
                                     if (data.length() > 0 && data.endsWith(",")) {

@@ -407,8 +407,8 @@ public abstract class MyStockBasePage {
         }
         ArrayList<String> holdCodeList = new ArrayList<String>();
         // The cursor is rewound so every row is read even if the response was iterated before.
-        response.reset();
-        while (response.hasNext()) {
+        response.rewind();
+        while (response.moveToNext()) {
             String code = response.getStockCode();
             holdCodeList.add(code);
         }
@@ -1172,7 +1172,7 @@ public abstract class MyStockBasePage {
 
             // No account, a TCP account, or a Hong Kong market stock all take the type-1 path. The
             // default trade type config is written as "1" before forwarding.
-            if (selectedAccount == null || selectedAccount.isTcpTrade() || CommonUtils.isHkMarket(stock.getCodeInfo())) {
+            if (selectedAccount == null || selectedAccount.isTcpTrade() || CommonUtils.isHkCategory(stock.getCodeInfo().getCodeType())) {
 
                 AppConfigManager.getInstance().getParamConfig().setValue("hs_setting_default_trade_type", String.valueOf(1));
                 forwardToTrade(stock, true, isBuy, null);

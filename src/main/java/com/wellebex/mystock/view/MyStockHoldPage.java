@@ -245,7 +245,7 @@ public class MyStockHoldPage extends MyStockBasePage {
             while (codeQuery.moveToNext()) {
                 String code = codeQuery.getStockCode();
                 // 获取交易码上送的证券市场
-                String exchangeType = codeQuery.getCurrentRow().getString("exchange_type");
+                String exchangeType = codeQuery.getStringValue("exchange_type");
 
                     if (!CommonUtils.isEmptyText(exchangeType)) {
                         // codeType starts at 0 and is filled in by the 669 reply. Entries still at

@@ -307,7 +307,7 @@ public class MyStockView extends BaseView  implements AutoPushListener,MyStockIn
 						int index = mStockIndexsData.indexOf(stock);
 						if (index != -1) {
 							Stock stockIndex = mStockIndexsData.get(index);
-							stockIndex.setNewPrice(quote.getNewPrice());
+							stockIndex.setNewPrice(quote.getLastPrice());
 							stockIndex.setAnyPersent(null);
 
 							// getChildAt counts visible children, so this index matches the data
@@ -329,7 +329,7 @@ public class MyStockView extends BaseView  implements AutoPushListener,MyStockIn
 					}
 					// Every pushed stock reaches the list page, whether or not it is also an
 					// index.
-					stock.setNewPrice(quote.getNewPrice());
+					stock.setNewPrice(quote.getLastPrice());
 					mMyStockBasePage.updateStock(stock);
 				}
 			}
@@ -418,7 +418,7 @@ public class MyStockView extends BaseView  implements AutoPushListener,MyStockIn
 			infos=new ArrayList<CodeInfo>();
 			for(CodeInfo code:autoPushList)
 			{
-				if(!CommonUtils.isHkMarket(code))
+				if(!CommonUtils.isHkCategory(code.getCodeType()))
 				{
 					infos.add(code);
 				}
@@ -437,7 +437,7 @@ public class MyStockView extends BaseView  implements AutoPushListener,MyStockIn
 			for(int i=0;i<autoPushList.size();i++)
 			{
 				// True as soon as any requested code appears in the response.
-				if(quote.containsCode(autoPushList.get(i)))
+				if(quote.selectCode(autoPushList.get(i)))
 				{
 					return true;
 				}
@@ -619,7 +619,7 @@ public class MyStockView extends BaseView  implements AutoPushListener,MyStockIn
 		// Returns the first hold page's list, or null if no hold page exists.
 		for(MyStockBasePage page : mPages){
 			if(page instanceof MyStockHoldPage){
-				holdList = page.getCodeInfoList();
+				holdList = page.getCodeInfos();
 				break;
 			}
 			continue;

@@ -204,7 +204,7 @@ public class CombinationExerciseActivity extends AbstractTradeActivity implement
                 setSecondOptionCode();
 
                 if (secondCombinationExerciseList != null && secondCombinationExerciseList.size() > 0) {
-                    secondOptionPickerView.setSelectedOptions(0);
+                    secondOptionPickerView.setSelectOptions(0);
                 }
             }
         };

@@ -101,7 +101,7 @@ public class BankSubscription extends EntrustBusiness implements ITradeEntrust {
 				// 报价显示处理
 				getEntrustPage().setValue(
 						Label.yield,
-						TradeUtils.formatAmountWithUnit(codePacket.getProdYield(), 3));
+						TradeUtils.formatAmountWithScale(codePacket.getProdYield(), 3));
 
 				getEntrustPage().setValue(Label.purchaseamountlable,
 						codePacket.getPurchaseAmountLabel());

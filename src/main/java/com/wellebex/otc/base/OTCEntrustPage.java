@@ -345,7 +345,7 @@ public class OTCEntrustPage extends WinnerTradeEntrustPage implements HelperInf,
                         }
                     },confirmClickListener
                     , this, dialogList,
-                    "").show().create().show();
+                    "").show();
         } else {
             onSubmit();
         }

@@ -299,7 +299,7 @@ public class OTCOpenFor extends AbstractTradeActivity implements View.OnClickLis
 					// After success, user params are fetched again; the 28009 branch stores them
 					// in the login account info.
 					isEnable = false;
-					TradeRequests.sendHsEmpty(new UserParamResponse(), hsHandler);
+					TradeRequests.sendHsEmpty(new UserParamResponse(28009), hsHandler);
 				}
 			} else if (functionId == 10400) {
 				FundProductQueryPacket response = new FundProductQueryPacket(bytes);

@@ -97,7 +97,7 @@ public class SecuritiesDefiniteBuy extends EntrustBusiness implements ITradeEntr
             getEntrustPage().setValue(Label.available_funds, query.getEnableBalance());
         } else if (10491 == event.getFunctionId()) {
             final AvailableBuyAmountResponse response = new AvailableBuyAmountResponse(event.getMessageBody());
-            getEntrustPage().setValue(Label.available_buy_amount, response.getAvailableBuyAmount());
+            getEntrustPage().setValue(Label.available_buy_amount, response.getStringValue("available_buy_amount"));
         } else if (834023 == event.getFunctionId()) {
             final BuyAmountQuery query = new BuyAmountQuery(event.getMessageBody());
             getEntrustPage().setValue(Label.available_buy_amount, query.getEnableBuyAmount());

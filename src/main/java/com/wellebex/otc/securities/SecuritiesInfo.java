@@ -27,7 +27,7 @@ public class SecuritiesInfo extends AbstractWithdrawPage implements ITradeList {
             final FundProductQueryPacket product = new FundProductQueryPacket();
             request = product;
             // An empty query type is sent here, unlike the "2" used by the subscribe list query.
-            product.setQueryType("");
+            product.setStringValue("query_type", "");
             // Only broker variant 4 sets subsystem number 5003.
             if (CommonUtils.isBrokerVariant4())
                 product.setSubSystemNo(5003);

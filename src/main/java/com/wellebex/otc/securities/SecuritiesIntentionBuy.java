@@ -74,7 +74,7 @@ public class SecuritiesIntentionBuy extends EntrustBusiness implements ITradeEnt
 			// system input method.
 			if (hasFocus) {
 				if (getEntrustPage().getMySoftKeyBoard() != null) {
-					getEntrustPage().getMySoftKeyBoard().dismiss();
+					getEntrustPage().getMySoftKeyBoard().closeKeyboard();
 				}
 			} else {
 				InputMethodManager imm = (InputMethodManager) getEntrustPage().getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -73,7 +73,7 @@ public class SecuritiesIntentionSale extends EntrustBusiness implements ITradeEn
 			// system input method.
 			if (hasFocus) {
 				if (getEntrustPage().getMySoftKeyBoard() != null) {
-					getEntrustPage().getMySoftKeyBoard().dismiss();
+					getEntrustPage().getMySoftKeyBoard().closeKeyboard();
 				}
 			} else {
 				InputMethodManager imm = (InputMethodManager) getEntrustPage().getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -32,10 +32,10 @@ public class SecuritiesPRWithdraw extends AbstractWithdrawPage implements ITrade
 		String queryType = AppConfigManager.getInstance().getParamConfig().getString("trade_otc_aisle");
 		if (queryType.equals("ifs")) {
 			withdrawPacket = new ClientAccountQuery();
-			((ClientAccountQuery) withdrawPacket).setSortDirection("1");// 排序方向
+			((ClientAccountQuery) withdrawPacket).setStringValue("sort_direction", "1");// 排序方向
 		} else {
 			withdrawPacket = new SortedQueryPacket();
-			((SortedQueryPacket) withdrawPacket).setRequestNum("1");// 请求条数
+			((SortedQueryPacket) withdrawPacket).setStringValue("request_num", "1");// 请求条数
 			((SortedQueryPacket) withdrawPacket).setStringValue("sort_direction", "1");
 		}
 		return withdrawPacket;

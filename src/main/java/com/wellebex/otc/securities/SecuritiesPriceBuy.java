@@ -77,10 +77,10 @@ public class SecuritiesPriceBuy extends EntrustBusiness implements ITradeEntrust
 			getEntrustPage().setValue(Label.available_funds, packet.getEnableBalance());
 		} else if (10491 == message.getFunctionId()) {
 			AvailableBuyAmountResponse packet = new AvailableBuyAmountResponse(message.getMessageBody());
-			getEntrustPage().setValue(Label.available_buy_amount, packet.getEnableAmount());
+			getEntrustPage().setValue(Label.available_buy_amount, packet.getStringValue("enable_amount"));
 		} else if (834023 == message.getFunctionId()) {
 			BuyAmountQuery packet = new BuyAmountQuery(message.getMessageBody());
-			getEntrustPage().setValue(Label.available_buy_amount, packet.getEnableAmount());
+			getEntrustPage().setValue(Label.available_buy_amount, packet.getStringValue("enable_amount"));
 		}else if (10492 == message.getFunctionId()) {
 			EntrustResponse packet = new EntrustResponse(message.getMessageBody());
 			DialogUtils.showMessage(getContext(), "委托成功，委托号：" + packet.getEntrustNo());

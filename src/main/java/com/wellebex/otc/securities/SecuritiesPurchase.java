@@ -62,8 +62,8 @@ public class SecuritiesPurchase extends EntrustBusiness implements
 			// label as it was.
 			if (packet.getRowCount() == 1) {
 					getEntrustPage().setValue(Label.name,packet.getProdName());
-					getEntrustPage().setValue(Label.date,packet.getProdDate());
-					String profitStr = packet.getProdYield().trim();
+					getEntrustPage().setValue(Label.date,packet.getStringValue("prod_date"));
+					String profitStr = packet.getStringValue("prod_yield").trim();
 					String profitValue = "0.00%";
 					if(!CommonUtils.isBlank(profitStr)){
 						double tmpData = 0;
@@ -84,15 +84,15 @@ public class SecuritiesPurchase extends EntrustBusiness implements
 					// The minimum subscription shown depends on purchaseMode from the 415 reply;
 					// if that reply comes later, the personal minimum is shown.
 					if(purchaseMode.equals("0")){
-						getEntrustPage().setValue(Label.purchaseamountlable, packet.getMinSubscription());
+						getEntrustPage().setValue(Label.purchaseamountlable, packet.getStringValue("min_subscription"));
 					}else{
-						getEntrustPage().setValue(Label.purchaseamountlable, packet.getOrgMinSubscription());
+						getEntrustPage().setValue(Label.purchaseamountlable, packet.getStringValue("org_min_subscription"));
 					}
 					getEntrustPage().setValue(Label.prodta_no,packet.getProdtaNo());
 					getEntrustPage().setValue(Label.econtract_flag, packet.getStringValue("econtract_flag"));
 					getEntrustPage().setValue(Label.prod_type, packet.getProdType());
 				getEntrustPage().setValue(Label.econtract_content, packet.getStringValue("econtract_content"));
-					getEntrustPage().setValue(Label.prodrisk_level,packet.getProdRiskLevel());
+					getEntrustPage().setValue(Label.prodrisk_level,packet.getProdriskLevel());
 					getEntrustPage().setValue(Label.companyName,packet.getStringValue("prodcompany_name"));
 			}
 		} else if (message.getFunctionId() == 405) {
@@ -105,7 +105,7 @@ public class SecuritiesPurchase extends EntrustBusiness implements
 			}
 		} else if (10412 == message.getFunctionId()) {
 			EntrustSubmitResponse packet = new EntrustSubmitResponse(message.getMessageBody());
-			DialogUtils.showMessage(getContext(), "委托成功，委托号：" + packet.getEntrustNo());
+			DialogUtils.showMessage(getContext(), "委托成功，委托号：" + packet.getStringValue("entrust_no"));
 			getEntrustPage().onSubmitEx();
 		}
 	}
@@ -126,7 +126,7 @@ public class SecuritiesPurchase extends EntrustBusiness implements
 		FundProductQueryPacket packet = new FundProductQueryPacket();
 		// Query mode "1" is set for every broker except variant 7.
 		if (!CommonUtils.isBrokerVariant7()) {
-			packet.setQueryMode("1");
+			packet.setStringValue("query_mode", "1");
 		}
 		return packet;
 	}

@@ -34,9 +34,9 @@ public class SecuritiesQuote extends AbstractWithdrawPage implements ITradeWithd
 			withdrawPacket = new OpEntrustWayRequest();
 		}else{
 			withdrawPacket = new QuotePacket();
-			((QuotePacket) withdrawPacket).setProtocolCode("");// 协议分析代码
-			((QuotePacket) withdrawPacket).setRequestNum("5");// 请求条数
-			((QuotePacket) withdrawPacket).setPositionStr("");
+			((QuotePacket) withdrawPacket).setStringValue("protocol_code", "");// 协议分析代码
+			((QuotePacket) withdrawPacket).setStringValue("request_num", "5");// 请求条数
+			((QuotePacket) withdrawPacket).setStringValue("position_str", "");
 		}
 		return withdrawPacket;
 	}

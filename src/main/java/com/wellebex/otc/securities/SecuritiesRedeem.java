@@ -80,8 +80,8 @@ public class SecuritiesRedeem extends EntrustBusiness implements ITradeEntrust {
 			// several rows are ignored.
 			if (packet.getRowCount() == 1) {
 				getEntrustPage().setValue(Label.name, packet.getProdName());
-				getEntrustPage().setValue(Label.date, packet.getDate());
-				String yield_str = packet.getYield().trim();
+				getEntrustPage().setValue(Label.date, packet.getStringValue("date"));
+				String yield_str = packet.getStringValue("yield").trim();
 				// The yield arrives as a fraction and is shown as a percentage. For example, 0.035
 				// becomes 3.5 before formatting, and then "%" is appended. A blank yield shows
 				// "0.00%".
@@ -89,7 +89,7 @@ public class SecuritiesRedeem extends EntrustBusiness implements ITradeEntrust {
 				getEntrustPage().setValue(Label.yield, yieldStr);
 				getEntrustPage().setValue(Label.prodta_no, packet.getProdtaNo());
 			} else if (packet.getRowCount() == 0) {
-				DialogUtils.showAlertMessage(getContext(), "此产品代码没有找到!");
+				DialogUtils.showMessage(getContext(), "此产品代码没有找到!");
 			}
 		} else if (event.getFunctionId() == 834007) {
 			ProdInfoQuery query = new ProdInfoQuery(event.getMessageBody());
@@ -103,7 +103,7 @@ public class SecuritiesRedeem extends EntrustBusiness implements ITradeEntrust {
 			}
 		} else if (10451 == event.getFunctionId()) {
 			ListQueryPacket packet = new ListQueryPacket(event.getMessageBody());
-			String availableShares = packet.getAvailableShares();
+			String availableShares = packet.getStringValue("enable_shares");
 			// An empty share count is shown as "0" rather than leaving the field blank.
 			if (TextUtils.isEmpty(availableShares)) {
 				availableShares = "0";

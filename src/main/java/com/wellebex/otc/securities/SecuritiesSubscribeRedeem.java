@@ -115,7 +115,7 @@ public class SecuritiesSubscribeRedeem extends EntrustBusiness implements ITrade
 
 		} else if (10451 == event.getFunctionId()) {
 			ListQueryPacket packet = new ListQueryPacket(event.getMessageBody());
-			String availableShares = packet.getAvailableShares();
+			String availableShares = packet.getStringValue("enable_shares");
 			// An empty share count is shown as "0".
 			if (TextUtils.isEmpty(availableShares)) {
 				availableShares = "0";

@@ -97,7 +97,7 @@ public class SecuritiesSubscribeSubscription extends EntrustBusiness implements 
 			}
 		} else if (10071 == event.getFunctionId()) {
 			EntrustHopeRequest res = new EntrustHopeRequest(event.getMessageBody());
-			DialogUtils.showMessage(getContext(), "委托成功，委托号：" + res.getEntrustNo());
+			DialogUtils.showMessage(getContext(), "委托成功，委托号：" + res.getStringValue("entrust_no"));
 			getEntrustPage().onSubmitEx();
 		}
 	}

@@ -91,27 +91,27 @@ public class SecuritiesSubscription extends EntrustBusiness implements OtcHelper
 			// row.
 			prodtaNo = pack.getProdtaNo();
 			econtractFlag = pack.getEcontractFlag();
-			prodriskLevel = pack.getProdRiskLevel();
+			prodriskLevel = pack.getProdriskLevel();
 			prodCode = pack.getProdCode();
 			prodName = pack.getProdName();
 			if (pack.getRowCount() == 1) {
 				getEntrustPage().setValue(Label.name, pack.getProdName());
-				getEntrustPage().setValue(Label.date, pack.getDate());
+				getEntrustPage().setValue(Label.date, pack.getStringValue("date"));
 
 				// 转化为百分比
-				String temp = pack.getYieldRate().trim();
+				String temp = pack.getStringValue("yield_rate").trim();
 				// The rate is stored as a fraction, e.g. "0.0325" becomes 3.25 before formatting
 				// and gets a "%" suffix. A blank rate shows "0.00%".
 				temp = CommonUtils.isBlank(temp) ? "0.00%" : (NumberFormatUtils.formatNumber((Object) (Double.parseDouble(temp) * 100)) + "%");
 				getEntrustPage().setValue(Label.yield, temp);
 
-				String tmpValue = pack.getFirstPurchaseAmount();
+				String tmpValue = pack.getStringValue("first_purchase_amount");
 				getEntrustPage().setValue(Label.firstpurchaseamountlable, tmpValue);// 首次购买最小量
 				// Any value other than "0" is treated as an institution.
 				if (purchaseType.equals("0")) {
-					getEntrustPage().setValue(Label.purchaseamountlable, pack.getPurchaseAmount());// 个人投资最小量
+					getEntrustPage().setValue(Label.purchaseamountlable, pack.getStringValue("purchase_amount"));// 个人投资最小量
 				} else {
-					getEntrustPage().setValue(Label.purchaseamountlable, pack.getPurchaseAmountOther());// 机构投资最小量
+					getEntrustPage().setValue(Label.purchaseamountlable, pack.getStringValue("purchase_amount_other"));// 机构投资最小量
 				}
 				getEntrustPage().setValue(Label.prodta_no, pack.getProdtaNo());
 				
@@ -119,7 +119,7 @@ public class SecuritiesSubscription extends EntrustBusiness implements OtcHelper
 				getEntrustPage().setValue(Label.econtract_content, pack.getStringValue("econtract_content"));
 				
 				getEntrustPage().setValue(Label.prod_type, pack.getProdType());
-				getEntrustPage().setValue(Label.prodrisk_level, pack.getProdRiskLevel());
+				getEntrustPage().setValue(Label.prodrisk_level, pack.getProdriskLevel());
 				getEntrustPage().setValue(Label.companyName, pack.getStringValue("prodcompany_name"));
 			}
 		}
@@ -170,7 +170,7 @@ public class SecuritiesSubscription extends EntrustBusiness implements OtcHelper
 	@Override
 	public DatasetBizPacket onListQuery() {
 		FundProductQueryPacket packet = new FundProductQueryPacket();
-		packet.setQueryType("2");
+		packet.setStringValue("query_type", "2");
 		// open_flag is only added for variant 7. Query type "2" is sent either way.
 		if (CommonUtils.isBrokerVariant7()) {
 			packet.setStringValue("open_flag", "1");

@@ -124,11 +124,11 @@ public class ServiceEntrust extends EntrustBusiness implements ITradeEntrust {
 				String code = getEntrustPage().getValue(Label.code);
 				String buyTime = getBuyTime(ecRes, code);
 				// 设置价格
-				String price = ecRes.getPrice();
+				String price = ecRes.getStringValue("price");
 				getEntrustPage().setValue(Label.price, price);
 
 				// 设置期限
-				getEntrustPage().setValue(Label.term, ecRes.getTerm());
+				getEntrustPage().setValue(Label.term, ecRes.getStringValue("term"));
 
 				// OTCServiceEntrustView.check() reads this value as the minimum number of months.
 				getEntrustPage().setValue(Label.buytime, buyTime);
@@ -157,7 +157,7 @@ public class ServiceEntrust extends EntrustBusiness implements ITradeEntrust {
 			// step, and returns focus to the code field.
 			BatchDateRequest dateRequest = new BatchDateRequest(event.getMessageBody());
 			DialogUtils.showMessage(getContext(),
-					"委托成功，委托号：" + dateRequest.getEntrustNo());
+					"委托成功，委托号：" + dateRequest.getStringValue("entrust_no"));
 			getEntrustPage().onSubmitEx();
 			EditText view = (EditText) getEntrustPage().getView(Label.code);
 			if (view != null) {

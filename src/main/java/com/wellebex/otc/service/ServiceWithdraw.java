@@ -30,7 +30,7 @@ public class ServiceWithdraw extends AbstractWithdrawPage implements ITradeWithd
 	public DatasetBizPacket onCreatePacket() {
 		ActionRequest request = new ActionRequest();
 		// The list query starts from position "1".
-		request.setStartPosition("1");
+		request.setStringValue("start_position", "1");
 		return request;
 	}
 
@@ -60,12 +60,12 @@ public class ServiceWithdraw extends AbstractWithdrawPage implements ITradeWithd
         // Adds the entrust number when the reply carries one, e.g. "撤销成功.委托号:123". Otherwise it
         // returns a plain success text.
         AllotRequest anRes = new AllotRequest(event.getMessageBody());
-        String msg = anRes.getEntrustNo() != null ? (
+        String msg = anRes.getStringValue("entrust_no") != null ? (
 
                         "撤销成功"
                                 + "."
                                 + "委托号:"
-                                + anRes.getEntrustNo()
+                                + anRes.getStringValue("entrust_no")
 
         ) : "撤销成功 !";
         return msg;

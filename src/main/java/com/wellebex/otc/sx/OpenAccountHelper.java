@@ -139,7 +139,7 @@ public class OpenAccountHelper implements QualifiedInvestorUserHelper.QualifiedI
 
     private void queryOpenAccountStatus(){
         ListResponse request = new ListResponse();
-        request.setTaNo(taNo);
+        request.setStringValue("ta_no", taNo);
         MacsRequests.sendBusiness(request,handler);
     }
 
@@ -150,8 +150,8 @@ public class OpenAccountHelper implements QualifiedInvestorUserHelper.QualifiedI
         // no match, leads to the open account dialog.
         for (int i = 0;i < response.getRowCount();i ++){
             response.setRowIndex(i);
-            if(response.getTaNo().equals(taNo)){
-                if(!TextUtils.isEmpty(response.getTaAccount())){ // 存管账号不为空则已开户
+            if(response.getStringValue("ta_no").equals(taNo)){
+                if(!TextUtils.isEmpty(response.getStringValue("ta_account"))){ // 存管账号不为空则已开户
                     isOpen = true;
                     break;
                 }

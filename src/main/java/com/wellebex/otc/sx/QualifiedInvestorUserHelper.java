@@ -1,5 +1,6 @@
 package com.wellebex.otc.sx;
 
+import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -13,7 +14,6 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.wellebex.armo.sdk.common.busi.trade.BusinessPacket;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.network.HsHandler;
@@ -58,7 +58,7 @@ public class QualifiedInvestorUserHelper {
 	 */
 	public void queryClientRights() {
 		// 校验合格投资者
-        BusinessPacket bean = new BusinessPacket(103, 209);
+        DatasetBizPacket bean = new DatasetBizPacket(103, 209);
 		bean.putString("input_content", "1");
 		bean.putString("content_type", "0");
 		bean.putString("account_content", AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccount());
@@ -69,7 +69,7 @@ public class QualifiedInvestorUserHelper {
 	 * 查询私募合格投资者状态
 	 */
 	private void queryPrivateFundStatus() {
-        BusinessPacket bean = new BusinessPacket(103,28447);
+        DatasetBizPacket bean = new DatasetBizPacket(103,28447);
         MacsRequests.sendBusiness(bean,handler);
 	}
 
@@ -77,7 +77,7 @@ public class QualifiedInvestorUserHelper {
      * 查询资管合格投资者状态
      */
     private void queryAssetManagementStatus(){
-        BusinessPacket bean = new BusinessPacket(103,28963);
+        DatasetBizPacket bean = new DatasetBizPacket(103,28963);
         MacsRequests.sendBusiness(bean,handler);
     }
 
@@ -92,8 +92,8 @@ public class QualifiedInvestorUserHelper {
             INetworkEvent event = (INetworkEvent) msg.obj;
             switch (event.getFunctionId()) {
                 case 209:
-                    BusinessPacket dataset = new BusinessPacket(event.getMessageBody());
-                    String content = dataset.getString("client_rights");
+                    DatasetBizPacket dataset = new DatasetBizPacket(event.getMessageBody());
+                    String content = dataset.getStringValue("client_rights");
                     if ("j".equals(investorType)) {
                         // With "<" present, the private fund status query is skipped and the
                         // protocol screen opens with request code 1000, the same as a non-blank
@@ -120,9 +120,9 @@ public class QualifiedInvestorUserHelper {
                     }
                     break;
                 case 28447:
-                    BusinessPacket p = new BusinessPacket(event.getMessageBody());
-                    String str = p.getString("serial_no");
-                    p.getString("op_remark");
+                    DatasetBizPacket p = new DatasetBizPacket(event.getMessageBody());
+                    String str = p.getStringValue("serial_no");
+                    p.getStringValue("op_remark");
                     // A blank serial_no counts as a failed check and shows the type 1 dialog with
                     // the reply's error info.
                     if (CommonUtils.isBlank(str)) {
@@ -135,10 +135,10 @@ public class QualifiedInvestorUserHelper {
                     }
                     break;
                 case 28963:
-                    BusinessPacket m =  new BusinessPacket(event.getMessageBody());
+                    DatasetBizPacket m =  new DatasetBizPacket(event.getMessageBody());
 
-                    String id = m.getString("serial_no");
-                    m.getString("op_remark");
+                    String id = m.getStringValue("serial_no");
+                    m.getStringValue("op_remark");
                     // A blank serial_no shows the type 0 dialog. Otherwise the caller continues
                     // through the callback.
                     if (CommonUtils.isBlank(id)) {

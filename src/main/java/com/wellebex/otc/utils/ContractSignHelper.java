@@ -80,7 +80,7 @@ public class ContractSignHelper {
 					}
 					// Read at whatever row index the loop above left set; getRiskInfo returns this
 					// value.
-					riskInfo = response.getRiskInfo();
+					riskInfo = response.getStringValue("risk_info");
 					if (hasProdMatch) {
 						// econtractFlag "0" skips the contract and goes straight to the risk
 						// check, "1" or "2" hand off to the host screen, and any other value does
@@ -167,7 +167,7 @@ public class ContractSignHelper {
 				} else if (event.getFunctionId() == 28384) {
 					ProductRiskSubmit res = new ProductRiskSubmit(
 							event.getMessageBody());
-					String retCode = res.getSignResult();
+					String retCode = res.getStringValue("sign_result");
 					// Only "0" counts as failure; any other result, including null, is treated as
 					// signed.
 					if ("0".equals(retCode)) {
@@ -188,7 +188,7 @@ public class ContractSignHelper {
 				} else if (event.getFunctionId() == 28385) {
 					ProductContract productContract = new ProductContract(
 							event.getMessageBody());
-					contractStatus = productContract.getContractStatus();
+					contractStatus = productContract.getStringValue("contract_status");
 					productContract.getStringValue("econtract_status");
 					// A non-empty status means already signed. Flag "2" only shows a toast and
 					// skips the risk check, and an empty status starts assignment with type "a".
@@ -530,7 +530,7 @@ public class ContractSignHelper {
 		contractDialog.setContentView(ll);
 		contractDialog.setButton(DialogInterface.BUTTON_POSITIVE, "同意",
 				confirmClickListener);
-		contractDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", null);
+		contractDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", (DialogInterface.OnClickListener) null);
 
 		// Every box is cleared and "同意" disabled each time the dialog opens; agreeCheckListener
 		// enables it only once every box is checked.

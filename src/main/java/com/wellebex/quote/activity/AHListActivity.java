@@ -280,7 +280,7 @@ public class AHListActivity extends StockQuoteBaseActivity {
     
     private List<Stock> getShareStockList(int position) {
         List<Stock> localStockList;
-        List<MarketRow> adapterList = adapter.getItems();
+        List<MarketRow> adapterList = (List<MarketRow>) adapter.getItems();
         if (adapterList == null || adapterList.isEmpty()) {
             localStockList = Collections.emptyList();
         } else {

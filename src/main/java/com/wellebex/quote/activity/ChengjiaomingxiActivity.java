@@ -153,7 +153,7 @@ public class ChengjiaomingxiActivity extends StockQuoteBaseActivity implements V
 								BaseQuote packetQuote = QuoteFieldFactory.create(combinePacket.getBytes(i));
 								if(packetQuote instanceof QuoteSnapshotPacket){
 									QuoteSnapshotPacket dataPacket = (QuoteSnapshotPacket) packetQuote;
-									if(dataPacket!=null && dataPacket.getPayload()!=null){
+									if(dataPacket!=null && dataPacket.getData()!=null){
 
 										// The packet is positioned on this stock's record before
 										// any field is read from it.
@@ -174,7 +174,7 @@ public class ChengjiaomingxiActivity extends StockQuoteBaseActivity implements V
 
 								}else if (packetQuote instanceof RealTimeQuote) { // 请求的最新股票
 									RealTimeQuote dataPacket = (RealTimeQuote) packetQuote;
-									if(dataPacket!=null && dataPacket.getPayload()!=null)
+									if(dataPacket!=null && dataPacket.getData()!=null)
 									    if(dataPacket.selectCode(mStock.getCodeInfo())){
 									    	mStock.setNewPrice(dataPacket.getHighPrice());
 									    	if(CommonUtils.isCategory28672(mStock.getCodeType()))
@@ -185,7 +185,7 @@ public class ChengjiaomingxiActivity extends StockQuoteBaseActivity implements V
 
 								}else if(packetQuote instanceof RealtimeQuotePacket){
 									RealtimeQuotePacket dataPacket = (RealtimeQuotePacket) packetQuote;
-									if(dataPacket!=null && dataPacket.getPayload()!=null)
+									if(dataPacket!=null && dataPacket.getData()!=null)
 									   {
 										   if(dataPacket.selectCode(mStock.getCodeInfo())){
 									    	mStock.setNewPrice(dataPacket.getHighPrice());
@@ -258,7 +258,7 @@ public class ChengjiaomingxiActivity extends StockQuoteBaseActivity implements V
 
 	private void doQuoteCurrDayTickQueryPacket(
 			TradeDetailQuote3 currDayTickQueryPacket) {
-		if(currDayTickQueryPacket!=null && currDayTickQueryPacket.getPayload()!=null){
+		if(currDayTickQueryPacket!=null && currDayTickQueryPacket.getData()!=null){
 			currDayTickQueryPacket.setAnsCodeInfo(mStock.getCodeInfo());
 			mingXiView.setStock(mStock);
 			// true marks current-day tick data. The limit-tick paths pass false.
@@ -268,7 +268,7 @@ public class ChengjiaomingxiActivity extends StockQuoteBaseActivity implements V
 
 
 	private void doQuoteLimitTickPacket(LimitTickPacket packet) {
-		if (packet != null && packet.getPayload()!=null) {
+		if (packet != null && packet.getData()!=null) {
 			packet.setAnsCodeInfo(mStock.getCodeInfo());
 
 			mingXiView.setStock(mStock);
@@ -277,7 +277,7 @@ public class ChengjiaomingxiActivity extends StockQuoteBaseActivity implements V
 	}
 
 	private void doQuoteLimitTickPacket(TradeDetailExtQuote packet) {
-		if (packet != null && packet.getPayload()!=null) {
+		if (packet != null && packet.getData()!=null) {
 			packet.setAnsCodeInfo(mStock.getCodeInfo());
 			mingXiView.setStock(mStock);
 			mingXiView.setTickData(packet, mStock.getCodeInfo(), false);

@@ -397,7 +397,7 @@ public class StockDetailActivity extends StockQuoteBaseActivity implements AutoP
 			if ((Integer) mIndexMap.get(mStock.getCode()) == null) {
 				myTabView.setVisibility(View.GONE);
 			}
-		} else if (CommonUtils.isHkMarket(mStock.getCodeInfo())) {
+		} else if (CommonUtils.isHkCategory(mStock.getCodeInfo().getCodeType())) {
 			myTabView.goneTabIndex(indexOf(stockIndexs, CAPITAL_STATUS),
 					indexOf(stockIndexs, NEWRESEARCHREPORT_STRATUS),
 					indexOf(stockIndexs, PARTNER_STRATUS),
@@ -942,7 +942,7 @@ public class StockDetailActivity extends StockQuoteBaseActivity implements AutoP
 
 	private String changeUrlByMarket(String url) {
 		// HK codes get "hk", bond codes "jj", and everything else an empty market segment.
-		if (CommonUtils.isHkMarket(mStock.getCodeInfo())) {
+		if (CommonUtils.isHkCategory(mStock.getCodeInfo().getCodeType())) {
 			url = url.replace("{marketType}", "hk");
 		} else if(CommonUtils.isBondCode(mStock.getCodeInfo())) {
 			url = url.replace("{marketType}", "jj");
@@ -1083,7 +1083,7 @@ public class StockDetailActivity extends StockQuoteBaseActivity implements AutoP
 	private void requestCAS() {
 		CodeInfo code = mStock.getCodeInfo();
 		HkBreakerQuote cas = new HkBreakerQuote();
-		cas.sendCodeQuery(code);
+		cas.requestItem(code);
 		INetworkEvent event = EventFactory.createEvent();
 		event.setBizPacket(cas);
 		MacsNetManager.sendQuoteEvent(event, mHandler);
@@ -1206,7 +1206,7 @@ public class StockDetailActivity extends StockQuoteBaseActivity implements AutoP
 
 	private void requestData() {
 		QuoteRequests.requestDetail(mStock.getCodeType(), mHandler);
-		if (CommonUtils.isHkMarket(mStock.getCodeInfo())){
+		if (CommonUtils.isHkCategory(mStock.getCodeInfo().getCodeType())){
 			requestCAS();
 		} else if (CommonUtils.isCodeType4358(mStock.getCodeInfo())) {
 			requestKcb();
@@ -1245,7 +1245,7 @@ public class StockDetailActivity extends StockQuoteBaseActivity implements AutoP
 						.getBoolean("is_show_ah_stocklist");
 		// A/H lookups need the config switch and either an HK code or a stock-class code. The
 		// reply (5006) starts the 10-second polling.
-		if((CommonUtils.isHkMarket(mStock.getCodeInfo()) || CommonUtils.isStockClass(mStock.getCodeType())) &&
+		if((CommonUtils.isHkCategory(mStock.getCodeInfo().getCodeType()) || CommonUtils.isStockClass(mStock.getCodeType())) &&
 				is_show_ah_stocklist){
 
 			requestAHCodeInfo();
@@ -1726,9 +1726,9 @@ public class StockDetailActivity extends StockQuoteBaseActivity implements AutoP
 					case 2066:
 						vcmPacket = new BatchCodeQuery(netevent.getMessageBody());
 						if (vcmPacket.getDataSize() > 0) {
-							long lastTime = vcmPacket.getItemAt(0).getEndTime();
+							long lastTime = vcmPacket.getItem(0).getEndTime();
 							endTimeStr = String.valueOf(lastTime);
-							startTimeStr = String.valueOf(vcmPacket.getItemAt(0).getStartTime());
+							startTimeStr = String.valueOf(vcmPacket.getItem(0).getStartTime());
 
 							// Pads to six digits so the hh, mm and ss substrings line up.
 							if (endTimeStr.length() == 5) { // 补足为hhmmss的6位
@@ -1806,7 +1806,7 @@ public class StockDetailActivity extends StockQuoteBaseActivity implements AutoP
 							isHKTrans = false;
 						}else{
 							isHKTrans = false;
-							if (CommonUtils.isHkMarket(mStock.getCodeInfo()) && vcmPacket != null && vcmPacket.getDataSize() > 0) {
+							if (CommonUtils.isHkCategory(mStock.getCodeInfo().getCodeType()) && vcmPacket != null && vcmPacket.getDataSize() > 0) {
 								long second = quotePacket.getTotalVolume();
 								long currPacketEndTime = 0;
 								// With no usable timestamp, the hide delay is the full VCM window
@@ -1850,7 +1850,7 @@ public class StockDetailActivity extends StockQuoteBaseActivity implements AutoP
 										&& Long.parseLong(currentDateTime) > Long.parseLong(endTimeStr)) {
 									headView.goneHKVCMCAS();// 已经过了结束时间，不显示
 								} else {
-									headView.updateVCMData(vcmPacket.getItemAt(0));
+									headView.updateVCMData(vcmPacket.getItem(0));
 									// Remaining window in seconds. Example: endTime 36600 at
 									// 10:05:00 (36300) leaves 300, so the VCM block hides after
 									// 300000 ms.

@@ -90,7 +90,7 @@ public class StockDetailLandscapeActivity extends Activity implements
 		// contains the current stock.
 		if (quote.getFunctionId() == 205) {
 			chartView.setHkAutoData(quote);
-		} else if (quote.containsCode(mStock.getCodeInfo())) {
+		} else if (quote.selectCode(mStock.getCodeInfo())) {
 			chartView.setAutoData(quote);
 		}
 	}

@@ -151,7 +151,7 @@ public abstract class StockQuoteBaseActivity extends AbstractBaseActivity {
                     String stockName = CommonUtils.getStockDisplayName(mStock.getCodeType(), mStock.getStockName(), mStock.getStockNameLong());
                     // For example, a name of "ABC" and code "600000" gives "ABC(600000)".
                     titleTv.setText(String.format("%s%s", stockName, getChildText()));
-                    StockMarkerUtils.showStockMarkers(mStock, titleAIv, titleBIv, titleCIv);
+                    StockMarkerUtils.setMarkerIcons(mStock, titleAIv, titleBIv, titleCIv);
                 }
                 initSubStockInfo();
             }
@@ -236,11 +236,11 @@ public abstract class StockQuoteBaseActivity extends AbstractBaseActivity {
             } else if (id == R.id.left_button) {
                 // Clicks on the same id within 500 ms are dropped, so a double tap moves only one
                 // stock.
-                if (!ClickGuard.isFastClick(v.getId(), 500)) {
+                if (!ClickGuard.isRepeatedClick(v.getId(), 500)) {
                     onPreviousButtonClicked();
                 }
             } else if (id == R.id.right_button) {
-                if (!ClickGuard.isFastClick(v.getId(), 500)) {
+                if (!ClickGuard.isRepeatedClick(v.getId(), 500)) {
                     onNextButtonClicked();
                 }
             } else if (id == R.id.title) {

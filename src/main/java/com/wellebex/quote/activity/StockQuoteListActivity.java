@@ -34,7 +34,7 @@ public class StockQuoteListActivity extends AbstractBaseActivity {
 
         mMarketList = (MarketList) findViewById(R.id.market_detail_list);
         // Paired with the unregister in onDestroy.
-        SkinManager.getInstance().register(this);
+        SkinManager.getInstance().registerActivity(this);
     }
 
     /**
@@ -80,7 +80,7 @@ public class StockQuoteListActivity extends AbstractBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        SkinManager.getInstance().unregister(this);
+        SkinManager.getInstance().unregisterActivity(this);
     }
 
 }

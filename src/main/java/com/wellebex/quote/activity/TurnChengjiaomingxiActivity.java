@@ -215,7 +215,7 @@ public class TurnChengjiaomingxiActivity extends StockQuoteBaseActivity implemen
 				titleDown.setVisibility(View.GONE);
 				leftButton.setVisibility(View.GONE);
 				rightButton.setVisibility(View.GONE);
-				SkinManager.getInstance().applySkin(titleWidget);
+				SkinManager.getInstance().applySkinToView(titleWidget);
 			}
 		});
 	}
@@ -417,7 +417,7 @@ public class TurnChengjiaomingxiActivity extends StockQuoteBaseActivity implemen
 	@Override
 	protected void onSetContentView(Context context, ViewGroup gestureLayout) {
 		super.onSetContentView(context, gestureLayout);
-		SkinManager.getInstance().register(this);
+		SkinManager.getInstance().registerActivity(this);
 		View.inflate(context, R.layout.turn_quote_tick_activity, mLayout.getContent()); // context是当前上下文的引用
 	}
 
@@ -512,7 +512,7 @@ public class TurnChengjiaomingxiActivity extends StockQuoteBaseActivity implemen
 
 								if (stockData instanceof QuoteSnapshotPacket) {// 快照包
 									QuoteSnapshotPacket stockPacket = (QuoteSnapshotPacket) stockData;
-									if (null != stockPacket && stockPacket.getResponseData() != null) {
+									if (null != stockPacket && stockPacket.getData() != null) {
 										stockPacket.selectCode(mStock.getCodeInfo());
 
 										mStock.setStockName(stockPacket.getStockName());
@@ -535,7 +535,7 @@ public class TurnChengjiaomingxiActivity extends StockQuoteBaseActivity implemen
 									}
 								} else if (stockData instanceof RealTimeQuote) {// 分时
 									RealTimeQuote pkg = (RealTimeQuote) stockData;
-									if (null != pkg && pkg.getResponseData() != null) {
+									if (null != pkg && pkg.getData() != null) {
 										if (pkg.selectCode(mStock.getCodeInfo())) {
 											mStock.setNewPrice(pkg.getNewPrice());
 											if (CommonUtils.isCategory28672(mStock.getCodeType())) {// 期货昨结价
@@ -547,7 +547,7 @@ public class TurnChengjiaomingxiActivity extends StockQuoteBaseActivity implemen
 									}
 								} else if (stockData instanceof RealtimeQuotePacket) {
 									RealtimeQuotePacket pkg = (RealtimeQuotePacket) stockData;
-									if (null != pkg && pkg.getResponseData() != null) {
+									if (null != pkg && pkg.getData() != null) {
 										if (pkg.selectCode(mStock.getCodeInfo())) {
 											mStock.setNewPrice(pkg.getHighPrice());
 											mStock.setAnyPersent(null);
@@ -585,7 +585,7 @@ public class TurnChengjiaomingxiActivity extends StockQuoteBaseActivity implemen
 	 * @param tickPacket2
 	 */
 	private void doQuoteLimitTickPacket(LimitTickPacket tickPacket2) {
-		if (tickPacket2 != null && tickPacket2.getResponseData() != null) {
+		if (tickPacket2 != null && tickPacket2.getData() != null) {
 			tickPacket2.setAnsCodeInfo(mStock.getCodeInfo());
 			mingXiView.setStock(mStock);
 			// The false flag marks recent detail data. The time query path passes true.
@@ -600,7 +600,7 @@ public class TurnChengjiaomingxiActivity extends StockQuoteBaseActivity implemen
 	 * @param tickPacket
 	 */
 	private void doQuoteCurrDayTickQueryPacket(TradeDetailQuote3 tickPacket) {
-		if (tickPacket != null && tickPacket.getResponseData() != null) {
+		if (tickPacket != null && tickPacket.getData() != null) {
 			tickPacket.setAnsCodeInfo(mStock.getCodeInfo());
 			mingXiView.setStock(mStock);
 			mingXiView.setTickData(tickPacket, mStock.getCodeInfo(), true);
@@ -612,6 +612,6 @@ public class TurnChengjiaomingxiActivity extends StockQuoteBaseActivity implemen
 	protected void onDestroy() {
 		super.onDestroy();
 		// This pairs with the register call in onSetContentView.
-		SkinManager.getInstance().unregister(this);
+		SkinManager.getInstance().unregisterActivity(this);
 	}
 }

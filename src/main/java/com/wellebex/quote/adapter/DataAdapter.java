@@ -588,10 +588,10 @@ public class DataAdapter extends BaseAdapter {
 				b = macsSortPacket;
 			}
 		} else if (ansInfoForexQuery != null) {
-			ansInfoForexQuery.moveToRow(position);
+			ansInfoForexQuery.setRowIndex(position);
 			b = ansInfoForexQuery;
 		} else if (mGlobalDataSet != null) {
-			mGlobalDataSet.moveToRow(position);
+			mGlobalDataSet.setRowIndex(position);
 			b = mGlobalDataSet;
 		}
 		return b;
@@ -637,10 +637,10 @@ public class DataAdapter extends BaseAdapter {
 				return QuoteCellBuilder.buildCells(macsSortPacket, fields);
 			}
 		} else if (ansInfoForexQuery != null) {
-			ansInfoForexQuery.moveToRow(index);
+			ansInfoForexQuery.setRowIndex(index);
 			return QuoteCellBuilder.buildIndexCells(ansInfoForexQuery);
 		} else if (mGlobalDataSet != null) {
-			mGlobalDataSet.moveToRow(index);
+			mGlobalDataSet.setRowIndex(index);
 			return QuoteCellBuilder.buildQuoteCells(mGlobalDataSet);
 		}
 		return null;
@@ -663,7 +663,7 @@ public class DataAdapter extends BaseAdapter {
 		// macsSortPacket must be non-null.
 		for (int i = 0; i < mCount; i++) {
 			macsSortPacket.setIndex(i);
-			if (ansPkt.containsCode(macsSortPacket.getCode())) {
+			if (ansPkt.selectCode(macsSortPacket.getCode())) {
 				QuoteCellBuilder.fillRequestFields(macsSortPacket, ansPkt, fields);
 			}
 		}

@@ -304,7 +304,7 @@ public class MingxiAdapter extends BaseAdapter{
 					hand = QuoteMath.getPriceScale(stock.getCodeInfo());
 				}
 				// For HK codes, volumes are shown unscaled.
-				if (CommonUtils.isHkMarket(stock.getCodeInfo())) {
+				if (CommonUtils.isHkCategory(stock.getCodeInfo().getCodeType())) {
 					hand = 1;
 				}
 				

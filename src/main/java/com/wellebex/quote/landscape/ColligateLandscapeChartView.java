@@ -959,7 +959,7 @@ public class ColligateLandscapeChartView extends LinearLayout {
             }else {
                 tabs = new String[]{"明细"};
             }
-        }else if(CommonUtils.isHkMarket(stock.getCodeInfo())){
+        }else if(CommonUtils.isHkCategory(stock.getCodeInfo().getCodeType())){
             tabs = new String[]{"明细"};
         }else{
             if (CommonUtils.shouldRefresh(stock, true)) {
@@ -1008,7 +1008,7 @@ public class ColligateLandscapeChartView extends LinearLayout {
                 hsTabView4NinePatch.showView(colligate_detailRightView_CJMX);
                 requestColligateTradeDetail();
             }
-        }else if(CommonUtils.isHkMarket(stock.getCodeInfo())){
+        }else if(CommonUtils.isHkCategory(stock.getCodeInfo().getCodeType())){
             hsTabView4NinePatch.showView(colligate_detailRightView_CJMX);
             requestColligateTradeDetail();
         }else{
@@ -1169,9 +1169,9 @@ public class ColligateLandscapeChartView extends LinearLayout {
         if (stock != null) {
             List<Byte> fieldIds = getFieldList(stock.getCodeInfo());
             HistoricalMinuteQuote quote = new HistoricalMinuteQuote();
-            quote.setQueryCodeInfo(stock.getCodeInfo());
+            quote.setCode(stock.getCodeInfo());
             // Asks for five days of minute data. The reply comes back as 783.
-            quote.setDayCount((short) 5);
+            quote.setPeriodShort((short) 5);
             quote.setPeriodShort((short)0);
             MacsNetManager.sendPacket(quote, mHandler);
         }
@@ -1284,9 +1284,9 @@ public class ColligateLandscapeChartView extends LinearLayout {
                                     .getBytes(i));
                             if (quoteField instanceof QuoteSnapshotPacket) {
                                 QuoteSnapshotPacket snapshotPacket = (QuoteSnapshotPacket) quoteField;
-                                if (snapshotPacket == null || snapshotPacket.getResponseData() == null)
+                                if (snapshotPacket == null || snapshotPacket.getData() == null)
                                     continue;
-                                if (snapshotPacket.matchesCode(stock
+                                if (snapshotPacket.selectCode(stock
                                         .getCodeInfo())) {
                                     // Updates the shared stock from the snapshot. Categories 28672
                                     // and 16384 take the previous settlement price, and all others
@@ -1321,7 +1321,7 @@ public class ColligateLandscapeChartView extends LinearLayout {
                                 });
                             } else if (quoteField instanceof RealtimeQuotePacket) {
                                 RealtimeQuotePacket realTimePacket = (RealtimeQuotePacket) quoteField;
-                                if (realTimePacket == null || realTimePacket.getResponseData() == null)
+                                if (realTimePacket == null || realTimePacket.getData() == null)
                                     continue;
                                 if (realTimePacket.selectCode(stock.getCodeInfo())) {
                                     activity.runOnUiThread(new Runnable() {
@@ -1335,7 +1335,7 @@ public class ColligateLandscapeChartView extends LinearLayout {
                                 }
                             } else if (quoteField instanceof RealTimeQuote){
                                 RealTimeQuote realTimeQuote = (RealTimeQuote) quoteField;
-                                if (realTimeQuote == null || realTimeQuote.getResponseData() == null)
+                                if (realTimeQuote == null || realTimeQuote.getData() == null)
                                     continue;
                                 if (realTimeQuote.selectCode(stock.getCodeInfo())) {
                                     activity.runOnUiThread(new Runnable() {
@@ -1373,7 +1373,7 @@ public class ColligateLandscapeChartView extends LinearLayout {
                 // Assumes the five-price view exists, because it is used without a null check.
                 case 554:// 多档行情
                     HkMultiLevelPacket multiLevelPacket = new HkMultiLevelPacket(baseEvent.getMessageBody());
-                    if(multiLevelPacket.matchesCode(stock.getCodeInfo())) {
+                    if(multiLevelPacket.selectCode(stock.getCodeInfo())) {
                         colligate_detailRightView_fivePrice.setHKAnsRealTimeMultiLevelPacket(stock, multiLevelPacket);
                     }
                     break;
@@ -1381,7 +1381,7 @@ public class ColligateLandscapeChartView extends LinearLayout {
                     // 成交明细
                     LimitTickPacket limitTick = new LimitTickPacket(baseEvent.getMessageBody());
                     if (colligate_detailRightView_CJMX != null && limitTick != null
-                            && limitTick.getResponseData() != null) {
+                            && limitTick.getData() != null) {
                         // Stamps the current code on the tick data before handing it to the detail
                         // view.
                         limitTick.setAnsCodeInfo(stock.getCodeInfo());
@@ -1391,8 +1391,8 @@ public class ColligateLandscapeChartView extends LinearLayout {
                 case 564:// 分价
                     TradeDetailQuery tdq = new TradeDetailQuery(baseEvent.getMessageBody());
                     if (colligate_detailRightView_devidePrice != null && tdq != null) {
-                        if (tdq.getResponseData() != null) {
-                            tdq.setResponseCodeInfo(stock.getCodeInfo());
+                        if (tdq.getData() != null) {
+                            tdq.updateCode(stock.getCodeInfo());
                             colligate_detailRightView_devidePrice.setDevidePriceData(tdq, stock);
                         }
                     }

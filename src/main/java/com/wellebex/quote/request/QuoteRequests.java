@@ -15,13 +15,10 @@ import com.wellebex.armo.sdk.common.busi.macs.StockBlockRequest;
 import com.wellebex.armo.sdk.common.busi.macs.StockInfoRequest;
 import com.wellebex.armo.sdk.common.busi.macs.UnderlyingStockQuery;
 import com.wellebex.armo.sdk.common.busi.quote.AbstractTimeQuote;
-import com.wellebex.armo.sdk.common.busi.quote.BatchQuoteRequest;
 import com.wellebex.armo.sdk.common.busi.quote.CapitalFlowRequest;
-import com.wellebex.armo.sdk.common.busi.quote.CodeListQuoteRequest;
-import com.wellebex.armo.sdk.common.busi.quote.CodeQuoteRequest;
 import com.wellebex.armo.sdk.common.busi.quote.CodeSelectionQuery;
 import com.wellebex.armo.sdk.common.busi.quote.CombinedPacket;
-import com.wellebex.armo.sdk.common.busi.quote.HistoryQuoteRequest;
+import com.wellebex.armo.sdk.common.busi.quote.DdxBatchQuery;
 import com.wellebex.armo.sdk.common.busi.quote.LeadTrendPacket;
 import com.wellebex.armo.sdk.common.busi.quote.LimitTickPacket;
 import com.wellebex.armo.sdk.common.busi.quote.QuoteRequestMessage;
@@ -29,7 +26,6 @@ import com.wellebex.armo.sdk.common.busi.quote.RealTimeQuote;
 import com.wellebex.armo.sdk.common.busi.quote.RealtimeQuote;
 import com.wellebex.armo.sdk.common.busi.quote.RealtimeQuotePacket;
 import com.wellebex.armo.sdk.common.busi.quote.SnapshotQuote;
-import com.wellebex.armo.sdk.common.busi.quote.SortedQuoteRequest;
 import com.wellebex.armo.sdk.common.busi.quote.StockHistoryMinuteQuote;
 import com.wellebex.armo.sdk.common.busi.quote.StockMinuteQuote;
 import com.wellebex.armo.sdk.common.busi.quote.StockTrendQuote;
@@ -342,17 +338,17 @@ public class QuoteRequests {
     public static int requestCodeList(int queryType, short count, short direction,
                                       int begin, byte sortMode, byte[] cols, CodeInfo
                                               codeInfo, Handler handler) {
-        CodeQuoteRequest quoteRequest = new CodeQuoteRequest();
-        quoteRequest.setRequestType(queryType);
-        quoteRequest.setPageNo((short) count);
-        quoteRequest.setPageSize(direction);
-        quoteRequest.setFlags(begin);
-        quoteRequest.setSortType(sortMode);
+        QuoteRequestMessage quoteRequest = new QuoteRequestMessage();
+        quoteRequest.setCount(queryType);
+        quoteRequest.setOffset((short) count);
+        quoteRequest.setSize(direction);
+        quoteRequest.setLimit((short) begin);
+        quoteRequest.setFlag(sortMode);
         if (cols != null)
-            quoteRequest.setPayloadBytes(cols);
+            quoteRequest.setData(cols);
         // With a null codeInfo the request is sent with no code attached.
         if (codeInfo != null)
-            quoteRequest.addCode(codeInfo);
+            quoteRequest.setCode(codeInfo);
         INetworkEvent e1 = EventFactory.createEvent();
         e1.setBizPacket(quoteRequest);
         return MacsNetManager.sendQuoteEvent(e1, handler);
@@ -588,31 +584,31 @@ public class QuoteRequests {
     }
 
     public static int requestSortedQuote(int requestType, short pageNo, short pageSize, int flags, byte sortType, CodeInfo codeInfo, Handler handler) {
-        SortedQuoteRequest quoteRequest = new SortedQuoteRequest();
-        quoteRequest.setRequestType(requestType);
-        quoteRequest.setPageNo(pageNo);
-        quoteRequest.setPageSize(pageSize);
-        quoteRequest.setFlags(flags);
-        quoteRequest.setSortType(sortType);
+        QuoteRequestMessage quoteRequest = new QuoteRequestMessage();
+        quoteRequest.setCount(requestType);
+        quoteRequest.setOffset(pageNo);
+        quoteRequest.setSize(pageSize);
+        quoteRequest.setLimit((short) flags);
+        quoteRequest.setFlag(sortType);
         // With a null codeInfo the request is sent with no code attached.
         if (codeInfo != null)
-            quoteRequest.addCode(codeInfo);
+            quoteRequest.setCode(codeInfo);
         INetworkEvent e1 = EventFactory.createEvent();
         e1.setBizPacket(quoteRequest);
         return MacsNetManager.sendQuoteEvent(e1, handler);
     }
 
     public static int requestHistoryQuote(byte[] cols, short pageNo, short pageSize, int request, byte sortType, long selepos, List<Short> fields, Handler handler) {
-        HistoryQuoteRequest quoteRequest = new HistoryQuoteRequest();
-        quoteRequest.setPayloadBytes(cols);
-        quoteRequest.setPageNo((short) pageNo);
-        quoteRequest.setPageSize((short) pageSize);
-        quoteRequest.setRequestType((int) request);
-        quoteRequest.setSortType((byte) sortType);
-        quoteRequest.setTimestamp(selepos);
-        quoteRequest.setFieldIds(fields);
+        DdxBatchQuery quoteRequest = new DdxBatchQuery();
+        quoteRequest.setData(cols);
+        quoteRequest.setStart(pageNo);
+        quoteRequest.setSize(pageSize);
+        quoteRequest.setLimit((short) request);
+        quoteRequest.setFlag(sortType);
+        quoteRequest.setTime(selepos);
+        quoteRequest.setCodes(fields);
         // The sort order is fixed at 1 here, while requestBatchListTyped uses 2.
-        quoteRequest.setSortOrder((byte) 1);
+        quoteRequest.setOption((byte) 1);
         INetworkEvent e1 = EventFactory.createEvent();
         e1.setBizPacket(quoteRequest);
         int reqId = MacsNetManager.sendQuoteEvent(e1, handler);
@@ -630,19 +626,19 @@ public class QuoteRequests {
     public static int requestCodeListQuote(int queryType, short count, short direction,
                                            int begin, byte sortMode, byte[] cols, ArrayList<CodeInfo> codeList, Handler
                                                    handler) {
-        CodeListQuoteRequest quoteRequest = new CodeListQuoteRequest();
+        QuoteRequestMessage quoteRequest = new QuoteRequestMessage();
         // A queryType of zero or less leaves the request type at the packet default.
         if (queryType > 0)
-            quoteRequest.setRequestType(queryType);
-        quoteRequest.setPageNo(count);
-        quoteRequest.setPageSize(direction);
-        quoteRequest.setFlags(begin);
-        quoteRequest.setSortType(sortMode);
+            quoteRequest.setCount(queryType);
+        quoteRequest.setOffset(count);
+        quoteRequest.setSize(direction);
+        quoteRequest.setLimit((short) begin);
+        quoteRequest.setFlag(sortMode);
         if (cols != null)
-            quoteRequest.setPayloadBytes(cols);
+            quoteRequest.setData(cols);
         if (codeList != null) {
-            quoteRequest.setCodeList(codeList);
-            quoteRequest.setPageSize(direction);
+            quoteRequest.setCodes(codeList);
+            quoteRequest.setSize(direction);
         }
         INetworkEvent e1 = EventFactory.createEvent();
         e1.setBizPacket(quoteRequest);
@@ -753,16 +749,16 @@ public class QuoteRequests {
 
     public static int requestBatchQuote(int queryType, short count, short direction,
                                         int begin, byte sortMode, byte[] cols, ArrayList<CodeInfo> codeList, Handler handler) {
-        BatchQuoteRequest quoteRequest = new BatchQuoteRequest();
-        quoteRequest.setRequestType(queryType);
-        quoteRequest.setPageNo(count);
-        quoteRequest.setPageSize(direction);
-        quoteRequest.setFlags(begin);
-        quoteRequest.setSortType(sortMode);
-        quoteRequest.setPayloadBytes(cols);
+        QuoteRequestMessage quoteRequest = new QuoteRequestMessage();
+        quoteRequest.setCount(queryType);
+        quoteRequest.setOffset(count);
+        quoteRequest.setSize(direction);
+        quoteRequest.setLimit((short) begin);
+        quoteRequest.setFlag(sortMode);
+        quoteRequest.setData(cols);
         // An empty list is treated like null, and no code list is set.
         if (codeList != null && codeList.size() > 0)
-            quoteRequest.setCodeList(codeList);
+            quoteRequest.setCodes(codeList);
         INetworkEvent e1 = EventFactory.createEvent();
         e1.setBizPacket(quoteRequest);
         return MacsNetManager.sendQuoteEvent(e1, handler);

@@ -271,7 +271,7 @@ public class QuoteCellBuilder {
                             if (null != requestMessage.getText((byte) 12)) {
                                 pe = Float.valueOf(requestMessage.getText((byte) 12));
                             }
-                        } else if (CommonUtils.isHkMarket(codeInfo)) {
+                        } else if (CommonUtils.isHkCategory(codeInfo.getCodeType())) {
                             // When isHkMarket holds, field 8 is used, scaled by 100. It must be
                             // present, since it is parsed without a null check.
                             pe = Float.parseFloat(requestMessage.getText((byte) 8)) * 100;

@@ -31,7 +31,7 @@ import com.wellebex.common.network.HsHandler;
 import com.wellebex.common.utils.CommonUtils;
 import com.wellebex.common.utils.PageNavigator;
 import com.wellebex.hs_quote.R;
-import com.wellebex.quote.activity.KlineSettingActivity;
+import com.wellebex.user.activity.KLineSettingActivity;
 import com.wellebex.quote.request.QuoteRequests;
 import com.wellebex.quote.utils.QuoteUrlBuilder;
 import com.wellebex.winner.business.base.HsBaseListAdapter;
@@ -173,7 +173,7 @@ public class BottomMenuView extends LinearLayout {
 
         moreAdapter = new MoreAdapter(mContext);
         moreGridView.setAdapter(moreAdapter);
-        SkinManager.getInstance().applySkin(moreWindowView);
+        SkinManager.getInstance().applySkinToView(moreWindowView);
     }
 
     private void initRongView() {
@@ -191,7 +191,7 @@ public class BottomMenuView extends LinearLayout {
         rongWindowView.findViewById(R.id.widget_menu_commonbuy).setOnClickListener(rongWindowClickListener);
         rongWindowView.findViewById(R.id.widget_menu_commonsell).setOnClickListener(rongWindowClickListener);
         rongWindowView.findViewById(R.id.widget_menu_xycd).setOnClickListener(rongWindowClickListener);
-        SkinManager.getInstance().applySkin(rongWindowView);
+        SkinManager.getInstance().applySkinToView(rongWindowView);
     }
 
     private void resetBottomMenu() {
@@ -231,7 +231,7 @@ public class BottomMenuView extends LinearLayout {
             bmenu_setting.setVisibility(View.VISIBLE);
             bmenu_share.setVisibility(View.VISIBLE);
         } else {
-            if (CommonUtils.isOption(stock.getCodeType())) {
+            if (CommonUtils.isCategory28672(stock.getCodeType())) {
                 ((TextView) bmenu_mairu.findViewById(R.id.bmenu_mairu_tv)).setText("买开");
                 ((TextView) bmenu_maichu.findViewById(R.id.bmenu_maichu_tv)).setText("卖开");
                 bmenu_mairu.setVisibility(View.VISIBLE);
@@ -298,7 +298,7 @@ public class BottomMenuView extends LinearLayout {
         // index, option, buy-sell-only, global-market and Hong Kong codes.
         if (AppConfigManager.getInstance().getRequirementConfig().getFunctionMap().containsKey("1-21-9")) {
             if (!CommonUtils.isIndex(stock.getCodeType())
-                    && !CommonUtils.isOption(stock.getCodeType())
+                    && !CommonUtils.isCategory28672(stock.getCodeType())
                     && !CommonUtils.isBuySellOnly(stock.getCodeType())
                     && !CommonUtils.isGlobalMarket(stock.getCodeType())
                     && !CommonUtils.isHKStock(stock.getCodeInfo())) {
@@ -333,7 +333,7 @@ public class BottomMenuView extends LinearLayout {
             int id = v.getId();
             if (id == R.id.bmenu_mairu ||
                     id == R.id.bmenu_maichu) {
-                if (ClickGuard.isFastDoubleClick(v.getId())) {
+                if (ClickGuard.isRepeatedClick(v.getId())) {
                     return;
                 }
                 boolean isbuy = id == R.id.bmenu_mairu;
@@ -342,7 +342,7 @@ public class BottomMenuView extends LinearLayout {
                 setStockTradeType();
 
                 HashMap<String, String> params = null;
-                if (CommonUtils.isOption(stock.getCodeType())) {
+                if (CommonUtils.isCategory28672(stock.getCodeType())) {
                     params = new HashMap<>();
                     // Option trades need the option code from the snapshot packet. Until
                     // setFieldsPacket supplies one with option info, buy and sell clicks on an
@@ -390,7 +390,7 @@ public class BottomMenuView extends LinearLayout {
                 bottomWindow.setContentView(moreWindowView);
                 bottomWindow.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             } else if (id == R.id.bmenu_setting) {
-                Intent intent = new Intent(getContext(), KlineSettingActivity.class);
+                Intent intent = new Intent(getContext(), KLineSettingActivity.class);
                 getContext().startActivity(intent);
             } else if (id == R.id.bmenu_share) {
                 share();
@@ -425,7 +425,7 @@ public class BottomMenuView extends LinearLayout {
             } else if (key.equals("智能提醒")) {
                 CommonUtils.showToast("敬请期待");
             } else if (key.equals("设置")) {
-                Intent intent1 = new Intent(getContext(), KlineSettingActivity.class);
+                Intent intent1 = new Intent(getContext(), KLineSettingActivity.class);
                 getContext().startActivity(intent1);
             } else if (key.equals("分享")) {
                 share();
@@ -491,9 +491,9 @@ public class BottomMenuView extends LinearLayout {
                         // current one, and that row replaces the stock field. Later clicks and the
                         // share text then use the replacement. Rows equal to the current stock are
                         // skipped.
-                        while (stockInfoRequest.nextRow()) {
+                        while (stockInfoRequest.moveToNext()) {
                             Stock tmp = new Stock();
-                            tmp.setCodeInfo(new CodeInfo(stockInfoRequest.getCode(), (short) stockInfoRequest.getCodeType()));
+                            tmp.setCodeInfo(new CodeInfo(stockInfoRequest.getStockCode(), (short) stockInfoRequest.getStockType()));
                             tmp.setStockName(stockInfoRequest.getStockName());
                             if (!stock.equals(tmp)) {
                                 stock = tmp;
@@ -527,7 +527,7 @@ public class BottomMenuView extends LinearLayout {
 
                 @Override
                 public void prepared() {
-                    SkinManager.getInstance().applySkin(shareBottomDialog.getShareContentView());
+                    SkinManager.getInstance().applySkinToView(shareBottomDialog.getShareContentView());
                 }
             });
         }
@@ -549,7 +549,7 @@ public class BottomMenuView extends LinearLayout {
             } else if (CommonUtils.isShenzhenHKConnect(stock.getCodeInfo().getCodeType())) {//深港通
                 sendTradeEvent(stock, "1-21-58-3", 1);
             }
-        } else if (CommonUtils.isOption(stock.getCodeType())) {//期权撤单
+        } else if (CommonUtils.isCategory28672(stock.getCodeType())) {//期权撤单
             sendTradeEvent(stock, "1-21-24-1-4", 4);
         } else {//个股撤单
             sendTradeEvent(stock, "1-21-4-5", 1);
@@ -734,7 +734,7 @@ public class BottomMenuView extends LinearLayout {
             iv.setTag(R.id.skin_tag_id, "skin:" + item.iconName + ":src");
             convertView.setTag(item);
             convertView.setOnClickListener(moreWindowClickListener);
-            SkinManager.getInstance().applySkin(convertView);
+            SkinManager.getInstance().applySkinToView(convertView);
             return convertView;
         }
     }

@@ -389,7 +389,7 @@ public class ChengjiaomingxiView extends ListView implements
 				int bltzzldie = ColorUtils2.getPriceColor(quoteTick.getPrice(),mPrevClosePrice);
 				if (color1) color1 = false;
 				//根据不同类型的quoteTick设定这个分时图明细实际为什么样的数据
-				String strPrice = SecurityTypeConfig.getPriceFormat(codeInfo).format(quoteTick.getPrice());
+				String strPrice = SecurityTypeConfig.getDecimalFormat(codeInfo).format(quoteTick.getPrice());
 				if (quoteTick instanceof LimitTickPacket) {
 					mingXiList.addFirst(new TradeTimeSlot(d,strPrice, csNumber, useColorFlowIn,bltzzldie));
 				} else if(quoteTick instanceof TradeDetailExtQuote) {
@@ -500,7 +500,7 @@ public class ChengjiaomingxiView extends ListView implements
 	public void setStock(Stock stock){
 		stockObj = stock;                                                           
 		stockObj.getCodeInfo();                                       
-		AutoPushManager.refresh(this);                           
+		AutoPushManager.updateListenerCodes(this);                           
 	}
 
 	@Override

@@ -117,14 +117,14 @@ public class ColligateFenshiView extends View implements ColligateComponent {
         // if that packet was never set.
         post(new Runnable() {
             public void run() {
-                if (null != response && null != code && response.containsCode(code)) {
+                if (null != response && null != code && response.selectCode(code)) {
                     if (isLeadJug && quoteTrendLeadData != null) {
-                        quoteTrendLeadData.setResponse(response);
-                        quoteTrendLeadData.setRequestCode(code);
+                        quoteTrendLeadData.updateByPush(response);
+                        quoteTrendLeadData.addCodeAndRefresh(code);
                         lineCountNum = quoteTrendLeadData.getDataSize();
                     } else if (!isLeadJug && quoteTrendGeneralData != null) {
-                        quoteTrendGeneralData.setResponse(response);
-                        quoteTrendGeneralData.setRequestCode(code);
+                        quoteTrendGeneralData.updateByPush(response);
+                        quoteTrendGeneralData.addCodeAndRefresh(code);
                         lineCountNum = quoteTrendGeneralData.getDataSize();
                     }
                     invalidate();
@@ -150,7 +150,7 @@ public class ColligateFenshiView extends View implements ColligateComponent {
     public void setGeneralTrendData(StockTrendQuote quoteTrendGeneralData, CodeInfo code) {
         if (quoteTrendGeneralData != null && code != null) {
             this.quoteTrendGeneralData = quoteTrendGeneralData;
-            this.quoteTrendGeneralData.setRequestCode(code);
+            this.quoteTrendGeneralData.addCodeAndRefresh(code);
             // The price unit is taken only from the general packet; lead data leaves it unchanged.
             priceUint = this.quoteTrendGeneralData.getPriceUnit();
             isLeadJug = false;
@@ -162,7 +162,7 @@ public class ColligateFenshiView extends View implements ColligateComponent {
     public void setLeadTrendData(LeadTrendPacket quoteTrendLeadData, CodeInfo code) {
         if (quoteTrendLeadData != null && code != null) {
             this.quoteTrendLeadData = quoteTrendLeadData;
-            this.quoteTrendLeadData.setRequestCode(code);
+            this.quoteTrendLeadData.addCodeAndRefresh(code);
             isLeadJug = true;
             this.lineCountNum = quoteTrendLeadData.getDataSize();
         }
@@ -173,7 +173,7 @@ public class ColligateFenshiView extends View implements ColligateComponent {
         // Null or empty history is ignored and the previous data stays.
         if (quoteHisTrendPacket != null && code != null && quoteHisTrendPacket.getDataSize() != 0) {
             this.quoteHisTrendPacket = quoteHisTrendPacket;
-            this.quoteHisTrendPacket.setRequestCode(code);
+            this.quoteHisTrendPacket.addCodeAndRefresh(code);
             this.isHisLeadJug = isHisLeadJug;
             this.lineCountNum = quoteHisTrendPacket.getDataSize();
         }
@@ -478,12 +478,12 @@ public class ColligateFenshiView extends View implements ColligateComponent {
 
             paint.setTextAlign(Align.RIGHT);
             // 第二行是时间
-            canvas.drawText(quoteTrendAbstractPacket.getTimeText(), boxLeft + dataWidth, boxTop + 1 + mFontHeight * 2, paint);
+            canvas.drawText(quoteTrendAbstractPacket.getCurrentTimeText(), boxLeft + dataWidth, boxTop + 1 + mFontHeight * 2, paint);
 
             // Colors compare against the previous close. The percentage below divides by it, so it
             // must be nonzero.
             double lastClose = stockObj.getPrevClosePrice();
-            double currentPrice = quoteTrendAbstractPacket.getPrice();
+            double currentPrice = quoteTrendAbstractPacket.getCurrentPrice();
             if (currentPrice == lastClose) {
                 paint.setColor(ColorUtils2.focusTextColor);
             } else if (currentPrice > lastClose) {
@@ -563,9 +563,9 @@ public class ColligateFenshiView extends View implements ColligateComponent {
                 quoteTrendAbstractPacket.setIndex(i);
                 // 首先是画集合竟价阶段的amount
                 if (i == 0) {
-                    lastPrice = quoteTrendAbstractPacket.getPrice();
+                    lastPrice = quoteTrendAbstractPacket.getCurrentPrice();
                     // 拿当前的和昨收进行比较
-                    if (stockObj.getPrevClosePrice() > quoteTrendAbstractPacket.getPrice()) {
+                    if (stockObj.getPrevClosePrice() > quoteTrendAbstractPacket.getCurrentPrice()) {
                         paint.setColor(ColorUtils2.upDownColors[1]);
                         candleColor = ColorUtils2.upDownColors[1];
                     } else {
@@ -573,12 +573,12 @@ public class ColligateFenshiView extends View implements ColligateComponent {
                         candleColor = ColorUtils2.upDownColors[0];
                     }
                 } else {// 非集合竟价阶段
-                    if (lastPrice> quoteTrendAbstractPacket.getPrice()) {
+                    if (lastPrice> quoteTrendAbstractPacket.getCurrentPrice()) {
                         paint.setColor(ColorUtils2.upDownColors[1]);
                         candleColor = ColorUtils2.upDownColors[1];
-                    } else if (lastPrice== quoteTrendAbstractPacket.getPrice()) {
+                    } else if (lastPrice== quoteTrendAbstractPacket.getCurrentPrice()) {
                         paint.setColor(candleColor);
-                    } else if (lastPrice< quoteTrendAbstractPacket.getPrice()) {
+                    } else if (lastPrice< quoteTrendAbstractPacket.getCurrentPrice()) {
                         paint.setColor(ColorUtils2.upDownColors[0]);
                         candleColor = ColorUtils2.upDownColors[0];
                     }
@@ -594,7 +594,7 @@ public class ColligateFenshiView extends View implements ColligateComponent {
                     canvas.drawLine(lineX, hh, lineX, y + height, paint);
                     // Updated only for bars with volume, so zero-volume minutes do not affect the
                     // next bar's color.
-                    lastPrice = quoteTrendAbstractPacket.getPrice();
+                    lastPrice = quoteTrendAbstractPacket.getCurrentPrice();
                 }
             }
 
@@ -674,8 +674,8 @@ public class ColligateFenshiView extends View implements ColligateComponent {
 
         if (null != quoteTrendAbstractPacket) {
             paint.setAntiAlias(true);
-            double max = quoteTrendAbstractPacket.getMaxValue();
-            double min = quoteTrendAbstractPacket.getMinValue();
+            double max = quoteTrendAbstractPacket.getMaxPrice();
+            double min = quoteTrendAbstractPacket.getMinPrice();
             double yesterday = stockObj.getPrevClosePrice();
             // A zero extreme is replaced by one percent around the previous close. Example: close
             // 10 gives 10.1 and 9.9.
@@ -855,7 +855,7 @@ public class ColligateFenshiView extends View implements ColligateComponent {
             // 主指标的Path
             quoteTrendAbstractPacket.setIndex(0);
             // Same fallback chain as the average line, but based on getPrice.
-            float lastPrice = quoteTrendAbstractPacket.getPrice();
+            float lastPrice = quoteTrendAbstractPacket.getCurrentPrice();
             if(0.0f == lastPrice) {
             	lastPrice = quoteTrendAbstractPacket.getLastPrice();
             }
@@ -881,10 +881,10 @@ public class ColligateFenshiView extends View implements ColligateComponent {
                 quoteTrendAbstractPacket.setIndex(i);
                 lineX = (float) i  * ( width ) / lineTotalNum
                         + x;
-                lastPrice = quoteTrendAbstractPacket.getPrice();
+                lastPrice = quoteTrendAbstractPacket.getCurrentPrice();
                 float showY = (float) ( y + height * (max - lastPrice) / (max - min));
                 // 画线,如果当前点的价格为0,取上一次的值
-                if (0.0f != quoteTrendAbstractPacket.getPrice()) {
+                if (0.0f != quoteTrendAbstractPacket.getCurrentPrice()) {
                     startY = showY;
                 }
                 tpz1.lineTo(lineX, startY);
@@ -923,7 +923,7 @@ public class ColligateFenshiView extends View implements ColligateComponent {
 
         // Limit prices are shown only with text enabled, a nonzero kind, live data, and a code for
         // which CommonUtils.isHkMarket is false.
-        if (stockObj != null && isShowText && stockObj.getCodeInfo().getKind() != 0 && !isHistoryTrend && !CommonUtils.isHkMarket(stockObj.getCodeInfo())) {
+        if (stockObj != null && isShowText && stockObj.getCodeInfo().getKind() != 0 && !isHistoryTrend && !CommonUtils.isHkCategory(stockObj.getCodeInfo().getCodeType())) {
             // 涨停:  跌停:
             Paint paint = new Paint();
             paint.setAlpha(255);

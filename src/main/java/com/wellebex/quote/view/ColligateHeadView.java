@@ -22,8 +22,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.wellebex.armo.quote.CodeInfo;
-import com.wellebex.armo.quote.hk.CasData;
-import com.wellebex.armo.quote.hk.VcmData;
+import com.wellebex.armo.quote.ext.CasData;
+import com.wellebex.armo.quote.ext.VcmData;
 import com.wellebex.armo.quote.tabular.SubscribeRequest;
 import com.wellebex.armo.sdk.common.busi.macs.RelatedStockQuery;
 import com.wellebex.armo.sdk.common.busi.quote.QuoteListResponse;
@@ -539,7 +539,7 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 				|| CommonUtils.isCategory28672(stock.getCodeType())
 				|| CommonUtils.isBondCode(stock.getCodeInfo())
 				|| CommonUtils.isFundMarket(stock.getCodeInfo())
-				|| CommonUtils.isHkMarket(stock.getCodeInfo())
+				|| CommonUtils.isHkCategory(stock.getCodeInfo().getCodeType())
 				|| CommonUtils.isSpecialFundCode(stock.getCodeInfo())
 				|| CommonUtils.isCategory7168(stock.getCodeType())
 				|| StockMarkerUtils.isUkMarket(stock.getSpecial_marker())) {
@@ -708,8 +708,8 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 				// The sign is stripped and then re-added from getUpDown, so the sign always
 				// follows updown. Zero gets no sign. E.g. updown -0.5 with "-0.50" prints "-0.50",
 				// and +0.5 prints "+0.50".
-				String valueStr = CommonUtils.removeLeadingMinus(stock.getAnyPersent());
-				String priceStr = CommonUtils.removeLeadingMinus(stock.getUpDownStr());
+				String valueStr = CommonUtils.removeMinusSign(stock.getAnyPersent());
+				String priceStr = CommonUtils.removeMinusSign(stock.getUpDownStr());
 				float updown = stock.getUpDown();
 				if (updown > 0) {
 					valueStr = "+" + valueStr;
@@ -740,7 +740,7 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 
 	public void setAutoData(final QuoteListResponse packet) {
 
-		if (packet.containsCode(mStock.getCodeInfo())) {
+		if (packet.selectCode(mStock.getCodeInfo())) {
 			synchronized (realTimePacketLock) {
 				mRealTimePacket = packet;
 			}
@@ -760,7 +760,7 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 				});
 			}
 
-		}else if (optionUnderlyingStock != null && packet.containsCode(optionUnderlyingStock.getCodeInfo())) {
+		}else if (optionUnderlyingStock != null && packet.selectCode(optionUnderlyingStock.getCodeInfo())) {
 			optionUnderlyingStock.setNewPrice(packet.getLastPrice());
 			// 期权,标的股票现价
 
@@ -782,7 +782,7 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 	@Override
 	public void setRealTimeData(Stock stock, RealtimeQuotePacket packet) {
 		// Unlike setAutoData, this path updates the UI directly and does not check isRecAutoData.
-		if (packet.containsCode(mStock.getCodeInfo())) {
+		if (packet.selectCode(mStock.getCodeInfo())) {
 			
 			synchronized (realTimePacketLock) {
 				mRealTimePacket = packet;
@@ -1035,12 +1035,12 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 			kcbMoney.setText(CommonUtils.formatNumber("" + model.getTotalAmountOfMoneyStr(), 2));
 
 			// A null volume counts as 0. Null, zero or negative values all show no_data.
-			if (NumberUtils.valueOrDefault(model.getKcbPanVolume(), 0L) > 0) {
+			if (NumberUtils.parseLong(model.getKcbPanVolume(), 0L) > 0) {
 				kcbAptAmount.setText(CommonUtils.formatNumber("" + model.getKcbPanVolume(), 2));
 			} else {
 				kcbAptAmount.setText(R.string.no_data);
 			}
-			if (NumberUtils.valueOrDefault(model.getKcbPanMoney(), 0L) > 0) {
+			if (NumberUtils.parseLong(model.getKcbPanMoney(), 0L) > 0) {
 				kcbAptMoney.setText(CommonUtils.formatNumber("" + model.getKcbPanMoney(), 2));
 			} else {
 				kcbAptMoney.setText(R.string.no_data);
@@ -1236,7 +1236,7 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 					}
 					// The related stock is kept as the tag, so a click switches to it.
 					ahComparisonLayout.setTag(stock);
-					ahComparisonLable.setText(CommonUtils.isHkMarket(stock.getCodeInfo()) ? "H股" : "A股");
+					ahComparisonLable.setText(CommonUtils.isHkCategory(stock.getCodeInfo().getCodeType()) ? "H股" : "A股");
 					double premiumRate = packet.getRelatedPremiumRate();
 					// The premium rate is a fraction, e.g. 0.1234 becomes 12.34 before formatting
 					// with a "+" when positive.

@@ -240,10 +240,10 @@ public class ColligateStockInfoView extends LinearLayout implements ColligateCom
         relationBlock = inflate(getContext(), R.layout.quote_more_relation_block_view, null);
         relationBlockGridView = (GridView) relationBlock.findViewById(R.id.colligatestock_detail_table);
         emptyView = inflate(getContext(), R.layout.quote_more_empty, null);
-        SkinManager.getInstance().applySkin(baseData);
-        SkinManager.getInstance().applySkin(winnersList);
-        SkinManager.getInstance().applySkin(relationBlock);
-        SkinManager.getInstance().applySkin(emptyView);
+        SkinManager.getInstance().applySkinToView(baseData);
+        SkinManager.getInstance().applySkinToView(winnersList);
+        SkinManager.getInstance().applySkinToView(relationBlock);
+        SkinManager.getInstance().applySkinToView(emptyView);
         baseDataBT = (Button) findViewById(R.id.BT_base_data);
         winnersListBT = (Button) findViewById(R.id.BT_winners_list);
         relationBlockBT = (Button) findViewById(R.id.BT_relation_block);
@@ -418,7 +418,7 @@ public class ColligateStockInfoView extends LinearLayout implements ColligateCom
     	
     	// Fund, HK, special fund and UK codes get a single base data button with the UK parameter
     	// block. The other tabs are hidden.
-    	if(CommonUtils.isFundMarket(stock.getCodeInfo()) || CommonUtils.isHkMarket(stock.getCodeInfo()) || CommonUtils.isSpecialFundCode(stock.getCodeInfo())
+    	if(CommonUtils.isFundMarket(stock.getCodeInfo()) || CommonUtils.isHkCategory(stock.getCodeInfo().getCodeType()) || CommonUtils.isSpecialFundCode(stock.getCodeInfo())
     			|| StockMarkerUtils.isUkMarket(stock.getSpecial_marker())){
     		findViewById(R.id.BT_base_data_only).setVisibility(View.VISIBLE);
     		baseDataBT.setVisibility(View.INVISIBLE);
@@ -747,13 +747,13 @@ public class ColligateStockInfoView extends LinearLayout implements ColligateCom
                         }
                     });
             	}
-            	SkinManager.getInstance().applySkin(convertView);
+            	SkinManager.getInstance().applySkinToView(convertView);
             } else if(position>=macsSortPacket.getDataSize()){
             	if(null == convertView){
             		convertView = View.inflate(getContext(), R.layout.quote_more_block_item_empty, null);
-            		SkinManager.getInstance().applySkin(convertView);
+            		SkinManager.getInstance().applySkinToView(convertView);
             	}else{
-            		SkinManager.getInstance().applySkin(convertView);
+            		SkinManager.getInstance().applySkinToView(convertView);
             	}
             }else{
             	BlockItemHolder viewHolder;
@@ -770,7 +770,7 @@ public class ColligateStockInfoView extends LinearLayout implements ColligateCom
                     viewHolder = (BlockItemHolder) convertView.getTag();
                 }
                 initAdapterItemData(position,viewHolder);
-                SkinManager.getInstance().applySkin(convertView);
+                SkinManager.getInstance().applySkinToView(convertView);
             }
             
             return convertView;

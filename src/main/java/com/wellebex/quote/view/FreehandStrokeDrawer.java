@@ -37,13 +37,13 @@ public class FreehandStrokeDrawer  extends TouchDrawer {
 	@Override
 	public void draw(Canvas canvas) {
 		// The committed strokes are drawn first and the live segment goes on top.
-		canvas.drawBitmap(bufferBitmap, 0, 0, bitmapPaint);
+		canvas.drawBitmap(bitmap, 0, 0, this.paint);
 		
 		canvas.drawPath(path, paint2);
 	}
 
 	@Override
-	public void touchDown(float x, float y) {
+	public void onTouchDown(float x, float y) {
 		path.reset();
 		path.moveTo(x, y);
 		lastX = x;
@@ -51,8 +51,8 @@ public class FreehandStrokeDrawer  extends TouchDrawer {
 	}
 	
 	@Override
-	public void touchMove(float x2, float y2, float x1, float y1) {
-		// The path holds only the segment from the latest move; touchUp writes it into the buffer.
+	public void onTouchMove(float x2, float y2, float x1, float y1) {
+		// The path holds only the segment from the latest move; onTouchUp writes it into the buffer.
 		path.reset();
 
 		float dx = Math.abs(x1 - x2);
@@ -67,7 +67,7 @@ public class FreehandStrokeDrawer  extends TouchDrawer {
 	}
 	
 	@Override
-	public void touchUp(float x2, float y2, float x1, float y1) {
+	public void onTouchUp(float x2, float y2, float x1, float y1) {
 		float dx = Math.abs(x1 - x2);
 		float dy = Math.abs(y1 - y2);
 		//连续移动落差过小时不画线条
@@ -75,18 +75,18 @@ public class FreehandStrokeDrawer  extends TouchDrawer {
 			lastX = x1;
 			lastY = y1;
 			path.lineTo(lastX, lastY);
-			bufferCanvas.drawPath(path, paint2);
+			canvas.drawPath(path, paint2);
 		}
 		path.reset();
 	}
 	
 	@Override
-	public void clear(){
-		// CLEAR mode wipes the buffer to transparent; nothing happens before bufferCanvas exists.
-		if(bufferCanvas != null){
+	public void reset(){
+		// CLEAR mode wipes the buffer to transparent; nothing happens before the buffer canvas exists.
+		if(canvas != null){
 			Paint paint = new Paint();
 			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-			bufferCanvas.drawPaint(paint);
+			canvas.drawPaint(paint);
 			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
 		}
 	}

@@ -739,7 +739,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 
         // Read on every draw so a skin switch shows on the next repaint. Any mode other than
         // "night" counts as day.
-        skin_mode = SkinManager.getInstance().getSkinMode();
+        skin_mode = SkinManager.getInstance().getCurrentSkin();
         isDaySkin = !skin_mode.equals("night");
 
         // While locked or with no stock, only the superclass draw runs.
@@ -4328,7 +4328,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 		mPaint.setTextSize(correctmTextSize(maxVolStr, ""));				
 		// The unit suffix depends on the market: Hong Kong codes, category 8960, and all others
 		// each get their own.
-		if(mStock!=null && CommonUtils.isHkMarket(mStock.getCodeInfo())){
+		if(mStock!=null && CommonUtils.isHkCategory(mStock.getCodeInfo().getCodeType())){
 			maxVolStr += "(\u80a1)";
 		}else if(mStock!=null&&CommonUtils.isCategory8960(mStock.getCodeType())){						
 			maxVolStr += "(\u5143)";

@@ -136,7 +136,7 @@ public class QuoteObjectStockView extends LinearLayout {
 						mStock.setSpecial_marker(packet1.getTotal());
 						// Futures and options keep the previous settlement price; everything else
 						// keeps the previous close.
-						if (CommonUtils.isFutures(mStock.getCodeType()) || CommonUtils.isOption(mStock.getCodeType())) {
+						if (CommonUtils.isCategory16384(mStock.getCodeType()) || CommonUtils.isCategory28672(mStock.getCodeType())) {
 							mStock.setPrevSettlementPrice(packet1.getPrevSettlementPrice());
 						} else {
 							mStock.setPrevClosePrice(packet1.getPreClosePrice());
@@ -355,7 +355,7 @@ public class QuoteObjectStockView extends LinearLayout {
 		openDataTV.setText("--");
 		if (CommonUtils.isIndex(mStock.getCodeType())) {
 			changePercentageTv.setText("昨收");
-		} else if (CommonUtils.isFutures(mStock.getCodeType()) || CommonUtils.isOption(mStock.getCodeType())) {
+		} else if (CommonUtils.isCategory16384(mStock.getCodeType()) || CommonUtils.isCategory28672(mStock.getCodeType())) {
 			changePercentageTv.setText("昨结");
 		} else {
 			changePercentageTv.setText("换手率");
@@ -677,8 +677,8 @@ public class QuoteObjectStockView extends LinearLayout {
 
 				// Signs are stripped and re-added from getUpDown, so both parts carry one explicit
 				// sign and zero gets none, e.g. "-0.12  -1.50%".
-				String strUpdown = CommonUtils.removeSign(stock.getAnyPersent());
-				String dispUpDown = CommonUtils.removeSign(stock.getUpDownStr());
+				String strUpdown = CommonUtils.removeMinusSign(stock.getAnyPersent());
+				String dispUpDown = CommonUtils.removeMinusSign(stock.getUpDownStr());
 				float upDownValue = stock.getUpDown();
 				if (upDownValue > 0.f) {
 					strUpdown = "+" + strUpdown;
@@ -712,8 +712,8 @@ public class QuoteObjectStockView extends LinearLayout {
 				float openPrice = packet.getLastPrice();
 				float closePrice = mStock.getPrevClosePrice();
 				if (CommonUtils.isIndex(mStock.getCodeType())
-						|| CommonUtils.isFutures(mStock
-						.getCodeType()) || CommonUtils.isOption(mStock.getCodeType())) {
+						|| CommonUtils.isCategory16384(mStock
+						.getCodeType()) || CommonUtils.isCategory28672(mStock.getCodeType())) {
 					changeHandRatioTv.setText(df.format(closePrice));
 				} else {
 					changeHandRatioTv.setText
@@ -818,8 +818,8 @@ public class QuoteObjectStockView extends LinearLayout {
 
 			// 手板和换手的切换
 			if (CommonUtils.isIndex(mStock.getCodeType())
-					|| CommonUtils.isFutures(mStock
-				.getCodeType()) || CommonUtils.isOption(mStock.getCodeType())) {
+					|| CommonUtils.isCategory16384(mStock
+				.getCodeType()) || CommonUtils.isCategory28672(mStock.getCodeType())) {
 				changeHandRatioTv.setText(df.format(closePrice));
 			} else {
 				// Zero turnover shows "--" instead of "0%".

@@ -42,7 +42,7 @@ import com.wellebex.common.network.MacsNetManager;
 import com.wellebex.common.utils.CommonUtils;
 import com.wellebex.common.utils.autopush.AutoPushManager;
 import com.wellebex.hs_quote.R;
-import com.wellebex.quote.activity.KlineSettingActivity;
+import com.wellebex.user.activity.KLineSettingActivity;
 import com.wellebex.quote.activity.StockDetailLandscapeActivity;
 import com.wellebex.quote.integration.option.view.OptionBreakevenAnalysisView;
 import com.wellebex.quote.integration.quotation.model.StockHeaderStatisticsModel;
@@ -99,7 +99,7 @@ public class StockDetailView extends LinearLayout {
 	private void createTabView() {
 		int moreIndex = 0;
 		List<String> mintuesList = new ArrayList<String>();
-		if (CommonUtils.isOption(curStock.getCodeType())) {
+		if (CommonUtils.isCategory28672(curStock.getCodeType())) {
 			if (currentId == 0) {
 				currentId = R.string.OptionBreakEvenAnalysis;
 			}
@@ -164,7 +164,7 @@ public class StockDetailView extends LinearLayout {
 			tabView.getSettingBtn().setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intent = new Intent(getContext(), KlineSettingActivity.class);
+					Intent intent = new Intent(getContext(), KLineSettingActivity.class);
 					getContext().startActivity(intent);
 				}
 			});
@@ -315,7 +315,7 @@ public class StockDetailView extends LinearLayout {
 			trend_fenshi.clearPacket();
 			HistoricalMinuteQuote request = new HistoricalMinuteQuote();
 
-			request.setCode(curStock.getCodeInfo());
+			request.setCodeInfo(curStock.getCodeInfo());
 			request.setPeriodShort((short) 5);
 			request.setRequestType((short)0);
 			MacsNetManager.sendPacket(request, mHandler);
@@ -347,11 +347,11 @@ public class StockDetailView extends LinearLayout {
 								BaseQuote baseQuote = QuoteFieldFactory.create(combinedPacket.getBytes(i));
 								if (baseQuote instanceof QuoteSnapshotPacket) {
 									QuoteSnapshotPacket quoteFieldPacket = (QuoteSnapshotPacket) baseQuote;
-									if (quoteFieldPacket != null && quoteFieldPacket.getAnsData() != null && quoteFieldPacket.matchCode(curStock.getCodeInfo())) {
+									if (quoteFieldPacket != null && quoteFieldPacket.getData() != null && quoteFieldPacket.selectCode(curStock.getCodeInfo())) {
 										curStock.setStockName(quoteFieldPacket.getStockName());
 										// Options and futures take the previous settlement price,
 										// and all other types take the previous close.
-										if (!CommonUtils.isOption(curStock.getCodeType()) && !CommonUtils.isFutures(curStock.getCodeType())) {
+										if (!CommonUtils.isCategory28672(curStock.getCodeType()) && !CommonUtils.isCategory16384(curStock.getCodeType())) {
 											curStock.setPrevClosePrice(quoteFieldPacket.getPreClosePrice());
 										} else {
 											curStock.setPrevSettlementPrice(quoteFieldPacket.getPrevSettlementPrice());
@@ -366,14 +366,14 @@ public class StockDetailView extends LinearLayout {
 									setQuoteTrendPacket(leadTrendPacket);
 								} else if (baseQuote instanceof RealtimeQuotePacket) {
 									RealtimeQuotePacket realTimeDataPacket = (RealtimeQuotePacket) baseQuote;
-									if (realTimeDataPacket != null && realTimeDataPacket.getAnsData() != null && realTimeDataPacket.selectCode(curStock.getCodeInfo())) {
+									if (realTimeDataPacket != null && realTimeDataPacket.getData() != null && realTimeDataPacket.selectCode(curStock.getCodeInfo())) {
 										curStock.setNewPrice(realTimeDataPacket.getHighPrice());
 										curStock.setAnyPersent(null);
 										setQuoteRealTimePacket(realTimeDataPacket);
 									}
 								} else if (baseQuote instanceof RealTimeQuote) {
 									RealTimeQuote realTimeDataPacket = (RealTimeQuote) baseQuote;
-									if (realTimeDataPacket != null && realTimeDataPacket.getAnsData() != null && realTimeDataPacket.selectCode(curStock.getCodeInfo())) {
+									if (realTimeDataPacket != null && realTimeDataPacket.getData() != null && realTimeDataPacket.selectCode(curStock.getCodeInfo())) {
 										curStock.setNewPrice(realTimeDataPacket.getHighPrice());
 										curStock.setAnyPersent(null);
 										setQuoteRealTimePacket(realTimeDataPacket);
@@ -421,7 +421,7 @@ public class StockDetailView extends LinearLayout {
 					case 564: { // 分价表
 
 						TradeDetailQuery fenjiaQuery = new TradeDetailQuery(event.getMessageBody());
-						if (colligate_detailRightView_devidePrice != null && fenjiaQuery != null && fenjiaQuery.getAnsData() != null) {
+						if (colligate_detailRightView_devidePrice != null && fenjiaQuery != null && fenjiaQuery.getData() != null) {
 							// The reply is stamped with curStock's code before the
 							// price-distribution layout reads it.
 							fenjiaQuery.updateCode(curStock.getCodeInfo());
@@ -431,7 +431,7 @@ public class StockDetailView extends LinearLayout {
 						break;
 					case 1539: {
 						LimitTickPacket tDetailQueryPacket = new LimitTickPacket(event.getMessageBody());
-						if (colligate_detailRightView_CJMX != null && tDetailQueryPacket != null && tDetailQueryPacket.getAnsData() != null) {
+						if (colligate_detailRightView_CJMX != null && tDetailQueryPacket != null && tDetailQueryPacket.getData() != null) {
 							// The reply is stamped with curStock's code before the tick list reads
 							// it.
 							tDetailQueryPacket.setAnsCodeInfo(curStock.getCodeInfo());
@@ -497,7 +497,7 @@ public class StockDetailView extends LinearLayout {
 		}
 
 		View optionUnderlayingView = popupWindow.getContentView().findViewById(R.id.option_underlying_layout);
-		optionUnderlayingView.setVisibility(CommonUtils.isOption(curStock.getCodeType()) ? View.VISIBLE : View.GONE);
+		optionUnderlayingView.setVisibility(CommonUtils.isCategory28672(curStock.getCodeType()) ? View.VISIBLE : View.GONE);
 
 		popupWindow.showAsDropDown(clickView);
 	}
@@ -878,7 +878,7 @@ public class StockDetailView extends LinearLayout {
 
 		kline.setTabView(tabView);
 
-		if (CommonUtils.isOption(curStock.getCodeType())) {
+		if (CommonUtils.isCategory28672(curStock.getCodeType())) {
 			optionBreakevenAnalysisView = new OptionBreakevenAnalysisView(getContext());
 
 			if(breakevenAnalysisListener!=null){
@@ -953,7 +953,7 @@ public class StockDetailView extends LinearLayout {
 	 * because the break-even view and the underlying K-line view are used without checks.
 	 */
 	public void setOptionUnderlyingStock(Stock optionUnderlyingStock){
-		if(CommonUtils.isOption(curStock.getCodeType())){
+		if(CommonUtils.isCategory28672(curStock.getCodeType())){
 			this.optionUnderlyingStock = optionUnderlyingStock;
 			optionBreakevenAnalysisView.setOptionUnderlyingDecimalFormat(SecurityTypeConfig.getDecimalFormat(this.optionUnderlyingStock.getCodeInfo()));
 			updateOptionUnderlyingNewPrice(this.optionUnderlyingStock.getNewPrice());
@@ -1144,7 +1144,7 @@ public class StockDetailView extends LinearLayout {
 			TradeDetailQuery query2 = new TradeDetailQuery();
 
 			TradeDetailRequest request = new TradeDetailRequest();
-			request.setCode(curStock.getCodeInfo());
+			request.setCodeInfo(curStock.getCodeInfo());
 			request.setCount(0);
 			request.setBeginIndex(200);
 			request.setDirection((byte) 2);

@@ -236,7 +236,7 @@ public class TurnChengjiaomingxiView extends View implements AutoPushListener{
 		// 成交方向颜色，默认绿色
 		int tempColor = -16275622;
 		if (resp != null && resp.locateCode(stockObj.getCodeInfo())) {
-			stockObj.setNewPrice(resp.getNewPrice()); //最新价
+			stockObj.setNewPrice(resp.getLastPrice()); //最新价
 			stockObj.setAnyPersent(null);
 			
 			if (this.type != 2){
@@ -256,7 +256,7 @@ public class TurnChengjiaomingxiView extends View implements AutoPushListener{
 					if (hand == 0) {
 						hand = resp.getHand();
 					}
-					if(CommonUtils.isHkMarket(stockObj.getCodeInfo())){
+					if(CommonUtils.isHkCategory(stockObj.getCodeInfo().getCodeType())){
 						hand = 1;
 					}
 
@@ -290,16 +290,16 @@ public class TurnChengjiaomingxiView extends View implements AutoPushListener{
 							if(preBuyPrice == 0f)
 								tempColor = -898729;
 							else{
-								if(resp.getNewPrice() >= preSellPrice)
+								if(resp.getLastPrice() >= preSellPrice)
 									tempColor = -898729;
-								else if(resp.getNewPrice() <= preBuyPrice)
+								else if(resp.getLastPrice() <= preBuyPrice)
 									tempColor = -16275622;
 								else
-									tempColor = compareToCurrStroke(resp.getNewPrice(), resp.getReferencePrice());
+									tempColor = compareToCurrStroke(resp.getLastPrice(), resp.getReferencePrice());
 							}
 						}
 						//价格涨跌颜色
-						int tempPriceColor = ColorUtils2.getPriceColor(resp.getNewPrice(), mPrevClosePrice);
+						int tempPriceColor = ColorUtils2.getPriceColor(resp.getLastPrice(), mPrevClosePrice);
 
 						TradeTimeSlot tradeTime = new TradeTimeSlot(tempMixinTime, resp.getNewPriceText(), tempMiXinCount, tempColor, tempPriceColor);
 
@@ -308,7 +308,7 @@ public class TurnChengjiaomingxiView extends View implements AutoPushListener{
 					// The reference prices are updated for any positive volume, even when it was
 					// below one lot.
 					if(t>0){
-						this.preBuyPrice = resp.getNewPrice();
+						this.preBuyPrice = resp.getLastPrice();
 						this.preSellPrice = resp.getSellPrice();//保存成交点成交价附近的买卖价，买价取resp.getNewPrice()
 					}
 					if(CommonUtils.isCodeType4358(stockObj.getCodeInfo()) && resp.getTradeStatus() ==1){
@@ -335,7 +335,7 @@ public class TurnChengjiaomingxiView extends View implements AutoPushListener{
 
 	@Override
 	public void ReceiveAuto(QuoteListResponse resp) {
-		if (stockObj != null && resp.containsCode(stockObj.getCodeInfo())) {
+		if (stockObj != null && resp.selectCode(stockObj.getCodeInfo())) {
 			setAutoData(resp);
 		}
 		
@@ -367,7 +367,7 @@ public class TurnChengjiaomingxiView extends View implements AutoPushListener{
 		if (this.hand == 0) {
 			hand = QuoteMath.getPriceScale(codeInfo);
 		}
-		if(CommonUtils.isHkMarket(stockObj.getCodeInfo())){
+		if(CommonUtils.isHkCategory(stockObj.getCodeInfo().getCodeType())){
 			hand = 1;
 		}
 		dataLoader.setPreviousIndex();
@@ -403,7 +403,7 @@ public class TurnChengjiaomingxiView extends View implements AutoPushListener{
 				}
 				//价格涨跌颜色
 				int tempPriceColor = ColorUtils2.getPriceColor(dataLoader.getPrice(), mPrevClosePrice);
-				String tempPrice = SecurityTypeConfig.getPriceFormat(codeInfo).format(dataLoader.getPrice());
+				String tempPrice = SecurityTypeConfig.getDecimalFormat(codeInfo).format(dataLoader.getPrice());
 				TradeTimeSlot tradeTime = new TradeTimeSlot(tempMixinTime,
 						tempPrice, tempMiXinCount, tempColor, tempPriceColor);
 				mingXiList.add(tradeTime);
@@ -738,11 +738,11 @@ public class TurnChengjiaomingxiView extends View implements AutoPushListener{
 			// The per-code trade times from the app config take priority over the type-wide
 			// defaults.
 			if (null == AppConfigManager.getInstance().getDataConfig()
-					.getTradeTimes(this.stockObj.getCodeInfo()))
+					.getOpenCloseTimes(this.stockObj.getCodeInfo()))
 				data = SecurityTypeConfig.getInstance().getTradeTimes(this.stockObj.getCodeType());
 			else
 				data = AppConfigManager.getInstance().getDataConfig()
-						.getTradeTimes(this.stockObj.getCodeInfo());
+						.getOpenCloseTimes(this.stockObj.getCodeInfo());
 
 			if(data == null || data.size() == 0){	// 无配置时使用默认时段 9:30-11:30、13:00-15:00
 				data = new ArrayList<SecuTypeTime>();

@@ -62,7 +62,7 @@ public class AverageTextWatcher implements TextWatcher {
         try {
             String str = s.toString();
             if (!CommonUtils.isEmptyText(str)) {
-                int averageValue = CommonUtils.toInt(str);
+                int averageValue = CommonUtils.parseIntSafe(str);
                 // Only values inside [minValue, maxValue] are saved. Out-of-range input stays in
                 // the box but is not passed to the listener.
                 if (averageValue >= minValue && averageValue <= maxValue) {

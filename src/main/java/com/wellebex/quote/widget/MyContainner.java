@@ -145,6 +145,7 @@ public class MyContainner extends MovePageListView implements MovePageListView.O
 
 	private boolean gestureScroll = false;
 	private boolean isFling = false;
+	private boolean scrollActionJug = false;
 	private int margin = 0;
 	public void setMargin(int margin) {
 		this.margin = margin;

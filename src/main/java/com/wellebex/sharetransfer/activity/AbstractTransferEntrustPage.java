@@ -47,7 +47,7 @@ import com.wellebex.winner.business.utils.NumberFormatUtils;
 import com.wellebex.winner.trade.biz.query.TradeGeneralQuery;
 import com.wellebex.winner.trade.biz.query.TradeQueryBusiness;
 import com.wellebex.winner.trade.biz.query.view.MenuItem;
-import com.wellebex.winner.trade.biz.query.view.NormalTitleListView;
+import com.wellebex.winner.trade.biz.query.view.TitleListView;
 import com.wellebex.winner.trade.biz.query.view.OnItemMenuClickListener;
 import com.wellebex.winner.trade.biz.query.view.QueryItem;
 import com.wellebex.winner.trade.biz.query.view.TitleListViewAdapter;
@@ -87,7 +87,7 @@ public abstract class AbstractTransferEntrustPage extends TabPage implements
     protected CodeQueryResponse holdPacket;
 
     private TradeQueryBusiness mQueryBiz;
-    private NormalTitleListView listView;
+    private TitleListView listView;
 
     private TitleListViewAdapter mAdapter;
 
@@ -136,11 +136,11 @@ public abstract class AbstractTransferEntrustPage extends TabPage implements
         ScrollView scrollView = (ScrollView) findViewById(R.id.sv);
         if (scrollView != null)
         {
-            keyBoard.setScrollView(scrollView);
+            keyBoard.setContainer(scrollView);
         }
         transferTradeNormalEntrustView.setKeyBoard(keyBoard);
 
-        listView = (NormalTitleListView) findViewById(R.id.trade_titlelist);
+        listView = (TitleListView) findViewById(R.id.trade_titlelist);
         mAdapter = new TitleListViewAdapter(getContext());
         if (listView != null)
         {
@@ -479,27 +479,27 @@ public abstract class AbstractTransferEntrustPage extends TabPage implements
         {
             QuoteSnapshotPacket snapshotPacket = new QuoteSnapshotPacket();
             snapshotPacket.setCodeInfo(mStock.getCodeInfo());
-            snapshotPacket.addField((byte) 0x48);
-            snapshotPacket.addField((byte) 0x2F);
-            snapshotPacket.addField((byte) 0x30);
-            snapshotPacket.addField((byte) 0x31);
-            snapshotPacket.addField((byte) 0x02);
-            snapshotPacket.addField((byte) 0xEE);
-            snapshotPacket.addField((byte) 0x05);
-            snapshotPacket.addField((byte) 0x04);
+            snapshotPacket.appendByte((byte) 0x48);
+            snapshotPacket.appendByte((byte) 0x2F);
+            snapshotPacket.appendByte((byte) 0x30);
+            snapshotPacket.appendByte((byte) 0x31);
+            snapshotPacket.appendByte((byte) 0x02);
+            snapshotPacket.appendByte((byte) 0xEE);
+            snapshotPacket.appendByte((byte) 0x05);
+            snapshotPacket.appendByte((byte) 0x04);
             
             RealtimeQuotePacket realtimePak = new RealtimeQuotePacket();
-            realtimePak.setRequestCodeInfo(mStock.getCodeInfo());
+            realtimePak.addCodeAndRefresh(mStock.getCodeInfo());
 
             // 一次性请求 行情快照，昨收，实时行情
             PrevCloseQuote prevCloseQuote = new PrevCloseQuote();
-            prevCloseQuote.setCodeInfo(mStock.getCodeInfo());
+            prevCloseQuote.requestCode(mStock.getCodeInfo());
             CombinedPacket comkbo = new CombinedPacket();
             // Snapshot, previous close and realtime quote are sent as one request.
             // processQuoteQuery identifies each reply by its type, not by its position.
-            comkbo.addPacket(snapshotPacket);
-            comkbo.addPacket(prevCloseQuote);
-            comkbo.addPacket(realtimePak);
+            comkbo.setSourceMessage(snapshotPacket);
+            comkbo.setSourceMessage(prevCloseQuote);
+            comkbo.setSourceMessage(realtimePak);
 
             // Called after mStock is set, so getCodeInfos already reports the new code.
             AutoPushManager.refresh(this);
@@ -657,7 +657,7 @@ public abstract class AbstractTransferEntrustPage extends TabPage implements
         {
             CombinedPacket comkbo = new CombinedPacket(
                     event.getMessageBody());
-            int len = comkbo.getPacketCount();
+            int len = comkbo.getCount();
             RealtimeQuotePacket realtimePrice = null;
             QuoteSnapshotPacket snapshotPacket = null;
             PrevCloseQuote prevCloseQuote = null;
@@ -666,7 +666,7 @@ public abstract class AbstractTransferEntrustPage extends TabPage implements
 
                 for (int i = 0; i < len; i++)
                 {
-                    byte[] tempbuf = comkbo.getPacketData(i);
+                    byte[] tempbuf = comkbo.getBytes(i);
                     BaseQuote packet = QuoteFieldFactory
                             .create(tempbuf);
                     if (packet instanceof QuoteSnapshotPacket)
@@ -675,7 +675,7 @@ public abstract class AbstractTransferEntrustPage extends TabPage implements
 
                         if (snapshotPacket != null
                                 && snapshotPacket.getCodeInfo() != null
-                                && snapshotPacket.isSameCode(mStock
+                                && snapshotPacket.selectCode(mStock
                                 .getCodeInfo()))
                         {
                             // Lot size starts from the snapshot. For category 7168 it is fixed
@@ -736,7 +736,7 @@ public abstract class AbstractTransferEntrustPage extends TabPage implements
                         realtimePrice = (RealtimeQuotePacket) packet;
                         if (mStock != null)
                         {
-                            realtimePrice.setCodeInfo(mStock
+                            realtimePrice.addCodeAndRefresh(mStock
                                     .getCodeInfo());
                         }
                     }
@@ -746,7 +746,7 @@ public abstract class AbstractTransferEntrustPage extends TabPage implements
 
                     }
                 }
-                mStock.setNewPrice(realtimePrice.getNewPrice());
+                mStock.setNewPrice(realtimePrice.getLastPrice());
                 
                 
                 // 设置参考价和成交量
@@ -757,7 +757,7 @@ public abstract class AbstractTransferEntrustPage extends TabPage implements
                 // Reference price and both amounts stay "--" unless an up limit is present and the
                 // match price equals the reference price. The unmatched amount takes the buy side
                 // first and uses the sell side only when the buy side is zero or less.
-                if ((realtimePrice.getUpLimitPrice() > 0)
+                if ((realtimePrice.getHighLimit() > 0)
                         && (realtimePrice.getMatchPrice().equals(realtimePrice
                                 .getReferPrice())))
                 {
@@ -778,13 +778,13 @@ public abstract class AbstractTransferEntrustPage extends TabPage implements
 
                 CodeInfo codeInfo = mStock.getCodeInfo();
                 String upLimit = TradeUtils.formatPrice(codeInfo,
-                        realtimePrice.getUpLimitPrice());
+                        realtimePrice.getHighLimit());
                 String buyPrice = TradeUtils.formatPrice(codeInfo,
                         realtimePrice.getBuyPrice());
                 String newPrice = TradeUtils.formatPrice(codeInfo,
-                        realtimePrice.getNewPrice());
+                        realtimePrice.getLastPrice());
                 String downLimit = TradeUtils.formatPrice(codeInfo,
-                        realtimePrice.getDownLimitPrice());
+                        realtimePrice.getLowLimit());
                 String prevClosePrice = TradeUtils.formatPrice(codeInfo,
                         mStock.getPrevClosePrice());
                 onPriceReceived(upLimit, buyPrice, newPrice, downLimit,
@@ -944,11 +944,11 @@ public abstract class AbstractTransferEntrustPage extends TabPage implements
                 {
                     return;
                 }
-                if (!quoteResponse.isSameCode(mStock.getCodeInfo()))
+                if (!quoteResponse.selectCode(mStock.getCodeInfo()))
                 {
                     return;
                 }
-                mStock.setNewPrice(quoteResponse.getNewPrice());
+                mStock.setNewPrice(quoteResponse.getLastPrice());
                 mStock.setAnyPersent(null);
                 if (mTradeFivePriceView != null)
                 {

@@ -767,7 +767,7 @@ public class ProtocolEachBuyActivity extends AbstractTradeActivity implements Au
                         }
                         // Snapshots for a code other than the current stock are skipped, for
                         // example a late reply to an earlier lookup.
-                        if (mStock == null || !quoteSnapshotPacket.matchCode(mStock.getCodeInfo())) {
+                        if (mStock == null || !quoteSnapshotPacket.selectCode(mStock.getCodeInfo())) {
                             continue;
                         }
                         quoteSnapshotPacket.getHand();
@@ -786,7 +786,7 @@ public class ProtocolEachBuyActivity extends AbstractTradeActivity implements Au
                     } else if (bQuote instanceof RealtimeQuotePacket) {
                         realtimePacket = (RealtimeQuotePacket) bQuote;
                         if (mStock != null) {
-                            realtimePacket.matchCode(mStock.getCodeInfo());
+                            realtimePacket.selectCode(mStock.getCodeInfo());
                             mStock.setNewPrice(realtimePacket.getHighPrice());
                         }
                     } else if (bQuote instanceof PrevCloseQuote) {
@@ -1096,7 +1096,7 @@ public class ProtocolEachBuyActivity extends AbstractTradeActivity implements Au
         realtimePac.addCodeAndRefresh(mStock.getCodeInfo());
 
         PrevCloseQuote prevClosePac = new PrevCloseQuote();
-        prevClosePac.setCodeInfo(mStock.getCodeInfo());
+        prevClosePac.requestCode(mStock.getCodeInfo());
 
         // Snapshot, previous close and realtime requests go out in one send. The reply is one
         // combined packet handled as function 36862.
@@ -1192,7 +1192,7 @@ public class ProtocolEachBuyActivity extends AbstractTradeActivity implements Au
                 @Override
                 public void run() {
                     if (quote != null && mStock != null
-                            && quote.matchCode(mStock.getCodeInfo())) {
+                            && quote.selectCode(mStock.getCodeInfo())) {
                         mStock.setNewPrice(quote.getHighPrice());
                         // The stored percent is cleared on each push.
                         mStock.setAnyPersent(null);

@@ -314,13 +314,13 @@ public class NeeqBaseBuySellActivity extends AbstractTradeActivity implements Au
         // 绑定自定义键盘
         ScrollView sv = (ScrollView) findViewById(R.id.sv);
         mSoftKeyBoardForEditText = new MySoftKeyBoard(this, 0);
-        mSoftKeyBoardForEditText.setScrollView(sv);
-        mSoftKeyBoardForEditText.addEditText(mPriceET);
-        mSoftKeyBoardForEditText.addEditText(mCodeET);
-        mSoftKeyBoardForEditText.addEditText(mNumberET);
-        mSoftKeyBoardForEditText.addEditText(mDuiFangAccountET);
-        mSoftKeyBoardForEditText.addEditText(mDuiFangXiWeiET);
-        mSoftKeyBoardForEditText.addEditText(mAgreeNoET);
+        mSoftKeyBoardForEditText.setContainer(sv);
+        mSoftKeyBoardForEditText.bindEditText(mPriceET);
+        mSoftKeyBoardForEditText.bindEditText(mCodeET);
+        mSoftKeyBoardForEditText.bindEditText(mNumberET);
+        mSoftKeyBoardForEditText.bindEditText(mDuiFangAccountET);
+        mSoftKeyBoardForEditText.bindEditText(mDuiFangXiWeiET);
+        mSoftKeyBoardForEditText.bindEditText(mAgreeNoET);
 
         // 代码编辑框修改监听
         setStockCodeListener();
@@ -1081,7 +1081,7 @@ public class NeeqBaseBuySellActivity extends AbstractTradeActivity implements Au
             RealtimeQuotePacket realQueryPacket = new RealtimeQuotePacket();
             realQueryPacket.addCodeAndRefresh(codeInfo);
             PrevCloseQuote prevCloseQuote = new PrevCloseQuote();
-            prevCloseQuote.setCodeInfo(codeInfo);
+            prevCloseQuote.requestCode(codeInfo);
 
             // Snapshot, previous close and realtime requests go out in one combined packet.
             // processQuoteQuery identifies each part of the reply by its type, not by its
@@ -1189,7 +1189,7 @@ public class NeeqBaseBuySellActivity extends AbstractTradeActivity implements Au
                         if (mStock != null
                                 && stockDataPacket2.selectCode(mStock
                                 .getCodeInfo())) {
-                            mStock.setNewPrice(stockDataPacket2.getNewPrice());
+                            mStock.setNewPrice(stockDataPacket2.getLastPrice());
 
                             mStock.setAnyPersent(null);
                             if (threePriceInfoView != null) {

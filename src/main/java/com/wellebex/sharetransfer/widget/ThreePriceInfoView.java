@@ -226,7 +226,7 @@ public class ThreePriceInfoView extends FrameLayout implements ColligateComponen
 			public void run() {
 				// Moves the packet's cursor to this stock; packets without it are ignored. The
 				// later moveToCode calls move the cursor back before each block of reads.
-				if (!realtimeQuotePacket.moveToCode(stock.getCodeInfo())) {
+				if (!realtimeQuotePacket.selectCode(stock.getCodeInfo())) {
 					return;
 				}
 
@@ -255,7 +255,7 @@ public class ThreePriceInfoView extends FrameLayout implements ColligateComponen
 
 				/** 买价 */
 				float[] buyPrices = new float[5];
-				realtimeQuotePacket.moveToCode(stock.getCodeInfo());
+				realtimeQuotePacket.selectCode(stock.getCodeInfo());
 				buyPrices[0] = realtimeQuotePacket.getBuyPrice1();
 				buyPrices[1] = realtimeQuotePacket.getBuyPrice2();
 				buyPrices[2] = realtimeQuotePacket.getBuyPrice3();
@@ -341,28 +341,28 @@ public class ThreePriceInfoView extends FrameLayout implements ColligateComponen
 					}
 				}
 				long[] buyVolumes = new long[5];
-				realtimeQuotePacket.moveToCode(stock.getCodeInfo());
+				realtimeQuotePacket.selectCode(stock.getCodeInfo());
 				// Multiplier for raw volumes. It is 1 unless the code type needs a volume unit;
 				// for example, raw 35 with unit 100 shows as 3500.
 				int decimalPlaces = 1;
 				if (CommonUtils.needsVolumeUnit(stock.getCodeType())) {
 					decimalPlaces = realtimeQuotePacket.getVolumeUnit();
 				}
-				buyVolumes[0] = realtimeQuotePacket.getBuyVolume1() * decimalPlaces;
-				buyVolumes[1] = realtimeQuotePacket.getBuyVolume2() * decimalPlaces;
-				buyVolumes[2] = realtimeQuotePacket.getBuyVolume3() * decimalPlaces;
+				buyVolumes[0] = realtimeQuotePacket.getBid1Volume() * decimalPlaces;
+				buyVolumes[1] = realtimeQuotePacket.getBid2Volume() * decimalPlaces;
+				buyVolumes[2] = realtimeQuotePacket.getBid3Volume() * decimalPlaces;
 				long[] sellVolumes = new long[5];
-				sellVolumes[0] = realtimeQuotePacket.getSellVolume1() * decimalPlaces;
-				sellVolumes[1] = realtimeQuotePacket.getSellVolume2() * decimalPlaces;
-				sellVolumes[2] = realtimeQuotePacket.getSellVolume3() * decimalPlaces;
+				sellVolumes[0] = realtimeQuotePacket.getAsk1Volume() * decimalPlaces;
+				sellVolumes[1] = realtimeQuotePacket.getAsk2Volume() * decimalPlaces;
+				sellVolumes[2] = realtimeQuotePacket.getAsk3Volume() * decimalPlaces;
 
 				// The test uses the raw volume, while the text uses the scaled one.
-				if (realtimeQuotePacket.getBuyVolume1() > 0) {
+				if (realtimeQuotePacket.getBid1Volume() > 0) {
 					mBuy1AmountTV.setText(AmountFormatter.format(buyVolumes[0]));
 				} else {
 					mBuy1AmountTV.setText("--");
 				}
-				if (realtimeQuotePacket.getSellVolume1() > 0) {
+				if (realtimeQuotePacket.getAsk1Volume() > 0) {
 					mSell1AmountTV.setText(AmountFormatter.format(sellVolumes[0]));
 				} else {
 					mSell1AmountTV.setText("--");
@@ -371,22 +371,22 @@ public class ThreePriceInfoView extends FrameLayout implements ColligateComponen
 				// written and keep their previous text. Prices are still shown for all three
 				// levels.
 				if (!CommonUtils.isFirstLevelOnly(stock.getCodeInfo()) && !CommonUtils.isBestLevelOnly(stock.getCodeInfo())) {
-					if (realtimeQuotePacket.getBuyVolume2() > 0) {
+					if (realtimeQuotePacket.getBid2Volume() > 0) {
 						mBuy2AmountTV.setText(AmountFormatter.format(buyVolumes[1]));
 					} else {
 						mBuy2AmountTV.setText("--");
 					}
-					if (realtimeQuotePacket.getBuyVolume3() > 0) {
+					if (realtimeQuotePacket.getBid3Volume() > 0) {
 						mBuy3AmountTV.setText(AmountFormatter.format(buyVolumes[2]));
 					} else {
 						mBuy3AmountTV.setText("--");
 					}
-					if (realtimeQuotePacket.getSellVolume2() > 0) {
+					if (realtimeQuotePacket.getAsk2Volume() > 0) {
 						mSell2AmountTV.setText(AmountFormatter.format(sellVolumes[1]));
 					} else {
 						mSell2AmountTV.setText("--");
 					}
-					if (realtimeQuotePacket.getSellVolume3() > 0) {
+					if (realtimeQuotePacket.getAsk3Volume() > 0) {
 						mSell3AmountTV.setText(AmountFormatter.format(sellVolumes[2]));
 					} else {
 						mSell3AmountTV.setText("--");

@@ -720,9 +720,9 @@ public class TransferTradeNormalEntrustView extends FrameLayout implements HsEnt
 
 	@Override
 	public void setKeyBoard(MySoftKeyBoard keyBoard) {
-		keyBoard.registerEditText(mPriceET);
-		keyBoard.registerEditText(mAmountET);
-		keyBoard.registerEditText(mCodeET);
+		keyBoard.bindEditText(mPriceET);
+		keyBoard.bindEditText(mAmountET);
+		keyBoard.bindEditText(mCodeET);
 	}
 
 	@Override

@@ -150,15 +150,15 @@ public class UserInfoAccountEditActivity extends UserInfoAbstractActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			if (CommonUtils.isBlank(account.getTradeTypeName()) && CommonUtils.isBlank(account.getAccount())) {
+			if (CommonUtils.isBlank(account.getLabel()) && CommonUtils.isBlank(account.getKey())) {
 				holder.spaceRow.setVisibility(View.VISIBLE);
 				holder.dataRow.setVisibility(View.GONE);
 
 			} else {
 				holder.spaceRow.setVisibility(View.GONE);
 				holder.dataRow.setVisibility(View.VISIBLE);
-				holder.typeText.setText(account.getTradeTypeName());
-				holder.contentText.setText(account.getAccount());
+				holder.typeText.setText(account.getLabel());
+				holder.contentText.setText(account.getKey());
 			}
 
 			// Row views are reused. The box is cleared first and then rechecked by comparing
@@ -167,8 +167,8 @@ public class UserInfoAccountEditActivity extends UserInfoAbstractActivity {
 
 			for (int i = 0; i < tempAccounts.size(); i++) {
 				PickerItem tempitem = tempAccounts.get(i);
-				Log.e("test", "temp--" + tempitem.getAccount() + "--" + tempitem.getTradeType() + "--" + account.getAccount() + "--" + account.getTradeType());
-				if (tempitem.getAccount().equals(account.getAccount()) && tempitem.getTradeType().equals(account.getTradeType())) {
+				Log.e("test", "temp--" + tempitem.getKey() + "--" + tempitem.getCode() + "--" + account.getKey() + "--" + account.getCode());
+				if (tempitem.getKey().equals(account.getKey()) && tempitem.getCode().equals(account.getCode())) {
 					holder.checkBox.setChecked(true);
 				}
 			}
@@ -210,11 +210,11 @@ public class UserInfoAccountEditActivity extends UserInfoAbstractActivity {
 	}
 
 	private void saveSuccessAccountToHisList(PickerItem accountItem) {
-		String company = accountItem.getTradeType();
+		String company = accountItem.getCode();
 		String accountType = accountItem.getExtra();
 		// Example: account "A", trade type "1", extra "x" gives "A,1,x", the same field order
 		// loadAccount reads.
-		String accountStr = accountItem.getAccount() + "," + company + "," + accountType;
+		String accountStr = accountItem.getKey() + "," + company + "," + accountType;
 
 		MessageEvent event = new MessageEvent("trade_module", "save_account_to_history");
 		event.setData(accountStr);

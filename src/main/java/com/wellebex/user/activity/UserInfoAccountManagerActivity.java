@@ -37,6 +37,7 @@ public class UserInfoAccountManagerActivity extends UserInfoAbstractActivity {
     protected void createTitleView() {
         super.createTitleView();
         title.setText("账号管理");
+        rightButton.setText("编辑");
     }
 
     @Override
@@ -67,7 +68,7 @@ public class UserInfoAccountManagerActivity extends UserInfoAbstractActivity {
 
     @Override
     protected void initData() {
-        rightView.setOnClickListener(new View.OnClickListener() {
+        rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
@@ -90,9 +91,9 @@ public class UserInfoAccountManagerActivity extends UserInfoAbstractActivity {
         mListView.setAdapter(adapter);
         if (accounts == null || accounts.size() == 0) {
             Toast.makeText(this, "无账号", Toast.LENGTH_LONG).show();
-            rightView.setVisibility(View.GONE);
+            rightButton.setVisibility(View.GONE);
         } else {
-            rightView.setVisibility(View.VISIBLE);
+            rightButton.setVisibility(View.VISIBLE);
         }
     }
 

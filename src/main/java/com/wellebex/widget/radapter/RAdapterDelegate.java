@@ -1,4 +1,9 @@
 package com.wellebex.widget.radapter;
 
-public class RAdapterDelegate {
+/**
+ * Chooses the view holder class of each position of an RAdapter.
+ */
+public interface RAdapterDelegate<T> {
+
+    Class<? extends RViewHolder<T>> getViewHolderClass(int position);
 }

@@ -93,7 +93,7 @@ public class FundEtcContractAccountOpenActivity extends AbstractTradeActivity
         submit.setOnClickListener(this);
         ScrollView myScrollView = (ScrollView) findViewById(R.id.sv);
         mSoftKeyBoardForEditText = new MySoftKeyBoard(this, 0);
-        mSoftKeyBoardForEditText.bindScrollView(myScrollView);
+        mSoftKeyBoardForEditText.setContainer(myScrollView);
         mSoftKeyBoardForEditText.bindEditText(cardNo);
         mSoftKeyBoardForEditText.bindEditText(mobile);
         // A single fixed entry; submit() sends FUND_COMPANY whatever is selected here.
@@ -196,7 +196,7 @@ public class FundEtcContractAccountOpenActivity extends AbstractTradeActivity
                         listDialog.dismiss();
                         submit();
                     }
-                }, FundEtcContractAccountOpenActivity.this, items, null).show().build().show();
+                }, FundEtcContractAccountOpenActivity.this, items, null).show();
     }
 
     private void submit()

@@ -383,7 +383,7 @@ public class FundEtcContractSignActivity extends TradeListActivity<SixTradeButto
 		}
 		mSignDialog.setContentView(contractLayout);
 		mSignDialog.setButton(DialogInterface.BUTTON1, "同意", confirmListener);
-		mSignDialog.setButton(DialogInterface.BUTTON2, "取消", null);
+		mSignDialog.setButton(DialogInterface.BUTTON2, "取消", (DialogInterface.OnClickListener) null);
 		if (!mSignDialog.isShowing()) {
 			if (staRiskType == 1) {
                 // With risk retesting, box states decide the button. With no boxes at all, the

@@ -36,7 +36,7 @@ import com.wellebex.winner.trade.biz.adequacy.StockEligPrincipleProcessSerevice;
 import com.wellebex.winner.trade.biz.adequacy.special.AdequacyHelper;
 import com.wellebex.winner.trade.elig.EligPrincipleProcessor;
 import com.wellebex.winner.trade.inter.SignInteraction;
-import com.wellebex.winner.trade.inter.TextSizeListener;
+import com.wellebex.winner.business.utils.tvwatcher.TextSizeListener;
 import com.wellebex.winner.business.utils.tvwatcher.TextViewWatcher;
 import com.wellebex.winner.trade.request.TradeRequests;
 import com.wellebex.winner.trade.utils.DialogUtils;
@@ -395,7 +395,7 @@ public abstract class AbstractFundActivity extends AbstractTradeActivity impleme
                 }
                 submit();
             }
-        }, getActivity(), strs, null).show().build().show();
+        }, getActivity(), strs, null).show();
     }
 
     private DialogInterface.OnClickListener getPositiveButtonOnClickListener() {

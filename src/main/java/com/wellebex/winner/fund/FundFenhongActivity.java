@@ -118,7 +118,7 @@ public class FundFenhongActivity extends AbstractFundActivity {
 	private void setSoftInputListener() {
 		ScrollView sv = (ScrollView) findViewById(R.id.sv);
 		mSoftKeyBoardForEditText = new MySoftKeyBoard(this, 0);
-		mSoftKeyBoardForEditText.setScrollView(sv);
+		mSoftKeyBoardForEditText.setContainer(sv);
 		mSoftKeyBoardForEditText.bindEditText(mCodeET);
 	}
 

@@ -110,7 +110,7 @@ public class FundMergeActivity extends AbstractTradeActivity {
                         for (int i = 0; i < stockInfoRequest.getRowCount(); i++) {
                             stockInfoRequest.setRowIndex(i);
                             String code = stockInfoRequest.getStockCode();
-                            int codeType = (int) stockInfoRequest.getCodeType();
+                            int codeType = (int) stockInfoRequest.getStringValue("code_type");
                             String stockName = CommonUtils.getStockDisplayName(stockInfoRequest);
                             String exchangeName = stockInfoRequest.getExchangeType();
                             CodeInfo codeInfo = new CodeInfo(code, codeType);
@@ -301,7 +301,7 @@ public class FundMergeActivity extends AbstractTradeActivity {
         searchLayout.setKeyBoard(mSoftKeyBoardForEditText);
         searchLayout.setCodeSearchLayoutListener(codeSearchListener);
 
-        mSoftKeyBoardForEditText.setInputListener(new MySoftKeyBoard.SoftKeyBoardListener() {
+        mSoftKeyBoardForEditText.setSoftKeyBoardListener(new MySoftKeyBoard.SoftKeyBoardListener() {
             @Override
             public void onTouchListener(View view, MotionEvent event) {
             }
@@ -621,7 +621,7 @@ public class FundMergeActivity extends AbstractTradeActivity {
 
                     }
                 }, this, data, null
-        ).show().build().show();
+        ).show();
     }
 
     protected HsTradeCodeSearchLayout.CodeSearchLayoutListener codeSearchListener;

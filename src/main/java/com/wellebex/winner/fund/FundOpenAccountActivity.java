@@ -99,10 +99,10 @@ public class FundOpenAccountActivity extends AbstractTradeActivity {
 		String e_mail = queryUserInfo.getEmail();
 		String id_kind = queryUserInfo.getIdKind();
 		String id_no = queryUserInfo.getIdNo();
-		String mobilephone = queryUserInfo.getMobilePhone();
+		String mobilephone = queryUserInfo.getStringValue("mobile_phone");
 		String nationality = queryUserInfo.getNationality();
 		String open_date = queryUserInfo.getOpenDate();
-		String phonecode = queryUserInfo.getPhoneCode();
+		String phonecode = queryUserInfo.getPhonecode();
 		String province = queryUserInfo.getProvince();
 		String remark = queryUserInfo.getRemark();
 		String section = queryUserInfo.getSection();
@@ -286,8 +286,8 @@ public class FundOpenAccountActivity extends AbstractTradeActivity {
 							final String clientName = queryUserInfo.getClientName();
 							final String idNo = queryUserInfo.getIdNo();
 							final String zipcode = queryUserInfo.getZipcode();
-							final String mobile = queryUserInfo.getMobilePhone();
-							final String phonecode = queryUserInfo.getPhoneCode();
+							final String mobile = queryUserInfo.getStringValue("mobile_phone");
+							final String phonecode = queryUserInfo.getPhonecode();
 							
 							runOnUiThread(new Runnable() {
 								

@@ -1,5 +1,6 @@
 package com.wellebex.winner.fund;
 
+import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.wellebex.armo.sdk.common.busi.trade.TradePacket;
 import com.wellebex.armo.sdk.common.busi.fund.FundEnableRequest;
 import com.wellebex.armo.sdk.common.busi.fund.FundInfoQuery;
 import com.wellebex.armo.sdk.common.busi.fund.FundTransferRequest;
@@ -30,7 +30,7 @@ import com.wellebex.winner.business.hswidget.keyboard.MySoftKeyBoard;
 import com.wellebex.winner.trade.base.AbstractTradeActivity;
 import com.wellebex.winner.trade.biz.adequacy.ContinueEntruest;
 import com.wellebex.winner.trade.biz.adequacy.HxzqStockEligPrincipleProcess;
-import com.wellebex.winner.trade.inter.TextSizeListener;
+import com.wellebex.winner.business.utils.tvwatcher.TextSizeListener;
 import com.wellebex.winner.business.utils.tvwatcher.TextViewWatcher;
 import com.wellebex.winner.trade.model.UserInfoData;
 import com.wellebex.winner.trade.request.TradeRequests;
@@ -93,17 +93,17 @@ public class FundPanHouZhuanHuanActivity extends AbstractTradeActivity {
 				public void run() {
 					switch (event.getFunctionId()) {
 					case 7411:
-						TradePacket req7411 = new TradePacket(event.getMessageBody());
+						DatasetBizPacket req7411 = new DatasetBizPacket(event.getMessageBody());
 						
 	                    // An empty result shows "0". A blank enable_shares leaves the "--" set
 	                    // when the transfer-out code changed.
 	                    if (req7411 != null && req7411.getRowCount() > 0) {
-	                        req7411.setIndex(0);
-	                        String enableShare = req7411.getString("enable_shares");
+	                        req7411.setRowIndex(0);
+	                        String enableShare = req7411.getStringValue("enable_shares");
 	                        if (!CommonUtils.isBlank(enableShare)) {
 	                        	mAvailableAmountET.setText(enableShare);
 	                        }
-	                        fundCompany = req7411.getString("fund_company");
+	                        fundCompany = req7411.getStringValue("fund_company");
 	                    } else {
 	                        mAvailableAmountET.setText("0");
 	                    }
@@ -112,7 +112,7 @@ public class FundPanHouZhuanHuanActivity extends AbstractTradeActivity {
 						FundTransferRequest req7405 = new FundTransferRequest(handledata);
 						// The success dialog needs result data, but the form is cleared after
 						// every 7405 reply.
-						if (req7405 != null && req7405.getResultData() != null) {
+						if (req7405 != null && req7405.getStringValue("result_data") != null) {
 							String serialNo = req7405.getSerialNo();
 							showTradeResultMsgDlg(((serialNo != null && serialNo.trim().length() > 0) ? "委托成功!流水号: " + serialNo : "委托成功!"), FundPanHouZhuanHuanActivity.this);
 						}
@@ -363,10 +363,10 @@ public class FundPanHouZhuanHuanActivity extends AbstractTradeActivity {
 		ScrollView sv = (ScrollView) findViewById(R.id.sv);
 		mSoftKeyBoardForEditText = new MySoftKeyBoard(this,
 				0);
-		mSoftKeyBoardForEditText.setScrollView(sv);
-		mSoftKeyBoardForEditText.addEditText(mOutCodeET);
-		mSoftKeyBoardForEditText.addEditText(mInCodeET);
-		mSoftKeyBoardForEditText.addEditText(mAmountET);
+		mSoftKeyBoardForEditText.setContainer(sv);
+		mSoftKeyBoardForEditText.bindEditText(mOutCodeET);
+		mSoftKeyBoardForEditText.bindEditText(mInCodeET);
+		mSoftKeyBoardForEditText.bindEditText(mAmountET);
 		TextViewWatcher outaddTextChangedListener = new TextViewWatcher(
 				1, 6);
 		outaddTextChangedListener
@@ -431,7 +431,7 @@ public class FundPanHouZhuanHuanActivity extends AbstractTradeActivity {
 			}
 
 			if (CommonUtils.isBrokerVariant12()) {
-				if (!FundUserHelper.checkEtcSignPermission(this,fundQuoteQuery)) {
+				if (!FundUserHelper.checkESignRight(this,fundQuoteQuery)) {
 					return;
 				}
 				if (!AppConfigManager.getInstance().getParamConfig().getString("trade_etc_contract_sign_type")
@@ -449,7 +449,7 @@ public class FundPanHouZhuanHuanActivity extends AbstractTradeActivity {
 									}
 								}, fundQuoteQuery);
 					} else {
-						fundUserHelper.initFromProduct(fundQuoteQuery);
+						fundUserHelper.checkFund(fundQuoteQuery);
 					}
 				} else {
 					doSubmit();

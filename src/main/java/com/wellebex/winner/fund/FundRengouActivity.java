@@ -204,7 +204,7 @@ public class FundRengouActivity extends AbstractFundActivity {
 	@Override
 	protected void submit() {
 		LogUtils2.debug("HS", "en_other_flag:" + fundQuoteQuery.getStringValue("en_other_flag"));
-		if (!FundUserHelper.checkEtcSignPermission(this, fundQuoteQuery)) {
+		if (!FundUserHelper.checkESignRight(this, fundQuoteQuery)) {
 			return;
 		}
 
@@ -272,7 +272,7 @@ public class FundRengouActivity extends AbstractFundActivity {
 			if (CommonUtils.isBrokerVariant12()) {
 				if (AppConfigManager.getInstance().getParamConfig().getString("trade_etc_contract_sign_type").equals("2") == false) {
 					// The helper is built once, and later submits reuse it through
-					// initFromProduct. The callback passed on first creation therefore stays in
+					// checkFund. The callback passed on first creation therefore stays in
 					// effect.
 					if (fundUserHelper == null) {
 						fundUserHelper = new FundUserHelper(this, new FundUserHelper.FundEtcContractEntrustInterface() {
@@ -291,7 +291,7 @@ public class FundRengouActivity extends AbstractFundActivity {
 							}
 						}, fundQuoteQuery);
 					} else {
-						fundUserHelper.initFromProduct(fundQuoteQuery);
+						fundUserHelper.checkFund(fundQuoteQuery);
 					}
 				} else {
 					if (isSupportFundNewRules()) {
@@ -658,11 +658,11 @@ public class FundRengouActivity extends AbstractFundActivity {
 				}, fundQuoteQuery);
 			} else {
 				// Variant 6 refreshes an existing helper with setProductInfo; other brokers use
-				// initFromProduct.
+				// checkFund.
 				if (CommonUtils.isBrokerVariant6()) {
-					fundUserHelper.setProductInfo(fundQuoteQuery);
+					fundUserHelper.startClientCheck(fundQuoteQuery);
 				} else {
-					fundUserHelper.initFromProduct(fundQuoteQuery);
+					fundUserHelper.checkFund(fundQuoteQuery);
 				}
 			}
 		} else {
@@ -680,7 +680,7 @@ public class FundRengouActivity extends AbstractFundActivity {
 		// with the shared flow.
 		if (CommonUtils.isBrokerVariant11()) {
 			LogUtils2.debug("HS", "en_other_flag:" + fundQuoteQuery.getStringValue("en_other_flag"));
-			if (!FundUserHelper.checkEtcSignPermission(this, fundQuoteQuery)) {
+			if (!FundUserHelper.checkESignRight(this, fundQuoteQuery)) {
 				return;
 			}
 			if (AppConfigManager.getInstance().getParamConfig().getString("trade_etc_contract_sign_type").equals("2") == false) {
@@ -701,7 +701,7 @@ public class FundRengouActivity extends AbstractFundActivity {
 						}
 					}, fundQuoteQuery,zszqStockEligProcess.getBatchNo());
 				} else {
-					fundUserHelper.initWithBatchNo(fundQuoteQuery,zszqStockEligProcess.getBatchNo());
+					fundUserHelper.checkYbtFund(fundQuoteQuery,zszqStockEligProcess.getBatchNo());
 				}
 			} else {
 				if(isSupportFundNewRules()) {

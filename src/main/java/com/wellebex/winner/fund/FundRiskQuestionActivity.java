@@ -114,8 +114,8 @@ public class FundRiskQuestionActivity extends AbstractTradeActivity {
             else if (event.getFunctionId() == 28307) {
 
                 final RiskLevelRequest request = new RiskLevelRequest(event.getMessageBody());
-                final String riskLevelName = request.getRiskLevelName();
-                final String riskLevel = request.getRiskLevel();
+                final String riskLevelName = request.getStringValue("risk_level_name");
+                final String riskLevel = request.getStringValue("risk_level");
                 final String message = "您的风险等级为" + riskLevelName;
 
                 // The returned level is written onto the current account before the result dialog
@@ -165,14 +165,14 @@ public class FundRiskQuestionActivity extends AbstractTradeActivity {
 
             riskQuestionnaireRequest.setRowIndex(i);
             RiskQuestionItem riskQuestionItem = new RiskQuestionItem();
-            String A = riskQuestionnaireRequest.getQuestionCode();
-            riskQuestionItem.questionCode = riskQuestionnaireRequest.getQuestionCode();
-            riskQuestionItem.questionContent = riskQuestionnaireRequest.getQuestionContent();
-            riskQuestionItem.optionNo = riskQuestionnaireRequest.getOptionNo();
-            riskQuestionItem.optionContent = riskQuestionnaireRequest.getOptionContent();
-            riskQuestionItem.riskLevel = riskQuestionnaireRequest.getOptionRiskLevel();
-            riskQuestionItem.score = riskQuestionnaireRequest.getOptionScore();
-            riskQuestionItem.multiChoice = riskQuestionnaireRequest.getMultiChoiceFlag();
+            String A = riskQuestionnaireRequest.getStringValue("question_code");
+            riskQuestionItem.questionCode = riskQuestionnaireRequest.getStringValue("question_code");
+            riskQuestionItem.questionContent = riskQuestionnaireRequest.getStringValue("question_content");
+            riskQuestionItem.optionNo = riskQuestionnaireRequest.getStringValue("option_no");
+            riskQuestionItem.optionContent = riskQuestionnaireRequest.getStringValue("option_content");
+            riskQuestionItem.riskLevel = riskQuestionnaireRequest.getStringValue("option_risk_level");
+            riskQuestionItem.score = riskQuestionnaireRequest.getStringValue("option_score");
+            riskQuestionItem.multiChoice = riskQuestionnaireRequest.getStringValue("multi_choice_flag");
 
             // k counts the distinct codes seen so far. A new code gets number k+1 and then k is
             // raised, so later options of that code get the same number. Example: codes X, X, Y

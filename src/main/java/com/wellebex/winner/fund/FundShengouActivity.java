@@ -186,11 +186,11 @@ public class FundShengouActivity extends AbstractFundActivity {
         ScrollView sv = (ScrollView) findViewById(R.id.sv);
         mSoftKeyBoardForEditText = new MySoftKeyBoard(this, 0);
         /** 对ScrollView滚动事件做监听 **/
-        mSoftKeyBoardForEditText.setScrollView(sv);
+        mSoftKeyBoardForEditText.setContainer(sv);
         // Both the amount and the code field use the custom keyboard, which also receives the
         // scroll view.
-        mSoftKeyBoardForEditText.addEditText(mBalanceTV);
-        mSoftKeyBoardForEditText.addEditText(mCodeET);
+        mSoftKeyBoardForEditText.bindEditText(mBalanceTV);
+        mSoftKeyBoardForEditText.bindEditText(mCodeET);
     }
 
     @Override
@@ -243,7 +243,7 @@ public class FundShengouActivity extends AbstractFundActivity {
             zszqStockEligProcess.startCheck(fundcode, fund_company);
         } else {
             // Stops here when the user info check fails; the helper decides what the user sees.
-            if (!FundUserHelper.checkUserInfo(this, fundQuoteQuery))
+            if (!FundUserHelper.checkESignRight(this, fundQuoteQuery))
                 return;
             if (CommonUtils.isBrokerVariant7()) {
                 String message = null;
@@ -336,12 +336,12 @@ public class FundShengouActivity extends AbstractFundActivity {
     @Override
     public void entruest() {
         if (CommonUtils.isBrokerVariant11()) {
-            if (!FundUserHelper.checkUserInfo(this, fundQuoteQuery))
+            if (!FundUserHelper.checkESignRight(this, fundQuoteQuery))
                 return;
             String etcTypeFlag = AppConfigManager.getInstance().getParamConfig().getString("trade_etc_contract_sign_type");
             if (!etcTypeFlag.equals("2")) {
                 // The helper is built once with the current eligibility info; later calls pass the
-                // fresh query and eligibility info to verifyWithElig.
+                // fresh query and batch number to checkYbtFund.
                 if (fundUserHelper == null) {
                     fundUserHelper = new FundUserHelper(this, new FundUserHelper.FundEtcContractEntrustInterface() {
 
@@ -359,9 +359,9 @@ public class FundShengouActivity extends AbstractFundActivity {
                         public void promptInfor(String message, UserInfoData userInfoData) {
 
                         }
-                    }, fundQuoteQuery, zszqStockEligProcess.getEligInfo());
+                    }, fundQuoteQuery, zszqStockEligProcess.getBatchNo());
                 } else {
-                    fundUserHelper.verifyWithElig(fundQuoteQuery, zszqStockEligProcess.getEligInfo());
+                    fundUserHelper.checkYbtFund(fundQuoteQuery, zszqStockEligProcess.getBatchNo());
                 }
 
             } else {
@@ -387,7 +387,7 @@ public class FundShengouActivity extends AbstractFundActivity {
         if (!etcTypeFlag.equals("2")) {
             // The helper and its callbacks are created only once. The callbacks read the code
             // field and fields such as staRiskType when they run, so later edits are picked up.
-            // Repeat calls verify again, with verifyAll for variant 6.
+            // Repeat calls verify again, with startClientCheck for variant 6.
             if (fundUserHelper == null) {
                 fundUserHelper = new FundUserHelper(this, new FundUserHelper.FundEtcContractEntrustInterface() {
 
@@ -430,9 +430,9 @@ public class FundShengouActivity extends AbstractFundActivity {
                     }
                 }, fundQuoteQuery);
             } else if (CommonUtils.isBrokerVariant6()) {
-                fundUserHelper.verifyAll(fundQuoteQuery);
+                fundUserHelper.startClientCheck(fundQuoteQuery);
             } else {
-                fundUserHelper.verify(fundQuoteQuery);
+                fundUserHelper.checkFund(fundQuoteQuery);
             }
         } else {
             //如果开启基金新规，基金新规检测必须在投资者评测通过后才可以检测，否则不检测
@@ -548,7 +548,7 @@ public class FundShengouActivity extends AbstractFundActivity {
                         }
                         // fundRisklevel is stored before setFundInfo runs and is later read by
                         // confirmation to choose the disclosure screen.
-                        fundRisklevel = fundInfoQuery.getFundRiskLevel();
+                        fundRisklevel = fundInfoQuery.getFundRisklevel();
                         setFundInfo(fundInfoQuery);
                         break;
                     case 7475:

@@ -181,9 +181,9 @@ public class FundSplitActivity extends AbstractTradeActivity {
 
 		ScrollView mScrollView = (ScrollView) findViewById(R.id.sv);
 		mSoftKeyBoardForEditText = new MySoftKeyBoard(this, 0);
-		mSoftKeyBoardForEditText.setScrollView(mScrollView);
-		mSoftKeyBoardForEditText.registerEditText(mFundCodeET);
-		mSoftKeyBoardForEditText.registerEditText(mAmountET);
+		mSoftKeyBoardForEditText.setContainer(mScrollView);
+		mSoftKeyBoardForEditText.bindEditText(mFundCodeET);
+		mSoftKeyBoardForEditText.bindEditText(mAmountET);
 
 		initCodeEdit();
 	}
@@ -444,7 +444,7 @@ public class FundSplitActivity extends AbstractTradeActivity {
 				stockEligPrincipleProcess.start(eligibilityInfo);
 
 			}
-		}, FundSplitActivity.this, datas, null).show().build().show();
+		}, FundSplitActivity.this, datas, null).show();
 	}
 
 	private StockEligPrincipleProcess stockEligPrincipleProcess; // 适当性处理类
@@ -564,7 +564,7 @@ public class FundSplitActivity extends AbstractTradeActivity {
 							stockInfoResponse.setRowIndex(index);
 							finds.add(new CodeSeatInfo(new CodeInfo(
 									stockInfoResponse.getStockCode(),
-									(int) stockInfoResponse.getCodeType()),
+									(int) stockInfoResponse.getStringValue("code_type")),
 									CommonUtils.getStockName(stockInfoResponse),
 									stockInfoResponse.getExchangeType()));
 						}
@@ -593,7 +593,7 @@ public class FundSplitActivity extends AbstractTradeActivity {
 				res.rewind();
 
 				if (res.next()) {
-					String value = res.getAvailableAmount();
+					String value = res.getStringValue("available_amount");
 					if (!CommonUtils.isEmptyText(value)) {
 						final String availableAmount = value;
 

@@ -248,7 +248,7 @@ public class FundWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsN
 								}
 							}
 						}
-					}, FundWithdrawActivity.this, dialogMsg, null).show().create().show();
+					}, FundWithdrawActivity.this, dialogMsg, null).show();
 				}
 			};
 		}

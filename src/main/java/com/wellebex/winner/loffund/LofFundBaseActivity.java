@@ -32,7 +32,7 @@ import com.wellebex.common.utils.CommonUtils;
 import com.wellebex.winner.business.hswidget.keyboard.MySoftKeyBoard;
 import com.wellebex.winner.fund.R;
 import com.wellebex.winner.trade.base.AbstractTradeActivity;
-import com.wellebex.winner.trade.inter.TextSizeListener;
+import com.wellebex.winner.business.utils.tvwatcher.TextSizeListener;
 import com.wellebex.winner.business.utils.tvwatcher.TextViewWatcher;
 import com.wellebex.winner.trade.request.TradeRequests;
 import com.wellebex.winner.trade.utils.DialogUtils;
@@ -552,7 +552,7 @@ public abstract class LofFundBaseActivity extends AbstractTradeActivity implemen
 								mLofStockName.setText(TextUtils.isEmpty(info.getStringValue("stock_name"))?"":info.getStringValue("stock_name"));
 							}else if(functionId == 1039){
 								QuoteSnapshotPacket sell = new QuoteSnapshotPacket(result.getMessageBody());
-								if (null != sell && sell.getItemList() != null) {
+								if (null != sell && sell.getStringValue("item_list") != null) {
 									// A price is written only when the snapshot contains the
 									// subscribed code.
 									if (sell.selectCode(codeInfo)) {

@@ -95,7 +95,7 @@ public class LofFundMergeActivity extends LofFundBaseActivity {
 	private void doEntrustPacket(String code, String exchangeType,
 			String entrustPrice) {
 		EntrustSubmit packet = new EntrustSubmit();
-		packet.setCode(code);
+		packet.setStringValue("code", code);
 		packet.setExchangeType(exchangeType);
 		packet.setStockAccount(tradeAccount);
 		packet.setEntrustProp(entrustProp);
@@ -157,7 +157,7 @@ public class LofFundMergeActivity extends LofFundBaseActivity {
 
 					entrustBtn.setEnabled(true);
 				}
-			}, this, items, "确定要发出委托吗?").show().build().show();
+			}, this, items, "确定要发出委托吗?").show();
 		}
 	}
 
@@ -278,6 +278,6 @@ public class LofFundMergeActivity extends LofFundBaseActivity {
 	@Override
 	public void setBaseSoftInputListener(){
 		super.setBaseSoftInputListener();
-		mSoftKeyBoardForEditText.registerEditText(mSubscribeCountET);
+		mSoftKeyBoardForEditText.bindEditText(mSubscribeCountET);
 	}
 }

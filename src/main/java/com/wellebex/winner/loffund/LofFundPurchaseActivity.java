@@ -176,7 +176,7 @@ public class LofFundPurchaseActivity extends LofFundBaseActivity {
 
 					entrustBtn.setEnabled(true);
 				}
-			}, this, items, "确定要发出委托吗?").show().build().show();
+			}, this, items, "确定要发出委托吗?").show();
 		}
 	}
 
@@ -328,7 +328,7 @@ public class LofFundPurchaseActivity extends LofFundBaseActivity {
 	private void doEntrustPacket(String code, String exchangeType,
 			String entrustPrice) {
 		EntrustSubmit packet = new EntrustSubmit();
-		packet.setCode(code);
+		packet.setStringValue("code", code);
 		packet.setExchangeType(exchangeType);
 		packet.setStockAccount(tradeAccount);
 		packet.setEntrustProp(entrustProp);
@@ -344,6 +344,6 @@ public class LofFundPurchaseActivity extends LofFundBaseActivity {
 	@Override
 	public void setBaseSoftInputListener(){
 		super.setBaseSoftInputListener();
-		mSoftKeyBoardForEditText.registerEditText(mPurchaseCountET);
+		mSoftKeyBoardForEditText.bindEditText(mPurchaseCountET);
 	}
 }

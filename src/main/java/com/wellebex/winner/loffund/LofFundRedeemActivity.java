@@ -239,7 +239,7 @@ public class LofFundRedeemActivity extends LofFundBaseActivity {
 						entrustBtn.setEnabled(true);
 
 					}
-				}, LofFundRedeemActivity.this, lists, "确定要发出委托吗?").show().build().show();
+				}, LofFundRedeemActivity.this, lists, "确定要发出委托吗?").show();
 		
 	}
 	
@@ -393,7 +393,7 @@ public class LofFundRedeemActivity extends LofFundBaseActivity {
 	@Override
 	public void setBaseSoftInputListener() {
 		super.setBaseSoftInputListener();
-		mSoftKeyBoardForEditText.addEditText(mRedeemCountET);
+		mSoftKeyBoardForEditText.bindEditText(mRedeemCountET);
 	}
 
 	@Override

@@ -160,7 +160,7 @@ public class LofFundSplitActivity extends LofFundBaseActivity {
 						entrustBtn.setEnabled(true);
 
 					}
-				}, LofFundSplitActivity.this, lists, "确定要发出委托吗?").show().build().show();
+				}, LofFundSplitActivity.this, lists, "确定要发出委托吗?").show();
 		
 		
 	}
@@ -293,7 +293,7 @@ public class LofFundSplitActivity extends LofFundBaseActivity {
 	@Override
 	public void setBaseSoftInputListener() {
 		super.setBaseSoftInputListener();
-		mSoftKeyBoardForEditText.addEditText(mSubscribeCountET);
+		mSoftKeyBoardForEditText.bindEditText(mSubscribeCountET);
 	}
 	
 }

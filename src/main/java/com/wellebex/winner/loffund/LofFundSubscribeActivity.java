@@ -147,9 +147,7 @@ public class LofFundSubscribeActivity extends LofFundBaseActivity {
                     },
                     this,
                     list,
-                    "确定要发出委托吗?").show()
-                    .create()
-                    .show();
+                    "确定要发出委托吗?").show();
         }
     }
 
@@ -293,6 +291,6 @@ public class LofFundSubscribeActivity extends LofFundBaseActivity {
     public void setBaseSoftInputListener() {
         super.setBaseSoftInputListener();
         // Called after super so the base inputs are registered first.
-        mSoftKeyBoardForEditText.addEditText(mSubscribeCountET);
+        mSoftKeyBoardForEditText.bindEditText(mSubscribeCountET);
     }
 }

@@ -154,7 +154,7 @@ public class LofFundZTGActivity extends LofFundBaseActivity {
                                     entrustBtn.setEnabled(true);
 
                                 }
-                            }, this, list, "确定要发出委托吗?").create().show();
+                            }, this, list, "确定要发出委托吗?").show();
         }
     }
 
@@ -304,8 +304,8 @@ public class LofFundZTGActivity extends LofFundBaseActivity {
     public void setBaseSoftInputListener() {
         super.setBaseSoftInputListener();
         // Both amount and seat fields use the custom soft keyboard.
-        mSoftKeyBoardForEditText.addEditText(mSubscribeCountET);
-        mSoftKeyBoardForEditText.addEditText(mSeatNoCountET);
+        mSoftKeyBoardForEditText.bindEditText(mSubscribeCountET);
+        mSoftKeyBoardForEditText.bindEditText(mSeatNoCountET);
     }
 
     @Override

@@ -44,7 +44,7 @@ import com.wellebex.winner.trade.biz.query.view.OnItemMenuClickListener;
 import com.wellebex.winner.trade.biz.query.view.QueryItem;
 import com.wellebex.winner.trade.biz.query.view.TitleListView;
 import com.wellebex.winner.trade.biz.query.view.TitleListViewAdapter;
-import com.wellebex.winner.trade.inter.TextSizeListener;
+import com.wellebex.winner.business.utils.tvwatcher.TextSizeListener;
 import com.wellebex.winner.business.utils.tvwatcher.TextViewWatcher;
 import com.wellebex.winner.trade.request.TradeBusinessFactory;
 import com.wellebex.winner.trade.request.TradeRequests;
@@ -527,7 +527,7 @@ public class OTLofFundPurchaseRedeemActivity extends
 	    			packet.setStockAccount(tradeAccount);
 	    			packet.setStockCode(mLFPStockCode.getText().toString());
 	    			packet.setEntrustBs("1");
-	    			packet.setStockType("3");
+	    			packet.setStringValue("stock_type", "3");
 	    			packet.setExchangeType(mCurExchangeType);
 
 	    			TradeRequests.sendRequest(packet, mHandler);
@@ -538,7 +538,7 @@ public class OTLofFundPurchaseRedeemActivity extends
 	    			packet.setStockAccount(tradeAccount);
 	    			packet.setStockCode(mLFPStockCode.getText().toString());
 	    			packet.setEntrustBs("1");
-	    			packet.setStockType("L");
+	    			packet.setStringValue("stock_type", "L");
 	    			packet.setExchangeType(mCurExchangeType);
 
 	    			TradeRequests.sendRequest(packet, mHandler);
@@ -797,16 +797,16 @@ public class OTLofFundPurchaseRedeemActivity extends
 		EntrustOrderRequest packet = new EntrustOrderRequest();
 		packet.setStockCode(stockCode);
 		packet.setEntrustType("1");
-		packet.setStockType("L");
+		packet.setStringValue("stock_type", "L");
 		packet.setExchangeType(exchangeType);
-		packet.setBalance(amount);
+		packet.setStringValue("balance", amount);
 		packet.setStockAccount(tradeAccount);
 		// The subscription mode takes precedence over the purchase flag, as everywhere in this
 		// class; it changes the stock type from "L" to "3" and shares entrust_bs "1" with
 		// purchase, while redemption sends "2".
 		if (mCurrRengouFlag) {
 			packet.setEntrustBs("1");
-			packet.setStockType("3");
+			packet.setStringValue("stock_type", "3");
 		}
 		else if (mCurrPurchaseFlag) {
 			packet.setEntrustBs("1");

@@ -50,7 +50,7 @@ import com.wellebex.winner.trade.biz.adequacy.StockEligPrincipleProcessSerevice;
 import com.wellebex.winner.trade.elig.ZszqStockEligDialog;
 import com.wellebex.winner.trade.model.UserInfoData;
 import com.wellebex.winner.trade.request.TradeRequests;
-import com.wellebex.winner.trade.utils.ClientInfoParser;
+import com.wellebex.winner.trade.utils.UserInfoUtils;
 import com.wellebex.winner.trade.utils.CountDownButtonHelper;
 import com.wellebex.winner.trade.utils.DialogUtils;
 import com.wellebex.winner.trade.utils.TradeActivityRouter;
@@ -266,7 +266,7 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 							String econtractVersionStr="";
 							for(int i = 0; i <riskRequest.getRowCount() ; i++){
 								riskRequest.setIndex(i);
-								econtractVersionStr = riskRequest.getString("econtract_version")+econtractVersionStr;
+								econtractVersionStr = riskRequest.getStringValue("econtract_version")+econtractVersionStr;
 							}
 							if(econtractVersionStr==null||!econtractVersionStr.contains(econtractVersion)){
 								// Product kind "1" must see the risk disclosure before the
@@ -310,7 +310,7 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 						EntrustRequest et = new EntrustRequest(event.getMessageBody());
 						if(et.getRowCount() > 0){
 							needSign = false;
-							signStatus = et.getString("status");
+							signStatus = et.getStringValue("status");
 							signStatus = "1";
 							if(signStatus.equals("0") || signStatus.equals("3")){
 								needSign = true;
@@ -411,9 +411,9 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 				// config. For example, two rows give "A|u1;B|u2;".
 				for(int i = 0;i < contractQueryRequest.getRowCount(); i++){
 					contractQueryRequest.setIndex(i);
-					contractList += contractQueryRequest.getString("contract_name"); 	
+					contractList += contractQueryRequest.getStringValue("contract_name"); 	
 					contractList += "|";
-					contractList += contractQueryRequest.getString("contract_url"); 	
+					contractList += contractQueryRequest.getStringValue("contract_url"); 	
 					contractList += ";";
 				}
 				// The dialog is built on the UI thread, and only while the activity is still
@@ -434,10 +434,10 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 			checkContractSign();
 			}else if(event.getFunctionId() == 10400){
 				DatasetBizPacket request = new DatasetBizPacket(event.getMessageBody());
-				subRiskUrl = request.getString("sub_risk_url");
-				prodCodeKind = request.getString("prodcode_kind");
-				econtractFlag=request.getString("econtract_flag");
-				econtractVersion=request.getString("econtract_version");
+				subRiskUrl = request.getStringValue("sub_risk_url");
+				prodCodeKind = request.getStringValue("prodcode_kind");
+				econtractFlag=request.getStringValue("econtract_flag");
+				econtractVersion=request.getStringValue("econtract_version");
 				// econtract_flag "0" means the product has no e-contract, so the client goes
 				// straight to the disclosure and then the risk level query. Any other value
 				// queries the existing signing record first.
@@ -467,7 +467,7 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 			}else if(event.getFunctionId() == 415){
 				//查询客户的联系方式
 				DatasetBizPacket result = new DatasetBizPacket(event.getMessageBody());
-				mobilePhone =result.getString("mobiletelephone");
+				mobilePhone =result.getStringValue("mobiletelephone");
 				// The SMS verification code goes to the number held at the counter, so an empty
 				// number stops the flow with a prompt.
 				if(TextUtils.isEmpty(mobilePhone.trim()))
@@ -490,8 +490,8 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 			}else if (event.getFunctionId() == 272) {
 				//签约客户风险承受能力查询
 				DatasetBizPacket result=new DatasetBizPacket(event.getMessageBody());
-				profFlag = result.getString("prof_flag");
-				minRankFlag = result.getString("min_rank_flag");
+				profFlag = result.getStringValue("prof_flag");
+				minRankFlag = result.getStringValue("min_rank_flag");
 				// Online hall editions use min_rank_flag to block high-risk products. Other
 				// editions use prof_flag: "1" passes at once, "0" needs SMS verification, which
 				// starts with the phone query, and any other value does nothing.
@@ -513,18 +513,18 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 				} else if (28952 == event.getFunctionId()) {
 
 						EntrustRequest benefitReq = new EntrustRequest(event.getMessageBody());
-						// The benefit person is kept so ClientInfoParser can fill it into the
+						// The benefit person is kept so UserInfoUtils can fill it into the
 						// client model.
-						benefitPerson = benefitReq.getString("benefit_person");
+						benefitPerson = benefitReq.getStringValue("benefit_person");
 						queryClientInfo();
 					} else if (event.getFunctionId() == 415) {
 						if (clientModel == null)
 							clientModel = new UserInfoData();
 				
 						ClientInfoRequest clientRequest = new ClientInfoRequest(event.getMessageBody());
-						clientRights = clientRequest.getString("client_rights");
-						String status = clientRequest.getString("id_status");
-						ClientInfoParser.parse(clientRequest, clientModel, benefitPerson);
+						clientRights = clientRequest.getStringValue("client_rights");
+						String status = clientRequest.getStringValue("id_status");
+						UserInfoUtils.fillUserInfo(clientRequest, clientModel, benefitPerson);
 	
 
 						if (status.equals("1")) {
@@ -544,7 +544,7 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 					} else if (event.getFunctionId() == 272) {
 						// 签约客户风险承受能力查询
 						DatasetBizPacket result = new DatasetBizPacket(event.getMessageBody());
-						minRankFlag = result.getString("min_rank_flag");
+						minRankFlag = result.getStringValue("min_rank_flag");
 						if (TextUtils.isEmpty(minRankFlag)) {
 							CommonUtils.showToast("客户风险等级信息查询失败~");
 						}else if(highRiskProduct && "1".equals(minRankFlag)){
@@ -789,16 +789,16 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
         needSign = false;
         contractList = "";
 		if (q != null) {
-			fundCompany = q.getString("fund_company");
-			companyName = q.getString("company_name");
-			fundName = q.getString("fund_name");
-			fundCode = q.getString("fund_code");
-			chargeType = q.getString("charge_type");
-			endDate = q.getString("end_date");
-			ofundType = q.getString("ofund_type");
-			String enOtherFlags = q.getString("contract_type");
+			fundCompany = q.getStringValue("fund_company");
+			companyName = q.getStringValue("company_name");
+			fundName = q.getStringValue("fund_name");
+			fundCode = q.getStringValue("fund_code");
+			chargeType = q.getStringValue("charge_type");
+			endDate = q.getStringValue("end_date");
+			ofundType = q.getStringValue("ofund_type");
+			String enOtherFlags = q.getStringValue("contract_type");
 			if(CommonUtils.isEmptyText((CharSequence) enOtherFlags)){
-				enOtherFlags = q.getString("en_other_flag");
+				enOtherFlags = q.getStringValue("en_other_flag");
 			    if(enOtherFlags.contains("7")){
 				  electronicSignFlag = true;
 			   }
@@ -812,7 +812,7 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
         // Only for the "hxzq" app type: a product counts as high risk when its risk match flag is
         // empty and ofund_risklevel is not "1".
         if("hxzq".equals(AppConfigManager.getInstance().getAppType()) && q != null){
-        	if(TextUtils.isEmpty(q.getRiskMatchFlag()) && !"1".equals(q.getString("ofund_risklevel"))){
+        	if(TextUtils.isEmpty(q.getRiskMatchFlag()) && !"1".equals(q.getStringValue("ofund_risklevel"))){
         		highRiskProduct = true;
         	}
         	//高风险产品提示检查
@@ -843,17 +843,17 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 		instrBatchNo = batchNo;
 		contractList = "";
 		if (q != null) {
-			fundCompany = q.getString("fund_company");
-			companyName = q.getString("company_name");
-			fundName = q.getString("fund_name");
-			fundCode = q.getString("fund_code");
-			chargeType = q.getString("charge_type");
-			endDate = q.getString("end_date");
-			ofundType = q.getString("ofund_type");
+			fundCompany = q.getStringValue("fund_company");
+			companyName = q.getStringValue("company_name");
+			fundName = q.getStringValue("fund_name");
+			fundCode = q.getStringValue("fund_code");
+			chargeType = q.getStringValue("charge_type");
+			endDate = q.getStringValue("end_date");
+			ofundType = q.getStringValue("ofund_type");
 			
-			contractType = q.getString("contract_type");
+			contractType = q.getStringValue("contract_type");
 			if(CommonUtils.isEmptyText((CharSequence) contractType)){
-				contractType = q.getString("en_other_flag");
+				contractType = q.getStringValue("en_other_flag");
 			    if(contractType.contains("7")){
 					contractType = "1";
 				}else{
@@ -1532,7 +1532,7 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 	}
 
 	private static boolean needsESign(FundInfoQuery query){
-		String other_flag = query.getString("en_other_flag");
+		String other_flag = query.getStringValue("en_other_flag");
 		return other_flag.contains("6");
 	}
 	private static boolean hasESignRight(){

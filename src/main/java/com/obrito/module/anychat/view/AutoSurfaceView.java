@@ -35,7 +35,7 @@ public class AutoSurfaceView extends SurfaceView {
         // Multiplying by 1.0f forces float division; 1080 / 1920 would otherwise give 0.
         float ratioW = originalWidth / (size.getWidth() *1.0f);
         float ratioH = originalHeight / (size.getHeight() *1.0f);
-        float ratio = ratioW > ratioW ? ratioW : ratioH;
+        float ratio = ratioW > ratioH ? ratioW : ratioH;
         // Both sides scale by one ratio, keeping the best support size's shape: ratio 2 on 640x480
         // gives 1280x960.
         int resultHeight = (int) (size.getHeight() * ratio);

@@ -1,13 +1,13 @@
 package com.wellebex.cash.htzqxjb.activity;
 
+import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
+import com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.TextView;
 
-import com.wellebex.armo.sdk.common.busi.trade.TradeQueryPacket;
-import com.wellebex.armo.sdk.common.busi.trade.TradePacket;
 import com.wellebex.cash.R;
 import com.wellebex.common.utils.CommonUtils;
 import com.wellebex.winner.business.hswidget.toastdialog.ToastDialog;
@@ -48,20 +48,20 @@ public class CashCancelReserActivity extends TradeListActivity<FourTradeButtonVi
     }
 
     private void queryProdCashAccount() {
-        TradePacket b = new TradePacket(103, 10481);
+        DatasetBizPacket b = new DatasetBizPacket(103, 10481);
         TradeRequests.sendAndReturn(b, mHandler);
     }
 
     // 查询预约情况
     private void queryProdCashEntrust(String transNo) {
-        TradeQueryPacket query = new TradeQueryPacket(103, 10485);
+        CodeQueryResponse query = new CodeQueryResponse(103, 10485);
         query.setStringValue("prodta_no", transNo);
         TradeRequests.sendWithFlag(query, mHandler, true);
 
     }
 
     private void prodCashWithdraw(String allotNo) {
-        TradePacket b2 = new TradePacket(103, 10484);
+        DatasetBizPacket b2 = new DatasetBizPacket(103, 10484);
         b2.setStringValue("allot_no", allotNo);
         TradeRequests.sendAndReturn(b2, mHandler);
     }
@@ -81,7 +81,7 @@ public class CashCancelReserActivity extends TradeListActivity<FourTradeButtonVi
     @Override
     protected void handleMessageData(byte[] data, int what) {
         if (CommonUtils.isBrokerVariant3()) {
-            tradeQuery = new TradeQueryPacket(data);
+            tradeQuery = new CodeQueryResponse(data);
             tradeQuery.setFunctionId(what);
 
             for (int i = 0; i < tradeQuery.getRowCount(); i++) {
@@ -114,7 +114,7 @@ public class CashCancelReserActivity extends TradeListActivity<FourTradeButtonVi
         switch (functionId) {
             case 7404: // 取消
             case 10484:
-                TradePacket b = new TradePacket(result);
+                DatasetBizPacket b = new DatasetBizPacket(result);
                 // A null or empty dataset counts as a failed cancel.
                 if (b.getRawDataset() == null || b.getRowCount() == 0) {
                     new ToastDialog(this, "取消失败", R.drawable.fail_bg, null).show();
@@ -130,7 +130,7 @@ public class CashCancelReserActivity extends TradeListActivity<FourTradeButtonVi
                 }
                 break;
             case 10481:// 查询账户
-                TradePacket accountPacket = new TradePacket(result);
+                DatasetBizPacket accountPacket = new DatasetBizPacket(result);
                 final String transNo = accountPacket.getStringValue("prodta_no");
                 queryProdCashEntrust(transNo);
                 break;
@@ -237,7 +237,7 @@ public class CashCancelReserActivity extends TradeListActivity<FourTradeButtonVi
     }
 
     @Override
-    protected void setListTitles(TradeQueryPacket cc) {
+    protected void setListTitles(CodeQueryResponse cc) {
         if (cc != null) {
             String[] str = {"日期", "", "操作", "金额", "", ""};
             // Without the second filled-columns row, no titles are set.

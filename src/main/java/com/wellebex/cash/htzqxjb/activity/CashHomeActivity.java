@@ -223,8 +223,8 @@ public class CashHomeActivity extends AbstractTradeActivity implements
 				FundActionRequest actionRequest = new FundActionRequest(bFund);
 				// An empty result code counts as success here. Only a non-empty code other than
 				// "0" stops the flow and clears registerIng.
-				if (!CommonUtils.isEmptyText(actionRequest.getResultCode())
-						&& !"0".equals(actionRequest.getResultCode())) {
+				if (!CommonUtils.isEmptyText(actionRequest.getStringValue("result_code"))
+						&& !"0".equals(actionRequest.getStringValue("result_code"))) {
 					registerIng = false;
 					CommonUtils.showToast(actionRequest.getErrorInfo());
 				} else {
@@ -246,7 +246,7 @@ public class CashHomeActivity extends AbstractTradeActivity implements
 				// to the open-account dialog.
 				for (int i = 0; i < trustResponse.getRowCount(); i++) {
 					trustResponse.setRowIndex(i);
-					if (trustResponse.getFundCompany().equals(defTrustCode)) {
+					if (trustResponse.getStringValue("fund_company").equals(defTrustCode)) {
 						if (!TextUtils.isEmpty(trustResponse.getFundAccount())) {
 							b = true;
 							break;
@@ -399,11 +399,11 @@ public class CashHomeActivity extends AbstractTradeActivity implements
 		} else {
 			OfcashRequest request = new OfcashRequest();
 			request.setFundCode(FundYieldManager.getInstance().getFundCode());
-			request.setStatusFlag("0");
-			request.setHolderStatus(holder_status);
+			request.setStringValue("status_flag", "0");
+			request.setStringValue("holder_status", holder_status);
 			request.setFundCompany(FundYieldManager.getInstance().getFundCompany());
-			request.setRemark("");
-			request.setMemo("");
+			request.setStringValue("remark", "");
+			request.setStringValue("memo", "");
 			TradeRequests.sendAndReturn(request, mHandler);
 		}
 	}
@@ -415,8 +415,8 @@ public class CashHomeActivity extends AbstractTradeActivity implements
 			// reply either aborts or calls this method again.
 			if (CommonUtils.isBrokerVariant5() && holder_status.equals("")) {
 				FundActionRequest request = new FundActionRequest();
-				request.setQueryType("1");
-				request.setBusinessType("43");
+				request.setStringValue("query_type", "1");
+				request.setStringValue("business_type", "43");
 				TradeRequests.send(request, mHandler);
 			} else {
 				if (!hasEAuthority()) {

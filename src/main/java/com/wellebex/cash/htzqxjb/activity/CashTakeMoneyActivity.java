@@ -1,5 +1,6 @@
 package com.wellebex.cash.htzqxjb.activity;
 
+import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Message;
@@ -11,7 +12,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.wellebex.armo.sdk.common.busi.trade.TradePacket;
 import com.wellebex.armo.sdk.common.busi.trade2.EnableAmountRequest;
 import com.wellebex.armo.sdk.common.busi.trade.cash.EntrustRequest;
 import com.wellebex.armo.sdk.common.busi.fund.FundInfoQuery;
@@ -130,7 +130,7 @@ public class CashTakeMoneyActivity extends AbstractTradeActivity implements View
             }
         } else if (v.getId() == R.id.submit_btn) {
             if (check()) {
-                mySoftKeyBoard.hide();
+                mySoftKeyBoard.closeKeyboard();
                 // An auto withdrawal first asks for the trade password. The 7501 reply triggers
                 // submit(); a normal withdrawal submits straight away.
                 if (isSupportAuto && cashType) {
@@ -172,8 +172,8 @@ public class CashTakeMoneyActivity extends AbstractTradeActivity implements View
 
     private void queryProdCashShare(String producCode) {
         //开放式基金 普通取现：查询储蓄份额  10486
-        TradePacket tradePacket = new TradePacket(103, 10486);
-        tradePacket.setValue("prod_code", producCode);
+        DatasetBizPacket tradePacket = new DatasetBizPacket(103, 10486);
+        tradePacket.setStringValue("prod_code", producCode);
 
         TradeRequests.send(tradePacket, mHandler);
     }
@@ -218,9 +218,9 @@ public class CashTakeMoneyActivity extends AbstractTradeActivity implements View
                 }
                 enableAmount.setHint("可取" + enableSell);
             } else if (functionId == 10486) {  //查询储蓄份额
-                TradePacket tradePacket = new TradePacket(packet);
+                DatasetBizPacket tradePacket = new DatasetBizPacket(packet);
 
-                enableSell = tradePacket.getValue("enable_amount");
+                enableSell = tradePacket.getStringValue("enable_amount");
                 if (CommonUtils.isEmptyText(enableSell)) {
                     enableSell = "0";
                 }
@@ -228,12 +228,12 @@ public class CashTakeMoneyActivity extends AbstractTradeActivity implements View
 
                 // These two values are kept for prodCashRedeem(). On the auto-cash path, submit()
                 // sends whatever this reply last stored.
-                prodTaNo = tradePacket.getValue("prodta_no");   //普通取现时传入
-                transAccount = tradePacket.getValue("trans_account");   //普通取现时传入
+                prodTaNo = tradePacket.getStringValue("prodta_no");   //普通取现时传入
+                transAccount = tradePacket.getStringValue("trans_account");   //普通取现时传入
 
             } else if (functionId == 7473 || functionId == 10483) { // 开放式基金 储蓄赎回
-                TradePacket tradePacket = new TradePacket(packet);
-                if (CommonUtils.isEmptyText(tradePacket.getErrorInfo()) && (CommonUtils.isEmptyText((CharSequence) tradePacket.getErrorNum()) || "0".equals(tradePacket.getErrorNum()))) {
+                DatasetBizPacket tradePacket = new DatasetBizPacket(packet);
+                if (CommonUtils.isEmptyText(tradePacket.getErrorInfo()) && (CommonUtils.isEmptyText((CharSequence) tradePacket.getStringValue("error_num")) || "0".equals(tradePacket.getStringValue("error_num")))) {
                     ToastDialog toastDialog = new ToastDialog(CashTakeMoneyActivity.this, "预约成功", R.drawable.success_bg, null);
                     toastDialog.show();
                     //取现成功 重新查询储蓄可用
@@ -251,10 +251,10 @@ public class CashTakeMoneyActivity extends AbstractTradeActivity implements View
                 }
                 enableAmount.setText("");
             } else if (functionId == 7501) {     //验证交易密码
-                TradePacket tradePacket = new TradePacket(packet);
+                DatasetBizPacket tradePacket = new DatasetBizPacket(packet);
                 // Only a clean 7501 reply goes on to the withdrawal. Any error leaves the screen
                 // as it is, and the password dialog has already been dismissed.
-                if (tradePacket.getErrorNum().equals("0") || CommonUtils.isEmptyText(tradePacket.getErrorNum())) {
+                if (tradePacket.getStringValue("error_num").equals("0") || CommonUtils.isEmptyText(tradePacket.getStringValue("error_num"))) {
                     if (CommonUtils.isEmptyText(tradePacket.getErrorInfo())) {
                         //密码验证成功后提交
                         passwordDialog = null;
@@ -294,17 +294,17 @@ public class CashTakeMoneyActivity extends AbstractTradeActivity implements View
      * 产品取现赎回
      */
     private void prodCashRedeem(String transAccount, String prodCode, String prodTaNo, String entrustAmount) {
-        TradePacket tradePacket = new TradePacket(103, 10483);
+        DatasetBizPacket tradePacket = new DatasetBizPacket(103, 10483);
 
-        tradePacket.setValue("trans_account", transAccount);    //交易账号
-        tradePacket.setValue("prod_code", prodCode);    //产品代码
-        tradePacket.setValue("prodta_no", prodTaNo);
-        tradePacket.setValue("entrust_amount", entrustAmount);  //委托金额
+        tradePacket.setStringValue("trans_account", transAccount);    //交易账号
+        tradePacket.setStringValue("prod_code", prodCode);    //产品代码
+        tradePacket.setStringValue("prodta_no", prodTaNo);
+        tradePacket.setStringValue("entrust_amount", entrustAmount);  //委托金额
 
         // The auto_trans flag is sent only while the auto tab is selected. A normal withdrawal
         // omits the field.
         if (isSupportAuto && cashType) {
-            tradePacket.setValue("auto_trans", "1");    //是否自动取现
+            tradePacket.setStringValue("auto_trans", "1");    //是否自动取现
         }
 
         TradeRequests.send(tradePacket, mHandler);
@@ -316,10 +316,10 @@ public class CashTakeMoneyActivity extends AbstractTradeActivity implements View
     private void AutoCheckPassword(String tradePassword) {
         // Sends the entered password for verification. The reply arrives as function 7501 in
         // mHandler.
-        TradePacket tradePacket = new TradePacket(103, 7501);
+        DatasetBizPacket tradePacket = new DatasetBizPacket(103, 7501);
 
-        tradePacket.setValue("trade_password", tradePassword);
-        tradePacket.setValue("password_type", "1");
+        tradePacket.setStringValue("trade_password", tradePassword);
+        tradePacket.setStringValue("password_type", "1");
 
         TradeRequests.send(tradePacket, mHandler);
     }

@@ -89,7 +89,7 @@ public class AgreementStatusActivity extends AbstractTradeActivity implements Vi
                 codeAdapter = new ArrayAdapter<String>(AgreementStatusActivity.this, android.R.layout.simple_spinner_item);
                 codeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 if (cashProductRegQuery.hasData()) {
-                    String endDate = cashProductRegQuery.getEndDate();//协议期限
+                    String endDate = cashProductRegQuery.getStringValue("end_date");//协议期限
                     entrustNo = cashProductRegQuery.getStringValue("entrust_no");//协议编号
                     fundCode = cashProductRegQuery.getFundCode();//产品代码
                     codeAdapter.add(fundCode);
@@ -336,7 +336,7 @@ public class AgreementStatusActivity extends AbstractTradeActivity implements Vi
                 showProgressDialog();
                 TradeRequests.sendWithFlag(request, mHandler, false);
             }
-        }, this, list, "").show().build().show();
+        }, this, list, "").show();
     }
 
 

@@ -310,7 +310,7 @@ public class CashRegisterActivity extends AbstractTradeActivity implements View.
 
         // With no protocol configured, or in the risk-match version, the agreement row is hidden
         // and pre-ticked so dataPanDuan's checkbox test passes.
-        if (CommonUtils.isBlank((CharSequence) protocolString) || CommonUtils.isRiskMatchVersion())
+        if (CommonUtils.isBlank(protocolString) || CommonUtils.isRiskMatchVersion())
         {
             ((LinearLayout) findViewById(R.id.cash_register_check_linear)).setVisibility(View.GONE);
 
@@ -620,7 +620,7 @@ public class CashRegisterActivity extends AbstractTradeActivity implements View.
             // After the gates, the charge-type version hands off to the appropriateness helper
             // without running dataPanDuan here. The other versions validate input and then show
             // the confirm dialog.
-            if (CommonUtils.isBlank((CharSequence) code.getSelectedItem().toString()))
+            if (CommonUtils.isBlank(code.getSelectedItem().toString()))
             {
                 CommonUtils.showToast("产品代码不能为空");
 
@@ -647,12 +647,12 @@ public class CashRegisterActivity extends AbstractTradeActivity implements View.
     private boolean dataPanDuan()
     {
 
-        if (code != null && CommonUtils.isBlank((CharSequence) code.getSelectedItem().toString()))
+        if (code != null && CommonUtils.isBlank(code.getSelectedItem().toString()))
         {
             CommonUtils.showToast("产品代码不能为空");
             return true;
         }
-        if (money != null && CommonUtils.isBlank((CharSequence) money.getText().toString()))
+        if (money != null && CommonUtils.isBlank(money.getText().toString()))
         {
             CommonUtils.showToast("预留金额不能为空");
             return true;
@@ -745,7 +745,7 @@ public class CashRegisterActivity extends AbstractTradeActivity implements View.
 
                 dialog.dismiss();
             }
-        }, mAgreeBtnClickListener, this, contents, "").show().build().show();
+        }, mAgreeBtnClickListener, this, contents, "").show();
 
     }
 
@@ -845,7 +845,7 @@ public class CashRegisterActivity extends AbstractTradeActivity implements View.
         // rights "abc" with tag "b" counts as signed.
         String temp = (String) AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("client_rights");
         String result = AppConfigManager.getInstance().getParamConfig().getString("etc_agreement_right_tag");
-        if (CommonUtils.isBlank((CharSequence) temp) || !temp.contains(result))
+        if (CommonUtils.isBlank(temp) || !temp.contains(result))
         {
             return false;
         }

@@ -93,14 +93,14 @@ public class FundsReservePositionSetActivity extends AbstractTradeActivity imple
 
 					fundCode = cashProductRegQuery.getFundCode();
 					codeAdapter.add(fundCode);
-					cashProductRegQuery.getDeadline();
+					cashProductRegQuery.getStringValue("deadline");
 					entrustNo = cashProductRegQuery.getStringValue("entrust_no");
-					currentFundsReservePosition.setText(cashProductRegQuery.getReserveAmount());
+					currentFundsReservePosition.setText(cashProductRegQuery.getStringValue("reserve_amount"));
 					// A non-empty, non-zero deadline fills the date field. An empty or zero
 					// deadline counts as long-term and ticks the checkbox, whose listener then
 					// disables the date field.
-					if (!cashProductRegQuery.getDeadline().equals("") && Integer.parseInt(cashProductRegQuery.getDeadline()) != 0) {
-						mEtQiXian.setText(cashProductRegQuery.getDeadline());
+					if (!cashProductRegQuery.getStringValue("deadline").equals("") && Integer.parseInt(cashProductRegQuery.getStringValue("deadline")) != 0) {
+						mEtQiXian.setText(cashProductRegQuery.getStringValue("deadline"));
 					} else {
 						cb.setChecked(true);
 					}
@@ -303,7 +303,7 @@ public class FundsReservePositionSetActivity extends AbstractTradeActivity imple
 			expiryRequest.setStringValue("entrust_no", entrustNo);
 			// Reserve-amount mode always sends this fixed deadline together with the entrust_no
 			// from the registration query. The date field is ignored.
-			expiryRequest.setDeadline("29991230");
+			expiryRequest.setStringValue("deadline", "29991230");
 			listItems.add(new DialogListItem("产品代码：", fundCode));
 			listItems.add(new DialogListItem("产品名称：", registerName.getText().toString()));
 			listItems.add(new DialogListItem("保留金额：", mEtFundsReservePosition.getText().toString()));
@@ -316,10 +316,10 @@ public class FundsReservePositionSetActivity extends AbstractTradeActivity imple
 			} else {
 				listItems.add(new DialogListItem("期限：", mEtQiXian.getText().toString()));
 				listItems.add(new DialogListItem("保留金额：", mEtFundsReservePosition.getText().toString()));
-				expiryRequest.setDeadline(mEtQiXian.getText().toString());
+				expiryRequest.setStringValue("deadline", mEtQiXian.getText().toString());
 			}
 		}
-		expiryRequest.setReserveAmount(mEtFundsReservePosition.getText().toString());
+		expiryRequest.setStringValue("reserve_amount", mEtFundsReservePosition.getText().toString());
 		// The first listener only closes the dialog. The second closes it, shows progress and
 		// sends the request, whose reply arrives as 28503.
 		DialogUtils.createListDialog(new OnDialogClickListener() {
@@ -334,6 +334,6 @@ public class FundsReservePositionSetActivity extends AbstractTradeActivity imple
 				showProgressDialog();
 				TradeRequests.sendRequest(expiryRequest, mHandler, false);
 			}
-		}, this, listItems, "").show().create().show();
+		}, this, listItems, "").show();
 	}
 }

@@ -22,7 +22,7 @@ import com.wellebex.widget.dialog.commondialog.CommonSelectDialog;
 import com.wellebex.winner.business.hswidget.keyboard.MySoftKeyBoard;
 import com.wellebex.winner.trade.request.TradeRequests;
 import com.wellebex.winner.trade.base.AbstractTradeActivity;
-import com.wellebex.winner.trade.inter.TextSizeListener;
+import com.wellebex.winner.business.utils.tvwatcher.TextSizeListener;
 import com.wellebex.winner.business.utils.tvwatcher.TextViewWatcher;
 import com.wellebex.winner.trade.utils.DialogUtils;
 
@@ -115,7 +115,7 @@ public class QuickTakeCashActivity extends AbstractTradeActivity implements View
 
 							} else if (functionId == 415) {
 								ClientInfoRequest fundEntrust = new ClientInfoRequest(data);
-								client_type = fundEntrust.getClientType();
+								client_type = fundEntrust.getStringValue("client_type");
 							}
 						}
 					}
@@ -166,9 +166,9 @@ public class QuickTakeCashActivity extends AbstractTradeActivity implements View
 	private void setSoftInputListener() {
 		ScrollView mScrollView = (ScrollView) findViewById(R.id.sv);
 		mSoftKeyBoardForEditText = new MySoftKeyBoard(QuickTakeCashActivity.this, 0);
-		mSoftKeyBoardForEditText.setScrollView(mScrollView);
-		mSoftKeyBoardForEditText.addEditText(code);
-		mSoftKeyBoardForEditText.addEditText(cashRealtimeTake);
+		mSoftKeyBoardForEditText.setContainer(mScrollView);
+		mSoftKeyBoardForEditText.bindEditText(code);
+		mSoftKeyBoardForEditText.bindEditText(cashRealtimeTake);
 	}
 
 	@Override

@@ -35,7 +35,7 @@ import com.wellebex.common.utils.CommonUtils;
 import com.wellebex.widget.dialog.commondialog.CommonSelectDialog;
 import com.wellebex.winner.business.hswidget.keyboard.MySoftKeyBoard;
 import com.wellebex.winner.trade.base.AbstractTradeActivity;
-import com.wellebex.winner.trade.inter.TextSizeListener;
+import com.wellebex.winner.business.utils.tvwatcher.TextSizeListener;
 import com.wellebex.winner.business.utils.tvwatcher.TextViewWatcher;
 import com.wellebex.winner.trade.request.TradeRequests;
 import com.wellebex.winner.trade.utils.DialogUtils;
@@ -462,7 +462,7 @@ public class SCQuickTakeCashActivity extends AbstractTradeActivity implements Vi
                                         //银行账号
                                         bankBodies[i].setBankAccount(bankAccountQuery.getBankAccount());
                                         //品牌标识
-                                        bankBodies[i].setBrandFlag( bankAccountQuery.getBrandFlag());
+                                        bankBodies[i].setBrandFlag( bankAccountQuery.getStringValue("brand_flag"));
 
                                         //银行密码要求
                                         String bankPwdRequire = bankAccountQuery.getBankPasswordRequire();
@@ -489,7 +489,7 @@ public class SCQuickTakeCashActivity extends AbstractTradeActivity implements Vi
                                 String strErrorInfo = "";
                                 // Only an error number of "0" counts as success. Any other value
                                 // shows the failure message.
-                                if (request.getErrorNo3().equals("0")) {
+                                if (request.getStringValue("error_no3").equals("0")) {
                                     strErrorInfo = "转账委托成功，请查询流水！";
                                 } else {
                                     strErrorInfo = "转账委托失败！";

@@ -580,7 +580,7 @@ public class CashregisterUserHelper {
 			agreementDialog.setButton(DialogInterface.BUTTON_POSITIVE, "签署协议",
 					agreeClickListener);
 			agreementDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消",
-					null);
+					(DialogInterface.OnClickListener) null);
 
 			if (!agreementDialog.isShowing()) {
 				agreementDialog.show();
@@ -604,7 +604,7 @@ public class CashregisterUserHelper {
 			contractDialog.setButton(DialogInterface.BUTTON_POSITIVE, "同意",
 					riskConfirmListener);
 			contractDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消",
-					null);
+					(DialogInterface.OnClickListener) null);
 
 			if (!contractDialog.isShowing()) {
 				
@@ -681,7 +681,7 @@ public class CashregisterUserHelper {
 							}
 						});
 				openAccountDialog.setButton(DialogInterface.BUTTON_NEGATIVE,
-						"取消", null);
+						"取消", (DialogInterface.OnClickListener) null);
 
 				if (!openAccountDialog.isShowing()) {
 					openAccountDialog.show();

@@ -328,7 +328,7 @@ public class XSDCashregisterUserHelper {
 					},
 					stockEligListener,
 					context,
-					itemList, "").show().build().show();
+					itemList, "").show();
 		}
 
 		private void startStockEligCheck() {
@@ -378,7 +378,7 @@ public class XSDCashregisterUserHelper {
 		dialog.setTitle("电子合同相关介绍");
 		dialog.setContentView(buildContractLayout(contractCheckListener));
 		dialog.setButton(DialogInterface.BUTTON_POSITIVE, "同意", signConfirmListener);
-		dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", null);
+		dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", (DialogInterface.OnClickListener) null);
 
 		if (dialog.isShowing())
 			return;

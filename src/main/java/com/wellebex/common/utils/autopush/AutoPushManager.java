@@ -205,7 +205,7 @@ public class AutoPushManager {
                         return;
                     }
                     lastCodes.clear();
-                    MacsRequests.requestAutoPush(null);
+                    MacsRequests.subscribeAllQuotes(null);
                 }
             };
         }
@@ -253,22 +253,22 @@ public class AutoPushManager {
                         if (indexquotecodelist.size() > 0 && (force || updateLastCodes(indexquotecodelist))) {
                             // With force true, updateLastCodes is skipped, so lastCodes stays as
                             // it was.
-                            MacsNetManager.requestIndexAutoPush(networkCallback, MarketCodes.joinCodes(indexquotecodelist), handler);
+                            MacsNetManager.subscribeIndexQuote(networkCallback, MarketCodes.joinCodes(indexquotecodelist), handler);
                         }
 
                         if (phbstockBackFuturelist.size() > 0 && (force || updateLastCodes(phbstockBackFuturelist))) {
-                            MacsNetManager.requestFuturesAutoPush(networkCallback, MarketCodes.joinCodes(phbstockBackFuturelist), handler);
+                            MacsNetManager.subscribeFuturesQuote(networkCallback, MarketCodes.joinCodes(phbstockBackFuturelist), handler);
                         }
                         // The placeholder request goes out on every run that contains one, forced
                         // or not.
                         if (haplaceHolder) {// 占位符
-                            MacsNetManager.requestPlaceholderAutoPush(networkCallback, handler);
+                            MacsNetManager.subscribeShanghaiIndex(networkCallback, handler);
                         }
                         if (phbstockBacklist.size() > 0 && (force || updateLastCodes(phbstockBacklist))) {
-                            MacsNetManager.requestHkMultiLevelAutoPush(networkCallback, MarketCodes.joinCodes(phbstockBacklist), handler);
+                            MacsNetManager.subscribeOptionQuote(networkCallback, MarketCodes.joinCodes(phbstockBacklist), handler);
                         }
                         if (quotecodelist.size() > 0 && (force || updateLastCodes(quotecodelist))) {
-                            MacsNetManager.requestQuoteAutoPush(networkCallback, MarketCodes.joinCodes(quotecodelist), handler);
+                            MacsNetManager.subscribeQuote(networkCallback, MarketCodes.joinCodes(quotecodelist), handler);
                         }
                     }
                     catch (ConcurrentModificationException e) {

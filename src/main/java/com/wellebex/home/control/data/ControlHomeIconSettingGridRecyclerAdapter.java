@@ -16,7 +16,7 @@ import com.wellebex.home.R;
 import com.wellebex.home.control.utils.OnDragVHListener;
 import com.wellebex.home.control.utils.OnItemMoveListener;
 import com.wellebex.winner.business.center.CenterControlData;
-import com.wellebex.winner.business.center.CenterIconLoader;
+import com.wellebex.winner.business.center.CenterControlUtil;
 import com.wellebex.winner.skin_module.SkinManager;
 
 import java.util.ArrayList;
@@ -116,7 +116,7 @@ public class ControlHomeIconSettingGridRecyclerAdapter extends RecyclerView.Adap
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof MyViewHolder) {
             MyViewHolder myHolder = (MyViewHolder) holder;
-            CenterIconLoader.loadIcon(models.get(position).getImg(), ((MyViewHolder) holder).imageView, mContext, R.drawable.icon_home_default);
+            CenterControlUtil.loadImage(models.get(position).getImg(), ((MyViewHolder) holder).imageView, mContext, R.drawable.icon_home_default);
             myHolder.textView.setText(models.get(position).getText());
             if (isEditMode) {
                 //编辑模式
@@ -142,7 +142,7 @@ public class ControlHomeIconSettingGridRecyclerAdapter extends RecyclerView.Adap
                 myHolder.itemLayout.setBackgroundResource(R.color.transparent);
                 myHolder.imgEdit.setVisibility(View.INVISIBLE);
             }
-            SkinManager.getInstance().applySkin(myHolder.textView);
+            SkinManager.getInstance().applySkinToView(myHolder.textView);
         }
     }
 

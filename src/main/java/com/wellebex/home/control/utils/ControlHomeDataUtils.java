@@ -40,7 +40,7 @@ public class ControlHomeDataUtils {
             }
 
             data.setText(JsonUtils.getString(js, "icon_name"));
-            String eventDate = CenterControlUtil.getEventUrl(js);
+            String eventDate = CenterControlUtil.getJumpUrl(js);
             data.setEvt(eventDate);
             Uri uri = Uri.parse(eventDate);
             // Events with the richtext scheme also carry the icon name as the web page title.

@@ -92,7 +92,7 @@ public class ControlHomeBanner extends LinearLayout implements ControlViewInterf
      */
     private void adjustHeight() {
         // Status bar height in px from the runtime config; 0 when absent.
-        Object statusBarValue = AppConfigManager.getInstance().getWinnerDataManager().getStockState().get("status_bar_height");
+        Object statusBarValue = AppConfigManager.getInstance().getWinnerDataManager().getCache().get("status_bar_height");
         int statusBarHeight = statusBarValue instanceof Integer ? (Integer) statusBarValue : 0;
         // Without translucent status bar support a fixed 24 dp is clipped, giving a 214 - 24 = 190
         // dp banner.
@@ -134,7 +134,7 @@ public class ControlHomeBanner extends LinearLayout implements ControlViewInterf
         if (picturClipHeight <= 0) {
             CenterControlUtil.loadImage(url, imageView, getContext(), R.drawable.banner_home_top_default);
         } else {
-            CenterControlUtil.loadSizedImage(url, imageView, getContext(), R.drawable.banner_home_top_default,
+            CenterControlUtil.loadCropImage(url, imageView, getContext(), R.drawable.banner_home_top_default,
                     CommonUtils.getScreenWidth(), CommonUtils.dpToPx((float) (pictureHeight - picturClipHeight)));
         }
     }

@@ -119,7 +119,7 @@ public class MarketMonitorFillperWidget extends WidgetInterface implements AutoP
             // items.
             QuoteMarketMonitorPacket packet = new QuoteMarketMonitorPacket(netEvent.getMessageBody());
             for (int i = 0; i < packet.getDataSize(); i++) {
-                packet.selectRecord(i);
+                packet.setIndex(i);
                 updateView(new MarketMonitorItem(packet));
             }
         }

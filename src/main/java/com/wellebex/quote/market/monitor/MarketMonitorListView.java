@@ -82,7 +82,7 @@ public class MarketMonitorListView extends LinearLayout implements AutoPushListe
             List<MarketMonitorItem> list = new ArrayList<MarketMonitorItem>();
 
             for (int i = 0; i < length; i++) {
-                packet.selectRecord(i);
+                packet.setIndex(i);
                 // Inserting at index 0 reverses packet order, so the packet's last record ends up
                 // first in the list.
                 list.add(0, new MarketMonitorItem(packet));
@@ -130,7 +130,7 @@ public class MarketMonitorListView extends LinearLayout implements AutoPushListe
             public void run() {
                 // Each pushed item goes in front of the current list to keep newest first. A new
                 // list is started if none exists yet.
-                List<MarketMonitorItem> list = adapter.getItems();
+                List<MarketMonitorItem> list = (List<MarketMonitorItem>) adapter.getItems();
                 if (list == null) {
                     list = new ArrayList<MarketMonitorItem>();
                 }

@@ -34,7 +34,7 @@ public class ShareTransferAmountPage extends ShareTransferPage2 {
     @Override
     protected void requestWithFlags() {
         // Same window and ordering as onRequestError, filtered by fieldFlags and fieldIds instead.
-        requestId = QuoteRequests.requestHistoryQuote(marketTypes, (short) 0, (short) 10, MarketTypeConverter.toMarketType(10067), (byte) 1, fieldFlags, fieldIds, handler);
+        requestId = QuoteRequests.requestHistoryQuote(marketTypes, (short) 0, (short) 10, MarketTypeConverter.convert(10067), (byte) 1, fieldFlags, fieldIds, handler);
     }
 
 }

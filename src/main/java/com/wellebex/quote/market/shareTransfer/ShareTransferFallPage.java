@@ -19,7 +19,7 @@ public class ShareTransferFallPage extends ShareTransferPage2 {
     @Override
     protected void requestWithFlags() {
         // Same ordering as onRequestError, filtered by fieldFlags and fieldIds.
-        requestId = QuoteRequests.requestHistoryQuote(marketTypes, (short) 0, (short) 10, MarketTypeConverter.toMarketType(10057), (byte) 1, fieldFlags, fieldIds, handler);
+        requestId = QuoteRequests.requestHistoryQuote(marketTypes, (short) 0, (short) 10, MarketTypeConverter.convert(10057), (byte) 1, fieldFlags, fieldIds, handler);
     }
 
 }

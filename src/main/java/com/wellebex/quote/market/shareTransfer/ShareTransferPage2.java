@@ -1,7 +1,7 @@
 package com.wellebex.quote.market.shareTransfer;
 
 import com.wellebex.armo.sdk.common.busi.macs.model.RecordData;
-import com.wellebex.armo.sdk.common.busi.quote.QuoteListPacket;
+import com.wellebex.armo.sdk.common.busi.quote.QuoteRequestMessage;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.common.utils.CommonUtils;
 import com.wellebex.hs_quote.R;
@@ -189,9 +189,9 @@ public class ShareTransferPage2 extends MarketTabModel {
     protected List<MarketRow> parseData(INetworkEvent event) {
         // Packets from function 5021 need the explicit id and the 64 argument; every other id uses
         // the plain constructor.
-        QuoteListPacket user = (event.getFunctionId() == 5021)
-                ? new QuoteListPacket(event.getMessageBody(), 5021, 64)
-                : new QuoteListPacket(event.getMessageBody());
+        QuoteRequestMessage user = (event.getFunctionId() == 5021)
+                ? new QuoteRequestMessage(event.getMessageBody(), 5021, 64)
+                : new QuoteRequestMessage(event.getMessageBody());
 
         return new MarketRowBuilder().buildRows(MarketDetailStockInfoParser.parseStockList(user), requiredFields);
     }

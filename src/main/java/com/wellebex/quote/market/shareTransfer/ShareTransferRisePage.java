@@ -20,7 +20,7 @@ public class ShareTransferRisePage extends ShareTransferPage2 {
     protected void requestWithFlags() {
 
         // Same ordering as onRequestError, filtered by fieldFlags and fieldIds.
-        requestId = QuoteRequests.requestHistoryQuote(marketTypes, (short) 0, (short) 10, MarketTypeConverter.toMarketType(10057), (byte) 0, fieldFlags, fieldIds, handler);
+        requestId = QuoteRequests.requestHistoryQuote(marketTypes, (short) 0, (short) 10, MarketTypeConverter.convert(10057), (byte) 0, fieldFlags, fieldIds, handler);
     }
 
 }

@@ -662,13 +662,13 @@ public class ShareTransferZhiShuQutoView extends LinearLayout implements AutoPus
                         if (mIndexModels.get(m).priceText.equals(leadQuote.getCodeInfo3().getCode())) {
 
                             // 正负零显示颜色区分
-                            mIndexModels.get(m).downColor = ColorUtils2.getPriceColor(leadQuote.getLatestPrice(),
+                            mIndexModels.get(m).downColor = ColorUtils2.getPriceColor(leadQuote.getCurrentPrice(),
                                 mIndexModels.get(m).ratio);
                             mIndexModels.get(m).volumeText = SecurityTypeConfig.getDecimalFormat(leadQuote.getCodeInfo3()).format(
-                                leadQuote.getLatestPrice());
+                                leadQuote.getCurrentPrice());
                             mIndexModels.get(m).amountText = CommonUtils
-                                    .formatChangeRaw(leadQuote.getCodeInfo3(), leadQuote.getLatestPrice(), mIndexModels.get(m).ratio);
-                            mIndexModels.get(m).rateText = CommonUtils.formatChangePercent(leadQuote.getLatestPrice(),
+                                    .formatChangeRaw(leadQuote.getCodeInfo3(), leadQuote.getCurrentPrice(), mIndexModels.get(m).ratio);
+                            mIndexModels.get(m).rateText = CommonUtils.formatChangePercent(leadQuote.getCurrentPrice(),
                                 mIndexModels.get(m).ratio);
                             updateView();
 
@@ -683,16 +683,16 @@ public class ShareTransferZhiShuQutoView extends LinearLayout implements AutoPus
 
                             Stock stockModel = new Stock();
                             stockModel.setPrevClosePrice(mIndexModels.get(m).ratio);
-                            stockModel.setNewPrice(leadPacket.getLatestPrice());
+                            stockModel.setNewPrice(leadPacket.getCurrentPrice());
                             stockModel.setCodeInfo(leadPacket.getCodeInfo3());
                             // 正负零显示颜色区分
-                            mIndexModels.get(m).downColor = ColorUtils2.getPriceColor(leadPacket.getLatestPrice(),
+                            mIndexModels.get(m).downColor = ColorUtils2.getPriceColor(leadPacket.getCurrentPrice(),
                                 mIndexModels.get(m).ratio);
                             mIndexModels.get(m).volumeText = SecurityTypeConfig.getDecimalFormat(leadPacket.getCodeInfo3()).format(
-                                leadPacket.getLatestPrice());
+                                leadPacket.getCurrentPrice());
                             mIndexModels.get(m).amountText = CommonUtils.formatChangeRaw(leadPacket.getCodeInfo3(),
-                                leadPacket.getLatestPrice(), mIndexModels.get(m).ratio);
-                            mIndexModels.get(m).rateText = CommonUtils.formatChangePercent(leadPacket.getLatestPrice(),
+                                leadPacket.getCurrentPrice(), mIndexModels.get(m).ratio);
+                            mIndexModels.get(m).rateText = CommonUtils.formatChangePercent(leadPacket.getCurrentPrice(),
                                 mIndexModels.get(m).ratio);
                             updateView();
 
@@ -730,8 +730,8 @@ public class ShareTransferZhiShuQutoView extends LinearLayout implements AutoPus
             List<CodeInfo> codes = new ArrayList<CodeInfo>(indexCodeInfoList);
             for (int m = 0; m < codes.size(); m++) {
                 CodeInfo code = codes.get(m);
-                if (response.containsCode(code)) {
-                    QuotePacket quote = response.getQuote(code);
+                if (response.selectCode(code)) {
+                    QuotePacket quote = response.findByCode(code);
                     OptionUnitInfo info = SecurityTypeConfig.getInstance().getTypeInfo(code.getCodeType());
                     if (info != null) {
                         base = info.priceUnit;

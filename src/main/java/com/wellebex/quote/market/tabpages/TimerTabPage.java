@@ -39,7 +39,7 @@ public abstract class TimerTabPage extends TabPage {
 						.getMessageBody());
 				// The reply carries seconds, and multiplying by 1000 gives the milliseconds Date
 				// expects.
-				long timeStamp = USEventPacket.getTime() * 1000L;
+				long timeStamp = USEventPacket.getTotalVolume() * 1000L;
 				Date date = new Date(timeStamp);
 				// The tick loop starts here, before the trading-day reply arrives. A non-trading
 				// reply then cancels it.

@@ -42,7 +42,7 @@ public class HTStockInfoView extends BaseView {
         Bundle b = new Bundle();
         b.putString("url", serviceConfig.getUrl("ht_web_market_info_url"));
         b.putString("tag", "市场资讯");
-        marketView = new HTGeneralWebview(context, viewId, b);
+        marketView = new HTGeneralWebview(context, getId(), b);
         contentPage.addView(marketView.getView());
         // These indices match the tags set on the header buttons.
         tabIndexMap.put("market_info", 0);
@@ -52,7 +52,7 @@ public class HTStockInfoView extends BaseView {
         b.putString("url", QuoteUrlBuilder.buildUrl(context, "ht_web_person_info_url", null));
         b.putString("tag", "个性资讯");
 
-        personView = new HTGeneralWebview(context, viewId, b);
+        personView = new HTGeneralWebview(context, getId(), b);
         contentPage.addView(personView.getView());
         tabIndexMap.put("person_info", 1);
 

@@ -52,7 +52,7 @@ public class HTStockPickView extends BaseView {
         Bundle intent1 = new Bundle();
         intent1.putString("url", serviceConfig.getUrl("select_stock_url"));
         intent1.putString("tag", "智能选股");
-        selectView = new HTGeneralWebview(context, viewId, intent1);
+        selectView = new HTGeneralWebview(context, getId(), intent1);
         fl_content_page.addView(selectView.getView());
         // Child index 0 in the frame, matching tab tag 0 and case 0 below.
         tabIndexMap.put("market_info", 0);
@@ -63,7 +63,7 @@ public class HTStockPickView extends BaseView {
         // there.
         intent2.putString("url", "file:///" + context.getFilesDir().getPath() + "/specialData/index.html");
         intent2.putString("tag", "数据选股");
-        specialView = new HTGeneralWebview(context, viewId, intent2);
+        specialView = new HTGeneralWebview(context, getId(), intent2);
         fl_content_page.addView(specialView.getView());
         // Child index 1 in the frame, matching tab tag 1 and case 1 below.
         tabIndexMap.put("person_info", 1);

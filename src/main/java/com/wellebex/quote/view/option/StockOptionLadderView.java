@@ -345,17 +345,17 @@ public class StockOptionLadderView extends BaseView implements AutoPushListener 
 			for (int i = 0; i < model.getOptions().size(); i++) {
 				OptionQuote optionQuote = (OptionQuote) model.getOptions().get(i);
 
-				if (response.isSameCode(optionQuote.getCallCodeInfo())) {
+				if (response.selectCode(optionQuote.getCallCodeInfo())) {
 					optionQuote.setCallLastPrice(response.getPrice());
 					optionQuote.setPutBid(response.getAsk());
 					optionQuote.setCallBid(response.getBid());
-					optionQuote.setPutAsk(response.getVolume());
+					optionQuote.setPutAsk(String.valueOf(response.getVolume()));
 				}
-				if (response.isSameCode(optionQuote.getPutCodeInfo())) {
+				if (response.selectCode(optionQuote.getPutCodeInfo())) {
 					optionQuote.setCallAsk(response.getPrice());
 					optionQuote.setCallVolume(response.getAsk());
 					optionQuote.setPutLastPrice(response.getBid());
-					optionQuote.setPutVolume(response.getVolume());
+					optionQuote.setPutVolume(String.valueOf(response.getVolume()));
 				}
 			}
 			((Activity) context).runOnUiThread(new Runnable() {

@@ -1,7 +1,7 @@
 package com.wellebex.quote.view.tradedetail;
 
 import com.wellebex.armo.quote.QuoteData;
-import com.wellebex.armo.quote.QuoteDataHead;
+import com.wellebex.armo.quote.QuoteHeader;
 import com.wellebex.armo.t2sdk.common.core.util.ByteConverter;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public class TradeDetailResponse extends QuoteData {
     }
 
     public TradeDetailResponse(byte[] buffer, int offset) throws Exception {
-        dataHead = new QuoteDataHead(buffer, offset);
+        header = new QuoteHeader(buffer, offset);
         offset += 16;
 
         items2 = new ArrayList<TradeDetailItem>();

@@ -35,9 +35,8 @@ import com.wellebex.winner.trade.base.AbstractTradeActivity;
 import com.wellebex.winner.trade.request.TradeRequests;
 import com.wellebex.winner.trade.utils.CountDownButtonHelper;
 import com.wellebex.winner.trade.utils.DialogUtils;
-import com.wellebex.winner.trade.utils.TradeDateUtils;
-import com.wellebex.common.network.HsHandler;
 import com.wellebex.winner.trade.utils.TradeUtils;
+import com.wellebex.common.network.HsHandler;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -767,8 +766,8 @@ public class BankPostBalanceActivity extends AbstractTradeActivity
 		// response comes back as 501, or 1012 for type 2, and doPacket routes it to
 		// handleQueryFlowResult.
 		if (flowRequest != null) {
-			flowRequest.setParam("start_date", TradeDateUtils.formatDate(System.currentTimeMillis()));
-			flowRequest.setParam("end_date", TradeDateUtils.formatDate(System.currentTimeMillis()));
+			flowRequest.setStringValue("start_date", TradeUtils.formatTimestamp(System.currentTimeMillis()));
+			flowRequest.setStringValue("end_date", TradeUtils.formatTimestamp(System.currentTimeMillis()));
 			flowRequest.setStringValue("serial_no", serialno);
 			TradeRequests.sendWithFlag(flowRequest, mHandler,true);
 			return;

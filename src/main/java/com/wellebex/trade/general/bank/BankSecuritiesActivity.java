@@ -100,7 +100,7 @@ public class BankSecuritiesActivity extends AbstractTradeActivity {
 		// setBankInfo, which passes it to the common bank query, and loadViews must run before
 		// setBankInfo fills mBankSpinner.
 		mTradeType = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() == null ? 1
-				: AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getTypeCode();
+				: AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getTypeId();
 		loadViews();
 		setBankInfo();
 

@@ -109,12 +109,12 @@ public class BondPage extends NewTradeStockEntrustBuyPage {
 
         // A blank or limit-price property needs a numeric price, so no query runs until one is
         // typed. Any other property queries with a placeholder price of 1.
-        if (CommonUtils.isEmptyText(entrustProp) || CommonConstants.codeP.equals(entrustProp)) {
+        if (CommonUtils.isEmptyText(entrustProp) || CommonConstants.code0.equals(entrustProp)) {
             if (CommonUtils.isEmptyText(price) || !CommonUtils.isFloat(price)) {
                 return;
             }
 
-            entrustProp = CommonConstants.codeP.toString();
+            entrustProp = CommonConstants.code0.toString();
         } else {
             price = "1";
         }

@@ -128,14 +128,14 @@ public class IPOPurchaseHelper {
      */
     public void showConfirmDialog() {
         Dialog mTipsDialog = new MiddleRealMiddleList.Builder(context)
-                .b("申购确认")
-                .a(headerView)
-                .a(listView)
-                .a(new IPOMiddleListAdapter(context, purchaseItems))
-                .a(CommonUtils.getScreenWidth() * 0.747F, -2.0F)
-                .c("取消")
-                .d("确认")
-                .a(new OnDialogClickListener() {
+                .setTitle("申购确认")
+                .setHeaderView(headerView)
+                .setListView(listView)
+                .setAdapter(new IPOMiddleListAdapter(context, purchaseItems))
+                .setSize(CommonUtils.getScreenWidth() * 0.747F, -2.0F)
+                .setNegativeText("取消")
+                .setPositiveText("确认")
+                .setClickListeners(new OnDialogClickListener() {
                     @Override
                     public void onClickListener(MiddleRealMiddleList dialog) {
                         dialog.dismiss();
@@ -171,9 +171,9 @@ public class IPOPurchaseHelper {
         // Defaults to 103. It becomes 112 only when a login exists with account type 3. No login,
         // or type 1, keeps 103.
         int trade2type = 103;
-        if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() != null && AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getAccountType() != 1) {
+        if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() != null && AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getTypeId() != 1) {
             //加载类型trade2type
-            if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getAccountType() == 3) {
+            if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getTypeId() == 3) {
                 trade2type = 112;
             }
         }
@@ -209,7 +209,7 @@ public class IPOPurchaseHelper {
         } else {//单独委托
             // Single mode submits only the first item, even if more are held.
             IPOPurchaseItem ipoPurchaseItem = purchaseItems.get(0);
-            if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getAccountType() == 1) {
+            if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getTypeId() == 1) {
                 request = new EntrustOrderRequest();
                 ((EntrustOrderRequest) request).setExchangeType(ipoPurchaseItem.getMaketType());
                 // This must run before setStockAccount below, because it refreshes the
@@ -232,7 +232,7 @@ public class IPOPurchaseHelper {
                 ((EntrustOrderRequest) request).setEntrustBs("1");//1=买
                 ((EntrustOrderRequest) request).setEntrustProp("0");
                 ((EntrustOrderRequest) request).setStockAccount(stockAccount);
-            } else if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getAccountType() == 3) {
+            } else if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getTypeId() == 3) {
                 request = new EntrustConfirmRequest();
                 ((EntrustConfirmRequest) request).setExchangeType(ipoPurchaseItem.getMaketType());
                 fetchStockAccount(ipoPurchaseItem.getMaketType());

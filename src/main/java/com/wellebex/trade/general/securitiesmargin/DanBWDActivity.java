@@ -194,7 +194,7 @@ public class DanBWDActivity extends AbstractTradeActivity {
 		}
 
 		session = AppConfigManager.getInstance().getTradeLoginConfig()
-				.getSelectedAccount().getSessionInfo();
+				.getSelectedAccount();
 		// Views must be bound before loadInitData attaches the watcher and fills the spinner. The
 		// amount map must exist before any reply can write to it. The holdings request goes last
 		// because its reply fills views.
@@ -261,7 +261,7 @@ public class DanBWDActivity extends AbstractTradeActivity {
         // True only when the config is 0 or 4 and no session exists.
         int intValue = AppConfigManager.getInstance().getParamConfig().getInt("margin_guarantee_submit");
         if ((intValue == 0 || intValue == 4)
-                && AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getSessionInfo() == null) {
+                && AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() == null) {
             return true;
         }
         return false;
@@ -275,7 +275,7 @@ public class DanBWDActivity extends AbstractTradeActivity {
     private boolean isDbwBackLogin() {
         int intValue = AppConfigManager.getInstance().getParamConfig().getInt("margin_guarantee_back");
         if ((intValue == 0 || intValue == 4)
-                && AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getSessionInfo() == null) {
+                && AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() == null) {
             return true;
         }
         return false;
@@ -389,7 +389,7 @@ public class DanBWDActivity extends AbstractTradeActivity {
 								String account = String.valueOf(tv.getText());
 								if (tv == null
 										|| CommonUtils
-												.isEmpty((CharSequence) account)) {
+												.isEmptyText((CharSequence) account)) {
 									return;
 								}
 
@@ -752,7 +752,7 @@ public class DanBWDActivity extends AbstractTradeActivity {
 			pojo.setClientId(session.getClientId());
 			pojo.setBranchNo(session.getBranchNo());
 			pojo.setPassword(session.getPassword());
-			pojo.setStockAccount(TradeAccountUtils.extractAccount(mStockAccountEditText
+			pojo.setStockAccount(TradeAccountUtils.stripAccountPrefix(mStockAccountEditText
 					.getText().toString()));
 			pojo.setExchangeType(mCurExchangeType);
 			pojo.setStockCode(mStockCode.getText().toString());
@@ -772,7 +772,7 @@ public class DanBWDActivity extends AbstractTradeActivity {
 					AppConfigManager.getInstance().getParamConfig()
 							.getString("entrust_way_secu"));
 			pojo.setExtraField("op_station", AppConfigManager.getInstance()
-					.getDataConfig().getStationNo());
+					.getDataConfig().getOpStation());
 			MacsNetManager.sendBizPacket(pojo, mHandler, false);
 
 		}
@@ -1025,7 +1025,7 @@ public class DanBWDActivity extends AbstractTradeActivity {
 		crdtAccount.setClientIdComm(session.getPassword());
 		crdtAccount.setBranchNoComm(session.getBranchNo());
 		crdtAccount.setOpStation(AppConfigManager.getInstance().getDataConfig()
-				.getStationNo());
+				.getOpStation());
 
 		// GhType "1" marks submit and "2" marks return.
 		if (isSubmit) {
@@ -1141,12 +1141,10 @@ public class DanBWDActivity extends AbstractTradeActivity {
                                         AppConfigManager.getInstance()
                                                 .getTradeLoginConfig()
                                                 .getSelectedAccount()
-                                                .getSessionInfo()
-                                                .setSeatInfo(response);
+                                                .setExchangeSeat(response);
                                         session = AppConfigManager.getInstance()
                                                 .getTradeLoginConfig()
-                                                .getSelectedAccount()
-                                                .getSessionInfo();
+                                                .getSelectedAccount();
 
                                         boolean isFound = false;
                                         ArrayList<String> tempPtStockAccounts = new ArrayList<String>(
@@ -1291,7 +1289,6 @@ public class DanBWDActivity extends AbstractTradeActivity {
                                         AppConfigManager.getInstance()
                                                 .getTradeLoginConfig()
                                                 .getSelectedAccount()
-                                                .getSessionInfo()
                                                 .setCreditSeatInfo(response);
                                         ArrayList<String> tempPtStockAccounts = new ArrayList<String>(
                                                 rowCount);
@@ -1666,7 +1663,7 @@ public class DanBWDActivity extends AbstractTradeActivity {
 	 */
 	private String getSelectedAccount(Spinner spinner) {
 		String item = (String) spinner.getSelectedItem();
-		String curAccount = TradeAccountUtils.extractAccount(item);
+		String curAccount = TradeAccountUtils.stripAccountPrefix(item);
 		return curAccount;
 	}
 
@@ -1676,7 +1673,7 @@ public class DanBWDActivity extends AbstractTradeActivity {
 	 */
 	private String getStockAccountType(String stockAccount) {
 		String account = stockAccount;
-		Map<String, List<String>> accountMap = session.getAccountMap();
+		Map<String, List<String>> accountMap = session.getStockAccountMap();
 		String accountType = null;
 		if (accountMap.size() > 0) {
 			Set<String> accountSet = accountMap.keySet();
@@ -1827,7 +1824,7 @@ public class DanBWDActivity extends AbstractTradeActivity {
 		pojo.setStringValue("op_entrust_way", AppConfigManager.getInstance()
 				.getParamConfig().getString("entrust_way_secu"));
 		pojo.setExtraField("op_station", AppConfigManager.getInstance()
-				.getDataConfig().getStationNo());
+				.getDataConfig().getOpStation());
 		MacsNetManager.sendBizPacket(pojo, mHandler, false);
 	}
 
@@ -1927,9 +1924,9 @@ public class DanBWDActivity extends AbstractTradeActivity {
 		StockInfo stockInfo = new StockInfo(response.getStockCode(),
 				(short) (int) response.getStockType());
 
-		stockInfo.setStockName(CommonUtils.getStockName(response));
+		stockInfo.setStockName(response.getStockName());
 
-		mStockName.setText(CommonUtils.getStockName(response));
+		mStockName.setText(response.getStockName());
 
 		String curExchangeType = response.getExchangeType();
 
@@ -1951,10 +1948,10 @@ public class DanBWDActivity extends AbstractTradeActivity {
 				&& mCurExchangeType.trim().length() > 0) {
 			requestCodeQuote(stockInfo);
 
-			Map<String, List<String>> map = session.getAccountMap();
+			Map<String, List<String>> map = session.getStockAccountMap();
 
 			AppConfigManager.getInstance().getTradeLoginConfig()
-					.getSelectedAccount().getSessionInfo().getAccountPairs();
+					.getSelectedAccount().getAccountPairs();
 			
 			if (dbwType == 1) {
 				if (AppConfigManager
@@ -2194,10 +2191,10 @@ public class DanBWDActivity extends AbstractTradeActivity {
         while (response.moveToNext()) {
             StockInfo stockInfo = new StockInfo(response.getStockCode(),
                     (short) (int) response.getStockType());
-            stockInfo.setStockName(CommonUtils.getStockName(response));
+            stockInfo.setStockName(response.getStockName());
             map.put(stockInfo.getCode(), stockInfo);
             s[i] = response.getStockCode() + "-"
-                    + CommonUtils.getStockName(response);
+                    + response.getStockName();
             i++;
 
         }

@@ -39,7 +39,7 @@ public class FinaceContractActivity extends TradeListActivity<SixInfoButtonViewB
 		funcId = 720;
 		mTosatMessage = "当前您没有融资合约记录！";
 		mTitleResId = "1-21-9-7-1";
-		type = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getType();
+		type = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getTypeId();
 		mShowButton = true;
 	}
 

@@ -39,7 +39,7 @@ public class MarginContractActivity extends TradeListActivity<SixInfoButtonViewB
 		funcId = 706;
 		mTosatMessage = "当前您没有融券合约记录！";
 		mTitleResId = "1-21-9-7-2";
-		type = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getType();
+		type = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getTypeId();
 		mShowButton = true;
 	}
 

@@ -324,7 +324,7 @@ public class XianJinHaiKuanActivity extends AbstractTradeActivity {
 				.setSize(width, LinearLayout.LayoutParams.WRAP_CONTENT)
 				.setTitle("交易确认")
 				// 标题前的布局,不需要时传null
-				.setTitleLayout((LinearLayout) null)
+				.setHeaderView((LinearLayout) null)
 				.setListView(tListView)
 				.setType("")
 				.setAdapter(new MiddleListAdapter(this, itemList))
@@ -496,7 +496,7 @@ public class XianJinHaiKuanActivity extends AbstractTradeActivity {
 											yinhuan = "" + (Double.valueOf(yinhuan) + Double.valueOf(ThyinIn));
 									 		ri = dataset.getStringValue("sum_compact_interest");
 										}
-										yinhuan = CommonUtils.formatDecimal(yinhuan, 2, 1L);
+										yinhuan = CommonUtils.divideAndFormat(yinhuan, 2, 1L);
 										// The due balance goes to the amount-to-repay field, and
 										// the finance balance goes to the financed amount field.
 										if (!CommonUtils.isEmptyText(yinhuan2)) {

@@ -205,7 +205,7 @@ public class XianJinHaiKuanRQActivity extends AbstractTradeActivity {
 		
 		// Both branches call loadRepaymentData. It only acts after
 		// enableRepaymentMethodSelect(true), so the call order matters.
-		if (TradeUtils.isRepaymentMethodSelectable(0)) {
+		if (TradeUtils.isMarginPayBackWay(0)) {
 			this.enableRepaymentMethodSelect(true);
 			this.loadRepaymentData();
 		} else {
@@ -280,7 +280,7 @@ public class XianJinHaiKuanRQActivity extends AbstractTradeActivity {
 					if (value == null) {
 						value = bizpack.getStringValue("real_compact_interest");
 					}
-					if (!TradeUtils.isEmptyValue((CharSequence) value)) {
+					if (!TradeUtils.isNullOrBlankSequence((CharSequence) value)) {
 						mRongRate.setText(value);
 					} else {
 						mRongRate.setText("--");

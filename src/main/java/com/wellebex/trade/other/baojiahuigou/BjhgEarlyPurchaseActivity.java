@@ -110,7 +110,7 @@ public class BjhgEarlyPurchaseActivity extends AbstractTradeActivity {
     // The index defaults to 0 and is the row position put into the intent by
     // BjhgQuoteQueryBusiness.onSubmit.
     int index = getIntent().getIntExtra("dataset_index", 0);
-    packet = TradeActivityRouter.takePendingRequest(index);
+    packet = TradeActivityRouter.getPendingRequest(index);
     // The views must be bound before the fields below are filled from the packet.
     loadView();
     stockName.setText(packet.getStringValue("stock_name"));

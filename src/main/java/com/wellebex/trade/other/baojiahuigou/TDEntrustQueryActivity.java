@@ -414,7 +414,7 @@ public class TDEntrustQueryActivity extends TradeListActivity<BjhgTradeViewItem>
 		// a successful submission and triggers a reload.
 		if (7700 == funcId) {
 			DatasetBizPacket datasetBizPacket = new DatasetBizPacket(data);
-			getWinnerApplication().getTradeManager().getCurrentSession()
+			getWinnerApplication().getTradeLoginConfig().getSelectedAccount()
 					.setClientInfo(datasetBizPacket);
 		} else {
 			CommonUtils.showToast("委托提交成功！");

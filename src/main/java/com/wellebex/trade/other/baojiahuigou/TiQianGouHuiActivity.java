@@ -346,7 +346,7 @@ public class TiQianGouHuiActivity extends AbstractTradeListActivity {
 			// The row index is passed along so that the opened page can find the same row in
 			// tradeQuery.
 			intent.putExtra("dataset_index", rowIndex);
-			TradeActivityRouter.openTradePage(this, tradeQuery,intent, "1-21-11-21");
+			TradeActivityRouter.openWithRequest(this, tradeQuery, intent, "1-21-11-21");
 			break;
 
 		default:

@@ -217,7 +217,7 @@ public class XinKaiHuiGouActivity extends AbstractTradeActivity {
         // select. If it is missing, or no dataset is pending, the varieties come from the session
         // cache or from a network query.
         int index = getIntent().getIntExtra("dataset_index", -1);
-        DatasetBizPacket allPinZhongDataset = TradeActivityRouter.takePendingRequest(index);
+        DatasetBizPacket allPinZhongDataset = TradeActivityRouter.getPendingRequest(index);
         if (-1 == index || allPinZhongDataset == null) {
             loadPinZhongInfo();
         } else {

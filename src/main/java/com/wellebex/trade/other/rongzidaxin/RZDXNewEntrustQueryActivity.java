@@ -72,8 +72,8 @@ public class RZDXNewEntrustQueryActivity extends AbstractTradeListActivity {
 			}
 			
 			// Only the second reply's error fields are checked.
-			if (!CommonUtils.isEmptyText(newTradeQuery.getErrorNum())
-					&& !"0".equals(newTradeQuery.getErrorNum())) {
+			if (!CommonUtils.isEmptyText(newTradeQuery.getErrorNo())
+					&& !"0".equals(newTradeQuery.getErrorNo())) {
 				if (!TextUtils.isEmpty(newTradeQuery.getErrorInfo())) {
 					CommonUtils.showToast(newTradeQuery.getErrorInfo());
 				} else {

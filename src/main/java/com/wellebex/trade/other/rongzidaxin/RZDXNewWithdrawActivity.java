@@ -146,8 +146,8 @@ public class RZDXNewWithdrawActivity extends TradeListActivity<SixInfoButtonView
 			if (tradeQuery == null || tradeQuery.getDataset() == null) {
 				return;
 			}
-			if (!CommonUtils.isEmptyText(tradeQuery.getErrorNum())
-					&& !"0".equals(tradeQuery.getErrorNum())) {
+			if (!CommonUtils.isEmptyText(tradeQuery.getErrorNo())
+					&& !"0".equals(tradeQuery.getErrorNo())) {
 				if (!TextUtils.isEmpty(tradeQuery.getErrorInfo())) {
 					CommonUtils.showToast(tradeQuery.getErrorInfo());
 				} else {

@@ -186,7 +186,7 @@ public class RZDXQuestionnaireActivity extends AbstractTradeActivity {
 							//返回结果并跳转
 							setResult(Activity.RESULT_OK, intent);
 							finish();
-							TradeActivityRouter.openActivity(RZDXQuestionnaireActivity.this, "1-21-49-0");
+							TradeActivityRouter.open(RZDXQuestionnaireActivity.this, "1-21-49-0");
 						}
 					}
 				}

@@ -116,7 +116,7 @@ public class RZDXStockDanbaoActivity extends RZDXTradeBaseActivity {
 						if (!hasFocus) {
 							if (!isFisrtLoad) {
 								if (amount.length() > 0
-										&& CommonUtils.isNumeric(amount)) {
+										&& CommonUtils.isDouble(amount)) {
 									onConfirm();
 								}
 							}

@@ -71,7 +71,7 @@ public class RZDXStockInitActivity extends RZDXTradeBaseActivity {
 				// It is refilled when a later detail reply arrives.
 				zhiyaNumberTv.setText("");
 				String amount = numberEditText.getEditableText().toString();
-				if (amount.length() > 0 && CommonUtils.isNumeric(amount)) {
+				if (amount.length() > 0 && CommonUtils.isDouble(amount)) {
 					if (mStock != null)
 						onConfirm();
 				}
@@ -201,7 +201,7 @@ public class RZDXStockInitActivity extends RZDXTradeBaseActivity {
 			if (numberEditText.getText().toString().length() <= 0) {
 				CommonUtils.showToast("输入金额不能为空");
 			} else {
-				if (CommonUtils.isNumeric(numberEditText.getText().toString())) {
+				if (CommonUtils.isDouble(numberEditText.getText().toString())) {
 					// The amount as formatted by formatNumber(0, ...) must end in "00". For
 					// example, 1500 passes and 1550 is rejected.
 					String amount = CommonUtils.formatNumber(0, numberEditText.getText()

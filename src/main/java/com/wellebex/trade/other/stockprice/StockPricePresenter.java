@@ -79,7 +79,7 @@ public class StockPricePresenter implements DeWinnerWebInterface
 			params.put("client_ver", "6.4.3.6");
 			params.put("mobile_uuid", AppConfigManager.getInstance().getDataConfig().getUuid());
 			params.put("password", encryptUtils.encrypt(accountInfo.getPassword()));
-			params.put("op_station", AppConfigManager.getInstance().getDataConfig().getStation());
+			params.put("op_station", AppConfigManager.getInstance().getDataConfig().getOpStation());
 			params.put("terminal_way", AppConfigManager.getInstance().getParamConfig().getString("terminal_way"));
 			params.put("entrust_safety", accountInfo.getExtras().get("entrust_safety"));
 			params.put("input_content", accountInfo.getExtras().get("input_content"));

@@ -173,7 +173,7 @@ public class AgreementSignEntrustView extends TradeEntrustMainView {
                         // The flag key is the same prefix plus agreement name that initAgreement
                         // reads, so a "1" stored for this title turns its button to "已读". Only the
                         // first row with a matching name is updated.
-                        Map<String,String> tacticsMap = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getTacticsMap();
+                        Map<String,String> tacticsMap = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams();
                         String title = intent.getStringExtra("activity_title_key");
                         for (int i = 0; i < agreementUrls.size(); i++) {
                             if (title.equals(agreementUrls.get(i)[0])) {
@@ -234,7 +234,7 @@ public class AgreementSignEntrustView extends TradeEntrustMainView {
      */
     private void initAgreement() {
         mBtnLists = new ArrayList<Button>();
-        Map<String,String> tacticsMap = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getTacticsMap();
+        Map<String,String> tacticsMap = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams();
         // 配置格式: 名称|地址;名称|地址
         String urls = AppConfigManager.getInstance().getParamConfig().getString("ttlc_agreement_url");
         if (!TextUtils.isEmpty(urls)) {

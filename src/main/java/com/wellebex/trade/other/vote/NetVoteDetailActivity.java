@@ -82,7 +82,7 @@ public class NetVoteDetailActivity extends AbstractTradeActivity {
 		exchangeType = netVoteObject.getExchangeType();
 		// Uses the first account (index 0) that the session holds for this exchange type.
 		stockAccount = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getStockAccount(exchangeType,0);
-		tradeType = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getTradeType();
+		tradeType = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getTypeId();
 		}
 	}
 	

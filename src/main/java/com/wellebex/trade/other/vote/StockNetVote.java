@@ -731,7 +731,7 @@ public class StockNetVote extends AbstractTradeActivity {
 			// 得到股东代码
 			String stockAccount = packet.getStockAccount();
 			if (stockAccount.trim().length() > 0 && exchangeType.trim().length() > 0) {
-				ArrayList<String> list = TradeAccountUtils.getStockAccounts(exchangeType);
+				ArrayList<String> list = TradeAccountUtils.getAccountValues(exchangeType);
 				if (list.size() > 0) {
 					stockAccount = list.get(0);
 					this.stockAccount = stockAccount;

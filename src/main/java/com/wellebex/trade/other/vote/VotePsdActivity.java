@@ -184,7 +184,7 @@ public class VotePsdActivity extends AbstractTradeActivity implements View.OnCli
                     // the picker jumps to the first account whose code appears in the market code,
                     // so for "1,2" that is the first account coded "1" or "2".
                     if (!isMatch(curMarketType, curStockCode)) {
-                        stockAccountPicker.setSelectedOptions(accountPosition);
+                        stockAccountPicker.setSelectOptions(accountPosition);
                     }
                 }
             }
@@ -224,7 +224,7 @@ public class VotePsdActivity extends AbstractTradeActivity implements View.OnCli
                     // "2"/"H" give 1, so picking an account never selects the third market entry.
                     int marketPosition = getMarketPosition(stockAccountList.get(options1).code);
                     if (!isMatch(curMarketCode, curStockCode)) {
-                        marketTypePicker.setSelectedOptions(marketPosition);
+                        marketTypePicker.setSelectOptions(marketPosition);
                     }
                 }
             }
@@ -283,9 +283,9 @@ public class VotePsdActivity extends AbstractTradeActivity implements View.OnCli
 
         // All three pickers start on their first entry. The market and account chosen here are not
         // checked against each other.
-        stockAccountPicker.setSelectedOptions(0);
-        marketTypePicker.setSelectedOptions(0);
-        businessTypePicker.setSelectedOptions(0);
+        stockAccountPicker.setSelectOptions(0);
+        marketTypePicker.setSelectOptions(0);
+        businessTypePicker.setSelectOptions(0);
     }
 
     //初始化数据

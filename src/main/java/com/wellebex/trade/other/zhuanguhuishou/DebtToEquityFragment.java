@@ -303,8 +303,8 @@ public class DebtToEquityFragment extends AbstractBaseFragment implements DebtTo
         };
 
         //选项选择器
-        OptionsPickerView.a_2 builder = new OptionsPickerView.a_2(getActivity(), optionsSelectListener);
-        builder.e(Gravity.CENTER).a(2.0F).a(R.layout.trade_account_pickerview, new CustomListener() {
+        OptionsPickerView.OptionsPickerBuilder builder = new OptionsPickerView.OptionsPickerBuilder(getActivity(), optionsSelectListener);
+        builder.setGravity(Gravity.CENTER).setLineSpacingMultiplier(2.0F).setLayoutRes(R.layout.trade_account_pickerview, new CustomListener() {
             @Override
             public void customLayout(View v) {
                 TextView tvSubmit = v.findViewById(R.id.account_finish);
@@ -323,9 +323,9 @@ public class DebtToEquityFragment extends AbstractBaseFragment implements DebtTo
                     }
                 });
             }
-        }).a(true).b(false);
+        }).isDialog(true).setOutSideCancelable(false);
 
-        accountPickerView = builder.a();
+        accountPickerView = builder.build();
     }
 
     private View.OnClickListener onClickListener = new View.OnClickListener() {

@@ -201,7 +201,7 @@ public class DebtToEquityModel {
                                     // The index must be set before each row's getters are read,
                                     // because they return values for the current row.
                                     infoRequest.setRowIndex(i);
-                                    CodeSeatInfo stockInfo = new CodeSeatInfo(new CodeInfo(infoRequest.getCode(), (int) infoRequest.getCodeType()), CommonUtils.getStockName(infoRequest), infoRequest.getSeatInfo());
+                                    CodeSeatInfo stockInfo = new CodeSeatInfo(new CodeInfo(infoRequest.getCode(), (int) infoRequest.getStockType()), infoRequest.getStockName(), infoRequest.getSeatInfo());
                                     stockInfoList.add(stockInfo);
                                 }
                                 queryCodeCallBack.onQueryCodeSuccess(stockInfoList);

@@ -247,12 +247,19 @@ public abstract class AbstractBaseActivity extends PageBaseActivity implements L
      * 展示进度条对话框
      */
 	public void showProgressDialog() {
+		if (mProgressDialog == null) {
+			mProgressDialog = new HsActivityProgressDialog();
+		}
+		mProgressDialog.show(getFragmentManager(), true);
     }
     
 	/**
 	 * 隐藏进度条对话框
 	 */
 	public void dismissProgressDialog() {
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss(true);
+		}
     }
     
     @Override
@@ -377,7 +384,7 @@ public abstract class AbstractBaseActivity extends PageBaseActivity implements L
 		if (null == mSoftKeyBoard) {
 			mSoftKeyBoard = new MySoftKeyBoard(this, 1);
 			if (handleListener != null) {
-				mSoftKeyBoard.setHandlerListener(handleListener);
+				mSoftKeyBoard.setSoftKeyBoardHandlerListener(handleListener);
 			}
 			if (view != null) {
 				mSoftKeyBoard.setAnchorView(view);
@@ -385,7 +392,7 @@ public abstract class AbstractBaseActivity extends PageBaseActivity implements L
 			mSoftKeyBoard.refreshLayout();
 		} else if (!mSoftKeyBoard.isKeyboardShowing()) {
 			if (handleListener != null) {
-				mSoftKeyBoard.setHandlerListener(handleListener);
+				mSoftKeyBoard.setSoftKeyBoardHandlerListener(handleListener);
 			}
 			mSoftKeyBoard.setKeyboardType(1);
 			if (view != null) {
@@ -401,7 +408,7 @@ public abstract class AbstractBaseActivity extends PageBaseActivity implements L
 	
 	public void setSoftKeyBoardHandlerListener(MySoftKeyBoard.SoftKeyBoardHandlerListener softKeyBoardHandlerListener) {
 		if (softKeyBoardHandlerListener != null && mSoftKeyBoard != null) {
-			mSoftKeyBoard.setHandlerListener(softKeyBoardHandlerListener);
+			mSoftKeyBoard.setSoftKeyBoardHandlerListener(softKeyBoardHandlerListener);
 		}
 	}
 	
@@ -429,15 +436,15 @@ public abstract class AbstractBaseActivity extends PageBaseActivity implements L
 		closeMySoftKeyBoard();
 		
 		if (mSoftKeyBoard != null) {
-			mSoftKeyBoard.setInputListener((MySoftKeyBoard.SoftKeyBoardListener) null);
-			mSoftKeyBoard.setHandlerListener((MySoftKeyBoard.SoftKeyBoardHandlerListener) null);
+			mSoftKeyBoard.setSoftKeyBoardListener((MySoftKeyBoard.SoftKeyBoardListener) null);
+			mSoftKeyBoard.setSoftKeyBoardHandlerListener((MySoftKeyBoard.SoftKeyBoardHandlerListener) null);
 			mSoftKeyBoard.release();
 			mSoftKeyBoard = null;
 		}
 		
 		if (mSoftKeyBoardForEditText != null) {
-			mSoftKeyBoardForEditText.setInputListener((MySoftKeyBoard.SoftKeyBoardListener) null);
-			mSoftKeyBoardForEditText.setHandlerListener((MySoftKeyBoard.SoftKeyBoardHandlerListener) null);
+			mSoftKeyBoardForEditText.setSoftKeyBoardListener((MySoftKeyBoard.SoftKeyBoardListener) null);
+			mSoftKeyBoardForEditText.setSoftKeyBoardHandlerListener((MySoftKeyBoard.SoftKeyBoardHandlerListener) null);
 			mSoftKeyBoardForEditText.release();
 			mSoftKeyBoardForEditText = null;
 		}

@@ -104,4 +104,20 @@ public class CenterControlData implements Serializable {
     public void addIntent(String key, String value) {
         intents.put(key, value);
     }
+
+    /**
+     * Takes over every field of the other entry (its extras as a copy).
+     */
+    public void copy(CenterControlData other) {
+        id = other.id;
+        title = other.title;
+        text = other.text;
+        img = other.img;
+        evt = other.evt;
+        tag = other.tag;
+        serialNo = other.serialNo;
+        needLogin = other.needLogin;
+        callbackCode = other.callbackCode;
+        intents = new LinkedHashMap<String, String>(other.intents);
+    }
 }

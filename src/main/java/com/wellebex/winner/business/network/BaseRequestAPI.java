@@ -80,7 +80,7 @@ public class BaseRequestAPI {
 
     public static void requestTrendData(CodeInfo codeInfo, Handler dealEventhandler) {
         TrendData trendData = new TrendData();
-        trendData.setCodeInfo(codeInfo);
+        trendData.setQueryCode(codeInfo);
         INetworkEvent event = EventFactory.createEvent();
         event.setBizPacket(trendData);
         MacsNetManager.sendQuoteEvent(event, dealEventhandler);

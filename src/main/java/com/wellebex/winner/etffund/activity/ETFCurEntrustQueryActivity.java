@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.wellebex.common.model.AccountInfo;
+import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.winner.fund.R;
 import com.wellebex.winner.trade.request.TradeRequests;
 import com.wellebex.winner.trade.base.AbstractTradeListActivity;
@@ -28,7 +28,7 @@ public class ETFCurEntrustQueryActivity extends AbstractTradeListActivity {
 	protected void onResume() {
 		super.onResume();
 		// Reloads each time the page returns to the foreground. No query is sent while logged out.
-		if (AccountInfo.isLoggedIn()) {
+		if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().isLoggedIn()) {
 			loadData(); // load data
 		}
 	}

@@ -41,7 +41,7 @@ import com.wellebex.winner.business.hswidget.keyboard.MySoftKeyBoard;
 import com.wellebex.winner.fund.R;
 import com.wellebex.winner.trade.adapter.DataSetTableAdapter;
 import com.wellebex.winner.trade.base.AbstractTradeActivity;
-import com.wellebex.winner.trade.inter.TextSizeListener;
+import com.wellebex.winner.business.utils.tvwatcher.TextSizeListener;
 import com.wellebex.winner.business.utils.tvwatcher.TextViewWatcher;
 import com.wellebex.winner.trade.request.TradeRequests;
 import com.wellebex.winner.trade.utils.DialogUtils;
@@ -455,9 +455,9 @@ public class ETFPurchaseRedemptActivity extends AbstractTradeActivity implements
 	private void setSoftInputListener() {
 		ScrollView sv = (ScrollView) findViewById(R.id.sv);
 		mSoftKeyBoardForEditText = new MySoftKeyBoard(this, 0);
-		mSoftKeyBoardForEditText.setScrollView(sv);
-		mSoftKeyBoardForEditText.addEditText(mLFPStockCode);
-		mSoftKeyBoardForEditText.addEditText(mLFPPurchaseBalanceET);
+		mSoftKeyBoardForEditText.setContainer(sv);
+		mSoftKeyBoardForEditText.bindEditText(mLFPStockCode);
+		mSoftKeyBoardForEditText.bindEditText(mLFPPurchaseBalanceET);
 	}
 		
 	private void initDo() {
@@ -472,14 +472,14 @@ public class ETFPurchaseRedemptActivity extends AbstractTradeActivity implements
 	protected void showChiCangList(CodeQueryResponse packet) {
 		if (packet.getRowCount() > 0) {
 			String[] title = new String[]{"","","","","","",""};
-			int[] ids = packet.getTitleColumns();
+			int[] ids = packet.getFilledColumnsRow2();
 			// Without title ids the headers keep their layout text, but the list is still filled.
 			if(ids == null){
 				CommonUtils.showToast("标题信息返回异常");
 			}
 			else{
 				for (int i = 0; i < ids.length && i<title.length; i++) {
-					title[i] = packet.getColumnTitle(ids[i]);
+					title[i] = packet.getValueRow2(ids[i]);
 			    }
 				titles[0].setText(title[0] + "/" + title[1]);
 				titles[1].setText(title[2] + "/" + title[3]);

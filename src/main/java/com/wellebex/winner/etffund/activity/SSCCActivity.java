@@ -166,9 +166,9 @@ public class SSCCActivity extends TradeListActivity<SixInfoButtonViewBsNameForET
 							// the full entrusted amount.
 							long num = NumberUtils.parseLong(tradeQuery.getStringValue("entrust_amount"), 0);
 							if (modeValue == 4) {// 申购撤单
-								TradeRequests.withdrawSubscribe(mHandler, num, exchangeType, entrustNo, tradeQuery);
+								TradeRequests.withdrawSubscribe(mHandler, String.valueOf(num), exchangeType, entrustNo, tradeQuery);
 							} else if (modeValue == 5) {// 赎回撤单
-								TradeRequests.withdrawRedeem(mHandler, num, exchangeType, entrustNo, tradeQuery);
+								TradeRequests.withdrawRedeem(mHandler, String.valueOf(num), exchangeType, entrustNo, tradeQuery);
 							} else {
 								// 	普通取消委托请求
 								TradeRequests.withdrawEntrust(mHandler, exchangeType, entrustNo, tradeQuery);
@@ -270,9 +270,9 @@ public class SSCCActivity extends TradeListActivity<SixInfoButtonViewBsNameForET
 													showProgressDialog();
 													String exchangeType = tradeQuery.getStringValue("exchange_type");
 													if (modeValue == 4) {// 申购撤单
-														TradeRequests.withdrawSubscribe(mHandler, entrustNumData, exchangeType, entrustNo, tradeQuery);
+														TradeRequests.withdrawSubscribe(mHandler, String.valueOf(entrustNumData), exchangeType, entrustNo, tradeQuery);
 													} else if (modeValue == 5) {// 赎回撤单
-														TradeRequests.withdrawRedeem(mHandler, entrustNumData, exchangeType, entrustNo, tradeQuery);
+														TradeRequests.withdrawRedeem(mHandler, String.valueOf(entrustNumData), exchangeType, entrustNo, tradeQuery);
 													} 
 												} else {
 													CommonUtils.showToast("数据错误！缺少委托号");

@@ -265,7 +265,7 @@ public class FundFixedUnInvestSettingActivity extends EntrustActivity {
                 	runOnUiThread(new Runnable() {
                 		@Override
                 		public void run() {
-                			DialogUtils.showErrorDialog(FundFixedUnInvestSettingActivity.this, "操作失败", event.getErrorInfo(), "确定", null);
+                			DialogUtils.showSingleButtonDialog(FundFixedUnInvestSettingActivity.this, "操作失败", event.getErrorInfo(), "确定", (DialogInterface.OnClickListener) null);
                 		}
                 	});
                 	
@@ -310,7 +310,7 @@ public class FundFixedUnInvestSettingActivity extends EntrustActivity {
     protected void submit() {
     	// Nothing happens unless the contract-sign permission check passes and
     	// trade_etc_contract_sign_type is not "2".
-    	if (FundUserHelper.checkEtcSignPermission(this, mFundQuoteQuery)) {
+    	if (FundUserHelper.checkESignRight(this, mFundQuoteQuery)) {
 			if(!AppConfigManager.getInstance().getParamConfig().getString("trade_etc_contract_sign_type").equals("2")){	
 				// The helper is created once; later submits re-initialise it with the current fund
 				// query, using a different call per broker variant.
@@ -347,11 +347,11 @@ public class FundFixedUnInvestSettingActivity extends EntrustActivity {
 
 				}else{
 					if(CommonUtils.isBrokerVariant6()){
-						fundUserHelper.setProductInfo(mFundQuoteQuery);
+						fundUserHelper.startClientCheck(mFundQuoteQuery);
 					}else if(CommonUtils.isBrokerVariant11()){
-						fundUserHelper.initWithBatchNo(mFundQuoteQuery, "");
+						fundUserHelper.checkYbtFund(mFundQuoteQuery, "");
 					}else {
-						fundUserHelper.initFromProduct(mFundQuoteQuery);
+						fundUserHelper.checkFund(mFundQuoteQuery);
 					}
 				}								
 			}			

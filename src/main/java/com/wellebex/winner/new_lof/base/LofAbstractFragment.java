@@ -32,7 +32,7 @@ import com.wellebex.winner.trade.biz.adequacy.StockEligPrincipleProcessSerevice;
 import com.wellebex.winner.trade.biz.query.recycler.OnItemMenuClickListener;
 import com.wellebex.winner.trade.biz.query.recycler.TradeRecyclerViewAdapter;
 import com.wellebex.winner.trade.biz.query.recycler.TradeTitleRecyclerView;
-import com.wellebex.winner.trade.inter.TextSizeListener;
+import com.wellebex.winner.business.utils.tvwatcher.TextSizeListener;
 import com.wellebex.winner.business.utils.tvwatcher.TextViewWatcher;
 import com.wellebex.winner.trade.model.PickerItem;
 import com.wellebex.winner.trade.views.HsTradeCodeSearchLayout;
@@ -228,7 +228,7 @@ public class LofAbstractFragment extends AbstractBaseFragment implements View.On
         codeEdit.addTextChangedListener(watcher);
         searchLayout.setKeyBoard(keyboard);
         searchLayout.setCodeSearchLayoutListener(codeSearchListener);
-        keyboard.setInputListener(new MySoftKeyBoard.SoftKeyBoardListener() {
+        keyboard.setSoftKeyBoardListener(new MySoftKeyBoard.SoftKeyBoardListener() {
             @Override
             public void onTouchListener(View v, MotionEvent event) {
 

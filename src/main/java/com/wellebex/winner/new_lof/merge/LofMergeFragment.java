@@ -146,8 +146,8 @@ public class LofMergeFragment extends LofAbstractFragment implements LofMergeCon
             if (isVisibleToUser) {
                 mPresenter.start();
             } else {
-                if (keyboard.isShowing()) {
-                    keyboard.dismiss();
+                if (keyboard.isKeyboardShowing()) {
+                    keyboard.closeKeyboard();
                 }
             }
         }
@@ -173,8 +173,8 @@ public class LofMergeFragment extends LofAbstractFragment implements LofMergeCon
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId() == R.id.btn_lof_submit) {
-            if (keyboard.isShowing()) {
-                keyboard.dismiss();
+            if (keyboard.isKeyboardShowing()) {
+                keyboard.closeKeyboard();
             }
             if (checkEntrustParam()) {
                 showEntrustConfirmDialog();
@@ -416,8 +416,7 @@ public class LofMergeFragment extends LofAbstractFragment implements LofMergeCon
                     submit.setClickable(false);
                 }
             }
-        }, getContext(), data, null).show().create()
-                .show();
+        }, getContext(), data, null).show();
     }
 
     @Override

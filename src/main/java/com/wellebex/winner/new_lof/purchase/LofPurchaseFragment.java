@@ -139,8 +139,8 @@ public class LofPurchaseFragment extends LofAbstractFragment implements View.OnC
             if(isVisibleToUser){
                 mPresenter.start();
             }else{
-                if(keyboard.isShowing()){
-                    keyboard.dismiss();
+                if(keyboard.isKeyboardShowing()){
+                    keyboard.closeKeyboard();
                 }
             }
         }
@@ -168,8 +168,8 @@ public class LofPurchaseFragment extends LofAbstractFragment implements View.OnC
         super.onClick(v);
         int id = v.getId();
         if (id == R.id.btn_lof_submit) {
-            if(keyboard.isShowing())
-                keyboard.dismiss();
+            if(keyboard.isKeyboardShowing())
+                keyboard.closeKeyboard();
             // If checkEntrustParam passes, mStock is non-null and matches the typed code, so the
             // reads below cannot see a stale fund.
             if (checkEntrustParam()) {
@@ -428,7 +428,7 @@ public class LofPurchaseFragment extends LofAbstractFragment implements View.OnC
                         valueEdit.getText().toString());
                 submit.setClickable(false);
             }
-        }, getContext(), infos, "").show().build().show();
+        }, getContext(), infos, "").show();
     }
 
     @Override

@@ -143,8 +143,8 @@ public class LofRedeemFragment extends LofAbstractFragment implements View.OnCli
             if (isVisibleToUser) {
                 mPresenter.start();
             } else {
-                if (keyboard.isShowing()) {
-                    keyboard.dismiss();
+                if (keyboard.isKeyboardShowing()) {
+                    keyboard.closeKeyboard();
                 }
             }
         }
@@ -173,8 +173,8 @@ public class LofRedeemFragment extends LofAbstractFragment implements View.OnCli
         if (view.getId() == R.id.btn_lof_submit) {
             // The keyboard is closed before validation, so toasts and the confirm dialog are not
             // covered by it.
-            if (keyboard.isShowing()) {
-                keyboard.dismiss();
+            if (keyboard.isKeyboardShowing()) {
+                keyboard.closeKeyboard();
             }
             if (checkEntrustParam()) {
                 showEntrustConfirmDialog();

@@ -148,8 +148,8 @@ public class LofSplitFragment extends LofAbstractFragment implements LofSplitCon
             if (isVisibleToUser)
                 mPresenter.start();
             else
-                if (keyboard.isShowing())
-                    keyboard.dismiss();
+                if (keyboard.isKeyboardShowing())
+                    keyboard.closeKeyboard();
         }
     }
 
@@ -173,8 +173,8 @@ public class LofSplitFragment extends LofAbstractFragment implements LofSplitCon
     public void onClick(View view) {
         super.onClick(view);
         if (view.getId() == R.id.btn_lof_submit) {
-            if (keyboard.isShowing()) {
-                keyboard.dismiss();
+            if (keyboard.isKeyboardShowing()) {
+                keyboard.closeKeyboard();
             }
             if (checkEntrustParam()) {
                 showEntrustConfirmDialog();

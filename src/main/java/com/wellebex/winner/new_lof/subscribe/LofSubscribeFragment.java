@@ -149,8 +149,8 @@ public class LofSubscribeFragment extends LofAbstractFragment implements View.On
                 // reloaded.
                 mPresenter.start();
             } else {
-                if(keyboard.isShowing()) {
-                    keyboard.dismiss();
+                if(keyboard.isKeyboardShowing()) {
+                    keyboard.closeKeyboard();
                 }
             }
         }
@@ -180,8 +180,8 @@ public class LofSubscribeFragment extends LofAbstractFragment implements View.On
         // The base handler runs first. The submit button is then handled here; the keyboard is
         // closed before validation.
         if(v.getId() == R.id.btn_lof_submit) {
-            if(keyboard.isShowing()) {
-                keyboard.dismiss();
+            if(keyboard.isKeyboardShowing()) {
+                keyboard.closeKeyboard();
             }
             if(checkEntrustParam()) {
                 if (CommonUtils.isBrokerVariant2()) {
@@ -391,7 +391,7 @@ public class LofSubscribeFragment extends LofAbstractFragment implements View.On
         list.add(new DialogListItem("基金名称", nameText.getText().toString()));
         list.add(new DialogListItem("基金代码", codeEdit.getText().toString()));
         list.add(new DialogListItem("认购金额", valueEdit.getText().toString()));
-        DialogUtils.showConfirmDialog("认购确认",
+        DialogUtils.createListDialog("认购确认",
                 new OnDialogClickListener() {
                     @Override
                     public void onClickListener(MiddleRealMiddleList ld) {
@@ -423,7 +423,7 @@ public class LofSubscribeFragment extends LofAbstractFragment implements View.On
                 },
                 getContext(),
                 list,
-                "").build().show();
+                "").show();
     }
 
     @Override

@@ -153,7 +153,7 @@ public class GuideActivity extends AbstractBaseActivity {
 
         // The skip button sits 10dp below the status bar and 10dp from the right edge. For
         // example, a 24px status bar with 10dp at 30px gives a 54px top margin.
-        if (DateUtils.needsStatusBarPadding()) {
+        if (DateUtils.isImmersive()) {
             final int statusBarHeight = getBaseLayout().getStatusBarHeight();
             if (statusBarHeight > 0) {
                 // The cast requires the skip button's parent in guide_layout to be a FrameLayout.

@@ -12,7 +12,7 @@ import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.model.AccountInfo;
 import com.wellebex.common.network.MacsRequests;
 import com.wellebex.common.utils.PageNavigator;
-import com.wellebex.winner.business.utils.ScreenLockManager;
+import com.wellebex.winner.business.utils.TradeTimeoutManager;
 import com.wellebex.winner.trade.R;
 import com.wellebex.winner.trade.views.LockDialog;
 
@@ -33,8 +33,8 @@ public class LockActivity extends Activity {
 			public void onOK(String key) {
 				Handler lockHandler = new Handler();
 				MacsRequests.sendBusiness(new DatasetBizPacket(104, 233), lockHandler);
-				ScreenLockManager.locked = false;
-				ScreenLockManager.getInstance().restartTimer();
+				TradeTimeoutManager.timedOut = false;
+				TradeTimeoutManager.getInstance().start();
 				curSession.setLocked(false);
 				Intent intent = getIntent();
 				if(intent != null){

@@ -12,7 +12,7 @@ import com.wellebex.winner.business.home.manager.HomeViewRegistry;
 import com.wellebex.winner.trade.R;
 import com.wellebex.winner.trade.eventbus.TradeModuleEventHandler;
 import com.wellebex.winner.trade.home.NewTradeHomeView;
-import com.wellebex.winner.trade.model.TradeAccount;
+import com.wellebex.winner.trade.model.DelimitedRecord;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -54,7 +54,7 @@ public class TradeApplication implements ApplicationInterface {
 			String[] json = result.split(",");
 			List lstJyAccount = new ArrayList();
 			for (String str : json) {
-				TradeAccount jyAccount = TradeAccount
+				DelimitedRecord jyAccount = DelimitedRecord
 						.parse(str);
 
 				if (null != jyAccount && !lstJyAccount.contains(jyAccount)) {
@@ -65,7 +65,7 @@ public class TradeApplication implements ApplicationInterface {
 			StringBuilder sb = new StringBuilder();
 			Iterator it = lstJyAccount.iterator();
 			while (it.hasNext()) {
-				TradeAccount jyAccount = (TradeAccount) it.next();
+				DelimitedRecord jyAccount = (DelimitedRecord) it.next();
 				sb.append(jyAccount.toString()).append(",");
 			}
 			result = sb.toString();

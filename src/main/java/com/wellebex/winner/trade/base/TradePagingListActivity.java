@@ -76,7 +76,7 @@ public abstract class TradePagingListActivity extends AbstractTradeListActivity 
 							} else {
 
 								if (mTradeQuery.getRowCount() > PAGE_SIZE && isSupportAutogrow()) {
-									mTradeQuery.setRowCount(mTradeQuery.getRowCount() - 1);
+									mTradeQuery.deleteRow(mTradeQuery.getRowCount() - 1);
 									mHasNextPage = true;
 								} else {
 									mHasNextPage = false;

@@ -220,11 +220,11 @@ public class QuickTradeManager {
         }
 
         //港股
-        if (CommonUtils.isHKStock(stock.getCodeInfo())) {
+        if (CommonUtils.isHkCategory(stock.getCodeInfo().getCodeType())) {
 
             HashMap<String, TradeSysConfig.TradeSysConfigItem> menuMap = AppConfigManager.getInstance().getTradeSysConfig().getItemMap();
 
-            if (!CommonUtils.isShenzhenHKConnect(stock.getCodeInfo().getCodeType()) && !CommonUtils.isShanghaiHKConnect(stock.getCodeInfo().getCodeType())) {
+            if (!CommonUtils.isCategory9984(stock.getCodeInfo().getCodeType()) && !CommonUtils.isCategory9728(stock.getCodeInfo().getCodeType())) {
                 CommonUtils.showToast("不支持港股主板交易");
             }
             else {
@@ -235,12 +235,12 @@ public class QuickTradeManager {
                         && menuMap.containsKey("1-21-58")) {
 
                     //港股主板  上海交易
-                    if (CommonUtils.isShanghaiHKConnect(stock.getCodeType())) {
+                    if (CommonUtils.isCategory9728(stock.getCodeType())) {
                         isShenzhen = false;
                     }
 
                     //港股主板  深圳交易
-                    else if (CommonUtils.isShenzhenHKConnect(stock.getCodeType())) {
+                    else if (CommonUtils.isCategory9984(stock.getCodeType())) {
                         isShenzhen = true;
                     }
                 }
@@ -261,11 +261,11 @@ public class QuickTradeManager {
 
 
                 // 港股主板  上海交易
-                if (!isShenzhen && CommonUtils.isShanghaiHKConnect(stock.getCodeInfo().getCodeType())) {
+                if (!isShenzhen && CommonUtils.isCategory9728(stock.getCodeInfo().getCodeType())) {
                     TradeActivityRouter.openTradeActivity(mContext, "1-21-39", intent);//港股通上海交易
                 }
                 // 港股主板  深圳交易
-                else if (isShenzhen && CommonUtils.isShenzhenHKConnect(stock.getCodeInfo().getCodeType())) {
+                else if (isShenzhen && CommonUtils.isCategory9984(stock.getCodeInfo().getCodeType())) {
                     TradeActivityRouter.openTradeActivity(mContext, "1-21-58", intent);//港股通深圳交易
                 } else {
                     //港股设置的参数和所跳转的交易页面不一致，重新查询代码后再跳转
@@ -316,7 +316,7 @@ public class QuickTradeManager {
             TradeActivityRouter.openTradeActivity(mContext, "1-21-24-1-1", intent);
         }
         //基金
-        else if (CommonUtils.isFund(stock.getCodeType()) ||
+        else if (CommonUtils.isFundCode(stock.getCodeType()) ||
                 CommonUtils.isTradableFund(stock.getCodeType())) {
             intent.putExtra("index", index);
             TradeActivityRouter.openTradeActivity(mContext, "1-21-4", intent);
@@ -419,8 +419,8 @@ public class QuickTradeManager {
             // then reject it if its code type belongs to the other market.
             if (query.getRowCount() == 1) {
                 Stock newStock = new Stock();
-                newStock.setCodeInfo(new CodeInfo(query.getStockCode(), (short) query.getCodeType()));
-                newStock.setStockName(CommonUtils.getStockName(query));
+                newStock.setCodeInfo(new CodeInfo(query.getStockCode(), (short) query.getStockType()));
+                newStock.setStockName(query.getStockName());
                 if (!isShenzhen) {
                     openShanghaiTrade(newStock, isShenzhen);
                 } else if (isShenzhen) {
@@ -432,15 +432,15 @@ public class QuickTradeManager {
             // With several rows, the last matching row for each market wins. hasOtherMarkets is
             // set for every row that is not Shenzhen, Shanghai rows included.
             while (query.moveToNext()) {
-                if (CommonUtils.isShanghaiHKConnect((short) query.getCodeType())) {
+                if (CommonUtils.isCategory9728((short) query.getStockType())) {
                     shStock = new Stock();
-                    shStock.setCodeInfo(new CodeInfo(query.getStockCode(), (short) query.getCodeType()));
+                    shStock.setCodeInfo(new CodeInfo(query.getStockCode(), (short) query.getStockType()));
                     shStock.setStockName(query.getStockName());
                     hasShanghai = true;
                 }
-                if (CommonUtils.isShenzhenHKConnect((short) query.getCodeType())) {
+                if (CommonUtils.isCategory9984((short) query.getStockType())) {
                     szStock = new Stock();
-                    szStock.setCodeInfo(new CodeInfo(query.getStockCode(), (short) query.getCodeType()));
+                    szStock.setCodeInfo(new CodeInfo(query.getStockCode(), (short) query.getStockType()));
                     szStock.setStockName(query.getStockName());
                     hasShenzhen = true;
                 } else {
@@ -474,10 +474,10 @@ public class QuickTradeManager {
 
         // The opened page receives only tradeType 1, not the stock. The page is not opened when
         // the top activity is finishing.
-        if (CommonUtils.isShanghaiHKConnect(stock.getCodeInfo().getCodeType())) {
+        if (CommonUtils.isCategory9728(stock.getCodeInfo().getCodeType())) {
             // 港股主板  上海
             CommonUtils.showToast("此代码不允许做深港通业务");
-        } else if (CommonUtils.isShenzhenHKConnect(stock.getCodeInfo().getCodeType())) {
+        } else if (CommonUtils.isCategory9984(stock.getCodeInfo().getCodeType())) {
             //港股主板  深圳
             if (!ActivityStack.getInstance().getCurrentActivity().isFinishing()){
                 TradeActivityRouter.openTradeActivity(ActivityStack.getInstance().getCurrentActivity(), "1-21-58", intent);
@@ -490,11 +490,11 @@ public class QuickTradeManager {
     private static void openShanghaiTrade(Stock stock, boolean isShenzhen) {
         Intent intent = new Intent();
         intent.putExtra("tradeType", 1);
-        if (CommonUtils.isShanghaiHKConnect(stock.getCodeInfo().getCodeType())) {
+        if (CommonUtils.isCategory9728(stock.getCodeInfo().getCodeType())) {
             // 港股主板  上海
             if (!ActivityStack.getInstance().getCurrentActivity().isFinishing()) TradeActivityRouter.openTradeActivity(ActivityStack.getInstance().getCurrentActivity(), "1-21-39", intent);
 
-        } else if (CommonUtils.isShenzhenHKConnect(stock.getCodeInfo().getCodeType())) {
+        } else if (CommonUtils.isCategory9984(stock.getCodeInfo().getCodeType())) {
             //港股主板  深圳
             CommonUtils.showToast("此代码不允许做沪港通业务");
         } else {

@@ -101,9 +101,9 @@ public class NewTradeHomeView extends BaseView {
                 // not shown if it becomes visible again.
                 if (CommonUtils.isEmptyText(accountInfo)) {
                     accountBtn.setVisibility(View.GONE);
-                    accountBtn.setText(CommonUtils.formatAccount(""));
+                    accountBtn.setText(CommonUtils.maskAccount(""));
                 } else {
-                    accountBtn.setText(CommonUtils.formatAccount(accountInfo));
+                    accountBtn.setText(CommonUtils.maskAccount(accountInfo));
                     accountBtn.setVisibility(View.VISIBLE);
                     accountBtn.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -29,7 +29,7 @@ public class CashRegisterChecker {
 		fundCodes = TradeUtils.getFinancialProducts(false);
 
 		// Defaults to "false" before the request, so a reply that finds nothing leaves it false.
-		AppConfigManager.getInstance().getTradeUserManager().getCurrentUser().getParams().put("cash_isreg","false");
+		AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().put("cash_isreg","false");
 		// Sends function 7470; the handler also accepts a 10481 reply.
 		final EntrustRequest entrustRequest = new EntrustRequest(103, 7470);
 
@@ -51,7 +51,7 @@ public class CashRegisterChecker {
 						isFind = !prodcash_balance.startsWith("9000000000");
 					}
 
-					AppConfigManager.getInstance().getTradeUserManager().getCurrentUser().getParams().
+					AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().
 							put("cash_isreg",String.valueOf(isFind));
 					callBack.callback();
 				}
@@ -64,13 +64,13 @@ public class CashRegisterChecker {
 						for(int j=0 ; j<fundCodes.length; j++){
 							if(request.getStringValue("fund_code").equals(fundCodes[j])){
 								if(!CommonUtils.isEmptyText(request.getStringValue("ofcashacct_status")) && (request.getStringValue("ofcashacct_status").equals("0"))){
-									AppConfigManager.getInstance().getTradeUserManager().getCurrentUser().getParams().put("cash_isreg","true");
+									AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().put("cash_isreg","true");
 									callBack.callback();
 									return;
 								}else {
 									// A matching row with another status sets false, but a later
 									// row can still set true.
-									AppConfigManager.getInstance().getTradeUserManager().getCurrentUser().getParams().put("cash_isreg","false");
+									AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().put("cash_isreg","false");
 								}
 							}
 						}
@@ -89,7 +89,7 @@ public class CashRegisterChecker {
 			}
 				@Override
 				public void errorResult() {
-					AppConfigManager.getInstance().getTradeUserManager().getCurrentUser().getParams().put("cash_isreg", "false");
+					AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().put("cash_isreg", "false");
 				}
 		});
 

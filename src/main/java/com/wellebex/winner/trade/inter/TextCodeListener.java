@@ -1,6 +1,5 @@
 package com.wellebex.winner.trade.inter;
 
-/** Told the text of a code field when it is not yet a full code. */
-public interface TextCodeListener {
-    void onTextOther(CharSequence text);
+/** Told the text of a code field when it is not yet a full code (TextViewWatcher's listener). */
+public interface TextCodeListener extends com.wellebex.winner.business.utils.tvwatcher.TextCodeListener {
 }

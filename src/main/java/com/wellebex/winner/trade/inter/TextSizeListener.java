@@ -1,6 +1,5 @@
 package com.wellebex.winner.trade.inter;
 
-/** Told the text of a code field once it is long enough to look up. */
-public interface TextSizeListener {
-    void handler(CharSequence s);
+/** Told the text of a code field once it is long enough to look up (TextViewWatcher's listener). */
+public interface TextSizeListener extends com.wellebex.winner.business.utils.tvwatcher.TextSizeListener {
 }

@@ -36,7 +36,7 @@ public class TradeOnClickListener implements OnClickListener {
 
 		int type = extras.getInt("tradeType");
 
-		if(AppConfigManager.getInstance().getDataConfig().isLoginRequired()){
+		if(AppConfigManager.getInstance().getDataConfig().isUserRegistered()){
 
 			Intent to = new Intent();
 			to.putExtra("tradeType", type);
@@ -53,18 +53,18 @@ public class TradeOnClickListener implements OnClickListener {
 
 		}else {
 
-			AccountInfo currentUser = AppConfigManager.getInstance().getTradeUserManager().getCurrentUser();
+			AccountInfo currentUser = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 			// Keeps the current user when its trade type already matches, so no switch happens.
-			if(currentUser==null||currentUser.getAccountInfo2().getTradeType()!=type){
+			if(currentUser==null||currentUser.getAccountInfo2().getTypeId()!=type){
 				// 在已登录的用户中查找同交易类型的用户
 				boolean findIt = false;
-				List<AccountInfo> users = AppConfigManager.getInstance().getTradeUserManager().getUsers();
+				List<AccountInfo> users = AppConfigManager.getInstance().getTradeLoginConfig().getAccountList();
 				for (AccountInfo user : users) {
-					if (user.getAccountInfo2().getTradeType() == type) {
+					if (user.getAccountInfo2().getTypeId() == type) {
 						findIt = true;
 						// Switches the current user before the callback so the callback sees the
 						// matching account.
-						AppConfigManager.getInstance().getTradeUserManager().setCurrentUser(user);
+						AppConfigManager.getInstance().getTradeLoginConfig().selectAccount(user);
 						if (onTradeClick != null) {
 							onTradeClick.onTradeClick(context, extras, false);
 						}

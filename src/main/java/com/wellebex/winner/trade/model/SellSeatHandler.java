@@ -235,7 +235,7 @@ public class SellSeatHandler extends HsHandler {
                                                 route = "1-21-4-9";
                                             }
 
-                                            TradeActivityRouter.navigate(
+                                            TradeActivityRouter.open(
                                                     mContext, route, null);
                                         }
                                     }, "确定", new EntrustResultDialog.OnResultClickListener() {

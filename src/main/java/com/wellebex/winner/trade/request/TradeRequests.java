@@ -517,8 +517,9 @@ public class TradeRequests {
         return biz(SUB_NORMAL, 200, new Handler(), flag, "user_id", userId, "input_content", type);
     }
 
-    public static int requestUserInfo(String accountId, Handler h) {
-        return biz(SUB_NORMAL, 415, h, false, "fund_account", accountId);
+    /** Client information (415) of the logged-in account, for the user centre. */
+    public static int requestUserInfo(String account, String clientId, Handler h) {
+        return biz(SUB_NORMAL, 415, h, false, "fund_account", account, "client_id", clientId);
     }
 
     public static int requestClientDetail(Handler h) { return biz(currentSub(), 415, h, false); }

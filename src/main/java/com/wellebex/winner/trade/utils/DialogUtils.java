@@ -308,12 +308,15 @@ public class DialogUtils {
         }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show();
     }
 
-    public static void showCustomDialog(Context context, AlertDialog dialog, int layoutId, DialogInterface.OnClickListener l,
-                                        String title, boolean cancelable) {
+    /** Shows the dialog with the layout as its content and returns the inflated content. */
+    public static android.view.View showCustomDialog(Context context, AlertDialog dialog, int layoutId,
+                                                     DialogInterface.OnClickListener l, String title, boolean cancelable) {
+        android.view.View content = android.view.LayoutInflater.from(context).inflate(layoutId, null);
         dialog.setTitle(title);
         dialog.setCancelable(cancelable);
+        dialog.setView(content);
         dialog.show();
-        dialog.setContentView(layoutId);
+        return content;
     }
 
     // ---------- confirm lists ----------

@@ -321,7 +321,7 @@ public final class TradeAccountUtils {
             AccountInfo accountInfo = null;
             try {
                 accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
-                funcType = accountInfo.getCurrentSession().getTradeType();
+                funcType = accountInfo.getAccountInfo2().getTypeId();
             } catch (Exception e) {
                 LogUtils2.error("HSEXCEPTION", e.getMessage());
                 // Returns with the listener still queued and no request sent; the next call that
@@ -329,7 +329,7 @@ public final class TradeAccountUtils {
                 return;
             }
 
-            if (null == accountInfo.getAccountData()) {
+            if (null == accountInfo.getStockAccounts()) {
                 requesting = true;
                 // Type 4 sends two requests through the same handler. The first reply notifies and
                 // clears the listeners, so they see only that one.
@@ -376,7 +376,7 @@ public final class TradeAccountUtils {
      */
     public static void requestAccountInfo() {
         if (!requesting) {
-            int funcType = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getCurrentSession().getTradeType();
+            int funcType = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getTypeId();
             requesting = true;
             TradeRequests.requestAccounts(completionHandler, funcType);
         }
@@ -402,7 +402,7 @@ public final class TradeAccountUtils {
                     int functionId = event.getFunctionId();
                     // Read at reply time because function 415 is decoded differently for trade
                     // type 1 (client info) and trade type 3 (password verify).
-                    int funcType = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getCurrentSession().getTradeType();
+                    int funcType = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getTypeId();
                     // Only one of these kinds of data is stored for 407, tested in order: delist
                     // agreement, then agreement status, then futures account.
                     if (functionId == 407) {
@@ -552,11 +552,11 @@ public final class TradeAccountUtils {
     }
 
     public static boolean isThirdAccountType() {
-        return AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getCurrentSession().getTradeType() == 3;
+        return AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getTypeId() == 3;
     }
 
     public static boolean isFirstAccountType() {
-        return AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getCurrentSession().getTradeType() == 1;
+        return AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getTypeId() == 1;
     }
 
     /**
@@ -670,5 +670,18 @@ public final class TradeAccountUtils {
      */
     public static interface ICompletedNotification {
         void onCompleted();
+    }
+
+    /** The login time of a reply: date yyyyMMdd and time HHmmss as "yyyy-MM-dd HH:mm:ss". */
+    public static String formatLoginDate(String date, String time) {
+        if (date == null || date.length() != 8) {
+            return date;
+        }
+        String t = time == null ? "" : time.trim();
+        while (t.length() > 0 && t.length() < 6) {
+            t = "0" + t;
+        }
+        String day = date.substring(0, 4) + "-" + date.substring(4, 6) + "-" + date.substring(6, 8);
+        return t.length() == 6 ? day + " " + t.substring(0, 2) + ":" + t.substring(2, 4) + ":" + t.substring(4, 6) : day;
     }
 }

@@ -69,10 +69,10 @@ public class TradeActivityRouter {
 		// Otherwise the login flow runs.
 		if (sessionInfo != null
 				&& (null != sessionInfo && !isHomeNewStock || sessionInfo
-						.getAccountInfo2().getTypeCode() == 1)
+						.getAccountInfo2().getTypeId() == 1)
 				&& (sessionInfo == null
 						|| !intent.hasExtra("tradeType")
-						|| !(sessionInfo.getAccountInfo2().getTypeCode() != intent
+						|| !(sessionInfo.getAccountInfo2().getTypeId() != intent
 								.getIntExtra("tradeType", 1)))) {
 			// Verification comes first. The target is saved as activity_id and "5-1" is opened; a
 			// null target is replaced by a default chosen from the account kind.
@@ -104,7 +104,7 @@ public class TradeActivityRouter {
 					// to the intent's tradeType (default 1).
 					if (!("1-21-4-1".startsWith(activityId) || "1-21-4-2"
 							.startsWith(activityId))
-							&& (!isHomeNewStock || sessionInfo.getAccountInfo2().getTypeCode() == intent
+							&& (!isHomeNewStock || sessionInfo.getAccountInfo2().getTypeId() == intent
 									.getIntExtra("tradeType", -1))) {
 						// Each branch switches to the account type the target needs.
 						// ensureTradeType returns false when it has sent the user to login
@@ -469,7 +469,7 @@ public class TradeActivityRouter {
 				if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() != null)
 					intent.putExtra("tradeType", AppConfigManager
 							.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2()
-							.getTypeCode());
+							.getTypeId());
 
 				intent.putExtra("function_id", "1-21-6");
 				intent.putExtra("title_name", "银证转账");
@@ -520,14 +520,14 @@ public class TradeActivityRouter {
 	private static boolean ensureTradeType(Context context, int type,
 			int tradeType, String activityId, Intent intent) {
 		if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount()
-				.getAccountInfo2().getTypeCode() != tradeType) {
+				.getAccountInfo2().getTypeId() != tradeType) {
 			// 在已登录的账户中查找对应类型的账户并切换
 			List<AccountInfo> sList = AppConfigManager.getInstance()
 					.getTradeLoginConfig().getAccountList();
 			boolean success = false;
 			for (int i = 0; i < sList.size(); i++) {
 				AccountInfo tmp = sList.get(i);
-				if (tmp.getAccountInfo2().getTypeCode() == type) {
+				if (tmp.getAccountInfo2().getTypeId() == type) {
 					AppConfigManager.getInstance().getTradeLoginConfig().selectAccount(tmp);
 					success = true;
 					break;

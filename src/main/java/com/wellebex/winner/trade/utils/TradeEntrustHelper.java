@@ -89,7 +89,7 @@ public class TradeEntrustHelper {
             // The multi-level request is sent only for HK code types, and only when the config
             // flag is on. The combined snapshot, previous-close and realtime request is sent for
             // every stock.
-            if (CommonUtils.isHkCodeType(stock.getCodeInfo().getCodeType()) && isMultiLevel) {
+            if (CommonUtils.isHkCategory(stock.getCodeInfo().getCodeType()) && isMultiLevel) {
                 TradeRequests.requestHkMultiLevelQuote(stock.getCodeInfo(), handler);
             }
             QuoteSnapshotPacket quoteSnapshotPacket = new QuoteSnapshotPacket();
@@ -221,7 +221,7 @@ public class TradeEntrustHelper {
     }
 
     public void cancelEntrust(String entrustNums, String entrustBs) {
-        if (TradeAccountUtils.isCreditTrade()) {
+        if (TradeAccountUtils.isThirdAccountType()) {
             CreditBatchInfoRequest2 request = new CreditBatchInfoRequest2();
             request.setBatchParams(entrustNums + "," + entrustBs);
             TradeRequests.prepareBatchRequest(request);
@@ -235,7 +235,7 @@ public class TradeEntrustHelper {
     }
 
     public void queryEntrustStatus(String entrustNums, String entrustBs) {
-        if (TradeAccountUtils.isCreditTrade()) {
+        if (TradeAccountUtils.isThirdAccountType()) {
             CreditBatchInfoRequest request = new CreditBatchInfoRequest();
             request.setBatchParams(entrustNums + "," + entrustBs);
             TradeRequests.sendRequest(request, handler);
@@ -272,10 +272,10 @@ public class TradeEntrustHelper {
         String paramKey = "1-27";
         // The pilot flag is set only when function "1-27" is on and the plate from the 301 reply
         // is "Z" or "S". When set, it adds entrust prop "1" to the order.
-        if (AppConfigManager.getInstance().getFunctionConfig().isEnabled(paramKey) && ("Z".equals(stockPlate) || "S".equals(stockPlate))) {
+        if (AppConfigManager.getInstance().getRequirementConfig().isEnabled(paramKey) && ("Z".equals(stockPlate) || "S".equals(stockPlate))) {
             pilotSign = 1;
         }
-        if (accountInfo.getAccountType().isGeneral()) {
+        if (accountInfo.getAccountInfo2().isPrimary()) {
             EntrustOrderRequest request = new EntrustOrderRequest();
             request.setShareholderCode(shareholderCode);
             request.setStockCode(stock.getCode());//股票代码
@@ -346,13 +346,13 @@ public class TradeEntrustHelper {
      */
     protected void checkDelistAndSubmit(DatasetBizPacket request) {
         entrustRequest = request;
-        if (AppConfigManager.getInstance().getFunctionConfig().isEnabled("1-27") && "Z".equals(stockPlate)) {
+        if (AppConfigManager.getInstance().getRequirementConfig().isEnabled("1-27") && "Z".equals(stockPlate)) {
             if (AppConfigManager.getInstance().getParamConfig().getBoolean("trade_enable_delist")) {
                 listener.showDelistOrDelistRiskDeWarnning(true);
             } else {
                 listener.showForbiddenDelistWarnning();
             }
-        } else if (AppConfigManager.getInstance().getFunctionConfig().isEnabled("1-27") && "S".equals(stockPlate)) {
+        } else if (AppConfigManager.getInstance().getRequirementConfig().isEnabled("1-27") && "S".equals(stockPlate)) {
             listener.showDelistOrDelistRiskDeWarnning(false);
         } else {
             TradeRequests.sendRequest(request, handler);
@@ -460,9 +460,9 @@ public class TradeEntrustHelper {
     protected void checkDelistWarning(boolean isBuy) {
         boolean canTrade = false;
         if (isBuy) {
-            canTrade = TradeAccountUtils.hasDelistBuySign(shareholderCode, capitalAccount);
+            canTrade = TradeAccountUtils.isFlagSet(shareholderCode, capitalAccount);
         } else {
-            canTrade = TradeAccountUtils.hasDelistSellSign(shareholderCode, capitalAccount);
+            canTrade = TradeAccountUtils.isOtherFlagSet(shareholderCode, capitalAccount);
         }
         if (canTrade) {
             TradeRequests.sendRequest(entrustRequest, handler);
@@ -517,7 +517,7 @@ public class TradeEntrustHelper {
                     queryStock();
                 }
 
-            } else if (301 == event.getFunctionId() && TradeAccountUtils.isNormalTrade()) {
+            } else if (301 == event.getFunctionId() && TradeAccountUtils.isFirstAccountType()) {
                 // Both trade types use function 301. Normal accounts are parsed here, and credit
                 // accounts in the branch further down.
                 EntrustEligibilityRequest request = new EntrustEligibilityRequest(event.getMessageBody());
@@ -606,7 +606,7 @@ public class TradeEntrustHelper {
                     String enableAmount = String.valueOf(amountCount);
                     listener.processEnableAmount(enableAmount);
                 }
-            } else if (301 == event.getFunctionId() && TradeAccountUtils.isCreditTrade()) {
+            } else if (301 == event.getFunctionId() && TradeAccountUtils.isThirdAccountType()) {
                 CreditEnableAmountQuery query = new CreditEnableAmountQuery(event.getMessageBody());
                 String rulesInfo = query.getString("alert_info").replace("#", "\n");
                 boolean isValid = query != null && query.getRowCount() > 0;
@@ -633,7 +633,7 @@ public class TradeEntrustHelper {
                 if (CommonUtils.isEmptyText(bInfo.getErrorInfo())
                         && (CommonUtils.isEmptyText(bInfo.getErrorNo10()) || bInfo.getErrorNo10().equals("0"))) {
                     if ("0".equals(bInfo.getErrorCode()) || CommonUtils.isEmptyText(bInfo.getErrorCode())) {
-                        TradeAccountUtils.setBatchStateChecked(shareholderCode, capitalAccount);
+                        TradeAccountUtils.setFlag(shareholderCode, capitalAccount);
                         checkDelistAndSubmit(entrustRequest);
                     } else {
                         listener.setEntrustEnable(true);
@@ -649,7 +649,7 @@ public class TradeEntrustHelper {
                     // On success, the state is marked checked and the stored entrustRequest
                     // continues through the delist check. On error, the button is re-enabled and
                     // the error is shown.
-                    TradeAccountUtils.setEntrustStateChecked(shareholderCode, capitalAccount);
+                    TradeAccountUtils.setFlagOther(shareholderCode, capitalAccount);
                     checkDelistAndSubmit(entrustRequest);
                 } else {
                     listener.setEntrustEnable(true);

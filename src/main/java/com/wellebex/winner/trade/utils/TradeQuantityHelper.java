@@ -185,25 +185,25 @@ public class TradeQuantityHelper {
                                 StatisticsHelper.trackValueEvent(view.getContext(),
                                         "TD500008",
                                         side.equals("1"),
-                                        AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getTypeCode());
+                                        AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getTypeId());
                                 break;
                             case 2:
                                 StatisticsHelper.trackValueEvent(view.getContext(),
                                         "TD500007",
                                         side.equals("1"),
-                                        AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getTypeCode());
+                                        AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getTypeId());
                                 break;
                             case 3:
                                 StatisticsHelper.trackValueEvent(view.getContext(),
                                         "TD500006",
                                         side.equals("1"),
-                                        AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getTypeCode());
+                                        AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getTypeId());
                                 break;
                             case 4:
                                 StatisticsHelper.trackValueEvent(view.getContext(),
                                         "TD500005",
                                         side.equals("1"),
-                                        AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getTypeCode());
+                                        AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getTypeId());
                                 break;
                         }
                     }

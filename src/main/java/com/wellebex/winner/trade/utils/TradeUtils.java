@@ -235,18 +235,18 @@ public class TradeUtils {
     }
 
     public static String toBoardCode(CharSequence label) {
-        if (label.equals(CommonConstants.labelQ)) {
+        if (label.equals(CommonConstants.counterpartyBestPriceLabel)) {
             return "Q";
-        } else if (label.equals(CommonConstants.labelR)) {
+        } else if (label.equals(CommonConstants.ownBestPriceLabel)) {
             return "R";
-        } else if (label.equals(CommonConstants.labelS)) {
+        } else if (label.equals(CommonConstants.immediateRemainCancelLabel)) {
 
             return "S";
-        } else if (label.equals(CommonConstants.labelT)) {
+        } else if (label.equals(CommonConstants.fiveLevelRemainToCancelLabel)) {
             return "T";
-        } else if (label.equals(CommonConstants.labelU)) {
+        } else if (label.equals(CommonConstants.allOrCancelLabel)) {
             return "U";
-        } else if (label.equals(CommonConstants.labelV)) {
+        } else if (label.equals(CommonConstants.fiveLevelRemainToLimitLabel)) {
             return "V";
         } else if (label.equals(CommonConstants.limitEntrustLabel)) {
             return "0";
@@ -265,20 +265,20 @@ public class TradeUtils {
         if ("1".equals(marketCode)
                 || "D".equals(marketCode)) {
 
-            boardCodes.add(CommonConstants.labelR);
-            boardCodes.add(CommonConstants.labelU);
+            boardCodes.add(CommonConstants.ownBestPriceLabel);
+            boardCodes.add(CommonConstants.allOrCancelLabel);
         } else if ("2".equals(marketCode)
                 || "H".equals(marketCode)) {
-            boardCodes.add(CommonConstants.labelQ);
-            boardCodes.add(CommonConstants.labelS);
-            boardCodes.add(CommonConstants.labelT);
-            boardCodes.add(CommonConstants.labelU);
-            boardCodes.add(CommonConstants.labelV);
+            boardCodes.add(CommonConstants.counterpartyBestPriceLabel);
+            boardCodes.add(CommonConstants.immediateRemainCancelLabel);
+            boardCodes.add(CommonConstants.fiveLevelRemainToCancelLabel);
+            boardCodes.add(CommonConstants.allOrCancelLabel);
+            boardCodes.add(CommonConstants.fiveLevelRemainToLimitLabel);
         }
         if (item != null
                 && (item.getType().equals("e") || item.getType().equals("g"))) {
-            boardCodes.add(CommonConstants.labelQ);
-            boardCodes.add(CommonConstants.labelS);
+            boardCodes.add(CommonConstants.counterpartyBestPriceLabel);
+            boardCodes.add(CommonConstants.immediateRemainCancelLabel);
         }
 
         ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(
@@ -1393,4 +1393,10 @@ public class TradeUtils {
         return macAddress;
     }
 
+
+    /** The page's configured description (page config "des"), "" when the id is not configured. */
+    public static String getPageTitle(Context context, String pageId) {
+        com.wellebex.common.model.PageInfo info = com.wellebex.common.config.PageConfigLoader.getInstance(context).findPage(pageId);
+        return info == null || info.getDescription() == null ? "" : info.getDescription();
+    }
 }

@@ -1,4 +1,21 @@
 package com.wellebex.winner.trade.views;
 
-public class AbstractView {
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+/** Base of the trade's compound views: each builds itself in init(), called once on creation. */
+public abstract class AbstractView extends LinearLayout {
+
+    public AbstractView(Context context) {
+        super(context);
+        init();
+    }
+
+    public AbstractView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    protected abstract void init();
 }

@@ -1551,7 +1551,7 @@ public class StockQuickOperateView implements View.OnClickListener {
                 .getEntrustPropCode((CharSequence) businessTypeSpinner.getSelectedItem().toString()) : null
                 : CommonUtils.isSpecialEntrustStock(stock)
                 && AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().getAccountType() == 1
-                ? CommonConstants.specialLimitEntrustProp.toString() : CommonConstants.limitEntrustProp.toString();
+                ? CommonConstants.specialLimitEntrustProp.toString() : CommonConstants.code0.toString();
     }
 
     final boolean isBuy() {

@@ -229,6 +229,9 @@ public class NetworkServiceImpl implements INetworkService {
 				case 5650:
 					event.setFunctionId(5650 & 0xFFF);
 					break;
+				case 5651:
+					event.setFunctionId(5651 & 0xFFF);
+					break;
 				case 5890:
 					event.setFunctionId(5890 & 0xFFF);
 					break;
@@ -238,6 +241,9 @@ public class NetworkServiceImpl implements INetworkService {
 					break;
 				case 9107:
 					event.setFunctionId(9107 - 0x1000);
+					break;
+				case 9114:
+					event.setFunctionId(9114 - 0x1000);
 					break;
 				case 9108:
 					event.setFunctionId(9108 - 0x1000);

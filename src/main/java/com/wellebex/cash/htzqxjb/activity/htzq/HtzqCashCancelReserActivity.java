@@ -1,12 +1,12 @@
 package com.wellebex.cash.htzqxjb.activity.htzq;
 
+import com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.TextView;
 
-import com.wellebex.armo.sdk.common.busi.trade.TablePacket;
 import com.wellebex.armo.sdk.common.busi.fund.EntrustQueryRequest;
 import com.wellebex.cash.R;
 import com.wellebex.common.network.MacsRequests;
@@ -121,7 +121,7 @@ public class HtzqCashCancelReserActivity extends TradeListActivity<FourTradeButt
      * or a missing second filled row leaves the titles unchanged.
      */
     @Override
-    protected void setListTitles(TablePacket packet) {
+    protected void setListTitles(CodeQueryResponse packet) {
         if (packet != null) {
             String date;
             String amount;

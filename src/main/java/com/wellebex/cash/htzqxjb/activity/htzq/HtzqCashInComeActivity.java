@@ -84,14 +84,14 @@ public class HtzqCashInComeActivity extends AbstractTradeActivity{
 		Date date = new Date(yestDay);
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(date);
-		lastDateStr = TradeUtils.formatDate(cal.getTimeInMillis());
-		request.setEndDate(TradeUtils.formatDate(cal.getTimeInMillis()));
+		lastDateStr = TradeUtils.formatDate(cal);
+		request.setEndDate(TradeUtils.formatDate(cal));
 		//start 往前推30天
 		cal.set(Calendar.DAY_OF_MONTH, cal.get(Calendar.DAY_OF_MONTH)-30);
 		// The begin date is sent both as a raw field and through setStartDate.
-		request.setStringValue("begin_date", TradeUtils.formatDate(cal.getTimeInMillis()));
+		request.setStringValue("begin_date", TradeUtils.formatDate(cal));
 		//开始日期
-		request.setStartDate(TradeUtils.formatDate(cal.getTimeInMillis()));
+		request.setStartDate(TradeUtils.formatDate(cal));
 
 		MacsRequests.sendBusiness(request, mHandler);
 	}

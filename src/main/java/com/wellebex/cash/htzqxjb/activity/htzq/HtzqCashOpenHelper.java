@@ -24,7 +24,7 @@ import com.wellebex.common.network.MacsRequests;
 import com.wellebex.common.utils.CommonUtils;
 import com.wellebex.widget.dialog.commondialog.CommonSelectDialog;
 import com.wellebex.winner.business.hswidget.toastdialog.ToastDialogCallBack;
-import com.wellebex.winner.business.utils.DialogHelper;
+
 import com.wellebex.winner.trade.biz.adequacy.ContinueEntruest;
 import com.wellebex.winner.trade.biz.adequacy.EligibilityInfo;
 import com.wellebex.winner.trade.biz.adequacy.HtzqStockEligPrincipleProcess;
@@ -271,7 +271,7 @@ public class HtzqCashOpenHelper {
 				ClientRightsRequest request = new ClientRightsRequest(
 						event.getMessageBody());
 				if (!"0".equals(request.getErrorNo())) {
-					DialogHelper.showWarningDialog(context, "签署失败,错误信息：" + request.getErrorInfo());
+					com.wellebex.winner.business.utils.DialogUtils.showWarningDialog(context, "签署失败,错误信息：" + request.getErrorInfo());
 				} else {
 					// The tag is appended to the cached client_rights, so the checkEtcContract
 					// re-run now passes. "ab" plus tag "c" gives "abc"; a null value becomes
@@ -282,7 +282,7 @@ public class HtzqCashOpenHelper {
 					String etcAgreementRightTag = AppConfigManager.getInstance().getParamConfig().getString("etc_agreement_right_tag");
 					AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().put("client_rights",
 							hasSignedValue + etcAgreementRightTag);
-					DialogHelper.showConfirmDialog(context, "协议签署成功",
+					com.wellebex.winner.business.utils.DialogUtils.showConfirmDialog(context, "协议签署成功",
 							new DialogInterface.OnClickListener() {
 
 								@Override
@@ -347,7 +347,7 @@ public class HtzqCashOpenHelper {
 		// unsigned.
 		for (int i = 0; i < response.getRowCount(); i++) {
 			response.setRowIndex(i);
-			if (response.getProdtaNo().equals(prodtaNo) && !TextUtils.isEmpty(response.getSignFlag())) {
+			if (response.getProdtaNo().equals(prodtaNo) && !TextUtils.isEmpty(response.getStringValue("sign_flag"))) {
 				isSigned = true;
 				break;
 			}

@@ -268,7 +268,7 @@ public class BankSubscribeView extends LinearLayout implements View.OnClickListe
 				mPresenter.sendEntrustPacket();
 				dialog.dismiss();
 			}
-		}, getContext(), items, "").show().create().show();
+		}, getContext(), items, "").show();
 	}
 
 }

@@ -33,7 +33,7 @@ public class SecurityPurchasePresenter extends SecuritySubscribePresenter {
         // passed in, so no list request is sent then.
         if (mView.getListVisibility() == View.VISIBLE) {
             FundProductQueryPacket pq = new FundProductQueryPacket();
-            pq.setQueryType("1");
+            pq.setStringValue("query_type", "1");
             requestId = TradeRequests.sendWithFlag(pq, handler, true);
         }
     }
@@ -63,17 +63,17 @@ public class SecurityPurchasePresenter extends SecuritySubscribePresenter {
         FundProductQueryPacket pr = new FundProductQueryPacket(result.getMessageBody());
         // The reply is accepted only if it has one row and matches the code now entered. A reply
         // for another code is reported as "not found". productCode must not be null here.
-        if (pr.getRowCount() == 1 && productCode.equals(pr.getProductCode())) {
-            productName = pr.getProductName();
-            shareholderAcct = pr.getProductId();
-            seat = pr.getSeat();
-            protocol = pr.getProtocol();
-            dealType = pr.getDealType();
-            priceType = pr.getPriceType();
-            accountNo = pr.getAccountNo();
+        if (pr.getRowCount() == 1 && productCode.equals(pr.getStringValue("prod_code"))) {
+            productName = pr.getStringValue("prod_name");
+            shareholderAcct = pr.getStringValue("prodta_no");
+            seat = pr.getStringValue("seat");
+            protocol = pr.getStringValue("protocol");
+            dealType = pr.getStringValue("deal_type");
+            priceType = pr.getStringValue("price_type");
+            accountNo = pr.getStringValue("account_no");
 
             prodcodeType = pr.getStringValue("prodcode_type");
-            String date = pr.getExpireDate();
+            String date = pr.getStringValue("expire_date");
             if (!CommonUtils.isBlank(date)) {
                 try {
                     SimpleDateFormat srcSdf = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
@@ -86,7 +86,7 @@ public class SecurityPurchasePresenter extends SecuritySubscribePresenter {
                     LogUtils2.error(e.getMessage());
                 }
             }
-            String prodYield = pr.getRate().trim();
+            String prodYield = pr.getStringValue("rate").trim();
             if (!CommonUtils.isBlank(prodYield)) {
                 // The rate is a fraction, so "0.035" shows as "3.5%". A zero or negative rate
                 // shows as empty.
@@ -94,12 +94,12 @@ public class SecurityPurchasePresenter extends SecuritySubscribePresenter {
                 prodYield = (yield > 0) ? NumberFormatUtils.formatNumber(yield) + "%" : "";
             }
 
-            String riskInfo = pr.getFirstText();
-            String risk = pr.getNormalText();
+            String riskInfo = pr.getStringValue("first_text");
+            String risk = pr.getStringValue("normal_text");
             // A branchNo that is non-blank and not "0" switches both texts to the alt variants.
             if (!CommonUtils.isBlank(branchNo) && !"0".equals(branchNo)) {
-                riskInfo = pr.getAltFirstText();
-                risk = pr.getAltText();
+                riskInfo = pr.getStringValue("alt_first_text");
+                risk = pr.getStringValue("alt_text");
             }
 
             if (mView.isActive())
@@ -120,9 +120,9 @@ public class SecurityPurchasePresenter extends SecuritySubscribePresenter {
                  * 委托结果
                  */
                 EntrustSubmitResponse er = new EntrustSubmitResponse(result.getMessageBody());
-                if (!CommonUtils.isBlank(er.getEntrustNo())) {
+                if (!CommonUtils.isBlank(er.getStringValue("entrust_no"))) {
                     if (mView.isActive())
-                        mView.showResultDialog(true, "委托成功，委托号：" + er.getEntrustNo());
+                        mView.showResultDialog(true, "委托成功，委托号：" + er.getStringValue("entrust_no"));
                 }
                 break;
         }

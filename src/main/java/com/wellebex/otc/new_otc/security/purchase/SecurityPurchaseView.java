@@ -57,8 +57,6 @@ public class SecurityPurchaseView extends SecuritySubscribeView {
                 SecurityPurchaseView.this.mPresenter.sendEntrustPacket();
                 dialog.dismiss();
             }
-        }, getContext(), list, "").show()
-                .build()
-                .show();
+        }, getContext(), list, "").show();
     }
 }

@@ -150,9 +150,9 @@ public class RedeemPresenter implements SecurityRedeemContract.Presenter {
                             if(queryPacket.getRowCount() == 1) {
                                 productName = queryPacket.getProdName();
                                 productCode = queryPacket.getProdCode();
-                                marketType = queryPacket.getMarketType();
+                                marketType = queryPacket.getStringValue("market_type");
                                 prodCodeType = queryPacket.getStringValue("prodcode_type");
-                                String closeDate = queryPacket.getEndDate();
+                                String closeDate = queryPacket.getStringValue("end_date");
                                 if(!CommonUtils.isBlank(closeDate)) {
 
                                     try {
@@ -173,7 +173,7 @@ public class RedeemPresenter implements SecurityRedeemContract.Presenter {
                                         LogUtils2.error(e.getMessage());
                                     }
                                 }
-                                String amountData = queryPacket.getExpectedYield().trim();
+                                String amountData = queryPacket.getStringValue("expected_yield").trim();
                                 if(!CommonUtils.isBlank(amountData)) {
                                     // The yield is scaled by 100 for display, so 0.035 becomes 3.5
                                     // and gets a "%" suffix. Zero or negative yields are hidden.

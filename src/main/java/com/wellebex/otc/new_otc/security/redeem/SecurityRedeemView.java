@@ -332,7 +332,7 @@ public class SecurityRedeemView extends LinearLayout implements View.OnClickList
                 mPresenter.sendEntrustPacket();
                 dialog.dismiss();
             }
-        }, getContext(), dataList, "").show().create().show();
+        }, getContext(), dataList, "").show();
     }
 
     /**

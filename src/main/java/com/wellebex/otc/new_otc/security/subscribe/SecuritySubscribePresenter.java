@@ -125,7 +125,7 @@ public class SecuritySubscribePresenter implements SecuritySubscribeContract.Pre
             return;
         }
         FundProductQueryPacket packet = new FundProductQueryPacket();
-        packet.setQueryType("2");
+        packet.setStringValue("query_type", "2");
         // The id is kept so the 10400 handler can tell this list reply from a product-info reply
         // that has the same function id.
         requestId = MacsRequests.sendBusinessWith(packet, handler, true);
@@ -290,17 +290,17 @@ public class SecuritySubscribePresenter implements SecuritySubscribeContract.Pre
         // rows, or a reply for an earlier code all reset the fields.
         if (macsPacket.getRowCount() == 1 && productCode.equals(macsPacket.getProdCode())) {
             productName = macsPacket.getProdName();
-            shareholderAcct = macsPacket.getShareholderAccount();
-            seat = macsPacket.getSeat();
-            protocol = macsPacket.getProtocol();
-            dealType = macsPacket.getDealType();
-            priceType = macsPacket.getPriceType();
-            accountNo = macsPacket.getAccountNo();
+            shareholderAcct = macsPacket.getStringValue("shareholder_account");
+            seat = macsPacket.getStringValue("seat");
+            protocol = macsPacket.getStringValue("protocol");
+            dealType = macsPacket.getStringValue("deal_type");
+            priceType = macsPacket.getStringValue("price_type");
+            accountNo = macsPacket.getStringValue("account_no");
             prodcodeType = macsPacket.getStringValue("prodcode_type");
 
             // A yyyyMMdd date before the 20990101 cutoff is shown as yyyy年MM月dd日. A date on or
             // after the cutoff, or an unparseable one, is shown as "".
-            String buildDate = macsPacket.getBuildDate();
+            String buildDate = macsPacket.getStringValue("build_date");
             if (!CommonUtils.isBlank(buildDate)) {
                 try {
                     SimpleDateFormat formater = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
@@ -319,7 +319,7 @@ public class SecuritySubscribePresenter implements SecuritySubscribeContract.Pre
                 }
             }
 
-            String expectAnnualizeYield = macsPacket.getExpectAnnualizeYield();
+            String expectAnnualizeYield = macsPacket.getStringValue("expect_annualize_yield");
             // trim() runs before the blank check, so this value must not be null. The yield is a
             // fraction: "0.035" becomes 3.5, shown as 3.5%. Zero or negative shows "". Non-numeric
             // text throws NumberFormatException.
@@ -332,14 +332,14 @@ public class SecuritySubscribePresenter implements SecuritySubscribeContract.Pre
                     expectAnnualizeYield = "";
             }
 
-            String riskPromptStr = macsPacket.getRiskPrompt();
-            String templeteStr = macsPacket.getTemplateNo();
+            String riskPromptStr = macsPacket.getStringValue("risk_prompt");
+            String templeteStr = macsPacket.getStringValue("template_no");
 
             // A branch number other than blank or "0" switches both the risk prompt and the
             // template to the branch-level versions.
             if (!CommonUtils.isBlank(branchNo) && !"0".equals(branchNo)) {
-                riskPromptStr = macsPacket.getBranchRiskPrompt();
-                templeteStr = macsPacket.getBranchTemplateNo();
+                riskPromptStr = macsPacket.getStringValue("branch_risk_prompt");
+                templeteStr = macsPacket.getStringValue("branch_template_no");
             }
             if (mView.isActive())
                 mView.showProductInfo(this.productName, this.productCode, riskPromptStr, templeteStr, buildDate, expectAnnualizeYield);

@@ -332,7 +332,7 @@ public class SecuritySubscribeView extends LinearLayout implements View.OnClickL
                 mPresenter.sendEntrustPacket();
                 middleRealMiddleList.dismiss();
             }
-        }, getContext(), listData, "").show().build().show();
+        }, getContext(), listData, "").show();
     }
 
     @Override

@@ -104,7 +104,7 @@ public class OptionBreakevenAnalysisView extends LinearLayout implements QuoteDa
     }
 
     public void updateRealTimeData(RealtimeQuotePacket realTimePacket) {
-        if (stock == null || !realTimePacket.matchCode(stock.getCodeInfo())) {
+        if (stock == null || !realTimePacket.selectCode(stock.getCodeInfo())) {
             //证明当前的item对应的数据不是这个展示的
             return;
         }

@@ -230,7 +230,7 @@ public class OptionMingxiListView extends LinearLayout {
                 // The flag stored in the tick data is the opposite of curBuySell.
                 OptionMingxiItem item = new OptionMingxiItem(new OptionTickData(curBuySell == 0 ? 1 : 0, packet));
                 item.setPrice(packet.getHighPriceString());
-                List<OptionMingxiItem> items = adapter.getItems();
+                List<OptionMingxiItem> items = (List<OptionMingxiItem>) adapter.getItems();
                 // The new row is formatted against the current head of the list. A row added to an
                 // empty list stays unformatted.
                 if (items == null || items.isEmpty()) {

@@ -170,7 +170,7 @@ public class QuotationPanelController {
                     hasHighLow = true;
                 }
                 return new TransferQuoteModel(stock.getCodeType(), hasHighLow);
-            } else if (CommonUtils.isHkMarket(stock.getCodeInfo())) {
+            } else if (CommonUtils.isHkCategory(stock.getCodeInfo().getCodeType())) {
                 return new IndexModel();
             } else if (StockMarkerUtils.isUkMarket(stock.getSpecial_marker())) {
                 return new HltDataModel();

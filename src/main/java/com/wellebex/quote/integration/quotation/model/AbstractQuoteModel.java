@@ -133,12 +133,12 @@ public abstract class AbstractQuoteModel {
                     pe = -1.0F;
                 }
             }
-            this.values.put("市盈(动)", SecurityTypeConfig.twoDecimalFormat.format(pe));
+            this.values.put("市盈(动)", SecurityTypeConfig.TWO_DECIMAL.format(pe));
         } else {
             this.values.put("市盈(动)", "--");
         }
         if (this.netAssetPerShare != 0.0F) {
-            this.values.put("市净率", SecurityTypeConfig.twoDecimalFormat.format(price / this.netAssetPerShare));
+            this.values.put("市净率", SecurityTypeConfig.TWO_DECIMAL.format(price / this.netAssetPerShare));
         } else {
             this.values.put("市净率", "--");
         }
@@ -156,22 +156,22 @@ public abstract class AbstractQuoteModel {
         if (CommonUtils.isNearZero(this.totalShares)) {
             this.values.put("总股本", "--");
         } else {
-            this.values.put("总股本", CommonUtils.formatNumber(SecurityTypeConfig.zeroDecimalFormat.format(this.totalShares), 2));
+            this.values.put("总股本", CommonUtils.formatNumber(SecurityTypeConfig.ZERO_DECIMAL.format(this.totalShares), 2));
         }
         if (CommonUtils.isNearZero(this.circulatingShares)) {
             this.values.put("流通股本", "--");
         } else {
-            this.values.put("流通股本", CommonUtils.formatNumber(SecurityTypeConfig.zeroDecimalFormat.format(this.circulatingShares), 2));
+            this.values.put("流通股本", CommonUtils.formatNumber(SecurityTypeConfig.ZERO_DECIMAL.format(this.circulatingShares), 2));
         }
         if (CommonUtils.isNearZero(this.netAssetPerShare)) {
             this.values.put("每股净资产", "--");
         } else {
-            this.values.put("每股净资产", SecurityTypeConfig.twoDecimalFormat.format(this.netAssetPerShare) + "元");
+            this.values.put("每股净资产", SecurityTypeConfig.TWO_DECIMAL.format(this.netAssetPerShare) + "元");
         }
         if (CommonUtils.isNearZero(this.earningsPerShare)) {
             this.values.put("每股收益", "--");
         } else {
-            this.values.put("每股收益", SecurityTypeConfig.twoDecimalFormat.format(this.earningsPerShare));
+            this.values.put("每股收益", SecurityTypeConfig.TWO_DECIMAL.format(this.earningsPerShare));
         }
     }
 
@@ -238,7 +238,7 @@ public abstract class AbstractQuoteModel {
                     priceScale = 1;
                 }
             }
-            if (CommonUtils.isHkMarket(stock.getCodeInfo())) {
+            if (CommonUtils.isHkCategory(stock.getCodeInfo().getCodeType())) {
                 priceScale = 1;
             }
             return priceScale;

@@ -191,7 +191,7 @@ public abstract class AbstractDragToScrollItemListAdapter<J, T extends DTO> exte
         }
         // Data is bound only when the view carries an ItemViewTag. The tag's black flag lets rows
         // created under the old skin refresh when they are reused.
-        if (convertView.getTag() instanceof ItemViewTag) {
+        if (convertView.getTag() instanceof AbstractDragToScrollItemListAdapter.ItemViewTag) {
             ItemViewTag tag = (ItemViewTag) convertView.getTag();
             tag.item.setData(mDTOs[position], getOffsetX());
             if (tag.black != isBlack) {

@@ -165,7 +165,7 @@ public class MarketDetailStockInfoParser {
                         + CommonUtils.parseIntSafe(responseMessage.getText((byte) 67))
                         + CommonUtils.parseIntSafe(responseMessage.getText((byte) 69))
                         + CommonUtils
-                        .parseIntSafe(responseMessage.getText((byte) 71))).first);
+                        .parseIntSafe(responseMessage.getText((byte) 71))).text);
 
         // 成交量
         float volume = CommonUtils.parseFloatSafe(responseMessage

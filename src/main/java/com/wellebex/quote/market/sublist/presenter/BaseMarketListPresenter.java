@@ -109,6 +109,14 @@ public abstract class BaseMarketListPresenter implements IMarketListPresenter {
 		if (arguments.containsKey("request_stocks")) {
 			requestStocks = (ArrayList<Stock>) arguments.getSerializable("request_stocks");
 		}
+		// The list requests by code, so the stocks handed over are reduced to their CodeInfo.
+		ArrayList<CodeInfo> requestCodes = null;
+		if (requestStocks != null) {
+			requestCodes = new ArrayList<CodeInfo>();
+			for (Stock stock : requestStocks) {
+				requestCodes.add(stock.getCodeInfo());
+			}
+		}
 		int count = arguments.getInt("market_request_total_count",0);
 		service = MarketListServiceFactory.create(new SublistItem(arguments.getString("market_name","默认标题") /*标题*/
 				,arguments.getInt("market_type",-1)/*商品类型*/
@@ -117,7 +125,7 @@ public abstract class BaseMarketListPresenter implements IMarketListPresenter {
 				,arguments.getInt("request_type",0)/*请求方式*/
 				, (CodeInfo) arguments.getSerializable("code_Info") /*请求股票*/
 				,count/*请求数量*/
-				,requestStocks/*根据股票请求*/
+				,requestCodes/*根据股票请求*/
 				,getColumnCodes())); /*获取各个模块内部定义的字段*/
 		currentQuery = new ListPageQuery();
 		currentQuery.setStartIndex(0);  //默认的起始

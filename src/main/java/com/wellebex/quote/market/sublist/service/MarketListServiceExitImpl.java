@@ -41,9 +41,9 @@ public class MarketListServiceExitImpl extends MarketListServiceImpl {
         public void hsHandleMessage(Message msg) {
             INetworkEvent event = (INetworkEvent) msg.obj;
             StockBlockRequest request = new StockBlockRequest(event.getMessageBody());
-            request.beforeFirst();
+            request.rewind();
             ArrayList<CodeInfo> infos = new ArrayList<>();
-            while (request.nextRow()) {
+            while (request.moveToNext()) {
                 infos.add(new CodeInfo(request.getStockCode(), Short.parseShort(request.getStockType())));
             }
             exitCodeInfos = infos;

@@ -100,8 +100,8 @@ public class BoardListView extends BaseView {
 
 		indicator.setView(sublist);
 
-		indicator.setTextSelectColor(SkinManager.getColor("tabViewFocusTextColor"));
-		indicator.setTextUnselectColor(SkinManager.getColor("tabViewDefaultTextColor"));
+		indicator.setTextSelectColor(SkinManager.getColorValue("tabViewFocusTextColor"));
+		indicator.setTextUnselectColor(SkinManager.getColorValue("tabViewDefaultTextColor"));
 
 		indicator.setOnTabSelectListener(new OnTabSelectListener() {
 			@Override
@@ -135,8 +135,8 @@ public class BoardListView extends BaseView {
 
 	@Override
 	public void skinChanged() {
-		indicator.setTextSelectColor(SkinManager.getColor("tabViewFocusTextColor"));
-		indicator.setTextUnselectColor(SkinManager.getColor("tabViewDefaultTextColor"));
+		indicator.setTextSelectColor(SkinManager.getColorValue("tabViewFocusTextColor"));
+		indicator.setTextUnselectColor(SkinManager.getColorValue("tabViewDefaultTextColor"));
 		mMarketList.skinChanged();
 	}
 	

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.wellebex.armo.quote.CodeInfo;
-import com.wellebex.armo.sdk.common.busi.quote.MarketSortPacket;
+import com.wellebex.armo.sdk.common.busi.quote.QuoteRequestMessage;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.hs_quote.R;
 import com.wellebex.quote.market.sublist.model.MarketCell;
@@ -109,7 +109,7 @@ public class BlockWidget extends WidgetInterface {
 
     private void changeOrderIcon() {
         String skinName = isDown ? "marketListDownOrderIcon" : "marketListUpOrderIcon";
-        marketNameTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, SkinManager.getDrawableId(skinName), 0);
+        marketNameTv.setCompoundDrawablesWithIntrinsicBounds(null, null, SkinManager.getDrawableValue(skinName), null);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class BlockWidget extends WidgetInterface {
         // Only the reply to the latest request is applied. After resetOrder sends a new request, a
         // late reply for the previous sort order carries an older event id and is dropped.
         if (requestId == event.getEventId()) {
-            MarketSortPacket pck = new MarketSortPacket(event.getMessageBody());
+            QuoteRequestMessage pck = new QuoteRequestMessage(event.getMessageBody());
             List<MarketRow> rows = new MarketRowBuilder().buildRows(MarketDetailStockInfoParser.parseStockList(pck), showFields);
 
             adapter.setItems(rows);

@@ -82,7 +82,7 @@ public class NewStockAndBondWidget extends WidgetInterface {
             @Override
             public void callBack(boolean success) {
                 if (success) {
-                    List<IPOPurchaseItem> items = (List<IPOPurchaseItem>) AppConfigManager.getInstance().getWinnerDataManager().getStockState().get("new_stock_items");
+                    List<IPOPurchaseItem> items = (List<IPOPurchaseItem>) AppConfigManager.getInstance().getWinnerDataManager().getCache().get("new_stock_items");
 
                     int stockCount = 0;
                     int bondCount = 0;

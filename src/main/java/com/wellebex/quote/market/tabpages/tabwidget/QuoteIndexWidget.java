@@ -278,8 +278,8 @@ public class QuoteIndexWidget extends WidgetInterface implements AutoPushListene
         synchronized (lock){
             for (int i = 0; i < size; i++) {
                 CodeInfo codeInfo = indexModels.get(i).codeInfo;
-                if (arg0.containsCode(codeInfo)) {
-                    QuotePacket quotePacket = arg0.getQuotePacket(codeInfo);
+                if (arg0.selectCode(codeInfo)) {
+                    QuotePacket quotePacket = arg0.findByCode(codeInfo);
                     OptionUnitInfo typeInfo = SecurityTypeConfig.getInstance().getTypeInfo(codeInfo.getCodeType());
                     // Raw prices are integers scaled by the type's priceUnit, or by 1000 when the
                     // type is unknown; e.g. raw 3250120 / 1000 = 3250.12.

@@ -14,7 +14,6 @@ import com.wellebex.common.model.Stock;
 import com.wellebex.common.utils.ColorUtils2;
 import com.wellebex.common.utils.CommonUtils;
 import com.wellebex.hs_quote.R;
-import com.wellebex.winner.business.utils.PriceColorUtils;
 import com.wellebex.winner.skin_module.SkinManager;
 
 import java.text.DecimalFormat;
@@ -98,9 +97,9 @@ public class ObjectQuoteWidget extends LinearLayout implements View.OnClickListe
      */
     public void setContent(float newPrice, float preClosePrice, float buyPrice, float sellPrice, long dealAmount, float holdAmount) {
         DecimalFormat format = SecurityTypeConfig.getDecimalFormat(codeInfo);
-        int colorFlag = PriceColorUtils.getPriceColor(newPrice, preClosePrice);
+        int colorFlag = ColorUtils2.getPriceColor(newPrice, preClosePrice);
         stock.setNewPrice(newPrice);
-        if (CommonUtils.isZero(newPrice))
+        if (CommonUtils.isNearZero(newPrice))
             stockNewPriceTv.setText(R.string.no_data);
         else
             stockNewPriceTv.setText(format.format(newPrice));
@@ -109,7 +108,7 @@ public class ObjectQuoteWidget extends LinearLayout implements View.OnClickListe
         stockUpDownRatioTv.setText(CommonUtils.formatUpDownRatio(newPrice, preClosePrice));
         stockUpDownRatioTv.setTextColor(colorFlag);
         StringBuilder stringBuilder = new StringBuilder();
-        if (CommonUtils.isZero(newPrice) || CommonUtils.isZero(preClosePrice))
+        if (CommonUtils.isNearZero(newPrice) || CommonUtils.isNearZero(preClosePrice))
             stringBuilder.append(getResources().getString(R.string.no_data));
         else if (newPrice - preClosePrice > 0)
             stringBuilder.append("+").append(format.format((newPrice - preClosePrice)));
@@ -117,14 +116,14 @@ public class ObjectQuoteWidget extends LinearLayout implements View.OnClickListe
             stringBuilder.append(format.format((newPrice - preClosePrice)));
         stockUpDownValueTv.setText(stringBuilder.toString());
         stockUpDownValueTv.setTextColor(colorFlag);
-        if (CommonUtils.isZero(newPrice) || CommonUtils.isZero(preClosePrice))
+        if (CommonUtils.isNearZero(newPrice) || CommonUtils.isNearZero(preClosePrice))
             stockBuyPriceTv.setText(R.string.no_data);
         else
             stockBuyPriceTv.setText(format.format(buyPrice));
         // Bid and ask colours compare each price against the previous close, not against the last
         // price.
         stockBuyPriceTv.setTextColor(ColorUtils2.getPriceColor(buyPrice, preClosePrice));
-        if (CommonUtils.isZero(newPrice) || CommonUtils.isZero(preClosePrice))
+        if (CommonUtils.isNearZero(newPrice) || CommonUtils.isNearZero(preClosePrice))
             stockSellPriceTv.setText(R.string.no_data);
         else
             stockSellPriceTv.setText(format.format(sellPrice));
@@ -140,7 +139,7 @@ public class ObjectQuoteWidget extends LinearLayout implements View.OnClickListe
      */
     void reset() {
         String noData = getResources().getString(R.string.no_data);
-        int normal = SkinManager.getColor("marketListViewColorNormal");
+        int normal = SkinManager.getColorValue("marketListViewColorNormal");
         stockNameTv.setText(String.format("标的-%s", noData));
         stockNewPriceTv.setText(noData);
         stockNewPriceTv.setTextColor(normal);

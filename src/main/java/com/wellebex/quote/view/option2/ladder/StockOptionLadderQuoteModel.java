@@ -7,9 +7,8 @@ import com.wellebex.armo.quote.CodeInfo;
 import com.wellebex.armo.quote.OptionFixedInfo;
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.armo.sdk.common.busi.quote.QuoteListResponse;
+import com.wellebex.armo.sdk.common.busi.quote.QuoteRequestMessage;
 import com.wellebex.armo.sdk.common.busi.quote.RealtimeQuotePacket;
-import com.wellebex.armo.sdk.common.busi.quote.ObjectSortPacket;
-import com.wellebex.armo.sdk.common.busi.quote.OptionSortPacket;
 import com.wellebex.armo.sdk.common.busi.quote.SecurityTypeConfig;
 import com.wellebex.armo.sdk.common.busi.quote.secutype.table.OptionUnitInfo;
 import com.wellebex.armo.sdk.interfaces.business.IBizPacket;
@@ -107,17 +106,17 @@ public class StockOptionLadderQuoteModel implements AutoPushListener, StockOptio
         optionHandler.addCallback(eventId, new OptionCallback() {
             @Override
             public void onSuccess(IBizPacket packet) {
-                ObjectSortPacket optionObjectPacket = (ObjectSortPacket) packet;
+                QuoteRequestMessage optionObjectPacket = (QuoteRequestMessage) packet;
                 List<Stock> dataList = new ArrayList<>();
                 for (int i = 0; i < optionObjectPacket.getDataSize(); i++) {
                     optionObjectPacket.setIndex(i);
-                    Stock stock = new Stock(optionObjectPacket.getCodeInfo());
+                    Stock stock = new Stock(optionObjectPacket.getCode());
                     // Each row takes its price unit from its own CodeInfo, so rows of different
                     // code types scale separately.
-                    int emPriceUnit = (int) CommonUtils.getPriceUnit(optionObjectPacket.getCodeInfo());
-                    stock.setStockName(CommonUtils.toSafeString(optionObjectPacket.getFieldValue((byte) 1)).trim());
-                    stock.setNewPrice(CommonUtils.parsePrice(optionObjectPacket.getFieldValue((byte) 49), emPriceUnit));
-                    stock.setPrevClosePrice(CommonUtils.parsePrice(optionObjectPacket.getFieldValue((byte) 2), emPriceUnit));
+                    int emPriceUnit = (int) CommonUtils.getPriceUnit(optionObjectPacket.getCode());
+                    stock.setStockName(CommonUtils.toSafeString(optionObjectPacket.getText((byte) 1)).trim());
+                    stock.setNewPrice(CommonUtils.parsePrice(optionObjectPacket.getText((byte) 49), emPriceUnit));
+                    stock.setPrevClosePrice(CommonUtils.parsePrice(optionObjectPacket.getText((byte) 2), emPriceUnit));
                     dataList.add(stock);
                 }
                 if (objectCallback != null) objectCallback.onObjectSuccess(dataList);
@@ -221,15 +220,15 @@ public class StockOptionLadderQuoteModel implements AutoPushListener, StockOptio
         optionHandler.addCallback(eventId, new OptionCallback() {
             @Override
             public void onSuccess(IBizPacket packet) {
-                OptionSortPacket sortPacket = (OptionSortPacket) packet;
+                QuoteRequestMessage sortPacket = (QuoteRequestMessage) packet;
                 // Sized at half the row count because the rows split into calls and puts.
                 List<OptionStrike> optionPrices = new ArrayList<>(sortPacket.getDataSize() / 2);
                 Map<String, OptionSnapshot> callOptionItems = new HashMap<>(sortPacket.getDataSize() / 2);
                 Map<String, OptionSnapshot> putOptionItems = new HashMap<>(sortPacket.getDataSize() / 2);
                 for (int i = 0; i < sortPacket.getDataSize(); i++) {
                     sortPacket.setIndex(i);
-                    OptionFixedInfo fixedInfo = (OptionFixedInfo) sortPacket.getFieldObject((byte) 122);
-                    CodeInfo codeInfo = sortPacket.getCodeInfo();
+                    OptionFixedInfo fixedInfo = (OptionFixedInfo) sortPacket.getValue((byte) 122);
+                    CodeInfo codeInfo = sortPacket.getCode();
                     int emPriceUnit = resolveScale(codeInfo, fixedInfo);
                     OptionStrike optionPrice = buildOptionPrice(fixedInfo, emPriceUnit, SecurityTypeConfig.getDecimalFormat(codeInfo));
                     OptionSnapshot optionItem = buildOptionItem(sortPacket, optionPrice, emPriceUnit);
@@ -281,21 +280,21 @@ public class StockOptionLadderQuoteModel implements AutoPushListener, StockOptio
             return fixedInfo.getPriceUnit();
     }
 
-    private OptionSnapshot buildOptionItem(OptionSortPacket sortPacket, OptionStrike strikePrice, int emPriceUnit) {
-        OptionSnapshot optionItem = new OptionSnapshot(sortPacket.getCodeInfo());
+    private OptionSnapshot buildOptionItem(QuoteRequestMessage sortPacket, OptionStrike strikePrice, int emPriceUnit) {
+        OptionSnapshot optionItem = new OptionSnapshot(sortPacket.getCode());
         optionItem.setOptionList(strikePrice);
-        optionItem.setType(((OptionFixedInfo) sortPacket.getFieldObject((byte) 122)).getOptionType());
-        optionItem.setName(((OptionFixedInfo) sortPacket.getFieldObject((byte) 122)).getContractCode());
+        optionItem.setType(((OptionFixedInfo) sortPacket.getValue((byte) 122)).getOptionType());
+        optionItem.setName(((OptionFixedInfo) sortPacket.getValue((byte) 122)).getContractCode());
         // Prices arrive as integers scaled by emPriceUnit, and a missing field parses to 0.
         // Example: 25500 with unit 10000 gives 2.55. Volume is divided by field 72 with long
         // division, falling back to 1 when the field is missing. Example: 12345 / 100 gives 123.
-        optionItem.setHighPrice(NumberUtils.parseFloat(sortPacket.getFieldValue((byte) 52), 0F) / emPriceUnit);
-        optionItem.setTradeVolume(NumberUtils.parseLong(sortPacket.getFieldValue((byte) 53), 0L));
-        optionItem.setTurnover(NumberUtils.parseFloat(sortPacket.getFieldValue((byte) 62), 0F) / emPriceUnit);
-        optionItem.setOpenInterest(NumberUtils.parseLong(sortPacket.getFieldValue((byte) 63), 0L));
-        optionItem.setPrevClosePrice(NumberUtils.parseFloat(sortPacket.getFieldValue((byte) 49), 0F) / emPriceUnit);
-        optionItem.setOpenPrice(NumberUtils.parseFloat(sortPacket.getFieldValue((byte) 77), 0F) / emPriceUnit);
-        optionItem.setTotalAmount(NumberUtils.parseLong(sortPacket.getFieldValue((byte) 50), 0L) / NumberUtils.parseInt(sortPacket.getFieldValue((byte) 72), 1));
+        optionItem.setHighPrice(NumberUtils.parseFloat(sortPacket.getText((byte) 52), 0F) / emPriceUnit);
+        optionItem.setTradeVolume(NumberUtils.parseLong(sortPacket.getText((byte) 53), 0L));
+        optionItem.setTurnover(NumberUtils.parseFloat(sortPacket.getText((byte) 62), 0F) / emPriceUnit);
+        optionItem.setOpenInterest(NumberUtils.parseLong(sortPacket.getText((byte) 63), 0L));
+        optionItem.setPrevClosePrice(NumberUtils.parseFloat(sortPacket.getText((byte) 49), 0F) / emPriceUnit);
+        optionItem.setOpenPrice(NumberUtils.parseFloat(sortPacket.getText((byte) 77), 0F) / emPriceUnit);
+        optionItem.setTotalAmount(NumberUtils.parseLong(sortPacket.getText((byte) 50), 0L) / NumberUtils.parseInt(sortPacket.getText((byte) 72), 1));
         return optionItem;
     }
 
@@ -345,11 +344,10 @@ public class StockOptionLadderQuoteModel implements AutoPushListener, StockOptio
                         case 513:
                             callback.onSuccess(new RealtimeQuotePacket(networkEvent.getMessageBody()));
                             break;
+                        case 5009:
                         case 5015:
-                            callback.onSuccess(new ObjectSortPacket(networkEvent.getMessageBody()));
-                            break;
                         case 5016:
-                            callback.onSuccess(new OptionSortPacket(networkEvent.getMessageBody()));
+                            callback.onSuccess(new QuoteRequestMessage(networkEvent.getMessageBody(), networkEvent.getFunctionId()));
                             break;
                         case 5017:
                             callback.onSuccess(new DatasetBizPacket(networkEvent.getMessageBody()));

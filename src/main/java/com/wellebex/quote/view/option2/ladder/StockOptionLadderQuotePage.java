@@ -25,7 +25,7 @@ public class StockOptionLadderQuotePage extends BaseView {
         view = new StockOptionLadderQuoteView(context);
         container = view;
         presenter = new StockOptionLadderQuotePresenter(view, service);
-        SkinManager.getInstance().registerSkinView(view);
+        SkinManager.getInstance().applySkinToView(view);
         presenter.init(bundle);
     }
 
@@ -37,7 +37,7 @@ public class StockOptionLadderQuotePage extends BaseView {
         view = new StockOptionLadderQuoteView(context);
         container = view;
         presenter = new StockOptionLadderQuotePresenter(view, service);
-        SkinManager.getInstance().registerSkinView(view);
+        SkinManager.getInstance().applySkinToView(view);
         presenter.init(info);
 
     }

@@ -192,7 +192,7 @@ public class StockOptionLadderQuoteView extends LinearLayout
             public void run() {
                 // Deferred with post so the default selection of the first stock and first month
                 // is applied after setPicker has taken effect.
-                pickerView.setSelectedOptions(0);
+                pickerView.setSelectOptions(0);
             }
         });
     }

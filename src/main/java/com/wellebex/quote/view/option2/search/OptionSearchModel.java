@@ -6,7 +6,7 @@ import android.util.SparseArray;
 import com.wellebex.armo.quote.CodeInfo;
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.armo.sdk.common.busi.macs.OptionContractQuery;
-import com.wellebex.armo.sdk.common.busi.quote.QuoteSortPacket;
+import com.wellebex.armo.sdk.common.busi.quote.QuoteRequestMessage;
 import com.wellebex.armo.sdk.interfaces.business.IBizPacket;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.common.model.Stock;
@@ -59,10 +59,10 @@ public class OptionSearchModel implements OptionSearchDataSource {
                 // Each row becomes one picker item built from exe_date, exp_date and num_date, in
                 // that order. An empty dataset still delivers an empty list.
                 for (int i = 0; i < dataset.getRowCount(); i++) {
-                    dataset.setIndex(i);
-                    String totalExerciseDays = dataset.getString("exe_date");
-                    String existDays = dataset.getString("exp_date");
-                    String dateId = dataset.getString("num_date");
+                    dataset.setRowIndex(i);
+                    String totalExerciseDays = dataset.getStringValue("exe_date");
+                    String existDays = dataset.getStringValue("exp_date");
+                    String dateId = dataset.getStringValue("num_date");
                     MonthPickerItem item = new MonthPickerItem(totalExerciseDays, existDays, dateId);
                     dataList.add(item);
                 }
@@ -87,18 +87,18 @@ public class OptionSearchModel implements OptionSearchDataSource {
         handler.addCallback(eventId, new OptionCallback() {
             @Override
             public void onSuccess(IBizPacket bizPacket) {
-                QuoteSortPacket quoteBase = (QuoteSortPacket) bizPacket;
+                QuoteRequestMessage quoteBase = (QuoteRequestMessage) bizPacket;
                 List<Stock> dataList = new ArrayList<>();
                 for (int i = 0; i < quoteBase.getDataSize(); i++) {
                     quoteBase.setIndex(i);
-                    CodeInfo info = quoteBase.getCodeInfo();
+                    CodeInfo info = quoteBase.getCode();
                     Stock stock = new Stock(info);
                     // The same digit count from the code info formats both the latest and the
                     // previous close price.
                     int decimal_digits = (int) CommonUtils.getDecimalDigits(info);
-                    stock.setStockName(CommonUtils.valueToString(quoteBase.getFieldValue((byte) 1)).trim());
-                    stock.setNewPrice(CommonUtils.formatPrice(quoteBase.getFieldValue((byte) 49), decimal_digits));
-                    stock.setPrevClosePrice(CommonUtils.formatPrice(quoteBase.getFieldValue((byte) 2), decimal_digits));
+                    stock.setStockName(CommonUtils.valueToString(quoteBase.getText((byte) 1)).trim());
+                    stock.setNewPrice(CommonUtils.formatPrice(quoteBase.getText((byte) 49), decimal_digits));
+                    stock.setPrevClosePrice(CommonUtils.formatPrice(quoteBase.getText((byte) 2), decimal_digits));
                     // List.contains uses Stock.equals. Rows equal to an earlier one are dropped
                     // and the first occurrence keeps its place.
                     if (!dataList.contains(stock)) {
@@ -126,15 +126,15 @@ public class OptionSearchModel implements OptionSearchDataSource {
                 OptionContractQuery query = (OptionContractQuery) bizPacket;
                 List<Stock> dataList = new ArrayList<Stock>();
                 for (int i = 0; i < query.getRowCount(); i++) {
-                    query.setIndex(i);
-                    String code = query.getOptionCode();
+                    query.setRowIndex(i);
+                    String code = query.getStockCode();
                     // Rows with an empty option code are skipped. The code type comes from the
                     // same row.
-                    if (CommonUtils.isNotEmpty(code)) {
-                        CodeInfo stockInfo = new CodeInfo(query.getCodeType(),
+                    if (!CommonUtils.isEmptyText(code)) {
+                        CodeInfo stockInfo = new CodeInfo(query.getStockType(),
                                 code);
                         Stock stock = new Stock(stockInfo);
-                        stock.setStockName(query.getOptionName());
+                        stock.setStockName(query.getStockName());
                         dataList.add(stock);
                     }
                 }
@@ -180,7 +180,7 @@ public class OptionSearchModel implements OptionSearchDataSource {
                 if (callback != null) {
                     // Each case builds the packet type that the matching request's onSuccess casts
                     // to. 5017 gives DatasetBizPacket (dates), 249 gives OptionContractQuery
-                    // (search) and 5015 gives QuoteSortPacket (objects). Other function ids are
+                    // (search) and 5009/5015 give QuoteRequestMessage (objects). Other function ids are
                     // dropped without any callback.
                     switch (event.getFunctionId()) {
                         case 5017: {
@@ -195,9 +195,10 @@ public class OptionSearchModel implements OptionSearchDataSource {
                             callback.onSuccess(optionContractQuery);
                             break;
                         }
+                        case 5009:
                         case 5015: {
-                            QuoteSortPacket quoteBase = new QuoteSortPacket(
-                                    event.getMessageBody());
+                            QuoteRequestMessage quoteBase = new QuoteRequestMessage(
+                                    event.getMessageBody(), event.getFunctionId());
                             callback.onSuccess(quoteBase);
                             break;
                         }

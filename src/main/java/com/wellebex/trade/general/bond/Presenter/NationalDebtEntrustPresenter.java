@@ -613,7 +613,7 @@ public class NationalDebtEntrustPresenter {
      */
     private void requestDateInfo() {
         MacsPacket macsPacket = new MacsPacket(308);
-        macsPacket.putField("marketType", Integer.toString(view.getStockType()));
+        macsPacket.setStringValue("marketType", Integer.toString(view.getStockType()));
         macsPacket.setStringValue("baseDate", "");
         view.getDaysName();
         try {

@@ -157,7 +157,7 @@ public class IPOCalendarActivity extends AbstractBaseActivity {
 
                 // A guest is routed to the page chosen by user_active_mode. The current id travels
                 // as next_activity_id, and this screen is finished.
-                if (AppConfigManager.getInstance().getDataConfig().isGuest()) {
+                if (AppConfigManager.getInstance().getDataConfig().isUserRegistered()) {
                     Intent intent = new Intent();
                     intent.putExtra("next_activity_id", getActivityId());
                     if (AppConfigManager.getInstance().getParamConfig().getInt("user_active_mode") == 1) {
@@ -241,7 +241,7 @@ public class IPOCalendarActivity extends AbstractBaseActivity {
             String purchasePrice = dataSet.getStringValue("last_price");
             String stockPrice = "--";
             try {
-                stockPrice = TradeUtils.formatDecimal(purchasePrice, 2);
+                stockPrice = TradeUtils.formatAmountWithScale(purchasePrice, 2);
             } catch (Exception e) {
 
             }

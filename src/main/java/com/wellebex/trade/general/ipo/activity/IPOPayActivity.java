@@ -126,7 +126,7 @@ public class IPOPayActivity extends AbstractTradeActivity {
 		// The total won value is price times quantity. For example, "10.5" × "1000" = 10500.0,
 		// which formatBalance then formats for display.
 		double allPrice=Double.valueOf(businessPrice)*Double.valueOf(occurAmount);
-		luckPriceTV.setText(TradeUtils.formatBalance(String.valueOf(allPrice)));
+		luckPriceTV.setText(TradeUtils.formatAmount(String.valueOf(allPrice)));
 	}
 	/**
 	 * The confirm dialog lists the code, the name and the give-up quantity. Cancel only closes it.
@@ -162,7 +162,7 @@ public class IPOPayActivity extends AbstractTradeActivity {
 		if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() == null) {
 			subSystemNo = 1;
 		} else {
-			subSystemNo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getTradeType();
+			subSystemNo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getTypeId();
 		}
 		if(subSystemNo ==3 ){
 			subSystemNo = 112;

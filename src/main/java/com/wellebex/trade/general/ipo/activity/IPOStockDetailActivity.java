@@ -146,10 +146,10 @@ public class IPOStockDetailActivity extends AbstractTradeActivity {
 					code_tv.setText(jsonObject.getString("prod_code"));
 					String amount = jsonObject.getString("issue_amount");
 					// Integer amount mode shows 0 decimals. Otherwise 2 are shown.
-					amountTV.setText((CommonUtils.isIntegerAmountMode() ? TradeUtils.formatNumber(
-							amount, 0) : TradeUtils.formatNumber(amount, 2)));
+					amountTV.setText((CommonUtils.isIntegerAmountMode() ? TradeUtils.formatAmountWithScale(
+							amount, 0) : TradeUtils.formatAmountWithScale(amount, 2)));
 					String secuMarket = jsonObject.getString("secu_market");
-					if (!TradeUtils.isEmpty(secuMarket)) {
+					if (!TradeUtils.isNullOrBlank(secuMarket)) {
 						// Only the market codes "83" and "90" set a listing place. Any other code
 						// leaves the label unchanged.
 						if ("83".equals(secuMarket)) {
@@ -218,7 +218,7 @@ public class IPOStockDetailActivity extends AbstractTradeActivity {
 					// opens with "1-94-1" as the next screen, and this screen closes. When login
 					// is needed, "user_active_mode" 1 selects "1-875", and any other value selects
 					// "1-3".
-					if (!AppConfigManager.getInstance().getDataConfig().needsUserLogin()) {
+					if (!AppConfigManager.getInstance().getDataConfig().isUserRegistered()) {
 						if (AppConfigManager.getInstance()
 								.getTradeLoginConfig()
 								.getSelectedAccount() == null) {
@@ -301,7 +301,7 @@ public class IPOStockDetailActivity extends AbstractTradeActivity {
 		naps.setText(naps_price);
 		String worth_value_price = jsonObject.getString("worth_value");
 		try {
-			worth_value_price = TradeUtils.formatNumber(worth_value_price, 2);
+			worth_value_price = TradeUtils.formatAmountWithScale(worth_value_price, 2);
 		} catch (Exception e) {
 		}
 		worth_value.setText(worth_value_price);
@@ -319,7 +319,7 @@ public class IPOStockDetailActivity extends AbstractTradeActivity {
 		try {
 			issue_vol_price = CommonUtils.isIntegerAmountMode() ? TradeUtils
 					.formatNumber(issue_vol_price, 0)
-					: TradeUtils.formatNumber(issue_vol_price, 2);
+					: TradeUtils.formatAmountWithScale(issue_vol_price, 2);
 		} catch (Exception e) {
 
 		}
@@ -338,7 +338,7 @@ public class IPOStockDetailActivity extends AbstractTradeActivity {
 		// Cash accounts query with EntrustEligibilityRequest, and margin accounts with
 		// EntrustSubmitRequest. Both send entrust prop "0" and direction "1". For any other
 		// account type, nothing is sent.
-		if (TradeAccountUtils.isStockAccount()) {
+		if (TradeAccountUtils.isFirstAccountType()) {
 			EntrustEligibilityRequest eligibilityRequest = new EntrustEligibilityRequest();
 			eligibilityRequest
 					.setStockAccount(selectStockAccountByType(exchangeType));
@@ -348,7 +348,7 @@ public class IPOStockDetailActivity extends AbstractTradeActivity {
 			eligibilityRequest.setEntrustProp("0");
 			eligibilityRequest.setEntrustBs("1");
 			TradeRequests.send(eligibilityRequest, mHandler);
-		} else if (TradeAccountUtils.isMarginAccount()) {
+		} else if (TradeAccountUtils.isThirdAccountType()) {
 			EntrustSubmitRequest entrustSubmitRequest = new EntrustSubmitRequest();
 			entrustSubmitRequest
 					.setStockAccount(selectStockAccountByType(exchangeType));
@@ -386,7 +386,7 @@ public class IPOStockDetailActivity extends AbstractTradeActivity {
 			}
 			// Both query types reply with function id 301, so the account type checked at reply
 			// time decides which parser reads the data.
-			if (301 == functionId && TradeAccountUtils.isStockAccount()) {
+			if (301 == functionId && TradeAccountUtils.isFirstAccountType()) {
 				EntrustEligibilityRequest eligibilityRequest = new EntrustEligibilityRequest(
 						data);
 				// An empty error number or "0" counts as success. The error text is shown only
@@ -402,7 +402,7 @@ public class IPOStockDetailActivity extends AbstractTradeActivity {
 					}
 				}
 
-			} else if (301 == functionId && TradeAccountUtils.isMarginAccount()) {
+			} else if (301 == functionId && TradeAccountUtils.isThirdAccountType()) {
 				EntrustSubmitRequest entrustSubmitRequest = new EntrustSubmitRequest(
 						data);
 				// Margin replies are checked through getErrorNo6, not getErrorNo.
@@ -435,7 +435,7 @@ public class IPOStockDetailActivity extends AbstractTradeActivity {
 	}
 
 	private void parsePacket(PagedRequest request) {
-		JSONObject responseJson = request.getResponseObject();
+		JSONObject responseJson = request.getResponse();
 		try {
 			// Expected shape: "data" is an array whose first object holds the item array under its
 			// first key.

@@ -170,9 +170,9 @@ public class XinIPOBondDetailActivity extends AbstractBaseActivity implements Vi
 			EntrustRequest request = null;
 			// A margin account is checked before a stock account. If neither applies, request
 			// stays null and nothing is sent.
-			if (TradeAccountUtils.isMarginTrade()) {
+			if (TradeAccountUtils.isThirdAccountType()) {
 				request = new EntrustEligibilityRequest();
-			} else if (TradeAccountUtils.isStockTrade()) {
+			} else if (TradeAccountUtils.isFirstAccountType()) {
 				request = new EntrustSubmitRequest();
 			}
 
@@ -193,7 +193,7 @@ public class XinIPOBondDetailActivity extends AbstractBaseActivity implements Vi
 	 * Returns the first account for the market type, or null when the list is null or empty.
 	 */
 	private String selectStockAccountByType(String maketType) {
-		ArrayList<String> stockAccountList = TradeAccountUtils.getStockAccounts(maketType);
+		ArrayList<String> stockAccountList = TradeAccountUtils.getAccountValues(maketType);
 		if (stockAccountList == null || stockAccountList.size() == 0) {
 			return null;
 		} else {
@@ -251,7 +251,7 @@ public class XinIPOBondDetailActivity extends AbstractBaseActivity implements Vi
 				if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() == null) {
 					Intent intent = getIntent();
 					intent.putExtra("next_activity_id", "1-94-1");
-					TradeActivityRouter.navigate(this, "1-21-1", intent);
+					TradeActivityRouter.open(this, "1-21-1", intent);
 					finish();
 				} else {
 					// 用户已登录
@@ -282,9 +282,9 @@ public class XinIPOBondDetailActivity extends AbstractBaseActivity implements Vi
 				intent.putExtra("next_activity_id", "1-94-1");
 				// user_active_mode 1 picks route "1-875"; any other value picks "1-3".
 				if (AppConfigManager.getInstance().getDataConfig().getInt("user_active_mode") == 1) {
-					TradeActivityRouter.navigate(this, "1-875", intent);
+					TradeActivityRouter.open(this, "1-875", intent);
 				} else {
-					TradeActivityRouter.navigate(this, "1-3", intent);
+					TradeActivityRouter.open(this, "1-3", intent);
 				}
 				finish();
 			}

@@ -117,7 +117,7 @@ public class XinIPOStockDetailActivity extends AbstractTradeActivity {
                 return;
             }
             if (301 == netId
-                    && TradeAccountUtils.isGeneralAccount()) {
+                    && TradeAccountUtils.isFirstAccountType()) {
                 EntrustEligibilityRequest rep = new EntrustEligibilityRequest(bytes);
 
                 // Any non-empty error number other than "0" is a failure. The amount is left
@@ -134,7 +134,7 @@ public class XinIPOStockDetailActivity extends AbstractTradeActivity {
                 // purchasable.
                 amountNumber.setText(rep.getEnableAmount());
             } else if (301 == netId
-                    && TradeAccountUtils.isMarginAccount()) {
+                    && TradeAccountUtils.isThirdAccountType()) {
                 EntrustSubmitRequest rep = new EntrustSubmitRequest(bytes);
 
                 if (!CommonUtils.isEmptyText((CharSequence) rep.getErrorNo()) && !"0".equals(rep.getErrorNo())) {
@@ -208,7 +208,7 @@ public class XinIPOStockDetailActivity extends AbstractTradeActivity {
         String baseUrl = AppConfigManager.getInstance().getParamConfig().getString("new_stock_calendar_quote_url");
         Map<String, String> params = new HashMap<>();
         String accessToken = AppConfigManager
-                .getInstance().getDataConfig().getPreferences().getString("cloud_server_token", null);
+                .getInstance().getDataConfig().getValue("cloud_server_token");
         params.put("apply_code", stockCode);
         params.put("access_token", accessToken);
         // The configured value must hold at least two comma-separated entries. The second one is
@@ -252,13 +252,13 @@ public class XinIPOStockDetailActivity extends AbstractTradeActivity {
                                                 // product is an int, so integer parts above 21474
                                                 // wrap around.
                                                 int purchaseData = Integer.valueOf(CommonUtils.substringBefore(secuInfo.getString("esti_allot_max"), ".")) * 100000;
-                                                purchaseAmount.setText(CommonUtils.formatNumberWithUnit(String.valueOf(purchaseData), 2));
+                                                purchaseAmount.setText(CommonUtils.formatWithUnit(String.valueOf(purchaseData), 2, true));
                                             } else {
                                                 // Only the integer part is scaled by 10000, for
                                                 // example "1234.56" -> 1234 -> 12340000. Integer
                                                 // parts above 214748 wrap around int.
                                                 int tempIssueVol = Integer.valueOf(CommonUtils.substringBefore(secuInfo.getString("issue_vol"), ".")) * 10000;
-                                                purchaseAmount.setText(CommonUtils.formatNumberWithUnit(String.valueOf(tempIssueVol), 2));
+                                                purchaseAmount.setText(CommonUtils.formatWithUnit(String.valueOf(tempIssueVol), 2, true));
                                             }
                                             if (!CommonUtils.isEmptyText(marketType)) {
                                                 if ("1".equals(marketType)) {
@@ -283,7 +283,7 @@ public class XinIPOStockDetailActivity extends AbstractTradeActivity {
                                             // The value is parsed as an int with 0 passed as the
                                             // fallback, then scaled by 10000.
                                             int tempWorthHalue = NumberUtils.parseInt(secuInfo.getString("worth_value"),0)*10000;
-                                            worth_value.setText(CommonUtils.formatNumberWithUnit(String.valueOf(tempWorthHalue), 2));
+                                            worth_value.setText(CommonUtils.formatWithUnit(String.valueOf(tempWorthHalue), 2, true));
                                             String tempdilutedPeRatio = secuInfo.getString("diluted_pe_ratio");
                                             try{
                                             	tempdilutedPeRatio = df.format(Double.valueOf(tempdilutedPeRatio));
@@ -295,7 +295,7 @@ public class XinIPOStockDetailActivity extends AbstractTradeActivity {
                                             // "15000.0" for an allot_max of "1.5".
                                             Double tempAllotMax = NumberUtils.parseDouble(secuInfo.getString("allot_max"),0.0)*10000;
                                             item.setMaxPurchaseAmount(String.valueOf(tempAllotMax));
-                                            allot_max.setText(CommonUtils.formatNumberWithUnit(String.valueOf(tempAllotMax), 2));
+                                            allot_max.setText(CommonUtils.formatWithUnit(String.valueOf(tempAllotMax), 2, true));
                                             // Restores the caller's amount on every entry. A later
                                             // reply to the purchasable-amount query will overwrite
                                             // it.
@@ -303,7 +303,7 @@ public class XinIPOStockDetailActivity extends AbstractTradeActivity {
 
                                             ipoPurchaseItems.add(item);
                                             int tempOnLineVol = NumberUtils.parseInt(secuInfo.getString("online_issue_vol"),0)*10000;
-                                            issue_vol.setText(CommonUtils.formatNumberWithUnit(String.valueOf(tempOnLineVol), 2));
+                                            issue_vol.setText(CommonUtils.formatWithUnit(String.valueOf(tempOnLineVol), 2, true));
                                             // An empty date shows "--". Otherwise the date is cut
                                             // from date-time format to date only.
                                             if ("".equals(secuInfo.getString("apply_date"))) {
@@ -355,7 +355,7 @@ public class XinIPOStockDetailActivity extends AbstractTradeActivity {
                     if(AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() == null){
                         Intent loginIntent = getIntent();
                         loginIntent.putExtra("next_activity_id", "1-94-1");
-                        TradeActivityRouter.forward(XinIPOStockDetailActivity.this,"1-21-1",loginIntent);
+                        TradeActivityRouter.open(XinIPOStockDetailActivity.this,"1-21-1",loginIntent);
                         finish();
                     }else{
                         // An empty amount stops the purchase with a toast. Stock info that was
@@ -381,9 +381,9 @@ public class XinIPOStockDetailActivity extends AbstractTradeActivity {
                     Intent loginIntent = getIntent();
                     loginIntent.putExtra("next_activity_id", "1-94-1");
                     if (AppConfigManager.getInstance().getParamConfig().getInt("user_active_mode") == 1) {
-                        TradeActivityRouter.forward(XinIPOStockDetailActivity.this,"1-875",loginIntent);
+                        TradeActivityRouter.open(XinIPOStockDetailActivity.this,"1-875",loginIntent);
                     } else {
-                        TradeActivityRouter.forward(XinIPOStockDetailActivity.this,"1-3",loginIntent);
+                        TradeActivityRouter.open(XinIPOStockDetailActivity.this,"1-3",loginIntent);
                     }
                     finish();
                 }
@@ -420,7 +420,7 @@ public class XinIPOStockDetailActivity extends AbstractTradeActivity {
      * the reply the same way. An account that is neither general nor margin sends nothing.
      */
     private void queryEnableAmount(String entrustPrice, String marketCode, String secuCode) {
-    	if (TradeAccountUtils.isGeneralAccount()) {
+    	if (TradeAccountUtils.isFirstAccountType()) {
     		EntrustEligibilityRequest request = new EntrustEligibilityRequest();
     		request.setStockAccount(selectStockAccountByType(marketCode));
     		request.setExchangeType(marketCode);
@@ -429,7 +429,7 @@ public class XinIPOStockDetailActivity extends AbstractTradeActivity {
     		request.setEntrustProp("0");
     		request.setEntrustBs("1");
     		TradeRequests.sendEnableAmountRequest(request, mHandler);
-    	} else if (TradeAccountUtils.isMarginAccount()) {
+    	} else if (TradeAccountUtils.isThirdAccountType()) {
     		EntrustSubmitRequest request = new EntrustSubmitRequest();
     		request.setStockAccount(selectStockAccountByType(marketCode));
     		request.setExchangeType(marketCode);
@@ -446,7 +446,7 @@ public class XinIPOStockDetailActivity extends AbstractTradeActivity {
      * callers treat as having no account.
      */
     private String selectStockAccountByType(String marketCode) {
-    	ArrayList<String> accountLiist = TradeAccountUtils.getStockAccounts(marketCode);
+    	ArrayList<String> accountLiist = TradeAccountUtils.getAccountValues(marketCode);
     	
     	if (accountLiist == null || accountLiist.size() == 0) {
     		return null;

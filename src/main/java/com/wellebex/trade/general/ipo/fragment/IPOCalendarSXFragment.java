@@ -20,7 +20,7 @@ import com.wellebex.trade.general.ipo.views.ListedSoonCalendarListView;
 import com.wellebex.trade.general.ipo.views.MarketPerformCalendarListView;
 import com.wellebex.winner.business.hswidget.tab.TabPageAdapter;
 import com.wellebex.winner.business.model.IPOPurchaseItem;
-import com.wellebex.winner.trade.model.VoteItem;
+import com.wellebex.common.config.VoteItem;
 import com.wellebex.winner.trade.request.TradeRequests;
 import com.wellebex.winner.trade.utils.TradeActivityRouter;
 import com.wellebex.winner.trade.utils.TradeUtils;
@@ -126,7 +126,7 @@ public class IPOCalendarSXFragment extends IPOCalendarFragment {
 
             @Override
             public void onClick(View view) {
-                boolean isLogin = AppConfigManager.getInstance().getDataConfig().isLogin();
+                boolean isLogin = AppConfigManager.getInstance().getDataConfig().isUserRegistered() == false;
                 if (!isLogin) {
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();

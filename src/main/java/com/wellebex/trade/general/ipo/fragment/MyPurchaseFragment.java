@@ -34,7 +34,7 @@ import com.wellebex.trade.general.ipo.views.MyPurchaseRecyclerViewDecoration;
 import com.wellebex.trade.general.ipo.views.RecycleViewItemClickListener;
 import com.wellebex.widget.dialog.DialogHelper;
 import com.wellebex.winner.business.base.AbstractBaseFragment;
-import com.wellebex.winner.trade.model.VoteItem;
+import com.wellebex.common.config.VoteItem;
 import com.wellebex.winner.trade.utils.TradeActivityRouter;
 
 import java.text.DecimalFormat;

@@ -167,7 +167,7 @@ public class TodayNewFragment extends AbstractBaseFragment {
     private void loadPurchaseEDuData() {
         int tradeType = 1;
         int requestFunction = 103;
-        if (AppConfigManager.getInstance().getTradeUserManager().getCurrentUser() != null) {
+        if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() != null) {
             tradeType = AppConfigManager.getInstance()
                     .getTradeUserManager()
                     .getCurrentUser()
@@ -803,7 +803,7 @@ public class TodayNewFragment extends AbstractBaseFragment {
     private void loadTodayEntrust() {
         int tradeType = 1;
         int requestFunction = 103;
-        if (AppConfigManager.getInstance().getTradeUserManager().getCurrentUser() != null) {
+        if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() != null) {
             tradeType = AppConfigManager.getInstance()
                     .getTradeUserManager()
                     .getCurrentUser()
@@ -833,7 +833,7 @@ public class TodayNewFragment extends AbstractBaseFragment {
 
         // The first account is used. When there is none, showItems is posted and "" is returned,
         // which stops requestPurchaseAmount.
-        ArrayList<String> stockAccounts = TradeAccountUtils.getStockAccounts(s);
+        ArrayList<String> stockAccounts = TradeAccountUtils.getAccountValues(s);
 
         if (stockAccounts != null && stockAccounts.size() != 0) {
             mStockAccount = stockAccounts.get(0);
@@ -853,7 +853,7 @@ public class TodayNewFragment extends AbstractBaseFragment {
     private void requestNewStockList() {
         // Unlike the other queries, trade type 2 stays at 103 here; only type 3 switches to 112.
         int requestFunction = 103;
-        if (AppConfigManager.getInstance().getTradeUserManager().getCurrentUser() != null) {
+        if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() != null) {
             if (AppConfigManager.getInstance()
                     .getTradeUserManager()
                     .getCurrentUser()
@@ -1020,7 +1020,7 @@ public class TodayNewFragment extends AbstractBaseFragment {
             // The price shows "--" when formatting fails.
             String price = "--";
             try {
-                price = TradeUtils.formatDecimal(purchasePrice,
+                price = TradeUtils.formatAmountWithScale(purchasePrice,
                         2);
             } catch (Exception e) {
             }

@@ -155,7 +155,7 @@ public class FutureCalendarListView extends IPOTodayCalendarListView {
 					if(TextUtils.isEmpty(purchasePrice)){
 						item.setPurchasePrice("0");
 					}else {
-						item.setPurchasePrice(TradeUtils.formatDecimal(purchasePrice, 2));
+						item.setPurchasePrice(TradeUtils.formatAmountWithScale(purchasePrice, 2));
 					}
 					if (id == requestNewStockEventId) {
 						item.setMaxPurchaseAmount(jsonObject.getString("allot_max"));

@@ -198,14 +198,14 @@ public class ListedSoonCalendarListView extends TabPage{
 						String stockName = d.getString("prod_name");
 						String purchasePrice = "- -";
 						try {
-							purchasePrice = TradeUtils.formatDecimal(d.getString("issue_price"), 2);
+							purchasePrice = TradeUtils.formatAmountWithScale(d.getString("issue_price"), 2);
 							// 小数点位数转换
 						} catch (Exception e) {
 
 						}
 						String parValue = "- -";
 						try {
-							parValue = TradeUtils.formatDecimal(d.getString("worth_value"), 2);
+							parValue = TradeUtils.formatAmountWithScale(d.getString("worth_value"), 2);
 						} catch (Exception e) {
 
 						}

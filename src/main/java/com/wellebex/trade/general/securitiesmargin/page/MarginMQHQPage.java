@@ -113,12 +113,12 @@ public class MarginMQHQPage extends TradeStockEntrustBuyPage {
                 // Because onEntrustPropChanged passes null, it only queries under a non-limit
                 // property. Other properties send price 1, except isType4358 codes, which keep the
                 // given price.
-                if (CommonUtils.isEmptyText(priceType) || CommonConstants.limitEntrustProp.equals(priceType)) {
+                if (CommonUtils.isEmptyText(priceType) || CommonConstants.code0.equals(priceType)) {
                     // 判断是否输入价格
                     if (CommonUtils.isEmptyText(price) || !CommonUtils.isFloat(price))
                         return;
                     // 使用限价委托属性
-                    priceType = CommonConstants.limitEntrustProp.toString();
+                    priceType = CommonConstants.code0.toString();
                 } else {
                     if (mStock != null && !CommonUtils.isCodeType4358(mStock.getCodeInfo())) {
                         price = "1";

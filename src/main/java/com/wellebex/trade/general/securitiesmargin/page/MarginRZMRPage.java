@@ -65,7 +65,7 @@ public class MarginRZMRPage extends TradeStockEntrustBuyPage {
             String entrustProp = mTradeNormalEntrustView.getEntrustProp();
 
             //有委托属性
-            if(!CommonUtils.isEmptyText(entrustProp) && !CommonConstants.DEFAULT_ENTRUST_PROP.equals(entrustProp)) {
+            if(!CommonUtils.isEmptyText(entrustProp) && !CommonConstants.code0.equals(entrustProp)) {
                 if(mStock != null && !CommonUtils.isCodeType4358(mStock.getCodeInfo())) {
                     price = "1";
                 }
@@ -76,7 +76,7 @@ public class MarginRZMRPage extends TradeStockEntrustBuyPage {
                         !CommonUtils.isFloat(price)) {
                     return;
                 }
-                entrustProp = CommonConstants.DEFAULT_ENTRUST_PROP.toString();
+                entrustProp = CommonConstants.code0.toString();
             }
 
             DebitOrderRequest marginPC011704Request = new DebitOrderRequest();

@@ -93,7 +93,7 @@ public class ConventionWithdrawActivity extends TradeListActivity<SixInfoButtonV
         // shortens the prompt.
         CodeQueryResponse queryBean = (CodeQueryResponse) bean;
         final String entrustNo = queryBean.getStringValue("refpreapply_id");
-        ActivityUtils.showTwoButtonDialog(ConventionWithdrawActivity.this,
+        ActivityUtils.showConfirmDialog(ConventionWithdrawActivity.this,
                 (entrustNo != null && entrustNo.trim().length() > 0) ? ("确认撤单？委托号：" + entrustNo) : "确认撤单？",
                 getPositiveButtonOnClickListener(), getNegativeButtonOnClickListener());
     }

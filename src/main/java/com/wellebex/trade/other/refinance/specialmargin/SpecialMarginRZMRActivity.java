@@ -75,11 +75,11 @@ public class SpecialMarginRZMRActivity extends BuyEntrustActivity {
             // An empty or limit prop needs a numeric price and is sent as the limit prop. Any
             // other prop skips the price check and sends "1" as the price.
             String entrustPropString = mTradeNormalEntrustView.getEntrustProp();
-            if (CommonUtils.isEmptyText(entrustPropString) || CommonConstants.limitEntrustProp.equals(entrustPropString)) {
+            if (CommonUtils.isEmptyText(entrustPropString) || CommonConstants.code0.equals(entrustPropString)) {
                 if (CommonUtils.isEmptyText(price) || !CommonUtils.isFloat(price)) {
                     return;
                 }
-                entrustPropString = CommonConstants.limitEntrustProp.toString();
+                entrustPropString = CommonConstants.code0.toString();
             } else {
                 price = "1";
             }

@@ -17,7 +17,7 @@ import com.wellebex.common.utils.PageNavigator;
 import com.wellebex.trade.other.R;
 import com.wellebex.trade.other.stockrepurchase.RepurchaseNormalEntrustPage;
 import com.wellebex.trade.other.stockrepurchase.RepurchasePersonEntrustPage;
-import com.wellebex.winner.business.utils.ListViewUtils;
+import com.wellebex.winner.business.utils.DialogUtils;
 import com.wellebex.winner.trade.request.TradeRequests;
 
 /**
@@ -122,14 +122,14 @@ public class RepurchaseProductView extends LinearLayout{
 				normalHListView.setAdapter(normalHListAdapter);
 				
 				// Resizes only after the adapter is set, so the height reflects the new rows.
-				ListViewUtils.fitListViewHeight(normalHListView);
+				DialogUtils.fitListViewHeight(normalHListView);
 				break;
 			}
 			if(event.getEventId() == personSendId){
 				personHListAdapter = new RepPersonListAdapter(context);
 				personHListAdapter.setList(datasetBizPacket);
 				personHListView.setAdapter(personHListAdapter);
-				ListViewUtils.fitListViewHeight(personHListView);
+				DialogUtils.fitListViewHeight(personHListView);
 			}
 			break;			
 		}

@@ -88,7 +88,7 @@ public class NetVoteMeetingPage extends TabPage {
 		type = AppConfigManager.getInstance().getParamConfig().getString("trade_net_vote_type");
 
 		// Read once at construction, so a later session change does not affect this page.
-		tradeType = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccount().getTradeType();
+		tradeType = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getTypeId();
 	}
 
 	@Override
@@ -209,7 +209,7 @@ public class NetVoteMeetingPage extends TabPage {
 				});
 
 			}
-		}).setDialog(true).build();
+		}).isDialog(true).build();
 	}
 
 

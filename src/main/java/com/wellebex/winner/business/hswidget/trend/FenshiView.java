@@ -362,8 +362,8 @@ public class FenshiView extends View {
                     }
 
                     if (quoteVirtualAuctionPacket != null) {
-                        quoteVirtualAuctionPacket.addPoint(response);
-                        quoteVirtualAuctionPacket.applyCodeInfo(codeInfo);
+                        quoteVirtualAuctionPacket.addPushData(response);
+                        quoteVirtualAuctionPacket.initFormat(codeInfo);
                     }
 
                     repaint();
@@ -419,7 +419,7 @@ public class FenshiView extends View {
             return;
         }
         quoteVirtualAuctionPacket = trendData;
-        quoteVirtualAuctionPacket.applyCodeInfo(codeInfo);
+        quoteVirtualAuctionPacket.initFormat(codeInfo);
         isFive = false;
         setStock(stockObj);
     }
@@ -1080,8 +1080,8 @@ public class FenshiView extends View {
         if (quoteVirtualAuctionPacket != null) {
             float buyTempValue;
             try {
-                buyTempValue = (quoteVirtualAuctionPacket.getMaxAuctionVolume() > 0)
-                        ? quoteVirtualAuctionPacket.getMaxAuctionVolume() / stockObj.getHand() : 0;
+                buyTempValue = (quoteVirtualAuctionPacket.getMaxVolume() > 0)
+                        ? quoteVirtualAuctionPacket.getMaxVolume() / stockObj.getHand() : 0;
             } catch (Exception e) {
                 LogUtils2.error("HSEXCEPTION", e.getMessage());
                 buyTempValue = 0;
@@ -1090,13 +1090,13 @@ public class FenshiView extends View {
             p.setColor(ColorUtils2.auctionVolumeColor);
             p.setStrokeWidth(CommonUtils.dpToPx(1));
             for (int i = 0; i < quoteVirtualAuctionPacket.getDataSize(); i++) {
-                quoteVirtualAuctionPacket.selectPoint(i);
+                quoteVirtualAuctionPacket.setIndex(i);
                 p.setColor(ColorUtils2.auctionVolumeColor);
-                float tempP = quoteVirtualAuctionPacket.getPointVolume() / stockObj.getHand();
+                float tempP = quoteVirtualAuctionPacket.getCurrentVolume() / stockObj.getHand();
                 if (tempP <= 0)
                     continue;
                 // 91500000 为 9:15:00 的时间值
-                float xp = x + (quoteVirtualAuctionPacket.getPointTime() - 91500000L) / 1000000.0f * virtualAuctionWidth;
+                float xp = x + (quoteVirtualAuctionPacket.getCurrentTime() - 91500000L) / 1000000.0f * virtualAuctionWidth;
                 // A volume equal to the maximum reaches the top (plus 2 px); volumes ≤ 0 were
                 // skipped above.
                 float yp = 2 + ((buyTempValue - tempP) * height / buyTempValue + y);
@@ -1522,8 +1522,8 @@ public class FenshiView extends View {
         int left = w;
         int top = h;
 
-        quoteVirtualAuctionPacket.selectPoint(0);
-        float firstPrice = quoteVirtualAuctionPacket.getPointPrice();
+        quoteVirtualAuctionPacket.setIndex(0);
+        float firstPrice = quoteVirtualAuctionPacket.getCurrentPrice();
         float yPosition = (float) ((virtualTopValue - firstPrice) * cyDistance / (virtualTopValue - virtualBottomValue) + top);
 
         path.moveTo(left, yPosition);
@@ -1534,13 +1534,13 @@ public class FenshiView extends View {
         float lastPointX = left;
 
         for (int j = 1; j < quoteVirtualAuctionPacket.getDataSize(); j++) { // 循环最小点数据
-            quoteVirtualAuctionPacket.selectPoint(j);
+            quoteVirtualAuctionPacket.setIndex(j);
             // Point times are HHMMSSmmm integers, so 1000000 is ten minutes. The span
             // 9:15:00–9:25:00 fills virtualAuctionWidth, so 92000000 (9:20:00) lands at half
             // width.
-            lastPointX = left + (quoteVirtualAuctionPacket.getPointTime() - 91500000L) / 1000000.0f
+            lastPointX = left + (quoteVirtualAuctionPacket.getCurrentTime() - 91500000L) / 1000000.0f
                     * virtualAuctionWidth;
-            double temp = quoteVirtualAuctionPacket.getPointPrice();
+            double temp = quoteVirtualAuctionPacket.getCurrentPrice();
             float yp = (float) (top + cyDistance * (virtualTopValue - temp) / (virtualTopValue - virtualBottomValue));
             if (0 != temp) {
                 yPosition = yp;
@@ -1819,13 +1819,13 @@ public class FenshiView extends View {
                 maxdp = preClosePrice + (preClosePrice - mindp);
             }
         } else if (isDrawVirtualAuction() && null != quoteVirtualAuctionPacket
-                && (quoteVirtualAuctionPacket.getMinAuctionPrice() != 0 || quoteVirtualAuctionPacket.getMaxAuctionPrice() != 0)) {
+                && (quoteVirtualAuctionPacket.getMinPrice() != 0 || quoteVirtualAuctionPacket.getMaxPrice() != 0)) {
             // 虚拟竞价全为0时数据还没有返回，不进行比较
-            if (mindp > quoteVirtualAuctionPacket.getMinAuctionPrice()) {
-                mindp = quoteVirtualAuctionPacket.getMinAuctionPrice();
+            if (mindp > quoteVirtualAuctionPacket.getMinPrice()) {
+                mindp = quoteVirtualAuctionPacket.getMinPrice();
             }
-            if (maxdp < quoteVirtualAuctionPacket.getMaxAuctionPrice()) {
-                maxdp = quoteVirtualAuctionPacket.getMaxAuctionPrice();
+            if (maxdp < quoteVirtualAuctionPacket.getMaxPrice()) {
+                maxdp = quoteVirtualAuctionPacket.getMaxPrice();
             }
         }
 
@@ -2354,12 +2354,12 @@ public class FenshiView extends View {
                         for (TimedItem item : (ArrayList<TimedItem>) entrustDataList) {
                             if (item.code.equals(stockObj.getCode())) {
                                 drawEntrustPoint(canvas, paint, preClosePrice, maxdp, mindp, x, y, cxDistance,
-                                        cyDistance, item, item.direction.equals("B") ? buyCount <= 0
-                                                : item.direction.equals("S") ? sellCount <= 0 : true);
+                                        cyDistance, item, item.value.equals("B") ? buyCount <= 0
+                                                : item.value.equals("S") ? sellCount <= 0 : true);
 
-                                if (item.direction.equals("B")) {
+                                if (item.value.equals("B")) {
                                     buyCount++;
-                                } else if (item.direction.equals("S")) {
+                                } else if (item.value.equals("S")) {
                                     sellCount++;
                                 }
                             }
@@ -2378,11 +2378,11 @@ public class FenshiView extends View {
                         for (TimedItem item : (ArrayList<TimedItem>) dateItemArrayList) {
                             if (item.code.equals(stockObj.getCode())) {
                                 drawEntrustPoint(canvas, paint, preClosePrice, maxdp, mindp, x, y, cxDistance,
-                                        cyDistance, item, item.direction.equals("B") ? buyCount <= 0
-                                                : item.direction.equals("S") ? sellCount <= 0 : true);
-                                if (item.direction.equals("B")) {
+                                        cyDistance, item, item.value.equals("B") ? buyCount <= 0
+                                                : item.value.equals("S") ? sellCount <= 0 : true);
+                                if (item.value.equals("B")) {
                                     buyCount++;
-                                } else if (item.direction.equals("S")) {
+                                } else if (item.value.equals("S")) {
                                     sellCount++;
                                 }
                             }
@@ -2503,9 +2503,9 @@ public class FenshiView extends View {
             }
 
             int color = ColorUtils2.getColor(R.color.g5_entrust_buy);
-            if (entrustData.direction.equals("B")) {
+            if (entrustData.value.equals("B")) {
                 color = ColorUtils2.getColor(R.color.g5_entrust_buy);
-            } else if (entrustData.direction.equals("S")) {
+            } else if (entrustData.value.equals("S")) {
                 color = ColorUtils2.getColor(R.color.g6_entrust_sell);
             }
             paint.setStrokeWidth(0.5f);
@@ -2537,7 +2537,7 @@ public class FenshiView extends View {
                 paint.setAntiAlias(true);
                 paint.setTextSize(CommonUtils.dpToPx(12));
 
-                float strWidth = paint.measureText(entrustData.direction);
+                float strWidth = paint.measureText(entrustData.value);
 
                 paint.setAlpha(255);
                 paint.setStyle(Paint.Style.FILL);
@@ -2573,7 +2573,7 @@ public class FenshiView extends View {
                 paint.setColor(getContext().getResources().getColor(R.color._ffffff));
                 paint.setStrokeWidth(0);
                 paint.setTextAlign(Paint.Align.CENTER);
-                drawRectCenterText(entrustData.direction, paint, canvas, textBlueRect);
+                drawRectCenterText(entrustData.value, paint, canvas, textBlueRect);
             }
 
         }

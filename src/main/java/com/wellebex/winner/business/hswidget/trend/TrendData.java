@@ -223,5 +223,20 @@ public class TrendData extends BaseQuote {
         return r;
     }
 
-
+    /**
+     * Returns 0 for no points; like getMaxPrice, for the lowest price.
+     */
+    public float getMinPrice() {
+        float r = 0f;
+        if (points != null && points.size() > 0) {
+            r = points.get(0).getPrice();
+            for (int i = 0; i < getDataSize(); i++) {
+                float price = points.get(i).getPrice();
+                if (r > price) {
+                    r = price;
+                }
+            }
+        }
+        return r;
+    }
 }

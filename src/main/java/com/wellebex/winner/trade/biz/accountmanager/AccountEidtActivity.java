@@ -112,7 +112,7 @@ public class AccountEidtActivity extends AbstractTradeActivity {
                     for (int i = 0; i < tempAccounts.size(); i++) {
                         for (int j = 0; j < sessionList.size(); j++) {
                             // Sessions match on account id only; the account type is not compared.
-                            if (tempAccounts.get(i).getAccount().equals(
+                            if (tempAccounts.get(i).getKey().equals(
                                     sessionList.get(j).getAccount()))
                                 sessions.remove(sessionList.get(j));
                         }
@@ -151,11 +151,11 @@ public class AccountEidtActivity extends AbstractTradeActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String accType = item.getType();
-                String value = item.getAccount() + "," + accType + ","
+                String accType = item.getCode();
+                String value = item.getKey() + "," + accType + ","
                         + item.getExtra();
 
-                TradeAccountUtils.saveAccountToHisList(dbUtils, value, false);
+                TradeAccountUtils.updateAccountHistory(dbUtils, value, false);
             }
         });
     }
@@ -286,28 +286,28 @@ public class AccountEidtActivity extends AbstractTradeActivity {
             }
             // A row with both an empty type name and an empty account is shown as a blank spacer
             // instead of data.
-            if (CommonUtils.isEmptyText(account.getTypeName())
-                    && CommonUtils.isEmptyText(account.getAccount())) {
+            if (CommonUtils.isEmptyText(account.getLabel())
+                    && CommonUtils.isEmptyText(account.getKey())) {
                 holder.spaceRow.setVisibility(View.VISIBLE);
                 holder.dataRow.setVisibility(View.GONE);
             } else {
                 holder.spaceRow.setVisibility(View.GONE);
                 holder.dataRow.setVisibility(View.VISIBLE);
-                holder.typeText.setText(account.getTypeName());
-                holder.contentText.setText(account.getAccount());
+                holder.typeText.setText(account.getLabel());
+                holder.contentText.setText(account.getKey());
             }
             // Reset first, because a recycled view keeps the previous row's checked state.
             holder.checkBox.setChecked(false);
 
             for (int i = 0; i < tempAccounts.size(); i++) {
                 PickerItem acc = tempAccounts.get(i);
-                LogUtils2.debug("test", "temp--" + acc.getAccount() + "--" + acc.getType() + "--"
-                                + account.getAccount() + "--"
-                                + account.getType());
+                LogUtils2.debug("test", "temp--" + acc.getKey() + "--" + acc.getCode() + "--"
+                                + account.getKey() + "--"
+                                + account.getCode());
                 // A row counts as selected when both account and type match an entry in
                 // tempAccounts.
-                if (acc.getAccount().equals(account.getAccount())
-                        && acc.getType().equals(account.getType())) {
+                if (acc.getKey().equals(account.getKey())
+                        && acc.getCode().equals(account.getCode())) {
                     holder.checkBox.setChecked(true);
                 }
             }

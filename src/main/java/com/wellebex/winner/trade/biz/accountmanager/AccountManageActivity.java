@@ -78,7 +78,7 @@ public class AccountManageActivity extends AbstractTradeActivity {
         // active.
         if (sysSessionInfo != null) {
             text.setText(CommonUtils
-                    .formatAccount(sysSessionInfo.getAccount()).toString());
+                    .maskAccount(sysSessionInfo.getAccount()).toString());
         } else {
             text.setText("");
         }

@@ -146,7 +146,7 @@ public class SwitchSessionActivity extends AbstractTradeActivity {
                                 int size = list.size();
                                 for (int i = 0; i < size; i++) {
                                     com.wellebex.common.model.AccountInfo accountInfo = list.get(i);
-                                    if (String.valueOf(list.get(i).getAccountInfo2().getTypeCode()).equals(item.getCode())) {
+                                    if (String.valueOf(list.get(i).getAccountInfo2().getTypeId()).equals(item.getCode())) {
                                         // The item key may match either the fund account or the
                                         // login account. Only the first matching logged-in account
                                         // is used, because of the break below.
@@ -224,7 +224,7 @@ public class SwitchSessionActivity extends AbstractTradeActivity {
                                 lastIntent.putExtra("tradeType", tradeTypeIndex);
                             }
                             lastIntent.putExtra("my_info_switch_account", true);
-                            TradeActivityRouter.start(SwitchSessionActivity.this, "1-21-1", lastIntent);
+                            TradeActivityRouter.open(SwitchSessionActivity.this, "1-21-1", lastIntent);
                         }
                         // Both branches close the dialog and leave this page.
                         dialog.dismiss();
@@ -265,7 +265,7 @@ public class SwitchSessionActivity extends AbstractTradeActivity {
             accountTypeList.add(new PickerItem(String.valueOf(accountInfo2.getTypeId()), accountInfo2.getName()));
         }
 
-        accountTypePickerView = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
+        accountTypePickerView = new OptionsPickerView.OptionsPickerBuilder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 Intent intent;
@@ -300,7 +300,7 @@ public class SwitchSessionActivity extends AbstractTradeActivity {
                     if (AppConfigManager.getInstance().getParamConfig().getInt("user_active_mode") == 1) {//用户激活
                         PageNavigator.forward(v.getContext(), "1-875");
                     } else {
-                        TradeActivityRouter.start(v.getContext(), "1-3", intent);
+                        TradeActivityRouter.open(v.getContext(), "1-3", intent);
                     }
                 } else {
                     // These extras are written onto the activity's own intent, which is the one
@@ -311,7 +311,7 @@ public class SwitchSessionActivity extends AbstractTradeActivity {
                     if (true == isBindClick) {
                         intent.putExtra("bindTitle", "绑定资金账号");
                     }
-                    TradeActivityRouter.start(SwitchSessionActivity.this, "1-21-1", getIntent());
+                    TradeActivityRouter.open(SwitchSessionActivity.this, "1-21-1", getIntent());
                     finish();
                 }
             }
@@ -406,7 +406,7 @@ public class SwitchSessionActivity extends AbstractTradeActivity {
         //获取已登录账号信息
         if (list.size() > 0) {//存在记录
             for (com.wellebex.common.model.AccountInfo accountInfo : list) {
-                cmap.put(accountInfo.getFundAccount() + "," + accountInfo.getAccountInfo2().getTypeCode(), true);
+                cmap.put(accountInfo.getFundAccount() + "," + accountInfo.getAccountInfo2().getTypeId(), true);
             }
         }
         DBUtils dbUtils = DBUtils.getInstance(this);
@@ -446,11 +446,11 @@ public class SwitchSessionActivity extends AbstractTradeActivity {
                 com.wellebex.common.model.AccountInfo accountInfo = list.get(i);
                 String str = accountInfo.getAccount();
                 String key = accountInfo.getFundAccount();
-                String type = accountInfo.getAccountInfo2().getTypeCode() + "";
+                String type = accountInfo.getAccountInfo2().getTypeId() + "";
                 // Skipped if history already holds either the login account or the fund account
                 // for this type. The new item is keyed by the fund account.
                 if (!map.containsKey(str + "," + type) && !map.containsKey(key + "," + type)) {
-                    String accountTypeCode = String.valueOf(accountInfo.getAccountInfo2().getTypeCode());
+                    String accountTypeCode = String.valueOf(accountInfo.getAccountInfo2().getTypeId());
                     PickerItem pickerItem = new PickerItem(accountInfo.getFundAccount(), accountTypeCode, TradeUtils.getBusinessTypeName(accountTypeCode), true);
                     pickerItem.setExtra(accountInfo.getAccountType());
                     users.add(pickerItem);
@@ -490,7 +490,7 @@ public class SwitchSessionActivity extends AbstractTradeActivity {
         List<com.wellebex.common.model.AccountInfo> accountInfoList = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
         for (int i=0; i < accountInfoList.size(); i++) {
             String fund_account = accountInfoList.get(i).getFundAccount();
-            int appTypeIndex = accountInfoList.get(i).getAccountInfo2().getTypeCode();
+            int appTypeIndex = accountInfoList.get(i).getAccountInfo2().getTypeId();
             if (appTypeIndex == 1) {
                 appType = "113";
             } else if (appTypeIndex == 3) {
@@ -571,7 +571,7 @@ public class SwitchSessionActivity extends AbstractTradeActivity {
                         int size = list.size();
                         for (int i = 0; i < size; i++) {
                             com.wellebex.common.model.AccountInfo accountInfo = list.get(i);
-                            if (String.valueOf(list.get(i).getAccountInfo2().getTypeCode()).equals(item.getCode())) {
+                            if (String.valueOf(list.get(i).getAccountInfo2().getTypeId()).equals(item.getCode())) {
                                 if (accountInfo.getFundAccount().equals(item.getKey()) || accountInfo.getAccount().equals(item.getKey())) {
                                     AppConfigManager.getInstance().getTradeLoginConfig().selectAccount(accountInfo);
                                     DBUtils dbUtils = DBUtils.getInstance(getApplicationContext());
@@ -632,7 +632,7 @@ public class SwitchSessionActivity extends AbstractTradeActivity {
                         lastIntent.putExtra("tradeType", tradeTypeIndex);
                     }
                     lastIntent.putExtra("my_info_switch_account", true);
-                    TradeActivityRouter.start(SwitchSessionActivity.this, "1-21-1", lastIntent);
+                    TradeActivityRouter.open(SwitchSessionActivity.this, "1-21-1", lastIntent);
                 }
                 dialog.dismiss();
                 finish();

@@ -780,7 +780,7 @@ public class StockEligPrincipleProcess implements View.OnClickListener, StockEli
     private void phoneVerificationCode(Button getCode) {
         // Empty, non-numeric or "0" falls back to 30 seconds, so "abc" becomes 30.
         String sReg_protect_time = AppConfigManager.getInstance().getParamConfig().getString("reg_protect_time");
-        if (CommonUtils.isEmptyText(sReg_protect_time) || !CommonUtils.isNumeric(sReg_protect_time) || sReg_protect_time.equals("0")) {
+        if (CommonUtils.isEmptyText(sReg_protect_time) || !CommonUtils.isDouble(sReg_protect_time) || sReg_protect_time.equals("0")) {
             sReg_protect_time = "30";
         }
 

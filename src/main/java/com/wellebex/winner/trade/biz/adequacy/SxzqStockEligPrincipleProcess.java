@@ -608,7 +608,7 @@ public class SxzqStockEligPrincipleProcess implements View.OnClickListener, Stoc
 		String reg_protect_time = AppConfigManager.getInstance().getParamConfig().getString("reg_protect_time");
 		// Falls back to 30 seconds when the configured value is empty, not numeric or "0". For
 		// example, "abc" becomes 30.
-		if (CommonUtils.isEmptyText(reg_protect_time) || !CommonUtils.isNumeric(reg_protect_time)|| "0".equals(reg_protect_time)) {
+		if (CommonUtils.isEmptyText(reg_protect_time) || !CommonUtils.isDouble(reg_protect_time)|| "0".equals(reg_protect_time)) {
 			reg_protect_time = "30";//默认30s 倒计时
 		}
 		CountDownButtonHelper.start(button, Integer.parseInt(reg_protect_time), true);

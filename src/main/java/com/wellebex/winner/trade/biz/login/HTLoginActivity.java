@@ -85,7 +85,7 @@ import com.wellebex.winner.trade.base.AbstractTradeActivity;
 import com.wellebex.winner.trade.home.NewTradeHomeView;
 import com.wellebex.winner.trade.model.DelimitedRecord;
 import com.wellebex.winner.trade.request.TradeRequests;
-import com.wellebex.winner.trade.utils.CashFundHelper;
+import com.wellebex.winner.trade.utils.HtzqFundYieldHelp;
 import com.wellebex.winner.trade.utils.CountDownButtonHelper;
 import com.wellebex.winner.trade.utils.DialogUtils;
 import com.wellebex.winner.trade.utils.TradeAccountUtils;
@@ -247,7 +247,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
         rightBtn.setOnClickListener(titleClickListener);
         if (this.getWinnerApplication().getRequirementConfig().getRequirementMap().containsKey("1-31")) {
             rightBtn.setVisibility(View.VISIBLE);
-            if (TradeUtils.getSecurityDays() > 30) {
+            if (TradeUtils.getDaysSinceLastScan() > 30) {
                 rightBtn.setImageResource(R.drawable.home_title_btn_anquanshengji);
             } else {
                 rightBtn.setImageResource(R.drawable.home_title_btn_anquan);
@@ -269,7 +269,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
                     exit();
                 }
             } else if (v.getId() == R.id.right_button) {
-                TradeActivityRouter.openPage(HTLoginActivity.this, "1-31");
+                TradeActivityRouter.open(HTLoginActivity.this, "1-31");
             }
         }
     };
@@ -998,9 +998,9 @@ public class HTLoginActivity extends AbstractTradeActivity {
                                 index = Integer.valueOf(inputList.get(i).getCode());
                             }
                         }
-                        loginPacket.setStringValue("trade_server", PboxParamUtils.getTradeServer(index));
+                        loginPacket.setStringValue("trade_server", PboxParamUtils.getMacsTagByType(index));
                     } else {
-                        String server = PboxParamUtils.getDefaultTradeServer();
+                        String server = PboxParamUtils.getDefaultMacsTag();
                         if (!TextUtils.isEmpty(server)) {
                             loginPacket.setStringValue("trade_server", server);
                         }
@@ -1208,7 +1208,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
                         if (entrustRequest.getRowCount() > 0) {
                             entrustRequest.rewind();//切换到缓存第一条记录
                             while (entrustRequest.moveToNext()) {
-                                if (entrustRequest.getStringValue(subjectCode).equals(CashFundHelper.getInstance().getFundCode())) {
+                                if (entrustRequest.getStringValue(subjectCode).equals(HtzqFundYieldHelp.getInstance().getCashFundCode())) {
                                     isExist = true;
                                     break;
                                 }
@@ -1259,7 +1259,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
                                     }, "去完善", new CommonSelectDialog.OnDialogClickListener() {
                                         @Override
                                         public void onClickListener(CommonSelectDialog dialog) {
-                                            TradeActivityRouter.openPage(HTLoginActivity.this, "1-21-4-27-3");
+                                            TradeActivityRouter.open(HTLoginActivity.this, "1-21-4-27-3");
                                             dialog.dismiss();
                                             finish();
                                         }
@@ -1289,7 +1289,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
                     } else if (networkEvent.getFunctionId() == 28458) {
                         phoneLayout.setVisibility(View.GONE);
                         alertInfo.setVisibility(View.VISIBLE);
-                        String hideNumMobileTelephone = TradeUtils.hidePhoneNumber(mobileTelephone);
+                        String hideNumMobileTelephone = TradeUtils.maskPhoneNumber(mobileTelephone);
                         alertInfo.setTextColor(TradeColors.getColor(R.color._454545));
                         alertInfo.setText("验证码已经发送到您的手机" + hideNumMobileTelephone);
                     }
@@ -1389,12 +1389,12 @@ public class HTLoginActivity extends AbstractTradeActivity {
                                     if (tradeSession.isPboxAccount()) {
                                         try {
                                             int index = Integer.valueOf(inputList.get(accountTypePickerView.getSelectedItemPosition()).getCode());
-                                            tradeSession.getParams().put("trade_server", PboxParamUtils.getTradeServer(index));
+                                            tradeSession.getParams().put("trade_server", PboxParamUtils.getMacsTagByType(index));
                                         } catch (Exception e) {
                                         }
                                     } else if (tradeSession.isStockAccount()) {
 
-                                        String server = PboxParamUtils.getDefaultTradeServer();
+                                        String server = PboxParamUtils.getDefaultMacsTag();
                                         if (!TextUtils.isEmpty(server)) {
                                             tradeSession.getParams().put("trade_server", server);
                                         }
@@ -1417,7 +1417,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
                                                 .setCreditAccount(new AccountInfo());
                                     }
                                     TradeAccountUtils
-                                            .refreshAccounts((TradeAccountUtils.ICompletedNotification) null);
+                                            .registerCompletedListener((TradeAccountUtils.ICompletedNotification) null);
 
 
                                     if (CommonUtils.usesSxModule()) {
@@ -1621,20 +1621,20 @@ public class HTLoginActivity extends AbstractTradeActivity {
                 String strLastMacAddr = null;
                 String strLastAddr = null;
                 if (curTradeType.isPrimary() || 4 == curTradeType.getTypeId()) {
-                    strReserved = loginPacket.getReservedInfo();
+                    strReserved = loginPacket.getUserReserveMesg();
                     strLastTime = session.getLastLoginTime();
 
-                    strLastNetAddr = loginPacket.getLastNetAddr() != null ? loginPacket.getLastNetAddr() : phoneNum;
+                    strLastNetAddr = loginPacket.getLastOpStation() != null ? loginPacket.getLastOpStation() : phoneNum;
 
                     strLastMacAddr = loginPacket.getLastMacAddr();
-                    strLastAddr = loginPacket.getLastAddr();
+                    strLastAddr = loginPacket.getLastLoginRegion();
 
                 } else if (3 == curTradeType.getTypeId()) {
-                    strReserved = marginLoginPacket.getReservedInfo();
+                    strReserved = marginLoginPacket.getStringValue("user_reserve_mesg");
                     strLastTime = session.getLastLoginTime();
-                    strLastNetAddr = marginLoginPacket.getLastNetAddr() != null ? marginLoginPacket.getLastNetAddr() : phoneNum;
+                    strLastNetAddr = marginLoginPacket.getStringValue("last_op_station") != null ? marginLoginPacket.getStringValue("last_op_station") : phoneNum;
                     strLastMacAddr = marginLoginPacket.getLastMacAddr();
-                    strLastAddr = marginLoginPacket.getLastAddr();
+                    strLastAddr = marginLoginPacket.getStringValue("last_login_region");
                 }
                 session.setReservedInfo(strReserved);
                 session.setLastNetAddr(strLastNetAddr);
@@ -1731,7 +1731,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
                 int subId = 103;
                 int counterType1 = AppConfigManager.getInstance()
                         .getTradeLoginConfig()
-                        .getSelectedAccount().getAccountInfo2().getType();
+                        .getSelectedAccount().getAccountInfo2().getTypeId();
                 if (counterType1 == 3) {
                     subId = 112;
                 } else if (counterType1 == 2) {
@@ -1816,14 +1816,14 @@ public class HTLoginActivity extends AbstractTradeActivity {
                             String corpRiskLevel = loginPacket.getCorpRiskLevel();
                             map.put("corp_risk_level",
                                     loginPacket.getCorpRiskLevel());
-                            String corp_risklevel_name = loginPacket.getCorpRiskLevelName();
+                            String corp_risklevel_name = loginPacket.getCorpRisklevelName();
                             if (CommonUtils.isBlank(corp_risklevel_name)) {
                                 if (!CommonUtils.isBlank(corpRiskLevel)) {
                                     corp_risklevel_name = AccountInfo.getRiskLevelName(corpRiskLevel);
                                 }
                             }
                             map.put("corp_valid_flag",
-                                    loginPacket.getCorpValidFlag());
+                                    loginPacket.getValidFlag());
                             map.put("corp_risklevel_name", corp_risklevel_name);
                             if (CommonUtils.isRotationMode()) {
                                 map.put("organ_flag", loginPacket.getStringValue("organ_flag"));
@@ -1858,7 +1858,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
                             map.put("UserParam3",
                                     marginLoginPacket.getUserParam3());
                             map.put("corp_valid_flag",
-                                    marginLoginPacket.getCorpValidFlag());
+                                    marginLoginPacket.getStringValue("valid_flag"));
                             break;
                         default:
                             break;
@@ -2132,12 +2132,12 @@ public class HTLoginActivity extends AbstractTradeActivity {
                 for (String str : cacheAccs) {
                     DelimitedRecord record = DelimitedRecord.parse(str);
                     if (null != record
-                            && record.getTradeType() == type
-                            && record.getInputContent().equals(currentAccountType)
-                            && record.getBranchNo().equals(currentBranchNo)
-                            && record.getTypeCode().equals(lastAccount)
+                            && record.getVersion() == type
+                            && record.getMarket().equals(currentAccountType)
+                            && record.getAccount().equals(currentBranchNo)
+                            && record.getFlag().equals(lastAccount)
                     ) {
-                        newAccs.add(record.getAccount());
+                        newAccs.add(record.getCode());
                     }
                 }
 
@@ -2318,7 +2318,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
                         homeIndex = -1;
                     }
                     if (homeIndex != -1) {
-                        BaseView view = HomeViewManager.getInstance().getView("trade");
+                        BaseView view = HomeViewManager.getInstance().getCachedView("trade");
                         if (!intent.getBooleanExtra("is_account_login", false) && view != null && (homeIndex == 0 || homeIndex == 1)) {
                             ((NewTradeHomeView) view).changeCurrentIndex(homeIndex);
                         }
@@ -2353,7 +2353,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
             chars[3] = '*';
         }
         phoneView.setText(new String(chars));
-        idTypeView.setText(TradeUtils.getIdKindName(kindID));
+        idTypeView.setText(TradeUtils.getIdCardTypeName(kindID));
         builder.setTitle("获取短信密码");
         builder.setView(view);
         builder.setNegativeButton("取消", null);
@@ -2627,7 +2627,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
 
             @Override
             public void run() {
-                int tradeType = sessionInfo.getAccountInfo2().getType();
+                int tradeType = sessionInfo.getAccountInfo2().getTypeId();
                 String account = accountET.getText().toString();
                 String name = inputList.get(accountTypePickerView
                         .getSelectedItemPosition()).getPickerViewText();
@@ -2799,9 +2799,9 @@ public class HTLoginActivity extends AbstractTradeActivity {
                     mRiskAlertInfo = loginPacket.getRiskAlertInfo();
                 }
                 if (curTradeType.getTypeId() == 3) {//融资融券
-                    isCloseDay = !"1".equals(marginLoginPacket.getOpenFlag());
+                    isCloseDay = !"1".equals(marginLoginPacket.getStringValue("open_flag"));
                 } else {//普通交易
-                    isCloseDay = !"1".equals(loginPacket.getOpenFlag());
+                    isCloseDay = !"1".equals(loginPacket.getStringValue("open_flag"));
                 }
 
                 alertInfo(mRiskAlertInfo, mIdCardAlertInfo, mAlertInfo);
@@ -2841,7 +2841,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
                 mAlertInfo = loginPacket.getAlertInfo();
                 mIdCardAlertInfo = loginPacket.getIdCardAlertInfo();
                 mRiskAlertInfo = loginPacket.getRiskAlertInfo();
-                isCloseDay = !"1".equals(loginPacket.getOpenFlag());
+                isCloseDay = !"1".equals(loginPacket.getStringValue("open_flag"));
                 alertInfo(mRiskAlertInfo, mIdCardAlertInfo, mAlertInfo);
                 stockAdequacy();
             } else if (curTradeType.getTypeId() == 3) {//融资融券
@@ -2869,7 +2869,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
                 mAlertInfo = loginPacket.getAlertInfo();
                 mIdCardAlertInfo = loginPacket.getIdCardAlertInfo();
                 mRiskAlertInfo = loginPacket.getRiskAlertInfo();
-                isCloseDay = !"1".equals(loginPacket.getOpenFlag());
+                isCloseDay = !"1".equals(loginPacket.getStringValue("open_flag"));
                 mOptionAlertInfo = null;
                 alertInfo(mRiskAlertInfo, mIdCardAlertInfo, mAlertInfo);
                 stockAdequacy();
@@ -2877,7 +2877,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
                 mAlertInfo = loginPacket.getAlertInfo();
                 mIdCardAlertInfo = loginPacket.getStringValue("id_card_alert_info");
                 mRiskAlertInfo = loginPacket.getStringValue("risk_alert_info");
-                isCloseDay = !"1".equals(loginPacket.getOpenFlag());
+                isCloseDay = !"1".equals(loginPacket.getStringValue("open_flag"));
                 mOptionAlertInfo = null;
                 alertInfo(mRiskAlertInfo, mIdCardAlertInfo, mAlertInfo);
                 OptionAdequacy();
@@ -2898,7 +2898,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
                 mAlertInfo = loginPacket.getAlertInfo();
                 mIdCardAlertInfo = loginPacket.getIdCardAlertInfo();
                 mRiskAlertInfo = loginPacket.getRiskAlertInfo();
-                isCloseDay = !"1".equals(loginPacket.getOpenFlag());
+                isCloseDay = !"1".equals(loginPacket.getStringValue("open_flag"));
                 alertInfo(mRiskAlertInfo, mIdCardAlertInfo, mAlertInfo);
                 stockAdequacy();
             } else {
@@ -3168,7 +3168,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
     private void phoneVerificationCode(Button button) {
         String reg_protect_time = AppConfigManager.getInstance().getParamConfig().getString("reg_protect_time");
         int time;
-        if (!CommonUtils.isBlank(reg_protect_time) && CommonUtils.isNumeric(reg_protect_time) && !reg_protect_time.equals("0")) {
+        if (!CommonUtils.isBlank(reg_protect_time) && CommonUtils.isDouble(reg_protect_time) && !reg_protect_time.equals("0")) {
             time = Integer.parseInt(reg_protect_time);
         } else {
             time = 30;
@@ -3453,8 +3453,8 @@ public class HTLoginActivity extends AbstractTradeActivity {
                 DelimitedRecord record = DelimitedRecord.parse(str);
 
                 if (null != record
-                        && record.getTradeType() == tradeType) {
-                    newAccs.add(record.getAccount());
+                        && record.getVersion() == tradeType) {
+                    newAccs.add(record.getCode());
                 }
             }
         }
@@ -3497,7 +3497,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
             ArrayList<TimeOption> timeList = new ArrayList<>();
             for (String string : CommonConstants.minuteOptions) {
                 String[] minute = string.split("分钟");
-                timeList.add(new TimeOption(string, (int) (CommonUtils.toFloat(minute[0]) * 60.0F)));
+                timeList.add(new TimeOption(string, (int) (CommonUtils.parseFloatSafe(minute[0]) * 60.0F)));
             }
             return timeList;
         }

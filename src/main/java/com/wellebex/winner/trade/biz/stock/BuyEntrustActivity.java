@@ -505,11 +505,11 @@ public abstract class BuyEntrustActivity extends EntrustActivity {
                 String entrustProperty = mTradeNormalEntrustView.getEntrustProp();
                 // A limit or empty property needs a numeric price, else it returns silently, and
                 // an empty property is sent as codeP. Other properties send the fixed price "1".
-                if (CommonUtils.isEmptyText(entrustProperty) || CommonConstants.codeP.equals(entrustProperty)) {
+                if (CommonUtils.isEmptyText(entrustProperty) || CommonConstants.code0.equals(entrustProperty)) {
                     if (CommonUtils.isEmptyText(entrustPrice) || !CommonUtils.isFloat(entrustPrice)) {
                         return;
                     }
-                    entrustProperty = CommonConstants.codeP.toString();
+                    entrustProperty = CommonConstants.code0.toString();
                 } else {
                     entrustPrice = "1";
                 }

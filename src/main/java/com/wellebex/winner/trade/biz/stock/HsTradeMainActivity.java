@@ -195,7 +195,7 @@ public class HsTradeMainActivity extends AbstractTradeActivity implements
 			// 未传入类型时使用当前登录账户的交易类型
 			if (inDataType == -1) {
 				inDataType = AppConfigManager.getInstance().getTradeLoginConfig()
-						.getSelectedAccount().getAccount().getTradeType();
+						.getSelectedAccount().getAccountInfo2().getTypeId();
 			}
 			switch (inDataType) {
 			case 1: // 普通股票账户

@@ -122,7 +122,7 @@ public class ModifyCostPriceActivity extends AbstractTradeActivity {
 		// 103 is used for every trade type other than 2, 3 and 4.
 		int functionId = 103;
 		int marketId = AppConfigManager.getInstance().getTradeLoginConfig()
-				.getSelectedAccount().getAccount().getTradeType();
+				.getSelectedAccount().getAccountInfo2().getTypeId();
 		if (3 == marketId) {
 			functionId = 112;
 		} else if (2 == marketId) {

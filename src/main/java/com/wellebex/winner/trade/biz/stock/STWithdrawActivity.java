@@ -41,7 +41,7 @@ public class STWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsNam
 	funcId = 401;
 	mTosatMessage = "当前您没有可撤单！";
 	mTitleResId = "1-21-4-5";
-	type = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getCurrentAccount().getAccountType();
+	type = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getTypeId();
 	mShowButton = true;
     }
 

@@ -1,5 +1,6 @@
 package com.wellebex.winner.trade.home.childView;
 
+import com.wellebex.winner.trade.utils.TradeUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.Nullable;
@@ -167,7 +168,7 @@ public class LoginSuccFragment extends FrameLayout implements View.OnClickListen
             Intent intent = new Intent();
             intent.putExtra("tradeType",curTradeType);
             intent.putExtra("function_id", "1-21-6");
-            intent.putExtra("title_name", AppConfigManager.getInstance().getFunctionConfig().getFunctionName("1-21-6"));
+            intent.putExtra("title_name", TradeUtils.getPageTitle(getContext(), "1-21-6"));
             // Opens 1-21-63 with 1-21-6 as the function id and its configured name as the title.
             TradeActivityRouter.open(getContext(),"1-21-63",intent);
         } else if (id == R.id.tv_risk_test) {

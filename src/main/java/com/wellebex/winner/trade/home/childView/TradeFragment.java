@@ -223,7 +223,7 @@ public class TradeFragment extends AbstractGeneralFragment implements TradeHomeC
                         intent.putExtra("tradeType", 1);
                         intent.putExtra("index", finalI);
                         intent.putExtra("next_activity_id", item.getName());
-                        TradeActivityRouter.forwardTradeActivity(getActivity(), item.getName(), intent);
+                        TradeActivityRouter.open(getActivity(), item.getName(), intent);
                     }
                 });
             }
@@ -283,7 +283,7 @@ public class TradeFragment extends AbstractGeneralFragment implements TradeHomeC
             @Override
             public void onClick(View v) {
                 StatisticsHelper.onEvent(getActivity(), "TDSX0019", (String) null);
-                TradeActivityRouter.openActivity(getActivity(), "1-21-62");
+                TradeActivityRouter.open(getActivity(), "1-21-62");
             }
         });
         // 密码修改按钮
@@ -369,12 +369,12 @@ public class TradeFragment extends AbstractGeneralFragment implements TradeHomeC
                 // 通知轮播显示重置
                 String[] urlList = new String[stocks.size()];
                 for (int i = 0; i < stocks.size(); i++) {
-                    urlList[i] = stocks.get(i).getImageUrl();
+                    urlList[i] = stocks.get(i).getLabel();
                 }
                 // One dot per banner.
                 mNoticeNum.setNum(stocks.size());
                 if (mAdvLayout != null) {
-                    mAdvLayout.getLayoutParams().height = TradeUtils.getHeightByRatio(getActivity(), 375, 100);
+                    mAdvLayout.getLayoutParams().height = TradeUtils.scaleWidth(getActivity(), 375, 100);
                 }
                 mIvPager.init(urlList, mNoticeNum, new RollViewPager.OnPagerClickCallback() {
                     @Override
@@ -382,9 +382,9 @@ public class TradeFragment extends AbstractGeneralFragment implements TradeHomeC
                         Intent intent = new Intent();
                         // position indexes the stocks list captured when the pager was
                         // initialised.
-                        intent.putExtra("url", stocks.get(position).getLinkUrl());
-                        intent.putExtra("title_name", stocks.get(position).getTitle());
-                        TradeActivityRouter.forwardActivity(getActivity(), "1-65", intent);
+                        intent.putExtra("url", stocks.get(position).getCode());
+                        intent.putExtra("title_name", stocks.get(position).getMarket());
+                        TradeActivityRouter.open(getActivity(), "1-65", intent);
                     }
                 });
                 // On a reload (any type other than -1), the adapter is reset and the roll restarts
@@ -461,9 +461,9 @@ public class TradeFragment extends AbstractGeneralFragment implements TradeHomeC
             intent = new Intent();
         }
         if (isTradeAtvId) {
-            TradeActivityRouter.forwardTradeActivity(getActivity(), nextActivityId, intent);
+            TradeActivityRouter.open(getActivity(), nextActivityId, intent);
         } else {
-            TradeActivityRouter.forwardActivity(getActivity(), nextActivityId, intent);
+            TradeActivityRouter.open(getActivity(), nextActivityId, intent);
         }
     }
 }

@@ -194,7 +194,7 @@ public class TradeHomeChildPresenter implements TradeHomeContract.TradeHomePrese
         loginConfig.selectAccount(null);
         List<AccountInfo> accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getAccountList();
         for (int i = 0; i < accountInfo.size(); i++) {
-            if (accountInfo.get(i).getAccountInfo2().getAccountType() == tradeType) {
+            if (accountInfo.get(i).getAccountInfo2().getTypeId() == tradeType) {
                 AppConfigManager.getInstance().getTradeLoginConfig().selectAccount(accountInfo.get(i));
                 break;
             }
@@ -204,7 +204,7 @@ public class TradeHomeChildPresenter implements TradeHomeContract.TradeHomePrese
 
     public boolean isMarginAccount() {
         AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
-        return accountInfo != null && accountInfo.getAccountInfo2().getAccountType() == tradeType;
+        return accountInfo != null && accountInfo.getAccountInfo2().getTypeId() == tradeType;
     }
 
     /**
@@ -215,7 +215,7 @@ public class TradeHomeChildPresenter implements TradeHomeContract.TradeHomePrese
         TradeLoginConfig loginConfig = AppConfigManager.getInstance().getTradeLoginConfig();
         AccountInfo accountInfo = loginConfig.getSelectedAccount();
         // 已选中该类型账号
-        if (accountInfo != null && accountInfo.getAccountInfo2().getAccountType() == tradeType) {
+        if (accountInfo != null && accountInfo.getAccountInfo2().getTypeId() == tradeType) {
             return;
         }
 
@@ -224,7 +224,7 @@ public class TradeHomeChildPresenter implements TradeHomeContract.TradeHomePrese
         List<AccountInfo> accountList = loginConfig.getAccountList();
         for (int i = 0; i < accountList.size(); i++) {
             AccountInfo info = accountList.get(i);
-            if (info.getAccountInfo2().getAccountType() == tradeType) {
+            if (info.getAccountInfo2().getTypeId() == tradeType) {
                 loginConfig.selectAccount(info);
                 break;
             }

@@ -210,7 +210,7 @@ public class TradeHomeChildPresenter2 implements TradeHomeContract.TradeHomePres
         tradeLoginConfig.setCurrentAccount(null);
         List<AccountInfo> tradeAccountInfos = AppConfigManager.getInstance().getTradeLoginConfig().getAccountList();
         for (int i = 0; i < tradeAccountInfos.size(); i++) {
-            if (tradeAccountInfos.get(i).getAccountInfo2().getTradeType() == tradeType) {
+            if (tradeAccountInfos.get(i).getAccountInfo2().getTypeId() == tradeType) {
                 AppConfigManager.getInstance().getTradeLoginConfig().selectAccount(tradeAccountInfos.get(i));
                 break;
             }
@@ -225,7 +225,7 @@ public class TradeHomeChildPresenter2 implements TradeHomeContract.TradeHomePres
     protected boolean isCurrentAccountType() {
         boolean result = false;
         AccountInfo currentAccountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
-        if (currentAccountInfo != null && currentAccountInfo.getAccountInfo2().getTradeType() == tradeType) {
+        if (currentAccountInfo != null && currentAccountInfo.getAccountInfo2().getTypeId() == tradeType) {
             result = true;
         }
         return result;
@@ -236,11 +236,11 @@ public class TradeHomeChildPresenter2 implements TradeHomeContract.TradeHomePres
         AccountInfo accountInfo = tradeLoginConfig.getCurrentAccount();
         // A current account of the right type is kept. Otherwise the first logged-in account of
         // this type becomes current, or null if there is none.
-        if (accountInfo == null || accountInfo.getAccountInfo2().getTradeType() != tradeType) {
+        if (accountInfo == null || accountInfo.getAccountInfo2().getTypeId() != tradeType) {
             tradeLoginConfig.setCurrentAccount(null);
             List<AccountInfo> tradeAccountInfos = tradeLoginConfig.getLoginAccounts();
             for (int i = 0; i < tradeAccountInfos.size(); i++) {
-                if (tradeAccountInfos.get(i).getAccountInfo2().getTradeType() == tradeType) {
+                if (tradeAccountInfos.get(i).getAccountInfo2().getTypeId() == tradeType) {
                     tradeLoginConfig.setCurrentAccount(tradeAccountInfos.get(i));
                     break;
                 }

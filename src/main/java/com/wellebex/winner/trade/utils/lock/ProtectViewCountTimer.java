@@ -19,21 +19,30 @@ public class ProtectViewCountTimer extends CountDownTimer {
     private final boolean mShowSeconds;
     private final CharSequence mText;
     private final CountTimerFinishCallback mCallback;
+    /** The text while counting, with %s for the seconds left; null: the text plus "(Ns)". */
+    private final String mFormat;
 
     public ProtectViewCountTimer(View view, boolean showSeconds, long millisInFuture, long countDownInterval,
                                  CountTimerFinishCallback callback) {
+        this(view, showSeconds, millisInFuture, countDownInterval, callback, null);
+    }
+
+    public ProtectViewCountTimer(View view, boolean showSeconds, long millisInFuture, long countDownInterval,
+                                 CountTimerFinishCallback callback, String format) {
         super(millisInFuture, countDownInterval);
         mView = view;
         mShowSeconds = showSeconds;
         mText = view instanceof TextView ? ((TextView) view).getText() : null;
         mCallback = callback;
+        mFormat = format;
         view.setEnabled(false);
     }
 
     @Override
     public void onTick(long millisUntilFinished) {
         if (mShowSeconds && mView instanceof TextView) {
-            ((TextView) mView).setText(mText + "(" + (millisUntilFinished + 999) / 1000 + "s)");
+            long seconds = (millisUntilFinished + 999) / 1000;
+            ((TextView) mView).setText(mFormat != null ? String.format(mFormat, seconds) : mText + "(" + seconds + "s)");
         }
     }
 

@@ -1259,7 +1259,7 @@ public class HsNewTradeNormalEntrustView extends FrameLayout implements HsEntrus
         return isMarketType() ? (mEntrustPropSP != null && mEntrustPropSP.getSelectedItem() != null ? TradeUtils
                 .toBoardCode((CharSequence) mEntrustPropSP.getSelectedItem().toString()) : null) : (CommonUtils.isRepoStock(mStock)
                 && AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getCustomerConfig().getCustomerType() == 1 ? CommonConstants.codeS
-                .toString() : CommonConstants.codeP.toString());
+                .toString() : CommonConstants.code0.toString());
     }
 
     /**

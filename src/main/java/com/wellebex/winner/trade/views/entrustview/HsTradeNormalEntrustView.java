@@ -155,7 +155,7 @@ public class HsTradeNormalEntrustView extends FrameLayout implements HsEntrusVie
 
 				aMacsStockExQuery.setCount(position);
 				mStock = new Stock();
-				mStock.setCodeInfo(new CodeInfo(aMacsStockExQuery.getStockCode(), (short) aMacsStockExQuery.getCodeType()));
+				mStock.setCodeInfo(new CodeInfo(aMacsStockExQuery.getStockCode(), (short) aMacsStockExQuery.getStockType()));
 				mStock.setStockName(CommonUtils.getStockDisplayName(aMacsStockExQuery));
 				mExchangeType = aMacsStockExQuery.getExchangeType();
 				mCodeET.setRightText(CommonUtils.getStockDisplayName(aMacsStockExQuery));
@@ -163,7 +163,7 @@ public class HsTradeNormalEntrustView extends FrameLayout implements HsEntrusVie
 				if (aMacsStockExQuery.getStockName().trim().length() > 0 && mExchangeType.trim().length() > 0) {
 					onCodeInfoLoaded();
 				} else {
-					showNoCodeToast((short) aMacsStockExQuery.getCodeType());
+					showNoCodeToast((short) aMacsStockExQuery.getStockType());
 				}
 			}
 		});
@@ -810,7 +810,7 @@ public class HsTradeNormalEntrustView extends FrameLayout implements HsEntrusVie
 				// 下拉框存入股票结构体
 				aMacsStockExQuery.setCount(0);
 				mStock = new Stock();
-				mStock.setCodeInfo(new CodeInfo(aMacsStockExQuery.getStockCode(), (short) aMacsStockExQuery.getCodeType()));
+				mStock.setCodeInfo(new CodeInfo(aMacsStockExQuery.getStockCode(), (short) aMacsStockExQuery.getStockType()));
 				mStock.setStockName(aMacsStockExQuery.getStockName());
 				mStock.setStockNameLong(aMacsStockExQuery.getStockNameLong());
 				mExchangeType = aMacsStockExQuery.getExchangeType();
@@ -819,13 +819,13 @@ public class HsTradeNormalEntrustView extends FrameLayout implements HsEntrusVie
 				if (aMacsStockExQuery.getStockName().trim().length() > 0 && mExchangeType.trim().length() > 0) {
 					onCodeInfoLoaded();
 				} else {
-					showNoCodeToast((short) aMacsStockExQuery.getCodeType());
+					showNoCodeToast((short) aMacsStockExQuery.getStockType());
 				}
 			} else if (mCodeType != null) {
 				long codeType = 0;
 				aMacsStockExQuery.rewind();
 				try {
-					codeType = aMacsStockExQuery.getCodeType();
+					codeType = aMacsStockExQuery.getStockType();
 				} catch (Exception e) {
 					LogUtils2.error("HSEXCEPTION", e.getMessage());
 				}
@@ -873,7 +873,7 @@ public class HsTradeNormalEntrustView extends FrameLayout implements HsEntrusVie
 		String[] items = new String[aMacsStockExQuery2.getRowCount()];
 		int index = 0;
 		for (aMacsStockExQuery2.rewind(); aMacsStockExQuery2.moveToNext();) {
-			StockInfo stk = new StockInfo(aMacsStockExQuery2.getStockCode(), (short) aMacsStockExQuery2.getCodeType());
+			StockInfo stk = new StockInfo(aMacsStockExQuery2.getStockCode(), (short) aMacsStockExQuery2.getStockType());
 			stk.setStockName(CommonUtils.getStockDisplayName(aMacsStockExQuery2));
 			data.put(stk.getCode(), stk);
 			items[index] = aMacsStockExQuery2.getStockCode() + "-" + CommonUtils.getStockDisplayName(aMacsStockExQuery2);
@@ -954,7 +954,7 @@ public class HsTradeNormalEntrustView extends FrameLayout implements HsEntrusVie
 		if(CommonUtils.isRepoStock(mStock) && AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccount().getAccountType() == 1){
 			return CommonConstants.codeS.toString();
 		}
-		return CommonConstants.codeP.toString();
+		return CommonConstants.code0.toString();
 	}
 
 	public String getEntrustPropName() {

@@ -164,6 +164,14 @@ public class TradeEntrustMainView extends LinearLayout {
         return v instanceof TextView ? (TextView) v : null;
     }
 
+    /** Sets the caption of a slot. */
+    public void setLabel(Label label, int resId) {
+        TextView caption = getLable(label);
+        if (caption != null) {
+            caption.setText(resId);
+        }
+    }
+
     public Spinner getSpinner(Label label) {
         View v = find(label, "_value");
         return v instanceof Spinner ? (Spinner) v : null;

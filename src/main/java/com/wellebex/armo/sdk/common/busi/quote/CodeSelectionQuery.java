@@ -65,7 +65,7 @@ public class CodeSelectionQuery extends BaseQuote {
 
 			// The count is copied into the request header as a short.
 			this.requestData.
-					setCount((short) codeListFields.getCount());
+					setCodeCount((short) codeListFields.getCount());
 		}
 	}
 

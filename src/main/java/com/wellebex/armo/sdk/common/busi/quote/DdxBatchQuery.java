@@ -1,7 +1,7 @@
 package com.wellebex.armo.sdk.common.busi.quote;
 
-import com.wellebex.armo.sdk.common.busi.quote.fields.DdxDataset;
-import com.wellebex.armo.sdk.common.busi.quote.fields.DdxRow;
+import com.wellebex.armo.sdk.common.busi.quote.fields.CodeListPacket;
+import com.wellebex.armo.sdk.common.busi.quote.fields.CodeListPacket.CodeListItem;
 import com.wellebex.armo.sdk.common.busi.quote.fields.ExtendedRequest;
 import com.wellebex.armo.sdk.common.config.DtkConfig;
 
@@ -15,8 +15,8 @@ public class DdxBatchQuery extends BaseQuote {
 	/**
 	 * Replaced only by a successful unpack.
 	 */
-	private DdxDataset dataset;
-	private DdxRow currentRow;
+	private CodeListPacket dataset;
+	private CodeListItem currentRow;
 	/**
 	 * Created in the field initializer, so it is never null, and the constructor registers it as
 	 * the outgoing request.
@@ -151,8 +151,8 @@ public class DdxBatchQuery extends BaseQuote {
 		try
 		{
 			DtkConfig.getInstance().setQuoteBits((short) 64);
-			quoteData = new DdxDataset(src, 5021);
-			dataset = (DdxDataset)quoteData;
+			quoteData = new CodeListPacket(src);
+			dataset = (CodeListPacket)quoteData;
 			refreshCodeInfo();
 			result = true;
 		}

@@ -14,7 +14,7 @@ public class DdxDetailQuery extends QuoteRequestMessage {
 	public DdxDetailQuery() {
 		super(5011);
 		
-		// With version 64, detail queries use function 9107, the same id as the summary query.
+		// With version 64, detail queries use function 9107 (5011 + 0x1000).
 		if( DtkConfig.getInstance().getQuoteBits() == 64 )
 		{
 			setFunctionId(9107);

@@ -1,6 +1,6 @@
 package com.wellebex.armo.sdk.common.busi.quote;
 
-import com.wellebex.armo.sdk.common.busi.quote.fields.DdxPacket;
+import com.wellebex.armo.sdk.common.busi.quote.fields.CodeListPacket;
 
 /**
  * DDX查询数据报文 功能号：5008
@@ -11,7 +11,7 @@ public class DdxQuery extends BaseQuote {
 				5008);
 	}
 
-	private DdxPacket ddxData;
+	private CodeListPacket ddxData;
 
 	public DdxQuery(byte[] data) {
 		super(data);
@@ -23,10 +23,10 @@ public class DdxQuery extends BaseQuote {
 	@Override
 	public boolean unpack(byte[] data) {
 		try {
-			this.quoteData = new DdxPacket(data);
+			this.quoteData = new CodeListPacket(data);
 			// ddxData is assigned only when the packet parses. On failure the error is recorded,
 			// false is returned and the previous data stays.
-			ddxData = (DdxPacket)this.quoteData;
+			ddxData = (CodeListPacket)this.quoteData;
 			refreshCodeInfo();
 		} catch (Exception e) {
 			this.setErrorInfo("DDX\u67e5\u8be2\u6570\u636e\u62a5\u6587\u89e3\u5305\u5931\u8d25\uff01");

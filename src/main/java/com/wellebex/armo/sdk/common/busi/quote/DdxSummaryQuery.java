@@ -14,11 +14,11 @@ public class DdxSummaryQuery extends QuoteRequestMessage {
 	public DdxSummaryQuery() {
 		super(5018);
 		
-		// With version 64, summary queries also use 9107, the same id as the detail query.
+		// With version 64, summary queries use 9114 (5018 + 0x1000).
 		if( DtkConfig.getInstance().getQuoteBits() == 64 )
 		{
-			setFunctionId(9107);
-			setRequestFunction(9107);
+			setFunctionId(9114);
+			setRequestFunction(9114);
 		}
 	}
 	

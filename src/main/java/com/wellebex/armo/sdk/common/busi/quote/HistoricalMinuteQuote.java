@@ -124,7 +124,7 @@ public class HistoricalMinuteQuote extends AbstractTimeQuote {
 					if (j == 0) {
 						// The first point of a segment falls back to the previous close, converted
 						// back to raw units.
-						price = this.getPrevClose() * this.getPriceUnit();
+						price = this.getPreClosePrice() * this.getPriceUnit();
 					} else
 						price = rowList.get(j - 1).getPrice();
 					// The filled price is written back into the point, so getMaxPrice and later
@@ -152,7 +152,6 @@ public class HistoricalMinuteQuote extends AbstractTimeQuote {
 		}
 	}
 
-	@Override
 	public void setCode(CodeInfo codeInfo) {
 		if (minuteRequest != null && codeInfo != null) {
 			this.minuteRequest.setCodeInfo(codeInfo);
@@ -236,7 +235,7 @@ public class HistoricalMinuteQuote extends AbstractTimeQuote {
 	 */
 	@Override
 	public String getCurrentPriceText() {
-		if (ParseUtils.isInvalidPrice(this.getPrevClose(), getCurrentPrice(), getBuyPrice1(), getSellPrice1())) {
+		if (ParseUtils.isInvalidPrice(this.getPreClosePrice(), getCurrentPrice(), getBuyPrice1(), getSellPrice1())) {
 			return "--";
 		} else {
 			return format.format(getCurrentPrice());
@@ -292,7 +291,7 @@ public class HistoricalMinuteQuote extends AbstractTimeQuote {
 			startPos++;
 		}
 		// The result is divided by the volume unit.
-		max = max / this.getVolumeUnit();
+		max = max / this.getUnitFactor();
 		return max;
 	}
 
@@ -347,9 +346,8 @@ public class HistoricalMinuteQuote extends AbstractTimeQuote {
 	 * 
 	 * @return
 	 */
-	@Override
 	public String getChangePercent(float preClose) {
-		if (ParseUtils.isInvalidPrice(getPrevClose(), getCurrentPrice(), getBuyPrice1(), getSellPrice1())) {
+		if (ParseUtils.isInvalidPrice(getPreClosePrice(), getCurrentPrice(), getBuyPrice1(), getSellPrice1())) {
 			return "--";
 		} else {
 			// Percent change against the given preClose, e.g. 10.5 against 10.0 gives 5.00.
@@ -359,7 +357,6 @@ public class HistoricalMinuteQuote extends AbstractTimeQuote {
 
 	}
 
-	@Override
 	public float getAveragePrice() {
 		float averagePrice = 0;
 		try {
@@ -409,7 +406,6 @@ public class HistoricalMinuteQuote extends AbstractTimeQuote {
 	/**
 	 * 取得当前下标对应的时间
 	 */
-	@Override
 	public String getCurrentTime() {
 		String time = "00:00";
 		if (sessionTimes != null) {
@@ -436,10 +432,9 @@ public class HistoricalMinuteQuote extends AbstractTimeQuote {
 	 */
 	@Override
 	public long getCurrentVolumeInUnits() {
-		return this.getCurrentVolume() / getVolumeUnit();
+		return this.getCurrentVolume() / getUnitFactor();
 	}
 
-	@Override
 	public void appendRealtimeData(QuoteListResponse response) {
 		if (minutePoints != null) {
 			// 最后一个时间段的下标
@@ -447,13 +442,13 @@ public class HistoricalMinuteQuote extends AbstractTimeQuote {
 			// Data older than the last stored point is dropped. E.g. pageSize 241, two segments
 			// and minute index 5 give flat position 246.
 			if (this.getMinuteCount() - 1 > currentIndex * pageSize
-					+ response.getMinuteIndex()) {
+					+ response.getTickCount()) {
 				return;
 			}
 			// A point for the same minute replaces the last point in both the flat list and the
 			// last segment.
 			if (this.getMinuteCount() - 1 == currentIndex * pageSize
-					+ response.getMinuteIndex()) {
+					+ response.getTickCount()) {
 				minutePoints.remove(this.getMinuteCount() - 1);
 				segmentIndex = currentIndex;
 				minuteSegments
@@ -466,13 +461,13 @@ public class HistoricalMinuteQuote extends AbstractTimeQuote {
 			MinutePoint p = new MinutePoint();
 
 			p.setPrice(response.getLastPrice() * this.getPriceUnit());
-			p.setTotalVolume(response.getCumulativeVolume());
+			p.setTotalVolume(response.getVolume());
 			// A count divisible by pageSize means the new point starts a segment, so its volume is
 			// the full cumulative total.
 			if (minutePoints.size() % pageSize == 0) {
-				p.setVolume(response.getCumulativeVolume());
+				p.setVolume(response.getVolume());
 			} else {
-				p.setVolume(response.getCumulativeVolume() - lastP.getTotalVolume());
+				p.setVolume(response.getVolume() - lastP.getTotalVolume());
 			}
 			p.setSerial(lastP.getSerial() + 1);
 			p.setDate(minuteSegments.get(currentIndex).getDate());
@@ -519,5 +514,16 @@ public class HistoricalMinuteQuote extends AbstractTimeQuote {
 			group = minuteSegments.get(segmentIndex);
 		}
 		return group;
+	}
+
+	// AbstractTimeQuote's contract, answered by this class's own names.
+	@Override
+	public float getCurrentAvgPrice() {
+		return getAveragePrice();
+	}
+
+	@Override
+	public void updateByPush(QuoteListResponse response) {
+		appendRealtimeData(response);
 	}
 }

@@ -5,7 +5,9 @@ import com.wellebex.armo.quote.kline.DateRange;
 import com.wellebex.armo.quote.kline.KLineData;
 import com.wellebex.armo.quote.kline.KLineItem;
 import com.wellebex.armo.quote.kline.KLineRequest;
+import com.wellebex.armo.sdk.common.busi.quote.indicator.AsiIndicator;
 import com.wellebex.armo.sdk.common.busi.quote.indicator.AtrIndicator;
+import com.wellebex.armo.sdk.common.busi.quote.indicator.BollBandIndicator;
 import com.wellebex.armo.sdk.common.busi.quote.indicator.BiasIndicator;
 import com.wellebex.armo.sdk.common.busi.quote.indicator.BollIndicator;
 import com.wellebex.armo.sdk.common.busi.quote.indicator.BrarIndicator;
@@ -1030,7 +1032,7 @@ public class KLinePacket extends BaseQuote {
     }
 
     public float getLatestClose() {
-        return currentIndex < 0 || currentIndex >= getDataSize() ? 0 : kLines.get(currentIndex).getHigh() / priceUnit;
+        return currentIndex < 0 || currentIndex >= getDataSize() ? 0 : kLines.get(currentIndex).getClose() / priceUnit;
     }
 
     public String getLatestCloseText() {
@@ -1709,5 +1711,62 @@ public class KLinePacket extends BaseQuote {
                 (kLines.get(i)).setLow(kLines.get(i).getOpen());
             }
         }
+    }
+
+    // Views of the indicator lines as the K-line screen reads them (computed from kLines).
+    public KdjIndicator getKdjData() { return kdjIndicator; }
+    public WrIndicator getWrData() { return wrIndicator; }
+    public BiasIndicator getBiasData() { return biasIndicator; }
+    public CciIndicator getCci() { return cciIndicator; }
+    public DmaIndicator getDmaData() { return dmaIndicator; }
+    public ObvIndicator getObvData() { return obvIndicator; }
+    public PsyIndicator getPsyData() { return psyIndicator; }
+    public VrIndicator getVrData() { return vrIndicator; }
+
+    /** Bollinger bands of the bars (built on first use, rebuilt when the bars change). */
+    public BollBandIndicator getBollData() {
+        if (bollBands == null || bollBandsOf != kLines) {
+            bollBands = new BollBandIndicator(kLines);
+            bollBands.setPriceUnit(getPriceUnit());
+            bollBandsOf = kLines;
+        }
+        return bollBands;
+    }
+
+    /** Accumulation swing index of the bars (built on first use, rebuilt when the bars change). */
+    public AsiIndicator getAsiData() {
+        if (asi == null || asiOf != kLines) {
+            asi = new AsiIndicator(kLines);
+            asi.setPriceUnit(getPriceUnit());
+            asiOf = kLines;
+        }
+        return asi;
+    }
+
+    private BollBandIndicator bollBands;
+    private List<KLineItem> bollBandsOf;
+    private AsiIndicator asi;
+    private List<KLineItem> asiOf;
+
+    public static void setBiasPeriods(int[] periods) {
+        BiasIndicator.setPeriods(periods);
+    }
+
+    public static void setCciPeriods(int[] periods) {
+        CciIndicator.setPeriods(periods);
+    }
+
+    public static void setVrPeriods(int[] periods) {
+        VrIndicator.setPeriods(periods);
+    }
+
+    /** After-hours (fixed-price) volume of the current bar; the bars carry none, so 0. */
+    public long getKcbPanAmount() {
+        return 0;
+    }
+
+    /** After-hours turnover of the current bar; the bars carry none, so 0. */
+    public long getKcbPanMoney() {
+        return 0;
     }
 }

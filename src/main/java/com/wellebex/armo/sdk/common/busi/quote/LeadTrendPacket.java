@@ -21,6 +21,7 @@ public class LeadTrendPacket extends AbstractTimeQuote
 	 * with currentIndex.
 	 */
 	private List<LeadTrendItem> points = new ArrayList<LeadTrendItem>();
+	private com.wellebex.armo.quote.QuoteHeader header;
 	protected List<Float> avgPrices = new ArrayList<Float>();
 	
 	public LeadTrendPacket()
@@ -106,7 +107,7 @@ public class LeadTrendPacket extends AbstractTimeQuote
 			// the filled value.
 			if (lastPrice==0){
 				if (i == 0){
-					lastPrice = getPrevClosePrice() * priceUnit;
+					lastPrice = getPreClosePrice() * priceUnit;
 				} else {
 					lastPrice = points.get(i-1).getPrice();
 				}
@@ -156,7 +157,6 @@ public class LeadTrendPacket extends AbstractTimeQuote
 	 *          CodeInfo 股票代码信息
 	 * @return boolean
 	 */
-	@Override
 	public boolean setCode(CodeInfo ci)
 	{
 		boolean result = false;
@@ -164,8 +164,8 @@ public class LeadTrendPacket extends AbstractTimeQuote
 		if( ci != null )
 		{
 			this.codeInfo = ci;
-			setCodeType(ci.getCodeType());
-			decimalFormat = SecurityTypeConfig.getDecimalFormat(ci);
+			loadSessionTimes(ci.getCodeType());
+			format = SecurityTypeConfig.getDecimalFormat(ci);
 			updatePriceUnit(ci);
 
 			result = true;
@@ -195,8 +195,8 @@ public class LeadTrendPacket extends AbstractTimeQuote
 	public String getCurrentPriceText()
 	{
 		//暂无数据
-		return ParseUtils.isAllZero(getPrevClosePrice(), getCurrentPrice(),
-				getOpenPrice(), getTotalAmount()) ? "--" : decimalFormat.format(getCurrentPrice());
+		return ParseUtils.isAllZero(getPreClosePrice(), getCurrentPrice(),
+				getOpenPrice(), getTotalAmount()) ? "--" : format.format(getCurrentPrice());
 	}
 
 
@@ -213,9 +213,8 @@ public class LeadTrendPacket extends AbstractTimeQuote
 				&& points.get(currentIndex) instanceof LeadTrendItem  ) ? (currentIndex == 0 ? points.get(currentIndex).getTotalVolume() : points.get(currentIndex).getTotalVolume() - points.get(currentIndex-1).getTotalVolume()) : 0;
 	}
 
-	@Override
 	public long getVolumePerUnit() {
-		return getCurrentVolume() / getVolumeUnit();
+		return getCurrentVolume() / getUnitFactor();
 	}
 	
 	/**
@@ -312,7 +311,6 @@ public class LeadTrendPacket extends AbstractTimeQuote
 	/**
 	 * 获取最大增量
 	 */
-	@Override
 	public float getMaxIncrease()
 	{
 		return rangeMaxIncrease(0, getDataSize() - 1);
@@ -367,7 +365,7 @@ public class LeadTrendPacket extends AbstractTimeQuote
 			}
 			// The largest per-point volume is converted to volume units. The maximum starts at 0,
 			// so negative deltas never win.
-			result = max / getVolumeUnit();
+			result = max / getUnitFactor();
 		}
 		return result;
 	}
@@ -394,7 +392,7 @@ public class LeadTrendPacket extends AbstractTimeQuote
 				
 				max = (i == 0) ? aprice : (aprice > max ? aprice : max);
 			}
-			float lastClose = getHighReferencePrice() * priceUnit;
+			float lastClose = getPreClosePrice() * priceUnit;
 			result = lastClose > max ? lastClose : max;
 			result /= priceUnit;			
 		}
@@ -420,7 +418,7 @@ public class LeadTrendPacket extends AbstractTimeQuote
 				aprice = points.get(i).getPrice();			
 				low = (i == 0) ? aprice : (aprice < low ? aprice : low);
 			}
-			float lastClose = getLowReferencePrice() * priceUnit;
+			float lastClose = getPreClosePrice() * priceUnit;
 			low = lastClose < low ? lastClose : low;
 			
 			result = low / priceUnit;
@@ -435,11 +433,10 @@ public class LeadTrendPacket extends AbstractTimeQuote
      * 分时图涨跌幅计算： （当前价格 - 昨收盘价）* 100/(昨收盘价)， 保留2位小数
      *@param classYesterdayPrice 
      */ 
-    @Override
     public String getChangeRatio( float classYesterdayPrice )
     {
     	//暂无数据
-		return ParseUtils.isAllZero(getPrevClosePrice(), getCurrentPrice(),
+		return ParseUtils.isAllZero(getPreClosePrice(), getCurrentPrice(),
 				getOpenPrice(), getTotalAmount()) ? "--"
 				: SecurityTypeConfig.TWO_DECIMAL.format(
 						( getCurrentPrice() - classYesterdayPrice ) * 100 / classYesterdayPrice );
@@ -450,7 +447,6 @@ public class LeadTrendPacket extends AbstractTimeQuote
      * 平均价
      *@return float
      */
-    @Override
     public float getAverage(){
 		
 		// Reads the average at currentIndex, which lines up with points; out of range gives 0.
@@ -464,15 +460,14 @@ public class LeadTrendPacket extends AbstractTimeQuote
 	 * 
 	 * @param   newItem 新加入的分时数据
 	 */
-	@Override
 	public void addTick( QuoteListResponse newItem ) 
 	{
 		// Ticks older than the last point are ignored. The same time index replaces the last
 		// point, and any later index is appended as the next point rather than placed at its time
 		// index.
-		if( points != null && getDataSize() - 1 <= newItem.getTimeIndex() )
+		if( points != null && getDataSize() - 1 <= newItem.getTickCount() )
 		{
-			if( getDataSize() - 1 == newItem.getTimeIndex() )
+			if( getDataSize() - 1 == newItem.getTickCount() )
 			{
 				//移除最后一条数据
 				points.remove( getDataSize() - 1 );
@@ -482,11 +477,11 @@ public class LeadTrendPacket extends AbstractTimeQuote
 			{
 				LeadTrendItem timeQ = new LeadTrendItem();
 				// Stored in raw units: the price times priceUnit, truncated to int.
-				timeQ.setPrice((int)(newItem.getNewPrice() * priceUnit));
+				timeQ.setPrice((int)(newItem.getLastPrice() * priceUnit));
 				timeQ.setTotalAmount(newItem.getTotalAmount());
-				timeQ.setLeadIndex(newItem.getLeadIndex());
-				timeQ.setTotalVolume(newItem.getTotalVolume());
-				timeQ.setFlag(newItem.getTrendFlag());
+				timeQ.setLeadIndex(newItem.getIndexPrice());
+				timeQ.setTotalVolume(newItem.getVolume());
+				timeQ.setFlag(newItem.getTickDirection());
 				points.add( timeQ );
 				
 				// Averages are rebuilt over all points, so a replaced last point also corrects its
@@ -498,4 +493,53 @@ public class LeadTrendPacket extends AbstractTimeQuote
 	}
 	
 
+
+	// AbstractTimeQuote's contract, answered by this class's own names.
+	@Override
+	public long getCurrentVolumeInUnits() {
+		return getVolumePerUnit();
+	}
+
+	@Override
+	public float getMaxVolume() {
+		return getMaxIncrease();
+	}
+
+	@Override
+	public float getMaxPrice() {
+		return getHighPrice();
+	}
+
+	@Override
+	public float getMinPrice() {
+		return getLowPrice();
+	}
+
+	@Override
+	public float getCurrentAvgPrice() {
+		return getAverage();
+	}
+
+	@Override
+	public void updateByPush(QuoteListResponse response) {
+		addTick(response);
+	}
+
+	/** Change of the current price against the previous close, in 1/10000. */
+	public float getPriceRatio() {
+		float base = getPreClosePrice();
+		return base == 0 ? 0f : (getCurrentPrice() - base) * 10000f / base;
+	}
+
+	/** Change of the day's highest point against the previous close, in 1/10000. */
+	public float getHighRatio() {
+		float base = getPreClosePrice();
+		return base == 0 ? 0f : (getMaxPrice() - base) * 10000f / base;
+	}
+
+	/** Change of the day's lowest point against the previous close, in 1/10000. */
+	public float getLowRatio() {
+		float base = getPreClosePrice();
+		return base == 0 ? 0f : (getMinPrice() - base) * 10000f / base;
+	}
 }

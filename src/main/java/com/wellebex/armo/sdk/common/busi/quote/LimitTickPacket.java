@@ -1,8 +1,8 @@
 package com.wellebex.armo.sdk.common.busi.quote;
 
 import com.wellebex.armo.quote.CodeInfo;
-import com.wellebex.armo.quote.tick.LimitTickData;
-import com.wellebex.armo.quote.tick.LimitTickRequest;
+import com.wellebex.armo.quote.tick.TickData;
+import com.wellebex.armo.quote.detail.TradeDetailRequest;
 import com.wellebex.armo.sdk.common.config.DtkConfig;
 
 /**
@@ -18,7 +18,7 @@ public class LimitTickPacket extends TradeDetailQuote2
 	 * Only the no-arg constructor creates this, so setCodeInfo and setCount need a packet built
 	 * for sending.
 	 */
-	protected LimitTickRequest codeQuery; 
+	protected TradeDetailRequest codeQuery; 
 	
 	
 	/**
@@ -28,7 +28,7 @@ public class LimitTickPacket extends TradeDetailQuote2
 	public LimitTickPacket()
 	{
 		super(109, 1539, 1539);
-		codeQuery = new LimitTickRequest();
+		codeQuery = new TradeDetailRequest();
 		setRequest(codeQuery);
 	}
 	
@@ -54,8 +54,8 @@ public class LimitTickPacket extends TradeDetailQuote2
 		
 		try
 		{
-			quoteData = new LimitTickData( src );
-			items = ((LimitTickData)quoteData).getItems();
+			quoteData = new TickData( src );
+			items = ((TickData)quoteData).getItems();
 			result = true;
 		}
 		catch( Exception e )
@@ -77,7 +77,7 @@ public class LimitTickPacket extends TradeDetailQuote2
 	@Override
 	public void setCodeInfo( CodeInfo ci )
 	{
-		codeQuery.setCodeInfo(ci);
+		codeQuery.setCode(ci);
 		// 根据代码的市场类型切换功能号
 		if (requestData != null && DtkConfig.getInstance().getQuoteBits() == 64) {
 			// The market comes from the high byte of the code type. For these three markets under

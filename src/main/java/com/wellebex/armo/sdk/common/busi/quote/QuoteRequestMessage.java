@@ -2,8 +2,8 @@ package com.wellebex.armo.sdk.common.busi.quote;
 
 import com.wellebex.armo.quote.CodeInfo;
 import com.wellebex.armo.sdk.common.busi.quote.fields.CodeListBlockRequest;
-import com.wellebex.armo.sdk.common.busi.quote.fields.DdxDataset;
-import com.wellebex.armo.sdk.common.busi.quote.fields.DdxRow;
+import com.wellebex.armo.sdk.common.busi.quote.fields.CodeListPacket;
+import com.wellebex.armo.sdk.common.busi.quote.fields.CodeListPacket.CodeListItem;
 import com.wellebex.armo.sdk.common.config.DtkConfig;
 
 import java.util.ArrayList;
@@ -17,8 +17,8 @@ public class QuoteRequestMessage extends BaseQuote {
 	 * Shared base for DDX queries. Subclasses pass their own function id, and unpack uses that id
 	 * to parse the reply.
 	 */
-	private DdxDataset dataset;
-	private DdxRow currentRow;
+	private CodeListPacket dataset;
+	private CodeListItem currentRow;
 	private CodeListBlockRequest request;
 	
 	/**
@@ -232,7 +232,7 @@ public class QuoteRequestMessage extends BaseQuote {
 		{
 			// The key is mapped to a column through the dataset. An unknown key or no current row
 			// yields null, and getText then returns null too.
-			int index = dataset.indexOf(key);
+			int index = dataset.findFieldIndex(key);
 			
 			if( index >= 0 ) obj = currentRow.getValue(index);
 		}
@@ -252,7 +252,7 @@ public class QuoteRequestMessage extends BaseQuote {
 	{
 		if( dataset != null && currentRow != null )
 		{
-			int index = dataset.indexOf(key);
+			int index = dataset.findFieldIndex(key);
 			
 			// Silently ignored when there is no current row or the key is unknown.
 			if( index >= 0 ) currentRow.setValue(index, value);
@@ -276,8 +276,8 @@ public class QuoteRequestMessage extends BaseQuote {
 		try
 		{
 			// The function id and precision select how the dataset reads the reply.
-			quoteData = new DdxDataset(src, getFunctionId(),precision);
-			dataset = (DdxDataset)quoteData;
+			quoteData = new CodeListPacket(src, precision);
+			dataset = (CodeListPacket)quoteData;
 			refreshCodeInfo();
 			result = true;
 		}

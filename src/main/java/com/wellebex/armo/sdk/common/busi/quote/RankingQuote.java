@@ -73,11 +73,10 @@ public class RankingQuote extends BaseQuote {
 		// priceUnit keeps the previous row's value when there is no type config or no type info
 		// for this code type.
 		if (currentCode != null && SecurityTypeConfig.getInstance() != null && SecurityTypeConfig.getInstance().getTypeInfo(currentCode.getCodeType()) != null) {
-			priceUnit = SecurityTypeConfig.getInstance().getTypeInfo(currentCode.getCodeType()).unitFactor;
+			priceUnit = SecurityTypeConfig.getInstance().getTypeInfo(currentCode.getCodeType()).priceUnit;
 		}
 	}
 
-	@Override
 	public Object getRankingList() {
 		return rankingList;
 	}

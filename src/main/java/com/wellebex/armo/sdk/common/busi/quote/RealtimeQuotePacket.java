@@ -1551,4 +1551,62 @@ public class RealtimeQuotePacket extends BaseQuote {
     public float getSellPrice3() { return getAsk3Price(); }
     public float getSellPrice4() { return getAsk4Price(); }
     public float getSellPrice5() { return snapshot == null ? 0f : snapshot.getAsk5Price() / priceUnit; }
+
+    /** Opening price of the current record. */
+    public float getOpenPrice() {
+        return snapshot == null ? 0f : snapshot.getOpenPrice() / priceUnit;
+    }
+
+    /** Money traded so far (raw, in yuan). */
+    public long getTotalAmount() {
+        return snapshot == null ? 0 : snapshot.getTotalMoney();
+    }
+
+    /** Open interest; stock and index records carry none, so 0. */
+    public long getHoldVolume() {
+        return 0;
+    }
+
+    /** Auction (share-transfer) view: the matched price is the last traded price. */
+    public float getMatchPrice() {
+        return getLastPrice();
+    }
+
+    /** Auction reference price: the previous close, formatted. */
+    public String getReferPrice() {
+        return getPreClosePriceString();
+    }
+
+    /** Matched volume so far. */
+    public String getMatchAmount() {
+        return getVolumeString();
+    }
+
+    /** Volume still waiting to buy at the best bid. */
+    public long getUnmatchBuyAmount() {
+        return getBid1Volume();
+    }
+
+    public String getUnmatchBuyAmountText() {
+        return String.valueOf(getUnmatchBuyAmount());
+    }
+
+    /** Volume still waiting to sell at the best ask. */
+    public long getUnmatchSellAmount() {
+        return getAsk1Volume();
+    }
+
+    public String getUnmatchSellAmountText() {
+        return String.valueOf(getUnmatchSellAmount());
+    }
+
+    /** Money traded so far, as text. */
+    public String getTotalMoneyString() {
+        return String.valueOf(getTotalAmount());
+    }
+
+    /** Shares per lot of the current record. */
+    public int getHand() {
+        return snapshot == null ? 0 : snapshot.getLotSize();
+    }
 }

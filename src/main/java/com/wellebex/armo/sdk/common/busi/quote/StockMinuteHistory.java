@@ -22,6 +22,7 @@ public class StockMinuteHistory extends AbstractTimeQuote {
 	private List<MinuteItem> minuteList = new ArrayList<MinuteItem>();
 
 	private MinuteHistoryHeader historyFields;
+	private long baseTime;
 	private MinuteRequest minuteFields;
 
 	/**
@@ -160,7 +161,6 @@ public class StockMinuteHistory extends AbstractTimeQuote {
 		return true;
 	}
 
-	@Override
 	public void setCodeInfo(CodeInfo codeInfo) {
 		// A null code, or a request-less instance, is ignored.
 		if(minuteFields != null && codeInfo != null) {
@@ -180,15 +180,14 @@ public class StockMinuteHistory extends AbstractTimeQuote {
 		return minuteList.size();
 	}
 
-	@Override
 	public boolean updateCode(CodeInfo codeInfo) {
 		if(codeInfo != null) {
 			// Sets the code, code type and price format, but not priceUnit.
 			this.codeInfo = codeInfo;
 
-			this.setCodeType(codeInfo.getCodeType());
+			this.loadSessionTimes(codeInfo.getCodeType());
 
-			priceFormat = SecurityTypeConfig.getDecimalFormat(codeInfo);
+			format = SecurityTypeConfig.getDecimalFormat(codeInfo);
 
 			return true;
 		}
@@ -306,7 +305,6 @@ public class StockMinuteHistory extends AbstractTimeQuote {
 		return maxChange / this.getUnitFactor();
 	}
 
-	@Override
 	public float getMaxChange() {
 		// An empty list calls (0, -1), so the loop is skipped and 0 is returned.
 		return this.maxChangeInRange(0, this.getDataSize() - 1);
@@ -316,7 +314,6 @@ public class StockMinuteHistory extends AbstractTimeQuote {
 	 * 获取最高价
 	 * @return float
 	 */
-	@Override
 	public float getHighestPrice() {
 		//最高价
 		float hightestPrice = 0;
@@ -354,7 +351,6 @@ public class StockMinuteHistory extends AbstractTimeQuote {
 	 * 获取最低价
 	 * @return float
 	 */
-	@Override
 	public float getLowestPrice() {
 		//最低价
 		float lowestPrice = 0;
@@ -427,7 +423,6 @@ public class StockMinuteHistory extends AbstractTimeQuote {
 	 * 获取当前时间
 	 * @return String
 	 */
-	@Override
 	public String getCurrentTime() {
 		String time = "00:00";
 
@@ -459,7 +454,6 @@ public class StockMinuteHistory extends AbstractTimeQuote {
 	 * 获取当前成交量 (手数)
 	 * @return long
 	 */
-	@Override
 	public long getVolumeInLots() {
 		// Minute volume divided by the unit factor, truncated as long division.
 		return this.getMinuteVolume() / this.getUnitFactor();
@@ -469,7 +463,6 @@ public class StockMinuteHistory extends AbstractTimeQuote {
 	 * 获取当前分钟成交量
 	 * @return long
 	 */
-	@Override
 	public long getMinuteVolume() {
 
 		long volume = 0;
@@ -488,7 +481,7 @@ public class StockMinuteHistory extends AbstractTimeQuote {
 	 * 获取当前成交额
 	 * @return float
 	 */
-	public float getCurrentVolume() {
+	public float getCurrentTurnover() {
 
 		// Reads the row's turnover. currentIndex is not range-checked.
 		return minuteList.get(currentIndex).getTurnover();
@@ -528,21 +521,45 @@ public class StockMinuteHistory extends AbstractTimeQuote {
 	 * 获取格式化后的价格
 	 * @return String
 	 */
-	@Override
 	public String getPriceText() {
-		// Shows -- when all four source prices are zero. Digits follow priceFormat, which
+		// Shows -- when all four source prices are zero. Digits follow format, which
 		// updateCode sets.
 		if (ParseUtils.isAllZero(getLastPrice(), getCurrentPrice(), getAvgPrice(), getBuyPrice())) {
 			return "--";
 		}
 		//确定小数位数
-		return this.priceFormat.format(this.getCurrentPrice());
+		return this.format.format(this.getCurrentPrice());
 	}
 
 	/**
 	 * List responses are ignored by this class.
 	 */
-	@Override
 	public void setListResponse(QuoteListResponse quoteListResponse) {
+	}
+
+	// AbstractTimeQuote's contract, answered by this class's own names.
+	@Override
+	public String getCurrentPriceText() {
+		return getPriceText();
+	}
+
+	@Override
+	public long getCurrentVolume() {
+		return getMinuteVolume();
+	}
+
+	@Override
+	public long getCurrentVolumeInUnits() {
+		return getVolumeInLots();
+	}
+
+	@Override
+	public float getMaxVolume() {
+		return getMaxChange();
+	}
+
+	@Override
+	public void updateByPush(QuoteListResponse response) {
+		setListResponse(response);
 	}
 }

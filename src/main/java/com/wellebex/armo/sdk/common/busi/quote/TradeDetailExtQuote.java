@@ -1,9 +1,9 @@
 package com.wellebex.armo.sdk.common.busi.quote;
 
 import com.wellebex.armo.quote.CodeInfo;
-import com.wellebex.armo.quote.trade.TradeTickItem;
+import com.wellebex.armo.quote.tick.TickItem;
 import com.wellebex.armo.sdk.common.busi.quote.fields.CodeFieldsRequestV2;
-import com.wellebex.armo.sdk.common.busi.quote.fields.TradeDetailPacket;
+import com.wellebex.armo.quote.tick.TickData;
 import com.wellebex.armo.sdk.common.config.DtkConfig;
 
 import java.util.ArrayList;
@@ -14,14 +14,14 @@ import java.util.List;
  */
 public class TradeDetailExtQuote extends BaseQuote implements
 		QuoteTickInterface {
-	private TradeDetailPacket detailFields;
+	private TickData detailFields;
 	private CodeFieldsRequestV2 requestFields;
 
 	/**
 	 * Starts empty, so getDataSize is 0 before any unpack.
 	 */
-	protected List<TradeTickItem> ticks = new ArrayList<TradeTickItem>();
-	protected TradeTickItem currentTick;
+	protected List<TickItem> ticks = new ArrayList<TickItem>();
+	protected TickItem currentTick;
 
 	public TradeDetailExtQuote() {
 		super(109, 1555,
@@ -41,10 +41,10 @@ public class TradeDetailExtQuote extends BaseQuote implements
 	@Override
 	public boolean unpack(byte[] data) {
 		try {
-			detailFields = new TradeDetailPacket(data);
+			detailFields = new TickData(data);
 			this.quoteData = detailFields;
 			// Replaced only on a successful parse. After a failure the earlier ticks remain.
-			ticks = detailFields.getTicks();
+			ticks = detailFields.getItems();
 		} catch (Exception e) {
 			this.setErrorInfo("\u6210\u4ea4\u660e\u7ec6\u62a5\u6587\u89e3\u5305\u5931\u8d25\uff01");
 			e.printStackTrace();
@@ -59,16 +59,16 @@ public class TradeDetailExtQuote extends BaseQuote implements
 			this.requestFields.setCode(code);
 
 			// In mode 64, with an outgoing request, the listed code types send and expect function
-			// 5650 instead of 1555.
+			// 5651 (1555 + 0x1000) instead of 1555.
 			if(this.requestData != null && DtkConfig.getInstance().getQuoteBits() == 64)
 
 			{
 				// Keeps only the high byte of the code type, so 0x1305 compares as 0x1300.
 				int codeType = code.getCodeType() & 0xff00;
 				if(codeType == 0x1100 || codeType == 0x1200 || codeType == 0x1300) {
-					this.setFunctionId(5650);
+					this.setFunctionId(5651);
 					this.setRequestFunction(
-							5650);
+							5651);
 				}
 			}
 		}

@@ -1,9 +1,9 @@
 package com.wellebex.armo.sdk.common.busi.quote;
 
 import com.wellebex.armo.quote.CodeInfo;
-import com.wellebex.armo.quote.trade.TradeTickItem;
+import com.wellebex.armo.quote.tick.TickItem;
 import com.wellebex.armo.sdk.common.busi.quote.fields.CodeFieldsRequest;
-import com.wellebex.armo.sdk.common.busi.quote.fields.TradeDetailPacket;
+import com.wellebex.armo.quote.tick.TickData;
 import com.wellebex.armo.sdk.common.config.DtkConfig;
 
 import java.util.ArrayList;
@@ -13,14 +13,14 @@ import java.util.List;
  * 成交明细 功能号：1554
  */
 public class TradeDetailQuote3 extends BaseQuote implements QuoteTickInterface {
-	private TradeDetailPacket detailFields;
+	private TickData detailFields;
 	private CodeFieldsRequest requestFields;
 
 	/**
 	 * Starts empty, so getDataSize is 0 before any unpack.
 	 */
-	protected List<TradeTickItem> ticks = new ArrayList<TradeTickItem>();
-	protected TradeTickItem currentTick;
+	protected List<TickItem> ticks = new ArrayList<TickItem>();
+	protected TickItem currentTick;
 
 	public TradeDetailQuote3() {
 		super(109, 1554, 1554);
@@ -39,12 +39,12 @@ public class TradeDetailQuote3 extends BaseQuote implements QuoteTickInterface {
 	@Override
 	public boolean unpack(byte[] data) {
 		try {
-			detailFields = new TradeDetailPacket(data);
+			detailFields = new TickData(data);
 			this.quoteData = detailFields;
 
 			// The tick list is replaced only when the packet parses. A failed unpack keeps the
 			// previous ticks.
-			ticks = detailFields.getTicks();
+			ticks = detailFields.getItems();
 		} catch (Exception e) {
 			this.setErrorInfo("\u6210\u4ea4\u660e\u7ec6\u62a5\u6587\u89e3\u5305\u5931\u8d25\uff01");
 			e.printStackTrace();

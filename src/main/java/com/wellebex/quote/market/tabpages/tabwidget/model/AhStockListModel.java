@@ -2,12 +2,12 @@ package com.wellebex.quote.market.tabpages.tabwidget.model;
 
 import android.content.Intent;
 
-import com.wellebex.armo.sdk.common.busi.quote.QuoteResponse;
-import com.wellebex.armo.sdk.common.busi.quote.fields.QuoteRecord;
+import com.wellebex.armo.sdk.common.busi.quote.QuoteRequestMessage;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.common.utils.CommonUtils;
 import com.wellebex.quote.activity.AHListActivity;
 import com.wellebex.quote.market.sublist.model.MarketDetailStockInfo;
+import com.wellebex.quote.market.sublist.model.MarketDetailStockInfoParser;
 import com.wellebex.quote.market.sublist.model.MarketRow;
 import com.wellebex.quote.market.sublist.model.MarketRowBuilder;
 import com.wellebex.quote.market.tabpages.tabwidget.MarketOverviewList;
@@ -28,28 +28,15 @@ public class AhStockListModel extends MarketTabModel {
     @Override public void requestData() {
         // The stored requestId is what the base handler matches against. A later call replaces it,
         // so a reply to an earlier request is ignored.
-        requestId = QuoteRequests.requestCodeData(12034, (short) 0, (short) 10, 10057,
+        requestId = QuoteRequests.requestSortedQuote(12034, (short) 0, (short) 10, 10057,
                 (byte) 1, null, handler);
     }
 
     @Override protected List<MarketRow> parseData(INetworkEvent event) {
-        QuoteResponse response = new QuoteResponse(event.getMessageBody());
-        int dataSize = response.getDataSize();
-
-        List<MarketDetailStockInfo> list = new ArrayList<>();
-        // A response with no records yields an empty list, which is still passed to the builder.
-        for (int i = 0; i < dataSize; i++) {
-            QuoteRecord record = response.getRecord(i);
-            MarketDetailStockInfo info = new MarketDetailStockInfo(record.getCodeInfo());
-            info.setStockName(record.getStockName());
-            // The raw integer price is made into a string and divided by the stock's price unit.
-            // For example, 12345 with a unit of 1000 gives 12.345.
-            info.setNewPrice(
-                    CommonUtils.parseFloatDivided(record.getNewPrice() + "", info.getPriceUnit()));
-            info.setPrevClosePrice(CommonUtils.parseFloatDivided(record.getPrevClosePrice() + "",
-                    info.getPriceUnit()));
-            list.add(info);
-        }
+        // The A/H list is a sorted list request (QuoteRequests.requestSortedQuote), so its reply is
+        // read like the other lists.
+        List<MarketDetailStockInfo> list = MarketDetailStockInfoParser.parseStockList(
+                new QuoteRequestMessage(event.getMessageBody()));
         MarketRowBuilder builder = new MarketRowBuilder();
         // The raw List cast gets past the generic element type; the builder receives
         // MarketDetailStockInfo items.

@@ -40,6 +40,12 @@ public class CenterControlPopupAboutPacket {
      */
     public static boolean isNewUser = true;
 
+    /**
+     * The startup popups are still to be shown: true from the app's start until the main screen
+     * has shown them once (HsMainActivity clears it).
+     */
+    public static boolean showPopupPending = true;
+
     // 当前选中的活动
     private CenterControlPopupAboutModel.ActivityBean.ActivityListBean currentActivity;
 
@@ -101,7 +107,7 @@ public class CenterControlPopupAboutPacket {
      * 缓存数据
      */
     private void saveToCache(String data, String cacheKey) {
-        AppConfigManager.getInstance().getWinnerDataManager().getCache().put(cacheKey, (Object) getCacheata);
+        AppConfigManager.getInstance().getWinnerDataManager().getCache().put(cacheKey, (Object) data);
     }
 
     /**

@@ -282,7 +282,7 @@ public class CenterControlPopupManager {
      */
     public static boolean isPlatformDataFetch() {
         // Any other value means the data is never fetched from the server.
-        return 2 == AppConfigManager.getInstance().getParamConfig().getInt("platform_data_fetgetStringh_type");
+        return 2 == AppConfigManager.getInstance().getParamConfig().getInt("platform_data_fetch_type");
     }
 
 }

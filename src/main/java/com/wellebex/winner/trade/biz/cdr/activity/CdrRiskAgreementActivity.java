@@ -97,7 +97,7 @@ public class CdrRiskAgreementActivity extends AbstractTradeActivity {
 
 	private void initData() {
 		currentSession = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
-		tradeType = currentSession.getAccountInfo2().getType();
+		tradeType = currentSession.getAccountInfo2().getTypeId();
 		// Trade type 1 maps to subsystem 103 and trade type 3 to 112. Any other type keeps the
 		// current value, which starts at 103.
 		if (1 == tradeType) {// 根据当前登陆用户的类型获取相应的子系统号

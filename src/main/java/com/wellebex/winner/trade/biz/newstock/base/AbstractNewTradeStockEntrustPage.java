@@ -497,12 +497,12 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 				if ("Z".equals(mStockPlate1)) {
 					message = "退市整理股票交易业务权限开通适当性匹配且《适当性评估结果确认书》"
 							+ custName + userAccount + "已于"
-							+ CommonUtils.formatDate(System.currentTimeMillis())
+							+ com.wellebex.winner.business.utils.DateUtils.formatDate(System.currentTimeMillis())
 							+ "同意并确认";
 				} else if ("S".equals(mStockPlate1)) {
 					message = "风险警示股票交易业务权限开通适当性匹配且《适当性评估结果确认书》"
 							+ custName + userAccount + "已于"
-							+ CommonUtils.formatDate(System.currentTimeMillis())
+							+ com.wellebex.winner.business.utils.DateUtils.formatDate(System.currentTimeMillis())
 							+ "同意并确认";
 				}
 				
@@ -510,12 +510,12 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 				if ("Z".equals(mStockPlate1)) {
 					message = "退市整理股票交易业务权限开通适当性不匹配且《产品或服务不适当警示及投资者确认书》 "
 							+ custName + userAccount + "已于"
-							+ CommonUtils.formatDate(System.currentTimeMillis())
+							+ com.wellebex.winner.business.utils.DateUtils.formatDate(System.currentTimeMillis())
 							+ "同意并确认";
 				} else if ("S".equals(mStockPlate1)) {
 					message = "风险警示股票交易业务权限开通适当性不匹配且《产品或服务不适当警示及投资者确认书》"
 							+ custName + userAccount + "已于"
-							+ CommonUtils.formatDate(System.currentTimeMillis())
+							+ com.wellebex.winner.business.utils.DateUtils.formatDate(System.currentTimeMillis())
 							+ "同意并确认";
 				}
 			}
@@ -851,7 +851,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 	 */
 	private void onPriceChanged(String price) {
 		if (mStock != null
-				&& !CommonUtils.isBond(mStock.getCodeInfo())
+				&& !CommonUtils.isBondCode(mStock.getCodeInfo())
 				&& (!mTradeNormalEntrustView.isPriceEditorShown() || !mTradeNormalEntrustView
 						.getPriceEditorEnabled())) {
 			queryEnableAmount("1");
@@ -1184,7 +1184,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 							} else if (acctI.isStockAccount()) {
 								lookType = "1-21-4-9";
 							}
-							TradeActivityRouter.openPage(getContext(), lookType,
+							TradeActivityRouter.open(getContext(), lookType,
 									null);
 						}
 					}, "确认",
@@ -1244,7 +1244,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 							} else if (acctI.isStockAccount()) {
 								lookType = "1-21-4-9";
 							}
-							TradeActivityRouter.openPage(getContext(), lookType,
+							TradeActivityRouter.open(getContext(), lookType,
 									null);
 						}
 					}, "确认",
@@ -1386,7 +1386,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 					// response instead of this packet.
 					boolean isHkMultiLevel = AppConfigManager.getInstance().getParamConfig()
 							.getBoolean("is_support_hk_multi_level");
-					if (!(CommonUtils.isHkStock(mStock.getCodeInfo()
+					if (!(CommonUtils.isHkCategory(mStock.getCodeInfo()
 							.getCodeType()) && isHkMultiLevel)) {
 						if (mTradeFivePriceView != null) {
 							// 五档
@@ -1422,7 +1422,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 		if (mStock != null){
 			boolean isHkMultiLevel = AppConfigManager.getInstance().getParamConfig()
 					.getBoolean("is_support_hk_multi_level");
-			if (CommonUtils.isHkStock(mStock.getCodeInfo().getCodeType())
+			if (CommonUtils.isHkCategory(mStock.getCodeInfo().getCodeType())
 					&& isHkMultiLevel) {
 				TradeRequests.sendQuoteRequest(mStock.getCodeInfo(),
 						mHandler);
@@ -1553,7 +1553,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 							.getParamConfig().getBoolean("is_support_hk_multi_level");
 
 					if (!(CommonUtils
-							.isHkStock(mStock.getCodeInfo().getCodeType())
+							.isHkCategory(mStock.getCodeInfo().getCodeType())
 							&& isHkMultiLevel)) {
 						if (mTradeFivePriceView != null) {
 							// 五档
@@ -1673,7 +1673,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 	 * 检查风险协议是否已签署
 	 */
 	protected void checkSignedStatus() {
-		if (TradeAccountUtils.isDelistSigned(mTradeNormalEntrustView.getExchangeType(),
+		if (TradeAccountUtils.isFlagSet(mTradeNormalEntrustView.getExchangeType(),
 				mTradeNormalEntrustView.getStockAccount())) {
 			TradeRequests.sendAndReturn(mSubmitTablePacket, mHandler);
 		} else {
@@ -1891,7 +1891,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 	 * 检查风险警示股票的风险协议签署状态
 	 */
 	protected void checkDelistRiskSignedStatus() {
-		if (TradeAccountUtils.isRiskWarningSigned(mTradeNormalEntrustView.getExchangeType(),
+		if (TradeAccountUtils.isOtherFlagSet(mTradeNormalEntrustView.getExchangeType(),
 				mTradeNormalEntrustView.getStockAccount())) {
 			TradeRequests.sendAndReturn(mSubmitTablePacket, mHandler);
 		} else {

@@ -145,7 +145,7 @@ public class NewStockSignHelper {
 	public void showAuthDialog(String msg,final SignType signType) {
 		final AlertDialog dialog = new AlertDialog.Builder(context,
 				AlertDialog.THEME_HOLO_LIGHT).create();
-		View dialogView = ActivityUtils.showDialog(context, dialog,
+		View dialogView = ActivityUtils.showAlertDialog(context, dialog,
 				R.layout.alert_dialog_default, msg, null, false);
 
 		Button okButton = (Button)dialogView.findViewById(R.id.btn_ok);
@@ -189,7 +189,7 @@ public class NewStockSignHelper {
 	public void showNoticeDialog(String msg, final SignType signType) {
 		final AlertDialog dialog = new AlertDialog.Builder(context,
 				AlertDialog.THEME_HOLO_LIGHT).create();
-		View dialogView = ActivityUtils.showDialog(context, dialog,
+		View dialogView = ActivityUtils.showAlertDialog(context, dialog,
 				R.layout.alert_dialog_default, msg, null, false);
 
 		Button okButton = (Button)dialogView.findViewById(R.id.btn_ok);

@@ -72,7 +72,7 @@ public class NewTradeStockEntrustBuyPage extends AbstractNewTradeStockEntrustPag
 			
 			EligibilityInfo params = new EligibilityInfo(true, stock_code, exchange_type, stock_account, entrust_prop);
 			// Account type code 1 selects business kind "0224"; every other type uses "0226".
-			if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountType().getTypeCode() == 1) {
+			if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getTypeId() == 1) {
 				stockEligPrincipleProcess.setEnEligBusiKind("0224");
 			} else {
 				stockEligPrincipleProcess.setEnEligBusiKind("0226");
@@ -126,7 +126,7 @@ public class NewTradeStockEntrustBuyPage extends AbstractNewTradeStockEntrustPag
 		// General accounts get an EntrustOrderRequest and type code 3 gets an
 		// EntrustConfirmRequest. Any other account type leaves packet null, and that null is still
 		// passed on below.
-		if (accountInfo.getAccountType().isGeneral()) {
+		if (accountInfo.getAccountInfo2().isPrimary()) {
 			EntrustOrderRequest request = new EntrustOrderRequest();
 			packet = request;
 			request.setExchangeType(mTradeNormalEntrustView.getExchangeType());
@@ -147,7 +147,7 @@ public class NewTradeStockEntrustBuyPage extends AbstractNewTradeStockEntrustPag
 			if(flag != 0)
 				request.setConfirmFlag("1");
 			
-		} else if (accountInfo.getAccountType().getTypeCode() == 3) {
+		} else if (accountInfo.getAccountInfo2().getTypeId() == 3) {
 			EntrustConfirmRequest request = new EntrustConfirmRequest();
 			packet = request;
 			request.setExchangeType(mTradeNormalEntrustView.getExchangeType());
@@ -201,11 +201,11 @@ public class NewTradeStockEntrustBuyPage extends AbstractNewTradeStockEntrustPag
 		// For an empty or codeP prop, the query needs a numeric price, and an empty prop is sent
 		// as codeP. For other props, the price is replaced by "1" unless the code is of the 4358
 		// type.
-		if(CommonUtils.isEmptyText(entrustprop) ||CommonConstants.codeP.equals(entrustprop)){
+		if(CommonUtils.isEmptyText(entrustprop) ||CommonConstants.code0.equals(entrustprop)){
 			if(CommonUtils.isEmptyText(price )|| !CommonUtils.isFloat(price)){
 				return;
 			}else{
-				entrustprop = CommonConstants.codeP.toString();
+				entrustprop = CommonConstants.code0.toString();
 			}
 		}else{
 			if(!CommonUtils.isCodeType4358(mStock.getCodeInfo())){
@@ -215,7 +215,7 @@ public class NewTradeStockEntrustBuyPage extends AbstractNewTradeStockEntrustPag
 		EntrustEligibilityRequest request = new EntrustEligibilityRequest();
 		AccountInfo info = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		// Type code 3 accounts query through sub-system 112.
-		if(info != null&&info.getAccountType().getTypeCode() == 3){
+		if(info != null&&info.getAccountInfo2().getTypeId() == 3){
 			request.setSubSystemNo(112);
 		}
 		request.setStockAccount(stock_account);
@@ -234,7 +234,7 @@ public class NewTradeStockEntrustBuyPage extends AbstractNewTradeStockEntrustPag
 		if(event != null){
 			if(AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount()==null){
 				flag = true;
-			}else if(event.getFunctionId() == 301 && TradeAccountUtils.isGeneralAccount()){
+			}else if(event.getFunctionId() == 301 && TradeAccountUtils.isFirstAccountType()){
 				EntrustEligibilityRequest request = new EntrustEligibilityRequest(event.getMessageBody());
 				// Each "#" becomes a line break, e.g. "A#B" shows as two lines "A" and "B".
 				alert_info = request.getStringValue("alert_info");
@@ -244,7 +244,7 @@ public class NewTradeStockEntrustBuyPage extends AbstractNewTradeStockEntrustPag
 				getDelistInfo(request);
 				processEnableAmountResults(request);
 				flag = true;
-			} else if(event.getFunctionId() == 301 && TradeAccountUtils.isMarginAccount()){
+			} else if(event.getFunctionId() == 301 && TradeAccountUtils.isThirdAccountType()){
 				EntrustSubmitRequest request = new EntrustSubmitRequest(event.getMessageBody());
 				alert_info = request.getStringValue("alert_info");
 				alert_info = alert_info.replace("#", "\n");

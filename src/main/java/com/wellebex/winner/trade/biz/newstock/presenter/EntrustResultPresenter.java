@@ -71,7 +71,7 @@ public class EntrustResultPresenter {
 		int funcID = 103;
 		if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() != null) {
 			serviceID = AppConfigManager.getInstance().getTradeLoginConfig()
-					.getSelectedAccount().getServiceInfo().getServiceId();
+					.getSelectedAccount().getAccountInfo2().getTypeId();
 		}
 
 		if (serviceID == 3) {

@@ -178,7 +178,7 @@ public class PurchasePresenter {
 		// Returns 0 and sends nothing when the account is neither a margin account nor a stock
 		// account.
 		int requestId = 0;
-		if (TradeAccountUtils.isMarginAccount()) {// 两融普通账户
+		if (TradeAccountUtils.isThirdAccountType()) {// 两融普通账户
 			EntrustEligibilityRequest requst = new EntrustEligibilityRequest();
 			requst.setStockAccount(stockAccount);
 			requst.setExchangeType(exchangeType);
@@ -187,7 +187,7 @@ public class PurchasePresenter {
 			requst.setEntrustProp("0");
 			requst.setEntrustBs("1");
 			requestId = TradeRequests.sendAndReturn(requst, handler);
-		} else if (TradeAccountUtils.isStockAccount()) {
+		} else if (TradeAccountUtils.isFirstAccountType()) {
 			EntrustSubmitRequest request = new EntrustSubmitRequest();
 			request.setStockAccount(stockAccount);
 			request.setExchangeType(exchangeType);
@@ -215,10 +215,10 @@ public class PurchasePresenter {
 		if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() != null) {
 
 			int serviceID = AppConfigManager.getInstance().getTradeLoginConfig()
-					.getSelectedAccount().getServiceInfo().getServiceId();
+					.getSelectedAccount().getAccountInfo2().getTypeId();
 			if (serviceID != 1) {
 				int subservice = AppConfigManager.getInstance().getTradeLoginConfig()
-						.getSelectedAccount().getServiceInfo().getServiceId();
+						.getSelectedAccount().getAccountInfo2().getTypeId();
 				if (subservice == 3) {
 					funcID = 112;
 				}

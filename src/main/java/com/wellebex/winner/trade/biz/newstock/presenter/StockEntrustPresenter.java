@@ -77,7 +77,7 @@ public class StockEntrustPresenter {
 		// Valid only after a search reply has set stockQuery; position indexes its rows.
 		stockQuery.setRowIndex(postition);
 		stock = new Stock();
-		stock.setCodeInfo(new CodeInfo(stockQuery.getCode(), (short) stockQuery.getCodeType()));
+		stock.setCodeInfo(new CodeInfo(stockQuery.getCode(), (short) stockQuery.getStockType()));
 		stock.setStockName(stockQuery.getStockName());
 		stock.setStockNameLong(stockQuery.getStockNameLong());
 
@@ -88,7 +88,7 @@ public class StockEntrustPresenter {
 		if (stockQuery.getStockName().trim().length() > 0 && stockCode.trim().length() > 0) {
 			view.onCodeInfoLoaded(stock);
 		} else {
-			view.showNoCodeToast((short) stockQuery.getCodeType());
+			view.showNoCodeToast((short) stockQuery.getStockType());
 		}
 	}
 	
@@ -125,7 +125,7 @@ public class StockEntrustPresenter {
                          stockQuery.setRowIndex(0);
                          stock = new Stock();
                          stock.setCodeInfo(new CodeInfo(stockQuery.getCode(),
-                                         (short) stockQuery.getCodeType()));
+                                         (short) stockQuery.getStockType()));
                          stock.setStockName(stockQuery.getStockName());
                          stock.setStockNameLong(stockQuery.getStockNameLong());
 
@@ -135,7 +135,7 @@ public class StockEntrustPresenter {
 
                                  view.onCodeInfoLoaded(stock);
                          } else {
-                                 short exchangeType = (short) stockQuery.getCodeType();
+                                 short exchangeType = (short) stockQuery.getStockType();
                                  view.showNoCodeToast(exchangeType);
                          }
                  } else if (targetCode != null) {// 输入的就是别的code
@@ -143,7 +143,7 @@ public class StockEntrustPresenter {
                          stockQuery.rewind();
                          long exchangeType = 0;
                          try {
-                                 exchangeType = stockQuery.getCodeType();
+                                 exchangeType = stockQuery.getStockType();
                          } catch (Exception e) {
                                  LogUtils2.debug("HSEXCEPTION", e.getMessage());
                          }

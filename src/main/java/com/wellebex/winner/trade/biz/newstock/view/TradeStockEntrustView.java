@@ -29,19 +29,18 @@ import com.wellebex.common.model.Stock;
 import com.wellebex.common.utils.NumberUtils;
 import com.wellebex.common.utils.CommonUtils;
 import com.wellebex.winner.trade.utils.TradeUtils;
-import com.wellebex.widget.dialog.listdialog.ListDialogItem;
+import com.wellebex.widget.dialog.listdialog.DialogListItem;
 import com.wellebex.winner.business.hswidget.keyboard.MySoftKeyBoard;
 import com.wellebex.winner.trade.R;
 import com.wellebex.winner.trade.adapter.CodeSearchAdapter;
-import com.wellebex.winner.trade.biz.newstock.model.NewStockType;
+import com.wellebex.winner.trade.biz.newstock.model.NewStockItem;
 import com.wellebex.winner.trade.biz.newstock.presenter.StockEntrustPresenter;
 import com.wellebex.winner.trade.inter.HsEntrusViewAction;
 import com.wellebex.winner.trade.inter.TextCodeListener;
 import com.wellebex.winner.trade.inter.TextSizeListener;
 import com.wellebex.winner.business.utils.tvwatcher.TextViewWatcher;
 import com.wellebex.winner.trade.utils.TradeAccountUtils;
-import com.wellebex.winner.trade.utils.TradeAmountUtils;
-import com.wellebex.armo.sdk.common.busi.quote.SecurityTypeConfig;
+import com.wellebex.winner.trade.utils.TradeQuantityHelper;
 import com.wellebex.winner.trade.utils.TradeInputValidator;
 import com.wellebex.winner.trade.views.HsTradeCodeSearchLayout;
 import com.wellebex.winner.trade.views.TradeAutoCompleteTextView;
@@ -58,7 +57,7 @@ public class TradeStockEntrustView extends FrameLayout implements HsEntrusViewAc
 
 
 	/**
-	 * Amount shortcut buttons. The ones in use are registered with TradeAmountUtils in loadViews.
+	 * Amount shortcut buttons. The ones in use are registered with TradeQuantityHelper in loadViews.
 	 */
 	protected RadioButton third;
 	protected RadioButton fourth;
@@ -106,7 +105,7 @@ public class TradeStockEntrustView extends FrameLayout implements HsEntrusViewAc
 	
 	private String lastStockAccount;
 
-	private TradeAmountUtils mTradeAmountUtils;
+	private TradeQuantityHelper mTradeAmountUtils;
 
 	private Stock mStock;
 
@@ -214,14 +213,14 @@ public class TradeStockEntrustView extends FrameLayout implements HsEntrusViewAc
 		mPriceUp = (TextView) findViewById(R.id.price_up);
 		mPriceLowLabel = (TextView) findViewById(R.id.price_low_label);
 		mPriceLow = (TextView) findViewById(R.id.price_low);
-		mTradeAmountUtils = new TradeAmountUtils();
-		mTradeAmountUtils.addDivideButton(this, R.id.trade_one_four_btn, 4);
-		mTradeAmountUtils.addDivideButton(this, R.id.trade_one_third_btn, 3);
-		mTradeAmountUtils.addDivideButton(this, R.id.trade_half_btn, 2);
-		mTradeAmountUtils.addDivideButton(this, R.id.trade_all_btn, 1);
-		mTradeAmountUtils.setEnableAmountView(mEnableAmountLabel);
-		mTradeAmountUtils.setAmountView(mAmountET);
-		mTradeAmountUtils.setDivideMode(1);
+		mTradeAmountUtils = new TradeQuantityHelper();
+		mTradeAmountUtils.bindButton(this, R.id.trade_one_four_btn, 4);
+		mTradeAmountUtils.bindButton(this, R.id.trade_one_third_btn, 3);
+		mTradeAmountUtils.bindButton(this, R.id.trade_half_btn, 2);
+		mTradeAmountUtils.bindButton(this, R.id.trade_all_btn, 1);
+		mTradeAmountUtils.setPriceView(mEnableAmountLabel);
+		mTradeAmountUtils.setAmountEdit(mAmountET);
+		mTradeAmountUtils.setUnit(1);
 		setPriceListener();
 		setStockCodeListener();
 		loadStockAccount();
@@ -333,7 +332,7 @@ public class TradeStockEntrustView extends FrameLayout implements HsEntrusViewAc
 		// Accounts are not loaded yet. The spinner stays disabled with no adapter until the
 		// completion callback reloads once. isLoadStockAccount stops that reload from repeating.
 		if (adapter == null) {
-			TradeAccountUtils.addCompletedNotification(new TradeAccountUtils.ICompletedNotification() {
+			TradeAccountUtils.registerCompletedListener(new TradeAccountUtils.ICompletedNotification() {
 				@Override
 				public void onCompleted() {
 					if (!isLoadStockAccount) {
@@ -471,7 +470,7 @@ public class TradeStockEntrustView extends FrameLayout implements HsEntrusViewAc
 
 	@Override
 	public void doClearData(boolean clearCode) {
-		mTradeAmountUtils.reset();
+		mTradeAmountUtils.clearAmount();
 		// Keep isReset set for the whole clear, so emptying the code and price fields does not
 		// fire the code query or price callbacks.
 		isReset = true;
@@ -508,7 +507,7 @@ public class TradeStockEntrustView extends FrameLayout implements HsEntrusViewAc
 
 	@Override
 	public void setDividedMod(int divideMode, String str) {
-		mTradeAmountUtils.setDivideMode(divideMode);
+		mTradeAmountUtils.setUnit(divideMode);
 		mTradeAmountUtils.setStock(mStock);
 	}
 
@@ -543,7 +542,7 @@ public class TradeStockEntrustView extends FrameLayout implements HsEntrusViewAc
 					DecimalFormat df = new DecimalFormat("0.00");
 					price = df.format(le);
 				} else {
-					price = SecurityTypeConfig.getDecimalFormat(mStock.getCodeInfo()).format(Double.parseDouble(price));
+					price = TradeUtils.formatPrice(mStock.getCodeInfo(), Double.parseDouble(price));
 				}
 			} catch (Exception e) {
 				return;
@@ -590,7 +589,7 @@ public class TradeStockEntrustView extends FrameLayout implements HsEntrusViewAc
 		if (mEnableAmountLabel != null) {
 			mEnableAmountLabel.setText(label);
 		}
-		mTradeAmountUtils.setEnableAmountView(mEnableAmountLabel);
+		mTradeAmountUtils.setPriceView(mEnableAmountLabel);
 	}
 
 
@@ -601,7 +600,7 @@ public class TradeStockEntrustView extends FrameLayout implements HsEntrusViewAc
 
 	@Override
 	public void setEnableAmount(String enableAmount) {
-		if (!CommonUtils.isEmptyText((CharSequence) enableAmount) && CommonUtils.isNumeric(enableAmount)) {
+		if (!CommonUtils.isEmptyText((CharSequence) enableAmount) && CommonUtils.isDouble(enableAmount)) {
 			long amount = NumberUtils.parseLong(enableAmount, 0L);
 			// Under the default "可买股数" label the figure is rounded down to a multiple of 100, e.g.
 			// 1234 shows as 1200. Any other label shows the raw amount. Non-numeric or empty input
@@ -624,7 +623,7 @@ public class TradeStockEntrustView extends FrameLayout implements HsEntrusViewAc
 	 * @param exchangeType
 	 */
 	private void selectStockAccountByType(String exchangeType) {
-		ArrayList<String> listAccounts = TradeAccountUtils.getStockAccounts(exchangeType);
+		ArrayList<String> listAccounts = TradeAccountUtils.getAccountValues(exchangeType);
 		ArrayAdapter<CharSequence> adapter = TradeAccountUtils.getStockAccountAdapterByType(getContext(), exchangeType);
 		mAccountSP.setAdapter(adapter);
 		// An externally passed account is applied once, to the first code lookup that has
@@ -653,7 +652,7 @@ public class TradeStockEntrustView extends FrameLayout implements HsEntrusViewAc
 					double spread = getSpread();
 					double price = 0;
 					try {
-						price = CommonUtils.parseDouble(prStr);
+						price = CommonUtils.parseDoubleSafe(prStr);
 					} catch (Exception e) {
 					}
 					if (v.getId() == R.id.price_add) {
@@ -755,7 +754,7 @@ public class TradeStockEntrustView extends FrameLayout implements HsEntrusViewAc
 		cr.rewind();
 		int nAssistNum = 0;
 		while (cr.moveToNext()) {
-			StockInfo value = new StockInfo(cr.getStockCode(), (short) (int) cr.getCodeType());
+			StockInfo value = new StockInfo(cr.getStockCode(), (short) (int) cr.getStockType());
 			value.setStockName(cr.getStockName());
 			sets.put(value.getCode(), value);
 			assistArray[nAssistNum] = cr.getStockCode() + "-" + CommonUtils.formatStockName(cr.getStockName().trim());
@@ -813,7 +812,7 @@ public class TradeStockEntrustView extends FrameLayout implements HsEntrusViewAc
 	}
 
 	@Override
-	public ArrayList<ListDialogItem> getSubmitConfirmMsg() {
+	public ArrayList<DialogListItem> getSubmitConfirmMsg() {
 		return null;
 	}
 
@@ -822,7 +821,7 @@ public class TradeStockEntrustView extends FrameLayout implements HsEntrusViewAc
 		return (CommonUtils.isSpecialStock(mStock)
 				&& AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getTradeConfig().getEntrustPropMode() == 1)
 				? CommonConstants.codeS.toString()
-				: CommonConstants.codeP.toString();
+				: CommonConstants.code0.toString();
 	}
 
 	@Override
@@ -841,7 +840,7 @@ public class TradeStockEntrustView extends FrameLayout implements HsEntrusViewAc
 	}
 
 	@Override
-	public NewStockType getStockType() {
+	public NewStockItem getStockType() {
 		return null;
 	}
 

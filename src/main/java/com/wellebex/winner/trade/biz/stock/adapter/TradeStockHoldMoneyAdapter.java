@@ -149,7 +149,7 @@ public class TradeStockHoldMoneyAdapter extends HsBaseListAdapter {
 			} else if (id == R.id.yinzheng_btn) {
 				Intent intent = new Intent();
 				//tradeType
-				intent.putExtra("tradeType", AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getType());
+				intent.putExtra("tradeType", AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getTypeId());
 				intent.putExtra("function_id", "1-21-6");
 				intent.putExtra("title_name", "银证转账");
 				TradeActivityRouter.open(context, "1-21-63", intent);

@@ -522,12 +522,12 @@ public abstract class AbstractTradeStockEntrustPage extends TabPage implements
         MiddleRealMiddleList.Builder builder = new MiddleRealMiddleList.Builder(context)
                 .setSize(width, height)
                 .setTitle(title)
-                .setHeaderLayout((LinearLayout) null)
+                .setHeaderView((LinearLayout) null)
                 .setListView(ViewUtils.createListView(getContext()))
                 .setAdapter(new MiddleListAdapter(context, data))
-                .setCancelText("取消")
-                .setConfirmText("确认")
-                .setOnClickListeners(new OnDialogClickListener() {
+                .setNegativeText("取消")
+                .setPositiveText("确认")
+                .setClickListeners(new OnDialogClickListener() {
                     @Override
                     public void onClickListener(MiddleRealMiddleList dlg) {
                         StatisticsHelper.trackObjectEvent(getContext(), "TD500012", entrustBsType.equals("1"), AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountData().getAccountKey());

@@ -49,7 +49,7 @@ public class NormalTradeBusiness implements TradeMainBusiness {
         // when that function is disabled.
         if(sysConfig.isSecondary()){
             TradeQueryListPage queryListPage;
-            if(TradeUtils.isFunctionEnabled("general_stock_query") && CommonUtils.isQueryPageVersion() || CommonUtils.isQueryPageVersion() && TradeUtils.isFunctionEnabled("general_stock_query")){
+            if(TradeUtils.hasConfigItem("general_stock_query") && CommonUtils.isQueryPageVersion() || CommonUtils.isQueryPageVersion() && TradeUtils.hasConfigItem("general_stock_query")){
                 queryListPage = new TradeQueryListPage(activity);
                 queryListPage.setBusiness(TradeBusinessFactory.newQueryListBusiness("general_stock_query"));
                 queryListPage.setTabViewPagerController(tabViewPagerController);
@@ -63,13 +63,13 @@ public class NormalTradeBusiness implements TradeMainBusiness {
         }else{
             // Non-margin accounts get zero, one or two query pages, each gated by its own function
             // switch.
-            if(TradeUtils.isFunctionEnabled("general_stock_query")){
+            if(TradeUtils.hasConfigItem("general_stock_query")){
                 TradeQueryListPage queryListPage = new TradeQueryListPage(activity);
                 queryListPage.setBusiness(TradeBusinessFactory.newQueryListBusiness("general_stock_query"));
                 queryListPage.setTabViewPagerController(tabViewPagerController);
                 pages.add(queryListPage);
             }
-			if(CommonUtils.isOtherPageVersion() && TradeUtils.isFunctionEnabled("general_stock_other")){
+			if(CommonUtils.isOtherPageVersion() && TradeUtils.hasConfigItem("general_stock_other")){
 				TradeQueryListPage queryListPage = new TradeQueryListPage(activity);
 				queryListPage.setBusiness(TradeBusinessFactory.newQueryListBusiness("general_stock_other"));
 				queryListPage.setTabViewPagerController(tabViewPagerController);
@@ -133,26 +133,26 @@ public class NormalTradeBusiness implements TradeMainBusiness {
 			list.add("持仓");
 			// Margin accounts list 查询 only when the query function is enabled on a query-page or
 			// query-tab version.
-			if((CommonUtils.isQueryPageVersion() && TradeUtils.isFunctionEnabled("general_stock_query")) ||
-                    (CommonUtils.isQueryTabVersion() && TradeUtils.isFunctionEnabled("general_stock_query")))
+			if((CommonUtils.isQueryPageVersion() && TradeUtils.hasConfigItem("general_stock_query")) ||
+                    (CommonUtils.isQueryTabVersion() && TradeUtils.hasConfigItem("general_stock_query")))
 				list.add("查询");
 		}else{
 			list.add("持仓");
 		}
-		if(sysConfig.isPrimary() && TradeUtils.isFunctionEnabled("general_stock_query")){
+		if(sysConfig.isPrimary() && TradeUtils.hasConfigItem("general_stock_query")){
 			list.add("查询");
 		}
         // 更多 is shown as follows. On a query-tab version, it is shown unless the account type is
         // 3. On an other-page version, it is always shown. Otherwise, it is shown only for account
         // type 3.
-        if(TradeUtils.isFunctionEnabled("general_stock_other")){
+        if(TradeUtils.hasConfigItem("general_stock_other")){
             if(CommonUtils.isQueryTabVersion()){
-				if(3 != AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getAccountType()){
+				if(3 != AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getTypeId()){
 					list.add("更多");
 				}
             }else if(CommonUtils.isOtherPageVersion()){
 				list.add("更多");
-			}else if (3==AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getAccountType()){
+			}else if (3==AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getTypeId()){
 				list.add("更多");
 			}
         }

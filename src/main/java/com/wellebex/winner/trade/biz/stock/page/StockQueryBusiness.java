@@ -28,8 +28,8 @@ public class StockQueryBusiness implements TradeQueryListBusiness {
 	public List<TypeName> getItems() {
 		List<TypeName> items = new ArrayList<TypeName>();
 		ArrayList<TradeSysConfigItem> submemus = AppConfigManager.getInstance().getTradeSysConfig().getSubMenus(
-				TradeUtils.getCurrentTradeType(),
-				TradeUtils.getMenuType(activityId)
+				TradeUtils.getAccountTypeCode(),
+				TradeUtils.getQueryMenuId(activityId)
 				,activityId);
 		// A null submenu list returns an empty list without any alert. An empty submenu list shows
 		// an alert and then returns an empty list.
@@ -60,7 +60,7 @@ public class StockQueryBusiness implements TradeQueryListBusiness {
 		// config order within each group. Entries with a blank section go into "nogroup".
 		Map<String, List<TypeName>> itemMap = new HashMap<String, List<TypeName>>();
 		ArrayList<TradeSysConfigItem> submemus = AppConfigManager.getInstance().getTradeSysConfig().getSubMenus(
-				TradeUtils.getCurrentTradeType(),TradeUtils.getMenuType(activityId),activityId);
+				TradeUtils.getAccountTypeCode(),TradeUtils.getQueryMenuId(activityId),activityId);
 		if(submemus != null){
 			if(submemus.size() == 0)
 				DialogUtils.showAlert(ActivityStack.getInstance().getCurrentActivity(),"暂无此功能,敬请期待...");
@@ -71,7 +71,7 @@ public class StockQueryBusiness implements TradeQueryListBusiness {
 						type.setUrl(item.getUrl());
 					}
 					String section = item.getSection();
-					if (TradeUtils.isBlank(section))
+					if (TradeUtils.isNullOrBlank(section))
 						section = "nogroup";
 					if (itemMap.get(section) == null)
 						itemMap.put(section, new ArrayList<TypeName>());

@@ -61,7 +61,7 @@ public class TradeStockEntrustBuyPage extends AbstractTradeStockEntrustPage {
 			EligibilityInfo eligibilityInfo = new EligibilityInfo(true, stockCode, exchangeType, stockAccount, entrustProp);
 			// Trade type 1 uses eligibility business kind 0224 and all others 0226. The check
 			// continues in stockEligPrincipleProcess.
-			if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getType() == 1) {
+			if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getTypeId() == 1) {
 				stockEligPrincipleProcess.setEnEligBusiKind("0224");
 			} else {
 				stockEligPrincipleProcess.setEnEligBusiKind("0226");
@@ -105,7 +105,7 @@ public class TradeStockEntrustBuyPage extends AbstractTradeStockEntrustPage {
 		boolean brokerage = false;
 		// The confirm flag is set only when function 1-27 is enabled and the plate stored from the
 		// last 301 reply is Z or S.
-		if (AppConfigManager.getInstance().getFunctionConfig().isEnabled("1-27") && ("Z".equals(mStockPlate1) || "S".equals(mStockPlate1))) {
+		if (AppConfigManager.getInstance().getRequirementConfig().isEnabled("1-27") && ("Z".equals(mStockPlate1) || "S".equals(mStockPlate1))) {
 			brokerage = true;
 		}
 		String entrustProp = mTradeNormalEntrustView.getEntrustProp();
@@ -131,7 +131,7 @@ public class TradeStockEntrustBuyPage extends AbstractTradeStockEntrustPage {
 				reqContainer.setConfirmFlag("1");
 			}
 			bizpacket = reqContainer;
-		} else if (user.getAccountInfo2().getType() == 3){
+		} else if (user.getAccountInfo2().getTypeId() == 3){
 			EntrustConfirmRequest reqContainer = new EntrustConfirmRequest();
 			reqContainer.setExchangeType(mTradeNormalEntrustView.getExchangeType());
 			reqContainer.setStockCode(mTradeNormalEntrustView.getCode());
@@ -182,12 +182,12 @@ public class TradeStockEntrustBuyPage extends AbstractTradeStockEntrustPage {
 
 		// An empty property is treated as codeP, and then a numeric price is required; without one
 		// no query is sent.
-		if (CommonUtils.isEmptyText((CharSequence) enstpro) || CommonConstants.codeP.equals(enstpro)) {
+		if (CommonUtils.isEmptyText((CharSequence) enstpro) || CommonConstants.code0.equals(enstpro)) {
 			//价格为空或不是有效数字时不查询可用
-			if (CommonUtils.isEmptyText((CharSequence) price) || !CommonUtils.isNumeric(price)) {
+			if (CommonUtils.isEmptyText((CharSequence) price) || !CommonUtils.isDouble(price)) {
 				return;
 			}
-			enstpro = CommonConstants.codeP.toString();
+			enstpro = CommonConstants.code0.toString();
 		} else {
 			// 其他委托属性下以1作为价格查询
 			if (!CommonUtils.isStarMarketStock(mStock.getCodeInfo())) {
@@ -198,7 +198,7 @@ public class TradeStockEntrustBuyPage extends AbstractTradeStockEntrustPage {
 		EntrustEligibilityRequest request = new EntrustEligibilityRequest();
 		AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		// Trade type 3 queries under subsystem 112. Other accounts keep the request's default.
-		if(accountInfo != null && accountInfo.getAccountInfo2().getType() == 3){
+		if(accountInfo != null && accountInfo.getAccountInfo2().getTypeId() == 3){
 				request.setSubSystemNo(112);
 		}
 		request.setStockAccount(stockAccount);
@@ -218,7 +218,7 @@ public class TradeStockEntrustBuyPage extends AbstractTradeStockEntrustPage {
 			// Only the two 301 branches return true. The 262 and 264 replies are handled but leave
 			// the result false.
 			if (301 == message.getFunctionId()
-					&& TradeAccountUtils.isNormalAccount()) {
+					&& TradeAccountUtils.isFirstAccountType()) {
 				EntrustEligibilityRequest response = new EntrustEligibilityRequest(
 						message.getMessageBody());
 				alert_info = response.getStringValue("alert_info");
@@ -229,7 +229,7 @@ public class TradeStockEntrustBuyPage extends AbstractTradeStockEntrustPage {
 				processEnableAmountResults(response);
 				ret = true;
 			} else if (301 == message.getFunctionId()
-					&& TradeAccountUtils.isMarginAccount()) {
+					&& TradeAccountUtils.isThirdAccountType()) {
 				EntrustSubmitRequest response = new EntrustSubmitRequest(message.getMessageBody());
 				alert_info = response.getStringValue("alert_info");
 				alert_info = alert_info.replace("#", "\n");

@@ -235,7 +235,7 @@ public class TradeStockEntrustSellPage extends AbstractTradeStockEntrustPage {
 	private boolean isTreasuryBonds(Stock stock) {
 		// This holds only for a non-null stock, an entrust prop other than "b", account type 1,
 		// and a bond stock.
-		return stock != null && !mTradeNormalEntrustView.getEntrustProp().equals("b")  && AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getAccountType() == 1 &&
+		return stock != null && !mTradeNormalEntrustView.getEntrustProp().equals("b")  && AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getTypeId() == 1 &&
 				CommonUtils.isBondStock(stock);
 	}
 }

@@ -87,7 +87,7 @@ public class TradeStockHoldPage extends TabPage {
 
 	@Override
 	public void onCreate() {
-		mQueryBiz = TradeBusinessFactory.newGeneralQuery("1-21-4-6");
+		mQueryBiz = TradeBusinessFactory.newGeneralQuery("");
 		inflate();
 		menus = new ArrayList<MenuItem>();
 		menus.add(new MenuItem("买入", 0, null));
@@ -122,15 +122,12 @@ public class TradeStockHoldPage extends TabPage {
 		load();
 	}
 
-	/** Sends the holdings query and, when the layout has a money summary, the balance query. */
+	/** Sends the positions query (403) and, when the layout has a money summary, the balance query. */
 	protected void load() {
 		if (moneyView != null) {
 			TradeRequests.sendWithFlag(new DatasetBizPacket(103, 405), handler, true);
 		}
-		DatasetBizPacket packet = mQueryBiz.getPacket();
-		if (packet != null) {
-			TradeRequests.sendWithFlag(packet, handler, true);
-		}
+		TradeRequests.queryPosition(handler, null, false);
 	}
 
 	private void handleEvent(INetworkEvent event) {

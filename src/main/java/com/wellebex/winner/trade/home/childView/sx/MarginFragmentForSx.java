@@ -20,7 +20,7 @@ import com.wellebex.winner.trade.R;
 import com.wellebex.winner.trade.home.childView.ColumnViewHolder;
 import com.wellebex.winner.trade.home.childView.MarginFragment;
 import com.wellebex.winner.trade.home.childView.TradeHomeContract;
-import com.wellebex.winner.trade.utils.ColumnExtendHelper;
+import com.wellebex.winner.trade.utils.HtzqFundYieldHelp;
 import com.wellebex.winner.trade.utils.DialogUtils;
 import com.wellebex.winner.trade.utils.TradeActivityRouter;
 
@@ -192,7 +192,13 @@ public class MarginFragmentForSx extends MarginFragment implements TradeHomeCont
         ColumnViewHolder holder = new ColumnViewHolder(layout);
         // Only column "1-21-17" gets the bound extend view. All others hide it.
         if (item.name.equals("1-21-17")) {
-            ColumnExtendHelper.getInstance().bindExtendView(getActivity(), holder.extendView);
+            final TextView extendView = holder.extendView;
+            HtzqFundYieldHelp.getInstance().requestYield(new HtzqFundYieldHelp.DataViewCallback() {
+                @Override
+                public void onDataBack(String data) {
+                    extendView.setText(data);
+                }
+            });
         } else {
             holder.extendView.setVisibility(View.GONE);
         }

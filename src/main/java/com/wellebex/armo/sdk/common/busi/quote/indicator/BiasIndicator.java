@@ -33,4 +33,28 @@ public class BiasIndicator extends Indicator {
             this.lines[k] = b;
         }
     }
+
+    private int lineOf(int period) {
+        for (int k = 0; k < periods.length; k++) {
+            if (periods[k] == period) {
+                return k;
+            }
+        }
+        return -1;
+    }
+
+    /** The line of the given period at bar i. */
+    public float getValue(int period, int i) {
+        return getValue(lineOf(period), i);
+    }
+
+    public float getMaxValue(int period, int start, int end) {
+        int k = lineOf(period);
+        return k < 0 ? 0f : range(k, start, end, true);
+    }
+
+    public float getMinValue(int period, int start, int end) {
+        int k = lineOf(period);
+        return k < 0 ? 0f : range(k, start, end, false);
+    }
 }

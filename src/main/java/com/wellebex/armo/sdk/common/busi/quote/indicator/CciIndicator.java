@@ -40,4 +40,8 @@ public class CciIndicator extends Indicator {
         }
         this.lines = new float[][]{cci};
     }
+
+    public float getValue(int i) { return getValue(0, i); }
+    public float getMax(int start, int end) { return getMaxValue(start, end); }
+    public float getMin(int start, int end) { return getMinValue(start, end); }
 }

@@ -32,4 +32,11 @@ public class DmaIndicator extends Indicator {
         }
         this.lines = new float[][]{ddd, ma(ddd, period(periods, 2, 10))};
     }
+
+    public float getDdd(int i) { return getValue(0, i); }
+    public float getAma(int i) { return getValue(1, i); }
+    public float getDddMax(int start, int end) { return range(0, start, end, true); }
+    public float getDddMin(int start, int end) { return range(0, start, end, false); }
+    public float getAmaMax(int start, int end) { return range(1, start, end, true); }
+    public float getAmaMin(int start, int end) { return range(1, start, end, false); }
 }

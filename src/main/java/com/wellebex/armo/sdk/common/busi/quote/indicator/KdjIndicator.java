@@ -42,4 +42,10 @@ public class KdjIndicator extends Indicator {
         }
         this.lines = new float[][]{k, d, j};
     }
+
+    public float getK(int i) { return getValue(0, i); }
+    public float getD(int i) { return getValue(1, i); }
+    public float getJ(int i) { return getValue(2, i); }
+    public float getHighest(int start, int end) { return getMaxValue(start, end); }
+    public float getLowest(int start, int end) { return getMinValue(start, end); }
 }

@@ -29,4 +29,8 @@ public class ObvIndicator extends Indicator {
         }
         this.lines = new float[][]{obv, ma(obv, period(periods, 0, 30))};
     }
+
+    public float getObv(int i) { return getValue(0, i); }
+    public float getMax(int start, int end) { return range(0, start, end, true); }
+    public float getMin(int start, int end) { return range(0, start, end, false); }
 }

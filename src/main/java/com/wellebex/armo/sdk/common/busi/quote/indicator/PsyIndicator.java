@@ -43,4 +43,9 @@ public class PsyIndicator extends Indicator {
     public float getSecondMaxValue(int start, int end) { return range(1, start, end, true); }
 
     public float getSecondMinValue(int start, int end) { return range(1, start, end, false); }
+
+    public float getPsy(int i) { return getValue(0, i); }
+    public float getPsyMa(int i) { return getValue(1, i); }
+    public float getHighest(int start, int end) { return Math.max(range(0, start, end, true), range(1, start, end, true)); }
+    public float getLowest(int start, int end) { return Math.min(range(0, start, end, false), range(1, start, end, false)); }
 }

@@ -35,4 +35,8 @@ public class VrIndicator extends Indicator {
         }
         this.lines = new float[][]{vr};
     }
+
+    public float getVr(int i) { return getValue(0, i); }
+    public float getMax(int start, int end) { return getMaxValue(start, end); }
+    public float getMin(int start, int end) { return getMinValue(start, end); }
 }

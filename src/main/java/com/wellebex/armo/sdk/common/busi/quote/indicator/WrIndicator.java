@@ -37,4 +37,14 @@ public class WrIndicator extends Indicator {
             this.lines[k] = v;
         }
     }
+
+    /** The line of the given period at bar i. */
+    public float getValue(int period, int i) {
+        for (int k = 0; k < periods.length; k++) {
+            if (periods[k] == period) {
+                return getValue(k, i);
+            }
+        }
+        return 0f;
+    }
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse;
 import com.wellebex.common.model.Stock;
 import com.wellebex.winner.trade.biz.query.sx.detail.model.HoldDetailInfo;
-import com.wellebex.winner.trade.biz.query.sx.detail.model.VoteItem;
+import com.wellebex.common.config.VoteItem;
 
 import java.util.List;
 

@@ -1,0 +1,100 @@
+package com.wellebex.armo.sdk.common.busi.quote.fields;
+
+import com.wellebex.armo.quote.CodeInfo;
+import com.wellebex.armo.quote.QuoteHeader;
+import com.wellebex.armo.quote.QuotePacket;
+import com.wellebex.armo.t2sdk.common.core.util.ByteConverter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A field table reply (code selection, DDX and capital-flow queries): the 16-byte header, item
+ * count (u16), field count (u16), the field ids (one byte each), then per item its CodeInfo and
+ * one i64 per field. With a precision p above 0 the values are read as value / 10^p (Double),
+ * otherwise as Long.
+ */
+public class CodeListPacket extends QuotePacket {
+    /** One security's values, in field order. */
+    public static class CodeListItem {
+        private final CodeInfo codeInfo;
+        private final Object[] values;
+
+        CodeListItem(CodeInfo codeInfo, Object[] values) {
+            this.codeInfo = codeInfo;
+            this.values = values;
+        }
+
+        public CodeInfo getCodeInfo() {
+            return this.codeInfo;
+        }
+
+        public Object getValue(int index) {
+            return this.values[index];
+        }
+
+        public void setValue(int index, Object value) {
+            this.values[index] = value;
+        }
+
+        public boolean matches(CodeInfo code) {
+            return this.codeInfo.equals(code);
+        }
+    }
+
+    private final byte[] fieldIds;
+    private final List<CodeListItem> items = new ArrayList<CodeListItem>();
+
+    public CodeListPacket(byte[] data) throws Exception {
+        this(data, 0);
+    }
+
+    public CodeListPacket(byte[] data, int precision) throws Exception {
+        super(data, 0);
+        int pos = QuoteHeader.SIZE;
+        int count = ByteConverter.toShort(data, pos) & 0xFFFF;
+        int fields = ByteConverter.toShort(data, pos + 2) & 0xFFFF;
+        pos += 4;
+        this.fieldIds = new byte[fields];
+        System.arraycopy(data, pos, this.fieldIds, 0, fields);
+        pos += fields;
+        if (pos + (long) count * (CodeInfo.SIZE + 8 * fields) > data.length) {
+            throw new Exception("field table truncated");
+        }
+        double scale = Math.pow(10, precision);
+        for (int i = 0; i < count; i++) {
+            CodeInfo code = new CodeInfo(data, pos);
+            pos += CodeInfo.SIZE;
+            Object[] values = new Object[fields];
+            for (int f = 0; f < fields; f++) {
+                long v = ByteConverter.toLong(data, pos);
+                values[f] = precision > 0 ? (Object) Double.valueOf(v / scale) : (Object) Long.valueOf(v);
+                pos += 8;
+            }
+            this.items.add(new CodeListItem(code, values));
+            getCodes().addCode(code);
+        }
+    }
+
+    public List<CodeListItem> getItems() {
+        return this.items;
+    }
+
+    public int getCount() {
+        return this.items.size();
+    }
+
+    public CodeListItem getRow(int index) {
+        return this.items.get(index);
+    }
+
+    /** Position of a field id in the rows, -1 when the reply does not carry it. */
+    public int findFieldIndex(byte fieldId) {
+        for (int i = 0; i < this.fieldIds.length; i++) {
+            if (this.fieldIds[i] == fieldId) {
+                return i;
+            }
+        }
+        return -1;
+    }
+}

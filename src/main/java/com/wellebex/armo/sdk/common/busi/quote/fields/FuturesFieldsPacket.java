@@ -1,0 +1,7 @@
+package com.wellebex.armo.sdk.common.busi.quote.fields;
+
+/**
+ * Marks a field-snapshot packet as readable by the Futures views.
+ */
+public interface FuturesFieldsPacket {
+}

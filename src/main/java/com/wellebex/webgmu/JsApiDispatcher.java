@@ -1,0 +1,161 @@
+package com.wellebex.webgmu;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.Looper;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+
+import com.wellebex.JSAPI.IPluginCallback;
+import com.wellebex.JSAPI.UserJSAPI;
+import com.wellebex.UcMainHandler.JSAPI.LightJSAPI;
+import com.wellebex.gmubase.utils.LogUtils;
+import com.wellebex.obmanychat.JSAPI.AnyChatJSAPI;
+import com.wellebex.webgmu.JSAPI.HeadJSAPI;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.lang.reflect.Method;
+
+/**
+ * The H5-to-native bridge of a web page. JS calls
+ * {@code window.LightJSBridge.invoke(module, method, paramsJson, callbackId)}; the call runs on
+ * the main thread on the module's JS API ("head" HeadJSAPI, "user" UserJSAPI, "uc" LightJSAPI,
+ * "anychat" AnyChatJSAPI) with an IPluginCallback bound to callbackId, which answers by calling
+ * {@code LightJSBridge_callback(callbackId, {"error_no": "0" | code, "error_info": ..., "results": ...})}.
+ * AnyChat answers by the broadcast "videoBroadcastReceiver"; the last anychat call gets it.
+ */
+public class JsApiDispatcher {
+
+    public static final String JS_OBJECT = "LightJSBridge";
+    private final WebView webView;
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private final HeadJSAPI headApi = new HeadJSAPI();
+    private final UserJSAPI userApi = new UserJSAPI();
+    private final LightJSAPI ucApi = new LightJSAPI();
+    private String anyChatCallbackId;
+    private BroadcastReceiver videoReceiver;
+
+    public JsApiDispatcher(WebView webView) {
+        this.webView = webView;
+    }
+
+    public void attach() {
+        webView.addJavascriptInterface(this, JS_OBJECT);
+        AnyChatJSAPI.getInstance().registered(webView.getContext().getApplicationContext());
+        videoReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (anyChatCallbackId == null) {
+                    return;
+                }
+                JSONObject results = new JSONObject();
+                try {
+                    results.put("resultType", intent.getStringExtra("resultType"));
+                    results.put("code", intent.getStringExtra("code"));
+                    results.put("info", intent.getStringExtra("info"));
+                    results.put("status", intent.getStringExtra("status"));
+                } catch (JSONException ignored) {
+                }
+                callbackFor(anyChatCallbackId).sendSuccessInfoJavascript(results);
+            }
+        };
+        webView.getContext().getApplicationContext().registerReceiver(videoReceiver, new IntentFilter("videoBroadcastReceiver"));
+    }
+
+    public void detach() {
+        if (videoReceiver != null) {
+            webView.getContext().getApplicationContext().unregisterReceiver(videoReceiver);
+            videoReceiver = null;
+        }
+    }
+
+    @JavascriptInterface
+    public void invoke(final String module, final String method, final String params, final String callbackId) {
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                dispatch(module, method, params, callbackId);
+            }
+        });
+    }
+
+    /** Runs one call; unknown modules or methods answer error 10003. */
+    public void dispatch(String module, String method, String params, String callbackId) {
+        IPluginCallback callback = callbackFor(callbackId);
+        Object api;
+        if ("head".equals(module)) {
+            headApi.setPluginCallback(callback);
+            api = headApi;
+        } else if ("user".equals(module)) {
+            UserJSAPI.setPluginCallback(callback);
+            api = userApi;
+        } else if ("uc".equals(module)) {
+            ucApi.setPluginCallback(callback);
+            api = ucApi;
+        } else if ("anychat".equals(module)) {
+            anyChatCallbackId = callbackId;
+            api = AnyChatJSAPI.getInstance();
+        } else {
+            callback.sendFailInfoJavascript(null, "10003", "未找到模块:" + module);
+            return;
+        }
+        JSONObject data;
+        try {
+            data = params == null || params.length() == 0 ? new JSONObject() : new JSONObject(params);
+        } catch (JSONException e) {
+            callback.sendFailInfoJavascript(null, "10002", "参数格式不正确");
+            return;
+        }
+        try {
+            Method m;
+            try {
+                m = api.getClass().getMethod(method, JSONObject.class);
+                m.invoke(api, data);
+            } catch (NoSuchMethodException e) {
+                m = api.getClass().getMethod(method);
+                m.invoke(api);
+            }
+        } catch (NoSuchMethodException e) {
+            callback.sendFailInfoJavascript(null, "10003", "未找到接口:" + module + "." + method);
+        } catch (Exception e) {
+            LogUtils.e("JsApiDispatcher", module + "." + method + ": " + e);
+            callback.sendFailInfoJavascript(null, "10004", "API内部错误:" + e.getMessage());
+        }
+    }
+
+    private IPluginCallback callbackFor(final String callbackId) {
+        return new IPluginCallback() {
+            @Override
+            public void sendSuccessInfoJavascript(JSONObject results) {
+                send(callbackId, "0", null, results);
+            }
+
+            @Override
+            public void sendFailInfoJavascript(JSONObject results, String errorNo, String errorInfo) {
+                send(callbackId, errorNo, errorInfo, results);
+            }
+        };
+    }
+
+    private void send(final String callbackId, String errorNo, String errorInfo, JSONObject results) {
+        final JSONObject reply = new JSONObject();
+        try {
+            reply.put("error_no", errorNo);
+            reply.putOpt("error_info", errorInfo);
+            reply.putOpt("results", results);
+        } catch (JSONException ignored) {
+        }
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                webView.evaluateJavascript("window." + JS_OBJECT + "_callback && window." + JS_OBJECT
+                        + "_callback(" + JSONObject.quote(String.valueOf(callbackId)) + "," + reply + ")", null);
+            }
+        });
+    }
+}

@@ -1,4 +1,0 @@
-package com.wellebex.widget.dialog.listdialog;
-
-public class ListDialogItem {
-}

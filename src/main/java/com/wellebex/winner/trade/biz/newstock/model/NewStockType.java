@@ -1,4 +1,0 @@
-package com.wellebex.winner.trade.biz.newstock.model;
-
-public enum NewStockType {
-}

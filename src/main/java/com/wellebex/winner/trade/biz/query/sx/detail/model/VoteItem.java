@@ -1,4 +1,0 @@
-package com.wellebex.winner.trade.biz.query.sx.detail.model;
-
-public class VoteItem {
-}

@@ -1,4 +1,0 @@
-package com.wellebex.winner.trade.biz.query.view;
-
-public class NormalTitleListView {
-}

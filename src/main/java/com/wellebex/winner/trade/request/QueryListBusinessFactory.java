@@ -1,4 +1,0 @@
-package com.wellebex.winner.trade.request;
-
-public class QueryListBusinessFactory {
-}

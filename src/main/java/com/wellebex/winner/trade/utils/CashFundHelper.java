@@ -1,4 +1,0 @@
-package com.wellebex.winner.trade.utils;
-
-public class CashFundHelper {
-}

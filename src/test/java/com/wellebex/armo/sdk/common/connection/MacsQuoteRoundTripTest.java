@@ -1,0 +1,154 @@
+package com.wellebex.armo.sdk.common.connection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.wellebex.armo.quote.CodeInfo;
+import com.wellebex.armo.sdk.common.busi.quote.KLinePacket;
+import com.wellebex.armo.sdk.common.busi.quote.QuoteListResponse;
+import com.wellebex.armo.sdk.common.busi.quote.RealtimeQuote;
+import com.wellebex.armo.sdk.common.busi.quote.RealtimeQuotePacket;
+import com.wellebex.armo.sdk.common.busi.quote.SortedQuote;
+import com.wellebex.armo.sdk.common.busi.quote.fields.QuoteSnapshotPacket;
+import com.wellebex.armo.sdk.common.busi.trade2.EntrustOrderRequest;
+import com.wellebex.armo.sdk.common.busi.trade2.LoginInfoRequest;
+import com.wellebex.armo.sdk.common.config.DtkConfig;
+import com.wellebex.armo.sdk.common.event.EventFactory;
+import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
+import com.wellebex.armo.sdk.interfaces.net.NetworkEventHandler;
+import com.wellebex.stub.macs.MacsServer;
+import com.wellebex.stub.macs.QuoteBook;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Quote jobs through the app's connection code against the MACS stand-in: a real-time quote
+ * (TCP link) and a monthly K-line (HTTP link) compared with the stand-in's data, the sorted
+ * list, the 64-bit real-time variant, and a push reaching its listener after a trade.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class MacsQuoteRoundTripTest {
+    private MacsLink link;
+
+    @After
+    public void tearDown() {
+        if (link != null) {
+            link.close();
+        }
+    }
+
+    @Test
+    public void realtimeQuoteAndSortedList() throws Exception {
+        link = new MacsLink(1);
+        QuoteBook.Stock hs = MacsServer.get().getBook().get("600570");
+        RealtimeQuotePacket request = new RealtimeQuotePacket();
+        request.addCodeAndRefresh(new CodeInfo("600570", 4353));
+        INetworkEvent reply = link.call(request);
+        assertEquals(513, reply.getFunctionId());
+        RealtimeQuotePacket quote = new RealtimeQuotePacket(reply.getMessageBody());
+        assertTrue(quote.selectCode(new CodeInfo("600570", 4353)));
+        assertEquals(hs.last() / 1000f, quote.getLastPrice(), 0.001);
+        assertEquals(hs.prevClose() / 1000f, quote.getPreClosePrice(), 0.001);
+
+        SortedQuote sorted = new SortedQuote(link.call(new SortedQuote()).getMessageBody());
+        assertEquals(4, sorted.getDataSize());
+        float previous = Float.MAX_VALUE;
+        for (int i = 0; i < sorted.getDataSize(); i++) {
+            sorted.setIndex(i);
+            assertTrue(sorted.getChangeRate() <= previous);
+            previous = sorted.getChangeRate();
+        }
+    }
+
+    @Test
+    public void fieldSnapshotAnswersTheRequestedFields() throws Exception {
+        link = new MacsLink(1);
+        QuoteBook.Stock bank = MacsServer.get().getBook().get("600036");
+        QuoteSnapshotPacket request = new QuoteSnapshotPacket();
+        request.setCodeInfo(new CodeInfo("600036", 4353));
+        request.appendByte((byte) 5);
+        QuoteSnapshotPacket snapshot = new QuoteSnapshotPacket(link.call(request).getMessageBody());
+        assertTrue(snapshot.selectCode(new CodeInfo("600036", 4353)));
+        assertEquals(bank.last() / 1000f, snapshot.getNewPrice(), 0.001);
+        assertEquals(bank.prevClose() / 1000f, snapshot.getPreClosePrice(), 0.001);
+        assertEquals("招商银行", snapshot.getStockName());
+    }
+
+    @Test
+    public void monthlyKLineOverHttp() throws Exception {
+        link = new MacsLink(0);
+        QuoteBook.Stock hs = MacsServer.get().getBook().get("600570");
+        KLinePacket request = new KLinePacket();
+        request.setCode(new CodeInfo("600570", 4353));
+        request.setPeriodType((short) 144);
+        request.setSampleCount(12);
+        KLinePacket kline = new KLinePacket(link.call(request).getMessageBody());
+        // 30 trading days from mid-November to late December: two months.
+        assertEquals(2, kline.getDataSize());
+        int first = hs.bars.get(0)[0];
+        int highOfFirstMonth = 0;
+        int closeOfFirstMonth = 0;
+        for (int[] bar : hs.bars) {
+            if (bar[0] / 100 == first / 100) {
+                highOfFirstMonth = Math.max(highOfFirstMonth, bar[2]);
+                closeOfFirstMonth = bar[4];
+            }
+        }
+        assertEquals(highOfFirstMonth / 1000f, kline.getHighestPrice(0, 0), 0.001);
+        kline.setIndex(0);
+        assertEquals(closeOfFirstMonth / 1000f, kline.getLatestClose(), 0.001);
+        assertNotNull(kline.getBollIndicator());
+    }
+
+    @Test
+    public void wideRealtimeVariantRestoresTheMode() throws Exception {
+        link = new MacsLink(1);
+        RealtimeQuote request = new RealtimeQuote();
+        request.addCodeAndRefresh(new CodeInfo("1A0001", 4352));
+        RealtimeQuote index = new RealtimeQuote(link.call(request).getMessageBody());
+        index.next();
+        assertEquals(MacsServer.get().getBook().get("1A0001").last() / 1000f, index.getLastPrice(), 0.001);
+        assertEquals(32, DtkConfig.getInstance().getQuoteBits());
+    }
+
+    @Test
+    public void tradePushesTheNewQuoteToSubscribers() throws Exception {
+        link = new MacsLink(1);
+        final INetworkEvent[] pushed = new INetworkEvent[1];
+        link.manager.addPushNetworkListener(new NetworkEventHandler() {
+            @Override
+            public void onEvent(INetworkEvent event) {
+                pushed[0] = event;
+            }
+        });
+        INetworkEvent subscribe = EventFactory.createEvent();
+        subscribe.setSubSystemNo(109);
+        subscribe.setFunctionId(2561);
+        subscribe.setQuoteSubscribe("101", "600570");
+        assertEquals(0, link.post(subscribe).getReturnCode());
+
+        LoginInfoRequest login = new LoginInfoRequest();
+        login.setAccountContent("10001");
+        login.setPassword("123456");
+        String session = new LoginInfoRequest(link.call(login).getMessageBody()).getSessionNo();
+        EntrustOrderRequest sell = new EntrustOrderRequest();
+        sell.setSessionNo(session);
+        sell.setStockCode("600570");
+        sell.setEntrustBs("2");
+        sell.setEntrustPrice("0.01");
+        sell.setEntrustAmount("100");
+        assertEquals(0, link.call(sell).getReturnCode());
+
+        MacsLink.await(pushed);
+        assertEquals(0, pushed[0].getEventId());
+        QuoteListResponse push = new QuoteListResponse(pushed[0].getMessageBody());
+        assertTrue(push.selectCode(new CodeInfo("600570", 4353)));
+        assertEquals(MacsServer.get().getBook().get("600570").last() / 1000f, push.getLastPrice(), 0.001);
+    }
+}

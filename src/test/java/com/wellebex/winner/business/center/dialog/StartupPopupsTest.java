@@ -1,0 +1,89 @@
+package com.wellebex.winner.business.center.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.wellebex.common.config.AppConfigManager;
+import com.wellebex.main.StartApp;
+import com.wellebex.main.activity.HsMainActivity;
+import com.wellebex.winner.business.R;
+import com.wellebex.winner.business.center.PopupPrivacyPolicy;
+import com.wellebex.winner.business.center.dialog.data.CenterControlPopupAboutModel;
+import com.wellebex.winner.business.center.dialog.data.CenterControlPopupAboutPacket;
+import com.wellebex.winner.business.center.dialog.utils.CenterControlPopupManager;
+import com.wellebex.winner.business.center.dialog.view.PopupAd;
+import com.wellebex.winner.business.webview.WebViewGeneralActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The popups of the main screen: the privacy consent while it is pending, and the home
+ * advertisement fetched from the user-centre activity list, whose tap follows its jump.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartupPopupsTest {
+
+    @Test
+    public void privacyConsentIsAskedUntilAgreed() throws Exception {
+        HsMainActivity main = StartApp.run().main;
+        AppConfigManager.getInstance().getDataConfig().setValue("key_ystk", "true");
+        CenterControlPopupManager.showStartupDialogs(main);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof PopupPrivacyPolicy);
+        dialog.findViewById(R.id.ok_btn).performClick();
+        assertFalse(AppConfigManager.getInstance().getDataConfig().getBoolean("key_ystk"));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void homeAdvertisementFromTheActivityListOpensItsJump() throws Exception {
+        HsMainActivity main = StartApp.run().main;
+        AppConfigManager.getInstance().getParamConfig().setValue("platform_data_fetch_type", "2");
+        CenterControlPopupManager.refreshAllPopupData();
+        CenterControlPopupAboutPacket home = new CenterControlPopupAboutPacket("1");
+        long end = System.currentTimeMillis() + 5000;
+        CenterControlPopupAboutModel.ActivityBean.ActivityListBean picked = null;
+        while (picked == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            picked = home.pickActivity();
+        }
+        assertEquals("A1001", picked.getSerial_no());
+
+        CenterControlPopupManager.showHomePopup(main);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof PopupAd);
+        dialog.findViewById(R.id.splash_ad).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewGeneralActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("开户有礼", opened.getStringExtra("title_name"));
+    }
+
+    @Test
+    public void anActivityShownOnceIsNotPickedAgain() throws Exception {
+        StartApp.run();
+        CenterControlPopupAboutPacket.isNewUser = true;
+        AppConfigManager.getInstance().getParamConfig().setValue("platform_data_fetch_type", "2");
+        // the notice (type 13) is "show once" for new users
+        CenterControlPopupManager.refreshAllPopupData();
+        CenterControlPopupAboutPacket notices = new CenterControlPopupAboutPacket("13");
+        long end = System.currentTimeMillis() + 5000;
+        while (notices.pickActivity() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("N1001", notices.pickActivity().getSerial_no());
+        notices.markShown();
+        assertNull(new CenterControlPopupAboutPacket("13").pickActivity());
+    }
+}

@@ -1,0 +1,131 @@
+package com.wellebex.stub.http;
+
+import android.util.Base64;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import javax.crypto.Cipher;
+import javax.crypto.Mac;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * The hybrid platform (token service and deploy gateway) and the cloud open API (hash + token):
+ * registered app keys with their secrets, the tokens handed out, the offline H5 packages, the
+ * live and native versions on offer.
+ */
+public class PlatformState {
+
+    /** Cloud open API: app key to app secret. */
+    public final Map<String, String> cloudApps = new LinkedHashMap<String, String>();
+    /** Issued hash keys to their hash values, and cloud tokens. */
+    public final Map<String, String> hashes = new LinkedHashMap<String, String>();
+    public final List<String> cloudTokens = new ArrayList<String>();
+    /** Hybrid platform: the app key the platform token is encrypted with, and issued tokens. */
+    public String platformAppKey = "";
+    public final List<String> platformTokens = new ArrayList<String>();
+    /** Offline packages offered: each {url, version, network, type, virtualDomain, failbackUrl, h5AppId}. */
+    public final JSONArray offlinePackages = new JSONArray();
+    /** Live update on offer ({url, curVersion, versionDesc, upgradeMode}); empty for none. */
+    public JSONObject liveVersion = new JSONObject();
+    /** Native app version ({last_version, min_version, url, version_desc}). */
+    public JSONObject nativeVersion = new JSONObject();
+    private final SecureRandom random = new SecureRandom();
+    private ShellHandlers server;
+
+    void install(ShellHandlers s) {
+        server = s;
+        s.route("GET /hashmac", r -> {
+            String key = UUID.randomUUID().toString();
+            String value = Long.toHexString(random.nextLong());
+            synchronized (this) {
+                hashes.put(key, value);
+            }
+            return ShellHandlers.Reply.ok(new JSONObject().put("hash_key", key).put("hash_value", value));
+        });
+        s.route("POST /token", r -> {
+            String appKey = r.param("app_key");
+            String secret = cloudApps.get(appKey);
+            String hashValue;
+            synchronized (this) {
+                hashValue = hashes.remove(r.param("hash_key"));
+            }
+            if (secret == null || hashValue == null || !"CLIENT_CREDENTIALS".equals(r.param("grant_type"))) {
+                return ShellHandlers.Reply.error(401, "401", "invalid client");
+            }
+            String expected = Base64.encodeToString(hex(hmac("HmacSHA256", hashValue, appKey + ":" + secret)).getBytes("UTF-8"),
+                    Base64.NO_WRAP);
+            if (!expected.equals(r.param("digest"))) {
+                return ShellHandlers.Reply.error(401, "401", "digest mismatch");
+            }
+            String token = UUID.randomUUID().toString().replace("-", "");
+            synchronized (this) {
+                cloudTokens.add(token);
+            }
+            return ShellHandlers.Reply.ok(new JSONObject().put("access_token", token).put("token_type", "bearer")
+                    .put("refresh_token", "").put("scope", "all").put("expires_in", 7200));
+        });
+        s.route("POST /v2/api/token", r -> {
+            String token = UUID.randomUUID().toString().replace("-", "");
+            synchronized (this) {
+                platformTokens.add(token);
+            }
+            String base = server.baseUrl();
+            JSONObject config = new JSONObject()
+                    .put("deploygw", new JSONObject().put("server", base))
+                    .put("loggw", new JSONObject().put("server", base))
+                    .put("flowgw", new JSONObject().put("server", base))
+                    .put("mediagw", new JSONObject().put("server", base))
+                    .put("mgw", new JSONObject().put("server", base).put("appsecret", "stand-in-secret"));
+            return ShellHandlers.Reply.ok(new JSONObject().put("err_no", 0).put("data", new JSONObject()
+                    .put("token", encryptToken(token)).put("expireIn", 7200).put("config", config)));
+        });
+        s.route("POST /as/v2/build/apppkg/list", r ->
+                ShellHandlers.Reply.ok(new JSONObject().put("err_no", 0).put("data", offlinePackages)));
+        s.route("POST /as/v2/build/apppkg", r -> {
+            String domain = r.param("virtualDomain");
+            for (int i = 0; i < offlinePackages.length(); i++) {
+                JSONObject p = offlinePackages.getJSONObject(i);
+                if (domain == null || domain.equals(p.optString("virtualDomain"))) {
+                    return ShellHandlers.Reply.ok(new JSONObject().put("err_no", 0).put("data", p));
+                }
+            }
+            return ShellHandlers.Reply.ok(new JSONObject().put("err_no", 0).put("data", new JSONObject()));
+        });
+        s.route("POST /as/v2/build/version", r ->
+                ShellHandlers.Reply.ok(new JSONObject().put("err_no", 0).put("data", liveVersion)));
+        s.route("GET /data/flatservice/nativeapp/version.json", r -> ShellHandlers.Reply.ok(nativeVersion));
+    }
+
+    /** The token as the app decrypts it: AES/CBC, key = app key padded to 16, IV "light-2018-light". */
+    String encryptToken(String token) throws Exception {
+        String key = platformAppKey.length() >= 16 ? platformAppKey.substring(0, 16)
+                : platformAppKey + "0000000000000000".substring(platformAppKey.length());
+        Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes("UTF-8"), "AES"),
+                new IvParameterSpec("light-2018-light".getBytes("UTF-8")));
+        return Base64.encodeToString(c.doFinal(token.getBytes("UTF-8")), Base64.NO_WRAP);
+    }
+
+    private static byte[] hmac(String alg, String key, String text) throws Exception {
+        Mac mac = Mac.getInstance(alg);
+        mac.init(new SecretKeySpec(key.getBytes("UTF-8"), alg));
+        return mac.doFinal(text.getBytes("UTF-8"));
+    }
+
+    private static String hex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) {
+            sb.append(String.format("%02x", b & 0xff));
+        }
+        return sb.toString();
+    }
+}

@@ -1,0 +1,659 @@
+package com.wellebex.stub.macs;
+
+import com.wellebex.armo.t2sdk.dataset.impl.DefaultDataset;
+import com.wellebex.armo.t2sdk.interfaces.share.dataset.IDataset;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * The stand-in's wealth services (subsystem 103), part of the MACS stand-in: off-exchange funds
+ * and their fixed investment, ETF and LOF orders, STAR after-hours orders, OTC wealth products and
+ * the cash product. It answers from its own state kept per TradeDesk account: the account's cash
+ * pays for and receives every order, holdings and orders are recorded here.
+ */
+public final class FundDesk {
+
+    /** One fund or wealth product the stand-in offers. */
+    static final class Product {
+        final String code;
+        final String name;
+        final String company;
+        final double nav;
+        final String riskLevel;
+        final String riskName;
+
+        Product(String code, String name, String company, double nav, String riskLevel, String riskName) {
+            this.code = code;
+            this.name = name;
+            this.company = company;
+            this.nav = nav;
+            this.riskLevel = riskLevel;
+            this.riskName = riskName;
+        }
+    }
+
+    /** An order on a fund or product: the cash or shares it moved, undone by a cancel. */
+    static final class FundOrder {
+        final int no;
+        final int functionId;
+        final Product product;
+        final double balance;
+        final double shares;
+        String status = "2";
+
+        FundOrder(int no, int functionId, Product product, double balance, double shares) {
+            this.no = no;
+            this.functionId = functionId;
+            this.product = product;
+            this.balance = balance;
+            this.shares = shares;
+        }
+    }
+
+    /** A fixed-investment plan. */
+    static final class Plan {
+        final int allotNo;
+        final Product product;
+        String balance;
+        String payDate;
+        String endDate;
+
+        Plan(int allotNo, Product product) {
+            this.allotNo = allotNo;
+            this.product = product;
+        }
+    }
+
+    /** What the stand-in keeps for one account. */
+    static final class Book {
+        final Map<String, Double> shares = new LinkedHashMap<String, Double>();
+        final Map<String, String> dividend = new LinkedHashMap<String, String>();
+        final List<FundOrder> orders = new ArrayList<FundOrder>();
+        final List<Plan> plans = new ArrayList<Plan>();
+        final List<String> fundAccounts = new ArrayList<String>();
+    }
+
+    static final Map<String, Product> PRODUCTS = new LinkedHashMap<String, Product>();
+
+    static {
+        add(new Product("000001", "华夏成长混合", "98", 1.2500, "3", "中风险"));
+        add(new Product("110022", "易方达消费行业", "99", 2.0000, "4", "中高风险"));
+        add(new Product("000198", "天弘余额宝货币", "97", 1.0000, "1", "低风险"));
+        add(new Product("510050", "上证50ETF", "98", 2.5000, "3", "中风险"));
+        add(new Product("160106", "南方高增长LOF", "99", 1.5000, "3", "中风险"));
+        add(new Product("SX0001", "稳健理财1号", "CZ", 1.0000, "2", "中低风险"));
+        add(new Product("B00001", "银行理财1号", "BK", 1.0000, "2", "中低风险"));
+    }
+
+    private static void add(Product p) {
+        PRODUCTS.put(p.code, p);
+    }
+
+    private static final Map<TradeDesk.Account, Book> BOOKS = new IdentityHashMap<TradeDesk.Account, Book>();
+    private static int nextNo = 5001;
+
+    private FundDesk() {
+    }
+
+    private static synchronized Book book(TradeDesk.Account a) {
+        Book b = BOOKS.get(a);
+        if (b == null) {
+            b = new Book();
+            b.fundAccounts.add("98");
+            BOOKS.put(a, b);
+        }
+        return b;
+    }
+
+    private static boolean installed;
+
+    /** Registers the wealth services with the TradeDesk (subsystem 103); once per JVM. */
+    public static synchronized void install() {
+        if (installed) {
+            return;
+        }
+        installed = true;
+        for (int fid : new int[]{7413, 10400, 10300, 10070}) {
+            TradeDesk.register(103, fid, new TradeDesk.Service() {
+                @Override
+                public IDataset answer(IDataset req, TradeDesk desk) {
+                    return productInfo(req);
+                }
+            });
+        }
+        for (final int fid : new int[]{7401, 7402, 10411, 10412, 10311, 10312}) {
+            TradeDesk.register(103, fid, new TradeDesk.Service() {
+                @Override
+                public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                    return buy(desk.account(req), fid, req);
+                }
+            });
+        }
+        for (final int fid : new int[]{7403, 10413, 10313, 7473}) {
+            TradeDesk.register(103, fid, new TradeDesk.Service() {
+                @Override
+                public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                    return sell(desk.account(req), fid, req);
+                }
+            });
+        }
+        for (int fid : new int[]{7411, 10451, 10351, 7472}) {
+            TradeDesk.register(103, fid, new TradeDesk.Service() {
+                @Override
+                public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                    return holdings(desk.account(req), req);
+                }
+            });
+        }
+        for (int fid : new int[]{7410, 10452}) {
+            TradeDesk.register(103, fid, new TradeDesk.Service() {
+                @Override
+                public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                    return fundOrders(desk.account(req));
+                }
+            });
+        }
+        for (int fid : new int[]{7404, 10493}) {
+            TradeDesk.register(103, fid, new TradeDesk.Service() {
+                @Override
+                public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                    return cancel(desk.account(req), req);
+                }
+            });
+        }
+        TradeDesk.register(103, 7406, new TradeDesk.Service() {
+            @Override
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return dividend(desk.account(req), req);
+            }
+        });
+        TradeDesk.register(103, 7417, new TradeDesk.Service() {
+            @Override
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return fundAccounts(desk.account(req));
+            }
+        });
+        TradeDesk.register(103, 7418, new TradeDesk.Service() {
+            @Override
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return openFundAccount(desk.account(req), req);
+            }
+        });
+        TradeDesk.register(103, 7431, new TradeDesk.Service() {
+            @Override
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return plans(desk.account(req));
+            }
+        });
+        for (final int fid : new int[]{7432, 7433}) {
+            TradeDesk.register(103, fid, new TradeDesk.Service() {
+                @Override
+                public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                    return savePlan(desk.account(req), fid, req);
+                }
+            });
+        }
+        TradeDesk.register(103, 7434, new TradeDesk.Service() {
+            @Override
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return cancelPlan(desk.account(req), req);
+            }
+        });
+        for (final int fid : new int[]{7709, 7710}) {
+            TradeDesk.register(103, fid, new TradeDesk.Service() {
+                @Override
+                public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                    return etf(desk.account(req), fid, req);
+                }
+            });
+        }
+        for (final int fid : new int[]{9838, 9836}) {
+            TradeDesk.register(103, fid, new TradeDesk.Service() {
+                @Override
+                public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                    return etfOrders(desk.account(req), fid == 9838 ? 7709 : 7710);
+                }
+            });
+        }
+        TradeDesk.register(103, 28901, new TradeDesk.Service() {
+            @Override
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return lof(desk.account(req), req);
+            }
+        });
+        TradeDesk.register(103, 28903, new TradeDesk.Service() {
+            @Override
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return lofOrders(desk.account(req));
+            }
+        });
+        TradeDesk.register(103, 7800, new TradeDesk.Service() {
+            @Override
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return lofEnable(desk.account(req), req);
+            }
+        });
+        TradeDesk.register(103, 7724, new TradeDesk.Service() {
+            @Override
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return afterHoursOrders(desk, desk.account(req));
+            }
+        });
+        TradeDesk.register(103, 7715, new TradeDesk.Service() {
+            @Override
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return afterHoursCancel(desk.account(req), req);
+            }
+        });
+    }
+
+    // ------------------------------------------------------------------ products
+
+    private static Product product(IDataset req) throws TradeDesk.Failure {
+        String code = str(req, "fund_code");
+        if (code.length() == 0) {
+            code = str(req, "prod_code");
+        }
+        if (code.length() == 0) {
+            code = str(req, "stock_code");
+        }
+        Product p = PRODUCTS.get(code);
+        if (p == null) {
+            throw new TradeDesk.Failure("-71", "基金代码不存在");
+        }
+        return p;
+    }
+
+    /** Fund / product information; without a code, every product. */
+    private static IDataset productInfo(IDataset req) {
+        String code = str(req, "fund_code");
+        if (code.length() == 0) {
+            code = str(req, "prod_code");
+        }
+        DefaultDataset ds = table("fund_code", "fund_name", "fund_company", "nav", "status", "charge_type",
+                "fund_risklevel", "fund_risklevel_name", "exchange_name", "en_other_flag", "aip_allow",
+                "prod_code", "prod_name", "prodta_no", "prodrisk_level", "prod_type", "min_timer_balance",
+                "prodcompany_name");
+        for (Product p : PRODUCTS.values()) {
+            if (code.length() == 0 || p.code.equals(code)) {
+                row(ds, p.code, p.name, p.company, nav(p), "0", "A", p.riskLevel, p.riskName, "场外", "", "1",
+                        p.code, p.name, p.company, p.riskLevel, "1", "100.00", p.company);
+            }
+        }
+        return ds;
+    }
+
+    private static String nav(Product p) {
+        return String.format(Locale.US, "%.4f", p.nav);
+    }
+
+    // ------------------------------------------------------------------ orders
+
+    /** Subscription / purchase: the balance leaves the cash and buys shares at the net value. */
+    private static IDataset buy(TradeDesk.Account a, int functionId, IDataset req) throws TradeDesk.Failure {
+        Product p = product(req);
+        double balance = number(req, "balance", "entrust_balance", "entrust_amount");
+        if (balance <= 0) {
+            throw new TradeDesk.Failure("-72", "申购金额不正确");
+        }
+        if (balance > a.cash - a.frozen) {
+            throw new TradeDesk.Failure("-58", "可用资金不足");
+        }
+        Book b = book(a);
+        double shares = balance / p.nav;
+        a.cash -= balance;
+        b.shares.put(p.code, share(b, p.code) + shares);
+        FundOrder o = new FundOrder(nextNo++, functionId, p, balance, shares);
+        b.orders.add(o);
+        return reply(o);
+    }
+
+    /** Redemption: at most the shares held; the money at the net value goes to the cash. */
+    private static IDataset sell(TradeDesk.Account a, int functionId, IDataset req) throws TradeDesk.Failure {
+        Product p = product(req);
+        double amount = number(req, "amount", "entrust_amount", "entrust_balance");
+        if (amount <= 0) {
+            throw new TradeDesk.Failure("-73", "赎回份额不正确");
+        }
+        Book b = book(a);
+        if (amount > share(b, p.code) + 1e-9) {
+            throw new TradeDesk.Failure("-74", "可赎回份额不足");
+        }
+        b.shares.put(p.code, share(b, p.code) - amount);
+        a.cash += amount * p.nav;
+        FundOrder o = new FundOrder(nextNo++, functionId, p, -amount * p.nav, -amount);
+        b.orders.add(o);
+        return reply(o);
+    }
+
+    private static IDataset reply(FundOrder o) {
+        DefaultDataset ds = table("serial_no", "entrust_no", "allot_no", "error_no", "error_info");
+        row(ds, o.no, o.no, o.no, "0", "");
+        return ds;
+    }
+
+    private static double share(Book b, String code) {
+        Double d = b.shares.get(code);
+        return d == null ? 0 : d;
+    }
+
+    private static IDataset holdings(TradeDesk.Account a, IDataset req) {
+        Book b = book(a);
+        String only = str(req, "fund_code");
+        DefaultDataset ds = table("fund_code", "fund_name", "fund_company", "fund_account", "current_share",
+                "enable_shares", "nav", "market_value", "dividend_method", "prod_code", "prod_name",
+                "prodta_no", "enable_amount", "current_amount");
+        for (Map.Entry<String, Double> e : b.shares.entrySet()) {
+            Product p = PRODUCTS.get(e.getKey());
+            if (e.getValue() <= 1e-9 || (only.length() > 0 && !only.equals(p.code))) {
+                continue;
+            }
+            String s = amount(e.getValue());
+            String div = b.dividend.containsKey(p.code) ? b.dividend.get(p.code) : "1";
+            row(ds, p.code, p.name, p.company, a.fundAccount, s, s, nav(p), money(e.getValue() * p.nav), div,
+                    p.code, p.name, p.company, s, s);
+        }
+        return ds;
+    }
+
+    private static IDataset fundOrders(TradeDesk.Account a) {
+        DefaultDataset ds = table("allotno", "allotdate", "entrust_no", "fund_code", "fund_name", "fund_company",
+                "balance", "entrust_balance", "amount", "shares", "entrust_amount", "status", "prod_code",
+                "prod_name");
+        String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+        for (FundOrder o : book(a).orders) {
+            if (!"2".equals(o.status)) {
+                continue;
+            }
+            row(ds, o.no, today, o.no, o.product.code, o.product.name, o.product.company, money(Math.abs(o.balance)),
+                    money(Math.abs(o.balance)), amount(Math.abs(o.shares)), amount(Math.abs(o.shares)),
+                    amount(Math.abs(o.shares)), o.status, o.product.code, o.product.name);
+        }
+        return ds;
+    }
+
+    /** Cancels one of the day's orders and undoes its cash and shares. */
+    private static IDataset cancel(TradeDesk.Account a, IDataset req) throws TradeDesk.Failure {
+        String no = str(req, "entrust_no");
+        if (no.length() == 0) {
+            no = str(req, "allot_no");
+        }
+        Book b = book(a);
+        for (FundOrder o : b.orders) {
+            if (String.valueOf(o.no).equals(no) && "2".equals(o.status)) {
+                o.status = "6";
+                a.cash += o.balance;
+                b.shares.put(o.product.code, share(b, o.product.code) - o.shares);
+                return reply(o);
+            }
+        }
+        throw new TradeDesk.Failure("-63", "委托不存在");
+    }
+
+    private static IDataset dividend(TradeDesk.Account a, IDataset req) throws TradeDesk.Failure {
+        Product p = product(req);
+        String method = str(req, "dividend_method");
+        if (method.length() == 0) {
+            method = str(req, "auto_buy");
+        }
+        book(a).dividend.put(p.code, method);
+        DefaultDataset ds = table("serial_no", "error_no");
+        row(ds, nextNo++, "0");
+        return ds;
+    }
+
+    private static IDataset fundAccounts(TradeDesk.Account a) {
+        DefaultDataset ds = table("fund_company", "fund_account", "trans_account", "status");
+        for (String c : book(a).fundAccounts) {
+            row(ds, c, a.fundAccount, c + a.fundAccount, "0");
+        }
+        return ds;
+    }
+
+    private static IDataset openFundAccount(TradeDesk.Account a, IDataset req) {
+        String company = str(req, "fund_company");
+        List<String> accounts = book(a).fundAccounts;
+        if (company.length() > 0 && !accounts.contains(company)) {
+            accounts.add(company);
+        }
+        DefaultDataset ds = table("serial_no", "result_code", "error_no");
+        row(ds, nextNo++, "0", "0");
+        return ds;
+    }
+
+    // ------------------------------------------------------------------ fixed investment
+
+    private static IDataset plans(TradeDesk.Account a) {
+        DefaultDataset ds = table("allotno", "fund_code", "fund_name", "fund_company", "balance", "en_fund_date",
+                "end_date", "max_ration_balance", "max_ration_times");
+        for (Plan p : book(a).plans) {
+            row(ds, p.allotNo, p.product.code, p.product.name, p.product.company, p.balance, p.payDate, p.endDate,
+                    "", "");
+        }
+        return ds;
+    }
+
+    private static IDataset savePlan(TradeDesk.Account a, int functionId, IDataset req) throws TradeDesk.Failure {
+        Book b = book(a);
+        Plan plan = null;
+        if (functionId == 7433) {
+            plan = plan(b, str(req, "allotno"));
+        } else {
+            plan = new Plan(nextNo++, product(req));
+            b.plans.add(plan);
+        }
+        double balance = number(req, "balance");
+        if (balance <= 0) {
+            throw new TradeDesk.Failure("-75", "定投金额不正确");
+        }
+        plan.balance = money(balance);
+        plan.payDate = str(req, "en_fund_date");
+        plan.endDate = str(req, "end_date");
+        DefaultDataset ds = table("allotno", "allot_no", "serial_no");
+        row(ds, plan.allotNo, plan.allotNo, plan.allotNo);
+        return ds;
+    }
+
+    private static IDataset cancelPlan(TradeDesk.Account a, IDataset req) throws TradeDesk.Failure {
+        Book b = book(a);
+        Plan plan = plan(b, str(req, "allotno"));
+        b.plans.remove(plan);
+        DefaultDataset ds = table("allotno", "serial_no");
+        row(ds, plan.allotNo, plan.allotNo);
+        return ds;
+    }
+
+    private static Plan plan(Book b, String allotNo) throws TradeDesk.Failure {
+        for (Plan p : b.plans) {
+            if (String.valueOf(p.allotNo).equals(allotNo)) {
+                return p;
+            }
+        }
+        throw new TradeDesk.Failure("-76", "定投计划不存在");
+    }
+
+    // ------------------------------------------------------------------ ETF
+
+    /** ETF purchase (7709) pays amount * price; redemption (7710) needs the shares. */
+    private static IDataset etf(TradeDesk.Account a, int functionId, IDataset req) throws TradeDesk.Failure {
+        Product p = product(req);
+        double amount = number(req, "entrust_amount");
+        if (amount <= 0) {
+            throw new TradeDesk.Failure("-56", "委托数量不正确");
+        }
+        Book b = book(a);
+        FundOrder o;
+        if (functionId == 7709) {
+            double cost = amount * p.nav;
+            if (cost > a.cash - a.frozen) {
+                throw new TradeDesk.Failure("-58", "可用资金不足");
+            }
+            a.cash -= cost;
+            b.shares.put(p.code, share(b, p.code) + amount);
+            o = new FundOrder(nextNo++, functionId, p, cost, amount);
+        } else {
+            if (amount > share(b, p.code) + 1e-9) {
+                throw new TradeDesk.Failure("-74", "可赎回份额不足");
+            }
+            b.shares.put(p.code, share(b, p.code) - amount);
+            a.cash += amount * p.nav;
+            o = new FundOrder(nextNo++, functionId, p, -amount * p.nav, -amount);
+        }
+        b.orders.add(o);
+        DefaultDataset ds = table("entrust_no", "serial_no");
+        row(ds, o.no, o.no);
+        return ds;
+    }
+
+    private static IDataset etfOrders(TradeDesk.Account a, int functionId) {
+        DefaultDataset ds = table("entrust_no", "stock_code", "stock_name", "entrust_amount", "exchange_type",
+                "entrust_status");
+        for (FundOrder o : book(a).orders) {
+            if (o.functionId == functionId && "2".equals(o.status)) {
+                row(ds, o.no, o.product.code, o.product.name, amount(Math.abs(o.shares)), "1", o.status);
+            }
+        }
+        return ds;
+    }
+
+    // ------------------------------------------------------------------ LOF
+
+    /**
+     * LOF orders (28901) by entrust_prop: LFS subscription and LFC purchase spend entrust_amount of
+     * money at the net value, LFR redeems entrust_amount shares; LFP split and LFM merge need the
+     * shares and keep the holding's value.
+     */
+    private static IDataset lof(TradeDesk.Account a, IDataset req) throws TradeDesk.Failure {
+        String prop = str(req, "entrust_prop");
+        double amount = number(req, "entrust_amount");
+        if (amount <= 0) {
+            throw new TradeDesk.Failure("-56", "委托数量不正确");
+        }
+        Product p = product(req);
+        Book b = book(a);
+        FundOrder o;
+        if ("LFS".equals(prop) || "LFC".equals(prop)) {
+            if (amount > a.cash - a.frozen) {
+                throw new TradeDesk.Failure("-58", "可用资金不足");
+            }
+            a.cash -= amount;
+            b.shares.put(p.code, share(b, p.code) + amount / p.nav);
+            o = new FundOrder(nextNo++, 28901, p, amount, amount / p.nav);
+        } else if ("LFR".equals(prop) || "LFP".equals(prop) || "LFM".equals(prop)) {
+            if (amount > share(b, p.code) + 1e-9) {
+                throw new TradeDesk.Failure("-74", "可用份额不足");
+            }
+            if ("LFR".equals(prop)) {
+                b.shares.put(p.code, share(b, p.code) - amount);
+                a.cash += amount * p.nav;
+                o = new FundOrder(nextNo++, 28901, p, -amount * p.nav, -amount);
+            } else {
+                o = new FundOrder(nextNo++, 28901, p, 0, 0);
+            }
+        } else {
+            throw new TradeDesk.Failure("-77", "委托属性不正确");
+        }
+        b.orders.add(o);
+        DefaultDataset ds = table("entrust_no", "serial_no");
+        row(ds, o.no, o.no);
+        return ds;
+    }
+
+    private static IDataset lofOrders(TradeDesk.Account a) {
+        DefaultDataset ds = table("entrust_no", "stock_code", "stock_name", "entrust_amount", "entrust_balance",
+                "entrust_status", "exchange_type");
+        for (FundOrder o : book(a).orders) {
+            if (o.functionId == 28901) {
+                row(ds, o.no, o.product.code, o.product.name, amount(Math.abs(o.shares)), money(Math.abs(o.balance)),
+                        o.status, "1");
+            }
+        }
+        return ds;
+    }
+
+    private static IDataset lofEnable(TradeDesk.Account a, IDataset req) throws TradeDesk.Failure {
+        Product p = product(req);
+        DefaultDataset ds = table("enable_amount", "stock_code");
+        row(ds, amount(share(book(a), p.code)), p.code);
+        return ds;
+    }
+
+    // ------------------------------------------------------------------ STAR after-hours
+
+    /** STAR after-hours orders (7724): the account's orders on STAR codes (688...). */
+    private static IDataset afterHoursOrders(TradeDesk desk, TradeDesk.Account a) {
+        DefaultDataset ds = table("entrust_no", "stock_code", "entrust_bs", "entrust_price", "entrust_amount",
+                "entrust_status", "exchange_type", "entrust_prop");
+        for (TradeDesk.Order o : a.orders) {
+            if (o.code.startsWith("688")) {
+                row(ds, o.no, o.code, o.bs, money(o.price), o.amount, o.status, "1", "PFP");
+            }
+        }
+        return ds;
+    }
+
+    /** Cancels an open STAR after-hours order (7715) and frees its cash or shares. */
+    private static IDataset afterHoursCancel(TradeDesk.Account a, IDataset req) throws TradeDesk.Failure {
+        String no = str(req, "entrust_no");
+        for (TradeDesk.Order o : a.orders) {
+            if (String.valueOf(o.no).equals(no) && o.code.startsWith("688")) {
+                if (!"2".equals(o.status)) {
+                    throw new TradeDesk.Failure("-62", "委托已成交或已撤销，不能撤单");
+                }
+                if ("1".equals(o.bs)) {
+                    a.frozen -= o.price * o.amount;
+                } else {
+                    a.positions.get(o.code).frozen -= o.amount;
+                }
+                o.status = "6";
+                DefaultDataset ds = table("entrust_no", "entrust_status");
+                row(ds, o.no, o.status);
+                return ds;
+            }
+        }
+        throw new TradeDesk.Failure("-63", "委托不存在");
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static double number(IDataset req, String... columns) throws TradeDesk.Failure {
+        for (String c : columns) {
+            String v = str(req, c);
+            if (v.length() > 0) {
+                try {
+                    return Double.parseDouble(v);
+                } catch (NumberFormatException e) {
+                    throw new TradeDesk.Failure("-56", "数量或金额不正确");
+                }
+            }
+        }
+        return 0;
+    }
+
+    private static String str(IDataset req, String column) {
+        return TradeDesk.str(req, column);
+    }
+
+    private static DefaultDataset table(String... columns) {
+        return TradeDesk.table(columns);
+    }
+
+    private static void row(DefaultDataset ds, Object... values) {
+        TradeDesk.row(ds, values);
+    }
+
+    private static String money(double v) {
+        return String.format(Locale.US, "%.2f", v);
+    }
+
+    private static String amount(double v) {
+        return String.format(Locale.US, "%.2f", v);
+    }
+}

@@ -1,0 +1,388 @@
+package com.wellebex.stub.macs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.wellebex.armo.quote.CodeInfo;
+import com.wellebex.armo.quote.QuoteHeader;
+import com.wellebex.armo.sdk.common.event.NetworkEventImpl;
+import com.wellebex.armo.t2sdk.a.a.b.a_2;
+import com.wellebex.armo.t2sdk.common.core.util.ByteConverter;
+import com.wellebex.armo.t2sdk.interfaces.share.dataset.IDataset;
+import com.wellebex.armo.t2sdk.interfaces.share.event.IPack;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+/**
+ * Stand-in for the MACS quote and trade servers, on 127.0.0.1 only. It speaks the app's own
+ * protocol with the app's own codec classes: T2 events (NetworkEventImpl) framed by a 4-byte
+ * little-endian length, on a TCP port (the quote link: login handshake, heartbeats, requests,
+ * pushes) and as HTTP POST /macs (network type 0). Subsystem 109 requests are answered by the
+ * QuoteBook (binary quote replies), the others by the TradeDesk (T2 datasets). A trade that
+ * moves a price is pushed (event id 0, function 101) to the links subscribed to that code.
+ */
+public class MacsServer {
+    private static MacsServer instance;
+
+    private final QuoteBook book = new QuoteBook();
+    private final TradeDesk desk = new TradeDesk(this.book);
+    private final ServerSocket tcp;
+    private final HttpServer http;
+    private final List<Link> links = new CopyOnWriteArrayList<Link>();
+    private int markIds = 1;
+
+    /** Starts the stand-in once per JVM; returns its TCP port. */
+    public static synchronized int start() {
+        if (instance == null) {
+            try {
+                instance = new MacsServer();
+            } catch (IOException e) {
+                throw new IllegalStateException("MACS stand-in cannot start", e);
+            }
+        }
+        return instance.tcp.getLocalPort();
+    }
+
+    public static synchronized MacsServer get() {
+        start();
+        return instance;
+    }
+
+    public static int httpPort() {
+        return get().http.getAddress().getPort();
+    }
+
+    /** The site string the app's settings take (host:httpPort:tcpPort:httpsPort:sslPort:name). */
+    public static String siteAddress() {
+        MacsServer s = get();
+        return "127.0.0.1:" + s.http.getAddress().getPort() + ":" + s.tcp.getLocalPort() + ":0:0:MACS本地站点";
+    }
+
+    public QuoteBook getBook() {
+        return this.book;
+    }
+
+    public TradeDesk getDesk() {
+        return this.desk;
+    }
+
+    private MacsServer() throws IOException {
+        InetAddress local = InetAddress.getByName("127.0.0.1");
+        this.tcp = new ServerSocket(0, 50, local);
+        Thread accept = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                acceptLoop();
+            }
+        }, "MacsServer-accept");
+        accept.setDaemon(true);
+        accept.start();
+        this.http = HttpServer.create(new InetSocketAddress(local, 0), 0);
+        this.http.createContext("/macs", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                byte[] in = readAll(ex.getRequestBody());
+                byte[] reply = null;
+                if (in.length >= 4 && ByteConverter.toInt(in, 0) == in.length - 4) {
+                    byte[] event = new byte[in.length - 4];
+                    System.arraycopy(in, 4, event, 0, event.length);
+                    reply = answer(event, null);
+                }
+                if (reply == null) {
+                    ex.sendResponseHeaders(400, -1);
+                    ex.close();
+                    return;
+                }
+                byte[] out = frame(reply);
+                ex.sendResponseHeaders(200, out.length);
+                OutputStream os = ex.getResponseBody();
+                os.write(out);
+                os.close();
+            }
+        });
+        this.http.start();
+    }
+
+    private void acceptLoop() {
+        while (true) {
+            try {
+                final Socket s = this.tcp.accept();
+                final Link link = new Link(s);
+                this.links.add(link);
+                Thread t = new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        link.serve();
+                    }
+                }, "MacsServer-link");
+                t.setDaemon(true);
+                t.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] b = new byte[8192];
+        int n;
+        while ((n = in.read(b)) > 0) {
+            out.write(b, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    static byte[] frame(byte[] event) {
+        byte[] out = new byte[event.length + 4];
+        System.arraycopy(ByteConverter.intToBytes(event.length), 0, out, 0, 4);
+        System.arraycopy(event, 0, out, 4, event.length);
+        return out;
+    }
+
+    /** One TCP client link: its subscriptions and its writer. */
+    final class Link {
+        final Socket socket;
+        final Set<String> subscribed = new CopyOnWriteArraySet<String>();
+
+        Link(Socket socket) {
+            this.socket = socket;
+        }
+
+        void serve() {
+            try {
+                DataInputStream in = new DataInputStream(this.socket.getInputStream());
+                while (true) {
+                    byte[] head = new byte[4];
+                    in.readFully(head);
+                    int len = ByteConverter.toInt(head, 0);
+                    if (len < 0 || len > 16 * 1024 * 1024) {
+                        break;
+                    }
+                    byte[] event = new byte[len];
+                    in.readFully(event);
+                    byte[] reply = answer(event, this);
+                    if (reply != null) {
+                        send(reply);
+                    }
+                }
+            } catch (IOException e) {
+                // client closed the link
+            } finally {
+                links.remove(this);
+                try {
+                    this.socket.close();
+                } catch (IOException e) {
+                    // ignore
+                }
+            }
+        }
+
+        synchronized void send(byte[] event) throws IOException {
+            OutputStream out = this.socket.getOutputStream();
+            out.write(frame(event));
+            out.flush();
+        }
+    }
+
+    /** The reply to one event, or null when none is due. */
+    byte[] answer(byte[] data, Link link) {
+        NetworkEventImpl req = new NetworkEventImpl();
+        try {
+            req.unpack(data, 0);
+        } catch (RuntimeException e) {
+            return null;
+        }
+        int fid = req.getFunctionId();
+        if (fid == 33) {
+            if (req.getEventType() == 2) {
+                NetworkEventImpl ack = bare();
+                ack.setIntegerAttributeValue(NetworkEventImpl.TAG_FUNCTION_ID, 33);
+                ack.setIntegerAttributeValue(NetworkEventImpl.TAG_EVENT_TYPE, 3);
+                return ack.pack();
+            }
+            return null;
+        }
+        NetworkEventImpl reply = new NetworkEventImpl();
+        reply.setIntegerAttributeValue(NetworkEventImpl.TAG_EVENT_ID, req.getEventId());
+        reply.setSubSystemNo(req.getSubSystemNo());
+        reply.setFunctionId(fid);
+        reply.changeToresponse();
+        reply.setReturnCode(0);
+        reply.setErrorCode("0", "");
+        if (fid == 32) {
+            synchronized (this) {
+                reply.setResveredData("markid", "MK" + (this.markIds++));
+            }
+            return reply.pack();
+        }
+        byte[] body = req.getMessageBody();
+        if (req.getSubSystemNo() == 109) {
+            if (fid == 2561) {
+                String code = req.getStringAttributeValue(NetworkEventImpl.PREFIX_SUBSCRIBE + "code");
+                if (link != null && code != null) {
+                    link.subscribed.add(code.length() == 0 ? "*" : code.length() > 6 ? code.substring(code.length() - 6) : code);
+                }
+                return reply.pack();
+            }
+            byte[] q = quote(fid, body);
+            if (q == null) {
+                reply.setReturnCode(1);
+                reply.setErrorCode("-1", "不支持的行情请求: " + fid);
+            } else {
+                reply.setMsgBody(q);
+            }
+            return reply.pack();
+        }
+        IPack in = body == null ? null : a_2.a(body, "UTF8");
+        IDataset ds = in != null && in.getDatasetCount() > 0 ? in.getDataset(0) : null;
+        IPack out = a_2.a(2, "UTF8");
+        try {
+            out.addDataset(this.desk.handle(req.getSubSystemNo(), fid, ds));
+            reply.setMsgBody(out.Pack());
+        } catch (TradeDesk.Failure f) {
+            reply.setReturnCode(1);
+            reply.setErrorCode(f.errorNo, f.getMessage());
+            com.wellebex.armo.t2sdk.dataset.impl.DefaultDataset err =
+                    com.wellebex.armo.t2sdk.dataset.impl.DatasetFactory.getInstance().createDataset();
+            err.addColumn("error_no");
+            err.addColumn("error_info");
+            err.appendRow();
+            err.updateString("error_no", f.errorNo);
+            err.updateString("error_info", f.getMessage());
+            out.addDataset(err);
+            reply.setMsgBody(out.Pack());
+        }
+        if (fid == 302 && req.getSubSystemNo() != 104 && reply.getReturnCode() == 0 && ds != null) {
+            ds.locateLine(1);
+            pushChanges(ds.getString("stock_code"));
+        }
+        return reply.pack();
+    }
+
+    private static NetworkEventImpl bare() {
+        NetworkEventImpl e = new NetworkEventImpl();
+        e.setStringAttributeValue(NetworkEventImpl.TAG_EVENT_ID, null);
+        e.setStringAttributeValue(NetworkEventImpl.TAG_EVENT_TYPE, null);
+        return e;
+    }
+
+    /** A quote request (the app's RequestBuffer form) answered from the book; null if unknown. */
+    byte[] quote(int fid, byte[] body) {
+        if (body == null || body.length < QuoteHeader.SIZE + 4) {
+            return null;
+        }
+        if (ByteConverter.toInt(body, 0) == 36862) {
+            return combined(body);
+        }
+        QuoteHeader head = new QuoteHeader(body, 0);
+        int count = ByteConverter.toShort(body, QuoteHeader.SIZE) & 0xFFFF;
+        int items = QuoteHeader.SIZE + 4;
+        List<CodeInfo> codes = new ArrayList<CodeInfo>();
+        for (int i = 0; i < count && items + 8 * (i + 1) <= body.length; i++) {
+            codes.add(new CodeInfo(body, items + 8 * i));
+        }
+        CodeInfo first = codes.isEmpty() ? head.getCodeInfo() : codes.get(0);
+        int type = head.type;
+        switch (type) {
+            case 513:
+            case 527:
+            case 565:
+                return this.book.realtime(type, codes, false);
+            case 4623:
+                return this.book.realtime(type, codes, true);
+            case 515:
+                return this.book.sorted(type, ByteConverter.toInt(body, items), ByteConverter.toInt(body, items + 4),
+                        ByteConverter.toInt(body, items + 8), ByteConverter.toShort(body, items + 12),
+                        ByteConverter.toShort(body, items + 14));
+            case 1026:
+            case 1043:
+                return this.book.kline(type, new CodeInfo(body, items), ByteConverter.toShort(body, items + 8),
+                        ByteConverter.toInt(body, items + 12));
+            case 769:
+            case 779:
+                return this.book.trend(type, head.getCodeInfo().getCode().length() > 0 ? head.getCodeInfo() : first);
+            case 1537:
+            case 1548:
+                return this.book.ticks(type, first, body.length >= items + 16 ? ByteConverter.toInt(body, items + 12) : 0);
+            case 1035:
+                return this.book.prevClose(type, codes);
+            case 2306:
+                return this.book.serverTime(type, first, System.currentTimeMillis());
+            case 5006:
+                return this.book.typeTable(type);
+            case 1039:
+            case 5135: {
+                int from = items + 8 * codes.size();
+                int n = Math.max(0, Math.min(head.key, body.length - from));
+                byte[] fields = new byte[n];
+                System.arraycopy(body, from, fields, 0, n);
+                return this.book.fields(1039, codes, fields);
+            }
+            default:
+                return null;
+        }
+    }
+
+    private byte[] combined(byte[] body) {
+        int count = ByteConverter.toInt(body, 4);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        List<byte[]> parts = new ArrayList<byte[]>();
+        int pos = 8;
+        for (int i = 0; i < count && pos + 4 <= body.length; i++) {
+            int len = ByteConverter.toInt(body, pos);
+            byte[] part = new byte[len];
+            System.arraycopy(body, pos + 4, part, 0, len);
+            pos += 4 + len;
+            byte[] r = quote(ByteConverter.toShort(part, 0) & 0xFFFF, part);
+            if (r != null) {
+                parts.add(r);
+            }
+        }
+        out.write(ByteConverter.intToBytes(36862), 0, 4);
+        out.write(ByteConverter.intToBytes(parts.size()), 0, 4);
+        for (byte[] p : parts) {
+            out.write(ByteConverter.intToBytes(p.length), 0, 4);
+            out.write(p, 0, p.length);
+        }
+        return out.toByteArray();
+    }
+
+    /** Pushes the code's current quote to the links subscribed to it (event id 0, function 101). */
+    void pushChanges(String code) {
+        QuoteBook.Stock s = this.book.get(code);
+        if (s == null) {
+            return;
+        }
+        for (Link link : this.links) {
+            if (link.subscribed.contains(code) || link.subscribed.contains("*")) {
+                List<QuoteBook.Stock> one = new ArrayList<QuoteBook.Stock>();
+                one.add(s);
+                NetworkEventImpl push = new NetworkEventImpl();
+                push.setIntegerAttributeValue(NetworkEventImpl.TAG_EVENT_ID, 0);
+                push.setSubSystemNo(109);
+                push.setFunctionId(101);
+                push.changeToresponse();
+                push.setMsgBody(this.book.push(one));
+                try {
+                    link.send(push.pack());
+                } catch (IOException e) {
+                    // link gone
+                }
+            }
+        }
+    }
+}

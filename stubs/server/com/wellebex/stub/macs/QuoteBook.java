@@ -1,0 +1,553 @@
+package com.wellebex.stub.macs;
+
+import com.wellebex.armo.quote.CodeInfo;
+import com.wellebex.armo.quote.QuoteHeader;
+import com.wellebex.armo.sdk.common.busi.quote.data.StockSnapshotItem;
+import com.wellebex.armo.t2sdk.common.core.util.ByteConverter;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The stand-in's market: a few securities with daily bars read from stocks.csv. The last bar is
+ * "today"; its intraday minutes are computed from the bar (open, then high or low, then the
+ * other, then close, volume spread over the 240 minutes), and today's last price can move
+ * (trades, setLastPrice). Every quote reply of the app's binary protocol is built from this
+ * state, in the layouts the app's parsers read (armo.quote.*).
+ */
+public class QuoteBook {
+    public static final int UNIT = 1000;
+
+    /** One security and its bars. */
+    public static class Stock {
+        public final CodeInfo codeInfo;
+        public final String name;
+        public final List<int[]> bars = new ArrayList<int[]>(); // date, open, high, low, close (raw)
+        public final List<Long> volumes = new ArrayList<Long>();
+        int last;
+        int high;
+        int low;
+        long volume;
+
+        Stock(String code, int type, String name) {
+            this.codeInfo = new CodeInfo(code, type);
+            this.name = name;
+        }
+
+        public int[] today() {
+            return this.bars.get(this.bars.size() - 1);
+        }
+
+        public int prevClose() {
+            return this.bars.size() < 2 ? today()[1] : this.bars.get(this.bars.size() - 2)[4];
+        }
+
+        public int last() {
+            return this.last;
+        }
+
+        public boolean isIndex() {
+            return this.codeInfo.getKind() == 0;
+        }
+
+        /** Money traded today, in yuan: volume at the average of open and last. */
+        long amount() {
+            return (long) (this.volume * ((today()[1] + this.last) / 2.0) / UNIT);
+        }
+
+        float changeRate() {
+            return (this.last - prevClose()) * 100f / prevClose();
+        }
+    }
+
+    private final Map<String, Stock> stocks = new LinkedHashMap<String, Stock>();
+
+    public QuoteBook() {
+        load();
+    }
+
+    private void load() {
+        try {
+            InputStream in = open();
+            BufferedReader r = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+            String line;
+            while ((line = r.readLine()) != null) {
+                String[] f = line.split(",");
+                if (f[0].equals("S")) {
+                    Stock s = new Stock(f[1], Integer.parseInt(f[2]), f[3]);
+                    this.stocks.put(f[1], s);
+                } else if (f[0].equals("D")) {
+                    Stock s = this.stocks.get(f[1]);
+                    s.bars.add(new int[]{Integer.parseInt(f[2]), raw(f[3]), raw(f[4]), raw(f[5]), raw(f[6])});
+                    s.volumes.add(Long.parseLong(f[7]));
+                }
+            }
+            r.close();
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot read stocks.csv", e);
+        }
+        for (Stock s : this.stocks.values()) {
+            int[] t = s.today();
+            s.last = t[4];
+            s.high = t[2];
+            s.low = t[3];
+            s.volume = s.volumes.get(s.volumes.size() - 1);
+        }
+    }
+
+    private InputStream open() throws Exception {
+        InputStream in = QuoteBook.class.getResourceAsStream("stocks.csv");
+        if (in != null) {
+            return in;
+        }
+        File f = new File(System.getProperty("user.dir"), "stubs/server/com/wellebex/stub/macs/stocks.csv");
+        return new FileInputStream(f);
+    }
+
+    static int raw(String price) {
+        return (int) Math.round(Double.parseDouble(price) * UNIT);
+    }
+
+    public synchronized List<Stock> all() {
+        return new ArrayList<Stock>(this.stocks.values());
+    }
+
+    public synchronized Stock get(String code) {
+        return this.stocks.get(code);
+    }
+
+    /** Moves today's last price (a trade or a feed tick); high, low and volume follow. */
+    public synchronized void setLastPrice(String code, int price, long tradedVolume) {
+        Stock s = this.stocks.get(code);
+        s.last = price;
+        s.high = Math.max(s.high, price);
+        s.low = Math.min(s.low, price);
+        s.volume += tradedVolume;
+    }
+
+    // ---- reply builders ----
+
+    static final class Out extends ByteArrayOutputStream {
+        void i16(int v) { write(ByteConverter.shortToBytes(v), 0, 2); }
+        void i32(int v) { write(ByteConverter.intToBytes(v), 0, 4); }
+        void i64(long v) { write(ByteConverter.longToBytes(v), 0, 8); }
+        void num(long v, boolean wide) { if (wide) i64(v); else i32((int) v); }
+        void bytes(byte[] b) { write(b, 0, b.length); }
+    }
+
+    static byte[] header(int functionId, CodeInfo codeInfo) {
+        return new QuoteHeader(functionId, codeInfo).toByteArray();
+    }
+
+    /** One real-time record: CodeInfo, extra info, body, and the tail for the stock market. */
+    synchronized void writeRecord(Out out, Stock s, boolean wide) {
+        out.bytes(s.codeInfo.toByteArray());
+        int high = s.codeInfo.getCodeType() & 0xFF00;
+        boolean wideExtra = wide && (high == 0x1100 || high == 0x1200 || high == 0x1300);
+        out.i32(s.prevClose());
+        out.i32(239);
+        out.num(s.amount(), wideExtra);
+        out.num(s.amount() / 2, wideExtra);
+        out.num(s.amount() - s.amount() / 2, wideExtra);
+        out.i16(s.last >= s.prevClose() ? 1 : 2);
+        out.i16(100);
+        writeBody(out, s, wide);
+        if (s.codeInfo.getMarket() == 0x1000) {
+            int step = 10;
+            out.write(1);
+            out.write(0);
+            out.write(2);
+            out.write(0);
+            out.i32(step);
+            out.i32((int) (s.prevClose() * 1.1));
+            out.i32((int) (s.prevClose() * 0.9));
+            out.i32(0);
+            out.i64(0);
+        }
+    }
+
+    /** The StockRealTimeData layout (112 bytes, 160 wide). */
+    private void writeBody(Out out, Stock s, boolean wide) {
+        int[] t = s.today();
+        int step = 10;
+        out.i32(t[1]);
+        out.i32(s.high);
+        out.i32(s.low);
+        out.i32(s.last);
+        out.num(s.volume, wide);
+        out.num(s.amount(), wide);
+        out.i32(s.isIndex() ? 0 : s.last - step);
+        out.num(s.isIndex() ? 0 : 500, wide);
+        int[] counts = {(int) (s.volume / 1000), s.isIndex() ? (int) (s.changeRate() * 100) : 300,
+                s.isIndex() ? (s.high - s.low) : 200, 0};
+        for (int c : counts) {
+            out.i32(c);
+            out.num(0, wide);
+        }
+        out.i32(s.isIndex() ? 0 : s.last + step);
+        out.num(s.isIndex() ? 0 : 400, wide);
+        for (int i = 0; i < 4; i++) {
+            out.i32(0);
+            out.num(0, wide);
+        }
+        out.i32(100);
+        out.i32(0);
+    }
+
+    /** Real-time reply (513, 527, 565, 4623) for the given codes, in order. */
+    public synchronized byte[] realtime(int functionId, List<CodeInfo> codes, boolean wide) {
+        List<Stock> list = new ArrayList<Stock>();
+        for (CodeInfo c : codes) {
+            Stock s = this.stocks.get(c.getCode());
+            if (s != null) {
+                list.add(s);
+            }
+        }
+        return records(functionId, list, wide);
+    }
+
+    synchronized byte[] records(int functionId, List<Stock> list, boolean wide) {
+        Out out = new Out();
+        out.bytes(header(functionId, list.isEmpty() ? new CodeInfo() : list.get(0).codeInfo));
+        out.i16(list.size());
+        out.i16(0);
+        for (Stock s : list) {
+            writeRecord(out, s, wide);
+        }
+        return out.toByteArray();
+    }
+
+    /** Sorted list (515): field 0 change rate, 1 last price, 2 volume, 3 amount; order 0 descending. */
+    public synchronized byte[] sorted(int functionId, int marketMask, int start, int count, final int field, final int order) {
+        List<Stock> list = new ArrayList<Stock>();
+        for (Stock s : this.stocks.values()) {
+            if (!s.isIndex() && (marketMask == 0 || s.codeInfo.getMarket() == marketMask)) {
+                list.add(s);
+            }
+        }
+        Collections.sort(list, new Comparator<Stock>() {
+            @Override
+            public int compare(Stock a, Stock b) {
+                double va = key(a, field);
+                double vb = key(b, field);
+                return order == 0 ? Double.compare(vb, va) : Double.compare(va, vb);
+            }
+        });
+        int from = Math.min(Math.max(start, 0), list.size());
+        int to = count <= 0 ? list.size() : Math.min(list.size(), from + count);
+        return records(functionId, list.subList(from, to), false);
+    }
+
+    private static double key(Stock s, int field) {
+        switch (field) {
+            case 1: return s.last;
+            case 2: return s.volume;
+            case 3: return s.amount();
+            default: return s.changeRate();
+        }
+    }
+
+    /** K-line reply: daily bars (period 192 and the minute/day codes below 128), weeks (128) or months (144). */
+    public synchronized byte[] kline(int functionId, CodeInfo code, int period, int count) {
+        Stock s = this.stocks.get(code.getCode());
+        List<long[]> bars = new ArrayList<long[]>();
+        if (s != null) {
+            for (int i = 0; i < s.bars.size(); i++) {
+                int[] b = s.bars.get(i).clone();
+                long vol = s.volumes.get(i);
+                if (i == s.bars.size() - 1) {
+                    b[2] = s.high;
+                    b[3] = s.low;
+                    b[4] = s.last;
+                    vol = s.volume;
+                }
+                long amount = (long) (vol * ((b[1] + b[4]) / 2.0) / UNIT);
+                long key = period == 128 ? weekKey(b[0]) : period == 144 ? b[0] / 100 : b[0];
+                long[] last = bars.isEmpty() ? null : bars.get(bars.size() - 1);
+                if (last != null && last[7] == key) {
+                    last[0] = b[0];
+                    last[2] = Math.max(last[2], b[2]);
+                    last[3] = Math.min(last[3], b[3]);
+                    last[4] = b[4];
+                    last[5] += vol;
+                    last[6] += amount;
+                } else {
+                    bars.add(new long[]{b[0], b[1], b[2], b[3], b[4], vol, amount, key});
+                }
+            }
+        }
+        int from = count > 0 ? Math.max(0, bars.size() - count) : 0;
+        Out out = new Out();
+        out.bytes(header(functionId, code));
+        out.i32(bars.size() - from);
+        for (long[] b : bars.subList(from, bars.size())) {
+            out.i32((int) b[0]);
+            out.i32((int) b[1]);
+            out.i32((int) b[2]);
+            out.i32((int) b[3]);
+            out.i32((int) b[4]);
+            out.i32((int) b[5]);
+            out.i32((int) b[6]);
+            out.i32(0);
+            out.i32(0);
+        }
+        return out.toByteArray();
+    }
+
+    private static long weekKey(int yyyymmdd) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.clear();
+        c.set(yyyymmdd / 10000, yyyymmdd / 100 % 100 - 1, yyyymmdd % 100);
+        return c.get(java.util.Calendar.YEAR) * 100L + c.get(java.util.Calendar.WEEK_OF_YEAR);
+    }
+
+    /** Today's minutes so far: price path open -> high/low -> close, cumulative volume. */
+    synchronized List<long[]> minutes(Stock s) {
+        int[] t = s.today();
+        int n = 240;
+        int[] knots = t[4] >= t[1] ? new int[]{t[1], s.low, s.high, s.last} : new int[]{t[1], s.high, s.low, s.last};
+        List<long[]> out = new ArrayList<long[]>();
+        for (int i = 0; i < n; i++) {
+            double pos = i * 3.0 / (n - 1);
+            int k = Math.min((int) pos, 2);
+            double f = pos - k;
+            int price = (int) Math.round(knots[k] + (knots[k + 1] - knots[k]) * f);
+            long cum = s.volume * (i + 1) / n;
+            int minute = i < 120 ? 570 + i : 780 + (i - 120);
+            out.add(new long[]{minute, price, cum});
+        }
+        return out;
+    }
+
+    /** Intraday reply (769, 779): header, extra info, body, minute count, minutes. */
+    public synchronized byte[] trend(int functionId, CodeInfo code) {
+        Stock s = this.stocks.get(code.getCode());
+        Out out = new Out();
+        out.bytes(header(functionId, s == null ? code : s.codeInfo));
+        if (s == null) {
+            return null;
+        }
+        Out rec = new Out();
+        writeRecord(rec, s, false);
+        byte[] r = rec.toByteArray();
+        out.write(r, CodeInfo.SIZE, 24);
+        out.write(r, CodeInfo.SIZE + 24, 112);
+        List<long[]> mins = minutes(s);
+        out.i32(mins.size());
+        for (long[] m : mins) {
+            out.i32((int) m[1]);
+            out.i32((int) m[2]);
+        }
+        return out.toByteArray();
+    }
+
+    /** Tick-detail reply (1537, 1548): one tick per minute, volume the minute's share. */
+    public synchronized byte[] ticks(int functionId, CodeInfo code, int count) {
+        Stock s = this.stocks.get(code.getCode());
+        if (s == null) {
+            return null;
+        }
+        List<long[]> mins = minutes(s);
+        int from = count > 0 ? Math.max(0, mins.size() - count) : 0;
+        Out out = new Out();
+        out.bytes(header(functionId, s.codeInfo));
+        out.i32(mins.size() - from);
+        long prev = from == 0 ? 0 : mins.get(from - 1)[2];
+        int prevPrice = from == 0 ? s.prevClose() : (int) mins.get(from - 1)[1];
+        for (long[] m : mins.subList(from, mins.size())) {
+            int price = (int) m[1];
+            out.i16((int) m[0]);
+            out.write(price >= prevPrice ? 0 : 1);
+            out.write(0);
+            out.i32(price);
+            out.i32(price - 10);
+            out.i32(price + 10);
+            out.i32((int) (m[2] - prev));
+            out.i32(0);
+            prev = m[2];
+            prevPrice = price;
+        }
+        return out.toByteArray();
+    }
+
+    /** Previous-close reply (1035). */
+    public synchronized byte[] prevClose(int functionId, List<CodeInfo> codes) {
+        Out out = new Out();
+        out.bytes(header(functionId, codes.isEmpty() ? new CodeInfo() : codes.get(0)));
+        List<Stock> list = new ArrayList<Stock>();
+        for (CodeInfo c : codes) {
+            Stock s = this.stocks.get(c.getCode());
+            if (s != null) {
+                list.add(s);
+            }
+        }
+        out.i32(list.size());
+        for (Stock s : list) {
+            out.bytes(s.codeInfo.toByteArray());
+            out.i32(s.prevClose());
+            out.i32((int) (s.prevClose() * 1.1));
+            out.i32((int) (s.prevClose() * 0.9));
+        }
+        return out.toByteArray();
+    }
+
+    /** Server time reply (2306): today's date, the time now, the market's volume. */
+    public synchronized byte[] serverTime(int functionId, CodeInfo code, long nowMillis) {
+        java.util.Calendar c = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT+8"));
+        c.setTimeInMillis(nowMillis);
+        long total = 0;
+        for (Stock s : this.stocks.values()) {
+            if (!s.isIndex() && (code.getCodeType() == 0 || s.codeInfo.getMarket() == code.getMarket())) {
+                total += s.volume;
+            }
+        }
+        Out out = new Out();
+        out.bytes(header(functionId, code));
+        out.i32(this.stocks.values().iterator().next().today()[0]);
+        out.i32(c.get(java.util.Calendar.HOUR_OF_DAY) * 10000 + c.get(java.util.Calendar.MINUTE) * 100 + c.get(java.util.Calendar.SECOND));
+        out.i64(total);
+        return out.toByteArray();
+    }
+
+    /** Security-type table (5006): the markets and types of the stocks held. */
+    public synchronized byte[] typeTable(int functionId) {
+        Map<Integer, List<Integer>> markets = new LinkedHashMap<Integer, List<Integer>>();
+        for (Stock s : this.stocks.values()) {
+            int type = s.codeInfo.getCodeType();
+            List<Integer> types = markets.get(type & 0xFF00);
+            if (types == null) {
+                types = new ArrayList<Integer>();
+                markets.put(type & 0xFF00, types);
+            }
+            if (!types.contains(type)) {
+                types.add(type);
+            }
+        }
+        Out out = new Out();
+        out.bytes(header(functionId, new CodeInfo()));
+        out.i16(markets.size());
+        out.i16(1);
+        for (Map.Entry<Integer, List<Integer>> m : markets.entrySet()) {
+            out.i16(m.getKey());
+            out.i16(m.getValue().size());
+            name(out, m.getKey() == 0x1100 ? "SH" : m.getKey() == 0x1200 ? "SZ" : "M" + m.getKey());
+            for (int type : m.getValue()) {
+                out.i16(type);
+                out.i32(UNIT);
+                out.i16(3);
+                name(out, String.valueOf(type));
+                out.i16(570);
+                out.i16(690);
+                out.i16(780);
+                out.i16(900);
+                out.i16(0);
+                out.i16(2);
+            }
+        }
+        return out.toByteArray();
+    }
+
+    private static void name(Out out, String name) {
+        byte[] b = new byte[16];
+        byte[] n = name.getBytes(java.nio.charset.Charset.forName("UTF-8"));
+        System.arraycopy(n, 0, b, 0, Math.min(16, n.length));
+        out.bytes(b);
+    }
+
+    /** Field snapshot (1039): the requested fields of each code, from today's quote. */
+    public synchronized byte[] fields(int functionId, List<CodeInfo> codes, byte[] fieldIds) {
+        Out out = new Out();
+        out.bytes(header(functionId, codes.isEmpty() ? new CodeInfo() : codes.get(0)));
+        List<Stock> list = new ArrayList<Stock>();
+        for (CodeInfo c : codes) {
+            Stock s = this.stocks.get(c.getCode());
+            if (s != null) {
+                list.add(s);
+            }
+        }
+        out.i16(list.size());
+        out.i16(fieldIds.length);
+        out.bytes(fieldIds);
+        for (Stock s : list) {
+            out.bytes(s.codeInfo.toByteArray());
+            for (byte id : fieldIds) {
+                int f = id & 0xFF;
+                if (StockSnapshotItem.isText(f)) {
+                    String text = f == StockSnapshotItem.STOCK_NAME ? s.name
+                            : f == StockSnapshotItem.SYMBOL_TEXT ? s.codeInfo.getCode()
+                            : f == StockSnapshotItem.CATEGORY ? (s.isIndex() ? "指数" : "A股") : "";
+                    byte[] b = text.getBytes(java.nio.charset.Charset.forName("UTF-8"));
+                    out.write('S');
+                    out.i16(b.length);
+                    out.bytes(b);
+                } else {
+                    out.write('N');
+                    out.i64(field(s, f));
+                }
+            }
+        }
+        return out.toByteArray();
+    }
+
+    private long field(Stock s, int f) {
+        switch (f) {
+            case StockSnapshotItem.NEW_PRICE:
+            case StockSnapshotItem.CURRENT_CLOSE_PRICE: return s.last;
+            case StockSnapshotItem.MAX_PRICE: return s.high;
+            case StockSnapshotItem.MIN_PRICE: return s.low;
+            case StockSnapshotItem.OPEN_PRICE: return s.today()[1];
+            case StockSnapshotItem.PRE_CLOSE_PRICE: return s.prevClose();
+            case StockSnapshotItem.VOLUME: return s.volume;
+            case StockSnapshotItem.MONEY: return s.amount();
+            case StockSnapshotItem.HAND: return s.isIndex() ? 1 : 100;
+            case StockSnapshotItem.UP_LIMIT:
+            case StockSnapshotItem.HIGH_LIMIT: return s.isIndex() ? 0 : (long) (s.prevClose() * 1.1);
+            case StockSnapshotItem.DOWN_LIMIT:
+            case StockSnapshotItem.LOW_LIMIT: return s.isIndex() ? 0 : (long) (s.prevClose() * 0.9);
+            case StockSnapshotItem.FIVE_DAY_VOL: {
+                long sum = 0;
+                int n = Math.min(5, s.volumes.size());
+                for (int i = s.volumes.size() - n; i < s.volumes.size(); i++) {
+                    sum += s.volumes.get(i);
+                }
+                return sum;
+            }
+            case StockSnapshotItem.HIS_HIGH: {
+                int h = 0;
+                for (int[] b : s.bars) {
+                    h = Math.max(h, b[2]);
+                }
+                return h;
+            }
+            case StockSnapshotItem.HIS_LOW: {
+                int l = Integer.MAX_VALUE;
+                for (int[] b : s.bars) {
+                    l = Math.min(l, b[3]);
+                }
+                return l;
+            }
+            default: return 0;
+        }
+    }
+
+    /** A pushed quote (function 101): reserved i32, count i16, then real-time records. */
+    public synchronized byte[] push(List<Stock> list) {
+        Out out = new Out();
+        out.i32(0);
+        out.i16(list.size());
+        for (Stock s : list) {
+            writeRecord(out, s, false);
+        }
+        return out.toByteArray();
+    }
+}

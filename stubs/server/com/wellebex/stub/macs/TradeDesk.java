@@ -1,0 +1,459 @@
+package com.wellebex.stub.macs;
+
+import com.wellebex.armo.t2sdk.dataset.impl.DatasetFactory;
+import com.wellebex.armo.t2sdk.dataset.impl.DefaultDataset;
+import com.wellebex.armo.t2sdk.interfaces.share.dataset.IDataset;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The stand-in's trading and MACS services, answering T2 dataset requests from its own state:
+ * accounts with passwords, cash, positions and orders. An order freezes cash (or shares) and is
+ * filled at once at the quote's last price when its limit allows; otherwise it stays open until
+ * cancelled. Queries answer from this state. Error replies carry error_no/error_info.
+ */
+public class TradeDesk {
+    /** A business failure: its number and text go back to the client. */
+    public static class Failure extends Exception {
+        public final String errorNo;
+
+        public Failure(String errorNo, String message) {
+            super(message);
+            this.errorNo = errorNo;
+        }
+    }
+
+    public static final class Position {
+        public final String code;
+        public long amount;
+        public long frozen;
+        public double cost;
+
+        public Position(String code) {
+            this.code = code;
+        }
+    }
+
+    static final class Order {
+        final int no;
+        final String code;
+        final String bs;
+        final double price;
+        final long amount;
+        String status = "2";
+        long dealAmount;
+        double dealPrice;
+
+        Order(int no, String code, String bs, double price, long amount) {
+            this.no = no;
+            this.code = code;
+            this.bs = bs;
+            this.price = price;
+            this.amount = amount;
+        }
+    }
+
+    public static final class Account {
+        public final String fundAccount;
+        final String password;
+        public final String clientName;
+        public double cash;
+        public double frozen;
+        public final Map<String, Position> positions = new LinkedHashMap<String, Position>();
+        final List<Order> orders = new ArrayList<Order>();
+
+        Account(String fundAccount, String password, String clientName, double cash) {
+            this.fundAccount = fundAccount;
+            this.password = password;
+            this.clientName = clientName;
+            this.cash = cash;
+        }
+    }
+
+    /** A service another part adds for its own function ids (see register). */
+    public interface Service {
+        IDataset answer(IDataset request, TradeDesk desk) throws Failure;
+    }
+
+    private static final Map<String, Service> SERVICES = new LinkedHashMap<String, Service>();
+
+    /** Adds the answer to subsystem/function (used by the parts' own handler classes). */
+    public static synchronized void register(int subSystem, int functionId, Service service) {
+        SERVICES.put(subSystem + "/" + functionId, service);
+    }
+
+    private final QuoteBook book;
+
+    public QuoteBook getBook() {
+        return this.book;
+    }
+    private final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
+    private final Map<String, Account> sessions = new LinkedHashMap<String, Account>();
+    private final List<String> loginLog = new ArrayList<String>();
+    private int nextOrderNo = 1001;
+    private int nextSession = 1;
+
+    public TradeDesk(QuoteBook book) {
+        this.book = book;
+        Account a = new Account("10001", "123456", "张三", 100000.00);
+        Position p = new Position("600570");
+        p.amount = 1000;
+        p.cost = 36.20;
+        a.positions.put(p.code, p);
+        this.accounts.put(a.fundAccount, a);
+        Account b = new Account("10002", "888888", "李四", 50000.00);
+        this.accounts.put(b.fundAccount, b);
+    }
+
+    /** Answers one request dataset of the given subsystem and function. */
+    public synchronized IDataset handle(int subSystem, int functionId, IDataset req) throws Failure {
+        Service service;
+        synchronized (TradeDesk.class) {
+            service = SERVICES.get(subSystem + "/" + functionId);
+        }
+        if (service != null) {
+            return service.answer(req, this);
+        }
+        if (subSystem == 104) {
+            return macs(functionId, req);
+        }
+        switch (functionId) {
+            case 200:
+                return login(req);
+            case 302:
+                return order(req);
+            case 304:
+                return cancel(req);
+            case 300:
+                return enableAmount(req);
+            case 401:
+                return orders(req);
+            case 402:
+                return deals(req);
+            case 407:
+                return holderAccounts(req);
+            case 105:
+                return stockType(req);
+            case 403:
+                return positions(req);
+            case 405:
+                return funds(req);
+            default:
+                return table();
+        }
+    }
+
+    public static String str(IDataset req, String column) {
+        if (req == null || req.findColumn(column) == 0 || req.getRowCount() == 0) {
+            return "";
+        }
+        req.locateLine(1);
+        String v = req.getString(column);
+        return v == null ? "" : v.trim();
+    }
+
+    public static DefaultDataset table(String... columns) {
+        DefaultDataset ds = DatasetFactory.getInstance().createDataset();
+        for (String c : columns) {
+            ds.addColumn(c);
+        }
+        return ds;
+    }
+
+    public static void row(DefaultDataset ds, Object... values) {
+        ds.appendRow();
+        for (int i = 0; i < values.length; i++) {
+            ds.updateString(i + 1, String.valueOf(values[i]));
+        }
+    }
+
+    private static String money(double v) {
+        return String.format(java.util.Locale.US, "%.2f", v);
+    }
+
+    private IDataset login(IDataset req) throws Failure {
+        String id = str(req, "account_content");
+        if (id.length() == 0) {
+            id = str(req, "fund_account");
+        }
+        Account a = this.accounts.get(id);
+        if (a == null) {
+            throw new Failure("-51", "账号不存在");
+        }
+        if (!a.password.equals(str(req, "password"))) {
+            throw new Failure("-61", "密码错误");
+        }
+        String session = "S" + (this.nextSession++);
+        this.sessions.put(session, a);
+        DefaultDataset ds = table("client_id", "fund_account", "client_name", "branch_no", "SessionNo", "sys_status");
+        row(ds, a.fundAccount, a.fundAccount, a.clientName, "1", session, "0");
+        return ds;
+    }
+
+    /** The account a request is for (by SessionNo, or fund_account and password). */
+    public Account account(IDataset req) throws Failure {
+        Account bySession = this.sessions.get(str(req, "SessionNo"));
+        if (bySession != null) {
+            return bySession;
+        }
+        Account a = this.accounts.get(str(req, "fund_account"));
+        if (a == null || !a.password.equals(str(req, "password"))) {
+            throw new Failure("-20121012", "未登录或会话已失效");
+        }
+        return a;
+    }
+
+    private IDataset order(IDataset req) throws Failure {
+        Account a = account(req);
+        String code = str(req, "stock_code");
+        QuoteBook.Stock s = this.book.get(code);
+        if (s == null || s.isIndex()) {
+            throw new Failure("-55", "证券代码不存在");
+        }
+        String bs = str(req, "entrust_bs");
+        double price;
+        long amount;
+        try {
+            price = Double.parseDouble(str(req, "entrust_price"));
+            amount = Long.parseLong(str(req, "entrust_amount"));
+        } catch (NumberFormatException e) {
+            throw new Failure("-56", "委托价格或数量不正确");
+        }
+        if (price <= 0 || amount <= 0) {
+            throw new Failure("-56", "委托价格或数量不正确");
+        }
+        Position p = a.positions.get(code);
+        if ("1".equals(bs)) {
+            if (amount % 100 != 0) {
+                throw new Failure("-57", "买入数量须为100的整数倍");
+            }
+            if (price * amount > a.cash - a.frozen) {
+                throw new Failure("-58", "可用资金不足");
+            }
+            a.frozen += price * amount;
+        } else if ("2".equals(bs)) {
+            if (p == null || p.amount - p.frozen < amount) {
+                throw new Failure("-59", "可卖数量不足");
+            }
+            p.frozen += amount;
+        } else {
+            throw new Failure("-60", "买卖方向不正确");
+        }
+        Order o = new Order(this.nextOrderNo++, code, bs, price, amount);
+        a.orders.add(o);
+        tryFill(a, o, s);
+        DefaultDataset ds = table("entrust_no", "entrust_status");
+        row(ds, o.no, o.status);
+        return ds;
+    }
+
+    /** Fills an open order at the last price when the limit allows it. */
+    private void tryFill(Account a, Order o, QuoteBook.Stock s) {
+        double last = s.last() / (double) QuoteBook.UNIT;
+        boolean buy = "1".equals(o.bs);
+        if (buy ? o.price < last : o.price > last) {
+            return;
+        }
+        Position p = a.positions.get(o.code);
+        if (buy) {
+            a.frozen -= o.price * o.amount;
+            a.cash -= last * o.amount;
+            if (p == null) {
+                p = new Position(o.code);
+                a.positions.put(o.code, p);
+            }
+            p.cost = (p.cost * p.amount + last * o.amount) / (p.amount + o.amount);
+            p.amount += o.amount;
+        } else {
+            p.frozen -= o.amount;
+            p.amount -= o.amount;
+            a.cash += last * o.amount;
+            if (p.amount == 0) {
+                a.positions.remove(o.code);
+            }
+        }
+        o.status = "8";
+        o.dealAmount = o.amount;
+        o.dealPrice = last;
+        this.book.setLastPrice(o.code, s.last(), o.amount);
+    }
+
+    private IDataset cancel(IDataset req) throws Failure {
+        Account a = account(req);
+        String no = str(req, "entrust_no");
+        for (Order o : a.orders) {
+            if (String.valueOf(o.no).equals(no)) {
+                if (!"2".equals(o.status)) {
+                    throw new Failure("-62", "委托已成交或已撤销，不能撤单");
+                }
+                if ("1".equals(o.bs)) {
+                    a.frozen -= o.price * o.amount;
+                } else {
+                    a.positions.get(o.code).frozen -= o.amount;
+                }
+                o.status = "6";
+                DefaultDataset ds = table("entrust_no", "entrust_status");
+                row(ds, o.no, o.status);
+                return ds;
+            }
+        }
+        throw new Failure("-63", "委托不存在");
+    }
+
+    private IDataset orders(IDataset req) throws Failure {
+        Account a = account(req);
+        DefaultDataset ds = table("entrust_no", "stock_code", "stock_name", "entrust_bs", "entrust_price",
+                "entrust_amount", "business_amount", "business_price", "entrust_status");
+        boolean openOnly = "1".equals(str(req, "action_in"));
+        for (Order o : a.orders) {
+            if (openOnly && !"2".equals(o.status)) {
+                continue;
+            }
+            row(ds, o.no, o.code, this.book.get(o.code).name, o.bs, money(o.price), o.amount, o.dealAmount,
+                    money(o.dealPrice), o.status);
+        }
+        return ds;
+    }
+
+    private IDataset deals(IDataset req) throws Failure {
+        Account a = account(req);
+        DefaultDataset ds = table("entrust_no", "stock_code", "stock_name", "entrust_bs", "business_amount",
+                "business_price", "business_balance");
+        for (Order o : a.orders) {
+            if (o.dealAmount > 0) {
+                row(ds, o.no, o.code, this.book.get(o.code).name, o.bs, o.dealAmount, money(o.dealPrice),
+                        money(o.dealPrice * o.dealAmount));
+            }
+        }
+        return ds;
+    }
+
+    private static String exchangeType(QuoteBook.Stock s) {
+        return (s.codeInfo.getCodeType() & 0xFF00) == 0x1100 ? "1" : "2";
+    }
+
+    private IDataset holderAccounts(IDataset req) throws Failure {
+        Account a = account(req);
+        DefaultDataset ds = table("exchange_type", "stock_account", "main_flag");
+        row(ds, "1", "A" + a.fundAccount, "1");
+        row(ds, "2", "0" + a.fundAccount, "1");
+        return ds;
+    }
+
+    /** Buyable (cash over price, whole lots) or sellable (the holding's free shares) amount. */
+    private IDataset enableAmount(IDataset req) throws Failure {
+        Account a = account(req);
+        String code = str(req, "stock_code");
+        QuoteBook.Stock s = this.book.get(code);
+        if (s == null) {
+            throw new Failure("-55", "证券代码不存在");
+        }
+        long amount;
+        if ("2".equals(str(req, "entrust_bs"))) {
+            Position p = a.positions.get(code);
+            amount = p == null ? 0 : p.amount - p.frozen;
+        } else {
+            double price;
+            try {
+                price = Double.parseDouble(str(req, "entrust_price"));
+            } catch (NumberFormatException e) {
+                price = s.last() / (double) QuoteBook.UNIT;
+            }
+            amount = price <= 0 ? 0 : (long) ((a.cash - a.frozen) / price / 100) * 100;
+        }
+        DefaultDataset ds = table("enable_amount");
+        row(ds, amount);
+        return ds;
+    }
+
+    private IDataset stockType(IDataset req) throws Failure {
+        QuoteBook.Stock s = this.book.get(str(req, "stock_code"));
+        if (s == null) {
+            throw new Failure("-55", "证券代码不存在");
+        }
+        DefaultDataset ds = table("stock_code", "stock_name", "stock_type", "exchange_type");
+        row(ds, s.codeInfo.getCode(), s.name, s.isIndex() ? "" : "0", exchangeType(s));
+        return ds;
+    }
+
+    private IDataset positions(IDataset req) throws Failure {
+        Account a = account(req);
+        DefaultDataset ds = table("stock_code", "stock_name", "current_amount", "enable_amount", "cost_price",
+                "last_price", "market_value", "income_balance", "exchange_type");
+        for (Position p : a.positions.values()) {
+            QuoteBook.Stock s = this.book.get(p.code);
+            double last = s.last() / (double) QuoteBook.UNIT;
+            row(ds, p.code, s.name, p.amount, p.amount - p.frozen, money(p.cost), money(last), money(last * p.amount),
+                    money((last - p.cost) * p.amount), exchangeType(s));
+        }
+        return ds;
+    }
+
+    private IDataset funds(IDataset req) throws Failure {
+        Account a = account(req);
+        double market = 0;
+        for (Position p : a.positions.values()) {
+            market += this.book.get(p.code).last() / (double) QuoteBook.UNIT * p.amount;
+        }
+        DefaultDataset ds = table("money_type", "current_balance", "enable_balance", "fetch_balance", "market_value",
+                "asset_balance", "fund_balance");
+        row(ds, "0", money(a.cash), money(a.cash - a.frozen), money(a.cash - a.frozen), money(market),
+                money(a.cash + market), money(a.cash));
+        return ds;
+    }
+
+    /** MACS subsystem 104: client version, site name, markers, login log, stock search. */
+    private IDataset macs(int functionId, IDataset req) {
+        switch (functionId) {
+            case 300: {
+                DefaultDataset ds = table("key", "value", "group", "enable");
+                row(ds, "clientVersion", str(req, "clientVersion").length() > 0 ? str(req, "clientVersion") : "6.4.3.6", "version", "1");
+                return ds;
+            }
+            case 232: {
+                DefaultDataset ds = table("site_name");
+                row(ds, "MACS本地站点");
+                return ds;
+            }
+            case 654: {
+                DefaultDataset ds = table("marker", "marker_name", "code_num", "markets");
+                int n = 0;
+                for (QuoteBook.Stock s : this.book.all()) {
+                    if (!s.isIndex()) {
+                        n++;
+                    }
+                }
+                row(ds, "1", "A股", n, "4353,4609,4614");
+                return ds;
+            }
+            case 229:
+                this.loginLog.add(str(req, "vc_account"));
+                return table("error_info");
+            case 200:
+            case 217: {
+                String key = str(req, "code");
+                if (key.length() == 0) {
+                    key = str(req, "stock_code");
+                }
+                DefaultDataset ds = table("stock_code", "stock_name", "stock_type", "exchange_type");
+                for (QuoteBook.Stock s : this.book.all()) {
+                    if (key.length() > 0 && (s.codeInfo.getCode().startsWith(key) || s.name.contains(key))) {
+                        row(ds, s.codeInfo.getCode(), s.name, s.codeInfo.getCodeType(),
+                                (s.codeInfo.getCodeType() & 0xFF00) == 0x1100 ? "1" : "2");
+                    }
+                }
+                return ds;
+            }
+            default:
+                return table();
+        }
+    }
+
+    /** Login log entries recorded (function 104/229). */
+    public synchronized List<String> getLoginLog() {
+        return new ArrayList<String>(this.loginLog);
+    }
+}
