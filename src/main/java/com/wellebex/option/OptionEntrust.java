@@ -106,7 +106,7 @@ public class OptionEntrust extends EntrustBusiness implements ITradeEntrust {
             if (parent == getEntrustPage().getSpinner(Label.contract)) {
                 // Moves the contract cursor by spinner position, so the spinner entries must be in
                 // the same order as the rows of contractQuery.
-                contractQuery.setIndex(position);
+                contractQuery.setRowIndex(position);
                 getEntrustPage().setValue(Label.name, contractQuery.getOptionName());
                 TradeRequests.requestRealtimeQuote(new CodeInfo(contractQuery.getOptionCode(), marketType),
                         getHandler());
@@ -304,8 +304,8 @@ public class OptionEntrust extends EntrustBusiness implements ITradeEntrust {
             }
             // The loop leaves the cursor on the first row whose option code equals the contract
             // value, and requests a quote for that row only.
-            contractQuery.beforeFirst();
-            while (contractQuery.nextRow()) {
+            contractQuery.rewind();
+            while (contractQuery.moveToNext()) {
                 if (contract.equals(contractQuery.getOptionCode())) {
                     getEntrustPage().setValue(Label.name, contractQuery.getOptionName());
                     TradeRequests.requestRealtimeQuote(new CodeInfo(contractQuery.getOptionCode(), marketType),
@@ -346,8 +346,8 @@ public class OptionEntrust extends EntrustBusiness implements ITradeEntrust {
                 reportModel = new OptionChain();
                 // contractQuery is set here because 217 is only requested from the 9100 handler
                 // after the contract list is stored.
-                contractQuery.beforeFirst();
-                while (contractQuery.nextRow()) {
+                contractQuery.rewind();
+                while (contractQuery.moveToNext()) {
                     reportModel.addOption(contractQuery.getStockCode(),
                             contractQuery.getOptionType(),
                             contractQuery.getExercisePrice(),
@@ -528,8 +528,8 @@ public class OptionEntrust extends EntrustBusiness implements ITradeEntrust {
         // The cursor may be on another row after the spinner or the last query, so it is moved
         // back to the chosen contract before the exchange type is read.
         if (!contractQuery.getOptionCode().equals(code)) {
-            contractQuery.beforeFirst();
-            while (contractQuery.nextRow()) {
+            contractQuery.rewind();
+            while (contractQuery.moveToNext()) {
                 if (contractQuery.getOptionCode().equals(code)) {
                     break;
                 }
@@ -564,8 +564,8 @@ public class OptionEntrust extends EntrustBusiness implements ITradeEntrust {
             return;
         }
         if (!contractQuery.getOptionCode().equals(code)) {
-            contractQuery.beforeFirst();
-            while (contractQuery.nextRow()) {
+            contractQuery.rewind();
+            while (contractQuery.moveToNext()) {
                 if (contractQuery.getOptionCode().equals(code)) {
                     break;
                 }
@@ -699,12 +699,12 @@ public class OptionEntrust extends EntrustBusiness implements ITradeEntrust {
                 QuoteListResponse response = new QuoteListResponse(event.getMessageBody());
                 for (CallEntry record : entrustRecords) {
                     if (response.selectCode(record.getCodeInfo())) {
-                        record.setSortKey(response.getNewPriceString());
+                        record.setSortKey(response.getLastPriceString());
                     }
                 }
                 for (PutEntry record : positionRecords) {
                     if (response.selectCode(record.getCodeInfo())) {
-                        record.setDisplayKey(response.getNewPriceString());
+                        record.setDisplayKey(response.getLastPriceString());
                     }
                 }
                 ((TradeTReportView) getEntrustPage()

@@ -15,6 +15,8 @@ public final class StandIns {
 
     public static void start() {
         MacsServer.start();
+        com.wellebex.stub.macs.FundDesk.install();
+        com.wellebex.stub.macs.HkDesk.install();
         String http = HttpStandIn.baseUrl();
         AppConfigManager config = AppConfigManager.getInstance();
         // the MACS quote link (SplashHelper.chooseSiteAddress, MacsConnectTask)
@@ -23,5 +25,6 @@ public final class StandIns {
         // HTTP services
         config.getServiceConfig().setUrl("uc_server_url", http);
         com.syteria.utils.ConfigUtils.putString("server_url", http);
+        com.wellebex.stub.http.ShellHandlers.get().configureApp(org.robolectric.RuntimeEnvironment.getApplication());
     }
 }

@@ -56,8 +56,9 @@ public class QuoteBook {
             return this.last;
         }
 
+        /** An index of the stock market (kind 0 of 0x1000), as QuoteBody.create reads it. */
         public boolean isIndex() {
-            return this.codeInfo.getKind() == 0;
+            return this.codeInfo.getMarket() == 0x1000 && this.codeInfo.getKind() == 0;
         }
 
         /** Money traded today, in yuan: volume at the average of open and last. */

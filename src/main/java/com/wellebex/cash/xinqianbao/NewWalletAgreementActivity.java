@@ -240,7 +240,7 @@ public class NewWalletAgreementActivity extends AbstractTradeActivity implements
 		String client_name = accountInfo.getClientName();
 		DatasetBizPacket entrustRequest = new DatasetBizPacket(103, 28033);
 
-		entrustRequest.setFieldValue("oper_info", "用户：" + client_name + "；账号：" + account + "；产品协议文本的名称：" + s1 + "," + s2 + "," + s3);
+		entrustRequest.setStringValue("oper_info", "用户：" + client_name + "；账号：" + account + "；产品协议文本的名称：" + s1 + "," + s2 + "," + s3);
 		TradeRequests.sendAndReturn(entrustRequest, mHandler);
 	}
 

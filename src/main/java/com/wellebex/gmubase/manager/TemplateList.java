@@ -71,6 +71,7 @@ public class TemplateList {
 		core.getTemplateParser().addDefaultTemplate("gallery_priview", "com.wellebex.imageacquisition.mutilimagechoose.GalleryPriviewFragment");
 		core.getTemplateParser().addDefaultTemplate("jsnative","com.wellebex.jsnative.CommonJsNativeFragment");
 		core.getTemplateParser().addDefaultTemplate("web","com.wellebex.webgmu.WebGMUFragment");
+		core.getTemplateParser().addDefaultTemplate("twovideo","com.wellebex.obmanychat.video.TwoVideoActivity");
 	}
 	
 	/**添加特殊应用的模块，用于扩展*/

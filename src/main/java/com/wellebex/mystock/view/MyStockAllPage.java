@@ -541,7 +541,7 @@ public class MyStockAllPage extends MyStockBasePage  {
                             case 1039:{
                                 QuoteSnapshotPacket packet = new QuoteSnapshotPacket(event.getMessageBody());
                                 // A snapshot reply without data is ignored.
-                                if (packet.getSnapshotData() != null){
+                                if (packet.getData() != null){
                                     updateQuoteSnapshot(packet, packet.getDataSize());
                                     // With no page or total count, the list is only redrawn.
                                     // Otherwise quotes are reloaded for the visible range.

@@ -632,9 +632,9 @@ public abstract class MyStockBasePage {
 
             Stock stock = stocks.get(index);
             stock.setStockName(packet.getStockName());
-            stock.setStockNameLong(packet.getStockNameLong());
-            stock.setStopFlag(packet.getStopFlag());
-            stock.setSpecial_marker(packet.getSpecialMarker());
+            stock.setStockNameLong(packet.getStockName());
+            stock.setStopFlag(packet.getStatus());
+            stock.setSpecial_marker(packet.getCategory());
             // A stock whose quote comes back with a blank name is dropped from the list. Later
             // packet entries search the list again by code, so the removal does not shift their
             // lookup.

@@ -292,7 +292,7 @@ public class CombinationExerciseActivity extends AbstractTradeActivity implement
             secondCombinationExerciseList.clear();
 
             for (int i = 0; i < optionHoldingQuery.getRowCount(); i++) {
-                optionHoldingQuery.setIndex(i);
+                optionHoldingQuery.setRowIndex(i);
                 OptionInfo optionInfo = new OptionInfo();
                 String combinationExerciseOholdType = optionHoldingQuery.getHoldType();
                 String combinationExerciseType = optionHoldingQuery.getExchangeType();

@@ -78,7 +78,7 @@ public class SecuritiesSubscribePurchase extends EntrustBusiness implements ITra
 		} else if (event.getFunctionId() == 10400) {
 			FundProductQueryPacket packet = new FundProductQueryPacket(event.getMessageBody());
 			if (packet.getRowCount() == 1) {
-				String value = packet.getFieldValue("prod_open_date");
+				String value = packet.getStringValue("prod_open_date");
 				// A null or "0" open date counts as not set. The user is told, and hope_date falls
 				// back to "--".
 				if (value != null && !value.equals("0")) {

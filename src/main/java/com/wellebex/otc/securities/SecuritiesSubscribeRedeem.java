@@ -97,7 +97,7 @@ public class SecuritiesSubscribeRedeem extends EntrustBusiness implements ITrade
 		} else if (event.getFunctionId() == 10400) {
 			FundProductQueryPacket packet = new FundProductQueryPacket(event.getMessageBody());
 			if (packet.getRowCount() == 1) {
-				String value = packet.getFieldValue("prod_open_date");
+				String value = packet.getStringValue("prod_open_date");
 				// A null or "0" open date counts as not set, and hope_date falls back to "--".
 				if (value != null && !value.equals("0")) {
 					getEntrustPage().setValue(Label.hope_date, value);

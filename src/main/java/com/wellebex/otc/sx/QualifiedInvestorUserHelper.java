@@ -59,9 +59,9 @@ public class QualifiedInvestorUserHelper {
 	public void queryClientRights() {
 		// 校验合格投资者
         DatasetBizPacket bean = new DatasetBizPacket(103, 209);
-		bean.putString("input_content", "1");
-		bean.putString("content_type", "0");
-		bean.putString("account_content", AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccount());
+		bean.setStringValue("input_content", "1");
+		bean.setStringValue("content_type", "0");
+		bean.setStringValue("account_content", AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccount());
         TradeRequests.sendQualifiedInvestorRequest(bean, handler);
 	}
 

@@ -1158,7 +1158,7 @@ public class StockDetailActivity extends StockQuoteBaseActivity implements AutoP
 	}
 
 	private void handleFieldsPacket(QuoteSnapshotPacket fieldsPacket) {
-		if (null != fieldsPacket.getRawItems()
+		if (null != fieldsPacket.getData()
 				&& fieldsPacket.selectCode(mStock.getCodeInfo())) {
 			// 刷新本地stock的停牌标识
 			mStock.setStopFlag(fieldsPacket.getStatus());
@@ -1419,7 +1419,7 @@ public class StockDetailActivity extends StockQuoteBaseActivity implements AutoP
 				// 12345 is stored as 12.345. The type config can set another factor.
 				float unit = 1000.0f;
 				if (info != null) {
-					unit = info.unitFactor;
+					unit = info.priceUnit;
 				}
 				
 				// The value from getHighPrice is what gets stored as the latest price here.
@@ -1688,10 +1688,10 @@ public class StockDetailActivity extends StockQuoteBaseActivity implements AutoP
 							// subscription (1039), then the real-time request, then this.
 							requestData();
 
-							if (null != afQuote && afQuote.getDetailList() != null) {
+							if (null != afQuote && afQuote.getData() != null) {
 								if (afQuote.selectCode(mStock.getCodeInfo())) {
 									mStock.setNewPrice(afQuote.getHighPrice());
-                                    mStock.setPrevSettlementPrice(afQuote.getPrevSettlePrice());
+                                    mStock.setPrevSettlementPrice(afQuote.getPrevSettlement());
 									 mStock.setHand(afQuote.getUnitFactor());
 									// 清除涨幅
 									mStock.setAnyPersent(null);

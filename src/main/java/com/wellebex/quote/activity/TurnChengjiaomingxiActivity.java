@@ -537,9 +537,9 @@ public class TurnChengjiaomingxiActivity extends StockQuoteBaseActivity implemen
 									RealTimeQuote pkg = (RealTimeQuote) stockData;
 									if (null != pkg && pkg.getData() != null) {
 										if (pkg.selectCode(mStock.getCodeInfo())) {
-											mStock.setNewPrice(pkg.getNewPrice());
+											mStock.setNewPrice(pkg.getLastPrice());
 											if (CommonUtils.isCategory28672(mStock.getCodeType())) {// 期货昨结价
-												mStock.setPrevSettlementPrice(pkg.getPrevSettlementPrice());
+												mStock.setPrevSettlementPrice(pkg.getPrevSettlement());
 											}
 
 											mStock.setAnyPersent(null);

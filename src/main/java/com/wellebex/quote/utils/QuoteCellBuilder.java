@@ -523,7 +523,7 @@ public class QuoteCellBuilder {
                         break;
                     case 47:
                         if (info != null) {
-                            int ex = info.getPrice();
+                            int ex = info.getExercisePrice();
                             cellData = createColoredSizedCell(String.valueOf(ex), smallTextSize, ColorUtils2.getPriceColor(ex, pre_close_price));
                             scaleValue(cellData, volumeUnit);
                         }

@@ -604,7 +604,7 @@ public class ChengjiaomingxiView extends ListView implements
 	@Override
 	public void ReceiveAuto(QuoteListResponse quoteListResponse) {
 		// Pushes for other codes are dropped before any work is posted.
-		if (stockObj!=null && quoteListResponse.isForCode(stockObj.getCodeInfo())) {
+		if (stockObj!=null && quoteListResponse.containsCode(stockObj.getCodeInfo())) {
 			setAutoData(quoteListResponse);
 		}		
 	}

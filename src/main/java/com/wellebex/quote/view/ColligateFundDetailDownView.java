@@ -236,7 +236,7 @@ public class ColligateFundDetailDownView extends LinearLayout implements Colliga
 				trays.setText(CommonUtils.formatNumber(traysValue, 2));
 				trays.setTextColor(-16275622);
 
-				String chengJiaoValueStr = CommonUtils.formatNumber(quote.getAmountString(), 2);
+				String chengJiaoValueStr = CommonUtils.formatNumber(quote.getTotalMoneyString(), 2);
 				chengJiaoEValue.setText(chengJiaoValueStr);
 
 				invalidate();

@@ -102,19 +102,19 @@ public class ColligateOptionDetailDownView extends LinearLayout implements Colli
 
                     OptionInfo optionInfo = snapshot.getOptionInfo();
 
-                    name.setText(optionInfo.getName());
-                    code.setText(optionInfo.getCode());
+                    name.setText(mStock.getStockName());
+                    code.setText(optionInfo.getOptionCode());
                     contractUnit.setText(String.valueOf(optionInfo.getContractUnit()));
 
                     // Example: a raw price of 2500 with a unit of 1000 shows as 2.5. The colour
                     // compares the undivided price with the previous settlement price.
-                    price.setText(decimalFormat.format((float) optionInfo.getPrice() / priceUnint));
-                    price.setTextColor(ColorUtils2.getPriceColor(optionInfo.getPrice(),
+                    price.setText(decimalFormat.format((float) optionInfo.getExercisePrice() / priceUnint));
+                    price.setTextColor(ColorUtils2.getPriceColor(optionInfo.getExercisePrice(),
                             snapshot.getPrevSettlementPrice()));
 
                     // Dates are shown as the plain numbers returned, with no date formatting.
                     startDate.setText(String.valueOf(optionInfo.getStartDate()));
-                    endDate.setText(String.valueOf(optionInfo.getEndDate()));
+                    endDate.setText(String.valueOf(optionInfo.getExpireDate()));
                 }
             }
         });

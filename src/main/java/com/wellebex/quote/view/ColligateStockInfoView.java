@@ -198,9 +198,9 @@ public class ColligateStockInfoView extends LinearLayout implements ColligateCom
 	        		// setIndex moves the packet cursor. getCodeInfo and getStringField read the
 	        		// row under it, so this call must come first.
 	        		macsSortPacket.setIndex(position);
-	        		CodeInfo codeInfo = macsSortPacket.getCodeInfo();
+	        		CodeInfo codeInfo = macsSortPacket.getCode();
 	        		Stock stock = new Stock(codeInfo);
-	        		stock.setStockName(macsSortPacket.getStringField((byte)113));
+	        		stock.setStockName(macsSortPacket.getText((byte)113));
 	            	Intent intent = new Intent();
 	            	intent.putExtra("stock_key", stock);
 	            	PageNavigator.forward(getContext(),"1-10-1", intent);
@@ -653,8 +653,8 @@ public class ColligateStockInfoView extends LinearLayout implements ColligateCom
 								return;
 							} else if (realtimeQuote instanceof RealtimeQuote ||
 									realtimeQuote instanceof MainPushQuote) {
-								float avgWeightedPrice = realtimeQuote.getAvgWeightedPrice();
-								float avgSettlePrice = realtimeQuote.getAvgSettlePrice();
+								float avgWeightedPrice = realtimeQuote.getAvgPrice();
+								float avgSettlePrice = realtimeQuote.getAvgPrice();
 								// The difference is expressed in hundredths of the scaled price.
 								// Example: (9876543 - 9870000) / 100000 * 100 = 6.543, which
 								// rounds to 7.
@@ -1298,7 +1298,7 @@ public class ColligateStockInfoView extends LinearLayout implements ColligateCom
 						result.setIndex(i);
 						// Field 108 holds each row's CodeInfo. These codes are subscribed for
 						// field 49 pushes, which arrive as 1039.
-						CodeInfo codeInfo = (CodeInfo)result.getFieldValue((byte)108);
+						CodeInfo codeInfo = (CodeInfo)result.getValue((byte)108);
 						codes.add(codeInfo);
 					}
 					// The packet is stored before the refresh is posted, so getCount and getView

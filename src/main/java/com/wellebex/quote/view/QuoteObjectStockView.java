@@ -738,7 +738,7 @@ public class QuoteObjectStockView extends LinearLayout {
 						(CommonUtils.formatNumber((float) packet.getVolume() / packet
 										.getUnitFactor() + "", 2));
 				moneyTV.setText
-						(CommonUtils.formatNumber(packet.getTotalMoneyStr(), 2));
+						(CommonUtils.formatNumber(packet.getTotalMoneyString(), 2));
 			}
 		});
 	}

@@ -315,7 +315,7 @@ public class StockDetailView extends LinearLayout {
 			trend_fenshi.clearPacket();
 			HistoricalMinuteQuote request = new HistoricalMinuteQuote();
 
-			request.setCodeInfo(curStock.getCodeInfo());
+			request.setCode(curStock.getCodeInfo());
 			request.setPeriodShort((short) 5);
 			request.setRequestType((short)0);
 			MacsNetManager.sendPacket(request, mHandler);

@@ -235,7 +235,7 @@ public class TurnChengjiaomingxiView extends View implements AutoPushListener{
 	private void setAutoData(QuoteListResponse resp){
 		// 成交方向颜色，默认绿色
 		int tempColor = -16275622;
-		if (resp != null && resp.locateCode(stockObj.getCodeInfo())) {
+		if (resp != null && resp.selectCode(stockObj.getCodeInfo())) {
 			stockObj.setNewPrice(resp.getLastPrice()); //最新价
 			stockObj.setAnyPersent(null);
 			
@@ -244,8 +244,8 @@ public class TurnChengjiaomingxiView extends View implements AutoPushListener{
 				// For isType4358 codes with trade status 1, the total also counts the recent
 				// amount. lastTotalAmount is stored on the same basis further down, so the
 				// comparison stays consistent.
-				if(CommonUtils.isCodeType4358(stockObj.getCodeInfo()) && resp.getTradeStatus() ==1){
-					newTotalAmount += resp.getRecentAmount();	
+				if(CommonUtils.isCodeType4358(stockObj.getCodeInfo()) && resp.getTradingStatus() ==1){
+					newTotalAmount += resp.getTickAmount();	
 				}
 				
 				// A push whose total equals the previous one adds no row, so repeated pushes are
@@ -261,24 +261,24 @@ public class TurnChengjiaomingxiView extends View implements AutoPushListener{
 					}
 
 					//本次成交量
-					long t = resp.getCurrentVolume();
-					if(CommonUtils.isCodeType4358(stockObj.getCodeInfo()) && resp.getTradeStatus() == 1){
+					long t = resp.getVolume();
+					if(CommonUtils.isCodeType4358(stockObj.getCodeInfo()) && resp.getTradingStatus() == 1){
 						// The first push only seeds curentAptAmount and returns before
 						// lastTotalAmount is updated, so the next push goes through this block
 						// again. An unchanged recent amount also returns without adding a row.
-						if(curentAptAmount == resp.getRecentAmount())
+						if(curentAptAmount == resp.getTickAmount())
 							return;
 						if(curentAptAmount == 0){//只需要第一次初始化
-							curentAptAmount = resp.getRecentAmount();
+							curentAptAmount = resp.getTickAmount();
 							return;
 						}
 						//增量是本次成交量和上次成交量的差值
-						t = resp.getRecentAmount() - curentAptAmount;
+						t = resp.getTickAmount() - curentAptAmount;
 					}
 					//手数
 					if(t / hand > 0){
 
-						int tempMixinTime = GetBaseTime(resp.getMinutes());
+						int tempMixinTime = GetBaseTime(resp.getTickCount());
 						
 						//几笔成交
 						String tempMiXinCount = String.valueOf((int)(t / hand));
@@ -295,13 +295,13 @@ public class TurnChengjiaomingxiView extends View implements AutoPushListener{
 								else if(resp.getLastPrice() <= preBuyPrice)
 									tempColor = -16275622;
 								else
-									tempColor = compareToCurrStroke(resp.getLastPrice(), resp.getReferencePrice());
+									tempColor = compareToCurrStroke(resp.getLastPrice(), resp.getPreClosePrice());
 							}
 						}
 						//价格涨跌颜色
 						int tempPriceColor = ColorUtils2.getPriceColor(resp.getLastPrice(), mPrevClosePrice);
 
-						TradeTimeSlot tradeTime = new TradeTimeSlot(tempMixinTime, resp.getNewPriceText(), tempMiXinCount, tempColor, tempPriceColor);
+						TradeTimeSlot tradeTime = new TradeTimeSlot(tempMixinTime, resp.getLastPriceString(), tempMiXinCount, tempColor, tempPriceColor);
 
 						mingXiList.add(tradeTime);
 					}
@@ -309,11 +309,11 @@ public class TurnChengjiaomingxiView extends View implements AutoPushListener{
 					// below one lot.
 					if(t>0){
 						this.preBuyPrice = resp.getLastPrice();
-						this.preSellPrice = resp.getSellPrice();//保存成交点成交价附近的买卖价，买价取resp.getNewPrice()
+						this.preSellPrice = resp.getAsk1Price();//保存成交点成交价附近的买卖价，买价取resp.getNewPrice()
 					}
-					if(CommonUtils.isCodeType4358(stockObj.getCodeInfo()) && resp.getTradeStatus() ==1){
-						this.lastTotalAmount = resp.getTotalAmount() + resp.getRecentAmount();
-						curentAptAmount = resp.getRecentAmount();
+					if(CommonUtils.isCodeType4358(stockObj.getCodeInfo()) && resp.getTradingStatus() ==1){
+						this.lastTotalAmount = resp.getTotalAmount() + resp.getTickAmount();
+						curentAptAmount = resp.getTickAmount();
 					}else{
 						this.lastTotalAmount = resp.getTotalAmount();
 					}

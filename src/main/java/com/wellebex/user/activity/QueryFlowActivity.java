@@ -30,7 +30,7 @@ public class QueryFlowActivity extends AbstractBaseActivity {
 		// 当前流量信息
 		long currFlow =  MacsNetManager.getFlux() / 1024;
 		// 历史流量信息
-		long historyFlow = (AppConfigManager.getInstance().getDataConfig().getNumber(
+		long historyFlow = (AppConfigManager.getInstance().getDataConfig().getLong(
 				"flow_history") + MacsNetManager.getFlux()) / 1024;
 		// Shows the time of the last reset as stored.
 		String preTime = AppConfigManager.getInstance().getDataConfig().getValue(

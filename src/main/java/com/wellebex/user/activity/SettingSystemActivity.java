@@ -338,7 +338,7 @@ public class SettingSystemActivity extends AbstractBaseActivity {
         ConfigFileUtils.getInstance().clear();
 
         AppConfigManager config = AppConfigManager.getInstance();
-        config.getDataConfig().clear();
+        config.getDataConfig().clearRecentStocks();
         config.getDataConfig().resetRuntimeConfig();
         config.getParamConfig().clear();
         config.getParamConfig().reload();

@@ -51,7 +51,7 @@ public class UserInfoAccountManagerActivity extends UserInfoAbstractActivity {
             public void onClick(View v) {
                 Intent intent_account_bound = new Intent();
                 intent_account_bound.putExtra("is_account_login", true);
-                if (AppConfigManager.getInstance().getDataConfig().isLoginRequired()) {
+                if (AppConfigManager.getInstance().getDataConfig().isUserLoginRequired()) {
                     intent_account_bound.putExtra("tradeType", 1);
                     intent_account_bound.putExtra("isAccountEnable", true);
                     intent_account_bound.putExtra("next_activity_id", "1-21-1");

@@ -23,7 +23,7 @@ public class MacsRequestHelper {
         LoginLogPacket loginPacket = new LoginLogPacket();
         loginPacket.setLActionIn(1L);
         String mobileTel = AppConfigManager.getInstance().getDataConfig().getUserTelephone();
-        String preMobileTel = AppConfigManager.getInstance().getDataConfig().getPreMobileTel();
+        String preMobileTel = AppConfigManager.getInstance().getDataConfig().getPreviousPhoneNumber();
         if (mobileTel != null && mobileTel.trim().length() > 0) {
             // The real number goes out only when it is non-blank and differs from the stored
             // previous number. Otherwise the fixed zero placeholder is sent.

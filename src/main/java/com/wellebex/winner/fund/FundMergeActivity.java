@@ -388,7 +388,7 @@ public class FundMergeActivity extends AbstractTradeActivity {
         }
 
         StockAccountSplitRequest splitRequest = new StockAccountSplitRequest();
-        splitRequest.setFundCode(getFundCode());
+        splitRequest.setStringValue("fund_code", getFundCode());
         splitRequest.setStockAccount(getSelectedStockAccount());
         splitRequest.setExchangeType(mExchangeType);
         TradeRequests.sendTradeRequest(splitRequest, mHandler);
@@ -536,7 +536,7 @@ public class FundMergeActivity extends AbstractTradeActivity {
 
     private void doSubmit() {
         StockOrderRequest mRequest = new StockOrderRequest();
-        mRequest.setFundCode(getFundCode());
+        mRequest.setStringValue("fund_code", getFundCode());
         mRequest.setAmount(mAmountET.getText().toString());
         mRequest.setStockAccount(mStockAccount);
         mRequest.setExchangeType(mExchangeType);

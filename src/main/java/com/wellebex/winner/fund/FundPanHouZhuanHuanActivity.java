@@ -507,7 +507,7 @@ public class FundPanHouZhuanHuanActivity extends AbstractTradeActivity {
 		FundTransferRequest req = new FundTransferRequest();
 		req.setFundCode(mOutCodeET.getText().toString());// 转出基金代码
 		req.setTransCode(mInCodeET.getText().toString());// 转入基金代码
-		req.setAmount(mAmountET.getText().toString());// 委托数量
+		req.setStringValue("amount", mAmountET.getText().toString());// 委托数量
 		// fundCompany comes from the 7411 reply for the transfer-out code, while chargeType and
 		// dividendmethod come from the 7413 reply for the transfer-in code. Each stays null until
 		// its reply arrives.

@@ -134,8 +134,8 @@ public class FundRiskQuestionActivity extends AbstractTradeActivity {
             else if (event.getFunctionId() == 7425) {
                 SessionInfoRequest request = new SessionInfoRequest(event.getMessageBody());
                 AccountInfo info = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
-                info.setProperty("client_risklevel", request.getFieldValue("client_risklevel"));
-                info.setProperty("client_risklevel_name", request.getFieldValue("client_risklevel_name"));
+                info.setProperty("client_risklevel", request.getStringValue("client_risklevel"));
+                info.setProperty("client_risklevel_name", request.getStringValue("client_risklevel_name"));
                 runOnUiThread(new Runnable() {
 
                     public void run() {

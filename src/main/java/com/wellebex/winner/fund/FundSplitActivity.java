@@ -285,7 +285,7 @@ public class FundSplitActivity extends AbstractTradeActivity {
 		if (!CommonUtils.isEmptyText(getFundCode())
 				&& !CommonUtils.isEmptyText(mExchangeType)) {
 			StockAccountSplitRequest request = new StockAccountSplitRequest();
-			request.setFundCode(getFundCode());
+			request.setStringValue("fund_code", getFundCode());
 			request.setStockAccount(getSelectedStockAccount());
 			request.setExchangeType(mExchangeType);
 			TradeRequests.sendRequest(request, mHandler);
@@ -457,7 +457,7 @@ public class FundSplitActivity extends AbstractTradeActivity {
 		
 		StockOrderCancelRequest request = new StockOrderCancelRequest();
 		// 基金代码
-		request.setFundCode(mFundCodeET.getText().toString());
+		request.setStringValue("fund_code", mFundCodeET.getText().toString());
 		// 分拆数量
 		request.setAmount(mAmountET.getText().toString());
 		// 股东账号
@@ -592,7 +592,7 @@ public class FundSplitActivity extends AbstractTradeActivity {
 				StockAccountSplitRequest res = new StockAccountSplitRequest(b);
 				res.rewind();
 
-				if (res.next()) {
+				if (res.moveToNext()) {
 					String value = res.getStringValue("available_amount");
 					if (!CommonUtils.isEmptyText(value)) {
 						final String availableAmount = value;

@@ -484,7 +484,7 @@ public class CashHomeActivity extends AbstractTradeActivity implements
 
 	private void queryEntrustResultIsOpen() {
 		ListResponse request = new ListResponse();
-		request.setFundCompany(FundYieldManager.getInstance().getFundCompany());
+		request.setStringValue("fund_company", FundYieldManager.getInstance().getFundCompany());
 		TradeRequests.sendAndReturn(request, mHandler);
 	}
 

@@ -88,7 +88,7 @@ public class AgreementStatusActivity extends AbstractTradeActivity implements Vi
                 // current row, so the code spinner offers at most one entry.
                 codeAdapter = new ArrayAdapter<String>(AgreementStatusActivity.this, android.R.layout.simple_spinner_item);
                 codeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                if (cashProductRegQuery.hasData()) {
+                if (cashProductRegQuery.getRowCount() > 0) {
                     String endDate = cashProductRegQuery.getStringValue("end_date");//协议期限
                     entrustNo = cashProductRegQuery.getStringValue("entrust_no");//协议编号
                     fundCode = cashProductRegQuery.getFundCode();//产品代码

@@ -89,7 +89,7 @@ public class FundsReservePositionSetActivity extends AbstractTradeActivity imple
 				// With no record, the adapter stays empty and fundCode keeps its earlier value.
 				// That value is null before any record arrives, which makes requestConfirm refuse
 				// to submit.
-				if (cashProductRegQuery.hasRecord()) {
+				if (cashProductRegQuery.getRowCount() > 0) {
 
 					fundCode = cashProductRegQuery.getFundCode();
 					codeAdapter.add(fundCode);

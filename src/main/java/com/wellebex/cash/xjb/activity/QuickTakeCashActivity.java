@@ -259,7 +259,7 @@ public class QuickTakeCashActivity extends AbstractTradeActivity implements View
 		fundRequest.setFundCode(productCode);
 		// fund_company is whatever the last successful 7413 lookup stored.
 		fundRequest.setFundCompany(fund_company);
-		fundRequest.setAmount(takePrice);
+		fundRequest.setStringValue("amount", takePrice);
 
 		TradeRequests.sendFundRequest(fundRequest, mHandler);
 	}

@@ -140,7 +140,7 @@ public class BuildPage extends AbstractBuildAndSplitPage {
             // Rows 0 and 1 are skipped. With rowCount 5, rows 2, 3 and 4 are read, and with
             // rowCount 2 or less, none are.
             for (int i = 0; i < holdingQuery.getRowCount() - 2; i++) {
-                holdingQuery.setIndex(i + 2);
+                holdingQuery.setRowIndex(i + 2);
                 OptionHolding optionHolding = new OptionHolding();
                 String optionType = holdingQuery.getOptionType();
                 String optionHoldType = holdingQuery.getOptholdType();

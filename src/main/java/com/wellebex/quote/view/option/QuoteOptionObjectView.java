@@ -192,8 +192,8 @@ public class QuoteOptionObjectView extends LinearLayout implements AutoPushListe
                 OptionInfo optionInfo = (OptionInfo) codeSelectionQuery.getFieldValue((byte) 117);
 
                 // A unit of 0 keeps the current divisor, which also avoids dividing by zero.
-                if (optionInfo.getOptionUnit() != 0) {
-                    optionUnit = optionInfo.getOptionUnit();
+                if (optionInfo.getContractUnit() != 0) {
+                    optionUnit = optionInfo.getContractUnit();
                 }
                 // Example: a raw value of 12345 with unit 1000 gives 12.345.
                 float newPrice = (Float.parseFloat(codeSelectionQuery.getFieldValue((byte) 49).toString())) / optionUnit;

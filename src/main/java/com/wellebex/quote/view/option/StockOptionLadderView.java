@@ -187,12 +187,12 @@ public class StockOptionLadderView extends BaseView implements AutoPushListener 
 					if (optionUnitInfo != null) {
 						priceUnint = optionUnitInfo.priceUnit;
 					} else {
-						priceUnint = optionInfo.getUnitValue();
+						priceUnint = optionInfo.getContractUnit();
 					}
 					// Raw integers are scaled before formatting. For example, strike 2500 with
 					// unit 1000 gives 2.5. Fields 52, 62, 2 and 77 must hold numeric text, or
 					// Float.valueOf throws.
-					model.upsertOption(decimalFormat.format((float) optionInfo.getStrikePrice() / priceUnint), //$NON-NLS-1$
+					model.upsertOption(decimalFormat.format((float) optionInfo.getExercisePrice() / priceUnint), //$NON-NLS-1$
 							optionInfo.getContractId() + "", //$NON-NLS-1$
 							decimalFormat.format((float) Float.valueOf(batchResult.getText((byte) 52)) / priceUnint), //$NON-NLS-1$
 							batchResult.getText((byte) 53),
@@ -346,15 +346,15 @@ public class StockOptionLadderView extends BaseView implements AutoPushListener 
 				OptionQuote optionQuote = (OptionQuote) model.getOptions().get(i);
 
 				if (response.selectCode(optionQuote.getCallCodeInfo())) {
-					optionQuote.setCallLastPrice(response.getPrice());
-					optionQuote.setPutBid(response.getAsk());
-					optionQuote.setCallBid(response.getBid());
+					optionQuote.setCallLastPrice(response.getLastPrice());
+					optionQuote.setPutBid(response.getAsk1Price());
+					optionQuote.setCallBid(response.getBid1Price());
 					optionQuote.setPutAsk(String.valueOf(response.getVolume()));
 				}
 				if (response.selectCode(optionQuote.getPutCodeInfo())) {
-					optionQuote.setCallAsk(response.getPrice());
-					optionQuote.setCallVolume(response.getAsk());
-					optionQuote.setPutLastPrice(response.getBid());
+					optionQuote.setCallAsk(response.getLastPrice());
+					optionQuote.setCallVolume(response.getAsk1Price());
+					optionQuote.setPutLastPrice(response.getBid1Price());
 					optionQuote.setPutVolume(String.valueOf(response.getVolume()));
 				}
 			}

@@ -75,7 +75,7 @@ public class AddSiteActivity extends AbstractBaseActivity {
 		// The param config is cleared and then saved so that the empty state is persisted.
 		ConfigFileUtils.getInstance().clear();
 		AppConfigManager configManager = AppConfigManager.getInstance();
-		configManager.getDataConfig().clear();
+		configManager.getDataConfig().clearRecentStocks();
 		configManager.getDataConfig().resetRuntimeConfig();
 		configManager.getParamConfig().clear();
 		configManager.getParamConfig().save();

@@ -80,7 +80,7 @@ public class SxWinnerHtmlActivity extends WinnerHtmlActivity {
                         String tab = "htqfapp";
                         String operatorNo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() == null ? null
                                 : AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getOperatorNo();
-                        String userPhone = AppConfigManager.getInstance().getDataConfig().getDefaultValue().equals(AppConfigManager.getInstance().getDataConfig().getString
+                        String userPhone = AppConfigManager.getInstance().getDataConfig().getDefaultValue().equals(AppConfigManager.getInstance().getDataConfig().getValue
                                 ("user_telephone")) ? null
                                 : AppConfigManager.getInstance().getDataConfig().getValue("user_telephone");
                         String strs = tab + ',' + "101" + ',' + operatorNo + ',' + userPhone

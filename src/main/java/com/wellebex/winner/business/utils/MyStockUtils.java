@@ -83,7 +83,7 @@ public class MyStockUtils {
 		}
 
 		String myStockDefendTypeFlag = DBUtils.getInstance(acm.getContext())
-				.getString("mystockdefendtype");
+				.getValue("mystockdefendtype");
 		// With flag "1", the trade account's customer number is used and nothing is sent if there
 		// is no account or the number is empty. Otherwise the data config's number is used and the
 		// request always goes out, even with an empty code list.
@@ -132,7 +132,7 @@ public class MyStockUtils {
 		}
 
 		String myStockDefendTypeFlag = DBUtils.getInstance(acm.getContext())
-				.getString("mystockdefendtype");
+				.getValue("mystockdefendtype");
 		// Same customer-number choice as in requestMyStockQuotes.
 		if ("1".equals(myStockDefendTypeFlag)) {
 			String vcCustomerNo = null;

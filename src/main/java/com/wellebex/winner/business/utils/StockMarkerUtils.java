@@ -657,7 +657,7 @@ public class StockMarkerUtils {
         }
 
         // Per-code config wins. The code-type table is only a fallback.
-        times = AppConfigManager.getInstance().getDataConfig().getSecuTypeTimes(codeInfo);
+        times = AppConfigManager.getInstance().getDataConfig().getOpenCloseTimes(codeInfo);
         if (times == null) {
             times = SecurityTypeConfig.getInstance().getTradeTimes(codeInfo.getCodeType());
         }

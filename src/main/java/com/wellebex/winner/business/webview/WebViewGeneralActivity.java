@@ -655,7 +655,7 @@ public class WebViewGeneralActivity extends AbstractBaseActivity implements Shar
     }
 
     public void doSetCollection(Context context) {
-        if (AppConfigManager.getInstance().getDataConfig().needLogin()) {
+        if (AppConfigManager.getInstance().getDataConfig().isUserLoginRequired()) {
             Intent intent = new Intent();
             int user_active_mode = AppConfigManager.getInstance().getParamConfig().getInt("user_active_mode");
             if (user_active_mode == 1) {

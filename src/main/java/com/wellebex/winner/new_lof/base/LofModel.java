@@ -187,8 +187,8 @@ public class LofModel {
                     QuoteSnapshotPacket quoteSnapshot = new QuoteSnapshotPacket(netWorkEvent.getMessageBody());
                     // Only the first snapshot item is read. A packet with no price text or no
                     // items produces no callback at all.
-                    if (quoteSnapshot.getStringValue("price_text") != null && quoteSnapshot.getDataSize()>0) {
-                        quoteSnapshot.selectItem(0);
+                    if (quoteSnapshot.getNewPriceStr() != null && quoteSnapshot.getDataSize()>0) {
+                        quoteSnapshot.setIndex(0);
                         String newPrice = quoteSnapshot.getNewPriceStr();
                         quotecb = (QueryQuoteCallback) callback;
                         quotecb.onQueryQuoteSuccess(newPrice);

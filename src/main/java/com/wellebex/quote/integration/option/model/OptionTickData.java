@@ -39,8 +39,8 @@ public class OptionTickData {
 
     public OptionTickData(LimitTickPacket packet) {
         this.minute = packet.getMinutes();
-        this.tickSize = packet.getTickSize();
-        this.index = packet.getTickIndex();
+        this.tickSize = packet.getVolume();
+        this.index = packet.getMinutes();
         this.price = packet.getPrice();
         this.volume = packet.getVolume();
         this.sellPrice = packet.getSellPrice();
@@ -52,15 +52,15 @@ public class OptionTickData {
      * Here the index is supplied by the caller, not read from the packet.
      */
     public OptionTickData(int index, RealtimeQuotePacket packet) {
-        this.minute = packet.getTickMinutes();
+        this.minute = packet.getTickCount();
         this.tickSize = packet.getTickSize();
         this.index = index;
         this.price = packet.getLastPrice();
-        this.volume = packet.getTickVolume();
-        this.sellPrice = packet.getAskPrice();
-        this.buyPrice = packet.getBidPrice();
+        this.volume = packet.getTickSize();
+        this.sellPrice = packet.getAsk1Price();
+        this.buyPrice = packet.getBid1Price();
         // The cast drops any fractional part of the open interest.
-        this.openInterest = (long) packet.getOpenInterest();
+        this.openInterest = (long) packet.getHoldVolume();
     }
 
     public int getMinute() {

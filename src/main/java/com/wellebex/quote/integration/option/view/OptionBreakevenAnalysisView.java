@@ -82,9 +82,9 @@ public class OptionBreakevenAnalysisView extends LinearLayout implements QuoteDa
         this.stock = stock;
         final OptionInfo optionInfo = quoteSnapshotPacket.getOptionInfo();
         boolean isCallOrPut;
-        if (optionInfo.getOptionType() == 'C') {
+        if (optionInfo.getCallPut() == 'C') {
             isCallOrPut = true;
-        } else if (optionInfo.getOptionType() == 'P') {
+        } else if (optionInfo.getCallPut() == 'P') {
             isCallOrPut = false;
         } else {
             return;
@@ -99,7 +99,7 @@ public class OptionBreakevenAnalysisView extends LinearLayout implements QuoteDa
         if(hasServicePermission) {
             headView.initData(stock.getCodeInfo(), action, isCallOrPut, optionInfo.getExpireDate());
         }
-        listView.initData(action, isCallOrPut, optionInfo.getOptionUnit());
+        listView.initData(action, isCallOrPut, optionInfo.getContractUnit());
         earningsChart.initData(action, isCallOrPut, decimalFormat);
     }
 

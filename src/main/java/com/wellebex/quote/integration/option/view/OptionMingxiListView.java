@@ -345,7 +345,7 @@ public class OptionMingxiListView extends LinearLayout {
                         mPacket.setIndex(i);
                         OptionMingxiItem item = new OptionMingxiItem(
                                 new OptionTickData(mPacket));
-                        item.setPrice(mPacket.getPriceString());
+                        item.setPrice(mPacket.getPriceText());
                         if (i != 0) {
                             OptionMingxiListView.this.formatCurrentMingxingItem(items.get(i - 1), item);
                         }

@@ -92,7 +92,7 @@ public abstract class AbstractQuoteModel {
         this.values.put("换手率", realtimeQuote.getVolumeRatio(this.circulatingShares));
         // Float division into lots, for example 12345 / 100 = 123.45.
         this.values.put("成交量", CommonUtils.formatNumber(((float) realtimeQuote.getVolume() / this.lotSize)+"", 2));
-        this.values.put("成交额", CommonUtils.formatNumber(realtimeQuote.getTotalMoney(), 2));
+        this.values.put("成交额", CommonUtils.formatNumber(realtimeQuote.getTotalAmount(), 2));
         String parcentText = realtimeQuote.getSpreadRatio(prevClosePrice);
         this.values.put("振幅", !parcentText.equals("--") ? parcentText + "%" : parcentText);
         // These sums feed only the trend suffix of 委比 and 委差.

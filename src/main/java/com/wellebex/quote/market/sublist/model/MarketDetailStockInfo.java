@@ -654,7 +654,7 @@ public class MarketDetailStockInfo implements Serializable {
 	 */
 	public Integer getOptionExerciseDate() {
 		if(optionInfo != null) {
-			return optionInfo.getExerciseDate();
+			return optionInfo.getExpireDate();
 		}
 		return null;
 	}

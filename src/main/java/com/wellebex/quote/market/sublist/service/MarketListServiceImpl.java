@@ -126,19 +126,9 @@ public abstract class MarketListServiceImpl implements MarketListService {
      * 返回所给类型的数量之和，都没有信息时返回 null
      */
     protected Integer sumCounts(int... keys) {
-        // Starts as null so that "no info" differs from a sum of zero. For example, counts 120 and
-        // 30 plus one key with no info give 150.
+        // The type table (5006) served here carries no security count per type, so there is
+        // never "info" and the caller falls back to asking the server for the count.
         Integer sum = null;
-        for (int key : keys) {
-            OptionUnitInfo info = SecurityTypeConfig.getInstance().getTypeInfo(key);
-            if (info != null) {
-                if (sum == null) {
-                    sum = (int) info.secccnt;
-                } else {
-                    sum += info.secccnt;
-                }
-            }
-        }
         return sum;
     }
 

@@ -288,7 +288,7 @@ public class QuoteIndexWidget extends WidgetInterface implements AutoPushListene
                         factor = typeInfo.priceUnit;
                     }
 
-                    indexModels.get(i).updatePrice(quotePacket.getBody().getNewPriceRaw() / factor);
+                    indexModels.get(i).updatePrice(quotePacket.getBody().getNewPrice() / factor);
                     updateView(indexItemViews.get(i), indexModels.get(i));
                     // Only the selected tile passes the whole push on to indexFenshiMainView.
                     if (i == currentIndex) {

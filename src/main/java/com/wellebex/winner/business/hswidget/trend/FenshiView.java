@@ -29,8 +29,8 @@ import android.view.View;
 
 import com.wellebex.armo.quote.CodeInfo;
 import com.wellebex.armo.quote.initdata.SecuTypeTime;
-import com.wellebex.armo.quote.trend.DayTrend;
-import com.wellebex.armo.quote.trend.MinuteTrend;
+import com.wellebex.armo.quote.minute.MinuteSegment;
+import com.wellebex.armo.quote.minute.MinutePoint;
 import com.wellebex.armo.sdk.common.busi.util.QuoteMath;
 import com.wellebex.armo.sdk.common.busi.quote.AbstractTimeQuote;
 import com.wellebex.armo.sdk.common.busi.quote.HistoricalMinuteQuote;
@@ -348,16 +348,16 @@ public class FenshiView extends View {
                         if (quoteMulitiTrendPacket == null) {
                             return;
                         }
-                        quoteMulitiTrendPacket.updateData(response);
-                        quoteMulitiTrendPacket.setCodeInfo(codeInfo);
+                        quoteMulitiTrendPacket.updateByPush(response);
+                        quoteMulitiTrendPacket.updateCodeInfo(codeInfo);
                         lineCountNum = quoteMulitiTrendPacket.getMinuteCount();
                     } else if (isLeadJug && quoteTrendLeadData != null) {
-                        quoteTrendLeadData.updateData(response);
-                        quoteTrendLeadData.setCodeInfo(codeInfo);
+                        quoteTrendLeadData.updateByPush(response);
+                        quoteTrendLeadData.updateCodeInfo(codeInfo);
                         lineCountNum = quoteTrendLeadData.getDataSize();
                     } else if (!isLeadJug && quoteTrendGeneralData != null) {
-                        quoteTrendGeneralData.updateData(response);
-                        quoteTrendGeneralData.setCodeInfo(codeInfo);
+                        quoteTrendGeneralData.updateByPush(response);
+                        quoteTrendGeneralData.updateCodeInfo(codeInfo);
                         lineCountNum = quoteTrendGeneralData.getDataSize();
                     }
 
@@ -404,7 +404,7 @@ public class FenshiView extends View {
                 }
             }
             if (null != quoteTrendAbstractPacket) {
-                quoteTrendAbstractPacket.setTradeTimes(times);
+                quoteTrendAbstractPacket.setSessionTimes(times);
             }
         }
         return quoteTrendAbstractPacket;
@@ -450,7 +450,7 @@ public class FenshiView extends View {
             return;
         }
         quoteTrendGeneralData = p;
-        quoteTrendGeneralData.setCodeInfo(codeInfo);
+        quoteTrendGeneralData.updateCodeInfo(codeInfo);
         isLeadJug = false;
         lineCountNum = p.getDataSize();
         isFive = false;
@@ -481,7 +481,7 @@ public class FenshiView extends View {
             return;
         }
         quoteTrendLeadData = p;
-        quoteTrendLeadData.setCodeInfo(codeInfo);
+        quoteTrendLeadData.updateCodeInfo(codeInfo);
         isLeadJug = true;
         lineCountNum = p.getDataSize();
         isFive = false;
@@ -531,7 +531,7 @@ public class FenshiView extends View {
             return;
         }
         quoteMulitiTrendPacket = p;
-        quoteMulitiTrendPacket.setCodeInfo(codeInfo);
+        quoteMulitiTrendPacket.updateCodeInfo(codeInfo);
         isFive = true;
         lineCountNum = p.getMinuteCount();
         if (isFive && CommonUtils.isKcbStock(stockObj.getCodeInfo())) {// 科创板五日分时
@@ -544,7 +544,7 @@ public class FenshiView extends View {
                 lineTotalNum = times.getCloseTime() - times.getOpenTime() + lineTotalNum;
             }
         }
-        p.setMaxMinuteCount(lineTotalNum + 1);
+        p.setPageSize(lineTotalNum + 1);
         lineTotalNum = 5 * lineTotalNum;
     }
 
@@ -564,7 +564,7 @@ public class FenshiView extends View {
                 @Override
                 public void run() {
                     if (response.containsCode(codeInfo)) {
-                        overlapData.updateData(response);
+                        overlapData.updateByPush(response);
                     }
                 }
             });
@@ -1260,11 +1260,11 @@ public class FenshiView extends View {
         // The five-day maximum is scanned over every day's minutes, in volume units; otherwise the
         // packet supplies it.
         if (isFive) {
-            int dataHas = ((HistoricalMinuteQuote) pac).getGroupCount();
+            int dataHas = ((HistoricalMinuteQuote) pac).getSegmentCount();
             for (int i = 0; i < dataHas; i++) {
-                ((HistoricalMinuteQuote) pac).selectGroup(i);
+                ((HistoricalMinuteQuote) pac).setSegmentIndex(i);
                 for (int index = 0; index < pac.getDataSize(); index++) {
-                    pac.setCurrentIndex(index);
+                    pac.setIndex(index);
                     long item = ((HistoricalMinuteQuote) pac).getCurrentMinute().getVolume() / volumeUnit;
                     if (maxdp < item) {
                         maxdp = item;
@@ -1276,28 +1276,28 @@ public class FenshiView extends View {
             maxdp = pac.getMaxVolume();
         }
         int biggerRed = ColorUtils2.upDownColors[1];
-        pac.setCurrentIndex(0);
+        pac.setIndex(0);
         pac.getVolume();
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(ColorUtils2.volumeColor);
         paint.setStrokeWidth(CommonUtils.dpToPx(1));
         if (isFive) {
             float lastYt = 0;
-            int dataHas = ((HistoricalMinuteQuote) pac).getGroupCount();
+            int dataHas = ((HistoricalMinuteQuote) pac).getSegmentCount();
             for (int i = 0; i < dataHas; i++) {
-                ((HistoricalMinuteQuote) pac).selectGroup(i);
+                ((HistoricalMinuteQuote) pac).setSegmentIndex(i);
                 for (int index = 0; index < pac.getDataSize(); index++) {
-                    pac.setCurrentIndex(index);
+                    pac.setIndex(index);
                     if (index == 0) {
-                        lastYt = pac.getPrice();
-                        if (stockObj.getPrevClosePrice() > pac.getPrice()) {
+                        lastYt = pac.getCurrentPrice();
+                        if (stockObj.getPrevClosePrice() > pac.getCurrentPrice()) {
                             paint.setColor(ColorUtils2.upDownColors[1]);
                             biggerRed = ColorUtils2.upDownColors[1];
                         } else {
                             paint.setColor(ColorUtils2.upDownColors[0]);
                             biggerRed = ColorUtils2.upDownColors[0];
                         }
-                    } else if (lastYt > pac.getPrice()) {
+                    } else if (lastYt > pac.getCurrentPrice()) {
                         paint.setColor(ColorUtils2.upDownColors[1]);
                         biggerRed = ColorUtils2.upDownColors[1];
                     } else {
@@ -1311,7 +1311,7 @@ public class FenshiView extends View {
                         float startX2 = width / 5 * i + x;
                         float stopX = (float) index * width / lineTotalNum + startX2;
                         canvas.drawLine(stopX, (maxdp - item) * cyDistance / maxdp + y, stopX, y + cyDistance, paint);
-                        lastYt = pac.getPrice();
+                        lastYt = pac.getCurrentPrice();
                     }
                 }
             }
@@ -1319,17 +1319,17 @@ public class FenshiView extends View {
         } else {
             float temp = 0;
             for (int i = 0; i < pac.getDataSize(); i++) {
-                pac.setCurrentIndex(i);
+                pac.setIndex(i);
                 if (i == 0) {
-                    temp = pac.getPrice();
-                    if (stockObj.getPrevClosePrice() > pac.getPrice()) {
+                    temp = pac.getCurrentPrice();
+                    if (stockObj.getPrevClosePrice() > pac.getCurrentPrice()) {
                         paint.setColor(ColorUtils2.upDownColors[1]);
                         biggerRed = ColorUtils2.upDownColors[1];
                     } else {
                         paint.setColor(ColorUtils2.upDownColors[0]);
                         biggerRed = ColorUtils2.upDownColors[0];
                     }
-                } else if (temp > pac.getPrice()) {
+                } else if (temp > pac.getCurrentPrice()) {
                     paint.setColor(ColorUtils2.upDownColors[1]);
                     biggerRed = ColorUtils2.upDownColors[1];
                 } else {
@@ -1341,7 +1341,7 @@ public class FenshiView extends View {
                 if (item > 0) {
                     float stopX = (float) i * width / lineTotalNum + x;
                     canvas.drawLine(stopX, 2.0f + (y + (maxdp - item) * cyDistance / maxdp), stopX, y + cyDistance, paint);
-                    temp = pac.getPrice();
+                    temp = pac.getCurrentPrice();
                 }
             }
         }
@@ -1358,7 +1358,7 @@ public class FenshiView extends View {
             // For HK or share-volume-type codes the maximum is converted from hands to shares
             // before both labels are built, so the half label uses the same unit.
             if (stockObj != null && (CommonUtils.isHkMarket(stockObj.getCodeInfo()) || CommonUtils.isShareVolumeType(stockObj.getCodeType()))) {
-                maxdp *= (float) pac.getSharesPerHand();
+                maxdp *= (float) pac.getHand();
                 nowMaxVolume = CommonUtils.formatNumber(maxdp + "", 2) + "(股)";
             }
             String nowMax = CommonUtils.formatNumber(maxdp / 2 + "", 2);
@@ -1374,10 +1374,10 @@ public class FenshiView extends View {
             if (maxIndex < 0) {
                 return;
             }
-            pac.setCurrentIndex(maxIndex);
+            pac.setIndex(maxIndex);
             // Without a cursor the last minute is shown; with one, index focusIndex - 1.
             if (focusIndex != 0) {
-                pac.setCurrentIndex(focusIndex - 1);
+                pac.setIndex(focusIndex - 1);
             }
 
             // 横屏时显示成交量文字
@@ -1390,7 +1390,7 @@ public class FenshiView extends View {
                 long volume;
                 if (isFive) {
                     int temp = focusIndex > 0 ? focusIndex - 1 : ((HistoricalMinuteQuote) pac).getMinuteCount() - 1;
-                    MinuteTrend fiveMinute = ((HistoricalMinuteQuote) pac).getMinute(temp);
+                    MinutePoint fiveMinute = ((HistoricalMinuteQuote) pac).getPointAt(temp);
                     if (fiveMinute != null) {
                         volume = fiveMinute.getVolume() / volumeUnit;
                     } else {
@@ -1426,7 +1426,7 @@ public class FenshiView extends View {
             long item;
             if (isFive) {
                 int temp = focusIndex > 0 ? focusIndex - 1 : ((HistoricalMinuteQuote) pac).getMinuteCount() - 1;
-                MinuteTrend fiveMinute = ((HistoricalMinuteQuote) pac).getMinute(temp);
+                MinutePoint fiveMinute = ((HistoricalMinuteQuote) pac).getPointAt(temp);
                 item = fiveMinute != null ? fiveMinute.getVolume() / volumeUnit : 0;
             } else {
                 item = pac.getVolume();
@@ -1745,15 +1745,15 @@ public class FenshiView extends View {
         } else if (pac instanceof StockTrendQuote) {
             ((StockTrendQuote) pac).setPrevClosePrice(stockObj.getPrevClosePrice() * pac.getPriceUnit());
         }
-        double maxdp = pac.getMaxTrendPrice();
-        double mindp = pac.getMinTrendPrice();
+        double maxdp = pac.getMaxPrice();
+        double mindp = pac.getMinPrice();
 
         double preClosePrice = 0;
         if (isFive) {
-            if (((HistoricalMinuteQuote) pac).getCurrentDay() != null) {
+            if (((HistoricalMinuteQuote) pac).getCurrentGroup() != null) {
                 // The day's previous close is divided by 1000.0 and appended on every draw. Only
                 // entry 0 is ever read, so the first day recorded sets the base.
-                double closePrice = ((HistoricalMinuteQuote) pac).getCurrentDay().getPrevClosePrice() / 1000.0;
+                double closePrice = ((HistoricalMinuteQuote) pac).getCurrentGroup().getPrevClosePrice() / 1000.0;
                 prePriceCloseList.add(closePrice);
             }
 
@@ -1805,11 +1805,11 @@ public class FenshiView extends View {
             LeadTrendPacket tempData = (LeadTrendPacket) pac;
             // Lead values are offsets in ten-thousandths of the previous close. 150 with a close
             // of 10.00 gives (150 + 10000) × 10 / 10000 = 10.15.
-            float temp = (float) ((tempData.getLeadMax() + 10000.0f) * preClosePrice / 10000.0);
+            float temp = (float) ((tempData.getMaxFlag() + 10000.0f) * preClosePrice / 10000.0);
             if (temp > maxdp) {
                 maxdp = temp;
             }
-            float temp1 = (float) ((tempData.getLeadMin() + 10000.0f) * preClosePrice / 10000.0);
+            float temp1 = (float) ((tempData.getMinFlag() + 10000.0f) * preClosePrice / 10000.0);
             if (temp1 < mindp) {
                 mindp = temp1;
             }
@@ -1852,8 +1852,8 @@ public class FenshiView extends View {
         // its line is drawn.
         if (overlapData != null && !isFive) {
             maxValuedp = (maxdp - preClosePrice) / preClosePrice;
-            double hs300Max = overlapData.getMaxTrendPrice();
-            double hs300Min = overlapData.getMinTrendPrice();
+            double hs300Max = overlapData.getMaxPrice();
+            double hs300Min = overlapData.getMinPrice();
 
             // An overlap with no high or no low yet gets ±1 % around its previous close; a flat
             // one at its close gets +0.1.
@@ -1890,21 +1890,21 @@ public class FenshiView extends View {
 
         if (isFive) {
             HistoricalMinuteQuote fiveTrendPacket = (HistoricalMinuteQuote) pac;
-            int dataHas = fiveTrendPacket.getGroupCount();
+            int dataHas = fiveTrendPacket.getSegmentCount();
             // Each day is drawn in its own fifth of the width (integer division) and starts one
             // slot in, at j + 1.
             for (int i = 0; i < dataHas; i++) {
 
-                fiveTrendPacket.selectGroup(i);
-                pac.setCurrentIndex(0);
+                fiveTrendPacket.setSegmentIndex(i);
+                pac.setIndex(0);
 
-                MinuteTrend fiveMinute = fiveTrendPacket.getCurrentMinute();
+                MinutePoint fiveMinute = fiveTrendPacket.getCurrentMinute();
                 float priceOpen = fiveMinute.getPrice() / pac.getPriceUnit();
                 // A zero opening minute takes the day's previous close, and the value is written
                 // back into the packet.
                 if (priceOpen == 0) {
-                    if (fiveTrendPacket.getCurrentDay() != null) {
-                        priceOpen = fiveTrendPacket.getCurrentDay().getPrevClosePrice() / pac.getPriceUnit();
+                    if (fiveTrendPacket.getCurrentGroup() != null) {
+                        priceOpen = fiveTrendPacket.getCurrentGroup().getPrevClosePrice() / pac.getPriceUnit();
                     }
                     fiveMinute.setPrice(pac.getPriceUnit() * priceOpen);
                 }
@@ -1925,16 +1925,16 @@ public class FenshiView extends View {
                 ptr1.moveTo(xp, yFirstPoint + 1);
                 boolean isContinue = false;
                 for (int j = 1; j < pac.getDataSize(); j++) {
-                    pac.setCurrentIndex(j);
+                    pac.setIndex(j);
                     xp = cxDistance / 5 * i + x + (float) (j + 1) * cxDistance / lineTotalNum;
-                    MinuteTrend minute = fiveTrendPacket.getCurrentMinute();
+                    MinutePoint minute = fiveTrendPacket.getCurrentMinute();
                     double nowp = minute.getPrice() / pac.getPriceUnit();
                     if (0 == nowp) {
                         // 价格为0时沿用上一分钟的价格
-                        pac.setCurrentIndex(j - 1);
-                        MinuteTrend lastMinute = fiveTrendPacket.getCurrentMinute();
+                        pac.setIndex(j - 1);
+                        MinutePoint lastMinute = fiveTrendPacket.getCurrentMinute();
                         nowp = lastMinute.getPrice() / pac.getPriceUnit();
-                        pac.setCurrentIndex(j);
+                        pac.setIndex(j);
                         // The carried price is written back, so in a run of zero minutes each one
                         // takes the last non-zero price; buildPriceMatrix then rebuilds the day
                         // below.
@@ -1961,8 +1961,8 @@ public class FenshiView extends View {
 
         } else {
             // A zero first price falls back to the stock's previous close.
-            pac.setCurrentIndex(0);
-            float nowp = pac.getPrice();
+            pac.setIndex(0);
+            float nowp = pac.getCurrentPrice();
             if (0 == nowp) {
                 nowp = stockObj.getPrevClosePrice();
             }
@@ -1984,12 +1984,12 @@ public class FenshiView extends View {
             // The bound is lineCountNum, the point count recorded when data was set or updated,
             // not the packet's current size.
             for (int j = 1; j < lineCountNum; j++) {
-                pac.setCurrentIndex(j);
+                pac.setIndex(j);
                 // Dividing by lineTotalNum - 1 puts the last slot on the right edge. With 241
                 // slots, index 240 lands at x + cxDistance. The average, lead, overlap, volume and
                 // cursor x positions divide by lineTotalNum instead.
                 xp = x + (float) j * cxDistance / (lineTotalNum - 1);
-                double price = pac.getPrice();
+                double price = pac.getCurrentPrice();
                 float yp = maxdp == mindp ? (maxdp > preClosePrice ? (float) y : (float) (y + cyDistance))
                         : (float) (y + cyDistance * (maxdp - price) / (maxdp - mindp));
 
@@ -2149,18 +2149,18 @@ public class FenshiView extends View {
             if (DateUtils.isLeadTrendCode(stockObj.getCodeInfo())) {
                 LeadTrendPacket tempData = (LeadTrendPacket) pac;
 
-                tempData.setCurrentIndex(0);
+                tempData.setIndex(0);
                 paint.setColor(ColorUtils2.averageLineColor);
 
                 Path pt1 = new Path();
                 float yFirstPoint = (float) (y + (float) cyDistance
-                        * (maxdp - (float) ((tempData.getLeadValue() + 10000.0f) * preClosePrice / 10000.0)) / (maxdp - mindp));
+                        * (maxdp - (float) ((tempData.getCurrentFlag() + 10000.0f) * preClosePrice / 10000.0)) / (maxdp - mindp));
 
                 pt1.moveTo(x, yFirstPoint);
                 for (int j = 1; j < lineCountNum; j++) {
-                    tempData.setCurrentIndex(j);
+                    tempData.setIndex(j);
                     float leadX = (float) j * cxDistance / lineTotalNum + x;
-                    float nowp = (float) ((tempData.getLeadValue() + 10000.0f) * preClosePrice / 10000.0);
+                    float nowp = (float) ((tempData.getCurrentFlag() + 10000.0f) * preClosePrice / 10000.0);
                     float yp = (float) (y + (float) cyDistance * (maxdp - nowp) / (maxdp - mindp));
                     // A point above the view (negative y) is drawn 3 px above the bottom instead.
                     if (yp < 0) {
@@ -2185,8 +2185,8 @@ public class FenshiView extends View {
 
         /* 画叠加线 */
         if (overlapData != null && !isFive) {
-            double maxPs = overlapData.getMaxTrendPrice();
-            double minPs = overlapData.getMinTrendPrice();
+            double maxPs = overlapData.getMaxPrice();
+            double minPs = overlapData.getMinPrice();
             if (maxPs - overlapPreClosePrice > overlapPreClosePrice - minPs) {
                 minPs = overlapPreClosePrice - (maxPs - overlapPreClosePrice);
             } else {
@@ -2202,16 +2202,16 @@ public class FenshiView extends View {
             }
             paint.setColor(ColorUtils2.overlapLineColor);
             Path secondPath = new Path();
-            overlapData.setCurrentIndex(0);
-            float firstPs = overlapData.getPrice();
+            overlapData.setIndex(0);
+            float firstPs = overlapData.getCurrentPrice();
             // A zero first overlap price is replaced with the main stock's previous close.
             float startY = (float) ((maxPs - (0.0f == firstPs ? stockObj.getPrevClosePrice() : firstPs)) * cyDistance
                     / (maxPs - minPs) + y);
             secondPath.moveTo(x, startY);
             for (int i = 1; i < lineCountNum; i++) {
-                overlapData.setCurrentIndex(i);
+                overlapData.setIndex(i);
                 float startX = (float) i * cxDistance / lineTotalNum + x;
-                double nowPs = overlapData.getPrice();
+                double nowPs = overlapData.getCurrentPrice();
                 float yp = (float) (y + cyDistance * (maxPs - nowPs) / (maxPs - minPs));
                 if (0 != nowPs) {
                     startY = yp;
@@ -2233,9 +2233,9 @@ public class FenshiView extends View {
                 if (focusIndex > pac.getDataSize()) {
                     focusIndex = pac.getDataSize();
                 }
-                pac.setCurrentIndex(focusIndex - 1);
+                pac.setIndex(focusIndex - 1);
             }
-            pac.setCurrentIndex(focusIndex - 1);
+            pac.setIndex(focusIndex - 1);
             paint.setAntiAlias(true);
 
             if (isDaySkin) {
@@ -2249,9 +2249,9 @@ public class FenshiView extends View {
             paint.setStrokeWidth(1);
             canvas.drawLine(focusLineCoordinate, y, focusLineCoordinate, y + cyDistance, paint);
             // 十字线横向线
-            double focusPrice = pac.getPrice();
+            double focusPrice = pac.getCurrentPrice();
             if (isFive) {
-                focusPrice = ((HistoricalMinuteQuote) pac).getMinute(focusIndex - 1).getPrice() / pac.getPriceUnit();
+                focusPrice = ((HistoricalMinuteQuote) pac).getPointAt(focusIndex - 1).getPrice() / pac.getPriceUnit();
             }
             float touchY = cyDistance / 2 + y;
             if (isFive) {// 五日分时
@@ -2301,28 +2301,28 @@ public class FenshiView extends View {
 
             if (isFive) {
                 HistoricalMinuteQuote fiveTrendPacket = (HistoricalMinuteQuote) getQuoteTrendAbstractPacket();
-                priceString = "" + fiveTrendPacket.getMinute(fiveTrendPacket.getMinuteCount() - 1).getPrice() / pac.getPriceUnit();
+                priceString = "" + fiveTrendPacket.getPointAt(fiveTrendPacket.getMinuteCount() - 1).getPrice() / pac.getPriceUnit();
                 averageString = SecurityTypeConfig.getDecimalFormat(stockObj.getCodeInfo()).format(
-                        ((HistoricalMinuteQuote) pac).getAverageAt(fiveTrendPacket.getMinuteCount() - 1));
+                        ((HistoricalMinuteQuote) pac).getAveragePrice(fiveTrendPacket.getMinuteCount() - 1));
             } else {
                 final AbstractTimeQuote packet = getQuoteTrendAbstractPacket();
-                packet.setCurrentIndex(packet.getDataSize() - 1);
-                priceString = packet.getPriceString();
-                averageString = SecurityTypeConfig.getDecimalFormat(stockObj.getCodeInfo()).format(pac.getAveragePrice());
+                packet.setIndex(packet.getDataSize() - 1);
+                priceString = packet.getCurrentPriceText();
+                averageString = SecurityTypeConfig.getDecimalFormat(stockObj.getCodeInfo()).format(pac.getCurrentAvgPrice());
                 if (isLeadJug && pac instanceof LeadTrendPacket) {
                     averageString = ""
                             + SecurityTypeConfig.getDecimalFormat(pac.getCodeInfo()).format(
                             (((LeadTrendPacket) pac).getLeadValue() + 10000.0f) * stockObj.getPrevClosePrice() / 10000.0f);
                 }
                 if (quoteKlinePacket != null) {
-                    bundle.putString(RANGE_VALUE, String.valueOf(packet.getPrice() - quoteKlinePacket.getClosePrice()));
-                    bundle.putInt(RANGE_VALUE_COLOR, ColorUtils2.getPriceColor(packet.getPrice(), quoteKlinePacket.getClosePrice()));
+                    bundle.putString(RANGE_VALUE, String.valueOf(packet.getCurrentPrice() - quoteKlinePacket.getLatestPrice()));
+                    bundle.putInt(RANGE_VALUE_COLOR, ColorUtils2.getPriceColor(packet.getCurrentPrice(), quoteKlinePacket.getLatestPrice()));
                 }
             }
 
             if (overlapData != null) {
-                overlapData.setCurrentIndex(overlapData.getDataSize() - 1);
-                bundle.putString(FENSHI_OVERLAP_PRICE, overlapData.getPriceString());
+                overlapData.setIndex(overlapData.getDataSize() - 1);
+                bundle.putString(FENSHI_OVERLAP_PRICE, overlapData.getCurrentPriceText());
             }
 
             if (priceString != null && averageString != null && msgHandler != null) {
@@ -2342,13 +2342,13 @@ public class FenshiView extends View {
         if (!isTrade && (Boolean) AppConfigManager.getInstance().getSettings().get("entrust_point") && dates != null) {
             if (isFive) {
                 HistoricalMinuteQuote fiveTrendPacket = (HistoricalMinuteQuote) pac;
-                int dataHas = fiveTrendPacket.getGroupCount();
+                int dataHas = fiveTrendPacket.getSegmentCount();
                 int buyCount = 0;
                 int sellCount = 0;
                 for (int index = 0; index < dataHas; index++) {
-                    fiveTrendPacket.selectGroup(index);
+                    fiveTrendPacket.setSegmentIndex(index);
 
-                    ArrayList entrustDataList = dates.get(String.valueOf(fiveTrendPacket.getCurrentDay().getDate()));
+                    ArrayList entrustDataList = dates.get(String.valueOf(fiveTrendPacket.getCurrentGroup().getDate()));
                     if (entrustDataList != null) {
                         Collections.sort(entrustDataList);
                         for (TimedItem item : (ArrayList<TimedItem>) entrustDataList) {
@@ -2480,16 +2480,16 @@ public class FenshiView extends View {
             } else if (index > pac.getDataSize()) {
                 index = pac.getDataSize();
             }
-            pac.setCurrentIndex(index);
+            pac.setIndex(index);
             float middleY = cyDistance / 2 + y;
-            double price = pac.getPrice();
+            double price = pac.getCurrentPrice();
             float touchY;
             float xp;
             if (isFive) {
-                if (((HistoricalMinuteQuote) pac).getMinute(index) == null) {
+                if (((HistoricalMinuteQuote) pac).getPointAt(index) == null) {
                     return;
                 }
-                touchY = (float) ((maxdp - ((HistoricalMinuteQuote) pac).getMinute(index).getPrice() / pac.getPriceUnit())
+                touchY = (float) ((maxdp - ((HistoricalMinuteQuote) pac).getPointAt(index).getPrice() / pac.getPriceUnit())
                         * cyDistance / (maxdp - mindp) + y);
                 // Uses the lineTotalNum - 1 divisor like the main price path.
                 xp = (float) getTimeIndex(entrustData) * cxDistance / (lineTotalNum - 1) + x;
@@ -2604,10 +2604,10 @@ public class FenshiView extends View {
         // 画5日分时效果的日期
         if (isFive) {
             HistoricalMinuteQuote quoteMulitiTrendPacket = (HistoricalMinuteQuote) quoteTrendAbstractPacket;
-            int dataHas = quoteMulitiTrendPacket.getGroupCount();
+            int dataHas = quoteMulitiTrendPacket.getSegmentCount();
             for (int i = 0; i < dataHas; i++) {
-                quoteMulitiTrendPacket.selectGroup(i);
-                DayTrend mulitiTrendLockpacket = quoteMulitiTrendPacket.getCurrentDay();
+                quoteMulitiTrendPacket.setSegmentIndex(i);
+                MinuteSegment mulitiTrendLockpacket = quoteMulitiTrendPacket.getCurrentGroup();
                 if (mulitiTrendLockpacket == null) {
                     break;
                 }
@@ -2631,19 +2631,19 @@ public class FenshiView extends View {
             Path pt = new Path();
             if (isFive) {
                 HistoricalMinuteQuote fiveTrendPacket = (HistoricalMinuteQuote) quoteTrendAbstractPacket;
-                int dataHas = fiveTrendPacket.getGroupCount();
+                int dataHas = fiveTrendPacket.getSegmentCount();
                 for (int i = 0; i < dataHas; i++) {
                     paint.setColor(ColorUtils2.averageLineColor);
                     paint.setAntiAlias(true);
 
                     Path pt1 = new Path();
-                    fiveTrendPacket.selectGroup(i);
-                    List<Float> ma = fiveTrendPacket.getAverageList();
+                    fiveTrendPacket.setSegmentIndex(i);
+                    List<Float> ma = fiveTrendPacket.getCurrentPriceRow();
                     if (ma == null) {
                         return;
                     }
-                    quoteTrendAbstractPacket.setCurrentIndex(0);
-                    float avg = quoteTrendAbstractPacket.getAveragePrice();
+                    quoteTrendAbstractPacket.setIndex(0);
+                    float avg = quoteTrendAbstractPacket.getCurrentAvgPrice();
                     if (0 == avg) {
                         avg = stockObj.getPrevClosePrice();
                     }
@@ -2666,17 +2666,17 @@ public class FenshiView extends View {
                 return;
             }
             if (!isLeadJug && !DateUtils.isLeadTrendCode(stockObj.getCodeInfo())) {
-                quoteTrendAbstractPacket.setCurrentIndex(0);
+                quoteTrendAbstractPacket.setIndex(0);
 
-                float avg = quoteTrendAbstractPacket.getAveragePrice();
+                float avg = quoteTrendAbstractPacket.getCurrentAvgPrice();
                 float ToY = (float) ((maxdp - (0.0f == avg ? stockObj.getPrevClosePrice() : avg)) * cyDistance / (maxdp - mindp) + y);
                 pt.moveTo(x, ToY);
                 float temp = ToY;
                 for (int j = 1; j < lineCountNum; j++) {
-                    quoteTrendAbstractPacket.setCurrentIndex(j);
+                    quoteTrendAbstractPacket.setIndex(j);
                     float tx = (float) j * cxDistance / lineTotalNum + x;
-                    float vx = (float) (y + cyDistance * (maxdp - quoteTrendAbstractPacket.getAveragePrice()) / (maxdp - mindp));
-                    if (0 >= quoteTrendAbstractPacket.getAveragePrice()) {
+                    float vx = (float) (y + cyDistance * (maxdp - quoteTrendAbstractPacket.getCurrentAvgPrice()) / (maxdp - mindp));
+                    if (0 >= quoteTrendAbstractPacket.getCurrentAvgPrice()) {
                         pt.lineTo(tx, temp);
                     } else {
                         pt.lineTo(tx, vx);
@@ -2726,11 +2726,11 @@ public class FenshiView extends View {
 
         AbstractTimeQuote pac = getQuoteTrendAbstractPacket();
         HistoricalMinuteQuote fiveTrendPacket = (HistoricalMinuteQuote) pac;
-        int dataHas = fiveTrendPacket.getGroupCount();
+        int dataHas = fiveTrendPacket.getSegmentCount();
         int tempMinute = 0;
         for (int i = 0; i < dataHas; i++) {
-            fiveTrendPacket.selectGroup(i);
-            DayTrend fiveDay = fiveTrendPacket.getCurrentDay();
+            fiveTrendPacket.setSegmentIndex(i);
+            MinuteSegment fiveDay = fiveTrendPacket.getCurrentGroup();
             if (fiveDay == null) {
                 return index;
             }
@@ -2739,7 +2739,7 @@ public class FenshiView extends View {
                 return index + tempMinute;
             }
 
-            tempMinute += fiveDay.getMinutes().size(); // 累加前面各日的分钟数
+            tempMinute += fiveDay.getPoints().size(); // 累加前面各日的分钟数
         }
 
         return index;
@@ -2773,10 +2773,10 @@ public class FenshiView extends View {
 
         String strDate;
         if (isFive) {
-            MinuteTrend fiveMinute = ((HistoricalMinuteQuote) pac).getMinute(focusIndex - 1);
+            MinutePoint fiveMinute = ((HistoricalMinuteQuote) pac).getPointAt(focusIndex - 1);
             strDate = DateUtils.formatDateTime("" + fiveMinute.getDate(), fiveMinute.getTime());
         } else {
-            strDate = pac.getTimeString(focusIndex - 1);
+            strDate = pac.formatTime(focusIndex - 1);
         }
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setAntiAlias(true);
@@ -2829,9 +2829,9 @@ public class FenshiView extends View {
      */
     private void drawLeftRightCurrentPrice(Canvas canvas, Paint paint, float x, float touchY, AbstractTimeQuote pac, int nCount) {
         float oldSize = paint.getTextSize();
-        String strData = pac.getPriceString();
+        String strData = pac.getCurrentPriceText();
         if (isFive) {
-            strData = decimalFormat.format(((HistoricalMinuteQuote) pac).getMinute(focusIndex - 1).getPrice() / pac.getPriceUnit());
+            strData = decimalFormat.format(((HistoricalMinuteQuote) pac).getPointAt(focusIndex - 1).getPrice() / pac.getPriceUnit());
         }
         paint.setTextSize(correctmTextSize(strData, ""));
         paint.setTextAlign(Paint.Align.RIGHT);
@@ -2913,11 +2913,11 @@ public class FenshiView extends View {
         DecimalFormat decimalFormat = SecurityTypeConfig.getDecimalFormat(stockObj.getCodeInfo());
         if (isFive) {
             HistoricalMinuteQuote fiveTrendPacket = (HistoricalMinuteQuote) getQuoteTrendAbstractPacket();
-            MinuteTrend fiveMinute = fiveTrendPacket.getMinute(focusIndex - 1);
-            String avageString = decimalFormat.format(fiveTrendPacket.getAverageAt(focusIndex - 1));
+            MinutePoint fiveMinute = fiveTrendPacket.getPointAt(focusIndex - 1);
+            String avageString = decimalFormat.format(fiveTrendPacket.getAveragePrice(focusIndex - 1));
             float preClosePrice;
-            if (fiveTrendPacket.getCurrentDay() != null) {
-                preClosePrice = fiveTrendPacket.getCurrentDay().getPrevClosePrice() / fiveTrendPacket.getPriceUnit();
+            if (fiveTrendPacket.getCurrentGroup() != null) {
+                preClosePrice = fiveTrendPacket.getCurrentGroup().getPrevClosePrice() / fiveTrendPacket.getPriceUnit();
             } else {
                 preClosePrice = 0f;
             }
@@ -2939,8 +2939,8 @@ public class FenshiView extends View {
             try {
                 // If the current day is missing this throws; the max falls back to 0 and the min
                 // keeps 0.
-                maxPrice = getMaxPrice(fiveTrendPacket.getCurrentDay().getMinutes(), fiveTrendPacket.getPriceUnit());
-                minPrice = getMinPrice(fiveTrendPacket.getCurrentDay().getMinutes(), fiveTrendPacket.getPriceUnit());
+                maxPrice = getMaxPrice(fiveTrendPacket.getCurrentGroup().getPoints(), fiveTrendPacket.getPriceUnit());
+                minPrice = getMinPrice(fiveTrendPacket.getCurrentGroup().getPoints(), fiveTrendPacket.getPriceUnit());
             } catch (Exception e) {
                 maxPrice = 0;
             }
@@ -2963,10 +2963,10 @@ public class FenshiView extends View {
             Message msgFenshi = new Message();
             msgFenshi.what = FENSHI_lONG_PRESS;
             Bundle bundle = new Bundle();
-            String avgPrice = decimalFormat.format(packet.getAveragePrice());
+            String avgPrice = decimalFormat.format(packet.getCurrentAvgPrice());
             if (isLeadJug && packet instanceof LeadTrendPacket) {
                 avgPrice = decimalFormat
-                        .format((((LeadTrendPacket) packet).getLeadValue() + 10000.0f) * stockObj.getPrevClosePrice() / 10000.0f);
+                        .format((((LeadTrendPacket) packet).getCurrentFlag() + 10000.0f) * stockObj.getPrevClosePrice() / 10000.0f);
             }
 
             bundle.putString(FENSHI_AVERAGE, avgPrice);
@@ -2983,16 +2983,16 @@ public class FenshiView extends View {
             model.setOpenPrice(packet.getOpenPrice());
             model.setMaxDealPrice(packet.getHighPrice());
             model.setMinDealPrice(packet.getLowPrice());
-            model.setTotalDealAmount(packet.getTotalVolume());
-            model.setTotalAmountOfMoneyStr(String.valueOf(packet.getPrice() * packet.getTotalVolume()));
-            model.setNewPrice(packet.getPrice());
+            model.setTotalDealAmount(packet.getVolume());
+            model.setTotalAmountOfMoneyStr(String.valueOf(packet.getCurrentPrice() * packet.getVolume()));
+            model.setNewPrice(packet.getCurrentPrice());
             model.setPrevPrice(stockObj.getPrevClosePrice());
             model.setPrevSettlementPrice(stockObj.getPrevClosePrice());
             bundle.putSerializable(StockHeaderKlineModel.TAG, model);
 
             if (overlapData != null) {
-                overlapData.setCurrentIndex(focusIndex - 1);
-                bundle.putString(FENSHI_OVERLAP_PRICE, overlapData.getPriceString());
+                overlapData.setIndex(focusIndex - 1);
+                bundle.putString(FENSHI_OVERLAP_PRICE, overlapData.getCurrentPriceText());
             }
 
             msgFenshi.setData(bundle);
@@ -3011,8 +3011,8 @@ public class FenshiView extends View {
         double zs = stockObj.getPrevClosePrice();
         if (isFive) {
             HistoricalMinuteQuote fiveTrendPacket = (HistoricalMinuteQuote) getQuoteTrendAbstractPacket();
-            if (fiveTrendPacket.getCurrentDay() != null) {
-                double closePrice = fiveTrendPacket.getCurrentDay().getPrevClosePrice() / 1000.0;
+            if (fiveTrendPacket.getCurrentGroup() != null) {
+                double closePrice = fiveTrendPacket.getCurrentGroup().getPrevClosePrice() / 1000.0;
                 prePriceCloseList.add(closePrice);
             }
 
@@ -3040,8 +3040,8 @@ public class FenshiView extends View {
         double zs = preClosePrice2;
         if (isFive) {
             HistoricalMinuteQuote fiveTrendPacket = (HistoricalMinuteQuote) getQuoteTrendAbstractPacket();
-            if (fiveTrendPacket.getCurrentDay() != null) {
-                double closePrice = fiveTrendPacket.getCurrentDay().getPrevClosePrice() / 1000.0;
+            if (fiveTrendPacket.getCurrentGroup() != null) {
+                double closePrice = fiveTrendPacket.getCurrentGroup().getPrevClosePrice() / 1000.0;
                 prePriceCloseList.add(closePrice);
             }
 
@@ -3488,7 +3488,7 @@ public class FenshiView extends View {
     /**
      * Returns the highest raw price divided by mM, or 0 for a null or empty list.
      */
-    public float getMaxPrice(List<MinuteTrend> list, float mM) {
+    public float getMaxPrice(List<MinutePoint> list, float mM) {
 
         float price = 0f;
         if (list != null && list.size() > 0) {
@@ -3512,7 +3512,7 @@ public class FenshiView extends View {
      * Zero prices after the first element are skipped, and the result is divided by mM. The list
      * must not be null.
      */
-    public float getMinPrice(List<MinuteTrend> list, float mM) {
+    public float getMinPrice(List<MinutePoint> list, float mM) {
 
         float tempD = 0;
         for (int i = 0; i < list.size(); i++) {

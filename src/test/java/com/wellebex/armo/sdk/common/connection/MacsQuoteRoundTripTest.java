@@ -57,7 +57,13 @@ public class MacsQuoteRoundTripTest {
         assertEquals(hs.prevClose() / 1000f, quote.getPreClosePrice(), 0.001);
 
         SortedQuote sorted = new SortedQuote(link.call(new SortedQuote()).getMessageBody());
-        assertEquals(4, sorted.getDataSize());
+        int stocks = 0;
+        for (QuoteBook.Stock s : MacsServer.get().getBook().all()) {
+            if (!s.isIndex() && s.codeInfo.getMarket() == 0x1000) {
+                stocks++;
+            }
+        }
+        assertEquals(stocks, sorted.getDataSize());
         float previous = Float.MAX_VALUE;
         for (int i = 0; i < sorted.getDataSize(); i++) {
             sorted.setIndex(i);

@@ -50,8 +50,8 @@ public class CenterControlPopupManager {
     public static void showStartupDialogs(final AbstractBaseActivity context) {
         // If either flag is true, only the privacy policy is shown and none of the chain below
         // runs.
-        boolean showedPrivacy = AppConfigManager.getInstance().getDataConfig().getValue("key_ystk");
-        boolean showedNewPrivacy = AppConfigManager.getInstance().getDataConfig().getValue("key_ystk_new");
+        boolean showedPrivacy = AppConfigManager.getInstance().getDataConfig().getBoolean("key_ystk");
+        boolean showedNewPrivacy = AppConfigManager.getInstance().getDataConfig().getBoolean("key_ystk_new");
 
         if (showedPrivacy || showedNewPrivacy) {
             //弹出隐私
@@ -83,7 +83,7 @@ public class CenterControlPopupManager {
                 if (pickedActivity != null && pickedActivity.getContent_form() != null) {
                     // 强制推送或者开启了公告开关
                     String isForced = pickedActivity.getForced_flag();
-                    boolean isOpenMsg = AppConfigManager.getInstance().getDataConfig().getValue("is_common_notice_switch_open");
+                    boolean isOpenMsg = AppConfigManager.getInstance().getDataConfig().getBoolean("is_common_notice_switch_open");
                     // A type 13 activity shows only when forced_flag is "1" or the notice switch
                     // is on. Otherwise the chain moves on to new stocks.
                     if ((!CommonUtils.isBlank(isForced) && isForced.equals("1")) || isOpenMsg) {

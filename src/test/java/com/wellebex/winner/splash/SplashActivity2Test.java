@@ -1,0 +1,87 @@
+package com.wellebex.winner.splash;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import com.wellebex.common.config.AppConfigManager;
+import com.wellebex.common.event.MessageEvent;
+import com.wellebex.main.activity.HsMainActivity;
+import com.wellebex.winner.splash.activity.GuideActivity;
+import com.wellebex.winner.splash.activity.SplashActivity2;
+import com.wellebex.winner.splash.business.ISplashView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The splash flow's branches: network, connect result, version check, first run. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivity2Test {
+
+    private final List<String> calls = new ArrayList<>();
+    private final ISplashView view = new ISplashView() {
+        public void showUpdate(String content, boolean force) { calls.add("update force=" + force); }
+        public void showCertVerify(String content) { calls.add("cert"); }
+        public void netWorkUnavailable(String content) { calls.add("no network"); }
+        public void connectionFaile(String content) { calls.add("connect failed"); }
+        public void noPermissionForImei(String content) { calls.add("no imei"); }
+        public void enterIntoAD() { calls.add("ad"); }
+    };
+
+    private MessageEvent connected(boolean ok) {
+        MessageEvent event = new MessageEvent();
+        event.setEventType("macs_connect_success");
+        event.setData(ok);
+        return event;
+    }
+
+    @Test
+    public void withoutNetworkTheViewIsTold() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        new SplashActivity2(activity, view).start();
+        assertEquals("[no network]", calls.toString());
+    }
+
+    @Test
+    public void connectResultAndVersionDecideTheNextStep() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SplashActivity2 presenter = new SplashActivity2(activity, view);
+        AppConfigManager.getInstance().getParamConfig().setValue("c_update_force_ver", "0");
+        AppConfigManager.getInstance().getParamConfig().setValue("c_update_sug_ver", "0");
+        presenter.onMessageEvent(connected(false));
+        presenter.onMessageEvent(connected(true));
+        AppConfigManager.getInstance().getParamConfig().setValue("c_update_sug_ver", "9.0");
+        presenter.onMessageEvent(connected(true));
+        AppConfigManager.getInstance().getParamConfig().setValue("c_update_force_ver", "9.0");
+        presenter.onMessageEvent(connected(true));
+        assertEquals("[connect failed, ad, update force=false, update force=true]", calls.toString());
+    }
+
+    @Test
+    public void firstRunOpensTheGuideLaterRunsTheMainScreenWithTheSplashExtras() {
+        Intent splash = new Intent().putExtra("translucent", true);
+        Activity first = Robolectric.buildActivity(Activity.class, splash).setup().get();
+        new SplashActivity2(first, view).enterMainPage();
+        assertEquals(GuideActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+
+        Activity second = Robolectric.buildActivity(Activity.class, splash).setup().get();
+        SplashActivity2 presenter = new SplashActivity2(second, view);
+        presenter.handleOpenUri("openPageType=helpCenter");
+        presenter.enterMainPage();
+        Intent main = shadowOf(second).getNextStartedActivity();
+        assertEquals(HsMainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(true, main.getBooleanExtra("translucent", false));
+        assertEquals("openPageType=helpCenter", main.getStringExtra("open_app"));
+    }
+}
