@@ -108,7 +108,7 @@ public class OptionEntrust extends EntrustBusiness implements ITradeEntrust {
                 // the same order as the rows of contractQuery.
                 contractQuery.setRowIndex(position);
                 getEntrustPage().setValue(Label.name, contractQuery.getOptionName());
-                TradeRequests.requestRealtimeQuote(new CodeInfo(contractQuery.getOptionCode(), marketType),
+                TradeRequests.sendQuoteRequest(new CodeInfo(contractQuery.getOptionCode(), marketType),
                         getHandler());
             } else if (parent == getEntrustPage().getSpinner(Label.prop)) {
                 // Limit types keep the price editable. For market types the price field shows the
@@ -308,7 +308,7 @@ public class OptionEntrust extends EntrustBusiness implements ITradeEntrust {
             while (contractQuery.moveToNext()) {
                 if (contract.equals(contractQuery.getOptionCode())) {
                     getEntrustPage().setValue(Label.name, contractQuery.getOptionName());
-                    TradeRequests.requestRealtimeQuote(new CodeInfo(contractQuery.getOptionCode(), marketType),
+                    TradeRequests.sendQuoteRequest(new CodeInfo(contractQuery.getOptionCode(), marketType),
                             getHandler());
                     break;
                 }
@@ -440,7 +440,7 @@ public class OptionEntrust extends EntrustBusiness implements ITradeEntrust {
                             contractQuery.getMarketMinAmount());
                     ((OptionEntrustView) getEntrustPage()
                             .getEntrustMainView()).getSplitBillView().resetData(bill);
-                    TradeRequests.requestStockInfo(getHandler(), 4,
+                    TradeRequests.queryMacsPage(getHandler(), 4,
                             contractQuery.getOptionCode());
                 }
                 break;

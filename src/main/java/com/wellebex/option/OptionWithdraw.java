@@ -42,13 +42,10 @@ public class OptionWithdraw extends AbstractWithdrawPage implements ITradeWithdr
 		CodeQueryResponse info = ((WinnerTradeTablePage) getPage()).getDataSet(id);
 
 		AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
-		// Both numbers are looked up from the row's exchange type. The seat lookup needs the
-		// branch number, so the branch must be resolved first.
-		String branchNo=accountInfo.getBranchNo(info.getStringValue("exchange_type"),0);
-		String seatNo = accountInfo.getSeatNo(info.getStringValue("exchange_type"), branchNo);
-		// The row's report_seat value is passed as entrustProp.
-		String entrustProp=info.getStringValue("report_seat");
-		TradeRequests.submitOptionReport(info.getStringValue("entrust_no"), getHandler(), info.getStringValue("exchange_type"), branchNo, seatNo, entrustProp);
+		// The withdrawal (9104) names the entrust number, its exchange type and the account's
+		// branch as op_branch_no.
+		String branchNo = accountInfo.getBranchNo();
+		TradeRequests.submitOptionReport(info.getStringValue("entrust_no"), getHandler(), info.getStringValue("exchange_type"), branchNo);
 	}
 	
 	

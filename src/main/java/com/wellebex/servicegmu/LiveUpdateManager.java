@@ -95,14 +95,14 @@ public class LiveUpdateManager implements ILiveUpdateManager {
         String light_appid = AppConfig.getAppId();
         String liveUrl = String.format("%s%s", API_BUILD_BASE, FUCTION_VERSION);
         BIZAPPID = SharedPreferencesManager.getStringPreferenceSaveValue("light_appid");
-        final String version = AppConfig.getAppVersionNumber(mActivityRef.get());
+        final String version = BaseTool.getAppVersionNumber(mActivityRef.get());
         final boolean isRoot = BaseTool.isDeviceRoot();
         final String netType = NetworkManager.getInstance().isWifi(mActivityRef.get()) ? "wifi":"wwan";
         final String ID = UserManager.getUid();
         final String Name = UserManager.getNickname();
         final String model = BaseTool.getDeviceBrand();
         final String sysversion = AppConfig.getSysVersionInfo();
-        final String deviceId = AppConfig.getDeviceID();
+        final String deviceId = AppConfig.getDeviceUUID();
         try {
             JSONObject body = new JSONObject();
             body.put("appId",light_appid);
@@ -192,7 +192,7 @@ public class LiveUpdateManager implements ILiveUpdateManager {
         if(resp.has("upgradeMode")){
             int upgradeMode = resp.optInt("upgradeMode");
             //当前版本和最新的版本比较
-            long ver = BaseTool.compareVersion(lastVersion, AppConfig.getAppVersionNumber(mActivityRef.get()));
+            long ver = BaseTool.compareVersion(lastVersion, BaseTool.getAppVersionNumber(mActivityRef.get()));
             if (ver != 1) {
                 if (mLiveUpdateCallback != null) {
                     mLiveUpdateCallback.onLiveUpdateResult(UPDATE_FAILED);

@@ -332,7 +332,7 @@ public class OfflineUpdateManager implements IOfflineUpdateManager {
             param.put("appId", AppConfig.getAppId());
             param.put("platform", "android");
             param.put("bizAppId", BIZAPPID);
-            param.put("appVersion", AppConfig.getAppVersionNumber(mActivityRef.get()));
+            param.put("appVersion", BaseTool.getAppVersionNumber(mActivityRef.get()));
             param.put("breakout", BaseTool.isDeviceRoot());
             param.put("network", NetworkManager.getInstance().isWifi(mActivityRef.get()) ? "wifi" : "wwan");
             param.put("model", BaseTool.getDeviceBrand());
@@ -340,7 +340,7 @@ public class OfflineUpdateManager implements IOfflineUpdateManager {
             param.put("userId", UserManager.getUid());
             param.put("userName", UserManager.getNickname());
             param.put("fwVersion", GmuManager.getInstance().getGMUVersion());
-            param.put("deviceId", AppConfig.getDeviceID());//机器唯一码
+            param.put("deviceId", AppConfig.getDeviceUUID());//机器唯一码
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -376,7 +376,7 @@ public class OfflineUpdateManager implements IOfflineUpdateManager {
             param.put("appId", AppConfig.getAppId());
             param.put("platform", "android");
             param.put("bizAppId", BIZAPPID);
-            param.put("appVersion", AppConfig.getAppVersionNumber(mActivityRef.get()));
+            param.put("appVersion", BaseTool.getAppVersionNumber(mActivityRef.get()));
             param.put("breakout", BaseTool.isDeviceRoot());
             param.put("network", NetworkManager.getInstance().isWifi(mActivityRef.get()) ? "wifi" : "wwan");
             param.put("model", BaseTool.getDeviceBrand());
@@ -384,7 +384,7 @@ public class OfflineUpdateManager implements IOfflineUpdateManager {
             param.put("userId", UserManager.getUid());
             param.put("userName", UserManager.getNickname());
             param.put("fwVersion", GmuManager.getInstance().getGMUVersion());
-            param.put("deviceId", AppConfig.getDeviceID());//机器唯一码
+            param.put("deviceId", AppConfig.getDeviceUUID());//机器唯一码
             //单独拉取某个H5AppId的离线包
             JSONArray h5AppIds = new JSONArray();
             if (!TextUtils.isEmpty(virtualDomain)) {

@@ -8,17 +8,17 @@ import java.util.Map;
 public class H5OfflinePackManager {
 
     private static final H5OfflinePackManager instance = new H5OfflinePackManager();
-    private Map<String, String> currentOfflineWidgetMap;
+    private static Map<String, String> currentOfflineWidgetMap;
 
     public static H5OfflinePackManager getInstance() {
         return instance;
     }
 
-    public synchronized Map<String, String> getCurrentOfflineWidgetMap() {
+    public static synchronized Map<String, String> getCurrentOfflineWidgetMap() {
         return currentOfflineWidgetMap;
     }
 
-    public synchronized void setCurrentOfflineWidgetMap(Map<String, String> map) {
+    public static synchronized void setCurrentOfflineWidgetMap(Map<String, String> map) {
         currentOfflineWidgetMap = map;
     }
 }

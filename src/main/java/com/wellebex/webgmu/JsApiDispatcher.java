@@ -10,22 +10,22 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.wellebex.JSAPI.IPluginCallback;
-import com.wellebex.JSAPI.UserJSAPI;
-import com.wellebex.UcMainHandler.JSAPI.LightJSAPI;
 import com.wellebex.gmubase.utils.LogUtils;
 import com.wellebex.obmanychat.JSAPI.AnyChatJSAPI;
-import com.wellebex.webgmu.JSAPI.HeadJSAPI;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The H5-to-native bridge of a web page. JS calls
  * {@code window.LightJSBridge.invoke(module, method, paramsJson, callbackId)}; the call runs on
  * the main thread on the module's JS API ("head" HeadJSAPI, "user" UserJSAPI, "uc" LightJSAPI,
- * "anychat" AnyChatJSAPI) with an IPluginCallback bound to callbackId, which answers by calling
+ * "anychat" AnyChatJSAPI; classes named in MODULES, made once per page, or their getInstance())
+ * with an IPluginCallback bound to callbackId (given through their setPluginCallback), which answers by calling
  * {@code LightJSBridge_callback(callbackId, {"error_no": "0" | code, "error_info": ..., "results": ...})}.
  * AnyChat answers by the broadcast "videoBroadcastReceiver"; the last anychat call gets it.
  */
@@ -34,9 +34,17 @@ public class JsApiDispatcher {
     public static final String JS_OBJECT = "LightJSBridge";
     private final WebView webView;
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final HeadJSAPI headApi = new HeadJSAPI();
-    private final UserJSAPI userApi = new UserJSAPI();
-    private final LightJSAPI ucApi = new LightJSAPI();
+    /** Module name to JS API class. */
+    public static final Map<String, String> MODULES = new HashMap<String, String>();
+
+    static {
+        MODULES.put("head", "com.wellebex.webgmu.JSAPI.HeadJSAPI");
+        MODULES.put("user", "com.wellebex.JSAPI.UserJSAPI");
+        MODULES.put("uc", "com.wellebex.UcMainHandler.JSAPI.LightJSAPI");
+        MODULES.put("anychat", "com.wellebex.obmanychat.JSAPI.AnyChatJSAPI");
+    }
+
+    private final Map<String, Object> apis = new HashMap<String, Object>();
     private String anyChatCallbackId;
     private BroadcastReceiver videoReceiver;
 
@@ -88,20 +96,24 @@ public class JsApiDispatcher {
     public void dispatch(String module, String method, String params, String callbackId) {
         IPluginCallback callback = callbackFor(callbackId);
         Object api;
-        if ("head".equals(module)) {
-            headApi.setPluginCallback(callback);
-            api = headApi;
-        } else if ("user".equals(module)) {
-            UserJSAPI.setPluginCallback(callback);
-            api = userApi;
-        } else if ("uc".equals(module)) {
-            ucApi.setPluginCallback(callback);
-            api = ucApi;
-        } else if ("anychat".equals(module)) {
-            anyChatCallbackId = callbackId;
-            api = AnyChatJSAPI.getInstance();
-        } else {
+        try {
+            api = apiFor(module);
+        } catch (Exception e) {
+            api = null;
+        }
+        if (api == null) {
             callback.sendFailInfoJavascript(null, "10003", "未找到模块:" + module);
+            return;
+        }
+        if ("anychat".equals(module)) {
+            anyChatCallbackId = callbackId;
+        }
+        try {
+            api.getClass().getMethod("setPluginCallback", IPluginCallback.class).invoke(api, callback);
+        } catch (NoSuchMethodException ignored) {
+            // answers through its own channel (AnyChat: the broadcast)
+        } catch (Exception e) {
+            callback.sendFailInfoJavascript(null, "10004", "API内部错误:" + e);
             return;
         }
         JSONObject data;
@@ -126,6 +138,21 @@ public class JsApiDispatcher {
             LogUtils.e("JsApiDispatcher", module + "." + method + ": " + e);
             callback.sendFailInfoJavascript(null, "10004", "API内部错误:" + e.getMessage());
         }
+    }
+
+    /** The page's instance of the module's API (a singleton's getInstance() when it has one). */
+    private Object apiFor(String module) throws Exception {
+        Object api = apis.get(module);
+        if (api == null && MODULES.containsKey(module)) {
+            Class<?> cls = Class.forName(MODULES.get(module));
+            try {
+                api = cls.getMethod("getInstance").invoke(null);
+            } catch (NoSuchMethodException e) {
+                api = cls.newInstance();
+            }
+            apis.put(module, api);
+        }
+        return api;
     }
 
     private IPluginCallback callbackFor(final String callbackId) {

@@ -24,6 +24,10 @@ public final class StandIns {
         config.getDataConfig().setValue("network_type", "tcp");
         // HTTP services
         config.getServiceConfig().setUrl("uc_server_url", http);
+        // the wealth (sx) screens' product data and store page (SxHandlers)
+        config.getServiceConfig().setUrl("product_info", http + "/sx/product_info");
+        config.getServiceConfig().setUrl("store_list_url", http + "/sx/store");
+        config.getServiceConfig().setUrl("my_financing_detail", http + "/sx");
         com.syteria.utils.ConfigUtils.putString("server_url", http);
         com.wellebex.stub.http.ShellHandlers.get().configureApp(org.robolectric.RuntimeEnvironment.getApplication());
     }

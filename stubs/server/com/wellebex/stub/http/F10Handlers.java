@@ -217,9 +217,9 @@ public class F10Handlers implements HttpHandler {
         final boolean asc = "ASC".equalsIgnoreCase(q.get("sort_order"));
         Collections.sort(list, new Comparator<String[]>() {
             public int compare(String[] a, String[] b) {
-                int r = a[0].compareTo(b[0]);
-                if (r == 0) r = Integer.parseInt(a[2]) - Integer.parseInt(b[2]);
-                return asc ? r : -r;
+                int r = asc ? a[0].compareTo(b[0]) : b[0].compareTo(a[0]);
+                // notices of the same time keep their stored order
+                return r != 0 ? r : Integer.parseInt(a[2]) - Integer.parseInt(b[2]);
             }
         });
         int start = Math.max(0, q.containsKey("start") ? Integer.parseInt(q.get("start")) : 0);

@@ -29,8 +29,8 @@ public class PlatformState {
     /** Issued hash keys to their hash values, and cloud tokens. */
     public final Map<String, String> hashes = new LinkedHashMap<String, String>();
     public final List<String> cloudTokens = new ArrayList<String>();
-    /** Hybrid platform: the app key the platform token is encrypted with, and issued tokens. */
-    public String platformAppKey = "";
+    /** Hybrid platform: registered app ids with the app key of their licence; issued tokens. */
+    public final Map<String, String> platformApps = new LinkedHashMap<String, String>();
     public final List<String> platformTokens = new ArrayList<String>();
     /** Offline packages offered: each {url, version, network, type, virtualDomain, failbackUrl, h5AppId}. */
     public final JSONArray offlinePackages = new JSONArray();
@@ -74,6 +74,10 @@ public class PlatformState {
                     .put("refresh_token", "").put("scope", "all").put("expires_in", 7200));
         });
         s.route("POST /v2/api/token", r -> {
+            String appKey = platformApps.get(r.param("appId"));
+            if (appKey == null) {
+                return ShellHandlers.Reply.ok(new JSONObject().put("err_no", -1).put("err_info", "app not registered"));
+            }
             String token = UUID.randomUUID().toString().replace("-", "");
             synchronized (this) {
                 platformTokens.add(token);
@@ -86,7 +90,7 @@ public class PlatformState {
                     .put("mediagw", new JSONObject().put("server", base))
                     .put("mgw", new JSONObject().put("server", base).put("appsecret", "stand-in-secret"));
             return ShellHandlers.Reply.ok(new JSONObject().put("err_no", 0).put("data", new JSONObject()
-                    .put("token", encryptToken(token)).put("expireIn", 7200).put("config", config)));
+                    .put("token", encryptToken(token, appKey)).put("expireIn", 7200).put("config", config)));
         });
         s.route("POST /as/v2/build/apppkg/list", r ->
                 ShellHandlers.Reply.ok(new JSONObject().put("err_no", 0).put("data", offlinePackages)));
@@ -106,9 +110,9 @@ public class PlatformState {
     }
 
     /** The token as the app decrypts it: AES/CBC, key = app key padded to 16, IV "light-2018-light". */
-    String encryptToken(String token) throws Exception {
-        String key = platformAppKey.length() >= 16 ? platformAppKey.substring(0, 16)
-                : platformAppKey + "0000000000000000".substring(platformAppKey.length());
+    String encryptToken(String token, String appKey) throws Exception {
+        String key = appKey.length() >= 16 ? appKey.substring(0, 16)
+                : appKey + "0000000000000000".substring(appKey.length());
         Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
         c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes("UTF-8"), "AES"),
                 new IvParameterSpec("light-2018-light".getBytes("UTF-8")));

@@ -122,9 +122,9 @@ public class ShellHandlers implements com.sun.net.httpserver.HttpHandler {
     }
 
     /**
-     * Points the app's URL settings at the server: cloud open API (param cloud_server_url, the
-     * queued HTTP client's base URL) and the hybrid platform's gateways.
-     * Works before the app's config is loaded (saved settings) and after (live objects).
+     * Saves the app's URL settings for the server: cloud open API (param cloud_server_url, the
+     * queued HTTP client's base URL) and the hybrid platform's gateways (read when the framework
+     * starts). A config already loaded takes the values through its setters (StandIns).
      */
     public void configureApp(Context context) {
         String base = baseUrl();
@@ -133,13 +133,6 @@ public class ShellHandlers implements com.sun.net.httpserver.HttpHandler {
         context.getSharedPreferences("light_preferences", Context.MODE_PRIVATE).edit()
                 .putString("light_authgw_server", base).putString("light_deploygw_server", base)
                 .putString("light_mgw_server", base).putString("light_loggw_server", base).commit();
-        com.wellebex.common.config.AppConfigManager app = com.wellebex.common.config.AppConfigManager.getInstance();
-        if (app.getParamConfig() != null) {
-            app.getParamConfig().setValue("cloud_server_url", base);
-            com.wellebex.common.network.center.TokenApiResponse.setBaseUrl(base);
-            com.wellebex.common.network.center.SimpleApiResponse.baseUrl = base;
-            com.wellebex.common.network.center.ParamApiResponse.setBaseUrl(base);
-        }
     }
 
     private void serve(HttpExchange ex) throws IOException {

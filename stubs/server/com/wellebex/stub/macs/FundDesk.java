@@ -240,6 +240,12 @@ public final class FundDesk {
                 return lofEnable(desk.account(req), req);
             }
         });
+        TradeDesk.register(103, 7714, new TradeDesk.Service() {
+            @Override
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return afterHoursOrder(desk.account(req), req);
+            }
+        });
         TradeDesk.register(103, 7724, new TradeDesk.Service() {
             @Override
             public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
@@ -586,6 +592,44 @@ public final class FundDesk {
     }
 
     // ------------------------------------------------------------------ STAR after-hours
+
+    /**
+     * A STAR after-hours fixed-price order (7714, prop PFP): a STAR code, a price and a whole
+     * lot of 200 or more for a buy; it freezes the cash or the shares and waits for the
+     * after-hours match, so it stays open (status 2) until cancelled.
+     */
+    private static IDataset afterHoursOrder(TradeDesk.Account a, IDataset req) throws TradeDesk.Failure {
+        String code = str(req, "stock_code");
+        if (!code.startsWith("688")) {
+            throw new TradeDesk.Failure("-78", "非科创板证券不能参与盘后固定价格交易");
+        }
+        double price = number(req, "entrust_price");
+        double amount = number(req, "entrust_amount");
+        if (price <= 0 || amount <= 0) {
+            throw new TradeDesk.Failure("-56", "委托价格或数量不正确");
+        }
+        String bs = str(req, "entrust_bs");
+        if ("1".equals(bs)) {
+            if (amount < 200) {
+                throw new TradeDesk.Failure("-57", "科创板买入数量不得低于200股");
+            }
+            if (price * amount > a.cash - a.frozen) {
+                throw new TradeDesk.Failure("-58", "可用资金不足");
+            }
+            a.frozen += price * amount;
+        } else {
+            TradeDesk.Position p = a.positions.get(code);
+            if (p == null || p.amount - p.frozen < amount) {
+                throw new TradeDesk.Failure("-59", "可卖数量不足");
+            }
+            p.frozen += (long) amount;
+        }
+        TradeDesk.Order o = new TradeDesk.Order(nextNo++, code, "1".equals(bs) ? "1" : "2", price, (long) amount);
+        a.orders.add(o);
+        DefaultDataset ds = table("entrust_no", "entrust_status");
+        row(ds, o.no, o.status);
+        return ds;
+    }
 
     /** STAR after-hours orders (7724): the account's orders on STAR codes (688...). */
     private static IDataset afterHoursOrders(TradeDesk desk, TradeDesk.Account a) {

@@ -315,6 +315,14 @@ public class MacsServer {
             case 769:
             case 779:
                 return this.book.trend(type, head.getCodeInfo().getCode().length() > 0 ? head.getCodeInfo() : first);
+            case 783:
+                return this.book.minuteDays(type, new CodeInfo(body, items), ByteConverter.toInt(body, items + 12));
+            case 772:
+            case 4868:
+                return this.book.minuteHistory(type, new CodeInfo(body, items), ByteConverter.toLong(body, items + 16));
+            case 1794:
+            case 5890:
+                return this.book.leadTrend(type, head.getCodeInfo().getCode().length() > 0 ? head.getCodeInfo() : first);
             case 1537:
             case 1548:
                 return this.book.ticks(type, first, body.length >= items + 16 ? ByteConverter.toInt(body, items + 12) : 0);
@@ -324,6 +332,26 @@ public class MacsServer {
                 return this.book.serverTime(type, first, System.currentTimeMillis());
             case 5006:
                 return this.book.typeTable(type);
+            case 5009:
+            case 9105:
+            case 5012:
+            case 9108: {
+                // CodeListBlockRequest: start, size, sort field, order, option, size field,
+                // security type, code count, codes, field-id length, field ids.
+                int p = items;
+                int codeCount = ByteConverter.toShort(body, p + 14) & 0xFFFF;
+                List<CodeInfo> asked = new ArrayList<CodeInfo>();
+                for (int i = 0; i < codeCount; i++) {
+                    asked.add(new CodeInfo(body, p + 16 + 8 * i));
+                }
+                int f = p + 16 + 8 * codeCount;
+                int n = ByteConverter.toShort(body, f) & 0xFFFF;
+                byte[] fields = new byte[n];
+                System.arraycopy(body, f + 2, fields, 0, n);
+                return this.book.fieldTable(type, asked,
+                        ByteConverter.toInt(body, p + 10), ByteConverter.toShort(body, p + 4), body[p + 6],
+                        ByteConverter.toShort(body, p) & 0xFFFF, ByteConverter.toShort(body, p + 2), fields);
+            }
             case 1039:
             case 5135: {
                 int from = items + 8 * codes.size();

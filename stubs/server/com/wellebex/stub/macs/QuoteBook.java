@@ -315,19 +315,123 @@ public class QuoteBook {
     /** Today's minutes so far: price path open -> high/low -> close, cumulative volume. */
     synchronized List<long[]> minutes(Stock s) {
         int[] t = s.today();
+        return minutes(t[1], s.high, s.low, s.last, s.volume);
+    }
+
+    /** The minutes of bar i (an earlier day, or today). */
+    synchronized List<long[]> minutes(Stock s, int i) {
+        if (i == s.bars.size() - 1) {
+            return minutes(s);
+        }
+        int[] b = s.bars.get(i);
+        return minutes(b[1], b[2], b[3], b[4], s.volumes.get(i));
+    }
+
+    private static List<long[]> minutes(int open, int high, int low, int close, long volume) {
         int n = 240;
-        int[] knots = t[4] >= t[1] ? new int[]{t[1], s.low, s.high, s.last} : new int[]{t[1], s.high, s.low, s.last};
+        int[] knots = close >= open ? new int[]{open, low, high, close} : new int[]{open, high, low, close};
         List<long[]> out = new ArrayList<long[]>();
         for (int i = 0; i < n; i++) {
             double pos = i * 3.0 / (n - 1);
             int k = Math.min((int) pos, 2);
             double f = pos - k;
             int price = (int) Math.round(knots[k] + (knots[k + 1] - knots[k]) * f);
-            long cum = s.volume * (i + 1) / n;
+            long cum = volume * (i + 1) / n;
             int minute = i < 120 ? 570 + i : 780 + (i - 120);
             out.add(new long[]{minute, price, cum});
         }
         return out;
+    }
+
+    /** Intraday history of the last days (783): per day date, previous close and minutes. */
+    public synchronized byte[] minuteDays(int functionId, CodeInfo code, int days) {
+        Stock s = this.stocks.get(code.getCode());
+        if (s == null) {
+            return null;
+        }
+        int n = Math.max(1, Math.min(days, s.bars.size() - 1));
+        Out out = new Out();
+        out.bytes(header(functionId, s.codeInfo));
+        out.i16(n);
+        for (int d = s.bars.size() - n; d < s.bars.size(); d++) {
+            out.i32(s.bars.get(d)[0]);
+            out.i32(s.bars.get(d - 1)[4]);
+            List<long[]> mins = minutes(s, d);
+            out.i16(mins.size());
+            long prev = 0;
+            long money = 0;
+            for (long[] m : mins) {
+                money += (m[2] - prev) * m[1] / UNIT;
+                out.i32((int) m[1]);
+                out.i32((int) (m[2] - prev));
+                out.i64(m[2]);
+                out.i64(money);
+                out.i32(0);
+                out.i32((int) ((m[2] - prev) / 100));
+                out.i32((int) (m[0] / 60 * 100 + m[0] % 60));
+                prev = m[2];
+            }
+        }
+        return out.toByteArray();
+    }
+
+    /** One day's intraday history (772): its head and minutes; baseTime yyyyMMdd, 0 = today. */
+    public synchronized byte[] minuteHistory(int functionId, CodeInfo code, long baseTime) {
+        Stock s = this.stocks.get(code.getCode());
+        if (s == null) {
+            return null;
+        }
+        int d = s.bars.size() - 1;
+        for (int i = 1; i < s.bars.size(); i++) {
+            if (s.bars.get(i)[0] == baseTime) {
+                d = i;
+            }
+        }
+        List<long[]> mins = minutes(s, d);
+        Out out = new Out();
+        out.bytes(header(functionId, s.codeInfo));
+        out.i64(s.bars.get(d)[0]);
+        out.i32(s.bars.get(d)[1]);
+        out.i64(mins.get(mins.size() - 1)[2]);
+        out.i32(d > 0 ? s.bars.get(d - 1)[4] : s.bars.get(d)[1]);
+        out.i32(mins.size());
+        long money = 0;
+        long prev = 0;
+        for (long[] m : mins) {
+            money += (m[2] - prev) * m[1] / UNIT;
+            prev = m[2];
+            out.i32((int) m[1]);
+            out.i32((int) m[2]);
+            out.i64(money);
+        }
+        return out.toByteArray();
+    }
+
+    /** Lead line of an index (1794): today's minutes, lead index = average of the stocks' change. */
+    public synchronized byte[] leadTrend(int functionId, CodeInfo code) {
+        Stock s = this.stocks.get(code.getCode());
+        if (s == null) {
+            return null;
+        }
+        List<long[]> mins = minutes(s);
+        Out out = new Out();
+        out.bytes(header(functionId, s.codeInfo));
+        out.i32(mins.size());
+        long money = 0;
+        long prev = 0;
+        int prevPrice = s.prevClose();
+        for (long[] m : mins) {
+            money += (m[2] - prev) * m[1] / UNIT;
+            prev = m[2];
+            out.i32((int) m[1]);
+            out.write(ByteConverter.intToBytes(Float.floatToIntBits((float) m[1] / UNIT)), 0, 4);
+            out.i64(m[2]);
+            out.i64(money);
+            out.i16(m[1] >= prevPrice ? 1 : -1);
+            out.i16(0);
+            prevPrice = (int) m[1];
+        }
+        return out.toByteArray();
     }
 
     /** Intraday reply (769, 779): header, extra info, body, minute count, minutes. */
@@ -539,6 +643,56 @@ public class QuoteBook {
             }
             default: return 0;
         }
+    }
+
+    /**
+     * Field table (5009): the given codes, or every security whose code type matches the type
+     * asked (0 = all), sorted by change rate when a sort field is given (order 0 descending),
+     * paged by start and size; one value per requested field, i64 for the 64-bit function ids
+     * (9105, 9108) and i32 otherwise (text fields read as 0).
+     */
+    public synchronized byte[] fieldTable(int functionId, List<CodeInfo> codes, int type, int sortField,
+                                          final int order, int start, int size, byte[] fieldIds) {
+        List<Stock> list = new ArrayList<Stock>();
+        if (codes.isEmpty()) {
+            for (Stock s : this.stocks.values()) {
+                int t = s.codeInfo.getCodeType();
+                if (type == 0 || t == type || (type & 0xFF) == 0 && (t & 0xFF00) == (type & 0xFF00)
+                        || (type & 0x0FFF) == 0 && s.codeInfo.getMarket() == type) {
+                    list.add(s);
+                }
+            }
+        } else {
+            for (CodeInfo c : codes) {
+                Stock s = this.stocks.get(c.getCode());
+                if (s != null) {
+                    list.add(s);
+                }
+            }
+        }
+        if (sortField != 0) {
+            Collections.sort(list, new Comparator<Stock>() {
+                @Override
+                public int compare(Stock a, Stock b) {
+                    return order == 0 ? Float.compare(b.changeRate(), a.changeRate()) : Float.compare(a.changeRate(), b.changeRate());
+                }
+            });
+        }
+        int from = Math.min(Math.max(start, 0), list.size());
+        int to = size <= 0 ? list.size() : Math.min(list.size(), from + size);
+        list = list.subList(from, to);
+        Out out = new Out();
+        out.bytes(header(functionId, list.isEmpty() ? new CodeInfo() : list.get(0).codeInfo));
+        out.i16(list.size());
+        out.i16(fieldIds.length);
+        out.bytes(fieldIds);
+        for (Stock s : list) {
+            out.bytes(s.codeInfo.toByteArray());
+            for (byte id : fieldIds) {
+                out.num(StockSnapshotItem.isText(id & 0xFF) ? 0 : field(s, id & 0xFF), functionId >= 0x2000);
+            }
+        }
+        return out.toByteArray();
     }
 
     /** A pushed quote (function 101): reserved i32, count i16, then real-time records. */

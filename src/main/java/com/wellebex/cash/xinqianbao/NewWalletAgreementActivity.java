@@ -1,5 +1,7 @@
 package com.wellebex.cash.xinqianbao;
 
+
+import com.wellebex.common.network.MacsRequests;
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -209,7 +211,7 @@ public class NewWalletAgreementActivity extends AbstractTradeActivity implements
 		// For an electronic contract, the page does not change here. It waits for a 7437 reply
 		// without an error in mHandler.
 		if (isElectronicContract) {
-			TradeRequests.subscribeFundCharge(
+			TradeRequests.setFundCharge(
 					listItemBase.getNewProdCode(),
 					listItemBase.getFundCompany(),
 					listItemBase.getChargeType(), "1",
@@ -241,7 +243,7 @@ public class NewWalletAgreementActivity extends AbstractTradeActivity implements
 		DatasetBizPacket entrustRequest = new DatasetBizPacket(103, 28033);
 
 		entrustRequest.setStringValue("oper_info", "用户：" + client_name + "；账号：" + account + "；产品协议文本的名称：" + s1 + "," + s2 + "," + s3);
-		TradeRequests.sendAndReturn(entrustRequest, mHandler);
+		MacsRequests.sendBusiness(entrustRequest, mHandler);
 	}
 
 }

@@ -1,5 +1,7 @@
 package com.wellebex.cash.xinqianbao;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -118,7 +120,7 @@ public class NewWalletChangeActivity extends AbstractTradeActivity implements Vi
 					for (int i = 0; i < itemBaseMap.size(); i++) {
 						EntrustRequest request = new EntrustRequest(10610);
 						request.setStringValue("prod_code", itemBaseMap.get(i).getNewProdCode());
-						TradeRequests.sendAndReturn(request, mHandler);
+						MacsRequests.sendBusiness(request, mHandler);
 					}
 				}
 			}
@@ -130,7 +132,7 @@ public class NewWalletChangeActivity extends AbstractTradeActivity implements Vi
 		FundQueryRequest fundQuery = new FundQueryRequest();
 		fundQuery.setFundCode(fundCode);
 		// The 7470 response is only stored, in query7470.
-		TradeRequests.sendWithFlag(fundQuery, mHandler, true);
+		MacsRequests.sendBusinessWith(fundQuery, mHandler, true);
 	}
 
 	private FundYieldHelper fundYieldHelp;

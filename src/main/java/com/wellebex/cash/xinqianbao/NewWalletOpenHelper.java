@@ -1,5 +1,7 @@
 package com.wellebex.cash.xinqianbao;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -115,7 +117,7 @@ public class NewWalletOpenHelper {
     private void queryFundAccount(String type) {
         FundAccountModifyRequest request = new FundAccountModifyRequest();
         request.setStringValue("fund_company", type);
-        TradeRequests.sendRequest(request, networkHandler);
+        MacsRequests.sendBusiness(request, networkHandler);
     }
 
     /**
@@ -124,7 +126,7 @@ public class NewWalletOpenHelper {
     private void queryBenefitPerson() {
         // The reply comes back with function id 28952 and is handled in networkHandler.
         EntrustRequest request = new EntrustRequest(103, 28952);
-        TradeRequests.sendRequest(request, networkHandler);
+        MacsRequests.sendBusiness(request, networkHandler);
     }
 
     /**
@@ -239,7 +241,7 @@ public class NewWalletOpenHelper {
 
     private void queryClientInfo() {
         ClientInfoRequest request = new ClientInfoRequest();
-        TradeRequests.sendRequest(request, networkHandler);
+        MacsRequests.sendBusiness(request, networkHandler);
     }
 
     /**

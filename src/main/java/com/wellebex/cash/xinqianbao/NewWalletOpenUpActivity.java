@@ -1,5 +1,7 @@
 package com.wellebex.cash.xinqianbao;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -231,12 +233,12 @@ public class NewWalletOpenUpActivity extends AbstractTradeActivity implements Vi
 	private void query10610(String code) {
 		DatasetBizPacket bizPacket = new DatasetBizPacket(103, 10610);
 		bizPacket.setStringValue("prod_code", code);
-		TradeRequests.sendAndReturn(bizPacket, mHandler);
+		MacsRequests.sendBusiness(bizPacket, mHandler);
 	}
 
 	private void query7470() {
 		DatasetBizPacket bizPacket = new DatasetBizPacket(103, 7470);
-		TradeRequests.sendAndReturn(bizPacket, mHandler);
+		MacsRequests.sendBusiness(bizPacket, mHandler);
 	}
 
 	@Override
@@ -448,7 +450,7 @@ public class NewWalletOpenUpActivity extends AbstractTradeActivity implements Vi
 							fundShareTransfer.setFundCode(packet7470.getStringValue("fund_code"));
 							fundShareTransfer.setStockAccount(packet7470.getStringValue("stock_account"));
 							fundShareTransfer.setTransAccount(packet7470.getStringValue("trans_account"));
-							TradeRequests.sendAndReturn(fundShareTransfer, mHandler);
+							MacsRequests.sendBusiness(fundShareTransfer, mHandler);
 						}
 
 						@Override

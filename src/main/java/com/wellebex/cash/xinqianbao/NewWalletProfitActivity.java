@@ -1,5 +1,7 @@
 package com.wellebex.cash.xinqianbao;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
@@ -103,7 +105,7 @@ public class NewWalletProfitActivity extends AbstractTradeActivity implements Vi
 		// Every resume restarts the whole query chain from 7470, so the page refreshes after
 		// returning from the child screens.
 		super.onResume();
-		TradeRequests.sendAndReturn(new FundQueryRequest(), hsHandler);
+		MacsRequests.sendBusiness(new FundQueryRequest(), hsHandler);
 	}
 	
 	private void initQuery() {
@@ -125,7 +127,7 @@ public class NewWalletProfitActivity extends AbstractTradeActivity implements Vi
 		// The start date is written both as the raw begin_date field and through the setter.
 		request.setStringValue("begin_date", TradeUtils.formatTimestamp(calendar.getTimeInMillis()));
 		request.setStartDate(TradeUtils.formatTimestamp(calendar.getTimeInMillis()));
-		TradeRequests.sendAndReturn(request, hsHandler);
+		MacsRequests.sendBusiness(request, hsHandler);
 	}
 	private FundYieldHelper yieldHelp;// 曲线图
 	
@@ -190,7 +192,7 @@ public class NewWalletProfitActivity extends AbstractTradeActivity implements Vi
 		EnableAmountRequest request = new EnableAmountRequest();
 		request.setFundCode(tradeQuery7413.getFundCode());
 		request.setFundCompany(tradeQuery7413.getFundCompany());
-		TradeRequests.sendAndReturn(request, hsHandler);
+		MacsRequests.sendBusiness(request, hsHandler);
 	}
 
 	@Override
@@ -367,7 +369,7 @@ public class NewWalletProfitActivity extends AbstractTradeActivity implements Vi
 				query.setStringValue("ofund_type", "m");// 查询类型
 				query.setFundCompany(packet7470.getStringValue("fund_company"));// 基金公司
 				query.setFundCode(fundCode);
-				TradeRequests.sendAndReturn(query, hsHandler);
+				MacsRequests.sendBusiness(query, hsHandler);
 				post(new Runnable() {
 					@Override
 					public void run() {
@@ -434,7 +436,7 @@ public class NewWalletProfitActivity extends AbstractTradeActivity implements Vi
 				// 产品信息请求
 				EntrustRequest tadeQuery10610 = new EntrustRequest(10610);
 				tadeQuery10610.setStringValue("prod_code", tradeQuery7413.getFundCode());
-				TradeRequests.sendAndReturn(tadeQuery10610, hsHandler);
+				MacsRequests.sendBusiness(tadeQuery10610, hsHandler);
 				
 				
 				fundName = tradeQuery7413.getFundName();

@@ -1,5 +1,7 @@
 package com.wellebex.cash.xinqianbao;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -76,7 +78,7 @@ public class NewWalletRetainQuotaActivity extends AbstractTradeActivity {
         EntrustRequest mEntrustRequest = new EntrustRequest(10610);
         mEntrustRequest.setStringValue("prod_code", listItemBase.getNewProdCode());
         // The reply goes to hsHandler, not mHandler, so it only fills the tips text.
-        TradeRequests.sendAndReturn(mEntrustRequest, hsHandler);
+        MacsRequests.sendBusiness(mEntrustRequest, hsHandler);
     }
 
     View.OnClickListener clickListener = new View.OnClickListener() {
@@ -117,7 +119,7 @@ public class NewWalletRetainQuotaActivity extends AbstractTradeActivity {
         entrustRequest.setStringValue("prodta_no", prodta);
         entrustRequest.setStringValue("prod_code", newProdCode);
         entrustRequest.setStringValue("prodcash_balance", all_out_flag);
-        TradeRequests.sendAndReturn(entrustRequest, mHandler);
+        MacsRequests.sendBusiness(entrustRequest, mHandler);
     }
 
     @SuppressLint("HandlerLeak")

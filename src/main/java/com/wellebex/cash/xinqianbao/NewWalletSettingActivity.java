@@ -1,5 +1,7 @@
 package com.wellebex.cash.xinqianbao;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -112,7 +114,7 @@ public class NewWalletSettingActivity extends AbstractTradeActivity
                         mFundShareTransfer.setFundCode(query7470.getStringValue("fund_code"));
                         mFundShareTransfer.setStockAccount(query7470.getStringValue("stock_account"));
                         mFundShareTransfer.setTransAccount(query7470.getStringValue("trans_account"));
-                        TradeRequests.sendRequest(mFundShareTransfer, mHandler);
+                        MacsRequests.sendBusiness(mFundShareTransfer, mHandler);
                     }
 
                     @Override
@@ -146,7 +148,7 @@ public class NewWalletSettingActivity extends AbstractTradeActivity
                     request.setStringValue("ofund_type", "m");
                     request.setFundCode("000434");
                     // This branch only sends the fund info query; its reply is handled under 7413.
-                    TradeRequests.sendFundRequest(request, mHandler);
+                    MacsRequests.sendBusiness(request, mHandler);
                 }
                 else
                 {
@@ -171,11 +173,11 @@ public class NewWalletSettingActivity extends AbstractTradeActivity
         // 查询余额
         EntrustRequest entrustRequest = new EntrustRequest(103, 10481);
         // The balance reply (10481) fills the quota text with prodcash_balance.
-        TradeRequests.sendRequest(entrustRequest, mHandler);
+        MacsRequests.sendBusiness(entrustRequest, mHandler);
         FundQueryRequest fundQueryRequest = new FundQueryRequest();
         fundQueryRequest.setFundCode(code);
         // The fund holding reply (7470) is what both cancellation paths read.
-        TradeRequests.sendFundRequestWithFlag(fundQueryRequest, mHandler, true);
+        MacsRequests.sendBusinessWith(fundQueryRequest, mHandler, true);
     }
 
     HsHandler mHandler = new HsHandler()
@@ -383,7 +385,7 @@ public class NewWalletSettingActivity extends AbstractTradeActivity
             // this click returns, by which time showEditDialog has assigned new_tips_tv.
             EntrustRequest request = new EntrustRequest(10610);
             request.setStringValue("prod_code", listItemBase.getNewProdCode());
-            TradeRequests.sendRequest(request, mHandler);
+            MacsRequests.sendBusiness(request, mHandler);
             showEditDialog();
         }
 
@@ -392,7 +394,7 @@ public class NewWalletSettingActivity extends AbstractTradeActivity
     private void query415()
     {
         ClientInfoRequest clientInfoRequest = new ClientInfoRequest();
-        TradeRequests.sendRequest(clientInfoRequest, mHandler);
+        MacsRequests.sendBusiness(clientInfoRequest, mHandler);
     }
 
     public void cancel()
@@ -427,7 +429,7 @@ public class NewWalletSettingActivity extends AbstractTradeActivity
                     mFundShareTransfer.setFundCode(query7470.getStringValue("fund_code"));
                     mFundShareTransfer.setStockAccount(query7470.getStringValue("stock_account"));
                     mFundShareTransfer.setTransAccount(query7470.getStringValue("trans_account"));
-                    TradeRequests.sendRequest(mFundShareTransfer, mHandler);
+                    MacsRequests.sendBusiness(mFundShareTransfer, mHandler);
                 }
             });
         }
@@ -540,7 +542,7 @@ public class NewWalletSettingActivity extends AbstractTradeActivity
         EntrustRequest entrustRequest = new EntrustRequest(103, 10480);
         entrustRequest.setStringValue("prodcash_status", "0");
         entrustRequest.setStringValue("prodcash_balance", toggleAmount);
-        TradeRequests.sendRequest(entrustRequest, mHandler);
+        MacsRequests.sendBusiness(entrustRequest, mHandler);
     }
 
     /**
@@ -553,7 +555,7 @@ public class NewWalletSettingActivity extends AbstractTradeActivity
         FundAccountModifyRequest request = new FundAccountModifyRequest();
         request.setStringValue("fund_company", company);
         // The reply arrives as 7414 and sets holder_status.
-        TradeRequests.sendRequest(request, mHandler);
+        MacsRequests.sendBusiness(request, mHandler);
     }
 
 }

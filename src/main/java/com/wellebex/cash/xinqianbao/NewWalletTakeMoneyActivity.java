@@ -129,7 +129,7 @@ public class NewWalletTakeMoneyActivity extends AbstractTradeActivity implements
 		FundInfoQuery query7450=new FundInfoQuery();
 		query7450.setStringValue("ofund_type", "m");
 		query7450.setFundCode(newCodeText);
-		TradeRequests.sendFundOrder(query7450, mHandler);
+		MacsRequests.sendBusiness(query7450, mHandler);
 	}
 
 	/**
@@ -255,7 +255,7 @@ public class NewWalletTakeMoneyActivity extends AbstractTradeActivity implements
         	entrustRequest.setFundCode(query7413.getFundCode());
         	entrustRequest.setFundCompany(query7413.getFundCompany());
         	entrustRequest.setEntrustAmount(enableAmountText);
-        	TradeRequests.sendAndReturn(entrustRequest, mHandler);
+        	MacsRequests.sendBusiness(entrustRequest, mHandler);
         }
 	}
 

@@ -38,6 +38,7 @@ import com.wellebex.common.R;
 import com.wellebex.common.manager.ActivityStack;
 import com.wellebex.common.application.CommonApplication;
 import com.wellebex.common.config.AppConfigManager;
+import com.wellebex.common.config.ParamConfig;
 import com.wellebex.common.model.Stock;
 import com.wellebex.common.network.MacsNetManager;
 import com.wellebex.common.utils.tips.ToastUtils;
@@ -608,7 +609,7 @@ public class CommonUtils {
                 for (int i = 0; i < infos.length; i++) {
                     // The type name must equal "WIFI" exactly, and only a connected network
                     // counts.
-                    if (infos[i].getTypeName().equals("WIFI") && infos[i].isConnected()) {
+                    if ("WIFI".equals(infos[i].getTypeName()) && infos[i].isConnected()) {
                         return true;
                     }
                 }
@@ -2031,5 +2032,250 @@ public class CommonUtils {
             marketCode = "7";
         }
         return marketCode;
+    }
+
+    /** Two decimals. */
+    public static String formatDouble(double value) {
+        return getTwoDecimalFormat().format(value);
+    }
+
+    /** "" for null. */
+    public static String safeString(String s) {
+        return s == null ? "" : s;
+    }
+
+    // ---- Broker and feature switches: each is the param config flag of the same name in
+    // snake case ("is_rotation_mode" ...), so a build turns them on in its param config. ----
+    private static boolean featureFlag(String key) {
+        ParamConfig params = AppConfigManager.getInstance().getParamConfig();
+        return params != null && params.getBoolean(key);
+    }
+
+    public static boolean isRotationMode() {
+        return featureFlag("is_rotation_mode");
+    }
+
+    public static boolean isEContractEdition() {
+        return featureFlag("is_e_contract_edition");
+    }
+
+    public static boolean isClientRightsEdition() {
+        return featureFlag("is_client_rights_edition");
+    }
+
+    public static boolean isRiskMatchVersion() {
+        return featureFlag("is_risk_match_version");
+    }
+
+    public static boolean isSpecialEdition() {
+        return featureFlag("is_special_edition");
+    }
+
+    public static boolean isAdequacyMode() {
+        return featureFlag("is_adequacy_mode");
+    }
+
+    public static boolean isAutoCashSupported() {
+        return featureFlag("is_auto_cash_supported");
+    }
+
+    public static boolean usesSxModule() {
+        return featureFlag("uses_sx_module");
+    }
+
+    public static boolean isNewStockCheckMode() {
+        return featureFlag("is_new_stock_check_mode");
+    }
+
+    public static boolean isSxVersion() {
+        return featureFlag("is_sx_version");
+    }
+
+    public static boolean isXsdVersion() {
+        return featureFlag("is_xsd_version");
+    }
+
+    public static boolean isChargeTypeVersion() {
+        return featureFlag("is_charge_type_version");
+    }
+
+    public static boolean isReserveAmountMode() {
+        return featureFlag("is_reserve_amount_mode");
+    }
+
+    public static boolean isOnlineHallEdition() {
+        return featureFlag("is_online_hall_edition");
+    }
+
+    public static boolean isAlternateStyle() {
+        return featureFlag("is_alternate_style");
+    }
+
+    public static boolean isAdequacyCheckEnabled() {
+        return featureFlag("is_adequacy_check_enabled");
+    }
+
+    public static boolean isDebugMode() {
+        return featureFlag("is_debug_mode");
+    }
+
+    public static boolean isQueryPageVersion() {
+        return featureFlag("is_query_page_version");
+    }
+
+    public static boolean useInternalContractViewer() {
+        return featureFlag("use_internal_contract_viewer");
+    }
+
+    public static boolean useExternalContractViewer() {
+        return featureFlag("use_external_contract_viewer");
+    }
+
+    public static boolean isFullStatusVersion() {
+        return featureFlag("is_full_status_version");
+    }
+
+    public static boolean isDateRangeLimited() {
+        return featureFlag("is_date_range_limited");
+    }
+
+    public static boolean isRiskRetestEdition() {
+        return featureFlag("is_risk_retest_edition");
+    }
+
+    public static boolean isProductMode() {
+        return featureFlag("is_product_mode");
+    }
+
+    public static boolean isWithdrawByShares() {
+        return featureFlag("is_withdraw_by_shares");
+    }
+
+    public static boolean isColumnQuoteEnabled() {
+        return featureFlag("is_column_quote_enabled");
+    }
+
+    public static boolean isWebHallEnabled() {
+        return featureFlag("is_web_hall_enabled");
+    }
+
+    public static boolean useTableSubmit() {
+        return featureFlag("use_table_submit");
+    }
+
+    public static boolean isOtherPageVersion() {
+        return featureFlag("is_other_page_version");
+    }
+
+    public static boolean isQueryTabVersion() {
+        return featureFlag("is_query_tab_version");
+    }
+
+    public static boolean isOptionItemHidden() {
+        return featureFlag("is_option_item_hidden");
+    }
+
+    public static boolean isIntegerAmountMode() {
+        return featureFlag("is_integer_amount_mode");
+    }
+
+    public static boolean needCheckQualify() {
+        return featureFlag("need_check_qualify");
+    }
+
+    public static boolean isSxMessageEnabled() {
+        return featureFlag("is_sx_message_enabled");
+    }
+
+    public static boolean needPromptBeforeSign() {
+        return featureFlag("need_prompt_before_sign");
+    }
+
+    public static boolean isOnlyNormalCashSupported() {
+        return featureFlag("is_only_normal_cash_supported");
+    }
+
+    public static boolean isOnlineHallVersion() {
+        return featureFlag("is_online_hall_version");
+    }
+
+    public static boolean isCashFilterEnabled() {
+        return featureFlag("is_cash_filter_enabled");
+    }
+
+    public static boolean isVisitor() {
+        return featureFlag("is_visitor");
+    }
+
+    public static boolean isEligibilityEnabled() {
+        return featureFlag("is_eligibility_enabled");
+    }
+
+    public static boolean isRiskLevelCheckEdition() {
+        return featureFlag("is_risk_level_check_edition");
+    }
+
+    public static boolean needFilterProducts() {
+        return featureFlag("need_filter_products");
+    }
+
+    public static boolean isNetworkFlagSet() {
+        return featureFlag("is_network_flag_set");
+    }
+
+    public static boolean isRiskTestHidden() {
+        return featureFlag("is_risk_test_hidden");
+    }
+
+    public static boolean isSmsCheckOutsideOnly() {
+        return featureFlag("is_sms_check_outside_only");
+    }
+
+    public static boolean isSmsCheckAlways() {
+        return featureFlag("is_sms_check_always");
+    }
+
+    public static boolean isLocalRightsCheck() {
+        return featureFlag("is_local_rights_check");
+    }
+
+    public static boolean isOpenAccountMode() {
+        return featureFlag("is_open_account_mode");
+    }
+
+    public static boolean isMarginLogin() {
+        return featureFlag("is_margin_login");
+    }
+
+    public static boolean isExtraQueryEnabled() {
+        return featureFlag("is_extra_query_enabled");
+    }
+
+    public static boolean isWeixinShareEnabled() {
+        return featureFlag("is_weixin_share_enabled");
+    }
+
+    public static boolean isNewTheme() {
+        return featureFlag("is_new_theme");
+    }
+
+    public static boolean useCompactSum() {
+        return featureFlag("use_compact_sum");
+    }
+
+    public static boolean shouldOpenStartPage() {
+        return featureFlag("should_open_start_page");
+    }
+
+    public static boolean isStatusHidden() {
+        return featureFlag("is_status_hidden");
+    }
+
+    public static boolean useOnlineHall() {
+        return featureFlag("use_online_hall");
+    }
+
+    public static boolean useFixedAgreementType() {
+        return featureFlag("use_fixed_agreement_type");
     }
 }

@@ -52,6 +52,11 @@ public class AppConfig {
         return id;
     }
 
+    /** "Android <release>", sent to the deploy gateway. */
+    public static String getSysVersionInfo() {
+        return "Android " + android.os.Build.VERSION.RELEASE;
+    }
+
     /** The root of the web service (HttpManager); from the setting "webServerRoot". */
     public static String getWebServerRoot() {
         String root = getConfig("webServerRoot");

@@ -28,7 +28,7 @@ public class NetworkManager {
         return info != null && info.isConnected();
     }
 
-    public boolean isWifi() {
+    public boolean isWifi(Context context) {
         NetworkInfo info = active();
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }

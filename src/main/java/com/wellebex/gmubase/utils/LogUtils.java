@@ -27,11 +27,26 @@ public class LogUtils {
         }
     }
 
+    /** Joins the parts. */
+    public static void i(String tag, String first, String... more) {
+        if (enabled) {
+            StringBuilder sb = new StringBuilder(String.valueOf(first));
+            for (String m : more) {
+                sb.append(m);
+            }
+            Log.i(tag, sb.toString());
+        }
+    }
+
     public static void w(String tag, String msg) {
         Log.w(tag, String.valueOf(msg));
     }
 
     public static void e(String tag, String msg) {
         Log.e(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg, Throwable cause) {
+        Log.e(tag, String.valueOf(msg), cause);
     }
 }

@@ -7,6 +7,7 @@ import java.util.Map;
 
 /**
  * Opens an HttpURLConnection with the framework's options; a null option keeps the default.
+ * A URL that cannot be opened gives null.
  */
 public class URLWrapper {
 
@@ -18,10 +19,16 @@ public class URLWrapper {
 
     public HttpURLConnection openConnection(String method, Integer connectTimeout, Integer readTimeout,
                                             Map<String, String> headers, String cookie, boolean followRedirects,
-                                            Boolean useCaches, Boolean doInput, Boolean doOutput) throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        if (method != null) {
-            conn.setRequestMethod(method);
+                                            Boolean useCaches, Boolean doInput, Boolean doOutput) {
+        HttpURLConnection conn;
+        try {
+            conn = (HttpURLConnection) new URL(url).openConnection();
+            if (method != null) {
+                conn.setRequestMethod(method);
+            }
+        } catch (IOException e) {
+            LogUtils.e("URLWrapper", url + ": " + e.getMessage());
+            return null;
         }
         if (connectTimeout != null) {
             conn.setConnectTimeout(connectTimeout);

@@ -1,5 +1,7 @@
 package com.wellebex.hk.hugangtong;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -102,7 +104,7 @@ public class HKCompanyActionDeclarationActivity extends AbstractTradeActivity {
         // 持仓
         CodeQueryResponse pagePacket = new CodeQueryResponse(103, 124);
         pagePacket.setStringValue("exchange_type", "G");
-        TradeRequests.sendWithFlag(pagePacket, mHandler, true);
+        MacsRequests.sendBusinessWith(pagePacket, mHandler, true);
     }
 
     private HsHandler mHandler = new HsHandler() {
@@ -181,10 +183,10 @@ public class HKCompanyActionDeclarationActivity extends AbstractTradeActivity {
             // Moves the response cursor to the tapped row. The values read next come from that
             // row.
             packet.setRowIndex(position);
-            String code = packet.getValue("stock_code");
-            String authority_code = packet.getValue("authority_code");
-            String business = packet.getValue("hkdc_corpbehavior_code");
-            info_kind = packet.getValue("info_kind");
+            String code = packet.getStringValue("stock_code");
+            String authority_code = packet.getStringValue("authority_code");
+            String business = packet.getStringValue("hkdc_corpbehavior_code");
+            info_kind = packet.getStringValue("info_kind");
             company_code_et.setText(business);
             zhengquan_code_et.setText(code);
             quanyi_code_et.setText(authority_code);
@@ -274,7 +276,7 @@ public class HKCompanyActionDeclarationActivity extends AbstractTradeActivity {
                                     }
                                     pagePacket.setReportAmount(declaration_count_et.getText().toString().trim());
                                     pagePacket.setStockAccount(accountHK);
-                                    TradeRequests.sendHkdcRequest(pagePacket, mHandler);
+                                    MacsRequests.sendBusiness(pagePacket, mHandler);
                                     // Disabled until the handler gets a reply or an error, to
                                     // block repeat submits.
                                     declarationBtn.setEnabled(false);

@@ -1,5 +1,7 @@
 package com.wellebex.hk.hugangtong;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
@@ -54,7 +56,7 @@ public class HKFractionSellPage extends
 		// The reply lands in buyHkSpreadQueryPacket. Until it does, setSpread receives null.
 		SpreadQuery spreadQueryPacket = new SpreadQuery();
 		spreadQueryPacket.setSpreadType("2");
-		TradeRequests.sendAndReturn(spreadQueryPacket, mHandler);
+		MacsRequests.sendBusiness(spreadQueryPacket, mHandler);
 	}
 
 	@Override
@@ -88,14 +90,14 @@ public class HKFractionSellPage extends
 
 	@Override
 	protected void sendSubmitRequest(DatasetBizPacket packet) {
-		TradeRequests.sendAndReturn(packet, mHandler);
+		MacsRequests.sendBusiness(packet, mHandler);
 	}
 
 	@Override
 	protected void requestChiCang() {
 		mStockHoldFuncId = 7766;
 		ExchangeFundQuery requestPacket = new ExchangeFundQuery();
-		TradeRequests.sendWithFlag(requestPacket, mHandler, true);
+		MacsRequests.sendBusinessWith(requestPacket, mHandler, true);
 	}
 
 	@Override
@@ -127,7 +129,7 @@ public class HKFractionSellPage extends
 				.getEntrustProp());
 		// Sent without a price, unlike the board-lot buy query.
 		EntrustOrder.setStringValue("odd_flag", "1");
-		TradeRequests.sendAndReturn(EntrustOrder, mHandler);
+		MacsRequests.sendBusiness(EntrustOrder, mHandler);
 		((TradeHKEntrustView) mTradeNormalEntrustView)
 				.setSpread(buyHkSpreadQueryPacket, Double.parseDouble(price));
 	}

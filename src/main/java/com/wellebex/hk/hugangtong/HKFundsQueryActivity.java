@@ -1,5 +1,7 @@
 package com.wellebex.hk.hugangtong;
 
+
+import com.wellebex.common.network.MacsRequests;
 import com.wellebex.armo.sdk.common.busi.stock.BalanceQuery;
 import com.wellebex.winner.trade.biz.stock.STMoneyActivity;
 import com.wellebex.winner.trade.request.TradeRequests;
@@ -23,7 +25,7 @@ public class HKFundsQueryActivity extends STMoneyActivity {
 		} else if ("1-21-58-7".equals(mPageId)) {
 			em.setExchangeType("S");
 		}
-		TradeRequests.sendWithFlag(em, mHandler, true);
+		MacsRequests.sendBusinessWith(em, mHandler, true);
 		return true;
 	}
 }

@@ -1,5 +1,7 @@
 package com.wellebex.hk.hugangtong;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.content.Intent;
 
@@ -47,7 +49,7 @@ public class HKHoldPage extends TradeStockHoldPage {
 		tradeZiChanView.request();
 
 		ExchangeFundQuery requestPacket = new ExchangeFundQuery();
-		TradeRequests.sendWithFlag(requestPacket, handler, true);
+		MacsRequests.sendBusinessWith(requestPacket, handler, true);
 	}
 
 	@Override

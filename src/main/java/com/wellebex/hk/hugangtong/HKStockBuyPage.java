@@ -1,5 +1,7 @@
 package com.wellebex.hk.hugangtong;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.app.Dialog;
 import android.content.Context;
 
@@ -38,14 +40,14 @@ public class HKStockBuyPage extends TradeStockEntrustBuyPage {
 		super.onCreate();
 		SpreadQuery spreadQueryPacket = new SpreadQuery();
 		spreadQueryPacket.setSpreadType("2");
-		TradeRequests.sendAndReturn(spreadQueryPacket, mHandler);
+		MacsRequests.sendBusiness(spreadQueryPacket, mHandler);
 	}
 
 	@Override
 	protected void requestChiCang() {
 		mStockHoldFuncId = 7766;
 		ExchangeFundQuery requestPacket = new ExchangeFundQuery();
-		TradeRequests.sendWithFlag(requestPacket, mHandler, true);
+		MacsRequests.sendBusinessWith(requestPacket, mHandler, true);
 	}
 
 	@Override
@@ -103,7 +105,7 @@ public class HKStockBuyPage extends TradeStockEntrustBuyPage {
 		EntrustOrder.setEntrustProp(mTradeNormalEntrustView
 				.getEntrustProp());
 
-		TradeRequests.sendAndReturn(EntrustOrder, mHandler);
+		MacsRequests.sendBusiness(EntrustOrder, mHandler);
 		((TradeHKEntrustView) mTradeNormalEntrustView)
 				.setSpread(buyHkSpreadQueryPacket, Double.parseDouble(price));
 	}

@@ -1,5 +1,7 @@
 package com.wellebex.hk.hugangtong;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.app.Dialog;
 import android.content.Context;
 
@@ -61,7 +63,7 @@ public class HKStockSellPage extends TradeStockEntrustSellPage {
 		// the 7761 reply for later price changes.
 		SpreadQuery spreadQuery = new SpreadQuery();
 		spreadQuery.setSpreadType("2");
-		TradeRequests.sendAndReturn(spreadQuery,mHandler);
+		MacsRequests.sendBusiness(spreadQuery,mHandler);
 	}
 	
 	@Override
@@ -97,12 +99,12 @@ public class HKStockSellPage extends TradeStockEntrustSellPage {
 		// The function id is set before sending. This method also runs when any result dialog is
 		// closed, so holdings refresh after both success and failure.
 		mStockHoldFuncId = 7766;
-		TradeRequests.sendWithFlag(new ExchangeFundQuery(), mHandler,true);
+		MacsRequests.sendBusinessWith(new ExchangeFundQuery(), mHandler,true);
 	}
 	
 	@Override
 	protected void sendSubmitRequest(DatasetBizPacket submitPacket){
-		TradeRequests.sendAndReturn(submitPacket, mHandler);
+		MacsRequests.sendBusiness(submitPacket, mHandler);
 	}
 	@Override
 	protected void queryEnableAmount(String price) {
@@ -124,7 +126,7 @@ public class HKStockSellPage extends TradeStockEntrustSellPage {
 				entrustQuery.setStringValue("odd_flag", "0");
 				// The spread is applied right after the request is sent, not when its reply comes.
 				// It uses whatever spread packet is cached, possibly null.
-				TradeRequests.sendAndReturn(entrustQuery, mHandler);
+				MacsRequests.sendBusiness(entrustQuery, mHandler);
 				((TradeHKEntrustView)mTradeNormalEntrustView).setSpread(buyHkSpreadQueryPacket, Double.parseDouble(price));
 			}
 		} else {

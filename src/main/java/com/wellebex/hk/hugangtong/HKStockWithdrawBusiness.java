@@ -1,5 +1,7 @@
 package com.wellebex.hk.hugangtong;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.os.Handler;
 
@@ -41,7 +43,7 @@ public class HKStockWithdrawBusiness extends StockWithdrawBusiness {
 		    // The entrust number comes from the row at position.
 		    queryPacket.setRowIndex(position);
 		    entrustCancel.setEntrustNo(queryPacket.getStringValue("entrust_no"));
-			TradeRequests.sendAndReturn(entrustCancel,handler);
+			MacsRequests.sendBusiness(entrustCancel,handler);
 	}
 
 }

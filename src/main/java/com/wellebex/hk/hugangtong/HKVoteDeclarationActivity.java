@@ -1,5 +1,7 @@
 package com.wellebex.hk.hugangtong;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -83,7 +85,7 @@ public class HKVoteDeclarationActivity extends AbstractTradeActivity {
 			entrustQuery.setStringValue("motion_id", motion_id);
 			// Like the holdings query, this lookup uses exchange type "G".
 			entrustQuery.setStringValue("exchange_type", "G");
-			TradeRequests.sendAndReturn(entrustQuery, mHandler);
+			MacsRequests.sendBusiness(entrustQuery, mHandler);
 		}
 	};
 	@Override
@@ -114,7 +116,7 @@ public class HKVoteDeclarationActivity extends AbstractTradeActivity {
 		request.setStringValue("exchange_type", "G");
 		// Asks for up to 500 rows in one request; there is no paging here.
 		request.setStringValue("request_num", "500");
-		TradeRequests.sendWithFlag(request, mHandler,true);
+		MacsRequests.sendBusinessWith(request, mHandler,true);
 	}
 	protected void processStocksHolds(final INetworkEvent event) {
 		new CodeQueryResponse(event.getMessageBody());
@@ -193,7 +195,7 @@ public class HKVoteDeclarationActivity extends AbstractTradeActivity {
 							approveRequest.setOpposeAmount(opposition_count_et.getText().toString().trim());
 							approveRequest.setWaiveAmount(abstaining_count_et.getText().toString().trim());
 							approveRequest.setStockAccount(accountHK);
-							TradeRequests.sendAndReturn(approveRequest, mHandler);
+							MacsRequests.sendBusiness(approveRequest, mHandler);
 							// Disabled after sending so a second tap cannot resubmit. The button
 							// comes back on a 284 reply or in errorResult.
 							declarationBtn.setEnabled(false);

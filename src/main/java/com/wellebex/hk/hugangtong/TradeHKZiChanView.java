@@ -1,5 +1,7 @@
 package com.wellebex.hk.hugangtong;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.os.Message;
 import android.text.TextUtils;
@@ -74,7 +76,7 @@ public class TradeHKZiChanView extends LinearLayout {
     }
 
     public void request() {
-        TradeRequests.sendWithFlag(new BalanceQuery(), mHandler, false);
+        MacsRequests.sendBusinessWith(new BalanceQuery(), mHandler, false);
     }
 
     private HsHandler mHandler = new HsHandler() {

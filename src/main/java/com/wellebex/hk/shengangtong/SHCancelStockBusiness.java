@@ -1,5 +1,7 @@
 package com.wellebex.hk.shengangtong;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.os.Handler;
 
@@ -34,6 +36,6 @@ public class SHCancelStockBusiness extends StockWithdrawBusiness {
 		EntrustCancel packet = new EntrustCancel();
 		packet.setExchangeType("S");
 		packet.setEntrustNo(queryPacket.getStringValue("entrust_no"));
-		TradeRequests.sendEntrustRequest(packet, handler);
+		MacsRequests.sendBusiness(packet, handler);
 	}
 }

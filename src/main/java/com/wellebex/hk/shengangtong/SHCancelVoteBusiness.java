@@ -1,5 +1,7 @@
 package com.wellebex.hk.shengangtong;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.os.Handler;
 
@@ -54,6 +56,6 @@ public class SHCancelVoteBusiness extends StockWithdrawBusiness {
 		} else {
 			packet.setStringValue("entrust_no", queryPacket.getStringValue("entrust_no"));
 		}
-		TradeRequests.sendEntrustRequest(packet, handler);
+		MacsRequests.sendBusiness(packet, handler);
 	}
 }

@@ -1,5 +1,7 @@
 package com.wellebex.hk.shengangtong;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -201,7 +203,7 @@ public class SHCompanyActionDeclarationActivity extends AbstractTradeActivity {
 									hkszEntrust.setEntrustType(businessTypes.get(mSpinner.getSelectedItemPosition()).operationType);
 									hkszEntrust.setStockAccount(accountHK);
 									hkszEntrust.setEntrustAmount(declaration_count_et.getText().toString().trim());
-									TradeRequests.sendHkszEntrust(hkszEntrust, mHandler);
+									MacsRequests.sendBusiness(hkszEntrust, mHandler);
 									// Blocks repeat submits until mHandler reports an error or any
 									// reply, both of which re-enable the button.
 									declarationBtn.setEnabled(false);
@@ -342,7 +344,7 @@ public class SHCompanyActionDeclarationActivity extends AbstractTradeActivity {
 		if (!TextUtils.isEmpty(businessType)) {
 			request.setStringValue("business_type", businessType);
 		}
-		TradeRequests.sendCodeQueryWithFlag(request, mHandler, true);
+		MacsRequests.sendBusinessWith(request, mHandler, true);
 	}
 
 	private void processStocksHolds(final INetworkEvent event) {

@@ -1,5 +1,7 @@
 package com.wellebex.hk.shengangtong;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
@@ -56,7 +58,7 @@ public class SHFractionSellPage extends TradeStockEntrustSellPage {
 		// receives null.
 		SpreadQuery spreadQuery = new SpreadQuery();
 		spreadQuery.setSpreadType("2");
-		TradeRequests.sendAndReturn(spreadQuery, mHandler);
+		MacsRequests.sendBusiness(spreadQuery, mHandler);
 	}
 
 	@Override
@@ -86,7 +88,7 @@ public class SHFractionSellPage extends TradeStockEntrustSellPage {
 
 	@Override
 	protected void sendSubmitRequest(DatasetBizPacket packet) {
-		TradeRequests.sendAndReturn(packet, mHandler);
+		MacsRequests.sendBusiness(packet, mHandler);
 	}
 
 	@Override
@@ -94,7 +96,7 @@ public class SHFractionSellPage extends TradeStockEntrustSellPage {
 		mStockHoldFuncId = 7766;
 		ExchangeFundQuery exchangeFundQuery = new ExchangeFundQuery();
 		exchangeFundQuery.setExchangeType("S");
-		TradeRequests.sendWithFlag(exchangeFundQuery, mHandler, true);
+		MacsRequests.sendBusinessWith(exchangeFundQuery, mHandler, true);
 	}
 
 	@Override
@@ -123,7 +125,7 @@ public class SHFractionSellPage extends TradeStockEntrustSellPage {
 			entrustQuery.setEntrustProp(mTradeNormalEntrustView
 					.getEntrustProp());
 			entrustQuery.setStringValue("odd_flag", "1");
-			TradeRequests.sendAndReturn(entrustQuery, mHandler);
+			MacsRequests.sendBusiness(entrustQuery, mHandler);
 			((TradeSHEntrustView) mTradeNormalEntrustView).setSpread(
 					buyHkSpreadQueryPacket, Double.parseDouble(queryPrice));
 		}

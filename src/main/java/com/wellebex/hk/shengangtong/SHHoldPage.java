@@ -1,5 +1,7 @@
 package com.wellebex.hk.shengangtong;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.content.Intent;
 
@@ -51,7 +53,7 @@ public class SHHoldPage extends TradeStockHoldPage {
 
 		ExchangeFundQuery query = new ExchangeFundQuery();
 		query.setExchangeType("S");
-		TradeRequests.sendWithFlag(query, handler,true);
+		MacsRequests.sendBusinessWith(query, handler,true);
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.wellebex.hk.shengangtong;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.app.Dialog;
 import android.content.Context;
 
@@ -43,7 +45,7 @@ public class SHStockBuyPage extends TradeStockEntrustBuyPage {
 		// The reply arrives as 7761. Until then the spread is null.
 		SpreadQuery spreadQuery = new SpreadQuery();
 		spreadQuery.setSpreadType("2");
-		TradeRequests.sendAndReturn(spreadQuery, mHandler);
+		MacsRequests.sendBusiness(spreadQuery, mHandler);
 	}
 
 	@Override
@@ -51,7 +53,7 @@ public class SHStockBuyPage extends TradeStockEntrustBuyPage {
 		mStockHoldFuncId = 7766;
 		ExchangeFundQuery exchangeFundQuery = new ExchangeFundQuery();
 		exchangeFundQuery.setExchangeType("S");
-		TradeRequests.sendWithFlag(exchangeFundQuery, mHandler, true);
+		MacsRequests.sendBusinessWith(exchangeFundQuery, mHandler, true);
 	}
 
 	@Override
@@ -103,7 +105,7 @@ public class SHStockBuyPage extends TradeStockEntrustBuyPage {
 			entrustQuery.setEntrustPrice(queryPrice);
 			entrustQuery.setEntrustProp(mTradeNormalEntrustView
 					.getEntrustProp());
-			TradeRequests.sendAndReturn(entrustQuery, mHandler);
+			MacsRequests.sendBusiness(entrustQuery, mHandler);
 			((TradeSHEntrustView)mTradeNormalEntrustView).setSpread(buyHkSpreadQueryPacket, Double.parseDouble(queryPrice));
 		}
 	}

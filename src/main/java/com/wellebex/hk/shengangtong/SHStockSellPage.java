@@ -1,5 +1,7 @@
 package com.wellebex.hk.shengangtong;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.app.Dialog;
 import android.content.Context;
 
@@ -57,7 +59,7 @@ public class SHStockSellPage extends TradeStockEntrustSellPage {
 		// handleResponseData.
 		SpreadQuery spreadQuery = new SpreadQuery();
 		spreadQuery.setSpreadType("2");
-		TradeRequests.sendAndReturn(spreadQuery, mHandler);
+		MacsRequests.sendBusiness(spreadQuery, mHandler);
 		
 		
 	}
@@ -90,11 +92,11 @@ public class SHStockSellPage extends TradeStockEntrustSellPage {
 		mStockHoldFuncId = 7766;
 		ExchangeFundQuery exchangeFundQuery = new ExchangeFundQuery();
 		exchangeFundQuery.setExchangeType("S");
-		TradeRequests.sendWithFlag(exchangeFundQuery, mHandler, true);
+		MacsRequests.sendBusinessWith(exchangeFundQuery, mHandler, true);
 	}
 	@Override
 	protected void sendSubmitRequest(DatasetBizPacket packet) {
-		TradeRequests.sendAndReturn(packet, mHandler);
+		MacsRequests.sendBusiness(packet, mHandler);
 	}
 	@Override
 	protected void queryEnableAmount(String price) {
@@ -122,7 +124,7 @@ public class SHStockSellPage extends TradeStockEntrustSellPage {
 		entrustQuery.setEntrustProp(mTradeNormalEntrustView.getEntrustProp());
 		//查询可以数量增加碎股参数
 		entrustQuery.setStringValue("odd_flag","0");//碎股标志	0非碎股
-		TradeRequests.sendAndReturn(entrustQuery, mHandler);
+		MacsRequests.sendBusiness(entrustQuery, mHandler);
 		((TradeSHEntrustView) mTradeNormalEntrustView).setSpread(buyHkSpreadQueryPacket,Double.parseDouble(price));
 	}
 	@Override

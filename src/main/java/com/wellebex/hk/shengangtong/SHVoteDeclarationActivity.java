@@ -1,5 +1,7 @@
 package com.wellebex.hk.shengangtong;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -201,7 +203,7 @@ public class SHVoteDeclarationActivity extends AbstractTradeActivity {
 									request.setHkdcWaiveAmount(abstaining_count_et
 											.getText().toString().trim());
 
-									TradeRequests.sendEntrustRequest(request, mHandler);
+									MacsRequests.sendBusiness(request, mHandler);
 									// The button stays disabled after sending to block duplicate
 									// submissions, until the reply or errorResult re-enables it.
 									declarationBtn.setEnabled(false);
@@ -283,7 +285,7 @@ public class SHVoteDeclarationActivity extends AbstractTradeActivity {
 		// Exchange "S" with up to 500 rows requested in one query.
 		packet.setStringValue("request_num", "500");
 		
-		TradeRequests.sendQueryWithFlag(packet, mHandler, true);
+		MacsRequests.sendBusinessWith(packet, mHandler, true);
 	}
 	
 	/**
@@ -340,7 +342,7 @@ public class SHVoteDeclarationActivity extends AbstractTradeActivity {
 			//议案编号
 			ertrustPacket.setStringValue("motion_id", motion_id_et);
 			ertrustPacket.setStringValue("exchange_type", "S");
-			TradeRequests.sendEntrustRequest(ertrustPacket, mHandler);
+			MacsRequests.sendBusiness(ertrustPacket, mHandler);
 			
 		}
 

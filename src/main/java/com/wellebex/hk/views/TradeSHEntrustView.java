@@ -98,7 +98,7 @@ public class TradeSHEntrustView extends HsTradeNormalEntrustView {
 
     @Override
     protected void requestCode(CharSequence code) {
-        TradeRequests.queryStockCode(this.mHandler, 2, code.toString());
+        TradeRequests.queryMacsPage(this.mHandler, 2, code.toString());
     }
 
     public String getMeishougushu() {
@@ -288,7 +288,7 @@ public class TradeSHEntrustView extends HsTradeNormalEntrustView {
 
     @Override
     public void doFilterQuery217(StockInfoRequest stockInfoRequest) {
-        if (stockInfoRequest == null || stockInfoRequest.getDataSet() == null) {
+        if (stockInfoRequest == null || stockInfoRequest.getRawDataset() == null) {
             return;
         }
         int storagecount = stockInfoRequest.getRowCount();

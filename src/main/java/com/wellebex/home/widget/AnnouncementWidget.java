@@ -1,5 +1,7 @@
 package com.wellebex.home.widget;
 
+import com.wellebex.information.model.InfoContentPopup;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -51,13 +53,15 @@ public class AnnouncementWidget extends BasePage {
 			// which ReceiveData fills together so they stay the same length.
 			int id = (Integer) v.getTag();
 			
-			Intent intent = new Intent();
-			intent.putExtra("content_title_key", titles.get(id));
-			intent.putExtra("info_date", dates.get(id));
-			intent.putExtra("content_key", "");
-			intent.putExtra("info_serial", serials.get(id));
-			
-			PageNavigator.forward(activity, "1-18-2", intent);
+			// The news text ("1-18-2") is the information part's content popup: it loads the text
+			// by serial and pages through all announcements of this card.
+			InfoContentPopup popup = new InfoContentPopup(activity);
+			popup.setTitles(titles.toArray(new String[0]));
+			popup.setDates(dates.toArray(new String[0]));
+			popup.setContents(serials.toArray(new String[0]));
+			popup.setCurrentIndex(id);
+			popup.setPageCount(serials.size());
+			popup.show();
 		}
 	};
 	

@@ -10,8 +10,11 @@ import java.util.List;
  */
 public class SingletonManagerApplication extends Application {
 
-    /** Set once a restart of the app has been scheduled. */
-    public static boolean isNeedRestartAPPNow = false;
+    /**
+     * False asks the next page that resumes to restart the app (it schedules the relaunch, sets
+     * this back to true and ends the process). The app runs normally while it is true.
+     */
+    public static boolean isNeedRestartAPPNow = true;
     private final List<Object> singletons = new ArrayList<Object>();
 
     public void addSingleton(Object singleton) {

@@ -1,8 +1,9 @@
 package com.wellebex.information.view;
 
+import com.wellebex.information.model.InfoContentPopup;
+
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -16,7 +17,6 @@ import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.network.MacsNetManager;
 import com.wellebex.common.utils.CommonUtils;
-import com.wellebex.common.utils.PageNavigator;
 import com.wellebex.hs_information.R;
 import com.wellebex.information.adapter.InfoExpandListAdapter;
 import com.wellebex.information.model.InfoServiceData;
@@ -127,14 +127,15 @@ public class InfoExpandMainView extends InfoServiceMainView
 					// This moves the result set to the clicked child before the getters below read
 					// it.
 					noticeList.setRowIndex(childPosition);
-					Intent intent = new Intent();
-					intent.putExtra("content_title_key", noticeList.getTitle());
-					intent.putExtra("info_date", noticeList.getSendDate());
-					intent.putExtra("summary_key", noticeList.getSummary());
-					intent.putExtra("info_serial", noticeList.getIndexNo());
-					intent.putExtra("index_no", noticeList.getIndexNo());
-					intent.putExtra("atattch_num", noticeList.getAttachNum());
-					PageNavigator.forward(context, "1-18-2", intent);
+					// The news text ("1-18-2") is shown in the content popup, which loads it by
+					// serial.
+					InfoContentPopup popup = new InfoContentPopup(context);
+					popup.setTitles(new String[]{noticeList.getTitle()});
+					popup.setDates(new String[]{noticeList.getSendDate()});
+					popup.setContents(new String[]{noticeList.getIndexNo()});
+					popup.setCurrentIndex(0);
+					popup.setPageCount(1);
+					popup.show();
 					handled = true;
 				}
 			}

@@ -1,5 +1,7 @@
 package com.wellebex.information.view;
 
+import com.wellebex.winner.business.home.manager.HomeViewManager;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,7 +17,6 @@ import com.wellebex.armo.sdk.common.busi.info.ServiceNoticeRequest;
 import com.wellebex.armo.sdk.common.busi.info.ServiceSiteRequest;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.common.network.HsHandler;
-import com.wellebex.common.utils.PageNavigator;
 import com.wellebex.common.utils.CommonUtils;
 import com.wellebex.hs_information.R;
 import com.wellebex.information.adapter.CollgateInfoTitleListAdapter;
@@ -239,11 +240,13 @@ public class InfoServiceMainView extends BaseView implements MovePageListView.On
 					
 					intent.putExtra("activity_title_key" , itemView.getName()) ;
 					intent.putExtra("info_service_data", itemView.getChildService()) ;
-					PageNavigator.forward(context, "1-18-1", intent);
+					// A home view (registered by InformationInitializer), shown inside the main screen.
+					HomeViewManager.getInstance().openView("1-18-1", intent.getExtras());
 				}else {
 					intent.putExtra("activity_title_key" , itemView.getName()) ;
 					intent.putExtra("info_service", itemView.getServiceNo()) ;
-					PageNavigator.forward(context, "1-18-3", intent);
+					// A home view (registered by InformationInitializer), shown inside the main screen.
+					HomeViewManager.getInstance().openView("1-18-3", intent.getExtras());
 				}
 			} else if (view instanceof ColligateInfoTitleView) {
 				// 获取点击项的位置

@@ -32,7 +32,6 @@ import com.wellebex.winner.business.base.AbstractBaseActivity;
 import com.wellebex.winner.business.hswidget.ListViewInterceptor;
 import com.wellebex.winner.business.home.manager.HomeViewManager;
 import com.wellebex.winner.business.utils.ActivityUtils;
-import com.wellebex.winner.business.utils.MyStockUtils;
 import com.wellebex.winner.skin_module.SkinManager;
 
 import java.util.ArrayList;
@@ -130,7 +129,7 @@ public class EditMyStockActivity extends AbstractBaseActivity {
                             } else {
                                 String errorInfo = errorEvent.getErrorInfo();
                                 String msgContent = "上传失败." + (errorInfo == null ? "" : errorInfo);
-                                CommonUtils.showAlert(EditMyStockActivity.this, msgContent);
+                                CommonUtils.showMessage(EditMyStockActivity.this, msgContent);
 
                             }
                         }
@@ -162,7 +161,7 @@ public class EditMyStockActivity extends AbstractBaseActivity {
                         } else {
                             String errorInfo = errorEvent.getErrorInfo();
                             String msgContent = "下载自选失败." + (errorInfo == null ? "" : errorInfo);
-                            CommonUtils.showAlert(EditMyStockActivity.this, msgContent);
+                            CommonUtils.showMessage(EditMyStockActivity.this, msgContent);
 
                         }
                         break;
@@ -175,7 +174,7 @@ public class EditMyStockActivity extends AbstractBaseActivity {
                                 errorEvent.getMessageBody());
                         ArrayList<Stock> list = new ArrayList<Stock>();
                         for (CodeInfo codeInfo : AppConfigManager.getInstance().getDataConfig()
-                                .getMyStockCodeInfos()) {// 遍历自选股的code，去解析行情返回包，获取对应的名称
+                                .getMyStockInfos()) {// 遍历自选股的code，去解析行情返回包，获取对应的名称
                             Stock stock = new Stock();
                             stock.setCodeInfo(codeInfo);
                             if (stockPacket.selectCode(codeInfo)) {
@@ -304,7 +303,9 @@ public class EditMyStockActivity extends AbstractBaseActivity {
         if (checkOneStorck) {
             CommonUtils.showToast("请选中需删除的股票!");
         } else {
-            MyStockUtils.notifyMyStockChanged();
+            // The watchlist views reload when they see this flag (RuntimeConfig sets it too when
+            // a code is removed through it).
+            AppConfigManager.getInstance().getDataConfig().setValue("mystock_change_jug", "true");
             // The home view is refreshed only when its class is exactly MyStockView. A subclass is
             // not matched.
             if (HomeViewManager.getInstance().getCurrentView().getClass() == MyStockView.class) {
@@ -356,7 +357,7 @@ public class EditMyStockActivity extends AbstractBaseActivity {
 
     /** 上传的提示对话框 * */
     private void doUpload() {
-        String defendType = DBUtils.getInstance(getApplicationContext()).getConfigValue(
+        String defendType = DBUtils.getInstance(getApplicationContext()).getValue(
                 "mystockdefendtype");
 
         final AlertDialog dialog = new AlertDialog.Builder(EditMyStockActivity.this).create();// 新建Builder
@@ -452,7 +453,7 @@ public class EditMyStockActivity extends AbstractBaseActivity {
 
     /** 下载的提示对话框 */
     private void doDownLoad() {
-        String defendType = DBUtils.getInstance(getApplicationContext()).getConfigValue(
+        String defendType = DBUtils.getInstance(getApplicationContext()).getValue(
                 "mystockdefendtype");
 
         final AlertDialog dialog = new AlertDialog.Builder(EditMyStockActivity.this).create();// 新建Builder
@@ -676,7 +677,7 @@ public class EditMyStockActivity extends AbstractBaseActivity {
                         AppConfigManager.getInstance().getDataConfig().moveMyStockToTop(position);
                         myStock.remove(stock);
                         myStock.add(0, stock);
-                        CommonUtils.showToast(CommonUtils.getStockDisplayName(stock.getCodeType(), stock
+                        CommonUtils.showToast(CommonUtils.chooseName(stock.getCodeType(), stock
                                 .getStockName(), stock.getStockNameLong())
                                 + " 已经置顶");
                         notifyDataSetChanged();
@@ -748,7 +749,7 @@ public class EditMyStockActivity extends AbstractBaseActivity {
 
         }
         if (position < myStock.size()) {
-            String stockNameStr = CommonUtils.getStockDisplayName(myStock.get(position).getCodeType(), myStock
+            String stockNameStr = CommonUtils.chooseName(myStock.get(position).getCodeType(), myStock
                     .get(position).getStockName(), myStock.get(position).getStockNameLong());
             holder.stockNameText.setText(stockNameStr);
         }

@@ -17,13 +17,17 @@ public class AesCipher {
         encryptCipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         decryptCipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         IvParameterSpec ivParameterSpec = new IvParameterSpec(key);
-        encryptCipher.init(Cipher.ENCRYPT_MODE, skeySpec);
-        decryptCipher.init(Cipher.DECRYPT_MODE, skeySpec);
+        encryptCipher.init(Cipher.ENCRYPT_MODE, skeySpec, ivParameterSpec);
+        decryptCipher.init(Cipher.DECRYPT_MODE, skeySpec, ivParameterSpec);
     }
 
+    /**
+     * AES/CBC/PKCS5 with the key bytes also used as the IV, Base64 without line breaks, so the
+     * same text always gives the same cipher text (the receiver decrypts with the shared key).
+     */
     public String encrypt(String input) throws Exception {
         byte[] crypted = encryptCipher.doFinal(input.getBytes("UTF-8"));
-        return Base64.encodeToString(crypted,Base64.DEFAULT).replaceAll("\r\n", "");
+        return Base64.encodeToString(crypted, Base64.NO_WRAP);
     }
 
 }

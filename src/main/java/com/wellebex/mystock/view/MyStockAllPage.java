@@ -61,14 +61,18 @@ public class MyStockAllPage extends MyStockBasePage  {
         super(context, parent);
     }
 
-    @Override
-    void loadStocks() {
+    /** The saved watchlist codes, as last loaded. */
+    private List<CodeInfo> savedStocks;
 
-        // This appends to stocks without clearing it, so callers clear first. Each copy gets seq
-        // equal to its index in the saved list.
-        savedStocks = com.wellebex.common.config.AppConfigManager.getInstance().getDataConfig().getMyStockInfos();
+    /**
+     * Appends the saved watchlist to stocks without clearing it, so callers clear first. Each copy
+     * gets seq equal to its index in the saved list.
+     */
+    private void loadStocks() {
+        savedStocks = AppConfigManager.getInstance().getDataConfig().getMyStockInfos();
         for (int i = 0; i < savedStocks.size(); i++) {
-            Stock tempStock = new Stock(savedStocks.get(i));
+            Stock tempStock = new Stock();
+            tempStock.setCodeInfo(savedStocks.get(i));
             tempStock.setSeq(i);
             stocks.add(tempStock);
         }
@@ -91,24 +95,25 @@ public class MyStockAllPage extends MyStockBasePage  {
         listView.getRefreshableView().addFooterView(footer);
 
         // 标题栏
-        titleName = (TextView) findView(R.id.tv_title_name);
-        titleNameLayout = findView(R.id.ll_title_name);
-        newPriceText = (TextView) findView(R.id.title_newPrice);
-        newPriceLayout = findView(R.id.ll_title_newPrice);
-        changeText = (TextView) findView(R.id.title_change);
-        changeLayout = findView(R.id.ll_title_change);
-        changeStateIcon = (ImageView) findView(R.id.iv_change_state);
-        newPriceStateIcon = (ImageView) findView(R.id.iv_newPrice_state);
-        loginButton = (Button) findView(R.id.btn_login);
-        emptyLayout = findView(R.id.ll_all_empty);
+        titleView = (TextView) findView(R.id.tv_title_name);
+        sortToggle = findView(R.id.ll_title_name);
+        priceLabel = (TextView) findView(R.id.title_newPrice);
+        priceHeader = findView(R.id.ll_title_newPrice);
+        changeLabel = (TextView) findView(R.id.title_change);
+        changeHeader = findView(R.id.ll_title_change);
+        changeArrow = (ImageView) findView(R.id.iv_change_state);
+        priceArrow = (ImageView) findView(R.id.iv_newPrice_state);
+        actionButton = (Button) findView(R.id.btn_login);
+        // The empty view is the base page's footerView: its clicks reach onViewClick.
+        footerView = findView(R.id.ll_all_empty);
         productInfoView = (MyStockProductInfoView) findView(R.id.iv_my_stock_financial_product);
         if(CommonUtils.isBrokerVariant6()){
             productInfoView.setVisibility(View.GONE);
         }
 
-        listView.setEmptyView(emptyLayout);
-        listAdapter = new MyListAdapter();
-        listView.setAdapter(listAdapter);
+        listView.setEmptyView(footerView);
+        adapter = new MyListAdapter();
+        listView.setAdapter(adapter);
 
         return rootView;
     }
@@ -117,12 +122,17 @@ public class MyStockAllPage extends MyStockBasePage  {
      * This resets paging to the first row and reloads the saved order. Stock objects that already
      * hold quotes are kept, and only their seq is updated.
      */
-    @Override
-    public void refreshStocks() {
-        super.refreshStocks();
-        listOffset = 0;
+    /** Whether the one cloud-watchlist download after startup was sent. */
+    private boolean startupSyncDone;
 
+    @Override
+    void requestData() {
         updateLoginState();
+        // Variant 5 skips syncing at startup.
+        if (!startupSyncDone && !CommonUtils.isBrokerVariant5()) {
+            startupSyncDone = true;
+            syncOnStartup();
+        }
 
         // The previous Stock objects are keyed by CodeInfo. If a code appears twice, the later
         // entry wins.
@@ -132,6 +142,7 @@ public class MyStockAllPage extends MyStockBasePage  {
         }
         stocks.clear();
         loadStocks();
+        codeInfos.clear();
 
         // 保留刷新之前的行情，仅更新顺序
         for (int i = 0; i<stocks.size();i++) {
@@ -139,24 +150,33 @@ public class MyStockAllPage extends MyStockBasePage  {
                 CodeInfo code = stocks.get(i).getCodeInfo();
                 savedDatas.get(code).setSeq(stocks.get(i).getSeq());
                 stocks.set(i, savedDatas.get(code));
-            } 
+            }
+            codeInfos.add(stocks.get(i).getCodeInfo());
         }
+        sortAndNotify();
 
 
         // The empty view gets its click listener again whenever nothing is saved.
         if (savedStocks == null || savedStocks.size() == 0) {
-            emptyLayout.setOnClickListener(stockClickListener);
-            listView.setEmptyView(emptyLayout);
-        } 
-        // Positions are synced from the current account only when it has no registered accounts
-        // list, whether null or empty. With no current account nothing is synced.
+            footerView.setOnClickListener(clickListener);
+            listView.setEmptyView(footerView);
+        }
+        // Positions are synced from the current (selected) trade account. With no current account
+        // nothing is synced.
         AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
         if (accountInfo != null) {
-            List<?> rhsAccounts = accountInfo.getRegisteredAccounts();
-            if (rhsAccounts == null || rhsAccounts.size() < 1) {
-                syncFromAccount(accountInfo);
-            }
+            syncFromAccount(accountInfo);
         }
+    }
+
+    @Override
+    protected void refreshData() {
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void init() {
+        initListeners();
     }
 
     /**
@@ -173,27 +193,21 @@ public class MyStockAllPage extends MyStockBasePage  {
         }
     }
 
-    @Override
-    public void onPause() {
-        super.onPause();
-    }
-
     /**
      * Returns true when login is needed. Variant 5 uses the open_account_layout banner; the others
      * use the login button. The visibility checks make the listener and margin changes happen only
      * when the button is actually shown or hidden: 25 dp of bottom margin while shown, 55 dp after
      * hiding.
      */
-    @Override
-    public boolean updateLoginState() {
+    private boolean updateLoginState() {
         if (needsLogin()) {
             if(CommonUtils.isBrokerVariant5()){
                 findView(R.id.open_account_layout).setBackgroundResource(R.drawable.open_login_phone);
                 findView(R.id.open_account_layout).setVisibility(View.VISIBLE);
             }else{
-                if (loginButton.getVisibility() == View.GONE) {
-                    loginButton.setVisibility(View.VISIBLE);
-                    loginButton.setOnClickListener(stockClickListener);
+                if (actionButton.getVisibility() == View.GONE) {
+                    actionButton.setVisibility(View.VISIBLE);
+                    actionButton.setOnClickListener(clickListener);
 
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) productInfoView.getLayoutParams();
                     layoutParams.setMargins(0, 0, 0, CommonUtils.dpToPx(25f));
@@ -210,9 +224,9 @@ public class MyStockAllPage extends MyStockBasePage  {
                     }
                 } else {
                     //已登录，则尝试同步
-                    if (loginButton.getVisibility() == View.VISIBLE) {
-                        loginButton.setVisibility(View.GONE);
-                        loginButton.setOnClickListener(null);
+                    if (actionButton.getVisibility() == View.VISIBLE) {
+                        actionButton.setVisibility(View.GONE);
+                        actionButton.setOnClickListener(null);
 
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) productInfoView.getLayoutParams();
                         layoutParams.setMargins(0, 0, 0, CommonUtils.dpToPx(55f));
@@ -246,37 +260,53 @@ public class MyStockAllPage extends MyStockBasePage  {
         return com.wellebex.common.config.AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() == null;
     }
 
-    @Override
-    public void onDestroy() {
-
-    }
-
     /**
      * Login is needed when the runtime config requires it, or when mystockdefendtype is "1" and
      * the current account has no fund account. A missing account counts as having no fund account.
      */
     private boolean needsLogin() {
         com.wellebex.common.config.AppConfigManager appConfigMgr = com.wellebex.common.config.AppConfigManager.getInstance();
-        if (appConfigMgr.getRuntimeConfig().isLoginRequired()) {
+        // isUserRegistered() is true while the user still has to register/log in.
+        if (appConfigMgr.getDataConfig().isUserRegistered()) {
             return true;
         }
         String mystockdefendtype = DBUtils
                 .getInstance(com.wellebex.common.config.AppConfigManager.getInstance().getContext())
-                .getConfigValue("mystockdefendtype");
-        String fundAccountId = null;
-        if (appConfigMgr.getTradeManager().getCurrentAccount() != null) {
-            fundAccountId = appConfigMgr.getTradeManager().getCurrentAccount().getFundAccount();
-        }
+                .getValue("mystockdefendtype");
+        String fundAccountId = currentFundAccount();
         if ("1".equals(mystockdefendtype) && TextUtils.isEmpty(fundAccountId)) {
             return true;
         }
         return false;
     }
 
-    @SuppressLint("ClickableViewAccessibility") 
-    @Override
-    public void initListeners() {
-        stockClickListener = new MyStockOnClickListener();
+    /** The fund account of the selected trade account, or null without one. */
+    private String currentFundAccount() {
+        AccountInfo account = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
+        return account == null ? null : account.getFundAccount();
+    }
+
+    /**
+     * Downloads the cloud watchlist (MACS 227) once the user is logged in: under the fund
+     * account when mystockdefendtype is "1", otherwise under the user's phone. The reply replaces
+     * the local list when it differs (syncHandler, 227).
+     */
+    private void syncOnStartup() {
+        if (needsLogin()) {
+            return;
+        }
+        String defendType = DBUtils.getInstance(AppConfigManager.getInstance().getContext())
+                .getValue("mystockdefendtype");
+        String groupId = "1".equals(defendType) ? currentFundAccount()
+                : AppConfigManager.getInstance().getDataConfig().getUserTelephone();
+        if (!TextUtils.isEmpty(groupId)) {
+            MyStockRequests.queryStockGroup(groupId, syncHandler);
+        }
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    private void initListeners() {
+        clickListener = new MyStockOnClickListener();
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
             @Override
@@ -290,21 +320,20 @@ public class MyStockAllPage extends MyStockBasePage  {
             }
         });
 
-        // Variant 5 skips syncing at startup.
-        if (!CommonUtils.isBrokerVariant5()) {
-            syncOnStartup();
-        }
+        // The startup sync runs on the first requestData: this runs inside the base constructor,
+        // before syncHandler is assigned.
 
-        titleNameLayout.setOnClickListener(stockClickListener);
-        newPriceLayout.setOnClickListener(stockClickListener);
-        changeLayout.setOnClickListener(stockClickListener);
-        emptyLayout.setOnClickListener(stockClickListener);
+        sortToggle.setOnClickListener(clickListener);
+        priceHeader.setOnClickListener(clickListener);
+        changeHeader.setOnClickListener(clickListener);
+        footerView.setOnClickListener(clickListener);
 
         // The list consumes a touch only when handleListTouch returns true.
         listView.getRefreshableView().setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                return handleListTouch();
+                // A touch on the list first closes a swiped-open row and is then used up.
+                return closeSwipeIfOpen();
             }
         });
 
@@ -324,7 +353,7 @@ public class MyStockAllPage extends MyStockBasePage  {
                             if(com.wellebex.common.config.AppConfigManager.getInstance().getDataConfig().isUserRegistered()){
                                 String mystockdefendtype = DBUtils
                                         .getInstance(AppConfigManager.getInstance().getContext())
-                                        .getConfigValue("mystockdefendtype");
+                                        .getValue("mystockdefendtype");
                                 if(com.wellebex.common.config.AppConfigManager.getInstance().getDataConfig().isUserRegistered()){
                                     Intent intent = new Intent();
                                     int user_active_mode = AppConfigManager.getInstance().getParamConfig().getInt("user_active_mode");
@@ -366,10 +395,10 @@ public class MyStockAllPage extends MyStockBasePage  {
     protected void onViewClick(View v) {
         // Login-button clicks choose a login route from the runtime and stored flags. Empty-view
         // clicks are forwarded only when a listener is set.
-        if (v == loginButton) {
+        if (v == actionButton) {
             String mystockdefendtype = DBUtils
                     .getInstance(AppConfigManager.getInstance().getContext())
-                    .getConfigValue("mystockdefendtype");
+                    .getValue("mystockdefendtype");
             if(com.wellebex.common.config.AppConfigManager.getInstance().getDataConfig().isUserRegistered()){
                 Intent intent = new Intent();
                 int user_active_mode = AppConfigManager.getInstance().getParamConfig().getInt("user_active_mode");
@@ -381,7 +410,7 @@ public class MyStockAllPage extends MyStockBasePage  {
             }else if ("1".equals(mystockdefendtype)) {
                 PageNavigator.forward(context, null, null);
             }
-        } else if (v == emptyLayout) {
+        } else if (v == footerView) {
             if (emptyViewListener != null) {
                 emptyViewListener.onEmptyViewClick();
             }
@@ -445,7 +474,7 @@ public class MyStockAllPage extends MyStockBasePage  {
                         MyStockUtils.requestMyStockQuotes(syncHandler);
                     }
                 }
-                dataManager.initStockData();
+                stockView.initStockData();
             } else { //没有需要添加的代码，看账号持仓是否有删除代码
                 // Nothing new came from the account, so quotes are refreshed only when the account
                 // and local counts differ.
@@ -457,7 +486,7 @@ public class MyStockAllPage extends MyStockBasePage  {
             }
         } else if (splited.length > 0) {
             AppConfigManager.getInstance().getDataConfig().setMyStocks(data);
-            dataManager.initStockData();
+            stockView.initStockData();
         }
     }
 
@@ -467,12 +496,12 @@ public class MyStockAllPage extends MyStockBasePage  {
         // mystock_change_jug is a one-shot flag; it is set back to "false" after the reload. The
         // redraw is posted to the UI thread because this callback may run elsewhere.
         if (com.wellebex.common.config.AppConfigManager.getInstance().getDataConfig().getValue("mystock_change_jug").equals("true")) {
-            dataManager.initStockData();
+            stockView.initStockData();
             ((Activity) context).runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
-                    listAdapter.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                 }
             });
             com.wellebex.common.config.AppConfigManager.getInstance().getDataConfig().setValue("mystock_change_jug", "false");
@@ -496,7 +525,9 @@ public class MyStockAllPage extends MyStockBasePage  {
                             case 403:
                             case 9123:
                                 CodeQueryResponse response = new CodeQueryResponse(event.getMessageBody());
-                                handleCodeQueryResponse(response);
+                                // The account's holdings mark the held stocks in the list.
+                                saveHoldList(response);
+                                refreshData();
                                 break;
                             case 227:
                                 VcCodeQuery request = new VcCodeQuery(event.getMessageBody());
@@ -517,7 +548,7 @@ public class MyStockAllPage extends MyStockBasePage  {
                                         data = data.substring(0, data.length() - 1);
                                     }
 
-                                    String savedCodes = AppConfigManager.getInstance().getDataConfig().getMyStockCodes();
+                                    String savedCodes = AppConfigManager.getInstance().getDataConfig().getMyStocksText();
                                     // While a sync is pending, account codes are merged into the
                                     // local list and the flag is cleared. Otherwise a non-trivial
                                     // account list that differs from the saved one replaces it
@@ -530,7 +561,7 @@ public class MyStockAllPage extends MyStockBasePage  {
                                     } else {
                                         if (data.length() > 1 && !savedCodes.equals(data)) {
                                             AppConfigManager.getInstance().getDataConfig().setMyStocks(data);
-                                            dataManager.initStockData();
+                                            stockView.initStockData();
                                             showSyncNotification();
                                         } else {
                                             showSyncNotification();
@@ -542,18 +573,9 @@ public class MyStockAllPage extends MyStockBasePage  {
                                 QuoteSnapshotPacket packet = new QuoteSnapshotPacket(event.getMessageBody());
                                 // A snapshot reply without data is ignored.
                                 if (packet.getData() != null){
-                                    updateQuoteSnapshot(packet, packet.getDataSize());
-                                    // With no page or total count, the list is only redrawn.
-                                    // Otherwise quotes are reloaded for the visible range.
-                                    if(pageCount == 0 || totalCount == 0){
-                                        ((Activity) context).runOnUiThread(new Runnable() {
-                                            public void run() {
-                                                listAdapter.notifyDataSetChanged();
-                                            }
-                                        });
-                                    }else{
-                                        reloadStockQuotes();
-                                    }
+                                    updateStockFields(packet, packet.getDataSize());
+                                    // Re-sorted off the UI thread, then redrawn.
+                                    sortAndNotify();
                                 }
                                 break;
                             }
@@ -589,10 +611,5 @@ public class MyStockAllPage extends MyStockBasePage  {
 	public Handler getHandler() {
 		return syncHandler;
 	}
-
-    @Override
-    public boolean  checkFlag(int flag){
-        return  com.wellebex.common.config.AppConfigManager.getInstance().getDataConfig().hasFlag(flag);
-    }
 
 }

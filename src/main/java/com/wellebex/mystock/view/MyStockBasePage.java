@@ -173,12 +173,10 @@ public abstract class MyStockBasePage {
                         // Java string concatenation writes a null customer id or phone number into
                         // content as the text "null".
                         String custId = acc == null ? null : acc.getClientId();
-                        // The phone number is left out (null) when the stored user phone equals
-                        // the default phone.
-                        String phoneNo = AppConfigManager.getInstance().getDataConfig().getDefaultTelephone()
-                                .equals(AppConfigManager.getInstance().getDataConfig().getValue("user_telephone"))
-                                        ? null
-                                        : AppConfigManager.getInstance().getDataConfig().getValue("user_telephone");
+                        // The phone number is left out (null) while the stored user phone is
+                        // still the default (user_telephone defaults to none).
+                        String userPhone = AppConfigManager.getInstance().getDataConfig().getUserTelephone();
+                        String phoneNo = CommonUtils.isEmptyText(userPhone) ? null : userPhone;
                         String content = "APP_ID,101," + custId + "," + phoneNo + "," + szValue;
                         try {
                             AesCipher aesCipher = new AesCipher(BROKER_VARIANT_PWD);
@@ -484,7 +482,7 @@ public abstract class MyStockBasePage {
     }
 
     private boolean hasValidPrice(Stock stock) {
-        return !CommonUtils.isBondStock(stock) && (CommonUtils.isNearZero((stock.getNewPrice())));
+        return !CommonUtils.isBondCode((stock).getCodeInfo()) && (CommonUtils.isNearZero((stock.getNewPrice())));
     }
 
     private void changeSort(int columnIndex, boolean toggle) {
@@ -594,7 +592,7 @@ public abstract class MyStockBasePage {
         Stock src = stocks.get(stockIndex);
         src.setNewPrice(dst.getNewPrice());
         src.setAnyPersent(null);
-        src.setShizhi(dst.getNewPrice());
+        // The market value (getShizhi) follows from the new price set above.
         // Only stocks that currently own an on-screen row have a holder. For other stocks the
         // price is stored in the list and shown the next time the row is bound.
         ViewHolder holder = stockToHolder.get(dst);
@@ -634,7 +632,7 @@ public abstract class MyStockBasePage {
             stock.setStockName(packet.getStockName());
             stock.setStockNameLong(packet.getStockName());
             stock.setStopFlag(packet.getStatus());
-            stock.setSpecial_marker(packet.getCategory());
+            stock.setSpecial_marker(CommonUtils.parseIntSafe(packet.getCategory()));
             // A stock whose quote comes back with a blank name is dropped from the list. Later
             // packet entries search the list again by code, so the removal does not shift their
             // lookup.
@@ -653,7 +651,7 @@ public abstract class MyStockBasePage {
                     stock.setNewPrice(newPrice);
                     // A bond with a zero latest price falls back to its previous close, so it
                     // still shows a value.
-                    if (CommonUtils.isNearZero(newPrice) && CommonUtils.isBondStock(stock)) {
+                    if (CommonUtils.isNearZero(newPrice) && CommonUtils.isBondCode((stock).getCodeInfo())) {
                         stock.setNewPrice(stock.getPrevClosePrice());
                     }
                     // The packet value is scaled by 10000. For market 8192 it is scaled by a
@@ -1172,12 +1170,12 @@ public abstract class MyStockBasePage {
 
             // No account, a TCP account, or a Hong Kong market stock all take the type-1 path. The
             // default trade type config is written as "1" before forwarding.
-            if (selectedAccount == null || selectedAccount.isTcpTrade() || CommonUtils.isHkCategory(stock.getCodeInfo().getCodeType())) {
+            if (selectedAccount == null || selectedAccount.isStockAccount() || CommonUtils.isHkCategory(stock.getCodeInfo().getCodeType())) {
 
                 AppConfigManager.getInstance().getParamConfig().setValue("hs_setting_default_trade_type", String.valueOf(1));
                 forwardToTrade(stock, true, isBuy, null);
             }
-            else if (selectedAccount.isHttpTrade()) {
+            else if (selectedAccount.isMarginAccount()) {
 
                 //两融标的
                 boolean isCrediDog = StockMarkerUtils.isMarginFlag(stock.getSpecial_marker());
@@ -1208,13 +1206,13 @@ public abstract class MyStockBasePage {
                     for (int i = 0; i < list.size(); i++) {
                         if (selectedAccount == list.get(i)) {
                             continue;
-                        } else if (list.get(i).isTcpTrade()) {
+                        } else if (list.get(i).isStockAccount()) {
                             AppConfigManager.getInstance().getParamConfig().setValue("hs_setting_default_trade_type", String.valueOf(1));
                             AppConfigManager.getInstance().getTradeLoginConfig().selectAccount(list.get(i));
 
                             forwardToTrade(stock, true, isBuy, null);
                             return;
-                        } else if (list.get(i).isHttpTrade()) {
+                        } else if (list.get(i).isMarginAccount()) {
                             secondT = i;
                         }
                     }

@@ -59,29 +59,30 @@ public class MyStockHoldPage extends MyStockBasePage {
     @Override
     public View createView() {
 
-        rootView = View.inflate(mContext, R.layout.quote_my_stock_hold_list, null);
+        rootView = View.inflate(context, R.layout.quote_my_stock_hold_list, null);
         listView = (PullToRefreshListView) findView(R.id.myhold_listView);
 
-        final View footerView = new View(mContext);
+        final View listFooter = new View(context);
         // -1 is MATCH_PARENT: an empty full-width footer below the last row.
-        footerView.setLayoutParams(new AbsListView.LayoutParams(-1, AbsListView.LayoutParams.WRAP_CONTENT));
-        listView.getRefreshableView().addFooterView(footerView);
+        listFooter.setLayoutParams(new AbsListView.LayoutParams(-1, AbsListView.LayoutParams.WRAP_CONTENT));
+        listView.getRefreshableView().addFooterView(listFooter);
 
-        titleNameText = (TextView) findView(R.id.tv_title_name);
-        titleNameLayout = findView(R.id.ll_title_name);
+        titleView = (TextView) findView(R.id.tv_title_name);
+        sortToggle = findView(R.id.ll_title_name);
 
-        titleNameText.setText("持仓");
+        titleView.setText("持仓");
 
-        newPriceTitle = (TextView) findView(R.id.title_newPrice);
-        newPriceLayout = findView(R.id.ll_title_newPrice);
+        priceLabel = (TextView) findView(R.id.title_newPrice);
+        priceHeader = findView(R.id.ll_title_newPrice);
 
-        changeTitle = (TextView) findView(R.id.title_change);
-        changeLayout = findView(R.id.ll_title_change);
+        changeLabel = (TextView) findView(R.id.title_change);
+        changeHeader = findView(R.id.ll_title_change);
 
-        changeStateImage = (ImageView) findView(R.id.iv_change_state);
-        newPriceStateImage = (ImageView) findView(R.id.iv_newPrice_state);
+        changeArrow = (ImageView) findView(R.id.iv_change_state);
+        priceArrow = (ImageView) findView(R.id.iv_newPrice_state);
 
-        emptyView = findView(R.id.ll_hold_empty);
+        // The empty view is the base page's footerView: its clicks reach onViewClick.
+        footerView = findView(R.id.ll_hold_empty);
 
         productInfoView = (MyStockProductInfoView) findView(R.id.iv_my_stock_financial_product);
 
@@ -90,7 +91,7 @@ public class MyStockHoldPage extends MyStockBasePage {
         }
         emptyText = (TextView) findView(R.id.tv_empty);
 
-        listView.setEmptyView(emptyView);
+        listView.setEmptyView(footerView);
 
         adapter = new MyListAdapter();
         listView.setAdapter(adapter);
@@ -100,34 +101,32 @@ public class MyStockHoldPage extends MyStockBasePage {
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public void initListeners() {
-        super.initListeners();
-        onClickListener = new MyStockOnClickListener();
+    public void init() {
+        clickListener = new MyStockOnClickListener();
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 
-                requestData(true);
+                requestHoldings(true);
                 // 发送消息到 handler延迟处理
                 handler.sendEmptyMessageDelayed(825, 700);
             }
         });
 
         if (!CommonUtils.isBrokerVariant5()) {
-            initProductView();
+            loadHeader();
         }
 
-        titleNameLayout.setOnClickListener(onClickListener);
-        newPriceLayout.setOnClickListener(onClickListener);
-        changeLayout.setOnClickListener(onClickListener);
-        emptyView.setOnClickListener(onClickListener);
+        sortToggle.setOnClickListener(clickListener);
+        priceHeader.setOnClickListener(clickListener);
+        changeHeader.setOnClickListener(clickListener);
+        footerView.setOnClickListener(clickListener);
 
         listView.getRefreshableView().setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Returning true consumes every touch while in edit mode, so the list neither
-                // scrolls nor clicks then.
-                return isEditMode();
+                // A touch on the list first closes a swiped-open row and is then used up.
+                return closeSwipeIfOpen();
             }
         });
     }
@@ -136,7 +135,7 @@ public class MyStockHoldPage extends MyStockBasePage {
     protected void onViewClick(View v) {
 
         // The empty view is only clickable in state 1; states 2 and 3 clear its listener.
-        if (v == emptyView) {
+        if (v == footerView) {
 
             Intent i = new Intent();
             i.putExtra("isAccountEnable", true);
@@ -152,7 +151,7 @@ public class MyStockHoldPage extends MyStockBasePage {
                     PageNavigator.forward(v.getContext(), "1-3", i);
                 }
             } else {
-                PageNavigator.forward(mContext, "1-21-1", i);
+                PageNavigator.forward(context, "1-21-1", i);
             }
         }
     }
@@ -162,20 +161,19 @@ public class MyStockHoldPage extends MyStockBasePage {
         return handler;
     }
 
-    @Override
-    void refreshByState() {
+    private void refreshByState() {
         // States from getPageState: 1 no account selected, 2 a different account than last loaded,
         // 3 the same account.
         int state = getPageState();
         if (state == 1) {
             clearData();
             emptyText.setText("点击导入持仓股");
-            emptyView.setOnClickListener(onClickListener);
-            ((Activity) mContext).runOnUiThread(new Runnable() {
+            footerView.setOnClickListener(clickListener);
+            ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     adapter.notifyDataSetChanged();
-                    listView.setEmptyView(emptyView);
+                    listView.setEmptyView(footerView);
                 }
             });
 
@@ -183,26 +181,26 @@ public class MyStockHoldPage extends MyStockBasePage {
             clearData();
 
             emptyText.setText("正在加载中");
-            emptyView.setOnClickListener(null);
-            requestData(true);
+            footerView.setOnClickListener(null);
+            requestHoldings(true);
 
         } else if (state == 3) {
 
             // The same account keeps its current rows while reloading; "no holdings" only shows
             // when the list is already empty.
-            if (stockList.size() > 0) {
+            if (stocks.size() > 0) {
                 emptyText.setText("正在加载中");
             } else {
                 emptyText.setText("无持仓股票");
             }
-            emptyView.setOnClickListener(null);
-            requestData(true);
+            footerView.setOnClickListener(null);
+            requestHoldings(true);
         }
     }
 
     private void clearData() {
-        stockList.clear();
-        codeInfoList.clear();
+        stocks.clear();
+        codeInfos.clear();
         lastAccountId = null;
     }
 
@@ -222,12 +220,12 @@ public class MyStockHoldPage extends MyStockBasePage {
      * 根据持仓列表，合成股票列表
      */
     private void rebuildStockList() {
-        // seq is the index in codeInfoList, so the display order follows the holdings order.
-        stockList.clear();
-        for (int i = 0; i < codeInfoList.size(); i++) {
-            Stock stock = new Stock(new CodeInfo(codeInfoList.get(i).getCode(), codeInfoList.get(i).getCodeType()));
+        // seq is the index in codeInfos, so the display order follows the holdings order.
+        stocks.clear();
+        for (int i = 0; i < codeInfos.size(); i++) {
+            Stock stock = new Stock(new CodeInfo(codeInfos.get(i).getCode(), codeInfos.get(i).getCodeType()));
             stock.setSeq(i);
-            stockList.add(stock);
+            stocks.add(stock);
         }
     }
 
@@ -240,7 +238,7 @@ public class MyStockHoldPage extends MyStockBasePage {
             StringBuilder exchangeStr = new StringBuilder();
 
             // Rebuilt from scratch on each reply. Rows without exchange_type are dropped.
-            codeInfoList.clear();
+            codeInfos.clear();
             codeQuery.rewind();
             while (codeQuery.moveToNext()) {
                 String code = codeQuery.getStockCode();
@@ -251,7 +249,7 @@ public class MyStockHoldPage extends MyStockBasePage {
                         // codeType starts at 0 and is filled in by the 669 reply. Entries still at
                         // 0 after that are removed.
                         ExCodeInfo codeInfo = new ExCodeInfo(code, 0,exchangeType);
-                        codeInfoList.add(codeInfo);
+                        codeInfos.add(codeInfo);
                         stockStr.append(code + ",");
                         exchangeStr.append(exchangeType+ ",");
                     }
@@ -309,7 +307,8 @@ public class MyStockHoldPage extends MyStockBasePage {
                     case 9123: {
 
                         CodeQueryResponse codeQuery = new CodeQueryResponse(event.getMessageBody());
-                        handleCodeQuery(codeQuery);
+                        // The held codes mark the held stocks (base page).
+                        saveHoldList(codeQuery);
 
                         onHoldListReceived(codeQuery);
 
@@ -319,14 +318,14 @@ public class MyStockHoldPage extends MyStockBasePage {
                         final DatasetBizPacket datasetBizPacket = new DatasetBizPacket(event.getMessageBody());
                         datasetBizPacket.rewind();
 
-                        // One forward cursor over codeInfoList: matching relies on reply rows
+                        // One forward cursor over codeInfos: matching relies on reply rows
                         // coming in the same order as the codes sent. A reply row that matches
                         // nothing moves the cursor to the end, so later rows match nothing.
                         int icur = 0;
-                        int list_size = codeInfoList.size();
+                        int list_size = codeInfos.size();
                         while (datasetBizPacket.moveToNext()) {
                             for (; icur < list_size; icur++) {
-                                ExCodeInfo mCodeInfo = (ExCodeInfo) codeInfoList.get(icur);
+                                ExCodeInfo mCodeInfo = (ExCodeInfo) codeInfos.get(icur);
                                 if (mCodeInfo.getCode().equals(datasetBizPacket.getStringValue("code"))) {
                                     try {
                                         // An unparsable codeType leaves 0, so the filter below
@@ -342,7 +341,7 @@ public class MyStockHoldPage extends MyStockBasePage {
                         }
 
                         // 过滤codeType=0
-                        Iterator<CodeInfo> it = codeInfoList.iterator();
+                        Iterator<CodeInfo> it = codeInfos.iterator();
                         while (it.hasNext()) {
                             CodeInfo codeInfo = it.next();
                             if (codeInfo.getCodeType() == 0) {
@@ -354,10 +353,10 @@ public class MyStockHoldPage extends MyStockBasePage {
                         rebuildStockList();
 
                         // 请求行情数据
-                        ((Activity) mContext).runOnUiThread(new Runnable() {
+                        ((Activity) context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                myStockView.updateStockData();
+                                stockView.updateStockData();
                             }
                         });
                         break;
@@ -378,19 +377,9 @@ public class MyStockHoldPage extends MyStockBasePage {
                             post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    updateQuote(tempPacket, tempPacket.getDataSize());
-                                    // A sort only runs when both a column and an order are set.
-                                    // Otherwise the rows are just refreshed in place.
-                                    if (sortColumn != 0 && sortOrder != 0) {
-                                        sortData();
-                                    } else {
-                                        ((Activity) mContext).runOnUiThread(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                adapter.notifyDataSetChanged();
-                                            }
-                                        });
-                                    }
+                                    updateStockFields(tempPacket, tempPacket.getDataSize());
+                                    // Re-sorted by the current column (or seq) and redrawn.
+                                    sortAndNotify();
                                 }
                             });
                         }
@@ -410,7 +399,6 @@ public class MyStockHoldPage extends MyStockBasePage {
 
         // Every show starts again from the first position before the state decides whether to
         // reload.
-        pagePosition = 0;
         refreshByState();
 
     }
@@ -421,11 +409,18 @@ public class MyStockHoldPage extends MyStockBasePage {
     }
 
     @Override
-    public void onRelease() {
+    void requestData() {
+        refreshByState();
     }
 
     @Override
-    public void requestData(boolean isPullToRefresh) {
+    protected void refreshData() {
+        adapter.notifyDataSetChanged();
+    }
+
+    private boolean showLoading;
+
+    private void requestHoldings(boolean isPullToRefresh) {
         // Only pull-to-refresh sends a request; a false argument does nothing.
         if (isPullToRefresh) {
             TradeLoginConfig tradeLoginConfig = AppConfigManager.getInstance().getTradeLoginConfig();
@@ -449,7 +444,7 @@ public class MyStockHoldPage extends MyStockBasePage {
     @Override
     public void setShowLoading(Boolean showLoading) {
         this.showLoading = showLoading;
-        ((Activity) mContext).runOnUiThread(new Runnable() {
+        ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 adapter.notifyDataSetChanged();
@@ -458,11 +453,11 @@ public class MyStockHoldPage extends MyStockBasePage {
     }
 
     @Override
-    public boolean moveItemToTop(int position) {
-        // Only codeInfoList is reordered; stockList and the seq values are unchanged until
+    public boolean canMoveToTop(int position) {
+        // Only codeInfos is reordered; stocks and the seq values are unchanged until
         // rebuildStockList runs.
-        CodeInfo codeInfo = codeInfoList.remove(position);
-        codeInfoList.add(0, codeInfo);
+        CodeInfo codeInfo = codeInfos.remove(position);
+        codeInfos.add(0, codeInfo);
         return true;
     }
 }

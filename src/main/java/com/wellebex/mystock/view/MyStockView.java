@@ -252,7 +252,7 @@ public class MyStockView extends BaseView  implements AutoPushListener,MyStockIn
 	 * 初始化自选股、持仓列表数据
 	 */
 	public void initStockData() {
-		mMyStockBasePage.loadData();
+		mMyStockBasePage.requestData();
 		updateStockData();
 	}
 
@@ -523,19 +523,19 @@ public class MyStockView extends BaseView  implements AutoPushListener,MyStockIn
 						intent.putExtra("my_hold_web", true);
 					}
 					if (v == mBtnNews) {
-						intent.putExtra("url", TagViewHelper.buildStockUrl(context, AppConfigManager.getInstance().getParamConfig().getUrl(0)));
+						intent.putExtra("url", TagViewHelper.buildStockUrl(context, AppConfigManager.getInstance().getParamConfig().getString("mystock_news_url")));
 						intent.putExtra("no_title", false);
 						intent.putExtra("title_name", "自选新闻");
 						intent.putExtra("isShowCollectionTitle", true);
 						PageNavigator.forward(context, "1-825", intent);
 					} else if (v == mBtnNotice) {
-						intent.putExtra("url", TagViewHelper.buildStockUrl(context, AppConfigManager.getInstance().getParamConfig().getUrl(1)));
+						intent.putExtra("url", TagViewHelper.buildStockUrl(context, AppConfigManager.getInstance().getParamConfig().getString("mystock_notice_url")));
 						intent.putExtra("no_title", false);
 						intent.putExtra("title_name", "自选公告");
 						intent.putExtra("isShowCollectionTitle", true);
 						PageNavigator.forward(context, "1-825", intent);
 					} else if (v == mBtnReport) {
-						intent.putExtra("url", TagViewHelper.buildStockUrl(context, AppConfigManager.getInstance().getParamConfig().getUrl(2)));
+						intent.putExtra("url", TagViewHelper.buildStockUrl(context, AppConfigManager.getInstance().getParamConfig().getString("mystock_report_url")));
 						intent.putExtra("no_title", false);
 						intent.putExtra("title_name", "自选研报");
 						intent.putExtra("isShowCollectionTitle", true);

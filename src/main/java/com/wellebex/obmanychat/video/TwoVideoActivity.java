@@ -1,24 +1,32 @@
 package com.wellebex.obmanychat.video;
 
-import android.app.Activity;
-import android.os.Bundle;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
+import com.wellebex.gmubase.widget.PageBaseActivity;
+
 /**
- * The two-way video witness screen (template "twovideo"): VideoManager lays out the two video
- * views in it and runs the session; leaving the screen ends the session.
+ * The two-way video witness page (GMU template "twovideo"): VideoManager lays out the two video
+ * views in it and runs the session; leaving the page ends the session.
  */
-public class TwoVideoActivity extends Activity {
+public class TwoVideoActivity extends PageBaseActivity {
 
     public RelativeLayout relativeLayout;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    protected void onSetContentView(Context context, ViewGroup parent) {
+        getHeader().setVisibility(View.GONE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        relativeLayout = new RelativeLayout(this);
-        setContentView(relativeLayout);
+        relativeLayout = new RelativeLayout(context);
+        parent.addView(relativeLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    @Override
+    protected void onInitPage() {
         VideoManager.getInstence().setActivity(this, this);
         VideoManager.getInstence().start();
     }

@@ -1,5 +1,7 @@
 package com.wellebex.option.splitbill;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -112,7 +114,7 @@ public class OptionSplitEntrustActivity extends AbstractTradeActivity {
 
                 packet.setStringValue("batch_entrust_info_head", "0");
                 packet.setStringValue("batch_entrust_info", resultBuilder.toString());
-                TradeRequests.sendAndReturn(packet, handler);
+                MacsRequests.sendBusiness(packet, handler);
             }
         }
     };

@@ -60,7 +60,7 @@ public class AffianceWithdraw extends AbstractWithdrawPage implements ITradeWith
 
 
 		// Sends prod_code, prodta_no and allot_no of the chosen row.
-		TradeRequests.submitOtcRisk(mTradeQuery.getStringValue("prod_code"), mTradeQuery.getStringValue("prodta_no"), mTradeQuery.getStringValue("allot_no"), getHandler());
+		TradeRequests.submitOtcAllot(mTradeQuery.getStringValue("prod_code"), mTradeQuery.getStringValue("prodta_no"), mTradeQuery.getStringValue("allot_no"), getHandler());
 
 	}
 	@Override

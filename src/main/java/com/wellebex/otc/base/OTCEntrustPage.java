@@ -1,5 +1,7 @@
 package com.wellebex.otc.base;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Message;
@@ -199,7 +201,7 @@ public class OTCEntrustPage extends WinnerTradeEntrustPage implements HelperInf,
     public void query28952() {
         // The reply comes back to handler, which then sends the 415 client info query.
         EntrustRequest request = new EntrustRequest(103, 28952);
-        TradeRequests.sendAndReturn(request, handler);
+        MacsRequests.sendBusiness(request, handler);
     }
 
     private String benefitPerson;
@@ -260,7 +262,7 @@ public class OTCEntrustPage extends WinnerTradeEntrustPage implements HelperInf,
      * 客户基本信息查询
      */
     private void query415() {
-        TradeRequests.sendAndReturn(new ClientInfoRequest(), handler);
+        MacsRequests.sendBusiness(new ClientInfoRequest(), handler);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.wellebex.otc.base;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -105,7 +107,7 @@ public class OTCOpenFor extends AbstractTradeActivity implements View.OnClickLis
 		if (prodCode != null){
 			fundProductQueryPacket.setProdCode(prodCode);
 		}
-		TradeRequests.sendAndReturn(fundProductQueryPacket,hsHandler);
+		MacsRequests.sendBusiness(fundProductQueryPacket,hsHandler);
 	}
 
 	private void loadProtocolLayout() {
@@ -164,30 +166,30 @@ public class OTCOpenFor extends AbstractTradeActivity implements View.OnClickLis
 		AgreementOpRequest agreementOpRequest = new AgreementOpRequest();
 		agreementOpRequest.setAgreementType("o");
 		agreementOpRequest.setOpType("1");
-		TradeRequests.sendAndReturn(agreementOpRequest,hsHandler);
+		MacsRequests.sendBusiness(agreementOpRequest,hsHandler);
 	}
 	private void queryAccountOpen() {
 		ListResponse listResponse = new ListResponse();
-		TradeRequests.sendAndReturn(listResponse, hsHandler);
+		MacsRequests.sendBusiness(listResponse, hsHandler);
 	}
 
 	private void queryMainFlag() {
 		EntrustRequest request = new EntrustRequest(103, 9609);
 		request.setStringValue("fund_account", AppConfigManager.getInstance().getTradeLoginConfig()
 				.getSelectedAccount().getFundAccount());
-		TradeRequests.sendAndReturn(request, hsHandler);
+		MacsRequests.sendBusiness(request, hsHandler);
 	}
 
 	private void queryCustomerInfo() {
 		ClientInfo clientInfo = new ClientInfo();
 		clientInfo.setSubSystemNo(103);
-		TradeRequests.sendAndReturn(clientInfo, hsHandler);
+		MacsRequests.sendBusiness(clientInfo, hsHandler);
 	}
 
 	private void queryIsSignContract() {
 		AgreementExchangeRequest agreementExchangeRequest = new AgreementExchangeRequest();
 		agreementExchangeRequest.setAgreementType("o");
-		TradeRequests.sendAndReturn(agreementExchangeRequest, hsHandler);
+		MacsRequests.sendBusiness(agreementExchangeRequest, hsHandler);
 	}
 
 	private void submitConfirm() {
@@ -227,7 +229,7 @@ public class OTCOpenFor extends AbstractTradeActivity implements View.OnClickLis
 		openAccountPacket.setStringValue("prodta_no", prodtaNo);
 		openAccountPacket.setStringValue("dividend_flag", "1");
 
-		TradeRequests.sendWithFlag(openAccountPacket, hsHandler, false);
+		MacsRequests.sendBusinessWith(openAccountPacket, hsHandler, false);
 	}
 
 	private DialogInterface.OnClickListener mAgreeBtnClickListener = new DialogInterface.OnClickListener() {
@@ -299,7 +301,7 @@ public class OTCOpenFor extends AbstractTradeActivity implements View.OnClickLis
 					// After success, user params are fetched again; the 28009 branch stores them
 					// in the login account info.
 					isEnable = false;
-					TradeRequests.sendHsEmpty(new UserParamResponse(28009), hsHandler);
+					MacsRequests.sendBusiness(new UserParamResponse(28009), hsHandler);
 				}
 			} else if (functionId == 10400) {
 				FundProductQueryPacket response = new FundProductQueryPacket(bytes);

@@ -1,5 +1,7 @@
 package com.wellebex.otc.securities;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -112,7 +114,7 @@ public class SecuritiesOpen extends OTCOpen {
 		    openPac.setProdCode(organ);
 		    openPac.setProdtaNo(selectedCompanyCode);
 
-		    TradeRequests.sendWithFlag(openPac, getHandler(), false);
+		    MacsRequests.sendBusinessWith(openPac, getHandler(), false);
 		    break;
 		}
 	}
@@ -124,7 +126,7 @@ public class SecuritiesOpen extends OTCOpen {
 	 */
 	@Override
 	protected void queryCodes() {
-		TradeRequests.sendWithFlag(new ListResponse(), getHandler(), false);
+		MacsRequests.sendBusinessWith(new ListResponse(), getHandler(), false);
 	}
 
 	/* 选择的产品公司代码. */
@@ -143,7 +145,7 @@ public class SecuritiesOpen extends OTCOpen {
 			getEntrustPage().dismissProgressDialog();
 		} else {
 		    selectedCompanyCode = companyCode;
-		    TradeRequests.sendWithFlag(new ClientInfoRequest(), getHandler(), false);
+		    MacsRequests.sendBusinessWith(new ClientInfoRequest(), getHandler(), false);
 		}
 	}
 
@@ -170,7 +172,7 @@ public class SecuritiesOpen extends OTCOpen {
 		}
 		TaListPacket packet = new TaListPacket();
 		packet.setTaType("5");
-		TradeRequests.sendWithFlag(packet, getHandler(), false);
+		MacsRequests.sendBusinessWith(packet, getHandler(), false);
 	}
 
 	/**

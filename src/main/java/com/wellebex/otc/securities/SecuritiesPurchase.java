@@ -148,7 +148,7 @@ public class SecuritiesPurchase extends EntrustBusiness implements
 		case QUERY_CODE:
 			String prodCode = getEntrustPage().getValue(Label.code);
 			if (prodCode != null) {
-				TradeRequests.queryOtcProduct(prodCode, getHandler(), false);
+				TradeRequests.queryProdByCode(prodCode, getHandler(), false);
 				// The TA number is cleared after the product query is sent, so a previous
 				// product's number is not reused; the 10400 reply sets it again.
 				getEntrustPage().setValue(Label.prodta_no, null);

@@ -1,5 +1,7 @@
 package com.wellebex.otc.securities;
 
+
+import com.wellebex.common.network.MacsRequests;
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.armo.sdk.common.busi.h.d.AllotNoRequest;
 import com.wellebex.armo.sdk.common.busi.trade.otc.SubscribeWithdrawQuery;
@@ -37,7 +39,7 @@ public class SecuritiesSubscribeWithdraw extends AbstractWithdrawPage implements
 		AllotNoRequest allotNoRequest = new AllotNoRequest();
 		allotNoRequest.setAllotNo(allotNo);
 
-		TradeRequests.sendAndReturn(allotNoRequest, getHandler());
+		MacsRequests.sendBusiness(allotNoRequest, getHandler());
 	}
 
 	@Override

@@ -64,7 +64,7 @@ public class SecuritiesSubscription extends EntrustBusiness implements OtcHelper
 				// the previous product's TA number cannot be submitted. It is only set again when
 				// the reply has exactly one row.
 				if (code != null && code.length() >= 6) {
-					TradeRequests.queryFundByCodeWithFlag(code, getHandler(),false);
+					TradeRequests.queryProdByCode(code, getHandler(),false);
 					getEntrustPage().setValue(Label.prodta_no, null);
 				}
 				break;

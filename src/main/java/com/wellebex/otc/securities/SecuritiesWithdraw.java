@@ -1,5 +1,7 @@
 package com.wellebex.otc.securities;
 
+
+import com.wellebex.common.network.MacsRequests;
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.armo.sdk.common.busi.fund.product.EntrustCancelRequest;
 import com.wellebex.armo.sdk.common.busi.fund.product.QueryModeInfo;
@@ -59,11 +61,11 @@ public class SecuritiesWithdraw extends AbstractWithdrawPage  implements ITradeW
 		if (aisle.equals("ifs")) {
 			EntrustCancelRequest testRequest = new EntrustCancelRequest();
 			testRequest.setEntrustNo(entrustNo);
-			TradeRequests.sendAndReturn(testRequest, getHandler());
+			MacsRequests.sendBusiness(testRequest, getHandler());
 		}else {
 			FundCancelRequest testRequest = new FundCancelRequest();
 			testRequest.setEntrustNo(entrustNo);
-			TradeRequests.sendAndReturn(testRequest, getHandler());
+			MacsRequests.sendBusiness(testRequest, getHandler());
 		}
 		
 	}

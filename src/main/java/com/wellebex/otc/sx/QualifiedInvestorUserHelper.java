@@ -62,7 +62,7 @@ public class QualifiedInvestorUserHelper {
 		bean.setStringValue("input_content", "1");
 		bean.setStringValue("content_type", "0");
 		bean.setStringValue("account_content", AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccount());
-        TradeRequests.sendQualifiedInvestorRequest(bean, handler);
+        MacsRequests.sendBusiness(bean, handler);
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package com.wellebex.otc.utils;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -201,7 +203,7 @@ public class ContractSignHelper {
 						}
 					} else {
 						TradeRequests
-								.submitOptionAssign(params.get("prodCode"),
+								.signContract(params.get("prodCode"),
 										params.get("prodtaNo1"), "a",
 										networkHandler);
 					}
@@ -272,7 +274,7 @@ public class ContractSignHelper {
 		isRiskQuery = true;
 		ClientInfo clientInfo = new ClientInfo();
 		clientInfo.setSubSystemNo(103);
-		TradeRequests.sendAndReturn(clientInfo, networkHandler);
+		MacsRequests.sendBusiness(clientInfo, networkHandler);
 	}
 
 	private static ContractSignHelper instance;
@@ -342,7 +344,7 @@ public class ContractSignHelper {
 	// 风险评测
 	private void requestRiskEvaluation() {
 		ListResponse listResponse = new ListResponse();
-		TradeRequests.sendAndReturn(listResponse, networkHandler);
+		MacsRequests.sendBusiness(listResponse, networkHandler);
 	}
 
 	// 信息完善提示框 
@@ -419,7 +421,7 @@ public class ContractSignHelper {
 				isRiskQuery = false;
 				ClientInfo clientInfo = new ClientInfo();
 				clientInfo.setSubSystemNo(103);
-				TradeRequests.sendAndReturn(clientInfo, networkHandler);
+				MacsRequests.sendBusiness(clientInfo, networkHandler);
 				dialog.dismiss();
 			}
 		});

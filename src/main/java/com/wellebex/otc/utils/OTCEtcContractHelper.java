@@ -1,5 +1,7 @@
 package com.wellebex.otc.utils;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -359,7 +361,7 @@ public class OTCEtcContractHelper {
                 queryAddTaPacket.setStringValue("acct_exch_type", acct_exch_type);
                 queryAddTaPacket.setStringValue("trans_account", "");
                 queryAddTaPacket.setStringValue("agree_model_no", agree_model_no);
-                TradeRequests.sendAndReturn(queryAddTaPacket, networkHandler);
+                MacsRequests.sendBusiness(queryAddTaPacket, networkHandler);
             } else if (event.getFunctionId() == 281) {
                 // Any 281 reply moves on to signing. Its body is not inspected.
                 requestSign();
@@ -374,7 +376,7 @@ public class OTCEtcContractHelper {
                 if (canSign) {
                     ClientRightsRequest clientRightsRequest = new ClientRightsRequest();
                     clientRightsRequest.setClientRights(AppConfigManager.getInstance().getParamConfig().getString("etc_agreement_right_tag"));
-                    TradeRequests.sendAndReturn(clientRightsRequest, networkHandler);
+                    MacsRequests.sendBusiness(clientRightsRequest, networkHandler);
                 }
             }
         }
@@ -470,7 +472,7 @@ public class OTCEtcContractHelper {
             DatasetBizPacket bizPacket = new DatasetBizPacket(103, 278);
             bizPacket.setStringValue("prodta_no", prodtaNo);
             bizPacket.setStringValue("prod_code", productCode);
-            TradeRequests.sendAndReturn(bizPacket, networkHandler);
+            MacsRequests.sendBusiness(bizPacket, networkHandler);
         } else {
             requestSign();
         }

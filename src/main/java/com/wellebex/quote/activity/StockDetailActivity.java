@@ -261,8 +261,9 @@ public class StockDetailActivity extends StockQuoteBaseActivity implements AutoP
 	}
 
 	private void setStatus(int listingStatus) {
+		// The status names come from param config as "stock_status_<code>" (absent: no status).
 		status = AppConfigManager.getInstance().getParamConfig()
-				.getStockStatusName(String.valueOf(listingStatus));
+				.getString("stock_status_" + listingStatus);
 		updateTitleStatus();
 	}
 

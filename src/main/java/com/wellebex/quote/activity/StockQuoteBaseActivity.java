@@ -148,7 +148,7 @@ public abstract class StockQuoteBaseActivity extends AbstractBaseActivity {
                 }
 
                 if (mStock != null) {
-                    String stockName = CommonUtils.getStockDisplayName(mStock.getCodeType(), mStock.getStockName(), mStock.getStockNameLong());
+                    String stockName = CommonUtils.chooseName(mStock.getCodeType(), mStock.getStockName(), mStock.getStockNameLong());
                     // For example, a name of "ABC" and code "600000" gives "ABC(600000)".
                     titleTv.setText(String.format("%s%s", stockName, getChildText()));
                     StockMarkerUtils.setMarkerIcons(mStock, titleAIv, titleBIv, titleCIv);
@@ -214,7 +214,7 @@ public abstract class StockQuoteBaseActivity extends AbstractBaseActivity {
         // A null stock skips both search history and the page list, which stays as it was.
         if (stock != null) {
             if (mIntent.getBooleanExtra("add_search_his", false)) {
-                AppConfigManager.getInstance().getDataConfig().addSearchHistory(stock);
+                AppConfigManager.getInstance().getDataConfig().addRecentStock(stock);
             }
             mStock = stock;
             initSwitchActivityList();

@@ -486,7 +486,7 @@ public class ColligateLandscapeChartView extends LinearLayout {
 
         // No configured names means no index buttons. scrollKlineIndex then must not be called,
         // since it reads the first button.
-        ArrayList<String> configDatas = AppConfigManager.getInstance().getKlineIndexNames();
+        ArrayList<String> configDatas = klineIndexNames();
         if(configDatas != null && configDatas.size() > 0) {
             for (int i = 0; i < configDatas.size(); i++) {
                 addIndexBtn(configDatas.get(i));
@@ -1469,5 +1469,26 @@ public class ColligateLandscapeChartView extends LinearLayout {
             }
         }
         return result;
+    }
+
+    /**
+     * The index buttons: the comma list in param config "kline_index_names" when set, otherwise
+     * every index KlineIndex knows, in its order.
+     */
+    private static ArrayList<String> klineIndexNames() {
+        ArrayList<String> names = new ArrayList<String>();
+        String configured = AppConfigManager.getInstance().getParamConfig().getString("kline_index_names");
+        if (configured != null && configured.trim().length() > 0) {
+            for (String name : configured.split(",")) {
+                if (name.trim().length() > 0) {
+                    names.add(name.trim());
+                }
+            }
+        } else {
+            for (com.wellebex.quote.view.KlineIndex index : com.wellebex.quote.view.KlineIndex.values()) {
+                names.add(index.getName());
+            }
+        }
+        return names;
     }
 }

@@ -54,7 +54,7 @@ public class QuoteFunctionGuideView extends BaseView implements
 		// Tab titles come from config, but tabIndexMap keys are the fixed market names below. For
 		// example, "1:沪深;4:港股" gives 沪深 at index 0 and 港股 at index 1. Lookups by page_title must
 		// therefore use the fixed names, not the configured titles.
-		String title = AppConfigManager.getInstance().getParamConfig().getConfig(
+		String title = AppConfigManager.getInstance().getParamConfig().getString(
 				ParamConfig.QUOTE_MARKET_TABS);
 
 		// 从配置获取主行情展示内容和顺序，格式为 "类型:标题;类型:标题"

@@ -461,7 +461,9 @@ public class HLTBasicData implements Serializable {
         DataRow snapShotRow = (DataRow) request.getRows().get(0);
         // scale is a float and the divisions run in double. A scale of 0 turns every price into
         // infinity or NaN text.
-        float scale = request.getScale();
+        // The snapshot reply carries no scale of its own; these prices use the 1000 price unit
+        // of the security type table.
+        float scale = 1000f;
 
         setBasicSecurityId(snapShotRow
                 .getStringValue(QuoteConstants.Code10084));

@@ -134,7 +134,7 @@ public class QuoteCellBuilder {
                 // When there is no config for this code type, volumeUnit keeps its previous value.
                 OptionUnitInfo optionUnitInfo = SecurityTypeConfig.getInstance().getTypeInfo(codeInfo.getCodeType());
                 if (optionUnitInfo != null) {
-                    volumeUnit = optionUnitInfo.unit;
+                    volumeUnit = optionUnitInfo.priceUnit;
                 }
                 if (CommonUtils.isCategory28672(codeInfo.getCodeType())) {
                     info = ((OptionInfo) requestMessage.getValue((byte) 117));
@@ -372,7 +372,7 @@ public class QuoteCellBuilder {
                             cellData = createDashCell();
                         } else if (iof != 0) {
                             String premiumStr;
-                            if (AppConfigManager.getInstance().getRequirementConfig().isEnabled()) {
+                            if (AppConfigManager.getInstance().getRequirementConfig().isEnabled("option_premium_plain_number")) {
                                 premiumStr = NumberFormatUtils.formatNumber((Object) premium);
                             } else {
                                 DecimalFormat format = SecurityTypeConfig.getDecimalFormat(requestMessage.getCode());
@@ -517,7 +517,7 @@ public class QuoteCellBuilder {
                         break;
                     case 46:
                         if (info != null) {
-                            cellData = createSizedCell(info.getVolume() + "", smallTextSize);
+                            cellData = createSizedCell(info.getContractUnit() + "", smallTextSize);
                             cellData.setColor(0xFF454545);
                         }
                         break;
@@ -875,7 +875,7 @@ public class QuoteCellBuilder {
                     value = String.valueOf(response.getAsk4Volume());
                     break;
                 case 18:
-                    value = String.valueOf(response.getExchangeRate());
+                    value = "--"; // the list reply carries no exchange rate
                     id1 = 50;
                     break;
                 case 19:
@@ -884,7 +884,7 @@ public class QuoteCellBuilder {
                     break;
                 case 20:
                     id1 = 78;
-                    value = String.valueOf(response.getAverageSellVolume() * volumeUnit);
+                    value = "--"; // the list reply carries no average ask volume
                     break;
             }
             // ids without a case leave value null, and nothing is written for them.

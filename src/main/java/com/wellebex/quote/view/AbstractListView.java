@@ -401,7 +401,7 @@ public abstract class AbstractListView extends BaseView {
 				public void onScrollStateChanged(AbsListView view, int scrollState) {
 					if (view != null) {
 						switch (scrollState) {
-						case OnScrollListener.SCROLL_STATE_IDLE:
+						case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 							first = view.getFirstVisiblePosition();
 							last = view.getLastVisiblePosition();
 							count = view.getChildCount();
@@ -431,7 +431,7 @@ public abstract class AbstractListView extends BaseView {
 							}
 							break;
 
-						case OnScrollListener.SCROLL_STATE_FLING:
+						case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
 							first = view.getFirstVisiblePosition();
 							last = view.getLastVisiblePosition();
 							count = view.getChildCount();
@@ -457,7 +457,7 @@ public abstract class AbstractListView extends BaseView {
 								}
 							}
 							break;
-						case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
+						case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
 							first = view.getFirstVisiblePosition();
 							last = view.getLastVisiblePosition();
 							count = view.getChildCount();

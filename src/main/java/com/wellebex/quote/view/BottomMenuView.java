@@ -111,7 +111,7 @@ public class BottomMenuView extends LinearLayout {
     private void initData() {
         // The support flags are read once at construction and are only ever set to true, so later
         // configuration changes do not reach an existing view.
-        HashMap<String, TradeSysConfig.TradeSysConfigItem> supportCodes = AppConfigManager.getInstance().getTradeSysConfig().getConfigItems();
+        HashMap<String, TradeSysConfig.TradeSysConfigItem> supportCodes = AppConfigManager.getInstance().getTradeSysConfig().getItemMap();
         if (supportCodes.containsKey("1-21-39")) {
             isSupportHKHu = true;
         }
@@ -211,13 +211,13 @@ public class BottomMenuView extends LinearLayout {
             bmenu_mairu.setVisibility(View.VISIBLE);
             bmenu_setting.setVisibility(View.VISIBLE);
             bmenu_share.setVisibility(View.VISIBLE);
-        } else if (CommonUtils.isIndex(stock.getCodeType()) || CommonUtils.isSector(stock.getCodeType()) || CommonUtils.isGlobalMarket(stock.getCodeType())) {
+        } else if (CommonUtils.isSpecialType(stock.getCodeType()) || CommonUtils.isSector(stock.getCodeType()) || CommonUtils.isGlobalMarket(stock.getCodeType())) {
             bmenu_setting.setVisibility(View.VISIBLE);
             bmenu_share.setVisibility(View.VISIBLE);
-        } else if (CommonUtils.isHKStock(stock.getCodeInfo()))// 港股仅在支持沪港通/深港通时显示买入、卖出、撤单
+        } else if (CommonUtils.isHkCategory((stock.getCodeInfo()).getCodeType()))// 港股仅在支持沪港通/深港通时显示买入、卖出、撤单
         {
             if (isSupportHKHu || isSupportHKShen) {
-                if ((CommonUtils.isShanghaiHKConnect(stock.getCodeType()) || CommonUtils.isShenzhenHKConnect(stock.getCodeType()))) {
+                if ((CommonUtils.isCategory9728(stock.getCodeType()) || CommonUtils.isCategory9984(stock.getCodeType()))) {
                     bmenu_mairu.setVisibility(View.VISIBLE);
                     bmenu_maichu.setVisibility(View.VISIBLE);
                     bmenu_chedan.setVisibility(View.VISIBLE);
@@ -261,7 +261,7 @@ public class BottomMenuView extends LinearLayout {
     private void resetMoreWindowView() {
         List<MenuItem> moreLists = new ArrayList<MenuItem>();
         ServiceConfig serviceConfig = AppConfigManager.getInstance().getServiceConfig();
-        if (CommonUtils.isAShare(stock.getCodeType())) {
+        if (CommonUtils.isCategory4096(stock.getCodeType())) {
             if (serviceConfig.isConfigured("single_stock_analyse_url")) {
                 moreLists.add(new MenuItem("个股诊断", "个股诊断", "icon_morelist_financial", R.drawable.icon_morelist_financial_day, "single_stock_analyse_url"));
             }
@@ -296,12 +296,12 @@ public class BottomMenuView extends LinearLayout {
     private boolean isDoubleMargin() {
         // Margin trading needs the function key in the requirement configuration, and it excludes
         // index, option, buy-sell-only, global-market and Hong Kong codes.
-        if (AppConfigManager.getInstance().getRequirementConfig().getFunctionMap().containsKey("1-21-9")) {
-            if (!CommonUtils.isIndex(stock.getCodeType())
+        if (AppConfigManager.getInstance().getRequirementConfig().getRequirementMap().containsKey("1-21-9")) {
+            if (!CommonUtils.isSpecialType(stock.getCodeType())
                     && !CommonUtils.isCategory28672(stock.getCodeType())
                     && !CommonUtils.isBuySellOnly(stock.getCodeType())
                     && !CommonUtils.isGlobalMarket(stock.getCodeType())
-                    && !CommonUtils.isHKStock(stock.getCodeInfo())) {
+                    && !CommonUtils.isHkCategory((stock.getCodeInfo()).getCodeType())) {
                 return true;
             }
         }
@@ -354,18 +354,18 @@ public class BottomMenuView extends LinearLayout {
                     }
                 }
                 // 港股实时交易区分沪直港和深直港
-                if (CommonUtils.isHKStock(stock.getCodeInfo())) {
+                if (CommonUtils.isHkCategory((stock.getCodeInfo()).getCodeType())) {
                     // A Hong Kong code goes straight to trading only when its connect type matches
                     // a supported flag. Otherwise a stock-info request is sent, and its reply is
                     // handled by mHandler under function 217.
-                    if ((isSupportHKHu && CommonUtils.isShanghaiHKConnect(stock.getCodeInfo().getCodeType())) ||
-                            (isSupportHKShen && CommonUtils.isShenzhenHKConnect(stock.getCodeInfo().getCodeType()))) {
+                    if ((isSupportHKHu && CommonUtils.isCategory9728(stock.getCodeInfo().getCodeType())) ||
+                            (isSupportHKShen && CommonUtils.isCategory9984(stock.getCodeInfo().getCodeType()))) {
                         sendEvent(stock, true, isbuy, false, params);
 
                     } else {
                         QuoteRequests.requestStringQuery(mHandler, 2, stock.getCode());
                     }
-                } else if (CommonUtils.isAShare(stock.getCodeType()) || CommonUtils.isQuickTradeSupported(stock.getCodeInfo())) {
+                } else if (CommonUtils.isCategory4096(stock.getCodeType()) || CommonUtils.isQuickTradeSupported(stock.getCodeInfo())) {
                     // The quick-trade path is used only for codes without a single trade entry;
                     // single-entry codes go through the ordinary forward.
                     if (!CommonUtils.isSingleTradeEntry(stock)) {
@@ -480,10 +480,10 @@ public class BottomMenuView extends LinearLayout {
                     StockInfoRequest stockInfoRequest = new StockInfoRequest(event.getMessageBody());
                     // A result code of 1 only shows a toast, chosen by which connect type the
                     // current code belongs to. Nothing is sent to trading in that case.
-                    if (stockInfoRequest.getResultCode() == 1) {
-                        if (CommonUtils.isShenzhenHKConnect(stock.getCodeInfo().getCodeType())) {// 深港
+                    if (stockInfoRequest.getRowCount() == 0) { // no row: the code is not on the connect list
+                        if (CommonUtils.isCategory9984(stock.getCodeInfo().getCodeType())) {// 深港
                             CommonUtils.showToast("此代码不允许做深港通业务");
-                        } else if (CommonUtils.isShanghaiHKConnect(stock.getCodeInfo().getCodeType())) {// 沪港
+                        } else if (CommonUtils.isCategory9728(stock.getCodeInfo().getCodeType())) {// 沪港
                             CommonUtils.showToast("此代码不允许做沪港通业务");
                         }
                     } else {
@@ -542,11 +542,11 @@ public class BottomMenuView extends LinearLayout {
 
     private void forwardWithdraw() {
         // A Hong Kong code that is neither Shanghai nor Shenzhen connect sends no withdraw event.
-        if (CommonUtils.isHKStock(stock.getCodeInfo()))//撤单
+        if (CommonUtils.isHkCategory((stock.getCodeInfo()).getCodeType()))//撤单
         {
-            if (CommonUtils.isShanghaiHKConnect(stock.getCodeInfo().getCodeType())) {//沪港通
+            if (CommonUtils.isCategory9728(stock.getCodeInfo().getCodeType())) {//沪港通
                 sendTradeEvent(stock, "1-21-39-3", 1);
-            } else if (CommonUtils.isShenzhenHKConnect(stock.getCodeInfo().getCodeType())) {//深港通
+            } else if (CommonUtils.isCategory9984(stock.getCodeInfo().getCodeType())) {//深港通
                 sendTradeEvent(stock, "1-21-58-3", 1);
             }
         } else if (CommonUtils.isCategory28672(stock.getCodeType())) {//期权撤单
@@ -573,7 +573,7 @@ public class BottomMenuView extends LinearLayout {
         if (isQuickTrade) {//快速交易发送不同的eventId
             if (tradeType == 3) {
                 AccountInfo accountStockMoney = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
-                if (accountStockMoney != null && accountStockMoney.hasOptionRight()) {
+                if (accountStockMoney != null && accountStockMoney.isOptionAccount()) {
                     intent.putExtra("tradeType", 6);
                 } else {
                     intent.putExtra("tradeType", 1);
@@ -624,7 +624,7 @@ public class BottomMenuView extends LinearLayout {
             if (!TextUtils.isEmpty(eventId)) {
                 MessageEvent msgEvent = new MessageEvent(
                         "trade_module", eventId);
-                msgEvent.setIntent(intent);
+                msgEvent.setData(intent);
                 EventBus.getDefault().post(msgEvent);
             }
         }
@@ -678,10 +678,10 @@ public class BottomMenuView extends LinearLayout {
         // The account switches only when a current account exists and its trade type differs from
         // the requested one. The first account in the list with a matching type wins, and if none
         // matches the current account stays as it is.
-        if (accountInfo != null && accountInfo.getAccountInfo2().getTradeType() != tradeType) {
+        if (accountInfo != null && accountInfo.getAccountInfo2().getTypeId() != tradeType) {
             for (int i = 0, ii = accounts.size(); i < ii; i++) {
                 AccountInfo account = accounts.get(i);
-                if (tradeType == accounts.get(i).getAccountInfo2().getTradeType()) {
+                if (tradeType == accounts.get(i).getAccountInfo2().getTypeId()) {
                     AppConfigManager.getInstance().getTradeLoginConfig().selectAccount(account);
                     break;
                 }
@@ -690,9 +690,9 @@ public class BottomMenuView extends LinearLayout {
     }
 
     private String changeUrlByMarket(String path) {
-        if (CommonUtils.isHKStock(stock.getCodeInfo())) {
+        if (CommonUtils.isHkCategory((stock.getCodeInfo()).getCodeType())) {
             path = path.replace("{marketType}", "hk");
-        } else if (CommonUtils.isFund(stock.getCodeInfo())) {
+        } else if (CommonUtils.isFundMarket(stock.getCodeInfo())) {
             path = path.replace("{marketType}", "jj");
         } else {
             path = path.replace("{marketType}", "");

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.wellebex.armo.quote.CodeInfo;
 import com.wellebex.armo.quote.initdata.SecuTypeTime;
-import com.wellebex.armo.sdk.common.busi.unit.TradeUnitUtil;
+import com.wellebex.armo.sdk.common.busi.util.QuoteMath;
 import com.wellebex.armo.sdk.common.busi.quote.QuoteTickInterface;
 import com.wellebex.armo.sdk.common.busi.quote.QuoteListResponse;
 import com.wellebex.armo.sdk.common.busi.quote.SecurityTypeConfig;
@@ -224,7 +224,7 @@ public class ChengjiaomingxiView extends ListView implements
 						long dqVolume = quoteListResponse.getVolume();
 						// In an APT market with trading status 1, getMarketState is added to the
 						// volume, so a change in either value counts as new data.
-						if (CommonUtils.isAptMarket(stockObj.getCodeInfo()) && (quoteListResponse.getTradingStatus() == 1)) {
+						if (CommonUtils.isCodeType4358(stockObj.getCodeInfo()) && (quoteListResponse.getTradingStatus() == 1)) {
 							dqVolume = dqVolume + quoteListResponse.getMarketState();
 						}
 						/** 数据改动 */
@@ -239,7 +239,7 @@ public class ChengjiaomingxiView extends ListView implements
 							}
 							//获取成交量
 							long tiCurentAmout = quoteListResponse.getTickAmount();
-							if(CommonUtils.isAptMarket(stockObj.getCodeInfo()) && (quoteListResponse.getTradingStatus() == 1)) {
+							if(CommonUtils.isCodeType4358(stockObj.getCodeInfo()) && (quoteListResponse.getTradingStatus() == 1)) {
 								long currentAPTAmount=quoteListResponse.getMarketState();
 								if(curentAptAmount != currentAPTAmount) {
 									//如果是第一次进来
@@ -291,7 +291,7 @@ public class ChengjiaomingxiView extends ListView implements
 								preBuyPrice = quoteListResponse.getHighPrice();
 								preSellPrice = quoteListResponse.getBuyPrice();
 							}
-							if (CommonUtils.isAptMarket(stockObj.getCodeInfo()) && (quoteListResponse.getTradingStatus() == 1)){
+							if (CommonUtils.isCodeType4358(stockObj.getCodeInfo()) && (quoteListResponse.getTradingStatus() == 1)){
 								lastTotalAmount = quoteListResponse.getVolume() + quoteListResponse.getMarketState();
 								curentAptAmount = quoteListResponse.getMarketState();
 							}else{
@@ -331,7 +331,7 @@ public class ChengjiaomingxiView extends ListView implements
 			}
 
 			if(hand == 0) {
-				hand = TradeUnitUtil.getHand(codeInfo);
+				hand = QuoteMath.getPriceScale(codeInfo);
 			}
 			if(CommonUtils.isSingleUnitHand(stockObj.getCodeInfo())){
 				hand = 1;

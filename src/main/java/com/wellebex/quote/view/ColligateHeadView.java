@@ -658,9 +658,9 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 					}
 
 					String[] values = { CommonUtils.formatDecimals(3, String.valueOf(data.getRefPrice() / 1000.0)),
-							CommonUtils.formatDecimals(3, String.valueOf(data.getIep() / 1000.0)),
+							"--", // the CAS record carries no indicative equilibrium price
 							CommonUtils.formatDecimals(3, String.valueOf(data.getUpperLimit() / 1000.0)),
-							String.valueOf(data.getIev()),
+							"--", // nor an indicative equilibrium volume
 							CommonUtils.formatDecimals(3, String.valueOf(data.getLowerLimit() / 1000.0)), volumes };
 					for (int i = 0; i < hkFeildValueViews.size(); i++) {
 						setTextView(hkFeildValueViews.get(i), values[i]);

@@ -424,14 +424,14 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
             }
         }
         AppConfigManager.getInstance().getDataConfig();
-        int[] kLineOptionalMa = AppConfigManager.getInstance().getKlineMaPeriods();
+        int[] kLineOptionalMa = configuredMaPeriods();
         // setMaPeriods is static, so the periods apply to every packet. The current packet is
         // recalculated so its MA values match. An empty period array leaves both unchanged.
         if (kLineOptionalMa.length > 0 && quoteKlinePacket != null) {
             KLinePacket.setMaPeriods(kLineOptionalMa);
             quoteKlinePacket.recalculate();
         }
-        riseRectType = String.valueOf(AppConfigManager.getInstance().getKlineRiseType());
+        riseRectType = AppConfigManager.getInstance().getWinnerDataManager().getCache().getString("kline_rise_type", "0");
         
         KlineIndex mKlineIndex = KlineIndex.getKlinIndex(AppConfigManager
                 .getInstance().getDataConfig()
@@ -505,7 +505,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 
         maxMinTextSize = mContext.getResources().getDimensionPixelSize(
                 R.dimen.font_super_smallest);
-        riseRectType = AppConfigManager.getInstance().getWinnerDataManager().getParamConfig().getConfig("kline_rise_type", "0");
+        riseRectType = AppConfigManager.getInstance().getWinnerDataManager().getCache().getString("kline_rise_type", "0");
         loadConfig();
     }
 
@@ -1255,7 +1255,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 
         DecimalFormat decimalFormat = SecurityTypeConfig.getDecimalFormat(mStock.getCodeInfo());
         float value = 0;
-        int[] maState = AppConfigManager.getInstance().getMaPeriods();
+        int[] maState = configuredMaPeriods();
         // Each MA period gets one legend item, coloured by its position, so maColors needs at
         // least as many entries as there are periods.
         if (maState.length > 0) {
@@ -1452,7 +1452,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 			paint.setAntiAlias(true);
 			float ma_currentma = 0.0f;
 			float ma_lastma = 0.0f;
-			final int[] ma = AppConfigManager.getInstance().getMaParams();
+			final int[] ma = configuredMaPeriods();
 			if (ma.length > 0) {// 设置 ma参数
 				KLinePacket.setMaPeriods(ma);
 			}
@@ -1605,7 +1605,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 			// The cost line is drawn only on the primary chart, with a non-blank cost and the
 			// entrust_cost_price setting on.
 			if (!CommonUtils.isBlank(costPrice) && !isSecondary
-					&& (boolean) AppConfigManager.getInstance().getSettingMap().get("entrust_cost_price")) {
+					&& AppConfigManager.getInstance().getParamConfig().getBoolean("entrust_cost_price")) {
 				try {
 					double cost = Double.valueOf(costPrice);
 					// The cost must lie strictly inside the visible price range, otherwise its y
@@ -3357,7 +3357,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 
             //标出该日期对应的委托点
             if (mPeriod == 16 && isBoll && !isSecondary
-                    && (boolean) AppConfigManager.getInstance().getFunctionSwitches().get("entrust_point")
+                    && AppConfigManager.getInstance().getParamConfig().getBoolean("entrust_point")
                     && !widgetVisible) {
                 String key = formartEntrustDate(quoteKlinePacket.getLatestDate());
                 HashMap<String, ArrayList<TimedItem>> points = KlineDataManager.
@@ -4223,7 +4223,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 		
 		//画标题
 		if(isDrawTitle){
-			int[] tutorials = AppConfigManager.getInstance().getMaPeriods();
+			int[] tutorials = configuredMaPeriods();
 			int vollen = tutorials.length;
 			if (vollen > 0)
 				KLinePacket.setMaPeriods(tutorials);
@@ -5806,7 +5806,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
     public void loadConfig() {
         RuntimeConfig config = AppConfigManager.getInstance().getDataConfig();
 
-        int[] periods = AppConfigManager.getInstance().getIndexPeriods();
+        int[] periods = configuredMaPeriods();
         if (periods.length > 0) {
             KLinePacket.setMaPeriods(periods);
         }
@@ -5839,9 +5839,9 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
                 config.getInt("kline_index_bias2"),
                 config.getInt("kline_index_bias3")});
 
-        KLinePacket.setVolhsPeriods(new int[]{
-                config.getInt("kline_index_volhs1"),
-                config.getInt("kline_index_volhs2")});
+        // VOLHS (kline_index_volhs1/2) has no periods of its own on KLinePacket: drawVolhs only
+        // shows the configured numbers in its title, so nothing is set here (setMaPeriods would
+        // replace the price MA periods).
 
         KLinePacket.setBollPeriods(new int[]{
                 config.getInt("kline_index_boll1"),
@@ -6024,5 +6024,23 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 
     public void setMsgHandler(Handler msgHandler) {
         this.msgHandler = msgHandler;
+    }
+
+    /**
+     * The MA periods chosen in the K-line settings (kline_set_ma1..3, default 5, 10, 30); a
+     * period of 0 or less is left out.
+     */
+    private static int[] configuredMaPeriods() {
+        RuntimeConfig config = AppConfigManager.getInstance().getDataConfig();
+        String[] keys = {"kline_set_ma1", "kline_set_ma2", "kline_set_ma3"};
+        int[] values = new int[keys.length];
+        int n = 0;
+        for (String key : keys) {
+            int v = config.getInt(key);
+            if (v > 0) {
+                values[n++] = v;
+            }
+        }
+        return java.util.Arrays.copyOf(values, n);
     }
 }

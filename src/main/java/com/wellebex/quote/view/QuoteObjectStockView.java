@@ -353,7 +353,7 @@ public class QuoteObjectStockView extends LinearLayout {
 		highDataTV.setText("--");
 		lowDataTV.setText("--");
 		openDataTV.setText("--");
-		if (CommonUtils.isIndex(mStock.getCodeType())) {
+		if (CommonUtils.isSpecialType(mStock.getCodeType())) {
 			changePercentageTv.setText("昨收");
 		} else if (CommonUtils.isCategory16384(mStock.getCodeType()) || CommonUtils.isCategory28672(mStock.getCodeType())) {
 			changePercentageTv.setText("昨结");
@@ -615,7 +615,7 @@ public class QuoteObjectStockView extends LinearLayout {
 	 * 清除选中K线数据
 	 */
 	public void clearKlineSelectedData() {
-		if (CommonUtils.isKcbStock(mStock.getCodeInfo())) {
+		if (CommonUtils.isCodeType4358(mStock.getCodeInfo())) {
 			// 科创板个股
 			high_tv.setText("最高");
 			low_tv.setText("最低");
@@ -711,7 +711,7 @@ public class QuoteObjectStockView extends LinearLayout {
 
 				float openPrice = packet.getLastPrice();
 				float closePrice = mStock.getPrevClosePrice();
-				if (CommonUtils.isIndex(mStock.getCodeType())
+				if (CommonUtils.isSpecialType(mStock.getCodeType())
 						|| CommonUtils.isCategory16384(mStock
 						.getCodeType()) || CommonUtils.isCategory28672(mStock.getCodeType())) {
 					changeHandRatioTv.setText(df.format(closePrice));
@@ -749,7 +749,7 @@ public class QuoteObjectStockView extends LinearLayout {
 	 */
 	private void setKlineFieldValue(Stock mStock, StockHeaderKlineModel kdata, boolean isKlinekcbSelect) {
 		if (mStock != null && kdata != null) {
-			if (isKlinekcbSelect && CommonUtils.isKcbStock(this.mStock.getCodeInfo())) {
+			if (isKlinekcbSelect && CommonUtils.isCodeType4358(this.mStock.getCodeInfo())) {
 				// 科创板个股
 				high_tv.setText("高");
 				low_tv.setText("低");
@@ -817,13 +817,13 @@ public class QuoteObjectStockView extends LinearLayout {
 			}
 
 			// 手板和换手的切换
-			if (CommonUtils.isIndex(mStock.getCodeType())
+			if (CommonUtils.isSpecialType(mStock.getCodeType())
 					|| CommonUtils.isCategory16384(mStock
 				.getCodeType()) || CommonUtils.isCategory28672(mStock.getCodeType())) {
 				changeHandRatioTv.setText(df.format(closePrice));
 			} else {
 				// Zero turnover shows "--" instead of "0%".
-				changeHandRatioTv.setText((handRatio == 0) ? "--" : CommonUtils.getPercentFormat().format(handRatio) + "%");
+				changeHandRatioTv.setText((handRatio == 0) ? "--" : CommonUtils.getTwoDecimalFormat().format(handRatio) + "%");
 			}
 			
 			// For data type 2, the open field keeps its previous text and color.

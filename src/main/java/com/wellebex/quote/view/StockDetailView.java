@@ -634,13 +634,13 @@ public class StockDetailView extends LinearLayout {
 		 */
 
 		boolean isSupportHK5Level = AppConfigManager.getInstance().getParamConfig().getBoolean("is_support_hk_multi_level");
-		if (CommonUtils.isHKStock(curStock.getCodeInfo().getCodeType())) {
+		if (CommonUtils.isHkCategory(curStock.getCodeInfo().getCodeType())) {
 			if(isSupportHK5Level){
 				tabs = new String[] { "五档", "明细" };
 			}else{
 				tabs = new String[] { "明细" };
 			}
-		}else if (CommonUtils.isHK(curStock.getCodeInfo())) {
+		}else if (CommonUtils.isHkCategory((curStock.getCodeInfo()).getCodeType())) {
 			tabs = new String[] { "明细" };
 		} else if (CommonUtils.isSupportDevidePrice(curStock, true)) {
 			tabs = new String[] { "五档", "明细", "分价" };
@@ -671,7 +671,7 @@ public class StockDetailView extends LinearLayout {
 			}
 		});
 
-		if (CommonUtils.isHKStock(curStock.getCodeInfo().getCodeType())) {
+		if (CommonUtils.isHkCategory(curStock.getCodeInfo().getCodeType())) {
 			if(isSupportHK5Level){
 				rightTabView.showView(colligate_detailRightView_fivePrice);
 				colligate_detailRightView_fivePrice.setPriceSelectedListener(new FivePriceInfoView.OnPriceSelected() {
@@ -686,7 +686,7 @@ public class StockDetailView extends LinearLayout {
 				rightTabView.showView(colligate_detailRightView_CJMX);
 				requestColligateTradeDetail();
 			}
-		} else if (CommonUtils.isHK(curStock.getCodeInfo())) {
+		} else if (CommonUtils.isHkCategory((curStock.getCodeInfo()).getCodeType())) {
 			rightTabView.showView(colligate_detailRightView_CJMX);
 			requestColligateTradeDetail();
 		} else {
@@ -857,7 +857,7 @@ public class StockDetailView extends LinearLayout {
 
 		// Index codes never show the right-hand panel; showFenshiView and
 		// setQuoteVirtualAuctionPacket keep it hidden for them.
-		if (CommonUtils.isIndex(curStock.getCodeType())) {
+		if (CommonUtils.isSpecialType(curStock.getCodeType())) {
 			fenShiLayout.findViewById(R.id.detail_line).setVisibility(View.GONE);
 			rightTabView.setVisibility(View.GONE);
 		}
@@ -969,7 +969,7 @@ public class StockDetailView extends LinearLayout {
 		if (null != trend_fenshi) {
 			trend_fenshi.setStock(curStock);
 			trend_fenshi.setVirtualAuctionData(quoteVirtualAuctionPacket, curStock.getCodeInfo());
-			if (!CommonUtils.isIndex(curStock.getCodeType())) {
+			if (!CommonUtils.isSpecialType(curStock.getCodeType())) {
 				fenShiLayout.findViewById(R.id.detail_line).setVisibility(View.VISIBLE);
 				rightTabView.setVisibility(View.VISIBLE);
 			}
@@ -1006,7 +1006,7 @@ public class StockDetailView extends LinearLayout {
 
 			if (colligate_detailRightView_fivePrice != null) {
 				boolean isSupport5Level = AppConfigManager.getInstance().getParamConfig().getBoolean("is_support_hk_multi_level");
-				if (!CommonUtils.isHK(curStock.getCodeInfo())) {
+				if (!CommonUtils.isHkCategory((curStock.getCodeInfo()).getCodeType())) {
 					colligate_detailRightView_fivePrice.setRealTimeData(curStock, tabQuoteTrend);
 					colligate_detailRightView_fivePrice.postInvalidate();
 				}else if(!isSupport5Level){
@@ -1037,7 +1037,7 @@ public class StockDetailView extends LinearLayout {
 	}
 
 	private void showFenshiView() {
-		if (!CommonUtils.isIndex(curStock.getCodeType())) {
+		if (!CommonUtils.isSpecialType(curStock.getCodeType())) {
 			fenShiLayout.findViewById(R.id.detail_line).setVisibility(View.VISIBLE);
 			rightTabView.setVisibility(View.VISIBLE);
 		}
@@ -1057,7 +1057,7 @@ public class StockDetailView extends LinearLayout {
 		if (null != curStock) {
 			if (colligate_detailRightView_fivePrice != null) {
 				boolean isSupport5Level = AppConfigManager.getInstance().getParamConfig().getBoolean("is_support_hk_multi_level");
-				if (!CommonUtils.isHK(curStock.getCodeInfo())) {
+				if (!CommonUtils.isHkCategory((curStock.getCodeInfo()).getCodeType())) {
 					colligate_detailRightView_fivePrice.setRealTimeData(curStock, result);
 				}else if(!isSupport5Level){
 					colligate_detailRightView_fivePrice.setRealTimeData(curStock, result);

@@ -42,7 +42,6 @@ import com.wellebex.widget.dialog.listdialog.interfaces.OnDialogClickListener;
 import com.wellebex.winner.business.hswidget.fiveprice.FivePriceInfoView;
 import com.wellebex.winner.business.hswidget.tab.TabPage;
 import com.wellebex.winner.business.hswidget.tab.TabViewPagerController;
-import com.wellebex.winner.business.utils.ListViewUtils;
 import com.wellebex.winner.business.utils.NumberFormatUtils;
 import com.wellebex.winner.trade.biz.query.TradeGeneralQuery;
 import com.wellebex.winner.trade.biz.query.TradeQueryBusiness;
@@ -352,7 +351,7 @@ public abstract class AbstractTransferEntrustPage extends TabPage implements
 
             final EntrustOrder order = new EntrustOrder();
 
-            order.setFlag("1");
+            order.setStringValue("flag", "1");
             // 交易市场
             order.setExchangeType(transferTradeNormalEntrustView
                     .getExchangeType());
@@ -447,7 +446,7 @@ public abstract class AbstractTransferEntrustPage extends TabPage implements
         entrustEligibilityRequest.setStockCode(mStock.getCode());
         entrustEligibilityRequest.setEntrustPrice(price); // 委托价格
         entrustEligibilityRequest.setEntrustProp(entrustProp); // 委托属性
-        entrustEligibilityRequest.setQueryFlag("1");
+        entrustEligibilityRequest.setStringValue("query_flag", "1");
 
         MacsRequests.sendBusiness(entrustEligibilityRequest, mHandler);
 
@@ -502,7 +501,7 @@ public abstract class AbstractTransferEntrustPage extends TabPage implements
             comkbo.setSourceMessage(realtimePak);
 
             // Called after mStock is set, so getCodeInfos already reports the new code.
-            AutoPushManager.refresh(this);
+            AutoPushManager.updateListenerCodes(this);
             
             MacsNetManager.sendPacket(comkbo, mHandler);
         }
@@ -519,7 +518,7 @@ public abstract class AbstractTransferEntrustPage extends TabPage implements
 
         if (accountInfo != null)
         {
-            TradeRequests.queryStockHold(mHandler, null,
+            TradeRequests.queryPosition(mHandler, null,
                     accountInfo.getAccountParam());
         }
     }
@@ -624,7 +623,7 @@ public abstract class AbstractTransferEntrustPage extends TabPage implements
         // 持仓结果集
         holdPacket = stockPacket;
 
-        List<QueryItem> items = ((TradeGeneralQuery) mQueryBiz).getListItems(
+        List<QueryItem> items = ((TradeGeneralQuery) mQueryBiz).buildRows(
                 holdPacket, event.getFunctionId());
         mAdapter.setItems(items);
         mAdapter.setTitle(mQueryBiz.getTitle());
@@ -635,7 +634,7 @@ public abstract class AbstractTransferEntrustPage extends TabPage implements
         // content.
         if (items != null && items.size() > 0)
         {
-            ListViewUtils.setListViewHeight(listView.getListView());
+            com.wellebex.winner.business.utils.DialogUtils.fitListViewHeight(listView.getListView());
         }
         else
         {
@@ -652,7 +651,7 @@ public abstract class AbstractTransferEntrustPage extends TabPage implements
         {
             return;
         }
-        AutoPushManager.refresh(this);
+        AutoPushManager.updateListenerCodes(this);
         if (event.getFunctionId() == 36862)
         {
             CombinedPacket comkbo = new CombinedPacket(

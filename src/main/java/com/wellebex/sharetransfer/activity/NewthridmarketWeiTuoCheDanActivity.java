@@ -1,5 +1,7 @@
 package com.wellebex.sharetransfer.activity;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
@@ -23,10 +25,10 @@ public class NewthridmarketWeiTuoCheDanActivity extends TradeListActivity<NewThr
     @Override
     protected boolean loadData() {
         final EntrustListQuery request = new EntrustListQuery();
-        request.setEntrustProp("1");
-        request.setPositionStr("1");
-        request.setStockType("1");
-        TradeRequests.sendWithFlag(request, mHandler, true);
+        request.setStringValue("entrust_prop", "1");
+        request.setStringValue("position_str", "1");
+        request.setStringValue("stock_type", "1");
+        MacsRequests.sendBusinessWith(request, mHandler, true);
         return true;
     }
 
@@ -81,7 +83,7 @@ public class NewthridmarketWeiTuoCheDanActivity extends TradeListActivity<NewThr
                             }
                             mService.setExchangeType(exchangeType);
                             mService.setEntrustNo(entrustNumber);
-                            mService.setWithdrawType("0"); // 用0撤单
+                            mService.setStringValue("withdraw_type", "0"); // 用0撤单
                             if (!TextUtils.isEmpty(stock_account)) {
                                 mService.setStockAccount(stock_account);
                             } else {
@@ -89,7 +91,7 @@ public class NewthridmarketWeiTuoCheDanActivity extends TradeListActivity<NewThr
                                 return;
                             }
                             showProgressDialog();
-                            TradeRequests.sendAndReturn(mService, mHandler);
+                            MacsRequests.sendBusiness(mService, mHandler);
                         }
                     });
                 }
@@ -113,7 +115,7 @@ public class NewthridmarketWeiTuoCheDanActivity extends TradeListActivity<NewThr
                     }
                     mService.setExchangeType(exchangeType);
                     mService.setEntrustNo(entrustNumber);
-                    mService.setWithdrawType("0"); // 用0撤单
+                    mService.setStringValue("withdraw_type", "0"); // 用0撤单
                     if (!TextUtils.isEmpty(stock_account)) {
                         mService.setStockAccount(stock_account);
                     } else {
@@ -121,7 +123,7 @@ public class NewthridmarketWeiTuoCheDanActivity extends TradeListActivity<NewThr
                         return;
                     }
                     showProgressDialog();
-                    TradeRequests.sendAndReturn(mService, mHandler);
+                    MacsRequests.sendBusiness(mService, mHandler);
                 }
             }
         };

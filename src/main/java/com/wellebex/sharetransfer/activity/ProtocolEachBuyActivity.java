@@ -1,5 +1,7 @@
 package com.wellebex.sharetransfer.activity;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
@@ -491,7 +493,7 @@ public class ProtocolEachBuyActivity extends AbstractTradeActivity implements Au
         // Nothing is built or shown unless every field passes clientDataCheck.
         if (clientDataCheck(stock, price, num)) {
             final EntrustOrder entrust = new EntrustOrder();
-            entrust.setEntrustType("1");
+            entrust.setStringValue("entrust_type", "1");
             entrust.setExchangeType(mExchangeType);
             entrust.setStockCode(stock);
             entrust.setEntrustAmount(num);
@@ -528,7 +530,7 @@ public class ProtocolEachBuyActivity extends AbstractTradeActivity implements Au
                     dialog.dismiss();
                     // The order is sent only from the confirm button. Cancel just closes the
                     // dialog.
-                    TradeRequests.sendAndReturn(entrust, mHandler);
+                    MacsRequests.sendBusiness(entrust, mHandler);
                 }
             }, this, items, null).create();
             dialog.show();
@@ -839,7 +841,7 @@ public class ProtocolEachBuyActivity extends AbstractTradeActivity implements Au
         EntrustRequest req = new EntrustRequest(103, 105);
         req.setStringValue("exchange_type", exchangeType);
         req.setStringValue("stock_code", mStock.getCode());
-        TradeRequests.sendWithFlag(req, mHandler, false);
+        MacsRequests.sendBusinessWith(req, mHandler, false);
     }
 
     /**
@@ -976,7 +978,7 @@ public class ProtocolEachBuyActivity extends AbstractTradeActivity implements Au
                 req.setEntrustProp(entrustProp);
                 // Always queried as direction "1", whatever entrustBs holds.
                 req.setEntrustBs("1");
-                TradeRequests.sendAndReturn(req, mHandler);
+                MacsRequests.sendBusiness(req, mHandler);
             } else {
                 ToastUtils.showToast("股东代码不存在!");
             }

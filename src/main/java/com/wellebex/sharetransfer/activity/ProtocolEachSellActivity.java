@@ -1,5 +1,7 @@
 package com.wellebex.sharetransfer.activity;
 
+
+import com.wellebex.common.network.MacsRequests;
 import com.wellebex.armo.sdk.common.busi.trade2.StockEntrustRequest2;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.common.utils.LogUtils2;
@@ -28,7 +30,7 @@ public class ProtocolEachSellActivity extends ProtocolEachBuyActivity {
         request.setStockCode(mStock.getCode());
         request.setEntrustProp(entrustProp);
         request.setEntrustBs("2");
-        TradeRequests.sendAndReturn(request, mHandler);
+        MacsRequests.sendBusiness(request, mHandler);
     }
 
     @Override

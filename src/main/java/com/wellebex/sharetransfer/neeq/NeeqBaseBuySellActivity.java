@@ -1,5 +1,7 @@
 package com.wellebex.sharetransfer.neeq;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -159,7 +161,6 @@ public class NeeqBaseBuySellActivity extends AbstractTradeActivity implements Au
         transferCodeAndNameEditWidget.getmLinear().setVisibility(View.VISIBLE);
     }
 
-    @Override
     protected boolean isValidCode() {
         return true;
     }
@@ -440,7 +441,7 @@ public class NeeqBaseBuySellActivity extends AbstractTradeActivity implements Au
                     if (!keydown) {
                         keydown = true;
                         dialog.dismiss();
-                        TradeRequests.sendTradeRequest(aThirdMarketEntrustPacket, mHandler);
+                        MacsRequests.sendBusiness(aThirdMarketEntrustPacket, mHandler);
                     }
                 }
             };
@@ -470,7 +471,7 @@ public class NeeqBaseBuySellActivity extends AbstractTradeActivity implements Au
                     dialog.dismiss();
                     if (!submitted) {
                         submitted = true;
-                        TradeRequests.sendTradeRequest(aThirdMarketEntrustPacket, mHandler);
+                        MacsRequests.sendBusiness(aThirdMarketEntrustPacket, mHandler);
                         dialog.dismiss();
                     }
                 }
@@ -852,7 +853,7 @@ public class NeeqBaseBuySellActivity extends AbstractTradeActivity implements Au
         EntrustRequest requestPacket=new EntrustRequest(103, 105);
         requestPacket.setStringValue("exchange_type","9");
         requestPacket.setStringValue("stock_code",stockCode);
-        TradeRequests.sendRequest(requestPacket, mHandler, true);
+        MacsRequests.sendBusinessWith(requestPacket, mHandler, true);
     }
 
     private void onPriceReceived(String price, String bsPrice,
@@ -974,7 +975,7 @@ public class NeeqBaseBuySellActivity extends AbstractTradeActivity implements Au
                 entrustPacket.setEntrustPrice(s);
                 entrustPacket.setEntrustProp(entrustProp);
                 entrustPacket.setEntrustBs("1");
-                TradeRequests.sendTradeRequest(entrustPacket, mHandler);
+                MacsRequests.sendBusiness(entrustPacket, mHandler);
             } else
                 ToastUtils.showToast("股东代码不存在!");
         }
@@ -982,13 +983,13 @@ public class NeeqBaseBuySellActivity extends AbstractTradeActivity implements Au
 
     private void requestCode(CharSequence ceq) {
         // The returned id is kept so that replies to older searches can be recognised and skipped.
-        sendId = TradeRequests.queryStockCode(mHandler, 4, ceq.toString());
+        sendId = TradeRequests.queryMacsPage(mHandler, 4, ceq.toString());
     }
 
     private void processMacsStockExQuery217(INetworkEvent event) {
         aMacsStockExQuery = new StockInfoRequest(event.getMessageBody());
 
-        if (aMacsStockExQuery == null || aMacsStockExQuery.getRecordSet() == null) {
+        if (aMacsStockExQuery == null || aMacsStockExQuery.getRawDataset() == null) {
             return;
         }
         int count = aMacsStockExQuery.getRowCount();

@@ -1,5 +1,7 @@
 package com.wellebex.sharetransfer.neeq;
 
+
+import com.wellebex.common.network.MacsRequests;
 import com.wellebex.armo.sdk.common.busi.trade2.StockEntrustRequest2;
 import com.wellebex.hs_sharetransfer.R;
 import com.wellebex.winner.trade.request.TradeRequests;
@@ -30,6 +32,6 @@ public class NeeqBaseSellActivity extends NeeqBaseBuySellActivity {
         req.setEntrustBs("2"); // 卖方向
 
         // The reply is delivered to mHandler.
-        TradeRequests.sendAndReturn(req, mHandler);
+        MacsRequests.sendBusiness(req, mHandler);
     }
 }

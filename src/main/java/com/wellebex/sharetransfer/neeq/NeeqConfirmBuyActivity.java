@@ -1,5 +1,7 @@
 package com.wellebex.sharetransfer.neeq;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
@@ -148,7 +150,7 @@ public class NeeqConfirmBuyActivity extends NeeqBaseBuySellActivity  {
 					return;
 				}
 				dialog.dismiss();
-				TradeRequests.sendAndReturn(entrustPacket, mHandler);
+				MacsRequests.sendBusiness(entrustPacket, mHandler);
 			}
 		};
 		
@@ -181,7 +183,7 @@ public class NeeqConfirmBuyActivity extends NeeqBaseBuySellActivity  {
 					public void onClickListener(MiddleRealMiddleList dialog) {
 						if (!submitted) {
 							submitted = true;
-							TradeRequests.sendAndReturn(entrustPacket, mHandler);
+							MacsRequests.sendBusiness(entrustPacket, mHandler);
 							dialog.dismiss();
 						}
 					}

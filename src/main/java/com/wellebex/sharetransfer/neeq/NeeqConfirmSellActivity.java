@@ -1,5 +1,7 @@
 package com.wellebex.sharetransfer.neeq;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
@@ -144,7 +146,7 @@ public class NeeqConfirmSellActivity extends NeeqBaseSellActivity{
 					return;
 				}
 				dialog.dismiss();
-				TradeRequests.sendAndReturn(entrustPacket, mHandler);
+				MacsRequests.sendBusiness(entrustPacket, mHandler);
 			}
 		};
 		
@@ -177,7 +179,7 @@ public class NeeqConfirmSellActivity extends NeeqBaseSellActivity{
 					public void onClickListener(MiddleRealMiddleList dialog) {
 						if (!submitted) {
 							submitted = true;
-							TradeRequests.sendAndReturn(entrustPacket, mHandler);
+							MacsRequests.sendBusiness(entrustPacket, mHandler);
 							dialog.dismiss();
 						}
 					}

@@ -1,5 +1,7 @@
 package com.wellebex.sharetransfer.neeq;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
@@ -151,7 +153,7 @@ public class NeeqEachBuyActivity extends NeeqBaseBuySellActivity {
 					if (!keydown) {
 						keydown = true;
 						dialog.dismiss();
-						TradeRequests.sendAndReturn(aThirdMarketEntrustPacket,
+						MacsRequests.sendBusiness(aThirdMarketEntrustPacket,
 								NeeqEachBuyActivity.this.mHandler);
 					}
 				}
@@ -190,7 +192,7 @@ public class NeeqEachBuyActivity extends NeeqBaseBuySellActivity {
 								MiddleRealMiddleList dialog) {
 							if (!isWrong) {
 								isWrong = true;
-								TradeRequests.sendAndReturn(
+								MacsRequests.sendBusiness(
 										aThirdMarketEntrustPacket,
 										NeeqEachBuyActivity.this.mHandler);
 								dialog.dismiss();

@@ -1,5 +1,7 @@
 package com.wellebex.sharetransfer.neeq;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
@@ -152,7 +154,7 @@ public class NeeqEachSellActivity extends NeeqBaseSellActivity {
 					if (!keydown) {
 						keydown = true;
 						dialog.dismiss();
-						TradeRequests.sendAndReturn(aThirdMarketEntrustPacket,
+						MacsRequests.sendBusiness(aThirdMarketEntrustPacket,
 								NeeqEachSellActivity.this.mHandler);
 					}
 				}
@@ -191,7 +193,7 @@ public class NeeqEachSellActivity extends NeeqBaseSellActivity {
 								MiddleRealMiddleList dialog) {
 							if (!isWrong) {
 								isWrong = true;
-								TradeRequests.sendAndReturn(
+								MacsRequests.sendBusiness(
 										aThirdMarketEntrustPacket,
 										NeeqEachSellActivity.this.mHandler);
 								dialog.dismiss();

@@ -1,5 +1,7 @@
 package com.wellebex.sharetransfer.neeq;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -158,7 +160,7 @@ public class NeeqStockMainActivity extends AbstractTradeActivity {
 			DatasetBizPacket bizPacket = new DatasetBizPacket(
 					103, 28544);
 			bizPacket.setStringValue("busin_type", "000010");
-			TradeRequests.sendAndReturn(bizPacket, mHandler);
+			MacsRequests.sendBusiness(bizPacket, mHandler);
 		} else if (AppConfigManager.getInstance().getParamConfig().getString("counter_type")
 				.equals("2")) {
 

@@ -346,7 +346,7 @@ public class ThreePriceInfoView extends FrameLayout implements ColligateComponen
 				// for example, raw 35 with unit 100 shows as 3500.
 				int decimalPlaces = 1;
 				if (CommonUtils.needsVolumeUnit(stock.getCodeType())) {
-					decimalPlaces = realtimeQuotePacket.getVolumeUnit();
+					decimalPlaces = realtimeQuotePacket.getUnitFactor();
 				}
 				buyVolumes[0] = realtimeQuotePacket.getBid1Volume() * decimalPlaces;
 				buyVolumes[1] = realtimeQuotePacket.getBid2Volume() * decimalPlaces;

@@ -412,7 +412,7 @@ public class TransferTradeNormalEntrustView extends FrameLayout implements HsEnt
 	 */
 	private void processMacsStockExQuery217(INetworkEvent e) {
 		aMacsStockExQuery = new StockInfoRequest(e.getMessageBody());
-		if (aMacsStockExQuery == null || aMacsStockExQuery.getDataSet() == null) {
+		if (aMacsStockExQuery == null || aMacsStockExQuery.getRawDataset() == null) {
 			return;
 		}
 		int count = aMacsStockExQuery.getRowCount();
@@ -652,7 +652,7 @@ public class TransferTradeNormalEntrustView extends FrameLayout implements HsEnt
 	}
 
 	private void requestCode(CharSequence code) {
-		sendId = TradeRequests.queryStockCode(mHandler, 4, code.toString());
+		sendId = TradeRequests.queryMacsPage(mHandler, 4, code.toString());
 	}
 
 	/**

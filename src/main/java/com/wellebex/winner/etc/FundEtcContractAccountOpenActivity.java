@@ -1,5 +1,7 @@
 package com.wellebex.winner.etc;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.os.Message;
 import android.view.View;
@@ -147,7 +149,7 @@ public class FundEtcContractAccountOpenActivity extends AbstractTradeActivity
     private void queryUserInfo()
     {
         ClientInfoRequest request = new ClientInfoRequest();
-        TradeRequests.queryClientInfo(request, mHandler);
+        MacsRequests.sendBusiness(request, mHandler);
     }
 
     @Override
@@ -225,7 +227,7 @@ public class FundEtcContractAccountOpenActivity extends AbstractTradeActivity
             request.setMobileTelephone(userInfoQuery.getMobileTelephone());
             request.setContactMobile(userInfoQuery.getMobileTelephone());
         }
-        TradeRequests.submitClientInfoUpdate(request, mHandler);
+        MacsRequests.sendBusiness(request, mHandler);
     }
 
     /**

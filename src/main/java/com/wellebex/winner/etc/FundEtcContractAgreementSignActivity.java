@@ -1,5 +1,7 @@
 package com.wellebex.winner.etc;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Message;
@@ -179,12 +181,12 @@ public class FundEtcContractAgreementSignActivity extends AbstractTradeActivity
             if(CommonUtils.isBrokerVariant4()){
                 AgreementRequest request = new AgreementRequest();
                 request.setAgreeType("e");
-                TradeRequests.submitAgreement(request, hsHandler);
+                MacsRequests.sendBusiness(request, hsHandler);
             }else{
                 ClientRightsRequest request = new ClientRightsRequest();
                 request.setClientRights(AppConfigManager.getInstance().getParamConfig()
                         .getString("etc_agreement_right_tag"));
-                TradeRequests.submitClientRights(request, hsHandler);
+                MacsRequests.sendBusiness(request, hsHandler);
             }
 
         }

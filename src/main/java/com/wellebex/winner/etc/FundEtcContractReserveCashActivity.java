@@ -1,5 +1,7 @@
 package com.wellebex.winner.etc;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.os.Message;
 import android.text.TextUtils;
@@ -69,7 +71,7 @@ public class FundEtcContractReserveCashActivity extends AbstractTradeActivity im
 
     private void loadData() {
         showProgressDialog();
-        TradeRequests.sendAndReturn(new FundModifyRequest(), hsHandler);
+        MacsRequests.sendBusiness(new FundModifyRequest(), hsHandler);
     }
 
     @Override
@@ -105,7 +107,7 @@ public class FundEtcContractReserveCashActivity extends AbstractTradeActivity im
             showProgressDialog();
             FundExpiryRequest request = new FundExpiryRequest();
             request.setOfcashBalance(money);
-            TradeRequests.sendAndReturn(request, hsHandler);
+            MacsRequests.sendBusiness(request, hsHandler);
         } else {
             CommonUtils.showToast("请输入预留资金");
         }

@@ -1,5 +1,7 @@
 package com.wellebex.winner.etc;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -140,7 +142,7 @@ public class FundEtcContractSignActivity extends TradeListActivity<SixTradeButto
 	protected boolean loadData() {
 		showProgressDialog();// 显示进程对话框
 		if (appType.equals("dfzq")) {
-			TradeRequests.sendAndReturn(new DatasetBizPacket(103, 7413), mHandler);
+			MacsRequests.sendBusiness(new DatasetBizPacket(103, 7413), mHandler);
 		} else {
 			TradeRequests.queryFundCommodity(false, mHandler);
 			if (tradeQuery == null) {

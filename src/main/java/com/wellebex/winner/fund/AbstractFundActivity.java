@@ -1,5 +1,7 @@
 package com.wellebex.winner.fund;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
@@ -268,7 +270,7 @@ public abstract class AbstractFundActivity extends AbstractTradeActivity impleme
         if (CommonUtils.isEmptyText(etcconvention_rights)) {
             EntrustRequest entrustRequest = new EntrustRequest(28594);
             LogUtils2.debug("电子合同流程1需求通过28594查是否签约电子约定书fid:" + entrustRequest.getFunctionId(), "etcRights:" + etcconvention_rights);
-            TradeRequests.sendAndReturn(entrustRequest, handler);
+            MacsRequests.sendBusiness(entrustRequest, handler);
         }
     }
 
@@ -485,7 +487,7 @@ public abstract class AbstractFundActivity extends AbstractTradeActivity impleme
         DatasetBizPacket packet = new DatasetBizPacket(103, 431);
         packet.setStringValue("fund_code", fundCode);
         packet.setStringValue("fund_company", fund_company);
-        TradeRequests.sendAndReturn(packet, handler);
+        MacsRequests.sendBusiness(packet, handler);
     }
 
     private static final String FUND_BONUS_TYPE_CASH = "1";
@@ -639,13 +641,13 @@ public abstract class AbstractFundActivity extends AbstractTradeActivity impleme
 
     private void queryUserInfo() {
         ClientInfoRequest clientInfoRequest = new ClientInfoRequest();
-        TradeRequests.sendAndReturn(clientInfoRequest, handler);
+        MacsRequests.sendBusiness(clientInfoRequest, handler);
     }
 
     private void checkFundAccount() {
         FundAccountModifyRequest fundAccountModifyRequest = new FundAccountModifyRequest();
         fundAccountModifyRequest.setFundCompany(fund_company);
-        TradeRequests.sendAndReturn(fundAccountModifyRequest, handler);
+        MacsRequests.sendBusiness(fundAccountModifyRequest, handler);
     }
 
     @Override
@@ -709,7 +711,7 @@ public abstract class AbstractFundActivity extends AbstractTradeActivity impleme
             // The record combines the product name, the fixed declaration text, the client id and
             // name, and today's date.
             packet1.setStringValue("oper_info", mNameTV.getText().toString() + "《产品风险揭示书》投资者声明内容已逐项确认" + session.getClientId() + session.getClientName() + DateUtils.getToday());
-            TradeRequests.sendAndReturn(packet1, mHandler);
+            MacsRequests.sendBusiness(packet1, mHandler);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.wellebex.winner.fund;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.os.Message;
 import android.view.View;
@@ -108,7 +110,7 @@ public class FundFenhongActivity extends AbstractFundActivity {
 		FundHoldingQuery fquery = new FundHoldingQuery();
 		fquery.setStringValue("version", "");
 		fquery.setStringValue("position_str", "");
-		TradeRequests.sendWithFlag(fquery, mHandler, true);
+		MacsRequests.sendBusinessWith(fquery, mHandler, true);
 	}
 
 	private void loadFundAccount() {
@@ -178,7 +180,7 @@ public class FundFenhongActivity extends AbstractFundActivity {
 			dmr.setStringValue("dividendmethod", "1");
 		}
 		
-		TradeRequests.sendFundRequest(dmr, mHandler);
+		MacsRequests.sendBusiness(dmr, mHandler);
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.wellebex.winner.fund;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -110,7 +112,7 @@ public class FundMergeActivity extends AbstractTradeActivity {
                         for (int i = 0; i < stockInfoRequest.getRowCount(); i++) {
                             stockInfoRequest.setRowIndex(i);
                             String code = stockInfoRequest.getStockCode();
-                            int codeType = (int) stockInfoRequest.getStringValue("code_type");
+                            int codeType = (int) stockInfoRequest.getStockType();
                             String stockName = CommonUtils.getStockDisplayName(stockInfoRequest);
                             String exchangeName = stockInfoRequest.getExchangeType();
                             CodeInfo codeInfo = new CodeInfo(code, codeType);
@@ -391,7 +393,7 @@ public class FundMergeActivity extends AbstractTradeActivity {
         splitRequest.setStringValue("fund_code", getFundCode());
         splitRequest.setStockAccount(getSelectedStockAccount());
         splitRequest.setExchangeType(mExchangeType);
-        TradeRequests.sendTradeRequest(splitRequest, mHandler);
+        MacsRequests.sendBusiness(splitRequest, mHandler);
 
     }
 
@@ -540,7 +542,7 @@ public class FundMergeActivity extends AbstractTradeActivity {
         mRequest.setAmount(mAmountET.getText().toString());
         mRequest.setStockAccount(mStockAccount);
         mRequest.setExchangeType(mExchangeType);
-        TradeRequests.sendTradeRequest(mRequest, mHandler);
+        MacsRequests.sendBusiness(mRequest, mHandler);
     }
 
     private String getFundCode() {

@@ -1,5 +1,7 @@
 package com.wellebex.winner.fund;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -87,7 +89,7 @@ public class FundMoreAccountActivity extends TradeListActivity<SixTradeButtonFli
 
             // Fetched early so that the client fields used by informationComparison are filled
             // before the user taps a row.
-            TradeRequests.queryClientInfo(new ClientInfoRequest(), mHandler);
+            MacsRequests.sendBusiness(new ClientInfoRequest(), mHandler);
         }
 
 
@@ -255,7 +257,7 @@ public class FundMoreAccountActivity extends TradeListActivity<SixTradeButtonFli
                                 FundActionRequest faq = new FundActionRequest();
                                 faq.setActionIn("1");
                                 faq.setFundCompany(fundCompany);
-                                TradeRequests.sendRequest(faq, mHandler);
+                                MacsRequests.sendBusiness(faq, mHandler);
                             }
 
                         }
@@ -504,7 +506,7 @@ public class FundMoreAccountActivity extends TradeListActivity<SixTradeButtonFli
         FundActionRequest faq = new FundActionRequest();
         faq.setActionIn("1");
         faq.setFundCompany(tradeQuery.getStringValue("fund_company"));
-        TradeRequests.sendRequest(faq, mHandler);
+        MacsRequests.sendBusiness(faq, mHandler);
     }
 
     @Override

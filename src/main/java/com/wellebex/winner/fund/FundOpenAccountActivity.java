@@ -1,5 +1,7 @@
 package com.wellebex.winner.fund;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -178,7 +180,7 @@ public class FundOpenAccountActivity extends AbstractTradeActivity {
 		request.setStringValue("JJSHFS", statement2ItemValue);
 		
 		showProgressDialog();
-		TradeRequests.sendFundAccountRequest(request, mHandler);
+		MacsRequests.sendBusiness(request, mHandler);
 	}
 
 	private void loadInitDate() {

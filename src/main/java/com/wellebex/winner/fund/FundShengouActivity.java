@@ -516,7 +516,7 @@ public class FundShengouActivity extends AbstractFundActivity {
                             mNameTV.setText("");
                             mNavTV.setText("");
                             mCodeET.requestFocus();
-                            TradeRequests.queryEnableBalance(0, mHandler);
+                            TradeRequests.queryCapitalFlow(0, mHandler);
                         } else {
                             errorInfo = fundTransactionRequest.getErrorInfo();
                         }

@@ -1,5 +1,7 @@
 package com.wellebex.winner.fund;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -345,7 +347,7 @@ public class FundShuhuiActivity extends AbstractFundActivity {
 	 */
 	private void loadData() {
 		FundHoldingQuery mTradeQuery = new FundHoldingQuery();
-		TradeRequests.sendWithFlag(mTradeQuery, handler, true);
+		MacsRequests.sendBusinessWith(mTradeQuery, handler, true);
 	}
 	
 	private Handler handler = new HsHandler() {

@@ -1,5 +1,7 @@
 package com.wellebex.winner.fund;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Handler;
@@ -288,7 +290,7 @@ public class FundSplitActivity extends AbstractTradeActivity {
 			request.setStringValue("fund_code", getFundCode());
 			request.setStockAccount(getSelectedStockAccount());
 			request.setExchangeType(mExchangeType);
-			TradeRequests.sendRequest(request, mHandler);
+			MacsRequests.sendBusiness(request, mHandler);
 		}
 	}
 
@@ -471,7 +473,7 @@ public class FundSplitActivity extends AbstractTradeActivity {
 					.getRegisteSureFlag());
 		}
 		
-		TradeRequests.sendRequest(request, mHandler);
+		MacsRequests.sendBusiness(request, mHandler);
 	}
 
 	private String getFundCode() {
@@ -564,8 +566,8 @@ public class FundSplitActivity extends AbstractTradeActivity {
 							stockInfoResponse.setRowIndex(index);
 							finds.add(new CodeSeatInfo(new CodeInfo(
 									stockInfoResponse.getStockCode(),
-									(int) stockInfoResponse.getStringValue("code_type")),
-									CommonUtils.getStockName(stockInfoResponse),
+									(int) stockInfoResponse.getStockType()),
+									CommonUtils.getStockDisplayName(stockInfoResponse),
 									stockInfoResponse.getExchangeType()));
 						}
 						onQueryCodeSuccess(finds);

@@ -1,5 +1,7 @@
 package com.wellebex.winner.fund;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
@@ -77,7 +79,7 @@ public class FundWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsN
 			packet.setStringValue("request_num", "1000");
 			packet.setStringValue("action_in", "1");
 			packet.setStringValue("cancel_flag", "1");
-			TradeRequests.sendQuery(packet, mHandler, true);
+			MacsRequests.sendBusinessWith(packet, mHandler, true);
 		}
 
 		return true;
@@ -244,7 +246,7 @@ public class FundWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsN
 								} else {
 									DatasetBizPacket bizPacket = new DatasetBizPacket(103, 28902);
 									bizPacket.setStringValue("entrust_no", entNo);
-									TradeRequests.sendTradeRequest(bizPacket, mHandler);
+									MacsRequests.sendBusiness(bizPacket, mHandler);
 								}
 							}
 						}
@@ -278,7 +280,7 @@ public class FundWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsN
 						} else {
 							DatasetBizPacket bizPacket = new DatasetBizPacket(103, 28902);
 							bizPacket.setStringValue("entrust_no", entNo);
-							TradeRequests.sendTradeRequest(bizPacket, mHandler);
+							MacsRequests.sendBusiness(bizPacket, mHandler);
 						}
 					}
 				}

@@ -212,7 +212,7 @@ public abstract class LofFundBaseActivity extends AbstractTradeActivity implemen
 		if (stockAccount == null) {
 			if(isAutoQuery){
 				showProgressDialog();
-				TradeRequests.queryEntrustByType(mHandler, 1);
+				TradeRequests.queryStockAccounts(mHandler, 1);
 			}
 			
 		} else {
@@ -279,7 +279,7 @@ public abstract class LofFundBaseActivity extends AbstractTradeActivity implemen
 		Object [][] tempArray = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getStockAccounts() ;
 		if(tempArray == null){
 			showProgressDialog();
-			TradeRequests.queryEntrustByType(mHandler, 1);
+			TradeRequests.queryStockAccounts(mHandler, 1);
 			return ;
 		}
 		
@@ -334,7 +334,7 @@ public abstract class LofFundBaseActivity extends AbstractTradeActivity implemen
 			request.setStringValue("entrust_price", "");
 			request.setStringValue("stock_code", stockCode);
 			request.setStringValue("entrust_prop", entrustProp);
-			TradeRequests.sendAndReturn(request, mHandler);
+			MacsRequests.sendBusiness(request, mHandler);
 			return ;
 		}
 		
@@ -343,7 +343,7 @@ public abstract class LofFundBaseActivity extends AbstractTradeActivity implemen
 		query.setStockAccount(tradeAccount);
 		query.setEntrustProp(entrustProp);
 		query.setStockCode(stockCode);
-		TradeRequests.sendAndReturn(query, mHandler);
+		MacsRequests.sendBusiness(query, mHandler);
 	}
 	
 	
@@ -529,11 +529,11 @@ public abstract class LofFundBaseActivity extends AbstractTradeActivity implemen
 														request.setStringValue("stock_type", "0");
 														request.setStringValue("op_entrust_way", "8");
 														request.setStringValue("request_num", "10");
-														TradeRequests.sendAndReturn(request, mHandler);
+														MacsRequests.sendBusiness(request, mHandler);
 													}else{
 														FundInfoQuery request = new FundInfoQuery();
 														request.setFundCode(mCode);
-														TradeRequests.sendFundOrder(request, mHandler);
+														MacsRequests.sendBusiness(request, mHandler);
 													}
 												}
 												break;

@@ -1,5 +1,7 @@
 package com.wellebex.winner.loffund;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -101,7 +103,7 @@ public class LofFundMergeActivity extends LofFundBaseActivity {
 		packet.setEntrustProp(entrustProp);
 		packet.setEntrustAmount(mSubscribeCountET.getText().toString());
 		packet.setEntrustPrice("1");
-		TradeRequests.sendRequest(packet, mHandler);
+		MacsRequests.sendBusiness(packet, mHandler);
 	}
 
 	/**

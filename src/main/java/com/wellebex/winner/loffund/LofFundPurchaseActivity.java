@@ -1,5 +1,7 @@
 package com.wellebex.winner.loffund;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -334,7 +336,7 @@ public class LofFundPurchaseActivity extends LofFundBaseActivity {
 		packet.setEntrustProp(entrustProp);
 		packet.setEntrustPrice("1");
 		packet.setEntrustAmount(mPurchaseCountET.getText().toString());
-		TradeRequests.sendRequest(packet, mHandler);
+		MacsRequests.sendBusiness(packet, mHandler);
 	}
 	
 	/**

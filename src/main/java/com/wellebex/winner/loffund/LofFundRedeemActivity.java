@@ -1,5 +1,7 @@
 package com.wellebex.winner.loffund;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -194,7 +196,7 @@ public class LofFundRedeemActivity extends LofFundBaseActivity {
 		// with the current tradeAccount.
 		if (data == null) {
 			showProgressDialog();
-			TradeRequests.queryAccountSimple(mHandler, 1);
+			TradeRequests.queryStockAccounts(mHandler, 1);
 		}
 		if (data != null && data[0].length != 0) {
 			// 重新设置交易账号
@@ -277,7 +279,7 @@ public class LofFundRedeemActivity extends LofFundBaseActivity {
 		CharSequence[][] data = getWinnerApplication().getTradeLoginConfig().getSelectedAccount().getStockAccounts();
 		if (data == null) {
 			showProgressDialog();
-			TradeRequests.queryAccountSimple(mHandler, 1);
+			TradeRequests.queryStockAccounts(mHandler, 1);
 		}
 		if (data != null && data[0].length != 0) {
 			// 重新设置交易账号
@@ -387,7 +389,7 @@ public class LofFundRedeemActivity extends LofFundBaseActivity {
 		entrustPacket.setEntrustAmount(mRedeemCountET.getText().toString());
 		// The price is always the literal "1" whatever entrustPrice holds.
 		entrustPacket.setEntrustPrice("1");
-		TradeRequests.sendEntrustRequest(entrustPacket, mHandler);
+		MacsRequests.sendBusiness(entrustPacket, mHandler);
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.wellebex.winner.loffund;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -97,7 +99,7 @@ public class LofFundSplitActivity extends LofFundBaseActivity {
 		entrustPacket.setEntrustAmount(mSubscribeCountET.getText().toString());
 		// The price is always the literal "1" whatever entrustPrice holds.
 		entrustPacket.setEntrustPrice("1");
-		TradeRequests.sendEntrustRequest(entrustPacket, mHandler);
+		MacsRequests.sendBusiness(entrustPacket, mHandler);
 	}
 
 	@Override
@@ -115,7 +117,7 @@ public class LofFundSplitActivity extends LofFundBaseActivity {
 		CharSequence[][] data = getWinnerApplication().getTradeLoginConfig().getSelectedAccount().getStockAccounts();
 		if (data == null) {
 			showProgressDialog();
-			TradeRequests.queryAccountSimple(mHandler, 1);
+			TradeRequests.queryStockAccounts(mHandler, 1);
 		}
 		if (data != null && data[0].length != 0) {
 			// 重新设置交易账号
@@ -197,7 +199,7 @@ public class LofFundSplitActivity extends LofFundBaseActivity {
 		CharSequence[][] data = getWinnerApplication().getTradeLoginConfig().getSelectedAccount().getStockAccounts();
 		if (data == null) {
 			showProgressDialog();
-			TradeRequests.queryAccountSimple(mHandler, 1);
+			TradeRequests.queryStockAccounts(mHandler, 1);
 		}
 		if (data != null && data[0].length != 0) {
 			// 重新设置交易账号

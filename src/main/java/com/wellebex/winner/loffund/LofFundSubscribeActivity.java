@@ -1,5 +1,7 @@
 package com.wellebex.winner.loffund;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -101,7 +103,7 @@ public class LofFundSubscribeActivity extends LofFundBaseActivity {
             // held.
             if (datas == null) {
                 showProgressDialog();
-                TradeRequests.queryEntrustByType(mHandler, 1);
+                TradeRequests.queryStockAccounts(mHandler, 1);
             }
             // Row 0 is only checked for emptiness, and the account is taken from row 1 at the
             // spinner position. The rows must be parallel and at least as long as the spinner's
@@ -183,7 +185,7 @@ public class LofFundSubscribeActivity extends LofFundBaseActivity {
         CharSequence datas[][] = getWinnerApplication().getTradeLoginConfig().getSelectedAccount().getStockAccounts();// 获取股东账号
         if (datas == null) {
             showProgressDialog();
-            TradeRequests.queryEntrustByType(mHandler, 1);
+            TradeRequests.queryStockAccounts(mHandler, 1);
         }
         if (datas != null && datas[0].length != 0) {
             int index = mLofStockAccount.getSelectedItemPosition();
@@ -283,7 +285,7 @@ public class LofFundSubscribeActivity extends LofFundBaseActivity {
         // validated.
         packet.setEntrustAmount(mSubscribeCountET.getText().toString());
 
-        TradeRequests.sendTradeRequest(packet, mHandler);
+        MacsRequests.sendBusiness(packet, mHandler);
 
     }
 

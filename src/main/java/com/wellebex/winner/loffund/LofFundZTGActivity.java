@@ -1,5 +1,7 @@
 package com.wellebex.winner.loffund;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -87,7 +89,7 @@ public class LofFundZTGActivity extends LofFundBaseActivity {
         packet.setEntrustAmount(mSubscribeCountET.getText().toString());
         packet.setEntrustPrice(mLofEntrustPriceET.getText().toString());
         packet.setPropSeatNo(mSeatNoCountET.getText().toString());
-        TradeRequests.sendTradeRequest(packet, mHandler);
+        MacsRequests.sendBusiness(packet, mHandler);
     }
 
     @Override
@@ -103,7 +105,7 @@ public class LofFundZTGActivity extends LofFundBaseActivity {
             // mHandler. The dialog still opens with the account already held.
             if (datas == null) {
                 showProgressDialog();
-                TradeRequests.queryEntrustByType(mHandler, 1);
+                TradeRequests.queryStockAccounts(mHandler, 1);
             }
             // Row 0 is only checked for emptiness, and the account is taken from row 1 at the
             // spinner position, so the rows must be parallel.
@@ -189,7 +191,7 @@ public class LofFundZTGActivity extends LofFundBaseActivity {
         CharSequence datas[][] = getWinnerApplication().getTradeLoginConfig().getSelectedAccount().getStockAccounts();// 获取股东账号
         if (datas == null) {
             showProgressDialog();
-            TradeRequests.queryEntrustByType(mHandler, 1);
+            TradeRequests.queryStockAccounts(mHandler, 1);
         }
         if (datas != null && datas[0].length != 0) {
             // There is no guard on the selected position here.

@@ -1,5 +1,7 @@
 package com.wellebex.winner.loffund;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -304,14 +306,14 @@ public class OTLofFundPurchaseRedeemActivity extends
 		if(AppConfigManager.getInstance().getParamConfig().getInt("counter_type") == 2) {
 			selectStockAccount();
 			CodeQueryResponse packet = new CodeQueryResponse(103, 105);
-			packet.setString("stock_code", stock.getStockCode());
-			TradeRequests.sendQuery(packet, mHandler);
+			packet.setString("stock_code", stock.getCode());
+			MacsRequests.sendBusiness(packet, mHandler);
 			loadEnablePurchaseUpLimitAndEnableMoney();
 			
 		} else {
 			FundInfoQuery packet = new FundInfoQuery();
-			packet.setFundCode(stock.getStockCode());
-			TradeRequests.sendQuery(packet, mHandler);
+			packet.setFundCode(stock.getCode());
+			MacsRequests.sendBusiness(packet, mHandler);
 		}
 		
 	}
@@ -341,7 +343,7 @@ public class OTLofFundPurchaseRedeemActivity extends
 		super.onResume();
 		// Holdings are re-queried every time the page comes back, and the event id is kept to
 		// route the reply.
-		mLastSenderId = TradeRequests.queryHoldStocks(mHandler, null, TradeAccountUtils
+		mLastSenderId = TradeRequests.queryPosition(mHandler, null, TradeAccountUtils
 				.isThirdAccountType());
 	}
 
@@ -415,7 +417,7 @@ public class OTLofFundPurchaseRedeemActivity extends
 
 	private void loadHoldStocks() {
 		AccountInfo ai = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
-		TradeRequests.queryHoldStocks(mHandler, null, ai.isThirdAccount());
+		TradeRequests.queryPosition(mHandler, null, ai.isThirdAccount());
 	}
     private OnItemMenuClickListener listener = new OnItemMenuClickListener(){
 
@@ -461,7 +463,7 @@ public class OTLofFundPurchaseRedeemActivity extends
 				// 申购时清除此项
 				mLFPPurchaseBalanceET.setText("");
 				mLFPEnablePurchaseUpLimit.setText("");
-				TradeRequests.searchStockCode(mHandler, 4, mCode);
+				TradeRequests.queryMacsPage(mHandler, 4, mCode);
 			}
 		}
 		else {
@@ -522,7 +524,7 @@ public class OTLofFundPurchaseRedeemActivity extends
 	    		// Both subscription and purchase query the enable balance and send an eligibility
 	    		// request with entrust_bs "1"; they differ only in stock type, "3" or "L".
 	    		if(mCurrRengouFlag) {
-	    			TradeRequests.queryEnableBalance(0, mHandler);
+	    			TradeRequests.queryCapitalFlow(0, mHandler);
 	    			EntrustEligibilityRequest packet = new EntrustEligibilityRequest();
 	    			packet.setStockAccount(tradeAccount);
 	    			packet.setStockCode(mLFPStockCode.getText().toString());
@@ -530,10 +532,10 @@ public class OTLofFundPurchaseRedeemActivity extends
 	    			packet.setStringValue("stock_type", "3");
 	    			packet.setExchangeType(mCurExchangeType);
 
-	    			TradeRequests.sendRequest(packet, mHandler);
+	    			MacsRequests.sendBusiness(packet, mHandler);
 				}
 	        	else if(mCurrPurchaseFlag) {
-	    			TradeRequests.queryEnableBalance(0, mHandler);
+	    			TradeRequests.queryCapitalFlow(0, mHandler);
 	    			EntrustEligibilityRequest packet = new EntrustEligibilityRequest();
 	    			packet.setStockAccount(tradeAccount);
 	    			packet.setStockCode(mLFPStockCode.getText().toString());
@@ -541,7 +543,7 @@ public class OTLofFundPurchaseRedeemActivity extends
 	    			packet.setStringValue("stock_type", "L");
 	    			packet.setExchangeType(mCurExchangeType);
 
-	    			TradeRequests.sendRequest(packet, mHandler);
+	    			MacsRequests.sendBusiness(packet, mHandler);
 				}
 				else {
 					// The redemption path shows a progress dialog, which the handler dismisses on
@@ -813,7 +815,7 @@ public class OTLofFundPurchaseRedeemActivity extends
 		} else {
 			packet.setEntrustBs("2");
 		}
-		TradeRequests.sendRequest(packet, mHandler);
+		MacsRequests.sendBusiness(packet, mHandler);
 
 	}
 
@@ -829,7 +831,7 @@ public class OTLofFundPurchaseRedeemActivity extends
 		} else if (tradeAccount == null || tradeAccount.trim().length() <= 0) {
 			CommonUtils.showToast("股东账号不能为空!");
 			return false;
-		} else if (!CommonUtils.isValidNumber(amount)) {
+		} else if (!CommonUtils.isDouble(amount)) {
 			CommonUtils.showToast(mLFPPurchaseBalanceTVShow.getText() + "格式不正确,请重新输入!");
 			return false;
 		} else {

@@ -202,9 +202,9 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 											{
 												riskQuestion.putExtra("key_url",AppConfigManager.getInstance().getParamConfig().getString("hxzq_wangting_url"));
 												riskQuestion.putExtra("activity_title_key","掌上营业厅");
-												TradeActivityRouter.forwardWeb(activity,"1-826", riskQuestion);
+												TradeActivityRouter.open(activity,"1-826", riskQuestion);
 											}else{
-												TradeActivityRouter.forward(activity,"1-21-4-27-1", riskQuestion);
+												TradeActivityRouter.open(activity,"1-21-4-27-1", riskQuestion);
 											}
 											dialog.dismiss();
 										}
@@ -265,7 +265,7 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 							// "V2".
 							String econtractVersionStr="";
 							for(int i = 0; i <riskRequest.getRowCount() ; i++){
-								riskRequest.setIndex(i);
+								riskRequest.setRowIndex(i);
 								econtractVersionStr = riskRequest.getStringValue("econtract_version")+econtractVersionStr;
 							}
 							if(econtractVersionStr==null||!econtractVersionStr.contains(econtractVersion)){
@@ -410,7 +410,7 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 				// This builds the same "name|url;" format that buildContractLayout parses from
 				// config. For example, two rows give "A|u1;B|u2;".
 				for(int i = 0;i < contractQueryRequest.getRowCount(); i++){
-					contractQueryRequest.setIndex(i);
+					contractQueryRequest.setRowIndex(i);
 					contractList += contractQueryRequest.getStringValue("contract_name"); 	
 					contractList += "|";
 					contractList += contractQueryRequest.getStringValue("contract_url"); 	
@@ -500,7 +500,7 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 					{
 						CommonUtils.showToast("客户风险等级信息查询失败~");
 					}else if(highRiskProduct && "1".equals(minRankFlag)){
-						CommonUtils.showAlert(activity, "尊敬的客户：您所购买的产品风险等级较高，请联系营业部现场办理，谢谢您的配合！");
+						CommonUtils.showMessage(activity, "尊敬的客户：您所购买的产品风险等级较高，请联系营业部现场办理，谢谢您的配合！");
 					}else{
 						checkAccountOrContinue();
 					}
@@ -610,13 +610,13 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 				// signType "1" signs the agreement through 28498. Otherwise the configured right
 				// tag is requested through 207. Either reply goes on to checkContractSign.
 				if(signType.equals("1")){
-					TradeRequests.sendRequest(new EntrustRequest(28498),handler);
+					MacsRequests.sendBusiness(new EntrustRequest(28498),handler);
 				}else{
 					ClientRightsRequest rightRequest = new ClientRightsRequest();
 					String tag = AppConfigManager.getInstance().getParamConfig().getString("etc_agreement_right_tag");
 					rightRequest.setClientRights(tag);
 					
-					TradeRequests.sendRequest(rightRequest, handler);
+					MacsRequests.sendBusiness(rightRequest, handler);
 				}
 			}
 		}
@@ -745,11 +745,11 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 	}
 	private void queryBenefitPerson(){
 		EntrustRequest entrustRequest = new EntrustRequest(103,28952);
-		TradeRequests.sendRequest(entrustRequest, handler);
+		MacsRequests.sendBusiness(entrustRequest, handler);
 	}
 	private void queryClientInfo() {
 		ClientInfoRequest authRequest = new ClientInfoRequest();
-		TradeRequests.sendRequest(authRequest, handler);
+		MacsRequests.sendBusiness(authRequest, handler);
 	}
 	/**
 	 * This runs after the eligibility process passes. electronicSignFlag comes from checkFund.
@@ -877,15 +877,15 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 		}else if(session.isMarginAccount()){
 			ybtEntrust = new DatasetBizPacket(112, 28033);
 		}
-		ybtEntrust.setString("instr_batch_no",instrBatchNo);
-		ybtEntrust.setString("oper_info", operSign);
-		return TradeRequests.sendRequest(ybtEntrust, handler);
+		ybtEntrust.setStringValue("instr_batch_no",instrBatchNo);
+		ybtEntrust.setStringValue("oper_info", operSign);
+		return MacsRequests.sendBusiness(ybtEntrust, handler);
 	}
 	private void queryFundAccountOpened(){
 		FundAccountModifyRequest request = new FundAccountModifyRequest();
 		request.setFundCompany(fundCompany);
 		LogUtils2.debug("请求查询是否开户fid:" + request.getFunctionId(), "fund_company:" + fundCompany);
-		TradeRequests.sendRequest(request, handler); 
+		MacsRequests.sendBusiness(request, handler); 
 	}
 
 	private void showRiskTestDialog(){
@@ -904,10 +904,10 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 				{
 					riskQuestion.putExtra("key_url",AppConfigManager.getInstance().getParamConfig().getString("hxzq_wangting_url"));
 					riskQuestion.putExtra("activity_title_key","掌上营业厅");
-					TradeActivityRouter.forwardWeb(activity,"1-826", riskQuestion);
+					TradeActivityRouter.open(activity,"1-826", riskQuestion);
 				}else{
 					riskQuestion.putExtra("title", AppConfigManager.getInstance().getMenuConfig().getMenuTitle("1-21-5-16"));
-					TradeActivityRouter.forward(activity,"1-21-4-27-1", riskQuestion);
+					TradeActivityRouter.open(activity,"1-21-4-27-1", riskQuestion);
 				}
 				dialog.dismiss();
 			}
@@ -1057,7 +1057,7 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 			request = new DatasetBizPacket(112,
 					272);
 		}
-		TradeRequests.sendRequest(request, handler);
+		MacsRequests.sendBusiness(request, handler);
 	
 	
 	}
@@ -1071,7 +1071,7 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 			request = new DatasetBizPacket(112,
 					415);
 		}
-		TradeRequests.sendRequest(request, handler);
+		MacsRequests.sendBusiness(request, handler);
 	}
 	private void showESignAgreementDialog(){
 		if (!activity.isFinishing()) {
@@ -1167,7 +1167,7 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 								// these two company codes. For any other code the account is
 								// opened.
 								if(fundCompany.equals("99") || fundCompany.equals("98")){
-									CommonUtils.showAlert(activity,"敬的投资者，由于您是机构投资者，请至我公司营业部临柜办理开放式基金账户开通业务。");
+									CommonUtils.showMessage(activity,"敬的投资者，由于您是机构投资者，请至我公司营业部临柜办理开放式基金账户开通业务。");
 									return;
 								}else{
 									dialog.dismiss();
@@ -1269,7 +1269,7 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 		FundActionRequest test = new FundActionRequest();
 		test.setOpenType(String.valueOf(1));
 		test.setFundCompany(fundCompany);
-		TradeRequests.sendOpenAccount(test, resultHandler);
+		MacsRequests.sendBusiness(test, resultHandler);
 	
 	}
 	/**
@@ -1346,7 +1346,7 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 	public void sendVerificationCode(Button pressButton) {
        String key ="30";
 		if (!CommonUtils.isBlank(key)) {
-			if (!CommonUtils.isNumeric(key) || key.equals("0")) {
+			if (!CommonUtils.isDouble(key) || key.equals("0")) {
 				
 			} else {
 				CountDownButtonHelper.start(pressButton,Integer.parseInt(key), true);
@@ -1361,7 +1361,7 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 							28458);
 
 				}
-				TradeRequests.sendRequest(request, handler);
+				MacsRequests.sendBusiness(request, handler);
 			}
 		}
 	}
@@ -1383,8 +1383,8 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 							28038);
 
 				}
-				request.setString("auth_check_code", code);
-				TradeRequests.sendRequest(request, handler);
+				request.setStringValue("auth_check_code", code);
+				MacsRequests.sendBusiness(request, handler);
 			}
 	}
     /**
@@ -1407,8 +1407,8 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 		} else if (accountInfo.isMarginAccount()) {
 			request = new DatasetBizPacket(112, 10400);
 		}
-		request.setString("prod_code", fundCode);
-		TradeRequests.sendRequest(request, handler);
+		request.setStringValue("prod_code", fundCode);
+		MacsRequests.sendBusiness(request, handler);
 
 	}
 	
@@ -1417,7 +1417,7 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 		request.setFundCode(et_info);
 		request.setFundCompany(fundCompany);
 		request.setSubmitType(submitType);
-		TradeRequests.sendRequest(request, handler);
+		MacsRequests.sendBusiness(request, handler);
 	}
 	
 	/**
@@ -1483,8 +1483,8 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 	}
 	private void queryContracts(){
 		PushBaseRequest request = new PushBaseRequest(729004);
-		request.setString("prod_code", fundCode);
-		MacsNetManager.sendRequest(request, handler);
+		request.setStringValue("prod_code", fundCode);
+		MacsNetManager.sendBizPacket(request, handler, false);
 	
 	}
 	

@@ -6,7 +6,7 @@ import com.wellebex.armo.t2sdk.common.core.util.ByteConverter;
 
 /**
  * Reply of the historical intraday function (783): the 16-byte header, day count (u16), then
- * per day its date (i32 yyyyMMdd), minute count (u16) and minutes.
+ * per day its date (i32 yyyyMMdd), previous close (i32 raw), minute count (u16) and minutes.
  */
 public class MinuteData extends QuotePacket {
     private final MinuteGroup group = new MinuteGroup();
@@ -17,9 +17,9 @@ public class MinuteData extends QuotePacket {
         int days = ByteConverter.toShort(data, pos) & 0xFFFF;
         pos += 2;
         for (int d = 0; d < days; d++) {
-            MinuteSegment segment = new MinuteSegment(ByteConverter.toInt(data, pos));
-            int count = ByteConverter.toShort(data, pos + 4) & 0xFFFF;
-            pos += 6;
+            MinuteSegment segment = new MinuteSegment(ByteConverter.toInt(data, pos), ByteConverter.toInt(data, pos + 4));
+            int count = ByteConverter.toShort(data, pos + 8) & 0xFFFF;
+            pos += 10;
             if (pos + (long) count * MinutePoint.SIZE > data.length) {
                 throw new Exception("minute reply truncated");
             }

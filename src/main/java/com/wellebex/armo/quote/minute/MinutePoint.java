@@ -4,11 +4,11 @@ import com.wellebex.armo.t2sdk.common.core.util.ByteConverter;
 
 /**
  * One minute of a historical intraday day: price (i32 raw), volume of the minute (u32), volume
- * since the open (i64), money since the open (i64), open interest (u32), trade count (i32):
- * 32 bytes. Serial and date are the minute's position and its day.
+ * since the open (i64), money since the open (i64), open interest (u32), trade count (i32),
+ * time (i32 hhmm): 36 bytes. Serial and date are the minute's position and its day.
  */
 public class MinutePoint {
-    public static final int SIZE = 32;
+    public static final int SIZE = 36;
 
     private int price;
     private long volume;
@@ -18,6 +18,7 @@ public class MinutePoint {
     private int tradeCount;
     private int serial;
     private int date;
+    private int time;
 
     public MinutePoint() {
     }
@@ -29,6 +30,7 @@ public class MinutePoint {
         this.totalAmount = ByteConverter.toLong(buf, pos + 16);
         this.holdVolume = ByteConverter.toUnsignedInt(buf, pos + 24);
         this.tradeCount = ByteConverter.toInt(buf, pos + 28);
+        this.time = ByteConverter.toInt(buf, pos + 32);
         this.serial = serial;
         this.date = date;
     }
@@ -48,5 +50,6 @@ public class MinutePoint {
     public int getSerial() { return this.serial; }
     public void setSerial(int serial) { this.serial = serial; }
     public int getDate() { return this.date; }
+    public int getTime() { return this.time; }
     public void setDate(int date) { this.date = date; }
 }

@@ -1,5 +1,7 @@
 package com.wellebex.cash.htzqxjb.activity;
 
+
+import com.wellebex.common.network.MacsRequests;
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse;
 import android.content.Context;
@@ -49,21 +51,21 @@ public class CashCancelReserActivity extends TradeListActivity<FourTradeButtonVi
 
     private void queryProdCashAccount() {
         DatasetBizPacket b = new DatasetBizPacket(103, 10481);
-        TradeRequests.sendAndReturn(b, mHandler);
+        MacsRequests.sendBusiness(b, mHandler);
     }
 
     // 查询预约情况
     private void queryProdCashEntrust(String transNo) {
         CodeQueryResponse query = new CodeQueryResponse(103, 10485);
         query.setStringValue("prodta_no", transNo);
-        TradeRequests.sendWithFlag(query, mHandler, true);
+        MacsRequests.sendBusinessWith(query, mHandler, true);
 
     }
 
     private void prodCashWithdraw(String allotNo) {
         DatasetBizPacket b2 = new DatasetBizPacket(103, 10484);
         b2.setStringValue("allot_no", allotNo);
-        TradeRequests.sendAndReturn(b2, mHandler);
+        MacsRequests.sendBusiness(b2, mHandler);
     }
 
     @Override
@@ -188,7 +190,7 @@ public class CashCancelReserActivity extends TradeListActivity<FourTradeButtonVi
                 final String allotNo = tradeQuery.getStringValue("allot_no");
                 prodCashWithdraw(allotNo);
             } else {
-                TradeRequests.submitFundAllot(fundCompany, entrustNo, allot_no, allotDate, fundCode, money, mHandler);
+                TradeRequests.withdrawFundEntrust(fundCompany, entrustNo, allot_no, allotDate, fundCode, money, mHandler);
             }
         }
 

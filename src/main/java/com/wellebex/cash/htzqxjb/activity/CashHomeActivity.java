@@ -1,5 +1,7 @@
 package com.wellebex.cash.htzqxjb.activity;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
@@ -371,7 +373,7 @@ public class CashHomeActivity extends AbstractTradeActivity implements
 	private void queryOfHolderStatus(String value) {
 		FundAccountModifyRequest mrequest = new FundAccountModifyRequest();
 		mrequest.setStringValue("fund_company", value);
-		TradeRequests.sendAndReturn(mrequest, mHandler);
+		MacsRequests.sendBusiness(mrequest, mHandler);
 	}
 
 	/** 查询现金宝产品账号 */
@@ -379,7 +381,7 @@ public class CashHomeActivity extends AbstractTradeActivity implements
 		EntrustRequest entrustRequest = new EntrustRequest(
 				103,
 				10481);
-		TradeRequests.sendAndReturn(entrustRequest, mHandler);
+		MacsRequests.sendBusiness(entrustRequest, mHandler);
 	}
 
 	private void submit() {
@@ -395,7 +397,7 @@ public class CashHomeActivity extends AbstractTradeActivity implements
 			entrustRequest.setStringValue("prod_code", FundYieldManager.getInstance()
 					.getFundCode());
 			entrustRequest.setStringValue("prodcash_balance", toggleAmount);
-			TradeRequests.sendAndReturn(entrustRequest, mHandler);
+			MacsRequests.sendBusiness(entrustRequest, mHandler);
 		} else {
 			OfcashRequest request = new OfcashRequest();
 			request.setFundCode(FundYieldManager.getInstance().getFundCode());
@@ -404,7 +406,7 @@ public class CashHomeActivity extends AbstractTradeActivity implements
 			request.setFundCompany(FundYieldManager.getInstance().getFundCompany());
 			request.setStringValue("remark", "");
 			request.setStringValue("memo", "");
-			TradeRequests.sendAndReturn(request, mHandler);
+			MacsRequests.sendBusiness(request, mHandler);
 		}
 	}
 
@@ -417,7 +419,7 @@ public class CashHomeActivity extends AbstractTradeActivity implements
 				FundActionRequest request = new FundActionRequest();
 				request.setStringValue("query_type", "1");
 				request.setStringValue("business_type", "43");
-				TradeRequests.send(request, mHandler);
+				MacsRequests.sendBusiness(request, mHandler);
 			} else {
 				if (!hasEAuthority()) {
 					DialogUtils.showSingleButtonDialog(
@@ -479,13 +481,13 @@ public class CashHomeActivity extends AbstractTradeActivity implements
 	private void queryEntrustResultOpen() {
 		OpenAccountRequest request = new OpenAccountRequest();
 		request.setFundCompany(FundYieldManager.getInstance().getFundCompany());
-		TradeRequests.sendAndReturn(request, mHandler);
+		MacsRequests.sendBusiness(request, mHandler);
 	}
 
 	private void queryEntrustResultIsOpen() {
 		ListResponse request = new ListResponse();
 		request.setStringValue("fund_company", FundYieldManager.getInstance().getFundCompany());
-		TradeRequests.sendAndReturn(request, mHandler);
+		MacsRequests.sendBusiness(request, mHandler);
 	}
 
 	@Override

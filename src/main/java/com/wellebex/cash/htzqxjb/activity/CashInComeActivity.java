@@ -1,5 +1,7 @@
 package com.wellebex.cash.htzqxjb.activity;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.os.Message;
 import android.view.View;
@@ -246,7 +248,7 @@ public class CashInComeActivity extends AbstractTradeActivity {
 			c.add(Calendar.DATE, -30);
 			yChangeRequest.setStringValue("begin_date", TradeUtils
 					.formatTimestamp(c.getTimeInMillis()));
-			TradeRequests.sendAndReturn(yChangeRequest, mHandler);
+			MacsRequests.sendBusiness(yChangeRequest, mHandler);
 		} else {
 			// 计算收益
 			FundBalanceQueryRequest _request = new FundBalanceQueryRequest();
@@ -260,7 +262,7 @@ public class CashInComeActivity extends AbstractTradeActivity {
 					TradeUtils.formatTimestamp(c.getTimeInMillis()));
 			_request.setStartDate(TradeUtils.formatTimestamp(c
 					.getTimeInMillis()));
-			TradeRequests.sendAndReturn(_request, mHandler);
+			MacsRequests.sendBusiness(_request, mHandler);
 		}
 	}
 

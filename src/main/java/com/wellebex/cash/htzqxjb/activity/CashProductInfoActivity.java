@@ -1,5 +1,7 @@
 package com.wellebex.cash.htzqxjb.activity;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -113,7 +115,7 @@ public class CashProductInfoActivity extends AbstractTradeActivity implements
 			ca.set(Calendar.DAY_OF_MONTH, ca.get(Calendar.DAY_OF_MONTH) - 30);
 			yChangeRequest.setStringValue("begin_date",
 					TradeUtils.formatTimestamp(ca.getTimeInMillis()));
-			TradeRequests.sendAndReturn(yChangeRequest, mHandler);
+			MacsRequests.sendBusiness(yChangeRequest, mHandler);
 		} else {
 			FundBalanceQueryRequest _request = new FundBalanceQueryRequest();
 			_request.setFundCode(FundYieldManager.getInstance().getFundCode());
@@ -124,13 +126,13 @@ public class CashProductInfoActivity extends AbstractTradeActivity implements
 					TradeUtils.formatTimestamp(ca.getTimeInMillis()));
 			_request.setStartDate(TradeUtils.formatTimestamp(ca
 					.getTimeInMillis()));
-			TradeRequests.sendAndReturn(_request, mHandler);
+			MacsRequests.sendBusiness(_request, mHandler);
 		}
 		// 累计收益
 		CodeQueryResponse request = new CodeQueryResponse(103, 10451);
 		request.setStringValue("prod_code", FundYieldManager.getInstance()
 				.getFundCode());
-		TradeRequests.sendAndReturn(request, mHandler);
+		MacsRequests.sendBusiness(request, mHandler);
 	}
 
 	/**
@@ -341,7 +343,7 @@ public class CashProductInfoActivity extends AbstractTradeActivity implements
 
 		EntrustRequest reques = new EntrustRequest(103, 10486);
 		reques.setStringValue("prod_code", fundCode);
-		TradeRequests.sendAndReturn(reques, mHandler);
+		MacsRequests.sendBusiness(reques, mHandler);
 	}
 
 	private void receiveProdCashShare(byte[] messagebody) {

@@ -1,5 +1,7 @@
 package com.wellebex.cash.htzqxjb.activity;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -154,7 +156,7 @@ public class CashSettingActivity extends AbstractTradeActivity {
         FundAccountModifyRequest fundAccountModifyRequest =
                 new FundAccountModifyRequest();
         fundAccountModifyRequest.setStringValue("fund_company", fund_company);
-        TradeRequests.sendAndReturn(fundAccountModifyRequest, mHandler);
+        MacsRequests.sendBusiness(fundAccountModifyRequest, mHandler);
     }
 
     /**
@@ -181,7 +183,7 @@ public class CashSettingActivity extends AbstractTradeActivity {
                                 dialog.dismiss();
                             }
                             if(CommonUtils.isBrokerVariant3()){
-                                TradeRequests.sendAndReturn(new EntrustRequest(
+                                MacsRequests.sendBusiness(new EntrustRequest(
                                         103, 10479), mHandler);
                             }else{
                                 FundShareTransfer fundShareTransfer = new FundShareTransfer();
@@ -192,7 +194,7 @@ public class CashSettingActivity extends AbstractTradeActivity {
                                 fundShareTransfer.setFundCode(query7470.getStringValue("fund_code"));
                                 fundShareTransfer.setStockAccount(query7470.getStringValue("stock_account"));
                                 fundShareTransfer.setTransAccount(query7470.getStringValue("trans_account"));
-                                TradeRequests.sendAndReturn(fundShareTransfer, mHandler);
+                                MacsRequests.sendBusiness(fundShareTransfer, mHandler);
                             }
                         }
                     });
@@ -329,7 +331,7 @@ public class CashSettingActivity extends AbstractTradeActivity {
             req.setStringValue("prodta_no", FundYieldManager.getInstance().getFundCompany());
             req.setStringValue("prod_code", FundYieldManager.getInstance().getFundCode());
             req.setStringValue("prodcash_balance", toggleAmount);
-            TradeRequests.sendAndReturn(req, mHandler);
+            MacsRequests.sendBusiness(req, mHandler);
         }else{
             OfcashRequest ofcashRequest = new OfcashRequest();
             ofcashRequest
@@ -346,7 +348,7 @@ public class CashSettingActivity extends AbstractTradeActivity {
                             .getFundCompany());
             ofcashRequest.setStockAccount("");
             ofcashRequest.setTransAccount("");
-            TradeRequests.sendAndReturn(ofcashRequest, mHandler);
+            MacsRequests.sendBusiness(ofcashRequest, mHandler);
         }
     }
 
@@ -470,12 +472,12 @@ public class CashSettingActivity extends AbstractTradeActivity {
      */
     private void sendAccountQuery() {
         if(CommonUtils.isBrokerVariant3()){
-            TradeRequests.sendAndReturn(new EntrustRequest(103, 10481)
+            MacsRequests.sendBusiness(new EntrustRequest(103, 10481)
                     , mHandler);
         }else{
             FundQueryRequest request = new FundQueryRequest();
             request.setFundCode(FundYieldManager.getInstance().getFundCode());
-            TradeRequests.sendWithFlag(request, mHandler, true);
+            MacsRequests.sendBusinessWith(request, mHandler, true);
         }
     }
     private void sendModPacket() {
@@ -484,7 +486,7 @@ public class CashSettingActivity extends AbstractTradeActivity {
         // The amount is sent as typed, empty or not.
         req.setStringValue("prodcash_balance", toggleAmount);
 
-        TradeRequests.sendAndReturn(req, mHandler);
+        MacsRequests.sendBusiness(req, mHandler);
     }
 
     private void setStatus(boolean isExpand) {

@@ -1,5 +1,7 @@
 package com.wellebex.cash.htzqxjb.activity;
 
+
+import com.wellebex.common.network.MacsRequests;
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import android.app.Dialog;
 import android.content.Context;
@@ -166,7 +168,7 @@ public class CashTakeMoneyActivity extends AbstractTradeActivity implements View
             entrustRequest1.setFundCompany(query7413.getFundCompany());
             entrustRequest1.setFundCode(query7413.getFundCode());
             entrustRequest1.setAmount(num);
-            TradeRequests.send(entrustRequest1, mHandler);
+            MacsRequests.sendBusiness(entrustRequest1, mHandler);
         }
     }
 
@@ -175,7 +177,7 @@ public class CashTakeMoneyActivity extends AbstractTradeActivity implements View
         DatasetBizPacket tradePacket = new DatasetBizPacket(103, 10486);
         tradePacket.setStringValue("prod_code", producCode);
 
-        TradeRequests.send(tradePacket, mHandler);
+        MacsRequests.sendBusiness(tradePacket, mHandler);
     }
 
     private void queryEnableAmount() {
@@ -185,7 +187,7 @@ public class CashTakeMoneyActivity extends AbstractTradeActivity implements View
             FundInfoQuery fundInfoQuery = new FundInfoQuery();
             fundInfoQuery.setStringValue("ofund_type", "m");
             fundInfoQuery.setFundCode(FundYieldManager.getInstance().getFundCode());
-            TradeRequests.sendQuery(fundInfoQuery, mHandler);
+            MacsRequests.sendBusiness(fundInfoQuery, mHandler);
         }
     }
 
@@ -207,7 +209,7 @@ public class CashTakeMoneyActivity extends AbstractTradeActivity implements View
                 EnableAmountRequest eaReq = new EnableAmountRequest();
                 eaReq.setFundCompany(query7413.getFundCompany());
                 eaReq.setFundCode(query7413.getFundCode());
-                TradeRequests.send(eaReq, mHandler);
+                MacsRequests.sendBusiness(eaReq, mHandler);
             } else if (functionId == 7472) { // 查询基金可用金额
                 EnableAmountRequest entrustRequest = new EnableAmountRequest(packet);
 
@@ -243,7 +245,7 @@ public class CashTakeMoneyActivity extends AbstractTradeActivity implements View
                         EnableAmountRequest eaReq = new EnableAmountRequest();
                         eaReq.setFundCompany(query7413.getFundCompany());
                         eaReq.setFundCode(query7413.getFundCode());
-                        TradeRequests.send(eaReq, mHandler);
+                        MacsRequests.sendBusiness(eaReq, mHandler);
                     }
                 } else {
                     ToastDialog toastDialog = new ToastDialog(CashTakeMoneyActivity.this, "预约失败", R.drawable.fail_bg, null);
@@ -307,7 +309,7 @@ public class CashTakeMoneyActivity extends AbstractTradeActivity implements View
             tradePacket.setStringValue("auto_trans", "1");    //是否自动取现
         }
 
-        TradeRequests.send(tradePacket, mHandler);
+        MacsRequests.sendBusiness(tradePacket, mHandler);
     }
 
     /**
@@ -321,7 +323,7 @@ public class CashTakeMoneyActivity extends AbstractTradeActivity implements View
         tradePacket.setStringValue("trade_password", tradePassword);
         tradePacket.setStringValue("password_type", "1");
 
-        TradeRequests.send(tradePacket, mHandler);
+        MacsRequests.sendBusiness(tradePacket, mHandler);
     }
 
     /**
@@ -333,7 +335,7 @@ public class CashTakeMoneyActivity extends AbstractTradeActivity implements View
         String num = enableAmount.getText().toString();
         int result = InputValidator.validateBalance(num);
         if (result != 0) {
-            CommonUtils.showValidateError(result);
+            CommonUtils.showToastRes(result);
             regular = false;
         } else {
             regular = true;

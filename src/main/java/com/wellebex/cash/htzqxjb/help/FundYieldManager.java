@@ -1,5 +1,7 @@
 package com.wellebex.cash.htzqxjb.help;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.os.Handler;
 import android.os.Message;
 
@@ -61,12 +63,12 @@ public class FundYieldManager {
             bizRequest.setStringValue("prod_code", fundCode);
             bizRequest.setStringValue("prodcode_type", "m");
 
-            TradeRequests.sendBizRequest(bizRequest, messageHandler);
+            MacsRequests.sendBusiness(bizRequest, messageHandler);
         } else {
             FundInfoQuery request = new FundInfoQuery();
             request.setStringValue("ofund_type", "m");
             request.setFundCode(fundCode);
-            TradeRequests.sendFundOrder(request, messageHandler);
+            MacsRequests.sendBusiness(request, messageHandler);
         }
     }
 

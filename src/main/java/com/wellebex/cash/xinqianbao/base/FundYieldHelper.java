@@ -1,5 +1,7 @@
 package com.wellebex.cash.xinqianbao.base;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.os.Handler;
 import android.os.Message;
 
@@ -88,12 +90,12 @@ public class FundYieldHelper {
             EntrustRequest request = new EntrustRequest(103, 10400);
             request.setStringValue("prod_code", fundCode);
             request.setStringValue("prodcode_type", "m");
-            TradeRequests.sendEntrustRequest(request, dataHandler);
+            MacsRequests.sendBusiness(request, dataHandler);
         } else {
             FundInfoQuery infoquery = new FundInfoQuery();
             infoquery.setStringValue("ofund_type", "m");
             infoquery.setFundCode(fundCode);
-            TradeRequests.sendFundOrder(infoquery, dataHandler);
+            MacsRequests.sendBusiness(infoquery, dataHandler);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.wellebex.cash.xjb.activity;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.content.Context;
@@ -220,7 +222,7 @@ public class AgreementStatusActivity extends AbstractTradeActivity implements Vi
         showProgressDialog();
         // The empty query's reply is parsed in the 7470 branch of mHandler.
         FundQueryRequest fundQueryRequest = new FundQueryRequest();
-        TradeRequests.sendWithFlag(fundQueryRequest, mHandler, false);
+        MacsRequests.sendBusinessWith(fundQueryRequest, mHandler, false);
     }
 
     @Override
@@ -334,7 +336,7 @@ public class AgreementStatusActivity extends AbstractTradeActivity implements Vi
             public void onClickListener(MiddleRealMiddleList dialog) {
                 dialog.dismiss();
                 showProgressDialog();
-                TradeRequests.sendWithFlag(request, mHandler, false);
+                MacsRequests.sendBusinessWith(request, mHandler, false);
             }
         }, this, list, "").show();
     }
@@ -373,7 +375,7 @@ public class AgreementStatusActivity extends AbstractTradeActivity implements Vi
                             dialog.dismiss();
                         }
                         showProgressDialog();
-                        TradeRequests.sendWithFlag(request, mHandler, false);
+                        MacsRequests.sendBusinessWith(request, mHandler, false);
                     }
                 });
     }

@@ -1,5 +1,7 @@
 package com.wellebex.cash.xjb.activity;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.app.AlertDialog;
 import android.app.AlertDialog.Builder;
 import android.content.Context;
@@ -68,7 +70,7 @@ public class CashQueryActivity extends TradeListActivity<SixTradeButtonWithMenuN
     @Override
     protected boolean loadData() {
         FundQueryRequest req = new FundQueryRequest();
-        TradeRequests.sendWithFlag(req, mHandler, true);
+        MacsRequests.sendBusinessWith(req, mHandler, true);
         return true;
     }
 
@@ -238,7 +240,7 @@ public class CashQueryActivity extends TradeListActivity<SixTradeButtonWithMenuN
                     request.setFundCode(tradeQuery.getStringValue("fund_code"));
                     request.setOfcashBalance(editTextNewMoney.getText().toString().trim());
                     request.setStringValue("entrust_no", tradeQuery.getStringValue("entrust_no"));
-                    TradeRequests.sendAndReturn(request, mHandler);
+                    MacsRequests.sendBusiness(request, mHandler);
                 }else{
                     OfcashPauseRequest req = new OfcashPauseRequest();
                     req.setFundCode(tradeQuery.getStringValue("fund_code"));
@@ -249,7 +251,7 @@ public class CashQueryActivity extends TradeListActivity<SixTradeButtonWithMenuN
                     // The spinner position is sent as the status code. The array order "正常", "停止"
                     // therefore has to stay as it is to send 0 and 1.
                     req.setOfcashStatus(String.valueOf(spinnerStatus.getSelectedItemPosition()));
-                    TradeRequests.sendAndReturn(req, mHandler);
+                    MacsRequests.sendBusiness(req, mHandler);
                 }
             }
         });
@@ -287,7 +289,7 @@ public class CashQueryActivity extends TradeListActivity<SixTradeButtonWithMenuN
                 req.setFundCode(tradeQuery.getStringValue("fund_code"));
                 req.setStockAccount(tradeQuery.getStringValue("stock_account"));
                 req.setTransAccount(tradeQuery.getStringValue("trans_account"));
-                TradeRequests.sendAndReturn(req, mHandler);
+                MacsRequests.sendBusiness(req, mHandler);
             }
         });
     }

@@ -1,5 +1,7 @@
 package com.wellebex.cash.xjb.activity;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.os.Message;
 import android.view.View;
@@ -133,7 +135,7 @@ public class CashRedeemActivity extends AbstractTradeActivity implements OnClick
 		EnableAmountRequest req = new EnableAmountRequest();
 		req.setFundCode(fundCode);
 		req.setFundCompany(fundCompany);
-		TradeRequests.sendAndReturn(req, mHandler);
+		MacsRequests.sendBusiness(req, mHandler);
 	}
 
 	@Override
@@ -171,7 +173,7 @@ public class CashRedeemActivity extends AbstractTradeActivity implements OnClick
 		req.setFundCode(productCode);
 		req.setFundCompany(fundCompany);
 		req.setEntrustAmount(amo);
-		TradeRequests.sendAndReturn(req, mHandler);
+		MacsRequests.sendBusiness(req, mHandler);
 	}
 	/**
 	 * 清空输入框的内容

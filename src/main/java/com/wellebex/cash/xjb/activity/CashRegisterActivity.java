@@ -1,5 +1,7 @@
 package com.wellebex.cash.xjb.activity;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -796,7 +798,7 @@ public class CashRegisterActivity extends AbstractTradeActivity implements View.
         }
 
         // The reply is handled under function id 7475.
-        TradeRequests.sendRequest(ofcashRequest, mHandler);
+        MacsRequests.sendBusiness(ofcashRequest, mHandler);
     }
 
     @Override
@@ -834,7 +836,7 @@ public class CashRegisterActivity extends AbstractTradeActivity implements View.
 
         FundAccountModifyRequest fundAccountModifyRequest = new FundAccountModifyRequest();
         fundAccountModifyRequest.setStringValue("fund_company", fundCompay);
-        TradeRequests.sendRequest(fundAccountModifyRequest, mHandler);
+        MacsRequests.sendBusiness(fundAccountModifyRequest, mHandler);
     }
 
     /** 判断是否已签电子签名约定书 */

@@ -1,5 +1,7 @@
 package com.wellebex.cash.xjb.activity;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.content.Context;
@@ -232,7 +234,7 @@ public class FundsReservePositionSetActivity extends AbstractTradeActivity imple
 		// This local request shadows the field. The field is only assigned from the reply in the
 		// handler.
 		FundQueryRequest cashProductRegQuery = new FundQueryRequest();
-		TradeRequests.sendRequest(cashProductRegQuery, mHandler, false);
+		MacsRequests.sendBusinessWith(cashProductRegQuery, mHandler, false);
 
 	}
 
@@ -332,7 +334,7 @@ public class FundsReservePositionSetActivity extends AbstractTradeActivity imple
 			public void onClickListener(MiddleRealMiddleList dialog) {
 				dialog.dismiss();
 				showProgressDialog();
-				TradeRequests.sendRequest(expiryRequest, mHandler, false);
+				MacsRequests.sendBusinessWith(expiryRequest, mHandler, false);
 			}
 		}, this, listItems, "").show();
 	}

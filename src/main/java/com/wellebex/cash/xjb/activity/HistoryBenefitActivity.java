@@ -1,5 +1,7 @@
 package com.wellebex.cash.xjb.activity;
 
+
+import com.wellebex.common.network.MacsRequests;
 import com.wellebex.armo.sdk.common.busi.trade2.FundDateRangeQuery;
 import com.wellebex.winner.trade.request.TradeRequests;
 import com.wellebex.winner.trade.base.TradeWithDateActivity;
@@ -30,7 +32,7 @@ public class HistoryBenefitActivity extends TradeWithDateActivity {
 		rangedQuery.setEndDate(mEndDate);
 		// Limits the query to fund type "m", the same value the other cash screens send.
 		rangedQuery.setStringValue("ofund_type", "m");
-		TradeRequests.sendRequest(rangedQuery, mHandler,true);
+		MacsRequests.sendBusinessWith(rangedQuery, mHandler,true);
 		return true;
 	}
 

@@ -1,5 +1,7 @@
 package com.wellebex.cash.xjb.activity;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +39,7 @@ public class ProductPositionAndBenefitInfoActivity extends TradeListActivity<Six
 		CodeQueryResponse request = new CodeQueryResponse(103, 7411);
 		request.setStringValue("ofund_type", "m");
 		request.setStringValue("request_num", "10");
-		TradeRequests.sendRequest(request, mHandler, true);
+		MacsRequests.sendBusinessWith(request, mHandler, true);
 	}
 
 	public String[] filterCash() {

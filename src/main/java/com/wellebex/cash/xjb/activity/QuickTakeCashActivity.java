@@ -1,5 +1,7 @@
 package com.wellebex.cash.xjb.activity;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -140,7 +142,7 @@ public class QuickTakeCashActivity extends AbstractTradeActivity implements View
 				FundInfoQuery fundRequest = new FundInfoQuery();
 				fundRequest.setFundCode(mCode);
 				fundRequest.setStringValue("ofund_type", "m");
-				TradeRequests.sendRequest(fundRequest, mHandler);
+				MacsRequests.sendBusiness(fundRequest, mHandler);
 			}
 		} else {
 			mCode = null;
@@ -261,7 +263,7 @@ public class QuickTakeCashActivity extends AbstractTradeActivity implements View
 		fundRequest.setFundCompany(fund_company);
 		fundRequest.setStringValue("amount", takePrice);
 
-		TradeRequests.sendFundRequest(fundRequest, mHandler);
+		MacsRequests.sendBusiness(fundRequest, mHandler);
 	}
 
 	/**
@@ -280,7 +282,7 @@ public class QuickTakeCashActivity extends AbstractTradeActivity implements View
 		EnableAmountRequest fundQuery = new EnableAmountRequest();
 		fundQuery.setFundCode(fundCode);
 		fundQuery.setFundCompany(fund_company);
-		TradeRequests.sendFundRequest(fundQuery, mHandler);
+		MacsRequests.sendBusiness(fundQuery, mHandler);
 	}
 
 }

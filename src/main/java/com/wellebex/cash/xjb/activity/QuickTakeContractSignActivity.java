@@ -1,5 +1,7 @@
 package com.wellebex.cash.xjb.activity;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -198,7 +200,7 @@ public class QuickTakeContractSignActivity extends AbstractTradeActivity impleme
 		// The agreement type "m" is also sent by submit() and matched in the status reply, so all
 		// three places must use the same value.
 		agreementRequest.setAgreeType("m");
-		TradeRequests.sendTradeRequest(agreementRequest, hsHandler);
+		MacsRequests.sendBusiness(agreementRequest, hsHandler);
 	}
 
 	/**
@@ -235,7 +237,7 @@ public class QuickTakeContractSignActivity extends AbstractTradeActivity impleme
 	private void submit() {
 		AgreementSubmitRequest submitRequest = new AgreementSubmitRequest();
 		submitRequest.setAgreeType("m");
-		TradeRequests.sendTradeRequest(submitRequest, hsHandler);
+		MacsRequests.sendBusiness(submitRequest, hsHandler);
 		// The risk remind is sent in the same step as the sign request, not after its reply
 		// arrives.
 		if (needMark) {

@@ -1,5 +1,7 @@
 package com.wellebex.cash.xjb.activity;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -50,7 +52,7 @@ public class ReserveWithdrawActivity extends AbstractTradeActivity {
 	// 查询协议状态
 	private void reqeustAgreementStatus() {
 		showProgressDialog();
-		TradeRequests.sendWithFlag(new FundQueryRequest(), mHandler, false);
+		MacsRequests.sendBusinessWith(new FundQueryRequest(), mHandler, false);
 	}
 
 	@Override
@@ -107,7 +109,7 @@ public class ReserveWithdrawActivity extends AbstractTradeActivity {
 						balanceAdjustRequest.setValidDate(reserveWithdrawChangeDayStr);
 						balanceAdjustRequest.setReserveBalance(reserveWithdrawMoneyAmountStr);
 						balanceAdjustRequest.setStockCode(stockCode);
-						SendID = TradeRequests.sendWithFlag(balanceAdjustRequest, mHandler, false);
+						SendID = MacsRequests.sendBusinessWith(balanceAdjustRequest, mHandler, false);
 					}
 				}).setNegativeButton(R.string.cancel_btn_text, null);
 				AlertDialog ad = builder.create();
@@ -123,7 +125,7 @@ public class ReserveWithdrawActivity extends AbstractTradeActivity {
 		showProgressDialog();
 		ValidDateRequest validDateRequest = new ValidDateRequest();
 		validDateRequest.setStockCode(stockCode);
-		SendID = TradeRequests.sendWithFlag(validDateRequest, mHandler, false);
+		SendID = MacsRequests.sendBusinessWith(validDateRequest, mHandler, false);
 	}
 
 	/**
@@ -132,7 +134,7 @@ public class ReserveWithdrawActivity extends AbstractTradeActivity {
 	private void requestReserveRegisterData() {
 		showProgressDialog();
 		ReserveQueryRequest regeistRequest = new ReserveQueryRequest();
-		SendID = TradeRequests.sendWithFlag(regeistRequest, mHandler, false);
+		SendID = MacsRequests.sendBusinessWith(regeistRequest, mHandler, false);
 	}
 	
 	/**
@@ -176,7 +178,7 @@ public class ReserveWithdrawActivity extends AbstractTradeActivity {
 							StockCodeRequest stockCodeRequest = new StockCodeRequest();
 							stockCodeRequest.setStockCode(stockCode);
 							stockCodeRequest.setStringValue("valid_date", validDateStr);
-							SendID = TradeRequests.sendWithFlag(stockCodeRequest, mHandler, false);
+							SendID = MacsRequests.sendBusinessWith(stockCodeRequest, mHandler, false);
 						}
 					});
 		}
@@ -226,7 +228,7 @@ public class ReserveWithdrawActivity extends AbstractTradeActivity {
 					balanceUpdateRequest.setStockCode(stockCode);
 					balanceUpdateRequest.setValidDate(reserveWithdrawChangeDayStr);
 					balanceUpdateRequest.setReserveBalance(reserveWithdrawChangeMoneyAmountStr);
-					SendID = TradeRequests.sendWithFlag(balanceUpdateRequest, mHandler, false);
+					SendID = MacsRequests.sendBusinessWith(balanceUpdateRequest, mHandler, false);
 				}
 			}).setNegativeButton(R.string.cancel_btn_text, null);
 			AlertDialog ad = builder.create();

@@ -1,5 +1,7 @@
 package com.wellebex.cash.xjb.activity;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Handler;
@@ -222,20 +224,20 @@ public class SCQuickTakeCashActivity extends AbstractTradeActivity implements Vi
             }
 
         } else {
-            TradeRequests.queryBankAccounts(1, mHandler);
+            TradeRequests.queryCommonBankInfo(1, mHandler);
         }
     }
 
     private void reqeustAgreementStatus() {
         FundQueryRequest request = new FundQueryRequest();
-        TradeRequests.queryFundList(request, mHandler, false);
+        MacsRequests.sendBusinessWith(request, mHandler, false);
     }
 
     private void queryEnableAmount() {
         EnableAmountRequest request = new EnableAmountRequest();
         request.setFundCode(mCode);
         request.setFundCompany(fund_company);
-        TradeRequests.queryEnableBalance(request, mHandler);
+        TradeRequests.sendAndReturn(request, mHandler);
     }
 
     @Override
@@ -541,7 +543,7 @@ public class SCQuickTakeCashActivity extends AbstractTradeActivity implements Vi
         requestBody.setBranchNo(strBranch_no);
         requestBody.setTransferDirection("2");
         requestBody.setBankAccount(strBankAccount);
-        TradeRequests.sendBankTransfer(requestBody, mHandler);
+        MacsRequests.sendBusiness(requestBody, mHandler);
     }
 
     @Override

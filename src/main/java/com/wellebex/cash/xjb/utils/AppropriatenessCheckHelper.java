@@ -1,5 +1,7 @@
 package com.wellebex.cash.xjb.utils;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
@@ -113,7 +115,7 @@ public class AppropriatenessCheckHelper {
 
 	private void requestRiskInfo() {
 		ClientInfoRequest request = new ClientInfoRequest();
-		TradeRequests.sendAndReturn(request, networkHandler);
+		MacsRequests.sendBusiness(request, networkHandler);
 	}
 
 	private static AppropriatenessCheckHelper instance;

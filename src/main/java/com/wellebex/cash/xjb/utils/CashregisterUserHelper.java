@@ -1,5 +1,7 @@
 package com.wellebex.cash.xjb.utils;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -268,13 +270,13 @@ public class CashregisterUserHelper {
 			if (which == DialogInterface.BUTTON_POSITIVE) {
 				if (signType.equals("1")) {
 					EntrustRequest request = new EntrustRequest(28498);
-					TradeRequests.sendRequest(request, resultHandler);
+					MacsRequests.sendBusiness(request, resultHandler);
 				} else {
 					ClientRightsRequest request = new ClientRightsRequest();
 					request.setClientRights(AppConfigManager.getInstance()
 							.getParamConfig()
 							.getString("etc_agreement_right_tag"));
-					TradeRequests.sendRequest(request,
+					MacsRequests.sendBusiness(request,
 							resultHandler);
 				}
 			}
@@ -321,7 +323,7 @@ public class CashregisterUserHelper {
 					TradeRequests.setFundCharge(fundCode, fundCompany,
 							chargeType, DEFAULT_PARAM, resultHandler);
 				} else if (riskStatus.equals("0")) {
-					TradeRequests.subscribeFundCharge(fundCode, fundCompany,
+					TradeRequests.setFundCharge(fundCode, fundCompany,
 							chargeType, DEFAULT_PARAM, endDate, resultHandler);
 				}
 			}
@@ -443,7 +445,7 @@ public class CashregisterUserHelper {
 		LogUtils2.debug("请求查询是否开户fid:" + request.getFunctionId(),
 				"fund_company:" + fundCompany);
 
-		TradeRequests.sendRequest(request, resultHandler);
+		MacsRequests.sendBusiness(request, resultHandler);
 	}
 
 	private void showRiskAssessDialog() {
@@ -761,7 +763,7 @@ public class CashregisterUserHelper {
 		request.setActionIn(String.valueOf(1));
 		request.setFundCompany(fundCompany);
 
-		TradeRequests.sendFundAccountRequest(request, handler);
+		MacsRequests.sendBusiness(request, handler);
 	}
 
 	private LinearLayout buildContractList(
@@ -845,7 +847,7 @@ public class CashregisterUserHelper {
 		request.setFundCode(fundCode);
 		request.setFundCompany(fundCompany);
 		request.setBusinessFlag(busiFlag);
-		TradeRequests.sendRequest(request, resultHandler);
+		MacsRequests.sendBusiness(request, resultHandler);
 	}
 
 	/**

@@ -277,7 +277,7 @@ public class XSDCashregisterUserHelper {
 								FundActionRequest actionRequest = new FundActionRequest();
 								actionRequest.setActionIn("1");
 								actionRequest.setFundCompany(fundInfo.getStringValue("fund_company"));
-								TradeRequests.sendFundAccountRequest(actionRequest, networkHandler);
+								MacsRequests.sendBusiness(actionRequest, networkHandler);
 								dialog.dismiss();
 							}
 						});
@@ -408,7 +408,7 @@ public class XSDCashregisterUserHelper {
 			FundActionRequest actionRequest = new FundActionRequest();
 			actionRequest.setActionIn("1");
 			actionRequest.setFundCompany(fundInfo.getStringValue("fund_company"));
-			TradeRequests.sendFundAccountRequest(actionRequest, networkHandler);
+			MacsRequests.sendBusiness(actionRequest, networkHandler);
 			dialogInterface.dismiss();
 		}
 	};
@@ -440,7 +440,7 @@ public class XSDCashregisterUserHelper {
 									(Handler) networkHandler);
 				} else {
 					TradeRequests
-							.subscribeFundCharge(
+							.setFundCharge(
 									fundInfo.getStringValue("fund_code"),
 									fundInfo.getStringValue("fund_company"),
 									fundInfo.getStringValue("charge_type"),

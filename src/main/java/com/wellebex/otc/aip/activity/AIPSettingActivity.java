@@ -473,6 +473,10 @@ public class AIPSettingActivity extends AbstractTradeActivity implements AIPCont
         Intent intent = new Intent(this, AIPSettingSuccessActivity.class);
         intent.putExtra("prodCode", prodCode);
         intent.putExtra("allotNo", allotNo);
+        intent.putExtra("peroid", peroid);
+        intent.putExtra("prodName", prodName);
+        intent.putExtra("rationDeadline", rationDeadline);
+        intent.putExtra("firstPayCycleDate", firstPayCycleDate);
         startActivity(intent);
     }
 

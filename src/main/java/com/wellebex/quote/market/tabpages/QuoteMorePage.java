@@ -90,8 +90,10 @@ public class QuoteMorePage extends TabPage {
 		// Built after the insertion so that each widget sees the added entries.
 		quoteMoreWidgetList = new ArrayList<QuoteMoreWidget>();
 		for (FunctionItem functionItem : functionItems) {
-			quoteMoreWidgetList.add(new QuoteMoreWidget(
-					mContext, functionItem));
+			if (functionItem.isVisible()) {
+				quoteMoreWidgetList.add(new QuoteMoreWidget(
+						mContext, functionItem));
+			}
 		}
 		for (QuoteMoreWidget quoteMoreWidget : quoteMoreWidgetList) {
 			contentLayout.addView(quoteMoreWidget);

@@ -13,10 +13,10 @@ import android.widget.LinearLayout;
 import com.wellebex.armo.quote.CodeInfo;
 import com.wellebex.armo.quote.OptionInfo;
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
-import com.wellebex.armo.sdk.common.busi.quote.OptionQuoteRequest;
 import com.wellebex.armo.sdk.common.busi.quote.QuoteListResponse;
 import com.wellebex.armo.sdk.common.busi.quote.QuoteRequestMessage;
 import com.wellebex.armo.sdk.common.busi.quote.SecurityTypeConfig;
+import com.wellebex.quote.request.QuoteRequests;
 import com.wellebex.armo.sdk.common.busi.quote.secutype.table.OptionUnitInfo;
 import com.wellebex.armo.sdk.common.event.EventFactory;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
@@ -170,8 +170,8 @@ public class StockOptionLadderView extends BaseView implements AutoPushListener 
 			// One handler serves both requests and tells the replies apart by function id.
 			INetworkEvent result = (INetworkEvent) msg.obj;
 			// 期权行情列表应答
-			if (result.getFunctionId() == 5016) {
-				QuoteRequestMessage batchResult = new QuoteRequestMessage(result.getMessageBody());
+			if (result.getFunctionId() == 5009 || result.getFunctionId() == 9105) {
+				QuoteRequestMessage batchResult = new QuoteRequestMessage(result.getMessageBody(), result.getFunctionId());
 				// The list is emptied first, so each reply fully replaces the rows of the previous
 				// expiry.
 				model.getOptions().clear();
@@ -212,7 +212,7 @@ public class StockOptionLadderView extends BaseView implements AutoPushListener 
 						OptionQuote optionQuote1 = (OptionQuote) model.getOptions().get(j);
 						OptionQuote optionQuote2 = (OptionQuote) model.getOptions().get(j + 1);
 
-						if (CommonUtils.parseNumber(optionQuote1.getOptionCode()) > CommonUtils.parseNumber(optionQuote2.getOptionCode())) {
+						if (CommonUtils.parseDoubleSafe(optionQuote1.getOptionCode()) > CommonUtils.parseDoubleSafe(optionQuote2.getOptionCode())) {
 							Collections.swap(model.getOptions(), j, j + 1);
 						}
 					}
@@ -310,24 +310,14 @@ public class StockOptionLadderView extends BaseView implements AutoPushListener 
 		if (TextUtils.isEmpty(contractId))
 			return;
 
-		OptionQuoteRequest tquoteRequest = new OptionQuoteRequest();
-		tquoteRequest.setMarketType(marketType);
-		tquoteRequest.setStart((short) 0);
-		tquoteRequest.setLimit((short) 999);
-		tquoteRequest.setCount(-1);
-		tquoteRequest.setFlag((byte) 1);
-		tquoteRequest.setFields(fileds);
 		ArrayList<CodeInfo> codeInfos = new ArrayList<CodeInfo>();
 		// The underlying comes first, then the expiry key, and both use the same market type.
 		codeInfos.add(new CodeInfo(objectStock.getCode(), marketType));
 		codeInfos.add(new CodeInfo(contractId, marketType));
-
-		if (codeInfos != null) {
-			tquoteRequest.setCodes(codeInfos);
-		}
-		INetworkEvent networkEvent = EventFactory.createEvent();
-		networkEvent.setBizPacket(tquoteRequest);
-		MacsNetManager.sendQuoteEvent(networkEvent, mHandler);
+		// One page of up to 999 rows from row 0 (the quote list request, 5009), as the option2
+		// ladder asks for its strikes.
+		QuoteRequests.requestBatchList(marketType, (short) 0, (short) 999, -1, (byte) 1, fileds,
+				codeInfos, mHandler);
 	}
 
 	@Override
@@ -346,15 +336,19 @@ public class StockOptionLadderView extends BaseView implements AutoPushListener 
 				OptionQuote optionQuote = (OptionQuote) model.getOptions().get(i);
 
 				if (response.selectCode(optionQuote.getCallCodeInfo())) {
-					optionQuote.setCallLastPrice(response.getLastPrice());
-					optionQuote.setPutBid(response.getAsk1Price());
-					optionQuote.setCallBid(response.getBid1Price());
+					DecimalFormat callFormat = SecurityTypeConfig.getDecimalFormat(optionQuote.getCallCodeInfo());
+					// Same slots as OptionQuoteTable.upsertOption fills for side "C".
+					optionQuote.setCallLastPrice(callFormat.format(response.getLastPrice()));
+					optionQuote.setPutBid(callFormat.format(response.getAsk1Price()));
+					optionQuote.setCallBid(callFormat.format(response.getBid1Price()));
 					optionQuote.setPutAsk(String.valueOf(response.getVolume()));
 				}
 				if (response.selectCode(optionQuote.getPutCodeInfo())) {
-					optionQuote.setCallAsk(response.getLastPrice());
-					optionQuote.setCallVolume(response.getAsk1Price());
-					optionQuote.setPutLastPrice(response.getBid1Price());
+					DecimalFormat putFormat = SecurityTypeConfig.getDecimalFormat(optionQuote.getPutCodeInfo());
+					// Same slots as OptionQuoteTable.upsertOption fills for side "P".
+					optionQuote.setCallAsk(putFormat.format(response.getLastPrice()));
+					optionQuote.setCallVolume(putFormat.format(response.getAsk1Price()));
+					optionQuote.setPutLastPrice(putFormat.format(response.getBid1Price()));
 					optionQuote.setPutVolume(String.valueOf(response.getVolume()));
 				}
 			}

@@ -1,5 +1,7 @@
 package com.wellebex.sx.finance.activity;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -194,9 +196,9 @@ public class FinancePresenter implements MyFinanceContract.Presenter {
         } else {
             fundList.clear();
         }
-        TradeRequests.sendAndReturn(new ListQueryPacket(), handler);
+        MacsRequests.sendBusiness(new ListQueryPacket(), handler);
 
-        TradeRequests.sendWithFlag(new SortedQueryPacket(), handler, true);
+        MacsRequests.sendBusinessWith(new SortedQueryPacket(), handler, true);
     }
 
     @Override
@@ -210,8 +212,8 @@ public class FinancePresenter implements MyFinanceContract.Presenter {
             bankList.clear();
         }
 
-        TradeRequests.sendAndReturn(new BuyableShareQuery(), handler);
-        TradeRequests.sendWithFlag(new BankTransferStatusQuery(), handler, true);
+        MacsRequests.sendBusiness(new BuyableShareQuery(), handler);
+        MacsRequests.sendBusinessWith(new BankTransferStatusQuery(), handler, true);
     }
 
     //查询产品详情，补全证券理财信息

@@ -1,5 +1,7 @@
 package com.wellebex.trade.general.bank;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Message;
@@ -104,9 +106,9 @@ public class BankPostBalanceActivity extends AbstractTradeActivity
 	private void setSoftInputListener() {
 		ScrollView sv = (ScrollView) findViewById(R.id.sv);
 		mSoftKeyBoardForEditText = new MySoftKeyBoard(this, 0);
-		mSoftKeyBoardForEditText.setScrollView(sv);
-		mSoftKeyBoardForEditText.addEditText(mBankPwdET);
-		mSoftKeyBoardForEditText.addEditText(mSecuritiesPwdET);
+		mSoftKeyBoardForEditText.setContainer(sv);
+		mSoftKeyBoardForEditText.bindEditText(mBankPwdET);
+		mSoftKeyBoardForEditText.bindEditText(mSecuritiesPwdET);
 	}
 	
 	/**
@@ -120,9 +122,9 @@ public class BankPostBalanceActivity extends AbstractTradeActivity
 		if (bankBodies == null) {
 			this.showProgressDialog();
 			if (getActivtyType() == 1) {
-				TradeRequests.sendByType(mTradeType, mHandler);
+				TradeRequests.queryCommonBankInfo(mTradeType, mHandler);
 			} else if (getActivtyType() == 2) {
-				TradeRequests.queryAccountAsync(mHandler);
+				TradeRequests.queryMultiBankInfo(mHandler);
 			}
 		} else {
 			if (bankBodies.length == 0) {
@@ -769,7 +771,7 @@ public class BankPostBalanceActivity extends AbstractTradeActivity
 			flowRequest.setStringValue("start_date", TradeUtils.formatTimestamp(System.currentTimeMillis()));
 			flowRequest.setStringValue("end_date", TradeUtils.formatTimestamp(System.currentTimeMillis()));
 			flowRequest.setStringValue("serial_no", serialno);
-			TradeRequests.sendWithFlag(flowRequest, mHandler,true);
+			MacsRequests.sendBusinessWith(flowRequest, mHandler,true);
 			return;
 		}
 	}

@@ -1,5 +1,7 @@
 package com.wellebex.trade.general.bank;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Message;
@@ -470,7 +472,7 @@ public class BankSecuritiesActivity extends AbstractTradeActivity {
 						}
 
 						showProgressDialog();
-						TradeRequests.sendFundTransfer(bankSRq, mHandler);
+						MacsRequests.sendBusiness(bankSRq, mHandler);
 
 					} else if (mTradeType == 3) {
 						TransferRequest bankTransRq = new TransferRequest();
@@ -506,7 +508,7 @@ public class BankSecuritiesActivity extends AbstractTradeActivity {
 						bankTransRq.setFundAccount(AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getFundAccount());
 						bankTransRq.setTransferDirection(bankToStock ? "1" : "2");
 						showProgressDialog();
-						TradeRequests.sendTransfer(bankTransRq, mHandler);
+						MacsRequests.sendBusiness(bankTransRq, mHandler);
 					}
 					// The fields are cleared right after sending, before any reply; balance keeps
 					// its own copy for the reply message.

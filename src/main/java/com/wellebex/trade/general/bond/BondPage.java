@@ -1,5 +1,7 @@
 package com.wellebex.trade.general.bond;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -136,7 +138,7 @@ public class BondPage extends NewTradeStockEntrustBuyPage {
                 entrustEligibilityRequest.setEntrustPrice(mTradeNormalEntrustView.getPrice());
                 entrustEligibilityRequest.setEntrustProp(entrustProp);
                 entrustEligibilityRequest.setEntrustBs("2");
-                TradeRequests.sendEligibilityRequest(entrustEligibilityRequest, mHandler);
+                MacsRequests.sendBusiness(entrustEligibilityRequest, mHandler);
             }
             TradeRequests.queryEnableAmount(false,mHandler,mStock.getCode(),stockAccount,false,mTradeNormalEntrustView.getExchangeType(),"4",price);
         }

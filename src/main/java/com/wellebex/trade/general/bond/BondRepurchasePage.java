@@ -1,5 +1,7 @@
 package com.wellebex.trade.general.bond;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
@@ -93,7 +95,7 @@ public class BondRepurchasePage extends NewTradeStockEntrustSellPage {
                 bondFinancingQuery.setStockAccount(stockAccount);
                 bondFinancingQuery.setExchangeType(mTradeNormalEntrustView.getExchangeType());
                 bondFinancingQuery.setStockCode(mStock.getCode());
-                TradeRequests.sendBondRepoRequest(bondFinancingQuery,mHandler);
+                MacsRequests.sendBusiness(bondFinancingQuery,mHandler);
             }else {
                 EntrustEligibilityRequest eligibilityRequest=new EntrustEligibilityRequest();
                 eligibilityRequest.setStockAccount(stockAccount);
@@ -101,7 +103,7 @@ public class BondRepurchasePage extends NewTradeStockEntrustSellPage {
                 eligibilityRequest.setStockCode(mStock.getCode());
                 eligibilityRequest.setEntrustProp("4");
                 eligibilityRequest.setEntrustBs("1");
-                TradeRequests.sendEligibilityRequest(eligibilityRequest,mHandler);
+                MacsRequests.sendBusiness(eligibilityRequest,mHandler);
             }
         }
     }
@@ -111,7 +113,7 @@ public class BondRepurchasePage extends NewTradeStockEntrustSellPage {
         // Keeps the packet in the field, then sends it by the bond repo request path instead of
         // the default order send.
         mSubmitTablePacket = datasetBizPacket;
-        TradeRequests.sendBondRepoRequest(mSubmitTablePacket, mHandler);
+        MacsRequests.sendBusiness(mSubmitTablePacket, mHandler);
     }
 
     @Override

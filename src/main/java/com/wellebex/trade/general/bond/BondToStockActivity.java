@@ -1,5 +1,7 @@
 package com.wellebex.trade.general.bond;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -55,9 +57,9 @@ public class BondToStockActivity extends AbstractTradeActivity {
         // 完成软件盘
         ScrollView scrollView = (ScrollView) findViewById(R.id.sv);
         mSoftKeyBoardForEditText = new MySoftKeyBoard(this, 0);
-        mSoftKeyBoardForEditText.setScrollView(scrollView);
-        mSoftKeyBoardForEditText.addEditText(codeET);
-        mSoftKeyBoardForEditText.addEditText(amountET);
+        mSoftKeyBoardForEditText.setContainer(scrollView);
+        mSoftKeyBoardForEditText.bindEditText(codeET);
+        mSoftKeyBoardForEditText.bindEditText(amountET);
     }
 
     private void loadView() {
@@ -77,7 +79,7 @@ public class BondToStockActivity extends AbstractTradeActivity {
                     // exchangeType is reset to the empty string before the code lookup. The steps
                     // below use it as the key into the account map and later in the order.
                     exchangeType = "";// 查询接口
-                    TradeRequests.queryCodeInfo(mHandler, 4, data.toString());
+                    TradeRequests.queryMacsPage(mHandler, 4, data.toString());
 
                     if (exchangeType == null) {
                         CommonUtils.showToast("无此代码交易类别");
@@ -173,7 +175,7 @@ public class BondToStockActivity extends AbstractTradeActivity {
                     is = true;
                     dialog.dismiss();
                     showProgressDialog();
-                    TradeRequests.submitEntrust(bundle, mHandler);
+                    MacsRequests.sendBusiness(bundle, mHandler);
                 }
             }
         });

@@ -1,5 +1,7 @@
 package com.wellebex.trade.general.ipo;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
@@ -281,7 +283,7 @@ public class IPOPurchaseHelper {
     }
 
     private void sendRequest(DatasetBizPacket request) {
-        TradeRequests.sendDBizRequest(request, handler);
+        MacsRequests.sendBusiness(request, handler);
     }
 
     private Handler handler = new HsHandler() {

@@ -147,8 +147,8 @@ public class MultiBankMasterSlaveActivity extends AbstractTradeActivity
     {
         ScrollView layout = (ScrollView) findViewById(R.id.sv);
         mSoftKeyBoardForEditText = new MySoftKeyBoard(this, 0);
-        mSoftKeyBoardForEditText.attachScrollView(layout);
-        mSoftKeyBoardForEditText.attachEditText(mBalanceET);
+        mSoftKeyBoardForEditText.setContainer(layout);
+        mSoftKeyBoardForEditText.bindEditText(mBalanceET);
     }
 
     private void loadData()

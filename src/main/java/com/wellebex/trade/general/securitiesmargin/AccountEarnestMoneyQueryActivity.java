@@ -38,7 +38,7 @@ public class AccountEarnestMoneyQueryActivity extends AbstractTradeListActivity{
         CodeQueryResponse codeQueryResponse = new CodeQueryResponse(112, 705);
         // Money type goes out as the string "0", the same value CreditAllStocksActivity sends.
         codeQueryResponse.setStringValue("money_type", Integer.toString(0));
-        TradeRequests.sendFunctionRequestWithFlagAndTag(codeQueryResponse, mHandler, true, "02");
+        TradeRequests.sendWithFlagAndTag(codeQueryResponse, mHandler, true, "02");
         return true;
     }
 

@@ -1,5 +1,7 @@
 package com.wellebex.trade.general.securitiesmargin;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +38,7 @@ public class ClientCreditStocksObjectActivity extends TradePagingListActivity {
         // Paging state is copied onto the request before sending, so each load fetches the page
         // the list is currently on.
         setPageIndex(exchangeTypeRequest);
-        TradeRequests.sendFunctionRequestWithFlag(exchangeTypeRequest, mHandler, true);
+        MacsRequests.sendBusinessWith(exchangeTypeRequest, mHandler, true);
         return true;
     }
 

@@ -1,5 +1,7 @@
 package com.wellebex.trade.general.securitiesmargin;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -86,7 +88,7 @@ public class ContractRenewalActivity extends TradeListActivity<ContractRenewalIt
         query.setMoneyType("0");
         // The reply is handled by the 705 branch of doHandler, which decides whether the contract
         // list is loaded at all.
-        TradeRequests.sendAndReturn(query, mHandler);
+        MacsRequests.sendBusiness(query, mHandler);
 
     }
 
@@ -151,7 +153,7 @@ public class ContractRenewalActivity extends TradeListActivity<ContractRenewalIt
             showProgressDialog();
             DatasetBizPacket req = new DatasetBizPacket(112, 771);
             req.setStringValue("debit_str", builder.toString());
-            TradeRequests.sendAndReturn(req, mHandler);
+            MacsRequests.sendBusiness(req, mHandler);
         }
     }
 
@@ -433,7 +435,7 @@ public class ContractRenewalActivity extends TradeListActivity<ContractRenewalIt
         codeQueryResponse.setStringValue("compact_postpone_status", "0");
         codeQueryResponse.setStringValue("compact_source", "0");
         // The reply arrives in doHandler as function 28501, where it is filtered and sorted.
-        TradeRequests.sendFunctionRequestWithFlag(codeQueryResponse, mHandler, true);
+        MacsRequests.sendBusinessWith(codeQueryResponse, mHandler, true);
     }
     /**
      * 按归还截止日期排序

@@ -1,5 +1,7 @@
 package com.wellebex.trade.general.securitiesmargin;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -36,7 +38,7 @@ public class CredirEDuQuery extends TradeWithDateActivity {
         showProgressDialog();
         // Sent with no parameters; the whole result is shown without a date filter.
         CodeQueryResponse codeQueryResponse = new CodeQueryResponse(112, 724);
-        TradeRequests.sendFunctionRequestWithFlag(codeQueryResponse,mHandler,true);
+        MacsRequests.sendBusinessWith(codeQueryResponse,mHandler,true);
         return true;
     }
     

@@ -1,5 +1,7 @@
 package com.wellebex.trade.general.securitiesmargin;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -47,7 +49,7 @@ public class CreditApplicationActivity extends AbstractTradeActivity{
                 // The 28572 request is sent with no parameters. Its reply is matched against the
                 // same number in mHandler.
                 DatasetBizPacket req = new DatasetBizPacket(112, 28572);
-                TradeRequests.sendAndReturn(req, mHandler);
+                MacsRequests.sendBusiness(req, mHandler);
             }
         });
         

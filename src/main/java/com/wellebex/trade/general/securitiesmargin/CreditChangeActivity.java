@@ -1,5 +1,7 @@
 package com.wellebex.trade.general.securitiesmargin;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -118,9 +120,9 @@ public class CreditChangeActivity extends AbstractTradeActivity  implements View
 		// The custom keyboard serves only the two quota fields. The total field is not registered
 		// with it.
 		mSoftKeyBoardForEditText = new MySoftKeyBoard(this, 0);
-		mSoftKeyBoardForEditText.setScrollView(sv);
-		mSoftKeyBoardForEditText.registerEditText(newRZED);
-		mSoftKeyBoardForEditText.registerEditText(newRQED);
+		mSoftKeyBoardForEditText.setContainer(sv);
+		mSoftKeyBoardForEditText.bindEditText(newRZED);
+		mSoftKeyBoardForEditText.bindEditText(newRQED);
 
 		// The reply arrives at mHandler, which acts only on function 28572, so this reply changes
 		// nothing on screen.
@@ -272,7 +274,7 @@ public class CreditChangeActivity extends AbstractTradeActivity  implements View
 		request.setStringValue("total_apply_quota", newAllBalance.getText().toString());
 		request.setStringValue("valid_date", "");
 		request.setStringValue("money_type", "0");
-		TradeRequests.submitRequest(request, mHandler);
+		MacsRequests.sendBusiness(request, mHandler);
 	}
 	
 

@@ -1,5 +1,7 @@
 package com.wellebex.trade.general.securitiesmargin;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +41,7 @@ public class CreditFinanceObjectActivity extends TradePagingListActivity {
 		}else{
 			setPageIndex(request);
 		}
-		TradeRequests.sendRequest(request, mHandler, true);
+		MacsRequests.sendBusinessWith(request, mHandler, true);
 		return true;
 	}
 	private void bindSearchBtn(){
@@ -56,7 +58,7 @@ public class CreditFinanceObjectActivity extends TradePagingListActivity {
 		// loadData reads searchCode.
 		searchCode = (EditText) findViewById(R.id.startdateET);
 		mSoftKeyBoardForEditText = new MySoftKeyBoard(CreditFinanceObjectActivity.this, 0);
-		mSoftKeyBoardForEditText.registerEditText(searchCode);
+		mSoftKeyBoardForEditText.bindEditText(searchCode);
 	}
 	private EditText searchCode;
 	private View.OnClickListener searchBtnOnClick = new View.OnClickListener() {

@@ -1,5 +1,7 @@
 package com.wellebex.trade.general.securitiesmargin;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,7 +68,7 @@ public class CreditFinanceObjectDetailsActivity extends TradeWithDateActivity {
             request.setStartDate(startDate);
             request.setEndDate(endDate);
         }
-        TradeRequests.submitRequest(request, mHandler);
+        MacsRequests.sendBusiness(request, mHandler);
         return true;
     }
 }

@@ -1,5 +1,7 @@
 package com.wellebex.trade.general.securitiesmargin;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.os.Handler;
 import android.view.View;
@@ -73,7 +75,7 @@ public class CreditFinanceObjectFinishDetailsActivity extends TradeWithDateActiv
 		}else{
 			request.setQueryType("1");
 		}
-		TradeRequests.sendPacket((DatasetBizPacket) request, (Handler) mHandler);
+		MacsRequests.sendBusiness((DatasetBizPacket) request, (Handler) mHandler);
 		return true;
 	}
 	

@@ -1,5 +1,7 @@
 package com.wellebex.trade.general.securitiesmargin;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,8 +35,8 @@ public class CreditLimitActivity extends AbstractTradeListActivity {
 		// The request is built from a response object constructed with the function number. The
 		// money type key is fixed at "0".
 		CodeQueryResponse request = new CodeQueryResponse(112, 28325);
-		request.setQueryField("money_type_key", "0");
-		TradeRequests.sendRequest(request, mHandler, true);
+		request.setStringValue("money_type_key", "0");
+		MacsRequests.sendBusinessWith(request, mHandler, true);
 		return true;
 	}
 

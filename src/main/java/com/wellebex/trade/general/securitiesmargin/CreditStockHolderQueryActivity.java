@@ -1,5 +1,7 @@
 package com.wellebex.trade.general.securitiesmargin;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +34,7 @@ public class CreditStockHolderQueryActivity extends AbstractTradeListActivity {
         showProgressDialog();
         // Sent with no fields set, so the query is not narrowed by any filter.
         AgreementStatusRequest request = new AgreementStatusRequest();
-        TradeRequests.sendRequest(request, mHandler, true);
+        MacsRequests.sendBusinessWith(request, mHandler, true);
         return true;
     }
 }

@@ -1,5 +1,7 @@
 package com.wellebex.trade.general.securitiesmargin;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,7 +46,7 @@ public class CreditStocksObjectActivity extends TradePagingListActivity {
         } else {
             setPageIndex(exchangeStockRequest);
         }
-        TradeRequests.queryExchangeStockWithFlag(exchangeStockRequest, mHandler, true);
+        MacsRequests.sendBusinessWith(exchangeStockRequest, mHandler, true);
         
         return true;
     }

@@ -1,5 +1,7 @@
 package com.wellebex.trade.general.securitiesmargin;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +30,7 @@ public class CreditTreatyActivity extends AbstractTradeListActivity {
 	protected boolean loadData() {
 		showProgressDialog();
         // The 731 passed here matches the funcId set in onWellebexInitPage.
-        TradeRequests.queryCodeWithFlag(new CodeQueryResponse(112, 731), mHandler, true);
+        MacsRequests.sendBusinessWith(new CodeQueryResponse(112, 731), mHandler, true);
 		
 		return true;
 	}

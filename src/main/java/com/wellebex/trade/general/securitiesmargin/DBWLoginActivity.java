@@ -1,5 +1,7 @@
 package com.wellebex.trade.general.securitiesmargin;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -154,7 +156,7 @@ public class DBWLoginActivity extends AbstractTradeActivity {
                             accountInfo1.setAccountInfo2(curTradeType);
                             // The account query is sent before the account is saved. The account
                             // is saved only when the reply carries login detail.
-                            TradeRequests.queryAccountSimple(mHandler, accountInfo1);
+                            TradeRequests.queryStockAccounts(mHandler, accountInfo1);
 
                             if (null != loginInfoRequest && null != loginInfoRequest.getLoginDetail()) {
                                 AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().saveAccount(accountInfo1);
@@ -503,7 +505,7 @@ public class DBWLoginActivity extends AbstractTradeActivity {
         loginInfoRequest.setOpStation(getWinnerApplication().getSystemInfo().getOpStation());
 
         showProgressDialog();
-        TradeRequests.queryLoginInfo(loginInfoRequest, mHandler);
+        MacsRequests.sendBusiness(loginInfoRequest, mHandler);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.wellebex.trade.general.securitiesmargin;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,7 +83,7 @@ public class DanBWBiaoDiChaXunActivity extends TradePagingListActivity {
 		} else {
 			setPageIndex(query);
 		}
-		TradeRequests.sendWithFlag(query, mHandler, true);
+		MacsRequests.sendBusinessWith(query, mHandler, true);
 		return true;
 	}
 }

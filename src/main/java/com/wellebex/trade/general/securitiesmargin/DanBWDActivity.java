@@ -1,5 +1,7 @@
 package com.wellebex.trade.general.securitiesmargin;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -322,10 +324,10 @@ public class DanBWDActivity extends AbstractTradeActivity {
 
 		ScrollView sv = (ScrollView) findViewById(R.id.sv);
 		mSoftKeyBoardForEditText = new MySoftKeyBoard(this, 0);
-		mSoftKeyBoardForEditText.setScrollView(sv);
-		mSoftKeyBoardForEditText.addEditText(mStockCode);
+		mSoftKeyBoardForEditText.setContainer(sv);
+		mSoftKeyBoardForEditText.bindEditText(mStockCode);
 
-		mSoftKeyBoardForEditText.addEditText(mShuLiang);
+		mSoftKeyBoardForEditText.bindEditText(mShuLiang);
 
 		// Type 2 takes the common stock account as typed text. Other types pick it from a dialog,
 		// with the account line shown instead.
@@ -333,13 +335,13 @@ public class DanBWDActivity extends AbstractTradeActivity {
 			ptStockAccountLine.setVisibility(View.GONE);
 			mComStockAccount.setVisibility(View.VISIBLE);
 			comSeatTableRow.setVisibility(View.VISIBLE);
-			mSoftKeyBoardForEditText.addEditText(mComStockAccount);
-			mSoftKeyBoardForEditText.addEditText(mComSeat);
+			mSoftKeyBoardForEditText.bindEditText(mComStockAccount);
+			mSoftKeyBoardForEditText.bindEditText(mComSeat);
 		} else {
 			ptStockAccountLine.setVisibility(View.VISIBLE);
 			mComStockAccount.setVisibility(View.GONE);
 			comSeatTableRow.setVisibility(View.VISIBLE);
-			mSoftKeyBoardForEditText.addEditText(mComSeat);
+			mSoftKeyBoardForEditText.bindEditText(mComSeat);
 		}
 
 		mBtnBack.setOnClickListener(new View.OnClickListener() {
@@ -469,7 +471,7 @@ public class DanBWDActivity extends AbstractTradeActivity {
 			r.setStockAccount(stockAccount);
 		}
 		r.setEntrustProp("R1");
-		TradeRequests.sendRequest(r, mHandler);
+		MacsRequests.sendBusiness(r, mHandler);
 	}
 
 	@Override
@@ -505,7 +507,7 @@ public class DanBWDActivity extends AbstractTradeActivity {
 									.getStockCode().equals(charArray))) {
 						doClearDataOnCodeChanged();
 						mCurExchangeType = "";
-						TradeRequests.queryStockCode(mHandler, 4, charArray.toString());
+						TradeRequests.queryMacsPage(mHandler, 4, charArray.toString());
 						if (mTradeQuery != null) {
 							// cost_price comes from the holdings snapshot, and the last matching
 							// row wins. If no row matches, it keeps the value from the previous
@@ -843,7 +845,7 @@ public class DanBWDActivity extends AbstractTradeActivity {
 		for (int i = 0; i < accountPairs.size(); i++) {
 			if (formWT) {
 				successAccounts[i] = TradeAccountUtils
-						.formatAccount(accountPairs.get(i));
+						.formatAccountName(accountPairs.get(i));
 			} else {
 				successAccounts[i] = accountPairs.get(i);
 			}
@@ -872,7 +874,7 @@ public class DanBWDActivity extends AbstractTradeActivity {
 		AssureStockQuery r = new AssureStockQuery();
 		r.setStockCode(stockCode);
 		r.setExchangeType(mCurExchangeType);
-		TradeRequests.sendAssureStockQuery(r, mHandler);
+		MacsRequests.sendBusiness(r, mHandler);
 	}
 
 	/***
@@ -1016,7 +1018,7 @@ public class DanBWDActivity extends AbstractTradeActivity {
 			} else {
 				crdtAccount.setSeatNoComm(mComSeat.getText().toString());
 				crdtAccount.setStockAccountComm(TradeAccountUtils
-						.extractAccount(mStockAccountEditText.getText().toString()));
+						.stripAccountPrefix(mStockAccountEditText.getText().toString()));
 
 			}
 
@@ -1252,7 +1254,7 @@ public class DanBWDActivity extends AbstractTradeActivity {
                                                         .queryCrossSysStockHolds(mHandler,
                                                                 mCurExchangeType,
                                                                 TradeAccountUtils
-                                                                        .extractAccount(mStockAccountEditText
+                                                                        .stripAccountPrefix(mStockAccountEditText
                                                                                 .getText()
                                                                                 .toString()),
                                                                 mStockInfo
@@ -1365,7 +1367,7 @@ public class DanBWDActivity extends AbstractTradeActivity {
                                                     .queryStockHolds(mHandler, mStockInfo
                                                             .getStockCode(),
                                                             TradeAccountUtils
-                                                                    .extractAccount(mStockAccountEditText
+                                                                    .stripAccountPrefix(mStockAccountEditText
                                                                             .getText()
                                                                             .toString()),
                                                             session,
@@ -1435,7 +1437,7 @@ public class DanBWDActivity extends AbstractTradeActivity {
                                                                 .queryStockHolds(mHandler, mStockInfo
                                                                         .getStockCode(),
                                                                         TradeAccountUtils
-                                                                                .extractAccount(mStockAccountEditText
+                                                                                .stripAccountPrefix(mStockAccountEditText
                                                                                         .getText()
                                                                                         .toString()),
                                                                         session,
@@ -1713,7 +1715,7 @@ public class DanBWDActivity extends AbstractTradeActivity {
 					selectAccount.add(isSubmit ? TradeUtils
 							.getExchangeName(getStockAccountType(stockAccount))
 							+ "-" + stockAccount : (String) TradeAccountUtils
-							.formatAccount(stockAccount));
+							.formatAccountName(stockAccount));
 					mAccountAndStockEnableAmountMap.put(code, enableAmount);
 				}
 			}
@@ -1784,7 +1786,7 @@ public class DanBWDActivity extends AbstractTradeActivity {
 					selectAccount.add(isSubmit ? TradeUtils
 							.getExchangeName(mCurExchangeType)
 							+ "-" + stockAccount : (String) TradeAccountUtils
-							.formatAccount(stockAccount));
+							.formatAccountName(stockAccount));
 					mAccountAndStockEnableAmountMap.put(code, enableAmount);
 				}
 			}
@@ -2077,7 +2079,7 @@ public class DanBWDActivity extends AbstractTradeActivity {
 				if (isSubmit) {
 					TradeRequests.queryCrossSysStockHolds(mHandler, mCurExchangeType,
 							TradeAccountUtils
-									.extractAccount(mStockAccountEditText.getText()
+									.stripAccountPrefix(mStockAccountEditText.getText()
 											.toString()),
 							mStockInfo.getStockCode());
 				} else {
@@ -2171,7 +2173,7 @@ public class DanBWDActivity extends AbstractTradeActivity {
 
         } else {
             showProgressDialog();
-            mStockHoldEventId = TradeRequests.queryHoldings(mHandler, null, true);
+            mStockHoldEventId = TradeRequests.queryPosition(mHandler, null, true);
         }
 
     }
@@ -2224,7 +2226,7 @@ public class DanBWDActivity extends AbstractTradeActivity {
         }
         request2.setExchangeType(mCurExchangeType);
         request2.setStockCode(mStockInfo.getStockCode());
-        TradeRequests.sendRequest(request2, mHandler);
+        MacsRequests.sendBusiness(request2, mHandler);
     }
 
 }

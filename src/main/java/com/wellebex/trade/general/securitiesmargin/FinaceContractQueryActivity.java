@@ -1,5 +1,7 @@
 package com.wellebex.trade.general.securitiesmargin;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,7 +81,7 @@ public class FinaceContractQueryActivity extends TradeWithDateActivity {
 		}
 		// Must match the funcId set at init so the reply is treated as this list.
 		dateRangeQuery.setFunctionId(777);
-		TradeRequests.sendBizRequest((DatasetBizPacket) dateRangeQuery, mHandler);
+		MacsRequests.sendBusiness((DatasetBizPacket) dateRangeQuery, mHandler);
 		return true;
 	}
 }

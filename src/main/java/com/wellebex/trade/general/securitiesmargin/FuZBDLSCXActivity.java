@@ -1,5 +1,7 @@
 package com.wellebex.trade.general.securitiesmargin;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -22,7 +24,7 @@ public class FuZBDLSCXActivity extends TradeWithDateActivity {
 			tradeQuery.setStringValue("begin_date", beginDate);
 			tradeQuery.setStringValue("end_date", endDate);
 		}
-		TradeRequests.sendAsync(tradeQuery, mHandler);
+		MacsRequests.sendBusiness(tradeQuery, mHandler);
 		return true;
 	}
 

@@ -1,5 +1,7 @@
 package com.wellebex.trade.general.securitiesmargin;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -27,7 +29,7 @@ public class MarginCashPaymentActivity extends TradeWithDateActivity {
 		}
 		// Limits the results of function 728 to cash repayments.
 		tradeQuery.setStringValue("en_business_flag", "31014"); // 现金还款业务标志
-		TradeRequests.sendAsync(tradeQuery, mHandler);
+		MacsRequests.sendBusiness(tradeQuery, mHandler);
 		return true;
 	}
 

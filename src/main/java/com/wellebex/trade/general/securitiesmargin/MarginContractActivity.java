@@ -1,5 +1,7 @@
 package com.wellebex.trade.general.securitiesmargin;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -58,7 +60,7 @@ public class MarginContractActivity extends TradeListActivity<SixInfoButtonViewB
 		// function 706.
 		CodeQueryResponse codeQuery = new CodeQueryResponse(112, 706);
 		codeQuery.setStringValue("compact_postpone_status", "0");
-		TradeRequests.sendWithFlag(codeQuery, mHandler, true);
+		MacsRequests.sendBusinessWith(codeQuery, mHandler, true);
 	}
 
 	/**
@@ -136,7 +138,7 @@ public class MarginContractActivity extends TradeListActivity<SixInfoButtonViewB
 								+ debit_type + "|";
 						DatasetBizPacket br771 = new DatasetBizPacket(112, 771);
 						br771.setStringValue("debit_str", debit_str);
-						TradeRequests.sendWithFlag(br771, mHandler, false);
+						MacsRequests.sendBusinessWith(br771, mHandler, false);
 					}
 				}
 

@@ -1,5 +1,7 @@
 package com.wellebex.trade.general.securitiesmargin;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -261,7 +263,7 @@ public class MarginRiskAnalysisActivity extends AbstractTradeActivity {
 	private void requestData(String query_type) {
 		DatasetBizPacket datasetBizPacket = new DatasetBizPacket(112, 28027);
 		datasetBizPacket.setStringValue("query_type", query_type);
-		TradeRequests.sendAndReturn(datasetBizPacket, mHandler);
+		MacsRequests.sendBusiness(datasetBizPacket, mHandler);
 	}
 
 	@Override

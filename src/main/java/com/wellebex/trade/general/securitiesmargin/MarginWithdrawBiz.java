@@ -1,5 +1,7 @@
 package com.wellebex.trade.general.securitiesmargin;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.os.Handler;
 
@@ -45,7 +47,7 @@ public class MarginWithdrawBiz extends StockWithdrawBusiness {
 		if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().isMarginAccount()) {
 			codeQueryRequest.setSubSystemNo(112);
 		}
-		TradeRequests.sendWithdrawRequest(codeQueryRequest, handler);
+		MacsRequests.sendBusiness(codeQueryRequest, handler);
 	}
 	
 	@Override

@@ -1,5 +1,7 @@
 package com.wellebex.trade.general.securitiesmargin;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +37,7 @@ public class MoneyFlowActivity extends TradeWithDateActivity {
 		codeQueryResponse.setStringValue("start_date", startDate);
 		codeQueryResponse.setStringValue("end_date", endDate);
 
-		TradeRequests.sendRequest(codeQueryResponse, mHandler, true);
+		MacsRequests.sendBusinessWith(codeQueryResponse, mHandler, true);
 		return false;
 	}
 

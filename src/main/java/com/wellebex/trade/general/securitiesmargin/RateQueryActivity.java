@@ -1,5 +1,7 @@
 package com.wellebex.trade.general.securitiesmargin;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +35,7 @@ public class RateQueryActivity extends AbstractTradeListActivity {
 		// No query parameters are added.
 		final CodeQueryResponse codeQueryResponse = new CodeQueryResponse(
 				112, funcId);
-		TradeRequests.sendRequest(codeQueryResponse, mHandler, true);
+		MacsRequests.sendBusinessWith(codeQueryResponse, mHandler, true);
 		return true;
 	}
 }

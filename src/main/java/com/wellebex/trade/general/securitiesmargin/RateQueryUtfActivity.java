@@ -1,5 +1,7 @@
 package com.wellebex.trade.general.securitiesmargin;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +40,7 @@ public class RateQueryUtfActivity extends TradeListActivity<SixTradeView> {
 		// two in sync.
 		final CodeQueryResponse codeQueryPacket = new CodeQueryResponse(
 				112, 28502);
-		TradeRequests.sendRequest(codeQueryPacket, mHandler, true);
+		MacsRequests.sendBusinessWith(codeQueryPacket, mHandler, true);
 		return true;
 	}
 }

@@ -1,5 +1,7 @@
 package com.wellebex.trade.general.securitiesmargin;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +42,7 @@ public class TodayContractQueryActivity extends AbstractTradeListActivity {
 		codeQueryResponse.setStringValue("begin_date", getTime(System.currentTimeMillis()));// 日期
 		codeQueryResponse.setStringValue("end_date", getTime(System.currentTimeMillis()));// 日期
 
-		TradeRequests.sendRequest(codeQueryResponse, mHandler, true);
+		MacsRequests.sendBusinessWith(codeQueryResponse, mHandler, true);
 
 		return true;
 	}

@@ -1,5 +1,7 @@
 package com.wellebex.trade.general.securitiesmargin;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -48,7 +50,7 @@ public class UnFinishContractQueryActivity extends TradeWithDateActivity {
 			codeQueryResponse.setStringValue("begin_date", startdateET.getText().toString());// 日期
 			codeQueryResponse.setStringValue("end_date", enddateET.getText().toString());// 日期
 		}
-		TradeRequests.sendRequest(codeQueryResponse, mHandler, true);
+		MacsRequests.sendBusinessWith(codeQueryResponse, mHandler, true);
 
 		return true;
 	}

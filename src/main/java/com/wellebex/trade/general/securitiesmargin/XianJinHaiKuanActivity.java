@@ -1,5 +1,7 @@
 package com.wellebex.trade.general.securitiesmargin;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -257,7 +259,7 @@ public class XianJinHaiKuanActivity extends AbstractTradeActivity {
 		if (isEnableRepaymentMethodSelect) {
 			CodeQueryResponse query = new CodeQueryResponse(112, 720);
 			query.setStringValue("query_type", "0");
-			TradeRequests.sendQuery(query, mHandler, false);
+			MacsRequests.sendBusinessWith(query, mHandler, false);
 		}
 		return true;
 	}
@@ -349,7 +351,7 @@ public class XianJinHaiKuanActivity extends AbstractTradeActivity {
 		// Agreement status is requested only while the session has none. The 407 reply stores it
 		// when it has rows.
 		if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAgreementStatus() == null) {
-			TradeRequests.queryAccountData(mHandler, 3);
+			TradeRequests.queryStockAccounts(mHandler, 3);
 		}
 
 		mOkBtn.setOnClickListener(new View.OnClickListener() {
@@ -393,7 +395,7 @@ public class XianJinHaiKuanActivity extends AbstractTradeActivity {
 			request.setRepayMode("1");		// 该行字段是表明采用合约号还款
 			request.setCompactId((String)mContractSP.getSelectedItem());
 		}
-		TradeRequests.submitRepayment(request, mHandler);
+		MacsRequests.sendBusiness(request, mHandler);
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package com.wellebex.trade.general.securitiesmargin;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Handler;
@@ -215,9 +217,9 @@ public class XianJinHaiKuanRQActivity extends AbstractTradeActivity {
 
 		ScrollView sv = (ScrollView) findViewById(R.id.sv);
 		mSoftKeyBoardForEditText = new MySoftKeyBoard(this, 0);
-		mSoftKeyBoardForEditText.attach(sv);
+		mSoftKeyBoardForEditText.setContainer(sv);
 
-		mSoftKeyBoardForEditText.attach(mBalanceET);
+		mSoftKeyBoardForEditText.bindEditText(mBalanceET);
 		
 		// 未开启利率显示时隐藏利率相关行
 		if (!AppConfigManager.getInstance().getParamConfig().getBoolean("margin_rate_charge")) {
@@ -320,7 +322,7 @@ public class XianJinHaiKuanRQActivity extends AbstractTradeActivity {
 					112,
 					706);
 			request.setStringValue("query_type", "0");
-			TradeRequests.sendRequest(request, mHandler, false);
+			MacsRequests.sendBusinessWith(request, mHandler, false);
 		}
 		return true;
 	}
@@ -348,12 +350,12 @@ public class XianJinHaiKuanRQActivity extends AbstractTradeActivity {
 
 		// The agreement status is requested only while the session holds none.
 		if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAgreementStatus() == null) {
-			TradeRequests.queryEntrustByType(mHandler, 3);
+			TradeRequests.queryStockAccounts(mHandler, 3);
 		}
 
 		FundBalanceQuery request = new FundBalanceQuery();
 		request.setMoneyType("0");
-		TradeRequests.sendRequest(request, mHandler);
+		MacsRequests.sendBusiness(request, mHandler);
 
 		mOkBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -382,7 +384,7 @@ public class XianJinHaiKuanRQActivity extends AbstractTradeActivity {
 							request.setContractId((String) mContractSP.getSelectedItem());
 						}
 
-						TradeRequests.sendRequest(request, mHandler);
+						MacsRequests.sendBusiness(request, mHandler);
 					}
 				}
 			}
@@ -458,7 +460,7 @@ public class XianJinHaiKuanRQActivity extends AbstractTradeActivity {
 		
 		FundBalanceQuery request = new FundBalanceQuery();
 		request.setMoneyType("0");
-		TradeRequests.sendRequest(request, mHandler);
+		MacsRequests.sendBusiness(request, mHandler);
 	}
 
 	protected void doClearData() {

@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.baojiahuigou;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -209,7 +211,7 @@ public class BjhgEarlyPurchaseActivity extends AbstractTradeActivity {
         query.setStockAccount(packet.getStringValue("stock_account"));
         query.setStringValue("stock_code", packet.getStringValue("stock_code"));
         query.setStringValue("entrust_balance", purchaseMoney.getText().toString());
-        TradeRequests.sendAndReturn(query, mHandler);
+        MacsRequests.sendBusiness(query, mHandler);
       }
     };
     DialogUtils.createListDialog("交易确认", cancelListener, confirmListener, this, items, null)
@@ -228,7 +230,7 @@ public class BjhgEarlyPurchaseActivity extends AbstractTradeActivity {
   private void queryMoney() {
     DatasetBizPacket bizPacket = new DatasetBizPacket(103, 7721);
     bizPacket.setStringValue("serial_no", packet.getStringValue("serial_no"));
-    TradeRequests.sendAndReturn(bizPacket, mHandler);
+    MacsRequests.sendBusiness(bizPacket, mHandler);
   }
 
 }

@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.baojiahuigou;
 
+
+import com.wellebex.common.network.MacsRequests;
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.armo.sdk.common.busi.account.BeginDateQuery;
 import com.wellebex.winner.trade.adapter.GroupedAdapter;
@@ -44,7 +46,7 @@ public class HistoryEntrustQueryActivity extends TradeWithDateActivity {
         BeginDateQuery query = new BeginDateQuery();
         query.setBeginDate(beginDate);
         query.setEndDate(endDate);
-        TradeRequests.sendWithFlag(query, mHandler, true);
+        MacsRequests.sendBusinessWith(query, mHandler, true);
         return true;
     }
 

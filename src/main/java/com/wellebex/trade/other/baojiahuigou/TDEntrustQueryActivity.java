@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.baojiahuigou;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.DatePickerDialog.OnDateSetListener;
@@ -59,7 +61,7 @@ public class TDEntrustQueryActivity extends TradeListActivity<BjhgTradeViewItem>
 	}
 
 	protected boolean loadData() {
-		TradeRequests.sendClientInfoQuery(new ClientInfoQuery(), mHandler,
+		MacsRequests.sendBusinessWith(new ClientInfoQuery(), mHandler,
 				true);
 		return true;
 	}
@@ -109,7 +111,7 @@ public class TDEntrustQueryActivity extends TradeListActivity<BjhgTradeViewItem>
 		if (!TextUtils.isEmpty(newDate)) {
 			entrustOperationRequest.setDateOverride(newDate);
 		}
-		TradeRequests.sendEntrustOperation(entrustOperationRequest, mHandler);
+		MacsRequests.sendBusiness(entrustOperationRequest, mHandler);
 		showProgressDialog();
 	}
 
@@ -311,7 +313,7 @@ public class TDEntrustQueryActivity extends TradeListActivity<BjhgTradeViewItem>
 						String serialNo = tradeQuery.getStringValue("serial_no"); 
 						query.setEntrustNo(TextUtils.isEmpty(serialNo) ? tradeQuery.getStringValue("entrust_no") : serialNo);
 						showProgressDialog();
-						TradeRequests.sendSessionEntrustQuery(query, mHandler);
+						MacsRequests.sendBusiness(query, mHandler);
 					}
 				});
 	}

@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.baojiahuigou;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.app.AlertDialog;
 import android.app.AlertDialog.Builder;
 import android.app.DatePickerDialog;
@@ -89,7 +91,7 @@ public class TiQianGouHuiActivity extends AbstractTradeListActivity {
 	protected boolean loadData() {
 		RepurchaseContractQuery c = new RepurchaseContractQuery();
 		c.setQueryType("1");
-		TradeRequests.sendQuery(c, mHandler, true);
+		MacsRequests.sendBusinessWith(c, mHandler, true);
 		return true;
 	}
 
@@ -262,7 +264,7 @@ public class TiQianGouHuiActivity extends AbstractTradeListActivity {
 		if (entrustAmount != null && !entrustAmount.equals("")) {
 			c.setStringValue("entrust_amount", entrustAmount);
 		}
-		TradeRequests.sendEntrust(c, mHandler);
+		MacsRequests.sendBusiness(c, mHandler);
 		showProgressDialog();
 	}
 
@@ -283,7 +285,7 @@ public class TiQianGouHuiActivity extends AbstractTradeListActivity {
 		if (!TextUtils.isEmpty(entrustDate)) {
 			c.setReserveDate(entrustDate);
 		}
-		TradeRequests.sendEntrust(c, mHandler);
+		MacsRequests.sendBusiness(c, mHandler);
 	}
 
 	private String getDateFlag() {

@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.baojiahuigou;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
@@ -63,7 +65,7 @@ public class TiQianGouHuiYuYueChaXunActivity extends AbstractTradeListActivity {
 	
 	@Override
 	protected boolean loadData() {
-		TradeRequests.sendQuery(new DatasetBizPacket(103, funcId), mHandler, true);
+		MacsRequests.sendBusinessWith(new DatasetBizPacket(103, funcId), mHandler, true);
 		return true;
 	}
 
@@ -207,7 +209,7 @@ public class TiQianGouHuiYuYueChaXunActivity extends AbstractTradeListActivity {
 		if (!CommonUtils.isBlank(entrustDate)) {
 			c.setReserveDate(entrustDate);
 		}
-		TradeRequests.sendEntrust(c, mHandler);
+		MacsRequests.sendBusiness(c, mHandler);
 	}
 	
 	@Override

@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.baojiahuigou;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +45,7 @@ public class TiQianGouHuiYuYueCheXiaoChaXunActivity extends AbstractTradeListAct
 	
 	@Override
 	protected boolean loadData() {
-		TradeRequests.sendQuery(new ReserveRecordQuery(), mHandler, true);
+		MacsRequests.sendBusinessWith(new ReserveRecordQuery(), mHandler, true);
 		return true;
 	}
 
@@ -101,7 +103,7 @@ public class TiQianGouHuiYuYueCheXiaoChaXunActivity extends AbstractTradeListAct
 		c.setReserveType(value);
 		// Always sends the row's pre_date as the reserve date, even when it is empty.
 		c.setReserveDate(tradeQuery.getValue("pre_date"));
-		TradeRequests.sendEntrust(c, mHandler);
+		MacsRequests.sendBusiness(c, mHandler);
 	}
 	
 	@Override

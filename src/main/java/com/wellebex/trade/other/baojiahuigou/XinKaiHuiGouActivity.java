@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.baojiahuigou;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -729,7 +731,7 @@ public class XinKaiHuiGouActivity extends AbstractTradeActivity {
                         @Override
                         public void onClickListener(MiddleRealMiddleList dialog) {
                             showProgressDialog();
-                            TradeRequests.sendEntrustPostpone(request, mNetHandler);
+                            MacsRequests.sendBusiness(request, mNetHandler);
                             dialog.dismiss();
                         }
                     }, this, detailListItems, "尊敬的投资者，报价回购业务的约定利率可能与其他市场利率存在偏差，请注意其中的风险。")
@@ -754,7 +756,7 @@ public class XinKaiHuiGouActivity extends AbstractTradeActivity {
     private void queryExpireYearRate() {
         DatasetBizPacket out = new DatasetBizPacket(103, 28427);
         out.setStringValue("stock_code", mSelectItem[position].getStockCode());
-        TradeRequests.sendWithFlag(out, mNetHandler, true);
+        MacsRequests.sendBusinessWith(out, mNetHandler, true);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.pbox;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Message;
@@ -75,7 +77,7 @@ public class TradePboxFundTransferActivity extends AbstractTradeActivity {
 
 	private void requestBankInfo() {
 		final BankTransferRequest bankTransferRequest = new BankTransferRequest();
-		TradeRequests.sendAndReturn(bankTransferRequest, mHandler);
+		MacsRequests.sendBusiness(bankTransferRequest, mHandler);
 	}
 
 	private void init() {
@@ -199,7 +201,7 @@ public class TradePboxFundTransferActivity extends AbstractTradeActivity {
 							} else {
 								bankTransfer.setTransferDirection("2");
 							}
-							TradeRequests.sendAndReturn(bankTransfer, mHandler);
+							MacsRequests.sendBusiness(bankTransfer, mHandler);
 							dialog.dismiss();
 						}
 					});
@@ -248,7 +250,7 @@ public class TradePboxFundTransferActivity extends AbstractTradeActivity {
 			TypeName typeName = (TypeName) mMoneyTypeSp.getAdapter().getItem(mMoneyTypeSp.getSelectedItemPosition());
 			final FundBalance fundBalance = new FundBalance();
 			fundBalance.setMoneyType(String.valueOf(typeName.getType()));
-			TradeRequests.sendAndReturn(fundBalance, mHandler);
+			MacsRequests.sendBusiness(fundBalance, mHandler);
 		} 
 	}
 	private HsHandler mHandler = new HsHandler() {

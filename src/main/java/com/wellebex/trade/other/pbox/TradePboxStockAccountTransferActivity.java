@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.pbox;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Handler;
@@ -135,9 +137,9 @@ public class TradePboxStockAccountTransferActivity extends AbstractTradeActivity
 	 */
 	private void requestHold() {
 		if(transType == 0){
-			TradeRequests.sendAndReturn(new StockHolding(), mHandler);
+			MacsRequests.sendBusiness(new StockHolding(), mHandler);
 		}else{
-			TradeRequests.sendAndReturn(new StockPositionQuery(), mHandler);
+			MacsRequests.sendBusiness(new StockPositionQuery(), mHandler);
 		}
 	}
 
@@ -154,7 +156,7 @@ public class TradePboxStockAccountTransferActivity extends AbstractTradeActivity
 		balanceChange.setStockCode(stockCode);
 		balanceChange.setOccurAmount(amount);
 		balanceChange.setStockAccount(AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getStockAccount(market, 0));
-		TradeRequests.sendAndReturn(balanceChange, mHandler);
+		MacsRequests.sendBusiness(balanceChange, mHandler);
 	}
 
 	private Handler mHandler = new HsHandler() {

@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.rongzidaxin;
 
+
+import com.wellebex.common.network.MacsRequests;
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.armo.sdk.common.busi.h.w.AgreementExchangeRequest;
 import com.wellebex.armo.sdk.common.busi.h.w.AgreementOpRequest;
@@ -61,7 +63,7 @@ public class RZDXAgreementSignBusiness extends EntrustBusiness implements
 		// type. The signing requests go out from handleEvent when the 28390 reply arrives.
 		AgreementExchangeRequest agreementExchangeRequest=new AgreementExchangeRequest();
 		agreementExchangeRequest.setAgreementType(XYR_FUNC_ID);
-		TradeRequests.sendAndReturn(
+		MacsRequests.sendBusiness(
 				agreementExchangeRequest, getHandler());
 	}
 
@@ -87,7 +89,7 @@ public class RZDXAgreementSignBusiness extends EntrustBusiness implements
 					agreementOpRequest.setAgreementType(XYR_FUNC_ID);
 					agreementOpRequest.setOperationType("2");
 					agreementOpRequest.setStockAccount(getEntrustPage().getSpinnerValue(Label.stockaccount));
-					TradeRequests.sendAndReturn(agreementOpRequest, getHandler());
+					MacsRequests.sendBusiness(agreementOpRequest, getHandler());
 					dialog.dismiss();
 				}
 			});
@@ -127,7 +129,7 @@ public class RZDXAgreementSignBusiness extends EntrustBusiness implements
 						agreementOpRequest.setOperationType("1");
 						agreementOpRequest.setStockAccount(accounts.get(i));
 						agreementOpRequest.setExchangeType(exchangeType);
-						TradeRequests.sendAndReturn(agreementOpRequest, getHandler());
+						MacsRequests.sendBusiness(agreementOpRequest, getHandler());
 						hasSubmit=true;
 					}
 			

@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.rongzidaxin;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,7 +72,7 @@ public class RZDXHistoryQueryActivity extends TradeWithDateActivity {
 		// srp_kind is always "1" here, whatever type is.
 		packet.setStringValue("srp_kind", "1");
 		
-		TradeRequests.sendWithFlag(
+		MacsRequests.sendBusinessWith(
 				packet, mHandler, true);
 		return true;
 	}

@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.rongzidaxin;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -49,7 +51,7 @@ public class RZDXNewEntrustQueryActivity extends AbstractTradeListActivity {
 		showProgressDialog();
 		// Loading takes two steps. The 401 request goes first, and its reply triggers the 107
 		// query.
-		TradeRequests.sendWithFlag(new SessionAuthRequest(), mHandler , true);
+		MacsRequests.sendBusinessWith(new SessionAuthRequest(), mHandler , true);
 		return true;
 	}
 	
@@ -61,7 +63,7 @@ public class RZDXNewEntrustQueryActivity extends AbstractTradeListActivity {
 			
 			// funcId is switched to 107 as the second request goes out.
 			funcId = 107;
-			TradeRequests.sendWithFlag(new LastPriceQuery(), mHandler, true);
+			MacsRequests.sendBusinessWith(new LastPriceQuery(), mHandler, true);
 		}
 		if(functionId == 107){
 			newTradeQuery = new CodeQueryResponse(data);

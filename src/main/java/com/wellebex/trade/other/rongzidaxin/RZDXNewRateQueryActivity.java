@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.rongzidaxin;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +42,7 @@ public class RZDXNewRateQueryActivity extends AbstractTradeListActivity {
 		} else if (type.equals("2")) {
 			packet.setSrpKind("1");
 		}
-		TradeRequests.sendWithFlag(
+		MacsRequests.sendBusinessWith(
 				packet, mHandler, true);
 
 		return true;

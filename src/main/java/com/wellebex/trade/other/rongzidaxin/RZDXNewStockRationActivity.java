@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.rongzidaxin;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -69,7 +71,7 @@ public class RZDXNewStockRationActivity extends BuyEntrustActivity {
 		// Holdings are refreshed through LastPriceQuery with mStockHoldFuncId 107, the same query
 		// the entrust list uses.
 		mStockHoldFuncId = 107;
-		TradeRequests.sendWithFlag(
+		MacsRequests.sendBusinessWith(
 				new LastPriceQuery(),
 				mHandler, true);
 	}
@@ -184,7 +186,7 @@ public class RZDXNewStockRationActivity extends BuyEntrustActivity {
 		packet.setEntrustPrice(mTradeNormalEntrustView.getPrice());
 		packet.setStockAccount(
 				mTradeNormalEntrustView.getStockAccount());
-		TradeRequests.sendWithFlag(
+		MacsRequests.sendBusinessWith(
 				packet, mHandler, false);
 
 	}

@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.rongzidaxin;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -59,7 +61,7 @@ public class RZDXNewWithdrawActivity extends TradeListActivity<SixInfoButtonView
 		packet.setQueryMode("1");
 		packet.setQueryType("0");
 		packet.setStringValue("srp_kind", "!");
-		TradeRequests.sendWithFlag(
+		MacsRequests.sendBusinessWith(
 				packet, mHandler, true);
 		return true;
 	}
@@ -78,7 +80,7 @@ public class RZDXNewWithdrawActivity extends TradeListActivity<SixInfoButtonView
 						funcId = 28760;
 						EntrustCancelRequest packet = new EntrustCancelRequest();
 						packet.setEntrustNo(entrust_no);
-						TradeRequests.sendAndReturn(packet, mHandler);
+						MacsRequests.sendBusiness(packet, mHandler);
 					}else{
 						CommonUtils.showToast("数据错误！缺少委托号");
 					}

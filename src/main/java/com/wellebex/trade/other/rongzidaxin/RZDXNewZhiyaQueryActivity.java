@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.rongzidaxin;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -44,7 +46,7 @@ public class RZDXNewZhiyaQueryActivity extends AbstractTradeListActivity {
 		this.showProgressDialog();
 		QueryModeRequest request = new QueryModeRequest();
 		request.setStringValue("srp_kind", "!");
-		TradeRequests.sendQuery(request, mHandler, true) ;
+		MacsRequests.sendBusinessWith(request, mHandler, true) ;
 		
 		return true;
 	}

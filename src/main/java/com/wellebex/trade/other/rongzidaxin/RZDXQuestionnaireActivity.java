@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.rongzidaxin;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -89,7 +91,7 @@ public class RZDXQuestionnaireActivity extends AbstractTradeActivity {
 		RiskQuestionnaire r = new RiskQuestionnaire();
 		r.setQueryFlag("0") ;
 		r.setStringValue("paper_type", "o") ;
-		TradeRequests.sendRequest(r, mHandler);
+		MacsRequests.sendBusiness(r, mHandler);
 	}
 	
 	private int selectIndex = -1;
@@ -115,7 +117,7 @@ public class RZDXQuestionnaireActivity extends AbstractTradeActivity {
 							showProgressDialog();
 							CorpRiskLevelRequest r = new CorpRiskLevelRequest();
 							r.setCorpRiskLevel(corpLevel[selectIndex]);
-							TradeRequests.sendRequest(r, mHandler);
+							MacsRequests.sendBusiness(r, mHandler);
 						} else{
 							Toast.makeText(RZDXQuestionnaireActivity.this, "未选择等级", Toast.LENGTH_SHORT).show();
 						}
@@ -169,7 +171,7 @@ public class RZDXQuestionnaireActivity extends AbstractTradeActivity {
 							accountInfo.setRiskLevelName(CommonUtils.getRiskLevelName(corpLevel[selectIndex]));
 							Toast.makeText(RZDXQuestionnaireActivity.this, "风险等级设置成功！", Toast.LENGTH_SHORT).show();
 							//再次请求，刷新数据
-							TradeRequests.sendRequest(new DatasetBizPacket(103, 7424), mHandler);
+							MacsRequests.sendBusiness(new DatasetBizPacket(103, 7424), mHandler);
 						}
 					} else if(functionId == 7424){//获取有效日期
 						DatasetBizPacket query = new DatasetBizPacket(body) ;
@@ -350,7 +352,7 @@ public class RZDXQuestionnaireActivity extends AbstractTradeActivity {
 					InvestAdviceQuery r = new InvestAdviceQuery();
 					r.setAnswers(answer) ;
 					r.setStringValue("paper_type", "o") ;
-					TradeRequests.sendRequest(r, mHandler);
+					MacsRequests.sendBusiness(r, mHandler);
 				}
 			}
 		}) ;

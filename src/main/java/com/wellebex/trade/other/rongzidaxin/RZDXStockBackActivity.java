@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.rongzidaxin;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -57,7 +59,7 @@ public class RZDXStockBackActivity extends TradeListActivity<SixInfoButtonViewBs
         packet.setQueryRange("!");
         // The type ("1" or "2") is sent as the funder_no filter.
         packet.setStringValue("funder_no", type);
-        TradeRequests.sendQuery(packet, mHandler, true);
+        MacsRequests.sendBusinessWith(packet, mHandler, true);
 		return true;
 	}
 
@@ -78,7 +80,7 @@ public class RZDXStockBackActivity extends TradeListActivity<SixInfoButtonViewBs
 					r.setDateBack(tradeQuery.getStringValue("date_back")) ;
 					r.setJoinContractId(tradeQuery.getStringValue("join_contract_id")) ;
 					r.setStringValue("srp_kind", tradeQuery.getStringValue("srp_kind")) ;
-					TradeRequests.sendRequest(r, mHandler);
+					MacsRequests.sendBusiness(r, mHandler);
 				}
 			}
 		};

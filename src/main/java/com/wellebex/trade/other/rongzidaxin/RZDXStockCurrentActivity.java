@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.rongzidaxin;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -103,7 +105,7 @@ public class RZDXStockCurrentActivity extends TradeWithDateActivity {
 		ContractQueryRequest packet = new ContractQueryRequest();
 		// Only the query range is set; no date bounds are sent.
 		packet.setQueryRange("!");
-		TradeRequests.sendQuery(packet, mHandler, true);
+		MacsRequests.sendBusinessWith(packet, mHandler, true);
 		return true;
 	}
 }

@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.rongzidaxin;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -133,7 +135,7 @@ public class RZDXStockDanbaoActivity extends RZDXTradeBaseActivity {
 		request.setSrpKind("!");
 		request.setQueryType("1");
 		request.setStringValue("funder_no", type);
-		TradeRequests.sendWithFlag(request, mHandler, true);
+		MacsRequests.sendBusinessWith(request, mHandler, true);
 	}
 
 	@Override
@@ -203,7 +205,7 @@ public class RZDXStockDanbaoActivity extends RZDXTradeBaseActivity {
 							request.setDateBack(dateBackTv.getText().toString());
 							request.setSrpKind(srpKindList.get(guanlianSp
 									.getSelectedItemPosition()));
-							TradeRequests.sendAndReturn(request, mHandler);
+							MacsRequests.sendBusiness(request, mHandler);
 						}
 					}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
@@ -244,7 +246,7 @@ public class RZDXStockDanbaoActivity extends RZDXTradeBaseActivity {
 								.getStockAccount(exchangeType,0));
 				req.setStringValue("srp_kind_days", "365");
 				req.setRequestNum("1");
-				TradeRequests.sendWithFlag(req, mHandler, false);
+				MacsRequests.sendBusinessWith(req, mHandler, false);
 			}
 		} else {
 			CommonUtils.showToast("当前没有关联合同号");

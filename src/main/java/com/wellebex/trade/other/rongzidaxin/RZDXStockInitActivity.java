@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.rongzidaxin;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -101,7 +103,7 @@ public class RZDXStockInitActivity extends RZDXTradeBaseActivity {
 		request.setSrpKind("!");
 		request.setFunderNo("2");
 		// processQixianQuery reads this reply, stores srpKindDays, then calls onConfirm.
-		TradeRequests.sendAndReturn(request, mHandler);
+		MacsRequests.sendBusiness(request, mHandler);
 	}
 
 	@Override
@@ -120,9 +122,9 @@ public class RZDXStockInitActivity extends RZDXTradeBaseActivity {
 		if (isFirst) {
 			isFirst = false;
 			req.setDateBack(srpKindDays);
-			TradeRequests.sendWithFlag(req, mHandler, false);
+			MacsRequests.sendBusinessWith(req, mHandler, false);
 		} else if (numberEditText.getText().length() > 0 && !isFirst) {
-			TradeRequests.sendWithFlag(req, mHandler, false);
+			MacsRequests.sendBusinessWith(req, mHandler, false);
 		}
 	}
 
@@ -181,7 +183,7 @@ public class RZDXStockInitActivity extends RZDXTradeBaseActivity {
 							request.setDateBack(dateBackStr);
 							request.setStringValue("entrust_date", TradeUtils.getTodayDateString());
 							request.setSrpKind(""+(useSpinner.getSelectedItemPosition() + 2));
-							TradeRequests.sendAndReturn(request, mHandler);
+							MacsRequests.sendBusiness(request, mHandler);
 						}
 					}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 

@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.rongzidaxin;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,7 +46,7 @@ public class RZDXStockNewRongzitActivity extends AbstractTradeListActivity {
 			request.setSrpKind("!");
 			request.setSrpKindDays("365");
 		}
-		TradeRequests.sendWithFlag(request, mHandler, true);
+		MacsRequests.sendBusinessWith(request, mHandler, true);
 		return true;
 	}
 }

@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.rongzidaxin;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -136,11 +138,11 @@ public class RZDXStockZhiyaActivity extends RZDXTradeBaseActivity {
         if (isFirst) {
             isFirst = false;
             marginQueryRequest.setDateBack(TradeUtils.getTodayDateString());
-            TradeRequests.sendWithFlag(marginQueryRequest, mHandler,false);
+            MacsRequests.sendBusinessWith(marginQueryRequest, mHandler,false);
         } else {
             // An empty amount sends nothing, so the quantity stays blank.
             if (numberEditText.getText().length() > 0 && !isFirst) {
-                TradeRequests.sendWithFlag(marginQueryRequest, mHandler,false);
+                MacsRequests.sendBusinessWith(marginQueryRequest, mHandler,false);
             }
         }
     }
@@ -165,7 +167,7 @@ public class RZDXStockZhiyaActivity extends RZDXTradeBaseActivity {
         request.setExchangeType(exchangeType);
         request.setSrpKind("2");
         request.setFunderNo("1");
-        TradeRequests.sendAndReturn(request, mHandler);
+        MacsRequests.sendBusiness(request, mHandler);
     }
 
     @Override
@@ -189,7 +191,7 @@ public class RZDXStockZhiyaActivity extends RZDXTradeBaseActivity {
                             zhiyaRequest.setStringValue("entrust_date",
                                     TradeUtils.getTodayDateString());
                             zhiyaRequest.setSrpKind("2");
-                            TradeRequests.sendAndReturn(zhiyaRequest, mHandler);
+                            MacsRequests.sendBusiness(zhiyaRequest, mHandler);
                         }
                     }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override

@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.rongzidaxin;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -50,7 +52,7 @@ public class RZDXWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsN
 		queryRequest.setQueryType("0");
 		queryRequest.setStringValue("srp_kind", "1");
 		
-		TradeRequests.sendWithFlag(queryRequest, mHandler, true);
+		MacsRequests.sendBusinessWith(queryRequest, mHandler, true);
 		return true;
 	}
 
@@ -61,7 +63,7 @@ public class RZDXWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsN
 				// Only the positive button acts, so attaching this listener to any other button
 				// does nothing.
 				if (which == AlertDialog.BUTTON_POSITIVE) {
-					String entrustNo = tradeQuery.getInfoByParam("entrust_no");
+					String entrustNo = tradeQuery.getStringValue("entrust_no");
 
 					// A null or blank entrust number sends no request and shows an error instead.
 					if (entrustNo != null && entrustNo.trim().length() > 0) {
@@ -71,7 +73,7 @@ public class RZDXWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsN
 						EntrustCancelRequest request = new EntrustCancelRequest();
 						request.setEntrustNo(entrustNo);
 						
-						TradeRequests.sendAndReturn(request, mHandler);
+						MacsRequests.sendBusiness(request, mHandler);
 					}else{
 						CommonUtils.showToast("数据错误！缺少委托号");
 					}
@@ -108,7 +110,7 @@ public class RZDXWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsN
 					AlertDialog.Builder builder = new AlertDialog.Builder(RZDXWithdrawActivity.this);
 					builder.setTitle("提示");
 
-					String entrustNo = tradeQuery.getInfoByParam("entrust_no");
+					String entrustNo = tradeQuery.getStringValue("entrust_no");
 
 					String mensge = (entrustNo != null && entrustNo.trim().length() > 0) ? ("是否撤单? 委托号："
 							+ entrustNo)

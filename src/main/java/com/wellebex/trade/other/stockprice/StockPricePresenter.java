@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.stockprice;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.os.Message;
 
 import com.wellebex.armo.sdk.common.busi.BizPacket;
@@ -94,7 +96,7 @@ public class StockPricePresenter implements DeWinnerWebInterface
 			if (timeUrl == null)
 			{
 				// 获取后台时间
-				TradeRequests.sendAndReturn(new BizPacket(104, 203), handler);
+				MacsRequests.sendBusiness(new BizPacket(104, 203), handler);
 			}
 			else
 			{

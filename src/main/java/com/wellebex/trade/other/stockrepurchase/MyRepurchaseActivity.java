@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.stockrepurchase;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -151,7 +153,7 @@ public class MyRepurchaseActivity extends WinnerTradeHistroyPage implements View
         showProgressDialog();
 
         DebitSummaryQuery debitSummaryQuery = new DebitSummaryQuery();
-        TradeRequests.sendAndReturn(debitSummaryQuery, mHandler);
+        MacsRequests.sendBusiness(debitSummaryQuery, mHandler);
     }
 
     @Override

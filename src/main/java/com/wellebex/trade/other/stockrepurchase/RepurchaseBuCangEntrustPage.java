@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.stockrepurchase;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Intent;
 import android.view.View;
 
@@ -127,7 +129,7 @@ public class RepurchaseBuCangEntrustPage extends
                             .getData().getContractId());
                     request.setEntrustNo(((RepurchaseBuchangView) repurchaseNormalView)
                             .getData().getEntrustNo());
-                    TradeRequests.sendAndReturn(request, mHandler);
+                    MacsRequests.sendBusiness(request, mHandler);
                     feiyongrequestNum++;
                 }
             }
@@ -191,7 +193,7 @@ public class RepurchaseBuCangEntrustPage extends
                             .getData().getContractId());
                     // The returned id is what handleEvent receives as the event id, so it is
                     // mapped to the stock name for the success line.
-                    int entrustId = TradeRequests.sendAndReturn(request,
+                    int entrustId = MacsRequests.sendBusiness(request,
                             mHandler);
                     entrustRequest.put(entrustId,
                             tradeQuery.getStringValue("stock_name"));
@@ -214,7 +216,7 @@ public class RepurchaseBuCangEntrustPage extends
                     .getOperationType());
             request.setContractId(((RepurchaseBuchangView) repurchaseNormalView).getData()
                     .getContractId());
-            TradeRequests.sendAndReturn(request, mHandler);
+            MacsRequests.sendBusiness(request, mHandler);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.stockrepurchase;
 
+
+import com.wellebex.common.network.MacsRequests;
 import com.wellebex.armo.sdk.common.busi.trade2.StockPositionQuery;
 import com.wellebex.common.utils.CommonUtils;
 import com.wellebex.trade.other.stockrepurchase.item.TradeBucangEditAdapter;
@@ -63,7 +65,7 @@ public class RepurchaseBucangAddActivity extends
         if (getIntent() != null) {
             request.setExchangeType(getIntent().getStringExtra("exchange_type"));
         }
-        TradeRequests.sendWithFlag(request, mHandler, true);
+        MacsRequests.sendBusinessWith(request, mHandler, true);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.stockrepurchase;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.os.Handler;
 
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
@@ -42,7 +44,7 @@ public class RepurchaseHisEntrustActivity extends
                 103, funcId);
         reqAns.setStringValue("start_date", sdate);
         reqAns.setStringValue("end_date", edate);
-        TradeRequests.sendBizRequest((DatasetBizPacket) reqAns, (Handler) mHandler);
+        MacsRequests.sendBusiness((DatasetBizPacket) reqAns, (Handler) mHandler);
         return true;
     }
 }

@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.stockrepurchase;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -151,7 +153,7 @@ public class RepurchaseNormalAddActivity extends WinnerTradeTablePage {
 		mConfigPacket.setStringValue("srp_kind", srp_kind);
 		mConfigPacket.setStringValue("srp_kind_code", srp_kind_code);
 
-		TradeRequests.sendWithFlag(mConfigPacket, mHandler, true);
+		MacsRequests.sendBusinessWith(mConfigPacket, mHandler, true);
 	}
 
 	@Override

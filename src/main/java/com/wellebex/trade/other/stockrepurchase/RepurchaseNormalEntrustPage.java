@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.stockrepurchase;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -148,7 +150,7 @@ public class RepurchaseNormalEntrustPage extends WinnerTradeEntrustPage {
 					mRequestPacket.setSrpKindCode(repurchaseNormalView.getCurrentData().getSrpKindCode());
 					mRequestPacket.setSrpKind(type);
 
-					TradeRequests.sendAndReturn(mRequestPacket, mHandler);
+					MacsRequests.sendBusiness(mRequestPacket, mHandler);
 					feiyongrequestNum++;
 				}
 			}
@@ -201,7 +203,7 @@ public class RepurchaseNormalEntrustPage extends WinnerTradeEntrustPage {
 			mRequestPacket.setSrpKindCode(repurchaseNormalView.getCurrentData().getSrpKindCode());
 			mRequestPacket.setFundUsage(repurchaseNormalView.getYongtu());
 			mRequestPacket.setJoinContractId("");
-			int rid = TradeRequests.sendAndReturn(mRequestPacket, mHandler);
+			int rid = MacsRequests.sendBusiness(mRequestPacket, mHandler);
 			entrustRequest.put(rid, tradeQuery.getStringValue("stock_name"));
 			requestNum++;
 		}

@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.stockrepurchase;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.view.View;
 
 import com.wellebex.armo.sdk.common.busi.h.srp.ContractQueryRequest;
@@ -45,7 +47,7 @@ public class RepurchaseReturnAddActivity extends RepurchaseNormalAddActivity {
         contractQueryRequest.setBeginDate("");
         contractQueryRequest.setEndDate("");
         contractQueryRequest.setQueryType("1");
-        TradeRequests.sendWithFlag(contractQueryRequest, mHandler, true);
+        MacsRequests.sendBusinessWith(contractQueryRequest, mHandler, true);
     }
 
     /**

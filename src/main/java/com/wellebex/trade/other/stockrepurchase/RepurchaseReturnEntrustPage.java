@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.stockrepurchase;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Intent;
 import android.view.View;
 
@@ -132,7 +134,7 @@ public class RepurchaseReturnEntrustPage extends RepurchaseNormalEntrustPage {
                                 BalanceInterestQuery balanceInterestQuery = new BalanceInterestQuery();
                                 balanceInterestQuery.setOccurBalance(editValue);
                                 balanceInterestQuery.setStringValue("contract_id", tradeQuery.getStringValue("contract_id"));
-                                TradeRequests.sendAndReturn(balanceInterestQuery, mHandler);
+                                MacsRequests.sendBusiness(balanceInterestQuery, mHandler);
                                 // One query is counted per positive amount; each 28541 reply
                                 // decrements this.
                                 feiyongrequestNum++;
@@ -184,7 +186,7 @@ public class RepurchaseReturnEntrustPage extends RepurchaseNormalEntrustPage {
                     srpRequest.setSrpApplyType("");
                     // The returned request id is the key that matches each 28538 reply back to its
                     // stock name.
-                    int entrustRequestId = TradeRequests.sendAndReturn(srpRequest, mHandler);
+                    int entrustRequestId = MacsRequests.sendBusiness(srpRequest, mHandler);
                     // Read while tradeQuery still points at this entry's row.
                     entrustRequest.put(entrustRequestId, tradeQuery.getStringValue("stock_name"));
                     requestNum++;

@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.stockrepurchase;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -45,7 +47,7 @@ public class RepurchaseZhanqiActivity extends TradeListActivity<SixInfoButtonVie
 		contractQueryRequest.setQueryType("34");
 		contractQueryRequest.setBeginDate("");
 		contractQueryRequest.setEndDate("");
-		TradeRequests.sendWithFlag(contractQueryRequest, mHandler, true);
+		MacsRequests.sendBusinessWith(contractQueryRequest, mHandler, true);
 		return true;
 	}
 

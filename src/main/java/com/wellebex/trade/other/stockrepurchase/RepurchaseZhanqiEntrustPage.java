@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.stockrepurchase;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.text.Editable;
 import android.text.TextWatcher;
 
@@ -81,7 +83,7 @@ public class RepurchaseZhanqiEntrustPage extends WinnerTradeEntrustPage {
 		rateQueryRequest.setExchangeType(exchangeType);
 		rateQueryRequest.setJoinContractId(contract_id);
 		rateQueryRequest.setDateBack(getEntrustMainView().getViewText(Label.end_date));
-		TradeRequests.sendAndReturn(rateQueryRequest, mHandler);
+		MacsRequests.sendBusiness(rateQueryRequest, mHandler);
 	}
 
 	@Override
@@ -112,7 +114,7 @@ public class RepurchaseZhanqiEntrustPage extends WinnerTradeEntrustPage {
 			contractEntrustRequest.setExchangeType(exchangeType);
 			contractEntrustRequest.setJoinContractId(contract_id);
 			contractEntrustRequest.setDateBack(getEntrustMainView().getViewText(Label.end_date));
-			TradeRequests.sendAndReturn(contractEntrustRequest, mHandler);
+			MacsRequests.sendBusiness(contractEntrustRequest, mHandler);
 		}
 	}
 
@@ -126,7 +128,7 @@ public class RepurchaseZhanqiEntrustPage extends WinnerTradeEntrustPage {
 		contractQueryRequest.setBeginDate("");
 		contractQueryRequest.setEndDate("");
 		contractQueryRequest.setContractId(contract_id);
-		TradeRequests.sendAndReturn(contractQueryRequest,mHandler);
+		MacsRequests.sendBusiness(contractQueryRequest,mHandler);
 	}
 
 

@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.szbjhg;
 
+
+import com.wellebex.common.network.MacsRequests;
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.armo.sdk.common.busi.trade2.FundBalanceQuery;
 import com.wellebex.armo.sdk.common.busi.h.w.ActionSerialRequest;
@@ -66,7 +68,7 @@ public class SZBjhgCashOrderBusiness extends EntrustBusiness implements ITradeEn
         // The amount is sent as the raw text of the balance field.
         packet.setEntrustBalance(getEntrustPage().getValue(Label.balance));
         packet.setActionIn("1");
-        TradeRequests.sendAndReturn(packet, getHandler());
+        MacsRequests.sendBusiness(packet, getHandler());
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.szbjhg;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.view.View;
 import android.widget.CompoundButton;
 
@@ -110,14 +112,14 @@ public class SZBjhgOrderBackBusiness extends EntrustBusiness implements ITradeEn
             packet.setExchangeType(getEntrustPage().getListTradeQuery().getStringValue("exchange_type"));
             packet.setStockAccount(getEntrustPage().getListTradeQuery().getStringValue("stock_account"));
             packet.setEntrustBalance(getEntrustPage().getValue(Label.amount));
-            TradeRequests.sendAndReturn(packet, getHandler());
+            MacsRequests.sendBusiness(packet, getHandler());
         }else {
             EntrustSerialRequest packet = new EntrustSerialRequest();
             packet.setEntrustBalance(getEntrustPage().getValue(Label.amount));
             packet.setEntrustDate(getEntrustPage().getListTradeQuery().getStringValue("entrust_date"));
             packet.setSerialNo(getEntrustPage().getListTradeQuery().getStringValue("serial_no"));
             packet.setExchangeType(getEntrustPage().getListTradeQuery().getStringValue("exchange_type"));
-            TradeRequests.sendAndReturn(packet, getHandler());
+            MacsRequests.sendBusiness(packet, getHandler());
         }
     }
 

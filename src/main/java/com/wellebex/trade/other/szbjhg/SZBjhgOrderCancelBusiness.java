@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.szbjhg;
 
+
+import com.wellebex.common.network.MacsRequests;
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse;
 import com.wellebex.armo.sdk.common.busi.h.w.DealStatusQuery;
@@ -56,7 +58,7 @@ public class SZBjhgOrderCancelBusiness extends AbstractWithdrawPage implements I
         packets.setStockAccount(packet.getStringValue("stock_account"));
         packets.setQrpPreType("1");
         packets.setEntrustBalance(packet.getStringValue("enable_balance"));
-        TradeRequests.sendAndReturn(packets, getHandler());
+        MacsRequests.sendBusiness(packets, getHandler());
     }
 
 

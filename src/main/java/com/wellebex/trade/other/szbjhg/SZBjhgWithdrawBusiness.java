@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.szbjhg;
 
+
+import com.wellebex.common.network.MacsRequests;
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse;
 import com.wellebex.armo.sdk.common.busi.h.w.ActionFundQuery;
@@ -46,7 +48,7 @@ public class SZBjhgWithdrawBusiness extends AbstractWithdrawPage implements ITra
         packets.setSerialNo(packet.getStringValue("entrust_no"));
         packets.setEntrustDate(packet.getStringValue("entrust_date"));
         packets.setEntrustBalance(packet.getStringValue("entrust_balance"));
-        TradeRequests.sendAndReturn(packets, getHandler());
+        MacsRequests.sendBusiness(packets, getHandler());
     }
 
 

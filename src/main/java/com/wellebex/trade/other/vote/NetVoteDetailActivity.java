@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.vote;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.os.Message;
 import android.view.View;
@@ -187,8 +189,8 @@ public class NetVoteDetailActivity extends AbstractTradeActivity {
 		}
 		request.setStringValue("meeting_seq", meetingSeq);
 		request.setStringValue("stock_code", stockCode);
-		request.putParam("exchange_type", netVoteObject.getExchangeType());
-		TradeRequests.sendRequest(request, mHandler);
+		request.setStringValue("exchange_type", netVoteObject.getExchangeType());
+		MacsRequests.sendBusiness(request, mHandler);
 	}
 	
 	/**
@@ -336,7 +338,7 @@ public class NetVoteDetailActivity extends AbstractTradeActivity {
 		request.setStringValue("stock_code",stockCode);
 		request.setStringValue("exchange_type",exchangeType);
 		request.setStringValue("stock_account",stockAccount);
-		TradeRequests.sendRequest(request, mHandler);
+		MacsRequests.sendBusiness(request, mHandler);
 	}
 	
 	private void createLayout(List<Map.Entry<String, VoteMotionInfo>> groupList){

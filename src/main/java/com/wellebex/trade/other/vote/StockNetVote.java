@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.vote;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.content.Intent;
 import android.net.http.SslError;
@@ -236,7 +238,7 @@ public class StockNetVote extends AbstractTradeActivity {
 	private void loadData(String meetingId) {
 		ExchangeQueryRequest packet = new ExchangeQueryRequest();
 		packet.setStringValue("meeting_seq", meetingId);
-		requestCodeEventID = TradeRequests.sendRequest(packet, this.mHandler);
+		requestCodeEventID = MacsRequests.sendBusiness(packet, this.mHandler);
 	}
 
 	/**
@@ -246,7 +248,7 @@ public class StockNetVote extends AbstractTradeActivity {
 		ExchangeQueryRequest packet = new ExchangeQueryRequest();
 		packet.setStringValue("meeting_seq", meetingId);
 		packet.setStringValue("exchange_type", type);
-		requestCodeEventID = TradeRequests.sendRequest(packet, this.mHandler);
+		requestCodeEventID = MacsRequests.sendBusiness(packet, this.mHandler);
 	}
 
 	/**
@@ -257,7 +259,7 @@ public class StockNetVote extends AbstractTradeActivity {
 		ExchangeQueryRequest packet = new ExchangeQueryRequest();
 		packet.setStringValue("meeting_seq", meetingId);
 		packet.setStringValue("stock_code", code);
-		requestVoteEventID = TradeRequests.sendRequest(packet, this.mHandler);
+		requestVoteEventID = MacsRequests.sendBusiness(packet, this.mHandler);
 		requestCode(code);
 	}
 
@@ -270,7 +272,7 @@ public class StockNetVote extends AbstractTradeActivity {
 		packet.setStringValue("meeting_seq", meetingId);
 		packet.setStringValue("stock_code", code);
 		packet.setStringValue("exchange_type", type);
-		requestVoteEventID = TradeRequests.sendRequest(packet, this.mHandler);
+		requestVoteEventID = MacsRequests.sendBusiness(packet, this.mHandler);
 
 		requestCode(code);
 	}
@@ -281,7 +283,7 @@ public class StockNetVote extends AbstractTradeActivity {
 	private void loadData2(String meetingId) {
 		ExchangeInfoRequest packet = new ExchangeInfoRequest();
 		packet.setStringValue("meeting_seq", meetingId);
-		requestCodeEventID = TradeRequests.sendRequest(packet, this.mHandler);
+		requestCodeEventID = MacsRequests.sendBusiness(packet, this.mHandler);
 	}
 
 	/**
@@ -293,7 +295,7 @@ public class StockNetVote extends AbstractTradeActivity {
 		ExchangeInfoRequest packet = new ExchangeInfoRequest();
 		packet.setStringValue("meeting_seq", meetingId);
 		packet.setStringValue("stock_code", code);
-		requestCodeEventID = TradeRequests.sendRequest(packet, this.mHandler);
+		requestCodeEventID = MacsRequests.sendBusiness(packet, this.mHandler);
 		requestCode(code);
 	}
 
@@ -304,7 +306,7 @@ public class StockNetVote extends AbstractTradeActivity {
 		ExchangeInfoRequest packet = new ExchangeInfoRequest();
 		packet.setStringValue("meeting_seq", meetingId);
 		packet.setStringValue("exchange_type", type);
-		requestCodeEventID = TradeRequests.sendRequest(packet, this.mHandler);
+		requestCodeEventID = MacsRequests.sendBusiness(packet, this.mHandler);
 	}
 
 	/**
@@ -314,7 +316,7 @@ public class StockNetVote extends AbstractTradeActivity {
 	 */
 	private void requestCode(String stockCode) {
 		if (stockCode != null) {
-			TradeRequests.queryStockExchangeInfo(mHandler, 4, stockCode);
+			TradeRequests.queryMacsPage(mHandler, 4, stockCode);
 		}
 	}
 
@@ -328,7 +330,7 @@ public class StockNetVote extends AbstractTradeActivity {
 		packet.setStringValue("meeting_seq", meetingId);
 		packet.setStringValue("stock_code", code);
 		packet.setStringValue("exchange_type", type);
-		requestCodeEventID = TradeRequests.sendRequest(packet, this.mHandler);
+		requestCodeEventID = MacsRequests.sendBusiness(packet, this.mHandler);
 		requestCode(code);
 	}
 
@@ -338,7 +340,7 @@ public class StockNetVote extends AbstractTradeActivity {
 
 		DatasetBizPacket packet = new DatasetBizPacket(103, 840);
 		packet.setStringValue("router_system_id", routerSystemId);
-		TradeRequests.sendRequest(packet, this.mHandler);
+		MacsRequests.sendBusiness(packet, this.mHandler);
 	}
 
 	private HsHandler mHandler = new HsHandler() {
@@ -629,7 +631,7 @@ public class StockNetVote extends AbstractTradeActivity {
 		if (!CommonUtils.isEmptyText(stockAccount)) {
 			packet.setStringValue("stock_account", stockAccount);
 		}
-		TradeRequests.sendRequest(packet, mHandler);
+		MacsRequests.sendBusiness(packet, mHandler);
 	}
 
 	private void doPacket(INetworkEvent netevent) {

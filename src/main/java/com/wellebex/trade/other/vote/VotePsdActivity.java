@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.vote;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.os.Message;
 import android.support.annotation.NonNull;
@@ -472,10 +474,10 @@ public class VotePsdActivity extends AbstractTradeActivity implements View.OnCli
         // nothing.
         if ("1".equals(businessCode)) {
             // 预交易请求激活密码服务
-            ACTIVE_PSD = TradeRequests.submitEntrust(entrustOrderRequest, mHandler);
+            ACTIVE_PSD = MacsRequests.sendBusiness(entrustOrderRequest, mHandler);
         } else if ("2".equals(businessCode)) {
             // 预交易请求挂失密码服务
-            LOSE_PSD = TradeRequests.submitEntrust(entrustOrderRequest, mHandler);
+            LOSE_PSD = MacsRequests.sendBusiness(entrustOrderRequest, mHandler);
         }
     }
 

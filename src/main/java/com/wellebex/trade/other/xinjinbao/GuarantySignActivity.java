@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.xinjinbao;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -186,7 +188,7 @@ public class GuarantySignActivity extends XJBAbstractActivity implements View.On
 		quoteRequest.setStringValue("ofund_type", "m");
 		quoteRequest.setStringValue("sfn", "01");
 		// needzhiqinan is passed through as the send flag.
-		TradeRequests.sendWithFlag(quoteRequest, handler, needzhiqinan);
+		MacsRequests.sendBusinessWith(quoteRequest, handler, needzhiqinan);
 	}
 
 	@Override

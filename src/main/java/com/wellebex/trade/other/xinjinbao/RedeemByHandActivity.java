@@ -70,8 +70,8 @@ public class RedeemByHandActivity extends XJBAbstractActivity implements IRedeem
 		// entrustAmount takes input through MySoftKeyBoard, which is bound to the page's
 		// ScrollView.
 		mSoftKeyBoardForEditText = new MySoftKeyBoard(this, 0);
-		mSoftKeyBoardForEditText.setScrollView(scrollView);
-		mSoftKeyBoardForEditText.addEditText(entrustAmount);
+		mSoftKeyBoardForEditText.setContainer(scrollView);
+		mSoftKeyBoardForEditText.bindEditText(entrustAmount);
 
 		productCode.setAdapter(codeAdapter);
 		cashRedeem.setOnClickListener(onRedeemClickListener);

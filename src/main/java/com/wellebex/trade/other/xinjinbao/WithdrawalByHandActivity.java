@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.xinjinbao;
 
+
+import com.wellebex.common.network.MacsRequests;
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse;
 import com.wellebex.armo.sdk.common.busi.fund.FundAccountSessionRequest;
@@ -48,7 +50,7 @@ public class WithdrawalByHandActivity extends AbstractWithdrawPage implements IT
 		cBizPacket.setStringValue("allotdate", dataSet.getStringValue("allotdate"));
 		cBizPacket.setStringValue("allotno", dataSet.getStringValue("allotno"));
 		cBizPacket.setStringValue("entrust_no", dataSet.getStringValue("entrust_no"));
-		TradeRequests.sendAndReturn(cBizPacket, getHandler());
+		MacsRequests.sendBusiness(cBizPacket, getHandler());
 
 	}
 

@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.yuedinggouhui;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.os.Message;
 import android.text.TextUtils;
@@ -149,7 +151,7 @@ public class InitApplyActivity extends AbstractTradeActivity {
 			datasetBizPacket.setStringValue("entrust_date",initial_date_et.getText().toString());
 			datasetBizPacket.setStringValue("date_back",repurchase_date_et.getText().toString());
 			datasetBizPacket.setStringValue("fund_usage",fund_use_et.getText().toString());
-			TradeRequests.sendAndReturn(datasetBizPacket,mHandler);
+			MacsRequests.sendBusiness(datasetBizPacket,mHandler);
 		}
 	};
 	/**
@@ -385,7 +387,7 @@ public class InitApplyActivity extends AbstractTradeActivity {
 	}
 
     public void selectStockAccountByType(String mTypeStr) {
-        TradeAccountUtils.getAccountType(mTypeStr);
+        TradeAccountUtils.indexOfAccount(mTypeStr);
         // Replaces the spinner contents with accounts sorted for the given exchange type.
         ArrayAdapter<CharSequence> mAdapter = TradeAccountUtils.createSortedSpinnerAdapter(this, mTypeStr);
         mAccountSP.setAdapter(mAdapter);

@@ -148,7 +148,7 @@ public class DebtToEquityFragment extends AbstractBaseFragment implements DebtTo
     private void initCodeEdit() {
         // 自定义键盘
         codeKeyboard = new MySoftKeyBoard(getActivity(), 0);
-        codeKeyboard.setInputListener(new MySoftKeyBoard.SoftKeyBoardListener() {
+        codeKeyboard.setSoftKeyBoardListener(new MySoftKeyBoard.SoftKeyBoardListener() {
             @Override
             public boolean onInputTextListener(String s) {
                 // One keyboard serves both fields. Input is claimed here only while codeEdit has

@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.zhuanguhuishou;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.os.Message;
 import android.util.SparseArray;
 
@@ -52,7 +54,7 @@ public class DebtToEquityModel {
         if( null == accountArray ){
             // Accounts are cached on the current session. Only the first call goes to the network;
             // the response is handled under case 407.
-            int requestId = TradeRequests.queryAccountSimple(handler, 1);
+            int requestId = TradeRequests.queryStockAccounts(handler, 1);
             handler.addCallback(requestId, callBack);
         }else{
             // Row 0 sets the item count, so row 1 must be at least as long. Row 1 is the first
@@ -92,7 +94,7 @@ public class DebtToEquityModel {
         stockEntrustRequest.setStockCode(stockInfo.getStockCode());
         stockEntrustRequest.setEntrustProp(entrustProp);
         // 发起请求
-        int requestId = TradeRequests.sendAndReturn(stockEntrustRequest, handler);
+        int requestId = MacsRequests.sendBusiness(stockEntrustRequest, handler);
         handler.addCallback(requestId, callBack);
     }
 
@@ -119,7 +121,7 @@ public class DebtToEquityModel {
         entrustOrderRequest.setEntrustProp(entrustProp);
         entrustOrderRequest.setEntrustStyle("0");
         // 发起请求
-        int requestId = TradeRequests.sendAndReturn(entrustOrderRequest, handler);
+        int requestId = MacsRequests.sendBusiness(entrustOrderRequest, handler);
         handler.addCallback(requestId,callBack);
     }
 

@@ -56,7 +56,7 @@ public class SxWinnerHtmlActivity extends WinnerHtmlActivity {
             public void hsHandleMessage(Message msg) {
                 INetworkEvent event = INetworkEvent.class.cast(msg.obj);
                 if (!CommonUtils.isBlank(event.getErrorInfo())) {
-                    CommonUtils.showToast(SxWinnerHtmlActivity.this, event.getErrorInfo());
+                    CommonUtils.showToast(event.getErrorInfo());
                     return;
                 }
                 Intent intent;

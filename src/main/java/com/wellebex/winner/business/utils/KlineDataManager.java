@@ -103,12 +103,12 @@ public class KlineDataManager {
 					StockInfoRequest request = new StockInfoRequest(
 							netEvent.getMessageBody());
 					if (request.getRowCount() == 1) {
-						request.setIndex(0);
+						request.setRowIndex(0);
 						String exchangeType = request.getExchangeType();
-						exchangeTypes.put(request.getCode(), exchangeType);
+						exchangeTypes.put(request.getStockCode(), exchangeType);
 						Stock stock = new Stock();
-						short t = (short) request.getCodeType();
-						stock.setCodeInfo(new CodeInfo(request.getCode(), t));
+						short t = (short) request.getStockType();
+						stock.setCodeInfo(new CodeInfo(request.getStockCode(), t));
 						dispatchRequest(stock, netEvent.getEventId());
 					}
 					break;

@@ -19,7 +19,7 @@ public class PboxParamUtils {
 	public static void saveUserParamLimit(String src) {
 		// src is a comma-separated list of type numbers, e.g. "1,3". Input without digits is
 		// ignored and the cache is left untouched.
-		if (TextUtils.isEmpty(src) || !CommonUtils.containsDigitRegex(src)) {
+		if (TextUtils.isEmpty(src) || !CommonUtils.containsDigit(src)) {
 			return;
 		}
 		AppConfigManager.getInstance().getWinnerDataManager().getCache()

@@ -157,7 +157,7 @@ public class WebViewGeneralActivity extends AbstractBaseActivity implements Shar
                         infoQuery.setType(0L);
                         infoQuery.setCode(code);
                         infoQuery.setCount(20);
-                        MacsNetManager.subscribeShanghaiIndex(infoQuery, handler);
+                        MacsNetManager.sendPacket(infoQuery, handler);
                     }
                 }), "egos"); // the key used to get the object in Javascript
         mWebView.setWebViewClient(new HelpClient(this, errorView));
@@ -309,8 +309,8 @@ public class WebViewGeneralActivity extends AbstractBaseActivity implements Shar
                 switch (event.getFunctionId()) {
                     case 200: {
                         StockInfoQuery stockQuery = new StockInfoQuery(event.getMessageBody());
-                        while (stockQuery.nextRow()) {
-                            StockInfo stockInfo = new StockInfo(stockQuery.getCode(), (short) stockQuery.getCodeType());
+                        while (stockQuery.moveToNext()) {
+                            StockInfo stockInfo = new StockInfo(stockQuery.getStockCode(), (short) stockQuery.getStockType());
                             stockInfo.setStockName(CommonUtils.safeString(stockQuery.getStockName()).trim());
                             Stock stock = new Stock();
                             stock.setCodeInfo(stockInfo);

@@ -1,5 +1,7 @@
 package com.wellebex.winner.etffund.activity;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +34,7 @@ public class CodeStateActivity extends TradePagingListActivity {
         // The page index must be set on the request before it is sent, so the paging base class
         // gets the current page.
         setPageIndex(request);
-        TradeRequests.sendWithFlag(request, mHandler, true);
+        MacsRequests.sendBusinessWith(request, mHandler, true);
         // The request has already gone out here; the base result is returned unchanged.
         return super.loadData();
     }

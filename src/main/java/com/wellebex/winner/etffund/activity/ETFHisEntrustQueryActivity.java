@@ -1,5 +1,7 @@
 package com.wellebex.winner.etffund.activity;
 
+
+import com.wellebex.common.network.MacsRequests;
 import com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse;
 import com.wellebex.winner.trade.request.TradeRequests;
 import com.wellebex.winner.trade.base.TradeWithDateActivity;
@@ -28,7 +30,7 @@ public class ETFHisEntrustQueryActivity extends TradeWithDateActivity {
 		CodeQueryResponse bizPacket = new CodeQueryResponse(103, 7752);
 		bizPacket.setStringValue("start_date", strQueryDateFrom);
 		bizPacket.setStringValue("end_date", strQueryDateTo);
-		TradeRequests.sendFunctionRequestQuiet(bizPacket, mHandler);
+		MacsRequests.sendBusiness(bizPacket, mHandler);
 		return true;
 	}
 }

@@ -1,5 +1,7 @@
 package com.wellebex.winner.etffund.activity;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -370,7 +372,7 @@ public class ETFPurchaseRedemptActivity extends AbstractTradeActivity implements
 		if (tradeCodes == null) {
 			needSetEnable = true;
 			showProgressDialog();
-			TradeRequests.queryEntrustByType(mHandler, 1);
+			TradeRequests.queryStockAccounts(mHandler, 1);
 		}else{
 			// With an empty account list nothing is requested.
 			if(tradeCodes[0].length!=0){
@@ -386,7 +388,7 @@ public class ETFPurchaseRedemptActivity extends AbstractTradeActivity implements
 					dataPackage.setStockCode(mLFPStockCode.getText().toString());	// 股票代码
 					dataPackage.setEntrustPrice("1");								// 委托价格
 					dataPackage.setExchangeType(mCurExchangeType);					// 交易所类别
-					TradeRequests.sendAccountRequest(dataPackage, mHandler);
+					MacsRequests.sendBusiness(dataPackage, mHandler);
 				} else {		// 赎回
 					showProgressDialog();
 					TradeRequests.queryPosition(mHandler, stockCode, false);
@@ -406,7 +408,7 @@ public class ETFPurchaseRedemptActivity extends AbstractTradeActivity implements
 			// needDo controls whether a missing account list triggers a query or is left alone.
 			if(needDo){
 				showProgressDialog();
-				TradeRequests.queryEntrustByType(mHandler, 1);
+				TradeRequests.queryStockAccounts(mHandler, 1);
 			}
 		} else {
 			// 市场类型列表
@@ -535,7 +537,7 @@ public class ETFPurchaseRedemptActivity extends AbstractTradeActivity implements
 			if (tradeCodes == null) {
 				needSetEnable = true;
 				showProgressDialog();
-				TradeRequests.queryEntrustByType(mHandler, 1);
+				TradeRequests.queryStockAccounts(mHandler, 1);
 			}
 			if (tradeCodes != null && tradeCodes[0].length != 0) {
 				// The account is re-read from the spinner, so the dialog shows the current
@@ -587,7 +589,7 @@ public class ETFPurchaseRedemptActivity extends AbstractTradeActivity implements
 							} else {
 								dataPackage.setEntrustBs("2");							// 委托买卖标志,赎回为2
 							}
-							TradeRequests.sendShareholderRequest(dataPackage, mHandler);
+							MacsRequests.sendBusiness(dataPackage, mHandler);
 
 						}
 					}, ETFPurchaseRedemptActivity.this, data,
@@ -605,7 +607,7 @@ public class ETFPurchaseRedemptActivity extends AbstractTradeActivity implements
 		if (tradeCodes == null) {
 			needSetEnable = true;
 			showProgressDialog();
-			TradeRequests.queryEntrustByType(mHandler, 1);
+			TradeRequests.queryStockAccounts(mHandler, 1);
 		}
 		if (tradeCodes != null && tradeCodes[0].length != 0) {
 			int itemSelected = mLFPStockAccount.getSelectedItemPosition();					// 选择股东账户的下标
@@ -685,7 +687,7 @@ public class ETFPurchaseRedemptActivity extends AbstractTradeActivity implements
 				} else {
 					dataPackage.setEntrustBs("2");						// 委托买卖标志,赎回为2
 				}
-				TradeRequests.sendShareholderRequest(dataPackage, mHandler);
+				MacsRequests.sendBusiness(dataPackage, mHandler);
 			}
 		};
 		DialogInterface.OnClickListener negativeButton = new DialogInterface.OnClickListener() {

@@ -1,5 +1,7 @@
 package com.wellebex.winner.etffund.activity;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.DialogInterface;
 
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
@@ -19,7 +21,7 @@ public class MoneySSCCActivity extends SSCCActivity {
 		// Both the action and the query type are "1" for this list query.
 		packet.setActionIn("1");
 		packet.setQueryType("1");
-		TradeRequests.sendWithFlag(packet, mHandler, true);
+		MacsRequests.sendBusinessWith(packet, mHandler, true);
 		
 		return true;
 	}
@@ -73,7 +75,7 @@ public class MoneySSCCActivity extends SSCCActivity {
 						packet.setStockCode(tradeQuery.getStringValue("stock_code"));
 						
 						
-						TradeRequests.sendAndReturn(packet, mHandler);
+						MacsRequests.sendBusiness(packet, mHandler);
 						
 					} else {
 						CommonUtils.showToast("数据错误！缺少委托号");

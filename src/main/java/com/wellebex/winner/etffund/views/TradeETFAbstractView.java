@@ -119,7 +119,7 @@ public abstract class TradeETFAbstractView extends FrameLayout implements HsEntr
 
     /** Queries the available money (405) into refreshText. */
     public void refreshMoney() {
-        TradeRequests.queryMoney(0, mMoneyHandler);
+        TradeRequests.queryCapitalFlow(0, mMoneyHandler);
     }
 
     public boolean checkAccount() {

@@ -1,5 +1,7 @@
 package com.wellebex.winner.fixedinvest.activity;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -135,7 +137,7 @@ public class FundFixedInvestDetailActivity extends AbstractTradeActivity impleme
         request.setStringValue("request_num", "20");
         request.setStringValue("fund_code", fund_code);
 
-        TradeRequests.sendWithFlag(request, mHandler, true);
+        MacsRequests.sendBusinessWith(request, mHandler, true);
     }
 
     private void request7431(String fund_code) {
@@ -143,7 +145,7 @@ public class FundFixedInvestDetailActivity extends AbstractTradeActivity impleme
         request.setStringValue("request_num", "20");
         request.setStringValue("fund_code", fund_code);
 
-        TradeRequests.sendWithFlag(request, mHandler, true);
+        MacsRequests.sendBusinessWith(request, mHandler, true);
     }
 
 
@@ -214,6 +216,6 @@ public class FundFixedInvestDetailActivity extends AbstractTradeActivity impleme
         request.setStringValue("allotno", fundTradeQuery.getStringValue("allotno"));
         request.setStringValue("fund_code", fund_code);
 
-        TradeRequests.send(request, mHandler);
+        MacsRequests.sendBusiness(request, mHandler);
     }
 }

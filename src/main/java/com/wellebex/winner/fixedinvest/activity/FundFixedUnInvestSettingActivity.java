@@ -1,5 +1,7 @@
 package com.wellebex.winner.fixedinvest.activity;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Message;
@@ -224,7 +226,7 @@ public class FundFixedUnInvestSettingActivity extends EntrustActivity {
         FundEnableRequest request = new FundEnableRequest();
         request.setFundCode(fundCode);
         request.setFundCompany(fundCompany);
-        TradeRequests.sendRequest(request, mHandler);
+        MacsRequests.sendBusiness(request, mHandler);
     }
 
     private HsHandler mHandler = new HsHandler() {
@@ -426,7 +428,7 @@ public class FundFixedUnInvestSettingActivity extends EntrustActivity {
 		} else if (position == 2) {
 			data.setStringValue("max_ration_times", entrustView.countLimit.getText().toString().trim());// 上限次数
 		}
-		TradeRequests.sendRequest(data, mHandler);
+		MacsRequests.sendBusiness(data, mHandler);
     }
 
     private void checkClientFundRiskAtTradeHandlerSuccess(

@@ -1,5 +1,7 @@
 package com.wellebex.winner.fixedinvest.views;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -108,7 +110,7 @@ public class FundFixedInvestEntrustView extends HsTradeNormalEntrustView {
 	 */
 	private void requestCurrentDate() {
 		DatasetBizPacket packet = new DatasetBizPacket(112, 100);
-		TradeRequests.sendAndReturn(packet, mHandler);
+		MacsRequests.sendBusiness(packet, mHandler);
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.wellebex.winner.fixedinvest.views;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.content.Intent;
 
@@ -70,7 +72,7 @@ public class FundFixedInvestPage extends FundFixedListView {
 		mQueryBiz = TradeBusinessFactory.newGeneralQuery("1-21-54-1");
 		DatasetBizPacket dataset = new DatasetBizPacket(103, 7431);
 		dataset.setStringValue("request_num", "20");
-		TradeRequests.sendWithFlag(dataset, mhandler, true);
+		MacsRequests.sendBusinessWith(dataset, mhandler, true);
 	}
 	/**
 	 * 数据处理

@@ -1,5 +1,7 @@
 package com.wellebex.winner.fixedinvest.views;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.content.Intent;
 
@@ -49,7 +51,7 @@ public class FundFixedUnInvestPage extends FundFixedListView {
 			}
 		});
 		DatasetBizPacket dataset = new DatasetBizPacket(103, 7413);
-		TradeRequests.sendWithFlag(dataset, mhandler, true);
+		MacsRequests.sendBusinessWith(dataset, mhandler, true);
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.wellebex.winner.kcb.impl;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.os.Handler;
 
@@ -37,6 +39,6 @@ public class KcbWithdrawBusiness extends StockWithdrawBusiness {
 		EntrustRequest request = new EntrustRequest(103, 7715);
 		request.setStringValue("entrust_no", queryPacket.getStringValue("entrust_no"));
 		request.setStringValue("exchange_type", queryPacket.getStringValue("exchange_type"));
-		TradeRequests.sendAndReturn(request, handler);
+		MacsRequests.sendBusiness(request, handler);
 	}
 }

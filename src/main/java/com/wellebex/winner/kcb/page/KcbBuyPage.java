@@ -1,5 +1,7 @@
 package com.wellebex.winner.kcb.page;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
@@ -144,7 +146,7 @@ public class KcbBuyPage extends AbstractNewTradeStockEntrustPage {
 	request.setEntrustPrice(price);
 	request.setEntrustProp("PFP");
 	request.setEntrustBs("1");
-	TradeRequests.sendRequest(request, mHandler);
+	MacsRequests.sendBusiness(request, mHandler);
 }
 
 	@Override

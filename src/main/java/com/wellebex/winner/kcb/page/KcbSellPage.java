@@ -1,5 +1,7 @@
 package com.wellebex.winner.kcb.page;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.view.View;
 
@@ -113,7 +115,7 @@ public class KcbSellPage extends AbstractNewTradeStockEntrustPage {
 
 			// Entrust property and direction are fixed to PFP and "2" regardless of what the view
 			// shows.
-			TradeRequests.sendRequest(request, mHandler);
+			MacsRequests.sendBusiness(request, mHandler);
 		}
 	}
 

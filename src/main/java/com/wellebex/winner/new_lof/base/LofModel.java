@@ -1,5 +1,7 @@
 package com.wellebex.winner.new_lof.base;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.os.Message;
 import android.util.SparseArray;
 
@@ -373,31 +375,31 @@ public class LofModel {
     }
 
     private void requestAccounts(QueryAccountCallBack callback) {
-        int eventId = TradeRequests.requestStockAccounts(handler, 1);
+        int eventId = TradeRequests.queryStockAccounts(handler, 1);
         // Every request method follows the same order: send through the shared handler, then
         // register the callback under the returned event id.
         handler.addCallback(eventId, callback);
     }
 
     public void queryCodes(String code, QueryCodeCallBack callback) {
-        int eventId = TradeRequests.queryStockCode(handler, 0, code);
+        int eventId = TradeRequests.queryMacsPage(handler, 0, code);
         handler.addCallback(eventId, callback);
     }
 
     public void queryMoney(QueryMoneyCallBack callback){
-        int eventId = TradeRequests.queryMoney(0, handler);
+        int eventId = TradeRequests.queryCapitalFlow(0, handler);
         handler.addCallback(eventId, callback);
     }
 
     public void queryHoldings(QueryHoldCallBack callback) {
-        int eventId = TradeRequests.queryHold(handler, null,false);
+        int eventId = TradeRequests.queryPosition(handler, null,false);
         handler.addCallback(eventId, callback);
     }
 
     public void queryFundQuote(String fundCode,QueryFundQuoteCallback callback){
         FundInfoQuery fundInfoQuery = new FundInfoQuery();
         fundInfoQuery.setFundCode(fundCode);
-        int eventId = TradeRequests.sendRequest(fundInfoQuery,handler);
+        int eventId = MacsRequests.sendBusiness(fundInfoQuery,handler);
         handler.addCallback(eventId, callback);
     }
 
@@ -418,7 +420,7 @@ public class LofModel {
         enableQuery.setStockCode(codeData.getCode());
         enableQuery.setStockAccount(account);
         enableQuery.setEntrustProp(entrustProp);
-        int enableId = TradeRequests.sendTradeRequest(enableQuery,handler);
+        int enableId = MacsRequests.sendBusiness(enableQuery,handler);
         handler.addCallback(enableId,callback);
     }
 
@@ -430,7 +432,7 @@ public class LofModel {
         queryRequest.setStringValue("exchange_type", codeData.getHolderAccount());
         queryRequest.setStringValue("stock_account", account);
         queryRequest.setStringValue("entrust_prop",entrustProp);
-        int enableId = TradeRequests.sendTradeRequest(queryRequest, handler);
+        int enableId = MacsRequests.sendBusiness(queryRequest, handler);
         handler.addCallback(enableId, callback);
     }
 
@@ -444,7 +446,7 @@ public class LofModel {
         // The price is always sent as "1". Only code, exchange type, account, property and amount
         // vary per call.
         lofEntrustSubmit.setEntrustPrice("1");
-        int codeQueryId = TradeRequests.sendRequest(lofEntrustSubmit,handler);
+        int codeQueryId = MacsRequests.sendBusiness(lofEntrustSubmit,handler);
         handler.addCallback(codeQueryId, callback);
     }
 
@@ -456,14 +458,14 @@ public class LofModel {
         request.setStringValue("cancel_flag","1");
         request.setStringValue("query_type","1");
         request.setStringValue("request_num","1000");
-        int lofTodayEntrust = TradeRequests.sendWithFlag(request, handler, true);
+        int lofTodayEntrust = MacsRequests.sendBusinessWith(request, handler, true);
         handler.addCallback(lofTodayEntrust, callback);
     }
 
     public void withdraw(String entrustNo, LofWithdrawCallback callback){
         EntrustCancel mEntrustCancel = new EntrustCancel();
         mEntrustCancel.setEntrustNo(entrustNo);
-        int withdrawEntrustNo = TradeRequests.sendTradeRequest(mEntrustCancel,handler);
+        int withdrawEntrustNo = MacsRequests.sendBusiness(mEntrustCancel,handler);
         handler.addCallback(withdrawEntrustNo, callback);
     }
 

@@ -1,5 +1,7 @@
 package com.wellebex.winner.trade.base;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Intent;
 import android.os.Message;
 import android.text.TextUtils;
@@ -17,7 +19,7 @@ import com.wellebex.armo.sdk.common.busi.quote.PrevCloseQuote;
 import com.wellebex.armo.sdk.common.busi.quote.QuoteListResponse;
 import com.wellebex.armo.sdk.common.busi.quote.RealtimeQuotePacket;
 import com.wellebex.armo.sdk.common.busi.quote.factory.QuoteFieldFactory;
-import com.wellebex.armo.sdk.common.busi.quote.hk.HkMultiLevelPacket;
+import com.wellebex.armo.sdk.common.busi.quote.multilevel.HkMultiLevelPacket;
 import com.wellebex.armo.sdk.common.busi.quote.fields.QuoteSnapshotPacket;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.common.config.AppConfigManager;
@@ -325,7 +327,7 @@ public abstract class EntrustActivity extends AbstractTradeActivity implements
                     mTradeNormalEntrustView.getExchangeType());
             request.setStringValue("stock_type", "0");
             request.setStringValue("stock_code", mStock.getCode());
-            TradeRequests.sendAndReturn(request, mHandler);
+            MacsRequests.sendBusiness(request, mHandler);
         }
     }
 
@@ -351,7 +353,7 @@ public abstract class EntrustActivity extends AbstractTradeActivity implements
             RealtimeQuotePacket pk = new RealtimeQuotePacket();
             pk.addCodeAndRefresh(mStock.getCodeInfo());
             PrevCloseQuote buQuoteSimpleStockInfoPacket = new PrevCloseQuote();
-            buQuoteSimpleStockInfoPacket.setCodeInfo(mStock.getCodeInfo());
+            buQuoteSimpleStockInfoPacket.requestCode(mStock.getCodeInfo());
             // The snapshot, previous-close and real-time packets travel as one combined request.
             // processQuoteQuery handles the combined reply under function id 36862 and splits it
             // with QuoteFieldFactory.
@@ -362,7 +364,7 @@ public abstract class EntrustActivity extends AbstractTradeActivity implements
             quoteCompactpb.setSourceMessage(pk);
             LogUtils2.debug("请求行情数据fid" + quoteCompactpb.getFunctionId(), "");
 
-            MacsNetManager.sendQuoteEvent(quoteCompactpb, mHandler);
+            MacsNetManager.sendPacket(quoteCompactpb, mHandler);
         }
     }
 
@@ -522,7 +524,7 @@ public abstract class EntrustActivity extends AbstractTradeActivity implements
      * adapter exists.
      */
     private void onListMenu(int position) {
-        holdPacket.selectRow(position);
+        holdPacket.setRowIndex(position);
         String stock_code = holdPacket.getStringValue("stock_code");
         String stock_account = holdPacket.getStringValue("stock_account");
         // The form is cleared with true before the held stock's code and account are filled in.
@@ -579,7 +581,7 @@ public abstract class EntrustActivity extends AbstractTradeActivity implements
     protected void sendSubmitRequest(DatasetBizPacket request) {
         showProgressDialog();
         LogUtils2.debug("下单委托fid:" + request.getFunctionId(), "");
-        TradeRequests.sendAndReturn(request, mHandler);
+        MacsRequests.sendBusiness(request, mHandler);
     }
 
     private DatasetBizPacket packet;
@@ -600,7 +602,7 @@ public abstract class EntrustActivity extends AbstractTradeActivity implements
         // getWaringMessage, which is empty here.
         final String waringMessage = mStock != null && CommonUtils.isCategory4096(mStock.getCodeType()) ? getWaringMessage(mTradeNormalEntrustView.getPrice()) : "";
 
-        DialogUtils.showConfirmDialog(getResources().getString(R.string.tradeconfirm_dialog_title),
+        DialogUtils.createConfirmBuilder(getResources().getString(R.string.tradeconfirm_dialog_title),
                 new OnDialogClickListener() {
                     @Override
                     public void onClickListener(MiddleRealMiddleList dialog) {
@@ -745,7 +747,7 @@ public abstract class EntrustActivity extends AbstractTradeActivity implements
                         if (baseQuote instanceof QuoteSnapshotPacket) {
                             QuoteSnapshotPacket snapshotPacket = (QuoteSnapshotPacket) baseQuote;
                             if (snapshotPacket != null
-                                    && snapshotPacket.getStockData() != null) {
+                                    && snapshotPacket.getDataSize() > 0) {
                                 if (snapshotPacket.selectCode(mStock
                                         .getCodeInfo())) {
                                     // The lot size from the snapshot sets the amount divisor.
@@ -786,7 +788,7 @@ public abstract class EntrustActivity extends AbstractTradeActivity implements
                     if (mStock != null) {
                         if (buQuoteSimpleStockInfoPacket != null) {
                             if (buQuoteSimpleStockInfoPacket
-                                    .selectCode(mStock.getCodeInfo())) {
+                                    .locateCode(mStock.getCodeInfo())) {
                                 // 保存品种昨收价
                                 mStock.setPrevClosePrice(buQuoteSimpleStockInfoPacket
                                         .getPrevClose());

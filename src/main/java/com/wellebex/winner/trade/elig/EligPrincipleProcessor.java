@@ -1,5 +1,7 @@
 package com.wellebex.winner.trade.elig;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -76,7 +78,7 @@ public class EligPrincipleProcessor implements StockEligPrincipleProcessSerevice
 			}
 			packet.setStringValue("fund_code", fundCode);
 			packet.setStringValue("fund_company", fundCompany);
-			TradeRequests.sendAndReturn(packet, handler);
+			MacsRequests.sendBusiness(packet, handler);
 		}
 	}
 
@@ -89,7 +91,7 @@ public class EligPrincipleProcessor implements StockEligPrincipleProcessSerevice
 		}else if (account.isMarginAccount()) {
 			packet = new DatasetBizPacket(112, 415);
 		}
-		TradeRequests.sendAndReturn(packet, handler);
+		MacsRequests.sendBusiness(packet, handler);
 	}
 	
 	public void requestProdKind(){
@@ -101,7 +103,7 @@ public class EligPrincipleProcessor implements StockEligPrincipleProcessSerevice
 			packet = new DatasetBizPacket(112, 10400);
 		}
 		packet.setStringValue("prod_code", fundCode);
-		TradeRequests.sendAndReturn(packet, handler);
+		MacsRequests.sendBusiness(packet, handler);
 	}
 	
 	public void requestProdVideoStatus(){
@@ -113,7 +115,7 @@ public class EligPrincipleProcessor implements StockEligPrincipleProcessSerevice
 			packet = new DatasetBizPacket(112, 10404);
 		}
 		packet.setStringValue("prod_code", fundCode);
-		TradeRequests.sendAndReturn(packet, handler);
+		MacsRequests.sendBusiness(packet, handler);
 	}
 
 	public int sendOperationInfo(String operInfo){
@@ -126,7 +128,7 @@ public class EligPrincipleProcessor implements StockEligPrincipleProcessSerevice
 		}
 		packet.setStringValue("instr_batch_no", instrBatchNo);
 		packet.setStringValue("oper_info", operInfo);
-		return TradeRequests.sendAndReturn(packet, handler);
+		return MacsRequests.sendBusiness(packet, handler);
 	}
 
 	/**
@@ -552,7 +554,7 @@ public class EligPrincipleProcessor implements StockEligPrincipleProcessSerevice
 			} else if (user.isMarginAccount()) {
 				packet = new DatasetBizPacket(112, 28458);
 			}
-			TradeRequests.sendAndReturn(packet, handler);
+			MacsRequests.sendBusiness(packet, handler);
 		}
 
 	}
@@ -571,7 +573,7 @@ public class EligPrincipleProcessor implements StockEligPrincipleProcessSerevice
 			}
 			
 			packet.setStringValue("auth_check_code", code);
-			TradeRequests.sendAndReturn(packet, handler);
+			MacsRequests.sendBusiness(packet, handler);
 		}
 	}
 

@@ -1,5 +1,7 @@
 package com.wellebex.winner.trade.inter;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.annotation.SuppressLint;
 import android.os.Message;
 
@@ -33,7 +35,7 @@ public class CashRegisterChecker {
 		// Sends function 7470; the handler also accepts a 10481 reply.
 		final EntrustRequest entrustRequest = new EntrustRequest(103, 7470);
 
-			TradeRequests.sendAndReturn(entrustRequest, new HsHandler() {
+			MacsRequests.sendBusiness(entrustRequest, new HsHandler() {
 			@Override
 			public void hsHandleMessage(Message msg) {
 				INetworkEvent event = (INetworkEvent) msg.obj;

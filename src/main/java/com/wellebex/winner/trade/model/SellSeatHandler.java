@@ -1,5 +1,7 @@
 package com.wellebex.winner.trade.model;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
@@ -97,12 +99,12 @@ public class SellSeatHandler extends HsHandler {
             // Holdings are split per seat unless the only row is on the account's own seat. In
             // that single-seat case one plain sell is sent, and its reply goes to defaultHandler,
             // not here.
-            if (CommonUtils.isBrokerVariant7() || (request.getRowCount() > 0 && !(request.getRowCount() == 1 && seatU2.equals(request.getSeatNo())))) {
+            if (CommonUtils.isBrokerVariant7() || (request.getRowCount() > 0 && !(request.getRowCount() == 1 && seatU2.equals(request.getSeat())))) {
                 BigDecimal sellCount = new BigDecimal(0);
                 // If code is null, no row is read and the sellable total stays 0.
                 while (code != null && request.moveToNext()) {
                     if (code.equals(request.getStockCode())) {
-                        String inseat = request.getSeatNo();
+                        String inseat = request.getSeat();
                         // When forceSeatNo is set, only that seat's rows count toward the total
                         // and the map.
                         if (forceSeatNo != null && !forceSeatNo.equals(inseat)) {
@@ -145,7 +147,7 @@ public class SellSeatHandler extends HsHandler {
                 entrustRequest.setEntrustProp(entrustProp);
                 entrustRequest.setEntrustBs("2");
 
-                TradeRequests.sendRequest(entrustRequest, defaultHandler);
+                MacsRequests.sendBusiness(entrustRequest, defaultHandler);
             }
         } else if (302 == functionId) {
             // The reply type must match the request type that sendTradePacket chose for the same
@@ -436,7 +438,7 @@ public class SellSeatHandler extends HsHandler {
             request.setEntrustProp(entrustProp);
             request.setStockAccount(account);
             request.setSeatNo(SeatNo);
-            iSeatNo = TradeRequests.sendRequest(request, this);
+            iSeatNo = MacsRequests.sendBusiness(request, this);
         } else {
             EntrustOrderRequest request = new EntrustOrderRequest();
             request.setExchangeType((exchangeType));
@@ -447,7 +449,7 @@ public class SellSeatHandler extends HsHandler {
             request.setStockAccount(account);
             request.setEntrustProp(entrustProp);
             request.setSeatNo(SeatNo);
-            iSeatNo = TradeRequests.sendRequest(request, this);
+            iSeatNo = MacsRequests.sendBusiness(request, this);
         }
         return iSeatNo;
     }

@@ -37,38 +37,6 @@ public class TradeRequests {
 
     // ************************** generic senders **************************
 
-    public static int sendAndReturn(DatasetBizPacket packet, Handler handler) {
-        return MacsRequests.sendBusiness(packet, handler);
-    }
-
-    public static int sendRequest(DatasetBizPacket packet, Handler handler) {
-        return MacsRequests.sendBusiness(packet, handler);
-    }
-
-    public static int sendRequest(DatasetBizPacket packet, Handler handler, boolean flag) {
-        return MacsRequests.sendBusinessWith(packet, handler, flag);
-    }
-
-    public static int sendWithFlag(DatasetBizPacket packet, Handler handler, boolean flag) {
-        return MacsRequests.sendBusinessWith(packet, handler, flag);
-    }
-
-    public static int send(DatasetBizPacket packet, Handler handler) {
-        return MacsRequests.sendBusiness(packet, handler);
-    }
-
-    public static int sendQuery(DatasetBizPacket packet, Handler handler) {
-        return MacsRequests.sendBusiness(packet, handler);
-    }
-
-    public static int sendQuery(DatasetBizPacket packet, Handler handler, boolean flag) {
-        return MacsRequests.sendBusinessWith(packet, handler, flag);
-    }
-
-    public static int sendTradeRequest(DatasetBizPacket packet, Handler handler) {
-        return MacsRequests.sendBusiness(packet, handler);
-    }
-
     /** Sends with a custom sub-function number ("01" ... "05"). */
     public static int sendWithFlagAndTag(DatasetBizPacket packet, Handler handler, boolean flag, String tag) {
         MacsRequests.fillCommonFields(packet);
@@ -79,63 +47,6 @@ public class TradeRequests {
         return sendWithFlagAndTag(packet, handler, false, tag);
     }
 
-    public static int sendFunctionRequestWithFlagAndTag(DatasetBizPacket packet, Handler handler, boolean flag, String tag) {
-        return sendWithFlagAndTag(packet, handler, flag, tag);
-    }
-
-    public static int sendFunctionRequestWithFlag(DatasetBizPacket packet, Handler handler, boolean flag) {
-        return sendWithFlag(packet, handler, flag);
-    }
-
-    public static int sendFunctionRequestAndWait(DatasetBizPacket packet, Handler handler) {
-        return sendAndReturn(packet, handler);
-    }
-
-    public static int sendFunctionRequestAndWait(DatasetBizPacket packet, Handler handler, boolean flag) {
-        return sendWithFlag(packet, handler, flag);
-    }
-
-    public static int sendFunctionRequestQuiet(DatasetBizPacket packet, Handler handler) {
-        return sendAndReturn(packet, handler);
-    }
-
-    public static int sendQueryWithFlag(DatasetBizPacket packet, Handler handler, boolean flag) {
-        return sendWithFlag(packet, handler, flag);
-    }
-
-    public static int sendCodeQueryWithFlag(DatasetBizPacket packet, Handler handler, boolean flag) {
-        return sendWithFlag(packet, handler, flag);
-    }
-
-    public static int queryCodeWithFlag(DatasetBizPacket packet, Handler handler, boolean flag) {
-        return sendWithFlag(packet, handler, flag);
-    }
-
-    public static int queryExchangeStockWithFlag(DatasetBizPacket packet, Handler handler, boolean flag) {
-        return sendWithFlag(packet, handler, flag);
-    }
-
-    public static int sendFundRequestWithFlag(DatasetBizPacket packet, Handler handler, boolean flag) {
-        return sendWithFlag(packet, handler, flag);
-    }
-
-    public static int queryFundList(DatasetBizPacket packet, Handler handler, boolean flag) {
-        return sendWithFlag(packet, handler, flag);
-    }
-
-    public static int sendClientInfoQuery(DatasetBizPacket packet, Handler handler, boolean flag) {
-        return sendWithFlag(packet, handler, flag);
-    }
-
-    /** Fills session, account and device fields without sending. */
-    public static void prepareRequest(DatasetBizPacket packet) {
-        MacsRequests.fillCommonFields(packet);
-    }
-
-    public static void prepareBatchRequest(DatasetBizPacket packet) {
-        MacsRequests.fillCommonFields(packet);
-    }
-
     public static void prepareCreditRequest(DatasetBizPacket packet) {
         packet.setSubSystemNo(SUB_CREDIT);
         MacsRequests.fillCommonFields(packet);
@@ -144,64 +55,22 @@ public class TradeRequests {
     /** MACS (subsystem 104) and quote packets go over the quote link. */
     public static int sendDRequest(IBizPacket packet, Handler handler) {
         if (packet instanceof DatasetBizPacket && ((DatasetBizPacket) packet).getSubSystemNo() != 104) {
-            return sendAndReturn((DatasetBizPacket) packet, handler);
+            return MacsRequests.sendBusiness((DatasetBizPacket) packet, handler);
         }
         return MacsNetManager.sendPacket(packet, handler);
     }
 
     // The named senders below take a ready packet; they differ only in what the caller handles.
-    public static int sendAsync(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
-    public static int sendBizRequest(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
-    public static int sendDBizRequest(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
-    public static int sendPacket(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
-    public static int submitRequest(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
-    public static int submitEntrust(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
-    public static int submitEntrustOrder(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
-    public static int submitRepayment(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
-    public static int submitAgreement(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
-    public static int submitClientRights(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
-    public static int submitClientInfoUpdate(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
-    public static int sendEntrust(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
-    public static int sendEntrustRequest(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
-    public static int sendStockRequest(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
-    public static int sendEntrustSubmitRequest(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
-    public static int sendEntrustPostpone(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
-    public static int sendEntrustOperation(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
-    public static int sendSessionEntrustQuery(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
-    public static int sendEligibilityRequest(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
-    public static int sendEnableAmountQuery(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
-    public static int sendEnableAmountRequest(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
-    public static int sendAccountRequest(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
-    public static int sendShareholderRequest(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
-    public static int sendStockTypeQuery(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
-    public static int sendMarginRequest(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
-    public static int sendDebitOrderRequest(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
-    public static int sendDebitEntrustRequest(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
-    public static int sendBondRepoRequest(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
-    public static int sendFundBalanceQuery(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
-    public static int sendAssureStockQuery(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
-    public static int sendFundAccountRequest(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
-    public static int sendOpenAccount(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
-    public static int sendFundOrder(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
-    public static int sendFundRequest(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
-    public static int sendFundEntrust(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
-    public static int sendBankTransfer(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
-    public static int sendFundTransfer(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
-    public static int sendTransfer(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
-    public static int sendHkszEntrust(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
-    public static int sendHkdcRequest(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
-    public static int sendQualifiedInvestorRequest(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
-    public static int sendHsEmpty(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
-    public static int sendWithdrawRequest(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
-    public static int sendDetailRequest(DatasetBizPacket p, Handler h) { return sendWithFlag(p, h, true); }
-    public static int sendQueryRequest(DatasetBizPacket p, Handler h) { return sendWithFlag(p, h, true); }
-    public static int queryDateRange(DatasetBizPacket p, Handler h) { return sendWithFlag(p, h, true); }
-    public static int queryReturnAmount(DatasetBizPacket p, Handler h) { return sendWithFlag(p, h, true); }
-    public static int queryLoginInfo(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
-    public static int queryClientInfo(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
-    public static int queryFundAccount(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
-    public static int queryFundBalance(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
-    public static int queryEnableBalance(DatasetBizPacket p, Handler h) { return sendAndReturn(p, h); }
+
+    public static int sendFundEntrust(DatasetBizPacket p, Handler h) { return MacsRequests.sendBusiness(p, h); }
+
+    public static int sendDetailRequest(DatasetBizPacket p, Handler h) { return MacsRequests.sendBusinessWith(p, h, true); }
+    public static int sendQueryRequest(DatasetBizPacket p, Handler h) { return MacsRequests.sendBusinessWith(p, h, true); }
+    public static int queryDateRange(DatasetBizPacket p, Handler h) { return MacsRequests.sendBusinessWith(p, h, true); }
+    public static int queryReturnAmount(DatasetBizPacket p, Handler h) { return MacsRequests.sendBusinessWith(p, h, true); }
+
+    public static int queryFundAccount(DatasetBizPacket p, Handler h) { return MacsRequests.sendBusiness(p, h); }
+    public static int queryFundBalance(DatasetBizPacket p, Handler h) { return MacsRequests.sendBusiness(p, h); }
 
     // ************************** packet building **************************
 
@@ -221,18 +90,8 @@ public class TradeRequests {
     }
 
     /** A packet of the given subsystem and function, with the given name/value pairs. */
-    static DatasetBizPacket packet(int sub, int func, String... nameValues) {
-        DatasetBizPacket p = new DatasetBizPacket(sub, func);
-        for (int i = 0; i + 1 < nameValues.length; i += 2) {
-            if (nameValues[i + 1] != null) {
-                p.setStringValue(nameValues[i], nameValues[i + 1]);
-            }
-        }
-        return p;
-    }
-
     private static int biz(int sub, int func, Handler h, boolean flag, String... nameValues) {
-        return sendWithFlag(packet(sub, func, nameValues), h, flag);
+        return MacsRequests.sendBusinessWith(TradePackets.packet(sub, func, nameValues), h, flag);
     }
 
     // ************************** MACS code lookup (217) **************************
@@ -246,11 +105,6 @@ public class TradeRequests {
         return MacsNetManager.sendPacket(request, handler);
     }
 
-    public static int queryStockCode(Handler h, int type, String code) { return queryMacsPage(h, type, code); }
-    public static int searchStockCode(Handler h, int type, String code) { return queryMacsPage(h, type, code); }
-    public static int queryCodeInfo(Handler h, int type, String code) { return queryMacsPage(h, type, code); }
-    public static int queryStockExchangeInfo(Handler h, int type, String code) { return queryMacsPage(h, type, code); }
-    public static int requestStockInfo(Handler h, int type, String code) { return queryMacsPage(h, type, code); }
     public static int queryStockInfo(Handler h, int type, String code) { return queryMacsPage(h, type, code); }
 
     public static int queryFundByCode(CharSequence code, Handler h) { return queryMacsPage(h, 0, String.valueOf(code)); }
@@ -277,8 +131,6 @@ public class TradeRequests {
         return MacsNetManager.sendPacket(packet, h);
     }
 
-    public static int requestHkMultiLevelQuote(CodeInfo codeInfo, Handler h) { return sendQuoteRequest(codeInfo, h); }
-    public static int requestRealtimeQuote(CodeInfo codeInfo, Handler h) { return sendQuoteRequest(codeInfo, h); }
     public static int sendCodeRequest(CodeInfo codeInfo, Handler h) {
         return MacsRequests.queryQuotes(Collections.singletonList(codeInfo), new byte[]{(byte) 72}, null, h);
     }
@@ -287,20 +139,9 @@ public class TradeRequests {
 
     /** Positions (403); a code limits the answer to that stock, credit accounts query 112. */
     public static int queryPosition(Handler handler, String code, boolean isCredit) {
-        StockPositionQuery query = new StockPositionQuery();
-        if (isCredit) {
-            query.setSubSystemNo(SUB_CREDIT);
-        }
-        if (code != null && code.length() > 0) {
-            query.setStringValue("stock_code", code);
-        }
-        return sendWithFlag(query, handler, true);
+        return MacsRequests.sendBusinessWith(TradePackets.positions(code, isCredit), handler, true);
     }
 
-    public static int queryHoldings(Handler h, String code, boolean isCredit) { return queryPosition(h, code, isCredit); }
-    public static int queryHoldStocks(Handler h, String code, boolean isCredit) { return queryPosition(h, code, isCredit); }
-    public static int queryHold(Handler h, String code, boolean isCredit) { return queryPosition(h, code, isCredit); }
-    public static int queryStockHold(Handler h, String code, boolean isCredit) { return queryPosition(h, code, isCredit); }
     public static int queryStockOrderAlt(boolean isCredit, Handler h) { return queryPosition(h, null, isCredit); }
 
     public static int queryCrossSysHoldings(Handler h, String exchangeType, String account, String code, boolean isCredit) {
@@ -337,45 +178,31 @@ public class TradeRequests {
             return biz(isCredit ? SUB_CREDIT : SUB_NORMAL, 403, h, true, "stock_code", code,
                     "stock_account", account, "exchange_type", exchangeType);
         }
-        return submitEntrust(false, h, code, account, isCredit, exchangeType, entrustProp, price);
+        return queryEnableAmount(false, h, code, account, isCredit, exchangeType, entrustProp, price);
     }
 
     /** Enable amount (300): entrust_bs 1 buys, 2 sells. */
-    public static int submitEntrust(boolean isBuy, Handler h, String code, String account, boolean isCredit,
-                                    String exchangeType, String entrustProp, String price) {
-        StockEntrustRequest request = new StockEntrustRequest();
-        if (isCredit) {
-            request.setSubSystemNo(SUB_CREDIT);
-        }
-        request.setStockCode(code);
-        request.setStockAccount(account);
-        request.setExchangeType(exchangeType);
-        request.setEntrustProp(entrustProp);
-        request.setEntrustPrice(price);
-        request.setEntrustBs(isBuy ? "1" : "2");
-        return sendAndReturn(request, h);
-    }
-
     public static int queryEnableAmount(boolean isBuy, Handler h, String code, String account, boolean isCredit,
                                         String exchangeType, String entrustProp, String price) {
-        return submitEntrust(isBuy, h, code, account, isCredit, exchangeType, entrustProp, price);
+        return MacsRequests.sendBusiness(TradePackets.enableAmount(isBuy, code, account, isCredit, exchangeType,
+                entrustProp, price), h);
     }
 
     /** Enable amount of a conversion / put-back order (entrust_prop given by the caller). */
     public static int queryStockInfo(String code, String exchangeType, String account, String entrustProp, Handler h) {
-        return submitEntrust(false, h, code, account, false, exchangeType, entrustProp, "1");
+        return queryEnableAmount(false, h, code, account, false, exchangeType, entrustProp, "1");
     }
 
     /** Convertible conversion order from the values the screen collected (302). */
     public static int submitEntrust(Bundle bundle, Handler h) {
-        DatasetBizPacket p = packet(SUB_NORMAL, 302);
+        DatasetBizPacket p = TradePackets.packet(SUB_NORMAL, 302);
         for (String key : bundle.keySet()) {
             Object v = bundle.get(key);
             if (v != null) {
                 p.setStringValue(key, String.valueOf(v));
             }
         }
-        return sendAndReturn(p, h);
+        return MacsRequests.sendBusiness(p, h);
     }
 
     /** Warrant exercise / designated trading order (302) with the given entrust_prop. */
@@ -387,31 +214,26 @@ public class TradeRequests {
 
     /** Shareholder accounts (407) of the account type (1 normal, 3 credit). */
     public static int queryStockAccounts(Handler h, int type) {
-        return biz(subOfType(type), 407, h, true);
+        return MacsRequests.sendBusinessWith(TradePackets.stockAccounts(subOfType(type)), h, true);
     }
 
     public static int queryStockAccounts(Handler h, AccountInfo session) {
         return biz(session != null && session.isMarginAccount() ? SUB_CREDIT : SUB_NORMAL, 407, h, true);
     }
 
-    public static int queryAccountSimple(Handler h, int type) { return queryStockAccounts(h, type); }
-    public static int queryAccountSimple(Handler h, AccountInfo session) { return queryStockAccounts(h, session); }
-    public static int queryEntrustByType(Handler h, int type) { return queryStockAccounts(h, type); }
-    public static int requestStockAccounts(Handler h, int type) { return queryStockAccounts(h, type); }
-    public static int queryAccountData(Handler h, int type) { return queryStockAccounts(h, type); }
-    public static int requestAccounts(Handler h, int type) { return queryStockAccounts(h, type); }
+    /** Shareholder accounts and seats of one market (28035, SeatInfoQuery), on the session's subsystem. */
+    public static int querySeatInfo(Handler h, AccountInfo session, String exchangeType, String stockAccount) {
+        return biz(session != null && session.isMarginAccount() ? SUB_CREDIT : SUB_NORMAL, 28035, h, false,
+                "exchange_type", exchangeType, "stock_account", stockAccount);
+    }
+
     public static int queryShareholderInfo(Handler h) { return biz(currentSub(), 407, h, true); }
 
     /** Funds (405) in one currency (money_type 0 RMB, 1 USD, 2 HKD). */
     public static int queryCapitalFlow(int moneyType, Handler h) {
-        FundBalanceQuery query = new FundBalanceQuery();
-        query.setSubSystemNo(currentSub());
-        query.setStringValue("money_type", String.valueOf(moneyType));
-        return sendAndReturn(query, h);
+        return MacsRequests.sendBusiness(TradePackets.funds(currentSub(), moneyType), h);
     }
 
-    public static int queryMoney(int moneyType, Handler h) { return queryCapitalFlow(moneyType, h); }
-    public static int queryEnableBalance(int moneyType, Handler h) { return queryCapitalFlow(moneyType, h); }
     public static int queryOtcDetail(String moneyType, Handler h) { return queryCapitalFlow(parse(moneyType), h); }
     public static int queryFundBalance(String moneyType, Handler h) { return queryCapitalFlow(parse(moneyType), h); }
     public static int queryAssets(Handler h) { return queryCapitalFlow(0, h); }
@@ -423,14 +245,12 @@ public class TradeRequests {
 
     /** Funds (405) of every currency. */
     public static int queryCapitalFlowAll(Handler h) {
-        FundBalanceQuery query = new FundBalanceQuery();
-        query.setSubSystemNo(currentSub());
-        return sendWithFlag(query, h, true);
+        return MacsRequests.sendBusinessWith(TradePackets.funds(currentSub(), null), h, true);
     }
 
     /** Cancellable orders of the day (401, action_in 1). */
     public static int queryCashAccount(Handler h) {
-        return biz(currentSub(), 401, h, true, "action_in", "1", "query_type", "0");
+        return MacsRequests.sendBusinessWith(TradePackets.cancellableOrders(currentSub()), h, true);
     }
 
     /** Server status / bond list of the ST bond query (408). */
@@ -441,7 +261,7 @@ public class TradeRequests {
     // ************************** credit (112) **************************
 
     public static int queryCreditAssets(int moneyType, Handler h, String tag) {
-        return sendWithFlagAndTag(packet(SUB_CREDIT, 705, "money_type", String.valueOf(moneyType)), h, false, tag);
+        return sendWithFlagAndTag(TradePackets.packet(SUB_CREDIT, 705, "money_type", String.valueOf(moneyType)), h, false, tag);
     }
 
     public static int queryCreditMoney(int moneyType, Handler h) {
@@ -458,12 +278,8 @@ public class TradeRequests {
         return biz(tradeType == 4 ? 18 : subOfType(tradeType), 452, h, true);
     }
 
-    public static int queryBankAccounts(int tradeType, Handler h) { return queryCommonBankInfo(tradeType, h); }
-    public static int sendByType(int tradeType, Handler h) { return queryCommonBankInfo(tradeType, h); }
-
     /** Unified bank query of every account (9601). */
     public static int queryMultiBankInfo(Handler h) { return biz(SUB_NORMAL, 9601, h, true); }
-    public static int queryAccountAsync(Handler h) { return queryMultiBankInfo(h); }
 
     /** Balance of every fund account (9602). */
     public static int queryStatus(Handler h) { return biz(SUB_NORMAL, 9602, h, true); }
@@ -505,8 +321,6 @@ public class TradeRequests {
     public static int sendRiskRemindExchange(String remark, String fundCompany, String code, Handler h) {
         return biz(SUB_NORMAL, 272, h, false, "remark", remark, "fund_company", fundCompany, "stock_code", code);
     }
-
-    public static int createLog(String remark, Handler h) { return sendRiskRemind(remark, h); }
 
     /** Reserved anti-phishing information: reqType 0 queries, 1 sets. */
     public static int sendReserveAction(String info, Handler h, int reqType) {
@@ -571,10 +385,6 @@ public class TradeRequests {
                 "en_flag", param, "end_date", endDate);
     }
 
-    public static int subscribeFundCharge(String code, String company, String chargeType, String param, String endDate, Handler h) {
-        return setFundCharge(code, company, chargeType, param, endDate, h);
-    }
-
     public static int signContract(String code, String company, String chargeType, String param, String endDate, Handler h) {
         return setFundCharge(code, company, chargeType, param, endDate, h);
     }
@@ -627,11 +437,6 @@ public class TradeRequests {
                 "allot_date", allotDate, "fund_code", code, "amount", share);
     }
 
-    public static int submitFundAllot(String company, String entrustNo, String allotNo, String allotDate, String code,
-                                      String money, Handler h) {
-        return withdrawFundEntrust(company, entrustNo, allotNo, allotDate, code, money, h);
-    }
-
     public static int submitFundAmount(String company, String status, String code, String price, Handler h) {
         return biz(SUB_NORMAL, 7404, h, false, "fund_company", company, "status", status, "fund_code", code, "price", price);
     }
@@ -646,9 +451,7 @@ public class TradeRequests {
     }
 
     public static int queryProdByCode(String code, Handler h, boolean flag) { return biz(SUB_NORMAL, 10400, h, flag, "prod_code", code); }
-    public static int queryProdByCodeCached(String code, Handler h, boolean flag) { return queryProdByCode(code, h, flag); }
-    public static int queryFundByCodeWithFlag(String code, Handler h, boolean flag) { return queryProdByCode(code, h, flag); }
-    public static int queryOtcProduct(String code, Handler h, boolean flag) { return queryProdByCode(code, h, flag); }
+
     public static int queryOtcEntrustList(String code, Handler h, boolean flag) { return biz(SUB_NORMAL, 10300, h, flag, "prod_code", code); }
     public static int queryBankProduct(String code, Handler h, boolean flag) { return biz(SUB_NORMAL, 10300, h, flag, "prod_code", code); }
     public static int queryServiceProduct(String code, Handler h, boolean flag) { return biz(SUB_NORMAL, 10000, h, flag, "prod_code", code); }
@@ -710,10 +513,6 @@ public class TradeRequests {
 
     public static int submitOtcAllot(String code, String taNo, String allotNo, Handler h) {
         return biz(SUB_NORMAL, 10414, h, false, "prod_code", code, "prodta_no", taNo, "allot_no", allotNo);
-    }
-
-    public static int submitOtcRisk(String code, String taNo, String allotNo, Handler h) {
-        return submitOtcAllot(code, taNo, allotNo, h);
     }
 
     public static int submitOtcEntrustDetail(String code, String taNo, String amount, Handler h) {

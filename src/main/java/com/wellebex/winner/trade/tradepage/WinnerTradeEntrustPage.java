@@ -1,5 +1,7 @@
 package com.wellebex.winner.trade.tradepage;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -325,7 +327,7 @@ public class WinnerTradeEntrustPage extends AbstractTradePage{
 	 * @param request
 	 */
 	protected void sendQueryPacket(DatasetBizPacket request) {
-		TradeRequests.sendWithFlag(request, handler, true);
+		MacsRequests.sendBusinessWith(request, handler, true);
 	}
 
 	@Override

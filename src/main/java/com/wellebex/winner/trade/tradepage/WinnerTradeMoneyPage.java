@@ -1,5 +1,7 @@
 package com.wellebex.winner.trade.tradepage;
 
+
+import com.wellebex.common.network.MacsRequests;
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
@@ -28,7 +30,7 @@ public class WinnerTradeMoneyPage extends AbstractTradeTabListActivity {
         DatasetBizPacket packet = onCreatePacket();
         if (null != packet) {
             mMainFunctionId = packet.getFunctionId();
-            TradeRequests.sendWithFlag(packet, mHandler, true);
+            MacsRequests.sendBusinessWith(packet, mHandler, true);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.wellebex.winner.trade.tradepage;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -111,7 +113,7 @@ public class WinnerTradeTablePage extends AbstractTradePage {
         packet.setStockCode(stockCode);
         packet.setProdtaNo("prodta_no");
         packet.setEnProdStatus("en_prod_status");
-        TradeRequests.sendWithFlag(packet, mHandler, true);
+        MacsRequests.sendBusinessWith(packet, mHandler, true);
         return false;
     }
 
@@ -155,7 +157,7 @@ public class WinnerTradeTablePage extends AbstractTradePage {
                 turner.reset();
                 turner.loadFirst();
             } else {
-                TradeRequests.sendWithFlag(packet, mHandler, true);
+                MacsRequests.sendBusinessWith(packet, mHandler, true);
             }
         }
     }
@@ -171,7 +173,7 @@ public class WinnerTradeTablePage extends AbstractTradePage {
                     fillList(null);
                     mUpdatePacket.setStringValue("position_str", positionStr);
                     mUpdatePacket.setStringValue("request_num", requestNum);
-                    TradeRequests.sendWithFlag(mUpdatePacket, mHandler, true);
+                    MacsRequests.sendBusinessWith(mUpdatePacket, mHandler, true);
                     mListView.setCurrentIndex(index, true, true);
                 }
 

@@ -340,6 +340,28 @@ public class DialogUtils {
                 .build();
     }
 
+    /**
+     * The order-confirm list (cancel, confirm) with a red warning line under the rows, as a
+     * builder so the caller can add to it before build().show(). An empty warning shows none.
+     */
+    public static MiddleRealMiddleList.Builder createConfirmBuilder(String title, com.wellebex.widget.dialog.listdialog.interfaces.OnDialogClickListener cancel,
+                                                                   com.wellebex.widget.dialog.listdialog.interfaces.OnDialogClickListener ok,
+                                                                   Context context, ArrayList<DialogListItem> items, String warning) {
+        float width = context.getResources().getDisplayMetrics().widthPixels * 0.747f;
+        MiddleRealMiddleList.Builder builder = new MiddleRealMiddleList.Builder(context)
+                .setSize(width, android.view.ViewGroup.LayoutParams.WRAP_CONTENT)
+                .setTitle(title == null || title.length() == 0 ? "交易确认" : title)
+                .setListView(new ListView(context))
+                .setAdapter(new MiddleListAdapter(context, items))
+                .setNegativeText(CANCEL)
+                .setPositiveText("确认")
+                .setClickListeners(cancel, ok);
+        if (warning != null && warning.length() > 0) {
+            builder.setWarningMessage(warning);
+        }
+        return builder;
+    }
+
     public static MiddleRealMiddleList createListDialog(com.wellebex.widget.dialog.listdialog.interfaces.OnDialogClickListener cancel,
                                                         com.wellebex.widget.dialog.listdialog.interfaces.OnDialogClickListener ok,
                                                         Context context, ArrayList<DialogListItem> items, String okText) {
@@ -366,5 +388,54 @@ public class DialogUtils {
                 .setNeutralText(secondText)
                 .setClickListeners(cancel, first, second)
                 .build();
+    }
+
+    /**
+     * The adequacy (suitability) result of a product check: the client's risk level, investment
+     * term and kind against the product's, each marked matching or not ("1" = matches), and the
+     * action button (continue when the order may go on, else re-assess) with cancel.
+     */
+    public static void showAdequacyDialog(Context context, boolean canContinue, int functionId, String buttonText,
+                                          com.wellebex.winner.trade.biz.adequacy.AdequacyInfo info,
+                                          final com.wellebex.winner.trade.inter.TradeBtnCallBack callBack) {
+        StringBuilder msg = new StringBuilder();
+        if (info != null) {
+            String product = info.getStockName() != null ? info.getStockName()
+                    : info.getProdName() != null ? info.getProdName() : info.getFundName();
+            if (product != null) {
+                msg.append("产品名称：").append(product).append('\n');
+            }
+            appendMatch(msg, "风险等级", info.getCorpRiskLevelName(), info.getProdRiskLevelName(), info.getEligRiskFlag());
+            appendMatch(msg, "投资期限", info.getEnInvestTerm(), info.getProdTerm(), info.getEligTermFlag());
+            appendMatch(msg, "投资品种", info.getEnInvestKind(), info.getInvestTypeName(), info.getEligInvestKindFlag());
+            appendMatch(msg, "最大亏损率", info.getEnMaxDeficitRate(), info.getMaxDeficitRate(), info.getEligDeficitRateFlag());
+        }
+        msg.append(canContinue ? "您的适当性匹配结果如上，是否继续？" : "您的适当性不匹配，请重新测评。");
+        String action = buttonText == null || buttonText.length() == 0 ? (canContinue ? "继续交易" : "重新测评") : buttonText;
+        showTwoButtonDialog(context, "适当性匹配", msg.toString(), CANCEL, new CommonSelectDialog.OnDialogClickListener() {
+            @Override
+            public void onClickListener(CommonSelectDialog dialog) {
+                dialog.dismiss();
+                if (callBack != null) {
+                    callBack.cancleCallBack();
+                }
+            }
+        }, action, new CommonSelectDialog.OnDialogClickListener() {
+            @Override
+            public void onClickListener(CommonSelectDialog dialog) {
+                dialog.dismiss();
+                if (callBack != null) {
+                    callBack.callBack();
+                }
+            }
+        });
+    }
+
+    private static void appendMatch(StringBuilder msg, String label, String client, String product, String flag) {
+        if (client == null && product == null) {
+            return;
+        }
+        msg.append(label).append("：").append(client == null ? "--" : client).append(" / ")
+                .append(product == null ? "--" : product).append("1".equals(flag) ? "（匹配）" : "（不匹配）").append('\n');
     }
 }

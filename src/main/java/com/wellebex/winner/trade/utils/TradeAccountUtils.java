@@ -1,5 +1,7 @@
 package com.wellebex.winner.trade.utils;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
@@ -335,18 +337,18 @@ public final class TradeAccountUtils {
                 // clears the listeners, so they see only that one.
                 if (funcType == 4) {
                     OptionAccountInfo optionAccount = new OptionAccountInfo();
-                    TradeRequests.sendRequest(optionAccount, completionHandler);
+                    MacsRequests.sendBusiness(optionAccount, completionHandler);
                     ClientAssetQuery clientAsset = new ClientAssetQuery();
-                    TradeRequests.sendRequest(clientAsset, completionHandler);
+                    MacsRequests.sendBusiness(clientAsset, completionHandler);
                 } else {
-                    TradeRequests.requestAccounts(completionHandler, funcType);
+                    TradeRequests.queryStockAccounts(completionHandler, funcType);
                 }
             }
             // Sent even when account and client data are already present, and it does not set
             // requesting. Its reply clears whatever listeners are queued at that moment.
             if (CommonUtils.isExtraQueryEnabled() && funcType == 1) {
                 EntrustRequest frzRequest = new EntrustRequest(272);
-                TradeRequests.sendRequest(frzRequest, completionHandler);
+                MacsRequests.sendBusiness(frzRequest, completionHandler);
             }
             // For trade types other than 1 and 3, requesting is set here but the code falls
             // through, and it is reset at once below.
@@ -378,7 +380,7 @@ public final class TradeAccountUtils {
         if (!requesting) {
             int funcType = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getTypeId();
             requesting = true;
-            TradeRequests.requestAccounts(completionHandler, funcType);
+            TradeRequests.queryStockAccounts(completionHandler, funcType);
         }
     }
 
@@ -406,15 +408,16 @@ public final class TradeAccountUtils {
                     // Only one of these kinds of data is stored for 407, tested in order: delist
                     // agreement, then agreement status, then futures account.
                     if (functionId == 407) {
-                        if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().usesDelistAgreement()) {
+                        // Futures accounts (trade type 2) keep the futures account rows; every other
+                        // type keeps the stock-holder rows (exchange_type, stock_account, seat_no,
+                        // main_flag) that getStockAccounts() returns.
+                        AccountInfo selected = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
+                        if (funcType == 2) {
+                            selected.setFuturesAccount(new FuturesAccountQuery(bytes));
+                        } else {
                             DelistAgreementQuery query = new DelistAgreementQuery(bytes);
-                            AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().setDelistAgreement(query);
-                        } else if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().usesAgreementStatus()) {
-                            AgreementStatusRequest query = new AgreementStatusRequest(bytes);
-                            AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().setAgreementStatus(query);
-                        } else if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().usesFuturesAccount()) {
-                            FuturesAccountQuery query = new FuturesAccountQuery(bytes);
-                            AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().setFuturesAccount(query);
+                            selected.setStockAccounts(query);
+                            selected.setDelistAgreement(query);
                         }
                     } else if (functionId == 1500) {
                         FuturesAccountQuery query = new FuturesAccountQuery(bytes);
@@ -683,5 +686,21 @@ public final class TradeAccountUtils {
         }
         String day = date.substring(0, 4) + "-" + date.substring(4, 6) + "-" + date.substring(6, 8);
         return t.length() == 6 ? day + " " + t.substring(0, 2) + ":" + t.substring(2, 4) + ":" + t.substring(4, 6) : day;
+    }
+
+    /** True while an order's agreement-state query (262/264) is outstanding. */
+    private static boolean stateQuerying = false;
+
+    /** Marks the agreement-state query answered (called on its 262/264 reply, success or not). */
+    public static void resetStateQuery() {
+        stateQuerying = false;
+    }
+
+    /**
+     * Whether agreement signing goes through the BatchInfoRequest package (param
+     * "trade_sign_package" = true) instead of the dedicated DelistSignRequest/RiskSignRequest.
+     */
+    public static boolean useSignPackage() {
+        return AppConfigManager.getInstance().getParamConfig().getBoolean("trade_sign_package");
     }
 }

@@ -1,5 +1,7 @@
 package com.wellebex.winner.trade.utils;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Message;
@@ -90,32 +92,32 @@ public class TradeEntrustHelper {
             // flag is on. The combined snapshot, previous-close and realtime request is sent for
             // every stock.
             if (CommonUtils.isHkCategory(stock.getCodeInfo().getCodeType()) && isMultiLevel) {
-                TradeRequests.requestHkMultiLevelQuote(stock.getCodeInfo(), handler);
+                TradeRequests.sendQuoteRequest(stock.getCodeInfo(), handler);
             }
             QuoteSnapshotPacket quoteSnapshotPacket = new QuoteSnapshotPacket();
-            quoteSnapshotPacket.addCodeInfo(stock.getCodeInfo());
-            quoteSnapshotPacket.addField((byte) 72);
+            quoteSnapshotPacket.setCodeInfo(stock.getCodeInfo());
+            quoteSnapshotPacket.appendByte((byte) 72);
             RealtimeQuotePacket realtimeQuotePacket = new RealtimeQuotePacket();
-            realtimeQuotePacket.addCodeInfo(stock.getCodeInfo());
+            realtimeQuotePacket.addCodeAndRefresh(stock.getCodeInfo());
             PrevCloseQuote prevCloseQuote = new PrevCloseQuote();
-            prevCloseQuote.addCodeInfo(stock.getCodeInfo());
+            prevCloseQuote.requestCode(stock.getCodeInfo());
             CombinedPacket combinedPacket = new CombinedPacket();
-            combinedPacket.addSubPacket(quoteSnapshotPacket);
-            combinedPacket.addSubPacket(prevCloseQuote);
-            combinedPacket.addSubPacket(realtimeQuotePacket);
+            combinedPacket.setSourceMessage(quoteSnapshotPacket);
+            combinedPacket.setSourceMessage(prevCloseQuote);
+            combinedPacket.setSourceMessage(realtimeQuotePacket);
             // Replies come back with function ids 36862 or 554, and both are passed to
             // processQuoteQuery.
-            MacsNetManager.sendRequest(combinedPacket, handler);
+            MacsNetManager.sendPacket(combinedPacket, handler);
 
         }
     }
 
     public void queryStockInfo() {
         StockInfoRequest stockInfoRequest = new StockInfoRequest();
-        stockInfoRequest.setStockCode(stock.getCode());
-        stockInfoRequest.setCodeType(stock.getCodeType());
-        stockInfoRequest.setRequestNum(20L);
-        MacsNetManager.sendRequest(stockInfoRequest, handler);
+        stockInfoRequest.setCode(stock.getCode());
+        stockInfoRequest.setType(stock.getCodeType());
+        stockInfoRequest.setCount(20L);
+        MacsNetManager.sendPacket(stockInfoRequest, handler);
     }
 
     public void queryStock() {
@@ -125,9 +127,9 @@ public class TradeEntrustHelper {
         } else {
             stockTypeQuery = new StockTypeQuery();
         }
-        stockTypeQuery.setShareholderCode(shareholderCode);
+        stockTypeQuery.setStockAccount(shareholderCode);
         stockTypeQuery.setStockCode(stock.getCode());
-        TradeRequests.sendRequest(stockTypeQuery, handler);
+        MacsRequests.sendBusiness(stockTypeQuery, handler);
     }
 
     public void setCapitalAccount(String capitalAccount) {
@@ -153,16 +155,16 @@ public class TradeEntrustHelper {
     private void sendSingleEntrust(String entrustPrice) {
         EntrustEligibilityRequest request = new EntrustEligibilityRequest();
         AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
-        if (accountInfo != null && accountInfo.getAccountType().getType() == 3) {
+        if (accountInfo != null && accountInfo.getAccountInfo2().getTypeId() == 3) {
             request.setSubSystemNo(112);
         }
         request.setStockAccount(capitalAccount);
-        request.setShareholderCode(shareholderCode);        //股东代码
+        request.setStockAccount(shareholderCode);        //股东代码
         request.setStockCode(stock.getCode());
         request.setEntrustPrice(entrustPrice);            //委托价格
         request.setEntrustProp(branchNo);
         request.setEntrustBs("1");
-        TradeRequests.sendRequest(request, handler);
+        MacsRequests.sendBusiness(request, handler);
     }
 
     private void sendMultiSeatEntrust(String entrustPrice) {
@@ -175,7 +177,7 @@ public class TradeEntrustHelper {
         // sendAllocation read it back.
         this.entrustProp = entrustPrice;
         //复杂多营业部
-        TradeRequests.requestSellableAmounts(AppConfigManager.getInstance().getParamConfig().getBoolean("trade_more_seat"), handler,
+        TradeRequests.queryPosition(AppConfigManager.getInstance().getParamConfig().getBoolean("trade_more_seat"), handler,
                 stock.getCode(), capitalAccount, useExtendedProtocol, shareholderCode, branchNo, entrustPrice);
     }
 
@@ -223,26 +225,26 @@ public class TradeEntrustHelper {
     public void cancelEntrust(String entrustNums, String entrustBs) {
         if (TradeAccountUtils.isThirdAccountType()) {
             CreditBatchInfoRequest2 request = new CreditBatchInfoRequest2();
-            request.setBatchParams(entrustNums + "," + entrustBs);
-            TradeRequests.prepareBatchRequest(request);
-            TradeRequests.sendRequest(request, handler);
+            request.setBatchInfo(entrustNums + "," + entrustBs);
+            MacsRequests.fillCommonFields(request);
+            MacsRequests.sendBusiness(request, handler);
         } else {
             BatchInfoRequest2 tmpRequest = new BatchInfoRequest2();
-            tmpRequest.setBatchParams(entrustNums + "," + entrustBs);
-            TradeRequests.prepareBatchRequest(tmpRequest);
-            TradeRequests.sendRequest(tmpRequest, handler);
+            tmpRequest.setBatchInfo(entrustNums + "," + entrustBs);
+            MacsRequests.fillCommonFields(tmpRequest);
+            MacsRequests.sendBusiness(tmpRequest, handler);
         }
     }
 
     public void queryEntrustStatus(String entrustNums, String entrustBs) {
         if (TradeAccountUtils.isThirdAccountType()) {
             CreditBatchInfoRequest request = new CreditBatchInfoRequest();
-            request.setBatchParams(entrustNums + "," + entrustBs);
-            TradeRequests.sendRequest(request, handler);
+            request.setBatchInfo(entrustNums + "," + entrustBs);
+            MacsRequests.sendBusiness(request, handler);
         } else {
             BatchInfoRequest tmpRequest = new BatchInfoRequest();
-            tmpRequest.setBatchParams(entrustNums + "," + entrustBs);
-            TradeRequests.sendRequest(tmpRequest, handler);
+            tmpRequest.setBatchInfo(entrustNums + "," + entrustBs);
+            MacsRequests.sendBusiness(tmpRequest, handler);
         }
     }
 
@@ -277,13 +279,13 @@ public class TradeEntrustHelper {
         }
         if (accountInfo.getAccountInfo2().isPrimary()) {
             EntrustOrderRequest request = new EntrustOrderRequest();
-            request.setShareholderCode(shareholderCode);
+            request.setStockAccount(shareholderCode);
             request.setStockCode(stock.getCode());//股票代码
             request.setEntrustAmount(entrustCount);    //委托数量
             // For a general account, a delist order puts "1" in the price field in place of
             // entrustType.
             request.setEntrustPrice(isDelist ? "1" : entrustType);
-            request.setEntrustType("1");
+            request.setStringValue("entrust_type", "1");
             request.setStringValue("registe_sure_flag", "1");
             // A null or empty branch number is sent as "0".
             if (branchNo != null && !"".equals(branchNo)) {
@@ -291,18 +293,18 @@ public class TradeEntrustHelper {
             } else {
                 request.setBranchNo("0");// 营业部代码
             }
-            request.setCapitalAccount(capitalAccount);
+            request.setFundAccount(capitalAccount);
             if (pilotSign != 0) {
                 request.setEntrustProp("1");        //委托属性
             }
             sendRequest = request;
-        } else if (accountInfo.getAccountType().getType() == 3) {
+        } else if (accountInfo.getAccountInfo2().getTypeId() == 3) {
             EntrustConfirmRequest request = new EntrustConfirmRequest();
-            request.setShareholderCode(shareholderCode);                    //股东代码
+            request.setStockAccount(shareholderCode);                    //股东代码
             request.setStockCode(stock.getCode());                //证券代码
             request.setEntrustAmount(entrustCount);                    //委托数量
             request.setEntrustPrice(entrustType);
-            request.setEntrustType("1");
+            request.setStringValue("entrust_type", "1");
             if (branchNo != null && !"".equals(branchNo)) {
                 request.setBranchNo(branchNo);
             } else {
@@ -311,7 +313,7 @@ public class TradeEntrustHelper {
             if (pilotSign != 0) {
                 request.setEntrustProp("1");        //委托属性
             }
-            request.setCapitalAccount(capitalAccount);                //资金帐号
+            request.setFundAccount(capitalAccount);                //资金帐号
             sendRequest = request;
         }
         return sendRequest;
@@ -355,7 +357,7 @@ public class TradeEntrustHelper {
         } else if (AppConfigManager.getInstance().getRequirementConfig().isEnabled("1-27") && "S".equals(stockPlate)) {
             listener.showDelistOrDelistRiskDeWarnning(false);
         } else {
-            TradeRequests.sendRequest(request, handler);
+            MacsRequests.sendBusiness(request, handler);
         }
     }
 
@@ -363,7 +365,7 @@ public class TradeEntrustHelper {
      * Sends the request last stored by checkDelistAndSubmit.
      */
     public void resubmitEntrust() {
-        TradeRequests.sendRequest(entrustRequest, handler);
+        MacsRequests.sendBusiness(entrustRequest, handler);
     }
 
     public void checkDelistSell() {
@@ -428,26 +430,26 @@ public class TradeEntrustHelper {
     private void sendAllocation(String seat, BigDecimal amount) {
         if (useExtendedProtocol) {
             EntrustConfirmRequest request = new EntrustConfirmRequest();
-            request.setShareholderCode(shareholderCode);                    //股东代码
+            request.setStockAccount(shareholderCode);                    //股东代码
             request.setStockCode(stock.getCode());                //证券代码
             request.setEntrustAmount(amount.toString());                    //委托数量
             request.setEntrustPrice(entrustProp);
-            request.setEntrustType("2");
+            request.setStringValue("entrust_type", "2");
             request.setBranchNo(branchNo);            //营业部代码
-            request.setCapitalAccount(capitalAccount);                //资金帐号
+            request.setFundAccount(capitalAccount);                //资金帐号
             request.setSeatNo(seat);
-            TradeRequests.sendRequest(request, handler);
+            MacsRequests.sendBusiness(request, handler);
         } else {
             EntrustOrderRequest request = new EntrustOrderRequest();
-            request.setShareholderCode(shareholderCode);
+            request.setStockAccount(shareholderCode);
             request.setStockCode(stock.getCode());//股票代码
             request.setEntrustAmount(amount.toString());    //委托数量
             request.setEntrustPrice(entrustProp);    //委托价格
-            request.setEntrustType("2");
-            request.setCapitalAccount(capitalAccount);    //资金账号
+            request.setStringValue("entrust_type", "2");
+            request.setFundAccount(capitalAccount);    //资金账号
             request.setBranchNo(branchNo);            //营业部代码
             request.setSeatNo(seat);
-            TradeRequests.sendRequest(request, handler);
+            MacsRequests.sendBusiness(request, handler);
         }
     }
 
@@ -465,7 +467,7 @@ public class TradeEntrustHelper {
             canTrade = TradeAccountUtils.isOtherFlagSet(shareholderCode, capitalAccount);
         }
         if (canTrade) {
-            TradeRequests.sendRequest(entrustRequest, handler);
+            MacsRequests.sendBusiness(entrustRequest, handler);
         } else {
             if (CommonUtils.isBrokerVariant3()) {
                 listener.showSxzqDelistWarnning(isBuy);
@@ -569,18 +571,18 @@ public class TradeEntrustHelper {
                 // A single eligibility query (entrust bs "2") is used instead of a per-seat split
                 // when there are no position rows, or only one row and it is on the main seat.
                 // Broker variant 7 always takes the per-seat path.
-                if (!CommonUtils.isBrokerVariant7() && (stockPositionQuery.getRowCount() < 1 || (stockPositionQuery.getRowCount() == 1 && masterCapitalKey.equals(stockPositionQuery.getSeatNo())))) {
+                if (!CommonUtils.isBrokerVariant7() && (stockPositionQuery.getRowCount() < 1 || (stockPositionQuery.getRowCount() == 1 && masterCapitalKey.equals(stockPositionQuery.getSeat())))) {
                     StockEntrustRequest request = new StockEntrustRequest();
                     if (useExtendedProtocol) {
                         request.setSubSystemNo(112);
                     }
                     request.setStockAccount(capitalAccount);//股票账号
-                    request.setShareholderCode(shareholderCode);//股东代码
+                    request.setStockAccount(shareholderCode);//股东代码
                     request.setStockCode(stock.getCode());//代码
                     request.setEntrustPrice(entrustProp);//委托价格
                     request.setEntrustProp(branchNo);//委托属性
                     request.setEntrustBs("2");//委托业务
-                    TradeRequests.sendRequest(request, handler);
+                    MacsRequests.sendBusiness(request, handler);
                 } else {
                     //计算可卖的股数
                     BigDecimal amountCount = new BigDecimal(0);
@@ -589,7 +591,7 @@ public class TradeEntrustHelper {
                     // and adds nothing to the total or the map.
                     while (stock != null && stockPositionQuery.moveToNext()) {
                         if (stock.getCode().equals(stockPositionQuery.getStockCode())) {
-                            String seat = stockPositionQuery.getSeatNo();
+                            String seat = stockPositionQuery.getSeat();
                             if (filterSeat != null && !filterSeat.equals(seat)) {
                                 continue;
                             }
@@ -727,7 +729,7 @@ public class TradeEntrustHelper {
         protected void netWorkError(INetworkEvent event) {
             DatasetBizPacket dsPacket = new DatasetBizPacket(event.getMessageBody());
             String detailError = dsPacket.getErrorInfo();
-            int errorNo = event.getErrorNo();
+            int errorNo = com.wellebex.common.utils.NumberUtils.parseInt(event.getErrorNo(), 0);
             final String errorInfo = event.getErrorInfo();
             int functionId = event.getFunctionId();
             // Function 7766 shows its error as a toast. Function 819206 shows nothing. Any other
@@ -763,7 +765,7 @@ public class TradeEntrustHelper {
     public void updateStockType(StockTypeQuery request) {
         stockType = new NewStockItem();
         stockType.setStockType(request.getStockType());
-        stockType.setStockTypeName(request.getStockTypeName());
+        stockType.setStockTypeName(request.getStringValue("stock_type_name"));
     }
 
     private void refreshStockCache() {

@@ -24,7 +24,7 @@ import android.widget.Toast;
 import com.wellebex.armo.quote.CodeInfo;
 import com.wellebex.armo.quote.util.CodeTypeMasks;
 import com.wellebex.armo.sdk.common.busi.quote.SecurityTypeConfig;
-import com.wellebex.armo.sdk.common.busi.quote.data.model.OptionUnitInfo;
+import com.wellebex.armo.sdk.common.busi.quote.secutype.table.OptionUnitInfo;
 import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.config.TradeSysConfig;
 import com.wellebex.common.constants.CommonConstants;

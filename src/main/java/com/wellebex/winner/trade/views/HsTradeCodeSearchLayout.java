@@ -39,6 +39,7 @@ public class HsTradeCodeSearchLayout extends LinearLayout {
     private final ListView mListView;
     private final List<CodeSeatInfo> mItems = new ArrayList<CodeSeatInfo>();
     private CodeSearchLayoutListener mListener;
+    private CodeSearchLayoutClearListener mExtraClearListener;
     private MySoftKeyBoard mKeyBoard;
 
     private final CodeSearchLayoutClearListener mClearListener = new CodeSearchLayoutClearListener() {
@@ -48,6 +49,9 @@ public class HsTradeCodeSearchLayout extends LinearLayout {
             refresh();
             if (mListener != null) {
                 mListener.onClear();
+            }
+            if (mExtraClearListener != null) {
+                mExtraClearListener.onClear();
             }
         }
     };
@@ -75,6 +79,11 @@ public class HsTradeCodeSearchLayout extends LinearLayout {
 
     public void setCodeSearchLayoutListener(CodeSearchLayoutListener listener) {
         mListener = listener;
+    }
+
+    /** An extra listener told after the list is emptied when the search is cleared. */
+    public void setCodeSearchLayoutClearListener(CodeSearchLayoutClearListener listener) {
+        mExtraClearListener = listener;
     }
 
     public CodeSearchLayoutClearListener getCodeSearchLayoutClearListener() {

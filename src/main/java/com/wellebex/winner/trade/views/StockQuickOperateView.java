@@ -960,12 +960,12 @@ public class StockQuickOperateView implements View.OnClickListener {
 
     final void loadStockAccount() {
         ArrayAdapter<CharSequence> stockAccountArrayAdapter = TradeAccountUtils
-                .getStockAccountAdapter(context, this.exchangeType);
+                .createFilteredAdapter(context, this.exchangeType);
         // Until the account list is available the spinner is disabled and gets a null adapter. The
         // callback below retries once the accounts are loaded.
         if (stockAccountArrayAdapter == null) {
             TradeAccountUtils
-                    .setCompletedNotification(new TradeAccountUtils.ICompletedNotification() {
+                    .registerCompletedListener(new TradeAccountUtils.ICompletedNotification() {
 
                         @Override
                         public void onCompleted() {
@@ -1055,7 +1055,7 @@ public class StockQuickOperateView implements View.OnClickListener {
 
                             // Limit prices are taken only when the packet matches this stock's
                             // code info. A zero limit shows "--" in its label.
-                            if (simpleStockInfoPacket != null && simpleStockInfoPacket.setCodeInfo(stock.getCodeInfo())) {
+                            if (simpleStockInfoPacket != null && simpleStockInfoPacket.requestCode(stock.getCodeInfo())) {
                                 if (!CommonUtils.isBlank(simpleStockInfoPacket.getPrevClose()))
                                     stock.setPrevClosePrice(simpleStockInfoPacket.getPrevClose());
 

@@ -173,13 +173,13 @@ public class NetworkServiceImpl implements INetworkService {
 	}
 
 	@Override
-	public void onResponse(byte[] data, int length) {
+	public void onResponse(byte[] data, int offset) {
 		if (data != null) {
 			try {
 				INetworkEvent event = EventFactory.createEvent();
 				IEvent e = (IEvent) IEvent.class.cast(event);
 				((NetworkEventImpl) event).setLongAttributeValue("11", 0L);
-				e.unpack(data, length);
+				e.unpack(data, offset);
 				event.setCharset(charset);
 				dispatchEvent(event);
 			} catch (Exception e2) {

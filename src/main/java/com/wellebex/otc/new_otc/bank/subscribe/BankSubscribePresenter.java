@@ -1,5 +1,7 @@
 package com.wellebex.otc.new_otc.bank.subscribe;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Message;
@@ -234,7 +236,7 @@ public class BankSubscribePresenter implements BankSubscribeContract.Presenter {
     public void queryProductInfo(String productId) {
         ProductQueryPacket pq = new ProductQueryPacket();
         pq.setProductCode(productId);
-        TradeRequests.sendAndReturn(pq, handler);
+        MacsRequests.sendBusiness(pq, handler);
     }
 
     @Override

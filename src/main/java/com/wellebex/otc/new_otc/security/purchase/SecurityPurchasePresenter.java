@@ -1,5 +1,7 @@
 package com.wellebex.otc.new_otc.security.purchase;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.view.View;
 
 import com.wellebex.armo.sdk.common.busi.h.d.EntrustSubmitResponse;
@@ -34,7 +36,7 @@ public class SecurityPurchasePresenter extends SecuritySubscribePresenter {
         if (mView.getListVisibility() == View.VISIBLE) {
             FundProductQueryPacket pq = new FundProductQueryPacket();
             pq.setStringValue("query_type", "1");
-            requestId = TradeRequests.sendWithFlag(pq, handler, true);
+            requestId = MacsRequests.sendBusinessWith(pq, handler, true);
         }
     }
 

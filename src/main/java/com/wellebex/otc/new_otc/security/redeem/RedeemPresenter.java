@@ -1,5 +1,7 @@
 package com.wellebex.otc.new_otc.security.redeem;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
@@ -66,7 +68,7 @@ public class RedeemPresenter implements SecurityRedeemContract.Presenter {
 
     @Override
     public void queryCode(String code) {
-        TradeRequests.queryOtcProduct(code, responseHandler, false);
+        TradeRequests.queryProdByCode(code, responseHandler, false);
     }
 
     @Override
@@ -82,7 +84,7 @@ public class RedeemPresenter implements SecurityRedeemContract.Presenter {
         if (view.getListVisibility() == View.VISIBLE) {
             // The title request is only sent while the list is visible, so opening with a code
             // passed in skips it.
-            queryEventId = TradeRequests.sendRequest(new ListQueryPacket(), responseHandler, true);
+            queryEventId = MacsRequests.sendBusinessWith(new ListQueryPacket(), responseHandler, true);
         }
     }
     @Override

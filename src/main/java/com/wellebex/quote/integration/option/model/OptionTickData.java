@@ -37,15 +37,27 @@ public class OptionTickData {
      */
     private long openInterest;
 
+    /**
+     * 秒（逐笔明细的秒标志；实时推送没有秒，为 0）
+     */
+    private int second;
+
+    /**
+     * 买卖方向（成交明细的交易标志；实时推送没有方向，为 0）
+     */
+    private int buySell;
+
     public OptionTickData(LimitTickPacket packet) {
         this.minute = packet.getMinutes();
-        this.tickSize = packet.getVolume();
+        this.tickSize = (int) packet.getVolume();
         this.index = packet.getMinutes();
         this.price = packet.getPrice();
         this.volume = packet.getVolume();
         this.sellPrice = packet.getSellPrice();
         this.buyPrice = packet.getBuyPrice();
         this.openInterest = packet.getChiCang();
+        this.second = packet.getSecondFlag();
+        this.buySell = packet.getTradeFlag();
     }
 
     /**
@@ -87,4 +99,12 @@ public class OptionTickData {
         return openInterest;
     }
 
+
+    public int getSecond() {
+        return second;
+    }
+
+    public int getBuySell() {
+        return buySell;
+    }
 }

@@ -1,7 +1,7 @@
 package com.wellebex.quote.integration.quotation.model;
 
 import com.wellebex.armo.quote.initdata.SecuTypeTime;
-import com.wellebex.armo.sdk.common.busi.market.MarketHandConfig;
+import com.wellebex.armo.sdk.common.busi.util.QuoteMath;
 import com.wellebex.armo.sdk.common.busi.quote.RealtimeQuotePacket;
 import com.wellebex.armo.sdk.common.busi.quote.SecurityTypeConfig;
 import com.wellebex.armo.sdk.common.busi.quote.fields.QuoteSnapshotPacket;
@@ -92,7 +92,7 @@ public abstract class AbstractQuoteModel {
         this.values.put("换手率", realtimeQuote.getVolumeRatio(this.circulatingShares));
         // Float division into lots, for example 12345 / 100 = 123.45.
         this.values.put("成交量", CommonUtils.formatNumber(((float) realtimeQuote.getVolume() / this.lotSize)+"", 2));
-        this.values.put("成交额", CommonUtils.formatNumber(realtimeQuote.getTotalAmount(), 2));
+        this.values.put("成交额", CommonUtils.formatNumber(String.valueOf(realtimeQuote.getTotalAmount()), 2));
         String parcentText = realtimeQuote.getSpreadRatio(prevClosePrice);
         this.values.put("振幅", !parcentText.equals("--") ? parcentText + "%" : parcentText);
         // These sums feed only the trend suffix of 委比 and 委差.
@@ -233,7 +233,7 @@ public abstract class AbstractQuoteModel {
             int priceScale = fields.getHand();
             if (priceScale == 0) {
                 if (stock.getCodeInfo() != null) {
-                    priceScale = MarketHandConfig.getPriceScale(stock.getCodeInfo());
+                    priceScale = QuoteMath.getPriceScale(stock.getCodeInfo());
                 } else {
                     priceScale = 1;
                 }

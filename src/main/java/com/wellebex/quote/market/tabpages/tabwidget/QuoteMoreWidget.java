@@ -7,7 +7,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.wellebex.common.model.FunctionGroup;
+import com.wellebex.common.model.FunctionEntry;
+import com.wellebex.common.model.MarketItem;
 import com.wellebex.common.model.FunctionItem;
 import com.wellebex.hs_quote.R;
 import com.wellebex.quote.market.sublist.model.MarketListNavigator;
@@ -25,24 +26,17 @@ import java.util.List;
 public class QuoteMoreWidget extends LinearLayout {
 
     private Context context;
-    private FunctionGroup functionItem;
+    private FunctionItem functionItem;
     private NineCaseGridView gridView;
     private TextView marketNameTv;
 
-    public QuoteMoreWidget(Context context, FunctionGroup functionItem) {
+    /**
+     * One configured group of quote_more_config: its name is the title, its entries the grid.
+     * Invisible groups are left out by the page.
+     */
+    public QuoteMoreWidget(Context context, FunctionItem functionItem) {
         super(context);
         this.context = context;
-
-        List<FunctionItem> functionItems= functionItem.getItems();
-        // Drops invisible items. The i-- re-checks the slot the next item shifted into, which
-        // would otherwise be skipped.
-        for (int i = 0; i < functionItems.size(); i++) {
-            FunctionItem functionItem2=functionItems.get(i);
-            if (!functionItem2.isVisible()) {
-                functionItems.remove(i);
-                i--;
-            }
-        }
 
         this.functionItem = functionItem;
         inflate(context, R.layout.quote_more_layout, this);
@@ -53,7 +47,7 @@ public class QuoteMoreWidget extends LinearLayout {
         CommonLabelTitleView1 titleLayout = (CommonLabelTitleView1) findViewById(R.id.title_layout);
         titleLayout.getLoadMoreIv().setVisibility(GONE);
         marketNameTv = titleLayout.getTitleTv();
-        marketNameTv.setText(functionItem.getTitle());
+        marketNameTv.setText(functionItem.getName());
         // This listener reads gridView, which is assigned below, so the performClick at the end
         // must stay after gridView is found.
         marketNameTv.setOnClickListener(new OnClickListener() {
@@ -73,7 +67,7 @@ public class QuoteMoreWidget extends LinearLayout {
         });
 
         Adapter adapter = new Adapter(context);
-        adapter.setItems(functionItem.getItems());
+        adapter.setItems(functionItem.getEntries());
 
         gridView = (NineCaseGridView) findViewById(R.id.grid_view);
         // 不获取焦点
@@ -107,8 +101,9 @@ public class QuoteMoreWidget extends LinearLayout {
     private OnClickListener onItemClickListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            FunctionItem item = (FunctionItem) v.getTag();
-            MarketListNavigator.openMarketByKey(item);
+            // The entry id is the menu key; entries carry no market type or market list.
+            FunctionEntry entry = (FunctionEntry) v.getTag();
+            MarketListNavigator.openMarketByKey(new MarketItem(entry.getId(), entry.getName(), 0, null));
         }
     };
 
@@ -120,7 +115,7 @@ public class QuoteMoreWidget extends LinearLayout {
 
         @Override
         public View getView(int position, View view, ViewGroup parent) {
-            FunctionItem item = (FunctionItem) getItem(position);
+            FunctionEntry item = (FunctionEntry) getItem(position);
 
             TextView textView;
             // The skin tag is saved only on a fresh inflation; the default tag is then overwritten

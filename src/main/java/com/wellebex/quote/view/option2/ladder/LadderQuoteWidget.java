@@ -83,7 +83,7 @@ public class LadderQuoteWidget extends LinearLayout {
         putRecycler.setLayoutManager(new LinearLayoutManager(context));
         ((DefaultItemAnimator) putRecycler.getItemAnimator()).setSupportsChangeAnimations(false);
 
-        HSHorizontalScrollView.HSOnScrollChangeListener simpleScrollListener = new HSHorizontalScrollView.HSOnScrollChangeListener() {
+        View.OnScrollChangeListener simpleScrollListener = new View.OnScrollChangeListener() {
             @Override
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 if (v.getId() == buyScroll.getId()) {

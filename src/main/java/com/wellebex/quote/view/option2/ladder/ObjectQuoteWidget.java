@@ -105,7 +105,7 @@ public class ObjectQuoteWidget extends LinearLayout implements View.OnClickListe
             stockNewPriceTv.setText(format.format(newPrice));
         stockNewPriceTv.setTextColor(colorFlag);
         stock.setPrevClosePrice(preClosePrice);
-        stockUpDownRatioTv.setText(CommonUtils.formatUpDownRatio(newPrice, preClosePrice));
+        stockUpDownRatioTv.setText(CommonUtils.formatChangePercent(newPrice, preClosePrice));
         stockUpDownRatioTv.setTextColor(colorFlag);
         StringBuilder stringBuilder = new StringBuilder();
         if (CommonUtils.isNearZero(newPrice) || CommonUtils.isNearZero(preClosePrice))

@@ -114,9 +114,9 @@ public class StockOptionLadderQuoteModel implements AutoPushListener, StockOptio
                     // Each row takes its price unit from its own CodeInfo, so rows of different
                     // code types scale separately.
                     int emPriceUnit = (int) CommonUtils.getPriceUnit(optionObjectPacket.getCode());
-                    stock.setStockName(CommonUtils.toSafeString(optionObjectPacket.getText((byte) 1)).trim());
-                    stock.setNewPrice(CommonUtils.parsePrice(optionObjectPacket.getText((byte) 49), emPriceUnit));
-                    stock.setPrevClosePrice(CommonUtils.parsePrice(optionObjectPacket.getText((byte) 2), emPriceUnit));
+                    stock.setStockName(String.valueOf(optionObjectPacket.getText((byte) 1)).trim());
+                    stock.setNewPrice(CommonUtils.parseFloatDivided(optionObjectPacket.getText((byte) 49), emPriceUnit));
+                    stock.setPrevClosePrice(CommonUtils.parseFloatDivided(optionObjectPacket.getText((byte) 2), emPriceUnit));
                     dataList.add(stock);
                 }
                 if (objectCallback != null) objectCallback.onObjectSuccess(dataList);

@@ -149,9 +149,9 @@ public class StockOptionLadderQuoteView extends LinearLayout
         // Built once with no data. Options arrive later through setPicker in setPickerViewData.
         pickerView = new OptionsPickerView
                 .OptionsPickerBuilder(getContext(), listener)
-                .setLayout(R.layout.quote_pickerview_options, null)
+                .setLayoutRes(R.layout.quote_pickerview_options, null)
                 .setContentTextSize(17)
-                .setLineSpacing(3.0F)
+                .setLineSpacingMultiplier(3.0F)
                 .setTextColorCenter(SkinManager.getColorValue("C3_D3_TEXT_MAIN"))
                 .setTextColorOut(SkinManager.getColorValue("C5_D5_TEXT_OTHER"))
                 .build();

@@ -95,10 +95,10 @@ public class OptionSearchModel implements OptionSearchDataSource {
                     Stock stock = new Stock(info);
                     // The same digit count from the code info formats both the latest and the
                     // previous close price.
-                    int decimal_digits = (int) CommonUtils.getDecimalDigits(info);
-                    stock.setStockName(CommonUtils.valueToString(quoteBase.getText((byte) 1)).trim());
-                    stock.setNewPrice(CommonUtils.formatPrice(quoteBase.getText((byte) 49), decimal_digits));
-                    stock.setPrevClosePrice(CommonUtils.formatPrice(quoteBase.getText((byte) 2), decimal_digits));
+                    int decimal_digits = (int) CommonUtils.getPriceUnit(info);
+                    stock.setStockName(String.valueOf(quoteBase.getText((byte) 1)).trim());
+                    stock.setNewPrice(CommonUtils.parseFloatDivided(quoteBase.getText((byte) 49), decimal_digits));
+                    stock.setPrevClosePrice(CommonUtils.parseFloatDivided(quoteBase.getText((byte) 2), decimal_digits));
                     // List.contains uses Stock.equals. Rows equal to an earlier one are dropped
                     // and the first occurrence keeps its place.
                     if (!dataList.contains(stock)) {

@@ -1,5 +1,7 @@
 package com.wellebex.trade.general.bond.Presenter;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
@@ -142,7 +144,7 @@ public class NationalDebtEntrustPresenter {
         realtime.addCodeAndRefresh(stock.getCodeInfo());
 
         PrevCloseQuote prevClose = new PrevCloseQuote();
-        prevClose.addCodeInfo(stock.getCodeInfo());
+        prevClose.requestCode(stock.getCodeInfo());
 
         CombinedPacket combined = new CombinedPacket();
         combined.setSourceMessage(snapshot);
@@ -154,7 +156,7 @@ public class NationalDebtEntrustPresenter {
     }
 
     public void sendRequest(DatasetBizPacket request) {
-        TradeRequests.sendAndReturn(request, handler);
+        MacsRequests.sendBusiness(request, handler);
     }
 
 
@@ -186,7 +188,7 @@ public class NationalDebtEntrustPresenter {
         // accountNo is sent as the entrust property. The shareholder account is set separately
         // from shareholderAccounts.
         request.setEntrustProp(accountNo);
-        request.addParam("registe_sure_flag", "1");
+        request.setStringValue("registe_sure_flag", "1");
         // 股东帐户
         request.setStockAccount(shareholderAccounts.get(0));
 
@@ -322,7 +324,7 @@ public class NationalDebtEntrustPresenter {
 
             // The previous close must be stored on stock before applyQuotePrice runs, because that
             // method reads it back from stock as its last fallback.
-            if (null != prevClose && prevClose.setCodeInfo(stock.getCodeInfo()))
+            if (null != prevClose && prevClose.requestCode(stock.getCodeInfo()))
                 stock.setPrevClosePrice(prevClose.getPrevClose());
 
             CodeInfo codeInfo = stock.getCodeInfo();
@@ -624,7 +626,7 @@ public class NationalDebtEntrustPresenter {
             macsPacket.setStringValue("addDayNumber", "");
             LogUtils2.error("HSEXCEPTION", e.getMessage());
         }
-        TradeRequests.sendAndReturn(macsPacket, handler);
+        MacsRequests.sendBusiness(macsPacket, handler);
     }
 
     /**
@@ -633,7 +635,7 @@ public class NationalDebtEntrustPresenter {
     private void requestSubSystem() {
         FundBalanceQuery dataSetBizPacket = new FundBalanceQuery();
         dataSetBizPacket.setSubSystemNo(103);
-        TradeRequests.sendAndReturn(dataSetBizPacket, handler);
+        MacsRequests.sendBusiness(dataSetBizPacket, handler);
     }
 
     /**

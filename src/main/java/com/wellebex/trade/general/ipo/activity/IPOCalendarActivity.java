@@ -1,5 +1,7 @@
 package com.wellebex.trade.general.ipo.activity;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -223,9 +225,9 @@ public class IPOCalendarActivity extends AbstractBaseActivity {
         }
 
         final CodeQueryResponse queryCompanyAction = new CodeQueryResponse(funcId, 107);
-        queryCompanyAction.addParameter("position_str", "");
+        queryCompanyAction.setStringValue("position_str", "");
 
-        TradeRequests.sendRequest(queryCompanyAction, mHandler, true);
+        MacsRequests.sendBusinessWith(queryCompanyAction, mHandler, true);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.wellebex.trade.general.ipo.activity;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
@@ -233,7 +235,7 @@ public class IPOLuckyQueryActivity extends AbstractBaseActivity implements Adapt
             queryFuncId = 414;
         }
         CodeQueryResponse queryCompanyAction = new CodeQueryResponse(funcNo, queryFuncId);
-        TradeRequests.sendRequest(queryCompanyAction, handler, true);
+        MacsRequests.sendBusinessWith(queryCompanyAction, handler, true);
         return true;
     }
 

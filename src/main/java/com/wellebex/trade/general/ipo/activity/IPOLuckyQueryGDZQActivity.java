@@ -1,5 +1,7 @@
 package com.wellebex.trade.general.ipo.activity;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Spannable;
@@ -96,7 +98,7 @@ public class IPOLuckyQueryGDZQActivity extends NewStockTradeListActivity<SixNewS
 			functionId = 111;
 		}
 		CodeQueryResponse response = new CodeQueryResponse(functionId, 414);
-		TradeRequests.sendCodeQueryWithFlag(response, mHandler, true);
+		MacsRequests.sendBusinessWith(response, mHandler, true);
 		return true;
 	}
 	

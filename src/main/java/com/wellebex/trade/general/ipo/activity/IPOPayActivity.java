@@ -1,5 +1,7 @@
 package com.wellebex.trade.general.ipo.activity;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -174,7 +176,7 @@ public class IPOPayActivity extends AbstractTradeActivity {
 		request.setStockCode(stockCode);
 		request.setIpoAccancelAmount(amountNumber.getAmount());
 		request.setSubSystemNo(subSystemNo);
-		TradeRequests.sendAndReturn(request, mHandler);
+		MacsRequests.sendBusiness(request, mHandler);
 	}
 
 	private HsHandler mHandler = new HsHandler() {

@@ -1,5 +1,7 @@
 package com.wellebex.trade.general.ipo.activity;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -347,7 +349,7 @@ public class IPOStockDetailActivity extends AbstractTradeActivity {
 			eligibilityRequest.setEntrustPrice(entrustPrice);
 			eligibilityRequest.setEntrustProp("0");
 			eligibilityRequest.setEntrustBs("1");
-			TradeRequests.send(eligibilityRequest, mHandler);
+			MacsRequests.sendBusiness(eligibilityRequest, mHandler);
 		} else if (TradeAccountUtils.isThirdAccountType()) {
 			EntrustSubmitRequest entrustSubmitRequest = new EntrustSubmitRequest();
 			entrustSubmitRequest
@@ -357,7 +359,7 @@ public class IPOStockDetailActivity extends AbstractTradeActivity {
 			entrustSubmitRequest.setEntrustPrice(entrustPrice);
 			entrustSubmitRequest.setEntrustProp("0");
 			entrustSubmitRequest.setEntrustBs("1");
-			TradeRequests.sendAndReturn(entrustSubmitRequest, mHandler);
+			MacsRequests.sendBusiness(entrustSubmitRequest, mHandler);
 		}
 	}
 
@@ -366,7 +368,7 @@ public class IPOStockDetailActivity extends AbstractTradeActivity {
 	 */
 	private String selectStockAccountByType(String type) {
 		ArrayList<String> list = TradeAccountUtils
-				.getStockAccounts(type);
+				.getAccountValues(type);
 		if (list == null || list.size() == 0) {
 			return null;
 		}

@@ -1,5 +1,7 @@
 package com.wellebex.trade.general.ipo.activity;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -245,7 +247,7 @@ public class PurchaseAllActivity extends AbstractTradeActivity {
             // 委托方向
             request.setEntrustBs("1");
             // 发送请求
-            eventId = TradeRequests.sendEligibilityRequest(
+            eventId = MacsRequests.sendBusiness(
                     request, mHandler);
         } else if (TradeAccountUtils.isThirdAccountType()) {
             EntrustSubmitRequest request = new EntrustSubmitRequest();
@@ -262,7 +264,7 @@ public class PurchaseAllActivity extends AbstractTradeActivity {
             // 委托方向
             request.setEntrustBs("1");
             // 发送请求
-            eventId = TradeRequests.sendEntrustSubmitRequest(
+            eventId = MacsRequests.sendBusiness(
                     request, mHandler);
         }
         return eventId;
@@ -428,7 +430,7 @@ public class PurchaseAllActivity extends AbstractTradeActivity {
         CodeQueryResponse requestPacket = new CodeQueryResponse(funId, 107);
         requestPacket.setStringValue("position_str", "");
         requestPacket.setStringValue("collect_date", AppConfigManager.getInstance().getParamConfig().getString("quote_init_date"));
-        _eventId = TradeRequests.sendFunctionRequestAndWait(requestPacket, mHandler, true);
+        _eventId = MacsRequests.sendBusinessWith(requestPacket, mHandler, true);
 
     }
 

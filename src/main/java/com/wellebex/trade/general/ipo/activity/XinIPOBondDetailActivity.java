@@ -1,5 +1,7 @@
 package com.wellebex.trade.general.ipo.activity;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -152,7 +154,7 @@ public class XinIPOBondDetailActivity extends AbstractBaseActivity implements Vi
 					CommonUtils.showToast(event.getErrorInfo());
 				} else {
 					EntrustRequest request = new EntrustRequest(event.getMessageBody());
-					String value = request.getValue("enable_amount");
+					String value = request.getStringValue("enable_amount");
 					if (!TextUtils.isEmpty(value)) {
 						// An enable_amount that does not parse as an int sets the amount to 0.
 						purchase_amoount.setAmount(NumberUtils.parseInt(value,0));
@@ -178,13 +180,13 @@ public class XinIPOBondDetailActivity extends AbstractBaseActivity implements Vi
 
 			if (request != null) {
 				// This is null when no account exists for the market type.
-				request.setValue("stock_account", selectStockAccountByType(bondData.getMarkettype()));
-				request.setValue("exchange_type", bondData.getMarkettype());
-				request.setValue("stock_code", bondData.getApplycode());
-				request.setValue("entrust_price", bondData.getIssueprice());
+				request.setStringValue("stock_account", selectStockAccountByType(bondData.getMarkettype()));
+				request.setStringValue("exchange_type", bondData.getMarkettype());
+				request.setStringValue("stock_code", bondData.getApplycode());
+				request.setStringValue("entrust_price", bondData.getIssueprice());
 				request.setStringValue("entrust_prop", "0");
 				request.setStringValue("entrust_bs", "1");
-				TradeRequests.send(request, mHandler);
+				MacsRequests.sendBusiness(request, mHandler);
 			}
 		}
 	}

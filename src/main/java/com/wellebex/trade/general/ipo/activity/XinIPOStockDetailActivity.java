@@ -1,5 +1,7 @@
 package com.wellebex.trade.general.ipo.activity;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -406,7 +408,7 @@ public class XinIPOStockDetailActivity extends AbstractTradeActivity {
 
     private void queryTodayEntrust() {
         CodeQueryResponse request = new CodeQueryResponse(103, 401);
-        TradeRequests.sendRequest(request, mHandler, false);
+        MacsRequests.sendBusinessWith(request, mHandler, false);
     }
 
     @Override
@@ -428,7 +430,7 @@ public class XinIPOStockDetailActivity extends AbstractTradeActivity {
     		request.setEntrustPrice(entrustPrice);
     		request.setEntrustProp("0");
     		request.setEntrustBs("1");
-    		TradeRequests.sendEnableAmountRequest(request, mHandler);
+    		MacsRequests.sendBusiness(request, mHandler);
     	} else if (TradeAccountUtils.isThirdAccountType()) {
     		EntrustSubmitRequest request = new EntrustSubmitRequest();
     		request.setStockAccount(selectStockAccountByType(marketCode));
@@ -437,7 +439,7 @@ public class XinIPOStockDetailActivity extends AbstractTradeActivity {
     		request.setEntrustPrice(entrustPrice);
     		request.setEntrustProp("0");
     		request.setEntrustBs("1");
-    		TradeRequests.sendMarginRequest(request, mHandler);
+    		MacsRequests.sendBusiness(request, mHandler);
     	}
     }
 

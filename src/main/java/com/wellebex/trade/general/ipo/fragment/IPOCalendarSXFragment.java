@@ -1,5 +1,7 @@
 package com.wellebex.trade.general.ipo.fragment;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -160,7 +162,7 @@ public class IPOCalendarSXFragment extends IPOCalendarFragment {
         }
         CodeQueryResponse request = new CodeQueryResponse(functionId, 107);
         request.getStringValue("position_str", "");
-        TradeRequests.sendQueryWithFlag(request, mHandler, true);
+        MacsRequests.sendBusinessWith(request, mHandler, true);
     }
 
     @Override

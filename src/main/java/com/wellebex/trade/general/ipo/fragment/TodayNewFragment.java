@@ -1,5 +1,7 @@
 package com.wellebex.trade.general.ipo.fragment;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -182,7 +184,7 @@ public class TodayNewFragment extends AbstractBaseFragment {
 
         CodeQueryResponse trUtil = new CodeQueryResponse(requestFunction, 28525);
 
-        TradeRequests.sendQuery(trUtil, mHandler, false);
+        MacsRequests.sendBusinessWith(trUtil, mHandler, false);
     }
 
     private void showItems(List<IPOPurchaseItem> huItems, List<IPOPurchaseItem> shenItems) {
@@ -819,7 +821,7 @@ public class TodayNewFragment extends AbstractBaseFragment {
         CodeQueryResponse entrustRequest = new CodeQueryResponse(requestFunction,
                 401);
 
-        TradeRequests.sendQuery(entrustRequest, mHandler, false);
+        MacsRequests.sendBusinessWith(entrustRequest, mHandler, false);
 
     }
 
@@ -876,23 +878,23 @@ public class TodayNewFragment extends AbstractBaseFragment {
                 // On the combined page the first request has no sub_stock_type filter and the
                 // second asks for "G1". Both flags are reset so neither reply alone draws the
                 // lists.
-                requestNewStockEventId = TradeRequests.send(new CodeQueryResponse(requestFunction,
+                requestNewStockEventId = MacsRequests.sendBusiness(new CodeQueryResponse(requestFunction,
                         107), mHandler);
                 n.setParameter("sub_stock_type", "G1");
-                requestNewBondEventId = TradeRequests.send(n, mHandler);
+                requestNewBondEventId = MacsRequests.sendBusiness(n, mHandler);
                 requestNewStockFinish = false;
                 requestNewBondFinish = false;
                 break;
             // 普通新股
             case 1:
-                requestNewStockEventId = TradeRequests.send(n, mHandler);
+                requestNewStockEventId = MacsRequests.sendBusiness(n, mHandler);
                 requestNewStockFinish = false;
                 requestNewBondFinish = true;
                 break;
             // 新债
             case 2:
                 n.setParameter("sub_stock_type", "G1");
-                requestNewBondEventId = TradeRequests.send(n, mHandler);
+                requestNewBondEventId = MacsRequests.sendBusiness(n, mHandler);
                 requestNewStockFinish = true;
                 requestNewBondFinish = false;
                 break;
@@ -938,7 +940,7 @@ public class TodayNewFragment extends AbstractBaseFragment {
             return eventId;
         }
 
-        if (TradeAccountUtils.isFastTradeMode()) {// 查询可申购数量
+        if (TradeAccountUtils.isFirstAccountType()) {// 查询可申购数量
 
             EntrustEligibilityRequest stockCodeQueryRequest = new EntrustEligibilityRequest();
 
@@ -949,9 +951,9 @@ public class TodayNewFragment extends AbstractBaseFragment {
             stockCodeQueryRequest.setEntrustProp("0");
             stockCodeQueryRequest.setEntrustBs("1");
 
-            eventId = TradeRequests.send(stockCodeQueryRequest, mHandler);
+            eventId = MacsRequests.sendBusiness(stockCodeQueryRequest, mHandler);
 
-        } else if (TradeAccountUtils.isNormalTradeMode()) {
+        } else if (TradeAccountUtils.isThirdAccountType()) {
             // 查询可申购数量
 
             EntrustSubmitRequest stockCodeQueryRequest = new EntrustSubmitRequest();
@@ -963,7 +965,7 @@ public class TodayNewFragment extends AbstractBaseFragment {
             stockCodeQueryRequest.setEntrustProp("0");
             stockCodeQueryRequest.setEntrustBs("1");
 
-            eventId = TradeRequests.send(stockCodeQueryRequest, mHandler);
+            eventId = MacsRequests.sendBusiness(stockCodeQueryRequest, mHandler);
 
         }
         return eventId;

@@ -1,5 +1,7 @@
 package com.wellebex.trade.general.ipo.views;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -63,7 +65,7 @@ public class TodayCalendarSearchListView extends TodayCalendarListView {
         }
 
         DatasetBizPacket packet = new DatasetBizPacket(TYPE_SUB_REQ, 107);
-        TradeRequests.send(packet, mHandler);
+        MacsRequests.sendBusiness(packet, mHandler);
     }
 
 

@@ -1,5 +1,7 @@
 package com.wellebex.trade.general.securitiesmargin.page;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.view.View;
 
@@ -90,7 +92,7 @@ public class MarginMQHKPage extends TradeStockEntrustSellPage {
     @Override
     protected void sendSubmitRequest(DatasetBizPacket packet) {
         mSubmitTablePacket = packet;
-        TradeRequests.sendAndReturn(mSubmitTablePacket, mHandler);
+        MacsRequests.sendBusiness(mSubmitTablePacket, mHandler);
     }
 
     /**
@@ -103,7 +105,7 @@ public class MarginMQHKPage extends TradeStockEntrustSellPage {
             // amount owed.
             final FundBalanceQuery balanceQuery = new FundBalanceQuery();
             balanceQuery.setMoneyType("0");
-            TradeRequests.sendFundBalanceQuery(balanceQuery, mHandler);
+            MacsRequests.sendBusiness(balanceQuery, mHandler);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.wellebex.trade.general.securitiesmargin.page;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.view.View;
 
@@ -95,7 +97,7 @@ public class MarginMQHQPage extends TradeStockEntrustBuyPage {
         // The 722 here matches the handleResponseData branch that, with senderId 0, processes
         // holdings.
         CodeQueryResponse request = new CodeQueryResponse(112, 722);
-        request.addParameter("money_type", "0");
+        request.setStringValue("money_type", "0");
         TradeRequests.sendWithTag(request, mHandler, "04");
     }
 
@@ -132,7 +134,7 @@ public class MarginMQHQPage extends TradeStockEntrustBuyPage {
                 order.setEntrustProp(priceType);
                 order.setEntrustType("7");
                 // The reply arrives under function 702 and sets the enable amount.
-                TradeRequests.sendDebitOrderRequest(order, mHandler);
+                MacsRequests.sendBusiness(order, mHandler);
             } else {
                 CommonUtils.showToast("股东代码不存在!");
             }
@@ -215,7 +217,7 @@ public class MarginMQHQPage extends TradeStockEntrustBuyPage {
         request.setExchangeType(mTradeNormalEntrustView.getExchangeType());
         request.setStockAccount(mTradeNormalEntrustView.getStockAccount());
         request.setStockCode(stock.getCode());
-        TradeRequests.sendAndReturn(request, mHandler);
+        MacsRequests.sendBusiness(request, mHandler);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.wellebex.trade.general.securitiesmargin.page;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -59,7 +61,7 @@ public class MarginRQMCPage extends TradeStockEntrustSellPage {
     @Override
     protected void sendSubmitRequest(DatasetBizPacket packet) {
         mSubmitTablePacket = packet;
-        TradeRequests.sendAndReturn(mSubmitTablePacket, mHandler);
+        MacsRequests.sendBusiness(mSubmitTablePacket, mHandler);
     }
 
     // 委托属性仅提供限价
@@ -86,7 +88,7 @@ public class MarginRQMCPage extends TradeStockEntrustSellPage {
             if (CommonUtils.isFloat(mTradeMarketEntrustView.getPrice())) {
                 order.setEntrustPrice(mTradeMarketEntrustView.getPrice());
             }
-            TradeRequests.sendDebitEntrustRequest(order, mHandler);
+            MacsRequests.sendBusiness(order, mHandler);
         }
     }
 

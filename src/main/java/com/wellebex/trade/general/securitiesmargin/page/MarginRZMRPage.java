@@ -1,5 +1,7 @@
 package com.wellebex.trade.general.securitiesmargin.page;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.view.View;
 
@@ -87,7 +89,7 @@ public class MarginRZMRPage extends TradeStockEntrustBuyPage {
             marginPC011704Request.setEntrustProp(entrustProp);
             marginPC011704Request.setEntrustType("6");
 
-            TradeRequests.sendRequest(marginPC011704Request, mHandler);
+            MacsRequests.sendBusiness(marginPC011704Request, mHandler);
 
         }
     }

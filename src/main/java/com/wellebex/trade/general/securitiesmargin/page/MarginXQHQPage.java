@@ -1,5 +1,7 @@
 package com.wellebex.trade.general.securitiesmargin.page;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.view.View;
 import android.widget.Button;
@@ -97,7 +99,7 @@ public class MarginXQHQPage extends TradeStockEntrustSellPage {
     protected void sendSubmitRequest(DatasetBizPacket packet) {
         // The packet is kept in mSubmitTablePacket before it is sent.
         mSubmitTablePacket = packet;
-        TradeRequests.sendAndReturn(mSubmitTablePacket, mHandler);
+        MacsRequests.sendBusiness(mSubmitTablePacket, mHandler);
     }
 
     /**
@@ -112,7 +114,7 @@ public class MarginXQHQPage extends TradeStockEntrustSellPage {
         enableQueryRequest.setExchangeType(mTradeNormalEntrustView.getExchangeType());
         enableQueryRequest.setEntrustProp("R3");
         enableQueryRequest.setStockAccount(mTradeNormalEntrustView.getStockAccount());
-        TradeRequests.sendRequest(enableQueryRequest, mHandler);
+        MacsRequests.sendBusiness(enableQueryRequest, mHandler);
     }
 
     @Override
@@ -224,6 +226,6 @@ public class MarginXQHQPage extends TradeStockEntrustSellPage {
         returnAmountQueryRequest.setExchangeType(mTradeNormalEntrustView.getExchangeType());
         returnAmountQueryRequest.setStockAccount(mTradeNormalEntrustView.getStockAccount());
         returnAmountQueryRequest.setStockCode(stock.getCode());
-        TradeRequests.sendAndReturn(returnAmountQueryRequest, mHandler);
+        MacsRequests.sendBusiness(returnAmountQueryRequest, mHandler);
     }
 }

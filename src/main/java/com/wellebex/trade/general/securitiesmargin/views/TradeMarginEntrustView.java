@@ -1,5 +1,7 @@
 package com.wellebex.trade.general.securitiesmargin.views;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -161,7 +163,7 @@ public class TradeMarginEntrustView extends TradeMarketEntrustView {
     public void loadData() {
         DatasetBizPacket query = new DatasetBizPacket(TradeRequests.SUB_CREDIT, "rq".equals(mType) ? 706 : 720);
         query.setStringValue("stock_code", getCode());
-        TradeRequests.sendWithFlag(query, mContractHandler, true);
+        MacsRequests.sendBusinessWith(query, mContractHandler, true);
     }
 
     public String getContratNo() {

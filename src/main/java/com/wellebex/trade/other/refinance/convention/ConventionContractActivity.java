@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.refinance.convention;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +40,7 @@ public class ConventionContractActivity extends TradePagingListActivity {
 		// The page index is copied into the request before sending, so each load asks for the page
 		// currently selected.
 		setPageIndex(requqest);
-		TradeRequests.sendWithFlag(requqest, mHandler, true);
+		MacsRequests.sendBusinessWith(requqest, mHandler, true);
 		return true;
 	}
 }

@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.refinance.convention;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +37,7 @@ public class ConventionEntrustActivity extends TradePagingListActivity {
 		PreapplyActionRequest request = new PreapplyActionRequest();
 		// Paging is applied before the send, so each load asks for the page currently selected.
 		setPageIndex(request);
-		TradeRequests.sendWithFlag(request, mHandler, true);
+		MacsRequests.sendBusinessWith(request, mHandler, true);
 		return true;
 	}
 

@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.refinance.convention;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.widget.ArrayAdapter;
 
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
@@ -69,7 +71,7 @@ public class ConventionExchangeActivity extends WinnerTradeEntrustPage {
 		// position from 0 to 4.
 		requqest.setRefTerm(dateValues[Integer.parseInt(getSpinnerSelection(Label.date))]);
 		requqest.setTransFlag(getSpinnerSelection(Label.type));
-		TradeRequests.sendAndReturn(requqest, mHandler);
+		MacsRequests.sendBusiness(requqest, mHandler);
 	}
 
 	@Override

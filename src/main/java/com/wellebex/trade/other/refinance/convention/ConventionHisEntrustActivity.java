@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.refinance.convention;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +43,7 @@ public class ConventionHisEntrustActivity extends TradeWithDateActivity {
 		requqest.setBeginDate(startDate);
 		requqest.setEndDate(endDate);
 
-		TradeRequests.sendWithFlag(requqest, mHandler, true);
+		MacsRequests.sendBusinessWith(requqest, mHandler, true);
 		return false;
 	}
 }

@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.refinance.convention;
 
+
+import com.wellebex.common.network.MacsRequests;
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.armo.sdk.common.busi.preapply.EntrustPreapplyRequest;
 import com.wellebex.armo.sdk.common.busi.preapply.ExchangeAccountRequest;
@@ -49,7 +51,7 @@ public class ConventionReferActivity extends WinnerTradeEntrustPage {
 		EntrustPreapplyRequest requqest = new EntrustPreapplyRequest();
 		requqest.setCashcompactId(getValue(Label.code));
 		requqest.setEntrustAmount(getValue(Label.amount));
-		TradeRequests.sendAndReturn(requqest, mHandler);
+		MacsRequests.sendBusiness(requqest, mHandler);
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.refinance.convention;
 
+
+import com.wellebex.common.network.MacsRequests;
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.armo.sdk.common.busi.preapply.EntrustPreapplyQuery;
 import com.wellebex.armo.sdk.common.busi.preapply.ExchangeAccountRequest;
@@ -49,7 +51,7 @@ public class ConventionReturnActivity extends WinnerTradeEntrustPage {
 		EntrustPreapplyQuery requqest = new EntrustPreapplyQuery();
 		requqest.setCashcompactId(getValue(Label.code));
 		requqest.setEntrustAmount(getValue(Label.amount));
-		TradeRequests.sendAndReturn(requqest, mHandler);
+		MacsRequests.sendBusiness(requqest, mHandler);
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.refinance.convention;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.view.View;
 import android.widget.ArrayAdapter;
 
@@ -189,7 +191,7 @@ public class ConventionRqActivity extends WinnerTradeEntrustPage {
 		requqest.setEntrustAmount(getValue(Label.amount));
 		requqest.setStartDate(getValue(Label.start_date));
 		requqest.setEndDate(getValue(Label.end_date));
-		TradeRequests.sendAndReturn(requqest, mHandler);
+		MacsRequests.sendBusiness(requqest, mHandler);
 	}
 
 	private void requestRzRate() {
@@ -202,7 +204,7 @@ public class ConventionRqActivity extends WinnerTradeEntrustPage {
 		request.setExchangeType(mExchangeType);
 		request.setRefTerm(dateValues[Integer.parseInt(getSpinnerSelection(Label.date))]);
 
-		TradeRequests.sendAndReturn(request, mHandler);
+		MacsRequests.sendBusiness(request, mHandler);
 	}
 
 	private void requestEnableAmount() {
@@ -212,6 +214,6 @@ public class ConventionRqActivity extends WinnerTradeEntrustPage {
 		request.setRefpreapplyMode(getSpinnerSelection(Label.type));
 		request.setRefTerm(dateValues[Integer.parseInt(getSpinnerSelection(Label.date))]);
 
-		TradeRequests.sendAndReturn(request, mHandler);
+		MacsRequests.sendBusiness(request, mHandler);
 	}
 }

@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.refinance.convention;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.view.View;
 import android.widget.ArrayAdapter;
 
@@ -125,7 +127,7 @@ public class ConventionRzActivity extends WinnerTradeEntrustPage {
 		requqest.setStartDate(getValue(Label.start_date));
 		requqest.setEndDate(getValue(Label.end_date));
 
-		TradeRequests.sendAndReturn(requqest, mHandler);
+		MacsRequests.sendBusiness(requqest, mHandler);
 	}
 
 	private void requestRzEnableMoney() {
@@ -133,7 +135,7 @@ public class ConventionRzActivity extends WinnerTradeEntrustPage {
 		// change.
 		HighBalancePreapplyRequest request = new HighBalancePreapplyRequest();
 		request.setRefpreapplyMode(getSpinnerSelection(Label.type));
-		TradeRequests.sendAndReturn(request, mHandler);
+		MacsRequests.sendBusiness(request, mHandler);
 	}
 
 	private void requestRzRate() {
@@ -144,7 +146,7 @@ public class ConventionRzActivity extends WinnerTradeEntrustPage {
 		request.setRefType("0");
 		request.setRefBs("1");
 		request.setRefTerm(dateValues[Integer.parseInt(getSpinnerSelection(Label.date))]);
-		TradeRequests.sendAndReturn(request, mHandler);
+		MacsRequests.sendBusiness(request, mHandler);
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.refinance.convention;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -54,7 +56,7 @@ public class ConventionWithdrawActivity extends TradeListActivity<SixInfoButtonV
         showProgressDialog();
         PreapplyActionRequest request = new PreapplyActionRequest();
         request.setActionIn("1");
-        TradeRequests.sendWithFlag(request, mHandler, true);
+        MacsRequests.sendBusinessWith(request, mHandler, true);
         return true;
     }
 
@@ -115,7 +117,7 @@ public class ConventionWithdrawActivity extends TradeListActivity<SixInfoButtonV
                             showProgressDialog();
                             RefpreapplyIdRequest request = new RefpreapplyIdRequest();
                             request.setRefpreapplyId(entrustNo);
-                            TradeRequests.sendAndReturn(request, mHandler);
+                            MacsRequests.sendBusiness(request, mHandler);
                         } else {
                             CommonUtils.showToast("数据错误！缺少委托号");
                         }

@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.refinance.loan;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.widget.ArrayAdapter;
 
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
@@ -145,7 +147,7 @@ public class LoanActivity extends WinnerTradeEntrustPage {
         // The spinner selection is parsed as a position in dateValues, so it must fall in 0..4.
         req.setRefTerm(dateValues[Integer.parseInt(getSpinnerSelection(Label.date))]);
         req.setStockCode(getValue(Label.code));
-        TradeRequests.sendAndReturn(req, mHandler);
+        MacsRequests.sendBusiness(req, mHandler);
     }
 
     private void requestEnableAmount() {
@@ -154,7 +156,7 @@ public class LoanActivity extends WinnerTradeEntrustPage {
         req.setExchangeType(mExchangeType);
         // The first account listed for the exchange type is used.
         req.setStockAccount((String) TradeAccountUtils.getAccountValues(mExchangeType).get(0));
-        TradeRequests.sendAndReturn(req, mHandler);
+        MacsRequests.sendBusiness(req, mHandler);
     }
 
     @Override
@@ -175,7 +177,7 @@ public class LoanActivity extends WinnerTradeEntrustPage {
             req.setCbpconferId(getValue(Label.entrustno));
         }
         req.setRefTerm(dateValues[Integer.parseInt(getSpinnerSelection(Label.date))]);
-        TradeRequests.sendAndReturn(req, mHandler);
+        MacsRequests.sendBusiness(req, mHandler);
     }
 
 }

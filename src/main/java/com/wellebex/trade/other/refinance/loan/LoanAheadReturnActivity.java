@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.refinance.loan;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.view.View;
 
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
@@ -90,7 +92,7 @@ public class LoanAheadReturnActivity extends WinnerTradeEntrustPage {
         req.setInitDate(init_date);
         req.setExchangeType(exchange_type);
         req.setEntrustAmount(entrust_amount);
-        TradeRequests.sendAndReturn(req, mHandler);
+        MacsRequests.sendBusiness(req, mHandler);
     }
 
     @Override
@@ -134,7 +136,7 @@ public class LoanAheadReturnActivity extends WinnerTradeEntrustPage {
         this.exchange_type = "";
         CompactAmountQuery req = new CompactAmountQuery();
         req.setCompactId(getValue(Label.code));
-        TradeRequests.sendAndReturn(req, mHandler);
+        MacsRequests.sendBusiness(req, mHandler);
     }
 
 }

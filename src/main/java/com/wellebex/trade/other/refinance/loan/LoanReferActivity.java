@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.refinance.loan;
 
+
+import com.wellebex.common.network.MacsRequests;
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.armo.sdk.common.busi.collateral.CompactAmountQuery;
 import com.wellebex.armo.sdk.common.busi.collateral.PreendCompact;
@@ -68,7 +70,7 @@ public class LoanReferActivity extends WinnerTradeEntrustPage {
         req.setExchangeType(exchange_type);
         req.setStockAccount(stock_account);
 
-        TradeRequests.sendAndReturn(req, mHandler);
+        MacsRequests.sendBusiness(req, mHandler);
     }
 
     @Override
@@ -113,7 +115,7 @@ public class LoanReferActivity extends WinnerTradeEntrustPage {
         this.exchange_type = "";
         CompactAmountQuery req = new CompactAmountQuery();
         req.setCompactId(getValue(Label.code));
-        TradeRequests.sendAndReturn(req, mHandler);
+        MacsRequests.sendBusiness(req, mHandler);
     }
 
 }

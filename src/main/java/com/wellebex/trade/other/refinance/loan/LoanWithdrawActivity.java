@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.refinance.loan;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -48,7 +50,7 @@ public class LoanWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsN
         ActionInRequest req = new ActionInRequest();
         // The list is requested with action-in "1". Its answer is 9055.
         req.setActionIn("1");
-        TradeRequests.sendWithFlag(req, mHandler, true);
+        MacsRequests.sendBusinessWith(req, mHandler, true);
         return true;
     }
 
@@ -117,7 +119,7 @@ public class LoanWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsN
                     // The cancel request carries the entrust number and allot_no from the same
                     // row.
                     req.setAllotNo(tradeQuery.getStringValue("allot_no"));
-                    TradeRequests.sendAndReturn(req, mHandler);
+                    MacsRequests.sendBusiness(req, mHandler);
                 }
             }
         };

@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.refinance.specialmargin;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,7 +104,7 @@ public class SpecialMarginRQMCActivity extends SellEntrustActivity {
             }
             request.setDebitSource("1");
 
-            TradeRequests.sendDebitEntrustRequest(request, mHandler);
+            MacsRequests.sendBusiness(request, mHandler);
         }
 
     }
@@ -117,7 +119,7 @@ public class SpecialMarginRQMCActivity extends SellEntrustActivity {
 
     @Override
     protected void requestChiCang() {
-        TradeRequests.sendWithFlag(new ExchangeAccountRequest(), mHandler, true);
+        MacsRequests.sendBusinessWith(new ExchangeAccountRequest(), mHandler, true);
     }
 
     @Override

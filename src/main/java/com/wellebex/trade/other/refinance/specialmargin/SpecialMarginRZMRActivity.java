@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.refinance.specialmargin;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,7 +94,7 @@ public class SpecialMarginRZMRActivity extends BuyEntrustActivity {
             request.setEntrustProp(entrustPropString);
             request.setEntrustType("6");
             request.setDebitSource("1");
-            TradeRequests.sendDebitOrderRequest(request, mHandler);
+            MacsRequests.sendBusiness(request, mHandler);
         }
     }
 
@@ -130,7 +132,7 @@ public class SpecialMarginRZMRActivity extends BuyEntrustActivity {
 
     @Override
     protected void requestChiCang() {
-        TradeRequests.sendWithFlag(new StockCodeRequest(), mHandler, true);
+        MacsRequests.sendBusinessWith(new StockCodeRequest(), mHandler, true);
     }
 
     @Override

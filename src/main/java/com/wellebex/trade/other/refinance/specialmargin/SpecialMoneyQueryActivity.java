@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.refinance.specialmargin;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +34,7 @@ public class SpecialMoneyQueryActivity extends AbstractTradeListActivity {
     protected boolean loadData() {
         showProgressDialog();
         MarginQueryRequest request = new MarginQueryRequest();
-        TradeRequests.sendWithFlag(request, mHandler, true);
+        MacsRequests.sendBusinessWith(request, mHandler, true);
         return true;
     }
 

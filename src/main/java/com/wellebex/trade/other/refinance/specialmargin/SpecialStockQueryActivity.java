@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.refinance.specialmargin;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +34,7 @@ public class SpecialStockQueryActivity extends TradePagingListActivity {
         ExchangeTypeRequest2 request = new ExchangeTypeRequest2();
         // The page index must be set before sending, or the request goes out without it.
         setPageIndex(request);
-        TradeRequests.sendWithFlag(request, mHandler, true);
+        MacsRequests.sendBusinessWith(request, mHandler, true);
         return true;
     }
 

@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.rongzidaxin.views;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
@@ -84,7 +86,7 @@ public class TradeRZDXEntrustView extends HsTradeNormalEntrustView {
 		super.onCodeInfoLoaded();
 		LastPriceQuery lastPriceQuery = new LastPriceQuery();
 		lastPriceQuery.setStockCode(getCode());
-		TradeRequests.sendAndReturn(lastPriceQuery, mHandler);
+		MacsRequests.sendBusiness(lastPriceQuery, mHandler);
 	}
 
 	public String getKeyong() {

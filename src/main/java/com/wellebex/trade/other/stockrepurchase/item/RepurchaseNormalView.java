@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.stockrepurchase.item;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -176,8 +178,8 @@ public class RepurchaseNormalView extends TradeEntrustMainView {
 		// Uses the same kind code as the normal list in RepurchaseProductView, so the index
 		// received from that list points to the matching row here.
 		qixianlilvQuery.setSrpKind("0");
-		TradeRequests.sendAndReturn(qixianlilvQuery, mHandler);
-		TradeRequests.sendAndReturn(new DebitSummaryQuery(), mHandler);
+		MacsRequests.sendBusiness(qixianlilvQuery, mHandler);
+		MacsRequests.sendBusiness(new DebitSummaryQuery(), mHandler);
 	}
 
 	/**

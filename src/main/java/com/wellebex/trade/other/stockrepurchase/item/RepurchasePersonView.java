@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.stockrepurchase.item;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.os.Message;
 import android.text.Editable;
@@ -119,7 +121,7 @@ public class RepurchasePersonView extends RepurchaseNormalView {
 					entrustAmount.setSrpKindCode(qixianlilvQuery
 							.getSrpKindCode());
 					entrustAmount.setSrpKind("34");
-					TradeRequests.sendAndReturn(entrustAmount, mHandler);
+					MacsRequests.sendBusiness(entrustAmount, mHandler);
 				}
 
 			}
@@ -142,8 +144,8 @@ public class RepurchasePersonView extends RepurchaseNormalView {
 		// Kind "34" matches the personalised list in RepurchaseProductView, so index addresses the
 		// same row.
 		qixianlilvQuery.setSrpKind("34");
-		TradeRequests.sendAndReturn(qixianlilvQuery, mHandler);
-		TradeRequests.sendAndReturn(new DebitSummaryQuery(), mHandler);
+		MacsRequests.sendBusiness(qixianlilvQuery, mHandler);
+		MacsRequests.sendBusiness(new DebitSummaryQuery(), mHandler);
 	}
 
 	private void netHandler(INetworkEvent event) {

@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.stockrepurchase.item;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
@@ -100,11 +102,11 @@ public class RepurchaseProductView extends LinearLayout{
 		SrpKindDaysRequest normalQuery = new SrpKindDaysRequest();
 		normalQuery.setSrpKind("0");
 		// The ids are kept so netHandler can tell which list a 7785 reply belongs to.
-		normalSendId = TradeRequests.sendAndReturn(normalQuery, mHandler);
+		normalSendId = MacsRequests.sendBusiness(normalQuery, mHandler);
 		
 		SrpKindDaysRequest personQuery = new SrpKindDaysRequest();
 		personQuery.setSrpKind("34");
-		personSendId = TradeRequests.sendAndReturn(personQuery, mHandler);
+		personSendId = MacsRequests.sendBusiness(personQuery, mHandler);
 	}
 	
 	private void netHandler(INetworkEvent event) {

@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.vote.model;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -127,7 +129,7 @@ public class NetVoteMeetingPage extends TabPage {
 			// are requested.
 			test.setStringValue("position_str", "0");
 			test.setStringValue("request_num", "1000");
-			TradeRequests.sendAndReturn(test, mHandler);
+			MacsRequests.sendBusiness(test, mHandler);
 		}
 	}
 

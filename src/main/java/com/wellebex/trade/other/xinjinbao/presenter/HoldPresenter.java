@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.xinjinbao.presenter;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.os.Handler;
 import android.os.Message;
 
@@ -80,7 +82,7 @@ public class HoldPresenter extends OfCashBasePresenter {
         request.setFundCode(selectedFundCode);
         request.setFundCompany(selectedFundCompanyCode);
         // The reply comes back as 7472 through handleEvent.
-        TradeRequests.sendAndReturn(request, handler);//发送查询可取请求
+        MacsRequests.sendBusiness(request, handler);//发送查询可取请求
 
     }
 
@@ -91,7 +93,7 @@ public class HoldPresenter extends OfCashBasePresenter {
         request.setFundCode(selectedFundCode);
         // The reply comes back as 7411 through handleEvent, and the whole packet is handed to the
         // view.
-        TradeRequests.sendAndReturn(request, handler);
+        MacsRequests.sendBusiness(request, handler);
 
     }
 

@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.xinjinbao.presenter;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -83,7 +85,7 @@ public abstract class OfCashBasePresenter {
 
         FundQueryRequest request = new FundQueryRequest();
         request.setStringValue("ofund_type", "m");
-        TradeRequests.sendWithFlag(request, handler, false);
+        MacsRequests.sendBusinessWith(request, handler, false);
 
     }
 
@@ -95,7 +97,7 @@ public abstract class OfCashBasePresenter {
         cBizPacket.setStringValue("fund_code", fundCode);
         cBizPacket.setStringValue("fund_company", company);
         cBizPacket.setStringValue("ofund_type", "m");
-        TradeRequests.sendWithFlag(cBizPacket, handler, custom);
+        MacsRequests.sendBusinessWith(cBizPacket, handler, custom);
     }
 
     public void queryFundList(Handler handler) {

@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.xinjinbao.presenter;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -257,7 +259,7 @@ public class OfCashCancelPresenter extends OfCashBasePresenter {
     private void queryAgreementType() {
         DatasetBizPacket pack7418 = new DatasetBizPacket(103, 271);
         pack7418.setStringValue("agree_type", "m");
-        TradeRequests.sendAndReturn(pack7418, quoteHandler);
+        MacsRequests.sendBusiness(pack7418, quoteHandler);
     }
 
 
@@ -271,14 +273,14 @@ public class OfCashCancelPresenter extends OfCashBasePresenter {
         request.setFundCompany(signableFunds.get(selectedCode).get("1"));
         request.setStockAccount(accountNo);
         request.setTransAccount(accountType);
-        TradeRequests.sendAndReturn(request, handler);
+        MacsRequests.sendBusiness(request, handler);
     }
 
 
     private void queryAgreementDetail() {
         DatasetBizPacket pack7618 = new DatasetBizPacket(103, 28498);
         pack7618.setStringValue("agree_type", "m");
-        TradeRequests.sendAndReturn(pack7618, quoteHandler);
+        MacsRequests.sendBusiness(pack7618, quoteHandler);
     }
 
     /**
@@ -290,7 +292,7 @@ public class OfCashCancelPresenter extends OfCashBasePresenter {
         FundActionRequest request = new FundActionRequest();
         request.setActionIn("1");
         request.setFundCompany(signableFunds.get(selectedCode).get("1"));
-        TradeRequests.sendFundAccountRequest(request, handler);
+        MacsRequests.sendBusiness(request, handler);
 
     }
 
@@ -299,7 +301,7 @@ public class OfCashCancelPresenter extends OfCashBasePresenter {
 
         accountReq.setFundCompany(fundCompanyCode);
 
-        TradeRequests.sendAndReturn(accountReq, handler);
+        MacsRequests.sendBusiness(accountReq, handler);
     }
 
     /**
@@ -328,7 +330,7 @@ public class OfCashCancelPresenter extends OfCashBasePresenter {
         // No company is set on this query. The reply goes to signHandler.
         FundAccountModifyRequest accountReq = new FundAccountModifyRequest();
 
-        TradeRequests.sendAndReturn(accountReq, signHandler); //交易请求
+        MacsRequests.sendBusiness(accountReq, signHandler); //交易请求
     }
 
     private void submitCancelSign(String oldCode, String fundCompanyName, String reserveMoney) {
@@ -337,7 +339,7 @@ public class OfCashCancelPresenter extends OfCashBasePresenter {
         pack74629.setStringValue("fund_company", fundCompanyName);  //基金公司代码
         pack74629.setStringValue("ofcash_balance", reserveMoney); //留存金额
 
-        TradeRequests.sendAndReturn(pack74629, handler);
+        MacsRequests.sendBusiness(pack74629, handler);
     }
 
 }

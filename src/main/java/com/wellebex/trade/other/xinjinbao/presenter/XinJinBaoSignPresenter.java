@@ -1,5 +1,7 @@
 package com.wellebex.trade.other.xinjinbao.presenter;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
@@ -154,7 +156,7 @@ public class XinJinBaoSignPresenter extends OfCashBasePresenter
         request.setBusinessFlag("22");
         request.setClientType("!");
         request.setFundCompany(company);
-        TradeRequests.sendWithFlag(request, handler, false);
+        MacsRequests.sendBusinessWith(request, handler, false);
     }
 
     @Override
@@ -164,7 +166,7 @@ public class XinJinBaoSignPresenter extends OfCashBasePresenter
         request.setStringValue("fund_code", code);
         request.setStringValue("fund_company", company);
         request.setStringValue("ofund_type", "m");
-        TradeRequests.sendWithFlag(request, handler, isLoading);
+        MacsRequests.sendBusinessWith(request, handler, isLoading);
     }
 
     //检查适当性
@@ -182,7 +184,7 @@ public class XinJinBaoSignPresenter extends OfCashBasePresenter
                                                  submitSign();
                                                  // The log is written right after the sign request is
                                                  // sent, not after its reply arrives.
-                                                 TradeRequests.createLog("信金保(货币基金)业务协议签署",
+                                                 TradeRequests.sendRiskRemind("信金保(货币基金)业务协议签署",
                                                                  handler);
                                              }
                                          });
@@ -194,7 +196,7 @@ public class XinJinBaoSignPresenter extends OfCashBasePresenter
         // Rows in the reply mean an agreement already exists.
         DatasetBizPacket request = new DatasetBizPacket(103, 271);
         request.setStringValue("agree_type", "m");
-        TradeRequests.sendAndReturn(request, signResultHandler);
+        MacsRequests.sendBusiness(request, signResultHandler);
     }
 
     //当用户未签署协议的情况下，先为用户签署协议
@@ -202,7 +204,7 @@ public class XinJinBaoSignPresenter extends OfCashBasePresenter
     {
         DatasetBizPacket request = new DatasetBizPacket(103, 28498);
         request.setStringValue("agree_type", "m");
-        TradeRequests.sendAndReturn(request, signResultHandler);
+        MacsRequests.sendBusiness(request, signResultHandler);
     }
 
     public Handler signResultHandler = new HsHandler()
@@ -388,14 +390,14 @@ public class XinJinBaoSignPresenter extends OfCashBasePresenter
     {
         FundAccountModifyRequest request = new FundAccountModifyRequest();
         request.setFundCompany(fundCompany);
-        TradeRequests.sendAndReturn(request, handler);
+        MacsRequests.sendBusiness(request, handler);
     }
 
     //查询是否在基金公司开户
     private void queryOpenAccount(String fundCompany, Handler handler)
     {
         FundAccountModifyRequest request = new FundAccountModifyRequest();
-        TradeRequests.sendAndReturn(request, handler);
+        MacsRequests.sendBusiness(request, handler);
     }
 
     /**
@@ -407,7 +409,7 @@ public class XinJinBaoSignPresenter extends OfCashBasePresenter
         request.setActionIn("1");
         request.setFundCompany(fundCompany);
         // The reply is handled in handleEvent as function 7418.
-        TradeRequests.sendFundAccountRequest(request, handler);
+        MacsRequests.sendBusiness(request, handler);
     }
 
     private void submitSign()
@@ -424,7 +426,7 @@ public class XinJinBaoSignPresenter extends OfCashBasePresenter
         // the account query reply.
         request.setStockAccount(customerName);
         request.setTransAccount(customerId);
-        TradeRequests.sendAndReturn(request, handler);
+        MacsRequests.sendBusiness(request, handler);
     }
 
     public void confirmSign()

@@ -385,7 +385,7 @@ public class FivePriceInfoView extends FrameLayout implements ColligateComponent
 				// ClassCastException.
 				FiveLevelQuote packet = (FiveLevelQuote) response;
 				// Quotes for a different code are ignored.
-				if (packet.isMatchingCode(stock.getCodeInfo())) {
+				if (packet.selectCode(stock.getCodeInfo())) {
 					DecimalFormat decimalFormat = SecurityTypeConfig.getDecimalFormat(stock.getCodeInfo());
 					float avg_prevclose = stock.getPrevClosePrice();
 					float[] ps = {
@@ -393,12 +393,12 @@ public class FivePriceInfoView extends FrameLayout implements ColligateComponent
 							packet.getBid2Price(),
 							packet.getBid3Price(),
 							packet.getBid4Price(),
-							packet.getBid5Price(),
+							packet.getBuyPrice5(),
 							packet.getAsk1Price(),
 							packet.getAsk2Price(),
 							packet.getAsk3Price(),
 							packet.getAsk4Price(),
-							packet.getAsk5Price()
+							packet.getSellPrice5()
 					};
 
 					for (int i = 0; i < 10; i++) {
@@ -441,12 +441,12 @@ public class FivePriceInfoView extends FrameLayout implements ColligateComponent
 						packet.getBid2Price(),
 						packet.getBid3Price(),
 						packet.getBid4Price(),
-						packet.getBid5Price(),
+						packet.getBuyPrice5(),
 						packet.getAsk1Price(),
 						packet.getAsk2Price(),
 						packet.getAsk3Price(),
 						packet.getAsk4Price(),
-						packet.getAsk5Price()
+						packet.getSellPrice5()
 				};
 
 				for (int i = 0; i < 10; i++) {

@@ -169,7 +169,7 @@ public class WinnerHeaderView extends RelativeLayout{
 		}
 
 		mTitleView.setText(title);
-		mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, CommonUtils.getDimension(R.dimen.headview_title_size));
+		mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, CommonUtils.getDimensionPx(R.dimen.headview_title_size));
 	}
 	
 	public void setChildTitle(String text) {

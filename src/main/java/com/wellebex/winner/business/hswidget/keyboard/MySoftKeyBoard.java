@@ -1787,11 +1787,11 @@ public class MySoftKeyBoard {
 
     private int requestStockSearch(Handler creatorHandler, long requestId, String keyword) {
         StockInfoQuery query = new StockInfoQuery();
-        query.setRequestId(requestId);
-        query.setKeyword(keyword);
+        query.setType(requestId);
+        query.setCode(keyword);
         // A search returns at most 20 rows.
-        query.setMaxCount(20);
-        return MacsNetManager.sendMacsPacket(query, creatorHandler);
+        query.setCount(20);
+        return MacsNetManager.sendPacket(query, creatorHandler);
     }
 
     /**
@@ -2093,9 +2093,9 @@ public class MySoftKeyBoard {
                             stockResults = new ArrayList<Stock>();
                             ArrayList<CodeInfo> codeList = new ArrayList<CodeInfo>();
                             boolean opened = false;
-                            while (responseQuery.nextRow()) {
+                            while (responseQuery.moveToNext()) {
 
-                                CodeInfo codeInfo = new CodeInfo(responseQuery.getStockCode(), (short) responseQuery.getCodeType());
+                                CodeInfo codeInfo = new CodeInfo(responseQuery.getStockCode(), (short) responseQuery.getStockType());
                                 final Stock stock = new Stock(codeInfo);
                                 stock.setStockName(responseQuery.getStockName());
                                 stock.setStockNameLong(responseQuery.getStockNameLong());

@@ -326,7 +326,7 @@ public class FenshiMainView extends LinearLayout implements AutoPushListener {
      * @param codeInfo
      */
     private void requestOverlapData(CodeInfo codeInfo) {
-        BaseRequestAPI.requestFieldsData(codeInfo, null, mHandler);
+        BaseRequestAPI.requestFieldsData(codeInfo, null, null, mHandler);
         AutoPushManager.updateListenerCodes(this);
     }
 
@@ -348,7 +348,7 @@ public class FenshiMainView extends LinearLayout implements AutoPushListener {
                 if (networkEvent.getReturnCode() != 0) {
                     String errorInfo = networkEvent.getErrorInfo();
                     if (errorInfo != null && errorInfo.length() > 0) {
-                        CommonUtils.showMessage(errorInfo);
+                        CommonUtils.showMessage(mContext, errorInfo);
                     }
                     return;
                 }
@@ -400,7 +400,7 @@ public class FenshiMainView extends LinearLayout implements AutoPushListener {
                                 } else if (quoteData instanceof StockTrendQuote) {
                                     StockTrendQuote trend = (StockTrendQuote) quoteData;
 
-                                    if (overlapCodeInfo != null && trend.matchesCode(overlapCodeInfo)) {
+                                    if (overlapCodeInfo != null && trend.selectCode(overlapCodeInfo)) {
                                         if (fenshiView != null) {
                                             fenshiView.setOverlapData(trend);
                                         }

@@ -501,7 +501,7 @@ public class FenshiView extends View {
         quoteHisTrendPacket.setCodeInfo(codeInfo);
         isLeadJug = false;
         lineCountNum = p.getDataSize();
-        if (CommonUtils.isKcbStock(codeInfo)) {// 科创板历史走势图
+        if (CommonUtils.isCodeType4358(codeInfo)) {// 科创板历史走势图
             lineTotalNum = 241;
             // 走势时间和历史走势不一样，需要调整
             if (openCloseTime.length == 4) {
@@ -534,7 +534,7 @@ public class FenshiView extends View {
         quoteMulitiTrendPacket.updateCodeInfo(codeInfo);
         isFive = true;
         lineCountNum = p.getMinuteCount();
-        if (isFive && CommonUtils.isKcbStock(stockObj.getCodeInfo())) {// 科创板五日分时
+        if (isFive && CommonUtils.isCodeType4358(stockObj.getCodeInfo())) {// 科创板五日分时
             lineTotalNum = 0;
             List<SecuTypeTime> tradeTimeList = StockMarkerUtils.getTradeTimes(codeInfo);
 
@@ -616,7 +616,7 @@ public class FenshiView extends View {
                 // 0 + 8 × 60 = 480, 530 → 30 + 300 = 330, -530 → -30 - 300 = -330, because Java
                 // integer division truncates toward zero.
                 mTimeZone = timeZone % 100 + timeZone / 100 * 60;
-                mDaylightSavingTime = SecurityTypeConfig.getInstance().getDaylightSavingTime(stockObj.getCodeInfo());
+                mDaylightSavingTime = SecurityTypeConfig.getInstance().getDaylightSavingTime(stockObj.getCodeInfo()) ? 1 : 0;
             } else {
                 bInvalidTimeZone = false;
             }
@@ -899,7 +899,7 @@ public class FenshiView extends View {
                 isDraw = false;
             } else if ("1".equals(cStatus)) {
                 isDraw = CommonUtils.isListedSecurity(stockObj.getCodeType()) || CommonUtils.isRepoStock(stockObj)
-                        || CommonUtils.isKcbStock(stockObj.getCodeInfo());
+                        || CommonUtils.isCodeType4358(stockObj.getCodeInfo());
                 if (isTrade) {// 交易走势不显示
                     isDraw = false;
                 } else if (isFive || isShowHistoryPreclosed) {// 五日分时、历史分时不显示虚拟竞价
@@ -914,7 +914,7 @@ public class FenshiView extends View {
                     if (hour == 9) {
                         if (minute >= 15 && minute <= 35) {
                             isDraw = CommonUtils.isListedSecurity(stockObj.getCodeType()) || CommonUtils.isRepoStock(stockObj)
-                                    || CommonUtils.isKcbStock(stockObj.getCodeInfo());
+                                    || CommonUtils.isCodeType4358(stockObj.getCodeInfo());
                             if (isTrade) {// 交易走势不显示
                                 isDraw = false;
                             } else if (isFive || isShowHistoryPreclosed) {// 五日分时、历史分时不显示虚拟竞价
@@ -997,7 +997,7 @@ public class FenshiView extends View {
             if (length >= 4) {
                 if (i == 0 || i == 1 || i == (length - 1)) {
                     // 科创板实时走势的最后一个时间点显示盘后时间段
-                    if (CommonUtils.isKcbStock(stockObj.getCodeInfo()) && i == (length - 1) && quoteHisTrendPacket == null) {
+                    if (CommonUtils.isCodeType4358(stockObj.getCodeInfo()) && i == (length - 1) && quoteHisTrendPacket == null) {
                         // Live isKcbStock charts show the trailing session span in the last label
                         // instead of its close time.
                         newString = getKcbLastTime();
@@ -1217,7 +1217,7 @@ public class FenshiView extends View {
                         pt.moveTo(extraWidth + next, h);
                         pt.lineTo(extraWidth + next, h + cyDistance);
                         timeCustion += amount;
-                        if (CommonUtils.isKcbStock(stockObj.getCodeInfo())) {
+                        if (CommonUtils.isCodeType4358(stockObj.getCodeInfo())) {
                             LinearGradient mShader = new LinearGradient(extraWidth + next, h, getWidth(), h + cyDistance,
                                     new int[] { 0x0D0080FF, 0x0D0080FF }, null, Shader.TileMode.CLAMP);
                             ShapeDrawable mDrawable = new ShapeDrawable();
@@ -1691,7 +1691,7 @@ public class FenshiView extends View {
                         pt.moveTo(extraWidth + next, y);
                         pt.lineTo(extraWidth + next, y + cyDistance);
                         timeCustion += amount;
-                        if (CommonUtils.isKcbStock(stockObj.getCodeInfo())) {
+                        if (CommonUtils.isCodeType4358(stockObj.getCodeInfo())) {
                             Path tempP = new Path();
                             LinearGradient mShader = new LinearGradient(extraWidth + next, 0, getWidth(), cyDistance,
                                     new int[] { 0x0D0080FF, 0x0D0080FF }, null, Shader.TileMode.CLAMP);
@@ -2312,7 +2312,7 @@ public class FenshiView extends View {
                 if (isLeadJug && pac instanceof LeadTrendPacket) {
                     averageString = ""
                             + SecurityTypeConfig.getDecimalFormat(pac.getCodeInfo()).format(
-                            (((LeadTrendPacket) pac).getLeadValue() + 10000.0f) * stockObj.getPrevClosePrice() / 10000.0f);
+                            (((LeadTrendPacket) pac).getCurrentFlag() + 10000.0f) * stockObj.getPrevClosePrice() / 10000.0f);
                 }
                 if (quoteKlinePacket != null) {
                     bundle.putString(RANGE_VALUE, String.valueOf(packet.getCurrentPrice() - quoteKlinePacket.getLatestPrice()));

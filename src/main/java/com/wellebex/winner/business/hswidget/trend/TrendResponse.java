@@ -1,7 +1,7 @@
 package com.wellebex.winner.business.hswidget.trend;
 
-import com.wellebex.armo.quote.DataHead;
-import com.wellebex.armo.quote.QuoteAnswerData;
+import com.wellebex.armo.quote.QuoteHeader;
+import com.wellebex.armo.quote.QuotePacket;
 import com.wellebex.armo.t2sdk.common.core.util.ByteConverter;
 
 import java.util.ArrayList;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * 分时线应答包
  */
-public class TrendResponse extends QuoteAnswerData {
+public class TrendResponse extends QuotePacket {
     private int count;
 
     private List<TrendPoint> items;
@@ -25,7 +25,7 @@ public class TrendResponse extends QuoteAnswerData {
      */
     public TrendResponse(byte[] data, int offset) throws Exception{
 
-        header = new DataHead(data, offset);
+        header = new QuoteHeader(data, offset);
 
         // skip the 16-byte head
         int pos = offset + 16;
@@ -54,7 +54,7 @@ public class TrendResponse extends QuoteAnswerData {
 
 
     @Override
-    public byte[] getData() {
-        return data;
+    public byte[] getBytes() {
+        return bytes;
     }
 }

@@ -141,7 +141,7 @@ public class SwitchSessionActivity extends AbstractTradeActivity {
                         // initDatas). It is made current in place. Any other item is sent to the
                         // login page with its account filled in.
                         if (item.isSelected()) {
-                            List<com.wellebex.common.model.AccountInfo> list = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
+                            List<com.wellebex.common.model.AccountInfo> list = AppConfigManager.getInstance().getTradeLoginConfig().getAccountList();
                             if (list != null && list.size() > 0) {
                                 int size = list.size();
                                 for (int i = 0; i < size; i++) {

@@ -349,4 +349,204 @@ public class AdequacyInfo {
         this.score = score;
     }
 
+
+    // ---- product adequacy match (elig flags: "1" matches, else not) ----
+    private String prodRiskLevel;
+    private String stockCode;
+    private String fundName;
+    private String stockName;
+    private String prodName;
+    private String eligDeficitRateFlag;
+    private String eligInvestKindFlag;
+    private String eligRiskFlag;
+    private String eligTermFlag;
+    private String eligIncomeFlag;
+    private String enInvestKind;
+    private String financeType;
+    private String enInvestTerm;
+    private String prodTerm;
+    private String enMaxDeficitRate;
+    private String maxDeficitRate;
+    private String prodTermName;
+    private String investTypeName;
+    private String corpRiskLevelName;
+    private String prodRiskLevelName;
+    private String incomeTypeName;
+    private String clientIncomeTypeName;
+
+    public String getProdRiskLevel() {
+        return prodRiskLevel;
+    }
+
+    public void setProdRiskLevel(String prodRiskLevel) {
+        this.prodRiskLevel = prodRiskLevel;
+    }
+
+    public String getStockCode() {
+        return stockCode;
+    }
+
+    public void setStockCode(String stockCode) {
+        this.stockCode = stockCode;
+    }
+
+    public String getFundName() {
+        return fundName;
+    }
+
+    public void setFundName(String fundName) {
+        this.fundName = fundName;
+    }
+
+    public String getStockName() {
+        return stockName;
+    }
+
+    public void setStockName(String stockName) {
+        this.stockName = stockName;
+    }
+
+    public String getProdName() {
+        return prodName;
+    }
+
+    public void setProdName(String prodName) {
+        this.prodName = prodName;
+    }
+
+    public String getEligDeficitRateFlag() {
+        return eligDeficitRateFlag;
+    }
+
+    public void setEligDeficitRateFlag(String eligDeficitRateFlag) {
+        this.eligDeficitRateFlag = eligDeficitRateFlag;
+    }
+
+    public String getEligInvestKindFlag() {
+        return eligInvestKindFlag;
+    }
+
+    public void setEligInvestKindFlag(String eligInvestKindFlag) {
+        this.eligInvestKindFlag = eligInvestKindFlag;
+    }
+
+    public String getEligRiskFlag() {
+        return eligRiskFlag;
+    }
+
+    public void setEligRiskFlag(String eligRiskFlag) {
+        this.eligRiskFlag = eligRiskFlag;
+    }
+
+    public String getEligTermFlag() {
+        return eligTermFlag;
+    }
+
+    public void setEligTermFlag(String eligTermFlag) {
+        this.eligTermFlag = eligTermFlag;
+    }
+
+    public String getEligIncomeFlag() {
+        return eligIncomeFlag;
+    }
+
+    public void setEligIncomeFlag(String eligIncomeFlag) {
+        this.eligIncomeFlag = eligIncomeFlag;
+    }
+
+    public String getEnInvestKind() {
+        return enInvestKind;
+    }
+
+    public void setEnInvestKind(String enInvestKind) {
+        this.enInvestKind = enInvestKind;
+    }
+
+    public String getFinanceType() {
+        return financeType;
+    }
+
+    public void setFinanceType(String financeType) {
+        this.financeType = financeType;
+    }
+
+    public String getEnInvestTerm() {
+        return enInvestTerm;
+    }
+
+    public void setEnInvestTerm(String enInvestTerm) {
+        this.enInvestTerm = enInvestTerm;
+    }
+
+    public String getProdTerm() {
+        return prodTerm;
+    }
+
+    public void setProdTerm(String prodTerm) {
+        this.prodTerm = prodTerm;
+    }
+
+    public String getEnMaxDeficitRate() {
+        return enMaxDeficitRate;
+    }
+
+    public void setEnMaxDeficitRate(String enMaxDeficitRate) {
+        this.enMaxDeficitRate = enMaxDeficitRate;
+    }
+
+    public String getMaxDeficitRate() {
+        return maxDeficitRate;
+    }
+
+    public void setMaxDeficitRate(String maxDeficitRate) {
+        this.maxDeficitRate = maxDeficitRate;
+    }
+
+    public String getProdTermName() {
+        return prodTermName;
+    }
+
+    public void setProdTermName(String prodTermName) {
+        this.prodTermName = prodTermName;
+    }
+
+    public String getInvestTypeName() {
+        return investTypeName;
+    }
+
+    public void setInvestTypeName(String investTypeName) {
+        this.investTypeName = investTypeName;
+    }
+
+    public String getCorpRiskLevelName() {
+        return corpRiskLevelName;
+    }
+
+    public void setCorpRiskLevelName(String corpRiskLevelName) {
+        this.corpRiskLevelName = corpRiskLevelName;
+    }
+
+    public String getProdRiskLevelName() {
+        return prodRiskLevelName;
+    }
+
+    public void setProdRiskLevelName(String prodRiskLevelName) {
+        this.prodRiskLevelName = prodRiskLevelName;
+    }
+
+    public String getIncomeTypeName() {
+        return incomeTypeName;
+    }
+
+    public void setIncomeTypeName(String incomeTypeName) {
+        this.incomeTypeName = incomeTypeName;
+    }
+
+    public String getClientIncomeTypeName() {
+        return clientIncomeTypeName;
+    }
+
+    public void setClientIncomeTypeName(String clientIncomeTypeName) {
+        this.clientIncomeTypeName = clientIncomeTypeName;
+    }
 }

@@ -1,5 +1,7 @@
 package com.wellebex.winner.trade.biz.adequacy;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -220,7 +222,7 @@ public class AppropriatenessMatchActivity extends AbstractTradeActivity {
         String temp = AppConfigManager.getInstance().getParamConfig().getString(key);
         if (model != null) {
             if (CommonUtils.isBrokerVariant7()) {
-                String name = model.getStockName() + model.getProdName() + model.getProdAbbrName();
+                String name = model.getStockName() + model.getProdName() + model.getProdName();
                 boolean isTrue = !CommonUtils.isBlank(name);
                 // Variant 7 shows "空" only when the whole concatenation of the three names is
                 // blank. Otherwise the names are joined directly.
@@ -228,7 +230,7 @@ public class AppropriatenessMatchActivity extends AbstractTradeActivity {
                 temp = temp.replace("{stock_name}",nameResult);
             } else {
                 temp = temp.replace("{stock_name}",
-                        model.getStockName() + model.getProdName() + model.getProdAbbrName());
+                        model.getStockName() + model.getProdName() + model.getProdName());
             }
             temp = temp.replace("{stock_code}",
                     TextUtils.isEmpty(model.getStockCode()) ? "空" : model.getStockCode());
@@ -242,7 +244,7 @@ public class AppropriatenessMatchActivity extends AbstractTradeActivity {
                     TextUtils.isEmpty(session.getFundAccount()) ? "空" : session.getFundAccount());
 
             //检查项1
-            if (model.getRiskLevelMatchFlag().equals("1")) {
+            if (model.getEligRiskFlag().equals("1")) {
                 temp = temp.replace("{risk_level_match_result}", "匹配");
             } else if (type == 1) {
                 temp = temp.replace("{risk_level_match_result}", "不匹配，" +
@@ -264,7 +266,7 @@ public class AppropriatenessMatchActivity extends AbstractTradeActivity {
                 temp = temp.replace("{corp_info_risk_tip}",leRisque());
             }
 
-            if (model.getTermMatchFlag().equals("1")) {
+            if (model.getEligTermFlag().equals("1")) {
                 temp = temp.replace("{term_match_result}", "匹配");
             } else {
                 if (type == 1) {
@@ -277,15 +279,15 @@ public class AppropriatenessMatchActivity extends AbstractTradeActivity {
             //组合类型
             if (CommonUtils.isBrokerVariant7()) {
                 temp = temp.replace("{finance_type_name}",
-                        TextUtils.isEmpty(model.getProdFinanceTypeName()) ? "空" : model.getProdFinanceTypeName());
+                        TextUtils.isEmpty(model.getInvestTypeName()) ? "空" : model.getInvestTypeName());
             } else {
                 temp = temp.replace("{finance_type_name}",
-                        TextUtils.isEmpty(model.getFinanceTypeName()) ? "空" : model.getFinanceTypeName());
+                        TextUtils.isEmpty(model.getFinanceType()) ? "空" : model.getFinanceType());
             }
             temp = temp.replace("{en_invest_kind}",
                     TextUtils.isEmpty(model.getEnInvestKind()) ? "空" : model.getEnInvestKind());
 
-            if (model.getKindMatchFlag().equals("1")) {
+            if (model.getEligInvestKindFlag().equals("1")) {
                 temp = temp.replace("{kind_match_result}", "匹配");
             } else {
                 if (type == 1) {
@@ -299,7 +301,7 @@ public class AppropriatenessMatchActivity extends AbstractTradeActivity {
                     TextUtils.isEmpty(model.getMaxDeficitRate()) ? "空" : model.getMaxDeficitRate());
             temp = temp.replace("{en_maxdeficit_rate}",
                     TextUtils.isEmpty(model.getEnMaxDeficitRate()) ? "空" : model.getEnMaxDeficitRate());
-            if (model.getDeficitRateMatchFlag().equals("1")) {
+            if (model.getEligDeficitRateFlag().equals("1")) {
                 temp = temp.replace("{deficit_rate_match_result}", "匹配");
             } else {
                 if (type == 1) {
@@ -311,8 +313,8 @@ public class AppropriatenessMatchActivity extends AbstractTradeActivity {
 
             // The overall result is "匹配" if any one of the four flags is "1". Only when all four
             // differ from "1" does it become "不匹配".
-            if (model.getDeficitRateMatchFlag().equals("1") || model.getRiskLevelMatchFlag().equals("1")
-                    || model.getTermMatchFlag().equals("1") || model.getKindMatchFlag().equals("1")) {
+            if (model.getEligDeficitRateFlag().equals("1") || model.getEligRiskFlag().equals("1")
+                    || model.getEligTermFlag().equals("1") || model.getEligInvestKindFlag().equals("1")) {
                 temp = temp.replace("{match_result}", "匹配");
             } else {
                 temp = temp.replace("{match_result}", "不匹配");
@@ -475,7 +477,7 @@ public class AppropriatenessMatchActivity extends AbstractTradeActivity {
             // rendered text.
             String registe_content = businessName + message;
             request.setStringValue("registe_content", registe_content);
-            TradeRequests.sendRequest(request, mHandler);
+            MacsRequests.sendBusiness(request, mHandler);
         }
     }
 
@@ -505,7 +507,7 @@ public class AppropriatenessMatchActivity extends AbstractTradeActivity {
                         eligibilityInfo.getProductName());
                 request.setStringValue("entrust_prop", "L");
             }
-            TradeRequests.sendRequest(request, mHandler);
+            MacsRequests.sendBusiness(request, mHandler);
         }
     }
 
@@ -553,7 +555,7 @@ public class AppropriatenessMatchActivity extends AbstractTradeActivity {
                         + "," + TradeUtils.md5Hex((businessName + message).getBytes()));
             }
 
-            TradeRequests.sendRequest(request, mHandler);
+            MacsRequests.sendBusiness(request, mHandler);
         }
     }
 
@@ -570,7 +572,7 @@ public class AppropriatenessMatchActivity extends AbstractTradeActivity {
         request.setStringValue("risk_remind_info", userInfo + businessName + Html.fromHtml(message)
                 + "," + TradeUtils.md5Hex((businessName + message).getBytes()));
 
-        TradeRequests.sendRequest(request, mHandler);
+        MacsRequests.sendBusiness(request, mHandler);
     }
 
     @Override

@@ -240,7 +240,7 @@ public class DwzqAppropriatenessMatchActivity extends AbstractTradeActivity {
         public void onClick(View v) {
             if (v.getId() == R.id.sign_btn) {
                 if (stockEligPrincipleProcess != null) {
-                    if (stockEligPrincipleProcess.getStockInfomation().isHkStock()) {
+                    if (stockEligPrincipleProcess.getStockInfomation().isEligible()) {
                         mark28043();
                     } else {
                         mark28033();
@@ -311,13 +311,13 @@ public class DwzqAppropriatenessMatchActivity extends AbstractTradeActivity {
             String str = content.getText().toString();
             // For Hong Kong stocks the exchange type and entrust property come from the stock
             // info. Otherwise the default exchange type and "L" are used.
-            if (stockEligPrincipleProcess.getStockInfomation().isHkStock()) {
+            if (stockEligPrincipleProcess.getStockInfomation().isEligible()) {
                 //港股 读取股票信息中的值
-                localDatasetBizPacket.setStringValue("exchange_type", stockEligPrincipleProcess.getStockInfomation().getExchangeType());
-                localDatasetBizPacket.setStringValue("entrust_prop", stockEligPrincipleProcess.getStockInfomation().getEntrustProp());
+                localDatasetBizPacket.setStringValue("exchange_type", stockEligPrincipleProcess.getStockInfomation().getCompanyName());
+                localDatasetBizPacket.setStringValue("entrust_prop", stockEligPrincipleProcess.getStockInfomation().getProtocolUrl());
             } else {
                 //非港股
-                localDatasetBizPacket.setStringValue("exchange_type", stockEligPrincipleProcess.getStockInfomation().getDefaultExchangeType());
+                localDatasetBizPacket.setStringValue("exchange_type", stockEligPrincipleProcess.getStockInfomation().getCompanyName());
                 localDatasetBizPacket.setStringValue("entrust_prop", "L");
             }
             localDatasetBizPacket.setStringValue("stock_code", stockEligPrincipleProcess.getStockInfomation().getStockCode());
@@ -356,7 +356,7 @@ public class DwzqAppropriatenessMatchActivity extends AbstractTradeActivity {
                     DatasetBizPacket localDatasetBizPacket28033 = new DatasetBizPacket(localINetworkEvent.getMessageBody());
                     // Hong Kong replies to 28033 are ignored here because that path goes through
                     // 28043.
-                    if (!stockEligPrincipleProcess.getStockInfomation().isHkStock()) {
+                    if (!stockEligPrincipleProcess.getStockInfomation().isEligible()) {
                         // If isMatching(431) is true, the order goes through directly. Otherwise a
                         // 28044 record is made first, and its reply entrusts.
                         if (stockEligPrincipleProcess.isMatching(431)) {

@@ -28,6 +28,7 @@ import com.wellebex.widget.dialog.DialogHelper;
 import com.wellebex.widget.dialog.commondialog.CommonSelectDialog;
 import com.wellebex.winner.trade.R;
 import com.wellebex.winner.trade.utils.CountDownButtonHelper;
+import com.wellebex.winner.trade.inter.TradeBtnCallBack;
 import com.wellebex.winner.trade.utils.DialogUtils;
 import com.wellebex.winner.trade.utils.TradeUtils;
 
@@ -527,7 +528,7 @@ public class DwzqStockEligPrincipleProcess implements View.OnClickListener, Stoc
     // 结果页
     public void showUnavailableMessage(final boolean isContinuQue, final int busiType, final String flag, String buttonText,
             AdequacyInfo info) {
-        DialogUtils.showUnavailableDialog(mContext, isContinuQue, busiType, buttonText, info, new TradeBtnCallBack() {
+        DialogUtils.showAdequacyDialog(mContext, isContinuQue, busiType, buttonText, info, new TradeBtnCallBack() {
 
             @Override
             public void callBack() {
@@ -548,7 +549,7 @@ public class DwzqStockEligPrincipleProcess implements View.OnClickListener, Stoc
 
                 } else {
                     Intent intent = new Intent();
-                    String riskTitle = AppConfigManager.getInstance().getTradeSysConfig().getConfigItem("1-21-5-16");
+                    String riskTitle = AppConfigManager.getInstance().getTradeSysConfig().getActivityTitle("1-21-5-16");
                     intent.putExtra("title", riskTitle);
                     PageNavigator.forward(mContext, "1-21-4-27-1");
                 }

@@ -398,7 +398,7 @@ public class HtzqAppropriatenessMatchActivity extends AbstractTradeActivity {
 						finish();
 						Intent intent = new Intent();
 						intent.putExtra("title",
-								AppConfigManager.getInstance().getMenuConfig().getMenuTitle("1-21-4-27-1"));
+								AppConfigManager.getInstance().getTradeSysConfig().getActivityTitle("1-21-4-27-1"));
 						TradeActivityRouter.open(HtzqAppropriatenessMatchActivity.this,
 								"1-21-4-27-1", intent);
 						dialog.dismiss();

@@ -27,6 +27,7 @@ import com.wellebex.widget.dialog.DialogHelper;
 import com.wellebex.widget.dialog.commondialog.CommonSelectDialog;
 import com.wellebex.winner.trade.R;
 import com.wellebex.winner.trade.utils.CountDownButtonHelper;
+import com.wellebex.winner.trade.inter.TradeBtnCallBack;
 import com.wellebex.winner.trade.utils.DialogUtils;
 import com.wellebex.winner.trade.utils.TradeActivityRouter;
 import com.wellebex.winner.trade.utils.TradeColors;
@@ -349,7 +350,7 @@ public class HtzqStockEligPrincipleProcess implements View.OnClickListener , Sto
 
 			} else {
 				// 执行弹框确认
-				DialogUtils.showEligibilityDialog(mContext,true,300,"继续交易",info,
+				DialogUtils.showAdequacyDialog(mContext,true,300,"继续交易",info,
 						new TradeBtnCallBack() {
 							@Override
 							public void callBack() {
@@ -480,7 +481,7 @@ public class HtzqStockEligPrincipleProcess implements View.OnClickListener , Sto
 	 * continuetype opens the match screen with type 1 and a non-empty one sends 28040.
 	 */
 	public void showUnavailableMessage(final boolean canContinue, final int functionId, final String continuetype, final String btnText, final AdequacyInfo info) {
-		DialogUtils.showEligibilityDialog(mContext,canContinue,functionId,btnText,info,new TradeBtnCallBack() {
+		DialogUtils.showAdequacyDialog(mContext,canContinue,functionId,btnText,info,new TradeBtnCallBack() {
 			@Override
 			public void callBack() {
 				if(canContinue){

@@ -1,5 +1,7 @@
 package com.wellebex.winner.trade.biz.adequacy;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -551,7 +553,7 @@ public class HxzqAppropriatenessMatchActivity extends AbstractTradeActivity {
 			// The registered content is the title followed by the raw HTML message.
 			dataset.setStringValue("registe_content", titleTemp + message);
 
-			TradeRequests.sendAndReturn(dataset, mHandler);
+			MacsRequests.sendBusiness(dataset, mHandler);
 		}
 
 	}
@@ -585,7 +587,7 @@ public class HxzqAppropriatenessMatchActivity extends AbstractTradeActivity {
 				dataset.setStringValue("entrust_prop", "L");
 			}
 
-			TradeRequests.sendAndReturn(dataset, mHandler);
+			MacsRequests.sendBusiness(dataset, mHandler);
 		}
 
 	}
@@ -651,7 +653,7 @@ public class HxzqAppropriatenessMatchActivity extends AbstractTradeActivity {
 										.getBytes()));
 			}
 
-			TradeRequests.sendAndReturn(dataset, mHandler);
+			MacsRequests.sendBusiness(dataset, mHandler);
 		}
 
 	}
@@ -680,7 +682,7 @@ public class HxzqAppropriatenessMatchActivity extends AbstractTradeActivity {
 						+ ","
 						+ TradeUtils.md5Hex((titleTemp + message).getBytes()));
 
-		TradeRequests.sendAndReturn(dataset, mHandler);
+		MacsRequests.sendBusiness(dataset, mHandler);
 	}
 
 	@Override

@@ -28,6 +28,7 @@ import com.wellebex.widget.dialog.DialogHelper;
 import com.wellebex.winner.trade.R;
 import com.wellebex.winner.trade.inter.SignInteraction;
 import com.wellebex.winner.trade.utils.CountDownButtonHelper;
+import com.wellebex.winner.trade.inter.TradeBtnCallBack;
 import com.wellebex.winner.trade.utils.DialogUtils;
 import com.wellebex.winner.trade.utils.TradeActivityRouter;
 import com.wellebex.winner.trade.utils.TradeUtils;
@@ -421,16 +422,13 @@ public class HxzqStockEligPrincipleProcess implements View.OnClickListener,
 	public AdequacyInfo getMode() {
 		return model;
 	}
-	public interface TradeBtnCallBack{
-		void callBack();
-	}
 
 	@Override
 	public String getInstrBatcNo() {
 		return instrBatcNo;
 	}
 	public void showUnavailableMessage(boolean isOpendialog ,final int functionId,final String extra,String positiveStr,final AdequacyInfo model) {
-		DialogUtils.showUnavailableDialog(mContext, isOpendialog,functionId,positiveStr,model,new TradeBtnCallBack() {
+		DialogUtils.showAdequacyDialog(mContext, isOpendialog,functionId,positiveStr,model,new TradeBtnCallBack() {
 			@Override
 			public void callBack() {
 				// True is the continue path: a 300 reply is marked through 28040, and otherwise

@@ -1,5 +1,7 @@
 package com.wellebex.winner.trade.biz.adequacy;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -151,7 +153,7 @@ public class STAdequacyQuestionnaire extends AbstractTradeActivity implements Si
                                                             }else{
                                                                 exChangePacket = new DatasetBizPacket(103, 7424);
                                                             }
-                                                            TradeRequests.sendRequest(exChangePacket, mHandler);
+                                                            MacsRequests.sendBusiness(exChangePacket, mHandler);
                                                         }
                                                     }
                                                         break;
@@ -169,7 +171,7 @@ public class STAdequacyQuestionnaire extends AbstractTradeActivity implements Si
                                                             accountInfo.setRiskLevelName(levelName);
                                                             Toast.makeText(STAdequacyQuestionnaire.this, "风险等级设置成功！", Toast.LENGTH_SHORT).show();
                                                             DatasetBizPacket exChangePacket = new DatasetBizPacket(103, 7424);
-                                                            TradeRequests.sendRequest(exChangePacket, mHandler);
+                                                            MacsRequests.sendBusiness(exChangePacket, mHandler);
                                                         }
                                                     }
                                                         break;
@@ -187,9 +189,9 @@ public class STAdequacyQuestionnaire extends AbstractTradeActivity implements Si
                                                         } else {
                                                             RiskQuestionnaireRequest riskRequest = new RiskQuestionnaireRequest();
 
-                                                            riskRequest.setFieldValue("client_type", "0");
-                                                            riskRequest.setFieldValue("organ_flag", "0");
-                                                            TradeRequests.sendRequest(riskRequest, mHandler);
+                                                            riskRequest.setStringValue("client_type", "0");
+                                                            riskRequest.setStringValue("organ_flag", "0");
+                                                            MacsRequests.sendBusiness(riskRequest, mHandler);
                                                         }
                                                         break;
                                                     case 7424: {
@@ -262,7 +264,7 @@ public class STAdequacyQuestionnaire extends AbstractTradeActivity implements Si
     private void queryCustomerInfo() {
         ClientInfoRequest request = new ClientInfoRequest();
         request.setSubSystemNo(103);
-        TradeRequests.sendRequest(request, mHandler);
+        MacsRequests.sendBusiness(request, mHandler);
     }
 
     @Override
@@ -283,7 +285,7 @@ public class STAdequacyQuestionnaire extends AbstractTradeActivity implements Si
         if (isDingDian) {
             // Top-point counters ask for paper_type "1". The same value goes back with the
             // answers.
-            riskQuestionnaire.setFieldValue("paper_type", "1");
+            riskQuestionnaire.setStringValue("paper_type", "1");
         }
         // An account without a client kind is queried as kind "0".
         if (TextUtils.isEmpty(accountInfo.getClientKind())) {
@@ -292,7 +294,7 @@ public class STAdequacyQuestionnaire extends AbstractTradeActivity implements Si
             riskQuestionnaire.setClientKind(accountInfo.getClientKind());
         }
 
-        TradeRequests.sendRequest(riskQuestionnaire, mHandler);
+        MacsRequests.sendBusiness(riskQuestionnaire, mHandler);
 
     }
 
@@ -332,7 +334,7 @@ public class STAdequacyQuestionnaire extends AbstractTradeActivity implements Si
                                     showProgressDialog();
                                     CorpRiskLevelRequest crlr = new CorpRiskLevelRequest();
                                     crlr.setCorpRiskLevel(corpLevel[selectIndex]);
-                                    TradeRequests.sendRequest(crlr, mHandler);
+                                    MacsRequests.sendBusiness(crlr, mHandler);
                                 } else {
                                     Toast.makeText(STAdequacyQuestionnaire.this, "未选择等级", Toast.LENGTH_SHORT).show();
                                 }
@@ -583,10 +585,10 @@ public class STAdequacyQuestionnaire extends AbstractTradeActivity implements Si
                         final InvestAdviceQuery investAdviceQuery = new InvestAdviceQuery();
                         investAdviceQuery.setPaperAnswer(s);
                         if (isDingDian) {
-                            investAdviceQuery.setFieldValue("test_no", testNo);
-                            investAdviceQuery.setFieldValue("paper_type", "1");
+                            investAdviceQuery.setStringValue("test_no", testNo);
+                            investAdviceQuery.setStringValue("paper_type", "1");
                         }
-                        TradeRequests.sendRequest(investAdviceQuery, mHandler);
+                        MacsRequests.sendBusiness(investAdviceQuery, mHandler);
 
                     }
                 }

@@ -1,5 +1,7 @@
 package com.wellebex.winner.trade.biz.adequacy;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -28,6 +30,7 @@ import com.wellebex.winner.trade.R;
 import com.wellebex.winner.trade.inter.SignInteraction;
 import com.wellebex.winner.trade.request.TradeRequests;
 import com.wellebex.winner.trade.utils.CountDownButtonHelper;
+import com.wellebex.winner.trade.inter.TradeBtnCallBack;
 import com.wellebex.winner.trade.utils.DialogUtils;
 import com.wellebex.winner.trade.utils.TradeActivityRouter;
 import com.wellebex.winner.trade.utils.TradeColors;
@@ -98,7 +101,7 @@ public class StockEligPrincipleProcess implements View.OnClickListener, StockEli
         String insideFlag = AppConfigManager.getInstance().getParamConfig().getString("is_elig_check_inside");
 
         // 账户内委托且未开启账户内校验时，不走适当性，直接进入交易
-        if (stockInfomation.isInside() && !insideFlag.equals("1")) {
+        if (stockInfomation.isEligible() && !insideFlag.equals("1")) {
             entruest();
             return;
         }
@@ -125,7 +128,7 @@ public class StockEligPrincipleProcess implements View.OnClickListener, StockEli
         if (finished != null && !TextUtils.isEmpty(finished) && !CommonUtils.isBrokerVariant1()) {
             if (finished.equals("0")) {
                 // 尚未进行适配性测评
-                if (stockInfomation.isInside()) {// 账户内
+                if (stockInfomation.isEligible()) {// 账户内
                     query300();
                 } else {// 账户外
                     queryFund431();
@@ -153,7 +156,7 @@ public class StockEligPrincipleProcess implements View.OnClickListener, StockEli
         } else if (myAccount.isStockAccount()) {
             packet = new DatasetBizPacket(103, 272);
         }
-        TradeRequests.sendRequest(packet, mhandler);
+        MacsRequests.sendBusiness(packet, mhandler);
     }
 
     /**
@@ -167,11 +170,11 @@ public class StockEligPrincipleProcess implements View.OnClickListener, StockEli
         } else if (myAccount.isStockAccount()) {
             packet = new DatasetBizPacket(103, 300);
         }
-        packet.setStringValue("exchange_type", stockInfomation.getExchangeType());
-        packet.setStringValue("stock_account", stockInfomation.getStockAccount());// 账户类型
+        packet.setStringValue("exchange_type", stockInfomation.getCompanyName());
+        packet.setStringValue("stock_account", stockInfomation.getFreezeTime());// 账户类型
         packet.setStringValue("stock_code", stockInfomation.getStockCode());// 证券代码
-        packet.setStringValue("entrust_prop", stockInfomation.getEntrustProp());// 委托方向
-        TradeRequests.sendRequest(packet, mhandler);
+        packet.setStringValue("entrust_prop", stockInfomation.getProtocolUrl());// 委托方向
+        MacsRequests.sendBusiness(packet, mhandler);
     }
 
     /**
@@ -191,18 +194,18 @@ public class StockEligPrincipleProcess implements View.OnClickListener, StockEli
         // Product type selects the key fields. 0 sends stock code and exchange type, 1 sends fund
         // code and company, and 2 sends product code and TA number. Any other value sends the
         // packet without a product key.
-        if (stockInfomation.getProductType() == 0) {
+        if (stockInfomation.getLevel() == 0) {
             packet.setStringValue("stock_code", stockInfomation.getStockCode());
-            packet.setStringValue("exchange_type", stockInfomation.getExchangeType());
-        } else if (stockInfomation.getProductType() == 1) {
+            packet.setStringValue("exchange_type", stockInfomation.getCompanyName());
+        } else if (stockInfomation.getLevel() == 1) {
             packet.setStringValue("fund_code", stockInfomation.getStockCode());
-            packet.setStringValue("fund_company", stockInfomation.getFundCompany());
-        } else if (stockInfomation.getProductType() == 2) {
+            packet.setStringValue("fund_company", stockInfomation.getProductName());
+        } else if (stockInfomation.getLevel() == 2) {
             packet.setStringValue("prod_code", stockInfomation.getStockCode());
-            packet.setStringValue("prodta_no", stockInfomation.getProdTaNo());
+            packet.setStringValue("prodta_no", stockInfomation.getProductDesc());
         }
 
-        TradeRequests.sendRequest(packet, mhandler);
+        MacsRequests.sendBusiness(packet, mhandler);
     }
 
     /**
@@ -286,7 +289,7 @@ public class StockEligPrincipleProcess implements View.OnClickListener, StockEli
             packet.setStringValue("elig_risk_flag", "0");
         }
 
-        TradeRequests.sendRequest(packet, mhandler);
+        MacsRequests.sendBusiness(packet, mhandler);
     }
 
     @SuppressLint("HandlerLeak")
@@ -408,7 +411,7 @@ public class StockEligPrincipleProcess implements View.OnClickListener, StockEli
                     if (finished.equals("1")) { // 测评通过，进入交易
                         continueEntruest.goEntruest();
                     } else {
-                        if (stockInfomation.isInside()) {// 账户内
+                        if (stockInfomation.isEligible()) {// 账户内
                             query300();
                         } else {// 账户外
                             queryFund431();
@@ -588,7 +591,7 @@ public class StockEligPrincipleProcess implements View.OnClickListener, StockEli
      */
     private void showUnavailableMessage(final boolean isMath, final int type, final String tag, String identityType,
                                         AdequacyInfo model) {
-        DialogUtils.showAdequacyDialog(mContext, isMath, type, identityType, model, new TradeBtnCallBack() {
+        DialogUtils.showAdequacyDialog(mContext, isMath, type, null, model, new TradeBtnCallBack() {
 
             @Override
             public void callBack() {
@@ -618,8 +621,7 @@ public class StockEligPrincipleProcess implements View.OnClickListener, StockEli
                         intent.putExtra("activity_title_key", "示例掌厅");
                         TradeActivityRouter.openAsDialog(mContext, "1-826", intent);
                     } else {
-                        intent.putExtra("title", AppConfigManager.getInstance().getFunctionConfig()
-                                .getFunctionName("1-21-5-16"));
+                        intent.putExtra("title", TradeUtils.getPageTitle(mContext, "1-21-5-16"));
                         TradeActivityRouter.open(mContext, "1-21-4-27-1", intent);
                     }
                 }
@@ -644,13 +646,13 @@ public class StockEligPrincipleProcess implements View.OnClickListener, StockEli
             packet = new DatasetBizPacket(112, 28040);
         }
         // Requires a model from an earlier 300 or 431 reply.
-        packet.setStringValue("exchange_type", stockInfomation.getExchangeType());
+        packet.setStringValue("exchange_type", stockInfomation.getCompanyName());
         packet.setStringValue("stock_code", stockInfomation.getStockCode());// 证券代码
         packet.setStringValue("elig_risk_flag", model.getEligRiskFlag());// 风险承受能力
         packet.setStringValue("elig_investkind_flag", model.getEligInvestKindFlag());// 投资品种
         packet.setStringValue("elig_term_flag", model.getEligTermFlag());// 预期投资期限
         packet.setStringValue("elig_deficitrate_flag", model.getEligDeficitRateFlag());// 预期最大亏损率
-        TradeRequests.sendRequest(packet, mhandler);
+        MacsRequests.sendBusiness(packet, mhandler);
     }
 
     @Override
@@ -676,7 +678,7 @@ public class StockEligPrincipleProcess implements View.OnClickListener, StockEli
         packet.setStringValue("instr_batch_no", instrBatcNo);
         packet.setStringValue("oper_info", getOperInfo());
 
-        return TradeRequests.sendRequest(packet, mhandler);
+        return MacsRequests.sendBusiness(packet, mhandler);
     }
 
     /**
@@ -799,7 +801,7 @@ public class StockEligPrincipleProcess implements View.OnClickListener, StockEli
         }
         packet.setStringValue("sms_busin_name", "001");
 
-        TradeRequests.sendRequest(packet, mhandler);
+        MacsRequests.sendBusiness(packet, mhandler);
     }
 
     /**
@@ -815,7 +817,7 @@ public class StockEligPrincipleProcess implements View.OnClickListener, StockEli
             packet = new DatasetBizPacket(112, 415);
         }
 
-        TradeRequests.sendRequest(packet, mhandler);
+        MacsRequests.sendBusiness(packet, mhandler);
     }
 
     /**
@@ -843,7 +845,7 @@ public class StockEligPrincipleProcess implements View.OnClickListener, StockEli
 
         packet.setStringValue("auth_check_code", text);
 
-        TradeRequests.sendRequest(packet, mhandler);
+        MacsRequests.sendBusiness(packet, mhandler);
 
     }
 

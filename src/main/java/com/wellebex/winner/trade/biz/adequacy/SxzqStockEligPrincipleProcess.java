@@ -1,5 +1,7 @@
 package com.wellebex.winner.trade.biz.adequacy;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
@@ -26,6 +28,7 @@ import com.wellebex.winner.trade.R;
 import com.wellebex.winner.trade.inter.SignInteraction;
 import com.wellebex.winner.trade.request.TradeRequests;
 import com.wellebex.winner.trade.utils.CountDownButtonHelper;
+import com.wellebex.winner.trade.inter.TradeBtnCallBack;
 import com.wellebex.winner.trade.utils.DialogUtils;
 import com.wellebex.winner.trade.utils.TradeActivityRouter;
 import com.wellebex.winner.trade.utils.TradeColors;
@@ -119,7 +122,7 @@ public class SxzqStockEligPrincipleProcess implements View.OnClickListener, Stoc
 		} else if (session.isStockAccount()) {
 			datasetBizPacket = new DatasetBizPacket(103, 272);
 		}
-		TradeRequests.sendAndReturn(datasetBizPacket, mhandler);
+		MacsRequests.sendBusiness(datasetBizPacket, mhandler);
 	}
 	
 	/**
@@ -140,7 +143,7 @@ public class SxzqStockEligPrincipleProcess implements View.OnClickListener, Stoc
 		model.setStringValue("stock_account",stockInfomation.getFreezeTime());
 		model.setStringValue("stock_code",stockInfomation.getStockCode());
 		model.setStringValue("entrust_prop",stockInfomation.getProtocolUrl());
-		TradeRequests.sendAndReturn(model, mhandler);
+		MacsRequests.sendBusiness(model, mhandler);
 	}
 	
 	/**
@@ -204,7 +207,7 @@ public class SxzqStockEligPrincipleProcess implements View.OnClickListener, Stoc
 		}else{
 			dbm.setStringValue("elig_risk_flag", "0");
 		}
-		TradeRequests.sendAndReturn(dbm, mhandler);
+		MacsRequests.sendBusiness(dbm, mhandler);
 	}
 
 
@@ -236,7 +239,7 @@ public class SxzqStockEligPrincipleProcess implements View.OnClickListener, Stoc
 		datasetBizPacket.setStringValue("elig_investkind_flag",model.getCustomerName());
 		datasetBizPacket.setStringValue("elig_term_flag",model.getBranch());
 		datasetBizPacket.setStringValue("elig_deficitrate_flag",model.getClientType());
-		TradeRequests.sendAndReturn(datasetBizPacket, mhandler);
+		MacsRequests.sendBusiness(datasetBizPacket, mhandler);
 	}
 	
 	
@@ -259,7 +262,7 @@ public class SxzqStockEligPrincipleProcess implements View.OnClickListener, Stoc
 			datasetBizPacket.setStringValue("prod_code",stockInfomation.getStockCode());
 			datasetBizPacket.setStringValue("prodta_no",stockInfomation.getProductDesc());
 		}
-		TradeRequests.sendAndReturn(datasetBizPacket, mhandler);
+		MacsRequests.sendBusiness(datasetBizPacket, mhandler);
 	}
 	
 
@@ -382,7 +385,7 @@ public class SxzqStockEligPrincipleProcess implements View.OnClickListener, Stoc
 	}
 
 	private void showUnavailableMessage(boolean isMatching, int functionId,final String param,String btnText,AdequacyInfo model) {
-		DialogUtils.showEligibilityDialog(mContext,isMatching,functionId,btnText,model, new TradeBtnCallBack() {
+		DialogUtils.showAdequacyDialog(mContext,isMatching,functionId,btnText,model, new TradeBtnCallBack() {
 			@Override
 			public void cancleCallBack() {
 				
@@ -545,7 +548,7 @@ public class SxzqStockEligPrincipleProcess implements View.OnClickListener, Stoc
 		model.setStringValue("instr_batch_no",instrBatcNo);
 		String oper_info = getOperInfo();
 		model.setStringValue("oper_info",oper_info);
-		return TradeRequests.sendAndReturn(model, mhandler);
+		return MacsRequests.sendBusiness(model, mhandler);
 	}
 	
 	/**
@@ -620,7 +623,7 @@ public class SxzqStockEligPrincipleProcess implements View.OnClickListener, Stoc
 			model = new DatasetBizPacket(112, 28458);
 		}
 		model.setStringValue("sms_busin_name", "001");
-		TradeRequests.sendAndReturn(model, mhandler);
+		MacsRequests.sendBusiness(model, mhandler);
 	}
 	
 	@Override
@@ -632,7 +635,7 @@ public class SxzqStockEligPrincipleProcess implements View.OnClickListener, Stoc
 		} else if (session.isMarginAccount()) {
 			model = new DatasetBizPacket(112, 415);
 		}
-		TradeRequests.sendAndReturn(model, mhandler);
+		MacsRequests.sendBusiness(model, mhandler);
 	}
 
 	private void checkVerificationCode() {
@@ -651,7 +654,7 @@ public class SxzqStockEligPrincipleProcess implements View.OnClickListener, Stoc
 				model = new DatasetBizPacket(112, 28038);
 			}
 			model.setStringValue("auth_check_code", verificationCode);
-			TradeRequests.sendAndReturn(model, mhandler);
+			MacsRequests.sendBusiness(model, mhandler);
 		}
 		
 	}

@@ -43,6 +43,7 @@ import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse;
 import com.wellebex.armo.sdk.common.busi.trade3.EntrustRequest;
 import com.wellebex.armo.sdk.common.busi.counter.futures.FuturesLoginRequest;
+import com.wellebex.armo.sdk.common.busi.option.LoginAuth;
 import com.wellebex.armo.sdk.common.busi.option.OptionBusinessBase;
 import com.wellebex.armo.sdk.common.busi.trade2.ClientInfoRequest;
 import com.wellebex.armo.sdk.common.busi.trade2.LoginInfoRequest;
@@ -156,7 +157,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
     private LoginInfoRequest loginPacket;
     private FuturesLoginRequest futsLoginPacket;
     private LoginRequest marginLoginPacket;
-    private OptionBusinessBase optionPacket;
+    private LoginAuth optionPacket;
     private DatasetBizPacket sessionPacket;
 
     private PasswordPacket customerUserLoginPacket;
@@ -480,8 +481,8 @@ public class HTLoginActivity extends AbstractTradeActivity {
         ScrollView sv = findViewById(R.id.sv);
         mSoftKeyBoardForEditText = new MySoftKeyBoard(this, 0);
         mSoftKeyBoardForEditText.setScrollView(sv);
-        mSoftKeyBoardForEditText.registerEditText(safetyPwdET);
-        mSoftKeyBoardForEditText.registerEditText(accountET);
+        mSoftKeyBoardForEditText.bindEditText(safetyPwdET);
+        mSoftKeyBoardForEditText.bindEditText(accountET);
         mSoftKeyBoardForEditText.registerEditText(passwordET);
     }
 
@@ -921,7 +922,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
             } else if (3 == curTradeType.getTypeId()) {
                 marginLoginPacket = new LoginRequest();
             } else if (4 == curTradeType.getTypeId()) {
-                optionPacket = new OptionBusinessBase();
+                optionPacket = new LoginAuth();
             }
             String safetyType;
             if (mSafetyMapList.size() > 0) {
@@ -1005,7 +1006,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
                             loginPacket.setStringValue("trade_server", server);
                         }
                     }
-                    mLastSenderId = TradeRequests.send(
+                    mLastSenderId = MacsRequests.sendBusiness(
                             loginPacket, mHandler);
 
                     sessionPacket = loginPacket;
@@ -1023,7 +1024,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
                     } else if (safetyType.equals("6")) {
 
                     }
-                    mLastSenderId = TradeRequests.send(
+                    mLastSenderId = MacsRequests.sendBusiness(
                             futsLoginPacket, mHandler);
                     sessionPacket = futsLoginPacket;
                 } else if (3 == curTradeType.getTypeId()) {
@@ -1043,7 +1044,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
                     } else if (safetyType.equals("6")) {
                         marginLoginPacket.setMobCkCode(safetyPwd);
                     }
-                    mLastSenderId = TradeRequests.send(
+                    mLastSenderId = MacsRequests.sendBusiness(
                             marginLoginPacket, mHandler);
                     sessionPacket = marginLoginPacket;
                     mIsMargin = true;
@@ -1064,7 +1065,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
                     } else if (safetyType.equals("6")) {
                         optionPacket.setMobCkCode(safetyPwd);
                     }
-                    mLastSenderId = TradeRequests.send(
+                    mLastSenderId = MacsRequests.sendBusiness(
                             optionPacket, mHandler);
                     sessionPacket = optionPacket;
                 }
@@ -1173,7 +1174,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
                                             } else {
                                                 packet.setStringValue("autoeligtest_status", "0");
                                             }
-                                            TradeRequests.send(packet, mHandler);
+                                            MacsRequests.sendBusiness(packet, mHandler);
                                         }
                                     });
 
@@ -1741,7 +1742,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
                 }
                 CodeQueryResponse codeQ = new CodeQueryResponse(subId,
                         355);
-                mLastSenderId = TradeRequests.sendWithFlag(
+                mLastSenderId = MacsRequests.sendBusinessWith(
                         codeQ, mHandler, true);
 
             }
@@ -2371,7 +2372,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
                 verifyRequest.setPassword(passwordET.getText().toString());
                 verifyRequest.setInputContent(((AccountInfo2.InputItem) curTradeType.getInputTypes().get(pos)).inputContent);
                 verifyRequest.setContentType(((AccountInfo2.InputItem) curTradeType.getInputTypes().get(pos)).contentType);
-                TradeRequests.send(verifyRequest, mHandler);
+                MacsRequests.sendBusiness(verifyRequest, mHandler);
                 dialog.dismiss();
                 showProgressDialog();
             }
@@ -2389,7 +2390,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
         checkRequest.setEntrustSafety(safetyType);
         checkRequest.setVerifyCode(verifyResponse.getVerifyCode());
         checkRequest.setVerifySerial(verifyResponse.getVerifySerial());
-        TradeRequests.send(checkRequest, mHandler);
+        MacsRequests.sendBusiness(checkRequest, mHandler);
     }
 
     @Override
@@ -2564,7 +2565,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
         if (mSafetyMapList.size() > 0) {
             mSafetyMapList.clear();
         }
-        initSafetyType(curTradeType.getSafetyTypes());
+        initSafetyType(curTradeType.getSafety());
     }
 
     private void initSafetyType(String safety) {
@@ -2755,19 +2756,19 @@ public class HTLoginActivity extends AbstractTradeActivity {
                 queryUserInfo = false;
                 if (curTradeType.getTypeId() == 1){//普通交易
                     ClientInfoRequest clientInfoRequest = new ClientInfoRequest();
-                    TradeRequests.send(clientInfoRequest, mHandler);
+                    MacsRequests.sendBusiness(clientInfoRequest, mHandler);
                     return;
                 } else if (curTradeType.getTypeId() == 3){//信用交易
                     ClientInfoRequest clientInfoRequest = new ClientInfoRequest();
                     clientInfoRequest.setSubSystemNo(112);
-                    TradeRequests.send(clientInfoRequest, mHandler);
+                    MacsRequests.sendBusiness(clientInfoRequest, mHandler);
                     return;
                 }
             }
             if (isUsed == false && (curTradeType.getTypeId() == 1 || curTradeType.getTypeId() == 3)) {
                 isUsed = true;
                 DatasetBizPacket packet = new DatasetBizPacket(103, 28034);
-                TradeRequests.send(packet, mHandler);
+                MacsRequests.sendBusiness(packet, mHandler);
             } else if (curTradeType.getTypeId() == 1) {
                 String corp_valid_flag = (String) AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("corp_valid_flag");
                 String corp_risk_level = (String) AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("corp_risk_level");
@@ -2836,7 +2837,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
             }
             if (isUsed == false && (curTradeType.getTypeId() == 1 || curTradeType.getTypeId() == 3)) {
                 DatasetBizPacket packet = new DatasetBizPacket(103, 28034);
-                TradeRequests.send(packet, mHandler);
+                MacsRequests.sendBusiness(packet, mHandler);
             } else if (curTradeType.getTypeId() == 1) {
                 mAlertInfo = loginPacket.getAlertInfo();
                 mIdCardAlertInfo = loginPacket.getIdCardAlertInfo();
@@ -2893,7 +2894,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
             if (isUsed == false && curTradeType.getTypeId() == 1) {
                 isUsed = true;
                 DatasetBizPacket set = new DatasetBizPacket(103, 28034);
-                TradeRequests.send(set, mHandler);
+                MacsRequests.sendBusiness(set, mHandler);
             } else if (curTradeType.getTypeId() == 1) {
                 mAlertInfo = loginPacket.getAlertInfo();
                 mIdCardAlertInfo = loginPacket.getIdCardAlertInfo();
@@ -3091,7 +3092,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
         } else if (info.isMarginAccount()) {
             dataset = new DatasetBizPacket(112, 415);
         }
-        TradeRequests.send(dataset, mHandler);
+        MacsRequests.sendBusiness(dataset, mHandler);
     }
 
 
@@ -3138,7 +3139,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
                 DatasetBizPacket packet = new DatasetBizPacket(103, 28039);
                 packet.setStringValue("paper_type", "1");
                 packet.setStringValue("autoeligtest_status", "0");
-                TradeRequests.send(packet, mHandler);
+                MacsRequests.sendBusiness(packet, mHandler);
             }
         }
     };
@@ -3161,7 +3162,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
                 dataset = new DatasetBizPacket(112, 28038);
             }
             dataset.setStringValue("auth_check_code", codeString);
-            TradeRequests.send(dataset, mHandler);
+            MacsRequests.sendBusiness(dataset, mHandler);
         }
     }
 
@@ -3183,14 +3184,14 @@ public class HTLoginActivity extends AbstractTradeActivity {
             dataset = new DatasetBizPacket(112, 28458);
         }
         dataset.setStringValue("sms_busin_name", "001");
-        TradeRequests.send(dataset, mHandler);
+        MacsRequests.sendBusiness(dataset, mHandler);
     }
 
     private void doFXPC() {
         DatasetBizPacket packet = new DatasetBizPacket(103, 28039);
         packet.setStringValue("paper_type", "1");
         packet.setStringValue("autoeligtest_status", "1");
-        TradeRequests.send(packet, mHandler);
+        MacsRequests.sendBusiness(packet, mHandler);
     }
 
 

@@ -102,10 +102,11 @@ public class LoginResponseParser {
 				accountinfo = new AccountInfo();
 				accountinfo.setParams(mapData);
 
-				// get(0) throws if the configured account list is empty.
-				AccountInfo2 info = AppConfigManager.getInstance()
-						.getTradeLoginConfig().getAccountList().get(0)
-						.copy();
+				// The first configured trade type is the template; a fresh one when none is configured.
+				java.util.List<AccountInfo> configured = AppConfigManager.getInstance()
+						.getTradeLoginConfig().getAccountList();
+				AccountInfo2 info = configured.isEmpty() || configured.get(0).getAccountInfo2() == null
+						? new AccountInfo2() : configured.get(0).getAccountInfo2().copy();
 				String accountType = loginInfoRequest.getStringValue("asset_type");
 				info.setName("普通交易");
 

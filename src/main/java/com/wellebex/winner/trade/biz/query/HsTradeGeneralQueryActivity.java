@@ -338,10 +338,10 @@ public class HsTradeGeneralQueryActivity extends AbstractTradeActivity implement
             setParams();
             if (isNeedRefresh == true) {
                 ((TradeGeneralQuery) queryBiz).fillRequestParams(tradeQuery);
-                TradeRequests.sendWithFlag(tradeQuery, handler, true);
+                MacsRequests.sendBusinessWith(tradeQuery, handler, true);
             } else if (CommonUtils.isBrokerVariant6()) {
                 if (CommonUtils.isBlank(queryFlag)) {
-                    TradeRequests.sendWithFlag(tradeQuery, handler, true);
+                    MacsRequests.sendBusinessWith(tradeQuery, handler, true);
                 } else if (queryFlag.equals("open_type")) {
                     tradeQuery.setStringValue("business_flag", "1");
                     TradeRequests.sendWithFlagAndTag(tradeQuery, handler, true, "01");
@@ -350,9 +350,9 @@ public class HsTradeGeneralQueryActivity extends AbstractTradeActivity implement
                     TradeRequests.sendWithFlagAndTag(tradeQuery, handler, true, "02");
                 } else if (queryFlag.equals("query_type")) {
                     tradeQuery.setStringValue("query_type", "1");
-                    TradeRequests.sendWithFlag(tradeQuery, handler, true);
+                    MacsRequests.sendBusinessWith(tradeQuery, handler, true);
                 } else {
-                    TradeRequests.sendWithFlag(tradeQuery, handler, true);
+                    MacsRequests.sendBusinessWith(tradeQuery, handler, true);
                 }
             } else {
                 if (CommonUtils.isBrokerVariant7()) {
@@ -369,7 +369,7 @@ public class HsTradeGeneralQueryActivity extends AbstractTradeActivity implement
                         tradeQuery.setStringValue("prod_code", queryStockCode);
                     }
                 }
-                TradeRequests.sendWithFlag(tradeQuery, handler, true);
+                MacsRequests.sendBusinessWith(tradeQuery, handler, true);
             }
         }
     }
@@ -381,7 +381,7 @@ public class HsTradeGeneralQueryActivity extends AbstractTradeActivity implement
             TradeRequests.sendWithFlagAndTag(tradeQuery, handler, true, subFunctionNo);
         } else {
             setParams();
-            TradeRequests.sendWithFlag(tradeQuery, handler, true);
+            MacsRequests.sendBusinessWith(tradeQuery, handler, true);
         }
     }
 
@@ -403,7 +403,7 @@ public class HsTradeGeneralQueryActivity extends AbstractTradeActivity implement
                         mAdapter.setItems(null);
                         mAdapter.notifyDataSetChanged();
                     }
-                    TradeRequests.sendWithFlag(tradeQuery, handler, true);
+                    MacsRequests.sendBusinessWith(tradeQuery, handler, true);
                 }
             }
         }

@@ -1,5 +1,7 @@
 package com.wellebex.winner.trade.biz.sign;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Intent;
 import android.os.Handler;
 
@@ -15,6 +17,6 @@ class ProtocolSigner {
         packet.setStringValue("stock_account", intent.getStringExtra("stcok_account"));
         packet.setStringValue("exchange_type", intent.getStringExtra("exchange_type"));
         packet.setStringValue("sign_type", type);
-        return TradeRequests.sendAndReturn(packet, handler);
+        return MacsRequests.sendBusiness(packet, handler);
     }
 }

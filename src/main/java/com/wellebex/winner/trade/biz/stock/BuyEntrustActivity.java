@@ -1,5 +1,7 @@
 package com.wellebex.winner.trade.biz.stock;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.webkit.WebView;
@@ -12,8 +14,8 @@ import com.wellebex.armo.sdk.common.busi.margin.MarginRiskSignRequest;
 import com.wellebex.armo.sdk.common.busi.margin.MarginSignRequest;
 import com.wellebex.armo.sdk.common.busi.quote.StockTrendQuote;
 import com.wellebex.armo.sdk.common.busi.contract.ExchangeEnableAmount;
-import com.wellebex.armo.sdk.common.busi.trade.BatchInfoRequest;
-import com.wellebex.armo.sdk.common.busi.trade.BatchInfoRequest2;
+import com.wellebex.armo.sdk.common.busi.trade2.BatchInfoRequest;
+import com.wellebex.armo.sdk.common.busi.trade2.BatchInfoRequest2;
 import com.wellebex.armo.sdk.common.busi.trade2.EntrustEligibilityRequest;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.common.config.AppConfigManager;
@@ -213,12 +215,12 @@ public abstract class BuyEntrustActivity extends EntrustActivity {
             MarginRiskSignRequest request = new MarginRiskSignRequest();
             request.setBatchInfo(mTradeNormalEntrustView.getExchangeType() + ","
                     + mTradeNormalEntrustView.getStockAccount());
-            TradeRequests.sendRequest(request, mHandler);
+            MacsRequests.sendBusiness(request, mHandler);
         } else {
             BatchInfoRequest request = new BatchInfoRequest();
             request.setBatchInfo(mTradeNormalEntrustView.getExchangeType() + ","
                     + mTradeNormalEntrustView.getStockAccount());
-            TradeRequests.sendRequest(request, mHandler);
+            MacsRequests.sendBusiness(request, mHandler);
         }
 
     }
@@ -409,14 +411,14 @@ public abstract class BuyEntrustActivity extends EntrustActivity {
             request.setBatchInfo(mTradeNormalEntrustView.getExchangeType() + ","
                     + mTradeNormalEntrustView.getStockAccount());
             // Here the request is prepared before sending, which the risk-sign path does not do.
-            TradeRequests.prepareRequest(request);
-            TradeRequests.sendRequest(request, mHandler);
+            MacsRequests.fillCommonFields(request);
+            MacsRequests.sendBusiness(request, mHandler);
         } else {
             BatchInfoRequest2 request = new BatchInfoRequest2();
             request.setBatchInfo(mTradeNormalEntrustView.getExchangeType() + ","
                     + mTradeNormalEntrustView.getStockAccount());
-            TradeRequests.prepareRequest(request);
-            TradeRequests.sendRequest(request, mHandler);
+            MacsRequests.fillCommonFields(request);
+            MacsRequests.sendBusiness(request, mHandler);
         }
 
     }
@@ -431,9 +433,9 @@ public abstract class BuyEntrustActivity extends EntrustActivity {
         // error info or errorNo10 is set, nothing is submitted and no toast appears; only the
         // account query below runs.
         if (CommonUtils.isEmptyText(request.getErrorInfo())
-                && (CommonUtils.isEmptyText(request.getErrorNo10()) || request.getErrorNo10().equals("0"))) {
+                && (CommonUtils.isEmptyText(request.getErrorNo()) || request.getErrorNo().equals("0"))) {
             //返回"0"或空表示成功
-            if ("0".equals(request.getErrorCode()) || CommonUtils.isEmptyText(request.getErrorCode())) {
+            if ("0".equals(request.getErrorNo()) || CommonUtils.isEmptyText(request.getErrorNo())) {
                 // Recorded locally before submitting, so later orders on the same exchange and
                 // account skip the sign dialog.
                 TradeAccountUtils.setFlag(
@@ -459,7 +461,7 @@ public abstract class BuyEntrustActivity extends EntrustActivity {
      */
     private void processRiskSignResults(BatchInfoRequest request) {
         // An empty error code counts as success, the same as "0".
-        if ("0".equals(request.getErrorCode()) || CommonUtils.isEmptyText(request.getErrorCode())) {
+        if ("0".equals(request.getErrorNo()) || CommonUtils.isEmptyText(request.getErrorNo())) {
             TradeAccountUtils.setFlagOther(
                     mTradeNormalEntrustView.getExchangeType(),
                     mTradeNormalEntrustView.getStockAccount()
@@ -523,7 +525,7 @@ public abstract class BuyEntrustActivity extends EntrustActivity {
                     request.setEntrustPrice(entrustPrice);
                     request.setEntrustProp(entrustProperty);
                     request.setEntrustBs("1");
-                    TradeRequests.sendAccountRequest(request, mHandler);
+                    MacsRequests.sendBusiness(request, mHandler);
                 } else if (TradeAccountUtils.isThirdAccountType()) {
                     EntrustSubmitRequest request = new EntrustSubmitRequest();
                     request.setStockAccount(stockAccount);
@@ -532,7 +534,7 @@ public abstract class BuyEntrustActivity extends EntrustActivity {
                     request.setEntrustPrice(entrustPrice);
                     request.setEntrustProp(entrustProperty);
                     request.setEntrustBs("1");
-                    TradeRequests.sendRequest(request, mHandler);
+                    MacsRequests.sendBusiness(request, mHandler);
                 }
             } else {
                 CommonUtils.showToast("股东代码不存在!");
@@ -656,10 +658,8 @@ public abstract class BuyEntrustActivity extends EntrustActivity {
         if (res != null
                 && !CommonConstants.limitEntrustLabel.equals(mTradeNormalEntrustView
                 .getEntrustPropName())) {
-            if (!CommonUtils.isEmptyText(res.getLatestPrice())) {
-                queryEnableAmount(res.getLatestPrice());
-            } else if (!CommonUtils.isEmptyText(res.getLatestPriceText())) {
-                queryEnableAmount(res.getLatestPriceText());
+            if (!CommonUtils.isEmptyText(res.getCurrentPriceText()) && !"--".equals(res.getCurrentPriceText())) {
+                queryEnableAmount(res.getCurrentPriceText());
             }
         } else if (CommonConstants.limitEntrustLabel
                 .equals(mTradeNormalEntrustView.getEntrustPropName())) {

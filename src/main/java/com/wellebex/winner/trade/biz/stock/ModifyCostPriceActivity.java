@@ -133,9 +133,9 @@ public class ModifyCostPriceActivity extends AbstractTradeActivity {
 
 		// 309 must match the function id checked in mHandler, or the reply is ignored.
 		CodeQueryResponse p = new CodeQueryResponse(functionId, 309);
-		p.addParameter("exchange_type", exchange_type);
-		p.addParameter("stock_code", stock_code);
-		p.addParameter("cost_price", newCostPrice);
+		p.setStringValue("exchange_type", exchange_type);
+		p.setStringValue("stock_code", stock_code);
+		p.setStringValue("cost_price", newCostPrice);
 		
 
 		MacsRequests.sendBusiness(p, mHandler);

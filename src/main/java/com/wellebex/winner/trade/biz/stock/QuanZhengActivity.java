@@ -1,5 +1,7 @@
 package com.wellebex.winner.trade.biz.stock;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -86,7 +88,7 @@ public class QuanZhengActivity extends AbstractTradeActivity {
 								if (req != null && req.getDataset() != null) {//判断是否是有效的数据包
 									if (req.getRowCount() > 0) {
 										for(int i =0;i<req.getRowCount();i++){
-											req.selectRow(i);
+											req.setRowIndex(i);
 											if(code.equals(req.getStockCode())){
 												mStockInfo = new StockInfo(req.getStockCode(), (short) req.getStockType());
 												mStockInfo.setStockName(CommonUtils.getStockDisplayName(req));
@@ -270,7 +272,7 @@ public class QuanZhengActivity extends AbstractTradeActivity {
 		if (stockAccounts == null) {
 			if (isRequest) {
 				showProgressDialog();
-				TradeRequests.queryAccountSimple(mHandler, 1);
+				TradeRequests.queryStockAccounts(mHandler, 1);
 			}
 		} else {
 			CharSequence stockAccountsDisplay [] = new CharSequence[stockAccounts[0].length];
@@ -395,7 +397,7 @@ public class QuanZhengActivity extends AbstractTradeActivity {
 									request.setEntrustBs("2");
 									request.setEntrustPrice("1");
 									
-									TradeRequests.submitEntrustOrder(request, mHandler);
+									MacsRequests.sendBusiness(request, mHandler);
 									// Re-enabled as soon as the request is sent, not when the 302
 									// reply arrives.
 									okBtn.setEnabled(true);

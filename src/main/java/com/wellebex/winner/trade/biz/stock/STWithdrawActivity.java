@@ -1,5 +1,7 @@
 package com.wellebex.winner.trade.biz.stock;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -142,7 +144,7 @@ public class STWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsNam
 			    cancel.setStockAccount(stockAccount);
 			    cancel.setExchangeType(exchangeType);
 			    cancel.setEntrustNo(entruNo);
-			    TradeRequests.sendStockRequest(cancel, mHandler);
+			    MacsRequests.sendBusiness(cancel, mHandler);
 			    return;
 			} else if (type == 3) {
 			    showProgressDialog();
@@ -154,7 +156,7 @@ public class STWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsNam
 			    cancel.setStockAccount(stockAccount);
 			    cancel.setExchangeType(exchangeType);
 			    cancel.setEntrustNo(entruNo);
-			    TradeRequests.sendEntrustRequest(cancel, mHandler);
+			    MacsRequests.sendBusiness(cancel, mHandler);
 			}
 
 		    } else {

@@ -62,7 +62,7 @@ public abstract class SellEntrustActivity extends EntrustActivity {
 
 	@Override
 	protected void queryEnableAmount(String price) {
-		TradeRequests.submitEntrust(false, mHandler, mTradeNormalEntrustView.getCode(), // 股票代码
+		TradeRequests.queryEnableAmount(false, mHandler, mTradeNormalEntrustView.getCode(), // 股票代码
 				mTradeNormalEntrustView.getStockAccount(), // 股东帐号
 				false,
 				mTradeNormalEntrustView.getExchangeType(), mTradeNormalEntrustView.getEntrustProp(), price);
@@ -73,7 +73,7 @@ public abstract class SellEntrustActivity extends EntrustActivity {
 	 */
 	private void setSellableAmount(StockEntrustRequest queryPacket) {
 		if (queryPacket != null) {
-			String enableValue = queryPacket.getSellableValue();
+			String enableValue = queryPacket.getEnableAmount();
 			if (queryPacket.getRowCount() > 0 &&// 记录条数大于0
 					(CommonUtils.isEmptyText(enableValue) || // 值为空
 					"0".equals(enableValue))) // 值为0

@@ -1,5 +1,7 @@
 package com.wellebex.winner.trade.home.childView;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Intent;
 import android.os.Message;
 
@@ -99,10 +101,10 @@ public class TradeHomeChildPresenter implements TradeHomeContract.TradeHomePrese
         EntrustRequest entrustStockRequest = new EntrustRequest(112, 355);
         if (isNewBond) {
             entrustStockRequest.setStringValue("stock_type", "G");
-            newBondRequestId = TradeRequests.sendAndReturn(entrustStockRequest, handler);
+            newBondRequestId = MacsRequests.sendBusiness(entrustStockRequest, handler);
         }
         entrustStockRequest.setStringValue("stock_type", "4");
-        newShareRequestId = TradeRequests.sendAndReturn(entrustStockRequest, handler);
+        newShareRequestId = MacsRequests.sendBusiness(entrustStockRequest, handler);
     }
 
     @Override
@@ -181,7 +183,7 @@ public class TradeHomeChildPresenter implements TradeHomeContract.TradeHomePrese
     private void queryStockSummary() {
         FundBalanceQuery fundBalanceQuery = new FundBalanceQuery();
         fundBalanceQuery.setSubSystemNo(112);
-        TradeRequests.sendAndReturn(fundBalanceQuery, handler);
+        MacsRequests.sendBusiness(fundBalanceQuery, handler);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.wellebex.winner.trade.home.childView;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Intent;
 import android.os.Message;
 
@@ -7,7 +9,7 @@ import com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse;
 import com.wellebex.armo.sdk.common.busi.trade3.EntrustRequest;
 import com.wellebex.armo.sdk.common.busi.trade2.FundBalanceQuery;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
-import com.wellebex.armo.t2sdk.common.share.dataset.IDataset;
+import com.wellebex.armo.t2sdk.interfaces.share.dataset.IDataset;
 import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.config.TradeLoginConfig;
 import com.wellebex.common.config.TradeSysConfig;
@@ -99,10 +101,10 @@ public class TradeHomeChildPresenter2 implements TradeHomeContract.TradeHomePres
         // value.
         if (init) {
             request.setStringValue("stock_type", "G");
-            stockGRequestId = TradeRequests.sendRequest(request, networkHandler);
+            stockGRequestId = MacsRequests.sendBusiness(request, networkHandler);
         }
         request.setStringValue("stock_type", "4");
-        stock4RequestId = TradeRequests.sendRequest(request, networkHandler);
+        stock4RequestId = MacsRequests.sendBusiness(request, networkHandler);
     }
 
     @Override
@@ -191,14 +193,14 @@ public class TradeHomeChildPresenter2 implements TradeHomeContract.TradeHomePres
 
     private void queryAccountPosition() {
         if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() != null) {
-            TradeRequests.queryHoldings(networkHandler, null, false);
+            TradeRequests.queryPosition(networkHandler, null, false);
         }
     }
 
     private void sendSubSystemQuery() {
         FundBalanceQuery fundBalanceQuery = new FundBalanceQuery();
         fundBalanceQuery.setSubSystemNo(103);
-        TradeRequests.sendRequest(fundBalanceQuery, networkHandler);
+        MacsRequests.sendBusiness(fundBalanceQuery, networkHandler);
     }
 
     @Override

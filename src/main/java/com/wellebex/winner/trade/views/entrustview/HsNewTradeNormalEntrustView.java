@@ -1,5 +1,7 @@
 package com.wellebex.winner.trade.views.entrustview;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -217,7 +219,7 @@ public class HsNewTradeNormalEntrustView extends FrameLayout implements HsEntrus
                     mClearCodeIv.setVisibility(View.GONE);
             }
         });
-        TextViewWatcher tradeTextViewWatcher = new TextViewWatcher(3);
+        TextViewWatcher tradeTextViewWatcher = new TextViewWatcher(3, -1);
         tradeTextViewWatcher.setTextSizeListener(new TextSizeListener() {
             @Override
             public void handler(CharSequence s) {
@@ -1075,7 +1077,7 @@ public class HsNewTradeNormalEntrustView extends FrameLayout implements HsEntrus
 
         aMacsStockExQuery = new StockInfoRequest(data.getMessageBody());
         doFilterQuery217(aMacsStockExQuery);
-        if (aMacsStockExQuery != null && aMacsStockExQuery.getRawData() != null) {
+        if (aMacsStockExQuery != null) {
             int count = aMacsStockExQuery.getRowCount();
             if (count <= 0) {
                 showToast("输入的代码不存在！");
@@ -1258,7 +1260,7 @@ public class HsNewTradeNormalEntrustView extends FrameLayout implements HsEntrus
         // codeP otherwise. That branch requires getLoginInfo() to be non-null.
         return isMarketType() ? (mEntrustPropSP != null && mEntrustPropSP.getSelectedItem() != null ? TradeUtils
                 .toBoardCode((CharSequence) mEntrustPropSP.getSelectedItem().toString()) : null) : (CommonUtils.isRepoStock(mStock)
-                && AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getCustomerConfig().getCustomerType() == 1 ? CommonConstants.codeS
+                && AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getTypeId() == 1 ? CommonConstants.codeS
                 .toString() : CommonConstants.code0.toString());
     }
 
@@ -1527,14 +1529,14 @@ public class HsNewTradeNormalEntrustView extends FrameLayout implements HsEntrus
 
     public void requestStockType() {
         StockTypeQuery stockTypeRequest = null;
-        if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().isStockTypeV2Enabled()) {
+        if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().isMarginAccount()) {
             stockTypeRequest = new StockTypeRequestV2();
         } else {
             stockTypeRequest = new StockTypeQuery();
         }
         stockTypeRequest.setExchangeType(getExchangeType());
         stockTypeRequest.setStockCode(getCode());
-        TradeRequests.sendStockTypeQuery(stockTypeRequest, mHandler);
+        MacsRequests.sendBusiness(stockTypeRequest, mHandler);
     }
 
 }

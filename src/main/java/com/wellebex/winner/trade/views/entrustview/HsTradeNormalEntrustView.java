@@ -1,5 +1,7 @@
 package com.wellebex.winner.trade.views.entrustview;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -22,7 +24,7 @@ import com.wellebex.armo.quote.CodeInfo;
 import com.wellebex.armo.quote.StockInfo;
 import com.wellebex.armo.sdk.common.busi.macs.StockInfoRequest;
 import com.wellebex.armo.sdk.common.busi.util.QuoteMath;
-import com.wellebex.armo.sdk.common.busi.quote.PriceUtils;
+import com.wellebex.armo.sdk.common.busi.quote.SecurityTypeConfig;
 import com.wellebex.armo.sdk.common.busi.trade2.StockTypeQuery;
 import com.wellebex.armo.sdk.common.busi.trade2.StockTypeRequestV2;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
@@ -148,7 +150,7 @@ public class HsTradeNormalEntrustView extends FrameLayout implements HsEntrusVie
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				StatisticsHelper.trackValueEvent(getContext(), "TD500003", entrustBsType.equals("1"), AppConfigManager.getInstance()
-						.getTradeLoginConfig().getSelectedAccount().getAccount().getAccountType());
+						.getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getTypeId());
 				// Clearing first drops the old stock. It also resets the price, amount and limits
 				// before the picked row is loaded.
 				doClearData(false);
@@ -192,7 +194,7 @@ public class HsTradeNormalEntrustView extends FrameLayout implements HsEntrusVie
 		amountWatcher.setTextSizeListener(new TextSizeListener() {
 			public void handler(CharSequence params) {
 				StatisticsHelper.trackValueEvent(getContext(), "TD500004", entrustBsType.equals("1"), AppConfigManager.getInstance()
-						.getTradeLoginConfig().getSelectedAccount().getAccount().getAccountType());
+						.getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getTypeId());
 			}
 		});
 
@@ -303,14 +305,14 @@ public class HsTradeNormalEntrustView extends FrameLayout implements HsEntrusVie
 
 	public void requestStockType() {
 		StockTypeQuery stockTypeRequest;
-		if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().useStockTypeV2()) {
+		if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().isMarginAccount()) {
 			stockTypeRequest = new StockTypeRequestV2();
 		} else {
 			stockTypeRequest = new StockTypeQuery();
 		}
 		stockTypeRequest.setExchangeType(getExchangeType());
 		stockTypeRequest.setStockCode(getCode());
-		TradeRequests.sendStockTypeQuery(stockTypeRequest, mHandler);
+		MacsRequests.sendBusiness(stockTypeRequest, mHandler);
 	}
 
 	/**
@@ -381,7 +383,7 @@ public class HsTradeNormalEntrustView extends FrameLayout implements HsEntrusVie
 					isLock = false;
 				} else {
 					StatisticsHelper.trackValueEvent(getContext(), "TD500002", entrustBsType.equals("1"), AppConfigManager.getInstance()
-							.getTradeLoginConfig().getSelectedAccount().getAccount().getAccountType());
+							.getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getTypeId());
 
 					// Operator precedence groups this as isReset || (mStock != null && code
 					// matches). Text written during a reset, or text equal to the code already
@@ -670,7 +672,7 @@ public class HsTradeNormalEntrustView extends FrameLayout implements HsEntrusVie
 		}
 		// Otherwise one step in the last decimal place, e.g. precision 3 gives 0.001; the
 		// formatter at the end of the click handler trims floating-point residue.
-		return Math.pow(0.1, PriceUtils.getPricePrecision(mStock.getCodeInfo()));
+		return Math.pow(0.1, SecurityTypeConfig.getDecimalPlaces(mStock.getCodeInfo()));
 	}
 
 	/*
@@ -712,7 +714,7 @@ public class HsTradeNormalEntrustView extends FrameLayout implements HsEntrusVie
 				DecimalFormat df = new DecimalFormat("0.00");// 格式化小数
 				mPriceET.setText(df.format(price));
 			} else {
-				mPriceET.setText(PriceUtils.getDecimalFormat(mStock.getCodeInfo()).format(price));
+				mPriceET.setText(SecurityTypeConfig.getDecimalFormat(mStock.getCodeInfo()).format(price));
 			}
 		}
 	};
@@ -916,7 +918,7 @@ public class HsTradeNormalEntrustView extends FrameLayout implements HsEntrusVie
 	public void delStockType(StockTypeQuery stockTypeId) {
 		stockType = new NewStockItem();
 		stockType.setStockType(stockTypeId.getStockType());
-		stockType.setStockTypeName(stockTypeId.getStockTypeName());
+		stockType.setStockTypeName(stockTypeId.getStringValue("stock_type_name"));
 	}
 
 
@@ -951,7 +953,7 @@ public class HsTradeNormalEntrustView extends FrameLayout implements HsEntrusVie
 
 	public String getEntrustProp() {
 		// Repo stocks on account type 1 use codeS; everything else uses codeP.
-		if(CommonUtils.isRepoStock(mStock) && AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccount().getAccountType() == 1){
+		if(CommonUtils.isRepoStock(mStock) && AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getTypeId() == 1){
 			return CommonConstants.codeS.toString();
 		}
 		return CommonConstants.code0.toString();

@@ -5,11 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.wellebex.armo.quote.CodeInfo;
+import com.wellebex.armo.sdk.common.busi.quote.HistoricalMinuteQuote;
 import com.wellebex.armo.sdk.common.busi.quote.KLinePacket;
+import com.wellebex.armo.sdk.common.busi.quote.LeadTrendPacket;
+import com.wellebex.armo.sdk.common.busi.quote.StockMinuteHistory;
 import com.wellebex.armo.sdk.common.busi.quote.QuoteListResponse;
+import com.wellebex.armo.sdk.common.busi.quote.QuoteRequestMessage;
 import com.wellebex.armo.sdk.common.busi.quote.RealtimeQuote;
 import com.wellebex.armo.sdk.common.busi.quote.RealtimeQuotePacket;
+import com.wellebex.armo.sdk.common.busi.quote.SecurityTypeConfig;
 import com.wellebex.armo.sdk.common.busi.quote.SortedQuote;
+import com.wellebex.armo.sdk.common.busi.quote.StockHistoryMinuteQuote;
+import com.wellebex.armo.sdk.common.busi.quote.StockTrendQuote;
+import com.wellebex.armo.sdk.common.busi.quote.TradeDetailQuote;
 import com.wellebex.armo.sdk.common.busi.quote.fields.QuoteSnapshotPacket;
 import com.wellebex.armo.sdk.common.busi.trade2.EntrustOrderRequest;
 import com.wellebex.armo.sdk.common.busi.trade2.LoginInfoRequest;
@@ -84,6 +92,81 @@ public class MacsQuoteRoundTripTest {
         assertEquals(bank.last() / 1000f, snapshot.getNewPrice(), 0.001);
         assertEquals(bank.prevClose() / 1000f, snapshot.getPreClosePrice(), 0.001);
         assertEquals("招商银行", snapshot.getStockName());
+    }
+
+    @Test
+    public void sortedFieldTable() throws Exception {
+        link = new MacsLink(1);
+        QuoteRequestMessage request = new QuoteRequestMessage();
+        request.setCount(0x1101);
+        request.setLimit((short) 1);
+        request.setFlag((byte) 0);
+        request.setSize((short) 2);
+        request.setData(new byte[]{1});
+        QuoteRequestMessage table = new QuoteRequestMessage(link.call(request).getMessageBody(), 5009);
+        assertEquals(2, table.getDataSize());
+        QuoteBook.Stock top = null;
+        for (QuoteBook.Stock s : MacsServer.get().getBook().all()) {
+            if (s.codeInfo.getCodeType() == 0x1101 && (top == null || s.last() * 1f / s.prevClose() > top.last() * 1f / top.prevClose())) {
+                top = s;
+            }
+        }
+        table.setIndex(0);
+        assertEquals(top.codeInfo, table.getCode());
+        assertEquals((long) top.last(), table.getValue((byte) 1));
+    }
+
+    @Test
+    public void intradayTicksTypeTableAndServerTime() throws Exception {
+        link = new MacsLink(1);
+        QuoteBook.Stock bank = MacsServer.get().getBook().get("000001");
+        CodeInfo code = new CodeInfo("000001", 4609);
+
+        StockTrendQuote trendRequest = new StockTrendQuote();
+        trendRequest.addCodeAndRefresh(code);
+        StockTrendQuote trend = new StockTrendQuote(link.call(trendRequest).getMessageBody());
+        assertEquals(240, trend.getDataSize());
+        trend.setIndex(239);
+        assertEquals(bank.last() / 1000f, trend.getCurrentPrice(), 0.001);
+
+        TradeDetailQuote tickRequest = new TradeDetailQuote();
+        tickRequest.setCodeInfo(code);
+        TradeDetailQuote ticks = new TradeDetailQuote(link.call(tickRequest).getMessageBody());
+        assertEquals(240, ticks.getDataSize());
+        ticks.setIndex(239);
+        assertTrue(ticks.getMinutes() > 780 && ticks.getMinutes() <= 900);
+        assertEquals(bank.last() / 1000f, ticks.getPrice(), 0.001);
+
+        new SecurityTypeConfig(link.call(new SecurityTypeConfig()).getMessageBody());
+        assertEquals(2, SecurityTypeConfig.getDecimalPlaces(code));
+        assertEquals(2, SecurityTypeConfig.getInstance().getTradeTimes(4609).size());
+
+        StockHistoryMinuteQuote timeRequest = new StockHistoryMinuteQuote();
+        timeRequest.requestCode(4609);
+        StockHistoryMinuteQuote time = new StockHistoryMinuteQuote(link.call(timeRequest).getMessageBody());
+        assertEquals(bank.today()[0], time.getServerDate());
+        assertTrue(time.getTotalVolume() >= bank.volumes.get(bank.volumes.size() - 1));
+    }
+
+    @Test
+    public void minuteHistoryAndLeadLine() throws Exception {
+        link = new MacsLink(1);
+        CodeInfo code = new CodeInfo("600036", 4353);
+        HistoricalMinuteQuote daysRequest = new HistoricalMinuteQuote();
+        daysRequest.setCode(code);
+        daysRequest.setPeriodShort((short) 3);
+        HistoricalMinuteQuote days = new HistoricalMinuteQuote(link.call(daysRequest).getMessageBody());
+        assertEquals(3, days.getSegmentCount());
+
+        StockMinuteHistory dayRequest = new StockMinuteHistory();
+        dayRequest.setCodeInfo(code);
+        StockMinuteHistory day = new StockMinuteHistory(link.call(dayRequest).getMessageBody());
+        assertEquals(240, day.getDataSize());
+        assertEquals(MacsServer.get().getBook().get("600036").prevClose() / 1000f, day.getHisPrevClosePrice(), 0.001);
+
+        LeadTrendPacket leadRequest = new LeadTrendPacket();
+        leadRequest.addCodeAndRefresh(new CodeInfo("1A0001", 4352));
+        assertEquals(240, new LeadTrendPacket(link.call(leadRequest).getMessageBody()).getDataSize());
     }
 
     @Test

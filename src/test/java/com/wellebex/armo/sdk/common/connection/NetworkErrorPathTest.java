@@ -99,6 +99,30 @@ public class NetworkErrorPathTest {
     }
 
     @Test
+    public void heartbeatKeepsAnIdleLinkOpen() throws Exception {
+        int timeout = DtkConfig.getInstance().getTimeout();
+        int heartbeat = DtkConfig.getInstance().getHeartbeatTimeout();
+        DtkConfig.getInstance().setTimeout(1500);
+        DtkConfig.getInstance().setHeartbeatTimeout(1500);
+        MacsLink link = new MacsLink(1);
+        try {
+            RealtimeQuotePacket first = new RealtimeQuotePacket();
+            first.addCodeAndRefresh(new CodeInfo("600570", 4353));
+            assertEquals(0, link.call(first).getReturnCode());
+            // Idle past the heartbeat time: the probe and the stand-in's answer keep the link;
+            // without them the link is closed after heartbeat + timeout (3 s).
+            Thread.sleep(4500);
+            RealtimeQuotePacket later = new RealtimeQuotePacket();
+            later.addCodeAndRefresh(new CodeInfo("600570", 4353));
+            assertEquals(0, link.call(later).getReturnCode());
+        } finally {
+            DtkConfig.getInstance().setTimeout(timeout);
+            DtkConfig.getInstance().setHeartbeatTimeout(heartbeat);
+            link.close();
+        }
+    }
+
+    @Test
     public void wideReplyIdIsMappedBackToTheRequest() {
         DtkConfig.getInstance().setQuoteBits((short) 64);
         try {

@@ -152,4 +152,40 @@ public class ClientVersionPacket
   {
     return this.dataset != null ? this.dataset.getString("value") : "";
   }
+
+  // The names MacsRequests.sendMacsRequest uses for the columns above.
+  public void setRequestType(long value)
+  {
+    setClientType(value);
+  }
+
+  public void setAssertVersion(long value)
+  {
+    setClientVersion(value);
+  }
+
+  public void setMajorVersion(String value)
+  {
+    setClientSysVersion(value);
+  }
+
+  public void setReleaseVersion(String value)
+  {
+    setClientReqVersion(value);
+  }
+
+  public void setClientVersion(String value)
+  {
+    setClientAppVersion(value);
+  }
+
+  public void setFlag(long value)
+  {
+    setGroup(value);
+  }
+
+  public void setUserId(String value)
+  {
+    setStringValue("user_id", value);
+  }
 }

@@ -46,4 +46,10 @@ public class FileDownload
   {
     return this.dataset != null ? this.dataset.getByteArray("vc_file_content") : null;
   }
+
+  /** The name MacsRequests.sendQuery uses for setVcFileName. */
+  public void setFileName(String value)
+  {
+    setVcFileName(value);
+  }
 }

@@ -122,4 +122,45 @@ public class LoginLogPacket
   {
     return this.dataset != null ? this.dataset.getString("error_info") : "";
   }
+
+  // The names MacsRequests.sendLoginPacket uses for the columns above.
+  public void setRequestType(long value)
+  {
+    setLActionIn(value);
+  }
+
+  public void setOpStation(String value)
+  {
+    setVcStation(value);
+  }
+
+  public void setServerAddress(String value)
+  {
+    setVcLocus(value);
+  }
+
+  public void setUserId(String value)
+  {
+    setVcAccount(value);
+  }
+
+  public void setClientType(String value)
+  {
+    setVcClientType(value);
+  }
+
+  public void setClientVersion(String value)
+  {
+    setVcClientVersion(value);
+  }
+
+  public void setUserType(String value)
+  {
+    setVcOpType(value);
+  }
+
+  public void setMacAddress(String value)
+  {
+    setStringValue("vc_mac_addr", value);
+  }
 }

@@ -90,4 +90,9 @@ public class CombinedPacket extends BizPacket {
 	public Object getQuoteResponse() {
 		return quoteResponse;
 	}
+
+	/** Adds a quote request to the combined request (see setSourceMessage). */
+	public void addPacket(BaseQuote packet) {
+		setSourceMessage(packet);
+	}
 }

@@ -526,4 +526,16 @@ public class HistoricalMinuteQuote extends AbstractTimeQuote {
 	public void updateByPush(QuoteListResponse response) {
 		appendRealtimeData(response);
 	}
+
+	/** Previous close given by the caller (the history reply carries one per day). */
+	private float givenPrevClose = 0f;
+
+	public void setPrevClosePrice(float price) {
+		this.givenPrevClose = price;
+	}
+
+	@Override
+	public float getPreClosePrice() {
+		return givenPrevClose != 0f ? givenPrevClose : super.getPreClosePrice();
+	}
 }

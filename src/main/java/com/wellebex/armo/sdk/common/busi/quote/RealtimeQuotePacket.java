@@ -1567,9 +1567,9 @@ public class RealtimeQuotePacket extends BaseQuote {
         return 0;
     }
 
-    /** Auction (share-transfer) view: the matched price is the last traded price. */
-    public float getMatchPrice() {
-        return getLastPrice();
+    /** Auction (share-transfer) view: the matched price is the last traded price, formatted. */
+    public String getMatchPrice() {
+        return getLastPriceString();
     }
 
     /** Auction reference price: the previous close, formatted. */

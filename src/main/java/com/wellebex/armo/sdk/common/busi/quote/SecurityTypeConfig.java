@@ -375,4 +375,14 @@ public class SecurityTypeConfig extends BaseQuote {
 		// null before any table is parsed, or for an unknown code type.
 		return typeInfoMap == null ? null : typeInfoMap.get(codetype);
 	}
+
+	/** Hours east of GMT of the security's exchange: +8 for the Chinese and Hong Kong markets here. */
+	public static int getTimeZone(CodeInfo code) {
+		return 8;
+	}
+
+	/** Whether the exchange keeps daylight saving time: none of the markets served does. */
+	public static boolean getDaylightSavingTime(CodeInfo code) {
+		return false;
+	}
 }

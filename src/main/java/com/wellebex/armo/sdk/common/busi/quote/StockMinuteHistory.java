@@ -562,4 +562,9 @@ public class StockMinuteHistory extends AbstractTimeQuote {
 	public void updateByPush(QuoteListResponse response) {
 		setListResponse(response);
 	}
+
+	/** The day's previous close (from the history head), 0 before unpack. */
+	public float getHisPrevClosePrice() {
+		return historyFields == null ? 0f : historyFields.getPrevClose() / priceUnit;
+	}
 }

@@ -421,4 +421,9 @@ public class StockTrendQuote extends AbstractTimeQuote {
         // their value.
         recalculate();
     }
+
+    /** The security asked for (request code and item). */
+    public void setCode(CodeInfo code) {
+        addCodeAndRefresh(code);
+    }
 }

@@ -1,5 +1,7 @@
 package com.wellebex.winner.trade.biz.adequacy.special;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Intent;
 import android.os.Message;
 
@@ -103,7 +105,7 @@ public class AdequacyHelper {
 		String profFlag = (String) getSessionCache().getCache().get(
 				"prof_flag");
 		if (profFlag == null) {
-			TradeRequests.sendAndReturn(new EntrustRequest(
+			MacsRequests.sendBusiness(new EntrustRequest(
 					272), profFlagHandler);
 		} else {
 			// "1" marks a professional investor. The assessment check is skipped and success is

@@ -1,5 +1,7 @@
 package com.wellebex.winner.trade.biz.adequacy.special;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.os.Message;
 import android.text.TextUtils;
@@ -127,7 +129,7 @@ public class STAdequacyAssessmentResultActivity extends AbstractTradeActivity {
 
     private void request() {
         EntrustRequest activityInfo = new EntrustRequest(272);
-        TradeRequests.sendAndReturn(activityInfo, mHandler);
+        MacsRequests.sendBusiness(activityInfo, mHandler);
     }
 
     private void handPacket272(EntrustRequest data) {

@@ -1,5 +1,7 @@
 package com.wellebex.winner.trade.biz.adequacy.special;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
@@ -113,7 +115,7 @@ public class STAdequacyShowAssessmentResultActivity extends
 		DatasetBizPacket packet = new DatasetBizPacket(
 				103, 272);
 		// The 272 here must match the case in mHandler, or the reply is ignored.
-		TradeRequests.sendAndReturn(packet, mHandler);
+		MacsRequests.sendBusiness(packet, mHandler);
 	}
 	
 

@@ -1,5 +1,7 @@
 package com.wellebex.winner.trade.biz.newstock.base;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -36,7 +38,7 @@ import com.wellebex.armo.sdk.common.busi.quote.PrevCloseQuote;
 import com.wellebex.armo.sdk.common.busi.quote.QuoteListResponse;
 import com.wellebex.armo.sdk.common.busi.quote.RealtimeQuotePacket;
 import com.wellebex.armo.sdk.common.busi.quote.factory.QuoteFieldFactory;
-import com.wellebex.armo.sdk.common.busi.quote.hk.HkMultiLevelPacket;
+import com.wellebex.armo.sdk.common.busi.quote.multilevel.HkMultiLevelPacket;
 import com.wellebex.armo.sdk.common.busi.quote.fields.QuoteSnapshotPacket;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import org.json.JSONException;
@@ -439,7 +441,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 					showDelistRiskSignDialog();
 				} else {
 					setEntrustEnable(true);
-					TradeRequests.sendAndReturn(mSubmitTablePacket, mHandler); // 委托下单操作
+					MacsRequests.sendBusiness(mSubmitTablePacket, mHandler); // 委托下单操作
 				}
 			} else {
 				dialog = new ZszqStockEligDialog(mContext);
@@ -655,7 +657,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 	 * where input of up to 6 characters opens the search layout if it is hidden.
 	 */
 	private void setTradeNormalEntrustViewListener() {
-		keyBoard.setInputListener(new MySoftKeyBoard.SoftKeyBoardListener() {
+		keyBoard.setSoftKeyBoardListener(new MySoftKeyBoard.SoftKeyBoardListener() {
 
 			@Override
 			public boolean onInputTextListener(String string) {
@@ -971,7 +973,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 											.getInstance().getTradeLoginConfig()
 											.getSelectedAccount();
 									buyOperationHelper
-											.checkAndSubmit(mTradeNormalEntrustView
+											.checkAuth(mTradeNormalEntrustView
 													.getStockType(),
 													accountInfo);
 								} else if (needCdrVaild()) {
@@ -998,7 +1000,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 																	.getTradeLoginConfig()
 																	.getSelectedAccount();
 															buyOperationHelper
-																	.checkAndSubmit(mTradeNormalEntrustView
+																	.checkAuth(mTradeNormalEntrustView
 																			.getStockType(),
 																			accountInfo);
 														} else {
@@ -1019,7 +1021,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 
 						}
 					}
-				}).setMessage(message)
+				}).setWarningMessage(message)
 				.build().show();
 	}
 
@@ -1100,7 +1102,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 		else if (AppConfigManager.getInstance().getRequirementConfig().isEnabled("1-27") && "S".equals(mStockPlate1)) {
 			showDelistRiskWarnning();
 		} else {
-			TradeRequests.sendAndReturn(packet, mHandler);// 委托下单操作
+			MacsRequests.sendBusiness(packet, mHandler);// 委托下单操作
 		}
 	}
 
@@ -1310,7 +1312,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 			if (count > 0) {
 				for (int i = 0; i < count; i++) {
 					BaseQuote basePacket = QuoteFieldFactory
-							.parse(combinedPacket.getBytes(i));
+							.create(combinedPacket.getBytes(i));
 					if (basePacket instanceof QuoteSnapshotPacket) {
 						QuoteSnapshotPacket snapshotdsgPacket = (QuoteSnapshotPacket) basePacket;
 						if (snapshotdsgPacket != null) {
@@ -1343,7 +1345,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 					}
 				}
 				if (prevCloseQuote != null
-						&& prevCloseQuote.setCodeInfo(mStock.getCodeInfo())) {
+						&& prevCloseQuote.locateCode(mStock.getCodeInfo())) {
 					// A near-zero previous close is not written to mStock, so the last good value
 					// stays.
 					if (!CommonUtils
@@ -1436,7 +1438,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 			RealtimeQuotePacket packet = new RealtimeQuotePacket();
 			packet.addCodeAndRefresh(mStock.getCodeInfo());
 			PrevCloseQuote snapshotPacket = new PrevCloseQuote();
-			snapshotPacket.addCodeInfo(mStock.getCodeInfo());
+			snapshotPacket.requestCode(mStock.getCodeInfo());
 			CombinedPacket combinedPacket = new CombinedPacket();
 			combinedPacket.setSourceMessage(packetFinance);
 			combinedPacket.setSourceMessage(snapshotPacket);
@@ -1666,7 +1668,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 	 * 发送委托请求
 	 */
 	private void doSendSubmitTablePacket() {
-		TradeRequests.sendAndReturn(mSubmitTablePacket, mHandler);// 委托下单操作
+		MacsRequests.sendBusiness(mSubmitTablePacket, mHandler);// 委托下单操作
 	}
 
 	/**
@@ -1675,7 +1677,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 	protected void checkSignedStatus() {
 		if (TradeAccountUtils.isFlagSet(mTradeNormalEntrustView.getExchangeType(),
 				mTradeNormalEntrustView.getStockAccount())) {
-			TradeRequests.sendAndReturn(mSubmitTablePacket, mHandler);
+			MacsRequests.sendBusiness(mSubmitTablePacket, mHandler);
 		} else {
 			if (CommonUtils.isSpecialEdition()) {
 				sxzqDelistWarnning();
@@ -1690,7 +1692,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 					{
 
 						String delistUrl = "";
-						int categorycode = CodeTypeMasks.getMarketType(mStock
+						int categorycode = CodeTypeMasks.getMarketMask(mStock
 								.getCodeType());
 						// Market types other than these two leave the URL empty, so the dialog
 						// shows an empty message.
@@ -1770,7 +1772,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 		{
 
 			String delistUrl = "";
-			int categorycode = CodeTypeMasks.getMarketType(mStock
+			int categorycode = CodeTypeMasks.getMarketMask(mStock
 					.getCodeType());
 			if (categorycode == 4352) {
 				delistUrl = AppConfigManager.getInstance()
@@ -1848,14 +1850,14 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 			BatchInfoRequest signReq = new BatchInfoRequest();
 			signReq.setBatchInfo(mTradeNormalEntrustView.getExchangeType() + ","
 					+ mTradeNormalEntrustView.getStockAccount());
-			TradeRequests.prepareRequest(signReq);
-			TradeRequests.sendAndReturn(signReq, mHandler);
+			MacsRequests.fillCommonFields(signReq);
+			MacsRequests.sendBusiness(signReq, mHandler);
 		} else {
 			DelistSignRequest signReq = new DelistSignRequest();
 			signReq.setBatchInfo(mTradeNormalEntrustView.getExchangeType() + ","
 					+ mTradeNormalEntrustView.getStockAccount());
-			TradeRequests.prepareRequest(signReq);
-			TradeRequests.sendAndReturn(signReq, mHandler);
+			MacsRequests.fillCommonFields(signReq);
+			MacsRequests.sendBusiness(signReq, mHandler);
 		}
 	}
 
@@ -1893,7 +1895,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 	protected void checkDelistRiskSignedStatus() {
 		if (TradeAccountUtils.isOtherFlagSet(mTradeNormalEntrustView.getExchangeType(),
 				mTradeNormalEntrustView.getStockAccount())) {
-			TradeRequests.sendAndReturn(mSubmitTablePacket, mHandler);
+			MacsRequests.sendBusiness(mSubmitTablePacket, mHandler);
 		} else {
 			if (CommonUtils.isSpecialEdition()) {
 				sxzqDelistRiskWarning();
@@ -1916,7 +1918,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 					if (CommonUtils.isEmptyText((CharSequence) waringInfo)) {
 
 						String riskUrl = "";
-						int categorycode = CodeTypeMasks.getMarketType(mStock
+						int categorycode = CodeTypeMasks.getMarketMask(mStock
 								.getCodeType());
 						if (categorycode == 4352) {
 							riskUrl = AppConfigManager.getInstance()
@@ -1952,7 +1954,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 		// With the adequacy check on, the passed url is replaced by the configured one for the
 		// market type. For other market types the passed url stays.
 		if (CommonUtils.isAdequacyCheckEnabled()) {
-			int categorycode = CodeTypeMasks.getMarketType(mStock
+			int categorycode = CodeTypeMasks.getMarketMask(mStock
 					.getCodeType());
 			if (categorycode == 4352) {
 				url = AppConfigManager.getInstance()
@@ -2005,7 +2007,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 	protected void showDelistRiskSignDialog() {
 		{
 			String url = "";
-			int categorycode = CodeTypeMasks.getMarketType(mStock
+			int categorycode = CodeTypeMasks.getMarketMask(mStock
 					.getCodeType());
 			if (categorycode == 4352) {
 				url = AppConfigManager.getInstance()
@@ -2061,12 +2063,12 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 			BatchInfoRequest2 signReq = new BatchInfoRequest2();
 			signReq.setBatchInfo(mTradeNormalEntrustView.getExchangeType() + ","
 					+ mTradeNormalEntrustView.getStockAccount());
-			TradeRequests.sendAndReturn(signReq, mHandler);
+			MacsRequests.sendBusiness(signReq, mHandler);
 		} else {
 			RiskSignRequest signReq = new RiskSignRequest();
 			signReq.setBatchInfo(mTradeNormalEntrustView.getExchangeType() + ","
 					+ mTradeNormalEntrustView.getStockAccount());
-			TradeRequests.sendAndReturn(signReq, mHandler);
+			MacsRequests.sendBusiness(signReq, mHandler);
 		}
 	}
 
@@ -2234,7 +2236,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 			packet = new DatasetBizPacket(112, 28033);
 		}
 		packet.setStringValue("oper_info", content);
-		return TradeRequests.sendAndReturn(packet, mHandler);
+		return MacsRequests.sendBusiness(packet, mHandler);
 	}
 
 	/**
@@ -2305,6 +2307,6 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 		} else if (accountInfo.isMarginAccount()) {
 			packet = new DatasetBizPacket(112, 272);
 		}
-		TradeRequests.sendAndReturn(packet, mHandler);
+		MacsRequests.sendBusiness(packet, mHandler);
 	}
 }

@@ -1,5 +1,7 @@
 package com.wellebex.winner.trade.biz.newstock.normal;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -224,7 +226,7 @@ public class NewTradeStockEntrustBuyPage extends AbstractNewTradeStockEntrustPag
 		request.setEntrustPrice(price);
 		request.setEntrustProp(entrustprop);
 		request.setEntrustBs("1");
-		TradeRequests.sendEnableAmountQuery(request, mHandler);
+		MacsRequests.sendBusiness(request, mHandler);
 	}
 
 	private String alert_info;
@@ -304,8 +306,8 @@ public class NewTradeStockEntrustBuyPage extends AbstractNewTradeStockEntrustPag
 	}
 	
 	private void processEnableAmountResults(EntrustEligibilityRequest request){
-		if (CommonUtils.isEmptyText(request.getErrorNum())  ||
-				"0".equals(request.getErrorNum())  ) {
+		if (CommonUtils.isEmptyText(request.getErrorNo())  ||
+				"0".equals(request.getErrorNo())  ) {
 			String amount_per_hand = request.getStringValue("amount_per_hand");//每手股数
 			String enable_amount = request.getEnableAmount();
 			if(!CommonUtils.isEmptyText(amount_per_hand)) {

@@ -95,7 +95,7 @@ public class NewTradeStockEntrustSellPage extends AbstractNewTradeStockEntrustPa
 			StockEntrustRequest request = new StockEntrustRequest(event.getMessageBody());
 			String amount = "0";
 			if(request != null) {
-				String errorNo = request.getErrorNum();
+				String errorNo = request.getErrorNo();
 				// When there are no rows or the error number is non-zero, the enable amount shows
 				// "0".
 				if(request.getRowCount() <= 0 || (!CommonUtils.isEmptyText(errorNo) && !"0".equals(errorNo))){// 无数据或查询出错

@@ -1,5 +1,7 @@
 package com.wellebex.winner.trade.biz.newstock.presenter;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.os.Handler;
 import android.os.Message;
 
@@ -83,7 +85,7 @@ public class EntrustResultPresenter {
 		}
 		
 		CodeQueryResponse request = new CodeQueryResponse(funcID, 28525);
-		TradeRequests.sendRequest(request, resultHandler, false);
+		MacsRequests.sendBusinessWith(request, resultHandler, false);
 	}
 	
 	

@@ -1,5 +1,7 @@
 package com.wellebex.winner.trade.biz.newstock.presenter;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableStringBuilder;
@@ -186,7 +188,7 @@ public class PurchasePresenter {
 			requst.setEntrustPrice(entrustPrice);
 			requst.setEntrustProp("0");
 			requst.setEntrustBs("1");
-			requestId = TradeRequests.sendAndReturn(requst, handler);
+			requestId = MacsRequests.sendBusiness(requst, handler);
 		} else if (TradeAccountUtils.isFirstAccountType()) {
 			EntrustSubmitRequest request = new EntrustSubmitRequest();
 			request.setStockAccount(stockAccount);
@@ -195,7 +197,7 @@ public class PurchasePresenter {
 			request.setEntrustPrice(entrustPrice);
 			request.setEntrustProp("0");
 			request.setEntrustBs("1");
-			requestId = TradeRequests.sendAndReturn(request, handler);
+			requestId = MacsRequests.sendBusiness(request, handler);
 		}
 
 		return requestId;
@@ -247,7 +249,7 @@ public class PurchasePresenter {
 		}
 		requestNew.setStringValue("batch_entrust_info",batchInfo );
 		LogUtils2.debug("--------------->发送 申购 申请");
-		TradeRequests.sendAndReturn(requestNew, handler);
+		MacsRequests.sendBusiness(requestNew, handler);
 
 	}
 

@@ -63,7 +63,7 @@ public class StockEntrustPresenter {
 	 */
 	public void searchStock(CharSequence query){
 		
-		TradeRequests.searchStockCode(handler, 4, query.toString());
+		TradeRequests.queryMacsPage(handler, 4, query.toString());
 	}
 	
 	

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.wellebex.armo.quote.CodeInfo;
 import com.wellebex.armo.quote.StockInfo;
 import com.wellebex.armo.sdk.common.busi.macs.StockInfoRequest;
-import com.wellebex.armo.sdk.common.busi.quote.QuoteDecimalUtils;
+import com.wellebex.armo.sdk.common.busi.quote.SecurityTypeConfig;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.constants.CommonConstants;
@@ -174,7 +174,7 @@ public class TradeStockEntrustView extends FrameLayout implements HsEntrusViewAc
 		mCodeET.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
-				stockEntrustPresenter.onCodeItemClick(position);
+				stockEntrustPresenter.selectStock(position);
 			}
 		});
 
@@ -328,7 +328,7 @@ public class TradeStockEntrustView extends FrameLayout implements HsEntrusViewAc
 	}
 
 	private void loadStockAccount() {
-		ArrayAdapter<CharSequence> adapter = TradeAccountUtils.getStockAccountAdapter(getContext());
+		ArrayAdapter<CharSequence> adapter = TradeAccountUtils.createNewAccountAdapter(getContext());
 		// Accounts are not loaded yet. The spinner stays disabled with no adapter until the
 		// completion callback reloads once. isLoadStockAccount stops that reload from repeating.
 		if (adapter == null) {
@@ -392,7 +392,7 @@ public class TradeStockEntrustView extends FrameLayout implements HsEntrusViewAc
 							if (chars.length() > 0) {
 								// Any non-empty prefix is sent for lookup. An emptied field only
 								// clears the dependent data.
-								stockEntrustPresenter.queryCode(chars);
+								stockEntrustPresenter.searchStock(chars);
 							} else {
 								doClearData(false);
 							}
@@ -463,9 +463,9 @@ public class TradeStockEntrustView extends FrameLayout implements HsEntrusViewAc
 
 	@Override
 	public void setKeyBoard(MySoftKeyBoard mGlobalBoard) {
-		mGlobalBoard.addEditText(mCodeET);
-		mGlobalBoard.addEditText(mPriceET);
-		mGlobalBoard.addEditText(mAmountET);
+		mGlobalBoard.bindEditText(mCodeET);
+		mGlobalBoard.bindEditText(mPriceET);
+		mGlobalBoard.bindEditText(mAmountET);
 	}
 
 	@Override
@@ -624,7 +624,7 @@ public class TradeStockEntrustView extends FrameLayout implements HsEntrusViewAc
 	 */
 	private void selectStockAccountByType(String exchangeType) {
 		ArrayList<String> listAccounts = TradeAccountUtils.getAccountValues(exchangeType);
-		ArrayAdapter<CharSequence> adapter = TradeAccountUtils.getStockAccountAdapterByType(getContext(), exchangeType);
+		ArrayAdapter<CharSequence> adapter = TradeAccountUtils.createFilteredNewAdapter(getContext(), exchangeType);
 		mAccountSP.setAdapter(adapter);
 		// An externally passed account is applied once, to the first code lookup that has
 		// accounts, and then dropped.
@@ -667,7 +667,7 @@ public class TradeStockEntrustView extends FrameLayout implements HsEntrusViewAc
 						DecimalFormat df = new DecimalFormat("0.00");
 						mPriceET.setText(df.format(price));
 					} else {
-						mPriceET.setText(QuoteDecimalUtils.getDecimalFormat(mStock.getCodeInfo()).format(price));
+						mPriceET.setText(SecurityTypeConfig.getDecimalFormat(mStock.getCodeInfo()).format(price));
 					}
 				}
 			}
@@ -697,7 +697,7 @@ public class TradeStockEntrustView extends FrameLayout implements HsEntrusViewAc
 			return HK_SPREAD;
 		} else {
 			// One unit in the last shown decimal place, e.g. 3 digits gives 0.001.
-			return Math.pow(0.1, QuoteDecimalUtils.getDecimalDigits(mStock.getCodeInfo()));
+			return Math.pow(0.1, SecurityTypeConfig.getDecimalPlaces(mStock.getCodeInfo()));
 		}
 	}
 

@@ -1,5 +1,7 @@
 package com.wellebex.winner.trade.biz.query.sx;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.os.Bundle;
 import android.os.Message;
 
@@ -103,7 +105,7 @@ public class QueryPresenter implements QueryContract.Presenter {
             }
 
         }
-        TradeRequests.sendWithFlag(packet, handler, true);
+        MacsRequests.sendBusinessWith(packet, handler, true);
     }
 
     @Override

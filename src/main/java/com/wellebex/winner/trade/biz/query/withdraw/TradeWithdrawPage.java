@@ -1,5 +1,7 @@
 package com.wellebex.winner.trade.biz.query.withdraw;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -128,7 +130,7 @@ public class TradeWithdrawPage extends TabPage {
 			DatasetBizPacket packet = mWithdrawBiz.getPacket();
 			if (null != packet) {
 				packet.setStringValue("sort_direction", "1");
-				TradeRequests.sendWithFlag(packet, handler, true);
+				MacsRequests.sendBusinessWith(packet, handler, true);
 			}
 		}
 
@@ -250,7 +252,7 @@ public class TradeWithdrawPage extends TabPage {
 			DatasetBizPacket packet = mWithdrawBiz.getPacket();
 			if (null != packet) {
 				packet.setStringValue("sort_direction", "1");
-				TradeRequests.sendWithFlag(packet, handler, true);
+				MacsRequests.sendBusinessWith(packet, handler, true);
 			}
 		}
 

@@ -1,5 +1,7 @@
 package com.wellebex.winner.trade.biz.stock.activity;
 
+
+import com.wellebex.common.network.MacsRequests;
 import com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse;
 import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.winner.trade.base.TradeWithDateActivity;
@@ -34,7 +36,7 @@ public class STCheckBillActivity extends TradeWithDateActivity {
 		reqContainer.setStringValue("start_date", sbeginDate);
 		reqContainer.setStringValue("end_date", sendDate);
 		reqContainer.setStringValue("deliver_type", "1");
-		TradeRequests.sendFunctionRequestAndWait(reqContainer,mHandler);
+		MacsRequests.sendBusiness(reqContainer,mHandler);
 		
 		return true;
 	}

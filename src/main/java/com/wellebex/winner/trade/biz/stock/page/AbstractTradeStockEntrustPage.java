@@ -1,5 +1,7 @@
 package com.wellebex.winner.trade.biz.stock.page;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -27,7 +29,7 @@ import com.wellebex.armo.sdk.common.busi.quote.QuoteListResponse;
 import com.wellebex.armo.sdk.common.busi.quote.RealtimeQuotePacket;
 import com.wellebex.armo.sdk.common.busi.quote.factory.QuoteFieldFactory;
 import com.wellebex.armo.sdk.common.busi.quote.fields.QuoteSnapshotPacket;
-import com.wellebex.armo.sdk.common.busi.quote.hk.HkMultiLevelPacket;
+import com.wellebex.armo.sdk.common.busi.quote.multilevel.HkMultiLevelPacket;
 import com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse;
 import com.wellebex.armo.sdk.common.busi.trade.BatchInfoRequest2;
 import com.wellebex.armo.sdk.common.busi.trade2.EntrustOrderRequest;
@@ -213,9 +215,9 @@ public abstract class AbstractTradeStockEntrustPage extends TabPage implements
             // uses TD500014.
             if (v.getId() == R.id.trade_ok_btn) {
                 if (entrustBsType.equals("1")) {
-                    StatisticsHelper.trackObjectEvent(v.getContext(), "TD500009", entrustBsType.equals("1"), AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountData().getAccountKey());
+                    StatisticsHelper.trackObjectEvent(v.getContext(), "TD500009", AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2());
                 } else {
-                    StatisticsHelper.trackObjectEvent(v.getContext(), "TD500014", entrustBsType.equals("1"), AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountData().getAccountKey());
+                    StatisticsHelper.trackObjectEvent(v.getContext(), "TD500014", AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2());
                 }
                 submit();
             }
@@ -249,7 +251,7 @@ public abstract class AbstractTradeStockEntrustPage extends TabPage implements
         ScrollView sv = (ScrollView) findViewById(R.id.sv);
         // The keyboard only gets a scroll view when the layout has one with this id.
         if (sv != null) {
-            keyBoard.setScrollView(sv);
+            keyBoard.setContainer(sv);
         }
         mTradeNormalEntrustView.setKeyBoard(keyBoard);
         mTradeFivePriceView = (FivePriceInfoView) findViewById(R.id.fiveprice_view);
@@ -487,7 +489,7 @@ public abstract class AbstractTradeStockEntrustPage extends TabPage implements
      * @param title
      */
     protected void showAlterBeforeTradeSubmit(final DatasetBizPacket packet, String title) {
-        StatisticsHelper.trackObjectEvent(getContext(), "TD500010", entrustBsType.equals("1"), AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountData().getAccountKey());
+        StatisticsHelper.trackObjectEvent(getContext(), "TD500010", AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2());
         // The order button stays disabled from here until a dialog path re-enables it or the
         // entrust response arrives. Every cancel, refusal or error branch below calls
         // setEntrustEnable(true) for that reason.
@@ -530,7 +532,7 @@ public abstract class AbstractTradeStockEntrustPage extends TabPage implements
                 .setClickListeners(new OnDialogClickListener() {
                     @Override
                     public void onClickListener(MiddleRealMiddleList dlg) {
-                        StatisticsHelper.trackObjectEvent(getContext(), "TD500012", entrustBsType.equals("1"), AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountData().getAccountKey());
+                        StatisticsHelper.trackObjectEvent(getContext(), "TD500012", AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2());
                         setEntrustEnable(true);
                         dlg.dismiss();
                     }
@@ -541,7 +543,7 @@ public abstract class AbstractTradeStockEntrustPage extends TabPage implements
 
                     @Override
                     public void onClickListener(MiddleRealMiddleList dlg) {
-                        StatisticsHelper.trackObjectEvent(getContext(), "TD500011", entrustBsType.equals("1"), AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountData().getAccountKey());
+                        StatisticsHelper.trackObjectEvent(getContext(), "TD500011", AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2());
                         if (!clicked) {
                             clicked = true;
                             // mSubmitTablePacket must be set before checkAuth. The helper's submit
@@ -560,7 +562,7 @@ public abstract class AbstractTradeStockEntrustPage extends TabPage implements
                     }
 
                 });
-        Dialog dialog = builder.setWarningMessage(warnningMessage).create();
+        Dialog dialog = builder.setWarningMessage(warnningMessage).build();
         dialog.show();
     }
 
@@ -587,7 +589,7 @@ public abstract class AbstractTradeStockEntrustPage extends TabPage implements
         } else if (AppConfigManager.getInstance().getRequirementConfig().isEnabled("1-27") && "S".equals(mStockPlate1)) {
             showDelistRiskWarnning();
         } else {
-            TradeRequests.sendAndReturn(mSubmitTablePacket, mHandler);
+            MacsRequests.sendBusiness(mSubmitTablePacket, mHandler);
         }
     }
 
@@ -734,7 +736,7 @@ public abstract class AbstractTradeStockEntrustPage extends TabPage implements
         protected void netWorkError(INetworkEvent event) {
             DatasetBizPacket p = new DatasetBizPacket(event.getMessageBody());
             String errorInfo = p.getErrorInfo();
-            int errorNo = event.getErrorNo();
+            int errorNo = com.wellebex.common.utils.NumberUtils.parseInt(event.getErrorNo(), 0);
             // Routing of failures: 7766 only shows a toast, and 819206 shows nothing. 701 shows a
             // fixed message, and 704 offers a resubmit. Any other id shows the server text.
             // errorResult still runs in every case.
@@ -877,7 +879,7 @@ public abstract class AbstractTradeStockEntrustPage extends TabPage implements
             packet = new DatasetBizPacket(112, 415);
         }
 
-        TradeRequests.sendAndReturn(packet, mHandler);
+        MacsRequests.sendBusiness(packet, mHandler);
     }
 
     /**
@@ -949,7 +951,7 @@ public abstract class AbstractTradeStockEntrustPage extends TabPage implements
                         if (packet instanceof QuoteSnapshotPacket) {
                             QuoteSnapshotPacket snapshotPacket = (QuoteSnapshotPacket) packet;
                             if (snapshotPacket != null
-                                    && snapshotPacket.getDataPacket() != null
+                                    && snapshotPacket.getDataSize() > 0
                                     && snapshotPacket.selectCode(mStock.getCodeInfo())) {
                                 int hand = snapshotPacket.getHand();
                                 mStock.setHand(hand);
@@ -977,7 +979,7 @@ public abstract class AbstractTradeStockEntrustPage extends TabPage implements
                         // The previous close from this response replaces the stock's own value.
                         // dealWithPrice stores the packet, and the later limit-price warning reads
                         // it.
-                        if (prevCloseQuote.selectCode(codeInfo)) {
+                        if (prevCloseQuote.locateCode(codeInfo)) {
                             //重新设置前收盘价
                             mStock.setPrevClosePrice(prevCloseQuote.getPrevClose());
 
@@ -1063,7 +1065,7 @@ public abstract class AbstractTradeStockEntrustPage extends TabPage implements
             quotePacket.addCodeAndRefresh(mStock.getCodeInfo());
 
             PrevCloseQuote prevCloseQuote = new PrevCloseQuote();
-            prevCloseQuote.setCodeInfo(mStock.getCodeInfo());
+            prevCloseQuote.requestCode(mStock.getCodeInfo());
 
             CombinedPacket combindPack = new CombinedPacket();
             combindPack.setSourceMessage(quoteSnapshotPacket);
@@ -1226,7 +1228,7 @@ public abstract class AbstractTradeStockEntrustPage extends TabPage implements
                             dlg.dismiss();
                             if (CommonUtils.isBrokerVariant6()) {
                                 AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
-                                String data = (String) accountInfo.getAccountMap().get(mTradeNormalEntrustView.getExchangeType() + "_" + mTradeNormalEntrustView.getStockAccount());
+                                String data = accountInfo.getParams().get(mTradeNormalEntrustView.getExchangeType() + "_" + mTradeNormalEntrustView.getStockAccount());
                                 // For isBrokerVariant6, the account map entry for
                                 // "exchange_account" must contain "d". Without it the order is
                                 // refused with the permission message. With it the order is sent
@@ -1246,7 +1248,7 @@ public abstract class AbstractTradeStockEntrustPage extends TabPage implements
     }
 
     protected void doSendSubmitTablePacket() {
-        TradeRequests.sendAndReturn(mSubmitTablePacket, mHandler);
+        MacsRequests.sendBusiness(mSubmitTablePacket, mHandler);
     }
 
     /**
@@ -1260,7 +1262,7 @@ public abstract class AbstractTradeStockEntrustPage extends TabPage implements
         // opens the signing dialog.
         boolean isFlagSet = TradeAccountUtils.isFlagSet(exchangeType, account);
         if (isFlagSet) {
-            TradeRequests.sendAndReturn(mSubmitTablePacket, mHandler);
+            MacsRequests.sendBusiness(mSubmitTablePacket, mHandler);
         } else {
             String forbiddenSign = AppConfigManager.getInstance().getParamConfig().getString("trade_forbidden_sign");
             if (CommonUtils.isEmptyText(forbiddenSign)) {
@@ -1405,11 +1407,11 @@ public abstract class AbstractTradeStockEntrustPage extends TabPage implements
         if (TradeAccountUtils.isThirdAccountType()) {
             BatchInfoRequest batchRequest = new BatchInfoRequest();
             batchRequest.setBatchInfo(param);
-            TradeRequests.sendAndReturn(batchRequest, mHandler);
+            MacsRequests.sendBusiness(batchRequest, mHandler);
         } else {
             BatchInfoRequest2 batchRequest = new BatchInfoRequest2();
             batchRequest.setBatchInfo(param);
-            TradeRequests.sendAndReturn(batchRequest, mHandler);
+            MacsRequests.sendBusiness(batchRequest, mHandler);
         }
     }
 
@@ -1423,7 +1425,7 @@ public abstract class AbstractTradeStockEntrustPage extends TabPage implements
         // config keys.
         boolean isFlagSet = TradeAccountUtils.isOtherFlagSet(exchangeType, account);
         if (isFlagSet) {
-            TradeRequests.sendAndReturn(mSubmitTablePacket, mHandler);
+            MacsRequests.sendBusiness(mSubmitTablePacket, mHandler);
         } else {
             String forbiddenSign = AppConfigManager.getInstance().getParamConfig().getString("trade_forbidden_sign");
             if (CommonUtils.isEmptyText(forbiddenSign)) {
@@ -1495,11 +1497,11 @@ public abstract class AbstractTradeStockEntrustPage extends TabPage implements
         if (TradeAccountUtils.isThirdAccountType()) {
             RiskBatchInfoRequest batchRequest = new RiskBatchInfoRequest();
             batchRequest.setBatchInfo(param);
-            TradeRequests.sendAndReturn(batchRequest, mHandler);
+            MacsRequests.sendBusiness(batchRequest, mHandler);
         } else {
             RiskBatchInfoRequest2 batchRequest = new RiskBatchInfoRequest2();
             batchRequest.setBatchInfo(param);
-            TradeRequests.sendAndReturn(batchRequest, mHandler);
+            MacsRequests.sendBusiness(batchRequest, mHandler);
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.wellebex.winner.trade.biz.stock.page;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -111,7 +113,7 @@ public class TradeStockEntrustBuyPage extends AbstractTradeStockEntrustPage {
 		String entrustProp = mTradeNormalEntrustView.getEntrustProp();
 		// Stock trade types send an EntrustOrderRequest and type 3 an EntrustConfirmRequest. Any
 		// other type passes a null packet on to showAlterBeforeTradeSubmit.
-		if (user.getAccountInfo2().isStock()) {
+		if (user.getAccountInfo2().isPrimary()) {
 			EntrustOrderRequest reqContainer = new EntrustOrderRequest();
 			reqContainer.setExchangeType(mTradeNormalEntrustView.getExchangeType());
 			reqContainer.setStockCode(mTradeNormalEntrustView.getCode());
@@ -190,7 +192,7 @@ public class TradeStockEntrustBuyPage extends AbstractTradeStockEntrustPage {
 			enstpro = CommonConstants.code0.toString();
 		} else {
 			// 其他委托属性下以1作为价格查询
-			if (!CommonUtils.isStarMarketStock(mStock.getCodeInfo())) {
+			if (!CommonUtils.isCodeType4358(mStock.getCodeInfo())) {
 				price = "1";
 			}
 		}
@@ -208,7 +210,7 @@ public class TradeStockEntrustBuyPage extends AbstractTradeStockEntrustPage {
 		request.setEntrustProp(enstpro);
 		request.setEntrustBs("1");
 
-		TradeRequests.sendEligibilityRequest(request, mHandler);
+		MacsRequests.sendBusiness(request, mHandler);
 	}
 
 	@Override
@@ -310,7 +312,7 @@ public class TradeStockEntrustBuyPage extends AbstractTradeStockEntrustPage {
 		if (CommonUtils.isEmptyText((CharSequence) warning)) {
 			int amount = NumberUtils.parseInt(mTradeNormalEntrustView.getAmount(), 0);
 			int enableAmount = NumberUtils.parseInt(mTradeNormalEntrustView.getEnableAmount(), 0);
-			if (CommonUtils.isStarMarketStock(mStock.getCodeInfo())) {
+			if (CommonUtils.isCodeType4358(mStock.getCodeInfo())) {
 				// Star market stocks warn below 200 shares and others below 100. Unparsable values
 				// count as 0.
 				if (amount < 200) {

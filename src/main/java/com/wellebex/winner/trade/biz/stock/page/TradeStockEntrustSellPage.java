@@ -83,14 +83,14 @@ public class TradeStockEntrustSellPage extends AbstractTradeStockEntrustPage {
 			StockEntrustRequest request = new StockEntrustRequest(message.getMessageBody());
 			if (request != null) {
 				//异常
-				String errorNumber = request.getErrorNumber();
+				String errorNumber = request.getErrorNo();
 				// The cursor is moved to the first row before any field is read.
 				request.setRowIndex(0);
 				//显示可卖数量
 				mTradeNormalEntrustView.setEnableAmount(request.getEnableAmount());
 				//是否显示实际占用天数
 				if ("1".equals(AppConfigManager.getInstance().getParamConfig().getString("is_show_bond_pledge_repo")) && isTreasuryBonds(mStock)) {
-					String realuseddays = request.getInfoByParam("fund_used_days");
+					String realuseddays = request.getStringValue("fund_used_days");
 					if (TextUtils.isEmpty(realuseddays)) {
 						mTradeNormalEntrustView.setRealUsedDayLLVisiable(View.GONE);
 					} else {
@@ -119,7 +119,7 @@ public class TradeStockEntrustSellPage extends AbstractTradeStockEntrustPage {
 					// 不做处理
 				} else {
 					mTradeNormalEntrustView.setRealUsedDayTv("--");
-					CommonUtils.showMessage(request.getErrorInfo());
+					CommonUtils.showToast(request.getErrorInfo());
 				}
 			}
 		} else if (819206 == message.getFunctionId()) {
@@ -228,7 +228,7 @@ public class TradeStockEntrustSellPage extends AbstractTradeStockEntrustPage {
 	protected void onListMenu(int selected) {
 		super.onListMenu(selected);
 		// Choosing a holdings row ties later sells to that row's "seat" value.
-		String seat = holdPacket.getInfoByParam("seat");
+		String seat = holdPacket.getStringValue("seat");
 		seatHandler.setForceSeatNo(seat);
 	}
 

@@ -1,5 +1,7 @@
 package com.wellebex.winner.trade.biz.stock.page;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
@@ -125,7 +127,7 @@ public class TradeStockHoldPage extends TabPage {
 	/** Sends the positions query (403) and, when the layout has a money summary, the balance query. */
 	protected void load() {
 		if (moneyView != null) {
-			TradeRequests.sendWithFlag(new DatasetBizPacket(103, 405), handler, true);
+			MacsRequests.sendBusinessWith(new DatasetBizPacket(103, 405), handler, true);
 		}
 		TradeRequests.queryPosition(handler, null, false);
 	}

@@ -1,5 +1,7 @@
 package com.wellebex.winner.trade.biz.stock.withdraw;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -86,7 +88,7 @@ public class StockWithdrawBusiness implements TradeWithdrawBusiness {
 			// Special users send the cancel to subsystem 112.
 			cancelPacket.setSubSystemNo(112);
 		}
-		TradeRequests.sendAndReturn(cancelPacket, mHandler);
+		MacsRequests.sendBusiness(cancelPacket, mHandler);
 	}
 
 	@Override
@@ -122,7 +124,7 @@ public class StockWithdrawBusiness implements TradeWithdrawBusiness {
 			LogUtils2.error("session", "session is null");
 			return null;
 		}
-		int sessionType = account.getTradeSession().getSessionType();
+		int sessionType = account.getAccountInfo2().getTypeId();
 
 		if (p != null && p instanceof CodeQueryResponse) {
 			CodeQueryResponse response = (CodeQueryResponse) p;

@@ -11,8 +11,8 @@ import java.util.List;
 /**
  * A field table reply (code selection, DDX and capital-flow queries): the 16-byte header, item
  * count (u16), field count (u16), the field ids (one byte each), then per item its CodeInfo and
- * one i64 per field. With a precision p above 0 the values are read as value / 10^p (Double),
- * otherwise as Long.
+ * one value per field: i64 when the reply is read with 64 data bits, i32 otherwise (values are
+ * Longs).
  */
 public class CodeListPacket extends QuotePacket {
     /** One security's values, in field order. */
@@ -46,10 +46,10 @@ public class CodeListPacket extends QuotePacket {
     private final List<CodeListItem> items = new ArrayList<CodeListItem>();
 
     public CodeListPacket(byte[] data) throws Exception {
-        this(data, 0);
+        this(data, 32);
     }
 
-    public CodeListPacket(byte[] data, int precision) throws Exception {
+    public CodeListPacket(byte[] data, int bits) throws Exception {
         super(data, 0);
         int pos = QuoteHeader.SIZE;
         int count = ByteConverter.toShort(data, pos) & 0xFFFF;
@@ -58,18 +58,17 @@ public class CodeListPacket extends QuotePacket {
         this.fieldIds = new byte[fields];
         System.arraycopy(data, pos, this.fieldIds, 0, fields);
         pos += fields;
-        if (pos + (long) count * (CodeInfo.SIZE + 8 * fields) > data.length) {
+        int width = bits == 64 ? 8 : 4;
+        if (pos + (long) count * (CodeInfo.SIZE + width * fields) > data.length) {
             throw new Exception("field table truncated");
         }
-        double scale = Math.pow(10, precision);
         for (int i = 0; i < count; i++) {
             CodeInfo code = new CodeInfo(data, pos);
             pos += CodeInfo.SIZE;
             Object[] values = new Object[fields];
             for (int f = 0; f < fields; f++) {
-                long v = ByteConverter.toLong(data, pos);
-                values[f] = precision > 0 ? (Object) Double.valueOf(v / scale) : (Object) Long.valueOf(v);
-                pos += 8;
+                values[f] = Long.valueOf(width == 8 ? ByteConverter.toLong(data, pos) : ByteConverter.toInt(data, pos));
+                pos += width;
             }
             this.items.add(new CodeListItem(code, values));
             getCodes().addCode(code);

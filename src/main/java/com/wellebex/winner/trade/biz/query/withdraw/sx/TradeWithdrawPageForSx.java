@@ -1,5 +1,7 @@
 package com.wellebex.winner.trade.biz.query.withdraw.sx;
 
+
+import com.wellebex.common.network.MacsRequests;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -108,7 +110,7 @@ public class TradeWithdrawPageForSx extends TabPage {
                 // The query is re-sent on every resume with sort_direction "1" set on the packet
                 // first.
                 packet.setStringValue("sort_direction", "1");
-                TradeRequests.sendWithFlag(packet, handler, true);
+                MacsRequests.sendBusinessWith(packet, handler, true);
             }
         }
 
@@ -241,7 +243,7 @@ public class TradeWithdrawPageForSx extends TabPage {
             DatasetBizPacket packet = mWithdrawBiz.getPacket();
             if (packet != null) {
                 // This re-sends the current packet without touching sort_direction.
-                TradeRequests.sendWithFlag(packet, handler, true);
+                MacsRequests.sendBusinessWith(packet, handler, true);
             }
         }
     }

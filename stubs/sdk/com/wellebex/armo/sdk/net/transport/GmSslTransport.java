@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the app's GM-SSL (national-crypto TLS) transport, which runs on the vendor's
+ * native hst2sdk library; neither can be had. This plain version drives the hst2sdk stand-in
+ * (stubs/sdk/com/wellebex/hst2sdk), which never opens a GM link, so a GM connect reports failure
+ * to NetworkServiceImpl like an unreachable GM site.
+ */
 package com.wellebex.armo.sdk.net.transport;
 
 import com.wellebex.armo.sdk.common.connection.NetworkServiceImpl;

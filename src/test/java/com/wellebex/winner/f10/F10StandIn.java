@@ -1,0 +1,48 @@
+package com.wellebex.winner.f10;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.wellebex.common.application.CommonApplication;
+import com.wellebex.common.network.OkHttpClientHelper;
+import com.wellebex.common.network.UrlBuilder;
+import com.wellebex.main.StandIns;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Test helper: starts the stand-in servers and hands the module their user-centre address the
+ * way WinnerApplication does at its start (WinnerF10.init), since the app started before them.
+ */
+final class F10StandIn {
+
+    static void start() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (app.getClass() == Application.class) {
+            // until WinnerApplication is in the build: the common module's start, as it runs it
+            CommonApplication.init(app);
+        }
+        StandIns.start();
+        WinnerF10.init(RuntimeEnvironment.getApplication(), UrlBuilder.buildUcUrl(""), OkHttpClientHelper.getClient());
+    }
+
+    /** Runs the main looper until the condition holds (the replies arrive on OkHttp threads). */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private F10StandIn() {
+    }
+}

@@ -1,0 +1,57 @@
+package com.wellebex.winner.f10;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import com.wellebex.armo.quote.CodeInfo;
+import com.wellebex.common.model.Stock;
+import com.wellebex.winner.f10.activity.F10StockFinanceActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.Callable;
+
+/** The company finance page against the F10 data the stand-in computes for the stock. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // until WinnerApplication is in the build
+public class F10StockFinanceTest {
+
+    private F10StockFinanceActivity open(String code, int codeType) throws Exception {
+        F10StandIn.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), F10StockFinanceActivity.class);
+        intent.putExtra("stock_key", new Stock(new CodeInfo(code, codeType)));
+        return Robolectric.buildActivity(F10StockFinanceActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void financePageShowsTheFiguresOfTheStock() throws Exception {
+        final F10StockFinanceActivity activity = open("600001", 0x1101);
+        final TextView rating = (TextView) activity.findViewById(R.id.finance_rating_text);
+        final TableLayout peers = (TableLayout) ((FrameLayout) activity.findViewById(R.id.income_spec_layout)).getChildAt(0);
+        F10StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return rating.getText().length() > 0 && peers.getChildCount() == 5;
+            }
+        });
+        // score 64.2 of 2023-09-30 gives ceil(6.42) half stars
+        assertEquals("3.5", rating.getText().toString());
+        assertEquals("恒生评分(2023三季报)", ((TextView) activity.findViewById(R.id.finance_score_quarter_tv)).getText().toString());
+        assertEquals("收益指标(2023三季报)", ((TextView) activity.findViewById(R.id.income_spec_tv)).getText().toString());
+        // ROE of the stock and its industry average (net profit / equity)
+        assertEquals("7.59%", ((TextView) ((TableRow) peers.getChildAt(1)).getChildAt(1)).getText().toString());
+        assertEquals("3.47%", ((TextView) ((TableRow) peers.getChildAt(2)).getChildAt(1)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cash_flow_layout).getVisibility());
+    }
+}
