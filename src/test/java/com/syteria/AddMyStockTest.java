@@ -15,7 +15,9 @@ import android.widget.TextView;
 
 import com.syteria.activity.AddMyStockAct;
 import com.syteria.activity.AskStockRobotAct;
+import com.syteria.bean.PickResult;
 import com.syteria.factory.ApiFactory;
+import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.stub.http.RobotHandlers;
 
 import org.junit.Before;
@@ -26,6 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -88,5 +93,13 @@ public class AddMyStockTest {
         assertEquals(expected, result.getAdapter().getCount());
         assertEquals("共" + expected + "只股票", ((TextView) act.findViewById(R.id.tv_count)).getText().toString());
         assertTrue(act.conditionMap.containsValue("gain_0_3"));
+
+        // a picked stock tapped joins the app's my stocks
+        assertTrue(expected > 0);
+        List<PickResult.ResultBean.StockBean> picked = ReflectionHelpers.getField(act, "stocks");
+        shadowOf(result).performItemClick(0);
+        PickResult.ResultBean.StockBean first = picked.get(0);
+        assertTrue(AppConfigManager.getInstance().getDataConfig().getValue("my_stocks")
+                .startsWith(first.getCodeType() + "-" + first.getCode()));
     }
 }

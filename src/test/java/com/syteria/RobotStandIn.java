@@ -1,23 +1,30 @@
 package com.syteria;
 
-import com.syteria.utils.ConfigUtils;
-import com.wellebex.stub.http.HttpStandIn;
+import android.app.Application;
+
+import com.wellebex.common.application.CommonApplication;
+import com.wellebex.common.config.AppConfigManager;
+import com.wellebex.main.StandIns;
 import com.wellebex.stub.http.RobotHandlers;
 import com.wellebex.stub.macs.MacsServer;
 
 import java.util.List;
 import java.util.Locale;
 
+import org.robolectric.RuntimeEnvironment;
+
 /**
- * Points the robot SDK at the HTTP stand-in (as StandIns.start() does; that needs the app's
- * AppConfigManager, not in the build yet), and reads the stand-in's stored figures for the tests'
- * expectations.
+ * Starts the stand-ins as the app's tests do (StandIns), after what WinnerApplication does at start
+ * (the tests run on a plain Application while it is not in the build), and reads the stand-in's
+ * stored figures for the tests' expectations.
  */
 public class RobotStandIn {
 
     public static void start() {
-        MacsServer.start();
-        ConfigUtils.putString("server_url", HttpStandIn.baseUrl());
+        Application app = RuntimeEnvironment.getApplication();
+        CommonApplication.init(app);
+        AppConfigManager.getInstance().init(app);
+        StandIns.start();
     }
 
     static List<RobotHandlers.Stock> stocks() {

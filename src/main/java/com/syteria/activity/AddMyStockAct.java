@@ -3,6 +3,7 @@ package com.syteria.activity;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -17,6 +18,8 @@ import com.syteria.bean.StockTableBean;
 import com.syteria.factory.RequestFactory;
 import com.syteria.net.ResponseListener;
 import com.syteria.utils.ToastUtil;
+import com.wellebex.armo.quote.CodeInfo;
+import com.wellebex.common.config.AppConfigManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -27,8 +30,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Condition stock picking: the user chooses conditions (conditionMap: condition key to value)
- * and gets the stocks that meet all of them.
+ * Condition stock picking: the user chooses conditions (conditionMap: condition key to value),
+ * gets the stocks that meet all of them, and adds the ones tapped to the app's my stocks.
  */
 public class AddMyStockAct extends Activity {
     public Map<String, String> conditionMap = new HashMap<>();
@@ -46,7 +49,14 @@ public class AddMyStockAct extends Activity {
         conditionAdapter = new itemAdapter(this, conditions);
         ((GridView) findViewById(R.id.gv_condition)).setAdapter(conditionAdapter);
         stockAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
-        ((ListView) findViewById(R.id.lv_result)).setAdapter(stockAdapter);
+        ListView result = (ListView) findViewById(R.id.lv_result);
+        result.setAdapter(stockAdapter);
+        result.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                addMyStock(stocks.get(position));
+            }
+        });
         findViewById(R.id.btn_pick).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,6 +108,13 @@ public class AddMyStockAct extends Activity {
                 ToastUtil.instance.show("选股失败");
             }
         });
+    }
+
+    /** A picked stock tapped joins the app's my stocks. */
+    void addMyStock(PickResult.ResultBean.StockBean stock) {
+        if (AppConfigManager.getInstance().getDataConfig().addMyStock(new CodeInfo(stock.getCode(), stock.getCodeType()))) {
+            ToastUtil.instance.show(stock.getName() + "已加入自选");
+        }
     }
 
     @Override

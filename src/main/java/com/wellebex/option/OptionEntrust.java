@@ -1,5 +1,7 @@
 package com.wellebex.option;
 
+import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
+
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -16,7 +18,6 @@ import android.widget.TextView;
 import com.wellebex.armo.quote.CodeInfo;
 import com.wellebex.armo.sdk.common.busi.BizPacket;
 import com.wellebex.armo.sdk.common.busi.macs.StockInfoRequest;
-import com.wellebex.armo.sdk.common.busi.trade.option.OptionEntrustPacket;
 import com.wellebex.armo.sdk.common.busi.option.OptionInfoQuery;
 import com.wellebex.armo.sdk.common.busi.option.OptionQuoteQuery;
 import com.wellebex.armo.sdk.common.busi.quote.CodeSelectionQuery;
@@ -208,7 +209,7 @@ public class OptionEntrust extends EntrustBusiness implements ITradeEntrust {
                     if (null != entrustConfirmMsg && entrustConfirmMsg.size() > 0) {
                         entrustConfirmMsg.add(new DialogListItem("委托方式", ((TextView) v)
                                 .getText().toString()));
-                        DialogUtils.createConfirmDialog(getEntrustPage().getCustomeTitle().toString(),
+                        DialogUtils.createListDialog(getEntrustPage().getCustomeTitle().toString(),
                                 new OnDialogClickListener() {
 
                                     @Override
@@ -222,7 +223,7 @@ public class OptionEntrust extends EntrustBusiness implements ITradeEntrust {
                                         submit(tagParts[0], tagParts[1]);
                                         dialog.dismiss();
                                     }
-                                }, getContext(), entrustConfirmMsg, "").create().show();
+                                }, getContext(), entrustConfirmMsg, "").show();
                     } else {
                         submit(tagParts[0], tagParts[1]);
                     }
@@ -247,7 +248,7 @@ public class OptionEntrust extends EntrustBusiness implements ITradeEntrust {
     }
 
     @Override
-    public BizPacket onListQuery() {
+    public DatasetBizPacket onListQuery() {
         return null;
     }
 
@@ -348,7 +349,7 @@ public class OptionEntrust extends EntrustBusiness implements ITradeEntrust {
                 // after the contract list is stored.
                 contractQuery.rewind();
                 while (contractQuery.moveToNext()) {
-                    reportModel.addOption(contractQuery.getStockCode(),
+                    reportModel.addOption(contractQuery.getStringValue("stock_code"),
                             contractQuery.getOptionType(),
                             contractQuery.getExercisePrice(),
                             contractQuery.getOptionName(),
@@ -379,7 +380,7 @@ public class OptionEntrust extends EntrustBusiness implements ITradeEntrust {
                 // formatted zero. priceFormat is already set because 395 is only requested from
                 // the 527 handler, after it assigns priceFormat.
                 if (!setPrice(o.getLastPrice())) {
-                    if (!setPrice(o.getSettlePrice())) {
+                    if (!setPrice(o.getStringValue("settle_price"))) {
                         if (!setPrice(o.getClosePrice())) {
                             getEntrustPage().setValue(Label.price, priceFormat.format(0L));
                         }
@@ -435,9 +436,9 @@ public class OptionEntrust extends EntrustBusiness implements ITradeEntrust {
                     });
                     // Split limits come from the contract: maximum and minimum per order for limit
                     // and for market orders.
-                    SplitBillData bill = new SplitBillData(contractQuery.getLimitMaxAmount(),
-                            contractQuery.getLimitMinAmount(), contractQuery.getMarketMaxAmount(),
-                            contractQuery.getMarketMinAmount());
+                    SplitBillData bill = new SplitBillData(contractQuery.getLimitHighAmount(),
+                            contractQuery.getLimitLowAmount(), contractQuery.getMktHighAmount(),
+                            contractQuery.getMktLowAmount());
                     ((OptionEntrustView) getEntrustPage()
                             .getEntrustMainView()).getSplitBillView().resetData(bill);
                     TradeRequests.queryMacsPage(getHandler(), 4,
@@ -466,8 +467,8 @@ public class OptionEntrust extends EntrustBusiness implements ITradeEntrust {
             }
             case 9111: {
                 // The entrust number is only shown when the reply carries a non-empty one.
-                OptionEntrustPacket entrustPacket = new OptionEntrustPacket(event.getMessageBody());
-                String data = entrustPacket.getEntrustNo();
+                DatasetBizPacket entrustPacket = new DatasetBizPacket(event.getMessageBody());
+                String data = entrustPacket.getStringValue("entrust_no");
                 DialogUtils.showMessageDialog(getContext(),
                         "委托成功. "
                                 + (TextUtils.isEmpty(data) ? "" : "委托编号:" + data));
@@ -552,7 +553,7 @@ public class OptionEntrust extends EntrustBusiness implements ITradeEntrust {
         String prop = getPropStr(exchangeType, getEntrustPage().getSpinner(Label.prop)
                 .getSelectedItemPosition());
         TradeRequests.submitOptionLock(exchangeType, optAccount, code, amount, price, entrustBs, entrustOc,
-                coverFlag, prop, coverFlag, getHandler());
+                coverFlag, prop, getHandler());
 
     }
 

@@ -10,12 +10,12 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Starts the common module on the test's application, as the app does at start (CommonApplication).
  */
-final class CommonTestSupport {
+public final class CommonTestSupport {
 
     private CommonTestSupport() {
     }
 
-    static Application startConfig() {
+    public static Application startConfig() {
         Application app = RuntimeEnvironment.getApplication();
         // The first test starts the app's common module; later tests (a new Application each,
         // the statics kept) hand it their application and reload the store.

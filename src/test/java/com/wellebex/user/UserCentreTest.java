@@ -1,5 +1,8 @@
 package com.wellebex.user;
 
+import android.app.Application;
+import com.wellebex.winner.business.BizTestStart;
+import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -36,12 +39,13 @@ import org.robolectric.RobolectricTestRunner;
  * one with the new password succeeds.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class UserCentreTest {
     static final String PHONE = "13912345678";
 
     @Before
     public void setUp() throws Exception {
-        StandIns.start();
+        BizTestStart.start();
         UserCentreHandlers.reset();
     }
 

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * An H5 page in the "web" template: its JS calls reach the head, user and AnyChat JS APIs through
+ * An H5 page in the "web" template: its JS calls reach the head, user, user-centre and AnyChat JS APIs through
  * the page's bridge, and each answer comes back to the page's callback.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +80,18 @@ public class JsBridgeTest {
         JSONObject info = lastReply("cb4").getJSONObject("results").getJSONObject("result");
         assertEquals("u1", info.getString("uid"));
         assertEquals("13912345678", info.getString("mobile"));
+    }
+
+    @Test
+    public void ucCookieCarriesTheUserCentreLogin() throws Exception {
+        com.wellebex.common.CommonTestSupport.startConfig();
+        com.wellebex.common.config.AppConfigManager.getInstance().getDataConfig().setValue("client_id", "10001");
+        com.wellebex.common.config.AppConfigManager.getInstance().getDataConfig().setValue("access_token", "tok");
+        page.getDispatcher().invoke("uc", "getUcCookie", "{}", "cb7");
+        JSONObject cookie = lastReply("cb7").getJSONObject("results");
+        assertEquals("10001", cookie.getString("vc_client_id"));
+        assertEquals("tok", cookie.getString("access_token"));
+        assertTrue(cookie.getString("op_station").length() > 0);
     }
 
     @Test

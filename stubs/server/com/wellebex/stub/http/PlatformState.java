@@ -38,6 +38,10 @@ public class PlatformState {
     public JSONObject liveVersion = new JSONObject();
     /** Native app version ({last_version, min_version, url, version_desc}). */
     public JSONObject nativeVersion = new JSONObject();
+    /** RPC gateway: the app secret it hands out with the token, and the services it offers. */
+    public static final String RPC_APP_SECRET = "stand-in-secret";
+    public static final String APP_PACKAGE = "com.wellebex.stockwinner.hxzqgdb";
+    public final Map<String, String> rpcServices = new LinkedHashMap<String, String>();
     private final SecureRandom random = new SecureRandom();
     private ShellHandlers server;
 
@@ -88,7 +92,7 @@ public class PlatformState {
                     .put("loggw", new JSONObject().put("server", base))
                     .put("flowgw", new JSONObject().put("server", base))
                     .put("mediagw", new JSONObject().put("server", base))
-                    .put("mgw", new JSONObject().put("server", base).put("appsecret", "stand-in-secret"));
+                    .put("mgw", new JSONObject().put("server", base).put("appsecret", RPC_APP_SECRET));
             return ShellHandlers.Reply.ok(new JSONObject().put("err_no", 0).put("data", new JSONObject()
                     .put("token", encryptToken(token, appKey)).put("expireIn", 7200).put("config", config)));
         });
@@ -107,6 +111,50 @@ public class PlatformState {
         s.route("POST /as/v2/build/version", r ->
                 ShellHandlers.Reply.ok(new JSONObject().put("err_no", 0).put("data", liveVersion)));
         s.route("GET /data/flatservice/nativeapp/version.json", r -> ShellHandlers.Reply.ok(nativeVersion));
+        // RPC gateway: /{appId}/{service}/v/{method}?SignatureNonce&SignatureVersion&TimeStamp&app_key&Signature
+        s.route("POST /" + APP_PACKAGE + "/*", r -> {
+            String[] parts = r.path.split("/");
+            if (parts.length != 5 || !"v".equals(parts[3])) {
+                return ShellHandlers.Reply.error(404, "10002", "bad path");
+            }
+            if (!rpcSignatureValid(r)) {
+                return ShellHandlers.Reply.error(403, "10005", "signature mismatch");
+            }
+            String reply = rpcServices.get(parts[2] + "/" + parts[4]);
+            if (reply == null) {
+                return ShellHandlers.Reply.error(404, "10003", "no such service");
+            }
+            return new ShellHandlers.Reply(200, reply);
+        });
+    }
+
+    /** The gateway's check of an RPC request's signature over method, path, sorted query and body. */
+    private static boolean rpcSignatureValid(ShellHandlers.Request r) throws Exception {
+        String[] keys = {"SignatureNonce", "SignatureVersion", "TimeStamp", "app_key"};
+        java.util.Arrays.sort(keys);
+        StringBuilder query = new StringBuilder();
+        for (String k : keys) {
+            if (r.param(k) == null) {
+                return false;
+            }
+            if (query.length() > 0) {
+                query.append('&');
+            }
+            query.append(enc(k)).append('=').append(enc(r.param(k)));
+        }
+        String encoded = query.toString().replaceAll("&", "%26").replaceAll("=", "%3D");
+        StringBuilder toSign = new StringBuilder("POST&").append(enc(r.path)).append('&').append(encoded);
+        if (r.body != null && r.body.length() > 0) {
+            toSign.append('&').append(enc(r.body));
+        }
+        Mac mac = Mac.getInstance("HmacSHA1");
+        mac.init(new SecretKeySpec((RPC_APP_SECRET + "&").getBytes("UTF-8"), "HmacSHA1"));
+        String expected = enc(Base64.encodeToString(mac.doFinal(toSign.toString().getBytes("UTF-8")), Base64.NO_WRAP));
+        return expected.equals(enc(r.param("Signature"))) || expected.equals(r.param("Signature"));
+    }
+
+    private static String enc(String v) throws Exception {
+        return java.net.URLEncoder.encode(v, "UTF-8").replace("+", "%20").replace("*", "%2A").replace("%7E", "~");
     }
 
     /** The token as the app decrypts it: AES/CBC, key = app key padded to 16, IV "light-2018-light". */

@@ -102,7 +102,8 @@ public class ShellHandlers implements com.sun.net.httpserver.HttpHandler {
 
     /** The platform's token and deploy gateway, the native version file, the cloud open API. */
     public static void register(HttpServer server) {
-        for (String path : new String[]{"/hashmac", "/token", "/v2/api/", "/as/v2/", "/data/flatservice/"}) {
+        for (String path : new String[]{"/hashmac", "/token", "/v2/api/", "/as/v2/", "/data/flatservice/",
+                "/" + PlatformState.APP_PACKAGE + "/"}) {
             server.createContext(path, instance);
         }
     }
@@ -124,7 +125,7 @@ public class ShellHandlers implements com.sun.net.httpserver.HttpHandler {
     /**
      * Saves the app's URL settings for the server: cloud open API (param cloud_server_url, the
      * queued HTTP client's base URL) and the hybrid platform's gateways (read when the framework
-     * starts). A config already loaded takes the values through its setters (StandIns).
+     * starts); a config already loaded takes them at once.
      */
     public void configureApp(Context context) {
         String base = baseUrl();
@@ -133,6 +134,13 @@ public class ShellHandlers implements com.sun.net.httpserver.HttpHandler {
         context.getSharedPreferences("light_preferences", Context.MODE_PRIVATE).edit()
                 .putString("light_authgw_server", base).putString("light_deploygw_server", base)
                 .putString("light_mgw_server", base).putString("light_loggw_server", base).commit();
+        com.wellebex.common.config.AppConfigManager app = com.wellebex.common.config.AppConfigManager.getInstance();
+        if (app.getParamConfig() != null) {
+            app.getParamConfig().setValue("cloud_server_url", base);
+            com.wellebex.common.network.center.TokenApiResponse.setBaseUrl(base);
+            com.wellebex.common.network.center.SimpleApiResponse.baseUrl = base;
+            com.wellebex.common.network.center.ParamApiResponse.setBaseUrl(base);
+        }
     }
 
     private void serve(HttpExchange ex) throws IOException {

@@ -21,9 +21,9 @@ import com.wellebex.user.activity.SettingPasswordActivity;
 import com.wellebex.user.activity.SettingSystemActivity;
 import com.wellebex.user.activity.UserInfoActivity;
 import com.wellebex.user.activity.login.UserLoginActivity;
-import com.wellebex.winner.business.utils.OpStationUtils;
-import com.wellebex.winner.business.utils.OpenAccountUtils;
-import com.wellebex.winner.business.utils.ImageUtils;
+import com.wellebex.winner.business.utils.BitmapUtils;
+import com.wellebex.winner.business.utils.DateUtils;
+import com.wellebex.winner.business.utils.LoginHelper;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -61,7 +61,7 @@ public class LightJSAPI {
             String access = AppConfigManager.getInstance().getDataConfig().getValue("access_token");
             if (!CommonUtils.isEmptyText(access)) {
                 jsonobject.put("access_token", access);
-                String op_station = OpStationUtils.getOpStation(GmuManager.getInstance().getContext());
+                String op_station = DateUtils.getOpStation(GmuManager.getInstance().getContext());
                 if (!CommonUtils.isEmptyText(op_station)) {
                     jsonobject.put("op_station", op_station);
                 }
@@ -106,8 +106,8 @@ public class LightJSAPI {
                         } else if ("accountMgt".equals(obj.pageID)) {
                             PageNavigator.forward(activity, "1-21-10");
                         } else if ("openAccount".equals(obj.pageID)) {// 开户
-                            OpenAccountUtils.getInstance()
-                                    .openAccount(activity);
+                            LoginHelper.getInstance()
+                                    .openRegisterPage(activity);
                             AppConfigManager.getInstance().getDataConfig()
                                     .setValue("user_info_web_reload", "0");
                         } else if ("improvePage".equals(obj.pageID)) {
@@ -121,8 +121,8 @@ public class LightJSAPI {
                         } else if ("homePage".equals(obj.pageID)) {// 首页
                             activity.finish();
                         } else if ("businessDeal".equals(obj.pageID)) {
-                            OpenAccountUtils.getInstance()
-                                    .openBusiness(activity);
+                            LoginHelper.getInstance()
+                                    .openTrade(activity);
                             AppConfigManager.getInstance().getDataConfig()
                                     .setValue("user_info_web_reload",
                                             "0");
@@ -146,7 +146,7 @@ public class LightJSAPI {
                         msg.description = strs[1];
                         Bitmap thumb = BitmapFactory.decodeResource(AppConfigManager
                                 .getInstance().getContext().getResources(), R.drawable.app_icon);
-                        byte[] thumbData = ImageUtils.bitmapToBytes(thumb, true);
+                        byte[] thumbData = BitmapUtils.bitmapToPng(thumb, true);
                         msg.thumbData = thumbData;
                         SendMessageToWX.Req req = new SendMessageToWX.Req();
                         req.transaction = "webpage" + System.currentTimeMillis();

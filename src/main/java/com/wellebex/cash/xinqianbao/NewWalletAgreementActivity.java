@@ -237,7 +237,7 @@ public class NewWalletAgreementActivity extends AbstractTradeActivity implements
 		String s3 = ((TextView) findViewById(R.id.new_agreementtv_3)).getText().toString();
 		// A current trade account must exist. The three agreement titles are joined with commas in
 		// oper_info.
-		AccountInfo accountInfo = AppConfigManager.getInstance().getTradeSession().getCurrentAccount();
+		AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		String account = accountInfo.getAccount();
 		String client_name = accountInfo.getClientName();
 		DatasetBizPacket entrustRequest = new DatasetBizPacket(103, 28033);

@@ -379,6 +379,11 @@ public class RuntimeConfig{
 		return contains;
 	}
 	
+	/** The id that the account-analysis link carries after the fund account and client id. */
+	public String getCommId() {
+		return getValue("comm_id");
+	}
+
 	public String getValue(String key){
 		ConfigItem item = configItems.get(key);
 		return item==null?null:item.getValue();
@@ -489,6 +494,16 @@ public class RuntimeConfig{
 		return getValue("user_telephone");
 	}
 	
+	/** The user-centre client id saved at login. */
+	public String getClientId() {
+		return getValue("client_id");
+	}
+
+	/** A user-centre login is needed while the user has not registered. */
+	public boolean isUserLoginRequired() {
+		return !isUserRegistered();
+	}
+
 	/** Toasts show only when this is above 0. */
 	public int getToastLevel() {
 		return getInt("toast_level");

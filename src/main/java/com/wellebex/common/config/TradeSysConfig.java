@@ -29,6 +29,7 @@ public class TradeSysConfig {
         String caption;
         String icon;
         String url;
+        String display;
         String hint;
         String rightHint;
         String params;
@@ -62,6 +63,11 @@ public class TradeSysConfig {
 
         public String getUrl() {
             return url;
+        }
+
+        /** How the function opens, e.g. "tab" (attribute display). */
+        public String getDisplay() {
+            return display;
         }
 
         public String getHint() {
@@ -125,6 +131,7 @@ public class TradeSysConfig {
                     item.caption = parser.getAttributeValue(null, "caption");
                     item.icon = parser.getAttributeValue(null, "icon");
                     item.url = parser.getAttributeValue(null, "url");
+                    item.display = parser.getAttributeValue(null, "display");
                     item.hint = parser.getAttributeValue(null, "hint");
                     item.rightHint = parser.getAttributeValue(null, "right_hint");
                     item.params = parser.getAttributeValue(null, "params");

@@ -140,6 +140,10 @@ public class AccountInfo2 implements Cloneable {
         return typeId == 1;
     }
 
+    public boolean isFuturesAccount() {
+        return typeId == 2;
+    }
+
     /** Margin trade. */
     public boolean isSecondary() {
         return typeId == 3;

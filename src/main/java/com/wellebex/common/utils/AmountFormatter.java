@@ -1,5 +1,6 @@
 package com.wellebex.common.utils;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
@@ -43,14 +44,10 @@ public class AmountFormatter {
         return String.format(Locale.CHINA, "%.2f%%", value);
     }
 
-    /** Days from the second yyyyMMdd date to the first; 0 when either does not parse. */
-    public static int daysBetween(String endDate, String startDate) {
-        try {
-            SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
-            long diff = f.parse(endDate).getTime() - f.parse(startDate).getTime();
-            return (int) Math.round(diff / 86400000d);
-        } catch (Exception e) {
-            return 0;
-        }
+    /** Days from the second yyyyMMdd date to the first. */
+    public static int daysBetween(String endDate, String startDate) throws ParseException {
+        SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
+        long diff = f.parse(endDate).getTime() - f.parse(startDate).getTime();
+        return (int) Math.round(diff / 86400000d);
     }
 }

@@ -1,4 +1,7 @@
 package com.wellebex.gmubase.Interface;
 
+/**
+ * Receives pushed messages.
+ */
 public interface HLPushReceiveCallBack {
 }

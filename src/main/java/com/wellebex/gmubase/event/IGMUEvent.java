@@ -1,4 +1,7 @@
 package com.wellebex.gmubase.event;
 
+/**
+ * A GMU page that takes events addressed to its GMU (GmuManager.getGMUEventInterface).
+ */
 public interface IGMUEvent {
 }

@@ -9,6 +9,11 @@ public class LogUtils {
 
     public static boolean enabled = true;
 
+    /** Debug output is kept while the level (android.util.Log priority) is at most DEBUG. */
+    public static void setLogLevel(int level) {
+        enabled = level <= Log.DEBUG;
+    }
+
     public static void d(String tag, String msg) {
         if (enabled) {
             Log.d(tag, String.valueOf(msg));

@@ -40,6 +40,11 @@ public class BaseLayout extends LinearLayout {
         return id > 0 ? getResources().getDimensionPixelSize(id) : 0;
     }
 
+    /** Height of the status bar, which the filler view takes in immersive mode. */
+    public int getStatusBarHeight() {
+        return statusBarHeight();
+    }
+
     public View getfillEmptyPostionView() {
         return fillEmptyPositionView;
     }

@@ -1,7 +1,6 @@
 package com.wellebex.gmubase.widget;
 
 import android.content.Context;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 /**
@@ -10,20 +9,21 @@ import android.widget.LinearLayout;
  */
 public class GMUBaseLayout extends LinearLayout {
 
-    private final FrameLayout content;
+    private final LinearLayout content;
     private final LinearLayout footer;
     private PageBaseActivity activity;
 
     public GMUBaseLayout(Context context) {
         super(context);
         setOrientation(VERTICAL);
-        content = new FrameLayout(context);
+        content = new LinearLayout(context);
+        content.setOrientation(VERTICAL);
         addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
         footer = new LinearLayout(context);
         addView(footer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
-    public FrameLayout getContent() {
+    public LinearLayout getContent() {
         return content;
     }
 

@@ -1,6 +1,7 @@
 package com.wellebex.hk.shengangtong;
 
 
+import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.network.MacsRequests;
 import android.app.Dialog;
 import android.content.Context;
@@ -143,7 +144,7 @@ public class SHFractionSellPage extends TradeStockEntrustSellPage {
 			((TradeSHEntrustView) mTradeNormalEntrustView).setMeishougushu(packet.getStringValue("amount_per_hand"));
 			isExecute = true;
 		} else if(7761 == event.getFunctionId()){
-			if(TradeAccountUtils.isLoggedIn()){
+			if(AppConfigManager.getInstance().getTradeLoginConfig().hasSelectedAccount()){
 				buyHkSpreadQueryPacket = new SpreadQuery(event.getMessageBody());
 			}
 		}

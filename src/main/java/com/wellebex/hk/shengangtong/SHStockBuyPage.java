@@ -1,6 +1,7 @@
 package com.wellebex.hk.shengangtong;
 
 
+import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.network.MacsRequests;
 import android.app.Dialog;
 import android.content.Context;
@@ -115,14 +116,14 @@ public class SHStockBuyPage extends TradeStockEntrustBuyPage {
 		boolean isExecute = false;
 		// A 7763 event while logged out is left to the parent. Short-circuit evaluation calls the
 		// parent only when this method did not handle the event.
-		if (7763 == event.getFunctionId()&& TradeAccountUtils.isLoggedIn()) {
+		if (7763 == event.getFunctionId()&& AppConfigManager.getInstance().getTradeLoginConfig().hasSelectedAccount()) {
 			EntrustEligibilityRequest packet = new EntrustEligibilityRequest(
 					event.getMessageBody());
 			getDelistInfo(packet);// 停退市
 			processEnableAmountResults(packet);
 			isExecute = true;
 		} else if(7761 == event.getFunctionId()){
-			if(TradeAccountUtils.isLoggedIn()){
+			if(AppConfigManager.getInstance().getTradeLoginConfig().hasSelectedAccount()){
 				buyHkSpreadQueryPacket = new SpreadQuery(event.getMessageBody());
 			}
 		}

@@ -12,6 +12,7 @@ import com.wellebex.armo.quote.StockInfo;
 import com.wellebex.armo.sdk.common.busi.macs.StockInfoRequest;
 import com.wellebex.armo.sdk.common.busi.stock.SpreadQuery;
 import com.wellebex.common.config.AppConfigManager;
+import com.wellebex.common.utils.NumberUtils;
 import com.wellebex.common.utils.CommonUtils;
 import com.wellebex.hk.R;
 import com.wellebex.widget.dialog.commondialog.CommonSelectDialog;
@@ -84,7 +85,6 @@ public class TradeSHEntrustView extends HsTradeNormalEntrustView {
         luopanfan_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         luopanfangshi_sp.setAdapter(luopanfan_adapter);
         meishougushu = (TextView) findViewById(R.id.meishougushu);
-        mTradeAmountUtils.bindLotSizeView(meishougushu);
 
     }
 
@@ -108,6 +108,8 @@ public class TradeSHEntrustView extends HsTradeNormalEntrustView {
 
     public void setMeishougushu(String msgsggushu) {
         meishougushu.setText(msgsggushu);
+        // the quantity buttons count in the lot size shown here
+        mTradeAmountUtils.setUnit(NumberUtils.parseInt(msgsggushu, 1));
     }
 
     public void hideMeishougushu(){

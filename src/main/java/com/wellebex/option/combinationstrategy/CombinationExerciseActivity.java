@@ -25,7 +25,7 @@ import com.wellebex.widget.dialog.listdialog.interfaces.OnDialogClickListener;
 import com.wellebex.widget.pickerview.OptionsPickerView;
 import com.wellebex.winner.business.hswidget.keyboard.MySoftKeyBoard;
 import com.wellebex.winner.trade.base.AbstractTradeActivity;
-import com.wellebex.winner.trade.model.TextViewWatcher;
+import com.wellebex.winner.business.utils.tvwatcher.TextViewWatcher;
 import com.wellebex.winner.trade.utils.DialogUtils;
 
 import java.text.DecimalFormat;
@@ -294,20 +294,20 @@ public class CombinationExerciseActivity extends AbstractTradeActivity implement
             for (int i = 0; i < optionHoldingQuery.getRowCount(); i++) {
                 optionHoldingQuery.setRowIndex(i);
                 OptionInfo optionInfo = new OptionInfo();
-                String combinationExerciseOholdType = optionHoldingQuery.getHoldType();
+                String combinationExerciseOholdType = optionHoldingQuery.getOptionType(); // C / P
                 String combinationExerciseType = optionHoldingQuery.getExchangeType();
                 String combinationExerciseName = optionHoldingQuery.getOptionName();
-                String combinationExerciseNum = optionHoldingQuery.getAmount();
-                String combinationExercisePrice = optionHoldingQuery.getRemark();
+                String combinationExerciseNum = optionHoldingQuery.getStringValue("enable_amount");
+                String combinationExercisePrice = optionHoldingQuery.getStringValue("remark");
                 String optionCode = optionHoldingQuery.getOptionCode();
-                optionInfo.setCode(optionHoldingQuery.getCode());
+                optionInfo.setCode(optionHoldingQuery.getStockCode()); // underlying: both legs share it
                 optionInfo.setHoldType(combinationExerciseOholdType);
                 optionInfo.setExchangeType(combinationExerciseType);
                 optionInfo.setName(combinationExerciseName);
                 optionInfo.setQuantity(combinationExerciseNum);
-                optionInfo.setPrice(optionHoldingQuery.getPrice());
+                optionInfo.setPrice(optionHoldingQuery.getExerciseDate()); // both legs share the expiry
                 optionInfo.setRemark(combinationExercisePrice);
-                optionInfo.setDirection(optionHoldingQuery.getDirection());
+                optionInfo.setDirection(optionHoldingQuery.getExercisePrice()); // shown as the exercise price
                 optionInfo.setOptionType(optionCode);
 
                 // The same OptionInfo instance is shared by all three lists.
@@ -465,7 +465,7 @@ public class CombinationExerciseActivity extends AbstractTradeActivity implement
                                   ArrayList<DialogListItem> list) {
         // Cancel only dismisses the dialog. Confirm reads the amount field at click time, not at
         // the time the dialog was built.
-        DialogUtils.buildConfirmDialog(title, new OnDialogClickListener() {
+        DialogUtils.createListDialog(title, new OnDialogClickListener() {
                     @Override
                     public void onClickListener(MiddleRealMiddleList dialog) {
                         dialog.dismiss();
@@ -477,7 +477,7 @@ public class CombinationExerciseActivity extends AbstractTradeActivity implement
                         presenter.submitExercise(firstOptionCode,secondOptionCode,exerciseEntrustAmount.getText().toString());
                     }
                 }, getActivity(), list, null)
-                .create().show();
+                .show();
     }
 
 
@@ -507,10 +507,10 @@ public class CombinationExerciseActivity extends AbstractTradeActivity implement
             public void run() {
                 // enable_amount is parsed as a double and printed without decimals, so "12.0"
                 // shows as "12". Non-numeric text shows "--".
-                if (!CommonUtils.isBlank(result.getValue("enable_amount"))) {
+                if (!CommonUtils.isBlank(result.getStringValue("enable_amount"))) {
                     try {
                         DecimalFormat df = new DecimalFormat("#");
-                        double bigDecimal = Double.parseDouble(result.getValue("enable_amount"));
+                        double bigDecimal = Double.parseDouble(result.getStringValue("enable_amount"));
                         String str = df.format(bigDecimal);
                         maxExerciseAmount.setText(str);
                     } catch (Exception e) {
@@ -521,13 +521,13 @@ public class CombinationExerciseActivity extends AbstractTradeActivity implement
                 }
                 // The color is applied whether or not a value was shown.
                 maxExerciseAmount.setTextColor(getResources().getColor(R.color._ff8100));
-                if (!CommonUtils.isBlank(result.getValue("exercise_income"))) {
-                    exerciseLossTv.setText(result.getValue("exercise_income"));
+                if (!CommonUtils.isBlank(result.getStringValue("exercise_income"))) {
+                    exerciseLossTv.setText(result.getStringValue("exercise_income"));
                 } else {
                     exerciseLossTv.setText("--");
                 }
-                if (!CommonUtils.isBlank(result.getValue("fare"))) {
-                    fareTv.setText(result.getValue("fare"));
+                if (!CommonUtils.isBlank(result.getStringValue("fare"))) {
+                    fareTv.setText(result.getStringValue("fare"));
                 } else {
                     fareTv.setText("--");
                 }
@@ -539,7 +539,7 @@ public class CombinationExerciseActivity extends AbstractTradeActivity implement
     public void showResult(OptionBusinessBase result) {
         // A blank or "0" error number counts as success and clears the form.
         if (CommonUtils.isEmptyText(result.getErrorNo()) || ("0".equals(result.getErrorNo()))) {
-            CommonUtils.showMessage(this, "委托成功，委托编号：" + result.getValue("entrust_no"));
+            CommonUtils.showMessage(this, "委托成功，委托编号：" + result.getStringValue("entrust_no"));
             clearData();
         } else {
             CommonUtils.showMessage(this, "委托失败。" + result.getErrorInfo());

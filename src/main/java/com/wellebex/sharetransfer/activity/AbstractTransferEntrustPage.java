@@ -379,7 +379,7 @@ public abstract class AbstractTransferEntrustPage extends TabPage implements
             items.add(new DialogListItem("委托数量", amount));
             items.add(new DialogListItem("委托方向", bs));
 
-            DialogUtils.confirmDialogBuilder("委托确认",
+            DialogUtils.createConfirmBuilder("委托确认",
                     new OnDialogClickListener() {
 
                         @Override

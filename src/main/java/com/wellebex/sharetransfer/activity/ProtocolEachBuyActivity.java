@@ -519,7 +519,7 @@ public class ProtocolEachBuyActivity extends AbstractTradeActivity implements Au
             items.add(new DialogListItem("对方席位", mDuiFangXiWeiET.getText().toString()));
             items.add(new DialogListItem("对方股东账号", mDuiFangAccountET.getText().toString()));
             items.add(new DialogListItem("成交约定号", mAgreeNoET.getText().toString()));
-            MiddleRealMiddleList dialog = DialogUtils.createConfirmDialog("委托确认", new OnDialogClickListener() {
+            MiddleRealMiddleList dialog = DialogUtils.createConfirmBuilder("委托确认", new OnDialogClickListener() {
                 @Override
                 public void onClickListener(MiddleRealMiddleList dialog) {
                     dialog.dismiss();
@@ -532,7 +532,7 @@ public class ProtocolEachBuyActivity extends AbstractTradeActivity implements Au
                     // dialog.
                     MacsRequests.sendBusiness(entrust, mHandler);
                 }
-            }, this, items, null).create();
+            }, this, items, null).build();
             dialog.show();
         }
     }

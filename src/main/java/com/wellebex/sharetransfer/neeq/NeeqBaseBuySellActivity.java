@@ -456,7 +456,7 @@ public class NeeqBaseBuySellActivity extends AbstractTradeActivity implements Au
 
             // The order is sent only from the confirm button of this dialog. Cancelling just
             // closes it.
-            DialogUtils.buildListDialog("交易确认", new OnDialogClickListener() {
+            DialogUtils.createConfirmBuilder("交易确认", new OnDialogClickListener() {
                 @Override
                 public void onClickListener(MiddleRealMiddleList dialog) {
                     dialog.dismiss();
@@ -476,7 +476,7 @@ public class NeeqBaseBuySellActivity extends AbstractTradeActivity implements Au
                     }
                 }
 
-            }, this, list, null).create().show();
+            }, this, list, null).build().show();
         }
     }
 

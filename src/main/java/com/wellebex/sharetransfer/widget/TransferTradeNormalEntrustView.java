@@ -632,10 +632,10 @@ public class TransferTradeNormalEntrustView extends FrameLayout implements HsEnt
 	 */
 	private void loadStockAccount() {
 		ArrayAdapter<CharSequence> adapter = TradeAccountUtils
-				.getStockAccountAdapter(getContext());
+				.createAccountAdapter(getContext());
 		if (adapter == null) {
 			TradeAccountUtils
-					.registerCompletedNotification(new TradeAccountUtils.ICompletedNotification() {
+					.registerCompletedListener(new TradeAccountUtils.ICompletedNotification() {
 						@Override
 						public void onCompleted() {
 							if (!isLoadStockAccount) {
@@ -730,7 +730,7 @@ public class TransferTradeNormalEntrustView extends FrameLayout implements HsEnt
 		// isReset is held for the whole clear so the code and price watchers ignore the
 		// programmatic text changes below. mStock is nulled first so the button checks see no
 		// stock.
-		mTradeAmountUtils.reset();
+		mTradeAmountUtils.clearAmount();
 		isReset = true;
 		mStock = null;
 		// Only reset=true also clears the code text. Callers pass false while the user is still
@@ -910,8 +910,8 @@ public class TransferTradeNormalEntrustView extends FrameLayout implements HsEnt
 	 * exchange type is selected. Nothing is selected when the type has no accounts.
 	 */
 	private void selectStockAccountByType(String exchangeType) {
-		ArrayList<String> acList = TradeAccountUtils.getStockAccountsByType(exchangeType);
-		ArrayAdapter<CharSequence> adapter = TradeAccountUtils.getStockAccountAdapterByType(
+		ArrayList<String> acList = TradeAccountUtils.getAccountValues(exchangeType);
+		ArrayAdapter<CharSequence> adapter = TradeAccountUtils.createFilteredAdapter(
 				getContext(), exchangeType);
 		mAccountSP.setAdapter(adapter);
 		if (acList.size() > 0) {

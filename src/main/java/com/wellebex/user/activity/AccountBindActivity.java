@@ -230,7 +230,7 @@ public class AccountBindActivity extends UserInfoAbstractActivity implements Vie
             int len = AppConfigManager.getInstance().getTradeLoginConfig().getAccountList().size();
             for (int i = 0; i < len; i++) {
                 AccountInfo2 accountInfo = AppConfigManager
-                        .getInstance().getTradeLoginConfig().getAccountList().get(i);
+                        .getInstance().getTradeLoginConfig().getAccountList().get(i).getAccountInfo2();
                 if(!accountList.contains(accountInfo)){
                     accountList.add(accountInfo);
                 }

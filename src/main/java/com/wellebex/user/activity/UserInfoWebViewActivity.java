@@ -1,5 +1,6 @@
 package com.wellebex.user.activity;
 
+import android.text.TextUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,7 +19,7 @@ import android.widget.Button;
 
 import com.google.gson.Gson;
 import com.wellebex.armo.quote.CodeInfo;
-import com.wellebex.armo.sdk.common.busi.quote.QuoteRequestPacket;
+import com.wellebex.armo.sdk.common.busi.quote.StockHistoryMinuteQuote;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.common.bean.UserInfoBean;
 import com.wellebex.common.config.AppConfigManager;
@@ -183,7 +184,7 @@ public class UserInfoWebViewActivity extends UserInfoAbstractActivity {
                     } else if ("accountMgt".equals(forwardNative.pageID)) {// 账户管理
                         PageNavigator.forward(UserInfoWebViewActivity.this, "1-21-10");
                     } else if ("openAccount".equals(forwardNative.pageID)) {// 开户 如果没有登录就登录
-                        if (AppConfigManager.getInstance().getDataConfig().isLoggedIn() && !CommonUtils.isVisitor()) {
+                        if (AppConfigManager.getInstance().getDataConfig().isUserRegistered() && !CommonUtils.isVisitor()) {
                             Intent intent = new Intent();
                             intent.putExtra("kaihu", "true");
                             PageNavigator.forward(UserInfoWebViewActivity.this, "1-3", intent);
@@ -248,7 +249,7 @@ public class UserInfoWebViewActivity extends UserInfoAbstractActivity {
                         intent.putExtra("tradeType", 1);
                         PageNavigator.forwardForResult(UserInfoWebViewActivity.this, "1-21-1", intent, 0);
                     } else {
-                        QuoteRequestPacket negotiableBondfareQry = new QuoteRequestPacket();//交易分析
+                        StockHistoryMinuteQuote negotiableBondfareQry = new StockHistoryMinuteQuote();//交易分析
                         negotiableBondfareQry.setCodeInfo(new CodeInfo("4352-1A0001"));
                         MacsNetManager.sendPacket(negotiableBondfareQry, mHandler);
                     }
@@ -265,10 +266,10 @@ public class UserInfoWebViewActivity extends UserInfoAbstractActivity {
                 switch (event.getFunctionId()) {
                     case 2306: {
                         //交易分析
-                        QuoteRequestPacket negotiableBondfareAns = new QuoteRequestPacket(event.getMessageBody());
-                        String negVolVal = String.valueOf(negotiableBondfareAns.getValue());
+                        StockHistoryMinuteQuote negotiableBondfareAns = new StockHistoryMinuteQuote(event.getMessageBody());
+                        String negVolVal = String.valueOf(negotiableBondfareAns.getServerTime());
                         String SSO_TICKET = "APP_ID" + "," + 101 + "," + (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() == null ? null : AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccount()) + ","
-                                + (AppConfigManager.getInstance().getDataConfig().getDefaultAccount().equals(AppConfigManager.getInstance().getDataConfig().getValue("user_telephone")) ? null : AppConfigManager.getInstance().getDataConfig().getValue("user_telephone")) + ","
+                                + (TextUtils.isEmpty(AppConfigManager.getInstance().getDataConfig().getValue("user_telephone")) ? null : AppConfigManager.getInstance().getDataConfig().getValue("user_telephone")) + ","
                                 + negVolVal;
                         ServiceConfig config = AppConfigManager.getInstance().getServiceConfig();
                         String content2 = config.getServiceItem("uc_account_analyse_url").params;
@@ -329,7 +330,7 @@ public class UserInfoWebViewActivity extends UserInfoAbstractActivity {
         if (RESULT_OK == resultCode && data.getBooleanExtra("analysis", false)) {
             // 登录成功，重新获取交易分析页数据
             if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() != null && isClickBusinessDeal) {
-                QuoteRequestPacket negotiableBondfareQry = new QuoteRequestPacket();//交易分析
+                StockHistoryMinuteQuote negotiableBondfareQry = new StockHistoryMinuteQuote();//交易分析
                 negotiableBondfareQry.setCodeInfo(new CodeInfo("4352-1A0001"));
                 MacsNetManager.sendPacket(negotiableBondfareQry, mHandler);
                 isClickBusinessDeal = false;//设置为默认

@@ -74,7 +74,7 @@ public class UserUtils {
      * 获取登录的账号Id
      */
     public static String getUserId() {
-        String userId = AppConfigManager.getInstance().getDataConfig().getUserId();
+        String userId = AppConfigManager.getInstance().getDataConfig().getClientId();
         if (userId == null) {
             userId = "";
         }

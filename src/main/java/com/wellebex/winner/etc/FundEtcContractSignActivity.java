@@ -179,7 +179,7 @@ public class FundEtcContractSignActivity extends TradeListActivity<SixTradeButto
                     String flag = (String) AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getExtraInfo()
                             .get("dianzihetong_server_protocol_pass" + fundCompany + protocolName);
                     if (flag == null || flag.equals("0")) {
-                        MessageTips.show("请先阅读文件");
+                        MessageTips.showMessage("请先阅读文件");
                         // Unchecking here calls this listener again with isChecked false, and that
                         // call also recomputes the button.
                         buttonView.setChecked(false);
@@ -206,7 +206,7 @@ public class FundEtcContractSignActivity extends TradeListActivity<SixTradeButto
 				tradeQuery.setRowIndex(mCurrentIndex);
 				String fundCode = tradeQuery.getStringValue("fund_code");
 				String fundName = tradeQuery.getStringValue("fund_name");
-				String rstLevel = CommonUtils.getRiskLevelName(getWinnerApplication().getTradeConfig().getCurrentSession().getRiskLevel());
+				String rstLevel = CommonUtils.getRiskLevelName(getWinnerApplication().getTradeLoginConfig().getSelectedAccount().getRiskLevel());
 				AlertDialog.Builder builder = new AlertDialog.Builder(FundEtcContractSignActivity.this);
 				builder.setTitle("提示");
 				String message = "基金代码:" + fundCode + "\n基金名称：" + fundName;
@@ -324,14 +324,14 @@ public class FundEtcContractSignActivity extends TradeListActivity<SixTradeButto
 		mSignDialog.setTitle("电子合同相关介绍");
 		LinearLayout contractLayout = new LinearLayout(this);
 		contractLayout.setOrientation(LinearLayout.VERTICAL);
-		String electronContract = getWinnerApplication().getAppParamConfig().getConfig(
+		String electronContract = getWinnerApplication().getParamConfig().getString(
 				"trade_electronic_contract");
 		String ofundType = tradeQuery.getStringValue("ofund_type");
 		Map<String, Object> config =  AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getExtraInfo();
 		// Cash products, ofund_type "m" or "M", take their contract list from a different config
 		// key.
 		if (ofundType.equals("m") || ofundType.equals("M")) {
-			electronContract = getWinnerApplication().getAppParamConfig().getConfig(
+			electronContract = getWinnerApplication().getParamConfig().getString(
 					"trade_cash_financial_contract");
 		}
 		if (!TextUtils.isEmpty(electronContract)) {

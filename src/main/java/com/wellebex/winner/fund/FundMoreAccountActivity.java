@@ -130,7 +130,7 @@ public class FundMoreAccountActivity extends TradeListActivity<SixTradeButtonFli
                                 tradeQuery.getStringValue("fund_company");
                                 String companyName = tradeQuery.getStringValue("exchange_name");
                                 String msg = "尊敬的投资者，请您至掌厅（APP首页-业务办理）开放式基金栏目开通" + companyName + "账户。";
-                                String title = AppConfigManager.getInstance().getTradeSysConfig().getTitleName(mTitleResId);
+                                String title = AppConfigManager.getInstance().getTradeSysConfig().getActivityTitle(mTitleResId);
                                 DialogUtils.showSelectDialog(FundMoreAccountActivity.this, title, msg,
                                         "Cancel", new CommonSelectDialog.OnDialogClickListener() {
 
@@ -211,7 +211,7 @@ public class FundMoreAccountActivity extends TradeListActivity<SixTradeButtonFli
         if (alertDialog == null) {
             alertDialog = new AlertDialog.Builder(FundMoreAccountActivity.this);
         }
-        final String title = AppConfigManager.getInstance().getTradeSysConfig().getTitleName(mTitleResId);
+        final String title = AppConfigManager.getInstance().getTradeSysConfig().getActivityTitle(mTitleResId);
         // Read now, before the dialog opens, so the request targets the tapped row even if
         // tradeQuery moves to another row later.
         final String fundCompany = tradeQuery.getStringValue("fund_company");

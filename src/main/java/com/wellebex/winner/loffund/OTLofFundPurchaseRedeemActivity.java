@@ -306,7 +306,7 @@ public class OTLofFundPurchaseRedeemActivity extends
 		if(AppConfigManager.getInstance().getParamConfig().getInt("counter_type") == 2) {
 			selectStockAccount();
 			CodeQueryResponse packet = new CodeQueryResponse(103, 105);
-			packet.setString("stock_code", stock.getCode());
+			packet.setStringValue("stock_code", stock.getCode());
 			MacsRequests.sendBusiness(packet, mHandler);
 			loadEnablePurchaseUpLimitAndEnableMoney();
 			

@@ -766,7 +766,7 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 	 * account is treated as open.
 	 */
 	private void checkAccountOrContinue(){
-		if(AppConfigManager.getInstance().getMenuConfig().getMenuMap().containsKey("1-21-5-15") || AppConfigManager.getInstance().getMenuConfig().getMenuMap().containsKey("1-21-15-7"))
+		if(AppConfigManager.getInstance().getTradeSysConfig().getItemMap().containsKey("1-21-5-15") || AppConfigManager.getInstance().getTradeSysConfig().getItemMap().containsKey("1-21-15-7"))
 		{
 			queryFundAccountOpened();
 		}else{
@@ -812,7 +812,7 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
         // Only for the "hxzq" app type: a product counts as high risk when its risk match flag is
         // empty and ofund_risklevel is not "1".
         if("hxzq".equals(AppConfigManager.getInstance().getAppType()) && q != null){
-        	if(TextUtils.isEmpty(q.getRiskMatchFlag()) && !"1".equals(q.getStringValue("ofund_risklevel"))){
+        	if(TextUtils.isEmpty(q.getStringValue("risk_match_flag")) && !"1".equals(q.getStringValue("ofund_risklevel"))){
         		highRiskProduct = true;
         	}
         	//高风险产品提示检查
@@ -906,7 +906,7 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 					riskQuestion.putExtra("activity_title_key","掌上营业厅");
 					TradeActivityRouter.open(activity,"1-826", riskQuestion);
 				}else{
-					riskQuestion.putExtra("title", AppConfigManager.getInstance().getMenuConfig().getMenuTitle("1-21-5-16"));
+					riskQuestion.putExtra("title", AppConfigManager.getInstance().getTradeSysConfig().getConfigItem("1-21-5-16") == null ? null : AppConfigManager.getInstance().getTradeSysConfig().getConfigItem("1-21-5-16").getCaption());
 					TradeActivityRouter.open(activity,"1-21-4-27-1", riskQuestion);
 				}
 				dialog.dismiss();
@@ -1267,7 +1267,7 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 	}
 	private void sendOpenAccountRequest(Handler resultHandler){
 		FundActionRequest test = new FundActionRequest();
-		test.setOpenType(String.valueOf(1));
+		test.setStringValue("open_type", String.valueOf(1));
 		test.setFundCompany(fundCompany);
 		MacsRequests.sendBusiness(test, resultHandler);
 	
@@ -1416,7 +1416,7 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 		FundEnableRequest request = new FundEnableRequest();
 		request.setFundCode(et_info);
 		request.setFundCompany(fundCompany);
-		request.setSubmitType(submitType);
+		request.setStringValue("submit_type", submitType);
 		MacsRequests.sendBusiness(request, handler);
 	}
 	

@@ -3,14 +3,19 @@ package com.wellebex.winner.f10;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.wellebex.common.application.CommonApplication;
 import com.wellebex.common.network.OkHttpClientHelper;
 import com.wellebex.common.network.UrlBuilder;
 import com.wellebex.main.StandIns;
+import com.wellebex.winner.skin_module.SkinManager;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -23,8 +28,15 @@ final class F10StandIn {
     static void start() {
         Application app = RuntimeEnvironment.getApplication();
         if (app.getClass() == Application.class) {
-            // until WinnerApplication is in the build: the common module's start, as it runs it
+            // until WinnerApplication is in the build: the common module's start, as it runs it.
+            // A device names its networks; Robolectric's default ones have no type name.
+            ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+            for (NetworkInfo info : cm.getAllNetworkInfo()) {
+                ReflectionHelpers.setField(info, "mTypeName",
+                        info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+            }
             CommonApplication.init(app);
+            SkinManager.getInstance().init(app);
         }
         StandIns.start();
         WinnerF10.init(RuntimeEnvironment.getApplication(), UrlBuilder.buildUcUrl(""), OkHttpClientHelper.getClient());

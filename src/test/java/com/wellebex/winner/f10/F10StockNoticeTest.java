@@ -65,6 +65,20 @@ public class F10StockNoticeTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("第1页，共 "));
     }
 
+    @Test
+    public void noticeWithoutFileShowsTheMissingFileTip() throws Exception {
+        F10StandIn.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PDFViewActivity.class);
+        intent.putExtra("info", new InfoServiceData("示例科技：临时公告"));
+        Robolectric.buildActivity(PDFViewActivity.class, intent).setup();
+        F10StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        assertEquals("pdf文件不存在", ShadowToast.getTextOfLatestToast());
+    }
+
     private static Callable<Boolean> rowsAre(final ListAdapter rows, final int count) {
         return new Callable<Boolean>() {
             public Boolean call() {

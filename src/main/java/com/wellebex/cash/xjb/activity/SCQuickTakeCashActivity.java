@@ -206,7 +206,7 @@ public class SCQuickTakeCashActivity extends AbstractTradeActivity implements Vi
     }
 
     private void setBankInfo() {
-        bankBodies = getWinnerApplication().getTradeManager().getSystemBankManager().getBanks(1);
+        bankBodies = getWinnerApplication().getTradeLoginConfig().getSystemBankManager().getBanks(1);
         // A null list means banks have not been loaded yet, so they are queried and the 452 reply
         // calls this method again. An empty list means none are available for quick withdrawal.
         if (bankBodies != null) {
@@ -217,7 +217,7 @@ public class SCQuickTakeCashActivity extends AbstractTradeActivity implements Vi
 
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
                         android.R.layout.simple_spinner_item,
-                        getWinnerApplication().getTradeManager()
+                        getWinnerApplication().getTradeLoginConfig()
                                 .getSystemBankManager().getBankNames(1));
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 cashRealtimeNumber.setAdapter(adapter);
@@ -479,7 +479,7 @@ public class SCQuickTakeCashActivity extends AbstractTradeActivity implements Vi
 
                                     // The banks are stored before setBankInfo runs so that it can
                                     // build the spinner from them.
-                                    getWinnerApplication().getTradeManager()
+                                    getWinnerApplication().getTradeLoginConfig()
                                             .getSystemBankManager()
                                             .setBanks(bankBodies);
 

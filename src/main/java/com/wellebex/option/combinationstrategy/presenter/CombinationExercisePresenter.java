@@ -3,7 +3,7 @@ package com.wellebex.option.combinationstrategy.presenter;
 import android.content.Context;
 import android.os.Message;
 
-import com.wellebex.armo.sdk.common.busi.trade.option.CombinationExercisePacket;
+import com.wellebex.armo.sdk.common.busi.option.OptionBusinessBase;
 import com.wellebex.armo.sdk.common.busi.option.OptionHoldingQuery;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.common.network.HsHandler;
@@ -11,7 +11,8 @@ import com.wellebex.common.network.MacsRequests;
 import com.wellebex.option.combinationstrategy.interfaces.ICombinationExerciseView;
 
 /**
- * 备兑组合解锁接口
+ * 备兑组合解锁接口 (the option system's 28913 detail and 28911 order are plain option business
+ * packets, subsystem 18)
  *
  *
  */
@@ -43,7 +44,7 @@ public class CombinationExercisePresenter {
      */
     public void queryExerciseAbout(String callCode,String putCode) {
         // Its reply goes to setCombinationExerciseAbout on success and also on failure.
-        CombinationExercisePacket request = new CombinationExercisePacket(28913);
+        OptionBusinessBase request = new OptionBusinessBase(28913);
         request.setStringValue("exchange_type", exchangeType);
         request.setStringValue("first_option_code", callCode);
         request.setStringValue("second_option_code", putCode);
@@ -57,7 +58,7 @@ public class CombinationExercisePresenter {
      */
     public void submitExercise(String callCode,String putCode,String amount) {
         // The 28911 reply is passed to view.showResult.
-        CombinationExercisePacket request= new CombinationExercisePacket(28911);
+        OptionBusinessBase request= new OptionBusinessBase(28911);
         request.setStringValue("exchange_type", exchangeType);
         request.setStringValue("entrust_amount", amount);
         request.setStringValue("first_option_code", callCode);
@@ -78,10 +79,10 @@ public class CombinationExercisePresenter {
                 OptionHoldingQuery request = new OptionHoldingQuery(event.getMessageBody());
                 view.showCombinationExerciseView(request);
             }else if(funcId == 28913){
-                CombinationExercisePacket response=new CombinationExercisePacket(event.getMessageBody());
+                OptionBusinessBase response=new OptionBusinessBase(event.getMessageBody());
                 view.setCombinationExerciseAbout(response);            }
             else if(funcId == 28911){
-                final CombinationExercisePacket response = new CombinationExercisePacket(event.getMessageBody());
+                final OptionBusinessBase response = new OptionBusinessBase(event.getMessageBody());
                 // Only the 28911 submit result is posted; the 9123 and 28913 replies call the view
                 // directly.
                 post(new Runnable() {
@@ -103,7 +104,7 @@ public class CombinationExercisePresenter {
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        view.setCombinationExerciseAbout(new CombinationExercisePacket(event.getMessageBody()));
+                        view.setCombinationExerciseAbout(new OptionBusinessBase(event.getMessageBody()));
                     }
                 });
             }

@@ -92,7 +92,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 		}else {
 			MessageEvent event = new MessageEvent("main_module", "wx_share_success");
 			event.setData(callback);
-			EventBus.a().d(event);
+			EventBus.getDefault().post(event);
 		}
 	}
 	

@@ -84,7 +84,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			if(TextUtils.equals(extData,"UPADV_WX_PAY")){
 				MessageEvent event = new MessageEvent("message_sx_module", "wx_pay_finish");
 				event.setData(new WxRespModel(this, resp));
-	    		EventBus.a().d(event);
+	    		EventBus.getDefault().post(event);
 			} else {
 				int callback = NumberUtils.parseInt(extData, SxJsFunction.CALLBACK_CODE_NULL);
 				sendPayEvent(callback, errCode, result);
@@ -107,7 +107,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			bundle.putString("result", result);
 			MessageEvent event = new MessageEvent("main_module", "wx_pay_finish");
 			event.setData(bundle);
-			EventBus.a().d(event);
+			EventBus.getDefault().post(event);
 		}
 	}
 }

@@ -144,7 +144,7 @@ public class BankSecuritiesActivity extends AbstractTradeActivity {
 	 */
 	private void setBankInfo() {
 		// 先通过缓存获取银行信息
-		bankBodies = getWinnerApplication().getTradeManager().getBankCache()
+		bankBodies = getWinnerApplication().getTradeLoginConfig().getBankCache()
 				.getBankBodies(getActivtyType());
 		if (bankBodies == null) {
 			showProgressDialog();
@@ -160,7 +160,7 @@ public class BankSecuritiesActivity extends AbstractTradeActivity {
 		} else {
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 					android.R.layout.simple_spinner_item, getWinnerApplication()
-							.getTradeManager().getBankCache().getBankNames(getActivtyType()));
+							.getTradeLoginConfig().getBankCache().getBankNames(getActivtyType()));
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			mBankSpinner.setAdapter(adapter);
 		}
@@ -648,7 +648,7 @@ public class BankSecuritiesActivity extends AbstractTradeActivity {
 									}
 									bankBodies = bankBodyList2
 											.toArray(new com.wellebex.common.model.BankCardInfo[0]);
-									getWinnerApplication().getTradeManager()
+									getWinnerApplication().getTradeLoginConfig()
 											.getBankCache()
 											.saveMultiBankBodies(bankBodies);
 									// Called again to read the saved list back from the cache and
@@ -705,7 +705,7 @@ public class BankSecuritiesActivity extends AbstractTradeActivity {
 										}
 										bankBodies[k].setPasswordRequire(requestPassword);
 									}
-									getWinnerApplication().getTradeManager()
+									getWinnerApplication().getTradeLoginConfig()
 											.getBankCache()
 											.saveBankBodies(bankBodies);
 									setBankInfo();
@@ -837,7 +837,7 @@ public class BankSecuritiesActivity extends AbstractTradeActivity {
 										}
 										bankBodies[k].setPasswordRequire(requestPassword);
 									}
-									getWinnerApplication().getTradeManager()
+									getWinnerApplication().getTradeLoginConfig()
 											.getBankCache()
 											.saveBankBodies(bankBodies);
 									setBankInfo();
@@ -941,7 +941,7 @@ public class BankSecuritiesActivity extends AbstractTradeActivity {
 										}
 										bankBodies[k].setPasswordRequire(requestPassword);
 									}
-									getWinnerApplication().getTradeManager()
+									getWinnerApplication().getTradeLoginConfig()
 											.getBankCache()
 											.saveBankBodies(bankBodies);
 									setBankInfo();

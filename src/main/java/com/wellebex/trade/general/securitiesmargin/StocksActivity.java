@@ -64,7 +64,7 @@ public class StocksActivity extends TradeListActivity<SixInfoViewIncome> {
 			DataSetTableView curSelectView = (DataSetTableView) v;
 			CodeQueryResponse resp = (CodeQueryResponse) curSelectView.getDataSet();
 			// Moves the dataset to the clicked row so that stock_code is read from that row.
-			resp.moveToRow(position);
+			resp.setRowIndex(position);
 			
 			Intent intent = new Intent();
 			intent.putExtra("search_fuction_name", "历史成交明细");

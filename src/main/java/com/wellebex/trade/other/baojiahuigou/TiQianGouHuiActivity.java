@@ -116,7 +116,7 @@ public class TiQianGouHuiActivity extends AbstractTradeListActivity {
 			// Responses with this id only refresh the session's account info; the list is left
 			// unchanged.
 			DatasetBizPacket bizPacket = new DatasetBizPacket(data);
-			getWinnerApplication().getTradeCenter().getCurrentSession().updateAccountInfo(bizPacket);
+			getWinnerApplication().getTradeLoginConfig().getCurrentSession().updateAccountInfo(bizPacket);
 		}
 	}
 

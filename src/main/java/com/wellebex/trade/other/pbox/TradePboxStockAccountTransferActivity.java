@@ -202,8 +202,8 @@ public class TradePboxStockAccountTransferActivity extends AbstractTradeActivity
 					item.setFourthBiz(new CellText(AmountFormatter.formatRate(incomeFloat), color));
 					item.setFifthBiz(new CellText(AmountFormatter.formatAmount(curAmount)));
 					item.setSixthBiz(new CellText(AmountFormatter.formatAmount(NumberUtils.parseInt(reader.getEnableAmount(), 0))));
-					item.setSeventhBiz(new CellText(AmountFormatter.formatDecimal(NumberUtils.parseDouble(reader.getCostPrice(), 0.00d), 2)));
-					item.setEighthBiz(new CellText(AmountFormatter.formatDecimal(NumberUtils.parseDouble(reader.getLastPrice(), 0.00d), 2)));
+					item.setSeventhBiz(new CellText(AmountFormatter.formatAmount(NumberUtils.parseDouble(reader.getCostPrice(), 0.00d), 2)));
+					item.setEighthBiz(new CellText(AmountFormatter.formatAmount(NumberUtils.parseDouble(reader.getLastPrice(), 0.00d), 2)));
 					item.setExtraInfo(reader.getExchangeType());
 
 					itemList.add(item);
@@ -242,8 +242,8 @@ public class TradePboxStockAccountTransferActivity extends AbstractTradeActivity
 					item.setFourthBiz(new CellText(AmountFormatter.formatRate(incomeFloat), color));
 					item.setFifthBiz(new CellText(AmountFormatter.formatAmount(curAmount)));
 					item.setSixthBiz(new CellText(AmountFormatter.formatAmount(NumberUtils.parseInt(reader.getEnableAmount(), 0))));
-					item.setSeventhBiz(new CellText(AmountFormatter.formatDecimal(NumberUtils.parseDouble(reader.getCostPrice(), 0.00d), 2)));
-					item.setEighthBiz(new CellText(AmountFormatter.formatDecimal(NumberUtils.parseDouble(reader.getLastPrice(), 0.00d), 2)));
+					item.setSeventhBiz(new CellText(AmountFormatter.formatAmount(NumberUtils.parseDouble(reader.getCostPrice(), 0.00d), 2)));
+					item.setEighthBiz(new CellText(AmountFormatter.formatAmount(NumberUtils.parseDouble(reader.getLastPrice(), 0.00d), 2)));
 					item.setExtraInfo(reader.getExchangeType());
 
 					itemList.add(item);

@@ -327,7 +327,7 @@ public class RZDXStockDanbaoActivity extends RZDXTradeBaseActivity {
 		while (req.moveToNext()) {
 			if (maxZhiyaTv != null) {
 				String str = req.getEnableAmount();
-				maxZhiyaTv.setText(CommonUtils.formatNumber(0, str));
+				maxZhiyaTv.setText(CommonUtils.formatDecimals(0, str));
 			}
 			if (dateBackTv != null) {
 				dateBackTv.setText(dateList

@@ -206,7 +206,7 @@ public class RZDXStockInitActivity extends RZDXTradeBaseActivity {
 				if (CommonUtils.isDouble(numberEditText.getText().toString())) {
 					// The amount as formatted by formatNumber(0, ...) must end in "00". For
 					// example, 1500 passes and 1550 is rejected.
-					String amount = CommonUtils.formatNumber(0, numberEditText.getText()
+					String amount = CommonUtils.formatDecimals(0, numberEditText.getText()
 							.toString());
 					if (!amount.endsWith("00")) {
 						CommonUtils.showToast("最小变动单位为100元");
@@ -244,7 +244,7 @@ public class RZDXStockInitActivity extends RZDXTradeBaseActivity {
 			if (isFirstLoad) {
 				if (maxNumberTv != null) {
 					String str = req.getEnableAmount();
-					maxNumberTv.setText(CommonUtils.formatNumber(0, str));
+					maxNumberTv.setText(CommonUtils.formatDecimals(0, str));
 				}
 				if (keyongTv != null) {
 					keyongTv.setText(req.getEntrustBalance());
@@ -257,7 +257,7 @@ public class RZDXStockInitActivity extends RZDXTradeBaseActivity {
 				isFirstLoad = false;
 			} else {
 				if (zhiyaNumberTv != null) {
-					zhiyaNumberTv.setText(CommonUtils.formatNumber(0,
+					zhiyaNumberTv.setText(CommonUtils.formatDecimals(0,
 							req.getStringValue("entrust_amount")));
 				}
 				dateBackStr = req.getDateBack();

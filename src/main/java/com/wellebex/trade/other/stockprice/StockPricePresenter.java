@@ -79,7 +79,7 @@ public class StockPricePresenter implements DeWinnerWebInterface
 			params.put("op_entrust_way", config.getString("entrust_way_secu"));
 			params.put("content_type", accountInfo.getExtras().get("content_type"));
 			params.put("client_ver", "6.4.3.6");
-			params.put("mobile_uuid", AppConfigManager.getInstance().getDataConfig().getUuid());
+			params.put("mobile_uuid", AppConfigManager.getInstance().getDataConfig().getDiskSerialId());
 			params.put("password", encryptUtils.encrypt(accountInfo.getPassword()));
 			params.put("op_station", AppConfigManager.getInstance().getDataConfig().getOpStation());
 			params.put("terminal_way", AppConfigManager.getInstance().getParamConfig().getString("terminal_way"));

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.wellebex.armo.sdk.common.busi.BusinessPacket;
+import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.common.bean.UserInfoBean;
 import com.wellebex.common.config.AppConfigManager;
@@ -128,7 +128,7 @@ public class VerifyLoginView extends LinearLayout {
                     return;
                 }
                 // The answer arrives in mHandler, in case 710001 of hsHandleMessage.
-                BusinessPacket request = new BusinessPacket(101, 710001);
+                DatasetBizPacket request = new DatasetBizPacket(101, 710001);
                 request.setStringValue("business_type", "3");
                 request.setStringValue("mobile_tel", phone);
                 MacsNetManager.sendPacket(request, mHandler);
@@ -276,7 +276,7 @@ public class VerifyLoginView extends LinearLayout {
             INetworkEvent event = (INetworkEvent) msg.obj;
             switch (event.getFunctionId()) {
                 case 710001: {//获取验证码
-                    BusinessPacket response = new BusinessPacket(event.getMessageBody());
+                    DatasetBizPacket response = new DatasetBizPacket(event.getMessageBody());
                     String result = response.getStringValue("result");
                     post(new Runnable() {
                         @Override

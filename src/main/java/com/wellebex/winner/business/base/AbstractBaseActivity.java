@@ -310,7 +310,8 @@ public abstract class AbstractBaseActivity extends PageBaseActivity implements L
 		if (!AppConfigManager.getInstance().getTradeLoginConfig().hasSelectedAccount()) {
 			return;
 		}
-		if (!TradeTimeoutManager.timedOut || !AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().isLockEnabled()) {
+		// Every logged-in trade account locks on timeout (no per-account lock flag is kept).
+		if (!TradeTimeoutManager.timedOut) {
 			TradeTimeoutManager.getInstance().start();
 		} else {
 			jumpLockActivity();

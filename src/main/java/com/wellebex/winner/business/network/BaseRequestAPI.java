@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.wellebex.armo.quote.CodeInfo;
 import com.wellebex.armo.quote.util.MarketCodes;
-import com.wellebex.armo.sdk.common.busi.data.ResponseDataSet;
+import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.armo.sdk.common.busi.trade.margin.LastPriceQuery;
 import com.wellebex.armo.sdk.common.busi.quote.RealTimeQuote;
 import com.wellebex.armo.sdk.common.busi.quote.RealtimeQuotePacket;
@@ -197,7 +197,7 @@ public class BaseRequestAPI {
                 if (ipoItems == null) {
                     ipoItems = new ArrayList<IPOPurchaseItem>();
                 }
-                ResponseDataSet dataSet = new ResponseDataSet(event.getMessageBody());
+                DatasetBizPacket dataSet = new DatasetBizPacket(event.getMessageBody());
                 for (int i = 0; i < dataSet.getRowCount(); i++) {
                     dataSet.setRowIndex(i);
                     IPOPurchaseItem iopItem = new IPOPurchaseItem();

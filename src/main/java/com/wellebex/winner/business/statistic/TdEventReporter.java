@@ -62,14 +62,14 @@ public class TdEventReporter {
 			// Nothing is sent if no account is logged in, or if the account is neither stock nor
 			// futures. Stock is tested first, so an account reporting both capabilities sends only
 			// the stock id.
-			if(accountInfo != null && accountInfo.getAccountInfo2().isStockAccount()){
+			if(accountInfo != null && accountInfo.getAccountInfo2().isPrimary()){
 				TalkingDataSdk.onEvent(context, "000387");
 			}else if(accountInfo != null && accountInfo.getAccountInfo2().isFuturesAccount()){
 				TalkingDataSdk.onEvent(context, "000437");
 			}
 		}else if(TDCode.equals("TD000018")){
 			AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
-			if(accountInfo != null && accountInfo.getAccountInfo2().isStockAccount()){
+			if(accountInfo != null && accountInfo.getAccountInfo2().isPrimary()){
 				TalkingDataSdk.onEvent(context, "000388");
 			}else if(accountInfo != null && accountInfo.getAccountInfo2().isFuturesAccount()){
 				TalkingDataSdk.onEvent(context, "000438");

@@ -8,8 +8,9 @@ import android.view.ViewGroup;
 
 import com.wellebex.armo.quote.CodeInfo;
 import com.wellebex.armo.quote.StockInfo;
-import com.wellebex.armo.sdk.common.busi.macs.MacsCodeQueryPacket;
-import com.wellebex.armo.sdk.common.busi.quote.QuoteTimePacket;
+import com.wellebex.armo.sdk.common.busi.macs.StockInfoQuery;
+import com.wellebex.armo.sdk.common.busi.quote.StockHistoryMinuteQuote;
+import android.text.TextUtils;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.common.config.AppConfigManager;
 import org.json.JSONException;
@@ -62,9 +63,9 @@ public class SxWinnerHtmlActivity extends WinnerHtmlActivity {
                 Intent intent;
                 switch (event.getFunctionId()) {
                     case 200:
-                        MacsCodeQueryPacket zhdp = new MacsCodeQueryPacket(event.getMessageBody());
-                        if (zhdp.hasData()) {
-                            StockInfo stockInfo = new StockInfo(zhdp.getStockCode(), (short) zhdp.getCodeType());
+                        StockInfoQuery zhdp = new StockInfoQuery(event.getMessageBody());
+                        if (zhdp.moveToNext()) {
+                            StockInfo stockInfo = new StockInfo(zhdp.getStockCode(), (short) zhdp.getStockType());
                             stockInfo.setStockName(CommonUtils.safeString(zhdp.getStockName()).trim());
                             Stock stock = new Stock();
                             stock.setCodeInfo(stockInfo);
@@ -75,12 +76,12 @@ public class SxWinnerHtmlActivity extends WinnerHtmlActivity {
                         break;
                     case 2306:
                         // 拼接用户信息与服务器时间，加密后作为 content 参数追加到 url 上
-                        QuoteTimePacket shockTime = new QuoteTimePacket(event.getMessageBody());
-                        String time = String.valueOf(shockTime.getTime());
+                        StockHistoryMinuteQuote shockTime = new StockHistoryMinuteQuote(event.getMessageBody());
+                        String time = String.valueOf(shockTime.getServerTime());
                         String tab = "htqfapp";
                         String operatorNo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() == null ? null
                                 : AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getOperatorNo();
-                        String userPhone = AppConfigManager.getInstance().getDataConfig().getDefaultValue().equals(AppConfigManager.getInstance().getDataConfig().getValue
+                        String userPhone = TextUtils.isEmpty(AppConfigManager.getInstance().getDataConfig().getValue
                                 ("user_telephone")) ? null
                                 : AppConfigManager.getInstance().getDataConfig().getValue("user_telephone");
                         String strs = tab + ',' + "101" + ',' + operatorNo + ',' + userPhone
@@ -166,11 +167,11 @@ public class SxWinnerHtmlActivity extends WinnerHtmlActivity {
         webView.addJavascriptInterface(new HtmlObject(new CallBack() {
             @Override
             public void forwardByCode(String code, String callbackCode) {
-                MacsCodeQueryPacket shsl = new MacsCodeQueryPacket();
-                shsl.setType(0);
+                StockInfoQuery shsl = new StockInfoQuery();
+                shsl.setType(0L);
                 shsl.setCode(code);
                 shsl.setCount(20);
-                MacsNetManager.subscribeShanghaiIndex(shsl, mHandler);
+                MacsNetManager.sendPacket(shsl, mHandler);
             }
 
             @Override
@@ -247,9 +248,9 @@ public class SxWinnerHtmlActivity extends WinnerHtmlActivity {
      * 请求上证综指的macs时间
      */
     public void requestMacsTime() {
-        QuoteTimePacket qequest = new QuoteTimePacket();
+        StockHistoryMinuteQuote qequest = new StockHistoryMinuteQuote();
         qequest.setCodeInfo(new CodeInfo("4352-1A0001"));
-        MacsNetManager.sendQuoteEvent(qequest, mHandler);
+        MacsNetManager.sendPacket(qequest, mHandler);
     }
 
 }

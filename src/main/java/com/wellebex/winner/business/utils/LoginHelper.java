@@ -49,7 +49,7 @@ public class LoginHelper {
 
 	public void openTrade(Context context) {
 		//判断是否为涨停登录
-		if (AppConfigManager.getInstance().getDataConfig().isZhangtingLogin()) {
+		if (AppConfigManager.getInstance().getDataConfig().getBoolean("zhangting_login")) {
 			Intent intent = new Intent();
 			intent.putExtra("zhangting", true);
 			PageNavigator.forward(context, "1-3", intent);
@@ -70,7 +70,7 @@ public class LoginHelper {
 		// 缓存的临时账号
 		AccountInfo tempAccount = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		Intent intent = new Intent(context, MainActivity.class);
-		if (null != tempAccount && tempAccount.getAccountInfo2().getType() == 1) {
+		if (null != tempAccount && tempAccount.getAccountInfo2().getTypeId() == 1) {
 			intent.putExtra("username", tempAccount.getClientName());
 			intent.putExtra("password", tempAccount.getPassword());
 		}
@@ -91,13 +91,13 @@ public class LoginHelper {
 				}
 
 				LoginInfoRequest request = new LoginInfoRequest();
-				request.setLoginType("1");
+				request.setStringValue("login_type", "1");
 				request.setBranchNo("1001");
 				request.setInputContent("1");
 				request.setContentType("0");
 				request.setAccountContent(account);
 				request.setPassword(password);
-				request.setTerminalInfo(AppConfigManager.getInstance().getDataConfig().getTerminalInfo());
+				request.setOpStation(AppConfigManager.getInstance().getDataConfig().getOpStation());
 				MacsRequests.sendBusiness(request, resultHandler);
 			}
 		});
@@ -208,12 +208,12 @@ public class LoginHelper {
 
 		if (accountList != null && accountList.size() > 0) {
 			if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2()
-					.getType() != accountType) {
+					.getTypeId() != accountType) {
 
 				int accountSize = accountList.size();
 				for (int i = 0; i < accountSize; i++) {
 					AccountInfo info = accountList.get(i);
-					if (accountType == accountList.get(i).getAccountInfo2().getType()) {
+					if (accountType == accountList.get(i).getAccountInfo2().getTypeId()) {
 						AppConfigManager.getInstance().getTradeLoginConfig().selectAccount(info);
 					}
 				}

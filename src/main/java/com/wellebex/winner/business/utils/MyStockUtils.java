@@ -78,7 +78,7 @@ public class MyStockUtils {
 	public static void requestMyStockQuotes(Handler handler) {
 		final AppConfigManager acm = AppConfigManager.getInstance();
 
-		if (acm.getDataConfig().isDisabled()) {
+		if (acm.getDataConfig().getBoolean("mystock_disabled")) {
 			return;
 		}
 
@@ -116,7 +116,7 @@ public class MyStockUtils {
 					}
 				}
 			}
-			sendStockQuoteRequest(codeInfos, acm.getDataConfig().getCustomerNo(), handler);
+			sendStockQuoteRequest(codeInfos, acm.getDataConfig().getClientId(), handler);
 		}
 	}
 
@@ -127,7 +127,7 @@ public class MyStockUtils {
 
 		final AppConfigManager acm = AppConfigManager.getInstance();
 
-		if (acm.getDataConfig().isDisabled()) {
+		if (acm.getDataConfig().getBoolean("mystock_disabled")) {
 			return;
 		}
 
@@ -144,7 +144,7 @@ public class MyStockUtils {
 				sendDefendRequest(vcCustomerNo, handler);
 			}
 		} else {
-			sendDefendRequest(acm.getDataConfig().getCustomerNo(), handler);
+			sendDefendRequest(acm.getDataConfig().getClientId(), handler);
 		}
 	}
 

@@ -24,7 +24,7 @@ public class PboxParamUtils {
 		}
 		AppConfigManager.getInstance().getWinnerDataManager().getCache()
 				.put("pbox_user_param_limit", src);
-		AppConfigManager.getInstance().getTradeLoginConfig().onPboxParamChanged();
+		AppConfigManager.getInstance().getTradeLoginConfig().rebuildTradeEntries();
 		String typeData = AppConfigManager.getInstance().getParamConfig()
 				.getString("pbox_server_list");
 		if (!TextUtils.isEmpty(typeData)) {

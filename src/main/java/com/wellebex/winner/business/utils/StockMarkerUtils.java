@@ -547,7 +547,7 @@ public class StockMarkerUtils {
             } else {
                 label.setBackgroundResource(R.color.stock_hk);
             }
-        } else if (CommonUtils.isHkMarket(codeInfo)) {
+        } else if (CommonUtils.isHkCategory(codeInfo.getCodeType())) {
             /*港股*/
             Drawable drawable = label.getBackground();
             // Without marker bits, the HK code-type category picks the text. Other HK code types

@@ -243,7 +243,7 @@ public class TradeRecordManager {
                 StockInfoRequest request = new StockInfoRequest(data.getMessageBody());
                 // Only type 1 triggers the queries. Both use the exchange type taken from this
                 // response.
-                if (request.getType() == 1) {
+                if ("1".equals(request.getStringValue("type"))) {
                     request.setCount(0);
                     exchangeType = request.getExchangeType();
                     requestBusinessList();

@@ -98,9 +98,7 @@ public class TradeTimeoutManager {
 		// No further ticks are queued after this, so the countdown stays stopped until start runs
 		// again.
 		cancelMessages();
-		if (AppConfigManager.getInstance().getTradeLoginConfig() != null) {
-			AppConfigManager.getInstance().getTradeLoginConfig().onTradeTimeout();
-		}
+		// The next base-activity touch sees timedOut and, on trade pages, opens the lock page "5-1".
 	}
 
 	public final synchronized void reset() {

@@ -728,7 +728,7 @@ public abstract class EntrustActivity extends AbstractTradeActivity implements
                 HkMultiLevelPacket ansHkMultiLevelPk = new HkMultiLevelPacket(
                         event.getMessageBody());
                 // 设置代码
-                if (ansHkMultiLevelPk.setCodeInfo(mStock.getCodeInfo())) {
+                if (ansHkMultiLevelPk.selectCode(mStock.getCodeInfo())) {
                     if (mTradeFivePriceView != null) {
                         mTradeFivePriceView.setHKAnsRealTimeMultiLevelPacket(
                                 mStock, ansHkMultiLevelPk);
@@ -988,7 +988,7 @@ public abstract class EntrustActivity extends AbstractTradeActivity implements
                                     .setHKMultilevelQuoteRtdAutoPacket(mStock,
                                             msgBody);
                         } else {
-                            if (msgBody.getStockData() != null) {
+                            if (msgBody.getDataSize() > 0) {
                                 mStock.setNewPrice(msgBody.getHighPrice());
                                 mStock.setAnyPersent(null);
                                 // 如果是港股五档，暂不处理

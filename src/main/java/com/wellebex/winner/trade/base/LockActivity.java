@@ -35,7 +35,6 @@ public class LockActivity extends Activity {
 				MacsRequests.sendBusiness(new DatasetBizPacket(104, 233), lockHandler);
 				TradeTimeoutManager.timedOut = false;
 				TradeTimeoutManager.getInstance().start();
-				curSession.setLocked(false);
 				Intent intent = getIntent();
 				if(intent != null){
 					String taskkey = intent.getStringExtra("id");

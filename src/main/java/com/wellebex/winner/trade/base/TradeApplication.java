@@ -73,7 +73,7 @@ public class TradeApplication implements ApplicationInterface {
 				result = sb.substring(0, sb.lastIndexOf(","));
 			}
 
-			DBUtils.getInstance(context).saveValue("winner_trade_acfcount", result, "");
+			DBUtils.getInstance(context).putValue("winner_trade_acfcount", result, "");
 		}
 	}
 }

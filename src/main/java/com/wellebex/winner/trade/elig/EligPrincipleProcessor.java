@@ -433,7 +433,7 @@ public class EligPrincipleProcessor implements StockEligPrincipleProcessSerevice
 					showProfRiskWarning();
 					return;
 				} else if (profFlag.equals("0")){
-					String riskEval = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getRiskEvalStatus();
+					String riskEval = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getRiskTestStatus();
 					if (!TextUtils.isEmpty(riskEval) &&
 							(riskEval.equals("1") || riskEval.equals("2"))) {
 						CommonUtils.showTwoButtonDialog(context, "客户未进行风险评测：根据监管部门要求，产品交易前需完成风险承受能力测评，您当前未做过风险测评或风险评测已过期请您先通过网站或者到营业部进行风险评测请注意投资风险!",

@@ -79,7 +79,7 @@ public class NewTradeHomeView extends BaseView {
         List<AbstractBaseFragment> listFragment = new ArrayList<AbstractBaseFragment>();
         stockFragment = CommonUtils.isAlternateStyle() ? StockFragmentFoxSx.newInstance() : TradeFragment.newInstance();
         marginFragment = CommonUtils.isAlternateStyle() ? MarginFragmentForSx.newInstance() : MarginFragment.newInstance();
-        List<AccountInfo2> accountList = AppConfigManager.getInstance().getTradeLoginConfig().getAccountList();
+        List<AccountInfo2> accountList = AppConfigManager.getInstance().getTradeLoginConfig().getTradeEntries();
         for (AccountInfo2 accountInfo2 : accountList) {
             if (accountInfo2.isPrimary()){
                 listFragment.add(stockFragment);
@@ -208,10 +208,10 @@ public class NewTradeHomeView extends BaseView {
      */
     protected ArrayList<String> getTitles() {
         List<AccountInfo2> tempList = null;
-        if (AppConfigManager.getInstance().getTradeLoginConfig().getAccountList().size() > 0) {
+        if (AppConfigManager.getInstance().getTradeLoginConfig().getTradeEntries().size() > 0) {
             tempList = new ArrayList<AccountInfo2>();
-            for (int i = 0; i < AppConfigManager.getInstance().getTradeLoginConfig().getAccountList().size(); i++) {
-                AccountInfo2 accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getAccountList().get(i);
+            for (int i = 0; i < AppConfigManager.getInstance().getTradeLoginConfig().getTradeEntries().size(); i++) {
+                AccountInfo2 accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getTradeEntries().get(i);
                 if (!tempList.contains(accountInfo)) {
                     tempList.add(accountInfo);
                 }

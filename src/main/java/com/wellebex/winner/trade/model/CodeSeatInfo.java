@@ -2,6 +2,11 @@ package com.wellebex.winner.trade.model;
 
 import com.wellebex.armo.quote.CodeInfo;
 
+/**
+ * A code with two more values whose meaning depends on who built it: a code-search row is
+ * (code, stock name, exchange type) - read with getStockName/getExchangeType -, a LOF holding is
+ * (code, seat no, holder account) - read with getSeatNo/getHolderAccount.
+ */
 public class CodeSeatInfo {
 
 	private CodeInfo codeInfo;
@@ -32,4 +37,13 @@ public class CodeSeatInfo {
 		return holderAccount;
 	}
 
+	/** The second constructor value of a code-search row: the stock name. */
+	public String getStockName() {
+		return seatNo;
+	}
+
+	/** The third constructor value of a code-search row: the exchange type. */
+	public String getExchangeType() {
+		return holderAccount;
+	}
 }

@@ -411,16 +411,24 @@ public class TradeRequests {
         return biz(SUB_NORMAL, 7401, h, false, "fund_code", code, "fund_company", company, "balance", balance);
     }
 
-    public static int submitFundSubscription(String code, String company, String balance, String chargeType, Handler h) {
-        return biz(SUB_NORMAL, 7401, h, false, "fund_code", code, "fund_company", company, "balance", balance, "charge_type", chargeType);
+    /** Fund subscription during the offer (7401). */
+    public static int submitFundSubscription(String code, String company, String balance, String chargeType, String corpValidFlag,
+                                             String dividendMethod, String fundRiskLevel, String accountCode, Handler h) {
+        return biz(SUB_NORMAL, 7401, h, false, "fund_code", code, "fund_company", company, "balance", balance,
+                "charge_type", chargeType, "corp_valid_flag", corpValidFlag, "dividend_method", dividendMethod,
+                "fund_risk_level", fundRiskLevel, "stock_account", accountCode);
     }
 
     public static int requestCashFundPurchase(String code, String company, String balance, Handler h) {
         return biz(SUB_NORMAL, 7402, h, false, "fund_code", code, "fund_company", company, "balance", balance);
     }
 
-    public static int requestFundPurchase(String code, String company, String balance, String chargeType, Handler h) {
-        return biz(SUB_NORMAL, 7402, h, false, "fund_code", code, "fund_company", company, "balance", balance, "charge_type", chargeType);
+    /** Fund purchase (7402). */
+    public static int requestFundPurchase(String code, String company, String balance, String chargeType, String corpValidFlag,
+                                          String dividendMethod, String fundRiskLevel, String accountCode, Handler h) {
+        return biz(SUB_NORMAL, 7402, h, false, "fund_code", code, "fund_company", company, "balance", balance,
+                "charge_type", chargeType, "corp_valid_flag", corpValidFlag, "dividend_method", dividendMethod,
+                "fund_risk_level", fundRiskLevel, "stock_account", accountCode);
     }
 
     public static int submitFundDetail(String entrustNo, String code, String exchangeType, Handler h) {
@@ -441,9 +449,15 @@ public class TradeRequests {
         return biz(SUB_NORMAL, 7404, h, false, "fund_company", company, "status", status, "fund_code", code, "price", price);
     }
 
-    public static int submitFundInfo(String[] values, Handler h) {
-        return biz(SUB_NORMAL, 7403, h, false, "fund_company", at(values, 0), "fund_code", at(values, 1),
-                "amount", at(values, 2), "exceedflag", at(values, 3));
+    /** Fund redemption (7403) with the caller's fields (fund_company, fund_code, amount, exceedflag ...). */
+    public static int submitFundInfo(java.util.Map<String, String> values, Handler h) {
+        DatasetBizPacket p = TradePackets.packet(SUB_NORMAL, 7403);
+        for (java.util.Map.Entry<String, String> e : values.entrySet()) {
+            if (e.getValue() != null) {
+                p.setStringValue(e.getKey(), e.getValue());
+            }
+        }
+        return MacsRequests.sendBusiness(p, h);
     }
 
     public static int queryMinTimerBalance(String code, Handler h, boolean flag) {
@@ -468,8 +482,8 @@ public class TradeRequests {
         return biz(SUB_NORMAL, 10313, h, false, "prod_code", code, "prodta_no", taNo, "entrust_no", entrustNo);
     }
 
-    public static int queryOtcPosition(String code, String taNo, String amount, Handler h) {
-        return biz(SUB_NORMAL, 10070, h, false, "prod_code", code, "prodta_no", taNo, "entrust_amount", amount);
+    public static int queryOtcPosition(String code, String taNo, String amount, String hopeDate, Handler h) {
+        return biz(SUB_NORMAL, 10070, h, false, "prod_code", code, "prodta_no", taNo, "entrust_amount", amount, "hope_date", hopeDate);
     }
 
     public static int submitOtcRecord(String code, String taNo, String busiCode, Handler h) {
@@ -503,16 +517,20 @@ public class TradeRequests {
                 "risk_disclosure", risk);
     }
 
-    public static int submitOtcStatus(String code, String taNo, String amount, Handler h) {
-        return biz(SUB_NORMAL, 10411, h, false, "prod_code", code, "prodta_no", taNo, "entrust_balance", amount);
+    public static int submitOtcStatus(String code, String taNo, String amount, String hopeDate, Handler h) {
+        return biz(SUB_NORMAL, 10411, h, false, "prod_code", code, "prodta_no", taNo, "entrust_balance", amount, "hope_date", hopeDate);
     }
 
-    public static int submitOtcQuery(String code, String taNo, String amount, Handler h) {
-        return biz(SUB_NORMAL, 10413, h, false, "prod_code", code, "prodta_no", taNo, "entrust_amount", amount);
+    public static int submitOtcQuery(String code, String taNo, String amount, String hopeDate, Handler h) {
+        return biz(SUB_NORMAL, 10413, h, false, "prod_code", code, "prodta_no", taNo, "entrust_amount", amount, "hope_date", hopeDate);
     }
 
     public static int submitOtcAllot(String code, String taNo, String allotNo, Handler h) {
-        return biz(SUB_NORMAL, 10414, h, false, "prod_code", code, "prodta_no", taNo, "allot_no", allotNo);
+        return submitOtcAllot(code, taNo, allotNo, null, h);
+    }
+
+    public static int submitOtcAllot(String code, String taNo, String allotNo, String entrustDate, Handler h) {
+        return biz(SUB_NORMAL, 10414, h, false, "prod_code", code, "prodta_no", taNo, "allot_no", allotNo, "entrust_date", entrustDate);
     }
 
     public static int submitOtcEntrustDetail(String code, String taNo, String amount, Handler h) {
@@ -527,8 +545,8 @@ public class TradeRequests {
     public static int requestOpenAccount(String taNo, String password, Handler h) { return biz(SUB_NORMAL, 10420, h, false, "prodta_no", taNo, "password", password); }
     public static int requestBankOpen(String amount, Handler h) { return biz(SUB_NORMAL, 10320, h, false, "entrust_balance", amount); }
 
-    public static int requestBankRedeem(String code, String taNo, String amount, Handler h) {
-        return biz(SUB_NORMAL, 10312, h, false, "prod_code", code, "prodta_no", taNo, "entrust_amount", amount);
+    public static int requestBankRedeem(String code, String taNo, String allotNo, String amount, Handler h) {
+        return biz(SUB_NORMAL, 10312, h, false, "prod_code", code, "prodta_no", taNo, "allot_no", allotNo, "entrust_amount", amount);
     }
 
     public static int requestBankPurchase(String code, String taNo, String amount, Handler h) {
@@ -543,8 +561,9 @@ public class TradeRequests {
         return biz(SUB_NORMAL, 10314, h, false, "prod_code", code, "prodta_no", taNo, "allot_no", allotNo);
     }
 
-    public static int entrustServiceProduct(String code, String taNo, String amount, Handler h) {
-        return biz(SUB_NORMAL, 10001, h, false, "prod_code", code, "prodta_no", taNo, "entrust_balance", amount);
+    public static int entrustServiceProduct(String code, String taNo, String beginDate, String endDate, String amount, Handler h) {
+        return biz(SUB_NORMAL, 10001, h, false, "prod_code", code, "prodta_no", taNo, "begin_date", beginDate, "end_date", endDate,
+                "entrust_balance", amount);
     }
 
     public static int withdrawServiceProduct(String code, String allotNo, Handler h) {

@@ -186,10 +186,10 @@ public class HtzqFundYieldHelp {
 						JSONObject returnjson = new JSONObject(reqreturn);
 						JSONArray items = returnjson.getJSONArray("items");
 						ArrayList<RatioInfo> ratiolist = new ArrayList<RatioInfo>();
-						if (items.size() > 0) {
+						if (items.length() > 0) {
 							// Items are added in reverse, so the last list entry is items[0]. With
 							// 7 items, index 6 holds items[0], which is the value shown.
-							for (int i = items.size() - 1; i >= 0; i--) {
+							for (int i = items.length() - 1; i >= 0; i--) {
 								JSONObject inobject = items.getJSONObject(i);
 								RatioInfo tmp = new RatioInfo();
 								tmp.setName(inobject.getString("data_date"));  //日期

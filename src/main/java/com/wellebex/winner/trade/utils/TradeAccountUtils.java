@@ -193,7 +193,7 @@ public final class TradeAccountUtils {
     public static CharSequence[][] getAccountSequences() {
         CharSequence[][] accountValues = null;
         try {
-            accountValues = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountArrays();
+            accountValues = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountPairs();
         } catch (Exception e) {
             LogUtils2.error("HSEXCEPTION", e.getMessage());
         }

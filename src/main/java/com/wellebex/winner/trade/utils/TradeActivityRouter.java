@@ -76,7 +76,7 @@ public class TradeActivityRouter {
 								.getIntExtra("tradeType", 1)))) {
 			// Verification comes first. The target is saved as activity_id and "5-1" is opened; a
 			// null target is replaced by a default chosen from the account kind.
-			if (sessionInfo.needsVerification()) {
+			if (com.wellebex.winner.business.utils.TradeTimeoutManager.timedOut) {
 				if (activityId == null) {
 					if (sessionInfo.isStockAccount()) {
 						activityId = "1-21-4";
@@ -251,9 +251,9 @@ public class TradeActivityRouter {
 				open(context, jumpActivity, intent);
 			}
 		} else {
-			// Not logged in. A null target defaults to "1-21-1" only when auto login is enabled;
+			// Not logged in. While the user still has to log in to the user centre (isUserRegistered), a null target defaults to "1-21-1"
 			// otherwise next_activity_id may be null.
-			if (AppConfigManager.getInstance().getDataConfig().isAutoLoginEnabled()) {
+			if (AppConfigManager.getInstance().getDataConfig().isUserRegistered()) {
 				if (activityId == null) {
 					activityId = "1-21-1";
 				}
@@ -565,12 +565,12 @@ public class TradeActivityRouter {
 					int functionNo = event.getFunctionId();
 					if (functionNo == 10481) {
 						EntrustRequest op = new EntrustRequest(data);
-						String result = op.getFieldValue("prodcashacct_status");
+						String result = op.getStringValue("prodcashacct_status");
 						// Status "0" means registered. The result is stored as "true" or "false"
 						// under cash_isreg.
 						boolean hasReg = "0".equals(result);
 						// 将是否签约放入session中保存
-						session.getExtraInfo().put("cash_isreg", String.valueOf(hasReg));
+						session.getParams().put("cash_isreg", String.valueOf(hasReg));
 						if (!hasReg) {
 							StatisticsHelper.trackWebEvent(context,
 									"TDSX0017", "开通现金宝");
@@ -593,7 +593,7 @@ public class TradeActivityRouter {
 			public void errorResult() {
 				// A network or other error is treated as not registered.
 				if (session != null) {
-					session.getExtraInfo().put("cash_isreg", "false");
+					session.getParams().put("cash_isreg", "false");
 					open(context, "1-21-17-7", inte);
 				}
 			}

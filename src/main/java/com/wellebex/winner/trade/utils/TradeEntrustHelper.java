@@ -127,7 +127,7 @@ public class TradeEntrustHelper {
         } else {
             stockTypeQuery = new StockTypeQuery();
         }
-        stockTypeQuery.setStockAccount(shareholderCode);
+        stockTypeQuery.setStringValue("stock_account", shareholderCode);
         stockTypeQuery.setStockCode(stock.getCode());
         MacsRequests.sendBusiness(stockTypeQuery, handler);
     }
@@ -382,7 +382,7 @@ public class TradeEntrustHelper {
         if (CommonUtils.isBrokerVariant6()) {
             AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
             String tag = marketNo + "_" + exchangeType;
-            String mark = (String) accountInfo.getPermissionMap().get(tag);
+            String mark = accountInfo.getParams().get(tag);
             if (!mark.contains("d")) {//d代表退市整理的交易权限。
                 listener.setEntrustEnable(true);
                 DialogUtils.showMessageDialog(context, "您未开通退市整理股票交易权限，请持本人身份证到开户营业部现场申请开通权限。");
@@ -512,8 +512,8 @@ public class TradeEntrustHelper {
                 StockInfoRequest stockInfoRequest = new StockInfoRequest(event.getMessageBody());
                 if (stockInfoRequest.getRowCount() == 1) {
                     stockInfoRequest.setRowIndex(0);
-                    shareholderCode = stockInfoRequest.getShareholderCode();
-                    listener.processStockQuery(stockInfoRequest.getShareholderCode());
+                    shareholderCode = stockInfoRequest.getStringValue("stock_account");
+                    listener.processStockQuery(stockInfoRequest.getStringValue("stock_account"));
                     // queryStock sends the shareholder code that was set just above, so it must
                     // run after that assignment.
                     queryStock();
@@ -610,13 +610,13 @@ public class TradeEntrustHelper {
                 }
             } else if (301 == event.getFunctionId() && TradeAccountUtils.isThirdAccountType()) {
                 CreditEnableAmountQuery query = new CreditEnableAmountQuery(event.getMessageBody());
-                String rulesInfo = query.getString("alert_info").replace("#", "\n");
+                String rulesInfo = query.getStringValue("alert_info").replace("#", "\n");
                 boolean isValid = query != null && query.getRowCount() > 0;
                 if (isValid) {
-                    stockPlate = query.getString("stock_plate");
-                    delistDate = query.getString("delist_date");
-                    residualDays = query.getString("residual_days");
-                    warningInfo = query.getString("warning_info");
+                    stockPlate = query.getStringValue("stock_plate");
+                    delistDate = query.getStringValue("delist_date");
+                    residualDays = query.getStringValue("residual_days");
+                    warningInfo = query.getStringValue("warning_info");
                 }
                 listener.processDelistInfo(rulesInfo);
                 if (CommonUtils.isEmptyText(query.getErrorCode()) || "0".equals(query.getErrorCode())) {

@@ -393,7 +393,7 @@ public class TradeUtils {
             typeCode = 111;
         } else if (accountInfo.isMarginAccount()) {
             typeCode = 112;
-        } else if (accountInfo.isHkStockAccount()) {
+        } else if (accountInfo.isHkAccount()) {
             typeCode = 103;
         }
         return typeCode;
@@ -933,7 +933,7 @@ public class TradeUtils {
     public static boolean hasConfigItem(String sysItemId) {
         String pType = getProductType();
         String queryMeunId = getQueryMenuId(sysItemId);
-        ArrayList<TradeSysConfig.TradeSysConfigItem> confItems = AppConfigManager.getInstance().getTradeSysConfig().getConfigItems(pType, queryMeunId, sysItemId);
+        java.util.List<TradeSysConfig.TradeSysConfigItem> confItems = AppConfigManager.getInstance().getTradeSysConfig().getConfigItems(pType, queryMeunId, sysItemId);
         if (confItems == null || confItems.size() == 0) {
             return false;
         }

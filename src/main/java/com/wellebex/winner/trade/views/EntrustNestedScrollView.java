@@ -18,7 +18,13 @@ public class EntrustNestedScrollView extends ScrollView {
         void scrollComplete();
     }
 
+    /** Told the scroll view's height once it is laid out, so a nested list can be capped to it. */
+    public interface NestedScrollListener {
+        void setNestedChildHeight(int parentHeight);
+    }
+
     private onScrollCompleteListener mListener;
+    private NestedScrollListener mNestedListener;
     private int mLastY = -1;
 
     private final Runnable mSettleCheck = new Runnable() {
@@ -45,6 +51,21 @@ public class EntrustNestedScrollView extends ScrollView {
 
     public void setScrollCompleteListener(onScrollCompleteListener listener) {
         mListener = listener;
+    }
+
+    public void setNestedScrollListener(NestedScrollListener listener) {
+        mNestedListener = listener;
+        if (listener != null && getMeasuredHeight() > 0) {
+            listener.setNestedChildHeight(getMeasuredHeight());
+        }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (mNestedListener != null && h != oldh) {
+            mNestedListener.setNestedChildHeight(h);
+        }
     }
 
     @Override

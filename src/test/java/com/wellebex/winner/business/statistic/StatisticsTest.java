@@ -1,5 +1,8 @@
 package com.wellebex.winner.business.statistic;
 
+import android.app.Application;
+import com.wellebex.winner.business.BizTestStart;
+import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,11 +31,12 @@ import java.util.List;
  * as their event codes; with statistics off nothing is sent.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class StatisticsTest {
 
     @Before
     public void setUp() throws Exception {
-        StandIns.start();
+        BizTestStart.start();
         AppConfigManager.getInstance().getParamConfig().setValue("app_type", "htzq");
     }
 

@@ -1,5 +1,8 @@
 package com.wellebex.winner.business.webview;
 
+import android.app.Application;
+import com.wellebex.winner.business.BizTestStart;
+import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,11 +28,12 @@ import org.robolectric.shadows.ShadowWebView;
  * appInfo.getOptionalStocks through the page's callback with the watch list.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class WebPagesTest {
 
     @Before
     public void setUp() throws Exception {
-        StandIns.start();
+        BizTestStart.start();
     }
 
     WebViewGeneralActivity open(String url) {
@@ -59,10 +63,10 @@ public class WebPagesTest {
         WebViewGeneralActivity page = open("richtext://1");
         ShadowWebView web = shadowOf((WebView) page.findViewById(R.id.wv_general));
         long end = System.currentTimeMillis() + 5000;
-        while (web.getLastLoadedData() == null && System.currentTimeMillis() < end) {
+        while (web.getLastLoadData() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertEquals("<html><body><p>系统将于今晚进行升级维护。</p></body></html>", web.getLastLoadedData().data);
+        assertEquals("<html><body><p>系统将于今晚进行升级维护。</p></body></html>", web.getLastLoadData().data);
     }
 }

@@ -26,11 +26,11 @@ import java.util.List;
  * running the main looper until its reply arrives. The session number of a login is put on every
  * later request, as MacsRequests.fillCommonFields does in the app.
  */
-final class TradeStandInLink {
+public final class TradeStandInLink {
     private final NetworkManager manager;
     private String sessionNo;
 
-    TradeStandInLink() throws Exception {
+    public TradeStandInLink() throws Exception {
         MacsServer.start();
         DtkConfig.getInstance().setContext(RuntimeEnvironment.getApplication());
         manager = NetworkManagers.createManager();
@@ -41,11 +41,11 @@ final class TradeStandInLink {
         manager.establishConnection();
     }
 
-    void setSessionNo(String sessionNo) {
+    public void setSessionNo(String sessionNo) {
         this.sessionNo = sessionNo;
     }
 
-    INetworkEvent call(IBizPacket packet) throws InterruptedException {
+    public INetworkEvent call(IBizPacket packet) throws InterruptedException {
         if (sessionNo != null && packet instanceof com.wellebex.armo.sdk.common.busi.DatasetBizPacket) {
             ((com.wellebex.armo.sdk.common.busi.DatasetBizPacket) packet).setStringValue("SessionNo", sessionNo);
         }
@@ -67,7 +67,7 @@ final class TradeStandInLink {
         return reply[0];
     }
 
-    void close() {
+    public void close() {
         manager.terminate();
     }
 }

@@ -324,7 +324,7 @@ public class NationalDebtEntrustPresenter {
 
             // The previous close must be stored on stock before applyQuotePrice runs, because that
             // method reads it back from stock as its last fallback.
-            if (null != prevClose && prevClose.requestCode(stock.getCodeInfo()))
+            if (null != prevClose && prevClose.locateCode(stock.getCodeInfo()))
                 stock.setPrevClosePrice(prevClose.getPrevClose());
 
             CodeInfo codeInfo = stock.getCodeInfo();

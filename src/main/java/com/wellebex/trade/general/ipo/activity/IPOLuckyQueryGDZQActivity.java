@@ -87,9 +87,9 @@ public class IPOLuckyQueryGDZQActivity extends NewStockTradeListActivity<SixNewS
 		// With no logged-in user the counter type stays 1, so the default function id 103 is used.
 		int counterType = 1;
 		if (AppConfigManager.getInstance().getTradeLoginConfig()
-				.getLoginUser() != null) {
+				.getSelectedAccount() != null) {
 			counterType = AppConfigManager.getInstance().getTradeLoginConfig()
-					.getLoginUser().getBranch().getCounterType();
+					.getSelectedAccount().getBranch().getCounterType();
 		}
 		int functionId = 103;
 		if (counterType == 3) {

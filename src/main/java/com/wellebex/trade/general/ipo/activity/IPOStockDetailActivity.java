@@ -195,7 +195,7 @@ public class IPOStockDetailActivity extends AbstractTradeActivity {
 				prod_name.setText(ipoPurchaseDatas.getStockName());
 				stock_code.setText(ipoPurchaseDatas.getStockCode());
 				issue_price.setText(AmountFormatter.format(NumberUtils
-						.parseDoubleOrDefault(ipoPurchaseDatas.getPurchasePrice(),
+						.parseDouble(ipoPurchaseDatas.getPurchasePrice(),
 								0.0), 2));
 
 				// An empty cap leaves both the lot size and the amount unchanged.
@@ -291,7 +291,7 @@ public class IPOStockDetailActivity extends AbstractTradeActivity {
 		brief_introduction.setText("公司简介:" + jsonObject.getString("brief_introduction"));
 
 		issue_price.setText(AmountFormatter.format(NumberUtils
-				.parseDoubleOrDefault(issuePrice, 0.0), 2));
+				.parseDouble(issuePrice, 0.0), 2));
 		prod_name.setText(jsonObject.getString("prod_name"));
 		String naps_price = jsonObject.getString("naps");
 		// If formatting fails, the raw server string is kept.

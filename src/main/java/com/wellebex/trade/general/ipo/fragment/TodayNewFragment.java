@@ -171,7 +171,7 @@ public class TodayNewFragment extends AbstractBaseFragment {
         int requestFunction = 103;
         if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() != null) {
             tradeType = AppConfigManager.getInstance()
-                    .getTradeUserManager()
+                    .getTradeLoginConfig()
                     .getCurrentUser()
                     .getTradeAccount()
                     .getTradeType();
@@ -807,7 +807,7 @@ public class TodayNewFragment extends AbstractBaseFragment {
         int requestFunction = 103;
         if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() != null) {
             tradeType = AppConfigManager.getInstance()
-                    .getTradeUserManager()
+                    .getTradeLoginConfig()
                     .getCurrentUser()
                     .getTradeAccount()
                     .getTradeType();
@@ -857,12 +857,12 @@ public class TodayNewFragment extends AbstractBaseFragment {
         int requestFunction = 103;
         if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() != null) {
             if (AppConfigManager.getInstance()
-                    .getTradeUserManager()
+                    .getTradeLoginConfig()
                     .getCurrentUser()
                     .getTradeAccount()
                     .getTradeType() != 1) {
                 if (AppConfigManager.getInstance()
-                        .getTradeUserManager()
+                        .getTradeLoginConfig()
                         .getCurrentUser()
                         .getTradeAccount()
                         .getTradeType() == 3) {

@@ -115,8 +115,8 @@ public class MarginRZMRPage extends TradeStockEntrustBuyPage {
      */
     private void processMarginEnableAmountResults(DebitOrderRequest queryEntrustNoRequest) {
         //查询不成功
-        if (!CommonUtils.isEmptyText(queryEntrustNoRequest.getErrorNo4())
-                && !"0".equals(queryEntrustNoRequest.getErrorNo4())) {
+        if (!CommonUtils.isEmptyText(queryEntrustNoRequest.getErrorNo())
+                && !"0".equals(queryEntrustNoRequest.getErrorNo())) {
             // An error without text fails silently.
             if (!CommonUtils.isEmptyText(queryEntrustNoRequest.getErrorInfo())) {
                 CommonUtils.showToast(queryEntrustNoRequest.getErrorInfo());

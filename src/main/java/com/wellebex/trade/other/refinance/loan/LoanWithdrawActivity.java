@@ -66,7 +66,7 @@ public class LoanWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsN
             // disappears at once. The list is then reloaded from the server.
             case 9052:
                 CommonUtils.showToast("撤单委托提交成功！");
-                tradeQuery.removeRow(withDrawIndex);
+                tradeQuery.deleteRow(withDrawIndex);
                 setListDataSet(tradeQuery);
                 this.loadData();
                 break;

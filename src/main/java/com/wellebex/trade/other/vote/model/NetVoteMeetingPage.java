@@ -186,7 +186,7 @@ public class NetVoteMeetingPage extends TabPage {
 						// Only the first column is used, and its index is the packet row.
 						clickForward(options1);
 					}
-				}).setLayout(R.layout.pickerview_layout, new CustomListener() {
+				}).setLayoutRes(R.layout.pickerview_layout, new CustomListener() {
 
 			@Override
 			public void customLayout(View v) {

@@ -13,7 +13,7 @@ import com.wellebex.armo.sdk.common.busi.quote.FiveLevelQuote;
 import com.wellebex.armo.sdk.common.busi.quote.QuoteListResponse;
 import com.wellebex.armo.sdk.common.busi.quote.RealtimeQuotePacket;
 import com.wellebex.armo.sdk.common.busi.quote.SecurityTypeConfig;
-import com.wellebex.armo.sdk.common.busi.quote.hk.HkMultiLevelPacket;
+import com.wellebex.armo.sdk.common.busi.quote.multilevel.HkMultiLevelPacket;
 import com.wellebex.armo.sdk.common.busi.quote.fields.QuoteSnapshotPacket;
 import com.wellebex.common.model.Stock;
 import com.wellebex.common.utils.AmountFormatter;
@@ -315,7 +315,7 @@ public class FivePriceInfoView extends FrameLayout implements ColligateComponent
 					// The unit factor applies to Hong Kong codes only. Other markets use the raw
 					// volumes.
 					int factor = 1;
-					if (CommonUtils.isHkMarket(stock.getCodeInfo())) {
+					if (CommonUtils.isHkCategory(stock.getCodeInfo().getCodeType())) {
 						factor = packet.getUnitFactor();
 					}
 
@@ -325,7 +325,7 @@ public class FivePriceInfoView extends FrameLayout implements ColligateComponent
 
 					// For these markets only the amounts at index 0 and 5 are rewritten. The other
 					// eight amount cells keep whatever they showed before.
-					if (CommonUtils.isHkMarket(stock.getCodeInfo()) || CommonUtils.hasMarket16384(stock.getCodeInfo())) {
+					if (CommonUtils.isHkCategory(stock.getCodeInfo().getCodeType()) || CommonUtils.hasMarket16384(stock.getCodeInfo())) {
 						setAmountText(amountTextViewList.get(0), amounts[0]);
 						setAmountText(amountTextViewList.get(5), amounts[5]);
 					} else {
@@ -405,7 +405,7 @@ public class FivePriceInfoView extends FrameLayout implements ColligateComponent
 						setPriceText(priceTextViewList.get(i), decimalFormat, ps[i], avg_prevclose);
 					}
 					long[] ammounts = new long[]{
-							packet.getTotalVolume(),
+							packet.getBid1Volume(),
 							packet.getOpenInterest(),
 							packet.getSellVolume(),
 							packet.getRawVolume(),
@@ -454,7 +454,7 @@ public class FivePriceInfoView extends FrameLayout implements ColligateComponent
 				}
 
 				long[] ammounts = new long[]{
-						packet.getTotalVolume(),
+						packet.getBid1Volume(),
 						packet.getBid2Volume(),
 						packet.getBid3Volume(),
 						packet.getBid4Volume(),

@@ -1013,7 +1013,7 @@ public class MySoftKeyBoard {
             String siteInfo = "quote_site: " + AppConfigManager.certNo;
             showSiteInfo(siteInfo);
         } else if (command.equals(printLogCommand)) {
-            MacsNetLogHelp.printLog();
+            MacsNetLogHelp.initPrintWindow();
         } else {
             result = false;
         }
@@ -1925,7 +1925,7 @@ public class MySoftKeyBoard {
         // is typed, so a late history quote response cannot overwrite search results.
         searching = true;
         myStocks.clear();
-        ArrayList<String> favStocks = AppConfigManager.getInstance().getDataConfig().getSearchHistoryCodes();
+        ArrayList<String> favStocks = AppConfigManager.getInstance().getDataConfig().getRecentStocks();
         ArrayList<CodeInfo> codeList = new ArrayList<CodeInfo>();
         if (favStocks != null && favStocks.size() > 0) {
             // History codes are read from last to first, so the list shows them in reverse of
@@ -1956,9 +1956,9 @@ public class MySoftKeyBoard {
         if (dispatcher != null) {
             String codes = MarketCodes.joinCodes(codeList);
             networkEvent.setQuoteSubscribe("101", codes);
-            MacsNetManager.addNetworkEventHandler(dispatcher);
+            MacsNetManager.setPushListener(dispatcher);
         }
-        return MacsNetManager.sendEvent(networkEvent, creatorHandler);
+        return MacsNetManager.sendQuoteEvent(networkEvent, creatorHandler);
     }
 
     private Handler quoteHandler = new Handler() {
@@ -2021,7 +2021,7 @@ public class MySoftKeyBoard {
                                             clearHistoryView.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
-                                                    AppConfigManager.getInstance().getDataConfig().clearSearchHistory();
+                                                    AppConfigManager.getInstance().getDataConfig().clearRecentStocks();
                                                     myStocks.clear();
                                                     stockListView.removeFooterView(clearHistoryView);
                                                     stockListView.setAdapter(null);
@@ -2107,11 +2107,11 @@ public class MySoftKeyBoard {
                                 if (show_all_hkcode.equals("0")) {
 
                                     boolean isFound = false;
-                                    if (CommonUtils.isHkMarket(stock.getCodeInfo())) {
+                                    if (CommonUtils.isHkCategory(stock.getCodeInfo().getCodeType())) {
                                         for (int i = 0; i < stockResults.size(); i++) {
                                             CodeInfo codeInfo2 = stockResults.get(i).getCodeInfo();
                                             if (CommonUtils
-                                                    .isHkMarket(codeInfo2)) {
+                                                    .isHkCategory(codeInfo2.getCodeType())) {
                                                 if (codeInfo2.getCode()
                                                         .equals(stock.getCode())) {
                                                     if (CommonUtils
@@ -2305,7 +2305,7 @@ public class MySoftKeyBoard {
             final Stock info = mList.get(position);
 
             final String isExist = String.valueOf(AppConfigManager.getInstance().getDataConfig()
-                    .getMyStockState(info.getCodeInfo()));
+                    .containsMyStock(info.getCodeInfo()));
             // sameCode marks rows whose code matches a neighbour's. Only then, with
             // show_all_hkcode "1", is the first market label shown.
             boolean sameCode = false;

@@ -292,7 +292,7 @@ public class FenshiMainView extends LinearLayout implements AutoPushListener {
             if (CommonUtils.isBondCode(codeInfo)
                     || CommonUtils.isCategory7168(codeInfo.getCodeType())
                     || CommonUtils.isFundMarket(codeInfo)
-                    || CommonUtils.isHkMarket(codeInfo)
+                    || CommonUtils.isHkCategory(codeInfo.getCodeType())
                     || CommonUtils.hasMarket16384(codeInfo)) {
                 canOverlap = false;
             }

@@ -388,8 +388,8 @@ public class FenshiView extends View {
         } else {
             quoteTrendAbstractPacket = isLeadJug ? quoteTrendLeadData : quoteTrendGeneralData;
         }
-        if (AppConfigManager.getInstance().getDataConfig().getSecuTypeTimes(stockObj.getCodeInfo()) != null) {
-            List<SecuTypeTime> list = AppConfigManager.getInstance().getDataConfig().getSecuTypeTimes(stockObj.getCodeInfo());
+        if (AppConfigManager.getInstance().getDataConfig().getOpenCloseTimes(stockObj.getCodeInfo()) != null) {
+            List<SecuTypeTime> list = AppConfigManager.getInstance().getDataConfig().getOpenCloseTimes(stockObj.getCodeInfo());
             short[] times = { 9 * 60 + 30, 11 * 60 + 30, 13 * 60, 15 * 60 };
             if (list.size() > 0) {
                 times = new short[list.size() * 2];
@@ -809,7 +809,7 @@ public class FenshiView extends View {
 
         // Share-volume-type codes, or a hidden volume area, give the price area the full height
         // minus the label strip and start the volume area at the bottom edge.
-        if (!CommonUtils.isShareVolumeType(stockObj.getCodeType()) && !isGoneAmountView) {
+        if (!isShareVolumeType(stockObj.getCodeType()) && !isGoneAmountView) {
             albNumBottom = amountBottom;
         } else {
             fenshiHeight = albNumBottom - dataHeight;
@@ -1254,7 +1254,7 @@ public class FenshiView extends View {
             return;
         }
 
-        int volumeUnit = QuoteMath.getVolumeUnit(stockObj.getCodeInfo());
+        int volumeUnit = QuoteMath.getPriceScale(stockObj.getCodeInfo());
         float maxdp = 0;
 
         // The five-day maximum is scanned over every day's minutes, in volume units; otherwise the
@@ -1357,7 +1357,7 @@ public class FenshiView extends View {
             String nowMaxVolume = CommonUtils.formatNumber(maxdp + "", 2) + "(手)";
             // For HK or share-volume-type codes the maximum is converted from hands to shares
             // before both labels are built, so the half label uses the same unit.
-            if (stockObj != null && (CommonUtils.isHkMarket(stockObj.getCodeInfo()) || CommonUtils.isShareVolumeType(stockObj.getCodeType()))) {
+            if (stockObj != null && (CommonUtils.isHkCategory(stockObj.getCodeInfo().getCodeType()) || isShareVolumeType(stockObj.getCodeType()))) {
                 maxdp *= (float) pac.getHand();
                 nowMaxVolume = CommonUtils.formatNumber(maxdp + "", 2) + "(股)";
             }
@@ -2339,7 +2339,7 @@ public class FenshiView extends View {
         // Trade markers need trade mode off, the "entrust_point" setting on and a non-null date
         // map. Items for other codes are skipped. Only the first buy and the first sell get a
         // label line; in five-day mode these counts run across all five days.
-        if (!isTrade && (Boolean) AppConfigManager.getInstance().getSettings().get("entrust_point") && dates != null) {
+        if (!isTrade && AppConfigManager.getInstance().getDataConfig().getBoolean("entrust_point") && dates != null) {
             if (isFive) {
                 HistoricalMinuteQuote fiveTrendPacket = (HistoricalMinuteQuote) pac;
                 int dataHas = fiveTrendPacket.getSegmentCount();
@@ -2401,7 +2401,7 @@ public class FenshiView extends View {
         }
         // 历史走势不显示成本价
         if (!isTrade && !CommonUtils.isBlank(costPriceStr)
-                && (Boolean) AppConfigManager.getInstance().getSettings().get("entrust_cost_price") && !isShowHistoryPreclosed) {
+                && AppConfigManager.getInstance().getDataConfig().getBoolean("entrust_cost_price") && !isShowHistoryPreclosed) {
             try {
                 // 成本价
                 double costPrice = Double.valueOf(costPriceStr);
@@ -3526,4 +3526,12 @@ public class FenshiView extends View {
         return tempD / mM;
     }
 
+
+    /**
+     * Codes whose volume is counted in shares rather than lots. No such code type is known in
+     * this build (CommonUtils has no rule for it), so every code takes the lot branch.
+     */
+    private static boolean isShareVolumeType(int codeType) {
+        return false;
+    }
 }

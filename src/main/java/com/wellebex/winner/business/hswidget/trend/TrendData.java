@@ -19,7 +19,7 @@ public class TrendData extends BaseQuote {
 
     protected TrendPoint current;
 
-    protected DecimalFormat format = SecurityTypeConfig.DEFAULT_DECIMAL_FORMAT;
+    protected DecimalFormat format = SecurityTypeConfig.TWO_DECIMAL;
 
     /**
      * 创建一个用于发送请求包的BaseQuote
@@ -135,43 +135,29 @@ public class TrendData extends BaseQuote {
 
     /**
      * 处理行情推送数据
+     * The push (armo QuoteListResponse) carries no trade time or date, so the point takes the
+     * exchange's local clock (Asia/Shanghai, hhmmssSSS) and today's date; price and amount are
+     * already scaled by the packet (getLastPrice, getTotalAmount), volume is the raw total.
      */
     public void addPushData(QuoteListResponse quote) {
-        // Pushes are used only when trade time falls inside this inclusive range; all others are
-        // ignored.
-        if (quote.getTradeTime() >= 91500000 && quote.getTradeTime() <= 92500000) {
+        java.util.Calendar now = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("Asia/Shanghai"));
+        long tradeTime = ((now.get(java.util.Calendar.HOUR_OF_DAY) * 100L + now.get(java.util.Calendar.MINUTE)) * 100L
+                + now.get(java.util.Calendar.SECOND)) * 1000L + now.get(java.util.Calendar.MILLISECOND);
+        addPushPoint(tradeTime, quote.getVolume(), quote.getLastPrice(), quote.getTotalAmount());
+    }
+
+    /** Pushes are used only when trade time falls inside 09:15:00.000-09:25:00.000 inclusive. */
+    void addPushPoint(long tradeTime, long volume, float price, long amount) {
+        if (tradeTime >= 91500000 && tradeTime <= 92500000) {
             if (points == null)
                 points = new ArrayList<TrendPoint>();
-
-            if (points.size() == 0) {
-                // A first point is added only when trade date equals system date.
-                if (quote.getTradeDate() == quote.getSystemDate()) {
-                    TrendPoint pitem = new TrendPoint();
-                    pitem.setTime(quote.getTradeTime());
-                    // Volume is scaled by volume unit, price and amount by unit ratio. Amount
-                    // falls back to total amount when it is not positive.
-                    pitem.setVolume((long) (quote.getVolume() * quote.getVolumeUnit()));
-                    pitem.setPrice((float) (quote.getPrice() * quote.getUnitRatio()));
-                    if (quote.getAmount() > 0L) {
-                        pitem.setAmount((float) (quote.getAmount() * quote.getUnitRatio()));
-                    } else {
-                        pitem.setAmount((float) (quote.getTotalAmount() * quote.getUnitRatio()));
-                    }
-                    points.add(pitem);
-
-                }
-
-            } else if ((points.get(getDataSize() - 1).getTime() < quote.getTradeTime() && quote.getTradeDate() == quote.getSystemDate())) {
-                // 如果收到的时间大于列表最新的一笔,直接添加到列表末尾
+            // 如果收到的时间大于列表最新的一笔,直接添加到列表末尾
+            if (points.size() == 0 || points.get(getDataSize() - 1).getTime() < tradeTime) {
                 TrendPoint pitem = new TrendPoint();
-                pitem.setTime(quote.getTradeTime());
-                pitem.setVolume((long) (quote.getVolume() * quote.getVolumeUnit()));
-                pitem.setPrice((float) (quote.getPrice() * quote.getUnitRatio()));
-                if (quote.getAmount() > 0L) {
-                    pitem.setAmount((float) (quote.getAmount() * quote.getUnitRatio()));
-                } else {
-                    pitem.setAmount((float) (quote.getTotalAmount() * quote.getUnitRatio()));
-                }
+                pitem.setTime(tradeTime);
+                pitem.setVolume(volume);
+                pitem.setPrice(price);
+                pitem.setAmount((float) amount);
                 points.add(pitem);
             }
         }

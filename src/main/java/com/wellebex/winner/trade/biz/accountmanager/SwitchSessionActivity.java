@@ -338,7 +338,7 @@ public class SwitchSessionActivity extends AbstractTradeActivity {
                         });
                     }
                 })
-                .setCancelable(true)
+                .setOutSideCancelable(true)
                 .build();
 
         accountTypePickerView.setPicker(accountTypeList);

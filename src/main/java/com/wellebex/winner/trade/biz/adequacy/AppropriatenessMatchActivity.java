@@ -183,7 +183,7 @@ public class AppropriatenessMatchActivity extends AbstractTradeActivity {
             sign.setVisibility(View.GONE);
             quanyi.setVisibility(View.VISIBLE);
             message = AppConfigManager.getInstance().getParamConfig().
-                    getConfig("appropriateness_principle_fund_info");
+                    getString("appropriateness_principle_fund_info");
             titleStr = "权益须知";
         }else if(type == 10){
             textContent.setVisibility(View.GONE);
@@ -616,7 +616,7 @@ public class AppropriatenessMatchActivity extends AbstractTradeActivity {
                             TradeActivityRouter.openAsDialog(AppropriatenessMatchActivity.this, "1-826", intent);
                         }else {
                             intent.putExtra("title",AppConfigManager.getInstance().getTradeSysConfig().
-                                    getFunctionTitle("1-21-4-27-1"));
+                                    getActivityTitle("1-21-4-27-1"));
                             TradeActivityRouter.open(AppropriatenessMatchActivity.this,"1-21-4-27-1",intent);
                         }
                         commonSelectDialog.dismiss();

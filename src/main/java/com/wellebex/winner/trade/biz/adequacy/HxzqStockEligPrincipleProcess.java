@@ -399,9 +399,9 @@ public class HxzqStockEligPrincipleProcess implements View.OnClickListener,
 		stockstransferinfo.setAccount(dataSet.getStringValue("elig_risk_flag"));
 		stockstransferinfo.setBranch(dataSet.getStringValue("elig_term_flag"));
 		stockstransferinfo.setSignDate(TradeUtils.mapValuesByKeys(AppConfigManager.getInstance().getParamConfig().
-				getConfigValue("en_invest_kind"), dataSet.getStringValue("en_invest_kind")));
+				getString("en_invest_kind"), dataSet.getStringValue("en_invest_kind")));
 		stockstransferinfo.setConfirmFlag(TradeUtils.mapValuesByKeys(AppConfigManager.getInstance().getParamConfig().
-				getConfigValue("en_invest_term"), dataSet.getStringValue("en_invest_term")));
+				getString("en_invest_term"), dataSet.getStringValue("en_invest_term")));
 		stockstransferinfo.setValidDate(TradeUtils
 				.formatPercentString(dataSet.getStringValue("en_maxdeficit_rate")));
 		stockstransferinfo.setRemark(dataSet.getStringValue("corp_risk_level_name")); // 客户风险承受能力

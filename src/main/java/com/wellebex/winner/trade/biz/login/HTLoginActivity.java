@@ -480,10 +480,10 @@ public class HTLoginActivity extends AbstractTradeActivity {
     private void setSoftInputListener() {
         ScrollView sv = findViewById(R.id.sv);
         mSoftKeyBoardForEditText = new MySoftKeyBoard(this, 0);
-        mSoftKeyBoardForEditText.setScrollView(sv);
+        mSoftKeyBoardForEditText.setContainer(sv);
         mSoftKeyBoardForEditText.bindEditText(safetyPwdET);
         mSoftKeyBoardForEditText.bindEditText(accountET);
-        mSoftKeyBoardForEditText.registerEditText(passwordET);
+        mSoftKeyBoardForEditText.bindEditText(passwordET);
     }
 
     @Override
@@ -1944,7 +1944,8 @@ public class HTLoginActivity extends AbstractTradeActivity {
                     accountNo = "";
                     typeCode = "";
                 }
-                String[] details = getWinnerApplication().getDataConfig().getAccountDetails();
+                String accountHistory = DBUtils.getInstance(this).getValue("account_his_list");
+                String[] details = accountHistory == null || accountHistory.length() == 0 ? null : accountHistory.split("\\|");
                 if (details != null && details.length != 0) {
                     accountDetailList = new ArrayList<>();
                     for (int j = 0; j < details.length; j++) {

@@ -1,5 +1,6 @@
 package com.wellebex.winner.trade.biz.login;
 
+import com.wellebex.user.login.LoginCallback;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -139,7 +140,7 @@ public class LoginResponseParser {
 
 				final int nPwdEquleMoney = AppConfigManager.getInstance()
 						.getParamConfig()
-						.getString("margin_guarantee_submit");
+						.getInt("margin_guarantee_submit");
 				// For any config value other than 0 or 4, the account manager is given a fresh
 				// empty AccountInfo after the real account was stored above.
 				if (nPwdEquleMoney != 0 && nPwdEquleMoney != 4) {

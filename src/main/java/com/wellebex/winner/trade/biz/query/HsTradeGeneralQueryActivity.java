@@ -63,8 +63,6 @@ public class HsTradeGeneralQueryActivity extends AbstractTradeActivity implement
 
     private TitleListViewAdapter mAdapter;
 
-    private HsHandler handler;
-
     private String subFunctionNo;
 
     private boolean isFirst = true;
@@ -620,10 +618,10 @@ public class HsTradeGeneralQueryActivity extends AbstractTradeActivity implement
                                 if (queryBiz.getTitle() != null) {
                                     // Fields are laid out two per column, and an odd count rounds
                                     // up. For example, 6 title items give 3 columns and 7 give 4.
-                                    if (queryBiz.getTitle().getItemCount() % 2 == 0) {
-                                        mAdapter.setColumnCount(queryBiz.getTitle().getItemCount() / 2);
+                                    if (queryBiz.getTitle().getCount() % 2 == 0) {
+                                        mAdapter.setColumnCount(queryBiz.getTitle().getCount() / 2);
                                     } else {
-                                        int textColumnCount = (queryBiz.getTitle().getItemCount() + 1) / 2;
+                                        int textColumnCount = (queryBiz.getTitle().getCount() + 1) / 2;
                                         mAdapter.setColumnCount(textColumnCount);
                                     }
                                 }

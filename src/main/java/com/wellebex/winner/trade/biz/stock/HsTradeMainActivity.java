@@ -58,7 +58,7 @@ public class HsTradeMainActivity extends AbstractTradeActivity implements
 		if (!AppConfigManager.getInstance().getParamConfig()
 				.getBoolean("is_show_ths_smart_customerservice")
 				|| AppConfigManager.getInstance().getTradeLoginConfig()
-						.getSelectedAccount().isSubAccount()) {
+						.getSelectedAccount().getAccountInfo2().isSecondary()) {
 
 			mHeaderView.setButtons(1, new HeaderTypeName(
 					"head_btn_refresh", null));

@@ -208,8 +208,8 @@ public class TradeHomeChildPresenter2 implements TradeHomeContract.TradeHomePres
         TradeLoginConfig tradeLoginConfig = AppConfigManager.getInstance().getTradeLoginConfig();
         // The current account is removed from the login list before the next one is chosen, so it
         // cannot be picked again. The refresh then redraws the login state.
-        tradeLoginConfig.getLoginAccounts().remove(tradeLoginConfig.getCurrentAccount());
-        tradeLoginConfig.setCurrentAccount(null);
+        tradeLoginConfig.getAccountList().remove(tradeLoginConfig.getSelectedAccount());
+        tradeLoginConfig.selectAccount(null);
         List<AccountInfo> tradeAccountInfos = AppConfigManager.getInstance().getTradeLoginConfig().getAccountList();
         for (int i = 0; i < tradeAccountInfos.size(); i++) {
             if (tradeAccountInfos.get(i).getAccountInfo2().getTypeId() == tradeType) {
@@ -235,15 +235,15 @@ public class TradeHomeChildPresenter2 implements TradeHomeContract.TradeHomePres
 
     private void ensureCurrentAccount() {
         TradeLoginConfig tradeLoginConfig = AppConfigManager.getInstance().getTradeLoginConfig();
-        AccountInfo accountInfo = tradeLoginConfig.getCurrentAccount();
+        AccountInfo accountInfo = tradeLoginConfig.getSelectedAccount();
         // A current account of the right type is kept. Otherwise the first logged-in account of
         // this type becomes current, or null if there is none.
         if (accountInfo == null || accountInfo.getAccountInfo2().getTypeId() != tradeType) {
-            tradeLoginConfig.setCurrentAccount(null);
-            List<AccountInfo> tradeAccountInfos = tradeLoginConfig.getLoginAccounts();
+            tradeLoginConfig.selectAccount(null);
+            List<AccountInfo> tradeAccountInfos = tradeLoginConfig.getAccountList();
             for (int i = 0; i < tradeAccountInfos.size(); i++) {
                 if (tradeAccountInfos.get(i).getAccountInfo2().getTypeId() == tradeType) {
-                    tradeLoginConfig.setCurrentAccount(tradeAccountInfos.get(i));
+                    tradeLoginConfig.selectAccount(tradeAccountInfos.get(i));
                     break;
                 }
             }

@@ -1046,7 +1046,7 @@ public class HsNewTradeNormalEntrustView extends FrameLayout implements HsEntrus
         mStock.setCodeInfo(codeSeatInfo.getCodeInfo());
         // In CodeSeatInfo as used here, getSeatNo holds the display name and getHolderAccount the
         // exchange type. They are filled in that order by handleStockComplete(StockInfoRequest).
-        mStock.setStockName(codeSeatInfo.getSeatNo());
+        mStock.setStockName(codeSeatInfo.getStockName());
         mExchangeType = codeSeatInfo.getHolderAccount();
 
         mCodeEt.setText(codeSeatInfo.getCode());

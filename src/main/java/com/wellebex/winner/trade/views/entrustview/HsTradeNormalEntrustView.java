@@ -319,8 +319,8 @@ public class HsTradeNormalEntrustView extends FrameLayout implements HsEntrusVie
 	 * 检查价格输入是否合法
 	 */
 	protected boolean checkPrice() {
-		// No price check when the field is disabled or the entrust property is codeJ.
-		if (!mPriceET.isEnabled() || CommonConstants.codeJ.equals(getEntrustProp()))
+		// No price check when the field is disabled or the entrust property is "J" (CommonConstants has no codeJ).
+		if (!mPriceET.isEnabled() || "J".equals(getEntrustProp()))
 			return true;
 		String price = mPriceET.getText().toString();
 		if (!TradeUtils.isNullOrBlank(price) || !price.equals("0")) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.wellebex.armo.quote.CodeInfo;
+import com.wellebex.armo.sdk.common.busi.quote.CodeSelectionQuery;
 import com.wellebex.armo.sdk.common.busi.quote.HistoricalMinuteQuote;
 import com.wellebex.armo.sdk.common.busi.quote.KLinePacket;
 import com.wellebex.armo.sdk.common.busi.quote.LeadTrendPacket;
@@ -92,6 +93,19 @@ public class MacsQuoteRoundTripTest {
         assertEquals(bank.last() / 1000f, snapshot.getNewPrice(), 0.001);
         assertEquals(bank.prevClose() / 1000f, snapshot.getPreClosePrice(), 0.001);
         assertEquals("招商银行", snapshot.getStockName());
+
+        // The code selection asks the same function and reads the same reply as a field table.
+        CodeSelectionQuery selection = new CodeSelectionQuery();
+        java.util.ArrayList<CodeInfo> codes = new java.util.ArrayList<CodeInfo>();
+        codes.add(new CodeInfo("600036", 4353));
+        codes.add(new CodeInfo("000001", 4609));
+        selection.setCodeList(codes);
+        selection.setPayloadBytes(new byte[]{1, 72});
+        CodeSelectionQuery selected = new CodeSelectionQuery(link.call(selection).getMessageBody());
+        assertEquals(2, selected.getDataSize());
+        assertTrue(selected.selectCode(new CodeInfo("000001", 4609)));
+        assertEquals("平安银行", selected.getFieldString((byte) 72));
+        assertEquals((long) MacsServer.get().getBook().get("000001").last(), selected.getFieldValue((byte) 1));
     }
 
     @Test

@@ -1609,4 +1609,14 @@ public class RealtimeQuotePacket extends BaseQuote {
     public int getHand() {
         return snapshot == null ? 0 : snapshot.getLotSize();
     }
+
+    /** Level-5 bid volume in lots (as getBid4Volume). */
+    public long getBid5Volume() {
+        return snapshot == null ? 0L : snapshot.getBid5Volume() / getUnitFactor();
+    }
+
+    /** Level-5 ask volume in lots (as getAsk4Volume). */
+    public long getAsk5Volume() {
+        return snapshot == null ? 0L : snapshot.getAsk5Volume() / getUnitFactor();
+    }
 }

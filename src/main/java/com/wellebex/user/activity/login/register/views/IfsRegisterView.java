@@ -91,7 +91,7 @@ public class IfsRegisterView extends RegisterView {
 
         MobileCodeRequest request = new MobileCodeRequest();
         request.setMobileTel(phoneNum);
-        request.setVerifyCode(mVerifyEdit.getText().toString());
+        request.setMobileCode(mVerifyEdit.getText().toString());
 
         MacsNetManager.sendPacket(request, mHandler);
     }
@@ -116,8 +116,8 @@ public class IfsRegisterView extends RegisterView {
                 MobilePasswordRequest pwdRequest = new MobilePasswordRequest();
                 pwdRequest.setMobileTel(getRegistPhone());
                 pwdRequest.setPassword(mPasswordEdit.getText().toString());
-                pwdRequest.setClientInfo(AppConfigManager.getInstance()
-                        .getDataConfig().getClientInfo());
+                pwdRequest.setOpStation(AppConfigManager.getInstance()
+                        .getDataConfig().getOpStation());
 
                 MacsNetManager.sendPacket(pwdRequest, mHandler);
                 break;
@@ -163,8 +163,8 @@ public class IfsRegisterView extends RegisterView {
         showProgressDialog();
         MobileStationRequest request = new MobileStationRequest();
         request.setMobileTel(phoneNum);
-        request.setClientInfo(AppConfigManager.getInstance().getDataConfig()
-                .getClientInfo());
+        request.setOpStation(AppConfigManager.getInstance().getDataConfig()
+                .getOpStation());
 
         MacsNetManager.sendPacket(request, mHandler);
     }
@@ -196,8 +196,8 @@ public class IfsRegisterView extends RegisterView {
         request.setPassword(mPasswordEdit.getText().toString());
         request.setPasswordType("3");
         request.setImageCode("666666");
-        request.setClientInfo(AppConfigManager.getInstance().getDataConfig()
-                .getClientInfo());
+        request.setOpStation(AppConfigManager.getInstance().getDataConfig()
+                .getOpStation());
         MacsNetManager.sendPacket(request, mHandler);
 
     }

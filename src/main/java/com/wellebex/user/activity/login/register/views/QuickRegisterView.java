@@ -69,7 +69,7 @@ public class QuickRegisterView extends SMSRegisterView {
 			public void hsHandleMessage(Message msg) {
 				INetworkEvent networkEvent = (INetworkEvent) msg.obj;
 				if (networkEvent.getReturnCode() == 0 || networkEvent.getErrorNo().equals("0")) {
-					handleMessage(networkEvent);
+					QuickRegisterView.this.handleMessage(networkEvent);
 				} else {
 
 					showToast(networkEvent.getErrorInfo());

@@ -152,7 +152,7 @@ public class NewStockPresenter {
      */
     public void openTradePage(Context context) {
         AccountInfo currentAccount = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
-        if (null != currentAccount && currentAccount.isCreditAccount()) {
+        if (null != currentAccount && currentAccount.isMarginAccount()) {
             Intent intent = new Intent();
             intent.putExtra("tradeType", 3);
             PageNavigator.forward(context, "1-21-9-1-19", intent);
@@ -180,7 +180,7 @@ public class NewStockPresenter {
         } else {
             intent.putExtra("pageDataType", 1);
         }
-        if (null != currentAccount && currentAccount.isCreditAccount()) {
+        if (null != currentAccount && currentAccount.isMarginAccount()) {
             intent.putExtra("tradeType", 3);
         } else {
             intent.putExtra("tradeType", 1);

@@ -32,7 +32,7 @@ public class HsActivityLifecycleCallbacks implements Application.ActivityLifecyc
         foregroundCount++;
 
         // The count is published after every change.
-        AppConfigManager.getInstance().getDataConfig().setForegroundCount(foregroundCount);
+        AppConfigManager.getInstance().getDataConfig().setValue("foreground_count", String.valueOf(foregroundCount));
     }
 
     @Override
@@ -48,7 +48,7 @@ public class HsActivityLifecycleCallbacks implements Application.ActivityLifecyc
     @Override
     public void onActivityStopped(Activity activity) {
         foregroundCount--;
-        AppConfigManager.getInstance().getDataConfig().setForegroundCount(foregroundCount);
+        AppConfigManager.getInstance().getDataConfig().setValue("foreground_count", String.valueOf(foregroundCount));
         // Clamped at 0, so an unbalanced stop cannot leave the count negative and stop the next
         // foreground start from being detected.
         if (foregroundCount <= 0) {

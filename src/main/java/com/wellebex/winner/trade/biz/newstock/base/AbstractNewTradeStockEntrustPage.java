@@ -323,7 +323,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 						// 委托下单回报
 						EntrustOrderRequest entrustPacket = new EntrustOrderRequest(
 								event.getMessageBody());
-						String errNo = entrustPacket.getErrorCode();
+						String errNo = entrustPacket.getErrorNo();
 						String errInfo = entrustPacket.getErrorInfo();
 						String reponseEntrustNo = entrustPacket.getEntrustNo();
 
@@ -335,7 +335,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 				// 科创板委托下单回报
 				EntrustConfirmRequest entrustPacket = new EntrustConfirmRequest(
 						event.getMessageBody());
-				String errNo = entrustPacket.getErrorCode();
+				String errNo = entrustPacket.getErrorNo();
 				String errInfo = entrustPacket.getErrorInfo();
 				String reponseEntrustNo = entrustPacket.getEntrustNo();
 
@@ -530,7 +530,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 	 */
 	protected void initScrollView() {
 		scrollLayout = (EntrustNestedScrollView) findViewById(R.id.sv);
-		scrollLayout.setNestedScrollListener(new HsNestedScrollView.NestedScrollListener() {
+		scrollLayout.setNestedScrollListener(new EntrustNestedScrollView.NestedScrollListener() {
 			@Override
 			public void setNestedChildHeight(int parentHeight) {
 				listView.getRecyclerView().setMaxHeight(
@@ -1293,7 +1293,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 		if (ine.getFunctionId() == 554) {
 			HkMultiLevelPacket hkAnsRealTimeMultiLevelPacket = new HkMultiLevelPacket(
 					ine.getMessageBody());
-			if (hkAnsRealTimeMultiLevelPacket.isSameCode(mStock
+			if (hkAnsRealTimeMultiLevelPacket.selectCode(mStock
 					.getCodeInfo())) {
 				if (mTradeFivePriceView != null) {
 					mTradeFivePriceView.setHKAnsRealTimeMultiLevelPacket(

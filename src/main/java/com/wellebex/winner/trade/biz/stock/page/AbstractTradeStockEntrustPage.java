@@ -937,7 +937,7 @@ public abstract class AbstractTradeStockEntrustPage extends TabPage implements
             if (event.getFunctionId() == 554) {
                 //处理香港五档请求
                 HkMultiLevelPacket hkMultiLevelPacket = new HkMultiLevelPacket(event.getMessageBody());
-                if (hkMultiLevelPacket.hasCode(mStock.getCodeInfo())) {
+                if (hkMultiLevelPacket.selectCode(mStock.getCodeInfo())) {
                     if (mTradeFivePriceView != null) {
                         mTradeFivePriceView.setHKAnsRealTimeMultiLevelPacket(mStock, hkMultiLevelPacket);
                     }
@@ -1145,7 +1145,7 @@ public abstract class AbstractTradeStockEntrustPage extends TabPage implements
     public void ReceiveAuto(final QuoteListResponse resp) {
         // Pushes are handed to mHandler before they touch views. mStock is checked again inside
         // the runnable because reset may have cleared it in the meantime.
-        if (resp != null && resp.getQuoteList() != null && mStock != null) {
+        if (resp != null && resp.getDataList() != null && mStock != null) {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {

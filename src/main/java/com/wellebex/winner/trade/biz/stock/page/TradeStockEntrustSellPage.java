@@ -236,6 +236,6 @@ public class TradeStockEntrustSellPage extends AbstractTradeStockEntrustPage {
 		// This holds only for a non-null stock, an entrust prop other than "b", account type 1,
 		// and a bond stock.
 		return stock != null && !mTradeNormalEntrustView.getEntrustProp().equals("b")  && AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getTypeId() == 1 &&
-				CommonUtils.isBondStock(stock);
+				CommonUtils.isBondCode(stock.getCodeInfo());
 	}
 }

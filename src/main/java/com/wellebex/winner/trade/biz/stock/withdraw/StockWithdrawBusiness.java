@@ -84,7 +84,7 @@ public class StockWithdrawBusiness implements TradeWithdrawBusiness {
 		cancelPacket.setStockAccount(queryPacket.getStringValue("stock_account"));
 		cancelPacket.setExchangeType(queryPacket.getStringValue("exchange_type"));
 		cancelPacket.setEntrustNo(queryPacket.getStringValue("entrust_no"));
-		if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().isSpecialUser()) {
+		if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().isMarginAccount()) {
 			// Special users send the cancel to subsystem 112.
 			cancelPacket.setSubSystemNo(112);
 		}

@@ -12,7 +12,8 @@ import java.util.List;
  * A field table reply (code selection, DDX and capital-flow queries): the 16-byte header, item
  * count (u16), field count (u16), the field ids (one byte each), then per item its CodeInfo and
  * one value per field: i64 when the reply is read with 64 data bits, i32 otherwise (values are
- * Longs).
+ * Longs). The field snapshot (1039/5135, the code selection) carries typed values instead, as
+ * StockSnapshotItem reads them ('N' + i64 as Long, 'S' + u16 length + UTF-8 as String).
  */
 public class CodeListPacket extends QuotePacket {
     /** One security's values, in field order. */
@@ -59,7 +60,8 @@ public class CodeListPacket extends QuotePacket {
         System.arraycopy(data, pos, this.fieldIds, 0, fields);
         pos += fields;
         int width = bits == 64 ? 8 : 4;
-        if (pos + (long) count * (CodeInfo.SIZE + width * fields) > data.length) {
+        boolean typed = this.header.type == 1039 || this.header.type == 5135;
+        if (!typed && pos + (long) count * (CodeInfo.SIZE + width * fields) > data.length) {
             throw new Exception("field table truncated");
         }
         for (int i = 0; i < count; i++) {
@@ -67,8 +69,17 @@ public class CodeListPacket extends QuotePacket {
             pos += CodeInfo.SIZE;
             Object[] values = new Object[fields];
             for (int f = 0; f < fields; f++) {
-                values[f] = Long.valueOf(width == 8 ? ByteConverter.toLong(data, pos) : ByteConverter.toInt(data, pos));
-                pos += width;
+                if (!typed) {
+                    values[f] = Long.valueOf(width == 8 ? ByteConverter.toLong(data, pos) : ByteConverter.toInt(data, pos));
+                    pos += width;
+                } else if (data[pos] == 'S') {
+                    int len = ByteConverter.toShort(data, pos + 1) & 0xFFFF;
+                    values[f] = new String(data, pos + 3, len, java.nio.charset.Charset.forName("UTF-8"));
+                    pos += 3 + len;
+                } else {
+                    values[f] = Long.valueOf(ByteConverter.toLong(data, pos + 1));
+                    pos += 9;
+                }
             }
             this.items.add(new CodeListItem(code, values));
             getCodes().addCode(code);

@@ -1,4 +1,0 @@
-package com.wellebex.common.utils.autopush;
-
-public class AutoPushUtils {
-}
