@@ -648,8 +648,8 @@ public class QuoteBook {
     /**
      * Field table (5009): the given codes, or every security whose code type matches the type
      * asked (0 = all), sorted by change rate when a sort field is given (order 0 descending),
-     * paged by start and size; one value per requested field, i64 for the 64-bit function ids
-     * (9105, 9108) and i32 otherwise (text fields read as 0).
+     * paged by start and size; one typed value per requested field of the list dictionary
+     * (see listField).
      */
     public synchronized byte[] fieldTable(int functionId, List<CodeInfo> codes, int type, int sortField,
                                           final int order, int start, int size, byte[] fieldIds) {
@@ -689,10 +689,49 @@ public class QuoteBook {
         for (Stock s : list) {
             out.bytes(s.codeInfo.toByteArray());
             for (byte id : fieldIds) {
-                out.num(StockSnapshotItem.isText(id & 0xFF) ? 0 : field(s, id & 0xFF), functionId >= 0x2000);
+                Object v = listField(s, id);
+                if (v instanceof String) {
+                    byte[] b = ((String) v).getBytes(java.nio.charset.Charset.forName("UTF-8"));
+                    out.write('S');
+                    out.i16(b.length);
+                    out.bytes(b);
+                } else {
+                    out.write('N');
+                    out.i64((Long) v);
+                }
             }
         }
         return out.toByteArray();
+    }
+
+    /**
+     * A field of the list dictionary the quote lists ask for: 1 name, -48 long name, 2 previous
+     * close, 3 five-day volume, 46 open, 47 high, 48 low, 49 last price, 50 volume, 51 amount,
+     * 52 bid 1, 53 bid 1 volume, 62 ask 1, 63 ask 1 volume, 72 lot size, 93 time (hhmm);
+     * fields the stand-in holds no data for (capital, finance, futures, options) read 0 or "".
+     */
+    private Object listField(Stock s, byte id) {
+        int[] t = s.today();
+        switch (id) {
+            case 1: return s.name;
+            case -48: return s.name;
+            case 117: return "";
+            case 2: return (long) s.prevClose();
+            case 3: return field(s, StockSnapshotItem.FIVE_DAY_VOL);
+            case 46: return (long) t[1];
+            case 47: return (long) s.high;
+            case 48: return (long) s.low;
+            case 49: return (long) s.last;
+            case 50: return s.volume;
+            case 51: return s.amount();
+            case 52: return (long) (s.isIndex() ? 0 : s.last - 10);
+            case 53: return s.isIndex() ? 0L : 500L;
+            case 62: return (long) (s.isIndex() ? 0 : s.last + 10);
+            case 63: return s.isIndex() ? 0L : 400L;
+            case 72: return s.isIndex() ? 1L : 100L;
+            case 93: return 1500L;
+            default: return 0L;
+        }
     }
 
     /** A pushed quote (function 101): reserved i32, count i16, then real-time records. */

@@ -130,7 +130,7 @@ public class OTCEtcContractHelper {
         String content = "您的风险承受能力评测已经过期，请重新评测！";
         // A corp_valid_flag of "2" switches to the "never evaluated" wording. Any other value
         // keeps the "expired" wording.
-        if ("2".equals(TradeAccountUtils.getCurrentAccountMap().get("corp_valid_flag"))) {
+        if ("2".equals(AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("corp_valid_flag"))) {
             title = "风险测评提示";
             content = "您尚未进行风险承受能力评测，请先进行评测！";
         }
@@ -176,7 +176,7 @@ public class OTCEtcContractHelper {
             }
         } else {
             // 开关是否需要风险测评
-            if (riskEvalRequired && !TradeAccountUtils.isRiskTestValid()) {
+            if (riskEvalRequired && TradeAccountUtils.isCorpInvalid()) {
                 if (CommonUtils.useExternalContractViewer()) {
                     showRiskAssessmentDialog(productCode, prodtaNo);
                 } else {

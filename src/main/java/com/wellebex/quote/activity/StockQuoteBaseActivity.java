@@ -1,5 +1,7 @@
 package com.wellebex.quote.activity;
 
+import com.wellebex.quote.utils.QuoteCodeRules;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -272,7 +274,7 @@ public abstract class StockQuoteBaseActivity extends AbstractBaseActivity {
         switchActivityList.clear();
         if (null != mStock) {
             // Every branch currently yields the same three page ids.
-            if (CommonUtils.isSpecialCodeType(mStock.getCodeInfo().getCodeType())) {
+            if (QuoteCodeRules.isSpecialCodeType(mStock.getCodeInfo().getCodeType())) {
                 switchActivityList.add("1-6-1");
                 switchActivityList.add("1-6-2");
                 switchActivityList.add("1-6-3");

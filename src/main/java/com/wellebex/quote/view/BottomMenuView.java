@@ -1,5 +1,7 @@
 package com.wellebex.quote.view;
 
+import com.wellebex.quote.utils.QuoteCodeRules;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -206,12 +208,12 @@ public class BottomMenuView extends LinearLayout {
         ((TextView) bmenu_maichu.findViewById(R.id.bmenu_maichu_tv)).setText("卖出");
         // The branches are exclusive and checked in this order, so a single-trade-entry code never
         // reaches the Hong Kong or option rules below.
-        if (CommonUtils.isSingleTradeEntry(stock)) {
+        if (QuoteCodeRules.isSingleTradeEntry(stock)) {
             ((TextView) bmenu_mairu.findViewById(R.id.bmenu_mairu_tv)).setText("交易");
             bmenu_mairu.setVisibility(View.VISIBLE);
             bmenu_setting.setVisibility(View.VISIBLE);
             bmenu_share.setVisibility(View.VISIBLE);
-        } else if (CommonUtils.isSpecialType(stock.getCodeType()) || CommonUtils.isSector(stock.getCodeType()) || CommonUtils.isGlobalMarket(stock.getCodeType())) {
+        } else if (CommonUtils.isSpecialType(stock.getCodeType()) || QuoteCodeRules.isSector(stock.getCodeType()) || QuoteCodeRules.isGlobalMarket(stock.getCodeType())) {
             bmenu_setting.setVisibility(View.VISIBLE);
             bmenu_share.setVisibility(View.VISIBLE);
         } else if (CommonUtils.isHkCategory((stock.getCodeInfo()).getCodeType()))// 港股仅在支持沪港通/深港通时显示买入、卖出、撤单
@@ -225,7 +227,7 @@ public class BottomMenuView extends LinearLayout {
             }
             bmenu_setting.setVisibility(View.VISIBLE);
             bmenu_share.setVisibility(View.VISIBLE);
-        } else if (CommonUtils.isBuySellOnly(stock.getCodeType())) {
+        } else if (QuoteCodeRules.isBuySellOnly(stock.getCodeType())) {
             bmenu_mairu.setVisibility(View.VISIBLE);
             bmenu_maichu.setVisibility(View.VISIBLE);
             bmenu_setting.setVisibility(View.VISIBLE);
@@ -299,8 +301,8 @@ public class BottomMenuView extends LinearLayout {
         if (AppConfigManager.getInstance().getRequirementConfig().getRequirementMap().containsKey("1-21-9")) {
             if (!CommonUtils.isSpecialType(stock.getCodeType())
                     && !CommonUtils.isCategory28672(stock.getCodeType())
-                    && !CommonUtils.isBuySellOnly(stock.getCodeType())
-                    && !CommonUtils.isGlobalMarket(stock.getCodeType())
+                    && !QuoteCodeRules.isBuySellOnly(stock.getCodeType())
+                    && !QuoteCodeRules.isGlobalMarket(stock.getCodeType())
                     && !CommonUtils.isHkCategory((stock.getCodeInfo()).getCodeType())) {
                 return true;
             }
@@ -365,10 +367,10 @@ public class BottomMenuView extends LinearLayout {
                     } else {
                         QuoteRequests.requestStringQuery(mHandler, 2, stock.getCode());
                     }
-                } else if (CommonUtils.isCategory4096(stock.getCodeType()) || CommonUtils.isQuickTradeSupported(stock.getCodeInfo())) {
+                } else if (CommonUtils.isCategory4096(stock.getCodeType()) || QuoteCodeRules.isQuickTradeSupported(stock.getCodeInfo())) {
                     // The quick-trade path is used only for codes without a single trade entry;
                     // single-entry codes go through the ordinary forward.
-                    if (!CommonUtils.isSingleTradeEntry(stock)) {
+                    if (!QuoteCodeRules.isSingleTradeEntry(stock)) {
                         sendEvent(stock, true, isbuy, true, params);
                     } else {
                         sendEvent(stock, true, isbuy, false, params);

@@ -1,5 +1,7 @@
 package com.wellebex.quote.view;
 
+import com.wellebex.quote.utils.QuoteCodeRules;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -234,7 +236,7 @@ public class ChengjiaomingxiView extends ListView implements
 								hand = quoteListResponse.getUnitFactor();
 							}
 							//按1计算手数
-							if(CommonUtils.isSingleUnitHand(stockObj.getCodeInfo())){
+							if(QuoteCodeRules.isSingleUnitHand(stockObj.getCodeInfo())){
 								hand = 1;
 							}
 							//获取成交量
@@ -333,7 +335,7 @@ public class ChengjiaomingxiView extends ListView implements
 			if(hand == 0) {
 				hand = QuoteMath.getPriceScale(codeInfo);
 			}
-			if(CommonUtils.isSingleUnitHand(stockObj.getCodeInfo())){
+			if(QuoteCodeRules.isSingleUnitHand(stockObj.getCodeInfo())){
 				hand = 1;
 			}
 			int allCounts = 0;

@@ -1,5 +1,7 @@
 package com.wellebex.quote.view;
 
+import com.wellebex.quote.utils.QuoteCodeRules;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -786,7 +788,7 @@ public class QuoteObjectStockView extends LinearLayout {
 			// hand is forced to 1 for one-share-hand codes and when it is 0, so the division below
 			// never divides by zero.
 			int hand = this.mStock.getHand();
-		    if(CommonUtils.isOneShareHand(this.mStock.getCodeInfo())){
+		    if(QuoteCodeRules.isOneShareHand(this.mStock.getCodeInfo())){
 		        hand = 1;
 		    }
 			if(hand == 0){

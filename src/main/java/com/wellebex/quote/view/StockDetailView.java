@@ -1,5 +1,7 @@
 package com.wellebex.quote.view;
 
+import com.wellebex.quote.utils.QuoteCodeRules;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -642,7 +644,7 @@ public class StockDetailView extends LinearLayout {
 			}
 		}else if (CommonUtils.isHkCategory((curStock.getCodeInfo()).getCodeType())) {
 			tabs = new String[] { "明细" };
-		} else if (CommonUtils.isSupportDevidePrice(curStock, true)) {
+		} else if (QuoteCodeRules.isSupportDevidePrice(curStock, true)) {
 			tabs = new String[] { "五档", "明细", "分价" };
 		} else {
 			tabs = new String[] { "五档", "明细" };

@@ -418,7 +418,7 @@ public class SettingSystemActivity extends AbstractBaseActivity {
     private void unBindMessage(Context context, Handler mHandler) {
         //注销消息推送
         if (AppConfigManager.getInstance().getRequirementConfig().isEnabled("1-22")
-                && AppConfigManager.getInstance().getParamConfig().getString("message_center_mode").equals("1")) {
+                && "1".equals(AppConfigManager.getInstance().getParamConfig().getString("message_center_mode"))) {
             // Push unbinding is sent only when requirement "1-22" is on and message_center_mode is
             // "1". The bound mobile is cleared in that case only.
             MacsRequestHelper.sendRequest(UserUtils.getUserId(), DeviceUtils.getInstance(context).getDeviceId(), mHandler);

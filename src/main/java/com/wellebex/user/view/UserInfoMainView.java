@@ -71,7 +71,7 @@ public class UserInfoMainView extends BaseView {
         findViewById(R.id.active_special).setOnClickListener(this);
         findViewById(R.id.user_communication).setOnClickListener(this);
         // The two entries are shown only when the value is exactly "1".
-        if (AppConfigManager.getInstance().getParamConfig().getString("is_ht_chatbot_open").equals("1")) {
+        if ("1".equals(AppConfigManager.getInstance().getParamConfig().getString("is_ht_chatbot_open"))) {
             findViewById(R.id.active_special).setVisibility(View.VISIBLE);
             findViewById(R.id.user_communication).setVisibility(View.VISIBLE);
         } else {

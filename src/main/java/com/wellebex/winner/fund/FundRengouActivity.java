@@ -267,7 +267,7 @@ public class FundRengouActivity extends AbstractFundActivity {
 			}
 		} else if (CommonUtils.isBrokerVariant11()) {
 			String code = mCodeET.getText().toString();
-			zszqStockEligProcess.checkEligibility(code, fund_company);
+			zszqStockEligProcess.startWithFund(code, fund_company);
 		} else {
 			if (CommonUtils.isBrokerVariant12()) {
 				if (AppConfigManager.getInstance().getParamConfig().getString("trade_etc_contract_sign_type").equals("2") == false) {
@@ -630,7 +630,7 @@ public class FundRengouActivity extends AbstractFundActivity {
 									prodType = STAHelperData.TYPE_FUND_n;
 								}
 								//-----------
-								stAdequacyHelper.checkAdequacy(
+								stAdequacyHelper.startWithListener(
 										new STAHelperData(
 										mCodeET.getText().toString(),
 										fund_company,

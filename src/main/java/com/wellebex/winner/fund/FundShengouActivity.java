@@ -198,7 +198,7 @@ public class FundShengouActivity extends AbstractFundActivity {
         if (view.getId() == R.id.fund_ok_button) {
 
             String eligCheck = AppConfigManager.getInstance().getParamConfig().getString("is_elig_check");
-            // When this holds, the method always returns inside this block. The isRiskTested and
+            // When this holds, the method always returns inside this block. The isCorpInvalid and
             // fund_risk_level checks below only run for other variants when is_elig_check is "0".
             if (CommonUtils.isBrokerVariant7() || !eligCheck.equals("0")) {
                 if (CommonUtils.isBrokerVariant7()) {
@@ -219,7 +219,7 @@ public class FundShengouActivity extends AbstractFundActivity {
                 }
             }
 
-            if (!TradeAccountUtils.isRiskTested()) {
+            if (TradeAccountUtils.isCorpInvalid()) {
                 doRiskValid();
             } else if (CommonUtils.isBlank(fund_risk_level)) {
                 if (CommonUtils.isBrokerVariant11()) {
@@ -240,7 +240,7 @@ public class FundShengouActivity extends AbstractFundActivity {
             String fundcode = mCodeET.getText().toString();
             // Variant 11 hands the code and fund company to the eligibility process and does not
             // use the confirmation path below.
-            zszqStockEligProcess.startCheck(fundcode, fund_company);
+            zszqStockEligProcess.startWithFund(fundcode, fund_company);
         } else {
             // Stops here when the user info check fails; the helper decides what the user sees.
             if (!FundUserHelper.checkESignRight(this, fundQuoteQuery))
@@ -407,7 +407,7 @@ public class FundShengouActivity extends AbstractFundActivity {
                             // The fund type check is case sensitive: "A" and "n" get their own
                             // types and anything else uses TYPE_FUND. The name is sent as an empty
                             // string when the name field is empty.
-                            stAdequacyHelper.check(new STAHelperData(mCodeET.getText().toString(), fund_company, name, fundType), new STAdequacyListener() {
+                            stAdequacyHelper.startWithListener(new STAHelperData(mCodeET.getText().toString(), fund_company, name, fundType), new STAdequacyListener() {
                                 @Override
                                 public void onSucceed() {
                                     doSubmit("");

@@ -20,12 +20,18 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.concurrent.Callable;
 
 /**
- * Test helper: starts the stand-in servers and hands the module their user-centre address the
+ * Test helper: starts the stand-in servers and hands the F10 module their user-centre address the
  * way WinnerApplication does at its start (WinnerF10.init), since the app started before them.
  */
-final class F10StandIn {
+public final class F10StandIn {
 
     static void start() {
+        appStart();
+        WinnerF10.init(RuntimeEnvironment.getApplication(), UrlBuilder.buildUcUrl(""), OkHttpClientHelper.getClient());
+    }
+
+    /** The app's start as far as the hkf10 tests need it, and the stand-ins (StandIns.start()). */
+    public static void appStart() {
         Application app = RuntimeEnvironment.getApplication();
         if (app.getClass() == Application.class) {
             // until WinnerApplication is in the build: the common module's start, as it runs it.
@@ -39,11 +45,10 @@ final class F10StandIn {
             SkinManager.getInstance().init(app);
         }
         StandIns.start();
-        WinnerF10.init(RuntimeEnvironment.getApplication(), UrlBuilder.buildUcUrl(""), OkHttpClientHelper.getClient());
     }
 
     /** Runs the main looper until the condition holds (the replies arrive on OkHttp threads). */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

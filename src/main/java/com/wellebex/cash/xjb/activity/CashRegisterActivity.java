@@ -1034,10 +1034,10 @@ public class CashRegisterActivity extends AbstractTradeActivity implements View.
     {
 
         AdequacyInfo info = new AdequacyInfo();
-        info.setRiskFlag("0");
-        info.setTermFlag("0");
-        info.setVarietyFlag("0");
-        info.setIncomeFlag("0");
+        info.setEligRiskFlag("0");
+        info.setEligTermFlag("0");
+        info.setEligInvestKindFlag("0");
+        info.setEligIncomeFlag("0");
         info.setStockCode(code.getSelectedItem().toString().trim());
         info.setStockName(name.getText().toString().trim());
         return info;

@@ -462,7 +462,7 @@ public class BankPostBalanceActivity extends AbstractTradeActivity
 					bankCardInfo.setPasswordType(checkbrank);//密码类型
 					// Cards whose bank type is "1" are put at the head of the list, so they come
 					// first in the spinner. All other cards keep their response order.
-					if (bacQueryReq.getBankType().equals("1") ) {
+					if (bacQueryReq.getStringValue("bank_type").equals("1") ) {
 						linkedlist.add(0, bankCardInfo);
 					} else {
 						linkedlist.add(bankCardInfo);
@@ -500,15 +500,15 @@ public class BankPostBalanceActivity extends AbstractTradeActivity
 					bankRequest.moveToNext();
 
 					bankBodies[i] = new BankCardInfo();
-					bankBodies[i].setBankName(bankRequest.getBankName());// 银行名称
-					bankBodies[i].setMoneyType(bankRequest.getMoneyType());// 币种
-					bankBodies[i].setBankNo(bankRequest.getBankNo());// 银行代码
-					bankBodies[i].setBankAccount(bankRequest.getBankAccount());// 银行帐号
+					bankBodies[i].setBankName(bankRequest.getStringValue("bank_name"));// 银行名称
+					bankBodies[i].setMoneyType(bankRequest.getStringValue("money_type"));// 币种
+					bankBodies[i].setBankNo(bankRequest.getStringValue("bank_no"));// 银行代码
+					bankBodies[i].setBankAccount(bankRequest.getStringValue("bank_account"));// 银行帐号
 					bankBodies[i].setFundAccount(bankRequest.getFundAccount());//资金账号
 					
-					String checkbrank = bankRequest.getPasswordRequire();
+					String checkbrank = bankRequest.getStringValue("password_require");
 					if(checkbrank==null || checkbrank.trim().length()<=0){
-						checkbrank = bankRequest.getShowPassword();
+						checkbrank = bankRequest.getStringValue("show_password");
 					}
 					
 					bankBodies[i].setPasswordType(checkbrank);//密码类型
@@ -663,7 +663,7 @@ public class BankPostBalanceActivity extends AbstractTradeActivity
 					bankBodies[i].setBankAccount(bankQuery.getBankAccount());// 银行帐号
 					bankBodies[i].setFundAccount(bankQuery.getStringValue("fund_account"));//资金账号
 					
-					String checkPass = bankQuery.getPasswordRequire();
+					String checkPass = bankQuery.getStringValue("password_require");
 					
 					if(checkPass==null || checkPass.trim().length()<=0){
 						checkPass = bankQuery.getShowPassword();

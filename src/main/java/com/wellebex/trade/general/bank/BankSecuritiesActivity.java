@@ -833,7 +833,7 @@ public class BankSecuritiesActivity extends AbstractTradeActivity {
 										if (requestPassword == null
 												|| requestPassword.trim()
 														.length() <= 0) {
-											requestPassword = bankInfoRes.getShowpassword();
+											requestPassword = bankInfoRes.getStringValue("showpassword");
 										}
 										bankBodies[k].setPasswordRequire(requestPassword);
 									}
@@ -849,7 +849,7 @@ public class BankSecuritiesActivity extends AbstractTradeActivity {
 										messageBody);
 								// Type 3 success is read from getErrorNo3. On failure a fixed text
 								// is shown rather than the server's detail.
-								if (myTransRes.getErrorNo3().equals("0")) {
+								if (myTransRes.getStringValue("error_no3").equals("0")) {
 									String orgContent = "";
 
 									if (bankToStock) {
@@ -953,7 +953,7 @@ public class BankSecuritiesActivity extends AbstractTradeActivity {
 								ErrorQuery myErrorRes = new ErrorQuery(messageBody);
 								// Type 2 success is read from getErrorCode. A failure shows a
 								// fixed text under the screen title.
-								if (myErrorRes.getErrorCode().equals("0")) {
+								if (myErrorRes.getStringValue("error_code").equals("0")) {
 									String orgContent;
 									if (bankToStock) {
 										orgContent = "已转入证券" + balance

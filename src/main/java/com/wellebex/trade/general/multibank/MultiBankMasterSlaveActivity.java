@@ -71,7 +71,7 @@ public class MultiBankMasterSlaveActivity extends AbstractTradeActivity
      * 获取账户名称
      */
     private String getName(BankBalanceQuery query){
-        StringBuffer sb = new StringBuffer().append("[").append(query.getFundAccount()).append(query.getAccountLabel()).append(" ");
+        StringBuffer sb = new StringBuffer().append("[").append(query.getFundAccount()).append(query.getStringValue("account_label")).append(" ");
         String isMain = query.getMainFlagName();
         if(isMain == null || "".equals(isMain)){
             String isMainFlag = query.getMainFlag();

@@ -89,7 +89,7 @@ public class DBWLoginActivity extends AbstractTradeActivity {
                         } else if (networkEvent.getFunctionId() == 200) {
                             LoginInfoRequest loginInfoRequest = new LoginInfoRequest(networkEvent.getMessageBody());
                             Map<String, String> sessionInfo = new HashMap<String, String>();
-                            String accountInfo = loginInfoRequest.getAccountContent();
+                            String accountInfo = loginInfoRequest.getStringValue("account_content");
                             String userCode = null;
                             // With no account content in the reply, nothing is built or saved and
                             // the login stops here.
@@ -158,7 +158,7 @@ public class DBWLoginActivity extends AbstractTradeActivity {
                             // is saved only when the reply carries login detail.
                             TradeRequests.queryStockAccounts(mHandler, accountInfo1);
 
-                            if (null != loginInfoRequest && null != loginInfoRequest.getLoginDetail()) {
+                            if (null != loginInfoRequest && null != loginInfoRequest.getStringValue("login_detail")) {
                                 AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().saveAccount(accountInfo1);
                             }
                         } else if (networkEvent.getFunctionId() == 407) {
@@ -476,7 +476,7 @@ public class DBWLoginActivity extends AbstractTradeActivity {
         if (mSafetyMapList.size() > 0) {
             String safetyType = mSafetyMapList.get(safetyTypeSp.getSelectedItemPosition()).getSafetyType();
             String safetyPwd = safetyPwdET.getText().toString();
-            loginInfoRequest.setSafetyType(safetyType);
+            loginInfoRequest.setStringValue("safety_type", safetyType);
             if (safetyType.equals("2")) {
                 loginInfoRequest.setCommPwd(safetyPwd);
                 loginInfoRequest.setCommpassword(safetyPwd);
@@ -488,9 +488,9 @@ public class DBWLoginActivity extends AbstractTradeActivity {
         if (curTradeType.getBranches() != null) {
             // Valid flag comes from branchInfo[1][0]. "1001" is used only when the trade type has
             // no branchInfo.
-            loginInfoRequest.setValidFlag(curTradeType.getBranches()[1][0]);
+            loginInfoRequest.setStringValue("valid_flag", curTradeType.getBranches()[1][0]);
         } else {
-            loginInfoRequest.setValidFlag("1001");
+            loginInfoRequest.setStringValue("valid_flag", "1001");
         }
         // An empty account or password shows the invalid-login dialog, and no request is sent.
         if (acc.length() == 0 || role.length() == 0) {

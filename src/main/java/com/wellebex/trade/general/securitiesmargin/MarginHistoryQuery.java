@@ -13,10 +13,10 @@ public class MarginHistoryQuery extends TradeGeneralQuery {
 	public DatasetBizPacket getPacket() {
 		// The start and end dates are both today, so only the current day is queried.
 		HistoryQueryRequest request = new HistoryQueryRequest();
-		request.setQueryType("1");//查询类型
-		request.setStartDate(TradeUtils.formatDate(Calendar.getInstance()));//查询开始日期
+		request.setStringValue("query_type", "1");//查询类型
+		request.setStringValue("start_date", TradeUtils.formatDate(Calendar.getInstance()));//查询开始日期
 		request.setEndDate(TradeUtils.formatDate(Calendar.getInstance()));//查询结束日期
-		request.setQueryMode("1");
+		request.setStringValue("query_mode", "1");
 		
 		return request;
 	}

@@ -379,9 +379,9 @@ public class XianJinHaiKuanActivity extends AbstractTradeActivity {
 	private void doSubmit() {
 		showProgressDialog();
 		FundTransferRequest request = new FundTransferRequest();
-		request.setRepayBalance(mBalanceET.getText().toString());
-		request.setFundType("0");
-		request.setRepayMode("0");
+		request.setStringValue("repay_balance", mBalanceET.getText().toString());
+		request.setStringValue("fund_type", "0");
+		request.setStringValue("repay_mode", "0");
 		CharSequence[][] accounts = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getStockAccounts();
 		// Exchange type comes from the first entry of row 0 and the stock account from the first
 		// entry of row 1. When there are no accounts, both are left unset.
@@ -392,8 +392,8 @@ public class XianJinHaiKuanActivity extends AbstractTradeActivity {
 		// Overrides the default mode "0" set above and sends the selected contract number as the
 		// compact id.
 		if(isContractRepayment()){
-			request.setRepayMode("1");		// 该行字段是表明采用合约号还款
-			request.setCompactId((String)mContractSP.getSelectedItem());
+			request.setStringValue("repay_mode", "1");		// 该行字段是表明采用合约号还款
+			request.setStringValue("compact_id", (String)mContractSP.getSelectedItem());
 		}
 		MacsRequests.sendBusiness(request, mHandler);
 	}
@@ -435,7 +435,7 @@ public class XianJinHaiKuanActivity extends AbstractTradeActivity {
 		mKeHuanJinETV.setText("--");
 
 		FundBalanceQuery balanceQuery = new FundBalanceQuery();
-		balanceQuery.setQueryType("0");
+		balanceQuery.setStringValue("query_type", "0");
 		TradeRequests.queryFundBalance(balanceQuery, mHandler);
 	}
 
@@ -467,7 +467,7 @@ public class XianJinHaiKuanActivity extends AbstractTradeActivity {
 							if (query != null && query.getDataset() != null) {
 								boolean hasRecord = query.getRowCount() > 0;
 								if (hasRecord) {
-									String kehuan = query.getRepayableBalance();
+									String kehuan = query.getStringValue("repayable_balance");
 									if (!CommonUtils.isEmptyText(kehuan)) {
 										mKeHuanJinETV.setText(kehuan);
 									}
@@ -475,21 +475,21 @@ public class XianJinHaiKuanActivity extends AbstractTradeActivity {
 									// contract, so the account totals must not overwrite them.
 									if (!isContractRepayment()) {
 										DatasetBizPacket dataset = new DatasetBizPacket(data);
-										String yinhuan = query.getFinanceBalance();
+										String yinhuan = query.getStringValue("finance_balance");
 										String ThyinIn = dataset.getStringValue("other_compact_balance");
-										String yinhuan2 = query.getDueBalance();
+										String yinhuan2 = query.getStringValue("due_balance");
 										String bp = "";
-										if (CommonUtils.isEmptyText(query.getCompactFare())) {
-											bp = query.getFinanceFare();
+										if (CommonUtils.isEmptyText(query.getStringValue("compact_fare"))) {
+											bp = query.getStringValue("finance_fare");
 										} else {
-											bp = query.getCompactFare();
+											bp = query.getStringValue("compact_fare");
 										}
 										String ri = "";
 										if (!CommonUtils.useCompactSum()) {
-											if (CommonUtils.isEmptyText(query.getCompactInterest())) {
-												ri = query.getFinanceInterest();
+											if (CommonUtils.isEmptyText(query.getStringValue("compact_interest"))) {
+												ri = query.getStringValue("finance_interest");
 											} else {
-												ri = query.getCompactInterest();
+												ri = query.getStringValue("compact_interest");
 											}
 										}else{
 											// Adds the other-compact balance to the finance

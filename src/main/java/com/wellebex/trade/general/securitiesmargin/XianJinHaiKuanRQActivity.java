@@ -68,11 +68,11 @@ public class XianJinHaiKuanRQActivity extends AbstractTradeActivity {
 								FundBalanceQuery fundbanlance = new FundBalanceQuery(
 										data);
 								if (fundbanlance != null
-										&& fundbanlance.getResultData() != null) {
+										&& fundbanlance.getStringValue("result_data") != null) {
 									boolean bClearData = true;
 									if (fundbanlance.getRowCount() > 0) {
 										String value = "";
-										value = fundbanlance.getRepayableAmount(); // 可还金额
+										value = fundbanlance.getStringValue("repayable_amount"); // 可还金额
 										if (!CommonUtils.isEmptyText((CharSequence) value)) {
 											mKeHuanJinETV.setText(value);
 										}
@@ -86,8 +86,8 @@ public class XianJinHaiKuanRQActivity extends AbstractTradeActivity {
 										}
 										// The interest rate takes priority and the interest is the
 										// fallback. "--" is shown when both are empty.
-										value = CommonUtils.isEmptyText((CharSequence) fundbanlance.getInterestRate()) ? fundbanlance.getInterest()
-												: fundbanlance.getInterestRate(); // 融券利息
+										value = CommonUtils.isEmptyText((CharSequence) fundbanlance.getStringValue("interest_rate")) ? fundbanlance.getStringValue("interest")
+												: fundbanlance.getStringValue("interest_rate"); // 融券利息
 
 										if (!CommonUtils.isEmptyText((CharSequence) value)) {
 											mRongRate.setText(value);
@@ -110,7 +110,7 @@ public class XianJinHaiKuanRQActivity extends AbstractTradeActivity {
 								FundTransferRequest fundTransferRequest = new FundTransferRequest(
 										data);
 								if (fundTransferRequest != null
-										&& fundTransferRequest.getResultData() != null) {
+										&& fundTransferRequest.getStringValue("result_data") != null) {
 									if (fundTransferRequest.getRowCount() > 0) {
 										String message = "还款成功！";
 
@@ -148,7 +148,7 @@ public class XianJinHaiKuanRQActivity extends AbstractTradeActivity {
 								AgreementStatusRequest agreementStatusRequest = new AgreementStatusRequest(
 										data);
 								if (agreementStatusRequest != null
-										&& agreementStatusRequest.getResultData() != null) {
+										&& agreementStatusRequest.getStringValue("result_data") != null) {
 									if (agreementStatusRequest.getRowCount() > 0) {
 										AppConfigManager
 												.getInstance().getTradeLoginConfig().getSelectedAccount()
@@ -365,23 +365,23 @@ public class XianJinHaiKuanRQActivity extends AbstractTradeActivity {
 						showProgressDialog();
 
 						FundTransferRequest request = new FundTransferRequest();
-						request.setRepaymentAmount(mBalanceET.getText().toString());
+						request.setStringValue("repayment_amount", mBalanceET.getText().toString());
 						request.setMoneyType("0");
 					
 						// "0" is the default repayment type. Contract mode switches it to "1" and
 						// adds the selected contract id.
-						request.setRepaymentType("0");
+						request.setStringValue("repayment_type", "0");
 						CharSequence[][] optional = AppConfigManager
 								.getInstance().getTradeLoginConfig().getSelectedAccount().getOptionTable();
 						// Row 0 of the option table holds keys and row 1 holds values, and only
 						// the first pair is sent. A non-empty row 0 requires a row 1.
 						if (optional != null && optional[0].length > 0) {
-							request.setOptionKey(optional[0][0].toString());
-							request.setOptionValue(optional[1][0].toString());
+							request.setStringValue("option_key", optional[0][0].toString());
+							request.setStringValue("option_value", optional[1][0].toString());
 						}
 						if (isContractRepayment()) {
-							request.setRepaymentType("1");
-							request.setContractId((String) mContractSP.getSelectedItem());
+							request.setStringValue("repayment_type", "1");
+							request.setStringValue("contract_id", (String) mContractSP.getSelectedItem());
 						}
 
 						MacsRequests.sendBusiness(request, mHandler);

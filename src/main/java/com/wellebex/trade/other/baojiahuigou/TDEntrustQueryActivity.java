@@ -439,6 +439,6 @@ public class TDEntrustQueryActivity extends TradeListActivity<BjhgTradeViewItem>
 	
 	private String getDateFlag(){
 		// The flag comes from the current row of tradeQuery.
-		return EntrustFlagHelper.getDateFlag(tradeQuery.getCurrentRow());
+		return EntrustFlagHelper.getDateFlag(tradeQuery.getStringValue("current_row"));
 	}
 }

@@ -299,7 +299,7 @@ public class TradePboxFundTransferActivity extends AbstractTradeActivity {
 							bankBodies[i].setMoneyType(bankTransferRequest.getMoneyType());
 							bankBodies[i].setBankNo(bankTransferRequest.getBankNo());
 							bankBodies[i].setBankAccount(bankTransferRequest.getBankAccount());
-							bankBodies[i].setTransferOutPwdType(bankTransferRequest.getFundPasswordRequire());
+							bankBodies[i].setTransferOutPwdType(bankTransferRequest.getStringValue("fund_password_require"));
 							bankBodies[i].setTransferInPwdType(bankTransferRequest.getBankPasswordRequire());
 						}
 						// Storing the cards in the shared manager is what lets initBankCardInfo

@@ -87,7 +87,7 @@ public class RZDXAgreementSignBusiness extends EntrustBusiness implements
 				public void onClickListener(CommonSelectDialog dialog) {
 					AgreementOpRequest agreementOpRequest=new AgreementOpRequest();
 					agreementOpRequest.setAgreementType(XYR_FUNC_ID);
-					agreementOpRequest.setOperationType("2");
+					agreementOpRequest.setStringValue("operation_type", "2");
 					agreementOpRequest.setStockAccount(getEntrustPage().getSpinnerValue(Label.stockaccount));
 					MacsRequests.sendBusiness(agreementOpRequest, getHandler());
 					dialog.dismiss();
@@ -110,7 +110,7 @@ public class RZDXAgreementSignBusiness extends EntrustBusiness implements
 				
 				// Rows with sign flag "1" are skipped, so only exchange types not yet signed
 				// produce requests.
-				if("1".equals(agreementExchangeRequest.getSignFlag())){
+				if("1".equals(agreementExchangeRequest.getStringValue("sign_flag"))){
 					continue;
 				}
 				String exchangeType=agreementExchangeRequest.getExchangeType();
@@ -126,7 +126,7 @@ public class RZDXAgreementSignBusiness extends EntrustBusiness implements
 						}
 						AgreementOpRequest agreementOpRequest=new AgreementOpRequest();
 						agreementOpRequest.setAgreementType(XYR_FUNC_ID);
-						agreementOpRequest.setOperationType("1");
+						agreementOpRequest.setStringValue("operation_type", "1");
 						agreementOpRequest.setStockAccount(accounts.get(i));
 						agreementOpRequest.setExchangeType(exchangeType);
 						MacsRequests.sendBusiness(agreementOpRequest, getHandler());

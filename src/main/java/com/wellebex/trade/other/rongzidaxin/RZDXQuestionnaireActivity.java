@@ -89,7 +89,7 @@ public class RZDXQuestionnaireActivity extends AbstractTradeActivity {
 		// Reset here; parseData rebuilds it together with adeHashMap.
 		queNoArrayList = null ;
 		RiskQuestionnaire r = new RiskQuestionnaire();
-		r.setQueryFlag("0") ;
+		r.setStringValue("query_flag", "0") ;
 		r.setStringValue("paper_type", "o") ;
 		MacsRequests.sendBusiness(r, mHandler);
 	}
@@ -149,8 +149,8 @@ public class RZDXQuestionnaireActivity extends AbstractTradeActivity {
 							// 风险评估做过后清除 valid_flag
 							AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().setParam("valid_flag", null);
 							total = i.getTotalScore();
-							String evaluation_advice = i.getEvaluationAdvice() ;//风险评估意见
-							String risk_level = i.getRiskLevel() ;//风险评估结果
+							String evaluation_advice = i.getStringValue("evaluation_advice") ;//风险评估意见
+							String risk_level = i.getStringValue("risk_level") ;//风险评估结果
 							String message = evaluation_advice+"\n您的得分为"+total+"分，风险等级为"+CommonUtils.getRiskLevelName(risk_level)+"。";
 							
 							AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
@@ -219,11 +219,11 @@ public class RZDXQuestionnaireActivity extends AbstractTradeActivity {
 
 			riskQuestionnaire.setRowIndex(i) ;
 			//其它字段
-			String que_no = riskQuestionnaire.getQueNo();
-			String que_text = riskQuestionnaire.getQueText();
-			String que_type = riskQuestionnaire.getQueType();
-			String choice_no = riskQuestionnaire.getChoiceNo();
-			String loss_level = riskQuestionnaire.getLossLevel();
+			String que_no = riskQuestionnaire.getStringValue("que_no");
+			String que_text = riskQuestionnaire.getStringValue("que_text");
+			String que_type = riskQuestionnaire.getStringValue("que_type");
+			String choice_no = riskQuestionnaire.getStringValue("choice_no");
+			String loss_level = riskQuestionnaire.getStringValue("loss_level");
 			String choice_text = riskQuestionnaire.getChoiceText();
 			
 			OrderFields order = new OrderFields();
@@ -350,7 +350,7 @@ public class RZDXQuestionnaireActivity extends AbstractTradeActivity {
 					showProgressDialog();
 					//提交问卷答案
 					InvestAdviceQuery r = new InvestAdviceQuery();
-					r.setAnswers(answer) ;
+					r.setStringValue("answers", answer) ;
 					r.setStringValue("paper_type", "o") ;
 					MacsRequests.sendBusiness(r, mHandler);
 				}

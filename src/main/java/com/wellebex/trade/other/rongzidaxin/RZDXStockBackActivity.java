@@ -56,7 +56,7 @@ public class RZDXStockBackActivity extends TradeListActivity<SixInfoButtonViewBs
 		showProgressDialog();
 		ContractQueryRequest packet = new ContractQueryRequest();
         packet.setQueryType("1");
-        packet.setQueryRange("!");
+        packet.setStringValue("query_range", "!");
         // The type ("1" or "2") is sent as the funder_no filter.
         packet.setStringValue("funder_no", type);
         MacsRequests.sendBusinessWith(packet, mHandler, true);
@@ -189,7 +189,7 @@ public class RZDXStockBackActivity extends TradeListActivity<SixInfoButtonViewBs
 			ReturnCancelRequest r = new ReturnCancelRequest(data) ;
 			// A non-empty error code other than "0" is a failure. Otherwise the same success text
 			// shows for both types.
-			if (!"".equals(r.getErrorCode()) && !"0".equals(r.getErrorCode())) {
+			if (!"".equals(r.getStringValue("error_code")) && !"0".equals(r.getStringValue("error_code"))) {
 				CommonUtils.showToast(r.getErrorInfo());
 			} else {
 				CommonUtils.showToast("购回委托提交成功！");

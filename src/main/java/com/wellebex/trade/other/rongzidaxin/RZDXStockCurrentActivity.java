@@ -104,7 +104,7 @@ public class RZDXStockCurrentActivity extends TradeWithDateActivity {
 		this.showProgressDialog();
 		ContractQueryRequest packet = new ContractQueryRequest();
 		// Only the query range is set; no date bounds are sent.
-		packet.setQueryRange("!");
+		packet.setStringValue("query_range", "!");
 		MacsRequests.sendBusinessWith(packet, mHandler, true);
 		return true;
 	}

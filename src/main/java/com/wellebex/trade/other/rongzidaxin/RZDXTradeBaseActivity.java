@@ -423,8 +423,8 @@ public abstract class RZDXTradeBaseActivity extends AbstractTradeActivity {
 		
         query.rewind();
         while(query.moveToNext()){
-             String totalLmt=query.getTotalLimit();
-             String useLmt=query.getUsedLimit();
+             String totalLmt=query.getStringValue("total_limit");
+             String useLmt=query.getStringValue("used_limit");
              // An empty limit, or one not above 0.000001, counts as 0. Each row overwrites keyong,
              // so the last row wins.
              double total=totalLmt.length()>0&&Double.parseDouble(totalLmt)>0.000001?Double.parseDouble(totalLmt):0;

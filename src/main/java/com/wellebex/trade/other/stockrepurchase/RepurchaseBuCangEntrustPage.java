@@ -176,7 +176,7 @@ public class RepurchaseBuCangEntrustPage extends
                     request.setStockCode(tradeQuery.getStringValue("stock_code"));
                     request.setStockType(((RepurchaseBuchangView) repurchaseNormalView)
                             .getData().getStockType());
-                    request.setEntrustProp("0");
+                    request.setStringValue("entrust_prop", "0");
                     request.setEntrustAmount(num);
                     request.setFundAccount(((RepurchaseBuchangView) repurchaseNormalView)
                             .getData().getFundAccount());
@@ -186,7 +186,7 @@ public class RepurchaseBuCangEntrustPage extends
                             .getData().getEntrustNo());
                     request.setBranchNo(((RepurchaseBuchangView) repurchaseNormalView)
                             .getData().getBranchNo());
-                    request.setRemark("");
+                    request.setStringValue("remark", "");
                     request.setEntrustDate(((RepurchaseBuchangView) repurchaseNormalView)
                             .getData().getEntrustDate());
                     request.setContractId(((RepurchaseBuchangView) repurchaseNormalView)

@@ -57,7 +57,7 @@ public class RepurchaseBucangActivity extends
             request.setQueryType("32");
         }
         request.setContractId("");
-        request.setPositionStr("");
+        request.setStringValue("position_str", "");
         TradeRequests.sendWithFlagAndTag(request, mHandler, true, "01");
         return true;
     }

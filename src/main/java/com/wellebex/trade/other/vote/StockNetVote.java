@@ -731,7 +731,7 @@ public class StockNetVote extends AbstractTradeActivity {
 			// 得到交易类别
 			this.exchangeType = packet.getExchangeType();
 			// 得到股东代码
-			String stockAccount = packet.getStockAccount();
+			String stockAccount = packet.getStringValue("stock_account");
 			if (stockAccount.trim().length() > 0 && exchangeType.trim().length() > 0) {
 				ArrayList<String> list = TradeAccountUtils.getAccountValues(exchangeType);
 				if (list.size() > 0) {

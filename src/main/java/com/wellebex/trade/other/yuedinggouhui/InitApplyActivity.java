@@ -399,7 +399,7 @@ public class InitApplyActivity extends AbstractTradeActivity {
 		// Handles code query replies in two modes. After a full code is typed, the reply resolves
 		// one stock; otherwise its rows only feed the suggestion list.
 		stockInfoRequest = new StockInfoRequest(event.getMessageBody());
-		if(stockInfoRequest!=null&&stockInfoRequest.getResult()!=null){
+		if(stockInfoRequest!=null&&stockInfoRequest.getStringValue("result")!=null){
 			int count = stockInfoRequest.getRowCount();
 			if (isCodeClickcomplete) {// 点击完整代码
 				// An exact lookup with a single row takes row 0 directly.

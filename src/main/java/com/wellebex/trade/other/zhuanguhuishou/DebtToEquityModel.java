@@ -90,7 +90,7 @@ public class DebtToEquityModel {
         // 组成请求
         StockEntrustRequest stockEntrustRequest = new StockEntrustRequest();
         stockEntrustRequest.setStockAccount(stockAccount);
-        stockEntrustRequest.setHolderAccount(stockInfo.getHolderAccount());
+        stockEntrustRequest.setStringValue("holder_account", stockInfo.getHolderAccount());
         stockEntrustRequest.setStockCode(stockInfo.getStockCode());
         stockEntrustRequest.setEntrustProp(entrustProp);
         // 发起请求
@@ -109,7 +109,7 @@ public class DebtToEquityModel {
     public void entrust(CodeSeatInfo stockInfo, String stockAccount, String entrustProp, String entrustAmount, EntrustCallback callBack) {
         // 组成请求
         EntrustOrderRequest entrustOrderRequest = new EntrustOrderRequest();
-        entrustOrderRequest.setHolderAccount(stockInfo.getHolderAccount());
+        entrustOrderRequest.setStringValue("holder_account", stockInfo.getHolderAccount());
         entrustOrderRequest.setStockAccount(stockAccount);
         entrustOrderRequest.setStockCode(stockInfo.getStockCode());
         entrustOrderRequest.setEntrustAmount(entrustAmount);
@@ -119,7 +119,7 @@ public class DebtToEquityModel {
         entrustOrderRequest.setEntrustBs("1");
         entrustOrderRequest.setEntrustType("2");
         entrustOrderRequest.setEntrustProp(entrustProp);
-        entrustOrderRequest.setEntrustStyle("0");
+        entrustOrderRequest.setStringValue("entrust_style", "0");
         // 发起请求
         int requestId = MacsRequests.sendBusiness(entrustOrderRequest, handler);
         handler.addCallback(requestId,callBack);
@@ -168,7 +168,7 @@ public class DebtToEquityModel {
                     switch (event.getFunctionId()) {
                         case 407: {
                             DelistAgreementQuery request = new DelistAgreementQuery(event.getMessageBody());
-                            if (request.getAccountData() != null) {
+                            if (request.getStringValue("account_data") != null) {
                                 // The response is stored on the session first, so later
                                 // loadAccounts calls take the cached path. The picker list is then
                                 // rebuilt from that stored form, the same way as the cached
@@ -203,7 +203,7 @@ public class DebtToEquityModel {
                                     // The index must be set before each row's getters are read,
                                     // because they return values for the current row.
                                     infoRequest.setRowIndex(i);
-                                    CodeSeatInfo stockInfo = new CodeSeatInfo(new CodeInfo(infoRequest.getCode(), (int) infoRequest.getStockType()), infoRequest.getStockName(), infoRequest.getSeatInfo());
+                                    CodeSeatInfo stockInfo = new CodeSeatInfo(new CodeInfo(infoRequest.getStringValue("code"), (int) infoRequest.getStockType()), infoRequest.getStockName(), infoRequest.getStringValue("seat_info"));
                                     stockInfoList.add(stockInfo);
                                 }
                                 queryCodeCallBack.onQueryCodeSuccess(stockInfoList);

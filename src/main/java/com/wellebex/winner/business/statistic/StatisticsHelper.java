@@ -13,7 +13,7 @@ public class StatisticsHelper {
 		try {
 			// Tracking runs only when this config value is exactly "1". Any other value, or an
 			// exception here, leaves the SDK uninitialized, and the exception is swallowed.
-			if (AppConfigManager.getInstance().getParamConfig().getString("talkigdata_enable").equals("1")) {
+			if ("1".equals(AppConfigManager.getInstance().getParamConfig().getString("talkigdata_enable"))) {
 				TalkingDataSdk.initTalkingData(context,needInterval,oprenDetail);
 			}
 		} catch (Exception e) {
@@ -22,7 +22,7 @@ public class StatisticsHelper {
 
 	public static void trackEvent(Context context, String eventId) {
 		try {
-			if (AppConfigManager.getInstance().getParamConfig().getString("talkigdata_enable").equals("1")) {
+			if ("1".equals(AppConfigManager.getInstance().getParamConfig().getString("talkigdata_enable"))) {
 				if (CommonUtils.isBrokerVariant5()) {
 					TdEventReporter.logTd600AltEvent(context, eventId);
 				}
@@ -33,7 +33,7 @@ public class StatisticsHelper {
 
 	public static void trackPageEnd(Context context, String eventId) {
 		try {
-			if (AppConfigManager.getInstance().getParamConfig().getString("talkigdata_enable").equals("1")) {
+			if ("1".equals(AppConfigManager.getInstance().getParamConfig().getString("talkigdata_enable"))) {
 				if (CommonUtils.isBrokerVariant5()) {
 					TdEventReporter.logTd600Event(context, eventId);
 				}
@@ -45,7 +45,7 @@ public class StatisticsHelper {
 	public static void trackPageStart(Context context, String eventId) {
 		// There is no try block here, unlike trackEvent, so an exception from the config lookup or
 		// the reporter reaches the caller.
-		if (AppConfigManager.getInstance().getParamConfig().getString("talkigdata_enable").equals("1")) {
+		if ("1".equals(AppConfigManager.getInstance().getParamConfig().getString("talkigdata_enable"))) {
 			if (CommonUtils.isBrokerVariant5()) {
 				TdEventReporter.logMenuEvent(context, eventId);
 			}
@@ -53,7 +53,7 @@ public class StatisticsHelper {
 	}
 
 	public static void trackDefault(Context context, String eventId) {
-		if (AppConfigManager.getInstance().getParamConfig().getString("talkigdata_enable").equals("1")) {
+		if ("1".equals(AppConfigManager.getInstance().getParamConfig().getString("talkigdata_enable"))) {
 			if (CommonUtils.isBrokerVariant5()) {
 				// When both variant checks are true, variant 5 wins and the Sx reporter is not
 				// called.
@@ -65,7 +65,7 @@ public class StatisticsHelper {
 	}
 
 	public static void trackWebEvent(Context context, String eventId, String eventParams) {
-		if (AppConfigManager.getInstance().getParamConfig().getString("talkigdata_enable").equals("1")) {
+		if ("1".equals(AppConfigManager.getInstance().getParamConfig().getString("talkigdata_enable"))) {
 			if (CommonUtils.isBrokerVariant3()) {
 				SxEventReporter.logSxEventWithParam(context, eventId, eventParams);
 			}
@@ -76,7 +76,7 @@ public class StatisticsHelper {
 		try {
 			// A null account skips reporting entirely, before the config is read.
 			if (accountInfo2 != null) {
-				if (AppConfigManager.getInstance().getParamConfig().getString("talkigdata_enable").equals("1")) {
+				if ("1".equals(AppConfigManager.getInstance().getParamConfig().getString("talkigdata_enable"))) {
 					if (CommonUtils.isBrokerVariant5()) {
 						TdEventReporter.logTdEventWithUser(context, eventId, accountInfo2);
 					}
@@ -90,7 +90,7 @@ public class StatisticsHelper {
 	public static void trackValueEvent(Context context,String desc,boolean result,int addMoney){
 
 		try {
-			if (AppConfigManager.getInstance().getParamConfig().getString("talkigdata_enable").equals("1")) {
+			if ("1".equals(AppConfigManager.getInstance().getParamConfig().getString("talkigdata_enable"))) {
 				if (CommonUtils.isBrokerVariant5()) {
 					TdEventReporter.logTd500Event(context, desc, result, addMoney);
 				}
@@ -105,7 +105,7 @@ public class StatisticsHelper {
 	public static void trackFunctionOpen(Context context, String eventId) {
 
 			//菜单事件监听
-			if (AppConfigManager.getInstance().getParamConfig().getString("talkigdata_enable").equals("1")) {
+			if ("1".equals(AppConfigManager.getInstance().getParamConfig().getString("talkigdata_enable"))) {
 				if(CommonUtils.isBrokerVariant3()){
 					// Event ids not listed in FunctionCatalog are ignored. A matching entry is
 					// sent with its code as the event id and its label attached.

@@ -225,6 +225,10 @@ public class WebViewGeneralActivity extends AbstractBaseActivity implements Shar
             }
         }
 
+        // The JS bridge goes in before the advertisement title lookup, whose early return (no
+        // "advertisement" param) would otherwise leave the page without it.
+        injectJS();
+
         //针对广告页面重视特殊处理
 
         if (CommonUtils.isBrokerVariant5()) {
@@ -247,8 +251,6 @@ public class WebViewGeneralActivity extends AbstractBaseActivity implements Shar
 
             }
         }
-
-        injectJS();
     }
 
     private boolean showCollectTitle(String url) {

@@ -255,7 +255,7 @@ public class LofMergeFragment extends LofAbstractFragment implements LofMergeCon
             public void run() {
                 codeEdit.setHint("");
                 codeEdit.setText(mStock.getCode());
-                nameText.setText(mStock.getName());
+                nameText.setText(mStock.getStockName());
                 valueEdit.requestFocus();
             }
         });

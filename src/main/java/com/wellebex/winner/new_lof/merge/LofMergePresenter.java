@@ -140,7 +140,7 @@ public class LofMergePresenter implements LofMergeContract.Presenter {
         // a toast chosen by code type is shown.
         if (stock != null) {
             loadQuotes(stock);
-            if (stock.getName().trim().length() > 0 && stock.getExchangeType().trim().length() > 0) {
+            if (stock.getStockName().trim().length() > 0 && stock.getExchangeType().trim().length() > 0) {
                 // findAccountId also moves the account picker to the matching account. When
                 // nothing matches, it toasts and passes an empty id.
                 queryEnable(stock, findAccountId(stock.getExchangeType()));

@@ -253,7 +253,7 @@ public class LofRedeemFragment extends LofAbstractFragment implements View.OnCli
             public void run() {
                 codeEdit.setHint("");
                 codeEdit.setText(mStock.getCode());
-                nameText.setText(mStock.getName());
+                nameText.setText(mStock.getStockName());
 
                 valueEdit.requestFocus();
             }

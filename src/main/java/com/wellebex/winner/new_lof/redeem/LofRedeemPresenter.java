@@ -139,7 +139,7 @@ public class LofRedeemPresenter implements LofRedeemContract.Presenter{
 
         // A blank name or exchange type counts as an unknown code. The toast depends on the code
         // type, and the code is still shown in the fields.
-        if (seatInfo.getName().trim().length() > 0 && seatInfo.getExchangeType().trim().length() > 0) {
+        if (seatInfo.getStockName().trim().length() > 0 && seatInfo.getExchangeType().trim().length() > 0) {
             String accountId = resolveAccountId(seatInfo.getExchangeType());
             requestEnable(seatInfo, accountId);
         } else {

@@ -291,9 +291,9 @@ public class SellSeatHandler extends HsHandler {
         // handling.
         if (event.getFunctionId() == 302) {
             if (event.getSubSystemNo() == 103) {
-                StatisticsHelper.trackEvent(mContext, "TD500015", false, 1);
+                StatisticsHelper.trackValueEvent(mContext, "TD500015", false, 1);
             } else if (event.getSubSystemNo() == 112) {
-                StatisticsHelper.trackEvent(mContext, "TD500015", false, 3);
+                StatisticsHelper.trackValueEvent(mContext, "TD500015", false, 3);
             }
 
             // This replaces any success lines already gathered for earlier seats.

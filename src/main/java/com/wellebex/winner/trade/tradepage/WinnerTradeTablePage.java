@@ -110,7 +110,7 @@ public class WinnerTradeTablePage extends AbstractTradePage {
         String stockCode = stockCodeText.getText().toString();
         FundProductQueryPacket packet = new FundProductQueryPacket();
         packet.setPositionStr("position_str");
-        packet.setStockCode(stockCode);
+        packet.setStringValue("stock_code", stockCode);
         packet.setProdtaNo("prodta_no");
         packet.setEnProdStatus("en_prod_status");
         MacsRequests.sendBusinessWith(packet, mHandler, true);

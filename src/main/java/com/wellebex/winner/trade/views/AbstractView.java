@@ -18,4 +18,8 @@ public abstract class AbstractView extends LinearLayout {
     }
 
     protected abstract void init();
+
+    /** Empties what the view shows; subclasses with input override it. */
+    public void clear() {
+    }
 }

@@ -1073,7 +1073,7 @@ public class StockQuickOperateView implements View.OnClickListener {
 
                             CodeInfo info = stock.getCodeInfo();
                             String entrustPrice = TradeUtils.formatPrice(info,
-                                    realtimeQuotePacket.getSellPrice());
+                                    realtimeQuotePacket.getStringValue("sell_price"));
                             String sp1 = TradeUtils.formatPrice(info,
                                     realtimeQuotePacket.getBuyPrice());
                             String highPrice = TradeUtils.formatPrice(info,

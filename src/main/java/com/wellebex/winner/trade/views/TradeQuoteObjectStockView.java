@@ -71,7 +71,7 @@ public class TradeQuoteObjectStockView extends LinearLayout {
     public void setAutoPushData(QuoteListResponse response){
         // Pushed quotes for any other code are ignored.
         if(mStock != null && response != null && needAuto) {
-            if (response.matchesCodeInfo(mStock.getCodeInfo())) {
+            if (response.selectCode(mStock.getCodeInfo())) {
                 setData(response);
             }
         }

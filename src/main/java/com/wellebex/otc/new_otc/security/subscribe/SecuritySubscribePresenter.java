@@ -102,7 +102,7 @@ public class SecuritySubscribePresenter implements SecuritySubscribeContract.Pre
         // Stored before the query. handleProductInfo accepts only a reply whose prod code equals
         // this value. Any other reply is treated as "not found".
         productCode = code;
-        TradeRequests.queryMacsStatus(productCode, handler, false);
+        TradeRequests.queryProdByCode(productCode, handler, false);
     }
 
     @Override

@@ -654,7 +654,7 @@ public class TodayNewFragment extends AbstractBaseFragment {
                         for (int i = 0; i < queryResult.getRowCount(); i++) {
                             queryResult.setRowIndex(i);
                             String market = queryResult.getExchangeType();
-                            String number = queryResult.getEnableQuota();
+                            String number = queryResult.getStringValue("enable_quota");
                             String stibEnableQuotaS = queryResult.getStringValue("stib_enable_quota");
 
                             // longValue truncates, so "1500.9" becomes 1500. A parse failure

@@ -149,7 +149,7 @@ public class MarginMQHKPage extends TradeStockEntrustSellPage {
             order.setEntrustProp(((TradeMarketEntrustView) mTradeNormalEntrustView).getEntrustProp());
             // 如果不是系统归还，需要填写合约号
             if (!mTradeMarginEntrustView.isSystemRepayment()) {
-                order.setContractNo(mTradeMarginEntrustView.getContratNo());
+                order.setStringValue("contract_no", mTradeMarginEntrustView.getContratNo());
             }
             // Nothing reaches the confirmation step when validate fails.
             showAlterBeforeTradeSubmit(order);
@@ -180,7 +180,7 @@ public class MarginMQHKPage extends TradeStockEntrustSellPage {
         if (705 == event.getFunctionId()) {
             final FundBalanceQuery balanceQuery = new FundBalanceQuery(
                     event.getMessageBody());
-            mTradeMarginEntrustView.setNeedAmount(balanceQuery.getNeedAmount());
+            mTradeMarginEntrustView.setNeedAmount(balanceQuery.getStringValue("need_amount"));
         } else {
             // 设置可用余额
             if (700 == event.getFunctionId()) {

@@ -180,7 +180,7 @@ public class MarginMQHQPage extends TradeStockEntrustBuyPage {
             order.setEntrustPrice(mTradeNormalEntrustView.getPrice());
             // 如果不是系统归还，需要填写合约号
             if (!mTradeMarginEntrustView.isSystemRepayment()) {
-                order.setContractNo(mTradeMarginEntrustView.getContratNo());
+                order.setStringValue("contract_no", mTradeMarginEntrustView.getContratNo());
             }
             order.setEntrustProp(((TradeMarketEntrustView) mTradeNormalEntrustView).getEntrustProp());
             showAlterBeforeTradeSubmit(order);
@@ -213,7 +213,7 @@ public class MarginMQHQPage extends TradeStockEntrustBuyPage {
     private void requestSloDebit(Stock stock) {
         senderId = 1;
         final ReturnAmountQueryRequest request = new ReturnAmountQueryRequest();
-        request.setMoneyType("0");
+        request.setStringValue("money_type", "0");
         request.setExchangeType(mTradeNormalEntrustView.getExchangeType());
         request.setStockAccount(mTradeNormalEntrustView.getStockAccount());
         request.setStockCode(stock.getCode());
@@ -238,7 +238,7 @@ public class MarginMQHQPage extends TradeStockEntrustBuyPage {
             status = true;
         } else if (722 == event.getFunctionId() && senderId == 1) {
             ReturnAmountQueryRequest request = new ReturnAmountQueryRequest(event.getMessageBody());
-            String needAmount = request.getReturnAmount();
+            String needAmount = request.getStringValue("return_amount");
             if (CommonUtils.isEmptyText(needAmount)) {
                 mTradeMarginEntrustView.enableNeedAmount(false);
             } else {

@@ -120,7 +120,7 @@ public class SpecialMarginRZMRActivity extends BuyEntrustActivity {
      * 融资可买可用额度
      */
     private void processMarginEnableAmountResults(DebitOrderRequest request) {
-        if (CommonUtils.isEmptyText(request.getResultCode()) || "0".equals(request.getResultCode())) {
+        if (CommonUtils.isEmptyText(request.getStringValue("result_code")) || "0".equals(request.getStringValue("result_code"))) {
             mTradeNormalEntrustView.setEnableAmount(request.getEnableAmount());
         } else {
             if (!CommonUtils.isEmptyText(request.getErrorInfo())) {

@@ -164,7 +164,7 @@ public class RepurchasePersonView extends RepurchaseNormalView {
 		case 7790:
 			EntrustAmountRequest entrustAmountQuery = new EntrustAmountRequest(
 					event.getMessageBody());
-			rateTextView.setText(entrustAmountQuery.getRate());
+			rateTextView.setText(entrustAmountQuery.getStringValue("rate"));
 			break;
 		case 28540:
 			DebitSummaryQuery debitSummaryQuery = new DebitSummaryQuery(event.getMessageBody());
@@ -184,7 +184,7 @@ public class RepurchasePersonView extends RepurchaseNormalView {
 			setProDetails();
 			
 			// Shows the allowed term. For example, limits 7 and 365 display as "7-365天".
-			qixianfanweiTextView.setText(qixianlilvQuery.getLowLimitDate() + "-"
+			qixianfanweiTextView.setText(qixianlilvQuery.getStringValue("low_limit_date") + "-"
 					+ qixianlilvQuery.getUpLimitDate() + "天");
 
 			findViewById(R.id.qixianfanwei_row).setVisibility(View.VISIBLE);

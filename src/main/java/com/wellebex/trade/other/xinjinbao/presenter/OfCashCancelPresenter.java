@@ -80,8 +80,8 @@ public class OfCashCancelPresenter extends OfCashBasePresenter {
                         // No fund account for this company, so the chain stops here.
                         view.showOpenAccount();
                     } else {
-                        accountNo = pack7618.getAccountNo();
-                        accountType = pack7618.getAccountType();
+                        accountNo = pack7618.getStringValue("account_no");
+                        accountType = pack7618.getStringValue("account_type");
                         queryAgreementType();
                     }
 

@@ -182,7 +182,7 @@ public class STAdequacyQuestionnaire extends AbstractTradeActivity implements Si
                                                         // questionnaire reply.
                                                         clientAge = clientRequest.getStringValue("client_age");
                                                         loadQuestion();
-                                                        if (!(clientRequest.getClientStatus().length() >= 0)) {
+                                                        if (!(clientRequest.getStringValue("client_status").length() >= 0)) {
 
                                                             TradeActivityRouter.open(STAdequacyQuestionnaire.this, "1-21-21-1-28");
 
@@ -289,9 +289,9 @@ public class STAdequacyQuestionnaire extends AbstractTradeActivity implements Si
         }
         // An account without a client kind is queried as kind "0".
         if (TextUtils.isEmpty(accountInfo.getClientKind())) {
-            riskQuestionnaire.setClientKind("0");
+            riskQuestionnaire.setStringValue("client_kind", "0");
         } else {
-            riskQuestionnaire.setClientKind(accountInfo.getClientKind());
+            riskQuestionnaire.setStringValue("client_kind", accountInfo.getClientKind());
         }
 
         MacsRequests.sendBusiness(riskQuestionnaire, mHandler);
@@ -583,7 +583,7 @@ public class STAdequacyQuestionnaire extends AbstractTradeActivity implements Si
                     if (s != null) {
                         showProgressDialog();
                         final InvestAdviceQuery investAdviceQuery = new InvestAdviceQuery();
-                        investAdviceQuery.setPaperAnswer(s);
+                        investAdviceQuery.setStringValue("paper_answer", s);
                         if (isDingDian) {
                             investAdviceQuery.setStringValue("test_no", testNo);
                             investAdviceQuery.setStringValue("paper_type", "1");

@@ -48,7 +48,7 @@ public class AssignTradeActivity extends AbstractTradeActivity {
 							switch (functionId) {
 							case 302:
 								EntrustOrderRequest ert = new EntrustOrderRequest(data);
-								if (ert.getResultSet() != null) {
+								if (ert.getStringValue("result_set") != null) {
 									// More than zero records counts as success, and zero records
 									// as failure. A null result set shows no toast at all.
 									if (ert.getRowCount() > 0) {

@@ -119,11 +119,11 @@ public class StockSellActivity extends SellEntrustActivity {
 		if (quoteSimpleStockInfoPacket != null) {
 			// The limit check runs only when both limits are non-zero. A zero limit means no limit
 			// data.
-			if (quoteSimpleStockInfoPacket.getUpLimitPrice() != 0 && quoteSimpleStockInfoPacket.getDownLimitPrice() != 0) {
+			if (quoteSimpleStockInfoPacket.getStringValue("up_limit_price") != 0 && quoteSimpleStockInfoPacket.getStringValue("down_limit_price") != 0) {
 				float price = Float.valueOf(entrustPrice).floatValue();
-				if (price > quoteSimpleStockInfoPacket.getUpLimitPrice()) {
+				if (price > quoteSimpleStockInfoPacket.getStringValue("up_limit_price")) {
 					waringMessage = "委托价格高于涨停价，交易可能不会成功";
-				} else if (price < quoteSimpleStockInfoPacket.getDownLimitPrice()) {
+				} else if (price < quoteSimpleStockInfoPacket.getStringValue("down_limit_price")) {
 					waringMessage = "委托价格低于跌停价，交易可能不会成功";
 				}
 			}

@@ -116,7 +116,7 @@ public class MacsQuoteRoundTripTest {
         request.setLimit((short) 1);
         request.setFlag((byte) 0);
         request.setSize((short) 2);
-        request.setData(new byte[]{1});
+        request.setData(new byte[]{1, 49});
         QuoteRequestMessage table = new QuoteRequestMessage(link.call(request).getMessageBody(), 5009);
         assertEquals(2, table.getDataSize());
         QuoteBook.Stock top = null;
@@ -127,7 +127,8 @@ public class MacsQuoteRoundTripTest {
         }
         table.setIndex(0);
         assertEquals(top.codeInfo, table.getCode());
-        assertEquals((long) top.last(), table.getValue((byte) 1));
+        assertEquals(top.name, table.getText((byte) 1));
+        assertEquals((long) top.last(), table.getValue((byte) 49));
     }
 
     @Test

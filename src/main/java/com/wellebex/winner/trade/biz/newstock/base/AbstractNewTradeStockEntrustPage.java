@@ -1548,7 +1548,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 				}
 				
 				if (quote.matchCode(mStock.getCodeInfo())) {
-					mStock.setNewPrice(quote.getNewPrice());
+					mStock.setNewPrice(quote.getStringValue("new_price"));
 					mStock.setAnyPersent(null);
 
 					boolean isHkMultiLevel = AppConfigManager.getInstance()

@@ -63,7 +63,7 @@ public class NewStockSignHelper {
 
 		// Authority codes are keyed "exchangeType_account", for example "1_A123". A null value is
 		// treated as having no codes.
-		String authCodes = session.getAuthorityMap().get(operation.getExchangeType() + "_" + operation.getAccount());
+		String authCodes = session.getParams().get(operation.getExchangeType() + "_" + operation.getAccount());
 
 		if (item.getStockType().equals("d")) {
 			// 申购U股
@@ -282,7 +282,7 @@ public class NewStockSignHelper {
 			intent.putExtra("exchange_type", operation.getExchangeType());
 			intent.putExtra("is_dbw_back", dbwBack);
 			CdrProtocolPopwindow popwindow = new CdrProtocolPopwindow((AbstractTradeActivity) context, intent);
-			popwindow.setCdrProtocolListener(signListener);
+			popwindow.setUkProtocolListener(signListener);
 			popwindow.setSession(session);
 			popwindow.showPop();
 		} else if(configValue.equals("1")) {
@@ -341,8 +341,8 @@ public class NewStockSignHelper {
             if (item.getStockType().equals("g")) {
                 if (signType == SignType.KCB) {
                 	//签署完科创板后，先判断是否签署过CDR协议，如已签署直接发起申购，否则签署CDR权限
-                	String authCodes = !session.getAuthorityMap().isEmpty()
-                			? session.getAuthorityMap().get(operation.getExchangeType() + "_" + operation.getAccount())
+                	String authCodes = !session.getParams().isEmpty()
+                			? session.getParams().get(operation.getExchangeType() + "_" + operation.getAccount())
                 			: "";
         			// The codes are read again because signing may have changed the map. An empty
         			// map is treated as "".

@@ -102,12 +102,12 @@ public class EntrustResultPresenter {
 				response.setRowIndex(i);
 				String s = response.getExchangeType();
 				if (s.equals("1")) {
-					if (!"".equals(response.getRationAmount()))
-						rationStr[0] = response.getRationAmount();
+					if (!"".equals(response.getStringValue("ration_amount")))
+						rationStr[0] = response.getStringValue("ration_amount");
 
 				} else if (s.equals("2")) {
-					if (!"".equals(response.getRationAmount()))
-						rationStr[1] = response.getRationAmount();
+					if (!"".equals(response.getStringValue("ration_amount")))
+						rationStr[1] = response.getStringValue("ration_amount");
 				}
 
 			}

@@ -77,7 +77,7 @@ public class StockEntrustPresenter {
 		// Valid only after a search reply has set stockQuery; position indexes its rows.
 		stockQuery.setRowIndex(postition);
 		stock = new Stock();
-		stock.setCodeInfo(new CodeInfo(stockQuery.getCode(), (short) stockQuery.getStockType()));
+		stock.setCodeInfo(new CodeInfo(stockQuery.getStringValue("code"), (short) stockQuery.getStockType()));
 		stock.setStockName(stockQuery.getStockName());
 		stock.setStockNameLong(stockQuery.getStockNameLong());
 
@@ -124,7 +124,7 @@ public class StockEntrustPresenter {
                  if (count == 1) {
                          stockQuery.setRowIndex(0);
                          stock = new Stock();
-                         stock.setCodeInfo(new CodeInfo(stockQuery.getCode(),
+                         stock.setCodeInfo(new CodeInfo(stockQuery.getStringValue("code"),
                                          (short) stockQuery.getStockType()));
                          stock.setStockName(stockQuery.getStockName());
                          stock.setStockNameLong(stockQuery.getStockNameLong());
@@ -156,7 +156,7 @@ public class StockEntrustPresenter {
                          }
 
                          stock = new Stock();
-                         stock.setCodeInfo(new CodeInfo(stockQuery.getCode(),
+                         stock.setCodeInfo(new CodeInfo(stockQuery.getStringValue("code"),
                                          (short) exchangeType));
                          stock.setStockName(stockQuery.getStockName());
                          stock.setStockNameLong(stockQuery.getStockNameLong());

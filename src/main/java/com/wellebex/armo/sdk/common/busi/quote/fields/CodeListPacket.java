@@ -12,8 +12,9 @@ import java.util.List;
  * A field table reply (code selection, DDX and capital-flow queries): the 16-byte header, item
  * count (u16), field count (u16), the field ids (one byte each), then per item its CodeInfo and
  * one value per field: i64 when the reply is read with 64 data bits, i32 otherwise (values are
- * Longs). The field snapshot (1039/5135, the code selection) carries typed values instead, as
- * StockSnapshotItem reads them ('N' + i64 as Long, 'S' + u16 length + UTF-8 as String).
+ * Longs). The field snapshot (1039/5135, the code selection) and the field lists (5009/9105,
+ * 5012/9108) carry typed values instead, as StockSnapshotItem reads them ('N' + i64 as Long,
+ * 'S' + u16 length + UTF-8 as String).
  */
 public class CodeListPacket extends QuotePacket {
     /** One security's values, in field order. */
@@ -60,7 +61,8 @@ public class CodeListPacket extends QuotePacket {
         System.arraycopy(data, pos, this.fieldIds, 0, fields);
         pos += fields;
         int width = bits == 64 ? 8 : 4;
-        boolean typed = this.header.type == 1039 || this.header.type == 5135;
+        int t = this.header.type;
+        boolean typed = t == 1039 || t == 5135 || t == 5009 || t == 9105 || t == 5012 || t == 9108;
         if (!typed && pos + (long) count * (CodeInfo.SIZE + width * fields) > data.length) {
             throw new Exception("field table truncated");
         }

@@ -1,5 +1,6 @@
 package com.wellebex.winner.trade.biz.stock.page.sx;
 
+import com.wellebex.winner.trade.views.EntrustNestedScrollView;
 import android.content.Context;
 import android.content.Intent;
 
@@ -27,7 +28,7 @@ import java.util.List;
  */
 public class TradeStockHoldPageForSx extends TradeStockHoldPage {
 
-    private HsNestedScrollView scrollView;
+    private EntrustNestedScrollView scrollView;
     private TradeTitleRecyclerView listView;
     private TradeRecyclerViewAdapter adapter;
 
@@ -70,8 +71,8 @@ public class TradeStockHoldPageForSx extends TradeStockHoldPage {
         listView.setAdapter(adapter);
         listView.setOnItemMenuClickListener(listener);
 
-        scrollView = (HsNestedScrollView) findViewById(R.id.nested_scroll_view);
-        scrollView.setNestedScrollListener(new HsNestedScrollView.NestedScrollListener() {
+        scrollView = (EntrustNestedScrollView) findViewById(R.id.nested_scroll_view);
+        scrollView.setNestedScrollListener(new EntrustNestedScrollView.NestedScrollListener() {
             @Override
             public void setNestedChildHeight(int height) {
                 // Caps the list at the height the scroll view offers minus the title row, so the
