@@ -65,7 +65,7 @@ public class NewWalletRetainQuotaActivity extends AbstractTradeActivity {
     private String inforOrganProp;
 
     private void initViews() {
-        inforOrganProp = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getInforOrganProp();
+        inforOrganProp = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getOrganProp();
         findViewById(R.id.new_butt).setOnClickListener(clickListener);
         newET = (EditText) findViewById(R.id.new_et);
 

@@ -420,20 +420,21 @@ public class AccountInfo {
     // ---- stock-holder accounts (407 reply) ----
 
     /**
-     * Keeps the rows of a stock-holder query: exchange_type, stock_account, seat_no, main_flag.
+     * Keeps the rows of a stock-holder query: exchange_type, stock_account, seat_no, main_flag, holder_rights.
      */
     public void setStockAccounts(com.wellebex.armo.sdk.common.busi.trade2.DelistAgreementQuery query) {
         if (query == null || query.getRowCount() <= 0) {
             return;
         }
         int n = query.getRowCount();
-        String[][] rows = new String[4][n];
+        String[][] rows = new String[5][n];
         for (int i = 0; i < n; i++) {
             query.setRowIndex(i);
             rows[0][i] = query.getExchangeType();
             rows[1][i] = query.getStockAccount();
             rows[2][i] = query.getSeatNo();
             rows[3][i] = query.getMainFlag();
+            rows[4][i] = query.getHolderRights();
         }
         stockAccounts = rows;
     }
@@ -480,6 +481,40 @@ public class AccountInfo {
             }
         }
         return map;
+    }
+
+    /** "exchangeType_stockAccount" to that account's holder_rights letters. */
+    public Map<String, String> getStockAccountRights() {
+        Map<String, String> map = new LinkedHashMap<String, String>();
+        if (stockAccounts != null) {
+            for (int i = 0; i < stockAccounts[0].length; i++) {
+                String rights = stockAccounts[4][i];
+                map.put(stockAccounts[0][i] + "_" + stockAccounts[1][i], rights == null ? "" : rights);
+            }
+        }
+        return map;
+    }
+
+    public String getUserGrade() {
+        return pOr("user_grade");
+    }
+
+    public String getSecurityLevel() {
+        return pOr("security_level");
+    }
+
+    /** The risk test is due when no risk level is recorded. */
+    public boolean isRiskTestNeeded() {
+        return pOr("corp_risk_level").length() == 0;
+    }
+
+    /** UK (USB key) trading authority: the "F" letter in the client's entrust rights. */
+    public boolean hasUkAuthority() {
+        return pOr("client_rights").contains("F");
+    }
+
+    public boolean isHoldCountEnabled() {
+        return "1".equals(pOr("hold_count_flag"));
     }
 
     public String getSeatNo(String exchangeType, String stockAccount) {

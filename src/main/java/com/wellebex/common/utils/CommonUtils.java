@@ -2155,6 +2155,43 @@ public class CommonUtils {
         return featureFlag("is_column_quote_enabled");
     }
 
+    public static boolean isColumnFunctionEnabled() {
+        return featureFlag("is_column_function_enabled");
+    }
+
+    /** Buy/sell confirmations warn about the price for stock-class codes. */
+    public static boolean needsPriceWarning(int codeType) {
+        return isStockClass(codeType);
+    }
+
+    /**
+     * The label of key in a dictionary string "key:label,key:label" (param config, e.g. en_invest_kind).
+     * Several keys joined by "," give their labels joined by ","; an unknown key stays as it is.
+     */
+    public static String getDictValue(String dict, String keys) {
+        if (keys == null) {
+            return "";
+        }
+        java.util.Map<String, String> map = new java.util.HashMap<String, String>();
+        if (dict != null) {
+            for (String entry : dict.split("[,;]")) {
+                int i = entry.indexOf(':');
+                if (i > 0) {
+                    map.put(entry.substring(0, i).trim(), entry.substring(i + 1).trim());
+                }
+            }
+        }
+        StringBuilder sb = new StringBuilder();
+        for (String key : keys.split(",")) {
+            String label = map.get(key.trim());
+            if (sb.length() > 0) {
+                sb.append(",");
+            }
+            sb.append(label == null ? key : label);
+        }
+        return sb.toString();
+    }
+
     public static boolean isWebHallEnabled() {
         return featureFlag("is_web_hall_enabled");
     }

@@ -16,8 +16,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.wellebex.armo.sdk.common.busi.quote.QuoteAHStockPacket;
-import com.wellebex.armo.sdk.common.busi.quote.fields.AHStockData;
+import com.wellebex.armo.sdk.common.busi.quote.QuoteRequestMessage;
+import com.wellebex.armo.quote.CodeInfo;
+import com.wellebex.quote.market.sublist.model.MarketDetailStockInfoParser;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.model.Stock;
@@ -75,34 +76,23 @@ public class AHListActivity extends StockQuoteBaseActivity {
 		@Override
 		public void hsHandleMessage(Message msg) {
 			INetworkEvent event = (INetworkEvent) msg.obj;
-			QuoteAHStockPacket packet = new QuoteAHStockPacket(event.getMessageBody());
-
-			int dataSize = packet.getDataSize();
-
+			// The list is a sorted list request (QuoteRequests.requestSortedQuote), read like the
+			// other market lists. The A/H pairing packet of the original client (its paired H
+			// stock and premium) is not served, so a row without a pair gets an empty H side,
+			// which the row builder shows as "--".
+			List<MarketDetailStockInfo> parsed = MarketDetailStockInfoParser.parseStockList(
+					new QuoteRequestMessage(event.getMessageBody(), event.getFunctionId()));
 			List<MarketDetailStockInfo> list = new ArrayList<MarketDetailStockInfo>();
-
-			for (int i = 0; i < dataSize; i++) {
-				AHStockData stock = packet.getStockData(i);
-				// One model holds the first stock, with the paired stock attached as
-				// `otherStockInfo`. Both carry the same premium rate, and each price is formatted
-				// with its own model's price unit.
-				MarketDetailStockInfo model = new MarketDetailStockInfo(stock.getCodeInfo());
-				model.setStockName(stock.getStockName());
-				model.setNewPrice(CommonUtils.formatPrice(stock.getNewPrice() + "", model.getPriceUnit()));
-				model.setPrevClosePrice(CommonUtils.formatPrice(stock.getPrevClosePrice() + "", model.getPriceUnit()));
-				model.setPremiumRateAH(stock.getPremiumRate());
-
-				MarketDetailStockInfo otherModel = new MarketDetailStockInfo(stock.getOtherCodeInfo());
-				otherModel.setStockName(stock.getOtherStockName());
-				otherModel.setNewPrice(CommonUtils.formatPrice(stock.getOtherNewPrice() + "", otherModel.getPriceUnit()));
-				otherModel.setPrevClosePrice(CommonUtils.formatPrice(stock.getOtherPrevClosePrice() + "", otherModel.getPriceUnit()));
-				otherModel.setPremiumRateAH(stock.getPremiumRate());
-
-				model.setOtherStockInfo(otherModel);
-
+			for (MarketDetailStockInfo model : parsed) {
+				if (model == null) {
+					continue;
+				}
+				if (model.getOtherStockInfo() == null) {
+					model.setOtherStockInfo(new MarketDetailStockInfo(new CodeInfo()));
+				}
 				list.add(model);
 			}
-			
+
 			MarketRowBuilder builder = new MarketRowBuilder();
 			List<MarketRow> rows = builder.buildRows(list, showFields);
 			// Items are set here, but the notification is posted. A pause that clears the handler

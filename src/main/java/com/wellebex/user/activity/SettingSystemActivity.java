@@ -157,7 +157,7 @@ public class SettingSystemActivity extends AbstractBaseActivity {
         setCheckDefaultValue("is_common_notice_switch_open", tbNotice);
         setCheckDefaultValueParam("trade_login_show_security_info", tbSecurity);
 
-        String tradeTimeInterval = AppConfigManager.getInstance().getParamConfig().getString("trade_timeinterval");
+        String tradeTimeInterval = AppConfigManager.getInstance().getDataConfig().getValue("trade_timeinterval");
         // trade_timeinterval is held in seconds and must parse as an integer. Integer division
         // shows whole minutes, so "300" shows 5分 and "90" shows 1分.
         sivTradeLockTime.setTvRightDescText((Integer.parseInt(tradeTimeInterval)) / 60 + "分");
@@ -561,7 +561,7 @@ public class SettingSystemActivity extends AbstractBaseActivity {
                         // such as "0.5分钟" would store "30".
                         int selectMinute =
                                 (int) (CommonUtils.parseFloatSafe(CommonConstants.minuteOptions[which].split("分钟")[0]) * 60);
-                        AppConfigManager.getInstance().getParamConfig().setValue("trade_timeinterval", "" + selectMinute);
+                        AppConfigManager.getInstance().getDataConfig().setValue("trade_timeinterval", "" + selectMinute);
                         sivTradeLockTime.setTvRightDescText(CommonConstants.minuteOptions[which]);
                         dialog.dismiss();
                     }

@@ -15,7 +15,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Test start for the business/user tests: while WinnerApplication is out of the build the tests
- * run on a plain Application and this does the module starts it would do (common, skin, user),
+ * run on a plain Application and this does the module starts it would do (common, skin, user, business page config),
  * then starts the stand-in servers.
  */
 public final class BizTestStart {
@@ -32,6 +32,7 @@ public final class BizTestStart {
             CommonApplication.init(app);
             SkinManager.getInstance().init(app);
             UserApplication.init(app);
+            com.wellebex.winner.business.base.PageConfigLoader.initConfig(app);
         }
         StandIns.start();
     }

@@ -10,8 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.wellebex.hs_person.R;
-import com.wellebex.main.StartApp;
-import com.wellebex.main.activity.HsMainActivity;
+import android.app.Application;
+import com.wellebex.user.activity.AboutActivity;
+import com.wellebex.winner.business.BizTestStart;
+import org.robolectric.annotation.Config;
 import com.wellebex.user.activity.SettingSystemActivity;
 
 import org.junit.Test;
@@ -24,14 +26,19 @@ import org.robolectric.RobolectricTestRunner;
  * views' skin tags, keeps the choice, and switches back.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class SkinTest {
 
     @Test
     public void settingsSwitchReskinsOpenScreens() throws Exception {
-        HsMainActivity main = StartApp.run().main;
+        BizTestStart.start();
+        AboutActivity main = Robolectric.buildActivity(AboutActivity.class).setup().get();
         View tagged = new View(main);
         tagged.setTag("skin:border_white_background:background");
         ((ViewGroup) main.findViewById(android.R.id.content)).addView(tagged);
+        // a screen that follows the skin registers itself (HsMainActivity, HtmlActivity do)
+        SkinManager.getInstance().registerActivity(main);
+        shadowOf(Looper.getMainLooper()).idle();
 
         SettingSystemActivity settings = Robolectric.buildActivity(SettingSystemActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

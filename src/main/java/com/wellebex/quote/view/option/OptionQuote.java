@@ -182,4 +182,63 @@ public class OptionQuote {
     public void setPutExtra(String putExtra) {
         this.putExtra = putExtra;
     }
+
+    // ---- The T-quote table's view of a row (QuoteTReportAdapter). OptionQuoteTable.upsertOption
+    // fills the slots in the order of the requested fields 52 (bid1), 53 (bid1 volume), 62 (ask1),
+    // 63 (ask1 volume), then the name, the previous close and the previous settlement; for the
+    // call side into callLastPrice/putBid/callBid/putAsk, for the put side into
+    // callAsk/callVolume/putLastPrice/putVolume. These getters read the slots back by meaning.
+
+    /** The strike, as the row key. */
+    public String getExercisePrice() {
+        return optionCode;
+    }
+
+    public String getCallBuyPrice() {
+        return callLastPrice;
+    }
+
+    public String getCallBuyAmount() {
+        return putBid;
+    }
+
+    public String getCallSellPrice() {
+        return callBid;
+    }
+
+    public String getCallSellAmount() {
+        return putAsk;
+    }
+
+    public String getPutBuyPrice() {
+        return callAsk;
+    }
+
+    public String getPutBuyAmount() {
+        return callVolume;
+    }
+
+    public String getPutSellPrice() {
+        return putLastPrice;
+    }
+
+    public String getPutSellAmount() {
+        return putVolume;
+    }
+
+    public String getCallName() {
+        return callContractId;
+    }
+
+    public String getPutName() {
+        return putContractId;
+    }
+
+    public String getCallPreClosePrice() {
+        return extraText;
+    }
+
+    public String getPutPreClosePrice() {
+        return otherText;
+    }
 }

@@ -193,7 +193,7 @@ public class StockOptionLadderView extends BaseView implements AutoPushListener 
 					// unit 1000 gives 2.5. Fields 52, 62, 2 and 77 must hold numeric text, or
 					// Float.valueOf throws.
 					model.upsertOption(decimalFormat.format((float) optionInfo.getExercisePrice() / priceUnint), //$NON-NLS-1$
-							optionInfo.getContractId() + "", //$NON-NLS-1$
+							String.valueOf(optionInfo.getCallPut()), // side: "C" or "P" //$NON-NLS-1$
 							decimalFormat.format((float) Float.valueOf(batchResult.getText((byte) 52)) / priceUnint), //$NON-NLS-1$
 							batchResult.getText((byte) 53),
 							decimalFormat.format((float) Float.valueOf(batchResult.getText((byte) 62)) / priceUnint), //$NON-NLS-1$

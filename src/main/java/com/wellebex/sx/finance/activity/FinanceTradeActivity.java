@@ -92,7 +92,7 @@ public class FinanceTradeActivity extends AbstractTradeActivity {
                 SortedQueryPacket tradeQuery1 = new SortedQueryPacket(data);
                 // Rows are read when either the error number is "0" or the error text is empty.
                 if ("0".equals(tradeQuery1.getErrorNo()) || CommonUtils.isEmptyText(tradeQuery1.getErrorInfo())) {
-                    // Reading starts at index 2, so rows 0 and 1 never become records.
+                    // Every row becomes a record.
                     for (int i = 0; i < tradeQuery1.getRowCount(); i++) {
                         tradeQuery1.setRowIndex(i);
                         FinanceRecord record = new FinanceRecord();
@@ -120,7 +120,7 @@ public class FinanceTradeActivity extends AbstractTradeActivity {
                         record.setAmount(tradeQuery1.getEntrustAmount());
                         record.setRate(tradeQuery1.getStringValue("rate"));
                         record.setBusinessName(tradeQuery1.getStringValue("business_name"));
-                        // Rows from this branch get type 0; 10352 rows get type 2.
+                        // Rows from this branch get type 0; 10352 (bank) rows get type 1.
                         record.setTradeType(0);
                         tradeList.add(record);
                     }

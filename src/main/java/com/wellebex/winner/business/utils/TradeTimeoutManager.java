@@ -38,9 +38,10 @@ public class TradeTimeoutManager {
 		if (instance == null) {
 			synchronized (TradeTimeoutManager.class) {
 				if (instance == null) {
+					// RuntimeConfig keeps it in seconds (default 60) and getInt gives milliseconds.
 					long timeoutInterval = AppConfigManager.getInstance()
-							.getParamConfig()
-							.getLong("trade_timeinterval");
+							.getDataConfig()
+							.getInt("trade_timeinterval");
 					// The timeout length comes from config key "trade_timeinterval"; the countdown
 					// is checked at least once every 1000 ms.
 					instance = new TradeTimeoutManager(timeoutInterval, 1000);

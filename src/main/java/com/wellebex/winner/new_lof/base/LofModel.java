@@ -92,7 +92,7 @@ public class LofModel {
                         // cached array without a request.
                         AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().setDelistAgreement(delist);
                         CharSequence[][] accountArray = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount()
-                                .getAccountArray();
+                                .getAccountPairs();
                         // Row 0 of the account array gives the account count. Row 1 must hold at
                         // least as many entries, or the loop throws. Each PickerItem takes the row
                         // 1 value first and the row 0 value second.
@@ -359,7 +359,7 @@ public class LofModel {
     public void queryAccounts(QueryAccountCallBack callback) {
 
         CharSequence[][] accountArray = AppConfigManager.getInstance()
-                .getTradeLoginConfig().getSelectedAccount().getAccountArray();
+                .getTradeLoginConfig().getSelectedAccount().getAccountPairs();
         if (accountArray == null) {
             requestAccounts(callback);
         } else {

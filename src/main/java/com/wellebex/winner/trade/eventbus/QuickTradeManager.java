@@ -1,5 +1,6 @@
 package com.wellebex.winner.trade.eventbus;
 
+import com.wellebex.winner.trade.utils.NationalDebtDataHelper;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -120,7 +121,7 @@ public class QuickTradeManager {
      * 处理业务跳转到交易
      * @param intent
      */
-    private void handleBusinessIntent(Intent intent) {
+    public void handleBusinessIntent(Intent intent) {
         String activityName = intent.getStringExtra("activity_id");
         int tradeType = intent.getIntExtra("tradeType", 1);
         // Routing is deferred: handleBusiness decides isMargin and then calls back into
@@ -204,7 +205,7 @@ public class QuickTradeManager {
         Intent intent = new Intent();
         if (isMargin) {
             AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
-            if (accountInfo != null && accountInfo.isPledge()) {
+            if (accountInfo != null && accountInfo.isPboxAccount()) {
                 intent.putExtra("tradeType", 6);
             } else {
                 intent.putExtra("tradeType", 1);
@@ -276,7 +277,7 @@ public class QuickTradeManager {
         }
 
         //特定基金产品
-        else if (CommonUtils.isDaysFund(stock)) {
+        else if (!"".equals(NationalDebtDataHelper.getInstance().getTermByCode(stock.getCode()))) {
 
             Intent qfIntent = new Intent();
             qfIntent.putExtra("stock_key", stock);
@@ -286,7 +287,7 @@ public class QuickTradeManager {
         }
 
         //期权
-        else if (CommonUtils.isOption(stock.getCodeType())) {
+        else if (CommonUtils.isOptionCode(stock.getCodeInfo())) {
             intent.putExtra("stock_key", stock);
             intent.putExtra("trade_is_buy_key", isBuy);
             // Every params value is cast to String. A non-String value throws, startQuickTrade
@@ -317,10 +318,10 @@ public class QuickTradeManager {
         }
         //基金
         else if (CommonUtils.isFundCode(stock.getCodeType()) ||
-                CommonUtils.isTradableFund(stock.getCodeType())) {
+                CommonUtils.isFundMarket(stock.getCodeInfo())) {
             intent.putExtra("index", index);
             TradeActivityRouter.openTradeActivity(mContext, "1-21-4", intent);
-        } else if (CommonUtils.isFutures(stock.getCodeType())) {
+        } else if (CommonUtils.hasMarket16384(stock.getCodeInfo())) {
             if (AppConfigManager.getInstance().getRequirementConfig().getVersionType().equals("future")) {
                 TradeActivityRouter.openTradeActivity(mContext, "2-8-3", null);
             } else {

@@ -1,5 +1,6 @@
 package com.wellebex.winner.trade.eventbus;
 
+import com.wellebex.quote.utils.QuoteCodeRules;
 import android.content.Intent;
 
 import com.wellebex.common.manager.ActivityStack;
@@ -63,7 +64,7 @@ public class TradeModuleEventHandler implements ModuleEventInterface {
             // requested one (default 1). Otherwise the same intent goes to "1-21-1". Requests for
             // type 3 stop there when margin config 3 is missing.
             int tempTradeType = intent.getIntExtra("tradeType", 1);
-            if (activeAccount != null && activeAccount.getSession().getTradeType() == tempTradeType) {
+            if (activeAccount != null && activeAccount.getAccountInfo2().getTypeId() == tempTradeType) {
                 if (ActivityStack.getInstance().getCurrentActivity() != null) {
                     QuickTradeManager.getInstance().showQuickOperateView((Intent)messageEvent.getData());
                 }
@@ -100,7 +101,7 @@ public class TradeModuleEventHandler implements ModuleEventInterface {
             if (QuickTradeManager.getInstance().getQuickOperateView() != null) {
                 // The data must be a Stock. Code types without quick trade support close the view
                 // instead of switching code.
-                if (CommonUtils.isQuickTradeSupported(((Stock)messageEvent.getData()).getCodeType())) {
+                if (CommonUtils.isCategory4096(((Stock)messageEvent.getData()).getCodeType()) || QuoteCodeRules.isQuickTradeSupported(((Stock)messageEvent.getData()).getCodeInfo())) {
                     QuickTradeManager.getInstance().getQuickOperateView().changeCode((Stock)messageEvent.getData());
                 } else {
                     QuickTradeManager.getInstance().dismissQuickOperateView();

@@ -163,7 +163,7 @@ public class StockQuickOperateView implements View.OnClickListener {
             public void submit() {
                 DatasetBizPacket request = entrustHelper.buildEntrustRequest(amountET.getText().toString(),
                         priceET.getText().toString(), isMarketType());
-                entrustHelper.handleEntrustResult(isBuy(), request);
+                entrustHelper.continueEntrust(isBuy(), request);
             }
 
             @Override
@@ -750,7 +750,7 @@ public class StockQuickOperateView implements View.OnClickListener {
 
                 // The eligibility business kind depends on the current account's type; type 1 uses
                 // the first code.
-                if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().getAccountType() == 1) {
+                if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getTypeId() == 1) {
                     stockEligPrincipleProcess.setEnEligBusiKind("0224");
                 } else {
                     stockEligPrincipleProcess.setEnEligBusiKind("0226");
@@ -855,8 +855,8 @@ public class StockQuickOperateView implements View.OnClickListener {
 
         String msg = "";
         // Price and quantity warnings are computed only for buys, and only when
-        // CommonUtils.isDouble accepts the code type.
-        if (isBuy() && stock != null && CommonUtils.isDouble(stock.getCodeType())) {
+        // CommonUtils.needsPriceWarning takes the code type.
+        if (isBuy() && stock != null && CommonUtils.needsPriceWarning(stock.getCodeType())) {
             msg += getWaringMessage(priceET.getText().toString());
         }
 
@@ -883,7 +883,7 @@ public class StockQuickOperateView implements View.OnClickListener {
                     AccountInfo user = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
                     buyOperationHelper.checkAuth(entrustHelper.getStockType(), user);
                 } else {
-                    entrustHelper.handleEntrustResult(isBuy(), null);
+                    entrustHelper.continueEntrust(isBuy(), null);
                 }
             }
         }, context, arrayList, msg).show();
@@ -1055,8 +1055,8 @@ public class StockQuickOperateView implements View.OnClickListener {
 
                             // Limit prices are taken only when the packet matches this stock's
                             // code info. A zero limit shows "--" in its label.
-                            if (simpleStockInfoPacket != null && simpleStockInfoPacket.requestCode(stock.getCodeInfo())) {
-                                if (!CommonUtils.isBlank(simpleStockInfoPacket.getPrevClose()))
+                            if (simpleStockInfoPacket != null && simpleStockInfoPacket.locateCode(stock.getCodeInfo())) {
+                                if (simpleStockInfoPacket.getPrevClose() != 0.0F)
                                     stock.setPrevClosePrice(simpleStockInfoPacket.getPrevClose());
 
                                 quoteSimpleStockInfoPacket = simpleStockInfoPacket;
@@ -1073,7 +1073,7 @@ public class StockQuickOperateView implements View.OnClickListener {
 
                             CodeInfo info = stock.getCodeInfo();
                             String entrustPrice = TradeUtils.formatPrice(info,
-                                    realtimeQuotePacket.getStringValue("sell_price"));
+                                    realtimeQuotePacket.getAsk1Price());
                             String sp1 = TradeUtils.formatPrice(info,
                                     realtimeQuotePacket.getBuyPrice());
                             String highPrice = TradeUtils.formatPrice(info,
@@ -1195,10 +1195,10 @@ public class StockQuickOperateView implements View.OnClickListener {
                     String msg = "";
                     if (delist) {
                         title = "退市股票通知";
-                        msg = entrustHelper.getDelistNotice();
+                        msg = entrustHelper.getDelistWarningMessage();
                     } else {
                         title = "风险警示股票通知";
-                        msg = entrustHelper.getRiskWarningNotice();
+                        msg = entrustHelper.getWarningMessage();
                     }
 
                     DialogUtils.showSelectDialog(context, title, msg,
@@ -1222,7 +1222,7 @@ public class StockQuickOperateView implements View.OnClickListener {
                                         if (delist) {
                                             entrustHelper.checkPermission(context, exchangeType, getStockAccount());
                                         } else {
-                                            entrustHelper.checkRiskWarningSign();
+                                            entrustHelper.checkDelistSell();
                                         }
                                     }
                                 }
@@ -1236,7 +1236,7 @@ public class StockQuickOperateView implements View.OnClickListener {
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    DialogUtils.showTipsDialog(context, "退市股票通知", entrustHelper.getForbiddenDelistNotice(), new CommonSelectDialog.OnDialogClickListener() {
+                    DialogUtils.showTipsDialog(context, "退市股票通知", entrustHelper.getNoEntrustMessage(), new CommonSelectDialog.OnDialogClickListener() {
                         @Override
                         public void onClickListener(CommonSelectDialog dialog) {
                             setEntrustEnable(true);
@@ -1388,7 +1388,7 @@ public class StockQuickOperateView implements View.OnClickListener {
                                         AccountInfo user = AppConfigManager
                                                 .getInstance().getTradeLoginConfig().getSelectedAccount();
                                         String point = "1-21-4-9";
-                                        if (user.isFundAccount()) {
+                                        if (user.isMarginAccount()) {
                                             point = "1-21-9-1-8";
                                         } else if (user.isStockAccount()) {
                                             point = "1-21-4-9";
@@ -1417,9 +1417,9 @@ public class StockQuickOperateView implements View.OnClickListener {
                                             DatasetBizPacket request = entrustHelper.buildEntrustRequest(
                                                     amountET.getText().toString(),
                                                     priceET.getText().toString(), isMarketType());
-                                            entrustHelper.handleEntrustResult(isBuy(), request);
+                                            entrustHelper.continueEntrust(isBuy(), request);
                                         } else {
-                                            entrustHelper.handleEntrustResult(isBuy(), null);
+                                            entrustHelper.continueEntrust(isBuy(), null);
                                         }
                                         dismiss();
                                         dialog.dismiss();
@@ -1544,14 +1544,14 @@ public class StockQuickOperateView implements View.OnClickListener {
     private String getEntrustProp() {
         // Market mode yields the code of the selected entrust type, or null when the list is empty
         // or nothing is selected. Limit mode yields the special limit code only for
-        // isSpecialEntrustStock stocks on an account whose type is 1; otherwise it yields the
+        // isRepoStock stocks on an account whose type is 1; otherwise it yields the
         // normal limit code.
         return isMarketType() ? businessTypeSpinner != null
                 && businessTypeSpinner.getSelectedItem() != null ? TradeUtils
-                .getEntrustPropCode((CharSequence) businessTypeSpinner.getSelectedItem().toString()) : null
-                : CommonUtils.isSpecialEntrustStock(stock)
-                && AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().getAccountType() == 1
-                ? CommonConstants.specialLimitEntrustProp.toString() : CommonConstants.code0.toString();
+                .toBoardCode((CharSequence) businessTypeSpinner.getSelectedItem().toString()) : null
+                : CommonUtils.isRepoStock(stock)
+                && AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getTypeId() == 1
+                ? CommonConstants.codeS.toString() : CommonConstants.code0.toString();
     }
 
     final boolean isBuy() {

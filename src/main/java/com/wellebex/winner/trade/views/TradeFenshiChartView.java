@@ -86,9 +86,9 @@ public class TradeFenshiChartView extends LinearLayout {
 					case 2306: {
 						StockHistoryMinuteQuote packet = new StockHistoryMinuteQuote(
 								message.getMessageBody());
-						// getQuoteTime is in seconds. The 1000L keeps the product in long, e.g.
+						// getServerTime is in seconds. The 1000L keeps the product in long, e.g.
 						// 1,000,000,000 s becomes 1,000,000,000,000 ms without overflowing int.
-						long quoteDate = packet.getQuoteTime() * 1000L;
+						long quoteDate = packet.getServerTime() * 1000L;
 						final Date date = new Date(quoteDate);
 
 						post(new Runnable() {
@@ -106,14 +106,14 @@ public class TradeFenshiChartView extends LinearLayout {
 						CombinedPacket combienPacket = new CombinedPacket(
 								message.getMessageBody());
 
-						if (combienPacket != null && combienPacket.getDataList() != null) {
+						if (combienPacket != null && combienPacket.getQuoteResponse() != null) {
 
-							int count = combienPacket.getPacketCount();
+							int count = combienPacket.getCount();
 
 							for (int i = 0; i < count; i++) {
 
 								final BaseQuote packet = QuoteFieldFactory
-										.createQuote(combienPacket.getPacketData(i));
+										.create(combienPacket.getBytes(i));
 
 								if (packet instanceof QuoteSnapshotPacket) {
 
@@ -121,8 +121,7 @@ public class TradeFenshiChartView extends LinearLayout {
 
 									// Only a snapshot for the current stock's code updates the
 									// name, the previous close or the side panel.
-									if (temp != null && temp.getQuoteData() != null
-											&& temp.isSameCode(stock.getCodeInfo())) {
+									if (temp != null && temp.selectCode(stock.getCodeInfo())) {
 										stock.setStockName(temp.getStockName());
 										stock.setPrevClosePrice(temp
 												.getPreClosePrice());

@@ -67,7 +67,7 @@ public class MarginRQMCPage extends TradeStockEntrustSellPage {
     // 委托属性仅提供限价
     private void setEntrustProp() {
         final List<String> data = new ArrayList<String>();
-        data.add(CommonConstants.limitEntrustLabel);
+        data.add(CommonConstants.limitEntrustLabel.toString());
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), R.layout.trade_mktbuy_item, data);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         mTradeMarketEntrustView.setEntrustPropAdapter(adapter);

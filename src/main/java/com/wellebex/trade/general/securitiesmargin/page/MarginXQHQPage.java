@@ -151,7 +151,7 @@ public class MarginXQHQPage extends TradeStockEntrustSellPage {
             if(enableQueryRequest.getRowCount() <= 0) {
                 mTradeNormalEntrustView.setEnableAmount("0");
             } else {
-                enableQueryRequest.setPosition(0);
+                enableQueryRequest.setRowIndex(0);
                 mTradeNormalEntrustView.setEnableAmount(enableQueryRequest.getEnableReturnAmount());
             }
         }

@@ -37,7 +37,7 @@ public class DwzqAppropriatenessMatchActivity extends AbstractTradeActivity {
 
     private String companyName = "";
 
-    private AdequacyInfoModel model;
+    private AdequacyInfo model;
 
     private TextView title;
 

@@ -64,7 +64,7 @@ public abstract class AbstractGeneralFragment extends AbstractBaseFragment {
         final ColumnViewHolder holder = new ColumnViewHolder(column);
         // Rows 1-21-17 and 1-21-65 show live data when column quotes are enabled. Results are
         // posted to the UI thread, and an empty result hides the hint.
-        if (item.name.equals("1-21-17") && CommonUtils.isColumnQuoteEnabled()) {
+        if (item.getName().equals("1-21-17") && CommonUtils.isColumnQuoteEnabled()) {
             HtzqFundYieldHelp.getInstance().requestYield(new HtzqFundYieldHelp.DataViewCallback() {
                 @Override
                 public void onDataBack(final String data) {
@@ -72,10 +72,10 @@ public abstract class AbstractGeneralFragment extends AbstractBaseFragment {
                         @Override
                         public void run() {
                             if (!CommonUtils.isEmptyText(data)) {
-                                holder.rightHintView.setVisibility(View.VISIBLE);
-                                holder.rightHintView.setText(data);
+                                holder.extendView.setVisibility(View.VISIBLE);
+                                holder.extendView.setText(data);
                             } else {
-                                holder.rightHintView.setVisibility(View.GONE);
+                                holder.extendView.setVisibility(View.GONE);
                             }
                         }
                     });
@@ -89,26 +89,26 @@ public abstract class AbstractGeneralFragment extends AbstractBaseFragment {
                         @Override
                         public void run() {
                             if (!CommonUtils.isEmptyText(price)) {
-                                holder.rightHintView.setVisibility(View.VISIBLE);
-                                holder.rightHintView.setText(price);
+                                holder.extendView.setVisibility(View.VISIBLE);
+                                holder.extendView.setText(price);
                             } else {
-                                holder.rightHintView.setVisibility(View.GONE);
+                                holder.extendView.setVisibility(View.GONE);
                             }
                         }
                     });
                 }
             });
         } else if (!CommonUtils.isEmptyText(item.getRightHint())) {
-            holder.rightHintView.setVisibility(View.VISIBLE);
-            holder.rightHintView.setText(item.getRightHint());
-            holder.rightHintView.setTextColor(getResources().getColor(R.color.blue));
+            holder.extendView.setVisibility(View.VISIBLE);
+            holder.extendView.setText(item.getRightHint());
+            holder.extendView.setTextColor(getResources().getColor(R.color.blue));
         } else {
-            holder.rightHintView.setVisibility(View.GONE);
+            holder.extendView.setVisibility(View.GONE);
         }
-        holder.titleView.setText(item.caption);
+        holder.titleView.setText(item.getCaption());
         // Rows without a sub-hint use the single-line height and 14dip text. Rows with one use the
         // taller height.
-        if (TextUtils.isEmpty(item.hint)) {
+        if (TextUtils.isEmpty(item.getHint())) {
             column.getLayoutParams().height = (int)getResources().getDimension(R.dimen.list_column_main_title_height);
             holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,14);
         }else {
@@ -116,15 +116,15 @@ public abstract class AbstractGeneralFragment extends AbstractBaseFragment {
             TextView tvHint = null;
             // The hint view may still be a ViewStub, so it is inflated on first use. Otherwise it
             // is already the TextView.
-            if(holder.hintView instanceof ViewStub) {
-                tvHint = (TextView) ((ViewStub)holder.hintView).inflate();
+            if(holder.subTitleView instanceof ViewStub) {
+                tvHint = (TextView) ((ViewStub)holder.subTitleView).inflate();
             }else{
-                tvHint = (TextView) holder.hintView;
+                tvHint = (TextView) holder.subTitleView;
             }
 
-            tvHint.setText(item.hint);
+            tvHint.setText(item.getHint());
         }
-        parseColumnForward(holder,item.name,item.caption);
+        parseColumnForward(holder,item.getName(),item.getCaption());
 
         return column;
     }
@@ -143,15 +143,15 @@ public abstract class AbstractGeneralFragment extends AbstractBaseFragment {
         // Row 1-21-24 gets an orange bordered text button. All others get a transparent background
         // with an arrow.
         if(name.equals("1-21-24")){
-            holder.forwardView.setText("点击进入");
-            holder.forwardView.setBackgroundResource(R.drawable.bg_orange_corner_borader);
-            holder.forwardView.setTextColor(getResources().getColor(R.color.orange_color));
+            holder.enterButton.setText("点击进入");
+            holder.enterButton.setBackgroundResource(R.drawable.bg_orange_corner_borader);
+            holder.enterButton.setTextColor(getResources().getColor(R.color.orange_color));
         }else{
-            holder.forwardView.setBackgroundColor(getResources().getColor(R.color.transparent));
-            holder.forwardView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_trade_disclosure_indicator, 0);
+            holder.enterButton.setBackgroundColor(getResources().getColor(R.color.transparent));
+            holder.enterButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_trade_disclosure_indicator, 0);
         }
-        holder.rootView.setBackgroundResource(R.drawable.bg_column_list_selector);
-        holder.rootView.setOnClickListener(onClickListener);
+        holder.itemView.setBackgroundResource(R.drawable.bg_column_list_selector);
+        holder.itemView.setOnClickListener(onClickListener);
     }
 
     @Override

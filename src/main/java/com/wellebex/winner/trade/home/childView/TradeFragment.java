@@ -262,7 +262,7 @@ public class TradeFragment extends AbstractGeneralFragment implements TradeHomeC
                     break;
                 case "1-21-24":
                     // This entry is added only when the login config enables column functions.
-                    if (AppConfigManager.getInstance().getTradeLoginConfig().isColumnFunctionEnabled()) {
+                    if (CommonUtils.isColumnFunctionEnabled()) {
                         generateColumnFunction(item);
                     }
                     break;
@@ -282,7 +282,7 @@ public class TradeFragment extends AbstractGeneralFragment implements TradeHomeC
         mMoreTradeRl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatisticsHelper.onEvent(getActivity(), "TDSX0019", (String) null);
+                StatisticsHelper.trackWebEvent(getActivity(), "TDSX0019", (String) null);
                 TradeActivityRouter.open(getActivity(), "1-21-62");
             }
         });
@@ -400,7 +400,7 @@ public class TradeFragment extends AbstractGeneralFragment implements TradeHomeC
     @Override
     public void refreshNewStockNum() {
         // The counts come from the runtime cache. A missing list counts as zero of each.
-        List<IPOPurchaseItem> items = (List<IPOPurchaseItem>) AppConfigManager.getInstance().getDataConfig().getCache().getObject("new_stock_items");
+        List<IPOPurchaseItem> items = (List<IPOPurchaseItem>) AppConfigManager.getInstance().getWinnerDataManager().getCache().get("new_stock_items");
         int newStockNum = 0, newBondNum = 0;
         if (items != null) {
             for (IPOPurchaseItem item : items) {

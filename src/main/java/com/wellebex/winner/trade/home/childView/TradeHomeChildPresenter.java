@@ -109,7 +109,7 @@ public class TradeHomeChildPresenter implements TradeHomeContract.TradeHomePrese
 
     @Override
     public void queryBaseTradeItems() {
-        ArrayList<TradeSysConfig.TradeSysConfigItem> baseTradeItem = sysConfig.getConfigItems(configType, "1-21-9-1", "margin_stock_trade");
+        List<TradeSysConfig.TradeSysConfigItem> baseTradeItem = sysConfig.getConfigItems(configType, "1-21-9-1", "margin_stock_trade");
         if (view.isAlive()) {
             view.generateBaseBtn(baseTradeItem);
         }
@@ -130,8 +130,8 @@ public class TradeHomeChildPresenter implements TradeHomeContract.TradeHomePrese
                 // that id. The three listed ids go to the static area and all others to the
                 // dynamic area.
                 if (!items.get(i).getName().equals("1-21-9-1")) {
-                    if ("1-21-24".equals(items.get(i).name) || "1-21-52".equals(items.get(i).name)
-                            || "1-21-70".equals(items.get(i).name)) {
+                    if ("1-21-24".equals(items.get(i).getName()) || "1-21-52".equals(items.get(i).getName())
+                            || "1-21-70".equals(items.get(i).getName())) {
                         staticItem.add(items.get(i));
                     } else {
                         dynamicItem.add(items.get(i));
@@ -240,7 +240,7 @@ public class TradeHomeChildPresenter implements TradeHomeContract.TradeHomePrese
             intent.putExtra("tradeType", tradeType);
             view.forward("1-21-69", intent, true);
         } else {
-            ArrayList<TradeSysConfig.TradeSysConfigItem> list = sysConfig.getConfigItems(configType, functionId, null);
+            List<TradeSysConfig.TradeSysConfigItem> list = sysConfig.getConfigItems(configType, functionId, null);
             // A function with exactly one config item, or "1-21-2" with several, opens the first
             // item. Every other function goes through the generic routing below.
             if (list != null && list.size() == 1) {

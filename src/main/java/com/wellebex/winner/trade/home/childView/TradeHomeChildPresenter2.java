@@ -109,7 +109,7 @@ public class TradeHomeChildPresenter2 implements TradeHomeContract.TradeHomePres
 
     @Override
     public void queryBaseTradeItems() {
-        ArrayList<TradeSysConfig.TradeSysConfigItem> dynamicTradeItems = tradeSysConfig.getConfigItems(configGroup,
+        List<TradeSysConfig.TradeSysConfigItem> dynamicTradeItems = tradeSysConfig.getConfigItems(configGroup,
                 "1-21-4", "general_stock_trade");
         if (view.isAlive()) {
             view.generateBaseBtn(dynamicTradeItems);
@@ -152,9 +152,9 @@ public class TradeHomeChildPresenter2 implements TradeHomeContract.TradeHomePres
                     continue;
                 }
                 // These three tags go to the static area. Every other top-level item is dynamic.
-                if ("1-21-24".equals(specialNodes.get(i).name)
-                        || "1-21-52".equals(specialNodes.get(i).name)
-                        || "1-21-70".equals(specialNodes.get(i).name)) {
+                if ("1-21-24".equals(specialNodes.get(i).getName())
+                        || "1-21-52".equals(specialNodes.get(i).getName())
+                        || "1-21-70".equals(specialNodes.get(i).getName())) {
                     staticNodes.add(specialNodes.get(i));
                     continue;
                 }
@@ -298,7 +298,7 @@ public class TradeHomeChildPresenter2 implements TradeHomeContract.TradeHomePres
             intent.putExtra("title_name", title);
             view.forward("1-21-80", intent, true);
         } else {
-            ArrayList<TradeSysConfig.TradeSysConfigItem> cells = tradeSysConfig.getConfigItems(configGroup, tag, null);
+            List<TradeSysConfig.TradeSysConfigItem> cells = tradeSysConfig.getConfigItems(configGroup, tag, null);
             // A tag with exactly one child opens that child directly, titled with the child's
             // caption.
             if (cells != null && cells.size() == 1) {
@@ -410,11 +410,11 @@ public class TradeHomeChildPresenter2 implements TradeHomeContract.TradeHomePres
                     if (quoteSnapshot == null) {
                         quoteSnapshot = new QuoteSnapshot(balanceType);
                     }
-                    quoteSnapshot.setAssetBalance(NumberUtils.parseDouble(fundBalanceQuery.getAssetBalance(), 0.0));
-                    quoteSnapshot.setFloatingProfit(floatingProfitLoss);
-                    quoteSnapshot.setMarketValue(NumberUtils.parseDouble(fundBalanceQuery.getMarketValue(), 0.0));
-                    quoteSnapshot.setEnableBalance(NumberUtils.parseDouble(fundBalanceQuery.getEnableBalance(), 0.0));
-                    quoteSnapshot.setFetchBalance(NumberUtils.parseDouble(fundBalanceQuery.getFetchBalance(), 0.0));
+                    quoteSnapshot.setHighPrice(NumberUtils.parseDouble(fundBalanceQuery.getAssetBalance(), 0.0));
+                    quoteSnapshot.setPrevClose(floatingProfitLoss);
+                    quoteSnapshot.setClosePrice(NumberUtils.parseDouble(fundBalanceQuery.getMarketValue(), 0.0));
+                    quoteSnapshot.setAmount(NumberUtils.parseDouble(fundBalanceQuery.getEnableBalance(), 0.0));
+                    quoteSnapshot.setVolume(NumberUtils.parseDouble(fundBalanceQuery.getFetchBalance(), 0.0));
                 }
             } catch (Exception e) {
                 LogUtils2.error(e.getMessage());

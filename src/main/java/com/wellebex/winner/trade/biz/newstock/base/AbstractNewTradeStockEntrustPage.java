@@ -1547,8 +1547,8 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 					return;
 				}
 				
-				if (quote.matchCode(mStock.getCodeInfo())) {
-					mStock.setNewPrice(quote.getStringValue("new_price"));
+				if (quote.selectCode(mStock.getCodeInfo())) {
+					mStock.setNewPrice(quote.getLastPrice());
 					mStock.setAnyPersent(null);
 
 					boolean isHkMultiLevel = AppConfigManager.getInstance()

@@ -257,6 +257,6 @@ public class NewTradeStockEntrustSellPage extends AbstractNewTradeStockEntrustPa
 	 */
 	private boolean isTreasuryBonds(Stock stock) {
 		// True only for a non-null bond stock on an account of type code 1 whose prop is not "b".
-		return stock!=null ? !"b".equals(mTradeNormalEntrustView.getEntrustProp())&&AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getTypeId() == 1&& CommonUtils.isBondStock(stock) : false;
+		return stock!=null ? !"b".equals(mTradeNormalEntrustView.getEntrustProp())&&AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getTypeId() == 1&& CommonUtils.isBondCode(stock.getCodeInfo()) : false;
 	}
 }

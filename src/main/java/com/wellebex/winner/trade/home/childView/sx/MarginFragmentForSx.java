@@ -191,7 +191,7 @@ public class MarginFragmentForSx extends MarginFragment implements TradeHomeCont
         dynamicFuncLayout.addView(layout);
         ColumnViewHolder holder = new ColumnViewHolder(layout);
         // Only column "1-21-17" gets the bound extend view. All others hide it.
-        if (item.name.equals("1-21-17")) {
+        if (item.getName().equals("1-21-17")) {
             final TextView extendView = holder.extendView;
             HtzqFundYieldHelp.getInstance().requestYield(new HtzqFundYieldHelp.DataViewCallback() {
                 @Override
@@ -202,10 +202,10 @@ public class MarginFragmentForSx extends MarginFragment implements TradeHomeCont
         } else {
             holder.extendView.setVisibility(View.GONE);
         }
-        holder.titleView.setText(item.caption);
+        holder.titleView.setText(item.getCaption());
         // Without a hint the row uses the single-title height and a 14dip title. With a hint it
         // uses the taller height and shows a subtitle.
-        if (TextUtils.isEmpty(item.hint)) {
+        if (TextUtils.isEmpty(item.getHint())) {
             layout.getLayoutParams().height = (int) getResources().getDimension(R.dimen.list_column_main_title_height);
             holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         } else {
@@ -219,9 +219,9 @@ public class MarginFragmentForSx extends MarginFragment implements TradeHomeCont
             } else {
                 subView = (TextView) holder.subTitleView;
             }
-            subView.setText(item.hint);
+            subView.setText(item.getHint());
         }
-        parseColumnForward(holder, item.name, item.caption);
+        parseColumnForward(holder, item.getName(), item.getCaption());
         return layout;
     }
 }

@@ -214,17 +214,17 @@ public class StockFragmentFoxSx extends TradeFragment implements TradeHomeContra
         ColumnViewHolder holder = new ColumnViewHolder(layout);
         // Column "1-21-17" hides its extend view. Every other column keeps the visibility set in
         // the layout.
-        if ("1-21-17".equals(item.name)) {
+        if ("1-21-17".equals(item.getName())) {
             holder.extendView.setVisibility(View.GONE);
         }
 
         // Adds a 9 dp gap below column "1-21-24".
-        if ("1-21-24".equals(item.name)) {
+        if ("1-21-24".equals(item.getName())) {
             ((LinearLayout.LayoutParams) layout.getLayoutParams()).bottomMargin = CommonUtils.dpToPx(9);
         }
 
-        holder.titleView.setText(item.caption);
-        if (TextUtils.isEmpty(item.hint)) {
+        holder.titleView.setText(item.getCaption());
+        if (TextUtils.isEmpty(item.getHint())) {
             layout.getLayoutParams().height = (int) getResources().getDimension(R.dimen.list_column_main_title_height);
             holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         } else {
@@ -236,9 +236,9 @@ public class StockFragmentFoxSx extends TradeFragment implements TradeHomeContra
             } else {
                 subView = (TextView) holder.subTitleView;
             }
-            subView.setText(item.hint);
+            subView.setText(item.getHint());
         }
-        parseColumnForward(holder, item.name, item.caption);
+        parseColumnForward(holder, item.getName(), item.getCaption());
         return layout;
     }
 
