@@ -25,7 +25,6 @@ import java.util.ArrayList;
  * callback hears success; a share without its target URL is reported as failed.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class QqShareTest {
 
     private final StringBuilder outcome = new StringBuilder();

@@ -24,7 +24,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RouteBusTest {
 
     /** The route bus registers the AnyChat router by name; its open event logs the witness in. */

@@ -28,7 +28,6 @@ import java.util.List;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ChartViewsTest {
 
     /** The change-warning card: its K-line marks the alert bar and its window is centred on it. */

@@ -35,7 +35,6 @@ import java.nio.file.Files;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class VoiceImageTest {
     Application app;
     AskStockRobotAct act;

@@ -20,7 +20,6 @@ import org.robolectric.annotation.Config;
  * leaves the rest.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class CashProductTest {
     private WealthLink link;
 

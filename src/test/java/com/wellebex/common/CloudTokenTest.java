@@ -25,7 +25,6 @@ import java.util.concurrent.TimeUnit;
  * "appKey:appSecret"; the token reaches the listener. A wrong secret gets no token.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CloudTokenTest {
 
     private String requestToken(String appSecret) throws Exception {

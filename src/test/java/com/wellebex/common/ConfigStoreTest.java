@@ -21,7 +21,6 @@ import org.robolectric.annotation.Config;
  * the screens read.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ConfigStoreTest {
 
     @Test

@@ -23,7 +23,6 @@ import java.util.Map;
  * password only where the caller left them empty; function 602 never carries the fund account.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MacsAccountFieldsTest {
 
     private static void login() {

@@ -24,7 +24,6 @@ import org.robolectric.annotation.Config;
  * caller's extras and the page id; an id with no page opens nothing.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PageNavigatorTest {
 
     @Test

@@ -26,7 +26,6 @@ import java.util.concurrent.TimeUnit;
  * the listener.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class QueuedHttpTest {
 
     @Test

@@ -33,7 +33,6 @@ import okhttp3.Response;
  * registered by SMS code and set a password logs in with it; a wrong password is refused.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UserCentreHttpTest {
 
     private static final String PHONE = "13800138000";

@@ -20,7 +20,6 @@ import org.robolectric.annotation.Config;
  * parcel that carries it between pages.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GmuConfigTest {
 
     @Test

@@ -34,7 +34,6 @@ import java.net.URL;
  * version; a newer optional version is offered to the user in the update dialog.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LiveUpdateTest {
 
     private static void waitFor(boolean[] flag) throws Exception {

@@ -32,7 +32,6 @@ import java.util.concurrent.TimeUnit;
  * reply are taken over. An app the platform does not know gets no token.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PlatformTokenTest {
 
     private String base;

@@ -32,7 +32,6 @@ import okhttp3.Response;
  * a service call goes out signed (the stand-in gateway checks the signature) and its reply comes back.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RpcClientTest {
 
     private static void idleUntil(boolean[] flag) throws Exception {

@@ -20,7 +20,6 @@ import org.robolectric.annotation.Config;
  * shows in the product holdings (10451), and a redemption (10413) above the holding is refused.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class OtcProductTest {
     private WealthLink link;
 

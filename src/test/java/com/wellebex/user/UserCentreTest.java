@@ -39,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
  * one with the new password succeeds.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UserCentreTest {
     static final String PHONE = "13912345678";
 

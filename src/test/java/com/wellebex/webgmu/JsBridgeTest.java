@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowWebView;
  * the page's bridge, and each answer comes back to the page's callback.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class JsBridgeTest {
 
     private FragmentWrapperActivity activity;

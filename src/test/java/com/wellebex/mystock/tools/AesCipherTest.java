@@ -17,7 +17,6 @@ import static org.junit.Assert.assertFalse;
  * as IV, so the same text always gives the same one-line Base64 and the receiver can decrypt it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class AesCipherTest {
 
     private static final String KEY = "0123456789abcdef";

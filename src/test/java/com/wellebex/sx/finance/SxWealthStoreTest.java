@@ -21,7 +21,6 @@ import org.robolectric.annotation.Config;
 
 /** The wealth tab "1-50" of the main screen: the H5 wealth store of the HTTP stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until WinnerApplication is in the build
 public class SxWealthStoreTest {
 
     @Test

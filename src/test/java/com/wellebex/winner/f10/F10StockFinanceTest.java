@@ -25,7 +25,6 @@ import java.util.concurrent.Callable;
 
 /** The company finance page against the F10 data the stand-in computes for the stock. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until WinnerApplication is in the build
 public class F10StockFinanceTest {
 
     private F10StockFinanceActivity open(String code, int codeType) throws Exception {

@@ -27,7 +27,6 @@ import java.util.concurrent.Callable;
 
 /** The paged notice list of a stock (newest first, 20 a page) and its notice reader. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until WinnerApplication is in the build
 public class F10StockNoticeTest {
 
     @Test

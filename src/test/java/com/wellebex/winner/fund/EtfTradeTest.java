@@ -19,7 +19,6 @@ import org.robolectric.annotation.Config;
  * query (9838), and a redemption (7710) above the units held is refused.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class EtfTradeTest {
     private WealthLink link;
 

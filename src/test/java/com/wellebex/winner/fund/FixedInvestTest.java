@@ -17,7 +17,6 @@ import org.robolectric.annotation.Config;
  * refused, and a cancelled plan (7434) leaves the list.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class FixedInvestTest {
     private WealthLink link;
 

@@ -26,7 +26,6 @@ import org.robolectric.annotation.Config;
  * business pages, the driver named in page_class_name; the fixed-investment frequency text.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FundPagesAndRulesTest {
     private PageConfigLoader pages;
 

@@ -23,7 +23,6 @@ import org.robolectric.annotation.Config;
  * above the holding is refused and one within it pays the cash back.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class FundTradeTest {
     private WealthLink link;
 

@@ -20,7 +20,6 @@ import org.robolectric.annotation.Config;
  * (7715); a second cancel is refused.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class KcbAfterHoursTest {
     private WealthLink link;
 

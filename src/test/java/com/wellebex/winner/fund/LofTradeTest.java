@@ -20,7 +20,6 @@ import org.robolectric.annotation.Config;
  * shows in the day's LOF entrusts (28903).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class LofTradeTest {
     private WealthLink link;
 

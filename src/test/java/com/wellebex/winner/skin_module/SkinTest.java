@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
  * views' skin tags, keeps the choice, and switches back.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SkinTest {
 
     @Test

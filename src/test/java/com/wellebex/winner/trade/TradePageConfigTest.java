@@ -35,7 +35,6 @@ import java.util.regex.Pattern;
  * them, no id is given twice, and every trade page id the trade code opens is configured.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class TradePageConfigTest {
 
     /** Trade ids the code opens whose page class is in no source file of the repo (see report). */

@@ -19,7 +19,6 @@ import static org.junit.Assert.assertEquals;
  * and the two order numbers.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class TradeDetailQueryTest {
 
     private static byte[] reply(int count, int[][] records) throws Exception {

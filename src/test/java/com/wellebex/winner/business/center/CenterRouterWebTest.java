@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
  * (CenterRouterTest adds the native:// home-view jump once the app start runs in tests.)
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CenterRouterWebTest {
 
     @Test

@@ -31,7 +31,6 @@ import java.util.List;
  * as their event codes; with statistics off nothing is sent.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class StatisticsTest {
 
     @Before

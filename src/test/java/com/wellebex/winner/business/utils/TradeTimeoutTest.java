@@ -23,7 +23,6 @@ import java.time.Duration;
  * and then marks the session timed out; a restart (any touch on a base activity) starts it over.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TradeTimeoutTest {
 
     @Before

@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowWebView;
  * appInfo.getOptionalStocks through the page's callback with the watch list.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WebPagesTest {
 
     @Before

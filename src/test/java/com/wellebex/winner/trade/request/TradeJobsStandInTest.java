@@ -30,7 +30,6 @@ import java.util.Locale;
  * buy, sell, cancel.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class TradeJobsStandInTest {
     private static final String CODE = "600570";
     private static final String ACCOUNT = "A10001";

@@ -11,7 +11,6 @@ import org.robolectric.annotation.Config;
 
 /** The price and amount rules an order form checks before it is sent. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class TradeInputValidatorTest {
 
     @Test

@@ -14,7 +14,6 @@ import org.robolectric.annotation.Config;
 
 /** The client-info check run before a fund or OTC order: who the customer is, what is missing. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class UserInfoUtilsTest {
 
     private static ClientInfoRequest reply(String organProp, String idNo, String address, String mobile) {

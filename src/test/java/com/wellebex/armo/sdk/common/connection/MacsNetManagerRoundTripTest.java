@@ -35,7 +35,6 @@ import org.robolectric.annotation.Config;
  * that shows in the order and position queries, a cancel, a real-time quote and a K-line.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class MacsNetManagerRoundTripTest {
 
     private static INetworkEvent send(IBizPacket packet) throws InterruptedException {

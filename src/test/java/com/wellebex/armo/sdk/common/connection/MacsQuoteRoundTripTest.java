@@ -41,7 +41,6 @@ import org.robolectric.annotation.Config;
  * list, the 64-bit real-time variant, and a push reaching its listener after a trade.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class MacsQuoteRoundTripTest {
     private MacsLink link;
 

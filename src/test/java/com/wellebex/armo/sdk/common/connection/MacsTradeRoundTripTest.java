@@ -28,7 +28,6 @@ import org.robolectric.annotation.Config;
  * an open order that is cancelled, and a cancel that is refused.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class MacsTradeRoundTripTest {
     private MacsLink link;
 

@@ -31,7 +31,6 @@ import java.util.List;
  * function, a request that gets no reply, and the 64-bit reply id mapped back for its caller.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class NetworkErrorPathTest {
 
     @Test

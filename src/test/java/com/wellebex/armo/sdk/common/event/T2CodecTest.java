@@ -30,7 +30,6 @@ import java.lang.reflect.Field;
  * The encode/decode rules of the T2 event, the dataset pack and the quote request frame.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class T2CodecTest {
 
     @Test

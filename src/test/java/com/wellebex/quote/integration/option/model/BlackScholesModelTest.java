@@ -14,7 +14,6 @@ import static org.junit.Assert.assertTrue;
  * Black-Scholes formula at r = 5.8%).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class BlackScholesModelTest {
 
     @Test

@@ -24,7 +24,6 @@ import org.robolectric.annotation.Config;
  * requests carry - as a normal (type 1) account.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class LoginResponseParserTest {
     private TradeStandInLink link;
 
