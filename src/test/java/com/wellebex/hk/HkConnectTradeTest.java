@@ -1,87 +1,125 @@
 package com.wellebex.hk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
-import com.wellebex.armo.sdk.common.busi.stock.EntrustCancel;
-import com.wellebex.armo.sdk.common.busi.stock.EntrustOrder;
-import com.wellebex.armo.sdk.common.busi.stock.EntrustSubmit;
-import com.wellebex.armo.sdk.common.busi.stock.ExchangeFundQuery;
-import com.wellebex.armo.sdk.common.busi.trade2.EntrustEligibilityRequest;
+import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse;
-import com.wellebex.armo.sdk.common.busi.trade3.EntrustRequest;
 import com.wellebex.hk.business.TradeBusinessFactory;
-import com.wellebex.stub.macs.HkDesk;
-import com.wellebex.winner.fund.WealthLink;
+import com.wellebex.hk.hugangtong.HKStockBuyPage;
+import com.wellebex.hk.hugangtong.HKStockTabActivity;
+import com.wellebex.hk.hugangtong.TradeHKEntrustView;
+import com.wellebex.winner.business.hswidget.tab.TabPage;
+import com.wellebex.winner.business.hswidget.tab.TabPageAdapter;
+import com.wellebex.winner.business.hswidget.tab.TabViewPager;
+import com.wellebex.winner.trade.R;
+import com.wellebex.winner.trade.biz.query.view.TitleListViewAdapter;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+import java.util.Locale;
+
 /**
- * Shanghai-HK connect (exchange G) against the MACS stand-in, with the packets the HK pages build:
- * board-lot buy, its open order in the withdraw tab's list and its cancel, then holdings.
+ * Shanghai-HK connect (page "1-21-39", exchange G) under the real app against the MACS stand-in:
+ * the hub's buy tab places a board-lot order; below the price it stays open, shows in the
+ * withdraw tab and its cancel there removes it; at the price it fills into the holdings tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HkConnectTradeTest {
-    private WealthLink link;
+    private HKStockTabActivity hub;
 
     @Before
     public void setUp() throws Exception {
-        HkDesk.install();
-        link = new WealthLink("10001", "123456");
+        HkTestApp.start();
+        HkTestApp.login("10001", "123456");
+        hub = HkTestApp.open("1-21-39", null);
     }
 
-    @After
-    public void tearDown() {
-        link.close();
+    private List<TabPage> tabs() {
+        return ((TabPageAdapter) ((TabViewPager) hub.findViewById(R.id.tab_pager)).getAdapter()).geTabPages();
     }
 
-    private EntrustSubmit order(String bs, String price, String amount) {
-        // as HKStockBuyPage / HKStockSellPage.submitOk fill it
-        EntrustSubmit p = new EntrustSubmit();
-        p.setExchangeType("G");
-        p.setStockCode("00700");
-        p.setEntrustAmount(amount);
-        p.setEntrustPrice(price);
-        p.setEntrustBs(bs);
-        p.setEntrustProp("HGZX");
-        return p;
+    /** The account's open G orders, by the withdraw tab's own query. */
+    private static int openOrders() throws Exception {
+        DatasetBizPacket q = TradeBusinessFactory.createTradeQueryBusiness("1-21-39-3").getPacket();
+        return new CodeQueryResponse(HkTestApp.call(q).getMessageBody()).getRowCount();
     }
 
-    private CodeQueryResponse openOrders() throws Exception {
-        // the withdraw tab's list: the HK query business of menu "1-21-39-3"
-        return new CodeQueryResponse(link.call(TradeBusinessFactory.createTradeQueryBusiness("1-21-39-3").getPacket()).getMessageBody());
+    private void buy(String price) throws Exception {
+        HKStockBuyPage buy = (HKStockBuyPage) tabs().get(0);
+        final TradeHKEntrustView form = (TradeHKEntrustView) buy.findViewById(R.id.tradenormalentrustview);
+        form.setCode("00700");
+        assertTrue(HkTestApp.await(new HkTestApp.Condition() {
+            public boolean met() {
+                return "H10001".equals(form.getStockAccount()) && "100".equals(form.getMeishougushu());
+            }
+        }));
+        form.setPrice(price);
+        form.setAmount("100");
+        HkTestApp.idle(50);
+        buy.findViewById(R.id.trade_ok_btn).performClick();
+        HkTestApp.clickDialog("确认");
     }
 
     @Test
-    public void boardLotBuyShowsInOrdersAndItsCancelRemovesIt() throws Exception {
-        EntrustOrder enable = new EntrustOrder();
-        enable.setExchangeType("G");
-        enable.setStockCode("00700");
-        enable.setEntrustPrice("370");
-        enable.setEntrustProp("HGZX");
-        EntrustEligibilityRequest lots = new EntrustEligibilityRequest(link.call(enable).getMessageBody());
-        assertEquals("100", lots.getStringValue("amount_per_hand"));
+    public void boardLotBuyBelowThePriceStaysOpenAndTheWithdrawTabCancelsIt() throws Exception {
+        final int before = openOrders();
+        buy("300.00");
+        assertTrue(HkTestApp.shown(), HkTestApp.await(new HkTestApp.Condition() {
+            public boolean met() throws Exception {
+                return openOrders() == before + 1;
+            }
+        }));
 
-        // below the price: stays open
-        String no = new EntrustRequest(link.call(order("1", "370", "100")).getMessageBody()).getStringValue("entrust_no");
-        assertEquals("100", WealthLink.find(openOrders(), "entrust_no", no, "entrust_amount"));
+        hub.onTabChange("1-21-4-5", null);
+        final TabPage withdraw = tabs().get(2);
+        boolean listed = HkTestApp.await(new HkTestApp.Condition() {
+            public boolean met() {
+                TitleListViewAdapter rows = HkTestApp.list(withdraw);
+                return rows != null && rows.getCount() == before + 1;
+            }
+        });
+        assertTrue("rows=" + (HkTestApp.list(withdraw) == null ? -1 : HkTestApp.list(withdraw).getCount()) + " open=" + before + "+1 "
+                + ((TabViewPager) hub.findViewById(R.id.tab_pager)).getCurrentItem(), listed);
+        assertTrue(HkTestApp.await(new HkTestApp.Condition() {
+            public boolean met() {
+                TitleListViewAdapter rows = HkTestApp.list(withdraw);
+                return rows != null && rows.getCount() == before + 1;
+            }
+        }));
+        TitleListViewAdapter rows = HkTestApp.list(withdraw);
+        String newest = HkTestApp.row(withdraw, before);
+        assertTrue(newest, newest.contains("00700") && newest.contains("300"));
+        HkTestApp.tapRow(withdraw, before);
+        HkTestApp.clickDialog("确认");
+        assertTrue(HkTestApp.shown(), HkTestApp.await(new HkTestApp.Condition() {
+            public boolean met() throws Exception {
+                return openOrders() == before;
+            }
+        }));
+    }
 
-        EntrustCancel cancel = new EntrustCancel();
-        cancel.setExchangeType("G");
-        cancel.setEntrustNo(no);
-        link.call(cancel);
-        assertNull(WealthLink.find(openOrders(), "entrust_no", no, "entrust_amount"));
-
-        // at the price: filled, one more lot in the holdings
-        link.call(order("1", "380", "100"));
-        ExchangeFundQuery hold = new ExchangeFundQuery();
-        hold.setExchangeType("G");
-        CodeQueryResponse holdings = new CodeQueryResponse(link.call(hold).getMessageBody());
-        assertNotNull(WealthLink.find(holdings, "stock_code", "00700", "current_amount"));
+    @Test
+    public void boardLotBuyAtThePriceFillsIntoTheHoldingsTab() throws Exception {
+        double last = Double.parseDouble(HkTestApp.last("00700"));
+        buy(String.format(Locale.US, "%.2f", last + 1));
+        hub.onTabChange("1-21-4-6", null);
+        final TabPage holdings = tabs().get(3);
+        assertTrue(HkTestApp.shown(), HkTestApp.await(new HkTestApp.Condition() {
+            public boolean met() {
+                TitleListViewAdapter rows = HkTestApp.list(holdings);
+                for (int i = 0; rows != null && i < rows.getCount(); i++) {
+                    String row = HkTestApp.row(holdings, i);
+                    if (row.contains("00700") || row.contains("腾讯控股")) {
+                        return row.contains("250");
+                    }
+                }
+                return false;
+            }
+        }));
     }
 }

@@ -17,6 +17,9 @@ public final class StandIns {
         MacsServer.start();
         com.wellebex.stub.macs.FundDesk.install();
         com.wellebex.stub.macs.HkDesk.install();
+        com.wellebex.stub.macs.OptionDesk.install();
+        com.wellebex.stub.macs.GeneralDesk.install();
+        com.wellebex.stub.macs.OtherDesk.install();
         String http = HttpStandIn.baseUrl();
         AppConfigManager config = AppConfigManager.getInstance();
         // the MACS quote link (SplashHelper.chooseSiteAddress, MacsConnectTask)

@@ -64,12 +64,11 @@ public class StartApp {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity current = start(launch);
         for (int hop = 0; hop < 4 && !(current instanceof HsMainActivity); hop++) {
-            Intent next = waitForNext(app, current);
-            if (next == null && current.findViewById(com.wellebex.winner.splash.R.id.iv_guide_skip) != null) {
+            if (current.findViewById(com.wellebex.winner.splash.R.id.iv_guide_skip) != null) {
                 // the guide of a first run: its skip button opens page "1-4"
                 current.findViewById(com.wellebex.winner.splash.R.id.iv_guide_skip).performClick();
-                next = waitForNext(app, current);
             }
+            Intent next = waitForNext(app, current);
             if (next == null) {
                 throw new AssertionError(current.getClass().getName() + " opened no activity; it shows:" + texts(current));
             }
@@ -87,13 +86,14 @@ public class StartApp {
     }
 
     private static Intent waitForNext(Application app, Activity current) throws InterruptedException {
-        for (long waited = 0; waited < MAX_WAIT_MS; waited += STEP_MS) {
+        // wall-clock bound: the MACS connect and the ad countdown run on their own threads
+        for (long end = System.currentTimeMillis() + MAX_WAIT_MS; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(STEP_MS));
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
                 return next;
             }
-            Thread.sleep(5); // the MACS connect runs on its own thread
+            Thread.sleep(20);
         }
         return null;
     }

@@ -78,9 +78,13 @@ public final class FundDesk {
         final List<FundOrder> orders = new ArrayList<FundOrder>();
         final List<Plan> plans = new ArrayList<Plan>();
         final List<String> fundAccounts = new ArrayList<String>();
+        String walletQuota = "0.00";
+        String walletStatus = "1";
     }
 
     static final Map<String, Product> PRODUCTS = new LinkedHashMap<String, Product>();
+    /** Structured funds: the parent's code to its A and B shares (one parent share splits 1:1). */
+    static final Map<String, String[]> FAMILIES = new LinkedHashMap<String, String[]>();
 
     static {
         add(new Product("000001", "华夏成长混合", "98", 1.2500, "3", "中风险"));
@@ -90,7 +94,12 @@ public final class FundDesk {
         add(new Product("160106", "南方高增长LOF", "99", 1.5000, "3", "中风险"));
         add(new Product("SX0001", "稳健理财1号", "CZ", 1.0000, "2", "中低风险"));
         add(new Product("B00001", "银行理财1号", "BK", 1.0000, "2", "中低风险"));
+        add(new Product("161718", "分级母基金LOF", "99", 1.0000, "3", "中风险"));
+        add(new Product("150201", "分级A", "99", 1.0000, "2", "中低风险"));
+        add(new Product("150202", "分级B", "99", 1.0000, "5", "高风险"));
+        FAMILIES.put("161718", new String[]{"150201", "150202"});
     }
+
 
     private static void add(Product p) {
         PRODUCTS.put(p.code, p);
@@ -258,6 +267,52 @@ public final class FundDesk {
                 return afterHoursCancel(desk.account(req), req);
             }
         });
+
+        TradeDesk.register(103, 7405, new TradeDesk.Service() {
+            @Override
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return convert(desk.account(req), req);
+            }
+        });
+        TradeDesk.register(103, 7610, new TradeDesk.Service() {
+            @Override
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return splitEnable(desk.account(req), req);
+            }
+        });
+        for (final int fid : new int[]{7604, 7603}) {
+            TradeDesk.register(103, fid, new TradeDesk.Service() {
+                @Override
+                public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                    Book b = book(desk.account(req));
+                    FundOrder o = splitOrMerge(b, family(req), number(req, "amount", "entrust_amount"), fid == 7603, fid);
+                    b.orders.add(o);
+                    DefaultDataset ds = table("entrust_no", "serial_no");
+                    row(ds, o.no, o.no);
+                    return ds;
+                }
+            });
+        }
+        TradeDesk.register(103, 28900, new TradeDesk.Service() {
+            @Override
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return lofEnable(desk.account(req), req);
+            }
+        });
+        TradeDesk.register(103, 28902, new TradeDesk.Service() {
+            @Override
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return lofCancel(desk.account(req), req);
+            }
+        });
+        for (final int fid : new int[]{10478, 10480, 10481}) {
+            TradeDesk.register(103, fid, new TradeDesk.Service() {
+                @Override
+                public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                    return walletQuota(desk.account(req), fid, req);
+                }
+            });
+        }
     }
 
     // ------------------------------------------------------------------ products
@@ -370,16 +425,17 @@ public final class FundDesk {
     }
 
     private static IDataset fundOrders(TradeDesk.Account a) {
-        DefaultDataset ds = table("allotno", "allotdate", "entrust_no", "fund_code", "fund_name", "fund_company",
-                "balance", "entrust_balance", "amount", "shares", "entrust_amount", "status", "prod_code",
-                "prod_name");
+        // read by the list screens through CodeQueryResponse: its two header rows first
+        DefaultDataset ds = GeneralDesk.list(new String[]{"entrust_no", "fund_code", "fund_name", "balance", "shares",
+                "allotno", "allotdate", "fund_company", "entrust_balance", "amount", "entrust_amount", "status",
+                "prod_code", "prod_name"}, new String[]{"委托编号", "基金代码", "基金名称", "委托金额", "委托份额"});
         String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
         for (FundOrder o : book(a).orders) {
-            if (!"2".equals(o.status)) {
+            if (!"2".equals(o.status) || o.functionId == 28901) {
                 continue;
             }
-            row(ds, o.no, today, o.no, o.product.code, o.product.name, o.product.company, money(Math.abs(o.balance)),
-                    money(Math.abs(o.balance)), amount(Math.abs(o.shares)), amount(Math.abs(o.shares)),
+            row(ds, o.no, o.product.code, o.product.name, money(Math.abs(o.balance)), amount(Math.abs(o.shares)),
+                    o.no, today, o.product.company, money(Math.abs(o.balance)), amount(Math.abs(o.shares)),
                     amount(Math.abs(o.shares)), o.status, o.product.code, o.product.name);
         }
         return ds;
@@ -553,13 +609,15 @@ public final class FundDesk {
             b.shares.put(p.code, share(b, p.code) + amount / p.nav);
             o = new FundOrder(nextNo++, 28901, p, amount, amount / p.nav);
         } else if ("LFR".equals(prop) || "LFP".equals(prop) || "LFM".equals(prop)) {
-            if (amount > share(b, p.code) + 1e-9) {
+            if (!("LFM".equals(prop) && FAMILIES.containsKey(p.code)) && amount > share(b, p.code) + 1e-9) {
                 throw new TradeDesk.Failure("-74", "可用份额不足");
             }
             if ("LFR".equals(prop)) {
                 b.shares.put(p.code, share(b, p.code) - amount);
                 a.cash += amount * p.nav;
                 o = new FundOrder(nextNo++, 28901, p, -amount * p.nav, -amount);
+            } else if (FAMILIES.containsKey(p.code)) {
+                o = splitOrMerge(b, p, amount, "LFM".equals(prop), 28901);
             } else {
                 o = new FundOrder(nextNo++, 28901, p, 0, 0);
             }
@@ -573,8 +631,8 @@ public final class FundDesk {
     }
 
     private static IDataset lofOrders(TradeDesk.Account a) {
-        DefaultDataset ds = table("entrust_no", "stock_code", "stock_name", "entrust_amount", "entrust_balance",
-                "entrust_status", "exchange_type");
+        DefaultDataset ds = GeneralDesk.list(new String[]{"entrust_no", "stock_code", "stock_name", "entrust_amount",
+                "entrust_balance", "entrust_status", "exchange_type"}, new String[]{"委托编号", "代码", "名称", "数量", "金额", "状态"});
         for (FundOrder o : book(a).orders) {
             if (o.functionId == 28901) {
                 row(ds, o.no, o.product.code, o.product.name, amount(Math.abs(o.shares)), money(Math.abs(o.balance)),
@@ -584,10 +642,143 @@ public final class FundDesk {
         return ds;
     }
 
+    /**
+     * What an LOF order of the entrust_prop may use (28900, 7800): the available cash for a
+     * subscription or purchase, the parent shares a merge can form, else the shares held.
+     */
     private static IDataset lofEnable(TradeDesk.Account a, IDataset req) throws TradeDesk.Failure {
         Product p = product(req);
+        String prop = str(req, "entrust_prop");
+        double enable;
+        if ("LFS".equals(prop) || "LFC".equals(prop)) {
+            enable = a.cash - a.frozen;
+        } else if ("LFM".equals(prop) && FAMILIES.containsKey(p.code)) {
+            enable = mergeable(book(a), p.code);
+        } else {
+            enable = share(book(a), p.code);
+        }
         DefaultDataset ds = table("enable_amount", "stock_code");
-        row(ds, amount(share(book(a), p.code)), p.code);
+        row(ds, amount(enable), p.code);
+        return ds;
+    }
+
+    /** Cancels one of the day's LOF orders (28902) and undoes its cash and shares. */
+    private static IDataset lofCancel(TradeDesk.Account a, IDataset req) throws TradeDesk.Failure {
+        String no = str(req, "entrust_no");
+        Book b = book(a);
+        for (FundOrder o : b.orders) {
+            if (o.functionId == 28901 && String.valueOf(o.no).equals(no)) {
+                if (!"2".equals(o.status)) {
+                    throw new TradeDesk.Failure("-62", "委托已撤销，不能撤单");
+                }
+                if (o.shares < 0 || share(b, o.product.code) + 1e-9 >= o.shares) {
+                    o.status = "6";
+                    a.cash += o.balance;
+                    b.shares.put(o.product.code, share(b, o.product.code) - o.shares);
+                    return reply(o);
+                }
+                throw new TradeDesk.Failure("-74", "份额已变动，不能撤单");
+            }
+        }
+        throw new TradeDesk.Failure("-63", "委托不存在");
+    }
+
+    // ------------------------------------------------------------------ structured funds, conversion
+
+    private static Product family(IDataset req) throws TradeDesk.Failure {
+        Product p = product(req);
+        if (!FAMILIES.containsKey(p.code)) {
+            throw new TradeDesk.Failure("-79", "该基金不是分级母基金");
+        }
+        return p;
+    }
+
+    /** Parent shares the held A and B shares can merge into. */
+    private static double mergeable(Book b, String parent) {
+        String[] kids = FAMILIES.get(parent);
+        return 2 * Math.min(share(b, kids[0]), share(b, kids[1]));
+    }
+
+    /** What a split (available_amount) or merge (merge_amount) of a parent fund may use (7610). */
+    private static IDataset splitEnable(TradeDesk.Account a, IDataset req) throws TradeDesk.Failure {
+        Product p = family(req);
+        Book b = book(a);
+        DefaultDataset ds = table("fund_code", "available_amount", "merge_amount", "enable_amount");
+        row(ds, p.code, amount(share(b, p.code)), amount(mergeable(b, p.code)), amount(share(b, p.code)));
+        return ds;
+    }
+
+    /**
+     * A split turns parent shares into half as many A and B shares each; a merge does the
+     * reverse. The amount (parent shares) is a whole even number within what is held.
+     */
+    private static FundOrder splitOrMerge(Book b, Product parent, double amount, boolean merge, int functionId)
+            throws TradeDesk.Failure {
+        if (amount <= 0 || amount % 2 != 0) {
+            throw new TradeDesk.Failure("-80", "分拆合并数量须为2的整数倍");
+        }
+        String[] kids = FAMILIES.get(parent.code);
+        double limit = merge ? mergeable(b, parent.code) : share(b, parent.code);
+        if (amount > limit + 1e-9) {
+            throw new TradeDesk.Failure("-74", merge ? "可合并份额不足" : "可分拆份额不足");
+        }
+        double sign = merge ? -1 : 1;
+        b.shares.put(parent.code, share(b, parent.code) - sign * amount);
+        for (String kid : kids) {
+            b.shares.put(kid, share(b, kid) + sign * amount / 2);
+        }
+        FundOrder o = new FundOrder(nextNo++, functionId, parent, 0, 0);
+        o.status = "8";
+        return o;
+    }
+
+    /** Conversion (7405): shares of fund_code become trans_code shares of the same value. */
+    private static IDataset convert(TradeDesk.Account a, IDataset req) throws TradeDesk.Failure {
+        Product out = product(req);
+        Product in = PRODUCTS.get(str(req, "trans_code"));
+        if (in == null || in == out) {
+            throw new TradeDesk.Failure("-71", "转入基金代码不正确");
+        }
+        double amount = number(req, "amount");
+        if (amount <= 0) {
+            throw new TradeDesk.Failure("-73", "转换份额不正确");
+        }
+        Book b = book(a);
+        if (amount > share(b, out.code) + 1e-9) {
+            throw new TradeDesk.Failure("-74", "可转换份额不足");
+        }
+        b.shares.put(out.code, share(b, out.code) - amount);
+        b.shares.put(in.code, share(b, in.code) + amount * out.nav / in.nav);
+        FundOrder o = new FundOrder(nextNo++, 7405, out, 0, 0);
+        b.orders.add(o);
+        DefaultDataset ds = table("serial_no", "entrust_no", "result_data");
+        row(ds, o.no, o.no, "1");
+        return ds;
+    }
+
+    // ------------------------------------------------------------------ cash wallet
+
+    /**
+     * The wallet's kept amount: 10478 (open with a quota) and 10480 (change it) set
+     * prodcash_balance, a number of 0 or more; 10481 answers it.
+     */
+    private static IDataset walletQuota(TradeDesk.Account a, int functionId, IDataset req) throws TradeDesk.Failure {
+        Book b = book(a);
+        if (functionId != 10481) {
+            double quota;
+            try {
+                quota = Double.parseDouble(str(req, "prodcash_balance"));
+            } catch (NumberFormatException e) {
+                quota = -1;
+            }
+            if (quota < 0) {
+                throw new TradeDesk.Failure("-81", "保留额度不正确");
+            }
+            b.walletQuota = money(quota);
+            b.walletStatus = functionId == 10478 ? "0" : str(req, "prodcash_status");
+        }
+        DefaultDataset ds = table("prodcash_balance", "prodcash_status", "serial_no");
+        row(ds, b.walletQuota, b.walletStatus, nextNo++);
         return ds;
     }
 
@@ -633,8 +824,9 @@ public final class FundDesk {
 
     /** STAR after-hours orders (7724): the account's orders on STAR codes (688...). */
     private static IDataset afterHoursOrders(TradeDesk desk, TradeDesk.Account a) {
-        DefaultDataset ds = table("entrust_no", "stock_code", "entrust_bs", "entrust_price", "entrust_amount",
-                "entrust_status", "exchange_type", "entrust_prop");
+        DefaultDataset ds = GeneralDesk.list(new String[]{"entrust_no", "stock_code", "entrust_bs", "entrust_price",
+                "entrust_amount", "entrust_status", "exchange_type", "entrust_prop"},
+                new String[]{"委托编号", "代码", "买卖", "价格", "数量", "状态"});
         for (TradeDesk.Order o : a.orders) {
             if (o.code.startsWith("688")) {
                 row(ds, o.no, o.code, o.bs, money(o.price), o.amount, o.status, "1", "PFP");

@@ -17,7 +17,7 @@ import static com.wellebex.stub.macs.TradeDesk.table;
 /**
  * The stand-in's HK connect (exchange G Shanghai-HK, S Shenzhen-HK) and share-transfer (exchange
  * 9) services (stocks: 00700 via G, 00005 via S, 430047 on the share-transfer system), subsystem 103, part of the MACS stand-in. Orders are paid from and to the
- * TradeDesk account's cash; holdings, orders, and corporate-action / vote declarations are kept
+ * TradeDesk account's cash (test account 10001 holds 150 x 00700, 450 x 00005, 1000 x 430047); holdings, orders, and corporate-action / vote declarations are kept
  * here per account. An order is filled at once when its price reaches the stock's price, else it
  * stays open until cancelled.
  */
@@ -69,6 +69,8 @@ public final class HkDesk {
                 b.cost.put("00700", 350.0);
                 b.holdings.put("00005", new long[]{450, 0});
                 b.cost.put("00005", 60.0);
+                b.holdings.put("430047", new long[]{1000, 0});
+                b.cost.put("430047", 11.50);
             }
             BOOKS.put(a, b);
         }
@@ -108,9 +110,11 @@ public final class HkDesk {
         for (int fid : new int[]{7763, 301}) {
             reg(fid, new Svc() { IDataset run(IDataset r, TradeDesk d) throws TradeDesk.Failure { return buyable(d, r); } });
         }
-        for (int fid : new int[]{7762, 300}) {
-            reg(fid, new Svc() { IDataset run(IDataset r, TradeDesk d) throws TradeDesk.Failure { return sellable(d, r); } });
-        }
+        reg(7762, new Svc() { IDataset run(IDataset r, TradeDesk d) throws TradeDesk.Failure { return sellable(d, r); } });
+        // 300 and 105 also serve the A-share codes: those stay with the TradeDesk
+        reg(300, new Svc() { IDataset run(IDataset r, TradeDesk d) throws TradeDesk.Failure {
+            return STOCKS.containsKey(str(r, "stock_code")) ? sellable(d, r) : d.enableAmount(r);
+        } });
         for (int fid : new int[]{7764, 332}) {
             reg(fid, new Svc() { IDataset run(IDataset r, TradeDesk d) throws TradeDesk.Failure { return order(d, r); } });
         }
@@ -124,15 +128,19 @@ public final class HkDesk {
         for (int fid : new int[]{7768, 333}) {
             reg(fid, new Svc() { IDataset run(IDataset r, TradeDesk d) throws TradeDesk.Failure { return openOrders(d, r); } });
         }
-        reg(105, new Svc() { IDataset run(IDataset r, TradeDesk d) {
+        reg(105, new Svc() { IDataset run(IDataset r, TradeDesk d) throws TradeDesk.Failure {
+            if (!STOCKS.containsKey(str(r, "stock_code"))) {
+                return d.stockType(r);
+            }
             DefaultDataset ds = table("stock_code", "stbtrans_type_flag");
             row(ds, str(r, "stock_code"), "1");
             return ds;
         } });
         reg(28544, new Svc() { IDataset run(IDataset r, TradeDesk d) throws TradeDesk.Failure {
-            d.account(r);
-            DefaultDataset ds = table("busin_type", "authority_flag");
-            row(ds, "000010", "1");
+            // the preferred-share permission (NeeqStockMainActivity): account 10001 has it
+            TradeDesk.Account a = d.account(r);
+            DefaultDataset ds = table("busin_type", "enable_flags");
+            row(ds, "000010", "10001".equals(a.fundAccount) ? "1" : "0");
             return ds;
         } });
         reg(9981, new Svc() { IDataset run(IDataset r, TradeDesk d) throws TradeDesk.Failure { return votes(d, r); } });
@@ -330,8 +338,10 @@ public final class HkDesk {
         TradeDesk.Account a = d.account(r);
         Book b = book(a);
         String exchange = str(r, "exchange_type");
-        DefaultDataset ds = table("stock_code", "stock_name", "stock_account", "exchange_type", "current_amount",
-                "enable_amount", "cost_price", "last_price", "market_value", "income_balance");
+        // list replies are read through CodeQueryResponse: its two header rows first (GeneralDesk.list)
+        DefaultDataset ds = GeneralDesk.list(new String[]{"stock_code", "stock_name", "stock_account", "exchange_type", "current_amount",
+                "enable_amount", "cost_price", "last_price", "market_value", "income_balance"},
+                new String[]{"证券代码", "证券名称", "股东账号", "", "持仓数量", "可卖数量", "成本价", "现价", "市值", "浮动盈亏"});
         for (Map.Entry<String, long[]> e : b.holdings.entrySet()) {
             if (!sameMarket(exchange, e.getKey())) {
                 continue;
@@ -360,13 +370,16 @@ public final class HkDesk {
     }
 
     private static IDataset openOrders(TradeDesk d, IDataset r) throws TradeDesk.Failure {
-        Book b = book(d.account(r));
+        TradeDesk.Account a = d.account(r);
+        Book b = book(a);
         String exchange = str(r, "exchange_type");
-        DefaultDataset ds = table("entrust_no", "stock_code", "stock_name", "entrust_bs", "entrust_price",
-                "entrust_amount", "business_amount", "entrust_status", "exchange_type");
+        DefaultDataset ds = GeneralDesk.list(new String[]{"entrust_no", "stock_code", "stock_name", "entrust_bs", "entrust_price",
+                "entrust_amount", "business_amount", "entrust_status", "exchange_type", "stock_account"},
+                new String[]{"委托编号", "证券代码", "证券名称", "买卖", "委托价格", "委托数量", "成交数量", "状态"});
         for (Order o : b.orders) {
             if ("2".equals(o.status) && (exchange.length() == 0 || exchange.equals(o.exchange))) {
-                row(ds, o.no, o.code, STOCKS.get(o.code)[0], o.bs, money(o.price), o.amount, 0, o.status, o.exchange);
+                row(ds, o.no, o.code, STOCKS.get(o.code)[0], o.bs, money(o.price), o.amount, 0, o.status, o.exchange,
+                        ("9".equals(o.exchange) ? "N" : "H") + a.fundAccount);
             }
         }
         return ds;
@@ -375,7 +388,8 @@ public final class HkDesk {
     /** The shareholder meetings of the held stocks, one motion each. */
     private static IDataset votes(TradeDesk d, IDataset r) throws TradeDesk.Failure {
         Book b = book(d.account(r));
-        DefaultDataset ds = table("placard_id", "motion_id", "stock_code", "stock_name", "exchange_type");
+        DefaultDataset ds = GeneralDesk.list(new String[]{"placard_id", "motion_id", "stock_code", "stock_name", "exchange_type"},
+                new String[]{"公告编号", "议案编号", "证券代码", "证券名称"});
         for (String code : b.holdings.keySet()) {
             if (!"9".equals(STOCKS.get(code)[1])) {
                 row(ds, "P" + code, "1", code, STOCKS.get(code)[0], str(r, "exchange_type"));
@@ -405,8 +419,9 @@ public final class HkDesk {
     /** 9991 the vote declarations, 9976 the corporate-action declarations of the account. */
     private static IDataset declarations(TradeDesk d, IDataset r, int fid) throws TradeDesk.Failure {
         Book b = book(d.account(r));
-        DefaultDataset ds = table("entrust_no", "serial_no", "stock_code", "stock_name", "stock_account",
-                "entrust_amount", "hksz_business_type", "hkdc_corpbehavior_code");
+        DefaultDataset ds = GeneralDesk.list(new String[]{"entrust_no", "serial_no", "stock_code", "stock_name", "stock_account",
+                "entrust_amount", "hksz_business_type", "hkdc_corpbehavior_code"},
+                new String[]{"申报编号", "", "证券代码", "证券名称", "股东账号", "申报数量"});
         for (String[] dec : b.declarations) {
             if (dec[1].equals(fid == 9991 ? "vote" : "action")) {
                 row(ds, dec[0], dec[0], dec[2], STOCKS.get(dec[2])[0], "H" + d.account(r).fundAccount, dec[3], dec[4], dec[5]);

@@ -230,7 +230,8 @@ public class MacsServer {
             return reply.pack();
         }
         byte[] body = req.getMessageBody();
-        if (req.getSubSystemNo() == 109) {
+        // a quote-subsystem dataset service a part registered (e.g. OptionDesk 5017) takes the dataset path below
+        if (req.getSubSystemNo() == 109 && !TradeDesk.isRegistered(109, fid)) {
             if (fid == 2561) {
                 String code = req.getStringAttributeValue(NetworkEventImpl.PREFIX_SUBSCRIBE + "code");
                 if (link != null && code != null) {
@@ -350,7 +351,8 @@ public class MacsServer {
                 System.arraycopy(body, f + 2, fields, 0, n);
                 return this.book.fieldTable(type, asked,
                         ByteConverter.toInt(body, p + 10), ByteConverter.toShort(body, p + 4), body[p + 6],
-                        ByteConverter.toShort(body, p) & 0xFFFF, ByteConverter.toShort(body, p + 2), fields);
+                        // the start row is signed: -1 (MacsRequests.queryHistory's "total") lists from the first row
+                        ByteConverter.toShort(body, p), ByteConverter.toShort(body, p + 2), fields);
             }
             case 1039:
             case 5135: {

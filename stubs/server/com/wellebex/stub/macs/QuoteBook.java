@@ -119,6 +119,16 @@ public class QuoteBook {
         return (int) Math.round(Double.parseDouble(price) * UNIT);
     }
 
+    /** Adds a security with at least one bar (a part's own data, e.g. OptionDesk's underlying). */
+    synchronized void add(Stock s) {
+        int[] t = s.today();
+        s.last = t[4];
+        s.high = t[2];
+        s.low = t[3];
+        s.volume = s.volumes.get(s.volumes.size() - 1);
+        this.stocks.put(s.codeInfo.getCode(), s);
+    }
+
     public synchronized List<Stock> all() {
         return new ArrayList<Stock>(this.stocks.values());
     }
@@ -165,7 +175,7 @@ public class QuoteBook {
         writeBody(out, s, wide);
         if (s.codeInfo.getMarket() == 0x1000) {
             int step = 10;
-            out.write(1);
+            out.write(0);
             out.write(0);
             out.write(2);
             out.write(0);

@@ -73,7 +73,7 @@ public class TradeDesk {
         }
     }
 
-    /** A service another part adds for its own function ids (see register). */
+    /** A service another part adds for its own function ids (see register); null leaves the request to the desk. */
     public interface Service {
         IDataset answer(IDataset request, TradeDesk desk) throws Failure;
     }
@@ -83,6 +83,16 @@ public class TradeDesk {
     /** Adds the answer to subsystem/function (used by the parts' own handler classes). */
     public static synchronized void register(int subSystem, int functionId, Service service) {
         SERVICES.put(subSystem + "/" + functionId, service);
+    }
+
+    /** The answer a part registered for subsystem/function, or null (lets a later part chain to it). */
+    public static synchronized Service service(int subSystem, int functionId) {
+        return SERVICES.get(subSystem + "/" + functionId);
+    }
+
+    /** Whether a part registered an answer for subsystem/function. */
+    public static synchronized boolean isRegistered(int subSystem, int functionId) {
+        return SERVICES.containsKey(subSystem + "/" + functionId);
     }
 
     private final QuoteBook book;
@@ -115,7 +125,11 @@ public class TradeDesk {
             service = SERVICES.get(subSystem + "/" + functionId);
         }
         if (service != null) {
-            return service.answer(req, this);
+            // a service may leave a request to the desk's own answer by returning null
+            IDataset answer = service.answer(req, this);
+            if (answer != null) {
+                return answer;
+            }
         }
         if (subSystem == 104) {
             return macs(functionId, req);
@@ -331,20 +345,34 @@ public class TradeDesk {
         return ds;
     }
 
+    /** The trade exchange type of a code type: HK connect G (0x26xx) / S (0x27xx), share transfer 9 (0x1Cxx). */
+    static String macsExchange(int codeType) {
+        switch (codeType & 0xFF00) {
+            case 0x2600: return "G";
+            case 0x2700: return "S";
+            case 0x1C00: return "9";
+            default: return (codeType & 0xFF00) == 0x1100 ? "1" : "2";
+        }
+    }
+
     private static String exchangeType(QuoteBook.Stock s) {
         return (s.codeInfo.getCodeType() & 0xFF00) == 0x1100 ? "1" : "2";
     }
 
     private IDataset holderAccounts(IDataset req) throws Failure {
         Account a = account(req);
-        DefaultDataset ds = table("exchange_type", "stock_account", "main_flag");
-        row(ds, "1", "A" + a.fundAccount, "1");
-        row(ds, "2", "0" + a.fundAccount, "1");
+        DefaultDataset ds = table("exchange_type", "stock_account", "main_flag", "holder_rights");
+        row(ds, "1", "A" + a.fundAccount, "1", "");
+        row(ds, "2", "0" + a.fundAccount, "1", "");
+        // HK connect (G Shanghai, S Shenzhen) and share transfer (9; rights "i" = preferred shares, HkDesk)
+        row(ds, "G", "H" + a.fundAccount, "1", "");
+        row(ds, "S", "H" + a.fundAccount, "1", "");
+        row(ds, "9", "N" + a.fundAccount, "1", "10001".equals(a.fundAccount) ? "i" : "");
         return ds;
     }
 
     /** Buyable (cash over price, whole lots) or sellable (the holding's free shares) amount. */
-    private IDataset enableAmount(IDataset req) throws Failure {
+    IDataset enableAmount(IDataset req) throws Failure {
         Account a = account(req);
         String code = str(req, "stock_code");
         QuoteBook.Stock s = this.book.get(code);
@@ -369,7 +397,7 @@ public class TradeDesk {
         return ds;
     }
 
-    private IDataset stockType(IDataset req) throws Failure {
+    IDataset stockType(IDataset req) throws Failure {
         QuoteBook.Stock s = this.book.get(str(req, "stock_code"));
         if (s == null) {
             throw new Failure("-55", "证券代码不存在");
@@ -411,6 +439,8 @@ public class TradeDesk {
             case 300: {
                 DefaultDataset ds = table("key", "value", "group", "enable");
                 row(ds, "clientVersion", str(req, "clientVersion").length() > 0 ? str(req, "clientVersion") : "6.4.3.6", "version", "1");
+                row(ds, "privacy_policy", "请阅读《隐私协议》与《服务协议》,同意后开始使用。", "privacy", "1");
+                row(ds, "privacy_policy_keyword", "《隐私协议》;《服务协议》", "privacy", "1");
                 return ds;
             }
             case 232: {
@@ -441,8 +471,7 @@ public class TradeDesk {
                 DefaultDataset ds = table("stock_code", "stock_name", "stock_type", "exchange_type");
                 for (QuoteBook.Stock s : this.book.all()) {
                     if (key.length() > 0 && (s.codeInfo.getCode().startsWith(key) || s.name.contains(key))) {
-                        row(ds, s.codeInfo.getCode(), s.name, s.codeInfo.getCodeType(),
-                                (s.codeInfo.getCodeType() & 0xFF00) == 0x1100 ? "1" : "2");
+                        row(ds, s.codeInfo.getCode(), s.name, s.codeInfo.getCodeType(), macsExchange(s.codeInfo.getCodeType()));
                     }
                 }
                 return ds;

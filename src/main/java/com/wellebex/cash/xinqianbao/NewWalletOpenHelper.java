@@ -199,7 +199,7 @@ public class NewWalletOpenHelper {
      * 前提条件不满足
      */
     private void showTip(String type, final UserInfoData accountInfo) {
-        String content = TradeUtils.getTipContent(type, entrustInfo.getFundName(), entrustInfo.getFundCode(), accountInfo);
+        String content = TradeUtils.buildTipMessage(type, entrustInfo.getFundName(), entrustInfo.getFundCode(), accountInfo);
         // 提醒对话框
         OkAndCancelDialog dialog = new OkAndCancelDialog(context, "提示\n" + content, "", "确定",
                 new ToastDialogCallBack() {

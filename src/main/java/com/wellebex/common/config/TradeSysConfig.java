@@ -82,6 +82,10 @@ public class TradeSysConfig {
             return params;
         }
 
+        public void setParams(String params) {
+            this.params = params;
+        }
+
         public String getAction() {
             return action;
         }

@@ -79,6 +79,11 @@ public class AccountInfo {
         cache.put(key, value);
     }
 
+    /** Extra request options of the account (row 0 keys, row 1 values), cached as "option_table"; null when none. */
+    public CharSequence[][] getOptionTable() {
+        return getCacheValue("option_table");
+    }
+
     public AccountInfo2 getAccountInfo2() {
         return accountInfo2;
     }
@@ -615,6 +620,16 @@ public class AccountInfo {
 
     public BankCardInfo[] getBankCards(int type) {
         return getCacheValue("bank_cards");
+    }
+
+    /** The bank names of getBankCards(type), in the same order ({} before the banks are loaded). */
+    public String[] getBankNames(int type) {
+        BankCardInfo[] cards = getBankCards(type);
+        String[] names = new String[cards == null ? 0 : cards.length];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = cards[i].getBankName();
+        }
+        return names;
     }
 
     public AccountInfo getLinkedAccount() {

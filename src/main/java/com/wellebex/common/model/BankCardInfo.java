@@ -65,6 +65,16 @@ public class BankCardInfo {
         this.branchNo = branchNo;
     }
 
+    private String brandFlag;
+
+    public String getBrandFlag() {
+        return brandFlag;
+    }
+
+    public void setBrandFlag(String brandFlag) {
+        this.brandFlag = brandFlag;
+    }
+
     public String getPasswordType() {
         return passwordType;
     }
@@ -84,6 +94,12 @@ public class BankCardInfo {
     public void setTransferInPwdType(String code) {
         if (code != null && code.length() > 0) {
             transferInPwdType = digit(code.charAt(0));
+        }
+    }
+
+    public void setTransferOutPwdType(String code) {
+        if (code != null && code.length() > 0) {
+            transferOutPwdType = digit(code.charAt(0));
         }
     }
 

@@ -2006,6 +2006,11 @@ public class CommonUtils {
      *
      * @return
      */
+    /** A stock name as listed: the spaces some names carry inside are removed. */
+    public static String formatStockName(String name) {
+        return name == null ? "" : name.replaceAll("\\s", "");
+    }
+
     public static boolean isRepoStock(Stock stock) {
         // This accepts null. The stock must be in the fund market with a code starting "204" or
         // "1318".

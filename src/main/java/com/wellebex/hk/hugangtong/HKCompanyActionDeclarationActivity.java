@@ -243,7 +243,7 @@ public class HKCompanyActionDeclarationActivity extends AbstractTradeActivity {
             @Override
             public void onClick(View v) {
                 if (isCheck()) {
-                    DialogUtils.showResultDialog(HKCompanyActionDeclarationActivity.this,
+                    DialogUtils.showTwoButtonDialog(HKCompanyActionDeclarationActivity.this,
                             "提示",
                             "确定提交申报?",
                             "取消",

@@ -253,7 +253,7 @@ public class TradeHKEntrustView extends HsTradeNormalEntrustView {
             // "HH" is zero-padded, so 9 o'clock formats as "09". Minute "14" warns, "15" does not.
             if (("9".equals(timearrays[0]) || "09".equals(timearrays[0])) && 15 > Integer.parseInt(timearrays[1])) {
 
-                DialogUtils.showResultDialog(
+                DialogUtils.showTwoButtonDialog(
                         getContext(),
                         "交易确认",
                         "上午9点至9点15分投资者仅允许限价竞价盘委托,您的增强限价盘委托可能会导致废单",

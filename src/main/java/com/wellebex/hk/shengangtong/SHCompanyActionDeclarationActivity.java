@@ -175,7 +175,7 @@ public class SHCompanyActionDeclarationActivity extends AbstractTradeActivity {
 			public void onClick(View arg0) {
 
 				if (isCheck()) {
-					DialogUtils.showResultDialog(SHCompanyActionDeclarationActivity.this, "提示", "确定提交申报?", "取消",
+					DialogUtils.showTwoButtonDialog(SHCompanyActionDeclarationActivity.this, "提示", "确定提交申报?", "取消",
 							new CommonSelectDialog.OnDialogClickListener() {
 								@Override
 								public void onClickListener(CommonSelectDialog dialog) {

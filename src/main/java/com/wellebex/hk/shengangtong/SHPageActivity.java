@@ -51,7 +51,8 @@ public class SHPageActivity extends AbstractTradeActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		viewPager.setCurrentItem(0, false);
+		// the Bundle form also resumes the page when it is the current one (the cancel pages query there)
+		viewPager.setCurrentItem(0, (android.os.Bundle) null);
 	}
 
 	@Override

@@ -1,9 +1,9 @@
 package com.wellebex.option.combinationstrategy;
 
-import android.app.Fragment;
-import android.app.FragmentManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.content.Context;
-import android.support.v13.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,7 +60,7 @@ public class BuildAndSplitActivity extends AbstractTradeActivity {
         split.setExChangeType(exchangeType);
         views.add(build);
         views.add(split);
-        PageAdapter adapter = new PageAdapter(getFragmentManager(), views);
+        PageAdapter adapter = new PageAdapter(getSupportFragmentManager(), views);
         viewPager.setAdapter(adapter);
         tabLayout.setViewPager(viewPager,models);
         tabLayout.setCurrentTab(index,true);

@@ -17,7 +17,7 @@ public class ThirdMarketQuoteAdapter extends TradeOptionAdapter {
 		// Moves the cursor to this row before reading yxmmlb. Any code other than the four below
 		// returns null.
 		mTradeQuery.setRowIndex(position);
-		String yxmmlb = TradeUtils.normalizeValue(mTradeQuery.getStringValue("yxmmlb"));
+		String yxmmlb = TradeUtils.getOrderTypeCode(mTradeQuery.getStringValue("yxmmlb"));
 		if ("OB".equals(yxmmlb))
 			return "定卖";
 		if ("OS".equals(yxmmlb))
@@ -34,7 +34,7 @@ public class ThirdMarketQuoteAdapter extends TradeOptionAdapter {
 
 		// Reads yxmmlb from whichever row mTradeQuery currently points at. dataSet and i are used
 		// only for codes other than the four below.
-		String yxmmlb = TradeUtils.normalizeValue(mTradeQuery.getStringValue("yxmmlb"));
+		String yxmmlb = TradeUtils.getOrderTypeCode(mTradeQuery.getStringValue("yxmmlb"));
 		if ("OB".equals(yxmmlb))
 			return TradeColors.sellColor;
 		if ("OS".equals(yxmmlb))

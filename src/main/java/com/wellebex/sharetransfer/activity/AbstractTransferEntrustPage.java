@@ -519,7 +519,7 @@ public abstract class AbstractTransferEntrustPage extends TabPage implements
         if (accountInfo != null)
         {
             TradeRequests.queryPosition(mHandler, null,
-                    accountInfo.getAccountParam());
+                    accountInfo.isMarginAccount());
         }
     }
 
@@ -638,10 +638,11 @@ public abstract class AbstractTransferEntrustPage extends TabPage implements
         }
         else
         {
-            listView.getListView().setLayoutParams(
-                    new LinearLayout.LayoutParams(
-                            LayoutParams.FILL_PARENT,
-                            LayoutParams.WRAP_CONTENT));
+            // the list's own params (its parent is TitleListView's pull-to-refresh frame)
+            android.view.ViewGroup.LayoutParams params = listView.getListView().getLayoutParams();
+            params.width = LayoutParams.FILL_PARENT;
+            params.height = LayoutParams.WRAP_CONTENT;
+            listView.getListView().setLayoutParams(params);
         }
     }
 
@@ -735,7 +736,7 @@ public abstract class AbstractTransferEntrustPage extends TabPage implements
                         realtimePrice = (RealtimeQuotePacket) packet;
                         if (mStock != null)
                         {
-                            realtimePrice.addCodeAndRefresh(mStock
+                            realtimePrice.selectCode(mStock
                                     .getCodeInfo());
                         }
                     }

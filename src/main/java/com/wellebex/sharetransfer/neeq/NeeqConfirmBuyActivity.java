@@ -165,7 +165,7 @@ public class NeeqConfirmBuyActivity extends NeeqBaseBuySellActivity  {
 		dialogListItems.add(new DialogListItem("成交约定号", agreeNo));
 		dialogListItems.add(new DialogListItem("买卖方向", getCustomeTitle().toString()));
 		
-		DialogUtils.buildConfirmDialog(
+		DialogUtils.createListDialog(
 				"交易确认",
 				new OnDialogClickListener() {
 
@@ -187,7 +187,7 @@ public class NeeqConfirmBuyActivity extends NeeqBaseBuySellActivity  {
 							dialog.dismiss();
 						}
 					}
-				}, this, dialogListItems, null).create().show();
+				}, this, dialogListItems, null).show();
 	}
  
 }

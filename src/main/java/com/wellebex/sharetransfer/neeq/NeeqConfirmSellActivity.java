@@ -161,7 +161,7 @@ public class NeeqConfirmSellActivity extends NeeqBaseSellActivity{
 		dialogListItems.add(new DialogListItem("成交约定号", agreeNo));
 		dialogListItems.add(new DialogListItem("买卖方向", getCustomeTitle().toString()));
 		
-		DialogUtils.buildConfirmDialog(
+		DialogUtils.createListDialog(
 				"交易确认",
 				new OnDialogClickListener() {
 
@@ -183,7 +183,7 @@ public class NeeqConfirmSellActivity extends NeeqBaseSellActivity{
 							dialog.dismiss();
 						}
 					}
-				}, this, dialogListItems, null).create().show();
+				}, this, dialogListItems, null).show();
 	}
 	
 }

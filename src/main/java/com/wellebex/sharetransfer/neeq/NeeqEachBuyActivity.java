@@ -198,7 +198,7 @@ public class NeeqEachBuyActivity extends NeeqBaseBuySellActivity {
 								dialog.dismiss();
 							}
 						}
-					}, this, paramsIN, null).create().show();
+					}, this, paramsIN, null).show();
 
 		}
 	}

@@ -199,7 +199,7 @@ public class NeeqEachSellActivity extends NeeqBaseSellActivity {
 								dialog.dismiss();
 							}
 						}
-					}, this, paramsIN, null).create().show();
+					}, this, paramsIN, null).show();
 
 		}
 	}

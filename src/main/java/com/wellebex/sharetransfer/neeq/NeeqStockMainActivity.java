@@ -165,7 +165,7 @@ public class NeeqStockMainActivity extends AbstractTradeActivity {
 				.equals("2")) {
 
 			Map<String, String> orgAuth = AppConfigManager.getInstance()
-					.getTradeLoginConfig().getSelectedAccount().getAuthorityMap();
+					.getTradeLoginConfig().getSelectedAccount().getStockAccountRights();
 			String codeStr = "";
 
 			// Keys starting with "9_" are gathered. For example, {"9_1":"ai", "9_2":"b",

@@ -269,7 +269,7 @@ public class ThreePriceInfoView extends FrameLayout implements ColligateComponen
 				String lastPriceStr = stock.getPrevPriceStr();
 
 				/** 部分代码类型以昨结算价作为参考价 */
-				if (CommonUtils.isSettlementPriceType(stock.getCodeType())) {
+				if (CommonUtils.isCategory16384(stock.getCodeType())) {
 					lastPriceStr = stock.getPrevSettlementPriceStr();
 				}
 
@@ -345,7 +345,7 @@ public class ThreePriceInfoView extends FrameLayout implements ColligateComponen
 				// Multiplier for raw volumes. It is 1 unless the code type needs a volume unit;
 				// for example, raw 35 with unit 100 shows as 3500.
 				int decimalPlaces = 1;
-				if (CommonUtils.needsVolumeUnit(stock.getCodeType())) {
+				if (CommonUtils.isHkCategory(stock.getCodeType())) {
 					decimalPlaces = realtimeQuotePacket.getUnitFactor();
 				}
 				buyVolumes[0] = realtimeQuotePacket.getBid1Volume() * decimalPlaces;
@@ -370,7 +370,7 @@ public class ThreePriceInfoView extends FrameLayout implements ColligateComponen
 				// For first-level-only or best-level-only codes, level 2 and 3 volumes are not
 				// written and keep their previous text. Prices are still shown for all three
 				// levels.
-				if (!CommonUtils.isFirstLevelOnly(stock.getCodeInfo()) && !CommonUtils.isBestLevelOnly(stock.getCodeInfo())) {
+				if (!CommonUtils.isHkCategory(stock.getCodeInfo().getCodeType()) && !CommonUtils.hasMarket16384(stock.getCodeInfo())) {
 					if (realtimeQuotePacket.getBid2Volume() > 0) {
 						mBuy2AmountTV.setText(AmountFormatter.format(buyVolumes[1]));
 					} else {

@@ -104,6 +104,14 @@ public class OptionsPickerView<T> {
             return this;
         }
 
+        String titleText;
+
+        /** A caption shown above the wheels. */
+        public OptionsPickerBuilder setTitleText(String titleText) {
+            this.titleText = titleText;
+            return this;
+        }
+
         public <T> OptionsPickerView<T> build() {
             return new OptionsPickerView<T>(this);
         }
@@ -129,6 +137,12 @@ public class OptionsPickerView<T> {
             if (builder.customListener != null) {
                 builder.customListener.customLayout(custom);
             }
+        }
+        if (builder.titleText != null) {
+            android.widget.TextView title = new android.widget.TextView(context);
+            title.setText(builder.titleText);
+            title.setGravity(Gravity.CENTER);
+            root.addView(title);
         }
         LinearLayout wheels = new LinearLayout(context);
         wheel1 = new NumberPicker(context);

@@ -84,7 +84,7 @@ public class FundEtcContractSignActivity extends TradeListActivity<SixTradeButto
 		} else if(isSupportFundNewRules()){
 			// When is_choice is "true", the commodity and status queries run first. Otherwise the
 			// new-rules helper starts at once.
-			final String isChoice = (String) AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getExtraInfo().get("is_choice");
+			final String isChoice = (String) AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("is_choice");
 			// 基金新规处理
 			mFundNewRulesHelper = new FundNewRulesHelper(this, handler);
 			
@@ -176,7 +176,7 @@ public class FundEtcContractSignActivity extends TradeListActivity<SixTradeButto
                     // "0", the check is refused.
                     String protocolName = agreementUrls.get(index)[0];
                     String fundCompany = tradeQuery.getStringValue("fund_code");
-                    String flag = (String) AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getExtraInfo()
+                    String flag = (String) AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams()
                             .get("dianzihetong_server_protocol_pass" + fundCompany + protocolName);
                     if (flag == null || flag.equals("0")) {
                         MessageTips.showMessage("请先阅读文件");
@@ -282,7 +282,7 @@ public class FundEtcContractSignActivity extends TradeListActivity<SixTradeButto
                         public void onCallback(String resultType, Intent resultIntent) {
                             mSignDialog.show();
 
-                            Map<String, Object> configVal = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getExtraInfo();
+                            Map<String, String> configVal = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams();
                             String protocolName = resultIntent.getStringExtra("activity_title_key");
                             String fundCompany = tradeQuery.getStringValue("fund_code");
                             for (int i = 0; i < agreementUrls.size(); ++i) {
@@ -327,7 +327,7 @@ public class FundEtcContractSignActivity extends TradeListActivity<SixTradeButto
 		String electronContract = getWinnerApplication().getParamConfig().getString(
 				"trade_electronic_contract");
 		String ofundType = tradeQuery.getStringValue("ofund_type");
-		Map<String, Object> config =  AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getExtraInfo();
+		Map<String, String> config =  AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams();
 		// Cash products, ofund_type "m" or "M", take their contract list from a different config
 		// key.
 		if (ofundType.equals("m") || ofundType.equals("M")) {

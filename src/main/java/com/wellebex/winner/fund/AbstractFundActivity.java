@@ -699,7 +699,7 @@ public abstract class AbstractFundActivity extends AbstractTradeActivity impleme
         DatasetBizPacket packet1 = null;
         AccountInfo session = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
         // Offer accounts use system 103 and credit accounts 112. Any other account sends nothing.
-        if (session.isOfferAccount()) {
+        if (session.isStockAccount()) {
             packet1 = new DatasetBizPacket(103, 28033);
         } else if (session.isMarginAccount()) {
             packet1 = new DatasetBizPacket(112, 28033);

@@ -77,7 +77,7 @@ public class AssetManagementPopWindow extends AbstractStaProcessPopwindow {
 	private void initAssetManagementData() {
 		configList = new ArrayList<String>();
 
-		String objStr = AppConfigManager.getInstance().getDictConfig().getAssetManagementConfig();
+		String objStr = AppConfigManager.getInstance().getParamConfig().getString("asset_management_config");
 		try {
 			jsonObject = new JSONObject(objStr);
 			// The key is the "stockCode" extra. A missing key throws JSONException, which leads to

@@ -478,7 +478,7 @@ public class FundMergeActivity extends AbstractTradeActivity {
                     commonSelectDialog.dismiss();
                 }
             });
-        } else if (CommonUtils.isStructuredFund(mStockInfo) && mStockInfo.getStockName().contains("*")) {
+        } else if (CommonUtils.isBondCode(mStockInfo) && mStockInfo.getStockName().contains("*")) {
             String warningMsg = AppConfigManager.getInstance().getParamConfig().getString("structured_fund_warning_message");
             if (TextUtils.isEmpty(warningMsg)) {
                 warningMsg = getResources().getString(R.string.warning_message);

@@ -10,6 +10,8 @@ import com.wellebex.armo.sdk.common.busi.fund.EntrustQueryRequest;
 import com.wellebex.common.utils.CommonUtils;
 import com.wellebex.widget.dialog.commondialog.CommonSelectDialog;
 import com.wellebex.widget.dialog.entrustresultdialog.EntrustResultDialog;
+import com.wellebex.common.network.MacsRequests;
+import com.wellebex.winner.trade.request.TradePackets;
 import com.wellebex.winner.trade.request.TradeRequests;
 import com.wellebex.winner.trade.base.TradeListActivity;
 import com.wellebex.winner.trade.utils.DialogUtils;
@@ -42,7 +44,8 @@ public class FundPanHouWithdrawActivity extends TradeListActivity<SixInfoButtonV
 	@Override
 	protected boolean loadData() {
 		showProgressDialog();
-		TradeRequests.queryEntrustHistory(mHandler, true);
+		// the after-hours orders query, whose reply is the list (funcId)
+		MacsRequests.sendBusinessWith(TradePackets.packet(TradePackets.SUB_NORMAL, funcId), mHandler, true);
 		return true;
 	}
 

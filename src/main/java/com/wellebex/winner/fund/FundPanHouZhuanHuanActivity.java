@@ -206,7 +206,7 @@ public class FundPanHouZhuanHuanActivity extends AbstractTradeActivity {
 		initComponent();
 		// 基金新规则
 		if (isSupportFundNewRules()) {
-			String is_Choice = (String) AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getExtraInfo().get("is_choice");
+			String is_Choice = (String) AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("is_choice");
 			mFundNewRulesHelper = new FundNewRulesHelper(this, mNewRuleHandler);
 					
 			// The user choice is checked only while the current user's is_choice extra is not
@@ -216,7 +216,7 @@ public class FundPanHouZhuanHuanActivity extends AbstractTradeActivity {
 			}
 		}
 		
-		if ("hxzq".equals(AppConfigManager.getInstance().getBrokerCode())) {
+		if ("hxzq".equals(AppConfigManager.getInstance().getAppType())) {
 			hxzqStockEligPrincipleProcess = new HxzqStockEligPrincipleProcess(
 					this, new ContinueEntruest() {
 
@@ -498,8 +498,8 @@ public class FundPanHouZhuanHuanActivity extends AbstractTradeActivity {
 	 * The new fund rules apply only when the user holds role "1-21-5-13".
 	 */
 	private boolean isSupportFundNewRules() {
-		return AppConfigManager.getInstance().getRoleConfig()
-				.hasRole("1-21-5-13");
+		return AppConfigManager.getInstance().getRequirementConfig()
+				.isEnabled("1-21-5-13");
 	}
 
 	private void submit(String riskFlag) {

@@ -699,9 +699,9 @@ public class FundRengouActivity extends AbstractFundActivity {
 						public void promptInfor(String tips, UserInfoData userInfoData) {
 
 						}
-					}, fundQuoteQuery,zszqStockEligProcess.getBatchNo());
+					}, fundQuoteQuery,zszqStockEligProcess.getInstrBatchNo());
 				} else {
-					fundUserHelper.checkYbtFund(fundQuoteQuery,zszqStockEligProcess.getBatchNo());
+					fundUserHelper.checkYbtFund(fundQuoteQuery,zszqStockEligProcess.getInstrBatchNo());
 				}
 			} else {
 				if(isSupportFundNewRules()) {

@@ -359,9 +359,9 @@ public class FundShengouActivity extends AbstractFundActivity {
                         public void promptInfor(String message, UserInfoData userInfoData) {
 
                         }
-                    }, fundQuoteQuery, zszqStockEligProcess.getBatchNo());
+                    }, fundQuoteQuery, zszqStockEligProcess.getInstrBatchNo());
                 } else {
-                    fundUserHelper.checkYbtFund(fundQuoteQuery, zszqStockEligProcess.getBatchNo());
+                    fundUserHelper.checkYbtFund(fundQuoteQuery, zszqStockEligProcess.getInstrBatchNo());
                 }
 
             } else {
@@ -426,7 +426,7 @@ public class FundShengouActivity extends AbstractFundActivity {
 
                     @Override
                     public void promptInfor(String message, UserInfoData userInfoData) {
-                        showInforDialog(TradeUtils.buildPromptMessage(message, fundQuoteQuery.getFundName(), fundQuoteQuery.getFundCode(), userInfoData), userInfoData);
+                        showInforDialog(TradeUtils.buildTipMessage(message, fundQuoteQuery.getFundName(), fundQuoteQuery.getFundCode(), userInfoData), userInfoData);
                     }
                 }, fundQuoteQuery);
             } else if (CommonUtils.isBrokerVariant6()) {

@@ -379,7 +379,7 @@ public class FundSplitActivity extends AbstractTradeActivity {
 			return;
 		}
 
-		if (CommonUtils.isStructuredFund(mStockInfo)
+		if (CommonUtils.isBondCode(mStockInfo)
 				&& mStockInfo.getStockName().contains("*")) {
 			String message = AppConfigManager.getInstance().getParamConfig()
 					.getString("structured_fund_warning_message");

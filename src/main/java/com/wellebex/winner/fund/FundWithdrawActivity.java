@@ -301,8 +301,8 @@ public class FundWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsN
 	public CharSequence getCustomeTitle() {
 		// A title configured for this activity id wins. super's title is used only when none is
 		// configured.
-		CharSequence customeTitle = AppConfigManager.getInstance().getTitleConfig()
-				.getTitle(getActivityId());
+		CharSequence customeTitle = AppConfigManager.getInstance().getTradeSysConfig()
+				.getActivityTitle(getActivityId());
 		if (customeTitle == null) {
 			customeTitle = super.getCustomeTitle();
 		}
@@ -314,7 +314,7 @@ public class FundWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsN
 	 * 返回用于过滤列表的产品代码
 	 */
 	public String[] filterCash() {
-		String[] filter = TradeUtils.getFilterCodes(true);
+		String[] filter = TradeUtils.getFinancialProducts(true);
 		return filter;
 	}
 

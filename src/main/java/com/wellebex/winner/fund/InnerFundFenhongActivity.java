@@ -93,7 +93,7 @@ public class InnerFundFenhongActivity extends AbstractFundActivity {
 				return;
 			}
 			// Only this broker id also requires a looked-up fund name before confirming.
-			if ("sczq".equals(AppConfigManager.getInstance().getBrokerId())) {
+			if ("sczq".equals(AppConfigManager.getInstance().getAppType())) {
 				if (mNameTV.getText().toString().length() == 0) {
 					CommonUtils.showToast("基金名称不能为空");
 					return;

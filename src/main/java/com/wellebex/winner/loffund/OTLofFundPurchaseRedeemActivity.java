@@ -417,7 +417,7 @@ public class OTLofFundPurchaseRedeemActivity extends
 
 	private void loadHoldStocks() {
 		AccountInfo ai = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
-		TradeRequests.queryPosition(mHandler, null, ai.isThirdAccount());
+		TradeRequests.queryPosition(mHandler, null, ai.isMarginAccount());
 	}
     private OnItemMenuClickListener listener = new OnItemMenuClickListener(){
 

@@ -14,6 +14,7 @@ import com.wellebex.winner.business.statistic.StatisticsHelper;
 import com.wellebex.winner.fund.R;
 import com.wellebex.winner.trade.base.AbstractTradeActivity;
 import com.wellebex.winner.trade.base.menu.ListColumnItemFragment;
+import com.wellebex.winner.trade.base.menu.ListColumnItemPresenter;
 import com.wellebex.winner.trade.base.menu.MyListColumnItemRecyclerViewAdapter;
 import com.wellebex.winner.trade.base.menu.RecycleViewDivider;
 import com.wellebex.winner.trade.utils.TradeActivityRouter;
@@ -59,8 +60,11 @@ public class LofMenuActivity extends AbstractTradeActivity implements View.OnCli
         if (CommonUtils.isBlank(functionId) || CommonUtils.isBlank(titleName)) {
             finish();
         } else {
-            final List<List<TradeSysConfig.TradeSysConfigItem>> tradeSysConfigList = AppConfigManager.getInstance().getTradeSysConfig()
-                    .getConfigItems("general", functionId);
+            // The groups of the menu's items, as the trade column menu builds them.
+            ListColumnItemPresenter columns = new ListColumnItemPresenter(null);
+            List<List<TradeSysConfig.TradeSysConfigItem>> groups = columns.loadColumns("general", functionId);
+            final List<List<TradeSysConfig.TradeSysConfigItem>> tradeSysConfigList = groups != null ? groups
+                    : columns.loadFallbackColumns("general", functionId);
             // counts[i] is how many items of group i went into the flat itemsList, and it is
             // passed to the adapter with that list. For example, groups of 4 and 2 items, where
             // the first holds "1-21-51-1" and "1-21-51-2", give counts {2, 2} and an itemsList of

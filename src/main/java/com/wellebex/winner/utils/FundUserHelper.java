@@ -1237,7 +1237,7 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 		if(CommonUtils.isClientRightsEdition()){
       		String riskTips = AppConfigManager.getInstance().getParamConfig().getString("risk_alert_url");
     		final AlertDialog dialog = new AlertDialog.Builder(activity).create();
-    		View view = TradeUtils.showWarningDialog(activity, dialog, R.layout.common_warning_dialog, "风险提示", riskTips, false);
+    		View view = TradeUtils.showNoticeDialog(activity, dialog, R.layout.common_warning_dialog, "风险提示", riskTips, false);
 
     		TextView tvTitle=(TextView) view.findViewById(R.id.tv_title);
     		tvTitle.setVisibility(View.VISIBLE);

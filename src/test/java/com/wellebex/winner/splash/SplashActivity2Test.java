@@ -7,10 +7,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.event.MessageEvent;
+import com.wellebex.common.network.MacsNetManager;
+import com.wellebex.main.StandIns;
 import com.wellebex.main.activity.HsMainActivity;
+import com.wellebex.winner.splash.activation.SplashHelper;
 import com.wellebex.winner.splash.activity.GuideActivity;
 import com.wellebex.winner.splash.activity.SplashActivity2;
 import com.wellebex.winner.splash.business.ISplashView;
@@ -53,19 +57,31 @@ public class SplashActivity2Test {
         assertEquals("[no network]", calls.toString());
     }
 
+    /** After a connect the 300 parameters come from the MACS stand-in; the version check follows their reply. */
     @Test
-    public void connectResultAndVersionDecideTheNextStep() {
+    public void connectResultAndVersionDecideTheNextStep() throws Exception {
+        StandIns.start();
+        MacsNetManager.connect(SplashHelper.chooseSiteAddress(), SplashHelper.networkTypeCode());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SplashActivity2 presenter = new SplashActivity2(activity, view);
         AppConfigManager.getInstance().getParamConfig().setValue("c_update_force_ver", "0");
         AppConfigManager.getInstance().getParamConfig().setValue("c_update_sug_ver", "0");
         presenter.onMessageEvent(connected(false));
-        presenter.onMessageEvent(connected(true));
+        connectAndWait(presenter, 2);
+        assertEquals("《隐私协议》;《服务协议》", AppConfigManager.getInstance().getParamConfig().getString("privacy_policy_keyword"));
         AppConfigManager.getInstance().getParamConfig().setValue("c_update_sug_ver", "9.0");
-        presenter.onMessageEvent(connected(true));
+        connectAndWait(presenter, 3);
         AppConfigManager.getInstance().getParamConfig().setValue("c_update_force_ver", "9.0");
-        presenter.onMessageEvent(connected(true));
+        connectAndWait(presenter, 4);
         assertEquals("[connect failed, ad, update force=false, update force=true]", calls.toString());
+    }
+
+    private void connectAndWait(SplashActivity2 presenter, int calledTimes) throws InterruptedException {
+        presenter.onMessageEvent(connected(true));
+        for (long end = System.currentTimeMillis() + 10000; calls.size() < calledTimes && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     @Test

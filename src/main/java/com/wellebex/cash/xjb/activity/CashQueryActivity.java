@@ -95,7 +95,7 @@ public class CashQueryActivity extends TradeListActivity<SixTradeButtonWithMenuN
             } else if (view.getId() == R.id.BT_cancel) {
                 cancel();
             } else {
-                DataSetTableAdapter adapter = (DataSetTableAdapter) mAdapter;
+                DataSetTableAdapter adapter = (DataSetTableAdapter) getListView().getAdapter();
                 // Tapping the selected row again clears the selection (-1). Tapping any other row
                 // moves the selection to it.
                 if (pos == adapter.getPosition()) {

@@ -369,7 +369,7 @@ public class CashRegisterActivity extends AbstractTradeActivity implements View.
     private void showServerProtocol(Intent intent)
     {
 
-        AdequacyUtils.openForResult("1-21-4-27-5", intent, CashRegisterActivity.this, new STAdequacyHelperListener()
+        AdequacyUtils.showPopup("1-21-4-27-5", intent, CashRegisterActivity.this, new STAdequacyHelperListener()
         {
 
             @Override

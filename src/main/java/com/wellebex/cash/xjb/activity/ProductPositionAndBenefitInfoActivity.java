@@ -43,7 +43,7 @@ public class ProductPositionAndBenefitInfoActivity extends TradeListActivity<Six
 	}
 
 	public String[] filterCash() {
-		return TradeUtils.getCashProductCodes(true);
+		return TradeUtils.getFinancialProducts(true);
 	}
 
 	@Override

@@ -117,8 +117,6 @@ public class SCQuickTakeCashActivity extends AbstractTradeActivity implements Vi
     }
 
     private void loadViews() {
-        AppConfigManager.getInstance().getTradeLoginConfig().getConfigJson();
-
         // The tip text comes from configuration and replaces the layout text only when it is
         // non-blank.
         String tishi = AppConfigManager.getInstance().getParamConfig().getString("cash_fastwithdraw_bank");
@@ -206,7 +204,7 @@ public class SCQuickTakeCashActivity extends AbstractTradeActivity implements Vi
     }
 
     private void setBankInfo() {
-        bankBodies = getWinnerApplication().getTradeLoginConfig().getSystemBankManager().getBanks(1);
+        bankBodies = getWinnerApplication().getTradeLoginConfig().getSelectedAccount().getBankCards(1);
         // A null list means banks have not been loaded yet, so they are queried and the 452 reply
         // calls this method again. An empty list means none are available for quick withdrawal.
         if (bankBodies != null) {
@@ -218,7 +216,7 @@ public class SCQuickTakeCashActivity extends AbstractTradeActivity implements Vi
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
                         android.R.layout.simple_spinner_item,
                         getWinnerApplication().getTradeLoginConfig()
-                                .getSystemBankManager().getBankNames(1));
+                                .getSelectedAccount().getBankNames(1));
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 cashRealtimeNumber.setAdapter(adapter);
             }
@@ -237,7 +235,7 @@ public class SCQuickTakeCashActivity extends AbstractTradeActivity implements Vi
         EnableAmountRequest request = new EnableAmountRequest();
         request.setFundCode(mCode);
         request.setFundCompany(fund_company);
-        TradeRequests.sendAndReturn(request, mHandler);
+        MacsRequests.sendBusiness(request, mHandler);
     }
 
     @Override
@@ -480,8 +478,8 @@ public class SCQuickTakeCashActivity extends AbstractTradeActivity implements Vi
                                     // The banks are stored before setBankInfo runs so that it can
                                     // build the spinner from them.
                                     getWinnerApplication().getTradeLoginConfig()
-                                            .getSystemBankManager()
-                                            .setBanks(bankBodies);
+                                            .getSelectedAccount()
+                                            .setBankCards(bankBodies);
 
                                     //设置银行相关信息
                                     setBankInfo();

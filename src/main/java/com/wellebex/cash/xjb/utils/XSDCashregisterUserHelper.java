@@ -184,7 +184,7 @@ public class XSDCashregisterUserHelper {
 	 * dereferenced here.
 	 */
 	private void handleOpenResult(String nextStep, UserInfoData userInfo) {
-		showNoticeDialog(TradeUtils.getOpenAccountMessage(nextStep, fundInfo.getFundName(),
+		showNoticeDialog(TradeUtils.buildTipMessage(nextStep, fundInfo.getFundName(),
 				fundInfo.getStringValue("fund_code"), userInfo), userInfo);
 	}
 

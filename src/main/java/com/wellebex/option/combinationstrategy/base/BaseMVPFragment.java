@@ -1,12 +1,14 @@
 package com.wellebex.option.combinationstrategy.base;
 
-import android.app.Fragment;
+import android.support.v4.app.Fragment;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+
+import com.wellebex.option.combinationstrategy.presenter.CombinationBuildPresenter;
 
 /**
  * Fragment base that owns a presenter and calls loadData() only while the view exists and the
@@ -109,6 +111,12 @@ public abstract class BaseMVPFragment<P extends CombinationBuildPresenter> exten
     }
 
     protected abstract void loadData();
+
+    /**
+     * Called when the fragment stops being visible to the user; pages override it as needed.
+     */
+    protected void onPaused() {
+    }
 
     @Override
     public void onDestroyView() {

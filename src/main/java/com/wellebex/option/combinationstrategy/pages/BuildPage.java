@@ -79,7 +79,7 @@ public class BuildPage extends AbstractBuildAndSplitPage {
                 !CommonUtils.isEmptyText(secondOptionCode) &&
                 !CommonUtils.isEmptyText(secondOptholdType)) {
 
-            getMpresenter().queryEnableAmount(mOptcombCode, "1", firstOptionCode, firstOptholdType, secondOptionCode, secondOptholdType,"");
+            getMpresenter().checkEnableAmount(mOptcombCode, "1", firstOptionCode, firstOptholdType, secondOptionCode, secondOptholdType,"");
         }
     }
 
@@ -137,33 +137,31 @@ public class BuildPage extends AbstractBuildAndSplitPage {
             String firstOptionBS = multiOptionModel.getTradeDate();
             String secondOptionType = multiOptionModel.getFee();
             String secondOptionBS = multiOptionModel.getOptionName();
-            // Rows 0 and 1 are skipped. With rowCount 5, rows 2, 3 and 4 are read, and with
-            // rowCount 2 or less, none are.
-            for (int i = 0; i < holdingQuery.getRowCount() - 2; i++) {
-                holdingQuery.setRowIndex(i + 2);
+            for (int i = 0; i < holdingQuery.getRowCount(); i++) {
+                holdingQuery.setRowIndex(i);
                 OptionHolding optionHolding = new OptionHolding();
                 String optionType = holdingQuery.getOptionType();
                 String optionHoldType = holdingQuery.getOptholdType();
                 String optionName = holdingQuery.getOptionName();
-                String expDate = holdingQuery.getExpireDate();
+                String expDate = holdingQuery.getExerciseDate();
                 optionHolding.setCode(holdingQuery.getOptionCode());
-                optionHolding.setOptionType(holdingQuery.getStockType());
+                optionHolding.setOptionType(holdingQuery.getStringValue("stock_type"));
                 optionHolding.setHoldType(optionType);
                 optionHolding.setExchangeType(optionHoldType);
                 optionHolding.setName(optionName);
                 optionHolding.setQuantity(expDate);
-                optionHolding.setPrice(holdingQuery.getPrice());
-                optionHolding.setDirection(holdingQuery.getDirection());
+                optionHolding.setPrice(holdingQuery.getExercisePrice());
+                optionHolding.setDirection(holdingQuery.getStringValue("entrust_bs"));
                 String future_flag = multiOptionModel.getUnderlyingId();
 
-                // The destCode filter applies only when destCode is set. "0" drops the matching
-                // contract, and "1" keeps only that contract.
+                // The destCode filter (the underlying chosen) applies only when destCode is set. "0"
+                // drops the holdings on that underlying, and "1" keeps only those.
                 if ("0".equals(future_flag)) {
-                    if (!CommonUtils.isEmptyText(destCode) && destCode.equals(holdingQuery.getOptionCode())) {
+                    if (!CommonUtils.isEmptyText(destCode) && destCode.equals(holdingQuery.getStockCode())) {
                         continue;
                     }
                 } else if ("1".equals(future_flag)) {
-                    if (!CommonUtils.isEmptyText(destCode) && !destCode.equals(holdingQuery.getOptionCode())) {
+                    if (!CommonUtils.isEmptyText(destCode) && !destCode.equals(holdingQuery.getStockCode())) {
                         continue;
                     }
                 }
@@ -215,7 +213,7 @@ public class BuildPage extends AbstractBuildAndSplitPage {
                     secondOptionCode = "";
                     secondOptholdType = "";
                 } else {
-                    firstOptionPickerView.setSelectedOptions(0);
+                    firstOptionPickerView.setSelectOptions(0);
                 }
             }
         });
@@ -238,7 +236,7 @@ public class BuildPage extends AbstractBuildAndSplitPage {
                     secondOptholdType = "";
                 } else {
 
-                    secondOptionPickerView.setSelectedOptions(0);
+                    secondOptionPickerView.setSelectOptions(0);
                 }
             }
         });

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.wellebex.armo.quote.CodeInfo;
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
-import com.wellebex.armo.sdk.common.busi.quote.QuoteCodeListPacket;
+import com.wellebex.armo.sdk.common.busi.quote.QuoteRequestMessage;
 import com.wellebex.armo.sdk.common.busi.trade3.EntrustRequest;
 import com.wellebex.armo.sdk.common.busi.option.OptionHoldingQuery;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
@@ -13,8 +13,8 @@ import com.wellebex.common.network.HsHandler;
 import com.wellebex.common.network.MacsRequests;
 import com.wellebex.common.utils.CommonUtils;
 import com.wellebex.option.combinationstrategy.base.CombinationBasePresenter;
-import com.wellebex.option.combinationstrategy.model.MultiOptionType;
 import com.wellebex.option.combinationstrategy.contract.OptionBase;
+import com.wellebex.option.combinationstrategy.contract.OptionHolding;
 import com.wellebex.option.combinationstrategy.pages.AbstractBuildAndSplitPage;
 import com.wellebex.option.combinationstrategy.pages.SplitPage;
 
@@ -35,8 +35,8 @@ public class CombinationBuildPresenter extends CombinationBasePresenter<Abstract
     protected int requestId ;
 
     /**
-     * Rebuilt from each 5015 code list reply and keyed by code. The 5017 branch reads it, so a
-     * 5015 reply must have arrived before a 5017 reply.
+     * Rebuilt from each 5009 code list reply and keyed by code. The 5017 branch reads it, so a
+     * 5009 reply must have arrived before a 5017 reply.
      */
     private Map<String,Stock> stockMap;
 
@@ -182,35 +182,35 @@ public class CombinationBuildPresenter extends CombinationBasePresenter<Abstract
 
             if(funcId == 9103){
                 EntrustRequest response = new EntrustRequest(event.getMessageBody());
-                MultiOptionType optionType = new MultiOptionType();
-                optionType.setEndDateSameFlag(response.getStringValue("enddate_same_flag"));
-                optionType.setUnderlyingSameFlag(response.getStringValue("underly_same_flag"));
-                optionType.setUnitSameFlag(response.getStringValue("unit_same_flag"));
-                optionType.setFirstOptionType(response.getStringValue("first_option_type"));
-                optionType.setFirstOptHoldType(response.getStringValue("first_opthold_type"));
-                optionType.setFirstExePriceNum(response.getStringValue("first_exeprice_num"));
-                optionType.setFirstPerOptAmount(response.getStringValue("first_per_optamount"));
-                optionType.setSecondOptionType(response.getStringValue("second_option_type"));
-                optionType.setSecondOptHoldType(response.getStringValue("second_opthold_type"));
-                optionType.setSecondExePriceNum(response.getStringValue("second_exeprice_num"));
-                optionType.setSecondPerOptAmount(response.getStringValue("second_per_optamount"));
+                OptionHolding optionType = new OptionHolding();
+                optionType.setContractCode(response.getStringValue("enddate_same_flag"));
+                optionType.setUnderlyingId(response.getStringValue("underly_same_flag"));
+                optionType.setOptionCode(response.getStringValue("unit_same_flag"));
+                optionType.setPositionType(response.getStringValue("first_option_type"));
+                optionType.setTradeDate(response.getStringValue("first_opthold_type"));
+                optionType.setExpiryDate(response.getStringValue("first_exeprice_num"));
+                optionType.setMargin(response.getStringValue("first_per_optamount"));
+                optionType.setFee(response.getStringValue("second_option_type"));
+                optionType.setOptionName(response.getStringValue("second_opthold_type"));
+                optionType.setStrikePrice(response.getStringValue("second_exeprice_num"));
+                optionType.setFrozenAmount(response.getStringValue("second_per_optamount"));
                 // Holdings are queried only after the leg rules from 9103 are set on the page.
                 getPage().setMultiOptionType(optionType);
                 queryHoldData();
-            }else if(funcId == 5015){
-                QuoteCodeListPacket request = new QuoteCodeListPacket(event.getMessageBody());
+            }else if(funcId == 5009){
+                QuoteRequestMessage request = new QuoteRequestMessage(event.getMessageBody());
                 StringBuilder builder = new StringBuilder();
                 stockMap = new HashMap<>(10);
                 for (int i = 0; i < request.getDataSize(); i++) {
-                    request.moveTo(i);
-                    String code = request.getCodeInfo().getCode();
-                    int codeType = request.getCodeInfo().getCodeType();
+                    request.setIndex(i);
+                    String code = request.getCode().getCode();
+                    int codeType = request.getCode().getCodeType();
                     // Codes are joined with a trailing comma that is cut before sending. For
                     // example, codes A and B give "A,B," and "A,B" is sent. An empty list sends
                     // nothing.
                     builder.append(code).append(",");
                     Stock stock = new Stock(new CodeInfo(code,codeType));
-                    stock.setStockName(request.getStringField((byte) 1));
+                    stock.setStockName(request.getText((byte) 1));
                     stockMap.put(code,stock);
                 }
                 if(!CommonUtils.isEmptyText(builder)){
@@ -245,7 +245,7 @@ public class CombinationBuildPresenter extends CombinationBasePresenter<Abstract
                 }
 
                 // The three lists are filled in one pass, so index i refers to the same stock in
-                // each. Every stock_code in the 5017 rows has to be in the last 5015 list.
+                // each. Every stock_code in the 5017 rows has to be in the last 5009 list.
                 for (String key : optionMap.keySet()) {
                     Stock stock = stockMap.get(key);
                     stockNames.add( stock.getStockName());

@@ -17,11 +17,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.wellebex.armo.sdk.common.busi.trade.BankInfoRequest;
-import com.wellebex.armo.sdk.common.busi.securities.SecuritiesTransferRequest;
 import com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse;
 import com.wellebex.armo.sdk.common.busi.trade2.BankAccountQuery;
 import com.wellebex.armo.sdk.common.busi.fund2.BankTransfer;
-import com.wellebex.armo.sdk.common.busi.trade.fund.FundBankAccountQuery;
 import com.wellebex.armo.sdk.common.busi.trade.BankTransferRequest;
 import com.wellebex.armo.sdk.common.busi.trade2.SerialNoQuery;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
@@ -96,7 +94,7 @@ public class BankPostBalanceActivity extends AbstractTradeActivity
 		mTradeType = 1;
 		fromActivity = getIntent().getStringExtra("fromActivity");					//得到其父Activity
 		if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() != null) {
-			mTradeType = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getBankTransferType();
+			mTradeType = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getTypeId();
 		}
 		loadViews();
 		setBankInfo();
@@ -258,7 +256,7 @@ public class BankPostBalanceActivity extends AbstractTradeActivity
 					// Type 2 needs the bank password, type 1 the fund password, and type 3 both.
 					// Any other value sends without a check. These rules must match the rows shown
 					// by setDefaultPwd.
-					int checkpass = info.getPasswordType();
+					int checkpass = passwordType(info);
 					if (checkpass == 2) {
 						if (bankPwd == null || bankPwd.equals("")) {
 							DialogUtils.showMessage(getActivity(), "请输入银行密码！");
@@ -354,7 +352,7 @@ public class BankPostBalanceActivity extends AbstractTradeActivity
 
 		CodeQueryResponse flowRequest = new CodeQueryResponse(data);
 		int length = flowRequest.getRowCount();
-		if (length <= 0 || flowRequest == null || flowRequest.getRowCount() == null) {
+		if (length <= 0 || flowRequest == null || flowRequest.getDataset() == null) {
 			String msg = "委托成功, 请到转账流水界面查询, 委托编号:" + SerialNo;
 			if(retry){
 				DialogUtils.showMessage(getActivity(), msg);
@@ -426,7 +424,7 @@ public class BankPostBalanceActivity extends AbstractTradeActivity
 				BankAccountQuery bacQueryReq = new BankAccountQuery(data);
 				// 银行资金账号个数
 				int len = bacQueryReq.getRowCount();
-				if (len == 0 || bacQueryReq == null || bacQueryReq.getRowCount() == null) {
+				if (len == 0 || bacQueryReq == null || bacQueryReq.getDataset() == null) {
 					DialogUtils.showSelectDialog(getActivity(), "余额查询", "您没有银证转账相关银行！请确认",
 							new CommonSelectDialog.OnDialogClickListener() {
 								public void onClickListener(CommonSelectDialog dialog) {
@@ -482,7 +480,7 @@ public class BankPostBalanceActivity extends AbstractTradeActivity
 				BankTransferRequest bankRequest = new BankTransferRequest(data);
 				int len = bankRequest.getRowCount();
 				bankRequest.rewind();
-				if (bankRequest == null || bankRequest.getRowCount() == null || len == 0) {
+				if (bankRequest == null || bankRequest.getDataset() == null || len == 0) {
 					DialogUtils.showSelectDialog(getActivity(), "余额查询", "您没有转账相关银行！请确认",
 							new CommonSelectDialog.OnDialogClickListener() {
 						public void onClickListener(CommonSelectDialog dialog) {
@@ -522,7 +520,7 @@ public class BankPostBalanceActivity extends AbstractTradeActivity
 				}
 				SerialNoQuery seriaNumQuery = new SerialNoQuery(data);
 				// 分析账户信息
-				if (seriaNumQuery.getRowCount() <= 0 || seriaNumQuery == null || seriaNumQuery.getRowCount() == null) {
+				if (seriaNumQuery.getRowCount() <= 0 || seriaNumQuery == null || seriaNumQuery.getDataset() == null) {
 					DialogUtils.showMessage(getActivity(), "获取银行余额失败!");
 					return;
 				}
@@ -559,11 +557,11 @@ public class BankPostBalanceActivity extends AbstractTradeActivity
 				if (data == null) {
 					break;
 				}
-				FundBankAccountQuery bankQuery = new FundBankAccountQuery(
+				com.wellebex.armo.sdk.common.busi.fund2.BankAccountQuery bankQuery = new com.wellebex.armo.sdk.common.busi.fund2.BankAccountQuery(
 						data);
 				int len = bankQuery.getRowCount();
-				bankQuery.beforeFirst();
-				if (bankQuery == null || bankQuery.getRecords() == null || len == 0) {
+				bankQuery.rewind();
+				if (bankQuery == null || bankQuery.getDataset() == null || len == 0) {
 					DialogUtils.showSelectDialog(getActivity(), "余额查询", "您没有转账相关银行！请确认",
 							new CommonSelectDialog.OnDialogClickListener() {
 						public void onClickListener(CommonSelectDialog dialog) {
@@ -578,15 +576,15 @@ public class BankPostBalanceActivity extends AbstractTradeActivity
 				// 分析银行取款帐号列表
 				bankBodies = new BankCardInfo[len];
 				for (int i = 0; i < len; i++) {
-					bankQuery.nextRow();
+					bankQuery.moveToNext();
 
 					bankBodies[i] = new BankCardInfo();
 					bankBodies[i].setBankName(bankQuery.getBankName());// 银行名称
 					bankBodies[i].setMoneyType(bankQuery.getMoneyType());// 币种
 					bankBodies[i].setBankNo(bankQuery.getBankNo());// 银行代码
 					bankBodies[i].setBankAccount(bankQuery.getBankAccount());// 银行帐号
-					bankBodies[i].setFundAccount(bankQuery.getString("fund_account"));//资金账号
-					String checkPass = bankQuery.getPasswordType();
+					bankBodies[i].setFundAccount(bankQuery.getStringValue("fund_account"));//资金账号
+					String checkPass = bankQuery.getBankPasswordRequire();
 					bankBodies[i].setPasswordType(checkPass);//密码类型
 				}
 				getWinnerApplication().getTradeLoginConfig().getSelectedAccount().setBankCards(bankBodies);
@@ -601,7 +599,7 @@ public class BankPostBalanceActivity extends AbstractTradeActivity
 				BankTransfer bankClient = new BankTransfer(data);
 				// Unlike the 502 branch, a balance of "0" is shown here as is. Only an empty
 				// balance falls back to the serial-number lookup.
-				if (bankClient.getRowCount() <= 0 || bankClient == null || bankClient.getRowCount() == null ) {
+				if (bankClient.getRowCount() <= 0 || bankClient == null || bankClient.getDataset() == null ) {
 					DialogUtils.showMessage(getActivity(), "获取银行余额失败!");
 					return;
 				}
@@ -637,7 +635,7 @@ public class BankPostBalanceActivity extends AbstractTradeActivity
 						data);
 				int len = bankQuery.getRowCount();
 				bankQuery.rewind();
-				if (bankQuery == null || bankQuery.getRowCount() == null || len == 0) {
+				if (bankQuery == null || bankQuery.getDataset() == null || len == 0) {
 					DialogUtils.showSelectDialogWithButton(getActivity(), "余额查询", "您没有转账相关银行！请确认","确认",
 							new CommonSelectDialog.OnDialogClickListener() {
 						// Unlike the other empty-list dialogs, the activity finishes only if the
@@ -679,17 +677,17 @@ public class BankPostBalanceActivity extends AbstractTradeActivity
 				if (data == null) {
 					break;
 				}
-				SecuritiesTransferRequest bankClient = new SecuritiesTransferRequest(
+				SerialNoQuery bankClient = new SerialNoQuery(
 						data);
-				if (bankClient.getRowCount() <= 0 || bankClient == null || bankClient.getRecords() == null ) {
+				if (bankClient.getRowCount() <= 0 || bankClient == null || bankClient.getDataset() == null ) {
 					DialogUtils.showMessage(getActivity(), "获取银行余额失败!");
 					return;
 				}
 				if (bankClient.getErrorNo().equals("0")) {
-					bankClient.beforeFirst();
-					bankClient.nextRow();
+					bankClient.rewind();
+					bankClient.moveToNext();
 					// 成功查询回来
-					String moneyString = bankClient.getString("occur_balance");
+					String moneyString = bankClient.getStringValue("occur_balance");
 					if (moneyString != null && moneyString.trim().length() > 0) {
 						altertBalance(moneyString);
 					} else {
@@ -724,16 +722,16 @@ public class BankPostBalanceActivity extends AbstractTradeActivity
 		// Uses the spinner's current position as an index into bankBodies. Type 4 hides both
 		// password rows. Any value other than 1 to 4 leaves the rows as they were.
 		BankCardInfo info = bankBodies[mBankSpinner.getSelectedItemPosition()];
-		if (info.getPasswordType() == 2) {// 输入银行密码
+		if (passwordType(info) == 2) {// 输入银行密码
 			mBankPwdRow.setVisibility(View.VISIBLE);
 			mSecuPwdRow.setVisibility(View.GONE);
-		} else if (info.getPasswordType() == 1) {// 输入券商密码
+		} else if (passwordType(info) == 1) {// 输入券商密码
 			mBankPwdRow.setVisibility(View.GONE);
 			mSecuPwdRow.setVisibility(View.VISIBLE);
-		} else if (info.getPasswordType() == 3) {// 银行加券商 两个密码
+		} else if (passwordType(info) == 3) {// 银行加券商 两个密码
 			mBankPwdRow.setVisibility(View.VISIBLE);
 			mSecuPwdRow.setVisibility(View.VISIBLE);
-		} else if (info.getPasswordType() == 4) { // 不输入密码
+		} else if (passwordType(info) == 4) { // 不输入密码
 			mBankPwdRow.setVisibility(View.GONE);
 			mSecuPwdRow.setVisibility(View.GONE);
 		}
@@ -774,5 +772,12 @@ public class BankPostBalanceActivity extends AbstractTradeActivity
 			MacsRequests.sendBusinessWith(flowRequest, mHandler,true);
 			return;
 		}
+	}
+
+	/** The card's password type as a number (first digit of password_require), 0 when not given. */
+	private static int passwordType(BankCardInfo info) {
+		String type = info.getPasswordType();
+		return type != null && type.trim().length() > 0 && Character.isDigit(type.trim().charAt(0))
+				? type.trim().charAt(0) - '0' : 0;
 	}
 }

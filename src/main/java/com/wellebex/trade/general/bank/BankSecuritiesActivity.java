@@ -144,8 +144,8 @@ public class BankSecuritiesActivity extends AbstractTradeActivity {
 	 */
 	private void setBankInfo() {
 		// 先通过缓存获取银行信息
-		bankBodies = getWinnerApplication().getTradeLoginConfig().getBankCache()
-				.getBankBodies(getActivtyType());
+		bankBodies = getWinnerApplication().getTradeLoginConfig().getSelectedAccount()
+				.getBankCards(getActivtyType());
 		if (bankBodies == null) {
 			showProgressDialog();
 			// 如果缓存中没有数据，则通过请求获取银行信息
@@ -160,7 +160,7 @@ public class BankSecuritiesActivity extends AbstractTradeActivity {
 		} else {
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 					android.R.layout.simple_spinner_item, getWinnerApplication()
-							.getTradeLoginConfig().getBankCache().getBankNames(getActivtyType()));
+							.getTradeLoginConfig().getSelectedAccount().getBankNames(getActivtyType()));
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			mBankSpinner.setAdapter(adapter);
 		}
@@ -551,7 +551,7 @@ public class BankSecuritiesActivity extends AbstractTradeActivity {
 						}
 					});
 
-				} else if (!CommonUtils.isCategory16384(event.getErrorNo())) {
+				} else if (!CommonUtils.isEmptyText(event.getErrorNo())) {
 
 					post(new Runnable() {
 						public void run() {
@@ -649,8 +649,8 @@ public class BankSecuritiesActivity extends AbstractTradeActivity {
 									bankBodies = bankBodyList2
 											.toArray(new com.wellebex.common.model.BankCardInfo[0]);
 									getWinnerApplication().getTradeLoginConfig()
-											.getBankCache()
-											.saveMultiBankBodies(bankBodies);
+											.getSelectedAccount()
+											.setUnifiedBankCards(bankBodies);
 									// Called again to read the saved list back from the cache and
 									// fill the spinner.
 									setBankInfo();// 显示银行信息列表
@@ -706,8 +706,8 @@ public class BankSecuritiesActivity extends AbstractTradeActivity {
 										bankBodies[k].setPasswordRequire(requestPassword);
 									}
 									getWinnerApplication().getTradeLoginConfig()
-											.getBankCache()
-											.saveBankBodies(bankBodies);
+											.getSelectedAccount()
+											.setBankCards(bankBodies);
 									setBankInfo();
 								}
 
@@ -778,7 +778,7 @@ public class BankSecuritiesActivity extends AbstractTradeActivity {
 								if (!TextUtils.isEmpty(entrustNum)) {
 									showContent += ",委托编号:" + entrustNum;
 								}
-								DialogUtils.showSelectDialog(
+								DialogUtils.showThreeButtonDialog(
 										getActivity(), "转账成功",
 										TradeTextUtils.formatContent(showContent), "", null, "", null, "确认",
 										new CommonSelectDialog.OnDialogClickListener() {
@@ -838,8 +838,8 @@ public class BankSecuritiesActivity extends AbstractTradeActivity {
 										bankBodies[k].setPasswordRequire(requestPassword);
 									}
 									getWinnerApplication().getTradeLoginConfig()
-											.getBankCache()
-											.saveBankBodies(bankBodies);
+											.getSelectedAccount()
+											.setBankCards(bankBodies);
 									setBankInfo();
 								}
 							}
@@ -942,8 +942,8 @@ public class BankSecuritiesActivity extends AbstractTradeActivity {
 										bankBodies[k].setPasswordRequire(requestPassword);
 									}
 									getWinnerApplication().getTradeLoginConfig()
-											.getBankCache()
-											.saveBankBodies(bankBodies);
+											.getSelectedAccount()
+											.setBankCards(bankBodies);
 									setBankInfo();
 								}
 
@@ -967,7 +967,7 @@ public class BankSecuritiesActivity extends AbstractTradeActivity {
 									if (!TextUtils.isEmpty(entrustNum)) {
 										showContent += ",委托编号:" + entrustNum;
 									}
-									DialogUtils.showSelectDialog(
+									DialogUtils.showThreeButtonDialog(
 											getActivity(), "转账成功",
 											TradeTextUtils.formatContent(showContent), "", null, "", null, "确认",
 											new CommonSelectDialog.OnDialogClickListener() {

@@ -175,7 +175,7 @@ public class BondToStockActivity extends AbstractTradeActivity {
                     is = true;
                     dialog.dismiss();
                     showProgressDialog();
-                    MacsRequests.sendBusiness(bundle, mHandler);
+                    TradeRequests.submitEntrust(bundle, mHandler);
                 }
             }
         });

@@ -106,8 +106,8 @@ public class NationalDebtActivity extends AbstractTradeActivity implements AutoP
         // The presenter is built after initView because it takes mFivePriceInfoView, which
         // initView assigns.
         mPresenter = new NationalDebtEntrustPresenter(this, mFivePriceInfoView);
-        mPresenter.setStock(mStock);
-        mPresenter.loadData();
+        mPresenter.bindStock(mStock);
+        mPresenter.requestData();
     }
 
     /**
@@ -329,11 +329,11 @@ public class NationalDebtActivity extends AbstractTradeActivity implements AutoP
                 {
                     clicked = true;
                     middleDialog.dismiss();
-                    mPresenter.doEntrust(bizPacket);
+                    mPresenter.sendRequest(bizPacket);
                 }
 
             }
-        }, this, mPresenter.getConfirmInfo(), "").show();
+        }, this, mPresenter.buildDetailItems(), "").show();
 
     }
 
@@ -406,10 +406,10 @@ public class NationalDebtActivity extends AbstractTradeActivity implements AutoP
                 {
                     mPriceET.clearFocus();
                 }
-                mPresenter.submit();
+                mPresenter.checkAndSubmit();
             } else
             {
-                mPresenter.onViewClick(v.getId());
+                mPresenter.onClick(v.getId());
             }
         }
     };
@@ -609,7 +609,7 @@ public class NationalDebtActivity extends AbstractTradeActivity implements AutoP
                                 public void OnClick(Dialog dialog)
                                 {
                                     dialog.dismiss();
-                                    mPresenter.doEntrust(entrustPacket);
+                                    mPresenter.sendRequest(entrustPacket);
                                 }
                             });
                 }

@@ -112,9 +112,9 @@ public class NationalDebtListActivity extends AbstractTradeActivity implements
      */
     private void initData() {
         //从数据中取出国债逆回购产品 并分别存到上海和深圳用于分别展示
-        NationalDebtDataHelper.getInstance().loadDebtItems();
+        NationalDebtDataHelper.getInstance().initDebtBonds();
         List<StockItem> debts =
-                NationalDebtDataHelper.getInstance().getDebtItems();
+                NationalDebtDataHelper.getInstance().getDebtBonds();
         for (StockItem item : debts) {
             CodeInfo tmpCodeInfo = new CodeInfo(item.getCode(), item.getMarketType());
             codeInfos.add(tmpCodeInfo);
@@ -533,9 +533,9 @@ public class NationalDebtListActivity extends AbstractTradeActivity implements
                     for (int i = 0; i < tmpSHDebtItems.size(); i++) {
                         CodeInfo codeInfo = tmpSHDebtItems.get(i).getCodeInfo();
                         StockItem nationalDebtStockItem = tmpSHDebtItems.get(i);
-                        if (arg0.contains(codeInfo)) {
-                            nationalDebtStockItem.setRemark(getNhReturnStr(arg0.getStringValue("price"), 0));
-                            String note = nationalDebtStockItem.getFlag() == -1 ? "" : getWhReturnStr(100000, arg0.getStringValue("price"), 0, nationalDebtStockItem.getFlag());
+                        if (arg0.selectCode(codeInfo)) {
+                            nationalDebtStockItem.setRemark(getNhReturnStr(arg0.getLastPrice(), 0));
+                            String note = nationalDebtStockItem.getFlag() == -1 ? "" : getWhReturnStr(100000, arg0.getLastPrice(), 0, nationalDebtStockItem.getFlag());
                             nationalDebtStockItem.setNote(note);
                         }
                     }
@@ -545,9 +545,9 @@ public class NationalDebtListActivity extends AbstractTradeActivity implements
                     for (int i = 0; i < tmpSZDebtItems.size(); i++) {
                         CodeInfo codeInfo = tmpSZDebtItems.get(i).getCodeInfo();
                         StockItem nationalDebtStockItem = tmpSZDebtItems.get(i);
-                        if (arg0.contains(codeInfo)) {
-                            nationalDebtStockItem.setRemark(getNhReturnStr(arg0.getStringValue("price"), 0));
-                            String note = nationalDebtStockItem.getFlag() == -1 ? "" : getWhReturnStr(1000, arg0.getStringValue("price"), 0, nationalDebtStockItem.getFlag());
+                        if (arg0.selectCode(codeInfo)) {
+                            nationalDebtStockItem.setRemark(getNhReturnStr(arg0.getLastPrice(), 0));
+                            String note = nationalDebtStockItem.getFlag() == -1 ? "" : getWhReturnStr(1000, arg0.getLastPrice(), 0, nationalDebtStockItem.getFlag());
                             nationalDebtStockItem.setNote(note);
                         }
                     }
@@ -564,7 +564,7 @@ public class NationalDebtListActivity extends AbstractTradeActivity implements
         //推送数据list中是否包含在排序结果里面的code
         if (getCodeInfos() != null && getCodeInfos().size() > 0) {
             for (int i = 0; i < getCodeInfos().size(); i++) {
-                if (arg0.contains(getCodeInfos().get(i))) {
+                if (arg0.containsCode(getCodeInfos().get(i))) {
                     return true;
                 }
             }

@@ -164,7 +164,7 @@ public class IPOPurchaseHelper {
                             submitEntrust();
                         }
                     }
-                }).a();
+                }).build();
         mTipsDialog.show();
     }
 
@@ -370,7 +370,7 @@ public class IPOPurchaseHelper {
                     updateListener.updateView();
                 }
             }
-        }).show();
+        });
     }
 
     /**

@@ -224,7 +224,7 @@ public class ContractRenewalActivity extends TradeListActivity<ContractRenewalIt
         if (mTradeListItemDetailWindow == null) {
             mTradeListItemDetailWindow = new TradeListItemDetailWindow(this);
         }
-        if (CommonUtils.isBlank(getCustomeTitle())) {
+        if (CommonUtils.isEmptyText(getCustomeTitle())) {
             mTradeListItemDetailWindow.setTitle(R.string.trade_query_detail_title);
         } else {
             mTradeListItemDetailWindow.setTitle(getCustomeTitle() + "详情");

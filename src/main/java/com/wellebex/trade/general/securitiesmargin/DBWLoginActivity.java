@@ -159,11 +159,11 @@ public class DBWLoginActivity extends AbstractTradeActivity {
                             TradeRequests.queryStockAccounts(mHandler, accountInfo1);
 
                             if (null != loginInfoRequest && null != loginInfoRequest.getStringValue("login_detail")) {
-                                AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().saveAccount(accountInfo1);
+                                AppConfigManager.getInstance().getTradeLoginConfig().addAccount(accountInfo1, true);
                             }
                         } else if (networkEvent.getFunctionId() == 407) {
                             DelistAgreementQuery delistAgreementQuery = new DelistAgreementQuery(networkEvent.getMessageBody());
-                            AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getDelistManager().saveDelistAgreement(delistAgreementQuery);
+                            AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().setStockAccounts(delistAgreementQuery);
                             Intent intent = getIntent();
                             // Copies dbwLogin into this page's own intent as "dbw". That intent is
                             // then forwarded to the next page.
@@ -410,7 +410,7 @@ public class DBWLoginActivity extends AbstractTradeActivity {
         }
         // Rebuilds the secondary-auth options from the current trade type's configured safety
         // types.
-        initSafetyType(curTradeType.getSafetyTypes());
+        initSafetyType(curTradeType.getSafety());
     }
 
     private void loadInitData() {
@@ -421,12 +421,12 @@ public class DBWLoginActivity extends AbstractTradeActivity {
             passwordET.setText(AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getPassword());
         }
 
-        if (AppConfigManager.getInstance().getTradeLoginConfig().getAccountList().size() == 0) {
+        if (AppConfigManager.getInstance().getTradeLoginConfig().getTradeEntries().size() == 0) {
             CommonUtils.showToast("未配置交易！");
             finish();
         } else {
             // The first configured trade type is always the one used.
-            curTradeType = (AccountInfo2) AppConfigManager.getInstance().getTradeLoginConfig().getAccountList().get(0);
+            curTradeType = (AccountInfo2) AppConfigManager.getInstance().getTradeLoginConfig().getTradeEntries().get(0);
         }
 
 
@@ -484,7 +484,7 @@ public class DBWLoginActivity extends AbstractTradeActivity {
                 loginInfoRequest.setDynPwd(safetyPwd);
             }
         }
-        loginInfoRequest.setUserReserveMesg(curTradeType.getTypeId());
+        loginInfoRequest.setStringValue("user_reserve_mesg", String.valueOf(curTradeType.getTypeId()));
         if (curTradeType.getBranches() != null) {
             // Valid flag comes from branchInfo[1][0]. "1001" is used only when the trade type has
             // no branchInfo.
@@ -502,7 +502,7 @@ public class DBWLoginActivity extends AbstractTradeActivity {
         loginInfoRequest.setContentType("0");
         loginInfoRequest.setPassword(role);
         loginInfoRequest.setAccountContent(acc);
-        loginInfoRequest.setOpStation(getWinnerApplication().getSystemInfo().getOpStation());
+        loginInfoRequest.setOpStation(getWinnerApplication().getDataConfig().getOpStation());
 
         showProgressDialog();
         MacsRequests.sendBusiness(loginInfoRequest, mHandler);

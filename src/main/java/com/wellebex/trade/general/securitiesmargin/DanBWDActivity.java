@@ -504,7 +504,7 @@ public class DanBWDActivity extends AbstractTradeActivity {
 					// a changed exchange and the account list gets rebuilt.
 					if (charArray.length() == 6
 							&& (mStockInfo == null || !mStockInfo
-									.getStockCode().equals(charArray))) {
+									.getCode().equals(charArray))) {
 						doClearDataOnCodeChanged();
 						mCurExchangeType = "";
 						TradeRequests.queryMacsPage(mHandler, 4, charArray.toString());
@@ -726,7 +726,7 @@ public class DanBWDActivity extends AbstractTradeActivity {
 			DialogUtils.showMessage(this,
 					"\u65e0\u6b64\u4ee3\u7801\uff0c\u6216\u8be5\u8d26\u53f7\u4e0d\u652f\u6301\u6b64\u7c7b\u80a1\u7968\u4ea4\u6613");
 			mStockInfo = new StockInfo();
-			mStockInfo.setStockCode(code);
+			mStockInfo.setCode(code);
 		} else {
 			mStockName.setText(mStockInfo.getStockName());
 			if (mStockInfo.getKind() == 0) {
@@ -773,7 +773,7 @@ public class DanBWDActivity extends AbstractTradeActivity {
 					"op_entrust_way",
 					AppConfigManager.getInstance().getParamConfig()
 							.getString("entrust_way_secu"));
-			pojo.setExtraField("op_station", AppConfigManager.getInstance()
+			pojo.setOpStation(AppConfigManager.getInstance()
 					.getDataConfig().getOpStation());
 			MacsNetManager.sendBizPacket(pojo, mHandler, false);
 
@@ -866,7 +866,7 @@ public class DanBWDActivity extends AbstractTradeActivity {
 				.getString("app_type");
 		if (("hxzq".equals(appType)) && !isSubmit) {
 			if (mHandler != null && mStockInfo != null) {
-				TradeRequests.queryStockAmount(mHandler, mStockInfo.getStockCode());
+				TradeRequests.queryStockAmount(mHandler, mStockInfo.getCode());
 			}
 			return;
 		}
@@ -913,7 +913,7 @@ public class DanBWDActivity extends AbstractTradeActivity {
 		}
 
 		if (InputValidator
-				.checkAmount(mShuLiang.getText().toString()) != 0) {
+				.validateAmount(mShuLiang.getText().toString()) != 0) {
 			DialogUtils
 					.showMessage(DanBWDActivity.this,
 							"\u80a1\u7968\u6570\u91cf\u4e0d\u80fd\u4e3a0\u6216\u7a7a,\u8bf7\u786e\u8ba4\u5e76\u91cd\u65b0\u8f93\u5165");
@@ -953,7 +953,7 @@ public class DanBWDActivity extends AbstractTradeActivity {
 		TradeRequests.prepareCreditRequest(crdtAccount);
 		crdtAccount.setFundAccountCrdt(AppConfigManager.getInstance()
 				.getTradeLoginConfig().getSelectedAccount().getFundAccount());
-		crdtAccount.setStockCode(mStockInfo.getStockCode());
+		crdtAccount.setStockCode(mStockInfo.getCode());
 		crdtAccount.setExchangeType(mCurExchangeType);// 交易市场
 		crdtAccount.setStockAccountCrdt(getSelectedAccount(mMarginAccountSpinner));
 		crdtAccount.setOccurAmount(mShuLiang.getText().toString());
@@ -1258,7 +1258,7 @@ public class DanBWDActivity extends AbstractTradeActivity {
                                                                                 .getText()
                                                                                 .toString()),
                                                                 mStockInfo
-                                                                        .getStockCode());
+                                                                        .getCode());
                                             }
                                         } else {
                                             if (mStockInfo != null) {
@@ -1266,7 +1266,7 @@ public class DanBWDActivity extends AbstractTradeActivity {
                                                         .queryCommonStockHolds(mHandler,
                                                                 mCurExchangeType,
                                                                 mStockInfo
-                                                                        .getStockCode());
+                                                                        .getCode());
                                             }
                                         }
                                     }
@@ -1365,7 +1365,7 @@ public class DanBWDActivity extends AbstractTradeActivity {
                                         } else if (isSubmit) {
                                             TradeRequests
                                                     .queryStockHolds(mHandler, mStockInfo
-                                                            .getStockCode(),
+                                                            .getCode(),
                                                             TradeAccountUtils
                                                                     .stripAccountPrefix(mStockAccountEditText
                                                                             .getText()
@@ -1375,7 +1375,7 @@ public class DanBWDActivity extends AbstractTradeActivity {
                                         } else {
                                             TradeRequests
                                                     .queryStockAmount(mHandler, mStockInfo
-                                                            .getStockCode());
+                                                            .getCode());
                                         }
                                     }
                                 }
@@ -1435,7 +1435,7 @@ public class DanBWDActivity extends AbstractTradeActivity {
                                                     if(mStockInfo != null){
                                                         TradeRequests
                                                                 .queryStockHolds(mHandler, mStockInfo
-                                                                        .getStockCode(),
+                                                                        .getCode(),
                                                                         TradeAccountUtils
                                                                                 .stripAccountPrefix(mStockAccountEditText
                                                                                         .getText()
@@ -1450,7 +1450,7 @@ public class DanBWDActivity extends AbstractTradeActivity {
 	                                                   if (mStockInfo != null) {
 	                                                 TradeRequests
 	                                                        .queryStockAmount(mHandler, mStockInfo
-	                                                                .getStockCode());
+	                                                                .getCode());
 	                                                       }
                                                 }
                                             }
@@ -1755,7 +1755,7 @@ public class DanBWDActivity extends AbstractTradeActivity {
 							String rowAccount = (String) spinner.getAdapter()
 									.getItem(i);
 							if (tempAccount.equals(TradeUtils
-									.parseAccountText(rowAccount))) {
+									.stripPrefix(rowAccount))) {
 								spinner.setSelection(i);
 								break;
 							}
@@ -1825,7 +1825,7 @@ public class DanBWDActivity extends AbstractTradeActivity {
 
 		pojo.setStringValue("op_entrust_way", AppConfigManager.getInstance()
 				.getParamConfig().getString("entrust_way_secu"));
-		pojo.setExtraField("op_station", AppConfigManager.getInstance()
+		pojo.setOpStation(AppConfigManager.getInstance()
 				.getDataConfig().getOpStation());
 		MacsNetManager.sendBizPacket(pojo, mHandler, false);
 	}
@@ -2081,10 +2081,10 @@ public class DanBWDActivity extends AbstractTradeActivity {
 							TradeAccountUtils
 									.stripAccountPrefix(mStockAccountEditText.getText()
 											.toString()),
-							mStockInfo.getStockCode());
+							mStockInfo.getCode());
 				} else {
 					TradeRequests.queryCommonStockHolds(mHandler, curExchangeType,
-							mStockInfo.getStockCode());
+							mStockInfo.getCode());
 				}
 			}
 
@@ -2225,7 +2225,7 @@ public class DanBWDActivity extends AbstractTradeActivity {
             request2 = new StockTypeQuery();
         }
         request2.setExchangeType(mCurExchangeType);
-        request2.setStockCode(mStockInfo.getStockCode());
+        request2.setStockCode(mStockInfo.getCode());
         MacsRequests.sendBusiness(request2, mHandler);
     }
 

@@ -69,7 +69,7 @@ public class StocksActivity extends TradeListActivity<SixInfoViewIncome> {
 			Intent intent = new Intent();
 			intent.putExtra("search_fuction_name", "历史成交明细");
         	intent.putExtra("search_id", "1-21-9-1-11");
-			intent.putExtra("search_code", resp.getColumnValue("stock_code"));
+			intent.putExtra("search_code", resp.getStringValue("stock_code"));
 			mTradeListItemDetailWindow.setSearchIntent(intent);
 		}
 	}

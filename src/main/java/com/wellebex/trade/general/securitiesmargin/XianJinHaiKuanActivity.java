@@ -97,7 +97,7 @@ public class XianJinHaiKuanActivity extends AbstractTradeActivity {
 		mContractSP.setPrompt("合约号");
 		// Both branches call loadRepaymentData after the flag is set, because that method reads
 		// the flag and only builds the repayment spinner for margin accounts.
-		if (TradeUtils.hasAccountType(0)) {//判断两融账户
+		if (TradeUtils.isMarginPayBackWay(0)) {//判断两融账户
 			enableRepaymentMethodSelect(true);
 			loadRepaymentData();
 		} else {

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse;
 import com.wellebex.armo.sdk.common.busi.account.ClientInfoQuery;
-import com.wellebex.armo.sdk.common.busi.trade.account.EntrustOperationRequest;
+import com.wellebex.armo.sdk.common.busi.account.EndDateQueryRequest;
 import com.wellebex.armo.sdk.common.busi.account.SessionEntrustQuery;
 import com.wellebex.common.utils.CommonUtils;
 import com.wellebex.common.utils.NumberUtils;
@@ -86,7 +86,7 @@ public class TDEntrustQueryActivity extends TradeListActivity<BjhgTradeViewItem>
 	 * setIndex before this is called.
 	 */
 	private void submit(String operationType, String newDate) {
-		EntrustOperationRequest entrustOperationRequest = new EntrustOperationRequest();
+		EndDateQueryRequest entrustOperationRequest = new EndDateQueryRequest();
 		String serialNo = tradeQuery.getStringValue("serial_no");
 		// The serial number is preferred. The entrust number is used when it is empty.
 		entrustOperationRequest
@@ -104,12 +104,12 @@ public class TDEntrustQueryActivity extends TradeListActivity<BjhgTradeViewItem>
 		entrustOperationRequest.setExchangeType(tradeQuery.getStringValue("exchange_type"));
 		entrustOperationRequest.setStockAccount(tradeQuery.getStringValue("stock_account"));
 		entrustOperationRequest.setEntrustNo(tradeQuery.getStringValue("entrust_no"));
-		entrustOperationRequest.setOperationType(operationType);
+		entrustOperationRequest.setQrpChangeType(operationType);
 
 		// The override is set only when a date was picked. The plain confirm paths pass null and
 		// skip it.
 		if (!TextUtils.isEmpty(newDate)) {
-			entrustOperationRequest.setDateOverride(newDate);
+			entrustOperationRequest.setEndDate(newDate);
 		}
 		MacsRequests.sendBusiness(entrustOperationRequest, mHandler);
 		showProgressDialog();
@@ -439,6 +439,6 @@ public class TDEntrustQueryActivity extends TradeListActivity<BjhgTradeViewItem>
 	
 	private String getDateFlag(){
 		// The flag comes from the current row of tradeQuery.
-		return EntrustFlagHelper.getDateFlag(tradeQuery.getStringValue("current_row"));
+		return EntrustFlagHelper.getDateFlag(tradeQuery.getStringValue("stock_code"));
 	}
 }

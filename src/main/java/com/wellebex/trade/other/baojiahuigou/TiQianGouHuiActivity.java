@@ -25,8 +25,8 @@ import android.widget.TextView;
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse;
 import com.wellebex.armo.sdk.common.busi.account.EntrustSerialQuery;
-import com.wellebex.armo.sdk.common.busi.trade.account.RepurchaseContractQuery;
-import com.wellebex.armo.sdk.common.busi.trade.account.ReserveRepurchaseRequest;
+import com.wellebex.armo.sdk.common.busi.account.AdvanceBuyRequest;
+import com.wellebex.armo.sdk.common.busi.account.EntrustDateQueryRequest;
 import com.wellebex.common.utils.CommonUtils;
 import com.wellebex.common.utils.NumberUtils;
 import com.wellebex.trade.other.R;
@@ -89,8 +89,8 @@ public class TiQianGouHuiActivity extends AbstractTradeListActivity {
 
 	@Override
 	protected boolean loadData() {
-		RepurchaseContractQuery c = new RepurchaseContractQuery();
-		c.setQueryType("1");
+		AdvanceBuyRequest c = new AdvanceBuyRequest();
+		c.setAdvanceBuyFlag("1");
 		MacsRequests.sendBusinessWith(c, mHandler, true);
 		return true;
 	}
@@ -116,7 +116,7 @@ public class TiQianGouHuiActivity extends AbstractTradeListActivity {
 			// Responses with this id only refresh the session's account info; the list is left
 			// unchanged.
 			DatasetBizPacket bizPacket = new DatasetBizPacket(data);
-			getWinnerApplication().getTradeLoginConfig().getCurrentSession().updateAccountInfo(bizPacket);
+			getWinnerApplication().getTradeLoginConfig().getSelectedAccount().setClientInfo(bizPacket);
 		}
 	}
 
@@ -253,12 +253,12 @@ public class TiQianGouHuiActivity extends AbstractTradeListActivity {
 	 */
 	private void submit(String entrustAmount) {
 		EntrustSerialQuery  c = new EntrustSerialQuery();
-		c.setSerialNo(tradeQuery.getValue("serial_no")); // 委托编号
-		c.setEntrustDate(tradeQuery.getValue("entrust_date")); // 委托日期
-		c.setExchangeType(tradeQuery.getValue("exchange_type")); // 市场类别
-		c.setStockAccount(tradeQuery.getValue("stock_account")); // 股东代码
-		c.setParam("stock_code", tradeQuery.getValue("stock_code"));
-		c.setParam("entrust_balance", tradeQuery.getValue("entrust_balance"));
+		c.setSerialNo(tradeQuery.getStringValue("serial_no")); // 委托编号
+		c.setEntrustDate(tradeQuery.getStringValue("entrust_date")); // 委托日期
+		c.setExchangeType(tradeQuery.getStringValue("exchange_type")); // 市场类别
+		c.setStockAccount(tradeQuery.getStringValue("stock_account")); // 股东代码
+		c.setStringValue("stock_code", tradeQuery.getStringValue("stock_code"));
+		c.setStringValue("entrust_balance", tradeQuery.getStringValue("entrust_balance"));
 		// entrust_amount is sent only when it is non-empty. liJiGouHui, the only caller, passes
 		// "", so it is never sent from here.
 		if (entrustAmount != null && !entrustAmount.equals("")) {
@@ -273,17 +273,17 @@ public class TiQianGouHuiActivity extends AbstractTradeListActivity {
 	 */
 	private void yuYueSubmit(String value, String entrustDate) {
 		showProgressDialog();
-		ReserveRepurchaseRequest c = new ReserveRepurchaseRequest();
-		c.setSerialNo(tradeQuery.getValue("serial_no")); // 委托编号
-		c.setEntrustDate(tradeQuery.getValue("entrust_date")); // 委托日期
-		c.setExchangeType(tradeQuery.getValue("exchange_type")); // 市场类别
-		c.setStockAccount(tradeQuery.getValue("stock_account")); // 股东代码
-		c.setReserveType(value);
-		c.setParam("stock_code", tradeQuery.getValue("stock_code"));
+		EntrustDateQueryRequest c = new EntrustDateQueryRequest();
+		c.setSerialNo(tradeQuery.getStringValue("serial_no")); // 委托编号
+		c.setEntrustDate(tradeQuery.getStringValue("entrust_date")); // 委托日期
+		c.setExchangeType(tradeQuery.getStringValue("exchange_type")); // 市场类别
+		c.setStockAccount(tradeQuery.getStringValue("stock_account")); // 股东代码
+		c.setQrpPreType(value);
+		c.setStringValue("stock_code", tradeQuery.getStringValue("stock_code"));
 		// A null or empty date leaves the reserve date unset. This is the case for the flag "0"
 		// path and for cancellation.
 		if (!TextUtils.isEmpty(entrustDate)) {
-			c.setReserveDate(entrustDate);
+			c.setPreDate(entrustDate);
 		}
 		MacsRequests.sendBusiness(c, mHandler);
 	}

@@ -17,7 +17,7 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
-import com.wellebex.armo.sdk.common.busi.trade.account.ReserveRepurchaseRequest;
+import com.wellebex.armo.sdk.common.busi.account.EntrustDateQueryRequest;
 import com.wellebex.common.utils.CommonUtils;
 import com.wellebex.common.utils.NumberUtils;
 import com.wellebex.trade.other.R;
@@ -189,25 +189,25 @@ public class TiQianGouHuiYuYueChaXunActivity extends AbstractTradeListActivity {
 	}
 	private void yuYueSubmit(String value, String entrustDate) {
 		showProgressDialog();
-		ReserveRepurchaseRequest c = new ReserveRepurchaseRequest();
-		c.setSerialNo(tradeQuery.getValue("serial_no")); // 委托编号
+		EntrustDateQueryRequest c = new EntrustDateQueryRequest();
+		c.setSerialNo(tradeQuery.getStringValue("serial_no")); // 委托编号
 		// Falls back to init_date when entrust_date is empty. Dashes are then stripped, so
 		// "YYYY-MM-DD" becomes "YYYYMMDD". If both fields are empty, the empty value is sent as
 		// is.
-		String today = tradeQuery.getValue("entrust_date");
+		String today = tradeQuery.getStringValue("entrust_date");
 		if (CommonUtils.isEmptyText(today)) {
-			today = tradeQuery.getValue("init_date");
+			today = tradeQuery.getStringValue("init_date");
 		}
 		if (!CommonUtils.isEmptyText(today)) {
 			today = today.replace("-", "");
 		}
 		c.setEntrustDate(today); // 委托日期
-		c.setExchangeType(tradeQuery.getValue("exchange_type")); // 市场类别
-		c.setStockAccount(tradeQuery.getValue("stock_account")); // 股东代码
-		c.setReserveType(value);// 0:预约委托、1:取消预约
+		c.setExchangeType(tradeQuery.getStringValue("exchange_type")); // 市场类别
+		c.setStockAccount(tradeQuery.getStringValue("stock_account")); // 股东代码
+		c.setQrpPreType(value);// 0:预约委托、1:取消预约
 		// The reserve date is set only when a date was picked; the flag "0" path passes null.
 		if (!CommonUtils.isBlank(entrustDate)) {
-			c.setReserveDate(entrustDate);
+			c.setPreDate(entrustDate);
 		}
 		MacsRequests.sendBusiness(c, mHandler);
 	}

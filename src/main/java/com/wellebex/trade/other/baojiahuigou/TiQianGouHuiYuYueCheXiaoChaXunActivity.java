@@ -6,8 +6,8 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.wellebex.armo.sdk.common.busi.trade.account.ReserveRecordQuery;
-import com.wellebex.armo.sdk.common.busi.trade.account.ReserveRepurchaseRequest;
+import com.wellebex.armo.sdk.common.busi.account.ClientSessionRequest;
+import com.wellebex.armo.sdk.common.busi.account.EntrustDateQueryRequest;
 import com.wellebex.common.utils.CommonUtils;
 import com.wellebex.trade.other.R;
 import com.wellebex.widget.dialog.commondialog.CommonSelectDialog;
@@ -33,7 +33,7 @@ public class TiQianGouHuiYuYueCheXiaoChaXunActivity extends AbstractTradeListAct
 	protected void onWellebexInitPage() {
 		super.onWellebexInitPage();
 		mShowButton = true;
-		// loadData queries through ReserveRecordQuery rather than building a packet from this id.
+		// loadData queries through ClientSessionRequest rather than building a packet from this id.
 		funcId = 28352;
 		mTitleResId = "1-21-11-4";
 	}
@@ -45,7 +45,7 @@ public class TiQianGouHuiYuYueCheXiaoChaXunActivity extends AbstractTradeListAct
 	
 	@Override
 	protected boolean loadData() {
-		MacsRequests.sendBusinessWith(new ReserveRecordQuery(), mHandler, true);
+		MacsRequests.sendBusinessWith(new ClientSessionRequest(), mHandler, true);
 		return true;
 	}
 
@@ -86,23 +86,23 @@ public class TiQianGouHuiYuYueCheXiaoChaXunActivity extends AbstractTradeListAct
 	 */
 	private void yuYueSubmit(String value) {
 		showProgressDialog();
-		ReserveRepurchaseRequest c = new ReserveRepurchaseRequest();
-		c.setSerialNo(tradeQuery.getValue("serial_no")); // 委托编号
+		EntrustDateQueryRequest c = new EntrustDateQueryRequest();
+		c.setSerialNo(tradeQuery.getStringValue("serial_no")); // 委托编号
 		// Uses entrust_date, or init_date when that is empty, with dashes stripped to leave plain
 		// digits.
-		String today = tradeQuery.getValue("entrust_date");
+		String today = tradeQuery.getStringValue("entrust_date");
 		if (CommonUtils.isEmptyText(today)) {
-		 today = tradeQuery.getValue("init_date");
+		 today = tradeQuery.getStringValue("init_date");
 		}
 		if (!CommonUtils.isEmptyText(today)) {
 			today = today.replace("-", "");
 		}
 		c.setEntrustDate(today); // 委托日期
-		c.setExchangeType(tradeQuery.getValue("exchange_type")); // 市场类别
-		c.setStockAccount(tradeQuery.getValue("stock_account")); // 股东代码
-		c.setReserveType(value);
+		c.setExchangeType(tradeQuery.getStringValue("exchange_type")); // 市场类别
+		c.setStockAccount(tradeQuery.getStringValue("stock_account")); // 股东代码
+		c.setQrpPreType(value);
 		// Always sends the row's pre_date as the reserve date, even when it is empty.
-		c.setReserveDate(tradeQuery.getValue("pre_date"));
+		c.setPreDate(tradeQuery.getStringValue("pre_date"));
 		MacsRequests.sendBusiness(c, mHandler);
 	}
 	

@@ -442,6 +442,7 @@ public class XinKaiHuiGouActivity extends AbstractTradeActivity {
      * from shifting rows not yet visited.
      */
     private void analyPinZhongQuery(DatasetBizPacket m) {
+        EntrustFlagHelper.load(m);
         for (int i = m.getRowCount() - 1; i >= 0; i--) {
             m.setRowIndex(i);
             String code = m.getStringValue("stock_code");
@@ -465,7 +466,7 @@ public class XinKaiHuiGouActivity extends AbstractTradeActivity {
                 }else{
                     pinZhongCodes[i] = m.getStringValue("stock_code");
                 }
-                PinZhongSpinnerItemView item = new PinZhongSpinnerItemView(this);
+                PinZhongSpinnerItemView item = new PinZhongSpinnerItemView();
                 item.setStockCode(m.getStringValue("stock_code"));
                 item.setStockName(m.getStringValue("stock_name"));
                 item.setBondTerm(m.getStringValue("bond_term"));
@@ -712,7 +713,7 @@ public class XinKaiHuiGouActivity extends AbstractTradeActivity {
                 }
             }
 
-            List<DialogListItem> detailListItems = new ArrayList<DialogListItem>();
+            ArrayList<DialogListItem> detailListItems = new ArrayList<DialogListItem>();
             detailListItems.add(new DialogListItem("买卖方向", "买入"));
             detailListItems.add(new DialogListItem("品种代码", stockCode));
             detailListItems.add(new DialogListItem("品种名称", mSelectItem[position].getStockName()));

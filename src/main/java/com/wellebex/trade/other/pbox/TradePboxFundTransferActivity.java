@@ -218,7 +218,7 @@ public class TradePboxFundTransferActivity extends AbstractTradeActivity {
 		// A null result means the list is not loaded yet, so it is requested and this method runs
 		// again on the 452 reply. An empty array means loaded with no cards, and the user is
 		// offered only leaving the page.
-		bankBodies = AppConfigManager.getInstance().getTradeLoginConfig().getBankCardManager().getBankCards(1);
+		bankBodies = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getBankCards(1);
 		if (bankBodies == null) {
 			showProgressDialog();
 			requestBankInfo();
@@ -304,7 +304,7 @@ public class TradePboxFundTransferActivity extends AbstractTradeActivity {
 						}
 						// Storing the cards in the shared manager is what lets initBankCardInfo
 						// find them on its next call.
-						AppConfigManager.getInstance().getTradeLoginConfig().getBankCardManager().setBankCards(bankBodies);
+						AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().setBankCards(bankBodies);
 						runOnUiThread(new Runnable() {
 
 							@Override

@@ -114,9 +114,8 @@ public class RZDXAgreementSignBusiness extends EntrustBusiness implements
 					continue;
 				}
 				String exchangeType=agreementExchangeRequest.getExchangeType();
-				// The cast assumes the session's stock account map holds a List<String> under each
-				// exchange type key.
-				List<String> accounts =(List<String>) AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getStockAccounts().get(exchangeType);
+				// The session's stock accounts of this exchange type (null when it has none).
+				List<String> accounts = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getStockAccountMap().get(exchangeType);
 				
 					// Sends one sign request (operation type "1") per non-null account. For
 					// example, two accounts under one exchange type send two requests.

@@ -227,12 +227,12 @@ public class RZDXQuestionnaireActivity extends AbstractTradeActivity {
 			String choice_text = riskQuestionnaire.getChoiceText();
 			
 			OrderFields order = new OrderFields();
-			order.setChoiceNo(choice_no) ;
-			order.setQueNo(que_no) ;
-			order.setQueText(que_text) ;
-			order.setQueType(que_type) ;
-			order.setChoiceText(choice_text) ;
-			order.setLossLevel(loss_level) ;
+			order.setAmount(choice_no) ;
+			order.setAccountCode(que_no) ;
+			order.setStockName(que_text) ;
+			order.setPrice(que_type) ;
+			order.setStatus(choice_text) ;
+			order.setRemark(loss_level) ;
 			// 用来标记题目的结号
 			if (!queNoArrayList.contains(que_no)) {
 				queNoArrayList.add(que_no);
@@ -273,10 +273,10 @@ public class RZDXQuestionnaireActivity extends AbstractTradeActivity {
 		     }
 		     
 		     OrderFields o = queArrayList.get(0) ;
-		     String que_type = o.getQueType();
+		     String que_type = o.getPrice();
 		     TextView textView = new TextView(this);
 		     textView.setTextColor(Color.BLACK) ;
-		     textView.setText((i + 1) + "." + o.getQueText());
+		     textView.setText((i + 1) + "." + o.getStockName());
 		     questionLinearLayout.addView(textView);
 		     if (que_type.equals("0")) {// 单选题
 		    	 RadioGroup rg = new RadioGroup(this) ;
@@ -284,7 +284,7 @@ public class RZDXQuestionnaireActivity extends AbstractTradeActivity {
 		    		 OrderFields order = queArrayList.get(j);
 		    		 RadioButton rb = new RadioButton(this);
 					 rb.setTextColor(Color.BLACK) ;
-		    		 rb.setText(order.getChoiceText());
+		    		 rb.setText(order.getStatus());
 		    		 rb.setId(j);
 		    		 rg.addView(rb);
 		    	 }
@@ -294,7 +294,7 @@ public class RZDXQuestionnaireActivity extends AbstractTradeActivity {
 		    	 for (int j = 0; j < queArrayList.size(); j++) {
 		    		 OrderFields order = queArrayList.get(j);
 		    		 CheckBox cb = new CheckBox(this);
-		    		 cb.setText(order.getChoiceText());
+		    		 cb.setText(order.getStatus());
 		    		 cb.setTextColor(Color.BLACK) ;
 		    		 // The tag is the question's position in queNoArrayList.
 		    		 cb.setTag(i);// 用来标记此多选题的得到的序号
@@ -321,7 +321,7 @@ public class RZDXQuestionnaireActivity extends AbstractTradeActivity {
 					 
 					//单选
 					OrderFields order = queArrayList.get(0) ;
-					String type = order.getQueType();
+					String type = order.getPrice();
 					// Only single-choice questions add to the answer. Checkboxes are not read
 					// here.
 					if (type.equals("0")){
@@ -340,7 +340,7 @@ public class RZDXQuestionnaireActivity extends AbstractTradeActivity {
 						}
 						
 						//题号、选项号、损失等级的顺序
-						answer = answer + order.getQueNo() + "," + order.getChoiceNo() + "," + order.getLossLevel();
+						answer = answer + order.getAccountCode() + "," + order.getAmount() + "," + order.getRemark();
 						indexRadio ++ ;
 					} 
 				}

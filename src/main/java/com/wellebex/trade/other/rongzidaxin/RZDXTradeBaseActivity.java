@@ -461,7 +461,7 @@ public abstract class RZDXTradeBaseActivity extends AbstractTradeActivity {
 	private void processMoneyQuery(INetworkEvent event){
 		// Leaves the reply pointing at its first row.
 		tradeQuery = new CodeQueryResponse(event.getMessageBody());
-        tradeQuery.setCount(0);
+        tradeQuery.setRowIndex(0);
 	}
 
 

@@ -77,15 +77,15 @@ public class StockPricePresenter implements DeWinnerWebInterface
 		{
 			params.put("account_content", encryptUtils.encrypt(accountInfo.getAccount()));
 			params.put("op_entrust_way", config.getString("entrust_way_secu"));
-			params.put("content_type", accountInfo.getExtras().get("content_type"));
+			params.put("content_type", accountInfo.getParams().get("content_type"));
 			params.put("client_ver", "6.4.3.6");
 			params.put("mobile_uuid", AppConfigManager.getInstance().getDataConfig().getDiskSerialId());
 			params.put("password", encryptUtils.encrypt(accountInfo.getPassword()));
 			params.put("op_station", AppConfigManager.getInstance().getDataConfig().getOpStation());
 			params.put("terminal_way", AppConfigManager.getInstance().getParamConfig().getString("terminal_way"));
-			params.put("entrust_safety", accountInfo.getExtras().get("entrust_safety"));
-			params.put("input_content", accountInfo.getExtras().get("input_content"));
-			params.put("mac_addr", accountInfo.getMacAddress());
+			params.put("entrust_safety", accountInfo.getParams().get("entrust_safety"));
+			params.put("input_content", accountInfo.getParams().get("input_content"));
+			params.put("mac_addr", accountInfo.getMacAddr());
 			params.put("branch_no", accountInfo.getBranchNo());
 			params.put("terminal_os", config.getString("terminal_way"));
 			params.put("internal_ip", CommonUtils.getIpAddressString(activity));
@@ -96,7 +96,7 @@ public class StockPricePresenter implements DeWinnerWebInterface
 			if (timeUrl == null)
 			{
 				// 获取后台时间
-				MacsRequests.sendBusiness(new BizPacket(104, 203), handler);
+				MacsRequests.sendBusiness(new TimeStampQuery(), handler);
 			}
 			else
 			{

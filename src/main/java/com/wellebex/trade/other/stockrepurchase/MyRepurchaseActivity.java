@@ -232,7 +232,7 @@ public class MyRepurchaseActivity extends WinnerTradeHistroyPage implements View
                 return;
             }
             if (row >= 0) {
-                String reason = resp.getFilledColumnsRow2();
+                int[] reason = resp.getFilledColumnsRow2();
                 if (reason != null) {
                     mTitleTextViews[0].setText("变动原因");
                     mTitleTextViews[1].setText("预估出账金额");

@@ -118,16 +118,16 @@ public class RepurchaseBuCangEntrustPage extends
                     request.setStockAccount(((RepurchaseBuchangView) repurchaseNormalView)
                             .getData().getStockAccount());
                     request.setStockCode(tradeQuery.getStringValue("stock_code"));
-                    request.setStockType(((RepurchaseBuchangView) repurchaseNormalView)
+                    request.setStringValue("stock_type", ((RepurchaseBuchangView) repurchaseNormalView)
                             .getData().getStockType());
                     request.setEntrustAmount(num);
                     request.setFundAccount(((RepurchaseBuchangView) repurchaseNormalView)
                             .getData().getFundAccount());
                     request.setClientId(((RepurchaseBuchangView) repurchaseNormalView)
                             .getData().getClientId());
-                    request.setContractId(((RepurchaseBuchangView) repurchaseNormalView)
+                    request.setStringValue("contract_id", ((RepurchaseBuchangView) repurchaseNormalView)
                             .getData().getContractId());
-                    request.setEntrustNo(((RepurchaseBuchangView) repurchaseNormalView)
+                    request.setStringValue("entrust_no", ((RepurchaseBuchangView) repurchaseNormalView)
                             .getData().getEntrustNo());
                     MacsRequests.sendBusiness(request, mHandler);
                     feiyongrequestNum++;
@@ -174,7 +174,7 @@ public class RepurchaseBuCangEntrustPage extends
                     request.setStockAccount(((RepurchaseBuchangView) repurchaseNormalView)
                             .getData().getStockAccount());
                     request.setStockCode(tradeQuery.getStringValue("stock_code"));
-                    request.setStockType(((RepurchaseBuchangView) repurchaseNormalView)
+                    request.setStringValue("stock_type", ((RepurchaseBuchangView) repurchaseNormalView)
                             .getData().getStockType());
                     request.setStringValue("entrust_prop", "0");
                     request.setEntrustAmount(num);
@@ -182,14 +182,14 @@ public class RepurchaseBuCangEntrustPage extends
                             .getData().getFundAccount());
                     request.setClientId(((RepurchaseBuchangView) repurchaseNormalView)
                             .getData().getClientId());
-                    request.setEntrustNo(((RepurchaseBuchangView) repurchaseNormalView)
+                    request.setStringValue("entrust_no", ((RepurchaseBuchangView) repurchaseNormalView)
                             .getData().getEntrustNo());
                     request.setBranchNo(((RepurchaseBuchangView) repurchaseNormalView)
                             .getData().getBranchNo());
                     request.setStringValue("remark", "");
                     request.setEntrustDate(((RepurchaseBuchangView) repurchaseNormalView)
                             .getData().getEntrustDate());
-                    request.setContractId(((RepurchaseBuchangView) repurchaseNormalView)
+                    request.setStringValue("contract_id", ((RepurchaseBuchangView) repurchaseNormalView)
                             .getData().getContractId());
                     // The returned id is what handleEvent receives as the event id, so it is
                     // mapped to the stock name for the success line.
@@ -205,14 +205,14 @@ public class RepurchaseBuCangEntrustPage extends
             ContractEntrustRequest request = new ContractEntrustRequest();
             request.setExchangeType(((RepurchaseBuchangView) repurchaseNormalView).getData()
                     .getExchangeType());
-            request.setSerialNo(((RepurchaseBuchangView) repurchaseNormalView).getData()
+            request.setStringValue("serial_no", ((RepurchaseBuchangView) repurchaseNormalView).getData()
                     .getSerialNo());
             // The total goes out as String.valueOf text, e.g. 1500.0 becomes "1500.0".
             request.setEntrustBalance(String.valueOf(((RepurchaseBuchangView) repurchaseNormalView)
                     .getTotal()));
-            request.setEntrustNo(((RepurchaseBuchangView) repurchaseNormalView).getData()
+            request.setStringValue("entrust_no", ((RepurchaseBuchangView) repurchaseNormalView).getData()
                     .getEntrustNo());
-            request.setOperationType(((RepurchaseBuchangView) repurchaseNormalView).getData()
+            request.setStringValue("operation_type", ((RepurchaseBuchangView) repurchaseNormalView).getData()
                     .getOperationType());
             request.setContractId(((RepurchaseBuchangView) repurchaseNormalView).getData()
                     .getContractId());

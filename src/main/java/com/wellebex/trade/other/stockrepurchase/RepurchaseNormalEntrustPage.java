@@ -279,10 +279,10 @@ public class RepurchaseNormalEntrustPage extends WinnerTradeEntrustPage {
 		if (Action.SPINNER_SELECT == action || Action.DATA_GET == action) {
 			listQuery();
 
-			if (repurchaseNormalView.getCurrentData() != null && repurchaseNormalView.getCurrentData().getEarlyReturnFlag().equals("1")) {
-				String tips = "如提前归还，须支付补偿金。提前归还补偿金=提前归还金额*(" + repurchaseNormalView.getCurrentData().getCompensationRate()
-						+ "%/365)* 提前天数，提前天数多于" + repurchaseNormalView.getCurrentData().getMaxCompensationDays() + "天的按"
-						+ repurchaseNormalView.getCurrentData().getMaxCompensationDays() + "天算";
+			if (repurchaseNormalView.getCurrentData() != null && repurchaseNormalView.getCurrentData().getAdvanceBuyFlag().equals("1")) {
+				String tips = "如提前归还，须支付补偿金。提前归还补偿金=提前归还金额*(" + repurchaseNormalView.getCurrentData().getAdvRate()
+						+ "%/365)* 提前天数，提前天数多于" + repurchaseNormalView.getCurrentData().getMaxPenaltyDays() + "天的按"
+						+ repurchaseNormalView.getCurrentData().getMaxPenaltyDays() + "天算";
 				((TextView) findViewById(R.id.tips_tv)).setText(tips);
 				((TextView) findViewById(R.id.tips_tv)).setVisibility(View.VISIBLE);
 			} else {

@@ -84,9 +84,8 @@ public class RepurchaseReturnEntrustPage extends RepurchaseNormalEntrustPage {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setClass(RepurchaseReturnEntrustPage.this, RepurchaseReturnAddActivity.class);
-                // Started through the parent activity, so the result reaches the parent first.
                 // Request code 300 is checked in onActivityResult.
-                getParent().startActivityForResult(intent, 300);
+                startActivityForResult(intent, 300);
             }
         });
         return repurchaseNormalView;

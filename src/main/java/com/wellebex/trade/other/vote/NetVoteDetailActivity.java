@@ -285,7 +285,7 @@ public class NetVoteDetailActivity extends AbstractTradeActivity {
 			info.voteInfo =  request.getStringValue("vote_info");//方案名称
 			info.voteType = request.getStringValue("vote_type");//方案性质
 			info.voteNumControl = request.getStringValue("vote_numcontrol");//控制方案提交的个数(单选，多选)
-			info.refCode  = request.getStringValue("en_refcode");
+			info.enRefcode = request.getStringValue("en_refcode");
 			info.voteRelation = request.getStringValue("vote_relation");//方案关联
 			info.meetingSeq = request.getStringValue("meeting_seq");
 			info.meetingName = request.getStringValue("meeting_name");

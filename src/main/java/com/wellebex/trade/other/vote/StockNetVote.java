@@ -414,7 +414,6 @@ public class StockNetVote extends AbstractTradeActivity {
 					webView.setWebChromeClient(new WebChromeClient() {
 
 						// 设置web的数据库限额
-						@Override
 						public void onExceededDatabaseQuota(String url, String databaseIdentifier, long estimatedSize, long totalQuota,
 								WebStorage.QuotaUpdater quotaUpdater) {
 							quotaUpdater.updateQuota(1024 * 1024 * 5);
@@ -497,9 +496,9 @@ public class StockNetVote extends AbstractTradeActivity {
 				Map.Entry<String, VoteMotionInfo> obj1 = (Map.Entry<String, VoteMotionInfo>) o1;
 				@SuppressWarnings("unchecked")
 				Map.Entry<String, VoteMotionInfo> obj2 = (Map.Entry<String, VoteMotionInfo>) o2;
-				if (Integer.parseInt(obj2.getValue().codeKey) - Integer.parseInt(obj1.getValue().codeKey) == 0) {
+				if (Integer.parseInt(obj2.getValue().groupNo) - Integer.parseInt(obj1.getValue().groupNo) == 0) {
 					return 0;
-				} else if (Integer.parseInt(obj2.getValue().codeKey) - Integer.parseInt(obj1.getValue().codeKey) > 0) {
+				} else if (Integer.parseInt(obj2.getValue().groupNo) - Integer.parseInt(obj1.getValue().groupNo) > 0) {
 					return 1;
 				} else {
 					return -1;
@@ -650,12 +649,12 @@ public class StockNetVote extends AbstractTradeActivity {
 				int code = (int) Float.valueOf(codeKey).floatValue();
 
 				VoteMotionInfo info = new VoteMotionInfo();
-				info.codeKey = "" + code;
+				info.groupNo = "" + code;
 				info.voteMotion = tradePacket.getStringValue("vote_motion");// 会议议案编号
 				info.initDate = tradePacket.getStringValue("init_date");// 日期
 				info.voteInfo = tradePacket.getStringValue("vote_info");// 议案信息
 				info.voteType = tradePacket.getStringValue("vote_type");// 议案投票类别
-				info.numControl = tradePacket.getStringValue("numcontrol");// 是否需要数字控制
+				info.voteNumControl = tradePacket.getStringValue("numcontrol");// 是否需要数字控制
 				info.enRefcode = tradePacket.getStringValue("en_refcode");// 投票代码多值串
 				info.voteRelation = tradePacket.getStringValue("vote_relation");// 投票类别的关系
 				info.meetingSeq = tradePacket.getStringValue("meeting_seq"); // 会议Id
@@ -663,7 +662,7 @@ public class StockNetVote extends AbstractTradeActivity {
 				info.positionStr = tradePacket.getStringValue("position_str"); // 位置标识字符串
 
 				if (linkedHashMap.containsKey("" + code)) {
-					linkedHashMap.get("" + code).items.add(info);
+					linkedHashMap.get("" + code).subMotions.add(info);
 				} else {
 					linkedHashMap.put("" + code, info);
 				}
@@ -694,12 +693,12 @@ public class StockNetVote extends AbstractTradeActivity {
 				int code = (int) Float.valueOf(codeKey).floatValue();
 
 				VoteMotionInfo info = new VoteMotionInfo();
-				info.codeKey = "" + code;
+				info.groupNo = "" + code;
 				info.voteMotion = tradePacket.getStringValue("vote_motion");// 会议议案编号
 				info.initDate = tradePacket.getStringValue("init_date");// 日期
 				info.voteInfo = tradePacket.getStringValue("vote_info");// 议案信息
 				info.voteType = tradePacket.getStringValue("vote_type");// 议案投票类别
-				info.numControl = tradePacket.getStringValue("numcontrol");// 是否需要数字控制
+				info.voteNumControl = tradePacket.getStringValue("numcontrol");// 是否需要数字控制
 				info.enRefcode = tradePacket.getStringValue("en_refcode");// 投票代码多值串
 				info.voteRelation = tradePacket.getStringValue("vote_relation");// 投票类别的关系
 				info.meetingSeq = tradePacket.getStringValue("meeting_seq"); // 会议Id
@@ -707,7 +706,7 @@ public class StockNetVote extends AbstractTradeActivity {
 				info.positionStr = tradePacket.getStringValue("position_str"); // 位置标识字符串
 
 				if (linkedHashMap.containsKey("" + code)) {
-					linkedHashMap.get("" + code).items.add(info);
+					linkedHashMap.get("" + code).subMotions.add(info);
 				} else {
 					linkedHashMap.put("" + code, info);
 				}

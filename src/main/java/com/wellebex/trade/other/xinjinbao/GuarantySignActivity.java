@@ -23,8 +23,6 @@ import android.widget.TextView;
 
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse;
-import com.wellebex.armo.sdk.common.busi.trade.fund.FundQuotePacket;
-import com.wellebex.armo.sdk.common.busi.trade.other.CashAccountQueryPacket;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.utils.CommonUtils;
@@ -182,9 +180,9 @@ public class GuarantySignActivity extends XJBAbstractActivity implements View.On
 	}
 
 	public void queryFundQuote(String code, String fundCompany, Handler handler, boolean needzhiqinan) {
-		FundQuotePacket quoteRequest = new FundQuotePacket();
-		quoteRequest.setFundCode(code);
-		quoteRequest.setFundCompany(fundCompany);
+		DatasetBizPacket quoteRequest = new DatasetBizPacket(103, 28494);
+		quoteRequest.setStringValue("fund_code", code);
+		quoteRequest.setStringValue("fund_company", fundCompany);
 		quoteRequest.setStringValue("ofund_type", "m");
 		quoteRequest.setStringValue("sfn", "01");
 		// needzhiqinan is passed through as the send flag.
@@ -214,7 +212,7 @@ public class GuarantySignActivity extends XJBAbstractActivity implements View.On
 		super.onCashRegResult(packet);
 		String accountStatus;
 		String fundCode;
-		CashAccountQueryPacket responseInf = (CashAccountQueryPacket) packet;
+		DatasetBizPacket responseInf = packet;
 		// Rows mean a cash account already exists. Status "0" always disables submit. Any other
 		// status enables it and falls back to the credit-fund code list.
 		if (responseInf.getRowCount() > 0) {
@@ -225,7 +223,7 @@ public class GuarantySignActivity extends XJBAbstractActivity implements View.On
 			String ofcash_Balance = packet.getStringValue("ofcash_balance");
 			if (accountStatus.equals("0")) {
 				// 不需要签约
-				if ( !AppConfigManager.getInstance().getParamConfig().getString("credit_codes_filter").contains(responseInf.getFundCode())) {
+				if ( !AppConfigManager.getInstance().getParamConfig().getString("credit_codes_filter").contains(responseInf.getStringValue("fund_code"))) {
 					this.showAlertDialog("您已签约其他现金类产品，如需签约信金保的货币基金，请先解除已签约现金类产品");
 				} else {
 					presenter.fundCompany = packet.getStringValue("fund_company");
@@ -233,18 +231,18 @@ public class GuarantySignActivity extends XJBAbstractActivity implements View.On
 					// 签约系统保留资金
 					amountText.setText(ofcash_Balance);
 				}
-				presenter.queryFundAccount(presenter.fundAccountHandler);
+				presenter.sendOpenAccountRequest(presenter.fundCompany, presenter.openAccountHandler);
 				this.setSignVisible(false);
 			} else {
 				this.setSignVisible(true);
 				// 签约信金保货币基金
 				// 判断是否已开通代销账户
-				presenter.queryFundAccount(presenter.fundAccountHandler);
+				presenter.sendOpenAccountRequest(presenter.fundCompany, presenter.openAccountHandler);
 				presenter.signing = false;
 				CODE_TYPE_FLAG = false;
 			}
 		} else { // 初始化加载代码列表
-			presenter.queryFundAccount(presenter.fundAccountHandler);
+			presenter.sendOpenAccountRequest(presenter.fundCompany, presenter.openAccountHandler);
 			presenter.signing = false;
 			CODE_TYPE_FLAG = false;
 		}
@@ -260,10 +258,10 @@ public class GuarantySignActivity extends XJBAbstractActivity implements View.On
 	public void onQuoteResult(INetworkEvent event) {
 		codeAdapter.clear();
 		// Replaces the spinner codes with quote rows in reply order.
-		FundQuotePacket quote = new FundQuotePacket(event.getMessageBody());
+		DatasetBizPacket quote = new DatasetBizPacket(event.getMessageBody());
 		for (int i = 0; i < quote.getRowCount(); i++) {
 			quote.setRowIndex(i);
-			codeAdapter.add(quote.getFundCode());
+			codeAdapter.add(quote.getStringValue("fund_code"));
 		}
 		codeAdapter.notifyDataSetChanged();
 	}
@@ -337,7 +335,7 @@ public class GuarantySignActivity extends XJBAbstractActivity implements View.On
 		DialogUtils.showConfirmDialog(this, "确定要开通基金公司账户吗？", new CommonSelectDialog.OnDialogClickListener() {
 			@Override
 			public void onClickListener(CommonSelectDialog dialog) {
-				presenter.openFundAccount();
+				presenter.queryFundAccount();
 				dialog.dismiss();
 			}
 		});

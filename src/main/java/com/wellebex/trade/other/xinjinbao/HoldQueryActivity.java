@@ -51,7 +51,7 @@ public class HoldQueryActivity extends XJBAbstractActivity implements IHoldView 
 		
 		// loadData runs before the adapter is attached. The spinner's code list is filled later by
 		// onQuoteResult, not here.
-		presenter.loadData();
+		presenter.queryCashState();
 		productCode.setAdapter(codeAdapter);
 		
 		productCode.setOnItemSelectedListener(itemSelectListener);
@@ -96,7 +96,7 @@ public class HoldQueryActivity extends XJBAbstractActivity implements IHoldView 
 				}
 				String code = result.getStringValue("fund_code");
 				String fundCompany = result.getStringValue("fund_company");
-				presenter.queryFundQuote(code, fundCompany, presenter.quoteHandler, false);
+				presenter.queryFundInfo(code, fundCompany, presenter.quoteHandler, false);
 			} else {
 				showInfo();
 			}

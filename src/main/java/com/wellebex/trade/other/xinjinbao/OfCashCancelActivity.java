@@ -64,8 +64,8 @@ public class OfCashCancelActivity extends XJBAbstractActivity implements IOfCash
 		presenter = new OfCashCancelPresenter(this);
 		// Both requests go out before the views are looked up. Their results write to changeSign,
 		// ofCashBalance and the adapters, which are only assigned further down in this method.
-		presenter.loadData();
-		presenter.querySignCodes(presenter.signHandler);
+		presenter.queryCashState();
+		presenter.queryFundList(presenter.signHandler);
 
 		cashProductCode = (Spinner) findViewById(R.id.signed_product_code);
 		cashProductName = (EditText) findViewById(R.id.signed_product_name);
@@ -155,7 +155,7 @@ public class OfCashCancelActivity extends XJBAbstractActivity implements IOfCash
 					return;
 				}
 				this.ofCashBalance.setText(ofCashBalance);
-				presenter.queryFundQuote(code, fundCompany, presenter.quoteHandler, false);
+				presenter.queryFundInfo(code, fundCompany, presenter.quoteHandler, false);
 			} else {
 				showInfo();
 			}
@@ -242,11 +242,11 @@ public class OfCashCancelActivity extends XJBAbstractActivity implements IOfCash
 
 	@Override
 	public void showOpenAccount() {
-		// Confirming this dialog is the only path to presenter.openAccount.
+		// Confirming this dialog is the only path to presenter.queryChangeStatus (opening the fund company account).
 		DialogUtils.showSelectDialog(OfCashCancelActivity.this, "\u786e\u5b9a\u8981\u5f00\u901a\u57fa\u91d1\u516c\u53f8\u8d26\u6237\u5417\uff1f", new CommonSelectDialog.OnDialogClickListener() {
 			@Override
 			public void onClickListener(CommonSelectDialog dialog) {
-				presenter.openAccount();
+				presenter.queryChangeStatus();
 				dialog.dismiss();
 			}
 		});

@@ -56,7 +56,7 @@ public class RedeemByHandActivity extends XJBAbstractActivity implements IRedeem
 	protected void onWellebexInitPage() {
 		super.onWellebexInitPage();
 		presenter = new RedeemByHandPresenter(this);
-		presenter.loadData();
+		presenter.queryCashState();
 		productCode = (Spinner) findViewById(R.id.product_code);
 		productName = (EditText) findViewById(R.id.product_name);
 		regCompany = (EditText) findViewById(R.id.register_company);
@@ -147,7 +147,7 @@ public class RedeemByHandActivity extends XJBAbstractActivity implements IRedeem
 			redeemType.setOnItemSelectedListener(onTypeSelectedListener);
 			String code = result.getStringValue("fund_code");
 			String fundCompany = result.getStringValue("fund_company");
-			presenter.queryFundQuote(code, fundCompany, presenter.quoteHandler, false);
+			presenter.queryFundInfo(code, fundCompany, presenter.quoteHandler, false);
 		} else {
 			// Any status other than "0" shows a dialog whose button finishes the page.
 			DialogUtils.showSelectDialog(RedeemByHandActivity.this, "\u60a8\u6682\u672a\u6709\u7b7e\u7ea6\u7684\u4ee3\u7801", new CommonSelectDialog.OnDialogClickListener() {

@@ -467,7 +467,7 @@ public class DebtToEquityFragment extends AbstractBaseFragment implements DebtTo
         // The amount is captured when the dialog is built, so confirming sends this value even if
         // the field changes while the dialog is open.
         final String entrustAmount = getViewText(valueEdit);
-        List<DialogListItem> items = new ArrayList<>();
+        ArrayList<DialogListItem> items = new ArrayList<>();
         items.add(new DialogListItem("股东账号", getCurrentStockAccount()));
         String entrustLabel = getEntrustLabel();
         items.add(new DialogListItem(entrustLabel + "代码", stock.getCode()));

@@ -91,7 +91,7 @@ public class DebtToEquityModel {
         StockEntrustRequest stockEntrustRequest = new StockEntrustRequest();
         stockEntrustRequest.setStockAccount(stockAccount);
         stockEntrustRequest.setStringValue("holder_account", stockInfo.getHolderAccount());
-        stockEntrustRequest.setStockCode(stockInfo.getStockCode());
+        stockEntrustRequest.setStockCode(stockInfo.getCode());
         stockEntrustRequest.setEntrustProp(entrustProp);
         // 发起请求
         int requestId = MacsRequests.sendBusiness(stockEntrustRequest, handler);
@@ -111,7 +111,7 @@ public class DebtToEquityModel {
         EntrustOrderRequest entrustOrderRequest = new EntrustOrderRequest();
         entrustOrderRequest.setStringValue("holder_account", stockInfo.getHolderAccount());
         entrustOrderRequest.setStockAccount(stockAccount);
-        entrustOrderRequest.setStockCode(stockInfo.getStockCode());
+        entrustOrderRequest.setStockCode(stockInfo.getCode());
         entrustOrderRequest.setEntrustAmount(entrustAmount);
 
         // These are fixed order codes sent with every conversion entrust. Only the account, code,

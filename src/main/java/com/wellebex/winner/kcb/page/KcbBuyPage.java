@@ -74,7 +74,7 @@ public class KcbBuyPage extends AbstractNewTradeStockEntrustPage {
 		// "0226".
 		AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		// 判断账户类型
-		if (accountInfo.getAccountType().getTypeCode() == 1) {
+		if (accountInfo.getAccountInfo2().getTypeId() == 1) {
 			stockEligPrincipleProcess.setEnEligBusiKind("0224");
 		} else {
 			stockEligPrincipleProcess.setEnEligBusiKind("0226");
@@ -94,7 +94,7 @@ public class KcbBuyPage extends AbstractNewTradeStockEntrustPage {
 		// Stays null for unsupported account types, and showAlterBeforeTradeSubmit still receives
 		// that null.
 		EntrustConfirmRequest request = null;
-		if(accountInfo.getAccountType().isSupported()){
+		if(accountInfo.getAccountInfo2().isPrimary()){
 			request = new EntrustConfirmRequest();
 			request.setStockAccount(mTradeNormalEntrustView.getStockAccount());
 			request.setStockCode(mTradeNormalEntrustView.getCode());
@@ -124,7 +124,7 @@ public class KcbBuyPage extends AbstractNewTradeStockEntrustPage {
 	}
 	String entrustProp = mTradeNormalEntrustView.getEntrustProp();
 	// 其它委托属性以价格1查询，否则需要合法的价格
-	if (!CommonUtils.isEmptyText(entrustProp) && !CommonConstants.codeP.equals(entrustProp)) {
+	if (!CommonUtils.isEmptyText(entrustProp) && !CommonConstants.code0.equals(entrustProp)) {
 			price = "1";
 	} else {
 		// An empty entrust property also ends up here, so it is treated like codeP and needs a
@@ -132,12 +132,12 @@ public class KcbBuyPage extends AbstractNewTradeStockEntrustPage {
 		if (CommonUtils.isEmptyText(price) || !CommonUtils.isFloat(price)) {
 			return;
 		}
-		CommonConstants.codeP.toString();
+		CommonConstants.code0.toString();
 	}
 	EntrustEligibilityRequest request = new EntrustEligibilityRequest();
 	AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 	// Account type code 3 routes the query to subsystem 112.
-	if(accountInfo != null && accountInfo.getAccountType().getTypeCode() == 3){
+	if(accountInfo != null && accountInfo.getAccountInfo2().getTypeId() == 3){
 		request.setSubSystemNo(112);
 	}
 	request.setStockAccount(stockAcc);

@@ -100,7 +100,7 @@ public class KcbSellPage extends AbstractNewTradeStockEntrustPage {
 	{
 		AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		// Nothing is sent for unsupported account types.
-		if(accountInfo.getAccountType().isSupported()){
+		if(accountInfo.getAccountInfo2().isPrimary()){
 			EntrustConfirmRequest request = new EntrustConfirmRequest();
 			request.setStockAccount(mTradeNormalEntrustView.getStockAccount());
 			request.setStockCode(mTradeNormalEntrustView.getCode());

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.wellebex.common.utils.CommonUtils;
-import com.wellebex.widget.nestedscrollview.HsNestedScrollView;
+import com.wellebex.winner.trade.views.EntrustNestedScrollView;
 import com.wellebex.widget.nestedscrollview.MaxHeightRecyclerView;
 import com.wellebex.widget.pickerview.CustomListener;
 import com.wellebex.widget.pickerview.OptionsPickerView;
@@ -47,7 +47,7 @@ public class LofAbstractFragment extends AbstractBaseFragment implements View.On
      * value to searchLayout once and later changes are not picked up.
      */
     protected HsTradeCodeSearchLayout searchLayout;     //代码搜索补全布局
-    protected HsNestedScrollView entrustView;       //下单、持仓布局
+    protected EntrustNestedScrollView entrustView;       //下单、持仓布局
     protected MySoftKeyBoard keyboard;
     protected boolean isCreated = false;
 
@@ -164,7 +164,7 @@ public class LofAbstractFragment extends AbstractBaseFragment implements View.On
         initRecyclerView();
         // Caps the inner holding list at the height the scroll view reports, so the list scrolls
         // inside the page.
-        entrustView.setNestedScrollListener(new HsNestedScrollView.NestedScrollListener() {
+        entrustView.setNestedScrollListener(new EntrustNestedScrollView.NestedScrollListener() {
             @Override
             public void setNestedChildHeight(int height) {
                 MaxHeightRecyclerView recyclerView = LofAbstractFragment.this.recyclerView.findViewById(R.id.trade_recycler_view);

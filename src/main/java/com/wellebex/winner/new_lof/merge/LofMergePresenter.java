@@ -211,7 +211,7 @@ public class LofMergePresenter implements LofMergeContract.Presenter {
         int position = -1;
         // The first account whose exchange type matches wins.
         for (int i = 0; i < accounts.size(); i++) {
-            if (accounts.get(i).getExchangeType().equals(account)) {
+            if (accounts.get(i).getLabel().equals(account)) {
                 position = i;
                 break;
             }
@@ -221,7 +221,7 @@ public class LofMergePresenter implements LofMergeContract.Presenter {
             view.showToast("未找到对应的股东帐号");
         } else {
             view.showSelectedAccount(position, accounts.get(position));
-            accountId = accounts.get(position).getStockAccount();
+            accountId = accounts.get(position).getValue();
         }
         return accountId;
     }

@@ -140,9 +140,9 @@ public class LofPurchasePresenter implements LofPurchaseContract.Presenter {
             selectAccountByCode(stockInfo.getHolderAccount());
         } else {
             String s = "无此代码，或该账号不支持此类股票交易";
-            if (TradeUtils.isSecurityCode(stockInfo.getCodeInfo().getCodeType())) {
+            if (TradeUtils.isOpenFund(stockInfo.getCodeInfo().getCodeType())) {
                 s = "无此证券代码";
-            } else if(CommonUtils.isCommodityCode(stockInfo.getCodeInfo().getCodeType())) {
+            } else if(CommonUtils.isCategory12288(stockInfo.getCodeInfo().getCodeType())) {
                 s = "无此商品代码";
             }
             view.showToast(s);

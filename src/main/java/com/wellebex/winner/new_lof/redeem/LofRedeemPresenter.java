@@ -146,7 +146,7 @@ public class LofRedeemPresenter implements LofRedeemContract.Presenter{
             String toast = "无此代码，或该账号不支持此类股票交易";
             if (TradeUtils.isOpenFund(seatInfo.getCodeInfo().getCodeType())) {
                 toast = "无此证券代码";
-            } else if (CommonUtils.isCommodityType(seatInfo.getCodeInfo().getCodeType())) {
+            } else if (CommonUtils.isCategory12288(seatInfo.getCodeInfo().getCodeType())) {
                 toast = "无此商品代码";
             }
             view.showToast(toast);
@@ -206,7 +206,7 @@ public class LofRedeemPresenter implements LofRedeemContract.Presenter{
     private String resolveAccountId(String holderAccount) {
         int index = -1;
         for (int i = 0; i < accounts.size(); i++) {
-            if (accounts.get(i).getExchangeType().equals(holderAccount)) {
+            if (accounts.get(i).getLabel().equals(holderAccount)) {
                 index = i;
                 break;
             }
@@ -216,7 +216,7 @@ public class LofRedeemPresenter implements LofRedeemContract.Presenter{
             view.showToast("未找到对应的股东帐号");
         } else {
             view.showSelectedAccount(index, accounts.get(index));
-            accountId = accounts.get(index).getAccount();
+            accountId = accounts.get(index).getValue();
         }
         return accountId;
     }

@@ -5,9 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Message;
 
 import com.wellebex.common.config.AppConfigManager;
+import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.common.event.MessageEvent;
+import com.wellebex.common.network.MacsRequests;
 import com.wellebex.common.utils.CommonUtils;
 import com.wellebex.main.activity.HsMainActivity;
 import com.wellebex.winner.splash.activation.MacsConnectTask;
@@ -18,7 +22,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * 启动流程（SplashActivity的presenter）：网络检查 -> 连接MACS -> 版本检查 -> 广告 -> 进入主页
+ * 启动流程（SplashActivity的presenter）：网络检查 -> 连接MACS -> 参数(300) -> 版本检查 -> 广告 -> 进入主页
  * （首次运行先进引导页）。
  */
 public class SplashActivity2 {
@@ -55,10 +59,23 @@ public class SplashActivity2 {
             return;
         }
         if (Boolean.TRUE.equals(event.getData())) {
-            checkVersion();
+            requestParams();
         } else {
             view.connectionFaile("连接服务器失败");
         }
+    }
+
+    /** 取服务端参数(300)，应答写入ParamConfig后做版本检查 */
+    private void requestParams() {
+        MacsRequests.sendMacsRequest("0", "", "", "", new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.obj instanceof INetworkEvent && ((INetworkEvent) msg.obj).getFunctionId() == 300) {
+                    AppConfigManager.getInstance().getParamConfig().handleEvent((INetworkEvent) msg.obj);
+                }
+                checkVersion();
+            }
+        });
     }
 
     /** 版本检查：低于强制升级版本只能升级，低于建议版本可选升级 */

@@ -190,4 +190,48 @@ public class DataSetTableAdapter<T> extends BaseAdapter {
         }
         return mButtonName;
     }
+
+    /** Checks a row, and its row view's box when given. */
+    public void selectCheckBox(int position, com.wellebex.winner.trade.views.item.SixTradeCheckView view) {
+        setChecked(position, true);
+        if (view != null && !view.getCheckBox().isChecked()) {
+            view.getCheckBox().setChecked(true);
+        }
+    }
+
+    /** Unchecks a row, and its row view's box when given. */
+    public void unselectCheckBox(int position, com.wellebex.winner.trade.views.item.SixTradeCheckView view) {
+        setChecked(position, false);
+        if (view != null && view.getCheckBox().isChecked()) {
+            view.getCheckBox().setChecked(false);
+        }
+    }
+
+    public void triggerCheckBox(int position, com.wellebex.winner.trade.views.item.SixTradeCheckView view) {
+        if (isChecked(position)) {
+            unselectCheckBox(position, view);
+        } else {
+            selectCheckBox(position, view);
+        }
+    }
+
+    /** The checked rows, in row order. */
+    public ArrayList<Integer> getSelectArrayList() {
+        ArrayList<Integer> selected = new ArrayList<Integer>(mChecked);
+        java.util.Collections.sort(selected);
+        return selected;
+    }
+
+    /** The row of the main fund account (main_flag "1"), -1 when there is none. */
+    public int getMain() {
+        if (mData != null) {
+            for (int i = 0; i < mData.getRowCount(); i++) {
+                mData.setRowIndex(i);
+                if ("1".equals(mData.getStringValue("main_flag"))) {
+                    return i;
+                }
+            }
+        }
+        return -1;
+    }
 }

@@ -1,11 +1,11 @@
 package com.wellebex.winner.trade.agreement;
 
-import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
+import com.wellebex.armo.sdk.common.busi.trade3.EntrustRequest;
 
 /**
  * Description: 协议相关请求，功能号28498
  */
-public class AgreementRequest extends DatasetBizPacket {
+public class AgreementRequest extends EntrustRequest {
 
     /**
      * Rebuilds the packet from received bytes, then sets function id 28498 so this packet always

@@ -25,29 +25,29 @@ public abstract class PositionPagedList extends PageLoader {
 
 	@Override
 	protected boolean canPullDown() {
-		// True only when handleResult has pushed a start key for the next page.
+		// True only when onPageLoaded has pushed a start key for the next page.
 		return items.size() > pageIndex + 1;
 	}
 
 	@Override
-	protected String getQueryKey() {
+	protected String getPageKey() {
 		return items.get(items.size() - 1);
 	}
 
 	@Override
-	protected String getQueryValue() {
+	protected String getPageValue() {
 		return String.valueOf(1000);
 	}
 
 	@Override
-	public void reset() {
-		super.reset();
+	public void resetPage() {
+		super.resetPage();
 		items.clear();
 		items.add("");
 	}
 
 	@Override
-	protected void beginPullUp() {
+	protected void hidePullUpBar() {
 		pageIndex--;
 		if (pageIndex < 0) {
 			pageIndex = 0;
@@ -61,7 +61,7 @@ public abstract class PositionPagedList extends PageLoader {
 	}
 
 	@Override
-	protected void beginPullDown() {
+	protected void hidePullDownBar() {
 		pageIndex++;
 	}
 
@@ -69,7 +69,7 @@ public abstract class PositionPagedList extends PageLoader {
 	protected abstract void loadPage(int fromPos, String positionStr, String count);
 
 	@Override
-	public void handleResult(CodeQueryResponse response) {
+	public void onPageLoaded(CodeQueryResponse response) {
 		int c = response.getRowCount();
 		// For a full page, position_str at index c - 2 becomes the next page's key and the last
 		// row is cut. An empty value ends paging and keeps every row.
@@ -79,7 +79,7 @@ public abstract class PositionPagedList extends PageLoader {
 				return;
 			}
 			items.add(response.getStringValue("position_str"));
-			response.setRowCount(--c);
+			response.deleteRow(c--);
 		}
 	}
 

@@ -159,6 +159,11 @@ public class TradeRequests {
         return biz(SUB_CREDIT, 403, h, true, "exchange_type", exchangeType, "stock_account", account);
     }
 
+    /** Credit-system positions of one stock in one shareholder account (collateral return). */
+    public static int queryCrossSysStockHolds(Handler h, String exchangeType, String account, String code) {
+        return biz(SUB_CREDIT, 403, h, true, "exchange_type", exchangeType, "stock_account", account, "stock_code", code);
+    }
+
     /** Positions of the normal system in one stock (collateral transfer). */
     public static int queryCommonStockHolds(Handler h, String exchangeType, String code) {
         return biz(SUB_NORMAL, 403, h, true, "exchange_type", exchangeType, "stock_code", code);
@@ -200,6 +205,17 @@ public class TradeRequests {
             Object v = bundle.get(key);
             if (v != null) {
                 p.setStringValue(key, String.valueOf(v));
+            }
+        }
+        return MacsRequests.sendBusiness(p, h);
+    }
+
+    /** Convertible conversion order (302) from the screen's field map. */
+    public static int submitEntrust(java.util.Map<String, String> values, Handler h) {
+        DatasetBizPacket p = TradePackets.packet(SUB_NORMAL, 302);
+        for (java.util.Map.Entry<String, String> e : values.entrySet()) {
+            if (e.getValue() != null) {
+                p.setStringValue(e.getKey(), e.getValue());
             }
         }
         return MacsRequests.sendBusiness(p, h);
@@ -367,8 +383,8 @@ public class TradeRequests {
     public static int queryFundPlan(Handler h) { return biz(SUB_NORMAL, 7711, h, true); }
     public static int queryTradeStatus(Handler h) { return biz(SUB_NORMAL, 7439, h, true); }
     public static int queryFundCommodity(boolean signed, Handler h) { return biz(SUB_NORMAL, 7437, h, true, "query_type", signed ? "1" : "0"); }
-    public static int queryEntrustHistory(Handler h, boolean flag) { return biz(SUB_NORMAL, 7404, h, flag); }
-    public static int queryFundWithdrawable(Handler h, boolean flag) { return biz(SUB_NORMAL, 7404, h, flag); }
+    public static int queryEntrustHistory(Handler h, boolean flag) { return biz(SUB_NORMAL, 7410, h, flag); }
+    public static int queryFundWithdrawable(Handler h, boolean flag) { return biz(SUB_NORMAL, 7410, h, flag); }
     public static int queryRedeemEnableAmount(Handler h, String code, boolean flag) { return biz(SUB_NORMAL, 7411, h, flag, "fund_code", code); }
     public static int queryRiskQuestions(String type, Handler h) { return biz(SUB_NORMAL, 28307, h, true, "paper_type", type); }
     public static int submitRiskAnswers(String answers, Handler h) { return biz(SUB_NORMAL, 28308, h, false, "paper_answer", answers); }

@@ -149,13 +149,13 @@ public class WinnerTradeTablePage extends AbstractTradePage {
     protected void loadData() {
         DatasetBizPacket packet = onCreatePacket();
         if (null != packet) {
-            // Must be stored before loadFirst. loadPage resends this packet, and handleEvent
+            // Must be stored before loadFirstPage. loadPage resends this packet, and handleEvent
             // matches replies by its function id.
             mUpdatePacket = packet;
             PageLoader turner = getPageTurner();
             if (null != turner) {
-                turner.reset();
-                turner.loadFirst();
+                turner.resetPage();
+                turner.loadFirstPage();
             } else {
                 MacsRequests.sendBusinessWith(packet, mHandler, true);
             }
@@ -178,7 +178,7 @@ public class WinnerTradeTablePage extends AbstractTradePage {
                 }
 
                 @Override
-                protected void onNoMoreData() {
+                protected void stopLoading() {
                     mListView.compeleteRefresh();
                 }
             };
@@ -207,7 +207,7 @@ public class WinnerTradeTablePage extends AbstractTradePage {
     private void handleMainEvent(INetworkEvent event) {
         mTradeQuery = new CodeQueryResponse(event.getMessageBody());
         // Paging state is updated from the reply before the rows are shown.
-        mPageTurner.handleResult(mTradeQuery);
+        mPageTurner.onPageLoaded(mTradeQuery);
         fillList(mTradeQuery);
         mListView.setselection(0);
     }

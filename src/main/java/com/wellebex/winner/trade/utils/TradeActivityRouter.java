@@ -74,7 +74,7 @@ public class TradeActivityRouter {
 						|| !intent.hasExtra("tradeType")
 						|| !(sessionInfo.getAccountInfo2().getTypeId() != intent
 								.getIntExtra("tradeType", 1)))) {
-			// Verification comes first. The target is saved as activity_id and "5-1" is opened; a
+			// Verification comes first. The target is saved as id and "5-1" is opened; a
 			// null target is replaced by a default chosen from the account kind.
 			if (com.wellebex.winner.business.utils.TradeTimeoutManager.timedOut) {
 				if (activityId == null) {
@@ -90,7 +90,7 @@ public class TradeActivityRouter {
 						activityId = "1-21-4";
 					}
 				}
-				intent.putExtra("activity_id", activityId);
+				intent.putExtra("id", activityId);
 				open(context, "5-1", intent);
 			} else if (activityId != null && !activityId.equals("")) {
 				boolean success = true;

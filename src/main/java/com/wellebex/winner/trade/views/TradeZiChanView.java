@@ -70,8 +70,8 @@ public class TradeZiChanView extends LinearLayout {
         totalUnit = findViewById(R.id.money_unit);
 
         // A key counts as enabled when it is present in the trade config, whatever its value.
-        boolean yinzhengVisible = AppConfigManager.getInstance().getTradeSysConfig().getConfigItem("general", "1-21-6", null) != null;
-        boolean ziquanVisible = AppConfigManager.getInstance().getTradeSysConfig().getConfigItem("general", "1-21-7", null) != null;
+        boolean yinzhengVisible = AppConfigManager.getInstance().getTradeSysConfig().getConfigItem("general", "1-21-6") != null;
+        boolean ziquanVisible = AppConfigManager.getInstance().getTradeSysConfig().getConfigItem("general", "1-21-7") != null;
         // Net effect: 1-21-6 wins when configured. Otherwise 1-21-7 is opened if configured. With
         // neither key, the button is hidden.
         if (! yinzhengVisible && (!yinzhengVisible || !ziquanVisible)) {

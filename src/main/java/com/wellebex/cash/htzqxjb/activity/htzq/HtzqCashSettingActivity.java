@@ -66,12 +66,12 @@ public class HtzqCashSettingActivity extends AbstractTradeActivity {
 					if (openSendId == event.getEventId()) {
 						// The trade login config stores the open state as "true" or "false". It is
 						// updated only after the server confirms.
-						AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().setValue("true");
+						AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().setCashOpenStatus("true");
 						setText();
 						prodStatus.setChecked(true);
 					} else {
 						des.setText(unCheckedString);
-						AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().setValue("false");
+						AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().setCashOpenStatus("false");
 						prodStatus.setChecked(false);
 					}
 
@@ -85,7 +85,7 @@ public class HtzqCashSettingActivity extends AbstractTradeActivity {
                 EntrustRequest request1 = new EntrustRequest(buf);
                 // For 10478, success is judged by empty error info, not by the error number.
                 if (TextUtils.isEmpty(request1.getErrorInfo())) {
-                    AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().setValue("true");
+                    AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().setCashOpenStatus("true");
                     setText();
                     prodStatus.setChecked(true);
                 } else {

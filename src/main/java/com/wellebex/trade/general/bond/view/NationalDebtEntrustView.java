@@ -10,6 +10,8 @@ public interface NationalDebtEntrustView {
 
     String getCode();
 
+    String getStockName();
+
     String getPrice();
 
     String getAmount();

@@ -216,8 +216,8 @@ public class IPOCalendarActivity extends AbstractBaseActivity {
         int funcId = 103;
 
         if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() != null
-                && AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccount().getAccountType() != 1) {
-            if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccount().getAccountType() == 3) {
+                && AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getTypeId() != 1) {
+            if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getTypeId() == 3) {
                 funcId = 112;
             } else {
                 funcId = 103;

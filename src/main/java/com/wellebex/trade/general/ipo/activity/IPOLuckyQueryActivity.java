@@ -181,7 +181,7 @@ public class IPOLuckyQueryActivity extends AbstractBaseActivity implements Adapt
         // The filter is read once per page init, so a settings change takes effect only on the
         // next init.
         filterLuckyNewStock = AppConfigManager.getInstance().getParamConfig().getString("filter_lucky_new_stock");
-        queryBiz = TradeBusinessFactory.getLuckyQueryBusiness("");
+        queryBiz = TradeBusinessFactory.newGeneralQuery("");
         funcId = 355;
 
         listView = (TitleListView) findViewById(R.id.trade_titlelist);
@@ -217,7 +217,7 @@ public class IPOLuckyQueryActivity extends AbstractBaseActivity implements Adapt
         int type;
 
         if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() != null) {
-            type = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccount().getAccountType();
+            type = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getTypeId();
         } else {
             // No trade session is treated as account type 1, which keeps funcNo 103.
             type = 1;

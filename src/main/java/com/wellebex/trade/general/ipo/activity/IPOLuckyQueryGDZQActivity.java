@@ -89,7 +89,7 @@ public class IPOLuckyQueryGDZQActivity extends NewStockTradeListActivity<SixNewS
 		if (AppConfigManager.getInstance().getTradeLoginConfig()
 				.getSelectedAccount() != null) {
 			counterType = AppConfigManager.getInstance().getTradeLoginConfig()
-					.getSelectedAccount().getBranch().getCounterType();
+					.getSelectedAccount().getAccountInfo2().getTypeId();
 		}
 		int functionId = 103;
 		if (counterType == 3) {

@@ -100,7 +100,7 @@ public class IPOStockDetailActivity extends AbstractTradeActivity {
 				.findViewById(R.id.Listing_place);
 
 		Intent intent = this.getIntent();
-		JSONObject jsonObject = (JSONObject) intent.getParcelableExtra("detail");
+		JSONObject jsonObject = toJson(intent.getStringExtra("detail"));
 
 		IPOPurchaseItem ipoPurchaseDatas = (IPOPurchaseItem) intent
 				.getSerializableExtra("datas");
@@ -162,12 +162,12 @@ public class IPOStockDetailActivity extends AbstractTradeActivity {
 						}
 
 					}
-					datas.setMaketType(TradeUtils.toExchangeType(jsonObject.getString("secu_market")));
+					datas.setMaketType(TradeUtils.normalizeCode(jsonObject.getString("secu_market")));
 					// Lot size follows the exchange type: "1" uses 1000 and "2" uses 500. Other
 					// types leave the lot size unchanged.
-					if(TradeUtils.toExchangeType(jsonObject.getString("secu_market")).equals("1")){
+					if(TradeUtils.normalizeCode(jsonObject.getString("secu_market")).equals("1")){
 						amountNumber.setHand(1000);
-					}else if(TradeUtils.toExchangeType(jsonObject.getString("secu_market")).equals("2")){
+					}else if(TradeUtils.normalizeCode(jsonObject.getString("secu_market")).equals("2")){
 						amountNumber.setHand(500);
 					}
 					String allot_max = jsonObject.getString("allot_max");// 申购上限
@@ -178,11 +178,11 @@ public class IPOStockDetailActivity extends AbstractTradeActivity {
 					ipoPurchaseItems.add(datas);
 					// 加载股东账号
 					if (isPurcahse != null && isPurcahse.equals("true")) {
-						if (CommonUtils.isEmptyText(selectStockAccountByType(TradeUtils.toExchangeType(jsonObject.getString("secu_market"))))) {
+						if (CommonUtils.isEmptyText(selectStockAccountByType(TradeUtils.normalizeCode(jsonObject.getString("secu_market"))))) {
 							CommonUtils.showToast("股东账号不存在");
 						} else {
 							queryEnableAmount(jsonObject.getString("issue_price"),
-									TradeUtils.toExchangeType(jsonObject.getString("secu_market")),
+									TradeUtils.normalizeCode(jsonObject.getString("secu_market")),
 									jsonObject.getString("prod_code"));
 						}
 					}
@@ -194,7 +194,7 @@ public class IPOStockDetailActivity extends AbstractTradeActivity {
 			} else if (ipoPurchaseDatas != null) {
 				prod_name.setText(ipoPurchaseDatas.getStockName());
 				stock_code.setText(ipoPurchaseDatas.getStockCode());
-				issue_price.setText(AmountFormatter.format(NumberUtils
+				issue_price.setText(AmountFormatter.formatAmount(NumberUtils
 						.parseDouble(ipoPurchaseDatas.getPurchasePrice(),
 								0.0), 2));
 
@@ -273,9 +273,8 @@ public class IPOStockDetailActivity extends AbstractTradeActivity {
 		if (jsonObject.getString("prospectus_date").equals("")) {
 			prospectus_date.setText("--");
 		} else {
-			prospectus_date.setText(TradeUtils.formatDate(
-					jsonObject.getString("prospectus_date"),
-					"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"));
+			prospectus_date.setText(TradeUtils.reformatDate(
+					jsonObject.getString("prospectus_date"), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"));
 		}
 		indurstry.setText(jsonObject.getString("indurstry"));
 		// Industry names longer than 7 characters (for example 8) are shown in the second-row
@@ -290,7 +289,7 @@ public class IPOStockDetailActivity extends AbstractTradeActivity {
 		}
 		brief_introduction.setText("公司简介:" + jsonObject.getString("brief_introduction"));
 
-		issue_price.setText(AmountFormatter.format(NumberUtils
+		issue_price.setText(AmountFormatter.formatAmount(NumberUtils
 				.parseDouble(issuePrice, 0.0), 2));
 		prod_name.setText(jsonObject.getString("prod_name"));
 		String naps_price = jsonObject.getString("naps");
@@ -320,7 +319,7 @@ public class IPOStockDetailActivity extends AbstractTradeActivity {
 		String issue_vol_price = jsonObject.getString("issue_vol");
 		try {
 			issue_vol_price = CommonUtils.isIntegerAmountMode() ? TradeUtils
-					.formatNumber(issue_vol_price, 0)
+					.formatAmountWithScale(issue_vol_price, 0)
 					: TradeUtils.formatAmountWithScale(issue_vol_price, 2);
 		} catch (Exception e) {
 
@@ -483,4 +482,13 @@ public class IPOStockDetailActivity extends AbstractTradeActivity {
 		}
 	};
 
+	/** The "detail" extra (a JSON row as text), null when absent or not JSON. */
+	private static JSONObject toJson(String detail) {
+		try {
+			return detail == null ? null : new JSONObject(detail);
+		} catch (JSONException e) {
+			LogUtils2.error("HSEXCEPTION", e.getMessage());
+			return null;
+		}
+	}
 }

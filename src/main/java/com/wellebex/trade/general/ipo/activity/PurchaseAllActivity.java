@@ -419,7 +419,7 @@ public class PurchaseAllActivity extends AbstractTradeActivity {
         int funId = 103;
         if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() != null) {
             // 环境类型为 3 时使用 112 功能号
-            if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().getEnvType() == 3) {
+            if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getTypeId() == 3) {
                 funId = 112;
             } else {
                 funId = 103;

@@ -248,7 +248,7 @@ public class XinIPOBondDetailActivity extends AbstractBaseActivity implements Vi
 		case R.id.btn_purchase:
 			// Guests go to a login route, and non-guests without a current trade account go to
 			// "1-21-1". Both carry next_activity_id and close this page.
-			if (!AppConfigManager.getInstance().getTradeLoginConfig().isGuest()) {
+			if (!AppConfigManager.getInstance().getDataConfig().isUserRegistered()) {
 				// 判断是否必须登录
 				if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() == null) {
 					Intent intent = getIntent();
@@ -270,7 +270,7 @@ public class XinIPOBondDetailActivity extends AbstractBaseActivity implements Vi
 							purchaseHelper.init(this);
 							purchaseHelper.setPurchaseItem(item);
 							purchaseHelper.setBatchMode(false);
-							purchaseHelper.startPurchase();
+							purchaseHelper.showConfirmDialog();
 						}
 
 					} else {
@@ -327,7 +327,7 @@ public class XinIPOBondDetailActivity extends AbstractBaseActivity implements Vi
 
 	private void parsePacket(RawResponse raw) throws JSONException {
 		SimpleApiResponse response = new SimpleApiResponse(raw);
-		org.json.JSONObject jsonObject = response.getJsonBody();
+		org.json.JSONObject jsonObject = response.getJson();
 		org.json.JSONArray jsonArray = jsonObject.getJSONArray("data");
 		if (jsonArray != null && jsonArray.length() > 0) {
 			for (int i = 0; i < jsonArray.length(); i++) {

@@ -311,7 +311,7 @@ public class XinIPOStockDetailActivity extends AbstractTradeActivity {
                                             if ("".equals(secuInfo.getString("apply_date"))) {
                                                 prospectus_date.setText("--");
                                             } else {
-                                                prospectus_date.setText(TradeUtils.formatDate(secuInfo.getString("apply_date"), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"));
+                                                prospectus_date.setText(TradeUtils.reformatDate(secuInfo.getString("apply_date"), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"));
                                             }
                                             indurstry.setText(secuInfo.getString("industry_name"));
                                             brief_introduction.setText("公司简介:" + secuInfo.getString("brief_introduction"));
@@ -321,8 +321,8 @@ public class XinIPOStockDetailActivity extends AbstractTradeActivity {
                                             // stock code sent comes from the intent, not from the
                                             // response.
                                             if (isPurcahse != null && "true".equals(isPurcahse) && !TextUtils.isEmpty(secuMarket)
-                                                    && !CommonUtils.isEmptyText(selectStockAccountByType(TradeUtils.getExchangeType(secuMarket)))) {
-                                            	queryEnableAmount(secuInfo.getString("issue_price"), TradeUtils.getExchangeType(secuMarket), getIntent().getStringExtra("apply_code"));
+                                                    && !CommonUtils.isEmptyText(selectStockAccountByType(TradeUtils.normalizeCode(secuMarket)))) {
+                                            	queryEnableAmount(secuInfo.getString("issue_price"), TradeUtils.normalizeCode(secuMarket), getIntent().getStringExtra("apply_code"));
                                             }
 
                                         } catch (JSONException e) {
@@ -353,7 +353,7 @@ public class XinIPOStockDetailActivity extends AbstractTradeActivity {
                 // Guests are sent to a login route chosen by user_active_mode. Logged-in users
                 // with no trade session are sent to route "1-21-1". Both carry "1-94-1" as the
                 // next activity on this page's own intent, and both close this page.
-                if (!AppConfigManager.getInstance().getTradeLoginConfig().isGuest()) {
+                if (!AppConfigManager.getInstance().getDataConfig().isUserRegistered()) {
                     if(AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() == null){
                         Intent loginIntent = getIntent();
                         loginIntent.putExtra("next_activity_id", "1-94-1");
@@ -368,10 +368,10 @@ public class XinIPOStockDetailActivity extends AbstractTradeActivity {
                                 // a single purchase, not a batch.
                                 ipoPurchaseItems.get(0).setPurchaseAmount(tempAmount);
                                 IPOPurchaseHelper ipoHelper = IPOPurchaseHelper.getInstance();
-                                ipoHelper.setActivity(XinIPOStockDetailActivity.this);
+                                ipoHelper.init(XinIPOStockDetailActivity.this);
                                 ipoHelper.setPurchaseItems(ipoPurchaseItems);
-                                ipoHelper.setBatchPurchase(false);
-                                ipoHelper.purchase();
+                                ipoHelper.setBatchMode(false);
+                                ipoHelper.showConfirmDialog();
                             } else {
                                 DialogUtils.showAlert(XinIPOStockDetailActivity.this, "新股相关信息获取失败");
                             }

@@ -122,7 +122,7 @@ public class IPOCalendarSXFragment extends IPOCalendarFragment {
         mTabPager.setOffscreenPageLimit(3);
         mTabPager.setAdapter(adapter);
 
-        mTabPager.setHTTabView(htTabView);
+        mTabPager.setTabView(htTabView);
 
         purchaseAll.setOnClickListener(new View.OnClickListener() {
 
@@ -155,13 +155,13 @@ public class IPOCalendarSXFragment extends IPOCalendarFragment {
         int functionId = 103;
         // With no session, or with account type 1, the query keeps function 103.
         if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() != null &&
-                AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccount().getAccountType() != 1) {
-            if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccount().getAccountType() == 3) {
+                AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getTypeId() != 1) {
+            if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getTypeId() == 3) {
                 functionId = 112;
             }
         }
         CodeQueryResponse request = new CodeQueryResponse(functionId, 107);
-        request.getStringValue("position_str", "");
+        request.setStringValue("position_str", "");
         MacsRequests.sendBusinessWith(request, mHandler, true);
     }
 

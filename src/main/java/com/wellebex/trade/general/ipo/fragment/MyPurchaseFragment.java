@@ -140,6 +140,7 @@ public class MyPurchaseFragment extends AbstractBaseFragment implements View.OnC
         // updated on both paths so onItemClick indexes the same list the adapter shows.
         if (ipoPaymentAdapter == null) {
             ipoPaymentAdapter = new IPOPaymentAdapter(context, ipoPaymentModels);
+            ipoPaymentAdapter.setItemClickListener(this);
             this.ipoPaymentModels = ipoPaymentModels;
             recyclerView.setAdapter(ipoPaymentAdapter);
         } else {
@@ -184,13 +185,13 @@ public class MyPurchaseFragment extends AbstractBaseFragment implements View.OnC
                 // params. Type 1 sets sorting only, type 2 also adds stock_type=G, and any other
                 // type leaves the previous params in place.
                 TradeSysConfig.TradeSysConfigItem item = (TradeSysConfig.TradeSysConfigItem)
-                        AppConfigManager.getInstance().getTradeSysConfig().getConfigItems().get(activityId);
+                        AppConfigManager.getInstance().getTradeSysConfig().getConfigItem(activityId);
                 if (item != null) {
                     int type = myPurchasePresenter.getPurchaseType();
                     if (type == 1) {
-                        item.params = "sort_direction=1";
+                        item.setParams("sort_direction=1");
                     } else if (type == 2) {
-                        item.params = "sort_direction=1;stock_type=G";
+                        item.setParams("sort_direction=1;stock_type=G");
                     }
                 }
                 // Navigation still happens when no config item exists for the id; the params are
@@ -208,13 +209,13 @@ public class MyPurchaseFragment extends AbstractBaseFragment implements View.OnC
             }
             if (activityId != null) {
                 TradeSysConfig.TradeSysConfigItem item = (TradeSysConfig.TradeSysConfigItem)
-                        AppConfigManager.getInstance().getTradeSysConfig().getConfigItems().get(activityId);
+                        AppConfigManager.getInstance().getTradeSysConfig().getConfigItem(activityId);
                 if (item != null) {
                     int type = myPurchasePresenter.getPurchaseType();
                     if (type == 1) {
-                        item.params = "sort_direction=1";
+                        item.setParams("sort_direction=1");
                     } else if (type == 2) {
-                        item.params = "sort_direction=1;stock_type=G";
+                        item.setParams("sort_direction=1;stock_type=G");
                     }
                 }
                 TradeActivityRouter.openTradeActivity(context, activityId, null);

@@ -22,7 +22,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.wellebex.armo.quote.CodeInfo;
-import com.wellebex.armo.sdk.common.busi.EntrustResultPacket;
+import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse;
 import com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse;
 import com.wellebex.armo.sdk.common.busi.trade2.EntrustEligibilityRequest;
@@ -172,9 +172,9 @@ public class TodayNewFragment extends AbstractBaseFragment {
         if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() != null) {
             tradeType = AppConfigManager.getInstance()
                     .getTradeLoginConfig()
-                    .getCurrentUser()
-                    .getTradeAccount()
-                    .getTradeType();
+                    .getSelectedAccount()
+                    .getAccountInfo2()
+                    .getTypeId();
         }
         if (tradeType == 3) {
             requestFunction = 112;
@@ -614,7 +614,7 @@ public class TodayNewFragment extends AbstractBaseFragment {
 
                 } else if (functionNo == 1731 || functionNo == 302) {
                     LogUtils2.debug("----------->处理股票申购1" + functionNo);
-                    EntrustResultPacket entrustResult = new EntrustResultPacket(event.getMessageBody());
+                    DatasetBizPacket entrustResult = new DatasetBizPacket(event.getMessageBody());
                     processEntrust(entrustResult);
                 } else if (functionNo == 301) {
                     CodeQueryResponse entrustRequest = new CodeQueryResponse(event.getMessageBody());
@@ -808,9 +808,9 @@ public class TodayNewFragment extends AbstractBaseFragment {
         if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() != null) {
             tradeType = AppConfigManager.getInstance()
                     .getTradeLoginConfig()
-                    .getCurrentUser()
-                    .getTradeAccount()
-                    .getTradeType();
+                    .getSelectedAccount()
+                    .getAccountInfo2()
+                    .getTypeId();
         }
         if (tradeType == 3) {
             requestFunction = 112;
@@ -858,14 +858,14 @@ public class TodayNewFragment extends AbstractBaseFragment {
         if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() != null) {
             if (AppConfigManager.getInstance()
                     .getTradeLoginConfig()
-                    .getCurrentUser()
-                    .getTradeAccount()
-                    .getTradeType() != 1) {
+                    .getSelectedAccount()
+                    .getAccountInfo2()
+                    .getTypeId() != 1) {
                 if (AppConfigManager.getInstance()
                         .getTradeLoginConfig()
-                        .getCurrentUser()
-                        .getTradeAccount()
-                        .getTradeType() == 3) {
+                        .getSelectedAccount()
+                        .getAccountInfo2()
+                        .getTypeId() == 3) {
                     requestFunction = 112;
                 }
             }
@@ -880,7 +880,7 @@ public class TodayNewFragment extends AbstractBaseFragment {
                 // lists.
                 requestNewStockEventId = MacsRequests.sendBusiness(new CodeQueryResponse(requestFunction,
                         107), mHandler);
-                n.setParameter("sub_stock_type", "G1");
+                n.setStringValue("sub_stock_type", "G1");
                 requestNewBondEventId = MacsRequests.sendBusiness(n, mHandler);
                 requestNewStockFinish = false;
                 requestNewBondFinish = false;
@@ -893,7 +893,7 @@ public class TodayNewFragment extends AbstractBaseFragment {
                 break;
             // 新债
             case 2:
-                n.setParameter("sub_stock_type", "G1");
+                n.setStringValue("sub_stock_type", "G1");
                 requestNewBondEventId = MacsRequests.sendBusiness(n, mHandler);
                 requestNewStockFinish = true;
                 requestNewBondFinish = false;
@@ -1066,19 +1066,19 @@ public class TodayNewFragment extends AbstractBaseFragment {
         }
     }
 
-    private void processEntrust(EntrustResultPacket entrustResult) {
+    private void processEntrust(DatasetBizPacket entrustResult) {
         String stockCode;
         for (int i = 0; i < entrustResult.getRowCount(); i++) {
-            entrustResult.setIndex(i);
-            stockCode = entrustResult.getString("stock_code");
+            entrustResult.setRowIndex(i);
+            stockCode = entrustResult.getStringValue("stock_code");
             // An entrust_no of "-1" marks a failed row. error_result is preferred over
             // entrust_result, and the message is attached to the first item with that code.
-            if ("-1".equals(entrustResult.getString("entrust_no"))) {
+            if ("-1".equals(entrustResult.getStringValue("entrust_no"))) {
                 String errorResult = "";
-                if (!CommonUtils.isEmptyText(entrustResult.getString("error_result"))) {
-                    errorResult = entrustResult.getString("error_result");
+                if (!CommonUtils.isEmptyText(entrustResult.getStringValue("error_result"))) {
+                    errorResult = entrustResult.getStringValue("error_result");
                 } else {
-                    errorResult = entrustResult.getString("entrust_result");
+                    errorResult = entrustResult.getStringValue("entrust_result");
                 }
                 for (int j = 0; j < items.size(); j++) {
                     IPOPurchaseItem item = items.get(j);

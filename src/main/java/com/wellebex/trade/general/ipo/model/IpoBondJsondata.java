@@ -3,7 +3,7 @@ package com.wellebex.trade.general.ipo.model;
 import org.json.JSONObject;
 
 /** A convertible bond on subscription, as the info server's applying list gives it. */
-public class IpoBondJsondata {
+public class IpoBondJsondata implements java.io.Serializable {
 
     private String name, code, applyname, applycode, applymin, applymax, totallssued, successrate, applydate, listdate,
             lockdate, markettype, begindate, enddate, issueprice, desc;

@@ -126,9 +126,9 @@ public class FutureCalendarListView extends IPOTodayCalendarListView {
 						purchasePrice = df.format(Double.valueOf(purchasePrice));
 					}
 					queryItem.setThirdBiz(new CellText(purchasePrice));
-					CellText cellText = new CellText();
+					CellText cellText = new CellText("");
 					if (id == requestNewStockEventId) {
-						cellText.setText(TradeUtils.formatDate(jsonObject.getString("listed_date"),"yyyy-MM-dd HH:mm:ss","yyyy-MM-dd"));
+						cellText.setText(TradeUtils.reformatDate(jsonObject.getString("listed_date"), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"));
 					} else {
 						cellText.setText(IpoBondJsondata.doIfException(jsonObject.getString("applyDate")));
 					}
@@ -163,7 +163,7 @@ public class FutureCalendarListView extends IPOTodayCalendarListView {
 						item.setMaxPurchaseAmount(jsonObject.getString("totalIssued"));
 					}
 					if (id == requestNewStockEventId) {
-						item.setMaketType(TradeUtils.toMarketType(jsonObject.getString("secu_market")));
+						item.setMaketType(TradeUtils.normalizeCode(jsonObject.getString("secu_market")));
 					} else {
 						item.setMaketType(jsonObject.getString("marketType"));
 					}

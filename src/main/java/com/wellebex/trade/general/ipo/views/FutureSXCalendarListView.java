@@ -65,7 +65,7 @@ public class FutureSXCalendarListView extends FutureCalendarListView {
 				try {
 					// The position maps straight into jsonArray, so rows must stay in response
 					// order. Any failure, including a tap before data arrives, is only logged.
-					intent.putExtra("detail", jsonArray.getJSONObject(position));
+					intent.putExtra("detail", jsonArray.getJSONObject(position).toString());
 					ActionRecorder.save(getContext(), TradeActions.IPO_CALENDAR_ITEM, 1);
 					TradeActivityRouter.open(getContext(), "1-94-1", intent);
 				} catch (Exception e) {
@@ -125,7 +125,7 @@ public class FutureSXCalendarListView extends FutureCalendarListView {
 			if (CommonUtils.isEmptyText(jsonObject.getString("listed_date")))
 				lot = "-\t-";
 			else
-				lot = TradeUtils.formatDate(jsonObject.getString("listed_date"), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd");
+				lot = TradeUtils.reformatDate(jsonObject.getString("listed_date"), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd");
 			queryItem.setSeventhBiz(new CellText(lot));
 			queryItem.setEighthBiz((CellText) null);
 			datas.add(queryItem);

@@ -261,7 +261,7 @@ public class IPOTodayCalendarListView extends CalendarListView {
 						issue_price= df.format(Double.valueOf(issue_price));
 					}
 					item.setThirdBiz(new CellText(issue_price));
-					CellText cellText = new CellText();
+					CellText cellText = new CellText("");
 					if (response == requestNewStockEventId) {
 						cellText.setText(TradeUtils.reformatDate(
 								jsonObject.getString("prospectus_date"),

@@ -95,7 +95,7 @@ public class ListedSoonCalendarListView extends TabPage{
 					// The position comes from the adapter, whose rows are datas. detailDatas is
 					// filled in the same order and at the same indexes, so the same index reaches
 					// the matching JSON. Any failure here, such as the cast, is only logged.
-					intent.putExtra("detail", (Parcelable) detailDatas.get(position));
+					intent.putExtra("detail", detailDatas.get(position).toString());
 					ActionRecorder.save(getContext(), TradeConstants.IPO_CALENDAR_ACTION, 1);
 					TradeActivityRouter.open(getContext(), "1-94-1", intent);
 				} catch (Exception e) {
@@ -234,7 +234,7 @@ public class ListedSoonCalendarListView extends TabPage{
 							purchaseItem.setStockCode(code);
 							purchaseItem.setPurchasePrice(purchasePrice);
 							purchaseItem.setMaxPurchaseAmount(d.getString("allot_max"));
-							purchaseItem.setMaketType(TradeUtils.toMarketType(d.getString("secu_market")));
+							purchaseItem.setMaketType(TradeUtils.normalizeCode(d.getString("secu_market")));
 							// ipoPurchaseItems is only ever added to and is never cleared here.
 							ipoPurchaseItems.add(purchaseItem);
 						} else if (notIssuedRequestId == request.getTotalCount()) {

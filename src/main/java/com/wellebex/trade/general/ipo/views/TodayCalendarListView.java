@@ -95,9 +95,9 @@ public class TodayCalendarListView extends CalendarListView {
                 final JSONObject object = items.getJSONObject(i);
                 QueryItem queryItem = new QueryItem();
 
-                queryItem.setFirstCell(new CellText(object.getString("prod_name")));            // 股票名称
+                queryItem.setPrimaryBiz(new CellText(object.getString("prod_name")));            // 股票名称
                 item.setStockName(object.getString("prod_name"));
-                queryItem.setSecondCell(new CellText(object.getString("prod_code")));            // 股票代码
+                queryItem.setSecondaryBiz(new CellText(object.getString("prod_code")));            // 股票代码
                 item.setStockCode(object.getString("prod_code"));
                 // The stored price keeps two decimals from TradeUtils. The shown price goes
                 // through df instead, so the two texts can differ.
@@ -106,11 +106,11 @@ public class TodayCalendarListView extends CalendarListView {
                 // Double.valueOf throws on a non-numeric issue_price. That abandons the rest of
                 // the loop and goes to the catch.
                 String purchasePriceForShow = df.format(Double.valueOf(object.getString("issue_price")));
-                queryItem.setThirdCell(new CellText(purchasePriceForShow));            // 发行价
+                queryItem.setThirdBiz(new CellText(purchasePriceForShow));            // 发行价
 
                 item.setMaxPurchaseAmount(object.getString("allot_max"));
                 String prospectusDate = TradeUtils.reformatDate(object.getString("prospectus_date"), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"); //招股书日期
-                queryItem.setFourthCell(new CellText(prospectusDate));            // 申购日期
+                queryItem.setFourthBiz(new CellText(prospectusDate));            // 申购日期
                 String market = TradeUtils.normalizeCode(object.getString("secu_market"));
                 item.setMaketType(market);// 市场
 
@@ -153,7 +153,7 @@ public class TodayCalendarListView extends CalendarListView {
                 try {
                     // Passes the raw JSON row at the clicked position, relying on items and the
                     // adapter rows sharing order.
-                    intent.putExtra("detail", items.getJSONObject(position));
+                    intent.putExtra("detail", items.getJSONObject(position).toString());
                     ActionRecorder.save(getContext(), TradeActionKeys.IPO_DETAIL, 1);
                     getContext().startActivity(intent);
                 } catch (Exception e) {

@@ -58,8 +58,8 @@ public class TodayCalendarSearchListView extends TodayCalendarListView {
         // 103 by default, switched to 112 only when a session exists and its account type is 3.
         int TYPE_SUB_REQ = 103;
         if (null != AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount()) {
-            if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccount().getType() != 1
-                    && AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccount().getType() == 3) {
+            if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getTypeId() != 1
+                    && AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getTypeId() == 3) {
                 TYPE_SUB_REQ = 112;
             }
         }
@@ -94,9 +94,9 @@ public class TodayCalendarSearchListView extends TodayCalendarListView {
             IPOPurchaseItem item = new IPOPurchaseItem();
             QueryItem queryItem = new QueryItem();
 
-            queryItem.setFirstCell(new CellText(packet.getStringValue("stock_name")));            // 股票名称
+            queryItem.setPrimaryBiz(new CellText(packet.getStringValue("stock_name")));            // 股票名称
             item.setStockName(packet.getStringValue("stock_name"));
-            queryItem.setSecondCell(new CellText(packet.getStringValue("stock_code")));            // 股票代码
+            queryItem.setSecondaryBiz(new CellText(packet.getStringValue("stock_code")));            // 股票代码
             item.setStockCode(packet.getStringValue("stock_code"));
 
             String lastPrice = packet.getStringValue("last_price");
@@ -111,10 +111,10 @@ public class TodayCalendarSearchListView extends TodayCalendarListView {
             // into formatAmountWithScale. Any exception it throws leaves setListItem and is
             // handled in hsHandleMessage.
             item.setPurchasePrice(TradeUtils.formatAmountWithScale(purchasePriceForShow, 2));
-            queryItem.setThirdCell(new CellText(purchasePriceForShow));            // 发行价
+            queryItem.setThirdBiz(new CellText(purchasePriceForShow));            // 发行价
             item.setMaxPurchaseAmount(packet.getStringValue("high_amount"));
             String prospectusDate = TradeUtils.reformatDate(packet.getStringValue("collect_date"), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd");
-            queryItem.setFourthCell(new CellText(prospectusDate));            // 申购日期
+            queryItem.setFourthBiz(new CellText(prospectusDate));            // 申购日期
             // exchange_type is stored as returned, without the normalizeCode step the parent
             // applies to secu_market.
             item.setMaketType(packet.getStringValue("exchange_type"));

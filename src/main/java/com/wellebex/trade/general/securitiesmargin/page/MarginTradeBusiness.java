@@ -38,6 +38,10 @@ public class MarginTradeBusiness implements TradeMainBusiness {
         pages.add(new MarginMQHKPage(activity, controller));
         pages.add(new MarginMQHQPage(activity, controller));
         pages.add(new MarginXQHQPage(activity, controller));
+        // the entrust forms bind their fields to the page's soft keyboard
+        for (TabPage page : pages) {
+            page.createKeyBoard(activity);
+        }
         pages.add(new DanBWCheDanPage(activity, controller));
         return pages;
     }

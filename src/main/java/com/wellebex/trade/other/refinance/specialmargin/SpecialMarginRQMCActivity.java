@@ -74,7 +74,7 @@ public class SpecialMarginRQMCActivity extends SellEntrustActivity {
     private void setEntrustProp() {
         // This list offers only the limit-order label.
         List<String> items = new ArrayList<String>();
-        items.add(CommonConstants.limitEntrustLabel);
+        items.add(CommonConstants.limitEntrustLabel.toString());
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.trade_mktbuy_item, items);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         mTradeMarketEntrustView.setEntrustPropAdapter(adapter);

@@ -1,4 +1,11 @@
 package com.wellebex.trade.other.xinjinbao.presenter;
 
-public interface IResetView {
+/** The reserve-reset screen as UpdateSetPresenter sees it. */
+public interface IResetView extends IXJBBaseView {
+
+    String getNewCashBalance();
+
+    void clearEdit();
+
+    String getAdapterItem();
 }

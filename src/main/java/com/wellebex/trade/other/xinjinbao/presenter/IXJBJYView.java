@@ -1,4 +1,11 @@
 package com.wellebex.trade.other.xinjinbao.presenter;
 
-public interface IXJBJYView {
+/** The terminate-signing screen as TerminateSignPresenter sees it. */
+public interface IXJBJYView extends IXJBBaseView {
+
+    String getProductCode();
+
+    String getFundCompany();
+
+    void enableSubmit(boolean enable);
 }

@@ -1,4 +1,11 @@
 package com.wellebex.trade.other.xinjinbao.presenter;
 
-public interface IXJBSGView {
+/** The manual subscription screen as SubscribeByHandPresenter sees it. */
+public interface IXJBSGView extends IXJBBaseView {
+
+    void setEnableBalance(String enableBalance);
+
+    String getSubsBalance();
+
+    void clearEdit();
 }

@@ -133,6 +133,25 @@ public abstract class OfCashBasePresenter {
         return status.equals("0") ? "已签约" : status.equals("4") ? "已解约" : "未签约";
     }
 
+    /** Fills map from a product reply (28494): fund code to its fund_name, fund_company, exchange_name, income_unit, modify_date and income_ratio. */
+    protected static void readProducts(INetworkEvent event, java.util.Map<String, java.util.Map<String, String>> map) {
+        DatasetBizPacket reply = new DatasetBizPacket(event.getMessageBody());
+        map.clear();
+        String[] fields = {"fund_name", "fund_company", "exchange_name", "income_unit", "modify_date", "income_ratio"};
+        for (int i = 0; i < reply.getRowCount(); i++) {
+            reply.setRowIndex(i);
+            java.util.Map<String, String> info = new java.util.HashMap<String, String>();
+            for (String field : fields) {
+                info.put(field, reply.getStringValue(field));
+            }
+            map.put(reply.getStringValue("fund_code"), info);
+        }
+    }
+
+    public String getTransAccount() {
+        return transAccount;
+    }
+
     public String getOfCashStatus() {
         return ofCashStatus;
     }

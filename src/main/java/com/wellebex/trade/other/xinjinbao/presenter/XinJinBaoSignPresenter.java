@@ -11,10 +11,10 @@ import android.widget.ArrayAdapter;
 
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.armo.sdk.common.busi.trade3.EntrustRequest;
-import com.wellebex.armo.sdk.common.busi.trade.FundCodeQuery;
 import com.wellebex.armo.sdk.common.busi.fund.FundAccountModifyRequest;
 import com.wellebex.armo.sdk.common.busi.fund.FundActionRequest;
 import com.wellebex.armo.sdk.common.busi.fund.FundInfoQuery;
+import com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse;
 import com.wellebex.armo.sdk.common.busi.fund.FundLimitQuery;
 import com.wellebex.armo.sdk.common.busi.trade2.OfcashRequest;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
@@ -285,13 +285,13 @@ public class XinJinBaoSignPresenter extends OfCashBasePresenter
                         if (response.getRowCount() > 0)
                         {
                             // 只保留可签约的基金代码
-                            FundCodeQuery query = new FundCodeQuery(btResult);
+                            CodeQueryResponse query = new CodeQueryResponse(btResult);
                             // Rows are deleted from the end backwards, so deleteRow(i) never
                             // shifts a row that has not been checked yet.
-                            for (int i = query.getCount() - 1; i >= 0; i--)
+                            for (int i = query.getRowCount() - 1; i >= 0; i--)
                             {
-                                query.moveTo(i);
-                                if (!creditFundMap.containsKey(query.getFieldValue("fund_code")))
+                                query.setRowIndex(i);
+                                if (!creditFundMap.containsKey(query.getStringValue("fund_code")))
                                 {
                                     query.deleteRow(i);
                                 }
@@ -386,7 +386,7 @@ public class XinJinBaoSignPresenter extends OfCashBasePresenter
         }
     };
 
-    private void sendOpenAccountRequest(String fundCompany, Handler handler)
+    public void sendOpenAccountRequest(String fundCompany, Handler handler)
     {
         FundAccountModifyRequest request = new FundAccountModifyRequest();
         request.setFundCompany(fundCompany);

@@ -89,6 +89,9 @@ public class ScrollMenuBar extends LinearLayout {
 
                         @Override
                         public boolean onPreDraw() {
+                            // Placed once per check: the new layout params below would otherwise
+                            // start another layout pass and call this again, endlessly.
+                            radioButtons[preId].getViewTreeObserver().removeOnPreDrawListener(this);
                             // The indicator spans the text area only, the measured width minus
                             // both paddings.
                             int itemWidth = radioButtons[preId]
@@ -97,17 +100,22 @@ public class ScrollMenuBar extends LinearLayout {
                                     - radioButtons[preId].getPaddingRight();
                             ViewGroup.LayoutParams params = indexBar
                                     .getLayoutParams();
+                            LinearLayout.LayoutParams params2 = (LayoutParams) imageLayout
+                                    .getLayoutParams();
+                            int left = getRadioButtonX(preId) + radioButtons[preId].getPaddingLeft();
+                            // Only a change re-lays the bar out; setting the same values on every
+                            // frame would ask for a new layout pass each time.
+                            if (params.width == itemWidth && params2.leftMargin == left) {
+                                return true;
+                            }
                             params.width = itemWidth;
                             indexBar.setLayoutParams(params);
 
-                            LinearLayout.LayoutParams params2 = (LayoutParams) imageLayout
-                                    .getLayoutParams();
                             // The left margin lines the indicator up with the text start, the
                             // button's x plus its left padding. The bottom margin stays fixed at
                             // 2dp.
                             params2.setMargins(
-                                    getRadioButtonX(preId)
-                                            + radioButtons[preId].getPaddingLeft(),
+                                    left,
                                     0, 0, CommonUtils.dpToPx(2.0F));
                             imageLayout.setLayoutParams(params2);
 

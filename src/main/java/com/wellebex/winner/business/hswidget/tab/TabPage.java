@@ -23,7 +23,18 @@ public abstract class TabPage extends LinearLayout {
 	
 	protected MySoftKeyBoard keyBoard;
 	
+	private boolean created = false;
+
+	/** Builds the page's views once (onCreate): when the pager first adds it, or at its first resume. */
+	public final void create() {
+		if (!created) {
+			created = true;
+			onCreate();
+		}
+	}
+
 	public void resume() {
+		create();
 		// onStart is retried on each resume until it returns true. onResume runs only after a
 		// successful start.
 		if (!hasInit) {

@@ -34,6 +34,9 @@ public class TabPageAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		View view = (View) ((List) pages).get(position);
+		if (view instanceof TabPage) {
+			((TabPage) view).create();
+		}
 		if (view.getParent() != null) {
 			((ViewGroup) view.getParent()).removeView(view);
 		}

@@ -30,7 +30,21 @@ public class ListColumnItemPresenter {
      */
     public List<List<TradeSysConfig.TradeSysConfigItem>> loadColumns(String accountType, String parentId) {
         // May return null, and ListColumnItemFragment then calls loadFallbackColumns.
-        List<List<TradeSysConfig.TradeSysConfigItem>> lists = tradeSysConfig.getConfigItems(accountType, parentId);
+        // The column layout: the items of the parent grouped by their section, in file order.
+        List<List<TradeSysConfig.TradeSysConfigItem>> lists = null;
+        java.util.LinkedHashMap<String, List<TradeSysConfig.TradeSysConfigItem>> sections = new java.util.LinkedHashMap<>();
+        for (TradeSysConfig.TradeSysConfigItem item : tradeSysConfig.getConfigItems(accountType, parentId)) {
+            if (item.getSection() == null) {
+                continue;
+            }
+            if (!sections.containsKey(item.getSection())) {
+                sections.put(item.getSection(), new ArrayList<TradeSysConfig.TradeSysConfigItem>());
+            }
+            sections.get(item.getSection()).add(item);
+        }
+        if (!sections.isEmpty()) {
+            lists = new ArrayList<>(sections.values());
+        }
         return lists;
     }
 

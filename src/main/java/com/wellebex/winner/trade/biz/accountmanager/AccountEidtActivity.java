@@ -184,8 +184,8 @@ public class AccountEidtActivity extends AbstractTradeActivity {
             for (int i = 0; i < his_list_set.length; i++) {
                 String[] account_str = his_list_set[i].split(",");
                 PickerItem acc = new PickerItem(account_str[0],
-                        account_str[1], TradeUtils
-                        .getAccountTypeName(account_str[1]), false);
+                        account_str[1], com.wellebex.common.model.AccountInfo2
+                        .getTypeName(Integer.parseInt(account_str[1])), false);
                 acc.setExtra(account_str[2]);
                 if (account_str[1].equals("1")) {
                     accounts.add(acc);
@@ -194,8 +194,8 @@ public class AccountEidtActivity extends AbstractTradeActivity {
             for (int i = 0; i < his_list_set.length; i++) {
                 String[] account_str = his_list_set[i].split(",");
                 PickerItem acc = new PickerItem(account_str[0],
-                        account_str[1], TradeUtils
-                        .getAccountTypeName(account_str[1]), false);
+                        account_str[1], com.wellebex.common.model.AccountInfo2
+                        .getTypeName(Integer.parseInt(account_str[1])), false);
                 acc.setExtra(account_str[2]);
                 if (account_str[1].equals("3")) {
                     accounts.add(acc);
@@ -204,8 +204,8 @@ public class AccountEidtActivity extends AbstractTradeActivity {
             for (int i = 0; i < his_list_set.length; i++) {
                 String[] account_str = his_list_set[i].split(",");
                 PickerItem acc = new PickerItem(account_str[0],
-                        account_str[1], TradeUtils
-                        .getAccountTypeName(account_str[1]), false);
+                        account_str[1], com.wellebex.common.model.AccountInfo2
+                        .getTypeName(Integer.parseInt(account_str[1])), false);
                 acc.setExtra(account_str[2]);
                 if (account_str[1].equals("4")) {
                     accounts.add(acc);
@@ -315,7 +315,7 @@ public class AccountEidtActivity extends AbstractTradeActivity {
             // The listener is replaced on every bind so it captures this position's account, not
             // the account the recycled view showed before.
             final ItemViewHolder holder2 = holder;
-            holder.checkBox.setOnClickListener(new RadarView.onTitleClickListener() {
+            holder.checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (holder2.checkBox.isChecked()) {

@@ -166,7 +166,7 @@ public class AccountManageActivity extends AbstractTradeActivity {
                 // The same row both opens the popup and closes it if it is already showing.
                 if (!mPopupWindow.isShowing()) {
                     mPopupWindow.showAtLocation(
-                            findViewById(R.id.main),
+                            (View) findViewById(R.id.main),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 } else {
                     mPopupWindow.dismiss();

@@ -278,7 +278,7 @@ public class SwitchSessionActivity extends AbstractTradeActivity {
                 // options1 indexes accountTypeList, which follows the order of getAccountTypes().
                 // The code must parse as an integer, or Integer.valueOf throws.
                 Integer selectAccountType = Integer.valueOf(accountTypeList.get(options1).getCode());
-                if (AppConfigManager.getInstance().getDataConfig().isUserCenterLogin()) {
+                if (AppConfigManager.getInstance().getDataConfig().isUserRegistered()) {
                     intent.putExtra("tradeType", selectAccountType);
                     intent.putExtra("next_activity_id", "1-21-1");
                     intent.putExtra("bind_activity_id", "1-21-14");
@@ -401,7 +401,7 @@ public class SwitchSessionActivity extends AbstractTradeActivity {
      * Builds users from the stored history first, then appends logged-in accounts missing from it.
      */
     private void initDatas() {
-        List<com.wellebex.common.model.AccountInfo> list = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
+        List<com.wellebex.common.model.AccountInfo> list = AppConfigManager.getInstance().getTradeLoginConfig().getAccountList();
         HashMap<String, Boolean> cmap = new HashMap<String, Boolean>();
         //获取已登录账号信息
         if (list.size() > 0) {//存在记录
@@ -487,7 +487,7 @@ public class SwitchSessionActivity extends AbstractTradeActivity {
      * reuses the last value set.
      */
     private void queryAllBindMobile() {
-        List<com.wellebex.common.model.AccountInfo> accountInfoList = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
+        List<com.wellebex.common.model.AccountInfo> accountInfoList = AppConfigManager.getInstance().getTradeLoginConfig().getAccountList();
         for (int i=0; i < accountInfoList.size(); i++) {
             String fund_account = accountInfoList.get(i).getFundAccount();
             int appTypeIndex = accountInfoList.get(i).getAccountInfo2().getTypeId();
@@ -566,7 +566,7 @@ public class SwitchSessionActivity extends AbstractTradeActivity {
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 PickerItem item = myAdapter.getItem(mLastPos);
                 if (item.isSelected()) {
-                    List<com.wellebex.common.model.AccountInfo> list = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
+                    List<com.wellebex.common.model.AccountInfo> list = AppConfigManager.getInstance().getTradeLoginConfig().getAccountList();
                     if (list != null && list.size() > 0) {
                         int size = list.size();
                         for (int i = 0; i < size; i++) {
@@ -691,7 +691,7 @@ public class SwitchSessionActivity extends AbstractTradeActivity {
             holder.accountContentTv.setText(CommonUtils.maskAccount(users.get(position).getKey()));
 
             String currentBindTel; // 当前登录的资金账号
-            List<com.wellebex.common.model.AccountInfo> accountInfoList = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
+            List<com.wellebex.common.model.AccountInfo> accountInfoList = AppConfigManager.getInstance().getTradeLoginConfig().getAccountList();
             com.wellebex.common.model.AccountInfo accountInfoList1 = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
             if (accountInfoList1 != null) {
                 currentBindTel = accountInfoList1.getFundAccount();

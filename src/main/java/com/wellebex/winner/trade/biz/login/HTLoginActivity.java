@@ -412,7 +412,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 tradeTimeTextView.setText(timeList.get(options1).getPickerViewText());
                 if (timeList.get(options1).minutes != 0) {
-                    AppConfigManager.getInstance().getParamConfig().setValue("trade_timeinterval", "" + timeList.get(options1).minutes);
+                    AppConfigManager.getInstance().getDataConfig().setValue("trade_timeinterval", "" + timeList.get(options1).minutes);
                     TradeTimeoutManager.getInstance().reset();
                 }
             }
@@ -3505,7 +3505,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
         }
 
         public static int selectCurrentOption(TextView timeTextView, ArrayList<TimeOption> timeList) {
-            int currentOption = AppConfigManager.getInstance().getParamConfig().getInt("trade_timeinterval");
+            int currentOption = AppConfigManager.getInstance().getDataConfig().getInt("trade_timeinterval");
             int option = 0;
             boolean result = false;
             for (int i = 0; i < timeList.size(); i++) {
@@ -3516,7 +3516,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
                 }
             }
             if (!result) {
-                AppConfigManager.getInstance().getParamConfig().setValue("trade_timeinterval", "" + timeList.get(0).minutes);
+                AppConfigManager.getInstance().getDataConfig().setValue("trade_timeinterval", "" + timeList.get(0).minutes);
             }
 
             timeTextView.setText(timeList.get(option).getPickerViewText());

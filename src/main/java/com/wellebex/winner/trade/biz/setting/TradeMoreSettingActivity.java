@@ -18,7 +18,7 @@ import com.wellebex.winner.business.hswidget.HsExpandableListView;
 import com.wellebex.winner.business.statistic.StatisticsHelper;
 import com.wellebex.winner.trade.R;
 import com.wellebex.winner.trade.base.AbstractTradeActivity;
-import com.wellebex.winner.trade.biz.setting.model.ItemDragHelperCallback;
+import com.wellebex.home.control.utils.ItemDragHelperCallback;
 import com.wellebex.winner.trade.biz.setting.model.TradeSettingData;
 import com.wellebex.winner.trade.biz.setting.model.TradeSettingExpandListAdapter;
 import com.wellebex.winner.trade.biz.setting.model.TradeSettingGridListener;

@@ -158,7 +158,7 @@ public class QuanZhengActivity extends AbstractTradeActivity {
 								if (res != null && res.getDataset() != null) { // 判断是否是有效的数据包
 									// 查询股东帐号
 									if(res.getRowCount() != 0){
-										AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().saveDelistAgreement(res);
+										AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().setStockAccounts(res);
 									}
 								} else {
 									CommonUtils.showToast("查询股东账号失败!");

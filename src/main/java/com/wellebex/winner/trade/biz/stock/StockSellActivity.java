@@ -119,11 +119,11 @@ public class StockSellActivity extends SellEntrustActivity {
 		if (quoteSimpleStockInfoPacket != null) {
 			// The limit check runs only when both limits are non-zero. A zero limit means no limit
 			// data.
-			if (quoteSimpleStockInfoPacket.getStringValue("up_limit_price") != 0 && quoteSimpleStockInfoPacket.getStringValue("down_limit_price") != 0) {
+			if (quoteSimpleStockInfoPacket.getHighPrice() != 0 && quoteSimpleStockInfoPacket.getLowPrice() != 0) {
 				float price = Float.valueOf(entrustPrice).floatValue();
-				if (price > quoteSimpleStockInfoPacket.getStringValue("up_limit_price")) {
+				if (price > quoteSimpleStockInfoPacket.getHighPrice()) {
 					waringMessage = "委托价格高于涨停价，交易可能不会成功";
-				} else if (price < quoteSimpleStockInfoPacket.getStringValue("down_limit_price")) {
+				} else if (price < quoteSimpleStockInfoPacket.getLowPrice()) {
 					waringMessage = "委托价格低于跌停价，交易可能不会成功";
 				}
 			}

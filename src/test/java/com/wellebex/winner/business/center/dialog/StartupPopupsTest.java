@@ -60,13 +60,16 @@ public class StartupPopupsTest {
         }
         assertEquals("A1001", picked.getSerial_no());
 
+        // its jump native://1-64 is the new-stock calendar web page
+        String calendar = "http://127.0.0.1/ipo/calendar";
+        AppConfigManager.getInstance().getServiceConfig().setUrl("new_stock_calendar_url", calendar);
         CenterControlPopupManager.showHomePopup(main);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof PopupAd);
         dialog.findViewById(R.id.splash_ad).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewGeneralActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("开户有礼", opened.getStringExtra("title_name"));
+        assertTrue(opened.getStringExtra("url").startsWith(calendar));
     }
 
     @Test

@@ -180,4 +180,15 @@ public class CodeQueryResponse extends DatasetBizPacket {
 	public String getErrorInfo() {
 		return (dataset != null) ? dataset.getString("error_info") : "";
 	}
+
+	/** How a list screen shows the reply (0 or 1); kept with the reply for its adapter. */
+	private int displayType;
+
+	public void setDisplayType(int displayType) {
+		this.displayType = displayType;
+	}
+
+	public int getDisplayType() {
+		return displayType;
+	}
 }

@@ -135,7 +135,7 @@ public class STAdequacyAssessmentResultActivity extends AbstractTradeActivity {
     private void handPacket272(EntrustRequest data) {
         // The whole 272 reply is merged into the current account first; prof_flag is then copied
         // into its info map explicitly.
-        AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().update(data);
+        AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().setClientInfo(data);
         AccountInfo mAccountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
         if (mAccountInfo != null) {
             mAccountInfo.getParams().put("prof_flag", data.getStringValue("prof_flag"));

@@ -278,7 +278,7 @@ public class TradeStockEntrustView extends FrameLayout implements HsEntrusViewAc
 
 	@Override
 	public boolean isWarningFundClassification() {
-		if (CommonUtils.isGradedFund(mStock.getCodeInfo())&& getStockName().contains("*") ) {
+		if (CommonUtils.isBondCode(mStock.getCodeInfo())&& getStockName().contains("*") ) {
 			return true;
 		}
 
@@ -537,7 +537,7 @@ public class TradeStockEntrustView extends FrameLayout implements HsEntrusViewAc
 		String price = pr;
 		if (mStock != null && mStock.getCodeInfo() != null) {
 			try {
-				if (CommonUtils.isTwoDecimalCodeType(mStock.getCodeInfo().getCodeType())) {
+				if (CommonUtils.isCategory7168(mStock.getCodeInfo().getCodeType())) {
 					double le = Double.parseDouble(price);
 					DecimalFormat df = new DecimalFormat("0.00");
 					price = df.format(le);
@@ -663,7 +663,7 @@ public class TradeStockEntrustView extends FrameLayout implements HsEntrusViewAc
 					// Stepping down never goes below 0. The result is reformatted to the code's
 					// decimal places.
 					price = price < 0 ? 0 : price;
-					if (mStock.getCodeInfo() != null && CommonUtils.isTwoDecimalCodeType(mStock.getCodeInfo().getCodeType())) {
+					if (mStock.getCodeInfo() != null && CommonUtils.isCategory7168(mStock.getCodeInfo().getCodeType())) {
 						DecimalFormat df = new DecimalFormat("0.00");
 						mPriceET.setText(df.format(price));
 					} else {
@@ -693,7 +693,7 @@ public class TradeStockEntrustView extends FrameLayout implements HsEntrusViewAc
 	 */
 	private double getSpread() {
 		CodeInfo info = mStock.getCodeInfo();
-		if (info != null && CommonUtils.isTwoDecimalCodeType(info.getCodeType())) {
+		if (info != null && CommonUtils.isCategory7168(info.getCodeType())) {
 			return HK_SPREAD;
 		} else {
 			// One unit in the last shown decimal place, e.g. 3 digits gives 0.001.
@@ -818,8 +818,8 @@ public class TradeStockEntrustView extends FrameLayout implements HsEntrusViewAc
 
 	@Override
 	public String getEntrustProp() {
-		return (CommonUtils.isSpecialStock(mStock)
-				&& AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getTradeConfig().getEntrustPropMode() == 1)
+		return (CommonUtils.isRepoStock(mStock)
+				&& AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getTypeId() == 1)
 				? CommonConstants.codeS.toString()
 				: CommonConstants.code0.toString();
 	}

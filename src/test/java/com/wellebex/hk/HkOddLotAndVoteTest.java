@@ -1,0 +1,136 @@
+package com.wellebex.hk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.wellebex.armo.sdk.common.busi.trade3.EntrustRequest;
+import com.wellebex.common.config.AppConfigManager;
+import com.wellebex.hk.hugangtong.HKFractionSellActivity;
+import com.wellebex.hk.hugangtong.TradeHKEntrustView;
+import com.wellebex.hk.shengangtong.SHPageActivity;
+import com.wellebex.hk.shengangtong.SHVoteDeclarationActivity;
+import com.wellebex.winner.business.hswidget.tab.TabPage;
+import com.wellebex.winner.trade.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Locale;
+
+/**
+ * HK connect odd lots and shareholder votes under the real app against the MACS stand-in: the
+ * odd-lot page ("1-21-39-6") sells exactly the odd part of a holding and the stand-in refuses more;
+ * the Shenzhen-HK vote declaration ("1-21-58-13") is listed on the vote-cancel page ("1-21-58-31"),
+ * whose cancel removes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HkOddLotAndVoteTest {
+
+    @Before
+    public void setUp() throws Exception {
+        HkTestApp.start();
+        HkTestApp.login("10001", "123456");
+    }
+
+    private TradeHKEntrustView oddLotForm(TabPage page) throws Exception {
+        final TradeHKEntrustView form = (TradeHKEntrustView) page.findViewById(R.id.tradenormalentrustview);
+        form.setCode("00700");
+        assertTrue(HkTestApp.await(new HkTestApp.Condition() {
+            public boolean met() {
+                return "H10001".equals(form.getStockAccount());
+            }
+        }));
+        form.setPrice(String.format(Locale.US, "%.2f", Double.parseDouble(HkTestApp.last("00700")) - 1));
+        return form;
+    }
+
+    @Test
+    public void oddLotSellSellsTheOddPartOfTheHolding() throws Exception {
+        final long before = HkTestApp.held("G", "00700");
+        HKFractionSellActivity screen = HkTestApp.open("1-21-39-6", null);
+        TabPage page = HkTestApp.page(screen, 0);
+        TradeHKEntrustView form = oddLotForm(page);
+        form.setAmount(String.valueOf(before % 100));
+        HkTestApp.idle(50);
+        page.findViewById(R.id.trade_ok_btn).performClick();
+        HkTestApp.clickDialog("确认");
+        assertTrue(HkTestApp.shown(), HkTestApp.await(new HkTestApp.Condition() {
+            public boolean met() throws Exception {
+                return HkTestApp.held("G", "00700") == before - before % 100;
+            }
+        }));
+    }
+
+    @Test
+    public void oddLotSellOfMoreThanTheOddPartIsRefused() throws Exception {
+        final long before = HkTestApp.held("G", "00700");
+        HKFractionSellActivity screen = HkTestApp.open("1-21-39-6", null);
+        TabPage page = HkTestApp.page(screen, 0);
+        TradeHKEntrustView form = oddLotForm(page);
+        form.setAmount(String.valueOf(before % 100 + 10));
+        HkTestApp.idle(50);
+        page.findViewById(R.id.trade_ok_btn).performClick();
+        HkTestApp.clickDialog("确认");
+        assertTrue(HkTestApp.shown(), HkTestApp.await(new HkTestApp.Condition() {
+            public boolean met() {
+                return HkTestApp.shown().contains("可卖数量不足");
+            }
+        }));
+        assertEquals(before, HkTestApp.held("G", "00700"));
+    }
+
+    @Test
+    public void voteDeclarationIsListedForCancelAndItsCancelRemovesIt() throws Exception {
+        // the counter's parameter (MACS 300 reply): counter 2 lists the meetings to vote on
+        AppConfigManager.getInstance().getParamConfig().setValue("counter_type", "2");
+        final EntrustRequest declared = new EntrustRequest(103, 9991);
+        declared.setStringValue("exchange_type", "S");
+        final int before = HkTestApp.rows(declared);
+
+        final SHVoteDeclarationActivity vote = HkTestApp.open("1-21-58-13", null);
+        assertTrue(HkTestApp.await(new HkTestApp.Condition() {
+            public boolean met() {
+                return HkTestApp.list(vote.getWindow().getDecorView()).getCount() > 0;
+            }
+        }));
+        int row = 0;
+        while (!HkTestApp.row(vote.getWindow().getDecorView(), row).contains("00005")) {
+            row++;
+        }
+        HkTestApp.tapRow(vote.getWindow().getDecorView(), row);
+        final EditText approve = (EditText) vote.findViewById(R.id.trade_hk_pros_count_et);
+        assertTrue(HkTestApp.await(new HkTestApp.Condition() {
+            public boolean met() {
+                return approve.getText().length() > 0;
+            }
+        }));
+        assertEquals("00005", ((EditText) vote.findViewById(R.id.trade_hk_zhengquan_code_et)).getText().toString());
+        vote.findViewById(R.id.declaration).performClick();
+        HkTestApp.clickDialog("确定");
+        assertTrue(HkTestApp.await(new HkTestApp.Condition() {
+            public boolean met() {
+                return HkTestApp.shown().contains("申报成功");
+            }
+        }));
+        assertEquals(before + 1, HkTestApp.rows(declared));
+
+        SHPageActivity cancel = HkTestApp.open("1-21-58-31", null);
+        final TabPage page = HkTestApp.page(cancel, 0);
+        assertTrue(HkTestApp.await(new HkTestApp.Condition() {
+            public boolean met() {
+                return HkTestApp.list(page) != null && HkTestApp.list(page).getCount() == before + 1;
+            }
+        }));
+        HkTestApp.tapRow(page, before);
+        HkTestApp.clickDialog("确认");
+        assertTrue(HkTestApp.shown(), HkTestApp.await(new HkTestApp.Condition() {
+            public boolean met() throws Exception {
+                return HkTestApp.rows(declared) == before;
+            }
+        }));
+    }
+}

@@ -1,0 +1,274 @@
+package com.wellebex.hk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
+import com.wellebex.armo.sdk.common.busi.trade2.DelistAgreementQuery;
+import com.wellebex.armo.sdk.common.busi.trade2.LoginInfoRequest;
+import com.wellebex.armo.sdk.common.config.DtkConfig;
+import com.wellebex.armo.sdk.common.config.NetworkAddress;
+import com.wellebex.armo.sdk.common.connection.NetworkManagers;
+import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
+import com.wellebex.armo.sdk.interfaces.net.NetworkManager;
+import com.wellebex.common.config.AppConfigManager;
+import com.wellebex.common.model.AccountInfo;
+import com.wellebex.common.model.AccountInfo2;
+import com.wellebex.common.network.MacsNetManager;
+import com.wellebex.main.StandIns;
+import com.wellebex.stub.macs.MacsServer;
+import com.wellebex.winner.trade.utils.TradeActivityRouter;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Test helper for the HK connect and share-transfer screens under the real app: the stand-ins,
+ * the app's trade link put on a TCP connection to the MACS stand-in (the SSL trade link needs the
+ * licence keystore, which is not shipped), a trade login as the app stores it (session, holder
+ * accounts of the 407 reply), pages opened by id through TradeActivityRouter, and waiting on the
+ * main looper for the stand-in's replies.
+ */
+public final class HkTestApp {
+
+    private HkTestApp() {
+    }
+
+    public static void start() throws Exception {
+        StandIns.start();
+        MacsServer.start();
+        DtkConfig.getInstance().setContext(RuntimeEnvironment.getApplication());
+        if (MacsNetManager.getCurrentAddress() == null) {
+            // the quote link, as the splash screen connects it
+            MacsNetManager.connect(MacsServer.siteAddress(), 1); // 1: tcp
+        }
+        NetworkManager manager = NetworkManagers.createManager();
+        List<NetworkAddress> sites = new ArrayList<NetworkAddress>();
+        sites.add(new NetworkAddress(MacsServer.siteAddress()));
+        manager.setNetworkAddrList(sites);
+        manager.setNetworkType(1);
+        manager.establishConnection();
+        set("tradeManager", manager);
+        set("tradeConnected", Boolean.TRUE);
+    }
+
+    private static void set(String name, Object value) throws Exception {
+        Field f = MacsNetManager.class.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    /** Logs the fund account in over the trade link and selects it, with its holder accounts. */
+    public static AccountInfo login(String fundAccount, String password) throws Exception {
+        LoginInfoRequest login = new LoginInfoRequest();
+        login.setAccountContent(fundAccount);
+        login.setPassword(password);
+        LoginInfoRequest session = new LoginInfoRequest(call(login).getMessageBody());
+        Map<String, String> p = new HashMap<String, String>();
+        p.put("fund_account", fundAccount);
+        p.put("account_content", fundAccount);
+        p.put("password", password);
+        p.put("SessionNo", session.getSessionNo());
+        p.put("client_id", session.getClientId());
+        AccountInfo account = new AccountInfo();
+        account.setParams(p);
+        AccountInfo2 kind = new AccountInfo2();
+        kind.setTypeId(1);
+        account.setAccountInfo2(kind);
+        AppConfigManager.getInstance().getTradeLoginConfig().clearAccounts();
+        AppConfigManager.getInstance().getTradeLoginConfig().addAccount(account, true);
+        account.setStockAccounts(new DelistAgreementQuery(call(new DatasetBizPacket(103, 407)).getMessageBody()));
+        return account;
+    }
+
+    /** One packet over the app's trade link (MacsNetManager.sendBizPacket), waiting for its reply. */
+    public static INetworkEvent call(DatasetBizPacket packet) throws Exception {
+        if (!(packet instanceof LoginInfoRequest)) {
+            com.wellebex.common.network.MacsRequests.fillCommonFields(packet);
+        }
+        final INetworkEvent[] reply = new INetworkEvent[1];
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                reply[0] = (INetworkEvent) msg.obj;
+            }
+        };
+        MacsNetManager.sendBizPacket(packet, handler, false);
+        long end = System.currentTimeMillis() + 15000;
+        while (reply[0] == null && System.currentTimeMillis() < end) {
+            idle(10);
+        }
+        return reply[0];
+    }
+
+    /** Opens a page id as the app does and builds the activity it starts. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(String activityId, Intent extras) throws Exception {
+        // the trade home's menu opens pages from an activity (the router opens nothing from another context)
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        TradeActivityRouter.openTradeActivity(from, activityId, extras);
+        Intent started = shadowOf(from).getNextStartedActivity();
+        if (started == null) {
+            throw new AssertionError("nothing started for " + activityId);
+        }
+        Class<T> cls = (Class<T>) Class.forName(started.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, started).setup().visible().get();
+    }
+
+    /** Runs the main looper for about ms milliseconds (replies arrive from the network threads). */
+    public static void idle(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** The stand-in's last price of a stock, as the price field takes it. */
+    public static String last(String code) {
+        return String.format(java.util.Locale.US, "%.2f",
+                MacsServer.get().getBook().get(code).last() / (double) com.wellebex.stub.macs.QuoteBook.UNIT);
+    }
+
+    /** What the screen shows: the last dialog's texts and the last toast (for failure messages). */
+    public static String shown() {
+        StringBuilder b = new StringBuilder("toast=").append(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (d != null) {
+            texts(d.getWindow().getDecorView(), b.append(" dialog(showing=").append(d.isShowing()).append("):"));
+        }
+        return b.toString();
+    }
+
+    private static void texts(android.view.View v, StringBuilder b) {
+        if (v instanceof android.widget.TextView) {
+            b.append(' ').append(((android.widget.TextView) v).getText());
+        } else if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                texts(((android.view.ViewGroup) v).getChildAt(i), b);
+            }
+        }
+    }
+
+    /** The adapter of the first query list (TitleListView) under root. */
+    public static com.wellebex.winner.trade.biz.query.view.TitleListViewAdapter list(android.view.View root) {
+        com.wellebex.winner.trade.biz.query.view.TitleListView v = find(root, com.wellebex.winner.trade.biz.query.view.TitleListView.class);
+        android.widget.ListAdapter a = v.getListView().getAdapter();
+        if (a instanceof android.widget.HeaderViewListAdapter) {
+            a = ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter();
+        }
+        return (com.wellebex.winner.trade.biz.query.view.TitleListViewAdapter) a;
+    }
+
+    /** The texts a query list shows in row i. */
+    public static String row(android.view.View root, int i) {
+        StringBuilder b = new StringBuilder();
+        texts(rowView(root, i), b);
+        return b.toString();
+    }
+
+    /** Taps row i of a query list. */
+    public static void tapRow(android.view.View root, int i) {
+        rowView(root, i).findViewById(com.wellebex.winner.trade.R.id.title_list_items).performClick();
+    }
+
+    private static android.view.View rowView(android.view.View root, int i) {
+        return list(root).getView(i, null, find(root, com.wellebex.winner.trade.biz.query.view.TitleListView.class).getListView());
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <V> V find(android.view.View root, Class<V> type) {
+        if (type.isInstance(root)) {
+            return (V) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                V v = find(((android.view.ViewGroup) root).getChildAt(i), type);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The only tab page an activity hosts in its TabViewPager (odd-lot sell, cancel pages). */
+    public static com.wellebex.winner.business.hswidget.tab.TabPage page(Activity a, int index) {
+        com.wellebex.winner.business.hswidget.tab.TabViewPager pager = find(a.getWindow().getDecorView(),
+                com.wellebex.winner.business.hswidget.tab.TabViewPager.class);
+        return ((com.wellebex.winner.business.hswidget.tab.TabPageAdapter) pager.getAdapter()).geTabPages().get(index);
+    }
+
+    /** The amount of a holding (exchange type, code) in the account's HK holdings reply (7766). */
+    public static long held(String exchange, String code) throws Exception {
+        com.wellebex.armo.sdk.common.busi.stock.ExchangeFundQuery q = new com.wellebex.armo.sdk.common.busi.stock.ExchangeFundQuery();
+        q.setExchangeType(exchange);
+        com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse list =
+                new com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse(call(q).getMessageBody());
+        for (int i = 0; i < list.getRowCount(); i++) {
+            list.setRowIndex(i);
+            if (code.equals(list.getStringValue("stock_code"))) {
+                return Long.parseLong(list.getStringValue("current_amount"));
+            }
+        }
+        return 0;
+    }
+
+    /** Rows of a list query (CodeQueryResponse: without its two header rows). */
+    public static int rows(DatasetBizPacket query) throws Exception {
+        return new com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse(call(query).getMessageBody()).getRowCount();
+    }
+
+    /** Clicks the first view under root showing the text; false when there is none. */
+    public static boolean click(android.view.View root, String text) {
+        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())
+                && root.getVisibility() == android.view.View.VISIBLE) {
+            return root.performClick();
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (click(g.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Clicks the button of the dialog shown last. */
+    public static void clickDialog(String text) {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (d == null || !click(d.getWindow().getDecorView(), text)) {
+            throw new AssertionError("no dialog button " + text);
+        }
+    }
+
+    public interface Condition {
+        boolean met() throws Exception;
+    }
+
+    /** Runs the main looper until the condition holds (at most 15 s). */
+    public static boolean await(Condition c) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (c.met()) {
+                return true;
+            }
+            Thread.sleep(10);
+        }
+        return false;
+    }
+}

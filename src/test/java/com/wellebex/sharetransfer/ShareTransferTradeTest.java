@@ -1,0 +1,138 @@
+package com.wellebex.sharetransfer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.wellebex.armo.sdk.common.busi.entrust2.EntrustListQuery;
+import com.wellebex.common.config.AppConfigManager;
+import com.wellebex.hk.HkTestApp;
+import com.wellebex.hs_sharetransfer.R;
+import com.wellebex.sharetransfer.activity.LimitBuyActivity;
+import com.wellebex.sharetransfer.activity.StockShareMainActivity;
+import com.wellebex.sharetransfer.widget.TransferTradeNormalEntrustView;
+import com.wellebex.winner.business.hswidget.tab.TabPage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Locale;
+
+/**
+ * Share transfer (NEEQ, exchange 9) under the real app against the MACS stand-in: the menu
+ * ("1-21-30") opens the limit-price buy, whose order stays open below the price and is listed
+ * by the cancel screen ("1-21-30-9"), which cancels it; a limit sell at the price fills; the
+ * preferred-share menu checks the account's permission (28544).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShareTransferTradeTest {
+
+    @Before
+    public void setUp() throws Exception {
+        HkTestApp.start();
+        // the counter's parameter (MACS 300 reply)
+        AppConfigManager.getInstance().getParamConfig().setValue("counter_type", "3");
+    }
+
+    private static <T extends Activity> T follow(Activity from) throws Exception {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        @SuppressWarnings("unchecked")
+        Class<T> cls = (Class<T>) Class.forName(started.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, started).setup().visible().get();
+    }
+
+    private static int openOrders() throws Exception {
+        return HkTestApp.rows(new EntrustListQuery());
+    }
+
+    private static void order(Activity screen, String price, String amount) throws Exception {
+        TabPage page = HkTestApp.page(screen, 0);
+        final TransferTradeNormalEntrustView form = (TransferTradeNormalEntrustView) page.findViewById(R.id.tradenormalentrustview);
+        // as a holding row's menu fills the form (LimitBuyPage.onListMenu)
+        form.setCode("430047");
+        form.setisCodeClickcomplete();
+        assertTrue(HkTestApp.await(new HkTestApp.Condition() {
+            public boolean met() {
+                return "N10001".equals(form.getStockAccount());
+            }
+        }));
+        form.setPrice(price);
+        form.setAmount(amount);
+        HkTestApp.idle(50);
+        form.getSubmitBtn().performClick();
+        HkTestApp.clickDialog("确认");
+    }
+
+    private static String price(double delta) {
+        return String.format(Locale.US, "%.2f", Double.parseDouble(HkTestApp.last("430047")) + delta);
+    }
+
+    @Test
+    public void limitBuyFromTheMenuStaysOpenAndTheCancelScreenCancelsIt() throws Exception {
+        HkTestApp.login("10001", "123456");
+        final int before = openOrders();
+        StockShareMainActivity menu = HkTestApp.open("1-21-30", null);
+        menu.findViewById(R.id.xjmr_ll1).performClick();
+        LimitBuyActivity buy = follow(menu);
+        order(buy, price(-1), "100");
+        assertTrue(HkTestApp.shown(), HkTestApp.await(new HkTestApp.Condition() {
+            public boolean met() throws Exception {
+                return HkTestApp.shown().contains("委托成功") && openOrders() == before + 1;
+            }
+        }));
+
+        Activity cancel = HkTestApp.open("1-21-30-9", null);
+        final ListView list = (ListView) cancel.findViewById(android.R.id.list);
+        assertTrue(HkTestApp.await(new HkTestApp.Condition() {
+            public boolean met() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == before + 1;
+            }
+        }));
+        // the newest order's row button
+        assertTrue(HkTestApp.click(list.getAdapter().getView(before, null, list), "撤单"));
+        HkTestApp.clickDialog("确定");
+        assertTrue(HkTestApp.shown(), HkTestApp.await(new HkTestApp.Condition() {
+            public boolean met() throws Exception {
+                return HkTestApp.shown().contains("撤单已提交") && openOrders() == before;
+            }
+        }));
+    }
+
+    @Test
+    public void limitSellAtThePriceFillsFromTheHolding() throws Exception {
+        HkTestApp.login("10001", "123456");
+        final long before = HkTestApp.held("9", "430047");
+        order(HkTestApp.open("1-21-30-11", null), price(0), "100");
+        assertTrue(HkTestApp.shown(), HkTestApp.await(new HkTestApp.Condition() {
+            public boolean met() throws Exception {
+                return HkTestApp.held("9", "430047") == before - 100;
+            }
+        }));
+    }
+
+    @Test
+    public void preferredSharesNeedThePermission() throws Exception {
+        HkTestApp.login("10002", "888888");
+        final Activity denied = HkTestApp.open("1-21-30-1-1", null);
+        assertTrue(HkTestApp.await(new HkTestApp.Condition() {
+            public boolean met() {
+                return HkTestApp.shown().contains("您还未开通优先股权限");
+            }
+        }));
+        HkTestApp.clickDialog("确定");
+        assertTrue(denied.isFinishing());
+
+        HkTestApp.login("10001", "123456");
+        Activity allowed = HkTestApp.open("1-21-30-1-1", null);
+        HkTestApp.idle(500);
+        assertFalse(allowed.isFinishing());
+    }
+}

@@ -1,0 +1,81 @@
+package com.wellebex.trade.general;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.wellebex.armo.sdk.common.busi.trade2.FundBalanceQuery;
+import com.wellebex.stub.macs.GeneralDesk;
+import com.wellebex.trade.general.R;
+import com.wellebex.winner.trade.TradeTestApp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Bank transfers (pages 1-21-6-1 bank to securities, 1-21-6-2 securities to bank) under the real
+ * app against the MACS stand-in, account 10001 with one bank card: the money moves between the
+ * bank and the account; a transfer without the password its direction needs is stopped on the
+ * screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BankJobsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TradeTestApp.start();
+        TradeTestApp.login("10001", "123456");
+    }
+
+    private static double cash() throws Exception {
+        FundBalanceQuery reply = new FundBalanceQuery(TradeTestApp.call(new FundBalanceQuery()).getMessageBody());
+        return Double.parseDouble(reply.getStringValue("current_balance"));
+    }
+
+    /** Opens the transfer page and waits for its bank list (452). */
+    private static Activity open(String pageId) throws Exception {
+        final Activity page = TradeTestApp.open(pageId, null);
+        final Spinner banks = (Spinner) page.findViewById(R.id.bankTypeSpinner);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return banks.getAdapter() != null && banks.getAdapter().getCount() == 1;
+            }
+        }));
+        TradeTestApp.idle(100);
+        return page;
+    }
+
+    @Test
+    public void bankToSecuritiesMovesTheMoneyIntoTheAccount() throws Exception {
+        Activity page = open("1-21-6-1");
+        double cashBefore = cash();
+        final double bankBefore = GeneralDesk.bankBalance("10001");
+        ((EditText) page.findViewById(R.id.bankpwd)).setText(GeneralDesk.BANK_PASSWORD);
+        ((EditText) page.findViewById(R.id.balance)).setText("1000");
+        page.findViewById(R.id.submit_ok_button).performClick();
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return GeneralDesk.bankBalance("10001") == bankBefore - 1000;
+            }
+        }));
+        assertEquals(cashBefore + 1000, cash(), 0.001);
+        TradeTestApp.idle(200);
+        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.dialogTexts().contains("转账成功"));
+    }
+
+    @Test
+    public void aTransferToTheBankWithoutTheFundPasswordIsNotSent() throws Exception {
+        Activity page = open("1-21-6-2");
+        double bankBefore = GeneralDesk.bankBalance("10001");
+        ((EditText) page.findViewById(R.id.balance)).setText("500");
+        page.findViewById(R.id.submit_ok_button).performClick();
+        TradeTestApp.idle(500);
+        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.dialogTexts().contains("转出失败"));
+        assertEquals(bankBefore, GeneralDesk.bankBalance("10001"), 0.001);
+    }
+}

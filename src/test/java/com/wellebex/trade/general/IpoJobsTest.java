@@ -1,0 +1,176 @@
+package com.wellebex.trade.general;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse;
+import com.wellebex.common.config.AppConfigManager;
+import com.wellebex.trade.general.R;
+import com.wellebex.trade.general.ipo.IPOPurchaseHelper;
+import com.wellebex.trade.general.ipo.activity.IPOCalendarActivity;
+import com.wellebex.trade.general.ipo.activity.PurchaseAllActivity;
+import com.wellebex.winner.business.model.IPOPurchaseItem;
+import com.wellebex.winner.trade.TradeTestApp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * New issues under the real app against the MACS stand-in (GeneralDesk), account 10001: the
+ * calendar lists the issues on subscription, subscribe-all sends them in one batch, the winnings
+ * show in the lucky-number query and the hub's "my purchases" tab with the money due; a bond is
+ * subscribed in hands.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IpoJobsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TradeTestApp.start();
+        TradeTestApp.login("10001", "123456");
+        // a registered user (not a guest): the calendar's subscribe-all goes on to the order page
+        AppConfigManager.getInstance().getDataConfig().setValue("is_registed", "true");
+    }
+
+    private static CodeQueryResponse lucky() throws Exception {
+        return new CodeQueryResponse(TradeTestApp.call(new CodeQueryResponse(103, 355)).getMessageBody());
+    }
+
+    private static int luckyRows(String code) throws Exception {
+        CodeQueryResponse reply = lucky();
+        int n = 0;
+        for (int i = 0; i < reply.getRowCount(); i++) {
+            reply.setRowIndex(i);
+            n += code.equals(reply.getStringValue("stock_code")) ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void calendarListsTheIssuesAndSubscribeAllSendsThemInOneBatch() throws Exception {
+        final IPOCalendarActivity calendar = TradeTestApp.open("1-21-4-14-7", null);
+        final Button purchaseAll = (Button) calendar.findViewById(R.id.purchase_all);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return purchaseAll.isEnabled() && TradeTestApp.texts(calendar.findViewById(R.id.new_stock_list)).contains("732001");
+            }
+        }));
+        purchaseAll.performClick();
+        Intent started = shadowOf(calendar).getNextStartedActivity();
+        assertNotNull(started);
+        final PurchaseAllActivity order = Robolectric.buildActivity(PurchaseAllActivity.class, started).setup().visible().get();
+        // each row's subscribable amount comes from the server (301) once its holder account is set
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                String shown = TradeTestApp.texts(order.findViewById(R.id.purchase_more));
+                return shown.contains("10000") && shown.contains("6500");
+            }
+        }));
+        ((CheckBox) order.findViewById(R.id.check_all)).setChecked(true);
+        order.findViewById(R.id.purchase_btn).performClick();
+        TradeTestApp.idle(200);
+        TradeTestApp.clickDialog("确认");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                return luckyRows("732001") == 1 && luckyRows("301001") == 1;
+            }
+        }));
+    }
+
+    @Test
+    public void luckyQueryShowsTheWinningsAndTheMoneyDue() throws Exception {
+        subscribe(item("301001", "凯淳股份", "2", "22.91", "500", 1));
+        final Activity query = TradeTestApp.open("1-21-4-14-3", null);
+        final TextView pay = (TextView) query.findViewById(R.id.trade_lucky_pay);
+        CodeQueryResponse reply = lucky();
+        double due = 0;
+        for (int i = 0; i < reply.getRowCount(); i++) {
+            reply.setRowIndex(i);
+            due += Double.parseDouble(reply.getStringValue("lucky_balance"));
+        }
+        final String dueText = com.wellebex.winner.trade.utils.TradeUtils.formatVolume(String.valueOf(due));
+        TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return pay.getText().toString().equals(dueText);
+            }
+        });
+        assertEquals(dueText, pay.getText().toString());
+    }
+
+    @Test
+    public void myPurchasesTabShowsTheWinningsAndTheMoneyToPay() throws Exception {
+        subscribe(item("732001", "汇通新材", "1", "12.50", "1000", 1));
+        CodeQueryResponse reply = lucky();
+        double due = 0;
+        for (int i = 0; i < reply.getRowCount(); i++) {
+            reply.setRowIndex(i);
+            due += Double.parseDouble(reply.getStringValue("occur_amount")) * Double.parseDouble(reply.getStringValue("business_price"));
+        }
+        final String count = "今日中签 " + reply.getRowCount() + " 只";
+        final Activity hub = TradeTestApp.open("1-21-4-14-5", null);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                TextView num = (TextView) hub.findViewById(R.id.luckly_stock_num);
+                return num != null && count.equals(num.getText().toString());
+            }
+        }));
+        assertEquals(new java.text.DecimalFormat("##0.00").format(due),
+                ((TextView) hub.findViewById(R.id.lucky_balance)).getText().toString());
+    }
+
+    @Test
+    public void aBondIsSubscribedInHandsOfItsUnit() throws Exception {
+        // 10000 yuan of face value with a unit of 10 is 1000 hands, the issue's limit
+        subscribe(item("754001", "汇通转债", "1", "100.00", "10000", 10));
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                return luckyRows("754001") == 1;
+            }
+        }));
+    }
+
+    private static IPOPurchaseItem item(String code, String name, String market, String price, String amount, int unit) {
+        IPOPurchaseItem item = new IPOPurchaseItem();
+        item.setStockCode(code);
+        item.setStockName(name);
+        item.setMaketType(market);
+        item.setPurchasePrice(price);
+        item.setPurchaseAmount(amount);
+        item.setStockAccount(("1".equals(market) ? "A" : "0") + "10001");
+        if (unit > 1) {
+            item.setSubStockType("G1");
+            item.setUnit(unit);
+        }
+        return item;
+    }
+
+    /** The one-key purchase as the new-share pages run it: the helper's confirm dialog, then 1731. */
+    private static void subscribe(IPOPurchaseItem item) throws Exception {
+        Activity host = TradeTestApp.open("1-21-4-14-7", null);
+        List<IPOPurchaseItem> items = new ArrayList<IPOPurchaseItem>();
+        items.add(item);
+        IPOPurchaseHelper helper = IPOPurchaseHelper.getInstance();
+        helper.init(host);
+        helper.setBatchMode(true);
+        helper.setPurchaseItems(items);
+        helper.showConfirmDialog();
+        TradeTestApp.idle(100);
+        TradeTestApp.clickDialog("确认");
+        TradeTestApp.idle(300);
+        assertEquals(true, TradeTestApp.dialogTexts().contains(item.getStockCode()));
+    }
+}

@@ -1,0 +1,105 @@
+package com.wellebex.trade.general;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
+import com.wellebex.common.model.AccountInfo;
+import com.wellebex.stub.macs.MacsServer;
+import com.wellebex.stub.macs.QuoteBook;
+import com.wellebex.winner.business.hswidget.tab.TabPage;
+import com.wellebex.winner.business.hswidget.tab.TabPageAdapter;
+import com.wellebex.winner.business.hswidget.tab.TabViewPager;
+import com.wellebex.winner.trade.R;
+import com.wellebex.winner.trade.TradeTestApp;
+import com.wellebex.winner.trade.biz.stock.HsTradeMainActivity;
+import com.wellebex.winner.trade.views.entrustview.HsTradeNormalEntrustView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Locale;
+
+/**
+ * Margin trading under the real app against the MACS stand-in, account 10002 logged in as a
+ * credit account: the financing-buy tab (1-21-9-2-1) buys on the credit line, and the loan shows
+ * in the credit assets (1-21-9-5-9) and as a financing contract (1-21-9-7-3).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MarginJobsTest {
+    private static final String CODE = "600036";
+
+    @Before
+    public void setUp() throws Exception {
+        TradeTestApp.start();
+        AccountInfo credit = TradeTestApp.login("10002", "888888");
+        credit.getAccountInfo2().setTypeId(3);
+    }
+
+    private static long held() throws Exception {
+        String amount = TradeTestApp.find(new DatasetBizPacket(TradeTestApp.call(new DatasetBizPacket(112, 403)).getMessageBody()),
+                "stock_code", CODE, "current_amount");
+        return amount == null ? 0 : Long.parseLong(amount);
+    }
+
+    /** The texts of every row a list screen's adapter builds. */
+    private static String rows(Activity page) {
+        ListAdapter adapter = ((ListView) page.findViewById(android.R.id.list)).getAdapter();
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, (ListView) page.findViewById(android.R.id.list));
+            out.append(TradeTestApp.texts(row));
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void financingBuyIsPaidByTheLoanWhichShowsInCreditAssetsAndContracts() throws Exception {
+        HsTradeMainActivity main = TradeTestApp.open("1-21-9-2-1", null);
+        TabPage buy = ((TabPageAdapter) ((TabViewPager) main.findViewById(R.id.tab_pager)).getAdapter()).geTabPages().get(0);
+        final HsTradeNormalEntrustView form = (HsTradeNormalEntrustView) buy.findViewById(R.id.tradenormalentrustview);
+        form.setCode(CODE);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return form.getStockAccount() != null && form.getStockAccount().length() > 0;
+            }
+        }));
+        double last = MacsServer.get().getBook().get(CODE).last() / (double) QuoteBook.UNIT;
+        form.setPrice(String.format(Locale.US, "%.2f", last + 0.5));
+        form.setAmount("100");
+        final long before = held();
+        buy.findViewById(R.id.trade_ok_btn).performClick();
+        TradeTestApp.idle(300);
+        TradeTestApp.clickDialog("确认");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                return held() == before + 100;
+            }
+        }));
+        final String debt = String.format(Locale.US, "%.2f", last * 100);
+
+        final Activity assets = TradeTestApp.open("1-21-9-5-9", null);
+        TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return rows(assets).contains("[融资负债][" + debt + "]");
+            }
+        });
+        assertTrue(rows(assets), rows(assets).contains("[融资负债][" + debt + "]"));
+
+        final Activity contracts = TradeTestApp.open("1-21-9-7-3", null);
+        TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return rows(contracts).contains(CODE);
+            }
+        });
+        assertTrue(rows(contracts), rows(contracts).contains(CODE));
+        assertEquals(before + 100, held());
+    }
+}

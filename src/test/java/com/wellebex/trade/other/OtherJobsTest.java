@@ -1,0 +1,312 @@
+package com.wellebex.trade.other;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
+import com.wellebex.common.config.AppConfigManager;
+import com.wellebex.stub.macs.OtherDesk;
+import com.wellebex.trade.other.vote.NetVoteDetailActivity;
+import com.wellebex.trade.other.zhuanguhuishou.DebtToEquityFragment;
+import com.wellebex.trade.other.zhuanguhuishou.DebtToEquityModel;
+import com.wellebex.trade.other.zhuanguhuishou.DebtToEquityPresenter;
+import com.wellebex.winner.trade.model.CodeSeatInfo;
+import com.wellebex.trade.other.vote.StockNetVoteEditTextGroup;
+import com.wellebex.trade.other.vote.model.NetVoteObject;
+import com.wellebex.winner.trade.TradeTestApp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+/**
+ * The other trade services under the real app against the MACS stand-in (OtherDesk), account
+ * 10001 logged in: the cash-management fund, quote repurchase, stock-pledge repo, refinance,
+ * network voting and the H5 stock-price page, each opened by its page id.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OtherJobsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TradeTestApp.start();
+        TradeTestApp.login("10001", "123456");
+    }
+
+    private static double cash() throws Exception {
+        DatasetBizPacket funds = new DatasetBizPacket(TradeTestApp.call(new DatasetBizPacket(103, 405)).getMessageBody());
+        funds.setRowIndex(0);
+        return Double.parseDouble(funds.getStringValue("current_balance"));
+    }
+
+    /** The texts of every row a list screen's adapter builds. */
+    private static String rows(Activity page) {
+        ListView list = (ListView) page.findViewById(android.R.id.list);
+        ListAdapter adapter = list.getAdapter();
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            out.append(TradeTestApp.texts(adapter.getView(i, null, list))).append('|');
+        }
+        return out.toString();
+    }
+
+    /** Clicks the view under root (shown or not) with the text. */
+    private static boolean press(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root.performClick();
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            if (press(((ViewGroup) root).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static View find(View root, Class<?> type) {
+        if (type.isInstance(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = find(((ViewGroup) root).getChildAt(i), type);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void cashFundRedeemByHandSellsSharesForCash() throws Exception {
+        AppConfigManager.getInstance().getParamConfig().setValue("credit_codes_filter", "970001");
+        final double shares = OtherDesk.fundShares("10001");
+        final Activity page = TradeTestApp.open("1-21-53-3", null);
+        final TextView redeemable = (TextView) page.findViewById(R.id.annualized_return);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return String.format(java.util.Locale.US, "%.2f", shares).equals(redeemable.getText().toString());
+            }
+        }));
+        double before = cash();
+        ((EditText) page.findViewById(R.id.entrust_amount)).setText("1200");
+        page.findViewById(R.id.redeem_btn).performClick();
+        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.dialogTexts().contains("1200"));
+        TradeTestApp.clickDialog("确定");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return OtherDesk.fundShares("10001") == shares - 1200;
+            }
+        }));
+        assertEquals(before + 1200, cash(), 0.001);
+    }
+
+    @Test
+    public void cashFundRedeemOfNothingIsRefusedBeforeSending() throws Exception {
+        AppConfigManager.getInstance().getParamConfig().setValue("credit_codes_filter", "970001");
+        double shares = OtherDesk.fundShares("10001");
+        Activity page = TradeTestApp.open("1-21-53-3", null);
+        TradeTestApp.idle(300);
+        ((EditText) page.findViewById(R.id.entrust_amount)).setText("0");
+        page.findViewById(R.id.redeem_btn).performClick();
+        TradeTestApp.idle(300);
+        assertEquals("赎回份额必须大于0", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(shares, OtherDesk.fundShares("10001"), 0.001);
+    }
+
+    @Test
+    public void quoteRepoEarlyBuyBackPaysTheContractBack() throws Exception {
+        final Activity page = TradeTestApp.open("1-21-11-2", null);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return rows(page).contains("B1001") && rows(page).contains("B1002");
+            }
+        }));
+        double before = cash();
+        ListView list = (ListView) page.findViewById(android.R.id.list);
+        View first = list.getAdapter().getView(0, null, list);
+        assertTrue(press(first, "立即购回"));
+        TradeTestApp.idle(100);
+        TradeTestApp.clickDialog("确定");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return !rows(page).contains("B1001") && rows(page).contains("B1002");
+            }
+        }));
+        assertEquals(before + 10000, cash(), 0.001);
+    }
+
+    @Test
+    public void pledgeRepoContractsListUnderTheirMarginState() throws Exception {
+        final Activity page = TradeTestApp.open("1-21-50-1", null);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return rows(page).contains("C03");
+            }
+        }));
+        String[] shown = rows(page).split("\\|");
+        assertEquals(6, shown.length);
+        assertTrue(shown[0], shown[0].contains("低于平仓线"));
+        assertTrue(shown[1], shown[1].contains("C01"));
+        assertTrue(shown[2], shown[2].contains("低于警戒线"));
+        assertTrue(shown[3], shown[3].contains("C02"));
+        assertTrue(shown[4], shown[4].contains("高于警戒线"));
+        assertTrue(shown[5], shown[5].contains("C03"));
+    }
+
+    @Test
+    public void refinanceWithdrawCancelsThePreApplication() throws Exception {
+        final Activity page = TradeTestApp.open("1-21-22-2-4", null);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return rows(page).contains("P3001");
+            }
+        }));
+        ListView list = (ListView) page.findViewById(android.R.id.list);
+        assertTrue(press(list.getAdapter().getView(0, null, list), "撤单"));
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return !rows(page).contains("P3001");
+            }
+        }));
+    }
+
+    private static NetVoteDetailActivity openMeeting() throws Exception {
+        NetVoteObject meeting = new NetVoteObject();
+        meeting.setMeetingSeq("M2025");
+        meeting.setMeetingName("2025年年度股东大会");
+        meeting.setStockCode("600570");
+        meeting.setExchangeType("1");
+        meeting.setBeginDate("20250101");
+        meeting.setEndDate("20991231");
+        Intent intent = new Intent();
+        intent.putExtra("netVoteObject", meeting);
+        final NetVoteDetailActivity page = TradeTestApp.open("1-21-69-4", intent);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.texts(page.findViewById(R.id.net_vote_content)).contains("选举王某为董事");
+            }
+        }));
+        return page;
+    }
+
+    @Test
+    public void votingCastsEveryMotionOfTheMeeting() throws Exception {
+        NetVoteDetailActivity page = openMeeting();
+        page.findViewById(R.id.r1).performClick();
+        ViewGroup candidates = (ViewGroup) find(page.findViewById(R.id.net_vote_content), StockNetVoteEditTextGroup.class);
+        ((EditText) find(candidates, EditText.class)).setText("300");
+        page.onHeaderClick("head_text");
+        TradeTestApp.clickDialog("确定");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.dialogTexts().contains("投票成功");
+            }
+        }));
+        Map<String, String> votes = OtherDesk.votes("10001");
+        assertEquals("1", votes.get("1.00"));
+        assertEquals("300", votes.get("2.01"));
+    }
+
+    @Test
+    public void votingForMoreCandidatesThanAllowedIsRefused() throws Exception {
+        NetVoteDetailActivity page = openMeeting();
+        ViewGroup candidates = (ViewGroup) find(page.findViewById(R.id.net_vote_content), StockNetVoteEditTextGroup.class);
+        int typed = 0;
+        for (int i = 0; i < candidates.getChildCount(); i++) {
+            if (candidates.getChildAt(i) instanceof EditText) {
+                ((EditText) candidates.getChildAt(i)).setText("100");
+                typed++;
+            }
+        }
+        assertEquals(3, typed);
+        Map<String, String> before = OtherDesk.votes("10001");
+        page.onHeaderClick("head_text");
+        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.dialogTexts().contains("最多可投2项"));
+        TradeTestApp.idle(300);
+        assertEquals(before, OtherDesk.votes("10001"));
+    }
+
+    private static long held(String code) throws Exception {
+        String amount = TradeTestApp.find(new DatasetBizPacket(TradeTestApp.call(new DatasetBizPacket(103, 403)).getMessageBody()),
+                "stock_code", code, "current_amount");
+        return amount == null ? 0 : Long.parseLong(amount);
+    }
+
+    @Test
+    public void convertibleBondsConvertIntoTheUnderlyingShares() throws Exception {
+        Activity page = TradeTestApp.open("1-21-4-39", null);
+        final DebtToEquityFragment tab = (DebtToEquityFragment) ((android.support.v4.app.FragmentActivity) page)
+                .getSupportFragmentManager().getFragments().get(0);
+        final DebtToEquityPresenter presenter = new DebtToEquityPresenter(tab);
+        presenter.loadAccounts();
+        final CodeSeatInfo[] bond = new CodeSeatInfo[1];
+        new DebtToEquityModel().queryCode("113050", new DebtToEquityModel.QueryCodeCallBack() {
+            public void onQueryCodeSuccess(java.util.List<CodeSeatInfo> stocks) {
+                bond[0] = stocks.get(0);
+            }
+
+            public void onError(String message) {
+            }
+        });
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return bond[0] != null && presenter.getAccounts() != null;
+            }
+        }));
+        final long bonds = OtherDesk.bonds("10001");
+        long shares = held("600570");
+        presenter.selectStock(bond[0]);
+        final TextView enable = (TextView) page.findViewById(R.id.enableTv);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                String shown = enable.getText().toString().replace(",", "");
+                return shown.matches("[0-9.]+") && Double.parseDouble(shown) == bonds;
+            }
+        }));
+        presenter.entrust("10");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return OtherDesk.bonds("10001") == bonds - 10;
+            }
+        }));
+        // 10 bonds of 100 yuan at the conversion price 40.00
+        assertEquals(shares + 25, held("600570"));
+    }
+
+    @Test
+    public void stockPricePageGetsTheAccountAndServerTime() throws Exception {
+        AppConfigManager.getInstance().getParamConfig().setValue("pre_stock_price_url", "http://127.0.0.1/stockprice/index.html");
+        Activity page = TradeTestApp.open("1-21-55-1", null);
+        final WebView web = (WebView) find(page.findViewById(R.id.webview), WebView.class);
+        assertEquals("http://127.0.0.1/stockprice/index.html", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://127.0.0.1/stockprice/index.html");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                // the presenter posts the call 100 ms after the server time arrives
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                String url = shadowOf(web).getLastLoadedUrl();
+                return url.startsWith("javascript:appCallBack(") && url.contains("timeStamp");
+            }
+        }));
+        String call = shadowOf(web).getLastLoadedUrl();
+        assertTrue(call, call.contains("\"account_content\"") && call.contains("\"password\""));
+    }
+}

@@ -1,0 +1,88 @@
+package com.wellebex.winner.fund;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.wellebex.armo.sdk.common.busi.fund.FundHoldingQuery;
+import com.wellebex.armo.sdk.common.busi.trade2.FundBalanceQuery;
+import com.wellebex.common.model.AccountInfo;
+import com.wellebex.winner.trade.TradeTestApp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Fund purchase on its screen (page 1-21-5-2, FundShengouActivity) from the app's start, logged in
+ * as 10002 against the MACS stand-in: the code brings the fund's name and net value; without a
+ * valid risk assessment the order is stopped; with one, the risk comparison and the order summary
+ * are confirmed, the cash goes and the holdings query shows the fund's shares.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FundPurchaseScreenTest {
+    private AccountInfo account;
+
+    @Before
+    public void setUp() throws Exception {
+        TradeTestApp.start();
+        account = TradeTestApp.login("10002", "888888");
+    }
+
+    private static double cash() throws Exception {
+        FundBalanceQuery reply = new FundBalanceQuery(TradeTestApp.call(new FundBalanceQuery()).getMessageBody());
+        return Double.parseDouble(reply.getStringValue("enable_balance"));
+    }
+
+    private static Activity fill(String code, String balance) throws Exception {
+        final Activity page = TradeTestApp.open("1-21-5-2", null);
+        ((EditText) page.findViewById(R.id.fund_code)).setText(code);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.texts(page.getWindow().getDecorView()).contains("华夏成长混合");
+            }
+        }));
+        ((EditText) page.findViewById(R.id.balance)).setText(balance);
+        page.findViewById(R.id.fund_ok_button).performClick();
+        TradeTestApp.idle(300);
+        return page;
+    }
+
+    @Test
+    public void withoutAValidRiskAssessmentTheOrderIsStopped() throws Exception {
+        double before = cash();
+        fill("000001", "1000");
+        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.dialogTexts().contains("请先进行评测"));
+        assertEquals(before, cash(), 0.001);
+    }
+
+    @Test
+    public void purchaseTakesTheCashIntoAHolding() throws Exception {
+        // what the login stores from the counter's reply: a valid assessment, level 3
+        account.getParams().put("corp_valid_flag", "1");
+        account.setRiskLevel("3");
+        double before = cash();
+        fill("000001", "1000");
+        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.dialogTexts().contains("等于账户风险等级"));
+        TradeTestApp.clickDialog("确定");
+        TradeTestApp.idle(300);
+        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.dialogTexts().contains("申购金额"));
+        TradeTestApp.clickDialog("确认");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                return TradeTestApp.dialogTexts().contains("基金申购已提交");
+            }
+        }));
+        assertEquals(before - 1000, cash(), 0.001);
+        FundHoldingQuery list = new FundHoldingQuery(TradeTestApp.call(new FundHoldingQuery()).getMessageBody());
+        StringBuilder rows = new StringBuilder(list.getErrorNo() + "/" + list.getErrorInfo() + ":");
+        list.rewind();
+        while (list.moveToNext()) {
+            rows.append(list.getStringValue("fund_code")).append('=').append(list.getStringValue("current_share")).append(';');
+        }
+        assertEquals(rows.toString(), "800.00", WealthLink.find(list, "fund_code", "000001", "current_share"));
+    }
+}

@@ -1,0 +1,50 @@
+package com.wellebex.winner.trade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.wellebex.armo.sdk.common.busi.trade2.FundBalanceQuery;
+import com.wellebex.common.utils.AmountFormatter;
+import com.wellebex.common.utils.NumberUtils;
+import com.wellebex.winner.business.base.BaseView;
+import com.wellebex.winner.business.home.manager.HomeViewManager;
+import com.wellebex.winner.trade.home.NewTradeHomeView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The trade home tab of the main screen against the MACS stand-in: with account 10001 logged in it
+ * shows the account's total assets from the funds query (405).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TradeHomeTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TradeTestApp.start();
+        TradeTestApp.login("10001", "123456");
+    }
+
+    @Test
+    public void theTradeTabShowsTheLoggedInAccountsAssets() throws Exception {
+        Activity main = TradeTestApp.main();
+        assertTrue(TradeTestApp.click(main.findViewById(com.wellebex.main.R.id.main_down_layout), "交易"));
+        TradeTestApp.idle(200);
+        final BaseView home = HomeViewManager.getInstance().getCurrentView();
+        assertTrue(String.valueOf(home), home instanceof NewTradeHomeView);
+        FundBalanceQuery funds = new FundBalanceQuery(TradeTestApp.call(new FundBalanceQuery()).getMessageBody());
+        final String asset = AmountFormatter.formatAmount(NumberUtils.parseDouble(funds.getAssetBalance(), 0.0));
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                TextView total = (TextView) home.getView().findViewById(R.id.tv_total_asset);
+                return total != null && total.isShown() && asset.equals(String.valueOf(total.getText()));
+            }
+        }));
+    }
+}

@@ -1,0 +1,120 @@
+package com.wellebex.winner.trade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.wellebex.common.config.AppConfigManager;
+import com.wellebex.common.config.TradeLoginConfig;
+import com.wellebex.common.model.AccountInfo;
+import com.wellebex.widget.pwdedittext.PwdEditText;
+import com.wellebex.winner.business.model.PickerItem;
+import com.wellebex.winner.business.utils.TradeTimeoutManager;
+import com.wellebex.winner.trade.base.LockActivity;
+import com.wellebex.winner.trade.biz.login.HTLoginActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Trade login, account switch and lock under the real app against the MACS stand-in: a trade page
+ * opened while logged out goes to the login page (1-21-1), which refuses a wrong password and logs
+ * a right one in; a second login adds an account and the current one can be switched; after the
+ * inactivity timeout a trade page goes to the lock (5-1), which opens the page only for the
+ * account's password.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TradeLoginLockTest {
+
+    private static TradeLoginConfig logins() {
+        return AppConfigManager.getInstance().getTradeLoginConfig();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        TradeTestApp.start();
+        TradeTimeoutManager.timedOut = false;
+    }
+
+    private static void typeAndLogin(HTLoginActivity login, String account, String password) {
+        ((EditText) login.findViewById(R.id.accountedit)).setText(account);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+    }
+
+    @Test
+    public void aTradePageAsksLoginWhichRefusesAWrongPasswordAndLogsTheRightOneIn() throws Exception {
+        Activity first = TradeTestApp.open("1-21-4-7", null);
+        assertTrue(String.valueOf(first), first instanceof HTLoginActivity);
+        final HTLoginActivity login = (HTLoginActivity) first;
+        assertEquals("1-21-4-7", login.getIntent().getStringExtra("next_activity_id"));
+
+        typeAndLogin(login, "10001", "000000");
+        TradeTestApp.idle(1500);
+        assertFalse(logins().hasSelectedAccount());
+
+        typeAndLogin(login, "10001", "123456");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return logins().hasSelectedAccount();
+            }
+        }));
+        AccountInfo account = logins().getSelectedAccount();
+        assertEquals("10001", account.getFundAccount());
+        assertNotNull(account.getSessionNo());
+    }
+
+    @Test
+    public void afterTheTimeoutATradePageOpensOnlyWithTheAccountsPassword() throws Exception {
+        TradeTestApp.login("10001", "123456");
+        TradeTimeoutManager.getInstance().onTimeout();
+        Activity lock = TradeTestApp.open("1-21-4-7", null);
+        assertTrue(String.valueOf(lock), lock instanceof LockActivity);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText pwd = ((PwdEditText) dialog.findViewById(R.id.pwdEt)).setFocus();
+
+        pwd.setText("000000");
+        TradeTestApp.idle(100);
+        assertTrue(TradeTestApp.texts(dialog.getWindow().getDecorView()).contains("您输入的密码错误"));
+        assertTrue(TradeTimeoutManager.timedOut);
+        assertNull(TradeTestApp.next());
+
+        pwd.setText("123456");
+        TradeTestApp.idle(100);
+        assertFalse(TradeTimeoutManager.timedOut);
+        assertTrue(lock.isFinishing());
+        Activity page = TradeTestApp.next();
+        assertEquals("1-21-4-7", page.getIntent().getStringExtra("activity_id"));
+    }
+
+    @Test
+    public void theSwitchPageMakesAnotherLoggedInAccountCurrent() throws Exception {
+        TradeTestApp.login("10001", "123456");
+        TradeTestApp.login("10002", "888888");
+        assertEquals("10002", logins().getSelectedAccount().getFundAccount());
+        com.wellebex.winner.trade.utils.TradeActivityRouter.open(TradeTestApp.main(), "1-21-10-2");
+        Activity page = TradeTestApp.next();
+        ListView list = (ListView) page.findViewById(R.id.lv);
+        int row = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if ("10001".equals(((PickerItem) list.getAdapter().getItem(i)).getKey())) {
+                row = i;
+            }
+        }
+        assertTrue(row >= 0);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        TradeTestApp.clickDialog("确定");
+        assertEquals("10001", logins().getSelectedAccount().getFundAccount());
+        assertTrue(page.isFinishing());
+    }
+}

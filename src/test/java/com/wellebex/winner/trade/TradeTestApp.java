@@ -1,0 +1,264 @@
+package com.wellebex.winner.trade;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
+import com.wellebex.armo.sdk.common.busi.quote.SecurityTypeConfig;
+import com.wellebex.armo.sdk.common.busi.trade2.DelistAgreementQuery;
+import com.wellebex.armo.sdk.common.busi.trade2.LoginInfoRequest;
+import com.wellebex.armo.sdk.common.config.DtkConfig;
+import com.wellebex.armo.sdk.common.config.NetworkAddress;
+import com.wellebex.armo.sdk.common.connection.NetworkManagers;
+import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
+import com.wellebex.armo.sdk.interfaces.net.NetworkManager;
+import com.wellebex.common.config.AppConfigManager;
+import com.wellebex.common.model.AccountInfo;
+import com.wellebex.common.model.AccountInfo2;
+import com.wellebex.common.network.MacsNetManager;
+import com.wellebex.main.StartApp;
+import com.wellebex.stub.macs.MacsServer;
+import com.wellebex.winner.trade.utils.TradeActivityRouter;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Test helper for the trade screens under the real app (WinnerApplication): the stand-ins, the
+ * app's trade link put on a TCP connection to the MACS stand-in (the SSL trade link needs the
+ * licence keystore, which is not shipped), a trade login stored as HTLoginActivity stores it,
+ * pages opened by id through TradeActivityRouter, and the main looper run until replies arrive.
+ */
+public final class TradeTestApp {
+
+    private TradeTestApp() {
+    }
+
+    private static Activity main;
+
+    /** The main screen the app's start reached. */
+    public static Activity main() {
+        return main;
+    }
+
+    /** The app's start (splash to the main screen), then the trade link on the stand-in. */
+    public static Activity start() throws Exception {
+        main = StartApp.run().main;
+        DtkConfig.getInstance().setContext(RuntimeEnvironment.getApplication());
+        NetworkManager manager = NetworkManagers.createManager();
+        List<NetworkAddress> sites = new ArrayList<NetworkAddress>();
+        sites.add(new NetworkAddress(MacsServer.siteAddress()));
+        manager.setNetworkAddrList(sites);
+        manager.setNetworkType(1);
+        manager.establishConnection();
+        set("tradeManager", manager);
+        set("tradeConnected", Boolean.TRUE);
+        AppConfigManager.getInstance().getTradeLoginConfig().clearAccounts();
+        // The security-type table (5006) that the entrust pages read through
+        // SecurityTypeConfig.getInstance(): nothing in the app's start asks it yet (see REQUESTS).
+        if (SecurityTypeConfig.getInstance() == null) {
+            final INetworkEvent[] reply = new INetworkEvent[1];
+            MacsNetManager.sendPacket(new SecurityTypeConfig(), new Handler(Looper.getMainLooper()) {
+                @Override
+                public void handleMessage(Message msg) {
+                    reply[0] = (INetworkEvent) msg.obj;
+                }
+            });
+            for (long end = System.currentTimeMillis() + 15000; reply[0] == null && System.currentTimeMillis() < end; ) {
+                idle(10);
+            }
+            new SecurityTypeConfig(reply[0].getMessageBody());
+        }
+        return main;
+    }
+
+    private static void set(String name, Object value) throws Exception {
+        Field f = MacsNetManager.class.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    /** Logs the fund account in over the trade link and selects it, with its holder accounts. */
+    public static AccountInfo login(String fundAccount, String password) throws Exception {
+        LoginInfoRequest login = new LoginInfoRequest();
+        login.setAccountContent(fundAccount);
+        login.setPassword(password);
+        LoginInfoRequest session = new LoginInfoRequest(call(login).getMessageBody());
+        Map<String, String> p = new HashMap<String, String>();
+        p.put("fund_account", fundAccount);
+        p.put("account_content", fundAccount);
+        p.put("input_content", "1");
+        p.put("password", password);
+        p.put("SessionNo", session.getSessionNo());
+        p.put("client_id", session.getClientId());
+        p.put("client_name", session.getClientName());
+        AccountInfo account = new AccountInfo();
+        account.setParams(p);
+        AccountInfo2 kind = new AccountInfo2();
+        kind.setTypeId(1);
+        account.setAccountInfo2(kind);
+        AppConfigManager.getInstance().getTradeLoginConfig().addAccount(account, true);
+        account.setStockAccounts(new DelistAgreementQuery(call(new DatasetBizPacket(103, 407)).getMessageBody()));
+        return account;
+    }
+
+    /** One packet over the app's trade link (MacsNetManager.sendBizPacket), waiting for its reply. */
+    public static INetworkEvent call(DatasetBizPacket packet) throws Exception {
+        if (!(packet instanceof LoginInfoRequest)) {
+            com.wellebex.common.network.MacsRequests.fillCommonFields(packet);
+        }
+        final INetworkEvent[] reply = new INetworkEvent[1];
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                reply[0] = (INetworkEvent) msg.obj;
+            }
+        };
+        MacsNetManager.sendBizPacket(packet, handler, false);
+        long end = System.currentTimeMillis() + 15000;
+        while (reply[0] == null && System.currentTimeMillis() < end) {
+            idle(10);
+        }
+        return reply[0];
+    }
+
+    /** The value of a column in the row whose key column holds the key, or null. */
+    public static String find(DatasetBizPacket list, String keyColumn, String key, String column) {
+        list.rewind();
+        while (list.moveToNext()) {
+            if (key.equals(list.getStringValue(keyColumn))) {
+                return list.getStringValue(column);
+            }
+        }
+        return null;
+    }
+
+    /** Opens a page id from the main screen as the app does and builds the activity it starts. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(String activityId, Intent extras) throws Exception {
+        TradeActivityRouter.openTradeActivity(main, activityId, extras);
+        return (T) next();
+    }
+
+    /** Builds the activity started last (null when none was). */
+    public static Activity next() throws Exception {
+        idle(50);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (started == null) {
+            started = shadowOf(main).getNextStartedActivity();
+        }
+        if (started == null) {
+            return null;
+        }
+        Class<? extends Activity> cls = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(cls, started).setup().visible().get();
+    }
+
+    /** Runs the main looper for about ms milliseconds (replies arrive from the network threads). */
+    public static void idle(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Clicks the first shown view under root with the text; false when there is none. */
+    public static boolean click(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
+            return root.performClick();
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (click(g.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The texts shown under root, joined. */
+    public static String texts(View root) {
+        StringBuilder out = new StringBuilder();
+        collect(root, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append('[').append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The texts of the dialog shown last ("" when none). */
+    public static String dialogTexts() {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        return d == null ? "" : texts(d.getWindow().getDecorView());
+    }
+
+    /** Clicks the button with the text of the newest showing dialog that has one. */
+    public static void clickDialog(String text) {
+        List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            android.app.Dialog d = shown.get(i);
+            if (d.isShowing() && click(d.getWindow().getDecorView(), text)) {
+                return;
+            }
+        }
+        throw new AssertionError("no dialog button " + text + " in " + dialogTexts());
+    }
+
+    /** The texts of every dialog still showing, joined. */
+    public static String showingDialogTexts() {
+        StringBuilder out = new StringBuilder();
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                out.append(texts(d.getWindow().getDecorView()));
+            }
+        }
+        return out.toString();
+    }
+
+    public interface Condition {
+        boolean met() throws Exception;
+    }
+
+    /** Runs the main looper until the condition holds (at most 15 s). */
+    public static boolean await(Condition c) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (c.met()) {
+                return true;
+            }
+            Thread.sleep(10);
+        }
+        return false;
+    }
+}

@@ -1,0 +1,443 @@
+package com.wellebex.stub.macs;
+
+import com.wellebex.armo.t2sdk.dataset.impl.DefaultDataset;
+import com.wellebex.armo.t2sdk.interfaces.share.dataset.IDataset;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The stand-in's answers for the general trade screens (com.wellebex.trade.general): new issues
+ * (107 list, 301 subscribable amount, 1731 batch subscription, 302 on an issue's code, 355/414 winning
+ * allocations),
+ * bank transfers (452 bank list, 500 transfer, against a bank balance of 50000 per account),
+ * margin trading on the credit subsystem 112 (702 buyable amount, 704 financing buy / short sell,
+ * 705 credit assets, 720/706 contracts) and treasury reverse repo (302 on a repo code lends the
+ * money). List replies read through CodeQueryResponse carry its two header rows (column names,
+ * then the titles of the shown columns) before the records.
+ */
+public final class GeneralDesk {
+
+    /** An issue on subscription: code, name, exchange, price, most shares/hands, stock type, sub type, unit. */
+    static final String[][] ISSUES = {
+            {"732001", "汇通新材", "1", "12.50", "10000", "3", "", "1"},
+            {"301001", "凯淳股份", "2", "22.91", "6500", "3", "", "1"},
+            {"754001", "汇通转债", "1", "100.00", "1000", "G", "G1", "10"}};
+    /** Repo codes (Shanghai 204xxx, Shenzhen 1318xx): the amount lent is hands x 100. */
+    static final String REPO_PREFIXES = "204,1318";
+    public static final double BANK_BALANCE = 50000.00;
+    public static final String BANK_PASSWORD = "111111";
+    /** Credit line of a margin account. */
+    public static final double CREDIT_LINE = 200000.00;
+
+    static final class Application {
+        final String code;
+        final long amount;
+        final int no;
+
+        Application(String code, long amount, int no) {
+            this.code = code;
+            this.amount = amount;
+            this.no = no;
+        }
+    }
+
+    static final class Contract {
+        final String no;
+        final String code;
+        final String type;
+        final long amount;
+        final double balance;
+
+        Contract(String no, String code, String type, long amount, double balance) {
+            this.no = no;
+            this.code = code;
+            this.type = type;
+            this.amount = amount;
+            this.balance = balance;
+        }
+    }
+
+    /** What the general screens add to an account: subscriptions, bank money, loans, contracts. */
+    static final class Book {
+        final List<Application> applications = new ArrayList<Application>();
+        double bank = BANK_BALANCE;
+        double lent;
+        double financeDebt;
+        final List<Contract> contracts = new ArrayList<Contract>();
+    }
+
+    private static final Map<String, Book> BOOKS = new HashMap<String, Book>();
+    private static int nextNo = 5001;
+    private static boolean installed;
+
+    private GeneralDesk() {
+    }
+
+    static synchronized Book book(TradeDesk.Account a) {
+        Book b = BOOKS.get(a.fundAccount);
+        if (b == null) {
+            b = new Book();
+            BOOKS.put(a.fundAccount, b);
+        }
+        return b;
+    }
+
+    /** The money an account has in its bank (for tests). */
+    public static synchronized double bankBalance(String fundAccount) {
+        Book b = BOOKS.get(fundAccount);
+        return b == null ? BANK_BALANCE : b.bank;
+    }
+
+    /** Registers the services with the TradeDesk; once per JVM. */
+    public static synchronized void install() {
+        if (installed) {
+            return;
+        }
+        installed = true;
+        for (int sub : new int[]{103, 112}) {
+            TradeDesk.register(sub, 107, new TradeDesk.Service() {
+                public IDataset answer(IDataset req, TradeDesk desk) {
+                    return issues(TradeDesk.str(req, "sub_stock_type"));
+                }
+            });
+            TradeDesk.register(sub, 1731, new TradeDesk.Service() {
+                public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                    return batch(desk.account(req), TradeDesk.str(req, "batch_entrust_info"));
+                }
+            });
+            TradeDesk.register(sub, 302, new TradeDesk.Service() {
+                public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                    return order(desk, req);
+                }
+            });
+            TradeDesk.register(sub, 301, new TradeDesk.Service() {
+                public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                    return enableAmount(desk, req);
+                }
+            });
+            for (int fid : new int[]{355, 414}) {
+                TradeDesk.register(sub, fid, new TradeDesk.Service() {
+                    public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                        return lucky(desk.account(req));
+                    }
+                });
+            }
+            TradeDesk.register(sub, 452, new TradeDesk.Service() {
+                public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                    return banks(desk.account(req));
+                }
+            });
+            TradeDesk.register(sub, 500, new TradeDesk.Service() {
+                public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                    return transfer(desk.account(req), req);
+                }
+            });
+        }
+        TradeDesk.register(112, 702, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return financeAmount(desk, req);
+            }
+        });
+        TradeDesk.register(112, 704, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return creditOrder(desk, req);
+            }
+        });
+        TradeDesk.register(112, 705, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return creditAssets(desk, desk.account(req));
+            }
+        });
+        for (final int fid : new int[]{720, 706}) {
+            TradeDesk.register(112, fid, new TradeDesk.Service() {
+                public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                    return contracts(desk.account(req), fid == 720 ? "0" : "1");
+                }
+            });
+        }
+    }
+
+    /** A list reply with CodeQueryResponse's header rows: the column names, then the shown titles. */
+    static DefaultDataset list(String[] columns, String[] titles) {
+        DefaultDataset ds = TradeDesk.table(columns);
+        TradeDesk.row(ds, (Object[]) columns);
+        Object[] shown = new Object[columns.length];
+        for (int i = 0; i < columns.length; i++) {
+            shown[i] = i < titles.length && titles[i] != null ? titles[i] : "";
+        }
+        TradeDesk.row(ds, shown);
+        return ds;
+    }
+
+    static String[] issue(String code) {
+        for (String[] i : ISSUES) {
+            if (i[0].equals(code)) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    static IDataset issues(String subType) {
+        DefaultDataset ds = list(new String[]{"stock_code", "stock_name", "exchange_type", "last_price", "high_amount",
+                "stock_type", "sub_stock_type", "store_unit"}, new String[]{"代码", "名称", "市场", "发行价", "申购上限"});
+        for (String[] i : ISSUES) {
+            if (subType.length() == 0 || subType.equals(i[6])) {
+                TradeDesk.row(ds, (Object[]) i);
+            }
+        }
+        return ds;
+    }
+
+    /** Records one subscription; the refusal text when it is not allowed. */
+    static synchronized String apply(TradeDesk.Account a, String code, String amountText, int[] no) {
+        String[] issue = issue(code);
+        if (issue == null) {
+            return "无此新股申购代码";
+        }
+        long amount;
+        try {
+            amount = (long) Double.parseDouble(amountText);
+        } catch (NumberFormatException e) {
+            return "申购数量不正确";
+        }
+        if (amount <= 0 || amount > Long.parseLong(issue[4])) {
+            return "申购数量超过申购上限";
+        }
+        Book b = book(a);
+        for (Application ap : b.applications) {
+            if (ap.code.equals(code)) {
+                return "该新股已申购";
+            }
+        }
+        no[0] = nextNo++;
+        b.applications.add(new Application(code, amount, no[0]));
+        return null;
+    }
+
+    /** An issue's subscribable amount (its limit); other codes are left to the desk (null). */
+    static IDataset enableAmount(TradeDesk desk, IDataset req) throws TradeDesk.Failure {
+        String[] issue = issue(TradeDesk.str(req, "stock_code"));
+        if (issue == null) {
+            return null;
+        }
+        desk.account(req);
+        DefaultDataset ds = TradeDesk.table("enable_amount", "error_no");
+        TradeDesk.row(ds, issue[4], "0");
+        return ds;
+    }
+
+    /** batch_entrust_info rows "market,account,code,bs,price,amount,prop" joined by ';'. */
+    static IDataset batch(TradeDesk.Account a, String info) {
+        DefaultDataset ds = TradeDesk.table("stock_code", "entrust_no", "entrust_result", "error_result");
+        for (String row : info.split(";")) {
+            String[] f = row.split(",");
+            if (f.length < 6) {
+                continue;
+            }
+            int[] no = new int[1];
+            String refused = apply(a, f[2], f[5], no);
+            TradeDesk.row(ds, f[2], refused == null ? String.valueOf(no[0]) : "-1", refused == null ? "申购成功" : refused,
+                    refused == null ? "" : refused);
+        }
+        return ds;
+    }
+
+    static boolean isRepo(String code) {
+        for (String p : REPO_PREFIXES.split(",")) {
+            if (code.startsWith(p)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** 302 on an issue's code subscribes, on a repo code lends; other codes are the desk's orders. */
+    static IDataset order(TradeDesk desk, IDataset req) throws TradeDesk.Failure {
+        String code = TradeDesk.str(req, "stock_code");
+        if (issue(code) != null) {
+            int[] no = new int[1];
+            String refused = apply(desk.account(req), code, TradeDesk.str(req, "entrust_amount"), no);
+            if (refused != null) {
+                throw new TradeDesk.Failure("-70", refused);
+            }
+            DefaultDataset ds = TradeDesk.table("entrust_no", "entrust_status");
+            TradeDesk.row(ds, no[0], "2");
+            return ds;
+        }
+        if (!isRepo(code)) {
+            return null;
+        }
+        TradeDesk.Account a = desk.account(req);
+        double money;
+        try {
+            money = Double.parseDouble(TradeDesk.str(req, "entrust_amount")) * 100;
+        } catch (NumberFormatException e) {
+            throw new TradeDesk.Failure("-56", "委托价格或数量不正确");
+        }
+        if (money <= 0 || money > a.cash - a.frozen) {
+            throw new TradeDesk.Failure("-58", "可用资金不足");
+        }
+        synchronized (GeneralDesk.class) {
+            a.cash -= money;
+            book(a).lent += money;
+            DefaultDataset ds = TradeDesk.table("entrust_no", "entrust_status");
+            TradeDesk.row(ds, nextNo++, "8");
+            return ds;
+        }
+    }
+
+    /** Every subscription wins up to 500 shares (or 10 hands of a bond) at the issue price. */
+    static synchronized IDataset lucky(TradeDesk.Account a) {
+        DefaultDataset ds = list(new String[]{"stock_code", "stock_name", "exchange_type", "occur_amount", "business_price",
+                "lucky_balance", "ipo_short_balance"}, new String[]{"代码", "名称", "市场", "中签数量", "价格", "应缴金额"});
+        for (Application ap : book(a).applications) {
+            String[] issue = issue(ap.code);
+            long won = Math.min(ap.amount, "G".equals(issue[5]) ? 10 : 500);
+            TradeDesk.row(ds, ap.code, issue[1], issue[2], won, issue[3], money(won * Double.parseDouble(issue[3])), "0.00");
+        }
+        return ds;
+    }
+
+    static IDataset banks(TradeDesk.Account a) {
+        DefaultDataset ds = TradeDesk.table("bank_no", "bank_name", "money_type", "bank_account", "fund_account",
+                "bank_password_require", "main_flag");
+        // bank to securities asks the bank password (2), securities to bank the fund password (1)
+        TradeDesk.row(ds, "2", "工商银行", "0", "6222000000001" + a.fundAccount, a.fundAccount, "21", "1");
+        return ds;
+    }
+
+    /** transfer_direction 1 bank to securities (bank password), 2 securities to bank (fund password). */
+    static synchronized IDataset transfer(TradeDesk.Account a, IDataset req) throws TradeDesk.Failure {
+        Book b = book(a);
+        double money;
+        try {
+            money = Double.parseDouble(TradeDesk.str(req, "occur_balance"));
+        } catch (NumberFormatException e) {
+            throw new TradeDesk.Failure("-80", "转账金额不正确");
+        }
+        if (money <= 0) {
+            throw new TradeDesk.Failure("-80", "转账金额不正确");
+        }
+        if ("1".equals(TradeDesk.str(req, "transfer_direction"))) {
+            if (!BANK_PASSWORD.equals(TradeDesk.str(req, "bank_password"))) {
+                throw new TradeDesk.Failure("-81", "银行密码错误");
+            }
+            if (money > b.bank) {
+                throw new TradeDesk.Failure("-82", "银行余额不足");
+            }
+            b.bank -= money;
+            a.cash += money;
+        } else {
+            if (!a.password.equals(TradeDesk.str(req, "fund_password"))) {
+                throw new TradeDesk.Failure("-83", "资金密码错误");
+            }
+            if (money > a.cash - a.frozen) {
+                throw new TradeDesk.Failure("-58", "可用资金不足");
+            }
+            a.cash -= money;
+            b.bank += money;
+        }
+        DefaultDataset ds = TradeDesk.table("entrust_no", "error_no");
+        TradeDesk.row(ds, nextNo++, "0");
+        return ds;
+    }
+
+    static double last(TradeDesk desk, String code) throws TradeDesk.Failure {
+        QuoteBook.Stock s = desk.getBook().get(code);
+        if (s == null || s.isIndex()) {
+            throw new TradeDesk.Failure("-55", "证券代码不存在");
+        }
+        return s.last() / (double) QuoteBook.UNIT;
+    }
+
+    /** Buyable with own cash plus the unused credit line, whole lots. */
+    static synchronized IDataset financeAmount(TradeDesk desk, IDataset req) throws TradeDesk.Failure {
+        TradeDesk.Account a = desk.account(req);
+        double price;
+        try {
+            price = Double.parseDouble(TradeDesk.str(req, "entrust_price"));
+        } catch (NumberFormatException e) {
+            price = last(desk, TradeDesk.str(req, "stock_code"));
+        }
+        double room = CREDIT_LINE - book(a).financeDebt;
+        long amount = price <= 0 ? 0 : (long) (room / price / 100) * 100;
+        DefaultDataset ds = TradeDesk.table("enable_amount", "error_no");
+        TradeDesk.row(ds, amount, "0");
+        return ds;
+    }
+
+    /** entrust_type 6: financing buy (the loan pays, filled at the last price); others left to the desk. */
+    static synchronized IDataset creditOrder(TradeDesk desk, IDataset req) throws TradeDesk.Failure {
+        TradeDesk.Account a = desk.account(req);
+        String code = TradeDesk.str(req, "stock_code");
+        double last = last(desk, code);
+        long amount;
+        double price;
+        try {
+            amount = Long.parseLong(TradeDesk.str(req, "entrust_amount"));
+            price = Double.parseDouble(TradeDesk.str(req, "entrust_price"));
+        } catch (NumberFormatException e) {
+            throw new TradeDesk.Failure("-56", "委托价格或数量不正确");
+        }
+        if (amount <= 0 || amount % 100 != 0) {
+            throw new TradeDesk.Failure("-57", "买入数量须为100的整数倍");
+        }
+        if (!"6".equals(TradeDesk.str(req, "entrust_type"))) {
+            throw new TradeDesk.Failure("-71", "不支持的信用交易类别");
+        }
+        Book b = book(a);
+        if (last * amount > CREDIT_LINE - b.financeDebt) {
+            throw new TradeDesk.Failure("-72", "融资额度不足");
+        }
+        if (price < last) {
+            throw new TradeDesk.Failure("-73", "委托价格低于现价，未成交");
+        }
+        b.financeDebt += last * amount;
+        TradeDesk.Position p = a.positions.get(code);
+        if (p == null) {
+            p = new TradeDesk.Position(code);
+            a.positions.put(code, p);
+        }
+        p.cost = (p.cost * p.amount + last * amount) / (p.amount + amount);
+        p.amount += amount;
+        int no = nextNo++;
+        b.contracts.add(new Contract("C" + no, code, "0", amount, last * amount));
+        DefaultDataset ds = TradeDesk.table("entrust_no", "error_no");
+        TradeDesk.row(ds, no, "0");
+        return ds;
+    }
+
+    static synchronized IDataset creditAssets(TradeDesk desk, TradeDesk.Account a) {
+        Book b = book(a);
+        double market = 0;
+        for (TradeDesk.Position p : a.positions.values()) {
+            market += desk.getBook().get(p.code).last() / (double) QuoteBook.UNIT * p.amount;
+        }
+        double assets = a.cash + market;
+        DefaultDataset ds = list(new String[]{"assure_asset", "enable_balance", "fin_debit", "fin_enable_quota", "assure_ratio"},
+                new String[]{"担保资产", "可用资金", "融资负债", "可用融资额度", "维持担保比例"});
+        TradeDesk.row(ds, money(assets), money(a.cash - a.frozen), money(b.financeDebt), money(CREDIT_LINE - b.financeDebt),
+                b.financeDebt == 0 ? "--" : money(assets / b.financeDebt * 100));
+        return ds;
+    }
+
+    /** Financing (type "0", 720) or short-sale (type "1", 706) contracts. */
+    static synchronized IDataset contracts(TradeDesk.Account a, String type) {
+        DefaultDataset ds = list(new String[]{"compact_id", "stock_code", "compact_type", "business_amount",
+                "real_compact_balance", "ret_end_date"}, new String[]{"合约编号", "代码", null, "数量", "负债金额", "到期日"});
+        for (Contract c : book(a).contracts) {
+            if (c.type.equals(type)) {
+                TradeDesk.row(ds, c.no, c.code, c.type, c.amount, money(c.balance), "20270616");
+            }
+        }
+        return ds;
+    }
+
+    private static String money(double v) {
+        return String.format(java.util.Locale.US, "%.2f", v);
+    }
+}
