@@ -42,7 +42,7 @@ public class OptionWithdraw extends AbstractWithdrawPage implements ITradeWithdr
 		CodeQueryResponse info = ((WinnerTradeTablePage) getPage()).getDataSet(id);
 
 		AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
-		// The withdrawal (9104) names the entrust number, its exchange type and the account's
+		// The withdrawal (9112) names the entrust number, its exchange type and the account's
 		// branch as op_branch_no.
 		String branchNo = accountInfo.getBranchNo();
 		TradeRequests.submitOptionReport(info.getStringValue("entrust_no"), getHandler(), info.getStringValue("exchange_type"), branchNo);

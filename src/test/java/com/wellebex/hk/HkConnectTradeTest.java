@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
+import com.wellebex.armo.sdk.common.busi.stock.BalanceQuery;
 import com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse;
+import com.wellebex.common.utils.AmountFormatter;
 import com.wellebex.hk.business.TradeBusinessFactory;
 import com.wellebex.hk.hugangtong.HKStockBuyPage;
 import com.wellebex.hk.hugangtong.HKStockTabActivity;
 import com.wellebex.hk.hugangtong.TradeHKEntrustView;
+import com.wellebex.hk.shengangtong.SHStockTabActivity;
+import com.wellebex.hk.views.TradeSHEntrustView;
 import com.wellebex.winner.business.hswidget.tab.TabPage;
 import com.wellebex.winner.business.hswidget.tab.TabPageAdapter;
 import com.wellebex.winner.business.hswidget.tab.TabViewPager;
@@ -26,7 +30,9 @@ import java.util.Locale;
 /**
  * Shanghai-HK connect (page "1-21-39", exchange G) under the real app against the MACS stand-in:
  * the hub's buy tab places a board-lot order; below the price it stays open, shows in the
- * withdraw tab and its cancel there removes it; at the price it fills into the holdings tab.
+ * withdraw tab and its cancel there removes it; at the price it fills into the holdings tab,
+ * whose asset summary shows the account's total assets. The
+ * Shenzhen-HK hub ("1-21-58", exchange S) likewise fills a board lot into the holding.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HkConnectTradeTest {
@@ -104,7 +110,8 @@ public class HkConnectTradeTest {
     }
 
     @Test
-    public void boardLotBuyAtThePriceFillsIntoTheHoldingsTab() throws Exception {
+    public void boardLotBuyAtThePriceFillsIntoTheHoldingsTabWithItsAssets() throws Exception {
+        final long expected = HkTestApp.held("G", "00700") + 100;
         double last = Double.parseDouble(HkTestApp.last("00700"));
         buy(String.format(Locale.US, "%.2f", last + 1));
         hub.onTabChange("1-21-4-6", null);
@@ -115,10 +122,42 @@ public class HkConnectTradeTest {
                 for (int i = 0; rows != null && i < rows.getCount(); i++) {
                     String row = HkTestApp.row(holdings, i);
                     if (row.contains("00700") || row.contains("腾讯控股")) {
-                        return row.contains("250");
+                        return row.contains(String.valueOf(expected));
                     }
                 }
                 return false;
+            }
+        }));
+        // the asset summary above the list (7767): the account's total assets
+        BalanceQuery assets = new BalanceQuery(HkTestApp.call(new BalanceQuery()).getMessageBody());
+        final String total = AmountFormatter.formatAmount(Double.parseDouble(assets.getAssetBalance()));
+        assertTrue(total, HkTestApp.await(new HkTestApp.Condition() {
+            public boolean met() {
+                return HkTestApp.texts(holdings).contains(total);
+            }
+        }));
+    }
+
+    @Test
+    public void shenzhenHubBoardLotBuyAtThePriceFillsIntoTheHolding() throws Exception {
+        SHStockTabActivity sz = HkTestApp.open("1-21-58", null);
+        TabPage buy = HkTestApp.page(sz, 0);
+        final TradeSHEntrustView form = (TradeSHEntrustView) buy.findViewById(R.id.tradenormalentrustview);
+        form.setCode("00005");
+        assertTrue(HkTestApp.await(new HkTestApp.Condition() {
+            public boolean met() {
+                return "H10001".equals(form.getStockAccount()) && "400".equals(form.getMeishougushu());
+            }
+        }));
+        final long before = HkTestApp.held("S", "00005");
+        form.setPrice(String.format(Locale.US, "%.2f", Double.parseDouble(HkTestApp.last("00005")) + 1));
+        form.setAmount("400");
+        HkTestApp.idle(50);
+        buy.findViewById(R.id.trade_ok_btn).performClick();
+        HkTestApp.clickDialog("确认");
+        assertTrue(HkTestApp.shown(), HkTestApp.await(new HkTestApp.Condition() {
+            public boolean met() throws Exception {
+                return HkTestApp.held("S", "00005") == before + 400;
             }
         }));
     }

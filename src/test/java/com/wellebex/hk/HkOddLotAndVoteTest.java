@@ -9,6 +9,7 @@ import com.wellebex.armo.sdk.common.busi.trade3.EntrustRequest;
 import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.hk.hugangtong.HKFractionSellActivity;
 import com.wellebex.hk.hugangtong.TradeHKEntrustView;
+import com.wellebex.hk.shengangtong.SHCompanyActionDeclarationActivity;
 import com.wellebex.hk.shengangtong.SHPageActivity;
 import com.wellebex.hk.shengangtong.SHVoteDeclarationActivity;
 import com.wellebex.winner.business.hswidget.tab.TabPage;
@@ -25,7 +26,7 @@ import java.util.Locale;
  * HK connect odd lots and shareholder votes under the real app against the MACS stand-in: the
  * odd-lot page ("1-21-39-6") sells exactly the odd part of a holding and the stand-in refuses more;
  * the Shenzhen-HK vote declaration ("1-21-58-13") is listed on the vote-cancel page ("1-21-58-31"),
- * whose cancel removes it.
+ * whose cancel removes it; likewise a corporate-action declaration ("1-21-58-12", cancel "1-21-58-32").
  */
 @RunWith(RobolectricTestRunner.class)
 public class HkOddLotAndVoteTest {
@@ -119,6 +120,41 @@ public class HkOddLotAndVoteTest {
         assertEquals(before + 1, HkTestApp.rows(declared));
 
         SHPageActivity cancel = HkTestApp.open("1-21-58-31", null);
+        final TabPage page = HkTestApp.page(cancel, 0);
+        assertTrue(HkTestApp.await(new HkTestApp.Condition() {
+            public boolean met() {
+                return HkTestApp.list(page) != null && HkTestApp.list(page).getCount() == before + 1;
+            }
+        }));
+        HkTestApp.tapRow(page, before);
+        HkTestApp.clickDialog("确认");
+        assertTrue(HkTestApp.shown(), HkTestApp.await(new HkTestApp.Condition() {
+            public boolean met() throws Exception {
+                return HkTestApp.rows(declared) == before;
+            }
+        }));
+    }
+
+    @Test
+    public void corporateActionDeclarationIsListedForCancelAndItsCancelRemovesIt() throws Exception {
+        final EntrustRequest declared = new EntrustRequest(103, 9976);
+        declared.setStringValue("exchange_type", "S");
+        final int before = HkTestApp.rows(declared);
+
+        final SHCompanyActionDeclarationActivity action = HkTestApp.open("1-21-58-12", null);
+        ((EditText) action.findViewById(R.id.trade_hk_company_code_et)).setText("SG0005");
+        ((EditText) action.findViewById(R.id.trade_hk_zhengquan_code_et)).setText("00005");
+        ((EditText) action.findViewById(R.id.trade_hk_declaration_count_et)).setText("400");
+        action.findViewById(R.id.declaration).performClick();
+        HkTestApp.clickDialog("确定");
+        assertTrue(HkTestApp.shown(), HkTestApp.await(new HkTestApp.Condition() {
+            public boolean met() {
+                return HkTestApp.shown().contains("申报成功");
+            }
+        }));
+        assertEquals(before + 1, HkTestApp.rows(declared));
+
+        SHPageActivity cancel = HkTestApp.open("1-21-58-32", null);
         final TabPage page = HkTestApp.page(cancel, 0);
         assertTrue(HkTestApp.await(new HkTestApp.Condition() {
             public boolean met() {

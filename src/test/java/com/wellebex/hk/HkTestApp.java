@@ -151,6 +151,13 @@ public final class HkTestApp {
         return b.toString();
     }
 
+    /** The texts shown under a view. */
+    public static String texts(android.view.View root) {
+        StringBuilder b = new StringBuilder();
+        texts(root, b);
+        return b.toString();
+    }
+
     private static void texts(android.view.View v, StringBuilder b) {
         if (v instanceof android.widget.TextView) {
             b.append(' ').append(((android.widget.TextView) v).getText());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.wellebex.armo.sdk.common.busi.entrust2.EntrustListQuery;
@@ -14,6 +15,8 @@ import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.hk.HkTestApp;
 import com.wellebex.hs_sharetransfer.R;
 import com.wellebex.sharetransfer.activity.LimitBuyActivity;
+import com.wellebex.sharetransfer.activity.ProtocolEachBuyActivity;
+import com.wellebex.sharetransfer.widget.TransferCodeAndNameEditWidget;
 import com.wellebex.sharetransfer.activity.StockShareMainActivity;
 import com.wellebex.sharetransfer.widget.TransferTradeNormalEntrustView;
 import com.wellebex.winner.business.hswidget.tab.TabPage;
@@ -30,7 +33,9 @@ import java.util.Locale;
  * Share transfer (NEEQ, exchange 9) under the real app against the MACS stand-in: the menu
  * ("1-21-30") opens the limit-price buy, whose order stays open below the price and is listed
  * by the cancel screen ("1-21-30-9"), which cancels it; a limit sell at the price fills; the
- * preferred-share menu checks the account's permission (28544).
+ * preferred-share menu checks the account's permission (28544); an agreement buy ("1-21-30-12") with
+ * the counterparty's seat, account and agreement number fills, and so do the preferred-share fixed-price
+ * sell ("1-21-30-1-3"), deal-confirm buy ("1-21-30-1-4") and mutual-report buy ("1-21-30-1-6").
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTransferTradeTest {
@@ -134,5 +139,74 @@ public class ShareTransferTradeTest {
         Activity allowed = HkTestApp.open("1-21-30-1-1", null);
         HkTestApp.idle(500);
         assertFalse(allowed.isFinishing());
+    }
+
+    @Test
+    public void agreementBuyWithTheCounterpartyFillsIntoTheHolding() throws Exception {
+        HkTestApp.login("10001", "123456");
+        final long before = HkTestApp.held("9", "430047");
+        ProtocolEachBuyActivity screen = HkTestApp.open("1-21-30-12", null);
+        TransferCodeAndNameEditWidget code = (TransferCodeAndNameEditWidget) screen.findViewById(R.id.code_name_widget);
+        code.getmCodeAndName().setText("430047");
+        final android.widget.Spinner account = (android.widget.Spinner) screen.findViewById(R.id.stockaccount_sp);
+        assertTrue(HkTestApp.await(new HkTestApp.Condition() {
+            public boolean met() {
+                return account.getSelectedItem() != null && account.getSelectedItem().toString().contains("N10001");
+            }
+        }));
+        ((EditText) screen.findViewById(R.id.price_et)).setText(price(0));
+        ((EditText) screen.findViewById(R.id.number_et)).setText("100");
+        ((EditText) screen.findViewById(R.id.duifangxiwei_et)).setText("000001");
+        ((EditText) screen.findViewById(R.id.duifangstockaccount_et)).setText("0000000002");
+        ((EditText) screen.findViewById(R.id.agreementno_et)).setText("1000088");
+        screen.findViewById(R.id.submit_button).performClick();
+        HkTestApp.clickDialog("确认");
+        assertTrue(HkTestApp.shown(), HkTestApp.await(new HkTestApp.Condition() {
+            public boolean met() throws Exception {
+                return HkTestApp.shown().contains("委托成功") && HkTestApp.held("9", "430047") == before + 100;
+            }
+        }));
+    }
+
+    /** A preferred-share (NEEQ) order screen: code, price, 100 shares and the counterparty's fields if shown. */
+    private static void neeqOrder(String pageId, long change) throws Exception {
+        HkTestApp.login("10001", "123456");
+        final long before = HkTestApp.held("9", "430047");
+        final long expected = before + change;
+        Activity screen = HkTestApp.open(pageId, null);
+        ((TransferCodeAndNameEditWidget) screen.findViewById(R.id.code_name_widget)).getmCodeAndName().setText("430047");
+        final android.widget.Spinner account = (android.widget.Spinner) screen.findViewById(R.id.stockaccount_sp);
+        assertTrue(HkTestApp.await(new HkTestApp.Condition() {
+            public boolean met() {
+                return account.getSelectedItem() != null && account.getSelectedItem().toString().contains("N10001");
+            }
+        }));
+        ((EditText) screen.findViewById(R.id.price_et)).setText(price(0));
+        ((EditText) screen.findViewById(R.id.number_et)).setText("100");
+        ((EditText) screen.findViewById(R.id.duifangxiwei_et)).setText("000001");
+        ((EditText) screen.findViewById(R.id.duifangstockaccount_et)).setText("0000000002");
+        ((EditText) screen.findViewById(R.id.agreementno_et)).setText("1000088");
+        screen.findViewById(R.id.submit_button).performClick();
+        HkTestApp.clickDialog("确认");
+        assertTrue(HkTestApp.shown(), HkTestApp.await(new HkTestApp.Condition() {
+            public boolean met() throws Exception {
+                return HkTestApp.shown().contains("委托成功") && HkTestApp.held("9", "430047") == expected;
+            }
+        }));
+    }
+
+    @Test
+    public void preferredSharesFixedPriceSellFillsFromTheHolding() throws Exception {
+        neeqOrder("1-21-30-1-3", -100);
+    }
+
+    @Test
+    public void preferredSharesMutualReportBuyFillsIntoTheHolding() throws Exception {
+        neeqOrder("1-21-30-1-6", 100);
+    }
+
+    @Test
+    public void preferredSharesDealConfirmBuyFillsIntoTheHolding() throws Exception {
+        neeqOrder("1-21-30-1-4", 100);
     }
 }

@@ -189,6 +189,12 @@ public final class FundDesk {
                 return fundAccounts(desk.account(req));
             }
         });
+        TradeDesk.register(103, 7414, new TradeDesk.Service() {
+            @Override
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return companyAccount(desk.account(req), str(req, "fund_company"));
+            }
+        });
         TradeDesk.register(103, 7418, new TradeDesk.Service() {
             @Override
             public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
@@ -303,6 +309,18 @@ public final class FundDesk {
             @Override
             public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
                 return lofCancel(desk.account(req), req);
+            }
+        });
+        TradeDesk.register(103, 28308, new TradeDesk.Service() {
+            @Override
+            public IDataset answer(IDataset req, TradeDesk desk) {
+                return questionnaire();
+            }
+        });
+        TradeDesk.register(103, 28307, new TradeDesk.Service() {
+            @Override
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return riskLevel(req);
             }
         });
         for (final int fid : new int[]{10478, 10480, 10481}) {
@@ -459,11 +477,17 @@ public final class FundDesk {
         throw new TradeDesk.Failure("-63", "委托不存在");
     }
 
+    /** Dividend method (7406) of a held fund: "0" reinvest, "1" cash (dividendmethod/div_flag). */
     private static IDataset dividend(TradeDesk.Account a, IDataset req) throws TradeDesk.Failure {
         Product p = product(req);
         String method = str(req, "dividend_method");
-        if (method.length() == 0) {
-            method = str(req, "auto_buy");
+        for (String column : new String[]{"dividendmethod", "div_flag", "auto_buy"}) {
+            if (method.length() == 0) {
+                method = str(req, column);
+            }
+        }
+        if (share(book(a), p.code) <= 1e-9) {
+            throw new TradeDesk.Failure("-82", "未持有该基金，不能设置分红方式");
         }
         book(a).dividend.put(p.code, method);
         DefaultDataset ds = table("serial_no", "error_no");
@@ -475,6 +499,15 @@ public final class FundDesk {
         DefaultDataset ds = table("fund_company", "fund_account", "trans_account", "status");
         for (String c : book(a).fundAccounts) {
             row(ds, c, a.fundAccount, c + a.fundAccount, "0");
+        }
+        return ds;
+    }
+
+    /** The account at one fund company (7414, the pre-order "account opened?" query); no row when none. */
+    private static IDataset companyAccount(TradeDesk.Account a, String company) {
+        DefaultDataset ds = table("fund_company", "fund_account", "trans_account", "holder_status");
+        if (book(a).fundAccounts.contains(company)) {
+            row(ds, company, a.fundAccount, company + a.fundAccount, "0");
         }
         return ds;
     }
@@ -855,6 +888,54 @@ public final class FundDesk {
             }
         }
         throw new TradeDesk.Failure("-63", "委托不存在");
+    }
+
+    // ------------------------------------------------------------------ risk questionnaire
+
+    /** question code, text, then option no, text, score per option */
+    static final String[][] QUESTIONS = {
+            {"1", "您的投资经验", "A", "没有经验", "1", "B", "一至五年", "3", "C", "五年以上", "5"},
+            {"2", "您能承受的最大亏损", "A", "不能亏损", "1", "B", "百分之十以内", "3", "C", "百分之三十以上", "5"}};
+    static final String[] LEVEL_NAMES = {"低风险", "中低风险", "中风险", "中高风险", "高风险"};
+
+    /** The fund risk questionnaire (28308): one row per option. */
+    private static IDataset questionnaire() {
+        DefaultDataset ds = table("question_code", "question_content", "option_no", "option_content",
+                "option_risk_level", "option_score", "multi_choice_flag");
+        for (String[] q : QUESTIONS) {
+            for (int i = 2; i < q.length; i += 3) {
+                row(ds, q[0], q[1], q[i], q[i + 1], "", q[i + 2], "0");
+            }
+        }
+        return ds;
+    }
+
+    /**
+     * The answers (28307, "code,question,option,content,level,score;" per chosen option, as
+     * FundRiskQuestionActivity sends them) give the risk level:
+     * every question answered once, the mean score 1..5 rounded is the level.
+     */
+    private static IDataset riskLevel(IDataset req) throws TradeDesk.Failure {
+        String answers = str(req, "CommBatchEntrustInfo");
+        java.util.Set<String> answered = new java.util.HashSet<String>();
+        double score = 0;
+        for (String one : answers.split(";")) {
+            String[] f = one.split(",");
+            if (f.length >= 6 && answered.add(f[0])) {
+                try {
+                    score += Double.parseDouble(f[f.length - 1]);
+                } catch (NumberFormatException e) {
+                    throw new TradeDesk.Failure("-83", "答案不正确");
+                }
+            }
+        }
+        if (answered.size() != QUESTIONS.length) {
+            throw new TradeDesk.Failure("-83", "请回答全部问题");
+        }
+        int level = (int) Math.max(1, Math.min(5, Math.round(score / QUESTIONS.length)));
+        DefaultDataset ds = table("risk_level", "risk_level_name");
+        row(ds, String.valueOf(level), LEVEL_NAMES[level - 1]);
+        return ds;
     }
 
     // ------------------------------------------------------------------ helpers

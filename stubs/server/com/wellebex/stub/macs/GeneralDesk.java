@@ -10,13 +10,15 @@ import java.util.Map;
 
 /**
  * The stand-in's answers for the general trade screens (com.wellebex.trade.general): new issues
- * (107 list, 301 subscribable amount, 1731 batch subscription, 302 on an issue's code, 355/414 winning
- * allocations),
- * bank transfers (452 bank list, 500 transfer, against a bank balance of 50000 per account),
- * margin trading on the credit subsystem 112 (702 buyable amount, 704 financing buy / short sell,
- * 705 credit assets, 720/706 contracts) and treasury reverse repo (302 on a repo code lends the
- * money). List replies read through CodeQueryResponse carry its two header rows (column names,
- * then the titles of the shown columns) before the records.
+ * (107 list, 301 subscribable amount, 1731 batch subscription, 302 on an issue's code, 355/414
+ * winning allocations), bank transfers (452 bank list, 500 transfer, against a bank balance of
+ * 50000 per account), margin trading on the credit subsystem 112 (403 holdings, 702 buyable
+ * amount, 704 financing buy, 705 credit assets, 720/777 financing and 706 short-sale contracts,
+ * 711/712 collateral freeze and transfer)
+ * and treasury reverse repo (302 on a repo code lends the money). List replies read through
+ * CodeQueryResponse carry its two header rows (column names, then the titles of the shown
+ * columns) before the records; a one-record reply (705) puts its values in the first row.
+ * Requests a service does not take (null) go on to the answer registered before it.
  */
 public final class GeneralDesk {
 
@@ -60,13 +62,14 @@ public final class GeneralDesk {
         }
     }
 
-    /** What the general screens add to an account: subscriptions, bank money, loans, contracts. */
+    /** What the general screens add to an account: subscriptions, bank money, loans, contracts, collateral. */
     static final class Book {
         final List<Application> applications = new ArrayList<Application>();
         double bank = BANK_BALANCE;
         double lent;
         double financeDebt;
         final List<Contract> contracts = new ArrayList<Contract>();
+        final Map<String, Long> collateral = new HashMap<String, Long>();
     }
 
     private static final Map<String, Book> BOOKS = new HashMap<String, Book>();
@@ -98,66 +101,102 @@ public final class GeneralDesk {
         }
         installed = true;
         for (int sub : new int[]{103, 112}) {
-            TradeDesk.register(sub, 107, new TradeDesk.Service() {
+            on(sub, 107, new TradeDesk.Service() {
                 public IDataset answer(IDataset req, TradeDesk desk) {
                     return issues(TradeDesk.str(req, "sub_stock_type"));
                 }
             });
-            TradeDesk.register(sub, 1731, new TradeDesk.Service() {
+            on(sub, 1731, new TradeDesk.Service() {
                 public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
                     return batch(desk.account(req), TradeDesk.str(req, "batch_entrust_info"));
                 }
             });
-            TradeDesk.register(sub, 302, new TradeDesk.Service() {
+            on(sub, 302, new TradeDesk.Service() {
                 public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
                     return order(desk, req);
                 }
             });
-            TradeDesk.register(sub, 301, new TradeDesk.Service() {
+            on(sub, 301, new TradeDesk.Service() {
                 public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
                     return enableAmount(desk, req);
                 }
             });
             for (int fid : new int[]{355, 414}) {
-                TradeDesk.register(sub, fid, new TradeDesk.Service() {
+                on(sub, fid, new TradeDesk.Service() {
                     public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
                         return lucky(desk.account(req));
                     }
                 });
             }
-            TradeDesk.register(sub, 452, new TradeDesk.Service() {
+            on(sub, 452, new TradeDesk.Service() {
                 public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
                     return banks(desk.account(req));
                 }
             });
-            TradeDesk.register(sub, 500, new TradeDesk.Service() {
+            on(sub, 500, new TradeDesk.Service() {
                 public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
                     return transfer(desk.account(req), req);
                 }
             });
         }
-        TradeDesk.register(112, 702, new TradeDesk.Service() {
+        for (int sub : new int[]{103, 112}) {
+            // collateral transfer: the freeze (711) gives a serial number, the transfer (712) moves the shares
+            on(sub, 711, new TradeDesk.Service() {
+                public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                    desk.account(req);
+                    DefaultDataset ds = TradeDesk.table("serial_no", "error_no");
+                    synchronized (GeneralDesk.class) {
+                        TradeDesk.row(ds, "F" + nextNo++, "0");
+                    }
+                    return ds;
+                }
+            });
+            on(sub, 712, new TradeDesk.Service() {
+                public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                    return collateral(desk.account(req), req);
+                }
+            });
+        }
+        // credit holdings: the desk's holdings, as the credit screens' list reply (CodeQueryResponse)
+        on(112, 403, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return withTitles(desk.handle(103, 403, req),
+                        new String[]{"代码", "名称", "持仓数量", "可用数量", "成本价", "最新价", "市值", "浮动盈亏"});
+            }
+        });
+        on(112, 702, new TradeDesk.Service() {
             public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
                 return financeAmount(desk, req);
             }
         });
-        TradeDesk.register(112, 704, new TradeDesk.Service() {
+        on(112, 704, new TradeDesk.Service() {
             public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
                 return creditOrder(desk, req);
             }
         });
-        TradeDesk.register(112, 705, new TradeDesk.Service() {
+        on(112, 705, new TradeDesk.Service() {
             public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
                 return creditAssets(desk, desk.account(req));
             }
         });
-        for (final int fid : new int[]{720, 706}) {
-            TradeDesk.register(112, fid, new TradeDesk.Service() {
+        for (final int fid : new int[]{720, 777, 706}) {
+            on(112, fid, new TradeDesk.Service() {
                 public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
-                    return contracts(desk.account(req), fid == 720 ? "0" : "1");
+                    return contracts(desk.account(req), fid == 706 ? "1" : "0");
                 }
             });
         }
+    }
+
+    /** Adds a service; what it leaves (null) goes on to the answer registered before it, if any. */
+    private static void on(int sub, int fid, final TradeDesk.Service mine) {
+        final TradeDesk.Service earlier = TradeDesk.service(sub, fid);
+        TradeDesk.register(sub, fid, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                IDataset answer = mine.answer(req, desk);
+                return answer != null || earlier == null ? answer : earlier.answer(req, desk);
+            }
+        });
     }
 
     /** A list reply with CodeQueryResponse's header rows: the column names, then the shown titles. */
@@ -169,6 +208,24 @@ public final class GeneralDesk {
             shown[i] = i < titles.length && titles[i] != null ? titles[i] : "";
         }
         TradeDesk.row(ds, shown);
+        return ds;
+    }
+
+    /** A plain reply with the two header rows put before its records. */
+    static IDataset withTitles(IDataset plain, String[] titles) {
+        String[] columns = new String[plain.getColumnCount()];
+        for (int c = 0; c < columns.length; c++) {
+            columns[c] = plain.getColumnName(c + 1);
+        }
+        DefaultDataset ds = list(columns, titles);
+        for (int r = 1; r <= plain.getRowCount(); r++) {
+            plain.locateLine(r);
+            Object[] values = new Object[columns.length];
+            for (int c = 0; c < columns.length; c++) {
+                values[c] = plain.getString(c + 1);
+            }
+            TradeDesk.row(ds, values);
+        }
         return ds;
     }
 
@@ -207,14 +264,8 @@ public final class GeneralDesk {
         if (amount <= 0 || amount > Long.parseLong(issue[4])) {
             return "申购数量超过申购上限";
         }
-        Book b = book(a);
-        for (Application ap : b.applications) {
-            if (ap.code.equals(code)) {
-                return "该新股已申购";
-            }
-        }
         no[0] = nextNo++;
-        b.applications.add(new Application(code, amount, no[0]));
+        book(a).applications.add(new Application(code, amount, no[0]));
         return null;
     }
 
@@ -346,6 +397,34 @@ public final class GeneralDesk {
         return ds;
     }
 
+    /** Shares of a holding pledged as collateral (for tests). */
+    public static synchronized long collateral(String fundAccount, String code) {
+        Book b = BOOKS.get(fundAccount);
+        Long n = b == null ? null : b.collateral.get(code);
+        return n == null ? 0 : n;
+    }
+
+    /** Pledges occur_amount shares of the holding; no more than the holding's free shares. */
+    static synchronized IDataset collateral(TradeDesk.Account a, IDataset req) throws TradeDesk.Failure {
+        String code = TradeDesk.str(req, "stock_code");
+        long amount;
+        try {
+            amount = Long.parseLong(TradeDesk.str(req, "occur_amount"));
+        } catch (NumberFormatException e) {
+            throw new TradeDesk.Failure("-56", "委托数量不正确");
+        }
+        Book b = book(a);
+        TradeDesk.Position p = a.positions.get(code);
+        long pledged = b.collateral.containsKey(code) ? b.collateral.get(code) : 0;
+        if (amount <= 0 || p == null || p.amount - p.frozen - pledged < amount) {
+            throw new TradeDesk.Failure("-59", "可用数量不足");
+        }
+        b.collateral.put(code, pledged + amount);
+        DefaultDataset ds = TradeDesk.table("entrust_no", "error_no");
+        TradeDesk.row(ds, nextNo++, "0");
+        return ds;
+    }
+
     static double last(TradeDesk desk, String code) throws TradeDesk.Failure {
         QuoteBook.Stock s = desk.getBook().get(code);
         if (s == null || s.isIndex()) {
@@ -372,6 +451,9 @@ public final class GeneralDesk {
 
     /** entrust_type 6: financing buy (the loan pays, filled at the last price); others left to the desk. */
     static synchronized IDataset creditOrder(TradeDesk desk, IDataset req) throws TradeDesk.Failure {
+        if (!"6".equals(TradeDesk.str(req, "entrust_type"))) {
+            return null;
+        }
         TradeDesk.Account a = desk.account(req);
         String code = TradeDesk.str(req, "stock_code");
         double last = last(desk, code);
@@ -385,9 +467,6 @@ public final class GeneralDesk {
         }
         if (amount <= 0 || amount % 100 != 0) {
             throw new TradeDesk.Failure("-57", "买入数量须为100的整数倍");
-        }
-        if (!"6".equals(TradeDesk.str(req, "entrust_type"))) {
-            throw new TradeDesk.Failure("-71", "不支持的信用交易类别");
         }
         Book b = book(a);
         if (last * amount > CREDIT_LINE - b.financeDebt) {
@@ -418,14 +497,17 @@ public final class GeneralDesk {
             market += desk.getBook().get(p.code).last() / (double) QuoteBook.UNIT * p.amount;
         }
         double assets = a.cash + market;
-        DefaultDataset ds = list(new String[]{"assure_asset", "enable_balance", "fin_debit", "fin_enable_quota", "assure_ratio"},
-                new String[]{"担保资产", "可用资金", "融资负债", "可用融资额度", "维持担保比例"});
-        TradeDesk.row(ds, money(assets), money(a.cash - a.frozen), money(b.financeDebt), money(CREDIT_LINE - b.financeDebt),
-                b.financeDebt == 0 ? "--" : money(assets / b.financeDebt * 100));
+        // one record: its values are the first data set (the detail screens read them), then the titles
+        DefaultDataset ds = TradeDesk.table("assure_asset", "enable_balance", "fin_debit", "fin_enable_quota", "assure_ratio");
+        Object[] values = {money(assets), money(a.cash - a.frozen), money(b.financeDebt), money(CREDIT_LINE - b.financeDebt),
+                b.financeDebt == 0 ? "--" : money(assets / b.financeDebt * 100)};
+        TradeDesk.row(ds, values);
+        TradeDesk.row(ds, "担保资产", "可用资金", "融资负债", "可用融资额度", "维持担保比例");
+        TradeDesk.row(ds, values);
         return ds;
     }
 
-    /** Financing (type "0", 720) or short-sale (type "1", 706) contracts. */
+    /** Financing (type "0", 720/777) or short-sale (type "1", 706) contracts. */
     static synchronized IDataset contracts(TradeDesk.Account a, String type) {
         DefaultDataset ds = list(new String[]{"compact_id", "stock_code", "compact_type", "business_amount",
                 "real_compact_balance", "ret_end_date"}, new String[]{"合约编号", "代码", null, "数量", "负债金额", "到期日"});

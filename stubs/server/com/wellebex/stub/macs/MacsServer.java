@@ -252,7 +252,8 @@ public class MacsServer {
         IDataset ds = in != null && in.getDatasetCount() > 0 ? in.getDataset(0) : null;
         IPack out = a_2.a(2, "UTF8");
         try {
-            out.addDataset(this.desk.handle(req.getSubSystemNo(), fid, ds));
+            out.addDataset(this.desk.handle(req.getSubSystemNo(), fid, ds,
+                    "1".equals(req.getStringAttributeValue(NetworkEventImpl.TAG_CUSTOM_QUERY))));
             reply.setMsgBody(out.Pack());
         } catch (TradeDesk.Failure f) {
             reply.setReturnCode(1);
@@ -316,6 +317,8 @@ public class MacsServer {
             case 769:
             case 779:
                 return this.book.trend(type, head.getCodeInfo().getCode().length() > 0 ? head.getCodeInfo() : first);
+            case 782:
+                return this.book.auctionTrend(type, head.getCodeInfo().getCode().length() > 0 ? head.getCodeInfo() : first);
             case 783:
                 return this.book.minuteDays(type, new CodeInfo(body, items), ByteConverter.toInt(body, items + 12));
             case 772:

@@ -210,8 +210,10 @@ public final class OptionDesk {
                 public IDataset answer(IDataset r, TradeDesk d) throws TradeDesk.Failure {
                     TradeDesk.Account a = d.account(r);
                     Book b = book(a);
-                    DefaultDataset ds = table("fund_account", "exchange_type", "entrust_no", "option_code", "option_name",
-                            "entrust_bs", "entrust_oc", "entrust_amount", "opt_entrust_price", "entrust_status");
+                    // list replies are read through CodeQueryResponse: its two header rows first (GeneralDesk.list)
+                    DefaultDataset ds = GeneralDesk.list(new String[]{"fund_account", "exchange_type", "entrust_no", "option_code",
+                            "option_name", "entrust_bs", "entrust_oc", "entrust_amount", "opt_entrust_price", "entrust_status"},
+                            new String[]{"", "", "委托编号", "合约代码", "合约名称", "买卖", "开平", "委托数量", "委托价格", "状态"});
                     synchronized (OptionDesk.class) {
                         for (String[] o : b.orders) {
                             if (fid == 9131 || "2".equals(o[6])) {

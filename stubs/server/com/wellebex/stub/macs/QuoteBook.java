@@ -466,6 +466,15 @@ public class QuoteBook {
         return out.toByteArray();
     }
 
+    /** Virtual-auction trend reply (782): header and point count; the book keeps no auction, so no points. */
+    public synchronized byte[] auctionTrend(int functionId, CodeInfo code) {
+        Stock s = this.stocks.get(code.getCode());
+        Out out = new Out();
+        out.bytes(header(functionId, s == null ? code : s.codeInfo));
+        out.i32(0);
+        return out.toByteArray();
+    }
+
     /** Tick-detail reply (1537, 1548): one tick per minute, volume the minute's share. */
     public synchronized byte[] ticks(int functionId, CodeInfo code, int count) {
         Stock s = this.stocks.get(code.getCode());

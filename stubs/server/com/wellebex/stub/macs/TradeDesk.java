@@ -118,6 +118,51 @@ public class TradeDesk {
         this.accounts.put(b.fundAccount, b);
     }
 
+    /** Column titles of the order and deal lists (shown columns only). */
+    private static final String[][] TITLES = {{"entrust_no", "委托编号"}, {"stock_code", "证券代码"},
+            {"stock_name", "证券名称"}, {"entrust_bs", "买卖方向"}, {"entrust_price", "委托价格"},
+            {"entrust_amount", "委托数量"}, {"business_amount", "成交数量"}, {"business_price", "成交价格"},
+            {"entrust_status", "委托状态"}, {"business_balance", "成交金额"}};
+
+    /**
+     * A custom (formatted) query - the trade link's custom-query tag - of the order and deal lists
+     * answers as the general query pages read it (CodeQueryResponse): row 1 the column labels, row 2
+     * the labels of the columns to show, then the records.
+     */
+    public synchronized IDataset handle(int subSystem, int functionId, IDataset req, boolean formatted) throws Failure {
+        IDataset plain = handle(subSystem, functionId, req);
+        boolean own;
+        synchronized (TradeDesk.class) {
+            own = !SERVICES.containsKey(subSystem + "/" + functionId);
+        }
+        if (!formatted || !own || (functionId != 401 && functionId != 402 && functionId != 411 && functionId != 412)) {
+            return plain;
+        }
+        DefaultDataset ds = DatasetFactory.getInstance().createDataset();
+        int n = plain.getColumnCount();
+        String[] labels = new String[n];
+        for (int c = 1; c <= n; c++) {
+            ds.addColumn(plain.getColumnName(c));
+            labels[c - 1] = "";
+            for (String[] t : TITLES) {
+                if (t[0].equals(plain.getColumnName(c))) {
+                    labels[c - 1] = t[1];
+                }
+            }
+        }
+        row(ds, (Object[]) labels);
+        row(ds, (Object[]) labels);
+        for (int r = 1; r <= plain.getRowCount(); r++) {
+            plain.locateLine(r);
+            Object[] values = new Object[n];
+            for (int c = 1; c <= n; c++) {
+                values[c - 1] = plain.getString(c);
+            }
+            row(ds, values);
+        }
+        return ds;
+    }
+
     /** Answers one request dataset of the given subsystem and function. */
     public synchronized IDataset handle(int subSystem, int functionId, IDataset req) throws Failure {
         Service service;
@@ -144,8 +189,12 @@ public class TradeDesk {
             case 300:
                 return enableAmount(req);
             case 401:
+            case 411:
+                // 411: history orders (the stand-in keeps one trading day: today's)
                 return orders(req);
             case 402:
+            case 412:
+                // 412: history deals
                 return deals(req);
             case 407:
                 return holderAccounts(req);
@@ -155,6 +204,10 @@ public class TradeDesk {
                 return positions(req);
             case 405:
                 return funds(req);
+            case 272:
+                return clientRisk(req);
+            case 431:
+                return eligMatch(req);
             default:
                 return table();
         }
@@ -430,6 +483,34 @@ public class TradeDesk {
                 "asset_balance", "fund_balance");
         row(ds, "0", money(a.cash), money(a.cash - a.frozen), money(a.cash - a.frozen), money(market),
                 money(a.cash + market), money(a.cash));
+        return ds;
+    }
+
+    /** Risk level of each account (1 conservative .. 5 aggressive) and its name. */
+    private static String riskLevel(Account a) {
+        return "10002".equals(a.fundAccount) ? "1" : "4";
+    }
+
+    private static final String[] RISK_NAMES = {"", "保守型", "稳健型", "平衡型", "成长型", "进取型"};
+
+    /** 272: the client's suitability data (not a professional investor; risk level; long term, any kind). */
+    private IDataset clientRisk(IDataset req) throws Failure {
+        Account a = account(req);
+        DefaultDataset ds = table("prof_flag", "min_rank_flag", "corp_risk_level", "corp_risk_level_name",
+                "en_invest_term", "en_invest_kind");
+        row(ds, "0", "1".equals(riskLevel(a)) ? "1" : "0", riskLevel(a), RISK_NAMES[Integer.parseInt(riskLevel(a))], "3", "0,1,2");
+        return ds;
+    }
+
+    /** 431: the match of the client and a product (risk level 3, term 2, kind 1; "1" = matched). */
+    private IDataset eligMatch(IDataset req) throws Failure {
+        Account a = account(req);
+        int level = Integer.parseInt(riskLevel(a));
+        DefaultDataset ds = table("elig_risk_flag", "elig_term_flag", "elig_investkind_flag", "corp_risk_level",
+                "corp_risk_level_name", "prodrisk_level_name", "prod_term", "en_invest_term", "en_invest_kind",
+                "invest_type_name", "fund_code", "enable_flag");
+        row(ds, level >= 3 ? "1" : "0", "1", "1", level, RISK_NAMES[level], RISK_NAMES[3], "2", "3", "0,1,2",
+                "混合型", str(req, "fund_code"), "1");
         return ds;
     }
 

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 
 import com.wellebex.armo.sdk.common.busi.trade2.FundBalanceQuery;
 import com.wellebex.trade.general.R;
@@ -41,9 +42,10 @@ public class BondJobsTest {
     }
 
     /** Opens the repo list, picks the market tab, and opens the order page of its first row. */
-    private static NationalDebtActivity order(String tab) throws Exception {
+    private static NationalDebtActivity order(int tab) throws Exception {
         Activity list = TradeTestApp.open("1-21-65", null);
-        assertTrue(TradeTestApp.click(list.findViewById(R.id.indicator), tab));
+        // the market tabs ("沪市(10万起)", "深市(1千起)") are the indicator's radio buttons
+        ((RadioGroup) list.findViewById(R.id.indicator).findViewById(R.id.rg_nav_content)).check(tab);
         TradeTestApp.idle(100);
         ListView rows = (ListView) list.findViewById(R.id.lv_nationaldebt_debt);
         assertEquals(9, rows.getAdapter().getCount());
@@ -56,7 +58,7 @@ public class BondJobsTest {
 
     @Test
     public void lendingOnTheShenzhenRepoTakesTheMoneyFromTheAccount() throws Exception {
-        NationalDebtActivity page = order("深市(1千起)");
+        NationalDebtActivity page = order(1);
         final double before = cash();
         ((EditText) page.findViewById(R.id.price_et)).setText("2.500");
         ((EditText) page.findViewById(R.id.amount_et)).setText("1000");
@@ -72,7 +74,7 @@ public class BondJobsTest {
 
     @Test
     public void aShanghaiLoanThatIsNoMultipleOf100000IsRefused() throws Exception {
-        NationalDebtActivity page = order("沪市(10万起)");
+        NationalDebtActivity page = order(0);
         double before = cash();
         ((EditText) page.findViewById(R.id.price_et)).setText("2.500");
         ((EditText) page.findViewById(R.id.amount_et)).setText("150000");

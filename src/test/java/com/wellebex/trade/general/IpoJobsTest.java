@@ -31,9 +31,9 @@ import java.util.List;
 
 /**
  * New issues under the real app against the MACS stand-in (GeneralDesk), account 10001: the
- * calendar lists the issues on subscription, subscribe-all sends them in one batch, the winnings
- * show in the lucky-number query and the hub's "my purchases" tab with the money due; a bond is
- * subscribed in hands.
+ * hub's today tab subscribes a checked issue (account 10002); the calendar lists the issues on
+ * subscription and subscribe-all sends them in one batch; the winnings show in the lucky-number
+ * query and the hub's "my purchases" tab with the money due; a bond is subscribed in hands.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IpoJobsTest {
@@ -69,6 +69,8 @@ public class IpoJobsTest {
                 return purchaseAll.isEnabled() && TradeTestApp.texts(calendar.findViewById(R.id.new_stock_list)).contains("732001");
             }
         }));
+        final int stocksBefore = luckyRows("732001");
+        final int shenzhenBefore = luckyRows("301001");
         purchaseAll.performClick();
         Intent started = shadowOf(calendar).getNextStartedActivity();
         assertNotNull(started);
@@ -86,7 +88,7 @@ public class IpoJobsTest {
         TradeTestApp.clickDialog("确认");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() throws Exception {
-                return luckyRows("732001") == 1 && luckyRows("301001") == 1;
+                return luckyRows("732001") == stocksBefore + 1 && luckyRows("301001") == shenzhenBefore + 1;
             }
         }));
     }
@@ -109,6 +111,30 @@ public class IpoJobsTest {
             }
         });
         assertEquals(dueText, pay.getText().toString());
+    }
+
+    @Test
+    public void todaysTabSubscribesTheCheckedIssue() throws Exception {
+        TradeTestApp.login("10002", "888888");
+        final Activity hub = TradeTestApp.open("1-21-4-14-5", null);
+        final android.view.View shanghai = hub.findViewById(R.id.layout_hu);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return shanghai.findViewById(R.id.xingu_uncheck) != null
+                        && TradeTestApp.texts(shanghai).contains("732001");
+            }
+        }));
+        TradeTestApp.idle(500);
+        final int before = luckyRows("732001");
+        ((CheckBox) shanghai.findViewById(R.id.xingu_uncheck)).setChecked(true);
+        hub.findViewById(R.id.purchase_btn).performClick();
+        TradeTestApp.idle(200);
+        TradeTestApp.clickDialog("确认");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                return luckyRows("732001") == before + 1;
+            }
+        }));
     }
 
     @Test
@@ -135,10 +161,11 @@ public class IpoJobsTest {
     @Test
     public void aBondIsSubscribedInHandsOfItsUnit() throws Exception {
         // 10000 yuan of face value with a unit of 10 is 1000 hands, the issue's limit
+        final int before = luckyRows("754001");
         subscribe(item("754001", "汇通转债", "1", "100.00", "10000", 10));
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() throws Exception {
-                return luckyRows("754001") == 1;
+                return luckyRows("754001") == before + 1;
             }
         }));
     }

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.common.model.AccountInfo;
+import com.wellebex.stub.macs.GeneralDesk;
 import com.wellebex.stub.macs.MacsServer;
 import com.wellebex.stub.macs.QuoteBook;
 import com.wellebex.winner.business.hswidget.tab.TabPage;
@@ -30,7 +31,9 @@ import java.util.Locale;
 /**
  * Margin trading under the real app against the MACS stand-in, account 10002 logged in as a
  * credit account: the financing-buy tab (1-21-9-2-1) buys on the credit line, and the loan shows
- * in the credit assets (1-21-9-5-9) and as a financing contract (1-21-9-7-3).
+ * in the credit assets (1-21-9-5-9) and as a financing contract (1-21-9-7-3); the collateral
+ * submit (1-21-9-4-1) pledges shares of account 10001's holding, and stops a transfer without an
+ * amount on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarginJobsTest {
@@ -94,6 +97,7 @@ public class MarginJobsTest {
         assertTrue(rows(assets), rows(assets).contains("[融资负债][" + debt + "]"));
 
         final Activity contracts = TradeTestApp.open("1-21-9-7-3", null);
+        contracts.findViewById(com.wellebex.trade.general.R.id.search_btn).performClick();
         TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return rows(contracts).contains(CODE);
@@ -101,5 +105,42 @@ public class MarginJobsTest {
         });
         assertTrue(rows(contracts), rows(contracts).contains(CODE));
         assertEquals(before + 100, held());
+    }
+
+    @Test
+    public void aCollateralTransferWithoutAnAmountIsStoppedOnTheScreen() throws Exception {
+        Activity page = TradeTestApp.open("1-21-9-4-1", null);
+        ((android.widget.TextView) page.findViewById(com.wellebex.trade.general.R.id.code_et)).setText(CODE);
+        TradeTestApp.idle(500);
+        long before = held();
+        page.findViewById(com.wellebex.trade.general.R.id.ok_button).performClick();
+        TradeTestApp.idle(300);
+        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.dialogTexts().contains("股票数量不能为0或空"));
+        assertEquals(before, held());
+    }
+
+    @Test
+    public void collateralSubmitPledgesSharesOfTheHolding() throws Exception {
+        AccountInfo credit = TradeTestApp.login("10001", "123456");
+        credit.getAccountInfo2().setTypeId(3);
+        final Activity page = TradeTestApp.open("1-21-9-4-1", null);
+        ((android.widget.TextView) page.findViewById(com.wellebex.trade.general.R.id.code_et)).setText("600570");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return ((android.widget.TextView) page.findViewById(com.wellebex.trade.general.R.id.name_tv)).getText().length() > 0;
+            }
+        }));
+        final long before = GeneralDesk.collateral("10001", "600570");
+        ((android.widget.TextView) page.findViewById(com.wellebex.trade.general.R.id.shuLiang)).setText("100");
+        page.findViewById(com.wellebex.trade.general.R.id.ok_button).performClick();
+        // the confirmations: the freeze, then the transfer
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                if (TradeTestApp.dialogTexts().contains("确认") && GeneralDesk.collateral("10001", "600570") == before) {
+                    TradeTestApp.clickDialog("确认");
+                }
+                return GeneralDesk.collateral("10001", "600570") == before + 100;
+            }
+        }));
     }
 }

@@ -152,6 +152,28 @@ public class OtherJobsTest {
     }
 
     @Test
+    public void agreedRepoInitialTradeLendsMoneyAgainstShares() throws Exception {
+        Activity page = TradeTestApp.open("1-21-52", null);
+        TradeTestApp.idle(300);
+        long shares = held("600570");
+        double before = cash();
+        ((EditText) page.findViewById(R.id.code_et)).setText("600570");
+        ((EditText) page.findViewById(R.id.entrust_amount_et)).setText("100");
+        ((EditText) page.findViewById(R.id.entrust_money_et)).setText("2000");
+        ((EditText) page.findViewById(R.id.initial_date_et)).setText("20251216");
+        ((EditText) page.findViewById(R.id.repurchase_date_et)).setText("20260316");
+        ((EditText) page.findViewById(R.id.fund_use_et)).setText("流动资金");
+        page.findViewById(R.id.entrust_btn).performClick();
+        final double lent = before + 2000;
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                return Math.abs(cash() - lent) < 0.001;
+            }
+        }));
+        assertEquals(shares - 100, held("600570"));
+    }
+
+    @Test
     public void pledgeRepoContractsListUnderTheirMarginState() throws Exception {
         final Activity page = TradeTestApp.open("1-21-50-1", null);
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
@@ -250,11 +272,10 @@ public class OtherJobsTest {
         return amount == null ? 0 : Long.parseLong(amount);
     }
 
-    @Test
-    public void convertibleBondsConvertIntoTheUnderlyingShares() throws Exception {
-        Activity page = TradeTestApp.open("1-21-4-39", null);
+    /** The conversion screen's tab (0 conversion, 1 put-back) with the bond 113050 chosen on it. */
+    private static DebtToEquityPresenter chooseBond(Activity page, int tabIndex) throws Exception {
         final DebtToEquityFragment tab = (DebtToEquityFragment) ((android.support.v4.app.FragmentActivity) page)
-                .getSupportFragmentManager().getFragments().get(0);
+                .getSupportFragmentManager().getFragments().get(tabIndex);
         final DebtToEquityPresenter presenter = new DebtToEquityPresenter(tab);
         presenter.loadAccounts();
         final CodeSeatInfo[] bond = new CodeSeatInfo[1];
@@ -272,15 +293,23 @@ public class OtherJobsTest {
             }
         }));
         final long bonds = OtherDesk.bonds("10001");
-        long shares = held("600570");
         presenter.selectStock(bond[0]);
-        final TextView enable = (TextView) page.findViewById(R.id.enableTv);
+        final TextView enable = (TextView) tab.getView().findViewById(R.id.enableTv);
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 String shown = enable.getText().toString().replace(",", "");
                 return shown.matches("[0-9.]+") && Double.parseDouble(shown) == bonds;
             }
         }));
+        return presenter;
+    }
+
+    @Test
+    public void convertibleBondsConvertIntoTheUnderlyingShares() throws Exception {
+        Activity page = TradeTestApp.open("1-21-4-39", null);
+        DebtToEquityPresenter presenter = chooseBond(page, 0);
+        final long bonds = OtherDesk.bonds("10001");
+        long shares = held("600570");
         presenter.entrust("10");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
@@ -289,6 +318,22 @@ public class OtherJobsTest {
         }));
         // 10 bonds of 100 yuan at the conversion price 40.00
         assertEquals(shares + 25, held("600570"));
+    }
+
+    @Test
+    public void putBackOfMoreBondsThanHeldIsRefused() throws Exception {
+        Activity page = TradeTestApp.open("1-21-4-40", null);
+        DebtToEquityPresenter presenter = chooseBond(page, 1);
+        long bonds = OtherDesk.bonds("10001");
+        double before = cash();
+        presenter.entrust(String.valueOf(bonds + 1));
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.dialogTexts().contains("可用数量不足");
+            }
+        }));
+        assertEquals(bonds, OtherDesk.bonds("10001"));
+        assertEquals(before, cash(), 0.001);
     }
 
     @Test

@@ -78,11 +78,6 @@ public class FundPurchaseScreenTest {
         }));
         assertEquals(before - 1000, cash(), 0.001);
         FundHoldingQuery list = new FundHoldingQuery(TradeTestApp.call(new FundHoldingQuery()).getMessageBody());
-        StringBuilder rows = new StringBuilder(list.getErrorNo() + "/" + list.getErrorInfo() + ":");
-        list.rewind();
-        while (list.moveToNext()) {
-            rows.append(list.getStringValue("fund_code")).append('=').append(list.getStringValue("current_share")).append(';');
-        }
-        assertEquals(rows.toString(), "800.00", WealthLink.find(list, "fund_code", "000001", "current_share"));
+        assertEquals("800.00", WealthLink.find(list, "fund_code", "000001", "current_share"));
     }
 }

@@ -1,16 +1,17 @@
 package com.wellebex.winner.trade;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
+import com.wellebex.armo.sdk.common.busi.trade2.EntrustOrderRequest;
 import com.wellebex.armo.sdk.common.busi.trade2.FundBalanceQuery;
 import com.wellebex.stub.macs.MacsServer;
 import com.wellebex.stub.macs.QuoteBook;
 import com.wellebex.winner.business.hswidget.tab.TabPage;
 import com.wellebex.winner.business.hswidget.tab.TabPageAdapter;
 import com.wellebex.winner.business.hswidget.tab.TabViewPager;
+import com.wellebex.winner.trade.biz.query.view.TitleListView;
 import com.wellebex.winner.trade.biz.stock.HsTradeMainActivity;
 import com.wellebex.winner.trade.views.entrustview.HsNewTradeNormalEntrustView;
 
@@ -18,6 +19,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import android.widget.ListView;
 
 import java.util.List;
 import java.util.Locale;
@@ -62,13 +65,16 @@ public class StockTradeTest {
         form.setCode(CODE);
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
+                // the page fills in the quote's price once the stock is loaded
                 return CODE.equals(form.getCode()) && form.getStockName().trim().length() > 0
-                        && form.getStockAccount() != null && form.getStockAccount().length() > 0;
+                        && form.getStockAccount() != null && form.getStockAccount().length() > 0
+                        && form.getPrice() != null;
             }
         }));
         TradeTestApp.idle(500);
         form.setPrice(price);
         form.setAmount(amount);
+        TradeTestApp.idle(200);
         return form;
     }
 
@@ -89,10 +95,6 @@ public class StockTradeTest {
             }
         }));
         DatasetBizPacket orders = new DatasetBizPacket(TradeTestApp.call(new DatasetBizPacket(103, 401)).getMessageBody());
-        orders.rewind();
-        while (orders.moveToNext()) {
-            System.out.println("DBG3 " + orders.getStringValue("entrust_no") + " " + orders.getStringValue("entrust_price") + " " + orders.getStringValue("entrust_status") + " last=" + last());
-        }
         assertEquals(before + 100, held());
         String entrustNo = null;
         orders.rewind();
@@ -103,10 +105,14 @@ public class StockTradeTest {
         double dealPrice = Double.parseDouble(TradeTestApp.find(orders, "entrust_no", entrustNo, "business_price"));
         assertEquals(cashBefore - 100 * dealPrice, cash(), 0.001);
 
-        android.app.Activity today = TradeTestApp.open("1-21-4-8", null);
-        TradeTestApp.idle(500);
-        String shown = TradeTestApp.texts(today.getWindow().getDecorView());
-        assertTrue(shown, shown.contains(entrustNo));
+        // today's orders (1-21-4-8, the config-driven query of 401) lists it
+        final android.app.Activity today = TradeTestApp.open("1-21-4-8", null);
+        final String no = entrustNo;
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.rows(((TitleListView) today.findViewById(R.id.trade_titlelist)).getListView()).contains(no);
+            }
+        }));
     }
 
     @Test
@@ -117,11 +123,48 @@ public class StockTradeTest {
         fill(sell, String.format(Locale.US, "%.2f", last()), String.valueOf(before + 100));
         sell.findViewById(R.id.trade_ok_btn).performClick();
         TradeTestApp.idle(200);
-        if (TradeTestApp.dialogTexts().contains("确认")) {
-            TradeTestApp.clickDialog("确认");
-        }
-        TradeTestApp.idle(1000);
+        TradeTestApp.clickDialog("确认");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.showingDialogTexts().contains("可卖数量不足");
+            }
+        }));
         assertEquals(before, held());
-        assertFalse(TradeTestApp.dialogTexts().isEmpty());
+    }
+
+    @Test
+    public void theCancelTabCancelsAnOpenOrder() throws Exception {
+        // an order far below the quote stays open
+        EntrustOrderRequest order = new EntrustOrderRequest();
+        order.setExchangeType("1");
+        order.setStockAccount("A10001");
+        order.setStockCode(CODE);
+        order.setEntrustPrice("1.00");
+        order.setEntrustAmount("100");
+        order.setEntrustBs("1");
+        order.setEntrustProp("0");
+        final String no = new EntrustOrderRequest(TradeTestApp.call(order).getMessageBody()).getEntrustNo();
+
+        HsTradeMainActivity main = TradeTestApp.open("1-21-4-5", null);
+        final ListView list = ((TitleListView) tabs(main).get(2).findViewById(R.id.trade_titlelist)).getListView();
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.rows(list).contains(no);
+            }
+        }));
+        int row = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (TradeTestApp.rows(list, i).contains(no)) {
+                row = i;
+            }
+        }
+        list.getAdapter().getView(row, null, list).findViewById(R.id.title_list_items).performClick();
+        TradeTestApp.clickDialog("确认");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                DatasetBizPacket orders = new DatasetBizPacket(TradeTestApp.call(new DatasetBizPacket(103, 401)).getMessageBody());
+                return "6".equals(TradeTestApp.find(orders, "entrust_no", no, "entrust_status"));
+            }
+        }));
     }
 }

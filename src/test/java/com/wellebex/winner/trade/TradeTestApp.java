@@ -216,6 +216,30 @@ public final class TradeTestApp {
         }
     }
 
+    /** The popup window shown last (Robolectric records it when a PopupWindow shows). */
+    public static android.widget.PopupWindow latestPopup() throws Exception {
+        Field f = org.robolectric.shadows.ShadowApplication.class.getDeclaredField("latestPopupWindow");
+        f.setAccessible(true);
+        return (android.widget.PopupWindow) f.get(shadowOf(RuntimeEnvironment.getApplication()));
+    }
+
+    /** The texts of one row the list's adapter makes. */
+    public static String rows(android.widget.ListView list, int row) {
+        StringBuilder out = new StringBuilder();
+        collect(list.getAdapter().getView(row, null, list), out);
+        return out.toString();
+    }
+
+    /** The texts of every row a list's adapter makes, joined. */
+    public static String rows(android.widget.ListView list) {
+        StringBuilder out = new StringBuilder();
+        android.widget.ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            collect(adapter.getView(i, null, list), out);
+        }
+        return out.toString();
+    }
+
     /** The texts of the dialog shown last ("" when none). */
     public static String dialogTexts() {
         android.app.Dialog d = ShadowDialog.getLatestDialog();

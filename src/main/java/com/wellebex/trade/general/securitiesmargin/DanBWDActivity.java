@@ -895,7 +895,7 @@ public class DanBWDActivity extends AbstractTradeActivity {
 
 	/**
 	 * Checks run in order: code present, stock resolved, then amount; any non-zero result from
-	 * InputValidator.checkAmount rejects the amount.
+	 * InputValidator.validateAmount rejects the amount.
 	 */
 	private boolean checkInput() {
 		boolean flag = false;

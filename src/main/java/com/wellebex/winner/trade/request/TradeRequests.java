@@ -386,8 +386,8 @@ public class TradeRequests {
     public static int queryEntrustHistory(Handler h, boolean flag) { return biz(SUB_NORMAL, 7410, h, flag); }
     public static int queryFundWithdrawable(Handler h, boolean flag) { return biz(SUB_NORMAL, 7410, h, flag); }
     public static int queryRedeemEnableAmount(Handler h, String code, boolean flag) { return biz(SUB_NORMAL, 7411, h, flag, "fund_code", code); }
-    public static int queryRiskQuestions(String type, Handler h) { return biz(SUB_NORMAL, 28307, h, true, "paper_type", type); }
-    public static int submitRiskAnswers(String answers, Handler h) { return biz(SUB_NORMAL, 28308, h, false, "paper_answer", answers); }
+    public static int queryRiskQuestions(String type, Handler h) { return biz(SUB_NORMAL, 28308, h, true, "paper_type", type); }
+    public static int submitRiskAnswers(String answers, Handler h) { return biz(SUB_NORMAL, 28307, h, false, "CommBatchEntrustInfo", answers); }
     public static int queryFundProdTa(String code, String company, Handler h) { return biz(SUB_NORMAL, 7413, h, true, "fund_code", code, "fund_company", company); }
     public static int queryContractSign(String code, String company, Handler h) { return biz(SUB_NORMAL, 7437, h, true, "fund_code", code, "fund_company", company); }
     public static int queryEContractSign(String code, String company, Handler h) { return biz(SUB_NORMAL, 7437, h, true, "fund_code", code, "fund_company", company); }
@@ -599,12 +599,12 @@ public class TradeRequests {
     }
 
     public static int submitOptionReport(String entrustNo, Handler h, String exchangeType, String branch) {
-        return biz(SUB_NORMAL, 9104, h, false, "entrust_no", entrustNo, "exchange_type", exchangeType, "op_branch_no", branch);
+        return biz(18, 9112, h, false, "entrust_no", entrustNo, "exchange_type", exchangeType, "op_branch_no", branch);
     }
 
     public static int submitOptionLock(String exchangeType, String account, String code, String amount, String price,
                                        String entrustBs, String entrustOc, String coveredFlag, String prop, Handler h) {
-        return biz(SUB_NORMAL, 9103, h, false, "exchange_type", exchangeType, "stock_account", account,
+        return biz(18, 9111, h, false, "exchange_type", exchangeType, "stock_account", account,
                 "option_code", code, "entrust_amount", amount, "opt_entrust_price", price, "entrust_bs", entrustBs,
                 "entrust_oc", entrustOc, "covered_flag", coveredFlag, "entrust_prop", prop);
     }

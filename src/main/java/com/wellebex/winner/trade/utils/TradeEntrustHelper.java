@@ -513,7 +513,7 @@ public class TradeEntrustHelper {
                 if (stockInfoRequest.getRowCount() == 1) {
                     stockInfoRequest.setRowIndex(0);
                     shareholderCode = stockInfoRequest.getStringValue("stock_account");
-                    listener.processStockQuery(stockInfoRequest.getStringValue("stock_account"));
+                    listener.processStockQuery(stockInfoRequest.getExchangeType());
                     // queryStock sends the shareholder code that was set just above, so it must
                     // run after that assignment.
                     queryStock();

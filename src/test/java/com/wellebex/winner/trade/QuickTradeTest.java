@@ -1,0 +1,68 @@
+package com.wellebex.winner.trade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.PopupWindow;
+
+import com.wellebex.common.event.MessageEvent;
+import com.wellebex.common.model.Stock;
+import com.wellebex.stub.macs.MacsServer;
+import com.wellebex.stub.macs.QuoteBook;
+import com.wellebex.winner.trade.eventbus.QuickTradeManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+
+/**
+ * The quick order popup over the quote screens: the "quick_trade" event a stock page's bottom menu
+ * posts opens the popup (TradeModuleEventHandler -> QuickTradeManager) for the logged-in account,
+ * with the stock's holder account looked up at the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuickTradeTest {
+    private static final String CODE = "600570";
+
+    @Before
+    public void setUp() throws Exception {
+        TradeTestApp.start();
+        TradeTestApp.login("10001", "123456");
+    }
+
+    @Test
+    public void theQuickTradeEventOpensThePopupForTheLoggedInAccount() throws Exception {
+        QuoteBook.Stock quote = MacsServer.get().getBook().get(CODE);
+        Stock stock = new Stock();
+        stock.setCodeInfo(quote.codeInfo);
+        stock.setStockName(quote.name);
+        // as quote's BottomMenuView sends it
+        Intent intent = new Intent();
+        intent.putExtra("stock", stock);
+        intent.putExtra("tradeType", 1);
+        intent.putExtra("is_buy", true);
+        intent.putExtra("event_id", "quick_trade");
+        MessageEvent event = new MessageEvent("trade_module", "quick_trade");
+        event.setData(intent);
+        EventBus.getDefault().post(event);
+        TradeTestApp.idle(300);
+        assertTrue(QuickTradeManager.getInstance().isQuickOperateShowing());
+
+        // the popup looks the stock up, then lists the holder account of its market (Shanghai)
+        final PopupWindow popup = TradeTestApp.latestPopup();
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                Spinner accounts = (Spinner) popup.getContentView().findViewById(R.id.stock_operate_account_sp);
+                return accounts.getAdapter() != null && accounts.getAdapter().getCount() > 0;
+            }
+        }));
+        assertTrue(TradeTestApp.texts(popup.getContentView()).contains("A10001"));
+        assertEquals("可买", String.valueOf(((TextView) popup.getContentView().findViewById(R.id.amount_tv)).getText()));
+    }
+}
