@@ -116,6 +116,10 @@ public final class FundDesk {
         if (b == null) {
             b = new Book();
             b.fundAccounts.add("98");
+            if ("10001".equals(a.fundAccount)) {
+                // the first test account holds a bank wealth product from an earlier day
+                b.shares.put("B00001", 10000.0);
+            }
             BOOKS.put(a, b);
         }
         return b;
@@ -161,7 +165,7 @@ public final class FundDesk {
                 }
             });
         }
-        for (int fid : new int[]{7410, 10452}) {
+        for (int fid : new int[]{7410, 10452, 10352}) {
             TradeDesk.register(103, fid, new TradeDesk.Service() {
                 @Override
                 public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {

@@ -1,6 +1,7 @@
 package com.wellebex.winner.splash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.wellebex.armo.sdk.common.busi.quote.SecurityTypeConfig;
 import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.event.MessageEvent;
 import com.wellebex.common.network.MacsNetManager;
@@ -69,6 +71,12 @@ public class SplashActivity2Test {
         presenter.onMessageEvent(connected(false));
         connectAndWait(presenter, 2);
         assertEquals("《隐私协议》;《服务协议》", AppConfigManager.getInstance().getParamConfig().getString("privacy_policy_keyword"));
+        // the security-type table (5006) is asked with the parameters
+        for (long end = System.currentTimeMillis() + 10000; SecurityTypeConfig.getInstance() == null && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNotNull(SecurityTypeConfig.getInstance());
         AppConfigManager.getInstance().getParamConfig().setValue("c_update_sug_ver", "9.0");
         connectAndWait(presenter, 3);
         AppConfigManager.getInstance().getParamConfig().setValue("c_update_force_ver", "9.0");

@@ -9,8 +9,10 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.wellebex.common.config.AppConfigManager;
+import com.wellebex.armo.sdk.common.busi.quote.SecurityTypeConfig;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.common.event.MessageEvent;
+import com.wellebex.common.network.MacsNetManager;
 import com.wellebex.common.network.MacsRequests;
 import com.wellebex.common.utils.CommonUtils;
 import com.wellebex.main.activity.HsMainActivity;
@@ -65,17 +67,24 @@ public class SplashActivity2 {
         }
     }
 
-    /** 取服务端参数(300)，应答写入ParamConfig后做版本检查 */
+    /** 取服务端参数(300)，应答写入ParamConfig后做版本检查；同时取证券类型表(5006) */
     private void requestParams() {
-        MacsRequests.sendMacsRequest("0", "", "", "", new Handler() {
+        Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.obj instanceof INetworkEvent && ((INetworkEvent) msg.obj).getFunctionId() == 300) {
-                    AppConfigManager.getInstance().getParamConfig().handleEvent((INetworkEvent) msg.obj);
+                INetworkEvent event = msg.obj instanceof INetworkEvent ? (INetworkEvent) msg.obj : null;
+                if (event != null && event.getFunctionId() == 5006) {
+                    new SecurityTypeConfig(event.getMessageBody());
+                    return;
+                }
+                if (event != null && event.getFunctionId() == 300) {
+                    AppConfigManager.getInstance().getParamConfig().handleEvent(event);
                 }
                 checkVersion();
             }
-        });
+        };
+        MacsNetManager.sendPacket(new SecurityTypeConfig(), handler);
+        MacsRequests.sendMacsRequest("0", "", "", "", handler);
     }
 
     /** 版本检查：低于强制升级版本只能升级，低于建议版本可选升级 */
