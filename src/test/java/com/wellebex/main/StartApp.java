@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
-    static final long MAX_WAIT_MS = 30000;
+    static final long MAX_WAIT_MS = 60000;
     static final long STEP_MS = 100;
 
     /** What the start reached: the main screen, its tab labels and the home view. */

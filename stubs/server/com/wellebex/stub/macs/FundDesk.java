@@ -157,19 +157,19 @@ public final class FundDesk {
                 }
             });
         }
-        for (int fid : new int[]{7411, 10451, 10351, 7472}) {
+        for (final int fid : new int[]{7411, 10451, 10351, 7472}) {
             TradeDesk.register(103, fid, new TradeDesk.Service() {
                 @Override
                 public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
-                    return holdings(desk.account(req), req);
+                    return holdings(desk.account(req), req, fid);
                 }
             });
         }
-        for (int fid : new int[]{7410, 10452, 10352}) {
+        for (final int fid : new int[]{7410, 10452, 10352}) {
             TradeDesk.register(103, fid, new TradeDesk.Service() {
                 @Override
                 public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
-                    return fundOrders(desk.account(req));
+                    return fundOrders(desk.account(req), fid);
                 }
             });
         }
@@ -257,6 +257,13 @@ public final class FundDesk {
             @Override
             public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
                 return lofEnable(desk.account(req), req);
+            }
+        });
+        // the custom-tagged holdings list without a code (LofModel.queryHoldings, read as CodeQueryResponse)
+        TradeDesk.registerFormatted(103, 403, new TradeDesk.Service() {
+            @Override
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return str(req, "stock_code").length() > 0 ? null : holdList(desk.account(req), desk.handle(103, 403, req));
             }
         });
         TradeDesk.register(103, 7714, new TradeDesk.Service() {
@@ -427,7 +434,12 @@ public final class FundDesk {
         return d == null ? 0 : d;
     }
 
-    private static IDataset holdings(TradeDesk.Account a, IDataset req) {
+    /** Bank products (company "BK") alone answer 10351/10352; 10451/10452 answer the others. */
+    private static boolean otherList(int fid, Product p) {
+        return fid > 10300 && "BK".equals(p.company) != (fid == 10351 || fid == 10352);
+    }
+
+    private static IDataset holdings(TradeDesk.Account a, IDataset req, int fid) {
         Book b = book(a);
         String only = str(req, "fund_code");
         DefaultDataset ds = table("fund_code", "fund_name", "fund_company", "fund_account", "current_share",
@@ -435,7 +447,7 @@ public final class FundDesk {
                 "prodta_no", "enable_amount", "current_amount");
         for (Map.Entry<String, Double> e : b.shares.entrySet()) {
             Product p = PRODUCTS.get(e.getKey());
-            if (e.getValue() <= 1e-9 || (only.length() > 0 && !only.equals(p.code))) {
+            if (e.getValue() <= 1e-9 || (only.length() > 0 && !only.equals(p.code)) || otherList(fid, p)) {
                 continue;
             }
             String s = amount(e.getValue());
@@ -446,14 +458,45 @@ public final class FundDesk {
         return ds;
     }
 
-    private static IDataset fundOrders(TradeDesk.Account a) {
+    /**
+     * The desk's stock holdings (stock_type 0) and the account's exchange-traded LOF shares
+     * (16xxxx and structured 15xxxx, stock_type L) under CodeQueryResponse's two header rows.
+     */
+    private static IDataset holdList(TradeDesk.Account a, IDataset plain) {
+        String[] columns = new String[plain.getColumnCount() + 1];
+        for (int c = 1; c < columns.length; c++) {
+            columns[c - 1] = plain.getColumnName(c);
+        }
+        columns[columns.length - 1] = "stock_type";
+        DefaultDataset ds = GeneralDesk.list(columns,
+                new String[]{"代码", "名称", "持仓数量", "可用数量", "成本价", "最新价", "市值", "浮动盈亏"});
+        for (int r = 1; r <= plain.getRowCount(); r++) {
+            plain.locateLine(r);
+            Object[] values = new Object[columns.length];
+            for (int c = 1; c < columns.length; c++) {
+                values[c - 1] = plain.getString(c);
+            }
+            values[columns.length - 1] = "0";
+            row(ds, values);
+        }
+        for (Map.Entry<String, Double> e : book(a).shares.entrySet()) {
+            Product p = PRODUCTS.get(e.getKey());
+            if (e.getValue() > 1e-9 && (p.code.startsWith("16") || p.code.startsWith("15"))) {
+                String s = amount(e.getValue());
+                row(ds, p.code, p.name, s, s, nav(p), nav(p), money(e.getValue() * p.nav), "0.00", "2", "L");
+            }
+        }
+        return ds;
+    }
+
+    private static IDataset fundOrders(TradeDesk.Account a, int fid) {
         // read by the list screens through CodeQueryResponse: its two header rows first
         DefaultDataset ds = GeneralDesk.list(new String[]{"entrust_no", "fund_code", "fund_name", "balance", "shares",
                 "allotno", "allotdate", "fund_company", "entrust_balance", "amount", "entrust_amount", "status",
                 "prod_code", "prod_name"}, new String[]{"委托编号", "基金代码", "基金名称", "委托金额", "委托份额"});
         String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
         for (FundOrder o : book(a).orders) {
-            if (!"2".equals(o.status) || o.functionId == 28901) {
+            if (!"2".equals(o.status) || o.functionId == 28901 || otherList(fid, o.product)) {
                 continue;
             }
             row(ds, o.no, o.product.code, o.product.name, money(Math.abs(o.balance)), amount(Math.abs(o.shares)),

@@ -107,8 +107,18 @@ public final class HkDesk {
         }
         installed = true;
         reg(7761, new Svc() { IDataset run(IDataset r, TradeDesk d) { return spread(); } });
-        for (int fid : new int[]{7763, 301}) {
-            reg(fid, new Svc() { IDataset run(IDataset r, TradeDesk d) throws TradeDesk.Failure { return buyable(d, r); } });
+        for (final int fid : new int[]{7763, 301}) {
+            reg(fid, new Svc() { IDataset run(IDataset r, TradeDesk d) throws TradeDesk.Failure {
+                if (fid == 301 && !STOCKS.containsKey(str(r, "stock_code"))) {
+                    // 301 also serves the A-share buy pages (STAR after-hours): the desk's buyable amount
+                    IDataset e = d.enableAmount(r);
+                    e.locateLine(1);
+                    DefaultDataset ds = table("enable_amount", "alert_info");
+                    row(ds, e.getString("enable_amount"), "");
+                    return ds;
+                }
+                return buyable(d, r);
+            } });
         }
         reg(7762, new Svc() { IDataset run(IDataset r, TradeDesk d) throws TradeDesk.Failure { return sellable(d, r); } });
         // 300 and 105 also serve the A-share codes: those stay with the TradeDesk

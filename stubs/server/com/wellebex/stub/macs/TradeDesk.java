@@ -86,6 +86,13 @@ public class TradeDesk {
     }
 
     /** The answer a part registered for subsystem/function, or null (lets a later part chain to it). */
+    private static final Map<String, Service> FORMATTED = new LinkedHashMap<String, Service>();
+
+    /** Adds a service for the custom-query-tagged form of a request only (null leaves it to the plain answer). */
+    public static synchronized void registerFormatted(int subSystem, int functionId, Service service) {
+        FORMATTED.put(subSystem + "/" + functionId, service);
+    }
+
     public static synchronized Service service(int subSystem, int functionId) {
         return SERVICES.get(subSystem + "/" + functionId);
     }
@@ -130,6 +137,14 @@ public class TradeDesk {
      * the labels of the columns to show, then the records.
      */
     public synchronized IDataset handle(int subSystem, int functionId, IDataset req, boolean formatted) throws Failure {
+        Service custom;
+        synchronized (TradeDesk.class) {
+            custom = formatted ? FORMATTED.get(subSystem + "/" + functionId) : null;
+        }
+        IDataset answer = custom == null ? null : custom.answer(req, this);
+        if (answer != null) {
+            return answer;
+        }
         IDataset plain = handle(subSystem, functionId, req);
         boolean own;
         synchronized (TradeDesk.class) {

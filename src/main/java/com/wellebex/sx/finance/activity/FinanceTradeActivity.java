@@ -92,8 +92,8 @@ public class FinanceTradeActivity extends AbstractTradeActivity {
                 SortedQueryPacket tradeQuery1 = new SortedQueryPacket(data);
                 // Rows are read when either the error number is "0" or the error text is empty.
                 if ("0".equals(tradeQuery1.getErrorNo()) || CommonUtils.isEmptyText(tradeQuery1.getErrorInfo())) {
-                    // Every row becomes a record.
-                    for (int i = 0; i < tradeQuery1.getRowCount(); i++) {
+                    // The first two rows are the list's header rows (as CodeQueryResponse counts it).
+                    for (int i = 2; i < tradeQuery1.getRowCount(); i++) {
                         tradeQuery1.setRowIndex(i);
                         FinanceRecord record = new FinanceRecord();
                         record.setProductName(tradeQuery1.getProdName());
@@ -130,7 +130,7 @@ public class FinanceTradeActivity extends AbstractTradeActivity {
             case 10352: {
                 BankTransferStatusQuery tradeQuery = new BankTransferStatusQuery(data);
                 if ("0".equals(tradeQuery.getErrorNo()) || CommonUtils.isEmptyText(tradeQuery.getErrorInfo())) {
-                    for (int i = 0; i < tradeQuery.getRowCount(); i++) {
+                    for (int i = 2; i < tradeQuery.getRowCount(); i++) {
                         tradeQuery.setRowIndex(i);
                         FinanceRecord record = new FinanceRecord();
                         record.setProductName(tradeQuery.getProdName());

@@ -43,6 +43,10 @@ public class MyRepurchaseActivity extends WinnerTradeHistroyPage implements View
     }
 
     @Override
+    protected void initBusiness() {
+    }
+
+    @Override
     protected void onWellebexInitPage() {
         super.onWellebexInitPage();
         init();

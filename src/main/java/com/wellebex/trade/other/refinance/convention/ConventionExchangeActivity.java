@@ -43,6 +43,10 @@ public class ConventionExchangeActivity extends WinnerTradeEntrustPage {
 	}
 
 	@Override
+	protected void initBusiness() {
+	}
+
+	@Override
 	protected TradeEntrustMainView onCreateEntrustMain() {
 		return new ConventionExchangeEntrustView(this);
 	}

@@ -24,6 +24,10 @@ import java.util.ArrayList;
 public class ConventionReferActivity extends WinnerTradeEntrustPage {
 
 	@Override
+	protected void initBusiness() {
+	}
+
+	@Override
 	protected TradeEntrustMainView onCreateEntrustMain() {
 		return new ConventionReferEntrustView(this);
 	}

@@ -24,6 +24,10 @@ import java.util.ArrayList;
 public class ConventionReturnActivity extends WinnerTradeEntrustPage {
 
 	@Override
+	protected void initBusiness() {
+	}
+
+	@Override
 	protected TradeEntrustMainView onCreateEntrustMain() {
 		return new ConventionReturnEntrustView(this);
 	}

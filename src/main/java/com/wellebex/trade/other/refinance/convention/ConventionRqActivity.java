@@ -75,6 +75,10 @@ public class ConventionRqActivity extends WinnerTradeEntrustPage {
 	}
 
 	@Override
+	protected void initBusiness() {
+	}
+
+	@Override
 	protected TradeEntrustMainView onCreateEntrustMain() {
 		return new ConventionRqEntrustView(this);
 	}

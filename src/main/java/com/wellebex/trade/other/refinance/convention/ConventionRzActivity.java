@@ -70,6 +70,10 @@ public class ConventionRzActivity extends WinnerTradeEntrustPage {
 	}
 
 	@Override
+	protected void initBusiness() {
+	}
+
+	@Override
 	protected TradeEntrustMainView onCreateEntrustMain() {
 		return new ConventionRzEntrustView(this);
 	}

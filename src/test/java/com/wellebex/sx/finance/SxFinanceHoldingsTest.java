@@ -1,0 +1,68 @@
+package com.wellebex.sx.finance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.wellebex.armo.sdk.common.busi.trade3.EntrustRequest;
+import com.wellebex.sx.finance.activity.FinanceTradeActivity;
+import com.wellebex.sx.finance.activity.MyFinanceActivity;
+import com.wellebex.winner.trade.TradeTestApp;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * My wealth (page "1-21-21-1-35") from the app's start against the stand-ins: account 10001 holds
+ * the bank product 银行理财1号 (10351) and subscribes 2000 of the wealth product SX0001 (10411),
+ * which lists with its market value from MACS and its expiry date from the HTTP stand-in, and
+ * counts as the one trade in progress that page "1-21-21-1-35-1" lists.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SxFinanceHoldingsTest {
+
+    @Test
+    public void holdingsAndTradesInProgress() throws Exception {
+        TradeTestApp.start();
+        TradeTestApp.login("10001", "123456");
+        EntrustRequest subscribe = new EntrustRequest(10411);
+        subscribe.setStringValue("prod_code", "SX0001");
+        subscribe.setStringValue("entrust_balance", "2000");
+        assertEquals(0, TradeTestApp.call(subscribe).getReturnCode());
+
+        MyFinanceActivity finance = TradeTestApp.open("1-21-21-1-35", null);
+        final ListView secu = (ListView) finance.findViewById(R.id.secu_list);
+        final ListView bank = (ListView) finance.findViewById(R.id.bank_list);
+        final TextView trades = (TextView) finance.findViewById(R.id.trade_amount_size);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            @Override
+            public boolean met() {
+                // the lists redraw 200 ms after the product data arrive
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                return secu.getAdapter() != null && TradeTestApp.rows(secu).contains("20270104") && !TradeTestApp.rows(bank).isEmpty()
+                        && bank.getAdapter() != null && trades.isClickable();
+            }
+        }));
+        // name and market value from MACS, expiry date from the HTTP stand-in
+        String held = TradeTestApp.rows(secu);
+        assertTrue(held, held.startsWith("[稳健理财1号]") && held.contains("[2000.00]") && held.contains("[20270104]"));
+        assertTrue(TradeTestApp.rows(bank), TradeTestApp.rows(bank).startsWith("[银行理财1号]"));
+        ((CheckBox) finance.findViewById(R.id.see_money)).setChecked(true);
+        assertEquals("12000.000", ((TextView) finance.findViewById(R.id.money_total)).getText().toString());
+        assertTrue(trades.getText().toString(), trades.getText().toString().contains("1"));
+
+        trades.performClick();
+        FinanceTradeActivity inProgress = (FinanceTradeActivity) TradeTestApp.next();
+        ListView list = (ListView) inProgress.findViewById(R.id.finance_trade_listview);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(TradeTestApp.rows(list), TradeTestApp.rows(list).startsWith("[稳健理财1号"));
+    }
+}

@@ -1,0 +1,75 @@
+package com.wellebex.winner.fund;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
+import com.wellebex.winner.business.hswidget.tab.TabPage;
+import com.wellebex.winner.business.hswidget.tab.TabPageAdapter;
+import com.wellebex.winner.business.hswidget.tab.TabViewPager;
+import com.wellebex.winner.kcb.impl.KcbQueryBusiness;
+import com.wellebex.winner.trade.TradeTestApp;
+import com.wellebex.winner.trade.views.entrustview.HsNewTradeNormalEntrustView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * STAR after-hours trading (page 1-21-80, KcbTradeMainActivity) from the app's start, account
+ * 10001 against the MACS stand-in: the buy tab loads 688981 and its buyable amount (301), and a
+ * fixed-price buy of 200 from the screen is placed (7714) and shows in the after-hours orders (7724).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KcbBuyScreenTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TradeTestApp.start();
+        TradeTestApp.login("10001", "123456");
+    }
+
+    @Test
+    public void aBuyFromTheScreenIsPlaced() throws Exception {
+        Activity main = TradeTestApp.open("1-21-80", null);
+        TabPage buy = ((TabPageAdapter) ((TabViewPager) main.findViewById(R.id.tab_pager)).getAdapter()).geTabPages().get(0);
+        final HsNewTradeNormalEntrustView form = (HsNewTradeNormalEntrustView) buy.findViewById(R.id.tradenormalentrustview);
+        form.setCode("688981");
+        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return form.getStockName().trim().length() > 0 && form.getStockAccount() != null
+                        && form.getStockAccount().length() > 0;
+            }
+        }));
+        TradeTestApp.idle(500);
+        form.setPrice("80.00");
+        // the buyable amount (301, prop PFP, at price 1) comes back without an error dialog
+        assertTrue(TradeTestApp.showingDialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return form.getEnableAmount() != null && form.getEnableAmount().length() > 0;
+            }
+        }));
+        assertFalse(TradeTestApp.showingDialogTexts(), TradeTestApp.showingDialogTexts().contains("证券代码不存在"));
+        form.setAmount("200");
+        TradeTestApp.idle(500);
+        buy.findViewById(R.id.trade_ok_btn).performClick();
+        TradeTestApp.idle(200);
+        TradeTestApp.clickDialog("确认");
+        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.showingDialogTexts().contains("委托成功");
+            }
+        }));
+        DatasetBizPacket list = new DatasetBizPacket(TradeTestApp.call(new KcbQueryBusiness().getPacket()).getMessageBody());
+        String last = null;
+        list.rewind();
+        while (list.moveToNext()) {
+            last = list.getStringValue("entrust_amount");
+        }
+        assertEquals("200", last);
+    }
+}

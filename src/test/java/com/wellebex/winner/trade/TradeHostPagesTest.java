@@ -1,0 +1,70 @@
+package com.wellebex.winner.trade;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Trade pages hosted by the winner/trade/tradepage and base pages, opened by id from the app's
+ * start: the withdraw hosts, the entrust and history pages without a delegate, the date-range
+ * list pages show their list or form.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TradeHostPagesTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TradeTestApp.start();
+        TradeTestApp.login("10001", "123456");
+    }
+
+    private static boolean has(View root, Class<?> type) {
+        if (type.isInstance(root)) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (has(g.getChildAt(i), type)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void opens(Class<?> shown, String... ids) throws Exception {
+        for (String id : ids) {
+            Activity page = TradeTestApp.open(id, null);
+            assertNotNull(id, page);
+            TradeTestApp.idle(300);
+            assertTrue(id + " shows no " + shown.getSimpleName(), has(page.getWindow().getDecorView(), shown));
+            page.finish();
+        }
+    }
+
+    @Test
+    public void withdrawAndHistoryHostsShowTheirList() throws Exception {
+        opens(ListView.class, "1-21-11-6", "1-21-12-3", "1-21-12-4", "1-21-53-9", "1-21-53-7");
+    }
+
+    @Test
+    public void conventionEntrustPagesShowTheirForm() throws Exception {
+        opens(EditText.class, "1-21-22-2-1", "1-21-22-2-2", "1-21-22-2-5", "1-21-22-2-6", "1-21-22-2-7");
+    }
+
+    @Test
+    public void dateRangeListPagesShowTheirList() throws Exception {
+        opens(ListView.class, "1-21-22-2-9", "1-21-22-2-10", "1-21-49-6", "1-21-50");
+    }
+}
