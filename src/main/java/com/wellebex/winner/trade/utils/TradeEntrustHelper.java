@@ -282,6 +282,7 @@ public class TradeEntrustHelper {
             request.setStockAccount(shareholderCode);
             request.setStockCode(stock.getCode());//股票代码
             request.setEntrustAmount(entrustCount);    //委托数量
+            request.setEntrustBs("1");    //买入, as the 301 query of sendSingleEntrust
             // For a general account, a delist order puts "1" in the price field in place of
             // entrustType.
             request.setEntrustPrice(isDelist ? "1" : entrustType);
@@ -303,6 +304,7 @@ public class TradeEntrustHelper {
             request.setStockAccount(shareholderCode);                    //股东代码
             request.setStockCode(stock.getCode());                //证券代码
             request.setEntrustAmount(entrustCount);                    //委托数量
+            request.setEntrustBs("1");
             request.setEntrustPrice(entrustType);
             request.setStringValue("entrust_type", "1");
             if (branchNo != null && !"".equals(branchNo)) {
