@@ -1,5 +1,9 @@
 package com.wellebex.stub.macs;
 
+import static com.wellebex.stub.macs.TradeDesk.row;
+import static com.wellebex.stub.macs.TradeDesk.str;
+import static com.wellebex.stub.macs.TradeDesk.table;
+
 import com.wellebex.armo.t2sdk.dataset.impl.DefaultDataset;
 import com.wellebex.armo.t2sdk.interfaces.share.dataset.IDataset;
 
@@ -999,18 +1003,6 @@ public final class FundDesk {
             }
         }
         return 0;
-    }
-
-    private static String str(IDataset req, String column) {
-        return TradeDesk.str(req, column);
-    }
-
-    private static DefaultDataset table(String... columns) {
-        return TradeDesk.table(columns);
-    }
-
-    private static void row(DefaultDataset ds, Object... values) {
-        TradeDesk.row(ds, values);
     }
 
     private static String money(double v) {
