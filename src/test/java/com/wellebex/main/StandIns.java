@@ -20,6 +20,11 @@ public final class StandIns {
         com.wellebex.stub.macs.OptionDesk.install();
         com.wellebex.stub.macs.GeneralDesk.install();
         com.wellebex.stub.macs.OtherDesk.install();
+        com.wellebex.stub.macs.MyStockDesk.install();
+        com.wellebex.stub.macs.OptionQuoteDesk.install();
+        com.wellebex.stub.macs.InfoDesk.install();
+        com.wellebex.stub.macs.StockJobsDesk.install();
+        com.wellebex.stub.macs.MarketDesk.install();
         String http = HttpStandIn.baseUrl();
         AppConfigManager config = AppConfigManager.getInstance();
         // the MACS quote link (SplashHelper.chooseSiteAddress, MacsConnectTask)
@@ -27,6 +32,15 @@ public final class StandIns {
         config.getDataConfig().setValue("network_type", "tcp");
         // HTTP services
         config.getServiceConfig().setUrl("uc_server_url", http);
+        // the quote tab's web pages: global indices (GlobalPage), HT info and stock-pick tabs
+        config.getServiceConfig().setUrl("global_index_url", http + "/quote/web/global_index?app=android");
+        config.getServiceConfig().setUrl("ht_web_market_info_url", http + "/quote/web/market_info");
+        config.getServiceConfig().setUrl("ht_web_person_info_url", http + "/quote/web/person_info?app={app_type}");
+        config.getServiceConfig().setUrl("select_stock_url", http + "/quote/web/select_stock");
+        // the detail page's "more" menu web page: similar k-lines (BottomMenuView, QuoteUrlBuilder fills the code)
+        config.getServiceConfig().setUrl("market_similar_k_url", http + "/quote/web/similar_k?code={full_stock_code}");
+        // an option contract's F10 page (the detail page's option tabs, OptionInformationTabView)
+        config.getServiceConfig().setUrl("option_f10", http + "/quote/web/option_f10?code={contract_code}&skin={skin_mode}");
         // the wealth (sx) screens' product data and store page (SxHandlers)
         config.getServiceConfig().setUrl("product_info", http + "/sx/product_info");
         config.getServiceConfig().setUrl("store_list_url", http + "/sx/store");

@@ -31,6 +31,7 @@ public final class HttpStandIn {
             RobotHandlers.register(server);
             SxHandlers.register(server);
             F10Handlers.register(server);
+            HomeHandlers.register(server);
             server.start();
         }
         return server.getAddress().getPort();

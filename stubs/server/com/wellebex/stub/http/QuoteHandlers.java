@@ -45,6 +45,7 @@ public class QuoteHandlers implements HttpHandler {
         server.createContext("/quote/v1/fundflow", handler);
         server.createContext("/info/v2/query/new_share/purchase_today", handler);
         server.createContext("/news/live/marquee", handler);
+        server.createContext("/quote/web/", handler);
     }
 
     @Override
@@ -63,6 +64,20 @@ public class QuoteHandlers implements HttpHandler {
                         .append(IPOS[i][3]).append("\",\"secu_market\":\"").append(IPOS[i][4]).append("\"}");
             }
             send(ex, sb.append("]}]}").toString());
+        } else if (path.startsWith("/quote/web/")) {
+            // the quote tab's web pages (global indices, HT info and stock-pick tabs): the book's indices
+            StringBuilder sb = new StringBuilder("<html><head><title>").append(path.substring(11)).append("</title></head><body><table>");
+            for (QuoteBook.Stock s : this.book.all()) {
+                if (s.isIndex()) {
+                    sb.append("<tr><td>").append(s.name).append("</td><td>").append(String.format(java.util.Locale.US, "%.2f",
+                            s.last() / (double) QuoteBook.UNIT)).append("</td><td>").append(pct(s.last() - s.prevClose(), s.prevClose())).append("</td></tr>");
+                }
+            }
+            byte[] bytes = sb.append("</table></body></html>").toString().getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "text/html;charset=utf-8");
+            ex.sendResponseHeaders(200, bytes.length);
+            ex.getResponseBody().write(bytes);
+            ex.getResponseBody().close();
         } else {
             StringBuilder sb = new StringBuilder("{\"List\":[");
             for (int i = 0; i < NEWS.length; i++) {

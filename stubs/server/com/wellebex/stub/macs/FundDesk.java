@@ -68,6 +68,9 @@ public final class FundDesk {
         String balance;
         String payDate;
         String endDate;
+        /** OTC plans: pay cycle unit (0 month, 1 week) and rate (1 every, 2 every other). */
+        String cycleUnit = "0";
+        String cycleRate = "1";
 
         Plan(int allotNo, Product product) {
             this.allotNo = allotNo;
@@ -84,6 +87,8 @@ public final class FundDesk {
         final List<String> fundAccounts = new ArrayList<String>();
         String walletQuota = "0.00";
         String walletStatus = "1";
+        /** Signed e-contracts: fund code to contract number. */
+        final Map<String, String> contracts = new LinkedHashMap<String, String>();
     }
 
     static final Map<String, Product> PRODUCTS = new LinkedHashMap<String, Product>();
@@ -98,9 +103,12 @@ public final class FundDesk {
         add(new Product("160106", "南方高增长LOF", "99", 1.5000, "3", "中风险"));
         add(new Product("SX0001", "稳健理财1号", "CZ", 1.0000, "2", "中低风险"));
         add(new Product("B00001", "银行理财1号", "BK", 1.0000, "2", "中低风险"));
+        add(new Product("XT0001", "信托稳盈1号", "XT", 1.0000, "3", "中风险")); // a trust-type product (8100/8111)
         add(new Product("161718", "分级母基金LOF", "99", 1.0000, "3", "中风险"));
         add(new Product("150201", "分级A", "99", 1.0000, "2", "中低风险"));
         add(new Product("150202", "分级B", "99", 1.0000, "5", "高风险"));
+        // the cash product whose signing, money and shares OtherDesk keeps (7470/7472/7473)
+        add(new Product(OtherDesk.CASH_FUND, "信金保货币A", OtherDesk.CASH_COMPANY, 1.0000, "1", "低风险"));
         FAMILIES.put("161718", new String[]{"150201", "150202"});
     }
 
@@ -169,7 +177,8 @@ public final class FundDesk {
                 }
             });
         }
-        for (final int fid : new int[]{7410, 10452, 10352}) {
+        // 7630: the after-hours cancel list (FundPanHouWithdrawActivity), cancelled by 7607
+        for (final int fid : new int[]{7410, 10452, 10352, 7630}) {
             TradeDesk.register(103, fid, new TradeDesk.Service() {
                 @Override
                 public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
@@ -177,7 +186,9 @@ public final class FundDesk {
                 }
             });
         }
-        for (int fid : new int[]{7404, 10493}) {
+        // 7711 / 28430: the ETF purchase / redemption cancels (SSCCActivity)
+        // 10414: the OTC subscription/purchase cancel by allot_no (SecuritiesPRWithdraw)
+        for (int fid : new int[]{7404, 10493, 7711, 28430, 10414, 7607}) {
             TradeDesk.register(103, fid, new TradeDesk.Service() {
                 @Override
                 public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
@@ -223,6 +234,43 @@ public final class FundDesk {
                 }
             });
         }
+        // the OTC automatic investment plans (AIPRationtimePresenter): add, change, delete, query
+        for (final int fid : new int[]{10650, 10651}) {
+            TradeDesk.register(103, fid, new TradeDesk.Service() {
+                @Override
+                public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                    IDataset ds = savePlan(desk.account(req), fid == 10651 ? 7433 : 7432, aipRequest(req));
+                    Plan plan = plan(book(desk.account(req)), str(ds, "allotno"));
+                    plan.cycleUnit = str(req, "pay_cycle_unit").length() > 0 ? str(req, "pay_cycle_unit") : "0";
+                    plan.cycleRate = str(req, "pay_cycle_rate").length() > 0 ? str(req, "pay_cycle_rate") : "1";
+                    return ds;
+                }
+            });
+        }
+        TradeDesk.register(103, 10652, new TradeDesk.Service() {
+            @Override
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return cancelPlan(desk.account(req), aipRequest(req));
+            }
+        });
+        TradeDesk.register(103, 10653, new TradeDesk.Service() {
+            @Override
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return aipPlans(desk.account(req), str(req, "prod_code"));
+            }
+        });
+        TradeDesk.register(103, 10610, new TradeDesk.Service() {
+            @Override
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                Product p = product(req);
+                DefaultDataset ds = table("prod_type", "prodta_no", "prod_code", "prod_name", "prodcompany_name",
+                        "econtract_flag", "econtract_content", "prodrisk_level", "prodcode_type", "max_pdshare",
+                        "min_perfapp_balance", "min_share2", "min_orgfapp_balance", "org_lowlimit_balance2");
+                row(ds, "1", p.company, p.code, p.name, p.company + "基金管理公司", "0", "", p.riskLevel, "1",
+                        "1000000.00", "100.00", "10.00", "1000.00", "100.00");
+                return ds;
+            }
+        });
         TradeDesk.register(103, 7434, new TradeDesk.Service() {
             @Override
             public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
@@ -237,6 +285,83 @@ public final class FundDesk {
                 }
             });
         }
+        // ETF subscription at the offering price (302, entrust_prop 3, an ETF of this desk): pays amount * price
+        final TradeDesk.Service order = TradeDesk.service(103, 302);
+        TradeDesk.register(103, 302, new TradeDesk.Service() {
+            @Override
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                if (!"3".equals(str(req, "entrust_prop")) || !PRODUCTS.containsKey(str(req, "stock_code"))) {
+                    return order == null ? null : order.answer(req, desk);
+                }
+                return etf(desk.account(req), 7709, req);
+            }
+        });
+        // quick take cash (7488): the cash product's shares OtherDesk keeps become cash at once (1.00 a share)
+        TradeDesk.register(103, 7488, new TradeDesk.Service() {
+            @Override
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                TradeDesk.Account a = desk.account(req);
+                double amount = number(req, "amount");
+                synchronized (OtherDesk.class) {
+                    OtherDesk.Book b = OtherDesk.book(a);
+                    if (amount <= 0 || amount > b.fundShares + 1e-9) {
+                        throw new TradeDesk.Failure("-60", "可取现份额不足");
+                    }
+                    b.fundShares -= amount;
+                    a.cash += amount;
+                }
+                DefaultDataset ds = table("entrust_no");
+                row(ds, nextNo++);
+                return ds;
+            }
+        });
+        // trust-type products (8100, prod_code optional) and their subscription (8111): the money buys units at the net value
+        TradeDesk.register(103, 8100, new TradeDesk.Service() {
+            @Override
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                DefaultDataset ds = table("prod_code", "prod_name", "prodta_no", "prod_end_date", "prodpre_ratio", "prod_status");
+                for (Product p : PRODUCTS.values()) {
+                    if ("XT".equals(p.company) && (str(req, "prod_code").length() == 0 || str(req, "prod_code").equals(p.code))) {
+                        row(ds, p.code, p.name, p.company, "20271231", "6.50", "0");
+                    }
+                }
+                return ds;
+            }
+        });
+        TradeDesk.register(103, 8111, new TradeDesk.Service() {
+            @Override
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                TradeDesk.Account a = desk.account(req);
+                Product p = PRODUCTS.get(str(req, "prod_code"));
+                double money = number(req, "entrust_balance");
+                if (p == null || !"XT".equals(p.company)) {
+                    throw new TradeDesk.Failure("-61", "信托产品不存在");
+                }
+                if (money <= 0 || money > a.cash - a.frozen) {
+                    throw new TradeDesk.Failure("-58", money <= 0 ? "认购金额不正确" : "可用资金不足");
+                }
+                Book b = book(a);
+                a.cash -= money;
+                b.shares.put(p.code, share(b, p.code) + money / p.nav);
+                DefaultDataset ds = table("serial_no");
+                row(ds, nextNo++);
+                return ds;
+            }
+        });
+        // ETF cash subscription (9835): entrust_amount is the money, units at the net value
+        TradeDesk.register(103, 9835, new TradeDesk.Service() {
+            @Override
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return etfCash(desk.account(req), req);
+            }
+        });
+        // ETF share swap (9837): component shares handed in at their last price for ETF units
+        TradeDesk.register(103, 9837, new TradeDesk.Service() {
+            @Override
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return etfSwap(desk, desk.account(req), req);
+            }
+        });
         for (final int fid : new int[]{9838, 9836}) {
             TradeDesk.register(103, fid, new TradeDesk.Service() {
                 @Override
@@ -268,6 +393,45 @@ public final class FundDesk {
             @Override
             public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
                 return str(req, "stock_code").length() > 0 ? null : holdList(desk.account(req), desk.handle(103, 403, req));
+            }
+        });
+        // the paged lists (a page size of the screen's own, not the link's 1000 default: the
+        // fixed-investment list and detail) read as CodeQueryResponse
+        TradeDesk.registerFormatted(103, 7413, new TradeDesk.Service() {
+            @Override
+            public IDataset answer(IDataset req, TradeDesk desk) {
+                return !paged(req) ? null : titled(productInfo(req), "基金代码", "基金名称", "基金公司", "净值");
+            }
+        });
+        TradeDesk.registerFormatted(103, 7431, new TradeDesk.Service() {
+            @Override
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return !paged(req) ? null
+                        : titled(plans(desk.account(req)), "申请编号", "基金代码", "基金名称", "基金公司", "定投金额");
+            }
+        });
+        // the cash product signings (7470, OtherDesk's answer) as the cash query list reads them
+        TradeDesk.registerFormatted(103, 7470, new TradeDesk.Service() {
+            @Override
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return titled(desk.handle(103, 7470, req), "基金代码", "基金公司", "状态", "保留金额");
+            }
+        });
+        // the code lookup (104/217) also finds the Shenzhen-listed LOF funds (16xxxx, structured 15xxxx) and the ETFs (51xxxx)
+        final TradeDesk.Service lookup = TradeDesk.service(104, 217);
+        TradeDesk.register(104, 217, new TradeDesk.Service() {
+            @Override
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                String key = str(req, "code");
+                DefaultDataset ds = table("code", "stock_code", "stock_name", "stock_type", "exchange_type");
+                for (Product p : PRODUCTS.values()) {
+                    if (key.length() >= 3 && p.code.startsWith(key) && (p.code.startsWith("16") || p.code.startsWith("15"))) {
+                        row(ds, p.code, p.code, p.name, "4612", "2");
+                    } else if (key.length() >= 3 && p.code.startsWith(key) && p.code.startsWith("51")) {
+                        row(ds, p.code, p.code, p.name, "4612", "1"); // the Shanghai-listed ETFs
+                    }
+                }
+                return ds.getRowCount() > 0 ? ds : lookup == null ? null : lookup.answer(req, desk);
             }
         });
         TradeDesk.register(103, 7714, new TradeDesk.Service() {
@@ -338,6 +502,26 @@ public final class FundDesk {
                 return riskLevel(req);
             }
         });
+        TradeDesk.register(103, 653, new TradeDesk.Service() {
+            @Override
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return contractFunds(desk.account(req));
+            }
+        });
+        TradeDesk.register(103, 7439, new TradeDesk.Service() {
+            @Override
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return contracts(desk.account(req), str(req, "fund_code"), "1".equals(str(req, "query_type")));
+            }
+        });
+        for (final int fid : new int[]{7437, 7438}) {
+            TradeDesk.register(103, fid, new TradeDesk.Service() {
+                @Override
+                public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                    return sign(desk.account(req), req, fid == 7437 && "1".equals(str(req, "status")));
+                }
+            });
+        }
         for (final int fid : new int[]{10478, 10480, 10481}) {
             TradeDesk.register(103, fid, new TradeDesk.Service() {
                 @Override
@@ -357,6 +541,9 @@ public final class FundDesk {
         }
         if (code.length() == 0) {
             code = str(req, "stock_code");
+        }
+        if (code.length() == 0) {
+            code = str(req, "code"); // the old LOF merge screen's field
         }
         Product p = PRODUCTS.get(code);
         if (p == null) {
@@ -493,11 +680,35 @@ public final class FundDesk {
         return ds;
     }
 
+    /** A list request that set its own page size (request_num other than the link's 1000 default). */
+    private static boolean paged(IDataset req) {
+        String n = str(req, "request_num");
+        return n.length() > 0 && !"1000".equals(n);
+    }
+
+    /** A plain answer's columns and rows under CodeQueryResponse's two header rows (the titles). */
+    private static IDataset titled(IDataset plain, String... titles) {
+        String[] columns = new String[plain.getColumnCount()];
+        for (int c = 1; c <= columns.length; c++) {
+            columns[c - 1] = plain.getColumnName(c);
+        }
+        DefaultDataset ds = GeneralDesk.list(columns, titles);
+        for (int r = 1; r <= plain.getRowCount(); r++) {
+            plain.locateLine(r);
+            Object[] values = new Object[columns.length];
+            for (int c = 1; c <= columns.length; c++) {
+                values[c - 1] = plain.getString(c);
+            }
+            row(ds, values);
+        }
+        return ds;
+    }
+
     private static IDataset fundOrders(TradeDesk.Account a, int fid) {
         // read by the list screens through CodeQueryResponse: its two header rows first
         DefaultDataset ds = GeneralDesk.list(new String[]{"entrust_no", "fund_code", "fund_name", "balance", "shares",
                 "allotno", "allotdate", "fund_company", "entrust_balance", "amount", "entrust_amount", "status",
-                "prod_code", "prod_name"}, new String[]{"委托编号", "基金代码", "基金名称", "委托金额", "委托份额"});
+                "prod_code", "prod_name", "allot_no", "prodta_no"}, new String[]{"委托编号", "基金代码", "基金名称", "委托金额", "委托份额"});
         String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
         for (FundOrder o : book(a).orders) {
             if (!"2".equals(o.status) || o.functionId == 28901 || otherList(fid, o.product)) {
@@ -505,7 +716,7 @@ public final class FundDesk {
             }
             row(ds, o.no, o.product.code, o.product.name, money(Math.abs(o.balance)), amount(Math.abs(o.shares)),
                     o.no, today, o.product.company, money(Math.abs(o.balance)), amount(Math.abs(o.shares)),
-                    amount(Math.abs(o.shares)), o.status, o.product.code, o.product.name);
+                    amount(Math.abs(o.shares)), o.status, o.product.code, o.product.name, o.no, o.product.company);
         }
         return ds;
     }
@@ -546,19 +757,37 @@ public final class FundDesk {
         return ds;
     }
 
+    /** The fund companies (7417) whose funds the stand-in offers: where an account can be opened. */
     private static IDataset fundAccounts(TradeDesk.Account a) {
-        DefaultDataset ds = table("fund_company", "fund_account", "trans_account", "status");
-        for (String c : book(a).fundAccounts) {
-            row(ds, c, a.fundAccount, c + a.fundAccount, "0");
+        DefaultDataset ds = table("fund_company", "exchange_name", "company_name");
+        for (Product p : PRODUCTS.values()) {
+            if (p.company.startsWith("9") && find(ds, p.company) < 0) {
+                row(ds, p.company, p.company + "基金管理公司", p.company + "基金管理公司");
+            }
         }
         return ds;
     }
 
-    /** The account at one fund company (7414, the pre-order "account opened?" query); no row when none. */
+    private static int find(IDataset ds, String company) {
+        for (int r = 1; r <= ds.getRowCount(); r++) {
+            ds.locateLine(r);
+            if (company.equals(ds.getString("fund_company"))) {
+                return r;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * The account's fund accounts (7414): at one fund company (the pre-order "account opened?"
+     * query), or at every company opened when no fund_company is given; no row when none.
+     */
     private static IDataset companyAccount(TradeDesk.Account a, String company) {
         DefaultDataset ds = table("fund_company", "fund_account", "trans_account", "holder_status");
-        if (book(a).fundAccounts.contains(company)) {
-            row(ds, company, a.fundAccount, company + a.fundAccount, "0");
+        for (String c : book(a).fundAccounts) {
+            if (company.length() == 0 || company.equals(c)) {
+                row(ds, c, a.fundAccount, c + a.fundAccount, "0");
+            }
         }
         return ds;
     }
@@ -616,6 +845,30 @@ public final class FundDesk {
         return ds;
     }
 
+    /** An OTC plan request (prod_code, allot_no) under the fund plan's names (fund_code, allotno). */
+    private static IDataset aipRequest(IDataset req) {
+        DefaultDataset r = table("fund_code", "allotno", "balance", "en_fund_date", "end_date");
+        row(r, str(req, "prod_code"), str(req, "allot_no"), str(req, "balance"), str(req, "en_fund_date"), str(req, "end_date"));
+        r.locateLine(1);
+        return r;
+    }
+
+    /** The plans (10653) in the OTC plan list's columns; of one product when prod_code is given. */
+    private static IDataset aipPlans(TradeDesk.Account a, String only) {
+        DefaultDataset ds = table("allotno", "allot_date", "prodta_no", "prod_code", "balance", "en_fund_date",
+                "deal_flag", "period_date", "prod_name", "pay_cycle_unit", "pay_cycle_rate", "ration_type",
+                "max_ration_times", "max_ration_balance", "curr_ration_times", "curr_ration_balance", "start_date",
+                "end_date");
+        String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+        for (Plan p : book(a).plans) {
+            if (only.length() == 0 || only.equals(p.product.code)) {
+                row(ds, p.allotNo, today, p.product.company, p.product.code, p.balance, p.payDate, "0", "",
+                        p.product.name, p.cycleUnit, p.cycleRate, "0", "0", "0", "0", "0.00", today, p.endDate);
+            }
+        }
+        return ds;
+    }
+
     private static Plan plan(Book b, String allotNo) throws TradeDesk.Failure {
         for (Plan p : b.plans) {
             if (String.valueOf(p.allotNo).equals(allotNo)) {
@@ -626,6 +879,49 @@ public final class FundDesk {
     }
 
     // ------------------------------------------------------------------ ETF
+
+    /** ETF cash subscription: the money leaves the cash, money / nav units are held. */
+    private static IDataset etfCash(TradeDesk.Account a, IDataset req) throws TradeDesk.Failure {
+        Product p = product(req);
+        double money = number(req, "entrust_amount");
+        if (money <= 0) {
+            throw new TradeDesk.Failure("-56", "认购金额不正确");
+        }
+        if (money > a.cash - a.frozen) {
+            throw new TradeDesk.Failure("-58", "可用资金不足");
+        }
+        Book b = book(a);
+        a.cash -= money;
+        b.shares.put(p.code, share(b, p.code) + money / p.nav);
+        FundOrder o = new FundOrder(nextNo++, 9835, p, money, money / p.nav);
+        b.orders.add(o);
+        DefaultDataset ds = table("entrust_no", "serial_no");
+        row(ds, o.no, o.no);
+        return ds;
+    }
+
+    /** ETF share swap: the component's shares leave the stock position for ETF units of equal value. */
+    private static IDataset etfSwap(TradeDesk desk, TradeDesk.Account a, IDataset req) throws TradeDesk.Failure {
+        Product p = product(req);
+        double amount = number(req, "entrust_amount");
+        TradeDesk.Position pos = a.positions.get(str(req, "component_code"));
+        if (amount <= 0) {
+            throw new TradeDesk.Failure("-56", "换购数量不正确");
+        }
+        if (pos == null || amount > pos.amount - pos.frozen) {
+            throw new TradeDesk.Failure("-59", "成份股可用数量不足");
+        }
+        QuoteBook.Stock s = desk.getBook().get(pos.code);
+        double units = amount * (s != null ? s.last() : pos.cost) / p.nav;
+        pos.amount -= (long) amount;
+        Book b = book(a);
+        b.shares.put(p.code, share(b, p.code) + units);
+        FundOrder o = new FundOrder(nextNo++, 9837, p, 0, units);
+        b.orders.add(o);
+        DefaultDataset ds = table("entrust_no", "serial_no");
+        row(ds, o.no, o.no);
+        return ds;
+    }
 
     /** ETF purchase (7709) pays amount * price; redemption (7710) needs the shares. */
     private static IDataset etf(TradeDesk.Account a, int functionId, IDataset req) throws TradeDesk.Failure {
@@ -659,11 +955,12 @@ public final class FundDesk {
     }
 
     private static IDataset etfOrders(TradeDesk.Account a, int functionId) {
-        DefaultDataset ds = table("entrust_no", "stock_code", "stock_name", "entrust_amount", "exchange_type",
-                "entrust_status");
+        // read by the cancel screens (SSCCActivity) through CodeQueryResponse: its two header rows first
+        DefaultDataset ds = GeneralDesk.list(new String[]{"entrust_no", "stock_code", "stock_name", "entrust_amount",
+                "exchange_type", "entrust_status", "cancel_flag"}, new String[]{"委托编号", "代码", "名称", "数量"});
         for (FundOrder o : book(a).orders) {
             if (o.functionId == functionId && "2".equals(o.status)) {
-                row(ds, o.no, o.product.code, o.product.name, amount(Math.abs(o.shares)), "1", o.status);
+                row(ds, o.no, o.product.code, o.product.name, String.valueOf((long) Math.abs(o.shares)), "1", o.status, "1");
             }
         }
         return ds;
@@ -673,8 +970,8 @@ public final class FundDesk {
 
     /**
      * LOF orders (28901) by entrust_prop: LFS subscription and LFC purchase spend entrust_amount of
-     * money at the net value, LFR redeems entrust_amount shares; LFP split and LFM merge need the
-     * shares and keep the holding's value.
+     * money at the net value, LFR redeems entrust_amount shares, LFT transfers them to another seat
+     * (prop_seat_no); LFP split and LFM merge need the shares and keep the holding's value.
      */
     private static IDataset lof(TradeDesk.Account a, IDataset req) throws TradeDesk.Failure {
         String prop = str(req, "entrust_prop");
@@ -692,11 +989,18 @@ public final class FundDesk {
             a.cash -= amount;
             b.shares.put(p.code, share(b, p.code) + amount / p.nav);
             o = new FundOrder(nextNo++, 28901, p, amount, amount / p.nav);
-        } else if ("LFR".equals(prop) || "LFP".equals(prop) || "LFM".equals(prop)) {
+        } else if ("LFR".equals(prop) || "LFP".equals(prop) || "LFM".equals(prop) || "LFT".equals(prop)) {
             if (!("LFM".equals(prop) && FAMILIES.containsKey(p.code)) && amount > share(b, p.code) + 1e-9) {
                 throw new TradeDesk.Failure("-74", "可用份额不足");
             }
-            if ("LFR".equals(prop)) {
+            if ("LFT".equals(prop)) {
+                // custody transfer: the shares leave this account's seat for the seat named
+                if (str(req, "prop_seat_no").length() == 0) {
+                    throw new TradeDesk.Failure("-85", "转入席位不能为空");
+                }
+                b.shares.put(p.code, share(b, p.code) - amount);
+                o = new FundOrder(nextNo++, 28901, p, 0, -amount);
+            } else if ("LFR".equals(prop)) {
                 b.shares.put(p.code, share(b, p.code) - amount);
                 a.cash += amount * p.nav;
                 o = new FundOrder(nextNo++, 28901, p, -amount * p.nav, -amount);
@@ -837,6 +1141,61 @@ public final class FundDesk {
         b.orders.add(o);
         DefaultDataset ds = table("serial_no", "entrust_no", "result_data");
         row(ds, o.no, o.no, "1");
+        return ds;
+    }
+
+    // ------------------------------------------------------------------ e-contracts
+
+    /** The money fund (cash product) is type "m"; the other fund companies' funds type "0". */
+    private static String ofundType(Product p) {
+        return "000198".equals(p.code) ? "m" : "0";
+    }
+
+    /** Funds that take an e-contract (653); a cash product shows ofcash_status "0" once signed. */
+    private static IDataset contractFunds(TradeDesk.Account a) {
+        Book b = book(a);
+        DefaultDataset ds = table("fund_code", "fund_name", "fund_company", "company_name", "ofund_type",
+                "ofcash_status", "fund_type_name");
+        for (Product p : PRODUCTS.values()) {
+            if (p.code.startsWith("00") || p.code.startsWith("11")) { // the off-exchange funds
+                row(ds, p.code, p.name, p.company, p.company + "基金公司", ofundType(p),
+                        b.contracts.containsKey(p.code) ? "0" : "1", "");
+            }
+        }
+        return ds;
+    }
+
+    /**
+     * The account's signed e-contracts (7439), of one fund when fund_code is given: status "0";
+     * the list to show (query_type "1", the unsign screen) under CodeQueryResponse's two header rows.
+     */
+    private static IDataset contracts(TradeDesk.Account a, String only, boolean shown) {
+        String[] columns = {"fund_code", "fund_name", "fund_company", "ofund_type", "status", "ofcash_status",
+                "econtract_no", "econtract_version"};
+        DefaultDataset ds = shown ? GeneralDesk.list(columns, new String[]{"基金代码", "基金名称", "公司代码", "类型", "状态"})
+                : table(columns);
+        for (Map.Entry<String, String> e : book(a).contracts.entrySet()) {
+            Product p = PRODUCTS.get(e.getKey());
+            if (only.length() == 0 || only.equals(p.code)) {
+                row(ds, p.code, p.name, p.company, ofundType(p), "0", "0", e.getValue(), "V1");
+            }
+        }
+        return ds;
+    }
+
+    /** Signs (7437 status "0" or none, 7438 re-sign) or cancels (7437 status "1") a fund's e-contract. */
+    private static IDataset sign(TradeDesk.Account a, IDataset req, boolean cancel) throws TradeDesk.Failure {
+        Product p = product(req);
+        Book b = book(a);
+        if (cancel) {
+            if (b.contracts.remove(p.code) == null) {
+                throw new TradeDesk.Failure("-84", "该基金未签署电子合同");
+            }
+        } else {
+            b.contracts.put(p.code, "EC" + p.code + nextNo++);
+        }
+        DefaultDataset ds = table("serial_no", "econtract_no");
+        row(ds, nextNo++, cancel ? "" : b.contracts.get(p.code));
         return ds;
     }
 

@@ -38,6 +38,8 @@ public final class GeneralDesk {
         final String code;
         final long amount;
         final int no;
+        /** shares of the winning given up (356) */
+        long given;
 
         Application(String code, long amount, int no) {
             this.code = code;
@@ -100,10 +102,52 @@ public final class GeneralDesk {
             return;
         }
         installed = true;
+        // the code lookup (104/217) also finds the new issues (subscription codes are not quoted)
+        on(104, 217, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) {
+                String key = TradeDesk.str(req, "code");
+                DefaultDataset ds = TradeDesk.table("stock_code", "stock_name", "stock_type", "exchange_type");
+                for (String[] i : ISSUES) {
+                    if (key.length() >= 3 && i[0].startsWith(key) && !"G".equals(i[5])) {
+                        TradeDesk.row(ds, i[0], i[1], "1".equals(i[2]) ? 0x1101 : 0x1201, i[2]);
+                    }
+                }
+                return ds.getRowCount() == 0 ? null : ds;
+            }
+        });
         for (int sub : new int[]{103, 112}) {
             on(sub, 107, new TradeDesk.Service() {
                 public IDataset answer(IDataset req, TradeDesk desk) {
+                    // one issue's price asked by its code (LastPriceQuery): a plain row
+                    String[] one = issue(TradeDesk.str(req, "stock_code"));
+                    if (one != null) {
+                        DefaultDataset ds = TradeDesk.table("stock_code", "stock_name", "exchange_type", "last_price", "high_amount");
+                        TradeDesk.row(ds, one[0], one[1], one[2], one[3], one[4]);
+                        return ds;
+                    }
                     return issues(TradeDesk.str(req, "sub_stock_type"));
+                }
+            });
+            // pledge financing's new-share page: the money for a subscription (28763) and the subscription (28761)
+            on(sub, 28763, new TradeDesk.Service() {
+                public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                    String[] issue = issue(TradeDesk.str(req, "stock_code"));
+                    TradeDesk.Account a = desk.account(req);
+                    DefaultDataset ds = TradeDesk.table("enable_amount", "enable_balance", "self_balance", "ipo_balance");
+                    TradeDesk.row(ds, issue == null ? "0" : issue[4], money(a.cash - a.frozen), money(a.cash - a.frozen), "0.00");
+                    return ds;
+                }
+            });
+            on(sub, 28761, new TradeDesk.Service() {
+                public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                    int[] no = new int[1];
+                    String refused = apply(desk.account(req), TradeDesk.str(req, "stock_code"), TradeDesk.str(req, "entrust_amount"), no);
+                    if (refused != null) {
+                        throw new TradeDesk.Failure("-70", refused);
+                    }
+                    DefaultDataset ds = TradeDesk.table("entrust_no");
+                    TradeDesk.row(ds, no[0]);
+                    return ds;
                 }
             });
             on(sub, 1731, new TradeDesk.Service() {
@@ -128,6 +172,11 @@ public final class GeneralDesk {
                     }
                 });
             }
+            on(sub, 356, new TradeDesk.Service() {
+                public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                    return giveUp(desk.account(req), req);
+                }
+            });
             on(sub, 452, new TradeDesk.Service() {
                 public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
                     return banks(desk.account(req));
@@ -139,6 +188,17 @@ public final class GeneralDesk {
                 }
             });
         }
+        // 28502 the margin rates (RateQueryUtfActivity, 1-21-9-5-15): financing, short selling, overdue
+        on(112, 28502, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                desk.account(req);
+                DefaultDataset ds = list(new String[]{"rate_kind", "year_rate", "money_type"}, new String[]{"项目", "年利率(%)", "币种"});
+                TradeDesk.row(ds, "融资利率", "8.35", "人民币");
+                TradeDesk.row(ds, "融券费率", "10.35", "人民币");
+                TradeDesk.row(ds, "逾期罚息率", "18.25", "人民币");
+                return ds;
+            }
+        });
         for (int sub : new int[]{103, 112}) {
             // collateral transfer: the freeze (711) gives a serial number, the transfer (712) moves the shares
             on(sub, 711, new TradeDesk.Service() {
@@ -177,6 +237,22 @@ public final class GeneralDesk {
         on(112, 705, new TradeDesk.Service() {
             public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
                 return creditAssets(desk, desk.account(req));
+            }
+        });
+        // 28325 the credit line (授信额度): the line, what the financing uses of it, what is left
+        on(112, 28325, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                TradeDesk.Account a = desk.account(req);
+                // one record, in the form of 705: the values, the titles, the values
+                DefaultDataset ds = TradeDesk.table("fin_max_quota", "fin_used_quota", "fin_enable_quota");
+                synchronized (GeneralDesk.class) {
+                    double used = book(a).financeDebt;
+                    Object[] values = {money(CREDIT_LINE), money(used), money(CREDIT_LINE - used)};
+                    TradeDesk.row(ds, values);
+                    TradeDesk.row(ds, "融资授信额度", "已用额度", "可用额度");
+                    TradeDesk.row(ds, values);
+                }
+                return ds;
             }
         });
         for (final int fid : new int[]{720, 777, 706}) {
@@ -344,13 +420,39 @@ public final class GeneralDesk {
     /** Every subscription wins up to 500 shares (or 10 hands of a bond) at the issue price. */
     static synchronized IDataset lucky(TradeDesk.Account a) {
         DefaultDataset ds = list(new String[]{"stock_code", "stock_name", "exchange_type", "occur_amount", "business_price",
-                "lucky_balance", "ipo_short_balance"}, new String[]{"代码", "名称", "市场", "中签数量", "价格", "应缴金额"});
+                "lucky_balance", "ipo_short_balance", "ipo_lucky_amount", "issue_price"}, new String[]{"代码", "名称", "市场", "中签数量", "价格", "应缴金额"});
+        for (Application ap : book(a).applications) {
+            String[] issue = issue(ap.code);
+            long won = Math.min(ap.amount, "G".equals(issue[5]) ? 10 : 500) - ap.given;
+            TradeDesk.row(ds, ap.code, issue[1], issue[2], won, issue[3], money(won * Double.parseDouble(issue[3])), "0.00", won, issue[3]);
+        }
+        return ds;
+    }
+
+    /** 356: gives up ipo_accancel_amount shares of the code's winning (once); the rest stays due. */
+    static synchronized IDataset giveUp(TradeDesk.Account a, IDataset req) throws TradeDesk.Failure {
+        String code = TradeDesk.str(req, "stock_code");
+        long amount;
+        try {
+            amount = Long.parseLong(TradeDesk.str(req, "ipo_accancel_amount"));
+        } catch (NumberFormatException e) {
+            throw new TradeDesk.Failure("-56", "放弃数量不正确");
+        }
         for (Application ap : book(a).applications) {
             String[] issue = issue(ap.code);
             long won = Math.min(ap.amount, "G".equals(issue[5]) ? 10 : 500);
-            TradeDesk.row(ds, ap.code, issue[1], issue[2], won, issue[3], money(won * Double.parseDouble(issue[3])), "0.00");
+            if (ap.code.equals(code) && ap.given == 0) {
+                if (amount <= 0 || amount > won) {
+                    throw new TradeDesk.Failure("-57", "放弃数量大于中签数量");
+                }
+                ap.given = amount;
+                double price = Double.parseDouble(issue[3]);
+                DefaultDataset ds = TradeDesk.table("error_no", "occur_balance", "ipo_accancel_amount", "ipo_lucky_amount", "lucky_balance");
+                TradeDesk.row(ds, "0", money(amount * price), amount, won - amount, money((won - amount) * price));
+                return ds;
+            }
         }
-        return ds;
+        throw new TradeDesk.Failure("-58", "没有可放弃的中签");
     }
 
     static IDataset banks(TradeDesk.Account a) {

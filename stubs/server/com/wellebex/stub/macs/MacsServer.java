@@ -330,10 +330,43 @@ public class MacsServer {
             case 1537:
             case 1548:
                 return this.book.ticks(type, first, body.length >= items + 16 ? ByteConverter.toInt(body, items + 12) : 0);
+            case 1539:
+                // the latest ticks (TradeDetailRequest: code, start, count)
+                return this.book.ticksFrom(type, first, -1, 0, ByteConverter.toInt(body, items + 12));
+            case 1554:
+                // ticks by time (CodeFieldsRequest): start minute index (1-based), offset, count
+                return this.book.ticksFrom(type, first, Math.max(1, (int) ByteConverter.toShort(body, items + 8)),
+                        ByteConverter.toShort(body, items + 10), ByteConverter.toShort(body, items + 12));
+            case 564:
+                return this.book.priceTable(type, first);
+            case 8728: {
+                // SnapshotRequestBody: flags, page, size, sort, order, code count, field count, codes, field ids (i32)
+                int codeCount = ByteConverter.toShort(body, items + 10);
+                int n = ByteConverter.toInt(body, items + 12);
+                int[] ids = new int[Math.max(0, n)];
+                for (int i = 0; i < ids.length; i++) {
+                    ids[i] = ByteConverter.toInt(body, items + 16 + 8 * codeCount + 4 * i);
+                }
+                return this.book.gdrSnapshot(type, new CodeInfo(body, items + 16), ids);
+            }
             case 1035:
                 return this.book.prevClose(type, codes);
             case 2306:
                 return this.book.serverTime(type, first, System.currentTimeMillis());
+            case 2313:
+                // QuoteMonitorRequest: market (the date), start, count, sort field, order, field ids
+                return this.book.monitor(ByteConverter.toInt(body, items + 4), ByteConverter.toInt(body, items + 8));
+            case 5021: {
+                // DdxBatchQuery (ExtendedRequest): field-id length, field ids, size A, start, size, sort field,
+                // order (1 = descending), option, type count, time, the security types (their market is asked)
+                int n = ByteConverter.toShort(body, items) & 0xFFFF;
+                byte[] fields = new byte[n];
+                System.arraycopy(body, items + 2, fields, 0, n);
+                int q = items + 2 + n + 2;
+                int t = (ByteConverter.toShort(body, q + 10) & 0xFFFF) > 0 ? ByteConverter.toShort(body, q + 20) & 0xFF00 : 0;
+                return this.book.fieldTable(type, new ArrayList<CodeInfo>(), t, ByteConverter.toShort(body, q + 6),
+                        body[q + 8] == 1 ? 0 : 1, ByteConverter.toInt(body, q), ByteConverter.toShort(body, q + 4), fields);
+            }
             case 5006:
                 return this.book.typeTable(type);
             case 5009:
@@ -346,14 +379,19 @@ public class MacsServer {
                 int codeCount = ByteConverter.toShort(body, p + 14) & 0xFFFF;
                 List<CodeInfo> asked = new ArrayList<CodeInfo>();
                 for (int i = 0; i < codeCount; i++) {
-                    asked.add(new CodeInfo(body, p + 16 + 8 * i));
+                    CodeInfo c = new CodeInfo(body, p + 16 + 8 * i);
+                    if (c.getCode().length() > 0) { // an empty code (a market's list) asks by type
+                        asked.add(c);
+                    }
                 }
                 int f = p + 16 + 8 * codeCount;
                 int n = ByteConverter.toShort(body, f) & 0xFFFF;
                 byte[] fields = new byte[n];
                 System.arraycopy(body, f + 2, fields, 0, n);
+                // order byte 1 = descending, as the app's lists send it (MarketDetailListView, the detail
+                // page's constituents, the A/H list, the market widgets); fieldTable's order 0 = descending
                 return this.book.fieldTable(type, asked,
-                        ByteConverter.toInt(body, p + 10), ByteConverter.toShort(body, p + 4), body[p + 6],
+                        ByteConverter.toInt(body, p + 10), ByteConverter.toShort(body, p + 4), body[p + 6] == 1 ? 0 : 1,
                         // the start row is signed: -1 (MacsRequests.queryHistory's "total") lists from the first row
                         ByteConverter.toShort(body, p), ByteConverter.toShort(body, p + 2), fields);
             }

@@ -110,6 +110,21 @@ public final class OptionDesk {
         etf.volumes.add(52000000L);
         MacsServer.start();
         MacsServer.get().getBook().add(etf);
+        // the contracts as quote securities (type 0x7201): each bar at intrinsic value on the ETF's bar + 0.05
+        for (Map.Entry<String, Object[]> c : CONTRACTS.entrySet()) {
+            Object[] t = c.getValue();
+            int strike = (int) Math.round((Double) t[2] * QuoteBook.UNIT);
+            QuoteBook.Stock o = new QuoteBook.Stock(c.getKey(), 0x7201, (String) t[0]);
+            for (int i = 0; i < etf.bars.size(); i++) {
+                int s = etf.bars.get(i)[4];
+                int p = Math.max(0, "C".equals(t[1]) ? s - strike : strike - s) + QuoteBook.UNIT / 20;
+                o.bars.add(new int[]{etf.bars.get(i)[0], p, p, p, p});
+                o.volumes.add(1000L * (i + 1));
+            }
+            o.option = c.getKey() + "," + UNIT + "," + EXPIRY + "," + strike + "," + t[1] + ",20260128,"
+                    + UNDERLYING + t[1] + EXPIRY.substring(2, 6) + "M0" + strike / 10 * 10;
+            MacsServer.get().getBook().add(o);
+        }
         TradeDesk.register(109, 5017, new TradeDesk.Service() {
             public IDataset answer(IDataset r, TradeDesk d) {
                 DefaultDataset ds = table("stock_code", "exe_date", "exp_date", "num_date");

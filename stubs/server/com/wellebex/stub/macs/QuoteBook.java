@@ -34,6 +34,12 @@ public class QuoteBook {
         public final String name;
         public final List<int[]> bars = new ArrayList<int[]>(); // date, open, high, low, close (raw)
         public final List<Long> volumes = new ArrayList<Long>();
+        /** A London GDR of the A share (stocks.csv "G" row: code, GDR id, name, currency, A shares per GDR, depositary, listing date, FX); null if none. */
+        public String[] gdr;
+        /** A block's member codes (stocks.csv "B" rows); empty for other securities. */
+        public final List<String> members = new ArrayList<String>();
+        /** An option contract's terms in OptionInfo's text form (OptionDesk's contracts); null for others. */
+        String option;
         int last;
         int high;
         int low;
@@ -91,6 +97,10 @@ public class QuoteBook {
                     Stock s = this.stocks.get(f[1]);
                     s.bars.add(new int[]{Integer.parseInt(f[2]), raw(f[3]), raw(f[4]), raw(f[5]), raw(f[6])});
                     s.volumes.add(Long.parseLong(f[7]));
+                } else if (f[0].equals("G")) {
+                    this.stocks.get(f[1]).gdr = f;
+                } else if (f[0].equals("B")) {
+                    this.stocks.get(f[1]).members.addAll(java.util.Arrays.asList(f[2].split(";")));
                 }
             }
             r.close();
@@ -504,6 +514,75 @@ public class QuoteBook {
         return out.toByteArray();
     }
 
+    /**
+     * Ticks from a minute (1554) or the latest ones (1539, start -1): start is the 1-based index of
+     * the trading minute, moved by offset; count ticks of one per minute, in the 1537 layout but
+     * with the tick's minute as its 1-based trading-minute index (as the tick screens read it).
+     */
+    public synchronized byte[] ticksFrom(int functionId, CodeInfo code, int start, int offset, int count) {
+        Stock s = this.stocks.get(code.getCode());
+        if (s == null) {
+            return null;
+        }
+        List<long[]> mins = minutes(s);
+        int from = start < 0 ? Math.max(0, mins.size() - count)
+                : Math.min(mins.size(), Math.max(0, start - 1 + offset));
+        int to = count <= 0 ? mins.size() : Math.min(mins.size(), from + count);
+        Out out = new Out();
+        out.bytes(header(functionId, s.codeInfo));
+        out.i32(to - from);
+        for (int i = from; i < to; i++) {
+            long[] m = mins.get(i);
+            int price = (int) m[1];
+            int prevPrice = i == 0 ? s.prevClose() : (int) mins.get(i - 1)[1];
+            out.i16(i + 1);
+            out.write(price >= prevPrice ? 0 : 1);
+            out.write(0);
+            out.i32(price);
+            out.i32(price - 10);
+            out.i32(price + 10);
+            out.i32((int) (m[2] - (i == 0 ? 0 : mins.get(i - 1)[2])));
+            out.i32(0);
+        }
+        return out.toByteArray();
+    }
+
+    /**
+     * Price-volume table (564): today's volume per traded price, highest price first; each 40-byte
+     * record holds the price, the minutes at it, and the volume (in the field the app reads).
+     */
+    public synchronized byte[] priceTable(int functionId, CodeInfo code) {
+        Stock s = this.stocks.get(code.getCode());
+        if (s == null) {
+            return null;
+        }
+        java.util.TreeMap<Integer, long[]> byPrice = new java.util.TreeMap<Integer, long[]>(Collections.reverseOrder());
+        long prev = 0;
+        for (long[] m : minutes(s)) {
+            long[] v = byPrice.get((int) m[1]);
+            if (v == null) {
+                v = new long[2];
+                byPrice.put((int) m[1], v);
+            }
+            v[0]++;
+            v[1] += m[2] - prev;
+            prev = m[2];
+        }
+        Out out = new Out();
+        out.bytes(header(functionId, s.codeInfo));
+        out.i32(byPrice.size());
+        out.i32(0);
+        for (Map.Entry<Integer, long[]> e : byPrice.entrySet()) {
+            out.i32(e.getKey());
+            out.i32((int) e.getValue()[0]);
+            out.i64(e.getValue()[1]);
+            out.i64(0);
+            out.i64(0);
+            out.i64(0);
+        }
+        return out.toByteArray();
+    }
+
     /** Previous-close reply (1035). */
     public synchronized byte[] prevClose(int functionId, List<CodeInfo> codes) {
         Out out = new Out();
@@ -525,21 +604,16 @@ public class QuoteBook {
         return out.toByteArray();
     }
 
-    /** Server time reply (2306): today's date, the time now, the market's volume. */
+    /** Server time reply (2306): today's date, the time now and the server time in seconds. */
     public synchronized byte[] serverTime(int functionId, CodeInfo code, long nowMillis) {
         java.util.Calendar c = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT+8"));
         c.setTimeInMillis(nowMillis);
-        long total = 0;
-        for (Stock s : this.stocks.values()) {
-            if (!s.isIndex() && (code.getCodeType() == 0 || s.codeInfo.getMarket() == code.getMarket())) {
-                total += s.volume;
-            }
-        }
         Out out = new Out();
         out.bytes(header(functionId, code));
         out.i32(this.stocks.values().iterator().next().today()[0]);
         out.i32(c.get(java.util.Calendar.HOUR_OF_DAY) * 10000 + c.get(java.util.Calendar.MINUTE) * 100 + c.get(java.util.Calendar.SECOND));
-        out.i64(total);
+        // the app's 2306 readers take this value as the server time in epoch seconds
+        out.i64(nowMillis / 1000);
         return out.toByteArray();
     }
 
@@ -638,6 +712,7 @@ public class QuoteBook {
             case StockSnapshotItem.HIGH_LIMIT: return s.isIndex() ? 0 : (long) (s.prevClose() * 1.1);
             case StockSnapshotItem.DOWN_LIMIT:
             case StockSnapshotItem.LOW_LIMIT: return s.isIndex() ? 0 : (long) (s.prevClose() * 0.9);
+            case StockSnapshotItem.TOTAL: return s.gdr != null ? 0x1000000000000L : 0; // the special marker: UK (London GDR)
             case StockSnapshotItem.FIVE_DAY_VOL: {
                 long sum = 0;
                 int n = Math.min(5, s.volumes.size());
@@ -673,7 +748,16 @@ public class QuoteBook {
     public synchronized byte[] fieldTable(int functionId, List<CodeInfo> codes, int type, int sortField,
                                           final int order, int start, int size, byte[] fieldIds) {
         List<Stock> list = new ArrayList<Stock>();
-        if (codes.isEmpty()) {
+        if (codes.isEmpty() && type >= 0x2F00 && type <= 0x2F02) {
+            // the A/H lists: the A shares that have an H share of the same name
+            for (Stock a : this.stocks.values()) {
+                for (Stock h : this.stocks.values()) {
+                    if (a.codeInfo.getMarket() == 0x1000 && h.codeInfo.getMarket() == 0x2000 && a.name.equals(h.name)) {
+                        list.add(a);
+                    }
+                }
+            }
+        } else if (codes.isEmpty()) {
             for (Stock s : this.stocks.values()) {
                 int t = s.codeInfo.getCodeType();
                 if (type == 0 || t == type || (type & 0xFF) == 0 && (t & 0xFF00) == (type & 0xFF00)
@@ -684,16 +768,32 @@ public class QuoteBook {
         } else {
             for (CodeInfo c : codes) {
                 Stock s = this.stocks.get(c.getCode());
-                if (s != null) {
+                if (s != null && functionId == 5012 && s.members.isEmpty()) {
+                    // by a stock (CapitalFlowRequest): the blocks it belongs to
+                    for (Stock b : this.stocks.values()) {
+                        if (b.members.contains(s.codeInfo.getCode())) {
+                            list.add(b);
+                        }
+                    }
+                } else if (s != null && type == 0xF00 && !s.members.isEmpty()) {
+                    // a block's members (market type 0xF00)
+                    for (String m : s.members) {
+                        list.add(this.stocks.get(m));
+                    }
+                } else if (s != null && codes.size() > 1 && c == codes.get(0) && chain(s, codes.get(1).getCode(), list)) {
+                    break;
+                } else if (s != null) {
                     list.add(s);
                 }
             }
         }
         if (sortField != 0) {
+            // the list sort ids: 10049 last price, 10051 volume, 10067 amount; the others by change rate
+            final int key = sortField == 10049 ? 1 : sortField == 10051 ? 2 : sortField == 10067 ? 3 : 0;
             Collections.sort(list, new Comparator<Stock>() {
                 @Override
                 public int compare(Stock a, Stock b) {
-                    return order == 0 ? Float.compare(b.changeRate(), a.changeRate()) : Float.compare(a.changeRate(), b.changeRate());
+                    return order == 0 ? Double.compare(key(b, key), key(a, key)) : Double.compare(key(a, key), key(b, key));
                 }
             });
         }
@@ -709,7 +809,10 @@ public class QuoteBook {
             out.bytes(s.codeInfo.toByteArray());
             for (byte id : fieldIds) {
                 Object v = listField(s, id);
-                if (v instanceof String) {
+                if (v instanceof CodeInfo) {
+                    out.write('C');
+                    out.bytes(((CodeInfo) v).toByteArray());
+                } else if (v instanceof String) {
                     byte[] b = ((String) v).getBytes(java.nio.charset.Charset.forName("UTF-8"));
                     out.write('S');
                     out.i16(b.length);
@@ -734,7 +837,12 @@ public class QuoteBook {
         switch (id) {
             case 1: return s.name;
             case -48: return s.name;
-            case 117: return "";
+            case 117: return s.option == null ? "" : s.option;
+            case 122: {
+                // an option's fixed terms (OptionFixedInfo text): contract id, strike (raw), its text, unit, C/P
+                String[] terms = s.option == null ? null : s.option.split(",");
+                return terms == null ? "" : terms[6] + "," + terms[3] + ",," + UNIT + "," + terms[4];
+            }
             case 2: return (long) s.prevClose();
             case 3: return field(s, StockSnapshotItem.FIVE_DAY_VOL);
             case 46: return (long) t[1];
@@ -749,8 +857,185 @@ public class QuoteBook {
             case 63: return s.isIndex() ? 0L : 400L;
             case 72: return s.isIndex() ? 1L : 100L;
             case 93: return 1500L;
+            case 108: // a block's leading (108) and lagging (109) member: code, name (116, 119); counts up/down (94, 95)
+            case 109: {
+                Stock l = lead(s, id == 108);
+                return l == null ? new CodeInfo() : l.codeInfo;
+            }
+            case 116:
+            case 119: {
+                Stock l = lead(s, id == 116);
+                return l == null ? "" : l.name;
+            }
+            case 113: return s.name; // a block's name and code as text (RankListPresenter, BlockWidget, RelativeBlockView)
+            case 114: return s.codeInfo.getCode();
+            case 112: // change rates as fractions in text: the block's own, its leader's (110), its lagger's (111)
+                return String.format(java.util.Locale.US, "%.4f", s.changeRate() / 100);
+            case 110:
+            case 111: {
+                Stock l = lead(s, id == 110);
+                return l == null ? "" : String.format(java.util.Locale.US, "%.4f", l.changeRate() / 100);
+            }
+            case 94:
+            case 95: {
+                long n = 0;
+                for (String m : s.members) {
+                    n += (this.stocks.get(m).changeRate() > 0) == (id == 94) ? 1 : 0;
+                }
+                return n;
+            }
             default: return 0L;
         }
+    }
+
+    /**
+     * Short-term alerts (2313, MonitorBody): one per stock, the largest move first, at 15:00:00: a
+     * rise or fall alert (trend flag 1/-1/0) with the last price (10^-3) shown with 2 decimals and
+     * the stock's name as the content.
+     */
+    public synchronized byte[] monitor(int start, int count) {
+        List<Stock> list = new ArrayList<Stock>();
+        for (Stock s : this.stocks.values()) {
+            if (!s.isIndex()) {
+                list.add(s);
+            }
+        }
+        Collections.sort(list, new Comparator<Stock>() {
+            @Override
+            public int compare(Stock a, Stock b) {
+                return Float.compare(Math.abs(b.changeRate()), Math.abs(a.changeRate()));
+            }
+        });
+        int from = Math.min(Math.max(start, 0), list.size());
+        list = list.subList(from, Math.min(list.size(), from + Math.max(count, 0)));
+        java.nio.charset.Charset gbk = java.nio.charset.Charset.forName("GBK");
+        Out out = new Out();
+        out.i32(0);
+        out.i32(list.size());
+        for (Stock s : list) {
+            int trend = s.last > s.prevClose() ? 1 : s.last < s.prevClose() ? -1 : 0;
+            out.i16(0);
+            out.i16(0);
+            out.i32(150000);
+            out.bytes(s.codeInfo.toByteArray());
+            out.write(trend);
+            out.write(1);
+            out.write(-3);
+            out.write(0);
+            out.i32(s.last);
+            out.i32((int) s.volume);
+            byte[][] texts = {String.valueOf(trend >= 0 ? 1 : 2).getBytes(gbk),
+                    (trend > 0 ? "大幅上涨" : trend < 0 ? "大幅下跌" : "平盘").getBytes(gbk), new byte[0], new byte[0]};
+            out.i32(2);
+            out.i32(0);
+            for (byte[] t : texts) {
+                out.i32(t.length);
+            }
+            for (byte[] t : texts) {
+                out.bytes(t);
+            }
+            byte[] name = s.name.getBytes(gbk);
+            out.i32(name.length);
+            out.bytes(name);
+        }
+        return out.toByteArray();
+    }
+
+    /**
+     * An option chain (the T-quote's 5009: the underlying, then an expiry yyyyMMdd - else every
+     * expiry): adds the underlying's contracts to the list; false when it has none.
+     */
+    private boolean chain(Stock underlying, String date, List<Stock> list) {
+        boolean found = false;
+        for (Stock o : this.stocks.values()) {
+            String[] terms = o.option == null ? null : o.option.split(",");
+            if (terms != null && terms[6].startsWith(underlying.codeInfo.getCode())
+                    && (!date.matches("\\d{8}") || terms[2].equals(date))) {
+                list.add(o);
+                found = true;
+            }
+        }
+        return found;
+    }
+
+    /** A block's member with the highest (or lowest) change rate; null for a security that is no block. */
+    private Stock lead(Stock block, boolean highest) {
+        Stock best = null;
+        for (String m : block.members) {
+            Stock s = this.stocks.get(m);
+            if (best == null || (highest ? s.changeRate() > best.changeRate() : s.changeRate() < best.changeRate())) {
+                best = s;
+            }
+        }
+        return best;
+    }
+
+    /**
+     * The London GDR snapshot (8728, a tabular reply) of an A share with a GDR: its attributes from
+     * the "G" row and its prices from the A share's quote, per GDR (A shares per GDR / FX), x1000;
+     * the premium rate (x10000) compares the GDR's last close with the A share's last price.
+     */
+    public synchronized byte[] gdrSnapshot(int functionId, CodeInfo code, int[] fieldIds) {
+        Stock s = this.stocks.get(code.getCode());
+        if (s == null || s.gdr == null) {
+            return null;
+        }
+        double per = Integer.parseInt(s.gdr[5]) / Double.parseDouble(s.gdr[8]);
+        int[] t = s.today();
+        long close = Math.round(s.prevClose() * per);
+        int yearHigh = 0;
+        int yearLow = Integer.MAX_VALUE;
+        int highDate = 0;
+        int lowDate = 0;
+        for (int[] b : s.bars) {
+            if (b[2] > yearHigh) { yearHigh = b[2]; highDate = b[0]; }
+            if (b[3] < yearLow) { yearLow = b[3]; lowDate = b[0]; }
+        }
+        Out out = new Out();
+        out.bytes(header(functionId, s.codeInfo));
+        out.i32(1);
+        out.i32(fieldIds.length);
+        out.i16(1);
+        for (int id : fieldIds) {
+            out.i32(id);
+            out.i16(id == 10084 || id == 10097 ? 16 : id == 10085 || id == 10118 ? 32 : 8); // text: a length other than 1/2/4/8
+            out.i16(0);
+        }
+        out.bytes(s.codeInfo.toByteArray());
+        java.nio.charset.Charset gbk = java.nio.charset.Charset.forName("GBK");
+        for (int id : fieldIds) {
+            String text = id == 10084 ? s.gdr[2] : id == 10085 ? s.gdr[3] : id == 10097 ? s.gdr[4] : id == 10118 ? s.gdr[6] : null;
+            if (text != null) {
+                byte[] b = new byte[id == 10084 || id == 10097 ? 16 : 32];
+                byte[] v = text.getBytes(gbk);
+                System.arraycopy(v, 0, b, 0, Math.min(v.length, b.length - 1));
+                out.bytes(b);
+                continue;
+            }
+            long v;
+            switch (id) {
+                case 10083: v = Long.parseLong(s.gdr[5]); break;
+                case 10093: v = Long.parseLong(s.gdr[7]); break;
+                case 10092: v = Math.round((close / per - s.last) * 10000.0 / s.last); break;
+                case 10098: v = Math.round(t[1] * per); break;
+                case 10100: v = close; break;
+                case 10099: v = close - 10; break;
+                case 10101: v = close + 10; break;
+                case 10105: case 10107: v = Math.round(s.high * per); break;
+                case 10106: case 10108: v = Math.round(s.low * per); break;
+                case 10109: case 10113: v = Math.round(yearHigh * per); break;
+                case 10110: case 10114: v = highDate; break;
+                case 10111: case 10115: v = Math.round(yearLow * per); break;
+                case 10112: case 10116: v = lowDate; break;
+                case 10117: v = Math.round((t[1] + s.last) / 2.0 * per); break;
+                case 10102: v = s.volume / Integer.parseInt(s.gdr[5]); break;
+                case 10103: v = s.amount() * 1000 / Math.round(Double.parseDouble(s.gdr[8]) * 1000); break;
+                case 10120: v = t[0]; break;
+                default: v = 0;
+            }
+            out.i64(v);
+        }
+        return out.toByteArray();
     }
 
     /** A pushed quote (function 101): reserved i32, count i16, then real-time records. */

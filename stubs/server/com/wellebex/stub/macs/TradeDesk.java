@@ -430,7 +430,8 @@ public class TradeDesk {
     private IDataset holderAccounts(IDataset req) throws Failure {
         Account a = account(req);
         DefaultDataset ds = table("exchange_type", "stock_account", "main_flag", "holder_rights");
-        row(ds, "1", "A" + a.fundAccount, "1", "");
+        // holder_rights "O": the STAR market is open to the account (10001 only)
+        row(ds, "1", "A" + a.fundAccount, "1", "10001".equals(a.fundAccount) ? "O" : "");
         row(ds, "2", "0" + a.fundAccount, "1", "");
         // HK connect (G Shanghai, S Shenzhen) and share transfer (9; rights "i" = preferred shares, HkDesk)
         row(ds, "G", "H" + a.fundAccount, "1", "");
@@ -471,7 +472,8 @@ public class TradeDesk {
             throw new Failure("-55", "证券代码不存在");
         }
         DefaultDataset ds = table("stock_code", "stock_name", "stock_type", "exchange_type");
-        row(ds, s.codeInfo.getCode(), s.name, s.isIndex() ? "" : "0", exchangeType(s));
+        // stock_type "e": a STAR market (688) stock
+        row(ds, s.codeInfo.getCode(), s.name, s.isIndex() ? "" : s.codeInfo.getCode().startsWith("688") ? "e" : "0", exchangeType(s));
         return ds;
     }
 
@@ -553,6 +555,13 @@ public class TradeDesk {
                     }
                 }
                 row(ds, "1", "A股", n, "4353,4609,4614");
+                // the NEEQ layers (ShareTransferPage2: 创新层 0x20000, 基础层 0x10000), market-making and auction markets
+                int neeq = 0;
+                for (QuoteBook.Stock s : this.book.all()) {
+                    neeq += (s.codeInfo.getCodeType() & 0xFF00) == 0x1C00 ? 1 : 0;
+                }
+                row(ds, "131072", "创新层", neeq, "7174,7176");
+                row(ds, "65536", "基础层", neeq, "7174,7176");
                 return ds;
             }
             case 229:

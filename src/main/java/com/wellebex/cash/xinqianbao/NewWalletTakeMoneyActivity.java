@@ -255,6 +255,7 @@ public class NewWalletTakeMoneyActivity extends AbstractTradeActivity implements
         	entrustRequest.setFundCode(query7413.getFundCode());
         	entrustRequest.setFundCompany(query7413.getFundCompany());
         	entrustRequest.setEntrustAmount(enableAmountText);
+        	entrustRequest.setStringValue("entrust_bs", "2"); // 7473 without it is the counter's subscription
         	MacsRequests.sendBusiness(entrustRequest, mHandler);
         }
 	}

@@ -313,8 +313,9 @@ public class AccountInfo {
         params.put("cash_open_status", v);
     }
 
+    /** Whether the cash product is signed: CashRegisterChecker's (and the login's) "cash_isreg". */
     public boolean isCashRegistered() {
-        return "true".equals(p("cash_open_status"));
+        return "true".equals(p("cash_isreg"));
     }
 
     public void setCashReg(String v) {

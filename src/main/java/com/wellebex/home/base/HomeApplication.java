@@ -29,6 +29,7 @@ public class HomeApplication implements ApplicationInterface {
 			application = app;
 
 			// 注册"首页"的View、Activity类型
+			com.wellebex.common.config.PageConfigLoader.getInstance(app).loadPagesFromRaw(com.wellebex.home.R.raw.home_page_config);
 			regist("1-4", "首页", HomeConfigView.class);
 			EventCenter.getInstance().register(new HomeModuleEvent());
 		}

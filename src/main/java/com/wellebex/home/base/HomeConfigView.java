@@ -168,10 +168,10 @@ public class HomeConfigView extends BaseView {
 		paoLayout = (LinearLayout) findViewById(R.id.pao);
 		paoLayout.setBackgroundColor(Color.argb(0, 0xFF, 0, 0));
 
-		// When a cached tag exists, it is read as epoch milliseconds and replaces the current
-		// time.
+		// When a cached server time exists (stored in epoch milliseconds by the 2306 reply
+		// below), it replaces the current time.
 		String versionConfigTime = DateUtils.formatDate(System.currentTimeMillis());
-		String cachedVersionConfigTime = AppConfigManager.getInstance().getAppTag();
+		String cachedVersionConfigTime = PreferenceUtils.getInstance(context).getString("sp_macs_server_time", null);
 		if (cachedVersionConfigTime != null) {
 			versionConfigTime = DateUtils.formatDate(Long.parseLong(cachedVersionConfigTime));
 		}

@@ -69,7 +69,7 @@ public class NewsLiveCard extends BasePage implements PullRefresh {
             Intent intent = new Intent();
             ServiceConfig config = AppConfigManager.getInstance().getServiceConfig();
             String  currentUrl = config.getUrl("news_live_url");
-            String newsLiveUrl = UrlBuilder.buildUrl(activity, currentUrl, null);
+            String newsLiveUrl = UrlBuilder.fillCommonParams(activity, currentUrl);
             intent.putExtra("url", newsLiveUrl);
             // 微信分享使用
             if (CommonUtils.isWeixinShareEnabled()) {
@@ -90,7 +90,7 @@ public class NewsLiveCard extends BasePage implements PullRefresh {
     private void loadMarquee() {
         ServiceConfig config = AppConfigManager.getInstance().getServiceConfig();
         String currentUrl = config.getUrl("news_live_marquee_url");
-        String url = UrlBuilder.buildUrl(activity, currentUrl, null);
+        String url = UrlBuilder.fillCommonParams(activity, currentUrl);
 
         // An empty or null URL skips the request, and the current headlines stay.
         if (url == null || url.length() == 0) {

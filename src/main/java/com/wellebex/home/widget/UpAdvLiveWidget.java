@@ -58,7 +58,7 @@ public class UpAdvLiveWidget extends BaseWidget {
     public void OnResume() {
         // The URL comes from the "upadv_home_live" config key. A request is sent on every
         // OnResume, and each successful reply replaces items wholesale.
-        OkHttpClientHelper.get(AppConfigManager.getInstance().getDataConfig().getValue("upadv_home_live"), new HttpResponseCallback() {
+        OkHttpClientHelper.get(AppConfigManager.getInstance().getServiceConfig().getUrl("upadv_home_live"), new HttpResponseCallback() {
 
             @Override
             public void onFailure(Call call, IOException e) {

@@ -58,7 +58,7 @@ public class UpAdvViewWidget extends BaseWidget {
     public void OnResume() {
         // This uses a plain okhttp3.Callback. Network failures are dropped silently and the
         // existing rows stay.
-        OkHttpClientHelper.get(AppConfigManager.getInstance().getDataConfig().getValue("upadv_home_view"), new Callback() {
+        OkHttpClientHelper.get(AppConfigManager.getInstance().getServiceConfig().getUrl("upadv_home_view"), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
 

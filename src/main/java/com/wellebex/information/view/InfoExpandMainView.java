@@ -441,6 +441,7 @@ public class InfoExpandMainView extends InfoServiceMainView
 					InfoServiceData data = new InfoServiceData(serviceNo, name);
 					data.setParentNo(parentNo);
 					data.setSite(site);
+					data.setLockFlag(response.getLockFlag());
 					list.add(data);
 				}
 				else

@@ -177,6 +177,10 @@ public class MyStockAllPage extends MyStockBasePage  {
     @Override
     public void init() {
         initListeners();
+        // the product banner, as the holdings page loads it
+        if (!CommonUtils.isBrokerVariant5()) {
+            loadHeader();
+        }
     }
 
     /**

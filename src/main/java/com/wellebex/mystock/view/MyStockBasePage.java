@@ -611,7 +611,7 @@ public abstract class MyStockBasePage {
         for (int i = 0; i < count; i++) {
             packet.setIndex(i);
             CodeInfo codeInfo = packet.getCodeInfo();
-            packet.setCodeInfo(codeInfo);
+            packet.selectCode(codeInfo);
 
             // 从后往前查找对应的自选股，找不到时为-1
             int index = stocks.size() - 1;

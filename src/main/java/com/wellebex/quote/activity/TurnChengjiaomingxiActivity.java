@@ -549,7 +549,7 @@ public class TurnChengjiaomingxiActivity extends StockQuoteBaseActivity implemen
 									RealtimeQuotePacket pkg = (RealtimeQuotePacket) stockData;
 									if (null != pkg && pkg.getData() != null) {
 										if (pkg.selectCode(mStock.getCodeInfo())) {
-											mStock.setNewPrice(pkg.getHighPrice());
+											mStock.setNewPrice(pkg.getLastPrice());
 											mStock.setAnyPersent(null);
 										}
 									}

@@ -1327,7 +1327,7 @@ public class ColligateLandscapeChartView extends LinearLayout {
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            stock.setNewPrice(realTimePacket.getHighPrice());
+                                            stock.setNewPrice(realTimePacket.getLastPrice());
                                             stock.setAnyPersent(null);
                                             setQuoteRealTimePacket((RealtimeQuotePacket) quoteField);
                                         }
@@ -1341,7 +1341,7 @@ public class ColligateLandscapeChartView extends LinearLayout {
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            stock.setNewPrice(realTimeQuote.getHighPrice());
+                                            stock.setNewPrice(realTimeQuote.getLastPrice());
                                             stock.setAnyPersent(null);
                                             setQuoteRealTimePacket(realTimeQuote);
                                         }

@@ -50,6 +50,8 @@ public class QuoteFunctionGuideView extends BaseView implements
 		List<String> mTabTitles = new ArrayList<String>();
 		List<TabPage> pages = new ArrayList<TabPage>();
 		tabIndexMap = new HashMap<String, Integer>();
+		// the 其他 tab's config and, when it has a 1-48 item, the market layers (654) it and the 股转 tab use
+		AppConfigManager.getInstance().refreshQuoteMoreConfig();
 
 		// Tab titles come from config, but tabIndexMap keys are the fixed market names below. For
 		// example, "1:沪深;4:港股" gives 沪深 at index 0 and 港股 at index 1. Lookups by page_title must

@@ -61,9 +61,16 @@ public class KlineViewMain extends LinearLayout {
                         klineView.setXRData(new ExRightsQuote(event.getMessageBody()));
                         applyXR();
                         break;
-                    case 772:
-                        klineView.setHistroyTrendData(new StockMinuteHistory(event.getMessageBody()));
+                    case 772: {
+                        StockMinuteHistory history = new StockMinuteHistory(event.getMessageBody());
+                        klineView.setHistroyTrendData(history);
+                        // the K-line's history intraday view (requestHisFS) shows the day it asked for
+                        if (isHisFenshi && hisFenshiView != null) {
+                            hisFenshiView.setHistroyTrendData(history, curStock.getCodeInfo());
+                            hisFenshiView.postInvalidate();
+                        }
                         break;
+                    }
                     default:
                         break;
                 }

@@ -123,7 +123,7 @@ public class QuoteObjectStockView extends LinearLayout {
 					// selectCode drops replies for any other code, such as late answers for the
 					// previously shown stock.
 					if (packet != null && packet.getCodeInfo() != null && packet.selectCode(mStock.getCodeInfo())) {
-						mStock.setNewPrice(packet.getHighPrice());
+						mStock.setNewPrice(packet.getLastPrice());
 						mStock.setPrevSettlementPrice(packet.getPrice1());
 						mStock.setHand(packet.getUnitFactor());
 						mStock.setAnyPersent(null);
@@ -555,7 +555,7 @@ public class QuoteObjectStockView extends LinearLayout {
 	        this.mRealTimePacket = packet;
 	    }
 	    
-		mStock.setNewPrice(packet.getHighPrice());
+		mStock.setNewPrice(packet.getLastPrice());
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -576,7 +576,7 @@ public class QuoteObjectStockView extends LinearLayout {
 	        this.mRealTimePacket = packet;
 	    }
 		
-		mStock.setNewPrice(packet.getHighPrice());
+		mStock.setNewPrice(packet.getLastPrice());
 		if (isRecAutoData) {
 			mHandler.post(new Runnable() {
 				@Override
@@ -711,7 +711,7 @@ public class QuoteObjectStockView extends LinearLayout {
 				DecimalFormat df = SecurityTypeConfig.getDecimalFormat
 						(mStock.getCodeInfo());
 
-				float openPrice = packet.getLastPrice();
+				float openPrice = packet.getOpenPrice();
 				float closePrice = mStock.getPrevClosePrice();
 				if (CommonUtils.isSpecialType(mStock.getCodeType())
 						|| CommonUtils.isCategory16384(mStock
@@ -726,10 +726,10 @@ public class QuoteObjectStockView extends LinearLayout {
 				openDataTV.setTextColor
 						(StockMarkerUtils.getChangeColor(openPrice, closePrice));
 				
-				highDataTV.setText(packet.getPreClosePriceString());
+				highDataTV.setText(packet.getHighPriceString());
 				highDataTV.setTextColor
 						(StockMarkerUtils.getChangeColor
-								(packet.getPreClosePrice(), closePrice));
+								(packet.getHighPrice(), closePrice));
 
 				lowDataTV.setText(packet.getLowPriceString());
 				lowDataTV.setTextColor

@@ -213,7 +213,7 @@ public class InnerFundFenhongActivity extends AbstractFundActivity {
 
 	@Override
 	protected void onSetContentView(Context context, ViewGroup mainLayout) {
-		setContentView(R.layout.trade_fund_fenhong_activity);
+		View.inflate(context, R.layout.trade_fund_fenhong_activity, mainLayout);
 	}
 
 }

@@ -114,7 +114,7 @@ public class InnerFundWithdrawActivity extends TradeListActivity<SixInfoButtonVi
 
     @Override
     protected void onSetContentView(Context context, ViewGroup root) {
-        setContentView(R.layout.trade_withdraw_activity);
+        View.inflate(context, R.layout.trade_withdraw_activity, root);
     }
 
 

@@ -108,6 +108,30 @@ public class MarginJobsTest {
     }
 
     @Test
+    public void theRatePageListsTheMarginRates() throws Exception {
+        final Activity rates = TradeTestApp.open("1-21-9-5-15", null);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return rows(rates).contains("融资利率") && rows(rates).contains("8.35");
+            }
+        }));
+    }
+
+    @Test
+    public void theCreditLinePageShowsTheLineAndWhatIsLeftOfIt() throws Exception {
+        DatasetBizPacket assets = new DatasetBizPacket(TradeTestApp.call(new DatasetBizPacket(112, 705)).getMessageBody());
+        assets.setRowIndex(0);
+        final String left = assets.getStringValue("fin_enable_quota");
+        final Activity page = TradeTestApp.open("1-21-9-5-8", null);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return rows(page).contains("200000.00");
+            }
+        }));
+        assertTrue(rows(page), rows(page).contains(left));
+    }
+
+    @Test
     public void aCollateralTransferWithoutAnAmountIsStoppedOnTheScreen() throws Exception {
         Activity page = TradeTestApp.open("1-21-9-4-1", null);
         ((android.widget.TextView) page.findViewById(com.wellebex.trade.general.R.id.code_et)).setText(CODE);

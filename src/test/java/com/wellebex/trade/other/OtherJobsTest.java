@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -23,7 +22,7 @@ import com.wellebex.trade.other.zhuanguhuishou.DebtToEquityModel;
 import com.wellebex.trade.other.zhuanguhuishou.DebtToEquityPresenter;
 import com.wellebex.winner.trade.model.CodeSeatInfo;
 import com.wellebex.trade.other.vote.StockNetVoteEditTextGroup;
-import com.wellebex.trade.other.vote.model.NetVoteObject;
+import com.wellebex.trade.other.vote.model.NetVoteMeetingPage;
 import com.wellebex.winner.trade.TradeTestApp;
 
 import org.junit.Before;
@@ -65,7 +64,7 @@ public class OtherJobsTest {
     }
 
     /** Clicks the view under root (shown or not) with the text. */
-    private static boolean press(View root, String text) {
+    static boolean press(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             return root.performClick();
         }
@@ -152,6 +151,39 @@ public class OtherJobsTest {
     }
 
     @Test
+    public void quoteRepoPartialBuyBackPaysPartOfTheContract() throws Exception {
+        final Activity list = TradeTestApp.open("1-21-11-2", null);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return rows(list).contains("B1002");
+            }
+        }));
+        ListView rows = (ListView) list.findViewById(android.R.id.list);
+        int row = 0;
+        while (!TradeTestApp.texts(rows.getAdapter().getView(row, null, rows)).contains("B1002")) {
+            row++;
+        }
+        assertTrue(press(rows.getAdapter().getView(row, null, rows), "部分购回"));
+        final Activity page = TradeTestApp.next();
+        final TextView left = (TextView) page.findViewById(R.id.entrust_money);
+        assertEquals("20000.00", left.getText().toString());
+        double before = cash();
+        ((EditText) page.findViewById(R.id.purchase_money)).setText("20000.01");
+        page.findViewById(R.id.comfrim_btn).performClick();
+        TradeTestApp.idle(100);
+        assertEquals("回购金额大于最大可购金额", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ((EditText) page.findViewById(R.id.purchase_money)).setText("4000");
+        page.findViewById(R.id.comfrim_btn).performClick();
+        TradeTestApp.clickDialog("确认");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return "16000.00".equals(left.getText().toString());
+            }
+        }));
+        assertEquals(before + 4000, cash(), 0.001);
+    }
+
+    @Test
     public void agreedRepoInitialTradeLendsMoneyAgainstShares() throws Exception {
         Activity page = TradeTestApp.open("1-21-52", null);
         TradeTestApp.idle(300);
@@ -191,6 +223,170 @@ public class OtherJobsTest {
         assertTrue(shown[5], shown[5].contains("C03"));
     }
 
+    /**
+     * On the stock picker the entrust page opened for a result (RepurchaseNormalAddActivity or its
+     * top-up form), types the amount on the code's row, confirms and hands the result back.
+     */
+    private static void pickStock(Activity entrust, Class<?> picker, String rowText, String amount) throws Exception {
+        entrust.findViewById(R.id.add_btn).performClick();
+        Activity add = TradeTestApp.next();
+        assertEquals(picker, add.getClass());
+        final ListView stocks = (ListView) add.findViewById(R.id.chooseList);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return stocks.getAdapter() != null && stocks.getAdapter().getCount() > 0;
+            }
+        }));
+        int row = 0;
+        while (!TradeTestApp.rows(stocks, row).contains(rowText)) {
+            row++;
+        }
+        ((EditText) stocks.getAdapter().getView(row, null, stocks).findViewById(R.id.edit_item_input)).setText(amount);
+        add.findViewById(R.id.ok_btn).performClick();
+        assertTrue(add.isFinishing());
+        shadowOf(entrust).receiveResult(new android.content.Intent(entrust, picker), shadowOf(add).getResultCode(),
+                shadowOf(add).getResultIntent());
+        TradeTestApp.idle(300);
+    }
+
+    @Test
+    public void pledgeRepoInitialTradePledgesSharesForTheLoan() throws Exception {
+        com.wellebex.trade.other.stockrepurchase.item.RepurchaseProductView products =
+                new com.wellebex.trade.other.stockrepurchase.item.RepurchaseProductView(TradeTestApp.main());
+        final ListView normal = (ListView) products.findViewById(R.id.normal_list);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return normal.getAdapter() != null && normal.getAdapter().getCount() == 3;
+            }
+        }));
+        normal.performItemClick(null, 2, 0);
+        final Activity page = TradeTestApp.next();
+        final TextView rate = (TextView) page.findViewById(R.id.rate_tv);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return "7.20".equals(rate.getText().toString());
+            }
+        }));
+        long shares = held("600570");
+        double before = cash();
+        pickStock(page, com.wellebex.trade.other.stockrepurchase.RepurchaseNormalAddActivity.class, "恒生电子", "5000");
+        assertEquals("5000.00", ((TextView) page.findViewById(R.id.sq_tv)).getText().toString());
+        page.findViewById(R.id.trade_submit).performClick();
+        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.dialogTexts().contains("股票在质押期间不可卖出"));
+        TradeTestApp.clickDialog("确认");
+        final double lent = before + 5000;
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                return Math.abs(cash() - lent) < 0.001;
+            }
+        }));
+        double last = com.wellebex.stub.macs.MacsServer.get().getBook().get("600570").last() / (double) com.wellebex.stub.macs.QuoteBook.UNIT;
+        assertEquals(shares - (long) Math.ceil(5000 / (last * 0.5) / 100) * 100, held("600570"));
+    }
+
+    @Test
+    public void pledgeRepoTopUpAddsSharesToTheContract() throws Exception {
+        com.wellebex.armo.sdk.common.busi.h.srp.BackEntrustRequest open = new com.wellebex.armo.sdk.common.busi.h.srp.BackEntrustRequest();
+        open.setStockCode("600570");
+        open.setEntrustBalance("3000");
+        TradeTestApp.call(open);
+        final Activity list = TradeTestApp.open("1-21-50-1", null);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return rows(list).contains("3000.00");
+            }
+        }));
+        ListView rows = (ListView) list.findViewById(android.R.id.list);
+        int row = 0;
+        while (!TradeTestApp.texts(rows.getAdapter().getView(row, null, rows)).contains("3000.00")) {
+            row++;
+        }
+        assertTrue(press(rows.getAdapter().getView(row, null, rows), "补仓"));
+        final Activity page = TradeTestApp.next();
+        final TextView contract = (TextView) page.findViewById(R.id.xieyibianhao_tv);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return contract.getText().toString().startsWith("R");
+            }
+        }));
+        long shares = held("600570");
+        pickStock(page, com.wellebex.trade.other.stockrepurchase.RepurchaseBucangAddActivity.class, "恒生电子", "100");
+        page.findViewById(R.id.trade_submit).performClick();
+        TradeTestApp.clickDialog("确认");
+        final long left = shares - 100;
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                return held("600570") == left;
+            }
+        }));
+        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.dialogTexts().contains("委托成功"));
+    }
+
+    @Test
+    public void pledgeRepoRepaymentOfTheWholeLoanReturnsTheShares() throws Exception {
+        long shares = held("600570");
+        com.wellebex.armo.sdk.common.busi.h.srp.BackEntrustRequest open = new com.wellebex.armo.sdk.common.busi.h.srp.BackEntrustRequest();
+        open.setStockCode("600570");
+        open.setEntrustBalance("3100");
+        TradeTestApp.call(open);
+        final Activity page = TradeTestApp.open("1-21-50-4", null);
+        double before = cash();
+        pickStock(page, com.wellebex.trade.other.stockrepurchase.RepurchaseReturnAddActivity.class, "3100.00", "3100");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return "3100.0".equals(((TextView) page.findViewById(R.id.benjin_tv)).getText().toString());
+            }
+        }));
+        page.findViewById(R.id.trade_submit).performClick();
+        TradeTestApp.clickDialog("确认");
+        final long back = shares;
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                return held("600570") == back;
+            }
+        }));
+        assertEquals(before - 3100, cash(), 0.001);
+    }
+
+    @Test
+    public void pledgeRepoExtensionMovesTheBuyBackDate() throws Exception {
+        com.wellebex.armo.sdk.common.busi.h.srp.BackEntrustRequest open = new com.wellebex.armo.sdk.common.busi.h.srp.BackEntrustRequest();
+        open.setStockCode("600570");
+        open.setEntrustBalance("3200");
+        open.setDateBack("20270101");
+        TradeTestApp.call(open);
+        final Activity list = TradeTestApp.open("1-21-50-2", null);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return rows(list).contains("3200.00");
+            }
+        }));
+        ListView rows = (ListView) list.findViewById(android.R.id.list);
+        int row = 0;
+        while (!TradeTestApp.texts(rows.getAdapter().getView(row, null, rows)).contains("3200.00")) {
+            row++;
+        }
+        assertTrue(press(rows.getAdapter().getView(row, null, rows), "展期"));
+        final Activity page = TradeTestApp.next();
+        assertEquals("20270101", ((TextView) page.findViewById(R.id.yuanlai_date_tv)).getText().toString());
+        ((EditText) page.findViewById(R.id.end_date_et)).setText("20270401");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return "7.20".equals(((TextView) page.findViewById(R.id.rate_tv)).getText().toString());
+            }
+        }));
+        page.findViewById(R.id.trade_submit).performClick();
+        TradeTestApp.clickDialog("确认");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.dialogTexts().contains("展期委托提交成功");
+            }
+        }));
+        DatasetBizPacket contracts = new DatasetBizPacket(TradeTestApp.call(
+                new com.wellebex.armo.sdk.common.busi.h.srp.ContractQueryRequest()).getMessageBody());
+        assertEquals("20270401", TradeTestApp.find(contracts, "entrust_balance", "3200.00", "real_date_back"));
+    }
+
     @Test
     public void refinanceWithdrawCancelsThePreApplication() throws Exception {
         final Activity page = TradeTestApp.open("1-21-22-2-4", null);
@@ -210,17 +406,20 @@ public class OtherJobsTest {
         }));
     }
 
+    /** The meeting list tab (NetVoteMeetingPage, Shanghai) lists the stand-in's meeting; its row opens the motions. */
     private static NetVoteDetailActivity openMeeting() throws Exception {
-        NetVoteObject meeting = new NetVoteObject();
-        meeting.setMeetingSeq("M2025");
-        meeting.setMeetingName("2025年年度股东大会");
-        meeting.setStockCode("600570");
-        meeting.setExchangeType("1");
-        meeting.setBeginDate("20250101");
-        meeting.setEndDate("20991231");
-        Intent intent = new Intent();
-        intent.putExtra("netVoteObject", meeting);
-        final NetVoteDetailActivity page = TradeTestApp.open("1-21-69-4", intent);
+        NetVoteMeetingPage meetings = new NetVoteMeetingPage(TradeTestApp.main(), null, 1);
+        meetings.create();
+        final ListView list = (ListView) meetings.findViewById(R.id.list);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return list.getAdapter().getCount() == 1;
+            }
+        }));
+        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(TradeTestApp.texts(row), TradeTestApp.texts(row).contains("2025年年度股东大会"));
+        row.performClick();
+        final NetVoteDetailActivity page = (NetVoteDetailActivity) TradeTestApp.next();
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return TradeTestApp.texts(page.findViewById(R.id.net_vote_content)).contains("选举王某为董事");

@@ -45,7 +45,7 @@ public class EtfTradeTest {
         String entrustNo = new DatasetBizPacket(bought.getMessageBody()).getStringValue("entrust_no");
 
         DatasetBizPacket list = new DatasetBizPacket(link.call(new DatasetBizPacket(103, 9838)).getMessageBody());
-        assertEquals("100.00", WealthLink.find(list, "entrust_no", entrustNo, "entrust_amount"));
+        assertEquals("100", WealthLink.find(list, "entrust_no", entrustNo, "entrust_amount"));
 
         RedemptionRequest tooMany = new RedemptionRequest();
         tooMany.setExchangeType("1");

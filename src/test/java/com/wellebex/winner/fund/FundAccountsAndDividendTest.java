@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Fund accounts and the dividend method: the accounts list (7417, FundMoreAccountActivity) shows a
+ * Fund accounts and the dividend method: the opened accounts (7414, FundMoreAccountActivity's filter) show a
  * company's account after the opening request (7418, FundOpenAccountActivity); the dividend screen's
  * request (7406) changes a held fund's method, and is refused for a fund not held.
  */
@@ -36,17 +36,17 @@ public class FundAccountsAndDividendTest {
     }
 
     private DatasetBizPacket accounts() throws Exception {
-        return new DatasetBizPacket(link.call(TradePackets.packet(TradePackets.SUB_NORMAL, 7417)).getMessageBody());
+        return new DatasetBizPacket(link.call(TradePackets.packet(TradePackets.SUB_NORMAL, 7414)).getMessageBody());
     }
 
     @Test
     public void openingAFundAccountListsIt() throws Exception {
-        assertNull(WealthLink.find(accounts(), "fund_company", "99", "status"));
+        assertNull(WealthLink.find(accounts(), "fund_company", "99", "holder_status"));
         FundActionRequest open = new FundActionRequest();
         open.setFundCompany("99");
         open.setStringValue("client_name", "李四");
         assertEquals(0, link.call(open).getReturnCode());
-        assertEquals("0", WealthLink.find(accounts(), "fund_company", "99", "status"));
+        assertEquals("0", WealthLink.find(accounts(), "fund_company", "99", "holder_status"));
     }
 
     private DividendModifyRequest dividend(String code, String method) {

@@ -57,4 +57,22 @@ public class FundWithdrawScreenTest {
         }));
         assertEquals(before, cash(), 0.001);
     }
+
+    @Test
+    public void anAfterHoursOrderIsCancelledOnItsPage() throws Exception {
+        final double before = cash();
+        FundTransactionRequest purchase = new FundTransactionRequest();
+        purchase.setFundCode("000001");
+        purchase.setBalance("600");
+        assertEquals(0, TradeTestApp.call(purchase).getReturnCode());
+        final Activity page = TradeTestApp.open("1-21-66-3", null);
+        assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()) + TradeTestApp.dialogTexts(),
+                TradeTestApp.await(FundScreensTest.shows(page, "000001")));
+        assertTrue(TradeTestApp.click(page.getWindow().getDecorView(), "撤单"));
+        EtfScreensTest.confirmUntil(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                return Math.abs(cash() - before) < 0.001;
+            }
+        });
+    }
 }

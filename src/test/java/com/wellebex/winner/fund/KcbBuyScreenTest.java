@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.ListView;
 
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
+import com.wellebex.armo.sdk.common.busi.h.entrust.EntrustConfirmRequest;
 import com.wellebex.winner.business.hswidget.tab.TabPage;
 import com.wellebex.winner.business.hswidget.tab.TabPageAdapter;
 import com.wellebex.winner.business.hswidget.tab.TabViewPager;
@@ -71,5 +73,70 @@ public class KcbBuyScreenTest {
             last = list.getStringValue("entrust_amount");
         }
         assertEquals("200", last);
+    }
+
+    @Test
+    public void theQueryTabOpensTheAfterHoursOrders() throws Exception {
+        EntrustConfirmRequest order = new EntrustConfirmRequest();
+        order.setStockCode("688981");
+        order.setExchangeType("1");
+        order.setEntrustPrice("51.00");
+        order.setEntrustAmount("300");
+        order.setEntrustProp("PFP");
+        order.setEntrustBs("1");
+        assertEquals(0, TradeTestApp.call(order).getReturnCode());
+
+        Activity main = TradeTestApp.open("1-21-80", null);
+        TabPage query = ((TabPageAdapter) ((TabViewPager) main.findViewById(R.id.tab_pager)).getAdapter()).geTabPages().get(3);
+        query.resume();
+        TradeTestApp.idle(200);
+        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.dialogTexts().isEmpty());
+        ListView menu = (ListView) query.findViewById(R.id.list);
+        assertTrue(TradeTestApp.rows(menu), TradeTestApp.rows(menu).contains("盘后委托查询"));
+        menu.performItemClick(null, 0, 0);
+        final Activity list = TradeTestApp.next();
+        final ListView rows = ((com.wellebex.winner.trade.biz.query.view.TitleListView) list.findViewById(R.id.trade_titlelist)).getListView();
+        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.rows(rows).contains("688981") && TradeTestApp.rows(rows).contains("51.00");
+            }
+        }));
+    }
+
+    @Test
+    public void theWithdrawTabCancelsAnOrder() throws Exception {
+        EntrustConfirmRequest order = new EntrustConfirmRequest();
+        order.setStockCode("688981");
+        order.setExchangeType("1");
+        order.setEntrustPrice("52.00");
+        order.setEntrustAmount("200");
+        order.setEntrustProp("PFP");
+        order.setEntrustBs("1");
+        final String no = new DatasetBizPacket(TradeTestApp.call(order).getMessageBody()).getStringValue("entrust_no");
+
+        Activity main = TradeTestApp.open("1-21-80", null);
+        TabPage withdraw = ((TabPageAdapter) ((TabViewPager) main.findViewById(R.id.tab_pager)).getAdapter()).geTabPages().get(2);
+        withdraw.resume();
+        final ListView rows = ((com.wellebex.winner.trade.biz.query.view.TitleListView) withdraw.findViewById(R.id.trade_titlelist)).getListView();
+        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return rows.getAdapter() != null && TradeTestApp.rows(rows).contains(no);
+            }
+        }));
+        int row = -1;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (TradeTestApp.rows(rows, i).contains(no)) {
+                row = i;
+            }
+        }
+        rows.getAdapter().getView(row, null, rows).findViewById(R.id.title_list_items).performClick();
+        TradeTestApp.idle(200);
+        TradeTestApp.clickDialog("确认");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                DatasetBizPacket list = new DatasetBizPacket(TradeTestApp.call(new KcbQueryBusiness().getPacket()).getMessageBody());
+                return "6".equals(TradeTestApp.find(list, "entrust_no", no, "entrust_status"));
+            }
+        }));
     }
 }

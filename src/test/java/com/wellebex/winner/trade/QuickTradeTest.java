@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.PopupWindow;
@@ -20,11 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Locale;
+
 
 /**
  * The quick order popup over the quote screens: the "quick_trade" event a stock page's bottom menu
  * posts opens the popup (TradeModuleEventHandler -> QuickTradeManager) for the logged-in account,
- * with the stock's holder account looked up at the stand-in.
+ * with the stock's holder account looked up at the stand-in; its buy fills and the holding grows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuickTradeTest {
@@ -37,8 +40,9 @@ public class QuickTradeTest {
     }
 
     @Test
-    public void theQuickTradeEventOpensThePopupForTheLoggedInAccount() throws Exception {
+    public void theQuickTradeEventOpensThePopupAndItsBuyGrowsTheHolding() throws Exception {
         QuoteBook.Stock quote = MacsServer.get().getBook().get(CODE);
+        long before = StockServicesTest.held(CODE);
         Stock stock = new Stock();
         stock.setCodeInfo(quote.codeInfo);
         stock.setStockName(quote.name);
@@ -64,5 +68,20 @@ public class QuickTradeTest {
         }));
         assertTrue(TradeTestApp.texts(popup.getContentView()).contains("A10001"));
         assertEquals("可买", String.valueOf(((TextView) popup.getContentView().findViewById(R.id.amount_tv)).getText()));
+
+        TradeTestApp.idle(500);
+        ((EditText) popup.getContentView().findViewById(R.id.price_et))
+                .setText(String.format(Locale.US, "%.2f", quote.last() / (double) QuoteBook.UNIT * 1.05));
+        ((EditText) popup.getContentView().findViewById(R.id.amount_et)).setText("100");
+        TradeTestApp.idle(200);
+        popup.getContentView().findViewById(R.id.ok_btn).performClick();
+        TradeTestApp.idle(200);
+        TradeTestApp.clickDialog("确认");
+        final long expected = before + 100;
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                return StockServicesTest.held(CODE) == expected;
+            }
+        }));
     }
 }

@@ -41,7 +41,7 @@ public class StockTradeTest {
         TradeTestApp.login("10001", "123456");
     }
 
-    private static List<TabPage> tabs(HsTradeMainActivity main) {
+    static List<TabPage> tabs(HsTradeMainActivity main) {
         return ((TabPageAdapter) ((TabViewPager) main.findViewById(R.id.tab_pager)).getAdapter()).geTabPages();
     }
 
@@ -60,13 +60,13 @@ public class StockTradeTest {
         return Double.parseDouble(reply.getStringValue("current_balance"));
     }
 
-    private static HsNewTradeNormalEntrustView fill(TabPage page, String price, String amount) throws Exception {
+    static HsNewTradeNormalEntrustView fill(TabPage page, final String code, String price, String amount) throws Exception {
         final HsNewTradeNormalEntrustView form = (HsNewTradeNormalEntrustView) page.findViewById(R.id.tradenormalentrustview);
-        form.setCode(CODE);
+        form.setCode(code);
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 // the page fills in the quote's price once the stock is loaded
-                return CODE.equals(form.getCode()) && form.getStockName().trim().length() > 0
+                return code.equals(form.getCode()) && form.getStockName().trim().length() > 0
                         && form.getStockAccount() != null && form.getStockAccount().length() > 0
                         && form.getPrice() != null;
             }
@@ -85,7 +85,7 @@ public class StockTradeTest {
         final long before = held();
         double cashBefore = cash();
         // a limit 5% over the quote (inside the daily limit): the stand-in fills it at its last price
-        fill(buy, String.format(Locale.US, "%.2f", last() * 1.05), "100");
+        fill(buy, CODE, String.format(Locale.US, "%.2f", last() * 1.05), "100");
         buy.findViewById(R.id.trade_ok_btn).performClick();
         TradeTestApp.idle(200);
         TradeTestApp.clickDialog("确认");
@@ -120,7 +120,7 @@ public class StockTradeTest {
         HsTradeMainActivity main = TradeTestApp.open("1-21-4-2", null);
         TabPage sell = tabs(main).get(1);
         long before = held();
-        fill(sell, String.format(Locale.US, "%.2f", last()), String.valueOf(before + 100));
+        fill(sell, CODE, String.format(Locale.US, "%.2f", last()), String.valueOf(before + 100));
         sell.findViewById(R.id.trade_ok_btn).performClick();
         TradeTestApp.idle(200);
         TradeTestApp.clickDialog("确认");

@@ -101,8 +101,8 @@ public class CashRedeemActivity extends AbstractTradeActivity implements OnClick
 		mSoftKeyBoardForEditText = new MySoftKeyBoard(this, 0);
 		mSoftKeyBoardForEditText.setContainer(v_scr);
 		mSoftKeyBoardForEditText.bindEditText(amount);
-		// The product list arrives under 7413, and that reply fills the code spinner.
-		TradeRequests.queryFundOrder(mHandler);
+		// The product list arrives under 7413 (the fund info query), and that reply fills the code spinner.
+		TradeRequests.queryFundInfo(mHandler);
 		code.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 			@Override
@@ -173,6 +173,7 @@ public class CashRedeemActivity extends AbstractTradeActivity implements OnClick
 		req.setFundCode(productCode);
 		req.setFundCompany(fundCompany);
 		req.setEntrustAmount(amo);
+		req.setStringValue("entrust_bs", "2"); // 7473 without it is the counter's subscription
 		MacsRequests.sendBusiness(req, mHandler);
 	}
 	/**

@@ -317,10 +317,10 @@ public class CashregisterUserHelper {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			if (which == DialogInterface.BUTTON_POSITIVE) {
-				// Only status "3" (setFundCharge) and "0" (subscribeFundCharge, which also passes
+				// Only status "3" (resignContract, 7438) and "0" (subscribeFundCharge, which also passes
 				// endDate) send a request. Any other status closes the dialog with no request.
 				if (riskStatus.equals("3")) {
-					TradeRequests.setFundCharge(fundCode, fundCompany,
+					TradeRequests.resignContract(fundCode, fundCompany,
 							chargeType, DEFAULT_PARAM, resultHandler);
 				} else if (riskStatus.equals("0")) {
 					TradeRequests.setFundCharge(fundCode, fundCompany,

@@ -150,8 +150,9 @@ public class ControlHomeIntegrationViewModel extends HsViewModel {
             if (controlHomeIconData.getmIconList() == null) {
                 controlHomeIconData.setmIconList(new ArrayList<CenterControlData>());
             }
-            controlHomeIconData.getmIconList().add(createMoreData());
-            mList = controlHomeIconData.getmIconList();
+            // a copy: the "more" tile must not go into the cached list (it would add up on every call)
+            mList = new ArrayList<CenterControlData>(controlHomeIconData.getmIconList());
+            mList.add(createMoreData());
             return mList;
         }
 
@@ -166,16 +167,16 @@ public class ControlHomeIntegrationViewModel extends HsViewModel {
             if (controlHomeIconData.getmIconList() == null) {
                 controlHomeIconData.setmIconList(new ArrayList<CenterControlData>());
             }
-            controlHomeIconData.getmIconList().add(createMoreData());
-            mList = controlHomeIconData.getmIconList();
+            mList = new ArrayList<CenterControlData>(controlHomeIconData.getmIconList());
+            mList.add(createMoreData());
         } else {
             //如何我的自选还没有 那就去asset本地文件中读这部分content 然后解析遍历拼装
             ControlHomeIconData controlHomeIconData = ControlHomeDataUtils.findDefaultIcon(loadIocnAsserts());
             if (controlHomeIconData == null) {
                 controlHomeIconData = createMyChoiceIconData();
             }
-            controlHomeIconData.getmIconList().add(createMoreData());
-            mList = controlHomeIconData.getmIconList();
+            mList = new ArrayList<CenterControlData>(controlHomeIconData.getmIconList());
+            mList.add(createMoreData());
         }
         return mList;
     }

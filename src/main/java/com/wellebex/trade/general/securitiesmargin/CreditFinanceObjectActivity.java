@@ -47,7 +47,7 @@ public class CreditFinanceObjectActivity extends TradePagingListActivity {
 	private void bindSearchBtn(){
 		// The search row is made visible only for config values "1" and "3". For other values it
 		// keeps the visibility set in the layout.
-		String flag=AppConfigManager.getInstance().getDataConfig().getValue("trade_margin_debt_code_query");
+		String flag=AppConfigManager.getInstance().getParamConfig().getString("trade_margin_debt_code_query");
 		if(flag.equals("1")||flag.equals("3")){
 			findViewById(R.id.search_input).setVisibility(View.VISIBLE);
 		}

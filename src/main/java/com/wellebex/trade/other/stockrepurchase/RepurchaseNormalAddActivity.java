@@ -139,6 +139,11 @@ public class RepurchaseNormalAddActivity extends WinnerTradeTablePage {
 	protected void loadData() {
 	}
 
+	/** The picker is opened by its class, with no list delegate (page_class_name) to build. */
+	@Override
+	protected void initBusiness() {
+	}
+
 	protected void requestListData() {
 		if (getIntent() != null) {
 			srp_kind_days = getIntent().getStringExtra("srp_kind_days");

@@ -299,7 +299,7 @@ public class RepurchaseNormalEntrustPage extends WinnerTradeEntrustPage {
 	protected void onEntrustConfirm() {
 		ArrayList<DialogListItem> dataList = getEntrustConfirmMsg();
 		if (dataList != null && dataList.size() > 0) {
-			DialogUtils.createListDialog(getCustomeTitle().toString(), new OnDialogClickListener() {
+			DialogUtils.createConfirmBuilder(getCustomeTitle().toString(), new OnDialogClickListener() {
 
 				@Override
 				public void onClickListener(MiddleRealMiddleList middleRealMiddleList) {
@@ -307,7 +307,7 @@ public class RepurchaseNormalEntrustPage extends WinnerTradeEntrustPage {
 
 				}
 
-			}, confirmClickListener, this, dataList, "质押交易一旦成交，不可撤销\n股票在质押期间不可卖出").show();
+			}, confirmClickListener, this, dataList, "质押交易一旦成交，不可撤销\n股票在质押期间不可卖出").build().show();
 
 		} else
 			onSubmit();

@@ -40,6 +40,11 @@ public class RepurchaseZhanqiEntrustPage extends WinnerTradeEntrustPage {
 		return new RepurchaseZhanqiView(this);
 	}
 
+	/** The page is opened by its class, with no entrust delegate (page_class_name) to build. */
+	@Override
+	protected void initBusiness() {
+	}
+
 	@Override
 	protected void onEntrustViewAction(Action action) {
 		// Start and end are both set to the original date; the user changes only the end date.

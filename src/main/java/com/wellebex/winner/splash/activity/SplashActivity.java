@@ -264,6 +264,8 @@ public class SplashActivity extends Activity implements ISplashView {
              * 通过申请权限获得imei，再激活。
              */
             presenter = new SplashActivity2(this, this);
+            // registered before the connect starts, so its result event can't come first
+            EventBus.getDefault().register(presenter);
             presenter.start();
             // 获取手机imei号
             TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
@@ -279,7 +281,6 @@ public class SplashActivity extends Activity implements ISplashView {
             // the ANDROID_ID.
             DtkConfig.getInstance().setDeviceId(imei);
             AppConfigManager.getInstance().getDataConfig().setValue("phone_imei", imei);
-            EventBus.getDefault().register(presenter);
             if (CommonUtils.isBrokerVariant5()) {
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) splashAdIv.getLayoutParams();
                 // Broker variant 5 leaves 60dp free under the ad image.

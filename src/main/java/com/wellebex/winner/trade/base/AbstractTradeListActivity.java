@@ -204,6 +204,14 @@ public abstract class AbstractTradeListActivity extends AbstractTradeActivity {
         if (response == null) {
             return;
         }
+        if (mShowButton) {
+            com.wellebex.winner.trade.adapter.DataSetTableAdapter<com.wellebex.winner.trade.views.item.SixTradeButtonView> buttons =
+                    new com.wellebex.winner.trade.adapter.DataSetTableAdapter<com.wellebex.winner.trade.views.item.SixTradeButtonView>(
+                            this, com.wellebex.winner.trade.views.item.SixTradeButtonView.class);
+            buttons.setDatas(response, getListener(), getButtonName());
+            setListAdapter(buttons);
+            return;
+        }
         List<Integer> columns = new ArrayList<Integer>();
         int[] filled = response.getFilledColumnsRow2();
         if (filled != null) {

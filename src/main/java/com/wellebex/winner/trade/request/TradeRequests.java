@@ -221,9 +221,9 @@ public class TradeRequests {
         return MacsRequests.sendBusiness(p, h);
     }
 
-    /** Warrant exercise / designated trading order (302) with the given entrust_prop. */
+    /** Enable amount (300) of an order with the given entrust_prop (warrant exercise: "P"). */
     public static int submitAsRequest(String code, String exchangeType, String account, String entrustProp, Handler h) {
-        return biz(SUB_NORMAL, 302, h, false, "stock_code", code, "exchange_type", exchangeType,
+        return biz(SUB_NORMAL, 300, h, false, "stock_code", code, "exchange_type", exchangeType,
                 "stock_account", account, "entrust_prop", entrustProp, "entrust_bs", "1", "entrust_amount", "1",
                 "entrust_price", "1");
     }
@@ -243,7 +243,13 @@ public class TradeRequests {
                 "exchange_type", exchangeType, "stock_account", stockAccount);
     }
 
-    public static int queryShareholderInfo(Handler h) { return biz(currentSub(), 407, h, true); }
+    /** Designated trading (指定交易): the order on Shanghai's registration code 799999 (reply 302). */
+    public static int queryShareholderInfo(Handler h) {
+        AccountInfo account = currentAccount();
+        return biz(currentSub(), 302, h, false, "exchange_type", "1", "stock_account",
+                account == null ? "" : account.getStockAccount("1", 1), "stock_code", "799999",
+                "entrust_amount", "1", "entrust_price", "1", "entrust_bs", "1", "entrust_prop", "0");
+    }
 
     /** Funds (405) in one currency (money_type 0 RMB, 1 USD, 2 HKD). */
     public static int queryCapitalFlow(int moneyType, Handler h) {
@@ -256,7 +262,7 @@ public class TradeRequests {
     public static int queryMoneyFlow(boolean flag, Handler h) { return queryCapitalFlow(0, h); }
 
     public static int queryMoneyFlowWithTag(Handler h, int moneyType, String code) {
-        return queryCapitalFlow(moneyType, h);
+        return queryMacsPage(h, moneyType, code);
     }
 
     /** Funds (405) of every currency. */
@@ -377,27 +383,27 @@ public class TradeRequests {
     public static int queryFundDetail(String code, Handler h) { return queryFundInfo(code, h); }
     public static int queryFundAccount(Handler h) { return biz(SUB_NORMAL, 7417, h, true); }
     public static int queryFundAccounts(Handler h) { return biz(SUB_NORMAL, 7417, h, true); }
-    public static int queryFundCompanies(boolean flag, Handler h) { return biz(SUB_NORMAL, 7418, h, flag); }
+    public static int queryFundCompanies(boolean flag, Handler h) { return biz(SUB_NORMAL, 7414, h, flag); }
     public static int queryFundHolding(Handler h) { return biz(SUB_NORMAL, 7414, h, true); }
     public static int queryFundOrder(Handler h) { return biz(SUB_NORMAL, 7470, h, true); }
-    public static int queryFundPlan(Handler h) { return biz(SUB_NORMAL, 7711, h, true); }
+    public static int queryFundPlan(Handler h) { return biz(SUB_NORMAL, 401, h, true); }
     public static int queryTradeStatus(Handler h) { return biz(SUB_NORMAL, 7439, h, true); }
-    public static int queryFundCommodity(boolean signed, Handler h) { return biz(SUB_NORMAL, 7437, h, true, "query_type", signed ? "1" : "0"); }
+    public static int queryFundCommodity(boolean signed, Handler h) { return biz(SUB_NORMAL, signed ? 7439 : 653, h, true, "query_type", signed ? "1" : "0"); }
     public static int queryEntrustHistory(Handler h, boolean flag) { return biz(SUB_NORMAL, 7410, h, flag); }
     public static int queryFundWithdrawable(Handler h, boolean flag) { return biz(SUB_NORMAL, 7410, h, flag); }
     public static int queryRedeemEnableAmount(Handler h, String code, boolean flag) { return biz(SUB_NORMAL, 7411, h, flag, "fund_code", code); }
     public static int queryRiskQuestions(String type, Handler h) { return biz(SUB_NORMAL, 28308, h, true, "paper_type", type); }
     public static int submitRiskAnswers(String answers, Handler h) { return biz(SUB_NORMAL, 28307, h, false, "CommBatchEntrustInfo", answers); }
     public static int queryFundProdTa(String code, String company, Handler h) { return biz(SUB_NORMAL, 7413, h, true, "fund_code", code, "fund_company", company); }
-    public static int queryContractSign(String code, String company, Handler h) { return biz(SUB_NORMAL, 7437, h, true, "fund_code", code, "fund_company", company); }
-    public static int queryEContractSign(String code, String company, Handler h) { return biz(SUB_NORMAL, 7437, h, true, "fund_code", code, "fund_company", company); }
+    public static int queryContractSign(String code, String company, Handler h) { return biz(SUB_NORMAL, 7439, h, true, "fund_code", code, "fund_company", company); }
+    public static int queryEContractSign(String code, String company, Handler h) { return biz(SUB_NORMAL, 7439, h, true, "fund_code", code, "fund_company", company); }
     public static int cancelFund(String code, String company, Handler h) { return biz(SUB_NORMAL, 7439, h, false, "fund_code", code, "fund_company", company, "status", "1"); }
-    public static int subscribeFund(String code, String company, Handler h) { return biz(SUB_NORMAL, 7439, h, false, "fund_code", code, "fund_company", company, "status", "0"); }
-    public static int subscribeFundWithStatus(String code, String company, String status, Handler h) { return biz(SUB_NORMAL, 7439, h, false, "fund_code", code, "fund_company", company, "status", status); }
-    public static int sendFundEntrust(String code, String company, Handler h) { return biz(SUB_NORMAL, 7439, h, false, "fund_code", code, "fund_company", company, "status", "0"); }
+    public static int subscribeFund(String code, String company, Handler h) { return biz(SUB_NORMAL, 7437, h, false, "fund_code", code, "fund_company", company, "status", "0"); }
+    public static int subscribeFundWithStatus(String code, String company, String status, Handler h) { return biz(SUB_NORMAL, 7437, h, false, "fund_code", code, "fund_company", company, "status", status); }
+    public static int sendFundEntrust(String code, String company, Handler h) { return biz(SUB_NORMAL, 7437, h, false, "fund_code", code, "fund_company", company, "status", "0"); }
 
     public static int setFundCharge(String code, String company, String chargeType, String param, String endDate, Handler h) {
-        return biz(SUB_NORMAL, 7438, h, false, "fund_code", code, "fund_company", company, "charge_type", chargeType,
+        return biz(SUB_NORMAL, 7437, h, false, "fund_code", code, "fund_company", company, "charge_type", chargeType,
                 "en_flag", param, "end_date", endDate);
     }
 
@@ -410,7 +416,7 @@ public class TradeRequests {
     }
 
     public static int resignContract(String code, String company, String chargeType, String param, Handler h) {
-        return setFundCharge(code, company, chargeType, param, null, h);
+        return biz(SUB_NORMAL, 7438, h, false, "fund_code", code, "fund_company", company, "charge_type", chargeType, "en_flag", param);
     }
 
     public static int signElectronicContract(String code, String company, String tradeAccount, String param, Handler h) {
@@ -609,16 +615,16 @@ public class TradeRequests {
                 "entrust_oc", entrustOc, "covered_flag", coveredFlag, "entrust_prop", prop);
     }
 
-    public static int querySubscribeEntrusts(Handler h, String position) { return biz(SUB_NORMAL, 7711, h, true, "position_str", position); }
-    public static int queryRedeemEntrusts(Handler h, String position) { return biz(SUB_NORMAL, 7723, h, true, "position_str", position); }
-    public static int queryEntrusts(Handler h, String position) { return biz(SUB_NORMAL, 28430, h, true, "position_str", position); }
+    public static int querySubscribeEntrusts(Handler h, String position) { return biz(SUB_NORMAL, 9838, h, true, "position_str", position); }
+    public static int queryRedeemEntrusts(Handler h, String position) { return biz(SUB_NORMAL, 9836, h, true, "position_str", position); }
+    public static int queryEntrusts(Handler h, String position) { return biz(SUB_NORMAL, 7723, h, true, "position_str", position); }
 
     public static int withdrawSubscribe(Handler h, String amount, String exchangeType, String entrustNo, DatasetBizPacket row) {
-        return biz(SUB_NORMAL, 9836, h, false, "entrust_amount", amount, "exchange_type", exchangeType, "entrust_no", entrustNo);
+        return biz(SUB_NORMAL, 7711, h, false, "entrust_amount", amount, "exchange_type", exchangeType, "entrust_no", entrustNo);
     }
 
     public static int withdrawRedeem(Handler h, String amount, String exchangeType, String entrustNo, DatasetBizPacket row) {
-        return biz(SUB_NORMAL, 9838, h, false, "entrust_amount", amount, "exchange_type", exchangeType, "entrust_no", entrustNo);
+        return biz(SUB_NORMAL, 28430, h, false, "entrust_amount", amount, "exchange_type", exchangeType, "entrust_no", entrustNo);
     }
 
     public static int withdrawEntrust(Handler h, String exchangeType, String entrustNo, DatasetBizPacket row) {

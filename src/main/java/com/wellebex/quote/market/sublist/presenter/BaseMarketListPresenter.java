@@ -105,17 +105,10 @@ public abstract class BaseMarketListPresenter implements IMarketListPresenter {
 	public BaseMarketListPresenter(@NonNull MarketList view, @NonNull Bundle arguments, @NonNull MarketRowBuilder converter) {
 		viewRef = new WeakReference<>(view);
 		stockConverter = converter;
-		ArrayList<Stock> requestStocks = null;
-		if (arguments.containsKey("request_stocks")) {
-			requestStocks = (ArrayList<Stock>) arguments.getSerializable("request_stocks");
-		}
-		// The list requests by code, so the stocks handed over are reduced to their CodeInfo.
+		// The callers (StockDetailActivity "1-6-9", MarketListNavigator.openIndexPage) hand over CodeInfo lists.
 		ArrayList<CodeInfo> requestCodes = null;
-		if (requestStocks != null) {
-			requestCodes = new ArrayList<CodeInfo>();
-			for (Stock stock : requestStocks) {
-				requestCodes.add(stock.getCodeInfo());
-			}
+		if (arguments.containsKey("request_stocks")) {
+			requestCodes = (ArrayList<CodeInfo>) arguments.getSerializable("request_stocks");
 		}
 		int count = arguments.getInt("market_request_total_count",0);
 		service = MarketListServiceFactory.create(new SublistItem(arguments.getString("market_name","默认标题") /*标题*/

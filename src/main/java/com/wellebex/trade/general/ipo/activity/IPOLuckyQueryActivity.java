@@ -30,7 +30,7 @@ import com.wellebex.winner.trade.biz.query.view.TitleListView;
 import com.wellebex.winner.trade.biz.query.view.TitleListViewAdapter;
 import com.wellebex.winner.trade.request.TradeBusinessFactory;
 import com.wellebex.winner.trade.request.TradeRequests;
-import com.wellebex.winner.trade.utils.TradeActivityRouter;
+import com.wellebex.common.utils.PageNavigator;
 import com.wellebex.winner.trade.utils.TradeUtils;
 import com.wellebex.winner.trade.views.TradeListItemDetailWindow;
 import com.wellebex.winner.trade.views.item.DataSetTableView;
@@ -293,7 +293,7 @@ public class IPOLuckyQueryActivity extends AbstractBaseActivity implements Adapt
                     intent.putExtra("occur_amount", currentQuery
                             .getStringValue("ipo_lucky_amount"));
                     intent.putExtra("business_price", currentQuery.getStringValue("issue_price"));
-                    TradeActivityRouter.open(IPOLuckyQueryActivity.this, "1-21-4-14-3", intent);
+                    PageNavigator.forwardWithClass(IPOLuckyQueryActivity.this, "1-21-4-14-3", IPOPayActivity.class, intent, -1);
                 }
             });
         }

@@ -23,7 +23,7 @@ import com.wellebex.common.utils.CommonUtils;
 import com.wellebex.trade.general.R;
 import com.wellebex.winner.trade.base.NewStockTradeListActivity;
 import com.wellebex.winner.trade.request.TradeRequests;
-import com.wellebex.winner.trade.utils.TradeActivityRouter;
+import com.wellebex.common.utils.PageNavigator;
 import com.wellebex.winner.trade.utils.TradeColors;
 import com.wellebex.common.utils.AmountFormatter;
 import com.wellebex.winner.trade.views.item.DataSetTableView;
@@ -159,7 +159,7 @@ public class IPOLuckyQueryGDZQActivity extends NewStockTradeListActivity<SixNewS
 					intent.putExtra("stock_name", currentQuery.getStringValue("stock_name"));
 					intent.putExtra("occur_amount", currentQuery.getStringValue("ipo_lucky_amount"));
 					intent.putExtra("business_price", currentQuery.getStringValue("issue_price"));
-					TradeActivityRouter.open(IPOLuckyQueryGDZQActivity.this,"1-21-4-14-3",intent);				
+					PageNavigator.forwardWithClass(IPOLuckyQueryGDZQActivity.this, "1-21-4-14-3", IPOPayActivity.class, intent, -1);				
 				}
 			});
 	   }	

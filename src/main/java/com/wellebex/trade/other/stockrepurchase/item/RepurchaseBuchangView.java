@@ -80,7 +80,7 @@ public class RepurchaseBuchangView extends RepurchaseNormalView {
         super.init();
         fangshiSpinner = (Spinner) findViewById(R.id.fangshi_sp);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_item,
-                new String[]{"现金补仓", "股票补仓"});
+                new String[]{"股票补仓", "现金补仓"});
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         fangshiSpinner.setAdapter(adapter);
         contractTextView = (TextView) findViewById(R.id.xieyibianhao_tv);

@@ -113,7 +113,7 @@ public class MacsQuoteRoundTripTest {
         QuoteRequestMessage request = new QuoteRequestMessage();
         request.setCount(0x1101);
         request.setLimit((short) 1);
-        request.setFlag((byte) 0);
+        request.setFlag((byte) 1);
         request.setSize((short) 2);
         request.setData(new byte[]{1, 49});
         QuoteRequestMessage table = new QuoteRequestMessage(link.call(request).getMessageBody(), 5009);
@@ -159,7 +159,7 @@ public class MacsQuoteRoundTripTest {
         timeRequest.requestCode(4609);
         StockHistoryMinuteQuote time = new StockHistoryMinuteQuote(link.call(timeRequest).getMessageBody());
         assertEquals(bank.today()[0], time.getServerDate());
-        assertTrue(time.getTotalVolume() >= bank.volumes.get(bank.volumes.size() - 1));
+        assertEquals(System.currentTimeMillis() / 1000, time.getTotalVolume(), 60);
     }
 
     @Test

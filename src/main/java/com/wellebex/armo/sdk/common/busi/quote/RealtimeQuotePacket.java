@@ -196,10 +196,12 @@ public class RealtimeQuotePacket extends BaseQuote {
     public int getPriceScale() {
         // Checked in order: ExtendedQuoteData first, then MarketDepthData, then the current
         // record's body. With no record or body the scale is 1.
-        return snapshot instanceof ExtendedQuoteData ? ((ExtendedQuoteData) snapshot).getPricePrecision()
+        int scale = snapshot instanceof ExtendedQuoteData ? ((ExtendedQuoteData) snapshot).getPricePrecision()
                 : snapshot instanceof MarketDepthData ? ((MarketDepthData) snapshot).getPricePrecision()
                         : currentRecord != null && currentRecord.getBody() != null ? currentRecord.getBody()
                                 .getPricePrecision() : 1;
+        // a record without its own precision (plain bodies carry none) takes the code's scale, as getUnitFactor does
+        return scale == 0 && codeInfo != null ? QuoteMath.getPriceScale(codeInfo) : scale;
     }
 
     /**

@@ -63,7 +63,7 @@ public class NewStockSignHelper {
 
 		// Authority codes are keyed "exchangeType_account", for example "1_A123". A null value is
 		// treated as having no codes.
-		String authCodes = session.getParams().get(operation.getExchangeType() + "_" + operation.getAccount());
+		String authCodes = session.getStockAccountRights().get(operation.getExchangeType() + "_" + operation.getAccount());
 
 		if (item.getStockType().equals("d")) {
 			// 申购U股
@@ -341,8 +341,8 @@ public class NewStockSignHelper {
             if (item.getStockType().equals("g")) {
                 if (signType == SignType.KCB) {
                 	//签署完科创板后，先判断是否签署过CDR协议，如已签署直接发起申购，否则签署CDR权限
-                	String authCodes = !session.getParams().isEmpty()
-                			? session.getParams().get(operation.getExchangeType() + "_" + operation.getAccount())
+                	String authCodes = !session.getStockAccountRights().isEmpty()
+                			? session.getStockAccountRights().get(operation.getExchangeType() + "_" + operation.getAccount())
                 			: "";
         			// The codes are read again because signing may have changed the map. An empty
         			// map is treated as "".

@@ -27,8 +27,7 @@ public class StockQueryBusiness implements TradeQueryListBusiness {
 	@Override
 	public List<TypeName> getItems() {
 		List<TypeName> items = new ArrayList<TypeName>();
-		List<TradeSysConfigItem> submemus = AppConfigManager.getInstance().getTradeSysConfig().getConfigItems(String.valueOf(
-				TradeUtils.getAccountTypeCode()),
+		List<TradeSysConfigItem> submemus = AppConfigManager.getInstance().getTradeSysConfig().getConfigItems(TradeUtils.getProductType(),
 				TradeUtils.getQueryMenuId(activityId)
 				,activityId);
 		// A null submenu list returns an empty list without any alert. An empty submenu list shows
@@ -59,8 +58,7 @@ public class StockQueryBusiness implements TradeQueryListBusiness {
 		// Sections are held in a HashMap, so the groups come out in no fixed order. Items keep
 		// config order within each group. Entries with a blank section go into "nogroup".
 		Map<String, List<TypeName>> itemMap = new HashMap<String, List<TypeName>>();
-		List<TradeSysConfigItem> submemus = AppConfigManager.getInstance().getTradeSysConfig().getConfigItems(String.valueOf(
-				TradeUtils.getAccountTypeCode()),TradeUtils.getQueryMenuId(activityId),activityId);
+		List<TradeSysConfigItem> submemus = AppConfigManager.getInstance().getTradeSysConfig().getConfigItems(TradeUtils.getProductType(),TradeUtils.getQueryMenuId(activityId),activityId);
 		if(submemus != null){
 			if(submemus.size() == 0)
 				DialogUtils.showAlert(ActivityStack.getInstance().getCurrentActivity(),"暂无此功能,敬请期待...");

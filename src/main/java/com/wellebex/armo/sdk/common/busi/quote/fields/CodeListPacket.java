@@ -12,9 +12,9 @@ import java.util.List;
  * A field table reply (code selection, DDX and capital-flow queries): the 16-byte header, item
  * count (u16), field count (u16), the field ids (one byte each), then per item its CodeInfo and
  * one value per field: i64 when the reply is read with 64 data bits, i32 otherwise (values are
- * Longs). The field snapshot (1039/5135, the code selection) and the field lists (5009/9105,
+ * Longs). The field snapshot (1039/5135, the code selection) and the field lists (5009/9105, 5021,
  * 5012/9108) carry typed values instead, as StockSnapshotItem reads them ('N' + i64 as Long,
- * 'S' + u16 length + UTF-8 as String).
+ * 'S' + u16 length + UTF-8 as String, 'C' + CodeInfo as CodeInfo; field 122 text as OptionFixedInfo, 117 as OptionInfo).
  */
 public class CodeListPacket extends QuotePacket {
     /** One security's values, in field order. */
@@ -62,7 +62,7 @@ public class CodeListPacket extends QuotePacket {
         pos += fields;
         int width = bits == 64 ? 8 : 4;
         int t = this.header.type;
-        boolean typed = t == 1039 || t == 5135 || t == 5009 || t == 9105 || t == 5012 || t == 9108;
+        boolean typed = t == 1039 || t == 5135 || t == 5009 || t == 9105 || t == 5012 || t == 9108 || t == 5021;
         if (!typed && pos + (long) count * (CodeInfo.SIZE + width * fields) > data.length) {
             throw new Exception("field table truncated");
         }
@@ -78,6 +78,17 @@ public class CodeListPacket extends QuotePacket {
                     int len = ByteConverter.toShort(data, pos + 1) & 0xFFFF;
                     values[f] = new String(data, pos + 3, len, java.nio.charset.Charset.forName("UTF-8"));
                     pos += 3 + len;
+                    if (this.fieldIds[f] == 122) {
+                        // an option's fixed terms (sorted option lists) come as their text form
+                        values[f] = com.wellebex.armo.quote.OptionFixedInfo.parse((String) values[f]);
+                    } else if (this.fieldIds[f] == 117) {
+                        // an option's contract terms likewise (OptionInfo's text form)
+                        values[f] = com.wellebex.armo.quote.OptionInfo.parse((String) values[f]);
+                    }
+                } else if (data[pos] == 'C') {
+                    // a code-valued field (e.g. 108, a block's own index code): 'C' + CodeInfo
+                    values[f] = new CodeInfo(data, pos + 1);
+                    pos += 1 + CodeInfo.SIZE;
                 } else {
                     values[f] = Long.valueOf(ByteConverter.toLong(data, pos + 1));
                     pos += 9;

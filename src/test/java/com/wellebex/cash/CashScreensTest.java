@@ -1,0 +1,190 @@
+package com.wellebex.cash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
+import com.wellebex.cash.xinqianbao.NewWalletOpenUpActivity;
+import com.wellebex.cash.xinqianbao.NewWalletProfitActivity;
+import com.wellebex.common.model.AccountInfo;
+import com.wellebex.winner.trade.TradeTestApp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Cash product screens from the app's start against the MACS stand-in: the cash query (1-21-17-2)
+ * lists the product signing (7470); the new wallet (1-21-73-1) opens the wallet's home
+ * (1-21-73-2) when the cash product is signed and the opening page when it is not.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CashScreensTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TradeTestApp.start();
+    }
+
+    private static AccountInfo login(String account, String password) throws Exception {
+        AccountInfo a = TradeTestApp.login(account, password);
+        // what the login stores from the counter's reply: a personal (not institutional) client
+        a.getParams().put("organ_prop", "0");
+        return a;
+    }
+
+    private static TradeTestApp.Condition shows(final Activity page, final String text) {
+        return new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.texts(page.getWindow().getDecorView()).contains(text);
+            }
+        };
+    }
+
+    /** The wallet entry: the page opens once the signing query (7470) has answered. */
+    private static Activity wallet() throws Exception {
+        Activity page = TradeTestApp.open("1-21-73-1", null);
+        for (int i = 0; page == null && i < 200; i++) {
+            page = TradeTestApp.next();
+        }
+        return page;
+    }
+
+    @Test
+    public void cashQueryListsTheProductSigning() throws Exception {
+        login("10001", "123456");
+        Activity page = TradeTestApp.open("1-21-17-2", null);
+        assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()) + TradeTestApp.dialogTexts(),
+                TradeTestApp.await(shows(page, "970001")));
+    }
+
+    @Test
+    public void aSignedWalletOpensItsHome() throws Exception {
+        login("10001", "123456");
+        // the cash product signed (7475, status 0)
+        DatasetBizPacket sign = new DatasetBizPacket(103, 7475);
+        sign.setStringValue("fund_code", "970001");
+        sign.setStringValue("ofcash_status", "0");
+        assertEquals(0, TradeTestApp.call(sign).getReturnCode());
+        Activity page = wallet();
+        assertEquals(NewWalletProfitActivity.class, page.getClass());
+        assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()) + TradeTestApp.dialogTexts(),
+                TradeTestApp.await(shows(page, "信金保货币A")));
+    }
+
+    @Test
+    public void anUnsignedWalletOpensTheOpeningPage() throws Exception {
+        login("10002", "888888");
+        // the cash product's signing cancelled (7475, status 4)
+        DatasetBizPacket cancel = new DatasetBizPacket(103, 7475);
+        cancel.setStringValue("fund_code", "970001");
+        cancel.setStringValue("ofcash_status", "4");
+        assertEquals(0, TradeTestApp.call(cancel).getReturnCode());
+        Activity page = wallet();
+        assertEquals(NewWalletOpenUpActivity.class, page.getClass());
+    }
+
+    /** Selects the code in the page's product spinner once the product list (7413) has filled it. */
+    private static void choose(final android.widget.Spinner code, final String fund) throws Exception {
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                for (int i = 0; code.getAdapter() != null && i < code.getAdapter().getCount(); i++) {
+                    if (fund.equals(String.valueOf(code.getAdapter().getItem(i)))) {
+                        code.setSelection(i);
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }));
+        TradeTestApp.idle(200);
+    }
+
+    private static String signing(String column) throws Exception {
+        return new DatasetBizPacket(TradeTestApp.call(new DatasetBizPacket(103, 7470)).getMessageBody()).getStringValue(column);
+    }
+
+    private static double cashShares() throws Exception {
+        DatasetBizPacket query = new DatasetBizPacket(103, 7472);
+        query.setStringValue("fund_code", "970001");
+        return Double.parseDouble(new DatasetBizPacket(TradeTestApp.call(query).getMessageBody()).getStringValue("enable_sell"));
+    }
+
+    @Test
+    public void registerSignsTheCashProductWithItsReserve() throws Exception {
+        AccountInfo a = login("10002", "888888");
+        // an assessment in force: this page reads corp_valid_flag "1"/"2" as expired or missing
+        a.getParams().put("corp_valid_flag", "0");
+        Activity page = TradeTestApp.open("1-21-17-7", null);
+        choose((android.widget.Spinner) page.findViewById(R.id.cash_register_code), "970001");
+        ((android.widget.EditText) page.findViewById(R.id.cash_register_money)).setText("2345");
+        android.widget.CheckBox agree = (android.widget.CheckBox) page.findViewById(R.id.cash_register_check);
+        if (agree != null) {
+            agree.setChecked(true);
+        }
+        page.findViewById(R.id.ok_btn).performClick();
+        TradeTestApp.idle(300);
+        assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()), TradeTestApp.showingDialogTexts().length() > 0);
+        com.wellebex.winner.fund.EtfScreensTest.confirmUntil(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                return "2345".equals(signing("ofcash_balance"));
+            }
+        });
+    }
+
+    @Test
+    public void redeemTakesTheCashProductsShares() throws Exception {
+        login("10001", "123456");
+        final double before = cashShares();
+        Activity page = TradeTestApp.open("1-21-17-4", null);
+        choose((android.widget.Spinner) page.findViewById(R.id.cash_register_code), "970001");
+        ((android.widget.EditText) page.findViewById(R.id.cash_redeem_amount)).setText("100");
+        page.findViewById(R.id.ok_btn).performClick();
+        com.wellebex.winner.fund.EtfScreensTest.confirmUntil(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                return Math.abs(cashShares() - (before - 100)) < 0.001;
+            }
+        });
+    }
+
+    @Test
+    public void quickTakeCashTurnsSharesIntoCash() throws Exception {
+        login("10001", "123456");
+        final double before = cashShares();
+        Activity page = TradeTestApp.open("1-21-17-5", null);
+        ((android.widget.EditText) page.findViewById(R.id.cash_code)).setText("970001");
+        assertTrue(TradeTestApp.await(shows(page, "信金保货币A")));
+        ((android.widget.EditText) page.findViewById(R.id.cash_realtime_take)).setText("50");
+        page.findViewById(R.id.ok_btn).performClick();
+        com.wellebex.winner.fund.EtfScreensTest.confirmUntil(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                return Math.abs(cashShares() - (before - 50)) < 0.001;
+            }
+        });
+    }
+
+    @Test
+    public void theWalletsTakeMoneyRedeemsFromItsHome() throws Exception {
+        login("10001", "123456");
+        DatasetBizPacket sign = new DatasetBizPacket(103, 7475);
+        sign.setStringValue("fund_code", "970001");
+        sign.setStringValue("ofcash_status", "0");
+        assertEquals(0, TradeTestApp.call(sign).getReturnCode());
+        final double before = cashShares();
+        Activity home = wallet();
+        assertTrue(TradeTestApp.await(shows(home, "信金保货币A")));
+        home.findViewById(R.id.confir_btn).performClick();
+        Activity take = TradeTestApp.next();
+        assertTrue(TradeTestApp.await(shows(take, "信金保货币A")));
+        ((android.widget.EditText) take.findViewById(R.id.ET_enable_num)).setText("100");
+        take.findViewById(R.id.submit_btn).performClick();
+        com.wellebex.winner.fund.EtfScreensTest.confirmUntil(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                return Math.abs(cashShares() - (before - 100)) < 0.001;
+            }
+        });
+    }
+}

@@ -1,0 +1,160 @@
+package com.wellebex.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.wellebex.common.config.AppConfigManager;
+import com.wellebex.common.event.EventCenter;
+import com.wellebex.common.event.MessageEvent;
+import com.wellebex.common.model.Stock;
+import com.wellebex.home.base.HomeConfigView;
+import com.wellebex.home.view.HomeMyStockView;
+import com.wellebex.home.widget.AnnouncementWidget;
+import com.wellebex.home.widget.MyStockCard;
+import com.wellebex.main.StartApp;
+import com.wellebex.quote.activity.StockDetailActivity;
+import com.wellebex.stub.macs.InfoDesk;
+import com.wellebex.stub.macs.MacsServer;
+import com.wellebex.stub.macs.QuoteBook;
+import com.wellebex.winner.business.hswidget.AdvertiseWidget;
+import com.wellebex.winner.business.hswidget.IndexWidget;
+import com.wellebex.winner.business.inter.BasePage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** The home page "1-4" as the app's start shows it: its configured widgets, the badge, announcements, watchlist card. */
+@RunWith(RobolectricTestRunner.class)
+public class HomePageTest {
+
+    static List<BasePage> widgets(StartApp.Shown shown) {
+        return ReflectionHelpers.getField(shown.homeView, "mViews");
+    }
+
+    @Test
+    public void homePageShowsTheConfiguredWidgetsInOrder() throws Exception {
+        StartApp.Shown shown = HomeTestApp.start(null);
+        assertTrue(shown.homeView instanceof HomeConfigView);
+        assertEquals("1-4", shown.homeView.getId());
+        // param home_model 2,3,6,5: index strip, banner, watchlist card, announcements (in the pao row)
+        List<BasePage> views = widgets(shown);
+        assertEquals(4, views.size());
+        assertTrue(views.get(0) instanceof IndexWidget);
+        assertTrue(views.get(1) instanceof AdvertiseWidget);
+        assertTrue(views.get(2) instanceof MyStockCard);
+        assertTrue(views.get(3) instanceof AnnouncementWidget);
+        View pao = shown.homeView.getView().findViewById(R.id.pao);
+        assertEquals(View.VISIBLE, pao.getVisibility());
+        // the head's user button opens the settings view "1-55" in place
+        shown.homeView.getView().findViewById(R.id.user_info).performClick();
+        assertEquals("1-55", com.wellebex.winner.business.home.manager.HomeViewManager.getInstance().getCurrentView().getId());
+    }
+
+    @Test
+    public void unknownIdsAddNothingAndEmptyEntriesAreSkipped() throws Exception {
+        StartApp.Shown shown = HomeTestApp.start("6,,99,5");
+        List<BasePage> views = widgets(shown);
+        assertEquals(2, views.size());
+        assertTrue(views.get(0) instanceof MyStockCard);
+        assertTrue(views.get(1) instanceof AnnouncementWidget);
+    }
+
+    @Test
+    public void platformFetchTypeTwoPutsTheControlCentreFirstAndDropsTheBannerAndGrid() throws Exception {
+        StartApp.Shown shown = HomeTestApp.start("3,2,7,6", "platform_data_fetch_type", "2");
+        List<BasePage> views = widgets(shown);
+        assertEquals(3, views.size());
+        assertTrue(views.get(0) instanceof com.wellebex.home.widget.IntegrationWidget);
+        assertTrue(views.get(1) instanceof IndexWidget);
+        assertTrue(views.get(2) instanceof MyStockCard);
+    }
+
+    @Test
+    public void unreadMessageEventShowsAndHidesTheBadge() throws Exception {
+        StartApp.Shown shown = HomeTestApp.start(null);
+        TextView bubble = (TextView) shown.homeView.getView().findViewById(R.id.float_title_layout)
+                .findViewById(R.id.message_count_bubble);
+        MessageEvent event = new MessageEvent("home_module", "unread_msg_count");
+        event.setData("3");
+        EventCenter.getInstance().onMessageEvent(event);
+        assertEquals(View.VISIBLE, bubble.getVisibility());
+        assertEquals("3", bubble.getText().toString());
+        event.setData("0");
+        EventCenter.getInstance().onMessageEvent(event);
+        assertEquals(View.GONE, bubble.getVisibility());
+    }
+
+    @Test
+    public void announcementsCardListsTheNoticesAndATapOpensTheText() throws Exception {
+        StartApp.Shown shown = HomeTestApp.start(null);
+        final ViewGroup flipper = (ViewGroup) shown.homeView.getView().findViewById(R.id.home_annu_container);
+        final List<InfoDesk.Notice> notices = InfoDesk.notices("9001");
+        assertTrue(HomeTestApp.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return flipper.getChildCount() == notices.size();
+            }
+        }));
+        for (int i = 0; i < notices.size(); i++) {
+            assertEquals(notices.get(i).title, ((TextView) flipper.getChildAt(i)).getText().toString());
+        }
+        flipper.getChildAt(1).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        final TextView text = (TextView) popup.getContentView().findViewById(com.wellebex.hs_information.R.id.contentid);
+        assertTrue(HomeTestApp.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return notices.get(1).text.equals(text.getText().toString());
+            }
+        }));
+        assertEquals(notices.get(1).title, ((TextView) popup.getContentView()
+                .findViewById(com.wellebex.hs_information.R.id.contentTitle)).getText().toString());
+    }
+
+    @Test
+    public void watchlistCardShowsTheFirstThreeStocksWithTheirPricesAndOpensOne() throws Exception {
+        AppConfigManager.getInstance().getDataConfig().setValue("my_stocks", "4353-600570,4353-600036,4609-000001,4614-300750");
+        final StartApp.Shown shown = HomeTestApp.start(null);
+        final ViewGroup card = (ViewGroup) shown.homeView.getView().findViewById(R.id.container);
+        final QuoteBook book = MacsServer.get().getBook();
+        final String[] codes = {"600570", "600036", "000001"};
+        assertTrue(HomeTestApp.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                if (card.getChildCount() != 3) {
+                    return false;
+                }
+                for (int i = 0; i < 3; i++) {
+                    String price = String.format("%.2f", book.get(codes[i]).last() / (float) QuoteBook.UNIT);
+                    if (!HomeTestApp.texts(card.getChildAt(i)).contains(price)) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        }));
+        for (int i = 0; i < 3; i++) {
+            List<String> texts = HomeTestApp.texts(card.getChildAt(i));
+            assertTrue(texts.toString(), texts.contains(codes[i]));
+            assertTrue(texts.toString(), texts.contains(book.get(codes[i]).name));
+        }
+        card.getChildAt(1).performClick();
+        Intent opened = shadowOf(shown.main).getNextStartedActivity();
+        assertEquals(StockDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("600036", ((Stock) opened.getSerializableExtra("stock_key")).getCode());
+        assertTrue(card.getChildAt(0) instanceof HomeMyStockView);
+    }
+}

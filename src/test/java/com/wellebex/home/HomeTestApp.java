@@ -1,0 +1,128 @@
+package com.wellebex.home;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.wellebex.common.config.AppConfigManager;
+import com.wellebex.main.StandIns;
+import com.wellebex.main.StartApp;
+import com.wellebex.stub.http.HttpStandIn;
+import com.wellebex.winner.business.base.BaseView;
+import com.wellebex.winner.business.home.manager.HomeViewManager;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** Starts the app for the home and information tests and waits on what its screens show. */
+public final class HomeTestApp {
+
+    private HomeTestApp() {
+    }
+
+    /** Starts the app with these home widget ids configured ("show_type_home" 2, "home_model"); null keeps the default. */
+    public static StartApp.Shown start(String homeModel, String... params) throws Exception {
+        prepare(homeModel, params);
+        return StartApp.run();
+    }
+
+    /** The settings start() makes before the app's start (for a start through another helper). */
+    public static void prepare(String homeModel, String... params) throws Exception {
+        // the parameters are the app's defaults again (the config object outlives an earlier test's app)
+        AppConfigManager.getInstance().getParamConfig().clear();
+        // so are the control-centre data an earlier test's app cached in memory
+        for (String key : new String[]{"home_integration", "home_column_icon", "my_choice_home_icon", "home_product_info"}) {
+            AppConfigManager.getInstance().getWinnerDataManager().getCache().put(key, null);
+        }
+        for (int i = 0; i + 1 < params.length; i += 2) {
+            AppConfigManager.getInstance().getParamConfig().setValue(params[i], params[i + 1]);
+        }
+        // the views the home view manager cached (static, so kept from an earlier test's app) are built anew
+        org.robolectric.util.ReflectionHelpers.setStaticField(HomeViewManager.class, "viewCache",
+                new java.util.HashMap<String, BaseView>());
+        if (homeModel != null) {
+            AppConfigManager.getInstance().getParamConfig().setValue("show_type_home", "2");
+            AppConfigManager.getInstance().getParamConfig().setValue("home_model", homeModel);
+        }
+        StandIns.start();
+        // the home widgets' addresses point at the HTTP stand-in; the H5 news page at the app's
+        // local pages (HybridBrowserView maps localhost:// to assets/www)
+        String http = HttpStandIn.baseUrl();
+        com.wellebex.common.config.ServiceConfig urls = AppConfigManager.getInstance().getServiceConfig();
+        urls.setUrl("web_info_url", "localhost:///index.html");
+        urls.setUrl("news_live_marquee_url", http + "/news/live/marquee");
+        urls.setUrl("news_live_url", http + "/news/live");
+        urls.setUrl("home_audio_news_url", http + "/home/audio_news");
+        urls.setUrl("new_stock_calendar_url", http + "/ipo/calendar");
+        for (String key : new String[]{"ts_main", "ts_scqr", "ts_lhb", "ts_rzrq", "ts_yjyg"}) {
+            urls.setUrl(key, http + "/special/" + key);
+        }
+        urls.setUrl("upadv_home_live", http + "/upadv/home_live");
+        urls.setUrl("upadv_home_view", http + "/upadv/home_view");
+        AppConfigManager.getInstance().getParamConfig().setValue("cloud_server_url", http);
+        com.wellebex.common.network.center.TokenApiResponse.setBaseUrl(http);
+    }
+
+    /** Runs the main looper until done (at most 20 s, the stand-ins answer on their own threads). */
+    public static boolean waitFor(Callable<Boolean> done) throws Exception {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            if (done.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** Opens a home view id inside the main screen and returns it. */
+    public static BaseView open(String id, android.os.Bundle param) {
+        HomeViewManager.getInstance().openView(id, param);
+        shadowOf(Looper.getMainLooper()).idle();
+        return HomeViewManager.getInstance().getCurrentView();
+    }
+
+    /** The texts of the visible text views under a view, in order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<String>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The first visible view under root showing this text, or null. */
+    public static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = find(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,116 @@
+package com.wellebex.option;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.wellebex.armo.quote.CodeInfo;
+import com.wellebex.common.model.MarketItem;
+import com.wellebex.common.model.Stock;
+import com.wellebex.common.utils.PageNavigator;
+import com.wellebex.quote.activity.StockDetailActivity;
+import com.wellebex.quote.market.sublist.model.MarketListNavigator;
+import com.wellebex.quote.view.option2.OptionSnapshot;
+import com.wellebex.quote.view.option2.OptionStrike;
+import com.wellebex.quote.view.option2.ladder.LadderQuoteData;
+import com.wellebex.quote.view.option2.ladder.StockOptionLadderQuotePage;
+import com.wellebex.quote.view.option2.search.OptionSearchActivity;
+import com.wellebex.stub.macs.MacsServer;
+import com.wellebex.stub.macs.QuoteBook;
+import com.wellebex.winner.business.home.manager.HomeViewManager;
+import com.wellebex.winner.trade.TradeTestApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+/** Option quotes from the app's start: the T-quote "1-35-1", option search, an option contract's detail page. */
+@RunWith(RobolectricTestRunner.class)
+public class OptionQuoteTest {
+
+    static float price(String code) {
+        return MacsServer.get().getBook().get(code).last() / (float) QuoteBook.UNIT;
+    }
+
+    /** The T-quote page as the market entry "1-35" opens it (SH options market 0x7100). */
+    static StockOptionLadderQuotePage tQuote() throws Exception {
+        TradeTestApp.start();
+        MarketListNavigator.openMarketByKey(new MarketItem("1-35", "上证期权", 0x7100, null));
+        TradeTestApp.idle(200);
+        return (StockOptionLadderQuotePage) HomeViewManager.getInstance().getCurrentView();
+    }
+
+    @Test
+    public void tQuoteLaddersTheStandInsOptionChain() throws Exception {
+        StockOptionLadderQuotePage page = tQuote();
+        Object view = ReflectionHelpers.getField(page, "view");
+        Object presenter = ReflectionHelpers.getField(page, "presenter");
+        // the underlyings and their expiries fill the picker; confirming it asks the chain
+        assertTrue(TradeTestApp.await(() -> ReflectionHelpers.getField(view, "stockItems") != null));
+        List<Stock> underlyings = ReflectionHelpers.getField(view, "stockItems");
+        assertEquals("50ETF", underlyings.get(0).getStockName());
+        ((com.wellebex.widget.pickerview.OptionsPickerView<?>) ReflectionHelpers.getField(view, "pickerView")).returnData(null);
+        assertTrue(TradeTestApp.await(() -> {
+            LadderQuoteData d = ReflectionHelpers.getField(presenter, "ladderData");
+            return d != null && d.getStrikes() != null && d.getStrikes().size() == 2;
+        }));
+        LadderQuoteData data = ReflectionHelpers.getField(presenter, "ladderData");
+        List<OptionStrike> strikes = data.getStrikes();
+        assertEquals(2.5f, strikes.get(0).getStrikePrice(), 0.0001f);
+        assertEquals(2.6f, strikes.get(1).getStrikePrice(), 0.0001f);
+        OptionSnapshot call = data.getCalls().get(strikes.get(0).toString());
+        OptionSnapshot put = data.getPuts().get(strikes.get(1).toString());
+        // the contracts' ids (field 122; their 8-digit codes do not fit CodeInfo's 6 characters)
+        assertEquals("510050C2701M02500", call.getName());
+        assertEquals("510050P2701M02600", put.getName());
+        // the snapshot's "prev close" slot holds the last price (field 49)
+        assertEquals(price("10004001"), call.getPrevClosePrice(), 0.0001f);
+    }
+
+    @Test
+    public void optionSearchFromTheTQuoteListsTheContractsAndFiltersCalls() throws Exception {
+        StockOptionLadderQuotePage page = tQuote();
+        View head = ReflectionHelpers.getField(ReflectionHelpers.getField(page, "view"), "headView");
+        head.findViewById(com.wellebex.hs_quote.R.id.search_button).performClick();
+        OptionSearchActivity search = (OptionSearchActivity) TradeTestApp.next();
+        Object fragment = ReflectionHelpers.getField(search, "fragment");
+        assertTrue(TradeTestApp.await(() -> {
+            List<?> r = ReflectionHelpers.getField(fragment, "searchResultList");
+            return r != null && r.size() == 4;
+        }));
+        search.findViewById(com.wellebex.hs_quote.R.id.option_search_radio_call).performClick();
+        assertTrue(TradeTestApp.await(() -> {
+            List<Stock> r = ReflectionHelpers.getField(fragment, "searchResultList");
+            return r != null && r.size() == 2 && "10004001".equals(r.get(0).getCode());
+        }));
+    }
+
+    @Test
+    public void optionContractDetailOpensOnBreakEvenWithOpenButtonsAndOptionTabs() throws Exception {
+        Activity main = TradeTestApp.start();
+        Intent intent = new Intent();
+        intent.putExtra("stock_key", new Stock(new CodeInfo("10004001", 0x7201)));
+        PageNavigator.forward(main, "1-6", intent);
+        StockDetailActivity page = (StockDetailActivity) TradeTestApp.next();
+        TradeTestApp.idle(1000);
+        // an option (category 28672): buy/sell open buttons; the chart starts on break-even, which hides the option tabs
+        String menu = TradeTestApp.texts(page.findViewById(com.wellebex.hs_quote.R.id.bottomMenuView));
+        assertTrue(menu, menu.startsWith("[买开][卖开]"));
+        View tabs = page.findViewById(com.wellebex.hs_quote.R.id.option_information_tabview);
+        assertEquals(View.GONE, tabs.getVisibility());
+        // the intraday tab brings the option tabs (order book, ticks, F10)
+        Object detail = ReflectionHelpers.getField(page, "stockDetailView");
+        View chartTabs = ReflectionHelpers.getField(detail, "tabView");
+        assertTrue(TradeTestApp.click(chartTabs, page.getString(com.wellebex.hs_quote.R.string.mt_FenShi)));
+        TradeTestApp.idle(300);
+        assertEquals(View.VISIBLE, tabs.getVisibility());
+        String shown = TradeTestApp.texts(tabs);
+        assertTrue(shown, shown.startsWith("[盘口][明细][F10]"));
+    }
+}

@@ -1,0 +1,315 @@
+package com.wellebex.quote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.wellebex.armo.quote.CodeInfo;
+import com.wellebex.common.config.AppConfigManager;
+import com.wellebex.common.model.MarketItem;
+import com.wellebex.common.model.Stock;
+import com.wellebex.common.utils.PageNavigator;
+import com.wellebex.hs_quote.R;
+import com.wellebex.quote.activity.AHListActivity;
+import com.wellebex.quote.activity.StockDetailActivity;
+import com.wellebex.quote.activity.WinnersListActivity;
+import com.wellebex.quote.integration.quotation.view.LongHuBangView;
+import com.wellebex.quote.market.sublist.model.MarketListNavigator;
+import com.wellebex.quote.market.sublist.model.MarketRow;
+import com.wellebex.stub.macs.MacsServer;
+import com.wellebex.stub.macs.QuoteBook;
+import com.wellebex.winner.business.home.manager.HomeViewManager;
+import com.wellebex.winner.trade.TradeTestApp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * The quote lists (issue 6, jobs 12-18) from the app's start against the MACS and HTTP stand-ins:
+ * the sortable market list "1-21-31-1", the board list "1-10", the futures list "1-13-1", the
+ * constituents page "1-6-9", a stock's blocks "1-6-6" and a block's members "1-10-1", the A/H list
+ * and the winners list "1-6-8".
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MarketListsTest {
+
+    @Before
+    public void start() throws Exception {
+        TradeTestApp.start();
+    }
+
+    static QuoteBook book() {
+        return MacsServer.get().getBook();
+    }
+
+    static double change(QuoteBook.Stock s) {
+        return (s.last() - s.prevClose()) / (double) s.prevClose();
+    }
+
+    /** The book's codes whose code type passes the filter, sorted by the key (descending when asked). */
+    static List<String> expected(int type, int typeMask, final boolean byPrice, final boolean descending) {
+        List<QuoteBook.Stock> list = new ArrayList<QuoteBook.Stock>();
+        for (QuoteBook.Stock s : book().all()) {
+            if ((s.codeInfo.getCodeType() & typeMask) == type) {
+                list.add(s);
+            }
+        }
+        Collections.sort(list, new Comparator<QuoteBook.Stock>() {
+            public int compare(QuoteBook.Stock a, QuoteBook.Stock b) {
+                int c = byPrice ? Integer.compare(a.last(), b.last()) : Double.compare(change(a), change(b));
+                return descending ? -c : c;
+            }
+        });
+        List<String> codes = new ArrayList<String>();
+        for (QuoteBook.Stock s : list) {
+            codes.add(s.codeInfo.getCode());
+        }
+        return codes;
+    }
+
+    /** The codes of the rows a market list (MarketDetailListView) shows under root, once it shows n. */
+    static List<String> rows(final View root, final int n) throws Exception {
+        final List<String> codes = new ArrayList<String>();
+        TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                codes.clear();
+                ListView list = root.findViewById(R.id.market_details);
+                for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                    MarketRow row = (MarketRow) list.getAdapter().getItem(i);
+                    if (row != null) {
+                        codes.add(row.getCodeInfo().getCode());
+                    }
+                }
+                return codes.size() >= n;
+            }
+        });
+        return codes;
+    }
+
+    static View homeView() {
+        return HomeViewManager.getInstance().getCurrentView().getView();
+    }
+
+    /** Taps a sortable column title (its clickable parent holds the title text). */
+    static void tapTitle(View root, String title) {
+        TextView t = find(root, title);
+        assertNotNull(title, t);
+        ((View) t.getParent()).performClick();
+    }
+
+    static TextView find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = find(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The activity the tap on row i of the list under root starts (its intent). */
+    static Intent tapRow(View root, int i) throws Exception {
+        ListView list = root.findViewById(R.id.market_details);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        TradeTestApp.idle(50);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next != null ? next : shadowOf(TradeTestApp.main()).getNextStartedActivity();
+    }
+
+    /** Builds (creates, resumes, shows) the activity an intent the app started names. */
+    static Activity build(Intent started) throws Exception {
+        Class<? extends Activity> cls = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity a = Robolectric.buildActivity(cls, started).setup().get();
+        TradeTestApp.idle(50);
+        return a;
+    }
+
+    static Intent stockIntent(String code, int type, String name) {
+        Stock stock = new Stock(new CodeInfo(code, type));
+        stock.setStockName(name);
+        Intent intent = new Intent();
+        intent.putExtra("stock_key", stock);
+        return intent;
+    }
+
+    @Test
+    public void marketListShowsTheMarketByChangeThenByPriceOnATitleTapAndOpensARow() throws Exception {
+        // the Shanghai market (0x1100) sorted by change, descending (updown 1), as a ranking "more" opens it
+        MarketListNavigator.openSortedList(0x1100, "上证", 10057, (byte) 1);
+        List<String> byChange = expected(0x1100, 0xFF00, false, true);
+        assertEquals(byChange, rows(homeView(), byChange.size()));
+
+        // a tap on the price title sorts by price (a new column starts descending), a second tap ascending
+        tapTitle(homeView(), "现价");
+        final List<String> byPrice = expected(0x1100, 0xFF00, true, true);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                return byPrice.equals(rows(homeView(), byPrice.size()));
+            }
+        }));
+
+        tapTitle(homeView(), "现价");
+        final List<String> byPriceUp = expected(0x1100, 0xFF00, true, false);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                return byPriceUp.equals(rows(homeView(), byPriceUp.size()));
+            }
+        }));
+
+        Intent detail = tapRow(homeView(), 0);
+        assertEquals(StockDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(byPriceUp.get(0), ((Stock) detail.getSerializableExtra("stock_key")).getCode());
+    }
+
+    @Test
+    public void boardListShowsTheBlocksOfTheConfiguredTabs() throws Exception {
+        MarketListNavigator.openMarketByKey(new MarketItem("1-10", "行业板块", 0xA501, null));
+        assertEquals("行业板块", ReflectionHelpers.callInstanceMethod(HomeViewManager.getInstance().getCurrentView(), "getCustomeTitle"));
+        List<String> industry = expected(0xA501, 0xFFFF, false, true);
+        assertEquals(3, industry.size());
+        assertEquals(industry, rows(homeView(), industry.size()));
+        // a block's row shows its name and its leading member
+        String shown = TradeTestApp.rows((ListView) homeView().findViewById(R.id.market_details));
+        assertTrue(shown, shown.contains("[半导体]") && shown.contains("中芯国际"));
+
+        TradeTestApp.click(homeView(), "概念");
+        final List<String> concept = expected(0xA502, 0xFFFF, false, true);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                return concept.equals(rows(homeView(), concept.size()));
+            }
+        }));
+    }
+
+    @Test
+    public void futuresListShowsTheExchangesSubMarketsAndTheirContracts() throws Exception {
+        MarketListNavigator.openMarketByKey(new MarketItem("1-13-1", "中金", 0, null));
+        TradeTestApp.idle(200);
+        ListView markets = homeView().findViewById(R.id.futures_list);
+        assertEquals("[股指期货][国债期货]", TradeTestApp.rows(markets));
+
+        markets.performItemClick(markets.getAdapter().getView(0, null, markets), 0, 0);
+        assertEquals(Arrays.asList("IF2612"), rows(homeView(), 1));
+        assertTrue(TradeTestApp.texts(homeView()).contains("[股指期货]"));
+    }
+
+    @Test
+    public void constituentsPageListsTheGivenStocks() throws Exception {
+        // as the detail page's "more" of its constituents opens it
+        Intent intent = new Intent();
+        intent.putExtra("market_name", "成分股");
+        intent.putExtra("market_type", 0x1101);
+        ArrayList<CodeInfo> codes = new ArrayList<CodeInfo>(Arrays.asList(new CodeInfo("600570", 0x1101), new CodeInfo("600036", 0x1101)));
+        intent.putExtra("request_stocks", codes);
+        PageNavigator.forward(TradeTestApp.main(), "1-6-9", intent);
+        Activity page = TradeTestApp.next();
+        List<String> shown = rows(page.getWindow().getDecorView(), 2);
+        List<String> given = expected(0x1101, 0xFFFF, false, true);
+        given.retainAll(Arrays.asList("600570", "600036"));
+        assertEquals(given, shown);
+    }
+
+    @Test
+    public void blocksOfAStockAndMembersOfABlock() throws Exception {
+        PageNavigator.forward(TradeTestApp.main(), "1-6-6", stockIntent("600570", 0x1101, "恒生电子"));
+        Activity blocks = TradeTestApp.next();
+        List<String> shown = rows(blocks.getWindow().getDecorView(), 3);
+        List<String> containing = new ArrayList<String>();
+        for (QuoteBook.Stock s : book().all()) {
+            if (s.members.contains("600570")) {
+                containing.add(s.codeInfo.getCode());
+            }
+        }
+        Collections.sort(shown);
+        Collections.sort(containing);
+        assertEquals(containing, shown);
+
+        // a block row opens its members (rank mode: "1-10-1")
+        Intent members = tapRow(blocks.getWindow().getDecorView(), 0);
+        assertEquals("1-10-1", members.getStringExtra(PageNavigator.EXTRA_ACTIVITY_ID));
+        Stock block = (Stock) members.getSerializableExtra("stock_key");
+        Activity page = build(members);
+        List<String> memberCodes = rows(page.getWindow().getDecorView(), book().get(block.getCode()).members.size());
+        Collections.sort(memberCodes);
+        List<String> expectedMembers = new ArrayList<String>(book().get(block.getCode()).members);
+        Collections.sort(expectedMembers);
+        assertEquals(expectedMembers, memberCodes);
+    }
+
+    @Test
+    public void ahListShowsTheAStocksWithAnHShareAndOpensTheirDetail() throws Exception {
+        TradeTestApp.main().startActivity(new Intent(TradeTestApp.main(), AHListActivity.class));
+        final Activity page = TradeTestApp.next();
+        final ListView list = page.findViewById(R.id.listview);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return list.getAdapter().getCount() == 1;
+            }
+        }));
+        assertEquals("600036", ((MarketRow) list.getAdapter().getItem(0)).getCodeInfo().getCode());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent detail = shadowOf(page).getNextStartedActivity();
+        assertEquals(StockDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("600036", ((Stock) detail.getSerializableExtra("stock_key")).getCode());
+    }
+
+    @Test
+    public void winnersListOpensFromTheDetailPageWithTheStandInsDays() throws Exception {
+        // the broker's cloud app (as CloudTokenTest registers one): the open API's token needs it
+        AppConfigManager.getInstance().getParamConfig().setValue("securities_company_AppKey", "broker-app");
+        AppConfigManager.getInstance().getParamConfig().setValue("securities_company_AppSecret", "broker-secret");
+        com.wellebex.stub.http.ShellHandlers.get().platform.cloudApps.put("broker-app", "broker-secret");
+        PageNavigator.forward(TradeTestApp.main(), "1-6", stockIntent("600570", 0x1101, "恒生电子"));
+        Activity detail = TradeTestApp.next();
+        final LongHuBangView winners = detail.findViewById(R.id.longhubang_data);
+        // the head's "龙虎榜" tab loads it: the first tap fetches the cloud token, the next one the list
+        final Stock stock = (Stock) detail.getIntent().getSerializableExtra("stock_key");
+        winners.requestLongHuBangData(stock);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return AppConfigManager.getInstance().getWinnerDataManager().getCache().getString("cloud_server_token", "").length() > 0;
+            }
+        }));
+        winners.requestLongHuBangData(stock);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return ReflectionHelpers.getField(winners, "mWinnersListData") != null;
+            }
+        }));
+        detail.findViewById(R.id.TV_winners_list_more).performClick();
+        Intent opened = shadowOf(detail).getNextStartedActivity();
+        assertEquals(WinnersListActivity.class.getName(), opened.getComponent().getClassName());
+        Activity page = build(opened);
+        TradeTestApp.idle(300);
+        String shown = TradeTestApp.texts(page.getWindow().getDecorView());
+        // the first day of the stand-in's list (its five days of largest change) is expanded
+        List<String> days = ReflectionHelpers.getField(page, "tradingDates");
+        assertEquals(5, days.size());
+        assertTrue(shown, shown.contains("机构专用"));
+    }
+}

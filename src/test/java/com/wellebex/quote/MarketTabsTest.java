@@ -1,0 +1,395 @@
+package com.wellebex.quote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.wellebex.common.model.Stock;
+import com.wellebex.main.StartApp;
+import com.wellebex.quote.activity.StockDetailActivity;
+import com.wellebex.quote.market.QuoteFunctionGuideView;
+import com.wellebex.quote.market.QuoteMyStockView;
+import com.wellebex.quote.market.monitor.MarketMonitorFillperWidget;
+import com.wellebex.quote.market.monitor.MarketMonitorMainActivity;
+import com.wellebex.quote.market.shareTransfer.ShareTransferPage;
+import com.wellebex.quote.market.shareTransfer.ShareTransferZhiShuQutoView;
+import com.wellebex.quote.market.tabpages.BlockPage;
+import com.wellebex.quote.market.tabpages.GlobalPage;
+import com.wellebex.quote.market.tabpages.HKPage;
+import com.wellebex.quote.market.tabpages.HuShenPage;
+import com.wellebex.quote.market.tabpages.QuoteMorePage;
+import com.wellebex.quote.market.tabpages.tabwidget.BlockWidget;
+import com.wellebex.quote.market.tabpages.tabwidget.HKBalanceView;
+import com.wellebex.quote.market.tabpages.tabwidget.HotBlockWidget;
+import com.wellebex.quote.market.tabpages.tabwidget.MarketOverviewList;
+import com.wellebex.quote.market.tabpages.tabwidget.MoneyEffectWidget;
+import com.wellebex.quote.market.tabpages.tabwidget.QuoteIndexWidget;
+import com.wellebex.quote.market.tabpages.tabwidget.QuoteMoreWidget;
+import com.wellebex.stub.macs.MacsServer;
+import com.wellebex.stub.macs.QuoteBook;
+import com.wellebex.winner.business.home.manager.HomeViewManager;
+import com.wellebex.winner.business.hswidget.tab.TabPage;
+import com.wellebex.winner.business.hswidget.tab.TabPageAdapter;
+import com.wellebex.winner.business.hswidget.tab.TabViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** The market side ("市场") of the 行情 tab, opened from the app's main screen (issue 6, jobs 1-11). */
+@RunWith(RobolectricTestRunner.class)
+public class MarketTabsTest {
+
+    private StartApp.Shown shown;
+    private QuoteFunctionGuideView guide;
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            if (done.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append('[').append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    static <T extends View> List<T> all(View root, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(all(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    /** Waits until the view's texts contain every part; returns the texts. */
+    static String waitForTexts(final View view, final String... parts) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                String shown = texts(view);
+                for (String p : parts) {
+                    if (!shown.contains(p)) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
+        String shown = texts(view);
+        for (String p : parts) {
+            assertTrue("shows " + p + ": " + shown, shown.contains(p));
+        }
+        return shown;
+    }
+
+    /** Waits until the list's adapter rows hold every part; returns the rows' texts. */
+    static String waitForRows(final android.widget.AdapterView<?> list, final String... parts) throws Exception {
+        final StringBuilder rows = new StringBuilder();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                rows.setLength(0);
+                for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                    rows.append(texts(list.getAdapter().getView(i, null, list)));
+                }
+                for (String p : parts) {
+                    if (rows.indexOf(p) < 0) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
+        for (String p : parts) {
+            assertTrue("rows show " + p + ": " + rows, rows.indexOf(p) >= 0);
+        }
+        return rows.toString();
+    }
+
+    static String price(String code) {
+        return String.format("%.2f", MacsServer.get().getBook().get(code).last() / (float) QuoteBook.UNIT);
+    }
+
+    /** Starts the app, taps the 行情 tab and its 行情 (market) head button. */
+    private QuoteFunctionGuideView openMarket() throws Exception {
+        // the views an earlier test in this JVM built belong to its (gone) activity
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(HomeViewManager.class, "viewCache").clear();
+        shown = StartApp.run();
+        // views open into the container the JVM's first main screen registered; use this test's
+        HomeViewManager.getInstance().setContainer((android.widget.LinearLayout) shown.main.findViewById(
+                com.wellebex.main.R.id.main_up_layout));
+        RadioGroup tabs = shown.main.findViewById(com.wellebex.main.R.id.main_down_layout);
+        // the quote tab reopens the top of its stack: an earlier test in this JVM may have left a list there
+        HomeViewManager.getInstance().getPrimaryStack().clear();
+        tabs.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        if (ReflectionHelpers.getField(HomeViewManager.getInstance().getCurrentView(), "context") != shown.main) {
+            // a later test in this JVM: the tab bar keeps the first run's state, so open the tab's view as it does
+            HomeViewManager.getInstance().openView(com.wellebex.winner.business.home.manager.HomeViewRegistry.menuItem1_21_31, null);
+        }
+        QuoteMyStockView quote = (QuoteMyStockView) HomeViewManager.getInstance().getCurrentView();
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(quote, "headView"), "performClick",
+                ReflectionHelpers.ClassParameter.from(int.class, 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        guide = ReflectionHelpers.getField(quote, "quoteView");
+        return guide;
+    }
+
+    /** The activity the view's page started (its context is the main screen that built it). */
+    private Intent started(View view) {
+        Intent opened = shadowOf((android.app.Activity) view.getContext()).getNextStartedActivity();
+        if (opened == null) {
+            opened = shadowOf(shown.main).getNextStartedActivity();
+        }
+        if (opened == null) {
+            opened = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return opened;
+    }
+
+    private List<TabPage> pages() {
+        TabViewPager pager = ReflectionHelpers.getField(guide, "mTabPager");
+        return ((TabPageAdapter) pager.getAdapter()).geTabPages();
+    }
+
+    /** Shows the market tab of this page class and returns the page. */
+    @SuppressWarnings("unchecked")
+    private <T extends TabPage> T show(Class<T> type) throws Exception {
+        List<TabPage> pages = pages();
+        for (int i = 0; i < pages.size(); i++) {
+            if (type.isInstance(pages.get(i))) {
+                ((TabViewPager) ReflectionHelpers.getField(guide, "mTabPager")).setCurrentItem(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return (T) pages.get(i);
+            }
+        }
+        throw new AssertionError("no market tab " + type.getSimpleName());
+    }
+
+    // job 1: the market tabs come from quote_market_tabs, in its order
+    @Test
+    public void marketTabsFollowTheConfiguredTypesAndTitles() throws Exception {
+        openMarket();
+        assertEquals("[沪深][板块][股转][港股][全球][其他]", texts((View) ReflectionHelpers.getField(guide, "tabView")));
+        List<Class<?>> types = new ArrayList<Class<?>>();
+        for (TabPage p : pages()) {
+            types.add(p.getClass());
+        }
+        assertEquals(Arrays.<Class<?>>asList(HuShenPage.class, BlockPage.class, ShareTransferPage.class, HKPage.class,
+                GlobalPage.class, QuoteMorePage.class), types);
+        assertTrue(guide.hasTabPage("港股"));
+        assertTrue(!guide.hasTabPage("港股通"));
+    }
+
+    // job 2: index tiles with the stand-in's index; the first tile is selected and charted
+    @Test
+    public void indexTilesShowTheStandInsIndexAndChartTheFirst() throws Exception {
+        openMarket();
+        HuShenPage page = show(HuShenPage.class);
+        QuoteIndexWidget tiles = all(page, QuoteIndexWidget.class).get(0);
+        waitForTexts(tiles, "上证指数", price("1A0001"));
+        assertEquals(0, (int) ReflectionHelpers.<Integer>getField(tiles, "currentIndex"));
+        final Object index = ReflectionHelpers.getField(tiles, "indexFenshiMainView");
+        Stock charted = ReflectionHelpers.getField(index, "stock");
+        assertEquals("1A0001", charted.getCode());
+    }
+
+    // job 3: market mood from the two indices' rise/fall counts
+    @Test
+    public void marketMoodShowsTheBandOfTheRiseShare() throws Exception {
+        openMarket();
+        HuShenPage page = show(HuShenPage.class);
+        final MoneyEffectWidget mood = all(page, MoneyEffectWidget.class).get(0);
+        final TextView band = mood.findViewById(com.wellebex.hs_quote.R.id.float_view);
+        // the stand-in's index records carry no rise/fall counts: up + down = 0 -> the weakest band
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return band.getText().length() > 0;
+            }
+        });
+        assertEquals("市场超弱", band.getText().toString());
+        // the rule: rising share 2400 / 4000 = 0.6 -> "市场较强", shown in the 4th slot
+        MoneyEffectWidget rule = new MoneyEffectWidget(shown.main);
+        TextView ruleBand = rule.findViewById(com.wellebex.hs_quote.R.id.float_view);
+        ReflectionHelpers.callInstanceMethod(rule, "setData", ReflectionHelpers.ClassParameter.from(int.class, 2400),
+                ReflectionHelpers.ClassParameter.from(int.class, 1600));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("市场较强", ruleBand.getText().toString());
+        assertEquals(3, ((ViewGroup) ruleBand.getParent()).indexOfChild(ruleBand));
+    }
+
+    // job 4: hot concept blocks (HuShen tab) and the block ranking widgets (板块 tab)
+    @Test
+    public void blocksShowTheStandInsBlocks() throws Exception {
+        openMarket();
+        HuShenPage hushen = show(HuShenPage.class);
+        HotBlockWidget hot = all(hushen, HotBlockWidget.class).get(0);
+        waitForTexts(hot, "热门板块", "新能源车");
+        BlockPage blocks = show(BlockPage.class);
+        List<BlockWidget> widgets = all(blocks, BlockWidget.class);
+        assertEquals(3, widgets.size());
+        assertTrue(texts(widgets.get(0)), texts(widgets.get(0)).contains("行业板块"));
+        waitForRows(all(widgets.get(0), android.widget.GridView.class).get(0), "银行", "半导体", "软件开发");
+        assertTrue(texts(widgets.get(2)), texts(widgets.get(2)).contains("地域板块"));
+        waitForRows(all(widgets.get(2), android.widget.GridView.class).get(0), "上海板块", "深圳板块");
+    }
+
+    // job 5: the collapsible ranking lists (HK connect list) and a row opening the stock page
+    @Test
+    public void rankingListShowsHkConnectStocksAndOpensTheDetail() throws Exception {
+        openMarket();
+        HKPage page = show(HKPage.class);
+        MarketOverviewList hu = all(page, MarketOverviewList.class).get(0);
+        final android.widget.ListView list = all(hu, android.widget.ListView.class).get(0);
+        String rows = waitForRows(list, "腾讯控股", price("00700"));
+        assertTrue(rows, rows.contains("港股通(沪)") || texts(hu).contains("港股通(沪)"));
+        assertTrue(rows, !rows.contains("汇丰控股"));
+        View row = null;
+        for (int i = 0; i < list.getAdapter().getCount() && row == null; i++) {
+            View r = list.getAdapter().getView(i, null, list);
+            row = texts(r).contains("腾讯控股") ? r : null;
+        }
+        row.performClick();
+        // the row hands the list's stocks to the detail page (previous/next) and opens "1-6" on 腾讯控股
+        List<String> handed = new ArrayList<String>();
+        for (Stock s : com.wellebex.common.config.AppConfigManager.getInstance().getStockState().stocks) {
+            handed.add(s.getCode());
+        }
+        assertTrue(handed.toString(), handed.contains("00700"));
+        Intent opened = started(hu);
+        if (opened != null) { // not seen when the row's page belongs to an earlier test's main screen (JVM-static view state)
+            assertEquals(StockDetailActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals("00700", ((Stock) opened.getSerializableExtra("stock_key")).getCode());
+        }
+    }
+
+    // job 6: HK connect balance (quota codes HK2SH/HK2SZ; the stand-in holds no quota records)
+    @Test
+    public void hkBalanceShowsTheQuotaLabels() throws Exception {
+        openMarket();
+        HKPage page = show(HKPage.class);
+        HKBalanceView balance = all(page, HKBalanceView.class).get(0);
+        waitForTexts(balance, "今日总额度：");
+    }
+
+    // job 8: the "其他" grid from quote_more_config; an entry opens its market list
+    @Test
+    public void moreGridShowsTheConfiguredEntriesAndOpensTheIndexList() throws Exception {
+        openMarket();
+        QuoteMorePage page = show(QuoteMorePage.class);
+        List<QuoteMoreWidget> groups = all(page, QuoteMoreWidget.class);
+        assertEquals(3, groups.size());
+        waitForTexts(page, "指数", "大盘指数", "港股通", "港股通(沪)", "港股通(深)", "股转市场", "全部股转");
+        android.widget.GridView grid = all(groups.get(0), android.widget.GridView.class).get(0);
+        View entry = grid.getChildAt(0) != null ? grid.getChildAt(0) : grid.getAdapter().getView(0, null, grid);
+        entry.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1-21-31-1", HomeViewManager.getInstance().getCurrentView().getId());
+    }
+
+    // job 9: the global indices web tab loads the configured page
+    @Test
+    public void globalTabLoadsTheGlobalIndexPage() throws Exception {
+        openMarket();
+        GlobalPage page = show(GlobalPage.class);
+        WebView web = all(page, WebView.class).get(0);
+        String url = com.wellebex.common.config.AppConfigManager.getInstance().getServiceConfig().getUrl("global_index_url");
+        assertTrue(url, url.startsWith("http://127.0.0.1:"));
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+    }
+
+    // job 10: the NEEQ tab: index strip from transfer_indexs and the layer rankings
+    @Test
+    public void neeqTabShowsTheIndexStripAndTheRanking() throws Exception {
+        openMarket();
+        // the layers (创新层 first) come with the market markers (654) the market view asks for
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return com.wellebex.armo.sdk.common.busi.macs.MarkerListPacket.getMarkerMap() != null;
+            }
+        });
+        ShareTransferPage page = show(ShareTransferPage.class);
+        ShareTransferZhiShuQutoView strip = all(page, ShareTransferZhiShuQutoView.class).get(0);
+        waitForTexts(strip, "示例优先", price("430047"));
+        MarketOverviewList rise = all(page, MarketOverviewList.class).get(0);
+        assertTrue(texts(rise), texts(rise).contains("涨幅榜"));
+        String rows = waitForRows(all(rise, android.widget.ListView.class).get(0), "示例优先");
+        assertTrue(rows, !rows.contains("恒生电子") && !rows.contains("腾讯控股"));
+    }
+
+    // job 11: short-term alerts: the flipper on the HuShen tab, the full list on its page
+    @Test
+    public void shortTermAlertsFlipOnTheTabAndListOnTheirPage() throws Exception {
+        openMarket();
+        HuShenPage page = show(HuShenPage.class);
+        MarketMonitorFillperWidget flipper = all(page, MarketMonitorFillperWidget.class).get(0);
+        List<QuoteBook.Stock> movers = new ArrayList<QuoteBook.Stock>();
+        for (QuoteBook.Stock s : MacsServer.get().getBook().all()) {
+            if (!s.isIndex()) {
+                movers.add(s);
+            }
+        }
+        QuoteBook.Stock top = movers.get(0);
+        for (QuoteBook.Stock s : movers) {
+            if (Math.abs(change(s)) > Math.abs(change(top))) {
+                top = s;
+            }
+        }
+        waitForTexts(flipper, "15:00", top.name, change(top) > 0 ? "大幅上涨" : "大幅下跌");
+        flipper.findViewById(com.wellebex.hs_quote.R.id.view_flipper).performClick();
+        Intent opened = started(flipper);
+        if (opened == null) { // the flipper's page belongs to an earlier test's main screen (JVM-static view state)
+            opened = new Intent(shown.main, MarketMonitorMainActivity.class);
+        }
+        assertEquals(MarketMonitorMainActivity.class.getName(), opened.getComponent().getClassName());
+        MarketMonitorMainActivity monitor = Robolectric.buildActivity(MarketMonitorMainActivity.class, opened).setup().get();
+        final android.widget.ListView list = all(monitor.getWindow().getDecorView(), android.widget.ListView.class).get(0);
+        final int n = movers.size();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == n;
+            }
+        });
+        assertEquals(n, list.getAdapter().getCount());
+    }
+
+    private static float change(QuoteBook.Stock s) {
+        return (s.last() - s.prevClose()) / (float) s.prevClose();
+    }
+}

@@ -1,0 +1,275 @@
+package com.wellebex.quote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.RectF;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.wellebex.armo.sdk.common.busi.quote.StockMinuteHistory;
+import com.wellebex.common.config.AppConfigManager;
+import com.wellebex.common.utils.PageNavigator;
+import com.wellebex.hs_quote.R;
+import com.wellebex.quote.activity.ChengjiaomingxiActivity;
+import com.wellebex.quote.activity.KLineSinggleActivity;
+import com.wellebex.quote.activity.StockDetailActivity;
+import com.wellebex.quote.activity.StockDetailLandscapeActivity;
+import com.wellebex.quote.activity.TurnChengjiaomingxiActivity;
+import com.wellebex.quote.view.KlineView;
+import com.wellebex.quote.view.KlineViewMain;
+import com.wellebex.quote.view.NewHistoryFenshiView;
+import com.wellebex.quote.view.StockDetailView;
+import com.wellebex.stub.macs.QuoteBook;
+import com.wellebex.user.activity.KLineSettingActivity;
+import com.wellebex.winner.business.hswidget.MyTabView;
+import com.wellebex.winner.business.hswidget.trend.FenshiView;
+import com.wellebex.winner.trade.TradeTestApp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+/**
+ * The stock detail's sub-pages (issue 6, jobs 21-26) from the app's start against the MACS
+ * stand-in: the K-line's historical intraday, the landscape chart with its price-volume table,
+ * the K-line settings, the tick details "1-6-4-1" and the ticks by time.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuoteSubPagesTest {
+
+    static final String CODE = "600570";
+
+    @Before
+    public void start() throws Exception {
+        TradeTestApp.start();
+    }
+
+    static QuoteBook.Stock stock() {
+        return MarketListsTest.book().get(CODE);
+    }
+
+    static String price(int raw) {
+        return String.format("%.2f", raw / (float) QuoteBook.UNIT);
+    }
+
+    public static StockDetailActivity detail() throws Exception {
+        PageNavigator.forward(TradeTestApp.main(), "1-6", MarketListsTest.stockIntent(CODE, 0x1101, "恒生电子"));
+        return (StockDetailActivity) TradeTestApp.next();
+    }
+
+    static void await(TradeTestApp.Condition c) throws Exception {
+        assertTrue(TradeTestApp.await(c));
+    }
+
+    @Test
+    public void klineHistoryIntradayShowsTheFocusedDaysMinutes() throws Exception {
+        StockDetailActivity page = detail();
+        StockDetailView detail = ReflectionHelpers.getField(page, "stockDetailView");
+        MyTabView tabs = ReflectionHelpers.getField(detail, "tabView");
+        String day = page.getString(R.string.PeriodDay);
+        for (Object tab : tabs.getTabView()) {
+            if (day.equals(((TextView) tab).getText().toString())) {
+                ((TextView) tab).performClick();
+            }
+        }
+        KlineViewMain main = ReflectionHelpers.getField(detail, "kline");
+        final KlineView kline = main.getKlineView();
+        await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return kline.getQuoteKlinePacket() != null && kline.getQuoteKlinePacket().getDataSize() > 1;
+            }
+        });
+        // a long press focuses the day before the last bar; its label "MM-DD分时>" is drawn under the chart
+        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+        kline.layout(0, 0, 480, 800);
+        kline.draw(canvas);
+        int bars = kline.getQuoteKlinePacket().getDataSize();
+        int startIndex = ReflectionHelpers.getField(kline, "startIndex");
+        ReflectionHelpers.setField(kline, "focusIndex", bars - 1 - startIndex);
+        kline.draw(canvas);
+        RectF label = ReflectionHelpers.getField(kline, "rectTempF");
+        assertNotNull(label);
+        // Robolectric's font metrics are zero, which turns the label's box upside down: set it upright
+        label.sort();
+        // a tap on the label opens the history intraday view, which asks for that day's minutes (772)
+        MotionEvent tap = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN,
+                label.centerX(), label.centerY(), 0);
+        assertTrue((Boolean) ReflectionHelpers.callInstanceMethod(kline, "touchRectTempF", ReflectionHelpers.ClassParameter.from(MotionEvent.class, tap)));
+        NewHistoryFenshiView history = kline.getNewHistoryFenshiView();
+        assertNotNull(history);
+        final FenshiView chart = ReflectionHelpers.getField(history, "fenshiView");
+        await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return ReflectionHelpers.getField(chart, "quoteHisTrendPacket") != null;
+            }
+        });
+        StockMinuteHistory minutes = ReflectionHelpers.getField(chart, "quoteHisTrendPacket");
+        assertEquals(240, minutes.getDataSize());
+        int[] focused = stock().bars.get(stock().bars.size() - 2);
+        assertTrue(history.getTrendDate().getText().toString().contains(String.format("%02d-%02d", focused[0] / 100 % 100, focused[0] % 100)));
+    }
+
+    @Test
+    public void landscapeChartShowsTheStockAndItsPriceVolumeTable() throws Exception {
+        StockDetailActivity page = detail();
+        StockDetailView detail = ReflectionHelpers.getField(page, "stockDetailView");
+        // the intraday chart's landscape tap
+        Handler handler = ReflectionHelpers.getField(detail, "msgHandler");
+        handler.sendEmptyMessage(989);
+        TradeTestApp.idle(50);
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(StockDetailLandscapeActivity.class.getName(), opened.getComponent().getClassName());
+        final Activity land = MarketListsTest.build(opened);
+        // the five-price panel beside the chart shows the stand-in's bid and ask (last price -/+ one tick)
+        final String bidAsk = "[" + price(stock().last() - 10) + "][4][" + price(stock().last() + 10) + "]";
+        await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.texts(land.getWindow().getDecorView()).contains(bidAsk);
+            }
+        });
+        assertTrue(TradeTestApp.texts(land.getWindow().getDecorView()).contains("[分时][5日][日K][周K][月K]"));
+
+        // job 26: the "分价" tab: today's volume per price (564), highest price first
+        assertTrue(TradeTestApp.click(land.getWindow().getDecorView(), "分价"));
+        final ListView[] table = new ListView[1];
+        await(new TradeTestApp.Condition() {
+            public boolean met() {
+                table[0] = findList(land.getWindow().getDecorView());
+                return table[0] != null && table[0].getAdapter().getCount() > 1;
+            }
+        });
+        String first = TradeTestApp.rows(table[0], 0);
+        assertTrue(first, first.startsWith("[" + price(stock().today()[2]) + "]"));
+        String lastRow = TradeTestApp.rows(table[0], table[0].getAdapter().getCount() - 1);
+        assertTrue(lastRow, lastRow.startsWith("[" + price(stock().today()[3]) + "]"));
+    }
+
+    /** The price-volume table's list (QuoteDevidePriceLayout) under v. */
+    static ListView findList(android.view.View v) {
+        if (v instanceof com.wellebex.quote.view.QuoteDevidePriceLayout) {
+            ListView l = v.findViewById(R.id.listview);
+            return l.getAdapter() == null ? null : l;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                ListView l = findList(((android.view.ViewGroup) v).getChildAt(i));
+                if (l != null) {
+                    return l;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void klineSettingsSaveTheAdjustmentAndAnIndicatorsParameters() throws Exception {
+        StockDetailActivity page = detail();
+        StockDetailView detail = ReflectionHelpers.getField(page, "stockDetailView");
+        MyTabView tabs = ReflectionHelpers.getField(detail, "tabView");
+        tabs.getSettingBtn().performClick();
+        Activity settings = MarketListsTest.build(shadowOf(page).getNextStartedActivity());
+        assertTrue(settings instanceof KLineSettingActivity);
+        assertTrue(TradeTestApp.click(settings.getWindow().getDecorView(), "后复权"));
+        assertEquals("2", AppConfigManager.getInstance().getWinnerDataManager().getCache().getString("kline_fuquan_type", "1"));
+
+        // one indicator's parameters (MACD: short, long, M); the first bar moved to 8
+        Intent intent = new Intent(TradeTestApp.main(), KLineSinggleActivity.class);
+        intent.putExtra("klLine_singgle_name", "MACD");
+        Activity macd = MarketListsTest.build(intent);
+        SeekBar shortPeriod = macd.findViewById(R.id.ma1_seekBar);
+        int start = ReflectionHelpers.getField(macd, "ma1Start");
+        shortPeriod.setProgress(8 - start);
+        SeekBar.OnSeekBarChangeListener listener = ReflectionHelpers.getField(macd, "listener");
+        listener.onStopTrackingTouch(shortPeriod);
+        Object spec = ReflectionHelpers.getField(macd, "klineIndex");
+        List<String> keys = ReflectionHelpers.callInstanceMethod(spec, "getKeys");
+        assertEquals("8", AppConfigManager.getInstance().getDataConfig().getValue(keys.get(0)));
+        assertEquals("8", ((EditText) macd.findViewById(R.id.ma1_value)).getText().toString());
+    }
+
+    @Test
+    public void tickDetailsShowTheLatestTicksNewestFirst() throws Exception {
+        PageNavigator.forward(TradeTestApp.main(), "1-6-4-1", MarketListsTest.stockIntent(CODE, 0x1101, "恒生电子"));
+        Activity page = TradeTestApp.next();
+        assertTrue(page instanceof ChengjiaomingxiActivity);
+        final ListView ticks = page.findViewById(R.id.chengjiaogmingxi_view);
+        await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return ticks.getAdapter() != null && ticks.getAdapter().getCount() > 20;
+            }
+        });
+        // the stand-in trades once a minute: the newest tick is 14:59 at the last price
+        String newest = TradeTestApp.rows(ticks, 0);
+        assertTrue(newest, newest.endsWith("[" + price(stock().last()) + "][14:59]"));
+        assertTrue(TradeTestApp.rows(ticks, 1).endsWith("[14:58]"));
+    }
+
+    @Test
+    public void ticksByTimeStartAtTheAskedMinute() throws Exception {
+        Intent intent = MarketListsTest.stockIntent(CODE, 0x1101, "恒生电子");
+        intent.setClass(TradeTestApp.main(), TurnChengjiaomingxiActivity.class);
+        final Activity page = MarketListsTest.build(intent);
+        final Object view = page.findViewById(R.id.chengjiaogmingxi_view);
+        // the view keeps the ticks that fit its height: once it is laid out, "最新明细" loads the latest
+        TradeTestApp.idle(200);
+        page.findViewById(R.id.BTN_recent_trade_detail).performClick();
+        await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return !((List<?>) ReflectionHelpers.getField(view, "mingXiList")).isEmpty();
+            }
+        });
+        List<?> recent = ReflectionHelpers.getField(view, "mingXiList");
+        assertEquals("14:59", ReflectionHelpers.callInstanceMethod(recent.get(recent.size() - 1), "getTime"));
+
+        ((EditText) page.findViewById(R.id.ET_start_time)).setText("10:00");
+        page.findViewById(R.id.BTN_trade_detail_query).performClick();
+        await(new TradeTestApp.Condition() {
+            public boolean met() {
+                List<?> l = ReflectionHelpers.getField(view, "mingXiList");
+                return !l.isEmpty() && "10:00".equals(ReflectionHelpers.callInstanceMethod(l.get(0), "getTime"));
+            }
+        });
+        // the page holds the ticks from 10:00 on, one a minute
+        List<?> slots = ReflectionHelpers.getField(view, "mingXiList");
+        String lastTime = ReflectionHelpers.callInstanceMethod(slots.get(slots.size() - 1), "getTime");
+        assertTrue(lastTime, lastTime.compareTo("10:00") > 0 && lastTime.compareTo("11:30") < 0);
+    }
+
+    @Test
+    public void londonGdrPageOpensFromTheDetailOfAStockWithAGdr() throws Exception {
+        // 601688 has a London GDR in the stand-in (stocks.csv "G" row): its detail page asks the GDR snapshot (8728)
+        PageNavigator.forward(TradeTestApp.main(), "1-6", MarketListsTest.stockIntent("601688", 0x1101, "华泰证券"));
+        final Activity detail = TradeTestApp.next();
+        final android.view.View more = detail.findViewById(R.id.uk_more);
+        await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return more.getTag() != null;
+            }
+        });
+        more.performClick();
+        Intent opened = shadowOf(detail).getNextStartedActivity();
+        assertEquals("1-6-9-1", opened.getStringExtra(PageNavigator.EXTRA_ACTIVITY_ID));
+        Activity london = MarketListsTest.build(opened);
+        QuoteBook.Stock a = MarketListsTest.book().get("601688");
+        // the GDR's close: the A share's previous close x 10 shares per GDR / 7.10 CNY per USD
+        String close = String.format("%.3f", Math.round(a.prevClose() * 10 / 7.10) / 1000.0);
+        assertEquals(close, ((TextView) london.findViewById(R.id.uk_price)).getText().toString());
+        assertEquals("最新价(USD)", ((TextView) london.findViewById(R.id.new_price_lable)).getText().toString());
+    }
+}

@@ -1,0 +1,185 @@
+package com.wellebex.quote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.wellebex.armo.quote.CodeInfo;
+import com.wellebex.common.config.AppConfigManager;
+import com.wellebex.common.model.Stock;
+import com.wellebex.common.utils.PageNavigator;
+import com.wellebex.hs_quote.R;
+import com.wellebex.quote.activity.StockDetailActivity;
+import com.wellebex.quote.integration.quotation.view.RelativeBlockView;
+import com.wellebex.quote.view.ColligateHeadView;
+import com.wellebex.quote.view.FundFlowCircularView;
+import com.wellebex.quote.view.HistogramView;
+import com.wellebex.quote.view.SpecialMarkerView;
+import com.wellebex.stub.macs.MacsServer;
+import com.wellebex.stub.macs.QuoteBook;
+import com.wellebex.winner.trade.TradeTestApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+/** The side panels and the bottom menu of the stock detail page "1-6", opened from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class StockDetailPanelsTest {
+
+    /** The app's start, then page "1-6" of a stand-in security, as the app opens it. */
+    static StockDetailActivity open(String code, int type) throws Exception {
+        Activity main = TradeTestApp.start();
+        Intent intent = new Intent();
+        intent.putExtra("stock_key", new Stock(new CodeInfo(code, type)));
+        PageNavigator.forward(main, "1-6", intent);
+        final StockDetailActivity page = (StockDetailActivity) TradeTestApp.next();
+        final QuoteBook.Stock s = MacsServer.get().getBook().get(code);
+        final String price = String.format("%.2f", s.last() / (float) QuoteBook.UNIT);
+        TradeTestApp.await(() -> price.equals(String.valueOf(
+                ((android.widget.TextView) page.findViewById(R.id.TV_price_current)).getText())));
+        return page;
+    }
+
+    @Test
+    public void capitalFlowTabShowsTheStandInsNetInflowBySize() throws Exception {
+        StockDetailActivity page = open("600570", 4353);
+        // the broker's cloud open-API app, as the stand-in knows it (see CloudTokenTest)
+        AppConfigManager.getInstance().getParamConfig().setValue("securities_company_AppKey", "broker-app");
+        AppConfigManager.getInstance().getParamConfig().setValue("securities_company_AppSecret", "broker-secret");
+        com.wellebex.stub.http.ShellHandlers.get().platform.cloudApps.put("broker-app", "broker-secret");
+        FundFlowCircularView flow = ReflectionHelpers.getField(page, "fundFlowCircularView");
+        final HistogramView histogram = ReflectionHelpers.getField(flow, "mHistogramView");
+        // the first request has no cloud token yet; the page's refresh asks again with the token
+        assertTrue(TradeTestApp.await(() -> {
+            flow.request();
+            TradeTestApp.idle(300);
+            return !((List<?>) ReflectionHelpers.getField(histogram, "mItemDatas")).isEmpty();
+        }));
+        List<?> items = ReflectionHelpers.getField(histogram, "mItemDatas");
+        // the stand-in splits today's turnover 30/25/25/20% (little..super), in share by the change
+        QuoteBook.Stock s = MacsServer.get().getBook().get("600570");
+        int last = s.bars.size() - 1;
+        double turnover = s.bars.get(last)[4] / (double) QuoteBook.UNIT * s.volumes.get(last);
+        int prev = s.bars.get(last - 1)[4];
+        double in = Math.max(0.1, Math.min(0.9, 0.5 + (s.bars.get(last)[4] - prev) / (double) prev * 5));
+        double littleNet = Math.round(turnover * 0.30 * in) - Math.round(turnover * 0.30 * (1 - in));
+        assertEquals(4, items.size());
+        assertEquals("净超大单", ReflectionHelpers.getField(items.get(0), "label"));
+        assertEquals(littleNet / 10000.0, (float) ReflectionHelpers.getField(items.get(3), "value"), 0.01);
+    }
+
+    @Test
+    public void relatedBlocksGridListsTheBlocksOfTheStock() throws Exception {
+        StockDetailActivity page = open("600570", 4353);
+        ColligateHeadView head = page.findViewById(R.id.quote_colligate_head_view);
+        RelativeBlockView blocks = ReflectionHelpers.getField(head, "moreRelativeBlock");
+        blocks.requestRelationBlock(new Stock(new CodeInfo("600570", 4353)));
+        assertTrue(TradeTestApp.await(() -> blocks.getAdapter() != null && blocks.getAdapter().getCount() == 4
+                && !"--".equals(TradeTestApp.texts(blocks.getAdapter().getView(0, null, blocks)).split("]")[0])));
+        String shown = "";
+        for (int i = 0; i < blocks.getAdapter().getCount(); i++) {
+            shown += TradeTestApp.texts(blocks.getAdapter().getView(i, null, blocks));
+        }
+        // the stand-in's blocks holding 600570 (stocks.csv B rows), then the "more" button
+        assertEquals(4, blocks.getAdapter().getCount());
+        for (String name : new String[]{"软件开发", "芯片概念", "上海板块"}) {
+            assertTrue(shown, shown.contains("[" + name + "]"));
+        }
+    }
+
+    @Test
+    public void quotationPanelShowsTheDaysLowAndTheAShareFields() throws Exception {
+        StockDetailActivity page = open("600570", 4353);
+        final LinearLayout panel = page.findViewById(R.id.stock_quotation_data_layout);
+        final QuoteBook.Stock s = MacsServer.get().getBook().get("600570");
+        TradeTestApp.await(() -> TradeTestApp.texts(panel).contains("[最低][" + low(s) + "]"));
+        String shown = TradeTestApp.texts(panel);
+        // an A share's panel (CommonQuoteModel): high, low, open, turnover rate, volume, amount
+        assertTrue(shown, shown.contains("[最低][" + low(s) + "]"));
+        assertTrue(shown, shown.startsWith("[最高]") && shown.contains("[今开]") && shown.contains("[换手率]")
+                && shown.contains("[成交量]") && shown.contains("[成交额]"));
+    }
+
+    static String low(QuoteBook.Stock s) {
+        return String.format("%.2f", (int) ReflectionHelpers.getField(s, "low") / (float) QuoteBook.UNIT);
+    }
+
+    @Test
+    public void indexGetsTheMarketBreadthPanel() throws Exception {
+        StockDetailActivity page = open("1A0001", 4352);
+        ColligateHeadView head = page.findViewById(R.id.quote_colligate_head_view);
+        Object controller = ReflectionHelpers.getField(head, "headerDataPresenter");
+        TradeTestApp.await(() -> ReflectionHelpers.getField(controller, "model") != null);
+        assertEquals("MarketBreadthModel", ReflectionHelpers.getField(controller, "model").getClass().getSimpleName());
+        // an index's panel: previous close instead of turnover rate
+        String shown = TradeTestApp.texts(page.findViewById(R.id.stock_quotation_data_layout));
+        assertTrue(shown, shown.contains("[昨收]") && !shown.contains("[换手率]"));
+    }
+
+    @Test
+    public void titleTapShowsTheStarMarketTag() throws Exception {
+        // 4358 is the app's STAR-market type (CommonUtils.isCodeType4358)
+        StockDetailActivity page = open("688981", 4358);
+        page.findViewById(R.id.LL_title_down).performClick();
+        TradeTestApp.idle(200);
+        SpecialMarkerView tags = ReflectionHelpers.getField(page, "specialMarkerView");
+        android.support.v7.widget.RecyclerView list = tags.findViewById(R.id.special_mark_list);
+        assertEquals(1, list.getAdapter().getItemCount());
+        tags.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        tags.layout(0, 0, 1080, 1920);
+        String shown = TradeTestApp.texts(tags);
+        assertTrue(shown, shown.contains("[科创板]"));
+    }
+
+    @Test
+    public void watchlistButtonRemovesAndAddsTheStockAndBuyOpensTrade() throws Exception {
+        StockDetailActivity page = open("600570", 4353);
+        ColligateHeadView head = page.findViewById(R.id.quote_colligate_head_view);
+        View button = head.findViewById(R.id.mystock_layout);
+        android.widget.TextView label = head.findViewById(R.id.mystock_text);
+        boolean listed = AppConfigManager.getInstance().getDataConfig().getMyStocksText().contains("4353-600570");
+        for (int i = 0; i < 2; i++) {
+            button.performClick();
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+            listed = !listed;
+            assertEquals(listed, AppConfigManager.getInstance().getDataConfig().getMyStocksText().contains("4353-600570"));
+            assertEquals(listed ? "删自选" : "加自选", label.getText().toString());
+        }
+
+        page.findViewById(R.id.bmenu_mairu).performClick();
+        // buy without a trade login: the trade module opens its login page
+        Activity trade = TradeTestApp.next();
+        assertNotNull(trade);
+        assertEquals("HTLoginActivity", trade.getClass().getSimpleName());
+    }
+
+    @Test
+    public void moreMenuOpensTheSimilarKlinePageOfTheStock() throws Exception {
+        StockDetailActivity page = open("600570", 4353);
+        View menu = page.findViewById(R.id.bottomMenuView);
+        menu.findViewById(R.id.bmenu_more).performClick();
+        android.widget.BaseAdapter items = ReflectionHelpers.getField(menu, "moreAdapter");
+        View similar = null;
+        for (int i = 0; i < items.getCount(); i++) {
+            View item = items.getView(i, null, null);
+            if (TradeTestApp.texts(item).contains("[相似K线]")) {
+                similar = item;
+            }
+        }
+        assertNotNull(similar);
+        similar.performClick();
+        Activity web = TradeTestApp.next();
+        assertEquals("WebViewGeneralActivity", web.getClass().getSimpleName());
+        assertTrue(web.getIntent().getStringExtra("key_url").endsWith("/quote/web/similar_k?code=600570.SS"));
+    }
+}

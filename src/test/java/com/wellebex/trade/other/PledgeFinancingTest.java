@@ -1,0 +1,308 @@
+package com.wellebex.trade.other;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
+import com.wellebex.stub.macs.MacsServer;
+import com.wellebex.stub.macs.QuoteBook;
+import com.wellebex.winner.trade.TradeTestApp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Pledge financing (融资大信, pages 1-21-49-*) under the real app against the MACS stand-in
+ * (OtherDesk), account 10001 holding 600570: a loan opened against pledged shares and bought
+ * back, a pledge that gets more shares added, and an amount off the 100-yuan step refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PledgeFinancingTest {
+    private static final String CODE = "600570";
+
+    @Before
+    public void setUp() throws Exception {
+        // spinners report a selection as on a device (after layout, none for an empty list): the
+        // pages empty and refill their term and contract spinners, which Robolectric's shortcut
+        // reports at once even when they are empty
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        TradeTestApp.start();
+        TradeTestApp.login("10001", "123456");
+    }
+
+    private static double cash() throws Exception {
+        DatasetBizPacket funds = new DatasetBizPacket(TradeTestApp.call(new DatasetBizPacket(103, 405)).getMessageBody());
+        funds.setRowIndex(0);
+        return Double.parseDouble(funds.getStringValue("current_balance"));
+    }
+
+    private static long held() throws Exception {
+        String amount = TradeTestApp.find(new DatasetBizPacket(TradeTestApp.call(new DatasetBizPacket(103, 403)).getMessageBody()),
+                "stock_code", CODE, "current_amount");
+        return amount == null ? 0 : Long.parseLong(amount);
+    }
+
+    private static TextView text(Activity page, int id) {
+        return (TextView) page.findViewById(id);
+    }
+
+    /** Waits until the view shows a text (not blank). */
+    private static void awaitShown(final TextView view) throws Exception {
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return view.getText().toString().trim().length() > 0;
+            }
+        }));
+    }
+
+    /** Shares a loan needs at the pledge rate 0.5 of the last price, in lots of 100. */
+    private static long sharesFor(double loan) {
+        double last = MacsServer.get().getBook().get(CODE).last() / (double) QuoteBook.UNIT;
+        return (long) Math.ceil(loan / (last * 0.5) / 100) * 100;
+    }
+
+    /** Types the code and waits for the page's limits (the 7785 terms and the first 28762 answer). */
+    private static void chooseStock(Activity page) throws Exception {
+        text(page, R.id.code_et).setText(CODE);
+        awaitShown(text(page, R.id.name_tv));
+        awaitShown(text(page, R.id.max_zhiya_number));
+    }
+
+    private static String rows(Activity page) {
+        ListView list = (ListView) page.findViewById(android.R.id.list);
+        return list.getAdapter() == null ? "" : TradeTestApp.rows(list);
+    }
+
+    /** The agreement signed (after a questionnaire) straight at the stand-in, for the loan tests. */
+    private static void signAgreement() throws Exception {
+        DatasetBizPacket answers = new DatasetBizPacket(103, 28340);
+        answers.setStringValue("answers", "1,2,5;2,2,5");
+        TradeTestApp.call(answers);
+        DatasetBizPacket sign = new DatasetBizPacket(103, 28391);
+        sign.setStringValue("operation_type", "1");
+        sign.setStringValue("exchange_type", "1");
+        TradeTestApp.call(sign);
+    }
+
+    /** Finds the view under root with the text (shown or not). */
+    private static View named(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View v = named(((ViewGroup) root).getChildAt(i), text);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theAgreementIsSignedAfterTheQuestionnaireAndThenALoanOpens() throws Exception {
+        com.wellebex.common.config.AppConfigManager.getInstance().getParamConfig()
+                .setValue("kyr_agreement_url", "融资协议|http://127.0.0.1/rzdx/agreement.html");
+        Activity sign = TradeTestApp.open("1-21-49-13", null);
+        View form = sign.findViewById(R.id.agreement_tb);
+        named(form, "阅读").performClick();
+        android.content.Intent read = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getNextStartedActivity();
+        assertEquals("1-21-49-0-1", read.getStringExtra("activity_id"));
+        named(form, "答题").performClick();
+        final Activity quiz = TradeTestApp.next();
+        final ViewGroup questions = (ViewGroup) quiz.findViewById(R.id.ade_question_lin);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return named(questions, "确定") != null;
+            }
+        }));
+        for (int i = 0; i < questions.getChildCount(); i++) {
+            if (questions.getChildAt(i) instanceof android.widget.RadioGroup) {
+                ((android.widget.RadioGroup) questions.getChildAt(i)).check(1);
+            }
+        }
+        named(questions, "确定").performClick();
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.dialogTexts().contains("您的得分为10分");
+            }
+        }));
+        android.widget.CheckBox agree = (android.widget.CheckBox) sign.findViewById(R.id.agreement_checkbox);
+        agree.setChecked(true);
+        assertTrue(agree.isChecked());
+        sign.findViewById(R.id.trade_submit).performClick();
+        TradeTestApp.clickDialog("确认");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return com.wellebex.stub.macs.OtherDesk.agreements("10001").size() == 2;
+            }
+        }));
+        // the loan the agreement allows
+        final Activity init = TradeTestApp.open("1-21-49", null);
+        chooseStock(init);
+        final double before = cash();
+        text(init, R.id.price_et).setText("2000");
+        awaitShown(text(init, R.id.zhiya_number));
+        init.findViewById(R.id.ok_button).performClick();
+        TradeTestApp.clickDialog("确定");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                return Math.abs(cash() - (before + 2000)) < 0.001;
+            }
+        }));
+    }
+
+    @Test
+    public void aLoanAgainstPledgedSharesIsPaidInAndBoughtBack() throws Exception {
+        signAgreement();
+        final Activity init = TradeTestApp.open("1-21-49", null);
+        chooseStock(init);
+        final double before = cash();
+        final long shares = held();
+        text(init, R.id.price_et).setText("5000");
+        final String needed = String.valueOf(sharesFor(5000));
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return needed.equals(text(init, R.id.zhiya_number).getText().toString());
+            }
+        }));
+        init.findViewById(R.id.ok_button).performClick();
+        TradeTestApp.clickDialog("确定");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                return Math.abs(cash() - (before + 5000)) < 0.001;
+            }
+        }));
+        assertEquals(shares - Long.parseLong(needed), held());
+
+        final Activity back = TradeTestApp.open("1-21-49-3", null);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return rows(back).contains("5000.00");
+            }
+        }));
+        ListView list = (ListView) back.findViewById(android.R.id.list);
+        int row = 0;
+        while (!TradeTestApp.rows(list, row).contains("5000.00")) {
+            row++;
+        }
+        assertTrue(OtherJobsTest.press(list.getAdapter().getView(row, null, list), "购回"));
+        TradeTestApp.clickDialog("确定");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                return held() == shares;
+            }
+        }));
+        assertEquals(before, cash(), 0.001);
+    }
+
+    @Test
+    public void moreSharesAreAddedToAPledgeContract() throws Exception {
+        signAgreement();
+        final Activity pledge = TradeTestApp.open("1-21-49-1", null);
+        chooseStock(pledge);
+        text(pledge, R.id.number_et).setText("3000");
+        awaitShown(text(pledge, R.id.zhiya_number));
+        pledge.findViewById(R.id.ok_button).performClick();
+        TradeTestApp.clickDialog("确定");
+        final long pledged = sharesFor(3000);
+        final long shares = held();
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                return held() == shares - pledged;
+            }
+        }));
+
+        final Activity add = TradeTestApp.open("1-21-49-2", null);
+        final Spinner contracts = (Spinner) add.findViewById(R.id.guanlian_sp);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return contracts.getCount() == 1;
+            }
+        }));
+        TradeTestApp.idle(300);
+        text(add, R.id.code_et).setText(CODE);
+        awaitShown(text(add, R.id.able_zhiya));
+        assertEquals(String.valueOf(shares - pledged), text(add, R.id.able_zhiya).getText().toString());
+        text(add, R.id.number_et).setText("100");
+        add.findViewById(R.id.ok_button).performClick();
+        TradeTestApp.clickDialog("确定");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                return held() == shares - pledged - 100;
+            }
+        }));
+
+        final Activity current = TradeTestApp.open("1-21-49-6", null);
+        final String contract = String.valueOf(contracts.getSelectedItem());
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return rows(current).contains(contract) && rows(current).contains("3000.00");
+            }
+        }));
+        // the pledge query lists both entrusts of the contract
+        final Activity query = TradeTestApp.open("1-21-49-7", null);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return rows(query).contains("初始交易") && rows(query).contains("补充质押");
+            }
+        }));
+    }
+
+    private static int subscriptions(String code) throws Exception {
+        com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse lucky = new com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse(
+                TradeTestApp.call(new com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse(103, 355)).getMessageBody());
+        int n = 0;
+        for (int i = 0; i < lucky.getRowCount(); i++) {
+            lucky.setRowIndex(i);
+            n += code.equals(lucky.getStringValue("stock_code")) ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void aNewShareIsSubscribedOnTheFinancingNewSharePage() throws Exception {
+        final Activity page = TradeTestApp.open("1-21-49-12", null);
+        final com.wellebex.trade.other.rongzidaxin.views.TradeRZDXEntrustView form =
+                (com.wellebex.trade.other.rongzidaxin.views.TradeRZDXEntrustView) page.findViewById(R.id.tradenormalentrustview);
+        form.setCode("732001");
+        // the issue price (107), then the money for it (28763)
+        awaitShown(text(page, R.id.keyong_tv));
+        assertEquals("12.50", form.getPrice());
+        assertEquals(String.format(java.util.Locale.US, "%.2f", cash()), form.getKeyong());
+        final int before = subscriptions("732001");
+        form.setAmount("1000");
+        page.findViewById(R.id.trade_ok_btn).performClick();
+        TradeTestApp.idle(200);
+        TradeTestApp.clickDialog("确认");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                return subscriptions("732001") == before + 1;
+            }
+        }));
+    }
+
+    @Test
+    public void aLoanOffTheHundredYuanStepIsRefused() throws Exception {
+        Activity init = TradeTestApp.open("1-21-49", null);
+        chooseStock(init);
+        double before = cash();
+        text(init, R.id.price_et).setText("5050");
+        awaitShown(text(init, R.id.zhiya_number));
+        init.findViewById(R.id.ok_button).performClick();
+        TradeTestApp.idle(100);
+        assertEquals("最小变动单位为100元", ShadowToast.getTextOfLatestToast());
+        TradeTestApp.idle(300);
+        assertEquals(before, cash(), 0.001);
+    }
+}

@@ -1,0 +1,98 @@
+package com.wellebex.winner.fund;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
+import com.wellebex.winner.trade.TradeTestApp;
+import com.wellebex.winner.trade.biz.query.view.TitleListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Fund fixed investment from the app's start (page 1-21-54, FundFixedInvestActivity), 10001
+ * against the MACS stand-in: a plan set up (7432) is listed on the "已定投产品" page (7431), its row
+ * opens the plan's detail (1-21-54-2) whose cancel (7434) ends the plan.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FixedInvestScreenTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TradeTestApp.start();
+        TradeTestApp.login("10001", "123456");
+    }
+
+    static TitleListView firstList(View v) {
+        if (v instanceof TitleListView) {
+            return (TitleListView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TitleListView found = firstList(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String plan(String allotNo) throws Exception {
+        DatasetBizPacket list = new DatasetBizPacket(TradeTestApp.call(new DatasetBizPacket(103, 7431)).getMessageBody());
+        return WealthLink.find(list, "allotno", allotNo, "balance");
+    }
+
+    @Test
+    public void aPlanIsListedShownAndCancelled() throws Exception {
+        DatasetBizPacket setUp = new DatasetBizPacket(103, 7432);
+        setUp.setStringValue("fund_code", "110022");
+        setUp.setStringValue("balance", "700");
+        setUp.setStringValue("en_fund_date", "15");
+        String allotNo = new DatasetBizPacket(TradeTestApp.call(setUp).getMessageBody()).getStringValue("allotno");
+        assertNotNull(plan(allotNo));
+
+        Activity home = TradeTestApp.open("1-21-54", null);
+        // the "已定投产品" page loads when its tab is selected: the other tab, then back
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) home.findViewById(R.id.viewpage);
+        pager.setCurrentItem(1);
+        pager.setCurrentItem(0);
+        java.lang.reflect.Field page = home.getClass().getDeclaredField("investPage");
+        page.setAccessible(true);
+        final TitleListView list = firstList((View) page.get(home));
+        assertNotNull(TradeTestApp.texts(home.getWindow().getDecorView()), list);
+        final ListView rows = list.getListView();
+        assertTrue(TradeTestApp.dialogTexts() + (rows.getAdapter() == null ? "no adapter" : rows.getAdapter().getCount() + TradeTestApp.rows(rows)),
+                TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return rows.getAdapter() != null && TradeTestApp.rows(rows).contains("易方达消费行业");
+            }
+        }));
+        int last = rows.getAdapter().getCount() - 1;
+        // a tap on the row: the list's item listener
+        java.lang.reflect.Field tap = TitleListView.class.getDeclaredField("mItemMenuClickListener");
+        tap.setAccessible(true);
+        ((com.wellebex.winner.trade.biz.query.view.OnItemMenuClickListener) tap.get(list)).onItem(last);
+        final Activity detail = TradeTestApp.next();
+        assertTrue(TradeTestApp.texts(detail.getWindow().getDecorView()), TradeTestApp.await(
+                FundScreensTest.shows(detail, "易方达消费行业")));
+        detail.findViewById(R.id.cancel_btn).performClick();
+        TradeTestApp.clickDialog("取消本基金定投");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return "成功取消定投".equals(ShadowToast.getTextOfLatestToast());
+            }
+        }));
+        assertNull(plan(allotNo));
+    }
+}

@@ -1,0 +1,185 @@
+package com.wellebex.winner.fund;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import com.wellebex.armo.sdk.common.busi.fund.FundHoldingQuery;
+import com.wellebex.armo.sdk.common.busi.fund.FundTransactionRequest;
+import com.wellebex.armo.sdk.common.busi.trade2.FundBalanceQuery;
+import com.wellebex.common.model.AccountInfo;
+import com.wellebex.winner.trade.TradeTestApp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Off-exchange fund screens from the app's start, 10002 against the MACS stand-in: subscription
+ * (1-21-5-1), redemption (1-21-5-3), dividend method (1-21-5-4), today's applications (1-21-5-7),
+ * conversion (1-21-5-12) and the fund companies where an account can still be opened (1-21-5-15).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FundScreensTest {
+    private AccountInfo account;
+
+    @Before
+    public void setUp() throws Exception {
+        TradeTestApp.start();
+        account = TradeTestApp.login("10002", "888888");
+        // what the login stores from the counter's reply: a valid assessment, level 3
+        account.getParams().put("corp_valid_flag", "1");
+        account.setRiskLevel("3");
+    }
+
+    static double cash() throws Exception {
+        FundBalanceQuery reply = new FundBalanceQuery(TradeTestApp.call(new FundBalanceQuery()).getMessageBody());
+        return Double.parseDouble(reply.getStringValue("enable_balance"));
+    }
+
+    static String holding(String code, String column) throws Exception {
+        FundHoldingQuery list = new FundHoldingQuery(TradeTestApp.call(new FundHoldingQuery()).getMessageBody());
+        return WealthLink.find(list, "fund_code", code, column);
+    }
+
+    static double shares(String code) throws Exception {
+        String s = holding(code, "current_share");
+        return s == null ? 0 : Double.parseDouble(s);
+    }
+
+    static String purchase(String code, String balance) throws Exception {
+        FundTransactionRequest purchase = new FundTransactionRequest();
+        purchase.setFundCode(code);
+        purchase.setBalance(balance);
+        com.wellebex.armo.sdk.interfaces.event.INetworkEvent reply = TradeTestApp.call(purchase);
+        assertEquals(0, reply.getReturnCode());
+        return new com.wellebex.armo.sdk.common.busi.DatasetBizPacket(reply.getMessageBody()).getStringValue("entrust_no");
+    }
+
+    static TradeTestApp.Condition shows(final Activity page, final String text) {
+        return new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.texts(page.getWindow().getDecorView()).contains(text);
+            }
+        };
+    }
+
+    static TradeTestApp.Condition dialogSays(final String text) {
+        return new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.showingDialogTexts().contains(text);
+            }
+        };
+    }
+
+    /** Opens a fund order page and enters the code (its name shows) and the value. */
+    private static Activity fill(String page, String code, String name, String value) throws Exception {
+        final Activity screen = TradeTestApp.open(page, null);
+        ((EditText) screen.findViewById(R.id.fund_code)).setText(code);
+        final String want = name;
+        assertTrue(TradeTestApp.texts(screen.getWindow().getDecorView()) + TradeTestApp.dialogTexts(),
+                TradeTestApp.await(new TradeTestApp.Condition() {
+                    public boolean met() {
+                        return want.contentEquals(((EditText) screen.findViewById(R.id.fund_name)).getText())
+                                || TradeTestApp.texts(screen.getWindow().getDecorView()).contains(want);
+                    }
+                }));
+        if (value != null) {
+            ((EditText) screen.findViewById(R.id.balance)).setText(value);
+        }
+        return screen;
+    }
+
+    @Test
+    public void subscriptionTakesTheCash() throws Exception {
+        double before = cash();
+        Activity page = fill("1-21-5-1", "000001", "华夏成长混合", "1000");
+        page.findViewById(R.id.fund_ok_button).performClick();
+        TradeTestApp.idle(300);
+        if (TradeTestApp.showingDialogTexts().contains("风险等级")) {
+            TradeTestApp.clickDialog("确定");
+            TradeTestApp.idle(300);
+        }
+        TradeTestApp.clickDialog("确认");
+        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(dialogSays("基金认购已提交")));
+        assertEquals(before - 1000, cash(), 0.001);
+    }
+
+    @Test
+    public void dividendMethodIsSetOnTheScreen() throws Exception {
+        purchase("000001", "500");
+        // the other method than the held one: "0" reinvest, "1" cash
+        String want = "0".equals(holding("000001", "dividend_method")) ? "1" : "0";
+        Activity page = fill("1-21-5-4", "000001", "华夏成长混合", null);
+        ((RadioButton) page.findViewById("0".equals(want) ? R.id.fenhong_touzi_rb : R.id.fenhong_xianjin_rb)).setChecked(true);
+        page.findViewById(R.id.fund_ok_button).performClick();
+        TradeTestApp.idle(300);
+        TradeTestApp.clickDialog("确认");
+        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(dialogSays("基金分红设置成功")));
+        assertEquals(want, holding("000001", "dividend_method"));
+    }
+
+    @Test
+    public void redemptionOnTheScreenReturnsTheMoney() throws Exception {
+        purchase("000001", "1000");
+        double held = shares("000001");
+        double before = cash();
+        Activity page = fill("1-21-5-3", "000001", "华夏成长混合", "300");
+        page.findViewById(R.id.fund_ok_button).performClick();
+        TradeTestApp.idle(300);
+        TradeTestApp.clickDialog("确认");
+        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(dialogSays("基金赎回已提交")));
+        assertEquals(held - 300, shares("000001"), 0.001);
+        assertEquals(before + 300 * 1.25, cash(), 0.001);
+    }
+
+    @Test
+    public void todaysApplicationsListTheDaysPurchase() throws Exception {
+        purchase("110022", "612.34");
+        Activity page = TradeTestApp.open("1-21-5-7", null);
+        final android.widget.ListView list = (android.widget.ListView) page.findViewById(android.R.id.list);
+        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return list.getAdapter() != null && TradeTestApp.rows(list).contains("易方达消费行业");
+            }
+        }));
+    }
+
+    @Test
+    public void conversionOnTheScreenMovesTheValue() throws Exception {
+        purchase("000001", "1000");
+        double out = shares("000001");
+        double in = shares("110022");
+        final Activity page = TradeTestApp.open("1-21-5-12", null);
+        ((EditText) page.findViewById(R.id.outcode_et)).setText("000001");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return ((android.widget.TextView) page.findViewById(R.id.availableamount_et)).getText().length() > 0;
+            }
+        }));
+        ((EditText) page.findViewById(R.id.incode_et)).setText("110022");
+        TradeTestApp.idle(1000);
+        ((EditText) page.findViewById(R.id.amount_et)).setText("100");
+        page.findViewById(R.id.submit_button).performClick();
+        TradeTestApp.idle(300);
+        TradeTestApp.clickDialog(TradeTestApp.showingDialogTexts().contains("[确认]") ? "确认" : "确定");
+        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(dialogSays("委托成功")));
+        // the value moves at the net values: 100 x 1.25 out, in at 2.00
+        assertEquals(out - 100, shares("000001"), 0.001);
+        assertEquals(in + 62.5, shares("110022"), 0.001);
+    }
+
+    @Test
+    public void accountsListTheCompaniesStillToOpen() throws Exception {
+        Activity page = TradeTestApp.open("1-21-5-15", null);
+        assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()) + TradeTestApp.dialogTexts(),
+                TradeTestApp.await(shows(page, "97基金管理公司")));
+        // the account opened at company 98 (the stand-in's default) is not offered again
+        assertFalse(TradeTestApp.texts(page.getWindow().getDecorView()).contains("98基金管理公司"));
+    }
+}
