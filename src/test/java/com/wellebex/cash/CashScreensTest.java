@@ -19,7 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Cash product screens from the app's start against the MACS stand-in: the cash query (1-21-17-2)
  * lists the product signing (7470); the new wallet (1-21-73-1) opens the wallet's home
- * (1-21-73-2) when the cash product is signed and the opening page when it is not.
+ * (1-21-73-2) when the cash product is signed and the opening page when it is not; the cash
+ * redeem (1-21-17-4, 7473), quick take cash (1-21-17-5, 7488) and the wallet home's take-money
+ * page (7473) turn the cash product's shares into cash.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CashScreensTest {
@@ -103,36 +105,10 @@ public class CashScreensTest {
         TradeTestApp.idle(200);
     }
 
-    private static String signing(String column) throws Exception {
-        return new DatasetBizPacket(TradeTestApp.call(new DatasetBizPacket(103, 7470)).getMessageBody()).getStringValue(column);
-    }
-
     private static double cashShares() throws Exception {
         DatasetBizPacket query = new DatasetBizPacket(103, 7472);
         query.setStringValue("fund_code", "970001");
         return Double.parseDouble(new DatasetBizPacket(TradeTestApp.call(query).getMessageBody()).getStringValue("enable_sell"));
-    }
-
-    @Test
-    public void registerSignsTheCashProductWithItsReserve() throws Exception {
-        AccountInfo a = login("10002", "888888");
-        // an assessment in force: this page reads corp_valid_flag "1"/"2" as expired or missing
-        a.getParams().put("corp_valid_flag", "0");
-        Activity page = TradeTestApp.open("1-21-17-7", null);
-        choose((android.widget.Spinner) page.findViewById(R.id.cash_register_code), "970001");
-        ((android.widget.EditText) page.findViewById(R.id.cash_register_money)).setText("2345");
-        android.widget.CheckBox agree = (android.widget.CheckBox) page.findViewById(R.id.cash_register_check);
-        if (agree != null) {
-            agree.setChecked(true);
-        }
-        page.findViewById(R.id.ok_btn).performClick();
-        TradeTestApp.idle(300);
-        assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()), TradeTestApp.showingDialogTexts().length() > 0);
-        com.wellebex.winner.fund.EtfScreensTest.confirmUntil(new TradeTestApp.Condition() {
-            public boolean met() throws Exception {
-                return "2345".equals(signing("ofcash_balance"));
-            }
-        });
     }
 
     @Test

@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowToast;
  * ETF purchase and redemption cancels on their screens (1-21-13-2-7 / 1-21-13-2-8, SSCCActivity)
  * from the app's start, 10002 against the MACS stand-in: the day's open order (9838 / 9836) is
  * listed, its cancel (7711 / 28430) undoes the cash and units, and the list no longer shows it.
+ * The entry screens: purchase (1-21-13-2-1, 7709), redemption (1-21-13-2-2, 7710), subscription
+ * (1-21-13-1-2, 302 prop 3), cash subscription (1-21-13-1-3, 9835) and share swap (1-21-13-1-4, 9837).
  */
 @RunWith(RobolectricTestRunner.class)
 public class EtfScreensTest {
