@@ -3,7 +3,6 @@ package com.wellebex.otc.affiance;
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.armo.sdk.common.busi.h.f.ProdInfoQuery;
 import com.wellebex.armo.sdk.common.busi.h.f.SerialRequest;
-import com.wellebex.common.network.MacsRequests;
 import com.wellebex.armo.sdk.common.busi.trade2.FundBalanceQuery;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.otc.view.FundOTCEntrustView;
@@ -93,12 +92,7 @@ public class AffianceSubscription extends EntrustBusiness implements ITradeEntru
 
 		// prodta_no comes from the last single-row 8100 reply. It is null if the code was
 		// re-queried and no single match has come back since.
-		// the trust subscription is 8111 (SerialRequest), the reply handleEvent reads
-		SerialRequest request = new SerialRequest();
-		request.setStringValue("prod_code", getEntrustPage().getValue(Label.code));
-		request.setStringValue("prodta_no", getEntrustPage().getValue(Label.prodta_no));
-		request.setStringValue("entrust_balance", getEntrustPage().getValue(Label.amount));
-		MacsRequests.sendBusiness(request, getHandler());
+		TradeRequests.submitOtcEntrustDetail(getEntrustPage().getValue(Label.code),getEntrustPage().getValue(Label.prodta_no),getEntrustPage().getValue(Label.amount),getHandler());
 
 	}
 

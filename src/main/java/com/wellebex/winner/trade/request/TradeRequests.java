@@ -555,8 +555,9 @@ public class TradeRequests {
         return biz(SUB_NORMAL, 10414, h, false, "prod_code", code, "prodta_no", taNo, "allot_no", allotNo, "entrust_date", entrustDate);
     }
 
+    /** The trust-type subscription (8111, SerialRequest: the reply AffianceSubscription reads). */
     public static int submitOtcEntrustDetail(String code, String taNo, String amount, Handler h) {
-        return biz(SUB_NORMAL, 8101, h, false, "prod_code", code, "prodta_no", taNo, "entrust_balance", amount);
+        return biz(SUB_NORMAL, 8111, h, false, "prod_code", code, "prodta_no", taNo, "entrust_balance", amount);
     }
 
     public static int submitOptionRisk(String agreementType, String code, String taNo, Handler h) {
