@@ -365,7 +365,7 @@ public class MacsServer {
                 int q = items + 2 + n + 2;
                 int t = (ByteConverter.toShort(body, q + 10) & 0xFFFF) > 0 ? ByteConverter.toShort(body, q + 20) & 0xFF00 : 0;
                 return this.book.fieldTable(type, new ArrayList<CodeInfo>(), t, ByteConverter.toShort(body, q + 6),
-                        body[q + 8] == 1 ? 0 : 1, ByteConverter.toInt(body, q), ByteConverter.toShort(body, q + 4), fields);
+                        body[q + 8], ByteConverter.toInt(body, q), ByteConverter.toShort(body, q + 4), fields);
             }
             case 5006:
                 return this.book.typeTable(type);
@@ -389,9 +389,9 @@ public class MacsServer {
                 byte[] fields = new byte[n];
                 System.arraycopy(body, f + 2, fields, 0, n);
                 // order byte 1 = descending, as the app's lists send it (MarketDetailListView, the detail
-                // page's constituents, the A/H list, the market widgets); fieldTable's order 0 = descending
+                // page's constituents, the A/H list, the market widgets)
                 return this.book.fieldTable(type, asked,
-                        ByteConverter.toInt(body, p + 10), ByteConverter.toShort(body, p + 4), body[p + 6] == 1 ? 0 : 1,
+                        ByteConverter.toInt(body, p + 10), ByteConverter.toShort(body, p + 4), body[p + 6],
                         // the start row is signed: -1 (MacsRequests.queryHistory's "total") lists from the first row
                         ByteConverter.toShort(body, p), ByteConverter.toShort(body, p + 2), fields);
             }

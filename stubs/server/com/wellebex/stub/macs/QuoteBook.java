@@ -741,7 +741,7 @@ public class QuoteBook {
 
     /**
      * Field table (5009): the given codes, or every security whose code type matches the type
-     * asked (0 = all), sorted by change rate when a sort field is given (order 0 descending),
+     * asked (0 = all), sorted by change rate when a sort field is given (order 1 descending, as the app's lists send it),
      * paged by start and size; one typed value per requested field of the list dictionary
      * (see listField).
      */
@@ -793,7 +793,7 @@ public class QuoteBook {
             Collections.sort(list, new Comparator<Stock>() {
                 @Override
                 public int compare(Stock a, Stock b) {
-                    return order == 0 ? Double.compare(key(b, key), key(a, key)) : Double.compare(key(a, key), key(b, key));
+                    return order == 1 ? Double.compare(key(b, key), key(a, key)) : Double.compare(key(a, key), key(b, key));
                 }
             });
         }
