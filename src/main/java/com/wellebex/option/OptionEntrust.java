@@ -22,7 +22,7 @@ import com.wellebex.armo.sdk.common.busi.option.OptionInfoQuery;
 import com.wellebex.armo.sdk.common.busi.option.OptionQuoteQuery;
 import com.wellebex.armo.sdk.common.busi.quote.CodeSelectionQuery;
 import com.wellebex.armo.sdk.common.busi.quote.QuoteListResponse;
-import com.wellebex.armo.sdk.common.busi.quote.RealTimeQuote;
+import com.wellebex.quote.request.QuoteRequests;
 import com.wellebex.armo.sdk.common.busi.quote.RealtimeQuotePacket;
 import com.wellebex.armo.sdk.common.busi.quote.SecurityTypeConfig;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
@@ -295,6 +295,13 @@ public class OptionEntrust extends EntrustBusiness implements ITradeEntrust {
             for (int i = 0, l = tradeButtons.length; i < l; i++) {
                 tradeButtonsLayout.addView(tradeButtons[i]);
             }
+            // opened for a contract (the T-quote, a holding, the contract's quote page): its
+            // underlying looks the contracts up, the contract is chosen once they are in (217)
+            Intent intent = getEntrustPage().getIntent();
+            setOptionCode(intent.getStringExtra("option_code"));
+            if (!TextUtils.isEmpty(intent.getStringExtra("code"))) {
+                getEntrustPage().setValue(Label.code, intent.getStringExtra("code"));
+            }
         } else if (action == Action.QUERY_CODE) {
             TradeRequests.submitFundQuery(getEntrustPage().getView(Label.code).getText().toString(), "", getHandler());
         } else if (action == Action.QUERY_CONTRACT
@@ -387,10 +394,11 @@ public class OptionEntrust extends EntrustBusiness implements ITradeEntrust {
                     }
                 }
                 break;
+            case 513: // TradeRequests.sendQuoteRequest asks the real-time quote as 513
             case 527:
                 // Price preference: high price, then last price. If bid 1 is zero or "--", the
                 // option quote (395) is asked for instead; otherwise bid 1 is used.
-                RealtimeQuotePacket q = new RealTimeQuote(event.getMessageBody());
+                RealtimeQuotePacket q = QuoteRequests.parseResponse(event);
                 priceFormat = SecurityTypeConfig
                         .getDecimalFormat(new CodeInfo(getEntrustPage().getValue(Label.contract), marketType));
                 q.selectCode(new CodeInfo(getEntrustPage().getValue(Label.contract), marketType));
@@ -431,7 +439,17 @@ public class OptionEntrust extends EntrustBusiness implements ITradeEntrust {
                                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                                 getEntrustPage().setSpinnerAdapter(Label.prop, adapter);
                             }
-
+                            // the contracts in row order (propSelectListener moves the cursor by position)
+                            List<String> codes = new ArrayList<String>();
+                            for (int i = 0; i < contractQuery.getRowCount(); i++) {
+                                contractQuery.setRowIndex(i);
+                                codes.add(contractQuery.getOptionCode());
+                            }
+                            ArrayAdapter<String> contracts = new ArrayAdapter<String>(getContext(),
+                                    android.R.layout.simple_spinner_item, codes);
+                            contracts.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                            getEntrustPage().setSpinnerAdapter(Label.contract, contracts);
+                            getEntrustPage().getSpinner(Label.contract).setOnItemSelectedListener(propSelectListener);
                         }
                     });
                     // Split limits come from the contract: maximum and minimum per order for limit
@@ -700,12 +718,12 @@ public class OptionEntrust extends EntrustBusiness implements ITradeEntrust {
                 QuoteListResponse response = new QuoteListResponse(event.getMessageBody());
                 for (CallEntry record : entrustRecords) {
                     if (response.selectCode(record.getCodeInfo())) {
-                        record.setSortKey(response.getLastPriceString());
+                        record.setSortKey(response.getHighPriceString());
                     }
                 }
                 for (PutEntry record : positionRecords) {
                     if (response.selectCode(record.getCodeInfo())) {
-                        record.setDisplayKey(response.getLastPriceString());
+                        record.setDisplayKey(response.getHighPriceString());
                     }
                 }
                 ((TradeTReportView) getEntrustPage()

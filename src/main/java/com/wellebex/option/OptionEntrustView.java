@@ -19,8 +19,6 @@ import com.wellebex.winner.trade.views.entrustview.TradeEntrustMainView;
  */
 public class OptionEntrustView extends TradeEntrustMainView {
 
-    private boolean initSent;
-
     public OptionEntrustView(Context context) {
         super(context);
     }
@@ -58,19 +56,6 @@ public class OptionEntrustView extends TradeEntrustMainView {
                 }
             }
         });
-    }
-
-    /**
-     * The page sets its action listener and adds its buttons only after building the form, so
-     * VIEW_INIT is sent once the form is on screen.
-     */
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        if (!initSent) {
-            initSent = true;
-            sendAction(Action.VIEW_INIT);
-        }
     }
 
     public void setOnTReportTabChangeListener(TradeTReportView.OnTReportTabChangeListener listener) {

@@ -25,6 +25,13 @@ public final class StandIns {
         com.wellebex.stub.macs.InfoDesk.install();
         com.wellebex.stub.macs.StockJobsDesk.install();
         com.wellebex.stub.macs.MarketDesk.install();
+        com.wellebex.stub.macs.CreditDesk.install();
+        com.wellebex.stub.macs.WalletServiceDesk.install();
+        com.wellebex.stub.macs.QualifiedInvestorDesk.install();
+        com.wellebex.stub.macs.CashProductDesk.install();
+        com.wellebex.stub.macs.SzRepoDesk.install();
+        com.wellebex.stub.macs.RefinanceDesk.install();
+        com.wellebex.stub.macs.ClientInfoDesk.install();
         String http = HttpStandIn.baseUrl();
         AppConfigManager config = AppConfigManager.getInstance();
         // the MACS quote link (SplashHelper.chooseSiteAddress, MacsConnectTask)

@@ -5,14 +5,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import com.wellebex.armo.quote.CodeInfo;
 import com.wellebex.common.model.MarketItem;
 import com.wellebex.common.model.Stock;
 import com.wellebex.common.utils.PageNavigator;
 import com.wellebex.quote.activity.StockDetailActivity;
+import com.wellebex.quote.utils.OpenAPIRequestHelper;
 import com.wellebex.quote.market.sublist.model.MarketListNavigator;
+import com.wellebex.quote.view.option.OptionQuote;
+import com.wellebex.quote.view.option.StockOptionLadderView;
 import com.wellebex.quote.view.option2.OptionSnapshot;
 import com.wellebex.quote.view.option2.OptionStrike;
 import com.wellebex.quote.view.option2.ladder.LadderQuoteData;
@@ -28,9 +33,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Date;
 import java.util.List;
 
-/** Option quotes from the app's start: the T-quote "1-35-1", option search, an option contract's detail page. */
+/**
+ * Option quotes from the app's start: the T-quote "1-35-1", the older T-quote view with its
+ * underlying header, option search, an option contract's detail page and its Greeks (cloud quote).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OptionQuoteTest {
 
@@ -112,5 +121,78 @@ public class OptionQuoteTest {
         assertEquals(View.VISIBLE, tabs.getVisibility());
         String shown = TradeTestApp.texts(tabs);
         assertTrue(shown, shown.startsWith("[盘口][明细][F10]"));
+    }
+
+    @Test
+    public void olderTQuoteShowsTheUnderlyingAndItsChainByExpiry() throws Exception {
+        Activity main = TradeTestApp.start();
+        // nothing in the app opens this view by id: it is built as HomeViewManager builds its views
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("option_object_stock", new Stock(new CodeInfo("510050", 0x7100)));
+        StockOptionLadderView ladder = new StockOptionLadderView(main, "option_ladder", bundle);
+        ladder.onResume();
+        // the header: the underlying's name and price (1039 as CodeSelectionQuery asks it)
+        final TextView name = ladder.getView().findViewById(com.wellebex.hs_quote.R.id.object_name);
+        TextView last = ladder.getView().findViewById(com.wellebex.hs_quote.R.id.object_new_price);
+        assertTrue(TradeTestApp.await(() -> "50ETF".equals(name.getText().toString())));
+        assertEquals(price("510050"), Float.parseFloat(last.getText().toString()), 0.0001f);
+        // the expiry tab (5017) asks the chain (5009): one row per strike, calls and puts merged
+        final List<OptionQuote> rows = ReflectionHelpers.getField(ReflectionHelpers.getField(ladder, "model"), "options");
+        assertTrue(TradeTestApp.await(() -> rows.size() == 2 && rows.get(1).getPutContractId() != null));
+        assertEquals(2.5f, Float.parseFloat(rows.get(0).getOptionCode()), 0.0001f);
+        assertEquals(2.6f, Float.parseFloat(rows.get(1).getOptionCode()), 0.0001f);
+        assertEquals("50ETF购1月2500", rows.get(0).getCallContractId());
+        assertEquals("50ETF沽1月2600", rows.get(1).getPutContractId());
+        String tab = TradeTestApp.texts(ladder.getView().findViewById(com.wellebex.hs_quote.R.id.trade_treport_tab_cur_month));
+        assertTrue(tab, tab.startsWith("[" + com.wellebex.stub.macs.OptionDesk.EXPIRY));
+    }
+
+    @Test
+    public void theGreeksOfAContractComeFromTheCloudQuote() throws Exception {
+        TradeTestApp.start();
+        // the broker's cloud open-API app, as the stand-in knows it (see CloudTokenTest)
+        com.wellebex.common.config.AppConfigManager.getInstance().getParamConfig().setValue("securities_company_AppKey", "broker-app");
+        com.wellebex.common.config.AppConfigManager.getInstance().getParamConfig().setValue("securities_company_AppSecret", "broker-secret");
+        com.wellebex.stub.http.ShellHandlers.get().platform.cloudApps.put("broker-app", "broker-secret");
+        // what the contract page's break-even head and order-book tab ask (OpenAPIRequestHelper:
+        // a cloud token first, then /quote/v1/real); the page itself cannot select the contract's
+        // quotes (8-digit code, CodeInfo carries 6 characters), so the helper is called directly
+        final String[] fields = {"real_leverage", "delta_index", "gamma_index", "theta_index", "rho_index", "vega_index"};
+        final Double[][] got = new Double[1][];
+        OpenAPIRequestHelper.requestRealQuote(new CodeInfo("10004001", 0x7201), fields, new OpenAPIRequestHelper.RealQuoteCallback() {
+            public void onSuccess(Double[] quoteData) {
+                got[0] = quoteData;
+            }
+
+            public void onFailed(okhttp3.Call call, Exception e) {
+            }
+        });
+        assertTrue(TradeTestApp.await(() -> got[0] != null));
+        // Black-Scholes (rate 3%) at the volatility the call's last price implies
+        double s = price("510050");
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyyMMdd");
+        double y = Math.max(1, Math.round((day.parse(com.wellebex.stub.macs.OptionDesk.EXPIRY).getTime() - day.parse(day.format(new Date())).getTime())
+                / 86400000.0)) / 365.0;
+        Double[] g = got[0];
+        // an in-the-money call: 0.5 < delta < 1, gamma > 0, time decay < 0, rho and vega > 0
+        assertTrue(g[1] > 0.5 && g[1] < 1 && g[2] > 0 && g[3] < 0 && g[4] > 0 && g[5] > 0);
+        // real leverage = delta x underlying / option price
+        assertEquals(g[1] * s / price("10004001"), g[0], 0.0001);
+        // the volatility from vega = gamma s^2 sigma y (vega per 1%) gives back delta and the price
+        double v = g[5] * 100 / (g[2] * s * s * y);
+        double d1 = (Math.log(s / 2.5) + (0.03 + v * v / 2) * y) / (v * Math.sqrt(y));
+        assertEquals(g[1], cdf(d1), 0.001);
+        assertEquals(price("10004001"), s * cdf(d1) - 2.5 * Math.exp(-0.03 * y) * cdf(d1 - v * Math.sqrt(y)), 0.001);
+    }
+
+    /** The standard normal distribution, by Simpson's rule on the density. */
+    private static double cdf(double x) {
+        int n = 2000;
+        double h = x / n;
+        double sum = 0;
+        for (int i = 0; i <= n; i++) {
+            sum += (i == 0 || i == n ? 1 : i % 2 == 1 ? 4 : 2) * Math.exp(-(i * h) * (i * h) / 2);
+        }
+        return 0.5 + sum * h / 3 / Math.sqrt(2 * Math.PI);
     }
 }

@@ -13,7 +13,9 @@ import android.webkit.WebView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.common.model.Stock;
+import com.wellebex.common.utils.CommonUtils;
 import com.wellebex.main.StartApp;
 import com.wellebex.quote.activity.StockDetailActivity;
 import com.wellebex.quote.market.QuoteFunctionGuideView;
@@ -32,6 +34,7 @@ import com.wellebex.quote.market.tabpages.tabwidget.HKBalanceView;
 import com.wellebex.quote.market.tabpages.tabwidget.HotBlockWidget;
 import com.wellebex.quote.market.tabpages.tabwidget.MarketOverviewList;
 import com.wellebex.quote.market.tabpages.tabwidget.MoneyEffectWidget;
+import com.wellebex.quote.market.tabpages.tabwidget.NewStockAndBondWidget;
 import com.wellebex.quote.market.tabpages.tabwidget.QuoteIndexWidget;
 import com.wellebex.quote.market.tabpages.tabwidget.QuoteMoreWidget;
 import com.wellebex.stub.macs.MacsServer;
@@ -40,6 +43,7 @@ import com.wellebex.winner.business.home.manager.HomeViewManager;
 import com.wellebex.winner.business.hswidget.tab.TabPage;
 import com.wellebex.winner.business.hswidget.tab.TabPageAdapter;
 import com.wellebex.winner.business.hswidget.tab.TabViewPager;
+import com.wellebex.winner.trade.TradeTestApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,7 +60,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class MarketTabsTest {
 
-    private StartApp.Shown shown;
+    private android.app.Activity main;
     private QuoteFunctionGuideView guide;
 
     static void waitFor(Callable<Boolean> done) throws Exception {
@@ -146,20 +150,23 @@ public class MarketTabsTest {
         return String.format("%.2f", MacsServer.get().getBook().get(code).last() / (float) QuoteBook.UNIT);
     }
 
-    /** Starts the app, taps the 行情 tab and its 行情 (market) head button. */
-    private QuoteFunctionGuideView openMarket() throws Exception {
+    /**
+     * Starts the app (with tradeLink, hands it a TCP trade link to the stand-in as TradeTestApp does:
+     * behind the licence check), taps the 行情 tab and its 行情 (market) head button.
+     */
+    private QuoteFunctionGuideView openMarket(boolean tradeLink) throws Exception {
         // the views an earlier test in this JVM built belong to its (gone) activity
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(HomeViewManager.class, "viewCache").clear();
-        shown = StartApp.run();
+        main = tradeLink ? TradeTestApp.start() : StartApp.run().main;
         // views open into the container the JVM's first main screen registered; use this test's
-        HomeViewManager.getInstance().setContainer((android.widget.LinearLayout) shown.main.findViewById(
+        HomeViewManager.getInstance().setContainer((android.widget.LinearLayout) main.findViewById(
                 com.wellebex.main.R.id.main_up_layout));
-        RadioGroup tabs = shown.main.findViewById(com.wellebex.main.R.id.main_down_layout);
+        RadioGroup tabs = main.findViewById(com.wellebex.main.R.id.main_down_layout);
         // the quote tab reopens the top of its stack: an earlier test in this JVM may have left a list there
         HomeViewManager.getInstance().getPrimaryStack().clear();
         tabs.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        if (ReflectionHelpers.getField(HomeViewManager.getInstance().getCurrentView(), "context") != shown.main) {
+        if (ReflectionHelpers.getField(HomeViewManager.getInstance().getCurrentView(), "context") != main) {
             // a later test in this JVM: the tab bar keeps the first run's state, so open the tab's view as it does
             HomeViewManager.getInstance().openView(com.wellebex.winner.business.home.manager.HomeViewRegistry.menuItem1_21_31, null);
         }
@@ -175,7 +182,7 @@ public class MarketTabsTest {
     private Intent started(View view) {
         Intent opened = shadowOf((android.app.Activity) view.getContext()).getNextStartedActivity();
         if (opened == null) {
-            opened = shadowOf(shown.main).getNextStartedActivity();
+            opened = shadowOf(main).getNextStartedActivity();
         }
         if (opened == null) {
             opened = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -205,7 +212,7 @@ public class MarketTabsTest {
     // job 1: the market tabs come from quote_market_tabs, in its order
     @Test
     public void marketTabsFollowTheConfiguredTypesAndTitles() throws Exception {
-        openMarket();
+        openMarket(false);
         assertEquals("[沪深][板块][股转][港股][全球][其他]", texts((View) ReflectionHelpers.getField(guide, "tabView")));
         List<Class<?>> types = new ArrayList<Class<?>>();
         for (TabPage p : pages()) {
@@ -220,7 +227,7 @@ public class MarketTabsTest {
     // job 2: index tiles with the stand-in's index; the first tile is selected and charted
     @Test
     public void indexTilesShowTheStandInsIndexAndChartTheFirst() throws Exception {
-        openMarket();
+        openMarket(false);
         HuShenPage page = show(HuShenPage.class);
         QuoteIndexWidget tiles = all(page, QuoteIndexWidget.class).get(0);
         waitForTexts(tiles, "上证指数", price("1A0001"));
@@ -230,22 +237,40 @@ public class MarketTabsTest {
         assertEquals("1A0001", charted.getCode());
     }
 
-    // job 3: market mood from the two indices' rise/fall counts
+    // job 3: market mood from the index's rise/fall counts, which the stand-in counts over its stocks
     @Test
     public void marketMoodShowsTheBandOfTheRiseShare() throws Exception {
-        openMarket();
-        HuShenPage page = show(HuShenPage.class);
-        final MoneyEffectWidget mood = all(page, MoneyEffectWidget.class).get(0);
-        final TextView band = mood.findViewById(com.wellebex.hs_quote.R.id.float_view);
-        // the stand-in's index records carry no rise/fall counts: up + down = 0 -> the weakest band
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return band.getText().length() > 0;
+        // every Shanghai stock rises: the SH index's counts are all up -> the strongest band
+        QuoteBook book = MacsServer.get().getBook();
+        List<QuoteBook.Stock> sh = new ArrayList<QuoteBook.Stock>();
+        for (QuoteBook.Stock s : book.all()) {
+            if (!s.isIndex() && (s.codeInfo.getCodeType() & 0xFF00) == 0x1100) {
+                sh.add(s);
             }
-        });
-        assertEquals("市场超弱", band.getText().toString());
+        }
+        int[] was = new int[sh.size()];
+        for (int i = 0; i < sh.size(); i++) {
+            was[i] = sh.get(i).last();
+            book.setLastPrice(sh.get(i).codeInfo.getCode(), sh.get(i).prevClose() * 21 / 20, 0);
+        }
+        try {
+            openMarket(false);
+            HuShenPage page = show(HuShenPage.class);
+            final TextView band = all(page, MoneyEffectWidget.class).get(0).findViewById(com.wellebex.hs_quote.R.id.float_view);
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return "市场超强".contentEquals(band.getText());
+                }
+            });
+            assertEquals("市场超强", band.getText().toString());
+            assertEquals(5, ((ViewGroup) band.getParent()).indexOfChild(band));
+        } finally {
+            for (int i = 0; i < sh.size(); i++) {
+                book.setLastPrice(sh.get(i).codeInfo.getCode(), was[i], 0);
+            }
+        }
         // the rule: rising share 2400 / 4000 = 0.6 -> "市场较强", shown in the 4th slot
-        MoneyEffectWidget rule = new MoneyEffectWidget(shown.main);
+        MoneyEffectWidget rule = new MoneyEffectWidget(main);
         TextView ruleBand = rule.findViewById(com.wellebex.hs_quote.R.id.float_view);
         ReflectionHelpers.callInstanceMethod(rule, "setData", ReflectionHelpers.ClassParameter.from(int.class, 2400),
                 ReflectionHelpers.ClassParameter.from(int.class, 1600));
@@ -257,7 +282,7 @@ public class MarketTabsTest {
     // job 4: hot concept blocks (HuShen tab) and the block ranking widgets (板块 tab)
     @Test
     public void blocksShowTheStandInsBlocks() throws Exception {
-        openMarket();
+        openMarket(false);
         HuShenPage hushen = show(HuShenPage.class);
         HotBlockWidget hot = all(hushen, HotBlockWidget.class).get(0);
         waitForTexts(hot, "热门板块", "新能源车");
@@ -273,7 +298,7 @@ public class MarketTabsTest {
     // job 5: the collapsible ranking lists (HK connect list) and a row opening the stock page
     @Test
     public void rankingListShowsHkConnectStocksAndOpensTheDetail() throws Exception {
-        openMarket();
+        openMarket(false);
         HKPage page = show(HKPage.class);
         MarketOverviewList hu = all(page, MarketOverviewList.class).get(0);
         final android.widget.ListView list = all(hu, android.widget.ListView.class).get(0);
@@ -299,19 +324,47 @@ public class MarketTabsTest {
         }
     }
 
-    // job 6: HK connect balance (quota codes HK2SH/HK2SZ; the stand-in holds no quota records)
+    // job 6: HK connect balance: each connect's daily quota and what today's net buys leave of it
     @Test
-    public void hkBalanceShowsTheQuotaLabels() throws Exception {
-        openMarket();
+    public void hkBalanceShowsTheQuotaLessTheNetBuys() throws Exception {
+        openMarket(true);
+        TradeTestApp.login("10001", "123456");
+        // a filled buy of 100 x 00700 on the Shanghai-HK connect (exchange G)
+        DatasetBizPacket buy = new DatasetBizPacket(103, 7764);
+        buy.setStringValue("exchange_type", "G");
+        buy.setStringValue("stock_code", "00700");
+        buy.setStringValue("entrust_bs", "1");
+        buy.setStringValue("entrust_price", price("00700"));
+        buy.setStringValue("entrust_amount", "100");
+        assertEquals(0, TradeTestApp.call(buy).getReturnCode());
         HKPage page = show(HKPage.class);
         HKBalanceView balance = all(page, HKBalanceView.class).get(0);
-        waitForTexts(balance, "今日总额度：");
+        long quota = 42000000000L;
+        String left = CommonUtils.formatVolume(String.valueOf(quota - Math.round(Double.parseDouble(price("00700")) * 100)));
+        waitForTexts(balance, "[今日总额度：420.00亿]", "[" + left + "]", "[420.00亿]");
+        assertEquals(left, ((TextView) balance.findViewById(com.wellebex.hs_quote.R.id.left_hu)).getText().toString());
+        assertEquals("420.00亿", ((TextView) balance.findViewById(com.wellebex.hs_quote.R.id.left_shen)).getText().toString());
+    }
+
+    // job 7: the new-stock/bond widget counts the stand-in's new issues (104/107 stocks, 104/108 bonds, over the trade link)
+    @Test
+    public void newStockWidgetCountsTheStandInsIssues() throws Exception {
+        openMarket(true);
+        HuShenPage page = show(HuShenPage.class);
+        NewStockAndBondWidget ipo = all(page, NewStockAndBondWidget.class).get(0);
+        waitForTexts(ipo, "[新股2只]", "[可转债1只]");
+        List<String> names = new ArrayList<String>();
+        for (Object item : (List<?>) com.wellebex.common.config.AppConfigManager.getInstance().getWinnerDataManager().getCache()
+                .get("new_stock_items")) {
+            names.add(ReflectionHelpers.<String>callInstanceMethod(item, "getStockName"));
+        }
+        assertTrue(names.toString(), names.containsAll(Arrays.asList("汇通新材", "凯淳股份", "汇通转债")));
     }
 
     // job 8: the "其他" grid from quote_more_config; an entry opens its market list
     @Test
     public void moreGridShowsTheConfiguredEntriesAndOpensTheIndexList() throws Exception {
-        openMarket();
+        openMarket(false);
         QuoteMorePage page = show(QuoteMorePage.class);
         List<QuoteMoreWidget> groups = all(page, QuoteMoreWidget.class);
         assertEquals(3, groups.size());
@@ -326,7 +379,7 @@ public class MarketTabsTest {
     // job 9: the global indices web tab loads the configured page
     @Test
     public void globalTabLoadsTheGlobalIndexPage() throws Exception {
-        openMarket();
+        openMarket(false);
         GlobalPage page = show(GlobalPage.class);
         WebView web = all(page, WebView.class).get(0);
         String url = com.wellebex.common.config.AppConfigManager.getInstance().getServiceConfig().getUrl("global_index_url");
@@ -337,7 +390,7 @@ public class MarketTabsTest {
     // job 10: the NEEQ tab: index strip from transfer_indexs and the layer rankings
     @Test
     public void neeqTabShowsTheIndexStripAndTheRanking() throws Exception {
-        openMarket();
+        openMarket(false);
         // the layers (创新层 first) come with the market markers (654) the market view asks for
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -356,7 +409,7 @@ public class MarketTabsTest {
     // job 11: short-term alerts: the flipper on the HuShen tab, the full list on its page
     @Test
     public void shortTermAlertsFlipOnTheTabAndListOnTheirPage() throws Exception {
-        openMarket();
+        openMarket(false);
         HuShenPage page = show(HuShenPage.class);
         MarketMonitorFillperWidget flipper = all(page, MarketMonitorFillperWidget.class).get(0);
         List<QuoteBook.Stock> movers = new ArrayList<QuoteBook.Stock>();
@@ -375,7 +428,7 @@ public class MarketTabsTest {
         flipper.findViewById(com.wellebex.hs_quote.R.id.view_flipper).performClick();
         Intent opened = started(flipper);
         if (opened == null) { // the flipper's page belongs to an earlier test's main screen (JVM-static view state)
-            opened = new Intent(shown.main, MarketMonitorMainActivity.class);
+            opened = new Intent(main, MarketMonitorMainActivity.class);
         }
         assertEquals(MarketMonitorMainActivity.class.getName(), opened.getComponent().getClassName());
         MarketMonitorMainActivity monitor = Robolectric.buildActivity(MarketMonitorMainActivity.class, opened).setup().get();

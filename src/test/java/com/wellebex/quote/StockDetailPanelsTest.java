@@ -98,7 +98,7 @@ public class StockDetailPanelsTest {
     }
 
     @Test
-    public void quotationPanelShowsTheDaysLowAndTheAShareFields() throws Exception {
+    public void quotationPanelShowsTheDaysHighLowOpenAndTheAShareFields() throws Exception {
         StockDetailActivity page = open("600570", 4353);
         final LinearLayout panel = page.findViewById(R.id.stock_quotation_data_layout);
         final QuoteBook.Stock s = MacsServer.get().getBook().get("600570");
@@ -106,12 +106,20 @@ public class StockDetailPanelsTest {
         String shown = TradeTestApp.texts(panel);
         // an A share's panel (CommonQuoteModel): high, low, open, turnover rate, volume, amount
         assertTrue(shown, shown.contains("[最低][" + low(s) + "]"));
+        assertTrue(shown, shown.contains("[最高][" + raw((int) ReflectionHelpers.getField(s, "high")) + "]"));
+        assertTrue(shown, shown.contains("[今开][" + raw(s.today()[1]) + "]"));
+        // the header: the latest price, not the open or the high
+        assertEquals(raw(s.last()), String.valueOf(((android.widget.TextView) page.findViewById(R.id.TV_price_current)).getText()));
         assertTrue(shown, shown.startsWith("[最高]") && shown.contains("[今开]") && shown.contains("[换手率]")
                 && shown.contains("[成交量]") && shown.contains("[成交额]"));
     }
 
     static String low(QuoteBook.Stock s) {
-        return String.format("%.2f", (int) ReflectionHelpers.getField(s, "low") / (float) QuoteBook.UNIT);
+        return raw((int) ReflectionHelpers.getField(s, "low"));
+    }
+
+    static String raw(int price) {
+        return String.format("%.2f", price / (float) QuoteBook.UNIT);
     }
 
     @Test

@@ -32,6 +32,8 @@ public final class HttpStandIn {
             SxHandlers.register(server);
             F10Handlers.register(server);
             HomeHandlers.register(server);
+            OptionHandlers.register(server);
+            FundNetHandlers.register(server);
             server.start();
         }
         return server.getAddress().getPort();

@@ -104,6 +104,7 @@ public final class FundDesk {
         add(new Product("SX0001", "稳健理财1号", "CZ", 1.0000, "2", "中低风险"));
         add(new Product("B00001", "银行理财1号", "BK", 1.0000, "2", "中低风险"));
         add(new Product("XT0001", "信托稳盈1号", "XT", 1.0000, "3", "中风险")); // a trust-type product (8100/8111)
+        add(new Product("ZG0001", "集合资管1号", "ZG", 1.0000, "3", "中风险")); // qualified investors only (QualifiedInvestorDesk)
         add(new Product("161718", "分级母基金LOF", "99", 1.0000, "3", "中风险"));
         add(new Product("150201", "分级A", "99", 1.0000, "2", "中低风险"));
         add(new Product("150202", "分级B", "99", 1.0000, "5", "高风险"));
@@ -561,11 +562,11 @@ public final class FundDesk {
         DefaultDataset ds = table("fund_code", "fund_name", "fund_company", "nav", "status", "charge_type",
                 "fund_risklevel", "fund_risklevel_name", "exchange_name", "en_other_flag", "aip_allow",
                 "prod_code", "prod_name", "prodta_no", "prodrisk_level", "prod_type", "min_timer_balance",
-                "prodcompany_name");
+                "prodcompany_name", "prod_yield", "prod_date"); // the bank product page (10300) shows yield and date
         for (Product p : PRODUCTS.values()) {
             if (code.length() == 0 || p.code.equals(code)) {
                 row(ds, p.code, p.name, p.company, nav(p), "0", "A", p.riskLevel, p.riskName, "场外", "", "1",
-                        p.code, p.name, p.company, p.riskLevel, "1", "100.00", p.company);
+                        p.code, p.name, p.company, p.riskLevel, "1", "100.00", p.company, "4.200", "20271231");
             }
         }
         return ds;
@@ -783,10 +784,11 @@ public final class FundDesk {
      * query), or at every company opened when no fund_company is given; no row when none.
      */
     private static IDataset companyAccount(TradeDesk.Account a, String company) {
-        DefaultDataset ds = table("fund_company", "fund_account", "trans_account", "holder_status");
+        // ofholder_status: the same holder status under the name the cash screens read
+        DefaultDataset ds = table("fund_company", "fund_account", "trans_account", "holder_status", "ofholder_status");
         for (String c : book(a).fundAccounts) {
             if (company.length() == 0 || company.equals(c)) {
-                row(ds, c, a.fundAccount, c + a.fundAccount, "0");
+                row(ds, c, a.fundAccount, c + a.fundAccount, "0", "0");
             }
         }
         return ds;
@@ -1220,8 +1222,9 @@ public final class FundDesk {
             b.walletQuota = money(quota);
             b.walletStatus = functionId == 10478 ? "0" : str(req, "prodcash_status");
         }
-        DefaultDataset ds = table("prodcash_balance", "prodcash_status", "serial_no");
-        row(ds, b.walletQuota, b.walletStatus, nextNo++);
+        // prodcashacct_status: the same status under the name the registration checks read (router, settings)
+        DefaultDataset ds = table("prodcash_balance", "prodcash_status", "serial_no", "prodcashacct_status");
+        row(ds, b.walletQuota, b.walletStatus, nextNo++, b.walletStatus);
         return ds;
     }
 

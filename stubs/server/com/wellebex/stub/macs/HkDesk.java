@@ -86,6 +86,36 @@ public final class HkDesk {
         return st == null ? 0 : (Double) st[3];
     }
 
+    /** Each connect's daily quota in yuan (HK2SH: Shanghai-HK, exchange G; HK2SZ: Shenzhen-HK, S). */
+    static long dailyQuota = 42000000000L;
+
+    /**
+     * The quota record of HK2SH / HK2SZ (HKBalanceView's 513, read as two 64-bit words): the daily
+     * quota in the previous close and last price, what is left in the high and low price; left is
+     * the quota less today's buy orders (not cancelled) plus filled sells on that connect.
+     */
+    static synchronized QuoteBook.Stock quota(com.wellebex.armo.quote.CodeInfo c) {
+        String exchange = "HK2SH".equals(c.getCode()) ? "G" : "HK2SZ".equals(c.getCode()) ? "S" : null;
+        if (exchange == null) {
+            return null;
+        }
+        long left = dailyQuota;
+        for (Book b : BOOKS.values()) {
+            for (Order o : b.orders) {
+                if (o.exchange.equals(exchange) && ("1".equals(o.bs) ? !"6".equals(o.status) : "8".equals(o.status))) {
+                    left += ("1".equals(o.bs) ? -1 : 1) * Math.round(o.price * o.amount);
+                }
+            }
+        }
+        QuoteBook.Stock q = new QuoteBook.Stock(c.getCode(), c.getCodeType(), c.getCode());
+        q.bars.add(new int[]{0, 0, 0, 0, (int) (dailyQuota >>> 32)});
+        q.bars.add(new int[]{0, 0, 0, 0, 0});
+        q.last = (int) dailyQuota;
+        q.high = (int) (left >>> 32);
+        q.low = (int) left;
+        return q;
+    }
+
     private static Object[] stock(String code) throws TradeDesk.Failure {
         Object[] st = STOCKS.get(code);
         if (st == null) {

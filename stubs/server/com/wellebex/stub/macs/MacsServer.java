@@ -401,6 +401,11 @@ public class MacsServer {
                 int n = Math.max(0, Math.min(head.key, body.length - from));
                 byte[] fields = new byte[n];
                 System.arraycopy(body, from, fields, 0, n);
+                // CodeSelectionQuery names no security in its header (QuoteSnapshotPacket names its last
+                // code): its field ids are the list dictionary's (QuoteOptionObjectView asks 49, 1, 2, 117)
+                if (head.getCodeInfo().getCode().length() == 0) {
+                    return this.book.selection(codes, fields);
+                }
                 return this.book.fields(1039, codes, fields);
             }
             default:

@@ -21,13 +21,16 @@ import static com.wellebex.stub.macs.TradeDesk.table;
  * combined exercise of a long call and a long put (28913 estimate, 28911 order); on the quote
  * subsystem the underlyings' expiry dates (5017), the underlying itself (510050, market 0x7100)
  * being added to the quote book; option orders (9111), open orders (9120, 9131) and their cancel
- * (9112). Contracts: 50ETF calls and puts at 2.50 and 2.60, expiry 20270127.
+ * (9112), split orders (28731), the contracts with their per-order bounds (103/9100) and a
+ * contract's quote (395). Contracts: 50ETF calls and puts at 2.50 and 2.60, expiring six weeks from the day the
+ * stand-in starts.
  * Account 10001 holds 10 long 2.50 calls, 10 short 2.60 calls and 5 long 2.60 puts.
  */
 public final class OptionDesk {
 
     static final String UNDERLYING = "510050";
-    static final String EXPIRY = "20270127";
+    public static final String EXPIRY = new java.text.SimpleDateFormat("yyyyMMdd", Locale.US)
+            .format(new java.util.Date(System.currentTimeMillis() + 42L * 86400000L));
     static final int UNIT = 10000;
 
     /** code -> name, C/P, strike */
@@ -197,25 +200,57 @@ public final class OptionDesk {
     private static void orderServices() {
         reg(9111, new TradeDesk.Service() {
             public IDataset answer(IDataset r, TradeDesk d) throws TradeDesk.Failure {
-                Book b = book(d.account(r));
-                String code = str(r, "option_code");
-                contract(code);
-                try {
-                    if (Long.parseLong(str(r, "entrust_amount")) <= 0 || Double.parseDouble(str(r, "opt_entrust_price")) <= 0) {
-                        throw new NumberFormatException();
-                    }
-                } catch (NumberFormatException e) {
-                    throw new TradeDesk.Failure("-56", "委托价格或数量不正确");
-                }
-                String no;
-                synchronized (OptionDesk.class) {
-                    no = String.valueOf(nextNo++);
-                    // no option quotes in the stand-in: an order stays open until cancelled
-                    b.orders.add(new String[]{no, code, str(r, "entrust_bs"), str(r, "entrust_oc"),
-                            str(r, "entrust_amount"), str(r, "opt_entrust_price"), "2"});
-                }
                 DefaultDataset ds = table("entrust_no");
-                row(ds, no);
+                row(ds, order(book(d.account(r)), str(r, "option_code"), str(r, "entrust_amount"),
+                        str(r, "opt_entrust_price"), str(r, "entrust_bs"), str(r, "entrust_oc")));
+                return ds;
+            }
+        });
+        // a split order (OptionSplitEntrustActivity): one order per "exchange,account,code,amount,price,bs,oc,
+        // covered,prop,0;" part of batch_entrust_info; a part that fails gets entrust_no -1 and its error
+        reg(28731, new TradeDesk.Service() {
+            public IDataset answer(IDataset r, TradeDesk d) throws TradeDesk.Failure {
+                Book b = book(d.account(r));
+                DefaultDataset ds = table("entrust_no", "entrust_amount", "error_result");
+                for (String part : str(r, "batch_entrust_info").split(";")) {
+                    String[] f = part.split(",", -1);
+                    if (f.length < 7) {
+                        continue;
+                    }
+                    try {
+                        row(ds, order(b, f[2], f[3], f[4], f[5], f[6]), f[3], "");
+                    } catch (TradeDesk.Failure e) {
+                        row(ds, "-1", f[3], e.getMessage());
+                    }
+                }
+                return ds;
+            }
+        });
+        // a contract's quote (OptionQuoteQuery 395, asked by OptionEntrust when the quote link has none) from the book
+        for (int sub : new int[]{18, 103}) {
+            TradeDesk.register(sub, 395, new TradeDesk.Service() {
+                public IDataset answer(IDataset r, TradeDesk d) throws TradeDesk.Failure {
+                    contract(str(r, "option_code"));
+                    QuoteBook.Stock o = MacsServer.get().getBook().get(str(r, "option_code"));
+                    DefaultDataset ds = table("option_code", "last_price", "open_price", "close_price", "settle_price");
+                    row(ds, str(r, "option_code"), price(o.last()), price(o.today()[1]), price(o.prevClose()), price(o.prevClose()));
+                    return ds;
+                }
+            });
+        }
+        // the contracts of an underlying (or one contract) with their per-order bounds (OptionEntrust: 9100 on subsystem 103)
+        TradeDesk.register(103, 9100, new TradeDesk.Service() {
+            public IDataset answer(IDataset r, TradeDesk d) {
+                String code = str(r, "option_code");
+                DefaultDataset ds = table("exchange_type", "stock_code", "option_code", "option_name", "option_type",
+                        "exercise_price", "exe_end_date", "limit_high_amount", "limit_low_amount", "mkt_high_amount", "mkt_low_amount");
+                for (Map.Entry<String, Object[]> c : CONTRACTS.entrySet()) {
+                    if (UNDERLYING.equals(code) || c.getKey().equals(code)) {
+                        Object[] t = c.getValue();
+                        row(ds, "1", UNDERLYING, c.getKey(), t[0], t[1], String.format(Locale.US, "%.3f", (Double) t[2]),
+                                EXPIRY, LIMIT_MAX, "1", MARKET_MAX, "1");
+                    }
+                }
                 return ds;
             }
         });
@@ -259,8 +294,34 @@ public final class OptionDesk {
         });
     }
 
+    /** The per-order maximum of a limit and of a market order (9100). */
+    static final int LIMIT_MAX = 10;
+    static final int MARKET_MAX = 5;
+
+    /** Records an open order of a contract and returns its entrust no. */
+    private static String order(Book b, String code, String amount, String price, String bs, String oc) throws TradeDesk.Failure {
+        contract(code);
+        try {
+            if (Long.parseLong(amount) <= 0 || Double.parseDouble(price) <= 0) {
+                throw new NumberFormatException();
+            }
+        } catch (NumberFormatException e) {
+            throw new TradeDesk.Failure("-56", "委托价格或数量不正确");
+        }
+        synchronized (OptionDesk.class) {
+            String no = String.valueOf(nextNo++);
+            // no option quotes in the stand-in: an order stays open until cancelled
+            b.orders.add(new String[]{no, code, bs, oc, amount, price, "2"});
+            return no;
+        }
+    }
+
     private static void reg(int fid, TradeDesk.Service s) {
         TradeDesk.register(18, fid, s);
+    }
+
+    private static String price(int raw) {
+        return String.format(Locale.US, "%.4f", raw / (double) QuoteBook.UNIT);
     }
 
     private static String money(double v) {

@@ -211,6 +211,9 @@ public class QuoteBook {
         out.num(s.isIndex() ? 0 : 500, wide);
         int[] counts = {(int) (s.volume / 1000), s.isIndex() ? (int) (s.changeRate() * 100) : 300,
                 s.isIndex() ? (s.high - s.low) : 200, 0};
+        if (s.isIndex()) {
+            counts = breadth(s); // an index record's order flows: rising, falling, all, all (MoneyEffectWidget, MarketBreadthModel)
+        }
         for (int c : counts) {
             out.i32(c);
             out.num(0, wide);
@@ -225,11 +228,25 @@ public class QuoteBook {
         out.i32(0);
     }
 
+    /** An index's rise/fall counts over the book's securities of its exchange (the code type's high byte). */
+    private int[] breadth(Stock index) {
+        int up = 0, down = 0, all = 0;
+        for (Stock m : this.stocks.values()) {
+            if (!m.isIndex() && (m.codeInfo.getCodeType() & 0xFF00) == (index.codeInfo.getCodeType() & 0xFF00)) {
+                all++;
+                up += m.last > m.prevClose() ? 1 : 0;
+                down += m.last < m.prevClose() ? 1 : 0;
+            }
+        }
+        return new int[]{up, down, all, all};
+    }
+
     /** Real-time reply (513, 527, 565, 4623) for the given codes, in order. */
     public synchronized byte[] realtime(int functionId, List<CodeInfo> codes, boolean wide) {
         List<Stock> list = new ArrayList<Stock>();
         for (CodeInfo c : codes) {
             Stock s = this.stocks.get(c.getCode());
+            s = s != null ? s : HkDesk.quota(c); // HK connect quota records (HK2SH, HK2SZ)
             if (s != null) {
                 list.add(s);
             }
@@ -691,6 +708,42 @@ public class QuoteBook {
                 } else {
                     out.write('N');
                     out.i64(field(s, f));
+                }
+            }
+        }
+        return out.toByteArray();
+    }
+
+    /**
+     * Code selection (1039 as CodeSelectionQuery asks it): the codes' fields in the list dictionary
+     * (listField, typed as fieldTable writes them); -9 is the special marker, as the keyboard asks it;
+     * 117 of a security that is no option is an OptionInfo of zeros (unit 0: its reader keeps its divisor).
+     */
+    public synchronized byte[] selection(List<CodeInfo> codes, byte[] fieldIds) {
+        Out out = new Out();
+        out.bytes(header(1039, codes.isEmpty() ? new CodeInfo() : codes.get(0)));
+        List<Stock> list = new ArrayList<Stock>();
+        for (CodeInfo c : codes) {
+            if (this.stocks.get(c.getCode()) != null) {
+                list.add(this.stocks.get(c.getCode()));
+            }
+        }
+        out.i16(list.size());
+        out.i16(fieldIds.length);
+        out.bytes(fieldIds);
+        for (Stock s : list) {
+            out.bytes(s.codeInfo.toByteArray());
+            for (byte id : fieldIds) {
+                Object v = id == -9 ? (Object) field(s, StockSnapshotItem.TOTAL)
+                        : id == 117 && s.option == null ? ",0,0,0,,0," : listField(s, id);
+                byte[] b = v instanceof String ? ((String) v).getBytes(java.nio.charset.Charset.forName("UTF-8")) : null;
+                if (b != null) {
+                    out.write('S');
+                    out.i16(b.length);
+                    out.bytes(b);
+                } else {
+                    out.write('N');
+                    out.i64(v instanceof Long ? (Long) v : 0L);
                 }
             }
         }

@@ -275,6 +275,11 @@ public class TradeDesk {
         return ds;
     }
 
+    /** Every account of the desk (CreditDesk ranks an account's figures against the others). */
+    public synchronized List<Account> accounts() {
+        return new ArrayList<Account>(this.accounts.values());
+    }
+
     /** The account a request is for (by SessionNo, or fund_account and password). */
     public Account account(IDataset req) throws Failure {
         Account bySession = this.sessions.get(str(req, "SessionNo"));
@@ -539,6 +544,12 @@ public class TradeDesk {
                 row(ds, "clientVersion", str(req, "clientVersion").length() > 0 ? str(req, "clientVersion") : "6.4.3.6", "version", "1");
                 row(ds, "privacy_policy", "请阅读《隐私协议》与《服务协议》,同意后开始使用。", "privacy", "1");
                 row(ds, "privacy_policy_keyword", "《隐私协议》;《服务协议》", "privacy", "1");
+                // the STAR/CDR check on (CdrUserHelper): refusals offer the risk disclosure, signed after 10 s
+                row(ds, "is_support_cdr_trade", "0", "trade", "1");
+                row(ds, "cdr_auth_open_channel", "0", "trade", "1");
+                row(ds, "eligbility_protocol_company_and_freezetime", "time=10", "trade", "1");
+                // the broker's option cloud indicators on (an option's detail page asks its Greeks, /quote/v1/real)
+                row(ds, "is_show_option_cloud_zhibiao", "1", "quote", "1");
                 return ds;
             }
             case 232: {

@@ -163,8 +163,8 @@ public class NewWalletChangeActivity extends AbstractTradeActivity implements Vi
 	};
 
 	private void querySecumProdCode() {
-		// 获取新产品代码进行数据查询
-		TradeRequests.queryFundOrder(mHandler);
+		// 获取新产品代码进行数据查询 (the product list, 7413, that the handler reads)
+		TradeRequests.queryFundInfo(mHandler);
 	}
 
 	@Override

@@ -505,7 +505,8 @@ public class NewWalletOpenUpActivity extends AbstractTradeActivity implements Vi
 	}
 
 	private void querySecumProdCode() {
-		TradeRequests.queryFundOrder(mHandler);
+		// the product list (7413) that the handler reads
+		TradeRequests.queryFundInfo(mHandler);
 	}
 	@Override
 	protected void createTitleView() {

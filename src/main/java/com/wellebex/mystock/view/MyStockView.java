@@ -307,7 +307,7 @@ public class MyStockView extends BaseView  implements AutoPushListener,MyStockIn
 						int index = mStockIndexsData.indexOf(stock);
 						if (index != -1) {
 							Stock stockIndex = mStockIndexsData.get(index);
-							stockIndex.setNewPrice(quote.getLastPrice());
+							stockIndex.setNewPrice(quote.getHighPrice());
 							stockIndex.setAnyPersent(null);
 
 							// getChildAt counts visible children, so this index matches the data
@@ -329,7 +329,7 @@ public class MyStockView extends BaseView  implements AutoPushListener,MyStockIn
 					}
 					// Every pushed stock reaches the list page, whether or not it is also an
 					// index.
-					stock.setNewPrice(quote.getLastPrice());
+					stock.setNewPrice(quote.getHighPrice());
 					mMyStockBasePage.updateStock(stock);
 				}
 			}

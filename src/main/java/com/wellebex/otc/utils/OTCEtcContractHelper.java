@@ -244,7 +244,7 @@ public class OTCEtcContractHelper {
             if (CommonUtils.needPromptBeforeSign()) {
                 callback.verifyPromptInfor("3");
             } else {
-                TradeRequests.queryAssets(networkHandler);
+                TradeRequests.requestClientInfo(networkHandler);
             }
         }
     }

@@ -1327,7 +1327,7 @@ public class ColligateLandscapeChartView extends LinearLayout {
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            stock.setNewPrice(realTimePacket.getLastPrice());
+                                            stock.setNewPrice(realTimePacket.getHighPrice());
                                             stock.setAnyPersent(null);
                                             setQuoteRealTimePacket((RealtimeQuotePacket) quoteField);
                                         }
@@ -1341,7 +1341,7 @@ public class ColligateLandscapeChartView extends LinearLayout {
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            stock.setNewPrice(realTimeQuote.getLastPrice());
+                                            stock.setNewPrice(realTimeQuote.getHighPrice());
                                             stock.setAnyPersent(null);
                                             setQuoteRealTimePacket(realTimeQuote);
                                         }

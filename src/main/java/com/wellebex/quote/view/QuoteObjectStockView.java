@@ -122,8 +122,8 @@ public class QuoteObjectStockView extends LinearLayout {
 					RealtimeQuotePacket packet = QuoteRequests.parseResponse(event);
 					// selectCode drops replies for any other code, such as late answers for the
 					// previously shown stock.
-					if (packet != null && packet.getCodeInfo() != null && packet.selectCode(mStock.getCodeInfo())) {
-						mStock.setNewPrice(packet.getLastPrice());
+					if (packet != null && packet.getCodeInfo3() != null && packet.selectCode(mStock.getCodeInfo())) {
+						mStock.setNewPrice(packet.getHighPrice());
 						mStock.setPrevSettlementPrice(packet.getPrice1());
 						mStock.setHand(packet.getUnitFactor());
 						mStock.setAnyPersent(null);
@@ -132,7 +132,7 @@ public class QuoteObjectStockView extends LinearLayout {
 					break;
 				case 1039:
 					QuoteSnapshotPacket packet1 = new QuoteSnapshotPacket(event.getMessageBody());
-					if (packet1.getCodeInfo() != null && packet1.selectCode(mStock.getCodeInfo())) {
+					if (packet1.getCodeInfo3() != null && packet1.selectCode(mStock.getCodeInfo())) {
 						mStock.setStopFlag(packet1.getStatus());
 						mStock.setStockName(packet1.getStockName());
 						mStock.setSpecial_marker(packet1.getTotal());
@@ -555,7 +555,7 @@ public class QuoteObjectStockView extends LinearLayout {
 	        this.mRealTimePacket = packet;
 	    }
 	    
-		mStock.setNewPrice(packet.getLastPrice());
+		mStock.setNewPrice(packet.getHighPrice());
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -576,7 +576,7 @@ public class QuoteObjectStockView extends LinearLayout {
 	        this.mRealTimePacket = packet;
 	    }
 		
-		mStock.setNewPrice(packet.getLastPrice());
+		mStock.setNewPrice(packet.getHighPrice());
 		if (isRecAutoData) {
 			mHandler.post(new Runnable() {
 				@Override
@@ -711,7 +711,7 @@ public class QuoteObjectStockView extends LinearLayout {
 				DecimalFormat df = SecurityTypeConfig.getDecimalFormat
 						(mStock.getCodeInfo());
 
-				float openPrice = packet.getOpenPrice();
+				float openPrice = packet.getLastPrice();
 				float closePrice = mStock.getPrevClosePrice();
 				if (CommonUtils.isSpecialType(mStock.getCodeType())
 						|| CommonUtils.isCategory16384(mStock
@@ -726,10 +726,10 @@ public class QuoteObjectStockView extends LinearLayout {
 				openDataTV.setTextColor
 						(StockMarkerUtils.getChangeColor(openPrice, closePrice));
 				
-				highDataTV.setText(packet.getHighPriceString());
+				highDataTV.setText(packet.getPreClosePriceString());
 				highDataTV.setTextColor
 						(StockMarkerUtils.getChangeColor
-								(packet.getHighPrice(), closePrice));
+								(packet.getPreClosePrice(), closePrice));
 
 				lowDataTV.setText(packet.getLowPriceString());
 				lowDataTV.setTextColor

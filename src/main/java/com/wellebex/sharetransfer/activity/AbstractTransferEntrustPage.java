@@ -746,7 +746,7 @@ public abstract class AbstractTransferEntrustPage extends TabPage implements
 
                     }
                 }
-                mStock.setNewPrice(realtimePrice.getLastPrice());
+                mStock.setNewPrice(realtimePrice.getHighPrice());
                 
                 
                 // 设置参考价和成交量
@@ -782,7 +782,7 @@ public abstract class AbstractTransferEntrustPage extends TabPage implements
                 String buyPrice = TradeUtils.formatPrice(codeInfo,
                         realtimePrice.getBuyPrice());
                 String newPrice = TradeUtils.formatPrice(codeInfo,
-                        realtimePrice.getLastPrice());
+                        realtimePrice.getHighPrice());
                 String downLimit = TradeUtils.formatPrice(codeInfo,
                         realtimePrice.getLowLimit());
                 String prevClosePrice = TradeUtils.formatPrice(codeInfo,
@@ -948,7 +948,7 @@ public abstract class AbstractTransferEntrustPage extends TabPage implements
                 {
                     return;
                 }
-                mStock.setNewPrice(quoteResponse.getLastPrice());
+                mStock.setNewPrice(quoteResponse.getHighPrice());
                 mStock.setAnyPersent(null);
                 if (mTradeFivePriceView != null)
                 {

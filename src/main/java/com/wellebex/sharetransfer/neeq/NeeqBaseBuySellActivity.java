@@ -1190,7 +1190,7 @@ public class NeeqBaseBuySellActivity extends AbstractTradeActivity implements Au
                         if (mStock != null
                                 && stockDataPacket2.selectCode(mStock
                                 .getCodeInfo())) {
-                            mStock.setNewPrice(stockDataPacket2.getLastPrice());
+                            mStock.setNewPrice(stockDataPacket2.getHighPrice());
 
                             mStock.setAnyPersent(null);
                             if (threePriceInfoView != null) {

@@ -188,7 +188,7 @@ public class FundOpenAccountActivity extends AbstractTradeActivity {
 		// reply, so it can close before the second reply arrives.
 		showProgressDialog();
 		TradeRequests.queryFundAccount(mHandler);
-		TradeRequests.queryAssets(mHandler);
+		TradeRequests.requestClientInfo(mHandler);
 		//客户职业
 		ArrayAdapter<CharSequence> occupationAdapter = new ArrayAdapter<CharSequence>(this,
 			    android.R.layout.simple_spinner_item, new CharSequence[]{"政府部门", "教科文", "金融", "商贸", "房产地", "制造业","自由职业", "其他"});

@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.Spinner;
 
+import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.armo.sdk.common.busi.fund.FundHoldingQuery;
 import com.wellebex.armo.sdk.common.busi.fund.FundTransactionRequest;
 import com.wellebex.armo.sdk.common.busi.trade2.FundBalanceQuery;
 import com.wellebex.common.model.AccountInfo;
 import com.wellebex.winner.trade.TradeTestApp;
+import com.wellebex.winner.trade.request.TradePackets;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Off-exchange fund screens from the app's start, 10002 against the MACS stand-in: subscription
  * (1-21-5-1), redemption (1-21-5-3), dividend method (1-21-5-4), today's applications (1-21-5-7),
- * conversion (1-21-5-12) and the fund companies where an account can still be opened (1-21-5-15).
+ * conversion (1-21-5-12), the fund companies where an account can still be opened (1-21-5-15) and the
+ * account opening (1-21-5-15-1) from the client's data (415).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FundScreensTest {
@@ -181,5 +185,26 @@ public class FundScreensTest {
                 TradeTestApp.await(shows(page, "97基金管理公司")));
         // the account opened at company 98 (the stand-in's default) is not offered again
         assertFalse(TradeTestApp.texts(page.getWindow().getDecorView()).contains("98基金管理公司"));
+    }
+
+    @Test
+    public void accountOpeningTakesTheClientsDataAndOpensTheChosenCompany() throws Exception {
+        final Activity page = TradeTestApp.open("1-21-5-15-1", null);
+        final Spinner companies = (Spinner) page.findViewById(R.id.register_department_spinner);
+        // the client's name and id from the client info (415), the companies from 7417
+        assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()) + TradeTestApp.dialogTexts(),
+                TradeTestApp.await(new TradeTestApp.Condition() {
+                    public boolean met() {
+                        return "李四".contentEquals(((EditText) page.findViewById(R.id.client_number_et)).getText())
+                                && companies.getAdapter() != null && companies.getAdapter().getCount() > 1;
+                    }
+                }));
+        assertEquals("330106199002022345", ((EditText) page.findViewById(R.id.id_number_et)).getText().toString());
+        companies.setSelection(1);
+        String company = companies.getSelectedItem().toString().substring(0, 2);
+        page.findViewById(R.id.fund_ok_button).performClick();
+        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(dialogSays("基金开户成功")));
+        DatasetBizPacket accounts = new DatasetBizPacket(TradeTestApp.call(TradePackets.packet(TradePackets.SUB_NORMAL, 7414)).getMessageBody());
+        assertEquals("0", WealthLink.find(accounts, "fund_company", company, "holder_status"));
     }
 }

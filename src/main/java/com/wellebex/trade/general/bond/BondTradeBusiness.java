@@ -28,8 +28,8 @@ public class BondTradeBusiness implements TradeMainBusiness {
     @Override
     public List<TabPage> getTabPages(Activity activity, TabViewPagerController controller) {
         List<TabPage> pages = new ArrayList<TabPage>();
-        pages.add(new BondRepurchasePage(activity, controller));
         pages.add(new BondPage(activity, controller));
+        pages.add(new BondRepurchasePage(activity, controller));
         return pages;
     }
 

@@ -210,18 +210,18 @@ public class MarginRiskAnalysisActivity extends AbstractTradeActivity {
 								+ "的客户");
 
 						// Each ranking fraction is turned into a 1 to 5 score by getSorce before
-						// it is drawn.
+						// it is drawn, in the order of the chart's titles.
 						double[] datas = {
 								getSorce(datasetBizPacket
-										.getStringValue("av_hold_period_ranking")),
-								getSorce(datasetBizPacket
-										.getStringValue("profit_ratio_ranking")),
-								getSorce(datasetBizPacket
-										.getStringValue("success_ratio_ranking")),
+										.getStringValue("av_spring_price_ranking")),
 								getSorce(datasetBizPacket
 										.getStringValue("av_conc_ratio_ranking")),
 								getSorce(datasetBizPacket
-										.getStringValue("av_spring_price_ranking")) };
+										.getStringValue("av_hold_period_ranking")),
+								getSorce(datasetBizPacket
+										.getStringValue("success_ratio_ranking")),
+								getSorce(datasetBizPacket
+										.getStringValue("profit_ratio_ranking")) };
 						radarView.setDatas(datas);
 						radarView.dataSetChanged();
 

@@ -412,7 +412,7 @@ public class TradeRequests {
     }
 
     public static int signContract(String code, String taNo, String type, Handler h) {
-        return biz(SUB_NORMAL, 10450, h, false, "prod_code", code, "prodta_no", taNo, "agreement_type", type);
+        return biz(SUB_NORMAL, 28384, h, false, "prod_code", code, "prodta_no", taNo, "agreement_type", type);
     }
 
     public static int resignContract(String code, String company, String chargeType, String param, Handler h) {
@@ -493,7 +493,7 @@ public class TradeRequests {
     public static int queryServiceProduct(String code, Handler h, boolean flag) { return biz(SUB_NORMAL, 10000, h, flag, "prod_code", code); }
     public static int queryOtcOrders(String code, Handler h, boolean flag) { return biz(SUB_NORMAL, 8100, h, flag, "prod_code", code); }
     public static int queryProdDetail(String code, Handler h) { return biz(SUB_NORMAL, 834007, h, true, "prod_code", code); }
-    public static int queryBankShares(String code, Handler h) { return biz(SUB_NORMAL, 10311, h, true, "prod_code", code); }
+    public static int queryBankShares(String code, Handler h) { return biz(SUB_NORMAL, 10351, h, true, "prod_code", code); }
     public static int queryOtcEnableAmount(String code, Handler h) { return biz(SUB_NORMAL, 10451, h, false, "prod_code", code); }
 
     public static int queryOtcFund(String code, String id, String amount, Handler h) {
@@ -561,7 +561,7 @@ public class TradeRequests {
     }
 
     public static int submitOptionRisk(String agreementType, String code, String taNo, Handler h) {
-        return biz(SUB_NORMAL, 28384, h, false, "agreement_type", agreementType, "prod_code", code, "prodta_no", taNo);
+        return biz(SUB_NORMAL, 28385, h, false, "agreement_type", agreementType, "prod_code", code, "prodta_no", taNo);
     }
 
     public static int submitOpen(String risk, Handler h) { return biz(SUB_NORMAL, 10420, h, false, "risk_disclosure", risk); }
@@ -569,15 +569,15 @@ public class TradeRequests {
     public static int requestBankOpen(String amount, Handler h) { return biz(SUB_NORMAL, 10320, h, false, "entrust_balance", amount); }
 
     public static int requestBankRedeem(String code, String taNo, String allotNo, String amount, Handler h) {
-        return biz(SUB_NORMAL, 10312, h, false, "prod_code", code, "prodta_no", taNo, "allot_no", allotNo, "entrust_amount", amount);
+        return biz(SUB_NORMAL, 10313, h, false, "prod_code", code, "prodta_no", taNo, "allot_no", allotNo, "entrust_amount", amount);
     }
 
     public static int requestBankPurchase(String code, String taNo, String amount, Handler h) {
-        return biz(SUB_NORMAL, 10311, h, false, "prod_code", code, "prodta_no", taNo, "entrust_balance", amount);
+        return biz(SUB_NORMAL, 10312, h, false, "prod_code", code, "prodta_no", taNo, "entrust_balance", amount);
     }
 
     public static int requestBankSubscription(String code, String taNo, String amount, Handler h) {
-        return biz(SUB_NORMAL, 10310, h, false, "prod_code", code, "prodta_no", taNo, "entrust_balance", amount);
+        return biz(SUB_NORMAL, 10311, h, false, "prod_code", code, "prodta_no", taNo, "entrust_balance", amount);
     }
 
     public static int withdrawBankEntrust(String code, String taNo, String allotNo, Handler h) {
@@ -585,16 +585,16 @@ public class TradeRequests {
     }
 
     public static int entrustServiceProduct(String code, String taNo, String beginDate, String endDate, String amount, Handler h) {
-        return biz(SUB_NORMAL, 10001, h, false, "prod_code", code, "prodta_no", taNo, "begin_date", beginDate, "end_date", endDate,
+        return biz(SUB_NORMAL, 10010, h, false, "prod_code", code, "prodta_no", taNo, "begin_date", beginDate, "end_date", endDate,
                 "entrust_balance", amount);
     }
 
     public static int withdrawServiceProduct(String code, String allotNo, Handler h) {
-        return biz(SUB_NORMAL, 10002, h, false, "prod_code", code, "allot_no", allotNo);
+        return biz(SUB_NORMAL, 10012, h, false, "prod_code", code, "allot_no", allotNo);
     }
 
     public static int unsubscribeServiceProduct(String code, String appNo, String taNo, Handler h) {
-        return biz(SUB_NORMAL, 10003, h, false, "prod_code", code, "original_appno", appNo, "prodta_no", taNo);
+        return biz(SUB_NORMAL, 10011, h, false, "prod_code", code, "original_appno", appNo, "prodta_no", taNo);
     }
 
     public static int submitFundQuery(String code, String exchangeType, Handler h) {
@@ -602,7 +602,7 @@ public class TradeRequests {
     }
 
     public static int queryOptionQuote(String exchangeType, String code, Handler h) {
-        return biz(SUB_NORMAL, 9111, h, false, "exchange_type", exchangeType, "option_code", code);
+        return biz(SUB_NORMAL, 395, h, false, "exchange_type", exchangeType, "option_code", code);
     }
 
     public static int submitOptionReport(String entrustNo, Handler h, String exchangeType, String branch) {

@@ -92,7 +92,7 @@ public class CombinationStrategyTest {
             return page.destCode != null;
         }));
         assertEquals("510050", page.destCode);
-        assertEquals("20270127", page.expDate);
+        assertEquals(com.wellebex.stub.macs.OptionDesk.EXPIRY, page.expDate);
         // the strategies of the optcomb_config parameter, without ZXJ (备兑转普通 is no build)
         assertEquals(7, page.strategyInfos.size());
         assertEquals("CNSJC", page.strategyInfos.get(0).getStrategyCode());

@@ -173,7 +173,7 @@ public class IndexFenshiMainView extends LinearLayout implements View.OnClickLis
             @Override
             public void run() {
                 if (quotePacket.selectCode(stock.getCodeInfo())) {
-                    stock.setNewPrice(quotePacket.getLastPrice());
+                    stock.setNewPrice(quotePacket.getHighPrice());
                     stock.setAnyPersent(quotePacket.getChangeRateFrom(stock.getPrevClosePrice()));
 
                     int up = quotePacket.getOrderFlow1();

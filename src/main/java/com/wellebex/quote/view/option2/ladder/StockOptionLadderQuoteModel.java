@@ -141,7 +141,7 @@ public class StockOptionLadderQuoteModel implements AutoPushListener, StockOptio
                 // Only a reply that contains this codeInfo reaches the callback.
                 if (realTimePacket.selectCode(codeInfo)) {
                     float highPrice = realTimePacket.getHighPrice();
-                    float newPrice = realTimePacket.getLastPrice();
+                    float newPrice = realTimePacket.getHighPrice();
                     float buyPrice = realTimePacket.getBuyPrice();
                     long dealAmount = realTimePacket.getVolume();
                     int priceUnit = realTimePacket.getPriceScale();

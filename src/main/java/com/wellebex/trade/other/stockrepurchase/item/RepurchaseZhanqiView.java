@@ -39,18 +39,6 @@ public class RepurchaseZhanqiView extends TradeEntrustMainView {
 		return R.layout.repurchase_zhanqi_entrust_view;
 	}
 
-	private boolean initSent;
-
-	/** The page fills the contract in on VIEW_INIT, sent once the form is on screen (its listener set). */
-	@Override
-	protected void onAttachedToWindow() {
-		super.onAttachedToWindow();
-		if (!initSent) {
-			initSent = true;
-			sendAction(com.wellebex.winner.trade.model.Action.VIEW_INIT);
-		}
-	}
-
 	@Override
 	protected void init() {
 		super.init();

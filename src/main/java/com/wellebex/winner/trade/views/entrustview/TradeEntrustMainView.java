@@ -38,6 +38,10 @@ public class TradeEntrustMainView extends LinearLayout {
 
     private OnEntrustViewActionListener mActionListener;
 
+    /** Whether the form's first actions went out, and whether VIEW_INIT was among them. */
+    private boolean mInitDone;
+    private boolean mViewInitSent;
+
     /** Edit texts that take the soft keyboard, in binding order. */
     private final List<EditText> mKeyboardEdits = new ArrayList<EditText>();
 
@@ -55,7 +59,23 @@ public class TradeEntrustMainView extends LinearLayout {
         setOrientation(VERTICAL);
         inflate(getContext(), inflateLayout(), this);
         init();
-        onInitAction();
+    }
+
+    /**
+     * The page sets its action listener and adds its buttons only after building the form, so the
+     * form's first actions go out once it is on screen: onInitAction, then VIEW_INIT unless the
+     * subclass sent it there.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!mInitDone) {
+            mInitDone = true;
+            onInitAction();
+            if (!mViewInitSent) {
+                sendAction(Action.VIEW_INIT);
+            }
+        }
     }
 
     /** Layout of the form. */
@@ -67,7 +87,7 @@ public class TradeEntrustMainView extends LinearLayout {
     protected void init() {
     }
 
-    /** Runs once the form is built. */
+    /** Runs once the form is on screen and the page listens. */
     protected void onInitAction() {
     }
 
@@ -77,6 +97,7 @@ public class TradeEntrustMainView extends LinearLayout {
 
     /** Tells the page of an action. */
     protected void sendAction(Action action) {
+        mViewInitSent |= action == Action.VIEW_INIT;
         if (mActionListener != null) {
             mActionListener.onAction(action);
         }

@@ -112,7 +112,7 @@ public class MacsNetManagerRoundTripTest {
         quote.addCodeAndRefresh(new CodeInfo("000001", 4609));
         RealtimeQuotePacket answer = new RealtimeQuotePacket(send(quote).getMessageBody());
         assertTrue(answer.selectCode(new CodeInfo("000001", 4609)));
-        assertEquals(MacsServer.get().getBook().get("000001").last() / 1000f, answer.getLastPrice(), 0.001);
+        assertEquals(MacsServer.get().getBook().get("000001").last() / 1000f, answer.getHighPrice(), 0.001);
 
         KLinePacket kline = new KLinePacket();
         kline.setCode(new CodeInfo("000001", 4609));

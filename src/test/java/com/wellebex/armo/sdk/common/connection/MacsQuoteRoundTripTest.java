@@ -61,8 +61,8 @@ public class MacsQuoteRoundTripTest {
         assertEquals(513, reply.getFunctionId());
         RealtimeQuotePacket quote = new RealtimeQuotePacket(reply.getMessageBody());
         assertTrue(quote.selectCode(new CodeInfo("600570", 4353)));
-        assertEquals(hs.last() / 1000f, quote.getLastPrice(), 0.001);
-        assertEquals(hs.prevClose() / 1000f, quote.getPreClosePrice(), 0.001);
+        assertEquals(hs.last() / 1000f, quote.getHighPrice(), 0.001);
+        assertEquals(hs.prevClose() / 1000f, quote.getPrevClosePrice(), 0.001);
 
         SortedQuote sorted = new SortedQuote(link.call(new SortedQuote()).getMessageBody());
         int stocks = 0;
@@ -93,18 +93,19 @@ public class MacsQuoteRoundTripTest {
         assertEquals(bank.prevClose() / 1000f, snapshot.getPreClosePrice(), 0.001);
         assertEquals("招商银行", snapshot.getStockName());
 
-        // The code selection asks the same function and reads the same reply as a field table.
+        // The code selection asks the same function (no security in its header) and reads the
+        // reply as a field table in the list dictionary (1 name, 49 last price, as its callers ask).
         CodeSelectionQuery selection = new CodeSelectionQuery();
         java.util.ArrayList<CodeInfo> codes = new java.util.ArrayList<CodeInfo>();
         codes.add(new CodeInfo("600036", 4353));
         codes.add(new CodeInfo("000001", 4609));
         selection.setCodeList(codes);
-        selection.setPayloadBytes(new byte[]{1, 72});
+        selection.setPayloadBytes(new byte[]{1, 49});
         CodeSelectionQuery selected = new CodeSelectionQuery(link.call(selection).getMessageBody());
         assertEquals(2, selected.getDataSize());
         assertTrue(selected.selectCode(new CodeInfo("000001", 4609)));
-        assertEquals("平安银行", selected.getFieldString((byte) 72));
-        assertEquals((long) MacsServer.get().getBook().get("000001").last(), selected.getFieldValue((byte) 1));
+        assertEquals("平安银行", selected.getFieldString((byte) 1));
+        assertEquals((long) MacsServer.get().getBook().get("000001").last(), selected.getFieldValue((byte) 49));
     }
 
     @Test
@@ -216,7 +217,7 @@ public class MacsQuoteRoundTripTest {
         request.addCodeAndRefresh(new CodeInfo("1A0001", 4352));
         RealtimeQuote index = new RealtimeQuote(link.call(request).getMessageBody());
         index.next();
-        assertEquals(MacsServer.get().getBook().get("1A0001").last() / 1000f, index.getLastPrice(), 0.001);
+        assertEquals(MacsServer.get().getBook().get("1A0001").last() / 1000f, index.getHighPrice(), 0.001);
         assertEquals(32, DtkConfig.getInstance().getQuoteBits());
     }
 
@@ -252,6 +253,6 @@ public class MacsQuoteRoundTripTest {
         assertEquals(0, pushed[0].getEventId());
         QuoteListResponse push = new QuoteListResponse(pushed[0].getMessageBody());
         assertTrue(push.selectCode(new CodeInfo("600570", 4353)));
-        assertEquals(MacsServer.get().getBook().get("600570").last() / 1000f, push.getLastPrice(), 0.001);
+        assertEquals(MacsServer.get().getBook().get("600570").last() / 1000f, push.getHighPrice(), 0.001);
     }
 }

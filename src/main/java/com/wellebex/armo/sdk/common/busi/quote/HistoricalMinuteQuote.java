@@ -124,7 +124,7 @@ public class HistoricalMinuteQuote extends AbstractTimeQuote {
 					if (j == 0) {
 						// The first point of a segment falls back to the previous close, converted
 						// back to raw units.
-						price = this.getPreClosePrice() * this.getPriceUnit();
+						price = this.getPrevClosePrice() * this.getPriceUnit();
 					} else
 						price = rowList.get(j - 1).getPrice();
 					// The filled price is written back into the point, so getMaxPrice and later
@@ -235,7 +235,7 @@ public class HistoricalMinuteQuote extends AbstractTimeQuote {
 	 */
 	@Override
 	public String getCurrentPriceText() {
-		if (ParseUtils.isInvalidPrice(this.getPreClosePrice(), getCurrentPrice(), getBuyPrice1(), getSellPrice1())) {
+		if (ParseUtils.isInvalidPrice(this.getPrevClosePrice(), getCurrentPrice(), getBuyPrice1(), getSellPrice1())) {
 			return "--";
 		} else {
 			return format.format(getCurrentPrice());
@@ -347,7 +347,7 @@ public class HistoricalMinuteQuote extends AbstractTimeQuote {
 	 * @return
 	 */
 	public String getChangePercent(float preClose) {
-		if (ParseUtils.isInvalidPrice(getPreClosePrice(), getCurrentPrice(), getBuyPrice1(), getSellPrice1())) {
+		if (ParseUtils.isInvalidPrice(getPrevClosePrice(), getCurrentPrice(), getBuyPrice1(), getSellPrice1())) {
 			return "--";
 		} else {
 			// Percent change against the given preClose, e.g. 10.5 against 10.0 gives 5.00.
@@ -460,7 +460,7 @@ public class HistoricalMinuteQuote extends AbstractTimeQuote {
 					.get(minutePoints.size() - 1);
 			MinutePoint p = new MinutePoint();
 
-			p.setPrice(response.getLastPrice() * this.getPriceUnit());
+			p.setPrice(response.getHighPrice() * this.getPriceUnit());
 			p.setTotalVolume(response.getVolume());
 			// A count divisible by pageSize means the new point starts a segment, so its volume is
 			// the full cumulative total.
@@ -535,7 +535,7 @@ public class HistoricalMinuteQuote extends AbstractTimeQuote {
 	}
 
 	@Override
-	public float getPreClosePrice() {
-		return givenPrevClose != 0f ? givenPrevClose : super.getPreClosePrice();
+	public float getPrevClosePrice() {
+		return givenPrevClose != 0f ? givenPrevClose : super.getPrevClosePrice();
 	}
 }

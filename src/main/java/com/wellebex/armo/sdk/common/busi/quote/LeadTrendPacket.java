@@ -107,7 +107,7 @@ public class LeadTrendPacket extends AbstractTimeQuote
 			// the filled value.
 			if (lastPrice==0){
 				if (i == 0){
-					lastPrice = getPreClosePrice() * priceUnit;
+					lastPrice = getPrevClosePrice() * priceUnit;
 				} else {
 					lastPrice = points.get(i-1).getPrice();
 				}
@@ -195,7 +195,7 @@ public class LeadTrendPacket extends AbstractTimeQuote
 	public String getCurrentPriceText()
 	{
 		//暂无数据
-		return ParseUtils.isAllZero(getPreClosePrice(), getCurrentPrice(),
+		return ParseUtils.isAllZero(getPrevClosePrice(), getCurrentPrice(),
 				getOpenPrice(), getTotalAmount()) ? "--" : format.format(getCurrentPrice());
 	}
 
@@ -392,7 +392,7 @@ public class LeadTrendPacket extends AbstractTimeQuote
 				
 				max = (i == 0) ? aprice : (aprice > max ? aprice : max);
 			}
-			float lastClose = getPreClosePrice() * priceUnit;
+			float lastClose = getPrevClosePrice() * priceUnit;
 			result = lastClose > max ? lastClose : max;
 			result /= priceUnit;			
 		}
@@ -418,7 +418,7 @@ public class LeadTrendPacket extends AbstractTimeQuote
 				aprice = points.get(i).getPrice();			
 				low = (i == 0) ? aprice : (aprice < low ? aprice : low);
 			}
-			float lastClose = getPreClosePrice() * priceUnit;
+			float lastClose = getPrevClosePrice() * priceUnit;
 			low = lastClose < low ? lastClose : low;
 			
 			result = low / priceUnit;
@@ -436,7 +436,7 @@ public class LeadTrendPacket extends AbstractTimeQuote
     public String getChangeRatio( float classYesterdayPrice )
     {
     	//暂无数据
-		return ParseUtils.isAllZero(getPreClosePrice(), getCurrentPrice(),
+		return ParseUtils.isAllZero(getPrevClosePrice(), getCurrentPrice(),
 				getOpenPrice(), getTotalAmount()) ? "--"
 				: SecurityTypeConfig.TWO_DECIMAL.format(
 						( getCurrentPrice() - classYesterdayPrice ) * 100 / classYesterdayPrice );
@@ -477,7 +477,7 @@ public class LeadTrendPacket extends AbstractTimeQuote
 			{
 				LeadTrendItem timeQ = new LeadTrendItem();
 				// Stored in raw units: the price times priceUnit, truncated to int.
-				timeQ.setPrice((int)(newItem.getLastPrice() * priceUnit));
+				timeQ.setPrice((int)(newItem.getHighPrice() * priceUnit));
 				timeQ.setTotalAmount(newItem.getTotalAmount());
 				timeQ.setLeadIndex(newItem.getIndexPrice());
 				timeQ.setTotalVolume(newItem.getVolume());
@@ -527,19 +527,19 @@ public class LeadTrendPacket extends AbstractTimeQuote
 
 	/** Change of the current price against the previous close, in 1/10000. */
 	public float getPriceRatio() {
-		float base = getPreClosePrice();
+		float base = getPrevClosePrice();
 		return base == 0 ? 0f : (getCurrentPrice() - base) * 10000f / base;
 	}
 
 	/** Change of the day's highest point against the previous close, in 1/10000. */
 	public float getHighRatio() {
-		float base = getPreClosePrice();
+		float base = getPrevClosePrice();
 		return base == 0 ? 0f : (getMaxPrice() - base) * 10000f / base;
 	}
 
 	/** Change of the day's lowest point against the previous close, in 1/10000. */
 	public float getLowRatio() {
-		float base = getPreClosePrice();
+		float base = getPrevClosePrice();
 		return base == 0 ? 0f : (getMinPrice() - base) * 10000f / base;
 	}
 }

@@ -205,24 +205,24 @@ public class RealtimeQuotePacket extends BaseQuote {
     }
 
     /**
-     * <h3>获取当前数据记录的最新价</h3>
+     * <h3>获取当前数据记录的开盘价</h3>
      * <h3><b>已做Precision校准</b></h3>
      * 
-     * @return 最新成交价
+     * @return 开盘价
      */
     public float getLastPrice() {
         // The raw price is divided by priceUnit, which updatePriceUnit sets when a record is
         // selected. A null snapshot gives 0.
-        return snapshot == null ? 0f : snapshot.getLastPrice() / priceUnit;
+        return snapshot == null ? 0f : snapshot.getOpenPrice() / priceUnit;
     }
 
     /**
-     * <h3>获取当前数据记录的最新价的字符串格式</h3>
+     * <h3>获取当前数据记录的开盘价的字符串格式</h3>
      * 
      * @return
      */
     public String getLastPriceString() {
-        // Every *String getter tests the same four prices: last, high, average and buy. When
+        // Every *String getter tests the same four prices: open, latest, average and buy. When
         // ParseUtils.isAllZero holds for them, the field shows "--" even if its own value is
         // non-zero.
         return ParseUtils.isAllZero(getLastPrice(), getHighPrice(), getAvgPrice(), getBuyPrice()) ? "--" : format
@@ -231,17 +231,17 @@ public class RealtimeQuotePacket extends BaseQuote {
 
 
     /**
-     * <h3>获取当前数据记录的昨收盘价</h3>
+     * <h3>获取当前数据记录的最高成交价</h3>
      * <h3><b>已做Precision校准</b></h3>
      * 
-     * @return 昨收盘价
+     * @return 最高成交价
      */
     public float getPreClosePrice() {
-        return snapshot == null ? 0f : snapshot.getPreClosePrice() / priceUnit;
+        return snapshot == null ? 0f : snapshot.getMaxPrice() / priceUnit;
     }
     
     /**
-     * <h3>获取当前数据记录的昨收盘价的字符串格式</h3>
+     * <h3>获取当前数据记录的最高成交价的字符串格式</h3>
      * 
      * @return
      */
@@ -251,17 +251,17 @@ public class RealtimeQuotePacket extends BaseQuote {
     }
 
     /**
-     * <h3>获取当前数据记录的最高成交价</h3>
+     * <h3>获取当前数据记录的最新价</h3>
      * <h3><b>已做Precision校准</b></h3>
      * 
-     * @return 最高成交价
+     * @return 最新成交价
      */
     public float getHighPrice() {
-        return snapshot == null ? 0f : snapshot.getHighPrice() / priceUnit;
+        return snapshot == null ? 0f : snapshot.getNewPrice() / priceUnit;
     }
 
     /**
-     * <h3>获取当前数据记录的最高成交价的字符串格式</h3>
+     * <h3>获取当前数据记录的最新价的字符串格式</h3>
      * 
      * @return
      */
@@ -1191,22 +1191,22 @@ public class RealtimeQuotePacket extends BaseQuote {
     }
 
     /**
-     * <h3>获得最高价相对basePrice的涨幅</h3>
+     * <h3>获得最新价相对basePrice的涨幅</h3>
      * 
      * @param basePrice
      *            参考价
      * @return 涨幅（%）
      */
     public String getChangeRateFrom(float basePrice) {
-        // A basePrice near zero, or a zero high price, gives "0.00%" instead of dividing.
-        // Otherwise the result is (high - base) * 100 / base. For example, high 11 and base 10
+        // A basePrice near zero, or a zero latest price, gives "0.00%" instead of dividing.
+        // Otherwise the result is (latest - base) * 100 / base. For example, latest 11 and base 10
         // give 10 before formatting, plus "%".
         return QuoteMath.isNearZero(basePrice) ? "0.00%" : getHighPrice() != 0.0f ? SecurityTypeConfig.TWO_DECIMAL
                 .format(((getHighPrice() - basePrice) * 100.0f / basePrice)) + "%" : "0.00%";
     }
 
     /**
-     * <h3>昨收价与最低价之差相对参考价的百分比</h3>
+     * <h3>最高价与最低价之差相对参考价的百分比（振幅）</h3>
      * 
      * @param basePrice
      *            参考价
@@ -1214,8 +1214,8 @@ public class RealtimeQuotePacket extends BaseQuote {
      */
     public String getSpreadRatio(float basePrice) {
         float diff;
-        // Returns "--" for a zero basePrice, or when the previous close is below the low.
-        // Otherwise it returns (preClose - low) * 100 / basePrice. For example, preClose 10, low
+        // Returns "--" for a zero basePrice, or when the high is below the low.
+        // Otherwise it returns (high - low) * 100 / basePrice. For example, high 10, low
         // 9.5 and base 10 give 5. Unlike getChangeRateFrom, no "%" is appended.
         return basePrice == 0.0f ? "--" : (diff = getPreClosePrice() - getLowPrice()) < 0 ? "--" : SecurityTypeConfig.TWO_DECIMAL
                 .format((diff * 100.0f / basePrice));
@@ -1571,12 +1571,18 @@ public class RealtimeQuotePacket extends BaseQuote {
 
     /** Auction (share-transfer) view: the matched price is the last traded price, formatted. */
     public String getMatchPrice() {
-        return getLastPriceString();
+        return getHighPriceString();
     }
 
     /** Auction reference price: the previous close, formatted. */
     public String getReferPrice() {
-        return getPreClosePriceString();
+        return ParseUtils.isAllZero(getLastPrice(), getHighPrice(), getAvgPrice(), getBuyPrice()) ? "--" : format
+                .format(getPrevClosePrice());
+    }
+
+    /** Previous close of the current record (the record's extra info, see RealtimeResponseData). */
+    public float getPrevClosePrice() {
+        return snapshot == null ? 0f : snapshot.getPreClosePrice() / priceUnit;
     }
 
     /** Matched volume so far. */

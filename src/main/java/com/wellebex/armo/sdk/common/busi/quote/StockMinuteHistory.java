@@ -318,7 +318,7 @@ public class StockMinuteHistory extends AbstractTimeQuote {
 		//最高价
 		float hightestPrice = 0;
 
-		// An empty list returns 0 without consulting the pre-close.
+		// An empty list returns 0 without consulting the day's high.
 		if(minuteList != null && minuteList.size() > 0) {
 			//先遍历，获得最大值
 			float maxPrice = 0;
@@ -336,7 +336,7 @@ public class StockMinuteHistory extends AbstractTimeQuote {
 			//取最大值和昨收的较大的一个
 			float closePrice = this.getPreClosePrice() * priceUnit;
 
-			// The pre-close is scaled to raw units, so the high is never below it.
+			// The day's high (getPreClosePrice) is scaled to raw units, so the result is never below it.
 			if(closePrice > maxPrice) {
 				maxPrice = closePrice;
 			}

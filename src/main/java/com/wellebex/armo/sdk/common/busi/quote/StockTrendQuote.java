@@ -320,8 +320,8 @@ public class StockTrendQuote extends AbstractTimeQuote {
 
             }
 
-            // The previous close is scaled to raw units so the result is never below it; with
-            // priceUnit 1000, a close of 10.5 compares as 10500.
+            // The day's high (getPreClosePrice) is scaled to raw units so the result is never below it; with
+            // priceUnit 1000, a high of 10.5 compares as 10500.
             float prePriceInt = this.getPreClosePrice() * priceUnit;
             price = ((prePriceInt > maxPrice) ? prePriceInt : maxPrice) / priceUnit;
         }
@@ -351,7 +351,7 @@ public class StockTrendQuote extends AbstractTimeQuote {
 
                 }
             }
-            // Stays 0 when every point is skipped; unlike getMaxPrice, the previous close is not
+            // Stays 0 when every point is skipped; unlike getMaxPrice, the day's high is not
             // considered.
             price = minPrice / priceUnit;
         }

@@ -174,14 +174,17 @@ public class CdrUserHelper implements CdrSignInterface {
 	}
 
 	/**
-	 * IPO batch flow. data must be non-null. ipoItems keeps the caller's list, and selectedItems
-	 * holds its own copy of the entries.
+	 * IPO batch flow, or with data null the trade-side check of the one stock stockCodeInput
+	 * (EntrustActivity). ipoItems keeps the caller's list, and selectedItems holds its own copy of
+	 * the entries.
 	 */
 	public CdrUserHelper(Context context, List<IPOPurchaseItem> data, String stockAccount, String exchangeType, String stockCodeInput,
 	                     String stockName, String authRequired, ContinueEntruest callback) {
 		this.context = context;
 		ipoItems = data;
-		selectedItems.addAll(data);
+		if (data != null) {
+			selectedItems.addAll(data);
+		}
 		this.entrustCallback = callback;
 		this.stockAccount = stockAccount;
 		this.exchangeType = exchangeType;

@@ -1548,7 +1548,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 				}
 				
 				if (quote.selectCode(mStock.getCodeInfo())) {
-					mStock.setNewPrice(quote.getLastPrice());
+					mStock.setNewPrice(quote.getHighPrice());
 					mStock.setAnyPersent(null);
 
 					boolean isHkMultiLevel = AppConfigManager.getInstance()

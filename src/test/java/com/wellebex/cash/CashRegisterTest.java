@@ -1,0 +1,196 @@
+package com.wellebex.cash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.PopupWindow;
+import android.widget.Spinner;
+
+import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
+import com.wellebex.cash.xjb.activity.CashRegisterActivity;
+import com.wellebex.winner.trade.TradeTestApp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/**
+ * The cash product's (现金宝) register and upkeep screens from the app's start against the MACS
+ * stand-in. Register (1-21-17-7): the router's registration query (10481) opens the page, the
+ * product list (7413) fills its code spinner; the agreement box stays locked until a protocol is
+ * read in its read-confirm window (1-21-4-27-5: the full-status version, is_full_status_version;
+ * the default version opens the protocols as web pages (1-90), which unlock nothing); then the
+ * confirmation and the suitability steps (272, the risk-level notice with 431) pass and the
+ * register (7475) records the kept amount that the signing list (7470) shows. The kept amount
+ * (1-21-17-12, 28503), the agreement's pause and restore (1-21-17-11, 7471) and the quick-take
+ * agreement (1-21-17-10: 271 lists it, 28498 signs it) likewise.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CashRegisterTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TradeTestApp.start();
+    }
+
+    /** A column of the cash product's row in the signing list (7470). */
+    private static String signing(String column) throws Exception {
+        DatasetBizPacket list = new DatasetBizPacket(TradeTestApp.call(new DatasetBizPacket(103, 7470)).getMessageBody());
+        return TradeTestApp.find(list, "fund_code", "970001", column);
+    }
+
+    /** Opens the page id (after the router's own query, if any) from the main screen. */
+    private static Activity open(String id) throws Exception {
+        Activity page = TradeTestApp.open(id, null);
+        for (int i = 0; page == null && i < 200; i++) {
+            page = TradeTestApp.next();
+        }
+        return page;
+    }
+
+    /** Reads the first protocol in its read-confirm window, after which the agreement box takes a touch. */
+    private static void readProtocol(Activity page, CheckBox agree) throws Exception {
+        touch(agree);
+        assertFalse(agree.isChecked());
+        assertTrue(TradeTestApp.click(page.getWindow().getDecorView(), "现金宝服务协议"));
+        PopupWindow protocol = TradeTestApp.latestPopup();
+        assertTrue(protocol.isShowing());
+        // the confirm button counts down (10 s) before it can be pressed
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        View read = protocol.getContentView().findViewById(com.wellebex.winner.trade.R.id.confirm_btn);
+        assertTrue(read.isEnabled());
+        read.performClick();
+        touch(agree);
+        assertTrue(agree.isChecked());
+    }
+
+    private static boolean awaitText(final Activity page, final String text) throws Exception {
+        return TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.texts(page.getWindow().getDecorView()).contains(text);
+            }
+        });
+    }
+
+    /** A finger press and release on the view (its touch listener sees both). */
+    private static void touch(View v) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        TradeTestApp.idle(100);
+    }
+
+    @Test
+    public void theRegisterPassesTheSuitabilityStepsAndIsRecorded() throws Exception {
+        // a personal client with a valid risk assessment, as the login stores the counter's reply
+        TradeTestApp.login("10001", "123456").getParams().put("corp_valid_flag", "0");
+        com.wellebex.common.config.AppConfigManager.getInstance().getParamConfig().setValue("is_full_status_version", "true");
+        Activity page = open("1-21-17-7");
+        assertEquals(CashRegisterActivity.class, page.getClass());
+        final Spinner code = (Spinner) page.findViewById(R.id.cash_register_code);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                for (int i = 0; code.getAdapter() != null && i < code.getAdapter().getCount(); i++) {
+                    if ("970001".equals(code.getAdapter().getItem(i))) {
+                        code.setSelection(i);
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }));
+        assertTrue(awaitText(page, "信金保货币A"));
+        ((android.widget.EditText) page.findViewById(R.id.cash_register_money)).setText("2500");
+        readProtocol(page, (CheckBox) page.findViewById(R.id.cash_register_check));
+        page.findViewById(R.id.ok_btn).performClick();
+        TradeTestApp.clickDialog("确认");
+        // the risk-level notice (1-21-4-27-4) once the client data (272) and the match (431) are in
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                PopupWindow w = TradeTestApp.latestPopup();
+                return w != null && w.isShowing() && TradeTestApp.texts(w.getContentView()).contains("成长型");
+            }
+        }));
+        TradeTestApp.latestPopup().getContentView().findViewById(com.wellebex.winner.trade.R.id.confirm_btn).performClick();
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.showingDialogTexts().contains("登记成功");
+            }
+        }));
+        assertEquals("2500", signing("ofcash_balance"));
+    }
+
+    @Test
+    public void theKeptAmountIsSetOnItsPage() throws Exception {
+        TradeTestApp.login("10002", "888888");
+        Activity page = open("1-21-17-12");
+        // the current amount, long-term (no end date)
+        assertTrue(awaitText(page, "信金保货币A"));
+        assertEquals("1000", ((android.widget.TextView) page.findViewById(R.id.tv_xyzjbled)).getText().toString());
+        assertTrue(((CheckBox) page.findViewById(R.id.cb_changqiyouxiao)).isChecked());
+        ((android.widget.TextView) page.findViewById(R.id.et_funds_reserve_position)).setText("3000");
+        page.findViewById(R.id.btn_sheding).performClick();
+        TradeTestApp.clickDialog("确认");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                return "3000".equals(signing("reserve_amount"));
+            }
+        }));
+        assertTrue(awaitText(page, "3000"));
+    }
+
+    @Test
+    public void theAgreementIsPausedAndRestoredWithAnEndDate() throws Exception {
+        TradeTestApp.login("10002", "888888");
+        final Activity page = open("1-21-17-11");
+        assertTrue(awaitText(page, "信金保货币A"));
+        Spinner state = (Spinner) page.findViewById(R.id.spinner1);
+        state.setSelection(1);
+        page.findViewById(R.id.btn_sheding).performClick();
+        TradeTestApp.clickDialog(page.getString(R.string.submit));
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                return "1".equals(signing("ofcash_status"));
+            }
+        }));
+        state.setSelection(0);
+        ((CheckBox) page.findViewById(R.id.cb_changqiyouxiao)).setChecked(false);
+        final String end = ((android.widget.EditText) page.findViewById(R.id.et_qixian)).getText().toString();
+        page.findViewById(R.id.btn_sheding).performClick();
+        TradeTestApp.clickDialog("确认");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                return "0".equals(signing("ofcash_status")) && end.equals(signing("end_date"));
+            }
+        }));
+    }
+
+    @Test
+    public void theQuickTakeAgreementIsSigned() throws Exception {
+        TradeTestApp.login("10002", "888888");
+        Activity page = open("1-21-17-10");
+        assertTrue(awaitText(page, "未开通"));
+        readProtocol(page, (CheckBox) page.findViewById(R.id.cash_register_check));
+        page.findViewById(R.id.ok_btn).performClick();
+        TradeTestApp.clickDialog("是");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.showingDialogTexts().contains("开通成功");
+            }
+        }));
+        assertTrue(awaitText(page, "已开通"));
+        DatasetBizPacket signed = new DatasetBizPacket(TradeTestApp.call(new DatasetBizPacket(103, 271)).getMessageBody());
+        assertEquals("10002", TradeTestApp.find(signed, "agree_type", "m", "fund_account"));
+    }
+}

@@ -1,0 +1,117 @@
+package com.wellebex.otc;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.wellebex.armo.sdk.common.busi.trade2.FundBalanceQuery;
+import com.wellebex.winner.trade.TradeTestApp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * OTC product pages from the app's start, account 10001 against the MACS stand-in: the service-type
+ * product page (1-21-21-4-1, ServiceEntrust) looks the typed code up (10000) and subscribes an
+ * amount of whole months of the unit price (10010), which leaves the cash; the withdraw page
+ * (1-21-21-4-3) lists the subscription (10051) and withdraws it (10012), which gives the money
+ * back; the bank wealth product subscription (1-21-21-3-3, 10311) takes the cash into the product
+ * and its redemption (1-21-21-3-5, 10313, with the held shares of 10351) takes shares out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceAndBankScreensTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TradeTestApp.start();
+        TradeTestApp.login("10001", "123456");
+    }
+
+    private static double cash() throws Exception {
+        FundBalanceQuery reply = new FundBalanceQuery(TradeTestApp.call(new FundBalanceQuery()).getMessageBody());
+        return Double.parseDouble(reply.getStringValue("enable_balance"));
+    }
+
+    @Test
+    public void aServiceProductIsSubscribedOnItsPage() throws Exception {
+        final double before = cash();
+        enter("1-21-21-4-1", "FW0001", "投顾服务月卡", "300");
+        com.wellebex.winner.fund.EtfScreensTest.confirmUntil(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                return Math.abs(cash() - (before - 300)) < 0.001;
+            }
+        });
+        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.dialogTexts().contains("委托成功");
+            }
+        }));
+    }
+
+    @Test
+    public void aServiceSubscriptionIsWithdrawnOnItsPage() throws Exception {
+        final double before = cash();
+        com.wellebex.armo.sdk.common.busi.trade3.EntrustRequest subscribe = new com.wellebex.armo.sdk.common.busi.trade3.EntrustRequest(10010);
+        subscribe.setStringValue("prod_code", "FW0001");
+        subscribe.setStringValue("prodta_no", "FW");
+        subscribe.setStringValue("entrust_balance", "200");
+        assertTrue(TradeTestApp.call(subscribe).getReturnCode() == 0);
+        final Activity page = TradeTestApp.open("1-21-21-4-3", null);
+        assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()) + TradeTestApp.dialogTexts(),
+                TradeTestApp.await(new TradeTestApp.Condition() {
+                    public boolean met() {
+                        return TradeTestApp.texts(page.getWindow().getDecorView()).contains("投顾服务月卡");
+                    }
+                }));
+        assertTrue(TradeTestApp.click(page.getWindow().getDecorView(), "撤销"));
+        TradeTestApp.idle(300);
+        assertTrue(TradeTestApp.showingDialogTexts(), TradeTestApp.showingDialogTexts().contains("确认撤销"));
+        TradeTestApp.clickDialog("确定");
+        assertTrue(TradeTestApp.showingDialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                return Math.abs(cash() - before) < 0.001;
+            }
+        }));
+    }
+
+    /** Opens the page, types the code until the product's name shows, enters the amount and submits. */
+    private static void enter(String pageId, String code, final String name, String amount) throws Exception {
+        final Activity page = TradeTestApp.open(pageId, null);
+        ((android.widget.EditText) page.findViewById(R.id.trade_code)).setText(code);
+        assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()) + TradeTestApp.dialogTexts(),
+                TradeTestApp.await(new TradeTestApp.Condition() {
+                    public boolean met() {
+                        return TradeTestApp.texts(page.getWindow().getDecorView()).contains(name);
+                    }
+                }));
+        ((android.widget.EditText) page.findViewById(R.id.trade_amount)).setText(amount);
+        page.findViewById(R.id.trade_submit).performClick();
+    }
+
+    private static double bankShares() throws Exception {
+        com.wellebex.armo.sdk.common.busi.DatasetBizPacket query = new com.wellebex.armo.sdk.common.busi.DatasetBizPacket(103, 10351);
+        String s = com.wellebex.winner.fund.WealthLink.find(new com.wellebex.armo.sdk.common.busi.DatasetBizPacket(
+                TradeTestApp.call(query).getMessageBody()), "prod_code", "B00001", "enable_shares");
+        return s == null ? 0 : Double.parseDouble(s);
+    }
+
+    @Test
+    public void aBankProductIsSubscribedAndRedeemedOnItsPages() throws Exception {
+        final double before = cash();
+        final double shares = bankShares();
+        enter("1-21-21-3-3", "B00001", "银行理财1号", "1000");
+        com.wellebex.winner.fund.EtfScreensTest.confirmUntil(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                return Math.abs(cash() - (before - 1000)) < 0.001 && Math.abs(bankShares() - (shares + 1000)) < 0.001;
+            }
+        });
+        enter("1-21-21-3-5", "B00001", "银行理财1号", "500");
+        com.wellebex.winner.fund.EtfScreensTest.confirmUntil(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                return Math.abs(bankShares() - (shares + 500)) < 0.001;
+            }
+        });
+    }
+}

@@ -1,0 +1,66 @@
+package com.wellebex.winner.trade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.wellebex.common.config.AppConfigManager;
+import com.wellebex.winner.trade.biz.adequacy.AppropriatenessMatchActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The risk assessment (风险承受能力评估, 1-21-4-27-1) under the real app against the MACS stand-in
+ * (OtherDesk 28339/28340/7424), account 10001: the questions come from the server, the answers
+ * are scored there, the account takes the level and the result notice is opened with the score.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RiskAssessmentTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TradeTestApp.start();
+        TradeTestApp.login("10001", "123456");
+    }
+
+    @Test
+    public void theAnsweredQuestionnaireSetsTheAccountsLevelAndOpensTheNotice() throws Exception {
+        final Activity page = TradeTestApp.open("1-21-4-27-1", null);
+        final ViewGroup questions = (ViewGroup) page.findViewById(com.wellebex.winner.trade.R.id.ade_question_lin);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.texts(questions).contains("可承受的亏损");
+            }
+        }));
+        // the boldest answer of each question: 5 + 5 points
+        for (int i = 0; i < questions.getChildCount(); i++) {
+            if (questions.getChildAt(i) instanceof RadioGroup) {
+                RadioGroup group = (RadioGroup) questions.getChildAt(i);
+                ((RadioButton) group.getChildAt(group.getChildCount() - 1)).performClick();
+            }
+        }
+        assertTrue(TradeTestApp.click(questions, "确定"));
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return page.isFinishing();
+            }
+        }));
+        // the result notice opens with the score (its text comes from the server's parameters)
+        Intent notice = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AppropriatenessMatchActivity.class.getName(), notice.getComponent().getClassName());
+        assertEquals(2, notice.getIntExtra("type", 0));
+        assertEquals("10", notice.getStringExtra("total"));
+        assertEquals("5", AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getRiskLevel());
+    }
+}

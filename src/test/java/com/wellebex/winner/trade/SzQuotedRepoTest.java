@@ -1,0 +1,210 @@
+package com.wellebex.winner.trade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.wellebex.armo.sdk.common.busi.h.w.ActionSerialRequest;
+import com.wellebex.armo.sdk.common.busi.h.w.DealStatusQuery;
+import com.wellebex.armo.sdk.common.busi.h.w.FundAccountQuery;
+import com.wellebex.armo.sdk.common.busi.h.w.PreDateSerialRequest;
+import com.wellebex.armo.sdk.common.busi.trade2.FundBalanceQuery;
+import com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse;
+import com.wellebex.trade.other.R;
+import com.wellebex.winner.business.thirdwidget.pulllist.PullToRefreshListView;
+import com.wellebex.winner.trade.tradepage.WinnerTradeEntrustPage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The Shenzhen quoted repo (报价回购) pages under the real app against the MACS stand-in
+ * (SzRepoDesk), account 10001: the form of each page gets its VIEW_INIT from the trade form base
+ * once on screen; a cash order puts money into the repo under a serial, an early buy-back of part
+ * of a serial brings that part back, the cancel page cancels a booked buy-back and the withdraw
+ * page takes a whole serial back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SzQuotedRepoTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TradeTestApp.start();
+        TradeTestApp.login("10001", "123456");
+    }
+
+    private static double cash() throws Exception {
+        FundBalanceQuery reply = new FundBalanceQuery(TradeTestApp.call(new FundBalanceQuery()).getMessageBody());
+        return Double.parseDouble(reply.getStringValue("current_balance"));
+    }
+
+    /** The balance of the stand-in's serial, or null when the account has no such serial left. */
+    private static String serialBalance(String serial) throws Exception {
+        CodeQueryResponse list = new CodeQueryResponse(TradeTestApp.call(new FundAccountQuery()).getMessageBody());
+        for (int i = 0; i < list.getRowCount(); i++) {
+            list.setRowIndex(i);
+            if (serial.equals(list.getStringValue("serial_no"))) {
+                return list.getStringValue("entrust_balance");
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aCashOrderPutsTheMoneyIntoTheRepoUnderASerial() throws Exception {
+        final WinnerTradeEntrustPage page = TradeTestApp.open("1-21-12-1", null);
+        final TextView account = (TextView) page.findViewById(R.id.fundaccount);
+        final TextView enable = (TextView) page.findViewById(R.id.enableMoney);
+        // VIEW_INIT fills the fund account in; the 405 reply the available money
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return "10001".equals(account.getText().toString()) && enable.getText().length() > 0;
+            }
+        }));
+        final double before = cash();
+        ((EditText) page.findViewById(R.id.entrustbalance)).setText("10000");
+        page.findViewById(R.id.trade_submit).performClick();
+        TradeTestApp.idle(200);
+        TradeTestApp.clickDialog("确认");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.dialogTexts().contains("委托成功，流水号：");
+            }
+        }));
+        String shown = TradeTestApp.dialogTexts();
+        String serial = shown.substring(shown.indexOf("流水号：") + 4).replaceAll("[^0-9].*$", "");
+        assertEquals("10000.00", serialBalance(serial));
+        assertEquals(before - 10000, cash(), 0.001);
+        // the page lists the account's serials again after the order
+        final ListView list = (ListView) page.findViewById(R.id.trade_list);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return list.getAdapter() != null && TradeTestApp.rows(list).contains("10000.00");
+            }
+        }));
+    }
+
+    @Test
+    public void anEarlyBuyBackOfPartOfASerialBringsThatPartBack() throws Exception {
+        ActionSerialRequest order = new ActionSerialRequest();
+        order.setEntrustBalance("5000");
+        order.setActionIn("1");
+        final String serial = new ActionSerialRequest(TradeTestApp.call(order).getMessageBody()).getSerialNo();
+        final WinnerTradeEntrustPage page = TradeTestApp.open("1-21-12-2", null);
+        final ListView list = (ListView) page.findViewById(R.id.trade_list);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return list.getAdapter() != null && TradeTestApp.rows(list).contains(serial);
+            }
+        }));
+        // VIEW_INIT bound the booking date field to the date picker
+        ((CheckBox) page.findViewById(R.id.isorder)).setChecked(true);
+        page.findViewById(R.id.order_date).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+        ((CheckBox) page.findViewById(R.id.isorder)).setChecked(false);
+        TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return list.getAdapter() != null && TradeTestApp.rows(list).contains(serial);
+            }
+        });
+        int row = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            row = TradeTestApp.rows(list, i).contains(serial) ? i : row;
+        }
+        list.performItemClick(null, row, row);
+        assertEquals("5000.00", ((TextView) page.findViewById(R.id.enable_back_balance)).getText().toString());
+        final double before = cash();
+        ((EditText) page.findViewById(R.id.order_back_balance)).setText("2000");
+        page.findViewById(R.id.trade_submit).performClick();
+        TradeTestApp.idle(200);
+        TradeTestApp.clickDialog("确认");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.dialogTexts().contains("委托成功，委托编号：");
+            }
+        }));
+        assertEquals("3000.00", serialBalance(serial));
+        assertEquals(before + 2000, cash(), 0.001);
+    }
+
+    @Test
+    public void aBookedBuyBackIsCancelledOnTheCancelPage() throws Exception {
+        ActionSerialRequest order = new ActionSerialRequest();
+        order.setEntrustBalance("8000");
+        order.setActionIn("1");
+        final String serial = new ActionSerialRequest(TradeTestApp.call(order).getMessageBody()).getSerialNo();
+        PreDateSerialRequest booking = new PreDateSerialRequest();
+        booking.setSerialNo(serial);
+        booking.setQrpPreType("0");
+        booking.setPreDate("20271231");
+        booking.setEntrustBalance("8000");
+        TradeTestApp.call(booking);
+        final Activity page = TradeTestApp.open("1-21-12-3", null);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return row(page, serial) != null;
+            }
+        }));
+        // the row's option button (the withdraw adapter names it 撤单)
+        ((Button) row(page, serial).getTag()).performClick();
+        TradeTestApp.clickDialog("确定");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.showingDialogTexts().contains("撤单委托成功，流水号：" + serial);
+            }
+        }));
+        CodeQueryResponse bookings = new CodeQueryResponse(TradeTestApp.call(new DealStatusQuery()).getMessageBody());
+        for (int i = 0; i < bookings.getRowCount(); i++) {
+            bookings.setRowIndex(i);
+            assertTrue(!serial.equals(bookings.getStringValue("entrust_no")));
+        }
+    }
+
+    @Test
+    public void theWithdrawPageTakesAWholeSerialBack() throws Exception {
+        ActionSerialRequest order = new ActionSerialRequest();
+        order.setEntrustBalance("4000");
+        order.setActionIn("1");
+        final String serial = new ActionSerialRequest(TradeTestApp.call(order).getMessageBody()).getSerialNo();
+        final double before = cash();
+        final Activity page = TradeTestApp.open("1-21-12-4", null);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return row(page, serial) != null;
+            }
+        }));
+        ((Button) row(page, serial).getTag()).performClick();
+        TradeTestApp.clickDialog("确定");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.showingDialogTexts().contains("撤单委托成功！");
+            }
+        }));
+        assertEquals(null, serialBalance(serial));
+        assertEquals(before + 4000, cash(), 0.001);
+    }
+
+    /** The row of the option list (a row holds its option button as its tag) that shows the text. */
+    private static View row(Activity page, String text) {
+        ListView list = ((PullToRefreshListView) page.findViewById(com.wellebex.winner.trade.R.id.trade_list)).getRefreshableView();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (row.getTag() instanceof Button && TradeTestApp.texts(row).contains(text)) {
+                return row;
+            }
+        }
+        return null;
+    }
+}

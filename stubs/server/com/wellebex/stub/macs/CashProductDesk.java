@@ -1,0 +1,118 @@
+package com.wellebex.stub.macs;
+
+import com.wellebex.armo.t2sdk.dataset.impl.DefaultDataset;
+import com.wellebex.armo.t2sdk.interfaces.share.dataset.IDataset;
+
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The stand-in's MACS answers for the cash product's (现金宝, OtherDesk's fund 970001) upkeep
+ * screens: 28503 sets its kept amount (reserve_amount, or ofcash_balance) and the amount's end
+ * date (1-21-17-12), 7471 pauses or restores the agreement with its end date and may change the
+ * kept amount (1-21-17-11, the cash query's modify), both kept in OtherDesk's book that 7470 lists;
+ * 271 lists the agreements signed (agree_type) and 28498 signs one (the quick-take agreement
+ * "m", 1-21-17-10).
+ */
+public final class CashProductDesk {
+
+    private static boolean installed;
+    /** The agreement types each fund account signed. */
+    private static final Map<String, Set<String>> SIGNED = new HashMap<String, Set<String>>();
+
+    private CashProductDesk() {
+    }
+
+    /** Registers the services with the TradeDesk; once per JVM. */
+    public static synchronized void install() {
+        if (installed) {
+            return;
+        }
+        installed = true;
+        TradeDesk.register(103, 28503, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                String amount = TradeDesk.str(req, "reserve_amount");
+                if (amount.length() == 0) {
+                    amount = TradeDesk.str(req, "ofcash_balance");
+                }
+                String deadline = TradeDesk.str(req, "deadline");
+                synchronized (OtherDesk.class) {
+                    OtherDesk.Book b = OtherDesk.book(desk.account(req));
+                    b.reserve = amount(amount);
+                    b.deadline = deadline.length() == 0 ? "0" : deadline;
+                }
+                return serial();
+            }
+        });
+        TradeDesk.register(103, 7471, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                String status = TradeDesk.str(req, "ofcash_status");
+                if (!"0".equals(status) && !"1".equals(status)) {
+                    throw new TradeDesk.Failure("-93", "协议状态不正确");
+                }
+                String amount = TradeDesk.str(req, "ofcash_balance");
+                String end = TradeDesk.str(req, "pause_expiry_date");
+                synchronized (OtherDesk.class) {
+                    OtherDesk.Book b = OtherDesk.book(desk.account(req));
+                    if (amount.length() > 0) {
+                        b.reserve = amount(amount);
+                    }
+                    b.ofcashStatus = status;
+                    b.endDate = end.length() == 0 ? "0" : end;
+                }
+                return serial();
+            }
+        });
+        TradeDesk.register(103, 271, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                DefaultDataset ds = TradeDesk.table("agree_type", "fund_account");
+                TradeDesk.Account a = desk.account(req);
+                for (String t : signed(a)) {
+                    TradeDesk.row(ds, t, a.fundAccount);
+                }
+                return ds;
+            }
+        });
+        TradeDesk.register(103, 28498, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                String type = TradeDesk.str(req, "agree_type");
+                if (type.length() > 0) {
+                    signed(desk.account(req)).add(type);
+                }
+                return serial();
+            }
+        });
+    }
+
+    private static int nextNo = 9501;
+
+    private static synchronized DefaultDataset serial() {
+        DefaultDataset ds = TradeDesk.table("serial_no");
+        TradeDesk.row(ds, nextNo++);
+        return ds;
+    }
+
+    /** The amount as the counter keeps it; a number of 0 or more. */
+    private static String amount(String text) throws TradeDesk.Failure {
+        try {
+            double v = Double.parseDouble(text);
+            if (v >= 0) {
+                return text;
+            }
+        } catch (NumberFormatException e) {
+            // refused below
+        }
+        throw new TradeDesk.Failure("-92", "保留金额不正确");
+    }
+
+    private static synchronized Set<String> signed(TradeDesk.Account a) {
+        Set<String> s = SIGNED.get(a.fundAccount);
+        if (s == null) {
+            s = new LinkedHashSet<String>();
+            SIGNED.put(a.fundAccount, s);
+        }
+        return s;
+    }
+}

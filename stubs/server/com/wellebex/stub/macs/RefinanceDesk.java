@@ -1,0 +1,94 @@
+package com.wellebex.stub.macs;
+
+import com.wellebex.armo.t2sdk.dataset.impl.DefaultDataset;
+import com.wellebex.armo.t2sdk.interfaces.share.dataset.IDataset;
+
+/**
+ * The stand-in's refinance money pre-application (约定融资, 1-21-22-2-1, subsystem 112): 9011 the
+ * highest amount that may be applied for (a fixed line less what is applied already), 9003 the
+ * reference rate of a term, 9013 the application, which joins OtherDesk's pre-applications (9018
+ * list, 9017 cancel).
+ */
+public final class RefinanceDesk {
+
+    /** The refinance line of an account. */
+    static final double LINE = 200000.00;
+    private static final String[][] RATES = {{"3", "2.50"}, {"7", "2.60"}, {"14", "2.80"}, {"28", "3.00"}, {"182", "3.50"}};
+    private static int nextNo = 3101;
+    private static boolean installed;
+
+    private RefinanceDesk() {
+    }
+
+    /** Registers the services with the TradeDesk; once per JVM. */
+    public static synchronized void install() {
+        if (installed) {
+            return;
+        }
+        installed = true;
+        TradeDesk.register(112, 9011, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                DefaultDataset ds = TradeDesk.table("high_balance");
+                TradeDesk.row(ds, String.format(java.util.Locale.US, "%.2f", left(desk.account(req))));
+                return ds;
+            }
+        });
+        TradeDesk.register(112, 9003, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                desk.account(req);
+                DefaultDataset ds = TradeDesk.table("ref_rate");
+                for (String[] r : RATES) {
+                    if (r[0].equals(TradeDesk.str(req, "ref_term"))) {
+                        TradeDesk.row(ds, r[1]);
+                    }
+                }
+                return ds;
+            }
+        });
+        TradeDesk.register(112, 9013, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                TradeDesk.Account a = desk.account(req);
+                double balance;
+                try {
+                    balance = Double.parseDouble(TradeDesk.str(req, "entrust_balance"));
+                } catch (NumberFormatException e) {
+                    balance = 0;
+                }
+                if (balance <= 0 || balance > left(a) + 0.001) {
+                    throw new TradeDesk.Failure("-83", "申请金额超过可申请金额");
+                }
+                synchronized (OtherDesk.class) {
+                    String id = "P" + nextNo++;
+                    OtherDesk.book(a).preapplies.put(id, "");
+                    applied(a).put(id, balance);
+                    DefaultDataset ds = TradeDesk.table("refpreapply_id");
+                    TradeDesk.row(ds, id);
+                    return ds;
+                }
+            }
+        });
+    }
+
+    private static final java.util.Map<String, java.util.Map<String, Double>> APPLIED = new java.util.HashMap<String, java.util.Map<String, Double>>();
+
+    /** The account's money applications (guarded by OtherDesk's lock, as its pre-applications are). */
+    private static java.util.Map<String, Double> applied(TradeDesk.Account a) {
+        java.util.Map<String, Double> m = APPLIED.get(a.fundAccount);
+        if (m == null) {
+            m = new java.util.HashMap<String, Double>();
+            APPLIED.put(a.fundAccount, m);
+        }
+        return m;
+    }
+
+    /** The line less the money applications still standing (a cancel through 9017 frees them). */
+    private static double left(TradeDesk.Account a) {
+        double used = 0;
+        synchronized (OtherDesk.class) {
+            for (java.util.Map.Entry<String, Double> e : applied(a).entrySet()) {
+                used += OtherDesk.book(a).preapplies.containsKey(e.getKey()) ? e.getValue() : 0;
+            }
+        }
+        return LINE - used;
+    }
+}
