@@ -200,8 +200,6 @@ public class NewWalletOpenUpActivity extends AbstractTradeActivity implements Vi
 						listItemBase.setMachPace(min_share2);
 					}
 				}
-				// Each 10610 reply replaces this field, so the size check in handler reads only
-				// the most recently created helper.
 				fundYieldHelp = new FundYieldHelper(fund_code);
 				fundYieldHelp.setHandler(handler);
 				// The yield results arrive on handler, whose what == 0 branch applies them to the
@@ -395,7 +393,7 @@ public class NewWalletOpenUpActivity extends AbstractTradeActivity implements Vi
 				SystemClock.sleep(100);
 				List<RatioInfo> list = (List<RatioInfo>) message.obj;
 				if (message.what == 0) {
-					if (fundYieldHelp.getYieldList() != null && fundYieldHelp.getYieldList().size() > 0) {
+					if (list != null && list.size() > 0) {
 						for (int i = 0; i < setStateMap.size(); i++) {
 							ListItemBase listItemBase = setStateMap.get(i);
 							// 只比对列表中的第一条记录
