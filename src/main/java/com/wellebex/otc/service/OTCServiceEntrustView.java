@@ -77,20 +77,7 @@ public class OTCServiceEntrustView extends TradeEntrustMainView {
 		mTip = (TextView) findViewById(R.id.tip);
 		bindSoftKeyBoard(mCodeEdit, 3);
 		bindSoftKeyBoard(mAmountEdit);
-		// a typed six-character code asks the business for the product (its QUERY_CODE)
-		mCodeEdit.addTextChangedListener(new android.text.TextWatcher() {
-			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-			}
-
-			public void onTextChanged(CharSequence s, int start, int before, int count) {
-			}
-
-			public void afterTextChanged(android.text.Editable s) {
-				if (s.length() == 6) {
-					sendAction(Action.QUERY_CODE);
-				}
-			}
-		});
+		queryCodeWhenTyped(mCodeEdit);
 		
 		// 日期只能通过日期对话框选择
 		beginDateET.setInputType(InputType.TYPE_NULL);

@@ -81,20 +81,7 @@ public class FundOTCEntrustView extends TradeEntrustMainView implements
 		// keyboard binding.
 		bindSoftKeyBoard(mCodeEdit, InputType.TYPE_CLASS_PHONE);
 		bindSoftKeyBoard(mAmountEdit);
-		// a typed six-character code asks the business for the product (its QUERY_CODE)
-		mCodeEdit.addTextChangedListener(new android.text.TextWatcher() {
-			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-			}
-
-			public void onTextChanged(CharSequence s, int start, int before, int count) {
-			}
-
-			public void afterTextChanged(android.text.Editable s) {
-				if (s.length() == 6) {
-					sendAction(Action.QUERY_CODE);
-				}
-			}
-		});
+		queryCodeWhenTyped(mCodeEdit);
 	}
 
 	@Override

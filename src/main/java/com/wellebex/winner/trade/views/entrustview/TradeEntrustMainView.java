@@ -1,7 +1,9 @@
 package com.wellebex.winner.trade.views.entrustview;
 
 import android.content.Context;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
@@ -117,6 +119,23 @@ public class TradeEntrustMainView extends LinearLayout {
     /** The type names the keyboard layout the field wants; the page's keyboard decides. */
     protected void bindSoftKeyBoard(EditText editText, int type) {
         bindSoftKeyBoard(editText);
+    }
+
+    /** A six-character code typed into the field asks the business for the product (QUERY_CODE). */
+    protected void queryCodeWhenTyped(EditText codeEdit) {
+        codeEdit.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            public void afterTextChanged(Editable s) {
+                if (s.length() == 6) {
+                    sendAction(Action.QUERY_CODE);
+                }
+            }
+        });
     }
 
     /** A spinner of the form reports its selections through onSpinnerSelected. */
