@@ -32,6 +32,9 @@ public final class StandIns {
         com.wellebex.stub.macs.SzRepoDesk.install();
         com.wellebex.stub.macs.RefinanceDesk.install();
         com.wellebex.stub.macs.ClientInfoDesk.install();
+        com.wellebex.stub.macs.BondRepoDesk.install();
+        com.wellebex.stub.macs.OtcContractDesk.install();
+        com.wellebex.stub.macs.CashSigningDesk.install();
         String http = HttpStandIn.baseUrl();
         AppConfigManager config = AppConfigManager.getInstance();
         // the MACS quote link (SplashHelper.chooseSiteAddress, MacsConnectTask)

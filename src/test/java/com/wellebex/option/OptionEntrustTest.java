@@ -46,9 +46,10 @@ public class OptionEntrustTest {
         }
         assertTrue(TradeTestApp.await(() -> contracts.getAdapter() != null && contracts.getAdapter().getCount() == 4
                 && contract.equals(String.valueOf(contracts.getSelectedItem()))));
-        // the price: the contract's last price from its option quote (395)
+        // the price: the contract's latest price from its real-time quote (513), at its type's decimals
         final EditText price = page.findViewById(R.id.price_value);
-        final String last = String.format(java.util.Locale.US, "%.4f", MacsServer.get().getBook().get(contract).last() / 1000.0);
+        final String last = com.wellebex.armo.sdk.common.busi.quote.SecurityTypeConfig.getDecimalFormat(new com.wellebex.armo.quote.CodeInfo(
+                contract, 0x7201)).format(MacsServer.get().getBook().get(contract).last() / 1000.0);
         assertTrue(price.getText().toString(), TradeTestApp.await(() -> last.equals(price.getText().toString())));
         return page;
     }

@@ -14,7 +14,6 @@ import com.wellebex.common.model.MarketItem;
 import com.wellebex.common.model.Stock;
 import com.wellebex.common.utils.PageNavigator;
 import com.wellebex.quote.activity.StockDetailActivity;
-import com.wellebex.quote.utils.OpenAPIRequestHelper;
 import com.wellebex.quote.market.sublist.model.MarketListNavigator;
 import com.wellebex.quote.view.option.OptionQuote;
 import com.wellebex.quote.view.option.StockOptionLadderView;
@@ -75,7 +74,7 @@ public class OptionQuoteTest {
         assertEquals(2.6f, strikes.get(1).getStrikePrice(), 0.0001f);
         OptionSnapshot call = data.getCalls().get(strikes.get(0).toString());
         OptionSnapshot put = data.getPuts().get(strikes.get(1).toString());
-        // the contracts' ids (field 122; their 8-digit codes do not fit CodeInfo's 6 characters)
+        // the contracts' ids (field 122)
         assertEquals("510050C2701M02500", call.getName());
         assertEquals("510050P2701M02600", put.getName());
         // the snapshot's "prev close" slot holds the last price (field 49)
@@ -101,13 +100,29 @@ public class OptionQuoteTest {
     }
 
     @Test
-    public void optionContractDetailOpensOnBreakEvenWithOpenButtonsAndOptionTabs() throws Exception {
+    public void optionContractDetailShowsItsPriceAndGreeksOnBreakEvenWithOpenButtonsAndOptionTabs() throws Exception {
         Activity main = TradeTestApp.start();
+        // the broker's cloud open-API app, as the stand-in knows it (see CloudTokenTest): the Greeks'
+        // /quote/v1/real asks a cloud token first (OpenAPIRequestHelper)
+        com.wellebex.common.config.AppConfigManager.getInstance().getParamConfig().setValue("securities_company_AppKey", "broker-app");
+        com.wellebex.common.config.AppConfigManager.getInstance().getParamConfig().setValue("securities_company_AppSecret", "broker-secret");
+        com.wellebex.stub.http.ShellHandlers.get().platform.cloudApps.put("broker-app", "broker-secret");
+        CodeInfo contract = new CodeInfo("10004001", 0x7201);
         Intent intent = new Intent();
-        intent.putExtra("stock_key", new Stock(new CodeInfo("10004001", 0x7201)));
+        intent.putExtra("stock_key", new Stock(contract));
         PageNavigator.forward(main, "1-6", intent);
         StockDetailActivity page = (StockDetailActivity) TradeTestApp.next();
         TradeTestApp.idle(1000);
+        // the contract's price in the header; the break-even head's Greeks as the stand-in computes them
+        java.text.DecimalFormat f = com.wellebex.armo.sdk.common.busi.quote.SecurityTypeConfig.getDecimalFormat(contract);
+        TextView last = page.findViewById(com.wellebex.hs_quote.R.id.TV_price_current);
+        assertTrue(TradeTestApp.await(() -> f.format(price("10004001")).equals(last.getText().toString())));
+        View head = ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers.getField(page, "stockDetailView"),
+                "optionBreakevenAnalysisView"), "headView");
+        java.util.Map<String, Double> g = com.wellebex.stub.macs.OptionQuoteDesk.greeks("10004001", new Date());
+        TextView delta = head.findViewById(com.wellebex.hs_quote.R.id.row12_value);
+        assertTrue(TradeTestApp.await(() -> f.format(g.get("delta_index")).equals(delta.getText().toString())));
+        assertEquals(f.format(g.get("vega_index")), ((TextView) head.findViewById(com.wellebex.hs_quote.R.id.row52_value)).getText().toString());
         // an option (category 28672): buy/sell open buttons; the chart starts on break-even, which hides the option tabs
         String menu = TradeTestApp.texts(page.findViewById(com.wellebex.hs_quote.R.id.bottomMenuView));
         assertTrue(menu, menu.startsWith("[买开][卖开]"));
@@ -145,54 +160,5 @@ public class OptionQuoteTest {
         assertEquals("50ETF沽1月2600", rows.get(1).getPutContractId());
         String tab = TradeTestApp.texts(ladder.getView().findViewById(com.wellebex.hs_quote.R.id.trade_treport_tab_cur_month));
         assertTrue(tab, tab.startsWith("[" + com.wellebex.stub.macs.OptionDesk.EXPIRY));
-    }
-
-    @Test
-    public void theGreeksOfAContractComeFromTheCloudQuote() throws Exception {
-        TradeTestApp.start();
-        // the broker's cloud open-API app, as the stand-in knows it (see CloudTokenTest)
-        com.wellebex.common.config.AppConfigManager.getInstance().getParamConfig().setValue("securities_company_AppKey", "broker-app");
-        com.wellebex.common.config.AppConfigManager.getInstance().getParamConfig().setValue("securities_company_AppSecret", "broker-secret");
-        com.wellebex.stub.http.ShellHandlers.get().platform.cloudApps.put("broker-app", "broker-secret");
-        // what the contract page's break-even head and order-book tab ask (OpenAPIRequestHelper:
-        // a cloud token first, then /quote/v1/real); the page itself cannot select the contract's
-        // quotes (8-digit code, CodeInfo carries 6 characters), so the helper is called directly
-        final String[] fields = {"real_leverage", "delta_index", "gamma_index", "theta_index", "rho_index", "vega_index"};
-        final Double[][] got = new Double[1][];
-        OpenAPIRequestHelper.requestRealQuote(new CodeInfo("10004001", 0x7201), fields, new OpenAPIRequestHelper.RealQuoteCallback() {
-            public void onSuccess(Double[] quoteData) {
-                got[0] = quoteData;
-            }
-
-            public void onFailed(okhttp3.Call call, Exception e) {
-            }
-        });
-        assertTrue(TradeTestApp.await(() -> got[0] != null));
-        // Black-Scholes (rate 3%) at the volatility the call's last price implies
-        double s = price("510050");
-        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyyMMdd");
-        double y = Math.max(1, Math.round((day.parse(com.wellebex.stub.macs.OptionDesk.EXPIRY).getTime() - day.parse(day.format(new Date())).getTime())
-                / 86400000.0)) / 365.0;
-        Double[] g = got[0];
-        // an in-the-money call: 0.5 < delta < 1, gamma > 0, time decay < 0, rho and vega > 0
-        assertTrue(g[1] > 0.5 && g[1] < 1 && g[2] > 0 && g[3] < 0 && g[4] > 0 && g[5] > 0);
-        // real leverage = delta x underlying / option price
-        assertEquals(g[1] * s / price("10004001"), g[0], 0.0001);
-        // the volatility from vega = gamma s^2 sigma y (vega per 1%) gives back delta and the price
-        double v = g[5] * 100 / (g[2] * s * s * y);
-        double d1 = (Math.log(s / 2.5) + (0.03 + v * v / 2) * y) / (v * Math.sqrt(y));
-        assertEquals(g[1], cdf(d1), 0.001);
-        assertEquals(price("10004001"), s * cdf(d1) - 2.5 * Math.exp(-0.03 * y) * cdf(d1 - v * Math.sqrt(y)), 0.001);
-    }
-
-    /** The standard normal distribution, by Simpson's rule on the density. */
-    private static double cdf(double x) {
-        int n = 2000;
-        double h = x / n;
-        double sum = 0;
-        for (int i = 0; i <= n; i++) {
-            sum += (i == 0 || i == n ? 1 : i % 2 == 1 ? 4 : 2) * Math.exp(-(i * h) * (i * h) / 2);
-        }
-        return 0.5 + sum * h / 3 / Math.sqrt(2 * Math.PI);
     }
 }

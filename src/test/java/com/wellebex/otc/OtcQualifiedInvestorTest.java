@@ -3,6 +3,7 @@ package com.wellebex.otc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -14,13 +15,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The qualified-investor check (合格投资者) of an asset-management product (type "w") on the OTC
  * subscription page (1-21-21-5-1) from the app's start against the MACS stand-in: the client's
  * rights (209) lack the mark, so the asset-management record is asked (28963); a qualified client
  * goes on (its TA account 10450, the confirmation) and the subscription (10411) is held, a client
- * without the record gets the refusal with the counter's reason and nothing is sent.
+ * without the record gets the refusal with the counter's reason and nothing is sent; its link
+ * shows the asset-management standard (QualifiedInvestorStandardActivity). A qualified client's
+ * private fund (type "j", 28447) asks for the investor's commitment (PrivateFundProtocolActivity).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OtcQualifiedInvestorTest {
@@ -30,10 +35,11 @@ public class OtcQualifiedInvestorTest {
         TradeTestApp.start();
     }
 
-    private static double held() throws Exception {
+    /** The product holding (10451) of the code. */
+    static double held(String code) throws Exception {
         DatasetBizPacket q = new DatasetBizPacket(103, 10451);
-        q.setStringValue("prod_code", "ZG0001");
-        String v = TradeTestApp.find(new DatasetBizPacket(TradeTestApp.call(q).getMessageBody()), "prod_code", "ZG0001",
+        q.setStringValue("prod_code", code);
+        String v = TradeTestApp.find(new DatasetBizPacket(TradeTestApp.call(q).getMessageBody()), "prod_code", code,
                 "current_share");
         return v == null || v.isEmpty() ? 0 : Double.parseDouble(v);
     }
@@ -41,17 +47,17 @@ public class OtcQualifiedInvestorTest {
     /** Logs in (a valid risk assessment, as the login stores it) and returns the holding of ZG0001. */
     private static double login(String account, String password) throws Exception {
         TradeTestApp.login(account, password).getParams().put("corp_valid_flag", "0");
-        return held();
+        return held("ZG0001");
     }
 
-    /** Enters ZG0001 and an amount on the subscription page and submits. */
-    private static void subscribe() throws Exception {
+    /** Enters the product and an amount on the subscription page and submits. */
+    private static void subscribe(String code, final String name) throws Exception {
         final Activity page = TradeTestApp.open("1-21-21-5-1", null);
         SecuritySubscribeView view = (SecuritySubscribeView) page.findViewById(R.id.security_subscribe_view);
-        view.getCodeEdit().getCodeEditor().setText("ZG0001");
+        view.getCodeEdit().getCodeEditor().setText(code);
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
-                return TradeTestApp.texts(page.getWindow().getDecorView()).contains("集合资管1号");
+                return TradeTestApp.texts(page.getWindow().getDecorView()).contains(name);
             }
         }));
         ((android.widget.EditText) page.findViewById(R.id.otc_balance_edit)).setText("10000");
@@ -69,20 +75,53 @@ public class OtcQualifiedInvestorTest {
     @Test
     public void aQualifiedInvestorSubscribes() throws Exception {
         double before = login("10001", "123456");
-        subscribe();
+        subscribe("ZG0001", "集合资管1号");
         assertTrue(TradeTestApp.showingDialogTexts(), awaitDialog("交易确认"));
         TradeTestApp.clickDialog("确认");
         assertTrue(TradeTestApp.showingDialogTexts(), awaitDialog("委托成功"));
-        assertEquals(before + 10000, held(), 0.001);
+        assertEquals(before + 10000, held("ZG0001"), 0.001);
     }
 
     @Test
     public void anUnqualifiedInvestorIsRefused() throws Exception {
         double before = login("10002", "888888");
-        subscribe();
+        subscribe("ZG0001", "集合资管1号");
         assertTrue(TradeTestApp.showingDialogTexts(), awaitDialog("抱歉，资管合格投资者校验失败"));
         assertTrue(TradeTestApp.showingDialogTexts().contains("金融资产不足300万元"));
         assertFalse(TradeTestApp.showingDialogTexts().contains("交易确认"));
-        assertEquals(before, held(), 0.001);
+        assertEquals(before, held("ZG0001"), 0.001);
+    }
+
+    /** Runs the looper until the next screen starts, then builds it. */
+    private static Activity awaitScreen() throws Exception {
+        assertTrue(TradeTestApp.showingDialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+            }
+        }));
+        return TradeTestApp.next();
+    }
+
+    @Test
+    public void theRefusalLinksToTheAssetManagementStandard() throws Exception {
+        login("10002", "888888");
+        subscribe("ZG0001", "集合资管1号");
+        assertTrue(TradeTestApp.showingDialogTexts(), awaitDialog("抱歉，资管合格投资者校验失败"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.protocol).performClick();
+        Activity standard = awaitScreen();
+        assertTrue(standard instanceof com.wellebex.otc.sx.QualifiedInvestorStandardActivity);
+        assertTrue(TradeTestApp.texts(standard.getWindow().getDecorView()),
+                TradeTestApp.texts(standard.getWindow().getDecorView()).contains("资产管理产品合格投资者：具有2年以上投资经历"));
+    }
+
+    @Test
+    public void aPrivateFundAsksAQualifiedInvestorForTheCommitment() throws Exception {
+        login("10001", "123456");
+        subscribe("SM0001", "私募成长1号");
+        Activity protocol = awaitScreen();
+        assertTrue(protocol instanceof com.wellebex.otc.sx.PrivateFundProtocolActivity);
+        String shown = TradeTestApp.texts(protocol.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("（资金账号10001）承诺符合私募投资基金合格投资者条件"));
+        assertFalse(shown, shown.contains("{client_name}"));
     }
 }

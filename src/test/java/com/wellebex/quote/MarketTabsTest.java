@@ -230,7 +230,7 @@ public class MarketTabsTest {
         openMarket(false);
         HuShenPage page = show(HuShenPage.class);
         QuoteIndexWidget tiles = all(page, QuoteIndexWidget.class).get(0);
-        waitForTexts(tiles, "上证指数", price("1A0001"));
+        waitForTexts(tiles, "上证指数", price("1A0001"), "深证成指", price("2A01"));
         assertEquals(0, (int) ReflectionHelpers.<Integer>getField(tiles, "currentIndex"));
         final Object index = ReflectionHelpers.getField(tiles, "indexFenshiMainView");
         Stock charted = ReflectionHelpers.getField(index, "stock");
@@ -240,11 +240,12 @@ public class MarketTabsTest {
     // job 3: market mood from the index's rise/fall counts, which the stand-in counts over its stocks
     @Test
     public void marketMoodShowsTheBandOfTheRiseShare() throws Exception {
-        // every Shanghai stock rises: the SH index's counts are all up -> the strongest band
+        // every Shanghai and Shenzhen stock rises: the SH and SZ indices' counts are all up -> the strongest band
         QuoteBook book = MacsServer.get().getBook();
         List<QuoteBook.Stock> sh = new ArrayList<QuoteBook.Stock>();
         for (QuoteBook.Stock s : book.all()) {
-            if (!s.isIndex() && (s.codeInfo.getCodeType() & 0xFF00) == 0x1100) {
+            int market = s.codeInfo.getCodeType() & 0xFF00;
+            if (!s.isIndex() && (market == 0x1100 || market == 0x1200)) {
                 sh.add(s);
             }
         }

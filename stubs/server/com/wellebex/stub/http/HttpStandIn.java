@@ -34,6 +34,7 @@ public final class HttpStandIn {
             HomeHandlers.register(server);
             OptionHandlers.register(server);
             FundNetHandlers.register(server);
+            TradeProtocolHandlers.register(server);
             server.start();
         }
         return server.getAddress().getPort();

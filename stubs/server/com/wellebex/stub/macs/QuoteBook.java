@@ -666,7 +666,8 @@ public class QuoteBook {
                 out.i16(780);
                 out.i16(900);
                 out.i16(0);
-                out.i16(2);
+                // a last session closing at 0-9 gives the price decimals (SecurityTypeConfig): repo rates (bond types) have 3
+                out.i16(type == 0x1103 || type == 0x1203 ? 3 : 2);
             }
         }
         return out.toByteArray();
@@ -700,7 +701,8 @@ public class QuoteBook {
                 if (StockSnapshotItem.isText(f)) {
                     String text = f == StockSnapshotItem.STOCK_NAME ? s.name
                             : f == StockSnapshotItem.SYMBOL_TEXT ? s.codeInfo.getCode()
-                            : f == StockSnapshotItem.CATEGORY ? (s.isIndex() ? "指数" : "A股") : "";
+                            : f == StockSnapshotItem.CATEGORY ? (s.isIndex() ? "指数" : "A股")
+                            : f == StockSnapshotItem.OPTION_INFO && s.option != null ? s.option : "";
                     byte[] b = text.getBytes(java.nio.charset.Charset.forName("UTF-8"));
                     out.write('S');
                     out.i16(b.length);

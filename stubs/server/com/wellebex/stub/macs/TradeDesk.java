@@ -548,6 +548,16 @@ public class TradeDesk {
                 row(ds, "is_support_cdr_trade", "0", "trade", "1");
                 row(ds, "cdr_auth_open_channel", "0", "trade", "1");
                 row(ds, "eligbility_protocol_company_and_freezetime", "time=10", "trade", "1");
+                // the broker's texts: the CDR/innovative-enterprise risk disclosures (addresses) and the
+                // suitability notices ({..} filled by the screens)
+                row(ds, "protocol_cdr", com.wellebex.stub.http.HttpStandIn.baseUrl() + "/trade/protocol/cdr", "trade", "1");
+                row(ds, "protocol_eis", com.wellebex.stub.http.HttpStandIn.baseUrl() + "/trade/protocol/eis", "trade", "1");
+                row(ds, "appropriateness_principle_result_confirm", "适当性评估结果确认书：您的风险承受能力等级为{corp_risk_level_name}，{stock_name}的风险等级为{prodrisk_level_name}，匹配结果：{match_result}。", "trade", "1");
+                row(ds, "appropriateness_principle_waring_confirm", "产品或服务不适当警示：{stock_name}的风险等级为{prodrisk_level_name}，与您的风险承受能力等级{corp_risk_level_name}{risk_level_match_result}。", "trade", "1");
+                row(ds, "appropriateness_principle_inform_confirm", "投资者风险承受能力评估结果告知函：您的评估得分为{score}分，风险承受能力等级为{question_risk_level_name}。", "trade", "1");
+                row(ds, "appropriateness_principle_result_confirm_zszq", "适当性评估结果确认书：{user_name}（{user_account}）的风险承受能力等级为{corp_risk_level_name}，{stock_name}的风险等级为{prodrisk_level_name}。<br/>{user_match_result}", "trade", "1");
+                row(ds, "appropriateness_principle_waring_result_confirm", "产品或服务不适当警示及投资者确认书：{user_name}（{user_account}）拟投资{stock_name}：<br/>{user_match_result}", "trade", "1");
+                row(ds, "appropriateness_principle_waring_confirm_zszq", "产品不适当警示书：{user_name}（{user_account}）拟投资{stock_name}：<br/>{user_match_result}", "trade", "1");
                 // the broker's option cloud indicators on (an option's detail page asks its Greeks, /quote/v1/real)
                 row(ds, "is_show_option_cloud_zhibiao", "1", "quote", "1");
                 return ds;

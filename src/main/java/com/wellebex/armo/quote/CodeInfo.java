@@ -6,8 +6,10 @@ import java.io.Serializable;
 import java.nio.charset.Charset;
 
 /**
- * A security: its code type (high byte market and exchange, low byte kind) and code of up to 6
- * characters. Wire form: 8 bytes, code type as little-endian u16, then the code NUL-padded.
+ * A security: its code type (high byte market and exchange, low byte kind) and code. Wire form:
+ * 8 bytes, code type as little-endian u16, then the code NUL-padded; a code of 7 to 10 digits (an
+ * option contract's 8) does not fit: byte 2 is then 0x80 + its length and bytes 3-7 hold its
+ * digits, two to a byte, the first in the high half.
  */
 public class CodeInfo implements IQuoteRequest, Serializable {
     public static final int SIZE = 8;
@@ -41,6 +43,14 @@ public class CodeInfo implements IQuoteRequest, Serializable {
 
     public CodeInfo(byte[] data, int offset) {
         this.codeType = ByteConverter.toShort(data, offset) & 0xFFFF;
+        if ((data[offset + 2] & 0x80) != 0) {
+            char[] digits = new char[Math.min(10, data[offset + 2] & 0x7F)];
+            for (int i = 0; i < digits.length; i++) {
+                digits[i] = (char) ('0' + (data[offset + 3 + i / 2] >> (i % 2 == 0 ? 4 : 0) & 0x0F));
+            }
+            this.code = new String(digits);
+            return;
+        }
         int end = offset + 2;
         while (end < offset + SIZE && data[end] != 0) {
             end++;
@@ -87,6 +97,13 @@ public class CodeInfo implements IQuoteRequest, Serializable {
         byte[] b = new byte[SIZE];
         System.arraycopy(ByteConverter.shortToBytes(this.codeType), 0, b, 0, 2);
         byte[] c = this.code.getBytes(ASCII);
+        if (c.length > 6 && c.length <= 10 && this.code.matches("[0-9]+")) {
+            b[2] = (byte) (0x80 + c.length);
+            for (int i = 0; i < c.length; i++) {
+                b[3 + i / 2] |= (c[i] - '0') << (i % 2 == 0 ? 4 : 0);
+            }
+            return b;
+        }
         System.arraycopy(c, 0, b, 2, Math.min(6, c.length));
         return b;
     }

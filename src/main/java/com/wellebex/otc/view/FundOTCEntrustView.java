@@ -130,7 +130,8 @@ public class FundOTCEntrustView extends TradeEntrustMainView implements
 
 	/**
 	 * Both available_shares and available_funds write into the one available view. Both amount and
-	 * mAmountLabel return the editable amount field.
+	 * mAmountLabel return the editable amount field. The product's hidden fields (e-contract flag and
+	 * content, risk level, type, company) are the layout's "&lt;label&gt;_value" views.
 	 */
 	@Override
 	public TextView getView(Label label) {
@@ -169,6 +170,8 @@ public class FundOTCEntrustView extends TradeEntrustMainView implements
 		case firstpurchaseamountlable:
 			view = mFirstPurchaseAmountView;
 			break;
+		default:
+			view = super.getView(label);
 		}
 		return view;
 	}

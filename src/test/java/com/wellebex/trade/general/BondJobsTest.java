@@ -10,10 +10,22 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
+import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.armo.sdk.common.busi.trade2.FundBalanceQuery;
+import com.wellebex.stub.macs.MacsServer;
+import com.wellebex.stub.macs.QuoteBook;
 import com.wellebex.trade.general.R;
+import com.wellebex.trade.general.bond.BondPage;
+import com.wellebex.trade.general.bond.BondRepurchasePage;
 import com.wellebex.trade.general.bond.NationalDebtActivity;
+import com.wellebex.winner.business.hswidget.tab.TabPage;
+import com.wellebex.winner.business.hswidget.tab.TabViewPager;
+import com.wellebex.winner.trade.StockTradeTest;
 import com.wellebex.winner.trade.TradeTestApp;
+import com.wellebex.winner.trade.biz.stock.HsTradeMainActivity;
+import com.wellebex.winner.trade.views.entrustview.HsNewTradeNormalEntrustView;
+
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +37,10 @@ import org.robolectric.RobolectricTestRunner;
  * Treasury reverse repo (page 1-21-65 and its order page 1-21-65-1) under the real app against
  * the MACS stand-in, account 10002: lending 1000 yuan on the Shenzhen one-day repo takes the
  * money from the account; a Shanghai loan that is no multiple of 100000 yuan is refused on the
- * screen.
+ * screen. The bond repo page 1-21-67-1 (债券逆回购, BondPage) shows a repo's rate from the quote
+ * and lends through a sell of repo units (Shenzhen 张 of 100 yuan): the cash drops by the amount
+ * and the order shows in today's orders; a Shanghai repo (手 of 1000 yuan) above the cash is refused;
+ * borrowing on the 债券回购 tab (1-21-67-2) without pledged bonds is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BondJobsTest {
@@ -81,6 +96,90 @@ public class BondJobsTest {
         page.findViewById(R.id.submit_btn).performClick();
         TradeTestApp.idle(300);
         assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.dialogTexts().contains("10万元的整数倍"));
+        assertEquals(before, cash(), 0.001);
+    }
+
+    /** Opens the bond repo page on its tab (1-21-67-1 lending, 1-21-67-2 borrowing) and types the code. */
+    private static TabPage repo(String pageId, int tab, String code) throws Exception {
+        HsTradeMainActivity main = TradeTestApp.open(pageId, null);
+        assertEquals(tab, ((TabViewPager) main.findViewById(R.id.tab_pager)).getCurrentItem());
+        TabPage page = StockTradeTest.tabs(main).get(tab);
+        final HsNewTradeNormalEntrustView form = (HsNewTradeNormalEntrustView) page.findViewById(R.id.tradenormalentrustview);
+        form.setCode(code);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return form.getPrice() != null && form.getStockAccount() != null && form.getStockAccount().length() > 0;
+            }
+        }));
+        TradeTestApp.idle(500);
+        return page;
+    }
+
+    @Test
+    public void aReverseRepoLendsTheMoneyAtTheQuotedRate() throws Exception {
+        TabPage page = repo("1-21-67-1", 0, "131810");
+        assertTrue(page instanceof BondPage);
+        final HsNewTradeNormalEntrustView form = (HsNewTradeNormalEntrustView) page.findViewById(R.id.tradenormalentrustview);
+        // the lending page fills in the day's average rate of the quote (the stand-in trades the
+        // day at the mean of the open and the last rate), with the three decimals of a repo rate
+        QuoteBook.Stock quote = MacsServer.get().getBook().get("131810");
+        assertEquals(String.format(Locale.US, "%.3f", (quote.today()[1] + quote.last()) / 2.0 / QuoteBook.UNIT), form.getPrice());
+        final double before = cash();
+        // 可逆: what the cash can lend, in 张 of 100 yuan, whole lots of 10 张
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return String.valueOf((long) (before / 100) / 10 * 10).equals(form.getEnableAmount());
+            }
+        }));
+        form.setAmount("10");
+        page.findViewById(R.id.trade_ok_btn).performClick();
+        TradeTestApp.idle(200);
+        TradeTestApp.clickDialog("确认");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.showingDialogTexts().contains("委托成功");
+            }
+        }));
+        assertEquals(before - 1000, cash(), 0.001);
+        DatasetBizPacket orders = new DatasetBizPacket(TradeTestApp.call(new DatasetBizPacket(103, 401)).getMessageBody());
+        orders.rewind();
+        String last = null;
+        while (orders.moveToNext()) {
+            last = orders.getStringValue("stock_code") + "/" + orders.getStringValue("entrust_bs") + "/" + orders.getStringValue("entrust_amount");
+        }
+        assertEquals("131810/2/10", last);
+    }
+
+    @Test
+    public void aShanghaiRepoAboveTheCashIsRefused() throws Exception {
+        TabPage page = repo("1-21-67", 0, "204001");
+        double before = cash();
+        ((HsNewTradeNormalEntrustView) page.findViewById(R.id.tradenormalentrustview)).setAmount(String.valueOf((long) (before / 1000) + 100));
+        page.findViewById(R.id.trade_ok_btn).performClick();
+        TradeTestApp.idle(200);
+        TradeTestApp.clickDialog("确认");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.showingDialogTexts().contains("可用资金不足");
+            }
+        }));
+        assertEquals(before, cash(), 0.001);
+    }
+
+    @Test
+    public void borrowingWithoutPledgedBondsIsRefused() throws Exception {
+        TabPage page = repo("1-21-67-2", 1, "204001");
+        assertTrue(page instanceof BondRepurchasePage);
+        double before = cash();
+        ((HsNewTradeNormalEntrustView) page.findViewById(R.id.tradenormalentrustview)).setAmount("100");
+        page.findViewById(R.id.trade_ok_btn).performClick();
+        TradeTestApp.idle(200);
+        TradeTestApp.clickDialog("确认");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.showingDialogTexts().contains("可用标准券不足");
+            }
+        }));
         assertEquals(before, cash(), 0.001);
     }
 }

@@ -59,7 +59,8 @@ public class EContractScreenTest {
         }
     }
 
-    private static void checkAll(View v) {
+    /** Checks every check box under v. */
+    public static void checkAll(View v) {
         if (v instanceof CheckBox) {
             ((CheckBox) v).setChecked(true);
         } else if (v instanceof ViewGroup) {

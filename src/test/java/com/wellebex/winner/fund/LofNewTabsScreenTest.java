@@ -35,7 +35,9 @@ import java.util.concurrent.TimeUnit;
  * picked from the tab's holdings list is subscribed (1-21-51-1, 28901 LFS) and purchased
  * (1-21-51-2, LFC) there, and a structured parent is split (1-21-51-5, LFP) and merged back
  * (1-21-51-6, LFM) on the split/merge tabs; the day's purchase is cancelled on the withdraw tab
- * (1-21-51-11), which takes its shares back out.
+ * (1-21-51-11), which takes its shares back out. The LOF menu (1-21-51, LofMenuActivity) lists
+ * its group's other functions: its custody transfer opens the LOF transfer screen (LFT), which moves
+ * the shares out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LofNewTabsScreenTest {
@@ -135,6 +137,24 @@ public class LofNewTabsScreenTest {
         double parent = LofOldScreensTest.lofShares("161718");
         enter("1-21-51-5", LofSplitFragment.class, "分级母基金", "1000", sharesAre("161718", parent - 1000));
         enter("1-21-51-6", LofMergeFragment.class, "分级母基金", "1000", sharesAre("161718", parent));
+    }
+
+    @Test
+    public void custodyTransferFromTheLofMenu() throws Exception {
+        hold("160106", "LFC", "300");
+        double before = LofOldScreensTest.lofShares("160106");
+        android.content.Intent group = new android.content.Intent();
+        group.putExtra("function_id", "1-21-51");
+        group.putExtra("title_name", "LOF基金");
+        Activity menu = TradeTestApp.open("1-21-51", group);
+        View item = row((RecyclerView) menu.findViewById(R.id.lof_list), "LOF转托管");
+        assertNotNull(TradeTestApp.texts(menu.getWindow().getDecorView()), item);
+        item.performClick();
+        Activity transfer = TradeTestApp.next();
+        assertEquals(com.wellebex.winner.loffund.LofFundZTGActivity.class, transfer.getClass());
+        assertTrue(LofOldScreensTest.order(transfer, R.id.loffund_entrustCount_ET, "160106", "南方高增长LOF", "150", "123456")
+                .contains("委托成功"));
+        assertEquals(before - 150, LofOldScreensTest.lofShares("160106"), 0.001);
     }
 
     @Test

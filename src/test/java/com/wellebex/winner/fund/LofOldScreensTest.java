@@ -31,7 +31,11 @@ public class LofOldScreensTest {
 
     /** Enters code and amount on the page, confirms, and returns the result dialog's text. */
     static String order(String page, int amountField, String code, String name, String amount, String seat) throws Exception {
-        final Activity screen = TradeTestApp.open(page, null);
+        return order(TradeTestApp.open(page, null), amountField, code, name, amount, seat);
+    }
+
+    /** The same on a screen already open. */
+    static String order(Activity screen, int amountField, String code, String name, String amount, String seat) throws Exception {
         ((EditText) screen.findViewById(R.id.loffund_stockCode_ET)).setText(code);
         assertTrue(TradeTestApp.texts(screen.getWindow().getDecorView()) + TradeTestApp.dialogTexts(),
                 TradeTestApp.await(FundScreensTest.shows(screen, name)));

@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.wellebex.common.config.AppConfigManager;
+import com.wellebex.stub.http.HttpStandIn;
 import com.wellebex.stub.macs.CreditDesk;
 import com.wellebex.trade.other.rongzidaxin.views.TradeRZDXEntrustView;
 import com.wellebex.winner.trade.biz.cdr.activity.CdrRiskAgreementActivity;
@@ -17,14 +20,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.URL;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Scanner;
 
 /**
  * The STAR/CDR check under the real app against the MACS stand-in (its 300 reply turns the check
  * on): on the new-share page 1-21-4-32 a depositary-receipt issue (105: stock type d, sub type "!")
  * is held back while the holder account lacks the CDR right (407); the refusal opens the CDR risk
- * disclosure, whose signing (28943) gives the right and sends the held order (28761).
+ * disclosure (its text at the address the server's parameters give), whose signing (28943) gives
+ * the right and sends the held order (28761); the credit new-share page 1-21-9-1-15 then sends its
+ * order at once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CdrCheckTest {
@@ -35,9 +43,9 @@ public class CdrCheckTest {
         TradeTestApp.login("10002", "888888");
     }
 
-    @Test
-    public void aDepositaryReceiptSubscriptionWaitsForTheSignedRiskDisclosure() throws Exception {
-        final Activity page = TradeTestApp.open("1-21-4-32", null);
+    /** Opens the new-share page and confirms a subscription of the CDR issue. */
+    private static void subscribe(String pageId, String amount) throws Exception {
+        final Activity page = TradeTestApp.open(pageId, null);
         final TradeRZDXEntrustView form = (TradeRZDXEntrustView) page.findViewById(com.wellebex.trade.other.R.id.tradenormalentrustview);
         form.setCode("732901");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
@@ -45,10 +53,15 @@ public class CdrCheckTest {
                 return "20.00".equals(form.getPrice()) && form.getKeyong().length() > 0;
             }
         }));
-        form.setAmount("1000");
+        form.setAmount(amount);
         page.findViewById(com.wellebex.trade.other.R.id.trade_ok_btn).performClick();
         TradeTestApp.idle(200);
         TradeTestApp.clickDialog("确认");
+    }
+
+    @Test
+    public void aDepositaryReceiptSubscriptionWaitsForTheSignedRiskDisclosure() throws Exception {
+        subscribe("1-21-4-32", "1000");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return TradeTestApp.showingDialogTexts().contains("需要开通相应权限");
@@ -61,6 +74,10 @@ public class CdrCheckTest {
         Activity agreement = TradeTestApp.next();
         assertTrue(String.valueOf(agreement), agreement instanceof CdrRiskAgreementActivity);
         assertEquals("存托凭证风险揭示书", ((TextView) agreement.findViewById(R.id.title)).getText().toString());
+        // the page loads the broker's disclosure from the 300 reply's protocol_cdr address
+        String url = shadowOf((WebView) agreement.findViewById(R.id.content)).getLastLoadedUrl();
+        assertEquals(HttpStandIn.baseUrl() + "/trade/protocol/cdr", url);
+        assertTrue(new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next().contains("存托凭证风险揭示书"));
         final TextView sign = (TextView) agreement.findViewById(R.id.sign_btn);
         // the sign button waits out the configured 10 s
         assertTrue(!sign.isEnabled());
@@ -73,5 +90,16 @@ public class CdrCheckTest {
             }
         }));
         assertEquals(Collections.singletonList(1000L), CreditDesk.cdrSubscriptions("10002"));
+
+        // the credit new-share page 1-21-9-1-15 checks the same way: the right now held, its order goes at once
+        // (a credit session, trade type 3, as the 1-21-9 pages need)
+        AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().setTypeId(3);
+        subscribe("1-21-9-1-15", "500");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return CreditDesk.cdrSubscriptions("10002").size() == 2;
+            }
+        }));
+        assertEquals(Arrays.asList(1000L, 500L), CreditDesk.cdrSubscriptions("10002"));
     }
 }

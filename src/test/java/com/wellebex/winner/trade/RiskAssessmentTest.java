@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.winner.trade.biz.adequacy.AppropriatenessMatchActivity;
@@ -17,13 +18,15 @@ import com.wellebex.winner.trade.biz.adequacy.AppropriatenessMatchActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * The risk assessment (风险承受能力评估, 1-21-4-27-1) under the real app against the MACS stand-in
  * (OtherDesk 28339/28340/7424), account 10001: the questions come from the server, the answers
- * are scored there, the account takes the level and the result notice is opened with the score.
+ * are scored there, the account takes the level and the result notice shows the score and level in
+ * the server's notice text (its MACS 300 parameters).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RiskAssessmentTest {
@@ -62,5 +65,9 @@ public class RiskAssessmentTest {
         assertEquals(2, notice.getIntExtra("type", 0));
         assertEquals("10", notice.getStringExtra("total"));
         assertEquals("5", AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getRiskLevel());
+        // the notice fills the server's text (appropriateness_principle_inform_confirm) with the score and level
+        Activity shown = Robolectric.buildActivity(AppropriatenessMatchActivity.class, notice).setup().visible().get();
+        assertEquals("投资者风险承受能力评估结果告知函：您的评估得分为10分，风险承受能力等级为进取型。",
+                ((TextView) shown.findViewById(com.wellebex.winner.trade.R.id.content)).getText().toString());
     }
 }

@@ -41,7 +41,7 @@ public class StockTradeTest {
         TradeTestApp.login("10001", "123456");
     }
 
-    static List<TabPage> tabs(HsTradeMainActivity main) {
+    public static List<TabPage> tabs(HsTradeMainActivity main) {
         return ((TabPageAdapter) ((TabViewPager) main.findViewById(R.id.tab_pager)).getAdapter()).geTabPages();
     }
 

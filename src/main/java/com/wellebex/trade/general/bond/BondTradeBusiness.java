@@ -28,8 +28,12 @@ public class BondTradeBusiness implements TradeMainBusiness {
     @Override
     public List<TabPage> getTabPages(Activity activity, TabViewPagerController controller) {
         List<TabPage> pages = new ArrayList<TabPage>();
-        pages.add(new BondPage(activity, controller));
-        pages.add(new BondRepurchasePage(activity, controller));
+        BondPage lend = new BondPage(activity, controller);
+        lend.createKeyBoard(activity);
+        pages.add(lend);
+        BondRepurchasePage borrow = new BondRepurchasePage(activity, controller);
+        borrow.createKeyBoard(activity);
+        pages.add(borrow);
         return pages;
     }
 

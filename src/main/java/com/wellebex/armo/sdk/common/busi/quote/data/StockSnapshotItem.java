@@ -82,7 +82,7 @@ public class StockSnapshotItem {
     public static final int SELL_COUNT = 67;
     public static final int STATUS = 68;
     public static final int TOTAL = 247; // the special marker: its callers ask byte -9 (247) and read getTotal()
-    public static final int OPTION_INFO = 70;
+    public static final int OPTION_INFO = 117; // as the option pages ask it (StockDetailActivity, TradeFenshiChartView, CdrUserHelper)
     public static final int SYMBOL_TEXT = 71;
     public static final int STOCK_NAME = 72;
 

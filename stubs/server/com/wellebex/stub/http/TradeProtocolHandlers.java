@@ -1,0 +1,39 @@
+package com.wellebex.stub.http;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The broker's risk disclosure documents the trade screens load by address (the MACS 300 reply's
+ * protocol_cdr / protocol_eis, CdrRiskAgreementActivity): GET /trade/protocol/cdr and
+ * /trade/protocol/eis answer a short HTML page with the document's title; other names 404.
+ * Register with TradeProtocolHandlers.register(server).
+ */
+public class TradeProtocolHandlers implements HttpHandler {
+
+    public static void register(HttpServer server) {
+        server.createContext("/trade/protocol/", new TradeProtocolHandlers());
+    }
+
+    @Override
+    public void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        String title = path.endsWith("/cdr") ? "存托凭证风险揭示书" : path.endsWith("/eis") ? "创新企业风险揭示书" : null;
+        if (title == null) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        byte[] out = ("<html><body><h3>" + title + "</h3></body></html>").getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        ex.sendResponseHeaders(200, out.length);
+        OutputStream os = ex.getResponseBody();
+        os.write(out);
+        os.close();
+    }
+}
