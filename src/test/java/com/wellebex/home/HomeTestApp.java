@@ -44,6 +44,9 @@ public final class HomeTestApp {
         // the views the home view manager cached (static, so kept from an earlier test's app) are built anew
         org.robolectric.util.ReflectionHelpers.setStaticField(HomeViewManager.class, "viewCache",
                 new java.util.HashMap<String, BaseView>());
+        // and none is current, as at a fresh start: openView resumes a first view only when an
+        // earlier one is current (the earlier test's view made the home widgets fetch twice at once)
+        org.robolectric.util.ReflectionHelpers.setField(HomeViewManager.getInstance(), "currentView", null);
         if (homeModel != null) {
             AppConfigManager.getInstance().getParamConfig().setValue("show_type_home", "2");
             AppConfigManager.getInstance().getParamConfig().setValue("home_model", homeModel);

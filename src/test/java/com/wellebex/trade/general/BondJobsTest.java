@@ -39,8 +39,10 @@ import org.robolectric.RobolectricTestRunner;
  * money from the account; a Shanghai loan that is no multiple of 100000 yuan is refused on the
  * screen. The bond repo page 1-21-67-1 (债券逆回购, BondPage) shows a repo's rate from the quote
  * and lends through a sell of repo units (Shenzhen 张 of 100 yuan): the cash drops by the amount
- * and the order shows in today's orders; a Shanghai repo (手 of 1000 yuan) above the cash is refused;
- * borrowing on the 债券回购 tab (1-21-67-2) without pledged bonds is refused.
+ * and the order shows in today's orders; a Shanghai repo (手 of 1000 yuan) above the cash is refused.
+ * Borrowing on the 债券回购 tab (1-21-67-2): account 10002 holds no pledged standard bonds and is
+ * refused; account 10001 (200000 yuan of them in the stand-in) borrows within them, the money comes
+ * into the cash and the bonds drop, and a borrow above what is left is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BondJobsTest {
@@ -141,13 +143,7 @@ public class BondJobsTest {
             }
         }));
         assertEquals(before - 1000, cash(), 0.001);
-        DatasetBizPacket orders = new DatasetBizPacket(TradeTestApp.call(new DatasetBizPacket(103, 401)).getMessageBody());
-        orders.rewind();
-        String last = null;
-        while (orders.moveToNext()) {
-            last = orders.getStringValue("stock_code") + "/" + orders.getStringValue("entrust_bs") + "/" + orders.getStringValue("entrust_amount");
-        }
-        assertEquals("131810/2/10", last);
+        assertEquals("131810/2/10", lastOrder());
     }
 
     @Test
@@ -166,20 +162,53 @@ public class BondJobsTest {
         assertEquals(before, cash(), 0.001);
     }
 
-    @Test
-    public void borrowingWithoutPledgedBondsIsRefused() throws Exception {
+    /** The last of today's orders, as code/bs/amount. */
+    private static String lastOrder() throws Exception {
+        DatasetBizPacket orders = new DatasetBizPacket(TradeTestApp.call(new DatasetBizPacket(103, 401)).getMessageBody());
+        orders.rewind();
+        String last = null;
+        while (orders.moveToNext()) {
+            last = orders.getStringValue("stock_code") + "/" + orders.getStringValue("entrust_bs") + "/" + orders.getStringValue("entrust_amount");
+        }
+        return last;
+    }
+
+    /** On a fresh 债券回购 tab showing 可融 enable (手 of GC001), borrows the amount and awaits the answer. */
+    private static void borrow(final String enable, String amount, final String answer) throws Exception {
         TabPage page = repo("1-21-67-2", 1, "204001");
         assertTrue(page instanceof BondRepurchasePage);
-        double before = cash();
-        ((HsNewTradeNormalEntrustView) page.findViewById(R.id.tradenormalentrustview)).setAmount("100");
+        final HsNewTradeNormalEntrustView form = (HsNewTradeNormalEntrustView) page.findViewById(R.id.tradenormalentrustview);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return enable.equals(form.getEnableAmount());
+            }
+        }));
+        form.setAmount(amount);
         page.findViewById(R.id.trade_ok_btn).performClick();
         TradeTestApp.idle(200);
         TradeTestApp.clickDialog("确认");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
-                return TradeTestApp.showingDialogTexts().contains("可用标准券不足");
+                return TradeTestApp.showingDialogTexts().contains(answer);
             }
         }));
+    }
+
+    @Test
+    public void borrowingIsHeldToThePledgedStandardBonds() throws Exception {
+        // 10002 holds no standard bonds: 可融 0, a borrow is refused
+        double before = cash();
+        borrow("0", "100", "可用标准券不足");
         assertEquals(before, cash(), 0.001);
+        TradeTestApp.clickDialog("取消");
+        // 10001's 200000 yuan of them raise 200 手 of 1000 yuan; 100 手 borrowed bring 100000 in
+        TradeTestApp.login("10001", "123456");
+        before = cash();
+        borrow("200", "100", "委托成功");
+        assertEquals(before + 100000, cash(), 0.001);
+        assertEquals("204001/1/100", lastOrder());
+        // 100 手 are left: 200 are refused, the cash stays
+        borrow("100", "200", "可用标准券不足");
+        assertEquals(before + 100000, cash(), 0.001);
     }
 }
