@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
-import com.wellebex.armo.sdk.common.busi.trade2.FundBalanceQuery;
 import com.wellebex.armo.sdk.common.busi.trade3.EntrustRequest;
 import com.wellebex.winner.trade.TradeTestApp;
 
@@ -31,8 +30,7 @@ public class OtcScreensTest {
     }
 
     private static double cash() throws Exception {
-        FundBalanceQuery reply = new FundBalanceQuery(TradeTestApp.call(new FundBalanceQuery()).getMessageBody());
-        return Double.parseDouble(reply.getStringValue("enable_balance"));
+        return TradeTestApp.balance("enable_balance");
     }
 
     private static TradeTestApp.Condition shows(final Activity page, final String text) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.wellebex.armo.sdk.common.busi.trade2.FundBalanceQuery;
 import com.wellebex.winner.trade.TradeTestApp;
 
 import org.junit.Before;
@@ -30,8 +29,7 @@ public class ServiceAndBankScreensTest {
     }
 
     private static double cash() throws Exception {
-        FundBalanceQuery reply = new FundBalanceQuery(TradeTestApp.call(new FundBalanceQuery()).getMessageBody());
-        return Double.parseDouble(reply.getStringValue("enable_balance"));
+        return TradeTestApp.balance("enable_balance");
     }
 
     @Test

@@ -8,9 +8,7 @@ import com.wellebex.armo.t2sdk.interfaces.share.dataset.IDataset;
 import com.wellebex.stub.macs.TradeDesk;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -71,12 +69,7 @@ public class FundNetHandlers implements HttpHandler {
             }
         }
         sb.append("]}");
-        byte[] bytes = sb.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
-        ex.sendResponseHeaders(200, bytes.length);
-        OutputStream out = ex.getResponseBody();
-        out.write(bytes);
-        out.close();
+        SxHandlers.send(ex, 200, "application/json;charset=utf-8", sb.toString());
     }
 
     /** The fund desk's product row for the code (its 7413 answer), or null. */

@@ -8,7 +8,6 @@ import com.wellebex.stub.macs.OptionQuoteDesk;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Date;
@@ -47,12 +46,7 @@ public class OptionHandlers implements HttpHandler {
         }
         String body = "{\"data\":{\"snapshot\":{\"fields\":[" + keys + "]"
                 + (greeks == null ? "" : ",\"" + code + "\":[" + values + "]") + "}}}";
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
-        ex.sendResponseHeaders(200, bytes.length);
-        OutputStream out = ex.getResponseBody();
-        out.write(bytes);
-        out.close();
+        SxHandlers.send(ex, 200, "application/json;charset=utf-8", body);
     }
 
     private static Map<String, String> params(HttpExchange ex) throws IOException {

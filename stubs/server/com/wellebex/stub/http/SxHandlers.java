@@ -62,7 +62,8 @@ public class SxHandlers implements HttpHandler {
                 + product[4] + "\",\"prod_year_yield_rate\":\"" + product[5] + "\",\"prod_expire_date\":\"" + product[6] + "\"}");
     }
 
-    private static void send(HttpExchange ex, int code, String type, String body) throws IOException {
+    /** Answers the exchange with the body as UTF-8 text of the content type (the other handlers use it too). */
+    static void send(HttpExchange ex, int code, String type, String body) throws IOException {
         byte[] out = body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, out.length);

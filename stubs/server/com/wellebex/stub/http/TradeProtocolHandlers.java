@@ -5,8 +5,6 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 
 /**
  * The broker's risk disclosure documents the trade screens load by address (the MACS 300 reply's
@@ -29,11 +27,6 @@ public class TradeProtocolHandlers implements HttpHandler {
             ex.close();
             return;
         }
-        byte[] out = ("<html><body><h3>" + title + "</h3></body></html>").getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        ex.sendResponseHeaders(200, out.length);
-        OutputStream os = ex.getResponseBody();
-        os.write(out);
-        os.close();
+        SxHandlers.send(ex, 200, "text/html; charset=utf-8", "<html><body><h3>" + title + "</h3></body></html>");
     }
 }

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import com.wellebex.armo.sdk.common.busi.trade2.FundBalanceQuery;
 import com.wellebex.stub.macs.GeneralDesk;
 import com.wellebex.trade.general.R;
 import com.wellebex.winner.trade.TradeTestApp;
@@ -33,8 +32,7 @@ public class BankJobsTest {
     }
 
     private static double cash() throws Exception {
-        FundBalanceQuery reply = new FundBalanceQuery(TradeTestApp.call(new FundBalanceQuery()).getMessageBody());
-        return Double.parseDouble(reply.getStringValue("current_balance"));
+        return TradeTestApp.balance("current_balance");
     }
 
     /** Opens the transfer page and waits for its bank list (452). */

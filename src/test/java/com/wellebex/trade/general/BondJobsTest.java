@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
-import com.wellebex.armo.sdk.common.busi.trade2.FundBalanceQuery;
 import com.wellebex.stub.macs.MacsServer;
 import com.wellebex.stub.macs.QuoteBook;
 import com.wellebex.trade.general.R;
@@ -54,8 +53,7 @@ public class BondJobsTest {
     }
 
     private static double cash() throws Exception {
-        FundBalanceQuery reply = new FundBalanceQuery(TradeTestApp.call(new FundBalanceQuery()).getMessageBody());
-        return Double.parseDouble(reply.getStringValue("current_balance"));
+        return TradeTestApp.balance("current_balance");
     }
 
     /** Opens the repo list, picks the market tab, and opens the order page of its first row. */

@@ -47,9 +47,7 @@ public class OtherJobsTest {
     }
 
     private static double cash() throws Exception {
-        DatasetBizPacket funds = new DatasetBizPacket(TradeTestApp.call(new DatasetBizPacket(103, 405)).getMessageBody());
-        funds.setRowIndex(0);
-        return Double.parseDouble(funds.getStringValue("current_balance"));
+        return TradeTestApp.balance("current_balance");
     }
 
     /** The texts of every row a list screen's adapter builds. */

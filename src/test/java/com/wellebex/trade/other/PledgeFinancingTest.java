@@ -41,9 +41,7 @@ public class PledgeFinancingTest {
     }
 
     private static double cash() throws Exception {
-        DatasetBizPacket funds = new DatasetBizPacket(TradeTestApp.call(new DatasetBizPacket(103, 405)).getMessageBody());
-        funds.setRowIndex(0);
-        return Double.parseDouble(funds.getStringValue("current_balance"));
+        return TradeTestApp.balance("current_balance");
     }
 
     private static long held() throws Exception {

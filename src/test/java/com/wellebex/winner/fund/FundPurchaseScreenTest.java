@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.widget.EditText;
 
 import com.wellebex.armo.sdk.common.busi.fund.FundHoldingQuery;
-import com.wellebex.armo.sdk.common.busi.trade2.FundBalanceQuery;
 import com.wellebex.common.model.AccountInfo;
 import com.wellebex.winner.trade.TradeTestApp;
 
@@ -33,8 +32,7 @@ public class FundPurchaseScreenTest {
     }
 
     private static double cash() throws Exception {
-        FundBalanceQuery reply = new FundBalanceQuery(TradeTestApp.call(new FundBalanceQuery()).getMessageBody());
-        return Double.parseDouble(reply.getStringValue("enable_balance"));
+        return TradeTestApp.balance("enable_balance");
     }
 
     private static Activity fill(String code, String balance) throws Exception {

@@ -12,7 +12,6 @@ import android.widget.Spinner;
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.armo.sdk.common.busi.fund.FundHoldingQuery;
 import com.wellebex.armo.sdk.common.busi.fund.FundTransactionRequest;
-import com.wellebex.armo.sdk.common.busi.trade2.FundBalanceQuery;
 import com.wellebex.common.model.AccountInfo;
 import com.wellebex.winner.trade.TradeTestApp;
 import com.wellebex.winner.trade.request.TradePackets;
@@ -42,8 +41,7 @@ public class FundScreensTest {
     }
 
     static double cash() throws Exception {
-        FundBalanceQuery reply = new FundBalanceQuery(TradeTestApp.call(new FundBalanceQuery()).getMessageBody());
-        return Double.parseDouble(reply.getStringValue("enable_balance"));
+        return TradeTestApp.balance("enable_balance");
     }
 
     static String holding(String code, String column) throws Exception {

@@ -48,8 +48,7 @@ public class StockServicesTest {
     }
 
     private static double cash() throws Exception {
-        return Double.parseDouble(new DatasetBizPacket(TradeTestApp.call(new DatasetBizPacket(103, 405)).getMessageBody())
-                .getStringValue("current_balance"));
+        return TradeTestApp.balance("current_balance");
     }
 
     private static boolean toast(final String text) throws Exception {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.armo.sdk.common.busi.trade2.EntrustOrderRequest;
-import com.wellebex.armo.sdk.common.busi.trade2.FundBalanceQuery;
 import com.wellebex.stub.macs.MacsServer;
 import com.wellebex.stub.macs.QuoteBook;
 import com.wellebex.winner.business.hswidget.tab.TabPage;
@@ -56,8 +55,7 @@ public class StockTradeTest {
     }
 
     private static double cash() throws Exception {
-        FundBalanceQuery reply = new FundBalanceQuery(TradeTestApp.call(new FundBalanceQuery()).getMessageBody());
-        return Double.parseDouble(reply.getStringValue("current_balance"));
+        return TradeTestApp.balance("current_balance");
     }
 
     static HsNewTradeNormalEntrustView fill(TabPage page, final String code, String price, String amount) throws Exception {

@@ -16,7 +16,6 @@ import com.wellebex.armo.sdk.common.busi.h.w.ActionSerialRequest;
 import com.wellebex.armo.sdk.common.busi.h.w.DealStatusQuery;
 import com.wellebex.armo.sdk.common.busi.h.w.FundAccountQuery;
 import com.wellebex.armo.sdk.common.busi.h.w.PreDateSerialRequest;
-import com.wellebex.armo.sdk.common.busi.trade2.FundBalanceQuery;
 import com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse;
 import com.wellebex.trade.other.R;
 import com.wellebex.winner.business.thirdwidget.pulllist.PullToRefreshListView;
@@ -45,8 +44,7 @@ public class SzQuotedRepoTest {
     }
 
     private static double cash() throws Exception {
-        FundBalanceQuery reply = new FundBalanceQuery(TradeTestApp.call(new FundBalanceQuery()).getMessageBody());
-        return Double.parseDouble(reply.getStringValue("current_balance"));
+        return TradeTestApp.balance("current_balance");
     }
 
     /** The balance of the stand-in's serial, or null when the account has no such serial left. */
@@ -97,10 +95,7 @@ public class SzQuotedRepoTest {
 
     @Test
     public void anEarlyBuyBackOfPartOfASerialBringsThatPartBack() throws Exception {
-        ActionSerialRequest order = new ActionSerialRequest();
-        order.setEntrustBalance("5000");
-        order.setActionIn("1");
-        final String serial = new ActionSerialRequest(TradeTestApp.call(order).getMessageBody()).getSerialNo();
+        final String serial = lend("5000");
         final WinnerTradeEntrustPage page = TradeTestApp.open("1-21-12-2", null);
         final ListView list = (ListView) page.findViewById(R.id.trade_list);
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
@@ -141,30 +136,14 @@ public class SzQuotedRepoTest {
 
     @Test
     public void aBookedBuyBackIsCancelledOnTheCancelPage() throws Exception {
-        ActionSerialRequest order = new ActionSerialRequest();
-        order.setEntrustBalance("8000");
-        order.setActionIn("1");
-        final String serial = new ActionSerialRequest(TradeTestApp.call(order).getMessageBody()).getSerialNo();
+        final String serial = lend("8000");
         PreDateSerialRequest booking = new PreDateSerialRequest();
         booking.setSerialNo(serial);
         booking.setQrpPreType("0");
         booking.setPreDate("20271231");
         booking.setEntrustBalance("8000");
         TradeTestApp.call(booking);
-        final Activity page = TradeTestApp.open("1-21-12-3", null);
-        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
-            public boolean met() {
-                return row(page, serial) != null;
-            }
-        }));
-        // the row's option button (the withdraw adapter names it 撤单)
-        ((Button) row(page, serial).getTag()).performClick();
-        TradeTestApp.clickDialog("确定");
-        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
-            public boolean met() {
-                return TradeTestApp.showingDialogTexts().contains("撤单委托成功，流水号：" + serial);
-            }
-        }));
+        cancelOnPage("1-21-12-3", serial, "撤单委托成功，流水号：" + serial);
         CodeQueryResponse bookings = new CodeQueryResponse(TradeTestApp.call(new DealStatusQuery()).getMessageBody());
         for (int i = 0; i < bookings.getRowCount(); i++) {
             bookings.setRowIndex(i);
@@ -174,12 +153,27 @@ public class SzQuotedRepoTest {
 
     @Test
     public void theWithdrawPageTakesAWholeSerialBack() throws Exception {
-        ActionSerialRequest order = new ActionSerialRequest();
-        order.setEntrustBalance("4000");
-        order.setActionIn("1");
-        final String serial = new ActionSerialRequest(TradeTestApp.call(order).getMessageBody()).getSerialNo();
+        final String serial = lend("4000");
         final double before = cash();
-        final Activity page = TradeTestApp.open("1-21-12-4", null);
+        cancelOnPage("1-21-12-4", serial, "撤单委托成功！");
+        assertEquals(null, serialBalance(serial));
+        assertEquals(before + 4000, cash(), 0.001);
+    }
+
+    /** Lends the amount in a new serial (28513, cash in) and returns its serial number. */
+    private static String lend(String amount) throws Exception {
+        ActionSerialRequest order = new ActionSerialRequest();
+        order.setEntrustBalance(amount);
+        order.setActionIn("1");
+        return new ActionSerialRequest(TradeTestApp.call(order).getMessageBody()).getSerialNo();
+    }
+
+    /**
+     * Opens the page, presses the serial's row option button (the withdraw adapter names it 撤单),
+     * confirms, and waits for the dialog that shows the success text.
+     */
+    private static void cancelOnPage(String pageId, final String serial, final String success) throws Exception {
+        final Activity page = TradeTestApp.open(pageId, null);
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return row(page, serial) != null;
@@ -189,11 +183,9 @@ public class SzQuotedRepoTest {
         TradeTestApp.clickDialog("确定");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
-                return TradeTestApp.showingDialogTexts().contains("撤单委托成功！");
+                return TradeTestApp.showingDialogTexts().contains(success);
             }
         }));
-        assertEquals(null, serialBalance(serial));
-        assertEquals(before + 4000, cash(), 0.001);
     }
 
     /** The row of the option list (a row holds its option button as its tag) that shows the text. */

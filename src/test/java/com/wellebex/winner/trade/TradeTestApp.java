@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.armo.sdk.common.busi.quote.SecurityTypeConfig;
 import com.wellebex.armo.sdk.common.busi.trade2.DelistAgreementQuery;
+import com.wellebex.armo.sdk.common.busi.trade2.FundBalanceQuery;
 import com.wellebex.armo.sdk.common.busi.trade2.LoginInfoRequest;
 import com.wellebex.armo.sdk.common.config.DtkConfig;
 import com.wellebex.armo.sdk.common.config.NetworkAddress;
@@ -116,6 +117,12 @@ public final class TradeTestApp {
         AppConfigManager.getInstance().getTradeLoginConfig().addAccount(account, true);
         account.setStockAccounts(new DelistAgreementQuery(call(new DatasetBizPacket(103, 407)).getMessageBody()));
         return account;
+    }
+
+    /** A money field of the account's funds (405), e.g. current_balance or enable_balance. */
+    public static double balance(String field) throws Exception {
+        FundBalanceQuery reply = new FundBalanceQuery(call(new FundBalanceQuery()).getMessageBody());
+        return Double.parseDouble(reply.getStringValue(field));
     }
 
     /** One packet over the app's trade link (MacsNetManager.sendBizPacket), waiting for its reply. */
