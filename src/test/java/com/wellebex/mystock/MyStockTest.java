@@ -107,6 +107,35 @@ public class MyStockTest {
         }));
     }
 
+    /** The watchlist's change % column from the stand-in's last and previous close, and its sort by change. */
+    @Test
+    public void watchlistShowsTheChangeAndSortsByIt() throws Exception {
+        MyStockView view = watchlist(LIST);
+        final MyStockBasePage page = page(view);
+        final ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) page.getRootView().findViewById(
+                com.wellebex.hs_quote.R.id.mystock_listView)).getRefreshableView();
+        final QuoteBook.Stock pa = MacsServer.get().getBook().get("000001");
+        // 平安银行's change % as stocks.csv gives it: last minus previous close over previous close
+        final java.util.function.Supplier<String> expected = () -> String.format("%s%.2f%%", pa.last() > pa.prevClose() ? "+" : "",
+                (pa.last() - pa.prevClose()) * 100f / pa.prevClose());
+        assertTrue(TradeTestApp.rows(list), TradeTestApp.await(() -> TradeTestApp.rows(list).contains("[平安银行][000001][")
+                && TradeTestApp.rows(list).contains("[" + expected.get() + "]")));
+
+        // the change header sorts by change, high to low
+        page.getRootView().findViewById(com.wellebex.hs_quote.R.id.ll_title_change).performClick();
+        assertTrue(describe(stocks(page)), TradeTestApp.await(() -> {
+            List<Stock> s = new ArrayList<Stock>(stocks(page));
+            for (int i = 1; i < s.size(); i++) {
+                Stock a = s.get(i - 1), b = s.get(i);
+                if (a.getPrevClosePrice() == 0 || (a.getNewPrice() - a.getPrevClosePrice()) / a.getPrevClosePrice()
+                        < (b.getNewPrice() - b.getPrevClosePrice()) / b.getPrevClosePrice()) {
+                    return false;
+                }
+            }
+            return s.size() >= 3;
+        }));
+    }
+
     @Test
     public void holdingsPageShowsThePositionsOfTheLoggedInAccount() throws Exception {
         MyStockView view = watchlist(LIST);

@@ -196,6 +196,9 @@ public class MarketListsTest {
         // a block's row shows its name and its leading member
         String shown = TradeTestApp.rows((ListView) homeView().findViewById(R.id.market_details));
         assertTrue(shown, shown.contains("[半导体]") && shown.contains("中芯国际"));
+        // and its change, to one decimal
+        String lead = String.format("%+.1f%%", change(book().get("688981")) * 100);
+        assertTrue(shown + " " + lead, shown.contains("[中芯国际][" + lead + "]") || shown.contains("[" + lead + "][中芯国际]"));
 
         TradeTestApp.click(homeView(), "概念");
         final List<String> concept = expected(0xA502, 0xFFFF, false, true);
@@ -262,7 +265,7 @@ public class MarketListsTest {
     }
 
     @Test
-    public void ahListShowsTheAStocksWithAnHShareAndOpensTheirDetail() throws Exception {
+    public void ahListShowsBothSharesAndThePremiumAndOpensTheHShare() throws Exception {
         TradeTestApp.main().startActivity(new Intent(TradeTestApp.main(), AHListActivity.class));
         final Activity page = TradeTestApp.next();
         final ListView list = page.findViewById(R.id.listview);
@@ -271,11 +274,18 @@ public class MarketListsTest {
                 return list.getAdapter().getCount() == 1;
             }
         }));
-        assertEquals("600036", ((MarketRow) list.getAdapter().getItem(0)).getCodeInfo().getCode());
+        // a row is the H share with its A share: the H code, the A name, both prices and the premium of the
+        // A price over the H price in yuan (0.92 yuan per HKD in stocks.csv)
+        assertEquals("03968", ((MarketRow) list.getAdapter().getItem(0)).getCodeInfo().getCode());
+        QuoteBook.Stock a = book().get("600036"), h = book().get("03968");
+        String premium = String.format("%+.2f%%", (a.last() / (h.last() * 0.92) - 1) * 100);
+        String shown = TradeTestApp.rows(list);
+        assertTrue(shown, shown.startsWith(String.format("[招商银行][HK03968][%.2f][%.2f]", a.last() / 1000f, h.last() / 1000f))
+                && shown.endsWith("[" + premium + "]"));
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent detail = shadowOf(page).getNextStartedActivity();
         assertEquals(StockDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("600036", ((Stock) detail.getSerializableExtra("stock_key")).getCode());
+        assertEquals("03968", ((Stock) detail.getSerializableExtra("stock_key")).getCode());
     }
 
     @Test

@@ -231,6 +231,10 @@ public class MarketTabsTest {
         HuShenPage page = show(HuShenPage.class);
         QuoteIndexWidget tiles = all(page, QuoteIndexWidget.class).get(0);
         waitForTexts(tiles, "上证指数", price("1A0001"), "深证成指", price("2A01"));
+        // the change and change % against the previous close that the stand-in sends
+        QuoteBook.Stock sh = MacsServer.get().getBook().get("1A0001");
+        waitForTexts(tiles, String.format("%.2f", (sh.last() - sh.prevClose()) / (float) QuoteBook.UNIT),
+                String.format("%.2f%%", (sh.last() - sh.prevClose()) * 100f / sh.prevClose()));
         assertEquals(0, (int) ReflectionHelpers.<Integer>getField(tiles, "currentIndex"));
         final Object index = ReflectionHelpers.getField(tiles, "indexFenshiMainView");
         Stock charted = ReflectionHelpers.getField(index, "stock");

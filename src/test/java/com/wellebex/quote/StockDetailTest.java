@@ -86,4 +86,50 @@ public class StockDetailTest {
         assertEquals(stock.today()[0], bars[0].getDateAt(last));
         assertEquals(stock.last() / (float) QuoteBook.UNIT, bars[0].getPriceAt(last), 0.001f);
     }
+
+    /** The header's change of 000001 from stocks.csv, and the 5-minute tab's bars computed from the day's minutes. */
+    @Test
+    public void headerShowsTheChangeAndTheFiveMinuteTabFiveMinuteBars() throws Exception {
+        Activity main = StartApp.run().main;
+        final QuoteBook.Stock stock = MacsServer.get().getBook().get("000001");
+        Intent intent = new Intent();
+        intent.putExtra("stock_key", new Stock(new CodeInfo("000001", 4609)));
+        PageNavigator.forward(main, "1-6", intent);
+        final StockDetailActivity page = Robolectric.buildActivity(StockDetailActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        final TextView value = page.findViewById(R.id.TV_up_down_value);
+        final TextView percent = page.findViewById(R.id.TV_up_down_percent);
+        final String sign = stock.last() > stock.prevClose() ? "+" : "";
+        final String change = sign + String.format("%.2f", (stock.last() - stock.prevClose()) / (float) QuoteBook.UNIT);
+        final String rate = sign + String.format("%.2f%%", (stock.last() - stock.prevClose()) * 100f / stock.prevClose());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return change.equals(value.getText().toString()) && rate.equals(percent.getText().toString());
+            }
+        });
+        assertEquals(change, value.getText().toString());
+        assertEquals(rate, percent.getText().toString());
+
+        StockDetailView detail = ReflectionHelpers.getField(page, "stockDetailView");
+        // the minutes tab, then 5分 in its popup
+        ReflectionHelpers.<TextView>getField(detail, "moreView").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.PopupWindow popup = ReflectionHelpers.getField(detail, "popupWindow");
+        popup.getContentView().findViewById(R.id.colligate_5_minu).performClick();
+        final KLinePacket[] bars = new KLinePacket[1];
+        final StockDetailView view = detail;
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                bars[0] = view.getKline().getKlineView().getQuoteKlinePacket();
+                return bars[0] != null && bars[0].getDataSize() > 48 && bars[0].getDateAt(0) > 100000000L;
+            }
+        });
+        int last = bars[0].getDataSize() - 1;
+        // today's last bar ends at 15:00 (years since 1990, then MMddHHmm) and closes at the last price
+        long today = (stock.today()[0] / 10000 - 1990) * 100000000L + stock.today()[0] % 10000 * 10000L;
+        assertEquals(today + 1500, bars[0].getDateAt(last));
+        assertEquals(today + 1455, bars[0].getDateAt(last - 1));
+        assertEquals(today + 935, bars[0].getDateAt(last - 47));
+        assertEquals(stock.last() / (float) QuoteBook.UNIT, bars[0].getPriceAt(last), 0.001f);
+    }
 }

@@ -369,6 +369,10 @@ public class MacsServer {
             }
             case 5006:
                 return this.book.typeTable(type);
+            case 5020:
+                // QuoteAHStockPacket (CodeListBlockRequest): start, size, sort key, order
+                return this.book.ahList(type, ByteConverter.toShort(body, items + 4), body[items + 6],
+                        ByteConverter.toShort(body, items), ByteConverter.toShort(body, items + 2));
             case 5009:
             case 9105:
             case 5012:

@@ -78,6 +78,7 @@ public class QuoteBook {
     }
 
     private final Map<String, Stock> stocks = new LinkedHashMap<String, Stock>();
+    private double hkdRate = 1;
 
     public QuoteBook() {
         load();
@@ -99,6 +100,8 @@ public class QuoteBook {
                     s.volumes.add(Long.parseLong(f[7]));
                 } else if (f[0].equals("G")) {
                     this.stocks.get(f[1]).gdr = f;
+                } else if (f[0].equals("X")) {
+                    this.hkdRate = Double.parseDouble(f[2]); // yuan per Hong Kong dollar (the A/H premium)
                 } else if (f[0].equals("B")) {
                     this.stocks.get(f[1]).members.addAll(java.util.Arrays.asList(f[2].split(";")));
                 }
@@ -295,11 +298,17 @@ public class QuoteBook {
         }
     }
 
-    /** K-line reply: daily bars (period 192 and the minute/day codes below 128), weeks (128) or months (144). */
+    /**
+     * K-line reply: daily bars (16), weeks (128), months (144), or bars of 1 (192), 5 (48), 15 (64),
+     * 30 (80) or 60 (96) minutes computed from each day's minutes.
+     */
     public synchronized byte[] kline(int functionId, CodeInfo code, int period, int count) {
         Stock s = this.stocks.get(code.getCode());
         List<long[]> bars = new ArrayList<long[]>();
-        if (s != null) {
+        int per = period == 192 ? 1 : period == 48 ? 5 : period == 64 ? 15 : period == 80 ? 30 : period == 96 ? 60 : 0;
+        if (s != null && per > 0) {
+            bars = minuteBars(s, per);
+        } else if (s != null) {
             for (int i = 0; i < s.bars.size(); i++) {
                 int[] b = s.bars.get(i).clone();
                 long vol = s.volumes.get(i);
@@ -340,6 +349,37 @@ public class QuoteBook {
             out.i32(0);
         }
         return out.toByteArray();
+    }
+
+    /**
+     * Bars of per minutes over every day's minutes; a bar's time is its end as the k-line reads it:
+     * years since 1990, then MMddHHmm (an unsigned i32).
+     */
+    private List<long[]> minuteBars(Stock s, int per) {
+        List<long[]> bars = new ArrayList<long[]>();
+        for (int d = 0; d < s.bars.size(); d++) {
+            int date = s.bars.get(d)[0];
+            List<long[]> mins = minutes(s, d);
+            long cum = 0;
+            long[] bar = null;
+            for (int i = 0; i < mins.size(); i++) {
+                long[] m = mins.get(i);
+                long vol = m[2] - cum;
+                cum = m[2];
+                if (i % per == 0) {
+                    bar = new long[]{0, m[1], m[1], m[1], m[1], 0, 0, 0};
+                    bars.add(bar);
+                }
+                bar[2] = Math.max(bar[2], m[1]);
+                bar[3] = Math.min(bar[3], m[1]);
+                bar[4] = m[1];
+                bar[5] += vol;
+                bar[6] += (long) (vol * m[1] / (double) UNIT);
+                long end = m[0] + 1;
+                bar[0] = (date / 10000 - 1990) * 100000000L + date % 10000 * 10000L + end / 60 * 100 + end % 60;
+            }
+        }
+        return bars;
     }
 
     private static long weekKey(int yyyymmdd) {
@@ -680,40 +720,57 @@ public class QuoteBook {
         out.bytes(b);
     }
 
-    /** Field snapshot (1039): the requested fields of each code, from today's quote. */
+    /** Field snapshot (1039): the requested fields of each code, from today's quote, in the list dictionary (see selection). */
     public synchronized byte[] fields(int functionId, List<CodeInfo> codes, byte[] fieldIds) {
-        Out out = new Out();
-        out.bytes(header(functionId, codes.isEmpty() ? new CodeInfo() : codes.get(0)));
-        List<Stock> list = new ArrayList<Stock>();
-        for (CodeInfo c : codes) {
-            Stock s = this.stocks.get(c.getCode());
-            if (s != null) {
-                list.add(s);
-            }
-        }
-        out.i16(list.size());
-        out.i16(fieldIds.length);
-        out.bytes(fieldIds);
-        for (Stock s : list) {
-            out.bytes(s.codeInfo.toByteArray());
-            for (byte id : fieldIds) {
-                int f = id & 0xFF;
-                if (StockSnapshotItem.isText(f)) {
-                    String text = f == StockSnapshotItem.STOCK_NAME ? s.name
-                            : f == StockSnapshotItem.SYMBOL_TEXT ? s.codeInfo.getCode()
-                            : f == StockSnapshotItem.CATEGORY ? (s.isIndex() ? "指数" : "A股")
-                            : f == StockSnapshotItem.OPTION_INFO && s.option != null ? s.option : "";
-                    byte[] b = text.getBytes(java.nio.charset.Charset.forName("UTF-8"));
-                    out.write('S');
-                    out.i16(b.length);
-                    out.bytes(b);
-                } else {
-                    out.write('N');
-                    out.i64(field(s, f));
+        return selection(functionId, codes, fieldIds);
+    }
+
+    /**
+     * The A/H list (5020, QuoteAHStockPacket): each H share, then the A share of its name, the premium
+     * of the A price over the H price in yuan (1/100000), both sides' last and previous close and names;
+     * sorted by sortKey (10049 A last price, 10050 A change, 12002 premium; others keep the book's
+     * order), order 1 descending, else ascending; paged by start and size.
+     */
+    public synchronized byte[] ahList(int functionId, final int sortKey, final int order, int start, int size) {
+        final List<Stock[]> pairs = new ArrayList<Stock[]>();
+        for (Stock a : this.stocks.values()) {
+            for (Stock h : this.stocks.values()) {
+                if (a.codeInfo.getMarket() == 0x1000 && h.codeInfo.getMarket() == 0x2000 && a.name.equals(h.name)) {
+                    pairs.add(new Stock[]{a, h});
                 }
             }
         }
+        if (sortKey == 10049 || sortKey == 10050 || sortKey == 12002) {
+            Collections.sort(pairs, new Comparator<Stock[]>() {
+                @Override
+                public int compare(Stock[] x, Stock[] y) {
+                    int c = Double.compare(ahKey(x, sortKey), ahKey(y, sortKey));
+                    return order == 1 ? -c : c;
+                }
+            });
+        }
+        int from = Math.min(Math.max(start, 0), pairs.size());
+        int to = size <= 0 ? pairs.size() : Math.min(pairs.size(), from + size);
+        Out out = new Out();
+        out.bytes(header(functionId, new CodeInfo()));
+        out.i32(to - from);
+        for (Stock[] p : pairs.subList(from, to)) {
+            out.bytes(p[1].codeInfo.toByteArray());
+            out.bytes(p[0].codeInfo.toByteArray());
+            out.i32((int) Math.round(ahKey(p, 12002) * 100000));
+            out.i32(p[1].last);
+            out.i32(p[1].prevClose());
+            out.i32(p[0].last);
+            out.i32(p[0].prevClose());
+            name(out, p[1].name);
+            name(out, p[0].name);
+        }
         return out.toByteArray();
+    }
+
+    private double ahKey(Stock[] pair, int sortKey) {
+        return sortKey == 10049 ? pair[0].last : sortKey == 10050 ? pair[0].last - pair[0].prevClose()
+                : pair[0].last / (pair[1].last * this.hkdRate) - 1;
     }
 
     /**
@@ -722,8 +779,12 @@ public class QuoteBook {
      * 117 of a security that is no option is an OptionInfo of zeros (unit 0: its reader keeps its divisor).
      */
     public synchronized byte[] selection(List<CodeInfo> codes, byte[] fieldIds) {
+        return selection(1039, codes, fieldIds);
+    }
+
+    private byte[] selection(int functionId, List<CodeInfo> codes, byte[] fieldIds) {
         Out out = new Out();
-        out.bytes(header(1039, codes.isEmpty() ? new CodeInfo() : codes.get(0)));
+        out.bytes(header(functionId, codes.isEmpty() ? new CodeInfo() : codes.get(0)));
         List<Stock> list = new ArrayList<Stock>();
         for (CodeInfo c : codes) {
             if (this.stocks.get(c.getCode()) != null) {
@@ -924,12 +985,12 @@ public class QuoteBook {
             }
             case 113: return s.name; // a block's name and code as text (RankListPresenter, BlockWidget, RelativeBlockView)
             case 114: return s.codeInfo.getCode();
-            case 112: // change rates as fractions in text: the block's own, its leader's (110), its lagger's (111)
+            case 112: // the block's change rate as a fraction in text (MarketRowBuilder shows it x100)
                 return String.format(java.util.Locale.US, "%.4f", s.changeRate() / 100);
-            case 110:
+            case 110: // its leader's (110) and lagger's (111) change in tenths of a percent (MarketRowBuilder shows it /10)
             case 111: {
                 Stock l = lead(s, id == 110);
-                return l == null ? "" : String.format(java.util.Locale.US, "%.4f", l.changeRate() / 100);
+                return l == null ? "" : String.format(java.util.Locale.US, "%.2f", l.changeRate() * 10);
             }
             case 94:
             case 95: {
@@ -939,7 +1000,8 @@ public class QuoteBook {
                 }
                 return n;
             }
-            default: return 0L;
+            case -18: return s.codeInfo.getCode(); // the symbol text (StockSnapshotItem.SYMBOL_TEXT)
+            default: return field(s, id & 0xFF); // the snapshot's other fields (StockSnapshotItem)
         }
     }
 

@@ -107,12 +107,19 @@ public class Stock implements Serializable {
         if (newPrice == 0 || prevClosePrice == 0) {
             return "--";
         }
-        float upDown = getUpDown();
-        return (upDown > 0 ? "+" : "") + formatPrice(upDown);
+        return formatPrice(getUpDown()); // callers add the "+" of a rise
     }
 
-    /** The change rate text; null until a quote has set it. */
+    /**
+     * The change rate text ("-1.23%", a rise without its "+", which callers add); while no text is
+     * set (callers set null after each price update) it is worked out from the price and the
+     * previous close, "--" while either is unknown.
+     */
     public String getAnyPersent() {
+        if (anyPersent == null) {
+            return newPrice == 0 || prevClosePrice == 0 ? "--"
+                    : String.format(java.util.Locale.CHINA, "%.2f%%", getUpDown() * 100 / prevClosePrice);
+        }
         return anyPersent;
     }
 

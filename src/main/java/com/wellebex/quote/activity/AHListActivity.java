@@ -16,9 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.wellebex.armo.sdk.common.busi.quote.QuoteRequestMessage;
-import com.wellebex.armo.quote.CodeInfo;
-import com.wellebex.quote.market.sublist.model.MarketDetailStockInfoParser;
+import com.wellebex.armo.sdk.common.busi.quote.QuoteAHStockPacket;
+import com.wellebex.armo.sdk.common.busi.quote.fields.AHStockData;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.model.Stock;
@@ -76,20 +75,31 @@ public class AHListActivity extends StockQuoteBaseActivity {
 		@Override
 		public void hsHandleMessage(Message msg) {
 			INetworkEvent event = (INetworkEvent) msg.obj;
-			// The list is a sorted list request (QuoteRequests.requestSortedQuote), read like the
-			// other market lists. The A/H pairing packet of the original client (its paired H
-			// stock and premium) is not served, so a row without a pair gets an empty H side,
-			// which the row builder shows as "--".
-			List<MarketDetailStockInfo> parsed = MarketDetailStockInfoParser.parseStockList(
-					new QuoteRequestMessage(event.getMessageBody(), event.getFunctionId()));
+			QuoteAHStockPacket packet = new QuoteAHStockPacket(event.getMessageBody());
+
+			int dataSize = packet.getDataSize();
+
 			List<MarketDetailStockInfo> list = new ArrayList<MarketDetailStockInfo>();
-			for (MarketDetailStockInfo model : parsed) {
-				if (model == null) {
-					continue;
-				}
-				if (model.getOtherStockInfo() == null) {
-					model.setOtherStockInfo(new MarketDetailStockInfo(new CodeInfo()));
-				}
+
+			for (int i = 0; i < dataSize; i++) {
+				AHStockData stock = packet.getStockData(i);
+				// One model holds the first stock, with the paired stock attached as
+				// `otherStockInfo`. Both carry the same premium rate, and each price is formatted
+				// with its own model's price unit.
+				MarketDetailStockInfo model = new MarketDetailStockInfo(stock.getCodeInfo());
+				model.setStockName(stock.getStockName());
+				model.setNewPrice(stock.getNewPrice() / (float) model.getPriceUnit());
+				model.setPrevClosePrice(stock.getPrevClosePrice() / (float) model.getPriceUnit());
+				model.setPremiumRateAH(stock.getPremiumRate());
+
+				MarketDetailStockInfo otherModel = new MarketDetailStockInfo(stock.getOtherCodeInfo());
+				otherModel.setStockName(stock.getOtherStockName());
+				otherModel.setNewPrice(stock.getOtherNewPrice() / (float) otherModel.getPriceUnit());
+				otherModel.setPrevClosePrice(stock.getOtherPrevClosePrice() / (float) otherModel.getPriceUnit());
+				otherModel.setPremiumRateAH(stock.getPremiumRate());
+
+				model.setOtherStockInfo(otherModel);
+
 				list.add(model);
 			}
 
@@ -372,7 +382,7 @@ public class AHListActivity extends StockQuoteBaseActivity {
     private void timerTask() {
         mHandler.postDelayed(refreshRunnable, time);
         SortTitle sortTitle = titleSortObjectList.get(sortIndex);
-        QuoteRequests.requestSortedQuote(sortTitle.sortField, (short) 0, (short) 200, sortTitle.secondarySortField, sortOrder, null, mHandler);
+        QuoteRequests.requestAHStockList(sortTitle.sortField, (short) 0, (short) 200, sortTitle.secondarySortField, sortOrder, null, mHandler);
     }
 
     private class SortTitle {

@@ -21,6 +21,7 @@ import com.wellebex.armo.sdk.common.busi.quote.CombinedPacket;
 import com.wellebex.armo.sdk.common.busi.quote.DdxBatchQuery;
 import com.wellebex.armo.sdk.common.busi.quote.LeadTrendPacket;
 import com.wellebex.armo.sdk.common.busi.quote.LimitTickPacket;
+import com.wellebex.armo.sdk.common.busi.quote.QuoteAHStockPacket;
 import com.wellebex.armo.sdk.common.busi.quote.QuoteRequestMessage;
 import com.wellebex.armo.sdk.common.busi.quote.RealTimeQuote;
 import com.wellebex.armo.sdk.common.busi.quote.RealtimeQuote;
@@ -596,6 +597,16 @@ public class QuoteRequests {
         INetworkEvent e1 = EventFactory.createEvent();
         e1.setBizPacket(quoteRequest);
         return MacsNetManager.sendQuoteEvent(e1, handler);
+    }
+
+    /**
+     * The A/H list: list 12033 (the prices) or 12032 (the premium), from start, size
+     * pairs, sorted by sortKey (10049 last price, 10050 change, 12002 premium) in order (1
+     * descending, 0 ascending); answered by a QuoteAHStockPacket.
+     */
+    public static int requestAHStockList(int list, short start, short size, int sortKey, byte order, CodeInfo codeInfo, Handler handler) {
+        QuoteAHStockPacket packet = new QuoteAHStockPacket(list, start, size, sortKey, order);
+        return MacsNetManager.sendPacket(packet, handler);
     }
 
     public static int requestHistoryQuote(byte[] cols, short pageNo, short pageSize, int request, byte sortType, long selepos, List<Short> fields, Handler handler) {

@@ -4,7 +4,7 @@ import com.wellebex.armo.sdk.common.config.DtkConfig;
 import com.wellebex.armo.t2sdk.common.core.util.ByteConverter;
 
 /**
- * One bar: date (i32, yyyyMMdd, or yyMMddHHmm for minute periods), open, high, low, close (i32
+ * One bar: date (i32, yyyyMMdd, or for minute periods years since 1990 then MMddHHmm, unsigned), open, high, low, close (i32
  * raw prices), volume and amount (u32 each, i64 in 64-bit mode), open interest and settlement
  * price (i32 each, futures; 0 otherwise): 36 bytes, 44 wide.
  */
@@ -57,7 +57,7 @@ public class KLineItem {
     }
 
     public int getDate() { return this.date; }
-    public long getTime() { return this.date; }
+    public long getTime() { return this.date & 0xFFFFFFFFL; } // a minute bar's time passes 2^31 (years since 1990, MMddHHmm)
     public int getOpenInterest() { return this.openInterest; }
     public int getSettlement() { return this.settlement; }
     public int getSettlementPrice() { return this.settlement; }

@@ -1032,7 +1032,7 @@ public class KLinePacket extends BaseQuote {
     }
 
     public float getLatestClose() {
-        return currentIndex < 0 || currentIndex >= getDataSize() ? 0 : kLines.get(currentIndex).getClose() / priceUnit;
+        return currentIndex < 0 || currentIndex >= getDataSize() ? 0 : kLines.get(currentIndex).getHigh() / priceUnit;
     }
 
     public String getLatestCloseText() {

@@ -11,23 +11,25 @@ import java.util.Map;
 /**
  * One security of a field-snapshot reply (1039): its CodeInfo and the requested fields. Each
  * field is sent as a type byte, 'N' then an i64 (prices raw, x price unit), or 'S' then an i16
- * byte length and UTF-8 text. Fields not sent read as 0 or null. The field ids are below.
+ * byte length and UTF-8 text. Fields not sent read as 0 or null. The field ids are below: the
+ * list dictionary the callers ask (1 name, 2 previous close, 3 five-day volume, 4/5 down/up limit,
+ * 46 open, 47 high, 48 low, 49 last, 50 volume, 51 amount, 72 lot size, as the quote lists read it).
  */
 public class StockSnapshotItem {
-    public static final int NEW_PRICE = 1;
-    public static final int MAX_PRICE = 2;
-    public static final int MIN_PRICE = 3;
-    public static final int OPEN_PRICE = 4;
-    public static final int PRE_CLOSE_PRICE = 5;
-    public static final int VOLUME = 6;
-    public static final int MONEY = 7;
+    public static final int NEW_PRICE = 49;
+    public static final int MAX_PRICE = 47;
+    public static final int MIN_PRICE = 48;
+    public static final int OPEN_PRICE = 46;
+    public static final int PRE_CLOSE_PRICE = 2;
+    public static final int VOLUME = 50;
+    public static final int MONEY = 51;
     public static final int ITEM_COUNT = 8;
-    public static final int DOWN_LIMIT = 10;
-    public static final int UP_LIMIT = 11;
-    public static final int FIVE_DAY_VOL = 12;
-    public static final int HAND = 13;
+    public static final int DOWN_LIMIT = 4;
+    public static final int UP_LIMIT = 5;
+    public static final int FIVE_DAY_VOL = 3;
+    public static final int HAND = 72;
     public static final int BEST_BUY_PRICE = 14;
-    public static final int CATEGORY = 15;
+    public static final int CATEGORY = 208; // -48, the long name
     public static final int BUY_SPREAD = 16;
     public static final int SELL_SPREAD = 17;
     public static final int CURRENT_QUARTER = 18;
@@ -58,14 +60,14 @@ public class StockSnapshotItem {
     public static final int FINANCE_PERSTOCK_ACCFUND = 43;
     public static final int FINANCE_PER_UNPAID = 44;
     public static final int FINANCE_RETAINED_PROFITS = 45;
-    public static final int FINANCE_SCOT_PROFIT = 46;
-    public static final int FINANCE_TAKING_PROFIT = 47;
-    public static final int FINANCE_TOTAL_ASSETS = 48;
-    public static final int FINANCE_TOTAL_PROFIT = 49;
-    public static final int FINANCE_UNBODIED_ASSETS = 50;
-    public static final int FINANCE_UNPAID_PROFIT = 51;
-    public static final int FINANCE_YIELD = 52;
-    public static final int PUBLICATION_DATE = 53;
+    public static final int FINANCE_SCOT_PROFIT = 130;
+    public static final int FINANCE_TAKING_PROFIT = 131;
+    public static final int FINANCE_TOTAL_ASSETS = 132;
+    public static final int FINANCE_TOTAL_PROFIT = 133;
+    public static final int FINANCE_UNBODIED_ASSETS = 134;
+    public static final int FINANCE_UNPAID_PROFIT = 135;
+    public static final int FINANCE_YIELD = 136;
+    public static final int PUBLICATION_DATE = 137;
     public static final int NATIONAL_DEBT_RATIO = 54;
     public static final int PREV_SETTLEMENT_PRICE = 55;
     public static final int HIGH_LIMIT = 56;
@@ -74,8 +76,8 @@ public class StockSnapshotItem {
     public static final int LOW_LIMIT = 59;
     public static final int CURRENT_CLOSE_PRICE = 60;
     public static final int NOMINAL_FLAT = 61;
-    public static final int NOMINAL_OPEN = 62;
-    public static final int POSITION_OPEN = 63;
+    public static final int NOMINAL_OPEN = 138;
+    public static final int POSITION_OPEN = 139;
     public static final int POSITION_FLAT = 64;
     public static final int PRE_CHI_CANG = 65;
     public static final int BUY_COUNT = 66;
@@ -83,8 +85,8 @@ public class StockSnapshotItem {
     public static final int STATUS = 68;
     public static final int TOTAL = 247; // the special marker: its callers ask byte -9 (247) and read getTotal()
     public static final int OPTION_INFO = 117; // as the option pages ask it (StockDetailActivity, TradeFenshiChartView, CdrUserHelper)
-    public static final int SYMBOL_TEXT = 71;
-    public static final int STOCK_NAME = 72;
+    public static final int SYMBOL_TEXT = 238; // -18, as the NEEQ pages ask it
+    public static final int STOCK_NAME = 1;
 
     /** Whether a field id carries text. */
     public static boolean isText(int fieldId) {
