@@ -151,6 +151,21 @@ public class HomePageTest {
             assertTrue(texts.toString(), texts.contains(codes[i]));
             assertTrue(texts.toString(), texts.contains(book.get(codes[i]).name));
         }
+        // each card shows its change and change % against the previous close (stocks.csv)
+        assertTrue(HomeTestApp.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (int i = 0; i < 3; i++) {
+                    QuoteBook.Stock s = book.get(codes[i]);
+                    int change = s.last() - s.prevClose();
+                    List<String> texts = HomeTestApp.texts(card.getChildAt(i));
+                    if (!texts.contains((change < 0 ? "- " : "+ ") + String.format("%.2f%%", Math.abs(change) * 100f / s.prevClose()))
+                            || !texts.contains(String.format("%.2f", Math.abs(change) / (float) QuoteBook.UNIT))) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        }));
         card.getChildAt(1).performClick();
         Intent opened = shadowOf(shown.main).getNextStartedActivity();
         assertEquals(StockDetailActivity.class.getName(), opened.getComponent().getClassName());

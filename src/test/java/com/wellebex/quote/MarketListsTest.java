@@ -188,9 +188,9 @@ public class MarketListsTest {
 
     @Test
     public void boardListShowsTheBlocksOfTheConfiguredTabs() throws Exception {
-        MarketListNavigator.openMarketByKey(new MarketItem("1-10", "行业板块", 0xA501, null));
+        MarketListNavigator.openMarketByKey(new MarketItem("1-10", "行业板块", 0xA504, null));
         assertEquals("行业板块", ReflectionHelpers.callInstanceMethod(HomeViewManager.getInstance().getCurrentView(), "getCustomeTitle"));
-        List<String> industry = expected(0xA501, 0xFFFF, false, true);
+        List<String> industry = expected(0xA504, 0xFFFF, false, true);
         assertEquals(3, industry.size());
         assertEquals(industry, rows(homeView(), industry.size()));
         // a block's row shows its name and its leading member

@@ -109,6 +109,18 @@ public class StockDetailTest {
         });
         assertEquals(change, value.getText().toString());
         assertEquals(rate, percent.getText().toString());
+        // the head's industry block (type 42244 as the head reads it): 银行 with its change
+        QuoteBook.Stock bank = MacsServer.get().getBook().get("881155");
+        float bankRate = (bank.last() - bank.prevClose()) * 100f / bank.prevClose();
+        final String industry = "[" + (bankRate > 0 ? "+" : "") + String.format("%.2f%%", bankRate) + "][银行]";
+        final android.view.View head = page.findViewById(R.id.quote_colligate_head_view);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return com.wellebex.winner.trade.TradeTestApp.texts(head).contains(industry);
+            }
+        });
+        String shownHead = com.wellebex.winner.trade.TradeTestApp.texts(head);
+        org.junit.Assert.assertTrue(shownHead, shownHead.contains(industry));
 
         StockDetailView detail = ReflectionHelpers.getField(page, "stockDetailView");
         // the minutes tab, then 5分 in its popup

@@ -86,7 +86,8 @@ public class MacsQuoteRoundTripTest {
         QuoteBook.Stock bank = MacsServer.get().getBook().get("600036");
         QuoteSnapshotPacket request = new QuoteSnapshotPacket();
         request.setCodeInfo(new CodeInfo("600036", 4353));
-        request.appendByte((byte) 5);
+        request.appendByte((byte) 49); // the list dictionary: 49 last price, 2 previous close (1 name is always asked)
+        request.appendByte((byte) 2);
         QuoteSnapshotPacket snapshot = new QuoteSnapshotPacket(link.call(request).getMessageBody());
         assertTrue(snapshot.selectCode(new CodeInfo("600036", 4353)));
         assertEquals(bank.last() / 1000f, snapshot.getNewPrice(), 0.001);
@@ -206,7 +207,7 @@ public class MacsQuoteRoundTripTest {
         }
         assertEquals(highOfFirstMonth / 1000f, kline.getHighestPrice(0, 0), 0.001);
         kline.setIndex(0);
-        assertEquals(closeOfFirstMonth / 1000f, kline.getLatestClose(), 0.001);
+        assertEquals(closeOfFirstMonth / 1000f, kline.getLatestPrice(), 0.001);
         assertNotNull(kline.getBollIndicator());
     }
 
