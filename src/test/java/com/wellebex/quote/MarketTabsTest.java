@@ -310,6 +310,10 @@ public class MarketTabsTest {
         String rows = waitForRows(list, "腾讯控股", price("00700"));
         assertTrue(rows, rows.contains("港股通(沪)") || texts(hu).contains("港股通(沪)"));
         assertTrue(rows, !rows.contains("汇丰控股"));
+        // the collapsed 港股通(深) list loads its stocks once its title is tapped open
+        MarketOverviewList shen = all(page, MarketOverviewList.class).get(1);
+        assertTrue(TradeTestApp.click(shen, "港股通(深)"));
+        waitForRows(all(shen, android.widget.ListView.class).get(0), "汇丰控股", price("00005"));
         View row = null;
         for (int i = 0; i < list.getAdapter().getCount() && row == null; i++) {
             View r = list.getAdapter().getView(i, null, list);
@@ -379,6 +383,28 @@ public class MarketTabsTest {
         entry.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1-21-31-1", HomeViewManager.getInstance().getCurrentView().getId());
+    }
+
+    // the 其他 tab's market entries (MACS 654 markers): A股 lists the securities of its three code types
+    @Test
+    public void moreGridsAShareEntryListsTheMarkersTypes() throws Exception {
+        openMarket(false);
+        QuoteMorePage page = show(QuoteMorePage.class);
+        waitForTexts(page, "A股");
+        TradeTestApp.click(page, "A股");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1-21-31-1", HomeViewManager.getInstance().getCurrentView().getId());
+        List<String> expected = new ArrayList<String>();
+        for (QuoteBook.Stock s : MacsServer.get().getBook().all()) {
+            int t = s.codeInfo.getCodeType();
+            if (t == 4353 || t == 4609 || t == 4614) {
+                expected.add(s.codeInfo.getCode());
+            }
+        }
+        List<String> shown = new ArrayList<String>(MarketListsTest.rows(HomeViewManager.getInstance().getCurrentView().getView(), expected.size()));
+        java.util.Collections.sort(expected);
+        java.util.Collections.sort(shown);
+        assertEquals(expected, shown);
     }
 
     // job 9: the global indices web tab loads the configured page

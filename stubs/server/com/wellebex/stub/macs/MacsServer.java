@@ -364,7 +364,15 @@ public class MacsServer {
                 System.arraycopy(body, items + 2, fields, 0, n);
                 int q = items + 2 + n + 2;
                 int t = (ByteConverter.toShort(body, q + 10) & 0xFFFF) > 0 ? ByteConverter.toShort(body, q + 20) & 0xFF00 : 0;
-                return this.book.fieldTable(type, new ArrayList<CodeInfo>(), t, ByteConverter.toShort(body, q + 6),
+                // a market of several types (a marker's markets, e.g. A股 4353,4609,4614) lists exactly those types
+                int[] types = null;
+                if ((ByteConverter.toShort(body, q + 10) & 0xFFFF) > 1) {
+                    types = new int[ByteConverter.toShort(body, q + 10) & 0xFFFF];
+                    for (int i = 0; i < types.length; i++) {
+                        types[i] = ByteConverter.toShort(body, q + 20 + 2 * i) & 0xFFFF;
+                    }
+                }
+                return this.book.fieldTable(type, new ArrayList<CodeInfo>(), t, types, ByteConverter.toShort(body, q + 6),
                         body[q + 8], ByteConverter.toInt(body, q), ByteConverter.toShort(body, q + 4), fields);
             }
             case 5006:

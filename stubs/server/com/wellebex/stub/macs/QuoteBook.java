@@ -863,6 +863,21 @@ public class QuoteBook {
      */
     public synchronized byte[] fieldTable(int functionId, List<CodeInfo> codes, int type, int sortField,
                                           final int order, int start, int size, byte[] fieldIds) {
+        return fieldTable(functionId, codes, type, null, sortField, order, start, size, fieldIds);
+    }
+
+    private boolean holds(int type) {
+        for (Stock s : this.stocks.values()) {
+            if (s.codeInfo.getCodeType() == type) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** As above; types (when given) are the exact code types to list, as a market of several asks them. */
+    public synchronized byte[] fieldTable(int functionId, List<CodeInfo> codes, int type, int[] types, int sortField,
+                                          final int order, int start, int size, byte[] fieldIds) {
         List<Stock> list = new ArrayList<Stock>();
         if (codes.isEmpty() && type >= 0x2F00 && type <= 0x2F02) {
             // the A/H lists: the A shares that have an H share of the same name
@@ -876,7 +891,15 @@ public class QuoteBook {
         } else if (codes.isEmpty()) {
             for (Stock s : this.stocks.values()) {
                 int t = s.codeInfo.getCodeType();
-                if (type == 0 || t == type || (type & 0xFF) == 0 && (t & 0xFF00) == (type & 0xFF00)
+                if (types != null) {
+                    // a type the book holds no security of stands for its market (its high byte)
+                    for (int x : types) {
+                        if (x == t || !holds(x) && (t & 0xFF00) == (x & 0xFF00)) {
+                            list.add(s);
+                            break;
+                        }
+                    }
+                } else if (type == 0 || t == type || (type & 0xFF) == 0 && (t & 0xFF00) == (type & 0xFF00)
                         || (type & 0x0FFF) == 0 && s.codeInfo.getMarket() == type) {
                     list.add(s);
                 }
