@@ -291,6 +291,9 @@ public class MarketTabsTest {
         HuShenPage hushen = show(HuShenPage.class);
         HotBlockWidget hot = all(hushen, HotBlockWidget.class).get(0);
         waitForTexts(hot, "热门板块", "新能源车");
+        // a block's leader with its price and change (the 1039 snapshot's last price and previous close)
+        QuoteBook.Stock catl = MacsServer.get().getBook().get("300750");
+        waitForTexts(hot, "宁德时代", price("300750"), String.format("(%.2f%%)", (catl.last() - catl.prevClose()) * 100f / catl.prevClose()));
         BlockPage blocks = show(BlockPage.class);
         List<BlockWidget> widgets = all(blocks, BlockWidget.class);
         assertEquals(3, widgets.size());
