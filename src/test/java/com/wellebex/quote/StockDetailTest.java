@@ -85,6 +85,34 @@ public class StockDetailTest {
         int last = bars[0].getDataSize() - 1;
         assertEquals(stock.today()[0], bars[0].getDateAt(last));
         assertEquals(stock.last() / (float) QuoteBook.UNIT, bars[0].getPriceAt(last), 0.001f);
+
+        // a long press on the chart focuses a bar: the quotation panel's 最高 shows that bar's high
+        com.wellebex.quote.view.KlineView chart = view.getKline().getKlineView();
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(720, 600, android.graphics.Bitmap.Config.ARGB_8888));
+        chart.measure(android.view.View.MeasureSpec.makeMeasureSpec(720, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(600, android.view.View.MeasureSpec.EXACTLY));
+        chart.layout(0, 0, 720, 600);
+        chart.draw(canvas);
+        long t = android.os.SystemClock.uptimeMillis();
+        chart.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 360, 200, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+        chart.draw(canvas);
+        shadowOf(Looper.getMainLooper()).idle();
+        long focused = bars[0].getLatestDate();
+        int high = 0;
+        for (int[] bar : stock.bars) {
+            high = bar[0] == focused ? bar[2] : high;
+        }
+        org.junit.Assert.assertTrue("focused " + focused, high > 0);
+        final String shownHigh = "[最高][" + String.format("%.2f", high / (float) QuoteBook.UNIT) + "]";
+        final android.view.View panel = page.findViewById(R.id.stock_quotation_data_layout);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return com.wellebex.winner.trade.TradeTestApp.texts(panel).contains(shownHigh);
+            }
+        });
+        String shownPanel = com.wellebex.winner.trade.TradeTestApp.texts(panel);
+        org.junit.Assert.assertTrue(shownPanel, shownPanel.contains(shownHigh));
     }
 
     /** The header's change of 000001 from stocks.csv, and the 5-minute tab's bars computed from the day's minutes. */
