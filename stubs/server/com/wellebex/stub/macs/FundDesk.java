@@ -203,6 +203,17 @@ public final class FundDesk {
                 return dividend(desk.account(req), req);
             }
         });
+        // 7423: may the account buy the fund? "1" when its risk level reaches the fund's, else "0"
+        TradeDesk.register(103, 7423, new TradeDesk.Service() {
+            @Override
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                Product p = product(req);
+                boolean fits = Integer.parseInt(TradeDesk.riskLevel(desk.account(req))) >= Integer.parseInt(p.riskLevel);
+                DefaultDataset ds = table("enable_flag", "risk_flag", "fund_risklevel", "fund_risklevel_name");
+                row(ds, fits ? "1" : "0", fits ? "1" : "0", p.riskLevel, p.riskName);
+                return ds;
+            }
+        });
         TradeDesk.register(103, 7417, new TradeDesk.Service() {
             @Override
             public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {

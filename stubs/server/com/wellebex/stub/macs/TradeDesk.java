@@ -509,7 +509,7 @@ public class TradeDesk {
     }
 
     /** Risk level of each account (1 conservative .. 5 aggressive) and its name. */
-    private static String riskLevel(Account a) {
+    static String riskLevel(Account a) {
         return "10002".equals(a.fundAccount) ? "1" : "4";
     }
 

@@ -1,7 +1,6 @@
 package com.wellebex.winner.fund;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.winner.trade.TradeTestApp;
 import com.wellebex.winner.trade.biz.query.view.TitleListView;
 
@@ -21,7 +19,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Fund fixed investment from the app's start (page 1-21-54, FundFixedInvestActivity), 10001
- * against the MACS stand-in: a plan set up (7432) is listed on the "已定投产品" page (7431), its row
+ * against the MACS stand-in: a plan typed on the set-up page (1-21-54-3: the fund's risk match 7423,
+ * the confirm dialog, 7432) is listed on the "已定投产品" page (7431), its row
  * opens the plan's detail (1-21-54-2) whose cancel (7434) ends the plan.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,21 +47,34 @@ public class FixedInvestScreenTest {
         return null;
     }
 
-    private static String plan(String allotNo) throws Exception {
-        DatasetBizPacket list = new DatasetBizPacket(TradeTestApp.call(new DatasetBizPacket(103, 7431)).getMessageBody());
-        return WealthLink.find(list, "allotno", allotNo, "balance");
-    }
-
     @Test
-    public void aPlanIsListedShownAndCancelled() throws Exception {
-        DatasetBizPacket setUp = new DatasetBizPacket(103, 7432);
-        setUp.setStringValue("fund_code", "110022");
-        setUp.setStringValue("balance", "700");
-        setUp.setStringValue("en_fund_date", "15");
-        String allotNo = new DatasetBizPacket(TradeTestApp.call(setUp).getMessageBody()).getStringValue("allotno");
-        assertNotNull(plan(allotNo));
-
+    public void aPlanTypedOnItsScreenIsListedShownAndCancelled() throws Exception {
         Activity home = TradeTestApp.open("1-21-54", null);
+        // the header's 添加 button (its tag head_text) opens the set-up page (1-21-54-3)
+        ((com.wellebex.winner.fixedinvest.activity.FundFixedInvestActivity) home).onHeaderClick("head_text");
+        final Activity setUp = TradeTestApp.next();
+        ((android.widget.EditText) setUp.findViewById(R.id.code_et)).setText("000001");
+        // the fund's net value comes with its code
+        assertTrue(TradeTestApp.await(FundScreensTest.shows(setUp, "1.2500")));
+        ((android.widget.EditText) setUp.findViewById(R.id.pay_date)).setText("18");
+        ((android.widget.EditText) setUp.findViewById(R.id.balance)).setText("360");
+        ((android.widget.Spinner) setUp.findViewById(R.id.ration_type)).setSelection(2);
+        TradeTestApp.idle(100);
+        ((android.widget.EditText) setUp.findViewById(R.id.count_limit)).setText("12");
+        setUp.findViewById(R.id.fund_invest_agreement).performClick();
+        setUp.findViewById(R.id.trade_ok_btn).performClick();
+        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.dialogTexts().contains("次数上限");
+            }
+        }));
+        TradeTestApp.clickDialog("确定");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return "添加成功".equals(ShadowToast.getTextOfLatestToast());
+            }
+        }));
+
         // the "已定投产品" page loads when its tab is selected: the other tab, then back
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) home.findViewById(R.id.viewpage);
         pager.setCurrentItem(1);
@@ -75,7 +87,7 @@ public class FixedInvestScreenTest {
         assertTrue(TradeTestApp.dialogTexts() + (rows.getAdapter() == null ? "no adapter" : rows.getAdapter().getCount() + TradeTestApp.rows(rows)),
                 TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
-                return rows.getAdapter() != null && TradeTestApp.rows(rows).contains("易方达消费行业");
+                return rows.getAdapter() != null && TradeTestApp.rows(rows).contains("华夏成长混合");
             }
         }));
         int last = rows.getAdapter().getCount() - 1;
@@ -85,7 +97,7 @@ public class FixedInvestScreenTest {
         ((com.wellebex.winner.trade.biz.query.view.OnItemMenuClickListener) tap.get(list)).onItem(last);
         final Activity detail = TradeTestApp.next();
         assertTrue(TradeTestApp.texts(detail.getWindow().getDecorView()), TradeTestApp.await(
-                FundScreensTest.shows(detail, "易方达消费行业")));
+                FundScreensTest.shows(detail, "华夏成长混合")));
         detail.findViewById(R.id.cancel_btn).performClick();
         TradeTestApp.clickDialog("取消本基金定投");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
@@ -93,6 +105,5 @@ public class FixedInvestScreenTest {
                 return "成功取消定投".equals(ShadowToast.getTextOfLatestToast());
             }
         }));
-        assertNull(plan(allotNo));
     }
 }

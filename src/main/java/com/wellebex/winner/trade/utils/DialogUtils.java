@@ -226,8 +226,8 @@ public class DialogUtils {
 
     public static void showConfirmDialog(Context c, String title, String msg, DialogInterface.OnClickListener ok,
                                          DialogInterface.OnClickListener cancel, String okText) {
-        showTwoButtonDialog(c, title, msg, CANCEL, closing(cancel, DialogInterface.BUTTON_NEGATIVE), okText,
-                closing(ok, DialogInterface.BUTTON_POSITIVE));
+        showTwoButtonDialog(c, title, msg, CANCEL, closing(cancel, DialogInterface.BUTTON_NEGATIVE),
+                okText == null || okText.length() == 0 ? OK : okText, closing(ok, DialogInterface.BUTTON_POSITIVE));
     }
 
     // ---------- order results ----------
