@@ -114,6 +114,16 @@ public final class FundDesk {
     }
 
 
+    /** Yearly yield in percent of the wealth products that have their own (the others 4.2). */
+    static final Map<String, Double> YIELDS = new LinkedHashMap<String, Double>();
+    /** The TAs whose products are bought under an electronic contract (econtract_flag 1). */
+    static final List<String> CONTRACTED = new ArrayList<String>();
+
+    static {
+        YIELDS.put("SX0001", 3.80); // as the wealth store (SxHandlers) shows it
+        CONTRACTED.add("CZ");
+    }
+
     private static void add(Product p) {
         PRODUCTS.put(p.code, p);
     }
@@ -297,6 +307,12 @@ public final class FundDesk {
                 }
             });
         }
+        TradeDesk.register(103, 7752, new TradeDesk.Service() {
+            @Override
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return etfHistory(desk.account(req), req);
+            }
+        });
         // ETF subscription at the offering price (302, entrust_prop 3, an ETF of this desk): pays amount * price
         final TradeDesk.Service order = TradeDesk.service(103, 302);
         TradeDesk.register(103, 302, new TradeDesk.Service() {
@@ -573,11 +589,23 @@ public final class FundDesk {
         DefaultDataset ds = table("fund_code", "fund_name", "fund_company", "nav", "status", "charge_type",
                 "fund_risklevel", "fund_risklevel_name", "exchange_name", "en_other_flag", "aip_allow",
                 "prod_code", "prod_name", "prodta_no", "prodrisk_level", "prod_type", "min_timer_balance",
-                "prodcompany_name", "prod_yield", "prod_date"); // the bank product page (10300) shows yield and date
+                "prodcompany_name", "prod_yield", "prod_date", // the bank product page (10300) shows yield and date
+                // the fund pages' risk name; the OTC order pages' e-contract flag and contract list, yield as a
+                // fraction, TA account (the TA's number), first and least amounts
+                "ofund_risklevel", "ofund_risklevel_name", "econtract_flag", "econtract_content", "yield_rate",
+                "expect_annualize_yield", "shareholder_account", "prodcode_type", "date", "build_date",
+                "first_purchase_amount", "purchase_amount", "purchase_amount_other", "open_share", "min_subscription",
+                "org_min_subscription");
         for (Product p : PRODUCTS.values()) {
             if (code.length() == 0 || p.code.equals(code)) {
+                double yield = YIELDS.containsKey(p.code) ? YIELDS.get(p.code) : 4.2;
+                String fraction = String.format(Locale.US, "%.4f", yield / 100);
+                boolean contract = CONTRACTED.contains(p.company);
                 row(ds, p.code, p.name, p.company, nav(p), "0", "A", p.riskLevel, p.riskName, "场外", "", "1",
-                        p.code, p.name, p.company, p.riskLevel, "1", "100.00", p.company, "4.200", "20271231");
+                        p.code, p.name, p.company, p.riskLevel, "1", "100.00", p.company,
+                        String.format(Locale.US, "%.3f", yield), "20271231", p.riskLevel, p.riskName,
+                        contract ? "1" : "0", contract ? p.name + "产品合同" : "", fraction, fraction, p.company, "0",
+                        "20271231", "20260105", "1000.00", "100.00", "1000.00", "1000.00", "100.00", "1000.00");
             }
         }
         return ds;
@@ -974,6 +1002,40 @@ public final class FundDesk {
         for (FundOrder o : book(a).orders) {
             if (o.functionId == functionId && "2".equals(o.status)) {
                 row(ds, o.no, o.product.code, o.product.name, String.valueOf((long) Math.abs(o.shares)), "1", o.status, "1");
+            }
+        }
+        return ds;
+    }
+
+    /**
+     * The ETF purchases (7709, bought "1") and redemptions (7710, sold "2") in the order list's
+     * columns (401: entrust_no, stock_code, stock_name, entrust_bs, entrust_price, entrust_amount,
+     * business_amount, business_price, entrust_status): open ones reported, cancelled ones "6".
+     */
+    static void etfOrderRows(TradeDesk.Account a, DefaultDataset ds, boolean openOnly) {
+        for (FundOrder o : book(a).orders) {
+            if ((o.functionId == 7709 || o.functionId == 7710) && !(openOnly && !"2".equals(o.status))) {
+                row(ds, o.no, o.product.code, o.product.name, o.functionId == 7709 ? "1" : "2", nav(o.product),
+                        String.valueOf((long) Math.abs(o.shares)), "0", "0.00", o.status);
+            }
+        }
+    }
+
+    /** ETF order history (7752) between start_date and end_date: the stand-in keeps one day, today's. */
+    private static IDataset etfHistory(TradeDesk.Account a, IDataset req) {
+        DefaultDataset ds = GeneralDesk.list(new String[]{"date", "entrust_date", "entrust_no", "stock_code", "stock_name",
+                "entrust_bs", "entrust_amount", "entrust_status"}, new String[]{"", "委托日期", "委托编号", "代码", "名称",
+                "买卖方向", "委托数量", "委托状态"});
+        String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+        String from = str(req, "start_date");
+        String to = str(req, "end_date");
+        if ((from.length() > 0 && today.compareTo(from) < 0) || (to.length() > 0 && today.compareTo(to) > 0)) {
+            return ds;
+        }
+        for (FundOrder o : book(a).orders) {
+            if (o.functionId == 7709 || o.functionId == 7710) {
+                row(ds, today, today, o.no, o.product.code, o.product.name, o.functionId == 7709 ? "申购" : "赎回",
+                        String.valueOf((long) Math.abs(o.shares)), "6".equals(o.status) ? "已撤" : "已报");
             }
         }
         return ds;

@@ -402,6 +402,7 @@ public class TradeDesk {
             row(ds, o.no, o.code, this.book.get(o.code).name, o.bs, money(o.price), o.amount, o.dealAmount,
                     money(o.dealPrice), o.status);
         }
+        FundDesk.etfOrderRows(a, ds, openOnly);
         return ds;
     }
 

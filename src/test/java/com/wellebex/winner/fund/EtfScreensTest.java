@@ -23,7 +23,8 @@ import org.robolectric.shadows.ShadowToast;
  * from the app's start, 10002 against the MACS stand-in: the day's open order (9838 / 9836) is
  * listed, its cancel (7711 / 28430) undoes the cash and units, and the list no longer shows it.
  * The entry screens: purchase (1-21-13-2-1, 7709), redemption (1-21-13-2-2, 7710), subscription
- * (1-21-13-1-2, 302 prop 3), cash subscription (1-21-13-1-3, 9835) and share swap (1-21-13-1-4, 9837).
+ * (1-21-13-1-2, 302 prop 3), cash subscription (1-21-13-1-3, 9835) and share swap (1-21-13-1-4, 9837);
+ * the purchase and redemption show on the ETF order lists of the day (1-21-4-22) and history (1-21-4-23).
  */
 @RunWith(RobolectricTestRunner.class)
 public class EtfScreensTest {
@@ -132,6 +133,23 @@ public class EtfScreensTest {
         double before = FundScreensTest.cash();
         submit(enter("1-21-13-2-1", "510050", "上证50ETF", "2.500", "100"), cashIs(before - 250));
         submit(enter("1-21-13-2-2", "510050", "上证50ETF", null, "100"), cashIs(before));
+        // both orders are on today's order list (401) and, after its query, the history (7752)
+        final Activity today = TradeTestApp.open("1-21-4-22", null);
+        assertTrue(TradeTestApp.await(listed(today, "上证50ETF")));
+        final Activity history = TradeTestApp.open("1-21-4-23", null);
+        history.findViewById(R.id.search_btn).performClick();
+        assertTrue(TradeTestApp.await(listed(history, "申购")));
+        assertTrue(listed(history, "赎回").met());
+    }
+
+    /** The text shows on the list page's rows. */
+    static TradeTestApp.Condition listed(final Activity page, final String text) {
+        return new TradeTestApp.Condition() {
+            public boolean met() {
+                android.widget.ListView list = (android.widget.ListView) page.findViewById(android.R.id.list);
+                return list.getAdapter() != null && TradeTestApp.rows(list).contains(text);
+            }
+        };
     }
 
     @Test

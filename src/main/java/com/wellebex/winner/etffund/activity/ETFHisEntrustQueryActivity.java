@@ -14,7 +14,7 @@ public class ETFHisEntrustQueryActivity extends TradeWithDateActivity {
 	@Override
 	protected void onWellebexInitPage() {
 		super.onWellebexInitPage();
-		funcId = 421;
+		funcId = 7752;
 
 		mTitleResId = "1-21-4-23";
 
