@@ -43,7 +43,23 @@ public final class CashProductDesk {
                     b.reserve = amount(amount);
                     b.deadline = deadline.length() == 0 ? "0" : deadline;
                 }
+                modified(desk.account(req));
                 return serial();
+            }
+        });
+        // 28504: the kept amount (RMB) and when it was last set (the reserve screen 1-21-15-5)
+        TradeDesk.register(103, 28504, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                TradeDesk.Account a = desk.account(req);
+                String[] when;
+                synchronized (CashProductDesk.class) {
+                    when = MODIFIED.containsKey(a.fundAccount) ? MODIFIED.get(a.fundAccount) : new String[]{"", ""};
+                }
+                DefaultDataset ds = TradeDesk.table("money_type", "ofcash_balance", "modify_date", "modify_time", "client_id");
+                synchronized (OtherDesk.class) {
+                    TradeDesk.row(ds, "0", OtherDesk.book(a).reserve, when[0], when[1], a.fundAccount);
+                }
+                return ds;
             }
         });
         TradeDesk.register(103, 7471, new TradeDesk.Service() {
@@ -105,6 +121,15 @@ public final class CashProductDesk {
             // refused below
         }
         throw new TradeDesk.Failure("-92", "保留金额不正确");
+    }
+
+    /** When each fund account's kept amount was last set: date and time. */
+    private static final Map<String, String[]> MODIFIED = new HashMap<String, String[]>();
+
+    private static synchronized void modified(TradeDesk.Account a) {
+        java.util.Date now = new java.util.Date();
+        MODIFIED.put(a.fundAccount, new String[]{new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(now),
+                new java.text.SimpleDateFormat("HHmmss", java.util.Locale.US).format(now)});
     }
 
     private static synchronized Set<String> signed(TradeDesk.Account a) {

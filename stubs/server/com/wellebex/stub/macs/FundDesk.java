@@ -236,9 +236,26 @@ public final class FundDesk {
                 return companyAccount(desk.account(req), str(req, "fund_company"));
             }
         });
+        // the same under CodeQueryResponse's two header rows, as the pages that ask it in the custom form read it
+        TradeDesk.registerFormatted(103, 7414, new TradeDesk.Service() {
+            @Override
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return titled(companyAccount(desk.account(req), str(req, "fund_company")), "基金公司", "基金账号", "交易账号", "状态");
+            }
+        });
         TradeDesk.register(103, 7418, new TradeDesk.Service() {
             @Override
             public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return openFundAccount(desk.account(req), req);
+            }
+        });
+        // 7421: the fund account opening of the e-contract screen (1-21-15-7), at fund_company
+        TradeDesk.register(103, 7421, new TradeDesk.Service() {
+            @Override
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                if (str(req, "fund_company").length() == 0 || str(req, "id_no").length() == 0) {
+                    throw new TradeDesk.Failure("-77", str(req, "id_no").length() == 0 ? "证件号码不能为空" : "基金公司不能为空");
+                }
                 return openFundAccount(desk.account(req), req);
             }
         });

@@ -317,9 +317,10 @@ public class FundEtcContractSignActivity extends TradeListActivity<SixTradeButto
 	};
 
 	private void showSignDialog() {
-		// The dialog and agreementUrls are rebuilt on every row click, so no state carries over
-		// from a previous row.
+		// The dialog, agreementUrls and the boxes are rebuilt on every row click, so no state
+		// carries over from a previous row.
 		agreementUrls = new ArrayList<String[]>();
+		mAgreeBoxList = new ArrayList<CheckBox>();
 		mSignDialog = new WinnerDialog(this);
 		mSignDialog.setTitle("电子合同相关介绍");
 		LinearLayout contractLayout = new LinearLayout(this);

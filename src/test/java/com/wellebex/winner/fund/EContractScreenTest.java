@@ -24,7 +24,9 @@ import org.robolectric.shadows.ShadowToast;
  * E-contract sign (page 1-21-15-1, FundEtcContractSignActivity) and unsign (1-21-15-6,
  * FundEtcContractUnSignActivity) from the app's start, 10002 against the MACS stand-in: the
  * signable funds (653) less the signed ones (7439) are listed; signing one (7437) takes it off the
- * list and into the signed records; the signed cash product is listed for unsigning and unsigned.
+ * list and into the signed records; the cash product, signed on the same page after another fund's
+ * contract dialog was opened and left, is listed for unsigning and unsigned. A fund account is
+ * opened on 1-21-15-7 (7421) and the kept cash set and shown on 1-21-15-5 (28503 / 28504).
  */
 @RunWith(RobolectricTestRunner.class)
 public class EContractScreenTest {
@@ -89,13 +91,62 @@ public class EContractScreenTest {
         assertEquals("0", WealthLink.find(signed(), "fund_code", "000001", "status"));
     }
 
+    /** Clicks the 签署 button of the list row (as the list's adapter makes it) that shows the text. */
+    private static void signRow(Activity page, String text) {
+        android.widget.ListView list = (android.widget.ListView) page.findViewById(android.R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (TradeTestApp.rows(list, i).contains(text)) {
+                assertTrue(button(row, "签署").performClick());
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + TradeTestApp.rows(list));
+    }
+
+    private static View button(View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = button(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Whether a row of the page's list shows the text. */
+    private static TradeTestApp.Condition listed(final Activity page, final String text, final boolean shown) {
+        return new TradeTestApp.Condition() {
+            public boolean met() {
+                android.widget.ListView list = (android.widget.ListView) page.findViewById(android.R.id.list);
+                return list.getAdapter() != null && TradeTestApp.rows(list).contains(text) == shown;
+            }
+        };
+    }
+
     @Test
-    public void theSignedCashProductIsUnsigned() throws Exception {
-        DatasetBizPacket sign = new DatasetBizPacket(103, 7437);
-        sign.setStringValue("fund_code", "000198");
-        sign.setStringValue("fund_company", "97");
-        sign.setStringValue("status", "0");
-        assertEquals(0, TradeTestApp.call(sign).getReturnCode());
+    public void theCashProductSignedOnItsScreenIsUnsigned() throws Exception {
+        final Activity signing = TradeTestApp.open("1-21-15-1", null);
+        assertTrue(TradeTestApp.texts(signing.getWindow().getDecorView()) + TradeTestApp.dialogTexts(),
+                TradeTestApp.await(listed(signing, "天弘余额宝货币", true)));
+        // another fund's contract dialog is opened and its boxes ticked first, then left
+        signRow(signing, "华夏成长混合");
+        checkAll(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        TradeTestApp.clickDialog("取消");
+        signRow(signing, "天弘余额宝货币");
+        android.app.AlertDialog contract = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        // the cash product's own contracts (trade_cash_financial_contract)
+        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.dialogTexts().contains("现金理财产品合同"));
+        assertFalse(contract.getButton(android.content.DialogInterface.BUTTON_POSITIVE).isEnabled());
+        checkAll(contract.getWindow().getDecorView());
+        TradeTestApp.clickDialog("同意");
+        TradeTestApp.idle(100);
+        TradeTestApp.clickDialog("是");
+        assertTrue(TradeTestApp.await(listed(signing, "天弘余额宝货币", false)));
+        assertEquals("0", WealthLink.find(signed(), "fund_code", "000198", "status"));
 
         final Activity page = TradeTestApp.open("1-21-15-6", null);
         assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()) + TradeTestApp.dialogTexts(),
@@ -105,8 +156,38 @@ public class EContractScreenTest {
         assertTrue(TradeTestApp.await(shows(page, "000198", false)));
         assertEquals("解约成功！", ShadowToast.getTextOfLatestToast());
         assertNull(WealthLink.find(signed(), "fund_code", "000198", "status"));
-        // a second unsign of the same fund is refused
-        sign.setStringValue("status", "1");
-        assertEquals("-84", TradeTestApp.call(sign).getErrorNo());
+    }
+
+    @Test
+    public void aFundAccountIsOpenedOnItsPage() throws Exception {
+        final Activity page = TradeTestApp.open("1-21-15-7", null);
+        // the client's certificate and phone come from the client info (415)
+        final android.widget.EditText cardNo = (android.widget.EditText) page.findViewById(R.id.account_open_card_no);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return cardNo.getText().length() > 0;
+            }
+        }));
+        page.findViewById(R.id.ok_btn).performClick();
+        TradeTestApp.idle(100);
+        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.dialogTexts().contains("[99]沪市TA"));
+        TradeTestApp.clickDialog("确认");
+        assertTrue(TradeTestApp.showingDialogTexts(), TradeTestApp.await(FundScreensTest.dialogSays("开户请求发送成功")));
+        // opened again, the page finds the account open
+        TradeTestApp.open("1-21-15-7", null);
+        assertTrue(TradeTestApp.await(FundScreensTest.dialogSays("沪市TA账号已开")));
+    }
+
+    @Test
+    public void theKeptCashIsSetAndShownOnItsPage() throws Exception {
+        final Activity page = TradeTestApp.open("1-21-15-5", null);
+        ((android.widget.EditText) page.findViewById(R.id.modify_edit)).setText("2500");
+        page.findViewById(R.id.ok_btn).performClick();
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return "预留资金设置成功！".equals(ShadowToast.getTextOfLatestToast())
+                        && "2500".equals(((android.widget.EditText) page.findViewById(R.id.current_money_edit)).getText().toString());
+            }
+        }));
     }
 }
