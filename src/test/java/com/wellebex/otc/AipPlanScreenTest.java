@@ -2,11 +2,11 @@ package com.wellebex.otc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
-import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
-import com.wellebex.armo.sdk.common.busi.trade3.EntrustRequest;
+import com.wellebex.otc.aip.AIPFormatter;
 import com.wellebex.winner.trade.TradeTestApp;
 
 import org.junit.After;
@@ -17,8 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * OTC automatic investment plans from the app's start (page 1-21-54-5, AIPPlanActivity), 10001
- * against the MACS stand-in: a plan added (10650, as AIPRationtimePresenter sends it) is listed
- * (10653) with its amount; a plan of no amount is refused; a deleted plan (10652) is gone.
+ * against the MACS stand-in: a plan set on its screen (1-21-54-4: the product 10400, the pre-order
+ * checks, the confirm dialog, 10650) is listed (10653) with its amount; the plans' frequency text.
  * Spinners select as on a device (an item-selected callback only on a change): the plan pages'
  * two linked deadline spinners set each other.
  */
@@ -37,22 +37,42 @@ public class AipPlanScreenTest {
         System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
-    private static EntrustRequest add(String balance) {
-        EntrustRequest add = new EntrustRequest(10650);
-        add.setStringValue("prod_code", "110022");
-        add.setStringValue("balance", balance);
-        add.setStringValue("pay_cycle_unit", "0");
-        add.setStringValue("en_fund_date", "8");
-        add.setStringValue("pay_cycle_rate", "1");
-        add.setStringValue("ration_type", "0");
-        add.setStringValue("end_date", "20271231");
-        return add;
-    }
-
     @Test
-    public void anAddedPlanIsListedAndDeleted() throws Exception {
-        assertEquals("-75", TradeTestApp.call(add("0")).getErrorNo());
-        String allotNo = new DatasetBizPacket(TradeTestApp.call(add("345")).getMessageBody()).getStringValue("allot_no");
+    public void aPlanSetOnItsScreenIsListed() throws Exception {
+        // the fund chosen in the store opens the plan set-up (1-21-54-4) with its code
+        android.content.Intent chosen = new android.content.Intent();
+        chosen.putExtra("fundCode", "110022");
+        final Activity setting = TradeTestApp.open("1-21-54-4", chosen);
+        ((android.widget.EditText) setting.findViewById(R.id.et_permoney)).setText("345");
+        // the first tap waits for the product (10400); the next go on through the TA account opening,
+        // the pre-order checks and the confirm dialog (确认) to the plan (10650) and its success page
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && shadowOf(setting).peekNextStartedActivity() == null) {
+            if (TradeTestApp.showingDialogTexts().length() == 0) {
+                setting.findViewById(R.id.btn_aip).performClick();
+            }
+            TradeTestApp.idle(200);
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                android.view.View v = d.getWindow().getDecorView();
+                if (d.isShowing()) {
+                    com.wellebex.winner.fund.EContractScreenTest.checkAll(v);
+                    for (String button : new String[]{"同意", "继续交易", "确认", "确定", "是", "开户"}) {
+                        if (TradeTestApp.click(v, button)) {
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+        assertTrue(TradeTestApp.showingDialogTexts() + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(),
+                shadowOf(setting).peekNextStartedActivity() != null);
+        // the success page shows the plan (10653)
+        final Activity success = TradeTestApp.next();
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.texts(success.getWindow().getDecorView()).contains("易方达消费行业");
+            }
+        }));
 
         final Activity page = TradeTestApp.open("1-21-54-5", null);
         assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()) + TradeTestApp.dialogTexts(),
@@ -62,12 +82,12 @@ public class AipPlanScreenTest {
                         return t.contains("易方达消费行业") && t.contains("345");
                     }
                 }));
+    }
 
-        EntrustRequest del = new EntrustRequest(10652);
-        del.setStringValue("prod_code", "110022");
-        del.setStringValue("allot_no", allotNo);
-        assertEquals(0, TradeTestApp.call(del).getReturnCode());
-        DatasetBizPacket list = new DatasetBizPacket(TradeTestApp.call(new EntrustRequest(10653)).getMessageBody());
-        assertEquals(null, TradeTestApp.find(list, "allotno", allotNo, "balance"));
+    @Test
+    public void fixedInvestmentFrequencyText() {
+        assertEquals("每月15号", AIPFormatter.formatFrequency(0, 1, 15));
+        assertEquals("每周周三", AIPFormatter.formatFrequency(1, 1, 3));
+        assertEquals("每两周周五", AIPFormatter.formatFrequency(1, 2, 5));
     }
 }

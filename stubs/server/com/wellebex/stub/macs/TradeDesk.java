@@ -270,8 +270,9 @@ public class TradeDesk {
         }
         String session = "S" + (this.nextSession++);
         this.sessions.put(session, a);
-        DefaultDataset ds = table("client_id", "fund_account", "client_name", "branch_no", "SessionNo", "sys_status");
-        row(ds, a.fundAccount, a.fundAccount, a.clientName, "1", session, "0");
+        DefaultDataset ds = table("client_id", "fund_account", "client_name", "branch_no", "SessionNo", "sys_status", "init_date");
+        row(ds, a.fundAccount, a.fundAccount, a.clientName, "1", session, "0",
+                new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(new java.util.Date()));
         return ds;
     }
 

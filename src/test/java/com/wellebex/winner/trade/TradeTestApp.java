@@ -109,6 +109,7 @@ public final class TradeTestApp {
         p.put("SessionNo", session.getSessionNo());
         p.put("client_id", session.getClientId());
         p.put("client_name", session.getClientName());
+        p.put("init_date", session.getStringValue("init_date"));
         AccountInfo account = new AccountInfo();
         account.setParams(p);
         AccountInfo2 kind = new AccountInfo2();
