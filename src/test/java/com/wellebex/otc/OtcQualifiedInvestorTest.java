@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
  * without the record gets the refusal with the counter's reason and nothing is sent; its link
  * shows the asset-management standard (QualifiedInvestorStandardActivity). A qualified client's
  * private fund (type "j", 28447) asks for the investor's commitment (PrivateFundProtocolActivity).
+ * The new purchase screen (1-21-21-5-2) buys SX0001 with its TA account opened on the way (10420).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OtcQualifiedInvestorTest {
@@ -123,5 +124,39 @@ public class OtcQualifiedInvestorTest {
         String shown = TradeTestApp.texts(protocol.getWindow().getDecorView());
         assertTrue(shown, shown.contains("（资金账号10001）承诺符合私募投资基金合格投资者条件"));
         assertFalse(shown, shown.contains("{client_name}"));
+    }
+
+    @Test
+    public void aProductIsPurchasedOnTheNewPurchaseScreen() throws Exception {
+        login("10001", "123456");
+        double before = TradeTestApp.balance("enable_balance");
+        final double held = held("SX0001");
+        final Activity page = TradeTestApp.open("1-21-21-5-2", null);
+        com.wellebex.otc.new_otc.security.purchase.SecurityPurchaseView view =
+                (com.wellebex.otc.new_otc.security.purchase.SecurityPurchaseView) page.findViewById(R.id.security_purchase_view);
+        view.getCodeEdit().getCodeEditor().setText("SX0001");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.texts(page.getWindow().getDecorView()).contains("稳健理财1号");
+            }
+        }));
+        ((android.widget.EditText) page.findViewById(R.id.otc_balance_edit)).setText("3000");
+        page.findViewById(R.id.otc_submit).performClick();
+        // the TA account opening (its box ticked), the checks and the order's confirmation
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end && Math.abs(held("SX0001") - (held + 3000)) > 0.001) {
+            TradeTestApp.idle(100);
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                android.view.View v = d.getWindow().getDecorView();
+                if (d.isShowing()) {
+                    com.wellebex.winner.fund.EContractScreenTest.checkAll(v);
+                    if (!TradeTestApp.click(v, "确认") && !TradeTestApp.click(v, "确定")) {
+                        TradeTestApp.click(v, "同意");
+                    }
+                }
+            }
+        }
+        assertEquals(TradeTestApp.showingDialogTexts(), held + 3000, held("SX0001"), 0.001);
+        assertEquals(before - 3000, TradeTestApp.balance("enable_balance"), 0.001);
     }
 }
