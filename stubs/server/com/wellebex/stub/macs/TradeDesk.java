@@ -270,8 +270,9 @@ public class TradeDesk {
         }
         String session = "S" + (this.nextSession++);
         this.sessions.put(session, a);
-        DefaultDataset ds = table("client_id", "fund_account", "client_name", "branch_no", "SessionNo", "sys_status");
-        row(ds, a.fundAccount, a.fundAccount, a.clientName, "1", session, "0");
+        DefaultDataset ds = table("client_id", "fund_account", "client_name", "branch_no", "SessionNo", "sys_status", "init_date");
+        row(ds, a.fundAccount, a.fundAccount, a.clientName, "1", session, "0",
+                new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(new java.util.Date()));
         return ds;
     }
 
@@ -402,6 +403,7 @@ public class TradeDesk {
             row(ds, o.no, o.code, this.book.get(o.code).name, o.bs, money(o.price), o.amount, o.dealAmount,
                     money(o.dealPrice), o.status);
         }
+        FundDesk.etfOrderRows(a, ds, openOnly);
         return ds;
     }
 
@@ -509,7 +511,7 @@ public class TradeDesk {
     }
 
     /** Risk level of each account (1 conservative .. 5 aggressive) and its name. */
-    private static String riskLevel(Account a) {
+    static String riskLevel(Account a) {
         return "10002".equals(a.fundAccount) ? "1" : "4";
     }
 
