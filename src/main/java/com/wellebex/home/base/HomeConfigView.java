@@ -239,6 +239,8 @@ public class HomeConfigView extends BaseView {
 		floatTitleLayout.setBackgroundColor(-4254178);
 		// Alpha 0 on the drawable makes the float bar start fully transparent.
 		floatTitleLayout.getBackground().setAlpha(0);
+		// the float bar's skin button switches the skin as the title bar's does
+		floatTitleLayout.findViewById(R.id.skin_button).setOnClickListener(titleLayout);
 		if (CommonUtils.isBrokerVariant3()) {
 			floatTitleLayout.findViewById(R.id.msg_button).setVisibility(View.VISIBLE);
 			if (AppConfigManager.getInstance().getParamConfig().getBoolean("is_show_ths_smart_customerservice")) {

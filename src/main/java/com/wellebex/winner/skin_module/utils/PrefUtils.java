@@ -4,7 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Keeps the chosen skin name in shared preferences; "" (the day skin) until one is chosen.
+ * Keeps the chosen skin name in shared preferences; "day" until one is chosen (the skin
+ * resources are named *_day and *_night).
  */
 public class PrefUtils {
     private static final String PREF_NAME = "skin_plugin_pref";
@@ -16,7 +17,7 @@ public class PrefUtils {
     }
 
     public String getSkinName() {
-        return preferences.getString(KEY_SKIN_NAME, "");
+        return preferences.getString(KEY_SKIN_NAME, "day");
     }
 
     public void putSkinName(String skinName) {
