@@ -85,7 +85,7 @@ public class StartApp {
         return shown;
     }
 
-    private static Intent waitForNext(Application app, Activity current) throws InterruptedException {
+    static Intent waitForNext(Application app, Activity current) throws InterruptedException {
         // wall-clock bound: the MACS connect and the ad countdown run on their own threads
         for (long end = System.currentTimeMillis() + MAX_WAIT_MS; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(STEP_MS));
@@ -98,7 +98,7 @@ public class StartApp {
         return null;
     }
 
-    private static Activity start(Intent intent) throws ClassNotFoundException {
+    static Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

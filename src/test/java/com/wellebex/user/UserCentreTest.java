@@ -16,12 +16,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.hs_person.R;
 import com.wellebex.main.StandIns;
 import com.wellebex.stub.http.UserCentreHandlers;
 import com.wellebex.user.activity.ModifyPasswordAcitivity;
+import com.wellebex.user.activity.QuoteUpdateTimeSettingActivity;
+import com.wellebex.user.activity.SettingSystemActivity;
 import com.wellebex.user.activity.SettingPasswordActivity;
 import com.wellebex.user.activity.UserRegisterActivity;
 import com.wellebex.user.activity.login.PasswordLoginView;
@@ -40,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreTest {
-    static final String PHONE = "13912345678";
+    public static final String PHONE = "13912345678";
 
     @Before
     public void setUp() throws Exception {
@@ -98,6 +101,36 @@ public class UserCentreTest {
         assertEquals(null, shadowOf(register).getNextStartedActivity());
     }
 
+    /** The quote refresh-time setting: the chosen interval is kept in milliseconds and shown chosen when the screen opens again. */
+    @Test
+    public void quoteRefreshSettingKeepsTheChosenInterval() throws Exception {
+        SettingSystemActivity settings = Robolectric.buildActivity(SettingSystemActivity.class).setup().get();
+        settings.findViewById(R.id.SIV_quote_update).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        QuoteUpdateTimeSettingActivity screen = Robolectric.buildActivity(QuoteUpdateTimeSettingActivity.class, next).setup().get();
+        screen.findViewById(R.id.ten_second).performClick();
+        assertEquals(10000, AppConfigManager.getInstance().getParamConfig().getInt("refresh_time"));
+
+        screen = Robolectric.buildActivity(QuoteUpdateTimeSettingActivity.class, next).setup().get();
+        assertNotNull(((TextView) screen.findViewById(R.id.ten_second)).getCompoundDrawables()[2]);
+        assertEquals(null, ((TextView) screen.findViewById(R.id.five_second)).getCompoundDrawables()[2]);
+    }
+
+    public static String dialogTexts(android.app.Dialog dialog) {
+        StringBuilder out = new StringBuilder();
+        collect(dialog.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view instanceof TextView) {
+            out.append('[').append(((TextView) view).getText()).append(']');
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
     /** Logs in on the password page of the login screen; true when the screen closed on success. */
     static boolean login(String password) throws Exception {
         UserLoginActivity activity = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
@@ -119,11 +152,11 @@ public class UserCentreTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    static void type(View parent, int id, String text) {
+    public static void type(View parent, int id, String text) {
         ((EditText) parent.findViewById(id)).setText(text);
     }
 
-    static <T extends View> T find(View view, Class<T> type) {
+    public static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
         }
@@ -139,7 +172,7 @@ public class UserCentreTest {
     }
 
     /** Runs the main looper for a while, letting HTTP answers arrive. */
-    static void settle(long ms) throws InterruptedException {
+    public static void settle(long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
         do {
             shadowOf(Looper.getMainLooper()).idle();
@@ -147,7 +180,7 @@ public class UserCentreTest {
         } while (System.currentTimeMillis() < end);
     }
 
-    static Intent waitForStart(Activity activity) throws Exception {
+    public static Intent waitForStart(Activity activity) throws Exception {
         long end = System.currentTimeMillis() + 5000;
         while (System.currentTimeMillis() < end) {
             settle(50);

@@ -237,7 +237,7 @@ public class UserCentreHandlers implements HttpHandler {
     }
 
     private static String[] login(User user) {
-        user.loginTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        user.loginTime = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
         return ok("{\"client_id\":\"" + user.clientId + "\",\"access_token\":\"T" + user.clientId + "-"
                 + System.nanoTime() + "\",\"login_time\":\"" + user.loginTime + "\"}");
     }

@@ -223,9 +223,79 @@ public class TradeDesk {
                 return clientRisk(req);
             case 431:
                 return eligMatch(req);
+            case 710001:
+                return sendCode(req);
+            case 710002: {
+                // the mobile bind query: "1" when a user-centre user has the number
+                DefaultDataset ds = table("result");
+                row(ds, com.wellebex.stub.http.UserCentreHandlers.isRegistered(str(req, "mobile_tel")) ? "1" : "0");
+                return ds;
+            }
             default:
-                return table();
+                throw unserved(subSystem, functionId);
         }
+    }
+
+    /** The reply to a function the stand-in does not serve. */
+    static Failure unserved(int subSystem, int functionId) {
+        return new Failure("-1", "不支持的业务功能: " + subSystem + "/" + functionId);
+    }
+
+    /** SMS codes sent (710001), per number: how many times. */
+    private final Map<String, Integer> codesSent = new LinkedHashMap<String, Integer>();
+
+    /** 710001: "sends" a number its SMS code (the one the user centre accepts, UserCentreHandlers.smsCode). */
+    private IDataset sendCode(IDataset req) throws Failure {
+        String mobile = str(req, "mobile_tel");
+        if (!mobile.matches("1\\d{10}")) {
+            throw new Failure("-1", "手机号码格式不正确");
+        }
+        Integer sent = this.codesSent.get(mobile);
+        this.codesSent.put(mobile, sent == null ? 1 : sent + 1);
+        DefaultDataset ds = table("result");
+        row(ds, "验证码已发送至" + mobile.substring(0, 3) + "****" + mobile.substring(7));
+        return ds;
+    }
+
+    /** Files the MACS file download (104/303) serves: the home resources' images by path. */
+    private final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
+
+    /** 303: a stored file's content by its name (vc_file_name), as the home resource download reads it. */
+    private IDataset fileDownload(IDataset req) throws Failure {
+        String name = str(req, "vc_file_name");
+        if (this.files.isEmpty()) {
+            // the home banner images (advertisement "macs://ad/N.png"): one-colour pictures
+            int[] colours = {0xD32F2F, 0x1976D2, 0xF59E0B};
+            for (int i = 0; i < colours.length; i++) {
+                this.files.put("ad/" + (i + 1) + ".png", png(colours[i]));
+            }
+        }
+        byte[] content = this.files.get(name);
+        if (content == null) {
+            throw new Failure("-1", "文件不存在: " + name);
+        }
+        DefaultDataset ds = table("vc_file_name");
+        ds.addColumn("vc_file_content", 'R');
+        ds.appendRow();
+        ds.updateString(1, name);
+        ds.updateByteArray(2, content);
+        return ds;
+    }
+
+    private static byte[] png(int rgb) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 32, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 32; y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     public static String str(IDataset req, String column) {
@@ -537,13 +607,15 @@ public class TradeDesk {
     }
 
     /** MACS subsystem 104: client version, site name, markers, login log, stock search. */
-    private IDataset macs(int functionId, IDataset req) {
+    private IDataset macs(int functionId, IDataset req) throws Failure {
         switch (functionId) {
             case 300: {
                 DefaultDataset ds = table("key", "value", "group", "enable");
                 row(ds, "clientVersion", str(req, "clientVersion").length() > 0 ? str(req, "clientVersion") : "6.4.3.6", "version", "1");
                 row(ds, "privacy_policy", "请阅读《隐私协议》与《服务协议》,同意后开始使用。", "privacy", "1");
                 row(ds, "privacy_policy_keyword", "《隐私协议》;《服务协议》", "privacy", "1");
+                // the help centre's home page (PageOpener helpCenter, page 1-19)
+                row(ds, "help_support", com.wellebex.stub.http.HttpStandIn.baseUrl() + "/help/index.html", "help", "1");
                 // the STAR/CDR check on (CdrUserHelper): refusals offer the risk disclosure, signed after 10 s
                 row(ds, "is_support_cdr_trade", "0", "trade", "1");
                 row(ds, "cdr_auth_open_channel", "0", "trade", "1");
@@ -602,8 +674,10 @@ public class TradeDesk {
                 }
                 return ds;
             }
+            case 303:
+                return fileDownload(req);
             default:
-                return table();
+                throw unserved(104, functionId);
         }
     }
 

@@ -39,7 +39,7 @@ public class QuoteUpdateTimeSettingActivity extends AbstractBaseActivity {
         initTv((TextView)findViewById(R.id.thirty_second));
         //读不到数据的情况下显示15s
         if(currentTV == null){
-            currentTime = 15;
+            currentTime = 15000;
             initTv((TextView)findViewById(R.id.fifteen_second));
             //保存当前数值
             AppConfigManager.getInstance().getParamConfig().setValue("refresh_time", String.valueOf(currentTime));
@@ -65,8 +65,8 @@ public class QuoteUpdateTimeSettingActivity extends AbstractBaseActivity {
         @Override
         public void onClick(View v) {
             currentTV.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-            // The tag string is saved unchanged as refresh_time.
-            AppConfigManager.getInstance().getParamConfig().setValue("refresh_time", (String)v.getTag());
+            // refresh_time is in milliseconds (the tags are seconds), as the quote pages read it.
+            AppConfigManager.getInstance().getParamConfig().setValue("refresh_time", String.valueOf(Integer.valueOf((String)v.getTag()) * 1000));
             TextView startTV = (TextView)v;
             startTV.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.selected, 0);
             currentTV = startTV;

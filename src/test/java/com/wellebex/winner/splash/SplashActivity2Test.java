@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.wellebex.armo.sdk.common.busi.quote.SecurityTypeConfig;
 import com.wellebex.common.config.AppConfigManager;
@@ -107,5 +109,19 @@ public class SplashActivity2Test {
         assertEquals(HsMainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(true, main.getBooleanExtra("translucent", false));
         assertEquals("openPageType=helpCenter", main.getStringExtra("open_app"));
+    }
+
+    /** The first run's guide: one page per bundled picture; the last page's button enters the main screen. */
+    @Test
+    public void guideShowsItsPagesAndTheLastOneEntersTheMainScreen() throws Exception {
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        ViewPager pager = guide.findViewById(R.id.viewpage);
+        assertEquals(guide.getAssets().list("guide").length, pager.getAdapter().getCount());
+        assertEquals(3, pager.getAdapter().getCount());
+        pager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, guide.findViewById(R.id.iv_guide_skip).getVisibility());
+        guide.findViewById(R.id.iv_guide_imm).performClick();
+        assertEquals(HsMainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -257,9 +257,8 @@ public class SplashActivity extends Activity implements ISplashView {
      * 权限足够时创建presenter，获取设备标识并激活
      */
     private void initPermission() {
-        // Each call that passes this check builds a new presenter and replaces the field.
-        // onDestroy only sees the last one.
-        if (checkSplashPermission(this)) {
+        // One presenter per launch: the GmuManager callback and onResume both come here.
+        if (presenter == null && checkSplashPermission(this)) {
             /**
              * 通过申请权限获得imei，再激活。
              */
@@ -447,7 +446,7 @@ public class SplashActivity extends Activity implements ISplashView {
         // the page comes back.
         uri = this.getIntent().getData();
         if (uri != null) {
-            query = uri.getEncodedQuery();
+            query = uri.getQuery();
             presenter.handleOpenUri(query);
         }
     }

@@ -20,6 +20,7 @@ import com.wellebex.winner.splash.activation.MacsConnectTask;
 import com.wellebex.winner.splash.activation.SplashHelper;
 import com.wellebex.winner.splash.business.ISplashView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -127,7 +128,12 @@ public class SplashActivity2 {
             return;
         }
         entered = true;
+        // the launch ends here: a later launch's connect event is not this presenter's
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         Intent intent;
+        SplashHelper.addLauncherShortcut(activity);
         if (SplashHelper.updateClientVersion(activity)) {
             intent = new Intent(activity, GuideActivity.class);
         } else {
