@@ -5,9 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -17,6 +21,7 @@ import com.wellebex.common.model.AccountInfo;
 import com.wellebex.widget.pwdedittext.PwdEditText;
 import com.wellebex.winner.business.model.PickerItem;
 import com.wellebex.winner.business.utils.TradeTimeoutManager;
+import com.wellebex.winner.trade.base.AbstractTradeActivity;
 import com.wellebex.winner.trade.base.LockActivity;
 import com.wellebex.winner.trade.biz.login.HTLoginActivity;
 
@@ -25,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /**
  * Trade login, account switch and lock under the real app against the MACS stand-in: a trade page
@@ -130,6 +137,33 @@ public class TradeLoginLockTest {
         assertTrue(lock.isFinishing());
         Activity page = TradeTestApp.next();
         assertEquals("1-21-4-7", page.getIntent().getStringExtra("activity_id"));
+    }
+
+    /**
+     * The inactivity timer itself: a touch on a trade page starts it; after trade_timeinterval
+     * untouched the next touch on the page leads to the lock (5-1) three seconds later.
+     */
+    @Test
+    public void untouchedForTheIntervalATouchOnATradePageLeadsToTheLock() throws Exception {
+        TradeTestApp.login("10001", "123456");
+        Activity page = TradeTestApp.open("1-21-4-7", null);
+        assertTrue(String.valueOf(page), page instanceof AbstractTradeActivity);
+        touch(page);
+        long interval = AppConfigManager.getInstance().getDataConfig().getInt("trade_timeinterval");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(interval - 1000));
+        assertFalse(TradeTimeoutManager.timedOut);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertTrue(TradeTimeoutManager.timedOut);
+
+        touch(page);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Activity lock = TradeTestApp.next();
+        assertTrue(String.valueOf(lock), lock instanceof LockActivity);
+    }
+
+    private static void touch(Activity page) {
+        long now = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
     }
 
     @Test
