@@ -11,8 +11,9 @@ import java.util.Map;
 /**
  * The stand-in's answers for the general trade screens (com.wellebex.trade.general): new issues
  * (107 list, 301 subscribable amount, 1731 batch subscription, 302 on an issue's code, 355/414
- * winning allocations), bank transfers (452 bank list, 500 transfer, against a bank balance of
- * 50000 per account), margin trading on the credit subsystem 112 (403 holdings, 702 buyable
+ * winning allocations), bank transfers (452 bank list, 500 transfer, 502 bank balance, 501 today's
+ * transfers, against a bank balance of 50000 per account; 9601-9604 the client's main and slave
+ * fund accounts), margin trading on the credit subsystem 112 (403 holdings, 702 buyable
  * amount, 704 financing buy, 705 credit assets, 720/777 financing and 706 short-sale contracts,
  * 711/712 collateral freeze and transfer)
  * and treasury reverse repo (302 on a repo code lends the money). List replies read through
@@ -31,6 +32,8 @@ public final class GeneralDesk {
     static final String REPO_PREFIXES = "204,1318";
     public static final double BANK_BALANCE = 50000.00;
     public static final String BANK_PASSWORD = "111111";
+    /** Money of the client's slave fund account (its number is the main one's plus "01"). */
+    public static final double SLAVE_BALANCE = 20000.00;
     /** Credit line of a margin account. */
     public static final double CREDIT_LINE = 200000.00;
 
@@ -72,6 +75,10 @@ public final class GeneralDesk {
         double financeDebt;
         final List<Contract> contracts = new ArrayList<Contract>();
         final Map<String, Long> collateral = new HashMap<String, Long>();
+        /** the client's second (slave) fund account's money, and today's bank and internal transfers */
+        double slave = SLAVE_BALANCE;
+        final List<String[]> bankFlow = new ArrayList<String[]>();
+        final List<String[]> innerFlow = new ArrayList<String[]>();
     }
 
     private static final Map<String, Book> BOOKS = new HashMap<String, Book>();
@@ -94,6 +101,12 @@ public final class GeneralDesk {
     public static synchronized double bankBalance(String fundAccount) {
         Book b = BOOKS.get(fundAccount);
         return b == null ? BANK_BALANCE : b.bank;
+    }
+
+    /** The money of an account's slave fund account (for tests). */
+    public static synchronized double slaveBalance(String fundAccount) {
+        Book b = BOOKS.get(fundAccount);
+        return b == null ? SLAVE_BALANCE : b.slave;
     }
 
     /** Registers the services with the TradeDesk; once per JVM. */
@@ -187,7 +200,59 @@ public final class GeneralDesk {
                     return transfer(desk.account(req), req);
                 }
             });
+            // the bank balance (502) and today's bank transfers (501, by serial_no when given)
+            on(sub, 502, new TradeDesk.Service() {
+                public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                    return bankBalance(desk.account(req), req);
+                }
+            });
+            on(sub, 501, new TradeDesk.Service() {
+                public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                    return bankFlow(desk.account(req), TradeDesk.str(req, "serial_no"));
+                }
+            });
         }
+        // multi-bank: every fund account's bank (9601), money (9602), the transfer between two of them
+        // or the sweep of a slave into the main account (9603), today's internal transfers (9604)
+        on(103, 9601, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                TradeDesk.Account a = desk.account(req);
+                DefaultDataset ds = TradeDesk.table("bank_no", "bank_name", "money_type", "bank_account", "fund_account",
+                        "bank_password_require", "main_flag", "bank_type");
+                TradeDesk.row(ds, "2", "工商银行", "0", "6222000000001" + a.fundAccount, a.fundAccount, "21", "1", "1");
+                TradeDesk.row(ds, "3", "建设银行", "0", "6217000000002" + a.fundAccount, a.fundAccount + "01", "21", "0", "0");
+                return ds;
+            }
+        });
+        on(103, 9602, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return fundAccounts(desk.account(req));
+            }
+        });
+        TradeDesk.registerFormatted(103, 9602, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return withTitles(fundAccounts(desk.account(req)), new String[]{"资金账号", "银行", null, "主辅", null,
+                        "资金余额", "可用资金", "可归集金额"});
+            }
+        });
+        on(103, 9603, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return innerTransfer(desk.account(req), req);
+            }
+        });
+        on(103, 9604, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                TradeDesk.Account a = desk.account(req);
+                DefaultDataset ds = list(new String[]{"serial_no", "fund_account_out", "fund_account_in", "occur_balance",
+                        "money_type", "remark"}, new String[]{"流水号", "转出账号", "转入账号", "发生金额", null, "备注"});
+                synchronized (GeneralDesk.class) {
+                    for (String[] f : book(a).innerFlow) {
+                        TradeDesk.row(ds, (Object[]) f);
+                    }
+                }
+                return ds;
+            }
+        });
         // 28502 the margin rates (RateQueryUtfActivity, 1-21-9-5-15): financing, short selling, overdue
         on(112, 28502, new TradeDesk.Service() {
             public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
@@ -457,9 +522,10 @@ public final class GeneralDesk {
 
     static IDataset banks(TradeDesk.Account a) {
         DefaultDataset ds = TradeDesk.table("bank_no", "bank_name", "money_type", "bank_account", "fund_account",
-                "bank_password_require", "main_flag");
-        // bank to securities asks the bank password (2), securities to bank the fund password (1)
-        TradeDesk.row(ds, "2", "工商银行", "0", "6222000000001" + a.fundAccount, a.fundAccount, "21", "1");
+                "bank_password_require", "main_flag", "show_password", "fund_password_require");
+        // bank to securities asks the bank password (2), securities to bank the fund password (1);
+        // the balance query (show_password) the bank password
+        TradeDesk.row(ds, "2", "工商银行", "0", "6222000000001" + a.fundAccount, a.fundAccount, "21", "1", "2", "1");
         return ds;
     }
 
@@ -494,8 +560,79 @@ public final class GeneralDesk {
             a.cash -= money;
             b.bank += money;
         }
+        int no = nextNo++;
+        b.bankFlow.add(new String[]{String.valueOf(no), TradeDesk.str(req, "transfer_direction"), money(money), "2"});
         DefaultDataset ds = TradeDesk.table("entrust_no", "error_no");
-        TradeDesk.row(ds, nextNo++, "0");
+        TradeDesk.row(ds, no, "0");
+        return ds;
+    }
+
+    /** 502: the bank's balance, asked with the bank password. */
+    static synchronized IDataset bankBalance(TradeDesk.Account a, IDataset req) throws TradeDesk.Failure {
+        if (!BANK_PASSWORD.equals(TradeDesk.str(req, "bank_password"))) {
+            throw new TradeDesk.Failure("-81", "银行密码错误");
+        }
+        DefaultDataset ds = TradeDesk.table("error_no", "serial_no", "occur_balance");
+        TradeDesk.row(ds, "0", nextNo++, money(book(a).bank));
+        return ds;
+    }
+
+    /** 501: today's bank transfers (one when serial_no names it). */
+    static synchronized IDataset bankFlow(TradeDesk.Account a, String serial) {
+        DefaultDataset ds = list(new String[]{"entrust_no", "transfer_direction", "occur_balance", "entrust_status"},
+                new String[]{"委托编号", "方向", "发生金额", "状态"});
+        for (String[] f : book(a).bankFlow) {
+            if (serial.length() == 0 || serial.equals(f[0])) {
+                TradeDesk.row(ds, (Object[]) f);
+            }
+        }
+        return ds;
+    }
+
+    /** 9602: the main fund account (the desk's money) and its slave account. */
+    static synchronized IDataset fundAccounts(TradeDesk.Account a) {
+        DefaultDataset ds = TradeDesk.table("fund_account", "bank_name", "money_type", "main_flag_name", "main_flag",
+                "current_balance", "enable_balance", "collect_balance", "account_label");
+        Book b = book(a);
+        String free = money(a.cash - a.frozen);
+        TradeDesk.row(ds, a.fundAccount, "工商银行", "0", "主", "1", money(a.cash), free, free, "");
+        TradeDesk.row(ds, a.fundAccount + "01", "建设银行", "0", "辅", "0", money(b.slave), money(b.slave), money(b.slave), "");
+        return ds;
+    }
+
+    /** 9603: moves occur_balance from fund_account_out to fund_account_in (a sweep names the main one as bank_no_in). */
+    static synchronized IDataset innerTransfer(TradeDesk.Account a, IDataset req) throws TradeDesk.Failure {
+        Book b = book(a);
+        String out = TradeDesk.str(req, "fund_account_out");
+        String in = TradeDesk.str(req, "fund_account_in");
+        if (in.length() == 0) {
+            in = TradeDesk.str(req, "bank_no_in");
+        }
+        String slave = a.fundAccount + "01";
+        double money;
+        try {
+            money = Double.parseDouble(TradeDesk.str(req, "occur_balance"));
+        } catch (NumberFormatException e) {
+            throw new TradeDesk.Failure("-80", "转账金额不正确");
+        }
+        boolean toSlave = out.equals(a.fundAccount) && in.equals(slave);
+        DefaultDataset ds = TradeDesk.table("serial_no", "error_no");
+        if (out.equals(a.fundAccount) && in.equals(out)) {
+            // the sweep of the main account into itself moves nothing
+            TradeDesk.row(ds, nextNo++, "0");
+            return ds;
+        }
+        if (!toSlave && !(out.equals(slave) && in.equals(a.fundAccount))) {
+            throw new TradeDesk.Failure("-84", "转出或转入账号不正确");
+        }
+        if (money <= 0 || money > (toSlave ? a.cash - a.frozen : b.slave)) {
+            throw new TradeDesk.Failure("-58", "可用资金不足");
+        }
+        a.cash += toSlave ? -money : money;
+        b.slave += toSlave ? money : -money;
+        int no = nextNo++;
+        b.innerFlow.add(new String[]{String.valueOf(no), out, in, money(money), "0", "资金划转"});
+        TradeDesk.row(ds, no, "0");
         return ds;
     }
 

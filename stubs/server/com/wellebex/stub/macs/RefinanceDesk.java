@@ -59,7 +59,7 @@ public final class RefinanceDesk {
                 }
                 synchronized (OtherDesk.class) {
                     String id = "P" + nextNo++;
-                    OtherDesk.book(a).preapplies.put(id, "");
+                    OtherDesk.book(a).preapplies.put(id, new String[]{"", "", String.format(java.util.Locale.US, "%.2f", balance)});
                     applied(a).put(id, balance);
                     DefaultDataset ds = TradeDesk.table("refpreapply_id");
                     TradeDesk.row(ds, id);

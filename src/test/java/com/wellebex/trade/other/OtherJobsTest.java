@@ -11,10 +11,12 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.common.config.AppConfigManager;
+import com.wellebex.stub.macs.GeneralDesk;
 import com.wellebex.stub.macs.OtherDesk;
 import com.wellebex.trade.other.vote.NetVoteDetailActivity;
 import com.wellebex.trade.other.zhuanguhuishou.DebtToEquityFragment;
@@ -35,7 +37,7 @@ import java.util.Map;
 /**
  * The other trade services under the real app against the MACS stand-in (OtherDesk), account
  * 10001 logged in: the cash-management fund, quote repurchase, stock-pledge repo, refinance,
- * network voting and the H5 stock-price page, each opened by its page id.
+ * network voting, the PBOX transfers and the H5 stock-price page, each opened by its page id.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OtherJobsTest {
@@ -550,5 +552,51 @@ public class OtherJobsTest {
         }));
         String call = shadowOf(web).getLastLoadedUrl();
         assertTrue(call, call.contains("\"account_content\"") && call.contains("\"password\""));
+    }
+
+    @Test
+    public void pboxOneKeyTransferInMovesTheMoneyFromTheBank() throws Exception {
+        Activity page = TradeTestApp.open("1-21-64-1-1", null);
+        final Spinner banks = (Spinner) page.findViewById(R.id.bank_card_sp);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return banks.getAdapter() != null && banks.getAdapter().getCount() == 1;
+            }
+        }));
+        TradeTestApp.idle(100);
+        assertEquals("人民币", String.valueOf(((Spinner) page.findViewById(R.id.money_type_sp)).getSelectedItem()));
+        double cashBefore = cash();
+        final double bankBefore = GeneralDesk.bankBalance("10001");
+        ((EditText) page.findViewById(R.id.bank_passwrod_et)).setText(GeneralDesk.BANK_PASSWORD);
+        ((EditText) page.findViewById(R.id.balance_et)).setText("800");
+        page.findViewById(R.id.submit_btn).performClick();
+        TradeTestApp.clickDialog("确定");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return GeneralDesk.bankBalance("10001") == bankBefore - 800 && TradeTestApp.dialogTexts().contains("转入成功");
+            }
+        }));
+        assertEquals(cashBefore + 800, cash(), 0.001);
+    }
+
+    @Test
+    public void pboxStockTransferMovesSharesFromTheNormalCentre() throws Exception {
+        Activity page = TradeTestApp.open("1-21-64-2", null);
+        final ListView list = (ListView) page.findViewById(R.id.stock_list);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return list.getChildCount() == 1;
+            }
+        }));
+        long before = held("600570");
+        View row = list.getChildAt(0);
+        ((EditText) row.findViewById(R.id.amount_et)).setText("100");
+        row.findViewById(R.id.comfrim_btn).performClick();
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.dialogTexts().contains("调拨成功");
+            }
+        }));
+        assertEquals(before + 100, held("600570"));
     }
 }

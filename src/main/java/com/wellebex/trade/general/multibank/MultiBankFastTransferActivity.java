@@ -210,7 +210,7 @@ public class MultiBankFastTransferActivity extends TradeListActivity<SixTradeChe
 
 	private void reloadData() {
 		showProgressDialog();
-		TradeRequests.queryCashAccount(handler);
+		TradeRequests.queryCollectAccounts(handler);
 	}
 
 	// 首次查询返回时全选，之后的刷新取消全选

@@ -182,7 +182,7 @@ public class TradePboxStockAccountTransferActivity extends AbstractTradeActivity
 					reader.setRowIndex(i);
 					QueryItem item = new QueryItem();
 					item.setPrimaryBiz(new CellText(reader.getStockName()));
-					item.setSecondaryBiz(new CellText(reader.getMarketValue()));
+					item.setSecondaryBiz(new CellText(reader.getStockCode()));
 					// Parsing falls back to 0, so a missing or malformed field gives zeros instead
 					// of an exception.
 					float incomeDouble = NumberUtils.parseFloat(reader.getIncomeBalance(), 0f);
@@ -228,7 +228,7 @@ public class TradePboxStockAccountTransferActivity extends AbstractTradeActivity
 					reader.setRowIndex(i);
 					QueryItem item = new QueryItem();
 					item.setPrimaryBiz(new CellText(reader.getStockName()));
-					item.setSecondaryBiz(new CellText(reader.getMarketValue()));
+					item.setSecondaryBiz(new CellText(reader.getStockCode()));
 					float incomeDouble = NumberUtils.parseFloat(reader.getIncomeBalance(), 0f);
 					float costPriceDouble = NumberUtils.parseFloat(reader.getCostPrice(), 0f);
 					int curAmount = NumberUtils.parseInt(reader.getCurrentAmount(), 0);

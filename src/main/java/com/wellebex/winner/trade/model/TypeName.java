@@ -40,4 +40,10 @@ public class TypeName {
     public void setEndGroup(boolean endGroup) {
         this.endGroup = endGroup;
     }
+
+    /** The name, as a list or spinner shows the entry. */
+    @Override
+    public String toString() {
+        return name;
+    }
 }

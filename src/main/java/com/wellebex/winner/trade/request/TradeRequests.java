@@ -304,7 +304,10 @@ public class TradeRequests {
     public static int queryMultiBankInfo(Handler h) { return biz(SUB_NORMAL, 9601, h, true); }
 
     /** Balance of every fund account (9602). */
-    public static int queryStatus(Handler h) { return biz(SUB_NORMAL, 9602, h, true); }
+    public static int queryStatus(Handler h) { return biz(SUB_NORMAL, 9602, h, false); }
+
+    /** Balance of every fund account (9602) as a list with its titles (the sweep's list). */
+    public static int queryCollectAccounts(Handler h) { return biz(SUB_NORMAL, 9602, h, true); }
 
     /** Transfer between the master and a slave fund account (9603). */
     public static int submitStockAccount(String outAccount, String inAccount, String balance, String moneyType, Handler h) {
@@ -322,13 +325,13 @@ public class TradeRequests {
     public static int queryEntrustList(Handler h) { return biz(SUB_NORMAL, 9604, h, true); }
 
     /**
-     * Bank balance query (501 for the trade subsystems, 1012 for fund accounts), with the bank
+     * Bank balance query (502 for the trade subsystems, 1013 for fund accounts), with the bank
      * and fund passwords the screen collected.
      */
     public static int sendTypedRequest(String bankNo, String bankPassword, String fundPassword, String moneyType,
                                        int tradeType, Handler h, int checkPassword, String clientCode, String fundAccount) {
         int sub = tradeType == 4 ? 18 : subOfType(tradeType);
-        return biz(sub, sub == SUB_FUND ? 1012 : 501, h, false, "bank_no", bankNo, "bank_password", bankPassword,
+        return biz(sub, sub == SUB_FUND ? 1013 : 502, h, false, "bank_no", bankNo, "bank_password", bankPassword,
                 "fund_password", fundPassword, "money_type", moneyType, "check_password", String.valueOf(checkPassword),
                 "client_id", clientCode, "fund_account", fundAccount);
     }

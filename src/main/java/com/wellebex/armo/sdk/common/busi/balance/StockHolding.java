@@ -162,6 +162,10 @@ public class StockHolding extends EntrustRequest{
         return dataset != null ? dataset.getString("last_price") : "";
     }
 
+    public String getStockCode() {
+        return dataset != null ? dataset.getString("stock_code") : "";
+    }
+
     public String getMarketValue() {
         return dataset != null ? dataset.getString("market_value") : "";
     }
