@@ -14,7 +14,8 @@ import java.util.Map;
  * winning allocations), bank transfers (452 bank list, 500 transfer, 502 bank balance, 501 today's
  * transfers, against a bank balance of 50000 per account; 9601-9604 the client's main and slave
  * fund accounts), margin trading on the credit subsystem 112 (403 holdings, 702 buyable
- * amount, 704 financing buy, 705 credit assets, 720/777 financing and 706 short-sale contracts,
+ * amount, 704 financing buy and sell to repay, 705 credit assets, 707 cash repayment, 700/701
+ * sellable shares, 720/777 financing and 706 short-sale contracts with 722/708 the shares owed,
  * 711/712 collateral freeze and transfer)
  * and treasury reverse repo (302 on a repo code lends the money). List replies read through
  * CodeQueryResponse carry its two header rows (column names, then the titles of the shown
@@ -56,7 +57,8 @@ public final class GeneralDesk {
         final String code;
         final String type;
         final long amount;
-        final double balance;
+        /** what is still owed on the contract (repayments lower it) */
+        double balance;
 
         Contract(String no, String code, String type, long amount, double balance) {
             this.no = no;
@@ -297,6 +299,39 @@ public final class GeneralDesk {
         on(112, 704, new TradeDesk.Service() {
             public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
                 return creditOrder(desk, req);
+            }
+        });
+        // the shares a credit order may sell (700, 701): the holding's free shares not pledged
+        for (int fid : new int[]{700, 701}) {
+            on(112, fid, new TradeDesk.Service() {
+                public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                    TradeDesk.Account a = desk.account(req);
+                    DefaultDataset ds = TradeDesk.table("enable_amount", "error_no");
+                    TradeDesk.row(ds, sellable(a, TradeDesk.str(req, "stock_code")), "0");
+                    return ds;
+                }
+            });
+        }
+        // 707 cash repayment of the financing debt; 708 direct return and 722 the shares owed on
+        // short contracts of a code
+        on(112, 707, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return cashRepay(desk.account(req), req);
+            }
+        });
+        on(112, 722, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                DefaultDataset ds = TradeDesk.table("return_amount", "error_no");
+                TradeDesk.row(ds, shortOwed(desk.account(req), TradeDesk.str(req, "stock_code")), "0");
+                return ds;
+            }
+        });
+        on(112, 708, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                if (shortOwed(desk.account(req), TradeDesk.str(req, "stock_code")) == 0) {
+                    throw new TradeDesk.Failure("-75", "没有需要归还的融券负债");
+                }
+                throw new TradeDesk.Failure("-76", "现券还券暂不支持");
             }
         });
         on(112, 705, new TradeDesk.Service() {
@@ -688,10 +723,78 @@ public final class GeneralDesk {
         return ds;
     }
 
-    /** entrust_type 6: financing buy (the loan pays, filled at the last price); others left to the desk. */
+    /** Free shares of a holding less those pledged as collateral. */
+    static synchronized long sellable(TradeDesk.Account a, String code) {
+        TradeDesk.Position p = a.positions.get(code);
+        Long pledged = book(a).collateral.get(code);
+        return p == null ? 0 : Math.max(0, p.amount - p.frozen - (pledged == null ? 0 : pledged));
+    }
+
+    /** Shares owed on the short-sale contracts of a code. */
+    static synchronized long shortOwed(TradeDesk.Account a, String code) {
+        long owed = 0;
+        for (Contract c : book(a).contracts) {
+            owed += "1".equals(c.type) && c.code.equals(code) ? c.amount : 0;
+        }
+        return owed;
+    }
+
+    /** Lowers the financing debt by up to money, the oldest contracts first; what was repaid. */
+    static double repay(Book b, double money) {
+        double repaid = Math.min(money, b.financeDebt);
+        b.financeDebt -= repaid;
+        double left = repaid;
+        for (java.util.Iterator<Contract> i = b.contracts.iterator(); i.hasNext() && left > 0; ) {
+            Contract c = i.next();
+            if ("0".equals(c.type)) {
+                double part = Math.min(left, c.balance);
+                c.balance -= part;
+                left -= part;
+                if (c.balance < 0.005) {
+                    i.remove();
+                }
+            }
+        }
+        return repaid;
+    }
+
+    /** 707: repay_balance of the account's free cash pays the financing debt. */
+    static synchronized IDataset cashRepay(TradeDesk.Account a, IDataset req) throws TradeDesk.Failure {
+        double money;
+        try {
+            money = Double.parseDouble(TradeDesk.str(req, "repay_balance"));
+        } catch (NumberFormatException e) {
+            throw new TradeDesk.Failure("-80", "还款金额不正确");
+        }
+        Book b = book(a);
+        if (b.financeDebt <= 0) {
+            throw new TradeDesk.Failure("-77", "没有需要归还的融资负债");
+        }
+        if (money <= 0 || money > a.cash - a.frozen) {
+            throw new TradeDesk.Failure("-58", "可用资金不足");
+        }
+        a.cash -= repay(b, money);
+        int no = nextNo++;
+        DefaultDataset ds = TradeDesk.table("entrust_no", "serial_no", "error_no");
+        TradeDesk.row(ds, no, no, "0");
+        return ds;
+    }
+
+    /**
+     * entrust_type 6: a financing buy (entrust_bs 1, the loan pays) or a sell to repay (entrust_bs
+     * 2, the money pays the financing debt first), filled at the last price; entrust_type 7 (buy
+     * to return) needs shares owed on a short contract; others left to the desk.
+     */
     static synchronized IDataset creditOrder(TradeDesk desk, IDataset req) throws TradeDesk.Failure {
-        if (!"6".equals(TradeDesk.str(req, "entrust_type"))) {
+        String type = TradeDesk.str(req, "entrust_type");
+        if ("7".equals(type) && shortOwed(desk.account(req), TradeDesk.str(req, "stock_code")) == 0) {
+            throw new TradeDesk.Failure("-75", "没有需要归还的融券负债");
+        }
+        if (!"6".equals(type)) {
             return null;
+        }
+        if ("2".equals(TradeDesk.str(req, "entrust_bs"))) {
+            return sellToRepay(desk, req);
         }
         TradeDesk.Account a = desk.account(req);
         String code = TradeDesk.str(req, "stock_code");
@@ -729,6 +832,38 @@ public final class GeneralDesk {
         return ds;
     }
 
+    /** Sells entrust_amount shares at the last price (not below entrust_price); the money repays the debt first. */
+    static synchronized IDataset sellToRepay(TradeDesk desk, IDataset req) throws TradeDesk.Failure {
+        TradeDesk.Account a = desk.account(req);
+        String code = TradeDesk.str(req, "stock_code");
+        double last = last(desk, code);
+        long amount;
+        double price;
+        try {
+            amount = Long.parseLong(TradeDesk.str(req, "entrust_amount"));
+            price = Double.parseDouble(TradeDesk.str(req, "entrust_price"));
+        } catch (NumberFormatException e) {
+            throw new TradeDesk.Failure("-56", "委托价格或数量不正确");
+        }
+        if (amount <= 0 || amount > sellable(a, code)) {
+            throw new TradeDesk.Failure("-59", "可卖数量不足");
+        }
+        if (price > last) {
+            throw new TradeDesk.Failure("-73", "委托价格高于现价，未成交");
+        }
+        Book b = book(a);
+        double money = last * amount;
+        a.cash += money - repay(b, money);
+        TradeDesk.Position p = a.positions.get(code);
+        p.amount -= amount;
+        if (p.amount == 0) {
+            a.positions.remove(code);
+        }
+        DefaultDataset ds = TradeDesk.table("entrust_no", "error_no");
+        TradeDesk.row(ds, nextNo++, "0");
+        return ds;
+    }
+
     static synchronized IDataset creditAssets(TradeDesk desk, TradeDesk.Account a) {
         Book b = book(a);
         double market = 0;
@@ -737,11 +872,13 @@ public final class GeneralDesk {
         }
         double assets = a.cash + market;
         // one record: its values are the first data set (the detail screens read them), then the titles
-        DefaultDataset ds = TradeDesk.table("assure_asset", "enable_balance", "fin_debit", "fin_enable_quota", "assure_ratio");
-        Object[] values = {money(assets), money(a.cash - a.frozen), money(b.financeDebt), money(CREDIT_LINE - b.financeDebt),
-                b.financeDebt == 0 ? "--" : money(assets / b.financeDebt * 100)};
+        DefaultDataset ds = TradeDesk.table("assure_asset", "enable_balance", "fin_debit", "fin_enable_quota", "assure_ratio",
+                "repayable_balance", "due_balance", "finance_balance", "need_amount");
+        String free = money(a.cash - a.frozen), debt = money(b.financeDebt);
+        Object[] values = {money(assets), free, debt, money(CREDIT_LINE - b.financeDebt),
+                b.financeDebt == 0 ? "--" : money(assets / b.financeDebt * 100), free, debt, debt, debt};
         TradeDesk.row(ds, values);
-        TradeDesk.row(ds, "担保资产", "可用资金", "融资负债", "可用融资额度", "维持担保比例");
+        TradeDesk.row(ds, "担保资产", "可用资金", "融资负债", "可用融资额度", "维持担保比例", "可还资金", "应还金额", "融资金额", "需还款额");
         TradeDesk.row(ds, values);
         return ds;
     }

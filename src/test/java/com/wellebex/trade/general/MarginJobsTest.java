@@ -13,6 +13,7 @@ import com.wellebex.common.model.AccountInfo;
 import com.wellebex.stub.macs.GeneralDesk;
 import com.wellebex.stub.macs.MacsServer;
 import com.wellebex.stub.macs.QuoteBook;
+import com.wellebex.trade.general.securitiesmargin.page.MarginTradeBusiness;
 import com.wellebex.winner.business.hswidget.tab.TabPage;
 import com.wellebex.winner.business.hswidget.tab.TabPageAdapter;
 import com.wellebex.winner.business.hswidget.tab.TabViewPager;
@@ -63,30 +64,62 @@ public class MarginJobsTest {
         return out.toString();
     }
 
-    @Test
-    public void financingBuyIsPaidByTheLoanWhichShowsInCreditAssetsAndContracts() throws Exception {
-        HsTradeMainActivity main = TradeTestApp.open("1-21-9-2-1", null);
-        TabPage buy = ((TabPageAdapter) ((TabViewPager) main.findViewById(R.id.tab_pager)).getAdapter()).geTabPages().get(0);
-        final HsTradeNormalEntrustView form = (HsTradeNormalEntrustView) buy.findViewById(R.id.tradenormalentrustview);
+    private static double last() {
+        return MacsServer.get().getBook().get(CODE).last() / (double) QuoteBook.UNIT;
+    }
+
+    /** The financing debt of the credit assets (705). */
+    private static double debt() throws Exception {
+        DatasetBizPacket assets = new DatasetBizPacket(TradeTestApp.call(new DatasetBizPacket(112, 705)).getMessageBody());
+        assets.setRowIndex(0);
+        return Double.parseDouble(assets.getStringValue("fin_debit"));
+    }
+
+    /** Types an order of CODE on a tab (tapped by its title) of the margin trade screen, priced off the last price, and confirms it. */
+    private static double order(String pageId, String tab, double offset, String amount) throws Exception {
+        HsTradeMainActivity main = TradeTestApp.open(pageId, null);
+        assertTrue(TradeTestApp.click(main.getWindow().getDecorView(), tab));
+        TradeTestApp.idle(100);
+        TabPage page = ((TabPageAdapter) ((TabViewPager) main.findViewById(R.id.tab_pager)).getAdapter()).geTabPages()
+                .get(new MarginTradeBusiness().getTabNames().indexOf(tab));
+        final HsTradeNormalEntrustView form = (HsTradeNormalEntrustView) page.findViewById(R.id.tradenormalentrustview);
         form.setCode(CODE);
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
-                return form.getStockAccount() != null && form.getStockAccount().length() > 0;
+                // the holder account, and the quote's price the form fills in itself
+                return form.getStockAccount() != null && form.getStockAccount().length() > 0 && form.getPrice() != null && form.getPrice().length() > 0;
             }
         }));
-        double last = MacsServer.get().getBook().get(CODE).last() / (double) QuoteBook.UNIT;
-        form.setPrice(String.format(Locale.US, "%.2f", last + 0.5));
-        form.setAmount("100");
-        final long before = held();
-        buy.findViewById(R.id.trade_ok_btn).performClick();
+        final double last = last();
+        final String price = String.format(Locale.US, "%.2f", last + offset);
+        // typed over the quote's price, which the form may still be filling in
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                if (!price.equals(form.getPrice())) {
+                    form.setPrice(price);
+                    return false;
+                }
+                TradeTestApp.idle(100);
+                return price.equals(form.getPrice());
+            }
+        }));
+        form.setAmount(amount);
+        page.findViewById(R.id.trade_ok_btn).performClick();
         TradeTestApp.idle(300);
         TradeTestApp.clickDialog("确认");
+        return last;
+    }
+
+    @Test
+    public void financingBuyIsPaidByTheLoanWhichShowsInCreditAssetsAndContracts() throws Exception {
+        final long before = held();
+        order("1-21-9-2-1", "融资买入", 0.5, "100");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() throws Exception {
                 return held() == before + 100;
             }
         }));
-        final String debt = String.format(Locale.US, "%.2f", last * 100);
+        final String debt = String.format(Locale.US, "%.2f", debt());
 
         final Activity assets = TradeTestApp.open("1-21-9-5-9", null);
         TradeTestApp.await(new TradeTestApp.Condition() {
@@ -166,5 +199,52 @@ public class MarginJobsTest {
                 return GeneralDesk.collateral("10001", "600570") == before + 100;
             }
         }));
+    }
+
+    @Test
+    public void sellToRepayLowersTheFinancingDebtByTheSale() throws Exception {
+        final long before = held();
+        order("1-21-9-2-1", "融资买入", 0.5, "200");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                return held() == before + 200;
+            }
+        }));
+        final double debt = debt();
+        double last = order("1-21-9-2-2", "卖券还款", -0.5, "100");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                return held() == before + 100;
+            }
+        }));
+        assertEquals(debt - last * 100, debt(), 0.001);
+    }
+
+    @Test
+    public void cashRepaymentLowersTheFinancingDebtByTheAmount() throws Exception {
+        final long before = held();
+        order("1-21-9-2-1", "融资买入", 0.5, "100");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                return held() == before + 100;
+            }
+        }));
+        final double debt = debt();
+        final Activity page = TradeTestApp.open("1-21-9-2-3", null);
+        final android.widget.TextView due = (android.widget.TextView) page.findViewById(com.wellebex.trade.general.R.id.yinhuan_tv);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return due.getText().toString().equals(String.format(Locale.US, "%.2f", debt));
+            }
+        }));
+        ((android.widget.EditText) page.findViewById(com.wellebex.trade.general.R.id.balance_et)).setText("1500");
+        page.findViewById(com.wellebex.trade.general.R.id.ok_button).performClick();
+        TradeTestApp.clickDialog("确认");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return due.getText().toString().equals(String.format(Locale.US, "%.2f", debt - 1500));
+            }
+        }));
+        assertEquals(debt - 1500, debt(), 0.001);
     }
 }
