@@ -20,9 +20,6 @@ import com.wellebex.stub.macs.GeneralDesk;
 import com.wellebex.stub.macs.OtherDesk;
 import com.wellebex.trade.other.vote.NetVoteDetailActivity;
 import com.wellebex.trade.other.zhuanguhuishou.DebtToEquityFragment;
-import com.wellebex.trade.other.zhuanguhuishou.DebtToEquityModel;
-import com.wellebex.trade.other.zhuanguhuishou.DebtToEquityPresenter;
-import com.wellebex.winner.trade.model.CodeSeatInfo;
 import com.wellebex.trade.other.vote.StockNetVoteEditTextGroup;
 import com.wellebex.trade.other.vote.model.NetVoteMeetingPage;
 import com.wellebex.winner.trade.TradeTestApp;
@@ -471,50 +468,54 @@ public class OtherJobsTest {
         return amount == null ? 0 : Long.parseLong(amount);
     }
 
-    /** The conversion screen's tab (0 conversion, 1 put-back) with the bond 113050 chosen on it. */
-    private static DebtToEquityPresenter chooseBond(Activity page, int tabIndex) throws Exception {
+    /** The conversion screen's tab (0 conversion, 1 put-back) with the bond 113050 looked up (as its keyboard does) and picked. */
+    private static View chooseBond(Activity page, int tabIndex) throws Exception {
         final DebtToEquityFragment tab = (DebtToEquityFragment) ((android.support.v4.app.FragmentActivity) page)
                 .getSupportFragmentManager().getFragments().get(tabIndex);
-        final DebtToEquityPresenter presenter = new DebtToEquityPresenter(tab);
-        presenter.loadAccounts();
-        final CodeSeatInfo[] bond = new CodeSeatInfo[1];
-        new DebtToEquityModel().queryCode("113050", new DebtToEquityModel.QueryCodeCallBack() {
-            public void onQueryCodeSuccess(java.util.List<CodeSeatInfo> stocks) {
-                bond[0] = stocks.get(0);
-            }
-
-            public void onError(String message) {
-            }
-        });
+        View root = tab.getView();
+        root.findViewById(R.id.codeEdit).requestFocus();
+        com.wellebex.winner.trade.views.HsTradeCodeSearchLayout search =
+                (com.wellebex.winner.trade.views.HsTradeCodeSearchLayout) root.findViewById(R.id.codeSearchLayout);
+        search.show("113050");
+        final ListView finds = (ListView) search.getChildAt(0);
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
-                return bond[0] != null && presenter.getAccounts() != null;
+                return finds.getAdapter() != null && finds.getAdapter().getCount() > 0;
             }
         }));
+        finds.performItemClick(null, 0, 0);
         final long bonds = OtherDesk.bonds("10001");
-        presenter.selectStock(bond[0]);
-        final TextView enable = (TextView) tab.getView().findViewById(R.id.enableTv);
+        final TextView enable = (TextView) root.findViewById(R.id.enableTv);
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 String shown = enable.getText().toString().replace(",", "");
                 return shown.matches("[0-9.]+") && Double.parseDouble(shown) == bonds;
             }
         }));
-        return presenter;
+        return root;
+    }
+
+    /** Types the amount on the chosen tab, submits and confirms. */
+    private static void submitBonds(View tab, String amount) throws Exception {
+        ((EditText) tab.findViewById(R.id.valueEdit)).setText(amount);
+        tab.findViewById(R.id.submit).performClick();
+        TradeTestApp.clickDialog("确认");
     }
 
     @Test
     public void convertibleBondsConvertIntoTheUnderlyingShares() throws Exception {
         Activity page = TradeTestApp.open("1-21-4-39", null);
-        DebtToEquityPresenter presenter = chooseBond(page, 0);
+        View tab = chooseBond(page, 0);
         final long bonds = OtherDesk.bonds("10001");
         long shares = held("600570");
-        presenter.entrust("10");
+        submitBonds(tab, "10");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return OtherDesk.bonds("10001") == bonds - 10;
             }
         }));
+        // one order: the confirmation closed with it
+        assertTrue(TradeTestApp.showingDialogTexts(), !TradeTestApp.showingDialogTexts().contains("确认提交此笔委托"));
         // 10 bonds of 100 yuan at the conversion price 40.00
         assertEquals(shares + 25, held("600570"));
     }
@@ -522,10 +523,10 @@ public class OtherJobsTest {
     @Test
     public void putBackOfMoreBondsThanHeldIsRefused() throws Exception {
         Activity page = TradeTestApp.open("1-21-4-40", null);
-        DebtToEquityPresenter presenter = chooseBond(page, 1);
+        View tab = chooseBond(page, 1);
         long bonds = OtherDesk.bonds("10001");
         double before = cash();
-        presenter.entrust(String.valueOf(bonds + 1));
+        submitBonds(tab, String.valueOf(bonds + 1));
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return TradeTestApp.dialogTexts().contains("可用数量不足");
@@ -598,5 +599,33 @@ public class OtherJobsTest {
             }
         }));
         assertEquals(before + 100, held("600570"));
+    }
+
+    @Test
+    public void newQuoteRepoOf20000IsPlacedAndRatedByItsTier() throws Exception {
+        Activity page = TradeTestApp.open("1-21-11-1", null);
+        final Spinner products = (Spinner) page.findViewById(R.id.bjhg_pinzhong_code_sp);
+        final TextView money = (TextView) page.findViewById(R.id.bjhg_usable_money_tv);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return products.getAdapter() != null && products.getAdapter().getCount() == 2 && money.getText().length() > 2;
+            }
+        }));
+        double before = cash();
+        ((EditText) page.findViewById(R.id.bjhg_amouunt_money_tv)).setText("20000");
+        final TextView rate = (TextView) page.findViewById(R.id.bjhg_deadline_rate_tv);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return "2.10".equals(rate.getText().toString());
+            }
+        }));
+        page.findViewById(R.id.submit_button).performClick();
+        TradeTestApp.clickDialog("确认");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).startsWith("委托成功");
+            }
+        }));
+        assertEquals(before - 20000, cash(), 0.001);
     }
 }

@@ -426,7 +426,7 @@ public class XinKaiHuiGouActivity extends AbstractTradeActivity {
                 .getSelectedAccount()
                 .getPinZhongDataset();
         if (null == allPinZhongDataset) {
-            TradeRequests.queryAssets(mNetHandler);
+            TradeRequests.queryQuoteRepoProducts(mNetHandler);
         } else {
             handlePinZhongQuery(allPinZhongDataset);
         }
@@ -720,7 +720,7 @@ public class XinKaiHuiGouActivity extends AbstractTradeActivity {
             detailListItems.add(new DialogListItem("股东账号", strStockAccount));
             detailListItems.add(new DialogListItem(mEntrustAmountLabel, amountText));
             detailListItems.add(new DialogListItem("是否续约", mContinueCB.isChecked() ? "是" : "否"));
-            DialogUtils.createListDialog(
+            DialogUtils.createConfirmBuilder(
                     "交易确认",
                     new OnDialogClickListener() {
                         @Override
@@ -736,7 +736,7 @@ public class XinKaiHuiGouActivity extends AbstractTradeActivity {
                             dialog.dismiss();
                         }
                     }, this, detailListItems, "尊敬的投资者，报价回购业务的约定利率可能与其他市场利率存在偏差，请注意其中的风险。")
-                    .show();
+                    .build().show();
         } catch (Exception e) {
             LogUtils2.error("HSEXCEPTION", e.getMessage());
             ActivityUtils.showAlertDialog(this,
@@ -775,6 +775,10 @@ public class XinKaiHuiGouActivity extends AbstractTradeActivity {
 
         @Override
         public void afterTextChanged(Editable s) {
+            if (null == mSelectItem) {
+                // typed before the products arrived: nothing to price yet
+                return;
+            }
             // An empty amount restores the variety's rate from the initial query instead of
             // sending a query.
             if (null == s || null == s.toString() || s.toString().equals("")) {

@@ -479,6 +479,7 @@ public class DebtToEquityFragment extends AbstractBaseFragment implements DebtTo
 
             @Override
             public void onClickListener(MiddleRealMiddleList list) {
+                list.dismiss();
                 mPresenter.entrust(entrustAmount);
             }
         }, getContext(), items, null).show();

@@ -370,9 +370,13 @@ public class TradeRequests {
 
     // ************************** quote repurchase **************************
 
+    /** The money and quota for one quote repurchase product (7701). */
     public static int queryStockPrice(String code, String exchangeType, Handler h) {
-        return biz(SUB_NORMAL, 7700, h, true, "stock_code", code, "exchange_type", exchangeType);
+        return biz(SUB_NORMAL, 7701, h, false, "stock_code", code, "exchange_type", exchangeType);
     }
+
+    /** The quote repurchase products (7700). */
+    public static int queryQuoteRepoProducts(Handler h) { return biz(SUB_NORMAL, 7700, h, false); }
 
     public static int queryExtensionList(Handler h) { return biz(SUB_NORMAL, 7727, h, true); }
     public static int queryAccountInfo(Handler h) { return biz(SUB_NORMAL, 7727, h, true); }
