@@ -14,7 +14,8 @@ import java.util.Map;
  * winning allocations), bank transfers (452 bank list, 500 transfer, 502 bank balance, 501 today's
  * transfers, against a bank balance of 50000 per account; 9601-9604 the client's main and slave
  * fund accounts), margin trading on the credit subsystem 112 (403 holdings, 702 buyable
- * amount, 704 financing buy and sell to repay, 705 credit assets, 707 cash repayment, 700/701
+ * amount, 704 financing buy and sell to repay, 705 credit assets, 707 cash repayment, 28572 credit
+ * line application, 700/701
  * sellable shares, 720/777 financing and 706 short-sale contracts with 722/708 the shares owed,
  * 711/712 collateral freeze and transfer)
  * and treasury reverse repo (302 on a repo code lends the money). List replies read through
@@ -81,6 +82,8 @@ public final class GeneralDesk {
         double slave = SLAVE_BALANCE;
         final List<String[]> bankFlow = new ArrayList<String[]>();
         final List<String[]> innerFlow = new ArrayList<String[]>();
+        /** the credit line applied for (28572), "" before any */
+        String lineApplied = "";
     }
 
     private static final Map<String, Book> BOOKS = new HashMap<String, Book>();
@@ -103,6 +106,12 @@ public final class GeneralDesk {
     public static synchronized double bankBalance(String fundAccount) {
         Book b = BOOKS.get(fundAccount);
         return b == null ? BANK_BALANCE : b.bank;
+    }
+
+    /** The credit line an account applied for (for tests). */
+    public static synchronized String lineApplied(String fundAccount) {
+        Book b = BOOKS.get(fundAccount);
+        return b == null ? "" : b.lineApplied;
     }
 
     /** The money of an account's slave fund account (for tests). */
@@ -353,6 +362,29 @@ public final class GeneralDesk {
                     TradeDesk.row(ds, values);
                 }
                 return ds;
+            }
+        });
+        // 28572 the application for a credit line: a change names its total (total_apply_quota),
+        // a first application none (the standing line)
+        on(112, 28572, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                TradeDesk.Account a = desk.account(req);
+                String total = TradeDesk.str(req, "total_apply_quota");
+                double line;
+                try {
+                    line = total.length() == 0 ? CREDIT_LINE : Double.parseDouble(total);
+                } catch (NumberFormatException e) {
+                    throw new TradeDesk.Failure("-86", "申请额度不正确");
+                }
+                if (line <= 0) {
+                    throw new TradeDesk.Failure("-86", "申请额度不正确");
+                }
+                synchronized (GeneralDesk.class) {
+                    book(a).lineApplied = money(line);
+                    DefaultDataset ds = TradeDesk.table("serial_no", "error_no", "error_info");
+                    TradeDesk.row(ds, nextNo++, "0", "");
+                    return ds;
+                }
             }
         });
         for (final int fid : new int[]{720, 777, 706}) {

@@ -247,4 +247,21 @@ public class MarginJobsTest {
         }));
         assertEquals(debt - 1500, debt(), 0.001);
     }
+
+    @Test
+    public void creditLineChangeIsAppliedOnlyWhenSubmitted() throws Exception {
+        final Activity page = TradeTestApp.open("1-21-9-6-2", null);
+        TradeTestApp.idle(500);
+        assertTrue(TradeTestApp.showingDialogTexts(), !TradeTestApp.showingDialogTexts().contains("委托成功"));
+        assertEquals("", GeneralDesk.lineApplied("10002"));
+        ((android.widget.EditText) page.findViewById(com.wellebex.trade.general.R.id.new_all)).setText("300000");
+        page.findViewById(com.wellebex.trade.general.R.id.ok_btn).performClick();
+        TradeTestApp.clickDialog("确认");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.dialogTexts().contains("委托成功");
+            }
+        }));
+        assertEquals("300000.00", GeneralDesk.lineApplied("10002"));
+    }
 }

@@ -124,8 +124,8 @@ public class CreditChangeActivity extends AbstractTradeActivity  implements View
 		mSoftKeyBoardForEditText.bindEditText(newRZED);
 		mSoftKeyBoardForEditText.bindEditText(newRQED);
 
-		// The reply arrives at mHandler, which acts only on function 28572, so this reply changes
-		// nothing on screen.
+		// The credit line query (28325): mHandler acts only on the application's reply (28572),
+		// so this reply changes nothing on screen.
 		TradeRequests.queryCreditQuota(mHandler);
 		typeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 

@@ -291,7 +291,8 @@ public class TradeRequests {
     }
 
     public static int queryCreditCompact(Handler h) { return biz(SUB_CREDIT, 730, h, true); }
-    public static int queryCreditQuota(Handler h) { return biz(SUB_CREDIT, 28572, h, true, "action_in", "0"); }
+    /** The credit line (28325): the line, what is used of it, what is left. */
+    public static int queryCreditQuota(Handler h) { return biz(SUB_CREDIT, 28325, h, true); }
 
     // ************************** bank transfer **************************
 
