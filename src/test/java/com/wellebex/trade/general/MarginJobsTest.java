@@ -75,6 +75,9 @@ public class MarginJobsTest {
         return Double.parseDouble(assets.getStringValue("fin_debit"));
     }
 
+    /** The texts of the last order's confirmation. */
+    private static String confirmed;
+
     /** Types an order of CODE on a tab (tapped by its title) of the margin trade screen, priced off the last price, and confirms it. */
     private static double order(String pageId, String tab, double offset, String amount) throws Exception {
         HsTradeMainActivity main = TradeTestApp.open(pageId, null);
@@ -103,9 +106,16 @@ public class MarginJobsTest {
                 return price.equals(form.getPrice());
             }
         }));
+        // what may be bought or sold, which the form asks once it has the price
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return form.getEnableAmount().matches("[1-9][0-9]*");
+            }
+        }));
         form.setAmount(amount);
         page.findViewById(R.id.trade_ok_btn).performClick();
         TradeTestApp.idle(300);
+        confirmed = TradeTestApp.showingDialogTexts();
         TradeTestApp.clickDialog("确认");
         return last;
     }
@@ -114,6 +124,8 @@ public class MarginJobsTest {
     public void financingBuyIsPaidByTheLoanWhichShowsInCreditAssetsAndContracts() throws Exception {
         final long before = held();
         order("1-21-9-2-1", "融资买入", 0.5, "100");
+        // within what the credit line buys: no quantity warning
+        assertTrue(confirmed, !confirmed.contains("数量异常"));
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() throws Exception {
                 return held() == before + 100;

@@ -634,8 +634,9 @@ public class HsTradeNormalEntrustView extends FrameLayout implements HsEntrusVie
 		}
 	}
 
+	/** The amount shown as buyable or sellable (what setEnableAmount put in its label). */
 	public String getEnableAmount() {
-		return "";
+		return mEnableAmountLabel.getText().toString();
 	}
 
 	public void setAmount(String amount) {
