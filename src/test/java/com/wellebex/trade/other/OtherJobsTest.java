@@ -628,4 +628,24 @@ public class OtherJobsTest {
         }));
         assertEquals(before - 20000, cash(), 0.001);
     }
+
+    @Test
+    public void quoteRepoListBuysTheRowsProduct() throws Exception {
+        final Activity list = TradeTestApp.open("1-21-11-6", null);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return rows(list).contains("205002") && rows(list).contains("报价回购14天");
+            }
+        }));
+        ListView rows = (ListView) list.findViewById(android.R.id.list);
+        int row = 0;
+        while (!TradeTestApp.texts(rows.getAdapter().getView(row, null, rows)).contains("205002")) {
+            row++;
+        }
+        assertTrue(press(rows.getAdapter().getView(row, null, rows), "购买"));
+        TradeTestApp.idle(100);
+        TradeTestApp.clickDialog("确定");
+        Activity page = TradeTestApp.next();
+        assertEquals("报价回购14天", ((TextView) page.findViewById(R.id.bjhg_pinzhong_name_tv)).getText().toString());
+    }
 }
