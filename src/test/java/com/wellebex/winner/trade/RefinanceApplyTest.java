@@ -7,8 +7,6 @@ import android.app.Activity;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.wellebex.armo.sdk.common.busi.preapply.PreapplyActionRequest;
-import com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse;
 import com.wellebex.trade.other.R;
 
 import org.junit.Before;
@@ -19,7 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The refinance money pre-application (约定融资, 1-21-22-2-1) under the real app against the MACS
  * stand-in (RefinanceDesk, OtherDesk), account 10001: the page shows the amount that may be
- * applied for and the term's rate; an application joins the pre-applications and lowers what is
+ * applied for and the term's rate; an application joins the pre-application list (1-21-22-2-3)
+ * with its own amount and lowers what is
  * left of the line.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,14 +50,23 @@ public class RefinanceApplyTest {
             }
         }));
         String shown = TradeTestApp.showingDialogTexts();
-        String id = shown.substring(shown.indexOf("申请编号：") + 5).replaceAll("[^P0-9].*$", "");
-        CodeQueryResponse list = new CodeQueryResponse(TradeTestApp.call(new PreapplyActionRequest()).getMessageBody());
-        boolean listed = false;
-        for (int i = 0; i < list.getRowCount(); i++) {
-            list.setRowIndex(i);
-            listed |= id.equals(list.getStringValue("refpreapply_id"));
-        }
-        assertTrue(id, listed);
+        final String id = shown.substring(shown.indexOf("申请编号：") + 5).replaceAll("[^P0-9].*$", "");
+        // the pre-application list (1-21-22-2-3) shows the application with its own amount
+        final android.widget.ListView list = (android.widget.ListView)
+                TradeTestApp.open("1-21-22-2-3", null).findViewById(android.R.id.list);
+        final String[] row = {""};
+        boolean listed = TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                    row[0] = TradeTestApp.rows(list, i);
+                    if (row[0].contains("[" + id + "]")) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        assertTrue(TradeTestApp.rows(list), listed && row[0].contains("[50000.00]") && !row[0].contains("[1000]"));
         com.wellebex.armo.sdk.common.busi.preapply.HighBalancePreapplyRequest left =
                 new com.wellebex.armo.sdk.common.busi.preapply.HighBalancePreapplyRequest();
         assertEquals("150000.00", new com.wellebex.armo.sdk.common.busi.preapply.HighBalancePreapplyRequest(
