@@ -443,6 +443,26 @@ public class OtherJobsTest {
         assertEquals("300", votes.get("2.01"));
     }
 
+    /** The network vote page (1-21-4-37-1) opened from the menu: its vote code's motions, all agreed at once, are cast. */
+    @Test
+    public void votingAllAgreeFromTheVotePage() throws Exception {
+        final Activity page = TradeTestApp.open("1-21-4-37-1", null);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.texts(page.findViewById(R.id.net_vote_linear)).contains("全部同意");
+            }
+        }));
+        assertTrue(TradeTestApp.click(page.findViewById(R.id.net_vote_linear), "全部同意"));
+        page.findViewById(R.id.vote_btn).performClick();
+        TradeTestApp.clickDialog("确定");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.dialogTexts().contains("投票成功，共1项");
+            }
+        }));
+        assertEquals("1", OtherDesk.votes("10001").get("1.00"));
+    }
+
     @Test
     public void votingForMoreCandidatesThanAllowedIsRefused() throws Exception {
         NetVoteDetailActivity page = openMeeting();
