@@ -148,6 +148,36 @@ public class OtherJobsTest {
     }
 
     @Test
+    public void quoteRepoStopRenewingBooksTheContractsEnd() throws Exception {
+        final Activity page = TradeTestApp.open("1-21-11-16", null);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return rows(page).contains("B1002");
+            }
+        }));
+        ListView list = (ListView) page.findViewById(android.R.id.list);
+        int row = 0;
+        while (!TradeTestApp.texts(list.getAdapter().getView(row, null, list)).contains("B1002")) {
+            row++;
+        }
+        assertTrue(press(list.getAdapter().getView(row, null, list), "取消续约"));
+        TradeTestApp.idle(100);
+        ((EditText) find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class))
+                .setText("20261231");
+        TradeTestApp.clickDialog("确定");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                for (String r : rows(page).split("\\|")) {
+                    if (r.contains("[B1002]") && r.contains("[不再续做]") && r.contains("[20261231]")) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }));
+    }
+
+    @Test
     public void quoteRepoPartialBuyBackPaysPartOfTheContract() throws Exception {
         final Activity list = TradeTestApp.open("1-21-11-2", null);
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
