@@ -11,9 +11,12 @@ import java.util.Map;
 /**
  * The stand-in's answers for the general trade screens (com.wellebex.trade.general): new issues
  * (107 list, 301 subscribable amount, 1731 batch subscription, 302 on an issue's code, 355/414
- * winning allocations), bank transfers (452 bank list, 500 transfer, against a bank balance of
- * 50000 per account), margin trading on the credit subsystem 112 (403 holdings, 702 buyable
- * amount, 704 financing buy, 705 credit assets, 720/777 financing and 706 short-sale contracts,
+ * winning allocations), bank transfers (452 bank list, 500 transfer, 502 bank balance, 501 today's
+ * transfers, against a bank balance of 50000 per account; 9601-9604 the client's main and slave
+ * fund accounts), margin trading on the credit subsystem 112 (403 holdings, 702 buyable
+ * amount, 704 financing buy and sell to repay, 705 credit assets, 707 cash repayment, 28572 credit
+ * line application, 700/701
+ * sellable shares, 720/777 financing and 706 short-sale contracts with 722/708 the shares owed,
  * 711/712 collateral freeze and transfer)
  * and treasury reverse repo (302 on a repo code lends the money). List replies read through
  * CodeQueryResponse carry its two header rows (column names, then the titles of the shown
@@ -31,6 +34,8 @@ public final class GeneralDesk {
     static final String REPO_PREFIXES = "204,1318";
     public static final double BANK_BALANCE = 50000.00;
     public static final String BANK_PASSWORD = "111111";
+    /** Money of the client's slave fund account (its number is the main one's plus "01"). */
+    public static final double SLAVE_BALANCE = 20000.00;
     /** Credit line of a margin account. */
     public static final double CREDIT_LINE = 200000.00;
 
@@ -53,7 +58,8 @@ public final class GeneralDesk {
         final String code;
         final String type;
         final long amount;
-        final double balance;
+        /** what is still owed on the contract (repayments lower it) */
+        double balance;
 
         Contract(String no, String code, String type, long amount, double balance) {
             this.no = no;
@@ -72,6 +78,12 @@ public final class GeneralDesk {
         double financeDebt;
         final List<Contract> contracts = new ArrayList<Contract>();
         final Map<String, Long> collateral = new HashMap<String, Long>();
+        /** the client's second (slave) fund account's money, and today's bank and internal transfers */
+        double slave = SLAVE_BALANCE;
+        final List<String[]> bankFlow = new ArrayList<String[]>();
+        final List<String[]> innerFlow = new ArrayList<String[]>();
+        /** the credit line applied for (28572), "" before any */
+        String lineApplied = "";
     }
 
     private static final Map<String, Book> BOOKS = new HashMap<String, Book>();
@@ -94,6 +106,18 @@ public final class GeneralDesk {
     public static synchronized double bankBalance(String fundAccount) {
         Book b = BOOKS.get(fundAccount);
         return b == null ? BANK_BALANCE : b.bank;
+    }
+
+    /** The credit line an account applied for (for tests). */
+    public static synchronized String lineApplied(String fundAccount) {
+        Book b = BOOKS.get(fundAccount);
+        return b == null ? "" : b.lineApplied;
+    }
+
+    /** The money of an account's slave fund account (for tests). */
+    public static synchronized double slaveBalance(String fundAccount) {
+        Book b = BOOKS.get(fundAccount);
+        return b == null ? SLAVE_BALANCE : b.slave;
     }
 
     /** Registers the services with the TradeDesk; once per JVM. */
@@ -187,7 +211,59 @@ public final class GeneralDesk {
                     return transfer(desk.account(req), req);
                 }
             });
+            // the bank balance (502) and today's bank transfers (501, by serial_no when given)
+            on(sub, 502, new TradeDesk.Service() {
+                public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                    return bankBalance(desk.account(req), req);
+                }
+            });
+            on(sub, 501, new TradeDesk.Service() {
+                public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                    return bankFlow(desk.account(req), TradeDesk.str(req, "serial_no"));
+                }
+            });
         }
+        // multi-bank: every fund account's bank (9601), money (9602), the transfer between two of them
+        // or the sweep of a slave into the main account (9603), today's internal transfers (9604)
+        on(103, 9601, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                TradeDesk.Account a = desk.account(req);
+                DefaultDataset ds = TradeDesk.table("bank_no", "bank_name", "money_type", "bank_account", "fund_account",
+                        "bank_password_require", "main_flag", "bank_type");
+                TradeDesk.row(ds, "2", "工商银行", "0", "6222000000001" + a.fundAccount, a.fundAccount, "21", "1", "1");
+                TradeDesk.row(ds, "3", "建设银行", "0", "6217000000002" + a.fundAccount, a.fundAccount + "01", "21", "0", "0");
+                return ds;
+            }
+        });
+        on(103, 9602, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return fundAccounts(desk.account(req));
+            }
+        });
+        TradeDesk.registerFormatted(103, 9602, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return withTitles(fundAccounts(desk.account(req)), new String[]{"资金账号", "银行", null, "主辅", null,
+                        "资金余额", "可用资金", "可归集金额"});
+            }
+        });
+        on(103, 9603, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return innerTransfer(desk.account(req), req);
+            }
+        });
+        on(103, 9604, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                TradeDesk.Account a = desk.account(req);
+                DefaultDataset ds = list(new String[]{"serial_no", "fund_account_out", "fund_account_in", "occur_balance",
+                        "money_type", "remark"}, new String[]{"流水号", "转出账号", "转入账号", "发生金额", null, "备注"});
+                synchronized (GeneralDesk.class) {
+                    for (String[] f : book(a).innerFlow) {
+                        TradeDesk.row(ds, (Object[]) f);
+                    }
+                }
+                return ds;
+            }
+        });
         // 28502 the margin rates (RateQueryUtfActivity, 1-21-9-5-15): financing, short selling, overdue
         on(112, 28502, new TradeDesk.Service() {
             public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
@@ -234,6 +310,39 @@ public final class GeneralDesk {
                 return creditOrder(desk, req);
             }
         });
+        // the shares a credit order may sell (700, 701): the holding's free shares not pledged
+        for (int fid : new int[]{700, 701}) {
+            on(112, fid, new TradeDesk.Service() {
+                public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                    TradeDesk.Account a = desk.account(req);
+                    DefaultDataset ds = TradeDesk.table("enable_amount", "error_no");
+                    TradeDesk.row(ds, sellable(a, TradeDesk.str(req, "stock_code")), "0");
+                    return ds;
+                }
+            });
+        }
+        // 707 cash repayment of the financing debt; 708 direct return and 722 the shares owed on
+        // short contracts of a code
+        on(112, 707, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return cashRepay(desk.account(req), req);
+            }
+        });
+        on(112, 722, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                DefaultDataset ds = TradeDesk.table("return_amount", "error_no");
+                TradeDesk.row(ds, shortOwed(desk.account(req), TradeDesk.str(req, "stock_code")), "0");
+                return ds;
+            }
+        });
+        on(112, 708, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                if (shortOwed(desk.account(req), TradeDesk.str(req, "stock_code")) == 0) {
+                    throw new TradeDesk.Failure("-75", "没有需要归还的融券负债");
+                }
+                throw new TradeDesk.Failure("-76", "现券还券暂不支持");
+            }
+        });
         on(112, 705, new TradeDesk.Service() {
             public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
                 return creditAssets(desk, desk.account(req));
@@ -253,6 +362,29 @@ public final class GeneralDesk {
                     TradeDesk.row(ds, values);
                 }
                 return ds;
+            }
+        });
+        // 28572 the application for a credit line: a change names its total (total_apply_quota),
+        // a first application none (the standing line)
+        on(112, 28572, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                TradeDesk.Account a = desk.account(req);
+                String total = TradeDesk.str(req, "total_apply_quota");
+                double line;
+                try {
+                    line = total.length() == 0 ? CREDIT_LINE : Double.parseDouble(total);
+                } catch (NumberFormatException e) {
+                    throw new TradeDesk.Failure("-86", "申请额度不正确");
+                }
+                if (line <= 0) {
+                    throw new TradeDesk.Failure("-86", "申请额度不正确");
+                }
+                synchronized (GeneralDesk.class) {
+                    book(a).lineApplied = money(line);
+                    DefaultDataset ds = TradeDesk.table("serial_no", "error_no", "error_info");
+                    TradeDesk.row(ds, nextNo++, "0", "");
+                    return ds;
+                }
             }
         });
         for (final int fid : new int[]{720, 777, 706}) {
@@ -457,9 +589,10 @@ public final class GeneralDesk {
 
     static IDataset banks(TradeDesk.Account a) {
         DefaultDataset ds = TradeDesk.table("bank_no", "bank_name", "money_type", "bank_account", "fund_account",
-                "bank_password_require", "main_flag");
-        // bank to securities asks the bank password (2), securities to bank the fund password (1)
-        TradeDesk.row(ds, "2", "工商银行", "0", "6222000000001" + a.fundAccount, a.fundAccount, "21", "1");
+                "bank_password_require", "main_flag", "show_password", "fund_password_require");
+        // bank to securities asks the bank password (2), securities to bank the fund password (1);
+        // the balance query (show_password) the bank password
+        TradeDesk.row(ds, "2", "工商银行", "0", "6222000000001" + a.fundAccount, a.fundAccount, "21", "1", "2", "1");
         return ds;
     }
 
@@ -494,8 +627,79 @@ public final class GeneralDesk {
             a.cash -= money;
             b.bank += money;
         }
+        int no = nextNo++;
+        b.bankFlow.add(new String[]{String.valueOf(no), TradeDesk.str(req, "transfer_direction"), money(money), "2"});
         DefaultDataset ds = TradeDesk.table("entrust_no", "error_no");
-        TradeDesk.row(ds, nextNo++, "0");
+        TradeDesk.row(ds, no, "0");
+        return ds;
+    }
+
+    /** 502: the bank's balance, asked with the bank password. */
+    static synchronized IDataset bankBalance(TradeDesk.Account a, IDataset req) throws TradeDesk.Failure {
+        if (!BANK_PASSWORD.equals(TradeDesk.str(req, "bank_password"))) {
+            throw new TradeDesk.Failure("-81", "银行密码错误");
+        }
+        DefaultDataset ds = TradeDesk.table("error_no", "serial_no", "occur_balance");
+        TradeDesk.row(ds, "0", nextNo++, money(book(a).bank));
+        return ds;
+    }
+
+    /** 501: today's bank transfers (one when serial_no names it). */
+    static synchronized IDataset bankFlow(TradeDesk.Account a, String serial) {
+        DefaultDataset ds = list(new String[]{"entrust_no", "transfer_direction", "occur_balance", "entrust_status"},
+                new String[]{"委托编号", "方向", "发生金额", "状态"});
+        for (String[] f : book(a).bankFlow) {
+            if (serial.length() == 0 || serial.equals(f[0])) {
+                TradeDesk.row(ds, (Object[]) f);
+            }
+        }
+        return ds;
+    }
+
+    /** 9602: the main fund account (the desk's money) and its slave account. */
+    static synchronized IDataset fundAccounts(TradeDesk.Account a) {
+        DefaultDataset ds = TradeDesk.table("fund_account", "bank_name", "money_type", "main_flag_name", "main_flag",
+                "current_balance", "enable_balance", "collect_balance", "account_label");
+        Book b = book(a);
+        String free = money(a.cash - a.frozen);
+        TradeDesk.row(ds, a.fundAccount, "工商银行", "0", "主", "1", money(a.cash), free, free, "");
+        TradeDesk.row(ds, a.fundAccount + "01", "建设银行", "0", "辅", "0", money(b.slave), money(b.slave), money(b.slave), "");
+        return ds;
+    }
+
+    /** 9603: moves occur_balance from fund_account_out to fund_account_in (a sweep names the main one as bank_no_in). */
+    static synchronized IDataset innerTransfer(TradeDesk.Account a, IDataset req) throws TradeDesk.Failure {
+        Book b = book(a);
+        String out = TradeDesk.str(req, "fund_account_out");
+        String in = TradeDesk.str(req, "fund_account_in");
+        if (in.length() == 0) {
+            in = TradeDesk.str(req, "bank_no_in");
+        }
+        String slave = a.fundAccount + "01";
+        double money;
+        try {
+            money = Double.parseDouble(TradeDesk.str(req, "occur_balance"));
+        } catch (NumberFormatException e) {
+            throw new TradeDesk.Failure("-80", "转账金额不正确");
+        }
+        boolean toSlave = out.equals(a.fundAccount) && in.equals(slave);
+        DefaultDataset ds = TradeDesk.table("serial_no", "error_no");
+        if (out.equals(a.fundAccount) && in.equals(out)) {
+            // the sweep of the main account into itself moves nothing
+            TradeDesk.row(ds, nextNo++, "0");
+            return ds;
+        }
+        if (!toSlave && !(out.equals(slave) && in.equals(a.fundAccount))) {
+            throw new TradeDesk.Failure("-84", "转出或转入账号不正确");
+        }
+        if (money <= 0 || money > (toSlave ? a.cash - a.frozen : b.slave)) {
+            throw new TradeDesk.Failure("-58", "可用资金不足");
+        }
+        a.cash += toSlave ? -money : money;
+        b.slave += toSlave ? money : -money;
+        int no = nextNo++;
+        b.innerFlow.add(new String[]{String.valueOf(no), out, in, money(money), "0", "资金划转"});
+        TradeDesk.row(ds, no, "0");
         return ds;
     }
 
@@ -551,10 +755,78 @@ public final class GeneralDesk {
         return ds;
     }
 
-    /** entrust_type 6: financing buy (the loan pays, filled at the last price); others left to the desk. */
+    /** Free shares of a holding less those pledged as collateral. */
+    static synchronized long sellable(TradeDesk.Account a, String code) {
+        TradeDesk.Position p = a.positions.get(code);
+        Long pledged = book(a).collateral.get(code);
+        return p == null ? 0 : Math.max(0, p.amount - p.frozen - (pledged == null ? 0 : pledged));
+    }
+
+    /** Shares owed on the short-sale contracts of a code. */
+    static synchronized long shortOwed(TradeDesk.Account a, String code) {
+        long owed = 0;
+        for (Contract c : book(a).contracts) {
+            owed += "1".equals(c.type) && c.code.equals(code) ? c.amount : 0;
+        }
+        return owed;
+    }
+
+    /** Lowers the financing debt by up to money, the oldest contracts first; what was repaid. */
+    static double repay(Book b, double money) {
+        double repaid = Math.min(money, b.financeDebt);
+        b.financeDebt -= repaid;
+        double left = repaid;
+        for (java.util.Iterator<Contract> i = b.contracts.iterator(); i.hasNext() && left > 0; ) {
+            Contract c = i.next();
+            if ("0".equals(c.type)) {
+                double part = Math.min(left, c.balance);
+                c.balance -= part;
+                left -= part;
+                if (c.balance < 0.005) {
+                    i.remove();
+                }
+            }
+        }
+        return repaid;
+    }
+
+    /** 707: repay_balance of the account's free cash pays the financing debt. */
+    static synchronized IDataset cashRepay(TradeDesk.Account a, IDataset req) throws TradeDesk.Failure {
+        double money;
+        try {
+            money = Double.parseDouble(TradeDesk.str(req, "repay_balance"));
+        } catch (NumberFormatException e) {
+            throw new TradeDesk.Failure("-80", "还款金额不正确");
+        }
+        Book b = book(a);
+        if (b.financeDebt <= 0) {
+            throw new TradeDesk.Failure("-77", "没有需要归还的融资负债");
+        }
+        if (money <= 0 || money > a.cash - a.frozen) {
+            throw new TradeDesk.Failure("-58", "可用资金不足");
+        }
+        a.cash -= repay(b, money);
+        int no = nextNo++;
+        DefaultDataset ds = TradeDesk.table("entrust_no", "serial_no", "error_no");
+        TradeDesk.row(ds, no, no, "0");
+        return ds;
+    }
+
+    /**
+     * entrust_type 6: a financing buy (entrust_bs 1, the loan pays) or a sell to repay (entrust_bs
+     * 2, the money pays the financing debt first), filled at the last price; entrust_type 7 (buy
+     * to return) needs shares owed on a short contract; others left to the desk.
+     */
     static synchronized IDataset creditOrder(TradeDesk desk, IDataset req) throws TradeDesk.Failure {
-        if (!"6".equals(TradeDesk.str(req, "entrust_type"))) {
+        String type = TradeDesk.str(req, "entrust_type");
+        if ("7".equals(type) && shortOwed(desk.account(req), TradeDesk.str(req, "stock_code")) == 0) {
+            throw new TradeDesk.Failure("-75", "没有需要归还的融券负债");
+        }
+        if (!"6".equals(type)) {
             return null;
+        }
+        if ("2".equals(TradeDesk.str(req, "entrust_bs"))) {
+            return sellToRepay(desk, req);
         }
         TradeDesk.Account a = desk.account(req);
         String code = TradeDesk.str(req, "stock_code");
@@ -592,6 +864,38 @@ public final class GeneralDesk {
         return ds;
     }
 
+    /** Sells entrust_amount shares at the last price (not below entrust_price); the money repays the debt first. */
+    static synchronized IDataset sellToRepay(TradeDesk desk, IDataset req) throws TradeDesk.Failure {
+        TradeDesk.Account a = desk.account(req);
+        String code = TradeDesk.str(req, "stock_code");
+        double last = last(desk, code);
+        long amount;
+        double price;
+        try {
+            amount = Long.parseLong(TradeDesk.str(req, "entrust_amount"));
+            price = Double.parseDouble(TradeDesk.str(req, "entrust_price"));
+        } catch (NumberFormatException e) {
+            throw new TradeDesk.Failure("-56", "委托价格或数量不正确");
+        }
+        if (amount <= 0 || amount > sellable(a, code)) {
+            throw new TradeDesk.Failure("-59", "可卖数量不足");
+        }
+        if (price > last) {
+            throw new TradeDesk.Failure("-73", "委托价格高于现价，未成交");
+        }
+        Book b = book(a);
+        double money = last * amount;
+        a.cash += money - repay(b, money);
+        TradeDesk.Position p = a.positions.get(code);
+        p.amount -= amount;
+        if (p.amount == 0) {
+            a.positions.remove(code);
+        }
+        DefaultDataset ds = TradeDesk.table("entrust_no", "error_no");
+        TradeDesk.row(ds, nextNo++, "0");
+        return ds;
+    }
+
     static synchronized IDataset creditAssets(TradeDesk desk, TradeDesk.Account a) {
         Book b = book(a);
         double market = 0;
@@ -600,11 +904,13 @@ public final class GeneralDesk {
         }
         double assets = a.cash + market;
         // one record: its values are the first data set (the detail screens read them), then the titles
-        DefaultDataset ds = TradeDesk.table("assure_asset", "enable_balance", "fin_debit", "fin_enable_quota", "assure_ratio");
-        Object[] values = {money(assets), money(a.cash - a.frozen), money(b.financeDebt), money(CREDIT_LINE - b.financeDebt),
-                b.financeDebt == 0 ? "--" : money(assets / b.financeDebt * 100)};
+        DefaultDataset ds = TradeDesk.table("assure_asset", "enable_balance", "fin_debit", "fin_enable_quota", "assure_ratio",
+                "repayable_balance", "due_balance", "finance_balance", "need_amount");
+        String free = money(a.cash - a.frozen), debt = money(b.financeDebt);
+        Object[] values = {money(assets), free, debt, money(CREDIT_LINE - b.financeDebt),
+                b.financeDebt == 0 ? "--" : money(assets / b.financeDebt * 100), free, debt, debt, debt};
         TradeDesk.row(ds, values);
-        TradeDesk.row(ds, "担保资产", "可用资金", "融资负债", "可用融资额度", "维持担保比例");
+        TradeDesk.row(ds, "担保资产", "可用资金", "融资负债", "可用融资额度", "维持担保比例", "可还资金", "应还金额", "融资金额", "需还款额");
         TradeDesk.row(ds, values);
         return ds;
     }

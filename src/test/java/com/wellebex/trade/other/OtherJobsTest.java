@@ -11,16 +11,15 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.common.config.AppConfigManager;
+import com.wellebex.stub.macs.GeneralDesk;
 import com.wellebex.stub.macs.OtherDesk;
 import com.wellebex.trade.other.vote.NetVoteDetailActivity;
 import com.wellebex.trade.other.zhuanguhuishou.DebtToEquityFragment;
-import com.wellebex.trade.other.zhuanguhuishou.DebtToEquityModel;
-import com.wellebex.trade.other.zhuanguhuishou.DebtToEquityPresenter;
-import com.wellebex.winner.trade.model.CodeSeatInfo;
 import com.wellebex.trade.other.vote.StockNetVoteEditTextGroup;
 import com.wellebex.trade.other.vote.model.NetVoteMeetingPage;
 import com.wellebex.winner.trade.TradeTestApp;
@@ -35,7 +34,7 @@ import java.util.Map;
 /**
  * The other trade services under the real app against the MACS stand-in (OtherDesk), account
  * 10001 logged in: the cash-management fund, quote repurchase, stock-pledge repo, refinance,
- * network voting and the H5 stock-price page, each opened by its page id.
+ * network voting, the PBOX transfers and the H5 stock-price page, each opened by its page id.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OtherJobsTest {
@@ -146,6 +145,36 @@ public class OtherJobsTest {
             }
         }));
         assertEquals(before + 10000, cash(), 0.001);
+    }
+
+    @Test
+    public void quoteRepoStopRenewingBooksTheContractsEnd() throws Exception {
+        final Activity page = TradeTestApp.open("1-21-11-16", null);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return rows(page).contains("B1002");
+            }
+        }));
+        ListView list = (ListView) page.findViewById(android.R.id.list);
+        int row = 0;
+        while (!TradeTestApp.texts(list.getAdapter().getView(row, null, list)).contains("B1002")) {
+            row++;
+        }
+        assertTrue(press(list.getAdapter().getView(row, null, list), "取消续约"));
+        TradeTestApp.idle(100);
+        ((EditText) find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class))
+                .setText("20261231");
+        TradeTestApp.clickDialog("确定");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                for (String r : rows(page).split("\\|")) {
+                    if (r.contains("[B1002]") && r.contains("[不再续做]") && r.contains("[20261231]")) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }));
     }
 
     @Test
@@ -444,6 +473,26 @@ public class OtherJobsTest {
         assertEquals("300", votes.get("2.01"));
     }
 
+    /** The network vote page (1-21-4-37-1) opened from the menu: its vote code's motions, all agreed at once, are cast. */
+    @Test
+    public void votingAllAgreeFromTheVotePage() throws Exception {
+        final Activity page = TradeTestApp.open("1-21-4-37-1", null);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.texts(page.findViewById(R.id.net_vote_linear)).contains("全部同意");
+            }
+        }));
+        assertTrue(TradeTestApp.click(page.findViewById(R.id.net_vote_linear), "全部同意"));
+        page.findViewById(R.id.vote_btn).performClick();
+        TradeTestApp.clickDialog("确定");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.dialogTexts().contains("投票成功，共1项");
+            }
+        }));
+        assertEquals("1", OtherDesk.votes("10001").get("1.00"));
+    }
+
     @Test
     public void votingForMoreCandidatesThanAllowedIsRefused() throws Exception {
         NetVoteDetailActivity page = openMeeting();
@@ -469,50 +518,54 @@ public class OtherJobsTest {
         return amount == null ? 0 : Long.parseLong(amount);
     }
 
-    /** The conversion screen's tab (0 conversion, 1 put-back) with the bond 113050 chosen on it. */
-    private static DebtToEquityPresenter chooseBond(Activity page, int tabIndex) throws Exception {
+    /** The conversion screen's tab (0 conversion, 1 put-back) with the bond 113050 looked up (as its keyboard does) and picked. */
+    private static View chooseBond(Activity page, int tabIndex) throws Exception {
         final DebtToEquityFragment tab = (DebtToEquityFragment) ((android.support.v4.app.FragmentActivity) page)
                 .getSupportFragmentManager().getFragments().get(tabIndex);
-        final DebtToEquityPresenter presenter = new DebtToEquityPresenter(tab);
-        presenter.loadAccounts();
-        final CodeSeatInfo[] bond = new CodeSeatInfo[1];
-        new DebtToEquityModel().queryCode("113050", new DebtToEquityModel.QueryCodeCallBack() {
-            public void onQueryCodeSuccess(java.util.List<CodeSeatInfo> stocks) {
-                bond[0] = stocks.get(0);
-            }
-
-            public void onError(String message) {
-            }
-        });
+        View root = tab.getView();
+        root.findViewById(R.id.codeEdit).requestFocus();
+        com.wellebex.winner.trade.views.HsTradeCodeSearchLayout search =
+                (com.wellebex.winner.trade.views.HsTradeCodeSearchLayout) root.findViewById(R.id.codeSearchLayout);
+        search.show("113050");
+        final ListView finds = (ListView) search.getChildAt(0);
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
-                return bond[0] != null && presenter.getAccounts() != null;
+                return finds.getAdapter() != null && finds.getAdapter().getCount() > 0;
             }
         }));
+        finds.performItemClick(null, 0, 0);
         final long bonds = OtherDesk.bonds("10001");
-        presenter.selectStock(bond[0]);
-        final TextView enable = (TextView) tab.getView().findViewById(R.id.enableTv);
+        final TextView enable = (TextView) root.findViewById(R.id.enableTv);
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 String shown = enable.getText().toString().replace(",", "");
                 return shown.matches("[0-9.]+") && Double.parseDouble(shown) == bonds;
             }
         }));
-        return presenter;
+        return root;
+    }
+
+    /** Types the amount on the chosen tab, submits and confirms. */
+    private static void submitBonds(View tab, String amount) throws Exception {
+        ((EditText) tab.findViewById(R.id.valueEdit)).setText(amount);
+        tab.findViewById(R.id.submit).performClick();
+        TradeTestApp.clickDialog("确认");
     }
 
     @Test
     public void convertibleBondsConvertIntoTheUnderlyingShares() throws Exception {
         Activity page = TradeTestApp.open("1-21-4-39", null);
-        DebtToEquityPresenter presenter = chooseBond(page, 0);
+        View tab = chooseBond(page, 0);
         final long bonds = OtherDesk.bonds("10001");
         long shares = held("600570");
-        presenter.entrust("10");
+        submitBonds(tab, "10");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return OtherDesk.bonds("10001") == bonds - 10;
             }
         }));
+        // one order: the confirmation closed with it
+        assertTrue(TradeTestApp.showingDialogTexts(), !TradeTestApp.showingDialogTexts().contains("确认提交此笔委托"));
         // 10 bonds of 100 yuan at the conversion price 40.00
         assertEquals(shares + 25, held("600570"));
     }
@@ -520,10 +573,10 @@ public class OtherJobsTest {
     @Test
     public void putBackOfMoreBondsThanHeldIsRefused() throws Exception {
         Activity page = TradeTestApp.open("1-21-4-40", null);
-        DebtToEquityPresenter presenter = chooseBond(page, 1);
+        View tab = chooseBond(page, 1);
         long bonds = OtherDesk.bonds("10001");
         double before = cash();
-        presenter.entrust(String.valueOf(bonds + 1));
+        submitBonds(tab, String.valueOf(bonds + 1));
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return TradeTestApp.dialogTexts().contains("可用数量不足");
@@ -550,5 +603,99 @@ public class OtherJobsTest {
         }));
         String call = shadowOf(web).getLastLoadedUrl();
         assertTrue(call, call.contains("\"account_content\"") && call.contains("\"password\""));
+    }
+
+    @Test
+    public void pboxOneKeyTransferInMovesTheMoneyFromTheBank() throws Exception {
+        Activity page = TradeTestApp.open("1-21-64-1-1", null);
+        final Spinner banks = (Spinner) page.findViewById(R.id.bank_card_sp);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return banks.getAdapter() != null && banks.getAdapter().getCount() == 1;
+            }
+        }));
+        TradeTestApp.idle(100);
+        assertEquals("人民币", String.valueOf(((Spinner) page.findViewById(R.id.money_type_sp)).getSelectedItem()));
+        double cashBefore = cash();
+        final double bankBefore = GeneralDesk.bankBalance("10001");
+        ((EditText) page.findViewById(R.id.bank_passwrod_et)).setText(GeneralDesk.BANK_PASSWORD);
+        ((EditText) page.findViewById(R.id.balance_et)).setText("800");
+        page.findViewById(R.id.submit_btn).performClick();
+        TradeTestApp.clickDialog("确定");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return GeneralDesk.bankBalance("10001") == bankBefore - 800 && TradeTestApp.dialogTexts().contains("转入成功");
+            }
+        }));
+        assertEquals(cashBefore + 800, cash(), 0.001);
+    }
+
+    @Test
+    public void pboxStockTransferMovesSharesFromTheNormalCentre() throws Exception {
+        Activity page = TradeTestApp.open("1-21-64-2", null);
+        final ListView list = (ListView) page.findViewById(R.id.stock_list);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return list.getChildCount() == 1;
+            }
+        }));
+        long before = held("600570");
+        View row = list.getChildAt(0);
+        ((EditText) row.findViewById(R.id.amount_et)).setText("100");
+        row.findViewById(R.id.comfrim_btn).performClick();
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.dialogTexts().contains("调拨成功");
+            }
+        }));
+        assertEquals(before + 100, held("600570"));
+    }
+
+    @Test
+    public void newQuoteRepoOf20000IsPlacedAndRatedByItsTier() throws Exception {
+        Activity page = TradeTestApp.open("1-21-11-1", null);
+        final Spinner products = (Spinner) page.findViewById(R.id.bjhg_pinzhong_code_sp);
+        final TextView money = (TextView) page.findViewById(R.id.bjhg_usable_money_tv);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return products.getAdapter() != null && products.getAdapter().getCount() == 2 && money.getText().length() > 2;
+            }
+        }));
+        double before = cash();
+        ((EditText) page.findViewById(R.id.bjhg_amouunt_money_tv)).setText("20000");
+        final TextView rate = (TextView) page.findViewById(R.id.bjhg_deadline_rate_tv);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return "2.10".equals(rate.getText().toString());
+            }
+        }));
+        page.findViewById(R.id.submit_button).performClick();
+        TradeTestApp.clickDialog("确认");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).startsWith("委托成功");
+            }
+        }));
+        assertEquals(before - 20000, cash(), 0.001);
+    }
+
+    @Test
+    public void quoteRepoListBuysTheRowsProduct() throws Exception {
+        final Activity list = TradeTestApp.open("1-21-11-6", null);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return rows(list).contains("205002") && rows(list).contains("报价回购14天");
+            }
+        }));
+        ListView rows = (ListView) list.findViewById(android.R.id.list);
+        int row = 0;
+        while (!TradeTestApp.texts(rows.getAdapter().getView(row, null, rows)).contains("205002")) {
+            row++;
+        }
+        assertTrue(press(rows.getAdapter().getView(row, null, rows), "购买"));
+        TradeTestApp.idle(100);
+        TradeTestApp.clickDialog("确定");
+        Activity page = TradeTestApp.next();
+        assertEquals("报价回购14天", ((TextView) page.findViewById(R.id.bjhg_pinzhong_name_tv)).getText().toString());
     }
 }

@@ -291,7 +291,8 @@ public class TradeRequests {
     }
 
     public static int queryCreditCompact(Handler h) { return biz(SUB_CREDIT, 730, h, true); }
-    public static int queryCreditQuota(Handler h) { return biz(SUB_CREDIT, 28572, h, true, "action_in", "0"); }
+    /** The credit line (28325): the line, what is used of it, what is left. */
+    public static int queryCreditQuota(Handler h) { return biz(SUB_CREDIT, 28325, h, true); }
 
     // ************************** bank transfer **************************
 
@@ -304,7 +305,10 @@ public class TradeRequests {
     public static int queryMultiBankInfo(Handler h) { return biz(SUB_NORMAL, 9601, h, true); }
 
     /** Balance of every fund account (9602). */
-    public static int queryStatus(Handler h) { return biz(SUB_NORMAL, 9602, h, true); }
+    public static int queryStatus(Handler h) { return biz(SUB_NORMAL, 9602, h, false); }
+
+    /** Balance of every fund account (9602) as a list with its titles (the sweep's list). */
+    public static int queryCollectAccounts(Handler h) { return biz(SUB_NORMAL, 9602, h, true); }
 
     /** Transfer between the master and a slave fund account (9603). */
     public static int submitStockAccount(String outAccount, String inAccount, String balance, String moneyType, Handler h) {
@@ -322,13 +326,13 @@ public class TradeRequests {
     public static int queryEntrustList(Handler h) { return biz(SUB_NORMAL, 9604, h, true); }
 
     /**
-     * Bank balance query (501 for the trade subsystems, 1012 for fund accounts), with the bank
+     * Bank balance query (502 for the trade subsystems, 1013 for fund accounts), with the bank
      * and fund passwords the screen collected.
      */
     public static int sendTypedRequest(String bankNo, String bankPassword, String fundPassword, String moneyType,
                                        int tradeType, Handler h, int checkPassword, String clientCode, String fundAccount) {
         int sub = tradeType == 4 ? 18 : subOfType(tradeType);
-        return biz(sub, sub == SUB_FUND ? 1012 : 501, h, false, "bank_no", bankNo, "bank_password", bankPassword,
+        return biz(sub, sub == SUB_FUND ? 1013 : 502, h, false, "bank_no", bankNo, "bank_password", bankPassword,
                 "fund_password", fundPassword, "money_type", moneyType, "check_password", String.valueOf(checkPassword),
                 "client_id", clientCode, "fund_account", fundAccount);
     }
@@ -367,9 +371,13 @@ public class TradeRequests {
 
     // ************************** quote repurchase **************************
 
+    /** The money and quota for one quote repurchase product (7701). */
     public static int queryStockPrice(String code, String exchangeType, Handler h) {
-        return biz(SUB_NORMAL, 7700, h, true, "stock_code", code, "exchange_type", exchangeType);
+        return biz(SUB_NORMAL, 7701, h, false, "stock_code", code, "exchange_type", exchangeType);
     }
+
+    /** The quote repurchase products (7700). */
+    public static int queryQuoteRepoProducts(Handler h) { return biz(SUB_NORMAL, 7700, h, false); }
 
     public static int queryExtensionList(Handler h) { return biz(SUB_NORMAL, 7727, h, true); }
     public static int queryAccountInfo(Handler h) { return biz(SUB_NORMAL, 7727, h, true); }
