@@ -44,7 +44,7 @@ public class CreditFinanceObjectDetailsActivity extends TradeWithDateActivity {
     private boolean isShowDataSelectView() {
         // Read from config on every call, so the row visibility and the query below use the same
         // current setting. Any value other than 1 counts as hidden.
-        int showSwitch = AppConfigManager.getInstance().getDataConfig().getInt("margin_moneydebit_detail");
+        int showSwitch = AppConfigManager.getInstance().getParamConfig().getInt("margin_moneydebit_detail");
         switch (showSwitch) {
         case 0:
             return false;

@@ -46,7 +46,7 @@ public class CreditFinanceObjectFinishDetailsActivity extends TradeWithDateActiv
 	private boolean isShowDataSelectView() {
 		// Read from config on every call. Only the value 1 shows the date inputs, and any other
 		// value hides them.
-		int showSwitch = AppConfigManager.getInstance().getDataConfig().getInt("margin_moneydebit_detail");
+		int showSwitch = AppConfigManager.getInstance().getParamConfig().getInt("margin_moneydebit_detail");
 		switch (showSwitch) {
 		case 0:
 			return false;

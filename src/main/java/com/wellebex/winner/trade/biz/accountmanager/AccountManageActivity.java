@@ -62,7 +62,7 @@ public class AccountManageActivity extends AbstractTradeActivity {
             titleBackground
                     .setBackgroundResource(R.drawable.stock_item_bgd1);
         }
-        int defTrageType = AppConfigManager.getInstance().getDataConfig().getInt(
+        int defTrageType = AppConfigManager.getInstance().getParamConfig().getInt(
                 "hs_setting_default_trade_type");
         // The stored value 1 maps to timeStrings[0] and 3 to timeStrings[1]. Any other value
         // leaves the label as the layout set it.
@@ -180,7 +180,7 @@ public class AccountManageActivity extends AbstractTradeActivity {
                 }
                 defTradeType.setText(timeStrings[0]);
                 // Saves "1" for the ordinary-trade choice; init() maps 1 back to timeStrings[0].
-                AppConfigManager.getInstance().getDataConfig().setValue(
+                AppConfigManager.getInstance().getParamConfig().setValue(
                         "hs_setting_default_trade_type", "1");
             } else if (vId == 101) {// 融资融券
                 if (mPopupWindow != null && mPopupWindow.isShowing()) {
@@ -188,7 +188,7 @@ public class AccountManageActivity extends AbstractTradeActivity {
                 }
                 defTradeType.setText(timeStrings[1]);
                 // Saves "3" for the margin-trade choice; init() maps 3 back to timeStrings[1].
-                AppConfigManager.getInstance().getDataConfig().setValue(
+                AppConfigManager.getInstance().getParamConfig().setValue(
                         "hs_setting_default_trade_type", "3");
 
             }
