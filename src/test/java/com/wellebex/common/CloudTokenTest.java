@@ -5,9 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import com.wellebex.common.config.AppConfigManager;
-import com.wellebex.common.config.ParamConfig;
 import com.wellebex.common.network.center.CloudServerInitPacket;
-import com.wellebex.stub.http.HttpStandIn;
+import com.wellebex.main.StandIns;
 import com.wellebex.stub.http.ShellHandlers;
 
 import android.app.Application;
@@ -27,13 +26,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class CloudTokenTest {
 
-    private String requestToken(String appSecret) throws Exception {
-        CommonTestSupport.startConfig();
-        ParamConfig params = AppConfigManager.getInstance().getParamConfig();
-        params.setValue("cloud_server_url", HttpStandIn.baseUrl());
-        params.setValue("securities_company_AppKey", "broker-app");
-        params.setValue("securities_company_AppSecret", appSecret);
-        ShellHandlers.get().platform.cloudApps.put("broker-app", "broker-secret");
+    private String requestToken() throws Exception {
         final String[] token = new String[1];
         final CountDownLatch done = new CountDownLatch(1);
         CloudServerInitPacket packet = new CloudServerInitPacket();
@@ -51,13 +44,18 @@ public class CloudTokenTest {
 
     @Test
     public void rightSecretGetsAToken() throws Exception {
-        String token = requestToken("broker-secret");
+        StandIns.start();
+        String token = requestToken();
         assertNotNull(token);
         assertEquals(32, token.length());
     }
 
     @Test
     public void wrongSecretGetsNone() throws Exception {
-        assertNull(requestToken("not-the-secret"));
+        StandIns.start();
+        // the cloud server has given the app's key another secret since
+        ShellHandlers.get().platform.cloudApps.put(
+                AppConfigManager.getInstance().getParamConfig().getString("securities_company_AppKey"), "another-secret");
+        assertNull(requestToken());
     }
 }

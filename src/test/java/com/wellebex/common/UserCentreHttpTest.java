@@ -66,8 +66,7 @@ public class UserCentreHttpTest {
 
     @Before
     public void setUp() throws Exception {
-        CommonTestSupport.startConfig();
-        AppConfigManager.getInstance().getServiceConfig().setUrl("uc_server_url", HttpStandIn.baseUrl());
+        com.wellebex.main.StandIns.start();
         UserCentreHandlers.reset();
         Map<String, String> reg = new HashMap<String, String>();
         reg.put("mobile_tel", PHONE);

@@ -32,6 +32,8 @@ public final class HomeTestApp {
 
     /** The settings start() makes before the app's start (for a start through another helper). */
     public static void prepare(String homeModel, String... params) throws Exception {
+        // the stand-ins before the app is created (it reads their addresses as it starts)
+        StandIns.start();
         // the parameters are the app's defaults again (the config object outlives an earlier test's app)
         AppConfigManager.getInstance().getParamConfig().clear();
         // so are the control-centre data an earlier test's app cached in memory
@@ -51,6 +53,7 @@ public final class HomeTestApp {
             AppConfigManager.getInstance().getParamConfig().setValue("show_type_home", "2");
             AppConfigManager.getInstance().getParamConfig().setValue("home_model", homeModel);
         }
+        // the stand-ins' settings again, after the clear
         StandIns.start();
         // the home widgets' addresses point at the HTTP stand-in; the H5 news page at the app's
         // local pages (HybridBrowserView maps localhost:// to assets/www)
@@ -60,14 +63,11 @@ public final class HomeTestApp {
         urls.setUrl("news_live_marquee_url", http + "/news/live/marquee");
         urls.setUrl("news_live_url", http + "/news/live");
         urls.setUrl("home_audio_news_url", http + "/home/audio_news");
-        urls.setUrl("new_stock_calendar_url", http + "/ipo/calendar");
         for (String key : new String[]{"ts_main", "ts_scqr", "ts_lhb", "ts_rzrq", "ts_yjyg"}) {
             urls.setUrl(key, http + "/special/" + key);
         }
         urls.setUrl("upadv_home_live", http + "/upadv/home_live");
         urls.setUrl("upadv_home_view", http + "/upadv/home_view");
-        AppConfigManager.getInstance().getParamConfig().setValue("cloud_server_url", http);
-        com.wellebex.common.network.center.TokenApiResponse.setBaseUrl(http);
     }
 
     /** Runs the main looper until done (at most 20 s, the stand-ins answer on their own threads). */

@@ -92,7 +92,7 @@ public class HomeWidgetsTest {
         home.findViewById(R.id.ipo_calendar).performClick();
         Intent calendar = next(shown);
         assertEquals(WebViewGeneralActivity.class.getName(), calendar.getComponent().getClassName());
-        assertEquals(HttpStandIn.baseUrl() + "/ipo/calendar", calendar.getStringExtra("url"));
+        assertEquals(HttpStandIn.baseUrl() + "/quote/web/ipo_calendar", calendar.getStringExtra("url"));
     }
 
     @Test

@@ -6,7 +6,10 @@ import com.wellebex.stub.macs.MacsServer;
 
 /**
  * Starts the stand-in servers (MACS and HTTP, on 127.0.0.1) once per JVM and points the app's
- * settings at them. Call after Robolectric has created the application (a test body or @Before).
+ * settings at them. Call before anything else touches the application: Robolectric creates it
+ * lazily (robolectric.properties lazyApplication=ON), so the addresses the app reads once while it
+ * starts (WinnerApplication gives WinnerF10 the user centre, AppConfigManager the cloud server)
+ * are saved where the app keeps them before start() has Robolectric create it.
  */
 public final class StandIns {
 
@@ -36,6 +39,12 @@ public final class StandIns {
         com.wellebex.stub.macs.OtcContractDesk.install();
         com.wellebex.stub.macs.CashSigningDesk.install();
         String http = HttpStandIn.baseUrl();
+        if (org.robolectric.RuntimeEnvironment.application == null) {
+            // saved as ServiceConfig.setUrl and ParamConfig.setValue save them
+            savePreference("service_config", "uc_server_url", http);
+            savePreference("param_config", "cloud_server_url", http);
+        }
+        org.robolectric.RuntimeEnvironment.getApplication();
         AppConfigManager config = AppConfigManager.getInstance();
         // the MACS quote link (SplashHelper.chooseSiteAddress, MacsConnectTask)
         config.getDataConfig().setValue("site_current", MacsServer.siteAddress());
@@ -55,7 +64,50 @@ public final class StandIns {
         config.getServiceConfig().setUrl("product_info", http + "/sx/product_info");
         config.getServiceConfig().setUrl("store_list_url", http + "/sx/store");
         config.getServiceConfig().setUrl("my_financing_detail", http + "/sx");
+        // the detail page's web tabs and the watchlist's news (QuoteUrlBuilder, TagViewHelper fill the codes)
+        config.getServiceConfig().setUrl("capital_url", http + "/quote/web/capital?code={full_stock_code}");
+        config.getServiceConfig().setUrl("stock_info_url", http + "/quote/web/{newstype}?code={full_stock_code}&market={marketType}");
+        config.getServiceConfig().setUrl("new_stock_info_url", http + "/quote/web/yanbao?code={full_stock_code}");
+        config.getServiceConfig().setUrl("f10_url", http + "/quote/web/f10?code={full_stock_code}");
+        config.getServiceConfig().setUrl("market_info_url", http + "/quote/web/market?code={full_stock_code}");
+        config.getServiceConfig().setUrl("shareholder_info_url", http + "/quote/web/shareholder?code={full_stock_code}");
+        config.getServiceConfig().setUrl("kcb_stock_url", http + "/quote/web/{section}?code={full_stock_code}&column={column_type}");
+        config.getServiceConfig().setUrl("mystock_url", http + "/quote/web/{pid}?code={jy:full_stock_code}");
+        // the new-stock calendar (home jump 1-64, ads) and its quote host (XinIPOStockDetailActivity: page,host)
+        config.getServiceConfig().setUrl("new_stock_calendar_url", http + "/quote/web/ipo_calendar");
+        config.getParamConfig().setValue("new_stock_calendar_quote_url", http + "/quote/web/ipo_calendar," + http);
+        // About's privacy agreement, the H5 stock-price page (1-21-55-1)
+        config.getServiceConfig().setUrl("privacy_agreement", http + "/trade/protocol/privacy");
+        config.getParamConfig().setValue("pre_stock_price_url", http + "/quote/web/stock_price");
+        // the cloud open API's app key and secret, as the cloud stand-in registered them
+        config.getParamConfig().setValue("securities_company_AppKey", CLOUD_APP_KEY);
+        config.getParamConfig().setValue("securities_company_AppSecret",
+                com.wellebex.stub.http.ShellHandlers.get().platform.registerCloudApp(CLOUD_APP_KEY));
         com.syteria.utils.ConfigUtils.putString("server_url", http);
         com.wellebex.stub.http.ShellHandlers.get().configureApp(org.robolectric.RuntimeEnvironment.getApplication());
     }
+
+    /**
+     * Writes one string into the application's shared preferences file before the application
+     * exists: Robolectric gives the package the data folder "<package>-dataDir" in the test's
+     * temporary directory, and the preferences live in its shared_prefs folder.
+     */
+    private static void savePreference(String file, String key, String value) {
+        try {
+            java.nio.file.Path dir = org.robolectric.RuntimeEnvironment.getTempDirectory()
+                    .createIfNotExists(PACKAGE + "-dataDir").resolve("shared_prefs");
+            java.nio.file.Files.createDirectories(dir);
+            String xml = "<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n    <string name=\""
+                    + key + "\">" + value.replace("&", "&amp;").replace("<", "&lt;") + "</string>\n</map>\n";
+            java.nio.file.Files.write(dir.resolve(file + ".xml"), xml.getBytes("UTF-8"));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The app key the cloud stand-in knows the app by. */
+    private static final String CLOUD_APP_KEY = "winner-android";
+
+    /** The manifest's package. */
+    private static final String PACKAGE = "com.wellebex.stockwinner.hxzqgdb";
 }

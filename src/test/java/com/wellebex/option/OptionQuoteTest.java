@@ -102,11 +102,7 @@ public class OptionQuoteTest {
     @Test
     public void optionContractDetailShowsItsPriceAndGreeksOnBreakEvenWithOpenButtonsAndOptionTabs() throws Exception {
         Activity main = TradeTestApp.start();
-        // the broker's cloud open-API app, as the stand-in knows it (see CloudTokenTest): the Greeks'
-        // /quote/v1/real asks a cloud token first (OpenAPIRequestHelper)
-        com.wellebex.common.config.AppConfigManager.getInstance().getParamConfig().setValue("securities_company_AppKey", "broker-app");
-        com.wellebex.common.config.AppConfigManager.getInstance().getParamConfig().setValue("securities_company_AppSecret", "broker-secret");
-        com.wellebex.stub.http.ShellHandlers.get().platform.cloudApps.put("broker-app", "broker-secret");
+        // the Greeks' /quote/v1/real asks a cloud token first (OpenAPIRequestHelper)
         CodeInfo contract = new CodeInfo("10004001", 0x7201);
         Intent intent = new Intent();
         intent.putExtra("stock_key", new Stock(contract));

@@ -280,10 +280,6 @@ public class MarketListsTest {
 
     @Test
     public void winnersListOpensFromTheDetailPageWithTheStandInsDays() throws Exception {
-        // the broker's cloud app (as CloudTokenTest registers one): the open API's token needs it
-        AppConfigManager.getInstance().getParamConfig().setValue("securities_company_AppKey", "broker-app");
-        AppConfigManager.getInstance().getParamConfig().setValue("securities_company_AppSecret", "broker-secret");
-        com.wellebex.stub.http.ShellHandlers.get().platform.cloudApps.put("broker-app", "broker-secret");
         PageNavigator.forward(TradeTestApp.main(), "1-6", stockIntent("600570", 0x1101, "恒生电子"));
         Activity detail = TradeTestApp.next();
         final LongHuBangView winners = detail.findViewById(R.id.longhubang_data);

@@ -53,10 +53,6 @@ public class StockDetailPanelsTest {
     @Test
     public void capitalFlowTabShowsTheStandInsNetInflowBySize() throws Exception {
         StockDetailActivity page = open("600570", 4353);
-        // the broker's cloud open-API app, as the stand-in knows it (see CloudTokenTest)
-        AppConfigManager.getInstance().getParamConfig().setValue("securities_company_AppKey", "broker-app");
-        AppConfigManager.getInstance().getParamConfig().setValue("securities_company_AppSecret", "broker-secret");
-        com.wellebex.stub.http.ShellHandlers.get().platform.cloudApps.put("broker-app", "broker-secret");
         FundFlowCircularView flow = ReflectionHelpers.getField(page, "fundFlowCircularView");
         final HistogramView histogram = ReflectionHelpers.getField(flow, "mHistogramView");
         // the first request has no cloud token yet; the page's refresh asks again with the token

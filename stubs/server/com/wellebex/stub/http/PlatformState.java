@@ -45,6 +45,16 @@ public class PlatformState {
     private final SecureRandom random = new SecureRandom();
     private ShellHandlers server;
 
+    /** Registers a cloud app key (once) with a new random secret; returns its secret. */
+    public synchronized String registerCloudApp(String appKey) {
+        String secret = cloudApps.get(appKey);
+        if (secret == null) {
+            secret = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+            cloudApps.put(appKey, secret);
+        }
+        return secret;
+    }
+
     void install(ShellHandlers s) {
         server = s;
         s.route("GET /hashmac", r -> {

@@ -65,10 +65,20 @@ public class QuoteHandlers implements HttpHandler {
             }
             send(ex, sb.append("]}]}").toString());
         } else if (path.startsWith("/quote/web/")) {
-            // the quote tab's web pages (global indices, HT info and stock-pick tabs): the book's indices
+            // the quote tab's web pages (global indices, HT info and stock-pick tabs): the book's indices;
+            // a page of stocks (code=, the detail page's web tabs, the watchlist's news) lists those
+            // stocks; the new-stock calendar lists the issues
             StringBuilder sb = new StringBuilder("<html><head><title>").append(path.substring(11)).append("</title></head><body><table>");
+            if (path.endsWith("/ipo_calendar")) {
+                for (String[] ipo : IPOS) {
+                    sb.append("<tr><td>").append(ipo[0]).append("</td><td>").append(ipo[1]).append("</td><td>")
+                            .append(ipo[2]).append("</td><td>").append(ipo[4]).append("</td></tr>");
+                }
+            }
+            java.util.List<String> codes = params.get("code") == null ? new ArrayList<String>()
+                    : java.util.Arrays.asList(params.get("code").split(","));
             for (QuoteBook.Stock s : this.book.all()) {
-                if (s.isIndex()) {
+                if (codes.isEmpty() ? s.isIndex() && !path.endsWith("/ipo_calendar") : find(codes, s)) {
                     sb.append("<tr><td>").append(s.name).append("</td><td>").append(String.format(java.util.Locale.US, "%.2f",
                             s.last() / (double) QuoteBook.UNIT)).append("</td><td>").append(pct(s.last() - s.prevClose(), s.prevClose())).append("</td></tr>");
                 }
@@ -86,6 +96,15 @@ public class QuoteHandlers implements HttpHandler {
             }
             send(ex, sb.append("]}").toString());
         }
+    }
+
+    private boolean find(java.util.List<String> secuCodes, QuoteBook.Stock stock) {
+        for (String code : secuCodes) {
+            if (find(code) == stock) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private QuoteBook.Stock find(String secuCode) {

@@ -8,8 +8,9 @@ import java.io.IOException;
 
 /**
  * The broker's risk disclosure documents the trade screens load by address (the MACS 300 reply's
- * protocol_cdr / protocol_eis, CdrRiskAgreementActivity): GET /trade/protocol/cdr and
- * /trade/protocol/eis answer a short HTML page with the document's title; other names 404.
+ * protocol_cdr / protocol_eis, CdrRiskAgreementActivity) and the privacy agreement (About,
+ * the privacy popups): GET /trade/protocol/cdr, /trade/protocol/eis and /trade/protocol/privacy
+ * answer a short HTML page with the document's title; other names 404.
  * Register with TradeProtocolHandlers.register(server).
  */
 public class TradeProtocolHandlers implements HttpHandler {
@@ -21,7 +22,8 @@ public class TradeProtocolHandlers implements HttpHandler {
     @Override
     public void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        String title = path.endsWith("/cdr") ? "存托凭证风险揭示书" : path.endsWith("/eis") ? "创新企业风险揭示书" : null;
+        String title = path.endsWith("/cdr") ? "存托凭证风险揭示书" : path.endsWith("/eis") ? "创新企业风险揭示书"
+                : path.endsWith("/privacy") ? "隐私政策" : null;
         if (title == null) {
             ex.sendResponseHeaders(404, -1);
             ex.close();

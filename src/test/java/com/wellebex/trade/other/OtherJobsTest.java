@@ -91,7 +91,6 @@ public class OtherJobsTest {
 
     @Test
     public void cashFundRedeemByHandSellsSharesForCash() throws Exception {
-        AppConfigManager.getInstance().getParamConfig().setValue("credit_codes_filter", "970001");
         final double shares = OtherDesk.fundShares("10001");
         final Activity page = TradeTestApp.open("1-21-53-3", null);
         final TextView redeemable = (TextView) page.findViewById(R.id.annualized_return);
@@ -115,7 +114,6 @@ public class OtherJobsTest {
 
     @Test
     public void cashFundRedeemOfNothingIsRefusedBeforeSending() throws Exception {
-        AppConfigManager.getInstance().getParamConfig().setValue("credit_codes_filter", "970001");
         double shares = OtherDesk.fundShares("10001");
         Activity page = TradeTestApp.open("1-21-53-3", null);
         TradeTestApp.idle(300);
@@ -535,11 +533,11 @@ public class OtherJobsTest {
 
     @Test
     public void stockPricePageGetsTheAccountAndServerTime() throws Exception {
-        AppConfigManager.getInstance().getParamConfig().setValue("pre_stock_price_url", "http://127.0.0.1/stockprice/index.html");
         Activity page = TradeTestApp.open("1-21-55-1", null);
         final WebView web = (WebView) find(page.findViewById(R.id.webview), WebView.class);
-        assertEquals("http://127.0.0.1/stockprice/index.html", shadowOf(web).getLastLoadedUrl());
-        shadowOf(web).getWebViewClient().onPageFinished(web, "http://127.0.0.1/stockprice/index.html");
+        String address = com.wellebex.stub.http.HttpStandIn.baseUrl() + "/quote/web/stock_price";
+        assertEquals(address, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onPageFinished(web, address);
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 // the presenter posts the call 100 ms after the server time arrives

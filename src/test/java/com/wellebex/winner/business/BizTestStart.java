@@ -16,11 +16,12 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Test start for the business/user tests: while WinnerApplication is out of the build the tests
  * run on a plain Application and this does the module starts it would do (common, skin, user, business page config),
- * then starts the stand-in servers.
+ * once the stand-in servers are started.
  */
 public final class BizTestStart {
 
     public static void start() {
+        StandIns.start();
         Application app = RuntimeEnvironment.getApplication();
         if (app.getClass() == Application.class) {
             // A device names its networks; Robolectric's default ones have no type name.
@@ -34,7 +35,6 @@ public final class BizTestStart {
             UserApplication.init(app);
             com.wellebex.winner.business.base.PageConfigLoader.initConfig(app);
         }
-        StandIns.start();
     }
 
     private BizTestStart() {

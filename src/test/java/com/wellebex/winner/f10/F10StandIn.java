@@ -9,8 +9,6 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.wellebex.common.application.CommonApplication;
-import com.wellebex.common.network.OkHttpClientHelper;
-import com.wellebex.common.network.UrlBuilder;
 import com.wellebex.main.StandIns;
 import com.wellebex.winner.skin_module.SkinManager;
 
@@ -20,18 +18,18 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.concurrent.Callable;
 
 /**
- * Test helper: starts the stand-in servers and hands the F10 module their user-centre address the
- * way WinnerApplication does at its start (WinnerF10.init), since the app started before them.
+ * Test helper: starts the stand-in servers before the app (whose start hands the F10 module the
+ * user-centre address, WinnerF10.init) and waits for the F10 pages' replies.
  */
 public final class F10StandIn {
 
     static void start() {
         appStart();
-        WinnerF10.init(RuntimeEnvironment.getApplication(), UrlBuilder.buildUcUrl(""), OkHttpClientHelper.getClient());
     }
 
     /** The app's start as far as the hkf10 tests need it, and the stand-ins (StandIns.start()). */
     public static void appStart() {
+        StandIns.start();
         Application app = RuntimeEnvironment.getApplication();
         if (app.getClass() == Application.class) {
             // until WinnerApplication is in the build: the common module's start, as it runs it.
@@ -44,7 +42,6 @@ public final class F10StandIn {
             CommonApplication.init(app);
             SkinManager.getInstance().init(app);
         }
-        StandIns.start();
     }
 
     /** Runs the main looper until the condition holds (the replies arrive on OkHttp threads). */

@@ -60,9 +60,8 @@ public class StartupPopupsTest {
         }
         assertEquals("A1001", picked.getSerial_no());
 
-        // its jump native://1-64 is the new-stock calendar web page
-        String calendar = "http://127.0.0.1/ipo/calendar";
-        AppConfigManager.getInstance().getServiceConfig().setUrl("new_stock_calendar_url", calendar);
+        // its jump native://1-64 is the new-stock calendar web page the stand-in serves
+        String calendar = com.wellebex.stub.http.HttpStandIn.baseUrl() + "/quote/web/ipo_calendar";
         CenterControlPopupManager.showHomePopup(main);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof PopupAd);
