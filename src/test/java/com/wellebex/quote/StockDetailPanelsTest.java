@@ -51,6 +51,27 @@ public class StockDetailPanelsTest {
     }
 
     @Test
+    public void hkStockDetailShowsItsQuoteAndItsTabsPagesFromTheStandIn() throws Exception {
+        StockDetailActivity page = open("00700", 9728);
+        QuoteBook.Stock s = MacsServer.get().getBook().get("00700");
+        assertEquals(String.format("%.2f", s.last() / (float) QuoteBook.UNIT),
+                String.valueOf(((android.widget.TextView) page.findViewById(R.id.TV_price_current)).getText()));
+        com.wellebex.winner.business.hswidget.MyTabView tabs = page.findViewById(R.id.mytabview);
+        StringBuilder titles = new StringBuilder();
+        android.widget.TextView news = null;
+        for (android.widget.TextView tab : tabs.getTabView()) {
+            titles.append('[').append(tab.getText()).append(']');
+            news = "新闻".contentEquals(tab.getText()) ? tab : news;
+        }
+        assertEquals("[资金][新闻][公告][研报][财务]", titles.toString());
+        // the news tab's web page: the stand-in's page of the stock
+        news.performClick();
+        android.webkit.WebView web = ReflectionHelpers.getField(tabs.getShowView(), "webView");
+        String url = org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(com.wellebex.stub.http.HttpStandIn.baseUrl() + "/quote/web/news?code=00700&market=hk"));
+    }
+
+    @Test
     public void capitalFlowTabShowsTheStandInsNetInflowBySize() throws Exception {
         StockDetailActivity page = open("600570", 4353);
         FundFlowCircularView flow = ReflectionHelpers.getField(page, "fundFlowCircularView");

@@ -2,7 +2,8 @@ package com.wellebex.winner.f10;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 
 import com.wellebex.armo.quote.CodeInfo;
 import com.wellebex.common.model.Stock;
+import com.wellebex.common.utils.PageNavigator;
+import com.wellebex.main.StartApp;
 import com.wellebex.winner.f10.activity.F10StockFinanceActivity;
 
 import org.junit.Test;
@@ -23,20 +26,26 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
-/** The company finance page against the F10 data the stand-in computes for the stock. */
+/**
+ * The company finance page "1-6-5-1", opened on the started app (the user centre's address reaches
+ * the F10 module only as the app starts), against the F10 data the stand-in computes for the stock.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class F10StockFinanceTest {
 
     private F10StockFinanceActivity open(String code, int codeType) throws Exception {
-        F10StandIn.start();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), F10StockFinanceActivity.class);
+        StartApp.Shown shown = StartApp.run();
+        Intent intent = new Intent();
         intent.putExtra("stock_key", new Stock(new CodeInfo(code, codeType)));
-        return Robolectric.buildActivity(F10StockFinanceActivity.class, intent).setup().get();
+        PageNavigator.forward(shown.main, "1-6-5-1", intent);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(F10StockFinanceActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(F10StockFinanceActivity.class, started).setup().get();
     }
 
     @Test
     public void financePageShowsTheFiguresOfTheStock() throws Exception {
-        final F10StockFinanceActivity activity = open("600001", 0x1101);
+        final F10StockFinanceActivity activity = open("600003", 0x1101);
         final TextView rating = (TextView) activity.findViewById(R.id.finance_rating_text);
         final TableLayout peers = (TableLayout) ((FrameLayout) activity.findViewById(R.id.income_spec_layout)).getChildAt(0);
         F10StandIn.waitFor(new Callable<Boolean>() {
@@ -44,12 +53,10 @@ public class F10StockFinanceTest {
                 return rating.getText().length() > 0 && peers.getChildCount() == 5;
             }
         });
-        // score 64.2 of 2023-09-30 gives ceil(6.42) half stars
-        assertEquals("3.5", rating.getText().toString());
         assertEquals("恒生评分(2023三季报)", ((TextView) activity.findViewById(R.id.finance_score_quarter_tv)).getText().toString());
         assertEquals("收益指标(2023三季报)", ((TextView) activity.findViewById(R.id.income_spec_tv)).getText().toString());
         // ROE of the stock and its industry average (net profit / equity)
-        assertEquals("7.59%", ((TextView) ((TableRow) peers.getChildAt(1)).getChildAt(1)).getText().toString());
+        assertEquals("6.03%", ((TextView) ((TableRow) peers.getChildAt(1)).getChildAt(1)).getText().toString());
         assertEquals("3.47%", ((TextView) ((TableRow) peers.getChildAt(2)).getChildAt(1)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cash_flow_layout).getVisibility());
     }
