@@ -36,6 +36,7 @@ import com.wellebex.quote.market.tabpages.tabwidget.MarketOverviewList;
 import com.wellebex.quote.market.tabpages.tabwidget.MoneyEffectWidget;
 import com.wellebex.quote.market.tabpages.tabwidget.NewStockAndBondWidget;
 import com.wellebex.quote.market.tabpages.tabwidget.QuoteIndexWidget;
+import com.wellebex.quote.market.tabpages.tabwidget.QuoteLablesWidget;
 import com.wellebex.quote.market.tabpages.tabwidget.QuoteMoreWidget;
 import com.wellebex.stub.macs.MacsServer;
 import com.wellebex.stub.macs.QuoteBook;
@@ -155,6 +156,8 @@ public class MarketTabsTest {
      * behind the licence check), taps the 行情 tab and its 行情 (market) head button.
      */
     private QuoteFunctionGuideView openMarket(boolean tradeLink) throws Exception {
+        // the stand-ins, then the app (created lazily, after them)
+        com.wellebex.main.StandIns.start();
         // the views an earlier test in this JVM built belong to its (gone) activity
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(HomeViewManager.class, "viewCache").clear();
         main = tradeLink ? TradeTestApp.start() : StartApp.run().main;
@@ -294,6 +297,28 @@ public class MarketTabsTest {
         waitForRows(all(widgets.get(0), android.widget.GridView.class).get(0), "银行", "半导体", "软件开发");
         assertTrue(texts(widgets.get(2)), texts(widgets.get(2)).contains("地域板块"));
         waitForRows(all(widgets.get(2), android.widget.GridView.class).get(0), "上海板块", "深圳板块");
+    }
+
+    // the HuShen tab's label strip: 涨幅榜 lists the Shanghai and Shenzhen A shares by change
+    @Test
+    public void riseLabelListsTheAShareStocksByChange() throws Exception {
+        openMarket(false);
+        HuShenPage hushen = show(HuShenPage.class);
+        QuoteLablesWidget labels = all(hushen, QuoteLablesWidget.class).get(0);
+        MarketListsTest.find(labels, "涨幅榜").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> expected = new ArrayList<String>();
+        for (int type : new int[]{0x1101, 0x1201, 0x1206, 0x120D}) {
+            expected.addAll(MarketListsTest.expected(type, 0xFFFF, false, true));
+        }
+        final List<String> byChange = new ArrayList<String>(expected);
+        java.util.Collections.sort(byChange, new java.util.Comparator<String>() {
+            public int compare(String a, String b) {
+                QuoteBook book = MacsServer.get().getBook();
+                return -Double.compare(MarketListsTest.change(book.get(a)), MarketListsTest.change(book.get(b)));
+            }
+        });
+        assertEquals(byChange, MarketListsTest.rows(MarketListsTest.homeView(), byChange.size()));
     }
 
     // job 5: the collapsible ranking lists (HK connect list) and a row opening the stock page

@@ -816,7 +816,9 @@ public class QuoteBook {
             for (Stock s : this.stocks.values()) {
                 int t = s.codeInfo.getCodeType();
                 if (type == 0 || t == type || (type & 0xFF) == 0 && (t & 0xFF00) == (type & 0xFF00)
-                        || (type & 0x0FFF) == 0 && s.codeInfo.getMarket() == type) {
+                        || (type & 0x0FFF) == 0 && s.codeInfo.getMarket() == type
+                        // 沪深A (0x1301): the Shanghai A shares and the Shenzhen A, ChiNext and 0x120D shares
+                        || type == 0x1301 && (t == 0x1101 || t == 0x1201 || t == 0x1206 || t == 0x120D)) {
                     list.add(s);
                 }
             }
