@@ -41,6 +41,8 @@ public class SkinTest {
 
         SettingSystemActivity settings = Robolectric.buildActivity(SettingSystemActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // the shipped config offers the day/night switch
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.changeSkin).getVisibility());
         settings.findViewById(R.id.changeSkin).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.config.TradeLoginConfig;
@@ -151,5 +152,22 @@ public class TradeLoginLockTest {
         TradeTestApp.clickDialog("确定");
         assertEquals("10001", logins().getSelectedAccount().getFundAccount());
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void accountManagerKeepsTheChosenDefaultTradeKind() throws Exception {
+        TradeTestApp.login("10001", "123456");
+        com.wellebex.winner.trade.utils.TradeActivityRouter.open(TradeTestApp.main(), "1-21-10");
+        Activity page = TradeTestApp.next();
+        TextView kind = (TextView) page.findViewById(R.id.def_acount_type);
+        assertEquals("普通交易", kind.getText().toString());
+        page.findViewById(R.id.setting_def_trade).performClick();
+        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(101).performClick();
+        assertEquals("融资融券", kind.getText().toString());
+        // the page opened again shows the saved choice
+        com.wellebex.winner.trade.utils.TradeActivityRouter.open(TradeTestApp.main(), "1-21-10");
+        Activity again = TradeTestApp.next();
+        assertEquals("融资融券", ((TextView) again.findViewById(R.id.def_acount_type)).getText().toString());
     }
 }

@@ -88,4 +88,38 @@ public class StartupPopupsTest {
         notices.markShown();
         assertNull(new CenterControlPopupAboutPacket("13").pickActivity());
     }
+
+    @Test
+    public void aboutsPrivacyEntryOpensTheStandInsPrivacyPage() throws Exception {
+        HsMainActivity main = StartApp.run().main;
+        com.wellebex.user.activity.SettingSystemActivity settings = org.robolectric.Robolectric.buildActivity(
+                com.wellebex.user.activity.SettingSystemActivity.class).setup().get();
+        settings.findViewById(com.wellebex.hs_person.R.id.SIV_about).performClick();
+        Intent about = shadowOf(settings).getNextStartedActivity();
+        android.app.Activity page = org.robolectric.Robolectric.buildActivity(
+                com.wellebex.user.activity.AboutActivity.class, about).setup().get();
+        page.findViewById(com.wellebex.hs_person.R.id.FL_privacy_greement).performClick();
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(WebViewGeneralActivity.class.getName(), opened.getComponent().getClassName());
+        String url = com.wellebex.stub.http.HttpStandIn.baseUrl() + "/trade/protocol/privacy";
+        assertEquals(url, opened.getStringExtra("url"));
+        WebViewGeneralActivity web = org.robolectric.Robolectric.buildActivity(WebViewGeneralActivity.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean loaded = false;
+        for (android.webkit.WebView v : webViews(web.getWindow().getDecorView())) {
+            loaded |= url.equals(shadowOf(v).getLastLoadedUrl());
+        }
+        assertTrue(loaded);
+    }
+
+    private static java.util.List<android.webkit.WebView> webViews(android.view.View root) {
+        java.util.List<android.webkit.WebView> found = new java.util.ArrayList<android.webkit.WebView>();
+        if (root instanceof android.webkit.WebView) {
+            found.add((android.webkit.WebView) root);
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            found.addAll(webViews(((android.view.ViewGroup) root).getChildAt(i)));
+        }
+        return found;
+    }
 }
