@@ -28,6 +28,8 @@ import java.util.List;
 public class HtContainersTest {
 
     private static BaseView open(String id) throws Exception {
+        // the stand-ins, then the app (created lazily, after them)
+        com.wellebex.main.StandIns.start();
         // the views an earlier test in this JVM built belong to its (gone) activity
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(HomeViewManager.class, "viewCache").clear();
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(HTQuoteView.class, "VIEWMAPS").clear();
