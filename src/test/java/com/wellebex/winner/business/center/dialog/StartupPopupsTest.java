@@ -60,9 +60,8 @@ public class StartupPopupsTest {
         }
         assertEquals("A1001", picked.getSerial_no());
 
-        // its jump native://1-64 is the new-stock calendar web page
-        String calendar = "http://127.0.0.1/ipo/calendar";
-        AppConfigManager.getInstance().getServiceConfig().setUrl("new_stock_calendar_url", calendar);
+        // its jump native://1-64 is the new-stock calendar web page the stand-in serves
+        String calendar = com.wellebex.stub.http.HttpStandIn.baseUrl() + "/quote/web/ipo_calendar";
         CenterControlPopupManager.showHomePopup(main);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof PopupAd);
@@ -88,5 +87,39 @@ public class StartupPopupsTest {
         assertEquals("N1001", notices.pickActivity().getSerial_no());
         notices.markShown();
         assertNull(new CenterControlPopupAboutPacket("13").pickActivity());
+    }
+
+    @Test
+    public void aboutsPrivacyEntryOpensTheStandInsPrivacyPage() throws Exception {
+        HsMainActivity main = StartApp.run().main;
+        com.wellebex.user.activity.SettingSystemActivity settings = org.robolectric.Robolectric.buildActivity(
+                com.wellebex.user.activity.SettingSystemActivity.class).setup().get();
+        settings.findViewById(com.wellebex.hs_person.R.id.SIV_about).performClick();
+        Intent about = shadowOf(settings).getNextStartedActivity();
+        android.app.Activity page = org.robolectric.Robolectric.buildActivity(
+                com.wellebex.user.activity.AboutActivity.class, about).setup().get();
+        page.findViewById(com.wellebex.hs_person.R.id.FL_privacy_greement).performClick();
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(WebViewGeneralActivity.class.getName(), opened.getComponent().getClassName());
+        String url = com.wellebex.stub.http.HttpStandIn.baseUrl() + "/trade/protocol/privacy";
+        assertEquals(url, opened.getStringExtra("url"));
+        WebViewGeneralActivity web = org.robolectric.Robolectric.buildActivity(WebViewGeneralActivity.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean loaded = false;
+        for (android.webkit.WebView v : webViews(web.getWindow().getDecorView())) {
+            loaded |= url.equals(shadowOf(v).getLastLoadedUrl());
+        }
+        assertTrue(loaded);
+    }
+
+    private static java.util.List<android.webkit.WebView> webViews(android.view.View root) {
+        java.util.List<android.webkit.WebView> found = new java.util.ArrayList<android.webkit.WebView>();
+        if (root instanceof android.webkit.WebView) {
+            found.add((android.webkit.WebView) root);
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            found.addAll(webViews(((android.view.ViewGroup) root).getChildAt(i)));
+        }
+        return found;
     }
 }
