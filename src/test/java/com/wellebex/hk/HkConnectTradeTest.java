@@ -19,6 +19,9 @@ import com.wellebex.winner.business.hswidget.tab.TabViewPager;
 import com.wellebex.winner.trade.R;
 import com.wellebex.winner.trade.biz.query.view.TitleListViewAdapter;
 
+import android.app.Activity;
+import android.widget.ListView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -128,6 +131,11 @@ public class HkConnectTradeTest {
                 return false;
             }
         }));
+        // only the Shanghai connect's stocks (the account also holds 00005 via S and 430047 on the share-transfer system)
+        for (int i = 0; i < HkTestApp.list(holdings).getCount(); i++) {
+            String row = HkTestApp.row(holdings, i);
+            assertTrue(row, !row.contains("00005") && !row.contains("430047"));
+        }
         // the asset summary above the list (7767): the account's total assets
         BalanceQuery assets = new BalanceQuery(HkTestApp.call(new BalanceQuery()).getMessageBody());
         final String total = AmountFormatter.formatAmount(Double.parseDouble(assets.getAssetBalance()));
@@ -158,6 +166,52 @@ public class HkConnectTradeTest {
         assertTrue(HkTestApp.shown(), HkTestApp.await(new HkTestApp.Condition() {
             public boolean met() throws Exception {
                 return HkTestApp.held("S", "00005") == before + 400;
+            }
+        }));
+    }
+
+    /** Opens the item of the hub's query tab (查询) showing the caption, as a tap on it does. */
+    private Activity query(String caption) throws Exception {
+        hub.onTabChange("general_stock_query", null);
+        ListView items = (ListView) tabs().get(4).findViewById(R.id.list);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (HkTestApp.texts(items.getAdapter().getView(i, null, items)).contains(caption)) {
+                items.performItemClick(null, i, i);
+                android.content.Intent started = org.robolectric.Shadows.shadowOf(hub).getNextStartedActivity();
+                @SuppressWarnings("unchecked")
+                Class<Activity> cls = (Class<Activity>) Class.forName(started.getComponent().getClassName());
+                return org.robolectric.Robolectric.buildActivity(cls, started).setup().visible().get();
+            }
+        }
+        throw new AssertionError("no query item " + caption);
+    }
+
+    @Test
+    public void theQueryTabsDealsListShowsTheFilledBuy() throws Exception {
+        final String last = HkTestApp.last("00700");
+        buy(String.format(Locale.US, "%.2f", Double.parseDouble(last) + 1));
+        final Activity deals = query("当日成交");
+        assertTrue(HkTestApp.await(new HkTestApp.Condition() {
+            public boolean met() {
+                TitleListViewAdapter rows = HkTestApp.list(deals.getWindow().getDecorView());
+                if (rows == null || rows.getCount() == 0) {
+                    return false;
+                }
+                String row = HkTestApp.row(deals.getWindow().getDecorView(), rows.getCount() - 1);
+                return row.contains("00700") && row.contains("买入") && row.contains(last);
+            }
+        }));
+    }
+
+    @Test
+    public void theQueryTabsFundsPageShowsTheAccountsMoney() throws Exception {
+        BalanceQuery assets = new BalanceQuery(HkTestApp.call(new BalanceQuery()).getMessageBody());
+        final String enable = assets.getEnableBalance();
+        final Activity funds = query("资金查询");
+        assertTrue(enable, HkTestApp.await(new HkTestApp.Condition() {
+            public boolean met() {
+                String shown = HkTestApp.texts(funds.getWindow().getDecorView());
+                return shown.contains("可用资金") && shown.contains(enable);
             }
         }));
     }

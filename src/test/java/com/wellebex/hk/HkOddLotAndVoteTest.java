@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 
 import com.wellebex.armo.sdk.common.busi.trade3.EntrustRequest;
-import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.hk.hugangtong.HKFractionSellActivity;
 import com.wellebex.hk.hugangtong.TradeHKEntrustView;
 import com.wellebex.hk.shengangtong.SHCompanyActionDeclarationActivity;
 import com.wellebex.hk.shengangtong.SHPageActivity;
-import com.wellebex.hk.shengangtong.SHVoteDeclarationActivity;
 import com.wellebex.winner.business.hswidget.tab.TabPage;
 import com.wellebex.winner.trade.R;
 
@@ -25,8 +23,8 @@ import java.util.Locale;
 /**
  * HK connect odd lots and shareholder votes under the real app against the MACS stand-in: the
  * odd-lot page ("1-21-39-6") sells exactly the odd part of a holding and the stand-in refuses more;
- * the Shenzhen-HK vote declaration ("1-21-58-13") is listed on the vote-cancel page ("1-21-58-31"),
- * whose cancel removes it; likewise a corporate-action declaration ("1-21-58-12", cancel "1-21-58-32").
+ * a vote typed on the Shanghai-HK page ("1-21-39-13") is declared; the Shenzhen-HK vote declaration
+ * ("1-21-58-13") is listed on the vote-cancel page ("1-21-58-31"), whose cancel removes it; likewise a corporate-action declaration ("1-21-58-12", cancel "1-21-58-32").
  */
 @RunWith(RobolectricTestRunner.class)
 public class HkOddLotAndVoteTest {
@@ -84,39 +82,40 @@ public class HkOddLotAndVoteTest {
         assertEquals(before, HkTestApp.held("G", "00700"));
     }
 
-    @Test
-    public void voteDeclarationIsListedForCancelAndItsCancelRemovesIt() throws Exception {
-        // the counter's parameter (MACS 300 reply): counter 2 lists the meetings to vote on
-        AppConfigManager.getInstance().getParamConfig().setValue("counter_type", "2");
-        final EntrustRequest declared = new EntrustRequest(103, 9991);
-        declared.setStringValue("exchange_type", "S");
-        final int before = HkTestApp.rows(declared);
-
-        final SHVoteDeclarationActivity vote = HkTestApp.open("1-21-58-13", null);
-        assertTrue(HkTestApp.await(new HkTestApp.Condition() {
-            public boolean met() {
-                return HkTestApp.list(vote.getWindow().getDecorView()).getCount() > 0;
-            }
-        }));
-        int row = 0;
-        while (!HkTestApp.row(vote.getWindow().getDecorView(), row).contains("00005")) {
-            row++;
-        }
-        HkTestApp.tapRow(vote.getWindow().getDecorView(), row);
-        final EditText approve = (EditText) vote.findViewById(R.id.trade_hk_pros_count_et);
-        assertTrue(HkTestApp.await(new HkTestApp.Condition() {
-            public boolean met() {
-                return approve.getText().length() > 0;
-            }
-        }));
-        assertEquals("00005", ((EditText) vote.findViewById(R.id.trade_hk_zhengquan_code_et)).getText().toString());
-        vote.findViewById(R.id.declaration).performClick();
+    /** Types a vote (code, meeting, motion, approving votes) on a vote page and declares it. */
+    private static void vote(android.app.Activity page, String code, String approve) throws Exception {
+        ((EditText) page.findViewById(R.id.trade_hk_zhengquan_code_et)).setText(code);
+        // the meeting and motion numbers of the stock's meeting (as its notice gives them)
+        ((EditText) page.findViewById(R.id.trade_hk_announcement_id_et)).setText("P" + code);
+        ((EditText) page.findViewById(R.id.trade_hk_motion_id_et)).setText("1");
+        ((EditText) page.findViewById(R.id.trade_hk_pros_count_et)).setText(approve);
+        ((EditText) page.findViewById(R.id.trade_hk_opposition_count_et)).setText("0");
+        ((EditText) page.findViewById(R.id.trade_hk_abstaining_count_et)).setText("0");
+        page.findViewById(R.id.declaration).performClick();
         HkTestApp.clickDialog("确定");
-        assertTrue(HkTestApp.await(new HkTestApp.Condition() {
+        assertTrue(HkTestApp.shown(), HkTestApp.await(new HkTestApp.Condition() {
             public boolean met() {
                 return HkTestApp.shown().contains("申报成功");
             }
         }));
+    }
+
+    @Test
+    public void shanghaiVoteTypedInIsDeclared() throws Exception {
+        final EntrustRequest declared = new EntrustRequest(103, 9991);
+        declared.setStringValue("exchange_type", "G");
+        final int before = HkTestApp.rows(declared);
+        vote(HkTestApp.open("1-21-39-13", null), "00700", "100");
+        assertEquals(before + 1, HkTestApp.rows(declared));
+    }
+
+    @Test
+    public void voteDeclarationIsListedForCancelAndItsCancelRemovesIt() throws Exception {
+        final EntrustRequest declared = new EntrustRequest(103, 9991);
+        declared.setStringValue("exchange_type", "S");
+        final int before = HkTestApp.rows(declared);
+        // the shipped counter (counter_type 1) lists no meetings: the vote is typed in
+        vote(HkTestApp.open("1-21-58-13", null), "00005", "400");
         assertEquals(before + 1, HkTestApp.rows(declared));
 
         SHPageActivity cancel = HkTestApp.open("1-21-58-31", null);

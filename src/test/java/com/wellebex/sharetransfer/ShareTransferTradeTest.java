@@ -209,4 +209,46 @@ public class ShareTransferTradeTest {
     public void preferredSharesDealConfirmBuyFillsIntoTheHolding() throws Exception {
         neeqOrder("1-21-30-1-4", 100);
     }
+
+    /** Waits until a query page's list shows a row holding every text. */
+    private static boolean listed(final Activity page, final String... texts) throws Exception {
+        return HkTestApp.await(new HkTestApp.Condition() {
+            public boolean met() {
+                com.wellebex.winner.trade.biz.query.view.TitleListViewAdapter rows = HkTestApp.list(page.getWindow().getDecorView());
+                for (int i = 0; rows != null && i < rows.getCount(); i++) {
+                    String row = HkTestApp.row(page.getWindow().getDecorView(), i);
+                    boolean all = true;
+                    for (String t : texts) {
+                        all &= row.contains(t);
+                    }
+                    if (all) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+    }
+
+    @Test
+    public void theMenusQueryPagesListTheDealTheHoldingAndThePreferredOrders() throws Exception {
+        HkTestApp.login("10001", "123456");
+        final long before = HkTestApp.held("9", "430047");
+        final String at = price(0);
+        order(HkTestApp.open("1-21-30-11", null), at, "100");
+        assertTrue(HkTestApp.shown(), HkTestApp.await(new HkTestApp.Condition() {
+            public boolean met() throws Exception {
+                return HkTestApp.held("9", "430047") == before - 100;
+            }
+        }));
+        StockShareMainActivity menu = HkTestApp.open("1-21-30", null);
+        menu.findViewById(R.id.today_deal_ll).performClick();
+        assertTrue(listed(follow(menu), "430047", "卖出", at));
+        menu.findViewById(R.id.query_hold).performClick();
+        assertTrue(listed(follow(menu), "430047", String.valueOf(before - 100)));
+
+        Activity preferred = HkTestApp.open("1-21-30-1-1", null);
+        preferred.findViewById(R.id.entrust_query_ll).performClick();
+        assertTrue(listed(follow(preferred), "430047", "卖出", at));
+    }
 }

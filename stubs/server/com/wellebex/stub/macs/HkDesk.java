@@ -38,6 +38,7 @@ public final class HkDesk {
         final double price;
         final long amount;
         String status = "2"; // 2 open, 8 filled, 6 cancelled
+        double dealPrice;
 
         Order(int no, String exchange, String code, String bs, double price, long amount) {
             this.no = no;
@@ -165,6 +166,21 @@ public final class HkDesk {
             reg(fid, new Svc() { IDataset run(IDataset r, TradeDesk d) throws TradeDesk.Failure { return holdings(d, r); } });
         }
         reg(7767, new Svc() { IDataset run(IDataset r, TradeDesk d) throws TradeDesk.Failure { return assets(d, r); } });
+        // the funds page (STMoneyActivity) reads the formatted 7767 as a list: two header rows first
+        TradeDesk.registerFormatted(103, 7767, new TradeDesk.Service() {
+            public IDataset answer(IDataset r, TradeDesk d) throws TradeDesk.Failure {
+                return GeneralDesk.withTitles(assets(d, r), new String[]{"", "资金余额", "可用资金", "可取资金", "总资产", "证券市值", "冻结资金"});
+            }
+        });
+        // the general query pages' order and deal lists (401/411 orders, 402/412 deals) of exchange G, S and 9
+        for (final int fid : new int[]{401, 402, 411, 412}) {
+            TradeDesk.registerFormatted(103, fid, new TradeDesk.Service() {
+                public IDataset answer(IDataset r, TradeDesk d) throws TradeDesk.Failure {
+                    String exchange = str(r, "exchange_type");
+                    return exchange.length() == 1 && "GS9".contains(exchange) ? orderList(d, r, exchange, fid == 402 || fid == 412) : null;
+                }
+            });
+        }
         for (int fid : new int[]{7768, 333}) {
             reg(fid, new Svc() { IDataset run(IDataset r, TradeDesk d) throws TradeDesk.Failure { return openOrders(d, r); } });
         }
@@ -185,10 +201,15 @@ public final class HkDesk {
         } });
         reg(9981, new Svc() { IDataset run(IDataset r, TradeDesk d) throws TradeDesk.Failure { return votes(d, r); } });
         reg(9982, new Svc() { IDataset run(IDataset r, TradeDesk d) throws TradeDesk.Failure {
+            // the votes of a meeting (placard "P" + code, as 9981 lists them): the holding of its stock
             Book b = book(d.account(r));
-            long[] h = b.holdings.get("00700");
+            String placard = str(r, "placard_id");
+            long[] h = placard.startsWith("P") ? b.holdings.get(placard.substring(1)) : null;
+            if (h == null) {
+                throw new TradeDesk.Failure("-65", "公告编号或议案编号不存在");
+            }
             DefaultDataset ds = table("hkvote_enable_amount");
-            row(ds, h == null ? 0 : h[0]);
+            row(ds, h[0]);
             return ds;
         } });
         for (final int fid : new int[]{284, 9994, 282, 9993}) {
@@ -343,6 +364,7 @@ public final class HkDesk {
             }
         }
         o.status = "8";
+        o.dealPrice = last;
     }
 
     /** Cancels open orders by entrust_no (334 may list several, comma separated). */
@@ -425,6 +447,26 @@ public final class HkDesk {
         return ds;
     }
 
+    /** The account's orders (or its deals) on one exchange, as the general query pages read them. */
+    private static IDataset orderList(TradeDesk d, IDataset r, String exchange, boolean deals) throws TradeDesk.Failure {
+        TradeDesk.Account a = d.account(r);
+        DefaultDataset ds = GeneralDesk.list(new String[]{"entrust_no", "stock_code", "stock_name", "entrust_bs", "entrust_price",
+                "entrust_amount", "business_amount", "business_price", "entrust_status", "business_balance", "exchange_type",
+                "stock_account", "entrust_date"}, deals
+                ? new String[]{"", "证券代码", "证券名称", "买卖方向", "", "", "成交数量", "成交价格", "", "成交金额"}
+                : new String[]{"", "证券代码", "证券名称", "买卖方向", "委托价格", "委托数量", "成交数量", "", "委托状态"});
+        String today = new java.text.SimpleDateFormat("yyyyMMdd", Locale.US).format(new java.util.Date());
+        for (Order o : book(a).orders) {
+            boolean dealt = "8".equals(o.status);
+            if (exchange.equals(o.exchange) && (dealt || !deals)) {
+                row(ds, o.no, o.code, STOCKS.get(o.code)[0], "1".equals(o.bs) ? "买入" : "卖出", money(o.price), o.amount,
+                        dealt ? o.amount : 0, money(o.dealPrice), "8".equals(o.status) ? "已成" : "6".equals(o.status) ? "已撤" : "已报",
+                        money(o.dealPrice * (dealt ? o.amount : 0)), o.exchange, ("9".equals(o.exchange) ? "N" : "H") + a.fundAccount, today);
+            }
+        }
+        return ds;
+    }
+
     /** The shareholder meetings of the held stocks, one motion each. */
     private static IDataset votes(TradeDesk d, IDataset r) throws TradeDesk.Failure {
         Book b = book(d.account(r));
@@ -441,18 +483,41 @@ public final class HkDesk {
     private static IDataset declare(TradeDesk d, IDataset r, int fid) throws TradeDesk.Failure {
         Book b = book(d.account(r));
         String code = str(r, "stock_code");
+        // 284 names the meeting placard_id, 9994 hkdc_placard_id
+        String placard = str(r, "placard_id").length() > 0 ? str(r, "placard_id") : str(r, "hkdc_placard_id");
         if (code.length() == 0) {
-            code = str(r, "placard_id").startsWith("P") ? str(r, "placard_id").substring(1) : "";
+            code = placard.startsWith("P") ? placard.substring(1) : "";
         }
         if (!b.holdings.containsKey(code)) {
             throw new TradeDesk.Failure("-64", "未持有该证券");
         }
-        String no = String.valueOf(nextNo++);
         String kind = fid == 284 || fid == 9994 ? "vote" : "action";
-        b.declarations.add(new String[]{no, kind, code, str(r, "entrust_amount"), str(r, "hksz_business_type"),
+        String amount = str(r, "entrust_amount");
+        if ("vote".equals(kind)) {
+            // the meetings are those 9981 lists: one per held stock, its motion 1
+            String motion = str(r, "motion_id").length() > 0 ? str(r, "motion_id") : str(r, "hkdc_motion_id");
+            if (!placard.equals("P" + code) || !"1".equals(motion)) {
+                throw new TradeDesk.Failure("-65", "公告编号或议案编号不存在");
+            }
+            long votes = 0;
+            for (String c : new String[]{"approve_amount", "oppose_amount", "waive_amount"}) {
+                String v = str(r, c).length() > 0 ? str(r, c) : str(r, "hkdc_" + c);
+                try {
+                    votes += v.length() == 0 ? 0 : Long.parseLong(v);
+                } catch (NumberFormatException e) {
+                    throw new TradeDesk.Failure("-66", "投票数量不正确");
+                }
+            }
+            if (votes <= 0 || votes > b.holdings.get(code)[0]) {
+                throw new TradeDesk.Failure("-66", "投票数量不正确");
+            }
+            amount = String.valueOf(votes);
+        }
+        String no = String.valueOf(nextNo++);
+        b.declarations.add(new String[]{no, kind, code, amount, str(r, "hksz_business_type"),
                 str(r, "hkdc_corpbehavior_code")});
-        DefaultDataset ds = table("entrust_no", "serial_no");
-        row(ds, no, no);
+        DefaultDataset ds = table("entrust_no", "serial_no", "request_id");
+        row(ds, no, no, no);
         return ds;
     }
 
@@ -463,7 +528,7 @@ public final class HkDesk {
                 "entrust_amount", "hksz_business_type", "hkdc_corpbehavior_code"},
                 new String[]{"申报编号", "", "证券代码", "证券名称", "股东账号", "申报数量"});
         for (String[] dec : b.declarations) {
-            if (dec[1].equals(fid == 9991 ? "vote" : "action")) {
+            if (dec[1].equals(fid == 9991 ? "vote" : "action") && sameMarket(str(r, "exchange_type"), dec[2])) {
                 row(ds, dec[0], dec[0], dec[2], STOCKS.get(dec[2])[0], "H" + d.account(r).fundAccount, dec[3], dec[4], dec[5]);
             }
         }

@@ -49,6 +49,7 @@ public class HKHoldPage extends TradeStockHoldPage {
 		tradeZiChanView.request();
 
 		ExchangeFundQuery requestPacket = new ExchangeFundQuery();
+		requestPacket.setExchangeType("G");
 		MacsRequests.sendBusinessWith(requestPacket, handler, true);
 	}
 

@@ -47,4 +47,43 @@ public class TradeHomeTest {
             }
         }));
     }
+
+    /** The shown text view under root with the text (null when there is none). */
+    private static TextView shown(android.view.View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
+            return (TextView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                TextView v = shown(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theTradeTabOffersTheHkConnectAndShareTransferHubs() throws Exception {
+        Activity main = TradeTestApp.main();
+        assertTrue(TradeTestApp.click(main.findViewById(com.wellebex.main.R.id.main_down_layout), "交易"));
+        TradeTestApp.idle(200);
+        android.view.View home = HomeViewManager.getInstance().getCurrentView().getView();
+        String[][] hubs = {{"沪港通", "com.wellebex.hk.hugangtong.HKStockTabActivity"},
+                {"深港通", "com.wellebex.hk.shengangtong.SHStockTabActivity"},
+                {"股转系统", "com.wellebex.sharetransfer.activity.StockShareMainActivity"}};
+        for (String[] hub : hubs) {
+            // the row of the hub: its title, tapped on the row that holds it
+            android.view.View row = shown(home, hub[0]);
+            assertTrue(hub[0] + ": " + TradeTestApp.texts(home), row != null);
+            while (!row.hasOnClickListeners()) {
+                row = (android.view.View) row.getParent();
+            }
+            row.performClick();
+            Activity opened = TradeTestApp.next();
+            assertEquals(hub[1], opened == null ? null : opened.getClass().getName());
+            assertTrue(TradeTestApp.texts(opened.getWindow().getDecorView()), TradeTestApp.texts(opened.getWindow().getDecorView()).contains(hub[0]));
+        }
+    }
 }
