@@ -139,4 +139,38 @@ public class RobotChatTest {
         assertEquals("恒生电子集团有限公司", ((TextView) holder.getChildAt(0)).getText().toString());
         assertEquals("20.72%", ((TextView) holder.getChildAt(2)).getText().toString());
     }
+
+    @Test
+    public void fundFlowCardDrawsEachOrderSizesInflowAndOutflow() throws Exception {
+        AskStockRobotAct act = open(new Runnable() {
+            @Override
+            public void run() {
+                ApiFactory.getApi().openOperate("600570", "恒生电子", "恒生电子", "600570");
+            }
+        });
+        act.ask("恒生电子资金");
+        waitFor(act, 4);
+        View card = bindAll((ListView) act.findViewById(R.id.lv_chat))[3];
+        draw(card);
+        List<RobotChatMessage> messages = ReflectionHelpers.getField(act, "messages");
+        @SuppressWarnings("unchecked")
+        java.util.Map<String, String> reply = (java.util.Map<String, String>) messages.get(3).getExt().getData();
+        com.syteria.views.CircleStatisticsView chart = card.findViewById(R.id.circleStatistcsView);
+        List<String> labels = ReflectionHelpers.getField(chart, "labels");
+        List<Double> drawn = chart.getDataList();
+        assertEquals(8, drawn.size());
+        // each label (e.g. 大单流出) drawn with the reply's value of its order size and direction
+        String[][] sizes = {{"超大单", "super"}, {"大单", "large"}, {"中单", "medium"}, {"小单", "small"}};
+        for (int i = 0; i < labels.size(); i++) {
+            String key = null;
+            for (String[] size : sizes) {
+                if (labels.get(i).equals(size[0] + "流入")) {
+                    key = size[1] + "_in";
+                } else if (labels.get(i).equals(size[0] + "流出")) {
+                    key = size[1] + "_out";
+                }
+            }
+            assertEquals(labels.get(i), Double.parseDouble(reply.get(key)), drawn.get(i), 1e-9);
+        }
+    }
 }

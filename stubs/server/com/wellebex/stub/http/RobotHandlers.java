@@ -310,21 +310,38 @@ public class RobotHandlers implements HttpHandler {
         return message("13", s.name, map("title", s.name + "行情", "data", data));
     }
 
+    /** Order-size classes of the fund-flow card, largest first (keys of its data, in then out each). */
+    static final String[] FLOW_SIZES = {"super", "large", "medium", "small"};
+
+    /**
+     * The last 20 bars' turnover (close x volume, in 10 000s) as money flowing in on a rising bar
+     * and out on a falling one, classed by the bar's volume against the 20-bar average (at least
+     * twice: super, 1.2 times: large, 0.8 times: medium, else small); pairs in, out per class,
+     * largest first, as the card (RobotChatAdapter, CircleStatisticsView) orders them.
+     */
     private Map<String, Object> fundFlow(Stock s) {
+        int from = Math.max(0, s.bars.size() - 20);
+        double avg = 0;
+        for (int i = from; i < s.bars.size(); i++) {
+            avg += s.bars.get(i).vol / (double) (s.bars.size() - from);
+        }
+        double[] in = new double[4];
+        double[] out = new double[4];
+        for (int i = from; i < s.bars.size(); i++) {
+            double vol = s.bars.get(i).vol;
+            int size = vol >= 2 * avg ? 0 : vol >= 1.2 * avg ? 1 : vol >= 0.8 * avg ? 2 : 3;
+            double amount = s.bars.get(i).close * vol / 10000;
+            if (change(s, i) >= 0) {
+                in[size] += amount;
+            } else {
+                out[size] += amount;
+            }
+        }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("time", bar(s, s.bars.size() - 1).date);
-        for (int n : new int[]{5, 20}) {
-            double in = 0, out = 0;
-            for (int i = Math.max(0, s.bars.size() - n); i < s.bars.size(); i++) {
-                double amount = s.bars.get(i).close * s.bars.get(i).vol / 10000;
-                if (change(s, i) >= 0) {
-                    in += amount;
-                } else {
-                    out += amount;
-                }
-            }
-            data.put("in_" + n, price(in));
-            data.put("out_" + n, price(out));
+        for (int k = 0; k < FLOW_SIZES.length; k++) {
+            data.put(FLOW_SIZES[k] + "_in", price(in[k]));
+            data.put(FLOW_SIZES[k] + "_out", price(out[k]));
         }
         return message("10", s.name, map("title", "资金流向", "data", data));
     }

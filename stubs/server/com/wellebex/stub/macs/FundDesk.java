@@ -631,12 +631,20 @@ public final class FundDesk {
         return fid > 10300 && "BK".equals(p.company) != (fid == 10351 || fid == 10352);
     }
 
+    /** Bank products' terms: code -> value date, term (days), expected yearly yield %. */
+    static final Map<String, String[]> BANK_TERMS = new LinkedHashMap<String, String[]>();
+
+    static {
+        BANK_TERMS.put("B00001", new String[]{"20260105", "365", "4.20"});
+    }
+
     private static IDataset holdings(TradeDesk.Account a, IDataset req, int fid) {
         Book b = book(a);
         String only = str(req, "fund_code");
         DefaultDataset ds = table("fund_code", "fund_name", "fund_company", "fund_account", "current_share",
                 "enable_shares", "nav", "market_value", "dividend_method", "prod_code", "prod_name",
-                "prodta_no", "enable_amount", "current_amount");
+                "prodta_no", "enable_amount", "current_amount", "income", "prodpre_ratio", "prod_end_date", "prod_term",
+                "start_date", "risk_level");
         for (Map.Entry<String, Double> e : b.shares.entrySet()) {
             Product p = PRODUCTS.get(e.getKey());
             if (e.getValue() <= 1e-9 || (only.length() > 0 && !only.equals(p.code)) || otherList(fid, p)) {
@@ -644,8 +652,20 @@ public final class FundDesk {
             }
             String s = amount(e.getValue());
             String div = b.dividend.containsKey(p.code) ? b.dividend.get(p.code) : "1";
+            // a bank product earns its expected yield on the value from its value date to today (at most its term)
+            String[] t = BANK_TERMS.containsKey(p.code) ? BANK_TERMS.get(p.code) : new String[]{"", "", ""};
+            String end = "";
+            String income = "";
+            if (t[0].length() > 0) {
+                java.time.format.DateTimeFormatter f = java.time.format.DateTimeFormatter.BASIC_ISO_DATE;
+                java.time.LocalDate start = java.time.LocalDate.parse(t[0], f);
+                long days = Math.max(0, Math.min(Long.parseLong(t[1]),
+                        java.time.temporal.ChronoUnit.DAYS.between(start, java.time.LocalDate.now())));
+                end = start.plusDays(Long.parseLong(t[1])).format(f);
+                income = money(e.getValue() * p.nav * Double.parseDouble(t[2]) / 100 * days / 365);
+            }
             row(ds, p.code, p.name, p.company, a.fundAccount, s, s, nav(p), money(e.getValue() * p.nav), div,
-                    p.code, p.name, p.company, s, s);
+                    p.code, p.name, p.company, s, s, income, t[2], end, t[1], t[0], p.riskLevel);
         }
         return ds;
     }

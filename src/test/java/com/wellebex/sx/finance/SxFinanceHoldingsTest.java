@@ -54,7 +54,9 @@ public class SxFinanceHoldingsTest {
         // name and market value from MACS, expiry date from the HTTP stand-in
         String held = TradeTestApp.rows(secu);
         assertTrue(held, held.startsWith("[稳健理财1号]") && held.contains("[2000.00]") && held.contains("[20270104]"));
-        assertTrue(TradeTestApp.rows(bank), TradeTestApp.rows(bank).startsWith("[银行理财1号]"));
+        // the bank product's expected yield, income so far and end date (10351)
+        String bankRow = TradeTestApp.rows(bank);
+        assertTrue(bankRow, bankRow.startsWith("[银行理财1号]") && bankRow.matches("(?s).*\\[4\\.20\\]\\[[0-9]+\\.[0-9]{2}\\]\\[20270105\\]$"));
         ((CheckBox) finance.findViewById(R.id.see_money)).setChecked(true);
         assertEquals("12000.000", ((TextView) finance.findViewById(R.id.money_total)).getText().toString());
         assertTrue(trades.getText().toString(), trades.getText().toString().contains("1"));
