@@ -14,7 +14,8 @@ import java.util.Map;
 /**
  * Wealth (sx) product data of the HTTP stand-in: GET /sx/product_info?prod_id=<kind>_<code>
  * (kind 1 fund, 2 securities wealth product; the codes the MACS stand-in's FundDesk holds)
- * answers the product's details from the stored table, and GET /sx/store serves the wealth store page that the home tab "1-50" shows.
+ * answers the product's details from the stored table, and GET /sx/store serves the wealth store page that the home tab "1-50" shows,
+ * each product with its 购买 link through the page's JS bridge.
  * Register with SxHandlers.register(server).
  */
 public class SxHandlers implements HttpHandler {
@@ -39,7 +40,13 @@ public class SxHandlers implements HttpHandler {
         if (path.equals("/sx/store")) {
             StringBuilder html = new StringBuilder("<html><head><title>理财</title></head><body><h1>理财商城</h1><ul>");
             for (Map.Entry<String, String[]> e : PRODUCTS.entrySet()) {
-                html.append("<li>").append(e.getKey()).append(' ').append(e.getValue()[5]).append("%</li>");
+                // each product's buy link goes through the page's bridge (window.action.forward, SxJsFunction): a
+                // page jump (type 1) to the fund purchase (1-21-5-2) or the wealth product subscription (1-21-21-5-1)
+                String forward = "1".equals(e.getValue()[0])
+                        ? "{\"type\":\"1\",\"pageId\":\"1-21-5-2\",\"param\":\"fund_code=" + e.getKey() + "\"}"
+                        : "{\"type\":\"1\",\"pageId\":\"1-21-21-5-1\",\"param\":\"fundCode=" + e.getKey() + "&prod_status=1\"}";
+                html.append("<li>").append(e.getKey()).append(' ').append(e.getValue()[5]).append("% <a href=\"javascript:action.forward('")
+                        .append(forward.replace("&", "&amp;").replace("\"", "&quot;")).append("')\">购买</a></li>");
             }
             send(ex, 200, "text/html;charset=utf-8", html.append("</ul></body></html>").toString());
             return;
