@@ -215,4 +215,29 @@ public class HkConnectTradeTest {
             }
         }));
     }
+
+    @Test
+    public void shenzhenHubSellAtThePriceFillsFromTheHolding() throws Exception {
+        SHStockTabActivity sz = HkTestApp.open("1-21-58", null);
+        sz.onTabChange("1-21-4-2", null);
+        TabPage sell = HkTestApp.page(sz, 1);
+        final TradeSHEntrustView form = (TradeSHEntrustView) sell.findViewById(R.id.tradenormalentrustview);
+        form.setCode("00005");
+        assertTrue(HkTestApp.await(new HkTestApp.Condition() {
+            public boolean met() {
+                return "H10001".equals(form.getStockAccount()) && "400".equals(form.getMeishougushu());
+            }
+        }));
+        final long before = HkTestApp.held("S", "00005");
+        form.setPrice(String.format(Locale.US, "%.2f", Double.parseDouble(HkTestApp.last("00005")) - 1));
+        form.setAmount("400");
+        HkTestApp.idle(50);
+        sell.findViewById(R.id.trade_ok_btn).performClick();
+        HkTestApp.clickDialog("确认");
+        assertTrue(HkTestApp.shown(), HkTestApp.await(new HkTestApp.Condition() {
+            public boolean met() throws Exception {
+                return HkTestApp.held("S", "00005") == before - 400;
+            }
+        }));
+    }
 }

@@ -210,6 +210,16 @@ public class ShareTransferTradeTest {
         neeqOrder("1-21-30-1-4", 100);
     }
 
+    @Test
+    public void preferredSharesDealConfirmSellFillsFromTheHolding() throws Exception {
+        neeqOrder("1-21-30-1-5", -100);
+    }
+
+    @Test
+    public void preferredSharesMutualReportSellFillsFromTheHolding() throws Exception {
+        neeqOrder("1-21-30-1-7", -100);
+    }
+
     /** Waits until a query page's list shows a row holding every text. */
     private static boolean listed(final Activity page, final String... texts) throws Exception {
         return HkTestApp.await(new HkTestApp.Condition() {
@@ -250,5 +260,14 @@ public class ShareTransferTradeTest {
         Activity preferred = HkTestApp.open("1-21-30-1-1", null);
         preferred.findViewById(R.id.entrust_query_ll).performClick();
         assertTrue(listed(follow(preferred), "430047", "卖出", at));
+    }
+
+    @Test
+    public void theMenusExplainButtonOpensTheHelpText() throws Exception {
+        HkTestApp.login("10001", "123456");
+        StockShareMainActivity menu = HkTestApp.open("1-21-30", null);
+        menu.getWindow().getDecorView().findViewWithTag("head_text").performClick();
+        Activity help = follow(menu);
+        assertTrue(HkTestApp.texts(help.getWindow().getDecorView()), HkTestApp.texts(help.getWindow().getDecorView()).contains("协议转让：需填写对方席位号"));
     }
 }
