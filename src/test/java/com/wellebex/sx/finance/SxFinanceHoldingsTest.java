@@ -67,4 +67,51 @@ public class SxFinanceHoldingsTest {
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(TradeTestApp.rows(list), TradeTestApp.rows(list).startsWith("[稳健理财1号"));
     }
+
+    @Test
+    public void aHeldProductsDetailPageSubscribesItThroughItsLink() throws Exception {
+        TradeTestApp.start();
+        TradeTestApp.login("10001", "123456");
+        EntrustRequest subscribe = new EntrustRequest(10411);
+        subscribe.setStringValue("prod_code", "SX0001");
+        subscribe.setStringValue("entrust_balance", "2000");
+        assertEquals(0, TradeTestApp.call(subscribe).getReturnCode());
+
+        MyFinanceActivity finance = TradeTestApp.open("1-21-21-1-35", null);
+        final ListView secu = (ListView) finance.findViewById(R.id.secu_list);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            @Override
+            public boolean met() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                return secu.getAdapter() != null && TradeTestApp.rows(secu).contains("稳健理财1号");
+            }
+        }));
+        secu.performItemClick(null, 0, 0);
+        // the product's detail page (1-827), loaded once the server time came
+        android.app.Activity detail = TradeTestApp.next();
+        final android.webkit.WebView web = (android.webkit.WebView) detail.findViewById(com.wellebex.winner.trade.R.id.web_view);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            @Override
+            public boolean met() {
+                String url = shadowOf(web).getLastLoadedUrl();
+                return url != null && url.contains("/sx/financing/detail.html?id=2_SX0001");
+            }
+        }));
+        java.io.InputStream in = new java.net.URL(shadowOf(web).getLastLoadedUrl()).openStream();
+        String page = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        in.close();
+        assertTrue(page, page.contains("预期年化 3.80%") && page.contains("到期日 20270104"));
+        java.util.regex.Matcher link = java.util.regex.Pattern.compile("<a href=\"javascript:action\\.forward\\('([^']*)'\\)\">购买</a>").matcher(page);
+        assertTrue(page, link.find());
+        ((com.wellebex.winner.business.sxwebview.SxJsFunction) shadowOf(web).getJavascriptInterface("action"))
+                .forward(link.group(1).replace("&quot;", "\"").replace("&amp;", "&"));
+        final android.app.Activity order = TradeTestApp.next();
+        assertEquals("com.wellebex.otc.new_otc.security.subscribe.SecuritySubscribeActivity", order.getClass().getName());
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            @Override
+            public boolean met() {
+                return TradeTestApp.texts(order.getWindow().getDecorView()).contains("稳健理财1号");
+            }
+        }));
+    }
 }
