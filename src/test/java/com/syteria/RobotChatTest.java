@@ -173,4 +173,28 @@ public class RobotChatTest {
             assertEquals(labels.get(i), Double.parseDouble(reply.get(key)), drawn.get(i), 1e-9);
         }
     }
+
+    @Test
+    public void supportResistanceCardsDetailOpensItsPage() throws Exception {
+        AskStockRobotAct act = open(new Runnable() {
+            @Override
+            public void run() {
+                ApiFactory.getApi().openOperate("600570", "恒生电子", "恒生电子", "600570");
+            }
+        });
+        View card = bindAll((ListView) act.findViewById(R.id.lv_chat))[1];
+        // 查看详情 at the card's foot: a tap on the card
+        assertEquals("查看详情", ((TextView) card.findViewById(R.id.tv_detail)).getText().toString());
+        card.findViewById(R.id.ll_resistance).performClick();
+        Intent started = shadowOf(act).getNextStartedActivity();
+        assertNotNull(started);
+        com.syteria.activity.WebViewAct page = Robolectric.buildActivity(com.syteria.activity.WebViewAct.class, started).setup().get();
+        android.webkit.WebView web = (android.webkit.WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        String url = shadowOf(web).getLastLoadedUrl();
+        java.io.InputStream in = new java.net.URL(url).openStream();
+        String html = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        in.close();
+        assertTrue(html, html.contains("恒生电子(600570)支撑压力") && html.contains("最新价 " + RobotStandIn.lastClose("600570"))
+                && html.contains("压力区间") && html.contains("支撑区间"));
+    }
 }

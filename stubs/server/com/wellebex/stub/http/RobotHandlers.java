@@ -147,6 +147,14 @@ public class RobotHandlers implements HttpHandler {
                 out = s == null ? null : klinePng(s);
             }
             type = "image/png";
+        } else if (path.equals("/robot/detail.html")) {
+            // the support/resistance card's 查看详情 page
+            synchronized (this) {
+                stocks = stocks();
+                Stock s = stock(value(params, "code"));
+                out = s == null ? null : srPage(s).getBytes(StandardCharsets.UTF_8);
+            }
+            type = "text/html; charset=utf-8";
         } else {
             params.put("_base", base);
             String body = handle(path, params);
@@ -277,7 +285,7 @@ public class RobotHandlers implements HttpHandler {
             messages.add(message("3", base + "/robot/kline.png?code=" + s.code, map("code", s.code)));
         } else if (question.contains("支撑") || question.contains("压力")) {
             messages.add(message("4", s.name + "(" + s.code + ")", map("code", s.code, "title", "支撑压力", "interface", "SRAREAS",
-                    "defaults", "20", "item0", "10", "item1", "15", "item2", "20", "item3", "30")));
+                    "defaults", "20", "item0", "10", "item1", "15", "item2", "20", "item3", "30", "url", base + "/robot/detail.html?code=" + s.code)));
         } else if (question.contains("股东")) {
             messages.add(message("7", s.name, map("title", s.name + "十大股东", "data", holders(s))));
         } else if (question.contains("变盘")) {
@@ -449,6 +457,21 @@ public class RobotHandlers implements HttpHandler {
         result.put("r_line", lines(bars, last, true));
         result.put("s_line", lines(bars, last, false));
         return ok("result", result);
+    }
+
+    /** The detail page of a stock's support and resistance: the last 20 bars' zones (as /robot/srareas gives them) and last close. */
+    private String srPage(Stock s) {
+        List<Bar> bars = s.bars.subList(Math.max(0, s.bars.size() - 20), s.bars.size());
+        double hiClose = Double.MIN_VALUE, hiHigh = Double.MIN_VALUE, loClose = Double.MAX_VALUE, loLow = Double.MAX_VALUE;
+        for (Bar b : bars) {
+            hiClose = Math.max(hiClose, b.close);
+            hiHigh = Math.max(hiHigh, b.high);
+            loClose = Math.min(loClose, b.close);
+            loLow = Math.min(loLow, b.low);
+        }
+        return "<html><head><title>支撑压力</title></head><body><h1>" + s.name + "(" + s.code + ")支撑压力</h1><p>最新价 "
+                + price(bars.get(bars.size() - 1).close) + "</p><p>压力区间 " + price(hiClose) + "-" + price(hiHigh) + "</p><p>支撑区间 "
+                + price(loLow) + "-" + price(loClose) + "</p><p>统计周期 " + bars.size() + "日</p></body></html>";
     }
 
     /** Up to two swing highs above (R) or swing lows below (S) the last close, nearest first. */
