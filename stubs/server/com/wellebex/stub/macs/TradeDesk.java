@@ -64,6 +64,8 @@ public class TradeDesk {
         public double frozen;
         public final Map<String, Position> positions = new LinkedHashMap<String, Position>();
         final List<Order> orders = new ArrayList<Order>();
+        /** The broker's trading seat of each exchange type the account trades on. */
+        final Map<String, String> seats = new LinkedHashMap<String, String>();
 
         Account(String fundAccount, String password, String clientName, double cash) {
             this.fundAccount = fundAccount;
@@ -123,6 +125,10 @@ public class TradeDesk {
         this.accounts.put(a.fundAccount, a);
         Account b = new Account("10002", "888888", "李四", 50000.00);
         this.accounts.put(b.fundAccount, b);
+        for (Account x : this.accounts.values()) {
+            x.seats.put("1", "38601");
+            x.seats.put("2", "397600");
+        }
     }
 
     /** Column titles of the order and deal lists (shown columns only). */
@@ -434,14 +440,14 @@ public class TradeDesk {
 
     private IDataset holderAccounts(IDataset req) throws Failure {
         Account a = account(req);
-        DefaultDataset ds = table("exchange_type", "stock_account", "main_flag", "holder_rights");
-        // holder_rights "O": the STAR market is open to the account (10001 only)
-        row(ds, "1", "A" + a.fundAccount, "1", "10001".equals(a.fundAccount) ? "O" : "");
-        row(ds, "2", "0" + a.fundAccount, "1", "");
+        DefaultDataset ds = table("exchange_type", "stock_account", "main_flag", "holder_rights", "seat_no");
+        // holder_rights "O": the STAR market is open to the account (10001 only); seat_no: the account's seat there
+        row(ds, "1", "A" + a.fundAccount, "1", "10001".equals(a.fundAccount) ? "O" : "", a.seats.get("1"));
+        row(ds, "2", "0" + a.fundAccount, "1", "", a.seats.get("2"));
         // HK connect (G Shanghai, S Shenzhen) and share transfer (9; rights "i" = preferred shares, HkDesk)
-        row(ds, "G", "H" + a.fundAccount, "1", "");
-        row(ds, "S", "H" + a.fundAccount, "1", "");
-        row(ds, "9", "N" + a.fundAccount, "1", "10001".equals(a.fundAccount) ? "i" : "");
+        row(ds, "G", "H" + a.fundAccount, "1", "", a.seats.get("1"));
+        row(ds, "S", "H" + a.fundAccount, "1", "", a.seats.get("2"));
+        row(ds, "9", "N" + a.fundAccount, "1", "10001".equals(a.fundAccount) ? "i" : "", a.seats.get("2"));
         return ds;
     }
 

@@ -131,6 +131,31 @@ public class StockTradeTest {
     }
 
     @Test
+    public void aSellOfPartOfTheHoldingSendsOneOrder() throws Exception {
+        HsTradeMainActivity main = TradeTestApp.open("1-21-4-2", null);
+        TabPage sell = tabs(main).get(1);
+        long before = held();
+        double cashBefore = cash();
+        int ordersBefore = new DatasetBizPacket(TradeTestApp.call(new DatasetBizPacket(103, 401)).getMessageBody()).getRowCount();
+        fill(sell, CODE, String.format(Locale.US, "%.2f", last() * 0.95), "100");
+        sell.findViewById(R.id.trade_ok_btn).performClick();
+        TradeTestApp.idle(200);
+        TradeTestApp.clickDialog("确认");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.showingDialogTexts().contains("委托编号");
+            }
+        }));
+        TradeTestApp.idle(300);
+        DatasetBizPacket orders = new DatasetBizPacket(TradeTestApp.call(new DatasetBizPacket(103, 401)).getMessageBody());
+        assertEquals(ordersBefore + 1, orders.getRowCount());
+        orders.setRowIndex(orders.getRowCount() - 1);
+        assertEquals("2", orders.getStringValue("entrust_bs"));
+        assertEquals(before - 100, held());
+        assertEquals(cashBefore + 100 * Double.parseDouble(orders.getStringValue("business_price")), cash(), 0.001);
+    }
+
+    @Test
     public void theCancelTabCancelsAnOpenOrder() throws Exception {
         // an order far below the quote stays open
         EntrustOrderRequest order = new EntrustOrderRequest();
