@@ -39,18 +39,15 @@ public class QuickTradeTest {
         TradeTestApp.login("10001", "123456");
     }
 
-    @Test
-    public void theQuickTradeEventOpensThePopupAndItsBuyGrowsTheHolding() throws Exception {
-        QuoteBook.Stock quote = MacsServer.get().getBook().get(CODE);
-        long before = StockServicesTest.held(CODE);
+    /** Posts the "quick_trade" event as quote's BottomMenuView sends it; the popup once its account is listed. */
+    private static PopupWindow openPopup(QuoteBook.Stock quote, boolean buy) throws Exception {
         Stock stock = new Stock();
         stock.setCodeInfo(quote.codeInfo);
         stock.setStockName(quote.name);
-        // as quote's BottomMenuView sends it
         Intent intent = new Intent();
         intent.putExtra("stock", stock);
         intent.putExtra("tradeType", 1);
-        intent.putExtra("is_buy", true);
+        intent.putExtra("is_buy", buy);
         intent.putExtra("event_id", "quick_trade");
         MessageEvent event = new MessageEvent("trade_module", "quick_trade");
         event.setData(intent);
@@ -66,6 +63,35 @@ public class QuickTradeTest {
                 return accounts.getAdapter() != null && accounts.getAdapter().getCount() > 0;
             }
         }));
+        return popup;
+    }
+
+    @Test
+    public void theQuickSellLowersTheHolding() throws Exception {
+        QuoteBook.Stock quote = MacsServer.get().getBook().get(CODE);
+        long before = StockServicesTest.held(CODE);
+        PopupWindow popup = openPopup(quote, false);
+        TradeTestApp.idle(500);
+        ((EditText) popup.getContentView().findViewById(R.id.price_et))
+                .setText(String.format(Locale.US, "%.2f", quote.last() / (double) QuoteBook.UNIT * 0.95));
+        ((EditText) popup.getContentView().findViewById(R.id.amount_et)).setText("100");
+        TradeTestApp.idle(200);
+        popup.getContentView().findViewById(R.id.ok_btn).performClick();
+        TradeTestApp.idle(200);
+        TradeTestApp.clickDialog("确认");
+        final long expected = before - 100;
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                return StockServicesTest.held(CODE) == expected;
+            }
+        }));
+    }
+
+    @Test
+    public void theQuickTradeEventOpensThePopupAndItsBuyGrowsTheHolding() throws Exception {
+        QuoteBook.Stock quote = MacsServer.get().getBook().get(CODE);
+        long before = StockServicesTest.held(CODE);
+        final PopupWindow popup = openPopup(quote, true);
         assertTrue(TradeTestApp.texts(popup.getContentView()).contains("A10001"));
         assertEquals("可买", String.valueOf(((TextView) popup.getContentView().findViewById(R.id.amount_tv)).getText()));
 

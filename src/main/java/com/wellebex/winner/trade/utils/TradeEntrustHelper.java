@@ -426,7 +426,7 @@ public class TradeEntrustHelper {
     }
 
     /**
-     * Each allocation goes out as entrust type "2" with its own seat number. useExtendedProtocol
+     * Each allocation goes out as a sell (entrust bs and type "2") with its own seat number. useExtendedProtocol
      * selects the request class.
      */
     private void sendAllocation(String seat, BigDecimal amount) {
@@ -436,6 +436,7 @@ public class TradeEntrustHelper {
             request.setStockCode(stock.getCode());                //证券代码
             request.setEntrustAmount(amount.toString());                    //委托数量
             request.setEntrustPrice(entrustProp);
+            request.setEntrustBs("2");
             request.setStringValue("entrust_type", "2");
             request.setBranchNo(branchNo);            //营业部代码
             request.setFundAccount(capitalAccount);                //资金帐号
@@ -447,6 +448,7 @@ public class TradeEntrustHelper {
             request.setStockCode(stock.getCode());//股票代码
             request.setEntrustAmount(amount.toString());    //委托数量
             request.setEntrustPrice(entrustProp);    //委托价格
+            request.setEntrustBs("2");    //卖出
             request.setStringValue("entrust_type", "2");
             request.setFundAccount(capitalAccount);    //资金账号
             request.setBranchNo(branchNo);            //营业部代码
