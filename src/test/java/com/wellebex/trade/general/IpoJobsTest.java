@@ -194,6 +194,59 @@ public class IpoJobsTest {
                 ((TextView) hub.findViewById(R.id.lucky_balance)).getText().toString());
     }
 
+    /** The tab's two query buttons open the subscription (1-21-4-13) and winning (1-21-4-14) queries with the issue. */
+    @Test
+    public void myPurchasesTabOpensTheSubscriptionAndWinningQueries() throws Exception {
+        subscribe(item("301001", "凯淳股份", "2", "22.91", "500", 1));
+        final Activity hub = TradeTestApp.open("1-21-4-14-5", null);
+        for (int button : new int[]{R.id.shengou_bt, R.id.zhongqian_bt}) {
+            assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+                public boolean met() {
+                    return hub.findViewById(R.id.luckly_stock_num) != null;
+                }
+            }));
+            hub.findViewById(button).performClick();
+            final Activity query = TradeTestApp.next();
+            assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+                public boolean met() {
+                    android.widget.ListView list = ((com.wellebex.winner.trade.biz.query.view.TitleListView)
+                            query.findViewById(com.wellebex.winner.trade.R.id.trade_titlelist)).getListView();
+                    return list.getAdapter() != null && TradeTestApp.rows(list).contains("301001");
+                }
+            }));
+        }
+    }
+
+    /** One-key subscription opened on its own (1-21-4-14-10) lists the issues (107); the bond goes in hands of its unit. */
+    @Test
+    public void oneKeySubscriptionSendsTheBondInItsUnit() throws Exception {
+        final Activity page = TradeTestApp.open("1-21-4-14-10", null);
+        final android.view.ViewGroup rows = (android.view.ViewGroup) page.findViewById(R.id.purchase_more);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.texts(rows).contains("754001");
+            }
+        }));
+        TradeTestApp.idle(500);
+        final int before = luckyRows("754001");
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            android.view.View row = rows.getChildAt(i);
+            if (row.findViewById(R.id.stock_code) != null && TradeTestApp.texts(row).contains("754001")) {
+                // 10000 yuan of face value: 1000 hands of 10, the issue's limit
+                ((com.wellebex.trade.general.ipo.views.PurchaseAmountNumber) row.findViewById(R.id.purchase_amount)).getAmountEt().setText("10000");
+                ((CheckBox) row.findViewById(R.id.ipo_check)).setChecked(true);
+            }
+        }
+        page.findViewById(R.id.purchase_btn).performClick();
+        TradeTestApp.idle(200);
+        TradeTestApp.clickDialog("确认");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                return luckyRows("754001") == before + 1;
+            }
+        }));
+    }
+
     @Test
     public void aBondIsSubscribedInHandsOfItsUnit() throws Exception {
         // 10000 yuan of face value with a unit of 10 is 1000 hands, the issue's limit

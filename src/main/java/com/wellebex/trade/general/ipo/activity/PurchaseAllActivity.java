@@ -24,6 +24,7 @@ import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.network.HsHandler;
 import com.wellebex.common.utils.CommonUtils;
+import com.wellebex.common.utils.NumberUtils;
 import com.wellebex.trade.general.R;
 import com.wellebex.trade.general.ipo.IPOPurchaseHelper;
 import com.wellebex.trade.general.ipo.views.PurchaseAmountNumber;
@@ -452,6 +453,7 @@ public class PurchaseAllActivity extends AbstractTradeActivity {
             // `high_amount` is only the starting max amount. It is replaced by `enable_amount`
             // when the eligibility reply arrives.
             item.setMaxPurchaseAmount(bizPacket.getStringValue("high_amount"));
+            item.setUnit(NumberUtils.parseInt(bizPacket.getStringValue("store_unit"), 1));
             item.setPurchasePrice(price);
             item.setMaketType(bizPacket.getStringValue("exchange_type"));
             beans.add(item);
