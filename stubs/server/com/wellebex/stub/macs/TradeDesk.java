@@ -66,6 +66,8 @@ public class TradeDesk {
         final List<Order> orders = new ArrayList<Order>();
         /** The broker's trading seat of each exchange type the account trades on. */
         final Map<String, String> seats = new LinkedHashMap<String, String>();
+        /** Suitability batch numbers recorded (28040) and not yet confirmed (28033). */
+        final List<String> batches = new ArrayList<String>();
 
         Account(String fundAccount, String password, String clientName, double cash) {
             this.fundAccount = fundAccount;
@@ -114,6 +116,8 @@ public class TradeDesk {
     private final List<String> loginLog = new ArrayList<String>();
     private int nextOrderNo = 1001;
     private int nextSession = 1;
+    /** The day the desk opened its accounts. */
+    private final java.util.Date opened = new java.util.Date();
 
     public TradeDesk(QuoteBook book) {
         this.book = book;
@@ -229,6 +233,10 @@ public class TradeDesk {
                 return clientRisk(req);
             case 431:
                 return eligMatch(req);
+            case 28040:
+                return recordSuitability(req);
+            case 28033:
+                return confirmSuitability(req);
             default:
                 return table();
         }
@@ -472,8 +480,48 @@ public class TradeDesk {
             }
             amount = price <= 0 ? 0 : (long) ((a.cash - a.frozen) / price / 100) * 100;
         }
-        DefaultDataset ds = table("enable_amount");
-        row(ds, amount);
+        // the suitability of the stock to the client (the check before an order reads it from this reply):
+        // the client's risk level against the stock's, stocks (kind 0) among the client's kinds, a term of any length
+        int client = Integer.parseInt(riskLevel(a));
+        int product = prodRiskLevel(s);
+        DefaultDataset ds = table("enable_amount", "enable_flag", "need_video_flag", "need_registe_flag", "instr_batch_no",
+                "elig_risk_flag", "elig_investkind_flag", "elig_term_flag", "elig_deficitrate_flag", "corp_risk_level",
+                "corp_risk_level_name", "prodrisk_level", "busi_risk_level_name", "prodrisk_level_name", "en_invest_kind", "en_invest_term",
+                "invest_type_name", "stock_name");
+        row(ds, amount, "1", "0", "0", "", client >= product ? "1" : "0", java.util.Arrays.asList(INVEST_KINDS.split(",")).contains("0") ? "1" : "0", "1", "1",
+                client, RISK_NAMES[client], product, PROD_RISK_NAMES[product], PROD_RISK_NAMES[product], INVEST_KINDS, "3", "股票", s.name);
+        return ds;
+    }
+
+    /** A stock's risk level: STAR market (688) 4 (medium-high), other shares 3 (medium). */
+    private static int prodRiskLevel(QuoteBook.Stock s) {
+        return s.codeInfo.getCode().startsWith("688") ? 4 : 3;
+    }
+
+    /** The kinds every client may invest in (0 stocks, 1 funds, 2 bonds), as 272 answers them. */
+    private static final String INVEST_KINDS = "0,1,2";
+
+    private static final String[] PROD_RISK_NAMES = {"", "低风险", "中低风险", "中风险", "中高风险", "高风险"};
+
+    /** 28040: records the suitability result of an order the client goes on with; a batch number for 28033. */
+    private IDataset recordSuitability(IDataset req) throws Failure {
+        Account a = account(req);
+        String batch = "B" + (this.nextOrderNo++);
+        a.batches.add(batch);
+        DefaultDataset ds = table("instr_batch_no");
+        row(ds, batch);
+        return ds;
+    }
+
+    /** 28033: the client's confirmation (oper_info) of a recorded batch; an unknown batch is refused. */
+    private IDataset confirmSuitability(IDataset req) throws Failure {
+        Account a = account(req);
+        String batch = str(req, "instr_batch_no");
+        if (!a.batches.remove(batch)) {
+            throw new Failure("-64", "适当性指令批号不存在");
+        }
+        DefaultDataset ds = table("instr_batch_no", "error_no");
+        row(ds, batch, "0");
         return ds;
     }
 
@@ -525,8 +573,14 @@ public class TradeDesk {
     private IDataset clientRisk(IDataset req) throws Failure {
         Account a = account(req);
         DefaultDataset ds = table("prof_flag", "min_rank_flag", "corp_risk_level", "corp_risk_level_name",
-                "en_invest_term", "en_invest_kind");
-        row(ds, "0", "1".equals(riskLevel(a)) ? "1" : "0", riskLevel(a), RISK_NAMES[Integer.parseInt(riskLevel(a))], "3", "0,1,2");
+                "en_invest_term", "en_invest_kind", "corp_begin_date", "corp_end_date");
+        // the level was assessed on the day the desk opened the account and holds for two years
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US);
+        java.util.Calendar end = java.util.Calendar.getInstance();
+        end.setTime(this.opened);
+        end.add(java.util.Calendar.YEAR, 2);
+        row(ds, "0", "1".equals(riskLevel(a)) ? "1" : "0", riskLevel(a), RISK_NAMES[Integer.parseInt(riskLevel(a))], "3", "0,1,2",
+                day.format(this.opened), day.format(end.getTime()));
         return ds;
     }
 
@@ -536,9 +590,12 @@ public class TradeDesk {
         int level = Integer.parseInt(riskLevel(a));
         DefaultDataset ds = table("elig_risk_flag", "elig_term_flag", "elig_investkind_flag", "corp_risk_level",
                 "corp_risk_level_name", "prodrisk_level_name", "prod_term", "en_invest_term", "en_invest_kind",
-                "invest_type_name", "fund_code", "enable_flag");
+                "invest_type_name", "fund_code", "enable_flag", "elig_deficitrate_flag", "instr_batch_no");
+        // the batch number the client's signing of the result (28033) confirms
+        String batch = "B" + (this.nextOrderNo++);
+        a.batches.add(batch);
         row(ds, level >= 3 ? "1" : "0", "1", "1", level, RISK_NAMES[level], RISK_NAMES[3], "2", "3", "0,1,2",
-                "混合型", str(req, "fund_code"), "1");
+                "混合型", str(req, "fund_code"), "1", "1", batch);
         return ds;
     }
 

@@ -70,4 +70,22 @@ public class RiskAssessmentTest {
         assertEquals("投资者风险承受能力评估结果告知函：您的评估得分为10分，风险承受能力等级为进取型。",
                 ((TextView) shown.findViewById(com.wellebex.winner.trade.R.id.content)).getText().toString());
     }
+    /** The level page (1-21-4-27-2) and the result confirmation (1-21-4-27-3) show the account's assessment (272). */
+    @Test
+    public void theResultPagesShowTheAccountsAssessment() throws Exception {
+        final Activity level = TradeTestApp.open("1-21-4-27-2", null);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return "成长型".equals(((TextView) level.findViewById(com.wellebex.winner.trade.R.id.touzi_type)).getText().toString());
+            }
+        }));
+        assertEquals(8, ((TextView) level.findViewById(com.wellebex.winner.trade.R.id.pingce_end_time)).getText().length());
+        final Activity result = TradeTestApp.open("1-21-4-27-3", null);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return "中高风险".equals(((TextView) result.findViewById(com.wellebex.winner.trade.R.id.level_tv)).getText().toString());
+            }
+        }));
+        assertEquals("10001", ((TextView) result.findViewById(com.wellebex.winner.trade.R.id.account_tv)).getText().toString());
+    }
 }
