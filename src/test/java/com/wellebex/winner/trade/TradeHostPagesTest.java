@@ -67,4 +67,20 @@ public class TradeHostPagesTest {
     public void dateRangeListPagesShowTheirList() throws Exception {
         opens(ListView.class, "1-21-22-2-9", "1-21-22-2-10", "1-21-49-6", "1-21-50");
     }
+    /** The menu list (1-21-63), as the more menu (1-21-62) opens it for a group, lists that group's functions. */
+    @Test
+    public void theMenuListShowsAGroupsFunctions() throws Exception {
+        android.content.Intent group = new android.content.Intent();
+        group.putExtra("function_id", "1-21-5");
+        group.putExtra("title_name", "基金交易");
+        com.wellebex.winner.trade.utils.TradeActivityRouter.open(TradeTestApp.main(), "1-21-63", group);
+        final Activity list = TradeTestApp.next();
+        assertNotNull(list);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                String shown = TradeTestApp.texts(list.findViewById(R.id.main_fl));
+                return shown.contains("基金申购") && shown.contains("基金赎回");
+            }
+        }));
+    }
 }
