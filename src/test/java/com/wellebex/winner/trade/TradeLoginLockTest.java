@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -151,5 +152,31 @@ public class TradeLoginLockTest {
         TradeTestApp.clickDialog("确定");
         assertEquals("10001", logins().getSelectedAccount().getFundAccount());
         assertTrue(page.isFinishing());
+    }
+    /** The account edit page (1-21-10-1) lists an account logged in on the login page and deletes it once checked. */
+    @Test
+    public void theEditPageDeletesACheckedAccount() throws Exception {
+        HTLoginActivity login = (HTLoginActivity) TradeTestApp.open("1-21-4-7", null);
+        typeAndLogin(login, "10001", "123456");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return logins().hasSelectedAccount();
+            }
+        }));
+        TradeTestApp.idle(300);
+        com.wellebex.winner.trade.utils.TradeActivityRouter.open(TradeTestApp.main(), "1-21-10-1");
+        Activity edit = TradeTestApp.next();
+        for (int i = 0; i < 10 && !(edit instanceof com.wellebex.winner.trade.biz.accountmanager.AccountEidtActivity); i++) {
+            edit = TradeTestApp.next();
+        }
+        ListView list = (ListView) edit.findViewById(R.id.edit_message_list);
+        assertTrue(TradeTestApp.rows(list).contains("10001"));
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.account_check_box).performClick();
+        View delete = edit.findViewById(R.id.delete_layout);
+        assertEquals("[删除]", TradeTestApp.texts(delete));
+        delete.performClick();
+        assertEquals(0, list.getAdapter().getCount());
+        assertFalse(logins().hasSelectedAccount());
     }
 }
