@@ -76,6 +76,7 @@ public class CashSettingScreenTest {
         assertTrue(!status.isChecked());
 
         status.performClick();
+        TradeTestApp.signSuitability();
         enterAmount("1500");
         TradeTestApp.clickDialog("确认");
         until(checked(status, true));
