@@ -76,7 +76,6 @@ public class CashSettingScreenTest {
         assertTrue(!status.isChecked());
 
         status.performClick();
-        TradeTestApp.signSuitability();
         enterAmount("1500");
         TradeTestApp.clickDialog("确认");
         until(checked(status, true));

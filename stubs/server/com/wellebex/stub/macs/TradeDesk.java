@@ -464,9 +464,7 @@ public class TradeDesk {
         Account a = account(req);
         String code = str(req, "stock_code");
         QuoteBook.Stock s = this.book.get(code);
-        // an exchange-traded fund the quote book does not carry (a structured LOF): its price is its net value
-        FundDesk.Product fund = s == null ? FundDesk.PRODUCTS.get(code) : null;
-        if (s == null && fund == null) {
+        if (s == null) {
             throw new Failure("-55", "证券代码不存在");
         }
         long amount;
@@ -478,20 +476,20 @@ public class TradeDesk {
             try {
                 price = Double.parseDouble(str(req, "entrust_price"));
             } catch (NumberFormatException e) {
-                price = s == null ? fund.nav : s.last() / (double) QuoteBook.UNIT;
+                price = s.last() / (double) QuoteBook.UNIT;
             }
             amount = price <= 0 ? 0 : (long) ((a.cash - a.frozen) / price / 100) * 100;
         }
         // the suitability of the stock to the client (the check before an order reads it from this reply):
         // the client's risk level against the stock's, stocks (kind 0) among the client's kinds, a term of any length
         int client = Integer.parseInt(riskLevel(a));
-        int product = s == null ? Integer.parseInt(fund.riskLevel) : prodRiskLevel(s);
+        int product = prodRiskLevel(s);
         DefaultDataset ds = table("enable_amount", "enable_flag", "need_video_flag", "need_registe_flag", "instr_batch_no",
                 "elig_risk_flag", "elig_investkind_flag", "elig_term_flag", "elig_deficitrate_flag", "corp_risk_level",
                 "corp_risk_level_name", "prodrisk_level", "busi_risk_level_name", "prodrisk_level_name", "en_invest_kind", "en_invest_term",
                 "invest_type_name", "stock_name");
         row(ds, amount, "1", "0", "0", "", client >= product ? "1" : "0", java.util.Arrays.asList(INVEST_KINDS.split(",")).contains("0") ? "1" : "0", "1", "1",
-                client, RISK_NAMES[client], product, PROD_RISK_NAMES[product], PROD_RISK_NAMES[product], INVEST_KINDS, "3", s == null ? "基金" : "股票", s == null ? fund.name : s.name);
+                client, RISK_NAMES[client], product, PROD_RISK_NAMES[product], PROD_RISK_NAMES[product], INVEST_KINDS, "3", "股票", s.name);
         return ds;
     }
 

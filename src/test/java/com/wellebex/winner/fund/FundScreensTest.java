@@ -99,8 +99,6 @@ public class FundScreensTest {
 
     @Test
     public void subscriptionTakesTheCash() throws Exception {
-        // the order's comparison of the fund's and the client's risk levels: the rule of the branch without the suitability check
-        com.wellebex.common.config.AppConfigManager.getInstance().getParamConfig().setValue("is_elig_check", "0");
         double before = cash();
         Activity page = fill("1-21-5-1", "000001", "华夏成长混合", "1000");
         page.findViewById(R.id.fund_ok_button).performClick();

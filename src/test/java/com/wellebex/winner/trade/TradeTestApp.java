@@ -177,23 +177,6 @@ public final class TradeTestApp {
         return Robolectric.buildActivity(cls, started).setup().visible().get();
     }
 
-    /** Signs the suitability match screen (AppropriatenessMatchActivity) the check before an order opens, as the user does. */
-    public static void signSuitability() throws Exception {
-        final Activity[] match = new Activity[1];
-        if (!await(new Condition() {
-            public boolean met() throws Exception {
-                Activity a = next();
-                if (a instanceof com.wellebex.winner.trade.biz.adequacy.AppropriatenessMatchActivity) {
-                    match[0] = a;
-                }
-                return match[0] != null;
-            }
-        })) {
-            throw new AssertionError("no suitability match screen");
-        }
-        match[0].findViewById(R.id.sign_btn).performClick();
-    }
-
     /** Runs the main looper for about ms milliseconds (replies arrive from the network threads). */
     public static void idle(long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
