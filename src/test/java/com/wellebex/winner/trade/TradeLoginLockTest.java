@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -203,5 +204,30 @@ public class TradeLoginLockTest {
         com.wellebex.winner.trade.utils.TradeActivityRouter.open(TradeTestApp.main(), "1-21-10");
         Activity again = TradeTestApp.next();
         assertEquals("融资融券", ((TextView) again.findViewById(R.id.def_acount_type)).getText().toString());
+    /** The account edit page (1-21-10-1) lists an account logged in on the login page and deletes it once checked. */
+    @Test
+    public void theEditPageDeletesACheckedAccount() throws Exception {
+        HTLoginActivity login = (HTLoginActivity) TradeTestApp.open("1-21-4-7", null);
+        typeAndLogin(login, "10001", "123456");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return logins().hasSelectedAccount();
+            }
+        }));
+        TradeTestApp.idle(300);
+        com.wellebex.winner.trade.utils.TradeActivityRouter.open(TradeTestApp.main(), "1-21-10-1");
+        Activity edit = TradeTestApp.next();
+        for (int i = 0; i < 10 && !(edit instanceof com.wellebex.winner.trade.biz.accountmanager.AccountEidtActivity); i++) {
+            edit = TradeTestApp.next();
+        }
+        ListView list = (ListView) edit.findViewById(R.id.edit_message_list);
+        assertTrue(TradeTestApp.rows(list).contains("10001"));
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.account_check_box).performClick();
+        View delete = edit.findViewById(R.id.delete_layout);
+        assertEquals("[删除]", TradeTestApp.texts(delete));
+        delete.performClick();
+        assertEquals(0, list.getAdapter().getCount());
+        assertFalse(logins().hasSelectedAccount());
     }
 }
