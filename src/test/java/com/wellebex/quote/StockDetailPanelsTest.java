@@ -207,4 +207,43 @@ public class StockDetailPanelsTest {
         assertEquals("WebViewGeneralActivity", web.getClass().getSimpleName());
         assertTrue(web.getIntent().getStringExtra("key_url").endsWith("/quote/web/similar_k?code=600570.SS"));
     }
+
+    @Test
+    public void fivePricePanelShowsTheStandInsBidsAndAsks() throws Exception {
+        StockDetailActivity page = open("600570", 4353);
+        com.wellebex.quote.view.StockDetailView detail = ReflectionHelpers.getField(page, "stockDetailView");
+        final View five = ReflectionHelpers.getField(detail, "colligate_detailRightView_fivePrice");
+        QuoteBook.Stock s = MacsServer.get().getBook().get("600570");
+        final String bid = raw(s.last() - 10);
+        TradeTestApp.await(() -> bid.contentEquals(((android.widget.TextView) five.findViewById(R.id.buy1_price_tv)).getText()));
+        String shown = "";
+        for (String side : new String[]{"buy", "sell"}) {
+            for (int i = 1; i <= 5; i++) {
+                for (String f : new String[]{"_price_tv", "_amount_tv"}) {
+                    shown += "[" + ((android.widget.TextView) five.findViewById(page.getResources().getIdentifier(
+                            side + i + f, "id", page.getPackageName()))).getText() + "]";
+                }
+            }
+        }
+        // the stand-in's book: bid 1 a price step (0.01) under the last price, 500 shares; ask 1 a step
+        // over it, 400 shares; shown in lots of 100; its real-time record carries no levels 2-5
+        String none = "[--][--][--][--][--][--][--][--]";
+        assertEquals("[" + bid + "][5]" + none + "[" + raw(s.last() + 10) + "][4]" + none, shown);
+    }
+
+    @Test
+    public void intradayChartHoldsTheStandInsMinutesEndingAtTheQuote() throws Exception {
+        StockDetailActivity page = open("600570", 4353);
+        com.wellebex.quote.view.StockDetailView detail = ReflectionHelpers.getField(page, "stockDetailView");
+        final Object chart = ReflectionHelpers.getField(detail, "trend_fenshi");
+        TradeTestApp.await(() -> ReflectionHelpers.getField(chart, "quoteTrendGeneralData") != null);
+        com.wellebex.armo.sdk.common.busi.quote.StockTrendQuote trend = ReflectionHelpers.getField(chart, "quoteTrendGeneralData");
+        QuoteBook.Stock s = MacsServer.get().getBook().get("600570");
+        // the stand-in's 240 minutes: from today's open to the last price
+        assertEquals(240, trend.getDataSize());
+        trend.setIndex(0);
+        assertEquals(raw(s.today()[1]), trend.getCurrentPriceText());
+        trend.setIndex(239);
+        assertEquals(raw(s.last()), trend.getCurrentPriceText());
+    }
 }

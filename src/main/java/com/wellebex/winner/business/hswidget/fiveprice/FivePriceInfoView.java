@@ -304,9 +304,9 @@ public class FivePriceInfoView extends FrameLayout implements ColligateComponent
 					DecimalFormat decimalFormat = SecurityTypeConfig.getDecimalFormat(stock.getCodeInfo());
 					float avg_prevclose=stock.getPrevClosePrice();
 
-					float[] prices = new float[]{ packet.getAvgPrice(), packet.getBid1Price(), packet.getAsk1Price(),
-							packet.getBid2Price(), packet.getAsk2Price(), packet.getBuyPrice(), packet.getBid3Price(),
-							packet.getAsk3Price(), packet.getBid4Price(), packet.getAsk4Price() };
+					float[] prices = new float[]{ packet.getBid1Price(), packet.getBid2Price(), packet.getBid3Price(),
+							packet.getBid4Price(), packet.getBuyPrice5(), packet.getAsk1Price(), packet.getAsk2Price(),
+							packet.getAsk3Price(), packet.getAsk4Price(), packet.getSellPrice5() };
 
 					for (int i = 0; i < 10; i++) {
 						setPriceText(priceTextViewList.get(i), decimalFormat, prices[i],avg_prevclose);
@@ -319,9 +319,9 @@ public class FivePriceInfoView extends FrameLayout implements ColligateComponent
 						factor = packet.getUnitFactor();
 					}
 
-					long[] amounts = new long[]{ packet.getVolumeLots() * factor, packet.getBid1Volume() * factor, packet.getAsk1Volume() * factor,
-							packet.getBid2Volume() * factor, packet.getAsk2Volume() * factor, packet.getAmountLots() * factor, packet.getBid3Volume() * factor,
-							packet.getAsk3Volume() * factor, packet.getBid4Volume() * factor, packet.getAsk4Volume() * factor };
+					long[] amounts = new long[]{ packet.getBid1Volume() * factor, packet.getBid2Volume() * factor, packet.getBid3Volume() * factor,
+							packet.getBid4Volume() * factor, packet.getBid5Volume() * factor, packet.getAsk1Volume() * factor, packet.getAsk2Volume() * factor,
+							packet.getAsk3Volume() * factor, packet.getAsk4Volume() * factor, packet.getAsk5Volume() * factor };
 
 					// For these markets only the amounts at index 0 and 5 are rewritten. The other
 					// eight amount cells keep whatever they showed before.
