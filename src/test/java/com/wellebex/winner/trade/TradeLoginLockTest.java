@@ -204,6 +204,8 @@ public class TradeLoginLockTest {
         com.wellebex.winner.trade.utils.TradeActivityRouter.open(TradeTestApp.main(), "1-21-10");
         Activity again = TradeTestApp.next();
         assertEquals("融资融券", ((TextView) again.findViewById(R.id.def_acount_type)).getText().toString());
+    }
+
     /** The account edit page (1-21-10-1) lists an account logged in on the login page and deletes it once checked. */
     @Test
     public void theEditPageDeletesACheckedAccount() throws Exception {
