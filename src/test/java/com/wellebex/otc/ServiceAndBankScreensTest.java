@@ -112,4 +112,44 @@ public class ServiceAndBankScreensTest {
             }
         });
     }
+
+    /** A bank product subscription placed on its page shows on the cancel page (1-21-21-3-9, 10352), and its cancel (10314) gives the cash back and takes it off the list. */
+    @Test
+    public void aBankProductOrderIsCancelledOnItsPage() throws Exception {
+        final double before = cash();
+        enter("1-21-21-3-3", "B00001", "银行理财1号", "800");
+        com.wellebex.winner.fund.EtfScreensTest.confirmUntil(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                return Math.abs(cash() - (before - 800)) < 0.001;
+            }
+        });
+        final Activity page = TradeTestApp.open("1-21-21-3-9", null);
+        final android.widget.ListView rows = ((com.wellebex.winner.trade.biz.query.view.TitleListView) page.findViewById(R.id.trade_titlelist)).getListView();
+        assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()) + TradeTestApp.dialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return rows.getAdapter() != null && TradeTestApp.rows(rows).contains("800.00");
+            }
+        }));
+        int row = -1;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (TradeTestApp.rows(rows, i).contains("800.00")) {
+                row = i;
+            }
+        }
+        rows.getAdapter().getView(row, null, rows).findViewById(R.id.title_list_items).performClick();
+        TradeTestApp.idle(300);
+        assertTrue(TradeTestApp.showingDialogTexts(), TradeTestApp.showingDialogTexts().contains("B00001"));
+        TradeTestApp.clickDialog("确定");
+        assertTrue(TradeTestApp.showingDialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                return Math.abs(cash() - before) < 0.001 && TradeTestApp.showingDialogTexts().contains("撤单已提交");
+            }
+        }));
+        TradeTestApp.clickDialog("确认");
+        assertTrue(TradeTestApp.rows(rows), TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return !TradeTestApp.rows(rows).contains("800.00");
+            }
+        }));
+    }
 }

@@ -199,7 +199,8 @@ public final class FundDesk {
         }
         // 7711 / 28430: the ETF purchase / redemption cancels (SSCCActivity)
         // 10414: the OTC subscription/purchase cancel by allot_no (SecuritiesPRWithdraw)
-        for (int fid : new int[]{7404, 10493, 7711, 28430, 10414, 7607}) {
+        // 10314: the bank product cancel by allot_no (1-21-21-3-9, OTCBankWithdraw)
+        for (int fid : new int[]{7404, 10493, 7711, 28430, 10414, 7607, 10314}) {
             TradeDesk.register(103, fid, new TradeDesk.Service() {
                 @Override
                 public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
@@ -785,7 +786,7 @@ public final class FundDesk {
         // read by the list screens through CodeQueryResponse: its two header rows first
         DefaultDataset ds = GeneralDesk.list(new String[]{"entrust_no", "fund_code", "fund_name", "balance", "shares",
                 "allotno", "allotdate", "fund_company", "entrust_balance", "amount", "entrust_amount", "status",
-                "prod_code", "prod_name", "allot_no", "prodta_no"}, new String[]{"委托编号", "基金代码", "基金名称", "委托金额", "委托份额"});
+                "prod_code", "prod_name", "allot_no", "prodta_no", "fund_account"}, new String[]{"委托编号", "基金代码", "基金名称", "委托金额", "委托份额"});
         String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
         for (FundOrder o : book(a).orders) {
             if (!"2".equals(o.status) || o.functionId == 28901 || otherList(fid, o.product)) {
@@ -793,7 +794,7 @@ public final class FundDesk {
             }
             row(ds, o.no, o.product.code, o.product.name, money(Math.abs(o.balance)), amount(Math.abs(o.shares)),
                     o.no, today, o.product.company, money(Math.abs(o.balance)), amount(Math.abs(o.shares)),
-                    amount(Math.abs(o.shares)), o.status, o.product.code, o.product.name, o.no, o.product.company);
+                    amount(Math.abs(o.shares)), o.status, o.product.code, o.product.name, o.no, o.product.company, a.fundAccount);
         }
         return ds;
     }

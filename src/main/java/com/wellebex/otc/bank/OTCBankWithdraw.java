@@ -11,8 +11,8 @@ import com.wellebex.winner.trade.model.TypeName;
 import com.wellebex.winner.trade.request.TradeRequests;
 
 /**
- * Bank withdraw page for OTC products. Pressing withdraw on a row sends a relation query for that
- * product instead of cancelling directly.
+ * Bank withdraw page for OTC products. Pressing withdraw on a row cancels that order (10314) by
+ * its allot_no.
  */
 public class OTCBankWithdraw extends StockWithdrawBusiness {
     public OTCBankWithdraw() {
@@ -31,10 +31,10 @@ public class OTCBankWithdraw extends StockWithdrawBusiness {
 
     @Override
     public void withdraw(Context context, int position, Handler handler) {
-        // position indexes a row of the last kept 10352 response. The relation query reply goes to
+        // position indexes a row of the last kept 10352 response. The cancel (10314) reply goes to
         // the caller's handler.
         queryPacket.setRowIndex(position);
-        TradeRequests.queryOtcRelation(queryPacket.getStringValue("prod_code"), queryPacket.getStringValue("prodta_no"),
+        TradeRequests.withdrawBankEntrust(queryPacket.getStringValue("prod_code"), queryPacket.getStringValue("prodta_no"),
                 queryPacket.getStringValue("allot_no"), handler);
     }
 }
