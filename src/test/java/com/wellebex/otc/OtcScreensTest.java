@@ -18,7 +18,8 @@ import org.robolectric.RobolectricTestRunner;
  * OTC wealth screens from the app's start (the winner trade host pages with the OTC business class
  * of otc_page_config), 10001 against the MACS stand-in: the product information page lists the
  * products (10400); the day's subscription is listed on the subscription/purchase cancel page
- * (10452) and cancelled there (10414), which gives the money back.
+ * (10452) and cancelled there (10414), which gives the money back, and stays on the day's order list
+ * (10453); the money list (10451) shows a trust product subscribed on its page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OtcScreensTest {
@@ -71,21 +72,39 @@ public class OtcScreensTest {
                 return Math.abs(cash() - before) < 0.001;
             }
         }));
+        // the day's order list (1-21-21-1-9, 10453) still shows the cancelled order
+        Activity day = TradeTestApp.open("1-21-21-1-9", null);
+        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(shows(day, "1234.00")));
     }
 
     @Test
     public void aTrustProductIsSubscribedOnItsPage() throws Exception {
+        subscribeTrust("1000");
+    }
+
+    /** Subscribes the amount of the trust product XT0001 on its page (1-21-21-2-3) until the cash is taken. */
+    private static void subscribeTrust(String amount) throws Exception {
         final double before = cash();
+        final double taken = Double.parseDouble(amount);
         Activity page = TradeTestApp.open("1-21-21-2-3", null);
         ((android.widget.EditText) page.findViewById(R.id.trade_code)).setText("XT0001");
         assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()) + TradeTestApp.dialogTexts(),
                 TradeTestApp.await(shows(page, "信托稳盈1号")));
-        ((android.widget.EditText) page.findViewById(R.id.trade_amount)).setText("1000");
+        ((android.widget.EditText) page.findViewById(R.id.trade_amount)).setText(amount);
         page.findViewById(R.id.trade_submit).performClick();
         com.wellebex.winner.fund.EtfScreensTest.confirmUntil(new TradeTestApp.Condition() {
             public boolean met() throws Exception {
-                return Math.abs(cash() - (before - 1000)) < 0.001;
+                return Math.abs(cash() - (before - taken)) < 0.001;
             }
         });
+    }
+
+    /** The money list (1-21-21-1-6, 10451) shows a product subscribed on its page. */
+    @Test
+    public void theMoneyListShowsASubscribedProduct() throws Exception {
+        subscribeTrust("1000");
+        Activity page = TradeTestApp.open("1-21-21-1-6", null);
+        assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()) + TradeTestApp.dialogTexts(),
+                TradeTestApp.await(shows(page, "信托稳盈1号")));
     }
 }

@@ -188,6 +188,20 @@ public final class FundDesk {
                 }
             });
         }
+        // the OTC money list (1-21-21-1-6) asks the holdings in the custom form
+        TradeDesk.registerFormatted(103, 10451, new TradeDesk.Service() {
+            @Override
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return titled(holdings(desk.account(req), req, 10451), "产品代码", "产品名称", "登记机构", "资金账号", "当前份额", "可用份额", "净值", "市值");
+            }
+        });
+        // 10453: the OTC day's orders (1-21-21-1-9), cancelled ones too
+        TradeDesk.register(103, 10453, new TradeDesk.Service() {
+            @Override
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return dayOrders(desk.account(req));
+            }
+        });
         // 7630: the after-hours cancel list (FundPanHouWithdrawActivity), cancelled by 7607
         for (final int fid : new int[]{7410, 10452, 10352, 7630}) {
             TradeDesk.register(103, fid, new TradeDesk.Service() {
@@ -795,6 +809,20 @@ public final class FundDesk {
             row(ds, o.no, o.product.code, o.product.name, money(Math.abs(o.balance)), amount(Math.abs(o.shares)),
                     o.no, today, o.product.company, money(Math.abs(o.balance)), amount(Math.abs(o.shares)),
                     amount(Math.abs(o.shares)), o.status, o.product.code, o.product.name, o.no, o.product.company, a.fundAccount);
+        }
+        return ds;
+    }
+
+    private static IDataset dayOrders(TradeDesk.Account a) {
+        DefaultDataset ds = GeneralDesk.list(new String[]{"allot_no", "prod_code", "prod_name", "entrust_balance", "entrust_amount",
+                "status_name", "entrust_no", "prodta_no", "status", "withdraw_flag"}, new String[]{"委托编号", "产品代码", "产品名称", "委托金额", "委托份额", "状态"});
+        for (FundOrder o : book(a).orders) {
+            if (o.functionId == 28901 || otherList(10453, o.product)) {
+                continue;
+            }
+            boolean open = "2".equals(o.status);
+            row(ds, o.no, o.product.code, o.product.name, money(Math.abs(o.balance)), amount(Math.abs(o.shares)),
+                    open ? "已报" : "已撤", o.no, o.product.company, o.status, open ? "1" : "0");
         }
         return ds;
     }
