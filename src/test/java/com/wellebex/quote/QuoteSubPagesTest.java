@@ -136,11 +136,13 @@ public class QuoteSubPagesTest {
         Intent opened = shadowOf(page).getNextStartedActivity();
         assertEquals(StockDetailLandscapeActivity.class.getName(), opened.getComponent().getClassName());
         final Activity land = MarketListsTest.build(opened);
-        // the five-price panel beside the chart shows the stand-in's bid and ask (last price -/+ one tick)
-        final String bidAsk = "[" + price(stock().last() - 10) + "][4][" + price(stock().last() + 10) + "]";
+        // the five-price panel beside the chart shows the stand-in's bid and ask (last price -/+ one tick) and their lots
+        final String bid = "[5][" + price(stock().last() - 10) + "]";
+        final String ask = "[4][" + price(stock().last() + 10) + "]";
         await(new TradeTestApp.Condition() {
             public boolean met() {
-                return TradeTestApp.texts(land.getWindow().getDecorView()).contains(bidAsk);
+                String shown = TradeTestApp.texts(land.getWindow().getDecorView());
+                return shown.contains(bid) && shown.contains(ask);
             }
         });
         assertTrue(TradeTestApp.texts(land.getWindow().getDecorView()).contains("[分时][5日][日K][周K][月K]"));

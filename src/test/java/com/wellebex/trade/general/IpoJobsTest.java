@@ -84,7 +84,11 @@ public class IpoJobsTest {
         }));
         ((CheckBox) order.findViewById(R.id.check_all)).setChecked(true);
         order.findViewById(R.id.purchase_btn).performClick();
-        TradeTestApp.idle(200);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.showingDialogTexts().contains("确认");
+            }
+        }));
         TradeTestApp.clickDialog("确认");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() throws Exception {
