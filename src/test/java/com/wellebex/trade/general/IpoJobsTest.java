@@ -17,6 +17,7 @@ import com.wellebex.trade.general.R;
 import com.wellebex.trade.general.ipo.IPOPurchaseHelper;
 import com.wellebex.trade.general.ipo.activity.IPOCalendarActivity;
 import com.wellebex.trade.general.ipo.activity.PurchaseAllActivity;
+import com.wellebex.trade.general.ipo.views.PurchaseAmountNumber;
 import com.wellebex.winner.business.model.IPOPurchaseItem;
 import com.wellebex.winner.trade.TradeTestApp;
 
@@ -75,10 +76,18 @@ public class IpoJobsTest {
         Intent started = shadowOf(calendar).getNextStartedActivity();
         assertNotNull(started);
         final PurchaseAllActivity order = Robolectric.buildActivity(PurchaseAllActivity.class, started).setup().visible().get();
-        // each row's subscribable amount comes from the server (301) once its holder account is set
+        // each row's subscribable amount comes from the server (301) once its holder account is
+        // set; the replies come one by one, and a row still empty stops the submit with a toast
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
-                String shown = TradeTestApp.texts(order.findViewById(R.id.purchase_more));
+                android.view.ViewGroup rows = (android.view.ViewGroup) order.findViewById(R.id.purchase_more);
+                String shown = TradeTestApp.texts(rows);
+                for (int i = 0; i < rows.getChildCount(); i++) {
+                    android.view.View amount = rows.getChildAt(i).findViewById(R.id.purchase_amount);
+                    if (amount != null && ((PurchaseAmountNumber) amount).getAmount().isEmpty()) {
+                        return false;
+                    }
+                }
                 return shown.contains("10000") && shown.contains("6500");
             }
         }));
