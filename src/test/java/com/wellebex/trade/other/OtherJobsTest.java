@@ -518,8 +518,13 @@ public class OtherJobsTest {
 
     /** The conversion screen's tab (0 conversion, 1 put-back) with the bond 113050 looked up (as its keyboard does) and picked. */
     private static View chooseBond(Activity page, int tabIndex) throws Exception {
-        final DebtToEquityFragment tab = (DebtToEquityFragment) ((android.support.v4.app.FragmentActivity) page)
-                .getSupportFragmentManager().getFragments().get(tabIndex);
+        // the pager adds the shown tab's fragment first: pick the tab by its kind, not its place
+        DebtToEquityFragment tab = null;
+        for (Object f : ((android.support.v4.app.FragmentActivity) page).getSupportFragmentManager().getFragments()) {
+            if ((tabIndex == 1) == (f instanceof com.wellebex.trade.other.zhuanguhuishou.BondsSoldBackFragment)) {
+                tab = (DebtToEquityFragment) f;
+            }
+        }
         View root = tab.getView();
         root.findViewById(R.id.codeEdit).requestFocus();
         com.wellebex.winner.trade.views.HsTradeCodeSearchLayout search =
@@ -566,6 +571,49 @@ public class OtherJobsTest {
         assertTrue(TradeTestApp.showingDialogTexts(), !TradeTestApp.showingDialogTexts().contains("确认提交此笔委托"));
         // 10 bonds of 100 yuan at the conversion price 40.00
         assertEquals(shares + 25, held("600570"));
+    }
+
+    /** The bond-to-stock page (1-21-4-41): the typed code is looked up, the typed amount converted. */
+    @Test
+    public void bondToStockConvertsTheTypedBondsIntoShares() throws Exception {
+        Activity page = TradeTestApp.open("1-21-4-41", null);
+        final long bonds = OtherDesk.bonds("10001");
+        long shares = held("600570");
+        ((EditText) page.findViewById(R.id.bond_code_et)).setText("113050");
+        ((EditText) page.findViewById(R.id.amount_et)).setText("10");
+        final View ok = page.findViewById(R.id.ok_button);
+        // the order asks its confirmation once the code's market has come back
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                ok.performClick();
+                return TradeTestApp.showingDialogTexts().contains("交易确认");
+            }
+        }));
+        TradeTestApp.clickDialog("确定");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.dialogTexts().contains("委托成功");
+            }
+        }));
+        assertEquals(bonds - 10, OtherDesk.bonds("10001"));
+        // 10 bonds of 100 yuan at the conversion price 40.00
+        assertEquals(shares + 25, held("600570"));
+    }
+
+    @Test
+    public void putBackSellsTheBondsBackForTheirFaceValue() throws Exception {
+        Activity page = TradeTestApp.open("1-21-4-40", null);
+        View tab = chooseBond(page, 1);
+        final long bonds = OtherDesk.bonds("10001");
+        double before = cash();
+        submitBonds(tab, "10");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return OtherDesk.bonds("10001") == bonds - 10;
+            }
+        }));
+        // 10 bonds of 100 yuan
+        assertEquals(before + 1000, cash(), 0.001);
     }
 
     @Test

@@ -13,8 +13,11 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
+import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.model.AccountInfo;
+import com.wellebex.common.network.HsHandler;
 import com.wellebex.common.utils.CommonUtils;
 import com.wellebex.trade.general.R;
 import com.wellebex.widget.dialog.commondialog.CommonSelectDialog;
@@ -76,33 +79,11 @@ public class BondToStockActivity extends AbstractTradeActivity {
                     amountET.requestFocus();
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("stock_code", codeET.getText().toString());
-                    // exchangeType is reset to the empty string before the code lookup. The steps
-                    // below use it as the key into the account map and later in the order.
+                    // exchangeType is reset to the empty string before the code lookup. Its reply
+                    // sets it (queryAccount), the key into the account map and later in the order.
                     exchangeType = "";// 查询接口
                     TradeRequests.queryMacsPage(mHandler, 4, data.toString());
 
-                    if (exchangeType == null) {
-                        CommonUtils.showToast("无此代码交易类别");
-                    } else {
-                        Map<String, List<String>> map1 = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getStockAccountMap();
-                        if(map1 != null) {
-                            List<String> accountlist = map1.get(exchangeType);
-                            String account=null;
-                            // With several shareholder accounts for the market, the user picks one
-                            // in a dialog. If the dialog returns null, account stays null and the
-                            // stock info query still runs with it.
-                            if(accountlist.size() > 1) {
-                                AccountSelectDialog dialog = new AccountSelectDialog(BondToStockActivity.this, accountlist);
-                                Object s = dialog.showWithResult();
-                                if (s != null) {
-                                    account = s.toString();
-                                }
-                            }else{
-                                account = accountlist.get(0);
-                            }
-                            TradeRequests.queryStockInfo(codeET.getText().toString(),exchangeType,account,"7",mHandler);
-                        }
-                    }
                 }
             }
         });
@@ -117,6 +98,32 @@ public class BondToStockActivity extends AbstractTradeActivity {
 
         TextView sellBuyTv = (TextView) findViewById(R.id.sell_buy_tv);
 
+    }
+
+    /** After the code lookup (its reply sets exchangeType): the holder account, then what may be converted. */
+    private void queryAccount() {
+        if (exchangeType == null) {
+            CommonUtils.showToast("无此代码交易类别");
+        } else {
+            Map<String, List<String>> map1 = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getStockAccountMap();
+            if(map1 != null) {
+                List<String> accountlist = map1.get(exchangeType);
+                String account=null;
+                // With several shareholder accounts for the market, the user picks one
+                // in a dialog. If the dialog returns null, account stays null and the
+                // stock info query still runs with it.
+                if(accountlist.size() > 1) {
+                    AccountSelectDialog dialog = new AccountSelectDialog(BondToStockActivity.this, accountlist);
+                    Object s = dialog.showWithResult();
+                    if (s != null) {
+                        account = s.toString();
+                    }
+                }else{
+                    account = accountlist.get(0);
+                }
+                TradeRequests.queryStockInfo(codeET.getText().toString(),exchangeType,account,"7",mHandler);
+            }
+        }
     }
 
     private void doTrade() {
@@ -157,6 +164,7 @@ public class BondToStockActivity extends AbstractTradeActivity {
         bundle.put("stock_account", sh);// 股东代码
         bundle.put("exchange_type", exchangeType);
         bundle.put("BusinessType", "1");
+        bundle.put("entrust_prop", "7");
         DialogUtils.showDialogFull(BondToStockActivity.this, "交易确认", "股东代码：" + sh, "取消", new CommonSelectDialog.OnDialogClickListener() {
 
             @Override
@@ -184,10 +192,25 @@ public class BondToStockActivity extends AbstractTradeActivity {
         needToTrade = false;
     }
 
-    private Handler mHandler = new Handler() {
+    private Handler mHandler = new HsHandler() {
 
         @Override
-        public void handleMessage(Message msg) {
+        public void hsHandleMessage(Message msg) {
+            INetworkEvent event = (INetworkEvent) msg.obj;
+            DatasetBizPacket reply = new DatasetBizPacket(event.getMessageBody());
+            if (event.getFunctionId() == 217) {
+                // the code lookup: the bond's market (none when the code is unknown)
+                exchangeType = reply.getRowCount() > 0 ? reply.getStringValue("exchange_type") : null;
+                queryAccount();
+            } else if (event.getFunctionId() == 302) {
+                dismissProgressDialog();
+                DialogUtils.showMessage(BondToStockActivity.this, "委托成功，委托编号：" + reply.getStringValue("entrust_no"));
+            }
+        }
+
+        @Override
+        public void errorResult() {
+            dismissProgressDialog();
         }
     };
 
