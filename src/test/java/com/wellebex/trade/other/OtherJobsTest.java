@@ -573,6 +573,18 @@ public class OtherJobsTest {
         assertEquals(shares + 25, held("600570"));
     }
 
+    /** The bond query (1-21-4-26-1) lists the convertible bonds the account holds. */
+    @Test
+    public void bondQueryListsTheBondsHeld() throws Exception {
+        final Activity page = TradeTestApp.open("1-21-4-26-1", null);
+        final String held = "[" + OtherDesk.bonds("10001") + "]";
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return rows(page).contains("[113050][恒电转债]" + held + held);
+            }
+        }));
+    }
+
     /** The bond-to-stock page (1-21-4-41): the typed code is looked up, the typed amount converted. */
     @Test
     public void bondToStockConvertsTheTypedBondsIntoShares() throws Exception {
