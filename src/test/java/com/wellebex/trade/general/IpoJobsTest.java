@@ -106,6 +106,41 @@ public class IpoJobsTest {
         }));
     }
 
+    /** A tap on a calendar row shows that issue's details (申购详情). */
+    @Test
+    public void aCalendarRowShowsTheIssuesDetails() throws Exception {
+        IPOCalendarActivity calendar = TradeTestApp.open("1-21-4-14-7", null);
+        final android.widget.ListView list = (android.widget.ListView) calendar.findViewById(R.id.new_stock_list).findViewById(R.id.chicang_lie_biao);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return list.getAdapter() != null && TradeTestApp.rows(list).contains("301001");
+            }
+        }));
+        int row = 0;
+        while (!TradeTestApp.rows(list, row).contains("301001")) {
+            row++;
+        }
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        android.app.Dialog detail = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(detail.isShowing());
+        assertTrue(TradeTestApp.texts(detail.getWindow().getDecorView()).contains("申购详情"));
+        String shown = TradeTestApp.rows(findList(detail.getWindow().getDecorView()));
+        assertTrue(shown, shown.contains("[301001]") && shown.contains("[凯淳股份]") && shown.contains("22.91"));
+    }
+
+    private static android.widget.ListView findList(android.view.View root) {
+        if (root instanceof android.widget.ListView) {
+            return (android.widget.ListView) root;
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            android.widget.ListView found = findList(((android.view.ViewGroup) root).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void luckyQueryShowsTheWinningsAndTheMoneyDue() throws Exception {
         subscribe(item("301001", "凯淳股份", "2", "22.91", "500", 1));
