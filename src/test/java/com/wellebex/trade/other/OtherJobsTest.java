@@ -491,6 +491,29 @@ public class OtherJobsTest {
         assertEquals("1", OtherDesk.votes("10001").get("1.00"));
     }
 
+    /** The Shenzhen vote page (1-21-4-37-2) offers the Shenzhen meeting's vote code; all agreed, its motion is cast there. */
+    @Test
+    public void votingOnTheShenzhenPageCastsTheShenzhenMeetingsMotions() throws Exception {
+        final Activity page = TradeTestApp.open("1-21-4-37-2", null);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.texts(page.findViewById(R.id.net_vote_linear)).contains("全部同意")
+                        && TradeTestApp.texts(page.getWindow().getDecorView()).contains("投票代码:000001");
+            }
+        }));
+        Map<String, String> shanghai = OtherDesk.votes("10001");
+        assertTrue(TradeTestApp.click(page.findViewById(R.id.net_vote_linear), "全部同意"));
+        page.findViewById(R.id.vote_btn).performClick();
+        TradeTestApp.clickDialog("确定");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.dialogTexts().contains("投票成功，共1项");
+            }
+        }));
+        assertEquals("1", OtherDesk.votes("10001", "M2025S").get("1.00"));
+        assertEquals(shanghai, OtherDesk.votes("10001"));
+    }
+
     @Test
     public void votingForMoreCandidatesThanAllowedIsRefused() throws Exception {
         NetVoteDetailActivity page = openMeeting();
