@@ -1,10 +1,14 @@
 package com.wellebex.trade.other;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+
+import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 
 import com.wellebex.winner.trade.TradeTestApp;
 
@@ -18,7 +22,8 @@ import org.robolectric.RobolectricTestRunner;
  * the MACS stand-in (OtherDesk), account 10001 with its contracts B1001 (7 days, 10000) and B1002
  * (14 days, 20000): the renewal adjustment (1-21-11-5) stops a contract renewing and renews it
  * again; the reservation page (1-21-11-3) books an early buy-back, which the cancel page
- * (1-21-11-4) lists with its date and cancels.
+ * (1-21-11-4) lists with its date and cancels; the day's entrusts (1-21-11-8) cancel a new
+ * contract, the history (1-21-11-9) lists the entrusts of the dates typed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuoteRepoPagesTest {
@@ -58,6 +63,37 @@ public class QuoteRepoPagesTest {
         assertTrue(OtherJobsTest.press(row(page, serial), button));
         TradeTestApp.idle(100);
         TradeTestApp.clickDialog("确定");
+    }
+
+    /** A new contract of the 7-day product (7702), as the new repurchase page places it; its serial. */
+    private static String newContract(String money) throws Exception {
+        DatasetBizPacket order = new DatasetBizPacket(103, 7702);
+        order.setStringValue("stock_code", "205001");
+        order.setStringValue("exchange_type", "1");
+        order.setStringValue("entrust_balance", money);
+        return new DatasetBizPacket(TradeTestApp.call(order).getMessageBody()).getStringValue("serial_no");
+    }
+
+    @Test
+    public void todaysEntrustsCancelANewContractAndItsMoneyComesBack() throws Exception {
+        String serial = newContract("10000");
+        double before = TradeTestApp.balance("current_balance");
+        Activity page = TradeTestApp.open("1-21-11-8", null);
+        assertTrue(awaitRow(page, serial, "开始回购", "已成"));
+        operate(page, serial, "撤单");
+        assertTrue(awaitRow(page, serial, "已撤"));
+        assertEquals(before + 10000, TradeTestApp.balance("current_balance"), 0.001);
+    }
+
+    @Test
+    public void historyListsTheEntrustsOfTheDatesTyped() throws Exception {
+        String serial = newContract("20000");
+        Activity page = TradeTestApp.open("1-21-11-9", null);
+        String today = java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+        ((EditText) page.findViewById(R.id.startdateET)).setText(today);
+        ((EditText) page.findViewById(R.id.enddateET)).setText(today);
+        page.findViewById(R.id.search_btn).performClick();
+        assertTrue(awaitRow(page, serial, "开始回购", "20000.00"));
     }
 
     @Test
