@@ -25,14 +25,20 @@ import java.util.Map;
  * POST /quote/v1/fundflow (en_prod_code)  today's turnover split into little/medium/large/super
  *      in and out flows;
  * GET  /info/v2/query/new_share/purchase_today  today's IPOs;
+ * GET  /info/v3/new_share_info?apply_code=  one of today's IPOs in full (the new-stock detail 1-94-2);
  * GET  /news/live/marquee  the news ticker (List of ID, InfoTitle, date1).
  * Register with QuoteHandlers.register(server).
  */
 public class QuoteHandlers implements HttpHandler {
 
     private static final String[] SEATS = {"机构专用", "中信证券上海溧阳路", "华泰证券深圳益田路", "国泰君安上海江苏路", "招商证券深圳蛇口"};
-    /** prod_code, prod_name, issue_price, allot_max, secu_market */
-    private static final String[][] IPOS = {{"301001", "凯淳股份", "22.9100", "6500", "SZSE"}, {"688101", "三达膜", "16.8000", "8000", "SSE"}};
+    /**
+     * prod_code, prod_name, issue_price, allot_max (shares), secu_market (83 Shanghai, 90 Shenzhen), issue_vol and online_issue_vol
+     * (10k shares), naps, eps (yuan a share), industry_name, brief_introduction
+     */
+    private static final String[][] IPOS = {
+            {"301001", "凯淳股份", "22.9100", "6500", "90", "2000", "580", "8.12", "1.05", "互联网和相关服务", "为品牌企业提供电子商务综合运营服务。"},
+            {"688101", "三达膜", "16.8000", "8000", "83", "8370", "2410", "6.35", "0.84", "生态保护和环境治理业", "从事膜分离技术的研发与应用，提供工业料液分离和水处理方案。"}};
     /** ID, InfoTitle, date1 */
     private static final String[][] NEWS = {{"101", "沪指震荡收涨 成交额较前日放大", "2026-12-15 15:01"},
             {"102", "央行开展逆回购操作", "2026-12-15 09:20"}, {"103", "新股申购提示", "2026-12-15 08:30"}};
@@ -44,6 +50,7 @@ public class QuoteHandlers implements HttpHandler {
         server.createContext("/info/v3/stock_hero_info", handler);
         server.createContext("/quote/v1/fundflow", handler);
         server.createContext("/info/v2/query/new_share/purchase_today", handler);
+        server.createContext("/info/v3/new_share_info", handler);
         server.createContext("/news/live/marquee", handler);
         server.createContext("/quote/web/", handler);
     }
@@ -61,9 +68,12 @@ public class QuoteHandlers implements HttpHandler {
             for (int i = 0; i < IPOS.length; i++) {
                 sb.append(i > 0 ? "," : "").append("{\"prod_code\":\"").append(IPOS[i][0]).append("\",\"prod_name\":\"")
                         .append(IPOS[i][1]).append("\",\"issue_price\":\"").append(IPOS[i][2]).append("\",\"allot_max\":\"")
-                        .append(IPOS[i][3]).append("\",\"secu_market\":\"").append(IPOS[i][4]).append("\"}");
+                        .append(IPOS[i][3]).append("\",\"secu_market\":\"").append(IPOS[i][4])
+                        .append("\",\"prospectus_date\":\"").append(today()).append("\"}");
             }
             send(ex, sb.append("]}]}").toString());
+        } else if (path.startsWith("/info/v3/new_share_info")) {
+            send(ex, newShareInfo(params.get("apply_code")));
         } else if (path.startsWith("/quote/web/")) {
             // the quote tab's web pages (global indices, HT info and stock-pick tabs): the book's indices;
             // a page of stocks (code=, the detail page's web tabs, the watchlist's news) lists those
@@ -96,6 +106,28 @@ public class QuoteHandlers implements HttpHandler {
             }
             send(ex, sb.append("]}").toString());
         }
+    }
+
+    /** Today's issue by its subscription code: sizes in 10k shares, value in 10k yuan, P/E on the eps. */
+    static String newShareInfo(String applyCode) {
+        for (String[] ipo : IPOS) {
+            if (ipo[0].equals(applyCode)) {
+                double price = Double.parseDouble(ipo[2]);
+                return "{\"data\":[{\"apply_code\":\"" + ipo[0] + "\",\"secu_abbr\":\"" + ipo[1] + "\",\"secu_code\":\"" + ipo[0]
+                        + ("83".equals(ipo[4]) ? ".SH" : ".SZ") + "\",\"issue_price\":\"" + ipo[2] + "\",\"issue_vol\":\"" + ipo[5] + ".00"
+                        + "\",\"online_issue_vol\":\"" + ipo[6] + ".00" + "\",\"allot_max\":\"" + Double.parseDouble(ipo[3]) / 10000
+                        + "\",\"esti_allot_max\":\"" + Double.parseDouble(ipo[3]) / 10000 + "\",\"naps\":\"" + ipo[7]
+                        + "\",\"worth_value\":\"" + Math.round(price * Double.parseDouble(ipo[5])) + "\",\"diluted_pe_ratio\":\""
+                        + String.format(Locale.US, "%.2f", price / Double.parseDouble(ipo[8])) + "\",\"apply_date\":\"" + today()
+                        + "\",\"industry_name\":\"" + ipo[9] + "\",\"brief_introduction\":\"" + ipo[10] + "\"}]}";
+            }
+        }
+        return "{\"error_no\":1,\"error_info\":\"no such issue\"}";
+    }
+
+    /** Today's subscription day (the issues above are on subscription today). */
+    private static String today() {
+        return java.time.LocalDate.now(java.time.ZoneId.of("GMT+8")) + " 09:30:00";
     }
 
     private boolean find(java.util.List<String> secuCodes, QuoteBook.Stock stock) {

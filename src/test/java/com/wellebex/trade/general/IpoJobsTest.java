@@ -278,6 +278,47 @@ public class IpoJobsTest {
         return item;
     }
 
+    /**
+     * The hub's calendar tab lists today's issues (the HTTP stand-in); tapping one opens the new-stock
+     * detail 1-94-2 with the issue's figures from the stand-in's new_share_info.
+     */
+    @Test
+    public void calendarRowOpensTheIssueDetail() throws Exception {
+        final Activity hub = TradeTestApp.open("1-21-4-14-5", null);
+        TradeTestApp.click(hub.getWindow().getDecorView(), "新股日历");
+        final android.widget.ListView list = ((com.wellebex.winner.trade.biz.query.view.TitleListView)
+                ((android.view.View) org.robolectric.util.ReflectionHelpers.getField(((java.util.List<?>)
+                        org.robolectric.util.ReflectionHelpers.getField(hub, "fragments")).get(1), "todayView"))
+                        .findViewById(com.wellebex.winner.trade.R.id.trade_titlelist)).getListView();
+        final android.view.View[] row = new android.view.View[1];
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                    if (TradeTestApp.rows(list, i).contains("301001")) {
+                        row[0] = list.getAdapter().getView(i, null, list);
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }));
+        row[0].findViewById(com.wellebex.winner.trade.R.id.title_list_items).performClick();
+        Intent started = shadowOf(hub).getNextStartedActivity();
+        assertNotNull(started);
+        final Activity detail = Robolectric.buildActivity(
+                com.wellebex.trade.general.ipo.activity.XinIPOStockDetailActivity.class, started).setup().visible().get();
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return "凯淳股份".equals(((TextView) detail.findViewById(R.id.stock_name_detail)).getText().toString());
+            }
+        }));
+        assertEquals("22.9100", ((TextView) detail.findViewById(R.id.issue_price)).getText().toString());
+        assertEquals("深圳证券交易所", ((TextView) detail.findViewById(R.id.Listing_place)).getText().toString());
+        assertEquals("21.82", ((TextView) detail.findViewById(R.id.diluted_pe_ratio)).getText().toString());
+        assertEquals("2000.00万", ((TextView) detail.findViewById(R.id.purchase_amount)).getText().toString());
+        assertTrue(((TextView) detail.findViewById(R.id.indurstry)).getText().toString().contains("互联网"));
+    }
+
     /** The one-key purchase as the new-share pages run it: the helper's confirm dialog, then 1731. */
     private static void subscribe(IPOPurchaseItem item) throws Exception {
         Activity host = TradeTestApp.open("1-21-4-14-7", null);

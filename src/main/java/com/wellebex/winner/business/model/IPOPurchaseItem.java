@@ -141,4 +141,19 @@ public class IPOPurchaseItem implements Serializable {
         String code = stockCode == null ? "" : stockCode;
         return code.startsWith("787") || code.startsWith("688");
     }
+
+    /** The same issue: name and code (the calendar's row finds its item by them). */
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof IPOPurchaseItem)) {
+            return false;
+        }
+        IPOPurchaseItem other = (IPOPurchaseItem) o;
+        return java.util.Objects.equals(stockName, other.stockName) && java.util.Objects.equals(stockCode, other.stockCode);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(stockName, stockCode);
+    }
 }
