@@ -114,6 +114,9 @@ public class TradeDesk {
     private final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
     private final Map<String, Account> sessions = new LinkedHashMap<String, Account>();
     private final List<String> loginLog = new ArrayList<String>();
+    /** The latest client release and the lowest release still served (the 300 parameters' version check). */
+    public volatile String releasedVersion = "6.4.3.6";
+    public volatile String lowestVersion = "6.0.0.0";
     private int nextOrderNo = 1001;
     private int nextSession = 1;
     /** The day the desk opened its accounts. */
@@ -677,6 +680,11 @@ public class TradeDesk {
             case 300: {
                 DefaultDataset ds = table("key", "value", "group", "enable");
                 row(ds, "clientVersion", str(req, "clientVersion").length() > 0 ? str(req, "clientVersion") : "6.4.3.6", "version", "1");
+                // the client releases: the latest (offered to older clients) and the lowest still served
+                // (older clients must update), and where the latest package lies
+                row(ds, "c_update_sug_ver", this.releasedVersion, "version", "1");
+                row(ds, "c_update_force_ver", this.lowestVersion, "version", "1");
+                row(ds, "c_update_url", com.wellebex.stub.http.HttpStandIn.baseUrl() + "/pkg/winner-" + this.releasedVersion + ".apk", "version", "1");
                 row(ds, "privacy_policy", "请阅读《隐私协议》与《服务协议》,同意后开始使用。", "privacy", "1");
                 row(ds, "privacy_policy_keyword", "《隐私协议》;《服务协议》", "privacy", "1");
                 // the help centre's home page (PageOpener helpCenter, page 1-19)

@@ -68,8 +68,6 @@ public class SplashActivity2Test {
         MacsNetManager.connect(SplashHelper.chooseSiteAddress(), SplashHelper.networkTypeCode());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SplashActivity2 presenter = new SplashActivity2(activity, view);
-        AppConfigManager.getInstance().getParamConfig().setValue("c_update_force_ver", "0");
-        AppConfigManager.getInstance().getParamConfig().setValue("c_update_sug_ver", "0");
         presenter.onMessageEvent(connected(false));
         connectAndWait(presenter, 2);
         assertEquals("《隐私协议》;《服务协议》", AppConfigManager.getInstance().getParamConfig().getString("privacy_policy_keyword"));
@@ -79,10 +77,19 @@ public class SplashActivity2Test {
             Thread.sleep(20);
         }
         assertNotNull(SecurityTypeConfig.getInstance());
-        AppConfigManager.getInstance().getParamConfig().setValue("c_update_sug_ver", "9.0");
-        connectAndWait(presenter, 3);
-        AppConfigManager.getInstance().getParamConfig().setValue("c_update_force_ver", "9.0");
-        connectAndWait(presenter, 4);
+        // the stand-in publishes a newer release, then makes it the lowest still served
+        com.wellebex.stub.macs.TradeDesk desk = com.wellebex.stub.macs.MacsServer.get().getDesk();
+        String released = desk.releasedVersion;
+        String lowest = desk.lowestVersion;
+        try {
+            desk.releasedVersion = "9.0";
+            connectAndWait(presenter, 3);
+            desk.lowestVersion = "9.0";
+            connectAndWait(presenter, 4);
+        } finally {
+            desk.releasedVersion = released;
+            desk.lowestVersion = lowest;
+        }
         assertEquals("[connect failed, ad, update force=false, update force=true]", calls.toString());
     }
 
