@@ -81,10 +81,10 @@ public class HomeWidgetsTest {
         final StartApp.Shown shown = HomeTestApp.start("11,18");
         View home = shown.homeView.getView();
         final TextView count = (TextView) home.findViewById(R.id.tv_new_stock_count);
-        // the stand-in's purchase_today list holds two issues
+        // the stand-in's purchase_today list holds three issues
         assertTrue(HomeTestApp.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return "今日有2只新股可申购".equals(count.getText().toString());
+                return "今日有3只新股可申购".equals(count.getText().toString());
             }
         }));
         home.findViewById(R.id.ipo_ll).performClick();

@@ -34,11 +34,12 @@ public class QuoteHandlers implements HttpHandler {
     private static final String[] SEATS = {"机构专用", "中信证券上海溧阳路", "华泰证券深圳益田路", "国泰君安上海江苏路", "招商证券深圳蛇口"};
     /**
      * prod_code, prod_name, issue_price, allot_max (shares), secu_market (83 Shanghai, 90 Shenzhen), issue_vol and online_issue_vol
-     * (10k shares), naps, eps (yuan a share), industry_name, brief_introduction
+     * (10k shares), naps, eps (yuan a share), industry_name, brief_introduction, the code listed under
      */
     private static final String[][] IPOS = {
-            {"301001", "凯淳股份", "22.9100", "6500", "90", "2000", "580", "8.12", "1.05", "互联网和相关服务", "为品牌企业提供电子商务综合运营服务。"},
-            {"688101", "三达膜", "16.8000", "8000", "83", "8370", "2410", "6.35", "0.84", "生态保护和环境治理业", "从事膜分离技术的研发与应用，提供工业料液分离和水处理方案。"}};
+            {"732001", "汇通新材", "12.5000", "10000", "83", "4000", "1160", "5.36", "0.62", "化学原料和化学制品制造业", "从事高性能新材料的研发、生产和销售。", "603001"},
+            {"301001", "凯淳股份", "22.9100", "6500", "90", "2000", "580", "8.12", "1.05", "互联网和相关服务", "为品牌企业提供电子商务综合运营服务。", "301001"},
+            {"688101", "三达膜", "16.8000", "8000", "83", "8370", "2410", "6.35", "0.84", "生态保护和环境治理业", "从事膜分离技术的研发与应用，提供工业料液分离和水处理方案。", "688101"}};
     /** ID, InfoTitle, date1 */
     private static final String[][] NEWS = {{"101", "沪指震荡收涨 成交额较前日放大", "2026-12-15 15:01"},
             {"102", "央行开展逆回购操作", "2026-12-15 09:20"}, {"103", "新股申购提示", "2026-12-15 08:30"}};
@@ -113,7 +114,7 @@ public class QuoteHandlers implements HttpHandler {
         for (String[] ipo : IPOS) {
             if (ipo[0].equals(applyCode)) {
                 double price = Double.parseDouble(ipo[2]);
-                return "{\"data\":[{\"apply_code\":\"" + ipo[0] + "\",\"secu_abbr\":\"" + ipo[1] + "\",\"secu_code\":\"" + ipo[0]
+                return "{\"data\":[{\"apply_code\":\"" + ipo[0] + "\",\"secu_abbr\":\"" + ipo[1] + "\",\"secu_code\":\"" + ipo[11]
                         + ("83".equals(ipo[4]) ? ".SH" : ".SZ") + "\",\"issue_price\":\"" + ipo[2] + "\",\"issue_vol\":\"" + ipo[5] + ".00"
                         + "\",\"online_issue_vol\":\"" + ipo[6] + ".00" + "\",\"allot_max\":\"" + Double.parseDouble(ipo[3]) / 10000
                         + "\",\"esti_allot_max\":\"" + Double.parseDouble(ipo[3]) / 10000 + "\",\"naps\":\"" + ipo[7]
