@@ -41,7 +41,7 @@ public final class StandIns {
         String http = HttpStandIn.baseUrl();
         if (org.robolectric.RuntimeEnvironment.application == null) {
             // saved as ServiceConfig.setUrl and ParamConfig.setValue save them
-            savePreference("service_config", "uc_server_url", http);
+            savePreference("service_config", "uc_server_url", http, "uc_domain_url", http + "/uc");
             savePreference("param_config", "cloud_server_url", http);
         }
         org.robolectric.RuntimeEnvironment.getApplication();
@@ -51,6 +51,8 @@ public final class StandIns {
         config.getDataConfig().setValue("network_type", "tcp");
         // HTTP services
         config.getServiceConfig().setUrl("uc_server_url", http);
+        // the user centre's web pages (UserInfoWebActivity: the message centre 1-9-1-2)
+        config.getServiceConfig().setUrl("uc_domain_url", http + "/uc");
         // the quote tab's web pages: global indices (GlobalPage), HT info and stock-pick tabs
         config.getServiceConfig().setUrl("global_index_url", http + "/quote/web/global_index?app=android");
         config.getServiceConfig().setUrl("ht_web_market_info_url", http + "/quote/web/market_info");
@@ -88,17 +90,21 @@ public final class StandIns {
     }
 
     /**
-     * Writes one string into the application's shared preferences file before the application
+     * Writes strings (key, value, ...) into the application's shared preferences file before the application
      * exists: Robolectric gives the package the data folder "<package>-dataDir" in the test's
      * temporary directory, and the preferences live in its shared_prefs folder.
      */
-    private static void savePreference(String file, String key, String value) {
+    private static void savePreference(String file, String... keysAndValues) {
         try {
             java.nio.file.Path dir = org.robolectric.RuntimeEnvironment.getTempDirectory()
                     .createIfNotExists(PACKAGE + "-dataDir").resolve("shared_prefs");
             java.nio.file.Files.createDirectories(dir);
-            String xml = "<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n    <string name=\""
-                    + key + "\">" + value.replace("&", "&amp;").replace("<", "&lt;") + "</string>\n</map>\n";
+            String xml = "<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n";
+            for (int i = 0; i < keysAndValues.length; i += 2) {
+                xml += "    <string name=\"" + keysAndValues[i] + "\">"
+                        + keysAndValues[i + 1].replace("&", "&amp;").replace("<", "&lt;") + "</string>\n";
+            }
+            xml += "</map>\n";
             java.nio.file.Files.write(dir.resolve(file + ".xml"), xml.getBytes("UTF-8"));
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);

@@ -85,7 +85,7 @@ public class StartApp {
         return shown;
     }
 
-    static Intent waitForNext(Application app, Activity current) throws InterruptedException {
+    public static Intent waitForNext(Application app, Activity current) throws InterruptedException {
         // wall-clock bound: the MACS connect and the ad countdown run on their own threads
         for (long end = System.currentTimeMillis() + MAX_WAIT_MS; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(STEP_MS));
@@ -98,14 +98,14 @@ public class StartApp {
         return null;
     }
 
-    static Activity start(Intent intent) throws ClassNotFoundException {
+    public static Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
 
-    static String texts(Activity activity) {
+    public static String texts(Activity activity) {
         StringBuilder out = new StringBuilder();
         collect(activity.getWindow().getDecorView(), out);
         return out.toString();

@@ -21,7 +21,8 @@ import java.util.Map;
 /**
  * User centre of the HTTP stand-in (paths under uc_server_url): registration and login by SMS
  * code, login by password, password set / change / reset, phone change, user info, bound trade
- * accounts, collects, info contents and the activity (popup) list. Everything answers from the
+ * accounts, collects, info contents and the activity (popup) list, the help centre's page
+ * (/help/index.html) and the message centre's (/uc/msg/index.html, under uc_domain_url). Everything answers from the
  * users kept here, keyed by phone number. The SMS code of a number is its last six digits (the
  * MACS stand-in "sends" that code: see smsCode and isRegistered). A refused request gets HTTP 400
  * with {"error_no":"..","error_info":".."}; the password screens that read "result" get HTTP 200
@@ -51,12 +52,23 @@ public class UserCentreHandlers implements HttpHandler {
         CONTENTS.put("3", "<p>我们重视您的隐私，请阅读隐私政策。</p>");
     }
 
+    /** The help centre's questions and answers (the help_support page, 1-19). */
+    private static final Map<String, String> HELP = new LinkedHashMap<String, String>();
+
+    static {
+        HELP.put("如何登录交易账户？", "在交易页输入资金账号和交易密码，点击登录。");
+        HELP.put("忘记交易密码怎么办？", "请携带身份证到营业部办理密码重置。");
+        HELP.put("如何添加自选股？", "在个股行情页点击加自选。");
+    }
+
     public static void register(HttpServer server) {
         UserCentreHandlers handler = new UserCentreHandlers();
         server.createContext("/client/", handler);
         server.createContext("/clienttrans/query", handler);
         server.createContext("/info/content/get", handler);
         server.createContext("/ad/activity/query", handler);
+        server.createContext("/help/", handler);
+        server.createContext("/uc/msg/", handler);
     }
 
     /** The SMS code the stand-ins send to and accept from a number: its last six digits. */
@@ -92,7 +104,7 @@ public class UserCentreHandlers implements HttpHandler {
             reply = answer(path, p);
         }
         byte[] bytes = reply[1].getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        ex.getResponseHeaders().set("Content-Type", (reply[1].startsWith("<") ? "text/html" : "application/json") + ";charset=utf-8");
         ex.sendResponseHeaders(Integer.parseInt(reply[0]), bytes.length);
         OutputStream out = ex.getResponseBody();
         out.write(bytes);
@@ -205,6 +217,21 @@ public class UserCentreHandlers implements HttpHandler {
             return ok("{\"content\":\"" + content.replace("\"", "\\\"") + "\"}");
         } else if (path.equals("/ad/activity/query")) {
             return activities(p.get("activity_types"), p.get("ts"));
+        } else if (path.equals("/help/index.html")) {
+            StringBuilder html = new StringBuilder("<html><body><h3>帮助中心</h3>");
+            for (Map.Entry<String, String> e : HELP.entrySet()) {
+                html.append("<dl><dt>").append(e.getKey()).append("</dt><dd>").append(e.getValue()).append("</dd></dl>");
+            }
+            return ok(html.append("</body></html>").toString());
+        } else if (path.equals("/uc/msg/index.html")) {
+            // the message centre (page 1-9-1-2 under uc_domain_url): the stored notices, newest first
+            StringBuilder html = new StringBuilder("<html><body><h3>消息中心</h3>");
+            List<String> ids = new ArrayList<String>(CONTENTS.keySet());
+            java.util.Collections.sort(ids, java.util.Collections.reverseOrder());
+            for (String id : ids) {
+                html.append("<div id=\"msg").append(id).append("\">").append(CONTENTS.get(id)).append("</div>");
+            }
+            return ok(html.append("</body></html>").toString());
         }
         return error("404", "未知请求");
     }

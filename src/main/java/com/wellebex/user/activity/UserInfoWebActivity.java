@@ -77,7 +77,8 @@ public class UserInfoWebActivity extends UserInfoAbstractActivity {
     protected void initData() {
         String urlTemp = getIntent().getStringExtra("url");
         if (urlTemp != null) {
-            urlStr = urlTemp;
+            // a page of the user centre's own (1-9-1-2) gives its path under uc_domain_url
+            urlStr = urlTemp.startsWith("/") ? preUrl + urlTemp : urlTemp;
         }
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);//JS设置

@@ -1,0 +1,40 @@
+package com.wellebex.user;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+
+import com.wellebex.main.StartApp;
+import com.wellebex.winner.business.webview.WebViewGeneralActivity;
+import com.wellebex.winner.splash.activity.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The help centre's home page (1-19), opened from the start by a web page's link. */
+@RunWith(RobolectricTestRunner.class)
+public class HelpCentreTest {
+
+    /** {"openPageType":"helpCenter","openDetail":false} opens 1-19 at help_support, which shows the questions. */
+    @Test
+    public void helpCentreLinkOpensTheHelpCentreHome() throws Exception {
+        StartApp.run();
+        Application app = RuntimeEnvironment.getApplication();
+        String query = "{\"openPageType\":\"helpCenter\",\"openDetail\":false}";
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("hsapp://open?" + Uri.encode(query))).setClass(app, SplashActivity.class);
+        Activity splash = StartApp.start(link);
+        StartApp.start(StartApp.waitForNext(app, splash));
+        Activity page = StartApp.start(StartApp.waitForNext(app, splash));
+        String url = shadowOf((WebView) page.findViewById(com.wellebex.winner.business.R.id.wv_general)).getLastLoadedUrl();
+        String html = UserPagesTest.fetch(url);
+        assertTrue(page instanceof WebViewGeneralActivity);
+        assertTrue(html, html.contains("帮助中心") && html.contains("忘记交易密码怎么办？"));
+    }
+}
