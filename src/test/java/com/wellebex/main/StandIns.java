@@ -78,8 +78,9 @@ public final class StandIns {
         // the new-stock calendar (home jump 1-64, ads) and its quote host (XinIPOStockDetailActivity: page,host)
         config.getServiceConfig().setUrl("new_stock_calendar_url", http + "/quote/web/ipo_calendar");
         config.getParamConfig().setValue("new_stock_calendar_quote_url", http + "/quote/web/ipo_calendar," + http);
-        // About's privacy agreement, the H5 stock-price page (1-21-55-1)
+        // About's privacy and service agreements, the H5 stock-price page (1-21-55-1)
         config.getServiceConfig().setUrl("privacy_agreement", http + "/trade/protocol/privacy");
+        config.getServiceConfig().setUrl("service_agreement", http + "/trade/protocol/service");
         config.getParamConfig().setValue("pre_stock_price_url", http + "/quote/web/stock_price");
         // the cloud open API's app key and secret, as the cloud stand-in registered them
         config.getParamConfig().setValue("securities_company_AppKey", CLOUD_APP_KEY);
