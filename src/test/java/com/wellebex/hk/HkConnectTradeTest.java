@@ -219,8 +219,11 @@ public class HkConnectTradeTest {
     @Test
     public void shenzhenHubSellAtThePriceFillsFromTheHolding() throws Exception {
         SHStockTabActivity sz = HkTestApp.open("1-21-58", null);
-        sz.onTabChange("1-21-4-2", null);
+        // the hub's 卖出 tab, tapped
+        assertTrue(HkTestApp.click(sz.findViewById(R.id.tab_view), "卖出"));
+        HkTestApp.idle(50);
         TabPage sell = HkTestApp.page(sz, 1);
+        assertEquals(1, ((com.wellebex.winner.business.hswidget.tab.TabViewPager) sz.findViewById(R.id.tab_pager)).getCurrentItem());
         final TradeSHEntrustView form = (TradeSHEntrustView) sell.findViewById(R.id.tradenormalentrustview);
         form.setCode("00005");
         assertTrue(HkTestApp.await(new HkTestApp.Condition() {
