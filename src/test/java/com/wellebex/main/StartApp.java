@@ -98,9 +98,14 @@ public class StartApp {
         return null;
     }
 
+    /** The controllers of the activities start() built, in order (for a test that moves them on). */
+    public static final java.util.List<org.robolectric.android.controller.ActivityController<? extends Activity>> started = new java.util.ArrayList<>();
+
     public static Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        started.add(controller);
+        Activity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }

@@ -237,7 +237,8 @@ public class UserCentreHandlers implements HttpHandler {
     }
 
     /**
-     * The stored activities by type: a home advertisement (type 1, shown each time to new users)
+     * The stored activities by type: home advertisements (type 1, shown each time to new users, and
+     * each time to returning users)
      * and a notice (type 13, shown once to new users), valid all year round; other types have
      * none. An up-to-date caller (same ts) gets flag false and no list.
      */
@@ -247,7 +248,8 @@ public class UserCentreHandlers implements HttpHandler {
         }
         String list = "[]";
         if ("1".equals(type)) {
-            list = "[" + activity("A1001", "开户有礼", "1", "0", "1", "native://1-64") + "]";
+            list = "[" + activity("A1001", "开户有礼", "1", "0", "1", "native://1-64") + ","
+                    + activity("A1002", "老用户回馈", "4", "0", "1", "native://1-64") + "]";
         } else if ("13".equals(type)) {
             list = "[" + activity("N1001", "系统公告", "3", "1", "2", "richtext://1") + "]";
         }

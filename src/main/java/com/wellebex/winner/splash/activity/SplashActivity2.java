@@ -133,6 +133,8 @@ public class SplashActivity2 {
             EventBus.getDefault().unregister(this);
         }
         Intent intent;
+        // a user who has been past a first run (the guide, an upgrade or a logout mark it) is a returning user
+        com.wellebex.winner.business.center.dialog.data.CenterControlPopupAboutPacket.isNewUser = AppConfigManager.getInstance().getDataConfig().getBoolean("first_time");
         SplashHelper.addLauncherShortcut(activity);
         if (SplashHelper.updateClientVersion(activity)) {
             intent = new Intent(activity, GuideActivity.class);

@@ -48,6 +48,8 @@ public class StartupPopupsTest {
     @Test
     public void homeAdvertisementFromTheActivityListOpensItsJump() throws Exception {
         HsMainActivity main = StartApp.run().main;
+        // a new user's ad (the data config outlives an earlier test's app, whose guide marked it past the first run)
+        CenterControlPopupAboutPacket.isNewUser = true;
         AppConfigManager.getInstance().getParamConfig().setValue("platform_data_fetch_type", "2");
         CenterControlPopupManager.refreshAllPopupData();
         CenterControlPopupAboutPacket home = new CenterControlPopupAboutPacket("1");
@@ -69,6 +71,29 @@ public class StartupPopupsTest {
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewGeneralActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getStringExtra("url").startsWith(calendar));
+    }
+
+    @Test
+    public void aReturningUserGetsTheHomeAdvertisementBackFromTheBackground() throws Exception {
+        StartApp.started.clear();
+        com.wellebex.home.HomeTestApp.prepare(null, "platform_data_fetch_type", "2");
+        StartApp.run(); // the first run, through the guide
+        HsMainActivity main = StartApp.run().main; // the next launch: a returning user
+        assertTrue(com.wellebex.home.HomeTestApp.waitFor(() -> new CenterControlPopupAboutPacket("1").pickActivity() != null));
+        Dialog before = ShadowDialog.getLatestDialog();
+        // the app goes to the background: every activity it started stops
+        for (org.robolectric.android.controller.ActivityController<? extends android.app.Activity> c : StartApp.started) {
+            c.pause().stop();
+        }
+        // and back to the foreground
+        StartApp.started.get(StartApp.started.size() - 1).restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != before && dialog instanceof PopupAd && dialog.isShowing());
+        dialog.findViewById(R.id.splash_ad).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewGeneralActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getStringExtra("url").startsWith(com.wellebex.stub.http.HttpStandIn.baseUrl() + "/quote/web/ipo_calendar"));
     }
 
     @Test
