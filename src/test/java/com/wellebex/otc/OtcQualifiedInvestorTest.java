@@ -37,7 +37,7 @@ public class OtcQualifiedInvestorTest {
     }
 
     /** The product holding (10451) of the code. */
-    static double held(String code) throws Exception {
+    public static double held(String code) throws Exception {
         DatasetBizPacket q = new DatasetBizPacket(103, 10451);
         q.setStringValue("prod_code", code);
         String v = TradeTestApp.find(new DatasetBizPacket(TradeTestApp.call(q).getMessageBody()), "prod_code", code,

@@ -627,7 +627,10 @@ public final class FundDesk {
                 "ofund_risklevel", "ofund_risklevel_name", "econtract_flag", "econtract_content", "yield_rate",
                 "expect_annualize_yield", "shareholder_account", "prodcode_type", "date", "build_date",
                 "first_purchase_amount", "purchase_amount", "purchase_amount_other", "open_share", "min_subscription",
-                "org_min_subscription");
+                "org_min_subscription",
+                // the OTC subscribe screens' contract check reads its sign status from seat ("1" to be signed,
+                // "0" none) and its contract list from protocol
+                "seat", "protocol");
         for (Product p : PRODUCTS.values()) {
             if (code.length() == 0 || p.code.equals(code)) {
                 double yield = YIELDS.containsKey(p.code) ? YIELDS.get(p.code) : 4.2;
@@ -637,7 +640,8 @@ public final class FundDesk {
                         p.code, p.name, p.company, p.riskLevel, "1", "100.00", p.company,
                         String.format(Locale.US, "%.3f", yield), "20271231", p.riskLevel, p.riskName,
                         contract ? "1" : "0", contract ? p.name + "产品合同" : "", fraction, fraction, p.company, "0",
-                        "20271231", "20260105", "1000.00", "100.00", "1000.00", "1000.00", "100.00", "1000.00");
+                        "20271231", "20260105", "1000.00", "100.00", "1000.00", "1000.00", "100.00", "1000.00",
+                        contract ? "1" : "0", contract ? p.name + "产品合同" : "");
             }
         }
         return ds;

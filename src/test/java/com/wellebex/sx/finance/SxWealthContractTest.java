@@ -1,0 +1,86 @@
+package com.wellebex.sx.finance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.wellebex.winner.business.home.manager.HomeViewManager;
+import com.wellebex.winner.trade.TradeTestApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A wealth product of the H5 wealth store (tab "1-50") bought under its electronic contract, from
+ * the app's start against the stand-ins, with the shipped broker variant (a class of its own: the
+ * home tab is opened once per run).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SxWealthContractTest {
+
+    /** The electronic contracts of SX0001 (TA CZ) the account signed (28385). */
+    private static int signedContracts() throws Exception {
+        com.wellebex.armo.sdk.common.busi.DatasetBizPacket q = new com.wellebex.armo.sdk.common.busi.DatasetBizPacket(103, 28385);
+        q.setStringValue("prod_code", "SX0001");
+        q.setStringValue("prodta_no", "CZ");
+        return new com.wellebex.armo.sdk.common.busi.DatasetBizPacket(TradeTestApp.call(q).getMessageBody()).getRowCount();
+    }
+
+    /**
+     * The store's wealth product SX0001 (3.80%): its 购买 opens the subscription (1-21-21-5-1) with the
+     * store's yield; the typed amount goes through the TA account, the product's electronic contract,
+     * shown and signed (28384), and the order's confirmation into the holding (10411).
+     */
+    @Test
+    public void theStoresWealthProductIsSubscribedUnderItsContract() throws Exception {
+        TradeTestApp.start();
+        // 10001 with a valid assessment, as the login stores it
+        TradeTestApp.login("10001", "123456").getParams().put("corp_valid_flag", "1");
+        final double before = com.wellebex.otc.OtcQualifiedInvestorTest.held("SX0001");
+        assertEquals(0, signedContracts());
+        assertTrue(HomeViewManager.getInstance().openView("1-50", null));
+        WebView web = (WebView) TradeTestApp.main().findViewById(com.wellebex.winner.trade.R.id.web_view);
+        String store = SxWealthStoreTest.page(web);
+        assertTrue(store, store.contains("SX0001 3.80%"));
+        final Activity subscribe = SxWealthStoreTest.tap(web, store, "<li>SX0001 [^<]*", "购买");
+        assertTrue(TradeTestApp.texts(subscribe.getWindow().getDecorView()), TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                String shown = TradeTestApp.texts(subscribe.getWindow().getDecorView());
+                return shown.contains("稳健理财1号") && shown.contains("到期收益：3.80%");
+            }
+        }));
+        ((EditText) subscribe.findViewById(com.wellebex.otc.R.id.otc_balance_edit)).setText("2000");
+        subscribe.findViewById(com.wellebex.otc.R.id.otc_submit).performClick();
+        boolean contractShown = false;
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end && Math.abs(com.wellebex.otc.OtcQualifiedInvestorTest.held("SX0001") - (before + 2000)) > 0.001) {
+            TradeTestApp.idle(100);
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                android.view.View v = d.getWindow().getDecorView();
+                if (!d.isShowing()) {
+                    continue;
+                }
+                if (TradeTestApp.texts(v).contains("电子合同相关介绍")) {
+                    // the contract is agreed to once each of its boxes is ticked
+                    assertTrue(!((android.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE).isEnabled());
+                    contractShown = true;
+                    com.wellebex.winner.fund.EContractScreenTest.checkAll(v);
+                    TradeTestApp.click(v, "同意");
+                } else {
+                    // the assessment's reminder (继续交易), the TA account's opening (its box ticked), the order's confirmation
+                    com.wellebex.winner.fund.EContractScreenTest.checkAll(v);
+                    if (!TradeTestApp.click(v, "确认") && !TradeTestApp.click(v, "确定")) {
+                        TradeTestApp.click(v, "继续交易");
+                    }
+                }
+            }
+        }
+        assertEquals(TradeTestApp.dialogTexts(), before + 2000, com.wellebex.otc.OtcQualifiedInvestorTest.held("SX0001"), 0.001);
+        assertTrue(TradeTestApp.dialogTexts(), contractShown);
+        assertEquals(1, signedContracts());
+    }
+}
