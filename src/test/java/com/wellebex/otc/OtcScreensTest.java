@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
-import com.wellebex.armo.sdk.common.busi.trade3.EntrustRequest;
 import com.wellebex.winner.trade.TradeTestApp;
 
 import org.junit.Before;
@@ -17,9 +15,10 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * OTC wealth screens from the app's start (the winner trade host pages with the OTC business class
  * of otc_page_config), 10001 against the MACS stand-in: the product information page lists the
- * products (10400); the day's subscription is listed on the subscription/purchase cancel page
- * (10452) and cancelled there (10414), which gives the money back, and stays on the day's order list
- * (10453); the money list (10451) shows a trust product subscribed on its page.
+ * products (10400); a subscription entered on its screen (1-21-21-5-1, 10411) is listed on the
+ * subscription/purchase cancel page (10452) and cancelled there (10414), which gives the money back,
+ * and stays on the day's order list (10453); the redemption page is bounded by the holding; the money
+ * list (10451) shows a trust product subscribed on its page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OtcScreensTest {
@@ -49,14 +48,63 @@ public class OtcScreensTest {
                 TradeTestApp.await(shows(page, "易方达消费行业")));
     }
 
+    /**
+     * Subscribes the amount of SX0001 on the subscription screen (1-21-21-5-1; the older 1-21-21-1-3
+     * takes e-contract products with other broker variants only) until the holding has it.
+     */
+    private static void subscribe(String amount) throws Exception {
+        final double held = OtcQualifiedInvestorTest.held("SX0001");
+        final double taken = Double.parseDouble(amount);
+        final Activity page = TradeTestApp.open("1-21-21-5-1", null);
+        ((com.wellebex.otc.new_otc.security.subscribe.SecuritySubscribeView) page.findViewById(R.id.security_subscribe_view))
+                .getCodeEdit().getCodeEditor().setText("SX0001");
+        assertTrue(TradeTestApp.await(shows(page, "稳健理财1号")));
+        ((android.widget.EditText) page.findViewById(R.id.otc_balance_edit)).setText(amount);
+        page.findViewById(R.id.otc_submit).performClick();
+        signAndConfirmUntil(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                return Math.abs(OtcQualifiedInvestorTest.held("SX0001") - (held + taken)) < 0.001;
+            }
+        });
+    }
+
+    /**
+     * Goes through an OTC order's dialogs as a user does until the condition holds: the assessment's
+     * reminder (继续交易), the TA account's opening (its box ticked), the product's electronic contract
+     * (each box ticked, 同意; its agree button is off until then) and the order's confirmation. True
+     * when the contract was shown on the way.
+     */
+    public static boolean signAndConfirmUntil(TradeTestApp.Condition done) throws Exception {
+        boolean contractShown = false;
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end && !done.met()) {
+            TradeTestApp.idle(100);
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                android.view.View v = d.getWindow().getDecorView();
+                if (!d.isShowing()) {
+                    continue;
+                }
+                if (TradeTestApp.texts(v).contains("电子合同相关介绍")) {
+                    assertTrue(!((android.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE).isEnabled());
+                    contractShown = true;
+                    com.wellebex.winner.fund.EContractScreenTest.checkAll(v);
+                    TradeTestApp.click(v, "同意");
+                } else {
+                    com.wellebex.winner.fund.EContractScreenTest.checkAll(v);
+                    if (!TradeTestApp.click(v, "确认") && !TradeTestApp.click(v, "确定")) {
+                        TradeTestApp.click(v, "继续交易");
+                    }
+                }
+            }
+        }
+        assertTrue(TradeTestApp.dialogTexts(), done.met());
+        return contractShown;
+    }
+
     @Test
     public void theDaysSubscriptionIsCancelledOnItsPage() throws Exception {
-        double before = cash();
-        EntrustRequest subscribe = new EntrustRequest(10411);
-        subscribe.setStringValue("prod_code", "SX0001");
-        subscribe.setStringValue("prodta_no", "CZ");
-        subscribe.setStringValue("entrust_balance", "1234");
-        String no = new DatasetBizPacket(TradeTestApp.call(subscribe).getMessageBody()).getStringValue("allot_no");
+        final double before = cash();
+        subscribe("1234");
         assertEquals(before - 1234, cash(), 0.001);
 
         Activity page = TradeTestApp.open("1-21-21-1-8", null);
@@ -67,7 +115,7 @@ public class OtcScreensTest {
         String confirm = TradeTestApp.showingDialogTexts();
         assertTrue(confirm, confirm.contains("确认撤单"));
         TradeTestApp.clickDialog("确定");
-        assertTrue(TradeTestApp.showingDialogTexts() + " order " + no, TradeTestApp.await(new TradeTestApp.Condition() {
+        assertTrue(TradeTestApp.showingDialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() throws Exception {
                 return Math.abs(cash() - before) < 0.001;
             }
@@ -75,6 +123,34 @@ public class OtcScreensTest {
         // the day's order list (1-21-21-1-9, 10453) still shows the cancelled order
         Activity day = TradeTestApp.open("1-21-21-1-9", null);
         assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(shows(day, "1234.00")));
+    }
+
+    /** The redemption page (1-21-21-1-5, 10413) takes shares out of the holding, and refuses more than it holds. */
+    @Test
+    public void aRedemptionIsBoundedByTheHolding() throws Exception {
+        // 10002: the other tests' lists are 10001's
+        TradeTestApp.login("10002", "888888");
+        subscribe("2000");
+        final double held = OtcQualifiedInvestorTest.held("SX0001");
+        ServiceAndBankScreensTest.enter("1-21-21-1-5", "SX0001", "稳健理财1号", "500");
+        com.wellebex.winner.fund.EtfScreensTest.confirmUntil(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                return Math.abs(OtcQualifiedInvestorTest.held("SX0001") - (held - 500)) < 0.001;
+            }
+        });
+        ServiceAndBankScreensTest.enter("1-21-21-1-5", "SX0001", "稳健理财1号", String.valueOf((long) held));
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.showingDialogTexts().contains("赎回份额");
+            }
+        }));
+        TradeTestApp.clickDialog("确认");
+        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.dialogTexts().contains("可赎回份额不足");
+            }
+        }));
+        assertEquals(held - 500, OtcQualifiedInvestorTest.held("SX0001"), 0.001);
     }
 
     @Test

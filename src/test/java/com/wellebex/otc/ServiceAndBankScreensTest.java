@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
  * OTC product pages from the app's start, account 10001 against the MACS stand-in: the service-type
  * product page (1-21-21-4-1, ServiceEntrust) looks the typed code up (10000) and subscribes an
  * amount of whole months of the unit price (10010), which leaves the cash; the withdraw page
- * (1-21-21-4-3) lists the subscription (10051) and withdraws it (10012), which gives the money
+ * (1-21-21-4-3) lists that subscription (10051) and withdraws it (10012), which gives the money
  * back; the bank wealth product subscription (1-21-21-3-3, 10311) takes the cash into the product
  * and its redemption (1-21-21-3-5, 10313, with the held shares of 10351) takes shares out.
  */
@@ -33,7 +33,7 @@ public class ServiceAndBankScreensTest {
     }
 
     @Test
-    public void aServiceProductIsSubscribedOnItsPage() throws Exception {
+    public void aServiceProductIsSubscribedAndWithdrawnOnItsPages() throws Exception {
         final double before = cash();
         enter("1-21-21-4-1", "FW0001", "投顾服务月卡", "300");
         com.wellebex.winner.fund.EtfScreensTest.confirmUntil(new TradeTestApp.Condition() {
@@ -46,16 +46,6 @@ public class ServiceAndBankScreensTest {
                 return TradeTestApp.dialogTexts().contains("委托成功");
             }
         }));
-    }
-
-    @Test
-    public void aServiceSubscriptionIsWithdrawnOnItsPage() throws Exception {
-        final double before = cash();
-        com.wellebex.armo.sdk.common.busi.trade3.EntrustRequest subscribe = new com.wellebex.armo.sdk.common.busi.trade3.EntrustRequest(10010);
-        subscribe.setStringValue("prod_code", "FW0001");
-        subscribe.setStringValue("prodta_no", "FW");
-        subscribe.setStringValue("entrust_balance", "200");
-        assertTrue(TradeTestApp.call(subscribe).getReturnCode() == 0);
         final Activity page = TradeTestApp.open("1-21-21-4-3", null);
         assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()) + TradeTestApp.dialogTexts(),
                 TradeTestApp.await(new TradeTestApp.Condition() {
@@ -75,7 +65,7 @@ public class ServiceAndBankScreensTest {
     }
 
     /** Opens the page, types the code until the product's name shows, enters the amount and submits. */
-    private static void enter(String pageId, String code, final String name, String amount) throws Exception {
+    static void enter(String pageId, String code, final String name, String amount) throws Exception {
         final Activity page = TradeTestApp.open(pageId, null);
         ((android.widget.EditText) page.findViewById(R.id.trade_code)).setText(code);
         assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()) + TradeTestApp.dialogTexts(),

@@ -55,30 +55,11 @@ public class SxWealthContractTest {
         }));
         ((EditText) subscribe.findViewById(com.wellebex.otc.R.id.otc_balance_edit)).setText("2000");
         subscribe.findViewById(com.wellebex.otc.R.id.otc_submit).performClick();
-        boolean contractShown = false;
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end && Math.abs(com.wellebex.otc.OtcQualifiedInvestorTest.held("SX0001") - (before + 2000)) > 0.001) {
-            TradeTestApp.idle(100);
-            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-                android.view.View v = d.getWindow().getDecorView();
-                if (!d.isShowing()) {
-                    continue;
-                }
-                if (TradeTestApp.texts(v).contains("电子合同相关介绍")) {
-                    // the contract is agreed to once each of its boxes is ticked
-                    assertTrue(!((android.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE).isEnabled());
-                    contractShown = true;
-                    com.wellebex.winner.fund.EContractScreenTest.checkAll(v);
-                    TradeTestApp.click(v, "同意");
-                } else {
-                    // the assessment's reminder (继续交易), the TA account's opening (its box ticked), the order's confirmation
-                    com.wellebex.winner.fund.EContractScreenTest.checkAll(v);
-                    if (!TradeTestApp.click(v, "确认") && !TradeTestApp.click(v, "确定")) {
-                        TradeTestApp.click(v, "继续交易");
-                    }
-                }
+        boolean contractShown = com.wellebex.otc.OtcScreensTest.signAndConfirmUntil(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                return Math.abs(com.wellebex.otc.OtcQualifiedInvestorTest.held("SX0001") - (before + 2000)) < 0.001;
             }
-        }
+        });
         assertEquals(TradeTestApp.dialogTexts(), before + 2000, com.wellebex.otc.OtcQualifiedInvestorTest.held("SX0001"), 0.001);
         assertTrue(TradeTestApp.dialogTexts(), contractShown);
         assertEquals(1, signedContracts());
