@@ -72,7 +72,7 @@ public class NewWalletScreensTest {
     }
 
     /** The signed wallet's home (1-21-73-2), opened from the wallet entry once the signing query (7470) answered. */
-    private static Activity home() throws Exception {
+    static Activity home() throws Exception {
         DatasetBizPacket sign = new DatasetBizPacket(103, 7475);
         sign.setStringValue("fund_code", "970001");
         sign.setStringValue("ofcash_status", "0");

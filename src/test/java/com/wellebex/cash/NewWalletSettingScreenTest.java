@@ -3,24 +3,26 @@ package com.wellebex.cash;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.wellebex.armo.sdk.common.busi.trade3.EntrustRequest;
+import com.wellebex.cash.xinqianbao.NewWalletProfitActivity;
 import com.wellebex.cash.xinqianbao.NewWalletSettingActivity;
 import com.wellebex.winner.trade.TradeTestApp;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The "new wallet" settings screen (NewWalletSettingActivity, opened from the wallet's home as
- * NewWalletProfitActivity opens it) from the app's start, account 10001: it shows the kept amount
- * the reserve-quota screen's request (10478) set.
+ * The "new wallet" settings screen (NewWalletSettingActivity, opened by the wallet home's 设置 with
+ * the product it gives) from the app's start, account 10001: the kept amount typed in its amount
+ * dialog is changed (10480) and shown, and the counter keeps it (10481).
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewWalletSettingScreenTest {
@@ -28,25 +30,25 @@ public class NewWalletSettingScreenTest {
     @Before
     public void setUp() throws Exception {
         TradeTestApp.start();
-        TradeTestApp.login("10001", "123456");
+        TradeTestApp.login("10001", "123456").getParams().put("organ_prop", "0");
     }
 
     @Test
-    public void settingsShowTheKeptAmount() throws Exception {
-        EntrustRequest open = new EntrustRequest(103, 10478);
-        open.setStringValue("prodta_no", "97");
-        open.setStringValue("prod_code", "000198");
-        open.setStringValue("prodcash_balance", "3000");
-        assertEquals(0, TradeTestApp.call(open).getReturnCode());
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewWalletSettingActivity.class);
-        intent.putExtra("fundCode", "000198");
-        intent.putExtra("fundName", "天弘余额宝货币");
-        final NewWalletSettingActivity page = Robolectric.buildActivity(NewWalletSettingActivity.class, intent).setup().visible().get();
+    public void theKeptAmountIsChangedOnTheSettings() throws Exception {
+        // the wallet home's header button 设置 (its tag head_text)
+        ((NewWalletProfitActivity) NewWalletScreensTest.home()).onHeaderClick("head_text");
+        final Activity settings = TradeTestApp.next();
+        assertEquals(NewWalletSettingActivity.class, settings.getClass());
+        settings.findViewById(R.id.edit_amount_btn).performClick();
+        Dialog amount = ShadowDialog.getLatestDialog();
+        ((EditText) amount.findViewById(R.id.et_cash_amount)).setText("2500");
+        amount.findViewById(R.id.btn_cash_amount_change).performClick();
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
-                return "3000.00".equals(((TextView) page.findViewById(R.id.new_setting_quota_tv)).getText().toString());
+                return "2500".equals(((TextView) settings.findViewById(R.id.new_setting_quota_tv)).getText().toString());
             }
         }));
+        assertEquals("2500.00", new EntrustRequest(TradeTestApp.call(new EntrustRequest(103, 10481)).getMessageBody())
+                .getStringValue("prodcash_balance"));
     }
 }
