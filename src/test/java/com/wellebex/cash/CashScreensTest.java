@@ -63,6 +63,16 @@ public class CashScreensTest {
                 TradeTestApp.await(shows(page, "970001")));
     }
 
+    /** The earning rate page (1-21-17-19, 7413 of the money funds) lists each with its yield and a day's income of 10,000 shares. */
+    @Test
+    public void earningRateListsTheMoneyFundsYields() throws Exception {
+        login("10001", "123456");
+        Activity page = TradeTestApp.open("1-21-17-19", null);
+        assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()) + TradeTestApp.dialogTexts(),
+                TradeTestApp.await(shows(page, "天弘余额宝货币")) && TradeTestApp.await(shows(page, "4.200"))
+                        && TradeTestApp.await(shows(page, "1.1507")));
+    }
+
     @Test
     public void aSignedWalletOpensItsHome() throws Exception {
         login("10001", "123456");

@@ -460,6 +460,10 @@ public final class FundDesk {
         TradeDesk.registerFormatted(103, 7413, new TradeDesk.Service() {
             @Override
             public IDataset answer(IDataset req, TradeDesk desk) {
+                if (paged(req) && "m".equals(str(req, "ofund_type"))) {
+                    // the money funds' earning rates (the cash product's earning rate page, 1-21-17-19)
+                    return titled(moneyFundYields(), "基金代码", "基金名称", "七日年化(%)", "万份收益(元)");
+                }
                 return !paged(req) ? null : titled(productInfo(req), "基金代码", "基金名称", "基金公司", "净值");
             }
         });
@@ -780,6 +784,19 @@ public final class FundDesk {
     private static boolean paged(IDataset req) {
         String n = str(req, "request_num");
         return n.length() > 0 && !"1000".equals(n);
+    }
+
+    /** The money funds (type "m") with their yearly yield in percent and a day's income of 10,000 shares at it. */
+    private static IDataset moneyFundYields() {
+        DefaultDataset ds = table("fund_code", "fund_name", "seven_days_yield", "income_unit", "fund_company");
+        for (Product p : PRODUCTS.values()) {
+            if ("m".equals(ofundType(p))) {
+                double yield = YIELDS.containsKey(p.code) ? YIELDS.get(p.code) : 4.2;
+                row(ds, p.code, p.name, String.format(Locale.US, "%.3f", yield),
+                        String.format(Locale.US, "%.4f", yield * 100 / 365), p.company);
+            }
+        }
+        return ds;
     }
 
     /** A plain answer's columns and rows under CodeQueryResponse's two header rows (the titles). */
