@@ -21,7 +21,8 @@ import org.robolectric.RobolectricTestRunner;
  * lists the product signing (7470); the new wallet (1-21-73-1) opens the wallet's home
  * (1-21-73-2) when the cash product is signed and the opening page when it is not; the cash
  * redeem (1-21-17-4, 7473), quick take cash (1-21-17-5, 7488) and the wallet home's take-money
- * page (7473) turn the cash product's shares into cash.
+ * page (7473) turn the cash product's shares into cash; the appointed take-money page (1-21-17-15) redeems
+ * the configured cash fund; the earning rate page (1-21-17-19) lists the money funds' yields.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CashScreensTest {
@@ -150,6 +151,46 @@ public class CashScreensTest {
                 return Math.abs(cashShares() - (before - 50)) < 0.001;
             }
         });
+    }
+
+    /** The configured cash fund's (000198) shares (7472). */
+    private static double configuredFundShares() throws Exception {
+        DatasetBizPacket query = new DatasetBizPacket(103, 7472);
+        query.setStringValue("fund_code", "000198");
+        query.setStringValue("fund_company", "97");
+        String v = new DatasetBizPacket(TradeTestApp.call(query).getMessageBody()).getStringValue("enable_amount");
+        return v == null || v.isEmpty() ? 0 : Double.parseDouble(v);
+    }
+
+    /** The appointed take-money page (1-21-17-15) redeems the typed amount of the configured cash fund (7473). */
+    @Test
+    public void takeMoneyRedeemsTheConfiguredCashFund() throws Exception {
+        login("10001", "123456");
+        // 10001 holds the cash fund: a purchase (7402) as the fund purchase screen sends it
+        DatasetBizPacket buy = new DatasetBizPacket(103, 7402);
+        buy.setStringValue("fund_code", "000198");
+        buy.setStringValue("balance", "500");
+        assertEquals(0, TradeTestApp.call(buy).getReturnCode());
+        final double before = configuredFundShares();
+        final Activity page = TradeTestApp.open("1-21-17-15", null);
+        final android.widget.EditText amount = (android.widget.EditText) page.findViewById(R.id.ET_enable_num);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return amount.getHint() != null && amount.getHint().toString().startsWith("可取");
+            }
+        }));
+        amount.setText("200");
+        page.findViewById(R.id.submit_btn).performClick();
+        com.wellebex.winner.fund.EtfScreensTest.confirmUntil(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                return Math.abs(configuredFundShares() - (before - 200)) < 0.001;
+            }
+        });
+        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.dialogTexts().contains("预约成功");
+            }
+        }));
     }
 
     @Test
