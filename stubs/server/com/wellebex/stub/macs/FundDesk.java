@@ -460,6 +460,10 @@ public final class FundDesk {
         TradeDesk.registerFormatted(103, 7413, new TradeDesk.Service() {
             @Override
             public IDataset answer(IDataset req, TradeDesk desk) {
+                if (paged(req) && "m".equals(str(req, "ofund_type"))) {
+                    // the money funds' earning rates (the cash product's earning rate page, 1-21-17-19)
+                    return titled(moneyFundYields(), "基金代码", "基金名称", "七日年化(%)", "万份收益(元)");
+                }
                 return !paged(req) ? null : titled(productInfo(req), "基金代码", "基金名称", "基金公司", "净值");
             }
         });
@@ -627,7 +631,10 @@ public final class FundDesk {
                 "ofund_risklevel", "ofund_risklevel_name", "econtract_flag", "econtract_content", "yield_rate",
                 "expect_annualize_yield", "shareholder_account", "prodcode_type", "date", "build_date",
                 "first_purchase_amount", "purchase_amount", "purchase_amount_other", "open_share", "min_subscription",
-                "org_min_subscription");
+                "org_min_subscription",
+                // the OTC subscribe screens' contract check reads its sign status from seat ("1" to be signed,
+                // "0" none) and its contract list from protocol
+                "seat", "protocol");
         for (Product p : PRODUCTS.values()) {
             if (code.length() == 0 || p.code.equals(code)) {
                 double yield = YIELDS.containsKey(p.code) ? YIELDS.get(p.code) : 4.2;
@@ -637,7 +644,8 @@ public final class FundDesk {
                         p.code, p.name, p.company, p.riskLevel, "1", "100.00", p.company,
                         String.format(Locale.US, "%.3f", yield), "20271231", p.riskLevel, p.riskName,
                         contract ? "1" : "0", contract ? p.name + "产品合同" : "", fraction, fraction, p.company, "0",
-                        "20271231", "20260105", "1000.00", "100.00", "1000.00", "1000.00", "100.00", "1000.00");
+                        "20271231", "20260105", "1000.00", "100.00", "1000.00", "1000.00", "100.00", "1000.00",
+                        contract ? "1" : "0", contract ? p.name + "产品合同" : "");
             }
         }
         return ds;
@@ -776,6 +784,19 @@ public final class FundDesk {
     private static boolean paged(IDataset req) {
         String n = str(req, "request_num");
         return n.length() > 0 && !"1000".equals(n);
+    }
+
+    /** The money funds (type "m") with their yearly yield in percent and a day's income of 10,000 shares at it. */
+    private static IDataset moneyFundYields() {
+        DefaultDataset ds = table("fund_code", "fund_name", "seven_days_yield", "income_unit", "fund_company");
+        for (Product p : PRODUCTS.values()) {
+            if ("m".equals(ofundType(p))) {
+                double yield = YIELDS.containsKey(p.code) ? YIELDS.get(p.code) : 4.2;
+                row(ds, p.code, p.name, String.format(Locale.US, "%.3f", yield),
+                        String.format(Locale.US, "%.4f", yield * 100 / 365), p.company);
+            }
+        }
+        return ds;
     }
 
     /** A plain answer's columns and rows under CodeQueryResponse's two header rows (the titles). */
