@@ -14,9 +14,10 @@ import java.util.Map;
  * winning allocations), bank transfers (452 bank list, 500 transfer, 502 bank balance, 501 today's
  * transfers, against a bank balance of 50000 per account; 9601-9604 the client's main and slave
  * fund accounts), margin trading on the credit subsystem 112 (403 holdings, 702 buyable
- * amount, 704 financing buy and sell to repay, 705 credit assets, 707 cash repayment, 28572 credit
- * line application, 700/701
- * sellable shares, 720/777 financing and 706 short-sale contracts with 722/708 the shares owed,
+ * amount, 704 financing buy and sell to repay, short sale and buy to return (703 the shares a short
+ * sale may borrow), 705 credit assets, 707 cash repayment, 28572 credit line application, 700/701
+ * sellable shares, 720/777 financing and 706 short-sale contracts with 722 the shares owed and 708
+ * their direct return from the holding,
  * 711/712 collateral freeze and transfer)
  * and treasury reverse repo (302 on a repo code lends the money). List replies read through
  * CodeQueryResponse carry its two header rows (column names, then the titles of the shown
@@ -57,7 +58,8 @@ public final class GeneralDesk {
         final String no;
         final String code;
         final String type;
-        final long amount;
+        /** shares of the contract (a short contract's shares still owed: returns lower it) */
+        long amount;
         /** what is still owed on the contract (repayments lower it) */
         double balance;
 
@@ -315,8 +317,9 @@ public final class GeneralDesk {
             on(112, fid, new TradeDesk.Service() {
                 public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
                     TradeDesk.Account a = desk.account(req);
-                    DefaultDataset ds = TradeDesk.table("enable_amount", "error_no");
-                    TradeDesk.row(ds, sellable(a, TradeDesk.str(req, "stock_code")), "0");
+                    String code = TradeDesk.str(req, "stock_code");
+                    DefaultDataset ds = TradeDesk.table("enable_amount", "enable_return_amount", "error_no");
+                    TradeDesk.row(ds, sellable(a, code), Math.min(sellable(a, code), shortOwed(a, code)), "0");
                     return ds;
                 }
             });
@@ -330,17 +333,26 @@ public final class GeneralDesk {
         });
         on(112, 722, new TradeDesk.Service() {
             public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
-                DefaultDataset ds = TradeDesk.table("return_amount", "error_no");
-                TradeDesk.row(ds, shortOwed(desk.account(req), TradeDesk.str(req, "stock_code")), "0");
+                TradeDesk.Account a = desk.account(req);
+                String code = TradeDesk.str(req, "stock_code");
+                if (code.length() == 0) {
+                    return shortDebts(desk, a);
+                }
+                long owed = shortOwed(a, code);
+                DefaultDataset ds = TradeDesk.table("return_amount", "transfer_return_amount", "error_no");
+                TradeDesk.row(ds, owed, owed, "0");
                 return ds;
             }
         });
         on(112, 708, new TradeDesk.Service() {
             public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
-                if (shortOwed(desk.account(req), TradeDesk.str(req, "stock_code")) == 0) {
-                    throw new TradeDesk.Failure("-75", "没有需要归还的融券负债");
-                }
-                throw new TradeDesk.Failure("-76", "现券还券暂不支持");
+                return directReturn(desk.account(req), req);
+            }
+        });
+        // 703 the shares a short sale may borrow: the unused credit line at the price
+        on(112, 703, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return financeAmount(desk, req);
             }
         });
         on(112, 705, new TradeDesk.Service() {
@@ -748,7 +760,7 @@ public final class GeneralDesk {
         } catch (NumberFormatException e) {
             price = last(desk, TradeDesk.str(req, "stock_code"));
         }
-        double room = CREDIT_LINE - book(a).financeDebt;
+        double room = CREDIT_LINE - used(book(a));
         long amount = price <= 0 ? 0 : (long) (room / price / 100) * 100;
         DefaultDataset ds = TradeDesk.table("enable_amount", "error_no");
         TradeDesk.row(ds, amount, "0");
@@ -760,6 +772,79 @@ public final class GeneralDesk {
         TradeDesk.Position p = a.positions.get(code);
         Long pledged = book(a).collateral.get(code);
         return p == null ? 0 : Math.max(0, p.amount - p.frozen - (pledged == null ? 0 : pledged));
+    }
+
+    /** What the credit line carries: the financing debt and the short contracts' value. */
+    static double used(Book b) {
+        double used = b.financeDebt;
+        for (Contract c : b.contracts) {
+            used += "1".equals(c.type) ? c.balance : 0;
+        }
+        return used;
+    }
+
+    /** Lowers the short contracts of a code by up to amount shares, the oldest first; the shares returned. */
+    static long returnShares(Book b, String code, long amount) {
+        long left = amount;
+        for (java.util.Iterator<Contract> i = b.contracts.iterator(); i.hasNext() && left > 0; ) {
+            Contract c = i.next();
+            if ("1".equals(c.type) && c.code.equals(code)) {
+                long part = Math.min(left, c.amount);
+                c.balance -= c.balance * part / c.amount;
+                c.amount -= part;
+                left -= part;
+                if (c.amount == 0) {
+                    i.remove();
+                }
+            }
+        }
+        return amount - left;
+    }
+
+    /** 708: occur_amount shares of the holding go back to pay the short contracts of the code. */
+    static synchronized IDataset directReturn(TradeDesk.Account a, IDataset req) throws TradeDesk.Failure {
+        String code = TradeDesk.str(req, "stock_code");
+        long amount;
+        try {
+            amount = Long.parseLong(TradeDesk.str(req, "occur_amount"));
+        } catch (NumberFormatException e) {
+            throw new TradeDesk.Failure("-56", "委托数量不正确");
+        }
+        long owed = shortOwed(a, code);
+        if (owed == 0) {
+            throw new TradeDesk.Failure("-75", "没有需要归还的融券负债");
+        }
+        if (amount <= 0 || amount > owed || amount > sellable(a, code)) {
+            throw new TradeDesk.Failure("-59", "可还数量不足");
+        }
+        returnShares(book(a), code, amount);
+        TradeDesk.Position p = a.positions.get(code);
+        p.amount -= amount;
+        if (p.amount == 0) {
+            a.positions.remove(code);
+        }
+        DefaultDataset ds = TradeDesk.table("entrust_no", "serial_no", "error_no");
+        int no = nextNo++;
+        TradeDesk.row(ds, no, no, "0");
+        return ds;
+    }
+
+    /** 722 without a code: the codes owed on short contracts, the return pages' list. */
+    static synchronized IDataset shortDebts(TradeDesk desk, TradeDesk.Account a) {
+        DefaultDataset ds = list(new String[]{"stock_code", "stock_name", "return_amount", "exchange_type", "stock_account"},
+                new String[]{"代码", "名称", "应还数量"});
+        Map<String, Long> owed = new java.util.LinkedHashMap<String, Long>();
+        for (Contract c : book(a).contracts) {
+            if ("1".equals(c.type)) {
+                owed.put(c.code, (owed.containsKey(c.code) ? owed.get(c.code) : 0) + c.amount);
+            }
+        }
+        for (Map.Entry<String, Long> e : owed.entrySet()) {
+            QuoteBook.Stock s = desk.getBook().get(e.getKey());
+            String market = (s.codeInfo.getCodeType() & 0xFF00) == 0x1100 ? "1" : "2";
+            TradeDesk.row(ds, e.getKey(), s.name, e.getValue(), market, ("1".equals(market) ? "A" : "0") + a.fundAccount);
+        }
+        return ds;
     }
 
     /** Shares owed on the short-sale contracts of a code. */
@@ -814,13 +899,14 @@ public final class GeneralDesk {
 
     /**
      * entrust_type 6: a financing buy (entrust_bs 1, the loan pays) or a sell to repay (entrust_bs
-     * 2, the money pays the financing debt first), filled at the last price; entrust_type 7 (buy
-     * to return) needs shares owed on a short contract; others left to the desk.
+     * 2, the money pays the financing debt first), filled at the last price; entrust_type 7: a
+     * short sale (entrust_bs 2, borrowed shares sold, a short contract) or a buy to return
+     * (entrust_bs 1, needs shares owed on a short contract); others left to the desk.
      */
     static synchronized IDataset creditOrder(TradeDesk desk, IDataset req) throws TradeDesk.Failure {
         String type = TradeDesk.str(req, "entrust_type");
-        if ("7".equals(type) && shortOwed(desk.account(req), TradeDesk.str(req, "stock_code")) == 0) {
-            throw new TradeDesk.Failure("-75", "没有需要归还的融券负债");
+        if ("7".equals(type)) {
+            return shortOrder(desk, req);
         }
         if (!"6".equals(type)) {
             return null;
@@ -861,6 +947,54 @@ public final class GeneralDesk {
         b.contracts.add(new Contract("C" + no, code, "0", amount, last * amount));
         DefaultDataset ds = TradeDesk.table("entrust_no", "error_no");
         TradeDesk.row(ds, no, "0");
+        return ds;
+    }
+
+    /** entrust_type 7 at the last price: a short sale opens a short contract, a buy to return lowers it. */
+    static synchronized IDataset shortOrder(TradeDesk desk, IDataset req) throws TradeDesk.Failure {
+        TradeDesk.Account a = desk.account(req);
+        String code = TradeDesk.str(req, "stock_code");
+        boolean sell = "2".equals(TradeDesk.str(req, "entrust_bs"));
+        if (!sell && shortOwed(a, code) == 0) {
+            throw new TradeDesk.Failure("-75", "没有需要归还的融券负债");
+        }
+        double last = last(desk, code);
+        long amount;
+        double price;
+        try {
+            amount = Long.parseLong(TradeDesk.str(req, "entrust_amount"));
+            price = Double.parseDouble(TradeDesk.str(req, "entrust_price"));
+        } catch (NumberFormatException e) {
+            throw new TradeDesk.Failure("-56", "委托价格或数量不正确");
+        }
+        if (amount <= 0 || amount % 100 != 0) {
+            throw new TradeDesk.Failure("-57", "委托数量须为100的整数倍");
+        }
+        Book b = book(a);
+        if (sell) {
+            if (last * amount > CREDIT_LINE - used(b)) {
+                throw new TradeDesk.Failure("-72", "融券额度不足");
+            }
+            if (price > last) {
+                throw new TradeDesk.Failure("-73", "委托价格高于现价，未成交");
+            }
+            a.cash += last * amount;
+            b.contracts.add(new Contract("S" + nextNo, code, "1", amount, last * amount));
+        } else {
+            if (amount > shortOwed(a, code)) {
+                throw new TradeDesk.Failure("-59", "委托数量大于应还数量");
+            }
+            if (price < last) {
+                throw new TradeDesk.Failure("-73", "委托价格低于现价，未成交");
+            }
+            if (last * amount > a.cash - a.frozen) {
+                throw new TradeDesk.Failure("-58", "可用资金不足");
+            }
+            a.cash -= last * amount;
+            returnShares(b, code, amount);
+        }
+        DefaultDataset ds = TradeDesk.table("entrust_no", "error_no");
+        TradeDesk.row(ds, nextNo++, "0");
         return ds;
     }
 

@@ -34,7 +34,8 @@ import java.util.Locale;
  * credit account: the financing-buy tab (1-21-9-2-1) buys on the credit line, and the loan shows
  * in the credit assets (1-21-9-5-9) and as a financing contract (1-21-9-7-3); the collateral
  * submit (1-21-9-4-1) pledges shares of account 10001's holding, and stops a transfer without an
- * amount on the screen.
+ * amount on the screen; a short sale (1-21-9-3-1) owes shares that buy to return (1-21-9-3-2) and
+ * direct return (1-21-9-3-3) pay back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarginJobsTest {
@@ -258,6 +259,69 @@ public class MarginJobsTest {
             }
         }));
         assertEquals(debt - 1500, debt(), 0.001);
+    }
+
+    /** The shares owed on CODE's short contracts, as a return tab shows them once the code is typed. */
+    private static long owed(String pageId, String tab) throws Exception {
+        HsTradeMainActivity main = TradeTestApp.open(pageId, null);
+        assertTrue(TradeTestApp.click(main.getWindow().getDecorView(), tab));
+        TradeTestApp.idle(100);
+        TabPage page = ((TabPageAdapter) ((TabViewPager) main.findViewById(R.id.tab_pager)).getAdapter()).geTabPages()
+                .get(new MarginTradeBusiness().getTabNames().indexOf(tab));
+        final HsTradeNormalEntrustView form = (HsTradeNormalEntrustView) page.findViewById(R.id.tradenormalentrustview);
+        // the list of what is owed first (its reply and the code's share the function number)
+        final View owing = page.findViewById(R.id.trade_titlelist);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.texts(owing).contains("应还数量");
+            }
+        }));
+        form.setCode(CODE);
+        final java.util.regex.Pattern shown = java.util.regex.Pattern.compile("\\[应还数量\\]\\[([0-9]+)\\]");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return shown.matcher(TradeTestApp.texts(form)).find();
+            }
+        }));
+        java.util.regex.Matcher m = shown.matcher(TradeTestApp.texts(form));
+        m.find();
+        return Long.parseLong(m.group(1));
+    }
+
+    @Test
+    public void shortSaleThenBuyToReturnLowersTheSharesOwed() throws Exception {
+        long owed = owed("1-21-9-3-2", "买券还券");
+        final double cash = TradeTestApp.balance("current_balance");
+        double last = order("1-21-9-3-1", "融券卖出", -0.5, "300");
+        assertTrue(confirmed, !confirmed.contains("数量异常"));
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                return TradeTestApp.balance("current_balance") > cash;
+            }
+        }));
+        assertEquals(cash + last * 300, TradeTestApp.balance("current_balance"), 0.001);
+        assertEquals(owed + 300, owed("1-21-9-3-2", "买券还券"));
+        order("1-21-9-3-2", "买券还券", 0.5, "100");
+        assertTrue(confirmed, !confirmed.contains("数量异常"));
+        assertEquals(owed + 200, owed("1-21-9-3-2", "买券还券"));
+        assertEquals(cash + last * 200, TradeTestApp.balance("current_balance"), 0.001);
+    }
+
+    @Test
+    public void directReturnPaysTheShortContractWithHeldShares() throws Exception {
+        final long before = held();
+        long owed = owed("1-21-9-3-3", "现券还券");
+        order("1-21-9-3-1", "融券卖出", -0.5, "200");
+        order("1-21-9-2-1", "融资买入", 0.5, "100");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                return held() == before + 100;
+            }
+        }));
+        assertEquals(owed + 200, owed("1-21-9-3-3", "现券还券"));
+        order("1-21-9-3-3", "现券还券", 0, "100");
+        assertEquals(owed + 100, owed("1-21-9-3-3", "现券还券"));
+        assertEquals(before, held());
     }
 
     @Test
