@@ -79,6 +79,8 @@ public final class GeneralDesk {
         double lent;
         double financeDebt;
         final List<Contract> contracts = new ArrayList<Contract>();
+        /** contracts paid off (finished) */
+        final List<Contract> closed = new ArrayList<Contract>();
         final Map<String, Long> collateral = new HashMap<String, Long>();
         /** the client's second (slave) fund account's money, and today's bank and internal transfers */
         double slave = SLAVE_BALANCE;
@@ -402,7 +404,9 @@ public final class GeneralDesk {
         for (final int fid : new int[]{720, 777, 706}) {
             on(112, fid, new TradeDesk.Service() {
                 public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
-                    return contracts(desk.account(req), fid == 706 ? "1" : "0");
+                    // 720 with query_type 0: the finished ones
+                    boolean finished = fid == 720 && "0".equals(TradeDesk.str(req, "query_type"));
+                    return contracts(desk.account(req), fid == 706 ? "1" : "0", finished);
                 }
             });
         }
@@ -795,6 +799,7 @@ public final class GeneralDesk {
                 left -= part;
                 if (c.amount == 0) {
                     i.remove();
+                    b.closed.add(c);
                 }
             }
         }
@@ -869,6 +874,7 @@ public final class GeneralDesk {
                 left -= part;
                 if (c.balance < 0.005) {
                     i.remove();
+                    b.closed.add(c);
                 }
             }
         }
@@ -1049,11 +1055,11 @@ public final class GeneralDesk {
         return ds;
     }
 
-    /** Financing (type "0", 720/777) or short-sale (type "1", 706) contracts. */
-    static synchronized IDataset contracts(TradeDesk.Account a, String type) {
+    /** Financing (type "0", 720/777) or short-sale (type "1", 706) contracts, open or finished. */
+    static synchronized IDataset contracts(TradeDesk.Account a, String type, boolean finished) {
         DefaultDataset ds = list(new String[]{"compact_id", "stock_code", "compact_type", "business_amount",
                 "real_compact_balance", "ret_end_date"}, new String[]{"合约编号", "代码", null, "数量", "负债金额", "到期日"});
-        for (Contract c : book(a).contracts) {
+        for (Contract c : finished ? book(a).closed : book(a).contracts) {
             if (c.type.equals(type)) {
                 TradeDesk.row(ds, c.no, c.code, c.type, c.amount, money(c.balance), "20270616");
             }

@@ -27,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -322,6 +324,60 @@ public class MarginJobsTest {
         order("1-21-9-3-3", "现券还券", 0, "100");
         assertEquals(owed + 100, owed("1-21-9-3-3", "现券还券"));
         assertEquals(before, held());
+    }
+
+    /** The numbers of the orders the success dialogs still showing name. */
+    private static List<String> entrustNos() {
+        List<String> nos = new ArrayList<String>();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("委托编号：([0-9]+)").matcher(TradeTestApp.showingDialogTexts());
+        while (m.find()) {
+            nos.add(m.group(1));
+        }
+        return nos;
+    }
+
+    /** A date-range list page opened by id and searched, once its rows hold the text. */
+    private static boolean lists(String pageId, final String text) throws Exception {
+        final Activity page = TradeTestApp.open(pageId, null);
+        page.findViewById(com.wellebex.trade.general.R.id.search_btn).performClick();
+        return TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return rows(page).contains(text);
+            }
+        });
+    }
+
+    @Test
+    public void debtDetailsListTheOpenContractAndTheFinishedOneOnceRepaid() throws Exception {
+        final int shown = entrustNos().size();
+        order("1-21-9-2-1", "融资买入", 0.5, "100");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return entrustNos().size() > shown;
+            }
+        }));
+        // the financing contract is numbered by its order
+        String contract = "C" + entrustNos().get(shown);
+        assertTrue(lists("1-21-9-2-5", contract));
+
+        // the whole debt repaid in cash finishes it
+        final double debt = debt();
+        Activity repay = TradeTestApp.open("1-21-9-2-3", null);
+        final android.widget.TextView due = (android.widget.TextView) repay.findViewById(com.wellebex.trade.general.R.id.yinhuan_tv);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return due.getText().toString().equals(String.format(Locale.US, "%.2f", debt));
+            }
+        }));
+        ((android.widget.EditText) repay.findViewById(com.wellebex.trade.general.R.id.balance_et)).setText(String.format(Locale.US, "%.2f", debt));
+        repay.findViewById(com.wellebex.trade.general.R.id.ok_button).performClick();
+        TradeTestApp.clickDialog("确认");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                return debt() == 0;
+            }
+        }));
+        assertTrue(lists("1-21-9-2-6", contract));
     }
 
     @Test

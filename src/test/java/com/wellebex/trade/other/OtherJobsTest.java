@@ -124,6 +124,52 @@ public class OtherJobsTest {
     }
 
     @Test
+    public void cashFundSubscribeByHandBuysSharesWithCash() throws Exception {
+        final double shares = OtherDesk.fundShares("10001");
+        final double before = cash();
+        final Activity page = TradeTestApp.open("1-21-53-4", null);
+        final TextView enable = (TextView) page.findViewById(R.id.expland_money);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return String.format(java.util.Locale.US, "%.2f", before).equals(enable.getText().toString())
+                        && ((TextView) page.findViewById(R.id.product_name)).getText().length() > 0;
+            }
+        }));
+        ((EditText) page.findViewById(R.id.subs_money)).setText("2000");
+        page.findViewById(R.id.sign_agreement_btn).performClick();
+        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.dialogTexts().contains("申购金额：2000"));
+        TradeTestApp.clickDialog("确定");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return String.format(java.util.Locale.US, "%.2f", before - 2000).equals(enable.getText().toString());
+            }
+        }));
+        assertEquals(shares + 2000, OtherDesk.fundShares("10001"), 0.001);
+        assertEquals(before - 2000, cash(), 0.001);
+    }
+
+    @Test
+    public void cashFundReserveSettingKeepsTheNewAmount() throws Exception {
+        final Activity page = TradeTestApp.open("1-21-53-6", null);
+        final TextView kept = (TextView) page.findViewById(R.id.old_cash_balance);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return kept.getText().length() > 0 && ((TextView) page.findViewById(R.id.product_name)).getText().length() > 0;
+            }
+        }));
+        final String amount = kept.getText().toString().startsWith("3500") ? "4200" : "3500";
+        ((EditText) page.findViewById(R.id.new_cash_balance)).setText(amount);
+        page.findViewById(R.id.edit_cash_product).performClick();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return kept.getText().toString().startsWith(amount);
+            }
+        }));
+    }
+
+    @Test
     public void quoteRepoEarlyBuyBackPaysTheContractBack() throws Exception {
         final Activity page = TradeTestApp.open("1-21-11-2", null);
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
