@@ -169,6 +169,34 @@ public class OtherJobsTest {
         }));
     }
 
+    /** Signs the cash fund (7475 status 0) or ends its signing (status 4) as the counter would. */
+    private static void cashFundSigning(String status) throws Exception {
+        com.wellebex.armo.sdk.common.busi.trade2.OfcashRequest signing = new com.wellebex.armo.sdk.common.busi.trade2.OfcashRequest();
+        signing.setFundCode("970001");
+        signing.setOfcashStatus(status);
+        TradeTestApp.call(signing);
+    }
+
+    @Test
+    public void cashFundTerminationEndsTheSigning() throws Exception {
+        final Activity page = TradeTestApp.open("1-21-53-5", null);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return ((TextView) page.findViewById(R.id.product_name)).getText().length() > 0;
+            }
+        }));
+        page.findViewById(R.id.cancel_agreement_btn).performClick();
+        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.dialogTexts().contains("确定解约该产品吗"));
+        TradeTestApp.clickDialog("确定");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.showingDialogTexts().contains("您暂时没有签约信金保产品");
+            }
+        }));
+        assertEquals("解约成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        cashFundSigning("0");
+    }
+
     @Test
     public void quoteRepoEarlyBuyBackPaysTheContractBack() throws Exception {
         final Activity page = TradeTestApp.open("1-21-11-2", null);
