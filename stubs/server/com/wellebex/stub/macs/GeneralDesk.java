@@ -17,7 +17,8 @@ import java.util.Map;
  * amount, 704 financing buy and sell to repay, short sale and buy to return (703 the shares a short
  * sale may borrow), 705 credit assets, 707 cash repayment, 28572 credit line application, 700/701
  * sellable shares, 720/777 financing and 706 short-sale contracts with 722 the shares owed and 708
- * their direct return from the holding,
+ * their direct return from the holding, 728 the changes of the financing debt, 28501 the contracts
+ * by their state,
  * 711/712 collateral freeze and transfer)
  * and treasury reverse repo (302 on a repo code lends the money). List replies read through
  * CodeQueryResponse carry its two header rows (column names, then the titles of the shown
@@ -60,6 +61,8 @@ public final class GeneralDesk {
         final String type;
         /** shares of the contract (a short contract's shares still owed: returns lower it) */
         long amount;
+        /** the day it was opened */
+        final String date = today();
         /** what is still owed on the contract (repayments lower it) */
         double balance;
 
@@ -81,6 +84,8 @@ public final class GeneralDesk {
         final List<Contract> contracts = new ArrayList<Contract>();
         /** contracts paid off (finished) */
         final List<Contract> closed = new ArrayList<Contract>();
+        /** changes of the financing debt: date, business flag, business name, code, money, debt after */
+        final List<String[]> debtFlow = new ArrayList<String[]>();
         final Map<String, Long> collateral = new HashMap<String, Long>();
         /** the client's second (slave) fund account's money, and today's bank and internal transfers */
         double slave = SLAVE_BALANCE;
@@ -349,6 +354,17 @@ public final class GeneralDesk {
         on(112, 708, new TradeDesk.Service() {
             public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
                 return directReturn(desk.account(req), req);
+            }
+        });
+        // 728 the changes of the financing debt, 28501 the contracts by their state
+        on(112, 728, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return debtFlow(desk.account(req), req);
+            }
+        });
+        on(112, 28501, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return contractList(desk.account(req), req);
             }
         });
         // 703 the shares a short sale may borrow: the unused credit line at the price
@@ -778,6 +794,51 @@ public final class GeneralDesk {
         return p == null ? 0 : Math.max(0, p.amount - p.frozen - (pledged == null ? 0 : pledged));
     }
 
+    static String today() {
+        return new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(new java.util.Date());
+    }
+
+    static void debtFlow(Book b, String flag, String name, String code, double money) {
+        b.debtFlow.add(new String[]{today(), flag, name, code, money(money), money(b.financeDebt)});
+    }
+
+    /**
+     * 728: the changes of the financing debt, of one business (en_business_flag) when given. The
+     * stand-in's state is one trading day, so any dates asked hold all of it (the pages ask theirs
+     * in the phone's zone or in the counter's, which differ by a day in the evening).
+     */
+    static synchronized IDataset debtFlow(TradeDesk.Account a, IDataset req) {
+        String only = TradeDesk.str(req, "en_business_flag");
+        DefaultDataset ds = list(new String[]{"init_date", "business_flag", "business_name", "stock_code", "occur_balance", "post_debit"},
+                new String[]{"日期", null, "业务", "代码", "发生金额", "负债余额"});
+        for (String[] f : book(a).debtFlow) {
+            if (only.length() == 0 || only.equals(f[1])) {
+                TradeDesk.row(ds, (Object[]) f);
+            }
+        }
+        return ds;
+    }
+
+    /** 28501: the financing and short contracts (of the one day, as 728), open (query_type 0), finished (1) or both. */
+    static synchronized IDataset contractList(TradeDesk.Account a, IDataset req) {
+        String type = TradeDesk.str(req, "query_type");
+        DefaultDataset ds = list(new String[]{"compact_id", "init_date", "stock_code", "compact_type", "business_amount",
+                "real_compact_balance", "compact_status"}, new String[]{"合约编号", "开仓日期", "代码", "合约类型", "数量", "负债金额", "状态"});
+        Book b = book(a);
+        List<Contract> all = new ArrayList<Contract>();
+        if (!"1".equals(type)) {
+            all.addAll(b.contracts);
+        }
+        if (!"0".equals(type)) {
+            all.addAll(b.closed);
+        }
+        for (Contract c : all) {
+            TradeDesk.row(ds, c.no, c.date, c.code, "0".equals(c.type) ? "融资" : "融券", c.amount, money(c.balance),
+                    b.closed.contains(c) ? "已了结" : "未了结");
+        }
+        return ds;
+    }
+
     /** What the credit line carries: the financing debt and the short contracts' value. */
     static double used(Book b) {
         double used = b.financeDebt;
@@ -896,7 +957,9 @@ public final class GeneralDesk {
         if (money <= 0 || money > a.cash - a.frozen) {
             throw new TradeDesk.Failure("-58", "可用资金不足");
         }
-        a.cash -= repay(b, money);
+        double repaid = repay(b, money);
+        a.cash -= repaid;
+        debtFlow(b, "31014", "直接还款", "", -repaid);
         int no = nextNo++;
         DefaultDataset ds = TradeDesk.table("entrust_no", "serial_no", "error_no");
         TradeDesk.row(ds, no, no, "0");
@@ -942,6 +1005,7 @@ public final class GeneralDesk {
             throw new TradeDesk.Failure("-73", "委托价格低于现价，未成交");
         }
         b.financeDebt += last * amount;
+        debtFlow(b, "31011", "融资买入", code, last * amount);
         TradeDesk.Position p = a.positions.get(code);
         if (p == null) {
             p = new TradeDesk.Position(code);
@@ -1025,7 +1089,11 @@ public final class GeneralDesk {
         }
         Book b = book(a);
         double money = last * amount;
-        a.cash += money - repay(b, money);
+        double repaid = repay(b, money);
+        a.cash += money - repaid;
+        if (repaid > 0) {
+            debtFlow(b, "31013", "卖券还款", code, -repaid);
+        }
         TradeDesk.Position p = a.positions.get(code);
         p.amount -= amount;
         if (p.amount == 0) {

@@ -37,7 +37,8 @@ import java.util.Locale;
  * in the credit assets (1-21-9-5-9) and as a financing contract (1-21-9-7-3); the collateral
  * submit (1-21-9-4-1) pledges shares of account 10001's holding, and stops a transfer without an
  * amount on the screen; a short sale (1-21-9-3-1) owes shares that buy to return (1-21-9-3-2) and
- * direct return (1-21-9-3-3) pay back.
+ * direct return (1-21-9-3-3) pay back; the debt and contract lists (1-21-9-2-5/-6, 1-21-9-3-5,
+ * 1-21-9-5-4/-14/-19/-20) list what the orders opened and repaid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarginJobsTest {
@@ -378,6 +379,71 @@ public class MarginJobsTest {
             }
         }));
         assertTrue(lists("1-21-9-2-6", contract));
+        // and among the finished contracts (1-21-9-5-4)
+        assertTrue(lists("1-21-9-5-4", contract));
+    }
+
+    /** A financing buy of 100 through the tab; the contract it opens, as its success dialog numbers it. */
+    private static String financedContract() throws Exception {
+        final int shown = entrustNos().size();
+        order("1-21-9-2-1", "融资买入", 0.5, "100");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return entrustNos().size() > shown;
+            }
+        }));
+        return "C" + entrustNos().get(shown);
+    }
+
+    @Test
+    public void todaysContractsListTheContractJustOpened() throws Exception {
+        assertTrue(lists("1-21-9-5-14", financedContract()));
+    }
+
+    @Test
+    public void shortDebtDetailsListTheShortContract() throws Exception {
+        final int shown = entrustNos().size();
+        order("1-21-9-3-1", "融券卖出", -0.5, "100");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return entrustNos().size() > shown;
+            }
+        }));
+        assertTrue(lists("1-21-9-3-5", "S" + entrustNos().get(shown)));
+    }
+
+    /** Repays money of the financing debt in cash (707), as the cash repayment page sends it. */
+    private static void repayInCash(String money) throws Exception {
+        DatasetBizPacket repay = new DatasetBizPacket(112, 707);
+        repay.setStringValue("repay_balance", money);
+        TradeTestApp.call(repay);
+    }
+
+    @Test
+    public void debtChangeFlowListsTheLoanAndItsRepayment() throws Exception {
+        financedContract();
+        repayInCash("1234");
+        final Activity page = TradeTestApp.open("1-21-9-5-19", null);
+        page.findViewById(com.wellebex.trade.general.R.id.search_btn).performClick();
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return rows(page).contains("融资买入") && rows(page).contains("-1234.00");
+            }
+        }));
+    }
+
+    @Test
+    public void cashRepaymentQueryListsOnlyTheRepayments() throws Exception {
+        financedContract();
+        repayInCash("1111");
+        final Activity page = TradeTestApp.open("1-21-9-5-20", null);
+        page.findViewById(com.wellebex.trade.general.R.id.search_btn).performClick();
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return rows(page).contains("-1111.00");
+            }
+        }));
+        assertTrue(rows(page), !rows(page).contains("融资买入"));
     }
 
     @Test
