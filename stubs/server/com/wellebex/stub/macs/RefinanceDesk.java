@@ -7,7 +7,9 @@ import com.wellebex.armo.t2sdk.interfaces.share.dataset.IDataset;
  * The stand-in's refinance money pre-application (约定融资, 1-21-22-2-1, subsystem 112): 9011 the
  * highest amount that may be applied for (a fixed line less what is applied already), 9003 the
  * reference rate of a term, 9013 the application, which joins OtherDesk's pre-applications (9018
- * list, 9017 cancel).
+ * list, 9017 cancel); and the securities pre-application (约定融券, 1-21-22-2-2): 9010 the most
+ * shares of a stock the line still covers at its last price, 9014 the application, 9012 the
+ * pre-applications as 9018 lists them.
  */
 public final class RefinanceDesk {
 
@@ -67,6 +69,49 @@ public final class RefinanceDesk {
                 }
             }
         });
+        TradeDesk.register(112, 9010, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                DefaultDataset ds = TradeDesk.table("high_amount");
+                TradeDesk.row(ds, highAmount(desk, desk.account(req), TradeDesk.str(req, "stock_code")));
+                return ds;
+            }
+        });
+        TradeDesk.register(112, 9014, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                TradeDesk.Account a = desk.account(req);
+                String code = TradeDesk.str(req, "stock_code");
+                long amount;
+                try {
+                    amount = Long.parseLong(TradeDesk.str(req, "entrust_amount"));
+                } catch (NumberFormatException e) {
+                    amount = 0;
+                }
+                if (amount <= 0 || amount % 100 != 0 || amount > highAmount(desk, a, code)) {
+                    throw new TradeDesk.Failure("-84", "申请数量超过可申请数量");
+                }
+                double value = amount * GeneralDesk.last(desk, code);
+                synchronized (OtherDesk.class) {
+                    String id = "P" + nextNo++;
+                    OtherDesk.book(a).preapplies.put(id, new String[]{code, String.valueOf(amount),
+                            String.format(java.util.Locale.US, "%.2f", value)});
+                    applied(a).put(id, value);
+                    DefaultDataset ds = TradeDesk.table("refpreapply_id");
+                    TradeDesk.row(ds, id);
+                    return ds;
+                }
+            }
+        });
+        TradeDesk.register(112, 9012, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return desk.handle(112, 9018, req);
+            }
+        });
+    }
+
+    /** The most shares of a stock the line still covers at its last price, whole lots. */
+    private static long highAmount(TradeDesk desk, TradeDesk.Account a, String code) throws TradeDesk.Failure {
+        double last = GeneralDesk.last(desk, code);
+        return (long) (left(a) / last / 100) * 100;
     }
 
     private static final java.util.Map<String, java.util.Map<String, Double>> APPLIED = new java.util.HashMap<String, java.util.Map<String, Double>>();

@@ -72,4 +72,45 @@ public class RefinanceApplyTest {
         assertEquals("150000.00", new com.wellebex.armo.sdk.common.busi.preapply.HighBalancePreapplyRequest(
                 TradeTestApp.call(left).getMessageBody()).getHighBalance());
     }
+
+    @Test
+    public void aSecuritiesApplicationJoinsThePreApplications() throws Exception {
+        final Activity page = TradeTestApp.open("1-21-22-2-2", null);
+        ((EditText) page.findViewById(R.id.trade_code)).setText("600570");
+        final TextView enable = (TextView) page.findViewById(R.id.trade_enable_amount);
+        final TextView rate = (TextView) page.findViewById(R.id.trade_rate);
+        // the most shares the line covers at the stock's last price, and the term's rate
+        final long most = (long) (200000 / (com.wellebex.stub.macs.MacsServer.get().getBook().get("600570").last()
+                / (double) com.wellebex.stub.macs.QuoteBook.UNIT) / 100) * 100;
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return rate.getText().length() > 0 && enable.getText().toString().matches("[1-9][0-9]*");
+            }
+        }));
+        assertTrue(enable.getText().toString(), Long.parseLong(enable.getText().toString()) <= most);
+        ((EditText) page.findViewById(R.id.trade_amount)).setText("500");
+        page.findViewById(R.id.trade_submit).performClick();
+        TradeTestApp.idle(200);
+        TradeTestApp.clickDialog("确认");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.showingDialogTexts().contains("委托成功，申请编号：");
+            }
+        }));
+        String shown = TradeTestApp.showingDialogTexts();
+        final String id = shown.substring(shown.lastIndexOf("申请编号：") + 5).replaceAll("[^P0-9].*$", "");
+        final android.widget.ListView list = (android.widget.ListView)
+                TradeTestApp.open("1-21-22-2-3", null).findViewById(android.R.id.list);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                    String row = TradeTestApp.rows(list, i);
+                    if (row.contains("[" + id + "]")) {
+                        return row.contains("[600570]") && row.contains("[500]");
+                    }
+                }
+                return false;
+            }
+        }));
+    }
 }

@@ -62,6 +62,7 @@ public class ConventionRqEntrustView extends TradeEntrustMainView{
         enableTableRow=(TableRow)findViewById(R.id.trade_enable_amount_row);
         rateTableRow=(TableRow)findViewById(R.id.trade_rate_row);
         bindSoftKeyBoard(stockCodeEditText, 3);
+        queryCodeWhenTyped(stockCodeEditText);
         bindSoftKeyBoard(amountEditText, 1);
         // Account choices come from TradeAccountUtils and are read back through
         // getSpinner(Label.stockaccount).
