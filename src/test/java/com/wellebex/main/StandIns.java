@@ -79,6 +79,8 @@ public final class StandIns {
         // About's privacy agreement, the H5 stock-price page (1-21-55-1)
         config.getServiceConfig().setUrl("privacy_agreement", http + "/trade/protocol/privacy");
         config.getParamConfig().setValue("pre_stock_price_url", http + "/quote/web/stock_price");
+        // the pledge financing agreement (title|address, 1-21-49-13)
+        config.getParamConfig().setValue("kyr_agreement_url", "融资协议|" + http + "/trade/protocol/kyr");
         // the cloud open API's app key and secret, as the cloud stand-in registered them
         config.getParamConfig().setValue("securities_company_AppKey", CLOUD_APP_KEY);
         config.getParamConfig().setValue("securities_company_AppSecret",

@@ -9,8 +9,9 @@ import java.io.IOException;
 /**
  * The broker's risk disclosure documents the trade screens load by address (the MACS 300 reply's
  * protocol_cdr / protocol_eis, CdrRiskAgreementActivity) and the privacy agreement (About,
- * the privacy popups): GET /trade/protocol/cdr, /trade/protocol/eis and /trade/protocol/privacy
- * answer a short HTML page with the document's title; other names 404.
+ * the privacy popups) and the pledge financing agreement (kyr_agreement_url, 1-21-49-13): GET
+ * /trade/protocol/cdr, /eis, /privacy and /kyr answer a short HTML page with the document's title;
+ * other names 404.
  * Register with TradeProtocolHandlers.register(server).
  */
 public class TradeProtocolHandlers implements HttpHandler {
@@ -23,7 +24,7 @@ public class TradeProtocolHandlers implements HttpHandler {
     public void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         String title = path.endsWith("/cdr") ? "存托凭证风险揭示书" : path.endsWith("/eis") ? "创新企业风险揭示书"
-                : path.endsWith("/privacy") ? "隐私政策" : null;
+                : path.endsWith("/privacy") ? "隐私政策" : path.endsWith("/kyr") ? "融资协议" : null;
         if (title == null) {
             ex.sendResponseHeaders(404, -1);
             ex.close();

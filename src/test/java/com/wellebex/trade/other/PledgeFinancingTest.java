@@ -108,8 +108,6 @@ public class PledgeFinancingTest {
 
     @Test
     public void theAgreementIsSignedAfterTheQuestionnaireAndThenALoanOpens() throws Exception {
-        com.wellebex.common.config.AppConfigManager.getInstance().getParamConfig()
-                .setValue("kyr_agreement_url", "融资协议|http://127.0.0.1/rzdx/agreement.html");
         Activity sign = TradeTestApp.open("1-21-49-13", null);
         View form = sign.findViewById(R.id.agreement_tb);
         named(form, "阅读").performClick();
