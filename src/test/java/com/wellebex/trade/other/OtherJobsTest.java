@@ -198,6 +198,17 @@ public class OtherJobsTest {
     }
 
     @Test
+    public void cashFundProductChangePageListsTheProductsThatMaySign() throws Exception {
+        final Activity page = TradeTestApp.open("1-21-53-2", null);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                String shown = TradeTestApp.texts(page.findViewById(R.id.listView));
+                return shown.contains("[970001]") && shown.contains("[2.381]");
+            }
+        }));
+    }
+
+    @Test
     public void quoteRepoEarlyBuyBackPaysTheContractBack() throws Exception {
         final Activity page = TradeTestApp.open("1-21-11-2", null);
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
