@@ -14,9 +14,11 @@ import java.util.Map;
  * winning allocations), bank transfers (452 bank list, 500 transfer, 502 bank balance, 501 today's
  * transfers, against a bank balance of 50000 per account; 9601-9604 the client's main and slave
  * fund accounts), margin trading on the credit subsystem 112 (403 holdings, 702 buyable
- * amount, 704 financing buy and sell to repay, 705 credit assets, 707 cash repayment, 28572 credit
- * line application, 700/701
- * sellable shares, 720/777 financing and 706 short-sale contracts with 722/708 the shares owed,
+ * amount, 704 financing buy and sell to repay, short sale and buy to return (703 the shares a short
+ * sale may borrow), 705 credit assets, 707 cash repayment, 28572 credit line application, 700/701
+ * sellable shares, 720/777 financing and 706 short-sale contracts with 722 the shares owed and 708
+ * their direct return from the holding, 728 the changes of the financing debt, 28501 the contracts
+ * by their state,
  * 711/712 collateral freeze and transfer)
  * and treasury reverse repo (302 on a repo code lends the money). List replies read through
  * CodeQueryResponse carry its two header rows (column names, then the titles of the shown
@@ -57,7 +59,10 @@ public final class GeneralDesk {
         final String no;
         final String code;
         final String type;
-        final long amount;
+        /** shares of the contract (a short contract's shares still owed: returns lower it) */
+        long amount;
+        /** the day it was opened */
+        final String date = today();
         /** what is still owed on the contract (repayments lower it) */
         double balance;
 
@@ -77,6 +82,10 @@ public final class GeneralDesk {
         double lent;
         double financeDebt;
         final List<Contract> contracts = new ArrayList<Contract>();
+        /** contracts paid off (finished) */
+        final List<Contract> closed = new ArrayList<Contract>();
+        /** changes of the financing debt: date, business flag, business name, code, money, debt after */
+        final List<String[]> debtFlow = new ArrayList<String[]>();
         final Map<String, Long> collateral = new HashMap<String, Long>();
         /** the client's second (slave) fund account's money, and today's bank and internal transfers */
         double slave = SLAVE_BALANCE;
@@ -315,8 +324,9 @@ public final class GeneralDesk {
             on(112, fid, new TradeDesk.Service() {
                 public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
                     TradeDesk.Account a = desk.account(req);
-                    DefaultDataset ds = TradeDesk.table("enable_amount", "error_no");
-                    TradeDesk.row(ds, sellable(a, TradeDesk.str(req, "stock_code")), "0");
+                    String code = TradeDesk.str(req, "stock_code");
+                    DefaultDataset ds = TradeDesk.table("enable_amount", "enable_return_amount", "error_no");
+                    TradeDesk.row(ds, sellable(a, code), Math.min(sellable(a, code), shortOwed(a, code)), "0");
                     return ds;
                 }
             });
@@ -330,17 +340,37 @@ public final class GeneralDesk {
         });
         on(112, 722, new TradeDesk.Service() {
             public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
-                DefaultDataset ds = TradeDesk.table("return_amount", "error_no");
-                TradeDesk.row(ds, shortOwed(desk.account(req), TradeDesk.str(req, "stock_code")), "0");
+                TradeDesk.Account a = desk.account(req);
+                String code = TradeDesk.str(req, "stock_code");
+                if (code.length() == 0) {
+                    return shortDebts(desk, a);
+                }
+                long owed = shortOwed(a, code);
+                DefaultDataset ds = TradeDesk.table("return_amount", "transfer_return_amount", "error_no");
+                TradeDesk.row(ds, owed, owed, "0");
                 return ds;
             }
         });
         on(112, 708, new TradeDesk.Service() {
             public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
-                if (shortOwed(desk.account(req), TradeDesk.str(req, "stock_code")) == 0) {
-                    throw new TradeDesk.Failure("-75", "没有需要归还的融券负债");
-                }
-                throw new TradeDesk.Failure("-76", "现券还券暂不支持");
+                return directReturn(desk.account(req), req);
+            }
+        });
+        // 728 the changes of the financing debt, 28501 the contracts by their state
+        on(112, 728, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return debtFlow(desk.account(req), req);
+            }
+        });
+        on(112, 28501, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return contractList(desk.account(req), req);
+            }
+        });
+        // 703 the shares a short sale may borrow: the unused credit line at the price
+        on(112, 703, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return financeAmount(desk, req);
             }
         });
         on(112, 705, new TradeDesk.Service() {
@@ -390,7 +420,9 @@ public final class GeneralDesk {
         for (final int fid : new int[]{720, 777, 706}) {
             on(112, fid, new TradeDesk.Service() {
                 public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
-                    return contracts(desk.account(req), fid == 706 ? "1" : "0");
+                    // 720 with query_type 0: the finished ones
+                    boolean finished = fid == 720 && "0".equals(TradeDesk.str(req, "query_type"));
+                    return contracts(desk.account(req), fid == 706 ? "1" : "0", finished);
                 }
             });
         }
@@ -748,7 +780,7 @@ public final class GeneralDesk {
         } catch (NumberFormatException e) {
             price = last(desk, TradeDesk.str(req, "stock_code"));
         }
-        double room = CREDIT_LINE - book(a).financeDebt;
+        double room = CREDIT_LINE - used(book(a));
         long amount = price <= 0 ? 0 : (long) (room / price / 100) * 100;
         DefaultDataset ds = TradeDesk.table("enable_amount", "error_no");
         TradeDesk.row(ds, amount, "0");
@@ -760,6 +792,125 @@ public final class GeneralDesk {
         TradeDesk.Position p = a.positions.get(code);
         Long pledged = book(a).collateral.get(code);
         return p == null ? 0 : Math.max(0, p.amount - p.frozen - (pledged == null ? 0 : pledged));
+    }
+
+    static String today() {
+        return new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(new java.util.Date());
+    }
+
+    static void debtFlow(Book b, String flag, String name, String code, double money) {
+        b.debtFlow.add(new String[]{today(), flag, name, code, money(money), money(b.financeDebt)});
+    }
+
+    /**
+     * 728: the changes of the financing debt, of one business (en_business_flag) when given. The
+     * stand-in's state is one trading day, so any dates asked hold all of it (the pages ask theirs
+     * in the phone's zone or in the counter's, which differ by a day in the evening).
+     */
+    static synchronized IDataset debtFlow(TradeDesk.Account a, IDataset req) {
+        String only = TradeDesk.str(req, "en_business_flag");
+        DefaultDataset ds = list(new String[]{"init_date", "business_flag", "business_name", "stock_code", "occur_balance", "post_debit"},
+                new String[]{"日期", null, "业务", "代码", "发生金额", "负债余额"});
+        for (String[] f : book(a).debtFlow) {
+            if (only.length() == 0 || only.equals(f[1])) {
+                TradeDesk.row(ds, (Object[]) f);
+            }
+        }
+        return ds;
+    }
+
+    /** 28501: the financing and short contracts (of the one day, as 728), open (query_type 0), finished (1) or both. */
+    static synchronized IDataset contractList(TradeDesk.Account a, IDataset req) {
+        String type = TradeDesk.str(req, "query_type");
+        DefaultDataset ds = list(new String[]{"compact_id", "init_date", "stock_code", "compact_type", "business_amount",
+                "real_compact_balance", "compact_status"}, new String[]{"合约编号", "开仓日期", "代码", "合约类型", "数量", "负债金额", "状态"});
+        Book b = book(a);
+        List<Contract> all = new ArrayList<Contract>();
+        if (!"1".equals(type)) {
+            all.addAll(b.contracts);
+        }
+        if (!"0".equals(type)) {
+            all.addAll(b.closed);
+        }
+        for (Contract c : all) {
+            TradeDesk.row(ds, c.no, c.date, c.code, "0".equals(c.type) ? "融资" : "融券", c.amount, money(c.balance),
+                    b.closed.contains(c) ? "已了结" : "未了结");
+        }
+        return ds;
+    }
+
+    /** What the credit line carries: the financing debt and the short contracts' value. */
+    static double used(Book b) {
+        double used = b.financeDebt;
+        for (Contract c : b.contracts) {
+            used += "1".equals(c.type) ? c.balance : 0;
+        }
+        return used;
+    }
+
+    /** Lowers the short contracts of a code by up to amount shares, the oldest first; the shares returned. */
+    static long returnShares(Book b, String code, long amount) {
+        long left = amount;
+        for (java.util.Iterator<Contract> i = b.contracts.iterator(); i.hasNext() && left > 0; ) {
+            Contract c = i.next();
+            if ("1".equals(c.type) && c.code.equals(code)) {
+                long part = Math.min(left, c.amount);
+                c.balance -= c.balance * part / c.amount;
+                c.amount -= part;
+                left -= part;
+                if (c.amount == 0) {
+                    i.remove();
+                    b.closed.add(c);
+                }
+            }
+        }
+        return amount - left;
+    }
+
+    /** 708: occur_amount shares of the holding go back to pay the short contracts of the code. */
+    static synchronized IDataset directReturn(TradeDesk.Account a, IDataset req) throws TradeDesk.Failure {
+        String code = TradeDesk.str(req, "stock_code");
+        long amount;
+        try {
+            amount = Long.parseLong(TradeDesk.str(req, "occur_amount"));
+        } catch (NumberFormatException e) {
+            throw new TradeDesk.Failure("-56", "委托数量不正确");
+        }
+        long owed = shortOwed(a, code);
+        if (owed == 0) {
+            throw new TradeDesk.Failure("-75", "没有需要归还的融券负债");
+        }
+        if (amount <= 0 || amount > owed || amount > sellable(a, code)) {
+            throw new TradeDesk.Failure("-59", "可还数量不足");
+        }
+        returnShares(book(a), code, amount);
+        TradeDesk.Position p = a.positions.get(code);
+        p.amount -= amount;
+        if (p.amount == 0) {
+            a.positions.remove(code);
+        }
+        DefaultDataset ds = TradeDesk.table("entrust_no", "serial_no", "error_no");
+        int no = nextNo++;
+        TradeDesk.row(ds, no, no, "0");
+        return ds;
+    }
+
+    /** 722 without a code: the codes owed on short contracts, the return pages' list. */
+    static synchronized IDataset shortDebts(TradeDesk desk, TradeDesk.Account a) {
+        DefaultDataset ds = list(new String[]{"stock_code", "stock_name", "return_amount", "exchange_type", "stock_account"},
+                new String[]{"代码", "名称", "应还数量"});
+        Map<String, Long> owed = new java.util.LinkedHashMap<String, Long>();
+        for (Contract c : book(a).contracts) {
+            if ("1".equals(c.type)) {
+                owed.put(c.code, (owed.containsKey(c.code) ? owed.get(c.code) : 0) + c.amount);
+            }
+        }
+        for (Map.Entry<String, Long> e : owed.entrySet()) {
+            QuoteBook.Stock s = desk.getBook().get(e.getKey());
+            String market = (s.codeInfo.getCodeType() & 0xFF00) == 0x1100 ? "1" : "2";
+            TradeDesk.row(ds, e.getKey(), s.name, e.getValue(), market, ("1".equals(market) ? "A" : "0") + a.fundAccount);
+        }
+        return ds;
     }
 
     /** Shares owed on the short-sale contracts of a code. */
@@ -784,6 +935,7 @@ public final class GeneralDesk {
                 left -= part;
                 if (c.balance < 0.005) {
                     i.remove();
+                    b.closed.add(c);
                 }
             }
         }
@@ -805,7 +957,9 @@ public final class GeneralDesk {
         if (money <= 0 || money > a.cash - a.frozen) {
             throw new TradeDesk.Failure("-58", "可用资金不足");
         }
-        a.cash -= repay(b, money);
+        double repaid = repay(b, money);
+        a.cash -= repaid;
+        debtFlow(b, "31014", "直接还款", "", -repaid);
         int no = nextNo++;
         DefaultDataset ds = TradeDesk.table("entrust_no", "serial_no", "error_no");
         TradeDesk.row(ds, no, no, "0");
@@ -814,13 +968,14 @@ public final class GeneralDesk {
 
     /**
      * entrust_type 6: a financing buy (entrust_bs 1, the loan pays) or a sell to repay (entrust_bs
-     * 2, the money pays the financing debt first), filled at the last price; entrust_type 7 (buy
-     * to return) needs shares owed on a short contract; others left to the desk.
+     * 2, the money pays the financing debt first), filled at the last price; entrust_type 7: a
+     * short sale (entrust_bs 2, borrowed shares sold, a short contract) or a buy to return
+     * (entrust_bs 1, needs shares owed on a short contract); others left to the desk.
      */
     static synchronized IDataset creditOrder(TradeDesk desk, IDataset req) throws TradeDesk.Failure {
         String type = TradeDesk.str(req, "entrust_type");
-        if ("7".equals(type) && shortOwed(desk.account(req), TradeDesk.str(req, "stock_code")) == 0) {
-            throw new TradeDesk.Failure("-75", "没有需要归还的融券负债");
+        if ("7".equals(type)) {
+            return shortOrder(desk, req);
         }
         if (!"6".equals(type)) {
             return null;
@@ -850,6 +1005,7 @@ public final class GeneralDesk {
             throw new TradeDesk.Failure("-73", "委托价格低于现价，未成交");
         }
         b.financeDebt += last * amount;
+        debtFlow(b, "31011", "融资买入", code, last * amount);
         TradeDesk.Position p = a.positions.get(code);
         if (p == null) {
             p = new TradeDesk.Position(code);
@@ -861,6 +1017,54 @@ public final class GeneralDesk {
         b.contracts.add(new Contract("C" + no, code, "0", amount, last * amount));
         DefaultDataset ds = TradeDesk.table("entrust_no", "error_no");
         TradeDesk.row(ds, no, "0");
+        return ds;
+    }
+
+    /** entrust_type 7 at the last price: a short sale opens a short contract, a buy to return lowers it. */
+    static synchronized IDataset shortOrder(TradeDesk desk, IDataset req) throws TradeDesk.Failure {
+        TradeDesk.Account a = desk.account(req);
+        String code = TradeDesk.str(req, "stock_code");
+        boolean sell = "2".equals(TradeDesk.str(req, "entrust_bs"));
+        if (!sell && shortOwed(a, code) == 0) {
+            throw new TradeDesk.Failure("-75", "没有需要归还的融券负债");
+        }
+        double last = last(desk, code);
+        long amount;
+        double price;
+        try {
+            amount = Long.parseLong(TradeDesk.str(req, "entrust_amount"));
+            price = Double.parseDouble(TradeDesk.str(req, "entrust_price"));
+        } catch (NumberFormatException e) {
+            throw new TradeDesk.Failure("-56", "委托价格或数量不正确");
+        }
+        if (amount <= 0 || amount % 100 != 0) {
+            throw new TradeDesk.Failure("-57", "委托数量须为100的整数倍");
+        }
+        Book b = book(a);
+        if (sell) {
+            if (last * amount > CREDIT_LINE - used(b)) {
+                throw new TradeDesk.Failure("-72", "融券额度不足");
+            }
+            if (price > last) {
+                throw new TradeDesk.Failure("-73", "委托价格高于现价，未成交");
+            }
+            a.cash += last * amount;
+            b.contracts.add(new Contract("S" + nextNo, code, "1", amount, last * amount));
+        } else {
+            if (amount > shortOwed(a, code)) {
+                throw new TradeDesk.Failure("-59", "委托数量大于应还数量");
+            }
+            if (price < last) {
+                throw new TradeDesk.Failure("-73", "委托价格低于现价，未成交");
+            }
+            if (last * amount > a.cash - a.frozen) {
+                throw new TradeDesk.Failure("-58", "可用资金不足");
+            }
+            a.cash -= last * amount;
+            returnShares(b, code, amount);
+        }
+        DefaultDataset ds = TradeDesk.table("entrust_no", "error_no");
+        TradeDesk.row(ds, nextNo++, "0");
         return ds;
     }
 
@@ -885,7 +1089,11 @@ public final class GeneralDesk {
         }
         Book b = book(a);
         double money = last * amount;
-        a.cash += money - repay(b, money);
+        double repaid = repay(b, money);
+        a.cash += money - repaid;
+        if (repaid > 0) {
+            debtFlow(b, "31013", "卖券还款", code, -repaid);
+        }
         TradeDesk.Position p = a.positions.get(code);
         p.amount -= amount;
         if (p.amount == 0) {
@@ -915,11 +1123,11 @@ public final class GeneralDesk {
         return ds;
     }
 
-    /** Financing (type "0", 720/777) or short-sale (type "1", 706) contracts. */
-    static synchronized IDataset contracts(TradeDesk.Account a, String type) {
+    /** Financing (type "0", 720/777) or short-sale (type "1", 706) contracts, open or finished. */
+    static synchronized IDataset contracts(TradeDesk.Account a, String type, boolean finished) {
         DefaultDataset ds = list(new String[]{"compact_id", "stock_code", "compact_type", "business_amount",
                 "real_compact_balance", "ret_end_date"}, new String[]{"合约编号", "代码", null, "数量", "负债金额", "到期日"});
-        for (Contract c : book(a).contracts) {
+        for (Contract c : finished ? book(a).closed : book(a).contracts) {
             if (c.type.equals(type)) {
                 TradeDesk.row(ds, c.no, c.code, c.type, c.amount, money(c.balance), "20270616");
             }

@@ -27,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -34,7 +36,9 @@ import java.util.Locale;
  * credit account: the financing-buy tab (1-21-9-2-1) buys on the credit line, and the loan shows
  * in the credit assets (1-21-9-5-9) and as a financing contract (1-21-9-7-3); the collateral
  * submit (1-21-9-4-1) pledges shares of account 10001's holding, and stops a transfer without an
- * amount on the screen.
+ * amount on the screen; a short sale (1-21-9-3-1) owes shares that buy to return (1-21-9-3-2) and
+ * direct return (1-21-9-3-3) pay back; the debt and contract lists (1-21-9-2-5/-6, 1-21-9-3-5,
+ * 1-21-9-5-4/-14/-19/-20) list what the orders opened and repaid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarginJobsTest {
@@ -258,6 +262,188 @@ public class MarginJobsTest {
             }
         }));
         assertEquals(debt - 1500, debt(), 0.001);
+    }
+
+    /** The shares owed on CODE's short contracts, as a return tab shows them once the code is typed. */
+    private static long owed(String pageId, String tab) throws Exception {
+        HsTradeMainActivity main = TradeTestApp.open(pageId, null);
+        assertTrue(TradeTestApp.click(main.getWindow().getDecorView(), tab));
+        TradeTestApp.idle(100);
+        TabPage page = ((TabPageAdapter) ((TabViewPager) main.findViewById(R.id.tab_pager)).getAdapter()).geTabPages()
+                .get(new MarginTradeBusiness().getTabNames().indexOf(tab));
+        final HsTradeNormalEntrustView form = (HsTradeNormalEntrustView) page.findViewById(R.id.tradenormalentrustview);
+        // the list of what is owed first (its reply and the code's share the function number)
+        final View owing = page.findViewById(R.id.trade_titlelist);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.texts(owing).contains("应还数量");
+            }
+        }));
+        form.setCode(CODE);
+        final java.util.regex.Pattern shown = java.util.regex.Pattern.compile("\\[应还数量\\]\\[([0-9]+)\\]");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return shown.matcher(TradeTestApp.texts(form)).find();
+            }
+        }));
+        java.util.regex.Matcher m = shown.matcher(TradeTestApp.texts(form));
+        m.find();
+        return Long.parseLong(m.group(1));
+    }
+
+    @Test
+    public void shortSaleThenBuyToReturnLowersTheSharesOwed() throws Exception {
+        long owed = owed("1-21-9-3-2", "买券还券");
+        final double cash = TradeTestApp.balance("current_balance");
+        double last = order("1-21-9-3-1", "融券卖出", -0.5, "300");
+        assertTrue(confirmed, !confirmed.contains("数量异常"));
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                return TradeTestApp.balance("current_balance") > cash;
+            }
+        }));
+        assertEquals(cash + last * 300, TradeTestApp.balance("current_balance"), 0.001);
+        assertEquals(owed + 300, owed("1-21-9-3-2", "买券还券"));
+        order("1-21-9-3-2", "买券还券", 0.5, "100");
+        assertTrue(confirmed, !confirmed.contains("数量异常"));
+        assertEquals(owed + 200, owed("1-21-9-3-2", "买券还券"));
+        assertEquals(cash + last * 200, TradeTestApp.balance("current_balance"), 0.001);
+    }
+
+    @Test
+    public void directReturnPaysTheShortContractWithHeldShares() throws Exception {
+        final long before = held();
+        long owed = owed("1-21-9-3-3", "现券还券");
+        order("1-21-9-3-1", "融券卖出", -0.5, "200");
+        order("1-21-9-2-1", "融资买入", 0.5, "100");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                return held() == before + 100;
+            }
+        }));
+        assertEquals(owed + 200, owed("1-21-9-3-3", "现券还券"));
+        order("1-21-9-3-3", "现券还券", 0, "100");
+        assertEquals(owed + 100, owed("1-21-9-3-3", "现券还券"));
+        assertEquals(before, held());
+    }
+
+    /** The numbers of the orders the success dialogs still showing name. */
+    private static List<String> entrustNos() {
+        List<String> nos = new ArrayList<String>();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("委托编号：([0-9]+)").matcher(TradeTestApp.showingDialogTexts());
+        while (m.find()) {
+            nos.add(m.group(1));
+        }
+        return nos;
+    }
+
+    /** A date-range list page opened by id and searched, once its rows hold the text. */
+    private static boolean lists(String pageId, final String text) throws Exception {
+        final Activity page = TradeTestApp.open(pageId, null);
+        page.findViewById(com.wellebex.trade.general.R.id.search_btn).performClick();
+        return TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return rows(page).contains(text);
+            }
+        });
+    }
+
+    @Test
+    public void debtDetailsListTheOpenContractAndTheFinishedOneOnceRepaid() throws Exception {
+        final int shown = entrustNos().size();
+        order("1-21-9-2-1", "融资买入", 0.5, "100");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return entrustNos().size() > shown;
+            }
+        }));
+        // the financing contract is numbered by its order
+        String contract = "C" + entrustNos().get(shown);
+        assertTrue(lists("1-21-9-2-5", contract));
+
+        // the whole debt repaid in cash finishes it
+        final double debt = debt();
+        Activity repay = TradeTestApp.open("1-21-9-2-3", null);
+        final android.widget.TextView due = (android.widget.TextView) repay.findViewById(com.wellebex.trade.general.R.id.yinhuan_tv);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return due.getText().toString().equals(String.format(Locale.US, "%.2f", debt));
+            }
+        }));
+        ((android.widget.EditText) repay.findViewById(com.wellebex.trade.general.R.id.balance_et)).setText(String.format(Locale.US, "%.2f", debt));
+        repay.findViewById(com.wellebex.trade.general.R.id.ok_button).performClick();
+        TradeTestApp.clickDialog("确认");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                return debt() == 0;
+            }
+        }));
+        assertTrue(lists("1-21-9-2-6", contract));
+        // and among the finished contracts (1-21-9-5-4)
+        assertTrue(lists("1-21-9-5-4", contract));
+    }
+
+    /** A financing buy of 100 through the tab; the contract it opens, as its success dialog numbers it. */
+    private static String financedContract() throws Exception {
+        final int shown = entrustNos().size();
+        order("1-21-9-2-1", "融资买入", 0.5, "100");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return entrustNos().size() > shown;
+            }
+        }));
+        return "C" + entrustNos().get(shown);
+    }
+
+    @Test
+    public void todaysContractsListTheContractJustOpened() throws Exception {
+        assertTrue(lists("1-21-9-5-14", financedContract()));
+    }
+
+    @Test
+    public void shortDebtDetailsListTheShortContract() throws Exception {
+        final int shown = entrustNos().size();
+        order("1-21-9-3-1", "融券卖出", -0.5, "100");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return entrustNos().size() > shown;
+            }
+        }));
+        assertTrue(lists("1-21-9-3-5", "S" + entrustNos().get(shown)));
+    }
+
+    /** Repays money of the financing debt in cash (707), as the cash repayment page sends it. */
+    private static void repayInCash(String money) throws Exception {
+        DatasetBizPacket repay = new DatasetBizPacket(112, 707);
+        repay.setStringValue("repay_balance", money);
+        TradeTestApp.call(repay);
+    }
+
+    @Test
+    public void debtChangeFlowListsTheLoanAndItsRepayment() throws Exception {
+        financedContract();
+        repayInCash("1234");
+        final Activity page = TradeTestApp.open("1-21-9-5-19", null);
+        page.findViewById(com.wellebex.trade.general.R.id.search_btn).performClick();
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return rows(page).contains("融资买入") && rows(page).contains("-1234.00");
+            }
+        }));
+    }
+
+    @Test
+    public void cashRepaymentQueryListsOnlyTheRepayments() throws Exception {
+        financedContract();
+        repayInCash("1111");
+        final Activity page = TradeTestApp.open("1-21-9-5-20", null);
+        page.findViewById(com.wellebex.trade.general.R.id.search_btn).performClick();
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return rows(page).contains("-1111.00");
+            }
+        }));
+        assertTrue(rows(page), !rows(page).contains("融资买入"));
     }
 
     @Test
