@@ -76,6 +76,7 @@ public class CashSettingScreenTest {
         assertTrue(!status.isChecked());
 
         status.performClick();
+        TradeTestApp.passSuitability(true);
         enterAmount("1500");
         TradeTestApp.clickDialog("确认");
         until(checked(status, true));

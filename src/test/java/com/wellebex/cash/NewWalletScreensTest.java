@@ -167,6 +167,7 @@ public class NewWalletScreensTest {
         assertEquals(0, TradeTestApp.call(open).getReturnCode());
         change.findViewById(R.id.new_register_btn).performClick();
         TradeTestApp.clickDialog("确定");
+        TradeTestApp.passSuitability(true);
         Activity agreement = null;
         for (int i = 0; i < 300 && (agreement == null || agreement.getClass() != NewWalletAgreementActivity.class); i++) {
             agreement = TradeTestApp.next();
@@ -197,6 +198,7 @@ public class NewWalletScreensTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         // 开通: the checks (28952, 415, 7414 with the account at company 97 opened) lead on to the agreement
         page.findViewById(R.id.new_open_register_btn).performClick();
+        TradeTestApp.passSuitability(true);
         Activity agreement = null;
         for (int i = 0; i < 300 && (agreement == null || agreement.getClass() != NewWalletAgreementActivity.class); i++) {
             agreement = TradeTestApp.next();

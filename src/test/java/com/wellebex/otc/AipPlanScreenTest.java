@@ -37,6 +37,11 @@ public class AipPlanScreenTest {
         System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
+    private static boolean matchScreen(Activity page) {
+        android.content.Intent started = shadowOf(page).peekNextStartedActivity();
+        return started != null && started.getComponent().getClassName().endsWith(".AppropriatenessMatchActivity");
+    }
+
     @Test
     public void aPlanSetOnItsScreenIsListed() throws Exception {
         // the fund chosen in the store opens the plan set-up (1-21-54-4) with its code
@@ -47,7 +52,11 @@ public class AipPlanScreenTest {
         // the first tap waits for the product (10400); the next go on through the TA account opening,
         // the pre-order checks and the confirm dialog (确认) to the plan (10650) and its success page
         long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end && shadowOf(setting).peekNextStartedActivity() == null) {
+        while (System.currentTimeMillis() < end && (shadowOf(setting).peekNextStartedActivity() == null || matchScreen(setting))) {
+            if (matchScreen(setting)) {
+                // the suitability check: the user signs the match result
+                TradeTestApp.passSuitability(true);
+            }
             if (TradeTestApp.showingDialogTexts().length() == 0) {
                 setting.findViewById(R.id.btn_aip).performClick();
             }

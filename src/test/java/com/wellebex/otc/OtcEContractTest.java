@@ -83,6 +83,8 @@ public class OtcEContractTest {
         page.findViewById(R.id.trade_submit).performClick();
         assertTrue(TradeTestApp.showingDialogTexts(), awaitDialog("继续交易"));
         TradeTestApp.clickDialog("继续交易");
+        // the product within the client's risk level: the user signs the match result
+        TradeTestApp.passSuitability(true);
 
         assertTrue(TradeTestApp.showingDialogTexts(), awaitDialog("电子合同相关介绍"));
         AlertDialog contract = (AlertDialog) ShadowDialog.getLatestDialog();

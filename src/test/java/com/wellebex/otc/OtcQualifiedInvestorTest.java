@@ -77,6 +77,8 @@ public class OtcQualifiedInvestorTest {
     public void aQualifiedInvestorSubscribes() throws Exception {
         double before = login("10001", "123456");
         subscribe("ZG0001", "集合资管1号");
+        // the product within the client's risk level: the user signs the match result
+        TradeTestApp.passSuitability(true);
         assertTrue(TradeTestApp.showingDialogTexts(), awaitDialog("交易确认"));
         TradeTestApp.clickDialog("确认");
         assertTrue(TradeTestApp.showingDialogTexts(), awaitDialog("委托成功"));
@@ -142,10 +144,13 @@ public class OtcQualifiedInvestorTest {
         }));
         ((android.widget.EditText) page.findViewById(R.id.otc_balance_edit)).setText("3000");
         page.findViewById(R.id.otc_submit).performClick();
-        // the TA account opening (its box ticked), the checks and the order's confirmation
+        // the TA account opening (its box ticked), the checks, the suitability match signed and the order's confirmation
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end && Math.abs(held("SX0001") - (held + 3000)) > 0.001) {
             TradeTestApp.idle(100);
+            if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null) {
+                TradeTestApp.passSuitability(true);
+            }
             for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
                 android.view.View v = d.getWindow().getDecorView();
                 if (d.isShowing()) {

@@ -536,7 +536,9 @@ public class TradeDesk {
         Account a = account(req);
         String code = str(req, "stock_code");
         QuoteBook.Stock s = this.book.get(code);
-        if (s == null) {
+        // an exchange-traded fund the quote book does not carry (a structured LOF): its price is its net value
+        FundDesk.Product fund = s == null ? FundDesk.PRODUCTS.get(code) : null;
+        if (s == null && fund == null) {
             throw new Failure("-55", "证券代码不存在");
         }
         long amount;
@@ -548,25 +550,28 @@ public class TradeDesk {
             try {
                 price = Double.parseDouble(str(req, "entrust_price"));
             } catch (NumberFormatException e) {
-                price = s.last() / (double) QuoteBook.UNIT;
+                price = s == null ? fund.nav : s.last() / (double) QuoteBook.UNIT;
             }
             amount = price <= 0 ? 0 : (long) ((a.cash - a.frozen) / price / 100) * 100;
         }
         // the suitability of the stock to the client (the check before an order reads it from this reply):
         // the client's risk level against the stock's, stocks (kind 0) among the client's kinds, a term of any length
         int client = Integer.parseInt(riskLevel(a));
-        int product = prodRiskLevel(s);
+        int product = s == null ? Integer.parseInt(fund.riskLevel) : prodRiskLevel(s);
         DefaultDataset ds = table("enable_amount", "enable_flag", "need_video_flag", "need_registe_flag", "instr_batch_no",
                 "elig_risk_flag", "elig_investkind_flag", "elig_term_flag", "elig_deficitrate_flag", "corp_risk_level",
                 "corp_risk_level_name", "prodrisk_level", "busi_risk_level_name", "prodrisk_level_name", "en_invest_kind", "en_invest_term",
                 "invest_type_name", "stock_name");
         row(ds, amount, "1", "0", "0", "", client >= product ? "1" : "0", java.util.Arrays.asList(INVEST_KINDS.split(",")).contains("0") ? "1" : "0", "1", "1",
-                client, RISK_NAMES[client], product, PROD_RISK_NAMES[product], PROD_RISK_NAMES[product], INVEST_KINDS, "3", "股票", s.name);
+                client, RISK_NAMES[client], product, PROD_RISK_NAMES[product], PROD_RISK_NAMES[product], INVEST_KINDS, "3", s == null ? "基金" : "股票", s == null ? fund.name : s.name);
         return ds;
     }
 
-    /** A stock's risk level: STAR market (688) 4 (medium-high), other shares 3 (medium). */
+    /** A stock's risk level: bonds and repos (kind 3) 1 (low), STAR market (688) 4 (medium-high), other shares 3 (medium). */
     private static int prodRiskLevel(QuoteBook.Stock s) {
+        if ((s.codeInfo.getCodeType() & 0xFF) == 3) {
+            return 1;
+        }
         return s.codeInfo.getCode().startsWith("688") ? 4 : 3;
     }
 
@@ -656,18 +661,28 @@ public class TradeDesk {
         return ds;
     }
 
-    /** 431: the match of the client and a product (risk level 3, term 2, kind 1; "1" = matched). */
+    /** 431: the match of the client and a product (a fund, an OTC product or a stock): the client's risk level against the product's, any kind and term. */
     private IDataset eligMatch(IDataset req) throws Failure {
         Account a = account(req);
         int level = Integer.parseInt(riskLevel(a));
+        String code = str(req, "fund_code").length() > 0 ? str(req, "fund_code")
+                : str(req, "prod_code").length() > 0 ? str(req, "prod_code") : str(req, "stock_code");
+        FundDesk.Product fund = FundDesk.PRODUCTS.get(code);
+        QuoteBook.Stock s = fund == null ? this.book.get(code) : null;
+        if (fund == null && s == null) {
+            throw new Failure("-55", "产品代码不存在");
+        }
+        int product = fund != null ? Integer.parseInt(fund.riskLevel) : prodRiskLevel(s);
+        String name = fund != null ? fund.name : s.name;
         DefaultDataset ds = table("elig_risk_flag", "elig_term_flag", "elig_investkind_flag", "corp_risk_level",
-                "corp_risk_level_name", "prodrisk_level_name", "prod_term", "en_invest_term", "en_invest_kind",
-                "invest_type_name", "fund_code", "enable_flag", "elig_deficitrate_flag", "instr_batch_no");
+                "corp_risk_level_name", "prodrisk_level", "prodrisk_level_name", "prod_term", "en_invest_term", "en_invest_kind",
+                "invest_type_name", "fund_code", "enable_flag", "need_video_flag", "elig_deficitrate_flag", "instr_batch_no",
+                "fund_name", "prod_name", "stock_name");
         // the batch number the client's signing of the result (28033) confirms
         String batch = "B" + (this.nextOrderNo++);
         a.batches.add(batch);
-        row(ds, level >= 3 ? "1" : "0", "1", "1", level, RISK_NAMES[level], RISK_NAMES[3], "2", "3", "0,1,2",
-                "混合型", str(req, "fund_code"), "1", "1", batch);
+        row(ds, level >= product ? "1" : "0", "1", "1", level, RISK_NAMES[level], product, PROD_RISK_NAMES[product], "2", "3", INVEST_KINDS,
+                fund != null ? "基金" : "股票", code, "1", "0", "1", batch, fund != null ? name : "", "", fund != null ? "" : name);
         return ds;
     }
 

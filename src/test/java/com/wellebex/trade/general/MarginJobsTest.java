@@ -114,6 +114,10 @@ public class MarginJobsTest {
         }));
         form.setAmount(amount);
         page.findViewById(R.id.trade_ok_btn).performClick();
+        if ("融资买入".equals(tab)) {
+            // 10002 is conservative, the stock medium-risk: the user goes on past the suitability notice
+            TradeTestApp.passSuitability(false);
+        }
         TradeTestApp.idle(300);
         confirmed = TradeTestApp.showingDialogTexts();
         TradeTestApp.clickDialog("确认");

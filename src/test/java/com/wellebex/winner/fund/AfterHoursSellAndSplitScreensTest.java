@@ -101,6 +101,13 @@ public class AfterHoursSellAndSplitScreensTest {
         }));
         ((EditText) page.findViewById(R.id.amount_et)).setText(amount);
         page.findViewById(R.id.submit_button).performClick();
+        // the suitability notice (10002 is conservative, the fund medium-risk): the user goes on
+        EtfScreensTest.confirmUntil(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.showingDialogTexts().contains("保守型 / 中风险");
+            }
+        });
+        TradeTestApp.clickDialog("继续交易");
         EtfScreensTest.confirmUntil(done);
     }
 

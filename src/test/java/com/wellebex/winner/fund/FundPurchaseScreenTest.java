@@ -29,6 +29,9 @@ public class FundPurchaseScreenTest {
     public void setUp() throws Exception {
         TradeTestApp.start();
         account = TradeTestApp.login("10002", "888888");
+        // the assessment's validity and the comparison of the fund's and the client's risk levels:
+        // the rules of the branch without the suitability check
+        com.wellebex.common.config.AppConfigManager.getInstance().getParamConfig().setValue("is_elig_check", "0");
     }
 
     private static double cash() throws Exception {

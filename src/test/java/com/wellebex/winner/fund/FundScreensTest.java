@@ -108,6 +108,8 @@ public class FundScreensTest {
             TradeTestApp.idle(300);
         }
         TradeTestApp.clickDialog("确认");
+        // 10002 is conservative, the fund medium-risk: the user goes on past the notice and signs the warning
+        TradeTestApp.passSuitability(true);
         assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(dialogSays("基金认购已提交")));
         assertEquals(before - 1000, cash(), 0.001);
     }

@@ -146,12 +146,16 @@ public class StockServicesTest {
     }
 
     /** Buys 100 shares of the STAR stock 688981 on the buy tab (1-21-4-1) at 5% over the quote. */
-    private static void buyStar() throws Exception {
+    private static void buyStar(boolean aboveTheClientsLevel) throws Exception {
         HsTradeMainActivity main = TradeTestApp.open("1-21-4-1", null);
         com.wellebex.winner.business.hswidget.tab.TabPage buy = StockTradeTest.tabs(main).get(0);
         double last = MacsServer.get().getBook().get("688981").last() / (double) QuoteBook.UNIT;
         StockTradeTest.fill(buy, "688981", String.format(Locale.US, "%.2f", last * 1.05), "100");
         buy.findViewById(R.id.trade_ok_btn).performClick();
+        if (aboveTheClientsLevel) {
+            // the STAR stock's risk (medium-high) above the client's: the user goes on past the suitability notice
+            TradeTestApp.passSuitability(false);
+        }
         TradeTestApp.idle(200);
         TradeTestApp.clickDialog("确认");
     }
@@ -159,7 +163,7 @@ public class StockServicesTest {
     @Test
     public void aStarBuyWithoutTheStarRightAsksToOpenItAndSendsNothing() throws Exception {
         login("10002", "888888");
-        buyStar();
+        buyStar(true);
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return TradeTestApp.showingDialogTexts().contains("交易科创板(688981)需要开通相应的权限");
@@ -175,7 +179,7 @@ public class StockServicesTest {
     public void aStarBuyWithTheStarRightIsPlaced() throws Exception {
         login("10001", "123456");
         final long before = held("688981");
-        buyStar();
+        buyStar(false);
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() throws Exception {
                 return held("688981") == before + 100;

@@ -113,6 +113,25 @@ public class StockTradeTest {
         }));
     }
 
+    /** The check before an order (shipped on): 10002 (conservative, 1) buying a medium-risk stock (3) stops on the notice. */
+    @Test
+    public void aBuyAboveTheClientsRiskLevelStopsOnTheSuitabilityNotice() throws Exception {
+        TradeTestApp.login("10002", "888888");
+        HsTradeMainActivity main = TradeTestApp.open("1-21-4-1", null);
+        TabPage buy = tabs(main).get(0);
+        int ordersBefore = new DatasetBizPacket(TradeTestApp.call(new DatasetBizPacket(103, 401)).getMessageBody()).getRowCount();
+        fill(buy, CODE, String.format(Locale.US, "%.2f", last()), "100");
+        buy.findViewById(R.id.trade_ok_btn).performClick();
+        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                String shown = TradeTestApp.showingDialogTexts();
+                return shown.contains("保守型") && shown.contains("中风险");
+            }
+        }));
+        TradeTestApp.idle(300);
+        assertEquals(ordersBefore, new DatasetBizPacket(TradeTestApp.call(new DatasetBizPacket(103, 401)).getMessageBody()).getRowCount());
+    }
+
     @Test
     public void aSellAboveTheHoldingIsRefused() throws Exception {
         HsTradeMainActivity main = TradeTestApp.open("1-21-4-2", null);

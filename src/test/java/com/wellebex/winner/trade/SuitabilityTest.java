@@ -45,7 +45,7 @@ public class SuitabilityTest {
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() throws Exception {
                 PopupWindow w = TradeTestApp.latestPopup();
-                return w != null && w.isShowing() && TradeTestApp.texts(w.getContentView()).contains("平衡型");
+                return w != null && w.isShowing() && TradeTestApp.texts(w.getContentView()).contains("中风险");
             }
         }));
         return TradeTestApp.latestPopup();

@@ -178,6 +178,41 @@ public final class TradeTestApp {
         return Robolectric.buildActivity(cls, started).setup().visible().get();
     }
 
+    /**
+     * Goes on past the suitability check before an order as the user does: on its notice (the product's risk
+     * above the client's level) presses 继续交易; with sign, waits out the match screen's countdown and signs it.
+     */
+    public static void passSuitability(boolean sign) throws Exception {
+        final Activity[] match = new Activity[1];
+        final boolean[] notice = {true};
+        Condition seen = new Condition() {
+            public boolean met() throws Exception {
+                Activity a = next();
+                if (a instanceof com.wellebex.winner.trade.biz.adequacy.AppropriatenessMatchActivity) {
+                    match[0] = a;
+                }
+                return match[0] != null || notice[0] && showingDialogTexts().contains("继续交易");
+            }
+        };
+        if (!await(seen)) {
+            throw new AssertionError("no suitability notice nor match screen: " + dialogTexts());
+        }
+        if (match[0] == null) {
+            clickDialog("继续交易");
+            notice[0] = false;
+            if (sign && !await(seen)) {
+                throw new AssertionError("no suitability match screen");
+            }
+        }
+        if (match[0] != null) {
+            final View button = match[0].findViewById(R.id.sign_btn);
+            for (int i = 0; i < 30 && !button.isEnabled(); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            }
+            button.performClick();
+        }
+    }
+
     /** Runs the main looper for about ms milliseconds (replies arrive from the network threads). */
     public static void idle(long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;

@@ -402,7 +402,7 @@ public class AppropriatenessMatchActivity extends AbstractTradeActivity {
                             || type == 1
                             || (CommonUtils.isBrokerVariant7() && type == 3)) {
                         // 未开通匹配且未关闭短信验证码时，先查询手机号
-                        if (stockEligPrincipleProcess != null && (CommonUtils.isBrokerVariant3()) && (!((SxzqStockEligPrincipleProcess) stockEligPrincipleProcess).isMatching(431))
+                        if (stockEligPrincipleProcess != null && (CommonUtils.isBrokerVariant3()) && stockEligPrincipleProcess instanceof SxzqStockEligPrincipleProcess && (!((SxzqStockEligPrincipleProcess) stockEligPrincipleProcess).isMatching(431))
                                 && "0".equals(AppConfigManager.getInstance().getParamConfig().getString("is_cancel_sms_verification_code"))) {
                             if (stockEligPrincipleProcess != null) {
                                 stockEligPrincipleProcess.queryPhone();
