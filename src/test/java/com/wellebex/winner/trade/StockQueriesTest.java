@@ -79,6 +79,10 @@ public class StockQueriesTest {
     }
 
     private static ListView titleList(Activity page) {
+        return titleList(page.getWindow().getDecorView());
+    }
+
+    private static ListView titleList(android.view.View page) {
         return ((TitleListView) page.findViewById(R.id.trade_titlelist)).getListView();
     }
 
@@ -138,5 +142,18 @@ public class StockQueriesTest {
         AbstractBaseActivity page = (AbstractBaseActivity) TradeTestApp.next();
         assertTrue(page instanceof HsTradeGeneralQueryActivity);
         assertEquals("1-21-4-11", page.getActivityId());
+    }
+
+    /** The entrust-and-deal pager (1-21-4-51): today's orders list the buy, its deal tab lists the fill. */
+    @Test
+    public void theEntrustAndDealPagerListsTodaysBuyAndItsFill() throws Exception {
+        String[] deal = buy();
+        Activity pager = TradeTestApp.open("1-21-4-51", null);
+        android.support.v4.view.ViewPager pages = (android.support.v4.view.ViewPager) pager.findViewById(R.id.viewpage);
+        android.support.v4.app.FragmentStatePagerAdapter adapter = (android.support.v4.app.FragmentStatePagerAdapter) pages.getAdapter();
+        assertTrue(shows(titleList(adapter.getItem(0).getView()), deal[0]));
+        ((android.widget.RadioButton) pager.findViewById(R.id.btn_deal)).performClick();
+        assertEquals(1, pages.getCurrentItem());
+        assertTrue(shows(titleList(adapter.getItem(1).getView()), deal[0], "100", deal[1]));
     }
 }

@@ -141,12 +141,13 @@ public class EntrustAndDealActivity extends AbstractTradeActivity {
     }
 
     /**
-     * Ids 1-21-4-9 and 1-21-4-10 open today's entrusts and deals, and 1-21-4-11 and 1-21-4-12 open
-     * the history pair. Any other id closes the activity.
+     * Ids 1-21-4-51 (the page config's id of this pager), 1-21-4-9 and 1-21-4-10 open today's entrusts
+     * and deals, and 1-21-4-11 and 1-21-4-12 open the history pair. Any other id closes the activity.
      */
     void initData() {
         activityId = getIntent().getStringExtra("activity_id");
         switch (activityId) {
+            case "1-21-4-51":
             case "1-21-4-9":
             case "1-21-4-10":
                 initToday();
@@ -175,7 +176,7 @@ public class EntrustAndDealActivity extends AbstractTradeActivity {
     boolean isFirst = true;
 
     /**
-     * Page 0 shows entrusts (1-21-4-9) and page 1 shows deals (1-21-4-10).
+     * Page 0 shows entrusts and page 1 shows deals.
      */
     void initToday() {
         //初始化标题
@@ -187,9 +188,9 @@ public class EntrustAndDealActivity extends AbstractTradeActivity {
         fragments.add(entrustView);
         fragments.add(dealView);
 
-        //初始化QueryPresenter
-        new QueryPresenter(entrustView, "1-21-4-9", "1-21-4-9-1", "当日委托明细");
-        new QueryPresenter(dealView, "1-21-4-10", "1-21-4-10-1", "当日成交明细");
+        //初始化QueryPresenter (the trade config's queries of today's entrusts, 1-21-4-8, and deals, 1-21-4-9)
+        new QueryPresenter(entrustView, "1-21-4-8", "1-21-4-9-1", "当日委托明细");
+        new QueryPresenter(dealView, "1-21-4-9", "1-21-4-10-1", "当日成交明细");
 
         //初始化Fragment
         Adapter adapter = new Adapter(getSupportFragmentManager(), fragments);
