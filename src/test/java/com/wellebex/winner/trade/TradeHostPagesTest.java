@@ -83,4 +83,24 @@ public class TradeHostPagesTest {
             }
         }));
     }
+
+    /** The more menu (1-21-62) groups the functions under their menus' names: 买入 and 当日委托 under 股票交易. */
+    @Test
+    public void theMoreMenuGroupsTheFunctionsUnderTheirMenus() throws Exception {
+        Activity more = TradeTestApp.open("1-21-62", null);
+        android.widget.ExpandableListAdapter menu = ((android.widget.ExpandableListView) more.findViewById(R.id.expandable_list_view))
+                .getExpandableListAdapter();
+        StringBuilder headings = new StringBuilder();
+        String stock = "";
+        for (int g = 0; g < menu.getGroupCount(); g++) {
+            String heading = ((android.widget.TextView) menu.getGroupView(g, true, null, new android.widget.FrameLayout(more))).getText().toString();
+            headings.append('[').append(heading).append(']');
+            for (int c = 0; "股票交易".equals(heading) && c < menu.getChildrenCount(g); c++) {
+                stock += TradeTestApp.texts(menu.getChildView(g, c, false, null, new android.widget.FrameLayout(more)));
+            }
+        }
+        assertTrue(headings.toString(), headings.indexOf("[科创板盘后固定价格交易]") >= 0 && headings.indexOf("[1-21-80-2]") < 0
+                && headings.indexOf("[general_stock_trade]") < 0);
+        assertTrue(stock, stock.contains("买入") && stock.contains("当日委托"));
+    }
 }

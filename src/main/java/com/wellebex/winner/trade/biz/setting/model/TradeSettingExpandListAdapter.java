@@ -6,6 +6,8 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
 import com.wellebex.common.config.TradeSysConfig;
+import com.wellebex.winner.trade.R;
+import com.wellebex.winner.trade.utils.TradeUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -27,7 +29,12 @@ public class TradeSettingExpandListAdapter extends BaseExpandableListAdapter {
         this.listener = listener;
     }
 
-    /** Groups the items by their parent menu, in config order; the group title is the parent's caption. */
+    /**
+     * Groups the items by their menu, in config order; the group title is the menu's caption. Functions listed under
+     * a key that is no menu item go under the menu the key belongs to (TradeUtils.getQueryMenuId; the stock trade
+     * functions are those of 1-21-4, as on the trade home), the rest with the trade menus themselves (parent "0").
+     * The config's query definitions (general_query) and hub titles (main_function) are no menu entries.
+     */
     public void setDatas(List<TradeSysConfig.TradeSysConfigItem> items) {
         groups.clear();
         children.clear();
@@ -35,14 +42,23 @@ public class TradeSettingExpandListAdapter extends BaseExpandableListAdapter {
         LinkedHashMap<String, String> captions = new LinkedHashMap<String, String>();
         for (TradeSysConfig.TradeSysConfigItem item : items) {
             captions.put(item.getName(), item.getCaption());
+        }
+        for (TradeSysConfig.TradeSysConfigItem item : items) {
             String parent = item.getParent() == null ? "" : item.getParent();
+            if ("general_query".equals(parent) || "main_function".equals(parent)) {
+                continue;
+            }
+            if (!captions.containsKey(parent)) {
+                String menu = "general_stock_trade".equals(parent) ? "1-21-4" : TradeUtils.getQueryMenuId(parent);
+                parent = menu != null && captions.containsKey(menu) ? menu : "0";
+            }
             if (!byParent.containsKey(parent)) {
                 byParent.put(parent, new ArrayList<TradeSysConfig.TradeSysConfigItem>());
             }
             byParent.get(parent).add(item);
         }
         for (String parent : byParent.keySet()) {
-            groups.add(captions.containsKey(parent) ? captions.get(parent) : parent);
+            groups.add(captions.containsKey(parent) ? captions.get(parent) : null);
             children.add(byParent.get(parent));
         }
     }
@@ -102,7 +118,8 @@ public class TradeSettingExpandListAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         TextView tv = convertView instanceof TextView ? (TextView) convertView : new TextView(parent.getContext());
-        tv.setText(getGroup(groupPosition));
+        // the trade menus themselves (parent "0") have no menu above them
+        tv.setText(getGroup(groupPosition) == null ? parent.getContext().getString(R.string.trade_more_menus) : getGroup(groupPosition));
         return tv;
     }
 
