@@ -63,6 +63,8 @@ public class FixedInvestScreenTest {
         ((android.widget.EditText) setUp.findViewById(R.id.count_limit)).setText("12");
         setUp.findViewById(R.id.fund_invest_agreement).performClick();
         setUp.findViewById(R.id.trade_ok_btn).performClick();
+        // the fund within the client's risk level: the user signs the suitability match result
+        TradeTestApp.passSuitability(true);
         assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return TradeTestApp.dialogTexts().contains("次数上限");
