@@ -73,6 +73,8 @@ public class SxWealthStoreTest {
         TradeTestApp.clickDialog("确定");
         TradeTestApp.idle(300);
         TradeTestApp.clickDialog("确认");
+        // 10002 is conservative at the counter, the fund medium-risk: the user goes on past the notice and signs the warning
+        TradeTestApp.passSuitability(true);
         assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() throws Exception {
                 return TradeTestApp.dialogTexts().contains("基金申购已提交") && TradeTestApp.balance("enable_balance") == before - 1000;
