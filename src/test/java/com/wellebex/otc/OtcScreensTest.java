@@ -17,7 +17,8 @@ import org.robolectric.RobolectricTestRunner;
  * of otc_page_config), 10001 against the MACS stand-in: the product information page lists the
  * products (10400); a subscription entered on its screen (1-21-21-5-1, 10411) is listed on the
  * subscription/purchase cancel page (10452) and cancelled there (10414), which gives the money back,
- * and stays on the day's order list (10453); the redemption page is bounded by the holding; the money
+ * and stays on the day's order list (10453); a redemption is on the day's deals (10454); the redemption
+ * page is bounded by the holding; the money
  * list (10451) shows a trust product subscribed on its page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +124,35 @@ public class OtcScreensTest {
         // the day's order list (1-21-21-1-9, 10453) still shows the cancelled order
         Activity day = TradeTestApp.open("1-21-21-1-9", null);
         assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(shows(day, "1234.00")));
+    }
+
+    /** A redemption entered on its page (1-21-21-1-5) is on the day's deals (1-21-21-1-10, 10454) with its shares. */
+    @Test
+    public void theDaysDealsShowARedemption() throws Exception {
+        // 10002: the cancel test's list is 10001's
+        TradeTestApp.login("10002", "888888");
+        subscribe("1500");
+        final double held = OtcQualifiedInvestorTest.held("SX0001");
+        ServiceAndBankScreensTest.enter("1-21-21-1-5", "SX0001", "稳健理财1号", "321");
+        com.wellebex.winner.fund.EtfScreensTest.confirmUntil(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                return Math.abs(OtcQualifiedInvestorTest.held("SX0001") - (held - 321)) < 0.001;
+            }
+        });
+        Activity page = TradeTestApp.open("1-21-21-1-10", null);
+        final android.widget.ListView rows = ((com.wellebex.winner.business.thirdwidget.pulllist.PullToRefreshListView)
+                page.findViewById(R.id.trade_list)).getRefreshableView();
+        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
+                    String row = TradeTestApp.rows(rows, i);
+                    if (row.contains("SX0001") && row.contains("321.00")) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }));
     }
 
     /** The redemption page (1-21-21-1-5, 10413) takes shares out of the holding, and refuses more than it holds. */

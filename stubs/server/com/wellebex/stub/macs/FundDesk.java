@@ -202,6 +202,13 @@ public final class FundDesk {
                 return dayOrders(desk.account(req));
             }
         });
+        // 10454: the OTC day's deals (1-21-21-1-10): the orders not cancelled, their shares already booked
+        TradeDesk.register(103, 10454, new TradeDesk.Service() {
+            @Override
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return dayDeals(desk.account(req));
+            }
+        });
         // 7630: the after-hours cancel list (FundPanHouWithdrawActivity), cancelled by 7607
         for (final int fid : new int[]{7410, 10452, 10352, 7630}) {
             TradeDesk.register(103, fid, new TradeDesk.Service() {
@@ -844,6 +851,19 @@ public final class FundDesk {
             boolean open = "2".equals(o.status);
             row(ds, o.no, o.product.code, o.product.name, money(Math.abs(o.balance)), amount(Math.abs(o.shares)),
                     open ? "已报" : "已撤", o.no, o.product.company, o.status, open ? "1" : "0");
+        }
+        return ds;
+    }
+
+    private static IDataset dayDeals(TradeDesk.Account a) {
+        DefaultDataset ds = GeneralDesk.list(new String[]{"allot_no", "prod_code", "prod_name", "business_balance", "business_amount",
+                "business_price", "entrust_no", "prodta_no"}, new String[]{"成交编号", "产品代码", "产品名称", "成交金额", "成交份额", "成交净值"});
+        for (FundOrder o : book(a).orders) {
+            if (!"2".equals(o.status) || o.functionId == 28901 || otherList(10454, o.product)) {
+                continue;
+            }
+            row(ds, o.no, o.product.code, o.product.name, money(Math.abs(o.balance)), amount(Math.abs(o.shares)),
+                    String.format(Locale.US, "%.4f", o.product.nav), o.no, o.product.company);
         }
         return ds;
     }

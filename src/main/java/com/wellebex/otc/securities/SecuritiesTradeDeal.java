@@ -1,7 +1,7 @@
 package com.wellebex.otc.securities;
 
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
-import com.wellebex.armo.sdk.common.busi.trade.otc.FundAccountQuery;
+import com.wellebex.armo.sdk.common.busi.h.d.FundAccountQuery;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.winner.trade.inter.ITradeList;
@@ -19,7 +19,7 @@ public class SecuritiesTradeDeal extends AbstractWithdrawPage implements ITradeL
 
 	/**
 	 * The packet is picked by trade_otc_aisle on every call. "ifs" uses the fund.product
-	 * FundAccountQuery, and any other value uses the otc one. The full name is needed because both
+	 * FundAccountQuery, and any other value the OTC day's deals query (10454). The full name is needed because both
 	 * classes share a simple name.
 	 */
 	@Override
