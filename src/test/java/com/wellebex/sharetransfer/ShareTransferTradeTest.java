@@ -32,7 +32,8 @@ import java.util.Locale;
 /**
  * Share transfer (NEEQ, exchange 9) under the real app against the MACS stand-in: the menu
  * ("1-21-30") opens the limit-price buy, whose order stays open below the price and is listed
- * by the cancel screen ("1-21-30-9"), which cancels it; a limit sell at the price fills; the
+ * by the cancel screen ("1-21-30-9"), which cancels it; a limit sell of the holding its list (403) shows
+ * fills at the price; the menu's holdings page ("1-21-30-14", 403) lists the holding; the
  * preferred-share menu checks the account's permission (28544); an agreement buy ("1-21-30-12") with
  * the counterparty's seat, account and agreement number fills, and so do the preferred-share fixed-price
  * sell ("1-21-30-1-3"), deal-confirm buy ("1-21-30-1-4") and mutual-report buy ("1-21-30-1-6").
@@ -115,7 +116,24 @@ public class ShareTransferTradeTest {
     public void limitSellAtThePriceFillsFromTheHolding() throws Exception {
         HkTestApp.login("10001", "123456");
         final long before = HkTestApp.held("9", "430047");
-        order(HkTestApp.open("1-21-30-11", null), price(0), "100");
+        // the page's holdings list (403) shows the holding; its row fills the form and the sellable amount
+        Activity sell = HkTestApp.open("1-21-30-11", null);
+        final android.view.View page = HkTestApp.page(sell, 0);
+        assertTrue(HkTestApp.await(new HkTestApp.Condition() {
+            public boolean met() {
+                return HkTestApp.list(page) != null && HkTestApp.list(page).getCount() == 1
+                        && HkTestApp.row(page, 0).contains("430047") && HkTestApp.row(page, 0).contains(String.valueOf(before));
+            }
+        }));
+        HkTestApp.tapRow(page, 0);
+        final TransferTradeNormalEntrustView form = (TransferTradeNormalEntrustView) page.findViewById(R.id.tradenormalentrustview);
+        assertTrue(HkTestApp.await(new HkTestApp.Condition() {
+            public boolean met() {
+                return "N10001".equals(form.getStockAccount())
+                        && String.valueOf(before).equals(((android.widget.TextView) form.findViewById(R.id.enable_tv)).getText().toString());
+            }
+        }));
+        order(sell, price(0), "100");
         assertTrue(HkTestApp.shown(), HkTestApp.await(new HkTestApp.Condition() {
             public boolean met() throws Exception {
                 return HkTestApp.held("9", "430047") == before - 100;

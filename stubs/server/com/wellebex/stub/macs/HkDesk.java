@@ -417,6 +417,20 @@ public final class HkDesk {
         return ds;
     }
 
+    /** The account's share-transfer (exchange 9) holdings as rows of the TradeDesk's 403 positions reply. */
+    static void neeqPositions(TradeDesk d, TradeDesk.Account a, DefaultDataset ds) {
+        Book b = book(a);
+        for (Map.Entry<String, long[]> e : b.holdings.entrySet()) {
+            if ("9".equals(STOCKS.get(e.getKey())[1])) {
+                long[] h = e.getValue();
+                double last = price(d, e.getKey());
+                double cost = b.cost.get(e.getKey());
+                row(ds, e.getKey(), STOCKS.get(e.getKey())[0], h[0], h[0] - h[1], money(cost), money(last), money(last * h[0]),
+                        money((last - cost) * h[0]), "9", "N" + a.fundAccount);
+            }
+        }
+    }
+
     private static IDataset assets(TradeDesk d, IDataset r) throws TradeDesk.Failure {
         TradeDesk.Account a = d.account(r);
         Book b = book(a);

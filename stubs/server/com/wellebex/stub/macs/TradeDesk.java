@@ -614,12 +614,17 @@ public class TradeDesk {
     private IDataset positions(IDataset req) throws Failure {
         Account a = account(req);
         DefaultDataset ds = table("stock_code", "stock_name", "current_amount", "enable_amount", "cost_price",
-                "last_price", "market_value", "income_balance", "exchange_type");
+                "last_price", "market_value", "income_balance", "exchange_type", "stock_account");
         for (Position p : a.positions.values()) {
             QuoteBook.Stock s = this.book.get(p.code);
             double last = s.last() / (double) QuoteBook.UNIT;
             row(ds, p.code, s.name, p.amount, p.amount - p.frozen, money(p.cost), money(last), money(last * p.amount),
-                    money((last - p.cost) * p.amount), exchangeType(s));
+                    money((last - p.cost) * p.amount), exchangeType(s), ("1".equals(exchangeType(s)) ? "A" : "0") + a.fundAccount);
+        }
+        // the share-transfer (exchange 9) holdings, which the HkDesk keeps
+        String exchange = str(req, "exchange_type");
+        if (exchange.length() == 0 || "9".equals(exchange)) {
+            HkDesk.neeqPositions(this, a, ds);
         }
         return ds;
     }

@@ -50,7 +50,8 @@ public class LimitBuyActivity extends AbstractTradeActivity {
     @Override
     public void onResume() {
         super.onResume();
-        viewPager.setCurrentItem(0, false);
+        // the Bundle form also resumes the page when it is the current one (its holdings query runs there)
+        viewPager.setCurrentItem(0, (android.os.Bundle) null);
     }
 
     @Override
