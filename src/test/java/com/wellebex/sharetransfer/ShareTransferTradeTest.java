@@ -133,7 +133,11 @@ public class ShareTransferTradeTest {
                         && String.valueOf(before).equals(((android.widget.TextView) form.findViewById(R.id.enable_tv)).getText().toString());
             }
         }));
-        order(sell, price(0), "100");
+        form.setPrice(price(0));
+        form.setAmount("100");
+        HkTestApp.idle(50);
+        form.getSubmitBtn().performClick();
+        HkTestApp.clickDialog("确认");
         assertTrue(HkTestApp.shown(), HkTestApp.await(new HkTestApp.Condition() {
             public boolean met() throws Exception {
                 return HkTestApp.held("9", "430047") == before - 100;
