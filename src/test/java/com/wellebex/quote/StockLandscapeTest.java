@@ -2,23 +2,18 @@ package com.wellebex.quote;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Handler;
 import android.view.View;
 
 import com.wellebex.hs_quote.R;
-import com.wellebex.quote.activity.StockDetailActivity;
 import com.wellebex.quote.landscape.ColligateLandscapeChartView;
-import com.wellebex.quote.view.StockDetailView;
 import com.wellebex.stub.macs.QuoteBook;
 import com.wellebex.winner.trade.TradeTestApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The landscape page's header (issue 6, job 22): the stock's name and the stand-in's price. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,12 +22,7 @@ public class StockLandscapeTest {
     @Test
     public void landscapeHeaderShowsTheStocksNameAndPrice() throws Exception {
         TradeTestApp.start();
-        StockDetailActivity page = QuoteSubPagesTest.detail();
-        StockDetailView detail = ReflectionHelpers.getField(page, "stockDetailView");
-        // the intraday chart's landscape tap
-        ReflectionHelpers.<Handler>getField(detail, "msgHandler").sendEmptyMessage(989);
-        TradeTestApp.idle(50);
-        Activity land = MarketListsTest.build(shadowOf(page).getNextStartedActivity());
+        Activity land = QuoteSubPagesTest.landscape(QuoteSubPagesTest.detail());
         final View header = ((ColligateLandscapeChartView) land.findViewById(R.id.colligate_landscape_chart_view))
                 .getObjectStockView();
         QuoteBook.Stock stock = QuoteSubPagesTest.stock();
