@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.RectF;
-import android.os.Handler;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -127,15 +126,7 @@ public class QuoteSubPagesTest {
 
     @Test
     public void landscapeChartShowsTheStockAndItsPriceVolumeTable() throws Exception {
-        StockDetailActivity page = detail();
-        StockDetailView detail = ReflectionHelpers.getField(page, "stockDetailView");
-        // the intraday chart's landscape tap
-        Handler handler = ReflectionHelpers.getField(detail, "msgHandler");
-        handler.sendEmptyMessage(989);
-        TradeTestApp.idle(50);
-        Intent opened = shadowOf(page).getNextStartedActivity();
-        assertEquals(StockDetailLandscapeActivity.class.getName(), opened.getComponent().getClassName());
-        final Activity land = MarketListsTest.build(opened);
+        final Activity land = landscape(detail());
         // the five-price panel beside the chart shows the stand-in's bid and ask (last price -/+ one tick) and their lots
         final String bid = "[5][" + price(stock().last() - 10) + "]";
         final String ask = "[4][" + price(stock().last() + 10) + "]";
@@ -162,6 +153,22 @@ public class QuoteSubPagesTest {
         assertTrue(lastRow, lastRow.startsWith("[" + price(stock().today()[3]) + "]"));
     }
 
+    /** The intraday chart's landscape button tapped on the detail page, and the landscape page it opens. */
+    static Activity landscape(final StockDetailActivity page) throws Exception {
+        final android.view.View button = page.findViewById(R.id.fenshi_action_btn_land);
+        assertTrue(button.isShown());
+        button.performClick();
+        final Intent[] opened = new Intent[1];
+        await(new TradeTestApp.Condition() {
+            public boolean met() {
+                opened[0] = shadowOf(page).getNextStartedActivity();
+                return opened[0] != null;
+            }
+        });
+        assertEquals(StockDetailLandscapeActivity.class.getName(), opened[0].getComponent().getClassName());
+        return MarketListsTest.build(opened[0]);
+    }
+
     /** The price-volume table's list (QuoteDevidePriceLayout) under v. */
     static ListView findList(android.view.View v) {
         if (v instanceof com.wellebex.quote.view.QuoteDevidePriceLayout) {
@@ -177,6 +184,56 @@ public class QuoteSubPagesTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void dayKlineMarksTheAccountsBuyOnTheDayOfTheDeal() throws Exception {
+        // a buy of 100 shares typed on the trade page (1-21-4-1), filled by the stand-in at its last price
+        TradeTestApp.login("10001", "123456");
+        com.wellebex.winner.trade.biz.stock.HsTradeMainActivity trade = TradeTestApp.open("1-21-4-1", null);
+        com.wellebex.winner.business.hswidget.tab.TabPage buy = com.wellebex.winner.trade.StockTradeTest.tabs(trade).get(0);
+        com.wellebex.winner.trade.StockTradeTest.fill(buy, CODE, price(stock().last() * 21 / 20), "100");
+        buy.findViewById(com.wellebex.winner.trade.R.id.trade_ok_btn).performClick();
+        TradeTestApp.idle(200);
+        TradeTestApp.clickDialog("确认");
+        await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.showingDialogTexts().contains("委托成功");
+            }
+        });
+
+        // the stock's page, its 日K tab: the day's bar carries the mark "B" (white on the buy colour)
+        StockDetailActivity page = detail();
+        StockDetailView detail = ReflectionHelpers.getField(page, "stockDetailView");
+        MyTabView tabs = ReflectionHelpers.getField(detail, "tabView");
+        String day = page.getString(R.string.PeriodDay);
+        for (Object tab : tabs.getTabView()) {
+            if (day.equals(((TextView) tab).getText().toString())) {
+                ((TextView) tab).performClick();
+            }
+        }
+        final KlineView kline = ReflectionHelpers.<KlineViewMain>getField(detail, "kline").getKlineView();
+        kline.layout(0, 0, 480, 800);
+        final String[] marks = new String[1];
+        await(new TradeTestApp.Condition() {
+            public boolean met() {
+                if (kline.getQuoteKlinePacket() == null || kline.getQuoteKlinePacket().getDataSize() < 2) {
+                    return false;
+                }
+                Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+                kline.draw(canvas);
+                org.robolectric.shadows.ShadowLegacyCanvas shown = org.robolectric.shadow.api.Shadow.extract(canvas);
+                marks[0] = "";
+                for (int i = 0; i < shown.getTextHistoryCount(); i++) {
+                    org.robolectric.shadows.ShadowLegacyCanvas.TextHistoryEvent text = shown.getDrawnTextEvent(i);
+                    if (text.text.matches("[BST]")) {
+                        marks[0] += text.text;
+                    }
+                }
+                return marks[0].length() > 0;
+            }
+        });
+        assertEquals("B", marks[0]);
     }
 
     @Test

@@ -46,6 +46,7 @@ public class TradeDesk {
         String status = "2";
         long dealAmount;
         double dealPrice;
+        String dealTime = "";
 
         Order(int no, String code, String bs, double price, long amount) {
             this.no = no;
@@ -214,9 +215,9 @@ public class TradeDesk {
             case 300:
                 return enableAmount(req);
             case 401:
-            case 411:
-                // 411: history orders (the stand-in keeps one trading day: today's)
                 return orders(req);
+            case 411:
+                // 411: history deals of a date range (the stand-in keeps one trading day: today's)
             case 402:
             case 412:
                 // 412: history deals
@@ -450,6 +451,7 @@ public class TradeDesk {
         o.status = "8";
         o.dealAmount = o.amount;
         o.dealPrice = last;
+        o.dealTime = new java.text.SimpleDateFormat("HHmmss").format(new java.util.Date());
         this.book.setLastPrice(o.code, s.last(), o.amount);
     }
 
@@ -494,11 +496,15 @@ public class TradeDesk {
     private IDataset deals(IDataset req) throws Failure {
         Account a = account(req);
         DefaultDataset ds = table("entrust_no", "stock_code", "stock_name", "entrust_bs", "business_amount",
-                "business_price", "business_balance");
+                "business_price", "business_balance", "date", "business_time", "exchange_type");
+        String start = str(req, "start_date");
+        String end = str(req, "end_date");
         for (Order o : a.orders) {
-            if (o.dealAmount > 0) {
-                row(ds, o.no, o.code, this.book.get(o.code).name, o.bs, o.dealAmount, money(o.dealPrice),
-                        money(o.dealPrice * o.dealAmount));
+            QuoteBook.Stock s = this.book.get(o.code);
+            int date = s.today()[0];
+            if (o.dealAmount > 0 && (start.length() == 0 || date >= Integer.parseInt(start) && date <= Integer.parseInt(end))) {
+                row(ds, o.no, o.code, s.name, o.bs, o.dealAmount, money(o.dealPrice),
+                        money(o.dealPrice * o.dealAmount), date, o.dealTime, exchangeType(s));
             }
         }
         return ds;

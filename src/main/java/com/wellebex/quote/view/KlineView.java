@@ -211,7 +211,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
     public static final int KLINE_DATA_STATISTICS = 9992;
 
     private boolean hasShowAmount = true;
-    private boolean widgetVisible = true;
+    private boolean widgetVisible;
     private boolean tempFTouch = true;
 
     private boolean isLand = false;

@@ -58,7 +58,7 @@ public class StockTradeTest {
         return TradeTestApp.balance("current_balance");
     }
 
-    static HsNewTradeNormalEntrustView fill(TabPage page, final String code, String price, String amount) throws Exception {
+    public static HsNewTradeNormalEntrustView fill(TabPage page, final String code, String price, String amount) throws Exception {
         final HsNewTradeNormalEntrustView form = (HsNewTradeNormalEntrustView) page.findViewById(R.id.tradenormalentrustview);
         form.setCode(code);
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
