@@ -86,8 +86,10 @@ public class HtContainersTest {
         assertEquals(HTStockInfoView.class, info.getClass());
         List<WebView> webs = MarketTabsTest.all(info.getView(), WebView.class);
         assertEquals(url("ht_web_market_info_url"), loaded(webs.get(0)));
-        Object head = ReflectionHelpers.getField(info, "headView");
-        ReflectionHelpers.callInstanceMethod(head, "performClick", ReflectionHelpers.ClassParameter.from(int.class, 1));
+        // a tap on the 个性资讯 tab
+        com.wellebex.quote.view.HT.HTHeadView head = ReflectionHelpers.getField(info, "headView");
+        assertEquals("个性资讯", ((android.widget.TextView) head.getTabView().getChildAt(1)).getText().toString());
+        head.getTabView().getChildAt(1).performClick();
         assertEquals(url("ht_web_person_info_url").replace("{app_type}", "android"), loaded(webs.get(1)));
         assertEquals(View.GONE, ((View) webs.get(0).getParent().getParent()).getVisibility());
 

@@ -384,20 +384,20 @@ public class FivePriceInfoView extends FrameLayout implements ColligateComponent
 				// Assumes the response is a FiveLevelQuote. Any other type throws
 				// ClassCastException.
 				FiveLevelQuote packet = (FiveLevelQuote) response;
-				// Quotes for a different code are ignored.
-				if (packet.selectCode(stock.getCodeInfo())) {
+				// Quotes for a different code are ignored (the push's own code check).
+				if (packet.updateCodeInfo(stock.getCodeInfo())) {
 					DecimalFormat decimalFormat = SecurityTypeConfig.getDecimalFormat(stock.getCodeInfo());
 					float avg_prevclose = stock.getPrevClosePrice();
 					float[] ps = {
-							packet.getBid1Price(),
-							packet.getBid2Price(),
-							packet.getBid3Price(),
-							packet.getBid4Price(),
+							packet.getBuyPrice1(),
+							packet.getBuyPrice2(),
+							packet.getBuyPrice3(),
+							packet.getBuyPrice4(),
 							packet.getBuyPrice5(),
-							packet.getAsk1Price(),
-							packet.getAsk2Price(),
-							packet.getAsk3Price(),
-							packet.getAsk4Price(),
+							packet.getSellPrice1(),
+							packet.getSellPrice2(),
+							packet.getSellPrice3(),
+							packet.getSellPrice4(),
 							packet.getSellPrice5()
 					};
 
@@ -405,7 +405,7 @@ public class FivePriceInfoView extends FrameLayout implements ColligateComponent
 						setPriceText(priceTextViewList.get(i), decimalFormat, ps[i], avg_prevclose);
 					}
 					long[] ammounts = new long[]{
-							packet.getBid1Volume(),
+							packet.getTotalVolume(),
 							packet.getOpenInterest(),
 							packet.getSellVolume(),
 							packet.getRawVolume(),
