@@ -215,9 +215,9 @@ public class TradeDesk {
             case 300:
                 return enableAmount(req);
             case 401:
-                return orders(req);
             case 411:
-                // 411: history deals of a date range (the stand-in keeps one trading day: today's)
+                // 411: history orders (the stand-in keeps one trading day: today's)
+                return orders(req);
             case 402:
             case 412:
                 // 412: history deals
@@ -497,14 +497,11 @@ public class TradeDesk {
         Account a = account(req);
         DefaultDataset ds = table("entrust_no", "stock_code", "stock_name", "entrust_bs", "business_amount",
                 "business_price", "business_balance", "date", "business_time", "exchange_type");
-        String start = str(req, "start_date");
-        String end = str(req, "end_date");
         for (Order o : a.orders) {
             QuoteBook.Stock s = this.book.get(o.code);
-            int date = s.today()[0];
-            if (o.dealAmount > 0 && (start.length() == 0 || date >= Integer.parseInt(start) && date <= Integer.parseInt(end))) {
+            if (o.dealAmount > 0) {
                 row(ds, o.no, o.code, s.name, o.bs, o.dealAmount, money(o.dealPrice),
-                        money(o.dealPrice * o.dealAmount), date, o.dealTime, exchangeType(s));
+                        money(o.dealPrice * o.dealAmount), s.today()[0], o.dealTime, exchangeType(s));
             }
         }
         return ds;
