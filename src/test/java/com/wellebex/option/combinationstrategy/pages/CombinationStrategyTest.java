@@ -202,9 +202,13 @@ public class CombinationStrategyTest {
         ((android.widget.EditText) exercise.findViewById(R.id.exercise_entrust_amount)).setText("1");
         exercise.findViewById(R.id.trade_ok_btn).performClick();
         TradeTestApp.clickDialog("确认");
-        TradeTestApp.idle(500);
-        String putsAfter = amount(new OptionHoldingQuery(TradeTestApp.call(new OptionHoldingQuery()).getMessageBody()), "10004012");
-        assertEquals(Long.parseLong(putsBefore) - 1, Long.parseLong(putsAfter == null ? "0" : putsAfter));
+        // the page says the order went through, with its number
+        assertTrue(TradeTestApp.await(() -> TradeTestApp.showingDialogTexts().contains("委托成功，委托编号：")));
+        final long expected = Long.parseLong(putsBefore) - 1;
+        assertTrue(TradeTestApp.await(() -> {
+            String putsAfter = amount(new OptionHoldingQuery(TradeTestApp.call(new OptionHoldingQuery()).getMessageBody()), "10004012");
+            return expected == Long.parseLong(putsAfter == null ? "0" : putsAfter);
+        }));
     }
 
     @Test
