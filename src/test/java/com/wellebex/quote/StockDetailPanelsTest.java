@@ -245,5 +245,21 @@ public class StockDetailPanelsTest {
         assertEquals(raw(s.today()[1]), trend.getCurrentPriceText());
         trend.setIndex(239);
         assertEquals(raw(s.last()), trend.getCurrentPriceText());
+
+        // a long press at the left edge of the chart's area focuses the first minute: the header shows its price, the open
+        android.view.View view = (android.view.View) chart;
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 720, 400);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(720, 400, android.graphics.Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        long t = android.os.SystemClock.uptimeMillis();
+        int left = ReflectionHelpers.getField(chart, "fenshix");
+        int top = ReflectionHelpers.<Number>getField(chart, "fenshiY").intValue();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, left + 1, top + 10, 0));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+        view.draw(canvas);
+        final android.widget.TextView price = page.findViewById(R.id.TV_price_current);
+        final String open = raw(s.today()[1]);
+        assertTrue(price.getText() + "", TradeTestApp.await(() -> open.contentEquals(price.getText())));
     }
 }
