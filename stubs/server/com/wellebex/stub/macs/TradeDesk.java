@@ -46,6 +46,7 @@ public class TradeDesk {
         String status = "2";
         long dealAmount;
         double dealPrice;
+        String dealTime = "";
 
         Order(int no, String code, String bs, double price, long amount) {
             this.no = no;
@@ -453,6 +454,7 @@ public class TradeDesk {
         o.status = "8";
         o.dealAmount = o.amount;
         o.dealPrice = last;
+        o.dealTime = new java.text.SimpleDateFormat("HHmmss").format(new java.util.Date());
         this.book.setLastPrice(o.code, s.last(), o.amount);
     }
 
@@ -497,11 +499,12 @@ public class TradeDesk {
     private IDataset deals(IDataset req) throws Failure {
         Account a = account(req);
         DefaultDataset ds = table("entrust_no", "stock_code", "stock_name", "entrust_bs", "business_amount",
-                "business_price", "business_balance");
+                "business_price", "business_balance", "date", "business_time", "exchange_type");
         for (Order o : a.orders) {
+            QuoteBook.Stock s = this.book.get(o.code);
             if (o.dealAmount > 0) {
-                row(ds, o.no, o.code, this.book.get(o.code).name, o.bs, o.dealAmount, money(o.dealPrice),
-                        money(o.dealPrice * o.dealAmount));
+                row(ds, o.no, o.code, s.name, o.bs, o.dealAmount, money(o.dealPrice),
+                        money(o.dealPrice * o.dealAmount), s.today()[0], o.dealTime, exchangeType(s));
             }
         }
         return ds;
