@@ -2,6 +2,7 @@ package com.wellebex.otc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -10,6 +11,7 @@ import com.wellebex.winner.trade.TradeTestApp;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -71,7 +73,7 @@ public class OtcScreensTest {
 
     /**
      * Goes through an OTC order's dialogs as a user does until the condition holds: the assessment's
-     * reminder (继续交易), the TA account's opening (its box ticked), the product's electronic contract
+     * reminder (继续交易), the TA account's opening (its box ticked), the suitability match screen (signed), the product's electronic contract
      * (each box ticked, 同意; its agree button is off until then) and the order's confirmation. True
      * when the contract was shown on the way.
      */
@@ -80,6 +82,9 @@ public class OtcScreensTest {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end && !done.met()) {
             TradeTestApp.idle(100);
+            if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null) {
+                TradeTestApp.passSuitability(true);
+            }
             for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
                 android.view.View v = d.getWindow().getDecorView();
                 if (!d.isShowing()) {

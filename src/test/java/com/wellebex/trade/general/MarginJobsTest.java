@@ -118,8 +118,8 @@ public class MarginJobsTest {
         }));
         form.setAmount(amount);
         page.findViewById(R.id.trade_ok_btn).performClick();
-        if ("融资买入".equals(tab)) {
-            // 10002 is conservative, the stock medium-risk: the user goes on past the suitability notice
+        if ("融资买入".equals(tab) || "融券卖出".equals(tab)) {
+            // 10002 is conservative, the stock medium-risk (a short sale is checked too): the user goes on past the suitability notice
             TradeTestApp.passSuitability(false);
         }
         TradeTestApp.idle(300);
