@@ -21,7 +21,9 @@ import com.wellebex.stub.macs.OtherDesk;
 import com.wellebex.trade.other.vote.NetVoteDetailActivity;
 import com.wellebex.trade.other.zhuanguhuishou.DebtToEquityFragment;
 import com.wellebex.trade.other.vote.StockNetVoteEditTextGroup;
-import com.wellebex.trade.other.vote.model.NetVoteMeetingPage;
+import com.wellebex.home.HomeTestApp;
+import com.wellebex.winner.business.home.manager.HomeViewManager;
+import com.wellebex.winner.trade.TradeHomeTest;
 import com.wellebex.winner.trade.TradeTestApp;
 
 import org.junit.Before;
@@ -41,6 +43,8 @@ public class OtherJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        // the trade home view an earlier test's app cached is not this app's (the vote tests tap its rows)
+        HomeTestApp.prepare(null);
         TradeTestApp.start();
         TradeTestApp.login("10001", "123456");
     }
@@ -431,19 +435,27 @@ public class OtherJobsTest {
         }));
     }
 
-    /** The meeting list tab (NetVoteMeetingPage, Shanghai) lists the stand-in's meeting; its row opens the motions. */
+    /**
+     * The trade home's 网络投票 row opens the meeting tabs (1-21-69); the Shanghai tab lists the
+     * stand-in's Shanghai meeting only, and its row opens the motions (1-21-69-4).
+     */
     private static NetVoteDetailActivity openMeeting() throws Exception {
-        NetVoteMeetingPage meetings = new NetVoteMeetingPage(TradeTestApp.main(), null, 1);
-        meetings.create();
-        final ListView list = (ListView) meetings.findViewById(R.id.list);
+        assertTrue(TradeTestApp.click(TradeTestApp.main().findViewById(com.wellebex.main.R.id.main_down_layout), "交易"));
+        TradeTestApp.idle(200);
+        View row = TradeHomeTest.shown(HomeViewManager.getInstance().getCurrentView().getView(), "网络投票");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Activity hub = TradeTestApp.next();
+        final ListView list = (ListView) hub.findViewById(R.id.list);
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
-                return list.getAdapter().getCount() == 1;
+                return list.getAdapter().getCount() > 0;
             }
         }));
-        View row = list.getAdapter().getView(0, null, list);
-        assertTrue(TradeTestApp.texts(row), TradeTestApp.texts(row).contains("2025年年度股东大会"));
-        row.performClick();
+        assertTrue(TradeTestApp.rows(list), TradeTestApp.rows(list).contains("恒生电子") && !TradeTestApp.rows(list).contains("平安银行"));
+        list.getAdapter().getView(0, null, list).performClick();
         final NetVoteDetailActivity page = (NetVoteDetailActivity) TradeTestApp.next();
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
@@ -459,7 +471,7 @@ public class OtherJobsTest {
         page.findViewById(R.id.r1).performClick();
         ViewGroup candidates = (ViewGroup) find(page.findViewById(R.id.net_vote_content), StockNetVoteEditTextGroup.class);
         ((EditText) find(candidates, EditText.class)).setText("300");
-        page.onHeaderClick("head_text");
+        page.getWindow().getDecorView().findViewWithTag("head_text").performClick();
         TradeTestApp.clickDialog("确定");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {

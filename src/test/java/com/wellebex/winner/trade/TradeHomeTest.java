@@ -49,7 +49,7 @@ public class TradeHomeTest {
     }
 
     /** The shown text view under root with the text (null when there is none). */
-    private static TextView shown(android.view.View root, String text) {
+    public static TextView shown(android.view.View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
             return (TextView) root;
         }

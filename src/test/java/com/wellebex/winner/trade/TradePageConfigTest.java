@@ -38,7 +38,7 @@ import java.util.regex.Pattern;
 public class TradePageConfigTest {
 
     /** Trade ids the code opens whose page class is in no source file of the repo (see report). */
-    private static final Set<String> NO_PAGE_CLASS = new HashSet<String>(Arrays.asList("1-21-14-1", "1-21-69"));
+    private static final Set<String> NO_PAGE_CLASS = new HashSet<String>(Arrays.asList("1-21-14-1"));
 
     private static Map<String, String[]> read(int rawId) throws Exception {
         Map<String, String[]> pages = new HashMap<String, String[]>();

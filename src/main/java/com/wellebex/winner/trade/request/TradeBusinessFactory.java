@@ -2,6 +2,7 @@ package com.wellebex.winner.trade.request;
 
 import com.wellebex.trade.general.bond.BondTradeBusiness;
 import com.wellebex.trade.general.securitiesmargin.page.MarginTradeBusiness;
+import com.wellebex.trade.other.vote.model.NetVoteTradeBusiness;
 import android.text.TextUtils;
 
 import com.wellebex.winner.trade.biz.query.TradeGeneralQuery;
@@ -33,12 +34,15 @@ public class TradeBusinessFactory {
 
 	// 创建交易主页面业务类
 	public static TradeMainBusiness newMainBusiness(String activityId) {
-		// Margin and bond repo ids get their own tabs; every other id the normal stock tabs.
+		// Margin, bond repo and network vote ids get their own tabs; every other id the normal stock tabs.
 		if (MarginTradeBusiness.handles(activityId)) {
 			return new MarginTradeBusiness();
 		}
 		if (BondTradeBusiness.handles(activityId)) {
 			return new BondTradeBusiness();
+		}
+		if (NetVoteTradeBusiness.handles(activityId)) {
+			return new NetVoteTradeBusiness();
 		}
 		return new NormalTradeBusiness();
 	}
