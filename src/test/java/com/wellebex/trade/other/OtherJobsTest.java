@@ -437,7 +437,8 @@ public class OtherJobsTest {
 
     /**
      * The trade home's 网络投票 row opens the meeting tabs (1-21-69); the Shanghai tab lists the
-     * stand-in's Shanghai meeting only, and its row opens the motions (1-21-69-4).
+     * stand-in's Shanghai meeting only, the Shenzhen tab the Shenzhen one, and the Shanghai row
+     * opens the motions (1-21-69-4).
      */
     private static NetVoteDetailActivity openMeeting() throws Exception {
         assertTrue(TradeTestApp.click(TradeTestApp.main().findViewById(com.wellebex.main.R.id.main_down_layout), "交易"));
@@ -455,6 +456,13 @@ public class OtherJobsTest {
             }
         }));
         assertTrue(TradeTestApp.rows(list), TradeTestApp.rows(list).contains("恒生电子") && !TradeTestApp.rows(list).contains("平安银行"));
+        final View shown = hub.getWindow().getDecorView();
+        assertTrue(TradeTestApp.click(hub.findViewById(com.wellebex.winner.trade.R.id.tab_view), "深市"));
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.texts(shown).contains("平安银行");
+            }
+        }));
         list.getAdapter().getView(0, null, list).performClick();
         final NetVoteDetailActivity page = (NetVoteDetailActivity) TradeTestApp.next();
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
