@@ -40,6 +40,9 @@ public final class StandIns {
         com.wellebex.stub.macs.CashSigningDesk.install();
         String http = HttpStandIn.baseUrl();
         if (org.robolectric.RuntimeEnvironment.application == null) {
+            // a new app is a new process: the popups' user group starts at its initial value again
+            // (Robolectric keeps static fields between the tests of one JVM)
+            com.wellebex.winner.business.center.dialog.data.CenterControlPopupAboutPacket.isNewUser = true;
             // saved as ServiceConfig.setUrl and ParamConfig.setValue save them
             savePreference("service_config", "uc_server_url", http, "uc_domain_url", http + "/uc");
             savePreference("param_config", "cloud_server_url", http);

@@ -143,8 +143,9 @@ public class MyStockTest {
         view.changePage();
         final MyStockBasePage page = page(view);
         assertEquals("MyStockHoldPage", page.getClass().getSimpleName());
-        // account 10001 holds 1000 恒生电子 (600570) in the stand-in
-        boolean held = TradeTestApp.await(() -> stocks(page).size() == 1 && "600570".equals(stocks(page).get(0).getCode()));
+        // account 10001 holds 1000 恒生电子 (600570) and the NEEQ 430047 in the stand-in
+        boolean held = TradeTestApp.await(() -> stocks(page).size() == 2 && "600570".equals(stocks(page).get(0).getCode())
+                && "430047".equals(stocks(page).get(1).getCode()));
         assertTrue(describe(stocks(page)), held);
     }
 

@@ -781,7 +781,7 @@ public final class FundDesk {
             Product p = PRODUCTS.get(e.getKey());
             if (e.getValue() > 1e-9 && (p.code.startsWith("16") || p.code.startsWith("15"))) {
                 String s = amount(e.getValue());
-                row(ds, p.code, p.name, s, s, nav(p), nav(p), money(e.getValue() * p.nav), "0.00", "2", "L");
+                row(ds, p.code, p.name, s, s, nav(p), nav(p), money(e.getValue() * p.nav), "0.00", "2", "0" + a.fundAccount, "L");
             }
         }
         return ds;
