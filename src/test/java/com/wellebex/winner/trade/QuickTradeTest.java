@@ -77,7 +77,11 @@ public class QuickTradeTest {
         ((EditText) popup.getContentView().findViewById(R.id.amount_et)).setText("100");
         TradeTestApp.idle(200);
         popup.getContentView().findViewById(R.id.ok_btn).performClick();
-        TradeTestApp.idle(200);
+        TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.showingDialogTexts().contains("确认");
+            }
+        });
         TradeTestApp.clickDialog("确认");
         final long expected = before - 100;
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
