@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.wellebex.common.config.AppConfigManager;
+import com.wellebex.winner.business.center.dialog.data.CenterControlPopupAboutPacket;
 import com.wellebex.armo.sdk.common.busi.quote.SecurityTypeConfig;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.common.event.MessageEvent;
@@ -134,7 +135,7 @@ public class SplashActivity2 {
         }
         Intent intent;
         // a user who has been past a first run (the guide, an upgrade or a logout mark it) is a returning user
-        com.wellebex.winner.business.center.dialog.data.CenterControlPopupAboutPacket.isNewUser = AppConfigManager.getInstance().getDataConfig().getBoolean("first_time");
+        CenterControlPopupAboutPacket.isNewUser = AppConfigManager.getInstance().getDataConfig().getBoolean("first_time");
         SplashHelper.addLauncherShortcut(activity);
         if (SplashHelper.updateClientVersion(activity)) {
             intent = new Intent(activity, GuideActivity.class);
