@@ -136,6 +136,26 @@ public class MyStockTest {
         }));
     }
 
+    /** A row's swipe delete asks 是否删除这支自选股？; 确定 takes the stock off the list and off the saved watchlist. */
+    @Test
+    public void aRowsDeleteButtonRemovesTheStockAfterTheConfirm() throws Exception {
+        MyStockView view = watchlist(LIST);
+        final MyStockBasePage page = page(view);
+        final ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) page.getRootView().findViewById(
+                com.wellebex.hs_quote.R.id.mystock_listView)).getRefreshableView();
+        assertTrue(TradeTestApp.rows(list), TradeTestApp.await(() -> row(page, "平安银行") >= 0 && row(page, "宁德时代") >= 0));
+        // the list's rows follow its pull-to-refresh header
+        int at = row(page, "平安银行") + list.getHeaderViewsCount();
+        list.getAdapter().getView(at, null, list).findViewById(com.wellebex.hs_quote.R.id.iv_delete_my_stock).performClick();
+        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.dialogTexts().contains("是否删除这支自选股？"));
+        TradeTestApp.clickDialog("确定");
+        TradeTestApp.idle(100);
+        assertFalse(TradeTestApp.rows(list), TradeTestApp.rows(list).contains("[平安银行]"));
+        assertTrue(TradeTestApp.rows(list).contains("[宁德时代]"));
+        assertFalse(AppConfigManager.getInstance().getDataConfig().getMyStocksText().contains("000001"));
+        assertTrue(AppConfigManager.getInstance().getDataConfig().getMyStocksText().contains("300750"));
+    }
+
     @Test
     public void holdingsPageShowsThePositionsOfTheLoggedInAccount() throws Exception {
         MyStockView view = watchlist(LIST);
