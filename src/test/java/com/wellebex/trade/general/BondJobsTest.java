@@ -87,6 +87,27 @@ public class BondJobsTest {
         }));
     }
 
+    /** The order page's 说明 opens the trade web page on the repo help the app bundles. */
+    @Test
+    public void theOrderPagesExplanationShowsTheBundledRepoHelp() throws Exception {
+        NationalDebtActivity page = order(1);
+        page.findViewById(R.id.notice).performClick();
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(com.wellebex.winner.trade.base.TradeHtmlActivity.class.getName(), opened.getComponent().getClassName());
+        Activity help = Robolectric.buildActivity(com.wellebex.winner.trade.base.TradeHtmlActivity.class, opened).setup().get();
+        assertTrue(com.wellebex.main.StartApp.texts(help).contains("说明"));
+        String url = shadowOf((android.webkit.WebView) help.findViewById(com.wellebex.winner.trade.R.id.help_contents)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("file:///android_asset/"));
+        java.io.InputStream in = help.getAssets().open(url.substring("file:///android_asset/".length()));
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        for (int b; (b = in.read()) >= 0; ) {
+            out.write(b);
+        }
+        in.close();
+        String html = out.toString("UTF-8");
+        assertTrue(html, html.contains("<title>国债逆回购说明</title>") && html.contains("深市以1000元起借"));
+    }
+
     @Test
     public void aShanghaiLoanThatIsNoMultipleOf100000IsRefused() throws Exception {
         NationalDebtActivity page = order(0);
