@@ -19,7 +19,10 @@ import java.util.Map;
  * the desk's other accounts; 105 the class of the new issues and of a depositary-receipt issue of
  * its own (stock type d, sub type "!"), which 104/217, 107, 28763 and 28761 also serve; 407 holder
  * rights with "C" (CDR) or "E" (innovative enterprises) once the client signed that risk
- * disclosure (28943 / 28945). Requests a service leaves (null) go on to the answer before it.
+ * disclosure (28943 / 28945). The margin account's lists from GeneralDesk's book: 730 all its
+ * contracts, 731 its credit agreement, 724 its lines (used and left), 727 the shares it may borrow,
+ * 788 its short contracts, 412 its money changes; 771 extends contracts by six months. Requests a
+ * service leaves (null) go on to the answer before it.
  */
 public final class CreditDesk {
 
@@ -50,6 +53,7 @@ public final class CreditDesk {
         }
         installed = true;
         registerLists();
+        registerAccountLists();
         on(112, 28027, new TradeDesk.Service() {
             public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
                 return riskAnalysis(desk, desk.account(req));
@@ -159,6 +163,108 @@ public final class CreditDesk {
                 }
             });
         }
+    }
+
+    /** The margin account's own lists and the contract extension, from GeneralDesk's book. */
+    private static void registerAccountLists() {
+        on(112, 730, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return GeneralDesk.contractList(desk.account(req), req);
+            }
+        });
+        on(112, 788, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return GeneralDesk.contracts(desk.account(req), "1", false, "");
+            }
+        });
+        on(112, 731, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                TradeDesk.Account a = desk.account(req);
+                DefaultDataset ds = GeneralDesk.list(new String[]{"contract_id", "fund_account", "fin_max_quota", "slo_max_quota",
+                        "apply_quota", "contract_status"}, new String[]{"合同编号", "资金账号", "融资额度", "融券额度", "申请额度", "状态"});
+                synchronized (GeneralDesk.class) {
+                    String applied = GeneralDesk.book(a).lineApplied;
+                    TradeDesk.row(ds, "XY" + a.fundAccount, a.fundAccount, money(GeneralDesk.CREDIT_LINE), money(GeneralDesk.CREDIT_LINE),
+                            applied.length() == 0 ? "--" : applied, "正常");
+                }
+                return ds;
+            }
+        });
+        on(112, 724, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                TradeDesk.Account a = desk.account(req);
+                DefaultDataset ds = GeneralDesk.list(new String[]{"quota_type", "max_quota", "used_quota", "enable_quota"},
+                        new String[]{"额度类型", "授信额度", "已用额度", "可用额度"});
+                synchronized (GeneralDesk.class) {
+                    GeneralDesk.Book b = GeneralDesk.book(a);
+                    double left = GeneralDesk.CREDIT_LINE - GeneralDesk.used(b);
+                    TradeDesk.row(ds, "融资额度", money(GeneralDesk.CREDIT_LINE), money(b.financeDebt),
+                            money(GeneralDesk.CREDIT_LINE - b.financeDebt));
+                    TradeDesk.row(ds, "融券额度", money(GeneralDesk.CREDIT_LINE), money(GeneralDesk.used(b) - b.financeDebt), money(left));
+                }
+                return ds;
+            }
+        });
+        on(112, 727, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                TradeDesk.Account a = desk.account(req);
+                double left;
+                synchronized (GeneralDesk.class) {
+                    left = GeneralDesk.CREDIT_LINE - GeneralDesk.used(GeneralDesk.book(a));
+                }
+                DefaultDataset ds = GeneralDesk.list(new String[]{"stock_code", "stock_name", "exchange_type", "enable_amount", "slo_status"},
+                        new String[]{"证券代码", "证券名称", "市场", "可融数量", "融券状态"});
+                for (QuoteBook.Stock s : desk.getBook().all()) {
+                    int market = s.codeInfo.getCodeType() & 0xFF00;
+                    double last = s.last() / (double) QuoteBook.UNIT;
+                    if (s.isIndex() || (market != 0x1100 && market != 0x1200) || last <= 0) {
+                        continue;
+                    }
+                    TradeDesk.row(ds, s.codeInfo.getCode(), s.name, market == 0x1100 ? "1" : "2", (long) (left / last / 100) * 100, "0");
+                }
+                return ds;
+            }
+        });
+        on(112, 412, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                TradeDesk.Account a = desk.account(req);
+                DefaultDataset ds = GeneralDesk.list(new String[]{"business_date", "business_name", "stock_code", "occur_balance",
+                        "post_balance"}, new String[]{"日期", "业务", "代码", "发生金额", "资金余额"});
+                synchronized (GeneralDesk.class) {
+                    for (String[] f : GeneralDesk.book(a).cashFlow) {
+                        TradeDesk.row(ds, (Object[]) f);
+                    }
+                }
+                return ds;
+            }
+        });
+        // 771: debit_str lists the contracts, "init_date,exchange_type,serial_no,debit_type|" each
+        on(112, 771, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                TradeDesk.Account a = desk.account(req);
+                synchronized (GeneralDesk.class) {
+                    List<GeneralDesk.Contract> chosen = new ArrayList<GeneralDesk.Contract>();
+                    for (String one : TradeDesk.str(req, "debit_str").split("\\|")) {
+                        String[] f = one.split(",");
+                        GeneralDesk.Contract found = null;
+                        for (GeneralDesk.Contract c : GeneralDesk.book(a).contracts) {
+                            found = f.length > 2 && c.no.equals(f[2]) ? c : found;
+                        }
+                        if (found == null || !"0".equals(found.postponed)) {
+                            throw new TradeDesk.Failure("-78", "合约不存在或已展期");
+                        }
+                        chosen.add(found);
+                    }
+                    for (GeneralDesk.Contract c : chosen) {
+                        c.endDate = GeneralDesk.plusDays(c.endDate, 182);
+                        c.postponed = "1";
+                    }
+                    DefaultDataset ds = TradeDesk.table("serial_no", "error_no", "error_info");
+                    TradeDesk.row(ds, "E" + nextNo++, "0", "");
+                    return ds;
+                }
+            }
+        });
     }
 
     /** The desk's holder accounts, with the rights the client signed added. */

@@ -63,6 +63,10 @@ public final class GeneralDesk {
         long amount;
         /** the day it was opened */
         final String date = today();
+        /** the day it falls due (six months on; an extension, 771, adds six more) */
+        String endDate = plusDays(date, 182);
+        /** "1" once extended (771) */
+        String postponed = "0";
         /** what is still owed on the contract (repayments lower it) */
         double balance;
 
@@ -86,6 +90,8 @@ public final class GeneralDesk {
         final List<Contract> closed = new ArrayList<Contract>();
         /** changes of the financing debt: date, business flag, business name, code, money, debt after */
         final List<String[]> debtFlow = new ArrayList<String[]>();
+        /** the credit account's money changes: date, business name, code, money, money after */
+        final List<String[]> cashFlow = new ArrayList<String[]>();
         final Map<String, Long> collateral = new HashMap<String, Long>();
         /** the client's second (slave) fund account's money, and today's bank and internal transfers */
         double slave = SLAVE_BALANCE;
@@ -422,7 +428,8 @@ public final class GeneralDesk {
                 public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
                     // 720 with query_type 0: the finished ones
                     boolean finished = fid == 720 && "0".equals(TradeDesk.str(req, "query_type"));
-                    return contracts(desk.account(req), fid == 706 ? "1" : "0", finished);
+                    return contracts(desk.account(req), fid == 706 ? "1" : "0", finished,
+                            TradeDesk.str(req, "compact_postpone_status"));
                 }
             });
         }
@@ -798,8 +805,22 @@ public final class GeneralDesk {
         return new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(new java.util.Date());
     }
 
+    /** A yyyyMMdd day moved on by days. */
+    static String plusDays(String day, int days) {
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US);
+        try {
+            return f.format(new java.util.Date(f.parse(day).getTime() + days * 86400000L + 3600000L));
+        } catch (java.text.ParseException e) {
+            throw new IllegalArgumentException(day, e);
+        }
+    }
+
     static void debtFlow(Book b, String flag, String name, String code, double money) {
         b.debtFlow.add(new String[]{today(), flag, name, code, money(money), money(b.financeDebt)});
+    }
+
+    static void cashFlow(Book b, TradeDesk.Account a, String name, String code, double money) {
+        b.cashFlow.add(new String[]{today(), name, code, money(money), money(a.cash)});
     }
 
     /**
@@ -823,7 +844,8 @@ public final class GeneralDesk {
     static synchronized IDataset contractList(TradeDesk.Account a, IDataset req) {
         String type = TradeDesk.str(req, "query_type");
         DefaultDataset ds = list(new String[]{"compact_id", "init_date", "stock_code", "compact_type", "business_amount",
-                "real_compact_balance", "compact_status"}, new String[]{"合约编号", "开仓日期", "代码", "合约类型", "数量", "负债金额", "状态"});
+                "real_compact_balance", "compact_status", "ret_end_date"},
+                new String[]{"合约编号", "开仓日期", "代码", "合约类型", "数量", "负债金额", "状态", "到期日"});
         Book b = book(a);
         List<Contract> all = new ArrayList<Contract>();
         if (!"1".equals(type)) {
@@ -832,9 +854,13 @@ public final class GeneralDesk {
         if (!"0".equals(type)) {
             all.addAll(b.closed);
         }
+        String postponed = TradeDesk.str(req, "compact_postpone_status");
         for (Contract c : all) {
+            if (postponed.length() > 0 && !postponed.equals(c.postponed)) {
+                continue;
+            }
             TradeDesk.row(ds, c.no, c.date, c.code, "0".equals(c.type) ? "融资" : "融券", c.amount, money(c.balance),
-                    b.closed.contains(c) ? "已了结" : "未了结");
+                    b.closed.contains(c) ? "已了结" : "未了结", c.endDate);
         }
         return ds;
     }
@@ -960,6 +986,7 @@ public final class GeneralDesk {
         double repaid = repay(b, money);
         a.cash -= repaid;
         debtFlow(b, "31014", "直接还款", "", -repaid);
+        cashFlow(b, a, "直接还款", "", -repaid);
         int no = nextNo++;
         DefaultDataset ds = TradeDesk.table("entrust_no", "serial_no", "error_no");
         TradeDesk.row(ds, no, no, "0");
@@ -1050,6 +1077,7 @@ public final class GeneralDesk {
             }
             a.cash += last * amount;
             b.contracts.add(new Contract("S" + nextNo, code, "1", amount, last * amount));
+            cashFlow(b, a, "融券卖出", code, last * amount);
         } else {
             if (amount > shortOwed(a, code)) {
                 throw new TradeDesk.Failure("-59", "委托数量大于应还数量");
@@ -1062,6 +1090,7 @@ public final class GeneralDesk {
             }
             a.cash -= last * amount;
             returnShares(b, code, amount);
+            cashFlow(b, a, "买券还券", code, -last * amount);
         }
         DefaultDataset ds = TradeDesk.table("entrust_no", "error_no");
         TradeDesk.row(ds, nextNo++, "0");
@@ -1094,6 +1123,7 @@ public final class GeneralDesk {
         if (repaid > 0) {
             debtFlow(b, "31013", "卖券还款", code, -repaid);
         }
+        cashFlow(b, a, "卖券还款", code, money - repaid);
         TradeDesk.Position p = a.positions.get(code);
         p.amount -= amount;
         if (p.amount == 0) {
@@ -1124,12 +1154,14 @@ public final class GeneralDesk {
     }
 
     /** Financing (type "0", 720/777) or short-sale (type "1", 706) contracts, open or finished. */
-    static synchronized IDataset contracts(TradeDesk.Account a, String type, boolean finished) {
+    static synchronized IDataset contracts(TradeDesk.Account a, String type, boolean finished, String postponed) {
         DefaultDataset ds = list(new String[]{"compact_id", "stock_code", "compact_type", "business_amount",
-                "real_compact_balance", "ret_end_date"}, new String[]{"合约编号", "代码", null, "数量", "负债金额", "到期日"});
+                "real_compact_balance", "ret_end_date", "init_date", "exchange_type", "serial_no", "debit_type",
+                "compact_postpone_status"}, new String[]{"合约编号", "代码", null, "数量", "负债金额", "到期日", "开仓日期"});
         for (Contract c : finished ? book(a).closed : book(a).contracts) {
-            if (c.type.equals(type)) {
-                TradeDesk.row(ds, c.no, c.code, c.type, c.amount, money(c.balance), "20270616");
+            if (c.type.equals(type) && (postponed.length() == 0 || postponed.equals(c.postponed))) {
+                TradeDesk.row(ds, c.no, c.code, c.type, c.amount, money(c.balance), c.endDate, c.date,
+                        c.code.startsWith("6") ? "1" : "2", c.no, c.type, c.postponed);
             }
         }
         return ds;

@@ -9,7 +9,10 @@ import com.wellebex.armo.t2sdk.interfaces.share.dataset.IDataset;
  * reference rate of a term, 9013 the application, which joins OtherDesk's pre-applications (9018
  * list, 9017 cancel); and the securities pre-application (约定融券, 1-21-22-2-2): 9010 the most
  * shares of a stock the line still covers at its last price, 9014 the application, 9012 the
- * pre-applications as 9018 lists them.
+ * pre-applications as 9018 lists them. The stand-in's lender agrees each application at once:
+ * 9019 lists the standing contracts (those not withdrawn through 9017), 9090 the day's applications
+ * with their state, 9091 the contracts made; the special margin's money (740) and securities (741)
+ * are what the standing money and securities contracts give.
  */
 public final class RefinanceDesk {
 
@@ -63,6 +66,7 @@ public final class RefinanceDesk {
                     String id = "P" + nextNo++;
                     OtherDesk.book(a).preapplies.put(id, new String[]{"", "", String.format(java.util.Locale.US, "%.2f", balance)});
                     applied(a).put(id, balance);
+                    record(a, id, "", 0, balance, TradeDesk.str(req, "ref_term"));
                     DefaultDataset ds = TradeDesk.table("refpreapply_id");
                     TradeDesk.row(ds, id);
                     return ds;
@@ -95,10 +99,61 @@ public final class RefinanceDesk {
                     OtherDesk.book(a).preapplies.put(id, new String[]{code, String.valueOf(amount),
                             String.format(java.util.Locale.US, "%.2f", value)});
                     applied(a).put(id, value);
+                    record(a, id, code, amount, value, TradeDesk.str(req, "ref_term"));
                     DefaultDataset ds = TradeDesk.table("refpreapply_id");
                     TradeDesk.row(ds, id);
                     return ds;
                 }
+            }
+        });
+        TradeDesk.register(112, 9019, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return contracts(desk.account(req), true);
+            }
+        });
+        TradeDesk.register(112, 9091, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return contracts(desk.account(req), true);
+            }
+        });
+        TradeDesk.register(112, 9090, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return contracts(desk.account(req), false);
+            }
+        });
+        TradeDesk.register(112, 740, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                TradeDesk.Account a = desk.account(req);
+                double money = 0;
+                synchronized (OtherDesk.class) {
+                    for (String[] r : records(a)) {
+                        money += r[1].length() == 0 && standing(a, r[0]) ? Double.parseDouble(r[3]) : 0;
+                    }
+                }
+                DefaultDataset ds = GeneralDesk.list(new String[]{"money_type", "fin_max_quota", "fin_enable_quota"},
+                        new String[]{"币种", "专项融资额度", "可用额度"});
+                TradeDesk.row(ds, "人民币", String.format(java.util.Locale.US, "%.2f", money), String.format(java.util.Locale.US, "%.2f", money));
+                return ds;
+            }
+        });
+        TradeDesk.register(112, 741, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                TradeDesk.Account a = desk.account(req);
+                DefaultDataset ds = GeneralDesk.list(new String[]{"stock_code", "stock_name", "exchange_type", "slo_max_amount",
+                        "enable_amount"}, new String[]{"证券代码", "证券名称", "市场", "专项融券数量", "可用数量"});
+                java.util.Map<String, Long> shares = new java.util.LinkedHashMap<String, Long>();
+                synchronized (OtherDesk.class) {
+                    for (String[] r : records(a)) {
+                        if (r[1].length() > 0 && standing(a, r[0])) {
+                            shares.put(r[1], (shares.containsKey(r[1]) ? shares.get(r[1]) : 0) + Long.parseLong(r[2]));
+                        }
+                    }
+                }
+                for (java.util.Map.Entry<String, Long> e : shares.entrySet()) {
+                    QuoteBook.Stock st = desk.getBook().get(e.getKey());
+                    TradeDesk.row(ds, e.getKey(), st.name, (st.codeInfo.getCodeType() & 0xFF00) == 0x1100 ? "1" : "2", e.getValue(), e.getValue());
+                }
+                return ds;
             }
         });
         TradeDesk.register(112, 9012, new TradeDesk.Service() {
@@ -106,6 +161,50 @@ public final class RefinanceDesk {
                 return desk.handle(112, 9018, req);
             }
         });
+    }
+
+    private static final java.util.Map<String, java.util.List<String[]>> RECORDS = new java.util.HashMap<String, java.util.List<String[]>>();
+
+    /** The account's applications: id, code ("" for money), shares, money, term, rate, day, end day (OtherDesk's lock). */
+    private static java.util.List<String[]> records(TradeDesk.Account a) {
+        java.util.List<String[]> l = RECORDS.get(a.fundAccount);
+        if (l == null) {
+            l = new java.util.ArrayList<String[]>();
+            RECORDS.put(a.fundAccount, l);
+        }
+        return l;
+    }
+
+    private static void record(TradeDesk.Account a, String id, String code, long amount, double money, String term) {
+        String rate = "";
+        for (String[] r : RATES) {
+            rate = r[0].equals(term) ? r[1] : rate;
+        }
+        String day = GeneralDesk.today();
+        records(a).add(new String[]{id, code, code.length() == 0 ? "" : String.valueOf(amount),
+                String.format(java.util.Locale.US, "%.2f", money), term, rate, day,
+                term.matches("[0-9]+") ? GeneralDesk.plusDays(day, Integer.parseInt(term)) : ""});
+    }
+
+    /** Whether an application still stands (not withdrawn through 9017). */
+    private static boolean standing(TradeDesk.Account a, String id) {
+        return OtherDesk.book(a).preapplies.containsKey(id);
+    }
+
+    /** The contracts (standing ones only) or all the day's applications with their state. */
+    private static IDataset contracts(TradeDesk.Account a, boolean standingOnly) {
+        DefaultDataset ds = GeneralDesk.list(new String[]{"refpreapply_id", "stock_code", "entrust_amount", "entrust_balance",
+                "ref_term", "ref_rate", "init_date", "ret_end_date", "status"},
+                new String[]{"编号", "代码", "数量", "金额", "期限(天)", "费率(%)", "日期", "到期日", "状态"});
+        synchronized (OtherDesk.class) {
+            for (String[] r : records(a)) {
+                boolean stands = standing(a, r[0]);
+                if (stands || !standingOnly) {
+                    TradeDesk.row(ds, r[0], r[1], r[2], r[3], r[4], r[5], r[6], r[7], stands ? "已成交" : "已撤销");
+                }
+            }
+        }
+        return ds;
     }
 
     /** The most shares of a stock the line still covers at its last price, whole lots. */

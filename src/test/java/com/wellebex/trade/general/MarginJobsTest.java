@@ -38,7 +38,10 @@ import java.util.Locale;
  * submit (1-21-9-4-1) pledges shares of account 10001's holding, and stops a transfer without an
  * amount on the screen; a short sale (1-21-9-3-1) owes shares that buy to return (1-21-9-3-2) and
  * direct return (1-21-9-3-3) pay back; the debt and contract lists (1-21-9-2-5/-6, 1-21-9-3-5,
- * 1-21-9-5-4/-14/-19/-20) list what the orders opened and repaid.
+ * 1-21-9-5-4/-14/-19/-20, 1-21-9-5-2, 1-21-9-7-4) list what the orders opened and repaid, the line
+ * query (1-21-9-5-21) what the loan uses of the line and the money flows (1-21-9-5-16/-18) what the
+ * orders moved; a financing (1-21-9-7-1) or short (1-21-9-7-2) contract applied for extension falls
+ * due six months later.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarginJobsTest {
@@ -341,10 +344,13 @@ public class MarginJobsTest {
         return nos;
     }
 
-    /** A date-range list page opened by id and searched, once its rows hold the text. */
+    /** A list page opened by id (a date-range one searched), once its rows hold the text. */
     private static boolean lists(String pageId, final String text) throws Exception {
         final Activity page = TradeTestApp.open(pageId, null);
-        page.findViewById(com.wellebex.trade.general.R.id.search_btn).performClick();
+        View search = page.findViewById(com.wellebex.trade.general.R.id.search_btn);
+        if (search != null) {
+            search.performClick();
+        }
         return TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return rows(page).contains(text);
@@ -402,6 +408,101 @@ public class MarginJobsTest {
     @Test
     public void todaysContractsListTheContractJustOpened() throws Exception {
         assertTrue(lists("1-21-9-5-14", financedContract()));
+    }
+
+    @Test
+    public void contractQueryListsTheContractJustOpened() throws Exception {
+        assertTrue(lists("1-21-9-5-2", financedContract()));
+    }
+
+    @Test
+    public void lineQueryShowsWhatTheLoanUsesOfTheLine() throws Exception {
+        financedContract();
+        String debt = String.format(Locale.US, "%.2f", debt());
+        String left = String.format(Locale.US, "%.2f", GeneralDesk.CREDIT_LINE - debt());
+        assertTrue(lists("1-21-9-5-21", "[融资额度]"));
+        assertTrue(lists("1-21-9-5-21", "[" + debt + "]"));
+        assertTrue(lists("1-21-9-5-21", "[" + left + "]"));
+    }
+
+    /** The last price the last short sale was filled at. */
+    private static double shortLast;
+
+    /** A short sale of 100 through its tab; the contract it opens, as its success dialog numbers it. */
+    private static String shortContract() throws Exception {
+        final int shown = entrustNos().size();
+        shortLast = order("1-21-9-3-1", "融券卖出", -0.5, "100");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return entrustNos().size() > shown;
+            }
+        }));
+        return "S" + entrustNos().get(shown);
+    }
+
+    @Test
+    public void shortContractQueryListsTheShortContract() throws Exception {
+        assertTrue(lists("1-21-9-7-4", shortContract()));
+    }
+
+    @Test
+    public void fundFlowListsTheShortSalesMoney() throws Exception {
+        shortContract();
+        assertTrue(lists("1-21-9-5-16", "[融券卖出]"));
+        assertTrue(lists("1-21-9-5-16", "[" + String.format(Locale.US, "%.2f", shortLast * 100) + "]"));
+    }
+
+    @Test
+    public void moneyFlowListsTheCashRepayment() throws Exception {
+        financedContract();
+        repayInCash("1212");
+        assertTrue(lists("1-21-9-5-18", "[直接还款]"));
+        assertTrue(lists("1-21-9-5-18", "[-1212.00]"));
+    }
+
+    /** Applies on an extension page (1-21-9-7-1 / -2) for the contract's extension; then it falls due six months later (1-21-9-7-3 / -4). */
+    private static void extend(String pageId, String queryId, String contract) throws Exception {
+        final Activity page = TradeTestApp.open(pageId, null);
+        final ListView list = (ListView) page.findViewById(android.R.id.list);
+        final int[] row = {-1};
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                    row[0] = TradeTestApp.rows(list, i).contains(contract) ? i : row[0];
+                }
+                return row[0] >= 0;
+            }
+        }));
+        android.widget.Button apply = (android.widget.Button) list.getAdapter().getView(row[0], null, list).findViewById(R.id.cancelBtn);
+        assertEquals("申请", apply.getText().toString());
+        apply.performClick();
+        TradeTestApp.clickDialog("确定");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return "合约展期委托提交成功！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            }
+        }));
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyyMMdd", Locale.US);
+        java.util.Calendar due = java.util.Calendar.getInstance();
+        due.add(java.util.Calendar.DATE, 364);
+        // once extended it is no longer offered for extension
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return list.getAdapter() == null || !TradeTestApp.rows(list).contains(contract);
+            }
+        }));
+        assertTrue(lists(queryId, contract + "]"));
+        assertTrue(lists(queryId, "[" + day.format(due.getTime()) + "]"));
+    }
+
+    @Test
+    public void financingContractExtensionMovesItsDueDate() throws Exception {
+        extend("1-21-9-7-1", "1-21-9-7-3", financedContract());
+    }
+
+    @Test
+    public void shortContractExtensionMovesItsDueDate() throws Exception {
+        extend("1-21-9-7-2", "1-21-9-7-4", shortContract());
     }
 
     @Test
