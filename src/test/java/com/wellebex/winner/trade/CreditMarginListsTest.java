@@ -19,7 +19,9 @@ import org.robolectric.RobolectricTestRunner;
  * 600570) logged in as a credit account: the risk analysis 1-21-9-7 (28027) shows the figures of
  * its holdings against the desk's other account, with the indicator texts from the app's config;
  * the financing (1-21-9-2-4, 715), short-selling (1-21-9-3-4, 716) and collateral (1-21-9-4-4,
- * 714) securities lists list the stand-in's A shares.
+ * 714) securities lists list the stand-in's A shares; the client's borrowable securities
+ * (1-21-9-3-8, 727) list each with the shares the unused line borrows at its price; the credit
+ * agreement (1-21-9-5-3, 731) shows the account's line and the line it applied for.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreditMarginListsTest {
@@ -67,5 +69,49 @@ public class CreditMarginListsTest {
             }));
             assertTrue(id + TradeTestApp.rows(list), TradeTestApp.rows(list).contains("招商银行"));
         }
+    }
+
+    @Test
+    public void borrowableSecuritiesListTheSharesTheLineBorrows() throws Exception {
+        final ListView list = (ListView) TradeTestApp.open("1-21-9-3-8", null).findViewById(android.R.id.list);
+        double last = com.wellebex.stub.macs.MacsServer.get().getBook().get("600570").last() / (double) com.wellebex.stub.macs.QuoteBook.UNIT;
+        com.wellebex.armo.sdk.common.busi.DatasetBizPacket ask = new com.wellebex.armo.sdk.common.busi.DatasetBizPacket(112, 703);
+        ask.setStringValue("stock_code", "600570");
+        ask.setStringValue("entrust_price", String.valueOf(last));
+        com.wellebex.armo.sdk.common.busi.DatasetBizPacket most =
+                new com.wellebex.armo.sdk.common.busi.DatasetBizPacket(TradeTestApp.call(ask).getMessageBody());
+        final String row = "[600570][恒生电子]";
+        final String amount = "[" + most.getStringValue("enable_amount") + "]";
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                    String shown = TradeTestApp.rows(list, i);
+                    if (shown.contains(row)) {
+                        return shown.contains(amount);
+                    }
+                }
+                return false;
+            }
+        }));
+    }
+
+    @Test
+    public void creditAgreementShowsTheLineAndTheLineAppliedFor() throws Exception {
+        Activity change = TradeTestApp.open("1-21-9-6-2", null);
+        ((android.widget.EditText) change.findViewById(R.id.new_all)).setText("250000");
+        change.findViewById(R.id.ok_btn).performClick();
+        TradeTestApp.clickDialog("确认");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.dialogTexts().contains("委托成功");
+            }
+        }));
+        final ListView list = (ListView) TradeTestApp.open("1-21-9-5-3", null).findViewById(android.R.id.list);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                String shown = list.getAdapter() == null ? "" : TradeTestApp.rows(list);
+                return shown.contains("[XY10001]") && shown.contains("[200000.00]") && shown.contains("[250000.00]");
+            }
+        }));
     }
 }
