@@ -126,8 +126,8 @@ public final class RefinanceDesk {
                 TradeDesk.Account a = desk.account(req);
                 double money = 0;
                 synchronized (OtherDesk.class) {
-                    for (String[] r : records(a)) {
-                        money += r[1].length() == 0 && standing(a, r[0]) ? Double.parseDouble(r[3]) : 0;
+                    for (String[] r : OtherDesk.book(a).preapplies.values()) {
+                        money += r[0].length() == 0 ? Double.parseDouble(r[2]) : 0;
                     }
                 }
                 DefaultDataset ds = GeneralDesk.list(new String[]{"money_type", "fin_max_quota", "fin_enable_quota"},
@@ -143,9 +143,9 @@ public final class RefinanceDesk {
                         "enable_amount"}, new String[]{"证券代码", "证券名称", "市场", "专项融券数量", "可用数量"});
                 java.util.Map<String, Long> shares = new java.util.LinkedHashMap<String, Long>();
                 synchronized (OtherDesk.class) {
-                    for (String[] r : records(a)) {
-                        if (r[1].length() > 0 && standing(a, r[0])) {
-                            shares.put(r[1], (shares.containsKey(r[1]) ? shares.get(r[1]) : 0) + Long.parseLong(r[2]));
+                    for (String[] r : OtherDesk.book(a).preapplies.values()) {
+                        if (r[0].length() > 0) {
+                            shares.put(r[0], (shares.containsKey(r[0]) ? shares.get(r[0]) : 0) + Long.parseLong(r[1]));
                         }
                     }
                 }
@@ -193,14 +193,23 @@ public final class RefinanceDesk {
 
     /** The contracts (standing ones only) or all the day's applications with their state. */
     private static IDataset contracts(TradeDesk.Account a, boolean standingOnly) {
-        DefaultDataset ds = GeneralDesk.list(new String[]{"refpreapply_id", "stock_code", "entrust_amount", "entrust_balance",
-                "ref_term", "ref_rate", "init_date", "ret_end_date", "status"},
-                new String[]{"编号", "代码", "数量", "金额", "期限(天)", "费率(%)", "日期", "到期日", "状态"});
+        DefaultDataset ds = GeneralDesk.list(new String[]{"refpreapply_id", "status", "stock_code", "entrust_amount",
+                "entrust_balance", "ref_term", "ref_rate", "init_date", "ret_end_date"},
+                new String[]{"编号", "状态", "代码", "数量", "金额", "期限(天)", "费率(%)", "日期", "到期日"});
         synchronized (OtherDesk.class) {
+            java.util.Set<String> recorded = new java.util.HashSet<String>();
             for (String[] r : records(a)) {
                 boolean stands = standing(a, r[0]);
+                recorded.add(r[0]);
                 if (stands || !standingOnly) {
-                    TradeDesk.row(ds, r[0], r[1], r[2], r[3], r[4], r[5], r[6], r[7], stands ? "已成交" : "已撤销");
+                    TradeDesk.row(ds, r[0], stands ? "已成交" : "已撤销", r[1], r[2], r[3], r[4], r[5], r[6], r[7]);
+                }
+            }
+            // applications the account holds from before (no term recorded)
+            for (java.util.Map.Entry<String, String[]> e : OtherDesk.book(a).preapplies.entrySet()) {
+                String[] v = e.getValue();
+                if (!recorded.contains(e.getKey())) {
+                    TradeDesk.row(ds, e.getKey(), "已成交", v[0], v[1], v[2], "", "", "", "");
                 }
             }
         }
