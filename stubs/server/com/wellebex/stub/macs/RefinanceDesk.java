@@ -12,7 +12,12 @@ import com.wellebex.armo.t2sdk.interfaces.share.dataset.IDataset;
  * pre-applications as 9018 lists them. The stand-in's lender agrees each application at once:
  * 9019 lists the standing contracts (those not withdrawn through 9017), 9090 the day's applications
  * with their state, 9091 the contracts made; the special margin's money (740) and securities (741)
- * are what the standing money and securities contracts give.
+ * are what the standing money and securities contracts give. Securities lending (出借, 1-21-22-1):
+ * subsystem 103: 9050 the shares of a holding that may be lent, 9051 a lend entrust, which the lender takes at once
+ * as a contract and which keeps the shares frozen; 9055 the lend entrusts still standing, 9052 a
+ * withdrawal (the shares come free), 9056 the contracts (one by compact_id), 9053 an early return
+ * (the contract ends on preend_date, the shares come free) and 9054 an extension naming the
+ * lender's (证金) contract number "Z" + the contract's (the contract runs one term more).
  */
 public final class RefinanceDesk {
 
@@ -38,18 +43,21 @@ public final class RefinanceDesk {
                 return ds;
             }
         });
-        TradeDesk.register(112, 9003, new TradeDesk.Service() {
-            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
-                desk.account(req);
-                DefaultDataset ds = TradeDesk.table("ref_rate");
-                for (String[] r : RATES) {
-                    if (r[0].equals(TradeDesk.str(req, "ref_term"))) {
-                        TradeDesk.row(ds, r[1]);
+        // the term's rate: the pre-applications ask it on 112, the lend page (collateral requests) on 103
+        for (int sub : new int[]{112, 103}) {
+            TradeDesk.register(sub, 9003, new TradeDesk.Service() {
+                public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                    desk.account(req);
+                    DefaultDataset ds = TradeDesk.table("ref_rate");
+                    for (String[] r : RATES) {
+                        if (r[0].equals(TradeDesk.str(req, "ref_term"))) {
+                            TradeDesk.row(ds, r[1]);
+                        }
                     }
+                    return ds;
                 }
-                return ds;
-            }
-        });
+            });
+        }
         TradeDesk.register(112, 9013, new TradeDesk.Service() {
             public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
                 TradeDesk.Account a = desk.account(req);
@@ -156,6 +164,7 @@ public final class RefinanceDesk {
                 return ds;
             }
         });
+        registerLending();
         TradeDesk.register(112, 9012, new TradeDesk.Service() {
             public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
                 return desk.handle(112, 9018, req);
@@ -213,6 +222,163 @@ public final class RefinanceDesk {
                 }
             }
         }
+        return ds;
+    }
+
+    /** A securities loan: entrust and contract at once. */
+    static final class Loan {
+        final String no;
+        final String code;
+        final String exchange;
+        final String account;
+        final long amount;
+        final String rate;
+        final String date = GeneralDesk.today();
+        int term;
+        String endDate;
+        /** "" while it runs, else how it ended (withdrawn, returned early on a day) */
+        String ended = "";
+
+        Loan(String no, String code, String exchange, String account, long amount, int term, String rate) {
+            this.no = no;
+            this.code = code;
+            this.exchange = exchange;
+            this.account = account;
+            this.amount = amount;
+            this.term = term;
+            this.rate = rate;
+            this.endDate = GeneralDesk.plusDays(date, term);
+        }
+    }
+
+    private static final java.util.Map<String, java.util.List<Loan>> LOANS = new java.util.HashMap<String, java.util.List<Loan>>();
+
+    private static synchronized java.util.List<Loan> loans(TradeDesk.Account a) {
+        java.util.List<Loan> l = LOANS.get(a.fundAccount);
+        if (l == null) {
+            l = new java.util.ArrayList<Loan>();
+            LOANS.put(a.fundAccount, l);
+        }
+        return l;
+    }
+
+    private static synchronized Loan running(TradeDesk.Account a, String no) throws TradeDesk.Failure {
+        for (Loan l : loans(a)) {
+            if (l.no.equals(no) && l.ended.length() == 0) {
+                return l;
+            }
+        }
+        throw new TradeDesk.Failure("-85", "合约不存在或已了结");
+    }
+
+    private static long free(TradeDesk.Account a, String code) {
+        TradeDesk.Position p = a.positions.get(code);
+        return p == null ? 0 : p.amount - p.frozen;
+    }
+
+    private static void registerLending() {
+        TradeDesk.register(103, 9050, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                TradeDesk.Account a = desk.account(req);
+                DefaultDataset ds = TradeDesk.table("enable_amount");
+                synchronized (RefinanceDesk.class) {
+                    TradeDesk.row(ds, free(a, TradeDesk.str(req, "stock_code")));
+                }
+                return ds;
+            }
+        });
+        TradeDesk.register(103, 9051, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                TradeDesk.Account a = desk.account(req);
+                String code = TradeDesk.str(req, "stock_code");
+                GeneralDesk.last(desk, code);
+                long amount;
+                int term;
+                try {
+                    amount = Long.parseLong(TradeDesk.str(req, "entrust_amount"));
+                    term = Integer.parseInt(TradeDesk.str(req, "ref_term"));
+                } catch (NumberFormatException e) {
+                    throw new TradeDesk.Failure("-56", "委托数量或期限不正确");
+                }
+                synchronized (RefinanceDesk.class) {
+                    if (amount <= 0 || amount > free(a, code)) {
+                        throw new TradeDesk.Failure("-59", "可出借数量不足");
+                    }
+                    a.positions.get(code).frozen += amount;
+                    Loan l = new Loan("L" + nextNo++, code, TradeDesk.str(req, "exchange_type"), TradeDesk.str(req, "stock_account"),
+                            amount, term, TradeDesk.str(req, "ref_rate"));
+                    loans(a).add(l);
+                    DefaultDataset ds = TradeDesk.table("entrust_no", "error_no");
+                    TradeDesk.row(ds, l.no, "0");
+                    return ds;
+                }
+            }
+        });
+        TradeDesk.register(103, 9055, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return lending(desk.account(req), "", false);
+            }
+        });
+        TradeDesk.register(103, 9056, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return lending(desk.account(req), TradeDesk.str(req, "compact_id"), true);
+            }
+        });
+        TradeDesk.register(103, 9052, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return end(desk.account(req), TradeDesk.str(req, "entrust_no"), "已撤单");
+            }
+        });
+        TradeDesk.register(103, 9053, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                String day = TradeDesk.str(req, "preend_date");
+                if (!day.matches("[0-9]{8}")) {
+                    throw new TradeDesk.Failure("-86", "提前归还日期不正确");
+                }
+                return end(desk.account(req), TradeDesk.str(req, "compact_id"), "提前归还" + day);
+            }
+        });
+        TradeDesk.register(103, 9054, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                TradeDesk.Account a = desk.account(req);
+                synchronized (RefinanceDesk.class) {
+                    Loan l = running(a, TradeDesk.str(req, "compact_id"));
+                    if (!("Z" + l.no).equals(TradeDesk.str(req, "oppcsfc_compact_id"))) {
+                        throw new TradeDesk.Failure("-87", "对手方证金合约编号不符");
+                    }
+                    l.endDate = GeneralDesk.plusDays(l.endDate, l.term);
+                    DefaultDataset ds = TradeDesk.table("entrust_no", "error_no");
+                    TradeDesk.row(ds, "E" + nextNo++, "0");
+                    return ds;
+                }
+            }
+        });
+    }
+
+    /** The running loans as entrusts (9055) or as contracts (9056, one when named; a named one is a plain row). */
+    private static synchronized IDataset lending(TradeDesk.Account a, String only, boolean contracts) {
+        String[] columns = {"entrust_no", "compact_id", "stock_code", "compact_amount", "entrust_amount", "ref_term", "ref_rate",
+                "init_date", "ret_end_date", "oppcsfc_compact_id", "exchange_type", "stock_account", "allot_no"};
+        DefaultDataset ds = only.length() > 0 ? TradeDesk.table(columns) : GeneralDesk.list(columns,
+                new String[]{contracts ? null : "委托编号", contracts ? "合约编号" : null, "代码", contracts ? "合约数量" : null,
+                        contracts ? null : "委托数量", "期限(天)", "费率(%)", "日期", "到期日", "证金合约编号"});
+        for (Loan l : loans(a)) {
+            if (l.ended.length() == 0 && (only.length() == 0 || only.equals(l.no))) {
+                TradeDesk.row(ds, l.no, l.no, l.code, l.amount, l.amount, l.term, l.rate, l.date, l.endDate, "Z" + l.no, l.exchange,
+                        l.account, l.no);
+            }
+        }
+        return ds;
+    }
+
+    /** Ends a running loan: its shares come free. */
+    private static synchronized IDataset end(TradeDesk.Account a, String no, String how) throws TradeDesk.Failure {
+        Loan l = running(a, no);
+        l.ended = how;
+        TradeDesk.Position p = a.positions.get(l.code);
+        p.frozen -= Math.min(p.frozen, l.amount);
+        DefaultDataset ds = TradeDesk.table("entrust_no", "error_no");
+        TradeDesk.row(ds, "R" + nextNo++, "0");
         return ds;
     }
 

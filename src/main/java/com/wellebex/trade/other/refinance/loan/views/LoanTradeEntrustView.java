@@ -58,6 +58,7 @@ public class LoanTradeEntrustView extends TradeEntrustMainView {
         enableNumTextView = (TextView) findViewById(R.id.trade_available);
         amountEditText = (EditText) findViewById(R.id.trade_amount);
         bindSoftKeyBoard(codeEditText, 3);
+        queryCodeWhenTyped(codeEditText);
         bindSoftKeyBoard(noEditText, 3);
         bindSoftKeyBoard(amountEditText, 1);
         // Registering the listener routes type changes to onSpinnerSelected, which toggles the
