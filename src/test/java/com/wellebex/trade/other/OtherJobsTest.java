@@ -520,6 +520,58 @@ public class OtherJobsTest {
         }));
     }
 
+    /** A value of the credit assets (705). */
+    private static double creditAsset(String column) throws Exception {
+        DatasetBizPacket assets = new DatasetBizPacket(TradeTestApp.call(new DatasetBizPacket(112, 705)).getMessageBody());
+        assets.setRowIndex(0);
+        return Double.parseDouble(assets.getStringValue(column));
+    }
+
+    @Test
+    public void specialFinancingBuyBuysOnTheCreditLine() throws Exception {
+        final String code = "600036";
+        final Activity page = TradeTestApp.open("1-21-22-3-1", null);
+        final com.wellebex.winner.trade.views.entrustview.HsTradeNormalEntrustView form =
+                (com.wellebex.winner.trade.views.entrustview.HsTradeNormalEntrustView) page.findViewById(R.id.tradenormalentrustview);
+        form.setCode(code);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return form.getStockAccount().length() > 0 && form.getPrice() != null && form.getPrice().length() > 0;
+            }
+        }));
+        final double last = com.wellebex.stub.macs.MacsServer.get().getBook().get(code).last() / (double) com.wellebex.stub.macs.QuoteBook.UNIT;
+        final String price = String.format(java.util.Locale.US, "%.2f", last + 0.5);
+        double debt = creditAsset("fin_debit");
+        // what the unused credit line buys at the typed price (702), in whole lots
+        final String most = String.valueOf((long) (creditAsset("fin_enable_quota") / Double.parseDouble(price) / 100) * 100);
+        form.setPrice(price);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return most.equals(form.getEnableAmount());
+            }
+        }));
+        long held = heldOf(code);
+        form.setAmount("100");
+        page.findViewById(R.id.trade_ok_btn).performClick();
+        TradeTestApp.idle(300);
+        assertTrue(TradeTestApp.showingDialogTexts(), TradeTestApp.showingDialogTexts().contains("[" + price + "][委托数量][100]"));
+        TradeTestApp.clickDialog("确认");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.showingDialogTexts().contains("委托号：");
+            }
+        }));
+        // filled at the last price, paid by the loan
+        assertEquals(held + 100, heldOf(code));
+        assertEquals(debt + last * 100, creditAsset("fin_debit"), 0.01);
+    }
+
+    private static long heldOf(String code) throws Exception {
+        String amount = TradeTestApp.find(new DatasetBizPacket(TradeTestApp.call(new DatasetBizPacket(103, 403)).getMessageBody()),
+                "stock_code", code, "current_amount");
+        return amount == null ? 0 : Long.parseLong(amount);
+    }
+
     /**
      * The trade home's 网络投票 row opens the meeting tabs (1-21-69); the Shanghai tab lists the
      * stand-in's Shanghai meeting only, the Shenzhen tab the Shenzhen one, and the Shanghai row
