@@ -195,6 +195,20 @@ public final class FundDesk {
                 return titled(holdings(desk.account(req), req, 10451), "产品代码", "产品名称", "登记机构", "资金账号", "当前份额", "可用份额", "净值", "市值");
             }
         });
+        // the bank products' share page (1-21-21-3-6) asks the holdings in the custom form, a tab per money type
+        TradeDesk.registerFormatted(103, 10351, new TradeDesk.Service() {
+            @Override
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return titled(holdings(desk.account(req), req, 10351), "产品代码", "产品名称", "登记机构", "资金账号", "当前份额", "可用份额", "净值", "市值");
+            }
+        });
+        // 10355: the bank products' orders from begin_date to end_date (1-21-21-3-11); the desk's orders are all of today
+        TradeDesk.register(103, 10355, new TradeDesk.Service() {
+            @Override
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return bankOrders(desk.account(req), str(req, "begin_date"), str(req, "end_date"));
+            }
+        });
         // 10453: the OTC day's orders (1-21-21-1-9), cancelled ones too
         TradeDesk.register(103, 10453, new TradeDesk.Service() {
             @Override
@@ -730,7 +744,7 @@ public final class FundDesk {
         DefaultDataset ds = table("fund_code", "fund_name", "fund_company", "fund_account", "current_share",
                 "enable_shares", "nav", "market_value", "dividend_method", "prod_code", "prod_name",
                 "prodta_no", "enable_amount", "current_amount", "income", "prodpre_ratio", "prod_end_date", "prod_term",
-                "start_date", "risk_level");
+                "start_date", "risk_level", "money_type");
         for (Map.Entry<String, Double> e : b.shares.entrySet()) {
             Product p = PRODUCTS.get(e.getKey());
             if (e.getValue() <= 1e-9 || (only.length() > 0 && !only.equals(p.code)) || otherList(fid, p)) {
@@ -751,7 +765,7 @@ public final class FundDesk {
                 income = money(e.getValue() * p.nav * Double.parseDouble(t[2]) / 100 * days / 365);
             }
             row(ds, p.code, p.name, p.company, a.fundAccount, s, s, nav(p), money(e.getValue() * p.nav), div,
-                    p.code, p.name, p.company, s, s, income, t[2], end, t[1], t[0], p.riskLevel);
+                    p.code, p.name, p.company, s, s, income, t[2], end, t[1], t[0], p.riskLevel, "0");
         }
         return ds;
     }
@@ -851,6 +865,23 @@ public final class FundDesk {
             boolean open = "2".equals(o.status);
             row(ds, o.no, o.product.code, o.product.name, money(Math.abs(o.balance)), amount(Math.abs(o.shares)),
                     open ? "已报" : "已撤", o.no, o.product.company, o.status, open ? "1" : "0");
+        }
+        return ds;
+    }
+
+    private static IDataset bankOrders(TradeDesk.Account a, String begin, String end) {
+        DefaultDataset ds = GeneralDesk.list(new String[]{"allot_no", "prod_code", "prod_name", "entrust_balance", "entrust_amount",
+                "status_name", "entrust_date"}, new String[]{"委托编号", "产品代码", "产品名称", "委托金额", "委托份额", "状态"});
+        String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+        if (begin.compareTo(today) > 0 || end.compareTo(today) < 0) {
+            return ds;
+        }
+        for (FundOrder o : book(a).orders) {
+            if (o.functionId == 28901 || otherList(10352, o.product)) {
+                continue;
+            }
+            row(ds, o.no, o.product.code, o.product.name, money(Math.abs(o.balance)), amount(Math.abs(o.shares)),
+                    "2".equals(o.status) ? "已报" : "已撤", today);
         }
         return ds;
     }

@@ -17,7 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Trade pages hosted by the winner/trade/tradepage and base pages, opened by id from the app's
  * start: the withdraw hosts, the entrust and history pages without a delegate, the date-range
- * list pages show their list or form.
+ * list pages show their list or form; the money host shows the bank products' shares and the
+ * history host lists the bank orders of the typed date range.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeHostPagesTest {
@@ -102,5 +103,52 @@ public class TradeHostPagesTest {
         assertTrue(headings.toString(), headings.indexOf("[科创板盘后固定价格交易]") >= 0 && headings.indexOf("[1-21-80-2]") < 0
                 && headings.indexOf("[general_stock_trade]") < 0);
         assertTrue(stock, stock.contains("买入") && stock.contains("当日委托"));
+    }
+
+    /** A bank product bought over the trade link (10311): its order number. */
+    private static String buyBankProduct(String balance) throws Exception {
+        com.wellebex.armo.sdk.common.busi.DatasetBizPacket buy = new com.wellebex.armo.sdk.common.busi.DatasetBizPacket(103, 10311);
+        buy.setStringValue("prod_code", "B00001");
+        buy.setStringValue("balance", balance);
+        return new com.wellebex.armo.sdk.common.busi.DatasetBizPacket(TradeTestApp.call(buy).getMessageBody()).getStringValue("allot_no");
+    }
+
+    /** The money host (WinnerTradeMoneyPage) on the bank products' share page (1-21-21-3-6) shows the shares held. */
+    @Test
+    public void theSharePageShowsTheBankProductsShares() throws Exception {
+        com.wellebex.armo.sdk.common.busi.DatasetBizPacket held = new com.wellebex.armo.sdk.common.busi.DatasetBizPacket(
+                TradeTestApp.call(new com.wellebex.armo.sdk.common.busi.DatasetBizPacket(103, 10351)).getMessageBody());
+        String before = TradeTestApp.find(held, "prod_code", "B00001", "current_share");
+        final String shares = String.format(java.util.Locale.US, "%.2f", (before == null ? 0 : Double.parseDouble(before)) + 1000);
+        buyBankProduct("1000");
+        final Activity page = TradeTestApp.open("1-21-21-3-6", null);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.texts(page.getWindow().getDecorView()).contains("[产品名称][银行理财1号]");
+            }
+        }));
+        assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()).contains("[当前份额][" + shares + "]"));
+    }
+
+    /** The history host (WinnerTradeHistroyPage) on the bank products' order history (1-21-21-3-11) lists the orders of the typed range. */
+    @Test
+    public void theOrderHistoryListsTheOrdersOfTheTypedRange() throws Exception {
+        final String no = buyBankProduct("800");
+        final Activity page = TradeTestApp.open("1-21-21-3-11", null);
+        final ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) page.findViewById(R.id.trade_list)).getRefreshableView();
+        // a range before today's order: nothing
+        ((EditText) page.findViewById(R.id.trade_histroy_start)).setText("20260101");
+        ((EditText) page.findViewById(R.id.trade_histroy_end)).setText("20260102");
+        page.findViewById(R.id.trade_histroy_search).performClick();
+        TradeTestApp.idle(500);
+        assertTrue(TradeTestApp.rows(list), !TradeTestApp.rows(list).contains(no));
+        ((EditText) page.findViewById(R.id.trade_histroy_end)).setText(com.wellebex.winner.trade.utils.TradeUtils.formatDate(java.util.Calendar.getInstance()));
+        page.findViewById(R.id.trade_histroy_search).performClick();
+        assertTrue(TradeTestApp.rows(list), TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                String rows = TradeTestApp.rows(list);
+                return rows.contains(no) && rows.contains("银行理财1号") && rows.contains("800.00");
+            }
+        }));
     }
 }
