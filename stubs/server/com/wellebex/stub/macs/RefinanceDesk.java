@@ -9,7 +9,7 @@ import com.wellebex.armo.t2sdk.interfaces.share.dataset.IDataset;
  * reference rate of a term, 9013 the application, which joins OtherDesk's pre-applications (9018
  * list, 9017 cancel); and the securities pre-application (约定融券, 1-21-22-2-2): 9010 the most
  * shares of a stock the line still covers at its last price, 9014 the application, 9012 the
- * pre-applications as 9018 lists them.
+ * pre-applications as 9018 lists them; 9019 the client's exchange accounts.
  */
 public final class RefinanceDesk {
 
@@ -99,6 +99,23 @@ public final class RefinanceDesk {
                     TradeDesk.row(ds, id);
                     return ds;
                 }
+            }
+        });
+        // 9019 the exchange accounts of the client (ExchangeAccountRequest), a list: the special short sale's
+        // list (1-21-22-3-2) and the agreed contracts page (1-21-22-2-8) show it
+        TradeDesk.register(112, 9019, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                TradeDesk.Account a = desk.account(req);
+                IDataset holders = desk.handle(103, 407, req);
+                // the desk's client number is the fund account (as its login answers)
+                DefaultDataset ds = GeneralDesk.list(new String[]{"exchange_type", "stock_account", "client_id", "fund_account"},
+                        new String[]{"市场", "股东账号", "客户号", "资金账号"});
+                for (int r = 1; r <= holders.getRowCount(); r++) {
+                    holders.locateLine(r);
+                    TradeDesk.row(ds, holders.getString("exchange_type"), holders.getString("stock_account"),
+                            a.fundAccount, a.fundAccount);
+                }
+                return ds;
             }
         });
         TradeDesk.register(112, 9012, new TradeDesk.Service() {

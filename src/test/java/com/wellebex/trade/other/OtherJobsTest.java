@@ -566,6 +566,55 @@ public class OtherJobsTest {
         assertEquals(debt + last * 100, creditAsset("fin_debit"), 0.01);
     }
 
+    @Test
+    public void specialShortSaleSellsBorrowedShares() throws Exception {
+        final String code = "600036";
+        final Activity page = TradeTestApp.open("1-21-22-3-2", null);
+        final com.wellebex.winner.trade.views.entrustview.HsTradeNormalEntrustView form =
+                (com.wellebex.winner.trade.views.entrustview.HsTradeNormalEntrustView) page.findViewById(R.id.tradenormalentrustview);
+        // the page's list: the client's exchange accounts (9019)
+        final ListView accounts = ((com.wellebex.winner.trade.biz.query.view.TitleListView) page.findViewById(R.id.trade_titlelist)).getListView();
+        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return accounts.getAdapter() != null && TradeTestApp.rows(accounts).contains("A10001");
+            }
+        }));
+        form.setCode(code);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return form.getStockAccount().length() > 0 && form.getPrice() != null && form.getPrice().length() > 0;
+            }
+        }));
+        final double last = com.wellebex.stub.macs.MacsServer.get().getBook().get(code).last() / (double) com.wellebex.stub.macs.QuoteBook.UNIT;
+        final String price = String.format(java.util.Locale.US, "%.2f", last - 0.5);
+        form.setPrice(price);
+        // the shares the unused credit line borrows at the typed price (703)
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return form.getEnableAmount().matches("[1-9][0-9]*00") && price.equals(form.getPrice());
+            }
+        }));
+        long owed = owed(code);
+        form.setAmount("100");
+        page.findViewById(R.id.trade_ok_btn).performClick();
+        TradeTestApp.idle(300);
+        assertTrue(TradeTestApp.showingDialogTexts(), TradeTestApp.showingDialogTexts().contains("[" + price + "][委托数量][100][买卖方向][委托卖出]"));
+        TradeTestApp.clickDialog("确认");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.showingDialogTexts().contains("委托号：");
+            }
+        }));
+        assertEquals(owed + 100, owed(code));
+    }
+
+    /** The shares owed on short contracts of a code (722). */
+    private static long owed(String code) throws Exception {
+        DatasetBizPacket q = new DatasetBizPacket(112, 722);
+        q.setStringValue("stock_code", code);
+        return Long.parseLong(new DatasetBizPacket(TradeTestApp.call(q).getMessageBody()).getStringValue("return_amount"));
+    }
+
     private static long heldOf(String code) throws Exception {
         String amount = TradeTestApp.find(new DatasetBizPacket(TradeTestApp.call(new DatasetBizPacket(103, 403)).getMessageBody()),
                 "stock_code", code, "current_amount");
