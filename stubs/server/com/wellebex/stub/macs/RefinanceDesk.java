@@ -9,7 +9,8 @@ import com.wellebex.armo.t2sdk.interfaces.share.dataset.IDataset;
  * reference rate of a term, 9013 the application, which joins OtherDesk's pre-applications (9018
  * list, 9017 cancel); and the securities pre-application (约定融券, 1-21-22-2-2): 9010 the most
  * shares of a stock the line still covers at its last price, 9014 the application, 9012 the
- * pre-applications as 9018 lists them; 9019 the client's exchange accounts.
+ * pre-applications as 9018 lists them; 9019 the client's exchange accounts; the special margin
+ * queries of the money (740) and the securities (741).
  */
 public final class RefinanceDesk {
 
@@ -118,11 +119,35 @@ public final class RefinanceDesk {
                 return ds;
             }
         });
+        // the special margin queries: 740 the money (1-21-22-3-3): the credit line, what the loans and
+        // short contracts use of it, what is left; 741 the securities (1-21-22-3-4): the shares owed
+        // on short contracts by code
+        TradeDesk.register(112, 740, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                TradeDesk.Account a = desk.account(req);
+                DefaultDataset ds = GeneralDesk.list(new String[]{"money_type", "money_name", "fin_max_quota", "fin_used_quota",
+                        "fin_enable_quota"}, new String[]{null, "币种", "专项额度", "已用额度", "可用额度"});
+                synchronized (GeneralDesk.class) {
+                    double used = GeneralDesk.used(GeneralDesk.book(a));
+                    TradeDesk.row(ds, "0", "人民币", money(GeneralDesk.CREDIT_LINE), money(used), money(GeneralDesk.CREDIT_LINE - used));
+                }
+                return ds;
+            }
+        });
+        TradeDesk.register(112, 741, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return GeneralDesk.shortDebts(desk, desk.account(req));
+            }
+        });
         TradeDesk.register(112, 9012, new TradeDesk.Service() {
             public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
                 return desk.handle(112, 9018, req);
             }
         });
+    }
+
+    private static String money(double v) {
+        return String.format(java.util.Locale.US, "%.2f", v);
     }
 
     /** The most shares of a stock the line still covers at its last price, whole lots. */

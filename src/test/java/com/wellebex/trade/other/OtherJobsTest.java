@@ -542,6 +542,7 @@ public class OtherJobsTest {
         final double last = com.wellebex.stub.macs.MacsServer.get().getBook().get(code).last() / (double) com.wellebex.stub.macs.QuoteBook.UNIT;
         final String price = String.format(java.util.Locale.US, "%.2f", last + 0.5);
         double debt = creditAsset("fin_debit");
+        double used = specialUsed();
         // what the unused credit line buys at the typed price (702), in whole lots
         final String most = String.valueOf((long) (creditAsset("fin_enable_quota") / Double.parseDouble(price) / 100) * 100);
         form.setPrice(price);
@@ -564,6 +565,8 @@ public class OtherJobsTest {
         // filled at the last price, paid by the loan
         assertEquals(held + 100, heldOf(code));
         assertEquals(debt + last * 100, creditAsset("fin_debit"), 0.01);
+        // the special money page (1-21-22-3-3, 740) shows the line used by the loan
+        assertEquals(used + last * 100, specialUsed(), 0.01);
     }
 
     @Test
@@ -606,6 +609,25 @@ public class OtherJobsTest {
             }
         }));
         assertEquals(owed + 100, owed(code));
+        // the special securities page (1-21-22-3-4, 741) lists the shares owed
+        final Activity securities = TradeTestApp.open("1-21-22-3-4", null);
+        assertTrue(rows(securities), TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                return rows(securities).contains("[" + code + "]") && rows(securities).contains("[" + owed(code) + "]");
+            }
+        }));
+    }
+
+    /** The part of the credit line used, as the special money page (1-21-22-3-3) shows it: [币种][专项额度][已用额度][可用额度]. */
+    private static double specialUsed() throws Exception {
+        final Activity money = TradeTestApp.open("1-21-22-3-3", null);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return rows(money).startsWith("[人民币]");
+            }
+        }));
+        money.finish();
+        return Double.parseDouble(rows(money).split("\\]\\[")[2]);
     }
 
     /** The shares owed on short contracts of a code (722). */
