@@ -2,11 +2,13 @@ package com.wellebex.quote;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.wellebex.armo.quote.CodeInfo;
@@ -18,6 +20,7 @@ import com.wellebex.quote.activity.StockDetailActivity;
 import com.wellebex.quote.view.StockDetailView;
 import com.wellebex.stub.macs.MacsServer;
 import com.wellebex.stub.macs.QuoteBook;
+import com.wellebex.winner.business.guideview.GuideController;
 import com.wellebex.winner.business.hswidget.MyTabView;
 import com.wellebex.common.utils.PageNavigator;
 
@@ -41,6 +44,24 @@ public class StockDetailTest {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** A new user's first stock page lays its guide over the page; 下一步 and then 我知道了 take it away. */
+    @Test
+    public void firstRunGuideGoesAwayByItsButtons() throws Exception {
+        Activity main = StartApp.run().main;
+        Intent intent = new Intent();
+        intent.putExtra("stock_key", new Stock(new CodeInfo("600570", 4353)));
+        PageNavigator.forward(main, "1-6", intent);
+        StockDetailActivity page = Robolectric.buildActivity(StockDetailActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        GuideController guide = ReflectionHelpers.getField(page, "controller");
+        View shown = guide.getRootView();
+        assertNotNull(shown.getParent());
+        shown.findViewById(R.id.guide_next).performClick();
+        assertNotNull(shown.getParent());
+        shown.findViewById(R.id.guide_next).performClick();
+        assertNull(shown.getParent());
     }
 
     @Test
