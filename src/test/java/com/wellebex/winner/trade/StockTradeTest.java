@@ -114,6 +114,23 @@ public class StockTradeTest {
     }
 
     /** The check before an order (shipped on): 10002 (conservative, 1) buying a medium-risk stock (3) stops on the notice. */
+    /** The buy tab's five-level table: a tap on the 卖1 row puts that level's price into the price field. */
+    @Test
+    public void aTapOnAFiveLevelRowPutsItsPriceInTheForm() throws Exception {
+        HsTradeMainActivity main = TradeTestApp.open("1-21-4-1", null);
+        TabPage buy = tabs(main).get(0);
+        final HsNewTradeNormalEntrustView form = fill(buy, CODE, "1.00", "100");
+        final android.widget.TextView ask = (android.widget.TextView) buy.findViewById(R.id.sell1_price_tv);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return ask.getText().toString().matches("[0-9.]+");
+            }
+        }));
+        buy.findViewById(R.id.sell1_tr).performClick();
+        TradeTestApp.idle(200);
+        assertEquals(ask.getText().toString(), form.getPrice());
+    }
+
     @Test
     public void aBuyAboveTheClientsRiskLevelStopsOnTheSuitabilityNotice() throws Exception {
         TradeTestApp.login("10002", "888888");
