@@ -87,6 +87,8 @@ public final class StandIns {
         config.getParamConfig().setValue("pre_stock_price_url", http + "/quote/web/stock_price");
         // the pledge financing agreement (title|address, 1-21-49-13)
         config.getParamConfig().setValue("kyr_agreement_url", "融资协议|" + http + "/trade/protocol/kyr");
+        // the cash-management fund's service agreement (title|address, the sign page 1-21-53)
+        config.getParamConfig().setValue("credit_service_protocol", "信金保服务协议|" + http + "/trade/protocol/xjb");
         // the cloud open API's app key and secret, as the cloud stand-in registered them
         config.getParamConfig().setValue("securities_company_AppKey", CLOUD_APP_KEY);
         config.getParamConfig().setValue("securities_company_AppSecret",

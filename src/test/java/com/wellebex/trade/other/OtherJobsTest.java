@@ -201,6 +201,70 @@ public class OtherJobsTest {
         cashFundSigning("0");
     }
 
+    /** A finger press and release on the view (its touch listener sees both). */
+    private static void touch(View v) throws Exception {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        TradeTestApp.idle(100);
+    }
+
+    /**
+     * The sign page (1-21-53) lists the products that may sign (credit_codes_filter) and picks the
+     * first; its agreement box takes a touch once the agreement was read; signed, the counter keeps
+     * the fund signed with the amount typed.
+     */
+    @Test
+    public void cashFundSignSignsTheListedProductKeepingTheTypedAmount() throws Exception {
+        // a personal client with a valid risk assessment, as the login stores the counter's reply
+        TradeTestApp.login("10001", "123456").getParams().put("corp_valid_flag", "0");
+        cashFundSigning("4");
+        final Activity page = TradeTestApp.open("1-21-53", null);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return "信金保货币A".equals(((TextView) page.findViewById(R.id.fund_name)).getText().toString())
+                        && ((TextView) page.findViewById(R.id.sign_up_limit)).getText().length() > 0;
+            }
+        }));
+        ((EditText) page.findViewById(R.id.sign_retain_money)).setText("2600");
+        android.widget.CheckBox agree = (android.widget.CheckBox) page.findViewById(R.id.sign_agreement);
+        touch(agree);
+        assertTrue(!agree.isChecked());
+        page.findViewById(R.id.read_me).performClick();
+        android.widget.PopupWindow protocol = TradeTestApp.latestPopup();
+        assertTrue(protocol.isShowing());
+        // the confirm button counts down (10 s) before it can be pressed
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11));
+        protocol.getContentView().findViewById(com.wellebex.winner.trade.R.id.confirm_btn).performClick();
+        touch(agree);
+        assertTrue(agree.isChecked());
+        page.findViewById(R.id.sign_agreement_btn).performClick();
+        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.dialogTexts().contains("留存金额: 2600"));
+        TradeTestApp.clickDialog("是");
+        // an account at the fund's company first, when there is none; then the risk-level notice
+        final boolean[] opened = {false};
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                if (!opened[0] && TradeTestApp.showingDialogTexts().contains("确定要开通基金公司账户吗")) {
+                    TradeTestApp.clickDialog("确定");
+                    opened[0] = true;
+                }
+                android.widget.PopupWindow w = TradeTestApp.latestPopup();
+                return w != null && w != protocol && w.isShowing();
+            }
+        }));
+        TradeTestApp.latestPopup().getContentView().findViewById(com.wellebex.winner.trade.R.id.confirm_btn).performClick();
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return "签约成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            }
+        }));
+        assertTrue(!page.findViewById(R.id.sign_agreement_btn).isEnabled());
+        DatasetBizPacket signed = new DatasetBizPacket(TradeTestApp.call(new DatasetBizPacket(103, 7470)).getMessageBody());
+        assertEquals("0", TradeTestApp.find(signed, "fund_code", "970001", "ofcashacct_status"));
+        assertEquals("2600", TradeTestApp.find(signed, "fund_code", "970001", "ofcash_balance"));
+    }
+
     @Test
     public void cashFundProductChangePageListsTheProductsThatMaySign() throws Exception {
         final Activity page = TradeTestApp.open("1-21-53-2", null);

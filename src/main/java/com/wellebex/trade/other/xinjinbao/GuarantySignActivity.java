@@ -83,9 +83,8 @@ public class GuarantySignActivity extends XJBAbstractActivity implements View.On
 				presenter.productName = presenter.getCreditFunds().get(selectCode).get("0");
 				presenter.fundCompany = presenter.getCreditFunds().get(selectCode).get("1");
 			}
-			// Every selection sends a sign request and marks the presenter as signing.
+			// Every selection asks the product's subscription limit (28497).
 			presenter.sendSignRequest(selectCode, presenter.fundCompany);
-			presenter.signing = true;
 		}
 
 		@Override
@@ -127,6 +126,8 @@ public class GuarantySignActivity extends XJBAbstractActivity implements View.On
 		}
 		presenter = new XinJinBaoSignPresenter(this);
 		presenter.queryCashState();
+		// the products that may sign (credit_codes_filter), as the product change page asks them
+		presenter.queryFundList(presenter.signResultHandler);
 
 		loadViews();
 

@@ -62,6 +62,7 @@ public class XinJinBaoSignPresenter extends OfCashBasePresenter
             {
                 // This reply arrives as function 7414 in signResultHandler, where an empty result
                 // stops the flow with an alert.
+                signing = true;
                 queryOpenAccount("", signResultHandler);
             }
         }
@@ -350,10 +351,14 @@ public class XinJinBaoSignPresenter extends OfCashBasePresenter
                     else
                     {
                         // These two fields must be filled before submitSign runs. They are set
-                        // only here, when the account reply has rows.
+                        // only here, when the account reply has rows. The agreement and the sign
+                        // follow once the user confirmed (the page's own account check stops here).
                         customerName = response.getStockAccount();
                         customerId = response.getTransAccount();
-                        queryAgreement();
+                        if (signing)
+                        {
+                            queryAgreement();
+                        }
                     }
                 } else if (inetworkevent.getFunctionId() == 28494)
                 {
