@@ -565,6 +565,27 @@ public class OtherJobsTest {
         assertEquals("20270401", TradeTestApp.find(contracts, "entrust_balance", "3200.00", "real_date_back"));
     }
 
+    /** The history page (1-21-50-3) lists the week's stock-pledge repo entrusts on its query: a loan and its repayment. */
+    @Test
+    public void pledgeRepoHistoryListsTheEntrustsOfTheWeek() throws Exception {
+        com.wellebex.armo.sdk.common.busi.h.srp.BackEntrustRequest open = new com.wellebex.armo.sdk.common.busi.h.srp.BackEntrustRequest();
+        open.setStockCode("600570");
+        open.setEntrustBalance("3300");
+        TradeTestApp.call(open);
+        DatasetBizPacket repay = new DatasetBizPacket(103, 28538);
+        repay.setStringValue("contract_id", TradeTestApp.find(new DatasetBizPacket(TradeTestApp.call(
+                new com.wellebex.armo.sdk.common.busi.h.srp.ContractQueryRequest()).getMessageBody()), "entrust_balance", "3300.00", "contract_id"));
+        repay.setStringValue("entrust_balance", "3300");
+        TradeTestApp.call(repay);
+        final Activity page = TradeTestApp.open("1-21-50-3", null);
+        page.findViewById(R.id.search_btn).performClick();
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return rows(page).contains("[初始交易][恒生电子][3300.00]") && rows(page).contains("[购回][恒生电子][3300.00]");
+            }
+        }));
+    }
+
     @Test
     public void refinanceWithdrawCancelsThePreApplication() throws Exception {
         final Activity page = TradeTestApp.open("1-21-22-2-4", null);
