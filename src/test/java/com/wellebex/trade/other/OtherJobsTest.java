@@ -565,6 +565,43 @@ public class OtherJobsTest {
         assertEquals("20270401", TradeTestApp.find(contracts, "entrust_balance", "3200.00", "real_date_back"));
     }
 
+    /** My repurchases (1-21-50): the debt of every contract; its calendar lists a new loan under its buy-back date with what it takes then. */
+    @Test
+    public void pledgeRepoSummaryOwesTheContractsAndListsTheirBuyBackDates() throws Exception {
+        com.wellebex.armo.sdk.common.busi.h.srp.BackEntrustRequest open = new com.wellebex.armo.sdk.common.busi.h.srp.BackEntrustRequest();
+        open.setStockCode("600570");
+        open.setEntrustBalance("3400");
+        open.setDateBack("20270301");
+        TradeTestApp.call(open);
+        DatasetBizPacket contracts = new DatasetBizPacket(TradeTestApp.call(
+                new com.wellebex.armo.sdk.common.busi.h.srp.ContractQueryRequest()).getMessageBody());
+        double owed = 0;
+        for (contracts.rewind(); contracts.moveToNext(); ) {
+            String loan = contracts.getStringValue("entrust_balance");
+            owed += loan.matches("[0-9.]+") ? Double.parseDouble(loan) : 0;
+        }
+        final String total = String.format(java.util.Locale.US, "%.2f", owed);
+        final Activity page = TradeTestApp.open("1-21-50", null);
+        // a year's loan at 7.20%: 3400 and its interest go out on the buy-back date
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return total.equals(((TextView) page.findViewById(R.id.zongbenjin_tv)).getText().toString())
+                        && rows(page).contains("[20270301]|[到期购回恒生电子][3644.80]|");
+            }
+        }));
+        // the other tests read the contracts as they were
+        repayPledgeRepo("3400");
+    }
+
+    /** Repays the whole stock-pledge repo loan of that amount (28538), as its repayment page does. */
+    private static void repayPledgeRepo(String loan) throws Exception {
+        DatasetBizPacket repay = new DatasetBizPacket(103, 28538);
+        repay.setStringValue("contract_id", TradeTestApp.find(new DatasetBizPacket(TradeTestApp.call(
+                new com.wellebex.armo.sdk.common.busi.h.srp.ContractQueryRequest()).getMessageBody()), "entrust_balance", loan + ".00", "contract_id"));
+        repay.setStringValue("entrust_balance", loan);
+        TradeTestApp.call(repay);
+    }
+
     /** The history page (1-21-50-3) lists the week's stock-pledge repo entrusts on its query: a loan and its repayment. */
     @Test
     public void pledgeRepoHistoryListsTheEntrustsOfTheWeek() throws Exception {
@@ -572,11 +609,7 @@ public class OtherJobsTest {
         open.setStockCode("600570");
         open.setEntrustBalance("3300");
         TradeTestApp.call(open);
-        DatasetBizPacket repay = new DatasetBizPacket(103, 28538);
-        repay.setStringValue("contract_id", TradeTestApp.find(new DatasetBizPacket(TradeTestApp.call(
-                new com.wellebex.armo.sdk.common.busi.h.srp.ContractQueryRequest()).getMessageBody()), "entrust_balance", "3300.00", "contract_id"));
-        repay.setStringValue("entrust_balance", "3300");
-        TradeTestApp.call(repay);
+        repayPledgeRepo("3300");
         final Activity page = TradeTestApp.open("1-21-50-3", null);
         page.findViewById(R.id.search_btn).performClick();
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {

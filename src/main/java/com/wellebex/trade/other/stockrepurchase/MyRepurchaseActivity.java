@@ -238,6 +238,10 @@ public class MyRepurchaseActivity extends WinnerTradeHistroyPage implements View
             if (row >= 0) {
                 int[] reason = resp.getFilledColumnsRow2();
                 if (reason != null) {
+                    // the two columns the reply titles: the reason and the money going out that day
+                    for (int i = 0; i < reason.length && i < 2; i++) {
+                        mIndexList.add(reason[i]);
+                    }
                     mTitleTextViews[0].setText("变动原因");
                     mTitleTextViews[1].setText("预估出账金额");
                     mTitleTextViews[2].setVisibility(View.GONE);
