@@ -255,6 +255,33 @@ public class PledgeFinancingTest {
         }));
     }
 
+    /** The history page (1-21-49-9) lists the week's entrusts of the pledge loans (funder 1) on its query. */
+    @Test
+    public void theHistoryListsThePledgeLoansOfTheWeek() throws Exception {
+        signAgreement();
+        // a loan of 2600 as the pledge page (1-21-49-1) enters it
+        DatasetBizPacket loan = new DatasetBizPacket(103, 7797);
+        loan.setStringValue("stock_code", CODE);
+        loan.setStringValue("exchange_type", "1");
+        loan.setStringValue("funder_no", "1");
+        loan.setStringValue("srp_kind", "2");
+        loan.setStringValue("entrust_balance", "2600");
+        loan.setStringValue("entrust_amount", String.valueOf(sharesFor(2600)));
+        TradeTestApp.call(loan);
+        final Activity history = TradeTestApp.open("1-21-49-9", null);
+        history.findViewById(R.id.search_btn).performClick();
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return rows(history).contains("[" + CODE + "][恒生电子][初始交易][" + sharesFor(2600) + "]");
+            }
+        }));
+        // bought back: the other tests read the contracts as they were
+        DatasetBizPacket back = new DatasetBizPacket(103, 7798);
+        back.setStringValue("join_contract_id", TradeTestApp.find(new DatasetBizPacket(TradeTestApp.call(
+                new com.wellebex.armo.sdk.common.busi.h.srp.ContractQueryRequest()).getMessageBody()), "entrust_balance", "2600.00", "contract_id"));
+        TradeTestApp.call(back);
+    }
+
     private static int subscriptions(String code) throws Exception {
         com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse lucky = new com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse(
                 TradeTestApp.call(new com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse(103, 355)).getMessageBody());
