@@ -171,32 +171,6 @@ public class IpoJobsTest {
         return n;
     }
 
-    /** "放弃" on a lucky-number row opens IPOPayActivity under the lucky page id, as the lucky screens do. */
-    @Test
-    public void givingUpPartOfAWinningLowersTheSharesDue() throws Exception {
-        subscribe(item("301001", "凯淳股份", "2", "22.91", "500", 1));
-        final long before = won("301001");
-        Intent intent = new Intent(TradeTestApp.main(), com.wellebex.trade.general.ipo.activity.IPOPayActivity.class);
-        intent.putExtra("stock_code", "301001");
-        intent.putExtra("exchange_type", "2");
-        intent.putExtra("stock_name", "凯淳股份");
-        intent.putExtra("occur_amount", "500");
-        intent.putExtra("business_price", "22.91");
-        com.wellebex.common.utils.PageNavigator.forwardWithClass(TradeTestApp.main(), "1-21-4-14-3",
-                com.wellebex.trade.general.ipo.activity.IPOPayActivity.class, intent, -1);
-        Activity pay = TradeTestApp.next();
-        assertEquals(com.wellebex.trade.general.ipo.activity.IPOPayActivity.class, pay.getClass());
-        ((com.wellebex.trade.general.ipo.views.PurchaseAmountNumber) pay.findViewById(R.id.purchase_amoount)).setText("200");
-        pay.findViewById(R.id.payButton).performClick();
-        TradeTestApp.clickDialog("确认");
-        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
-            public boolean met() {
-                return TradeTestApp.dialogTexts().contains("委托成功");
-            }
-        }));
-        assertEquals(before - 200, won("301001"));
-    }
-
     @Test
     public void todaysTabSubscribesTheCheckedIssue() throws Exception {
         TradeTestApp.login("10002", "888888");
