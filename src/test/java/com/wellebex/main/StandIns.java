@@ -37,6 +37,7 @@ public final class StandIns {
         com.wellebex.stub.macs.ClientInfoDesk.install();
         com.wellebex.stub.macs.BondRepoDesk.install();
         com.wellebex.stub.macs.OtcContractDesk.install();
+        com.wellebex.stub.macs.OtcTransferDesk.install();
         com.wellebex.stub.macs.CashSigningDesk.install();
         String http = HttpStandIn.baseUrl();
         if (org.robolectric.RuntimeEnvironment.application == null) {

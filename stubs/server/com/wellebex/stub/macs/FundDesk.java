@@ -134,7 +134,7 @@ public final class FundDesk {
     private FundDesk() {
     }
 
-    private static synchronized Book book(TradeDesk.Account a) {
+    static synchronized Book book(TradeDesk.Account a) {
         Book b = BOOKS.get(a);
         if (b == null) {
             b = new Book();

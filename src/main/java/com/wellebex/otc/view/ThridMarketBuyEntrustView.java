@@ -44,6 +44,20 @@ public class ThridMarketBuyEntrustView extends ThridMarketSaleEntrustView implem
 		mAvailableFundsLabel = (TextView) findViewById(R.id.trade_available_funds_label);
 		mAvailableBuyAmountView = (TextView) findViewById(R.id.trade_available_buy_amount);
 		mAvailableFundsView = (TextView) findViewById(R.id.trade_available_funds);
+		// a typed price asks the business for the amount it buys (QUERY_AVAILABLE_BUY_AMOUNT)
+		((TextView) getView(Label.price)).addTextChangedListener(new android.text.TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			public void afterTextChanged(android.text.Editable s) {
+				if (checkDouble((android.widget.EditText) getView(Label.price))) {
+					sendAction(Action.QUERY_AVAILABLE_BUY_AMOUNT);
+				}
+			}
+		});
 	}
 
 	/**

@@ -49,6 +49,7 @@ public class ThridMarketSaleEntrustView extends TradeEntrustMainView {
 		bindSoftKeyBoard(mCodeView);
 		bindSoftKeyBoard(mPriceView);
 		bindSoftKeyBoard(mAmountView);
+		queryCodeWhenTyped(mCodeView);
 	}
 
 	@Override

@@ -517,17 +517,17 @@ public class TradeRequests {
     }
 
     public static int submitOtcRecord(String code, String taNo, String busiCode, Handler h) {
-        return biz(SUB_NORMAL, 10410, h, true, "prod_code", code, "prodta_no", taNo, "busi_code", busiCode);
+        return biz(SUB_NORMAL, 10490, h, true, "prod_code", code, "prodta_no", taNo, "busi_code", busiCode);
     }
 
     public static int submitOtcSettle(String price, String code, String taNo, String busiCode, Handler h) {
-        return biz(SUB_NORMAL, 10411, h, false, "entrust_price", price, "prod_code", code, "prodta_no", taNo,
+        return biz(SUB_NORMAL, 10491, h, false, "entrust_price", price, "prod_code", code, "prodta_no", taNo,
                 "busi_code", busiCode);
     }
 
     public static int submitOtcAgreement(String seat, String protocol, String price, String amount, String code, String taNo,
                                          String busiCode, String name, String tel, String remark, Handler h) {
-        return biz(SUB_NORMAL, 10412, h, false, "seat_no", seat, "cbpconfer_id", protocol, "entrust_price", price,
+        return biz(SUB_NORMAL, 10492, h, false, "seat_no", seat, "cbpconfer_id", protocol, "entrust_price", price,
                 "entrust_amount", amount, "prod_code", code, "prodta_no", taNo, "busi_code", busiCode,
                 "relation_name", name, "relation_tel", tel, "remark", remark);
     }
