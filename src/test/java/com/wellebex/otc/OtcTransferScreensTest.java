@@ -115,4 +115,106 @@ public class OtcTransferScreensTest {
         assertEquals(before - 1050, cash(), 0.001);
         assertEquals(held + 1000, OtcQualifiedInvestorTest.held(CODE), 0.001);
     }
+
+    /** The definite sale (1-21-21-1-18) shows the shares held, sells them for cash, and refuses more than held. */
+    @Test
+    public void aDefiniteSaleIsBoundedByTheHolding() throws Exception {
+        definiteBuy("1.00", "500");
+        final double held = OtcQualifiedInvestorTest.held(CODE);
+        double before = cash();
+        Activity page = pick("1-21-21-1-18");
+        assertTrue(TradeTestApp.await(shows(page, String.format(java.util.Locale.US, "%.2f", held))));
+        type(page, R.id.trade_seat, "038800");
+        type(page, R.id.trade_protocol, "1235");
+        type(page, R.id.trade_price, "1.10");
+        type(page, R.id.trade_amount, "300");
+        submit(page);
+        assertEquals(before + 330, cash(), 0.001);
+        assertEquals(held - 300, OtcQualifiedInvestorTest.held(CODE), 0.001);
+
+        page = pick("1-21-21-1-18");
+        type(page, R.id.trade_seat, "038800");
+        type(page, R.id.trade_protocol, "1236");
+        type(page, R.id.trade_price, "1.10");
+        type(page, R.id.trade_amount, String.valueOf((long) held));
+        page.findViewById(R.id.trade_submit).performClick();
+        TradeTestApp.clickDialog("确认");
+        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.showingDialogTexts().contains("可卖数量不足");
+            }
+        }));
+        assertEquals(held - 300, OtcQualifiedInvestorTest.held(CODE), 0.001);
+    }
+
+    /** Chooses the newest quote of the option on the quote board (1-21-21-1-22) and returns the order page it opens. */
+    private static Activity choose(String option, String price) throws Exception {
+        Activity board = TradeTestApp.open("1-21-21-1-22", null);
+        assertTrue(TradeTestApp.texts(board.getWindow().getDecorView()) + TradeTestApp.dialogTexts(),
+                TradeTestApp.await(shows(board, price)));
+        assertTrue(TradeTestApp.texts(board.getWindow().getDecorView()), TradeTestApp.click(board.getWindow().getDecorView(), option));
+        final Activity[] opened = new Activity[1];
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                opened[0] = TradeTestApp.next();
+                return opened[0] != null;
+            }
+        }));
+        final Activity page = opened[0];
+        assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()), TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return CODE.contentEquals(((TextView) page.findViewById(R.id.trade_code)).getText())
+                        && NAME.contentEquals(((TextView) page.findViewById(R.id.trade_name)).getText());
+            }
+        }));
+        return page;
+    }
+
+    /**
+     * An intention buy (1-21-21-1-19) holds its cash and is on the quote board as 意卖; choosing it opens the
+     * price sale (1-21-21-1-16) with its price and amount, which puts the shares on the board.
+     */
+    @Test
+    public void anIntentionBuyIsQuotedAndSoldAgainst() throws Exception {
+        definiteBuy("1.00", "1000");
+        double before = cash();
+        final double held = OtcQualifiedInvestorTest.held(CODE);
+        Activity page = pick("1-21-21-1-19");
+        type(page, R.id.relation_name, "王五");
+        type(page, R.id.relation_tel, "13800000001");
+        type(page, R.id.trade_price, "1.21");
+        type(page, R.id.trade_amount, "200");
+        submit(page);
+        assertEquals(before - 242, cash(), 0.001);
+
+        Activity sale = choose("意卖", "1.21");
+        assertEquals("1.21", ((TextView) sale.findViewById(R.id.trade_price)).getText().toString());
+        assertEquals("200.00", ((TextView) sale.findViewById(R.id.trade_amount)).getText().toString());
+        submit(sale);
+        assertEquals(held - 200, OtcQualifiedInvestorTest.held(CODE), 0.001);
+    }
+
+    /**
+     * An intention sale (1-21-21-1-20) takes its shares to the quote board as 意买; choosing it opens the price
+     * buy (1-21-21-1-15) on its product, whose order holds the cash.
+     */
+    @Test
+    public void anIntentionSaleIsQuotedAndBoughtAgainst() throws Exception {
+        definiteBuy("1.00", "1000");
+        final double held = OtcQualifiedInvestorTest.held(CODE);
+        Activity page = pick("1-21-21-1-20");
+        type(page, R.id.relation_name, "赵六");
+        type(page, R.id.relation_tel, "13800000002");
+        type(page, R.id.trade_price, "1.31");
+        type(page, R.id.trade_amount, "100");
+        submit(page);
+        assertEquals(held - 100, OtcQualifiedInvestorTest.held(CODE), 0.001);
+
+        double before = cash();
+        Activity buy = choose("意买", "1.31");
+        type(buy, R.id.trade_price, "1.31");
+        type(buy, R.id.trade_amount, "100");
+        submit(buy);
+        assertEquals(before - 131, cash(), 0.001);
+    }
 }

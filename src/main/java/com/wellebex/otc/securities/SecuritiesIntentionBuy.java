@@ -193,7 +193,10 @@ public class SecuritiesIntentionBuy extends EntrustBusiness implements ITradeEnt
 			}
 			TradeActivityRouter.setPendingRequest(null);
 		} else if (action == Action.QUERY_CODE) {
-			getEntrustPage().setValue(Label.name, getEntrustPage().getListTradeQuery().getStringValue("prod_name"));
+			// as on the sale pages, nothing until the list query has answered (the code a quote fills comes first)
+			if (getEntrustPage().getListTradeQuery() != null) {
+				getEntrustPage().setValue(Label.name, getEntrustPage().getListTradeQuery().getStringValue("prod_name"));
+			}
 		} else if (action == Action.QUERY_AVAILABLE_FUNDS) {
 			TradeRequests.queryOtcDetail("0", getHandler());
 		} else if (action == Action.QUERY_AVAILABLE_BUY_AMOUNT) {

@@ -53,7 +53,10 @@ public class SecuritiesPriceBuy extends EntrustBusiness implements ITradeEntrust
 			}
 			TradeActivityRouter.setPendingRequest(null);
 		} else if (action == Action.QUERY_CODE) {
-			getEntrustPage().setValue(Label.name, getEntrustPage().getListTradeQuery().getStringValue("prod_name"));
+			// as on the sale pages, nothing until the list query has answered (the code a quote fills comes first)
+			if (getEntrustPage().getListTradeQuery() != null) {
+				getEntrustPage().setValue(Label.name, getEntrustPage().getListTradeQuery().getStringValue("prod_name"));
+			}
 		} else if (action == Action.QUERY_AVAILABLE_FUNDS) {
 			// "0" is also passed by the purchase page for available funds; the 405 reply fills the
 			// funds label.
