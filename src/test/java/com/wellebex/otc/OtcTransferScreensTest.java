@@ -217,4 +217,47 @@ public class OtcTransferScreensTest {
         submit(buy);
         assertEquals(before - 131, cash(), 0.001);
     }
+
+    /** The cancel page (1-21-21-1-21, the day's orders 10453) cancels a board order (10493): its cash comes back and it leaves the board. */
+    @Test
+    public void aBoardOrderIsCancelledOnItsPage() throws Exception {
+        definiteBuy("1.00", "1000");
+        final double before = cash();
+        Activity page = pick("1-21-21-1-19");
+        type(page, R.id.relation_name, "王五");
+        type(page, R.id.relation_tel, "13800000001");
+        type(page, R.id.trade_price, "1.41");
+        type(page, R.id.trade_amount, "100");
+        submit(page);
+        assertEquals(before - 141, cash(), 0.001);
+
+        Activity cancel = TradeTestApp.open("1-21-21-1-21", null);
+        final ListView rows = ((com.wellebex.winner.business.thirdwidget.pulllist.PullToRefreshListView)
+                cancel.findViewById(R.id.trade_list)).getRefreshableView();
+        final int[] at = {-1};
+        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
+                    if (TradeTestApp.rows(rows, i).contains("141.00") && TradeTestApp.rows(rows, i).contains(NAME)) {
+                        at[0] = i;
+                    }
+                }
+                return at[0] >= 0;
+            }
+        }));
+        // the row as the list shows it (its own view, which the row's option button belongs to)
+        android.view.View row = rows.getChildAt(at[0] - rows.getFirstVisiblePosition());
+        assertTrue(TradeTestApp.rows(rows, at[0]), TradeTestApp.click(row, "撤单"));
+        TradeTestApp.idle(300);
+        TradeTestApp.clickDialog("确定");
+        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.showingDialogTexts().contains("撤单委托成功");
+            }
+        }));
+        assertEquals(before, cash(), 0.001);
+        Activity board = TradeTestApp.open("1-21-21-1-22", null);
+        TradeTestApp.idle(500);
+        assertTrue(!TradeTestApp.texts(board.getWindow().getDecorView()).contains("1.41"));
+    }
 }

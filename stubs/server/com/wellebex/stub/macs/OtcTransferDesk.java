@@ -14,13 +14,15 @@ import java.util.Locale;
  * the busi_code's side (second letter B or S) and kind. Price (O) and intention (H) orders go on the
  * board (397) for every account to see, a buy holding its price times amount of the cash, a sale
  * its shares; definite orders (1B0 / 1S0, with the counterparty's seat and agreement number) are
- * settled at once, cash against shares.
+ * settled at once, cash against shares. The account's board orders are on its day's orders (10453)
+ * and its cancel (10493, the page 1-21-21-1-21) takes one off the board and gives back what it held.
  */
 public final class OtcTransferDesk {
 
     /** An order on the board. */
     private static final class Quote {
         final int no;
+        final TradeDesk.Account account;
         final FundDesk.Product product;
         final String transType;
         final double price;
@@ -29,9 +31,12 @@ public final class OtcTransferDesk {
         final String relationTel;
         final String seat;
 
-        Quote(int no, FundDesk.Product product, String transType, double price, double amount, String relationName,
+        String status = "2";
+
+        Quote(int no, TradeDesk.Account account, FundDesk.Product product, String transType, double price, double amount, String relationName,
               String relationTel, String seat) {
             this.no = no;
+            this.account = account;
             this.product = product;
             this.transType = transType;
             this.price = price;
@@ -42,6 +47,7 @@ public final class OtcTransferDesk {
         }
     }
 
+    /** Every board order, the newest first (cancelled ones stay on their account's day's orders). */
     private static final List<Quote> BOARD = new ArrayList<Quote>();
     private static int nextNo = 8001;
     private static boolean installed;
@@ -77,6 +83,45 @@ public final class OtcTransferDesk {
         TradeDesk.register(103, 10492, new TradeDesk.Service() {
             public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
                 return order(desk.account(req), req);
+            }
+        });
+        final TradeDesk.Service dayOrders = TradeDesk.service(103, 10453);
+        TradeDesk.register(103, 10453, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                DefaultDataset ds = (DefaultDataset) dayOrders.answer(req, desk);
+                TradeDesk.Account a = desk.account(req);
+                synchronized (OtcTransferDesk.class) {
+                    for (Quote q : BOARD) {
+                        if (q.account == a) {
+                            boolean open = "2".equals(q.status);
+                            TradeDesk.row(ds, q.no, q.product.code, q.product.name, format(q.price * q.amount), format(q.amount),
+                                    open ? "已报" : "已撤", q.no, q.product.company, q.status, open ? "1" : "0");
+                        }
+                    }
+                }
+                return ds;
+            }
+        });
+        final TradeDesk.Service cancel = TradeDesk.service(103, 10493);
+        TradeDesk.register(103, 10493, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                TradeDesk.Account a = desk.account(req);
+                synchronized (OtcTransferDesk.class) {
+                    for (Quote q : BOARD) {
+                        if (q.account == a && "2".equals(q.status) && String.valueOf(q.no).equals(TradeDesk.str(req, "entrust_no"))) {
+                            q.status = "6";
+                            if (q.transType.charAt(1) == 'B') {
+                                a.frozen -= q.price * q.amount;
+                            } else {
+                                FundDesk.book(a).shares.put(q.product.code, held(a, q.product) + q.amount);
+                            }
+                            DefaultDataset ds = TradeDesk.table("entrust_no", "serial_no", "error_no", "error_info");
+                            TradeDesk.row(ds, q.no, q.no, "0", "");
+                            return ds;
+                        }
+                    }
+                }
+                return cancel.answer(req, desk);
             }
         });
         // the quote board, in the custom form its list page reads: the newest order first
@@ -154,7 +199,7 @@ public final class OtcTransferDesk {
         }
         int no = nextNo++;
         if (!definite) {
-            BOARD.add(0, new Quote(no, p, busi.substring(0, 2), price, amount, TradeDesk.str(req, "relation_name"),
+            BOARD.add(0, new Quote(no, a, p, busi.substring(0, 2), price, amount, TradeDesk.str(req, "relation_name"),
                     TradeDesk.str(req, "relation_tel"), TradeDesk.str(req, "seat_no")));
         }
         DefaultDataset ds = TradeDesk.table("entrust_no", "serial_no", "error_no", "error_info");
@@ -177,7 +222,7 @@ public final class OtcTransferDesk {
         }
         int n = 0;
         for (Quote q : BOARD) {
-            if ((from.length() > 0 && q.no >= Integer.parseInt(from)) || n >= max) {
+            if (!"2".equals(q.status) || (from.length() > 0 && q.no >= Integer.parseInt(from)) || n >= max) {
                 continue;
             }
             String name = "";
