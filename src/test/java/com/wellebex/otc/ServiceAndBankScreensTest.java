@@ -16,7 +16,8 @@ import org.robolectric.RobolectricTestRunner;
  * product page (1-21-21-4-1, ServiceEntrust) looks the typed code up (10000) and subscribes an
  * amount of whole months of the unit price (10010), which leaves the cash; the withdraw page
  * (1-21-21-4-3) lists that subscription (10051) and withdraws it (10012), which gives the money
- * back; the bank wealth product subscription (1-21-21-3-3, 10311) takes the cash into the product
+ * back; the unsubscribe page (1-21-21-4-2) lists it (10050) and unsubscribes it (10011), which gives back
+ * the months not yet begun; the bank wealth product subscription (1-21-21-3-3, 10311) takes the cash into the product
  * and its redemption (1-21-21-3-5, 10313, with the held shares of 10351) takes shares out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,17 +36,7 @@ public class ServiceAndBankScreensTest {
     @Test
     public void aServiceProductIsSubscribedAndWithdrawnOnItsPages() throws Exception {
         final double before = cash();
-        enter("1-21-21-4-1", "FW0001", "投顾服务月卡", "300");
-        com.wellebex.winner.fund.EtfScreensTest.confirmUntil(new TradeTestApp.Condition() {
-            public boolean met() throws Exception {
-                return Math.abs(cash() - (before - 300)) < 0.001;
-            }
-        });
-        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {
-            public boolean met() {
-                return TradeTestApp.dialogTexts().contains("委托成功");
-            }
-        }));
+        subscribeService("300");
         final Activity page = TradeTestApp.open("1-21-21-4-3", null);
         assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()) + TradeTestApp.dialogTexts(),
                 TradeTestApp.await(new TradeTestApp.Condition() {
@@ -60,6 +51,55 @@ public class ServiceAndBankScreensTest {
         assertTrue(TradeTestApp.showingDialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() throws Exception {
                 return Math.abs(cash() - before) < 0.001;
+            }
+        }));
+    }
+
+    /** Subscribes the amount of the service product on its page (1-21-21-4-1) until the cash is taken. */
+    private static void subscribeService(String amount) throws Exception {
+        final double before = cash();
+        final double taken = Double.parseDouble(amount);
+        enter("1-21-21-4-1", "FW0001", "投顾服务月卡", amount);
+        com.wellebex.winner.fund.EtfScreensTest.confirmUntil(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                return Math.abs(cash() - (before - taken)) < 0.001;
+            }
+        });
+        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.dialogTexts().contains("委托成功");
+            }
+        }));
+    }
+
+    /**
+     * The unsubscribe page (1-21-21-4-2) lists the signed service (10050); unsubscribing it (10011) gives back the
+     * months not yet begun (of four months from today, three) and takes it off the list.
+     */
+    @Test
+    public void aServiceProductIsUnsubscribedOnItsPage() throws Exception {
+        final double before = cash();
+        subscribeService("400");
+        final Activity page = TradeTestApp.open("1-21-21-4-2", null);
+        assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()) + TradeTestApp.dialogTexts(),
+                TradeTestApp.await(new TradeTestApp.Condition() {
+                    public boolean met() {
+                        return TradeTestApp.texts(page.getWindow().getDecorView()).contains("400.00");
+                    }
+                }));
+        assertTrue(TradeTestApp.click(page.getWindow().getDecorView(), "退订"));
+        TradeTestApp.idle(300);
+        assertTrue(TradeTestApp.showingDialogTexts(), TradeTestApp.showingDialogTexts().contains("确认退订"));
+        TradeTestApp.clickDialog("确定");
+        assertTrue(TradeTestApp.showingDialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                return TradeTestApp.showingDialogTexts().contains("退订成功") && Math.abs(cash() - (before - 100)) < 0.001;
+            }
+        }));
+        TradeTestApp.clickDialog("确定");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return !TradeTestApp.texts(page.getWindow().getDecorView()).contains("400.00");
             }
         }));
     }

@@ -17,7 +17,8 @@ import java.util.Map;
  * Part of the MACS stand-in (subsystem 103): the new wallet's history benefit (28414), computed
  * day by day from the cash product's shares OtherDesk keeps and the product's income per 10,000
  * shares (28494), and the service-type OTC products: product query (10000), subscription (10010),
- * which takes the amount from the account's cash, and its withdrawal (10051 list, 10012 cancel).
+ * which takes the amount from the account's cash, and its withdrawal (10051 list, 10012 cancel) and
+ * unsubscription (10050 list, 10011: the months not yet begun come back to the cash).
  */
 public final class WalletServiceDesk {
 
@@ -64,6 +65,24 @@ public final class WalletServiceDesk {
                 return subscribe(desk.account(req), req);
             }
         });
+        // the signed subscriptions (ServiceUnsubscribe's list) and their unsubscription
+        TradeDesk.register(103, 10050, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                DefaultDataset ds = GeneralDesk.list(new String[]{"original_appno", "prod_code", "prod_name", "entrust_balance",
+                        "begin_date", "end_date", "prodta_no"}, new String[]{"申请编号", "产品代码", "产品名称", "金额", "开始日期", "结束日期"});
+                synchronized (WalletServiceDesk.class) {
+                    for (String[] s : subscriptions(desk.account(req))) {
+                        TradeDesk.row(ds, s[0], s[1], SERVICE[1], s[2], s[3], s[4], SERVICE[2]);
+                    }
+                }
+                return ds;
+            }
+        });
+        TradeDesk.register(103, 10011, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return unsubscribe(desk.account(req), req);
+            }
+        });
         // the subscriptions that may still be withdrawn (ServiceWithdraw's list), and their withdrawal
         TradeDesk.register(103, 10051, new TradeDesk.Service() {
             public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
@@ -94,6 +113,39 @@ public final class WalletServiceDesk {
                 throw new TradeDesk.Failure("-62", "申请不存在或已撤销");
             }
         });
+    }
+
+    /** 10011: ends the subscription today; the unit price of each whole month not yet begun goes back to the cash. */
+    static IDataset unsubscribe(TradeDesk.Account a, IDataset req) throws TradeDesk.Failure {
+        SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd", Locale.US);
+        synchronized (WalletServiceDesk.class) {
+            for (String[] s : subscriptions(a)) {
+                if (s[0].equals(TradeDesk.str(req, "original_appno"))) {
+                    double price = Double.parseDouble(SERVICE[3]);
+                    long months = Math.round(Double.parseDouble(s[2]) / price);
+                    long begun = 0;
+                    try {
+                        Calendar from = Calendar.getInstance();
+                        from.setTime(f.parse(s[3]));
+                        Calendar now = Calendar.getInstance();
+                        if (!from.after(now)) {
+                            begun = (now.get(Calendar.YEAR) - from.get(Calendar.YEAR)) * 12L
+                                    + now.get(Calendar.MONTH) - from.get(Calendar.MONTH)
+                                    + (now.get(Calendar.DAY_OF_MONTH) >= from.get(Calendar.DAY_OF_MONTH) ? 1 : 0);
+                        }
+                    } catch (ParseException e) {
+                        throw new TradeDesk.Failure("-52", "日期不正确");
+                    }
+                    double back = Math.max(0, months - begun) * price;
+                    subscriptions(a).remove(s);
+                    a.cash += back;
+                    DefaultDataset ds = TradeDesk.table("entrust_no", "serial_no", "occur_balance");
+                    TradeDesk.row(ds, s[0], nextNo++, String.format(Locale.US, "%.2f", back));
+                    return ds;
+                }
+            }
+        }
+        throw new TradeDesk.Failure("-63", "签约不存在或已退订");
     }
 
     private static List<String[]> subscriptions(TradeDesk.Account a) {
