@@ -19,7 +19,8 @@ import org.robolectric.RobolectricTestRunner;
  * of otc_page_config), 10001 against the MACS stand-in: the product information page lists the
  * products (10400); a subscription entered on its screen (1-21-21-5-1, 10411) is listed on the
  * subscription/purchase cancel page (10452) and cancelled there (10414), which gives the money back,
- * and stays on the day's order list (10453); a redemption is on the day's deals (10454); the redemption
+ * and stays on the day's order list (10453); a redemption is on the day's deals (10454); the order and
+ * deal histories (10422-10425) list a subscription of the day; the redemption
  * page is bounded by the holding; the money
  * list (10451) shows a trust product subscribed on its page.
  */
@@ -217,5 +218,24 @@ public class OtcScreensTest {
         Activity page = TradeTestApp.open("1-21-21-1-6", null);
         assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()) + TradeTestApp.dialogTexts(),
                 TradeTestApp.await(shows(page, "信托稳盈1号")));
+    }
+
+    /** The order and deal histories (1-21-21-1-11 to -14, 10422-10425) searched up to today list a product subscribed today. */
+    @Test
+    public void theHistoriesListTheDaysSubscription() throws Exception {
+        // 10002: the cancel test's list is 10001's
+        TradeTestApp.login("10002", "888888");
+        subscribe("1357");
+        for (String id : new String[]{"1-21-21-1-11", "1-21-21-1-12", "1-21-21-1-13", "1-21-21-1-14"}) {
+            Activity page = TradeTestApp.open(id, null);
+            page.findViewById(R.id.trade_histroy_search).performClick();
+            final android.widget.ListView rows = ((com.wellebex.winner.business.thirdwidget.pulllist.PullToRefreshListView)
+                    page.findViewById(R.id.trade_list)).getRefreshableView();
+            assertTrue(id + TradeTestApp.rows(rows) + TradeTestApp.dialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {
+                public boolean met() {
+                    return rows.getAdapter() != null && TradeTestApp.rows(rows).contains("1357.00");
+                }
+            }));
+        }
     }
 }

@@ -209,6 +209,17 @@ public final class FundDesk {
                 return dayDeals(desk.account(req));
             }
         });
+        // 10422 / 10424: the OTC order histories (1-21-21-1-11 / -14), 10423 / 10425: the deal history and the
+        // delivery statement (-12 / -13): the day's orders / deals, dated today, when the range takes in today
+        for (final int fid : new int[]{10422, 10423, 10424, 10425}) {
+            TradeDesk.register(103, fid, new TradeDesk.Service() {
+                @Override
+                public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                    TradeDesk.Account a = desk.account(req);
+                    return history(fid == 10422 || fid == 10424 ? dayOrders(a) : dayDeals(a), req);
+                }
+            });
+        }
         // 7630: the after-hours cancel list (FundPanHouWithdrawActivity), cancelled by 7607
         for (final int fid : new int[]{7410, 10452, 10352, 7630}) {
             TradeDesk.register(103, fid, new TradeDesk.Service() {
@@ -851,6 +862,31 @@ public final class FundDesk {
             boolean open = "2".equals(o.status);
             row(ds, o.no, o.product.code, o.product.name, money(Math.abs(o.balance)), amount(Math.abs(o.shares)),
                     open ? "已报" : "已撤", o.no, o.product.company, o.status, open ? "1" : "0");
+        }
+        return ds;
+    }
+
+    /** A day's list (its two header rows first) with its date columns, its records only when begin_date..end_date takes in today. */
+    private static IDataset history(IDataset day, IDataset req) {
+        String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+        boolean in = str(req, "begin_date").compareTo(today) <= 0 && today.compareTo(str(req, "end_date")) <= 0;
+        int n = day.getColumnCount();
+        String[] columns = new String[n + 2];
+        for (int c = 1; c <= n; c++) {
+            columns[c - 1] = day.getColumnName(c);
+        }
+        columns[n] = "entrust_date";
+        columns[n + 1] = "init_date";
+        DefaultDataset ds = table(columns);
+        for (int r = 1; r <= day.getRowCount() && (r <= 2 || in); r++) {
+            day.locateLine(r);
+            Object[] values = new Object[n + 2];
+            for (int c = 1; c <= n; c++) {
+                values[c - 1] = day.getString(c);
+            }
+            values[n] = r == 1 ? "entrust_date" : r == 2 ? "" : today;
+            values[n + 1] = r == 1 ? "init_date" : r == 2 ? "" : today;
+            row(ds, values);
         }
         return ds;
     }
