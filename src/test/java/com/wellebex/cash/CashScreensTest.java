@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
  * (1-21-73-2) when the cash product is signed and the opening page when it is not; the cash
  * redeem (1-21-17-4, 7473), quick take cash (1-21-17-5, 7488) and the wallet home's take-money
  * page (7473) turn the cash product's shares into cash; the appointed take-money page (1-21-17-15) redeems
- * the configured cash fund; the earning rate page (1-21-17-19) lists the money funds' yields.
+ * the configured cash fund, and the appointments page (1-21-17-14) cancels it; the earning rate page (1-21-17-19) lists the money funds' yields.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CashScreensTest {
@@ -166,29 +166,66 @@ public class CashScreensTest {
     @Test
     public void takeMoneyRedeemsTheConfiguredCashFund() throws Exception {
         login("10001", "123456");
-        // 10001 holds the cash fund: a purchase (7402) as the fund purchase screen sends it
+        appoint("200");
+    }
+
+    /** Appoints the take of the amount of the configured cash fund on its page (1-21-17-15) until it is taken. */
+    private static void appoint(String amount) throws Exception {
+        // the account holds the cash fund: a purchase (7402) as the fund purchase screen sends it
         DatasetBizPacket buy = new DatasetBizPacket(103, 7402);
         buy.setStringValue("fund_code", "000198");
         buy.setStringValue("balance", "500");
         assertEquals(0, TradeTestApp.call(buy).getReturnCode());
         final double before = configuredFundShares();
+        final double taken = Double.parseDouble(amount);
         final Activity page = TradeTestApp.open("1-21-17-15", null);
-        final android.widget.EditText amount = (android.widget.EditText) page.findViewById(R.id.ET_enable_num);
+        final android.widget.EditText edit = (android.widget.EditText) page.findViewById(R.id.ET_enable_num);
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
-                return amount.getHint() != null && amount.getHint().toString().startsWith("可取");
+                return edit.getHint() != null && edit.getHint().toString().startsWith("可取");
             }
         }));
-        amount.setText("200");
+        edit.setText(amount);
         page.findViewById(R.id.submit_btn).performClick();
         com.wellebex.winner.fund.EtfScreensTest.confirmUntil(new TradeTestApp.Condition() {
             public boolean met() throws Exception {
-                return Math.abs(configuredFundShares() - (before - 200)) < 0.001;
+                return Math.abs(configuredFundShares() - (before - taken)) < 0.001;
             }
         });
         assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return TradeTestApp.dialogTexts().contains("预约成功");
+            }
+        }));
+    }
+
+    /** The appointments page (1-21-17-14, 7410) cancels a take-money appointment (7404): the shares come back. */
+    @Test
+    public void anAppointmentIsCancelledOnItsPage() throws Exception {
+        login("10002", "888888");
+        appoint("170");
+        final double before = configuredFundShares();
+        final Activity page = TradeTestApp.open("1-21-17-14", null);
+        final android.widget.ListView rows = (android.widget.ListView) page.findViewById(android.R.id.list);
+        final android.view.View[] row = new android.view.View[1];
+        assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()) + TradeTestApp.dialogTexts(),
+                TradeTestApp.await(new TradeTestApp.Condition() {
+                    public boolean met() {
+                        for (int i = 0; i < rows.getChildCount(); i++) {
+                            if (TradeTestApp.texts(rows.getChildAt(i)).contains("170.00")) {
+                                row[0] = rows.getChildAt(i);
+                            }
+                        }
+                        return row[0] != null;
+                    }
+                }));
+        assertTrue(TradeTestApp.texts(row[0]), TradeTestApp.click(row[0], "取消"));
+        TradeTestApp.idle(300);
+        assertTrue(TradeTestApp.showingDialogTexts(), TradeTestApp.showingDialogTexts().contains("是否取消该预约"));
+        TradeTestApp.clickDialog("取消");
+        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                return TradeTestApp.dialogTexts().contains("预约已取消") && Math.abs(configuredFundShares() - (before + 170)) < 0.001;
             }
         }));
     }

@@ -11,6 +11,7 @@ import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse;
 import com.wellebex.common.utils.LogUtils2;
 import com.wellebex.winner.trade.views.item.DataSetTableView;
+import com.wellebex.winner.trade.views.item.FourTradeButtonView;
 import com.wellebex.winner.trade.views.item.SixTradeButtonView;
 
 import java.util.ArrayList;
@@ -168,6 +169,8 @@ public class DataSetTableAdapter<T> extends BaseAdapter {
             view.setDataSet(mData, row, false, mCheckListener, mChecked.contains(row));
         } else if (view instanceof SixTradeButtonView) {
             ((SixTradeButtonView) view).setDataSet(mData, row, buttonName(row), mListener);
+        } else if (view instanceof FourTradeButtonView) {
+            ((FourTradeButtonView) view).setDataSet(mData, row, buttonName(row), mListener);
         } else {
             view.setDataSet(mData, row);
         }
