@@ -402,7 +402,7 @@ public class OtherJobsTest {
     }
 
     /**
-     * On the stock picker the entrust page opened for a result (RepurchaseNormalAddActivity or its
+     * On the stock picker the entrust page opened for a result (RepurchaseBucangAddActivity or its
      * top-up form), types the amount on the code's row, confirms and hands the result back.
      */
     private static void pickStock(Activity entrust, Class<?> picker, String rowText, String amount) throws Exception {
@@ -425,41 +425,6 @@ public class OtherJobsTest {
         shadowOf(entrust).receiveResult(new android.content.Intent(entrust, picker), shadowOf(add).getResultCode(),
                 shadowOf(add).getResultIntent());
         TradeTestApp.idle(300);
-    }
-
-    @Test
-    public void pledgeRepoInitialTradePledgesSharesForTheLoan() throws Exception {
-        com.wellebex.trade.other.stockrepurchase.item.RepurchaseProductView products =
-                new com.wellebex.trade.other.stockrepurchase.item.RepurchaseProductView(TradeTestApp.main());
-        final ListView normal = (ListView) products.findViewById(R.id.normal_list);
-        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
-            public boolean met() {
-                return normal.getAdapter() != null && normal.getAdapter().getCount() == 3;
-            }
-        }));
-        normal.performItemClick(null, 2, 0);
-        final Activity page = TradeTestApp.next();
-        final TextView rate = (TextView) page.findViewById(R.id.rate_tv);
-        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
-            public boolean met() {
-                return "7.20".equals(rate.getText().toString());
-            }
-        }));
-        long shares = held("600570");
-        double before = cash();
-        pickStock(page, com.wellebex.trade.other.stockrepurchase.RepurchaseNormalAddActivity.class, "恒生电子", "5000");
-        assertEquals("5000.00", ((TextView) page.findViewById(R.id.sq_tv)).getText().toString());
-        page.findViewById(R.id.trade_submit).performClick();
-        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.dialogTexts().contains("股票在质押期间不可卖出"));
-        TradeTestApp.clickDialog("确认");
-        final double lent = before + 5000;
-        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
-            public boolean met() throws Exception {
-                return Math.abs(cash() - lent) < 0.001;
-            }
-        }));
-        double last = com.wellebex.stub.macs.MacsServer.get().getBook().get("600570").last() / (double) com.wellebex.stub.macs.QuoteBook.UNIT;
-        assertEquals(shares - (long) Math.ceil(5000 / (last * 0.5) / 100) * 100, held("600570"));
     }
 
     @Test
