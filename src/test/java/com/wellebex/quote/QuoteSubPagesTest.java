@@ -128,8 +128,8 @@ public class QuoteSubPagesTest {
     public void landscapeChartShowsTheStockAndItsPriceVolumeTable() throws Exception {
         final Activity land = landscape(detail());
         // the five-price panel beside the chart shows the stand-in's bid and ask (last price -/+ one tick) and their lots
-        final String bid = "[5][" + price(stock().last() - 10) + "]";
-        final String ask = "[4][" + price(stock().last() + 10) + "]";
+        final String bid = "[" + price(stock().last() - 10) + "][5]";
+        final String ask = "[" + price(stock().last() + 10) + "][4]";
         await(new TradeTestApp.Condition() {
             public boolean met() {
                 String shown = TradeTestApp.texts(land.getWindow().getDecorView());

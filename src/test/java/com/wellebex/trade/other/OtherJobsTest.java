@@ -402,8 +402,9 @@ public class OtherJobsTest {
     }
 
     /**
-     * On the stock picker the entrust page opened for a result (RepurchaseBucangAddActivity or its
-     * top-up form), types the amount on the code's row, confirms and hands the result back.
+     * On the stock picker the entrust page opened for a result (RepurchaseBucangAddActivity for a
+     * top-up, RepurchaseReturnAddActivity for a buy-back), types the amount on the code's row,
+     * confirms and hands the result back.
      */
     private static void pickStock(Activity entrust, Class<?> picker, String rowText, String amount) throws Exception {
         entrust.findViewById(R.id.add_btn).performClick();
