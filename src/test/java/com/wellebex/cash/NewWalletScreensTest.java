@@ -51,13 +51,6 @@ public class NewWalletScreensTest {
         TradeTestApp.login("10001", "123456").getParams().put("organ_prop", "0");
     }
 
-    private static TradeTestApp.Condition shows(final Activity page, final String text) {
-        return new TradeTestApp.Condition() {
-            public boolean met() {
-                return TradeTestApp.texts(page.getWindow().getDecorView()).contains(text);
-            }
-        };
-    }
 
     @Test
     public void historyBenefitShowsTheDailyIncomeOfTheShares() throws Exception {
@@ -68,7 +61,7 @@ public class NewWalletScreensTest {
         String income = String.format(Locale.US, "%.2f", shares * 0.6521 / 10000);
         Activity page = TradeTestApp.open("1-21-17-3", null);
         assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()) + TradeTestApp.dialogTexts(),
-                TradeTestApp.await(shows(page, "信金保货币A")) && TradeTestApp.await(shows(page, income)));
+                TradeTestApp.await(TradeTestApp.shows(page, "信金保货币A")) && TradeTestApp.await(TradeTestApp.shows(page, income)));
     }
 
     /** The signed wallet's home (1-21-73-2), opened from the wallet entry once the signing query (7470) answered. */
@@ -81,7 +74,7 @@ public class NewWalletScreensTest {
         for (int i = 0; home == null && i < 200; i++) {
             home = TradeTestApp.next();
         }
-        assertTrue(TradeTestApp.await(shows(home, "信金保货币A")));
+        assertTrue(TradeTestApp.await(TradeTestApp.shows(home, "信金保货币A")));
         return home;
     }
 
@@ -89,12 +82,12 @@ public class NewWalletScreensTest {
     public void changeProductListsTheOtherWalletProducts() throws Exception {
         Activity home = home();
         // the product's limits (10610) that the home hands to the change screen
-        assertTrue(TradeTestApp.await(shows(home, "单帐户每日限额1000000")));
+        assertTrue(TradeTestApp.await(TradeTestApp.shows(home, "单帐户每日限额1000000")));
         home.findViewById(R.id.new_rl).performClick();
         Activity change = TradeTestApp.next();
         assertEquals(NewWalletChangeActivity.class, change.getClass());
         assertTrue(TradeTestApp.texts(change.getWindow().getDecorView()) + TradeTestApp.dialogTexts(),
-                TradeTestApp.await(shows(change, "天弘余额宝货币")));
+                TradeTestApp.await(TradeTestApp.shows(change, "天弘余额宝货币")));
     }
 
     @Test
@@ -146,10 +139,10 @@ public class NewWalletScreensTest {
     public void changingTheProductChecksTheFundAccountThenLeadsToTheAgreement() throws Exception {
         Activity home = home();
         // the product's limits (10610) that the home hands to the change screen
-        assertTrue(TradeTestApp.await(shows(home, "单帐户每日限额1000000")));
+        assertTrue(TradeTestApp.await(TradeTestApp.shows(home, "单帐户每日限额1000000")));
         home.findViewById(R.id.new_rl).performClick();
         final Activity change = TradeTestApp.next();
-        assertTrue(TradeTestApp.await(shows(change, "天弘余额宝货币")));
+        assertTrue(TradeTestApp.await(TradeTestApp.shows(change, "天弘余额宝货币")));
         android.widget.ListView list = (android.widget.ListView) change.findViewById(R.id.new_chang_list);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         change.findViewById(R.id.new_register_btn).performClick();
@@ -193,7 +186,7 @@ public class NewWalletScreensTest {
         assertEquals(NewWalletOpenUpActivity.class, page.getClass());
         // the configured cash fund's (000198) records: its yield 4.200% a year, 10,000 shares earn 1.1507 a day
         assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()),
-                TradeTestApp.await(shows(page, "天弘余额宝货币")) && TradeTestApp.await(shows(page, "1.1507")));
+                TradeTestApp.await(TradeTestApp.shows(page, "天弘余额宝货币")) && TradeTestApp.await(TradeTestApp.shows(page, "1.1507")));
         android.widget.ListView list = (android.widget.ListView) page.findViewById(R.id.new_wallet_open_list_view);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         // 开通: the checks (28952, 415, 7414 with the account at company 97 opened) lead on to the agreement

@@ -37,19 +37,12 @@ public class OtcScreensTest {
         return TradeTestApp.balance("enable_balance");
     }
 
-    private static TradeTestApp.Condition shows(final Activity page, final String text) {
-        return new TradeTestApp.Condition() {
-            public boolean met() {
-                return TradeTestApp.texts(page.getWindow().getDecorView()).contains(text);
-            }
-        };
-    }
 
     @Test
     public void productInformationListsTheProducts() throws Exception {
         Activity page = TradeTestApp.open("1-21-21-1-2", null);
         assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()) + TradeTestApp.dialogTexts(),
-                TradeTestApp.await(shows(page, "易方达消费行业")));
+                TradeTestApp.await(TradeTestApp.shows(page, "易方达消费行业")));
     }
 
     /**
@@ -62,7 +55,7 @@ public class OtcScreensTest {
         final Activity page = TradeTestApp.open("1-21-21-5-1", null);
         ((com.wellebex.otc.new_otc.security.subscribe.SecuritySubscribeView) page.findViewById(R.id.security_subscribe_view))
                 .getCodeEdit().getCodeEditor().setText("SX0001");
-        assertTrue(TradeTestApp.await(shows(page, "稳健理财1号")));
+        assertTrue(TradeTestApp.await(TradeTestApp.shows(page, "稳健理财1号")));
         ((android.widget.EditText) page.findViewById(R.id.otc_balance_edit)).setText(amount);
         page.findViewById(R.id.otc_submit).performClick();
         signAndConfirmUntil(new TradeTestApp.Condition() {
@@ -116,7 +109,7 @@ public class OtcScreensTest {
 
         Activity page = TradeTestApp.open("1-21-21-1-8", null);
         assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()) + TradeTestApp.dialogTexts(),
-                TradeTestApp.await(shows(page, "1234.00")));
+                TradeTestApp.await(TradeTestApp.shows(page, "1234.00")));
         assertTrue(TradeTestApp.click(page.getWindow().getDecorView(), "撤单"));
         TradeTestApp.idle(300);
         String confirm = TradeTestApp.showingDialogTexts();
@@ -129,7 +122,7 @@ public class OtcScreensTest {
         }));
         // the day's order list (1-21-21-1-9, 10453) still shows the cancelled order
         Activity day = TradeTestApp.open("1-21-21-1-9", null);
-        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(shows(day, "1234.00")));
+        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(TradeTestApp.shows(day, "1234.00")));
     }
 
     /** A redemption entered on its page (1-21-21-1-5) is on the day's deals (1-21-21-1-10, 10454) with its shares. */
@@ -201,7 +194,7 @@ public class OtcScreensTest {
         Activity page = TradeTestApp.open("1-21-21-2-3", null);
         ((android.widget.EditText) page.findViewById(R.id.trade_code)).setText("XT0001");
         assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()) + TradeTestApp.dialogTexts(),
-                TradeTestApp.await(shows(page, "信托稳盈1号")));
+                TradeTestApp.await(TradeTestApp.shows(page, "信托稳盈1号")));
         ((android.widget.EditText) page.findViewById(R.id.trade_amount)).setText(amount);
         page.findViewById(R.id.trade_submit).performClick();
         com.wellebex.winner.fund.EtfScreensTest.confirmUntil(new TradeTestApp.Condition() {
@@ -217,7 +210,7 @@ public class OtcScreensTest {
         subscribeTrust("1000");
         Activity page = TradeTestApp.open("1-21-21-1-6", null);
         assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()) + TradeTestApp.dialogTexts(),
-                TradeTestApp.await(shows(page, "信托稳盈1号")));
+                TradeTestApp.await(TradeTestApp.shows(page, "信托稳盈1号")));
     }
 
     /** The order and deal histories (1-21-21-1-11 to -14, 10422-10425) searched up to today list a product subscribed today. */

@@ -38,13 +38,6 @@ public class OtcTransferScreensTest {
         return TradeTestApp.balance("enable_balance");
     }
 
-    private static TradeTestApp.Condition shows(final Activity page, final String text) {
-        return new TradeTestApp.Condition() {
-            public boolean met() {
-                return TradeTestApp.texts(page.getWindow().getDecorView()).contains(text);
-            }
-        };
-    }
 
     /** Opens the page and picks the product from its list until its name is on the form. */
     private static Activity pick(String pageId) throws Exception {
@@ -123,7 +116,7 @@ public class OtcTransferScreensTest {
         final double held = OtcQualifiedInvestorTest.held(CODE);
         double before = cash();
         Activity page = pick("1-21-21-1-18");
-        assertTrue(TradeTestApp.await(shows(page, String.format(java.util.Locale.US, "%.2f", held))));
+        assertTrue(TradeTestApp.await(TradeTestApp.shows(page, String.format(java.util.Locale.US, "%.2f", held))));
         type(page, R.id.trade_seat, "038800");
         type(page, R.id.trade_protocol, "1235");
         type(page, R.id.trade_price, "1.10");
@@ -151,7 +144,7 @@ public class OtcTransferScreensTest {
     private static Activity choose(String option, String price) throws Exception {
         Activity board = TradeTestApp.open("1-21-21-1-22", null);
         assertTrue(TradeTestApp.texts(board.getWindow().getDecorView()) + TradeTestApp.dialogTexts(),
-                TradeTestApp.await(shows(board, price)));
+                TradeTestApp.await(TradeTestApp.shows(board, price)));
         assertTrue(TradeTestApp.texts(board.getWindow().getDecorView()), TradeTestApp.click(board.getWindow().getDecorView(), option));
         final Activity[] opened = new Activity[1];
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {

@@ -48,7 +48,7 @@ public class EtfScreensTest {
     private static void cancelOnScreen(String page, final String entrustNo) throws Exception {
         final Activity screen = TradeTestApp.open(page, null);
         assertTrue(TradeTestApp.texts(screen.getWindow().getDecorView()) + TradeTestApp.dialogTexts(),
-                TradeTestApp.await(FundScreensTest.shows(screen, entrustNo)));
+                TradeTestApp.await(TradeTestApp.shows(screen, entrustNo)));
         assertTrue(TradeTestApp.click(screen.getWindow().getDecorView(), "撤单"));
         TradeTestApp.idle(200);
         // the quantity to cancel (all 100 units), then the confirmation
@@ -89,7 +89,7 @@ public class EtfScreensTest {
         final Activity screen = TradeTestApp.open(page, null);
         ((android.widget.EditText) screen.findViewById(R.id.code_et)).setText(code);
         assertTrue(TradeTestApp.texts(screen.getWindow().getDecorView()) + TradeTestApp.dialogTexts(),
-                TradeTestApp.await(FundScreensTest.shows(screen, name)));
+                TradeTestApp.await(TradeTestApp.shows(screen, name)));
         if (price != null) {
             ((android.widget.EditText) screen.findViewById(R.id.price_et)).setText(price);
         }
@@ -170,7 +170,7 @@ public class EtfScreensTest {
         Activity screen = enter("1-21-13-1-4", "510050", "上证50ETF", null, "100");
         android.view.View component = screen.findViewById(R.id.component_group);
         ((android.widget.EditText) component.findViewById(R.id.code_et)).setText("600570");
-        assertTrue(TradeTestApp.await(FundScreensTest.shows(screen, "恒生电子")));
+        assertTrue(TradeTestApp.await(TradeTestApp.shows(screen, "恒生电子")));
         submit(screen, new TradeTestApp.Condition() {
             public boolean met() throws Exception {
                 return FundScreensTest.shares("510050") > units + 1000;

@@ -55,7 +55,7 @@ public class FixedInvestScreenTest {
         final Activity setUp = TradeTestApp.next();
         ((android.widget.EditText) setUp.findViewById(R.id.code_et)).setText("000001");
         // the fund's net value comes with its code
-        assertTrue(TradeTestApp.await(FundScreensTest.shows(setUp, "1.2500")));
+        assertTrue(TradeTestApp.await(TradeTestApp.shows(setUp, "1.2500")));
         ((android.widget.EditText) setUp.findViewById(R.id.pay_date)).setText("18");
         ((android.widget.EditText) setUp.findViewById(R.id.balance)).setText("360");
         ((android.widget.Spinner) setUp.findViewById(R.id.ration_type)).setSelection(2);
@@ -99,7 +99,7 @@ public class FixedInvestScreenTest {
         ((com.wellebex.winner.trade.biz.query.view.OnItemMenuClickListener) tap.get(list)).onItem(last);
         final Activity detail = TradeTestApp.next();
         assertTrue(TradeTestApp.texts(detail.getWindow().getDecorView()), TradeTestApp.await(
-                FundScreensTest.shows(detail, "华夏成长混合")));
+                TradeTestApp.shows(detail, "华夏成长混合")));
         detail.findViewById(R.id.cancel_btn).performClick();
         TradeTestApp.clickDialog("取消本基金定投");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {

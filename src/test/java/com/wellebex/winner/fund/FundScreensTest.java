@@ -63,13 +63,6 @@ public class FundScreensTest {
         return new com.wellebex.armo.sdk.common.busi.DatasetBizPacket(reply.getMessageBody()).getStringValue("entrust_no");
     }
 
-    static TradeTestApp.Condition shows(final Activity page, final String text) {
-        return new TradeTestApp.Condition() {
-            public boolean met() {
-                return TradeTestApp.texts(page.getWindow().getDecorView()).contains(text);
-            }
-        };
-    }
 
     static TradeTestApp.Condition dialogSays(final String text) {
         return new TradeTestApp.Condition() {
@@ -182,7 +175,7 @@ public class FundScreensTest {
     public void accountsListTheCompaniesStillToOpen() throws Exception {
         Activity page = TradeTestApp.open("1-21-5-15", null);
         assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()) + TradeTestApp.dialogTexts(),
-                TradeTestApp.await(shows(page, "97基金管理公司")));
+                TradeTestApp.await(TradeTestApp.shows(page, "97基金管理公司")));
         // the account opened at company 98 (the stand-in's default) is not offered again
         assertFalse(TradeTestApp.texts(page.getWindow().getDecorView()).contains("98基金管理公司"));
     }

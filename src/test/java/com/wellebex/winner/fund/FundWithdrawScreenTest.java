@@ -65,7 +65,7 @@ public class FundWithdrawScreenTest {
         assertEquals(0, TradeTestApp.call(purchase).getReturnCode());
         final Activity page = TradeTestApp.open("1-21-66-3", null);
         assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()) + TradeTestApp.dialogTexts(),
-                TradeTestApp.await(FundScreensTest.shows(page, "000001")));
+                TradeTestApp.await(TradeTestApp.shows(page, "000001")));
         assertTrue(TradeTestApp.click(page.getWindow().getDecorView(), "撤单"));
         EtfScreensTest.confirmUntil(new TradeTestApp.Condition() {
             public boolean met() throws Exception {

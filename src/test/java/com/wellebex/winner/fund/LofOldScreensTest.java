@@ -38,7 +38,7 @@ public class LofOldScreensTest {
     static String order(Activity screen, int amountField, String code, String name, String amount, String seat) throws Exception {
         ((EditText) screen.findViewById(R.id.loffund_stockCode_ET)).setText(code);
         assertTrue(TradeTestApp.texts(screen.getWindow().getDecorView()) + TradeTestApp.dialogTexts(),
-                TradeTestApp.await(FundScreensTest.shows(screen, name)));
+                TradeTestApp.await(TradeTestApp.shows(screen, name)));
         ((EditText) screen.findViewById(R.id.loffund_entrustPrices_ET)).setText("1.000");
         ((EditText) screen.findViewById(amountField)).setText(amount);
         if (seat != null) {

@@ -316,6 +316,15 @@ public final class TradeTestApp {
         boolean met() throws Exception;
     }
 
+    /** Holds once the page's texts contain the text. */
+    public static Condition shows(final android.app.Activity page, final String text) {
+        return new Condition() {
+            public boolean met() {
+                return texts(page.getWindow().getDecorView()).contains(text);
+            }
+        };
+    }
+
     /** Runs the main looper until the condition holds (at most 15 s). */
     public static boolean await(Condition c) throws Exception {
         long end = System.currentTimeMillis() + 15000;
