@@ -22,7 +22,8 @@ import org.robolectric.RobolectricTestRunner;
  * (1-21-73-2) when the cash product is signed and the opening page when it is not; the cash
  * redeem (1-21-17-4, 7473), quick take cash (1-21-17-5, 7488) and the wallet home's take-money
  * page (7473) turn the cash product's shares into cash; the appointed take-money page (1-21-17-15) redeems
- * the configured cash fund, and the appointments page (1-21-17-14) cancels it; the earning rate page (1-21-17-19) lists the money funds' yields.
+ * the configured cash fund, and the appointments page (1-21-17-14) cancels it; the earning rate page (1-21-17-19) lists the money funds' yields;
+ * the reserved withdrawal page (1-21-17-18) reserves a withdrawal of the cash product for a day, changes and cancels it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CashScreensTest {
@@ -250,5 +251,60 @@ public class CashScreensTest {
                 return Math.abs(cashShares() - (before - 100)) < 0.001;
             }
         });
+    }
+
+    /** The reserved withdrawal page (1-21-17-18): a withdrawal reserved for the first day offered (28413, 511), changed (28412) and cancelled (512), as its list (513) shows. */
+    @Test
+    public void aWithdrawalIsReservedChangedAndCancelled() throws Exception {
+        login("10001", "123456");
+        final Activity page = TradeTestApp.open("1-21-17-18", null);
+        final android.widget.ListView list = (android.widget.ListView) page.findViewById(R.id.listView1);
+        // the days offered come once the page knows the cash product (7470); until then the apply dialog offers none
+        android.widget.Spinner day = null;
+        for (int i = 0; i < 50 && (day == null || day.getCount() == 0); i++) {
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                d.dismiss();
+            }
+            page.findViewById(R.id.btn_reservew_withdraw).performClick();
+            TradeTestApp.idle(100);
+            day = (android.widget.Spinner) shown(R.id.sp_reserve_withdraw_day);
+        }
+        assertTrue(TradeTestApp.showingDialogTexts(), day != null && day.getCount() > 0);
+        final String date = (String) day.getSelectedItem();
+        ((android.widget.EditText) day.getRootView().findViewById(R.id.et_reserve_withdraw_money_amount)).setText("300");
+        TradeTestApp.clickDialog("确定");
+        assertTrue(TradeTestApp.await(rowShows(list, date + "][300.00")));
+        assertTrue(TradeTestApp.click(list.getChildAt(0), "修改"));
+        TradeTestApp.idle(100);
+        ((android.widget.EditText) shown(R.id.et_reserve_withdraw_change_money_amount)).setText("450");
+        TradeTestApp.clickDialog("确定");
+        assertTrue(TradeTestApp.rows(list), TradeTestApp.await(rowShows(list, date + "][450.00")));
+        assertTrue(TradeTestApp.click(list.getChildAt(0), "取消"));
+        TradeTestApp.idle(100);
+        assertTrue(TradeTestApp.showingDialogTexts(), TradeTestApp.showingDialogTexts().contains("是否取消此预约"));
+        TradeTestApp.clickDialog("确定");
+        assertTrue(TradeTestApp.rows(list), TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return list.getAdapter().getCount() == 0;
+            }
+        }));
+    }
+
+    /** The view of a showing dialog with the id, or null. */
+    private static android.view.View shown(int id) {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(id) != null) {
+                return d.findViewById(id);
+            }
+        }
+        return null;
+    }
+
+    private static TradeTestApp.Condition rowShows(final android.widget.ListView list, final String text) {
+        return new TradeTestApp.Condition() {
+            public boolean met() {
+                return list.getChildCount() > 0 && TradeTestApp.texts(list.getChildAt(0)).contains(text);
+            }
+        };
     }
 }

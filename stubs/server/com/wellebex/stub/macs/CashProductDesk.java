@@ -14,13 +14,19 @@ import java.util.Set;
  * date (1-21-17-12), 7471 pauses or restores the agreement with its end date and may change the
  * kept amount (1-21-17-11, the cash query's modify), both kept in OtherDesk's book that 7470 lists;
  * 271 lists the agreements signed (agree_type) and 28498 signs one (the quick-take agreement
- * "m", 1-21-17-10).
+ * "m", 1-21-17-10); the reserved withdrawals of the cash fund (1-21-17-18): 28413 the days one may be
+ * made for, 511 makes one, 28412 changes its amount, 512 cancels it and 513 lists them.
  */
 public final class CashProductDesk {
 
     private static boolean installed;
     /** The agreement types each fund account signed. */
     private static final Map<String, Set<String>> SIGNED = new HashMap<String, Set<String>>();
+
+    /** The reserved withdrawals of each fund account: day (yyyyMMdd) to amount. */
+    private static final Map<String, java.util.TreeMap<String, String>> RESERVED = new HashMap<String, java.util.TreeMap<String, String>>();
+    /** How many working days after today a withdrawal may be reserved for. */
+    private static final int RESERVE_DAYS = 5;
 
     private CashProductDesk() {
     }
@@ -100,6 +106,116 @@ public final class CashProductDesk {
                 return serial();
             }
         });
+        TradeDesk.register(103, 28413, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                cashFund(req);
+                DefaultDataset ds = TradeDesk.table("valid_date");
+                for (String d : reserveDays()) {
+                    TradeDesk.row(ds, d);
+                }
+                return ds;
+            }
+        });
+        TradeDesk.register(103, 511, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                cashFund(req);
+                String day = TradeDesk.str(req, "valid_date");
+                if (!reserveDays().contains(day)) {
+                    throw new TradeDesk.Failure("-94", "预约日期不可用");
+                }
+                reserve(desk.account(req), day, false, TradeDesk.str(req, "reserve_balance"));
+                return serial();
+            }
+        });
+        TradeDesk.register(103, 28412, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                cashFund(req);
+                reserve(desk.account(req), TradeDesk.str(req, "valid_date"), true, TradeDesk.str(req, "reserve_balance"));
+                return serial();
+            }
+        });
+        TradeDesk.register(103, 512, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                cashFund(req);
+                synchronized (CashProductDesk.class) {
+                    if (reserved(desk.account(req)).remove(TradeDesk.str(req, "valid_date")) == null) {
+                        throw new TradeDesk.Failure("-95", "该日没有预约取款");
+                    }
+                }
+                return serial();
+            }
+        });
+        TradeDesk.register(103, 513, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                DefaultDataset ds = TradeDesk.table("stock_code", "valid_date", "reserve_balance");
+                synchronized (CashProductDesk.class) {
+                    for (Map.Entry<String, String> e : reserved(desk.account(req)).entrySet()) {
+                        TradeDesk.row(ds, OtherDesk.CASH_FUND, e.getKey(), e.getValue());
+                    }
+                }
+                return ds;
+            }
+        });
+    }
+
+    /** A reserved withdrawal is of the cash fund only. */
+    private static void cashFund(IDataset req) throws TradeDesk.Failure {
+        if (!OtherDesk.CASH_FUND.equals(TradeDesk.str(req, "stock_code"))) {
+            throw new TradeDesk.Failure("-71", "基金代码不存在");
+        }
+    }
+
+    /** The working days after today a withdrawal may be reserved for. */
+    private static java.util.List<String> reserveDays() {
+        java.util.List<String> days = new java.util.ArrayList<String>();
+        java.time.LocalDate d = java.time.LocalDate.now();
+        while (days.size() < RESERVE_DAYS) {
+            d = d.plusDays(1);
+            if (d.getDayOfWeek() != java.time.DayOfWeek.SATURDAY && d.getDayOfWeek() != java.time.DayOfWeek.SUNDAY) {
+                days.add(d.format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE));
+            }
+        }
+        return days;
+    }
+
+    /** Makes (or, when changing, changes) the day's reserved withdrawal: all the reserved together within the shares held. */
+    private static void reserve(TradeDesk.Account a, String day, boolean change, String text) throws TradeDesk.Failure {
+        double money;
+        try {
+            money = Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            throw new TradeDesk.Failure("-92", "预约金额不正确");
+        }
+        if (money <= 0) {
+            throw new TradeDesk.Failure("-92", "预约金额不正确");
+        }
+        double shares;
+        synchronized (OtherDesk.class) {
+            shares = OtherDesk.book(a).fundShares;
+        }
+        synchronized (CashProductDesk.class) {
+            java.util.TreeMap<String, String> r = reserved(a);
+            if (change != r.containsKey(day)) {
+                throw new TradeDesk.Failure("-95", change ? "该日没有预约取款" : "该日已有预约取款");
+            }
+            double others = 0;
+            for (Map.Entry<String, String> e : r.entrySet()) {
+                others += e.getKey().equals(day) ? 0 : Double.parseDouble(e.getValue());
+            }
+            if (others + money > shares + 0.001) {
+                throw new TradeDesk.Failure("-60", "预约金额超过可取份额");
+            }
+            r.put(day, String.format(java.util.Locale.US, "%.2f", money));
+        }
+    }
+
+    private static synchronized java.util.TreeMap<String, String> reserved(TradeDesk.Account a) {
+        java.util.TreeMap<String, String> r = RESERVED.get(a.fundAccount);
+        if (r == null) {
+            r = new java.util.TreeMap<String, String>();
+            RESERVED.put(a.fundAccount, r);
+        }
+        return r;
     }
 
     private static int nextNo = 9501;
