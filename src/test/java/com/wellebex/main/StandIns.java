@@ -39,6 +39,7 @@ public final class StandIns {
         com.wellebex.stub.macs.OtcContractDesk.install();
         com.wellebex.stub.macs.OtcTransferDesk.install();
         com.wellebex.stub.macs.CashSigningDesk.install();
+        com.wellebex.stub.macs.OtcReserveDesk.install();
         String http = HttpStandIn.baseUrl();
         if (org.robolectric.RuntimeEnvironment.application == null) {
             // a new app is a new process: the popups' user group starts at its initial value again

@@ -156,7 +156,7 @@ public final class FundDesk {
             return;
         }
         installed = true;
-        for (int fid : new int[]{7413, 10400, 10300, 10070}) {
+        for (int fid : new int[]{7413, 10400, 10300}) {
             TradeDesk.register(103, fid, new TradeDesk.Service() {
                 @Override
                 public IDataset answer(IDataset req, TradeDesk desk) {
@@ -666,7 +666,10 @@ public final class FundDesk {
                 "org_min_subscription",
                 // the OTC subscribe screens' contract check reads its sign status from seat ("1" to be signed,
                 // "0" none) and its contract list from protocol
-                "seat", "protocol");
+                "seat", "protocol",
+                // the OTC reservation screens' open day (1-21-21-1-23, -25)
+                "prod_open_date");
+        String open = openDay();
         for (Product p : PRODUCTS.values()) {
             if (code.length() == 0 || p.code.equals(code)) {
                 double yield = YIELDS.containsKey(p.code) ? YIELDS.get(p.code) : 4.2;
@@ -677,10 +680,19 @@ public final class FundDesk {
                         String.format(Locale.US, "%.3f", yield), "20271231", p.riskLevel, p.riskName,
                         contract ? "1" : "0", contract ? p.name + "产品合同" : "", fraction, fraction, p.company, "0",
                         "20271231", "20260105", "1000.00", "100.00", "1000.00", "1000.00", "100.00", "1000.00",
-                        contract ? "1" : "0", contract ? p.name + "产品合同" : "");
+                        contract ? "1" : "0", contract ? p.name + "产品合同" : "", open);
             }
         }
         return ds;
+    }
+
+    /** The products' next open day: the working day after today. */
+    static String openDay() {
+        java.time.LocalDate d = java.time.LocalDate.now().plusDays(1);
+        while (d.getDayOfWeek() == java.time.DayOfWeek.SATURDAY || d.getDayOfWeek() == java.time.DayOfWeek.SUNDAY) {
+            d = d.plusDays(1);
+        }
+        return d.format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
     }
 
     private static String nav(Product p) {

@@ -148,7 +148,7 @@ public class SecuritiesSubscribePurchase extends EntrustBusiness implements ITra
 				String code = getEntrustPage().getValue(Label.code);
 				// Clears prodta_no until the 10070 answer for this code sets it again.
 				if (code != null && code.length() >= 6) {
-					TradeRequests.queryProdByCode(code, getHandler(), false);
+					TradeRequests.queryProdByCodeCached(code, getHandler(), false);
 
 					getEntrustPage().setValue(Label.prodta_no, null);
 				}

@@ -59,7 +59,7 @@ public class SecuritiesSubscribeRedeem extends EntrustBusiness implements ITrade
 				// Codes shorter than six characters send nothing. A valid code sends a cached
 				// product lookup and a product detail query.
 				if (code != null && code.length() >= 6) {
-					TradeRequests.queryProdByCode(code, getHandler(), false);
+					TradeRequests.queryProdByCodeCached(code, getHandler(), false);
 					TradeRequests.queryProdDetail(code, getHandler());
 
 					// Only the 10070 branch sets prodta_no again, so it stays null until that

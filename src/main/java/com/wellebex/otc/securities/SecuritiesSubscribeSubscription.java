@@ -53,7 +53,7 @@ public class SecuritiesSubscribeSubscription extends EntrustBusiness implements 
 				// Codes shorter than six characters send nothing. prodta_no is cleared until the
 				// 10070 branch sets it again.
 				if (code != null && code.length() >= 6) {
-					TradeRequests.queryProdByCode(code, getHandler(), false);
+					TradeRequests.queryProdByCodeCached(code, getHandler(), false);
 					getEntrustPage().setValue(Label.prodta_no, null);
 				}
 			}

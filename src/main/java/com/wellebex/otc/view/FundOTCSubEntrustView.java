@@ -88,6 +88,7 @@ public class FundOTCSubEntrustView extends TradeEntrustMainView implements
 		});
 		new SimpleDateFormat("yyyyMMdd");
 		bindSoftKeyBoard(mCodeEdit, InputType.TYPE_CLASS_PHONE);
+		queryCodeWhenTyped(mCodeEdit);
 		bindSoftKeyBoard(mAmountEdit);
 	}
 	

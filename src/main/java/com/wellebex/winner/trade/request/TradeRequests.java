@@ -495,6 +495,8 @@ public class TradeRequests {
     }
 
     public static int queryProdByCode(String code, Handler h, boolean flag) { return biz(SUB_NORMAL, 10400, h, flag, "prod_code", code); }
+    /** The OTC reservation screens' product (10070, SubscribeProductQuery). */
+    public static int queryProdByCodeCached(String code, Handler h, boolean flag) { return biz(SUB_NORMAL, 10070, h, flag, "prod_code", code); }
 
     public static int queryOtcEntrustList(String code, Handler h, boolean flag) { return biz(SUB_NORMAL, 10300, h, flag, "prod_code", code); }
     public static int queryBankProduct(String code, Handler h, boolean flag) { return biz(SUB_NORMAL, 10300, h, flag, "prod_code", code); }
@@ -513,7 +515,7 @@ public class TradeRequests {
     }
 
     public static int queryOtcPosition(String code, String taNo, String amount, String hopeDate, Handler h) {
-        return biz(SUB_NORMAL, 10070, h, false, "prod_code", code, "prodta_no", taNo, "entrust_amount", amount, "hope_date", hopeDate);
+        return biz(SUB_NORMAL, 10071, h, false, "prod_code", code, "prodta_no", taNo, "entrust_balance", amount, "hope_date", hopeDate);
     }
 
     public static int submitOtcRecord(String code, String taNo, String busiCode, Handler h) {
@@ -548,11 +550,11 @@ public class TradeRequests {
     }
 
     public static int submitOtcStatus(String code, String taNo, String amount, String hopeDate, Handler h) {
-        return biz(SUB_NORMAL, 10411, h, false, "prod_code", code, "prodta_no", taNo, "entrust_balance", amount, "hope_date", hopeDate);
+        return biz(SUB_NORMAL, 10072, h, false, "prod_code", code, "prodta_no", taNo, "entrust_balance", amount, "hope_date", hopeDate);
     }
 
     public static int submitOtcQuery(String code, String taNo, String amount, String hopeDate, Handler h) {
-        return biz(SUB_NORMAL, 10413, h, false, "prod_code", code, "prodta_no", taNo, "entrust_amount", amount, "hope_date", hopeDate);
+        return biz(SUB_NORMAL, 10073, h, false, "prod_code", code, "prodta_no", taNo, "entrust_amount", amount, "hope_date", hopeDate);
     }
 
     public static int submitOtcAllot(String code, String taNo, String allotNo, Handler h) {
