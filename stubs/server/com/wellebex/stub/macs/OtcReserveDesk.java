@@ -14,7 +14,8 @@ import java.util.Map;
  * the products one may reserve (prod_type "5"; one product's when prod_code is given), 10071 / 10072 reserve a
  * subscription / purchase of an amount of money for the product's open day (the money is frozen until then),
  * 10073 a redemption of shares held (the shares are kept back), 10074 lists the reservations still open and
- * 10075 cancels one by its allot_no, giving its money or shares back.
+ * 10075 cancels one by its allot_no, giving its money or shares back; 10076 lists the products' shares one
+ * may still reserve to redeem.
  */
 public final class OtcReserveDesk {
 
@@ -88,6 +89,22 @@ public final class OtcReserveDesk {
                 return ds;
             }
         });
+        TradeDesk.register(103, 10076, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                TradeDesk.Account a = desk.account(req);
+                DefaultDataset ds = GeneralDesk.list(new String[]{"prod_code", "prod_name", "enable_shares", "prodta_no"},
+                        new String[]{"产品代码", "产品名称", "可赎回份额"});
+                synchronized (OtcReserveDesk.class) {
+                    for (Map.Entry<String, Double> e : FundDesk.book(a).shares.entrySet()) {
+                        FundDesk.Product p = FundDesk.PRODUCTS.get(e.getKey());
+                        if (p != null && TA.equals(p.company) && e.getValue() > 1e-9) {
+                            TradeDesk.row(ds, p.code, p.name, money(e.getValue() - kept(a, p)), p.company);
+                        }
+                    }
+                }
+                return ds;
+            }
+        });
         TradeDesk.register(103, 10075, new TradeDesk.Service() {
             public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
                 TradeDesk.Account a = desk.account(req);
@@ -143,8 +160,10 @@ public final class OtcReserveDesk {
             throw new TradeDesk.Failure("-71", "产品代码不存在");
         }
         String hope = TradeDesk.str(req, "hope_date");
-        if (functionId != 10071 && !FundDesk.openDay().equals(hope)) {
-            throw new TradeDesk.Failure("-94", "预约日期不是产品开放日");
+        String today = new java.text.SimpleDateFormat("yyyyMMdd", Locale.US).format(new java.util.Date());
+        if (functionId == 10071 ? !hope.matches("\\d{8}") || hope.compareTo(today) < 0 || hope.compareTo(FundDesk.openDay()) > 0
+                : !FundDesk.openDay().equals(hope)) {
+            throw new TradeDesk.Failure("-94", functionId == 10071 ? "预约日期不在认购期内" : "预约日期不是产品开放日");
         }
         double value;
         try {
@@ -158,12 +177,8 @@ public final class OtcReserveDesk {
         synchronized (OtcReserveDesk.class) {
             List<Reservation> list = reserved(a);
             if (functionId == 10073) {
-                double kept = 0;
-                for (Reservation r : list) {
-                    kept += r.open && r.functionId == 10073 && r.product == p ? r.value : 0;
-                }
                 Double held = FundDesk.book(a).shares.get(p.code);
-                if (held == null || kept + value > held + 1e-9) {
+                if (held == null || kept(a, p) + value > held + 1e-9) {
                     throw new TradeDesk.Failure("-74", "可赎回份额不足");
                 }
             } else {
@@ -176,6 +191,15 @@ public final class OtcReserveDesk {
             list.add(r);
             return serial(r.no);
         }
+    }
+
+    /** The shares of the product kept back by the redemptions reserved. */
+    private static double kept(TradeDesk.Account a, FundDesk.Product p) {
+        double kept = 0;
+        for (Reservation r : reserved(a)) {
+            kept += r.open && r.functionId == 10073 && r.product == p ? r.value : 0;
+        }
+        return kept;
     }
 
     private static IDataset serial(int no) {
