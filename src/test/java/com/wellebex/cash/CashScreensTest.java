@@ -40,13 +40,6 @@ public class CashScreensTest {
         return a;
     }
 
-    private static TradeTestApp.Condition shows(final Activity page, final String text) {
-        return new TradeTestApp.Condition() {
-            public boolean met() {
-                return TradeTestApp.texts(page.getWindow().getDecorView()).contains(text);
-            }
-        };
-    }
 
     /** The wallet entry: the page opens once the signing query (7470) has answered. */
     private static Activity wallet() throws Exception {
@@ -62,7 +55,7 @@ public class CashScreensTest {
         login("10001", "123456");
         Activity page = TradeTestApp.open("1-21-17-2", null);
         assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()) + TradeTestApp.dialogTexts(),
-                TradeTestApp.await(shows(page, "970001")));
+                TradeTestApp.await(TradeTestApp.shows(page, "970001")));
     }
 
     /** The earning rate page (1-21-17-19, 7413 of the money funds) lists each with its yield and a day's income of 10,000 shares. */
@@ -71,8 +64,8 @@ public class CashScreensTest {
         login("10001", "123456");
         Activity page = TradeTestApp.open("1-21-17-19", null);
         assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()) + TradeTestApp.dialogTexts(),
-                TradeTestApp.await(shows(page, "天弘余额宝货币")) && TradeTestApp.await(shows(page, "4.200"))
-                        && TradeTestApp.await(shows(page, "1.1507")));
+                TradeTestApp.await(TradeTestApp.shows(page, "天弘余额宝货币")) && TradeTestApp.await(TradeTestApp.shows(page, "4.200"))
+                        && TradeTestApp.await(TradeTestApp.shows(page, "1.1507")));
     }
 
     @Test
@@ -86,7 +79,7 @@ public class CashScreensTest {
         Activity page = wallet();
         assertEquals(NewWalletProfitActivity.class, page.getClass());
         assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()) + TradeTestApp.dialogTexts(),
-                TradeTestApp.await(shows(page, "信金保货币A")));
+                TradeTestApp.await(TradeTestApp.shows(page, "信金保货币A")));
     }
 
     @Test
@@ -144,7 +137,7 @@ public class CashScreensTest {
         final double before = cashShares();
         Activity page = TradeTestApp.open("1-21-17-5", null);
         ((android.widget.EditText) page.findViewById(R.id.cash_code)).setText("970001");
-        assertTrue(TradeTestApp.await(shows(page, "信金保货币A")));
+        assertTrue(TradeTestApp.await(TradeTestApp.shows(page, "信金保货币A")));
         ((android.widget.EditText) page.findViewById(R.id.cash_realtime_take)).setText("50");
         page.findViewById(R.id.ok_btn).performClick();
         com.wellebex.winner.fund.EtfScreensTest.confirmUntil(new TradeTestApp.Condition() {
@@ -240,10 +233,10 @@ public class CashScreensTest {
         assertEquals(0, TradeTestApp.call(sign).getReturnCode());
         final double before = cashShares();
         Activity home = wallet();
-        assertTrue(TradeTestApp.await(shows(home, "信金保货币A")));
+        assertTrue(TradeTestApp.await(TradeTestApp.shows(home, "信金保货币A")));
         home.findViewById(R.id.confir_btn).performClick();
         Activity take = TradeTestApp.next();
-        assertTrue(TradeTestApp.await(shows(take, "信金保货币A")));
+        assertTrue(TradeTestApp.await(TradeTestApp.shows(take, "信金保货币A")));
         ((android.widget.EditText) take.findViewById(R.id.ET_enable_num)).setText("100");
         take.findViewById(R.id.submit_btn).performClick();
         com.wellebex.winner.fund.EtfScreensTest.confirmUntil(new TradeTestApp.Condition() {

@@ -35,13 +35,6 @@ public class OtcReserveScreensTest {
         return TradeTestApp.balance("enable_balance");
     }
 
-    private static TradeTestApp.Condition shows(final Activity page, final String text) {
-        return new TradeTestApp.Condition() {
-            public boolean met() {
-                return TradeTestApp.texts(page.getWindow().getDecorView()).contains(text);
-            }
-        };
-    }
 
     /** Opens the reservation page and types SX0001 until the product and its day are shown. */
     private static Activity product(String pageId) throws Exception {
@@ -73,7 +66,7 @@ public class OtcReserveScreensTest {
     private static void cancel(String text) throws Exception {
         Activity cancel = TradeTestApp.open("1-21-21-1-26", null);
         assertTrue(TradeTestApp.texts(cancel.getWindow().getDecorView()) + TradeTestApp.dialogTexts(),
-                TradeTestApp.await(shows(cancel, text)));
+                TradeTestApp.await(TradeTestApp.shows(cancel, text)));
         assertTrue(TradeTestApp.click(cancel.getWindow().getDecorView(), "撤单"));
         TradeTestApp.idle(300);
         TradeTestApp.clickDialog("确定");
