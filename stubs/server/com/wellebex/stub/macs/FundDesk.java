@@ -209,6 +209,23 @@ public final class FundDesk {
                 return bankOrders(desk.account(req), str(req, "begin_date"), str(req, "end_date"));
             }
         });
+        // 10353 / 10354: the bank products' day orders (1-21-21-3-10) and their order history (1-21-21-3-13)
+        for (final int fid : new int[]{10353, 10354}) {
+            TradeDesk.register(103, fid, new TradeDesk.Service() {
+                @Override
+                public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                    return fid == 10353 ? bankOrders(desk.account(req), "", "99999999")
+                            : bankOrders(desk.account(req), str(req, "begin_date"), str(req, "end_date"));
+                }
+            });
+        }
+        // 10356: the bank products' deal history (1-21-21-3-12)
+        TradeDesk.register(103, 10356, new TradeDesk.Service() {
+            @Override
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return history(dayDeals(desk.account(req), 10352), req);
+            }
+        });
         // 10453: the OTC day's orders (1-21-21-1-9), cancelled ones too
         TradeDesk.register(103, 10453, new TradeDesk.Service() {
             @Override
@@ -220,7 +237,7 @@ public final class FundDesk {
         TradeDesk.register(103, 10454, new TradeDesk.Service() {
             @Override
             public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
-                return dayDeals(desk.account(req));
+                return dayDeals(desk.account(req), 10454);
             }
         });
         // 10422 / 10424: the OTC order histories (1-21-21-1-11 / -14), 10423 / 10425: the deal history and the
@@ -230,7 +247,7 @@ public final class FundDesk {
                 @Override
                 public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
                     TradeDesk.Account a = desk.account(req);
-                    return history(fid == 10422 || fid == 10424 ? dayOrders(a) : dayDeals(a), req);
+                    return history(fid == 10422 || fid == 10424 ? dayOrders(a) : dayDeals(a, 10454), req);
                 }
             });
         }
@@ -922,11 +939,11 @@ public final class FundDesk {
         return ds;
     }
 
-    private static IDataset dayDeals(TradeDesk.Account a) {
+    private static IDataset dayDeals(TradeDesk.Account a, int fid) {
         DefaultDataset ds = GeneralDesk.list(new String[]{"allot_no", "prod_code", "prod_name", "business_balance", "business_amount",
                 "business_price", "entrust_no", "prodta_no"}, new String[]{"成交编号", "产品代码", "产品名称", "成交金额", "成交份额", "成交净值"});
         for (FundOrder o : book(a).orders) {
-            if (!"2".equals(o.status) || o.functionId == 28901 || otherList(10454, o.product)) {
+            if (!"2".equals(o.status) || o.functionId == 28901 || otherList(fid, o.product)) {
                 continue;
             }
             row(ds, o.no, o.product.code, o.product.name, money(Math.abs(o.balance)), amount(Math.abs(o.shares)),

@@ -36,12 +36,12 @@ public class AffianceWithdraw extends AbstractWithdrawPage implements ITradeWith
 	}
 
 	/**
-	 * Replies with ID 8112 count as withdrawals. handleWithDrawEvent returns a fixed message
+	 * Replies with ID 10414 (the cancel by allot number this page sends) count as withdrawals. handleWithDrawEvent returns a fixed message
 	 * without reading the event.
 	 */
 	@Override
 	public int getWithdrawFunctionId() {
-		return 8112;
+		return 10414;
 	}
 
 	@Override

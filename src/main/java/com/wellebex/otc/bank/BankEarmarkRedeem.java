@@ -31,8 +31,8 @@ public class BankEarmarkRedeem extends AbstractWithdrawPage implements ITradeWit
 
 	@Override
 	public int getWithdrawFunctionId() {
-		// Function id for this page's withdraw action; BankPRWithdraw uses its own id.
-		return 10414;
+		// The redemption this page sends (10313); BankPRWithdraw uses its own id.
+		return 10313;
 	}
 
 	@Override

@@ -60,8 +60,8 @@ public class BankPRWithdraw extends AbstractWithdrawPage implements ITradeWithdr
 
 	@Override
 	public int getWithdrawFunctionId() {
-		// Function id for this page's withdraw action; BankEarmarkRedeem uses its own id.
-		return 10012;
+		// The bank order cancel this page sends (10314); BankEarmarkRedeem uses its own id.
+		return 10314;
 	}
 
 	@Override

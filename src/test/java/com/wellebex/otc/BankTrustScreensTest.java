@@ -1,0 +1,139 @@
+package com.wellebex.otc;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.wellebex.winner.trade.TradeTestApp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The bank wealth product pages from the app's start, account 10001 against the MACS stand-in: the
+ * purchase (1-21-21-3-4, 10312) takes the cash into the product; the redemption list (1-21-21-3-14,
+ * 10351) redeems a held product whole (10313); the order cancel list (1-21-21-3-8, 10352) cancels an
+ * order (10314); the day's orders (1-21-21-3-10, 10353) and the order and deal histories
+ * (1-21-21-3-13 / -12, 10354 / 10356) list an order placed on its page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BankTrustScreensTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TradeTestApp.start();
+        TradeTestApp.login("10001", "123456");
+    }
+
+    private static double cash() throws Exception {
+        return TradeTestApp.balance("enable_balance");
+    }
+
+    /** The held shares of B00001 (10351). */
+    private static double bankShares() throws Exception {
+        com.wellebex.armo.sdk.common.busi.DatasetBizPacket query = new com.wellebex.armo.sdk.common.busi.DatasetBizPacket(103, 10351);
+        String s = com.wellebex.winner.fund.WealthLink.find(new com.wellebex.armo.sdk.common.busi.DatasetBizPacket(
+                TradeTestApp.call(query).getMessageBody()), "prod_code", "B00001", "enable_shares");
+        return s == null ? 0 : Double.parseDouble(s);
+    }
+
+    /** Buys the amount of B00001 on the purchase page (1-21-21-3-4) until the cash is taken into shares. */
+    private static void purchase(final String amount) throws Exception {
+        final double before = cash();
+        final double shares = bankShares();
+        final double money = Double.parseDouble(amount);
+        ServiceAndBankScreensTest.enter("1-21-21-3-4", "B00001", "银行理财1号", amount);
+        com.wellebex.winner.fund.EtfScreensTest.confirmUntil(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                return Math.abs(cash() - (before - money)) < 0.001 && Math.abs(bankShares() - (shares + money)) < 0.001;
+            }
+        });
+        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.dialogTexts().contains("委托成功"));
+    }
+
+    @Test
+    public void aBankProductIsPurchasedOnItsPage() throws Exception {
+        purchase("600");
+    }
+
+    private static TradeTestApp.Condition shows(final Activity page, final String text) {
+        return new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.texts(page.getWindow().getDecorView()).contains(text);
+            }
+        };
+    }
+
+    private static android.widget.ListView list(Activity page) {
+        return ((com.wellebex.winner.business.thirdwidget.pulllist.PullToRefreshListView) page.findViewById(R.id.trade_list)).getRefreshableView();
+    }
+
+    private static TradeTestApp.Condition lists(final android.widget.ListView rows, final String text) {
+        return new TradeTestApp.Condition() {
+            public boolean met() {
+                return rows.getAdapter() != null && TradeTestApp.rows(rows).contains(text);
+            }
+        };
+    }
+
+    /** The redemption list (1-21-21-3-14) redeems the held product whole: its shares become cash. */
+    @Test
+    public void aHeldBankProductIsRedeemedOnItsList() throws Exception {
+        final double before = cash();
+        final double shares = bankShares();
+        assertTrue(shares > 0);
+        final Activity page = TradeTestApp.open("1-21-21-3-14", null);
+        View root = page.getWindow().getDecorView();
+        assertTrue(TradeTestApp.texts(root) + TradeTestApp.dialogTexts(), TradeTestApp.await(shows(page, "银行理财1号")));
+        assertTrue(TradeTestApp.click(root, "赎回"));
+        TradeTestApp.idle(300);
+        TradeTestApp.clickDialog("确定");
+        assertTrue(TradeTestApp.showingDialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                return TradeTestApp.showingDialogTexts().contains("赎回委托成功") && bankShares() < 0.001
+                        && Math.abs(cash() - (before + shares)) < 0.001;
+            }
+        }));
+    }
+
+    /** An order placed on the purchase page is listed on the cancel list (1-21-21-3-8) and cancelled there: the cash comes back. */
+    @Test
+    public void aBankProductOrderIsCancelledOnTheCancelList() throws Exception {
+        final double before = cash();
+        purchase("700");
+        final android.widget.ListView rows = list(TradeTestApp.open("1-21-21-3-8", null));
+        assertTrue(TradeTestApp.rows(rows) + TradeTestApp.dialogTexts(), TradeTestApp.await(lists(rows, "700.00")));
+        View row = null;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (TradeTestApp.rows(rows, i).contains("700.00")) {
+                row = rows.getAdapter().getView(i, null, rows);
+            }
+        }
+        android.widget.Button cancel = (android.widget.Button) row.getTag();
+        assertTrue("撤单".contentEquals(cancel.getText()) && cancel.performClick());
+        TradeTestApp.idle(300);
+        TradeTestApp.clickDialog("确定");
+        assertTrue(TradeTestApp.showingDialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                return TradeTestApp.showingDialogTexts().contains("撤单委托成功") && Math.abs(cash() - before) < 0.001;
+            }
+        }));
+    }
+
+    /** The day's orders (1-21-21-3-10) and, searched up to today, the order and deal histories (-13, -12) list an order placed on its page. */
+    @Test
+    public void theDaysOrdersAndHistoriesListAPurchase() throws Exception {
+        purchase("1357");
+        final android.widget.ListView today = list(TradeTestApp.open("1-21-21-3-10", null));
+        assertTrue(TradeTestApp.rows(today) + TradeTestApp.dialogTexts(), TradeTestApp.await(lists(today, "1357.00")));
+        for (String id : new String[]{"1-21-21-3-13", "1-21-21-3-12"}) {
+            Activity page = TradeTestApp.open(id, null);
+            page.findViewById(R.id.trade_histroy_search).performClick();
+            android.widget.ListView rows = list(page);
+            assertTrue(id + TradeTestApp.rows(rows) + TradeTestApp.dialogTexts(), TradeTestApp.await(lists(rows, "1357.00")));
+        }
+    }
+}
