@@ -123,17 +123,72 @@ public class BankTrustScreensTest {
         }));
     }
 
-    /** The day's orders (1-21-21-3-10) and, searched up to today, the order and deal histories (-13, -12) list an order placed on its page. */
+    /** The day's orders (1-21-21-3-10, -3-7) and, searched up to today, the order and deal histories (-13, -12) list an order placed on its page. */
     @Test
     public void theDaysOrdersAndHistoriesListAPurchase() throws Exception {
         purchase("1357");
-        final android.widget.ListView today = list(TradeTestApp.open("1-21-21-3-10", null));
-        assertTrue(TradeTestApp.rows(today) + TradeTestApp.dialogTexts(), TradeTestApp.await(lists(today, "1357.00")));
+        for (String id : new String[]{"1-21-21-3-10", "1-21-21-3-7"}) {
+            android.widget.ListView today = list(TradeTestApp.open(id, null));
+            assertTrue(id + TradeTestApp.rows(today) + TradeTestApp.dialogTexts(), TradeTestApp.await(lists(today, "1357.00")));
+        }
         for (String id : new String[]{"1-21-21-3-13", "1-21-21-3-12"}) {
             Activity page = TradeTestApp.open(id, null);
             page.findViewById(R.id.trade_histroy_search).performClick();
             android.widget.ListView rows = list(page);
             assertTrue(id + TradeTestApp.rows(rows) + TradeTestApp.dialogTexts(), TradeTestApp.await(lists(rows, "1357.00")));
         }
+    }
+
+    /** The bank products' list (1-21-21-3-2, 10300) and the trust products' list (1-21-21-2-2, 8100) show their products. */
+    @Test
+    public void theProductListsShowTheirProducts() throws Exception {
+        android.widget.ListView bank = list(TradeTestApp.open("1-21-21-3-2", null));
+        assertTrue(TradeTestApp.rows(bank) + TradeTestApp.dialogTexts(), TradeTestApp.await(lists(bank, "银行理财1号")));
+        assertTrue(TradeTestApp.rows(bank), !TradeTestApp.rows(bank).contains("华夏成长混合"));
+        android.widget.ListView trust = list(TradeTestApp.open("1-21-21-2-2", null));
+        assertTrue(TradeTestApp.rows(trust) + TradeTestApp.dialogTexts(), TradeTestApp.await(lists(trust, "信托稳盈1号")));
+    }
+
+    /** The clicked row's option button. */
+    private static android.widget.Button option(android.widget.ListView rows, String text) {
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (TradeTestApp.rows(rows, i).contains(text)) {
+                return (android.widget.Button) rows.getAdapter().getView(i, null, rows).getTag();
+            }
+        }
+        return null;
+    }
+
+    /** A trust subscription placed on its page (1-21-21-2-3) shows on the delivery list (1-21-21-2-4) and is cancelled on the cancel list (1-21-21-2-5): the cash comes back. */
+    @Test
+    public void aTrustSubscriptionIsDeliveredAndCancelledOnItsLists() throws Exception {
+        final double before = cash();
+        OtcScreensTest.subscribeTrust("900");
+        android.widget.ListView delivered = list(TradeTestApp.open("1-21-21-2-4", null));
+        assertTrue(TradeTestApp.rows(delivered) + TradeTestApp.dialogTexts(), TradeTestApp.await(lists(delivered, "900.00")));
+        android.widget.ListView rows = list(TradeTestApp.open("1-21-21-2-5", null));
+        assertTrue(TradeTestApp.rows(rows) + TradeTestApp.dialogTexts(), TradeTestApp.await(lists(rows, "900.00")));
+        android.widget.Button cancel = option(rows, "900.00");
+        assertTrue("撤单".contentEquals(cancel.getText()) && cancel.performClick());
+        TradeTestApp.idle(300);
+        TradeTestApp.clickDialog("确定");
+        assertTrue(TradeTestApp.showingDialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                return TradeTestApp.showingDialogTexts().contains("撤单委托成功") && Math.abs(cash() - before) < 0.001;
+            }
+        }));
+    }
+
+    /** The trust account opening (1-21-21-2-1, 8120) opens the TA picked on its page. */
+    @Test
+    public void aTrustAccountIsOpenedOnItsPage() throws Exception {
+        final Activity page = TradeTestApp.open("1-21-21-2-1", null);
+        assertTrue(TradeTestApp.await(shows(page, "信托稳盈1号")));
+        page.findViewById(R.id.trade_submit).performClick();
+        com.wellebex.winner.fund.EtfScreensTest.confirmUntil(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.dialogTexts().contains("委托成功");
+            }
+        });
     }
 }

@@ -195,7 +195,7 @@ public class OtcScreensTest {
     }
 
     /** Subscribes the amount of the trust product XT0001 on its page (1-21-21-2-3) until the cash is taken. */
-    private static void subscribeTrust(String amount) throws Exception {
+    static void subscribeTrust(String amount) throws Exception {
         final double before = cash();
         final double taken = Double.parseDouble(amount);
         Activity page = TradeTestApp.open("1-21-21-2-3", null);

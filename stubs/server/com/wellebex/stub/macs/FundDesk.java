@@ -209,6 +209,20 @@ public final class FundDesk {
                 return bankOrders(desk.account(req), str(req, "begin_date"), str(req, "end_date"));
             }
         });
+        // the bank products' list (1-21-21-3-2) asks 10300 in the custom form: the bank products alone
+        TradeDesk.registerFormatted(103, 10300, new TradeDesk.Service() {
+            @Override
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                DefaultDataset ds = table("prod_code", "prod_name", "prodta_no", "prod_yield", "prod_date", "prodrisk_level", "nav");
+                for (Product p : PRODUCTS.values()) {
+                    if ("BK".equals(p.company) && (str(req, "prod_code").length() == 0 || str(req, "prod_code").equals(p.code))) {
+                        row(ds, p.code, p.name, p.company, String.format(Locale.US, "%.3f", YIELDS.containsKey(p.code) ? YIELDS.get(p.code) : 4.2),
+                                "20271231", p.riskLevel, nav(p));
+                    }
+                }
+                return titled(ds, "产品代码", "产品名称", "登记机构", "预期年化收益率(%)", "到期日", "风险等级", "净值");
+            }
+        });
         // 10353 / 10354: the bank products' day orders (1-21-21-3-10) and their order history (1-21-21-3-13)
         for (final int fid : new int[]{10353, 10354}) {
             TradeDesk.register(103, fid, new TradeDesk.Service() {
@@ -425,7 +439,7 @@ public final class FundDesk {
             }
         });
         // trust-type products (8100, prod_code optional) and their subscription (8111): the money buys units at the net value
-        TradeDesk.register(103, 8100, new TradeDesk.Service() {
+        final TradeDesk.Service trusts = new TradeDesk.Service() {
             @Override
             public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
                 DefaultDataset ds = table("prod_code", "prod_name", "prodta_no", "prod_end_date", "prodpre_ratio", "prod_status");
@@ -435,6 +449,44 @@ public final class FundDesk {
                     }
                 }
                 return ds;
+            }
+        };
+        TradeDesk.register(103, 8100, trusts);
+        // the trust products' list (1-21-21-2-2) asks them in the custom form
+        TradeDesk.registerFormatted(103, 8100, new TradeDesk.Service() {
+            @Override
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return titled(trusts.answer(req, desk), "产品代码", "产品名称", "登记机构", "到期日", "预期收益率(%)", "产品状态");
+            }
+        });
+        // 8120: the trust TA account opening (1-21-21-2-1) at prodta_no
+        TradeDesk.register(103, 8120, new TradeDesk.Service() {
+            @Override
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                String ta = str(req, "prodta_no");
+                if (ta.length() == 0) {
+                    throw new TradeDesk.Failure("-91", "TA编号不能为空");
+                }
+                List<String> accounts = book(desk.account(req)).fundAccounts;
+                if (!accounts.contains(ta)) {
+                    accounts.add(ta);
+                }
+                DefaultDataset ds = table("serial_no", "prodta_no");
+                row(ds, nextNo++, ta);
+                return ds;
+            }
+        });
+        // the trust orders open to cancel (8152, 1-21-21-2-5, cancelled by 10414) and their deliveries (8901, 1-21-21-2-4)
+        TradeDesk.register(103, 8152, new TradeDesk.Service() {
+            @Override
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return fundOrders(desk.account(req), 8152);
+            }
+        });
+        TradeDesk.register(103, 8901, new TradeDesk.Service() {
+            @Override
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return dayDeals(desk.account(req), 8901);
             }
         });
         TradeDesk.register(103, 8111, new TradeDesk.Service() {
@@ -452,8 +504,10 @@ public final class FundDesk {
                 Book b = book(a);
                 a.cash -= money;
                 b.shares.put(p.code, share(b, p.code) + money / p.nav);
+                FundOrder o = new FundOrder(nextNo++, 8111, p, money, money / p.nav);
+                b.orders.add(o);
                 DefaultDataset ds = table("serial_no");
-                row(ds, nextNo++);
+                row(ds, o.no);
                 return ds;
             }
         });
@@ -754,6 +808,11 @@ public final class FundDesk {
         return d == null ? 0 : d;
     }
 
+    /** Trust subscriptions (8111) are listed on the trust pages (8152/8901) alone, which list nothing else. */
+    private static boolean otherPages(FundOrder o, int fid) {
+        return o.functionId == 28901 || (o.functionId == 8111) != (fid == 8152 || fid == 8901);
+    }
+
     /** Bank products (company "BK") alone answer 10351/10352; 10451/10452 answer the others. */
     private static boolean otherList(int fid, Product p) {
         return fid > 10300 && "BK".equals(p.company) != (fid == 10351 || fid == 10352);
@@ -873,7 +932,7 @@ public final class FundDesk {
                 "prod_code", "prod_name", "allot_no", "prodta_no", "fund_account"}, new String[]{"委托编号", "基金代码", "基金名称", "委托金额", "委托份额"});
         String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
         for (FundOrder o : book(a).orders) {
-            if (!"2".equals(o.status) || o.functionId == 28901 || otherList(fid, o.product)) {
+            if (!"2".equals(o.status) || otherPages(o, fid) || otherList(fid, o.product)) {
                 continue;
             }
             row(ds, o.no, o.product.code, o.product.name, money(Math.abs(o.balance)), amount(Math.abs(o.shares)),
@@ -887,7 +946,7 @@ public final class FundDesk {
         DefaultDataset ds = GeneralDesk.list(new String[]{"allot_no", "prod_code", "prod_name", "entrust_balance", "entrust_amount",
                 "status_name", "entrust_no", "prodta_no", "status", "withdraw_flag"}, new String[]{"委托编号", "产品代码", "产品名称", "委托金额", "委托份额", "状态"});
         for (FundOrder o : book(a).orders) {
-            if (o.functionId == 28901 || otherList(10453, o.product)) {
+            if (otherPages(o, 10453) || otherList(10453, o.product)) {
                 continue;
             }
             boolean open = "2".equals(o.status);
@@ -943,7 +1002,7 @@ public final class FundDesk {
         DefaultDataset ds = GeneralDesk.list(new String[]{"allot_no", "prod_code", "prod_name", "business_balance", "business_amount",
                 "business_price", "entrust_no", "prodta_no"}, new String[]{"成交编号", "产品代码", "产品名称", "成交金额", "成交份额", "成交净值"});
         for (FundOrder o : book(a).orders) {
-            if (!"2".equals(o.status) || o.functionId == 28901 || otherList(fid, o.product)) {
+            if (!"2".equals(o.status) || otherPages(o, fid) || otherList(fid, o.product)) {
                 continue;
             }
             row(ds, o.no, o.product.code, o.product.name, money(Math.abs(o.balance)), amount(Math.abs(o.shares)),

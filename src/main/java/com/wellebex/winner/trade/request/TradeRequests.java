@@ -572,7 +572,7 @@ public class TradeRequests {
         return biz(SUB_NORMAL, 28385, h, false, "agreement_type", agreementType, "prod_code", code, "prodta_no", taNo);
     }
 
-    public static int submitOpen(String risk, Handler h) { return biz(SUB_NORMAL, 10420, h, false, "risk_disclosure", risk); }
+    public static int submitOpen(String taNo, Handler h) { return biz(SUB_NORMAL, 8120, h, false, "prodta_no", taNo); }
     public static int requestOpenAccount(String taNo, String password, Handler h) { return biz(SUB_NORMAL, 10420, h, false, "prodta_no", taNo, "password", password); }
     public static int requestBankOpen(String amount, Handler h) { return biz(SUB_NORMAL, 10320, h, false, "entrust_balance", amount); }
 
