@@ -191,4 +191,22 @@ public class BankTrustScreensTest {
             }
         });
     }
+
+    /** The new redemption screen (1-21-21-5-3, 10413) redeems the typed shares of a product held: they leave the holding. */
+    @Test
+    public void aProductIsRedeemedOnTheNewRedemptionScreen() throws Exception {
+        OtcScreensTest.subscribe("2000");
+        final double held = OtcQualifiedInvestorTest.held("SX0001");
+        final Activity page = TradeTestApp.open("1-21-21-5-3", null);
+        ((com.wellebex.otc.new_otc.OTCCodeEditText) page.findViewById(R.id.otc_code_input)).getCodeEditor().setText("SX0001");
+        assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()) + TradeTestApp.dialogTexts(), TradeTestApp.await(shows(page, "稳健理财1号")));
+        ((android.widget.EditText) page.findViewById(R.id.otc_balance_edit)).setText("800");
+        page.findViewById(R.id.otc_submit).performClick();
+        com.wellebex.winner.fund.EtfScreensTest.confirmUntil(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                return Math.abs(OtcQualifiedInvestorTest.held("SX0001") - (held - 800)) < 0.001;
+            }
+        });
+        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.dialogTexts().contains("委托成功"));
+    }
 }

@@ -56,7 +56,7 @@ public class OtcScreensTest {
      * Subscribes the amount of SX0001 on the subscription screen (1-21-21-5-1; the older 1-21-21-1-3
      * takes e-contract products with other broker variants only) until the holding has it.
      */
-    private static void subscribe(String amount) throws Exception {
+    static void subscribe(String amount) throws Exception {
         final double held = OtcQualifiedInvestorTest.held("SX0001");
         final double taken = Double.parseDouble(amount);
         final Activity page = TradeTestApp.open("1-21-21-5-1", null);
