@@ -17,7 +17,10 @@ import org.robolectric.RobolectricTestRunner;
  * purchase (1-21-21-3-4, 10312) takes the cash into the product; the redemption list (1-21-21-3-14,
  * 10351) redeems a held product whole (10313); the order cancel list (1-21-21-3-8, 10352) cancels an
  * order (10314); the day's orders (1-21-21-3-10, 10353) and the order and deal histories
- * (1-21-21-3-13 / -12, 10354 / 10356) list an order placed on its page.
+ * (1-21-21-3-13 / -12, 10354 / 10356) list an order placed on its page; the new subscription screen
+ * (1-21-21-5-4) buys the product through its checks. The trust pages: the account opening (1-21-21-2-1,
+ * 8120), the product list (-2-2), the deliveries (-2-4) and the cancel list (-2-5); the new redemption
+ * screen (1-21-21-5-3, 10413).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BankTrustScreensTest {
@@ -207,6 +210,34 @@ public class BankTrustScreensTest {
                 return Math.abs(OtcQualifiedInvestorTest.held("SX0001") - (held - 800)) < 0.001;
             }
         });
+        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.dialogTexts().contains("委托成功"));
+    }
+
+    /** The new bank product subscription screen (1-21-21-5-4) takes the typed amount into the product (10311) through its checks. */
+    @Test
+    public void aBankProductIsSubscribedOnTheNewScreen() throws Exception {
+        final double before = cash();
+        final double shares = bankShares();
+        final Activity page = TradeTestApp.open("1-21-21-5-4", null);
+        ((com.wellebex.otc.new_otc.OTCCodeEditText) page.findViewById(R.id.otc_code_input)).getCodeEditor().setText("B00001");
+        assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()) + TradeTestApp.dialogTexts(), TradeTestApp.await(shows(page, "银行理财1号")));
+        ((android.widget.EditText) page.findViewById(R.id.otc_balance_edit)).setText("1500");
+        page.findViewById(R.id.otc_submit).performClick();
+        // the suitability match signed, the risk notice passed and the order's confirmation
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end && Math.abs(bankShares() - (shares + 1500)) > 0.001) {
+            TradeTestApp.idle(100);
+            if (org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null) {
+                TradeTestApp.passSuitability(true);
+            }
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                View v = d.getWindow().getDecorView();
+                if (d.isShowing() && !TradeTestApp.click(v, "确认") && !TradeTestApp.click(v, "确定")) {
+                    TradeTestApp.click(v, "继续交易");
+                }
+            }
+        }
+        assertTrue(TradeTestApp.showingDialogTexts(), Math.abs(bankShares() - (shares + 1500)) < 0.001 && Math.abs(cash() - (before - 1500)) < 0.001);
         assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.dialogTexts().contains("委托成功"));
     }
 }

@@ -223,6 +223,23 @@ public final class FundDesk {
                 return titled(ds, "产品代码", "产品名称", "登记机构", "预期年化收益率(%)", "到期日", "风险等级", "净值");
             }
         });
+        // 10350: the account's product account at a TA (prod_code, 1-21-21-5-4), blank when it opened none there
+        // and holds none of the TA's products
+        TradeDesk.register(103, 10350, new TradeDesk.Service() {
+            @Override
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                TradeDesk.Account a = desk.account(req);
+                Book b = book(a);
+                String ta = str(req, "prod_code");
+                boolean has = b.fundAccounts.contains(ta);
+                for (String code : b.shares.keySet()) {
+                    has |= PRODUCTS.get(code).company.equals(ta);
+                }
+                DefaultDataset ds = table("entrust_no", "prodta_no");
+                row(ds, has ? ta + a.fundAccount : "", ta);
+                return ds;
+            }
+        });
         // 10353 / 10354: the bank products' day orders (1-21-21-3-10) and their order history (1-21-21-3-13)
         for (final int fid : new int[]{10353, 10354}) {
             TradeDesk.register(103, fid, new TradeDesk.Service() {

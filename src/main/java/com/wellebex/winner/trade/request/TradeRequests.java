@@ -505,7 +505,7 @@ public class TradeRequests {
     public static int queryOtcEnableAmount(String code, Handler h) { return biz(SUB_NORMAL, 10451, h, false, "prod_code", code); }
 
     public static int queryOtcFund(String code, String id, String amount, Handler h) {
-        return biz(SUB_NORMAL, 10350, h, false, "prod_code", code, "prod_id", id, "entrust_amount", amount);
+        return biz(SUB_NORMAL, 10311, h, false, "prod_code", code, "prod_id", id, "entrust_amount", amount);
     }
 
     public static int queryOtcRelation(String code, String taNo, String entrustNo, Handler h) {
