@@ -754,7 +754,11 @@ public final class FundDesk {
                 "org_min_subscription",
                 // the OTC subscribe screens' contract check reads its sign status from seat ("1" to be signed,
                 // "0" none) and its contract list from protocol
-                "seat", "protocol");
+                "seat", "protocol",
+                // the new bank product subscription screen (1-21-21-5-4): the least first and further amounts
+                // (alt_text / alt_info, invest_* for the other client types), the name its account opening tip shows, end date and term
+                "alt_text", "alt_info", "first_deal_alt_text", "invest_text", "first_deal_invest_text", "invest_alt_text",
+                "bank_name", "prod_end_date", "invest_period");
         for (Product p : PRODUCTS.values()) {
             if (code.length() == 0 || p.code.equals(code)) {
                 double yield = YIELDS.containsKey(p.code) ? YIELDS.get(p.code) : 4.2;
@@ -765,7 +769,9 @@ public final class FundDesk {
                         String.format(Locale.US, "%.3f", yield), "20271231", p.riskLevel, p.riskName,
                         contract ? "1" : "0", contract ? p.name + "产品合同" : "", fraction, fraction, p.company, "0",
                         "20271231", "20260105", "1000.00", "100.00", "1000.00", "1000.00", "100.00", "1000.00",
-                        contract ? "1" : "0", contract ? p.name + "产品合同" : "");
+                        contract ? "1" : "0", contract ? p.name + "产品合同" : "",
+                        "1000.00", "100.00", "1000.00", "1000.00", "1000.00", "100.00", p.name,
+                        "20271231", BANK_TERMS.containsKey(p.code) ? BANK_TERMS.get(p.code)[1] : "");
             }
         }
         return ds;
