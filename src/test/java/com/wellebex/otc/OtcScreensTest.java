@@ -49,7 +49,7 @@ public class OtcScreensTest {
      * Subscribes the amount of SX0001 on the subscription screen (1-21-21-5-1; the older 1-21-21-1-3
      * takes e-contract products with other broker variants only) until the holding has it.
      */
-    private static void subscribe(String amount) throws Exception {
+    static void subscribe(String amount) throws Exception {
         final double held = OtcQualifiedInvestorTest.held("SX0001");
         final double taken = Double.parseDouble(amount);
         final Activity page = TradeTestApp.open("1-21-21-5-1", null);
@@ -188,7 +188,7 @@ public class OtcScreensTest {
     }
 
     /** Subscribes the amount of the trust product XT0001 on its page (1-21-21-2-3) until the cash is taken. */
-    private static void subscribeTrust(String amount) throws Exception {
+    static void subscribeTrust(String amount) throws Exception {
         final double before = cash();
         final double taken = Double.parseDouble(amount);
         Activity page = TradeTestApp.open("1-21-21-2-3", null);
