@@ -213,7 +213,9 @@ public class BankTrustScreensTest {
         final double shares = bankShares();
         final Activity page = TradeTestApp.open("1-21-21-5-4", null);
         ((com.wellebex.otc.new_otc.OTCCodeEditText) page.findViewById(R.id.otc_code_input)).getCodeEditor().setText("B00001");
-        assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()) + TradeTestApp.dialogTexts(), TradeTestApp.await(TradeTestApp.shows(page, "银行理财1号")));
+        // the product with its yearly yield (4.2%)
+        assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()) + TradeTestApp.dialogTexts(),
+                TradeTestApp.await(TradeTestApp.shows(page, "银行理财1号")) && TradeTestApp.await(TradeTestApp.shows(page, "4.20%")));
         ((android.widget.EditText) page.findViewById(R.id.otc_balance_edit)).setText("1500");
         page.findViewById(R.id.otc_submit).performClick();
         // the suitability match signed, the risk notice passed and the order's confirmation

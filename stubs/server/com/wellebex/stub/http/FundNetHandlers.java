@@ -45,7 +45,8 @@ public class FundNetHandlers implements HttpHandler {
         IDataset product = product(code);
         if (product != null) {
             double nav = Double.parseDouble(TradeDesk.str(product, "nav"));
-            double yield = Double.parseDouble(TradeDesk.str(product, "prod_yield"));
+            // the product reply's yield is a fraction; the records give it in percent
+            double yield = Double.parseDouble(TradeDesk.str(product, "prod_yield")) * 100;
             String gain = String.format(Locale.US, "%.4f", 10000 * nav * yield / 100 / 365);
             SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd", Locale.US);
             Calendar day = Calendar.getInstance();
@@ -64,7 +65,7 @@ public class FundNetHandlers implements HttpHandler {
             day.add(Calendar.DATE, -start);
             for (int n = 0; n < limit && !day.before(begin); n++, day.add(Calendar.DATE, -1)) {
                 sb.append(n > 0 ? "," : "").append("{\"data_date\":\"").append(f.format(day.getTime()))
-                        .append("\",\"fund_yield\":").append(TradeDesk.str(product, "prod_yield"))
+                        .append("\",\"fund_yield\":").append(String.format(Locale.US, "%.3f", yield))
                         .append(",\"gain\":").append(gain).append('}');
             }
         }

@@ -745,7 +745,7 @@ public final class FundDesk {
         DefaultDataset ds = table("fund_code", "fund_name", "fund_company", "nav", "status", "charge_type",
                 "fund_risklevel", "fund_risklevel_name", "exchange_name", "en_other_flag", "aip_allow",
                 "prod_code", "prod_name", "prodta_no", "prodrisk_level", "prod_type", "min_timer_balance",
-                "prodcompany_name", "prod_yield", "prod_date", // the bank product page (10300) shows yield and date
+                "prodcompany_name", "prod_yield", "prod_date", // the bank product pages (10300) show yield (a fraction, as the purchase screens read it) and date
                 // the fund pages' risk name; the OTC order pages' e-contract flag and contract list, yield as a
                 // fraction, TA account (the TA's number), first and least amounts
                 "ofund_risklevel", "ofund_risklevel_name", "econtract_flag", "econtract_content", "yield_rate",
@@ -769,7 +769,7 @@ public final class FundDesk {
                 boolean contract = CONTRACTED.contains(p.company);
                 row(ds, p.code, p.name, p.company, nav(p), "0", "A", p.riskLevel, p.riskName, "场外", "", "1",
                         p.code, p.name, p.company, p.riskLevel, "1", "100.00", p.company,
-                        String.format(Locale.US, "%.3f", yield), "20271231", p.riskLevel, p.riskName,
+                        fraction, "20271231", p.riskLevel, p.riskName,
                         contract ? "1" : "0", contract ? p.name + "产品合同" : "", fraction, fraction, p.company, "0",
                         "20271231", "20260105", "1000.00", "100.00", "1000.00", "1000.00", "100.00", "1000.00",
                         contract ? "1" : "0", contract ? p.name + "产品合同" : "", open,
