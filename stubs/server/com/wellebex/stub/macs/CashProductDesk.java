@@ -171,7 +171,7 @@ public final class CashProductDesk {
         java.time.LocalDate d = java.time.LocalDate.now();
         while (days.size() < RESERVE_DAYS) {
             d = d.plusDays(1);
-            if (d.getDayOfWeek() != java.time.DayOfWeek.SATURDAY && d.getDayOfWeek() != java.time.DayOfWeek.SUNDAY) {
+            if (InfoDesk.tradingDay(d)) {
                 days.add(d.format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE));
             }
         }

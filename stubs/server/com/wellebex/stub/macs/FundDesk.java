@@ -782,11 +782,7 @@ public final class FundDesk {
 
     /** The products' next open day: the working day after today. */
     static String openDay() {
-        java.time.LocalDate d = java.time.LocalDate.now().plusDays(1);
-        while (d.getDayOfWeek() == java.time.DayOfWeek.SATURDAY || d.getDayOfWeek() == java.time.DayOfWeek.SUNDAY) {
-            d = d.plusDays(1);
-        }
-        return d.format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+        return InfoDesk.onTradingDay(java.time.LocalDate.now().plusDays(1)).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
     }
 
     private static String nav(Product p) {

@@ -168,11 +168,11 @@ public final class InfoDesk {
         });
     }
 
-    private static boolean tradingDay(java.time.LocalDate d) {
+    static boolean tradingDay(java.time.LocalDate d) {
         return d.getDayOfWeek() != java.time.DayOfWeek.SATURDAY && d.getDayOfWeek() != java.time.DayOfWeek.SUNDAY;
     }
 
-    private static java.time.LocalDate onTradingDay(java.time.LocalDate d) {
+    static java.time.LocalDate onTradingDay(java.time.LocalDate d) {
         while (!tradingDay(d)) {
             d = d.plusDays(1);
         }
