@@ -7,9 +7,7 @@ import static com.wellebex.stub.macs.TradeDesk.table;
 import com.wellebex.armo.t2sdk.dataset.impl.DefaultDataset;
 import com.wellebex.armo.t2sdk.interfaces.share.dataset.IDataset;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -961,7 +959,7 @@ public final class FundDesk {
         DefaultDataset ds = GeneralDesk.list(new String[]{"entrust_no", "fund_code", "fund_name", "balance", "shares",
                 "allotno", "allotdate", "fund_company", "entrust_balance", "amount", "entrust_amount", "status",
                 "prod_code", "prod_name", "allot_no", "prodta_no", "fund_account"}, new String[]{"委托编号", "基金代码", "基金名称", "委托金额", "委托份额"});
-        String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+        String today = GeneralDesk.today();
         for (FundOrder o : book(a).orders) {
             if (!"2".equals(o.status) || otherPages(o, fid) || otherList(fid, o.product)) {
                 continue;
@@ -990,7 +988,7 @@ public final class FundDesk {
     private static IDataset bankOrders(TradeDesk.Account a, String begin, String end) {
         DefaultDataset ds = GeneralDesk.list(new String[]{"allot_no", "prod_code", "prod_name", "entrust_balance", "entrust_amount",
                 "status_name", "entrust_date"}, new String[]{"委托编号", "产品代码", "产品名称", "委托金额", "委托份额", "状态"});
-        String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+        String today = GeneralDesk.today();
         if (begin.compareTo(today) > 0 || end.compareTo(today) < 0) {
             return ds;
         }
@@ -1006,7 +1004,7 @@ public final class FundDesk {
 
     /** A day's list (its two header rows first) with its date columns, its records only when begin_date..end_date takes in today. */
     private static IDataset history(IDataset day, IDataset req) {
-        String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+        String today = GeneralDesk.today();
         boolean in = str(req, "begin_date").compareTo(today) <= 0 && today.compareTo(str(req, "end_date")) <= 0;
         int n = day.getColumnCount();
         String[] columns = new String[n + 2];
@@ -1181,7 +1179,7 @@ public final class FundDesk {
                 "deal_flag", "period_date", "prod_name", "pay_cycle_unit", "pay_cycle_rate", "ration_type",
                 "max_ration_times", "max_ration_balance", "curr_ration_times", "curr_ration_balance", "start_date",
                 "end_date");
-        String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+        String today = GeneralDesk.today();
         for (Plan p : book(a).plans) {
             if (only.length() == 0 || only.equals(p.product.code)) {
                 row(ds, p.allotNo, today, p.product.company, p.product.code, p.balance, p.payDate, "0", "",
@@ -1307,7 +1305,7 @@ public final class FundDesk {
         DefaultDataset ds = GeneralDesk.list(new String[]{"date", "entrust_date", "entrust_no", "stock_code", "stock_name",
                 "entrust_bs", "entrust_amount", "entrust_status"}, new String[]{"", "委托日期", "委托编号", "代码", "名称",
                 "买卖方向", "委托数量", "委托状态"});
-        String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+        String today = GeneralDesk.today();
         String from = str(req, "start_date");
         String to = str(req, "end_date");
         if ((from.length() > 0 && today.compareTo(from) < 0) || (to.length() > 0 && today.compareTo(to) > 0)) {

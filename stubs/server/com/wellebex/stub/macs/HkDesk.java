@@ -469,7 +469,7 @@ public final class HkDesk {
                 "stock_account", "entrust_date"}, deals
                 ? new String[]{"", "证券代码", "证券名称", "买卖方向", "", "", "成交数量", "成交价格", "", "成交金额"}
                 : new String[]{"", "证券代码", "证券名称", "买卖方向", "委托价格", "委托数量", "成交数量", "", "委托状态"});
-        String today = new java.text.SimpleDateFormat("yyyyMMdd", Locale.US).format(new java.util.Date());
+        String today = GeneralDesk.today();
         for (Order o : book(a).orders) {
             boolean dealt = "8".equals(o.status);
             if (exchange.equals(o.exchange) && (dealt || !deals)) {

@@ -140,7 +140,7 @@ public final class OtcReserveDesk {
             return ds;
         }
         String open = FundDesk.openDay();
-        String today = new java.text.SimpleDateFormat("yyyyMMdd", Locale.US).format(new java.util.Date());
+        String today = GeneralDesk.today();
         for (FundDesk.Product p : FundDesk.PRODUCTS.values()) {
             if (TA.equals(p.company) && (code.length() == 0 || p.code.equals(code))) {
                 double yield = FundDesk.YIELDS.containsKey(p.code) ? FundDesk.YIELDS.get(p.code) : 4.2;
@@ -160,7 +160,7 @@ public final class OtcReserveDesk {
             throw new TradeDesk.Failure("-71", "产品代码不存在");
         }
         String hope = TradeDesk.str(req, "hope_date");
-        String today = new java.text.SimpleDateFormat("yyyyMMdd", Locale.US).format(new java.util.Date());
+        String today = GeneralDesk.today();
         if (functionId == 10071 ? !hope.matches("\\d{8}") || hope.compareTo(today) < 0 || hope.compareTo(FundDesk.openDay()) > 0
                 : !FundDesk.openDay().equals(hope)) {
             throw new TradeDesk.Failure("-94", functionId == 10071 ? "预约日期不在认购期内" : "预约日期不是产品开放日");

@@ -3,8 +3,6 @@ package com.wellebex.stub.macs;
 import com.wellebex.armo.t2sdk.dataset.impl.DefaultDataset;
 import com.wellebex.armo.t2sdk.interfaces.share.dataset.IDataset;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -139,7 +137,7 @@ public final class StockJobsDesk {
 
     /** 308 statement / 406 fund flow: the day's deals with the cash they moved and the balance after each. */
     static IDataset flow(TradeDesk desk, TradeDesk.Account a) {
-        String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+        String today = GeneralDesk.today();
         double balance = a.cash;
         for (TradeDesk.Order o : a.orders) {
             balance -= occur(o);
