@@ -237,29 +237,14 @@ public final class HkTestApp {
         return new com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse(call(query).getMessageBody()).getRowCount();
     }
 
-    /** Clicks the first view under root showing the text; false when there is none. */
+    /** Taps the first view under root showing the text that a user can tap (TradeTestApp.click); false when there is none. */
     public static boolean click(android.view.View root, String text) {
-        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())
-                && root.getVisibility() == android.view.View.VISIBLE) {
-            return root.performClick();
-        }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                if (click(g.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return com.wellebex.winner.trade.TradeTestApp.click(root, text);
     }
 
-    /** Clicks the button of the dialog shown last. */
+    /** Taps the button of a showing dialog once it is drawn (TradeTestApp.clickDialog). */
     public static void clickDialog(String text) {
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (d == null || !click(d.getWindow().getDecorView(), text)) {
-            throw new AssertionError("no dialog button " + text);
-        }
+        com.wellebex.winner.trade.TradeTestApp.clickDialog(text);
     }
 
     public interface Condition {

@@ -222,9 +222,19 @@ public final class TradeTestApp {
         } while (System.currentTimeMillis() < end);
     }
 
-    /** Clicks the first shown view under root with the text; false when there is none. */
+    /** Taps the view as a user can: refused when it is not shown or has no size on the screen. */
+    public static boolean tap(View view) {
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new AssertionError("a user cannot tap " + view + " (" + view.getWidth() + "x" + view.getHeight()
+                    + (view.isShown() ? "" : ", not shown") + ")");
+        }
+        return view.performClick();
+    }
+
+    /** Taps the first view under root that shows the text and has a size on the screen; false when there is none. */
     public static boolean click(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()
+                && root.getWidth() > 0 && root.getHeight() > 0) {
             return root.performClick();
         }
         if (root instanceof ViewGroup) {
@@ -291,14 +301,23 @@ public final class TradeTestApp {
 
     /** Clicks the button with the text of the newest showing dialog that has one. */
     public static void clickDialog(String text) {
-        List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            android.app.Dialog d = shown.get(i);
-            if (d.isShowing() && click(d.getWindow().getDecorView(), text)) {
-                return;
+        // a dialog just shown is drawn on the looper's next frame: a user taps it once it shows
+        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+            for (int i = shown.size() - 1; i >= 0; i--) {
+                android.app.Dialog d = shown.get(i);
+                if (d.isShowing() && click(d.getWindow().getDecorView(), text)) {
+                    return;
+                }
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                break;
             }
         }
-        throw new AssertionError("no dialog button " + text + " in " + dialogTexts());
+        throw new AssertionError("no dialog button " + text + " a user can tap in " + dialogTexts());
     }
 
     /** The texts of every dialog still showing, joined. */
