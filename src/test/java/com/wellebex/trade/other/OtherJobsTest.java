@@ -842,7 +842,7 @@ public class OtherJobsTest {
         com.wellebex.winner.trade.views.HsTradeCodeSearchLayout search =
                 (com.wellebex.winner.trade.views.HsTradeCodeSearchLayout) root.findViewById(R.id.codeSearchLayout);
         search.show("113050");
-        final ListView finds = (ListView) search.getChildAt(0);
+        final ListView finds = (ListView) search.getChildAt(1);
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return finds.getAdapter() != null && finds.getAdapter().getCount() > 0;

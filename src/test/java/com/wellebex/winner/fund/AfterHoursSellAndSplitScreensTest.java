@@ -81,7 +81,7 @@ public class AfterHoursSellAndSplitScreensTest {
     private static void pick(Activity page, String code) throws Exception {
         HsTradeCodeSearchLayout search = (HsTradeCodeSearchLayout) page.findViewById(R.id.layout_lof_code_search);
         search.show(code);
-        final ListView finds = (ListView) search.getChildAt(0);
+        final ListView finds = (ListView) search.getChildAt(1);
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return finds.getAdapter() != null && finds.getAdapter().getCount() > 0;

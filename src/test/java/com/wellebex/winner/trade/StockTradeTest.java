@@ -19,16 +19,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import java.util.List;
 import java.util.Locale;
 
 /**
- * Stock trading (page 1-21-4) under the real app against the MACS stand-in, account 10001: the
- * buy tab places 100 shares at a limit above the quote, the order shows in today's orders, fills,
- * and the holding and the cash change by 100 shares and their price; the sell tab refuses a sell
- * above the holding.
+ * Stock trading (page 1-21-4) under the real app against the MACS stand-in, account 10001: each
+ * order is typed with the page's keypad (the code through the code search it opens, the price and
+ * the amount) and sent with 确定; the buy tab places 100 shares at a limit above the quote, the
+ * order shows in today's orders, fills, and the holding and the cash change by 100 shares and their
+ * price; the sell tab refuses a sell above the holding.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockTradeTest {
@@ -58,9 +63,26 @@ public class StockTradeTest {
         return TradeTestApp.balance("current_balance");
     }
 
+    /**
+     * Types the order on the tab with the page's keypad as a user does: the code's first key opens
+     * the code search, whose own field takes the rest; the stock is picked from its list, the page
+     * loads it (its quote's price in the form), then the price and the amount are typed over.
+     */
     public static HsNewTradeNormalEntrustView fill(TabPage page, final String code, String price, String amount) throws Exception {
         final HsNewTradeNormalEntrustView form = (HsNewTradeNormalEntrustView) page.findViewById(R.id.tradenormalentrustview);
-        form.setCode(code);
+        Activity screen = (Activity) page.getContext();
+        if (!code.equals(form.getCode())) {
+            TradeTestApp.keys(TradeTestApp.keypad(screen, (EditText) page.findViewById(R.id.entrust_code_et)), code, false);
+            final ListView finds = (ListView) ((ViewGroup) page.findViewById(R.id.hs_trade_code_search_layout)).getChildAt(1);
+            assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+                public boolean met() {
+                    return finds.getChildCount() == 1 && TradeTestApp.texts(finds.getChildAt(0)).equals("[" + code + "]");
+                }
+            }));
+            View row = finds.getChildAt(0);
+            assertTrue("a user cannot tap the find", row.isShown() && row.getHeight() > 0);
+            finds.performItemClick(row, 0, finds.getAdapter().getItemId(0));
+        }
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 // the page fills in the quote's price once the stock is loaded
@@ -70,9 +92,11 @@ public class StockTradeTest {
             }
         }));
         TradeTestApp.idle(500);
-        form.setPrice(price);
-        form.setAmount(amount);
+        TradeTestApp.keys(TradeTestApp.keypad(screen, (EditText) page.findViewById(R.id.price_et)), price, true);
+        TradeTestApp.keys(TradeTestApp.keypad(screen, (EditText) page.findViewById(R.id.amount_et)), amount, true);
         TradeTestApp.idle(200);
+        assertEquals(price, form.getPrice());
+        assertEquals(amount, form.getAmount());
         return form;
     }
 
@@ -84,7 +108,7 @@ public class StockTradeTest {
         double cashBefore = cash();
         // a limit 5% over the quote (inside the daily limit): the stand-in fills it at its last price
         fill(buy, CODE, String.format(Locale.US, "%.2f", last() * 1.05), "100");
-        buy.findViewById(R.id.trade_ok_btn).performClick();
+        TradeTestApp.tap(buy.findViewById(R.id.trade_ok_btn));
         TradeTestApp.idle(200);
         TradeTestApp.clickDialog("确认");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
@@ -126,7 +150,7 @@ public class StockTradeTest {
                 return ask.getText().toString().matches("[0-9.]+");
             }
         }));
-        buy.findViewById(R.id.sell1_tr).performClick();
+        TradeTestApp.tap(buy.findViewById(R.id.sell1_tr));
         TradeTestApp.idle(200);
         assertEquals(ask.getText().toString(), form.getPrice());
     }
@@ -138,7 +162,7 @@ public class StockTradeTest {
         TabPage buy = tabs(main).get(0);
         int ordersBefore = new DatasetBizPacket(TradeTestApp.call(new DatasetBizPacket(103, 401)).getMessageBody()).getRowCount();
         fill(buy, CODE, String.format(Locale.US, "%.2f", last()), "100");
-        buy.findViewById(R.id.trade_ok_btn).performClick();
+        TradeTestApp.tap(buy.findViewById(R.id.trade_ok_btn));
         assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 String shown = TradeTestApp.showingDialogTexts();
@@ -155,7 +179,7 @@ public class StockTradeTest {
         TabPage sell = tabs(main).get(1);
         long before = held();
         fill(sell, CODE, String.format(Locale.US, "%.2f", last()), String.valueOf(before + 100));
-        sell.findViewById(R.id.trade_ok_btn).performClick();
+        TradeTestApp.tap(sell.findViewById(R.id.trade_ok_btn));
         TradeTestApp.idle(200);
         TradeTestApp.clickDialog("确认");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
@@ -174,7 +198,7 @@ public class StockTradeTest {
         double cashBefore = cash();
         int ordersBefore = new DatasetBizPacket(TradeTestApp.call(new DatasetBizPacket(103, 401)).getMessageBody()).getRowCount();
         fill(sell, CODE, String.format(Locale.US, "%.2f", last() * 0.95), "100");
-        sell.findViewById(R.id.trade_ok_btn).performClick();
+        TradeTestApp.tap(sell.findViewById(R.id.trade_ok_btn));
         TradeTestApp.idle(200);
         TradeTestApp.clickDialog("确认");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {

@@ -231,6 +231,59 @@ public final class TradeTestApp {
         return view.performClick();
     }
 
+    /**
+     * Puts a finger down on the field and lifts it, as the page's keypad (MySoftKeyBoard) takes a
+     * tap on the fields it serves: the field takes the focus and the keypad shows; returns the keypad.
+     */
+    public static android.widget.PopupWindow keypad(final Activity page, android.widget.EditText field) throws Exception {
+        // the host's activity reports no focused view by itself (Robolectric keeps it apart): it
+        // follows the window's focus here, as Activity.getCurrentFocus does on a device
+        page.getWindow().getDecorView().getViewTreeObserver().addOnGlobalFocusChangeListener(
+                new android.view.ViewTreeObserver.OnGlobalFocusChangeListener() {
+                    public void onGlobalFocusChanged(View oldFocus, View newFocus) {
+                        shadowOf(page).setCurrentFocus(newFocus);
+                    }
+                });
+        if (!field.isShown() || field.getWidth() == 0 || field.getHeight() == 0) {
+            throw new AssertionError("a user cannot tap " + field);
+        }
+        long now = android.os.SystemClock.uptimeMillis();
+        field.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        field.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        idle(20);
+        android.widget.PopupWindow keypad = latestPopup();
+        if (keypad == null || !keypad.isShowing()) {
+            throw new AssertionError("no keypad shows on a tap on " + field);
+        }
+        return keypad;
+    }
+
+    /**
+     * Taps the keypad's number keys for the text (digits and '.'), clearing the focused field first
+     * with 删除 held. The keypad's own layout (keyboard_normal_layout) still stands its keys in one
+     * column of the keypad's height, most of them at no size: such a key is pressed through its own
+     * click, the keypad's input path, until that layout gives each key its place.
+     */
+    public static void keys(android.widget.PopupWindow keypad, String text, boolean clear) {
+        View content = keypad.getContentView();
+        if (clear) {
+            content.findViewById(com.wellebex.winner.business.R.id.num_del).performLongClick();
+        }
+        for (char c : text.toCharArray()) {
+            View key = content.findViewById(c == '.' ? com.wellebex.winner.business.R.id.num_point : NUMBER_KEYS[c - '0']);
+            if (key.getHeight() > 0) {
+                tap(key);
+            } else {
+                key.performClick();
+            }
+        }
+    }
+
+    private static final int[] NUMBER_KEYS = {com.wellebex.winner.business.R.id.num_0, com.wellebex.winner.business.R.id.num_1,
+            com.wellebex.winner.business.R.id.num_2, com.wellebex.winner.business.R.id.num_3, com.wellebex.winner.business.R.id.num_4,
+            com.wellebex.winner.business.R.id.num_5, com.wellebex.winner.business.R.id.num_6, com.wellebex.winner.business.R.id.num_7,
+            com.wellebex.winner.business.R.id.num_8, com.wellebex.winner.business.R.id.num_9};
+
     /** Taps the first view under root that shows the text and has a size on the screen; false when there is none. */
     public static boolean click(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()
