@@ -69,6 +69,8 @@ public class TradeDesk {
         final Map<String, String> seats = new LinkedHashMap<String, String>();
         /** Suitability batch numbers recorded (28040) and not yet confirmed (28033). */
         final List<String> batches = new ArrayList<String>();
+        /** The client's risk level (1 conservative .. 5 aggressive): as opened, then as the last assessment (28340) or setting (240) gave it. */
+        String riskLevel = "4";
 
         Account(String fundAccount, String password, String clientName, double cash) {
             this.fundAccount = fundAccount;
@@ -132,6 +134,7 @@ public class TradeDesk {
         a.positions.put(p.code, p);
         this.accounts.put(a.fundAccount, a);
         Account b = new Account("10002", "888888", "李四", 50000.00);
+        b.riskLevel = "1";
         this.accounts.put(b.fundAccount, b);
         for (Account x : this.accounts.values()) {
             x.seats.put("1", "38601");
@@ -186,10 +189,21 @@ public class TradeDesk {
             Object[] values = new Object[n];
             for (int c = 1; c <= n; c++) {
                 values[c - 1] = plain.getString(c);
+                // the records read as shown: the direction by its name
+                if ("entrust_bs".equals(plain.getColumnName(c))) {
+                    values[c - 1] = BS_NAMES.getOrDefault(plain.getString(c), plain.getString(c));
+                }
             }
             row(ds, values);
         }
         return ds;
+    }
+
+    private static final Map<String, String> BS_NAMES = new java.util.HashMap<String, String>();
+
+    static {
+        BS_NAMES.put("1", "买入");
+        BS_NAMES.put("2", "卖出");
     }
 
     /** Answers one request dataset of the given subsystem and function. */
@@ -561,15 +575,17 @@ public class TradeDesk {
             amount = price <= 0 ? 0 : (long) ((a.cash - a.frozen) / price / 100) * 100;
         }
         // the suitability of the stock to the client (the check before an order reads it from this reply):
-        // the client's risk level against the stock's, stocks (kind 0) among the client's kinds, a term of any length
+        // the client's risk level against the stock's, stocks (kind 0) among the client's kinds, a term of any
+        // length against a share's or an open fund's, which has no end (no term in days, its term's name)
         int client = Integer.parseInt(riskLevel(a));
         int product = s == null ? Integer.parseInt(fund.riskLevel) : prodRiskLevel(s);
         DefaultDataset ds = table("enable_amount", "enable_flag", "need_video_flag", "need_registe_flag", "instr_batch_no",
                 "elig_risk_flag", "elig_investkind_flag", "elig_term_flag", "elig_deficitrate_flag", "corp_risk_level",
                 "corp_risk_level_name", "prodrisk_level", "busi_risk_level_name", "prodrisk_level_name", "en_invest_kind", "en_invest_term",
-                "invest_type_name", "stock_name");
+                "invest_type_name", "stock_name", "prod_term", "prod_term_name");
         row(ds, amount, "1", "0", "0", "", client >= product ? "1" : "0", java.util.Arrays.asList(INVEST_KINDS.split(",")).contains("0") ? "1" : "0", "1", "1",
-                client, RISK_NAMES[client], product, PROD_RISK_NAMES[product], PROD_RISK_NAMES[product], INVEST_KINDS, "3", s == null ? "基金" : "股票", s == null ? fund.name : s.name);
+                client, RISK_NAMES[client], product, PROD_RISK_NAMES[product], PROD_RISK_NAMES[product], INVEST_KINDS, "3", s == null ? "基金" : "股票", s == null ? fund.name : s.name,
+                "", "无固定期限");
         return ds;
     }
 
@@ -596,11 +612,14 @@ public class TradeDesk {
         return ds;
     }
 
-    /** 28033: the client's confirmation (oper_info) of a recorded batch; an unknown batch is refused. */
+    /**
+     * 28033: the client's confirmation (oper_info) of a recorded batch, or with no batch of an
+     * assessment's inform letter (its result, no order); an unknown batch is refused.
+     */
     private IDataset confirmSuitability(IDataset req) throws Failure {
         Account a = account(req);
         String batch = str(req, "instr_batch_no");
-        if (!a.batches.remove(batch)) {
+        if (batch.length() > 0 && !a.batches.remove(batch)) {
             throw new Failure("-64", "适当性指令批号不存在");
         }
         DefaultDataset ds = table("instr_batch_no", "error_no");
@@ -650,9 +669,9 @@ public class TradeDesk {
         return ds;
     }
 
-    /** Risk level of each account (1 conservative .. 5 aggressive) and its name. */
+    /** Risk level of the account (1 conservative .. 5 aggressive). */
     static String riskLevel(Account a) {
-        return "10002".equals(a.fundAccount) ? "1" : "4";
+        return a.riskLevel;
     }
 
     private static final String[] RISK_NAMES = {"", "保守型", "稳健型", "平衡型", "成长型", "进取型"};

@@ -1,32 +1,31 @@
 package com.wellebex.winner.trade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.view.ViewGroup;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.wellebex.common.config.AppConfigManager;
+import com.wellebex.stub.macs.MacsServer;
+import com.wellebex.stub.macs.QuoteBook;
+import com.wellebex.winner.business.hswidget.tab.TabPage;
 import com.wellebex.winner.trade.biz.adequacy.AppropriatenessMatchActivity;
+import com.wellebex.winner.trade.biz.stock.HsTradeMainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The risk assessment (风险承受能力评估, 1-21-4-27-1) under the real app against the MACS stand-in
- * (OtherDesk 28339/28340/7424), account 10001: the questions come from the server, the answers
- * are scored there, the account takes the level and the result notice shows the score and level in
- * the server's notice text (its MACS 300 parameters).
+ * (OtherDesk 28339/28340/7424, TradeDesk 272 and 28033): the questions come from the server, the
+ * answers are scored there, the client takes the level and the inform letter shows the score and
+ * level in the server's notice text (its MACS 300 parameters); the result pages read the level.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RiskAssessmentTest {
@@ -37,8 +36,15 @@ public class RiskAssessmentTest {
         TradeTestApp.login("10001", "123456");
     }
 
+    /**
+     * 10002 (conservative) re-assesses: the boldest answers score 10, the account takes level 5,
+     * the inform letter shows the score and level in the server's text and signs; the level page
+     * (1-21-4-27-2, the server's 272) then reads 进取型 and a buy of a medium-risk stock no longer
+     * stops on the suitability notice.
+     */
     @Test
-    public void theAnsweredQuestionnaireSetsTheAccountsLevelAndOpensTheNotice() throws Exception {
+    public void aReassessmentMovesTheClientsLevelAndTheInformLetterSigns() throws Exception {
+        TradeTestApp.login("10002", "888888");
         final Activity page = TradeTestApp.open("1-21-4-27-1", null);
         final ViewGroup questions = (ViewGroup) page.findViewById(com.wellebex.winner.trade.R.id.ade_question_lin);
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
@@ -50,7 +56,7 @@ public class RiskAssessmentTest {
         for (int i = 0; i < questions.getChildCount(); i++) {
             if (questions.getChildAt(i) instanceof RadioGroup) {
                 RadioGroup group = (RadioGroup) questions.getChildAt(i);
-                ((RadioButton) group.getChildAt(group.getChildCount() - 1)).performClick();
+                TradeTestApp.tap(group.getChildAt(group.getChildCount() - 1));
             }
         }
         assertTrue(TradeTestApp.click(questions, "确定"));
@@ -59,17 +65,38 @@ public class RiskAssessmentTest {
                 return page.isFinishing();
             }
         }));
-        // the result notice opens with the score (its text comes from the server's parameters)
-        Intent notice = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(AppropriatenessMatchActivity.class.getName(), notice.getComponent().getClassName());
-        assertEquals(2, notice.getIntExtra("type", 0));
-        assertEquals("10", notice.getStringExtra("total"));
+        // the inform letter opens with the score (its text comes from the server's parameters)
+        final Activity letter = TradeTestApp.next();
+        assertTrue(letter instanceof AppropriatenessMatchActivity);
         assertEquals("5", AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getRiskLevel());
-        // the notice fills the server's text (appropriateness_principle_inform_confirm) with the score and level
-        Activity shown = Robolectric.buildActivity(AppropriatenessMatchActivity.class, notice).setup().visible().get();
         assertEquals("投资者风险承受能力评估结果告知函：您的评估得分为10分，风险承受能力等级为进取型。",
-                ((TextView) shown.findViewById(com.wellebex.winner.trade.R.id.content)).getText().toString());
+                ((TextView) letter.findViewById(com.wellebex.winner.trade.R.id.content)).getText().toString());
+        TradeTestApp.tap(letter.findViewById(com.wellebex.winner.trade.R.id.sign_btn));
+        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return letter.isFinishing();
+            }
+        }));
+
+        final Activity level = TradeTestApp.open("1-21-4-27-2", null);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return "进取型".equals(((TextView) level.findViewById(com.wellebex.winner.trade.R.id.touzi_type)).getText().toString());
+            }
+        }));
+        HsTradeMainActivity trade = TradeTestApp.open("1-21-4-1", null);
+        TabPage buy = StockTradeTest.tabs(trade).get(0);
+        StockTradeTest.fill(buy, "600570", String.format(java.util.Locale.US, "%.2f",
+                MacsServer.get().getBook().get("600570").last() / (double) QuoteBook.UNIT), "100");
+        TradeTestApp.tap(buy.findViewById(com.wellebex.winner.trade.R.id.trade_ok_btn));
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.showingDialogTexts().contains("委托买入");
+            }
+        }));
+        assertFalse(TradeTestApp.showingDialogTexts().contains("适当性匹配"));
     }
+
     /** The level page (1-21-4-27-2) and the result confirmation (1-21-4-27-3) show the account's assessment (272). */
     @Test
     public void theResultPagesShowTheAccountsAssessment() throws Exception {
@@ -83,7 +110,7 @@ public class RiskAssessmentTest {
         final Activity result = TradeTestApp.open("1-21-4-27-3", null);
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
-                return "中高风险".equals(((TextView) result.findViewById(com.wellebex.winner.trade.R.id.level_tv)).getText().toString());
+                return "成长型".equals(((TextView) result.findViewById(com.wellebex.winner.trade.R.id.level_tv)).getText().toString());
             }
         }));
         assertEquals("10001", ((TextView) result.findViewById(com.wellebex.winner.trade.R.id.account_tv)).getText().toString());

@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import android.app.Activity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -79,9 +78,7 @@ public class StockTradeTest {
                     return finds.getChildCount() == 1 && TradeTestApp.texts(finds.getChildAt(0)).equals("[" + code + "]");
                 }
             }));
-            View row = finds.getChildAt(0);
-            assertTrue("a user cannot tap the find", row.isShown() && row.getHeight() > 0);
-            finds.performItemClick(row, 0, finds.getAdapter().getItemId(0));
+            TradeTestApp.tapRow(finds, code);
         }
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
@@ -130,9 +127,12 @@ public class StockTradeTest {
         // today's orders (1-21-4-8, the config-driven query of 401) lists it
         final android.app.Activity today = TradeTestApp.open("1-21-4-8", null);
         final String no = entrustNo;
-        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+        final ListView rows = ((TitleListView) today.findViewById(R.id.trade_titlelist)).getListView();
+        assertTrue(TradeTestApp.rows(rows), TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
-                return TradeTestApp.rows(((TitleListView) today.findViewById(R.id.trade_titlelist)).getListView()).contains(no);
+                // the order's row reads its direction by name
+                String shown = TradeTestApp.rows(rows);
+                return shown.contains("[" + no + "]") && shown.contains("[买入]");
             }
         }));
     }
@@ -166,7 +166,7 @@ public class StockTradeTest {
         assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 String shown = TradeTestApp.showingDialogTexts();
-                return shown.contains("保守型") && shown.contains("中风险");
+                return shown.contains("保守型") && shown.contains("中风险") && shown.contains("投资期限：长期 / 无固定期限");
             }
         }));
         TradeTestApp.idle(300);

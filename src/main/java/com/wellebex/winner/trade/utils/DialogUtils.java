@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.text.TextUtils;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -406,7 +407,9 @@ public class DialogUtils {
                 msg.append("产品名称：").append(product).append('\n');
             }
             appendMatch(msg, "风险等级", info.getCorpRiskLevelName(), info.getProdRiskLevelName(), info.getEligRiskFlag());
-            appendMatch(msg, "投资期限", info.getEnInvestTerm(), info.getProdTerm(), info.getEligTermFlag());
+            // a product with no term in days (a share, an open fund) reads its term's name
+            appendMatch(msg, "投资期限", info.getEnInvestTerm(), TextUtils.isEmpty(info.getProdTerm()) ? info.getProdTermName() : info.getProdTerm(),
+                    info.getEligTermFlag());
             appendMatch(msg, "投资品种", info.getEnInvestKind(), info.getInvestTypeName(), info.getEligInvestKindFlag());
             appendMatch(msg, "最大亏损率", info.getEnMaxDeficitRate(), info.getMaxDeficitRate(), info.getEligDeficitRateFlag());
         }

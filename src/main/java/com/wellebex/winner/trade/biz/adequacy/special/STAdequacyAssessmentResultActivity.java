@@ -112,8 +112,9 @@ public class STAdequacyAssessmentResultActivity extends AbstractTradeActivity {
             setTextViewData(R.id.user_name_tv, (String) mAccountInfo.getParams().get("client_name"));
             setTextViewData(R.id.account_tv, (String) mAccountInfo.getParams().get("fund_account"));
         }
-        // "分" is appended to the raw extra, so a missing extra shows "null分".
-        setTextViewData(R.id.point_tv, getIntent().getStringExtra("risk_total_score") + "分");
+        // The pages that send the client here to complete the data give no score: it reads "--".
+        String score = getIntent().getStringExtra("risk_total_score");
+        setTextViewData(R.id.point_tv, score == null ? "--" : score + "分");
         setTextViewData(R.id.product_tv, getIntent().getStringExtra("invest_advice"));
         request();
     }
