@@ -47,6 +47,7 @@ public class OrderScreensTest {
         final String no = order("1.00", "1");
 
         Activity page = TradeTestApp.open("1-21-4-4", null);
+        assertEquals("撤单", String.valueOf(((android.widget.TextView) page.findViewById(R.id.winner_header_title)).getText()));
         final ListView list = (ListView) page.findViewById(android.R.id.list);
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {

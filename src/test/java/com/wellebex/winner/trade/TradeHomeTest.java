@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The trade home tab of the main screen against the MACS stand-in: with account 10001 logged in it
- * shows the account's total assets from the funds query (405).
+ * shows the account and its total assets from the funds query (405), each amount under its label.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeHomeTest {
@@ -46,6 +46,10 @@ public class TradeHomeTest {
                 return total != null && total.isShown() && asset.equals(String.valueOf(total.getText()));
             }
         }));
+        // each amount under its label, the account (masked) at the top
+        String shown = TradeTestApp.texts(home.getView());
+        assertTrue(shown, shown.contains("[总资产][" + asset + "]") && shown.contains("[可用资金]") && shown.contains("[总市值]"));
+        assertEquals("10001", String.valueOf(((TextView) home.getView().findViewById(R.id.account_button)).getText()));
     }
 
     /** The shown text view under root with the text (null when there is none). */

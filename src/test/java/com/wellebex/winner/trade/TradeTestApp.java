@@ -224,11 +224,15 @@ public final class TradeTestApp {
 
     /** Taps the view as a user can: refused when it is not shown or has no size on the screen. */
     public static boolean tap(View view) {
+        tappable(view);
+        return view.performClick();
+    }
+
+    private static void tappable(View view) {
         if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
             throw new AssertionError("a user cannot tap " + view + " (" + view.getWidth() + "x" + view.getHeight()
                     + (view.isShown() ? "" : ", not shown") + ")");
         }
-        return view.performClick();
     }
 
     /**
@@ -283,6 +287,19 @@ public final class TradeTestApp {
             com.wellebex.winner.business.R.id.num_2, com.wellebex.winner.business.R.id.num_3, com.wellebex.winner.business.R.id.num_4,
             com.wellebex.winner.business.R.id.num_5, com.wellebex.winner.business.R.id.num_6, com.wellebex.winner.business.R.id.num_7,
             com.wellebex.winner.business.R.id.num_8, com.wellebex.winner.business.R.id.num_9};
+
+    /** Taps the list's row that shows the text as a user can (shown, of some size); false when no row shows it. */
+    public static boolean tapRow(android.widget.AbsListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (texts(row).contains("[" + text + "]")) {
+                tappable(row);
+                int position = list.getFirstVisiblePosition() + i;
+                return list.performItemClick(row, position, list.getAdapter().getItemId(position));
+            }
+        }
+        return false;
+    }
 
     /** Taps the first view under root that shows the text and has a size on the screen; false when there is none. */
     public static boolean click(View root, String text) {

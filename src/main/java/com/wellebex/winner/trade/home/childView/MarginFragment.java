@@ -139,7 +139,7 @@ public class MarginFragment extends AbstractGeneralFragment implements TradeHome
         } else {
             if (accountListener != null) {
                 AccountInfo info = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
-                accountListener.onAccountChange(info.getAccountName());
+                accountListener.onAccountChange(info.getAccount());
             }
 
             if (loginSucView == null) {

@@ -127,7 +127,7 @@ public class TradeFragment extends AbstractGeneralFragment implements TradeHomeC
         } else {
             if (accountListener != null) {
                 AccountInfo info = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
-                accountListener.onAccountChange(info.getAccountName());
+                accountListener.onAccountChange(info.getAccount());
             }
             if (loginSucView == null) {
                 loginSucView = new LoginSuccFragment(getContext());

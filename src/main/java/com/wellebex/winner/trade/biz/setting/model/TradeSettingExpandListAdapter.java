@@ -7,20 +7,18 @@ import android.widget.TextView;
 
 import com.wellebex.common.config.TradeSysConfig;
 import com.wellebex.winner.trade.R;
-import com.wellebex.winner.trade.utils.TradeUtils;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
- * Every trade function of the menu config, grouped under its parent menu. In edit mode a function
- * not yet in the grid shows "+" and a tap on it tells the listener to add it.
+ * The trade menus of the menu config, as the trade home lists them (its 交易菜单): each row a menu
+ * whose functions the menu list (1-21-63) shows. In edit mode a menu not yet in the grid shows "+"
+ * and a tap on it tells the listener to add it.
  */
 public class TradeSettingExpandListAdapter extends BaseExpandableListAdapter {
 
-    private final List<String> groups = new ArrayList<String>();
-    private final List<List<TradeSysConfig.TradeSysConfigItem>> children = new ArrayList<List<TradeSysConfig.TradeSysConfigItem>>();
+    private final List<TradeSysConfig.TradeSysConfigItem> menus = new ArrayList<TradeSysConfig.TradeSysConfigItem>();
     private List<TradeSettingData> filterDatas = new ArrayList<TradeSettingData>();
     private TradeSettingListListener listener;
     private boolean isEdit;
@@ -30,36 +28,15 @@ public class TradeSettingExpandListAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Groups the items by their menu, in config order; the group title is the menu's caption. Functions listed under
-     * a key that is no menu item go under the menu the key belongs to (TradeUtils.getQueryMenuId; the stock trade
-     * functions are those of 1-21-4, as on the trade home), the rest with the trade menus themselves (parent "0").
-     * The config's query definitions (general_query) and hub titles (main_function) are no menu entries.
+     * The menus (parent "0"), in config order, under the one heading 交易菜单; stock trading (1-21-4)
+     * is left out as on the trade home, whose own buttons are its functions.
      */
     public void setDatas(List<TradeSysConfig.TradeSysConfigItem> items) {
-        groups.clear();
-        children.clear();
-        LinkedHashMap<String, List<TradeSysConfig.TradeSysConfigItem>> byParent = new LinkedHashMap<String, List<TradeSysConfig.TradeSysConfigItem>>();
-        LinkedHashMap<String, String> captions = new LinkedHashMap<String, String>();
+        menus.clear();
         for (TradeSysConfig.TradeSysConfigItem item : items) {
-            captions.put(item.getName(), item.getCaption());
-        }
-        for (TradeSysConfig.TradeSysConfigItem item : items) {
-            String parent = item.getParent() == null ? "" : item.getParent();
-            if ("general_query".equals(parent) || "main_function".equals(parent)) {
-                continue;
+            if ("0".equals(item.getParent()) && !"1-21-4".equals(item.getName())) {
+                menus.add(item);
             }
-            if (!captions.containsKey(parent)) {
-                String menu = "general_stock_trade".equals(parent) ? "1-21-4" : TradeUtils.getQueryMenuId(parent);
-                parent = menu != null && captions.containsKey(menu) ? menu : "0";
-            }
-            if (!byParent.containsKey(parent)) {
-                byParent.put(parent, new ArrayList<TradeSysConfig.TradeSysConfigItem>());
-            }
-            byParent.get(parent).add(item);
-        }
-        for (String parent : byParent.keySet()) {
-            groups.add(captions.containsKey(parent) ? captions.get(parent) : null);
-            children.add(byParent.get(parent));
         }
     }
 
@@ -82,22 +59,22 @@ public class TradeSettingExpandListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getGroupCount() {
-        return groups.size();
+        return 1;
     }
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        return children.get(groupPosition).size();
+        return menus.size();
     }
 
     @Override
     public String getGroup(int groupPosition) {
-        return groups.get(groupPosition);
+        return null;
     }
 
     @Override
     public TradeSysConfig.TradeSysConfigItem getChild(int groupPosition, int childPosition) {
-        return children.get(groupPosition).get(childPosition);
+        return menus.get(childPosition);
     }
 
     @Override
@@ -118,8 +95,7 @@ public class TradeSettingExpandListAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         TextView tv = convertView instanceof TextView ? (TextView) convertView : new TextView(parent.getContext());
-        // the trade menus themselves (parent "0") have no menu above them
-        tv.setText(getGroup(groupPosition) == null ? parent.getContext().getString(R.string.trade_more_menus) : getGroup(groupPosition));
+        tv.setText(parent.getContext().getString(R.string.trade_more_menus));
         return tv;
     }
 
