@@ -71,6 +71,8 @@ public class TradeDesk {
         final List<String> batches = new ArrayList<String>();
         /** The client's risk level (1 conservative .. 5 aggressive): as opened, then as the last assessment (28340) or setting (240) gave it. */
         String riskLevel = "4";
+        /** The reserved information (28009) the client recognises the real counter by. */
+        String reservedInfo = "";
 
         Account(String fundAccount, String password, String clientName, double cash) {
             this.fundAccount = fundAccount;
@@ -263,6 +265,14 @@ public class TradeDesk {
                 return recordSuitability(req);
             case 28033:
                 return confirmSuitability(req);
+            case 28009: {
+                // the client's reserved information (shown after each login): the new text kept
+                Account a = account(req);
+                a.reservedInfo = str(req, "reserved_info");
+                DefaultDataset ds = table("error_no");
+                row(ds, "0");
+                return ds;
+            }
             default:
                 throw unserved(subSystem, functionId);
         }

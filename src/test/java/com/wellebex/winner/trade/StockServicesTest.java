@@ -26,8 +26,8 @@ import java.util.Locale;
 /**
  * Stock-trading services under the real app against the MACS stand-in: changing a holding's cost
  * price (1-21-4-17), designated trading (1-21-4-18, refused the second time), warrant exercise
- * (1-21-4-19: warrants and the strike go, the underlying shares come), and the STAR market check
- * before a buy (the holder's STAR right).
+ * (1-21-4-19: warrants and the strike go, the underlying shares come), the STAR market check
+ * before a buy (the holder's STAR right) and the login's reserved information (1-21-70-2).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockServicesTest {
@@ -95,13 +95,26 @@ public class StockServicesTest {
     public void designatedTradingIsRecordedOnceAndRefusedTheSecondTime() throws Exception {
         login("10002", "888888");
         Activity page = TradeTestApp.open("1-21-4-18", null);
-        TradeTestApp.click(page.getWindow().getDecorView(), "指定交易");
+        TradeTestApp.tap(page.findViewById(R.id.ok_button));
         TradeTestApp.clickDialog("确定");
         assertTrue(toast("委托成功！"));
         assertEquals("A10002", StockJobsDesk.designated("10002"));
-        TradeTestApp.click(page.getWindow().getDecorView(), "指定交易");
+        TradeTestApp.tap(page.findViewById(R.id.ok_button));
         TradeTestApp.clickDialog("确定");
         assertTrue(toast("股东账户已指定交易，不能重复指定"));
+    }
+
+    /** The reserved information (1-21-70-2): the new text typed is sent (28009) and then shows as the current one, and on 1-21-70-1. */
+    @Test
+    public void theReservedInformationIsChangedOnItsPage() throws Exception {
+        login("10001", "123456");
+        Activity page = TradeTestApp.open("1-21-70-2", null);
+        ((EditText) page.findViewById(R.id.modify_message_et)).setText("我的暗号");
+        TradeTestApp.tap(page.findViewById(R.id.ok_button));
+        TradeTestApp.clickDialog("确定");
+        assertEquals("我的暗号", ((TextView) page.findViewById(R.id.current_message_tv)).getText().toString());
+        Activity info = TradeTestApp.open("1-21-70-1", null);
+        assertEquals("我的暗号", ((TextView) info.findViewById(R.id.reserved_info)).getText().toString());
     }
 
     private static Activity exercisePage() throws Exception {

@@ -1,11 +1,13 @@
 package com.wellebex.winner.trade.biz.setting.model;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
 import com.wellebex.common.config.TradeSysConfig;
+import com.wellebex.common.utils.CommonUtils;
 import com.wellebex.winner.trade.R;
 
 import java.util.ArrayList;
@@ -103,6 +105,9 @@ public class TradeSettingExpandListAdapter extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         final TradeSysConfig.TradeSysConfigItem item = getChild(groupPosition, childPosition);
         TextView tv = convertView instanceof TextView ? (TextView) convertView : new TextView(parent.getContext());
+        // a row a finger can tap
+        tv.setMinHeight(CommonUtils.dpToPx(48));
+        tv.setGravity(Gravity.CENTER_VERTICAL);
         final boolean addable = isEdit && !isChosen(item);
         tv.setText(addable ? item.getCaption() + " ＋" : item.getCaption());
         tv.setOnClickListener(addable ? new View.OnClickListener() {
