@@ -96,7 +96,7 @@ public class OptionEntrustTest {
         assertEquals(4, list.getCount());
         assertEquals(10, list.getItemAtPosition(1));
         assertEquals(5, list.getItemAtPosition(3));
-        split.findViewById(R.id.submit_btn).performClick();
+        TradeTestApp.tap(split.findViewById(R.id.submit_btn));
         assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(() -> TradeTestApp.dialogTexts().contains("委托成功")));
         assertEquals(before + 3, openOrders());
     }

@@ -54,7 +54,7 @@ public class CdrCheckTest {
             }
         }));
         form.setAmount(amount);
-        page.findViewById(com.wellebex.trade.other.R.id.trade_ok_btn).performClick();
+        TradeTestApp.tap(page.findViewById(com.wellebex.trade.other.R.id.trade_ok_btn));
         TradeTestApp.idle(200);
         TradeTestApp.clickDialog("确认");
     }
@@ -83,7 +83,7 @@ public class CdrCheckTest {
         assertTrue(!sign.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertTrue(sign.isEnabled());
-        sign.performClick();
+        TradeTestApp.tap(sign);
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return !CreditDesk.cdrSubscriptions("10002").isEmpty();

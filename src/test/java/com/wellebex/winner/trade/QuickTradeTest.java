@@ -76,7 +76,7 @@ public class QuickTradeTest {
                 .setText(String.format(Locale.US, "%.2f", quote.last() / (double) QuoteBook.UNIT * 0.95));
         ((EditText) popup.getContentView().findViewById(R.id.amount_et)).setText("100");
         TradeTestApp.idle(200);
-        popup.getContentView().findViewById(R.id.ok_btn).performClick();
+        TradeTestApp.tap(popup.getContentView().findViewById(R.id.ok_btn));
         TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return TradeTestApp.showingDialogTexts().contains("确认");
@@ -104,7 +104,7 @@ public class QuickTradeTest {
                 .setText(String.format(Locale.US, "%.2f", quote.last() / (double) QuoteBook.UNIT * 1.05));
         ((EditText) popup.getContentView().findViewById(R.id.amount_et)).setText("100");
         TradeTestApp.idle(200);
-        popup.getContentView().findViewById(R.id.ok_btn).performClick();
+        TradeTestApp.tap(popup.getContentView().findViewById(R.id.ok_btn));
         TradeTestApp.idle(200);
         TradeTestApp.clickDialog("确认");
         final long expected = before + 100;

@@ -134,11 +134,7 @@ public class StockQueriesTest {
         HsTradeMainActivity main = TradeTestApp.open("general_stock_query", null);
         ListView menu = (ListView) StockTradeTest.tabs(main).get(4).findViewById(R.id.list);
         assertTrue(shows(menu, "资金查询", "当日委托", "历史成交", "资金流水", "对账单"));
-        int row = 0;
-        while (!TradeTestApp.rows(menu, row).contains("历史成交")) {
-            row++;
-        }
-        menu.performItemClick(menu.getAdapter().getView(row, null, menu), row, row);
+        assertTrue(TradeTestApp.tapRow(menu, "历史成交"));
         AbstractBaseActivity page = (AbstractBaseActivity) TradeTestApp.next();
         assertTrue(page instanceof HsTradeGeneralQueryActivity);
         assertEquals("1-21-4-11", page.getActivityId());
@@ -152,7 +148,7 @@ public class StockQueriesTest {
         android.support.v4.view.ViewPager pages = (android.support.v4.view.ViewPager) pager.findViewById(R.id.viewpage);
         android.support.v4.app.FragmentStatePagerAdapter adapter = (android.support.v4.app.FragmentStatePagerAdapter) pages.getAdapter();
         assertTrue(shows(titleList(adapter.getItem(0).getView()), deal[0]));
-        ((android.widget.RadioButton) pager.findViewById(R.id.btn_deal)).performClick();
+        TradeTestApp.tap(((android.widget.RadioButton) pager.findViewById(R.id.btn_deal)));
         assertEquals(1, pages.getCurrentItem());
         assertTrue(shows(titleList(adapter.getItem(1).getView()), deal[0], "100", deal[1]));
     }

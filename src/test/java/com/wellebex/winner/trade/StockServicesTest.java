@@ -164,7 +164,7 @@ public class StockServicesTest {
         com.wellebex.winner.business.hswidget.tab.TabPage buy = StockTradeTest.tabs(main).get(0);
         double last = MacsServer.get().getBook().get("688981").last() / (double) QuoteBook.UNIT;
         StockTradeTest.fill(buy, "688981", String.format(Locale.US, "%.2f", last * 1.05), "100");
-        buy.findViewById(R.id.trade_ok_btn).performClick();
+        TradeTestApp.tap(buy.findViewById(R.id.trade_ok_btn));
         if (aboveTheClientsLevel) {
             // the STAR stock's risk (medium-high) above the client's: the user goes on past the suitability notice
             TradeTestApp.passSuitability(false);

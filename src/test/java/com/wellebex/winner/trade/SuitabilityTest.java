@@ -55,7 +55,7 @@ public class SuitabilityTest {
     public void aMatchingClientPassesTheRiskNotice() throws Exception {
         PopupWindow notice = startFor("10001", "123456");
         assertTrue(TradeTestApp.texts(notice.getContentView()).contains("成长型"));
-        notice.getContentView().findViewById(R.id.confirm_btn).performClick();
+        TradeTestApp.tap(notice.getContentView().findViewById(R.id.confirm_btn));
         assertTrue(passed[0]);
         assertFalse(notice.isShowing());
     }
@@ -63,7 +63,7 @@ public class SuitabilityTest {
     @Test
     public void aConservativeClientIsForbiddenAHigherRiskProduct() throws Exception {
         PopupWindow notice = startFor("10002", "888888");
-        notice.getContentView().findViewById(R.id.confirm_btn).performClick();
+        TradeTestApp.tap(notice.getContentView().findViewById(R.id.confirm_btn));
         TradeTestApp.idle(100);
         PopupWindow forbid = TradeTestApp.latestPopup();
         assertTrue(forbid != notice && forbid.isShowing());

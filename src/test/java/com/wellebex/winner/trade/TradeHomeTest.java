@@ -84,7 +84,7 @@ public class TradeHomeTest {
             while (!row.hasOnClickListeners()) {
                 row = (android.view.View) row.getParent();
             }
-            row.performClick();
+            TradeTestApp.tap(row);
             Activity opened = TradeTestApp.next();
             assertEquals(hub[1], opened == null ? null : opened.getClass().getName());
             assertTrue(TradeTestApp.texts(opened.getWindow().getDecorView()), TradeTestApp.texts(opened.getWindow().getDecorView()).contains(hub[0]));

@@ -21,7 +21,6 @@ import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.config.TradeLoginConfig;
 import com.wellebex.common.model.AccountInfo;
 import com.wellebex.widget.pwdedittext.PwdEditText;
-import com.wellebex.winner.business.model.PickerItem;
 import com.wellebex.winner.business.utils.TradeTimeoutManager;
 import com.wellebex.winner.trade.base.AbstractTradeActivity;
 import com.wellebex.winner.trade.base.LockActivity;
@@ -58,7 +57,7 @@ public class TradeLoginLockTest {
     private static void typeAndLogin(HTLoginActivity login, String account, String password) {
         ((EditText) login.findViewById(R.id.accountedit)).setText(account);
         ((EditText) login.findViewById(R.id.password)).setText(password);
-        login.findViewById(R.id.login_btn).performClick();
+        TradeTestApp.tap(login.findViewById(R.id.login_btn));
     }
 
     @Test
@@ -176,14 +175,8 @@ public class TradeLoginLockTest {
         com.wellebex.winner.trade.utils.TradeActivityRouter.open(TradeTestApp.main(), "1-21-10-2");
         Activity page = TradeTestApp.next();
         ListView list = (ListView) page.findViewById(R.id.lv);
-        int row = -1;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if ("10001".equals(((PickerItem) list.getAdapter().getItem(i)).getKey())) {
-                row = i;
-            }
-        }
-        assertTrue(row >= 0);
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        TradeTestApp.idle(100);
+        assertTrue(TradeTestApp.rows(list), TradeTestApp.tapRow(list, "10001"));
         TradeTestApp.clickDialog("确定");
         assertEquals("10001", logins().getSelectedAccount().getFundAccount());
         assertTrue(page.isFinishing());
@@ -196,9 +189,10 @@ public class TradeLoginLockTest {
         Activity page = TradeTestApp.next();
         TextView kind = (TextView) page.findViewById(R.id.def_acount_type);
         assertEquals("普通交易", kind.getText().toString());
-        page.findViewById(R.id.setting_def_trade).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.setting_def_trade));
+        TradeTestApp.idle(100);
         android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(101).performClick();
+        TradeTestApp.tap(popup.getContentView().findViewById(101));
         assertEquals("融资融券", kind.getText().toString());
         // the page opened again shows the saved choice
         com.wellebex.winner.trade.utils.TradeActivityRouter.open(TradeTestApp.main(), "1-21-10");
@@ -224,11 +218,11 @@ public class TradeLoginLockTest {
         }
         ListView list = (ListView) edit.findViewById(R.id.edit_message_list);
         assertTrue(TradeTestApp.rows(list).contains("10001"));
-        View row = list.getAdapter().getView(0, null, list);
-        row.findViewById(R.id.account_check_box).performClick();
+        TradeTestApp.idle(100);
+        TradeTestApp.tap(list.getChildAt(0).findViewById(R.id.account_check_box));
         View delete = edit.findViewById(R.id.delete_layout);
         assertEquals("[删除]", TradeTestApp.texts(delete));
-        delete.performClick();
+        TradeTestApp.tap(delete);
         assertEquals(0, list.getAdapter().getCount());
         assertFalse(logins().hasSelectedAccount());
     }

@@ -288,11 +288,11 @@ public final class TradeTestApp {
             com.wellebex.winner.business.R.id.num_5, com.wellebex.winner.business.R.id.num_6, com.wellebex.winner.business.R.id.num_7,
             com.wellebex.winner.business.R.id.num_8, com.wellebex.winner.business.R.id.num_9};
 
-    /** Taps the list's row that shows the text as a user can (shown, of some size); false when no row shows it. */
+    /** Taps the list's first row whose texts hold the text, as a user can (shown, of some size); false when no row shows it. */
     public static boolean tapRow(android.widget.AbsListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if (texts(row).contains("[" + text + "]")) {
+            if (texts(row).contains(text)) {
                 tappable(row);
                 int position = list.getFirstVisiblePosition() + i;
                 return list.performItemClick(row, position, list.getAdapter().getItemId(position));

@@ -48,7 +48,7 @@ public class CombinationStrategyTest {
         CombinationStrategyMainActivity main = TradeTestApp.open("1-21-24-1-7", new Intent());
         // the page ignores a tap within 2 s of the last one (ClickGuard), e.g. the previous test's
         TradeTestApp.idle(2100);
-        main.findViewById(button).performClick();
+        TradeTestApp.tap(main.findViewById(button));
         Activity next = TradeTestApp.next();
         assertEquals("1", next.getIntent().getStringExtra("exchange_type"));
         return next;
@@ -115,7 +115,7 @@ public class CombinationStrategyTest {
         final long enable = Long.parseLong(page.enableAmountTv.getText().toString());
 
         page.inputAmountET.setText("3");
-        page.tradeBtn.performClick();
+        TradeTestApp.tap(page.tradeBtn);
         TradeTestApp.clickDialog("确认");
         assertTrue(TradeTestApp.await(() -> String.valueOf(enable - 3).equals(page.enableAmountTv.getText().toString())));
         assertEquals("组合构建成功", ShadowToast.getTextOfLatestToast());
@@ -126,7 +126,7 @@ public class CombinationStrategyTest {
     public void legsOutsideTheStrategyShowTheDesksErrorOnSubmit() throws Exception {
         final BuildPage page = buildPageWithLegs();
         page.inputAmountET.setText("");
-        page.tradeBtn.performClick();
+        TradeTestApp.tap(page.tradeBtn);
         TradeTestApp.idle(50);
         assertEquals("请选择第一腿合约！", ShadowToast.getTextOfLatestToast());
 
@@ -139,7 +139,7 @@ public class CombinationStrategyTest {
         assertTrue(TradeTestApp.await(() -> page.errorInfo.length() > 0));
         assertEquals("--", page.enableAmountTv.getText().toString());
         page.inputAmountET.setText("1");
-        page.tradeBtn.performClick();
+        TradeTestApp.tap(page.tradeBtn);
         TradeTestApp.idle(50);
         assertEquals("合约不符合组合策略要求", ShadowToast.getTextOfLatestToast());
     }
@@ -154,17 +154,11 @@ public class CombinationStrategyTest {
 
         final SplitPage page = page(openFromStrategyPage(R.id.combination_split), SplitPage.class);
         assertTrue(TradeTestApp.await(() -> page.listView.getCount() > 0));
-        int row = -1;
-        for (int i = 0; i < page.listView.getCount(); i++) {
-            if (String.valueOf(page.listView.getItemAtPosition(i)).contains(id)) {
-                row = i;
-            }
-        }
-        page.listView.performItemClick(null, row, row);
+        assertTrue(TradeTestApp.await(() -> TradeTestApp.tapRow(page.listView, id)));
         assertEquals(id, page.optcombId);
         assertTrue(TradeTestApp.await(() -> "2".equals(page.enableAmountTv.getText().toString())));
         page.inputAmountET.setText("2");
-        page.tradeBtn.performClick();
+        TradeTestApp.tap(page.tradeBtn);
         TradeTestApp.clickDialog("确认");
         assertTrue(TradeTestApp.await(() -> "组合拆分成功".equals(ShadowToast.getTextOfLatestToast())));
         DatasetBizPacket held = call(9160, "exchange_type", "1");
@@ -200,7 +194,7 @@ public class CombinationStrategyTest {
         String putsBefore = amount(new OptionHoldingQuery(TradeTestApp.call(new OptionHoldingQuery()).getMessageBody()), "10004012");
 
         ((android.widget.EditText) exercise.findViewById(R.id.exercise_entrust_amount)).setText("1");
-        exercise.findViewById(R.id.trade_ok_btn).performClick();
+        TradeTestApp.tap(exercise.findViewById(R.id.trade_ok_btn));
         TradeTestApp.clickDialog("确认");
         // the page says the order went through, with its number
         assertTrue(TradeTestApp.await(() -> TradeTestApp.showingDialogTexts().contains("委托成功，委托编号：")));
