@@ -25,7 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ShellJobsTest {
 
-    /** Home search: a listed stock's add button puts it in the watchlist and pops 添加自选成功, which closes by itself. */
+    /**
+     * Home search: a listed stock's row shows its name, its code and its add button, which puts it
+     * in the watchlist and pops 添加自选成功, which closes by itself.
+     */
     @Test
     public void searchAddButtonAddsTheStockAndPopsTheNotice() throws Exception {
         StartApp.Shown shown = HomeTestApp.start(null);
@@ -43,8 +46,13 @@ public class ShellJobsTest {
         assertFalse(java.util.Arrays.toString(AppConfigManager.getInstance().getDataConfig().getMyStockCodes())
                 .contains(code));
         View rowView = list.getAdapter().getView(row, null, list);
+        // the row laid out at the list's width shows the name, the code and the add button
+        rowView.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        rowView.layout(0, 0, rowView.getMeasuredWidth(), rowView.getMeasuredHeight());
+        assertEquals("[招商银行][" + code + "]", TradeTestApp.texts(rowView));
         View add = rowView.findViewById(R.id.add_mystock_btn);
-        assertEquals(View.VISIBLE, add.getVisibility());
+        assertTrue(add.getVisibility() == View.VISIBLE && add.getWidth() > 0 && add.getHeight() > 0);
         add.performClick();
 
         PopupWindow notice = TradeTestApp.latestPopup();
