@@ -499,9 +499,12 @@ public class RuntimeConfig{
 		return getValue("client_id");
 	}
 
-	/** A user-centre login is needed while the user has not registered. */
+	/**
+	 * A user-centre login is needed while isUserRegistered() holds: perfect_user_info asks for one
+	 * and the user has neither logged in (mode 1) nor registered (other modes).
+	 */
 	public boolean isUserLoginRequired() {
-		return !isUserRegistered();
+		return isUserRegistered();
 	}
 
 	/** Toasts show only when this is above 0. */
