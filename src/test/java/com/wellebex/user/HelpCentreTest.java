@@ -32,7 +32,10 @@ public class HelpCentreTest {
         Activity splash = StartApp.start(link);
         StartApp.start(StartApp.waitForNext(app, splash));
         Activity page = StartApp.start(StartApp.waitForNext(app, splash));
-        String url = shadowOf((WebView) page.findViewById(com.wellebex.winner.business.R.id.wv_general)).getLastLoadedUrl();
+        WebView web = page.findViewById(com.wellebex.winner.business.R.id.wv_general);
+        // the page takes the screen (Robolectric measures a WebView but lays out none)
+        assertTrue(web.isShown() && web.getMeasuredHeight() > page.getWindow().getDecorView().getHeight() / 2);
+        String url = shadowOf(web).getLastLoadedUrl();
         String html = UserPagesTest.fetch(url);
         assertTrue(page instanceof WebViewGeneralActivity);
         assertTrue(html, html.contains("帮助中心") && html.contains("忘记交易密码怎么办？"));

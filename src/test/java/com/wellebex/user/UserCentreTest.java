@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,10 +21,12 @@ import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.hs_person.R;
 import com.wellebex.main.StandIns;
 import com.wellebex.stub.http.UserCentreHandlers;
+import com.wellebex.winner.trade.TradeTestApp;
 import com.wellebex.user.activity.ModifyPasswordAcitivity;
 import com.wellebex.user.activity.QuoteUpdateTimeSettingActivity;
 import com.wellebex.user.activity.SettingSystemActivity;
 import com.wellebex.user.activity.SettingPasswordActivity;
+import com.wellebex.user.activity.UserForgetActivity;
 import com.wellebex.user.activity.UserRegisterActivity;
 import com.wellebex.user.activity.login.PasswordLoginView;
 import com.wellebex.user.activity.login.UserLoginActivity;
@@ -37,9 +38,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The user centre against the HTTP stand-in: a user registers by SMS code and sets a password,
- * logs in by password, changes the password; a login with the old password is then refused and
- * one with the new password succeeds.
+ * The user centre against the HTTP stand-in, through its screens' fields (found by their hints) and
+ * buttons (by their words): a user registers by SMS code and sets a password, logs in by password,
+ * changes the password; a login with the old password is then refused and one with the new
+ * password succeeds; a forgotten password is reset by SMS code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreTest {
@@ -53,34 +55,20 @@ public class UserCentreTest {
 
     @Test
     public void registerLoginChangePasswordThenOldPasswordIsRefused() throws Exception {
-        // registration: phone, SMS code, agreement, next
-        UserRegisterActivity register = Robolectric.buildActivity(UserRegisterActivity.class).setup().get();
-        type(register, R.id.ET_phone_num, PHONE);
-        type(register, R.id.ET_verify_num, UserCentreHandlers.smsCode(PHONE));
-        ((CheckBox) register.findViewById(R.id.CB_protocol)).setChecked(true);
-        register.findViewById(R.id.BT_next).performClick();
-        Intent next = waitForStart(register);
-        assertEquals(SettingPasswordActivity.class.getName(), next.getComponent().getClassName());
+        register("abc123");
         assertTrue(UserCentreHandlers.isRegistered(PHONE));
         String clientId = AppConfigManager.getInstance().getDataConfig().getValue("client_id");
         assertNotNull(clientId);
-
-        // the new user sets a password
-        SettingPasswordActivity setPassword = Robolectric.buildActivity(SettingPasswordActivity.class, next).setup().get();
-        type(setPassword, R.id.ET_password, "abc123");
-        type(setPassword, R.id.ET_again_password, "abc123");
-        setPassword.findViewById(R.id.BT_finish).performClick();
-        waitForFinish(setPassword);
 
         // login by password
         assertTrue(login("abc123"));
 
         // change the password
         ModifyPasswordAcitivity modify = Robolectric.buildActivity(ModifyPasswordAcitivity.class).setup().get();
-        type(modify, R.id.ET_old_password, "abc123");
-        type(modify, R.id.ET_password, "xyz789");
-        type(modify, R.id.ET_again_password, "xyz789");
-        modify.findViewById(R.id.BT_finish).performClick();
+        View form = modify.getWindow().getDecorView();
+        settle(200);
+        fillIn(form, "请输入原密码", "abc123", "请输入6-16位新密码", "xyz789", "请再次输入新密码", "xyz789");
+        tapText(form, "完成");
         waitForFinish(modify);
 
         // the old password no longer logs in, the new one does
@@ -92,23 +80,51 @@ public class UserCentreTest {
     @Test
     public void wrongSmsCodeRegistersNobody() throws Exception {
         UserRegisterActivity register = Robolectric.buildActivity(UserRegisterActivity.class).setup().get();
-        type(register, R.id.ET_phone_num, PHONE);
-        type(register, R.id.ET_verify_num, "000000");
-        ((CheckBox) register.findViewById(R.id.CB_protocol)).setChecked(true);
-        register.findViewById(R.id.BT_next).performClick();
+        View form = register.getWindow().getDecorView();
+        settle(200);
+        typeInto(form, "请输入手机号", PHONE);
+        typeInto(form, "请输入验证码", "000000");
+        check(form, "我已阅读并同意");
+        tapText(form, "下一步");
         settle(1500);
         assertFalse(UserCentreHandlers.isRegistered(PHONE));
         assertEquals(null, shadowOf(register).getNextStartedActivity());
+    }
+
+    /**
+     * 忘记密码 on the login screen's password page: the SMS code of the number and a new password
+     * reset it; the new password logs in, the old one no longer does.
+     */
+    @Test
+    public void forgottenPasswordIsResetWithTheSmsCode() throws Exception {
+        register("abc123");
+        UserLoginActivity loginPage = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        settle(200);
+        View screen = loginPage.getWindow().getDecorView();
+        tapText(screen, "密码登录");
+        tapText(find(screen, PasswordLoginView.class), "忘记密码");
+        UserForgetActivity forget = Robolectric.buildActivity(UserForgetActivity.class, waitForStart(loginPage)).setup().get();
+        View form = forget.getWindow().getDecorView();
+        settle(200);
+        assertEquals(PHONE, field(form, "请输入手机号").getText().toString());
+        tapText(form, "获取验证码");
+        fillIn(form, "请输入验证码", UserCentreHandlers.smsCode(PHONE), "请输入6-16位新密码", "new456", "请再次输入新密码", "new456");
+        tapText(form, "完成");
+        waitForFinish(forget);
+        assertFalse(login("abc123"));
+        assertTrue(login("new456"));
     }
 
     /** The quote refresh-time setting: the chosen interval is kept in milliseconds and shown chosen when the screen opens again. */
     @Test
     public void quoteRefreshSettingKeepsTheChosenInterval() throws Exception {
         SettingSystemActivity settings = Robolectric.buildActivity(SettingSystemActivity.class).setup().get();
-        settings.findViewById(R.id.SIV_quote_update).performClick();
+        settle(100);
+        tapText(settings.getWindow().getDecorView(), "行情刷新频率");
         Intent next = shadowOf(settings).getNextStartedActivity();
         QuoteUpdateTimeSettingActivity screen = Robolectric.buildActivity(QuoteUpdateTimeSettingActivity.class, next).setup().get();
-        screen.findViewById(R.id.ten_second).performClick();
+        settle(100);
+        tapText(screen.getWindow().getDecorView(), "10秒");
         assertEquals(10000, AppConfigManager.getInstance().getParamConfig().getInt("refresh_time"));
 
         screen = Robolectric.buildActivity(QuoteUpdateTimeSettingActivity.class, next).setup().get();
@@ -131,15 +147,42 @@ public class UserCentreTest {
         }
     }
 
+    /**
+     * Registers PHONE through the screens: the login screen's 新用户注册, the number, its SMS code,
+     * the agreement, 下一步, then the password set twice.
+     */
+    static void register(String password) throws Exception {
+        UserLoginActivity loginPage = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        settle(200);
+        tapText(loginPage.getWindow().getDecorView(), "新用户注册");
+        UserRegisterActivity register = Robolectric.buildActivity(UserRegisterActivity.class, waitForStart(loginPage)).setup().get();
+        View form = register.getWindow().getDecorView();
+        settle(200);
+        typeInto(form, "请输入手机号", PHONE);
+        tapText(form, "获取验证码");
+        typeInto(form, "请输入验证码", UserCentreHandlers.smsCode(PHONE));
+        check(form, "我已阅读并同意");
+        tapText(form, "下一步");
+        Intent next = waitForStart(register);
+        assertEquals(SettingPasswordActivity.class.getName(), next.getComponent().getClassName());
+        SettingPasswordActivity setPassword = Robolectric.buildActivity(SettingPasswordActivity.class, next).setup().get();
+        form = setPassword.getWindow().getDecorView();
+        settle(200);
+        fillIn(form, "请设置6-16位登录密码", password, "请再次输入密码", password);
+        tapText(form, "完成");
+        waitForFinish(setPassword);
+    }
+
     /** Logs in on the password page of the login screen; true when the screen closed on success. */
     static boolean login(String password) throws Exception {
         UserLoginActivity activity = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
         settle(200);
+        tapText(activity.getWindow().getDecorView(), "密码登录");
         PasswordLoginView view = find(activity.getWindow().getDecorView(), PasswordLoginView.class);
         assertNotNull(view);
-        type(view, R.id.ET_phone_num, PHONE);
-        type(view, R.id.ET_password, password);
-        view.findViewById(R.id.BT_login).performClick();
+        typeInto(view, "请输入手机号", PHONE);
+        typeInto(view, "请输入登录密码", password);
+        tapText(view, "登录");
         long end = System.currentTimeMillis() + 5000;
         while (!activity.isFinishing() && System.currentTimeMillis() < end) {
             settle(50);
@@ -148,8 +191,58 @@ public class UserCentreTest {
         return activity.isFinishing();
     }
 
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
+    /** The field under root that a user sees reading the hint (null when there is none). */
+    public static EditText field(View root, String hint) {
+        return (EditText) seen(root, v -> v instanceof EditText && hint.contentEquals(String.valueOf(((EditText) v).getHint())));
+    }
+
+    /** Types into the field that reads the hint. */
+    public static void typeInto(View root, String hint, String text) {
+        EditText field = field(root, hint);
+        assertNotNull("no field a user can see reads " + hint + ":" + TradeTestApp.texts(root), field);
+        field.setText(text);
+    }
+
+    /** Types each text into the field that reads the hint before it. */
+    static void fillIn(View root, String... hintsAndTexts) {
+        for (int i = 0; i + 1 < hintsAndTexts.length; i += 2) {
+            typeInto(root, hintsAndTexts[i], hintsAndTexts[i + 1]);
+        }
+    }
+
+    /** Ticks the check box a user sees reading the text. */
+    static void check(View root, String text) {
+        android.widget.CheckBox box = find(root, android.widget.CheckBox.class);
+        assertEquals(text, box.getText().toString());
+        TradeTestApp.tap(box);
+        assertTrue(box.isChecked());
+    }
+
+    /**
+     * Taps the text a user sees under root as a finger does: the touch goes to the text, or to the
+     * row holding it when the text itself takes no taps.
+     */
+    public static void tapText(View root, String text) {
+        View target = seen(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+        assertNotNull("no " + text + " a user can see in " + TradeTestApp.texts(root), target);
+        while (!target.isClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        TradeTestApp.tap(target);
+    }
+
+    /** The first view under root that matches and that a user sees: shown, of some size. */
+    private static View seen(View view, java.util.function.Predicate<View> match) {
+        if (match.test(view) && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = seen(((ViewGroup) view).getChildAt(i), match);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     public static void type(View parent, int id, String text) {

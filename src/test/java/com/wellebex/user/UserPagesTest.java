@@ -1,22 +1,33 @@
 package com.wellebex.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.RadioGroup;
 
+import com.tencent.tauth.Tencent;
+import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.main.R;
 import com.wellebex.main.StartApp;
+import com.wellebex.stub.http.UserCentreHandlers;
+import com.wellebex.user.activity.ModifyPhoneNumAcitivity;
+import com.wellebex.user.activity.UserInfoActivity;
 import com.wellebex.user.activity.UserInfoWebActivity;
+import com.wellebex.winner.trade.TradeTestApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -29,48 +40,132 @@ public class UserPagesTest {
     /** 我的 -> the header's message button opens the message centre (1-9-1-2) with the user centre's notices. */
     @Test
     public void messageButtonOpensTheMessageCentreWithTheNotices() throws Exception {
-        StartApp.Shown shown = com.wellebex.home.HomeTestApp.start(null);
-        ((RadioGroup) shown.main.findViewById(R.id.main_down_layout)).getChildAt(3).performClick();
-        UserCentreTest.settle(200);
-        shown.main.findViewById(com.wellebex.hs_person.R.id.message_button).performClick();
+        StartApp.Shown shown = myTab();
+        TradeTestApp.tap(shown.main.findViewById(com.wellebex.hs_person.R.id.message_button));
         Intent opened = UserCentreTest.waitForStart(shown.main);
         assertEquals(UserInfoWebActivity.class.getName(), opened.getComponent().getClassName());
         Activity page = Robolectric.buildActivity(UserInfoWebActivity.class, opened).setup().get();
         UserCentreTest.settle(100);
         assertTrue(StartApp.texts(page).contains("[消息中心]"));
-        String html = fetch(shadowOf((WebView) page.findViewById(com.wellebex.hs_person.R.id.wv_general)).getLastLoadedUrl());
+        WebView web = page.findViewById(com.wellebex.hs_person.R.id.wv_general);
+        // the page takes the screen under the title (Robolectric measures a WebView but lays out none)
+        assertTrue(web.isShown() && web.getMeasuredHeight() > page.getWindow().getDecorView().getHeight() / 2);
+        String html = fetch(shadowOf(web).getLastLoadedUrl());
         assertTrue(html, html.contains("系统将于今晚进行升级维护。") && html.contains("新版本已发布"));
     }
 
     /**
-     * 我的 -> settings -> 关于: the introduction and the service telephone show; 服务协议 opens the
-     * agreement served by the HTTP stand-in; 免责声明 shows the disclaimer.
+     * 我的 -> settings -> 关于: the introduction, the service telephone and the copyright show; 服务协议
+     * opens the agreement served by the HTTP stand-in; 免责声明 shows the disclaimer.
      */
     @Test
     public void aboutShowsItsTextsAgreementAndDisclaimer() throws Exception {
-        StartApp.Shown shown = com.wellebex.home.HomeTestApp.start(null);
-        ((RadioGroup) shown.main.findViewById(R.id.main_down_layout)).getChildAt(3).performClick();
-        UserCentreTest.settle(200);
-        shown.main.findViewById(com.wellebex.hs_person.R.id.set_button).performClick();
+        StartApp.Shown shown = myTab();
+        TradeTestApp.tap(shown.main.findViewById(com.wellebex.hs_person.R.id.set_button));
         Activity settings = Robolectric.buildActivity(com.wellebex.user.activity.SettingSystemActivity.class,
                 UserCentreTest.waitForStart(shown.main)).setup().get();
-        settings.findViewById(com.wellebex.hs_person.R.id.SIV_about).performClick();
+        UserCentreTest.settle(100);
+        UserCentreTest.tapText(settings.getWindow().getDecorView(), "关于");
         Activity about = Robolectric.buildActivity(com.wellebex.user.activity.AboutActivity.class,
                 UserCentreTest.waitForStart(settings)).setup().get();
+        UserCentreTest.settle(100);
         String shownTexts = StartApp.texts(about);
-        assertTrue(shownTexts, shownTexts.contains("提供行情查询") && shownTexts.contains("客服电话："));
+        String telephone = AppConfigManager.getInstance().getParamConfig().getString("sercices_telephone");
+        assertTrue(shownTexts, shownTexts.contains("提供行情查询") && shownTexts.contains("[客服电话] [" + telephone + "]")
+                && shownTexts.contains("版权所有"));
 
-        about.findViewById(com.wellebex.hs_person.R.id.services_greement).performClick();
+        UserCentreTest.tapText(about.getWindow().getDecorView(), "服务协议");
         Intent agreement = UserCentreTest.waitForStart(about);
         assertEquals("服务协议", agreement.getStringExtra("title_name"));
         Activity page = Robolectric.buildActivity(com.wellebex.winner.business.webview.WebViewGeneralActivity.class, agreement).setup().get();
         String html = fetch(shadowOf((WebView) page.findViewById(com.wellebex.winner.business.R.id.wv_general)).getLastLoadedUrl());
         assertTrue(html, html.contains("服务协议"));
 
-        about.findViewById(com.wellebex.hs_person.R.id.FL_disclaimer).performClick();
+        UserCentreTest.tapText(about.getWindow().getDecorView(), "免责声明");
         Activity disclaimer = Robolectric.buildActivity(com.wellebex.user.activity.DisclaimerActivity.class,
                 UserCentreTest.waitForStart(about)).setup().get();
         assertTrue(StartApp.texts(disclaimer).contains("不构成投资建议"));
+    }
+
+    /**
+     * A registered user on 我的 taps the phone number: 我的信息 shows it; 修改手机号 moves the account
+     * to a new number by its SMS code and the password; 退出登录 logs out and closes the screens.
+     */
+    @Test
+    public void profileChangesThePhoneNumberAndLogsOut() throws Exception {
+        StartApp.Shown shown = myTab();
+        UserCentreHandlers.reset();
+        UserCentreTest.register("abc123");
+        String newPhone = "13600001111";
+        RadioGroup tabs = shown.main.findViewById(R.id.main_down_layout);
+        TradeTestApp.tap(tabs.getChildAt(0));
+        TradeTestApp.tap(tabs.getChildAt(3));
+        View my = shown.main.getWindow().getDecorView();
+        assertTrue(TradeTestApp.await(TradeTestApp.shows(shown.main, "[139****5678]")));
+        UserCentreTest.tapText(my, "139****5678");
+        Activity info = Robolectric.buildActivity(UserInfoActivity.class, UserCentreTest.waitForStart(shown.main)).setup().get();
+        UserCentreTest.settle(200);
+        assertTrue(StartApp.texts(info), StartApp.texts(info).contains("[手机号] [139****5678]"));
+
+        View row = info.findViewById(com.wellebex.hs_person.R.id.FL_modify_phone_num);
+        assertTrue(TradeTestApp.texts(row).contains("[修改手机号]"));
+        TradeTestApp.tap(row);
+        Activity modify = Robolectric.buildActivity(ModifyPhoneNumAcitivity.class, UserCentreTest.waitForStart(info)).setup().get();
+        View form = modify.getWindow().getDecorView();
+        UserCentreTest.settle(200);
+        UserCentreTest.typeInto(form, "请输入新手机号", newPhone);
+        UserCentreTest.settle(300);
+        UserCentreTest.tapText(form, "获取验证码");
+        UserCentreTest.fillIn(form, "请输入验证码", UserCentreHandlers.smsCode(newPhone), "请输入登录密码", "abc123");
+        UserCentreTest.tapText(form, "完成");
+        UserCentreTest.waitForFinish(modify);
+        assertTrue(UserCentreHandlers.isRegistered(newPhone));
+        assertFalse(UserCentreHandlers.isRegistered(UserCentreTest.PHONE));
+        assertEquals(newPhone, AppConfigManager.getInstance().getDataConfig().getValue("user_telephone"));
+
+        UserCentreTest.tapText(info.getWindow().getDecorView(), "退出登录");
+        assertEquals("", AppConfigManager.getInstance().getDataConfig().getValue("client_id"));
+        assertTrue(info.isFinishing());
+    }
+
+    /** 我的 -> 分享给好友: the share sheet offers its targets; QQ好友 shares the shipped title, text and link. */
+    @Test
+    public void shareToFriendsSharesTheShippedTitleTextAndLink() throws Exception {
+        StartApp.Shown shown = myTab();
+        Tencent.lastShare = null;
+        UserCentreTest.tapText(shown.main.getWindow().getDecorView(), "分享给好友");
+        UserCentreTest.settle(100);
+        String sheet = TradeTestApp.showingDialogTexts();
+        assertTrue(sheet, sheet.contains("[微信好友][朋友圈][QQ好友][QQ空间][微博][取消]"));
+        TradeTestApp.clickDialog("QQ好友");
+        Bundle shared = Tencent.lastShare;
+        assertEquals("qq", shared.getString("target"));
+        assertEquals(AppConfigManager.getInstance().getParamConfig().getString("weixinshare_model"),
+                shared.getString("title") + "|" + shared.getString("summary") + "|" + shared.getString("targetUrl"));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_name), shared.getString("title"));
+        assertFalse(TradeTestApp.showingDialogTexts().contains("QQ好友"));
+    }
+
+    /** 我的 -> 技术支持: the dialog shows the service telephone and 呼叫 dials it. */
+    @Test
+    public void techSupportDialsTheServiceTelephone() throws Exception {
+        StartApp.Shown shown = myTab();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        UserCentreTest.tapText(shown.main.getWindow().getDecorView(), "技术支持");
+        String telephone = AppConfigManager.getInstance().getParamConfig().getString("sercices_telephone");
+        TradeTestApp.clickDialog("呼叫");
+        Intent call = shadowOf(shown.main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:" + telephone, call.getDataString());
+        assertTrue(telephone, telephone.matches("[0-9-]+"));
+    }
+
+    /** The app from its start, on the 我的 tab. */
+    static StartApp.Shown myTab() throws Exception {
+        StartApp.Shown shown = com.wellebex.home.HomeTestApp.start(null);
+        TradeTestApp.tap(((RadioGroup) shown.main.findViewById(R.id.main_down_layout)).getChildAt(3));
+        UserCentreTest.settle(200);
+        return shown;
     }
 
     public static String fetch(String url) throws Exception {
