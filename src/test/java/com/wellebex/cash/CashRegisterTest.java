@@ -93,8 +93,7 @@ public class CashRegisterTest {
 
     @Test
     public void theRegisterPassesTheSuitabilityStepsAndIsRecorded() throws Exception {
-        // a personal client with a valid risk assessment, as the login stores the counter's reply
-        TradeTestApp.login("10001", "123456").getParams().put("corp_valid_flag", "0");
+        TradeTestApp.login("10001", "123456");
         com.wellebex.common.config.AppConfigManager.getInstance().getParamConfig().setValue("is_full_status_version", "true");
         Activity page = open("1-21-17-7");
         assertEquals(CashRegisterActivity.class, page.getClass());

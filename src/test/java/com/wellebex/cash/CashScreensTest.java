@@ -34,10 +34,7 @@ public class CashScreensTest {
     }
 
     private static AccountInfo login(String account, String password) throws Exception {
-        AccountInfo a = TradeTestApp.login(account, password);
-        // what the login stores from the counter's reply: a personal (not institutional) client
-        a.getParams().put("organ_prop", "0");
-        return a;
+        return TradeTestApp.login(account, password);
     }
 
 

@@ -32,8 +32,8 @@ public class CashSettingScreenTest {
     @Before
     public void setUp() throws Exception {
         TradeTestApp.start();
-        // the login stores the client's rights; 10001 signed the electronic signing agreement ("e")
-        TradeTestApp.login("10001", "123456").getParams().put("client_rights", "0e");
+        // 10001 signed the electronic signing agreement (right "e"), which the login stores
+        TradeTestApp.login("10001", "123456");
     }
 
     private static void until(TradeTestApp.Condition c) throws Exception {

@@ -30,7 +30,7 @@ public class NewWalletSettingScreenTest {
     @Before
     public void setUp() throws Exception {
         TradeTestApp.start();
-        TradeTestApp.login("10001", "123456").getParams().put("organ_prop", "0");
+        TradeTestApp.login("10001", "123456");
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
-import com.wellebex.armo.sdk.common.busi.trade2.DelistAgreementQuery;
 import com.wellebex.armo.sdk.common.busi.trade2.LoginInfoRequest;
 import com.wellebex.armo.sdk.common.config.DtkConfig;
 import com.wellebex.armo.sdk.common.config.NetworkAddress;
@@ -18,7 +17,6 @@ import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.armo.sdk.interfaces.net.NetworkManager;
 import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.model.AccountInfo;
-import com.wellebex.common.model.AccountInfo2;
 import com.wellebex.common.network.MacsNetManager;
 import com.wellebex.main.StandIns;
 import com.wellebex.stub.macs.MacsServer;
@@ -29,16 +27,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Test helper for the HK connect and share-transfer screens under the real app: the stand-ins,
  * the app's trade link put on a TCP connection to the MACS stand-in (the SSL trade link needs the
- * licence keystore, which is not shipped), a trade login as the app stores it (session, holder
- * accounts of the 407 reply), pages opened by id through TradeActivityRouter, and waiting on the
- * main looper for the stand-in's replies.
+ * licence keystore, which is not shipped), a trade login through the login page, pages opened
+ * by id through TradeActivityRouter, and waiting on the main looper for the stand-in's replies.
  */
 public final class HkTestApp {
 
@@ -69,27 +64,10 @@ public final class HkTestApp {
         f.set(null, value);
     }
 
-    /** Logs the fund account in over the trade link and selects it, with its holder accounts. */
+    /** Logs the fund account in through the login page (TradeTestApp.login) as the only account. */
     public static AccountInfo login(String fundAccount, String password) throws Exception {
-        LoginInfoRequest login = new LoginInfoRequest();
-        login.setAccountContent(fundAccount);
-        login.setPassword(password);
-        LoginInfoRequest session = new LoginInfoRequest(call(login).getMessageBody());
-        Map<String, String> p = new HashMap<String, String>();
-        p.put("fund_account", fundAccount);
-        p.put("account_content", fundAccount);
-        p.put("password", password);
-        p.put("SessionNo", session.getSessionNo());
-        p.put("client_id", session.getClientId());
-        AccountInfo account = new AccountInfo();
-        account.setParams(p);
-        AccountInfo2 kind = new AccountInfo2();
-        kind.setTypeId(1);
-        account.setAccountInfo2(kind);
         AppConfigManager.getInstance().getTradeLoginConfig().clearAccounts();
-        AppConfigManager.getInstance().getTradeLoginConfig().addAccount(account, true);
-        account.setStockAccounts(new DelistAgreementQuery(call(new DatasetBizPacket(103, 407)).getMessageBody()));
-        return account;
+        return com.wellebex.winner.trade.TradeTestApp.login(Robolectric.buildActivity(Activity.class).setup().get(), fundAccount, password);
     }
 
     /** One packet over the app's trade link (MacsNetManager.sendBizPacket), waiting for its reply. */

@@ -65,9 +65,7 @@ public class OtcEContractTest {
 
     @Test
     public void buyingAnEContractProductSignsTheContractFirst() throws Exception {
-        // corp_valid_flag 1: TradeAccountUtils counts the risk assessment valid, so the contract helper
-        // goes on to the contract (the OTC opening flow first reminds of the assessment)
-        TradeTestApp.login("10001", "123456").getParams().put("corp_valid_flag", "1");
+        TradeTestApp.login("10001", "123456");
         params().setValue("app_type", "sxzq");
         final double before = OtcQualifiedInvestorTest.held("ZG0002");
         assertEquals(0, signedContracts());
@@ -81,8 +79,6 @@ public class OtcEContractTest {
         }));
         ((android.widget.EditText) page.findViewById(R.id.trade_amount)).setText("5000");
         page.findViewById(R.id.trade_submit).performClick();
-        assertTrue(TradeTestApp.showingDialogTexts(), awaitDialog("继续交易"));
-        TradeTestApp.clickDialog("继续交易");
         // the product within the client's risk level: the user signs the match result
         TradeTestApp.passSuitability(true);
 

@@ -47,7 +47,7 @@ public class OtcQualifiedInvestorTest {
 
     /** Logs in (a valid risk assessment, as the login stores it) and returns the holding of ZG0001. */
     private static double login(String account, String password) throws Exception {
-        TradeTestApp.login(account, password).getParams().put("corp_valid_flag", "0");
+        TradeTestApp.login(account, password);
         return held("ZG0001");
     }
 

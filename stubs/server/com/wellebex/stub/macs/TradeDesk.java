@@ -69,6 +69,8 @@ public class TradeDesk {
         final Map<String, String> seats = new LinkedHashMap<String, String>();
         /** Suitability batch numbers recorded (28040) and not yet confirmed (28033). */
         final List<String> batches = new ArrayList<String>();
+        /** The day of the client's risk assessment, which holds for two years. */
+        java.util.Date assessed = new java.util.Date();
 
         Account(String fundAccount, String password, String clientName, double cash) {
             this.fundAccount = fundAccount;
@@ -120,8 +122,6 @@ public class TradeDesk {
     public volatile String lowestVersion = "6.0.0.0";
     private int nextOrderNo = 1001;
     private int nextSession = 1;
-    /** The day the desk opened its accounts. */
-    private final java.util.Date opened = new java.util.Date();
 
     public TradeDesk(QuoteBook book) {
         this.book = book;
@@ -133,6 +133,12 @@ public class TradeDesk {
         this.accounts.put(a.fundAccount, a);
         Account b = new Account("10002", "888888", "李四", 50000.00);
         this.accounts.put(b.fundAccount, b);
+        // 10003 was assessed three years ago: its assessment has expired
+        Account c = new Account("10003", "666666", "王五", 20000.00);
+        java.util.Calendar assessed = java.util.Calendar.getInstance();
+        assessed.add(java.util.Calendar.YEAR, -3);
+        c.assessed = assessed.getTime();
+        this.accounts.put(c.fundAccount, c);
         for (Account x : this.accounts.values()) {
             x.seats.put("1", "38601");
             x.seats.put("2", "397600");
@@ -210,7 +216,7 @@ public class TradeDesk {
         }
         switch (functionId) {
             case 200:
-                return login(req);
+                return login(subSystem, req);
             case 302:
                 return order(req);
             case 304:
@@ -344,7 +350,14 @@ public class TradeDesk {
         return String.format(java.util.Locale.US, "%.2f", v);
     }
 
-    private IDataset login(IDataset req) throws Failure {
+    /**
+     * The login reply's valid_flag of a risk assessment that holds, and of one past its end date: the
+     * login, the suitability steps (AdequacyHelper) and the cash, bank and fund screens remind of the
+     * assessment while it reads 1 (2: never assessed).
+     */
+    static final String VALID_ASSESSMENT = "0", EXPIRED_ASSESSMENT = "1";
+
+    private IDataset login(int subSystem, IDataset req) throws Failure {
         String id = str(req, "account_content");
         if (id.length() == 0) {
             id = str(req, "fund_account");
@@ -358,9 +371,22 @@ public class TradeDesk {
         }
         String session = "S" + (this.nextSession++);
         this.sessions.put(session, a);
-        DefaultDataset ds = table("client_id", "fund_account", "client_name", "branch_no", "SessionNo", "sys_status", "init_date");
-        row(ds, a.fundAccount, a.fundAccount, a.clientName, "1", session, "0",
-                new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(new java.util.Date()));
+        // the client's suitability as the desk answers it (272) for the new session
+        DefaultDataset asked = table("SessionNo");
+        row(asked, session);
+        IDataset risk = clientRisk(asked);
+        String today = GeneralDesk.today();
+        String end = str(risk, "corp_end_date");
+        // valid_flag: the assessment holds until its end date, then it has expired; asset_type 1: the
+        // credit counter's (112) assets; organ_flag 0: the desk's clients are persons; the client's rights
+        boolean valid = end.compareTo(today) >= 0;
+        DefaultDataset ds = table("client_id", "fund_account", "client_name", "branch_no", "SessionNo", "sys_status", "init_date",
+                "login_date", "login_time", "asset_type", "organ_flag", "client_rights", "valid_flag", "corp_risk_level",
+                "corp_risklevel_name", "corp_end_date");
+        row(ds, a.fundAccount, a.fundAccount, a.clientName, "1", session, "0", today,
+                today, new java.text.SimpleDateFormat("HHmmss", java.util.Locale.US).format(new java.util.Date()), subSystem == 112 ? "1" : "0",
+                "0", ClientInfoDesk.client(a).rights, valid ? VALID_ASSESSMENT : EXPIRED_ASSESSMENT,
+                str(risk, "corp_risk_level"), str(risk, "corp_risk_level_name"), end);
         return ds;
     }
 
@@ -662,13 +688,13 @@ public class TradeDesk {
         Account a = account(req);
         DefaultDataset ds = table("prof_flag", "min_rank_flag", "corp_risk_level", "corp_risk_level_name",
                 "en_invest_term", "en_invest_kind", "corp_begin_date", "corp_end_date");
-        // the level was assessed on the day the desk opened the account and holds for two years
+        // the level holds for two years from the day of the assessment
         java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US);
         java.util.Calendar end = java.util.Calendar.getInstance();
-        end.setTime(this.opened);
+        end.setTime(a.assessed);
         end.add(java.util.Calendar.YEAR, 2);
         row(ds, "0", "1".equals(riskLevel(a)) ? "1" : "0", riskLevel(a), RISK_NAMES[Integer.parseInt(riskLevel(a))], "3", "0,1,2",
-                day.format(this.opened), day.format(end.getTime()));
+                day.format(a.assessed), day.format(end.getTime()));
         return ds;
     }
 

@@ -258,7 +258,7 @@ public class AccountInfo {
     }
 
     public String getOrganProp() {
-        return p("organ_prop");
+        return p("organ_flag");
     }
 
     public String getAccountType() {

@@ -176,7 +176,7 @@ public class OTCEtcContractHelper {
             }
         } else {
             // 开关是否需要风险测评
-            if (riskEvalRequired && TradeAccountUtils.isCorpInvalid()) {
+            if (riskEvalRequired && !TradeAccountUtils.isCorpInvalid()) {
                 if (CommonUtils.useExternalContractViewer()) {
                     showRiskAssessmentDialog(productCode, prodtaNo);
                 } else {

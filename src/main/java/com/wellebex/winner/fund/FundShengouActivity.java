@@ -219,7 +219,7 @@ public class FundShengouActivity extends AbstractFundActivity {
                 }
             }
 
-            if (TradeAccountUtils.isCorpInvalid()) {
+            if (!TradeAccountUtils.isCorpInvalid()) {
                 doRiskValid();
             } else if (CommonUtils.isBlank(fund_risk_level)) {
                 if (CommonUtils.isBrokerVariant11()) {

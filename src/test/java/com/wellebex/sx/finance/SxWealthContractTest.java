@@ -38,8 +38,7 @@ public class SxWealthContractTest {
     @Test
     public void theStoresWealthProductIsSubscribedUnderItsContract() throws Exception {
         TradeTestApp.start();
-        // 10001 with a valid assessment, as the login stores it
-        TradeTestApp.login("10001", "123456").getParams().put("corp_valid_flag", "1");
+        TradeTestApp.login("10001", "123456");
         final double before = com.wellebex.otc.OtcQualifiedInvestorTest.held("SX0001");
         assertEquals(0, signedContracts());
         assertTrue(HomeViewManager.getInstance().openView("1-50", null));

@@ -9,7 +9,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.wellebex.common.model.AccountInfo;
 import com.wellebex.stub.http.HttpStandIn;
 import com.wellebex.winner.business.home.manager.HomeViewManager;
 import com.wellebex.winner.business.sxwebview.SxJsFunction;
@@ -52,10 +51,7 @@ public class SxWealthStoreTest {
 
     private static void login() throws Exception {
         TradeTestApp.start();
-        AccountInfo account = TradeTestApp.login("10002", "888888");
-        // what the login stores from the counter's reply: a valid assessment, level 3
-        account.getParams().put("corp_valid_flag", "1");
-        account.setRiskLevel("3");
+        TradeTestApp.login("10002", "888888");
     }
 
     /** Buys 1000 of the fund 000001 on its purchase screen once it shows the fund. */

@@ -216,8 +216,7 @@ public class OtherJobsTest {
      */
     @Test
     public void cashFundSignSignsTheListedProductKeepingTheTypedAmount() throws Exception {
-        // a personal client with a valid risk assessment, as the login stores the counter's reply
-        TradeTestApp.login("10001", "123456").getParams().put("corp_valid_flag", "0");
+        TradeTestApp.login("10001", "123456");
         cashFundSigning("4");
         final Activity page = TradeTestApp.open("1-21-53", null);
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.widget.EditText;
 
 import com.wellebex.armo.sdk.common.busi.fund.FundHoldingQuery;
-import com.wellebex.common.model.AccountInfo;
 import com.wellebex.winner.trade.TradeTestApp;
 
 import org.junit.Before;
@@ -16,19 +15,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Fund purchase on its screen (page 1-21-5-2, FundShengouActivity) from the app's start, logged in
- * as 10002 against the MACS stand-in: the code brings the fund's name and net value; without a
- * valid risk assessment the order is stopped; with one, the risk comparison and the order summary
+ * Fund purchase on its screen (page 1-21-5-2, FundShengouActivity) from the app's start against the
+ * MACS stand-in: the code brings the fund's name and net value; for 10003, whose risk assessment has
+ * expired, the order is stopped; for 10002 (conservative) the risk comparison and the order summary
  * are confirmed, the cash goes and the holdings query shows the fund's shares.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FundPurchaseScreenTest {
-    private AccountInfo account;
 
     @Before
     public void setUp() throws Exception {
         TradeTestApp.start();
-        account = TradeTestApp.login("10002", "888888");
         // the assessment's validity and the comparison of the fund's and the client's risk levels:
         // the rules of the branch without the suitability check
         com.wellebex.common.config.AppConfigManager.getInstance().getParamConfig().setValue("is_elig_check", "0");
@@ -54,6 +51,7 @@ public class FundPurchaseScreenTest {
 
     @Test
     public void withoutAValidRiskAssessmentTheOrderIsStopped() throws Exception {
+        TradeTestApp.login("10003", "666666");
         double before = cash();
         fill("000001", "1000");
         assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.dialogTexts().contains("请先进行评测"));
@@ -62,12 +60,10 @@ public class FundPurchaseScreenTest {
 
     @Test
     public void purchaseTakesTheCashIntoAHolding() throws Exception {
-        // what the login stores from the counter's reply: a valid assessment, level 3
-        account.getParams().put("corp_valid_flag", "1");
-        account.setRiskLevel("3");
+        TradeTestApp.login("10002", "888888");
         double before = cash();
         fill("000001", "1000");
-        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.dialogTexts().contains("等于账户风险等级"));
+        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.dialogTexts().contains("高于账户风险等级"));
         TradeTestApp.clickDialog("确定");
         TradeTestApp.idle(300);
         assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.dialogTexts().contains("申购金额"));

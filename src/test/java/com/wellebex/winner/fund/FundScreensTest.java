@@ -35,9 +35,6 @@ public class FundScreensTest {
     public void setUp() throws Exception {
         TradeTestApp.start();
         account = TradeTestApp.login("10002", "888888");
-        // what the login stores from the counter's reply: a valid assessment, level 3
-        account.getParams().put("corp_valid_flag", "1");
-        account.setRiskLevel("3");
     }
 
     static double cash() throws Exception {

@@ -34,7 +34,7 @@ public class SuitabilityTest {
 
     /** Starts the steps for fund 000001 on a trade page and returns the notice window. */
     private PopupWindow startFor(String account, String password) throws Exception {
-        TradeTestApp.login(account, password).getParams().put("corp_valid_flag", "0");
+        TradeTestApp.login(account, password);
         AbstractTradeActivity page = TradeTestApp.open("1-21-4-7", null);
         new AdequacyHelper(page, new STAdequacyListener() {
             @Override

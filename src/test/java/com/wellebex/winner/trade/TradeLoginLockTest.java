@@ -55,10 +55,10 @@ public class TradeLoginLockTest {
         TradeTimeoutManager.timedOut = false;
     }
 
-    private static void typeAndLogin(HTLoginActivity login, String account, String password) {
-        ((EditText) login.findViewById(R.id.accountedit)).setText(account);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
-        login.findViewById(R.id.login_btn).performClick();
+    private static void typeAndLogin(HTLoginActivity login, String account, String password) throws Exception {
+        TradeTestApp.type(login, (EditText) login.findViewById(R.id.accountedit), account);
+        TradeTestApp.type(login, (EditText) login.findViewById(R.id.password), password);
+        TradeTestApp.tap(login.findViewById(R.id.login_btn));
     }
 
     @Test

@@ -10,11 +10,11 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.armo.sdk.common.busi.quote.SecurityTypeConfig;
-import com.wellebex.armo.sdk.common.busi.trade2.DelistAgreementQuery;
 import com.wellebex.armo.sdk.common.busi.trade2.FundBalanceQuery;
 import com.wellebex.armo.sdk.common.busi.trade2.LoginInfoRequest;
 import com.wellebex.armo.sdk.common.config.DtkConfig;
@@ -24,7 +24,6 @@ import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.armo.sdk.interfaces.net.NetworkManager;
 import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.model.AccountInfo;
-import com.wellebex.common.model.AccountInfo2;
 import com.wellebex.common.network.MacsNetManager;
 import com.wellebex.main.StartApp;
 import com.wellebex.stub.macs.MacsServer;
@@ -36,14 +35,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Test helper for the trade screens under the real app (WinnerApplication): the stand-ins, the
  * app's trade link put on a TCP connection to the MACS stand-in (the SSL trade link needs the
- * licence keystore, which is not shipped), a trade login stored as HTLoginActivity stores it,
+ * licence keystore, which is not shipped), a trade login through the login page (1-21-1),
  * pages opened by id through TradeActivityRouter, and the main looper run until replies arrive.
  */
 public final class TradeTestApp {
@@ -95,30 +92,91 @@ public final class TradeTestApp {
         f.set(null, value);
     }
 
-    /** Logs the fund account in over the trade link and selects it, with its holder accounts. */
+    /**
+     * Logs the fund account in as a user does: the login page (1-21-1) opened as the trade tab's
+     * login button opens it, the account and the password typed with the page's own keypad, 登录
+     * tapped; returns once the app has stored and selected the account with its holder accounts.
+     */
     public static AccountInfo login(String fundAccount, String password) throws Exception {
-        LoginInfoRequest login = new LoginInfoRequest();
-        login.setAccountContent(fundAccount);
-        login.setPassword(password);
-        LoginInfoRequest session = new LoginInfoRequest(call(login).getMessageBody());
-        Map<String, String> p = new HashMap<String, String>();
-        p.put("fund_account", fundAccount);
-        p.put("account_content", fundAccount);
-        p.put("input_content", "1");
-        p.put("password", password);
-        p.put("SessionNo", session.getSessionNo());
-        p.put("client_id", session.getClientId());
-        p.put("client_name", session.getClientName());
-        p.put("init_date", session.getStringValue("init_date"));
-        AccountInfo account = new AccountInfo();
-        account.setParams(p);
-        AccountInfo2 kind = new AccountInfo2();
-        kind.setTypeId(1);
-        account.setAccountInfo2(kind);
-        AppConfigManager.getInstance().getTradeLoginConfig().addAccount(account, true);
-        account.setStockAccounts(new DelistAgreementQuery(call(new DatasetBizPacket(103, 407)).getMessageBody()));
-        return account;
+        return login(main, fundAccount, password);
     }
+
+    /** The login from the activity on screen (the HK helper's pages have no main screen of their own). */
+    public static AccountInfo login(Activity from, String fundAccount, String password) throws Exception {
+        Intent intent = new Intent();
+        intent.putExtra("tradeType", 1);
+        intent.putExtra("is_only_login", true);
+        TradeActivityRouter.openTradeActivity(from, "1-21-1", intent);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (started == null) {
+            started = shadowOf(from).getNextStartedActivity();
+        }
+        final Activity page = Robolectric.buildActivity(
+                Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().visible().get();
+        type(page, (EditText) page.findViewById(R.id.accountedit), fundAccount);
+        type(page, (EditText) page.findViewById(R.id.password), password);
+        tap(page.findViewById(R.id.login_btn));
+        final AccountInfo[] account = new AccountInfo[1];
+        boolean stored = await(new Condition() {
+            public boolean met() {
+                AccountInfo a = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
+                account[0] = a;
+                return a != null && fundAccount.equals(a.getFundAccount()) && a.getStockAccounts() != null
+                        && a.getClientData() != null && page.isFinishing();
+            }
+        });
+        if (!stored) {
+            throw new AssertionError("the login of " + fundAccount + " did not finish: " + showingDialogTexts()
+                    + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
+        return account[0];
+    }
+
+    /**
+     * Types the text into a field of the page as a user does: a tap on the field shows the page's
+     * keypad (MySoftKeyBoard), whose keys type into the focused field (a field showing other text is
+     * cleared first with the delete key held). While the keypad's keys stand at no size on the
+     * screen (its layout keyboard_normal_layout), the text is set on the tapped field as typed.
+     */
+    public static void type(final Activity page, EditText field, String text) throws Exception {
+        // the host's activity reports no focused view by itself (Robolectric keeps it apart): it
+        // follows the window's focus here, as Activity.getCurrentFocus does on a device
+        page.getWindow().getDecorView().getViewTreeObserver().addOnGlobalFocusChangeListener(
+                new android.view.ViewTreeObserver.OnGlobalFocusChangeListener() {
+                    public void onGlobalFocusChanged(View oldFocus, View newFocus) {
+                        shadowOf(page).setCurrentFocus(newFocus);
+                    }
+                });
+        shadowOf(page).setCurrentFocus(page.getWindow().getDecorView().findFocus());
+        if (!field.isShown() || field.getWidth() == 0 || field.getHeight() == 0) {
+            throw new AssertionError("a user cannot type into " + field);
+        }
+        long now = android.os.SystemClock.uptimeMillis();
+        field.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        field.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        idle(20);
+        android.widget.PopupWindow keypad = latestPopup();
+        View del = keypad == null || !keypad.isShowing() ? null
+                : keypad.getContentView().findViewById(com.wellebex.winner.business.R.id.num_del);
+        if (del == null || del.getHeight() == 0) {
+            field.setText(text);
+        } else if (!text.contentEquals(field.getText())) {
+            if (field.getText().length() > 0) {
+                del.performLongClick();
+            }
+            for (char c : text.toCharArray()) {
+                tap(keypad.getContentView().findViewById(DIGIT_KEYS[c - '0']));
+            }
+        }
+        if (!text.contentEquals(field.getText())) {
+            throw new AssertionError("the keypad typed " + field.getText() + " for " + text);
+        }
+    }
+
+    private static final int[] DIGIT_KEYS = {com.wellebex.winner.business.R.id.num_0, com.wellebex.winner.business.R.id.num_1,
+            com.wellebex.winner.business.R.id.num_2, com.wellebex.winner.business.R.id.num_3, com.wellebex.winner.business.R.id.num_4,
+            com.wellebex.winner.business.R.id.num_5, com.wellebex.winner.business.R.id.num_6, com.wellebex.winner.business.R.id.num_7,
+            com.wellebex.winner.business.R.id.num_8, com.wellebex.winner.business.R.id.num_9};
 
     /** A money field of the account's funds (405), e.g. current_balance or enable_balance. */
     public static double balance(String field) throws Exception {

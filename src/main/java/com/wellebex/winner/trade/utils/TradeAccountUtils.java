@@ -577,8 +577,9 @@ public final class TradeAccountUtils {
 
     /**
      * 判断法人信息是否有效
-     * 
-     * @return boolean true 无效 false 有效
+     *
+     * @return boolean false while the login's corp_valid_flag reads 1 (expired), 2 (not assessed)
+     * or 4, when the callers remind of the risk assessment; true when it holds (0)
      */
     public static boolean isCorpInvalid() {
         AccountInfo accountInfo = getAccountInfo();

@@ -2606,6 +2606,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
                 mSafetyMapList.clear();
             }
         }
+        findViewById(R.id.safety_row).setVisibility(mSafetyMapList.size() > 0 ? View.VISIBLE : View.GONE);
         if (mSafetyMapList.size() == 1) {
             SafetyItem saftyMap = mSafetyMapList.get(0);
             if (saftyMap != null) {
