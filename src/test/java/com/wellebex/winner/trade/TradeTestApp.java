@@ -139,6 +139,24 @@ public final class TradeTestApp {
      * screen (its layout keyboard_normal_layout), the text is set on the tapped field as typed.
      */
     public static void type(final Activity page, EditText field, String text) throws Exception {
+        android.widget.PopupWindow keypad = touch(page, field);
+        View del = keypad == null || !keypad.isShowing() ? null
+                : keypad.getContentView().findViewById(com.wellebex.winner.business.R.id.num_del);
+        if (del == null || del.getHeight() == 0) {
+            field.setText(text);
+        } else if (!text.contentEquals(field.getText())) {
+            keys(keypad, text, field.getText().length() > 0);
+        }
+        if (!text.contentEquals(field.getText())) {
+            throw new AssertionError("the keypad typed " + field.getText() + " for " + text);
+        }
+    }
+
+    /**
+     * Puts a finger down on the field and lifts it, as the page's keypad (MySoftKeyBoard) takes a
+     * tap on the fields it serves; returns the popup shown last (the keypad, when the field has one).
+     */
+    private static android.widget.PopupWindow touch(final Activity page, EditText field) throws Exception {
         // the host's activity reports no focused view by itself (Robolectric keeps it apart): it
         // follows the window's focus here, as Activity.getCurrentFocus does on a device
         page.getWindow().getDecorView().getViewTreeObserver().addOnGlobalFocusChangeListener(
@@ -155,22 +173,7 @@ public final class TradeTestApp {
         field.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
         field.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
         idle(20);
-        android.widget.PopupWindow keypad = latestPopup();
-        View del = keypad == null || !keypad.isShowing() ? null
-                : keypad.getContentView().findViewById(com.wellebex.winner.business.R.id.num_del);
-        if (del == null || del.getHeight() == 0) {
-            field.setText(text);
-        } else if (!text.contentEquals(field.getText())) {
-            if (field.getText().length() > 0) {
-                del.performLongClick();
-            }
-            for (char c : text.toCharArray()) {
-                tap(keypad.getContentView().findViewById(DIGIT_KEYS[c - '0']));
-            }
-        }
-        if (!text.contentEquals(field.getText())) {
-            throw new AssertionError("the keypad typed " + field.getText() + " for " + text);
-        }
+        return latestPopup();
     }
 
     private static final int[] DIGIT_KEYS = {com.wellebex.winner.business.R.id.num_0, com.wellebex.winner.business.R.id.num_1,
@@ -293,27 +296,9 @@ public final class TradeTestApp {
         }
     }
 
-    /**
-     * Puts a finger down on the field and lifts it, as the page's keypad (MySoftKeyBoard) takes a
-     * tap on the fields it serves: the field takes the focus and the keypad shows; returns the keypad.
-     */
-    public static android.widget.PopupWindow keypad(final Activity page, android.widget.EditText field) throws Exception {
-        // the host's activity reports no focused view by itself (Robolectric keeps it apart): it
-        // follows the window's focus here, as Activity.getCurrentFocus does on a device
-        page.getWindow().getDecorView().getViewTreeObserver().addOnGlobalFocusChangeListener(
-                new android.view.ViewTreeObserver.OnGlobalFocusChangeListener() {
-                    public void onGlobalFocusChanged(View oldFocus, View newFocus) {
-                        shadowOf(page).setCurrentFocus(newFocus);
-                    }
-                });
-        if (!field.isShown() || field.getWidth() == 0 || field.getHeight() == 0) {
-            throw new AssertionError("a user cannot tap " + field);
-        }
-        long now = android.os.SystemClock.uptimeMillis();
-        field.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
-        field.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
-        idle(20);
-        android.widget.PopupWindow keypad = latestPopup();
+    /** A tap on a field the page's keypad serves: the field takes the focus and the keypad shows; returns the keypad. */
+    public static android.widget.PopupWindow keypad(Activity page, android.widget.EditText field) throws Exception {
+        android.widget.PopupWindow keypad = touch(page, field);
         if (keypad == null || !keypad.isShowing()) {
             throw new AssertionError("no keypad shows on a tap on " + field);
         }
@@ -332,7 +317,7 @@ public final class TradeTestApp {
             content.findViewById(com.wellebex.winner.business.R.id.num_del).performLongClick();
         }
         for (char c : text.toCharArray()) {
-            View key = content.findViewById(c == '.' ? com.wellebex.winner.business.R.id.num_point : NUMBER_KEYS[c - '0']);
+            View key = content.findViewById(c == '.' ? com.wellebex.winner.business.R.id.num_point : DIGIT_KEYS[c - '0']);
             if (key.getHeight() > 0) {
                 tap(key);
             } else {
@@ -340,11 +325,6 @@ public final class TradeTestApp {
             }
         }
     }
-
-    private static final int[] NUMBER_KEYS = {com.wellebex.winner.business.R.id.num_0, com.wellebex.winner.business.R.id.num_1,
-            com.wellebex.winner.business.R.id.num_2, com.wellebex.winner.business.R.id.num_3, com.wellebex.winner.business.R.id.num_4,
-            com.wellebex.winner.business.R.id.num_5, com.wellebex.winner.business.R.id.num_6, com.wellebex.winner.business.R.id.num_7,
-            com.wellebex.winner.business.R.id.num_8, com.wellebex.winner.business.R.id.num_9};
 
     /** Taps the list's first row whose texts hold the text, as a user can (shown, of some size); false when no row shows it. */
     public static boolean tapRow(android.widget.AbsListView list, String text) {
