@@ -10,64 +10,36 @@ import android.os.Message;
 
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.armo.sdk.common.busi.trade2.LoginInfoRequest;
-import com.wellebex.armo.sdk.common.config.DtkConfig;
-import com.wellebex.armo.sdk.common.config.NetworkAddress;
-import com.wellebex.armo.sdk.common.connection.NetworkManagers;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
-import com.wellebex.armo.sdk.interfaces.net.NetworkManager;
 import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.model.AccountInfo;
 import com.wellebex.common.network.MacsNetManager;
-import com.wellebex.main.StandIns;
 import com.wellebex.stub.macs.MacsServer;
 import com.wellebex.winner.trade.utils.TradeActivityRouter;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
- * Test helper for the HK connect and share-transfer screens under the real app: the stand-ins,
- * the app's trade link put on a TCP connection to the MACS stand-in (the SSL trade link needs the
- * licence keystore, which is not shipped), a trade login through the login page, pages opened
- * by id through TradeActivityRouter, and waiting on the main looper for the stand-in's replies.
+ * Test helper for the HK connect and share-transfer screens under the real app: the app's start
+ * with its trade link on a TCP connection to the MACS stand-in (TradeTestApp.start; the SSL trade
+ * link needs the licence keystore, which is not shipped), a trade login through the login page,
+ * pages opened by id through TradeActivityRouter, and waiting on the main looper for the
+ * stand-in's replies.
  */
 public final class HkTestApp {
 
     private HkTestApp() {
     }
 
+    /** The app's start and its trade link on the stand-in, as TradeTestApp.start gives them. */
     public static void start() throws Exception {
-        StandIns.start();
-        MacsServer.start();
-        DtkConfig.getInstance().setContext(RuntimeEnvironment.getApplication());
-        if (MacsNetManager.getCurrentAddress() == null) {
-            // the quote link, as the splash screen connects it
-            MacsNetManager.connect(MacsServer.siteAddress(), 1); // 1: tcp
-        }
-        NetworkManager manager = NetworkManagers.createManager();
-        List<NetworkAddress> sites = new ArrayList<NetworkAddress>();
-        sites.add(new NetworkAddress(MacsServer.siteAddress()));
-        manager.setNetworkAddrList(sites);
-        manager.setNetworkType(1);
-        manager.establishConnection();
-        set("tradeManager", manager);
-        set("tradeConnected", Boolean.TRUE);
-    }
-
-    private static void set(String name, Object value) throws Exception {
-        Field f = MacsNetManager.class.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
+        com.wellebex.winner.trade.TradeTestApp.start();
     }
 
     /** Logs the fund account in through the login page (TradeTestApp.login) as the only account. */
     public static AccountInfo login(String fundAccount, String password) throws Exception {
         AppConfigManager.getInstance().getTradeLoginConfig().clearAccounts();
-        return com.wellebex.winner.trade.TradeTestApp.login(Robolectric.buildActivity(Activity.class).setup().get(), fundAccount, password);
+        return com.wellebex.winner.trade.TradeTestApp.login(fundAccount, password);
     }
 
     /** One packet over the app's trade link (MacsNetManager.sendBizPacket), waiting for its reply. */

@@ -218,7 +218,7 @@ public class BankTrustScreensTest {
                 TradeTestApp.await(TradeTestApp.shows(page, "银行理财1号")) && TradeTestApp.await(TradeTestApp.shows(page, "4.20%")));
         ((android.widget.EditText) page.findViewById(R.id.otc_balance_edit)).setText("1500");
         page.findViewById(R.id.otc_submit).performClick();
-        // the suitability match signed, the risk notice passed and the order's confirmation
+        // the suitability match signed, the product's electronic contract agreed and the order's confirmation
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end && Math.abs(bankShares() - (shares + 1500)) > 0.001) {
             TradeTestApp.idle(100);
@@ -227,8 +227,11 @@ public class BankTrustScreensTest {
             }
             for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
                 View v = d.getWindow().getDecorView();
-                if (d.isShowing() && !TradeTestApp.click(v, "确认") && !TradeTestApp.click(v, "确定")) {
-                    TradeTestApp.click(v, "继续交易");
+                if (d.isShowing()) {
+                    com.wellebex.winner.fund.EContractScreenTest.checkAll(v);
+                    if (!TradeTestApp.click(v, "确认") && !TradeTestApp.click(v, "确定")) {
+                        TradeTestApp.click(v, "同意");
+                    }
                 }
             }
         }

@@ -90,7 +90,7 @@ public class KcbBuyScreenTest {
         TabPage query = ((TabPageAdapter) ((TabViewPager) main.findViewById(R.id.tab_pager)).getAdapter()).geTabPages().get(3);
         query.resume();
         TradeTestApp.idle(200);
-        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.dialogTexts().isEmpty());
+        assertTrue(TradeTestApp.showingDialogTexts(), TradeTestApp.showingDialogTexts().isEmpty());
         ListView menu = (ListView) query.findViewById(R.id.list);
         assertTrue(TradeTestApp.rows(menu), TradeTestApp.rows(menu).contains("盘后委托查询"));
         menu.performItemClick(null, 0, 0);

@@ -97,22 +97,11 @@ public final class TradeTestApp {
      * login button opens it, the account and the password typed with the page's own keypad, 登录
      * tapped; returns once the app has stored and selected the account with its holder accounts.
      */
-    public static AccountInfo login(String fundAccount, String password) throws Exception {
-        return login(main, fundAccount, password);
-    }
-
-    /** The login from the activity on screen (the HK helper's pages have no main screen of their own). */
-    public static AccountInfo login(Activity from, String fundAccount, String password) throws Exception {
+    public static AccountInfo login(final String fundAccount, String password) throws Exception {
         Intent intent = new Intent();
         intent.putExtra("tradeType", 1);
         intent.putExtra("is_only_login", true);
-        TradeActivityRouter.openTradeActivity(from, "1-21-1", intent);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (started == null) {
-            started = shadowOf(from).getNextStartedActivity();
-        }
-        final Activity page = Robolectric.buildActivity(
-                Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().visible().get();
+        final Activity page = open("1-21-1", intent);
         type(page, (EditText) page.findViewById(R.id.accountedit), fundAccount);
         type(page, (EditText) page.findViewById(R.id.password), password);
         tap(page.findViewById(R.id.login_btn));
