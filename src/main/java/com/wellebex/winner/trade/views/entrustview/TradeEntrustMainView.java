@@ -17,7 +17,6 @@ import android.widget.SpinnerAdapter;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.wellebex.winner.trade.R;
 import com.wellebex.winner.trade.model.Action;
 import com.wellebex.winner.trade.model.Label;
 
@@ -25,11 +24,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The form of an entrust page. A subclass names its layout (inflateLayout), finds its views
- * (init) and maps each Label slot to a view (getView, getSpinner, ...); the page reads and writes
- * values by slot and is told what happens on the form through OnEntrustViewActionListener.
- * The plain form (trade_entrust_main_view) names its views "&lt;label&gt;_value",
- * "&lt;label&gt;_label" and "&lt;label&gt;_row".
+ * The form of an entrust page. A subclass names its layout (inflateLayout, or inflates it itself
+ * in init), finds its views (init) and maps each Label slot
+ * to a view (getView, getSpinner, ...); the page reads and writes values by slot and is told what
+ * happens on the form through OnEntrustViewActionListener. By default a slot's views are named
+ * "&lt;label&gt;_value", "&lt;label&gt;_label" and "&lt;label&gt;_row". The plain form holds no
+ * views: a page that uses it shows only the views its business adds.
  */
 public class TradeEntrustMainView extends LinearLayout {
 
@@ -59,7 +59,9 @@ public class TradeEntrustMainView extends LinearLayout {
 
     private void initView() {
         setOrientation(VERTICAL);
-        inflate(getContext(), inflateLayout(), this);
+        if (inflateLayout() != 0) {
+            inflate(getContext(), inflateLayout(), this);
+        }
         init();
     }
 
@@ -80,9 +82,9 @@ public class TradeEntrustMainView extends LinearLayout {
         }
     }
 
-    /** Layout of the form. */
+    /** Layout of the form; 0 when the subclass inflates its own in init. */
     protected int inflateLayout() {
-        return R.layout.trade_entrust_main_view;
+        return 0;
     }
 
     /** Finds the views after the layout is inflated. */
