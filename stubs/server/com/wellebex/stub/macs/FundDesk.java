@@ -585,6 +585,14 @@ public final class FundDesk {
                 return !paged(req) ? null : titled(productInfo(req), "基金代码", "基金名称", "基金公司", "净值");
             }
         });
+        // the fund shares page (1-21-5-6) asks the holdings in pages
+        TradeDesk.registerFormatted(103, 7411, new TradeDesk.Service() {
+            @Override
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                return !paged(req) ? null : titled(desk.handle(103, 7411, req), "基金代码", "基金名称", "基金公司", "资金账号",
+                        "当前份额", "可用份额", "净值", "市值");
+            }
+        });
         TradeDesk.registerFormatted(103, 7431, new TradeDesk.Service() {
             @Override
             public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
@@ -918,7 +926,7 @@ public final class FundDesk {
     }
 
     /** A list request that set its own page size (request_num other than the link's 1000 default). */
-    private static boolean paged(IDataset req) {
+    static boolean paged(IDataset req) {
         String n = str(req, "request_num");
         return n.length() > 0 && !"1000".equals(n);
     }

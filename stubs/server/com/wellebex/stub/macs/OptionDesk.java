@@ -171,12 +171,23 @@ public final class OptionDesk {
                 Book b = book(d.account(r));
                 DefaultDataset ds = table("exchange_type", "optcomb_id", "optcomb_code", "optcomb_name", "first_option_code",
                         "first_opthold_type", "second_option_code", "second_opthold_type", "enable_amount");
+                // the combinations are of the Shanghai contracts (exchange 1)
+                if (str(r, "exchange_type").length() > 0 && !"1".equals(str(r, "exchange_type"))) {
+                    return ds;
+                }
                 synchronized (OptionDesk.class) {
                     for (Combination c : b.combinations) {
                         row(ds, "1", c.id, c.code, STRATEGIES.get(c.code)[0], c.first, c.firstHold, c.second, c.secondHold, c.amount);
                     }
                 }
                 return ds;
+            }
+        });
+        // the combination holdings pages (1-21-24-1-7-1 / -8-1) ask them in pages, in the custom form
+        TradeDesk.registerFormatted(18, 9160, new TradeDesk.Service() {
+            public IDataset answer(IDataset r, TradeDesk d) throws TradeDesk.Failure {
+                return !FundDesk.paged(r) ? null : GeneralDesk.withTitles(d.handle(18, 9160, r),
+                        new String[]{null, "组合编号", null, "组合策略", "第一腿合约", null, "第二腿合约", null, "可用数量"});
             }
         });
         reg(28913, new TradeDesk.Service() {

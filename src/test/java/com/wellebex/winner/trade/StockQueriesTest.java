@@ -64,7 +64,7 @@ public class StockQueriesTest {
         return new FundBalanceQuery(TradeTestApp.call(new FundBalanceQuery()).getMessageBody()).getStringValue(column);
     }
 
-    private static boolean shows(final ListView list, final String... texts) throws Exception {
+    static boolean shows(final ListView list, final String... texts) throws Exception {
         return TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 String rows = list.getAdapter() == null ? "" : TradeTestApp.rows(list);
@@ -78,7 +78,7 @@ public class StockQueriesTest {
         });
     }
 
-    private static ListView titleList(Activity page) {
+    static ListView titleList(Activity page) {
         return titleList(page.getWindow().getDecorView());
     }
 
