@@ -129,7 +129,7 @@ public class BankTrustScreensTest {
         }
         for (String id : new String[]{"1-21-21-3-13", "1-21-21-3-12"}) {
             Activity page = TradeTestApp.open(id, null);
-            page.findViewById(R.id.trade_histroy_search).performClick();
+            TradeTestApp.tap(page.findViewById(R.id.trade_histroy_search));
             android.widget.ListView rows = list(page);
             assertTrue(id + TradeTestApp.rows(rows) + TradeTestApp.dialogTexts(), TradeTestApp.await(lists(rows, "1357.00")));
         }
@@ -180,7 +180,7 @@ public class BankTrustScreensTest {
     public void aTrustAccountIsOpenedOnItsPage() throws Exception {
         final Activity page = TradeTestApp.open("1-21-21-2-1", null);
         assertTrue(TradeTestApp.await(TradeTestApp.shows(page, "信托稳盈1号")));
-        page.findViewById(R.id.trade_submit).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.trade_submit));
         com.wellebex.winner.fund.EtfScreensTest.confirmUntil(new TradeTestApp.Condition() {
             public boolean met() {
                 return TradeTestApp.dialogTexts().contains("委托成功");

@@ -80,7 +80,7 @@ public class OtcEContractTest {
             }
         }));
         ((android.widget.EditText) page.findViewById(R.id.trade_amount)).setText("5000");
-        page.findViewById(R.id.trade_submit).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.trade_submit));
         assertTrue(TradeTestApp.showingDialogTexts(), awaitDialog("继续交易"));
         TradeTestApp.clickDialog("继续交易");
         // the product within the client's risk level: the user signs the match result

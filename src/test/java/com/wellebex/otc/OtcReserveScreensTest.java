@@ -54,7 +54,7 @@ public class OtcReserveScreensTest {
     /** Types the amount, submits and confirms until the reservation's number is shown. */
     private static void submit(Activity page, String amount) throws Exception {
         ((android.widget.EditText) page.findViewById(R.id.trade_amount)).setText(amount);
-        page.findViewById(R.id.trade_submit).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.trade_submit));
         com.wellebex.winner.fund.EtfScreensTest.confirmUntil(new TradeTestApp.Condition() {
             public boolean met() {
                 return TradeTestApp.dialogTexts().contains("委托成功");

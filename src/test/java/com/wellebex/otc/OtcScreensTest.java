@@ -196,7 +196,7 @@ public class OtcScreensTest {
         assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()) + TradeTestApp.dialogTexts(),
                 TradeTestApp.await(TradeTestApp.shows(page, "信托稳盈1号")));
         ((android.widget.EditText) page.findViewById(R.id.trade_amount)).setText(amount);
-        page.findViewById(R.id.trade_submit).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.trade_submit));
         com.wellebex.winner.fund.EtfScreensTest.confirmUntil(new TradeTestApp.Condition() {
             public boolean met() throws Exception {
                 return Math.abs(cash() - (before - taken)) < 0.001;
@@ -221,7 +221,7 @@ public class OtcScreensTest {
         subscribe("1357");
         for (String id : new String[]{"1-21-21-1-11", "1-21-21-1-12", "1-21-21-1-13", "1-21-21-1-14"}) {
             Activity page = TradeTestApp.open(id, null);
-            page.findViewById(R.id.trade_histroy_search).performClick();
+            TradeTestApp.tap(page.findViewById(R.id.trade_histroy_search));
             final android.widget.ListView rows = ((com.wellebex.winner.business.thirdwidget.pulllist.PullToRefreshListView)
                     page.findViewById(R.id.trade_list)).getRefreshableView();
             assertTrue(id + TradeTestApp.rows(rows) + TradeTestApp.dialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {

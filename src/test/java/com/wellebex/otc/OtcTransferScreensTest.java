@@ -68,7 +68,7 @@ public class OtcTransferScreensTest {
 
     /** Submits the page's order and confirms it until its number is shown; the message shown. */
     private static String submit(Activity page) throws Exception {
-        page.findViewById(R.id.trade_submit).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.trade_submit));
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return TradeTestApp.showingDialogTexts().contains("确定委托？");
@@ -130,7 +130,7 @@ public class OtcTransferScreensTest {
         type(page, R.id.trade_protocol, "1236");
         type(page, R.id.trade_price, "1.10");
         type(page, R.id.trade_amount, String.valueOf((long) held));
-        page.findViewById(R.id.trade_submit).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.trade_submit));
         TradeTestApp.clickDialog("确认");
         assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {

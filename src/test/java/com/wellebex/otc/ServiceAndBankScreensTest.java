@@ -115,7 +115,7 @@ public class ServiceAndBankScreensTest {
                     }
                 }));
         ((android.widget.EditText) page.findViewById(R.id.trade_amount)).setText(amount);
-        page.findViewById(R.id.trade_submit).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.trade_submit));
     }
 
     private static double bankShares() throws Exception {

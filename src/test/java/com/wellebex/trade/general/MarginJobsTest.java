@@ -153,7 +153,6 @@ public class MarginJobsTest {
         assertTrue(rows(assets), rows(assets).contains("[融资负债][" + debt + "]"));
 
         final Activity contracts = TradeTestApp.open("1-21-9-7-3", null);
-        contracts.findViewById(com.wellebex.trade.general.R.id.search_btn).performClick();
         TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return rows(contracts).contains(CODE);
@@ -348,8 +347,8 @@ public class MarginJobsTest {
     private static boolean lists(String pageId, final String text) throws Exception {
         final Activity page = TradeTestApp.open(pageId, null);
         View search = page.findViewById(com.wellebex.trade.general.R.id.search_btn);
-        if (search != null) {
-            search.performClick();
+        if (search != null && search.isShown()) {
+            TradeTestApp.tap(search);
         }
         return TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
@@ -529,7 +528,6 @@ public class MarginJobsTest {
         financedContract();
         repayInCash("1234");
         final Activity page = TradeTestApp.open("1-21-9-5-19", null);
-        page.findViewById(com.wellebex.trade.general.R.id.search_btn).performClick();
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return rows(page).contains("融资买入") && rows(page).contains("-1234.00");
@@ -542,7 +540,6 @@ public class MarginJobsTest {
         financedContract();
         repayInCash("1111");
         final Activity page = TradeTestApp.open("1-21-9-5-20", null);
-        page.findViewById(com.wellebex.trade.general.R.id.search_btn).performClick();
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return rows(page).contains("-1111.00");

@@ -455,7 +455,7 @@ public class OtherJobsTest {
         }));
         long shares = held("600570");
         pickStock(page, com.wellebex.trade.other.stockrepurchase.RepurchaseBucangAddActivity.class, "恒生电子", "100");
-        page.findViewById(R.id.trade_submit).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.trade_submit));
         TradeTestApp.clickDialog("确认");
         final long left = shares - 100;
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
@@ -481,7 +481,7 @@ public class OtherJobsTest {
                 return "3100.0".equals(((TextView) page.findViewById(R.id.benjin_tv)).getText().toString());
             }
         }));
-        page.findViewById(R.id.trade_submit).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.trade_submit));
         TradeTestApp.clickDialog("确认");
         final long back = shares;
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
@@ -519,7 +519,7 @@ public class OtherJobsTest {
                 return "7.20".equals(((TextView) page.findViewById(R.id.rate_tv)).getText().toString());
             }
         }));
-        page.findViewById(R.id.trade_submit).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.trade_submit));
         TradeTestApp.clickDialog("确认");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
@@ -577,7 +577,7 @@ public class OtherJobsTest {
         TradeTestApp.call(open);
         repayPledgeRepo("3300");
         final Activity page = TradeTestApp.open("1-21-50-3", null);
-        page.findViewById(R.id.search_btn).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.search_btn));
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return rows(page).contains("[初始交易][恒生电子][3300.00]") && rows(page).contains("[购回][恒生电子][3300.00]");

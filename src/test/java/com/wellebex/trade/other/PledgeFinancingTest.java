@@ -136,7 +136,7 @@ public class PledgeFinancingTest {
         android.widget.CheckBox agree = (android.widget.CheckBox) sign.findViewById(R.id.agreement_checkbox);
         agree.setChecked(true);
         assertTrue(agree.isChecked());
-        sign.findViewById(R.id.trade_submit).performClick();
+        TradeTestApp.tap(sign.findViewById(R.id.trade_submit));
         TradeTestApp.clickDialog("确认");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
@@ -269,7 +269,7 @@ public class PledgeFinancingTest {
         loan.setStringValue("entrust_amount", String.valueOf(sharesFor(2600)));
         TradeTestApp.call(loan);
         final Activity history = TradeTestApp.open("1-21-49-9", null);
-        history.findViewById(R.id.search_btn).performClick();
+        TradeTestApp.tap(history.findViewById(R.id.search_btn));
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return rows(history).contains("[" + CODE + "][恒生电子][初始交易][" + sharesFor(2600) + "]");

@@ -92,7 +92,7 @@ public class QuoteRepoPagesTest {
         String today = java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
         ((EditText) page.findViewById(R.id.startdateET)).setText(today);
         ((EditText) page.findViewById(R.id.enddateET)).setText(today);
-        page.findViewById(R.id.search_btn).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.search_btn));
         assertTrue(awaitRow(page, serial, "开始回购", "20000.00"));
     }
 

@@ -137,7 +137,7 @@ public class EtfScreensTest {
         final Activity today = TradeTestApp.open("1-21-4-22", null);
         assertTrue(TradeTestApp.await(listed(today, "上证50ETF")));
         final Activity history = TradeTestApp.open("1-21-4-23", null);
-        history.findViewById(R.id.search_btn).performClick();
+        TradeTestApp.tap(history.findViewById(R.id.search_btn));
         assertTrue(TradeTestApp.await(listed(history, "申购")));
         assertTrue(listed(history, "赎回").met());
     }

@@ -42,7 +42,7 @@ public class RefinanceLendingTest {
     /** Submits the open page's form, confirms, and returns the number its success dialog shows. */
     private static String submit(Activity page) throws Exception {
         final int before = TradeTestApp.showingDialogTexts().split("委托成功，委托编号：", -1).length;
-        page.findViewById(R.id.trade_submit).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.trade_submit));
         TradeTestApp.idle(200);
         TradeTestApp.clickDialog("确认");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {

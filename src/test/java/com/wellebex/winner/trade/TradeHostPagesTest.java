@@ -139,11 +139,11 @@ public class TradeHostPagesTest {
         // a range before today's order: nothing
         ((EditText) page.findViewById(R.id.trade_histroy_start)).setText("20260101");
         ((EditText) page.findViewById(R.id.trade_histroy_end)).setText("20260102");
-        page.findViewById(R.id.trade_histroy_search).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.trade_histroy_search));
         TradeTestApp.idle(500);
         assertTrue(TradeTestApp.rows(list), !TradeTestApp.rows(list).contains(no));
         ((EditText) page.findViewById(R.id.trade_histroy_end)).setText(com.wellebex.winner.trade.utils.TradeUtils.formatDate(java.util.Calendar.getInstance()));
-        page.findViewById(R.id.trade_histroy_search).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.trade_histroy_search));
         assertTrue(TradeTestApp.rows(list), TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 String rows = TradeTestApp.rows(list);
