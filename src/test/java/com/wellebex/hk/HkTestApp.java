@@ -242,6 +242,29 @@ public final class HkTestApp {
         return com.wellebex.winner.trade.TradeTestApp.click(root, text);
     }
 
+    /** Taps the view as a user can (TradeTestApp.tap): refused when it is not shown or has no size. */
+    public static boolean tap(android.view.View view) {
+        return com.wellebex.winner.trade.TradeTestApp.tap(view);
+    }
+
+    /** Types the text into a field a user can see: refused when it is not shown or has no size. */
+    public static void type(android.view.View field, String text) {
+        if (!field.isShown() || field.getWidth() == 0 || field.getHeight() == 0) {
+            throw new AssertionError("a user cannot type into " + field + " (" + field.getWidth() + "x" + field.getHeight()
+                    + (field.isShown() ? "" : ", not shown") + ")");
+        }
+        ((android.widget.TextView) field).setText(text);
+    }
+
+    /** Taps the shown row of a list at the position (its adapter's row), as a user taps it. */
+    public static void tapItem(android.widget.ListView list, int position) {
+        android.view.View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null || !row.isShown() || row.getWidth() == 0 || row.getHeight() == 0) {
+            throw new AssertionError("a user cannot tap row " + position + " of " + list);
+        }
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
     /** Taps the button of a showing dialog once it is drawn (TradeTestApp.clickDialog). */
     public static void clickDialog(String text) {
         com.wellebex.winner.trade.TradeTestApp.clickDialog(text);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.wellebex.armo.sdk.common.busi.entrust2.EntrustListQuery;
@@ -16,7 +15,6 @@ import com.wellebex.hk.HkTestApp;
 import com.wellebex.hs_sharetransfer.R;
 import com.wellebex.sharetransfer.activity.LimitBuyActivity;
 import com.wellebex.sharetransfer.activity.ProtocolEachBuyActivity;
-import com.wellebex.sharetransfer.widget.TransferCodeAndNameEditWidget;
 import com.wellebex.sharetransfer.activity.StockShareMainActivity;
 import com.wellebex.sharetransfer.widget.TransferTradeNormalEntrustView;
 import com.wellebex.winner.business.hswidget.tab.TabPage;
@@ -30,13 +28,14 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Locale;
 
 /**
- * Share transfer (NEEQ, exchange 9) under the real app against the MACS stand-in: the menu
- * ("1-21-30") opens the limit-price buy, whose order stays open below the price and is listed
- * by the cancel screen ("1-21-30-9"), which cancels it; a limit sell of the holding its list (403) shows
- * fills at the price; the menu's holdings page ("1-21-30-14", 403) lists the holding; the
- * preferred-share menu checks the account's permission (28544); an agreement buy ("1-21-30-12") with
- * the counterparty's seat, account and agreement number fills, and so do the preferred-share fixed-price
- * sell ("1-21-30-1-3"), deal-confirm buy ("1-21-30-1-4") and mutual-report buy ("1-21-30-1-6").
+ * Share transfer (NEEQ, exchange 9) under the real app against the MACS stand-in: each row of the menu
+ * ("1-21-30") and of its preferred-share menu ("1-21-30-1-1") opens its page; the menu's limit-price buy
+ * stays open below the price and is listed by the menu's cancel screen ("1-21-30-9"), which cancels it;
+ * a limit sell of the holding its list (403) shows fills at the price; the menu's holdings page
+ * ("1-21-30-14", 403) lists the holding; the preferred-share menu checks the account's permission (28544,
+ * on a counter that answers it); an agreement buy ("1-21-30-12") with the counterparty's seat, account and
+ * agreement number fills, and so do the preferred-share fixed-price sell ("1-21-30-1-3"), deal-confirm buy
+ * and sell ("1-21-30-1-4", "1-21-30-1-5") and mutual-report buy and sell ("1-21-30-1-6", "1-21-30-1-7").
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTransferTradeTest {
@@ -44,8 +43,6 @@ public class ShareTransferTradeTest {
     @Before
     public void setUp() throws Exception {
         HkTestApp.start();
-        // the counter's parameter (MACS 300 reply)
-        AppConfigManager.getInstance().getParamConfig().setValue("counter_type", "3");
     }
 
     private static <T extends Activity> T follow(Activity from) throws Exception {
@@ -59,21 +56,20 @@ public class ShareTransferTradeTest {
         return HkTestApp.rows(new EntrustListQuery());
     }
 
+    /** Types the code, price and amount into a limit order page's form and confirms it. */
     private static void order(Activity screen, String price, String amount) throws Exception {
         TabPage page = HkTestApp.page(screen, 0);
         final TransferTradeNormalEntrustView form = (TransferTradeNormalEntrustView) page.findViewById(R.id.tradenormalentrustview);
-        // as a holding row's menu fills the form (LimitBuyPage.onListMenu)
-        form.setCode("430047");
-        form.setisCodeClickcomplete();
+        HkTestApp.type(form.findViewById(R.id.code_et), "430047");
         assertTrue(HkTestApp.await(new HkTestApp.Condition() {
             public boolean met() {
                 return "N10001".equals(form.getStockAccount());
             }
         }));
-        form.setPrice(price);
-        form.setAmount(amount);
+        HkTestApp.type(form.findViewById(R.id.price_et), price);
+        HkTestApp.type(form.findViewById(R.id.amount_et), amount);
         HkTestApp.idle(50);
-        form.getSubmitBtn().performClick();
+        HkTestApp.tap(form.getSubmitBtn());
         HkTestApp.clickDialog("确认");
     }
 
@@ -81,12 +77,45 @@ public class ShareTransferTradeTest {
         return String.format(Locale.US, "%.2f", Double.parseDouble(HkTestApp.last("430047")) + delta);
     }
 
+    /** Taps each row of a menu: the page of its id opens, titled as the row reads. */
+    private static void eachRowOpensItsPage(Activity menu, Object[][] rows) throws Exception {
+        for (Object[] row : rows) {
+            android.view.View item = menu.findViewById((Integer) row[0]);
+            String caption = HkTestApp.texts(item).trim();
+            HkTestApp.tap(item);
+            Intent started = shadowOf(menu).getNextStartedActivity();
+            assertEquals(caption, row[1], started.getStringExtra("activity_id"));
+            @SuppressWarnings("unchecked")
+            Class<Activity> cls = (Class<Activity>) Class.forName(started.getComponent().getClassName());
+            Activity page = Robolectric.buildActivity(cls, started).setup().visible().get();
+            assertTrue(caption + ": " + HkTestApp.texts(page.getWindow().getDecorView()),
+                    HkTestApp.texts(page.getWindow().getDecorView()).contains(caption));
+            page.finish();
+        }
+    }
+
+    @Test
+    public void eachRowOfTheMenusOpensItsPage() throws Exception {
+        HkTestApp.login("10001", "123456");
+        eachRowOpensItsPage(HkTestApp.open("1-21-30", null), new Object[][] {
+                {R.id.xjmr_ll1, "1-21-30-10"}, {R.id.xjmc_ll1, "1-21-30-11"}, {R.id.xyzrmr_ll, "1-21-30-12"},
+                {R.id.xyzrmc_ll, "1-21-30-13"}, {R.id.xjmr_ll2, "1-21-30-16"}, {R.id.xjmc_ll2, "1-21-30-17"},
+                {R.id.withdraw_ll, "1-21-30-9"}, {R.id.query_hold, "1-21-30-14"}, {R.id.today_entrust_ll, "1-21-30-7"},
+                {R.id.today_deal_ll, "1-21-30-18"}, {R.id.history_entrust_ll, "1-21-30-19"},
+                {R.id.history_deal_ll, "1-21-30-15"}, {R.id.neeq_tab, "1-21-30-1-1"}});
+        eachRowOpensItsPage(HkTestApp.open("1-21-30-1-1", null), new Object[][] {
+                {R.id.djmr_ll, "1-21-30-1-2"}, {R.id.djmc_ll, "1-21-30-1-3"}, {R.id.cjqrmr_ll, "1-21-30-1-4"},
+                {R.id.cjqrmc_ll, "1-21-30-1-5"}, {R.id.hbcjqrmr_ll, "1-21-30-1-6"}, {R.id.hbcjqrmc_ll, "1-21-30-1-7"},
+                {R.id.withdraw_ll, "1-21-30-9"}, {R.id.entrust_query_ll, "1-21-30-1-1-2"},
+                {R.id.shenbao_query, "1-21-30-1-1-3"}, {R.id.deal_ll, "1-21-30-1-1-4"}});
+    }
+
     @Test
     public void limitBuyFromTheMenuStaysOpenAndTheCancelScreenCancelsIt() throws Exception {
         HkTestApp.login("10001", "123456");
         final int before = openOrders();
         StockShareMainActivity menu = HkTestApp.open("1-21-30", null);
-        menu.findViewById(R.id.xjmr_ll1).performClick();
+        HkTestApp.tap(menu.findViewById(R.id.xjmr_ll1));
         LimitBuyActivity buy = follow(menu);
         order(buy, price(-1), "100");
         assertTrue(HkTestApp.shown(), HkTestApp.await(new HkTestApp.Condition() {
@@ -95,15 +124,16 @@ public class ShareTransferTradeTest {
             }
         }));
 
-        Activity cancel = HkTestApp.open("1-21-30-9", null);
+        HkTestApp.tap(menu.findViewById(R.id.withdraw_ll));
+        Activity cancel = follow(menu);
         final ListView list = (ListView) cancel.findViewById(android.R.id.list);
         assertTrue(HkTestApp.await(new HkTestApp.Condition() {
             public boolean met() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == before + 1;
+                return list.getAdapter() != null && list.getAdapter().getCount() == before + 1 && list.getChildCount() == before + 1;
             }
         }));
         // the newest order's row button
-        assertTrue(HkTestApp.click(list.getAdapter().getView(before, null, list), "撤单"));
+        assertTrue(HkTestApp.click(list.getChildAt(before - list.getFirstVisiblePosition()), "撤单"));
         HkTestApp.clickDialog("确定");
         assertTrue(HkTestApp.shown(), HkTestApp.await(new HkTestApp.Condition() {
             public boolean met() throws Exception {
@@ -133,10 +163,10 @@ public class ShareTransferTradeTest {
                         && String.valueOf(before).equals(((android.widget.TextView) form.findViewById(R.id.enable_tv)).getText().toString());
             }
         }));
-        form.setPrice(price(0));
-        form.setAmount("100");
+        HkTestApp.type(form.findViewById(R.id.price_et), price(0));
+        HkTestApp.type(form.findViewById(R.id.amount_et), "100");
         HkTestApp.idle(50);
-        form.getSubmitBtn().performClick();
+        HkTestApp.tap(form.getSubmitBtn());
         HkTestApp.clickDialog("确认");
         assertTrue(HkTestApp.shown(), HkTestApp.await(new HkTestApp.Condition() {
             public boolean met() throws Exception {
@@ -147,6 +177,8 @@ public class ShareTransferTradeTest {
 
     @Test
     public void preferredSharesNeedThePermission() throws Exception {
+        // the branch of a counter that answers the permission query (28544); the shipped counter (1) asks nothing
+        AppConfigManager.getInstance().getParamConfig().setValue("counter_type", "3");
         HkTestApp.login("10002", "888888");
         final Activity denied = HkTestApp.open("1-21-30-1-1", null);
         assertTrue(HkTestApp.await(new HkTestApp.Condition() {
@@ -168,20 +200,19 @@ public class ShareTransferTradeTest {
         HkTestApp.login("10001", "123456");
         final long before = HkTestApp.held("9", "430047");
         ProtocolEachBuyActivity screen = HkTestApp.open("1-21-30-12", null);
-        TransferCodeAndNameEditWidget code = (TransferCodeAndNameEditWidget) screen.findViewById(R.id.code_name_widget);
-        code.getmCodeAndName().setText("430047");
+        HkTestApp.type(screen.findViewById(R.id.code_et), "430047");
         final android.widget.Spinner account = (android.widget.Spinner) screen.findViewById(R.id.stockaccount_sp);
         assertTrue(HkTestApp.await(new HkTestApp.Condition() {
             public boolean met() {
                 return account.getSelectedItem() != null && account.getSelectedItem().toString().contains("N10001");
             }
         }));
-        ((EditText) screen.findViewById(R.id.price_et)).setText(price(0));
-        ((EditText) screen.findViewById(R.id.number_et)).setText("100");
-        ((EditText) screen.findViewById(R.id.duifangxiwei_et)).setText("000001");
-        ((EditText) screen.findViewById(R.id.duifangstockaccount_et)).setText("0000000002");
-        ((EditText) screen.findViewById(R.id.agreementno_et)).setText("1000088");
-        screen.findViewById(R.id.submit_button).performClick();
+        HkTestApp.type(screen.findViewById(R.id.price_et), price(0));
+        HkTestApp.type(screen.findViewById(R.id.number_et), "100");
+        HkTestApp.type(screen.findViewById(R.id.duifangxiwei_et), "000001");
+        HkTestApp.type(screen.findViewById(R.id.duifangstockaccount_et), "0000000002");
+        HkTestApp.type(screen.findViewById(R.id.agreementno_et), "1000088");
+        HkTestApp.tap(screen.findViewById(R.id.submit_button));
         HkTestApp.clickDialog("确认");
         assertTrue(HkTestApp.shown(), HkTestApp.await(new HkTestApp.Condition() {
             public boolean met() throws Exception {
@@ -190,25 +221,29 @@ public class ShareTransferTradeTest {
         }));
     }
 
-    /** A preferred-share (NEEQ) order screen: code, price, 100 shares and the counterparty's fields if shown. */
+    /** A preferred-share (NEEQ) order screen: code, price, 100 shares and the counterparty's fields the page shows. */
     private static void neeqOrder(String pageId, long change) throws Exception {
         HkTestApp.login("10001", "123456");
         final long before = HkTestApp.held("9", "430047");
         final long expected = before + change;
         Activity screen = HkTestApp.open(pageId, null);
-        ((TransferCodeAndNameEditWidget) screen.findViewById(R.id.code_name_widget)).getmCodeAndName().setText("430047");
+        HkTestApp.type(screen.findViewById(R.id.code_et), "430047");
         final android.widget.Spinner account = (android.widget.Spinner) screen.findViewById(R.id.stockaccount_sp);
         assertTrue(HkTestApp.await(new HkTestApp.Condition() {
             public boolean met() {
                 return account.getSelectedItem() != null && account.getSelectedItem().toString().contains("N10001");
             }
         }));
-        ((EditText) screen.findViewById(R.id.price_et)).setText(price(0));
-        ((EditText) screen.findViewById(R.id.number_et)).setText("100");
-        ((EditText) screen.findViewById(R.id.duifangxiwei_et)).setText("000001");
-        ((EditText) screen.findViewById(R.id.duifangstockaccount_et)).setText("0000000002");
-        ((EditText) screen.findViewById(R.id.agreementno_et)).setText("1000088");
-        screen.findViewById(R.id.submit_button).performClick();
+        HkTestApp.type(screen.findViewById(R.id.price_et), price(0));
+        HkTestApp.type(screen.findViewById(R.id.number_et), "100");
+        String[][] counterparty = {{"duifangxiwei_et", "000001"}, {"duifangstockaccount_et", "0000000002"}, {"agreementno_et", "1000088"}};
+        for (String[] field : counterparty) {
+            android.view.View view = screen.findViewById(screen.getResources().getIdentifier(field[0], "id", screen.getPackageName()));
+            if (view.isShown()) {
+                HkTestApp.type(view, field[1]);
+            }
+        }
+        HkTestApp.tap(screen.findViewById(R.id.submit_button));
         HkTestApp.clickDialog("确认");
         assertTrue(HkTestApp.shown(), HkTestApp.await(new HkTestApp.Condition() {
             public boolean met() throws Exception {
@@ -274,13 +309,13 @@ public class ShareTransferTradeTest {
             }
         }));
         StockShareMainActivity menu = HkTestApp.open("1-21-30", null);
-        menu.findViewById(R.id.today_deal_ll).performClick();
+        HkTestApp.tap(menu.findViewById(R.id.today_deal_ll));
         assertTrue(listed(follow(menu), "430047", "卖出", at));
-        menu.findViewById(R.id.query_hold).performClick();
+        HkTestApp.tap(menu.findViewById(R.id.query_hold));
         assertTrue(listed(follow(menu), "430047", String.valueOf(before - 100)));
 
         Activity preferred = HkTestApp.open("1-21-30-1-1", null);
-        preferred.findViewById(R.id.entrust_query_ll).performClick();
+        HkTestApp.tap(preferred.findViewById(R.id.entrust_query_ll));
         assertTrue(listed(follow(preferred), "430047", "卖出", at));
     }
 
@@ -288,7 +323,7 @@ public class ShareTransferTradeTest {
     public void theMenusExplainButtonOpensTheHelpText() throws Exception {
         HkTestApp.login("10001", "123456");
         StockShareMainActivity menu = HkTestApp.open("1-21-30", null);
-        menu.getWindow().getDecorView().findViewWithTag("head_text").performClick();
+        HkTestApp.tap(menu.getWindow().getDecorView().findViewWithTag("head_text"));
         Activity help = follow(menu);
         assertTrue(HkTestApp.texts(help.getWindow().getDecorView()), HkTestApp.texts(help.getWindow().getDecorView()).contains("协议转让：需填写对方席位号"));
     }
