@@ -61,16 +61,16 @@ public class HkConnectTradeTest {
     private void buy(String price) throws Exception {
         HKStockBuyPage buy = (HKStockBuyPage) tabs().get(0);
         final TradeHKEntrustView form = (TradeHKEntrustView) buy.findViewById(R.id.tradenormalentrustview);
-        form.setCode("00700");
+        HkTestApp.type(form.findViewById(R.id.code_et), "00700");
         assertTrue(HkTestApp.await(new HkTestApp.Condition() {
             public boolean met() {
                 return "H10001".equals(form.getStockAccount()) && "100".equals(form.getMeishougushu());
             }
         }));
-        form.setPrice(price);
-        form.setAmount("100");
+        HkTestApp.type(form.findViewById(R.id.price_et), price);
+        HkTestApp.type(form.findViewById(R.id.amount_et), "100");
         HkTestApp.idle(50);
-        buy.findViewById(R.id.trade_ok_btn).performClick();
+        HkTestApp.tap(buy.findViewById(R.id.trade_ok_btn));
         HkTestApp.clickDialog("确认");
     }
 
@@ -84,7 +84,7 @@ public class HkConnectTradeTest {
             }
         }));
 
-        hub.onTabChange("1-21-4-5", null);
+        assertTrue(HkTestApp.click(hub.findViewById(R.id.tab_view), "撤单"));
         final TabPage withdraw = tabs().get(2);
         boolean listed = HkTestApp.await(new HkTestApp.Condition() {
             public boolean met() {
@@ -102,7 +102,8 @@ public class HkConnectTradeTest {
         }));
         TitleListViewAdapter rows = HkTestApp.list(withdraw);
         String newest = HkTestApp.row(withdraw, before);
-        assertTrue(newest, newest.contains("00700") && newest.contains("300"));
+        // the row reads the direction and the status by name
+        assertTrue(newest, newest.contains("00700") && newest.contains("300") && newest.contains("买入") && newest.contains("已报"));
         HkTestApp.tapRow(withdraw, before);
         HkTestApp.clickDialog("确认");
         assertTrue(HkTestApp.shown(), HkTestApp.await(new HkTestApp.Condition() {
@@ -117,7 +118,7 @@ public class HkConnectTradeTest {
         final long expected = HkTestApp.held("G", "00700") + 100;
         double last = Double.parseDouble(HkTestApp.last("00700"));
         buy(String.format(Locale.US, "%.2f", last + 1));
-        hub.onTabChange("1-21-4-6", null);
+        assertTrue(HkTestApp.click(hub.findViewById(R.id.tab_view), "持仓"));
         final TabPage holdings = tabs().get(3);
         assertTrue(HkTestApp.shown(), HkTestApp.await(new HkTestApp.Condition() {
             public boolean met() {
@@ -151,17 +152,17 @@ public class HkConnectTradeTest {
         SHStockTabActivity sz = HkTestApp.open("1-21-58", null);
         TabPage buy = HkTestApp.page(sz, 0);
         final TradeSHEntrustView form = (TradeSHEntrustView) buy.findViewById(R.id.tradenormalentrustview);
-        form.setCode("00005");
+        HkTestApp.type(form.findViewById(R.id.code_et), "00005");
         assertTrue(HkTestApp.await(new HkTestApp.Condition() {
             public boolean met() {
                 return "H10001".equals(form.getStockAccount()) && "400".equals(form.getMeishougushu());
             }
         }));
         final long before = HkTestApp.held("S", "00005");
-        form.setPrice(String.format(Locale.US, "%.2f", Double.parseDouble(HkTestApp.last("00005")) + 1));
-        form.setAmount("400");
+        HkTestApp.type(form.findViewById(R.id.price_et), String.format(Locale.US, "%.2f", Double.parseDouble(HkTestApp.last("00005")) + 1));
+        HkTestApp.type(form.findViewById(R.id.amount_et), "400");
         HkTestApp.idle(50);
-        buy.findViewById(R.id.trade_ok_btn).performClick();
+        HkTestApp.tap(buy.findViewById(R.id.trade_ok_btn));
         HkTestApp.clickDialog("确认");
         assertTrue(HkTestApp.shown(), HkTestApp.await(new HkTestApp.Condition() {
             public boolean met() throws Exception {
@@ -172,11 +173,12 @@ public class HkConnectTradeTest {
 
     /** Opens the item of the hub's query tab (查询) showing the caption, as a tap on it does. */
     private Activity query(String caption) throws Exception {
-        hub.onTabChange("general_stock_query", null);
+        assertTrue(HkTestApp.click(hub.findViewById(R.id.tab_view), "查询"));
+        HkTestApp.idle(50);
         ListView items = (ListView) tabs().get(4).findViewById(R.id.list);
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
             if (HkTestApp.texts(items.getAdapter().getView(i, null, items)).contains(caption)) {
-                items.performItemClick(null, i, i);
+                HkTestApp.tapItem(items, i);
                 android.content.Intent started = org.robolectric.Shadows.shadowOf(hub).getNextStartedActivity();
                 @SuppressWarnings("unchecked")
                 Class<Activity> cls = (Class<Activity>) Class.forName(started.getComponent().getClassName());
@@ -225,17 +227,17 @@ public class HkConnectTradeTest {
         TabPage sell = HkTestApp.page(sz, 1);
         assertEquals(1, ((com.wellebex.winner.business.hswidget.tab.TabViewPager) sz.findViewById(R.id.tab_pager)).getCurrentItem());
         final TradeSHEntrustView form = (TradeSHEntrustView) sell.findViewById(R.id.tradenormalentrustview);
-        form.setCode("00005");
+        HkTestApp.type(form.findViewById(R.id.code_et), "00005");
         assertTrue(HkTestApp.await(new HkTestApp.Condition() {
             public boolean met() {
                 return "H10001".equals(form.getStockAccount()) && "400".equals(form.getMeishougushu());
             }
         }));
         final long before = HkTestApp.held("S", "00005");
-        form.setPrice(String.format(Locale.US, "%.2f", Double.parseDouble(HkTestApp.last("00005")) - 1));
-        form.setAmount("400");
+        HkTestApp.type(form.findViewById(R.id.price_et), String.format(Locale.US, "%.2f", Double.parseDouble(HkTestApp.last("00005")) - 1));
+        HkTestApp.type(form.findViewById(R.id.amount_et), "400");
         HkTestApp.idle(50);
-        sell.findViewById(R.id.trade_ok_btn).performClick();
+        HkTestApp.tap(sell.findViewById(R.id.trade_ok_btn));
         HkTestApp.clickDialog("确认");
         assertTrue(HkTestApp.shown(), HkTestApp.await(new HkTestApp.Condition() {
             public boolean met() throws Exception {

@@ -3,7 +3,6 @@ package com.wellebex.hk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
 
 import com.wellebex.armo.sdk.common.busi.trade3.EntrustRequest;
 import com.wellebex.hk.hugangtong.HKFractionSellActivity;
@@ -37,13 +36,13 @@ public class HkOddLotAndVoteTest {
 
     private TradeHKEntrustView oddLotForm(TabPage page) throws Exception {
         final TradeHKEntrustView form = (TradeHKEntrustView) page.findViewById(R.id.tradenormalentrustview);
-        form.setCode("00700");
+        HkTestApp.type(form.findViewById(R.id.code_et), "00700");
         assertTrue(HkTestApp.await(new HkTestApp.Condition() {
             public boolean met() {
                 return "H10001".equals(form.getStockAccount());
             }
         }));
-        form.setPrice(String.format(Locale.US, "%.2f", Double.parseDouble(HkTestApp.last("00700")) - 1));
+        HkTestApp.type(form.findViewById(R.id.price_et), String.format(Locale.US, "%.2f", Double.parseDouble(HkTestApp.last("00700")) - 1));
         return form;
     }
 
@@ -53,9 +52,9 @@ public class HkOddLotAndVoteTest {
         HKFractionSellActivity screen = HkTestApp.open("1-21-39-6", null);
         TabPage page = HkTestApp.page(screen, 0);
         TradeHKEntrustView form = oddLotForm(page);
-        form.setAmount(String.valueOf(before % 100));
+        HkTestApp.type(form.findViewById(R.id.amount_et), String.valueOf(before % 100));
         HkTestApp.idle(50);
-        page.findViewById(R.id.trade_ok_btn).performClick();
+        HkTestApp.tap(page.findViewById(R.id.trade_ok_btn));
         HkTestApp.clickDialog("确认");
         assertTrue(HkTestApp.shown(), HkTestApp.await(new HkTestApp.Condition() {
             public boolean met() throws Exception {
@@ -70,9 +69,9 @@ public class HkOddLotAndVoteTest {
         HKFractionSellActivity screen = HkTestApp.open("1-21-39-6", null);
         TabPage page = HkTestApp.page(screen, 0);
         TradeHKEntrustView form = oddLotForm(page);
-        form.setAmount(String.valueOf(before % 100 + 10));
+        HkTestApp.type(form.findViewById(R.id.amount_et), String.valueOf(before % 100 + 10));
         HkTestApp.idle(50);
-        page.findViewById(R.id.trade_ok_btn).performClick();
+        HkTestApp.tap(page.findViewById(R.id.trade_ok_btn));
         HkTestApp.clickDialog("确认");
         assertTrue(HkTestApp.shown(), HkTestApp.await(new HkTestApp.Condition() {
             public boolean met() {
@@ -84,14 +83,14 @@ public class HkOddLotAndVoteTest {
 
     /** Types a vote (code, meeting, motion, approving votes) on a vote page and declares it. */
     private static void vote(android.app.Activity page, String code, String approve) throws Exception {
-        ((EditText) page.findViewById(R.id.trade_hk_zhengquan_code_et)).setText(code);
+        HkTestApp.type(page.findViewById(R.id.trade_hk_zhengquan_code_et), code);
         // the meeting and motion numbers of the stock's meeting (as its notice gives them)
-        ((EditText) page.findViewById(R.id.trade_hk_announcement_id_et)).setText("P" + code);
-        ((EditText) page.findViewById(R.id.trade_hk_motion_id_et)).setText("1");
-        ((EditText) page.findViewById(R.id.trade_hk_pros_count_et)).setText(approve);
-        ((EditText) page.findViewById(R.id.trade_hk_opposition_count_et)).setText("0");
-        ((EditText) page.findViewById(R.id.trade_hk_abstaining_count_et)).setText("0");
-        page.findViewById(R.id.declaration).performClick();
+        HkTestApp.type(page.findViewById(R.id.trade_hk_announcement_id_et), "P" + code);
+        HkTestApp.type(page.findViewById(R.id.trade_hk_motion_id_et), "1");
+        HkTestApp.type(page.findViewById(R.id.trade_hk_pros_count_et), approve);
+        HkTestApp.type(page.findViewById(R.id.trade_hk_opposition_count_et), "0");
+        HkTestApp.type(page.findViewById(R.id.trade_hk_abstaining_count_et), "0");
+        HkTestApp.tap(page.findViewById(R.id.declaration));
         HkTestApp.clickDialog("确定");
         assertTrue(HkTestApp.shown(), HkTestApp.await(new HkTestApp.Condition() {
             public boolean met() {
@@ -141,10 +140,10 @@ public class HkOddLotAndVoteTest {
         final int before = HkTestApp.rows(declared);
 
         final SHCompanyActionDeclarationActivity action = HkTestApp.open("1-21-58-12", null);
-        ((EditText) action.findViewById(R.id.trade_hk_company_code_et)).setText("SG0005");
-        ((EditText) action.findViewById(R.id.trade_hk_zhengquan_code_et)).setText("00005");
-        ((EditText) action.findViewById(R.id.trade_hk_declaration_count_et)).setText("400");
-        action.findViewById(R.id.declaration).performClick();
+        HkTestApp.type(action.findViewById(R.id.trade_hk_company_code_et), "SG0005");
+        HkTestApp.type(action.findViewById(R.id.trade_hk_zhengquan_code_et), "00005");
+        HkTestApp.type(action.findViewById(R.id.trade_hk_declaration_count_et), "400");
+        HkTestApp.tap(action.findViewById(R.id.declaration));
         HkTestApp.clickDialog("确定");
         assertTrue(HkTestApp.shown(), HkTestApp.await(new HkTestApp.Condition() {
             public boolean met() {

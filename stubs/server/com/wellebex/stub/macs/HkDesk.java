@@ -449,13 +449,14 @@ public final class HkDesk {
         TradeDesk.Account a = d.account(r);
         Book b = book(a);
         String exchange = str(r, "exchange_type");
-        DefaultDataset ds = GeneralDesk.list(new String[]{"entrust_no", "stock_code", "stock_name", "entrust_bs", "entrust_price",
-                "entrust_amount", "business_amount", "entrust_status", "exchange_type", "stock_account"},
+        // the rows show the names of the direction and the status; the codes ride along unshown
+        DefaultDataset ds = GeneralDesk.list(new String[]{"entrust_no", "stock_code", "stock_name", "entrust_bs_name", "entrust_price",
+                "entrust_amount", "business_amount", "entrust_status_name", "exchange_type", "stock_account", "entrust_bs", "entrust_status"},
                 new String[]{"委托编号", "证券代码", "证券名称", "买卖", "委托价格", "委托数量", "成交数量", "状态"});
         for (Order o : b.orders) {
             if ("2".equals(o.status) && (exchange.length() == 0 || exchange.equals(o.exchange))) {
-                row(ds, o.no, o.code, STOCKS.get(o.code)[0], o.bs, money(o.price), o.amount, 0, o.status, o.exchange,
-                        ("9".equals(o.exchange) ? "N" : "H") + a.fundAccount);
+                row(ds, o.no, o.code, STOCKS.get(o.code)[0], "1".equals(o.bs) ? "买入" : "卖出", money(o.price), o.amount, 0, "已报",
+                        o.exchange, ("9".equals(o.exchange) ? "N" : "H") + a.fundAccount, o.bs, o.status);
             }
         }
         return ds;
