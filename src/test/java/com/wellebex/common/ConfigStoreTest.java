@@ -27,7 +27,7 @@ public class ConfigStoreTest {
     public void paramsLoadSaveAndReadBack() {
         CommonTestSupport.startConfig();
         ParamConfig params = AppConfigManager.getInstance().getParamConfig();
-        assertEquals("1-4,1-21-31,1-21,1-55", params.getString("bottom_menu_function"));
+        assertEquals("1-4,1-21-31,1-21,1-55,1-50", params.getString("bottom_menu_function"));
 
         params.setValue("is_rotation_mode", "1");
         params.setValue("refresh_time", "abc");

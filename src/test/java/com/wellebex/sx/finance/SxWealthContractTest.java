@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.webkit.WebView;
-import android.widget.EditText;
 
-import com.wellebex.winner.business.home.manager.HomeViewManager;
 import com.wellebex.winner.trade.TradeTestApp;
 
 import org.junit.Test;
@@ -42,7 +40,8 @@ public class SxWealthContractTest {
         TradeTestApp.login("10001", "123456").getParams().put("corp_valid_flag", "1");
         final double before = com.wellebex.otc.OtcQualifiedInvestorTest.held("SX0001");
         assertEquals(0, signedContracts());
-        assertTrue(HomeViewManager.getInstance().openView("1-50", null));
+        // the main screen's 理财 tab
+        assertTrue(TradeTestApp.click(TradeTestApp.main().findViewById(com.wellebex.main.R.id.main_down_layout), "理财"));
         WebView web = (WebView) TradeTestApp.main().findViewById(com.wellebex.winner.trade.R.id.web_view);
         String store = SxWealthStoreTest.page(web);
         assertTrue(store, store.contains("SX0001 3.80%"));
@@ -53,8 +52,8 @@ public class SxWealthContractTest {
                 return shown.contains("稳健理财1号") && shown.contains("到期收益：3.80%");
             }
         }));
-        ((EditText) subscribe.findViewById(com.wellebex.otc.R.id.otc_balance_edit)).setText("2000");
-        subscribe.findViewById(com.wellebex.otc.R.id.otc_submit).performClick();
+        com.wellebex.hk.HkTestApp.type(subscribe.findViewById(com.wellebex.otc.R.id.otc_balance_edit), "2000");
+        TradeTestApp.tap(subscribe.findViewById(com.wellebex.otc.R.id.otc_submit));
         boolean contractShown = com.wellebex.otc.OtcScreensTest.signAndConfirmUntil(new TradeTestApp.Condition() {
             public boolean met() throws Exception {
                 return Math.abs(com.wellebex.otc.OtcQualifiedInvestorTest.held("SX0001") - (before + 2000)) < 0.001;

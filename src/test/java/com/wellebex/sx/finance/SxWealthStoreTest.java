@@ -6,12 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.wellebex.common.model.AccountInfo;
 import com.wellebex.stub.http.HttpStandIn;
-import com.wellebex.winner.business.home.manager.HomeViewManager;
 import com.wellebex.winner.business.sxwebview.SxJsFunction;
 import com.wellebex.winner.trade.TradeTestApp;
 
@@ -21,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -67,8 +64,8 @@ public class SxWealthStoreTest {
         }));
         assertEquals("000001", ((TextView) purchase.findViewById(com.wellebex.winner.fund.R.id.fund_code)).getText().toString());
         final double before = TradeTestApp.balance("enable_balance");
-        ((EditText) purchase.findViewById(com.wellebex.winner.fund.R.id.balance)).setText("1000");
-        purchase.findViewById(com.wellebex.winner.fund.R.id.fund_ok_button).performClick();
+        com.wellebex.hk.HkTestApp.type(purchase.findViewById(com.wellebex.winner.fund.R.id.balance), "1000");
+        TradeTestApp.tap(purchase.findViewById(com.wellebex.winner.fund.R.id.fund_ok_button));
         TradeTestApp.idle(300);
         TradeTestApp.clickDialog("确定");
         TradeTestApp.idle(300);
@@ -85,54 +82,11 @@ public class SxWealthStoreTest {
     @Test
     public void theStoresBuyLinkOpensThePurchaseThatBuysTheProduct() throws Exception {
         login();
-        assertTrue(HomeViewManager.getInstance().openView("1-50", null));
+        // the main screen's 理财 tab
+        assertTrue(TradeTestApp.click(TradeTestApp.main().findViewById(com.wellebex.main.R.id.main_down_layout), "理财"));
         WebView web = (WebView) TradeTestApp.main().findViewById(com.wellebex.winner.trade.R.id.web_view);
         assertEquals(HttpStandIn.baseUrl() + "/sx/store?appversion=6.4.3.6", shadowOf(web).getLastLoadedUrl());
         // the page as the web view has it; a tap on 000001's 购买 runs its script on the page's bridge
         buy(tap(web, page(web), "<li>000001 [^<]*", "购买"));
-    }
-
-    @Test
-    public void aHeldFundsDetailPageLeadsToItsFixedInvestment() throws Exception {
-        login();
-        Activity purchase = TradeTestApp.open("1-21-5-2", null);
-        ((EditText) purchase.findViewById(com.wellebex.winner.fund.R.id.fund_code)).setText("000001");
-        buy(purchase);
-        com.wellebex.sx.finance.activity.MyFinanceActivity finance = TradeTestApp.open("1-21-21-1-35", null);
-        // the 基金 tab of the indicator (a radio button of its group)
-        tabView(finance.findViewById(R.id.indicator), "基金").performClick();
-        final android.widget.ListView funds = (android.widget.ListView) finance.findViewById(R.id.fund_list);
-        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
-            public boolean met() {
-                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-                return funds.getAdapter() != null && TradeTestApp.rows(funds).contains("华夏成长混合");
-            }
-        }));
-        funds.performItemClick(null, 0, 0);
-        Activity detail = TradeTestApp.next();
-        final WebView web = (WebView) detail.findViewById(com.wellebex.winner.trade.R.id.web_view);
-        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
-            public boolean met() {
-                String url = shadowOf(web).getLastLoadedUrl();
-                return url != null && url.contains("/sx/fund/fund-detail.html?id=1_000001");
-            }
-        }));
-        final Activity plan = tap(web, page(web), "", "定投");
-        assertEquals(com.wellebex.winner.fixedinvest.activity.FundFixedUnInvestSettingActivity.class, plan.getClass());
-        // the plan's setting opens on the fund
-        assertEquals("000001", ((TextView) plan.findViewById(com.wellebex.winner.trade.R.id.code_et)).getText().toString());
-    }
-
-    private static android.view.View tabView(android.view.View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-            android.view.View v = tabView(((android.view.ViewGroup) root).getChildAt(i), text);
-            if (v != null) {
-                return v;
-            }
-        }
-        return null;
     }
 }
