@@ -1,12 +1,9 @@
 package com.syteria;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
@@ -17,41 +14,29 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.syteria.activity.AskStockRobotAct;
-import com.syteria.adapter.RobotChatAdapter;
 import com.syteria.bean.KlineBean;
 import com.syteria.bean.RobotChatMessage;
-import com.syteria.factory.ApiFactory;
+import com.wellebex.winner.trade.TradeTestApp;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
+/**
+ * The robot's answer cards, from the app's start: the chat opens on 600570 from its stock page's
+ * 智能操盘 (its support/resistance card); questions typed into the chat's field draw their cards
+ * with the stand-in's figures.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RobotChatTest {
-    Application app;
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        RobotStandIn.start();
-        ApiFactory.getApi().init(app, "#f24957", R.mipmap.erro_avatar, "device-1", "云赢小蜜", "云赢小蜜",
-                "#ffffff", "", "", R.mipmap.icon_header_default, R.mipmap.erro_avatar);
-    }
-
-    /** Opens the chat as the stock page's menu does and returns it once its first answer came. */
-    AskStockRobotAct open(Runnable opener) throws Exception {
-        opener.run();
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        AskStockRobotAct act = Robolectric.buildActivity(AskStockRobotAct.class, intent).setup().get();
-        waitFor(act, 2);
-        return act;
+        TradeTestApp.start();
     }
 
     /** Runs the main looper until the chat holds count messages and their requests answered. */
@@ -89,12 +74,7 @@ public class RobotChatTest {
 
     @Test
     public void askAboutAStockDrawsEachAnswerCard() throws Exception {
-        AskStockRobotAct act = open(new Runnable() {
-            @Override
-            public void run() {
-                ApiFactory.getApi().openOperate("600570", "恒生电子", "恒生电子", "600570");
-            }
-        });
+        AskStockRobotAct act = RobotFromStockPageTest.openFromTheStockPage();
         // support/resistance: 20 bars (the default option) of the stock
         View srRow = bindAll((ListView) act.findViewById(R.id.lv_chat))[1];
         waitFor(act, 2);
@@ -106,9 +86,8 @@ public class RobotChatTest {
         assertEquals(RobotStandIn.lastClose("600570"), klines.get(19).getClose());
         draw(srRow);
         String[] questions = {"恒生电子变盘预警", "恒生电子资金", "恒生电子和平安银行评分", "600570行情", "市场温度", "涨幅排行", "风险问卷", "茅台怎么样", "恒生电子股东", "名人大V"};
-        for (int i = 0; i < questions.length; i++) {
-            act.ask(questions[i]);
-            waitFor(act, 2 * (i + 2));
+        for (String question : questions) {
+            RobotFromStockPageTest.ask(act, question);
         }
         ListView list = act.findViewById(R.id.lv_chat);
         View[] rows = bindAll(list);
@@ -142,16 +121,8 @@ public class RobotChatTest {
 
     @Test
     public void fundFlowCardDrawsEachOrderSizesInflowAndOutflow() throws Exception {
-        AskStockRobotAct act = open(new Runnable() {
-            @Override
-            public void run() {
-                ApiFactory.getApi().openOperate("600570", "恒生电子", "恒生电子", "600570");
-            }
-        });
-        act.ask("恒生电子资金");
-        waitFor(act, 4);
-        View card = bindAll((ListView) act.findViewById(R.id.lv_chat))[3];
-        draw(card);
+        AskStockRobotAct act = RobotFromStockPageTest.openFromTheStockPage();
+        View card = RobotFromStockPageTest.ask(act, "恒生电子资金");
         List<RobotChatMessage> messages = ReflectionHelpers.getField(act, "messages");
         @SuppressWarnings("unchecked")
         java.util.Map<String, String> reply = (java.util.Map<String, String>) messages.get(3).getExt().getData();
@@ -172,29 +143,5 @@ public class RobotChatTest {
             }
             assertEquals(labels.get(i), Double.parseDouble(reply.get(key)), drawn.get(i), 1e-9);
         }
-    }
-
-    @Test
-    public void supportResistanceCardsDetailOpensItsPage() throws Exception {
-        AskStockRobotAct act = open(new Runnable() {
-            @Override
-            public void run() {
-                ApiFactory.getApi().openOperate("600570", "恒生电子", "恒生电子", "600570");
-            }
-        });
-        View card = bindAll((ListView) act.findViewById(R.id.lv_chat))[1];
-        // 查看详情 at the card's foot: a tap on the card
-        assertEquals("查看详情", ((TextView) card.findViewById(R.id.tv_detail)).getText().toString());
-        card.findViewById(R.id.ll_resistance).performClick();
-        Intent started = shadowOf(act).getNextStartedActivity();
-        assertNotNull(started);
-        com.syteria.activity.WebViewAct page = Robolectric.buildActivity(com.syteria.activity.WebViewAct.class, started).setup().get();
-        android.webkit.WebView web = (android.webkit.WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-        String url = shadowOf(web).getLastLoadedUrl();
-        java.io.InputStream in = new java.net.URL(url).openStream();
-        String html = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        in.close();
-        assertTrue(html, html.contains("恒生电子(600570)支撑压力") && html.contains("最新价 " + RobotStandIn.lastClose("600570"))
-                && html.contains("压力区间") && html.contains("支撑区间"));
     }
 }

@@ -6,9 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +17,9 @@ import com.syteria.activity.AskStockRobotAct;
 import com.syteria.activity.WebViewAct;
 import com.syteria.bean.FundCircleStatisticsBean;
 import com.syteria.views.FundCircleStatisticsView;
+import com.wellebex.armo.quote.CodeInfo;
+import com.wellebex.common.model.Stock;
+import com.wellebex.common.utils.PageNavigator;
 import com.wellebex.quote.QuoteSubPagesTest;
 import com.wellebex.quote.activity.StockDetailActivity;
 import com.wellebex.stub.http.RobotHandlers;
@@ -43,34 +46,64 @@ public class RobotFromStockPageTest {
         TradeTestApp.start();
     }
 
-    /** The stock page of 600570, its 更多 menu and the menu's 智能操盘. */
-    private static AskStockRobotAct openFromTheStockPage() throws Exception {
-        StockDetailActivity page = QuoteSubPagesTest.detail();
-        page.findViewById(com.wellebex.hs_quote.R.id.bmenu_more).performClick();
+    /** The stock page of a stock, as a list row opens it (page "1-6" with the stock). */
+    static StockDetailActivity stockPage(String code, int codeType, String name) throws Exception {
+        Stock stock = new Stock(new CodeInfo(code, codeType));
+        stock.setStockName(name);
+        Intent intent = new Intent();
+        intent.putExtra("stock_key", stock);
+        PageNavigator.forward(TradeTestApp.main(), "1-6", intent);
+        return (StockDetailActivity) TradeTestApp.next();
+    }
+
+    /** The stock page's 更多 menu and its item (智能操盘, 变盘预警): the chat it opens, once its first answer came. */
+    static AskStockRobotAct openFromTheStockPage(StockDetailActivity page, String item) throws Exception {
+        TradeTestApp.tap(page.findViewById(com.wellebex.hs_quote.R.id.bmenu_more));
+        TradeTestApp.idle(50);
         GridView menu = (GridView) TradeTestApp.latestPopup().getContentView().findViewById(com.wellebex.hs_quote.R.id.grid_view);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            View item = menu.getAdapter().getView(i, null, menu);
-            if (TradeTestApp.texts(item).contains("智能操盘")) {
-                item.performClick();
-                break;
+        boolean tapped = false;
+        for (int i = 0; i < menu.getChildCount() && !tapped; i++) {
+            if (TradeTestApp.texts(menu.getChildAt(i)).contains(item)) {
+                tapped = TradeTestApp.tap(menu.getChildAt(i));
             }
         }
+        assertTrue(item, tapped);
         Activity chat = TradeTestApp.next();
         assertTrue(String.valueOf(chat), chat instanceof AskStockRobotAct);
         RobotChatTest.waitFor((AskStockRobotAct) chat, 2);
         return (AskStockRobotAct) chat;
     }
 
+    /** The chat on 600570 from its stock page's 智能操盘. */
+    static AskStockRobotAct openFromTheStockPage() throws Exception {
+        return openFromTheStockPage(QuoteSubPagesTest.detail(), "智能操盘");
+    }
+
     /** Types the question into the chat's field, sends it and returns the answer's row once drawn. */
-    private static View ask(AskStockRobotAct chat, String question) throws Exception {
+    static View ask(AskStockRobotAct chat, String question) throws Exception {
         ListView list = chat.findViewById(R.id.lv_chat);
         int before = list.getAdapter().getCount();
-        ((EditText) chat.findViewById(R.id.et_input)).setText(question);
-        chat.findViewById(R.id.btn_send).performClick();
+        send(chat, question);
         RobotChatTest.waitFor(chat, before + 2);
         assertEquals(before + 2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(before + 1, null, list);
         RobotChatTest.draw(row);
+        return row;
+    }
+
+    /** Types the text into the chat's field and taps 发送. */
+    static void send(AskStockRobotAct chat, String question) {
+        com.wellebex.hk.HkTestApp.type(chat.findViewById(R.id.et_input), question);
+        TradeTestApp.tap(chat.findViewById(R.id.btn_send));
+    }
+
+    /** The chat's row at the position as the list shows it (scrolled to it). */
+    static View shownRow(AskStockRobotAct chat, int position) throws Exception {
+        ListView list = chat.findViewById(R.id.lv_chat);
+        list.setSelection(position);
+        TradeTestApp.idle(50);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertNotNull("row " + position, row);
         return row;
     }
 
@@ -118,9 +151,8 @@ public class RobotFromStockPageTest {
     @Test
     public void theSupportResistanceCardOpensItsDetailPage() throws Exception {
         AskStockRobotAct chat = openFromTheStockPage();
-        View card = RobotChatTest.bindAll((ListView) chat.findViewById(R.id.lv_chat))[1];
         // the card's chart area (ll_resistance, whose foot reads 查看详情) takes the tap
-        card.findViewById(R.id.ll_resistance).performClick();
+        TradeTestApp.tap(shownRow(chat, 1).findViewById(R.id.ll_resistance));
         android.content.Intent started = shadowOf(chat).getNextStartedActivity();
         assertNotNull(started);
         WebViewAct page = org.robolectric.Robolectric.buildActivity(WebViewAct.class, started).setup().get();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -15,16 +14,13 @@ import com.syteria.activity.AskStockRobotAct;
 import com.syteria.activity.WebViewAct;
 import com.syteria.adapter.RobotChatAdapter;
 import com.syteria.bean.RobotChatMessage;
-import com.syteria.factory.ApiFactory;
 import com.syteria.utils.media.MediaPaths;
+import com.wellebex.winner.trade.TradeTestApp;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -36,31 +32,25 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceImageTest {
-    Application app;
     AskStockRobotAct act;
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        RobotStandIn.start();
-        ApiFactory.getApi().init(app, "#f24957", R.mipmap.erro_avatar, "device-1", "云赢小蜜", "云赢小蜜",
-                "#ffffff", "", "", R.mipmap.icon_header_default, R.mipmap.erro_avatar);
-        ApiFactory.getApi().openRobot("宁德时代K线图");
-        act = Robolectric.buildActivity(AskStockRobotAct.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        RobotChatRulesTest.settle();
+        TradeTestApp.start();
+        act = RobotFromStockPageTest.openFromTheStockPage();
+        RobotFromStockPageTest.ask(act, "宁德时代K线图");
     }
 
     /** The robot's picture answer shows the stock's K-line image; a tap opens it full size. */
     @Test
     public void imageAnswerOpensFullSize() throws Exception {
         List<RobotChatMessage> messages = ReflectionHelpers.getField(act, "messages");
-        assertEquals("3", messages.get(1).getType());
-        String url = messages.get(1).getContent();
-        ListView list = act.findViewById(R.id.lv_chat);
-        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("3", messages.get(3).getType());
+        String url = messages.get(3).getContent();
+        View row = RobotFromStockPageTest.shownRow(act, 3);
         assertEquals(View.VISIBLE, row.findViewById(R.id.ll_img).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.id_from_msg_info).getVisibility());
-        row.findViewById(R.id.iv_msg).performClick();
+        TradeTestApp.tap(row.findViewById(R.id.iv_msg));
         Intent open = shadowOf(act).getNextStartedActivity();
         assertEquals(WebViewAct.class.getName(), open.getComponent().getClassName());
         assertEquals(url, open.getStringExtra(WebViewAct.EXTRA_URL));
@@ -82,17 +72,17 @@ public class VoiceImageTest {
         act.sendVoice(amr, 3);
         RobotChatRulesTest.settle();
         List<RobotChatMessage> messages = ReflectionHelpers.getField(act, "messages");
-        RobotChatMessage voice = messages.get(2);
+        RobotChatMessage voice = messages.get(4);
         assertEquals("", voice.getIsSend());
         assertTrue(voice.getExt().getUrl_amr().startsWith("http://127.0.0.1:"));
         ListView list = act.findViewById(R.id.lv_chat);
-        View row = list.getAdapter().getView(2, null, list);
+        View row = RobotFromStockPageTest.shownRow(act, 4);
         assertEquals("3''", ((TextView) row.findViewById(R.id.tv_voice_time)).getText().toString());
         RobotChatRulesTest.settle();
         String name = voice.getExt().getUrl_amr().substring(voice.getExt().getUrl_amr().lastIndexOf('/') + 1);
         File local = new File(MediaPaths.ROOT_DIR + name);
         assertArrayEquals(sound, Files.readAllBytes(local.toPath()));
-        row.findViewById(R.id.rl_voice).performClick();
+        TradeTestApp.tap(row.findViewById(R.id.rl_voice));
         RobotChatAdapter adapter = (RobotChatAdapter) list.getAdapter();
         assertEquals(local.getPath(), ReflectionHelpers.getField(adapter, "currentUrl"));
     }
