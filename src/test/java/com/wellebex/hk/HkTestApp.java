@@ -135,9 +135,19 @@ public final class HkTestApp {
         return b.toString();
     }
 
-    /** Taps row i of a query list. */
-    public static void tapRow(android.view.View root, int i) {
-        rowView(root, i).findViewById(com.wellebex.winner.trade.R.id.title_list_items).performClick();
+    /** Taps the shown row i of a query list (scrolled to it as a user scrolls), as a user taps it. */
+    public static void tapRow(android.view.View root, int i) throws InterruptedException {
+        android.widget.ListView list = find(root, com.wellebex.winner.trade.biz.query.view.TitleListView.class).getListView();
+        int position = i + list.getHeaderViewsCount();
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+            idle(50);
+        }
+        android.view.View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null) {
+            throw new AssertionError("row " + i + " of " + list + " is not shown");
+        }
+        tap(row.findViewById(com.wellebex.winner.trade.R.id.title_list_items));
     }
 
     private static android.view.View rowView(android.view.View root, int i) {
