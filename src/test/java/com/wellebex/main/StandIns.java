@@ -96,7 +96,6 @@ public final class StandIns {
         config.getParamConfig().setValue("securities_company_AppSecret",
                 com.wellebex.stub.http.ShellHandlers.get().platform.registerCloudApp(CLOUD_APP_KEY));
         com.syteria.utils.ConfigUtils.putString("server_url", http);
-        com.wellebex.stub.http.ShellHandlers.get().configureApp(org.robolectric.RuntimeEnvironment.getApplication());
     }
 
     /**

@@ -56,6 +56,8 @@ public class StartAppTest {
         assertEquals(expected, shown.tabs);
         assertNotNull(shown.homeView);
         assertEquals("1-4", shown.homeView.getId());
+        // without the platform licence the start asks the platform nothing
+        assertFalse(com.wellebex.stub.http.ShellHandlers.get().log.toString().contains("/as/v2/"));
 
         // the second tab (1-21-31) shows the watchlist with its stock rows
         RadioGroup tabs = shown.main.findViewById(R.id.main_down_layout);

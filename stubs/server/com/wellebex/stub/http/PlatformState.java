@@ -29,19 +29,18 @@ public class PlatformState {
     /** Issued hash keys to their hash values, and cloud tokens. */
     public final Map<String, String> hashes = new LinkedHashMap<String, String>();
     public final List<String> cloudTokens = new ArrayList<String>();
-    /** Hybrid platform: registered app ids with the app key of their licence; issued tokens. */
-    public final Map<String, String> platformApps = new LinkedHashMap<String, String>();
+    /** Hybrid platform: the licence issued to each app id ({appKey, lightId, authUrl}); issued tokens. */
+    public final Map<String, JSONObject> licences = new LinkedHashMap<String, JSONObject>();
     public final List<String> platformTokens = new ArrayList<String>();
-    /** Offline packages offered: each {url, version, network, type, virtualDomain, failbackUrl, h5AppId}. */
+    /** Offline packages offered: each {url, version, network, type, virtualDomain, failbackUrl, h5AppId, update_strategy}. */
     public final JSONArray offlinePackages = new JSONArray();
     /** Live update on offer ({url, curVersion, versionDesc, upgradeMode}); empty for none. */
     public JSONObject liveVersion = new JSONObject();
     /** Native app version ({last_version, min_version, url, version_desc}). */
     public JSONObject nativeVersion = new JSONObject();
-    /** RPC gateway: the app secret it hands out with the token, and the services it offers. */
+    /** RPC gateway: the app secret it hands out with the token; its service quote/price answers from the MACS stand-in's market. */
     public static final String RPC_APP_SECRET = "stand-in-secret";
     public static final String APP_PACKAGE = "com.wellebex.stockwinner.hxzqgdb";
-    public final Map<String, String> rpcServices = new LinkedHashMap<String, String>();
     private final SecureRandom random = new SecureRandom();
     private ShellHandlers server;
 
@@ -53,6 +52,17 @@ public class PlatformState {
             cloudApps.put(appKey, secret);
         }
         return secret;
+    }
+
+    /** The platform licence of an app id (issued once): its app key, light id and the token service's address. */
+    public synchronized JSONObject licence(String appId) throws org.json.JSONException {
+        JSONObject licence = licences.get(appId);
+        if (licence == null) {
+            licence = new JSONObject().put("appKey", Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong()))
+                    .put("lightId", UUID.randomUUID().toString()).put("authUrl", server.baseUrl());
+            licences.put(appId, licence);
+        }
+        return licence;
     }
 
     void install(ShellHandlers s) {
@@ -88,8 +98,8 @@ public class PlatformState {
                     .put("refresh_token", "").put("scope", "all").put("expires_in", 7200));
         });
         s.route("POST /v2/api/token", r -> {
-            String appKey = platformApps.get(r.param("appId"));
-            if (appKey == null) {
+            JSONObject licence = licences.get(r.param("appId"));
+            if (licence == null) {
                 return ShellHandlers.Reply.ok(new JSONObject().put("err_no", -1).put("err_info", "app not registered"));
             }
             String token = UUID.randomUUID().toString().replace("-", "");
@@ -104,19 +114,27 @@ public class PlatformState {
                     .put("mediagw", new JSONObject().put("server", base))
                     .put("mgw", new JSONObject().put("server", base).put("appsecret", RPC_APP_SECRET));
             return ShellHandlers.Reply.ok(new JSONObject().put("err_no", 0).put("data", new JSONObject()
-                    .put("token", encryptToken(token, appKey)).put("expireIn", 7200).put("config", config)));
+                    .put("token", encryptToken(token, licence.getString("appKey"))).put("expireIn", 7200).put("config", config)));
         });
-        s.route("POST /as/v2/build/apppkg/list", r ->
-                ShellHandlers.Reply.ok(new JSONObject().put("err_no", 0).put("data", offlinePackages)));
-        s.route("POST /as/v2/build/apppkg", r -> {
-            String domain = r.param("virtualDomain");
+        // the deploy gateway serves requests signed with an issued token: all offered packages, or those of the asked h5AppIds keyed by h5AppId
+        s.route("POST /as/v2/build/apppkg", r -> !signedWithToken(r)
+                ? ShellHandlers.Reply.ok(new JSONObject().put("err_no", 401).put("err_info", "no valid token"))
+                : ShellHandlers.Reply.ok(new JSONObject().put("err_no", 0).put("data", offlinePackages)));
+        s.route("POST /as/v2/build/apppkg/list", r -> {
+            if (!signedWithToken(r)) {
+                return ShellHandlers.Reply.ok(new JSONObject().put("err_no", 401).put("err_info", "no valid token"));
+            }
+            JSONArray asked = new JSONObject(r.body).optJSONArray("h5AppIds");
+            JSONObject found = new JSONObject();
             for (int i = 0; i < offlinePackages.length(); i++) {
                 JSONObject p = offlinePackages.getJSONObject(i);
-                if (domain == null || domain.equals(p.optString("virtualDomain"))) {
-                    return ShellHandlers.Reply.ok(new JSONObject().put("err_no", 0).put("data", p));
+                for (int j = 0; asked != null && j < asked.length(); j++) {
+                    if (asked.getString(j).equals(p.optString("h5AppId"))) {
+                        found.put(p.optString("h5AppId"), p);
+                    }
                 }
             }
-            return ShellHandlers.Reply.ok(new JSONObject().put("err_no", 0).put("data", new JSONObject()));
+            return ShellHandlers.Reply.ok(new JSONObject().put("err_no", 0).put("data", found));
         });
         s.route("POST /as/v2/build/version", r ->
                 ShellHandlers.Reply.ok(new JSONObject().put("err_no", 0).put("data", liveVersion)));
@@ -130,12 +148,40 @@ public class PlatformState {
             if (!rpcSignatureValid(r)) {
                 return ShellHandlers.Reply.error(403, "10005", "signature mismatch");
             }
-            String reply = rpcServices.get(parts[2] + "/" + parts[4]);
-            if (reply == null) {
+            if (!"quote/price".equals(parts[2] + "/" + parts[4])) {
                 return ShellHandlers.Reply.error(404, "10003", "no such service");
             }
-            return new ShellHandlers.Reply(200, reply);
+            com.wellebex.stub.macs.QuoteBook.Stock stock = com.wellebex.stub.macs.MacsServer.get().getBook()
+                    .get(new JSONObject(r.body).optString("code"));
+            if (stock == null) {
+                return ShellHandlers.Reply.error(400, "10001", "no such stock");
+            }
+            return ShellHandlers.Reply.ok(new JSONObject().put("error_no", "0").put("results", new JSONArray().put(new JSONObject()
+                    .put("code", stock.codeInfo.getCode()).put("name", stock.name)
+                    .put("last_price", stock.last() / (double) com.wellebex.stub.macs.QuoteBook.UNIT)
+                    .put("prev_close", stock.prevClose() / (double) com.wellebex.stub.macs.QuoteBook.UNIT))));
         });
+    }
+
+    /**
+     * Whether the request is signed as LightRequestHelper signs it once it holds a token: HMAC-SHA1 keyed with an
+     * issued token over method, path, body and the sorted query before the signature.
+     */
+    private boolean signedWithToken(ShellHandlers.Request r) throws Exception {
+        String query = r.query == null ? "" : r.query.replaceAll("&Signature=.*$", "");
+        String toSign = "POST&" + java.net.URLEncoder.encode(r.path, "UTF-8") + "&" + r.body + "&" + java.net.URLEncoder.encode(query, "UTF-8");
+        List<String> tokens;
+        synchronized (this) {
+            tokens = new ArrayList<String>(platformTokens);
+        }
+        for (String token : tokens) {
+            Mac mac = Mac.getInstance("HmacSHA1");
+            mac.init(new SecretKeySpec((token + "&").getBytes("UTF-8"), "HmacSHA1"));
+            if (Base64.encodeToString(mac.doFinal(toSign.getBytes("UTF-8")), Base64.NO_WRAP).equals(r.param("Signature"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The gateway's check of an RPC request's signature over method, path, sorted query and body. */

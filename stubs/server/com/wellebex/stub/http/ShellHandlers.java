@@ -1,7 +1,5 @@
 package com.wellebex.stub.http;
 
-import android.content.Context;
-
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -24,8 +22,7 @@ import java.util.Map;
 /**
  * The shell's endpoints of the HTTP stand-in: the hybrid platform's token service and deploy
  * gateway, the native version file and the cloud open API (/hashmac, /token), answering from
- * {@link PlatformState}. Endpoints are added with {@link #route}. {@link #configureApp} points
- * the app's platform and cloud settings at the server.
+ * {@link PlatformState}. Endpoints are added with {@link #route}.
  */
 public class ShellHandlers implements com.sun.net.httpserver.HttpHandler {
 
@@ -37,13 +34,16 @@ public class ShellHandlers implements com.sun.net.httpserver.HttpHandler {
     public static class Request {
         public final String method;
         public final String path;
+        /** The query as sent (undecoded). */
+        public final String query;
         public final Map<String, String> params;
         public final String body;
         public final Map<String, List<String>> headers;
 
-        Request(String method, String path, Map<String, String> params, String body, Map<String, List<String>> headers) {
+        Request(String method, String path, String query, Map<String, String> params, String body, Map<String, List<String>> headers) {
             this.method = method;
             this.path = path;
+            this.query = query;
             this.params = params;
             this.body = body;
             this.headers = headers;
@@ -122,27 +122,6 @@ public class ShellHandlers implements com.sun.net.httpserver.HttpHandler {
         routes.put(methodAndPath, endpoint);
     }
 
-    /**
-     * Saves the app's URL settings for the server: cloud open API (param cloud_server_url, the
-     * queued HTTP client's base URL) and the hybrid platform's gateways (read when the framework
-     * starts); a config already loaded takes them at once.
-     */
-    public void configureApp(Context context) {
-        String base = baseUrl();
-        context.getSharedPreferences("param_config", Context.MODE_PRIVATE).edit()
-                .putString("cloud_server_url", base).commit();
-        context.getSharedPreferences("light_preferences", Context.MODE_PRIVATE).edit()
-                .putString("light_authgw_server", base).putString("light_deploygw_server", base)
-                .putString("light_mgw_server", base).putString("light_loggw_server", base).commit();
-        com.wellebex.common.config.AppConfigManager app = com.wellebex.common.config.AppConfigManager.getInstance();
-        if (app.getParamConfig() != null) {
-            app.getParamConfig().setValue("cloud_server_url", base);
-            com.wellebex.common.network.center.TokenApiResponse.setBaseUrl(base);
-            com.wellebex.common.network.center.SimpleApiResponse.baseUrl = base;
-            com.wellebex.common.network.center.ParamApiResponse.setBaseUrl(base);
-        }
-    }
-
     private void serve(HttpExchange ex) throws IOException {
         String method = ex.getRequestMethod();
         String path = ex.getRequestURI().getPath();
@@ -171,7 +150,7 @@ public class ShellHandlers implements com.sun.net.httpserver.HttpHandler {
             reply = Reply.error(404, "404", "no such endpoint: " + method + " " + path);
         } else {
             try {
-                reply = endpoint.handle(new Request(method, path, params, body, ex.getRequestHeaders()));
+                reply = endpoint.handle(new Request(method, path, ex.getRequestURI().getRawQuery(), params, body, ex.getRequestHeaders()));
             } catch (Exception e) {
                 reply = Reply.error(500, "500", String.valueOf(e));
             }
