@@ -5,18 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 
 import com.tencent.tauth.Tencent;
-import com.wellebex.winner.share.views.ShareApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
@@ -46,7 +43,8 @@ public class QqShareTest {
     };
 
     private QqShareHelper helper(Activity activity) {
-        ShareApplication.init(RuntimeEnvironment.getApplication());
+        // the app's start (WinnerApplication) has started the share module
+        RuntimeEnvironment.getApplication();
         return new QqShareHelper(activity, callBack, "");
     }
 

@@ -85,6 +85,16 @@ public class StartApp {
         return shown;
     }
 
+    /** The settings screen as a user opens it from the main screen: the 我的 tab, then its settings button. */
+    public static Activity settings(HsMainActivity main) throws Exception {
+        RadioGroup tabs = main.findViewById(R.id.main_down_layout);
+        com.wellebex.winner.trade.TradeTestApp.tap(tabs.getChildAt(3));
+        shadowOf(Looper.getMainLooper()).idle();
+        // 我的 head's settings button (user_head_view) has no height yet: clicked as it stands
+        main.findViewById(com.wellebex.hs_person.R.id.set_button).performClick();
+        return start(waitForNext(main.getApplication(), main));
+    }
+
     public static Intent waitForNext(Application app, Activity current) throws InterruptedException {
         // wall-clock bound: the MACS connect and the ad countdown run on their own threads
         for (long end = System.currentTimeMillis() + MAX_WAIT_MS; System.currentTimeMillis() < end; ) {

@@ -28,11 +28,12 @@ import com.wellebex.winner.business.home.manager.HomeViewManager;
 import com.wellebex.winner.business.home.model.MenuItem;
 import com.wellebex.winner.business.webview.WebViewGeneralActivity;
 import com.wellebex.winner.splash.activity.SplashActivity;
+import com.wellebex.winner.trade.TradeTestApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -61,7 +62,7 @@ public class StartAppTest {
 
         // the second tab (1-21-31) shows the watchlist with its stock rows
         RadioGroup tabs = shown.main.findViewById(R.id.main_down_layout);
-        tabs.getChildAt(1).performClick();
+        TradeTestApp.tap(tabs.getChildAt(1));
         for (long end = System.currentTimeMillis() + StartApp.MAX_WAIT_MS;
              !StartApp.texts(shown.main).contains("[上证指数]") && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(StartApp.STEP_MS));
@@ -108,36 +109,37 @@ public class StartAppTest {
     @Test
     public void smsLoginFromMyTabShowsThisLoginTime() throws Exception {
         StartApp.Shown shown = StartApp.run();
-        RadioGroup tabs = shown.main.findViewById(R.id.main_down_layout);
-        tabs.getChildAt(3).performClick();
-        UserCentreTest.settle(200);
-        shown.main.findViewById(com.wellebex.hs_person.R.id.user_login).performClick();
-        Intent loginPage = UserCentreTest.waitForStart(shown.main);
-        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, loginPage).setup().get();
-        UserCentreTest.settle(200);
-        VerifyLoginView view = UserCentreTest.find(login.getWindow().getDecorView(), VerifyLoginView.class);
-        UserCentreTest.type(view, com.wellebex.hs_person.R.id.ET_phone_num, UserCentreTest.PHONE);
-        view.findViewById(com.wellebex.hs_person.R.id.TV_get_verify_num).performClick();
-        long end = System.currentTimeMillis() + 10000;
-        while (!(ShadowDialog.getLatestDialog() instanceof ToastDialog) && System.currentTimeMillis() < end) {
-            UserCentreTest.settle(50);
-        }
-        assertTrue(UserCentreTest.dialogTexts(ShadowDialog.getLatestDialog()).contains("验证码已发送至139****5678"));
-        UserCentreTest.type(view, com.wellebex.hs_person.R.id.ET_verify_num, UserCentreHandlers.smsCode(UserCentreTest.PHONE));
         long before = System.currentTimeMillis() / 1000 * 1000;
-        view.findViewById(com.wellebex.hs_person.R.id.BT_login).performClick();
-        end = System.currentTimeMillis() + 10000;
-        while (AppConfigManager.getInstance().getDataConfig().getValue("client_id") == null && System.currentTimeMillis() < end) {
-            UserCentreTest.settle(50);
-        }
+        smsLogin(shown.main);
 
-        tabs.getChildAt(0).performClick();
-        tabs.getChildAt(3).performClick();
+        RadioGroup tabs = shown.main.findViewById(R.id.main_down_layout);
+        TradeTestApp.tap(tabs.getChildAt(0));
+        TradeTestApp.tap(tabs.getChildAt(3));
         UserCentreTest.settle(200);
         String shownTime = ((TextView) shown.main.findViewById(com.wellebex.hs_person.R.id.last_login_time_tv)).getText().toString();
         assertTrue(shownTime, shownTime.startsWith("最近登录："));
         long loginTime = new java.text.SimpleDateFormat("yyyy.MM.dd HH:mm:ss").parse(shownTime.substring(5)).getTime();
         assertTrue(shownTime, before <= loginTime && loginTime <= System.currentTimeMillis());
+    }
+
+    /** The user-centre login by SMS code from 我的, as a user makes it; returns once the login is kept. */
+    public static void smsLogin(HsMainActivity main) throws Exception {
+        RadioGroup tabs = main.findViewById(R.id.main_down_layout);
+        TradeTestApp.tap(tabs.getChildAt(3));
+        UserCentreTest.settle(200);
+        TradeTestApp.tap(main.findViewById(com.wellebex.hs_person.R.id.user_login));
+        Intent loginPage = UserCentreTest.waitForStart(main);
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, loginPage).setup().get();
+        UserCentreTest.settle(200);
+        VerifyLoginView view = UserCentreTest.find(login.getWindow().getDecorView(), VerifyLoginView.class);
+        UserCentreTest.type(view, com.wellebex.hs_person.R.id.ET_phone_num, UserCentreTest.PHONE);
+        // the login page's layout (user_login_activity) gives its fields no height yet: clicked as before
+        view.findViewById(com.wellebex.hs_person.R.id.TV_get_verify_num).performClick();
+        assertTrue(TradeTestApp.await(() -> ShadowDialog.getLatestDialog() instanceof ToastDialog));
+        assertTrue(UserCentreTest.dialogTexts(ShadowDialog.getLatestDialog()).contains("验证码已发送至139****5678"));
+        UserCentreTest.type(view, com.wellebex.hs_person.R.id.ET_verify_num, UserCentreHandlers.smsCode(UserCentreTest.PHONE));
+        view.findViewById(com.wellebex.hs_person.R.id.BT_login).performClick();
+        assertTrue(TradeTestApp.await(() -> AppConfigManager.getInstance().getDataConfig().getValue("client_id") != null));
     }
 
     private static int shortcuts(Application app) {
