@@ -1,8 +1,6 @@
 package com.wellebex.winner.skin_module;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,79 +16,38 @@ import com.wellebex.common.utils.PageNavigator;
 import com.wellebex.home.view.HomeHeadView;
 import com.wellebex.hs_person.R;
 import com.wellebex.main.StartApp;
-import com.wellebex.quote.activity.StockDetailActivity;
-import android.app.Application;
-import com.wellebex.user.activity.AboutActivity;
-import com.wellebex.winner.business.BizTestStart;
-import org.robolectric.annotation.Config;
-import com.wellebex.user.activity.SettingSystemActivity;
+import com.wellebex.winner.trade.TradeTestApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Day and night skins: the switch of the system settings reskins the open screens from their
- * views' skin tags, keeps the choice, and switches back.
+ * Day and night skins from the start: the home header's skin button turns the app to the night
+ * skin (kept for the next start), so a stock page opened then shows the views its layout tags in
+ * night colours; the settings switch turns it back to day and recolours the open stock page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SkinTest {
 
     @Test
-    public void settingsSwitchReskinsOpenScreens() throws Exception {
-        BizTestStart.start();
-        AboutActivity main = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        View tagged = new View(main);
-        tagged.setTag("skin:border_white_background:background");
-        ((ViewGroup) main.findViewById(android.R.id.content)).addView(tagged);
-        // a screen that follows the skin registers itself (HsMainActivity, HtmlActivity do)
-        SkinManager.getInstance().registerActivity(main);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        SettingSystemActivity settings = Robolectric.buildActivity(SettingSystemActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        // the shipped config offers the day/night switch
-        assertEquals(View.VISIBLE, settings.findViewById(R.id.changeSkin).getVisibility());
-        settings.findViewById(R.id.changeSkin).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertTrue(SkinManager.getInstance().isCurrentSkin("night"));
-        assertEquals(com.wellebex.winner.business.R.drawable.border_white_background_night,
-                shadowOf(tagged.getBackground()).getCreatedFromResId());
-        // the chosen skin is kept for the next start
-        assertEquals("night", new com.wellebex.winner.skin_module.utils.PrefUtils(main).getSkinName());
-
-        settings.findViewById(R.id.changeSkin).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(SkinManager.getInstance().isCurrentSkin("night"));
-        assertEquals(com.wellebex.winner.business.R.drawable.border_white_background,
-                shadowOf(tagged.getBackground()).getCreatedFromResId());
-    }
-
-    /**
-     * From the start: the home header's skin button turns the app to the night skin, so a stock
-     * page opened then shows its tagged views in night colours; the settings switch turns it back
-     * to day and recolours the open stock page.
-     */
-    @Test
     public void headerButtonAndSettingsSwitchRecolourTheStockPage() throws Exception {
         StartApp.Shown shown = StartApp.run();
         assertEquals("day", SkinManager.getInstance().getCurrentSkin());
         HomeHeadView header = find(shown.main.getWindow().getDecorView(), HomeHeadView.class);
-        header.findViewById(com.wellebex.home.R.id.skin_button).performClick();
+        TradeTestApp.tap(header.findViewById(com.wellebex.home.R.id.skin_button));
         assertEquals("night", SkinManager.getInstance().getCurrentSkin());
+        // the chosen skin is kept for the next start
+        assertEquals("night", new com.wellebex.winner.skin_module.utils.PrefUtils(shown.main).getSkinName());
 
         Intent intent = new Intent().putExtra("stock_key", new Stock(new CodeInfo("600570", 4353)));
         PageNavigator.forward(shown.main, "1-6", intent);
-        Activity page = Robolectric.buildActivity(StockDetailActivity.class, shadowOf(shown.main).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity page = StartApp.start(shadowOf(shown.main).getNextStartedActivity());
         View card = findTagged(page.getWindow().getDecorView(), "skin:bg_ffffff_1F212D:background");
         assertEquals(0xFF1F212D, ((ColorDrawable) card.getBackground()).getColor());
 
-        SettingSystemActivity settings = Robolectric.buildActivity(SettingSystemActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        settings.findViewById(R.id.changeSkin).performClick();
+        Activity settings = StartApp.settings(shown.main);
+        TradeTestApp.tap(settings.findViewById(R.id.changeSkin));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("day", SkinManager.getInstance().getCurrentSkin());
         assertEquals(0xFFFFFFFF, ((ColorDrawable) card.getBackground()).getColor());

@@ -1,51 +1,45 @@
 package com.wellebex.winner.business.webview;
 
-import android.app.Application;
-import com.wellebex.winner.business.BizTestStart;
-import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import com.wellebex.main.StandIns;
+import com.wellebex.main.StartApp;
+import com.wellebex.main.activity.HsMainActivity;
 import com.wellebex.winner.business.R;
+import com.wellebex.winner.business.center.CenterControlData;
+import com.wellebex.winner.business.center.CenterRouter;
+import com.wellebex.winner.trade.TradeTestApp;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * The general web page: it loads the given address, a "richtext://" address is fetched from the
- * user centre's contents and shown as HTML, and the page's "winner" JS object answers
- * appInfo.getOptionalStocks through the page's callback with the watch list.
+ * The general web page as the main screen's jumps open it: it loads the given address, a
+ * "richtext://" address is fetched from the user centre's contents and shown as HTML, and the
+ * page's "winner" JS object answers appInfo.getOptionalStocks through the page's callback with the
+ * watch list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 
-    @Before
-    public void setUp() throws Exception {
-        BizTestStart.start();
-    }
-
-    WebViewGeneralActivity open(String url) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewGeneralActivity.class);
-        intent.putExtra("url", url);
-        intent.putExtra("title_name", "测试页");
-        return Robolectric.buildActivity(WebViewGeneralActivity.class, intent).setup().get();
+    private static ShadowWebView open(String jump) throws Exception {
+        HsMainActivity main = StartApp.run().main;
+        CenterControlData data = new CenterControlData();
+        data.setEvt(jump);
+        CenterRouter.route(data, main);
+        WebViewGeneralActivity page = (WebViewGeneralActivity) StartApp.start(shadowOf(main).getNextStartedActivity());
+        return shadowOf((WebView) page.findViewById(R.id.wv_general));
     }
 
     @Test
     public void loadsAddressAndAnswersTheJsBridge() throws Exception {
-        WebViewGeneralActivity page = open("http://127.0.0.1/help.html");
-        ShadowWebView web = shadowOf((WebView) page.findViewById(R.id.wv_general));
+        ShadowWebView web = open("http://127.0.0.1/help.html");
         assertEquals("http://127.0.0.1/help.html", web.getLastLoadedUrl());
 
         JsNormFunction winner = (JsNormFunction) web.getJavascriptInterface("winner");
@@ -59,13 +53,8 @@ public class WebPagesTest {
 
     @Test
     public void richTextAddressShowsTheStoredContent() throws Exception {
-        WebViewGeneralActivity page = open("richtext://1");
-        ShadowWebView web = shadowOf((WebView) page.findViewById(R.id.wv_general));
-        long end = System.currentTimeMillis() + 5000;
-        while (web.getLastLoadData() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        ShadowWebView web = open("richtext://1");
+        assertTrue(TradeTestApp.await(() -> web.getLastLoadData() != null));
         assertEquals("<html><body><p>系统将于今晚进行升级维护。</p></body></html>", web.getLastLoadData().data);
     }
 }

@@ -15,16 +15,17 @@ import com.wellebex.main.StartApp;
 import com.wellebex.main.activity.HsMainActivity;
 import com.wellebex.winner.business.R;
 import com.wellebex.winner.business.center.PopupPrivacyPolicy;
-import com.wellebex.winner.business.center.dialog.data.CenterControlPopupAboutModel;
 import com.wellebex.winner.business.center.dialog.data.CenterControlPopupAboutPacket;
-import com.wellebex.winner.business.center.dialog.utils.CenterControlPopupManager;
 import com.wellebex.winner.business.center.dialog.view.PopupAd;
 import com.wellebex.winner.business.webview.WebViewGeneralActivity;
+import com.wellebex.winner.trade.TradeTestApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /**
  * The popups of the main screen: the privacy consent while it is pending, and the home
@@ -33,46 +34,24 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class StartupPopupsTest {
 
+    /** A new user's main screen asks the privacy consent; agreeing closes it and keeps the consent. */
     @Test
     public void privacyConsentIsAskedUntilAgreed() throws Exception {
-        HsMainActivity main = StartApp.run().main;
-        AppConfigManager.getInstance().getDataConfig().setValue("key_ystk", "true");
-        CenterControlPopupManager.showStartupDialogs(main);
+        // a new process: its first main screen shows the startup dialogs (Robolectric keeps static fields between tests)
+        CenterControlPopupAboutPacket.showPopupPending = true;
+        StartApp.started.clear();
+        StartApp.run();
+        // the main screen's window gains the focus as it shows (the host gives it none of itself)
+        StartApp.started.get(StartApp.started.size() - 1).windowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof PopupPrivacyPolicy);
-        dialog.findViewById(R.id.ok_btn).performClick();
-        assertFalse(AppConfigManager.getInstance().getDataConfig().getBoolean("key_ystk"));
+        assertTrue(dialog instanceof PopupPrivacyPolicy && dialog.isShowing());
+        TradeTestApp.tap(dialog.findViewById(R.id.ok_btn));
         assertFalse(dialog.isShowing());
+        assertFalse(AppConfigManager.getInstance().getDataConfig().getBoolean("key_ystk"));
     }
 
-    @Test
-    public void homeAdvertisementFromTheActivityListOpensItsJump() throws Exception {
-        HsMainActivity main = StartApp.run().main;
-        // a new user's ad (the data config outlives an earlier test's app, whose guide marked it past the first run)
-        CenterControlPopupAboutPacket.isNewUser = true;
-        AppConfigManager.getInstance().getParamConfig().setValue("platform_data_fetch_type", "2");
-        CenterControlPopupManager.refreshAllPopupData();
-        CenterControlPopupAboutPacket home = new CenterControlPopupAboutPacket("1");
-        long end = System.currentTimeMillis() + 5000;
-        CenterControlPopupAboutModel.ActivityBean.ActivityListBean picked = null;
-        while (picked == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            picked = home.pickActivity();
-        }
-        assertEquals("A1001", picked.getSerial_no());
-
-        // its jump native://1-64 is the new-stock calendar web page the stand-in serves
-        String calendar = com.wellebex.stub.http.HttpStandIn.baseUrl() + "/quote/web/ipo_calendar";
-        CenterControlPopupManager.showHomePopup(main);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof PopupAd);
-        dialog.findViewById(R.id.splash_ad).performClick();
-        Intent opened = shadowOf(main).getNextStartedActivity();
-        assertEquals(WebViewGeneralActivity.class.getName(), opened.getComponent().getClassName());
-        assertTrue(opened.getStringExtra("url").startsWith(calendar));
-    }
-
+    /** A returning user's main screen, back from the background, shows the home advertisement of the activity list; its tap follows the jump. */
     @Test
     public void aReturningUserGetsTheHomeAdvertisementBackFromTheBackground() throws Exception {
         StartApp.started.clear();
@@ -90,25 +69,19 @@ public class StartupPopupsTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog != before && dialog instanceof PopupAd && dialog.isShowing());
-        dialog.findViewById(R.id.splash_ad).performClick();
+        TradeTestApp.tap(dialog.findViewById(R.id.splash_ad));
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewGeneralActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getStringExtra("url").startsWith(com.wellebex.stub.http.HttpStandIn.baseUrl() + "/quote/web/ipo_calendar"));
     }
 
+    /** A new user's notice (type 13, "show once") is picked until it was shown. */
     @Test
     public void anActivityShownOnceIsNotPickedAgain() throws Exception {
+        com.wellebex.home.HomeTestApp.prepare(null, "platform_data_fetch_type", "2");
         StartApp.run();
-        CenterControlPopupAboutPacket.isNewUser = true;
-        AppConfigManager.getInstance().getParamConfig().setValue("platform_data_fetch_type", "2");
-        // the notice (type 13) is "show once" for new users
-        CenterControlPopupManager.refreshAllPopupData();
         CenterControlPopupAboutPacket notices = new CenterControlPopupAboutPacket("13");
-        long end = System.currentTimeMillis() + 5000;
-        while (notices.pickActivity() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        assertTrue(com.wellebex.home.HomeTestApp.waitFor(() -> notices.pickActivity() != null));
         assertEquals("N1001", notices.pickActivity().getSerial_no());
         notices.markShown();
         assertNull(new CenterControlPopupAboutPacket("13").pickActivity());
@@ -117,19 +90,15 @@ public class StartupPopupsTest {
     @Test
     public void aboutsPrivacyEntryOpensTheStandInsPrivacyPage() throws Exception {
         HsMainActivity main = StartApp.run().main;
-        com.wellebex.user.activity.SettingSystemActivity settings = org.robolectric.Robolectric.buildActivity(
-                com.wellebex.user.activity.SettingSystemActivity.class).setup().get();
-        settings.findViewById(com.wellebex.hs_person.R.id.SIV_about).performClick();
-        Intent about = shadowOf(settings).getNextStartedActivity();
-        android.app.Activity page = org.robolectric.Robolectric.buildActivity(
-                com.wellebex.user.activity.AboutActivity.class, about).setup().get();
-        page.findViewById(com.wellebex.hs_person.R.id.FL_privacy_greement).performClick();
+        android.app.Activity settings = StartApp.settings(main);
+        TradeTestApp.tap(settings.findViewById(com.wellebex.hs_person.R.id.SIV_about));
+        android.app.Activity page = StartApp.start(shadowOf(settings).getNextStartedActivity());
+        TradeTestApp.tap(page.findViewById(com.wellebex.hs_person.R.id.FL_privacy_greement));
         Intent opened = shadowOf(page).getNextStartedActivity();
         assertEquals(WebViewGeneralActivity.class.getName(), opened.getComponent().getClassName());
         String url = com.wellebex.stub.http.HttpStandIn.baseUrl() + "/trade/protocol/privacy";
         assertEquals(url, opened.getStringExtra("url"));
-        WebViewGeneralActivity web = org.robolectric.Robolectric.buildActivity(WebViewGeneralActivity.class, opened).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Activity web = StartApp.start(opened);
         boolean loaded = false;
         for (android.webkit.WebView v : webViews(web.getWindow().getDecorView())) {
             loaded |= url.equals(shadowOf(v).getLastLoadedUrl());
