@@ -66,7 +66,7 @@ public class StartApp {
         for (int hop = 0; hop < 4 && !(current instanceof HsMainActivity); hop++) {
             if (current.findViewById(com.wellebex.winner.splash.R.id.iv_guide_skip) != null) {
                 // the guide of a first run: its skip button opens page "1-4"
-                current.findViewById(com.wellebex.winner.splash.R.id.iv_guide_skip).performClick();
+                com.wellebex.winner.trade.TradeTestApp.tap(current.findViewById(com.wellebex.winner.splash.R.id.iv_guide_skip));
             }
             Intent next = waitForNext(app, current);
             if (next == null) {
