@@ -46,7 +46,7 @@ public class StartupPopupsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof PopupPrivacyPolicy && dialog.isShowing());
-        TradeTestApp.tap(dialog.findViewById(R.id.ok_btn));
+        assertTrue(TradeTestApp.click(dialog.getWindow().getDecorView(), "同意"));
         assertFalse(dialog.isShowing());
         assertFalse(AppConfigManager.getInstance().getDataConfig().getBoolean("key_ystk"));
     }
