@@ -2,6 +2,7 @@ package com.wellebex.winner.fund;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -205,7 +206,7 @@ public class InnerFundWithdrawActivity extends TradeListActivity<SixInfoButtonVi
     public CharSequence getCustomeTitle() {
         // A title configured for this activity id wins. Without one, the parent's title is used.
         CharSequence title = AppConfigManager.getInstance().getTradeSysConfig().getActivityTitle(getActivityId());
-        if(title == null){
+        if(TextUtils.isEmpty(title)){
             return super.getCustomeTitle();
         }
         return title;
