@@ -32,6 +32,8 @@ public class QuoteBook {
     public static class Stock {
         public final CodeInfo codeInfo;
         public final String name;
+        /** The name's pinyin initials (stocks.csv), searched as the keyboard's letters; "" if none. */
+        public String pinyin = "";
         public final List<int[]> bars = new ArrayList<int[]>(); // date, open, high, low, close (raw)
         public final List<Long> volumes = new ArrayList<Long>();
         /** A London GDR of the A share (stocks.csv "G" row: code, GDR id, name, currency, A shares per GDR, depositary, listing date, FX); null if none. */
@@ -93,6 +95,7 @@ public class QuoteBook {
                 String[] f = line.split(",");
                 if (f[0].equals("S")) {
                     Stock s = new Stock(f[1], Integer.parseInt(f[2]), f[3]);
+                    s.pinyin = f.length > 4 ? f[4] : "";
                     this.stocks.put(f[1], s);
                 } else if (f[0].equals("D")) {
                     Stock s = this.stocks.get(f[1]);

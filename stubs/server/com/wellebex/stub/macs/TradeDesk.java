@@ -764,7 +764,8 @@ public class TradeDesk {
                 }
                 DefaultDataset ds = table("stock_code", "stock_name", "stock_type", "exchange_type");
                 for (QuoteBook.Stock s : this.book.all()) {
-                    if (key.length() > 0 && (s.codeInfo.getCode().startsWith(key) || s.name.contains(key))) {
+                    if (key.length() > 0 && (s.codeInfo.getCode().startsWith(key) || s.name.contains(key)
+                            || s.pinyin.startsWith(key.toUpperCase()))) {
                         row(ds, s.codeInfo.getCode(), s.name, s.codeInfo.getCodeType(), macsExchange(s.codeInfo.getCodeType()));
                     }
                 }
