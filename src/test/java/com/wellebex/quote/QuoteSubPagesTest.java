@@ -127,9 +127,9 @@ public class QuoteSubPagesTest {
     @Test
     public void landscapeChartShowsTheStockAndItsPriceVolumeTable() throws Exception {
         final Activity land = landscape(detail());
-        // the five-price panel beside the chart shows the stand-in's bid and ask (last price -/+ one tick) and their lots
-        final String bid = "[" + price(stock().last() - 10) + "][5]";
-        final String ask = "[" + price(stock().last() + 10) + "][4]";
+        // the five-price panel beside the chart shows the stand-in's first bid and ask (last price -/+ one tick) and their lots
+        final String bid = "[" + price(stock().last() - 10) + "][" + com.wellebex.common.utils.AmountFormatter.format(QuoteBook.level(stock(), true, 1)[1] / 100) + "]";
+        final String ask = "[" + price(stock().last() + 10) + "][" + com.wellebex.common.utils.AmountFormatter.format(QuoteBook.level(stock(), false, 1)[1] / 100) + "]";
         await(new TradeTestApp.Condition() {
             public boolean met() {
                 String shown = TradeTestApp.texts(land.getWindow().getDecorView());

@@ -209,26 +209,51 @@ public class StockDetailPanelsTest {
     }
 
     @Test
-    public void fivePricePanelShowsTheStandInsBidsAndAsks() throws Exception {
+    public void fivePricePanelShowsTheFiveBidsAndAsksOfTheBookAndMovesWithIt() throws Exception {
         StockDetailActivity page = open("600570", 4353);
         com.wellebex.quote.view.StockDetailView detail = ReflectionHelpers.getField(page, "stockDetailView");
         final View five = ReflectionHelpers.getField(detail, "colligate_detailRightView_fivePrice");
-        QuoteBook.Stock s = MacsServer.get().getBook().get("600570");
-        final String bid = raw(s.last() - 10);
-        TradeTestApp.await(() -> bid.contentEquals(((android.widget.TextView) five.findViewById(R.id.buy1_price_tv)).getText()));
+        final QuoteBook.Stock s = MacsServer.get().getBook().get("600570");
+        // the stand-in's book: five bids under and five asks over the last price, in lots of 100
+        assertTrue(fivePrices(five), TradeTestApp.await(() -> book(s).equals(fivePrices(five))));
+        assertFalse(fivePrices(five), fivePrices(five).contains("--"));
+        // the market moves the last price 0.20 up: the page opened again shows the book moved with it
+        int was = s.last();
+        MacsServer.get().getBook().setLastPrice("600570", was + 200, 0);
+        try {
+            final View moved = ReflectionHelpers.getField(ReflectionHelpers.getField(open("600570", 4353), "stockDetailView"),
+                    "colligate_detailRightView_fivePrice");
+            assertTrue(fivePrices(moved), TradeTestApp.await(() -> book(s).equals(fivePrices(moved))));
+            assertTrue(fivePrices(moved), fivePrices(moved).startsWith("[" + raw(was + 190) + "]"));
+        } finally {
+            MacsServer.get().getBook().setLastPrice("600570", was, 0);
+        }
+    }
+
+    /** The panel's ten rows, buy 1-5 then sell 1-5, each "[price][lots]". */
+    static String fivePrices(View five) {
         String shown = "";
         for (String side : new String[]{"buy", "sell"}) {
             for (int i = 1; i <= 5; i++) {
                 for (String f : new String[]{"_price_tv", "_amount_tv"}) {
-                    shown += "[" + ((android.widget.TextView) five.findViewById(page.getResources().getIdentifier(
-                            side + i + f, "id", page.getPackageName()))).getText() + "]";
+                    shown += "[" + ((android.widget.TextView) five.findViewById(five.getResources().getIdentifier(
+                            side + i + f, "id", five.getContext().getPackageName()))).getText() + "]";
                 }
             }
         }
-        // the stand-in's book: bid 1 a price step (0.01) under the last price, 500 shares; ask 1 a step
-        // over it, 400 shares; shown in lots of 100; its real-time record carries no levels 2-5
-        String none = "[--][--][--][--][--][--][--][--]";
-        assertEquals("[" + bid + "][5]" + none + "[" + raw(s.last() + 10) + "][4]" + none, shown);
+        return shown;
+    }
+
+    /** The same rows as the stand-in's book holds them now. */
+    static String book(QuoteBook.Stock s) {
+        String rows = "";
+        for (boolean bid : new boolean[]{true, false}) {
+            for (int i = 1; i <= 5; i++) {
+                long[] level = QuoteBook.level(s, bid, i);
+                rows += "[" + raw((int) level[0]) + "][" + com.wellebex.common.utils.AmountFormatter.format(level[1] / 100) + "]";
+            }
+        }
+        return rows;
     }
 
     @Test

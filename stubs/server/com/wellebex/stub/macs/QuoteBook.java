@@ -203,35 +203,46 @@ public class QuoteBook {
         }
     }
 
-    /** The StockRealTimeData layout (112 bytes, 160 wide). */
+    /** The StockRealTimeData layout (112 bytes, 160 wide): the day's prices, then five bids and five asks. */
     private void writeBody(Out out, Stock s, boolean wide) {
         int[] t = s.today();
-        int step = 10;
         out.i32(t[1]);
         out.i32(s.high);
         out.i32(s.low);
         out.i32(s.last);
         out.num(s.volume, wide);
         out.num(s.amount(), wide);
-        out.i32(s.isIndex() ? 0 : s.last - step);
-        out.num(s.isIndex() ? 0 : 500, wide);
-        int[] counts = {(int) (s.volume / 1000), s.isIndex() ? (int) (s.changeRate() * 100) : 300,
-                s.isIndex() ? (s.high - s.low) : 200, 0};
-        if (s.isIndex()) {
-            counts = breadth(s); // an index record's order flows: rising, falling, all, all (MoneyEffectWidget, MarketBreadthModel)
-        }
-        for (int c : counts) {
-            out.i32(c);
-            out.num(0, wide);
-        }
-        out.i32(s.isIndex() ? 0 : s.last + step);
-        out.num(s.isIndex() ? 0 : 400, wide);
-        for (int i = 0; i < 4; i++) {
-            out.i32(0);
-            out.num(0, wide);
+        int[] breadth = s.isIndex() ? breadth(s) : null;
+        for (int side = 0; side < 2; side++) {
+            for (int i = 1; i <= 5; i++) {
+                if (breadth != null) {
+                    // an index record's order flows in the bid levels 2-5: rising, falling, all, all
+                    // (MoneyEffectWidget, MarketBreadthModel); no book
+                    out.i32(side == 0 && i > 1 ? breadth[i - 2] : 0);
+                    out.num(0, wide);
+                } else {
+                    long[] level = level(s, side == 0, i);
+                    out.i32((int) level[0]);
+                    out.num(level[1], wide);
+                }
+            }
         }
         out.i32(100);
         out.i32(0);
+    }
+
+    /**
+     * One level of a security's book, {price, shares}: bid (or ask) level i stands i price steps
+     * (0.01) under (over) the last price and holds i/3 of a minute's volume of the day, split
+     * between the sides as the day moved (buyers' share 0.5 + 5 x the change, within 0.1..0.9),
+     * in whole lots of 100 shares, at least one.
+     */
+    public static long[] level(Stock s, boolean bid, int i) {
+        int step = 10;
+        double in = Math.max(0.1, Math.min(0.9, 0.5 + (s.last - s.prevClose()) / (double) s.prevClose() * 5));
+        double minute = s.volume / 240.0 * (bid ? in : 1 - in);
+        long shares = Math.max(100, (long) (minute * i / 3) / 100 * 100);
+        return new long[]{bid ? s.last - i * step : s.last + i * step, shares};
     }
 
     /** An index's rise/fall counts over the book's securities of its exchange (the code type's high byte). */

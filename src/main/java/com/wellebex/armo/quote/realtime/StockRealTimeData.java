@@ -139,6 +139,15 @@ public class StockRealTimeData extends QuoteBody {
 		offset += 4;
 		// The last 4 bytes; offset is not advanced because nothing follows.
 		reserved = ByteConverter.toInt(readBuffer, offset);
+		// the pairs after each first level are levels 2 to 5 of that side of the book
+		int[] bids = {buyPrice1, tradeCount, bidCount, askCount, highCount};
+		long[] bidLots = {buyCount1, tradeAmount, bidAmount, askAmount, highAmount};
+		int[] asks = {sellPrice1, lowCount, openCount, closeCount, lastCount};
+		long[] askLots = {sellCount1, lowAmount, openAmount, closeAmount, lastAmount};
+		System.arraycopy(bids, 0, bidPrices, 0, 5);
+		System.arraycopy(bidLots, 0, bidVolumes, 0, 5);
+		System.arraycopy(asks, 0, askPrices, 0, 5);
+		System.arraycopy(askLots, 0, askVolumes, 0, 5);
 	}
 
 	/**
