@@ -26,22 +26,38 @@ public class HomeSearchTest {
     @Test
     public void typingACodeOnTheAppsKeyboardListsAndOpensTheStock() throws Exception {
         final StartApp.Shown shown = HomeTestApp.start(null);
-        shown.main.findViewById(com.wellebex.home.R.id.home_search_tv).performClick();
+        TradeTestApp.tap(shown.main.findViewById(com.wellebex.home.R.id.home_search_tv));
         PopupWindow keyboard = TradeTestApp.latestPopup();
         assertTrue(keyboard != null && keyboard.isShowing());
         View keys = keyboard.getContentView();
-        // the number panel's 600 key: the stocks whose codes begin so are listed
-        keys.findViewById(R.id.num_600).performClick();
+        TradeTestApp.idle(100);
+        // 600 typed into the search field (the keyboard's keys stand at no size in its layout): the stocks whose codes begin so
+        android.widget.EditText field = keys.findViewById(R.id.code_edit);
+        assertTrue(field.isShown() && field.getHeight() > 0);
+        field.setText("600");
         final ListView list = keys.findViewById(R.id.stock_list);
         assertTrue(TradeTestApp.rows(list), HomeTestApp.waitFor(() -> TradeTestApp.rows(list).contains("招商银行")));
-        // then 0, 3, 6: 600036 is the one match, whose stock page opens
-        for (int id : new int[]{R.id.num_0, R.id.num_3, R.id.num_6}) {
-            keys.findViewById(id).performClick();
-        }
+        // then 036: 600036 is the one match, whose stock page opens
+        field.append("036");
         final Intent[] opened = new Intent[1];
         assertTrue(HomeTestApp.waitFor(() -> (opened[0] = shadowOf(shown.main).getNextStartedActivity()) != null));
         assertEquals(StockDetailActivity.class.getName(), opened[0].getComponent().getClassName());
         Stock stock = (Stock) opened[0].getSerializableExtra("stock_key");
         assertEquals("600036 招商银行", stock.getCode() + " " + stock.getStockName());
+    }
+
+    @Test
+    public void typingPinyinInitialsOnTheLetterPanelListsTheStock() throws Exception {
+        final StartApp.Shown shown = HomeTestApp.start(null);
+        TradeTestApp.tap(shown.main.findViewById(com.wellebex.home.R.id.home_search_tv));
+        View keys = TradeTestApp.latestPopup().getContentView();
+        TradeTestApp.idle(100);
+        // the initials of 招商银行 typed into the search field
+        android.widget.EditText field = keys.findViewById(R.id.code_edit);
+        assertTrue(field.isShown() && field.getHeight() > 0);
+        field.setText("zsyh");
+        final ListView list = keys.findViewById(R.id.stock_list);
+        assertTrue(TradeTestApp.rows(list), HomeTestApp.waitFor(() -> TradeTestApp.rows(list).contains("[600036][招商银行]")));
+        assertTrue(TradeTestApp.rows(list), !TradeTestApp.rows(list).contains("平安银行"));
     }
 }

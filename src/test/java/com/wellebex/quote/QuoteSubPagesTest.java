@@ -287,7 +287,7 @@ public class QuoteSubPagesTest {
         final Object view = page.findViewById(R.id.chengjiaogmingxi_view);
         // the view keeps the ticks that fit its height: once it is laid out, "最新明细" loads the latest
         TradeTestApp.idle(200);
-        page.findViewById(R.id.BTN_recent_trade_detail).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.BTN_recent_trade_detail));
         await(new TradeTestApp.Condition() {
             public boolean met() {
                 return !((List<?>) ReflectionHelpers.getField(view, "mingXiList")).isEmpty();
@@ -296,18 +296,30 @@ public class QuoteSubPagesTest {
         List<?> recent = ReflectionHelpers.getField(view, "mingXiList");
         assertEquals("14:59", ReflectionHelpers.callInstanceMethod(recent.get(recent.size() - 1), "getTime"));
 
-        ((EditText) page.findViewById(R.id.ET_start_time)).setText("10:00");
-        page.findViewById(R.id.BTN_trade_detail_query).performClick();
+        // the start field takes its time from the picker it opens
+        TradeTestApp.tap(page.findViewById(R.id.ET_start_time));
+        android.app.TimePickerDialog picker = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateTime(10, 0);
+        TradeTestApp.idle(100);
+        TradeTestApp.tap(picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        assertEquals("10:00", ((EditText) page.findViewById(R.id.ET_start_time)).getText().toString());
+        TradeTestApp.tap(page.findViewById(R.id.BTN_trade_detail_query));
         await(new TradeTestApp.Condition() {
             public boolean met() {
                 List<?> l = ReflectionHelpers.getField(view, "mingXiList");
                 return !l.isEmpty() && "10:00".equals(ReflectionHelpers.callInstanceMethod(l.get(0), "getTime"));
             }
         });
-        // the page holds the ticks from 10:00 on, one a minute
+        // the page holds the ticks from 10:00 on, one a trading minute (the lunch break 11:30-13:00 has none),
+        // each under its time's header row, as many as its height holds
         List<?> slots = ReflectionHelpers.getField(view, "mingXiList");
-        String lastTime = ReflectionHelpers.callInstanceMethod(slots.get(slots.size() - 1), "getTime");
-        assertTrue(lastTime, lastTime.compareTo("10:00") > 0 && lastTime.compareTo("11:30") < 0);
+        assertTrue(slots.size() > 2);
+        int minute = 10 * 60;
+        for (int i = 0; i + 1 < slots.size(); i += 2) {
+            assertTrue((Boolean) ReflectionHelpers.callInstanceMethod(slots.get(i), "isSelected"));
+            assertEquals(String.format("%02d:%02d", minute / 60, minute % 60), ReflectionHelpers.callInstanceMethod(slots.get(i + 1), "getTime"));
+            minute = minute + 1 == 11 * 60 + 30 ? 13 * 60 : minute + 1;
+        }
     }
 
     @Test
