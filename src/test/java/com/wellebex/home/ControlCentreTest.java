@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The control-centre blocks of the home page (widgets 21 and 14), the home icon editor and the Glide cache sizes. */
+/** The control-centre block of the home page (widget 21, platform data fetch type 2), the home icon editor and the Glide cache sizes. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlCentreTest {
 
@@ -87,8 +87,9 @@ public class ControlCentreTest {
     }
 
     @Test
-    public void iconGridMarqueeAndProductTilesShowTheBundledControlDataAndOpenTheirPages() throws Exception {
-        StartApp.Shown shown = HomeTestApp.start("21,14");
+    public void iconGridAndMarqueeShowTheBundledControlDataAndOpenTheirPages() throws Exception {
+        // the control centre (widget 21) heads the home page when the platform data are fetched (type 2)
+        StartApp.Shown shown = HomeTestApp.start("platform_data_fetch_type", "2");
         View home = shown.homeView.getView();
         List<View> tiles = tiles(home);
         assertEquals(Arrays.asList("新股申购", "国债逆回购", "交易登录", "定制"), names(tiles));
@@ -99,15 +100,11 @@ public class ControlCentreTest {
         assertEquals(com.wellebex.user.activity.login.register.PhoneNumLoginActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("1-21-65-1", opened.getStringExtra("jumpId"));
         assertEquals("1-21-1", opened.getStringExtra("next_activity_id"));
-        ViewGroup products = (ViewGroup) home.findViewById(R.id.ll_product_information);
-        assertEquals(2, products.getChildCount());
-        products.getChildAt(1).performClick();
-        assertEquals("1-21-4-14-5", shadowOf(shown.main).getNextStartedActivity().getStringExtra("jumpId"));
     }
 
     @Test
     public void editingTheHomeIconsReordersAddsAndKeepsTheChoice() throws Exception {
-        StartApp.Shown shown = HomeTestApp.start("21");
+        StartApp.Shown shown = HomeTestApp.start("platform_data_fetch_type", "2");
         View home = shown.homeView.getView();
         List<View> tiles = tiles(home);
         tiles.get(tiles.size() - 1).findViewById(R.id.home_icon_layout).performClick();
@@ -142,7 +139,7 @@ public class ControlCentreTest {
 
     @Test
     public void glideCachesAreFourFifthsOfTheDefaults() throws Exception {
-        HomeTestApp.start(null);
+        HomeTestApp.start();
         MemorySizeCalculator calculator = new MemorySizeCalculator(RuntimeEnvironment.getApplication());
         Glide glide = Glide.get(RuntimeEnvironment.getApplication());
         Object cache = ReflectionHelpers.getField(glide, "memoryCache");

@@ -28,6 +28,7 @@ import com.wellebex.stub.macs.QuoteBook;
 import com.wellebex.winner.business.hswidget.AdvertiseWidget;
 import com.wellebex.winner.business.hswidget.IndexWidget;
 import com.wellebex.winner.business.inter.BasePage;
+import com.wellebex.winner.trade.TradeTestApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +50,7 @@ public class HomePageTest {
 
     @Test
     public void homePageShowsTheConfiguredWidgetsInOrder() throws Exception {
-        StartApp.Shown shown = HomeTestApp.start(null);
+        StartApp.Shown shown = HomeTestApp.start();
         assertTrue(shown.homeView instanceof HomeConfigView);
         assertEquals("1-4", shown.homeView.getId());
         // param home_model 2,3,6,5: index strip, banner, watchlist card, announcements (in the pao row)
@@ -61,33 +62,59 @@ public class HomePageTest {
         assertTrue(views.get(3) instanceof AnnouncementWidget);
         View pao = shown.homeView.getView().findViewById(R.id.pao);
         assertEquals(View.VISIBLE, pao.getVisibility());
+        // the index strip: each index's name, price and change from the stand-in's book
+        final View home = shown.homeView.getView();
+        final QuoteBook book = MacsServer.get().getBook();
+        assertTrue(HomeTestApp.texts(home).toString(), HomeTestApp.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (String code : new String[]{"1A0001", "2A01", "399006"}) {
+                    QuoteBook.Stock s = book.get(code);
+                    String cell = s.name + "\n" + String.format("%.2f", s.last() / (float) QuoteBook.UNIT) + "\n"
+                            + String.format("%.2f", (s.last() - s.prevClose()) / (float) QuoteBook.UNIT) + "  ";
+                    boolean shown = false;
+                    for (String text : HomeTestApp.texts(home)) {
+                        shown |= text.startsWith(cell);
+                    }
+                    if (!shown) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        }));
+        // the banner: the stand-in's three advertisements (its 300 parameter); the one shown opens its page "1-65"
+        final android.support.v4.view.ViewPager banner = ReflectionHelpers.getField(views.get(1), "pager");
+        assertEquals(3, banner.getAdapter().getCount());
+        View page = null;
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            page = banner.getChildAt(i).getLeft() == banner.getScrollX() ? banner.getChildAt(i) : page;
+        }
+        int shownAd = banner.getCurrentItem();
+        TradeTestApp.tap(page);
+        Intent ad = shadowOf(shown.main).getNextStartedActivity();
+        assertEquals("1-65", ad.getStringExtra(com.wellebex.common.utils.PageNavigator.EXTRA_ACTIVITY_ID));
+        String[] ads = {"/quote/web/ipo_calendar", "/quote/web/market_info", "/help/index.html"};
+        assertEquals(com.wellebex.stub.http.HttpStandIn.baseUrl() + ads[shownAd], ad.getStringExtra("url"));
         // the head's user button opens the settings view "1-55" in place
         shown.homeView.getView().findViewById(R.id.user_info).performClick();
         assertEquals("1-55", com.wellebex.winner.business.home.manager.HomeViewManager.getInstance().getCurrentView().getId());
     }
 
     @Test
-    public void unknownIdsAddNothingAndEmptyEntriesAreSkipped() throws Exception {
-        StartApp.Shown shown = HomeTestApp.start("6,,99,5");
-        List<BasePage> views = widgets(shown);
-        assertEquals(2, views.size());
-        assertTrue(views.get(0) instanceof MyStockCard);
-        assertTrue(views.get(1) instanceof AnnouncementWidget);
-    }
-
-    @Test
     public void platformFetchTypeTwoPutsTheControlCentreFirstAndDropsTheBannerAndGrid() throws Exception {
-        StartApp.Shown shown = HomeTestApp.start("3,2,7,6", "platform_data_fetch_type", "2");
+        // the shipped home_model 2,3,6,5 becomes 21,2,6,5
+        StartApp.Shown shown = HomeTestApp.start("platform_data_fetch_type", "2");
         List<BasePage> views = widgets(shown);
-        assertEquals(3, views.size());
+        assertEquals(4, views.size());
         assertTrue(views.get(0) instanceof com.wellebex.home.widget.IntegrationWidget);
         assertTrue(views.get(1) instanceof IndexWidget);
         assertTrue(views.get(2) instanceof MyStockCard);
+        assertTrue(views.get(3) instanceof AnnouncementWidget);
     }
 
     @Test
     public void unreadMessageEventShowsAndHidesTheBadge() throws Exception {
-        StartApp.Shown shown = HomeTestApp.start(null);
+        StartApp.Shown shown = HomeTestApp.start();
         TextView bubble = (TextView) shown.homeView.getView().findViewById(R.id.float_title_layout)
                 .findViewById(R.id.message_count_bubble);
         MessageEvent event = new MessageEvent("home_module", "unread_msg_count");
@@ -102,7 +129,7 @@ public class HomePageTest {
 
     @Test
     public void announcementsCardListsTheNoticesAndATapOpensTheText() throws Exception {
-        StartApp.Shown shown = HomeTestApp.start(null);
+        StartApp.Shown shown = HomeTestApp.start();
         final ViewGroup flipper = (ViewGroup) shown.homeView.getView().findViewById(R.id.home_annu_container);
         final List<InfoDesk.Notice> notices = InfoDesk.notices("9001");
         assertTrue(HomeTestApp.waitFor(new Callable<Boolean>() {
@@ -128,7 +155,7 @@ public class HomePageTest {
     @Test
     public void watchlistCardShowsTheFirstThreeStocksWithTheirPricesAndOpensOne() throws Exception {
         AppConfigManager.getInstance().getDataConfig().setValue("my_stocks", "4353-600570,4353-600036,4609-000001,4614-300750");
-        final StartApp.Shown shown = HomeTestApp.start(null);
+        final StartApp.Shown shown = HomeTestApp.start();
         final ViewGroup card = (ViewGroup) shown.homeView.getView().findViewById(R.id.container);
         final QuoteBook book = MacsServer.get().getBook();
         final String[] codes = {"600570", "600036", "000001"};

@@ -25,7 +25,7 @@ public class HomeSearchTest {
 
     @Test
     public void typingACodeOnTheAppsKeyboardListsAndOpensTheStock() throws Exception {
-        final StartApp.Shown shown = HomeTestApp.start(null);
+        final StartApp.Shown shown = HomeTestApp.start();
         TradeTestApp.tap(shown.main.findViewById(com.wellebex.home.R.id.home_search_tv));
         PopupWindow keyboard = TradeTestApp.latestPopup();
         assertTrue(keyboard != null && keyboard.isShowing());
@@ -48,7 +48,7 @@ public class HomeSearchTest {
 
     @Test
     public void typingPinyinInitialsOnTheLetterPanelListsTheStock() throws Exception {
-        final StartApp.Shown shown = HomeTestApp.start(null);
+        final StartApp.Shown shown = HomeTestApp.start();
         TradeTestApp.tap(shown.main.findViewById(com.wellebex.home.R.id.home_search_tv));
         View keys = TradeTestApp.latestPopup().getContentView();
         TradeTestApp.idle(100);

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.main.StandIns;
 import com.wellebex.main.StartApp;
-import com.wellebex.stub.http.HttpStandIn;
 import com.wellebex.winner.business.base.BaseView;
 import com.wellebex.winner.business.home.manager.HomeViewManager;
 
@@ -24,14 +23,14 @@ public final class HomeTestApp {
     private HomeTestApp() {
     }
 
-    /** Starts the app with these home widget ids configured ("show_type_home" 2, "home_model"); null keeps the default. */
-    public static StartApp.Shown start(String homeModel, String... params) throws Exception {
-        prepare(homeModel, params);
+    /** Starts the app (its home page as the app ships it) with these parameters (name, value, ...) set. */
+    public static StartApp.Shown start(String... params) throws Exception {
+        prepare(params);
         return StartApp.run();
     }
 
     /** The settings start() makes before the app's start (for a start through another helper). */
-    public static void prepare(String homeModel, String... params) throws Exception {
+    public static void prepare(String... params) throws Exception {
         // the stand-ins before the app is created (it reads their addresses as it starts)
         StandIns.start();
         // the parameters are the app's defaults again (the config object outlives an earlier test's app)
@@ -49,25 +48,8 @@ public final class HomeTestApp {
         // and none is current, as at a fresh start: openView resumes a first view only when an
         // earlier one is current (the earlier test's view made the home widgets fetch twice at once)
         org.robolectric.util.ReflectionHelpers.setField(HomeViewManager.getInstance(), "currentView", null);
-        if (homeModel != null) {
-            AppConfigManager.getInstance().getParamConfig().setValue("show_type_home", "2");
-            AppConfigManager.getInstance().getParamConfig().setValue("home_model", homeModel);
-        }
         // the stand-ins' settings again, after the clear
         StandIns.start();
-        // the home widgets' addresses point at the HTTP stand-in; the H5 news page at the app's
-        // local pages (HybridBrowserView maps localhost:// to assets/www)
-        String http = HttpStandIn.baseUrl();
-        com.wellebex.common.config.ServiceConfig urls = AppConfigManager.getInstance().getServiceConfig();
-        urls.setUrl("web_info_url", "localhost:///index.html");
-        urls.setUrl("news_live_marquee_url", http + "/news/live/marquee");
-        urls.setUrl("news_live_url", http + "/news/live");
-        urls.setUrl("home_audio_news_url", http + "/home/audio_news");
-        for (String key : new String[]{"ts_main", "ts_scqr", "ts_lhb", "ts_rzrq", "ts_yjyg"}) {
-            urls.setUrl(key, http + "/special/" + key);
-        }
-        urls.setUrl("upadv_home_live", http + "/upadv/home_live");
-        urls.setUrl("upadv_home_view", http + "/upadv/home_view");
     }
 
     /** Runs the main looper until done (at most 20 s, the stand-ins answer on their own threads). */

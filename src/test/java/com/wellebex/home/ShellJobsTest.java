@@ -28,7 +28,7 @@ public class ShellJobsTest {
     /** Home search: a listed stock's add button puts it in the watchlist and pops 添加自选成功, which closes by itself. */
     @Test
     public void searchAddButtonAddsTheStockAndPopsTheNotice() throws Exception {
-        StartApp.Shown shown = HomeTestApp.start(null);
+        StartApp.Shown shown = HomeTestApp.start();
         shown.main.findViewById(com.wellebex.home.R.id.home_search_tv).performClick();
         View keys = TradeTestApp.latestPopup().getContentView();
         keys.findViewById(R.id.num_600).performClick();

@@ -29,7 +29,7 @@ public class UserPagesTest {
     /** 我的 -> the header's message button opens the message centre (1-9-1-2) with the user centre's notices. */
     @Test
     public void messageButtonOpensTheMessageCentreWithTheNotices() throws Exception {
-        StartApp.Shown shown = com.wellebex.home.HomeTestApp.start(null);
+        StartApp.Shown shown = com.wellebex.home.HomeTestApp.start();
         ((RadioGroup) shown.main.findViewById(R.id.main_down_layout)).getChildAt(3).performClick();
         UserCentreTest.settle(200);
         shown.main.findViewById(com.wellebex.hs_person.R.id.message_button).performClick();
@@ -48,7 +48,7 @@ public class UserPagesTest {
      */
     @Test
     public void aboutShowsItsTextsAgreementAndDisclaimer() throws Exception {
-        StartApp.Shown shown = com.wellebex.home.HomeTestApp.start(null);
+        StartApp.Shown shown = com.wellebex.home.HomeTestApp.start();
         ((RadioGroup) shown.main.findViewById(R.id.main_down_layout)).getChildAt(3).performClick();
         UserCentreTest.settle(200);
         shown.main.findViewById(com.wellebex.hs_person.R.id.set_button).performClick();

@@ -712,6 +712,10 @@ public class TradeDesk {
                 row(ds, "privacy_policy_keyword", "《隐私协议》;《服务协议》", "privacy", "1");
                 // the help centre's home page (PageOpener helpCenter, page 1-19)
                 row(ds, "help_support", com.wellebex.stub.http.HttpStandIn.baseUrl() + "/help/index.html", "help", "1");
+                // the home banner (AdvertiseWidget, HomeResourceManager's form 0): page|image|address|title, images by 303
+                String web = com.wellebex.stub.http.HttpStandIn.baseUrl();
+                row(ds, "advertisement", "0,1|macs://ad/1.png|" + web + "/quote/web/ipo_calendar|新股日历,1|macs://ad/2.png|"
+                        + web + "/quote/web/market_info|市场资讯,1|macs://ad/3.png|" + web + "/help/index.html|帮助中心", "home", "1");
                 // the STAR/CDR check on (CdrUserHelper): refusals offer the risk disclosure, signed after 10 s
                 row(ds, "is_support_cdr_trade", "0", "trade", "1");
                 row(ds, "cdr_auth_open_channel", "0", "trade", "1");

@@ -44,7 +44,7 @@ public class OtherJobsTest {
     @Before
     public void setUp() throws Exception {
         // the trade home view an earlier test's app cached is not this app's (the vote tests tap its rows)
-        HomeTestApp.prepare(null);
+        HomeTestApp.prepare();
         TradeTestApp.start();
         TradeTestApp.login("10001", "123456");
     }

@@ -10,10 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.wellebex.armo.quote.CodeInfo;
-import com.wellebex.armo.sdk.common.busi.quote.BaseQuote;
-import com.wellebex.armo.sdk.common.busi.quote.CombinedPacket;
 import com.wellebex.armo.sdk.common.busi.quote.QuoteListResponse;
-import com.wellebex.armo.sdk.common.busi.quote.factory.QuoteFieldFactory;
 import com.wellebex.armo.sdk.common.busi.quote.fields.QuoteSnapshotPacket;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.common.model.Stock;
@@ -73,19 +70,14 @@ public class IndexWidget extends BasePage implements AutoPushListener {
 
 	@Override
 	public void ReceiveData(INetworkEvent networkEvent) {
-		if (networkEvent.getFunctionId() != 0x8FFE) {
+		// the home page's snapshot of the widgets' codes (1039, QuoteRequests.subscribeQuotes)
+		if (networkEvent.getFunctionId() != 1039) {
 			return;
 		}
-		CombinedPacket combined = new CombinedPacket(networkEvent.getMessageBody());
-		for (int i = 0; i < combined.getCount(); i++) {
-			BaseQuote quote = QuoteFieldFactory.create(combined.getBytes(i));
-			if (quote instanceof QuoteSnapshotPacket) {
-				QuoteSnapshotPacket snapshot = (QuoteSnapshotPacket) quote;
-				for (int j = 0; j < codes.size(); j++) {
-					if (snapshot.selectCode(codes.get(j))) {
-						show(j, snapshot.getStockName(), snapshot.getNewPrice(), snapshot.getPreClosePrice());
-					}
-				}
+		QuoteSnapshotPacket snapshot = new QuoteSnapshotPacket(networkEvent.getMessageBody());
+		for (int j = 0; j < codes.size(); j++) {
+			if (snapshot.selectCode(codes.get(j))) {
+				show(j, snapshot.getStockName(), snapshot.getNewPrice(), snapshot.getPreClosePrice());
 			}
 		}
 	}

@@ -76,7 +76,7 @@ public class StartupPopupsTest {
     @Test
     public void aReturningUserGetsTheHomeAdvertisementBackFromTheBackground() throws Exception {
         StartApp.started.clear();
-        com.wellebex.home.HomeTestApp.prepare(null, "platform_data_fetch_type", "2");
+        com.wellebex.home.HomeTestApp.prepare("platform_data_fetch_type", "2");
         StartApp.run(); // the first run, through the guide
         HsMainActivity main = StartApp.run().main; // the next launch: a returning user
         assertTrue(com.wellebex.home.HomeTestApp.waitFor(() -> new CenterControlPopupAboutPacket("1").pickActivity() != null));
