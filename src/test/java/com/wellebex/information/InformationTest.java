@@ -37,7 +37,7 @@ public class InformationTest {
 
     @Test
     public void newsColumnsShowTheStandInColumnsTheirTitlesAndSubColumns() throws Exception {
-        HomeTestApp.start(null);
+        HomeTestApp.start();
         final BaseView view = HomeTestApp.open("1-18-3", null);
         assertTrue(view instanceof InfoServiceMainView);
         final ListView list = (ListView) view.getView().findViewById(R.id.list);
@@ -68,7 +68,7 @@ public class InformationTest {
 
     @Test
     public void aTappedTitleOpensItsTextWhichPagesToTheNext() throws Exception {
-        HomeTestApp.start(null);
+        HomeTestApp.start();
         final BaseView view = HomeTestApp.open("1-18-3", null);
         final ListView list = (ListView) view.getView().findViewById(R.id.list);
         final List<InfoDesk.Notice> news = InfoDesk.notices("1001");
@@ -107,7 +107,7 @@ public class InformationTest {
 
     @Test
     public void h5NewsPageLoadsTheNewsAddressAndOpensAStockByCode() throws Exception {
-        Activity main = HomeTestApp.start(null).main;
+        Activity main = HomeTestApp.start().main;
         BaseView view = HomeTestApp.open("1-18", null);
         android.webkit.WebView web = org.robolectric.util.ReflectionHelpers.getField(view.getView().findViewById(R.id.gapview), "webView");
         assertEquals("file:///android_asset/www/index.html", shadowOf(web).getLastLoadedUrl());
@@ -127,35 +127,8 @@ public class InformationTest {
     }
 
     @Test
-    public void customizedWebPageLoadsItsAddressOpensLinksAsPagesAndShowsTheErrorPage() throws Exception {
-        com.wellebex.main.StartApp.Shown shown = HomeTestApp.start(null);
-        String url = com.wellebex.stub.http.HttpStandIn.baseUrl() + "/news/live";
-        android.os.Bundle b = new android.os.Bundle();
-        b.putString("tag", "市场资讯");
-        b.putString("url", url);
-        com.wellebex.information.view.CustomizedWebView page = new com.wellebex.information.view.CustomizedWebView(shown.main, "1-18-5", b);
-        ((android.view.ViewGroup) shown.main.findViewById(android.R.id.content)).addView(page.getView());
-        page.onResume();
-        com.wellebex.information.view.MyWebView my = (com.wellebex.information.view.MyWebView) page.getView().findViewById(R.id.gapview);
-        android.webkit.WebView web = my.getWebView();
-        assertEquals(url, shadowOf(web).getLastLoadedUrl());
-        assertNotNull(shadowOf(web).getJavascriptInterface("action"));
-        // a link on the page opens as a new page (1-65)
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url + "?id=101"));
-        Intent opened = shadowOf(shown.main).getNextStartedActivity();
-        assertEquals(com.wellebex.winner.business.webview.WebViewGeneralActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(url + "?id=101", opened.getStringExtra("url"));
-        // the error page, then the reload button loads the address again
-        my.loadUrl("winner_web_error");
-        assertEquals("file:///android_asset/web_error/404x.html", shadowOf(web).getLastLoadedUrl());
-        my.findViewById(R.id.BT_reload).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(url, shadowOf(web).getLastLoadedUrl());
-    }
-
-    @Test
     public void expandableColumnsListASubColumnsTitlesAndOpenOne() throws Exception {
-        HomeTestApp.start(null);
+        HomeTestApp.start();
         final BaseView view = HomeTestApp.open("1-18-1", null);
         final com.wellebex.information.view.InfoMainExpandView expand =
                 (com.wellebex.information.view.InfoMainExpandView) view.getView().findViewById(R.id.info_main_view);

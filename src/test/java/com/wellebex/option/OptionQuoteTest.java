@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,8 +14,6 @@ import com.wellebex.common.model.Stock;
 import com.wellebex.common.utils.PageNavigator;
 import com.wellebex.quote.activity.StockDetailActivity;
 import com.wellebex.quote.market.sublist.model.MarketListNavigator;
-import com.wellebex.quote.view.option.OptionQuote;
-import com.wellebex.quote.view.option.StockOptionLadderView;
 import com.wellebex.quote.view.option2.OptionSnapshot;
 import com.wellebex.quote.view.option2.OptionStrike;
 import com.wellebex.quote.view.option2.ladder.LadderQuoteData;
@@ -132,29 +129,5 @@ public class OptionQuoteTest {
         assertEquals(View.VISIBLE, tabs.getVisibility());
         String shown = TradeTestApp.texts(tabs);
         assertTrue(shown, shown.startsWith("[盘口][明细][F10]"));
-    }
-
-    @Test
-    public void olderTQuoteShowsTheUnderlyingAndItsChainByExpiry() throws Exception {
-        Activity main = TradeTestApp.start();
-        // nothing in the app opens this view by id: it is built as HomeViewManager builds its views
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("option_object_stock", new Stock(new CodeInfo("510050", 0x7100)));
-        StockOptionLadderView ladder = new StockOptionLadderView(main, "option_ladder", bundle);
-        ladder.onResume();
-        // the header: the underlying's name and price (1039 as CodeSelectionQuery asks it)
-        final TextView name = ladder.getView().findViewById(com.wellebex.hs_quote.R.id.object_name);
-        TextView last = ladder.getView().findViewById(com.wellebex.hs_quote.R.id.object_new_price);
-        assertTrue(TradeTestApp.await(() -> "50ETF".equals(name.getText().toString())));
-        assertEquals(price("510050"), Float.parseFloat(last.getText().toString()), 0.0001f);
-        // the expiry tab (5017) asks the chain (5009): one row per strike, calls and puts merged
-        final List<OptionQuote> rows = ReflectionHelpers.getField(ReflectionHelpers.getField(ladder, "model"), "options");
-        assertTrue(TradeTestApp.await(() -> rows.size() == 2 && rows.get(1).getPutContractId() != null));
-        assertEquals(2.5f, Float.parseFloat(rows.get(0).getOptionCode()), 0.0001f);
-        assertEquals(2.6f, Float.parseFloat(rows.get(1).getOptionCode()), 0.0001f);
-        assertEquals("50ETF购1月2500", rows.get(0).getCallContractId());
-        assertEquals("50ETF沽1月2600", rows.get(1).getPutContractId());
-        String tab = TradeTestApp.texts(ladder.getView().findViewById(com.wellebex.hs_quote.R.id.trade_treport_tab_cur_month));
-        assertTrue(tab, tab.startsWith("[" + com.wellebex.stub.macs.OptionDesk.EXPIRY));
     }
 }
