@@ -82,14 +82,14 @@ public class OptionQuoteTest {
     public void optionSearchFromTheTQuoteListsTheContractsAndFiltersCalls() throws Exception {
         StockOptionLadderQuotePage page = tQuote();
         View head = ReflectionHelpers.getField(ReflectionHelpers.getField(page, "view"), "headView");
-        head.findViewById(com.wellebex.hs_quote.R.id.search_button).performClick();
+        TradeTestApp.tap(head.findViewById(com.wellebex.hs_quote.R.id.search_button));
         OptionSearchActivity search = (OptionSearchActivity) TradeTestApp.next();
         Object fragment = ReflectionHelpers.getField(search, "fragment");
         assertTrue(TradeTestApp.await(() -> {
             List<?> r = ReflectionHelpers.getField(fragment, "searchResultList");
             return r != null && r.size() == 4;
         }));
-        search.findViewById(com.wellebex.hs_quote.R.id.option_search_radio_call).performClick();
+        TradeTestApp.tap(search.findViewById(com.wellebex.hs_quote.R.id.option_search_radio_call));
         assertTrue(TradeTestApp.await(() -> {
             List<Stock> r = ReflectionHelpers.getField(fragment, "searchResultList");
             return r != null && r.size() == 2 && "10004001".equals(r.get(0).getCode());

@@ -114,7 +114,7 @@ public class MarketListsTest {
     static void tapTitle(View root, String title) {
         TextView t = find(root, title);
         assertNotNull(title, t);
-        ((View) t.getParent()).performClick();
+        TradeTestApp.tap((View) t.getParent());
     }
 
     static TextView find(View v, String text) {
@@ -289,25 +289,28 @@ public class MarketListsTest {
     }
 
     @Test
-    public void winnersListOpensFromTheDetailPageWithTheStandInsDays() throws Exception {
+    public void seeMorePanelNamesItsTabsAndItsWinnersListOpensTheWinnersPage() throws Exception {
         PageNavigator.forward(TradeTestApp.main(), "1-6", stockIntent("600570", 0x1101, "恒生电子"));
-        Activity detail = TradeTestApp.next();
-        final LongHuBangView winners = detail.findViewById(R.id.longhubang_data);
-        // the head's "龙虎榜" tab loads it: the first tap fetches the cloud token, the next one the list
-        final Stock stock = (Stock) detail.getIntent().getSerializableExtra("stock_key");
-        winners.requestLongHuBangData(stock);
-        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
-            public boolean met() {
-                return AppConfigManager.getInstance().getWinnerDataManager().getCache().getString("cloud_server_token", "").length() > 0;
-            }
-        }));
-        winners.requestLongHuBangData(stock);
-        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
-            public boolean met() {
-                return ReflectionHelpers.getField(winners, "mWinnersListData") != null;
-            }
-        }));
-        detail.findViewById(R.id.TV_winners_list_more).performClick();
+        final Activity detail = TradeTestApp.next();
+        TradeTestApp.idle(300);
+        // the head's arrow opens the 查看更多 panel: its tabs read their names
+        TradeTestApp.tap(detail.findViewById(R.id.see_more_fields_icon));
+        android.widget.PopupWindow panel = TradeTestApp.latestPopup();
+        assertTrue(panel.isShowing());
+        TradeTestApp.idle(100);
+        View content = panel.getContentView();
+        View tabs = content.findViewById(R.id.indicator);
+        assertEquals("[行情数据][龙虎榜][关联板块]", TradeTestApp.texts(tabs));
+        // 龙虎榜: the stand-in's list of the stock's days (the cloud token comes with the page's fund flow)
+        final LongHuBangView winners = content.findViewById(R.id.longhubang_data);
+        assertTrue(TradeTestApp.click(tabs, "龙虎榜"));
+        if (!TradeTestApp.await(() -> ReflectionHelpers.getField(winners, "mWinnersListData") != null)) {
+            // asked before the token came: the tab asks again when it is chosen again
+            assertTrue(TradeTestApp.click(tabs, "行情数据"));
+            assertTrue(TradeTestApp.click(tabs, "龙虎榜"));
+            assertTrue(TradeTestApp.await(() -> ReflectionHelpers.getField(winners, "mWinnersListData") != null));
+        }
+        TradeTestApp.tap(winners.findViewById(R.id.TV_winners_list_more));
         Intent opened = shadowOf(detail).getNextStartedActivity();
         assertEquals(WinnersListActivity.class.getName(), opened.getComponent().getClassName());
         Activity page = build(opened);

@@ -84,7 +84,7 @@ public class QuoteSubPagesTest {
         String day = page.getString(R.string.PeriodDay);
         for (Object tab : tabs.getTabView()) {
             if (day.equals(((TextView) tab).getText().toString())) {
-                ((TextView) tab).performClick();
+                TradeTestApp.tap((TextView) tab);
             }
         }
         KlineViewMain main = ReflectionHelpers.getField(detail, "kline");
@@ -157,7 +157,7 @@ public class QuoteSubPagesTest {
     static Activity landscape(final StockDetailActivity page) throws Exception {
         final android.view.View button = page.findViewById(R.id.fenshi_action_btn_land);
         assertTrue(button.isShown());
-        button.performClick();
+        TradeTestApp.tap(button);
         final Intent[] opened = new Intent[1];
         await(new TradeTestApp.Condition() {
             public boolean met() {
@@ -188,19 +188,15 @@ public class QuoteSubPagesTest {
 
     @Test
     public void dayKlineMarksTheAccountsBuyOnTheDayOfTheDeal() throws Exception {
-        // a buy of 100 shares typed on the trade page (1-21-4-1), filled by the stand-in at its last price
+        // the account buys 100 shares over the trade link (the order of the trade page 1-21-4-1), filled by the stand-in at its last price
         TradeTestApp.login("10001", "123456");
-        com.wellebex.winner.trade.biz.stock.HsTradeMainActivity trade = TradeTestApp.open("1-21-4-1", null);
-        com.wellebex.winner.business.hswidget.tab.TabPage buy = com.wellebex.winner.trade.StockTradeTest.tabs(trade).get(0);
-        com.wellebex.winner.trade.StockTradeTest.fill(buy, CODE, price(stock().last() * 21 / 20), "100");
-        buy.findViewById(com.wellebex.winner.trade.R.id.trade_ok_btn).performClick();
-        TradeTestApp.idle(200);
-        TradeTestApp.clickDialog("确认");
-        await(new TradeTestApp.Condition() {
-            public boolean met() {
-                return TradeTestApp.showingDialogTexts().contains("委托成功");
-            }
-        });
+        com.wellebex.armo.sdk.common.busi.DatasetBizPacket buy = new com.wellebex.armo.sdk.common.busi.DatasetBizPacket(103, 302);
+        buy.setStringValue("exchange_type", "1");
+        buy.setStringValue("stock_code", CODE);
+        buy.setStringValue("entrust_bs", "1");
+        buy.setStringValue("entrust_price", price(stock().last() * 21 / 20));
+        buy.setStringValue("entrust_amount", "100");
+        assertEquals(0, TradeTestApp.call(buy).getReturnCode());
 
         // the stock's page, its 日K tab: the day's bar carries the mark "B" (white on the buy colour)
         StockDetailActivity page = detail();
@@ -209,7 +205,7 @@ public class QuoteSubPagesTest {
         String day = page.getString(R.string.PeriodDay);
         for (Object tab : tabs.getTabView()) {
             if (day.equals(((TextView) tab).getText().toString())) {
-                ((TextView) tab).performClick();
+                TradeTestApp.tap((TextView) tab);
             }
         }
         final KlineView kline = ReflectionHelpers.<KlineViewMain>getField(detail, "kline").getKlineView();
@@ -241,7 +237,7 @@ public class QuoteSubPagesTest {
         StockDetailActivity page = detail();
         StockDetailView detail = ReflectionHelpers.getField(page, "stockDetailView");
         MyTabView tabs = ReflectionHelpers.getField(detail, "tabView");
-        tabs.getSettingBtn().performClick();
+        TradeTestApp.tap(tabs.getSettingBtn());
         Activity settings = MarketListsTest.build(shadowOf(page).getNextStartedActivity());
         assertTrue(settings instanceof KLineSettingActivity);
         assertTrue(TradeTestApp.click(settings.getWindow().getDecorView(), "后复权"));
@@ -333,7 +329,7 @@ public class QuoteSubPagesTest {
                 return more.getTag() != null;
             }
         });
-        more.performClick();
+        TradeTestApp.tap(more);
         Intent opened = shadowOf(detail).getNextStartedActivity();
         assertEquals("1-6-9-1", opened.getStringExtra(PageNavigator.EXTRA_ACTIVITY_ID));
         Activity london = MarketListsTest.build(opened);

@@ -65,7 +65,7 @@ public class StockDetailPanelsTest {
         }
         assertEquals("[资金][新闻][公告][研报][财务]", titles.toString());
         // the news tab's web page: the stand-in's page of the stock
-        news.performClick();
+        TradeTestApp.tap(news);
         android.webkit.WebView web = ReflectionHelpers.getField(tabs.getShowView(), "webView");
         String url = org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(com.wellebex.stub.http.HttpStandIn.baseUrl() + "/quote/web/news?code=00700&market=hk"));
@@ -155,7 +155,7 @@ public class StockDetailPanelsTest {
     public void titleTapShowsTheStarMarketTag() throws Exception {
         // 4358 is the app's STAR-market type (CommonUtils.isCodeType4358)
         StockDetailActivity page = open("688981", 4358);
-        page.findViewById(R.id.LL_title_down).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.LL_title_down));
         TradeTestApp.idle(200);
         SpecialMarkerView tags = ReflectionHelpers.getField(page, "specialMarkerView");
         android.support.v7.widget.RecyclerView list = tags.findViewById(R.id.special_mark_list);
@@ -174,14 +174,14 @@ public class StockDetailPanelsTest {
         android.widget.TextView label = head.findViewById(R.id.mystock_text);
         boolean listed = AppConfigManager.getInstance().getDataConfig().getMyStocksText().contains("4353-600570");
         for (int i = 0; i < 2; i++) {
-            button.performClick();
+            TradeTestApp.tap(button);
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
             listed = !listed;
             assertEquals(listed, AppConfigManager.getInstance().getDataConfig().getMyStocksText().contains("4353-600570"));
             assertEquals(listed ? "删自选" : "加自选", label.getText().toString());
         }
 
-        page.findViewById(R.id.bmenu_mairu).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.bmenu_mairu));
         // buy without a trade login: the trade module opens its login page
         Activity trade = TradeTestApp.next();
         assertNotNull(trade);
@@ -192,17 +192,16 @@ public class StockDetailPanelsTest {
     public void moreMenuOpensTheSimilarKlinePageOfTheStock() throws Exception {
         StockDetailActivity page = open("600570", 4353);
         View menu = page.findViewById(R.id.bottomMenuView);
-        menu.findViewById(R.id.bmenu_more).performClick();
-        android.widget.BaseAdapter items = ReflectionHelpers.getField(menu, "moreAdapter");
+        TradeTestApp.tap(menu.findViewById(R.id.bmenu_more));
+        TradeTestApp.idle(100);
+        // the menu's grid as the popup shows it
+        android.view.ViewGroup grid = TradeTestApp.latestPopup().getContentView().findViewById(R.id.grid_view);
         View similar = null;
-        for (int i = 0; i < items.getCount(); i++) {
-            View item = items.getView(i, null, null);
-            if (TradeTestApp.texts(item).contains("[相似K线]")) {
-                similar = item;
-            }
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            similar = TradeTestApp.texts(grid.getChildAt(i)).contains("[相似K线]") ? grid.getChildAt(i) : similar;
         }
-        assertNotNull(similar);
-        similar.performClick();
+        assertNotNull(TradeTestApp.texts(grid), similar);
+        TradeTestApp.tap(similar);
         Activity web = TradeTestApp.next();
         assertEquals("WebViewGeneralActivity", web.getClass().getSimpleName());
         assertTrue(web.getIntent().getStringExtra("key_url").endsWith("/quote/web/similar_k?code=600570.SS"));
@@ -228,6 +227,31 @@ public class StockDetailPanelsTest {
         } finally {
             MacsServer.get().getBook().setLastPrice("600570", was, 0);
         }
+    }
+
+    @Test
+    public void pricePanelListsTheDaysVolumeAtEachPriceOfTheTicks() throws Exception {
+        StockDetailActivity page = open("600570", 4353);
+        com.wellebex.winner.business.hswidget.MyTabView side = page.findViewById(R.id.rightTabView);
+        // the intraday chart's side panel: 五档, 明细, 分价
+        assertEquals("[五档][明细][分价]", TradeTestApp.texts(side.getBottomTabLayout()));
+        assertTrue(TradeTestApp.click(side, "分价"));
+        final android.widget.ListView table = side.getShowView().findViewById(R.id.listview);
+        // the stand-in's ticks (one a minute) summed by price, highest price first, in lots
+        QuoteBook.Stock s = MacsServer.get().getBook().get("600570");
+        java.util.TreeMap<Long, Long> byPrice = new java.util.TreeMap<Long, Long>(java.util.Collections.reverseOrder());
+        long before = 0;
+        for (long[] m : MacsServer.get().getBook().minutes(s)) {
+            byPrice.put(m[1], (byPrice.containsKey(m[1]) ? byPrice.get(m[1]) : 0) + m[2] - before);
+            before = m[2];
+        }
+        String expected = "";
+        for (java.util.Map.Entry<Long, Long> e : byPrice.entrySet()) {
+            expected += "[" + raw(e.getKey().intValue()) + "][" + com.wellebex.common.utils.CommonUtils.formatNumber("" + e.getValue() / 100, 2) + "]";
+        }
+        final String rows = expected;
+        assertTrue(TradeTestApp.await(() -> table.getAdapter() != null && rows.equals(TradeTestApp.rows(table))));
+        assertTrue(table.isShown() && table.getChildCount() > 0);
     }
 
     /** The panel's ten rows, buy 1-5 then sell 1-5, each "[price][lots]". */

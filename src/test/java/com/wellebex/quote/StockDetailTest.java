@@ -20,6 +20,7 @@ import com.wellebex.quote.activity.StockDetailActivity;
 import com.wellebex.quote.view.StockDetailView;
 import com.wellebex.stub.macs.MacsServer;
 import com.wellebex.stub.macs.QuoteBook;
+import com.wellebex.winner.trade.TradeTestApp;
 import com.wellebex.winner.business.guideview.GuideController;
 import com.wellebex.winner.business.hswidget.MyTabView;
 import com.wellebex.common.utils.PageNavigator;
@@ -54,13 +55,16 @@ public class StockDetailTest {
         intent.putExtra("stock_key", new Stock(new CodeInfo("600570", 4353)));
         PageNavigator.forward(main, "1-6", intent);
         StockDetailActivity page = Robolectric.buildActivity(StockDetailActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+                shadowOf(main).getNextStartedActivity()).setup().visible().get();
+        // the guide is laid over the page on the next frames
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         GuideController guide = ReflectionHelpers.getField(page, "controller");
         View shown = guide.getRootView();
         assertNotNull(shown.getParent());
-        shown.findViewById(R.id.guide_next).performClick();
+        TradeTestApp.tap(shown.findViewById(R.id.guide_next));
         assertNotNull(shown.getParent());
-        shown.findViewById(R.id.guide_next).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        TradeTestApp.tap(shown.findViewById(R.id.guide_next));
         assertNull(shown.getParent());
     }
 
@@ -90,7 +94,7 @@ public class StockDetailTest {
         String day = page.getString(R.string.PeriodDay);
         for (Object tab : tabs.getTabView()) {
             if (day.equals(((TextView) tab).getText().toString())) {
-                ((TextView) tab).performClick();
+                TradeTestApp.tap((TextView) tab);
             }
         }
         final KLinePacket[] bars = new KLinePacket[1];
@@ -173,10 +177,10 @@ public class StockDetailTest {
 
         StockDetailView detail = ReflectionHelpers.getField(page, "stockDetailView");
         // the minutes tab, then 5分 in its popup
-        ReflectionHelpers.<TextView>getField(detail, "moreView").performClick();
+        TradeTestApp.tap(ReflectionHelpers.<TextView>getField(detail, "moreView"));
         shadowOf(Looper.getMainLooper()).idle();
         android.widget.PopupWindow popup = ReflectionHelpers.getField(detail, "popupWindow");
-        popup.getContentView().findViewById(R.id.colligate_5_minu).performClick();
+        TradeTestApp.tap(popup.getContentView().findViewById(R.id.colligate_5_minu));
         final KLinePacket[] bars = new KLinePacket[1];
         final StockDetailView view = detail;
         waitFor(new Callable<Boolean>() {

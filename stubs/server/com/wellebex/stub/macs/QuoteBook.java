@@ -403,8 +403,8 @@ public class QuoteBook {
         return c.get(java.util.Calendar.YEAR) * 100L + c.get(java.util.Calendar.WEEK_OF_YEAR);
     }
 
-    /** Today's minutes so far: price path open -> high/low -> close, cumulative volume. */
-    synchronized List<long[]> minutes(Stock s) {
+    /** Today's minutes so far: price path open -> high/low -> close, cumulative volume ({minute, price, volume by then}). */
+    public synchronized List<long[]> minutes(Stock s) {
         int[] t = s.today();
         return minutes(t[1], s.high, s.low, s.last, s.volume);
     }

@@ -43,7 +43,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
         for (int i = 0; i < tabs.size(); i++) {
             final int position = i;
             TextView tv = new TextView(getContext());
-            tv.setText(tabs.get(i).getTitle());
+            // a tab named with setName and no title shows its name
+            tv.setText(tabs.get(i).getTitle() != null ? tabs.get(i).getTitle() : tabs.get(i).getName());
             tv.setGravity(Gravity.CENTER);
             tv.setPadding(pad, 0, pad, 0);
             tv.setOnClickListener(new OnClickListener() {
