@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
+import com.wellebex.winner.trade.TradeTestApp;
 import com.wellebex.home.control.ControlHomeIconMoreSettingActivity;
 import com.wellebex.home.control.data.ControlHomeIconData;
 import com.wellebex.home.control.data.ControlHomeIconSettingGridRecyclerAdapter;
@@ -95,7 +96,7 @@ public class ControlCentreTest {
         assertEquals(Arrays.asList("新股申购", "国债逆回购", "交易登录", "定制"), names(tiles));
         assertNotNull(HomeTestApp.find(home, "欢迎使用本应用"));
         // a trade page (国债逆回购, page://1-21-65-1) asks for the user login first, then the trade login
-        tiles.get(1).findViewById(R.id.home_icon_layout).performClick();
+        TradeTestApp.tap(tiles.get(1).findViewById(R.id.home_icon_layout));
         Intent opened = shadowOf(shown.main).getNextStartedActivity();
         assertEquals(com.wellebex.user.activity.login.register.PhoneNumLoginActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("1-21-65-1", opened.getStringExtra("jumpId"));
@@ -107,14 +108,14 @@ public class ControlCentreTest {
         StartApp.Shown shown = HomeTestApp.start("platform_data_fetch_type", "2");
         View home = shown.homeView.getView();
         List<View> tiles = tiles(home);
-        tiles.get(tiles.size() - 1).findViewById(R.id.home_icon_layout).performClick();
+        TradeTestApp.tap(tiles.get(tiles.size() - 1).findViewById(R.id.home_icon_layout));
         Intent opened = shadowOf(shown.main).getNextStartedActivity();
         assertEquals(ControlHomeIconMoreSettingActivity.class.getName(), opened.getComponent().getClassName());
         ControlHomeIconMoreSettingActivity editor = Robolectric.buildActivity(ControlHomeIconMoreSettingActivity.class, opened).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         List<ControlHomeIconSettingGridRecyclerAdapter> grids = ReflectionHelpers.getField(editor, "mAdapters");
         assertEquals(2, grids.size());
-        editor.findViewById(R.id.right_tv).performClick();
+        TradeTestApp.tap(editor.findViewById(R.id.right_tv));
         assertEquals("完成", ((TextView) editor.findViewById(R.id.right_tv)).getText().toString());
         // a drag in "my apps" moves the first icon behind the third
         grids.get(0).onItemMove(0, 2);
@@ -123,8 +124,8 @@ public class ControlCentreTest {
         RecyclerView other = (RecyclerView) content.getChildAt(1).findViewById(R.id.recycler_view);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
         assertEquals(4, other.getChildCount());
-        other.getChildAt(3).performClick();
-        editor.findViewById(R.id.right_tv).performClick();
+        TradeTestApp.tap(other.getChildAt(3));
+        TradeTestApp.tap(editor.findViewById(R.id.right_tv));
         ControlHomeIconData kept = AppConfigManager.getInstance().getWinnerDataManager().getCache().get("my_choice_home_icon");
         List<String> choice = new ArrayList<String>();
         for (CenterControlData d : kept.getmIconList()) {

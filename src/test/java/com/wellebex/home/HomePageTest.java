@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** The home page "1-4" as the app's start shows it: its configured widgets, the badge, announcements, watchlist card. */
+/** The home page "1-4" as the app's start shows it: its configured widgets, the badge, announcements and their texts, watchlist card. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
 
@@ -96,7 +96,7 @@ public class HomePageTest {
         String[] ads = {"/quote/web/ipo_calendar", "/quote/web/market_info", "/help/index.html"};
         assertEquals(com.wellebex.stub.http.HttpStandIn.baseUrl() + ads[shownAd], ad.getStringExtra("url"));
         // the head's user button opens the settings view "1-55" in place
-        shown.homeView.getView().findViewById(R.id.user_info).performClick();
+        TradeTestApp.tap(shown.homeView.getView().findViewById(R.id.user_info));
         assertEquals("1-55", com.wellebex.winner.business.home.manager.HomeViewManager.getInstance().getCurrentView().getId());
     }
 
@@ -140,16 +140,37 @@ public class HomePageTest {
         for (int i = 0; i < notices.size(); i++) {
             assertEquals(notices.get(i).title, ((TextView) flipper.getChildAt(i)).getText().toString());
         }
-        flipper.getChildAt(1).performClick();
+        // the title the card shows opens its text, which pages on to the next notice
+        final int shownNotice = ((android.widget.ViewFlipper) flipper).getDisplayedChild();
+        TradeTestApp.tap(flipper.getChildAt(shownNotice));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        final TextView text = (TextView) popup.getContentView().findViewById(com.wellebex.hs_information.R.id.contentid);
+        final View content = popup.getContentView();
+        final TextView text = (TextView) content.findViewById(com.wellebex.hs_information.R.id.contentid);
         assertTrue(HomeTestApp.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return notices.get(1).text.equals(text.getText().toString());
+                return notices.get(shownNotice).text.equals(text.getText().toString());
             }
         }));
-        assertEquals(notices.get(1).title, ((TextView) popup.getContentView()
+        assertEquals(notices.get(shownNotice).title, ((TextView) content
                 .findViewById(com.wellebex.hs_information.R.id.contentTitle)).getText().toString());
+        assertEquals("第" + (shownNotice + 1) + "条/共" + notices.size() + "条",
+                ((TextView) content.findViewById(com.wellebex.hs_information.R.id.contentNum)).getText().toString());
+        // (the card shows its first title until it flips)
+        assertTrue(shownNotice + 1 < notices.size());
+        final int next = shownNotice + 1;
+        TradeTestApp.idle(100);
+        TradeTestApp.tap(content.findViewById(com.wellebex.hs_information.R.id.next_page));
+        assertTrue(HomeTestApp.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return notices.get(next).text.equals(text.getText().toString());
+            }
+        }));
+        // the font buttons step the text size by one; 关闭 closes it
+        float size = text.getTextSize();
+        TradeTestApp.tap(content.findViewById(com.wellebex.hs_information.R.id.info_content_add));
+        assertTrue(text.getTextSize() > size);
+        TradeTestApp.tap(content.findViewById(com.wellebex.hs_information.R.id.info_content_close));
+        assertTrue(!popup.isShowing());
     }
 
     @Test
@@ -193,7 +214,7 @@ public class HomePageTest {
                 return true;
             }
         }));
-        card.getChildAt(1).performClick();
+        TradeTestApp.tap(card.getChildAt(1));
         Intent opened = shadowOf(shown.main).getNextStartedActivity();
         assertEquals(StockDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("600036", ((Stock) opened.getSerializableExtra("stock_key")).getCode());

@@ -26,7 +26,7 @@ public class MyStockNewsTest {
     @Test
     public void newsButtonOpensTheNewsPageOfTheWatchlistsStocks() throws Exception {
         MyStockView view = MyStockTest.watchlist("4353-600570");
-        view.getView().findViewById(com.wellebex.hs_my_stock.R.id.btn_my_stock_news).performClick();
+        TradeTestApp.tap(view.getView().findViewById(com.wellebex.hs_my_stock.R.id.btn_my_stock_news));
         Intent opened = null;
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             if (WebViewGeneralActivity.class.getName().equals(next.getComponent().getClassName())) {

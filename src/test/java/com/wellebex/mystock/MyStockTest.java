@@ -40,7 +40,7 @@ public class MyStockTest {
         Activity main = TradeTestApp.start();
         AppConfigManager.getInstance().getDataConfig().setMyStocks(saved);
         RadioGroup tabs = main.findViewById(com.wellebex.main.R.id.main_down_layout);
-        tabs.getChildAt(1).performClick();
+        TradeTestApp.tap(tabs.getChildAt(1));
         TradeTestApp.idle(300);
         QuoteMyStockView quote = (QuoteMyStockView) HomeViewManager.getInstance().getCurrentView();
         MyStockView view = ReflectionHelpers.getField(quote, "myStockView");
@@ -95,7 +95,7 @@ public class MyStockTest {
         assertTrue(rows, rows.contains("[恒生电子][600570][" + String.format("%.2f", hs.getNewPrice()) + "]"));
 
         // the price header sorts high to low
-        root.findViewById(com.wellebex.hs_quote.R.id.ll_title_newPrice).performClick();
+        TradeTestApp.tap(root.findViewById(com.wellebex.hs_quote.R.id.ll_title_newPrice));
         assertTrue(TradeTestApp.await(() -> {
             List<Stock> s = stocks(page);
             for (int i = 1; i < s.size(); i++) {
@@ -122,7 +122,7 @@ public class MyStockTest {
                 && TradeTestApp.rows(list).contains("[" + expected.get() + "]")));
 
         // the change header sorts by change, high to low
-        page.getRootView().findViewById(com.wellebex.hs_quote.R.id.ll_title_change).performClick();
+        TradeTestApp.tap(page.getRootView().findViewById(com.wellebex.hs_quote.R.id.ll_title_change));
         assertTrue(describe(stocks(page)), TradeTestApp.await(() -> {
             List<Stock> s = new ArrayList<Stock>(stocks(page));
             for (int i = 1; i < s.size(); i++) {
@@ -146,7 +146,8 @@ public class MyStockTest {
         assertTrue(TradeTestApp.rows(list), TradeTestApp.await(() -> row(page, "平安银行") >= 0 && row(page, "宁德时代") >= 0));
         // the list's rows follow its pull-to-refresh header
         int at = row(page, "平安银行") + list.getHeaderViewsCount();
-        list.getAdapter().getView(at, null, list).findViewById(com.wellebex.hs_quote.R.id.iv_delete_my_stock).performClick();
+        TradeTestApp.idle(100);
+        TradeTestApp.tap(list.getChildAt(at - list.getFirstVisiblePosition()).findViewById(com.wellebex.hs_quote.R.id.iv_delete_my_stock));
         assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.dialogTexts().contains("是否删除这支自选股？"));
         TradeTestApp.clickDialog("确定");
         TradeTestApp.idle(100);
@@ -177,22 +178,23 @@ public class MyStockTest {
         TradeTestApp.idle(500);
         ListView list = edit.findViewById(com.wellebex.hs_quote.R.id.edit_mystock_list);
         // to top: the third row
-        list.getAdapter().getView(2, null, list).findViewById(com.wellebex.hs_quote.R.id.first_top).performClick();
+        TradeTestApp.tap(list.getChildAt(2).findViewById(com.wellebex.hs_quote.R.id.first_top));
+        TradeTestApp.idle(100);
         assertTrue(AppConfigManager.getInstance().getDataConfig().getMyStocksText().startsWith("4614-300750,"));
         // delete the (now) first row
-        View row = list.getAdapter().getView(0, null, list);
-        row.findViewById(com.wellebex.hs_quote.R.id.my_stock_check_box).performClick();
-        edit.findViewById(com.wellebex.hs_quote.R.id.delete_layout).performClick();
+        View row = list.getChildAt(0);
+        TradeTestApp.tap(row.findViewById(com.wellebex.hs_quote.R.id.my_stock_check_box));
+        TradeTestApp.tap(edit.findViewById(com.wellebex.hs_quote.R.id.delete_layout));
         TradeTestApp.clickDialog("确定");
         assertFalse(AppConfigManager.getInstance().getDataConfig().getMyStocksText().contains("300750"));
         String uploaded = AppConfigManager.getInstance().getDataConfig().getMyStocksText();
 
         // upload, change the local list, download: the uploaded list comes back
-        edit.findViewById(com.wellebex.hs_quote.R.id.up_load_layout).performClick();
+        TradeTestApp.tap(edit.findViewById(com.wellebex.hs_quote.R.id.up_load_layout));
         TradeTestApp.clickDialog("确定");
         TradeTestApp.idle(1000);
         AppConfigManager.getInstance().getDataConfig().setMyStocks("4352-1A0001");
-        edit.findViewById(com.wellebex.hs_quote.R.id.down_load_layout).performClick();
+        TradeTestApp.tap(edit.findViewById(com.wellebex.hs_quote.R.id.down_load_layout));
         TradeTestApp.clickDialog("确定");
         assertTrue(TradeTestApp.await(() -> uploaded.equals(AppConfigManager.getInstance().getDataConfig().getMyStocksText())));
     }

@@ -167,7 +167,7 @@ public class MarketTabsTest {
         RadioGroup tabs = main.findViewById(com.wellebex.main.R.id.main_down_layout);
         // the quote tab reopens the top of its stack: an earlier test in this JVM may have left a list there
         HomeViewManager.getInstance().getPrimaryStack().clear();
-        tabs.getChildAt(1).performClick();
+        TradeTestApp.tap(tabs.getChildAt(1));
         shadowOf(Looper.getMainLooper()).idle();
         if (ReflectionHelpers.getField(HomeViewManager.getInstance().getCurrentView(), "context") != main) {
             // a later test in this JVM: the tab bar keeps the first run's state, so open the tab's view as it does
@@ -312,7 +312,7 @@ public class MarketTabsTest {
         openMarket(false);
         HuShenPage hushen = show(HuShenPage.class);
         QuoteLablesWidget labels = all(hushen, QuoteLablesWidget.class).get(0);
-        MarketListsTest.find(labels, "涨幅榜").performClick();
+        TradeTestApp.tap(MarketListsTest.find(labels, "涨幅榜"));
         shadowOf(Looper.getMainLooper()).idle();
         List<String> expected = new ArrayList<String>();
         for (int type : new int[]{0x1101, 0x1201, 0x1206, 0x120D}) {
@@ -342,12 +342,13 @@ public class MarketTabsTest {
         MarketOverviewList shen = all(page, MarketOverviewList.class).get(1);
         assertTrue(TradeTestApp.click(shen, "港股通(深)"));
         waitForRows(all(shen, android.widget.ListView.class).get(0), "汇丰控股", price("00005"));
+        // the row as the list shows it on the screen
         View row = null;
-        for (int i = 0; i < list.getAdapter().getCount() && row == null; i++) {
-            View r = list.getAdapter().getView(i, null, list);
-            row = texts(r).contains("腾讯控股") ? r : null;
+        for (int i = 0; i < list.getChildCount() && row == null; i++) {
+            row = texts(list.getChildAt(i)).contains("腾讯控股") ? list.getChildAt(i) : null;
         }
-        row.performClick();
+        assertTrue(rows, row != null);
+        TradeTestApp.tap(row);
         // the row hands the list's stocks to the detail page (previous/next) and opens "1-6" on 腾讯控股
         List<String> handed = new ArrayList<String>();
         for (Stock s : com.wellebex.common.config.AppConfigManager.getInstance().getStockState().stocks) {
@@ -408,7 +409,7 @@ public class MarketTabsTest {
         waitForTexts(page, "指数", "大盘指数", "港股通", "港股通(沪)", "港股通(深)", "股转市场", "全部股转");
         android.widget.GridView grid = all(groups.get(0), android.widget.GridView.class).get(0);
         View entry = grid.getChildAt(0) != null ? grid.getChildAt(0) : grid.getAdapter().getView(0, null, grid);
-        entry.performClick();
+        TradeTestApp.tap(entry);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1-21-31-1", HomeViewManager.getInstance().getCurrentView().getId());
     }
@@ -484,7 +485,7 @@ public class MarketTabsTest {
             }
         }
         waitForTexts(flipper, "15:00", top.name, change(top) > 0 ? "大幅上涨" : "大幅下跌");
-        flipper.findViewById(com.wellebex.hs_quote.R.id.view_flipper).performClick();
+        TradeTestApp.tap(flipper.findViewById(com.wellebex.hs_quote.R.id.view_flipper));
         Intent opened = started(flipper);
         if (opened == null) { // the flipper's page belongs to an earlier test's main screen (JVM-static view state)
             opened = new Intent(main, MarketMonitorMainActivity.class);
