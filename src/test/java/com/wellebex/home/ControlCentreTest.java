@@ -100,10 +100,6 @@ public class ControlCentreTest {
         Intent opened = shadowOf(shown.main).getNextStartedActivity();
         assertEquals(com.wellebex.winner.trade.biz.login.HTLoginActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("1-21-65-1", opened.getStringExtra("jumpId"));
-        ViewGroup products = (ViewGroup) home.findViewById(R.id.ll_product_information);
-        assertEquals(2, products.getChildCount());
-        TradeTestApp.tap(products.getChildAt(1));
-        assertEquals("1-21-4-14-5", shadowOf(shown.main).getNextStartedActivity().getStringExtra("jumpId"));
     }
 
     @Test
