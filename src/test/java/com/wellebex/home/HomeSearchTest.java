@@ -31,14 +31,17 @@ public class HomeSearchTest {
         assertTrue(keyboard != null && keyboard.isShowing());
         View keys = keyboard.getContentView();
         TradeTestApp.idle(100);
-        // 600 typed into the search field (the keyboard's keys stand at no size in its layout): the stocks whose codes begin so
+        // 600 typed on the keyboard's digit panel: the stocks whose codes begin so
         android.widget.EditText field = keys.findViewById(R.id.code_edit);
         assertTrue(field.isShown() && field.getHeight() > 0);
-        field.setText("600");
+        TradeTestApp.tap(keys.findViewById(R.id.num_600));
+        assertEquals("600", field.getText().toString());
         final ListView list = keys.findViewById(R.id.stock_list);
         assertTrue(TradeTestApp.rows(list), HomeTestApp.waitFor(() -> TradeTestApp.rows(list).contains("招商银行")));
         // then 036: 600036 is the one match, whose stock page opens
-        field.append("036");
+        for (int key : new int[]{R.id.num_0, R.id.num_3, R.id.num_6}) {
+            TradeTestApp.tap(keys.findViewById(key));
+        }
         final Intent[] opened = new Intent[1];
         assertTrue(HomeTestApp.waitFor(() -> (opened[0] = shadowOf(shown.main).getNextStartedActivity()) != null));
         assertEquals(StockDetailActivity.class.getName(), opened[0].getComponent().getClassName());
@@ -52,10 +55,15 @@ public class HomeSearchTest {
         TradeTestApp.tap(shown.main.findViewById(com.wellebex.home.R.id.home_search_tv));
         View keys = TradeTestApp.latestPopup().getContentView();
         TradeTestApp.idle(100);
-        // the initials of 招商银行 typed into the search field
+        // the initials of 招商银行 typed on the letter panel (ABC turns the digit panel to it)
         android.widget.EditText field = keys.findViewById(R.id.code_edit);
         assertTrue(field.isShown() && field.getHeight() > 0);
-        field.setText("zsyh");
+        TradeTestApp.tap(keys.findViewById(R.id.num_abc));
+        TradeTestApp.idle(50);
+        for (int key : new int[]{R.id.eng_z, R.id.eng_s, R.id.eng_y, R.id.eng_h}) {
+            TradeTestApp.tap(keys.findViewById(key));
+        }
+        assertEquals("zsyh", field.getText().toString());
         final ListView list = keys.findViewById(R.id.stock_list);
         assertTrue(TradeTestApp.rows(list), HomeTestApp.waitFor(() -> TradeTestApp.rows(list).contains("[600036][招商银行]")));
         assertTrue(TradeTestApp.rows(list), !TradeTestApp.rows(list).contains("平安银行"));

@@ -32,9 +32,10 @@ public class ShellJobsTest {
     @Test
     public void searchAddButtonAddsTheStockAndPopsTheNotice() throws Exception {
         StartApp.Shown shown = HomeTestApp.start();
-        shown.main.findViewById(com.wellebex.home.R.id.home_search_tv).performClick();
+        TradeTestApp.tap(shown.main.findViewById(com.wellebex.home.R.id.home_search_tv));
         View keys = TradeTestApp.latestPopup().getContentView();
-        keys.findViewById(R.id.num_600).performClick();
+        TradeTestApp.idle(100);
+        TradeTestApp.tap(keys.findViewById(R.id.num_600));
         final ListView list = keys.findViewById(R.id.stock_list);
         assertTrue(HomeTestApp.waitFor(() -> TradeTestApp.rows(list).contains("招商银行")));
         int row = 0;
@@ -45,15 +46,11 @@ public class ShellJobsTest {
         String code = stock.getCodeInfo().getCode();
         assertFalse(java.util.Arrays.toString(AppConfigManager.getInstance().getDataConfig().getMyStockCodes())
                 .contains(code));
-        View rowView = list.getAdapter().getView(row, null, list);
-        // the row laid out at the list's width shows the name, the code and the add button
-        rowView.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        rowView.layout(0, 0, rowView.getMeasuredWidth(), rowView.getMeasuredHeight());
+        // the row as the list shows it: the name, the code and the add button
+        TradeTestApp.idle(100);
+        View rowView = list.getChildAt(row - list.getFirstVisiblePosition());
         assertEquals("[招商银行][" + code + "]", TradeTestApp.texts(rowView));
-        View add = rowView.findViewById(R.id.add_mystock_btn);
-        assertTrue(add.getVisibility() == View.VISIBLE && add.getWidth() > 0 && add.getHeight() > 0);
-        add.performClick();
+        TradeTestApp.tap(rowView.findViewById(R.id.add_mystock_btn));
 
         PopupWindow notice = TradeTestApp.latestPopup();
         assertTrue(notice.isShowing());

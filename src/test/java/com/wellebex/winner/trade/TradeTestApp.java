@@ -154,7 +154,7 @@ public final class TradeTestApp {
                 del.performLongClick();
             }
             for (char c : text.toCharArray()) {
-                tap(keypad.getContentView().findViewById(DIGIT_KEYS[c - '0']));
+                tap(keypad.getContentView().findViewById(c == '.' ? com.wellebex.winner.business.R.id.num_point : DIGIT_KEYS[c - '0']));
             }
         }
         if (!text.contentEquals(field.getText())) {
