@@ -181,16 +181,13 @@ public class MarketTabsTest {
         return guide;
     }
 
-    /** The activity the view's page started (its context is the main screen that built it). */
+    /**
+     * The activity the view's page started: the view's main screen starts it through its own
+     * instrumentation (a later test in this JVM reaches the first run's views, JVM-static view state).
+     */
     private Intent started(View view) {
-        Intent opened = shadowOf((android.app.Activity) view.getContext()).getNextStartedActivity();
-        if (opened == null) {
-            opened = shadowOf(main).getNextStartedActivity();
-        }
-        if (opened == null) {
-            opened = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        return opened;
+        android.app.Instrumentation owner = ReflectionHelpers.getField(view.getContext(), "mInstrumentation");
+        return ReflectionHelpers.callInstanceMethod(shadowOf(owner), "getNextStartedActivity");
     }
 
     private List<TabPage> pages() {
@@ -356,10 +353,8 @@ public class MarketTabsTest {
         }
         assertTrue(handed.toString(), handed.contains("00700"));
         Intent opened = started(hu);
-        if (opened != null) { // not seen when the row's page belongs to an earlier test's main screen (JVM-static view state)
-            assertEquals(StockDetailActivity.class.getName(), opened.getComponent().getClassName());
-            assertEquals("00700", ((Stock) opened.getSerializableExtra("stock_key")).getCode());
-        }
+        assertEquals(StockDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("00700", ((Stock) opened.getSerializableExtra("stock_key")).getCode());
     }
 
     // job 6: HK connect balance: each connect's daily quota and what today's net buys leave of it
@@ -487,9 +482,6 @@ public class MarketTabsTest {
         waitForTexts(flipper, "15:00", top.name, change(top) > 0 ? "大幅上涨" : "大幅下跌");
         TradeTestApp.tap(flipper.findViewById(com.wellebex.hs_quote.R.id.view_flipper));
         Intent opened = started(flipper);
-        if (opened == null) { // the flipper's page belongs to an earlier test's main screen (JVM-static view state)
-            opened = new Intent(main, MarketMonitorMainActivity.class);
-        }
         assertEquals(MarketMonitorMainActivity.class.getName(), opened.getComponent().getClassName());
         MarketMonitorMainActivity monitor = Robolectric.buildActivity(MarketMonitorMainActivity.class, opened).setup().get();
         final android.widget.ListView list = all(monitor.getWindow().getDecorView(), android.widget.ListView.class).get(0);
