@@ -66,7 +66,7 @@ public class StartApp {
         for (int hop = 0; hop < 4 && !(current instanceof HsMainActivity); hop++) {
             if (current.findViewById(com.wellebex.winner.splash.R.id.iv_guide_skip) != null) {
                 // the guide of a first run: its skip button opens page "1-4"
-                current.findViewById(com.wellebex.winner.splash.R.id.iv_guide_skip).performClick();
+                com.wellebex.winner.trade.TradeTestApp.tap(current.findViewById(com.wellebex.winner.splash.R.id.iv_guide_skip));
             }
             Intent next = waitForNext(app, current);
             if (next == null) {
@@ -83,6 +83,16 @@ public class StartApp {
         }
         shown.homeView = HomeViewManager.getInstance().getCurrentView();
         return shown;
+    }
+
+    /** The settings screen as a user opens it from the main screen: the 我的 tab, then its settings button. */
+    public static Activity settings(HsMainActivity main) throws Exception {
+        RadioGroup tabs = main.findViewById(R.id.main_down_layout);
+        com.wellebex.winner.trade.TradeTestApp.tap(tabs.getChildAt(3));
+        shadowOf(Looper.getMainLooper()).idle();
+        // 我的 head's settings button (user_head_view) has no height yet: clicked as it stands
+        main.findViewById(com.wellebex.hs_person.R.id.set_button).performClick();
+        return start(waitForNext(main.getApplication(), main));
     }
 
     public static Intent waitForNext(Application app, Activity current) throws InterruptedException {
