@@ -84,7 +84,7 @@ public class QuoteSubPagesTest {
         String day = page.getString(R.string.PeriodDay);
         for (Object tab : tabs.getTabView()) {
             if (day.equals(((TextView) tab).getText().toString())) {
-                ((TextView) tab).performClick();
+                TradeTestApp.tap((TextView) tab);
             }
         }
         KlineViewMain main = ReflectionHelpers.getField(detail, "kline");
@@ -127,9 +127,9 @@ public class QuoteSubPagesTest {
     @Test
     public void landscapeChartShowsTheStockAndItsPriceVolumeTable() throws Exception {
         final Activity land = landscape(detail());
-        // the five-price panel beside the chart shows the stand-in's bid and ask (last price -/+ one tick) and their lots
-        final String bid = "[" + price(stock().last() - 10) + "][5]";
-        final String ask = "[" + price(stock().last() + 10) + "][4]";
+        // the five-price panel beside the chart shows the stand-in's first bid and ask (last price -/+ one tick) and their lots
+        final String bid = "[" + price(stock().last() - 10) + "][" + com.wellebex.common.utils.AmountFormatter.format(QuoteBook.level(stock(), true, 1)[1] / 100) + "]";
+        final String ask = "[" + price(stock().last() + 10) + "][" + com.wellebex.common.utils.AmountFormatter.format(QuoteBook.level(stock(), false, 1)[1] / 100) + "]";
         await(new TradeTestApp.Condition() {
             public boolean met() {
                 String shown = TradeTestApp.texts(land.getWindow().getDecorView());
@@ -157,7 +157,7 @@ public class QuoteSubPagesTest {
     static Activity landscape(final StockDetailActivity page) throws Exception {
         final android.view.View button = page.findViewById(R.id.fenshi_action_btn_land);
         assertTrue(button.isShown());
-        button.performClick();
+        TradeTestApp.tap(button);
         final Intent[] opened = new Intent[1];
         await(new TradeTestApp.Condition() {
             public boolean met() {
@@ -188,19 +188,15 @@ public class QuoteSubPagesTest {
 
     @Test
     public void dayKlineMarksTheAccountsBuyOnTheDayOfTheDeal() throws Exception {
-        // a buy of 100 shares typed on the trade page (1-21-4-1), filled by the stand-in at its last price
+        // the account buys 100 shares over the trade link (the order of the trade page 1-21-4-1), filled by the stand-in at its last price
         TradeTestApp.login("10001", "123456");
-        com.wellebex.winner.trade.biz.stock.HsTradeMainActivity trade = TradeTestApp.open("1-21-4-1", null);
-        com.wellebex.winner.business.hswidget.tab.TabPage buy = com.wellebex.winner.trade.StockTradeTest.tabs(trade).get(0);
-        com.wellebex.winner.trade.StockTradeTest.fill(buy, CODE, price(stock().last() * 21 / 20), "100");
-        buy.findViewById(com.wellebex.winner.trade.R.id.trade_ok_btn).performClick();
-        TradeTestApp.idle(200);
-        TradeTestApp.clickDialog("确认");
-        await(new TradeTestApp.Condition() {
-            public boolean met() {
-                return TradeTestApp.showingDialogTexts().contains("委托成功");
-            }
-        });
+        com.wellebex.armo.sdk.common.busi.DatasetBizPacket buy = new com.wellebex.armo.sdk.common.busi.DatasetBizPacket(103, 302);
+        buy.setStringValue("exchange_type", "1");
+        buy.setStringValue("stock_code", CODE);
+        buy.setStringValue("entrust_bs", "1");
+        buy.setStringValue("entrust_price", price(stock().last() * 21 / 20));
+        buy.setStringValue("entrust_amount", "100");
+        assertEquals(0, TradeTestApp.call(buy).getReturnCode());
 
         // the stock's page, its 日K tab: the day's bar carries the mark "B" (white on the buy colour)
         StockDetailActivity page = detail();
@@ -209,7 +205,7 @@ public class QuoteSubPagesTest {
         String day = page.getString(R.string.PeriodDay);
         for (Object tab : tabs.getTabView()) {
             if (day.equals(((TextView) tab).getText().toString())) {
-                ((TextView) tab).performClick();
+                TradeTestApp.tap((TextView) tab);
             }
         }
         final KlineView kline = ReflectionHelpers.<KlineViewMain>getField(detail, "kline").getKlineView();
@@ -241,7 +237,7 @@ public class QuoteSubPagesTest {
         StockDetailActivity page = detail();
         StockDetailView detail = ReflectionHelpers.getField(page, "stockDetailView");
         MyTabView tabs = ReflectionHelpers.getField(detail, "tabView");
-        tabs.getSettingBtn().performClick();
+        TradeTestApp.tap(tabs.getSettingBtn());
         Activity settings = MarketListsTest.build(shadowOf(page).getNextStartedActivity());
         assertTrue(settings instanceof KLineSettingActivity);
         assertTrue(TradeTestApp.click(settings.getWindow().getDecorView(), "后复权"));
@@ -287,7 +283,7 @@ public class QuoteSubPagesTest {
         final Object view = page.findViewById(R.id.chengjiaogmingxi_view);
         // the view keeps the ticks that fit its height: once it is laid out, "最新明细" loads the latest
         TradeTestApp.idle(200);
-        page.findViewById(R.id.BTN_recent_trade_detail).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.BTN_recent_trade_detail));
         await(new TradeTestApp.Condition() {
             public boolean met() {
                 return !((List<?>) ReflectionHelpers.getField(view, "mingXiList")).isEmpty();
@@ -296,18 +292,30 @@ public class QuoteSubPagesTest {
         List<?> recent = ReflectionHelpers.getField(view, "mingXiList");
         assertEquals("14:59", ReflectionHelpers.callInstanceMethod(recent.get(recent.size() - 1), "getTime"));
 
-        ((EditText) page.findViewById(R.id.ET_start_time)).setText("10:00");
-        page.findViewById(R.id.BTN_trade_detail_query).performClick();
+        // the start field takes its time from the picker it opens
+        TradeTestApp.tap(page.findViewById(R.id.ET_start_time));
+        android.app.TimePickerDialog picker = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateTime(10, 0);
+        TradeTestApp.idle(100);
+        TradeTestApp.tap(picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        assertEquals("10:00", ((EditText) page.findViewById(R.id.ET_start_time)).getText().toString());
+        TradeTestApp.tap(page.findViewById(R.id.BTN_trade_detail_query));
         await(new TradeTestApp.Condition() {
             public boolean met() {
                 List<?> l = ReflectionHelpers.getField(view, "mingXiList");
                 return !l.isEmpty() && "10:00".equals(ReflectionHelpers.callInstanceMethod(l.get(0), "getTime"));
             }
         });
-        // the page holds the ticks from 10:00 on, one a minute
+        // the page holds the ticks from 10:00 on, one a trading minute (the lunch break 11:30-13:00 has none),
+        // each under its time's header row, as many as its height holds
         List<?> slots = ReflectionHelpers.getField(view, "mingXiList");
-        String lastTime = ReflectionHelpers.callInstanceMethod(slots.get(slots.size() - 1), "getTime");
-        assertTrue(lastTime, lastTime.compareTo("10:00") > 0 && lastTime.compareTo("11:30") < 0);
+        assertTrue(slots.size() > 2);
+        int minute = 10 * 60;
+        for (int i = 0; i + 1 < slots.size(); i += 2) {
+            assertTrue((Boolean) ReflectionHelpers.callInstanceMethod(slots.get(i), "isSelected"));
+            assertEquals(String.format("%02d:%02d", minute / 60, minute % 60), ReflectionHelpers.callInstanceMethod(slots.get(i + 1), "getTime"));
+            minute = minute + 1 == 11 * 60 + 30 ? 13 * 60 : minute + 1;
+        }
     }
 
     @Test
@@ -321,7 +329,7 @@ public class QuoteSubPagesTest {
                 return more.getTag() != null;
             }
         });
-        more.performClick();
+        TradeTestApp.tap(more);
         Intent opened = shadowOf(detail).getNextStartedActivity();
         assertEquals("1-6-9-1", opened.getStringExtra(PageNavigator.EXTRA_ACTIVITY_ID));
         Activity london = MarketListsTest.build(opened);
