@@ -18,7 +18,7 @@ import java.util.Map;
  * sale may borrow), 705 credit assets, 707 cash repayment, 28572 credit line application, 700/701
  * sellable shares, 720/777 financing and 706 short-sale contracts with 722 the shares owed and 708
  * their direct return from the holding, 728 the changes of the financing debt, 28501 the contracts
- * by their state,
+ * by their state (each account holds one financing contract from before, near its due date),
  * 711/712 collateral freeze and transfer)
  * and treasury reverse repo (302 on a repo code lends the money). List replies read through
  * CodeQueryResponse carry its two header rows (column names, then the titles of the shown
@@ -62,7 +62,7 @@ public final class GeneralDesk {
         /** shares of the contract (a short contract's shares still owed: returns lower it) */
         long amount;
         /** the day it was opened */
-        final String date = today();
+        String date = today();
         /** the day it falls due (six months on; an extension, 771, adds six more) */
         String endDate = plusDays(date, 182);
         /** "1" once extended (771) */
@@ -99,6 +99,15 @@ public final class GeneralDesk {
         final List<String[]> innerFlow = new ArrayList<String[]>();
         /** the credit line applied for (28572), "" before any */
         String lineApplied = "";
+
+        Book() {
+            // a financing contract of 100 shares opened before, near its due date
+            Contract old = new Contract("C4001", "600570", "0", 100, 3500.00);
+            old.date = plusDays(today(), -170);
+            old.endDate = plusDays(old.date, 182);
+            contracts.add(old);
+            financeDebt = old.balance;
+        }
     }
 
     private static final Map<String, Book> BOOKS = new HashMap<String, Book>();
@@ -1143,12 +1152,15 @@ public final class GeneralDesk {
         double assets = a.cash + market;
         // one record: its values are the first data set (the detail screens read them), then the titles
         DefaultDataset ds = TradeDesk.table("assure_asset", "enable_balance", "fin_debit", "fin_enable_quota", "assure_ratio",
-                "repayable_balance", "due_balance", "finance_balance", "need_amount");
+                "repayable_balance", "due_balance", "finance_balance", "need_amount", "acc_assure_ratio");
         String free = money(a.cash - a.frozen), debt = money(b.financeDebt);
+        // the account's assure ratio (a fraction) over all it owes: the financing debt and the short contracts
         Object[] values = {money(assets), free, debt, money(CREDIT_LINE - b.financeDebt),
-                b.financeDebt == 0 ? "--" : money(assets / b.financeDebt * 100), free, debt, debt, debt};
+                b.financeDebt == 0 ? "--" : money(assets / b.financeDebt * 100), free, debt, debt, debt,
+                used(b) == 0 ? "--" : String.format(java.util.Locale.US, "%.4f", assets / used(b))};
         TradeDesk.row(ds, values);
-        TradeDesk.row(ds, "担保资产", "可用资金", "融资负债", "可用融资额度", "维持担保比例", "可还资金", "应还金额", "融资金额", "需还款额");
+        TradeDesk.row(ds, "担保资产", "可用资金", "融资负债", "可用融资额度", "维持担保比例", "可还资金", "应还金额", "融资金额", "需还款额",
+                "账户担保比例");
         TradeDesk.row(ds, values);
         return ds;
     }

@@ -41,7 +41,7 @@ import java.util.Locale;
  * 1-21-9-5-4/-14/-19/-20, 1-21-9-5-2, 1-21-9-7-4) list what the orders opened and repaid, the line
  * query (1-21-9-5-21) what the loan uses of the line and the money flows (1-21-9-5-16/-18) what the
  * orders moved; a financing (1-21-9-7-1) or short (1-21-9-7-2) contract applied for extension falls
- * due six months later.
+ * due six months later, as does the contract near its due date that the renewal (1-21-9-7-5) lists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarginJobsTest {
@@ -503,6 +503,54 @@ public class MarginJobsTest {
     @Test
     public void shortContractExtensionMovesItsDueDate() throws Exception {
         extend("1-21-9-7-2", "1-21-9-7-4", shortContract());
+    }
+
+    /**
+     * The contract renewal (1-21-9-7-5) lists the financing contract due within the shipped days (the
+     * account's C4001, due in 12 days); ticked, its risk disclosure signed, it is renewed and falls due six
+     * months later.
+     */
+    @Test
+    public void contractRenewalRenewsTheContractNearItsDueDate() throws Exception {
+        final Activity page = TradeTestApp.open("1-21-9-7-5", null);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.showingDialogTexts().contains("我知道了");
+            }
+        }));
+        TradeTestApp.clickDialog("我知道了");
+        final ListView list = (ListView) page.findViewById(android.R.id.list);
+        final View[] row = new View[1];
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    row[0] = TradeTestApp.texts(list.getChildAt(i)).contains("C4001") ? list.getChildAt(i) : row[0];
+                }
+                return row[0] != null;
+            }
+        }));
+        TradeTestApp.tap(row[0].findViewById(R.id.item_check));
+        TradeTestApp.tap(page.findViewById(com.wellebex.trade.general.R.id.btn_ok));
+        android.app.Dialog disclosure = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(TradeTestApp.texts(disclosure.getWindow().getDecorView()).contains("合约展期风险揭示书"));
+        final View agree = disclosure.findViewById(com.wellebex.trade.general.R.id.agreement_check);
+        // a dialog just shown is drawn on the looper's next frame
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return agree.getHeight() > 0;
+            }
+        }));
+        TradeTestApp.tap(agree);
+        TradeTestApp.clickDialog("确认");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return "合约展期申请提交成功！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+                        && page.findViewById(com.wellebex.trade.general.R.id.tv_empty).isShown();
+            }
+        }));
+        java.util.Calendar due = java.util.Calendar.getInstance();
+        due.add(java.util.Calendar.DATE, 12 + 182);
+        assertTrue(lists("1-21-9-7-3", "[" + new java.text.SimpleDateFormat("yyyyMMdd", Locale.US).format(due.getTime()) + "]"));
     }
 
     @Test
