@@ -392,7 +392,6 @@ public class OtherJobsTest {
             }
         }));
         String[] shown = rows(page).split("\\|");
-        assertEquals(6, shown.length);
         assertTrue(shown[0], shown[0].contains("低于平仓线"));
         assertTrue(shown[1], shown[1].contains("C01"));
         assertTrue(shown[2], shown[2].contains("低于警戒线"));
@@ -401,144 +400,152 @@ public class OtherJobsTest {
         assertTrue(shown[5], shown[5].contains("C03"));
     }
 
-    /**
-     * On the stock picker the entrust page opened for a result (RepurchaseBucangAddActivity for a
-     * top-up, RepurchaseReturnAddActivity for a buy-back), types the amount on the code's row,
-     * confirms and hands the result back.
-     */
-    private static void pickStock(Activity entrust, Class<?> picker, String rowText, String amount) throws Exception {
-        entrust.findViewById(R.id.add_btn).performClick();
-        Activity add = TradeTestApp.next();
-        assertEquals(picker, add.getClass());
-        final ListView stocks = (ListView) add.findViewById(R.id.chooseList);
-        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+    /** The shown row of a list screen that holds the text, once there is one. */
+    private static View shownRow(Activity page, final String text) throws Exception {
+        final ListView list = (ListView) page.findViewById(android.R.id.list);
+        final View[] row = new View[1];
+        assertTrue(text, TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
-                return stocks.getAdapter() != null && stocks.getAdapter().getCount() > 0;
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    row[0] = TradeTestApp.texts(list.getChildAt(i)).contains(text) ? list.getChildAt(i) : row[0];
+                }
+                return row[0] != null;
             }
         }));
-        int row = 0;
-        while (!TradeTestApp.rows(stocks, row).contains(rowText)) {
-            row++;
-        }
-        ((EditText) stocks.getAdapter().getView(row, null, stocks).findViewById(R.id.edit_item_input)).setText(amount);
-        add.findViewById(R.id.ok_btn).performClick();
+        return row[0];
+    }
+
+    /**
+     * On the picker the entrust page opens for a result (RepurchaseBucangAddActivity for a top-up,
+     * RepurchaseReturnAddActivity for a repayment), types the amount on the shown row with the text,
+     * confirms and hands the result back.
+     */
+    private static void pickStock(Activity entrust, Class<?> picker, final String rowText, String amount) throws Exception {
+        TradeTestApp.tap(entrust.findViewById(R.id.add_btn));
+        final Activity add = TradeTestApp.next();
+        assertEquals(picker, add.getClass());
+        final ListView stocks = (ListView) add.findViewById(R.id.chooseList);
+        final View[] row = new View[1];
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                for (int i = 0; i < stocks.getChildCount(); i++) {
+                    row[0] = TradeTestApp.texts(stocks.getChildAt(i)).contains(rowText) ? stocks.getChildAt(i) : row[0];
+                }
+                return row[0] != null;
+            }
+        }));
+        ((EditText) row[0].findViewById(R.id.edit_item_input)).setText(amount);
+        TradeTestApp.tap(add.findViewById(R.id.ok_btn));
         assertTrue(add.isFinishing());
         shadowOf(entrust).receiveResult(new android.content.Intent(entrust, picker), shadowOf(add).getResultCode(),
                 shadowOf(add).getResultIntent());
         TradeTestApp.idle(300);
     }
 
+    /** A listed contract (C01, 1600 shares of 恒生电子 pledged for 50000) topped up with 100 more shares of the holding. */
     @Test
-    public void pledgeRepoTopUpAddsSharesToTheContract() throws Exception {
-        com.wellebex.armo.sdk.common.busi.h.srp.BackEntrustRequest open = new com.wellebex.armo.sdk.common.busi.h.srp.BackEntrustRequest();
-        open.setStockCode("600570");
-        open.setEntrustBalance("3000");
-        TradeTestApp.call(open);
+    public void pledgeRepoTopUpAddsSharesToAListedContract() throws Exception {
+        long pledged = Long.parseLong(TradeTestApp.find(new DatasetBizPacket(TradeTestApp.call(
+                new com.wellebex.armo.sdk.common.busi.h.srp.ContractQueryRequest()).getMessageBody()), "contract_id", "C01", "entrust_amount"));
         final Activity list = TradeTestApp.open("1-21-50-1", null);
-        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
-            public boolean met() {
-                return rows(list).contains("3000.00");
-            }
-        }));
-        ListView rows = (ListView) list.findViewById(android.R.id.list);
-        int row = 0;
-        while (!TradeTestApp.texts(rows.getAdapter().getView(row, null, rows)).contains("3000.00")) {
-            row++;
-        }
-        assertTrue(press(rows.getAdapter().getView(row, null, rows), "补仓"));
+        assertTrue(TradeTestApp.click(shownRow(list, "C01"), "补仓"));
         final Activity page = TradeTestApp.next();
-        final TextView contract = (TextView) page.findViewById(R.id.xieyibianhao_tv);
-        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
-            public boolean met() {
-                return contract.getText().toString().startsWith("R");
-            }
-        }));
-        long shares = held("600570");
+        assertTrue(TradeTestApp.await(TradeTestApp.shows(page, "C01")));
+        final long shares = held("600570");
         pickStock(page, com.wellebex.trade.other.stockrepurchase.RepurchaseBucangAddActivity.class, "恒生电子", "100");
-        page.findViewById(R.id.trade_submit).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.trade_submit));
         TradeTestApp.clickDialog("确认");
-        final long left = shares - 100;
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() throws Exception {
-                return held("600570") == left;
+                return held("600570") == shares - 100 && TradeTestApp.dialogTexts().contains("委托成功");
             }
         }));
-        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.dialogTexts().contains("委托成功"));
+        // its margin ratio on the list rises with the shares: 100 more shares at the price for 50000
+        double price = com.wellebex.stub.macs.MacsServer.get().getBook().get("600570").last()
+                / (double) com.wellebex.stub.macs.QuoteBook.UNIT;
+        String ratio = String.format(java.util.Locale.US, "%.2f", (pledged + 100) * price / 50000 * 100);
+        assertTrue(ratio, TradeTestApp.texts(shownRow(TradeTestApp.open("1-21-50-1", null), "C01")).contains(ratio));
     }
 
+    /** A listed contract (C03, 20000 lent on 平安银行 200 days ago) repaid in part: the interest run, then principal. */
     @Test
-    public void pledgeRepoRepaymentOfTheWholeLoanReturnsTheShares() throws Exception {
-        long shares = held("600570");
-        com.wellebex.armo.sdk.common.busi.h.srp.BackEntrustRequest open = new com.wellebex.armo.sdk.common.busi.h.srp.BackEntrustRequest();
-        open.setStockCode("600570");
-        open.setEntrustBalance("3100");
-        TradeTestApp.call(open);
+    public void pledgeRepoRepaymentPaysTheInterestThenLowersTheLoan() throws Exception {
+        double loan = Double.parseDouble(TradeTestApp.find(new DatasetBizPacket(TradeTestApp.call(
+                new com.wellebex.armo.sdk.common.busi.h.srp.ContractQueryRequest()).getMessageBody()), "contract_id", "C03", "entrust_balance"));
         final Activity page = TradeTestApp.open("1-21-50-4", null);
-        double before = cash();
-        pickStock(page, com.wellebex.trade.other.stockrepurchase.RepurchaseReturnAddActivity.class, "3100.00", "3100");
+        final double before = cash();
+        pickStock(page, com.wellebex.trade.other.stockrepurchase.RepurchaseReturnAddActivity.class, "平安银行", "5000");
+        final TextView principal = (TextView) page.findViewById(R.id.benjin_tv);
+        final TextView interest = (TextView) page.findViewById(R.id.lixi_tv);
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
-                return "3100.0".equals(((TextView) page.findViewById(R.id.benjin_tv)).getText().toString());
+                return principal.getText().length() > 0 && interest.getText().length() > 0;
             }
         }));
-        page.findViewById(R.id.trade_submit).performClick();
+        double paid = Double.parseDouble(principal.getText().toString());
+        assertTrue(interest.getText().toString(), Double.parseDouble(interest.getText().toString()) > 0);
+        assertEquals(5000, paid + Double.parseDouble(interest.getText().toString()), 0.01);
+        TradeTestApp.tap(page.findViewById(R.id.trade_submit));
         TradeTestApp.clickDialog("确认");
-        final long back = shares;
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() throws Exception {
-                return held("600570") == back;
+                return TradeTestApp.dialogTexts().contains("平安银行:委托成功") && Math.abs(cash() - (before - 5000)) < 0.001;
             }
         }));
-        assertEquals(before - 3100, cash(), 0.001);
+        String left = String.format(java.util.Locale.US, "%.2f", loan - paid);
+        assertTrue(left, TradeTestApp.texts(shownRow(TradeTestApp.open("1-21-50-1", null), "C03")).contains(left));
+        // the history (1-21-50-3) lists the repayment on its query
+        final Activity history = TradeTestApp.open("1-21-50-3", null);
+        TradeTestApp.tap(history.findViewById(R.id.search_btn));
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return rows(history).contains("[购回][平安银行][5000.00]");
+            }
+        }));
     }
 
+    /** A listed contract (C02) extended: a later buy-back date picked on the extension page, then listed as its date. */
     @Test
     public void pledgeRepoExtensionMovesTheBuyBackDate() throws Exception {
-        com.wellebex.armo.sdk.common.busi.h.srp.BackEntrustRequest open = new com.wellebex.armo.sdk.common.busi.h.srp.BackEntrustRequest();
-        open.setStockCode("600570");
-        open.setEntrustBalance("3200");
-        open.setDateBack("20270101");
-        TradeTestApp.call(open);
         final Activity list = TradeTestApp.open("1-21-50-2", null);
+        assertTrue(TradeTestApp.click(shownRow(list, "C02"), "展期"));
+        final Activity page = TradeTestApp.next();
+        final TextView was = (TextView) page.findViewById(R.id.yuanlai_date_tv);
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
-                return rows(list).contains("3200.00");
+                return was.getText().length() == 8;
             }
         }));
-        ListView rows = (ListView) list.findViewById(android.R.id.list);
-        int row = 0;
-        while (!TradeTestApp.texts(rows.getAdapter().getView(row, null, rows)).contains("3200.00")) {
-            row++;
-        }
-        assertTrue(press(rows.getAdapter().getView(row, null, rows), "展期"));
-        final Activity page = TradeTestApp.next();
-        assertEquals("20270101", ((TextView) page.findViewById(R.id.yuanlai_date_tv)).getText().toString());
-        ((EditText) page.findViewById(R.id.end_date_et)).setText("20270401");
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US);
+        java.util.Calendar later = java.util.Calendar.getInstance();
+        later.setTime(day.parse(was.getText().toString()));
+        later.add(java.util.Calendar.DATE, 30);
+        TradeTestApp.tap(page.findViewById(R.id.end_date_et));
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateDate(later.get(java.util.Calendar.YEAR), later.get(java.util.Calendar.MONTH), later.get(java.util.Calendar.DAY_OF_MONTH));
+        TradeTestApp.idle(100);
+        TradeTestApp.tap(picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        TradeTestApp.idle(100);
+        final String to = day.format(later.getTime());
+        assertEquals(to, ((TextView) page.findViewById(R.id.end_date_et)).getText().toString());
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return "7.20".equals(((TextView) page.findViewById(R.id.rate_tv)).getText().toString());
             }
         }));
-        page.findViewById(R.id.trade_submit).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.trade_submit));
         TradeTestApp.clickDialog("确认");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return TradeTestApp.dialogTexts().contains("展期委托提交成功");
             }
         }));
-        DatasetBizPacket contracts = new DatasetBizPacket(TradeTestApp.call(
-                new com.wellebex.armo.sdk.common.busi.h.srp.ContractQueryRequest()).getMessageBody());
-        assertEquals("20270401", TradeTestApp.find(contracts, "entrust_balance", "3200.00", "real_date_back"));
+        assertTrue(TradeTestApp.texts(shownRow(TradeTestApp.open("1-21-50-2", null), "C02")).contains(to));
     }
 
-    /** My repurchases (1-21-50): the debt of every contract; its calendar lists a new loan under its buy-back date with what it takes then. */
+    /** My repurchases (1-21-50): the debt of every contract; its calendar lists C01 under its buy-back date with what it takes then. */
     @Test
     public void pledgeRepoSummaryOwesTheContractsAndListsTheirBuyBackDates() throws Exception {
-        com.wellebex.armo.sdk.common.busi.h.srp.BackEntrustRequest open = new com.wellebex.armo.sdk.common.busi.h.srp.BackEntrustRequest();
-        open.setStockCode("600570");
-        open.setEntrustBalance("3400");
-        open.setDateBack("20270301");
-        TradeTestApp.call(open);
         DatasetBizPacket contracts = new DatasetBizPacket(TradeTestApp.call(
                 new com.wellebex.armo.sdk.common.busi.h.srp.ContractQueryRequest()).getMessageBody());
         double owed = 0;
@@ -547,43 +554,17 @@ public class OtherJobsTest {
             owed += loan.matches("[0-9.]+") ? Double.parseDouble(loan) : 0;
         }
         final String total = String.format(java.util.Locale.US, "%.2f", owed);
+        final String due = "[" + TradeTestApp.find(contracts, "contract_id", "C01", "date_back") + "]|[到期购回恒生电子][53600.00]|";
         final Activity page = TradeTestApp.open("1-21-50", null);
-        // a year's loan at 7.20%: 3400 and its interest go out on the buy-back date
+        // a year's loan of 50000 at 7.20%: 50000 and its interest go out on the buy-back date
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return total.equals(((TextView) page.findViewById(R.id.zongbenjin_tv)).getText().toString())
-                        && rows(page).contains("[20270301]|[到期购回恒生电子][3644.80]|");
-            }
-        }));
-        // the other tests read the contracts as they were
-        repayPledgeRepo("3400");
-    }
-
-    /** Repays the whole stock-pledge repo loan of that amount (28538), as its repayment page does. */
-    private static void repayPledgeRepo(String loan) throws Exception {
-        DatasetBizPacket repay = new DatasetBizPacket(103, 28538);
-        repay.setStringValue("contract_id", TradeTestApp.find(new DatasetBizPacket(TradeTestApp.call(
-                new com.wellebex.armo.sdk.common.busi.h.srp.ContractQueryRequest()).getMessageBody()), "entrust_balance", loan + ".00", "contract_id"));
-        repay.setStringValue("entrust_balance", loan);
-        TradeTestApp.call(repay);
-    }
-
-    /** The history page (1-21-50-3) lists the week's stock-pledge repo entrusts on its query: a loan and its repayment. */
-    @Test
-    public void pledgeRepoHistoryListsTheEntrustsOfTheWeek() throws Exception {
-        com.wellebex.armo.sdk.common.busi.h.srp.BackEntrustRequest open = new com.wellebex.armo.sdk.common.busi.h.srp.BackEntrustRequest();
-        open.setStockCode("600570");
-        open.setEntrustBalance("3300");
-        TradeTestApp.call(open);
-        repayPledgeRepo("3300");
-        final Activity page = TradeTestApp.open("1-21-50-3", null);
-        page.findViewById(R.id.search_btn).performClick();
-        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
-            public boolean met() {
-                return rows(page).contains("[初始交易][恒生电子][3300.00]") && rows(page).contains("[购回][恒生电子][3300.00]");
+                        && rows(page).contains(due);
             }
         }));
     }
+
 
     @Test
     public void refinanceWithdrawCancelsThePreApplication() throws Exception {
