@@ -11,7 +11,8 @@ import java.util.Map;
 /**
  * The stand-in's answers for the general trade screens (com.wellebex.trade.general): new issues
  * (107 list, 301 subscribable amount, 1731 batch subscription, 302 on an issue's code, 355/414
- * winning allocations), bank transfers (452 bank list, 500 transfer, 502 bank balance, 501 today's
+ * winning allocations, 406 the subscriptions and their numbers, 28525 the subscription quota), bank
+ * transfers (452 bank list, 500 transfer, 502 bank balance, 501 today's
  * transfers, against a bank balance of 50000 per account; 9601-9604 the client's main and slave
  * fund accounts), margin trading on the credit subsystem 112 (403 holdings, 702 buyable
  * amount, 704 financing buy and sell to repay, short sale and buy to return (703 the shares a short
@@ -220,6 +221,18 @@ public final class GeneralDesk {
                     }
                 });
             }
+            // 406 the subscriptions with their allotted numbers (of stock_type when given)
+            on(sub, 406, new TradeDesk.Service() {
+                public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                    return applications(desk.account(req), TradeDesk.str(req, "stock_type"));
+                }
+            });
+            // 28525 the subscription quota of each market, from the market value held there
+            on(sub, 28525, new TradeDesk.Service() {
+                public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                    return quota(desk, desk.account(req));
+                }
+            });
             on(sub, 356, new TradeDesk.Service() {
                 public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
                     return giveUp(desk.account(req), req);
@@ -597,15 +610,63 @@ public final class GeneralDesk {
         }
     }
 
-    /** Every subscription wins up to 500 shares (or 10 hands of a bond) at the issue price. */
+    /**
+     * Every subscription wins up to 500 shares (or 10 hands of a bond, 100 bonds of its unit 10) at the
+     * issue price; a bond's winning counts in bonds.
+     */
     static synchronized IDataset lucky(TradeDesk.Account a) {
         DefaultDataset ds = list(new String[]{"stock_code", "stock_name", "exchange_type", "occur_amount", "business_price",
                 "lucky_balance", "ipo_short_balance", "ipo_lucky_amount", "issue_price"}, new String[]{"代码", "名称", "市场", "中签数量", "价格", "应缴金额"});
         for (Application ap : book(a).applications) {
             String[] issue = issue(ap.code);
-            long won = Math.min(ap.amount, "G".equals(issue[5]) ? 10 : 500) - ap.given;
+            long won = won(ap);
             TradeDesk.row(ds, ap.code, issue[1], issue[2], won, issue[3], money(won * Double.parseDouble(issue[3])), "0.00", won, issue[3]);
         }
+        return ds;
+    }
+
+    /** The shares (a bond's bonds) a subscription won, less those given up. */
+    private static long won(Application ap) {
+        String[] issue = issue(ap.code);
+        long unit = Long.parseLong(issue[7]);
+        return Math.min(ap.amount, "G".equals(issue[5]) ? 10 : 500) * unit - ap.given;
+    }
+
+    /** 406: the day's subscriptions, each with its numbers (one per 1000 shares in Shanghai, 500 in Shenzhen, a bond's hand). */
+    static synchronized IDataset applications(TradeDesk.Account a, String stockType) {
+        DefaultDataset ds = list(new String[]{"date", "stock_code", "stock_name", "exchange_type", "entrust_amount",
+                "business_price", "fund_effect", "ipo_start_no", "ipo_number"},
+                new String[]{null, "代码", "名称", null, "申购数量", "申购价格", "冻结金额", "起始配号", "配号数量"});
+        for (Application ap : book(a).applications) {
+            String[] issue = issue(ap.code);
+            if (stockType.length() > 0 && !stockType.equals(issue[5])) {
+                continue;
+            }
+            long unit = Long.parseLong(issue[7]);
+            long numbers = "G".equals(issue[5]) ? ap.amount : ap.amount / ("1".equals(issue[2]) ? 1000 : 500);
+            TradeDesk.row(ds, today(), ap.code, issue[1], issue[2], ap.amount * unit, issue[3],
+                    money(ap.amount * unit * Double.parseDouble(issue[3])), 100000000L + ap.no * 1000L, numbers);
+        }
+        return ds;
+    }
+
+    /**
+     * 28525: the shares a new issue may be subscribed for in each market, from the market value held there:
+     * 1000 shares per 10000 yuan in Shanghai (STAR market: 500 per 5000), 500 per 5000 yuan in Shenzhen.
+     */
+    static IDataset quota(TradeDesk desk, TradeDesk.Account a) {
+        double shanghai = 0, shenzhen = 0;
+        for (TradeDesk.Position p : a.positions.values()) {
+            QuoteBook.Stock s = desk.getBook().get(p.code);
+            int market = s == null ? 0 : s.codeInfo.getCodeType() & 0xFF00;
+            double value = s == null ? 0 : s.last() / (double) QuoteBook.UNIT * p.amount;
+            shanghai += market == 0x1100 ? value : 0;
+            shenzhen += market == 0x1200 ? value : 0;
+        }
+        DefaultDataset ds = TradeDesk.table("exchange_type", "enable_quota", "stib_enable_quota", "ration_amount", "enable_amount");
+        long sh = (long) (shanghai / 10000) * 1000, star = (long) (shanghai / 5000) * 500, sz = (long) (shenzhen / 5000) * 500;
+        TradeDesk.row(ds, "1", sh, star, sh, sh);
+        TradeDesk.row(ds, "2", sz, "0", sz, sz);
         return ds;
     }
 
@@ -620,7 +681,7 @@ public final class GeneralDesk {
         }
         for (Application ap : book(a).applications) {
             String[] issue = issue(ap.code);
-            long won = Math.min(ap.amount, "G".equals(issue[5]) ? 10 : 500);
+            long won = won(ap);
             if (ap.code.equals(code) && ap.given == 0) {
                 if (amount <= 0 || amount > won) {
                     throw new TradeDesk.Failure("-57", "放弃数量大于中签数量");

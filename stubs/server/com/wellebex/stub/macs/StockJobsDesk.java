@@ -9,7 +9,7 @@ import java.util.Map;
 
 /**
  * The stand-in's answers for the stock-trading side jobs, from TradeDesk's accounts: funds by
- * currency (405 in the general-query form), the statement (308) and the fund flow (406) computed
+ * currency (405 in the general-query form), the statement (308) and the fund flow (418) computed
  * from the day's deals, the change of a holding's cost price (309), designated trading (302 on
  * Shanghai's registration code 799999, once per account) and warrant exercise (300/302 with
  * entrust_prop "P": a call warrant on 600570 hands in warrants and the strike for the shares).
@@ -67,7 +67,7 @@ public final class StockJobsDesk {
                 return ds;
             }
         });
-        for (int fid : new int[]{308, 406}) {
+        for (int fid : new int[]{308, 418}) {
             TradeDesk.register(103, fid, new TradeDesk.Service() {
                 public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
                     return flow(desk, desk.account(req));
@@ -135,7 +135,7 @@ public final class StockJobsDesk {
         });
     }
 
-    /** 308 statement / 406 fund flow: the day's deals with the cash they moved and the balance after each. */
+    /** 308 statement / 418 fund flow: the day's deals with the cash they moved and the balance after each. */
     static IDataset flow(TradeDesk desk, TradeDesk.Account a) {
         String today = GeneralDesk.today();
         double balance = a.cash;

@@ -58,8 +58,22 @@ public class WinnerDataCache {
         prefs.edit().commit();
     }
 
+    /** Drops the cached data; the device's screen metrics, stored once at the start, stay. */
     public synchronized void clear() {
+        HashMap<String, Object> device = new HashMap<String, Object>();
+        for (String key : SCREEN) {
+            Object value = get(key);
+            if (value != null) {
+                device.put(key, value);
+            }
+        }
         memory.clear();
         prefs.edit().clear().commit();
+        for (java.util.Map.Entry<String, Object> e : device.entrySet()) {
+            put(e.getKey(), e.getValue());
+        }
     }
+
+    /** The keys of the screen metrics (AppConfigManager / SplashActivity store them at the start). */
+    private static final String[] SCREEN = {"screen_width", "screen_height", "status_bar_height"};
 }

@@ -402,7 +402,11 @@ public class OtherJobsTest {
 
     /** The shown row of a list screen that holds the text, once there is one. */
     private static View shownRow(Activity page, final String text) throws Exception {
-        final ListView list = (ListView) page.findViewById(android.R.id.list);
+        return shownRow((ListView) page.findViewById(android.R.id.list), text);
+    }
+
+    /** The shown row of a list that holds the text, once there is one. */
+    static View shownRow(final ListView list, final String text) throws Exception {
         final View[] row = new View[1];
         assertTrue(text, TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
@@ -424,17 +428,8 @@ public class OtherJobsTest {
         TradeTestApp.tap(entrust.findViewById(R.id.add_btn));
         final Activity add = TradeTestApp.next();
         assertEquals(picker, add.getClass());
-        final ListView stocks = (ListView) add.findViewById(R.id.chooseList);
-        final View[] row = new View[1];
-        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
-            public boolean met() {
-                for (int i = 0; i < stocks.getChildCount(); i++) {
-                    row[0] = TradeTestApp.texts(stocks.getChildAt(i)).contains(rowText) ? stocks.getChildAt(i) : row[0];
-                }
-                return row[0] != null;
-            }
-        }));
-        ((EditText) row[0].findViewById(R.id.edit_item_input)).setText(amount);
+        View row = shownRow((ListView) add.findViewById(R.id.chooseList), rowText);
+        ((EditText) row.findViewById(R.id.edit_item_input)).setText(amount);
         TradeTestApp.tap(add.findViewById(R.id.ok_btn));
         assertTrue(add.isFinishing());
         shadowOf(entrust).receiveResult(new android.content.Intent(entrust, picker), shadowOf(add).getResultCode(),
@@ -492,8 +487,11 @@ public class OtherJobsTest {
                 return TradeTestApp.dialogTexts().contains("平安银行:委托成功") && Math.abs(cash() - (before - 5000)) < 0.001;
             }
         }));
+        // the contract picker lists what is left of the loan
+        TradeTestApp.tap(page.findViewById(R.id.add_btn));
         String left = String.format(java.util.Locale.US, "%.2f", loan - paid);
-        assertTrue(left, TradeTestApp.texts(shownRow(TradeTestApp.open("1-21-50-1", null), "C03")).contains(left));
+        String shown = TradeTestApp.texts(shownRow((ListView) TradeTestApp.next().findViewById(R.id.chooseList), "平安银行"));
+        assertTrue(shown, shown.contains("[" + left + " "));
         // the history (1-21-50-3) lists the repayment on its query
         final Activity history = TradeTestApp.open("1-21-50-3", null);
         TradeTestApp.tap(history.findViewById(R.id.search_btn));

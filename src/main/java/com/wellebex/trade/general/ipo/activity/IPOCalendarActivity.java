@@ -25,6 +25,7 @@ import com.wellebex.winner.business.hswidget.tab.TabView;
 import com.wellebex.winner.business.hswidget.tab.TabViewPager;
 import com.wellebex.winner.business.model.IPOPurchaseItem;
 import com.wellebex.winner.trade.request.TradeRequests;
+import com.wellebex.common.utils.NumberUtils;
 import com.wellebex.winner.trade.utils.TradeActivityRouter;
 import com.wellebex.winner.trade.utils.TradeUtils;
 import com.wellebex.winner.trade.views.TradeListItemDetailWindow;
@@ -248,6 +249,7 @@ public class IPOCalendarActivity extends AbstractBaseActivity {
 
             }
             item.setMaxPurchaseAmount(dataSet.getStringValue("high_amount"));
+            item.setUnit(NumberUtils.parseInt(dataSet.getStringValue("store_unit"), 1));
             item.setPurchasePrice(stockPrice);
             item.setMaketType(dataSet.getStringValue("exchange_type"));
             ipoPurchaseItems.add(item);

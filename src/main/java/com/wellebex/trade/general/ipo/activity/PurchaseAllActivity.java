@@ -280,6 +280,10 @@ public class PurchaseAllActivity extends AbstractTradeActivity {
                 // value without "." is kept whole. The item still stores the untruncated value.
                 int index = maxAmount.lastIndexOf(".") == -1 ? maxAmount.length() : maxAmount.lastIndexOf(".");
                 maxAmount = maxAmount.substring(0, index);
+                // A bond's amount is in hands; the field takes bonds (submitted as hands, amount / unit), as the today tab shows it.
+                if (items.get(i).isBond()) {
+                    maxAmount = String.valueOf(NumberUtils.parseInt(maxAmount, 0) * items.get(i).getUnit());
+                }
                 purchaseAmountNumbers.get(i).setText(maxAmount);
                 items.get(i).setMaxPurchaseAmount(amountMap.get(code));
                 // For this broker variant, a row is ticked automatically once a non-empty,
