@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 
@@ -34,11 +35,11 @@ public class QuoteRepoPagesTest {
         TradeTestApp.login("10001", "123456");
     }
 
-    /** The row of the list screen whose texts hold the serial, or null. */
+    /** The shown row of the list screen whose texts hold the serial, or null. */
     private static View row(Activity page, String serial) {
         ListView list = (ListView) page.findViewById(android.R.id.list);
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
             if (TradeTestApp.texts(row).contains("[" + serial + "]")) {
                 return row;
             }
@@ -60,18 +61,44 @@ public class QuoteRepoPagesTest {
 
     /** Presses the row's button and confirms its dialog. */
     private static void operate(Activity page, String serial, String button) throws Exception {
-        assertTrue(OtherJobsTest.press(row(page, serial), button));
+        assertTrue(TradeTestApp.click(row(page, serial), button));
         TradeTestApp.idle(100);
         TradeTestApp.clickDialog("确定");
     }
 
-    /** A new contract of the 7-day product (7702), as the new repurchase page places it; its serial. */
+    /** The serials of the account's quote repurchase contracts (7721). */
+    private static java.util.Set<String> serials() throws Exception {
+        DatasetBizPacket list = new DatasetBizPacket(TradeTestApp.call(new DatasetBizPacket(103, 7721)).getMessageBody());
+        java.util.Set<String> out = new java.util.HashSet<String>();
+        for (list.rewind(); list.moveToNext(); ) {
+            out.add(list.getStringValue("serial_no"));
+        }
+        return out;
+    }
+
+    /** A new contract of the 7-day product typed on the new repurchase page (1-21-11-1); its serial, the one the contracts list anew. */
     private static String newContract(String money) throws Exception {
-        DatasetBizPacket order = new DatasetBizPacket(103, 7702);
-        order.setStringValue("stock_code", "205001");
-        order.setStringValue("exchange_type", "1");
-        order.setStringValue("entrust_balance", money);
-        return new DatasetBizPacket(TradeTestApp.call(order).getMessageBody()).getStringValue("serial_no");
+        java.util.Set<String> before = serials();
+        final Activity page = TradeTestApp.open("1-21-11-1", null);
+        final TextView rate = (TextView) page.findViewById(R.id.bjhg_deadline_rate_tv);
+        final TextView usable = (TextView) page.findViewById(R.id.bjhg_usable_money_tv);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return "2.10".equals(rate.getText().toString()) && usable.getText().length() > 2;
+            }
+        }));
+        ((EditText) page.findViewById(R.id.bjhg_amouunt_money_tv)).setText(money);
+        TradeTestApp.tap(page.findViewById(R.id.submit_button));
+        TradeTestApp.clickDialog("确认");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).startsWith("委托成功");
+            }
+        }));
+        java.util.Set<String> after = serials();
+        after.removeAll(before);
+        assertEquals(1, after.size());
+        return after.iterator().next();
     }
 
     @Test
@@ -92,7 +119,7 @@ public class QuoteRepoPagesTest {
         String today = java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
         ((EditText) page.findViewById(R.id.startdateET)).setText(today);
         ((EditText) page.findViewById(R.id.enddateET)).setText(today);
-        page.findViewById(R.id.search_btn).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.search_btn));
         assertTrue(awaitRow(page, serial, "开始回购", "20000.00"));
     }
 
