@@ -58,7 +58,7 @@ public class BankJobsTest {
         final double bankBefore = GeneralDesk.bankBalance("10001");
         ((EditText) page.findViewById(R.id.bankpwd)).setText(GeneralDesk.BANK_PASSWORD);
         ((EditText) page.findViewById(R.id.balance)).setText("1000");
-        page.findViewById(R.id.submit_ok_button).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.submit_ok_button));
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return GeneralDesk.bankBalance("10001") == bankBefore - 1000;
@@ -74,7 +74,7 @@ public class BankJobsTest {
         Activity page = open("1-21-6-2");
         double bankBefore = GeneralDesk.bankBalance("10001");
         ((EditText) page.findViewById(R.id.balance)).setText("500");
-        page.findViewById(R.id.submit_ok_button).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.submit_ok_button));
         TradeTestApp.idle(500);
         assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.dialogTexts().contains("转出失败"));
         assertEquals(bankBefore, GeneralDesk.bankBalance("10001"), 0.001);
@@ -84,7 +84,7 @@ public class BankJobsTest {
     public void balanceQueryShowsTheBankBalance() throws Exception {
         Activity page = open("1-21-6-4");
         ((EditText) page.findViewById(R.id.bankpwd)).setText(GeneralDesk.BANK_PASSWORD);
-        page.findViewById(R.id.submit_ok_button).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.submit_ok_button));
         final String shown = String.format(java.util.Locale.US, "余额：%.2f", GeneralDesk.bankBalance("10001"));
         assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
@@ -107,7 +107,7 @@ public class BankJobsTest {
         double cashBefore = cash();
         final double slaveBefore = GeneralDesk.slaveBalance("10001");
         ((EditText) page.findViewById(R.id.balance)).setText("1500");
-        page.findViewById(R.id.submit_ok_button).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.submit_ok_button));
         TradeTestApp.clickDialog("确定");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
@@ -131,7 +131,7 @@ public class BankJobsTest {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         double cashBefore = cash();
         final double slave = GeneralDesk.slaveBalance("10001");
-        page.findViewById(R.id.huiji).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.huiji));
         TradeTestApp.clickDialog("确定");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {

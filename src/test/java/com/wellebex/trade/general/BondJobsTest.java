@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -60,11 +61,13 @@ public class BondJobsTest {
     private static NationalDebtActivity order(int tab) throws Exception {
         Activity list = TradeTestApp.open("1-21-65", null);
         // the market tabs ("沪市(10万起)", "深市(1千起)") are the indicator's radio buttons
-        ((RadioGroup) list.findViewById(R.id.indicator).findViewById(R.id.rg_nav_content)).check(tab);
+        TradeTestApp.tap(((RadioGroup) list.findViewById(R.id.indicator).findViewById(R.id.rg_nav_content)).getChildAt(tab));
         TradeTestApp.idle(100);
         ListView rows = (ListView) list.findViewById(R.id.lv_nationaldebt_debt);
         assertEquals(9, rows.getAdapter().getCount());
-        rows.performItemClick(null, 0, 0);
+        View first = rows.getChildAt(0);
+        assertTrue(first.isShown() && first.getHeight() > 0);
+        rows.performItemClick(first, 0, 0);
         Intent started = shadowOf(list).getNextStartedActivity();
         NationalDebtActivity page = Robolectric.buildActivity(NationalDebtActivity.class, started).setup().visible().get();
         TradeTestApp.idle(300);
@@ -77,7 +80,7 @@ public class BondJobsTest {
         final double before = cash();
         ((EditText) page.findViewById(R.id.price_et)).setText("2.500");
         ((EditText) page.findViewById(R.id.amount_et)).setText("1000");
-        page.findViewById(R.id.submit_btn).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.submit_btn));
         TradeTestApp.idle(300);
         TradeTestApp.clickDialog("确认");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
@@ -91,7 +94,7 @@ public class BondJobsTest {
     @Test
     public void theOrderPagesExplanationShowsTheBundledRepoHelp() throws Exception {
         NationalDebtActivity page = order(1);
-        page.findViewById(R.id.notice).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.notice));
         Intent opened = shadowOf(page).getNextStartedActivity();
         assertEquals(com.wellebex.winner.trade.base.TradeHtmlActivity.class.getName(), opened.getComponent().getClassName());
         Activity help = Robolectric.buildActivity(com.wellebex.winner.trade.base.TradeHtmlActivity.class, opened).setup().get();
@@ -114,7 +117,7 @@ public class BondJobsTest {
         double before = cash();
         ((EditText) page.findViewById(R.id.price_et)).setText("2.500");
         ((EditText) page.findViewById(R.id.amount_et)).setText("150000");
-        page.findViewById(R.id.submit_btn).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.submit_btn));
         TradeTestApp.idle(300);
         assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.dialogTexts().contains("10万元的整数倍"));
         assertEquals(before, cash(), 0.001);
@@ -153,7 +156,7 @@ public class BondJobsTest {
             }
         }));
         form.setAmount("10");
-        page.findViewById(R.id.trade_ok_btn).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.trade_ok_btn));
         TradeTestApp.idle(200);
         TradeTestApp.clickDialog("确认");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
@@ -170,7 +173,7 @@ public class BondJobsTest {
         TabPage page = repo("1-21-67", 0, "204001");
         double before = cash();
         ((HsNewTradeNormalEntrustView) page.findViewById(R.id.tradenormalentrustview)).setAmount(String.valueOf((long) (before / 1000) + 100));
-        page.findViewById(R.id.trade_ok_btn).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.trade_ok_btn));
         TradeTestApp.idle(200);
         TradeTestApp.clickDialog("确认");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
@@ -203,7 +206,7 @@ public class BondJobsTest {
             }
         }));
         form.setAmount(amount);
-        page.findViewById(R.id.trade_ok_btn).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.trade_ok_btn));
         TradeTestApp.idle(200);
         TradeTestApp.clickDialog("确认");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {

@@ -120,7 +120,7 @@ public class MarginJobsTest {
             }
         }));
         form.setAmount(amount);
-        page.findViewById(R.id.trade_ok_btn).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.trade_ok_btn));
         if ("融资买入".equals(tab) || "融券卖出".equals(tab)) {
             // 10002 is conservative, the stock medium-risk (a short sale is checked too): the user goes on past the suitability notice
             TradeTestApp.passSuitability(false);
@@ -153,7 +153,7 @@ public class MarginJobsTest {
         assertTrue(rows(assets), rows(assets).contains("[融资负债][" + debt + "]"));
 
         final Activity contracts = TradeTestApp.open("1-21-9-7-3", null);
-        contracts.findViewById(com.wellebex.trade.general.R.id.search_btn).performClick();
+        TradeTestApp.tap(contracts.findViewById(com.wellebex.trade.general.R.id.search_btn));
         TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return rows(contracts).contains(CODE);
@@ -193,7 +193,7 @@ public class MarginJobsTest {
         ((android.widget.TextView) page.findViewById(com.wellebex.trade.general.R.id.code_et)).setText(CODE);
         TradeTestApp.idle(500);
         long before = held();
-        page.findViewById(com.wellebex.trade.general.R.id.ok_button).performClick();
+        TradeTestApp.tap(page.findViewById(com.wellebex.trade.general.R.id.ok_button));
         TradeTestApp.idle(300);
         assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.dialogTexts().contains("股票数量不能为0或空"));
         assertEquals(before, held());
@@ -212,7 +212,7 @@ public class MarginJobsTest {
         }));
         final long before = GeneralDesk.collateral("10001", "600570");
         ((android.widget.TextView) page.findViewById(com.wellebex.trade.general.R.id.shuLiang)).setText("100");
-        page.findViewById(com.wellebex.trade.general.R.id.ok_button).performClick();
+        TradeTestApp.tap(page.findViewById(com.wellebex.trade.general.R.id.ok_button));
         // the confirmations: the freeze, then the transfer
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
@@ -261,7 +261,7 @@ public class MarginJobsTest {
             }
         }));
         ((android.widget.EditText) page.findViewById(com.wellebex.trade.general.R.id.balance_et)).setText("1500");
-        page.findViewById(com.wellebex.trade.general.R.id.ok_button).performClick();
+        TradeTestApp.tap(page.findViewById(com.wellebex.trade.general.R.id.ok_button));
         TradeTestApp.clickDialog("确认");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
@@ -381,7 +381,7 @@ public class MarginJobsTest {
             }
         }));
         ((android.widget.EditText) repay.findViewById(com.wellebex.trade.general.R.id.balance_et)).setText(String.format(Locale.US, "%.2f", debt));
-        repay.findViewById(com.wellebex.trade.general.R.id.ok_button).performClick();
+        TradeTestApp.tap(repay.findViewById(com.wellebex.trade.general.R.id.ok_button));
         TradeTestApp.clickDialog("确认");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() throws Exception {
@@ -512,6 +512,8 @@ public class MarginJobsTest {
      */
     @Test
     public void contractRenewalRenewsTheContractNearItsDueDate() throws Exception {
+        // 10001's contracts (10002's C4001 is repaid in cash by the debt tests)
+        TradeTestApp.login("10001", "123456").getAccountInfo2().setTypeId(3);
         final Activity page = TradeTestApp.open("1-21-9-7-5", null);
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
@@ -577,7 +579,7 @@ public class MarginJobsTest {
         financedContract();
         repayInCash("1234");
         final Activity page = TradeTestApp.open("1-21-9-5-19", null);
-        page.findViewById(com.wellebex.trade.general.R.id.search_btn).performClick();
+        TradeTestApp.tap(page.findViewById(com.wellebex.trade.general.R.id.search_btn));
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return rows(page).contains("融资买入") && rows(page).contains("-1234.00");
@@ -590,7 +592,7 @@ public class MarginJobsTest {
         financedContract();
         repayInCash("1111");
         final Activity page = TradeTestApp.open("1-21-9-5-20", null);
-        page.findViewById(com.wellebex.trade.general.R.id.search_btn).performClick();
+        TradeTestApp.tap(page.findViewById(com.wellebex.trade.general.R.id.search_btn));
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return rows(page).contains("-1111.00");
@@ -606,7 +608,7 @@ public class MarginJobsTest {
         assertTrue(TradeTestApp.showingDialogTexts(), !TradeTestApp.showingDialogTexts().contains("委托成功"));
         assertEquals("", GeneralDesk.lineApplied("10002"));
         ((android.widget.EditText) page.findViewById(com.wellebex.trade.general.R.id.new_all)).setText("300000");
-        page.findViewById(com.wellebex.trade.general.R.id.ok_btn).performClick();
+        TradeTestApp.tap(page.findViewById(com.wellebex.trade.general.R.id.ok_btn));
         TradeTestApp.clickDialog("确认");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {

@@ -104,7 +104,7 @@ public class OtherJobsTest {
         }));
         double before = cash();
         ((EditText) page.findViewById(R.id.entrust_amount)).setText("1200");
-        page.findViewById(R.id.redeem_btn).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.redeem_btn));
         assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.dialogTexts().contains("1200"));
         TradeTestApp.clickDialog("确定");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
@@ -121,7 +121,7 @@ public class OtherJobsTest {
         Activity page = TradeTestApp.open("1-21-53-3", null);
         TradeTestApp.idle(300);
         ((EditText) page.findViewById(R.id.entrust_amount)).setText("0");
-        page.findViewById(R.id.redeem_btn).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.redeem_btn));
         TradeTestApp.idle(300);
         assertEquals("赎回份额必须大于0", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(shares, OtherDesk.fundShares("10001"), 0.001);
@@ -140,7 +140,7 @@ public class OtherJobsTest {
             }
         }));
         ((EditText) page.findViewById(R.id.subs_money)).setText("2000");
-        page.findViewById(R.id.sign_agreement_btn).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.sign_agreement_btn));
         assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.dialogTexts().contains("申购金额：2000"));
         TradeTestApp.clickDialog("确定");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
@@ -163,7 +163,7 @@ public class OtherJobsTest {
         }));
         final String amount = kept.getText().toString().startsWith("3500") ? "4200" : "3500";
         ((EditText) page.findViewById(R.id.new_cash_balance)).setText(amount);
-        page.findViewById(R.id.edit_cash_product).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.edit_cash_product));
         android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
@@ -189,7 +189,7 @@ public class OtherJobsTest {
                 return ((TextView) page.findViewById(R.id.product_name)).getText().length() > 0;
             }
         }));
-        page.findViewById(R.id.cancel_agreement_btn).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.cancel_agreement_btn));
         assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.dialogTexts().contains("确定解约该产品吗"));
         TradeTestApp.clickDialog("确定");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
@@ -230,15 +230,15 @@ public class OtherJobsTest {
         android.widget.CheckBox agree = (android.widget.CheckBox) page.findViewById(R.id.sign_agreement);
         touch(agree);
         assertTrue(!agree.isChecked());
-        page.findViewById(R.id.read_me).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.read_me));
         android.widget.PopupWindow protocol = TradeTestApp.latestPopup();
         assertTrue(protocol.isShowing());
         // the confirm button counts down (10 s) before it can be pressed
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11));
-        protocol.getContentView().findViewById(com.wellebex.winner.trade.R.id.confirm_btn).performClick();
+        TradeTestApp.tap(protocol.getContentView().findViewById(com.wellebex.winner.trade.R.id.confirm_btn));
         touch(agree);
         assertTrue(agree.isChecked());
-        page.findViewById(R.id.sign_agreement_btn).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.sign_agreement_btn));
         assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.dialogTexts().contains("留存金额: 2600"));
         TradeTestApp.clickDialog("是");
         // an account at the fund's company first, when there is none; then the risk-level notice
@@ -253,7 +253,7 @@ public class OtherJobsTest {
                 return w != null && w != protocol && w.isShowing();
             }
         }));
-        TradeTestApp.latestPopup().getContentView().findViewById(com.wellebex.winner.trade.R.id.confirm_btn).performClick();
+        TradeTestApp.tap(TradeTestApp.latestPopup().getContentView().findViewById(com.wellebex.winner.trade.R.id.confirm_btn));
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return "签约成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -347,11 +347,11 @@ public class OtherJobsTest {
         assertEquals("20000.00", left.getText().toString());
         double before = cash();
         ((EditText) page.findViewById(R.id.purchase_money)).setText("20000.01");
-        page.findViewById(R.id.comfrim_btn).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.comfrim_btn));
         TradeTestApp.idle(100);
         assertEquals("回购金额大于最大可购金额", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         ((EditText) page.findViewById(R.id.purchase_money)).setText("4000");
-        page.findViewById(R.id.comfrim_btn).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.comfrim_btn));
         TradeTestApp.clickDialog("确认");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
@@ -373,7 +373,7 @@ public class OtherJobsTest {
         ((EditText) page.findViewById(R.id.initial_date_et)).setText("20251216");
         ((EditText) page.findViewById(R.id.repurchase_date_et)).setText("20260316");
         ((EditText) page.findViewById(R.id.fund_use_et)).setText("流动资金");
-        page.findViewById(R.id.entrust_btn).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.entrust_btn));
         final double lent = before + 2000;
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() throws Exception {
@@ -614,7 +614,7 @@ public class OtherJobsTest {
         }));
         long held = heldOf(code);
         form.setAmount("100");
-        page.findViewById(R.id.trade_ok_btn).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.trade_ok_btn));
         TradeTestApp.idle(300);
         assertTrue(TradeTestApp.showingDialogTexts(), TradeTestApp.showingDialogTexts().contains("[" + price + "][委托数量][100]"));
         TradeTestApp.clickDialog("确认");
@@ -658,7 +658,7 @@ public class OtherJobsTest {
         }));
         long owed = owed(code);
         form.setAmount("100");
-        page.findViewById(R.id.trade_ok_btn).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.trade_ok_btn));
         TradeTestApp.idle(300);
         assertTrue(TradeTestApp.showingDialogTexts(), TradeTestApp.showingDialogTexts().contains("[" + price + "][委托数量][100][买卖方向][委托卖出]"));
         TradeTestApp.clickDialog("确认");
@@ -724,7 +724,7 @@ public class OtherJobsTest {
     @Test
     public void votingCastsEveryMotionOfTheMeeting() throws Exception {
         NetVoteDetailActivity page = openMeeting();
-        page.findViewById(R.id.r1).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.r1));
         ViewGroup candidates = (ViewGroup) find(page.findViewById(R.id.net_vote_content), StockNetVoteEditTextGroup.class);
         ((EditText) find(candidates, EditText.class)).setText("300");
         page.getWindow().getDecorView().findViewWithTag("head_text").performClick();
@@ -749,7 +749,7 @@ public class OtherJobsTest {
             }
         }));
         assertTrue(TradeTestApp.click(page.findViewById(R.id.net_vote_linear), "全部同意"));
-        page.findViewById(R.id.vote_btn).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.vote_btn));
         TradeTestApp.clickDialog("确定");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
@@ -771,7 +771,7 @@ public class OtherJobsTest {
         }));
         Map<String, String> shanghai = OtherDesk.votes("10001");
         assertTrue(TradeTestApp.click(page.findViewById(R.id.net_vote_linear), "全部同意"));
-        page.findViewById(R.id.vote_btn).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.vote_btn));
         TradeTestApp.clickDialog("确定");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
@@ -842,7 +842,7 @@ public class OtherJobsTest {
     /** Types the amount on the chosen tab, submits and confirms. */
     private static void submitBonds(View tab, String amount) throws Exception {
         ((EditText) tab.findViewById(R.id.valueEdit)).setText(amount);
-        tab.findViewById(R.id.submit).performClick();
+        TradeTestApp.tap(tab.findViewById(R.id.submit));
         TradeTestApp.clickDialog("确认");
     }
 
@@ -969,7 +969,7 @@ public class OtherJobsTest {
         final double bankBefore = GeneralDesk.bankBalance("10001");
         ((EditText) page.findViewById(R.id.bank_passwrod_et)).setText(GeneralDesk.BANK_PASSWORD);
         ((EditText) page.findViewById(R.id.balance_et)).setText("800");
-        page.findViewById(R.id.submit_btn).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.submit_btn));
         TradeTestApp.clickDialog("确定");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
@@ -991,7 +991,7 @@ public class OtherJobsTest {
         long before = held("600570");
         View row = list.getChildAt(0);
         ((EditText) row.findViewById(R.id.amount_et)).setText("100");
-        row.findViewById(R.id.comfrim_btn).performClick();
+        TradeTestApp.tap(row.findViewById(R.id.comfrim_btn));
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return TradeTestApp.dialogTexts().contains("调拨成功");
@@ -1018,7 +1018,7 @@ public class OtherJobsTest {
                 return "2.10".equals(rate.getText().toString());
             }
         }));
-        page.findViewById(R.id.submit_button).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.submit_button));
         TradeTestApp.clickDialog("确认");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {

@@ -136,7 +136,7 @@ public class PledgeFinancingTest {
         android.widget.CheckBox agree = (android.widget.CheckBox) sign.findViewById(R.id.agreement_checkbox);
         agree.setChecked(true);
         assertTrue(agree.isChecked());
-        sign.findViewById(R.id.trade_submit).performClick();
+        TradeTestApp.tap(sign.findViewById(R.id.trade_submit));
         TradeTestApp.clickDialog("确认");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
@@ -149,7 +149,7 @@ public class PledgeFinancingTest {
         final double before = cash();
         text(init, R.id.price_et).setText("2000");
         awaitShown(text(init, R.id.zhiya_number));
-        init.findViewById(R.id.ok_button).performClick();
+        TradeTestApp.tap(init.findViewById(R.id.ok_button));
         TradeTestApp.clickDialog("确定");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() throws Exception {
@@ -172,7 +172,7 @@ public class PledgeFinancingTest {
                 return needed.equals(text(init, R.id.zhiya_number).getText().toString());
             }
         }));
-        init.findViewById(R.id.ok_button).performClick();
+        TradeTestApp.tap(init.findViewById(R.id.ok_button));
         TradeTestApp.clickDialog("确定");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() throws Exception {
@@ -209,7 +209,7 @@ public class PledgeFinancingTest {
         chooseStock(pledge);
         text(pledge, R.id.number_et).setText("3000");
         awaitShown(text(pledge, R.id.zhiya_number));
-        pledge.findViewById(R.id.ok_button).performClick();
+        TradeTestApp.tap(pledge.findViewById(R.id.ok_button));
         TradeTestApp.clickDialog("确定");
         final long pledged = sharesFor(3000);
         final long shares = held();
@@ -231,7 +231,7 @@ public class PledgeFinancingTest {
         awaitShown(text(add, R.id.able_zhiya));
         assertEquals(String.valueOf(shares - pledged), text(add, R.id.able_zhiya).getText().toString());
         text(add, R.id.number_et).setText("100");
-        add.findViewById(R.id.ok_button).performClick();
+        TradeTestApp.tap(add.findViewById(R.id.ok_button));
         TradeTestApp.clickDialog("确定");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() throws Exception {
@@ -269,7 +269,7 @@ public class PledgeFinancingTest {
         loan.setStringValue("entrust_amount", String.valueOf(sharesFor(2600)));
         TradeTestApp.call(loan);
         final Activity history = TradeTestApp.open("1-21-49-9", null);
-        history.findViewById(R.id.search_btn).performClick();
+        TradeTestApp.tap(history.findViewById(R.id.search_btn));
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return rows(history).contains("[" + CODE + "][恒生电子][初始交易][" + sharesFor(2600) + "]");
@@ -305,7 +305,7 @@ public class PledgeFinancingTest {
         assertEquals(String.format(java.util.Locale.US, "%.2f", cash()), form.getKeyong());
         final int before = subscriptions("732001");
         form.setAmount("1000");
-        page.findViewById(R.id.trade_ok_btn).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.trade_ok_btn));
         TradeTestApp.idle(200);
         TradeTestApp.clickDialog("确认");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
@@ -322,7 +322,7 @@ public class PledgeFinancingTest {
         double before = cash();
         text(init, R.id.price_et).setText("5050");
         awaitShown(text(init, R.id.zhiya_number));
-        init.findViewById(R.id.ok_button).performClick();
+        TradeTestApp.tap(init.findViewById(R.id.ok_button));
         TradeTestApp.idle(100);
         assertEquals("最小变动单位为100元", ShadowToast.getTextOfLatestToast());
         TradeTestApp.idle(300);

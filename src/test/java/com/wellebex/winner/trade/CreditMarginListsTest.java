@@ -53,7 +53,7 @@ public class CreditMarginListsTest {
         double[] scores = ((com.wellebex.winner.trade.views.RadarView) page.findViewById(R.id.radar_view)).getDatas();
         assertEquals(1.0, scores[0], 0);
         assertEquals(5.0, scores[2], 0);
-        page.findViewById(1000).performClick();
+        TradeTestApp.tap(page.findViewById(1000));
         TradeTestApp.idle(100);
         assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.dialogTexts().contains("止损"));
     }
@@ -99,7 +99,7 @@ public class CreditMarginListsTest {
     public void creditAgreementShowsTheLineAndTheLineAppliedFor() throws Exception {
         Activity change = TradeTestApp.open("1-21-9-6-2", null);
         ((android.widget.EditText) change.findViewById(R.id.new_all)).setText("250000");
-        change.findViewById(R.id.ok_btn).performClick();
+        TradeTestApp.tap(change.findViewById(R.id.ok_btn));
         TradeTestApp.clickDialog("确认");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {

@@ -38,7 +38,7 @@ public class RefinanceApplyTest {
     /** Submits the open application page and confirms; the application id its success dialog shows. */
     private static String submit(Activity page, String amount) throws Exception {
         ((EditText) page.findViewById(R.id.trade_amount)).setText(amount);
-        page.findViewById(R.id.trade_submit).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.trade_submit));
         TradeTestApp.idle(200);
         final int before = TradeTestApp.showingDialogTexts().split("申请编号：", -1).length;
         TradeTestApp.clickDialog("确认");
@@ -87,7 +87,7 @@ public class RefinanceApplyTest {
     private static String row(String pageId, final String id) throws Exception {
         Activity page = TradeTestApp.open(pageId, null);
         if (page.findViewById(R.id.search_btn) != null) {
-            page.findViewById(R.id.search_btn).performClick();
+            TradeTestApp.tap(page.findViewById(R.id.search_btn));
         }
         final ListView list = (ListView) page.findViewById(android.R.id.list);
         final String[] row = {""};
@@ -151,7 +151,7 @@ public class RefinanceApplyTest {
                 return at[0] >= 0;
             }
         }));
-        list.getAdapter().getView(at[0], null, list).findViewById(R.id.cancelBtn).performClick();
+        TradeTestApp.tap(list.getAdapter().getView(at[0], null, list).findViewById(R.id.cancelBtn));
         TradeTestApp.idle(100);
         String asked = TradeTestApp.showingDialogTexts();
         TradeTestApp.clickDialog("确定");

@@ -42,7 +42,7 @@ public class RefinanceLendingTest {
     /** Submits the open page's form, confirms, and returns the number its success dialog shows. */
     private static String submit(Activity page) throws Exception {
         final int before = TradeTestApp.showingDialogTexts().split("委托成功，委托编号：", -1).length;
-        page.findViewById(R.id.trade_submit).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.trade_submit));
         TradeTestApp.idle(200);
         TradeTestApp.clickDialog("确认");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
@@ -97,7 +97,7 @@ public class RefinanceLendingTest {
         String no = lend("100");
         long lent = free();
         ListView list = (ListView) TradeTestApp.open("1-21-22-1-4", null).findViewById(android.R.id.list);
-        list.getAdapter().getView(rowOf(list, no), null, list).findViewById(R.id.cancelBtn).performClick();
+        TradeTestApp.tap(list.getAdapter().getView(rowOf(list, no), null, list).findViewById(R.id.cancelBtn));
         TradeTestApp.clickDialog("确定");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {

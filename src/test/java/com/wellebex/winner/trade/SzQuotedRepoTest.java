@@ -72,7 +72,7 @@ public class SzQuotedRepoTest {
         }));
         final double before = cash();
         ((EditText) page.findViewById(R.id.entrustbalance)).setText("10000");
-        page.findViewById(R.id.trade_submit).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.trade_submit));
         TradeTestApp.idle(200);
         TradeTestApp.clickDialog("确认");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
@@ -105,7 +105,7 @@ public class SzQuotedRepoTest {
         }));
         // VIEW_INIT bound the booking date field to the date picker
         ((CheckBox) page.findViewById(R.id.isorder)).setChecked(true);
-        page.findViewById(R.id.order_date).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.order_date));
         assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
         ShadowDialog.getLatestDialog().dismiss();
         ((CheckBox) page.findViewById(R.id.isorder)).setChecked(false);
@@ -122,7 +122,7 @@ public class SzQuotedRepoTest {
         assertEquals("5000.00", ((TextView) page.findViewById(R.id.enable_back_balance)).getText().toString());
         final double before = cash();
         ((EditText) page.findViewById(R.id.order_back_balance)).setText("2000");
-        page.findViewById(R.id.trade_submit).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.trade_submit));
         TradeTestApp.idle(200);
         TradeTestApp.clickDialog("确认");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
