@@ -807,6 +807,38 @@ public class OtherJobsTest {
         return amount == null ? 0 : Long.parseLong(amount);
     }
 
+    /** Taps the button with the text on the picker dialog shown last (OptionsPickerView). */
+    private static void pick(String text) throws Exception {
+        TradeTestApp.clickDialog(text);
+        TradeTestApp.idle(100);
+    }
+
+    /**
+     * The voting password service (1-21-68-3): the exchange and the holder account picked, the check
+     * code typed; 提交 and 确定 activate the account's Shanghai voting password with that code.
+     */
+    @Test
+    public void votingPasswordIsActivatedWithTheTypedCheckCode() throws Exception {
+        final Activity page = TradeTestApp.open("1-21-68-3", null);
+        TradeTestApp.tap(page.findViewById(R.id.market_type));
+        pick("完成");
+        assertEquals("上交所", ((TextView) page.findViewById(R.id.market_type)).getText().toString());
+        // the Shanghai exchange picked, the account picker stands on the Shanghai account
+        TradeTestApp.tap(page.findViewById(R.id.stock_account));
+        pick("完成");
+        assertEquals("沪A-A10001", ((TextView) page.findViewById(R.id.stock_account)).getText().toString());
+        ((EditText) page.findViewById(R.id.check_code_et)).setText("20251218");
+        TradeTestApp.tap(page.findViewById(R.id.commmit_btn));
+        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.dialogTexts().contains("业务类别:激活密码"));
+        TradeTestApp.clickDialog("确定");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.showingDialogTexts().contains("委托已提交");
+            }
+        }));
+        assertEquals("20251218", OtherDesk.votePassword("10001", "1"));
+    }
+
     /** The conversion screen's tab (0 conversion, 1 put-back) with the bond 113050 looked up (as its keyboard does) and picked. */
     private static View chooseBond(Activity page, int tabIndex) throws Exception {
         // the pager adds the shown tab's fragment first: pick the tab by its kind, not its place
