@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -65,9 +64,8 @@ public class BondJobsTest {
         TradeTestApp.idle(100);
         ListView rows = (ListView) list.findViewById(R.id.lv_nationaldebt_debt);
         assertEquals(9, rows.getAdapter().getCount());
-        View first = rows.getChildAt(0);
-        assertTrue(first.isShown() && first.getHeight() > 0);
-        rows.performItemClick(first, 0, 0);
+        // the first term of the market: one day (GC001 in Shanghai, R-001 in Shenzhen)
+        TradeTestApp.tapRow(rows, tab == 0 ? "204001" : "131810");
         Intent started = shadowOf(list).getNextStartedActivity();
         NationalDebtActivity page = Robolectric.buildActivity(NationalDebtActivity.class, started).setup().visible().get();
         TradeTestApp.idle(300);

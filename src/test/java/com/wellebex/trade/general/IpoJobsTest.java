@@ -59,27 +59,6 @@ public class IpoJobsTest {
         return n;
     }
 
-    /** The shown row of a list that holds the text, once there is one. */
-    private static View shownRow(final ListView list, final String text) throws Exception {
-        final View[] row = new View[1];
-        assertTrue(text, TradeTestApp.await(new TradeTestApp.Condition() {
-            public boolean met() {
-                for (int i = 0; i < list.getChildCount(); i++) {
-                    row[0] = TradeTestApp.texts(list.getChildAt(i)).contains(text) ? list.getChildAt(i) : row[0];
-                }
-                return row[0] != null;
-            }
-        }));
-        return row[0];
-    }
-
-    /** Taps a shown row of a list as a user does (the list's item click). */
-    private static void tapRow(ListView list, View row) {
-        assertTrue(row.isShown() && row.getHeight() > 0);
-        int at = list.getPositionForView(row);
-        list.performItemClick(row, at, list.getItemIdAtPosition(at));
-    }
-
     /**
      * Subscribes on the one-key page (1-21-4-14-10): only the issue's row ticked, the amount typed into
      * it, 一键申购 and the confirmation's 确认; the result lists the code.
@@ -166,7 +145,7 @@ public class IpoJobsTest {
     public void aCalendarRowShowsTheIssuesDetails() throws Exception {
         IPOCalendarActivity calendar = TradeTestApp.open("1-21-4-14-7", null);
         ListView list = (ListView) calendar.findViewById(R.id.new_stock_list).findViewById(R.id.chicang_lie_biao);
-        tapRow(list, shownRow(list, "301001"));
+        TradeTestApp.tapRow(list, "301001");
         android.app.Dialog detail = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(detail.isShowing());
         assertTrue(TradeTestApp.texts(detail.getWindow().getDecorView()).contains("申购详情"));
@@ -193,7 +172,7 @@ public class IpoJobsTest {
         subscribe("754001", "10000");
         final Activity query = TradeTestApp.open("1-21-4-14-3", null);
         final ListView list = ((TitleListView) query.findViewById(com.wellebex.winner.trade.R.id.trade_titlelist)).getListView();
-        assertTrue(TradeTestApp.texts(shownRow(list, "754001")).contains("[10000.00]"));
+        assertTrue(TradeTestApp.texts(TradeTestApp.shownRow(list, "754001")).contains("[10000.00]"));
         CodeQueryResponse reply = lucky();
         double due = 0;
         for (int i = 0; i < reply.getRowCount(); i++) {
@@ -287,7 +266,7 @@ public class IpoJobsTest {
             TradeTestApp.tap(hub.findViewById(button));
             final Activity query = TradeTestApp.next();
             final ListView list = ((TitleListView) query.findViewById(com.wellebex.winner.trade.R.id.trade_titlelist)).getListView();
-            shown[at++] = TradeTestApp.texts(shownRow(list, "301001"));
+            shown[at++] = TradeTestApp.texts(TradeTestApp.shownRow(list, "301001"));
         }
         // the application: 500 shares, one number of 500 in Shenzhen; the winning: 500 shares
         assertTrue(shown[0], shown[0].contains("[500]"));
@@ -319,7 +298,7 @@ public class IpoJobsTest {
                 ((View) org.robolectric.util.ReflectionHelpers.getField(((java.util.List<?>)
                         org.robolectric.util.ReflectionHelpers.getField(hub, "fragments")).get(1), "todayView"))
                         .findViewById(com.wellebex.winner.trade.R.id.trade_titlelist)).getListView();
-        TradeTestApp.tap(shownRow(list, "301001").findViewById(com.wellebex.winner.trade.R.id.title_list_items));
+        TradeTestApp.tap(TradeTestApp.shownRow(list, "301001").findViewById(com.wellebex.winner.trade.R.id.title_list_items));
         Intent started = shadowOf(hub).getNextStartedActivity();
         assertNotNull(started);
         final Activity detail = Robolectric.buildActivity(

@@ -349,7 +349,7 @@ public class MarginJobsTest {
         final Activity page = TradeTestApp.open(pageId, null);
         View search = page.findViewById(com.wellebex.trade.general.R.id.search_btn);
         if (search != null) {
-            search.performClick();
+            TradeTestApp.tap(search);
         }
         return TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
@@ -473,9 +473,9 @@ public class MarginJobsTest {
                 return row[0] >= 0;
             }
         }));
-        android.widget.Button apply = (android.widget.Button) list.getAdapter().getView(row[0], null, list).findViewById(R.id.cancelBtn);
+        android.widget.Button apply = (android.widget.Button) TradeTestApp.shownRow(list, contract).findViewById(R.id.cancelBtn);
         assertEquals("申请", apply.getText().toString());
-        apply.performClick();
+        TradeTestApp.tap(apply);
         TradeTestApp.clickDialog("确定");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {

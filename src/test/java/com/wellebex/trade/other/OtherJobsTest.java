@@ -64,19 +64,6 @@ public class OtherJobsTest {
         return out.toString();
     }
 
-    /** Clicks the view under root (shown or not) with the text. */
-    static boolean press(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root.performClick();
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            if (press(((ViewGroup) root).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private static View find(View root, Class<?> type) {
         if (type.isInstance(root)) {
             return root;
@@ -165,7 +152,8 @@ public class OtherJobsTest {
         ((EditText) page.findViewById(R.id.new_cash_balance)).setText(amount);
         TradeTestApp.tap(page.findViewById(R.id.edit_cash_product));
         android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        TradeTestApp.idle(100);
+        TradeTestApp.tap(dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return kept.getText().toString().startsWith(amount);
@@ -285,9 +273,7 @@ public class OtherJobsTest {
             }
         }));
         double before = cash();
-        ListView list = (ListView) page.findViewById(android.R.id.list);
-        View first = list.getAdapter().getView(0, null, list);
-        assertTrue(press(first, "立即购回"));
+        assertTrue(TradeTestApp.click(shownRow(page, "B1001"), "立即购回"));
         TradeTestApp.idle(100);
         TradeTestApp.clickDialog("确定");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
@@ -306,12 +292,7 @@ public class OtherJobsTest {
                 return rows(page).contains("B1002");
             }
         }));
-        ListView list = (ListView) page.findViewById(android.R.id.list);
-        int row = 0;
-        while (!TradeTestApp.texts(list.getAdapter().getView(row, null, list)).contains("B1002")) {
-            row++;
-        }
-        assertTrue(press(list.getAdapter().getView(row, null, list), "取消续约"));
+        assertTrue(TradeTestApp.click(shownRow(page, "B1002"), "取消续约"));
         TradeTestApp.idle(100);
         ((EditText) find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class))
                 .setText("20261231");
@@ -336,12 +317,7 @@ public class OtherJobsTest {
                 return rows(list).contains("B1002");
             }
         }));
-        ListView rows = (ListView) list.findViewById(android.R.id.list);
-        int row = 0;
-        while (!TradeTestApp.texts(rows.getAdapter().getView(row, null, rows)).contains("B1002")) {
-            row++;
-        }
-        assertTrue(press(rows.getAdapter().getView(row, null, rows), "部分购回"));
+        assertTrue(TradeTestApp.click(shownRow(list, "B1002"), "部分购回"));
         final Activity page = TradeTestApp.next();
         final TextView left = (TextView) page.findViewById(R.id.entrust_money);
         assertEquals("20000.00", left.getText().toString());
@@ -402,21 +378,7 @@ public class OtherJobsTest {
 
     /** The shown row of a list screen that holds the text, once there is one. */
     private static View shownRow(Activity page, final String text) throws Exception {
-        return shownRow((ListView) page.findViewById(android.R.id.list), text);
-    }
-
-    /** The shown row of a list that holds the text, once there is one. */
-    static View shownRow(final ListView list, final String text) throws Exception {
-        final View[] row = new View[1];
-        assertTrue(text, TradeTestApp.await(new TradeTestApp.Condition() {
-            public boolean met() {
-                for (int i = 0; i < list.getChildCount(); i++) {
-                    row[0] = TradeTestApp.texts(list.getChildAt(i)).contains(text) ? list.getChildAt(i) : row[0];
-                }
-                return row[0] != null;
-            }
-        }));
-        return row[0];
+        return TradeTestApp.shownRow((ListView) page.findViewById(android.R.id.list), text);
     }
 
     /**
@@ -428,7 +390,7 @@ public class OtherJobsTest {
         TradeTestApp.tap(entrust.findViewById(R.id.add_btn));
         final Activity add = TradeTestApp.next();
         assertEquals(picker, add.getClass());
-        View row = shownRow((ListView) add.findViewById(R.id.chooseList), rowText);
+        View row = TradeTestApp.shownRow((ListView) add.findViewById(R.id.chooseList), rowText);
         ((EditText) row.findViewById(R.id.edit_item_input)).setText(amount);
         TradeTestApp.tap(add.findViewById(R.id.ok_btn));
         assertTrue(add.isFinishing());
@@ -490,7 +452,7 @@ public class OtherJobsTest {
         // the contract picker lists what is left of the loan
         TradeTestApp.tap(page.findViewById(R.id.add_btn));
         String left = String.format(java.util.Locale.US, "%.2f", loan - paid);
-        String shown = TradeTestApp.texts(shownRow((ListView) TradeTestApp.next().findViewById(R.id.chooseList), "平安银行"));
+        String shown = TradeTestApp.texts(TradeTestApp.shownRow((ListView) TradeTestApp.next().findViewById(R.id.chooseList), "平安银行"));
         assertTrue(shown, shown.contains("[" + left + " "));
         // the history (1-21-50-3) lists the repayment on its query
         final Activity history = TradeTestApp.open("1-21-50-3", null);
@@ -572,10 +534,10 @@ public class OtherJobsTest {
                 return rows(page).contains("P3001");
             }
         }));
-        ListView list = (ListView) page.findViewById(android.R.id.list);
-        assertTrue(press(list.getAdapter().getView(0, null, list), "撤单"));
+        assertTrue(TradeTestApp.click(shownRow(page, "P3001"), "撤单"));
         android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        TradeTestApp.idle(100);
+        TradeTestApp.tap(dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return !rows(page).contains("P3001");
@@ -695,7 +657,7 @@ public class OtherJobsTest {
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
-        row.performClick();
+        TradeTestApp.tap(row);
         Activity hub = TradeTestApp.next();
         final ListView list = (ListView) hub.findViewById(R.id.list);
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
@@ -711,7 +673,9 @@ public class OtherJobsTest {
                 return TradeTestApp.texts(shown).contains("平安银行");
             }
         }));
-        list.getAdapter().getView(0, null, list).performClick();
+        assertTrue(TradeTestApp.click(hub.findViewById(com.wellebex.winner.trade.R.id.tab_view), "沪市"));
+        TradeTestApp.idle(100);
+        TradeTestApp.tap(TradeTestApp.shownRow(list, "恒生电子"));
         final NetVoteDetailActivity page = (NetVoteDetailActivity) TradeTestApp.next();
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
@@ -727,7 +691,7 @@ public class OtherJobsTest {
         TradeTestApp.tap(page.findViewById(R.id.r1));
         ViewGroup candidates = (ViewGroup) find(page.findViewById(R.id.net_vote_content), StockNetVoteEditTextGroup.class);
         ((EditText) find(candidates, EditText.class)).setText("300");
-        page.getWindow().getDecorView().findViewWithTag("head_text").performClick();
+        TradeTestApp.tap(page.getWindow().getDecorView().findViewWithTag("head_text"));
         TradeTestApp.clickDialog("确定");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
@@ -920,7 +884,7 @@ public class OtherJobsTest {
         // the order asks its confirmation once the code's market has come back
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
-                ok.performClick();
+                TradeTestApp.tap(ok);
                 return TradeTestApp.showingDialogTexts().contains("交易确认");
             }
         }));
@@ -1021,6 +985,9 @@ public class OtherJobsTest {
             }
         }));
         long before = held("600570");
+        // a tap on the holding opens its bar of the amount and 确认调拨
+        TradeTestApp.tap(list.getChildAt(0));
+        TradeTestApp.idle(100);
         View row = list.getChildAt(0);
         ((EditText) row.findViewById(R.id.amount_et)).setText("100");
         TradeTestApp.tap(row.findViewById(R.id.comfrim_btn));
@@ -1068,12 +1035,7 @@ public class OtherJobsTest {
                 return rows(list).contains("205002") && rows(list).contains("报价回购14天");
             }
         }));
-        ListView rows = (ListView) list.findViewById(android.R.id.list);
-        int row = 0;
-        while (!TradeTestApp.texts(rows.getAdapter().getView(row, null, rows)).contains("205002")) {
-            row++;
-        }
-        assertTrue(press(rows.getAdapter().getView(row, null, rows), "购买"));
+        assertTrue(TradeTestApp.click(shownRow(list, "205002"), "购买"));
         TradeTestApp.idle(100);
         TradeTestApp.clickDialog("确定");
         Activity page = TradeTestApp.next();

@@ -110,11 +110,11 @@ public class PledgeFinancingTest {
     public void theAgreementIsSignedAfterTheQuestionnaireAndThenALoanOpens() throws Exception {
         Activity sign = TradeTestApp.open("1-21-49-13", null);
         View form = sign.findViewById(R.id.agreement_tb);
-        named(form, "阅读").performClick();
+        TradeTestApp.tap(named(form, "阅读"));
         android.content.Intent read = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
                 .getNextStartedActivity();
         assertEquals("1-21-49-0-1", read.getStringExtra("activity_id"));
-        named(form, "答题").performClick();
+        TradeTestApp.tap(named(form, "答题"));
         final Activity quiz = TradeTestApp.next();
         final ViewGroup questions = (ViewGroup) quiz.findViewById(R.id.ade_question_lin);
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
@@ -124,17 +124,17 @@ public class PledgeFinancingTest {
         }));
         for (int i = 0; i < questions.getChildCount(); i++) {
             if (questions.getChildAt(i) instanceof android.widget.RadioGroup) {
-                ((android.widget.RadioGroup) questions.getChildAt(i)).check(1);
+                TradeTestApp.tap(questions.getChildAt(i).findViewById(1));
             }
         }
-        named(questions, "确定").performClick();
+        TradeTestApp.tap(named(questions, "确定"));
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return TradeTestApp.dialogTexts().contains("您的得分为10分");
             }
         }));
         android.widget.CheckBox agree = (android.widget.CheckBox) sign.findViewById(R.id.agreement_checkbox);
-        agree.setChecked(true);
+        TradeTestApp.tap(agree);
         assertTrue(agree.isChecked());
         TradeTestApp.tap(sign.findViewById(R.id.trade_submit));
         TradeTestApp.clickDialog("确认");
@@ -187,12 +187,7 @@ public class PledgeFinancingTest {
                 return rows(back).contains("5000.00");
             }
         }));
-        ListView list = (ListView) back.findViewById(android.R.id.list);
-        int row = 0;
-        while (!TradeTestApp.rows(list, row).contains("5000.00")) {
-            row++;
-        }
-        assertTrue(OtherJobsTest.press(list.getAdapter().getView(row, null, list), "购回"));
+        assertTrue(TradeTestApp.click(TradeTestApp.shownRow((ListView) back.findViewById(android.R.id.list), "5000.00"), "购回"));
         TradeTestApp.clickDialog("确定");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() throws Exception {

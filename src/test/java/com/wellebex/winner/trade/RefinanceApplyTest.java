@@ -151,7 +151,7 @@ public class RefinanceApplyTest {
                 return at[0] >= 0;
             }
         }));
-        TradeTestApp.tap(list.getAdapter().getView(at[0], null, list).findViewById(R.id.cancelBtn));
+        TradeTestApp.tap(TradeTestApp.shownRow(list, "[" + id + "]").findViewById(R.id.cancelBtn));
         TradeTestApp.idle(100);
         String asked = TradeTestApp.showingDialogTexts();
         TradeTestApp.clickDialog("确定");

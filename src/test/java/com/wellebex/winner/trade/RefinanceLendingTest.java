@@ -97,7 +97,7 @@ public class RefinanceLendingTest {
         String no = lend("100");
         long lent = free();
         ListView list = (ListView) TradeTestApp.open("1-21-22-1-4", null).findViewById(android.R.id.list);
-        TradeTestApp.tap(list.getAdapter().getView(rowOf(list, no), null, list).findViewById(R.id.cancelBtn));
+        TradeTestApp.tap(TradeTestApp.shownRow(list, "[" + no + "]").findViewById(R.id.cancelBtn));
         TradeTestApp.clickDialog("确定");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
@@ -127,7 +127,7 @@ public class RefinanceLendingTest {
         final Activity page = TradeTestApp.open("1-21-22-1-3", null);
         ListView list = (ListView) page.findViewById(R.id.trade_list);
         int at = rowOf(list, no);
-        list.performItemClick(null, at, at);
+        TradeTestApp.tapRow(list, "[" + no + "]");
         assertEquals(no, ((TextView) page.findViewById(R.id.trade_code)).getText().toString());
         assertEquals("100", ((TextView) page.findViewById(R.id.trade_amount)).getText().toString());
         // the lender's contract number, as the row shows it

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.view.View;
 import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -104,21 +103,17 @@ public class SzQuotedRepoTest {
             }
         }));
         // VIEW_INIT bound the booking date field to the date picker
-        ((CheckBox) page.findViewById(R.id.isorder)).setChecked(true);
+        TradeTestApp.tap(page.findViewById(R.id.isorder));
         TradeTestApp.tap(page.findViewById(R.id.order_date));
         assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
         ShadowDialog.getLatestDialog().dismiss();
-        ((CheckBox) page.findViewById(R.id.isorder)).setChecked(false);
+        TradeTestApp.tap(page.findViewById(R.id.isorder));
         TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return list.getAdapter() != null && TradeTestApp.rows(list).contains(serial);
             }
         });
-        int row = 0;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            row = TradeTestApp.rows(list, i).contains(serial) ? i : row;
-        }
-        list.performItemClick(null, row, row);
+        TradeTestApp.tapRow(list, serial);
         assertEquals("5000.00", ((TextView) page.findViewById(R.id.enable_back_balance)).getText().toString());
         final double before = cash();
         ((EditText) page.findViewById(R.id.order_back_balance)).setText("2000");
@@ -179,7 +174,7 @@ public class SzQuotedRepoTest {
                 return row(page, serial) != null;
             }
         }));
-        ((Button) row(page, serial).getTag()).performClick();
+        TradeTestApp.tap((Button) row(page, serial).getTag());
         TradeTestApp.clickDialog("确定");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
@@ -188,11 +183,11 @@ public class SzQuotedRepoTest {
         }));
     }
 
-    /** The row of the option list (a row holds its option button as its tag) that shows the text. */
+    /** The shown row of the option list (a row holds its option button as its tag) that shows the text. */
     private static View row(Activity page, String text) {
         ListView list = ((PullToRefreshListView) page.findViewById(com.wellebex.winner.trade.R.id.trade_list)).getRefreshableView();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
             if (row.getTag() instanceof Button && TradeTestApp.texts(row).contains(text)) {
                 return row;
             }

@@ -248,6 +248,42 @@ public final class TradeTestApp {
         return false;
     }
 
+    /**
+     * The shown row of a list (one of its children, so of some size) whose texts hold the text, once
+     * there is one; a row below the list's end is scrolled to, as a user scrolls down to it.
+     */
+    public static View shownRow(final android.widget.ListView list, final String text) throws Exception {
+        final View[] row = new View[1];
+        boolean found = await(new Condition() {
+            public boolean met() {
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    row[0] = texts(list.getChildAt(i)).contains(text) ? list.getChildAt(i) : row[0];
+                }
+                for (int i = 0; row[0] == null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                    if (texts(list.getAdapter().getView(i, null, list)).contains(text)) {
+                        list.setSelection(i);
+                        break;
+                    }
+                }
+                return row[0] != null;
+            }
+        });
+        if (!found) {
+            throw new AssertionError("no shown row holds " + text);
+        }
+        return row[0];
+    }
+
+    /** Taps the shown row of a list that holds the text as a user does: the list's item click on it. */
+    public static void tapRow(android.widget.ListView list, String text) throws Exception {
+        View row = shownRow(list, text);
+        if (row.getWidth() == 0 || row.getHeight() == 0) {
+            throw new AssertionError("a user cannot tap the row " + text);
+        }
+        int at = list.getPositionForView(row);
+        list.performItemClick(row, at, list.getItemIdAtPosition(at));
+    }
+
     /** The texts shown under root, joined. */
     public static String texts(View root) {
         StringBuilder out = new StringBuilder();
