@@ -153,7 +153,6 @@ public class MarginJobsTest {
         assertTrue(rows(assets), rows(assets).contains("[融资负债][" + debt + "]"));
 
         final Activity contracts = TradeTestApp.open("1-21-9-7-3", null);
-        TradeTestApp.tap(contracts.findViewById(com.wellebex.trade.general.R.id.search_btn));
         TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return rows(contracts).contains(CODE);
@@ -348,7 +347,7 @@ public class MarginJobsTest {
     private static boolean lists(String pageId, final String text) throws Exception {
         final Activity page = TradeTestApp.open(pageId, null);
         View search = page.findViewById(com.wellebex.trade.general.R.id.search_btn);
-        if (search != null) {
+        if (search != null && search.isShown()) {
             TradeTestApp.tap(search);
         }
         return TradeTestApp.await(new TradeTestApp.Condition() {
@@ -579,7 +578,6 @@ public class MarginJobsTest {
         financedContract();
         repayInCash("1234");
         final Activity page = TradeTestApp.open("1-21-9-5-19", null);
-        TradeTestApp.tap(page.findViewById(com.wellebex.trade.general.R.id.search_btn));
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return rows(page).contains("融资买入") && rows(page).contains("-1234.00");
@@ -592,7 +590,6 @@ public class MarginJobsTest {
         financedContract();
         repayInCash("1111");
         final Activity page = TradeTestApp.open("1-21-9-5-20", null);
-        TradeTestApp.tap(page.findViewById(com.wellebex.trade.general.R.id.search_btn));
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return rows(page).contains("-1111.00");
