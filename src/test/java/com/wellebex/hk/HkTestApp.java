@@ -135,9 +135,19 @@ public final class HkTestApp {
         return b.toString();
     }
 
-    /** Taps row i of a query list. */
-    public static void tapRow(android.view.View root, int i) {
-        rowView(root, i).findViewById(com.wellebex.winner.trade.R.id.title_list_items).performClick();
+    /** Taps the shown row i of a query list (scrolled to it as a user scrolls), as a user taps it. */
+    public static void tapRow(android.view.View root, int i) throws InterruptedException {
+        android.widget.ListView list = find(root, com.wellebex.winner.trade.biz.query.view.TitleListView.class).getListView();
+        int position = i + list.getHeaderViewsCount();
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+            idle(50);
+        }
+        android.view.View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null) {
+            throw new AssertionError("row " + i + " of " + list + " is not shown");
+        }
+        tap(row.findViewById(com.wellebex.winner.trade.R.id.title_list_items));
     }
 
     private static android.view.View rowView(android.view.View root, int i) {
@@ -190,6 +200,29 @@ public final class HkTestApp {
     /** Taps the first view under root showing the text that a user can tap (TradeTestApp.click); false when there is none. */
     public static boolean click(android.view.View root, String text) {
         return com.wellebex.winner.trade.TradeTestApp.click(root, text);
+    }
+
+    /** Taps the view as a user can (TradeTestApp.tap): refused when it is not shown or has no size. */
+    public static boolean tap(android.view.View view) {
+        return com.wellebex.winner.trade.TradeTestApp.tap(view);
+    }
+
+    /** Types the text into a field a user can see: refused when it is not shown or has no size. */
+    public static void type(android.view.View field, String text) {
+        if (!field.isShown() || field.getWidth() == 0 || field.getHeight() == 0) {
+            throw new AssertionError("a user cannot type into " + field + " (" + field.getWidth() + "x" + field.getHeight()
+                    + (field.isShown() ? "" : ", not shown") + ")");
+        }
+        ((android.widget.TextView) field).setText(text);
+    }
+
+    /** Taps the shown row of a list at the position (its adapter's row), as a user taps it. */
+    public static void tapItem(android.widget.ListView list, int position) {
+        android.view.View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null || !row.isShown() || row.getWidth() == 0 || row.getHeight() == 0) {
+            throw new AssertionError("a user cannot tap row " + position + " of " + list);
+        }
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
     /** Taps the button of a showing dialog once it is drawn (TradeTestApp.clickDialog). */
