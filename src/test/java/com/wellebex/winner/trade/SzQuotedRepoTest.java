@@ -103,7 +103,9 @@ public class SzQuotedRepoTest {
             }
         }));
         // VIEW_INIT bound the booking date field to the date picker
+        // ticking 预约购回 shows the date row
         TradeTestApp.tap(page.findViewById(R.id.isorder));
+        TradeTestApp.idle(100);
         TradeTestApp.tap(page.findViewById(R.id.order_date));
         assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
         ShadowDialog.getLatestDialog().dismiss();
