@@ -315,19 +315,6 @@ public final class TradeTestApp {
         }
     }
 
-    /** Taps the list's first row whose texts hold the text, as a user can (shown, of some size); false when no row shows it. */
-    public static boolean tapRow(android.widget.AbsListView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (texts(row).contains(text)) {
-                tappable(row);
-                int position = list.getFirstVisiblePosition() + i;
-                return list.performItemClick(row, position, list.getAdapter().getItemId(position));
-            }
-        }
-        return false;
-    }
-
     /** Taps the first view under root that shows the text and has a size on the screen; false when there is none. */
     public static boolean click(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()
@@ -349,7 +336,7 @@ public final class TradeTestApp {
      * The shown row of a list (one of its children, so of some size) whose texts hold the text, once
      * there is one; a row below the list's end is scrolled to, as a user scrolls down to it.
      */
-    public static View shownRow(final android.widget.ListView list, final String text) throws Exception {
+    public static View shownRow(final android.widget.AbsListView list, final String text) throws Exception {
         final View[] row = new View[1];
         boolean found = await(new Condition() {
             public boolean met() {
@@ -371,14 +358,15 @@ public final class TradeTestApp {
         return row[0];
     }
 
-    /** Taps the shown row of a list that holds the text as a user does: the list's item click on it. */
-    public static void tapRow(android.widget.ListView list, String text) throws Exception {
+    /**
+     * Taps the shown row of a list that holds the text as a user can (shown, of some size; scrolled
+     * to as shownRow does): the list's item click on it, whose answer it returns.
+     */
+    public static boolean tapRow(android.widget.AbsListView list, String text) throws Exception {
         View row = shownRow(list, text);
-        if (row.getWidth() == 0 || row.getHeight() == 0) {
-            throw new AssertionError("a user cannot tap the row " + text);
-        }
+        tappable(row);
         int at = list.getPositionForView(row);
-        list.performItemClick(row, at, list.getItemIdAtPosition(at));
+        return list.performItemClick(row, at, list.getItemIdAtPosition(at));
     }
 
     /** The texts shown under root, joined. */
