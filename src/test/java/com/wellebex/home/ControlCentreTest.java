@@ -95,11 +95,11 @@ public class ControlCentreTest {
         List<View> tiles = tiles(home);
         assertEquals(Arrays.asList("新股申购", "国债逆回购", "交易登录", "定制"), names(tiles));
         assertNotNull(HomeTestApp.find(home, "欢迎使用本应用"));
-        // a trade page (国债逆回购, page://1-21-65-1) with no trade account yet asks for the trade login (the app asks no user-centre login)
+        // a trade page (国债逆回购, page://1-21-65, the repo list) with no trade account yet asks for the trade login (the app asks no user-centre login)
         TradeTestApp.tap(tiles.get(1).findViewById(R.id.home_icon_layout));
         Intent opened = shadowOf(shown.main).getNextStartedActivity();
         assertEquals(com.wellebex.winner.trade.biz.login.HTLoginActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("1-21-65-1", opened.getStringExtra("jumpId"));
+        assertEquals("1-21-65", opened.getStringExtra("jumpId"));
     }
 
     @Test
