@@ -14,14 +14,17 @@ import java.util.Set;
  * date (1-21-17-12), 7471 pauses or restores the agreement with its end date and may change the
  * kept amount (1-21-17-11, the cash query's modify), both kept in OtherDesk's book that 7470 lists;
  * 271 lists the agreements signed (agree_type) and 28498 signs one (the quick-take agreement
- * "m", 1-21-17-10); the reserved withdrawals of the cash fund (1-21-17-18): 28413 the days one may be
- * made for, 511 makes one, 28412 changes its amount, 512 cancels it and 513 lists them.
+ * "m", 1-21-17-10; with no type the electronic signature agreement, whose state 28594 tells);
+ * the reserved withdrawals of the cash fund (1-21-17-18): 28413 the days one may be made for,
+ * 511 makes one, 28412 changes its amount, 512 cancels it and 513 lists them.
  */
 public final class CashProductDesk {
 
     private static boolean installed;
     /** The agreement types each fund account signed. */
     private static final Map<String, Set<String>> SIGNED = new HashMap<String, Set<String>>();
+    /** The fund accounts that signed the electronic signature agreement (28498 with no agree_type). */
+    private static final Set<String> E_SIGNED = new java.util.HashSet<String>();
 
     /** The reserved withdrawals of each fund account: day (yyyyMMdd) to amount. */
     private static final Map<String, java.util.TreeMap<String, String>> RESERVED = new HashMap<String, java.util.TreeMap<String, String>>();
@@ -102,8 +105,22 @@ public final class CashProductDesk {
                 String type = TradeDesk.str(req, "agree_type");
                 if (type.length() > 0) {
                     signed(desk.account(req)).add(type);
+                } else {
+                    synchronized (CashProductDesk.class) {
+                        E_SIGNED.add(desk.account(req).fundAccount);
+                    }
                 }
                 return serial();
+            }
+        });
+        // 28594: whether the electronic signature agreement is signed (sign_status 0 signed, 1 not)
+        TradeDesk.register(103, 28594, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                DefaultDataset ds = TradeDesk.table("sign_status");
+                synchronized (CashProductDesk.class) {
+                    TradeDesk.row(ds, E_SIGNED.contains(desk.account(req).fundAccount) ? "0" : "1");
+                }
+                return ds;
             }
         });
         TradeDesk.register(103, 28413, new TradeDesk.Service() {
