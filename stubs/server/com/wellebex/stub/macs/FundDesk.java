@@ -563,7 +563,11 @@ public final class FundDesk {
         TradeDesk.register(103, 7800, new TradeDesk.Service() {
             @Override
             public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
-                return lofEnable(desk.account(req), req);
+                Product p = product(req);
+                Book b = book(desk.account(req));
+                DefaultDataset ds = table("stock_code", "split_amount", "merge_amount");
+                row(ds, p.code, amount(share(b, p.code)), amount(FAMILIES.containsKey(p.code) ? mergeable(b, p.code) : 0));
+                return ds;
             }
         });
         // the custom-tagged holdings list without a code (LofModel.queryHoldings, read as CodeQueryResponse)
@@ -1385,7 +1389,7 @@ public final class FundDesk {
     }
 
     /**
-     * What an LOF order of the entrust_prop may use (28900, 7800): the available cash for a
+     * What an LOF order of the entrust_prop may use (28900): the available cash for a
      * subscription or purchase, the parent shares a merge can form, else the shares held.
      */
     private static IDataset lofEnable(TradeDesk.Account a, IDataset req) throws TradeDesk.Failure {
