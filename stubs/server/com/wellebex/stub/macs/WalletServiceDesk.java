@@ -14,9 +14,9 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Part of the MACS stand-in (subsystem 103): the new wallet's history benefit (28414), computed
- * day by day from the cash product's shares OtherDesk keeps and the product's income per 10,000
- * shares (28494), and the service-type OTC products: product query (10000), subscription (10010),
+ * Part of the MACS stand-in (subsystem 103): the new wallet's history benefit (28414) and its
+ * daily income (7452), computed day by day from the cash product's shares OtherDesk keeps and the
+ * product's income per 10,000 shares (28494), and the service-type OTC products: product query (10000), subscription (10010),
  * which takes the amount from the account's cash, and its withdrawal (10051 list, 10012 cancel) and
  * unsubscription (10050 list, 10011: the months not yet begun come back to the cash).
  */
@@ -48,6 +48,25 @@ public final class WalletServiceDesk {
                     shares = OtherDesk.book(a).fundShares;
                 }
                 return historyBenefit(TradeDesk.str(req, "begin_date"), TradeDesk.str(req, "end_date"), shares);
+            }
+        });
+        // 7452: the wallet product's income day by day (business_flag 44143, the income in shares)
+        TradeDesk.register(103, 7452, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                if (!OtherDesk.CASH_FUND.equals(TradeDesk.str(req, "fund_code"))) {
+                    throw new TradeDesk.Failure("-61", "产品不存在");
+                }
+                TradeDesk.Account a = desk.account(req);
+                double shares;
+                synchronized (OtherDesk.class) {
+                    shares = OtherDesk.book(a).fundShares;
+                }
+                DefaultDataset ds = TradeDesk.table("date", "fund_account", "fund_code", "business_flag", "shares", "balance");
+                String held = String.format(Locale.US, "%.2f", shares);
+                for (String day : days(TradeDesk.str(req, "start_date"), TradeDesk.str(req, "end_date"))) {
+                    TradeDesk.row(ds, day, a.fundAccount, OtherDesk.CASH_FUND, "44143", income(shares), held);
+                }
+                return ds;
             }
         });
         TradeDesk.register(103, 10000, new TradeDesk.Service() {
@@ -159,6 +178,22 @@ public final class WalletServiceDesk {
 
     /** One row a day from begin to end (not past today): the day's income of the shares held. */
     static IDataset historyBenefit(String begin, String end, double shares) throws TradeDesk.Failure {
+        String held = String.format(Locale.US, "%.2f", shares);
+        DefaultDataset ds = GeneralDesk.list(new String[]{"date", "fund_code", "fund_name", "income_balance", "current_share"},
+                new String[]{"", "产品代码", "产品名称", "当日收益", "持有份额"});
+        for (String day : days(begin, end)) {
+            TradeDesk.row(ds, day, OtherDesk.CASH_FUND, "信金保货币A", income(shares), held);
+        }
+        return ds;
+    }
+
+    /** A day's income of the cash product's shares. */
+    private static String income(double shares) {
+        return String.format(Locale.US, "%.2f", shares * INCOME_UNIT / 10000);
+    }
+
+    /** The days (yyyyMMdd) from begin to end, today at the latest. */
+    private static List<String> days(String begin, String end) throws TradeDesk.Failure {
         SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd", Locale.US);
         Calendar day = Calendar.getInstance();
         Date last;
@@ -171,14 +206,11 @@ public final class WalletServiceDesk {
         if (last.after(new Date())) {
             last = new Date();
         }
-        String income = String.format(Locale.US, "%.2f", shares * INCOME_UNIT / 10000);
-        String held = String.format(Locale.US, "%.2f", shares);
-        DefaultDataset ds = GeneralDesk.list(new String[]{"date", "fund_code", "fund_name", "income_balance", "current_share"},
-                new String[]{"", "产品代码", "产品名称", "当日收益", "持有份额"});
+        List<String> days = new ArrayList<String>();
         for (int n = 0; !day.getTime().after(last) && n < 366; n++, day.add(Calendar.DAY_OF_MONTH, 1)) {
-            TradeDesk.row(ds, f.format(day.getTime()), OtherDesk.CASH_FUND, "信金保货币A", income, held);
+            days.add(f.format(day.getTime()));
         }
-        return ds;
+        return days;
     }
 
     /** 10010: the amount (whole months of the unit price) leaves the cash; the subscription is kept. */
