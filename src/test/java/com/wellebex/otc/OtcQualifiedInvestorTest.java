@@ -139,11 +139,11 @@ public class OtcQualifiedInvestorTest {
         view.getCodeEdit().getCodeEditor().setText("SX0001");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
-                return TradeTestApp.texts(page.getWindow().getDecorView()).contains("稳健理财1号");
+                return TradeTestApp.texts(page.getWindow().getDecorView()).toString().contains("首次起购金额1000.00元");
             }
         }));
         ((android.widget.EditText) page.findViewById(R.id.otc_balance_edit)).setText("3000");
-        page.findViewById(R.id.otc_submit).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.otc_submit));
         // the TA account opening (its box ticked), the checks, the suitability match signed and the order's confirmation
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end && Math.abs(held("SX0001") - (held + 3000)) > 0.001) {

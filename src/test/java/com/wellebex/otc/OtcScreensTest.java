@@ -52,17 +52,39 @@ public class OtcScreensTest {
     static void subscribe(String amount) throws Exception {
         final double held = OtcQualifiedInvestorTest.held("SX0001");
         final double taken = Double.parseDouble(amount);
-        final Activity page = TradeTestApp.open("1-21-21-5-1", null);
-        ((com.wellebex.otc.new_otc.security.subscribe.SecuritySubscribeView) page.findViewById(R.id.security_subscribe_view))
-                .getCodeEdit().getCodeEditor().setText("SX0001");
-        assertTrue(TradeTestApp.await(TradeTestApp.shows(page, "稳健理财1号")));
-        ((android.widget.EditText) page.findViewById(R.id.otc_balance_edit)).setText(amount);
-        page.findViewById(R.id.otc_submit).performClick();
+        enterSubscription(amount);
         signAndConfirmUntil(new TradeTestApp.Condition() {
             public boolean met() throws Exception {
                 return Math.abs(OtcQualifiedInvestorTest.held("SX0001") - (held + taken)) < 0.001;
             }
         });
+    }
+
+    /** Enters SX0001 and the amount on the subscription screen (1-21-21-5-1) once it shows the product's amounts, and submits. */
+    private static void enterSubscription(String amount) throws Exception {
+        final Activity page = TradeTestApp.open("1-21-21-5-1", null);
+        ((com.wellebex.otc.new_otc.security.subscribe.SecuritySubscribeView) page.findViewById(R.id.security_subscribe_view))
+                .getCodeEdit().getCodeEditor().setText("SX0001");
+        assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()).toString(), TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.texts(page.getWindow().getDecorView()).toString().contains("首次起购金额1000.00元，递增金额100.00元");
+            }
+        }));
+        ((android.widget.EditText) page.findViewById(R.id.otc_balance_edit)).setText(amount);
+        TradeTestApp.tap(page.findViewById(R.id.otc_submit));
+    }
+
+    /** A first subscription below the product's least first amount is refused and takes no money. */
+    @Test
+    public void aSubscriptionBelowTheLeastFirstAmountIsRefused() throws Exception {
+        final double before = cash();
+        enterSubscription("500");
+        signAndConfirmUntil(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.dialogTexts().contains("认购金额低于首次起购金额1000.00元");
+            }
+        });
+        assertEquals(before, cash(), 0.001);
     }
 
     /**
@@ -91,7 +113,7 @@ public class OtcScreensTest {
                     TradeTestApp.click(v, "同意");
                 } else {
                     com.wellebex.winner.fund.EContractScreenTest.checkAll(v);
-                    if (!TradeTestApp.click(v, "确认") && !TradeTestApp.click(v, "确定")) {
+                    if (!TradeTestApp.click(v, "确认") && !TradeTestApp.click(v, "确定") && !TradeTestApp.click(v, "签署协议")) {
                         TradeTestApp.click(v, "继续交易");
                     }
                 }

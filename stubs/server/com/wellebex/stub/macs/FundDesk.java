@@ -738,6 +738,9 @@ public final class FundDesk {
         return p;
     }
 
+    /** The OTC products' least first subscription and its step (the product reply's risk_prompt / template_no). */
+    private static final String OTC_FIRST = "1000.00", OTC_STEP = "100.00";
+
     /** Fund / product information; without a code, every product. */
     private static IDataset productInfo(IDataset req) {
         String code = str(req, "fund_code");
@@ -762,7 +765,11 @@ public final class FundDesk {
                 // the new bank product subscription screen (1-21-21-5-4): the least first and further amounts
                 // (alt_text / alt_info, invest_* for the other client types), the name its account opening tip shows, end date and term
                 "alt_text", "alt_info", "first_deal_alt_text", "invest_text", "first_deal_invest_text", "invest_alt_text",
-                "bank_name", "prod_end_date", "invest_period");
+                "bank_name", "prod_end_date", "invest_period",
+                // the new OTC subscription and purchase screens (1-21-21-5-1, -2): the least first and step amounts,
+                // the branch's own where the login names a branch
+                "risk_prompt", "template_no", "branch_risk_prompt", "branch_template_no", "first_text", "normal_text",
+                "alt_first_text");
         String open = openDay();
         for (Product p : PRODUCTS.values()) {
             if (code.length() == 0 || p.code.equals(code)) {
@@ -776,7 +783,8 @@ public final class FundDesk {
                         "20271231", "20260105", "1000.00", "100.00", "1000.00", "1000.00", "100.00", "1000.00",
                         contract ? "1" : "0", contract ? p.name + "产品合同" : "", open,
                         "1000.00", "100.00", "1000.00", "1000.00", "1000.00", "100.00", p.name,
-                        "20271231", BANK_TERMS.containsKey(p.code) ? BANK_TERMS.get(p.code)[1] : "");
+                        "20271231", BANK_TERMS.containsKey(p.code) ? BANK_TERMS.get(p.code)[1] : "",
+                        OTC_FIRST, OTC_STEP, OTC_FIRST, OTC_STEP, OTC_FIRST, OTC_STEP, OTC_FIRST);
             }
         }
         return ds;
@@ -804,6 +812,9 @@ public final class FundDesk {
             throw new TradeDesk.Failure("-58", "可用资金不足");
         }
         Book b = book(a);
+        if (functionId == 10411 && share(b, p.code) == 0 && balance < Double.parseDouble(OTC_FIRST)) {
+            throw new TradeDesk.Failure("-75", "认购金额低于首次起购金额" + OTC_FIRST + "元");
+        }
         double shares = balance / p.nav;
         a.cash -= balance;
         b.shares.put(p.code, share(b, p.code) + shares);
