@@ -78,6 +78,21 @@ public class NewWalletScreensTest {
         return home;
     }
 
+    /** The wallet home shows the last day's income of the shares held (7452). */
+    @Test
+    public void theHomeShowsTheWalletsIncome() throws Exception {
+        DatasetBizPacket query = new DatasetBizPacket(103, 7472);
+        query.setStringValue("fund_code", "970001");
+        double shares = Double.parseDouble(new DatasetBizPacket(TradeTestApp.call(query).getMessageBody()).getStringValue("enable_sell"));
+        final String income = String.format(Locale.US, "%.2f", shares * 0.6521 / 10000);
+        final Activity home = home();
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return income.contentEquals(((android.widget.TextView) home.findViewById(R.id.new_income_text)).getText());
+            }
+        }));
+    }
+
     @Test
     public void changeProductListsTheOtherWalletProducts() throws Exception {
         Activity home = home();

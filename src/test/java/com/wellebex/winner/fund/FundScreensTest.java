@@ -81,6 +81,8 @@ public class FundScreensTest {
                                 || TradeTestApp.texts(screen.getWindow().getDecorView()).contains(want);
                     }
                 }));
+        // the e-agreement signing state (28594) is answered: no refusal on opening
+        assertTrue(TradeTestApp.dialogTexts(), !TradeTestApp.dialogTexts().contains("不支持的业务功能"));
         if (value != null) {
             ((EditText) screen.findViewById(R.id.balance)).setText(value);
         }

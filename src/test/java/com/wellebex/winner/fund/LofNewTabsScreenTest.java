@@ -135,6 +135,15 @@ public class LofNewTabsScreenTest {
     public void aStructuredParentIsSplitAndMergedOnItsTabs() throws Exception {
         hold("161718", "LFS", "2000");
         double parent = LofOldScreensTest.lofShares("161718");
+        // the split tab shows the parent shares held as what can be split (7800's split_amount)
+        final View split = tab("1-21-51-5", LofSplitFragment.class);
+        click(split, R.id.title_recycler_view_lof_hold, "分级母基金");
+        final String held = String.valueOf((long) parent);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return ((TextView) split.findViewById(R.id.text_enable)).getText().toString().startsWith(held);
+            }
+        }));
         enter("1-21-51-5", LofSplitFragment.class, "分级母基金", "1000", sharesAre("161718", parent - 1000));
         enter("1-21-51-6", LofMergeFragment.class, "分级母基金", "1000", sharesAre("161718", parent));
     }
