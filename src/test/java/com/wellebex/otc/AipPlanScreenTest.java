@@ -88,7 +88,8 @@ public class AipPlanScreenTest {
                 TradeTestApp.await(new TradeTestApp.Condition() {
                     public boolean met() {
                         String t = TradeTestApp.texts(page.getWindow().getDecorView());
-                        return t.contains("易方达消费行业") && t.contains("345");
+                        // the next pay day the stand-in computed from the plan's day
+                        return t.contains("易方达消费行业") && t.contains("345") && t.matches("(?s).*下次扣款日：\\d{8}.*");
                     }
                 }));
     }

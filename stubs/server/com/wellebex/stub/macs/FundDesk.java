@@ -69,6 +69,10 @@ public final class FundDesk {
         /** OTC plans: pay cycle unit (0 month, 1 week) and rate (1 every, 2 every other). */
         String cycleUnit = "0";
         String cycleRate = "1";
+        /** OTC plans: term type (0 by end date, 2 by times), the most times and amount, as set. */
+        String rationType = "0";
+        String maxTimes = "0";
+        String maxBalance = "0";
 
         Plan(int allotNo, Product product) {
             this.allotNo = allotNo;
@@ -375,6 +379,9 @@ public final class FundDesk {
                     Plan plan = plan(book(desk.account(req)), str(ds, "allotno"));
                     plan.cycleUnit = str(req, "pay_cycle_unit").length() > 0 ? str(req, "pay_cycle_unit") : "0";
                     plan.cycleRate = str(req, "pay_cycle_rate").length() > 0 ? str(req, "pay_cycle_rate") : "1";
+                    plan.rationType = str(req, "ration_type").length() > 0 ? str(req, "ration_type") : "0";
+                    plan.maxTimes = str(req, "max_ration_times").length() > 0 ? str(req, "max_ration_times") : "0";
+                    plan.maxBalance = str(req, "max_ration_balance").length() > 0 ? str(req, "max_ration_balance") : "0";
                     return ds;
                 }
             });
@@ -1197,11 +1204,28 @@ public final class FundDesk {
         String today = GeneralDesk.today();
         for (Plan p : book(a).plans) {
             if (only.length() == 0 || only.equals(p.product.code)) {
-                row(ds, p.allotNo, today, p.product.company, p.product.code, p.balance, p.payDate, "0", "",
-                        p.product.name, p.cycleUnit, p.cycleRate, "0", "0", "0", "0", "0.00", today, p.endDate);
+                row(ds, p.allotNo, today, p.product.company, p.product.code, p.balance, p.payDate, "0", nextPayDay(p),
+                        p.product.name, p.cycleUnit, p.cycleRate, p.rationType, p.maxTimes, p.maxBalance, "0", "0.00", today, p.endDate);
             }
         }
         return ds;
+    }
+
+    /** A plan's next pay day after today (yyyyMMdd): its day of the month, or its weekday (1 Monday) for a weekly plan. */
+    private static String nextPayDay(Plan p) {
+        java.time.LocalDate day = java.time.LocalDate.now().plusDays(1);
+        int want;
+        try {
+            want = Integer.parseInt(p.payDate.trim());
+        } catch (NumberFormatException e) {
+            return "";
+        }
+        for (int n = 0; n < 62; n++, day = day.plusDays(1)) {
+            if (("1".equals(p.cycleUnit) ? day.getDayOfWeek().getValue() : day.getDayOfMonth()) == want) {
+                return day.format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+            }
+        }
+        return "";
     }
 
     private static Plan plan(Book b, String allotNo) throws TradeDesk.Failure {
