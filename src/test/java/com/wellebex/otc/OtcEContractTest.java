@@ -78,7 +78,7 @@ public class OtcEContractTest {
             }
         }));
         ((android.widget.EditText) page.findViewById(R.id.trade_amount)).setText("5000");
-        page.findViewById(R.id.trade_submit).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.trade_submit));
         // the product within the client's risk level: the user signs the match result
         TradeTestApp.passSuitability(true);
 

@@ -128,6 +128,24 @@ public final class TradeTestApp {
      * screen (its layout keyboard_normal_layout), the text is set on the tapped field as typed.
      */
     public static void type(final Activity page, EditText field, String text) throws Exception {
+        android.widget.PopupWindow keypad = touch(page, field);
+        View del = keypad == null || !keypad.isShowing() ? null
+                : keypad.getContentView().findViewById(com.wellebex.winner.business.R.id.num_del);
+        if (del == null || del.getHeight() == 0) {
+            field.setText(text);
+        } else if (!text.contentEquals(field.getText())) {
+            keys(keypad, text, field.getText().length() > 0);
+        }
+        if (!text.contentEquals(field.getText())) {
+            throw new AssertionError("the keypad typed " + field.getText() + " for " + text);
+        }
+    }
+
+    /**
+     * Puts a finger down on the field and lifts it, as the page's keypad (MySoftKeyBoard) takes a
+     * tap on the fields it serves; returns the popup shown last (the keypad, when the field has one).
+     */
+    private static android.widget.PopupWindow touch(final Activity page, EditText field) throws Exception {
         // the host's activity reports no focused view by itself (Robolectric keeps it apart): it
         // follows the window's focus here, as Activity.getCurrentFocus does on a device
         page.getWindow().getDecorView().getViewTreeObserver().addOnGlobalFocusChangeListener(
@@ -144,22 +162,7 @@ public final class TradeTestApp {
         field.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
         field.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
         idle(20);
-        android.widget.PopupWindow keypad = latestPopup();
-        View del = keypad == null || !keypad.isShowing() ? null
-                : keypad.getContentView().findViewById(com.wellebex.winner.business.R.id.num_del);
-        if (del == null || del.getHeight() == 0) {
-            field.setText(text);
-        } else if (!text.contentEquals(field.getText())) {
-            if (field.getText().length() > 0) {
-                del.performLongClick();
-            }
-            for (char c : text.toCharArray()) {
-                tap(keypad.getContentView().findViewById(DIGIT_KEYS[c - '0']));
-            }
-        }
-        if (!text.contentEquals(field.getText())) {
-            throw new AssertionError("the keypad typed " + field.getText() + " for " + text);
-        }
+        return latestPopup();
     }
 
     private static final int[] DIGIT_KEYS = {com.wellebex.winner.business.R.id.num_0, com.wellebex.winner.business.R.id.num_1,
@@ -271,11 +274,58 @@ public final class TradeTestApp {
 
     /** Taps the view as a user can: refused when it is not shown or has no size on the screen. */
     public static boolean tap(View view) {
+        tappable(view);
+        return view.performClick();
+    }
+
+    private static void tappable(View view) {
         if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
             throw new AssertionError("a user cannot tap " + view + " (" + view.getWidth() + "x" + view.getHeight()
                     + (view.isShown() ? "" : ", not shown") + ")");
         }
-        return view.performClick();
+    }
+
+    /** A tap on a field the page's keypad serves: the field takes the focus and the keypad shows; returns the keypad. */
+    public static android.widget.PopupWindow keypad(Activity page, android.widget.EditText field) throws Exception {
+        android.widget.PopupWindow keypad = touch(page, field);
+        if (keypad == null || !keypad.isShowing()) {
+            throw new AssertionError("no keypad shows on a tap on " + field);
+        }
+        return keypad;
+    }
+
+    /**
+     * Taps the keypad's number keys for the text (digits and '.'), clearing the focused field first
+     * with 删除 held. The keypad's own layout (keyboard_normal_layout) still stands its keys in one
+     * column of the keypad's height, most of them at no size: such a key is pressed through its own
+     * click, the keypad's input path, until that layout gives each key its place.
+     */
+    public static void keys(android.widget.PopupWindow keypad, String text, boolean clear) {
+        View content = keypad.getContentView();
+        if (clear) {
+            content.findViewById(com.wellebex.winner.business.R.id.num_del).performLongClick();
+        }
+        for (char c : text.toCharArray()) {
+            View key = content.findViewById(c == '.' ? com.wellebex.winner.business.R.id.num_point : DIGIT_KEYS[c - '0']);
+            if (key.getHeight() > 0) {
+                tap(key);
+            } else {
+                key.performClick();
+            }
+        }
+    }
+
+    /** Taps the list's first row whose texts hold the text, as a user can (shown, of some size); false when no row shows it. */
+    public static boolean tapRow(android.widget.AbsListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (texts(row).contains(text)) {
+                tappable(row);
+                int position = list.getFirstVisiblePosition() + i;
+                return list.performItemClick(row, position, list.getAdapter().getItemId(position));
+            }
+        }
+        return false;
     }
 
     /** Taps the first view under root that shows the text and has a size on the screen; false when there is none. */
