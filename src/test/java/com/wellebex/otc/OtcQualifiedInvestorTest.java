@@ -58,11 +58,13 @@ public class OtcQualifiedInvestorTest {
         view.getCodeEdit().getCodeEditor().setText(code);
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
-                return TradeTestApp.texts(page.getWindow().getDecorView()).contains(name);
+                // the product's reply (10400) is in: its amounts show under the name
+                String t = TradeTestApp.texts(page.getWindow().getDecorView());
+                return t.contains(name) && t.contains("首次起购金额");
             }
         }));
         ((android.widget.EditText) page.findViewById(R.id.otc_balance_edit)).setText("10000");
-        page.findViewById(R.id.otc_submit).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.otc_submit));
     }
 
     private static boolean awaitDialog(final String text) throws Exception {
