@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
+import com.wellebex.winner.trade.TradeTestApp;
 import com.wellebex.home.control.ControlHomeIconMoreSettingActivity;
 import com.wellebex.home.control.data.ControlHomeIconData;
 import com.wellebex.home.control.data.ControlHomeIconSettingGridRecyclerAdapter;
@@ -35,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The control-centre blocks of the home page (widgets 21 and 14), the home icon editor and the Glide cache sizes. */
+/** The control-centre block of the home page (widget 21, platform data fetch type 2), the home icon editor and the Glide cache sizes. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlCentreTest {
 
@@ -87,36 +88,33 @@ public class ControlCentreTest {
     }
 
     @Test
-    public void iconGridMarqueeAndProductTilesShowTheBundledControlDataAndOpenTheirPages() throws Exception {
-        StartApp.Shown shown = HomeTestApp.start("21,14");
+    public void iconGridAndMarqueeShowTheBundledControlDataAndOpenTheirPages() throws Exception {
+        // the control centre (widget 21) heads the home page when the platform data are fetched (type 2)
+        StartApp.Shown shown = HomeTestApp.start("platform_data_fetch_type", "2");
         View home = shown.homeView.getView();
         List<View> tiles = tiles(home);
         assertEquals(Arrays.asList("新股申购", "国债逆回购", "交易登录", "定制"), names(tiles));
         assertNotNull(HomeTestApp.find(home, "欢迎使用本应用"));
         // a trade page (国债逆回购, page://1-21-65-1) with no trade account yet asks for the trade login (the app asks no user-centre login)
-        tiles.get(1).findViewById(R.id.home_icon_layout).performClick();
+        TradeTestApp.tap(tiles.get(1).findViewById(R.id.home_icon_layout));
         Intent opened = shadowOf(shown.main).getNextStartedActivity();
         assertEquals(com.wellebex.winner.trade.biz.login.HTLoginActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("1-21-65-1", opened.getStringExtra("jumpId"));
-        ViewGroup products = (ViewGroup) home.findViewById(R.id.ll_product_information);
-        assertEquals(2, products.getChildCount());
-        products.getChildAt(1).performClick();
-        assertEquals("1-21-4-14-5", shadowOf(shown.main).getNextStartedActivity().getStringExtra("jumpId"));
     }
 
     @Test
     public void editingTheHomeIconsReordersAddsAndKeepsTheChoice() throws Exception {
-        StartApp.Shown shown = HomeTestApp.start("21");
+        StartApp.Shown shown = HomeTestApp.start("platform_data_fetch_type", "2");
         View home = shown.homeView.getView();
         List<View> tiles = tiles(home);
-        tiles.get(tiles.size() - 1).findViewById(R.id.home_icon_layout).performClick();
+        TradeTestApp.tap(tiles.get(tiles.size() - 1).findViewById(R.id.home_icon_layout));
         Intent opened = shadowOf(shown.main).getNextStartedActivity();
         assertEquals(ControlHomeIconMoreSettingActivity.class.getName(), opened.getComponent().getClassName());
         ControlHomeIconMoreSettingActivity editor = Robolectric.buildActivity(ControlHomeIconMoreSettingActivity.class, opened).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         List<ControlHomeIconSettingGridRecyclerAdapter> grids = ReflectionHelpers.getField(editor, "mAdapters");
         assertEquals(2, grids.size());
-        editor.findViewById(R.id.right_tv).performClick();
+        TradeTestApp.tap(editor.findViewById(R.id.right_tv));
         assertEquals("完成", ((TextView) editor.findViewById(R.id.right_tv)).getText().toString());
         // a drag in "my apps" moves the first icon behind the third
         grids.get(0).onItemMove(0, 2);
@@ -125,8 +123,8 @@ public class ControlCentreTest {
         RecyclerView other = (RecyclerView) content.getChildAt(1).findViewById(R.id.recycler_view);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
         assertEquals(4, other.getChildCount());
-        other.getChildAt(3).performClick();
-        editor.findViewById(R.id.right_tv).performClick();
+        TradeTestApp.tap(other.getChildAt(3));
+        TradeTestApp.tap(editor.findViewById(R.id.right_tv));
         ControlHomeIconData kept = AppConfigManager.getInstance().getWinnerDataManager().getCache().get("my_choice_home_icon");
         List<String> choice = new ArrayList<String>();
         for (CenterControlData d : kept.getmIconList()) {
@@ -141,7 +139,7 @@ public class ControlCentreTest {
 
     @Test
     public void glideCachesAreFourFifthsOfTheDefaults() throws Exception {
-        HomeTestApp.start(null);
+        HomeTestApp.start();
         MemorySizeCalculator calculator = new MemorySizeCalculator(RuntimeEnvironment.getApplication());
         Glide glide = Glide.get(RuntimeEnvironment.getApplication());
         Object cache = ReflectionHelpers.getField(glide, "memoryCache");

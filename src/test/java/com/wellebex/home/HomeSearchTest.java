@@ -25,23 +25,47 @@ public class HomeSearchTest {
 
     @Test
     public void typingACodeOnTheAppsKeyboardListsAndOpensTheStock() throws Exception {
-        final StartApp.Shown shown = HomeTestApp.start(null);
-        shown.main.findViewById(com.wellebex.home.R.id.home_search_tv).performClick();
+        final StartApp.Shown shown = HomeTestApp.start();
+        TradeTestApp.tap(shown.main.findViewById(com.wellebex.home.R.id.home_search_tv));
         PopupWindow keyboard = TradeTestApp.latestPopup();
         assertTrue(keyboard != null && keyboard.isShowing());
         View keys = keyboard.getContentView();
-        // the number panel's 600 key: the stocks whose codes begin so are listed
-        keys.findViewById(R.id.num_600).performClick();
+        TradeTestApp.idle(100);
+        // 600 typed on the keyboard's digit panel: the stocks whose codes begin so
+        android.widget.EditText field = keys.findViewById(R.id.code_edit);
+        assertTrue(field.isShown() && field.getHeight() > 0);
+        TradeTestApp.tap(keys.findViewById(R.id.num_600));
+        assertEquals("600", field.getText().toString());
         final ListView list = keys.findViewById(R.id.stock_list);
         assertTrue(TradeTestApp.rows(list), HomeTestApp.waitFor(() -> TradeTestApp.rows(list).contains("招商银行")));
-        // then 0, 3, 6: 600036 is the one match, whose stock page opens
-        for (int id : new int[]{R.id.num_0, R.id.num_3, R.id.num_6}) {
-            keys.findViewById(id).performClick();
+        // then 036: 600036 is the one match, whose stock page opens
+        for (int key : new int[]{R.id.num_0, R.id.num_3, R.id.num_6}) {
+            TradeTestApp.tap(keys.findViewById(key));
         }
         final Intent[] opened = new Intent[1];
         assertTrue(HomeTestApp.waitFor(() -> (opened[0] = shadowOf(shown.main).getNextStartedActivity()) != null));
         assertEquals(StockDetailActivity.class.getName(), opened[0].getComponent().getClassName());
         Stock stock = (Stock) opened[0].getSerializableExtra("stock_key");
         assertEquals("600036 招商银行", stock.getCode() + " " + stock.getStockName());
+    }
+
+    @Test
+    public void typingPinyinInitialsOnTheLetterPanelListsTheStock() throws Exception {
+        final StartApp.Shown shown = HomeTestApp.start();
+        TradeTestApp.tap(shown.main.findViewById(com.wellebex.home.R.id.home_search_tv));
+        View keys = TradeTestApp.latestPopup().getContentView();
+        TradeTestApp.idle(100);
+        // the initials of 招商银行 typed on the letter panel (ABC turns the digit panel to it)
+        android.widget.EditText field = keys.findViewById(R.id.code_edit);
+        assertTrue(field.isShown() && field.getHeight() > 0);
+        TradeTestApp.tap(keys.findViewById(R.id.num_abc));
+        TradeTestApp.idle(50);
+        for (int key : new int[]{R.id.eng_z, R.id.eng_s, R.id.eng_y, R.id.eng_h}) {
+            TradeTestApp.tap(keys.findViewById(key));
+        }
+        assertEquals("zsyh", field.getText().toString());
+        final ListView list = keys.findViewById(R.id.stock_list);
+        assertTrue(TradeTestApp.rows(list), HomeTestApp.waitFor(() -> TradeTestApp.rows(list).contains("[600036][招商银行]")));
+        assertTrue(TradeTestApp.rows(list), !TradeTestApp.rows(list).contains("平安银行"));
     }
 }

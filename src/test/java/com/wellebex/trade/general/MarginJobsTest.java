@@ -41,7 +41,7 @@ import java.util.Locale;
  * 1-21-9-5-4/-14/-19/-20, 1-21-9-5-2, 1-21-9-7-4) list what the orders opened and repaid, the line
  * query (1-21-9-5-21) what the loan uses of the line and the money flows (1-21-9-5-16/-18) what the
  * orders moved; a financing (1-21-9-7-1) or short (1-21-9-7-2) contract applied for extension falls
- * due six months later.
+ * due six months later, as does the contract near its due date that the renewal (1-21-9-7-5) lists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarginJobsTest {
@@ -120,7 +120,7 @@ public class MarginJobsTest {
             }
         }));
         form.setAmount(amount);
-        page.findViewById(R.id.trade_ok_btn).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.trade_ok_btn));
         if ("融资买入".equals(tab) || "融券卖出".equals(tab)) {
             // 10002 is conservative, the stock medium-risk (a short sale is checked too): the user goes on past the suitability notice
             TradeTestApp.passSuitability(false);
@@ -192,7 +192,7 @@ public class MarginJobsTest {
         ((android.widget.TextView) page.findViewById(com.wellebex.trade.general.R.id.code_et)).setText(CODE);
         TradeTestApp.idle(500);
         long before = held();
-        page.findViewById(com.wellebex.trade.general.R.id.ok_button).performClick();
+        TradeTestApp.tap(page.findViewById(com.wellebex.trade.general.R.id.ok_button));
         TradeTestApp.idle(300);
         assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.dialogTexts().contains("股票数量不能为0或空"));
         assertEquals(before, held());
@@ -211,7 +211,7 @@ public class MarginJobsTest {
         }));
         final long before = GeneralDesk.collateral("10001", "600570");
         ((android.widget.TextView) page.findViewById(com.wellebex.trade.general.R.id.shuLiang)).setText("100");
-        page.findViewById(com.wellebex.trade.general.R.id.ok_button).performClick();
+        TradeTestApp.tap(page.findViewById(com.wellebex.trade.general.R.id.ok_button));
         // the confirmations: the freeze, then the transfer
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
@@ -260,7 +260,7 @@ public class MarginJobsTest {
             }
         }));
         ((android.widget.EditText) page.findViewById(com.wellebex.trade.general.R.id.balance_et)).setText("1500");
-        page.findViewById(com.wellebex.trade.general.R.id.ok_button).performClick();
+        TradeTestApp.tap(page.findViewById(com.wellebex.trade.general.R.id.ok_button));
         TradeTestApp.clickDialog("确认");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
@@ -380,7 +380,7 @@ public class MarginJobsTest {
             }
         }));
         ((android.widget.EditText) repay.findViewById(com.wellebex.trade.general.R.id.balance_et)).setText(String.format(Locale.US, "%.2f", debt));
-        repay.findViewById(com.wellebex.trade.general.R.id.ok_button).performClick();
+        TradeTestApp.tap(repay.findViewById(com.wellebex.trade.general.R.id.ok_button));
         TradeTestApp.clickDialog("确认");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() throws Exception {
@@ -472,9 +472,9 @@ public class MarginJobsTest {
                 return row[0] >= 0;
             }
         }));
-        android.widget.Button apply = (android.widget.Button) list.getAdapter().getView(row[0], null, list).findViewById(R.id.cancelBtn);
+        android.widget.Button apply = (android.widget.Button) TradeTestApp.shownRow(list, contract).findViewById(R.id.cancelBtn);
         assertEquals("申请", apply.getText().toString());
-        apply.performClick();
+        TradeTestApp.tap(apply);
         TradeTestApp.clickDialog("确定");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
@@ -502,6 +502,56 @@ public class MarginJobsTest {
     @Test
     public void shortContractExtensionMovesItsDueDate() throws Exception {
         extend("1-21-9-7-2", "1-21-9-7-4", shortContract());
+    }
+
+    /**
+     * The contract renewal (1-21-9-7-5) lists the financing contract due within the shipped days (the
+     * account's C4001, due in 12 days); ticked, its risk disclosure signed, it is renewed and falls due six
+     * months later.
+     */
+    @Test
+    public void contractRenewalRenewsTheContractNearItsDueDate() throws Exception {
+        // 10001's contracts (10002's C4001 is repaid in cash by the debt tests)
+        TradeTestApp.login("10001", "123456").getAccountInfo2().setTypeId(3);
+        final Activity page = TradeTestApp.open("1-21-9-7-5", null);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.showingDialogTexts().contains("我知道了");
+            }
+        }));
+        TradeTestApp.clickDialog("我知道了");
+        final ListView list = (ListView) page.findViewById(android.R.id.list);
+        final View[] row = new View[1];
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    row[0] = TradeTestApp.texts(list.getChildAt(i)).contains("C4001") ? list.getChildAt(i) : row[0];
+                }
+                return row[0] != null;
+            }
+        }));
+        TradeTestApp.tap(row[0].findViewById(R.id.item_check));
+        TradeTestApp.tap(page.findViewById(com.wellebex.trade.general.R.id.btn_ok));
+        android.app.Dialog disclosure = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(TradeTestApp.texts(disclosure.getWindow().getDecorView()).contains("合约展期风险揭示书"));
+        final View agree = disclosure.findViewById(com.wellebex.trade.general.R.id.agreement_check);
+        // a dialog just shown is drawn on the looper's next frame
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return agree.getHeight() > 0;
+            }
+        }));
+        TradeTestApp.tap(agree);
+        TradeTestApp.clickDialog("确认");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return "合约展期申请提交成功！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+                        && page.findViewById(com.wellebex.trade.general.R.id.tv_empty).isShown();
+            }
+        }));
+        java.util.Calendar due = java.util.Calendar.getInstance();
+        due.add(java.util.Calendar.DATE, 12 + 182);
+        assertTrue(lists("1-21-9-7-3", "[" + new java.text.SimpleDateFormat("yyyyMMdd", Locale.US).format(due.getTime()) + "]"));
     }
 
     @Test
@@ -555,7 +605,7 @@ public class MarginJobsTest {
         assertTrue(TradeTestApp.showingDialogTexts(), !TradeTestApp.showingDialogTexts().contains("委托成功"));
         assertEquals("", GeneralDesk.lineApplied("10002"));
         ((android.widget.EditText) page.findViewById(com.wellebex.trade.general.R.id.new_all)).setText("300000");
-        page.findViewById(com.wellebex.trade.general.R.id.ok_btn).performClick();
+        TradeTestApp.tap(page.findViewById(com.wellebex.trade.general.R.id.ok_btn));
         TradeTestApp.clickDialog("确认");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {

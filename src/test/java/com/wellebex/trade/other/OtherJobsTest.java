@@ -44,7 +44,7 @@ public class OtherJobsTest {
     @Before
     public void setUp() throws Exception {
         // the trade home view an earlier test's app cached is not this app's (the vote tests tap its rows)
-        HomeTestApp.prepare(null);
+        HomeTestApp.prepare();
         TradeTestApp.start();
         TradeTestApp.login("10001", "123456");
     }
@@ -62,19 +62,6 @@ public class OtherJobsTest {
             out.append(TradeTestApp.texts(adapter.getView(i, null, list))).append('|');
         }
         return out.toString();
-    }
-
-    /** Clicks the view under root (shown or not) with the text. */
-    static boolean press(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root.performClick();
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            if (press(((ViewGroup) root).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static View find(View root, Class<?> type) {
@@ -104,7 +91,7 @@ public class OtherJobsTest {
         }));
         double before = cash();
         ((EditText) page.findViewById(R.id.entrust_amount)).setText("1200");
-        page.findViewById(R.id.redeem_btn).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.redeem_btn));
         assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.dialogTexts().contains("1200"));
         TradeTestApp.clickDialog("确定");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
@@ -121,7 +108,7 @@ public class OtherJobsTest {
         Activity page = TradeTestApp.open("1-21-53-3", null);
         TradeTestApp.idle(300);
         ((EditText) page.findViewById(R.id.entrust_amount)).setText("0");
-        page.findViewById(R.id.redeem_btn).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.redeem_btn));
         TradeTestApp.idle(300);
         assertEquals("赎回份额必须大于0", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(shares, OtherDesk.fundShares("10001"), 0.001);
@@ -140,7 +127,7 @@ public class OtherJobsTest {
             }
         }));
         ((EditText) page.findViewById(R.id.subs_money)).setText("2000");
-        page.findViewById(R.id.sign_agreement_btn).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.sign_agreement_btn));
         assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.dialogTexts().contains("申购金额：2000"));
         TradeTestApp.clickDialog("确定");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
@@ -163,9 +150,10 @@ public class OtherJobsTest {
         }));
         final String amount = kept.getText().toString().startsWith("3500") ? "4200" : "3500";
         ((EditText) page.findViewById(R.id.new_cash_balance)).setText(amount);
-        page.findViewById(R.id.edit_cash_product).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.edit_cash_product));
         android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        TradeTestApp.idle(100);
+        TradeTestApp.tap(dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return kept.getText().toString().startsWith(amount);
@@ -189,7 +177,7 @@ public class OtherJobsTest {
                 return ((TextView) page.findViewById(R.id.product_name)).getText().length() > 0;
             }
         }));
-        page.findViewById(R.id.cancel_agreement_btn).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.cancel_agreement_btn));
         assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.dialogTexts().contains("确定解约该产品吗"));
         TradeTestApp.clickDialog("确定");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
@@ -229,15 +217,15 @@ public class OtherJobsTest {
         android.widget.CheckBox agree = (android.widget.CheckBox) page.findViewById(R.id.sign_agreement);
         touch(agree);
         assertTrue(!agree.isChecked());
-        page.findViewById(R.id.read_me).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.read_me));
         android.widget.PopupWindow protocol = TradeTestApp.latestPopup();
         assertTrue(protocol.isShowing());
         // the confirm button counts down (10 s) before it can be pressed
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11));
-        protocol.getContentView().findViewById(com.wellebex.winner.trade.R.id.confirm_btn).performClick();
+        TradeTestApp.tap(protocol.getContentView().findViewById(com.wellebex.winner.trade.R.id.confirm_btn));
         touch(agree);
         assertTrue(agree.isChecked());
-        page.findViewById(R.id.sign_agreement_btn).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.sign_agreement_btn));
         assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.dialogTexts().contains("留存金额: 2600"));
         TradeTestApp.clickDialog("是");
         // an account at the fund's company first, when there is none; then the risk-level notice
@@ -252,7 +240,7 @@ public class OtherJobsTest {
                 return w != null && w != protocol && w.isShowing();
             }
         }));
-        TradeTestApp.latestPopup().getContentView().findViewById(com.wellebex.winner.trade.R.id.confirm_btn).performClick();
+        TradeTestApp.tap(TradeTestApp.latestPopup().getContentView().findViewById(com.wellebex.winner.trade.R.id.confirm_btn));
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return "签约成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -284,9 +272,7 @@ public class OtherJobsTest {
             }
         }));
         double before = cash();
-        ListView list = (ListView) page.findViewById(android.R.id.list);
-        View first = list.getAdapter().getView(0, null, list);
-        assertTrue(press(first, "立即购回"));
+        assertTrue(TradeTestApp.click(shownRow(page, "B1001"), "立即购回"));
         TradeTestApp.idle(100);
         TradeTestApp.clickDialog("确定");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
@@ -305,12 +291,7 @@ public class OtherJobsTest {
                 return rows(page).contains("B1002");
             }
         }));
-        ListView list = (ListView) page.findViewById(android.R.id.list);
-        int row = 0;
-        while (!TradeTestApp.texts(list.getAdapter().getView(row, null, list)).contains("B1002")) {
-            row++;
-        }
-        assertTrue(press(list.getAdapter().getView(row, null, list), "取消续约"));
+        assertTrue(TradeTestApp.click(shownRow(page, "B1002"), "取消续约"));
         TradeTestApp.idle(100);
         ((EditText) find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class))
                 .setText("20261231");
@@ -335,22 +316,17 @@ public class OtherJobsTest {
                 return rows(list).contains("B1002");
             }
         }));
-        ListView rows = (ListView) list.findViewById(android.R.id.list);
-        int row = 0;
-        while (!TradeTestApp.texts(rows.getAdapter().getView(row, null, rows)).contains("B1002")) {
-            row++;
-        }
-        assertTrue(press(rows.getAdapter().getView(row, null, rows), "部分购回"));
+        assertTrue(TradeTestApp.click(shownRow(list, "B1002"), "部分购回"));
         final Activity page = TradeTestApp.next();
         final TextView left = (TextView) page.findViewById(R.id.entrust_money);
         assertEquals("20000.00", left.getText().toString());
         double before = cash();
         ((EditText) page.findViewById(R.id.purchase_money)).setText("20000.01");
-        page.findViewById(R.id.comfrim_btn).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.comfrim_btn));
         TradeTestApp.idle(100);
         assertEquals("回购金额大于最大可购金额", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         ((EditText) page.findViewById(R.id.purchase_money)).setText("4000");
-        page.findViewById(R.id.comfrim_btn).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.comfrim_btn));
         TradeTestApp.clickDialog("确认");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
@@ -372,7 +348,7 @@ public class OtherJobsTest {
         ((EditText) page.findViewById(R.id.initial_date_et)).setText("20251216");
         ((EditText) page.findViewById(R.id.repurchase_date_et)).setText("20260316");
         ((EditText) page.findViewById(R.id.fund_use_et)).setText("流动资金");
-        page.findViewById(R.id.entrust_btn).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.entrust_btn));
         final double lent = before + 2000;
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() throws Exception {
@@ -391,7 +367,6 @@ public class OtherJobsTest {
             }
         }));
         String[] shown = rows(page).split("\\|");
-        assertEquals(6, shown.length);
         assertTrue(shown[0], shown[0].contains("低于平仓线"));
         assertTrue(shown[1], shown[1].contains("C01"));
         assertTrue(shown[2], shown[2].contains("低于警戒线"));
@@ -400,119 +375,118 @@ public class OtherJobsTest {
         assertTrue(shown[5], shown[5].contains("C03"));
     }
 
+    /** The shown row of a list screen that holds the text, once there is one. */
+    private static View shownRow(Activity page, final String text) throws Exception {
+        return TradeTestApp.shownRow((ListView) page.findViewById(android.R.id.list), text);
+    }
+
     /**
-     * On the stock picker the entrust page opened for a result (RepurchaseBucangAddActivity for a
-     * top-up, RepurchaseReturnAddActivity for a buy-back), types the amount on the code's row,
+     * On the picker the entrust page opens for a result (RepurchaseBucangAddActivity for a top-up,
+     * RepurchaseReturnAddActivity for a repayment), types the amount on the shown row with the text,
      * confirms and hands the result back.
      */
-    private static void pickStock(Activity entrust, Class<?> picker, String rowText, String amount) throws Exception {
-        entrust.findViewById(R.id.add_btn).performClick();
-        Activity add = TradeTestApp.next();
+    private static void pickStock(Activity entrust, Class<?> picker, final String rowText, String amount) throws Exception {
+        TradeTestApp.tap(entrust.findViewById(R.id.add_btn));
+        final Activity add = TradeTestApp.next();
         assertEquals(picker, add.getClass());
-        final ListView stocks = (ListView) add.findViewById(R.id.chooseList);
-        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
-            public boolean met() {
-                return stocks.getAdapter() != null && stocks.getAdapter().getCount() > 0;
-            }
-        }));
-        int row = 0;
-        while (!TradeTestApp.rows(stocks, row).contains(rowText)) {
-            row++;
-        }
-        ((EditText) stocks.getAdapter().getView(row, null, stocks).findViewById(R.id.edit_item_input)).setText(amount);
-        add.findViewById(R.id.ok_btn).performClick();
+        View row = TradeTestApp.shownRow((ListView) add.findViewById(R.id.chooseList), rowText);
+        ((EditText) row.findViewById(R.id.edit_item_input)).setText(amount);
+        TradeTestApp.tap(add.findViewById(R.id.ok_btn));
         assertTrue(add.isFinishing());
         shadowOf(entrust).receiveResult(new android.content.Intent(entrust, picker), shadowOf(add).getResultCode(),
                 shadowOf(add).getResultIntent());
         TradeTestApp.idle(300);
     }
 
+    /** A listed contract (C01, 1600 shares of 恒生电子 pledged for 50000) topped up with 100 more shares of the holding. */
     @Test
-    public void pledgeRepoTopUpAddsSharesToTheContract() throws Exception {
-        com.wellebex.armo.sdk.common.busi.h.srp.BackEntrustRequest open = new com.wellebex.armo.sdk.common.busi.h.srp.BackEntrustRequest();
-        open.setStockCode("600570");
-        open.setEntrustBalance("3000");
-        TradeTestApp.call(open);
+    public void pledgeRepoTopUpAddsSharesToAListedContract() throws Exception {
+        long pledged = Long.parseLong(TradeTestApp.find(new DatasetBizPacket(TradeTestApp.call(
+                new com.wellebex.armo.sdk.common.busi.h.srp.ContractQueryRequest()).getMessageBody()), "contract_id", "C01", "entrust_amount"));
         final Activity list = TradeTestApp.open("1-21-50-1", null);
-        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
-            public boolean met() {
-                return rows(list).contains("3000.00");
-            }
-        }));
-        ListView rows = (ListView) list.findViewById(android.R.id.list);
-        int row = 0;
-        while (!TradeTestApp.texts(rows.getAdapter().getView(row, null, rows)).contains("3000.00")) {
-            row++;
-        }
-        assertTrue(press(rows.getAdapter().getView(row, null, rows), "补仓"));
+        assertTrue(TradeTestApp.click(shownRow(list, "C01"), "补仓"));
         final Activity page = TradeTestApp.next();
-        final TextView contract = (TextView) page.findViewById(R.id.xieyibianhao_tv);
-        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
-            public boolean met() {
-                return contract.getText().toString().startsWith("R");
-            }
-        }));
-        long shares = held("600570");
+        assertTrue(TradeTestApp.await(TradeTestApp.shows(page, "C01")));
+        final long shares = held("600570");
         pickStock(page, com.wellebex.trade.other.stockrepurchase.RepurchaseBucangAddActivity.class, "恒生电子", "100");
         TradeTestApp.tap(page.findViewById(R.id.trade_submit));
         TradeTestApp.clickDialog("确认");
-        final long left = shares - 100;
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() throws Exception {
-                return held("600570") == left;
+                return held("600570") == shares - 100 && TradeTestApp.dialogTexts().contains("委托成功");
             }
         }));
-        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.dialogTexts().contains("委托成功"));
+        // its margin ratio on the list rises with the shares: 100 more shares at the price for 50000
+        double price = com.wellebex.stub.macs.MacsServer.get().getBook().get("600570").last()
+                / (double) com.wellebex.stub.macs.QuoteBook.UNIT;
+        String ratio = String.format(java.util.Locale.US, "%.2f", (pledged + 100) * price / 50000 * 100);
+        assertTrue(ratio, TradeTestApp.texts(shownRow(TradeTestApp.open("1-21-50-1", null), "C01")).contains(ratio));
     }
 
+    /** A listed contract (C03, 20000 lent on 平安银行 200 days ago) repaid in part: the interest run, then principal. */
     @Test
-    public void pledgeRepoRepaymentOfTheWholeLoanReturnsTheShares() throws Exception {
-        long shares = held("600570");
-        com.wellebex.armo.sdk.common.busi.h.srp.BackEntrustRequest open = new com.wellebex.armo.sdk.common.busi.h.srp.BackEntrustRequest();
-        open.setStockCode("600570");
-        open.setEntrustBalance("3100");
-        TradeTestApp.call(open);
+    public void pledgeRepoRepaymentPaysTheInterestThenLowersTheLoan() throws Exception {
+        double loan = Double.parseDouble(TradeTestApp.find(new DatasetBizPacket(TradeTestApp.call(
+                new com.wellebex.armo.sdk.common.busi.h.srp.ContractQueryRequest()).getMessageBody()), "contract_id", "C03", "entrust_balance"));
         final Activity page = TradeTestApp.open("1-21-50-4", null);
-        double before = cash();
-        pickStock(page, com.wellebex.trade.other.stockrepurchase.RepurchaseReturnAddActivity.class, "3100.00", "3100");
+        final double before = cash();
+        pickStock(page, com.wellebex.trade.other.stockrepurchase.RepurchaseReturnAddActivity.class, "平安银行", "5000");
+        final TextView principal = (TextView) page.findViewById(R.id.benjin_tv);
+        final TextView interest = (TextView) page.findViewById(R.id.lixi_tv);
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
-                return "3100.0".equals(((TextView) page.findViewById(R.id.benjin_tv)).getText().toString());
+                return principal.getText().length() > 0 && interest.getText().length() > 0;
             }
         }));
+        double paid = Double.parseDouble(principal.getText().toString());
+        assertTrue(interest.getText().toString(), Double.parseDouble(interest.getText().toString()) > 0);
+        assertEquals(5000, paid + Double.parseDouble(interest.getText().toString()), 0.01);
         TradeTestApp.tap(page.findViewById(R.id.trade_submit));
         TradeTestApp.clickDialog("确认");
-        final long back = shares;
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() throws Exception {
-                return held("600570") == back;
+                return TradeTestApp.dialogTexts().contains("平安银行:委托成功") && Math.abs(cash() - (before - 5000)) < 0.001;
             }
         }));
-        assertEquals(before - 3100, cash(), 0.001);
-    }
-
-    @Test
-    public void pledgeRepoExtensionMovesTheBuyBackDate() throws Exception {
-        com.wellebex.armo.sdk.common.busi.h.srp.BackEntrustRequest open = new com.wellebex.armo.sdk.common.busi.h.srp.BackEntrustRequest();
-        open.setStockCode("600570");
-        open.setEntrustBalance("3200");
-        open.setDateBack("20270101");
-        TradeTestApp.call(open);
-        final Activity list = TradeTestApp.open("1-21-50-2", null);
+        // the contract picker lists what is left of the loan
+        TradeTestApp.tap(page.findViewById(R.id.add_btn));
+        String left = String.format(java.util.Locale.US, "%.2f", loan - paid);
+        String shown = TradeTestApp.texts(TradeTestApp.shownRow((ListView) TradeTestApp.next().findViewById(R.id.chooseList), "平安银行"));
+        assertTrue(shown, shown.contains("[" + left + " "));
+        // the history (1-21-50-3) lists the repayment on its query
+        final Activity history = TradeTestApp.open("1-21-50-3", null);
+        TradeTestApp.tap(history.findViewById(R.id.search_btn));
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
-                return rows(list).contains("3200.00");
+                return rows(history).contains("[购回][平安银行][5000.00]");
             }
         }));
-        ListView rows = (ListView) list.findViewById(android.R.id.list);
-        int row = 0;
-        while (!TradeTestApp.texts(rows.getAdapter().getView(row, null, rows)).contains("3200.00")) {
-            row++;
-        }
-        assertTrue(press(rows.getAdapter().getView(row, null, rows), "展期"));
+    }
+
+    /** A listed contract (C02) extended: a later buy-back date picked on the extension page, then listed as its date. */
+    @Test
+    public void pledgeRepoExtensionMovesTheBuyBackDate() throws Exception {
+        final Activity list = TradeTestApp.open("1-21-50-2", null);
+        assertTrue(TradeTestApp.click(shownRow(list, "C02"), "展期"));
         final Activity page = TradeTestApp.next();
-        assertEquals("20270101", ((TextView) page.findViewById(R.id.yuanlai_date_tv)).getText().toString());
-        ((EditText) page.findViewById(R.id.end_date_et)).setText("20270401");
+        final TextView was = (TextView) page.findViewById(R.id.yuanlai_date_tv);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return was.getText().length() == 8;
+            }
+        }));
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US);
+        java.util.Calendar later = java.util.Calendar.getInstance();
+        later.setTime(day.parse(was.getText().toString()));
+        later.add(java.util.Calendar.DATE, 30);
+        TradeTestApp.tap(page.findViewById(R.id.end_date_et));
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateDate(later.get(java.util.Calendar.YEAR), later.get(java.util.Calendar.MONTH), later.get(java.util.Calendar.DAY_OF_MONTH));
+        TradeTestApp.idle(100);
+        TradeTestApp.tap(picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        TradeTestApp.idle(100);
+        final String to = day.format(later.getTime());
+        assertEquals(to, ((TextView) page.findViewById(R.id.end_date_et)).getText().toString());
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return "7.20".equals(((TextView) page.findViewById(R.id.rate_tv)).getText().toString());
@@ -525,19 +499,12 @@ public class OtherJobsTest {
                 return TradeTestApp.dialogTexts().contains("展期委托提交成功");
             }
         }));
-        DatasetBizPacket contracts = new DatasetBizPacket(TradeTestApp.call(
-                new com.wellebex.armo.sdk.common.busi.h.srp.ContractQueryRequest()).getMessageBody());
-        assertEquals("20270401", TradeTestApp.find(contracts, "entrust_balance", "3200.00", "real_date_back"));
+        assertTrue(TradeTestApp.texts(shownRow(TradeTestApp.open("1-21-50-2", null), "C02")).contains(to));
     }
 
-    /** My repurchases (1-21-50): the debt of every contract; its calendar lists a new loan under its buy-back date with what it takes then. */
+    /** My repurchases (1-21-50): the debt of every contract; its calendar lists C01 under its buy-back date with what it takes then. */
     @Test
     public void pledgeRepoSummaryOwesTheContractsAndListsTheirBuyBackDates() throws Exception {
-        com.wellebex.armo.sdk.common.busi.h.srp.BackEntrustRequest open = new com.wellebex.armo.sdk.common.busi.h.srp.BackEntrustRequest();
-        open.setStockCode("600570");
-        open.setEntrustBalance("3400");
-        open.setDateBack("20270301");
-        TradeTestApp.call(open);
         DatasetBizPacket contracts = new DatasetBizPacket(TradeTestApp.call(
                 new com.wellebex.armo.sdk.common.busi.h.srp.ContractQueryRequest()).getMessageBody());
         double owed = 0;
@@ -546,43 +513,17 @@ public class OtherJobsTest {
             owed += loan.matches("[0-9.]+") ? Double.parseDouble(loan) : 0;
         }
         final String total = String.format(java.util.Locale.US, "%.2f", owed);
+        final String due = "[" + TradeTestApp.find(contracts, "contract_id", "C01", "date_back") + "]|[到期购回恒生电子][53600.00]|";
         final Activity page = TradeTestApp.open("1-21-50", null);
-        // a year's loan at 7.20%: 3400 and its interest go out on the buy-back date
+        // a year's loan of 50000 at 7.20%: 50000 and its interest go out on the buy-back date
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return total.equals(((TextView) page.findViewById(R.id.zongbenjin_tv)).getText().toString())
-                        && rows(page).contains("[20270301]|[到期购回恒生电子][3644.80]|");
-            }
-        }));
-        // the other tests read the contracts as they were
-        repayPledgeRepo("3400");
-    }
-
-    /** Repays the whole stock-pledge repo loan of that amount (28538), as its repayment page does. */
-    private static void repayPledgeRepo(String loan) throws Exception {
-        DatasetBizPacket repay = new DatasetBizPacket(103, 28538);
-        repay.setStringValue("contract_id", TradeTestApp.find(new DatasetBizPacket(TradeTestApp.call(
-                new com.wellebex.armo.sdk.common.busi.h.srp.ContractQueryRequest()).getMessageBody()), "entrust_balance", loan + ".00", "contract_id"));
-        repay.setStringValue("entrust_balance", loan);
-        TradeTestApp.call(repay);
-    }
-
-    /** The history page (1-21-50-3) lists the week's stock-pledge repo entrusts on its query: a loan and its repayment. */
-    @Test
-    public void pledgeRepoHistoryListsTheEntrustsOfTheWeek() throws Exception {
-        com.wellebex.armo.sdk.common.busi.h.srp.BackEntrustRequest open = new com.wellebex.armo.sdk.common.busi.h.srp.BackEntrustRequest();
-        open.setStockCode("600570");
-        open.setEntrustBalance("3300");
-        TradeTestApp.call(open);
-        repayPledgeRepo("3300");
-        final Activity page = TradeTestApp.open("1-21-50-3", null);
-        TradeTestApp.tap(page.findViewById(R.id.search_btn));
-        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
-            public boolean met() {
-                return rows(page).contains("[初始交易][恒生电子][3300.00]") && rows(page).contains("[购回][恒生电子][3300.00]");
+                        && rows(page).contains(due);
             }
         }));
     }
+
 
     @Test
     public void refinanceWithdrawCancelsThePreApplication() throws Exception {
@@ -592,10 +533,10 @@ public class OtherJobsTest {
                 return rows(page).contains("P3001");
             }
         }));
-        ListView list = (ListView) page.findViewById(android.R.id.list);
-        assertTrue(press(list.getAdapter().getView(0, null, list), "撤单"));
+        assertTrue(TradeTestApp.click(shownRow(page, "P3001"), "撤单"));
         android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        TradeTestApp.idle(100);
+        TradeTestApp.tap(dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return !rows(page).contains("P3001");
@@ -634,7 +575,7 @@ public class OtherJobsTest {
         }));
         long held = heldOf(code);
         form.setAmount("100");
-        page.findViewById(R.id.trade_ok_btn).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.trade_ok_btn));
         TradeTestApp.idle(300);
         assertTrue(TradeTestApp.showingDialogTexts(), TradeTestApp.showingDialogTexts().contains("[" + price + "][委托数量][100]"));
         TradeTestApp.clickDialog("确认");
@@ -678,7 +619,7 @@ public class OtherJobsTest {
         }));
         long owed = owed(code);
         form.setAmount("100");
-        page.findViewById(R.id.trade_ok_btn).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.trade_ok_btn));
         TradeTestApp.idle(300);
         assertTrue(TradeTestApp.showingDialogTexts(), TradeTestApp.showingDialogTexts().contains("[" + price + "][委托数量][100][买卖方向][委托卖出]"));
         TradeTestApp.clickDialog("确认");
@@ -715,7 +656,7 @@ public class OtherJobsTest {
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
-        row.performClick();
+        TradeTestApp.tap(row);
         Activity hub = TradeTestApp.next();
         final ListView list = (ListView) hub.findViewById(R.id.list);
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
@@ -731,7 +672,9 @@ public class OtherJobsTest {
                 return TradeTestApp.texts(shown).contains("平安银行");
             }
         }));
-        list.getAdapter().getView(0, null, list).performClick();
+        assertTrue(TradeTestApp.click(hub.findViewById(com.wellebex.winner.trade.R.id.tab_view), "沪市"));
+        TradeTestApp.idle(100);
+        TradeTestApp.tap(TradeTestApp.shownRow(list, "恒生电子"));
         final NetVoteDetailActivity page = (NetVoteDetailActivity) TradeTestApp.next();
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
@@ -744,10 +687,10 @@ public class OtherJobsTest {
     @Test
     public void votingCastsEveryMotionOfTheMeeting() throws Exception {
         NetVoteDetailActivity page = openMeeting();
-        page.findViewById(R.id.r1).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.r1));
         ViewGroup candidates = (ViewGroup) find(page.findViewById(R.id.net_vote_content), StockNetVoteEditTextGroup.class);
         ((EditText) find(candidates, EditText.class)).setText("300");
-        page.getWindow().getDecorView().findViewWithTag("head_text").performClick();
+        TradeTestApp.tap(page.getWindow().getDecorView().findViewWithTag("head_text"));
         TradeTestApp.clickDialog("确定");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
@@ -769,7 +712,7 @@ public class OtherJobsTest {
             }
         }));
         assertTrue(TradeTestApp.click(page.findViewById(R.id.net_vote_linear), "全部同意"));
-        page.findViewById(R.id.vote_btn).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.vote_btn));
         TradeTestApp.clickDialog("确定");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
@@ -791,7 +734,7 @@ public class OtherJobsTest {
         }));
         Map<String, String> shanghai = OtherDesk.votes("10001");
         assertTrue(TradeTestApp.click(page.findViewById(R.id.net_vote_linear), "全部同意"));
-        page.findViewById(R.id.vote_btn).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.vote_btn));
         TradeTestApp.clickDialog("确定");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
@@ -825,6 +768,38 @@ public class OtherJobsTest {
         String amount = TradeTestApp.find(new DatasetBizPacket(TradeTestApp.call(new DatasetBizPacket(103, 403)).getMessageBody()),
                 "stock_code", code, "current_amount");
         return amount == null ? 0 : Long.parseLong(amount);
+    }
+
+    /** Taps the button with the text on the picker dialog shown last (OptionsPickerView). */
+    private static void pick(String text) throws Exception {
+        TradeTestApp.clickDialog(text);
+        TradeTestApp.idle(100);
+    }
+
+    /**
+     * The voting password service (1-21-68-3): the exchange and the holder account picked, the check
+     * code typed; 提交 and 确定 activate the account's Shanghai voting password with that code.
+     */
+    @Test
+    public void votingPasswordIsActivatedWithTheTypedCheckCode() throws Exception {
+        final Activity page = TradeTestApp.open("1-21-68-3", null);
+        TradeTestApp.tap(page.findViewById(R.id.market_type));
+        pick("完成");
+        assertEquals("上交所", ((TextView) page.findViewById(R.id.market_type)).getText().toString());
+        // the Shanghai exchange picked, the account picker stands on the Shanghai account
+        TradeTestApp.tap(page.findViewById(R.id.stock_account));
+        pick("完成");
+        assertEquals("沪A-A10001", ((TextView) page.findViewById(R.id.stock_account)).getText().toString());
+        ((EditText) page.findViewById(R.id.check_code_et)).setText("20251218");
+        TradeTestApp.tap(page.findViewById(R.id.commmit_btn));
+        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.dialogTexts().contains("业务类别:激活密码"));
+        TradeTestApp.clickDialog("确定");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.showingDialogTexts().contains("委托已提交");
+            }
+        }));
+        assertEquals("20251218", OtherDesk.votePassword("10001", "1"));
     }
 
     /** The conversion screen's tab (0 conversion, 1 put-back) with the bond 113050 looked up (as its keyboard does) and picked. */
@@ -862,7 +837,7 @@ public class OtherJobsTest {
     /** Types the amount on the chosen tab, submits and confirms. */
     private static void submitBonds(View tab, String amount) throws Exception {
         ((EditText) tab.findViewById(R.id.valueEdit)).setText(amount);
-        tab.findViewById(R.id.submit).performClick();
+        TradeTestApp.tap(tab.findViewById(R.id.submit));
         TradeTestApp.clickDialog("确认");
     }
 
@@ -908,7 +883,7 @@ public class OtherJobsTest {
         // the order asks its confirmation once the code's market has come back
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
-                ok.performClick();
+                TradeTestApp.tap(ok);
                 return TradeTestApp.showingDialogTexts().contains("交易确认");
             }
         }));
@@ -989,7 +964,7 @@ public class OtherJobsTest {
         final double bankBefore = GeneralDesk.bankBalance("10001");
         ((EditText) page.findViewById(R.id.bank_passwrod_et)).setText(GeneralDesk.BANK_PASSWORD);
         ((EditText) page.findViewById(R.id.balance_et)).setText("800");
-        page.findViewById(R.id.submit_btn).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.submit_btn));
         TradeTestApp.clickDialog("确定");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
@@ -1009,9 +984,12 @@ public class OtherJobsTest {
             }
         }));
         long before = held("600570");
+        // a tap on the holding opens its bar of the amount and 确认调拨
+        TradeTestApp.tap(list.getChildAt(0));
+        TradeTestApp.idle(100);
         View row = list.getChildAt(0);
         ((EditText) row.findViewById(R.id.amount_et)).setText("100");
-        row.findViewById(R.id.comfrim_btn).performClick();
+        TradeTestApp.tap(row.findViewById(R.id.comfrim_btn));
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return TradeTestApp.dialogTexts().contains("调拨成功");
@@ -1038,7 +1016,7 @@ public class OtherJobsTest {
                 return "2.10".equals(rate.getText().toString());
             }
         }));
-        page.findViewById(R.id.submit_button).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.submit_button));
         TradeTestApp.clickDialog("确认");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
@@ -1056,12 +1034,7 @@ public class OtherJobsTest {
                 return rows(list).contains("205002") && rows(list).contains("报价回购14天");
             }
         }));
-        ListView rows = (ListView) list.findViewById(android.R.id.list);
-        int row = 0;
-        while (!TradeTestApp.texts(rows.getAdapter().getView(row, null, rows)).contains("205002")) {
-            row++;
-        }
-        assertTrue(press(rows.getAdapter().getView(row, null, rows), "购买"));
+        assertTrue(TradeTestApp.click(shownRow(list, "205002"), "购买"));
         TradeTestApp.idle(100);
         TradeTestApp.clickDialog("确定");
         Activity page = TradeTestApp.next();

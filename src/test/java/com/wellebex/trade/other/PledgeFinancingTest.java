@@ -110,11 +110,11 @@ public class PledgeFinancingTest {
     public void theAgreementIsSignedAfterTheQuestionnaireAndThenALoanOpens() throws Exception {
         Activity sign = TradeTestApp.open("1-21-49-13", null);
         View form = sign.findViewById(R.id.agreement_tb);
-        named(form, "阅读").performClick();
+        TradeTestApp.tap(named(form, "阅读"));
         android.content.Intent read = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
                 .getNextStartedActivity();
         assertEquals("1-21-49-0-1", read.getStringExtra("activity_id"));
-        named(form, "答题").performClick();
+        TradeTestApp.tap(named(form, "答题"));
         final Activity quiz = TradeTestApp.next();
         final ViewGroup questions = (ViewGroup) quiz.findViewById(R.id.ade_question_lin);
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
@@ -124,17 +124,17 @@ public class PledgeFinancingTest {
         }));
         for (int i = 0; i < questions.getChildCount(); i++) {
             if (questions.getChildAt(i) instanceof android.widget.RadioGroup) {
-                ((android.widget.RadioGroup) questions.getChildAt(i)).check(1);
+                TradeTestApp.tap(questions.getChildAt(i).findViewById(1));
             }
         }
-        named(questions, "确定").performClick();
+        TradeTestApp.tap(named(questions, "确定"));
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return TradeTestApp.dialogTexts().contains("您的得分为10分");
             }
         }));
         android.widget.CheckBox agree = (android.widget.CheckBox) sign.findViewById(R.id.agreement_checkbox);
-        agree.setChecked(true);
+        TradeTestApp.tap(agree);
         assertTrue(agree.isChecked());
         TradeTestApp.tap(sign.findViewById(R.id.trade_submit));
         TradeTestApp.clickDialog("确认");
@@ -149,7 +149,7 @@ public class PledgeFinancingTest {
         final double before = cash();
         text(init, R.id.price_et).setText("2000");
         awaitShown(text(init, R.id.zhiya_number));
-        init.findViewById(R.id.ok_button).performClick();
+        TradeTestApp.tap(init.findViewById(R.id.ok_button));
         TradeTestApp.clickDialog("确定");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() throws Exception {
@@ -172,7 +172,7 @@ public class PledgeFinancingTest {
                 return needed.equals(text(init, R.id.zhiya_number).getText().toString());
             }
         }));
-        init.findViewById(R.id.ok_button).performClick();
+        TradeTestApp.tap(init.findViewById(R.id.ok_button));
         TradeTestApp.clickDialog("确定");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() throws Exception {
@@ -187,12 +187,7 @@ public class PledgeFinancingTest {
                 return rows(back).contains("5000.00");
             }
         }));
-        ListView list = (ListView) back.findViewById(android.R.id.list);
-        int row = 0;
-        while (!TradeTestApp.rows(list, row).contains("5000.00")) {
-            row++;
-        }
-        assertTrue(OtherJobsTest.press(list.getAdapter().getView(row, null, list), "购回"));
+        assertTrue(TradeTestApp.click(TradeTestApp.shownRow((ListView) back.findViewById(android.R.id.list), "5000.00"), "购回"));
         TradeTestApp.clickDialog("确定");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() throws Exception {
@@ -209,7 +204,7 @@ public class PledgeFinancingTest {
         chooseStock(pledge);
         text(pledge, R.id.number_et).setText("3000");
         awaitShown(text(pledge, R.id.zhiya_number));
-        pledge.findViewById(R.id.ok_button).performClick();
+        TradeTestApp.tap(pledge.findViewById(R.id.ok_button));
         TradeTestApp.clickDialog("确定");
         final long pledged = sharesFor(3000);
         final long shares = held();
@@ -231,7 +226,7 @@ public class PledgeFinancingTest {
         awaitShown(text(add, R.id.able_zhiya));
         assertEquals(String.valueOf(shares - pledged), text(add, R.id.able_zhiya).getText().toString());
         text(add, R.id.number_et).setText("100");
-        add.findViewById(R.id.ok_button).performClick();
+        TradeTestApp.tap(add.findViewById(R.id.ok_button));
         TradeTestApp.clickDialog("确定");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() throws Exception {
@@ -305,7 +300,7 @@ public class PledgeFinancingTest {
         assertEquals(String.format(java.util.Locale.US, "%.2f", cash()), form.getKeyong());
         final int before = subscriptions("732001");
         form.setAmount("1000");
-        page.findViewById(R.id.trade_ok_btn).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.trade_ok_btn));
         TradeTestApp.idle(200);
         TradeTestApp.clickDialog("确认");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
@@ -322,7 +317,7 @@ public class PledgeFinancingTest {
         double before = cash();
         text(init, R.id.price_et).setText("5050");
         awaitShown(text(init, R.id.zhiya_number));
-        init.findViewById(R.id.ok_button).performClick();
+        TradeTestApp.tap(init.findViewById(R.id.ok_button));
         TradeTestApp.idle(100);
         assertEquals("最小变动单位为100元", ShadowToast.getTextOfLatestToast());
         TradeTestApp.idle(300);

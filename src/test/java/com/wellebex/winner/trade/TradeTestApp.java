@@ -315,19 +315,6 @@ public final class TradeTestApp {
         }
     }
 
-    /** Taps the list's first row whose texts hold the text, as a user can (shown, of some size); false when no row shows it. */
-    public static boolean tapRow(android.widget.AbsListView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (texts(row).contains(text)) {
-                tappable(row);
-                int position = list.getFirstVisiblePosition() + i;
-                return list.performItemClick(row, position, list.getAdapter().getItemId(position));
-            }
-        }
-        return false;
-    }
-
     /** Taps the first view under root that shows the text and has a size on the screen; false when there is none. */
     public static boolean click(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()
@@ -343,6 +330,43 @@ public final class TradeTestApp {
             }
         }
         return false;
+    }
+
+    /**
+     * The shown row of a list (one of its children, so of some size) whose texts hold the text, once
+     * there is one; a row below the list's end is scrolled to, as a user scrolls down to it.
+     */
+    public static View shownRow(final android.widget.AbsListView list, final String text) throws Exception {
+        final View[] row = new View[1];
+        boolean found = await(new Condition() {
+            public boolean met() {
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    row[0] = texts(list.getChildAt(i)).contains(text) ? list.getChildAt(i) : row[0];
+                }
+                for (int i = 0; row[0] == null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                    if (texts(list.getAdapter().getView(i, null, list)).contains(text)) {
+                        list.setSelection(i);
+                        break;
+                    }
+                }
+                return row[0] != null;
+            }
+        });
+        if (!found) {
+            throw new AssertionError("no shown row holds " + text);
+        }
+        return row[0];
+    }
+
+    /**
+     * Taps the shown row of a list that holds the text as a user can (shown, of some size; scrolled
+     * to as shownRow does): the list's item click on it, whose answer it returns.
+     */
+    public static boolean tapRow(android.widget.AbsListView list, String text) throws Exception {
+        View row = shownRow(list, text);
+        tappable(row);
+        int at = list.getPositionForView(row);
+        return list.performItemClick(row, at, list.getItemIdAtPosition(at));
     }
 
     /** The texts shown under root, joined. */
