@@ -69,6 +69,10 @@ public final class FundDesk {
         /** OTC plans: pay cycle unit (0 month, 1 week) and rate (1 every, 2 every other). */
         String cycleUnit = "0";
         String cycleRate = "1";
+        /** OTC plans: term type (0 by end date, 2 by times), the most times and amount, as set. */
+        String rationType = "0";
+        String maxTimes = "0";
+        String maxBalance = "0";
 
         Plan(int allotNo, Product product) {
             this.allotNo = allotNo;
@@ -375,6 +379,9 @@ public final class FundDesk {
                     Plan plan = plan(book(desk.account(req)), str(ds, "allotno"));
                     plan.cycleUnit = str(req, "pay_cycle_unit").length() > 0 ? str(req, "pay_cycle_unit") : "0";
                     plan.cycleRate = str(req, "pay_cycle_rate").length() > 0 ? str(req, "pay_cycle_rate") : "1";
+                    plan.rationType = str(req, "ration_type").length() > 0 ? str(req, "ration_type") : "0";
+                    plan.maxTimes = str(req, "max_ration_times").length() > 0 ? str(req, "max_ration_times") : "0";
+                    plan.maxBalance = str(req, "max_ration_balance").length() > 0 ? str(req, "max_ration_balance") : "0";
                     return ds;
                 }
             });
@@ -563,7 +570,11 @@ public final class FundDesk {
         TradeDesk.register(103, 7800, new TradeDesk.Service() {
             @Override
             public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
-                return lofEnable(desk.account(req), req);
+                Product p = product(req);
+                Book b = book(desk.account(req));
+                DefaultDataset ds = table("stock_code", "split_amount", "merge_amount");
+                row(ds, p.code, amount(share(b, p.code)), amount(FAMILIES.containsKey(p.code) ? mergeable(b, p.code) : 0));
+                return ds;
             }
         });
         // the custom-tagged holdings list without a code (LofModel.queryHoldings, read as CodeQueryResponse)
@@ -742,6 +753,9 @@ public final class FundDesk {
         return p;
     }
 
+    /** The OTC products' least first subscription and its step (the product reply's risk_prompt / template_no). */
+    private static final String OTC_FIRST = "1000.00", OTC_STEP = "100.00";
+
     /** Fund / product information; without a code, every product. */
     private static IDataset productInfo(IDataset req) {
         String code = str(req, "fund_code");
@@ -766,7 +780,11 @@ public final class FundDesk {
                 // the new bank product subscription screen (1-21-21-5-4): the least first and further amounts
                 // (alt_text / alt_info, invest_* for the other client types), the name its account opening tip shows, end date and term
                 "alt_text", "alt_info", "first_deal_alt_text", "invest_text", "first_deal_invest_text", "invest_alt_text",
-                "bank_name", "prod_end_date", "invest_period");
+                "bank_name", "prod_end_date", "invest_period",
+                // the new OTC subscription and purchase screens (1-21-21-5-1, -2): the least first and step amounts,
+                // the branch's own where the login names a branch
+                "risk_prompt", "template_no", "branch_risk_prompt", "branch_template_no", "first_text", "normal_text",
+                "alt_first_text");
         String open = openDay();
         for (Product p : PRODUCTS.values()) {
             if (code.length() == 0 || p.code.equals(code)) {
@@ -780,7 +798,8 @@ public final class FundDesk {
                         "20271231", "20260105", "1000.00", "100.00", "1000.00", "1000.00", "100.00", "1000.00",
                         contract ? "1" : "0", contract ? p.name + "产品合同" : "", open,
                         "1000.00", "100.00", "1000.00", "1000.00", "1000.00", "100.00", p.name,
-                        "20271231", BANK_TERMS.containsKey(p.code) ? BANK_TERMS.get(p.code)[1] : "");
+                        "20271231", BANK_TERMS.containsKey(p.code) ? BANK_TERMS.get(p.code)[1] : "",
+                        OTC_FIRST, OTC_STEP, OTC_FIRST, OTC_STEP, OTC_FIRST, OTC_STEP, OTC_FIRST);
             }
         }
         return ds;
@@ -808,6 +827,9 @@ public final class FundDesk {
             throw new TradeDesk.Failure("-58", "可用资金不足");
         }
         Book b = book(a);
+        if (functionId == 10411 && share(b, p.code) == 0 && balance < Double.parseDouble(OTC_FIRST)) {
+            throw new TradeDesk.Failure("-75", "认购金额低于首次起购金额" + OTC_FIRST + "元");
+        }
         double shares = balance / p.nav;
         a.cash -= balance;
         b.shares.put(p.code, share(b, p.code) + shares);
@@ -1190,11 +1212,28 @@ public final class FundDesk {
         String today = GeneralDesk.today();
         for (Plan p : book(a).plans) {
             if (only.length() == 0 || only.equals(p.product.code)) {
-                row(ds, p.allotNo, today, p.product.company, p.product.code, p.balance, p.payDate, "0", "",
-                        p.product.name, p.cycleUnit, p.cycleRate, "0", "0", "0", "0", "0.00", today, p.endDate);
+                row(ds, p.allotNo, today, p.product.company, p.product.code, p.balance, p.payDate, "0", nextPayDay(p),
+                        p.product.name, p.cycleUnit, p.cycleRate, p.rationType, p.maxTimes, p.maxBalance, "0", "0.00", today, p.endDate);
             }
         }
         return ds;
+    }
+
+    /** A plan's next pay day after today (yyyyMMdd): its day of the month, or its weekday (1 Monday) for a weekly plan. */
+    private static String nextPayDay(Plan p) {
+        java.time.LocalDate day = java.time.LocalDate.now().plusDays(1);
+        int want;
+        try {
+            want = Integer.parseInt(p.payDate.trim());
+        } catch (NumberFormatException e) {
+            return "";
+        }
+        for (int n = 0; n < 62; n++, day = day.plusDays(1)) {
+            if (("1".equals(p.cycleUnit) ? day.getDayOfWeek().getValue() : day.getDayOfMonth()) == want) {
+                return day.format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+            }
+        }
+        return "";
     }
 
     private static Plan plan(Book b, String allotNo) throws TradeDesk.Failure {
@@ -1393,7 +1432,7 @@ public final class FundDesk {
     }
 
     /**
-     * What an LOF order of the entrust_prop may use (28900, 7800): the available cash for a
+     * What an LOF order of the entrust_prop may use (28900): the available cash for a
      * subscription or purchase, the parent shares a merge can form, else the shares held.
      */
     private static IDataset lofEnable(TradeDesk.Account a, IDataset req) throws TradeDesk.Failure {
