@@ -362,6 +362,15 @@ public final class FundDesk {
                 return plans(desk.account(req));
             }
         });
+        // 100: the counter's date, the start date of a fixed-investment plan (FundFixedInvestEntrustView)
+        TradeDesk.register(112, 100, new TradeDesk.Service() {
+            @Override
+            public IDataset answer(IDataset req, TradeDesk desk) {
+                DefaultDataset ds = table("curr_date");
+                row(ds, GeneralDesk.today());
+                return ds;
+            }
+        });
         for (final int fid : new int[]{7432, 7433}) {
             TradeDesk.register(103, fid, new TradeDesk.Service() {
                 @Override

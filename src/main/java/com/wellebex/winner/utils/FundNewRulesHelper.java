@@ -141,6 +141,10 @@ public class FundNewRulesHelper {
     }
 
     private void pass() {
+        if (handler instanceof HsHandler) {
+            // a screen whose handler reads network replies only goes on through its own check (7423)
+            return;
+        }
         Message msg = handler.obtainMessage();
         Bundle data = new Bundle();
         AccountInfo account = account();

@@ -54,15 +54,18 @@ public class FixedInvestScreenTest {
         ((com.wellebex.winner.fixedinvest.activity.FundFixedInvestActivity) home).onHeaderClick("head_text");
         final Activity setUp = TradeTestApp.next();
         ((android.widget.EditText) setUp.findViewById(R.id.code_et)).setText("000001");
-        // the fund's net value comes with its code
+        // the fund's net value comes with its code, the plan's start date is the counter's date (100)
         assertTrue(TradeTestApp.await(TradeTestApp.shows(setUp, "1.2500")));
+        final String today = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(new java.util.Date());
+        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(TradeTestApp.shows(setUp, today)));
         ((android.widget.EditText) setUp.findViewById(R.id.pay_date)).setText("18");
         ((android.widget.EditText) setUp.findViewById(R.id.balance)).setText("360");
         ((android.widget.Spinner) setUp.findViewById(R.id.ration_type)).setSelection(2);
         TradeTestApp.idle(100);
         ((android.widget.EditText) setUp.findViewById(R.id.count_limit)).setText("12");
-        setUp.findViewById(R.id.fund_invest_agreement).performClick();
-        setUp.findViewById(R.id.trade_ok_btn).performClick();
+        TradeTestApp.tap(setUp.findViewById(R.id.fund_invest_agreement));
+        int toasts = ShadowToast.shownToastCount();
+        TradeTestApp.tap(setUp.findViewById(R.id.trade_ok_btn));
         // the fund within the client's risk level: the user signs the suitability match result
         TradeTestApp.passSuitability(true);
         assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {
@@ -70,12 +73,15 @@ public class FixedInvestScreenTest {
                 return TradeTestApp.dialogTexts().contains("次数上限");
             }
         }));
+        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.dialogTexts().contains("起始日期:\t\t" + today));
         TradeTestApp.clickDialog("确定");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return "添加成功".equals(ShadowToast.getTextOfLatestToast());
             }
         }));
+        // the success message is the one message of the save
+        org.junit.Assert.assertEquals(toasts + 1, ShadowToast.shownToastCount());
 
         // the "已定投产品" page loads when its tab is selected: the other tab, then back
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) home.findViewById(R.id.viewpage);
