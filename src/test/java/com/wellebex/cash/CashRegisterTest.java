@@ -28,9 +28,9 @@ import java.time.Duration;
 /**
  * The cash product's (现金宝) register and upkeep screens from the app's start against the MACS
  * stand-in. Register (1-21-17-7): the router's registration query (10481) opens the page, the
- * product list (7413) fills its code spinner; the agreement box stays locked until a protocol is
- * read in its read-confirm window (1-21-4-27-5: the full-status version, is_full_status_version;
- * the default version opens the protocols as web pages (1-90), which unlock nothing); then the
+ * product list (7413) fills its code spinner; the agreement box stays locked until the cash service
+ * agreement is read in a read-confirm window (1-21-4-27-5): the register page opens its agreements as
+ * web pages (1-90), which unlock nothing, so it is read on the quick-take agreement page; then the
  * confirmation and the suitability steps (272, the risk-level notice with 431) pass and the
  * register (7475) records the kept amount that the signing list (7470) shows. The kept amount
  * (1-21-17-12, 28503), the agreement's pause and restore (1-21-17-11, 7471) and the quick-take
@@ -94,7 +94,12 @@ public class CashRegisterTest {
     @Test
     public void theRegisterPassesTheSuitabilityStepsAndIsRecorded() throws Exception {
         TradeTestApp.login("10001", "123456");
-        com.wellebex.common.config.AppConfigManager.getInstance().getParamConfig().setValue("is_full_status_version", "true");
+        // the register page opens its agreements as web pages (1-90): the cash service agreement is
+        // read in the read-confirm window of the quick-take agreement page, whose mark the register takes
+        Activity quickTake = open("1-21-17-10");
+        assertTrue(awaitText(quickTake, "未开通"));
+        readProtocol(quickTake, (CheckBox) quickTake.findViewById(R.id.cash_register_check));
+        quickTake.finish();
         Activity page = open("1-21-17-7");
         assertEquals(CashRegisterActivity.class, page.getClass());
         final Spinner code = (Spinner) page.findViewById(R.id.cash_register_code);
@@ -110,9 +115,11 @@ public class CashRegisterTest {
             }
         }));
         assertTrue(awaitText(page, "信金保货币A"));
-        ((android.widget.EditText) page.findViewById(R.id.cash_register_money)).setText("2500");
-        readProtocol(page, (CheckBox) page.findViewById(R.id.cash_register_check));
-        page.findViewById(R.id.ok_btn).performClick();
+        TradeTestApp.type(page, (android.widget.EditText) page.findViewById(R.id.cash_register_money), "2500");
+        CheckBox agree = (CheckBox) page.findViewById(R.id.cash_register_check);
+        touch(agree);
+        assertTrue(agree.isChecked());
+        TradeTestApp.tap(page.findViewById(R.id.ok_btn));
         TradeTestApp.clickDialog("确认");
         // the risk-level notice (1-21-4-27-4) once the client data (272) and the match (431) are in
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
