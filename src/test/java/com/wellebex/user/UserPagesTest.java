@@ -162,7 +162,7 @@ public class UserPagesTest {
 
     /** The app from its start, on the 我的 tab. */
     static StartApp.Shown myTab() throws Exception {
-        StartApp.Shown shown = com.wellebex.home.HomeTestApp.start(null);
+        StartApp.Shown shown = com.wellebex.home.HomeTestApp.start();
         TradeTestApp.tap(((RadioGroup) shown.main.findViewById(R.id.main_down_layout)).getChildAt(3));
         UserCentreTest.settle(200);
         return shown;

@@ -78,7 +78,7 @@ public class StartupPopupsTest {
     /** A new user's notice (type 13, "show once") is picked until it was shown. */
     @Test
     public void anActivityShownOnceIsNotPickedAgain() throws Exception {
-        com.wellebex.home.HomeTestApp.prepare(null, "platform_data_fetch_type", "2");
+        com.wellebex.home.HomeTestApp.prepare("platform_data_fetch_type", "2");
         StartApp.run();
         CenterControlPopupAboutPacket notices = new CenterControlPopupAboutPacket("13");
         assertTrue(com.wellebex.home.HomeTestApp.waitFor(() -> notices.pickActivity() != null));
