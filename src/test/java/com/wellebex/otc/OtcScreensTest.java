@@ -85,7 +85,12 @@ public class OtcScreensTest {
             }
         });
         assertEquals(before, cash(), 0.001);
+        // the match screen's confirmation names the product
+        assertTrue(suitability, suitability.contains("您的风险承受能力等级为成长型，稳健理财1号的风险等级为中低风险"));
     }
+
+    /** The suitability notice's and match screen's texts that the last signAndConfirmUntil went past. */
+    static String suitability = "";
 
     /**
      * Goes through an OTC order's dialogs as a user does until the condition holds: the assessment's
@@ -95,11 +100,12 @@ public class OtcScreensTest {
      */
     public static boolean signAndConfirmUntil(TradeTestApp.Condition done) throws Exception {
         boolean contractShown = false;
+        suitability = "";
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end && !done.met()) {
             TradeTestApp.idle(100);
             if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null) {
-                TradeTestApp.passSuitability(true);
+                suitability += TradeTestApp.passSuitability(true);
             }
             for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
                 android.view.View v = d.getWindow().getDecorView();

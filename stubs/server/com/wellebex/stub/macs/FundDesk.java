@@ -1347,10 +1347,13 @@ public final class FundDesk {
         }
     }
 
-    /** ETF order history (7752) between start_date and end_date: the stand-in keeps one day, today's. */
+    /**
+     * ETF order history (7752) between start_date and end_date: the stand-in keeps one day, today's. Six titled columns, as the
+     * list's rows have six cells; the dates (the rows' group) untitled.
+     */
     private static IDataset etfHistory(TradeDesk.Account a, IDataset req) {
         DefaultDataset ds = GeneralDesk.list(new String[]{"date", "entrust_date", "entrust_no", "stock_code", "stock_name",
-                "entrust_bs", "entrust_amount", "entrust_status"}, new String[]{"", "委托日期", "委托编号", "代码", "名称",
+                "entrust_bs", "entrust_amount", "entrust_status"}, new String[]{"", "", "委托编号", "代码", "名称",
                 "买卖方向", "委托数量", "委托状态"});
         String today = GeneralDesk.today();
         String from = str(req, "start_date");

@@ -727,7 +727,11 @@ public class TradeDesk {
         return ds;
     }
 
-    /** 431: the match of the client and a product (a fund, an OTC product or a stock): the client's risk level against the product's, any kind and term. */
+    /**
+     * 431: the match of the client and a product (a fund, an OTC product or a stock): the client's risk level against the product's,
+     * any kind and term. The product's name is under stock_name whatever its kind, as the 300 reply gives it (the suitability
+     * notice and the match screen read it there; the screens join fund_name, stock_name and prod_name, so one of them is filled).
+     */
     private IDataset eligMatch(IDataset req) throws Failure {
         Account a = account(req);
         int level = Integer.parseInt(riskLevel(a));
@@ -748,7 +752,7 @@ public class TradeDesk {
         String batch = "B" + (this.nextOrderNo++);
         a.batches.add(batch);
         row(ds, level >= product ? "1" : "0", "1", "1", level, RISK_NAMES[level], product, PROD_RISK_NAMES[product], "2", "3", INVEST_KINDS,
-                fund != null ? "基金" : "股票", code, "1", "0", "1", batch, fund != null ? name : "", "", fund != null ? "" : name);
+                fund != null ? "基金" : "股票", code, "1", "0", "1", batch, "", "", name);
         return ds;
     }
 
@@ -780,7 +784,7 @@ public class TradeDesk {
                 row(ds, "protocol_cdr", com.wellebex.stub.http.HttpStandIn.baseUrl() + "/trade/protocol/cdr", "trade", "1");
                 row(ds, "protocol_eis", com.wellebex.stub.http.HttpStandIn.baseUrl() + "/trade/protocol/eis", "trade", "1");
                 row(ds, "appropriateness_principle_result_confirm", "适当性评估结果确认书：您的风险承受能力等级为{corp_risk_level_name}，{stock_name}的风险等级为{prodrisk_level_name}，匹配结果：{match_result}。", "trade", "1");
-                row(ds, "appropriateness_principle_waring_confirm", "产品或服务不适当警示：{stock_name}的风险等级为{prodrisk_level_name}，与您的风险承受能力等级{corp_risk_level_name}{risk_level_match_result}。", "trade", "1");
+                row(ds, "appropriateness_principle_waring_confirm", "产品或服务不适当警示：{stock_name}的风险等级为{prodrisk_level_name}，与您的风险承受能力等级{corp_risk_level_name}{risk_level_match_result}", "trade", "1");
                 row(ds, "appropriateness_principle_inform_confirm", "投资者风险承受能力评估结果告知函：您的评估得分为{score}分，风险承受能力等级为{question_risk_level_name}。", "trade", "1");
                 row(ds, "appropriateness_principle_result_confirm_zszq", "适当性评估结果确认书：{user_name}（{user_account}）的风险承受能力等级为{corp_risk_level_name}，{stock_name}的风险等级为{prodrisk_level_name}。<br/>{user_match_result}", "trade", "1");
                 row(ds, "appropriateness_principle_waring_result_confirm", "产品或服务不适当警示及投资者确认书：{user_name}（{user_account}）拟投资{stock_name}：<br/>{user_match_result}", "trade", "1");

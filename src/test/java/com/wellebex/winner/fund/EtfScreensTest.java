@@ -140,6 +140,7 @@ public class EtfScreensTest {
         TradeTestApp.tap(history.findViewById(R.id.search_btn));
         assertTrue(TradeTestApp.await(listed(history, "申购")));
         assertTrue(listed(history, "赎回").met());
+        assertTrue(TradeTestApp.rows((android.widget.ListView) history.findViewById(android.R.id.list)), listed(history, "已报").met());
     }
 
     /** The text shows on the list page's rows. */

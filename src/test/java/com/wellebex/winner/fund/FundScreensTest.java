@@ -101,7 +101,10 @@ public class FundScreensTest {
         }
         TradeTestApp.clickDialog("确认");
         // 10002 is conservative, the fund medium-risk: the user goes on past the notice and signs the warning
-        TradeTestApp.passSuitability(true);
+        String seen = TradeTestApp.passSuitability(true);
+        // the notice and the warning name the fund; the warning's sentence ends once
+        assertTrue(seen, seen.contains("产品名称：华夏成长混合"));
+        assertTrue(seen, seen.contains("[产品或服务不适当警示：华夏成长混合的风险等级为中风险，与您的风险承受能力等级保守型不匹配， 该项投资可能导致高出您/贵机构自身承受能力的损失。]"));
         assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(dialogSays("基金认购已提交")));
         assertEquals(before - 1000, cash(), 0.001);
     }

@@ -231,8 +231,9 @@ public final class TradeTestApp {
     /**
      * Goes on past the suitability check before an order as the user does: on its notice (the product's risk
      * above the client's level) presses 继续交易; with sign, waits out the match screen's countdown and signs it.
+     * Returns the texts of the notice and the match screen that were shown.
      */
-    public static void passSuitability(boolean sign) throws Exception {
+    public static String passSuitability(boolean sign) throws Exception {
         final Activity[] match = new Activity[1];
         final boolean[] notice = {true};
         Condition seen = new Condition() {
@@ -247,6 +248,7 @@ public final class TradeTestApp {
         if (!await(seen)) {
             throw new AssertionError("no suitability notice nor match screen: " + dialogTexts());
         }
+        String shown = showingDialogTexts();
         if (match[0] == null) {
             clickDialog("继续交易");
             notice[0] = false;
@@ -255,12 +257,14 @@ public final class TradeTestApp {
             }
         }
         if (match[0] != null) {
+            shown += texts(match[0].getWindow().getDecorView());
             final View button = match[0].findViewById(R.id.sign_btn);
             for (int i = 0; i < 30 && !button.isEnabled(); i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
             }
             button.performClick();
         }
+        return shown;
     }
 
     /** Runs the main looper for about ms milliseconds (replies arrive from the network threads). */
