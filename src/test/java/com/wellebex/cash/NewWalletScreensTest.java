@@ -18,13 +18,11 @@ import com.wellebex.cash.xinqianbao.NewWalletChangeActivity;
 import com.wellebex.cash.xinqianbao.NewWalletOpenUpActivity;
 import com.wellebex.cash.xinqianbao.NewWalletProfitActivity;
 import com.wellebex.cash.xinqianbao.NewWalletRetainQuotaActivity;
-import com.wellebex.cash.xinqianbao.base.ListItemBase;
 import com.wellebex.winner.trade.TradeTestApp;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,12 +33,12 @@ import java.util.concurrent.TimeUnit;
  * Cash product / new wallet screens from the app's start against the MACS stand-in, account 10001:
  * the history benefit (1-21-17-3, 28414) shows each day's income of the cash product's shares; the
  * wallet home's "change product" screen lists the other wallet products of the product list (7413);
- * the home's agreement page opens the product's agreement documents; the signed agreement leads to
- * the reserve quota, which opens the wallet (10478) with the quota that the home's settings show (10481);
+ * the home's agreement page opens the product's agreement documents;
  * changing the wallet's product runs the opening checks (28952, 415, 7414): the fund account at the
  * product's company first, then on to the product's agreement page; unsigned, the wallet entry opens
  * the opening page, whose product list waits for each product's yield records (HTTP
- * /prod/fund/net/query) and whose 开通 runs the same checks on to the agreement page.
+ * /prod/fund/net/query) and whose 开通 runs the same checks on to the agreement page; the signed agreement
+ * leads to the reserve quota, which opens the wallet (10478) with the quota that the home's settings show (10481).
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewWalletScreensTest {
@@ -117,40 +115,6 @@ public class NewWalletScreensTest {
     }
 
     @Test
-    public void theSignedAgreementLeadsToTheReserveQuotaThatTheSettingsShow() throws Exception {
-        // the agreement page as the wallet opening (NewWalletOpenUpActivity) opens it for a product
-        // that needs no electronic contract (the checks that lead there run in the opening test below)
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewWalletAgreementActivity.class);
-        intent.putExtra("ListItemBase", new ListItemBase(0, "天弘余额宝货币", "000198", "97", "A", "", 0.0, "", "", "",
-                false, false, false, false, false, false));
-        intent.putExtra("title", "产品协议");
-        intent.putExtra("display", "0");
-        Activity agreement = Robolectric.buildActivity(NewWalletAgreementActivity.class, intent).setup().visible().get();
-        agreement.findViewById(R.id.new_agree_ll).performClick();
-        // the confirm button counts 10 s down before it takes a tap
-        shadowOf(Looper.getMainLooper()).idleFor(11, TimeUnit.SECONDS);
-        agreement.findViewById(R.id.new_determine).performClick();
-        Activity quota = TradeTestApp.next();
-        assertEquals(NewWalletRetainQuotaActivity.class, quota.getClass());
-        ((EditText) quota.findViewById(R.id.new_et)).setText("3000");
-        quota.findViewById(R.id.new_butt).performClick();
-        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
-            public boolean met() throws Exception {
-                EntrustRequest shown = new EntrustRequest(TradeTestApp.call(new EntrustRequest(103, 10481)).getMessageBody());
-                return "3000.00".equals(shown.getStringValue("prodcash_balance"));
-            }
-        }));
-        // the wallet home's header button 设置 (its tag head_text) opens the settings, which show the kept amount (10481)
-        ((NewWalletProfitActivity) home()).onHeaderClick("head_text");
-        final Activity settings = TradeTestApp.next();
-        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
-            public boolean met() {
-                return "3000.00".equals(((android.widget.TextView) settings.findViewById(R.id.new_setting_quota_tv)).getText().toString());
-            }
-        }));
-    }
-
-    @Test
     public void changingTheProductChecksTheFundAccountThenLeadsToTheAgreement() throws Exception {
         Activity home = home();
         // the product's limits (10610) that the home hands to the change screen
@@ -184,7 +148,7 @@ public class NewWalletScreensTest {
     }
 
     @Test
-    public void theOpeningPageListsTheProductsWithTheirYieldAndOpensOnToTheAgreement() throws Exception {
+    public void theOpeningPageListsTheProductsAndOpensTheWalletThroughTheAgreementAndQuota() throws Exception {
         // the cash product's signing cancelled (7475, status 4): the wallet entry opens the opening page
         DatasetBizPacket cancel = new DatasetBizPacket(103, 7475);
         cancel.setStringValue("fund_code", "970001");
@@ -212,5 +176,28 @@ public class NewWalletScreensTest {
             agreement = TradeTestApp.next();
         }
         assertEquals(TradeTestApp.showingDialogTexts(), NewWalletAgreementActivity.class, agreement == null ? null : agreement.getClass());
+        // the signed agreement leads to the reserve quota, which opens the wallet (10478) with the quota the settings show (10481)
+        agreement.findViewById(R.id.new_agree_ll).performClick();
+        // the confirm button counts 10 s down before it takes a tap
+        shadowOf(Looper.getMainLooper()).idleFor(11, TimeUnit.SECONDS);
+        agreement.findViewById(R.id.new_determine).performClick();
+        Activity quota = TradeTestApp.next();
+        assertEquals(NewWalletRetainQuotaActivity.class, quota.getClass());
+        ((EditText) quota.findViewById(R.id.new_et)).setText("3000");
+        quota.findViewById(R.id.new_butt).performClick();
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                EntrustRequest shown = new EntrustRequest(TradeTestApp.call(new EntrustRequest(103, 10481)).getMessageBody());
+                return "3000.00".equals(shown.getStringValue("prodcash_balance"));
+            }
+        }));
+        // the wallet home's header button 设置 (its tag head_text) opens the settings, which show the kept amount (10481)
+        ((NewWalletProfitActivity) home()).onHeaderClick("head_text");
+        final Activity settings = TradeTestApp.next();
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return "3000.00".equals(((android.widget.TextView) settings.findViewById(R.id.new_setting_quota_tv)).getText().toString());
+            }
+        }));
     }
 }
