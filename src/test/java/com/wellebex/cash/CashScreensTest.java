@@ -162,11 +162,22 @@ public class CashScreensTest {
 
     /** Appoints the take of the amount of the configured cash fund on its page (1-21-17-15) until it is taken. */
     private static void appoint(String amount) throws Exception {
-        // the account holds the cash fund: a purchase (7402) as the fund purchase screen sends it
-        DatasetBizPacket buy = new DatasetBizPacket(103, 7402);
-        buy.setStringValue("fund_code", "000198");
-        buy.setStringValue("balance", "500");
-        assertEquals(0, TradeTestApp.call(buy).getReturnCode());
+        // the account holds the cash fund: bought on the fund purchase page (1-21-5-2, 7402)
+        final double held = configuredFundShares();
+        final Activity buy = TradeTestApp.open("1-21-5-2", null);
+        ((android.widget.EditText) buy.findViewById(com.wellebex.winner.fund.R.id.fund_code)).setText("000198");
+        assertTrue(TradeTestApp.await(TradeTestApp.shows(buy, "天弘余额宝货币")));
+        ((android.widget.EditText) buy.findViewById(com.wellebex.winner.fund.R.id.balance)).setText("500");
+        TradeTestApp.tap(buy.findViewById(com.wellebex.winner.fund.R.id.fund_ok_button));
+        com.wellebex.otc.OtcScreensTest.signAndConfirmUntil(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                if (TradeTestApp.showingDialogTexts().contains("开通账户 继续添加")) {
+                    // no fund account at the fund's company yet: the page opens it (7418) and goes on
+                    TradeTestApp.clickDialog("开通账户 继续添加");
+                }
+                return configuredFundShares() > held;
+            }
+        });
         final double before = configuredFundShares();
         final double taken = Double.parseDouble(amount);
         final Activity page = TradeTestApp.open("1-21-17-15", null);
