@@ -1,13 +1,10 @@
 package com.wellebex.cash;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
-import com.wellebex.cash.xinqianbao.NewWalletOpenUpActivity;
-import com.wellebex.cash.xinqianbao.NewWalletProfitActivity;
 import com.wellebex.common.model.AccountInfo;
 import com.wellebex.winner.trade.TradeTestApp;
 
@@ -18,9 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Cash product screens from the app's start against the MACS stand-in: the cash query (1-21-17-2)
- * lists the product signing (7470); the new wallet (1-21-73-1) opens the wallet's home
- * (1-21-73-2) when the cash product is signed and the opening page when it is not; the cash
- * redeem (1-21-17-4, 7473), quick take cash (1-21-17-5, 7488) and the wallet home's take-money
+ * lists the product signing (7470) (the new wallet's entry, which opens the signed wallet's home
+ * or the opening page, runs in NewWalletScreensTest); the cash redeem (1-21-17-4, 7473), quick take cash (1-21-17-5, 7488) and the wallet home's take-money
  * page (7473) turn the cash product's shares into cash; the appointed take-money page (1-21-17-15) redeems
  * the configured cash fund, and the appointments page (1-21-17-14) cancels it; the earning rate page (1-21-17-19) lists the money funds' yields;
  * the reserved withdrawal page (1-21-17-18) reserves a withdrawal of the cash product for a day, changes and cancels it.
@@ -38,15 +34,6 @@ public class CashScreensTest {
     }
 
 
-    /** The wallet entry: the page opens once the signing query (7470) has answered. */
-    private static Activity wallet() throws Exception {
-        Activity page = TradeTestApp.open("1-21-73-1", null);
-        for (int i = 0; page == null && i < 200; i++) {
-            page = TradeTestApp.next();
-        }
-        return page;
-    }
-
     @Test
     public void cashQueryListsTheProductSigning() throws Exception {
         login("10001", "123456");
@@ -63,32 +50,6 @@ public class CashScreensTest {
         assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()) + TradeTestApp.dialogTexts(),
                 TradeTestApp.await(TradeTestApp.shows(page, "天弘余额宝货币")) && TradeTestApp.await(TradeTestApp.shows(page, "4.200"))
                         && TradeTestApp.await(TradeTestApp.shows(page, "1.1507")));
-    }
-
-    @Test
-    public void aSignedWalletOpensItsHome() throws Exception {
-        login("10001", "123456");
-        // the cash product signed (7475, status 0)
-        DatasetBizPacket sign = new DatasetBizPacket(103, 7475);
-        sign.setStringValue("fund_code", "970001");
-        sign.setStringValue("ofcash_status", "0");
-        assertEquals(0, TradeTestApp.call(sign).getReturnCode());
-        Activity page = wallet();
-        assertEquals(NewWalletProfitActivity.class, page.getClass());
-        assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()) + TradeTestApp.dialogTexts(),
-                TradeTestApp.await(TradeTestApp.shows(page, "信金保货币A")));
-    }
-
-    @Test
-    public void anUnsignedWalletOpensTheOpeningPage() throws Exception {
-        login("10002", "888888");
-        // the cash product's signing cancelled (7475, status 4)
-        DatasetBizPacket cancel = new DatasetBizPacket(103, 7475);
-        cancel.setStringValue("fund_code", "970001");
-        cancel.setStringValue("ofcash_status", "4");
-        assertEquals(0, TradeTestApp.call(cancel).getReturnCode());
-        Activity page = wallet();
-        assertEquals(NewWalletOpenUpActivity.class, page.getClass());
     }
 
     /** Selects the code in the page's product spinner once the product list (7413) has filled it. */
@@ -235,13 +196,9 @@ public class CashScreensTest {
     @Test
     public void theWalletsTakeMoneyRedeemsFromItsHome() throws Exception {
         login("10001", "123456");
-        DatasetBizPacket sign = new DatasetBizPacket(103, 7475);
-        sign.setStringValue("fund_code", "970001");
-        sign.setStringValue("ofcash_status", "0");
-        assertEquals(0, TradeTestApp.call(sign).getReturnCode());
         final double before = cashShares();
-        Activity home = wallet();
-        assertTrue(TradeTestApp.await(TradeTestApp.shows(home, "信金保货币A")));
+        // the signed wallet's home as the new wallet test opens it
+        Activity home = NewWalletScreensTest.home();
         home.findViewById(R.id.confir_btn).performClick();
         Activity take = TradeTestApp.next();
         assertTrue(TradeTestApp.await(TradeTestApp.shows(take, "信金保货币A")));
