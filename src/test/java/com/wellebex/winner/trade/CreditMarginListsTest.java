@@ -49,6 +49,7 @@ public class CreditMarginListsTest {
         assertEquals("1.0", text(page, R.id.av_hold_period));
         assertEquals("您的持股100.00%的客户更久", text(page, R.id.av_hold_period_ranking));
         assertEquals("免责声明", text(page, R.id.disclaimer));
+        assertEquals("风险分析", text(page, R.id.winner_header_title));
         // the radar draws each score on its own title's axis: 止损 (no other account beaten: 1), 持股天数 (5)
         double[] scores = ((com.wellebex.winner.trade.views.RadarView) page.findViewById(R.id.radar_view)).getDatas();
         assertEquals(1.0, scores[0], 0);
