@@ -90,6 +90,7 @@ public class HomePageTest {
             page = banner.getChildAt(i).getLeft() == banner.getScrollX() ? banner.getChildAt(i) : page;
         }
         int shownAd = banner.getCurrentItem();
+        assertTrue("the banner shows an image while its own loads", ((android.widget.ImageView) page).getDrawable() != null);
         TradeTestApp.tap(page);
         Intent ad = shadowOf(shown.main).getNextStartedActivity();
         assertEquals("1-65", ad.getStringExtra(com.wellebex.common.utils.PageNavigator.EXTRA_ACTIVITY_ID));

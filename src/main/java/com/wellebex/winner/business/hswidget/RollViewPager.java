@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.wellebex.winner.business.R;
 
 /**
  * Advertising pager: shows the images of the given URLs, moves to the next one every few
@@ -102,7 +103,8 @@ public class RollViewPager extends ViewPager {
         public Object instantiateItem(ViewGroup container, final int position) {
             ImageView imageView = new ImageView(getContext());
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            Glide.with(getContext()).load(urls[position]).into(imageView);
+            // the default banner shows until the advertisement's image arrives
+            Glide.with(getContext()).load(urls[position]).placeholder(R.drawable.banner_home_top_default).into(imageView);
             imageView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
