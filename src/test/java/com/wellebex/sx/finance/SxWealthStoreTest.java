@@ -63,8 +63,6 @@ public class SxWealthStoreTest {
         com.wellebex.hk.HkTestApp.type(purchase.findViewById(com.wellebex.winner.fund.R.id.balance), "1000");
         TradeTestApp.tap(purchase.findViewById(com.wellebex.winner.fund.R.id.fund_ok_button));
         TradeTestApp.idle(300);
-        TradeTestApp.clickDialog("确定");
-        TradeTestApp.idle(300);
         TradeTestApp.clickDialog("确认");
         // 10002 is conservative at the counter, the fund medium-risk: the user goes on past the notice and signs the warning
         TradeTestApp.passSuitability(true);
