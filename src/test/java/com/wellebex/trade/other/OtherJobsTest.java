@@ -812,17 +812,17 @@ public class OtherJobsTest {
             }
         }
         View root = tab.getView();
-        root.findViewById(R.id.codeEdit).requestFocus();
         com.wellebex.winner.trade.views.HsTradeCodeSearchLayout search =
                 (com.wellebex.winner.trade.views.HsTradeCodeSearchLayout) root.findViewById(R.id.codeSearchLayout);
-        search.show("113050");
+        // the code typed with the tab's keypad: its first key opens the search panel, which takes the rest
+        TradeTestApp.keys(TradeTestApp.keypad(page, (android.widget.EditText) root.findViewById(R.id.codeEdit)), "113050", false);
         final ListView finds = (ListView) search.getChildAt(1);
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return finds.getAdapter() != null && finds.getAdapter().getCount() > 0;
             }
         }));
-        finds.performItemClick(null, 0, 0);
+        assertTrue(TradeTestApp.tapRow(finds, "113050"));
         final long bonds = OtherDesk.bonds("10001");
         final TextView enable = (TextView) root.findViewById(R.id.enableTv);
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
