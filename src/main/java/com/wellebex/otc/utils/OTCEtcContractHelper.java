@@ -530,6 +530,9 @@ public class OTCEtcContractHelper {
                 }
             }
         });
+        // The positive button stays disabled until the checkbox is checked. The same rule is
+        // applied again after show().
+        agreementDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
         final TextView agreementStatus = (TextView) view.findViewById(R.id.agreement_status);
         agreementStatus.setVisibility(android.view.View.GONE);
 
@@ -543,7 +546,6 @@ public class OTCEtcContractHelper {
         if (!agreementDialog.isShowing()) {
 
             agreementDialog.show();
-            // The positive button stays disabled until the checkbox is checked.
             agreementDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
         }
     }
