@@ -209,19 +209,17 @@ public final class HkTestApp {
 
     /** Types the text into a field a user can see: refused when it is not shown or has no size. */
     public static void type(android.view.View field, String text) {
-        if (!field.isShown() || field.getWidth() == 0 || field.getHeight() == 0) {
-            throw new AssertionError("a user cannot type into " + field + " (" + field.getWidth() + "x" + field.getHeight()
-                    + (field.isShown() ? "" : ", not shown") + ")");
-        }
+        com.wellebex.winner.trade.TradeTestApp.tappable(field);
         ((android.widget.TextView) field).setText(text);
     }
 
     /** Taps the shown row of a list at the position (its adapter's row), as a user taps it. */
     public static void tapItem(android.widget.ListView list, int position) {
         android.view.View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        if (row == null || !row.isShown() || row.getWidth() == 0 || row.getHeight() == 0) {
-            throw new AssertionError("a user cannot tap row " + position + " of " + list);
+        if (row == null) {
+            throw new AssertionError("row " + position + " of " + list + " is not shown");
         }
+        com.wellebex.winner.trade.TradeTestApp.tappable(row);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 

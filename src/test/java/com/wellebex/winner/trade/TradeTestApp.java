@@ -155,9 +155,7 @@ public final class TradeTestApp {
                     }
                 });
         shadowOf(page).setCurrentFocus(page.getWindow().getDecorView().findFocus());
-        if (!field.isShown() || field.getWidth() == 0 || field.getHeight() == 0) {
-            throw new AssertionError("a user cannot type into " + field);
-        }
+        tappable(field);
         long now = android.os.SystemClock.uptimeMillis();
         field.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
         field.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
@@ -282,7 +280,8 @@ public final class TradeTestApp {
         return view.performClick();
     }
 
-    private static void tappable(View view) {
+    /** Refuses a view a user cannot reach: not shown, or of no size on the screen. */
+    public static void tappable(View view) {
         if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
             throw new AssertionError("a user cannot tap " + view + " (" + view.getWidth() + "x" + view.getHeight()
                     + (view.isShown() ? "" : ", not shown") + ")");
