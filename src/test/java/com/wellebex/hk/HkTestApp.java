@@ -78,11 +78,7 @@ public final class HkTestApp {
 
     /** Runs the main looper for about ms milliseconds (replies arrive from the network threads). */
     public static void idle(long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        } while (System.currentTimeMillis() < end);
+        com.wellebex.winner.trade.TradeTestApp.idle(ms);
     }
 
     /** The stand-in's last price of a stock, as the price field takes it. */
@@ -228,20 +224,11 @@ public final class HkTestApp {
         com.wellebex.winner.trade.TradeTestApp.clickDialog(text);
     }
 
-    public interface Condition {
-        boolean met() throws Exception;
+    public interface Condition extends com.wellebex.winner.trade.TradeTestApp.Condition {
     }
 
-    /** Runs the main looper until the condition holds (at most 15 s). */
+    /** Runs the main looper until the condition holds (at most 15 s, TradeTestApp.await). */
     public static boolean await(Condition c) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (c.met()) {
-                return true;
-            }
-            Thread.sleep(10);
-        }
-        return false;
+        return com.wellebex.winner.trade.TradeTestApp.await(c);
     }
 }
