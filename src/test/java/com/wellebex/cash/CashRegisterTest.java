@@ -70,7 +70,7 @@ public class CashRegisterTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         View read = protocol.getContentView().findViewById(com.wellebex.winner.trade.R.id.confirm_btn);
         assertTrue(read.isEnabled());
-        read.performClick();
+        TradeTestApp.tap(read);
         touch(agree);
         assertTrue(agree.isChecked());
     }
@@ -128,7 +128,7 @@ public class CashRegisterTest {
                 return w != null && w.isShowing() && TradeTestApp.texts(w.getContentView()).contains("成长型");
             }
         }));
-        TradeTestApp.latestPopup().getContentView().findViewById(com.wellebex.winner.trade.R.id.confirm_btn).performClick();
+        TradeTestApp.tap(TradeTestApp.latestPopup().getContentView().findViewById(com.wellebex.winner.trade.R.id.confirm_btn));
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return TradeTestApp.showingDialogTexts().contains("登记成功");
@@ -145,8 +145,10 @@ public class CashRegisterTest {
         assertTrue(awaitText(page, "信金保货币A"));
         assertEquals("1000", ((android.widget.TextView) page.findViewById(R.id.tv_xyzjbled)).getText().toString());
         assertTrue(((CheckBox) page.findViewById(R.id.cb_changqiyouxiao)).isChecked());
-        ((android.widget.TextView) page.findViewById(R.id.et_funds_reserve_position)).setText("3000");
-        page.findViewById(R.id.btn_sheding).performClick();
+        android.widget.EditText kept = (android.widget.EditText) page.findViewById(R.id.et_funds_reserve_position);
+        TradeTestApp.tappable(kept);
+        kept.setText("3000");
+        TradeTestApp.tap(page.findViewById(R.id.btn_sheding));
         TradeTestApp.clickDialog("确认");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() throws Exception {
@@ -163,7 +165,7 @@ public class CashRegisterTest {
         assertTrue(awaitText(page, "信金保货币A"));
         Spinner state = (Spinner) page.findViewById(R.id.spinner1);
         state.setSelection(1);
-        page.findViewById(R.id.btn_sheding).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.btn_sheding));
         TradeTestApp.clickDialog(page.getString(R.string.submit));
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() throws Exception {
@@ -171,9 +173,12 @@ public class CashRegisterTest {
             }
         }));
         state.setSelection(0);
-        ((CheckBox) page.findViewById(R.id.cb_changqiyouxiao)).setChecked(false);
+        // the agreement's end date 0 shows 长期有效 ticked: a tap unticks it for the end date field
+        CheckBox longTerm = (CheckBox) page.findViewById(R.id.cb_changqiyouxiao);
+        assertTrue(longTerm.isChecked());
+        TradeTestApp.tap(longTerm);
         final String end = ((android.widget.EditText) page.findViewById(R.id.et_qixian)).getText().toString();
-        page.findViewById(R.id.btn_sheding).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.btn_sheding));
         TradeTestApp.clickDialog("确认");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() throws Exception {
@@ -188,7 +193,7 @@ public class CashRegisterTest {
         Activity page = open("1-21-17-10");
         assertTrue(awaitText(page, "未开通"));
         readProtocol(page, (CheckBox) page.findViewById(R.id.cash_register_check));
-        page.findViewById(R.id.ok_btn).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.ok_btn));
         TradeTestApp.clickDialog("是");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {

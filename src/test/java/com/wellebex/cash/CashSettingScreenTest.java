@@ -50,7 +50,7 @@ public class CashSettingScreenTest {
         });
         Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.et_cash_amount)).setText(amount);
-        d.findViewById(R.id.btn_cash_amount_change).performClick();
+        TradeTestApp.tap(d.findViewById(R.id.btn_cash_amount_change));
     }
 
     private static TradeTestApp.Condition checked(final CheckBox box, final boolean want) {
@@ -75,13 +75,13 @@ public class CashSettingScreenTest {
         final CheckBox status = (CheckBox) page.findViewById(R.id.prod_status);
         assertTrue(!status.isChecked());
 
-        status.performClick();
+        TradeTestApp.tap(status);
         TradeTestApp.passSuitability(true);
         enterAmount("1500");
         TradeTestApp.clickDialog("确认");
         until(checked(status, true));
 
-        page.findViewById(R.id.toggle_amount).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.toggle_amount));
         enterAmount("2000");
         until(new TradeTestApp.Condition() {
             public boolean met() throws Exception {
@@ -90,7 +90,7 @@ public class CashSettingScreenTest {
             }
         });
 
-        status.performClick();
+        TradeTestApp.tap(status);
         TradeTestApp.clickDialog("确定");
         until(checked(status, false));
     }
