@@ -1,10 +1,10 @@
 package com.wellebex.cash;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.common.model.AccountInfo;
 import com.wellebex.winner.trade.TradeTestApp;
 
@@ -19,7 +19,8 @@ import org.robolectric.RobolectricTestRunner;
  * or the opening page, runs in NewWalletScreensTest); the cash redeem (1-21-17-4, 7473), quick take cash (1-21-17-5, 7488) and the wallet home's take-money
  * page (7473) turn the cash product's shares into cash; the appointed take-money page (1-21-17-15) redeems
  * the configured cash fund, and the appointments page (1-21-17-14) cancels it; the earning rate page (1-21-17-19) lists the money funds' yields;
- * the reserved withdrawal page (1-21-17-18) reserves a withdrawal of the cash product for a day, changes and cancels it.
+ * the reserved withdrawal page (1-21-17-18) reserves a withdrawal of the cash product for a day, changes and cancels it;
+ * the help page (1-21-17-16) opens a question's answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CashScreensTest {
@@ -52,6 +53,19 @@ public class CashScreensTest {
                         && TradeTestApp.await(TradeTestApp.shows(page, "1.1507")));
     }
 
+    /** The cash help page (1-21-17-16): a tapped question opens its answer (1-21-17-16-1) under the question as its title. */
+    @Test
+    public void aHelpQuestionOpensItsAnswer() throws Exception {
+        login("10001", "123456");
+        Activity help = TradeTestApp.open("1-21-17-16", null);
+        assertTrue(TradeTestApp.texts(help.getWindow().getDecorView()),
+                TradeTestApp.click(help.getWindow().getDecorView(), "如何取现，取现规则"));
+        Activity answer = TradeTestApp.next();
+        assertTrue(TradeTestApp.texts(answer.getWindow().getDecorView()),
+                TradeTestApp.await(TradeTestApp.shows(answer, "T+1日可取"))
+                        && TradeTestApp.texts(answer.getWindow().getDecorView()).contains("如何取现，取现规则"));
+    }
+
     /** Selects the code in the page's product spinner once the product list (7413) has filled it. */
     private static void choose(final android.widget.Spinner code, final String fund) throws Exception {
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
@@ -68,23 +82,39 @@ public class CashScreensTest {
         TradeTestApp.idle(200);
     }
 
+    /** The number a field shows once its reply is in (it is empty while asked). */
+    private static double shown(final android.widget.TextView field) throws Exception {
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return field.getText().length() > 0;
+            }
+        }));
+        return Double.parseDouble(field.getText().toString());
+    }
+
+    /** The cash product's (970001) shares as the redeem page (1-21-17-4) shows them (7472). */
     private static double cashShares() throws Exception {
-        DatasetBizPacket query = new DatasetBizPacket(103, 7472);
-        query.setStringValue("fund_code", "970001");
-        return Double.parseDouble(new DatasetBizPacket(TradeTestApp.call(query).getMessageBody()).getStringValue("enable_sell"));
+        Activity page = TradeTestApp.open("1-21-17-4", null);
+        choose((android.widget.Spinner) page.findViewById(R.id.cash_register_code), "970001");
+        double shares = shown((android.widget.TextView) page.findViewById(R.id.cash_redeem_enable_amount));
+        page.finish();
+        return shares;
     }
 
     @Test
     public void redeemTakesTheCashProductsShares() throws Exception {
         login("10001", "123456");
-        final double before = cashShares();
         Activity page = TradeTestApp.open("1-21-17-4", null);
         choose((android.widget.Spinner) page.findViewById(R.id.cash_register_code), "970001");
-        ((android.widget.EditText) page.findViewById(R.id.cash_redeem_amount)).setText("100");
-        page.findViewById(R.id.ok_btn).performClick();
+        // the page shows the redeemable shares, and again once the redemption cleared the form
+        final android.widget.TextView shares = (android.widget.TextView) page.findViewById(R.id.cash_redeem_enable_amount);
+        final double before = shown(shares);
+        TradeTestApp.type(page, (android.widget.EditText) page.findViewById(R.id.cash_redeem_amount), "100");
+        TradeTestApp.tap(page.findViewById(R.id.ok_btn));
         com.wellebex.winner.fund.EtfScreensTest.confirmUntil(new TradeTestApp.Condition() {
-            public boolean met() throws Exception {
-                return Math.abs(cashShares() - (before - 100)) < 0.001;
+            public boolean met() {
+                return TradeTestApp.dialogTexts().contains("委托成功") && shares.getText().length() > 0
+                        && Math.abs(Double.parseDouble(shares.getText().toString()) - (before - 100)) < 0.001;
             }
         });
     }
@@ -94,24 +124,41 @@ public class CashScreensTest {
         login("10001", "123456");
         final double before = cashShares();
         Activity page = TradeTestApp.open("1-21-17-5", null);
-        ((android.widget.EditText) page.findViewById(R.id.cash_code)).setText("970001");
+        TradeTestApp.type(page, (android.widget.EditText) page.findViewById(R.id.cash_code), "970001");
         assertTrue(TradeTestApp.await(TradeTestApp.shows(page, "信金保货币A")));
-        ((android.widget.EditText) page.findViewById(R.id.cash_realtime_take)).setText("50");
-        page.findViewById(R.id.ok_btn).performClick();
+        TradeTestApp.type(page, (android.widget.EditText) page.findViewById(R.id.cash_realtime_take), "50");
+        TradeTestApp.tap(page.findViewById(R.id.ok_btn));
         com.wellebex.winner.fund.EtfScreensTest.confirmUntil(new TradeTestApp.Condition() {
-            public boolean met() throws Exception {
-                return Math.abs(cashShares() - (before - 50)) < 0.001;
+            public boolean met() {
+                return TradeTestApp.dialogTexts().contains("委托成功");
             }
         });
+        assertEquals(before - 50, cashShares(), 0.001);
     }
 
-    /** The configured cash fund's (000198) shares (7472). */
+    /** The amount a take-money field offers in its hint (可取…, from 7472), NaN while it is asked. */
+    private static double offered(android.widget.EditText field) {
+        CharSequence hint = field.getHint();
+        return hint == null || !hint.toString().startsWith("可取") ? Double.NaN
+                : Double.parseDouble(hint.toString().replace("可取", "").replace("元", "").trim());
+    }
+
+    /** The field's offer once its query is in. */
+    private static double offer(final android.widget.EditText field) throws Exception {
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return !Double.isNaN(offered(field));
+            }
+        }));
+        return offered(field);
+    }
+
+    /** The configured cash fund's (000198) amount as the appointed take-money page (1-21-17-15) offers it. */
     private static double configuredFundShares() throws Exception {
-        DatasetBizPacket query = new DatasetBizPacket(103, 7472);
-        query.setStringValue("fund_code", "000198");
-        query.setStringValue("fund_company", "97");
-        String v = new DatasetBizPacket(TradeTestApp.call(query).getMessageBody()).getStringValue("enable_amount");
-        return v == null || v.isEmpty() ? 0 : Double.parseDouble(v);
+        Activity page = TradeTestApp.open("1-21-17-15", null);
+        double v = offer((android.widget.EditText) page.findViewById(R.id.ET_enable_num));
+        page.finish();
+        return v;
     }
 
     /** The appointed take-money page (1-21-17-15) redeems the typed amount of the configured cash fund (7473). */
@@ -136,23 +183,21 @@ public class CashScreensTest {
                     // no fund account at the fund's company yet: the page opens it (7418) and goes on
                     TradeTestApp.clickDialog("开通账户 继续添加");
                 }
-                return configuredFundShares() > held;
+                return TradeTestApp.dialogTexts().contains("基金申购已提交");
             }
         });
-        final double before = configuredFundShares();
         final double taken = Double.parseDouble(amount);
         final Activity page = TradeTestApp.open("1-21-17-15", null);
         final android.widget.EditText edit = (android.widget.EditText) page.findViewById(R.id.ET_enable_num);
-        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
-            public boolean met() {
-                return edit.getHint() != null && edit.getHint().toString().startsWith("可取");
-            }
-        }));
+        final double before = offer(edit);
+        assertTrue(before > held);
+        TradeTestApp.tappable(edit);
         edit.setText(amount);
-        page.findViewById(R.id.submit_btn).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.submit_btn));
         com.wellebex.winner.fund.EtfScreensTest.confirmUntil(new TradeTestApp.Condition() {
-            public boolean met() throws Exception {
-                return Math.abs(configuredFundShares() - (before - taken)) < 0.001;
+            public boolean met() {
+                // the page asks again once the take is appointed
+                return Math.abs(offered(edit) - (before - taken)) < 0.001;
             }
         });
         assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {
@@ -187,26 +232,30 @@ public class CashScreensTest {
         assertTrue(TradeTestApp.showingDialogTexts(), TradeTestApp.showingDialogTexts().contains("是否取消该预约"));
         TradeTestApp.clickDialog("取消");
         assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {
-            public boolean met() throws Exception {
-                return TradeTestApp.dialogTexts().contains("预约已取消") && Math.abs(configuredFundShares() - (before + 170)) < 0.001;
+            public boolean met() {
+                return TradeTestApp.dialogTexts().contains("预约已取消");
             }
         }));
+        assertEquals(before + 170, configuredFundShares(), 0.001);
     }
 
     @Test
     public void theWalletsTakeMoneyRedeemsFromItsHome() throws Exception {
         login("10001", "123456");
-        final double before = cashShares();
         // the signed wallet's home as the new wallet test opens it
         Activity home = NewWalletScreensTest.home();
-        home.findViewById(R.id.confir_btn).performClick();
+        TradeTestApp.tap(home.findViewById(R.id.confir_btn));
         Activity take = TradeTestApp.next();
         assertTrue(TradeTestApp.await(TradeTestApp.shows(take, "信金保货币A")));
-        ((android.widget.EditText) take.findViewById(R.id.ET_enable_num)).setText("100");
-        take.findViewById(R.id.submit_btn).performClick();
+        // the page offers the cash product's shares (7472), and again once the take is appointed
+        final android.widget.EditText edit = (android.widget.EditText) take.findViewById(R.id.ET_enable_num);
+        final double before = offer(edit);
+        TradeTestApp.tappable(edit);
+        edit.setText("100");
+        TradeTestApp.tap(take.findViewById(R.id.submit_btn));
         com.wellebex.winner.fund.EtfScreensTest.confirmUntil(new TradeTestApp.Condition() {
-            public boolean met() throws Exception {
-                return Math.abs(cashShares() - (before - 100)) < 0.001;
+            public boolean met() {
+                return Math.abs(offered(edit) - (before - 100)) < 0.001;
             }
         });
     }
@@ -223,7 +272,7 @@ public class CashScreensTest {
             for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
                 d.dismiss();
             }
-            page.findViewById(R.id.btn_reservew_withdraw).performClick();
+            TradeTestApp.tap(page.findViewById(R.id.btn_reservew_withdraw));
             TradeTestApp.idle(100);
             day = (android.widget.Spinner) shown(R.id.sp_reserve_withdraw_day);
         }
