@@ -14,7 +14,6 @@ import android.widget.CheckBox;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
 
-import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.cash.xjb.activity.CashRegisterActivity;
 import com.wellebex.winner.trade.TradeTestApp;
 
@@ -22,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -32,9 +32,9 @@ import java.time.Duration;
  * agreement is read in a read-confirm window (1-21-4-27-5): the register page opens its agreements as
  * web pages (1-90), which unlock nothing, so it is read on the quick-take agreement page; then the
  * confirmation and the suitability steps (272, the risk-level notice with 431) pass and the
- * register (7475) records the kept amount that the signing list (7470) shows. The kept amount
+ * register (7475) records the kept amount, which the kept-amount page shows from the signing (7470). The kept amount
  * (1-21-17-12, 28503), the agreement's pause and restore (1-21-17-11, 7471) and the quick-take
- * agreement (1-21-17-10: 271 lists it, 28498 signs it) likewise.
+ * agreement (1-21-17-10: 271 lists it, 28498 signs it) likewise, each read back on its page opened again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CashRegisterTest {
@@ -44,10 +44,36 @@ public class CashRegisterTest {
         TradeTestApp.start();
     }
 
-    /** A column of the cash product's row in the signing list (7470). */
-    private static String signing(String column) throws Exception {
-        DatasetBizPacket list = new DatasetBizPacket(TradeTestApp.call(new DatasetBizPacket(103, 7470)).getMessageBody());
-        return TradeTestApp.find(list, "fund_code", "970001", column);
+    /** Holds once the text view shows the text. */
+    private static TradeTestApp.Condition showing(final android.widget.TextView view, final String text) {
+        return new TradeTestApp.Condition() {
+            public boolean met() {
+                return text.contentEquals(view.getText());
+            }
+        };
+    }
+
+    /** The kept amount the kept-amount page (1-21-17-12) shows from the signing (7470) once it is in. */
+    private static android.widget.TextView keptAmount() throws Exception {
+        Activity page = open("1-21-17-12");
+        assertTrue(awaitText(page, "信金保货币A"));
+        return (android.widget.TextView) page.findViewById(R.id.tv_xyzjbled);
+    }
+
+    /** Waits for the page's 操作成功 toast, the reply to the request sent after the toasts counted. */
+    private static void awaitSuccess(final int toasts) throws Exception {
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return ShadowToast.shownToastCount() > toasts && "操作成功".equals(ShadowToast.getTextOfLatestToast());
+            }
+        }));
+    }
+
+    /** The agreement status page (1-21-17-11) opened again, once it shows the signing (7470). */
+    private static Activity agreement() throws Exception {
+        Activity page = open("1-21-17-11");
+        assertTrue(awaitText(page, "信金保货币A"));
+        return page;
     }
 
     /** Opens the page id (after the router's own query, if any) from the main screen. */
@@ -134,7 +160,8 @@ public class CashRegisterTest {
                 return TradeTestApp.showingDialogTexts().contains("登记成功");
             }
         }));
-        assertEquals("2500", signing("ofcash_balance"));
+        // the kept amount page shows the amount registered
+        assertEquals("2500", keptAmount().getText().toString());
     }
 
     @Test
@@ -150,41 +177,37 @@ public class CashRegisterTest {
         kept.setText("3000");
         TradeTestApp.tap(page.findViewById(R.id.btn_sheding));
         TradeTestApp.clickDialog("确认");
-        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
-            public boolean met() throws Exception {
-                return "3000".equals(signing("reserve_amount"));
-            }
-        }));
-        assertTrue(awaitText(page, "3000"));
+        // the page asks the signing again once the amount is set
+        assertTrue(TradeTestApp.await(showing((android.widget.TextView) page.findViewById(R.id.tv_xyzjbled), "3000")));
     }
 
     @Test
     public void theAgreementIsPausedAndRestoredWithAnEndDate() throws Exception {
         TradeTestApp.login("10002", "888888");
-        final Activity page = open("1-21-17-11");
-        assertTrue(awaitText(page, "信金保货币A"));
+        final Activity page = agreement();
         Spinner state = (Spinner) page.findViewById(R.id.spinner1);
         state.setSelection(1);
+        int toasts = ShadowToast.shownToastCount();
         TradeTestApp.tap(page.findViewById(R.id.btn_sheding));
         TradeTestApp.clickDialog(page.getString(R.string.submit));
-        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
-            public boolean met() throws Exception {
-                return "1".equals(signing("ofcash_status"));
-            }
-        }));
+        awaitSuccess(toasts);
+        // opened again, the page shows the agreement paused
+        assertEquals("暂停", ((Spinner) agreement().findViewById(R.id.spinner1)).getSelectedItem());
         state.setSelection(0);
         // the agreement's end date 0 shows 长期有效 ticked: a tap unticks it for the end date field
         CheckBox longTerm = (CheckBox) page.findViewById(R.id.cb_changqiyouxiao);
         assertTrue(longTerm.isChecked());
         TradeTestApp.tap(longTerm);
         final String end = ((android.widget.EditText) page.findViewById(R.id.et_qixian)).getText().toString();
+        toasts = ShadowToast.shownToastCount();
         TradeTestApp.tap(page.findViewById(R.id.btn_sheding));
         TradeTestApp.clickDialog("确认");
-        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
-            public boolean met() throws Exception {
-                return "0".equals(signing("ofcash_status")) && end.equals(signing("end_date"));
-            }
-        }));
+        awaitSuccess(toasts);
+        // opened again: restored, with its end date instead of 长期有效
+        Activity again = agreement();
+        assertEquals("正常", ((Spinner) again.findViewById(R.id.spinner1)).getSelectedItem());
+        assertFalse(((CheckBox) again.findViewById(R.id.cb_changqiyouxiao)).isChecked());
+        assertEquals(end, ((android.widget.EditText) again.findViewById(R.id.et_qixian)).getText().toString());
     }
 
     @Test
@@ -201,7 +224,12 @@ public class CashRegisterTest {
             }
         }));
         assertTrue(awaitText(page, "已开通"));
-        DatasetBizPacket signed = new DatasetBizPacket(TradeTestApp.call(new DatasetBizPacket(103, 271)).getMessageBody());
-        assertEquals("10002", TradeTestApp.find(signed, "agree_type", "m", "fund_account"));
+        // opened again, the page finds the agreement signed (271)
+        open("1-21-17-10");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.showingDialogTexts().contains("资金快取权限已开通");
+            }
+        }));
     }
 }
