@@ -90,8 +90,7 @@ public class StartApp {
         RadioGroup tabs = main.findViewById(R.id.main_down_layout);
         com.wellebex.winner.trade.TradeTestApp.tap(tabs.getChildAt(3));
         shadowOf(Looper.getMainLooper()).idle();
-        // 我的 head's settings button (user_head_view) has no height yet: clicked as it stands
-        main.findViewById(com.wellebex.hs_person.R.id.set_button).performClick();
+        com.wellebex.winner.trade.TradeTestApp.tap(main.findViewById(com.wellebex.hs_person.R.id.set_button));
         return start(waitForNext(main.getApplication(), main));
     }
 

@@ -133,12 +133,11 @@ public class StartAppTest {
         UserCentreTest.settle(200);
         VerifyLoginView view = UserCentreTest.find(login.getWindow().getDecorView(), VerifyLoginView.class);
         UserCentreTest.type(view, com.wellebex.hs_person.R.id.ET_phone_num, UserCentreTest.PHONE);
-        // the login page's layout (user_login_activity) gives its fields no height yet: clicked as before
-        view.findViewById(com.wellebex.hs_person.R.id.TV_get_verify_num).performClick();
+        TradeTestApp.tap(view.findViewById(com.wellebex.hs_person.R.id.TV_get_verify_num));
         assertTrue(TradeTestApp.await(() -> ShadowDialog.getLatestDialog() instanceof ToastDialog));
         assertTrue(UserCentreTest.dialogTexts(ShadowDialog.getLatestDialog()).contains("验证码已发送至139****5678"));
         UserCentreTest.type(view, com.wellebex.hs_person.R.id.ET_verify_num, UserCentreHandlers.smsCode(UserCentreTest.PHONE));
-        view.findViewById(com.wellebex.hs_person.R.id.BT_login).performClick();
+        TradeTestApp.tap(view.findViewById(com.wellebex.hs_person.R.id.BT_login));
         assertTrue(TradeTestApp.await(() -> AppConfigManager.getInstance().getDataConfig().getValue("client_id") != null));
     }
 

@@ -174,8 +174,8 @@ public class MarketTabsTest {
             HomeViewManager.getInstance().openView(com.wellebex.winner.business.home.manager.HomeViewRegistry.menuItem1_21_31, null);
         }
         QuoteMyStockView quote = (QuoteMyStockView) HomeViewManager.getInstance().getCurrentView();
-        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(quote, "headView"), "performClick",
-                ReflectionHelpers.ClassParameter.from(int.class, 1));
+        // the head's 行情 button (its 自选 / 行情 radio group)
+        TradeTestApp.tap(((RadioGroup) ReflectionHelpers.<View>getField(quote, "headView").findViewById(com.wellebex.hs_quote.R.id.radioGroup)).getChildAt(1));
         shadowOf(Looper.getMainLooper()).idle();
         guide = ReflectionHelpers.getField(quote, "quoteView");
         return guide;

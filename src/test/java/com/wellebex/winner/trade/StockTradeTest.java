@@ -235,13 +235,7 @@ public class StockTradeTest {
                 return TradeTestApp.rows(list).contains(no);
             }
         }));
-        int row = -1;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (TradeTestApp.rows(list, i).contains(no)) {
-                row = i;
-            }
-        }
-        list.getAdapter().getView(row, null, list).findViewById(R.id.title_list_items).performClick();
+        TradeTestApp.tap(TradeTestApp.shownRow(list, no).findViewById(R.id.title_list_items));
         TradeTestApp.clickDialog("确认");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() throws Exception {
