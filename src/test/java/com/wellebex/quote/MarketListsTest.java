@@ -2,12 +2,15 @@ package com.wellebex.quote;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -288,16 +291,22 @@ public class MarketListsTest {
         assertEquals("03968", ((Stock) detail.getSerializableExtra("stock_key")).getCode());
     }
 
-    @Test
-    public void seeMorePanelNamesItsTabsAndItsWinnersListOpensTheWinnersPage() throws Exception {
+    /** 600570's detail page with its 查看更多 panel opened by the head's arrow. */
+    private static Activity detailWithMorePanel() throws Exception {
         PageNavigator.forward(TradeTestApp.main(), "1-6", stockIntent("600570", 0x1101, "恒生电子"));
         final Activity detail = TradeTestApp.next();
         TradeTestApp.idle(300);
-        // the head's arrow opens the 查看更多 panel: its tabs read their names
         TradeTestApp.tap(detail.findViewById(R.id.see_more_fields_icon));
+        TradeTestApp.idle(100);
+        return detail;
+    }
+
+    @Test
+    public void seeMorePanelNamesItsTabsAndItsWinnersListOpensTheWinnersPage() throws Exception {
+        final Activity detail = detailWithMorePanel();
+        // the head's arrow opens the 查看更多 panel: its tabs read their names
         android.widget.PopupWindow panel = TradeTestApp.latestPopup();
         assertTrue(panel.isShowing());
-        TradeTestApp.idle(100);
         View content = panel.getContentView();
         View tabs = content.findViewById(R.id.indicator);
         assertEquals("[行情数据][龙虎榜][关联板块]", TradeTestApp.texts(tabs));
@@ -320,5 +329,30 @@ public class MarketListsTest {
         List<String> days = ReflectionHelpers.getField(page, "tradingDates");
         assertEquals(5, days.size());
         assertTrue(shown, shown.contains("机构专用"));
+    }
+
+    @Test
+    public void winnersTabCoversItsMoreUntilItsListComes() throws Exception {
+        Activity detail = detailWithMorePanel();
+        View content = TradeTestApp.latestPopup().getContentView();
+        LongHuBangView winners = content.findViewById(R.id.longhubang_data);
+        assertTrue(TradeTestApp.click(content.findViewById(R.id.indicator), "龙虎榜"));
+        // the list is asked: till it comes the empty view covers the tab, so a finger on 查看更多 opens nothing
+        // (the panel is laid out here as its next frame does, before the reply can be shown)
+        View root = content.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
+        assertTrue(winners.findViewById(R.id.fl_more_empty).isShown());
+        View more = winners.findViewById(R.id.TV_winners_list_more);
+        int[] at = new int[2];
+        more.getLocationInWindow(at);
+        float x = at[0] + more.getWidth() / 2f;
+        float y = at[1] + more.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 }
