@@ -138,7 +138,9 @@ public class MarketListsTest {
     /** The activity the tap on row i of the list under root starts (its intent). */
     static Intent tapRow(View root, int i) throws Exception {
         ListView list = root.findViewById(R.id.market_details);
-        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        View row = list.getChildAt(i - list.getFirstVisiblePosition());
+        TradeTestApp.tappable(row);
+        list.performItemClick(row, i, list.getItemIdAtPosition(i));
         TradeTestApp.idle(50);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return next != null ? next : shadowOf(TradeTestApp.main()).getNextStartedActivity();
@@ -219,7 +221,7 @@ public class MarketListsTest {
         ListView markets = homeView().findViewById(R.id.futures_list);
         assertEquals("[股指期货][国债期货]", TradeTestApp.rows(markets));
 
-        markets.performItemClick(markets.getAdapter().getView(0, null, markets), 0, 0);
+        assertTrue(TradeTestApp.tapRow(markets, "股指期货"));
         assertEquals(Arrays.asList("IF2612"), rows(homeView(), 1));
         assertTrue(TradeTestApp.texts(homeView()).contains("[股指期货]"));
     }
@@ -285,7 +287,7 @@ public class MarketListsTest {
         String shown = TradeTestApp.rows(list);
         assertTrue(shown, shown.startsWith(String.format("[招商银行][HK03968][%.2f][%.2f]", a.last() / 1000f, h.last() / 1000f))
                 && shown.endsWith("[" + premium + "]"));
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertTrue(TradeTestApp.tapRow(list, "03968"));
         Intent detail = shadowOf(page).getNextStartedActivity();
         assertEquals(StockDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("03968", ((Stock) detail.getSerializableExtra("stock_key")).getCode());
