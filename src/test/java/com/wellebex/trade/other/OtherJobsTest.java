@@ -758,7 +758,7 @@ public class OtherJobsTest {
         }
         assertEquals(3, typed);
         Map<String, String> before = OtherDesk.votes("10001");
-        page.onHeaderClick("head_text");
+        TradeTestApp.tap(page.getWindow().getDecorView().findViewWithTag("head_text"));
         assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.dialogTexts().contains("最多可投2项"));
         TradeTestApp.idle(300);
         assertEquals(before, OtherDesk.votes("10001"));
