@@ -110,10 +110,6 @@ public class NewWalletOpenAdapter extends BaseAdapter implements View.OnClickLis
 
         listItemBase = mSetStateMap.get(position);
 
-        // Moves the query to this item's row; this must come before getFundName and getFundCode
-        // below, which read the current row.
-        query7413.setRowIndex(listItemBase.getPosition());
-
 
         if (listItemBase.isShowView()) {
             holder.rateOfReturnLayout.setVisibility(View.VISIBLE);
@@ -183,8 +179,10 @@ public class NewWalletOpenAdapter extends BaseAdapter implements View.OnClickLis
         holder.quarterText.setOnClickListener(this);
         holder.yearText.setOnClickListener(this);
 
-        holder.nameText.setText(query7413.getFundName());
-        holder.codeText.setText(query7413.getFundCode());
+        // the item's own name and code: the product list (7413) is the page's, whose row the opening
+        // checks read after a tap, so a bind does not move it
+        holder.nameText.setText(listItemBase.getNewProdName());
+        holder.codeText.setText(listItemBase.getNewProdCode());
         // Running maximum over every bind, never reset: rates 2.1, 2.5, 2.5 at rows 0 to 2 give
         // maxPosition 1, since only a strictly higher rate moves it. If no rate exceeds 0,
         // maxPosition stays 0.
