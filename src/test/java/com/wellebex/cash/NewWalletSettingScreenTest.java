@@ -9,8 +9,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.wellebex.armo.sdk.common.busi.trade3.EntrustRequest;
-import com.wellebex.cash.xinqianbao.NewWalletProfitActivity;
-import com.wellebex.cash.xinqianbao.NewWalletSettingActivity;
 import com.wellebex.winner.trade.TradeTestApp;
 
 import org.junit.Before;
@@ -35,14 +33,17 @@ public class NewWalletSettingScreenTest {
 
     @Test
     public void theKeptAmountIsChangedOnTheSettings() throws Exception {
-        // the wallet home's header button 设置 (its tag head_text)
-        ((NewWalletProfitActivity) NewWalletScreensTest.home()).onHeaderClick("head_text");
-        final Activity settings = TradeTestApp.next();
-        assertEquals(NewWalletSettingActivity.class, settings.getClass());
-        settings.findViewById(R.id.edit_amount_btn).performClick();
+        // the wallet home's title bar button 设置 (its tag head_text)
+        final Activity settings = NewWalletScreensTest.settings(NewWalletScreensTest.home());
+        TradeTestApp.tap(settings.findViewById(R.id.edit_amount_btn));
         Dialog amount = ShadowDialog.getLatestDialog();
-        ((EditText) amount.findViewById(R.id.et_cash_amount)).setText("2500");
-        amount.findViewById(R.id.btn_cash_amount_change).performClick();
+        // the dialog just shown is laid out on the looper's next frame
+        TradeTestApp.idle(50);
+        // the dialog's field takes the system keyboard (no keypad of the page's serves it)
+        EditText field = (EditText) amount.findViewById(R.id.et_cash_amount);
+        TradeTestApp.tappable(field);
+        field.setText("2500");
+        TradeTestApp.tap(amount.findViewById(R.id.btn_cash_amount_change));
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return "2500".equals(((TextView) settings.findViewById(R.id.new_setting_quota_tv)).getText().toString());

@@ -12,7 +12,8 @@ import java.util.Map;
  * account: the configured cash fund (param cash_fund_code, the cash settings page 1-21-17-8) is
  * signed by 7475 with its fund_code, listed by 7470 (asked with its code, or with none after the
  * cash fund's row) and cancelled by 7476. 7476 of the cash fund itself marks its signing
- * cancelled (status "4", as 7475 does). Requests for the cash fund go on to OtherDesk.
+ * cancelled (status "4", as 7475 does). The wallet opened on a product (10478) signs it the same way.
+ * Requests for the cash fund go on to OtherDesk.
  */
 public final class CashSigningDesk {
 
@@ -85,6 +86,29 @@ public final class CashSigningDesk {
                     }
                 }
                 return serial();
+            }
+        });
+        // the wallet opened on a product with its kept amount (10478, FundDesk) signs the product: 7470 lists it
+        final TradeDesk.Service open = TradeDesk.service(103, 10478);
+        TradeDesk.register(103, 10478, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                String code = TradeDesk.str(req, "prod_code");
+                FundDesk.Product p = FundDesk.PRODUCTS.get(code);
+                if (p == null && !cashFund(code)) {
+                    throw new TradeDesk.Failure("-71", "基金代码不存在");
+                }
+                IDataset reply = open.answer(req, desk);
+                TradeDesk.Account a = desk.account(req);
+                if (cashFund(code)) {
+                    synchronized (OtherDesk.class) {
+                        OtherDesk.book(a).signStatus = "0";
+                    }
+                } else {
+                    synchronized (CashSigningDesk.class) {
+                        signed(a).put(code, new String[]{p.company, TradeDesk.str(req, "prodcash_balance")});
+                    }
+                }
+                return reply;
             }
         });
         TradeDesk.register(103, 7476, new TradeDesk.Service() {

@@ -240,6 +240,15 @@ public class NewWalletSettingActivity extends AbstractTradeActivity
                 // Stored for both cancellation paths, which read fund_company, fund_code,
                 // stock_account and trans_account from it.
                 query7470 = new FundQueryRequest(data);
+                // the paged reply's row of the wallet's product (its list puts its title rows first)
+                for (int i = 0; i < query7470.getRowCount(); i++)
+                {
+                    query7470.setRowIndex(i);
+                    if (code.equals(query7470.getStringValue("fund_code")))
+                    {
+                        break;
+                    }
+                }
             }
             else if (id == 7413)
             {

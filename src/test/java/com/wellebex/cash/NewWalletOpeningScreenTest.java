@@ -1,0 +1,90 @@
+package com.wellebex.cash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.wellebex.cash.xinqianbao.NewWalletOpenUpActivity;
+import com.wellebex.cash.xinqianbao.NewWalletProfitActivity;
+import com.wellebex.cash.xinqianbao.NewWalletRetainQuotaActivity;
+import com.wellebex.winner.trade.TradeTestApp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Opening the new wallet from the app's start, account 10001: 注销新钱包 on the settings cancels the
+ * signed product (7476); the wallet entry then opens the opening page, whose product list waits for each
+ * product's yield records (HTTP /prod/fund/net/query) and whose 开通 runs the checks (28952, 415, 7414)
+ * on to the agreement page; the signed agreement leads to the reserve quota, which opens the wallet
+ * (10478) on its home with the quota that the settings show (10481). A class of its own: the
+ * stand-in's state lasts for the tests of one class, and this test leaves the cash product cancelled
+ * and the fund account at company 97 opened.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewWalletOpeningScreenTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TradeTestApp.start();
+        TradeTestApp.login("10001", "123456");
+    }
+
+    @Test
+    public void theOpeningPageListsTheProductsAndOpensTheWalletThroughTheAgreementAndQuota() throws Exception {
+        Activity settings = NewWalletScreensTest.settings(NewWalletScreensTest.home());
+        TradeTestApp.tap(settings.findViewById(R.id.new_cancellation));
+        TradeTestApp.clickDialog("确定");
+        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(NewWalletScreensTest.tells("注销成功")));
+        // the success notice closes by itself and the wallet entry opens again
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        Activity page = null;
+        for (int i = 0; page == null && i < 200; i++) {
+            page = TradeTestApp.next();
+        }
+        assertEquals(NewWalletOpenUpActivity.class, page.getClass());
+        // the configured cash fund's (000198) records: its yield 4.200% a year
+        assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()),
+                TradeTestApp.await(TradeTestApp.shows(page, "天弘余额宝货币")) && TradeTestApp.await(TradeTestApp.shows(page, "4.2%")));
+        TradeTestApp.tapRow((android.widget.ListView) page.findViewById(R.id.new_wallet_open_list_view), "天弘余额宝货币");
+        // 开通: the checks (28952, 415, 7414) find no fund account at the products' company 97
+        TradeTestApp.tap(page.findViewById(R.id.new_open_register_btn));
+        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(NewWalletScreensTest.tells("您尚未开通天弘余额宝货币基金的基金账户")));
+        TradeTestApp.clickDialog("取消");
+        NewWalletScreensTest.openFundAccount("97基金管理公司");
+        // with the account opened they lead on to the agreement
+        TradeTestApp.tap(page.findViewById(R.id.new_open_register_btn));
+        Activity agreement = NewWalletScreensTest.agreement();
+        // the signed agreement leads to the reserve quota, which opens the wallet (10478)
+        TradeTestApp.tap(agreement.findViewById(R.id.new_agree_ll));
+        // the confirm button counts 10 s down before it takes a tap
+        shadowOf(Looper.getMainLooper()).idleFor(11, TimeUnit.SECONDS);
+        TradeTestApp.tap(agreement.findViewById(R.id.new_determine));
+        Activity quota = TradeTestApp.next();
+        assertEquals(NewWalletRetainQuotaActivity.class, quota.getClass());
+        TradeTestApp.type(quota, (EditText) quota.findViewById(R.id.new_et), "3000");
+        TradeTestApp.tap(quota.findViewById(R.id.new_butt));
+        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(NewWalletScreensTest.tells("开通成功")));
+        // the success notice closes by itself on the wallet's home, now on the product opened
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        Activity home = TradeTestApp.next();
+        assertEquals(NewWalletProfitActivity.class, home.getClass());
+        assertTrue(TradeTestApp.texts(home.getWindow().getDecorView()), TradeTestApp.await(TradeTestApp.shows(home, "天弘余额宝货币")));
+        // its settings show the kept amount (10481)
+        final Activity shown = NewWalletScreensTest.settings(home);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return "3000.00".equals(((android.widget.TextView) shown.findViewById(R.id.new_setting_quota_tv)).getText().toString());
+            }
+        }));
+    }
+}
