@@ -102,14 +102,8 @@ public class BankTrustScreensTest {
         purchase("700");
         final android.widget.ListView rows = list(TradeTestApp.open("1-21-21-3-8", null));
         assertTrue(TradeTestApp.rows(rows) + TradeTestApp.dialogTexts(), TradeTestApp.await(lists(rows, "700.00")));
-        View row = null;
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            if (TradeTestApp.rows(rows, i).contains("700.00")) {
-                row = rows.getAdapter().getView(i, null, rows);
-            }
-        }
-        android.widget.Button cancel = (android.widget.Button) row.getTag();
-        assertTrue("撤单".contentEquals(cancel.getText()) && cancel.performClick());
+        android.widget.Button cancel = option(rows, "700.00");
+        assertTrue("撤单".contentEquals(cancel.getText()) && TradeTestApp.tap(cancel));
         TradeTestApp.idle(300);
         TradeTestApp.clickDialog("确定");
         assertTrue(TradeTestApp.showingDialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {
@@ -145,14 +139,9 @@ public class BankTrustScreensTest {
         assertTrue(TradeTestApp.rows(trust) + TradeTestApp.dialogTexts(), TradeTestApp.await(lists(trust, "信托稳盈1号")));
     }
 
-    /** The clicked row's option button. */
-    private static android.widget.Button option(android.widget.ListView rows, String text) {
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            if (TradeTestApp.rows(rows, i).contains(text)) {
-                return (android.widget.Button) rows.getAdapter().getView(i, null, rows).getTag();
-            }
-        }
-        return null;
+    /** The option button of the shown row that holds the text. */
+    private static android.widget.Button option(android.widget.ListView rows, String text) throws Exception {
+        return (android.widget.Button) TradeTestApp.shownRow(rows, text).getTag();
     }
 
     /** A trust subscription placed on its page (1-21-21-2-3) shows on the delivery list (1-21-21-2-4) and is cancelled on the cancel list (1-21-21-2-5): the cash comes back. */
@@ -165,7 +154,7 @@ public class BankTrustScreensTest {
         android.widget.ListView rows = list(TradeTestApp.open("1-21-21-2-5", null));
         assertTrue(TradeTestApp.rows(rows) + TradeTestApp.dialogTexts(), TradeTestApp.await(lists(rows, "900.00")));
         android.widget.Button cancel = option(rows, "900.00");
-        assertTrue("撤单".contentEquals(cancel.getText()) && cancel.performClick());
+        assertTrue("撤单".contentEquals(cancel.getText()) && TradeTestApp.tap(cancel));
         TradeTestApp.idle(300);
         TradeTestApp.clickDialog("确定");
         assertTrue(TradeTestApp.showingDialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {
@@ -197,7 +186,7 @@ public class BankTrustScreensTest {
         ((com.wellebex.otc.new_otc.OTCCodeEditText) page.findViewById(R.id.otc_code_input)).getCodeEditor().setText("SX0001");
         assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()) + TradeTestApp.dialogTexts(), TradeTestApp.await(TradeTestApp.shows(page, "稳健理财1号")));
         ((android.widget.EditText) page.findViewById(R.id.otc_balance_edit)).setText("800");
-        page.findViewById(R.id.otc_submit).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.otc_submit));
         com.wellebex.winner.fund.EtfScreensTest.confirmUntil(new TradeTestApp.Condition() {
             public boolean met() throws Exception {
                 return Math.abs(OtcQualifiedInvestorTest.held("SX0001") - (held - 800)) < 0.001;
@@ -217,7 +206,7 @@ public class BankTrustScreensTest {
         assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()) + TradeTestApp.dialogTexts(),
                 TradeTestApp.await(TradeTestApp.shows(page, "银行理财1号")) && TradeTestApp.await(TradeTestApp.shows(page, "4.20%")));
         ((android.widget.EditText) page.findViewById(R.id.otc_balance_edit)).setText("1500");
-        page.findViewById(R.id.otc_submit).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.otc_submit));
         // the suitability match signed, the product's electronic contract agreed and the order's confirmation
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end && Math.abs(bankShares() - (shares + 1500)) > 0.001) {
