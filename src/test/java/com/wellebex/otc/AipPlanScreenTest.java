@@ -58,7 +58,7 @@ public class AipPlanScreenTest {
                 TradeTestApp.passSuitability(true);
             }
             if (TradeTestApp.showingDialogTexts().length() == 0) {
-                setting.findViewById(R.id.btn_aip).performClick();
+                TradeTestApp.tap(setting.findViewById(R.id.btn_aip));
             }
             TradeTestApp.idle(200);
             for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
