@@ -112,7 +112,7 @@ public class OtcQualifiedInvestorTest {
         login("10002", "888888");
         subscribe("ZG0001", "集合资管1号");
         assertTrue(TradeTestApp.showingDialogTexts(), awaitDialog("抱歉，资管合格投资者校验失败"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.protocol).performClick();
+        TradeTestApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.protocol));
         Activity standard = awaitScreen();
         assertTrue(standard instanceof com.wellebex.otc.sx.QualifiedInvestorStandardActivity);
         assertTrue(TradeTestApp.texts(standard.getWindow().getDecorView()),

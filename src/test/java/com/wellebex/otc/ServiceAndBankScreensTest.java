@@ -160,13 +160,7 @@ public class ServiceAndBankScreensTest {
                 return rows.getAdapter() != null && TradeTestApp.rows(rows).contains("800.00");
             }
         }));
-        int row = -1;
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            if (TradeTestApp.rows(rows, i).contains("800.00")) {
-                row = i;
-            }
-        }
-        rows.getAdapter().getView(row, null, rows).findViewById(R.id.title_list_items).performClick();
+        TradeTestApp.tap(TradeTestApp.shownRow(rows, "800.00").findViewById(R.id.title_list_items));
         TradeTestApp.idle(300);
         assertTrue(TradeTestApp.showingDialogTexts(), TradeTestApp.showingDialogTexts().contains("B00001"));
         TradeTestApp.clickDialog("确定");
