@@ -97,10 +97,11 @@ public class OtcReserveScreensTest {
         // the window as shown: "<start>--<end>之间"; the last day of it picked
         String window = hope.getText().toString();
         String end = window.substring(window.indexOf("--") + 2, window.indexOf("之间"));
-        hope.performClick();
+        TradeTestApp.tap(hope);
         android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        TradeTestApp.idle(100);
         picker.updateDate(Integer.parseInt(end.substring(0, 4)), Integer.parseInt(end.substring(4, 6)) - 1, Integer.parseInt(end.substring(6)));
-        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        TradeTestApp.tap(picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         TradeTestApp.idle(100);
         assertEquals(end, hope.getText().toString());
         submit(page, "3000");
