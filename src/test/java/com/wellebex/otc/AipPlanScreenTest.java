@@ -42,15 +42,12 @@ public class AipPlanScreenTest {
         return started != null && started.getComponent().getClassName().endsWith(".AppropriatenessMatchActivity");
     }
 
-    @Test
-    public void aPlanSetOnItsScreenIsListed() throws Exception {
-        // the fund chosen in the store opens the plan set-up (1-21-54-4) with its code
-        android.content.Intent chosen = new android.content.Intent();
-        chosen.putExtra("fundCode", "110022");
-        final Activity setting = TradeTestApp.open("1-21-54-4", chosen);
-        ((android.widget.EditText) setting.findViewById(R.id.et_permoney)).setText("345");
-        // the first tap waits for the product (10400); the next go on through the TA account opening,
-        // the pre-order checks and the confirm dialog (确认) to the plan (10650) and its success page
+    /**
+     * Taps 确定 on the plan set-up until the plan's success page shows it: the first tap waits for
+     * the product (10400); the next go on through the TA account opening, the pre-order checks and
+     * the confirm dialog (确认) to the plan (10650, or 10651 for a plan modified).
+     */
+    private static void save(Activity setting) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end && (shadowOf(setting).peekNextStartedActivity() == null || matchScreen(setting))) {
             if (matchScreen(setting)) {
@@ -82,16 +79,57 @@ public class AipPlanScreenTest {
                 return TradeTestApp.texts(success.getWindow().getDecorView()).contains("易方达消费行业");
             }
         }));
+    }
 
+    /** The plan list (1-21-54-5) shows the plan of 易方达消费行业 with the amount and its next pay day. */
+    private static Activity listed(final String amount) throws Exception {
         final Activity page = TradeTestApp.open("1-21-54-5", null);
         assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()) + TradeTestApp.dialogTexts(),
                 TradeTestApp.await(new TradeTestApp.Condition() {
                     public boolean met() {
                         String t = TradeTestApp.texts(page.getWindow().getDecorView());
                         // the next pay day the stand-in computed from the plan's day
-                        return t.contains("易方达消费行业") && t.contains("345") && t.matches("(?s).*下次扣款日：\\d{8}.*");
+                        return t.contains("易方达消费行业") && t.contains(amount) && t.matches("(?s).*下次扣款日：\\d{8}.*");
                     }
                 }));
+        return page;
+    }
+
+    /** The fund chosen in the store opens the plan set-up (1-21-54-4) with its code; the plan set there is listed. */
+    private static Activity planOf(String amount) throws Exception {
+        android.content.Intent chosen = new android.content.Intent();
+        chosen.putExtra("fundCode", "110022");
+        Activity setting = TradeTestApp.open("1-21-54-4", chosen);
+        ((android.widget.EditText) setting.findViewById(R.id.et_permoney)).setText(amount);
+        save(setting);
+        return listed(amount);
+    }
+
+    @Test
+    public void aPlanSetOnItsScreenIsListed() throws Exception {
+        planOf("345");
+    }
+
+    /**
+     * A listed plan's row opens its details, whose 修改 opens the plan set-up (1-21-54-4) with the
+     * plan's code and number: the amount typed there is saved on the plan (10651) and listed.
+     */
+    @Test
+    public void aListedPlanIsModifiedFromItsDetails() throws Exception {
+        Activity list = planOf("345");
+        android.widget.ListView rows = (android.widget.ListView) list.findViewById(R.id.lv_plan);
+        TradeTestApp.tap(TradeTestApp.shownRow(rows, "易方达消费行业").findViewById(R.id.rl_item));
+        Activity details = TradeTestApp.next();
+        assertTrue(TradeTestApp.texts(details.getWindow().getDecorView()), TradeTestApp.await(TradeTestApp.shows(details, "345.00")));
+        TradeTestApp.tap(details.findViewById(R.id.btn_modify));
+        Activity modify = TradeTestApp.next();
+        assertTrue(TradeTestApp.await(TradeTestApp.shows(modify, "易方达消费行业")));
+        ((android.widget.EditText) modify.findViewById(R.id.et_permoney)).setText("456");
+        save(modify);
+        // the plan itself changed: no plan of the old amount is left beside it
+        Activity after = listed("456");
+        String shown = TradeTestApp.texts(after.getWindow().getDecorView());
+        assertTrue(shown, !shown.contains("每期金额：345"));
     }
 
     @Test
