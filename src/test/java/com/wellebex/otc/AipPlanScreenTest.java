@@ -116,11 +116,11 @@ public class AipPlanScreenTest {
      */
     @Test
     public void aListedPlanIsModifiedFromItsDetails() throws Exception {
-        Activity list = planOf("345");
+        Activity list = planOf("567");
         android.widget.ListView rows = (android.widget.ListView) list.findViewById(R.id.lv_plan);
-        TradeTestApp.tap(TradeTestApp.shownRow(rows, "易方达消费行业").findViewById(R.id.rl_item));
+        TradeTestApp.tap(TradeTestApp.shownRow(rows, "每期金额：567").findViewById(R.id.rl_item));
         Activity details = TradeTestApp.next();
-        assertTrue(TradeTestApp.texts(details.getWindow().getDecorView()), TradeTestApp.await(TradeTestApp.shows(details, "345.00")));
+        assertTrue(TradeTestApp.texts(details.getWindow().getDecorView()), TradeTestApp.await(TradeTestApp.shows(details, "567.00")));
         TradeTestApp.tap(details.findViewById(R.id.btn_modify));
         Activity modify = TradeTestApp.next();
         assertTrue(TradeTestApp.await(TradeTestApp.shows(modify, "易方达消费行业")));
@@ -129,7 +129,7 @@ public class AipPlanScreenTest {
         // the plan itself changed: no plan of the old amount is left beside it
         Activity after = listed("456");
         String shown = TradeTestApp.texts(after.getWindow().getDecorView());
-        assertTrue(shown, !shown.contains("每期金额：345"));
+        assertTrue(shown, !shown.contains("每期金额：567"));
     }
 
     @Test
