@@ -43,17 +43,7 @@ public class OtcTransferScreensTest {
     private static Activity pick(String pageId) throws Exception {
         final Activity page = TradeTestApp.open(pageId, null);
         final ListView list = (ListView) page.findViewById(R.id.trade_list);
-        assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()), TradeTestApp.await(new TradeTestApp.Condition() {
-            public boolean met() {
-                for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-                    if (TradeTestApp.rows(list, i).contains(CODE)) {
-                        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                        return true;
-                    }
-                }
-                return false;
-            }
-        }));
+        TradeTestApp.tapRow(list, CODE);
         assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()), TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return NAME.contentEquals(((TextView) page.findViewById(R.id.trade_name)).getText());

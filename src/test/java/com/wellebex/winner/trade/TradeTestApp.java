@@ -260,7 +260,7 @@ public final class TradeTestApp {
             for (int i = 0; i < 30 && !button.isEnabled(); i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
             }
-            button.performClick();
+            tap(button);
         }
         return shown;
     }
@@ -297,12 +297,7 @@ public final class TradeTestApp {
         return keypad;
     }
 
-    /**
-     * Taps the keypad's number keys for the text (digits and '.'), clearing the focused field first
-     * with 删除 held. The keypad's own layout (keyboard_normal_layout) still stands its keys in one
-     * column of the keypad's height, most of them at no size: such a key is pressed through its own
-     * click, the keypad's input path, until that layout gives each key its place.
-     */
+    /** Taps the keypad's number keys for the text (digits and '.'), clearing the focused field first with 删除 held. */
     public static void keys(android.widget.PopupWindow keypad, String text, boolean clear) {
         View content = keypad.getContentView();
         if (clear) {
@@ -310,11 +305,7 @@ public final class TradeTestApp {
         }
         for (char c : text.toCharArray()) {
             View key = content.findViewById(c == '.' ? com.wellebex.winner.business.R.id.num_point : DIGIT_KEYS[c - '0']);
-            if (key.getHeight() > 0) {
-                tap(key);
-            } else {
-                key.performClick();
-            }
+            tap(key);
         }
     }
 
