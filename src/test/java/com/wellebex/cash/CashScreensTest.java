@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
  * page (7473) turn the cash product's shares into cash; the appointed take-money page (1-21-17-15) redeems
  * the configured cash fund, and the appointments page (1-21-17-14) cancels it; the earning rate page (1-21-17-19) lists the money funds' yields;
  * the reserved withdrawal page (1-21-17-18) reserves a withdrawal of the cash product for a day, changes and cancels it;
+ * the cash home (1-21-17) signs the configured cash fund and opens its product page (1-21-17-17) and income (1-21-17-1);
  * the help page (1-21-17-16) opens a question's answer.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -170,22 +171,8 @@ public class CashScreensTest {
 
     /** Appoints the take of the amount of the configured cash fund on its page (1-21-17-15) until it is taken. */
     private static void appoint(String amount) throws Exception {
-        // the account holds the cash fund: bought on the fund purchase page (1-21-5-2, 7402)
         final double held = configuredFundShares();
-        final Activity buy = TradeTestApp.open("1-21-5-2", null);
-        ((android.widget.EditText) buy.findViewById(com.wellebex.winner.fund.R.id.fund_code)).setText("000198");
-        assertTrue(TradeTestApp.await(TradeTestApp.shows(buy, "天弘余额宝货币")));
-        ((android.widget.EditText) buy.findViewById(com.wellebex.winner.fund.R.id.balance)).setText("500");
-        TradeTestApp.tap(buy.findViewById(com.wellebex.winner.fund.R.id.fund_ok_button));
-        com.wellebex.otc.OtcScreensTest.signAndConfirmUntil(new TradeTestApp.Condition() {
-            public boolean met() throws Exception {
-                if (TradeTestApp.showingDialogTexts().contains("开通账户 继续添加")) {
-                    // no fund account at the fund's company yet: the page opens it (7418) and goes on
-                    TradeTestApp.clickDialog("开通账户 继续添加");
-                }
-                return TradeTestApp.dialogTexts().contains("基金申购已提交");
-            }
-        });
+        buyConfiguredFund();
         final double taken = Double.parseDouble(amount);
         final Activity page = TradeTestApp.open("1-21-17-15", null);
         final android.widget.EditText edit = (android.widget.EditText) page.findViewById(R.id.ET_enable_num);
@@ -205,6 +192,69 @@ public class CashScreensTest {
                 return TradeTestApp.dialogTexts().contains("预约成功");
             }
         }));
+    }
+
+    /** The account buys 500 of the configured cash fund (000198) on the fund purchase page (1-21-5-2, 7402). */
+    private static void buyConfiguredFund() throws Exception {
+        final Activity buy = TradeTestApp.open("1-21-5-2", null);
+        TradeTestApp.type(buy, (android.widget.EditText) buy.findViewById(com.wellebex.winner.fund.R.id.fund_code), "000198");
+        assertTrue(TradeTestApp.await(TradeTestApp.shows(buy, "天弘余额宝货币")));
+        TradeTestApp.type(buy, (android.widget.EditText) buy.findViewById(com.wellebex.winner.fund.R.id.balance), "500");
+        TradeTestApp.tap(buy.findViewById(com.wellebex.winner.fund.R.id.fund_ok_button));
+        com.wellebex.otc.OtcScreensTest.signAndConfirmUntil(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                if (TradeTestApp.showingDialogTexts().contains("开通账户 继续添加")) {
+                    // no fund account at the fund's company yet: the page opens it (7418) and goes on
+                    TradeTestApp.clickDialog("开通账户 继续添加");
+                }
+                return TradeTestApp.dialogTexts().contains("基金申购已提交");
+            }
+        });
+        buy.finish();
+    }
+
+    /**
+     * The cash home (1-21-17): 立即开通, past the suitability match, signs the configured cash fund (7475); the
+     * product page (1-21-17-17) it opens shows what of the fund may be taken (10486) and yesterday's income of the
+     * shares held (7452), and its income row opens the day-by-day income (1-21-17-1), neither with a refusal.
+     */
+    @Test
+    public void theCashHomeSignsAndItsProductPageShowsTheHeldFund() throws Exception {
+        login("10001", "123456");
+        buyConfiguredFund();
+        final String held = String.format(java.util.Locale.US, "%.2f", configuredFundShares());
+        // the shares held at the fund's 1.1507 a day for 10,000 (as the earning rate page shows it)
+        final String earned = String.format(java.util.Locale.US, "%.2f", Double.parseDouble(held) * 1.1507 / 10000);
+        Activity home = TradeTestApp.open("1-21-17", null);
+        TradeTestApp.tap(home.findViewById(R.id.agreed_check_box));
+        TradeTestApp.tap(home.findViewById(R.id.register_btn));
+        TradeTestApp.passSuitability(true);
+        TradeTestApp.clickDialog("确认");
+        final android.app.Dialog[] opened = new android.app.Dialog[1];
+        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                    if (d.isShowing() && TradeTestApp.texts(d.getWindow().getDecorView()).contains("开通成功")) {
+                        opened[0] = d;
+                    }
+                }
+                return opened[0] != null;
+            }
+        }));
+        TradeTestApp.tap(opened[0].findViewById(R.id.ok_btn));
+        final Activity product = TradeTestApp.next();
+        assertTrue(TradeTestApp.texts(product.getWindow().getDecorView()) + TradeTestApp.showingDialogTexts(),
+                TradeTestApp.await(new TradeTestApp.Condition() {
+                    public boolean met() {
+                        return held.contentEquals(((android.widget.TextView) product.findViewById(R.id.pre_input_price)).getText())
+                                && earned.contentEquals(((android.widget.TextView) product.findViewById(R.id.income_text)).getText());
+                    }
+                }));
+        TradeTestApp.tap(product.findViewById(R.id.income_layout));
+        Activity income = TradeTestApp.next();
+        assertTrue(TradeTestApp.await(TradeTestApp.shows(income, held)));
+        assertEquals(earned, ((android.widget.TextView) income.findViewById(R.id.pre_income)).getText().toString());
+        assertEquals("", TradeTestApp.showingDialogTexts());
     }
 
     /** The appointments page (1-21-17-14, 7410) cancels a take-money appointment (7404): the shares come back. */

@@ -16,7 +16,8 @@ import java.util.Set;
  * 271 lists the agreements signed (agree_type) and 28498 signs one (the quick-take agreement
  * "m", 1-21-17-10; with no type the electronic signature agreement, whose state 28594 tells);
  * the reserved withdrawals of the cash fund (1-21-17-18): 28413 the days one may be made for,
- * 511 makes one, 28412 changes its amount, 512 cancels it and 513 lists them.
+ * 511 makes one, 28412 changes its amount, 512 cancels it and 513 lists them; 10486 tells what of a cash product
+ * (this one, or the configured money fund) may be taken.
  */
 public final class CashProductDesk {
 
@@ -120,6 +121,18 @@ public final class CashProductDesk {
                 synchronized (CashProductDesk.class) {
                     TradeDesk.row(ds, E_SIGNED.contains(desk.account(req).fundAccount) ? "0" : "1");
                 }
+                return ds;
+            }
+        });
+        // 10486: what of a cash product may be taken (its shares held), with its TA and the transfer account its signing pays to
+        TradeDesk.register(103, 10486, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                String code = TradeDesk.str(req, "prod_code");
+                TradeDesk.Account a = desk.account(req);
+                String shares = String.format(java.util.Locale.US, "%.2f", WalletServiceDesk.held(a, code));
+                FundDesk.Product p = FundDesk.PRODUCTS.get(code);
+                DefaultDataset ds = TradeDesk.table("prod_code", "prod_name", "prodta_no", "enable_amount", "trans_account");
+                TradeDesk.row(ds, code, p.name, p.company, shares, "T" + a.fundAccount);
                 return ds;
             }
         });

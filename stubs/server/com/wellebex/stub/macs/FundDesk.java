@@ -967,12 +967,20 @@ public final class FundDesk {
         DefaultDataset ds = table("fund_code", "fund_name", "seven_days_yield", "income_unit", "fund_company");
         for (Product p : PRODUCTS.values()) {
             if ("m".equals(ofundType(p))) {
-                double yield = YIELDS.containsKey(p.code) ? YIELDS.get(p.code) : 4.2;
-                row(ds, p.code, p.name, String.format(Locale.US, "%.3f", yield),
-                        String.format(Locale.US, "%.4f", yield * 100 / 365), p.company);
+                row(ds, p.code, p.name, String.format(Locale.US, "%.3f", yield(p)),
+                        String.format(Locale.US, "%.4f", incomeUnit(p)), p.company);
             }
         }
         return ds;
+    }
+
+    private static double yield(Product p) {
+        return YIELDS.containsKey(p.code) ? YIELDS.get(p.code) : 4.2;
+    }
+
+    /** A day's income of 10,000 shares at the product's yearly yield. */
+    static double incomeUnit(Product p) {
+        return yield(p) * 100 / 365;
     }
 
     /** A plain answer's columns and rows under CodeQueryResponse's two header rows (the titles). */
@@ -1560,7 +1568,7 @@ public final class FundDesk {
     // ------------------------------------------------------------------ e-contracts
 
     /** The money fund (cash product) is type "m"; the other fund companies' funds type "0". */
-    private static String ofundType(Product p) {
+    static String ofundType(Product p) {
         return "000198".equals(p.code) ? "m" : "0";
     }
 

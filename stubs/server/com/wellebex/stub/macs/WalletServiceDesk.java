@@ -14,9 +14,9 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Part of the MACS stand-in (subsystem 103): the new wallet's history benefit (28414) and its
- * daily income (7452), computed day by day from the cash product's shares OtherDesk keeps and the
- * product's income per 10,000 shares (28494), and the service-type OTC products: product query (10000), subscription (10010),
+ * Part of the MACS stand-in (subsystem 103): the new wallet's history benefit (28414) and a cash
+ * product's daily income (7452), computed day by day from the cash product's shares OtherDesk keeps and the
+ * product's income per 10,000 shares (28494), or from the configured money fund's shares FundDesk keeps and its yield, and the service-type OTC products: product query (10000), subscription (10010),
  * which takes the amount from the account's cash, and its withdrawal (10051 list, 10012 cancel) and
  * unsubscription (10050 list, 10011: the months not yet begun come back to the cash).
  */
@@ -50,21 +50,19 @@ public final class WalletServiceDesk {
                 return historyBenefit(TradeDesk.str(req, "begin_date"), TradeDesk.str(req, "end_date"), shares);
             }
         });
-        // 7452: the wallet product's income day by day (business_flag 44143, the income in shares)
+        // 7452: a cash product's income day by day (the income in shares, the amount held): the wallet product's
+        // (OtherDesk) booked as 44143, a money fund's at its TA (FundDesk, the configured cash_fund_code) as the TA's dividend 143
         TradeDesk.register(103, 7452, new TradeDesk.Service() {
             public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
-                if (!OtherDesk.CASH_FUND.equals(TradeDesk.str(req, "fund_code"))) {
-                    throw new TradeDesk.Failure("-61", "产品不存在");
-                }
+                String code = TradeDesk.str(req, "fund_code");
                 TradeDesk.Account a = desk.account(req);
-                double shares;
-                synchronized (OtherDesk.class) {
-                    shares = OtherDesk.book(a).fundShares;
-                }
+                double shares = held(a, code);
+                boolean wallet = OtherDesk.CASH_FUND.equals(code);
+                double unit = wallet ? INCOME_UNIT : FundDesk.incomeUnit(FundDesk.PRODUCTS.get(code));
                 DefaultDataset ds = TradeDesk.table("date", "fund_account", "fund_code", "business_flag", "shares", "balance");
                 String held = String.format(Locale.US, "%.2f", shares);
                 for (String day : days(TradeDesk.str(req, "start_date"), TradeDesk.str(req, "end_date"))) {
-                    TradeDesk.row(ds, day, a.fundAccount, OtherDesk.CASH_FUND, "44143", income(shares), held);
+                    TradeDesk.row(ds, day, a.fundAccount, code, wallet ? "44143" : "143", income(shares, unit), held);
                 }
                 return ds;
             }
@@ -182,14 +180,31 @@ public final class WalletServiceDesk {
         DefaultDataset ds = GeneralDesk.list(new String[]{"date", "fund_code", "fund_name", "income_balance", "current_share"},
                 new String[]{"", "产品代码", "产品名称", "当日收益", "持有份额"});
         for (String day : days(begin, end)) {
-            TradeDesk.row(ds, day, OtherDesk.CASH_FUND, "信金保货币A", income(shares), held);
+            TradeDesk.row(ds, day, OtherDesk.CASH_FUND, "信金保货币A", income(shares, INCOME_UNIT), held);
         }
         return ds;
     }
 
-    /** A day's income of the cash product's shares. */
-    private static String income(double shares) {
-        return String.format(Locale.US, "%.2f", shares * INCOME_UNIT / 10000);
+    /** A day's income of the shares at the income of 10,000 shares. */
+    private static String income(double shares, double unit) {
+        return String.format(Locale.US, "%.2f", shares * unit / 10000);
+    }
+
+    /** The shares an account holds of a cash product: the wallet product's (OtherDesk) or a money fund's (FundDesk). */
+    static double held(TradeDesk.Account a, String code) throws TradeDesk.Failure {
+        if (OtherDesk.CASH_FUND.equals(code)) {
+            synchronized (OtherDesk.class) {
+                return OtherDesk.book(a).fundShares;
+            }
+        }
+        FundDesk.Product p = FundDesk.PRODUCTS.get(code);
+        if (p == null || !"m".equals(FundDesk.ofundType(p))) {
+            throw new TradeDesk.Failure("-61", "产品不存在");
+        }
+        synchronized (FundDesk.class) {
+            Double shares = FundDesk.book(a).shares.get(code);
+            return shares == null ? 0 : shares;
+        }
     }
 
     /** The days (yyyyMMdd) from begin to end, today at the latest. */
