@@ -65,7 +65,7 @@ public class AfterHoursSellAndSplitScreensTest {
         form.setPrice("90.00");
         form.setAmount("200");
         TradeTestApp.idle(500);
-        sell.findViewById(R.id.trade_ok_btn).performClick();
+        TradeTestApp.tap(sell.findViewById(R.id.trade_ok_btn));
         TradeTestApp.idle(200);
         TradeTestApp.clickDialog("确认");
         assertTrue(TradeTestApp.showingDialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {
@@ -100,7 +100,7 @@ public class AfterHoursSellAndSplitScreensTest {
             }
         }));
         ((EditText) page.findViewById(R.id.amount_et)).setText(amount);
-        page.findViewById(R.id.submit_button).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.submit_button));
         // the suitability notice (10002 is conservative, the fund medium-risk): the user goes on
         EtfScreensTest.confirmUntil(new TradeTestApp.Condition() {
             public boolean met() {

@@ -91,17 +91,10 @@ public class EContractScreenTest {
         assertEquals("0", WealthLink.find(signed(), "fund_code", "000001", "status"));
     }
 
-    /** Clicks the 签署 button of the list row (as the list's adapter makes it) that shows the text. */
-    private static void signRow(Activity page, String text) {
+    /** Taps the 签署 button of the shown list row that shows the text. */
+    private static void signRow(Activity page, String text) throws Exception {
         android.widget.ListView list = (android.widget.ListView) page.findViewById(android.R.id.list);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (TradeTestApp.rows(list, i).contains(text)) {
-                assertTrue(button(row, "签署").performClick());
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text + " in " + TradeTestApp.rows(list));
+        assertTrue(TradeTestApp.tap(button(TradeTestApp.shownRow(list, text), "签署")));
     }
 
     private static View button(View v, String text) {
@@ -168,7 +161,7 @@ public class EContractScreenTest {
                 return cardNo.getText().length() > 0;
             }
         }));
-        page.findViewById(R.id.ok_btn).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.ok_btn));
         TradeTestApp.idle(100);
         assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.dialogTexts().contains("[99]沪市TA"));
         TradeTestApp.clickDialog("确认");
@@ -182,7 +175,7 @@ public class EContractScreenTest {
     public void theKeptCashIsSetAndShownOnItsPage() throws Exception {
         final Activity page = TradeTestApp.open("1-21-15-5", null);
         ((android.widget.EditText) page.findViewById(R.id.modify_edit)).setText("2500");
-        page.findViewById(R.id.ok_btn).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.ok_btn));
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return "预留资金设置成功！".equals(ShadowToast.getTextOfLatestToast())

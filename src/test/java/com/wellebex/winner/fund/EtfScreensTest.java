@@ -54,7 +54,7 @@ public class EtfScreensTest {
         // the quantity to cancel (all 100 units), then the confirmation
         android.view.View quantity = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((android.widget.EditText) quantity.findViewById(R.id.entrust_num)).setText("100");
-        quantity.findViewById(R.id.btn_ok).performClick();
+        TradeTestApp.tap(quantity.findViewById(R.id.btn_ok));
         TradeTestApp.idle(200);
         TradeTestApp.clickDialog("确认");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
@@ -99,7 +99,7 @@ public class EtfScreensTest {
 
     /** Submits, answers the checks and the confirmation (确认/确定) until done holds. */
     static void submit(Activity screen, TradeTestApp.Condition done) throws Exception {
-        screen.findViewById(R.id.trade_ok_btn).performClick();
+        TradeTestApp.tap(screen.findViewById(R.id.trade_ok_btn));
         confirmUntil(done);
     }
 

@@ -44,7 +44,7 @@ public class FundPurchaseScreenTest {
             }
         }));
         ((EditText) page.findViewById(R.id.balance)).setText(balance);
-        page.findViewById(R.id.fund_ok_button).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.fund_ok_button));
         TradeTestApp.idle(300);
         return page;
     }

@@ -93,7 +93,7 @@ public class FundScreensTest {
     public void subscriptionTakesTheCash() throws Exception {
         double before = cash();
         Activity page = fill("1-21-5-1", "000001", "华夏成长混合", "1000");
-        page.findViewById(R.id.fund_ok_button).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.fund_ok_button));
         TradeTestApp.idle(300);
         if (TradeTestApp.showingDialogTexts().contains("风险等级")) {
             TradeTestApp.clickDialog("确定");
@@ -116,7 +116,7 @@ public class FundScreensTest {
         String want = "0".equals(holding("000001", "dividend_method")) ? "1" : "0";
         Activity page = fill("1-21-5-4", "000001", "华夏成长混合", null);
         ((RadioButton) page.findViewById("0".equals(want) ? R.id.fenhong_touzi_rb : R.id.fenhong_xianjin_rb)).setChecked(true);
-        page.findViewById(R.id.fund_ok_button).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.fund_ok_button));
         TradeTestApp.idle(300);
         TradeTestApp.clickDialog("确认");
         assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(dialogSays("基金分红设置成功")));
@@ -129,7 +129,7 @@ public class FundScreensTest {
         double held = shares("000001");
         double before = cash();
         Activity page = fill("1-21-5-3", "000001", "华夏成长混合", "300");
-        page.findViewById(R.id.fund_ok_button).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.fund_ok_button));
         TradeTestApp.idle(300);
         TradeTestApp.clickDialog("确认");
         assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(dialogSays("基金赎回已提交")));
@@ -164,7 +164,7 @@ public class FundScreensTest {
         ((EditText) page.findViewById(R.id.incode_et)).setText("110022");
         TradeTestApp.idle(1000);
         ((EditText) page.findViewById(R.id.amount_et)).setText("100");
-        page.findViewById(R.id.submit_button).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.submit_button));
         TradeTestApp.idle(300);
         TradeTestApp.clickDialog(TradeTestApp.showingDialogTexts().contains("[确认]") ? "确认" : "确定");
         assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(dialogSays("委托成功")));
@@ -197,7 +197,7 @@ public class FundScreensTest {
         assertEquals("330106199002022345", ((EditText) page.findViewById(R.id.id_number_et)).getText().toString());
         companies.setSelection(1);
         String company = companies.getSelectedItem().toString().substring(0, 2);
-        page.findViewById(R.id.fund_ok_button).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.fund_ok_button));
         assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(dialogSays("基金开户成功")));
         DatasetBizPacket accounts = new DatasetBizPacket(TradeTestApp.call(TradePackets.packet(TradePackets.SUB_NORMAL, 7414)).getMessageBody());
         assertEquals("0", WealthLink.find(accounts, "fund_company", company, "holder_status"));

@@ -96,7 +96,7 @@ public class LofNewTabsScreenTest {
                 return shown[0] != null;
             }
         }));
-        shown[0].findViewById(R.id.title_list_items).performClick();
+        TradeTestApp.tap(shown[0].findViewById(R.id.title_list_items));
     }
 
     /** On the page's tab of the fragment class: picks the held fund from the list, enters the value and submits. */
@@ -110,7 +110,7 @@ public class LofNewTabsScreenTest {
             }
         }));
         ((EditText) root.findViewById(R.id.edit_value_input)).setText(value);
-        root.findViewById(R.id.btn_lof_submit).performClick();
+        TradeTestApp.tap(root.findViewById(R.id.btn_lof_submit));
         EtfScreensTest.confirmUntil(done);
     }
 
@@ -158,7 +158,7 @@ public class LofNewTabsScreenTest {
         Activity menu = TradeTestApp.open("1-21-51", group);
         View item = row((RecyclerView) menu.findViewById(R.id.lof_list), "LOF转托管");
         assertNotNull(TradeTestApp.texts(menu.getWindow().getDecorView()), item);
-        item.performClick();
+        TradeTestApp.tap(item);
         Activity transfer = TradeTestApp.next();
         assertEquals(com.wellebex.winner.loffund.LofFundZTGActivity.class, transfer.getClass());
         assertTrue(LofOldScreensTest.order(transfer, R.id.loffund_entrustCount_ET, "160106", "南方高增长LOF", "150", "123456")

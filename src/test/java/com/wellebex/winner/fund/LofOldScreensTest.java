@@ -44,13 +44,13 @@ public class LofOldScreensTest {
         if (seat != null) {
             ((EditText) screen.findViewById(R.id.loffund_seat_ET)).setText(seat);
         }
-        screen.findViewById(R.id.ot_loffund_purchase_entrust_Btn).performClick();
+        TradeTestApp.tap(screen.findViewById(R.id.ot_loffund_purchase_entrust_Btn));
         TradeTestApp.idle(200);
         // the confirmation: the order list dialog's confirm button carries the question; the
         // subscription's own dialog has a positive button
         android.app.Dialog last = ShadowDialog.getLatestDialog();
         if (last instanceof android.app.AlertDialog) {
-            ((android.app.AlertDialog) last).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            TradeTestApp.tap(((android.app.AlertDialog) last).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         } else {
             TradeTestApp.clickDialog("确定要发出委托吗?");
         }
