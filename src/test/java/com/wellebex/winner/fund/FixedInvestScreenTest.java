@@ -50,8 +50,10 @@ public class FixedInvestScreenTest {
     @Test
     public void aPlanTypedOnItsScreenIsListedShownAndCancelled() throws Exception {
         Activity home = TradeTestApp.open("1-21-54", null);
-        // the header's 添加 button (its tag head_text) opens the set-up page (1-21-54-3)
-        ((com.wellebex.winner.fixedinvest.activity.FundFixedInvestActivity) home).onHeaderClick("head_text");
+        // the header's 添加 button opens the set-up page (1-21-54-3)
+        View add = home.getWindow().getDecorView().findViewWithTag("head_text");
+        assertTrue(TradeTestApp.texts(add), TradeTestApp.texts(add).contains("添加"));
+        TradeTestApp.tap(add);
         final Activity setUp = TradeTestApp.next();
         ((android.widget.EditText) setUp.findViewById(R.id.code_et)).setText("000001");
         // the fund's net value comes with its code, the plan's start date is the counter's date (100)
@@ -98,15 +100,12 @@ public class FixedInvestScreenTest {
                 return rows.getAdapter() != null && TradeTestApp.rows(rows).contains("华夏成长混合");
             }
         }));
-        int last = rows.getAdapter().getCount() - 1;
-        // a tap on the row: the list's item listener
-        java.lang.reflect.Field tap = TitleListView.class.getDeclaredField("mItemMenuClickListener");
-        tap.setAccessible(true);
-        ((com.wellebex.winner.trade.biz.query.view.OnItemMenuClickListener) tap.get(list)).onItem(last);
+        // a tap on the plan's row opens its detail
+        TradeTestApp.tap(TradeTestApp.shownRow(rows, "华夏成长混合").findViewById(R.id.title_list_items));
         final Activity detail = TradeTestApp.next();
         assertTrue(TradeTestApp.texts(detail.getWindow().getDecorView()), TradeTestApp.await(
                 TradeTestApp.shows(detail, "华夏成长混合")));
-        detail.findViewById(R.id.cancel_btn).performClick();
+        TradeTestApp.tap(detail.findViewById(R.id.cancel_btn));
         TradeTestApp.clickDialog("取消本基金定投");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {

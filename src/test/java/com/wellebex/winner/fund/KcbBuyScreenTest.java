@@ -58,7 +58,7 @@ public class KcbBuyScreenTest {
         assertFalse(TradeTestApp.showingDialogTexts(), TradeTestApp.showingDialogTexts().contains("证券代码不存在"));
         form.setAmount("200");
         TradeTestApp.idle(500);
-        buy.findViewById(R.id.trade_ok_btn).performClick();
+        TradeTestApp.tap(buy.findViewById(R.id.trade_ok_btn));
         TradeTestApp.idle(200);
         TradeTestApp.clickDialog("确认");
         assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {
@@ -115,21 +115,16 @@ public class KcbBuyScreenTest {
         final String no = new DatasetBizPacket(TradeTestApp.call(order).getMessageBody()).getStringValue("entrust_no");
 
         Activity main = TradeTestApp.open("1-21-80", null);
+        // the 撤单 tab, as a user taps it
+        assertTrue(TradeTestApp.click(main.findViewById(R.id.kcb_tab_view), "撤单"));
         TabPage withdraw = ((TabPageAdapter) ((TabViewPager) main.findViewById(R.id.tab_pager)).getAdapter()).geTabPages().get(2);
-        withdraw.resume();
         final ListView rows = ((com.wellebex.winner.trade.biz.query.view.TitleListView) withdraw.findViewById(R.id.trade_titlelist)).getListView();
         assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return rows.getAdapter() != null && TradeTestApp.rows(rows).contains(no);
             }
         }));
-        int row = -1;
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            if (TradeTestApp.rows(rows, i).contains(no)) {
-                row = i;
-            }
-        }
-        rows.getAdapter().getView(row, null, rows).findViewById(R.id.title_list_items).performClick();
+        TradeTestApp.tap(TradeTestApp.shownRow(rows, no).findViewById(R.id.title_list_items));
         TradeTestApp.idle(200);
         TradeTestApp.clickDialog("确认");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
