@@ -87,7 +87,7 @@ public class AfterHoursSellAndSplitScreensTest {
                 return finds.getAdapter() != null && finds.getAdapter().getCount() > 0;
             }
         }));
-        finds.performItemClick(null, 0, 0);
+        assertTrue(TradeTestApp.tapRow(finds, code));
     }
 
     private static void splitOrMerge(String pageId, String amount, TradeTestApp.Condition done) throws Exception {

@@ -115,7 +115,7 @@ public class FundScreensTest {
         // the other method than the held one: "0" reinvest, "1" cash
         String want = "0".equals(holding("000001", "dividend_method")) ? "1" : "0";
         Activity page = fill("1-21-5-4", "000001", "华夏成长混合", null);
-        ((RadioButton) page.findViewById("0".equals(want) ? R.id.fenhong_touzi_rb : R.id.fenhong_xianjin_rb)).setChecked(true);
+        TradeTestApp.tap(page.findViewById("0".equals(want) ? R.id.fenhong_touzi_rb : R.id.fenhong_xianjin_rb));
         TradeTestApp.tap(page.findViewById(R.id.fund_ok_button));
         TradeTestApp.idle(300);
         TradeTestApp.clickDialog("确认");

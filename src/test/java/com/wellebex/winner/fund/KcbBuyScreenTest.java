@@ -87,13 +87,13 @@ public class KcbBuyScreenTest {
         assertEquals(0, TradeTestApp.call(order).getReturnCode());
 
         Activity main = TradeTestApp.open("1-21-80", null);
+        assertTrue(TradeTestApp.click(main.findViewById(R.id.kcb_tab_view), "查询"));
         TabPage query = ((TabPageAdapter) ((TabViewPager) main.findViewById(R.id.tab_pager)).getAdapter()).geTabPages().get(3);
-        query.resume();
         TradeTestApp.idle(200);
         assertTrue(TradeTestApp.showingDialogTexts(), TradeTestApp.showingDialogTexts().isEmpty());
         ListView menu = (ListView) query.findViewById(R.id.list);
         assertTrue(TradeTestApp.rows(menu), TradeTestApp.rows(menu).contains("盘后委托查询"));
-        menu.performItemClick(null, 0, 0);
+        assertTrue(TradeTestApp.tapRow(menu, "盘后委托查询"));
         final Activity list = TradeTestApp.next();
         final ListView rows = ((com.wellebex.winner.trade.biz.query.view.TitleListView) list.findViewById(R.id.trade_titlelist)).getListView();
         assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {
