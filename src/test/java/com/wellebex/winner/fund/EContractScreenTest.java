@@ -61,10 +61,12 @@ public class EContractScreenTest {
         }
     }
 
-    /** Checks every check box under v. */
+    /** Taps every unticked check box under v that a user sees (shown, of some size). */
     public static void checkAll(View v) {
         if (v instanceof CheckBox) {
-            ((CheckBox) v).setChecked(true);
+            if (!((CheckBox) v).isChecked() && v.isShown() && v.getWidth() > 0 && v.getHeight() > 0) {
+                TradeTestApp.tap(v);
+            }
         } else if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 checkAll(((ViewGroup) v).getChildAt(i));
@@ -81,6 +83,8 @@ public class EContractScreenTest {
         assertTrue(TradeTestApp.click(page.getWindow().getDecorView(), "签署"));
         android.app.AlertDialog contract = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertFalse(contract.getButton(android.content.DialogInterface.BUTTON_POSITIVE).isEnabled());
+        // the dialog is drawn on the looper's next frame
+        TradeTestApp.idle(100);
         checkAll(contract.getWindow().getDecorView());
         assertTrue(contract.getButton(android.content.DialogInterface.BUTTON_POSITIVE).isEnabled());
         TradeTestApp.clickDialog("同意");
