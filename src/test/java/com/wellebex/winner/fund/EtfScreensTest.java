@@ -178,4 +178,22 @@ public class EtfScreensTest {
             }
         });
     }
+
+    @Test
+    public void purchaseOnTheHoldingsScreen() throws Exception {
+        TradeTestApp.login("10001", "123456");
+        final Activity screen = TradeTestApp.open("1-21-13-4-1", null);
+        ((android.widget.EditText) screen.findViewById(R.id.ot_loffund_purchase_stockCode_ET)).setText("510050");
+        assertTrue(TradeTestApp.texts(screen.getWindow().getDecorView()) + TradeTestApp.dialogTexts(),
+                TradeTestApp.await(TradeTestApp.shows(screen, "上证50ETF")));
+        ((android.widget.EditText) screen.findViewById(R.id.ot_loffund_purchase_purchaseBalance_ET)).setText("100");
+        TradeTestApp.tap(screen.findViewById(R.id.ot_loffund_purchase_entrust_Btn));
+        // the order list dialog's confirm button carries the question
+        TradeTestApp.clickDialog("确定要发出委托吗?");
+        assertTrue(TradeTestApp.showingDialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.showingDialogTexts().contains("委托成功");
+            }
+        }));
+    }
 }
