@@ -61,10 +61,12 @@ public class EContractScreenTest {
         }
     }
 
-    /** Checks every check box under v. */
+    /** Taps every unticked check box under v that a user sees (shown, of some size). */
     public static void checkAll(View v) {
         if (v instanceof CheckBox) {
-            ((CheckBox) v).setChecked(true);
+            if (!((CheckBox) v).isChecked() && v.isShown() && v.getWidth() > 0 && v.getHeight() > 0) {
+                TradeTestApp.tap(v);
+            }
         } else if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 checkAll(((ViewGroup) v).getChildAt(i));
@@ -81,6 +83,8 @@ public class EContractScreenTest {
         assertTrue(TradeTestApp.click(page.getWindow().getDecorView(), "签署"));
         android.app.AlertDialog contract = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertFalse(contract.getButton(android.content.DialogInterface.BUTTON_POSITIVE).isEnabled());
+        // the dialog is drawn on the looper's next frame
+        TradeTestApp.idle(100);
         checkAll(contract.getWindow().getDecorView());
         assertTrue(contract.getButton(android.content.DialogInterface.BUTTON_POSITIVE).isEnabled());
         TradeTestApp.clickDialog("同意");
@@ -91,17 +95,10 @@ public class EContractScreenTest {
         assertEquals("0", WealthLink.find(signed(), "fund_code", "000001", "status"));
     }
 
-    /** Clicks the 签署 button of the list row (as the list's adapter makes it) that shows the text. */
-    private static void signRow(Activity page, String text) {
+    /** Taps the 签署 button of the shown list row that shows the text. */
+    private static void signRow(Activity page, String text) throws Exception {
         android.widget.ListView list = (android.widget.ListView) page.findViewById(android.R.id.list);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (TradeTestApp.rows(list, i).contains(text)) {
-                assertTrue(button(row, "签署").performClick());
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text + " in " + TradeTestApp.rows(list));
+        assertTrue(TradeTestApp.tap(button(TradeTestApp.shownRow(list, text), "签署")));
     }
 
     private static View button(View v, String text) {
@@ -168,7 +165,7 @@ public class EContractScreenTest {
                 return cardNo.getText().length() > 0;
             }
         }));
-        page.findViewById(R.id.ok_btn).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.ok_btn));
         TradeTestApp.idle(100);
         assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.dialogTexts().contains("[99]沪市TA"));
         TradeTestApp.clickDialog("确认");
@@ -182,7 +179,7 @@ public class EContractScreenTest {
     public void theKeptCashIsSetAndShownOnItsPage() throws Exception {
         final Activity page = TradeTestApp.open("1-21-15-5", null);
         ((android.widget.EditText) page.findViewById(R.id.modify_edit)).setText("2500");
-        page.findViewById(R.id.ok_btn).performClick();
+        TradeTestApp.tap(page.findViewById(R.id.ok_btn));
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return "预留资金设置成功！".equals(ShadowToast.getTextOfLatestToast())

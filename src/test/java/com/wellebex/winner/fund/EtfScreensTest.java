@@ -54,7 +54,7 @@ public class EtfScreensTest {
         // the quantity to cancel (all 100 units), then the confirmation
         android.view.View quantity = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((android.widget.EditText) quantity.findViewById(R.id.entrust_num)).setText("100");
-        quantity.findViewById(R.id.btn_ok).performClick();
+        TradeTestApp.tap(quantity.findViewById(R.id.btn_ok));
         TradeTestApp.idle(200);
         TradeTestApp.clickDialog("确认");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
@@ -99,7 +99,7 @@ public class EtfScreensTest {
 
     /** Submits, answers the checks and the confirmation (确认/确定) until done holds. */
     static void submit(Activity screen, TradeTestApp.Condition done) throws Exception {
-        screen.findViewById(R.id.trade_ok_btn).performClick();
+        TradeTestApp.tap(screen.findViewById(R.id.trade_ok_btn));
         confirmUntil(done);
     }
 
@@ -177,5 +177,23 @@ public class EtfScreensTest {
                 return FundScreensTest.shares("510050") > units + 1000;
             }
         });
+    }
+
+    @Test
+    public void purchaseOnTheHoldingsScreen() throws Exception {
+        TradeTestApp.login("10001", "123456");
+        final Activity screen = TradeTestApp.open("1-21-13-4-1", null);
+        ((android.widget.EditText) screen.findViewById(R.id.ot_loffund_purchase_stockCode_ET)).setText("510050");
+        assertTrue(TradeTestApp.texts(screen.getWindow().getDecorView()) + TradeTestApp.dialogTexts(),
+                TradeTestApp.await(TradeTestApp.shows(screen, "上证50ETF")));
+        ((android.widget.EditText) screen.findViewById(R.id.ot_loffund_purchase_purchaseBalance_ET)).setText("100");
+        TradeTestApp.tap(screen.findViewById(R.id.ot_loffund_purchase_entrust_Btn));
+        // the order list dialog's confirm button carries the question
+        TradeTestApp.clickDialog("确定要发出委托吗?");
+        assertTrue(TradeTestApp.showingDialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.showingDialogTexts().contains("委托成功");
+            }
+        }));
     }
 }
