@@ -60,6 +60,10 @@ public class FixedInvestScreenTest {
         assertTrue(TradeTestApp.await(TradeTestApp.shows(setUp, "1.2500")));
         final String today = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(new java.util.Date());
         assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(TradeTestApp.shows(setUp, today)));
+        // a tap on the start date opens no date picker, which would write the end date and leave
+        // the start date disabled (only broker variant 6 picks the start date)
+        TradeTestApp.tap(setUp.findViewById(R.id.fund_start_date));
+        assertTrue(setUp.findViewById(R.id.fund_start_date).isEnabled());
         ((android.widget.EditText) setUp.findViewById(R.id.pay_date)).setText("18");
         ((android.widget.EditText) setUp.findViewById(R.id.balance)).setText("360");
         ((android.widget.Spinner) setUp.findViewById(R.id.ration_type)).setSelection(2);

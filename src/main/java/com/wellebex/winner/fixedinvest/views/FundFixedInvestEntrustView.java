@@ -243,21 +243,21 @@ public class FundFixedInvestEntrustView extends HsTradeNormalEntrustView {
 					pvOptions.show(Gravity.BOTTOM);
 				}
 			});
-		}
-		startDate.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View view) {
-				if (keyboard.isKeyboardShowing()) {
-					keyboard.closeKeyboard();
+			startDate.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					if (keyboard.isKeyboardShowing()) {
+						keyboard.closeKeyboard();
+					}
+					// Under broker variant 6, 2 sends the picked date and the re-enable on dismiss to
+					// the start date. Disabling the field stops a second dialog from opening
+					// meanwhile.
+					mPayDate = 2;
+					showDataPicker(startDate);
+					startDate.setEnabled(false);
 				}
-				// Under broker variant 6, 2 sends the picked date and the re-enable on dismiss to
-				// the start date. Disabling the field stops a second dialog from opening
-				// meanwhile.
-				mPayDate = 2;
-				showDataPicker(startDate);
-				startDate.setEnabled(false);
-			}
-		});
+			});
+		}
 	}
 	/**
 	 * Switching mode clears the inputs of the other two modes, so only the chosen limit keeps a
