@@ -9,7 +9,6 @@ import android.app.Activity;
 import com.wellebex.otc.aip.AIPFormatter;
 import com.wellebex.winner.trade.TradeTestApp;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,14 +26,8 @@ public class AipPlanScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         TradeTestApp.start();
         TradeTestApp.login("10001", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     private static boolean matchScreen(Activity page) {

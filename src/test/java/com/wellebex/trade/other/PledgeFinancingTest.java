@@ -32,10 +32,6 @@ public class PledgeFinancingTest {
 
     @Before
     public void setUp() throws Exception {
-        // spinners report a selection as on a device (after layout, none for an empty list): the
-        // pages empty and refill their term and contract spinners, which Robolectric's shortcut
-        // reports at once even when they are empty
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         TradeTestApp.start();
         TradeTestApp.login("10001", "123456");
     }
