@@ -85,7 +85,7 @@ public class AddMyStockTest {
         // a picked stock tapped joins the app's my stocks
         assertTrue(expected > 0);
         List<PickResult.ResultBean.StockBean> picked = ReflectionHelpers.getField(act, "stocks");
-        com.wellebex.hk.HkTestApp.tapItem(result, 0);
+        com.wellebex.winner.trade.TradeTestApp.tapItem(result, 0);
         PickResult.ResultBean.StockBean first = picked.get(0);
         assertTrue(AppConfigManager.getInstance().getDataConfig().getValue("my_stocks")
                 .startsWith(first.getCodeType() + "-" + first.getCode()));

@@ -178,7 +178,7 @@ public class HkConnectTradeTest {
         ListView items = (ListView) tabs().get(4).findViewById(R.id.list);
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
             if (HkTestApp.texts(items.getAdapter().getView(i, null, items)).contains(caption)) {
-                HkTestApp.tapItem(items, i);
+                com.wellebex.winner.trade.TradeTestApp.tapItem(items, i);
                 android.content.Intent started = org.robolectric.Shadows.shadowOf(hub).getNextStartedActivity();
                 @SuppressWarnings("unchecked")
                 Class<Activity> cls = (Class<Activity>) Class.forName(started.getComponent().getClassName());

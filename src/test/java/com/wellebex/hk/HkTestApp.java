@@ -209,16 +209,6 @@ public final class HkTestApp {
         ((android.widget.TextView) field).setText(text);
     }
 
-    /** Taps the shown row of a list at the position (its adapter's row), as a user taps it. */
-    public static void tapItem(android.widget.ListView list, int position) {
-        android.view.View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        if (row == null) {
-            throw new AssertionError("row " + position + " of " + list + " is not shown");
-        }
-        com.wellebex.winner.trade.TradeTestApp.tappable(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-    }
-
     /** Taps the button of a showing dialog once it is drawn (TradeTestApp.clickDialog). */
     public static void clickDialog(String text) {
         com.wellebex.winner.trade.TradeTestApp.clickDialog(text);

@@ -36,7 +36,6 @@ import com.wellebex.winner.trade.TradeTestApp;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -138,20 +137,10 @@ public class MarketListsTest {
     /** The activity the tap on row i of the list under root starts (its intent). */
     static Intent tapRow(View root, int i) throws Exception {
         ListView list = root.findViewById(R.id.market_details);
-        View row = list.getChildAt(i - list.getFirstVisiblePosition());
-        TradeTestApp.tappable(row);
-        list.performItemClick(row, i, list.getItemIdAtPosition(i));
+        TradeTestApp.tapItem(list, i);
         TradeTestApp.idle(50);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return next != null ? next : shadowOf(TradeTestApp.main()).getNextStartedActivity();
-    }
-
-    /** Builds (creates, resumes, shows) the activity an intent the app started names. */
-    static Activity build(Intent started) throws Exception {
-        Class<? extends Activity> cls = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity a = Robolectric.buildActivity(cls, started).setup().get();
-        TradeTestApp.idle(50);
-        return a;
     }
 
     static Intent stockIntent(String code, int type, String name) {
@@ -261,7 +250,7 @@ public class MarketListsTest {
         Intent members = tapRow(blocks.getWindow().getDecorView(), 0);
         assertEquals("1-10-1", members.getStringExtra(PageNavigator.EXTRA_ACTIVITY_ID));
         Stock block = (Stock) members.getSerializableExtra("stock_key");
-        Activity page = build(members);
+        Activity page = TradeTestApp.build(members);
         List<String> memberCodes = rows(page.getWindow().getDecorView(), book().get(block.getCode()).members.size());
         Collections.sort(memberCodes);
         List<String> expectedMembers = new ArrayList<String>(book().get(block.getCode()).members);
@@ -324,7 +313,7 @@ public class MarketListsTest {
         TradeTestApp.tap(winners.findViewById(R.id.TV_winners_list_more));
         Intent opened = shadowOf(detail).getNextStartedActivity();
         assertEquals(WinnersListActivity.class.getName(), opened.getComponent().getClassName());
-        Activity page = build(opened);
+        Activity page = TradeTestApp.build(opened);
         TradeTestApp.idle(300);
         String shown = TradeTestApp.texts(page.getWindow().getDecorView());
         // the first day of the stand-in's list (its five days of largest change) is expanded

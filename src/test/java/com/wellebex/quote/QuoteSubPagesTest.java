@@ -166,7 +166,7 @@ public class QuoteSubPagesTest {
             }
         });
         assertEquals(StockDetailLandscapeActivity.class.getName(), opened[0].getComponent().getClassName());
-        return MarketListsTest.build(opened[0]);
+        return TradeTestApp.build(opened[0]);
     }
 
     /** The price-volume table's list (QuoteDevidePriceLayout) under v. */
@@ -238,7 +238,7 @@ public class QuoteSubPagesTest {
         StockDetailView detail = ReflectionHelpers.getField(page, "stockDetailView");
         MyTabView tabs = ReflectionHelpers.getField(detail, "tabView");
         TradeTestApp.tap(tabs.getSettingBtn());
-        Activity settings = MarketListsTest.build(shadowOf(page).getNextStartedActivity());
+        Activity settings = TradeTestApp.build(shadowOf(page).getNextStartedActivity());
         assertTrue(settings instanceof KLineSettingActivity);
         assertTrue(TradeTestApp.click(settings.getWindow().getDecorView(), "后复权"));
         assertEquals("2", AppConfigManager.getInstance().getWinnerDataManager().getCache().getString("kline_fuquan_type", "1"));
@@ -246,7 +246,7 @@ public class QuoteSubPagesTest {
         // one indicator's parameters (MACD: short, long, M); the first bar moved to 8
         Intent intent = new Intent(TradeTestApp.main(), KLineSinggleActivity.class);
         intent.putExtra("klLine_singgle_name", "MACD");
-        Activity macd = MarketListsTest.build(intent);
+        Activity macd = TradeTestApp.build(intent);
         SeekBar shortPeriod = macd.findViewById(R.id.ma1_seekBar);
         int start = ReflectionHelpers.getField(macd, "ma1Start");
         shortPeriod.setProgress(8 - start);
@@ -279,7 +279,7 @@ public class QuoteSubPagesTest {
     public void ticksByTimeStartAtTheAskedMinute() throws Exception {
         Intent intent = MarketListsTest.stockIntent(CODE, 0x1101, "恒生电子");
         intent.setClass(TradeTestApp.main(), TurnChengjiaomingxiActivity.class);
-        final Activity page = MarketListsTest.build(intent);
+        final Activity page = TradeTestApp.build(intent);
         final Object view = page.findViewById(R.id.chengjiaogmingxi_view);
         // the view keeps the ticks that fit its height: once it is laid out, "最新明细" loads the latest
         TradeTestApp.idle(200);
@@ -332,7 +332,7 @@ public class QuoteSubPagesTest {
         TradeTestApp.tap(more);
         Intent opened = shadowOf(detail).getNextStartedActivity();
         assertEquals("1-6-9-1", opened.getStringExtra(PageNavigator.EXTRA_ACTIVITY_ID));
-        Activity london = MarketListsTest.build(opened);
+        Activity london = TradeTestApp.build(opened);
         QuoteBook.Stock a = MarketListsTest.book().get("601688");
         // the GDR's close: the A share's previous close x 10 shares per GDR / 7.10 CNY per USD
         String close = String.format("%.3f", Math.round(a.prevClose() * 10 / 7.10) / 1000.0);

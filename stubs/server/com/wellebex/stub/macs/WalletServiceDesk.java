@@ -42,11 +42,7 @@ public final class WalletServiceDesk {
         installed = true;
         TradeDesk.register(103, 28414, new TradeDesk.Service() {
             public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
-                TradeDesk.Account a = desk.account(req);
-                double shares;
-                synchronized (OtherDesk.class) {
-                    shares = OtherDesk.book(a).fundShares;
-                }
+                double shares = held(desk.account(req), OtherDesk.CASH_FUND);
                 return historyBenefit(TradeDesk.str(req, "begin_date"), TradeDesk.str(req, "end_date"), shares);
             }
         });

@@ -219,9 +219,11 @@ public final class TradeTestApp {
         if (started == null) {
             started = shadowOf(main).getNextStartedActivity();
         }
-        if (started == null) {
-            return null;
-        }
+        return started == null ? null : build(started);
+    }
+
+    /** Builds (creates, resumes, shows) the activity an intent the app started names. */
+    public static Activity build(Intent started) throws Exception {
         Class<? extends Activity> cls = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(cls, started).setup().visible().get();
     }
@@ -361,6 +363,16 @@ public final class TradeTestApp {
         tappable(row);
         int at = list.getPositionForView(row);
         return list.performItemClick(row, at, list.getItemIdAtPosition(at));
+    }
+
+    /** Taps the shown row of a list at the position (its adapter's row), as a user taps it. */
+    public static void tapItem(android.widget.ListView list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null) {
+            throw new AssertionError("row " + position + " of " + list + " is not shown");
+        }
+        tappable(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
     /** The texts shown under root, joined. */
