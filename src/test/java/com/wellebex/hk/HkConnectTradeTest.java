@@ -179,10 +179,7 @@ public class HkConnectTradeTest {
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
             if (HkTestApp.texts(items.getAdapter().getView(i, null, items)).contains(caption)) {
                 com.wellebex.winner.trade.TradeTestApp.tapItem(items, i);
-                android.content.Intent started = org.robolectric.Shadows.shadowOf(hub).getNextStartedActivity();
-                @SuppressWarnings("unchecked")
-                Class<Activity> cls = (Class<Activity>) Class.forName(started.getComponent().getClassName());
-                return org.robolectric.Robolectric.buildActivity(cls, started).setup().visible().get();
+                return com.wellebex.winner.trade.TradeTestApp.build(org.robolectric.Shadows.shadowOf(hub).getNextStartedActivity());
             }
         }
         throw new AssertionError("no query item " + caption);

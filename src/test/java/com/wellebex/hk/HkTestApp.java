@@ -72,8 +72,7 @@ public final class HkTestApp {
         if (started == null) {
             throw new AssertionError("nothing started for " + activityId);
         }
-        Class<T> cls = (Class<T>) Class.forName(started.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, started).setup().visible().get();
+        return (T) com.wellebex.winner.trade.TradeTestApp.build(started);
     }
 
     /** Runs the main looper for about ms milliseconds (replies arrive from the network threads). */

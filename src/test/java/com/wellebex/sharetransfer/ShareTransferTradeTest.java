@@ -22,7 +22,6 @@ import com.wellebex.winner.business.hswidget.tab.TabPage;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Locale;
@@ -46,10 +45,9 @@ public class ShareTransferTradeTest {
     }
 
     private static <T extends Activity> T follow(Activity from) throws Exception {
-        Intent started = shadowOf(from).getNextStartedActivity();
         @SuppressWarnings("unchecked")
-        Class<T> cls = (Class<T>) Class.forName(started.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, started).setup().visible().get();
+        T page = (T) com.wellebex.winner.trade.TradeTestApp.build(shadowOf(from).getNextStartedActivity());
+        return page;
     }
 
     private static int openOrders() throws Exception {
@@ -85,9 +83,7 @@ public class ShareTransferTradeTest {
             HkTestApp.tap(item);
             Intent started = shadowOf(menu).getNextStartedActivity();
             assertEquals(caption, row[1], started.getStringExtra("activity_id"));
-            @SuppressWarnings("unchecked")
-            Class<Activity> cls = (Class<Activity>) Class.forName(started.getComponent().getClassName());
-            Activity page = Robolectric.buildActivity(cls, started).setup().visible().get();
+            Activity page = com.wellebex.winner.trade.TradeTestApp.build(started);
             assertTrue(caption + ": " + HkTestApp.texts(page.getWindow().getDecorView()),
                     HkTestApp.texts(page.getWindow().getDecorView()).contains(caption));
             page.finish();
