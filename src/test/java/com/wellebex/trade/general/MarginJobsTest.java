@@ -5,19 +5,23 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.common.model.AccountInfo;
+import com.wellebex.home.HomeTestApp;
 import com.wellebex.stub.macs.GeneralDesk;
 import com.wellebex.stub.macs.MacsServer;
 import com.wellebex.stub.macs.QuoteBook;
 import com.wellebex.trade.general.securitiesmargin.page.MarginTradeBusiness;
+import com.wellebex.winner.business.home.manager.HomeViewManager;
 import com.wellebex.winner.business.hswidget.tab.TabPage;
 import com.wellebex.winner.business.hswidget.tab.TabPageAdapter;
 import com.wellebex.winner.business.hswidget.tab.TabViewPager;
 import com.wellebex.winner.trade.R;
+import com.wellebex.winner.trade.TradeHomeTest;
 import com.wellebex.winner.trade.TradeTestApp;
 import com.wellebex.winner.trade.biz.stock.HsTradeMainActivity;
 import com.wellebex.winner.trade.views.entrustview.HsTradeNormalEntrustView;
@@ -49,9 +53,33 @@ public class MarginJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        // the trade home view an earlier test's app cached is not this app's (the tests tap its margin rows)
+        HomeTestApp.prepare();
         TradeTestApp.start();
-        AccountInfo credit = TradeTestApp.login("10002", "888888");
-        credit.getAccountInfo2().setTypeId(3);
+        TradeTestApp.login("融资融券", "10002", "888888");
+    }
+
+    /**
+     * The page a button or row of the trade home's 融资融券 tab opens (main screen's 交易, then that
+     * tab); a row opens a menu, whose item with the next caption is tapped in turn.
+     */
+    private static Activity home(String... captions) throws Exception {
+        assertTrue(TradeTestApp.click(TradeTestApp.main().findViewById(com.wellebex.main.R.id.main_down_layout), "交易"));
+        TradeTestApp.idle(200);
+        View home = HomeViewManager.getInstance().getCurrentView().getView();
+        TradeTestApp.tap(TradeHomeTest.shown(home.findViewById(R.id.top_bar), "融资融券"));
+        TradeTestApp.idle(200);
+        Activity page = null;
+        for (String caption : captions) {
+            View row = TradeHomeTest.shown(page == null ? home : page.getWindow().getDecorView(), caption);
+            assertTrue(caption + ": " + TradeTestApp.texts(page == null ? home : page.getWindow().getDecorView()), row != null);
+            while (!row.hasOnClickListeners()) {
+                row = (View) row.getParent();
+            }
+            TradeTestApp.tap(row);
+            page = TradeTestApp.next();
+        }
+        return page;
     }
 
     private static long held() throws Exception {
@@ -85,28 +113,36 @@ public class MarginJobsTest {
     /** The texts of the last order's confirmation. */
     private static String confirmed;
 
-    /** Types an order of CODE on a tab (tapped by its title) of the margin trade screen, priced off the last price, and confirms it. */
-    private static double order(String pageId, String tab, double offset, String amount) throws Exception {
-        HsTradeMainActivity main = TradeTestApp.open(pageId, null);
-        assertTrue(TradeTestApp.click(main.getWindow().getDecorView(), tab));
-        TradeTestApp.idle(100);
-        TabPage page = ((TabPageAdapter) ((TabViewPager) main.findViewById(R.id.tab_pager)).getAdapter()).geTabPages()
-                .get(new MarginTradeBusiness().getTabNames().indexOf(tab));
+    /** The form of a margin trade tab, opened from the trade home's button of its title (on that tab). */
+    private static TabPage tab(String tab) throws Exception {
+        final TabViewPager pager = (TabViewPager) home(tab).findViewById(R.id.tab_pager);
+        final int at = new MarginTradeBusiness().getTabNames().indexOf(tab);
+        assertTrue(TradeTestApp.await(() -> pager.getCurrentItem() == at));
+        return ((TabPageAdapter) pager.getAdapter()).geTabPages().get(at);
+    }
+
+    /** Types CODE into a margin tab's form with the page's keypad; returns the form once it shows the holder account. */
+    private static HsTradeNormalEntrustView code(TabPage page) throws Exception {
         final HsTradeNormalEntrustView form = (HsTradeNormalEntrustView) page.findViewById(R.id.tradenormalentrustview);
-        form.setCode(CODE);
-        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
-            public boolean met() {
-                // the holder account, and the quote's price the form fills in itself
-                return form.getStockAccount() != null && form.getStockAccount().length() > 0 && form.getPrice() != null && form.getPrice().length() > 0;
-            }
-        }));
+        TradeTestApp.keys(TradeTestApp.keypad((Activity) page.getContext(), (EditText) form.findViewById(R.id.code_et)), CODE, false);
+        assertTrue(TradeTestApp.await(() -> form.getStockAccount() != null && form.getStockAccount().length() > 0));
+        return form;
+    }
+
+    /** Types an order of CODE on a tab of the margin trade screen (its trade home button), priced off the last price, and confirms it. */
+    private static double order(String tab, double offset, String amount) throws Exception {
+        TabPage page = tab(tab);
+        final HsTradeNormalEntrustView form = code(page);
+        // the quote's price, which the form fills in itself
+        assertTrue(TradeTestApp.await(() -> form.getPrice() != null && form.getPrice().length() > 0));
+        final Activity screen = (Activity) page.getContext();
         final double last = last();
         final String price = String.format(Locale.US, "%.2f", last + offset);
         // typed over the quote's price, which the form may still be filling in
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() throws Exception {
                 if (!price.equals(form.getPrice())) {
-                    form.setPrice(price);
+                    TradeTestApp.keys(TradeTestApp.keypad(screen, (EditText) form.findViewById(R.id.price_et)), price, true);
                     return false;
                 }
                 TradeTestApp.idle(100);
@@ -119,7 +155,8 @@ public class MarginJobsTest {
                 return form.getEnableAmount().matches("[1-9][0-9]*");
             }
         }));
-        form.setAmount(amount);
+        TradeTestApp.keys(TradeTestApp.keypad(screen, (EditText) form.findViewById(R.id.amount_et)), amount, true);
+        assertEquals(amount, form.getAmount());
         TradeTestApp.tap(page.findViewById(R.id.trade_ok_btn));
         if ("融资买入".equals(tab) || "融券卖出".equals(tab)) {
             // 10002 is conservative, the stock medium-risk (a short sale is checked too): the user goes on past the suitability notice
@@ -134,7 +171,7 @@ public class MarginJobsTest {
     @Test
     public void financingBuyIsPaidByTheLoanWhichShowsInCreditAssetsAndContracts() throws Exception {
         final long before = held();
-        order("1-21-9-2-1", "融资买入", 0.5, "100");
+        order("融资买入", 0.5, "100");
         // within what the credit line buys: no quantity warning
         assertTrue(confirmed, !confirmed.contains("数量异常"));
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
@@ -226,14 +263,14 @@ public class MarginJobsTest {
     @Test
     public void sellToRepayLowersTheFinancingDebtByTheSale() throws Exception {
         final long before = held();
-        order("1-21-9-2-1", "融资买入", 0.5, "200");
+        order("融资买入", 0.5, "200");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() throws Exception {
                 return held() == before + 200;
             }
         }));
         final double debt = debt();
-        double last = order("1-21-9-2-2", "卖券还款", -0.5, "100");
+        double last = order("卖券还款", -0.5, "100");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() throws Exception {
                 return held() == before + 100;
@@ -245,7 +282,7 @@ public class MarginJobsTest {
     @Test
     public void cashRepaymentLowersTheFinancingDebtByTheAmount() throws Exception {
         final long before = held();
-        order("1-21-9-2-1", "融资买入", 0.5, "100");
+        order("融资买入", 0.5, "100");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() throws Exception {
                 return held() == before + 100;
@@ -271,13 +308,8 @@ public class MarginJobsTest {
     }
 
     /** The shares owed on CODE's short contracts, as a return tab shows them once the code is typed. */
-    private static long owed(String pageId, String tab) throws Exception {
-        HsTradeMainActivity main = TradeTestApp.open(pageId, null);
-        assertTrue(TradeTestApp.click(main.getWindow().getDecorView(), tab));
-        TradeTestApp.idle(100);
-        TabPage page = ((TabPageAdapter) ((TabViewPager) main.findViewById(R.id.tab_pager)).getAdapter()).geTabPages()
-                .get(new MarginTradeBusiness().getTabNames().indexOf(tab));
-        final HsTradeNormalEntrustView form = (HsTradeNormalEntrustView) page.findViewById(R.id.tradenormalentrustview);
+    private static long owed(String tab) throws Exception {
+        TabPage page = tab(tab);
         // the list of what is owed first (its reply and the code's share the function number)
         final View owing = page.findViewById(R.id.trade_titlelist);
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
@@ -285,7 +317,7 @@ public class MarginJobsTest {
                 return TradeTestApp.texts(owing).contains("应还数量");
             }
         }));
-        form.setCode(CODE);
+        final HsTradeNormalEntrustView form = code(page);
         final java.util.regex.Pattern shown = java.util.regex.Pattern.compile("\\[应还数量\\]\\[([0-9]+)\\]");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
@@ -299,9 +331,9 @@ public class MarginJobsTest {
 
     @Test
     public void shortSaleThenBuyToReturnLowersTheSharesOwed() throws Exception {
-        long owed = owed("1-21-9-3-2", "买券还券");
+        long owed = owed("买券还券");
         final double cash = TradeTestApp.balance("current_balance");
-        double last = order("1-21-9-3-1", "融券卖出", -0.5, "300");
+        double last = order("融券卖出", -0.5, "300");
         assertTrue(confirmed, !confirmed.contains("数量异常"));
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() throws Exception {
@@ -309,27 +341,27 @@ public class MarginJobsTest {
             }
         }));
         assertEquals(cash + last * 300, TradeTestApp.balance("current_balance"), 0.001);
-        assertEquals(owed + 300, owed("1-21-9-3-2", "买券还券"));
-        order("1-21-9-3-2", "买券还券", 0.5, "100");
+        assertEquals(owed + 300, owed("买券还券"));
+        order("买券还券", 0.5, "100");
         assertTrue(confirmed, !confirmed.contains("数量异常"));
-        assertEquals(owed + 200, owed("1-21-9-3-2", "买券还券"));
+        assertEquals(owed + 200, owed("买券还券"));
         assertEquals(cash + last * 200, TradeTestApp.balance("current_balance"), 0.001);
     }
 
     @Test
     public void directReturnPaysTheShortContractWithHeldShares() throws Exception {
         final long before = held();
-        long owed = owed("1-21-9-3-3", "现券还券");
-        order("1-21-9-3-1", "融券卖出", -0.5, "200");
-        order("1-21-9-2-1", "融资买入", 0.5, "100");
+        long owed = owed("现券还券");
+        order("融券卖出", -0.5, "200");
+        order("融资买入", 0.5, "100");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() throws Exception {
                 return held() == before + 100;
             }
         }));
-        assertEquals(owed + 200, owed("1-21-9-3-3", "现券还券"));
-        order("1-21-9-3-3", "现券还券", 0, "100");
-        assertEquals(owed + 100, owed("1-21-9-3-3", "现券还券"));
+        assertEquals(owed + 200, owed("现券还券"));
+        order("现券还券", 0, "100");
+        assertEquals(owed + 100, owed("现券还券"));
         assertEquals(before, held());
     }
 
@@ -360,7 +392,7 @@ public class MarginJobsTest {
     @Test
     public void debtDetailsListTheOpenContractAndTheFinishedOneOnceRepaid() throws Exception {
         final int shown = entrustNos().size();
-        order("1-21-9-2-1", "融资买入", 0.5, "100");
+        order("融资买入", 0.5, "100");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return entrustNos().size() > shown;
@@ -395,7 +427,7 @@ public class MarginJobsTest {
     /** A financing buy of 100 through the tab; the contract it opens, as its success dialog numbers it. */
     private static String financedContract() throws Exception {
         final int shown = entrustNos().size();
-        order("1-21-9-2-1", "融资买入", 0.5, "100");
+        order("融资买入", 0.5, "100");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return entrustNos().size() > shown;
@@ -430,7 +462,7 @@ public class MarginJobsTest {
     /** A short sale of 100 through its tab; the contract it opens, as its success dialog numbers it. */
     private static String shortContract() throws Exception {
         final int shown = entrustNos().size();
-        shortLast = order("1-21-9-3-1", "融券卖出", -0.5, "100");
+        shortLast = order("融券卖出", -0.5, "100");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return entrustNos().size() > shown;
@@ -557,7 +589,7 @@ public class MarginJobsTest {
     @Test
     public void shortDebtDetailsListTheShortContract() throws Exception {
         final int shown = entrustNos().size();
-        order("1-21-9-3-1", "融券卖出", -0.5, "100");
+        order("融券卖出", -0.5, "100");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return entrustNos().size() > shown;

@@ -100,8 +100,32 @@ public final class TradeTestApp {
     public static AccountInfo login(final String fundAccount, String password) throws Exception {
         Intent intent = new Intent();
         intent.putExtra("tradeType", 1);
+        return login(intent, null, fundAccount, password);
+    }
+
+    /**
+     * Logs the fund account in on the login page's tab of a trade kind (融资融券, 股票期权): the page,
+     * opened with no kind, shows the kinds the app offers as its title's tabs; the kind's tab tapped,
+     * the account logs in as login(fundAccount, password) does.
+     */
+    public static AccountInfo login(String kind, String fundAccount, String password) throws Exception {
+        return login(new Intent(), kind, fundAccount, password);
+    }
+
+    private static AccountInfo login(Intent intent, final String kind, final String fundAccount, String password) throws Exception {
         intent.putExtra("is_only_login", true);
         final Activity page = open("1-21-1", intent);
+        if (kind != null) {
+            ViewGroup tabs = page.findViewById(R.id.top_bar);
+            View tab = null;
+            for (int i = 0; i < tabs.getChildCount(); i++) {
+                tab = kind.contentEquals(((TextView) tabs.getChildAt(i)).getText()) ? tabs.getChildAt(i) : tab;
+            }
+            if (tab == null) {
+                throw new AssertionError("the login page offers no tab " + kind + ": " + texts(tabs));
+            }
+            tap(tab);
+        }
         type(page, (EditText) page.findViewById(R.id.accountedit), fundAccount);
         type(page, (EditText) page.findViewById(R.id.password), password);
         tap(page.findViewById(R.id.login_btn));
@@ -110,8 +134,10 @@ public final class TradeTestApp {
             public boolean met() {
                 AccountInfo a = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
                 account[0] = a;
-                return a != null && fundAccount.equals(a.getFundAccount()) && a.getStockAccounts() != null
-                        && a.getClientData() != null && page.isFinishing();
+                // the kind's account with its holder accounts; an ordinary one with its client data too
+                return a != null && fundAccount.equals(a.getFundAccount()) && (kind == null || kind.equals(a.getAccountInfo2().getName()))
+                        && (a.isOptionAccount() || a.getStockAccounts() != null)
+                        && (!a.isStockAccount() || a.getClientData() != null) && page.isFinishing();
             }
         });
         if (!stored) {
@@ -293,11 +319,17 @@ public final class TradeTestApp {
     /** A tap on a field the page's keypad serves: the field takes the focus and the keypad shows; returns the keypad. */
     public static android.widget.PopupWindow keypad(Activity page, android.widget.EditText field) throws Exception {
         android.widget.PopupWindow keypad = touch(page, field);
+        // a keypad already up stays up for the next field it serves (the popup shown last may be a key's preview)
+        keypad = keypad != null && keypad.isShowing() && keypad.getContentView().findViewById(com.wellebex.winner.business.R.id.num_del) != null
+                ? keypad : shownKeypad;
         if (keypad == null || !keypad.isShowing()) {
             throw new AssertionError("no keypad shows on a tap on " + field);
         }
+        shownKeypad = keypad;
         return keypad;
     }
+
+    private static android.widget.PopupWindow shownKeypad;
 
     /** Taps the keypad's number keys for the text (digits and '.'), clearing the focused field first with 删除 held. */
     public static void keys(android.widget.PopupWindow keypad, String text, boolean clear) {
