@@ -33,8 +33,8 @@ public class OptionEntrustTest {
     @Before
     public void setUp() throws Exception {
         TradeTestApp.start();
-        // an option account (type 4): the router sends "1-21-24-*" pages to the login otherwise
-        TradeTestApp.login("10001", "123456").getAccountInfo2().setTypeId(4);
+        // an option account (type 4), logged in on the login page's 股票期权 tab: the router sends "1-21-24-*" pages to the login otherwise
+        TradeTestApp.login("股票期权", "10001", "123456");
     }
 
     /** The order page with the underlying's contracts in (9100) and the given one chosen and priced. */
@@ -70,7 +70,7 @@ public class OptionEntrustTest {
         extras.putExtra("option_code", "10004002");
         Activity page = form(extras, "10004002");
         int before = openOrders();
-        ((EditText) page.findViewById(R.id.amount_value)).setText("3");
+        TradeTestApp.keys(TradeTestApp.keypad(page, (EditText) page.findViewById(R.id.amount_value)), "3", true);
         assertTrue(TradeTestApp.click(page.getWindow().getDecorView(), "卖出开仓"));
         TradeTestApp.clickDialog("确认");
         assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(() -> TradeTestApp.dialogTexts().contains("委托成功")));

@@ -25,8 +25,8 @@ public class OptionWithdrawTest {
     @Before
     public void setUp() throws Exception {
         TradeTestApp.start();
-        // an option account (type 4): the router sends "1-21-24-*" pages to the login otherwise
-        TradeTestApp.login("10001", "123456").getAccountInfo2().setTypeId(4);
+        // an option account (type 4), logged in on the login page's 股票期权 tab: the router sends "1-21-24-*" pages to the login otherwise
+        TradeTestApp.login("股票期权", "10001", "123456");
     }
 
     @Test

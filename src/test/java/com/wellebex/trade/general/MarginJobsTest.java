@@ -10,7 +10,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
-import com.wellebex.common.model.AccountInfo;
 import com.wellebex.home.HomeTestApp;
 import com.wellebex.stub.macs.GeneralDesk;
 import com.wellebex.stub.macs.MacsServer;
@@ -124,7 +123,12 @@ public class MarginJobsTest {
     /** Types CODE into a margin tab's form with the page's keypad; returns the form once it shows the holder account. */
     private static HsTradeNormalEntrustView code(TabPage page) throws Exception {
         final HsTradeNormalEntrustView form = (HsTradeNormalEntrustView) page.findViewById(R.id.tradenormalentrustview);
-        TradeTestApp.keys(TradeTestApp.keypad((Activity) page.getContext(), (EditText) form.findViewById(R.id.code_et)), CODE, false);
+        android.widget.PopupWindow keypad = TradeTestApp.keypad((Activity) page.getContext(), (EditText) form.findViewById(R.id.code_et));
+        // key by key at a finger's pace: the form looks up each part of the code as it is typed
+        for (char key : CODE.toCharArray()) {
+            TradeTestApp.keys(keypad, String.valueOf(key), false);
+            TradeTestApp.idle(150);
+        }
         assertTrue(TradeTestApp.await(() -> form.getStockAccount() != null && form.getStockAccount().length() > 0));
         return form;
     }
@@ -138,8 +142,8 @@ public class MarginJobsTest {
         final Activity screen = (Activity) page.getContext();
         final double last = last();
         final String price = String.format(Locale.US, "%.2f", last + offset);
-        // typed over the quote's price, which the form may still be filling in
-        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+        // typed over the quote's price, which the form may still be filling in (现券还券 shows no price)
+        assertTrue(!form.findViewById(R.id.price_et).isShown() || TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() throws Exception {
                 if (!price.equals(form.getPrice())) {
                     TradeTestApp.keys(TradeTestApp.keypad(screen, (EditText) form.findViewById(R.id.price_et)), price, true);
@@ -214,7 +218,7 @@ public class MarginJobsTest {
         DatasetBizPacket assets = new DatasetBizPacket(TradeTestApp.call(new DatasetBizPacket(112, 705)).getMessageBody());
         assets.setRowIndex(0);
         final String left = assets.getStringValue("fin_enable_quota");
-        final Activity page = TradeTestApp.open("1-21-9-5-8", null);
+        final Activity page = home("信用查询", "授信额度");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return rows(page).contains("200000.00");
@@ -225,8 +229,8 @@ public class MarginJobsTest {
 
     @Test
     public void aCollateralTransferWithoutAnAmountIsStoppedOnTheScreen() throws Exception {
-        Activity page = TradeTestApp.open("1-21-9-4-1", null);
-        ((android.widget.TextView) page.findViewById(com.wellebex.trade.general.R.id.code_et)).setText(CODE);
+        Activity page = home("担保品提交");
+        TradeTestApp.keys(TradeTestApp.keypad(page, (EditText) page.findViewById(com.wellebex.trade.general.R.id.code_et)), CODE, false);
         TradeTestApp.idle(500);
         long before = held();
         TradeTestApp.tap(page.findViewById(com.wellebex.trade.general.R.id.ok_button));
@@ -237,17 +241,16 @@ public class MarginJobsTest {
 
     @Test
     public void collateralSubmitPledgesSharesOfTheHolding() throws Exception {
-        AccountInfo credit = TradeTestApp.login("10001", "123456");
-        credit.getAccountInfo2().setTypeId(3);
-        final Activity page = TradeTestApp.open("1-21-9-4-1", null);
-        ((android.widget.TextView) page.findViewById(com.wellebex.trade.general.R.id.code_et)).setText("600570");
+        TradeTestApp.login("融资融券", "10001", "123456");
+        final Activity page = home("担保品提交");
+        TradeTestApp.keys(TradeTestApp.keypad(page, (EditText) page.findViewById(com.wellebex.trade.general.R.id.code_et)), "600570", false);
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return ((android.widget.TextView) page.findViewById(com.wellebex.trade.general.R.id.name_tv)).getText().length() > 0;
             }
         }));
         final long before = GeneralDesk.collateral("10001", "600570");
-        ((android.widget.TextView) page.findViewById(com.wellebex.trade.general.R.id.shuLiang)).setText("100");
+        TradeTestApp.keys(TradeTestApp.keypad(page, (EditText) page.findViewById(com.wellebex.trade.general.R.id.shuLiang)), "100", true);
         TradeTestApp.tap(page.findViewById(com.wellebex.trade.general.R.id.ok_button));
         // the confirmations: the freeze, then the transfer
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
@@ -289,14 +292,14 @@ public class MarginJobsTest {
             }
         }));
         final double debt = debt();
-        final Activity page = TradeTestApp.open("1-21-9-2-3", null);
+        final Activity page = home("现金还款");
         final android.widget.TextView due = (android.widget.TextView) page.findViewById(com.wellebex.trade.general.R.id.yinhuan_tv);
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return due.getText().toString().equals(String.format(Locale.US, "%.2f", debt));
             }
         }));
-        ((android.widget.EditText) page.findViewById(com.wellebex.trade.general.R.id.balance_et)).setText("1500");
+        TradeTestApp.keys(TradeTestApp.keypad(page, (EditText) page.findViewById(com.wellebex.trade.general.R.id.balance_et)), "1500", true);
         TradeTestApp.tap(page.findViewById(com.wellebex.trade.general.R.id.ok_button));
         TradeTestApp.clickDialog("确认");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
@@ -404,14 +407,14 @@ public class MarginJobsTest {
 
         // the whole debt repaid in cash finishes it
         final double debt = debt();
-        Activity repay = TradeTestApp.open("1-21-9-2-3", null);
+        Activity repay = home("现金还款");
         final android.widget.TextView due = (android.widget.TextView) repay.findViewById(com.wellebex.trade.general.R.id.yinhuan_tv);
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return due.getText().toString().equals(String.format(Locale.US, "%.2f", debt));
             }
         }));
-        ((android.widget.EditText) repay.findViewById(com.wellebex.trade.general.R.id.balance_et)).setText(String.format(Locale.US, "%.2f", debt));
+        TradeTestApp.keys(TradeTestApp.keypad(repay, (EditText) repay.findViewById(com.wellebex.trade.general.R.id.balance_et)), String.format(Locale.US, "%.2f", debt), true);
         TradeTestApp.tap(repay.findViewById(com.wellebex.trade.general.R.id.ok_button));
         TradeTestApp.clickDialog("确认");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
@@ -544,8 +547,8 @@ public class MarginJobsTest {
     @Test
     public void contractRenewalRenewsTheContractNearItsDueDate() throws Exception {
         // 10001's contracts (10002's C4001 is repaid in cash by the debt tests)
-        TradeTestApp.login("10001", "123456").getAccountInfo2().setTypeId(3);
-        final Activity page = TradeTestApp.open("1-21-9-7-5", null);
+        TradeTestApp.login("融资融券", "10001", "123456");
+        final Activity page = home("合约管理", "合约展期");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return TradeTestApp.showingDialogTexts().contains("我知道了");
@@ -632,11 +635,12 @@ public class MarginJobsTest {
 
     @Test
     public void creditLineChangeIsAppliedOnlyWhenSubmitted() throws Exception {
-        final Activity page = TradeTestApp.open("1-21-9-6-2", null);
+        final Activity page = home("额度管理", "额度变更");
         TradeTestApp.idle(500);
         assertTrue(TradeTestApp.showingDialogTexts(), !TradeTestApp.showingDialogTexts().contains("委托成功"));
         assertEquals("", GeneralDesk.lineApplied("10002"));
-        ((android.widget.EditText) page.findViewById(com.wellebex.trade.general.R.id.new_all)).setText("300000");
+        // the page's keypad serves its two quota fields only: the total is typed with the system's
+        TradeTestApp.type(page, (EditText) page.findViewById(com.wellebex.trade.general.R.id.new_all), "300000");
         TradeTestApp.tap(page.findViewById(com.wellebex.trade.general.R.id.ok_btn));
         TradeTestApp.clickDialog("确认");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.stub.http.HttpStandIn;
 import com.wellebex.stub.macs.CreditDesk;
 import com.wellebex.trade.other.rongzidaxin.views.TradeRZDXEntrustView;
@@ -92,8 +91,8 @@ public class CdrCheckTest {
         assertEquals(Collections.singletonList(1000L), CreditDesk.cdrSubscriptions("10002"));
 
         // the credit new-share page 1-21-9-1-15 checks the same way: the right now held, its order goes at once
-        // (a credit session, trade type 3, as the 1-21-9 pages need)
-        AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().setTypeId(3);
+        // (a credit session, logged in on the login page's 融资融券 tab, as the 1-21-9 pages need)
+        TradeTestApp.login("融资融券", "10002", "888888");
         subscribe("1-21-9-1-15", "500");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {

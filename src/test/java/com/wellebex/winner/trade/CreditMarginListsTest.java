@@ -29,7 +29,7 @@ public class CreditMarginListsTest {
     @Before
     public void setUp() throws Exception {
         TradeTestApp.start();
-        TradeTestApp.login("10001", "123456").getAccountInfo2().setTypeId(3);
+        TradeTestApp.login("融资融券", "10001", "123456");
     }
 
     private static String text(Activity page, int id) {

@@ -41,7 +41,7 @@ public class GeneralQueryPagesTest {
 
     @Test
     public void theMarginDayOrdersListTheCreditAccountsBuy() throws Exception {
-        TradeTestApp.login("10001", "123456").getAccountInfo2().setTypeId(3);
+        TradeTestApp.login("融资融券", "10001", "123456");
         double last = MacsServer.get().getBook().get("600036").last() / (double) QuoteBook.UNIT;
         EntrustOrderRequest order = new EntrustOrderRequest();
         order.setExchangeType("1");
@@ -80,7 +80,7 @@ public class GeneralQueryPagesTest {
 
     @Test
     public void theShanghaiCombinationsHeldListTheBuiltSpread() throws Exception {
-        TradeTestApp.login("10001", "123456").getAccountInfo2().setTypeId(4);
+        TradeTestApp.login("股票期权", "10001", "123456");
         DatasetBizPacket build = new EntrustRequest(18, 9113);
         build.setStringValue("exchange_type", "1");
         build.setStringValue("optcomb_code", "CNSJC");

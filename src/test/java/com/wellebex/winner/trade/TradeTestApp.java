@@ -134,10 +134,12 @@ public final class TradeTestApp {
             public boolean met() {
                 AccountInfo a = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
                 account[0] = a;
-                // the kind's account with its holder accounts; an ordinary one with its client data too
+                // the kind's account with its holder accounts; an ordinary one with its client data, a
+                // credit one with its password check (the replies the login asked for)
                 return a != null && fundAccount.equals(a.getFundAccount()) && (kind == null || kind.equals(a.getAccountInfo2().getName()))
                         && (a.isOptionAccount() || a.getStockAccounts() != null)
-                        && (!a.isStockAccount() || a.getClientData() != null) && page.isFinishing();
+                        && (a.isStockAccount() ? a.getClientData() != null : !a.isMarginAccount() || a.getCacheValue("password_verify") != null)
+                        && page.isFinishing();
             }
         });
         if (!stored) {
@@ -155,7 +157,8 @@ public final class TradeTestApp {
      */
     public static void type(final Activity page, EditText field, String text) throws Exception {
         android.widget.PopupWindow keypad = touch(page, field);
-        View del = keypad == null || !keypad.isShowing() ? null
+        // (a keypad another page left up is not this page's)
+        View del = keypad == null || !keypad.isShowing() || keypad.getContentView().getContext() != page ? null
                 : keypad.getContentView().findViewById(com.wellebex.winner.business.R.id.num_del);
         if (del == null || del.getHeight() == 0) {
             field.setText(text);
@@ -322,7 +325,7 @@ public final class TradeTestApp {
         // a keypad already up stays up for the next field it serves (the popup shown last may be a key's preview)
         keypad = keypad != null && keypad.isShowing() && keypad.getContentView().findViewById(com.wellebex.winner.business.R.id.num_del) != null
                 ? keypad : shownKeypad;
-        if (keypad == null || !keypad.isShowing()) {
+        if (keypad == null || !keypad.isShowing() || keypad.getContentView().getContext() != page) {
             throw new AssertionError("no keypad shows on a tap on " + field);
         }
         shownKeypad = keypad;
