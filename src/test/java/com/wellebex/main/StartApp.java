@@ -111,12 +111,51 @@ public class StartApp {
     public static final java.util.List<org.robolectric.android.controller.ActivityController<? extends Activity>> started = new java.util.ArrayList<>();
 
     public static Activity start(Intent intent) throws ClassNotFoundException {
+        // the host refuses to start an activity the manifest does not declare, as a device does
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        deviceApps(RuntimeEnvironment.getApplication());
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         org.robolectric.android.controller.ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         started.add(controller);
         Activity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /**
+     * The apps a device has besides this one, which take the intents the app hands out: the dialer, the
+     * browser and a document viewer, the file picker, the settings and the camera.
+     */
+    private static void deviceApps(Application app) {
+        if (app.getPackageManager().resolveActivity(new Intent(Intent.ACTION_CALL, android.net.Uri.parse("tel:10086")),
+                android.content.pm.PackageManager.MATCH_DEFAULT_ONLY) != null) {
+            return;
+        }
+        deviceApp(app, "com.android.dialer", Intent.ACTION_CALL, "tel", null);
+        deviceApp(app, "com.android.browser", Intent.ACTION_VIEW, "http", null);
+        deviceApp(app, "com.android.browser", Intent.ACTION_VIEW, "https", null);
+        deviceApp(app, "com.android.documentsui", Intent.ACTION_VIEW, null, "*/*");
+        deviceApp(app, "com.android.documentsui", Intent.ACTION_GET_CONTENT, null, "*/*");
+        deviceApp(app, "com.android.settings", android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, "package", null);
+        deviceApp(app, "com.android.camera", android.provider.MediaStore.ACTION_IMAGE_CAPTURE, null, null);
+    }
+
+    private static void deviceApp(Application app, String pkg, String action, String scheme, String type) {
+        android.content.ComponentName name = new android.content.ComponentName(pkg, pkg + ".Main");
+        android.content.IntentFilter filter = new android.content.IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        if (scheme != null) {
+            filter.addDataScheme(scheme);
+        }
+        try {
+            if (type != null) {
+                filter.addDataType(type);
+            }
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(name);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(name, filter);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static String texts(Activity activity) {
