@@ -80,6 +80,8 @@ public class TradeLoginLockTest {
         AccountInfo account = logins().getSelectedAccount();
         assertEquals("10001", account.getFundAccount());
         assertNotNull(account.getSessionNo());
+        assertEquals("10001", account.getClientId());
+        assertEquals(1, account.getAccountInfo2().getTypeId());
     }
 
     /** A page of the account type, opened while logged out, asks that type's login, which logs the account in. */

@@ -6,35 +6,21 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.wellebex.armo.sdk.common.config.DtkConfig;
-import com.wellebex.armo.sdk.common.config.NetworkAddress;
 import com.wellebex.armo.sdk.common.event.EventFactory;
 import com.wellebex.armo.sdk.interfaces.business.IBizPacket;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
-import com.wellebex.armo.sdk.interfaces.net.NetworkManager;
-import com.wellebex.stub.macs.MacsServer;
-
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
-import java.util.List;
+import com.wellebex.common.network.MacsNetManager;
+import com.wellebex.main.StartApp;
 
 /**
- * Test helper: a NetworkManager of the app connected to the MACS stand-in, and a call that posts
- * a packet with an Android Handler and runs the main looper until the reply message arrives.
+ * Test helper: the app as it starts (StartApp.run), whose quote link reaches the MACS stand-in, and a call
+ * that sends a packet on that link (MacsNetManager.sendQuoteEvent) with an Android Handler and runs the main
+ * looper until the reply message arrives.
  */
 final class MacsLink {
-    final NetworkManager manager;
 
-    MacsLink(int networkType) throws Exception {
-        MacsServer.start();
-        DtkConfig.getInstance().setContext(RuntimeEnvironment.getApplication());
-        this.manager = NetworkManagers.createManager();
-        List<NetworkAddress> sites = new ArrayList<NetworkAddress>();
-        sites.add(new NetworkAddress(MacsServer.siteAddress()));
-        this.manager.setNetworkAddrList(sites);
-        this.manager.setNetworkType(networkType);
-        this.manager.establishConnection();
+    MacsLink() throws Exception {
+        StartApp.run();
     }
 
     INetworkEvent call(IBizPacket packet) throws InterruptedException {
@@ -51,7 +37,7 @@ final class MacsLink {
                 reply[0] = (INetworkEvent) msg.obj;
             }
         };
-        this.manager.postEvent(event, handler);
+        MacsNetManager.sendQuoteEvent(event, handler);
         return await(reply);
     }
 
@@ -62,9 +48,5 @@ final class MacsLink {
             Thread.sleep(10);
         }
         return slot[0];
-    }
-
-    void close() {
-        this.manager.terminate();
     }
 }

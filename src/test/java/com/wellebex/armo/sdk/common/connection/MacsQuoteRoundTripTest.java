@@ -26,34 +26,27 @@ import com.wellebex.armo.sdk.common.config.DtkConfig;
 import com.wellebex.armo.sdk.common.event.EventFactory;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.armo.sdk.interfaces.net.NetworkEventHandler;
+import com.wellebex.common.network.MacsNetManager;
 import com.wellebex.stub.macs.MacsServer;
 import com.wellebex.stub.macs.QuoteBook;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Quote jobs through the app's connection code against the MACS stand-in: a real-time quote
- * (TCP link) and a monthly K-line (HTTP link) compared with the stand-in's data, the sorted
- * list, the 64-bit real-time variant, and a push reaching its listener after a trade.
+ * Quote jobs on the quote link of the app as it starts, against the MACS stand-in: a real-time quote
+ * and a monthly K-line compared with the stand-in's data, the sorted list, the 64-bit real-time
+ * variant, and a push reaching its listener after a trade.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MacsQuoteRoundTripTest {
     private MacsLink link;
 
-    @After
-    public void tearDown() {
-        if (link != null) {
-            link.close();
-        }
-    }
-
     @Test
     public void realtimeQuoteAndSortedList() throws Exception {
-        link = new MacsLink(1);
+        link = new MacsLink();
         QuoteBook.Stock hs = MacsServer.get().getBook().get("600570");
         RealtimeQuotePacket request = new RealtimeQuotePacket();
         request.addCodeAndRefresh(new CodeInfo("600570", 4353));
@@ -82,7 +75,7 @@ public class MacsQuoteRoundTripTest {
 
     @Test
     public void fieldSnapshotAnswersTheRequestedFields() throws Exception {
-        link = new MacsLink(1);
+        link = new MacsLink();
         QuoteBook.Stock bank = MacsServer.get().getBook().get("600036");
         QuoteSnapshotPacket request = new QuoteSnapshotPacket();
         request.setCodeInfo(new CodeInfo("600036", 4353));
@@ -111,7 +104,7 @@ public class MacsQuoteRoundTripTest {
 
     @Test
     public void sortedFieldTable() throws Exception {
-        link = new MacsLink(1);
+        link = new MacsLink();
         QuoteRequestMessage request = new QuoteRequestMessage();
         request.setCount(0x1101);
         request.setLimit((short) 1);
@@ -134,7 +127,7 @@ public class MacsQuoteRoundTripTest {
 
     @Test
     public void intradayTicksTypeTableAndServerTime() throws Exception {
-        link = new MacsLink(1);
+        link = new MacsLink();
         QuoteBook.Stock bank = MacsServer.get().getBook().get("000001");
         CodeInfo code = new CodeInfo("000001", 4609);
 
@@ -166,7 +159,7 @@ public class MacsQuoteRoundTripTest {
 
     @Test
     public void minuteHistoryAndLeadLine() throws Exception {
-        link = new MacsLink(1);
+        link = new MacsLink();
         CodeInfo code = new CodeInfo("600036", 4353);
         HistoricalMinuteQuote daysRequest = new HistoricalMinuteQuote();
         daysRequest.setCode(code);
@@ -186,8 +179,8 @@ public class MacsQuoteRoundTripTest {
     }
 
     @Test
-    public void monthlyKLineOverHttp() throws Exception {
-        link = new MacsLink(0);
+    public void monthlyKLine() throws Exception {
+        link = new MacsLink();
         QuoteBook.Stock hs = MacsServer.get().getBook().get("600570");
         KLinePacket request = new KLinePacket();
         request.setCode(new CodeInfo("600570", 4353));
@@ -213,7 +206,7 @@ public class MacsQuoteRoundTripTest {
 
     @Test
     public void wideRealtimeVariantRestoresTheMode() throws Exception {
-        link = new MacsLink(1);
+        link = new MacsLink();
         RealtimeQuote request = new RealtimeQuote();
         request.addCodeAndRefresh(new CodeInfo("1A0001", 4352));
         RealtimeQuote index = new RealtimeQuote(link.call(request).getMessageBody());
@@ -224,9 +217,9 @@ public class MacsQuoteRoundTripTest {
 
     @Test
     public void tradePushesTheNewQuoteToSubscribers() throws Exception {
-        link = new MacsLink(1);
+        link = new MacsLink();
         final INetworkEvent[] pushed = new INetworkEvent[1];
-        link.manager.addPushNetworkListener(new NetworkEventHandler() {
+        MacsNetManager.setPushListener(new NetworkEventHandler() {
             @Override
             public void onEvent(INetworkEvent event) {
                 pushed[0] = event;

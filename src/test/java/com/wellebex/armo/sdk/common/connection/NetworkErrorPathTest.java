@@ -68,19 +68,18 @@ public class NetworkErrorPathTest {
 
     @Test
     public void unsupportedQuoteFunctionIsAnErrorReply() throws Exception {
-        MacsLink link = new MacsLink(1);
+        MacsLink link = new MacsLink();
         BaseQuote unknown = new RealtimeQuotePacket(109, 9999, 9999) {
         };
         INetworkEvent reply = link.call(unknown);
         assertEquals(1, reply.getReturnCode());
         assertEquals("-1", reply.getErrorNo());
-        link.close();
     }
 
     @Test
     public void requestWithoutReplyTimesOut() throws Exception {
         int saved = DtkConfig.getInstance().getTimeout();
-        MacsLink link = new MacsLink(1);
+        MacsLink link = new MacsLink();
         DtkConfig.getInstance().setTimeout(300);
         try {
             // A heartbeat acknowledgement gets no answer from the server.
@@ -93,8 +92,7 @@ public class NetworkErrorPathTest {
             assertEquals(silent.getEventId(), reply.getEventId());
         } finally {
             DtkConfig.getInstance().setTimeout(saved);
-            link.close();
-        }
+            }
     }
 
     @Test
@@ -103,7 +101,7 @@ public class NetworkErrorPathTest {
         int heartbeat = DtkConfig.getInstance().getHeartbeatTimeout();
         DtkConfig.getInstance().setTimeout(1500);
         DtkConfig.getInstance().setHeartbeatTimeout(1500);
-        MacsLink link = new MacsLink(1);
+        MacsLink link = new MacsLink();
         try {
             RealtimeQuotePacket first = new RealtimeQuotePacket();
             first.addCodeAndRefresh(new CodeInfo("600570", 4353));
@@ -117,8 +115,7 @@ public class NetworkErrorPathTest {
         } finally {
             DtkConfig.getInstance().setTimeout(timeout);
             DtkConfig.getInstance().setHeartbeatTimeout(heartbeat);
-            link.close();
-        }
+            }
     }
 
     @Test
