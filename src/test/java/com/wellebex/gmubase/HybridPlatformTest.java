@@ -9,6 +9,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 
+import com.wellebex.gmubase.manager.HybridCore;
 import com.wellebex.gmubase.network.LightRequestHelper;
 import com.wellebex.gmubase.utils.SharedPreferencesManager;
 import com.wellebex.main.StartApp;
@@ -57,17 +58,17 @@ public class HybridPlatformTest {
     }
 
     /**
-     * A package the platform offers for download on wifi (this link is mobile data) is recorded when the app
-     * comes back to the foreground.
+     * A package the platform offers for any network (the app's link here is mobile data, as the host gives it) is
+     * recorded when the app comes back to the foreground, downloaded and unzipped where the app looks for its version.
      */
     @Test
-    public void anOfferedOfflinePackageIsRecordedBackInTheForeground() throws Exception {
+    public void anOfferedOfflinePackageIsDownloadedBackInTheForeground() throws Exception {
         StartApp.started.clear();
         StartApp.run();
-        JSONObject offered = new JSONObject().put("h5AppId", "news").put("virtualDomain", "news.wellebex.com")
-                .put("version", "1.0.2").put("type", "1").put("network", "wifi").put("update_strategy", "0")
-                .put("url", HttpStandIn.baseUrl() + "/pkg/news-1.0.2.zip").put("failbackUrl", "");
-        PLATFORM.offlinePackages.put(offered);
+        // a version the app has not got yet, and its page
+        String version = "1.0." + System.currentTimeMillis();
+        String page = "<html><head><title>资讯</title></head><body>" + version + "</body></html>";
+        PLATFORM.offerPackage("news", "news.wellebex.com", version, "wifi,wwan", Collections.singletonMap("index.html", page));
         try {
             // the app goes to the background (the system ranks its process so) and comes back
             inForeground(false);
@@ -76,10 +77,12 @@ public class HybridPlatformTest {
             }
             inForeground(true);
             StartApp.started.get(StartApp.started.size() - 1).restart().resume();
-            assertTrue(TradeTestApp.await(() -> H5OfflinePackManager.getCurrentOfflineWidgetMap() != null
-                    && H5OfflinePackManager.getCurrentOfflineWidgetMap().containsKey("news.wellebex.com")));
+            // unzipped in the app's files folder (as its hybrid core holds it), where the app looks for the version
+            java.io.File unzipped = new java.io.File(HybridCore.getInstance().getContext().getFilesDir(), "stream/news/" + version + "/index.html");
+            assertTrue(TradeTestApp.await(() -> unzipped.isFile() && unzipped.length() > 0));
+            assertEquals(page, new String(java.nio.file.Files.readAllBytes(unzipped.toPath()), "UTF-8"));
             JSONObject recorded = new JSONObject(H5OfflinePackManager.getCurrentOfflineWidgetMap().get("news.wellebex.com"));
-            assertEquals("1.0.2", recorded.getString("version"));
+            assertEquals(version, recorded.getString("version"));
             assertTrue(SharedPreferencesManager.getStringPreferenceSaveValue("offline_widgets_map").contains("news.wellebex.com'"));
         } finally {
             PLATFORM.offlinePackages.remove(PLATFORM.offlinePackages.length() - 1);

@@ -34,6 +34,8 @@ public class PlatformState {
     public final List<String> platformTokens = new ArrayList<String>();
     /** Offline packages offered: each {url, version, network, type, virtualDomain, failbackUrl, h5AppId, update_strategy}. */
     public final JSONArray offlinePackages = new JSONArray();
+    /** The files of each offered package ("h5AppId-version": file name to text), served zipped at the package's url. */
+    public final Map<String, Map<String, String>> packageFiles = new LinkedHashMap<String, Map<String, String>>();
     /** Live update on offer ({url, curVersion, versionDesc, upgradeMode}); empty for none. */
     public JSONObject liveVersion = new JSONObject();
     /** Native app version ({last_version, min_version, url, version_desc}). */
@@ -63,6 +65,17 @@ public class PlatformState {
             licences.put(appId, licence);
         }
         return licence;
+    }
+
+    /** Offers an offline package (type 1, updated in the background) for the network ("wifi" or "wifi,wwan") with its files. */
+    public synchronized JSONObject offerPackage(String h5AppId, String virtualDomain, String version, String network,
+                                                Map<String, String> files) throws org.json.JSONException {
+        JSONObject offered = new JSONObject().put("h5AppId", h5AppId).put("virtualDomain", virtualDomain)
+                .put("version", version).put("type", "1").put("network", network).put("update_strategy", "0")
+                .put("url", server.baseUrl() + "/pkg/" + h5AppId + "-" + version + ".zip").put("failbackUrl", "");
+        packageFiles.put(h5AppId + "-" + version, files);
+        offlinePackages.put(offered);
+        return offered;
     }
 
     void install(ShellHandlers s) {
@@ -135,6 +148,25 @@ public class PlatformState {
                 }
             }
             return ShellHandlers.Reply.ok(new JSONObject().put("err_no", 0).put("data", found));
+        });
+        // an offered package's url: its files zipped
+        s.route("GET /pkg/*", r -> {
+            Map<String, String> files;
+            synchronized (this) {
+                files = packageFiles.get(r.path.substring("/pkg/".length()).replaceAll("\\.zip$", ""));
+            }
+            if (files == null) {
+                return ShellHandlers.Reply.error(404, "404", "no such package: " + r.path);
+            }
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes);
+            for (Map.Entry<String, String> file : files.entrySet()) {
+                zip.putNextEntry(new java.util.zip.ZipEntry(file.getKey()));
+                zip.write(file.getValue().getBytes("UTF-8"));
+                zip.closeEntry();
+            }
+            zip.close();
+            return new ShellHandlers.Reply(200, bytes.toByteArray(), "application/zip");
         });
         s.route("POST /as/v2/build/version", r ->
                 ShellHandlers.Reply.ok(new JSONObject().put("err_no", 0).put("data", liveVersion)));

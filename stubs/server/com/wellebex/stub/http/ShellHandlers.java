@@ -21,7 +21,8 @@ import java.util.Map;
 
 /**
  * The shell's endpoints of the HTTP stand-in: the hybrid platform's token service and deploy
- * gateway, the native version file and the cloud open API (/hashmac, /token), answering from
+ * gateway with the offline packages it offers, the native version file and the cloud open API
+ * (/hashmac, /token), answering from
  * {@link PlatformState}. Endpoints are added with {@link #route}.
  */
 public class ShellHandlers implements com.sun.net.httpserver.HttpHandler {
@@ -66,10 +67,22 @@ public class ShellHandlers implements com.sun.net.httpserver.HttpHandler {
     public static class Reply {
         public final int status;
         public final String body;
+        /** A binary reply's bytes and type (null for a JSON reply). */
+        public final byte[] data;
+        public final String type;
 
         public Reply(int status, String body) {
             this.status = status;
             this.body = body;
+            this.data = null;
+            this.type = null;
+        }
+
+        public Reply(int status, byte[] data, String type) {
+            this.status = status;
+            this.body = null;
+            this.data = data;
+            this.type = type;
         }
 
         public static Reply ok(Object json) {
@@ -100,9 +113,9 @@ public class ShellHandlers implements com.sun.net.httpserver.HttpHandler {
         return instance;
     }
 
-    /** The platform's token and deploy gateway, the native version file, the cloud open API. */
+    /** The platform's token and deploy gateway, its offline packages, the native version file, the cloud open API. */
     public static void register(HttpServer server) {
-        for (String path : new String[]{"/hashmac", "/token", "/v2/api/", "/as/v2/", "/data/flatservice/",
+        for (String path : new String[]{"/hashmac", "/token", "/v2/api/", "/as/v2/", "/pkg/", "/data/flatservice/",
                 "/" + PlatformState.APP_PACKAGE + "/"}) {
             server.createContext(path, instance);
         }
@@ -155,8 +168,8 @@ public class ShellHandlers implements com.sun.net.httpserver.HttpHandler {
                 reply = Reply.error(500, "500", String.valueOf(e));
             }
         }
-        byte[] out = reply.body.getBytes("UTF-8");
-        ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        byte[] out = reply.data != null ? reply.data : reply.body.getBytes("UTF-8");
+        ex.getResponseHeaders().set("Content-Type", reply.data != null ? reply.type : "application/json;charset=utf-8");
         ex.sendResponseHeaders(reply.status, out.length);
         OutputStream os = ex.getResponseBody();
         os.write(out);
