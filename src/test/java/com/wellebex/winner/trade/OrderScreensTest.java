@@ -1,23 +1,28 @@
 package com.wellebex.winner.trade;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 
-import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
-import com.wellebex.armo.sdk.common.busi.trade2.EntrustOrderRequest;
+import com.wellebex.stub.macs.MacsServer;
+import com.wellebex.stub.macs.QuoteBook;
+import com.wellebex.winner.business.hswidget.tab.TabPage;
+import com.wellebex.winner.trade.biz.query.view.TitleListView;
+import com.wellebex.winner.trade.biz.stock.HsTradeMainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
+
+import java.util.Locale;
 
 /**
- * The cancel list (1-21-4-4) under the real app against the MACS stand-in, account 10001.
+ * The 撤单 tab of stock trading (1-21-4) under the real app against the MACS stand-in, account 10001:
+ * a buy typed on the buy tab below the quote stays open, shows as a row of the 撤单 tab, and a tap on
+ * that row (confirmed) cancels it; the day's orders (1-21-4-51) list it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderScreensTest {
@@ -29,45 +34,48 @@ public class OrderScreensTest {
         TradeTestApp.login("10001", "123456");
     }
 
-    private static String order(String price, String bs) throws Exception {
-        EntrustOrderRequest order = new EntrustOrderRequest();
-        order.setExchangeType("1");
-        order.setStockAccount("A10001");
-        order.setStockCode(CODE);
-        order.setEntrustPrice(price);
-        order.setEntrustAmount("100");
-        order.setEntrustBs(bs);
-        order.setEntrustProp("0");
-        return new EntrustOrderRequest(TradeTestApp.call(order).getMessageBody()).getEntrustNo();
-    }
-
     @Test
-    public void theCancelListCancelsAnOpenOrder() throws Exception {
-        // a buy far below the quote stays open
-        final String no = order("1.00", "1");
+    public void anOpenOrderIsCancelledByATapOnItsRowInTheCancelTab() throws Exception {
+        HsTradeMainActivity main = TradeTestApp.open("1-21-4", null);
+        TabPage buy = StockTradeTest.tabs(main).get(0);
+        // a buy 5% below the quote stays open
+        final String price = String.format(Locale.US, "%.2f", MacsServer.get().getBook().get(CODE).last() / (double) QuoteBook.UNIT * 0.95);
+        StockTradeTest.fill(buy, CODE, price, "100");
+        TradeTestApp.tap(buy.findViewById(R.id.trade_ok_btn));
+        TradeTestApp.idle(200);
+        TradeTestApp.clickDialog("确认");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.showingDialogTexts().contains("委托号：");
+            }
+        }));
+        String shown = TradeTestApp.showingDialogTexts();
+        final String no = "[" + shown.substring(shown.indexOf("委托号：") + 4, shown.indexOf(']', shown.indexOf("委托号："))) + "]";
+        TradeTestApp.clickDialog("确认");
 
-        Activity page = TradeTestApp.open("1-21-4-4", null);
-        assertEquals("撤单", String.valueOf(((android.widget.TextView) page.findViewById(R.id.winner_header_title)).getText()));
-        final ListView list = (ListView) page.findViewById(android.R.id.list);
+        // the 撤单 tab lists the open order; a tap on its row asks to confirm the cancel
+        assertTrue(TradeTestApp.click(main.findViewById(R.id.tab_view), "撤单"));
+        final ListView list = ((TitleListView) StockTradeTest.tabs(main).get(2).findViewById(R.id.trade_titlelist)).getListView();
+        TradeTestApp.tap(TradeTestApp.shownRow(list, no).findViewById(R.id.title_list_items));
+        assertTrue(TradeTestApp.showingDialogTexts().contains("[确认撤单]"));
+        TradeTestApp.clickDialog("确认");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
-                return TradeTestApp.rows(list).contains(no);
+                return TradeTestApp.showingDialogTexts().contains("撤单已提交");
             }
         }));
-        View row = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (TradeTestApp.texts(list.getChildAt(i)).contains(no)) {
-                row = list.getChildAt(i);
-            }
-        }
-        assertTrue(TradeTestApp.click(row, "撤单"));
-        TradeTestApp.clickDialog("确定");
+        TradeTestApp.clickDialog("确认");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
-                return "撤单委托提交成功！".equals(ShadowToast.getTextOfLatestToast()) && !TradeTestApp.rows(list).contains(no);
+                return !TradeTestApp.rows(list).contains(no);
             }
         }));
-        DatasetBizPacket orders = new DatasetBizPacket(TradeTestApp.call(new DatasetBizPacket(103, 401)).getMessageBody());
-        assertEquals("6", TradeTestApp.find(orders, "entrust_no", no, "entrust_status"));
+
+        // the day's orders (1-21-4-51, 当日委托) list it
+        Activity day = TradeTestApp.open("1-21-4-51", null);
+        ListView orders = ((TitleListView) day.findViewById(R.id.trade_titlelist)).getListView();
+        View order = TradeTestApp.shownRow(orders, no);
+        TradeTestApp.tappable(order);
+        assertTrue(TradeTestApp.texts(order).contains("[" + price + "][100]"));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -79,16 +80,13 @@ public class StockServicesTest {
             }
         }));
         assertEquals("35.50", holding("600570", "cost_price"));
-        // the holdings tab (1-21-4-6) shows the new cost
-        Intent hold = new Intent();
-        hold.putExtra("index", 3);
-        HsTradeMainActivity main = TradeTestApp.open("1-21-4-6", hold);
-        final ListView list = ((TitleListView) StockTradeTest.tabs(main).get(3).findViewById(R.id.trade_titlelist)).getListView();
-        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
-            public boolean met() {
-                return list.getAdapter() != null && TradeTestApp.rows(list).contains("35.50");
-            }
-        }));
+        // the holdings tab of stock trading (1-21-4) lists the holding with the new cost
+        HsTradeMainActivity main = TradeTestApp.open("1-21-4", null);
+        assertTrue(TradeTestApp.click(main.findViewById(R.id.tab_view), "持仓"));
+        ListView list = ((TitleListView) StockTradeTest.tabs(main).get(3).findViewById(R.id.trade_titlelist)).getListView();
+        View row = TradeTestApp.shownRow(list, "[35.50]");
+        TradeTestApp.tappable(row);
+        assertTrue(TradeTestApp.texts(row).contains("[恒生电子]"));
     }
 
     @Test
