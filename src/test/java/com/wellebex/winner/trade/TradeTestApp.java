@@ -124,15 +124,17 @@ public final class TradeTestApp {
     /**
      * Types the text into a field of the page as a user does: a tap on the field shows the page's
      * keypad (MySoftKeyBoard), whose keys type into the focused field (a field showing other text is
-     * cleared first with the delete key held). While the keypad's keys stand at no size on the
-     * screen (its layout keyboard_normal_layout), the text is set on the tapped field as typed.
+     * cleared first with the delete key held). A field that shows no keypad of the page's takes the
+     * text from the system keyboard (its input connection), as a device's keyboard types it.
      */
     public static void type(final Activity page, EditText field, String text) throws Exception {
         android.widget.PopupWindow keypad = touch(page, field);
         View del = keypad == null || !keypad.isShowing() ? null
                 : keypad.getContentView().findViewById(com.wellebex.winner.business.R.id.num_del);
-        if (del == null || del.getHeight() == 0) {
-            field.setText(text);
+        if (del == null) {
+            android.view.inputmethod.InputConnection ime = field.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
+            ime.setSelection(0, field.getText().length());
+            ime.commitText(text, 1);
         } else if (!text.contentEquals(field.getText())) {
             keys(keypad, text, field.getText().length() > 0);
         }
