@@ -81,13 +81,16 @@ public class TradeHostPagesTest {
         final String no = buyBankProduct("800");
         final Activity page = TradeTestApp.open("1-21-21-3-11", null);
         final ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) page.findViewById(R.id.trade_list)).getRefreshableView();
-        // a range before today's order: nothing
-        ((EditText) page.findViewById(R.id.trade_histroy_start)).setText("20260101");
-        ((EditText) page.findViewById(R.id.trade_histroy_end)).setText("20260102");
+        // a range before today's order, picked on the page's date picker: nothing
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DATE, -10);
+        pick(page, R.id.trade_histroy_start, day);
+        day.add(java.util.Calendar.DATE, 1);
+        pick(page, R.id.trade_histroy_end, day);
         TradeTestApp.tap(page.findViewById(R.id.trade_histroy_search));
         TradeTestApp.idle(500);
         assertTrue(TradeTestApp.rows(list), !TradeTestApp.rows(list).contains(no));
-        ((EditText) page.findViewById(R.id.trade_histroy_end)).setText(com.wellebex.winner.trade.utils.TradeUtils.formatDate(java.util.Calendar.getInstance()));
+        pick(page, R.id.trade_histroy_end, java.util.Calendar.getInstance());
         TradeTestApp.tap(page.findViewById(R.id.trade_histroy_search));
         assertTrue(TradeTestApp.rows(list), TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
@@ -95,5 +98,16 @@ public class TradeHostPagesTest {
                 return rows.contains(no) && rows.contains("银行理财1号") && rows.contains("800.00");
             }
         }));
+    }
+
+    /** Picks the day on the date picker that a tap on the page's date field opens. */
+    private static void pick(Activity page, int field, java.util.Calendar day) throws Exception {
+        TradeTestApp.tap(page.findViewById(field));
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        TradeTestApp.idle(100);
+        picker.updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
+        TradeTestApp.tap(picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        TradeTestApp.idle(100);
+        assertEquals(String.format(java.util.Locale.US, "%tY%<tm%<td", day), ((EditText) page.findViewById(field)).getText().toString());
     }
 }

@@ -124,15 +124,16 @@ public class TradeLoginLockTest {
         Activity lock = TradeTestApp.open("1-21-4-7", null);
         assertTrue(String.valueOf(lock), lock instanceof LockActivity);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        EditText pwd = ((PwdEditText) dialog.findViewById(R.id.pwdEt)).setFocus();
+        // the password boxes' input, which the system keyboard types into
+        EditText pwd = (EditText) ((PwdEditText) dialog.findViewById(R.id.pwdEt)).getChildAt(1);
 
-        pwd.setText("000000");
+        keyIn(pwd, "000000");
         TradeTestApp.idle(100);
         assertTrue(TradeTestApp.texts(dialog.getWindow().getDecorView()).contains("您输入的密码错误"));
         assertTrue(TradeTimeoutManager.timedOut);
         assertNull(TradeTestApp.next());
 
-        pwd.setText("123456");
+        keyIn(pwd, "123456");
         TradeTestApp.idle(100);
         assertFalse(TradeTimeoutManager.timedOut);
         assertTrue(lock.isFinishing());
@@ -225,5 +226,17 @@ public class TradeLoginLockTest {
         TradeTestApp.tap(delete);
         assertEquals(0, list.getAdapter().getCount());
         assertFalse(logins().hasSelectedAccount());
+    }
+
+    /** A tap on the field, then the digits on the system keyboard one by one (its input connection). */
+    private static void keyIn(EditText field, String digits) {
+        TradeTestApp.tappable(field);
+        long now = android.os.SystemClock.uptimeMillis();
+        field.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        field.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        android.view.inputmethod.InputConnection ime = field.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
+        for (char c : digits.toCharArray()) {
+            ime.commitText(String.valueOf(c), 1);
+        }
     }
 }
