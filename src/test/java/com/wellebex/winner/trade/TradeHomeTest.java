@@ -68,26 +68,80 @@ public class TradeHomeTest {
         return null;
     }
 
+    /** The row that shows the text, as a finger taps it (the nearest parent that takes a tap). */
+    private static android.view.View row(android.view.View root, String text) {
+        android.view.View row = shown(root, text);
+        assertTrue(text + ": " + TradeTestApp.texts(root), row != null);
+        while (!row.hasOnClickListeners()) {
+            row = (android.view.View) row.getParent();
+        }
+        return row;
+    }
+
+    /** The activity the app starts next, once it has started one (a page may open after a reply). */
+    private static Activity opened() throws Exception {
+        final Activity[] next = new Activity[1];
+        TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                next[0] = TradeTestApp.next();
+                return next[0] != null;
+            }
+        });
+        return next[0];
+    }
+
+    /**
+     * The trade tab's rows open their pages (the home's views stay cached across the tests of a run, so one
+     * test taps them all): the HK connect and share transfer hubs; 现金宝 and 新钱包 at once, and from the
+     * more menu (更多交易) through their menu's one function; the new-stock and new-bond rows, their day's
+     * counts readable, the new-issue pages listing the issues.
+     */
     @Test
-    public void theTradeTabOffersTheHkConnectAndShareTransferHubs() throws Exception {
+    public void theTradeTabsRowsOpenTheirPages() throws Exception {
         Activity main = TradeTestApp.main();
         assertTrue(TradeTestApp.click(main.findViewById(com.wellebex.main.R.id.main_down_layout), "交易"));
         TradeTestApp.idle(200);
-        android.view.View home = HomeViewManager.getInstance().getCurrentView().getView();
+        final android.view.View home = HomeViewManager.getInstance().getCurrentView().getView();
         String[][] hubs = {{"沪港通", "com.wellebex.hk.hugangtong.HKStockTabActivity"},
                 {"深港通", "com.wellebex.hk.shengangtong.SHStockTabActivity"},
                 {"股转系统", "com.wellebex.sharetransfer.activity.StockShareMainActivity"}};
         for (String[] hub : hubs) {
             // the row of the hub: its title, tapped on the row that holds it
-            android.view.View row = shown(home, hub[0]);
-            assertTrue(hub[0] + ": " + TradeTestApp.texts(home), row != null);
-            while (!row.hasOnClickListeners()) {
-                row = (android.view.View) row.getParent();
-            }
-            TradeTestApp.tap(row);
+            TradeTestApp.tap(row(home, hub[0]));
             Activity opened = TradeTestApp.next();
             assertEquals(hub[1], opened == null ? null : opened.getClass().getName());
             assertTrue(TradeTestApp.texts(opened.getWindow().getDecorView()), TradeTestApp.texts(opened.getWindow().getDecorView()).contains(hub[0]));
+        }
+        String[][] cash = {{"现金宝", "com.wellebex.cash.htzqxjb.activity.CashHomeActivity"},
+                {"新钱包", "com.wellebex.cash.xinqianbao.NewWallet"}};
+        for (String[] r : cash) {
+            TradeTestApp.tap(row(home, r[0]));
+            Activity page = opened();
+            assertTrue(r[0] + ": " + page, page != null && page.getClass().getName().startsWith(r[1]));
+        }
+        TradeTestApp.tap(row(home, "更多交易"));
+        Activity more = TradeTestApp.next();
+        for (String[] r : cash) {
+            assertTrue(TradeTestApp.tapRow((android.widget.ExpandableListView) more.findViewById(R.id.expandable_list_view), r[0]));
+            Activity menu = TradeTestApp.next();
+            TradeTestApp.idle(200);
+            TradeTestApp.tap(row(menu.findViewById(R.id.main_fl), r[0]));
+            Activity page = opened();
+            assertTrue(r[0] + ": " + page, page != null && page.getClass().getName().startsWith(r[1]));
+        }
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.texts(home).contains("[今日有2只新股申购]") && TradeTestApp.texts(home).contains("[今日有1只可转债申购]");
+            }
+        }));
+        // the count stands beside its row's title at a width it can be read at
+        assertTrue(shown(home, "今日有2只新股申购").getWidth() >= com.wellebex.common.utils.CommonUtils.dpToPx(48));
+        String[][] issues = {{"新股申购", "汇通新材"}, {"新债申购", "汇通转债"}};
+        for (String[] r : issues) {
+            TradeTestApp.tap(row(home, r[0]));
+            final Activity page = opened();
+            assertTrue(String.valueOf(page), page instanceof com.wellebex.trade.general.ipo.activity.IPONewStockActivity);
+            assertTrue(r[1], TradeTestApp.await(TradeTestApp.shows(page, r[1])));
         }
     }
 }
