@@ -51,20 +51,22 @@ public class OtcQualifiedInvestorTest {
         return held("ZG0001");
     }
 
-    /** Enters the product and an amount on the subscription page and submits. */
-    private static void subscribe(String code, final String name) throws Exception {
+    /** Enters the product and an amount on the subscription page and submits; returns what the page showed of the product. */
+    private static String subscribe(String code, final String name) throws Exception {
         final Activity page = TradeTestApp.open("1-21-21-5-1", null);
         SecuritySubscribeView view = (SecuritySubscribeView) page.findViewById(R.id.security_subscribe_view);
         view.getCodeEdit().getCodeEditor().setText(code);
+        final String[] shown = {""};
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 // the product's reply (10400) is in: its amounts show under the name
-                String t = TradeTestApp.texts(page.getWindow().getDecorView());
-                return t.contains(name) && t.contains("首次起购金额");
+                shown[0] = TradeTestApp.texts(page.getWindow().getDecorView());
+                return shown[0].contains(name) && shown[0].contains("首次起购金额");
             }
         }));
-        ((android.widget.EditText) page.findViewById(R.id.otc_balance_edit)).setText("10000");
+        TradeTestApp.type(page, (android.widget.EditText) page.findViewById(R.id.otc_balance_edit), "10000");
         TradeTestApp.tap(page.findViewById(R.id.otc_submit));
+        return shown[0];
     }
 
     private static boolean awaitDialog(final String text) throws Exception {
@@ -78,7 +80,11 @@ public class OtcQualifiedInvestorTest {
     @Test
     public void aQualifiedInvestorSubscribes() throws Exception {
         double before = login("10001", "123456");
-        subscribe("ZG0001", "集合资管1号");
+        String shown = subscribe("ZG0001", "集合资管1号");
+        // the product's own least first and step amounts, its term ending a year from today
+        assertTrue(shown, shown.contains("首次起购金额10000.00元，递增金额1000.00元"));
+        assertTrue(shown, shown.contains("到期日：" + java.time.LocalDate.now().plusYears(1)
+                .format(java.time.format.DateTimeFormatter.ofPattern("yyyy年MM月dd日"))));
         // the product within the client's risk level: the user signs the match result
         TradeTestApp.passSuitability(true);
         assertTrue(TradeTestApp.showingDialogTexts(), awaitDialog("交易确认"));

@@ -40,9 +40,13 @@ public class OtcScreensTest {
 
     @Test
     public void productInformationListsTheProducts() throws Exception {
-        Activity page = TradeTestApp.open("1-21-21-1-2", null);
+        final Activity page = TradeTestApp.open("1-21-21-1-2", null);
         assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()) + TradeTestApp.dialogTexts(),
                 TradeTestApp.await(TradeTestApp.shows(page, "易方达消费行业")));
+        // the columns' titles, each product a row with its status and charge type by name
+        String shown = TradeTestApp.texts(page.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("产品代码") && shown.contains("华夏成长混合") && shown.contains("正常开放")
+                && shown.contains("前端收费"));
     }
 
     /**
@@ -70,11 +74,11 @@ public class OtcScreensTest {
                 return TradeTestApp.texts(page.getWindow().getDecorView()).toString().contains("首次起购金额1000.00元，递增金额100.00元");
             }
         }));
-        ((android.widget.EditText) page.findViewById(R.id.otc_balance_edit)).setText(amount);
+        TradeTestApp.type(page, (android.widget.EditText) page.findViewById(R.id.otc_balance_edit), amount);
         TradeTestApp.tap(page.findViewById(R.id.otc_submit));
     }
 
-    /** A first subscription below the product's least first amount is refused and takes no money. */
+    /** A first subscription below the product's least first amount, or off its step, is refused and takes no money. */
     @Test
     public void aSubscriptionBelowTheLeastFirstAmountIsRefused() throws Exception {
         final double before = cash();
@@ -87,6 +91,13 @@ public class OtcScreensTest {
         assertEquals(before, cash(), 0.001);
         // the match screen's confirmation names the product
         assertTrue(suitability, suitability.contains("您的风险承受能力等级为成长型，稳健理财1号的风险等级为中低风险"));
+        enterSubscription("1050");
+        signAndConfirmUntil(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.dialogTexts().contains("认购金额须按递增金额100.00元递增");
+            }
+        });
+        assertEquals(before, cash(), 0.001);
     }
 
     /** The suitability notice's and match screen's texts that the last signAndConfirmUntil went past. */
@@ -132,12 +143,12 @@ public class OtcScreensTest {
     @Test
     public void theDaysSubscriptionIsCancelledOnItsPage() throws Exception {
         final double before = cash();
-        subscribe("1234");
-        assertEquals(before - 1234, cash(), 0.001);
+        subscribe("1200");
+        assertEquals(before - 1200, cash(), 0.001);
 
         Activity page = TradeTestApp.open("1-21-21-1-8", null);
         assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()) + TradeTestApp.dialogTexts(),
-                TradeTestApp.await(TradeTestApp.shows(page, "1234.00")));
+                TradeTestApp.await(TradeTestApp.shows(page, "1200.00")));
         assertTrue(TradeTestApp.click(page.getWindow().getDecorView(), "撤单"));
         TradeTestApp.idle(300);
         String confirm = TradeTestApp.showingDialogTexts();
@@ -150,7 +161,7 @@ public class OtcScreensTest {
         }));
         // the day's order list (1-21-21-1-9, 10453) still shows the cancelled order
         Activity day = TradeTestApp.open("1-21-21-1-9", null);
-        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(TradeTestApp.shows(day, "1234.00")));
+        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(TradeTestApp.shows(day, "1200.00")));
     }
 
     /** A redemption entered on its page (1-21-21-1-5) is on the day's deals (1-21-21-1-10, 10454) with its shares. */
@@ -246,7 +257,7 @@ public class OtcScreensTest {
     public void theHistoriesListTheDaysSubscription() throws Exception {
         // 10002: the cancel test's list is 10001's
         TradeTestApp.login("10002", "888888");
-        subscribe("1357");
+        subscribe("1300");
         for (String id : new String[]{"1-21-21-1-11", "1-21-21-1-12", "1-21-21-1-13", "1-21-21-1-14"}) {
             Activity page = TradeTestApp.open(id, null);
             TradeTestApp.tap(page.findViewById(R.id.trade_histroy_search));
@@ -254,7 +265,7 @@ public class OtcScreensTest {
                     page.findViewById(R.id.trade_list)).getRefreshableView();
             assertTrue(id + TradeTestApp.rows(rows) + TradeTestApp.dialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {
                 public boolean met() {
-                    return rows.getAdapter() != null && TradeTestApp.rows(rows).contains("1357.00");
+                    return rows.getAdapter() != null && TradeTestApp.rows(rows).contains("1300.00");
                 }
             }));
         }

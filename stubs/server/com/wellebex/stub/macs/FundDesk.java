@@ -605,11 +605,44 @@ public final class FundDesk {
                 return !paged(req) ? null : titled(productInfo(req), "基金代码", "基金名称", "基金公司", "净值");
             }
         });
-        // the fund shares page (1-21-5-6) asks the holdings in pages
+        // the OTC product lists (1-21-21-1-2, the order pages' lists) ask every product in the custom form: code, name,
+        // TA, net value, status and charge type by name, then the product reply's columns
+        TradeDesk.registerFormatted(103, 10400, new TradeDesk.Service() {
+            @Override
+            public IDataset answer(IDataset req, TradeDesk desk) {
+                if (str(req, "prod_code").length() > 0 || str(req, "fund_code").length() > 0) {
+                    return null;
+                }
+                IDataset plain = productInfo(req);
+                String[] columns = new String[plain.getColumnCount() + 4];
+                columns[0] = "prod_code_shown";
+                columns[1] = "prod_name_shown";
+                columns[2] = "prod_status_name";
+                columns[3] = "charge_type_name";
+                for (int c = 1; c <= plain.getColumnCount(); c++) {
+                    columns[c + 3] = plain.getColumnName(c);
+                }
+                DefaultDataset ds = GeneralDesk.list(columns, new String[]{"产品代码", "产品名称", "状态", "收费方式"});
+                for (int r = 1; r <= plain.getRowCount(); r++) {
+                    plain.locateLine(r);
+                    Object[] values = new Object[columns.length];
+                    values[0] = plain.getString("prod_code");
+                    values[1] = plain.getString("prod_name");
+                    values[2] = "0".equals(plain.getString("status")) ? "正常开放" : "暂停交易";
+                    values[3] = "A".equals(plain.getString("charge_type")) ? "前端收费" : "后端收费";
+                    for (int c = 1; c <= plain.getColumnCount(); c++) {
+                        values[c + 3] = plain.getString(c);
+                    }
+                    row(ds, values);
+                }
+                return ds;
+            }
+        });
+        // the fund shares page (1-21-5-6) asks the holdings in pages, the redemption page (1-21-5-3) one fund's
         TradeDesk.registerFormatted(103, 7411, new TradeDesk.Service() {
             @Override
             public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
-                return !paged(req) ? null : titled(desk.handle(103, 7411, req), "基金代码", "基金名称", "基金公司", "资金账号",
+                return !paged(req) && str(req, "fund_code").length() == 0 ? null : titled(desk.handle(103, 7411, req), "基金代码", "基金名称", "基金公司", "资金账号",
                         "当前份额", "可用份额", "净值", "市值");
             }
         });
@@ -762,8 +795,25 @@ public final class FundDesk {
         return p;
     }
 
-    /** The OTC products' least first subscription and its step (the product reply's risk_prompt / template_no). */
-    private static final String OTC_FIRST = "1000.00", OTC_STEP = "100.00";
+    /**
+     * The OTC products' least first subscription and its step (the product reply's risk_prompt / template_no),
+     * each product's own; a product without its own takes 1000.00 and 100.00.
+     */
+    static final Map<String, String[]> OTC_AMOUNTS = new LinkedHashMap<String, String[]>();
+
+    static {
+        OTC_AMOUNTS.put("SX0001", new String[]{"1000.00", "100.00"});
+        OTC_AMOUNTS.put("ZG0001", new String[]{"10000.00", "1000.00"});
+    }
+
+    static String[] otcAmounts(String code) {
+        return OTC_AMOUNTS.containsKey(code) ? OTC_AMOUNTS.get(code) : new String[]{"1000.00", "100.00"};
+    }
+
+    /** A product's end of term (the OTC pages' 到期日): a year from the day the stand-in runs. */
+    static String termEnd() {
+        return java.time.LocalDate.now().plusYears(1).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+    }
 
     /** Fund / product information; without a code, every product. */
     private static IDataset productInfo(IDataset req) {
@@ -800,15 +850,16 @@ public final class FundDesk {
                 double yield = YIELDS.containsKey(p.code) ? YIELDS.get(p.code) : 4.2;
                 String fraction = String.format(Locale.US, "%.4f", yield / 100);
                 boolean contract = CONTRACTED.contains(p.company);
+                String[] least = otcAmounts(p.code);
                 row(ds, p.code, p.name, p.company, nav(p), "0", "A", p.riskLevel, p.riskName, "场外", "", "1",
                         p.code, p.name, p.company, p.riskLevel, "1", "100.00", p.company,
                         fraction, "20271231", p.riskLevel, p.riskName,
                         contract ? "1" : "0", contract ? p.name + "产品合同" : "", fraction, fraction, p.company, "0",
-                        "20271231", "20260105", "1000.00", "100.00", "1000.00", "1000.00", "100.00", "1000.00",
+                        "20271231", termEnd(), least[0], least[1], least[0], "1000.00", least[1], least[0],
                         contract ? "1" : "0", contract ? p.name + "产品合同" : "", open,
                         "1000.00", "100.00", "1000.00", "1000.00", "1000.00", "100.00", p.name,
                         "20271231", BANK_TERMS.containsKey(p.code) ? BANK_TERMS.get(p.code)[1] : "",
-                        OTC_FIRST, OTC_STEP, OTC_FIRST, OTC_STEP, OTC_FIRST, OTC_STEP, OTC_FIRST);
+                        least[0], least[1], least[0], least[1], least[0], least[1], least[0]);
             }
         }
         return ds;
@@ -836,8 +887,17 @@ public final class FundDesk {
             throw new TradeDesk.Failure("-58", "可用资金不足");
         }
         Book b = book(a);
-        if (functionId == 10411 && share(b, p.code) == 0 && balance < Double.parseDouble(OTC_FIRST)) {
-            throw new TradeDesk.Failure("-75", "认购金额低于首次起购金额" + OTC_FIRST + "元");
+        if (functionId == 10411 || functionId == 10412) {
+            // an OTC order: a first one of at least the product's least first amount, each one on its step
+            String[] least = otcAmounts(p.code);
+            double over = balance - (share(b, p.code) == 0 ? Double.parseDouble(least[0]) : 0);
+            if (over < 0) {
+                throw new TradeDesk.Failure("-75", (functionId == 10411 ? "认购" : "申购") + "金额低于首次起购金额" + least[0] + "元");
+            }
+            double steps = over / Double.parseDouble(least[1]);
+            if (Math.abs(steps - Math.rint(steps)) > 1e-6) {
+                throw new TradeDesk.Failure("-76", (functionId == 10411 ? "认购" : "申购") + "金额须按递增金额" + least[1] + "元递增");
+            }
         }
         double shares = balance / p.nav;
         a.cash -= balance;
@@ -1391,7 +1451,7 @@ public final class FundDesk {
 
     /**
      * LOF orders (28901) by entrust_prop: LFS subscription and LFC purchase spend entrust_amount of
-     * money at the net value, LFR redeems entrust_amount shares, LFT transfers them to another seat
+     * money at the quoted price, LFR redeems entrust_amount shares, LFT transfers them to another seat
      * (prop_seat_no); LFP split and LFM merge need the shares and keep the holding's value.
      */
     private static IDataset lof(TradeDesk.Account a, IDataset req) throws TradeDesk.Failure {
@@ -1407,9 +1467,12 @@ public final class FundDesk {
             if (amount > a.cash - a.frozen) {
                 throw new TradeDesk.Failure("-58", "可用资金不足");
             }
+            // a listed LOF is bought at its quoted price (the quote book's last), another at its net value
+            QuoteBook.Stock q = MacsServer.get().getBook().get(p.code);
+            double price = q == null ? p.nav : q.last() / (double) QuoteBook.UNIT;
             a.cash -= amount;
-            b.shares.put(p.code, share(b, p.code) + amount / p.nav);
-            o = new FundOrder(nextNo++, 28901, p, amount, amount / p.nav);
+            b.shares.put(p.code, share(b, p.code) + amount / price);
+            o = new FundOrder(nextNo++, 28901, p, amount, amount / price);
         } else if ("LFR".equals(prop) || "LFP".equals(prop) || "LFM".equals(prop) || "LFT".equals(prop)) {
             if (!("LFM".equals(prop) && FAMILIES.containsKey(p.code)) && amount > share(b, p.code) + 1e-9) {
                 throw new TradeDesk.Failure("-74", "可用份额不足");
@@ -1444,8 +1507,10 @@ public final class FundDesk {
                 "entrust_balance", "entrust_status", "exchange_type"}, new String[]{"委托编号", "代码", "名称", "数量", "金额", "状态"});
         for (FundOrder o : book(a).orders) {
             if (o.functionId == 28901) {
-                row(ds, o.no, o.product.code, o.product.name, amount(Math.abs(o.shares)), money(Math.abs(o.balance)),
-                        o.status, "1");
+                // an order that moves no money (a split, merge or transfer) shows its shares' value at the net value
+                row(ds, o.no, o.product.code, o.product.name, amount(Math.abs(o.shares)),
+                        money(o.balance != 0 ? Math.abs(o.balance) : Math.abs(o.shares) * o.product.nav),
+                        "6".equals(o.status) ? "已撤" : "8".equals(o.status) ? "已成" : "已报", "1");
             }
         }
         return ds;
@@ -1536,7 +1601,7 @@ public final class FundDesk {
         for (String kid : kids) {
             b.shares.put(kid, share(b, kid) + sign * amount / 2);
         }
-        FundOrder o = new FundOrder(nextNo++, functionId, parent, 0, 0);
+        FundOrder o = new FundOrder(nextNo++, functionId, parent, 0, -sign * amount);
         o.status = "8";
         return o;
     }
@@ -1591,14 +1656,16 @@ public final class FundDesk {
      * the list to show (query_type "1", the unsign screen) under CodeQueryResponse's two header rows.
      */
     private static IDataset contracts(TradeDesk.Account a, String only, boolean shown) {
-        String[] columns = {"fund_code", "fund_name", "fund_company", "ofund_type", "status", "ofcash_status",
-                "econtract_no", "econtract_version"};
+        // the type and status the list shows by name; the screen keeps its rows by their codes
+        String[] columns = {"fund_code", "fund_name", "fund_company", "ofund_type_name", "status_name", "ofund_type", "status",
+                "ofcash_status", "econtract_no", "econtract_version"};
         DefaultDataset ds = shown ? GeneralDesk.list(columns, new String[]{"基金代码", "基金名称", "公司代码", "类型", "状态"})
                 : table(columns);
         for (Map.Entry<String, String> e : book(a).contracts.entrySet()) {
             Product p = PRODUCTS.get(e.getKey());
             if (only.length() == 0 || only.equals(p.code)) {
-                row(ds, p.code, p.name, p.company, ofundType(p), "0", "0", e.getValue(), "V1");
+                row(ds, p.code, p.name, p.company, "m".equals(ofundType(p)) ? "货币型" : "非货币型", "已签约", ofundType(p), "0", "0",
+                        e.getValue(), "V1");
             }
         }
         return ds;
@@ -1689,12 +1756,14 @@ public final class FundDesk {
 
     /** STAR after-hours orders (7724): the account's orders on STAR codes (688...). */
     private static IDataset afterHoursOrders(TradeDesk desk, TradeDesk.Account a) {
-        DefaultDataset ds = GeneralDesk.list(new String[]{"entrust_no", "stock_code", "entrust_bs", "entrust_price",
-                "entrust_amount", "entrust_status", "exchange_type", "entrust_prop"},
+        // the direction and status shown by name, their codes after them
+        DefaultDataset ds = GeneralDesk.list(new String[]{"entrust_no", "stock_code", "entrust_bs_name", "entrust_price",
+                "entrust_amount", "entrust_status_name", "exchange_type", "entrust_prop", "entrust_bs", "entrust_status"},
                 new String[]{"委托编号", "代码", "买卖", "价格", "数量", "状态"});
         for (TradeDesk.Order o : a.orders) {
             if (o.code.startsWith("688")) {
-                row(ds, o.no, o.code, o.bs, money(o.price), o.amount, o.status, "1", "PFP");
+                row(ds, o.no, o.code, "1".equals(o.bs) ? "买入" : "卖出", money(o.price), o.amount,
+                        "6".equals(o.status) ? "已撤" : "8".equals(o.status) ? "已成" : "已报", "1", "PFP", o.bs, o.status);
             }
         }
         return ds;

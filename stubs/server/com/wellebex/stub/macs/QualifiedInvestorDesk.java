@@ -62,11 +62,14 @@ public final class QualifiedInvestorDesk {
                 if (!PRODUCT.equals(TradeDesk.str(req, "prod_code"))) {
                     return products == null ? null : products.answer(req, desk);
                 }
+                // its own least first and step amounts (FundDesk.OTC_AMOUNTS), its term ending a year from today
+                String[] least = FundDesk.otcAmounts(PRODUCT);
                 DefaultDataset ds = TradeDesk.table("prod_code", "prod_name", "prodta_no", "shareholder_account",
                         "seat", "protocol", "deal_type", "price_type", "account_no", "prodcode_type", "build_date",
-                        "expect_annualize_yield", "risk_prompt", "template_no", "prodrisk_level");
-                TradeDesk.row(ds, PRODUCT, "集合资管1号", TA, TA, "0", "", "", "", "", "w", "20250601", "0.045",
-                        "10000", "1000", "3");
+                        "expect_annualize_yield", "risk_prompt", "template_no", "prodrisk_level", "branch_risk_prompt",
+                        "branch_template_no");
+                TradeDesk.row(ds, PRODUCT, "集合资管1号", TA, TA, "0", "", "", "", "", "w", FundDesk.termEnd(), "0.045",
+                        least[0], least[1], "3", least[0], least[1]);
                 return ds;
             }
         });

@@ -552,7 +552,7 @@ public abstract class LofFundBaseActivity extends AbstractTradeActivity implemen
 								mLofStockName.setText(TextUtils.isEmpty(info.getStringValue("stock_name"))?"":info.getStringValue("stock_name"));
 							}else if(functionId == 1039){
 								QuoteSnapshotPacket sell = new QuoteSnapshotPacket(result.getMessageBody());
-								if (null != sell && sell.getItemCount() > 0) {
+								if (null != sell && sell.getDataSize() > 0) {
 									// A price is written only when the snapshot contains the
 									// subscribed code.
 									if (sell.selectCode(codeInfo)) {

@@ -36,13 +36,13 @@ public class LofOldScreensTest {
 
     /** The same on a screen already open. */
     static String order(Activity screen, int amountField, String code, String name, String amount, String seat) throws Exception {
-        ((EditText) screen.findViewById(R.id.loffund_stockCode_ET)).setText(code);
+        TradeTestApp.type(screen, (EditText) screen.findViewById(R.id.loffund_stockCode_ET), code);
         assertTrue(TradeTestApp.texts(screen.getWindow().getDecorView()) + TradeTestApp.dialogTexts(),
                 TradeTestApp.await(TradeTestApp.shows(screen, name)));
-        ((EditText) screen.findViewById(R.id.loffund_entrustPrices_ET)).setText("1.000");
-        ((EditText) screen.findViewById(amountField)).setText(amount);
+        TradeTestApp.idle(200); // the fund's quote (1039) gives the order its price
+        TradeTestApp.type(screen, (EditText) screen.findViewById(amountField), amount);
         if (seat != null) {
-            ((EditText) screen.findViewById(R.id.loffund_seat_ET)).setText(seat);
+            TradeTestApp.type(screen, (EditText) screen.findViewById(R.id.loffund_seat_ET), seat);
         }
         TradeTestApp.tap(screen.findViewById(R.id.ot_loffund_purchase_entrust_Btn));
         TradeTestApp.idle(200);
@@ -63,7 +63,7 @@ public class LofOldScreensTest {
     }
 
     static double lofShares(String code) throws Exception {
-        String s = WealthLink.find(new DatasetBizPacket(TradeTestApp.call(new com.wellebex.armo.sdk.common.busi.fund.FundHoldingQuery())
+        String s = TradeTestApp.find(new DatasetBizPacket(TradeTestApp.call(new com.wellebex.armo.sdk.common.busi.fund.FundHoldingQuery())
                 .getMessageBody()), "fund_code", code, "current_share");
         return s == null ? 0 : Double.parseDouble(s);
     }

@@ -187,9 +187,9 @@ public class LofModel {
                 case 1039:{
                     QueryQuoteCallback quotecb;
                     QuoteSnapshotPacket quoteSnapshot = new QuoteSnapshotPacket(netWorkEvent.getMessageBody());
-                    // Only the first snapshot item is read. A packet with no price text or no
-                    // items produces no callback at all.
-                    if (quoteSnapshot.getNewPriceStr() != null && quoteSnapshot.getDataSize()>0) {
+                    // Only the first snapshot item is read. A packet with no items produces no
+                    // callback at all.
+                    if (quoteSnapshot.getDataSize()>0) {
                         quoteSnapshot.setIndex(0);
                         String newPrice = quoteSnapshot.getNewPriceStr();
                         quotecb = (QueryQuoteCallback) callback;

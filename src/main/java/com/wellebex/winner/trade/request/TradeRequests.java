@@ -112,8 +112,17 @@ public class TradeRequests {
 
     // ************************** quotes **************************
 
+    /** The codes' fields as one snapshot (1039), which the callers' handlers read under 1039, not in a combined packet. */
     public static int subscribeCodeList(List<CodeInfo> codes, byte[] fields, NetworkEventHandler push, Handler h) {
-        return MacsRequests.queryQuotes(codes, fields, push, h);
+        if (push != null) {
+            return MacsRequests.queryQuotes(codes, fields, push, h);
+        }
+        com.wellebex.armo.sdk.common.busi.quote.fields.QuoteSnapshotPacket packet = new com.wellebex.armo.sdk.common.busi.quote.fields.QuoteSnapshotPacket();
+        for (CodeInfo info : codes) {
+            packet.setCodeInfo(info);
+        }
+        packet.appendBytes(fields);
+        return MacsNetManager.sendPacket(packet, h);
     }
 
     public static int subscribeQuoteList(List<CodeInfo> codes, byte[] fields, Handler h, NetworkEventHandler push) {
