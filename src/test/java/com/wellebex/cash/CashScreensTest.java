@@ -167,6 +167,16 @@ public class CashScreensTest {
     public void takeMoneyRedeemsTheConfiguredCashFund() throws Exception {
         login("10001", "123456");
         appoint("200");
+        // more than the page offers is refused with the counter's reason
+        final Activity page = TradeTestApp.open("1-21-17-15", null);
+        final android.widget.EditText edit = (android.widget.EditText) page.findViewById(R.id.ET_enable_num);
+        TradeTestApp.type(page, edit, String.valueOf((long) offer(edit) + 1000));
+        TradeTestApp.tap(page.findViewById(R.id.submit_btn));
+        com.wellebex.winner.fund.EtfScreensTest.confirmUntil(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.dialogTexts().contains("预约失败，可赎回份额不足");
+            }
+        });
     }
 
     /** Appoints the take of the amount of the configured cash fund on its page (1-21-17-15) until it is taken. */

@@ -199,7 +199,7 @@ public class NewWalletTakeMoneyActivity extends AbstractTradeActivity implements
 			errorResult();
 			try {
 				if (event.getErrorInfo().trim().length() != 0) {
-					new ToastDialog(NewWalletTakeMoneyActivity.this, "预约失败",
+					new ToastDialog(NewWalletTakeMoneyActivity.this, "预约失败，" + event.getErrorInfo().trim(),
 							R.drawable.fail_bg, null).show();
 				} else if (!CommonUtils.isBlank(event.getErrorNo())){
 					new ToastDialog(NewWalletTakeMoneyActivity.this, "预约失败",

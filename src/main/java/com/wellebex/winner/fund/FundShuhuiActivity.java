@@ -138,7 +138,7 @@ public class FundShuhuiActivity extends AbstractFundActivity {
 
 	@Override
 	protected void queryFundLot(String code) {
-		TradeRequests.queryFundInfo(code, mHandler);
+		TradeRequests.queryRedeemEnableAmount(mHandler, code, true);
 	}
 
 	/**

@@ -79,7 +79,7 @@ public class EContractScreenTest {
         final Activity page = TradeTestApp.open("1-21-15-1", null);
         assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()) + TradeTestApp.dialogTexts(),
                 TradeTestApp.await(shows(page, "华夏成长混合", true)));
-        assertNull(WealthLink.find(signed(), "fund_code", "000001", "status"));
+        assertNull(TradeTestApp.find(signed(), "fund_code", "000001", "status"));
         assertTrue(TradeTestApp.click(page.getWindow().getDecorView(), "签署"));
         android.app.AlertDialog contract = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertFalse(contract.getButton(android.content.DialogInterface.BUTTON_POSITIVE).isEnabled());
@@ -92,7 +92,7 @@ public class EContractScreenTest {
         TradeTestApp.clickDialog("是");
         assertTrue(TradeTestApp.await(shows(page, "华夏成长混合", false)));
         assertEquals("签署成功！", ShadowToast.getTextOfLatestToast());
-        assertEquals("0", WealthLink.find(signed(), "fund_code", "000001", "status"));
+        assertEquals("0", TradeTestApp.find(signed(), "fund_code", "000001", "status"));
     }
 
     /** Taps the 签署 button of the shown list row that shows the text. */
@@ -143,16 +143,19 @@ public class EContractScreenTest {
         TradeTestApp.idle(100);
         TradeTestApp.clickDialog("是");
         assertTrue(TradeTestApp.await(listed(signing, "天弘余额宝货币", false)));
-        assertEquals("0", WealthLink.find(signed(), "fund_code", "000198", "status"));
+        assertEquals("0", TradeTestApp.find(signed(), "fund_code", "000198", "status"));
 
         final Activity page = TradeTestApp.open("1-21-15-6", null);
         assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()) + TradeTestApp.dialogTexts(),
                 TradeTestApp.await(shows(page, "000198", true)));
+        // the contract's type and status by name
+        String listed = TradeTestApp.texts(page.getWindow().getDecorView());
+        assertTrue(listed, listed.contains("货币型") && listed.contains("已签约"));
         assertTrue(TradeTestApp.click(page.getWindow().getDecorView(), "解约"));
         TradeTestApp.clickDialog("确定");
         assertTrue(TradeTestApp.await(shows(page, "000198", false)));
         assertEquals("解约成功！", ShadowToast.getTextOfLatestToast());
-        assertNull(WealthLink.find(signed(), "fund_code", "000198", "status"));
+        assertNull(TradeTestApp.find(signed(), "fund_code", "000198", "status"));
     }
 
     @Test

@@ -43,7 +43,7 @@ public class FundScreensTest {
 
     static String holding(String code, String column) throws Exception {
         FundHoldingQuery list = new FundHoldingQuery(TradeTestApp.call(new FundHoldingQuery()).getMessageBody());
-        return WealthLink.find(list, "fund_code", code, column);
+        return TradeTestApp.find(list, "fund_code", code, column);
     }
 
     static double shares(String code) throws Exception {
@@ -72,7 +72,7 @@ public class FundScreensTest {
     /** Opens a fund order page and enters the code (its name shows) and the value. */
     private static Activity fill(String page, String code, String name, String value) throws Exception {
         final Activity screen = TradeTestApp.open(page, null);
-        ((EditText) screen.findViewById(R.id.fund_code)).setText(code);
+        TradeTestApp.type(screen, (EditText) screen.findViewById(R.id.fund_code), code);
         final String want = name;
         assertTrue(TradeTestApp.texts(screen.getWindow().getDecorView()) + TradeTestApp.dialogTexts(),
                 TradeTestApp.await(new TradeTestApp.Condition() {
@@ -84,7 +84,7 @@ public class FundScreensTest {
         // the e-agreement signing state (28594) is answered: no refusal on opening
         assertTrue(TradeTestApp.dialogTexts(), !TradeTestApp.dialogTexts().contains("不支持的业务功能"));
         if (value != null) {
-            ((EditText) screen.findViewById(R.id.balance)).setText(value);
+            TradeTestApp.type(screen, (EditText) screen.findViewById(R.id.balance), value);
         }
         return screen;
     }
@@ -129,6 +129,9 @@ public class FundScreensTest {
         double held = shares("000001");
         double before = cash();
         Activity page = fill("1-21-5-3", "000001", "华夏成长混合", "300");
+        // the fund's redeemable shares (7411) show as 可用份额
+        assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()), TradeTestApp.await(
+                TradeTestApp.shows(page, String.format(java.util.Locale.US, "%.2f", held))));
         TradeTestApp.tap(page.findViewById(R.id.fund_ok_button));
         TradeTestApp.idle(300);
         TradeTestApp.clickDialog("确认");
@@ -200,6 +203,6 @@ public class FundScreensTest {
         TradeTestApp.tap(page.findViewById(R.id.fund_ok_button));
         assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(dialogSays("基金开户成功")));
         DatasetBizPacket accounts = new DatasetBizPacket(TradeTestApp.call(TradePackets.packet(TradePackets.SUB_NORMAL, 7414)).getMessageBody());
-        assertEquals("0", WealthLink.find(accounts, "fund_company", company, "holder_status"));
+        assertEquals("0", TradeTestApp.find(accounts, "fund_company", company, "holder_status"));
     }
 }

@@ -98,7 +98,9 @@ public class KcbBuyScreenTest {
         final ListView rows = ((com.wellebex.winner.trade.biz.query.view.TitleListView) list.findViewById(R.id.trade_titlelist)).getListView();
         assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
-                return TradeTestApp.rows(rows).contains("688981") && TradeTestApp.rows(rows).contains("51.00");
+                // the direction and status by name
+                return TradeTestApp.rows(rows).contains("688981") && TradeTestApp.rows(rows).contains("51.00")
+                        && TradeTestApp.rows(rows).contains("买入") && TradeTestApp.rows(rows).contains("已报");
             }
         }));
     }

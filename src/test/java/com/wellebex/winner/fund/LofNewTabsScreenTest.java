@@ -86,8 +86,8 @@ public class LofNewTabsScreenTest {
         return fragment.getView();
     }
 
-    /** Taps the row showing the text in the titled list (a TradeTitleRecyclerView) of the id, once it is listed. */
-    private static void click(View root, int listId, final String text) throws Exception {
+    /** Taps the row showing the text in the titled list (a TradeTitleRecyclerView) of the id, once it is listed; returns the row's texts. */
+    private static String click(View root, int listId, final String text) throws Exception {
         final RecyclerView list = (RecyclerView) root.findViewById(listId).findViewById(R.id.trade_recycler_view);
         final View[] shown = new View[1];
         assertTrue(TradeTestApp.texts(root) + TradeTestApp.dialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {
@@ -96,7 +96,9 @@ public class LofNewTabsScreenTest {
                 return shown[0] != null;
             }
         }));
+        String texts = TradeTestApp.texts(shown[0]);
         TradeTestApp.tap(shown[0].findViewById(R.id.title_list_items));
+        return texts;
     }
 
     /** On the page's tab of the fragment class: picks the held fund from the list, enters the value and submits. */
@@ -178,7 +180,9 @@ public class LofNewTabsScreenTest {
         String no = new com.wellebex.armo.sdk.common.busi.DatasetBizPacket(TradeTestApp.call(order).getMessageBody())
                 .getStringValue("entrust_no");
         assertEquals(before + 200, LofOldScreensTest.lofShares("160106"), 0.001);
-        click(tab("1-21-51-11", LofWithdrawFragment.class), R.id.lof_withdraw, no);
+        // the order's row: its money and its status by name
+        String row = click(tab("1-21-51-11", LofWithdrawFragment.class), R.id.lof_withdraw, no);
+        assertTrue(row, row.contains("300.00") && row.contains("已报"));
         EtfScreensTest.confirmUntil(sharesAre("160106", before));
     }
 }

@@ -274,7 +274,7 @@ public class CashTakeMoneyActivity extends AbstractTradeActivity implements View
             // cleared.
             try {
                 if (event.getErrorInfo().trim().length() != 0) {
-                    ToastDialog toastDialog = new ToastDialog(CashTakeMoneyActivity.this, "预约失败", R.drawable.fail_bg, null);
+                    ToastDialog toastDialog = new ToastDialog(CashTakeMoneyActivity.this, "预约失败，" + event.getErrorInfo().trim(), R.drawable.fail_bg, null);
                     toastDialog.show();
                 } else if (!CommonUtils.isEmptyText(event.getErrorNo())) {
                     ToastDialog toastDialog = new ToastDialog(CashTakeMoneyActivity.this, "预约失败", R.drawable.fail_bg, null);
