@@ -120,7 +120,7 @@ public class ServiceAndBankScreensTest {
 
     private static double bankShares() throws Exception {
         com.wellebex.armo.sdk.common.busi.DatasetBizPacket query = new com.wellebex.armo.sdk.common.busi.DatasetBizPacket(103, 10351);
-        String s = com.wellebex.winner.fund.WealthLink.find(new com.wellebex.armo.sdk.common.busi.DatasetBizPacket(
+        String s = TradeTestApp.find(new com.wellebex.armo.sdk.common.busi.DatasetBizPacket(
                 TradeTestApp.call(query).getMessageBody()), "prod_code", "B00001", "enable_shares");
         return s == null ? 0 : Double.parseDouble(s);
     }

@@ -74,7 +74,7 @@ public class AfterHoursSellAndSplitScreensTest {
             }
         }));
         DatasetBizPacket list = new DatasetBizPacket(TradeTestApp.call(new KcbQueryBusiness().getPacket()).getMessageBody());
-        assertEquals("2", WealthLink.find(list, "entrust_price", "90.00", "entrust_bs"));
+        assertEquals("2", TradeTestApp.find(list, "entrust_price", "90.00", "entrust_bs"));
     }
 
     /** Looks the code up on the page's code search (as its keyboard does) and picks the first find. */

@@ -47,6 +47,20 @@ public class FixedInvestScreenTest {
         return null;
     }
 
+    /** The view under root that shows the text. */
+    static View tab(View root, String text) {
+        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = tab(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void aPlanTypedOnItsScreenIsListedShownAndCancelled() throws Exception {
         Activity home = TradeTestApp.open("1-21-54", null);
@@ -55,7 +69,7 @@ public class FixedInvestScreenTest {
         assertTrue(TradeTestApp.texts(add), TradeTestApp.texts(add).contains("添加"));
         TradeTestApp.tap(add);
         final Activity setUp = TradeTestApp.next();
-        ((android.widget.EditText) setUp.findViewById(R.id.code_et)).setText("000001");
+        TradeTestApp.type(setUp, (android.widget.EditText) setUp.findViewById(R.id.code_et), "000001");
         // the fund's net value comes with its code, the plan's start date is the counter's date (100)
         assertTrue(TradeTestApp.await(TradeTestApp.shows(setUp, "1.2500")));
         final String today = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(new java.util.Date());
@@ -64,11 +78,11 @@ public class FixedInvestScreenTest {
         // the start date disabled (only broker variant 6 picks the start date)
         TradeTestApp.tap(setUp.findViewById(R.id.fund_start_date));
         assertTrue(setUp.findViewById(R.id.fund_start_date).isEnabled());
-        ((android.widget.EditText) setUp.findViewById(R.id.pay_date)).setText("18");
-        ((android.widget.EditText) setUp.findViewById(R.id.balance)).setText("360");
+        TradeTestApp.type(setUp, (android.widget.EditText) setUp.findViewById(R.id.pay_date), "18");
+        TradeTestApp.type(setUp, (android.widget.EditText) setUp.findViewById(R.id.balance), "360");
         ((android.widget.Spinner) setUp.findViewById(R.id.ration_type)).setSelection(2);
         TradeTestApp.idle(100);
-        ((android.widget.EditText) setUp.findViewById(R.id.count_limit)).setText("12");
+        TradeTestApp.type(setUp, (android.widget.EditText) setUp.findViewById(R.id.count_limit), "12");
         TradeTestApp.tap(setUp.findViewById(R.id.fund_invest_agreement));
         int toasts = ShadowToast.shownToastCount();
         TradeTestApp.tap(setUp.findViewById(R.id.trade_ok_btn));
@@ -89,13 +103,22 @@ public class FixedInvestScreenTest {
         // the success message is the one message of the save
         org.junit.Assert.assertEquals(toasts + 1, ShadowToast.shownToastCount());
 
-        // the "已定投产品" page loads when its tab is selected: the other tab, then back
+        // the "已定投产品" page loads when its tab is selected: a tap on the other tab, then back
+        // (the tabs are radio buttons, which their group hears checked)
+        android.widget.CompoundButton other = (android.widget.CompoundButton) tab(home.getWindow().getDecorView(), "可投产品");
+        TradeTestApp.tap(other);
+        assertTrue(other.isChecked());
+        TradeTestApp.tap(tab(home.getWindow().getDecorView(), "已定投产品"));
+        TradeTestApp.idle(100);
+        // the list of the page the pager shows
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) home.findViewById(R.id.viewpage);
-        pager.setCurrentItem(1);
-        pager.setCurrentItem(0);
-        java.lang.reflect.Field page = home.getClass().getDeclaredField("investPage");
-        page.setAccessible(true);
-        final TitleListView list = firstList((View) page.get(home));
+        View shown = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth()) {
+                shown = pager.getChildAt(i);
+            }
+        }
+        final TitleListView list = firstList(shown);
         assertNotNull(TradeTestApp.texts(home.getWindow().getDecorView()), list);
         final ListView rows = list.getListView();
         assertTrue(TradeTestApp.dialogTexts() + (rows.getAdapter() == null ? "no adapter" : rows.getAdapter().getCount() + TradeTestApp.rows(rows)),

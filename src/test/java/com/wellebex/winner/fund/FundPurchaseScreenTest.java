@@ -75,6 +75,6 @@ public class FundPurchaseScreenTest {
         }));
         assertEquals(before - 1000, cash(), 0.001);
         FundHoldingQuery list = new FundHoldingQuery(TradeTestApp.call(new FundHoldingQuery()).getMessageBody());
-        assertEquals("800.00", WealthLink.find(list, "fund_code", "000001", "current_share"));
+        assertEquals("800.00", TradeTestApp.find(list, "fund_code", "000001", "current_share"));
     }
 }
