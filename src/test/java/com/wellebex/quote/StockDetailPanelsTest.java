@@ -209,36 +209,38 @@ public class StockDetailPanelsTest {
 
     @Test
     public void fivePricePanelShowsTheFiveBidsAndAsksOfTheBookAndMovesWithIt() throws Exception {
-        StockDetailActivity page = open("600570", 4353);
-        com.wellebex.quote.view.StockDetailView detail = ReflectionHelpers.getField(page, "stockDetailView");
-        final View five = ReflectionHelpers.getField(detail, "colligate_detailRightView_fivePrice");
-        final QuoteBook.Stock s = MacsServer.get().getBook().get("600570");
+        StockDetailActivity page = open("600036", 4353);
+        final View five = com.wellebex.user.UserCentreTest.find(page.getWindow().getDecorView(),
+                com.wellebex.winner.business.hswidget.fiveprice.FivePriceInfoView.class);
+        final QuoteBook.Stock s = MacsServer.get().getBook().get("600036");
         // the stand-in's book: five bids under and five asks over the last price, in lots of 100
         assertTrue(fivePrices(five), TradeTestApp.await(() -> book(s).equals(fivePrices(five))));
         assertFalse(fivePrices(five), fivePrices(five).contains("--"));
-        // the market moves the last price 0.20 up: the page opened again shows the book moved with it
+        // the page stays open (the app subscribes its codes 2 s after it opens), the market moves the last
+        // price 0.15 up and the stand-in pushes it: the open page's panel follows
         int was = s.last();
-        MacsServer.get().getBook().setLastPrice("600570", was + 200, 0);
+        MacsServer.get().getBook().setLastPrice("600036", was + 150, 0);
         try {
-            final View moved = ReflectionHelpers.getField(ReflectionHelpers.getField(open("600570", 4353), "stockDetailView"),
-                    "colligate_detailRightView_fivePrice");
-            assertTrue(fivePrices(moved), TradeTestApp.await(() -> book(s).equals(fivePrices(moved))));
-            assertTrue(fivePrices(moved), fivePrices(moved).startsWith("[" + raw(was + 190) + "]"));
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+            TradeTestApp.idle(500);
+            MacsServer.get().pushChanges("600036");
+            assertTrue(fivePrices(five), TradeTestApp.await(() -> book(s).equals(fivePrices(five))));
+            assertTrue(fivePrices(five), fivePrices(five).startsWith("[" + raw(was + 140) + "]"));
         } finally {
-            MacsServer.get().getBook().setLastPrice("600570", was, 0);
+            MacsServer.get().getBook().setLastPrice("600036", was, 0);
         }
     }
 
     @Test
     public void pricePanelListsTheDaysVolumeAtEachPriceOfTheTicks() throws Exception {
-        StockDetailActivity page = open("600570", 4353);
+        StockDetailActivity page = open("600036", 4353);
         com.wellebex.winner.business.hswidget.MyTabView side = page.findViewById(R.id.rightTabView);
         // the intraday chart's side panel: 五档, 明细, 分价
         assertEquals("[五档][明细][分价]", TradeTestApp.texts(side.getBottomTabLayout()));
         assertTrue(TradeTestApp.click(side, "分价"));
         final android.widget.ListView table = side.getShowView().findViewById(R.id.listview);
         // the stand-in's ticks (one a minute) summed by price, highest price first, in lots
-        QuoteBook.Stock s = MacsServer.get().getBook().get("600570");
+        QuoteBook.Stock s = MacsServer.get().getBook().get("600036");
         java.util.TreeMap<Long, Long> byPrice = new java.util.TreeMap<Long, Long>(java.util.Collections.reverseOrder());
         long before = 0;
         for (long[] m : MacsServer.get().getBook().minutes(s)) {
@@ -246,9 +248,13 @@ public class StockDetailPanelsTest {
             before = m[2];
         }
         String expected = "";
+        java.util.Set<String> prices = new java.util.HashSet<String>();
         for (java.util.Map.Entry<Long, Long> e : byPrice.entrySet()) {
+            prices.add(raw(e.getKey().intValue()));
             expected += "[" + raw(e.getKey().intValue()) + "][" + com.wellebex.common.utils.CommonUtils.formatNumber("" + e.getValue() / 100, 2) + "]";
         }
+        // each row a price of its own, in 0.01 ticks
+        assertEquals(expected, byPrice.size(), prices.size());
         final String rows = expected;
         assertTrue(TradeTestApp.await(() -> table.getAdapter() != null && rows.equals(TradeTestApp.rows(table))));
         assertTrue(table.isShown() && table.getChildCount() > 0);

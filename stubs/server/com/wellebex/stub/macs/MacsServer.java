@@ -235,7 +235,15 @@ public class MacsServer {
             if (fid == 2561) {
                 String code = req.getStringAttributeValue(NetworkEventImpl.PREFIX_SUBSCRIBE + "code");
                 if (link != null && code != null) {
-                    link.subscribed.add(code.length() == 0 ? "*" : code.length() > 6 ? code.substring(code.length() - 6) : code);
+                    if (code.length() == 0) {
+                        link.subscribed.add("*");
+                    }
+                    // a list of codes, each after its two-letter market prefix (MarketCodes.joinCodes)
+                    for (String one : code.split(",")) {
+                        if (one.length() > 2) {
+                            link.subscribed.add(one.substring(2));
+                        }
+                    }
                 }
                 return reply.pack();
             }
@@ -450,7 +458,7 @@ public class MacsServer {
     }
 
     /** Pushes the code's current quote to the links subscribed to it (event id 0, function 101). */
-    void pushChanges(String code) {
+    public void pushChanges(String code) {
         QuoteBook.Stock s = this.book.get(code);
         if (s == null) {
             return;

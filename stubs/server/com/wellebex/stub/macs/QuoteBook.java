@@ -421,12 +421,14 @@ public class QuoteBook {
     private static List<long[]> minutes(int open, int high, int low, int close, long volume) {
         int n = 240;
         int[] knots = close >= open ? new int[]{open, low, high, close} : new int[]{open, high, low, close};
+        // on the tick the bar's prices fall on: 0.01, or 0.001 where one has a third decimal (repo rates)
+        int tick = (open % 10 | high % 10 | low % 10 | close % 10) == 0 ? 10 : 1;
         List<long[]> out = new ArrayList<long[]>();
         for (int i = 0; i < n; i++) {
             double pos = i * 3.0 / (n - 1);
             int k = Math.min((int) pos, 2);
             double f = pos - k;
-            int price = (int) Math.round(knots[k] + (knots[k + 1] - knots[k]) * f);
+            int price = (int) Math.round((knots[k] + (knots[k + 1] - knots[k]) * f) / tick) * tick;
             long cum = volume * (i + 1) / n;
             int minute = i < 120 ? 570 + i : 780 + (i - 120);
             out.add(new long[]{minute, price, cum});
