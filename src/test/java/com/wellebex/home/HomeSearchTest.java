@@ -38,6 +38,13 @@ public class HomeSearchTest {
         assertEquals("600", field.getText().toString());
         final ListView list = keys.findViewById(R.id.stock_list);
         assertTrue(TradeTestApp.rows(list), HomeTestApp.waitFor(() -> TradeTestApp.rows(list).contains("招商银行")));
+        // 6009, a code no stock has: the keyboard says so; 删除 takes the 9 back
+        TradeTestApp.tap(keys.findViewById(R.id.num_9));
+        final View none = keys.findViewById(R.id.no_data_layout);
+        assertTrue(HomeTestApp.waitFor(() -> none.isShown() && list.getAdapter() == null));
+        assertTrue(TradeTestApp.texts(none), TradeTestApp.texts(none).contains("[未找到相关股票]") && none.getHeight() > 0);
+        TradeTestApp.tap(keys.findViewById(R.id.num_del));
+        assertEquals("600", field.getText().toString());
         // then 036: 600036 is the one match, whose stock page opens
         for (int key : new int[]{R.id.num_0, R.id.num_3, R.id.num_6}) {
             TradeTestApp.tap(keys.findViewById(key));

@@ -832,6 +832,10 @@ public class TradeDesk {
                         row(ds, s.codeInfo.getCode(), s.name, s.codeInfo.getCodeType(), macsExchange(s.codeInfo.getCodeType()));
                     }
                 }
+                if (ds.getRowCount() == 0) {
+                    // no match: one row with an empty name, which the keyboard's search and the code fields read as none
+                    row(ds, key, "", 0, "");
+                }
                 return ds;
             }
             case 303:
