@@ -39,6 +39,8 @@ public final class HomeTestApp {
         for (String key : new String[]{"home_integration", "home_column_icon", "my_choice_home_icon", "home_product_info"}) {
             AppConfigManager.getInstance().getWinnerDataManager().getCache().put(key, null);
         }
+        // nor is the user-centre login of an earlier test's app (its data config outlives it too)
+        AppConfigManager.getInstance().getDataConfig().setValue("client_id", "");
         for (int i = 0; i + 1 < params.length; i += 2) {
             AppConfigManager.getInstance().getParamConfig().setValue(params[i], params[i + 1]);
         }

@@ -20,11 +20,11 @@ import android.widget.TextView;
 import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.hs_person.R;
 import com.wellebex.main.StandIns;
+import com.wellebex.main.StartApp;
+import com.wellebex.main.activity.HsMainActivity;
 import com.wellebex.stub.http.UserCentreHandlers;
 import com.wellebex.winner.trade.TradeTestApp;
 import com.wellebex.user.activity.ModifyPasswordAcitivity;
-import com.wellebex.user.activity.QuoteUpdateTimeSettingActivity;
-import com.wellebex.user.activity.SettingSystemActivity;
 import com.wellebex.user.activity.SettingPasswordActivity;
 import com.wellebex.user.activity.UserForgetActivity;
 import com.wellebex.user.activity.UserRegisterActivity;
@@ -34,11 +34,11 @@ import com.wellebex.user.activity.login.UserLoginActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The user centre against the HTTP stand-in, through its screens' fields (found by their hints) and
+ * The user centre against the HTTP stand-in, its screens opened from the app's start (the 我的 tab),
+ * through their fields (found by their hints) and
  * buttons (by their words): a user registers by SMS code and sets a password, logs in by password,
  * changes the password; a login with the old password is then refused and one with the new
  * password succeeds; a forgotten password is reset by SMS code.
@@ -54,24 +54,25 @@ public class UserCentreTest {
     }
 
     @Test
-    public void registerLoginChangePasswordThenOldPasswordIsRefused() throws Exception {
+    public void registerChangePasswordThenOldPasswordIsRefused() throws Exception {
+        start();
         register("abc123");
         assertTrue(UserCentreHandlers.isRegistered(PHONE));
         String clientId = AppConfigManager.getInstance().getDataConfig().getValue("client_id");
         assertNotNull(clientId);
 
-        // login by password
-        assertTrue(login("abc123"));
-
-        // change the password
-        ModifyPasswordAcitivity modify = Robolectric.buildActivity(ModifyPasswordAcitivity.class).setup().get();
+        // 我的 -> 我的信息 -> 修改密码: the password changed
+        Activity info = userInfo();
+        tapText(info.getWindow().getDecorView(), "修改密码");
+        ModifyPasswordAcitivity modify = (ModifyPasswordAcitivity) TradeTestApp.build(waitForStart(info));
         View form = modify.getWindow().getDecorView();
         settle(200);
         fillIn(form, "请输入原密码", "abc123", "请输入6-16位新密码", "xyz789", "请再次输入新密码", "xyz789");
         tapText(form, "完成");
         waitForFinish(modify);
 
-        // the old password no longer logs in, the new one does
+        // logged out, the old password no longer logs in by password, the new one does
+        logout(info);
         assertFalse(login("abc123"));
         assertTrue(login("xyz789"));
         assertEquals(clientId, AppConfigManager.getInstance().getDataConfig().getValue("client_id"));
@@ -79,7 +80,10 @@ public class UserCentreTest {
 
     @Test
     public void wrongSmsCodeRegistersNobody() throws Exception {
-        UserRegisterActivity register = Robolectric.buildActivity(UserRegisterActivity.class).setup().get();
+        start();
+        UserLoginActivity loginPage = loginScreen();
+        tapText(loginPage.getWindow().getDecorView(), "新用户注册");
+        UserRegisterActivity register = (UserRegisterActivity) TradeTestApp.build(waitForStart(loginPage));
         View form = register.getWindow().getDecorView();
         settle(200);
         typeInto(form, "请输入手机号", PHONE);
@@ -97,13 +101,14 @@ public class UserCentreTest {
      */
     @Test
     public void forgottenPasswordIsResetWithTheSmsCode() throws Exception {
+        start();
         register("abc123");
-        UserLoginActivity loginPage = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
-        settle(200);
+        logout(userInfo());
+        UserLoginActivity loginPage = loginScreen();
         View screen = loginPage.getWindow().getDecorView();
         tapText(screen, "密码登录");
         tapText(find(screen, PasswordLoginView.class), "忘记密码");
-        UserForgetActivity forget = Robolectric.buildActivity(UserForgetActivity.class, waitForStart(loginPage)).setup().get();
+        UserForgetActivity forget = (UserForgetActivity) TradeTestApp.build(waitForStart(loginPage));
         View form = forget.getWindow().getDecorView();
         settle(200);
         assertEquals(PHONE, field(form, "请输入手机号").getText().toString());
@@ -118,16 +123,17 @@ public class UserCentreTest {
     /** The quote refresh-time setting: the chosen interval is kept in milliseconds and shown chosen when the screen opens again. */
     @Test
     public void quoteRefreshSettingKeepsTheChosenInterval() throws Exception {
-        SettingSystemActivity settings = Robolectric.buildActivity(SettingSystemActivity.class).setup().get();
+        Activity settings = StartApp.settings((HsMainActivity) start());
         settle(100);
         tapText(settings.getWindow().getDecorView(), "行情刷新频率");
-        Intent next = shadowOf(settings).getNextStartedActivity();
-        QuoteUpdateTimeSettingActivity screen = Robolectric.buildActivity(QuoteUpdateTimeSettingActivity.class, next).setup().get();
+        Activity screen = TradeTestApp.build(waitForStart(settings));
         settle(100);
         tapText(screen.getWindow().getDecorView(), "10秒");
         assertEquals(10000, AppConfigManager.getInstance().getParamConfig().getInt("refresh_time"));
 
-        screen = Robolectric.buildActivity(QuoteUpdateTimeSettingActivity.class, next).setup().get();
+        screen.finish();
+        tapText(settings.getWindow().getDecorView(), "行情刷新频率");
+        screen = TradeTestApp.build(waitForStart(settings));
         assertNotNull(((TextView) screen.findViewById(R.id.ten_second)).getCompoundDrawables()[2]);
         assertEquals(null, ((TextView) screen.findViewById(R.id.five_second)).getCompoundDrawables()[2]);
     }
@@ -147,15 +153,56 @@ public class UserCentreTest {
         }
     }
 
+    /** The main screen of the app's start that the helpers below go from (UserPagesTest.myTab keeps it). */
+    static Activity main;
+
+    /** The app from its start, on the 我的 tab. */
+    static Activity start() throws Exception {
+        return UserPagesTest.myTab().main;
+    }
+
+    /** The 我的 tab shown anew (its header reads the login state as it shows). */
+    static View my() throws Exception {
+        android.widget.RadioGroup tabs = main.findViewById(com.wellebex.main.R.id.main_down_layout);
+        TradeTestApp.tap(tabs.getChildAt(0));
+        TradeTestApp.tap(tabs.getChildAt(3));
+        settle(200);
+        return main.getWindow().getDecorView();
+    }
+
+    /** 我的 -> 登录/注册 (logged out): the login screen. */
+    static UserLoginActivity loginScreen() throws Exception {
+        tapText(my(), "登录/注册");
+        UserLoginActivity page = (UserLoginActivity) TradeTestApp.build(waitForStart(main));
+        settle(200);
+        return page;
+    }
+
+    /** 我的 -> the logged-in user's number: 我的信息. */
+    static Activity userInfo() throws Exception {
+        my();
+        assertTrue(TradeTestApp.await(TradeTestApp.shows(main, "[139****5678]")));
+        tapText(main.getWindow().getDecorView(), "139****5678");
+        Activity info = TradeTestApp.build(waitForStart(main));
+        settle(200);
+        return info;
+    }
+
+    /** 我的信息's 退出登录 (which closes the app's screens), then the app started again. */
+    static void logout(Activity info) throws Exception {
+        tapText(info.getWindow().getDecorView(), "退出登录");
+        assertTrue(info.isFinishing());
+        start();
+    }
+
     /**
-     * Registers PHONE through the screens: the login screen's 新用户注册, the number, its SMS code,
-     * the agreement, 下一步, then the password set twice.
+     * Registers PHONE through the screens: 我的's 登录/注册, the login screen's 新用户注册, the
+     * number, its SMS code, the agreement, 下一步, then the password set twice.
      */
     static void register(String password) throws Exception {
-        UserLoginActivity loginPage = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
-        settle(200);
+        UserLoginActivity loginPage = loginScreen();
         tapText(loginPage.getWindow().getDecorView(), "新用户注册");
-        UserRegisterActivity register = Robolectric.buildActivity(UserRegisterActivity.class, waitForStart(loginPage)).setup().get();
+        UserRegisterActivity register = (UserRegisterActivity) TradeTestApp.build(waitForStart(loginPage));
         View form = register.getWindow().getDecorView();
         settle(200);
         typeInto(form, "请输入手机号", PHONE);
@@ -165,7 +212,7 @@ public class UserCentreTest {
         tapText(form, "下一步");
         Intent next = waitForStart(register);
         assertEquals(SettingPasswordActivity.class.getName(), next.getComponent().getClassName());
-        SettingPasswordActivity setPassword = Robolectric.buildActivity(SettingPasswordActivity.class, next).setup().get();
+        SettingPasswordActivity setPassword = (SettingPasswordActivity) TradeTestApp.build(next);
         form = setPassword.getWindow().getDecorView();
         settle(200);
         fillIn(form, "请设置6-16位登录密码", password, "请再次输入密码", password);
@@ -173,10 +220,9 @@ public class UserCentreTest {
         waitForFinish(setPassword);
     }
 
-    /** Logs in on the password page of the login screen; true when the screen closed on success. */
+    /** Logs in on the password page of the login screen (from 我的); true when the screen closed on success. */
     static boolean login(String password) throws Exception {
-        UserLoginActivity activity = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
-        settle(200);
+        UserLoginActivity activity = loginScreen();
         tapText(activity.getWindow().getDecorView(), "密码登录");
         PasswordLoginView view = find(activity.getWindow().getDecorView(), PasswordLoginView.class);
         assertNotNull(view);

@@ -128,6 +128,40 @@ public class UserPagesTest {
         assertTrue(info.isFinishing());
     }
 
+    /**
+     * With account binding on (need_account_bind, which the app does not ship: a test of that branch), a
+     * registered user logged in to trade opens 我的信息's 账号绑定: 普通交易 binds the fund account after its
+     * trade password (绑定成功, the page closes), and once bound unbinds it the same way (解绑成功).
+     */
+    @Test
+    public void accountBindingBindsAndUnbindsTheTradeAccount() throws Exception {
+        com.wellebex.home.HomeTestApp.prepare("need_account_bind", "1");
+        UserCentreTest.main = TradeTestApp.start();
+        UserCentreHandlers.reset();
+        UserCentreTest.register("abc123");
+        TradeTestApp.login("10001", "123456");
+        Activity info = UserCentreTest.userInfo();
+        UserCentreTest.tapText(info.getWindow().getDecorView(), "账号绑定");
+        org.robolectric.android.controller.ActivityController<com.wellebex.user.activity.AccountBindActivity> list =
+                Robolectric.buildActivity(com.wellebex.user.activity.AccountBindActivity.class, UserCentreTest.waitForStart(info)).setup().visible();
+        final View rows = list.get().getWindow().getDecorView();
+        for (String[] step : new String[][]{{"[普通交易][去绑定]", "绑定成功", "[普通交易][10001][已绑定]"},
+                {"[普通交易][10001][已绑定]", "解绑成功", "[普通交易][去绑定]"}}) {
+            assertTrue(TradeTestApp.texts(rows), TradeTestApp.await(() -> TradeTestApp.texts(rows).contains(step[0])));
+            UserCentreTest.tapText(rows, "普通交易");
+            final Activity login = TradeTestApp.build(UserCentreTest.waitForStart(list.get()));
+            TradeTestApp.type(login, login.findViewById(com.wellebex.winner.trade.R.id.accountedit), "10001");
+            TradeTestApp.type(login, login.findViewById(com.wellebex.winner.trade.R.id.password), "123456");
+            TradeTestApp.tap(login.findViewById(com.wellebex.winner.trade.R.id.login_btn));
+            assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(() -> TradeTestApp.showingDialogTexts().contains(step[1])));
+            TradeTestApp.clickDialog("确定");
+            assertTrue(login.isFinishing());
+            // back on the list, which asks the bound accounts again as it shows
+            list.pause().resume();
+            assertTrue(TradeTestApp.texts(rows), TradeTestApp.await(() -> TradeTestApp.texts(rows).contains(step[2])));
+        }
+    }
+
     /** 我的 -> 分享给好友: the share sheet offers its targets; QQ好友 shares the shipped title, text and link. */
     @Test
     public void shareToFriendsSharesTheShippedTitleTextAndLink() throws Exception {
@@ -165,6 +199,7 @@ public class UserPagesTest {
         StartApp.Shown shown = com.wellebex.home.HomeTestApp.start();
         TradeTestApp.tap(((RadioGroup) shown.main.findViewById(R.id.main_down_layout)).getChildAt(3));
         UserCentreTest.settle(200);
+        UserCentreTest.main = shown.main;
         return shown;
     }
 

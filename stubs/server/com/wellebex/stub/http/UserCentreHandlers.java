@@ -21,7 +21,7 @@ import java.util.Map;
 /**
  * User centre of the HTTP stand-in (paths under uc_server_url): registration and login by SMS
  * code, login by password, password set / change / reset, phone change, user info, bound trade
- * accounts, collects, info contents and the activity (popup) list, the help centre's page
+ * accounts (listed, bound and unbound), collects, info contents and the activity (popup) list, the help centre's page
  * (/help/index.html) and the message centre's (/uc/msg/index.html, under uc_domain_url). Everything answers from the
  * users kept here, keyed by phone number. The SMS code of a number is its last six digits (the
  * MACS stand-in "sends" that code: see smsCode and isRegistered). A refused request gets HTTP 400
@@ -64,7 +64,7 @@ public class UserCentreHandlers implements HttpHandler {
     public static void register(HttpServer server) {
         UserCentreHandlers handler = new UserCentreHandlers();
         server.createContext("/client/", handler);
-        server.createContext("/clienttrans/query", handler);
+        server.createContext("/clienttrans/", handler);
         server.createContext("/info/content/get", handler);
         server.createContext("/ad/activity/query", handler);
         server.createContext("/help/", handler);
@@ -209,6 +209,29 @@ public class UserCentreHandlers implements HttpHandler {
                 }
             }
             return ok(sb.append(']').toString());
+        } else if (path.equals("/clienttrans/save") || path.equals("/clienttrans/unbind")) {
+            // binds (save) or unbinds a trade account of one type (app_type) to the user
+            User user = byClientId(p.get("client_id"));
+            if (user == null || empty(p.get("fund_account")) || empty(p.get("app_type"))) {
+                return error("1005", "用户或资金账号不存在");
+            }
+            String[] bound = null;
+            for (String[] account : user.tradeAccounts) {
+                bound = account[1].equals(p.get("app_type")) ? account : bound;
+            }
+            boolean save = path.endsWith("save");
+            if (save && bound != null) {
+                return error("1006", "该类账号已绑定");
+            }
+            if (!save && (bound == null || !bound[0].equals(p.get("fund_account")))) {
+                return error("1007", "该账号未绑定");
+            }
+            if (save) {
+                user.tradeAccounts.add(new String[]{p.get("fund_account"), p.get("app_type")});
+            } else {
+                user.tradeAccounts.remove(bound);
+            }
+            return result("0", "");
         } else if (path.equals("/info/content/get")) {
             String content = CONTENTS.get(p.get("content_id"));
             if (content == null) {

@@ -3220,10 +3220,15 @@ public class HTLoginActivity extends AbstractTradeActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            DialogUtils.showSuccess(HTLoginActivity.this, "绑定成功");
+                            // the page closes once the message is read (closed first, it would show none)
+                            DialogUtils.showMessage(HTLoginActivity.this, "绑定成功", new CommonSelectDialog.OnDialogClickListener() {
+                                @Override
+                                public void onClickListener(CommonSelectDialog dialog) {
+                                    finish();
+                                }
+                            });
                         }
                     });
-                    finish();
 
                 }
                 super.onResponse(call, response);
@@ -3269,10 +3274,15 @@ public class HTLoginActivity extends AbstractTradeActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            DialogUtils.showSuccess(HTLoginActivity.this, "解绑成功");
+                            // the page closes once the message is read (closed first, it would show none)
+                            DialogUtils.showMessage(HTLoginActivity.this, "解绑成功", new CommonSelectDialog.OnDialogClickListener() {
+                                @Override
+                                public void onClickListener(CommonSelectDialog dialog) {
+                                    finish();
+                                }
+                            });
                         }
                     });
-                    finish();
                 }
                 super.onResponse(call, response);
             }
