@@ -11,10 +11,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.wellebex.armo.sdk.common.busi.h.w.ActionSerialRequest;
 import com.wellebex.armo.sdk.common.busi.h.w.DealStatusQuery;
 import com.wellebex.armo.sdk.common.busi.h.w.FundAccountQuery;
-import com.wellebex.armo.sdk.common.busi.h.w.PreDateSerialRequest;
 import com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse;
 import com.wellebex.trade.other.R;
 import com.wellebex.winner.business.thirdwidget.pulllist.PullToRefreshListView;
@@ -60,31 +58,13 @@ public class SzQuotedRepoTest {
 
     @Test
     public void aCashOrderPutsTheMoneyIntoTheRepoUnderASerial() throws Exception {
-        final WinnerTradeEntrustPage page = TradeTestApp.open("1-21-12-1", null);
-        final TextView account = (TextView) page.findViewById(R.id.fundaccount);
-        final TextView enable = (TextView) page.findViewById(R.id.enableMoney);
-        // VIEW_INIT fills the fund account in; the 405 reply the available money
-        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
-            public boolean met() {
-                return "10001".equals(account.getText().toString()) && enable.getText().length() > 0;
-            }
-        }));
         final double before = cash();
-        ((EditText) page.findViewById(R.id.entrustbalance)).setText("10000");
-        TradeTestApp.tap(page.findViewById(R.id.trade_submit));
-        TradeTestApp.idle(200);
-        TradeTestApp.clickDialog("确认");
-        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
-            public boolean met() {
-                return TradeTestApp.dialogTexts().contains("委托成功，流水号：");
-            }
-        }));
-        String shown = TradeTestApp.dialogTexts();
-        String serial = shown.substring(shown.indexOf("流水号：") + 4).replaceAll("[^0-9].*$", "");
+        String serial = lend("10000");
+        assertTrue(TradeTestApp.texts(cashPage.getWindow().getDecorView()).contains("[现金类委托]"));
         assertEquals("10000.00", serialBalance(serial));
         assertEquals(before - 10000, cash(), 0.001);
         // the page lists the account's serials again after the order
-        final ListView list = (ListView) page.findViewById(R.id.trade_list);
+        final ListView list = (ListView) cashPage.findViewById(R.id.trade_list);
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return list.getAdapter() != null && TradeTestApp.rows(list).contains("10000.00");
@@ -102,23 +82,11 @@ public class SzQuotedRepoTest {
                 return list.getAdapter() != null && TradeTestApp.rows(list).contains(serial);
             }
         }));
-        // VIEW_INIT bound the booking date field to the date picker
-        // ticking 预约购回 shows the date row
-        TradeTestApp.tap(page.findViewById(R.id.isorder));
-        TradeTestApp.idle(100);
-        TradeTestApp.tap(page.findViewById(R.id.order_date));
-        assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
-        ShadowDialog.getLatestDialog().dismiss();
-        TradeTestApp.tap(page.findViewById(R.id.isorder));
-        TradeTestApp.await(new TradeTestApp.Condition() {
-            public boolean met() {
-                return list.getAdapter() != null && TradeTestApp.rows(list).contains(serial);
-            }
-        });
+        assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()).contains("[回购委托]"));
         TradeTestApp.tapRow(list, serial);
         assertEquals("5000.00", ((TextView) page.findViewById(R.id.enable_back_balance)).getText().toString());
         final double before = cash();
-        ((EditText) page.findViewById(R.id.order_back_balance)).setText("2000");
+        TradeTestApp.type(page, (EditText) page.findViewById(R.id.order_back_balance), "2000");
         TradeTestApp.tap(page.findViewById(R.id.trade_submit));
         TradeTestApp.idle(200);
         TradeTestApp.clickDialog("确认");
@@ -134,12 +102,26 @@ public class SzQuotedRepoTest {
     @Test
     public void aBookedBuyBackIsCancelledOnTheCancelPage() throws Exception {
         final String serial = lend("8000");
-        PreDateSerialRequest booking = new PreDateSerialRequest();
-        booking.setSerialNo(serial);
-        booking.setQrpPreType("0");
-        booking.setPreDate("20271231");
-        booking.setEntrustBalance("8000");
-        TradeTestApp.call(booking);
+        // booked on the buy-back page: 预约购回 ticked, the serial's row tapped, the date picked, submitted
+        final WinnerTradeEntrustPage page = TradeTestApp.open("1-21-12-2", null);
+        TradeTestApp.tap(page.findViewById(R.id.isorder));
+        // the tick lists the serials again
+        TradeTestApp.idle(300);
+        final ListView list = (ListView) page.findViewById(R.id.trade_list);
+        TradeTestApp.tapRow(list, serial);
+        // VIEW_INIT bound the booking date field (shown once 预约购回 is ticked) to the date picker: today is picked
+        TradeTestApp.tap(page.findViewById(R.id.order_date));
+        TradeTestApp.idle(100);
+        TradeTestApp.tap(((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        TradeTestApp.tap(page.findViewById(R.id.trade_submit));
+        TradeTestApp.idle(200);
+        TradeTestApp.clickDialog("确认");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.dialogTexts().contains("委托成功，流水号：" + serial);
+            }
+        }));
+        TradeTestApp.clickDialog("确定");
         cancelOnPage("1-21-12-3", serial, "撤单委托成功，流水号：" + serial);
         CodeQueryResponse bookings = new CodeQueryResponse(TradeTestApp.call(new DealStatusQuery()).getMessageBody());
         for (int i = 0; i < bookings.getRowCount(); i++) {
@@ -157,12 +139,36 @@ public class SzQuotedRepoTest {
         assertEquals(before + 4000, cash(), 0.001);
     }
 
-    /** Lends the amount in a new serial (28513, cash in) and returns its serial number. */
+    /** The cash order page (1-21-12-1) lend used last. */
+    private static WinnerTradeEntrustPage cashPage;
+
+    /**
+     * Lends the amount in a new serial on the cash order page (1-21-12-1): the amount typed, 确定 and
+     * the confirmation's 确认 tapped; returns the serial number its answer shows, once read (确定).
+     */
     private static String lend(String amount) throws Exception {
-        ActionSerialRequest order = new ActionSerialRequest();
-        order.setEntrustBalance(amount);
-        order.setActionIn("1");
-        return new ActionSerialRequest(TradeTestApp.call(order).getMessageBody()).getSerialNo();
+        final WinnerTradeEntrustPage page = TradeTestApp.open("1-21-12-1", null);
+        cashPage = page;
+        final TextView account = (TextView) page.findViewById(R.id.fundaccount);
+        final TextView enable = (TextView) page.findViewById(R.id.enableMoney);
+        // VIEW_INIT fills the fund account in; the 405 reply the available money
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return "10001".equals(account.getText().toString()) && enable.getText().length() > 0;
+            }
+        }));
+        TradeTestApp.type(page, (EditText) page.findViewById(R.id.entrustbalance), amount);
+        TradeTestApp.tap(page.findViewById(R.id.trade_submit));
+        TradeTestApp.idle(200);
+        TradeTestApp.clickDialog("确认");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.dialogTexts().contains("委托成功，流水号：");
+            }
+        }));
+        String shown = TradeTestApp.dialogTexts();
+        TradeTestApp.clickDialog("确定");
+        return shown.substring(shown.indexOf("流水号：") + 4).replaceAll("[^0-9].*$", "");
     }
 
     /**
