@@ -76,8 +76,8 @@ public class BondJobsTest {
     public void lendingOnTheShenzhenRepoTakesTheMoneyFromTheAccount() throws Exception {
         NationalDebtActivity page = order(1);
         final double before = cash();
-        ((EditText) page.findViewById(R.id.price_et)).setText("2.500");
-        ((EditText) page.findViewById(R.id.amount_et)).setText("1000");
+        TradeTestApp.type(page, (EditText) page.findViewById(R.id.price_et), "2.500");
+        TradeTestApp.type(page, (EditText) page.findViewById(R.id.amount_et), "1000");
         TradeTestApp.tap(page.findViewById(R.id.submit_btn));
         TradeTestApp.idle(300);
         TradeTestApp.clickDialog("确认");
@@ -113,8 +113,8 @@ public class BondJobsTest {
     public void aShanghaiLoanThatIsNoMultipleOf100000IsRefused() throws Exception {
         NationalDebtActivity page = order(0);
         double before = cash();
-        ((EditText) page.findViewById(R.id.price_et)).setText("2.500");
-        ((EditText) page.findViewById(R.id.amount_et)).setText("150000");
+        TradeTestApp.type(page, (EditText) page.findViewById(R.id.price_et), "2.500");
+        TradeTestApp.type(page, (EditText) page.findViewById(R.id.amount_et), "150000");
         TradeTestApp.tap(page.findViewById(R.id.submit_btn));
         TradeTestApp.idle(300);
         assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.dialogTexts().contains("10万元的整数倍"));
@@ -126,14 +126,7 @@ public class BondJobsTest {
         HsTradeMainActivity main = TradeTestApp.open(pageId, null);
         assertEquals(tab, ((TabViewPager) main.findViewById(R.id.tab_pager)).getCurrentItem());
         TabPage page = StockTradeTest.tabs(main).get(tab);
-        final HsNewTradeNormalEntrustView form = (HsNewTradeNormalEntrustView) page.findViewById(R.id.tradenormalentrustview);
-        form.setCode(code);
-        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
-            public boolean met() {
-                return form.getPrice() != null && form.getStockAccount() != null && form.getStockAccount().length() > 0;
-            }
-        }));
-        TradeTestApp.idle(500);
+        StockTradeTest.typeCode(page, code);
         return page;
     }
 
@@ -153,7 +146,7 @@ public class BondJobsTest {
                 return String.valueOf((long) (before / 100) / 10 * 10).equals(form.getEnableAmount());
             }
         }));
-        form.setAmount("10");
+        amount(page, "10");
         TradeTestApp.tap(page.findViewById(R.id.trade_ok_btn));
         TradeTestApp.idle(200);
         TradeTestApp.clickDialog("确认");
@@ -170,7 +163,7 @@ public class BondJobsTest {
     public void aShanghaiRepoAboveTheCashIsRefused() throws Exception {
         TabPage page = repo("1-21-67", 0, "204001");
         double before = cash();
-        ((HsNewTradeNormalEntrustView) page.findViewById(R.id.tradenormalentrustview)).setAmount(String.valueOf((long) (before / 1000) + 100));
+        amount(page, String.valueOf((long) (before / 1000) + 100));
         TradeTestApp.tap(page.findViewById(R.id.trade_ok_btn));
         TradeTestApp.idle(200);
         TradeTestApp.clickDialog("确认");
@@ -180,6 +173,11 @@ public class BondJobsTest {
             }
         }));
         assertEquals(before, cash(), 0.001);
+    }
+
+    /** Types the amount over the tab's amount field with the page's keypad. */
+    private static void amount(TabPage page, String amount) throws Exception {
+        TradeTestApp.keys(TradeTestApp.keypad((Activity) page.getContext(), (EditText) page.findViewById(R.id.amount_et)), amount, true);
     }
 
     /** The last of today's orders, as code/bs/amount. */
@@ -203,7 +201,7 @@ public class BondJobsTest {
                 return enable.equals(form.getEnableAmount());
             }
         }));
-        form.setAmount(amount);
+        amount(page, amount);
         TradeTestApp.tap(page.findViewById(R.id.trade_ok_btn));
         TradeTestApp.idle(200);
         TradeTestApp.clickDialog("确认");

@@ -68,6 +68,18 @@ public class StockTradeTest {
      * loads it (its quote's price in the form), then the price and the amount are typed over.
      */
     public static HsNewTradeNormalEntrustView fill(TabPage page, final String code, String price, String amount) throws Exception {
+        final HsNewTradeNormalEntrustView form = typeCode(page, code);
+        Activity screen = (Activity) page.getContext();
+        TradeTestApp.keys(TradeTestApp.keypad(screen, (EditText) page.findViewById(R.id.price_et)), price, true);
+        TradeTestApp.keys(TradeTestApp.keypad(screen, (EditText) page.findViewById(R.id.amount_et)), amount, true);
+        TradeTestApp.idle(200);
+        assertEquals(price, form.getPrice());
+        assertEquals(amount, form.getAmount());
+        return form;
+    }
+
+    /** Types the code on the tab as fill does and waits until the page has loaded the stock (its quote's price in the form). */
+    public static HsNewTradeNormalEntrustView typeCode(TabPage page, final String code) throws Exception {
         final HsNewTradeNormalEntrustView form = (HsNewTradeNormalEntrustView) page.findViewById(R.id.tradenormalentrustview);
         Activity screen = (Activity) page.getContext();
         if (!code.equals(form.getCode())) {
@@ -89,11 +101,6 @@ public class StockTradeTest {
             }
         }));
         TradeTestApp.idle(500);
-        TradeTestApp.keys(TradeTestApp.keypad(screen, (EditText) page.findViewById(R.id.price_et)), price, true);
-        TradeTestApp.keys(TradeTestApp.keypad(screen, (EditText) page.findViewById(R.id.amount_et)), amount, true);
-        TradeTestApp.idle(200);
-        assertEquals(price, form.getPrice());
-        assertEquals(amount, form.getAmount());
         return form;
     }
 
