@@ -128,8 +128,9 @@ public class QuoteRepoPagesTest {
         Activity page = TradeTestApp.open("1-21-11-5", null);
         assertTrue(awaitRow(page, "B1001", "自动续做"));
         operate(page, "B1001", "取消续约");
-        // not renewed, the contract ends with its 7-day term
-        assertTrue(awaitRow(page, "B1001", "不再续做", "20251222"));
+        // not renewed, the contract ends with its 7-day term from today, when the stand-in entered it
+        assertTrue(awaitRow(page, "B1001", "不再续做",
+                java.time.LocalDate.now().plusDays(7).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE)));
         operate(page, "B1001", "续约");
         assertTrue(awaitRow(page, "B1001", "自动续做"));
     }
