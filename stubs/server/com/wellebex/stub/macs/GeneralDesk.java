@@ -183,14 +183,14 @@ public final class GeneralDesk {
                     String[] issue = issue(TradeDesk.str(req, "stock_code"));
                     TradeDesk.Account a = desk.account(req);
                     DefaultDataset ds = TradeDesk.table("enable_amount", "enable_balance", "self_balance", "ipo_balance");
-                    TradeDesk.row(ds, issue == null ? "0" : issue[4], money(a.cash - a.frozen), money(a.cash - a.frozen), "0.00");
+                    TradeDesk.row(ds, issue == null ? "0" : most(desk, a, issue), money(a.cash - a.frozen), money(a.cash - a.frozen), "0.00");
                     return ds;
                 }
             });
             on(sub, 28761, new TradeDesk.Service() {
                 public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
                     int[] no = new int[1];
-                    String refused = apply(desk.account(req), TradeDesk.str(req, "stock_code"), TradeDesk.str(req, "entrust_amount"), no);
+                    String refused = apply(desk, desk.account(req), TradeDesk.str(req, "stock_code"), TradeDesk.str(req, "entrust_amount"), no);
                     if (refused != null) {
                         throw new TradeDesk.Failure("-70", refused);
                     }
@@ -201,7 +201,7 @@ public final class GeneralDesk {
             });
             on(sub, 1731, new TradeDesk.Service() {
                 public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
-                    return batch(desk.account(req), TradeDesk.str(req, "batch_entrust_info"));
+                    return batch(desk, desk.account(req), TradeDesk.str(req, "batch_entrust_info"));
                 }
             });
             on(sub, 302, new TradeDesk.Service() {
@@ -519,7 +519,7 @@ public final class GeneralDesk {
     }
 
     /** Records one subscription; the refusal text when it is not allowed. */
-    static synchronized String apply(TradeDesk.Account a, String code, String amountText, int[] no) {
+    static synchronized String apply(TradeDesk desk, TradeDesk.Account a, String code, String amountText, int[] no) {
         String[] issue = issue(code);
         if (issue == null) {
             return "无此新股申购代码";
@@ -530,7 +530,7 @@ public final class GeneralDesk {
         } catch (NumberFormatException e) {
             return "申购数量不正确";
         }
-        if (amount <= 0 || amount > Long.parseLong(issue[4])) {
+        if (amount <= 0 || amount > most(desk, a, issue)) {
             return "申购数量超过申购上限";
         }
         no[0] = nextNo++;
@@ -544,14 +544,13 @@ public final class GeneralDesk {
         if (issue == null) {
             return null;
         }
-        desk.account(req);
         DefaultDataset ds = TradeDesk.table("enable_amount", "error_no");
-        TradeDesk.row(ds, issue[4], "0");
+        TradeDesk.row(ds, most(desk, desk.account(req), issue), "0");
         return ds;
     }
 
     /** batch_entrust_info rows "market,account,code,bs,price,amount,prop" joined by ';'. */
-    static IDataset batch(TradeDesk.Account a, String info) {
+    static IDataset batch(TradeDesk desk, TradeDesk.Account a, String info) {
         DefaultDataset ds = TradeDesk.table("stock_code", "entrust_no", "entrust_result", "error_result");
         for (String row : info.split(";")) {
             String[] f = row.split(",");
@@ -559,7 +558,7 @@ public final class GeneralDesk {
                 continue;
             }
             int[] no = new int[1];
-            String refused = apply(a, f[2], f[5], no);
+            String refused = apply(desk, a, f[2], f[5], no);
             TradeDesk.row(ds, f[2], refused == null ? String.valueOf(no[0]) : "-1", refused == null ? "申购成功" : refused,
                     refused == null ? "" : refused);
         }
@@ -580,7 +579,7 @@ public final class GeneralDesk {
         String code = TradeDesk.str(req, "stock_code");
         if (issue(code) != null) {
             int[] no = new int[1];
-            String refused = apply(desk.account(req), code, TradeDesk.str(req, "entrust_amount"), no);
+            String refused = apply(desk, desk.account(req), code, TradeDesk.str(req, "entrust_amount"), no);
             if (refused != null) {
                 throw new TradeDesk.Failure("-70", refused);
             }
@@ -655,6 +654,15 @@ public final class GeneralDesk {
      * 1000 shares per 10000 yuan in Shanghai (STAR market: 500 per 5000), 500 per 5000 yuan in Shenzhen.
      */
     static IDataset quota(TradeDesk desk, TradeDesk.Account a) {
+        long[] q = quotas(desk, a);
+        DefaultDataset ds = TradeDesk.table("exchange_type", "enable_quota", "stib_enable_quota", "ration_amount", "enable_amount");
+        TradeDesk.row(ds, "1", q[0], q[1], q[0], q[0]);
+        TradeDesk.row(ds, "2", q[2], "0", q[2], q[2]);
+        return ds;
+    }
+
+    /** The quotas of 28525 from the market value held: Shanghai, its STAR market, Shenzhen. */
+    static long[] quotas(TradeDesk desk, TradeDesk.Account a) {
         double shanghai = 0, shenzhen = 0;
         for (TradeDesk.Position p : a.positions.values()) {
             QuoteBook.Stock s = desk.getBook().get(p.code);
@@ -663,11 +671,14 @@ public final class GeneralDesk {
             shanghai += market == 0x1100 ? value : 0;
             shenzhen += market == 0x1200 ? value : 0;
         }
-        DefaultDataset ds = TradeDesk.table("exchange_type", "enable_quota", "stib_enable_quota", "ration_amount", "enable_amount");
-        long sh = (long) (shanghai / 10000) * 1000, star = (long) (shanghai / 5000) * 500, sz = (long) (shenzhen / 5000) * 500;
-        TradeDesk.row(ds, "1", sh, star, sh, sh);
-        TradeDesk.row(ds, "2", sz, "0", sz, sz);
-        return ds;
+        return new long[]{(long) (shanghai / 10000) * 1000, (long) (shanghai / 5000) * 500, (long) (shenzhen / 5000) * 500};
+    }
+
+    /** The most shares of an issue the account may take: the issue's limit, a share's also its market's quota. */
+    static long most(TradeDesk desk, TradeDesk.Account a, String[] issue) {
+        long[] q = quotas(desk, a);
+        long limit = Long.parseLong(issue[4]);
+        return "G".equals(issue[5]) ? limit : Math.min(limit, "1".equals(issue[2]) ? q[0] : q[2]);
     }
 
     /** 356: gives up ipo_accancel_amount shares of the code's winning (once); the rest stays due. */

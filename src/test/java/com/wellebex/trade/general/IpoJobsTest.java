@@ -112,12 +112,14 @@ public class IpoJobsTest {
         final int stocksBefore = luckyRows("732001");
         final int shenzhenBefore = luckyRows("301001");
         final int bondsBefore = luckyRows("754001");
+        final String shanghai = "[" + quota(0) + "]";
         TradeTestApp.tap(purchaseAll);
         Intent started = shadowOf(calendar).getNextStartedActivity();
         assertNotNull(started);
         final PurchaseAllActivity order = Robolectric.buildActivity(PurchaseAllActivity.class, started).setup().visible().get();
         // each row's subscribable amount comes from the server (301) once its holder account is
-        // set; the bond's limit of 1000 hands shows as 10000 bonds
+        // set: a share's within the quota of its market (10001 holds Shanghai shares only, so none of
+        // the Shenzhen issue), the bond's limit of 1000 hands shows as 10000 bonds
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 android.view.ViewGroup rows = (android.view.ViewGroup) order.findViewById(R.id.purchase_more);
@@ -127,17 +129,27 @@ public class IpoJobsTest {
                         return false;
                     }
                 }
-                return TradeTestApp.texts(rows).contains("6500") && TradeTestApp.texts(rows).contains("[10000]");
+                return TradeTestApp.texts(rows).contains(shanghai) && TradeTestApp.texts(rows).contains("[0]")
+                        && TradeTestApp.texts(rows).contains("[10000]");
             }
         }));
+        // the user unticks the Shenzhen issue, of which the account may take none
+        ViewGroup rows = (ViewGroup) order.findViewById(R.id.purchase_more);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView code = (TextView) rows.getChildAt(i).findViewById(R.id.stock_code);
+            CheckBox tick = (CheckBox) rows.getChildAt(i).findViewById(R.id.ipo_check);
+            if (code != null && "301001".equals(code.getText().toString()) && tick.isChecked()) {
+                TradeTestApp.tap(tick);
+            }
+        }
         TradeTestApp.tap(order.findViewById(R.id.purchase_btn));
         TradeTestApp.clickDialog("确认");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() throws Exception {
-                return luckyRows("732001") == stocksBefore + 1 && luckyRows("301001") == shenzhenBefore + 1
-                        && luckyRows("754001") == bondsBefore + 1;
+                return luckyRows("732001") == stocksBefore + 1 && luckyRows("754001") == bondsBefore + 1;
             }
         }));
+        assertEquals(shenzhenBefore, luckyRows("301001"));
     }
 
     /** A tap on a calendar row shows that issue's details (申购详情). */
@@ -188,13 +200,18 @@ public class IpoJobsTest {
         }));
     }
 
+    /** The account's subscription quota (28525) of a market: row 0 Shanghai, 1 Shenzhen. */
+    private static String quota(int market) throws Exception {
+        com.wellebex.armo.sdk.common.busi.trade2.ExchangeTypeQuery quota = new com.wellebex.armo.sdk.common.busi.trade2.ExchangeTypeQuery(
+                TradeTestApp.call(new CodeQueryResponse(103, 28525)).getMessageBody());
+        quota.setRowIndex(market);
+        return quota.getStringValue("enable_quota");
+    }
+
     /** The today tab (1-21-4-14-5) shows the account's quota (28525) and subscribes the issue ticked there. */
     @Test
     public void todaysTabSubscribesTheCheckedIssue() throws Exception {
-        com.wellebex.armo.sdk.common.busi.trade2.ExchangeTypeQuery quota = new com.wellebex.armo.sdk.common.busi.trade2.ExchangeTypeQuery(
-                TradeTestApp.call(new CodeQueryResponse(103, 28525)).getMessageBody());
-        quota.setRowIndex(0);
-        final String limit = "证券为" + quota.getStringValue("enable_quota") + " 股";
+        final String limit = "证券为" + quota(0) + " 股";
         final Activity hub = TradeTestApp.open("1-21-4-14-5", null);
         final View shanghai = hub.findViewById(R.id.layout_hu);
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
@@ -251,7 +268,7 @@ public class IpoJobsTest {
      */
     @Test
     public void myPurchasesTabOpensTheSubscriptionAndWinningQueries() throws Exception {
-        subscribe("301001", "500");
+        subscribe("732001", "1000");
         final Activity hub = TradeTestApp.open("1-21-4-14-5", null);
         TradeTestApp.click(hub.getWindow().getDecorView(), "我的申购");
         final String[] shown = new String[2];
@@ -266,11 +283,11 @@ public class IpoJobsTest {
             TradeTestApp.tap(hub.findViewById(button));
             final Activity query = TradeTestApp.next();
             final ListView list = ((TitleListView) query.findViewById(com.wellebex.winner.trade.R.id.trade_titlelist)).getListView();
-            shown[at++] = TradeTestApp.texts(TradeTestApp.shownRow(list, "301001"));
+            shown[at++] = TradeTestApp.texts(TradeTestApp.shownRow(list, "732001"));
         }
-        // the application: 500 shares, one number of 500 in Shenzhen; the winning: 500 shares
-        assertTrue(shown[0], shown[0].contains("[500]"));
-        assertTrue(shown[1], shown[1].contains("[11455.00]"));
+        // the application: 1000 shares, one number of 1000 in Shanghai; the winning: 500 shares at 12.50
+        assertTrue(shown[0], shown[0].contains("[1000]"));
+        assertTrue(shown[1], shown[1].contains("[6250.00]"));
     }
 
     /** One-key subscription opened on its own (1-21-4-14-10) lists the issues (107); the bond goes in hands of its unit. */
