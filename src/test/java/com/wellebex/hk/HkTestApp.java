@@ -197,7 +197,7 @@ public final class HkTestApp {
         return com.wellebex.winner.trade.TradeTestApp.click(root, text);
     }
 
-    /** Taps the view as a user can (TradeTestApp.tap): refused when it is not shown or has no size. */
+    /** Taps the view as a user can (TradeTestApp.tap): refused when it is not shown, has no size or is disabled. */
     public static boolean tap(android.view.View view) {
         return com.wellebex.winner.trade.TradeTestApp.tap(view);
     }

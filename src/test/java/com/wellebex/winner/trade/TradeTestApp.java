@@ -276,9 +276,12 @@ public final class TradeTestApp {
         } while (System.currentTimeMillis() < end);
     }
 
-    /** Taps the view as a user can: refused when it is not shown or has no size on the screen. */
+    /** Taps the view as a user can: refused when it is not shown, has no size on the screen or is disabled. */
     public static boolean tap(View view) {
         tappable(view);
+        if (!view.isEnabled()) {
+            throw new AssertionError("a user cannot press the disabled " + view);
+        }
         return view.performClick();
     }
 
