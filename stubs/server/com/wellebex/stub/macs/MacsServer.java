@@ -238,10 +238,10 @@ public class MacsServer {
                     if (code.length() == 0) {
                         link.subscribed.add("*");
                     }
-                    // a list of codes, each after its two-letter market prefix (MarketCodes.joinCodes)
+                    // a list of codes, each after its market prefix (MarketCodes.joinCodes: two characters, a letter first)
                     for (String one : code.split(",")) {
                         if (one.length() > 2) {
-                            link.subscribed.add(one.substring(2));
+                            link.subscribed.add(Character.isLetter(one.charAt(0)) ? one.substring(2) : one);
                         }
                     }
                 }
