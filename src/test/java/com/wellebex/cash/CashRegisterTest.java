@@ -143,6 +143,11 @@ public class CashRegisterTest {
         assertTrue(awaitText(page, "信金保货币A"));
         TradeTestApp.type(page, (android.widget.EditText) page.findViewById(R.id.cash_register_money), "2500");
         CheckBox agree = (CheckBox) page.findViewById(R.id.cash_register_check);
+        // its agreement links stand at a finger's size
+        View link = ((android.view.ViewGroup) ((android.view.ViewGroup) page.findViewById(R.id.cash_register_protocol_linear))
+                .getChildAt(0)).getChildAt(0);
+        assertEquals("现金宝服务协议", ((android.widget.TextView) link).getText().toString());
+        assertTrue(link.getWidth() + "x" + link.getHeight(), link.getWidth() >= link.getHeight());
         touch(agree);
         assertTrue(agree.isChecked());
         TradeTestApp.tap(page.findViewById(R.id.ok_btn));
