@@ -592,7 +592,7 @@ public class TradeDesk {
         Account a = account(req);
         String code = str(req, "stock_code");
         QuoteBook.Stock s = this.book.get(code);
-        // an exchange-traded fund the quote book does not carry (a structured LOF): its price is its net value
+        // a fund the quote book does not carry (an ETF): its price is its net value
         FundDesk.Product fund = s == null ? FundDesk.PRODUCTS.get(code) : null;
         if (s == null && fund == null) {
             throw new Failure("-55", "证券代码不存在");
