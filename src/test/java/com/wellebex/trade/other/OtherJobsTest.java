@@ -137,6 +137,14 @@ public class OtherJobsTest {
         }));
         assertEquals(shares + 2000, OtherDesk.fundShares("10001"), 0.001);
         assertEquals(before - 2000, cash(), 0.001);
+        assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()).contains("[手动申购]"));
+        // the holding query (1-21-53-1) shows each value under its caption
+        final Activity hold = TradeTestApp.open("1-21-53-1", null);
+        final String held = String.format(java.util.Locale.US, "%.2f", shares + 2000);
+        assertTrue(TradeTestApp.await(TradeTestApp.shows(hold, "[当前份额][" + held + "][可赎回份额][" + held + "]")));
+        String shown = TradeTestApp.texts(hold.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("[持有查询]") && shown.contains("[产品名称][信金保货币A]")
+                && shown.contains("[可用金额][" + String.format(java.util.Locale.US, "%.2f", before - 2000) + "]"));
     }
 
     @Test
@@ -783,6 +791,7 @@ public class OtherJobsTest {
     @Test
     public void votingPasswordIsActivatedWithTheTypedCheckCode() throws Exception {
         final Activity page = TradeTestApp.open("1-21-68-3", null);
+        assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()).contains("[网络投票密码服务]"));
         TradeTestApp.tap(page.findViewById(R.id.market_type));
         pick("完成");
         assertEquals("上交所", ((TextView) page.findViewById(R.id.market_type)).getText().toString());
@@ -960,6 +969,9 @@ public class OtherJobsTest {
         }));
         TradeTestApp.idle(100);
         assertEquals("人民币", String.valueOf(((Spinner) page.findViewById(R.id.money_type_sp)).getSelectedItem()));
+        // each password's caption shows with its field only: the bank's transfer-in asks the bank password alone
+        String shown = TradeTestApp.texts(page.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("[银行密码]") && !shown.contains("[资金密码]"));
         double cashBefore = cash();
         final double bankBefore = GeneralDesk.bankBalance("10001");
         ((EditText) page.findViewById(R.id.bank_passwrod_et)).setText(GeneralDesk.BANK_PASSWORD);
@@ -977,6 +989,8 @@ public class OtherJobsTest {
     @Test
     public void pboxStockTransferMovesSharesFromTheNormalCentre() throws Exception {
         Activity page = TradeTestApp.open("1-21-64-2", null);
+        // opened moving from the normal centre to the PBOX one
+        assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()).contains("[普通交易中心][PBOX交易中心]"));
         final ListView list = (ListView) page.findViewById(R.id.stock_list);
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {

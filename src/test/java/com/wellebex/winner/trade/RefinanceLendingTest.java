@@ -67,6 +67,7 @@ public class RefinanceLendingTest {
             }
         });
         assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()) + free, shown);
+        assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()).contains("[出借]"));
         ((EditText) page.findViewById(R.id.trade_amount)).setText(amount);
         return submit(page);
     }

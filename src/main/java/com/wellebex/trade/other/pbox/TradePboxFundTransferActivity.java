@@ -408,6 +408,9 @@ public class TradePboxFundTransferActivity extends AbstractTradeActivity {
 			mBankPasswordEt.setVisibility(View.GONE);
 			mFundPasswordEt.setVisibility(View.GONE);
 		}
+		// each field's row (its caption) shows and hides with the field
+		((View) mBankPasswordEt.getParent()).setVisibility(mBankPasswordEt.getVisibility());
+		((View) mFundPasswordEt.getParent()).setVisibility(mFundPasswordEt.getVisibility());
 	}
 	/**
 	 * @param bankPwd 银行密码

@@ -82,7 +82,7 @@ public class InputValidator {
      */
     public static int validateAmount(String amountStr) {
         if (CommonUtils.isEmptyText(amountStr)) {
-            return R.string.stockcannotempty_dialog;
+            return R.string.amountisnull;
         } else {
             // The whole string must pass isInteger, so "10.0" gives amountiserror. The double
             // parse only serves the zero and sign checks.
