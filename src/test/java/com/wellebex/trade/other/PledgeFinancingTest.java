@@ -65,9 +65,23 @@ public class PledgeFinancingTest {
         return (long) Math.ceil(loan / (last * 0.5) / 100) * 100;
     }
 
+    /** Types the text into the page's field with its keypad. */
+    private static void type(Activity page, int field, String text) throws Exception {
+        TradeTestApp.type(page, (android.widget.EditText) page.findViewById(field), text);
+    }
+
+    /** Types the code key by key on the page's keypad, each key's lookup (217) answered before the next as a user's pace allows. */
+    private static void typeCode(Activity page) throws Exception {
+        android.widget.PopupWindow keypad = TradeTestApp.keypad(page, (android.widget.EditText) page.findViewById(R.id.code_et));
+        for (char key : CODE.toCharArray()) {
+            TradeTestApp.keys(keypad, String.valueOf(key), false);
+            TradeTestApp.idle(150);
+        }
+    }
+
     /** Types the code and waits for the page's limits (the 7785 terms and the first 28762 answer). */
     private static void chooseStock(Activity page) throws Exception {
-        text(page, R.id.code_et).setText(CODE);
+        typeCode(page);
         awaitShown(text(page, R.id.name_tv));
         awaitShown(text(page, R.id.max_zhiya_number));
     }
@@ -77,33 +91,11 @@ public class PledgeFinancingTest {
         return list.getAdapter() == null ? "" : TradeTestApp.rows(list);
     }
 
-    /** The agreement signed (after a questionnaire) straight at the stand-in, for the loan tests. */
+    /**
+     * Signs the agreement on its page (1-21-49-13) as a user does before a loan: 阅读 opens the agreement,
+     * 答题 the questionnaire, whose questions are answered and sent (确定); then the box ticked, 确定 and 确认.
+     */
     private static void signAgreement() throws Exception {
-        DatasetBizPacket answers = new DatasetBizPacket(103, 28340);
-        answers.setStringValue("answers", "1,2,5;2,2,5");
-        TradeTestApp.call(answers);
-        DatasetBizPacket sign = new DatasetBizPacket(103, 28391);
-        sign.setStringValue("operation_type", "1");
-        sign.setStringValue("exchange_type", "1");
-        TradeTestApp.call(sign);
-    }
-
-    /** Finds the view under root with the text (shown or not). */
-    private static View named(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View v = named(((ViewGroup) root).getChildAt(i), text);
-            if (v != null) {
-                return v;
-            }
-        }
-        return null;
-    }
-
-    @Test
-    public void theAgreementIsSignedAfterTheQuestionnaireAndThenALoanOpens() throws Exception {
         Activity sign = TradeTestApp.open("1-21-49-13", null);
         View form = sign.findViewById(R.id.agreement_tb);
         TradeTestApp.tap(named(form, "阅读"));
@@ -139,11 +131,33 @@ public class PledgeFinancingTest {
                 return com.wellebex.stub.macs.OtherDesk.agreements("10001").size() == 2;
             }
         }));
-        // the loan the agreement allows
+    }
+
+    /** Finds the view under root with the text (shown or not). */
+    private static View named(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View v = named(((ViewGroup) root).getChildAt(i), text);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theAgreementIsSignedAfterTheQuestionnaireAndThenALoanOpens() throws Exception {
+        signAgreement();
+        // the loan the agreement allows, on the page titled 初始交易 whose rate reads under 年利率
         final Activity init = TradeTestApp.open("1-21-49", null);
         chooseStock(init);
+        assertTrue(TradeTestApp.texts(init.getWindow().getDecorView()).contains("[初始交易]"));
+        awaitShown(text(init, R.id.rongzi_rate));
+        assertTrue(TradeTestApp.texts(init.getWindow().getDecorView()).contains("[年利率][" + text(init, R.id.rongzi_rate).getText() + "]"));
         final double before = cash();
-        text(init, R.id.price_et).setText("2000");
+        type(init, R.id.price_et, "2000");
         awaitShown(text(init, R.id.zhiya_number));
         TradeTestApp.tap(init.findViewById(R.id.ok_button));
         TradeTestApp.clickDialog("确定");
@@ -161,7 +175,7 @@ public class PledgeFinancingTest {
         chooseStock(init);
         final double before = cash();
         final long shares = held();
-        text(init, R.id.price_et).setText("5000");
+        type(init, R.id.price_et, "5000");
         final String needed = String.valueOf(sharesFor(5000));
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
@@ -198,7 +212,7 @@ public class PledgeFinancingTest {
         signAgreement();
         final Activity pledge = TradeTestApp.open("1-21-49-1", null);
         chooseStock(pledge);
-        text(pledge, R.id.number_et).setText("3000");
+        type(pledge, R.id.number_et, "3000");
         awaitShown(text(pledge, R.id.zhiya_number));
         TradeTestApp.tap(pledge.findViewById(R.id.ok_button));
         TradeTestApp.clickDialog("确定");
@@ -214,14 +228,16 @@ public class PledgeFinancingTest {
         final Spinner contracts = (Spinner) add.findViewById(R.id.guanlian_sp);
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
-                return contracts.getCount() == 1;
+                // this test's contract, and the history test's when it ran before (the buy-back page 1-21-49-3
+                // takes back the funder-2 loans of 1-21-49 only)
+                return contracts.getCount() >= 1;
             }
         }));
         TradeTestApp.idle(300);
-        text(add, R.id.code_et).setText(CODE);
+        typeCode(add);
         awaitShown(text(add, R.id.able_zhiya));
         assertEquals(String.valueOf(shares - pledged), text(add, R.id.able_zhiya).getText().toString());
-        text(add, R.id.number_et).setText("100");
+        type(add, R.id.number_et, "100");
         TradeTestApp.tap(add.findViewById(R.id.ok_button));
         TradeTestApp.clickDialog("确定");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
@@ -250,15 +266,19 @@ public class PledgeFinancingTest {
     @Test
     public void theHistoryListsThePledgeLoansOfTheWeek() throws Exception {
         signAgreement();
-        // a loan of 2600 as the pledge page (1-21-49-1) enters it
-        DatasetBizPacket loan = new DatasetBizPacket(103, 7797);
-        loan.setStringValue("stock_code", CODE);
-        loan.setStringValue("exchange_type", "1");
-        loan.setStringValue("funder_no", "1");
-        loan.setStringValue("srp_kind", "2");
-        loan.setStringValue("entrust_balance", "2600");
-        loan.setStringValue("entrust_amount", String.valueOf(sharesFor(2600)));
-        TradeTestApp.call(loan);
+        // a loan of 2600 entered on the pledge page (1-21-49-1)
+        final long shares = held();
+        final Activity pledge = TradeTestApp.open("1-21-49-1", null);
+        chooseStock(pledge);
+        type(pledge, R.id.number_et, "2600");
+        awaitShown(text(pledge, R.id.zhiya_number));
+        TradeTestApp.tap(pledge.findViewById(R.id.ok_button));
+        TradeTestApp.clickDialog("确定");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                return held() == shares - sharesFor(2600);
+            }
+        }));
         final Activity history = TradeTestApp.open("1-21-49-9", null);
         TradeTestApp.tap(history.findViewById(R.id.search_btn));
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
@@ -266,11 +286,6 @@ public class PledgeFinancingTest {
                 return rows(history).contains("[" + CODE + "][恒生电子][初始交易][" + sharesFor(2600) + "]");
             }
         }));
-        // bought back: the other tests read the contracts as they were
-        DatasetBizPacket back = new DatasetBizPacket(103, 7798);
-        back.setStringValue("join_contract_id", TradeTestApp.find(new DatasetBizPacket(TradeTestApp.call(
-                new com.wellebex.armo.sdk.common.busi.h.srp.ContractQueryRequest()).getMessageBody()), "entrust_balance", "2600.00", "contract_id"));
-        TradeTestApp.call(back);
     }
 
     private static int subscriptions(String code) throws Exception {
@@ -289,13 +304,21 @@ public class PledgeFinancingTest {
         final Activity page = TradeTestApp.open("1-21-49-12", null);
         final com.wellebex.trade.other.rongzidaxin.views.TradeRZDXEntrustView form =
                 (com.wellebex.trade.other.rongzidaxin.views.TradeRZDXEntrustView) page.findViewById(R.id.tradenormalentrustview);
-        form.setCode("732001");
+        type(page, R.id.code_et, "732001");
         // the issue price (107), then the money for it (28763)
         awaitShown(text(page, R.id.keyong_tv));
         assertEquals("12.50", form.getPrice());
         assertEquals(String.format(java.util.Locale.US, "%.2f", cash()), form.getKeyong());
         final int before = subscriptions("732001");
-        form.setAmount("1000");
+        // no amount typed yet: refused for the amount
+        TradeTestApp.tap(page.findViewById(R.id.trade_ok_btn));
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.showingDialogTexts().contains("委托数量不能为空");
+            }
+        }));
+        TradeTestApp.clickDialog("确定");
+        type(page, R.id.amount_et, "1000");
         TradeTestApp.tap(page.findViewById(R.id.trade_ok_btn));
         TradeTestApp.idle(200);
         TradeTestApp.clickDialog("确认");
@@ -311,7 +334,7 @@ public class PledgeFinancingTest {
         Activity init = TradeTestApp.open("1-21-49", null);
         chooseStock(init);
         double before = cash();
-        text(init, R.id.price_et).setText("5050");
+        type(init, R.id.price_et, "5050");
         awaitShown(text(init, R.id.zhiya_number));
         TradeTestApp.tap(init.findViewById(R.id.ok_button));
         TradeTestApp.idle(100);
