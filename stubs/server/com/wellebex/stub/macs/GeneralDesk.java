@@ -1224,15 +1224,17 @@ public final class GeneralDesk {
         double assets = a.cash + market;
         // one record: its values are the first data set (the detail screens read them), then the titles
         DefaultDataset ds = TradeDesk.table("assure_asset", "enable_balance", "fin_debit", "fin_enable_quota", "assure_ratio",
-                "repayable_balance", "due_balance", "finance_balance", "need_amount", "acc_assure_ratio");
+                "repayable_balance", "due_balance", "finance_balance", "need_amount", "acc_assure_ratio", "acc_assure_percent");
         String free = money(a.cash - a.frozen), debt = money(b.financeDebt);
-        // the account's assure ratio (a fraction) over all it owes: the financing debt and the short contracts
+        // the account's assure ratio over all it owes (the financing debt and the short contracts): a fraction, as the
+        // contract renewal reads it (x 100 against its threshold), and shown in percent as the 维持担保比例 beside it
         Object[] values = {money(assets), free, debt, money(CREDIT_LINE - b.financeDebt),
                 b.financeDebt == 0 ? "--" : money(assets / b.financeDebt * 100), free, debt, debt, debt,
-                used(b) == 0 ? "--" : String.format(java.util.Locale.US, "%.4f", assets / used(b))};
+                used(b) == 0 ? "--" : String.format(java.util.Locale.US, "%.4f", assets / used(b)),
+                used(b) == 0 ? "--" : money(assets / used(b) * 100)};
         TradeDesk.row(ds, values);
         TradeDesk.row(ds, "担保资产", "可用资金", "融资负债", "可用融资额度", "维持担保比例", "可还资金", "应还金额", "融资金额", "需还款额",
-                "账户担保比例");
+                "", "账户担保比例");
         TradeDesk.row(ds, values);
         return ds;
     }
