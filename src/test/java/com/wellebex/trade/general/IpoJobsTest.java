@@ -88,7 +88,7 @@ public class IpoJobsTest {
                 TradeTestApp.tap(tick);
             }
             if (mine) {
-                ((PurchaseAmountNumber) row.findViewById(R.id.purchase_amount)).getAmountEt().setText(amount);
+                TradeTestApp.type(page, ((PurchaseAmountNumber) row.findViewById(R.id.purchase_amount)).getAmountEt(), amount);
             }
         }
         TradeTestApp.tap(page.findViewById(R.id.purchase_btn));

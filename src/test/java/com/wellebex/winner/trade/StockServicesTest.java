@@ -72,7 +72,7 @@ public class StockServicesTest {
         // an empty price is refused before anything is sent
         TradeTestApp.click(page.getWindow().getDecorView(), "修改");
         assertTrue(toast("修改价格不能为空"));
-        ((EditText) page.findViewById(R.id.new_price)).setText("35.50");
+        TradeTestApp.type(page, (EditText) page.findViewById(R.id.new_price), "35.50");
         TradeTestApp.click(page.getWindow().getDecorView(), "修改");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
@@ -107,7 +107,7 @@ public class StockServicesTest {
     public void theReservedInformationIsChangedOnItsPage() throws Exception {
         login("10001", "123456");
         Activity page = TradeTestApp.open("1-21-70-2", null);
-        ((EditText) page.findViewById(R.id.modify_message_et)).setText("我的暗号");
+        TradeTestApp.type(page, (EditText) page.findViewById(R.id.modify_message_et), "我的暗号");
         TradeTestApp.tap(page.findViewById(R.id.ok_button));
         TradeTestApp.clickDialog("确定");
         assertEquals("我的暗号", ((TextView) page.findViewById(R.id.current_message_tv)).getText().toString());
@@ -117,7 +117,7 @@ public class StockServicesTest {
 
     private static Activity exercisePage() throws Exception {
         final Activity page = TradeTestApp.open("1-21-4-19", null);
-        ((EditText) page.findViewById(R.id.quanzheng_code_et)).setText("580999");
+        TradeTestApp.type(page, (EditText) page.findViewById(R.id.quanzheng_code_et), "580999");
         // the code lookup selects the Shanghai account, then the exercisable amount shows
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
@@ -135,7 +135,7 @@ public class StockServicesTest {
         long shares = held("600570");
         double cash = cash();
         Activity page = exercisePage();
-        ((EditText) page.findViewById(R.id.amount_et)).setText("100");
+        TradeTestApp.type(page, (EditText) page.findViewById(R.id.amount_et), "100");
         TradeTestApp.click(page.getWindow().getDecorView(), "行权");
         TradeTestApp.clickDialog("确定");
         assertTrue(toast("委托成功！"));
@@ -149,7 +149,7 @@ public class StockServicesTest {
         login("10001", "123456");
         long warrants = StockJobsDesk.warrants("10001");
         Activity page = exercisePage();
-        ((EditText) page.findViewById(R.id.amount_et)).setText(String.valueOf(warrants + 100));
+        TradeTestApp.type(page, (EditText) page.findViewById(R.id.amount_et), String.valueOf(warrants + 100));
         TradeTestApp.click(page.getWindow().getDecorView(), "行权");
         TradeTestApp.clickDialog("确定");
         assertTrue(toast("可行权数量不足"));

@@ -129,7 +129,12 @@ public final class TradeTestApp {
      */
     public static void type(final Activity page, EditText field, String text) throws Exception {
         android.widget.PopupWindow keypad = touch(page, field);
-        View del = keypad == null || !keypad.isShowing() ? null
+        android.content.Context of = keypad == null ? null : keypad.getContentView().getContext();
+        while (of instanceof android.content.ContextWrapper && !(of instanceof Activity)) {
+            of = ((android.content.ContextWrapper) of).getBaseContext();
+        }
+        // the page's own keypad (a page left before may still hold its popup)
+        View del = keypad == null || !keypad.isShowing() || of != page ? null
                 : keypad.getContentView().findViewById(com.wellebex.winner.business.R.id.num_del);
         if (del == null) {
             android.view.inputmethod.InputConnection ime = field.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
