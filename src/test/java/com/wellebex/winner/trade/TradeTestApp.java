@@ -137,6 +137,9 @@ public final class TradeTestApp {
         View del = keypad == null || !keypad.isShowing() || of != page ? null
                 : keypad.getContentView().findViewById(com.wellebex.winner.business.R.id.num_del);
         if (del == null) {
+            if (!field.getShowSoftInputOnFocus() || field.getInputType() == android.text.InputType.TYPE_NULL) {
+                throw new AssertionError("no keypad shows on a tap on " + field);
+            }
             android.view.inputmethod.InputConnection ime = field.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
             ime.setSelection(0, field.getText().length());
             ime.commitText(text, 1);
