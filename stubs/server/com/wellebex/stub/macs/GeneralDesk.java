@@ -615,12 +615,14 @@ public final class GeneralDesk {
      * issue price; a bond's winning counts in bonds.
      */
     static synchronized IDataset lucky(TradeDesk.Account a) {
-        DefaultDataset ds = list(new String[]{"stock_code", "stock_name", "exchange_type", "occur_amount", "business_price",
-                "lucky_balance", "ipo_short_balance", "ipo_lucky_amount", "issue_price"}, new String[]{"代码", "名称", "市场", "中签数量", "价格", "应缴金额"});
+        DefaultDataset ds = list(new String[]{"stock_code", "stock_name", "exchange_name", "occur_amount", "business_price",
+                "lucky_balance", "exchange_type", "ipo_short_balance", "ipo_lucky_amount", "issue_price"}, new String[]{"代码", "名称", "市场", "中签数量", "价格", "应缴金额"});
         for (Application ap : book(a).applications) {
             String[] issue = issue(ap.code);
             long won = won(ap);
-            TradeDesk.row(ds, ap.code, issue[1], issue[2], won, issue[3], money(won * Double.parseDouble(issue[3])), "0.00", won, issue[3]);
+            // the market by its name under 市场; its code (exchange_type) for the readers, untitled
+            TradeDesk.row(ds, ap.code, issue[1], "1".equals(issue[2]) ? "沪A" : "2".equals(issue[2]) ? "深A" : issue[2], won, issue[3],
+                    money(won * Double.parseDouble(issue[3])), issue[2], "0.00", won, issue[3]);
         }
         return ds;
     }

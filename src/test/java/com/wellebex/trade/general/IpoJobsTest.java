@@ -116,6 +116,7 @@ public class IpoJobsTest {
         Intent started = shadowOf(calendar).getNextStartedActivity();
         assertNotNull(started);
         final PurchaseAllActivity order = Robolectric.buildActivity(PurchaseAllActivity.class, started).setup().visible().get();
+        assertEquals("一键申购", ((TextView) order.findViewById(com.wellebex.winner.trade.R.id.winner_header_title)).getText().toString());
         // each row's subscribable amount comes from the server (301) once its holder account is
         // set; the bond's limit of 1000 hands shows as 10000 bonds
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
@@ -268,9 +269,9 @@ public class IpoJobsTest {
             final ListView list = ((TitleListView) query.findViewById(com.wellebex.winner.trade.R.id.trade_titlelist)).getListView();
             shown[at++] = TradeTestApp.texts(TradeTestApp.shownRow(list, "301001"));
         }
-        // the application: 500 shares, one number of 500 in Shenzhen; the winning: 500 shares
+        // the application: 500 shares, one number of 500 in Shenzhen; the winning: 500 shares, its market by name
         assertTrue(shown[0], shown[0].contains("[500]"));
-        assertTrue(shown[1], shown[1].contains("[11455.00]"));
+        assertTrue(shown[1], shown[1].contains("[11455.00]") && shown[1].contains("[深A]"));
     }
 
     /** One-key subscription opened on its own (1-21-4-14-10) lists the issues (107); the bond goes in hands of its unit. */

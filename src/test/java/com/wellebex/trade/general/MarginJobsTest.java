@@ -100,6 +100,7 @@ public class MarginJobsTest {
                 return form.getStockAccount() != null && form.getStockAccount().length() > 0 && form.getPrice() != null && form.getPrice().length() > 0;
             }
         }));
+        assertTrue(TradeTestApp.texts(form), TradeTestApp.texts(form).contains("[跌停]") && TradeTestApp.texts(form).contains("[涨停]"));
         final double last = last();
         final String price = String.format(Locale.US, "%.2f", last + offset);
         // typed over the quote's price, which the form may still be filling in

@@ -658,6 +658,7 @@ public class OtherJobsTest {
         }
         TradeTestApp.tap(row);
         Activity hub = TradeTestApp.next();
+        assertEquals("网络投票", String.valueOf(((TextView) hub.findViewById(com.wellebex.winner.trade.R.id.winner_header_title)).getText()));
         final ListView list = (ListView) hub.findViewById(R.id.list);
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {

@@ -155,6 +155,25 @@ public class StockTradeTest {
         assertEquals(ask.getText().toString(), form.getPrice());
     }
 
+    /** Both order forms read the day's limits (涨停 / 跌停, off the previous close); going from 买入 to 卖出 closes the buy tab's keypad. */
+    @Test
+    public void theFormsShowTheDaysLimitsAndTheSellTabClosesTheBuyKeypad() throws Exception {
+        int close = MacsServer.get().getBook().get(CODE).prevClose();
+        String limits = String.format(Locale.US, "[涨停][%.2f][跌停][%.2f]", (int) (close * 1.1) / (double) QuoteBook.UNIT,
+                (int) (close * 0.9) / (double) QuoteBook.UNIT);
+        HsTradeMainActivity main = TradeTestApp.open("1-21-4-1", null);
+        TabPage buy = tabs(main).get(0);
+        fill(buy, CODE, "1.00", "100");
+        assertTrue(TradeTestApp.texts(buy), TradeTestApp.texts(buy).contains(limits));
+        android.widget.PopupWindow keypad = TradeTestApp.keypad(main, (EditText) buy.findViewById(R.id.amount_et));
+        assertTrue(TradeTestApp.click(main.findViewById(R.id.tab_view), "卖出"));
+        TradeTestApp.idle(200);
+        assertTrue(!keypad.isShowing());
+        TabPage sell = tabs(main).get(1);
+        fill(sell, CODE, "1.00", "100");
+        assertTrue(TradeTestApp.texts(sell), TradeTestApp.texts(sell).contains(limits));
+    }
+
     @Test
     public void aBuyAboveTheClientsRiskLevelStopsOnTheSuitabilityNotice() throws Exception {
         TradeTestApp.login("10002", "888888");

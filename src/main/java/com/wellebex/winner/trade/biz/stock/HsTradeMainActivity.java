@@ -21,6 +21,7 @@ import com.wellebex.winner.business.hswidget.tab.TabViewPagerController;
 import com.wellebex.winner.trade.R;
 import com.wellebex.winner.trade.base.AbstractTradeActivity;
 import com.wellebex.winner.trade.inter.TradeMainBusiness;
+import com.wellebex.trade.other.vote.model.NetVoteTradeBusiness;
 import com.wellebex.winner.trade.request.TradeBusinessFactory;
 import com.wellebex.winner.trade.utils.ViewAnimUtils;
 
@@ -185,8 +186,9 @@ public class HsTradeMainActivity extends AbstractTradeActivity implements
 	public CharSequence getCustomeTitle() {
 		CharSequence title = "";
 
+		// the network vote hub keeps its own title rather than the account's trade type
 		if (AppConfigManager.getInstance().getTradeLoginConfig()
-				.hasSelectedAccount()) {
+				.hasSelectedAccount() && !NetVoteTradeBusiness.handles(getActivityId())) {
 			// A "type" extra takes precedence over the logged-in account's trade type.
 			int inDataType = getIntent().getIntExtra("type", -1);
 			if (currentIndex == -1) {
@@ -261,7 +263,7 @@ public class HsTradeMainActivity extends AbstractTradeActivity implements
 			intent.removeExtra("stock_key");
 			mTabPager.setCurrentItem(currentIndex, bundle);
 		} else {
-			mTabPager.setCurrentItem(currentIndex);
+			mTabPager.setCurrentItem(currentIndex, (Bundle) null);
 		}
 	}
 

@@ -4,6 +4,7 @@ import com.wellebex.armo.quote.QuoteHeader;
 import com.wellebex.armo.sdk.common.busi.quote.BaseQuote;
 import com.wellebex.armo.sdk.common.busi.quote.LeadTrendPacket;
 import com.wellebex.armo.sdk.common.busi.quote.LimitTickPacket;
+import com.wellebex.armo.sdk.common.busi.quote.PrevCloseQuote;
 import com.wellebex.armo.sdk.common.busi.quote.RealTimeQuote;
 import com.wellebex.armo.sdk.common.busi.quote.RealtimeQuote;
 import com.wellebex.armo.sdk.common.busi.quote.RealtimeQuotePacket;
@@ -44,6 +45,8 @@ public class QuoteFieldFactory {
                 return new LeadTrendPacket(body);
             case 1539:
                 return new LimitTickPacket(body);
+            case 1035:
+                return new PrevCloseQuote(body);
             case 1554:
                 return new TradeDetailQuote3(body);
             case 1555:
