@@ -117,6 +117,7 @@ public class IpoJobsTest {
         Intent started = shadowOf(calendar).getNextStartedActivity();
         assertNotNull(started);
         final PurchaseAllActivity order = Robolectric.buildActivity(PurchaseAllActivity.class, started).setup().visible().get();
+        assertEquals("一键申购", ((TextView) order.findViewById(com.wellebex.winner.trade.R.id.winner_header_title)).getText().toString());
         // each row's subscribable amount comes from the server (301) once its holder account is
         // set: a share's within the quota of its market (10001 holds Shanghai shares only, so none of
         // the Shenzhen issue), the bond's limit of 1000 hands shows as 10000 bonds
@@ -285,9 +286,9 @@ public class IpoJobsTest {
             final ListView list = ((TitleListView) query.findViewById(com.wellebex.winner.trade.R.id.trade_titlelist)).getListView();
             shown[at++] = TradeTestApp.texts(TradeTestApp.shownRow(list, "732001"));
         }
-        // the application: 1000 shares, one number of 1000 in Shanghai; the winning: 500 shares at 12.50
+        // the application: 1000 shares, one number of 1000 in Shanghai; the winning: 500 shares at 12.50, its market by name
         assertTrue(shown[0], shown[0].contains("[1000]"));
-        assertTrue(shown[1], shown[1].contains("[6250.00]"));
+        assertTrue(shown[1], shown[1].contains("[6250.00]") && shown[1].contains("[沪A]"));
     }
 
     /** One-key subscription opened on its own (1-21-4-14-10) lists the issues (107); the bond goes in hands of its unit. */

@@ -126,6 +126,7 @@ public class MarginJobsTest {
         final HsTradeNormalEntrustView form = (HsTradeNormalEntrustView) page.findViewById(R.id.tradenormalentrustview);
         TradeTestApp.keys(TradeTestApp.keypad((Activity) page.getContext(), (EditText) form.findViewById(R.id.code_et)), CODE, false);
         assertTrue(TradeTestApp.await(() -> form.getStockAccount() != null && form.getStockAccount().length() > 0));
+        assertTrue(TradeTestApp.texts(form), TradeTestApp.texts(form).contains("[跌停]") && TradeTestApp.texts(form).contains("[涨停]"));
         return form;
     }
 
