@@ -130,6 +130,7 @@ public class MarginJobsTest {
             TradeTestApp.idle(150);
         }
         assertTrue(TradeTestApp.await(() -> form.getStockAccount() != null && form.getStockAccount().length() > 0));
+        assertTrue(TradeTestApp.texts(form), TradeTestApp.texts(form).contains("[跌停]") && TradeTestApp.texts(form).contains("[涨停]"));
         return form;
     }
 

@@ -68,6 +68,18 @@ public class StockTradeTest {
      * loads it (its quote's price in the form), then the price and the amount are typed over.
      */
     public static HsNewTradeNormalEntrustView fill(TabPage page, final String code, String price, String amount) throws Exception {
+        final HsNewTradeNormalEntrustView form = typeCode(page, code);
+        Activity screen = (Activity) page.getContext();
+        TradeTestApp.keys(TradeTestApp.keypad(screen, (EditText) page.findViewById(R.id.price_et)), price, true);
+        TradeTestApp.keys(TradeTestApp.keypad(screen, (EditText) page.findViewById(R.id.amount_et)), amount, true);
+        TradeTestApp.idle(200);
+        assertEquals(price, form.getPrice());
+        assertEquals(amount, form.getAmount());
+        return form;
+    }
+
+    /** Types the code on the tab as fill does and waits until the page has loaded the stock (its quote's price in the form). */
+    public static HsNewTradeNormalEntrustView typeCode(TabPage page, final String code) throws Exception {
         final HsNewTradeNormalEntrustView form = (HsNewTradeNormalEntrustView) page.findViewById(R.id.tradenormalentrustview);
         Activity screen = (Activity) page.getContext();
         if (!code.equals(form.getCode())) {
@@ -89,11 +101,6 @@ public class StockTradeTest {
             }
         }));
         TradeTestApp.idle(500);
-        TradeTestApp.keys(TradeTestApp.keypad(screen, (EditText) page.findViewById(R.id.price_et)), price, true);
-        TradeTestApp.keys(TradeTestApp.keypad(screen, (EditText) page.findViewById(R.id.amount_et)), amount, true);
-        TradeTestApp.idle(200);
-        assertEquals(price, form.getPrice());
-        assertEquals(amount, form.getAmount());
         return form;
     }
 
@@ -153,6 +160,25 @@ public class StockTradeTest {
         TradeTestApp.tap(buy.findViewById(R.id.sell1_tr));
         TradeTestApp.idle(200);
         assertEquals(ask.getText().toString(), form.getPrice());
+    }
+
+    /** Both order forms read the day's limits (涨停 / 跌停, off the previous close); going from 买入 to 卖出 closes the buy tab's keypad. */
+    @Test
+    public void theFormsShowTheDaysLimitsAndTheSellTabClosesTheBuyKeypad() throws Exception {
+        int close = MacsServer.get().getBook().get(CODE).prevClose();
+        String limits = String.format(Locale.US, "[涨停][%.2f][跌停][%.2f]", (int) (close * 1.1) / (double) QuoteBook.UNIT,
+                (int) (close * 0.9) / (double) QuoteBook.UNIT);
+        HsTradeMainActivity main = TradeTestApp.open("1-21-4-1", null);
+        TabPage buy = tabs(main).get(0);
+        fill(buy, CODE, "1.00", "100");
+        assertTrue(TradeTestApp.texts(buy), TradeTestApp.texts(buy).contains(limits));
+        android.widget.PopupWindow keypad = TradeTestApp.keypad(main, (EditText) buy.findViewById(R.id.amount_et));
+        assertTrue(TradeTestApp.click(main.findViewById(R.id.tab_view), "卖出"));
+        TradeTestApp.idle(200);
+        assertTrue(!keypad.isShowing());
+        TabPage sell = tabs(main).get(1);
+        fill(sell, CODE, "1.00", "100");
+        assertTrue(TradeTestApp.texts(sell), TradeTestApp.texts(sell).contains(limits));
     }
 
     @Test

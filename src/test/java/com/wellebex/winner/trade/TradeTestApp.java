@@ -152,16 +152,25 @@ public final class TradeTestApp {
     /**
      * Types the text into a field of the page as a user does: a tap on the field shows the page's
      * keypad (MySoftKeyBoard), whose keys type into the focused field (a field showing other text is
-     * cleared first with the delete key held). While the keypad's keys stand at no size on the
-     * screen (its layout keyboard_normal_layout), the text is set on the tapped field as typed.
+     * cleared first with the delete key held). A field that shows no keypad of the page's takes the
+     * text from the system keyboard (its input connection), as a device's keyboard types it.
      */
     public static void type(final Activity page, EditText field, String text) throws Exception {
         android.widget.PopupWindow keypad = touch(page, field);
-        // (a keypad another page left up is not this page's)
-        View del = keypad == null || !keypad.isShowing() || keypad.getContentView().getContext() != page ? null
+        android.content.Context of = keypad == null ? null : keypad.getContentView().getContext();
+        while (of instanceof android.content.ContextWrapper && !(of instanceof Activity)) {
+            of = ((android.content.ContextWrapper) of).getBaseContext();
+        }
+        // the page's own keypad (a page left before may still hold its popup)
+        View del = keypad == null || !keypad.isShowing() || of != page ? null
                 : keypad.getContentView().findViewById(com.wellebex.winner.business.R.id.num_del);
-        if (del == null || del.getHeight() == 0) {
-            field.setText(text);
+        if (del == null) {
+            if (!field.getShowSoftInputOnFocus() || field.getInputType() == android.text.InputType.TYPE_NULL) {
+                throw new AssertionError("no keypad shows on a tap on " + field);
+            }
+            android.view.inputmethod.InputConnection ime = field.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
+            ime.setSelection(0, field.getText().length());
+            ime.commitText(text, 1);
         } else if (!text.contentEquals(field.getText())) {
             keys(keypad, text, field.getText().length() > 0);
         }
@@ -305,9 +314,12 @@ public final class TradeTestApp {
         } while (System.currentTimeMillis() < end);
     }
 
-    /** Taps the view as a user can: refused when it is not shown or has no size on the screen. */
+    /** Taps the view as a user can: refused when it is not shown, has no size on the screen or is disabled. */
     public static boolean tap(View view) {
         tappable(view);
+        if (!view.isEnabled()) {
+            throw new AssertionError("a user cannot press the disabled " + view);
+        }
         return view.performClick();
     }
 
