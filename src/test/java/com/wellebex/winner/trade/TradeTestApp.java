@@ -358,10 +358,10 @@ public final class TradeTestApp {
         }
     }
 
-    /** Taps the first view under root that shows the text and has a size on the screen; false when there is none. */
+    /** Taps the first view under root that shows the text and has a size on the screen and is enabled, as a finger can press it; false when there is none. */
     public static boolean click(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()
-                && root.getWidth() > 0 && root.getHeight() > 0) {
+                && root.getWidth() > 0 && root.getHeight() > 0 && root.isEnabled()) {
             return root.performClick();
         }
         if (root instanceof ViewGroup) {
