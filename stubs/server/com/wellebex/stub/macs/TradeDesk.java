@@ -533,14 +533,15 @@ public class TradeDesk {
     private IDataset orders(IDataset req) throws Failure {
         Account a = account(req);
         DefaultDataset ds = table("entrust_no", "stock_code", "stock_name", "entrust_bs", "entrust_price",
-                "entrust_amount", "business_amount", "business_price", "entrust_status");
+                "entrust_amount", "business_amount", "business_price", "entrust_status", "stock_account");
         boolean openOnly = "1".equals(str(req, "action_in"));
         for (Order o : a.orders) {
             if (openOnly && !"2".equals(o.status)) {
                 continue;
             }
-            row(ds, o.no, o.code, this.book.get(o.code).name, o.bs, money(o.price), o.amount, o.dealAmount,
-                    money(o.dealPrice), o.status);
+            QuoteBook.Stock s = this.book.get(o.code);
+            row(ds, o.no, o.code, s.name, o.bs, money(o.price), o.amount, o.dealAmount,
+                    money(o.dealPrice), o.status, ("1".equals(exchangeType(s)) ? "A" : "0") + a.fundAccount);
         }
         FundDesk.etfOrderRows(a, ds, openOnly);
         return ds;

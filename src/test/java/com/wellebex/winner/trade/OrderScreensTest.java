@@ -58,6 +58,11 @@ public class OrderScreensTest {
         final ListView list = ((TitleListView) StockTradeTest.tabs(main).get(2).findViewById(R.id.trade_titlelist)).getListView();
         TradeTestApp.tap(TradeTestApp.shownRow(list, no).findViewById(R.id.title_list_items));
         assertTrue(TradeTestApp.showingDialogTexts().contains("[确认撤单]"));
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.showingDialogTexts().contains("[账户名称][A10001]");
+            }
+        }));
         TradeTestApp.clickDialog("确认");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
