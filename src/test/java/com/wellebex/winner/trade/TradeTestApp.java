@@ -157,7 +157,10 @@ public final class TradeTestApp {
      */
     public static void type(final Activity page, EditText field, String text) throws Exception {
         android.widget.PopupWindow keypad = touch(page, field);
-        android.content.Context of = keypad == null ? null : keypad.getContentView().getContext();
+        // a popup shown last that is no keypad (a key's preview) leaves the keypad that is up to serve the field
+        keypad = keypad == null || keypad.getContentView() == null
+                || keypad.getContentView().findViewById(com.wellebex.winner.business.R.id.num_del) == null ? shownKeypad : keypad;
+        android.content.Context of = keypad == null || !keypad.isShowing() ? null : keypad.getContentView().getContext();
         while (of instanceof android.content.ContextWrapper && !(of instanceof Activity)) {
             of = ((android.content.ContextWrapper) of).getBaseContext();
         }
@@ -172,6 +175,7 @@ public final class TradeTestApp {
             ime.setSelection(0, field.getText().length());
             ime.commitText(text, 1);
         } else if (!text.contentEquals(field.getText())) {
+            shownKeypad = keypad;
             keys(keypad, text, field.getText().length() > 0);
         }
         if (!text.contentEquals(field.getText())) {
