@@ -193,6 +193,9 @@ public class MarginJobsTest {
             }
         });
         assertTrue(rows(assets), rows(assets).contains("[融资负债][" + debt + "]"));
+        // the account's guarantee ratio in percent, as the upkeep ratio beside it
+        java.util.regex.Matcher ratio = java.util.regex.Pattern.compile("\\[账户担保比例\\]\\[([0-9.]+)\\]").matcher(rows(assets));
+        assertTrue(rows(assets), ratio.find() && Double.parseDouble(ratio.group(1)) > 100);
 
         final Activity contracts = TradeTestApp.open("1-21-9-7-3", null);
         TradeTestApp.await(new TradeTestApp.Condition() {
