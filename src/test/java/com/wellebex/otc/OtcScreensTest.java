@@ -127,7 +127,7 @@ public class OtcScreensTest {
                     assertTrue(!((android.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE).isEnabled());
                     contractShown = true;
                     com.wellebex.winner.fund.EContractScreenTest.checkAll(v);
-                    TradeTestApp.click(v, "同意");
+                    TradeTestApp.tap(((android.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
                 } else {
                     com.wellebex.winner.fund.EContractScreenTest.checkAll(v);
                     if (!TradeTestApp.click(v, "确认") && !TradeTestApp.click(v, "确定") && !TradeTestApp.click(v, "签署协议")) {

@@ -214,10 +214,10 @@ public class PledgeFinancingTest {
         chooseStock(pledge);
         type(pledge, R.id.number_et, "3000");
         awaitShown(text(pledge, R.id.zhiya_number));
-        TradeTestApp.tap(pledge.findViewById(R.id.ok_button));
-        TradeTestApp.clickDialog("确定");
         final long pledged = sharesFor(3000);
         final long shares = held();
+        TradeTestApp.tap(pledge.findViewById(R.id.ok_button));
+        TradeTestApp.clickDialog("确定");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() throws Exception {
                 return held() == shares - pledged;
