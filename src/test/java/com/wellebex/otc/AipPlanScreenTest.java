@@ -47,7 +47,8 @@ public class AipPlanScreenTest {
                 // the suitability check: the user signs the match result
                 TradeTestApp.passSuitability(true);
             }
-            if (TradeTestApp.showingDialogTexts().length() == 0) {
+            // the button stays disabled while the page waits for its replies
+            if (TradeTestApp.showingDialogTexts().length() == 0 && setting.findViewById(R.id.btn_aip).isEnabled()) {
                 TradeTestApp.tap(setting.findViewById(R.id.btn_aip));
             }
             TradeTestApp.idle(200);
@@ -55,8 +56,8 @@ public class AipPlanScreenTest {
                 android.view.View v = d.getWindow().getDecorView();
                 if (d.isShowing()) {
                     com.wellebex.winner.fund.EContractScreenTest.checkAll(v);
-                    for (String button : new String[]{"同意", "继续交易", "确认", "确定", "是", "开户"}) {
-                        if (TradeTestApp.click(v, button)) {
+                    for (String button : new String[]{"继续交易", "确认", "确定", "是", "开户"}) {
+                        if (OtcScreensTest.agree(d) || TradeTestApp.click(v, button)) {
                             break;
                         }
                     }

@@ -219,7 +219,7 @@ public class BankTrustScreensTest {
                 if (d.isShowing()) {
                     com.wellebex.winner.fund.EContractScreenTest.checkAll(v);
                     if (!TradeTestApp.click(v, "确认") && !TradeTestApp.click(v, "确定")) {
-                        TradeTestApp.click(v, "同意");
+                        OtcScreensTest.agree(d);
                     }
                 }
             }

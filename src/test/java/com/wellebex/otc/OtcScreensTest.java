@@ -109,6 +109,13 @@ public class OtcScreensTest {
      * (each box ticked, 同意; its agree button is off until then) and the order's confirmation. True
      * when the contract was shown on the way.
      */
+    /** Presses a dialog's 同意 button (not a contract's box, which reads 同意 too) once the ticked boxes enable it. */
+    public static boolean agree(android.app.Dialog d) {
+        android.widget.Button b = d instanceof android.app.AlertDialog
+                ? ((android.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE) : null;
+        return b != null && "同意".contentEquals(b.getText()) && b.isEnabled() && TradeTestApp.tap(b);
+    }
+
     public static boolean signAndConfirmUntil(TradeTestApp.Condition done) throws Exception {
         boolean contractShown = false;
         suitability = "";
@@ -127,7 +134,7 @@ public class OtcScreensTest {
                     assertTrue(!((android.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE).isEnabled());
                     contractShown = true;
                     com.wellebex.winner.fund.EContractScreenTest.checkAll(v);
-                    TradeTestApp.tap(((android.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+                    agree(d);
                 } else {
                     com.wellebex.winner.fund.EContractScreenTest.checkAll(v);
                     if (!TradeTestApp.click(v, "确认") && !TradeTestApp.click(v, "确定") && !TradeTestApp.click(v, "签署协议")) {
