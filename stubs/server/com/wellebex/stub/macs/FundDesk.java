@@ -1510,7 +1510,7 @@ public final class FundDesk {
                 // an order that moves no money (a split, merge or transfer) shows its shares' value at the net value
                 row(ds, o.no, o.product.code, o.product.name, amount(Math.abs(o.shares)),
                         money(o.balance != 0 ? Math.abs(o.balance) : Math.abs(o.shares) * o.product.nav),
-                        "6".equals(o.status) ? "已撤" : "8".equals(o.status) ? "已成" : "已报", "1");
+                        TradeDesk.statusName(o.status), "1");
             }
         }
         return ds;
@@ -1763,7 +1763,7 @@ public final class FundDesk {
         for (TradeDesk.Order o : a.orders) {
             if (o.code.startsWith("688")) {
                 row(ds, o.no, o.code, "1".equals(o.bs) ? "买入" : "卖出", money(o.price), o.amount,
-                        "6".equals(o.status) ? "已撤" : "8".equals(o.status) ? "已成" : "已报", "1", "PFP", o.bs, o.status);
+                        TradeDesk.statusName(o.status), "1", "PFP", o.bs, o.status);
             }
         }
         return ds;

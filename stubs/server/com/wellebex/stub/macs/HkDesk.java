@@ -475,7 +475,7 @@ public final class HkDesk {
             boolean dealt = "8".equals(o.status);
             if (exchange.equals(o.exchange) && (dealt || !deals)) {
                 row(ds, o.no, o.code, STOCKS.get(o.code)[0], "1".equals(o.bs) ? "买入" : "卖出", money(o.price), o.amount,
-                        dealt ? o.amount : 0, money(o.dealPrice), "8".equals(o.status) ? "已成" : "6".equals(o.status) ? "已撤" : "已报",
+                        dealt ? o.amount : 0, money(o.dealPrice), TradeDesk.statusName(o.status),
                         money(o.dealPrice * (dealt ? o.amount : 0)), o.exchange, ("9".equals(o.exchange) ? "N" : "H") + a.fundAccount, today);
             }
         }

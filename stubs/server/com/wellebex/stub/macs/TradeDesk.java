@@ -541,7 +541,7 @@ public class TradeDesk {
             }
             QuoteBook.Stock s = this.book.get(o.code);
             row(ds, o.no, o.code, s.name, o.bs, money(o.price), o.amount, o.dealAmount,
-                    money(o.dealPrice), o.status, ("1".equals(exchangeType(s)) ? "A" : "0") + a.fundAccount);
+                    money(o.dealPrice), o.status, stockAccount(a, s));
         }
         FundDesk.etfOrderRows(a, ds, openOnly);
         return ds;
@@ -569,6 +569,16 @@ public class TradeDesk {
             case 0x1C00: return "9";
             default: return (codeType & 0xFF00) == 0x1100 ? "1" : "2";
         }
+    }
+
+    /** The account's holder account of the stock's exchange (holderAccounts: A... Shanghai, 0... Shenzhen). */
+    private static String stockAccount(Account a, QuoteBook.Stock s) {
+        return ("1".equals(exchangeType(s)) ? "A" : "0") + a.fundAccount;
+    }
+
+    /** An order status by the name a list shows: 8 filled, 6 cancelled, else reported. */
+    static String statusName(String status) {
+        return "8".equals(status) ? "已成" : "6".equals(status) ? "已撤" : "已报";
     }
 
     private static String exchangeType(QuoteBook.Stock s) {
@@ -683,7 +693,7 @@ public class TradeDesk {
             QuoteBook.Stock s = this.book.get(p.code);
             double last = s.last() / (double) QuoteBook.UNIT;
             row(ds, p.code, s.name, p.amount, p.amount - p.frozen, money(p.cost), money(last), money(last * p.amount),
-                    money((last - p.cost) * p.amount), exchangeType(s), ("1".equals(exchangeType(s)) ? "A" : "0") + a.fundAccount);
+                    money((last - p.cost) * p.amount), exchangeType(s), stockAccount(a, s));
         }
         // the share-transfer (exchange 9) holdings, which the HkDesk keeps
         String exchange = str(req, "exchange_type");
