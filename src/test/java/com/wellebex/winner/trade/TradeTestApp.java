@@ -156,18 +156,8 @@ public final class TradeTestApp {
      * text from the system keyboard (its input connection), as a device's keyboard types it.
      */
     public static void type(final Activity page, EditText field, String text) throws Exception {
-        android.widget.PopupWindow keypad = touch(page, field);
-        // a popup shown last that is no keypad (a key's preview) leaves the keypad that is up to serve the field
-        keypad = keypad == null || keypad.getContentView() == null
-                || keypad.getContentView().findViewById(com.wellebex.winner.business.R.id.num_del) == null ? shownKeypad : keypad;
-        android.content.Context of = keypad == null || !keypad.isShowing() ? null : keypad.getContentView().getContext();
-        while (of instanceof android.content.ContextWrapper && !(of instanceof Activity)) {
-            of = ((android.content.ContextWrapper) of).getBaseContext();
-        }
-        // the page's own keypad (a page left before may still hold its popup)
-        View del = keypad == null || !keypad.isShowing() || of != page ? null
-                : keypad.getContentView().findViewById(com.wellebex.winner.business.R.id.num_del);
-        if (del == null) {
+        android.widget.PopupWindow keypad = servingKeypad(page, field);
+        if (keypad == null) {
             if (!field.getShowSoftInputOnFocus() || field.getInputType() == android.text.InputType.TYPE_NULL) {
                 throw new AssertionError("no keypad shows on a tap on " + field);
             }
@@ -175,7 +165,6 @@ public final class TradeTestApp {
             ime.setSelection(0, field.getText().length());
             ime.commitText(text, 1);
         } else if (!text.contentEquals(field.getText())) {
-            shownKeypad = keypad;
             keys(keypad, text, field.getText().length() > 0);
         }
         if (!text.contentEquals(field.getText())) {
@@ -337,12 +326,31 @@ public final class TradeTestApp {
 
     /** A tap on a field the page's keypad serves: the field takes the focus and the keypad shows; returns the keypad. */
     public static android.widget.PopupWindow keypad(Activity page, android.widget.EditText field) throws Exception {
-        android.widget.PopupWindow keypad = touch(page, field);
-        // a keypad already up stays up for the next field it serves (the popup shown last may be a key's preview)
-        keypad = keypad != null && keypad.isShowing() && keypad.getContentView().findViewById(com.wellebex.winner.business.R.id.num_del) != null
-                ? keypad : shownKeypad;
-        if (keypad == null || !keypad.isShowing() || keypad.getContentView().getContext() != page) {
+        android.widget.PopupWindow keypad = servingKeypad(page, field);
+        if (keypad == null) {
             throw new AssertionError("no keypad shows on a tap on " + field);
+        }
+        return keypad;
+    }
+
+    /**
+     * A tap on the field; the page's keypad that serves it: the one the tap showed, or the one already up
+     * (the popup shown last may be a key's preview); null when no keypad of the page's is up (a page left
+     * before may still hold its popup).
+     */
+    private static android.widget.PopupWindow servingKeypad(Activity page, EditText field) throws Exception {
+        android.widget.PopupWindow keypad = touch(page, field);
+        keypad = keypad != null && keypad.isShowing() && keypad.getContentView() != null
+                && keypad.getContentView().findViewById(com.wellebex.winner.business.R.id.num_del) != null ? keypad : shownKeypad;
+        if (keypad == null || !keypad.isShowing()) {
+            return null;
+        }
+        android.content.Context of = keypad.getContentView().getContext();
+        while (of instanceof android.content.ContextWrapper && !(of instanceof Activity)) {
+            of = ((android.content.ContextWrapper) of).getBaseContext();
+        }
+        if (of != page) {
+            return null;
         }
         shownKeypad = keypad;
         return keypad;
