@@ -158,11 +158,11 @@ public final class FundDesk {
             return;
         }
         installed = true;
-        for (int fid : new int[]{7413, 10400, 10300}) {
+        for (final int fid : new int[]{7413, 10400, 10300}) {
             TradeDesk.register(103, fid, new TradeDesk.Service() {
                 @Override
                 public IDataset answer(IDataset req, TradeDesk desk) {
-                    return productInfo(req);
+                    return productInfo(req, fid);
                 }
             });
         }
@@ -602,7 +602,7 @@ public final class FundDesk {
                     // the money funds' earning rates (the cash product's earning rate page, 1-21-17-19)
                     return titled(moneyFundYields(), "基金代码", "基金名称", "七日年化(%)", "万份收益(元)");
                 }
-                return !paged(req) ? null : titled(productInfo(req), "基金代码", "基金名称", "基金公司", "净值");
+                return !paged(req) ? null : titled(productInfo(req, 7413), "基金代码", "基金名称", "基金公司", "净值");
             }
         });
         // the OTC product lists (1-21-21-1-2, the order pages' lists) ask every product in the custom form: code, name,
@@ -613,7 +613,7 @@ public final class FundDesk {
                 if (str(req, "prod_code").length() > 0 || str(req, "fund_code").length() > 0) {
                     return null;
                 }
-                IDataset plain = productInfo(req);
+                IDataset plain = productInfo(req, 10400);
                 String[] columns = new String[plain.getColumnCount() + 4];
                 columns[0] = "prod_code_shown";
                 columns[1] = "prod_name_shown";
@@ -816,7 +816,7 @@ public final class FundDesk {
     }
 
     /** Fund / product information; without a code, every product. */
-    private static IDataset productInfo(IDataset req) {
+    private static IDataset productInfo(IDataset req, int fid) {
         String code = str(req, "fund_code");
         if (code.length() == 0) {
             code = str(req, "prod_code");
@@ -837,7 +837,8 @@ public final class FundDesk {
                 // the OTC reservation screens' open day (1-21-21-1-23, -25)
                 "prod_open_date",
                 // the new bank product subscription screen (1-21-21-5-4): the least first and further amounts
-                // (alt_text / alt_info, invest_* for the other client types), the name its account opening tip shows, end date and term
+                // (alt_text / alt_info, invest_* for the other client types), the name its account opening tip shows, end date and term;
+                // the OTC purchase screen (1-21-21-5-2, 10400) reads alt_text as the step for a login with a branch
                 "alt_text", "alt_info", "first_deal_alt_text", "invest_text", "first_deal_invest_text", "invest_alt_text",
                 "bank_name", "prod_end_date", "invest_period",
                 // the new OTC subscription and purchase screens (1-21-21-5-1, -2): the least first and step amounts,
@@ -857,7 +858,7 @@ public final class FundDesk {
                         contract ? "1" : "0", contract ? p.name + "产品合同" : "", fraction, fraction, p.company, "0",
                         "20271231", termEnd(), least[0], least[1], least[0], "1000.00", least[1], least[0],
                         contract ? "1" : "0", contract ? p.name + "产品合同" : "", open,
-                        "1000.00", "100.00", "1000.00", "1000.00", "1000.00", "100.00", p.name,
+                        least[fid == 10300 ? 0 : 1], "100.00", "1000.00", "1000.00", "1000.00", "100.00", p.name,
                         "20271231", BANK_TERMS.containsKey(p.code) ? BANK_TERMS.get(p.code)[1] : "",
                         least[0], least[1], least[0], least[1], least[0], least[1], least[0]);
             }
