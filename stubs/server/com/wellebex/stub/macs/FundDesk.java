@@ -1607,12 +1607,15 @@ public final class FundDesk {
         return o;
     }
 
-    /** Conversion (7405): shares of fund_code become trans_code shares of the same value. */
+    /** Conversion (7405): shares of fund_code (at its fund_company) become trans_code shares of the same value. */
     private static IDataset convert(TradeDesk.Account a, IDataset req) throws TradeDesk.Failure {
         Product out = product(req);
         Product in = PRODUCTS.get(str(req, "trans_code"));
         if (in == null || in == out) {
             throw new TradeDesk.Failure("-71", "转入基金代码不正确");
+        }
+        if (!out.company.equals(str(req, "fund_company"))) {
+            throw new TradeDesk.Failure("-77", "基金公司与转出基金不符");
         }
         double amount = number(req, "amount");
         if (amount <= 0) {

@@ -383,7 +383,7 @@ public class FundPanHouZhuanHuanActivity extends AbstractTradeActivity {
 						if (funds_length != null
 								&& funds_length.trim().length() == 6) {
 							showProgressDialog();
-							TradeRequests.queryFundInfo(funds_length, mHandler);
+							TradeRequests.queryRedeemEnableAmount(mHandler, funds_length, false);
 						}
 					}
 				});

@@ -158,18 +158,21 @@ public class FundScreensTest {
         double out = shares("000001");
         double in = shares("110022");
         final Activity page = TradeTestApp.open("1-21-5-12", null);
-        ((EditText) page.findViewById(R.id.outcode_et)).setText("000001");
-        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+        TradeTestApp.type(page, (EditText) page.findViewById(R.id.outcode_et), "000001");
+        // the transfer-out fund's shares (7411, which also gives its company for the order) show as 可转份额
+        final String held = String.format(java.util.Locale.US, "%.2f", out);
+        assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()), TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
-                return ((android.widget.TextView) page.findViewById(R.id.availableamount_et)).getText().length() > 0;
+                return held.contentEquals(((android.widget.TextView) page.findViewById(R.id.availableamount_et)).getText());
             }
         }));
-        ((EditText) page.findViewById(R.id.incode_et)).setText("110022");
+        TradeTestApp.type(page, (EditText) page.findViewById(R.id.incode_et), "110022");
         TradeTestApp.idle(1000);
-        ((EditText) page.findViewById(R.id.amount_et)).setText("100");
+        TradeTestApp.type(page, (EditText) page.findViewById(R.id.amount_et), "100");
         TradeTestApp.tap(page.findViewById(R.id.submit_button));
         TradeTestApp.idle(300);
         TradeTestApp.clickDialog(TradeTestApp.showingDialogTexts().contains("[确认]") ? "确认" : "确定");
+        // the counter takes the conversion only with the transfer-out fund's company
         assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(dialogSays("委托成功")));
         // the value moves at the net values: 100 x 1.25 out, in at 2.00
         assertEquals(out - 100, shares("000001"), 0.001);
