@@ -1760,14 +1760,16 @@ public final class FundDesk {
 
     /** STAR after-hours orders (7724): the account's orders on STAR codes (688...). */
     private static IDataset afterHoursOrders(TradeDesk desk, TradeDesk.Account a) {
-        // the direction and status shown by name, their codes after them
+        // the direction and status shown by name, their codes after them; the name and holder account the cancel's dialog shows
         DefaultDataset ds = GeneralDesk.list(new String[]{"entrust_no", "stock_code", "entrust_bs_name", "entrust_price",
-                "entrust_amount", "entrust_status_name", "exchange_type", "entrust_prop", "entrust_bs", "entrust_status"},
+                "entrust_amount", "entrust_status_name", "exchange_type", "entrust_prop", "entrust_bs", "entrust_status",
+                "stock_name", "stock_account"},
                 new String[]{"委托编号", "代码", "买卖", "价格", "数量", "状态"});
         for (TradeDesk.Order o : a.orders) {
             if (o.code.startsWith("688")) {
+                QuoteBook.Stock s = desk.getBook().get(o.code);
                 row(ds, o.no, o.code, "1".equals(o.bs) ? "买入" : "卖出", money(o.price), o.amount,
-                        TradeDesk.statusName(o.status), "1", "PFP", o.bs, o.status);
+                        TradeDesk.statusName(o.status), "1", "PFP", o.bs, o.status, s.name, TradeDesk.stockAccount(a, s));
             }
         }
         return ds;

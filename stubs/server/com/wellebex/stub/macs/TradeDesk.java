@@ -572,7 +572,7 @@ public class TradeDesk {
     }
 
     /** The account's holder account of the stock's exchange (holderAccounts: A... Shanghai, 0... Shenzhen). */
-    private static String stockAccount(Account a, QuoteBook.Stock s) {
+    static String stockAccount(Account a, QuoteBook.Stock s) {
         return ("1".equals(exchangeType(s)) ? "A" : "0") + a.fundAccount;
     }
 

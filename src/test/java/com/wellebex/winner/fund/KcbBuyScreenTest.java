@@ -24,7 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * STAR after-hours trading (page 1-21-80, KcbTradeMainActivity) from the app's start, account
  * 10001 against the MACS stand-in: the buy tab loads 688981 and its buyable amount (301), and a
- * fixed-price buy of 200 from the screen is placed (7714) and shows in the after-hours orders (7724).
+ * fixed-price buy of 200 from the screen is placed (7714) and shows in the after-hours orders (7724);
+ * the 撤单 tab's dialog names the order's account and stock, and its 确认 cancels the order (7715).
  */
 @RunWith(RobolectricTestRunner.class)
 public class KcbBuyScreenTest {
@@ -128,6 +129,9 @@ public class KcbBuyScreenTest {
         }));
         TradeTestApp.tap(TradeTestApp.shownRow(rows, no).findViewById(R.id.title_list_items));
         TradeTestApp.idle(200);
+        // the cancel's dialog names the holder account and the stock
+        String shown = TradeTestApp.showingDialogTexts();
+        assertTrue(shown, shown.contains("[账户名称][A10001]") && shown.contains("[证券名称][中芯国际]"));
         TradeTestApp.clickDialog("确认");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() throws Exception {
