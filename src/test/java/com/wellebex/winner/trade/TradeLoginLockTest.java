@@ -84,6 +84,26 @@ public class TradeLoginLockTest {
         assertEquals(1, account.getAccountInfo2().getTypeId());
     }
 
+    /** Logged out, 买入 on the trade home asks the login, which then opens the buy page. */
+    @Test
+    public void theTradeHomesBuyAsksLoginThenOpensTheBuyPage() throws Exception {
+        assertTrue(TradeTestApp.click(TradeTestApp.main().findViewById(com.wellebex.main.R.id.main_down_layout), "交易"));
+        TradeTestApp.idle(200);
+        assertTrue(TradeTestApp.click(com.wellebex.winner.business.home.manager.HomeViewManager.getInstance().getCurrentView().getView(), "买入"));
+        Activity first = TradeTestApp.next();
+        assertTrue(String.valueOf(first), first instanceof HTLoginActivity);
+        typeAndLogin((HTLoginActivity) first, "10001", "123456");
+        final Activity[] page = new Activity[1];
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                page[0] = page[0] != null ? page[0] : TradeTestApp.next();
+                return page[0] != null;
+            }
+        }));
+        assertTrue(String.valueOf(page[0]), page[0] instanceof com.wellebex.winner.trade.biz.stock.HsTradeMainActivity);
+        assertTrue(TradeTestApp.await(TradeTestApp.shows(page[0], "买入")));
+    }
+
     /** A page of the account type, opened while logged out, asks that type's login, which logs the account in. */
     private static AccountInfo loginFrom(String feature, int tradeType, String pageId, String tab, String fund, String password)
             throws Exception {

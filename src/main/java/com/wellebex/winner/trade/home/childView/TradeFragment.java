@@ -223,7 +223,7 @@ public class TradeFragment extends AbstractGeneralFragment implements TradeHomeC
                         intent.putExtra("tradeType", 1);
                         intent.putExtra("index", finalI);
                         intent.putExtra("next_activity_id", item.getName());
-                        TradeActivityRouter.open(getActivity(), item.getName(), intent);
+                        TradeActivityRouter.openTradeActivity(getActivity(), item.getName(), intent);
                     }
                 });
             }
@@ -461,7 +461,7 @@ public class TradeFragment extends AbstractGeneralFragment implements TradeHomeC
             intent = new Intent();
         }
         if (isTradeAtvId) {
-            TradeActivityRouter.open(getActivity(), nextActivityId, intent);
+            TradeActivityRouter.openTradeActivity(getActivity(), nextActivityId, intent);
         } else {
             TradeActivityRouter.open(getActivity(), nextActivityId, intent);
         }
