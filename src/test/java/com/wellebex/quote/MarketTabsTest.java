@@ -392,6 +392,11 @@ public class MarketTabsTest {
             names.add(ReflectionHelpers.<String>callInstanceMethod(item, "getStockName"));
         }
         assertTrue(names.toString(), names.containsAll(Arrays.asList("汇通新材", "凯淳股份", "汇通转债")));
+        // a tap on the counts (打新神器) opens the new-issue page (1-21-4-47) on stock data
+        TradeTestApp.tap(ipo.findViewById(com.wellebex.hs_quote.R.id.jump_view));
+        android.app.Activity issues = TradeTestApp.build(started(ipo));
+        assertTrue(String.valueOf(issues), issues instanceof com.wellebex.trade.general.ipo.activity.IPONewStockActivity);
+        waitForTexts(issues.getWindow().getDecorView(), "[今日打新][新股日历][我的申购]");
     }
 
     // job 8: the "其他" grid from quote_more_config; an entry opens its market list

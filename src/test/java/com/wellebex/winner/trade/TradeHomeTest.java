@@ -94,7 +94,7 @@ public class TradeHomeTest {
      * The trade tab's rows open their pages (the home's views stay cached across the tests of a run, so one
      * test taps them all): the HK connect and share transfer hubs; 现金宝 and 新钱包 at once, and from the
      * more menu (更多交易) through their menu's one function; the new-stock and new-bond rows, their day's
-     * counts readable, the new-issue pages listing the issues.
+     * counts readable, the new-issue page listing the issues on stock and on bond data.
      */
     @Test
     public void theTradeTabsRowsOpenTheirPages() throws Exception {
@@ -136,12 +136,14 @@ public class TradeHomeTest {
         }));
         // the count stands beside its row's title at a width it can be read at
         assertTrue(shown(home, "今日有2只新股申购").getWidth() >= com.wellebex.common.utils.CommonUtils.dpToPx(48));
-        String[][] issues = {{"新股申购", "汇通新材"}, {"新债申购", "汇通转债"}};
+        // the new-issue page (1-21-4-47) on stock data, and on bond data
+        String[][] issues = {{"新股申购", "汇通新材", "[今日打新][新股日历][我的申购]"}, {"新债申购", "汇通转债", "[今日打新][新债日历][我的申购]"}};
         for (String[] r : issues) {
             TradeTestApp.tap(row(home, r[0]));
             final Activity page = opened();
             assertTrue(String.valueOf(page), page instanceof com.wellebex.trade.general.ipo.activity.IPONewStockActivity);
             assertTrue(r[1], TradeTestApp.await(TradeTestApp.shows(page, r[1])));
+            assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()), TradeTestApp.texts(page.getWindow().getDecorView()).contains(r[2]));
         }
     }
 }
