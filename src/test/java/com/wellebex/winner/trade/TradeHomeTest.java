@@ -93,7 +93,8 @@ public class TradeHomeTest {
     /**
      * The trade tab's rows open their pages (the home's views stay cached across the tests of a run, so one
      * test taps them all): the HK connect and share transfer hubs; 现金宝 and 新钱包 at once, and from the
-     * more menu (更多交易) through their menu's one function; the new-stock and new-bond rows, their day's
+     * more menu (更多交易) through their menu's one function, the menu listing the general menus only, each
+     * opening a page with content; the new-stock and new-bond rows, their day's
      * counts readable, the new-issue page listing the issues on stock and on bond data.
      */
     @Test
@@ -128,6 +129,26 @@ public class TradeHomeTest {
             TradeTestApp.tap(row(menu.findViewById(R.id.main_fl), r[0]));
             Activity page = opened();
             assertTrue(r[0] + ": " + page, page != null && page.getClass().getName().startsWith(r[1]));
+        }
+        // the menu lists the general menus, not the margin home's, and each row opens a page with content
+        android.widget.ExpandableListView list = more.findViewById(R.id.expandable_list_view);
+        String rows = TradeTestApp.rows(list);
+        assertTrue(rows, rows.contains("[新股申购]") && !rows.contains("信用查询") && !rows.contains("额度管理") && !rows.contains("合约管理"));
+        for (com.wellebex.common.config.TradeSysConfig.TradeSysConfigItem item : com.wellebex.common.config.AppConfigManager
+                .getInstance().getTradeSysConfig().getConfigItems("general", "0")) {
+            if (!rows.contains("[" + item.getCaption() + "]")) {
+                continue;
+            }
+            assertTrue(TradeTestApp.tapRow(list, item.getCaption()));
+            final Activity page = opened();
+            assertTrue(item.getCaption() + ": " + page, page != null);
+            // a menu (1-21-63) lists the functions under its row
+            final android.view.View content = page.findViewById(R.id.main_fl);
+            assertTrue(item.getCaption(), content == null || TradeTestApp.await(new TradeTestApp.Condition() {
+                public boolean met() {
+                    return TradeTestApp.texts(content).length() > 0;
+                }
+            }));
         }
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {

@@ -30,13 +30,13 @@ public class TradeSettingExpandListAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * The menus (parent "0"), in config order, under the one heading 交易菜单; stock trading (1-21-4)
+     * The general menus (parent "0"; the margin home's are not this menu's), in config order, under the one heading 交易菜单; stock trading (1-21-4)
      * is left out as on the trade home, whose own buttons are its functions.
      */
     public void setDatas(List<TradeSysConfig.TradeSysConfigItem> items) {
         menus.clear();
         for (TradeSysConfig.TradeSysConfigItem item : items) {
-            if ("0".equals(item.getParent()) && !"1-21-4".equals(item.getName())) {
+            if ("general".equals(item.getType()) && "0".equals(item.getParent()) && !"1-21-4".equals(item.getName())) {
                 menus.add(item);
             }
         }
