@@ -93,8 +93,9 @@ public class TradeHomeTest {
     /**
      * The trade tab's rows open their pages (the home's views stay cached across the tests of a run, so one
      * test taps them all): the HK connect and share transfer hubs; 现金宝 and 新钱包 at once, and from the
-     * more menu (更多交易) through their menu's one function; the new-stock and new-bond rows, their day's
-     * counts readable, the new-issue pages listing the issues.
+     * more menu (更多交易) through their menu's one function, the menu listing the general menus only, each
+     * opening a page with content; the new-stock and new-bond rows, their day's
+     * counts readable, the new-issue page listing the issues on stock and on bond data.
      */
     @Test
     public void theTradeTabsRowsOpenTheirPages() throws Exception {
@@ -129,6 +130,26 @@ public class TradeHomeTest {
             Activity page = opened();
             assertTrue(r[0] + ": " + page, page != null && page.getClass().getName().startsWith(r[1]));
         }
+        // the menu lists the general menus, not the margin home's, and each row opens a page with content
+        android.widget.ExpandableListView list = more.findViewById(R.id.expandable_list_view);
+        String rows = TradeTestApp.rows(list);
+        assertTrue(rows, rows.contains("[新股申购]") && !rows.contains("信用查询") && !rows.contains("额度管理") && !rows.contains("合约管理"));
+        for (com.wellebex.common.config.TradeSysConfig.TradeSysConfigItem item : com.wellebex.common.config.AppConfigManager
+                .getInstance().getTradeSysConfig().getConfigItems("general", "0")) {
+            if (!rows.contains("[" + item.getCaption() + "]")) {
+                continue;
+            }
+            assertTrue(TradeTestApp.tapRow(list, item.getCaption()));
+            final Activity page = opened();
+            assertTrue(item.getCaption() + ": " + page, page != null);
+            // a menu (1-21-63) lists the functions under its row
+            final android.view.View content = page.findViewById(R.id.main_fl);
+            assertTrue(item.getCaption(), content == null || TradeTestApp.await(new TradeTestApp.Condition() {
+                public boolean met() {
+                    return TradeTestApp.texts(content).length() > 0;
+                }
+            }));
+        }
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return TradeTestApp.texts(home).contains("[今日有2只新股申购]") && TradeTestApp.texts(home).contains("[今日有1只可转债申购]");
@@ -136,12 +157,14 @@ public class TradeHomeTest {
         }));
         // the count stands beside its row's title at a width it can be read at
         assertTrue(shown(home, "今日有2只新股申购").getWidth() >= com.wellebex.common.utils.CommonUtils.dpToPx(48));
-        String[][] issues = {{"新股申购", "汇通新材"}, {"新债申购", "汇通转债"}};
+        // the new-issue page (1-21-4-47) on stock data, and on bond data
+        String[][] issues = {{"新股申购", "汇通新材", "[今日打新][新股日历][我的申购]"}, {"新债申购", "汇通转债", "[今日打新][新债日历][我的申购]"}};
         for (String[] r : issues) {
             TradeTestApp.tap(row(home, r[0]));
             final Activity page = opened();
             assertTrue(String.valueOf(page), page instanceof com.wellebex.trade.general.ipo.activity.IPONewStockActivity);
             assertTrue(r[1], TradeTestApp.await(TradeTestApp.shows(page, r[1])));
+            assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()), TradeTestApp.texts(page.getWindow().getDecorView()).contains(r[2]));
         }
     }
 }
