@@ -47,6 +47,8 @@ public class TradeDesk {
         long dealAmount;
         double dealPrice;
         String dealTime = "";
+        /** The day (yyyyMMdd) the order was placed. */
+        final String day = GeneralDesk.today();
 
         Order(int no, String code, String bs, double price, long amount) {
             this.no = no;
@@ -241,12 +243,12 @@ public class TradeDesk {
                 return enableAmount(req);
             case 401:
             case 411:
-                // 411: history orders (the stand-in keeps one trading day: today's)
-                return orders(req);
+                // 411: history orders, of the days from start_date to end_date
+                return orders(req, functionId == 411);
             case 402:
             case 412:
-                // 412: history deals
-                return deals(req);
+                // 412: history deals, of the days from start_date to end_date
+                return deals(req, functionId == 412);
             case 407:
                 return holderAccounts(req);
             case 105:
@@ -530,30 +532,42 @@ public class TradeDesk {
         throw new Failure("-63", "委托不存在");
     }
 
-    private IDataset orders(IDataset req) throws Failure {
+    /** Whether the history (411/412) takes an order of the day: from start_date to end_date (today's lists take all). */
+    private static boolean onDays(IDataset req, boolean history, String day) {
+        if (!history) {
+            return true;
+        }
+        String from = str(req, "start_date"), to = str(req, "end_date");
+        return (from.length() == 0 || day.compareTo(from) >= 0) && (to.length() == 0 || day.compareTo(to) <= 0);
+    }
+
+    private IDataset orders(IDataset req, boolean history) throws Failure {
         Account a = account(req);
         DefaultDataset ds = table("entrust_no", "stock_code", "stock_name", "entrust_bs", "entrust_price",
                 "entrust_amount", "business_amount", "business_price", "entrust_status", "stock_account");
         boolean openOnly = "1".equals(str(req, "action_in"));
         for (Order o : a.orders) {
-            if (openOnly && !"2".equals(o.status)) {
+            if (openOnly && !"2".equals(o.status) || !onDays(req, history, o.day)) {
                 continue;
             }
             QuoteBook.Stock s = this.book.get(o.code);
             row(ds, o.no, o.code, s.name, o.bs, money(o.price), o.amount, o.dealAmount,
                     money(o.dealPrice), o.status, stockAccount(a, s));
         }
-        FundDesk.etfOrderRows(a, ds, openOnly);
+        if (onDays(req, history, GeneralDesk.today())) {
+            // the ETF orders (FundDesk keeps the day's: today's)
+            FundDesk.etfOrderRows(a, ds, openOnly);
+        }
         return ds;
     }
 
-    private IDataset deals(IDataset req) throws Failure {
+    private IDataset deals(IDataset req, boolean history) throws Failure {
         Account a = account(req);
         DefaultDataset ds = table("entrust_no", "stock_code", "stock_name", "entrust_bs", "business_amount",
                 "business_price", "business_balance", "date", "business_time", "exchange_type");
         for (Order o : a.orders) {
             QuoteBook.Stock s = this.book.get(o.code);
-            if (o.dealAmount > 0) {
+            if (o.dealAmount > 0 && onDays(req, history, o.day)) {
                 row(ds, o.no, o.code, s.name, o.bs, o.dealAmount, money(o.dealPrice),
                         money(o.dealPrice * o.dealAmount), s.today()[0], o.dealTime, exchangeType(s));
             }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
@@ -86,10 +85,22 @@ public class StockQueriesTest {
         return ((TitleListView) page.findViewById(R.id.trade_titlelist)).getListView();
     }
 
+    /** The history orders list the buy in their first range (the last 7 days to today), none of it in a range ending yesterday. */
     @Test
     public void historyOrdersAndDealsListTheFilledBuy() throws Exception {
         String[] deal = buy();
-        assertTrue(shows(titleList(TradeTestApp.open("1-21-4-10", null)), deal[0]));
+        Activity orders = TradeTestApp.open("1-21-4-10", null);
+        final ListView list = titleList(orders);
+        assertTrue(shows(list, deal[0]));
+        java.util.Calendar yesterday = java.util.Calendar.getInstance();
+        yesterday.add(java.util.Calendar.DATE, -1);
+        TradeTestApp.tap(orders.findViewById(R.id.end_date));
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        TradeTestApp.idle(100);
+        picker.updateDate(yesterday.get(java.util.Calendar.YEAR), yesterday.get(java.util.Calendar.MONTH), yesterday.get(java.util.Calendar.DAY_OF_MONTH));
+        TradeTestApp.tap(picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        assertTrue(TradeTestApp.await(TradeTestApp.shows(orders, "暂无数据")));
+        assertTrue(TradeTestApp.rows(list), !TradeTestApp.rows(list).contains(deal[0]));
         assertTrue(shows(titleList(TradeTestApp.open("1-21-4-11", null)), deal[0], "100", deal[1]));
     }
 
@@ -110,8 +121,12 @@ public class StockQueriesTest {
             }
         }));
         TradeTestApp.idle(300);
-        ((EditText) bill.findViewById(R.id.startdateET)).setText("20260110");
-        ((EditText) bill.findViewById(R.id.enddateET)).setText("20260101");
+        java.util.Calendar from = java.util.Calendar.getInstance();
+        from.add(java.util.Calendar.DATE, -10);
+        java.util.Calendar to = java.util.Calendar.getInstance();
+        to.add(java.util.Calendar.DATE, -20);
+        TradeHostPagesTest.pick(bill, R.id.startdateET, from);
+        TradeHostPagesTest.pick(bill, R.id.enddateET, to);
         TradeTestApp.click(bill.getWindow().getDecorView(), "查询");
         TradeTestApp.idle(300);
         assertEquals("截止时间不能早于起始时间！", ShadowToast.getTextOfLatestToast());

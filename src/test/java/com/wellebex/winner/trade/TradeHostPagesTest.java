@@ -101,7 +101,7 @@ public class TradeHostPagesTest {
     }
 
     /** Picks the day on the date picker that a tap on the page's date field opens. */
-    private static void pick(Activity page, int field, java.util.Calendar day) throws Exception {
+    static void pick(Activity page, int field, java.util.Calendar day) throws Exception {
         TradeTestApp.tap(page.findViewById(field));
         android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         TradeTestApp.idle(100);
