@@ -154,7 +154,7 @@ public class UserCentreTest {
     }
 
     /** The main screen of the app's start that the helpers below go from (UserPagesTest.myTab keeps it). */
-    static Activity main;
+    public static Activity main;
 
     /** The app from its start, on the 我的 tab. */
     static Activity start() throws Exception {
@@ -199,7 +199,7 @@ public class UserCentreTest {
      * Registers PHONE through the screens: 我的's 登录/注册, the login screen's 新用户注册, the
      * number, its SMS code, the agreement, 下一步, then the password set twice.
      */
-    static void register(String password) throws Exception {
+    public static void register(String password) throws Exception {
         UserLoginActivity loginPage = loginScreen();
         tapText(loginPage.getWindow().getDecorView(), "新用户注册");
         UserRegisterActivity register = (UserRegisterActivity) TradeTestApp.build(waitForStart(loginPage));

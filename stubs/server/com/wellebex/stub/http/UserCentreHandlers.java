@@ -35,7 +35,8 @@ public class UserCentreHandlers implements HttpHandler {
         String mobile;
         String password;
         String nickName;
-        String pboxType = "0";
+        /** The PBOX servers (param_config's pbox_server_list types) the user may trade on: the stand-in's one. */
+        String pboxType = "1";
         String loginTime;
         final List<String[]> tradeAccounts = new ArrayList<String[]>(); // {fund_account, app_type}
         final List<String[]> collects = new ArrayList<String[]>();      // {title, url}

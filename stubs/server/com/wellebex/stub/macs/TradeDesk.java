@@ -404,13 +404,15 @@ public class TradeDesk {
         String today = GeneralDesk.today();
         String end = str(risk, "corp_end_date");
         // valid_flag: the assessment holds until its end date, then it has expired; asset_type 1: the
-        // credit counter's (112) assets; organ_flag 0: the desk's clients are persons; the client's rights
+        // credit counter's (112) assets, none on a PBOX server (a login naming its trade_server; the central
+        // counter's logins name none), 0 else; organ_flag 0: the desk's clients are persons; the client's rights
         boolean valid = end.compareTo(today) >= 0;
+        String assetType = subSystem == 112 ? "1" : str(req, "trade_server").length() > 0 ? "" : "0";
         DefaultDataset ds = table("client_id", "fund_account", "client_name", "branch_no", "SessionNo", "sys_status", "init_date",
                 "login_date", "login_time", "asset_type", "organ_flag", "client_rights", "valid_flag", "corp_risk_level",
                 "corp_risklevel_name", "corp_end_date");
         row(ds, a.fundAccount, a.fundAccount, a.clientName, "1", session, "0", today,
-                today, new java.text.SimpleDateFormat("HHmmss", java.util.Locale.US).format(new java.util.Date()), subSystem == 112 ? "1" : "0",
+                today, new java.text.SimpleDateFormat("HHmmss", java.util.Locale.US).format(new java.util.Date()), assetType,
                 "0", ClientInfoDesk.client(a).rights, valid ? VALID_ASSESSMENT : EXPIRED_ASSESSMENT,
                 str(risk, "corp_risk_level"), str(risk, "corp_risk_level_name"), end);
         return ds;

@@ -119,6 +119,41 @@ public class TradeLoginLockTest {
         loginFrom("1-21-24", 4, "1-21-24-1-4", "股票期权", "10001", "123456");
     }
 
+    /**
+     * A user-centre user (registered on 我的) sees PBOX登录 on the logged-out trade tab; it opens the login on the
+     * PBOX servers of the user's pbox_type, which logs the fund account in as a PBOX account (type 6).
+     */
+    @Test
+    public void theTradeTabsPboxButtonLogsAPboxAccountIn() throws Exception {
+        com.wellebex.user.UserCentreTest.main = TradeTestApp.main();
+        com.wellebex.user.UserCentreTest.register("abc123");
+        Activity main = TradeTestApp.main();
+        assertTrue(TradeTestApp.click(main.findViewById(com.wellebex.main.R.id.main_down_layout), "交易"));
+        final View home = com.wellebex.winner.business.home.manager.HomeViewManager.getInstance().getCurrentView().getView();
+        assertTrue(TradeTestApp.texts(home), TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeHomeTest.shown(home, "PBOX登录") != null;
+            }
+        }));
+        TradeTestApp.tap(TradeHomeTest.shown(home, "PBOX登录"));
+        Activity first = TradeTestApp.next();
+        assertTrue(String.valueOf(first), first instanceof HTLoginActivity);
+        final HTLoginActivity login = (HTLoginActivity) first;
+        String shown = TradeTestApp.texts(login.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("PBOX交易中心"));
+        typeAndLogin(login, "10001", "123456");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return logins().hasSelectedAccount() && login.isFinishing();
+            }
+        }));
+        AccountInfo account = logins().getSelectedAccount();
+        assertEquals("10001", account.getFundAccount());
+        assertTrue(account.getAccountInfo2().getName(), account.isPboxAccount());
+        assertEquals("pbox", account.getParams().get("trade_server"));
+        assertNotNull(account.getSessionNo());
+    }
+
     @Test
     public void afterTheTimeoutATradePageOpensOnlyWithTheAccountsPassword() throws Exception {
         TradeTestApp.login("10001", "123456");

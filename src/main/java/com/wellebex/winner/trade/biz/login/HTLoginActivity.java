@@ -915,7 +915,8 @@ public class HTLoginActivity extends AbstractTradeActivity {
         } else {
             getIntent().getIntExtra("app_type_value", 3);
 
-            if (curTradeType.isPrimary()) {
+            // a PBOX login (type 6) sends the ordinary login packet, naming its PBOX server (trade_server)
+            if (curTradeType.isPrimary() || 6 == curTradeType.getTypeId()) {
                 loginPacket = new LoginInfoRequest();
             } else if (2 == curTradeType.getTypeId()) {
                 futsLoginPacket = new FuturesLoginRequest();
@@ -938,7 +939,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
                 branchNo = curTradeType.getBranches()[1][branchSelection];
             }
 
-            if (curTradeType.isPrimary()) {
+            if (curTradeType.isPrimary() || 6 == curTradeType.getTypeId()) {
                 loginPacket.setEntrustSafety(safetyType);
                 loginPacket.setOpEntrustWay(curTradeType.getEntrustWay());
                 loginPacket.setBranchNo(branchNo);
@@ -974,7 +975,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
                 int pos = accountTypePickerView.getSelectedItemPosition();//获取帐号类型选中的index
                 mIsMargin = false;
                 mIsOption = (4 == curTradeType.getTypeId());
-                if (curTradeType.isPrimary()) {
+                if (curTradeType.isPrimary() || 6 == curTradeType.getTypeId()) {
                     loginPacket.setInputContent(((AccountInfo2.InputItem) curTradeType
                             .getInputTypes().get(pos)).inputContent);
                     loginPacket.setContentType(((AccountInfo2.InputItem) curTradeType.getInputTypes()
