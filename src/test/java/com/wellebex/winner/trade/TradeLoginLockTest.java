@@ -39,7 +39,7 @@ import java.time.Duration;
  * opened while logged out goes to the login page (1-21-1), which refuses a wrong password and logs
  * a right one in; a second login adds an account and the current one can be switched; after the
  * inactivity timeout a trade page goes to the lock (5-1), which opens the page only for the
- * account's password.
+ * account's password; a user-centre user's PBOX登录 on the logged-out trade tab logs a PBOX account in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeLoginLockTest {
