@@ -94,11 +94,7 @@ public class StockQueriesTest {
         assertTrue(shows(list, deal[0]));
         java.util.Calendar yesterday = java.util.Calendar.getInstance();
         yesterday.add(java.util.Calendar.DATE, -1);
-        TradeTestApp.tap(orders.findViewById(R.id.end_date));
-        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        TradeTestApp.idle(100);
-        picker.updateDate(yesterday.get(java.util.Calendar.YEAR), yesterday.get(java.util.Calendar.MONTH), yesterday.get(java.util.Calendar.DAY_OF_MONTH));
-        TradeTestApp.tap(picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        TradeHostPagesTest.pick(orders.findViewById(R.id.end_date), yesterday);
         assertTrue(TradeTestApp.await(TradeTestApp.shows(orders, "暂无数据")));
         assertTrue(TradeTestApp.rows(list), !TradeTestApp.rows(list).contains(deal[0]));
         assertTrue(shows(titleList(TradeTestApp.open("1-21-4-11", null)), deal[0], "100", deal[1]));

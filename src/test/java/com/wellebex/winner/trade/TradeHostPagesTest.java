@@ -102,12 +102,17 @@ public class TradeHostPagesTest {
 
     /** Picks the day on the date picker that a tap on the page's date field opens. */
     static void pick(Activity page, int field, java.util.Calendar day) throws Exception {
-        TradeTestApp.tap(page.findViewById(field));
+        pick(page.findViewById(field), day);
+        assertEquals(String.format(java.util.Locale.US, "%tY%<tm%<td", day), ((EditText) page.findViewById(field)).getText().toString());
+    }
+
+    /** Picks the day on the date picker that a tap on the view opens. */
+    static void pick(android.view.View tapped, java.util.Calendar day) throws Exception {
+        TradeTestApp.tap(tapped);
         android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         TradeTestApp.idle(100);
         picker.updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
         TradeTestApp.tap(picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         TradeTestApp.idle(100);
-        assertEquals(String.format(java.util.Locale.US, "%tY%<tm%<td", day), ((EditText) page.findViewById(field)).getText().toString());
     }
 }
