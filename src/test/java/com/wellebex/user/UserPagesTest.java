@@ -131,7 +131,8 @@ public class UserPagesTest {
     /**
      * With account binding on (need_account_bind, which the app does not ship: a test of that branch), a
      * registered user logged in to trade opens 我的信息's 账号绑定: 普通交易 binds the fund account after its
-     * trade password (绑定成功, the page closes), and once bound unbinds it the same way (解绑成功).
+     * trade password (绑定成功, the page closes), and once bound unbinds it the same way (解绑成功); the
+     * numbers bound to the typed account are asked and answered (no 未知请求).
      */
     @Test
     public void accountBindingBindsAndUnbindsTheTradeAccount() throws Exception {
@@ -160,6 +161,8 @@ public class UserPagesTest {
             list.pause().resume();
             assertTrue(TradeTestApp.texts(rows), TradeTestApp.await(() -> TradeTestApp.texts(rows).contains(step[2])));
         }
+        // the account field, once left, asked the numbers bound to the account (getByFundAccount): answered
+        assertFalse(org.robolectric.shadows.ShadowToast.showedToast("未知请求"));
     }
 
     /** 我的 -> 分享给好友: the share sheet offers its targets; QQ好友 shares the shipped title, text and link. */

@@ -21,7 +21,7 @@ import java.util.Map;
 /**
  * User centre of the HTTP stand-in (paths under uc_server_url): registration and login by SMS
  * code, login by password, password set / change / reset, phone change, user info, bound trade
- * accounts (listed, bound and unbound), collects, info contents and the activity (popup) list, the help centre's page
+ * accounts (listed, bound and unbound, and the numbers bound to a fund account), collects, info contents and the activity (popup) list, the help centre's page
  * (/help/index.html) and the message centre's (/uc/msg/index.html, under uc_domain_url). Everything answers from the
  * users kept here, keyed by phone number. The SMS code of a number is its last six digits (the
  * MACS stand-in "sends" that code: see smsCode and isRegistered). A refused request gets HTTP 400
@@ -206,6 +206,17 @@ public class UserCentreHandlers implements HttpHandler {
                         sb.append(',');
                     }
                     sb.append("{\"fund_account\":\"").append(account[0]).append("\",\"app_type\":\"").append(account[1]).append("\"}");
+                }
+            }
+            return ok(sb.append(']').toString());
+        } else if (path.equals("/clienttrans/getByFundAccount")) {
+            // the phone numbers of the users that bound this fund account as this type (app_type)
+            StringBuilder sb = new StringBuilder("[");
+            for (User user : USERS.values()) {
+                for (String[] account : user.tradeAccounts) {
+                    if (account[0].equals(p.get("fund_account")) && account[1].equals(p.get("app_type"))) {
+                        sb.append(sb.length() > 1 ? "," : "").append("{\"mobile_tel\":\"").append(user.mobile).append("\"}");
+                    }
                 }
             }
             return ok(sb.append(']').toString());
