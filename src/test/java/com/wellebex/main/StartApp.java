@@ -123,27 +123,44 @@ public class StartApp {
     }
 
     /**
-     * The apps a device has besides this one, which take the intents the app hands out: the dialer, the
-     * browser and a document viewer, the file picker, the settings and the camera.
+     * The apps a device has besides this one, one row for each intent the app's code hands out: {package,
+     * action, data scheme, data type, category besides the default one}. The dialer takes a call and a web
+     * page's tel: link; the browser a link; the installer a downloaded package, a document viewer another
+     * file and the picker a file input (through the system's chooser: WinnerWebChromeClient's, which no
+     * page of the app sets); the settings the app's details and the wireless settings (the splash's
+     * 网络不可用); the camera a photo.
      */
+    private static final String[][] DEVICE_APPS = {
+            {"com.android.dialer", Intent.ACTION_CALL, "tel", null, null},
+            {"com.android.dialer", Intent.ACTION_VIEW, "tel", null, null},
+            {"com.android.browser", Intent.ACTION_VIEW, "http", null, null},
+            {"com.android.browser", Intent.ACTION_VIEW, "https", null, null},
+            {"com.android.packageinstaller", Intent.ACTION_VIEW, null, "application/vnd.android.package-archive", null},
+            {"com.android.documentsui", Intent.ACTION_VIEW, null, "*/*", null},
+            {"com.android.documentsui", Intent.ACTION_GET_CONTENT, null, "*/*", Intent.CATEGORY_OPENABLE},
+            {"android", Intent.ACTION_CHOOSER, null, null, null},
+            {"com.android.settings", android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, "package", null, null},
+            {"com.android.settings", android.provider.Settings.ACTION_WIRELESS_SETTINGS, null, null, null},
+            {"com.android.camera", android.provider.MediaStore.ACTION_IMAGE_CAPTURE, null, null, null},
+    };
+
     private static void deviceApps(Application app) {
         if (app.getPackageManager().resolveActivity(new Intent(Intent.ACTION_CALL, android.net.Uri.parse("tel:10086")),
                 android.content.pm.PackageManager.MATCH_DEFAULT_ONLY) != null) {
             return;
         }
-        deviceApp(app, "com.android.dialer", Intent.ACTION_CALL, "tel", null);
-        deviceApp(app, "com.android.browser", Intent.ACTION_VIEW, "http", null);
-        deviceApp(app, "com.android.browser", Intent.ACTION_VIEW, "https", null);
-        deviceApp(app, "com.android.documentsui", Intent.ACTION_VIEW, null, "*/*");
-        deviceApp(app, "com.android.documentsui", Intent.ACTION_GET_CONTENT, null, "*/*");
-        deviceApp(app, "com.android.settings", android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, "package", null);
-        deviceApp(app, "com.android.camera", android.provider.MediaStore.ACTION_IMAGE_CAPTURE, null, null);
+        for (String[] row : DEVICE_APPS) {
+            deviceApp(app, row[0], row[1], row[2], row[3], row[4]);
+        }
     }
 
-    private static void deviceApp(Application app, String pkg, String action, String scheme, String type) {
+    private static void deviceApp(Application app, String pkg, String action, String scheme, String type, String category) {
         android.content.ComponentName name = new android.content.ComponentName(pkg, pkg + ".Main");
         android.content.IntentFilter filter = new android.content.IntentFilter(action);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
+        if (category != null) {
+            filter.addCategory(category);
+        }
         if (scheme != null) {
             filter.addDataScheme(scheme);
         }

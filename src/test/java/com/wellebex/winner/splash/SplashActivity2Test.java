@@ -26,8 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The splash as the launcher opens it: without a network it says so and closes when the user
- * cancels; on a first run it opens the guide, one page per bundled picture, whose last page's
- * button enters the main screen.
+ * cancels, or opens the device's wireless settings when the user confirms; on a first run it opens
+ * the guide, one page per bundled picture, whose last page's button enters the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivity2Test {
@@ -48,6 +48,18 @@ public class SplashActivity2Test {
         Activity splash = launch(false);
         assertTrue(TradeTestApp.await(() -> TradeTestApp.showingDialogTexts().contains("网络不可用，请检查网络设置")));
         TradeTestApp.clickDialog("取消");
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void withoutNetworkConfirmOpensTheWirelessSettings() throws Exception {
+        Activity splash = launch(false);
+        assertTrue(TradeTestApp.await(() -> TradeTestApp.showingDialogTexts().contains("网络不可用，请检查网络设置")));
+        TradeTestApp.clickDialog("确定");
+        Intent settings = shadowOf(splash).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_WIRELESS_SETTINGS, settings.getAction());
+        assertEquals("com.android.settings", splash.getPackageManager()
+                .resolveActivity(settings, android.content.pm.PackageManager.MATCH_DEFAULT_ONLY).activityInfo.packageName);
         assertTrue(splash.isFinishing());
     }
 
