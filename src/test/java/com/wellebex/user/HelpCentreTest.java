@@ -1,11 +1,13 @@
 package com.wellebex.user;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.webkit.WebView;
 
@@ -22,7 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class HelpCentreTest {
 
-    /** {"openPageType":"helpCenter","openDetail":false} opens 1-19 at help_support, which shows the questions. */
+    /**
+     * {"openPageType":"helpCenter","openDetail":false} opens 1-19 at help_support, which shows the questions;
+     * its telephone link opens the device's dialer at the number.
+     */
     @Test
     public void helpCentreLinkOpensTheHelpCentreHome() throws Exception {
         StartApp.run();
@@ -39,5 +44,15 @@ public class HelpCentreTest {
         String html = UserPagesTest.fetch(url);
         assertTrue(page instanceof WebViewGeneralActivity);
         assertTrue(html, html.contains("帮助中心") && html.contains("忘记交易密码怎么办？"));
+
+        // its 客服电话 link (tel:) tapped: the WebView hands the address to the page's client, which dials
+        java.util.regex.Matcher tel = java.util.regex.Pattern.compile("href=\"(tel:[^\"]+)\"").matcher(html);
+        assertTrue(html, tel.find());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, tel.group(1)));
+        Intent dial = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, dial.getAction());
+        assertEquals(tel.group(1), dial.getDataString());
+        assertEquals("com.android.dialer", app.getPackageManager()
+                .resolveActivity(dial, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.packageName);
     }
 }

@@ -59,6 +59,7 @@ public class UserCentreHandlers implements HttpHandler {
         HELP.put("如何登录交易账户？", "在交易页输入资金账号和交易密码，点击登录。");
         HELP.put("忘记交易密码怎么办？", "请携带身份证到营业部办理密码重置。");
         HELP.put("如何添加自选股？", "在个股行情页点击加自选。");
+        HELP.put("如何联系客服？", "请拨打客服电话<a href=\"tel:4000000000\">400-000-0000</a>。");
     }
 
     public static void register(HttpServer server) {
