@@ -21,7 +21,7 @@ import java.util.Map;
 /**
  * User centre of the HTTP stand-in (paths under uc_server_url): registration and login by SMS
  * code, login by password, password set / change / reset, phone change, user info, bound trade
- * accounts (listed, bound and unbound), collects, info contents and the activity (popup) list, the help centre's page
+ * accounts (listed, bound and unbound, and the numbers bound to a fund account), collects, info contents and the activity (popup) list, the help centre's page
  * (/help/index.html) and the message centre's (/uc/msg/index.html, under uc_domain_url). Everything answers from the
  * users kept here, keyed by phone number. The SMS code of a number is its last six digits (the
  * MACS stand-in "sends" that code: see smsCode and isRegistered). A refused request gets HTTP 400
@@ -60,6 +60,7 @@ public class UserCentreHandlers implements HttpHandler {
         HELP.put("如何登录交易账户？", "在交易页输入资金账号和交易密码，点击登录。");
         HELP.put("忘记交易密码怎么办？", "请携带身份证到营业部办理密码重置。");
         HELP.put("如何添加自选股？", "在个股行情页点击加自选。");
+        HELP.put("如何联系客服？", "请拨打客服电话<a href=\"tel:4000000000\">400-000-0000</a>。");
     }
 
     public static void register(HttpServer server) {
@@ -207,6 +208,17 @@ public class UserCentreHandlers implements HttpHandler {
                         sb.append(',');
                     }
                     sb.append("{\"fund_account\":\"").append(account[0]).append("\",\"app_type\":\"").append(account[1]).append("\"}");
+                }
+            }
+            return ok(sb.append(']').toString());
+        } else if (path.equals("/clienttrans/getByFundAccount")) {
+            // the phone numbers of the users that bound this fund account as this type (app_type)
+            StringBuilder sb = new StringBuilder("[");
+            for (User user : USERS.values()) {
+                for (String[] account : user.tradeAccounts) {
+                    if (account[0].equals(p.get("fund_account")) && account[1].equals(p.get("app_type"))) {
+                        sb.append(sb.length() > 1 ? "," : "").append("{\"mobile_tel\":\"").append(user.mobile).append("\"}");
+                    }
                 }
             }
             return ok(sb.append(']').toString());
