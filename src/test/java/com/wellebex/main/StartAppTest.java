@@ -110,7 +110,10 @@ public class StartAppTest {
     public void smsLoginFromMyTabShowsThisLoginTime() throws Exception {
         StartApp.Shown shown = StartApp.run();
         long before = System.currentTimeMillis() / 1000 * 1000;
+        String earlier = AppConfigManager.getInstance().getDataConfig().getValue("last_login_time");
         smsLogin(shown.main);
+        // the login keeps its time just after its client id
+        assertTrue(TradeTestApp.await(() -> !java.util.Objects.equals(earlier, AppConfigManager.getInstance().getDataConfig().getValue("last_login_time"))));
 
         RadioGroup tabs = shown.main.findViewById(R.id.main_down_layout);
         TradeTestApp.tap(tabs.getChildAt(0));
