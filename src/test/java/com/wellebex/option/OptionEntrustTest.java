@@ -13,6 +13,7 @@ import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.armo.sdk.common.busi.option.OptionEntrustQuery;
 import com.wellebex.option.splitbill.OptionSplitEntrustActivity;
 import com.wellebex.stub.macs.MacsServer;
+import com.wellebex.stub.macs.QuoteBook;
 import com.wellebex.winner.trade.TradeTestApp;
 
 import org.junit.Before;
@@ -46,11 +47,12 @@ public class OptionEntrustTest {
         }
         assertTrue(TradeTestApp.await(() -> contracts.getAdapter() != null && contracts.getAdapter().getCount() == 4
                 && contract.equals(String.valueOf(contracts.getSelectedItem()))));
-        // the price: the contract's latest price from its real-time quote (513), at its type's decimals
+        // the price by OptionEntrust's 513/527 rule: the quote's high, else its last, read as a number (the replies write it in their own formats)
         final EditText price = page.findViewById(R.id.price_value);
-        final String last = com.wellebex.armo.sdk.common.busi.quote.SecurityTypeConfig.getDecimalFormat(new com.wellebex.armo.quote.CodeInfo(
-                contract, 0x7201)).format(MacsServer.get().getBook().get(contract).last() / 1000.0);
-        assertTrue(price.getText().toString(), TradeTestApp.await(() -> last.equals(price.getText().toString())));
+        QuoteBook.Stock quote = MacsServer.get().getBook().get(contract);
+        final double want = (quote.high() != 0 ? quote.high() : quote.last()) / (double) QuoteBook.UNIT;
+        assertTrue(price.getText().toString(), TradeTestApp.await(() -> price.getText().toString().matches("\\d+(\\.\\d+)?")
+                && Math.abs(Double.parseDouble(price.getText().toString()) - want) < 1e-9));
         return page;
     }
 

@@ -64,6 +64,11 @@ public class QuoteBook {
             return this.last;
         }
 
+        /** Today's high so far (the bar's, raised by setLastPrice). */
+        public int high() {
+            return this.high;
+        }
+
         /** An index of the stock market (kind 0 of 0x1000), as QuoteBody.create reads it. */
         public boolean isIndex() {
             return this.codeInfo.getMarket() == 0x1000 && this.codeInfo.getKind() == 0;
