@@ -261,7 +261,7 @@ public class TradeFragment extends AbstractGeneralFragment implements TradeHomeC
                     });
                     break;
                 case "1-21-24":
-                    // This entry is added only when the login config enables column functions.
+                    // This entry is added only when column functions are enabled (param is_column_function_enabled).
                     if (CommonUtils.isColumnFunctionEnabled()) {
                         generateColumnFunction(item);
                     }
