@@ -15,7 +15,8 @@ import static com.wellebex.stub.macs.TradeDesk.str;
 import static com.wellebex.stub.macs.TradeDesk.table;
 
 /**
- * The stand-in's stock-option services (subsystem 18), part of the MACS stand-in: option holdings
+ * The stand-in's stock-option services (subsystem 18), part of the MACS stand-in: an option login's
+ * holder accounts (28511) and the client's fund accounts by asset kind (602), option holdings
  * per TradeDesk account (9123), the combination strategies' leg rules (9103), combinations built
  * from two holdings and split again (9114 available amount, 9113 order, 9160 combinations held),
  * combined exercise of a long call and a long put (28913 estimate, 28911 order); on the quote
@@ -136,6 +137,29 @@ public final class OptionDesk {
                         row(ds, code, EXPIRY, EXPIRY, "42");
                     }
                 }
+                return ds;
+            }
+        });
+        // the option account's holder accounts (OptionAccountInfo 28511, TradeAccountUtils on an option login): per
+        // exchange the account trades on, its holder account there (as TradeDesk's: A... Shanghai, 0... Shenzhen) and seat
+        reg(28511, new TradeDesk.Service() {
+            public IDataset answer(IDataset r, TradeDesk d) throws TradeDesk.Failure {
+                TradeDesk.Account a = d.account(r);
+                DefaultDataset ds = table("exchange_type", "option_account", "main_flag", "seat_no");
+                for (Map.Entry<String, String> seat : a.seats.entrySet()) {
+                    row(ds, seat.getKey(), ("1".equals(seat.getKey()) ? "A" : "0") + a.fundAccount, "1", seat.getValue());
+                }
+                return ds;
+            }
+        });
+        // the client's fund accounts by asset kind (ClientAssetQuery 602): the desk's client (client_id is its fund
+        // account) trades stocks (0) and options (B) on the one fund account
+        reg(602, new TradeDesk.Service() {
+            public IDataset answer(IDataset r, TradeDesk d) throws TradeDesk.Failure {
+                TradeDesk.Account a = d.account(r);
+                DefaultDataset ds = table("client_id", "fund_account", "asset_prop", "main_flag");
+                row(ds, a.fundAccount, a.fundAccount, "0", "1");
+                row(ds, a.fundAccount, a.fundAccount, "B", "1");
                 return ds;
             }
         });
