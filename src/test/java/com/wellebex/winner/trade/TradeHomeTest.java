@@ -69,7 +69,7 @@ public class TradeHomeTest {
     }
 
     /** The row that shows the text, as a finger taps it (the nearest parent that takes a tap). */
-    private static android.view.View row(android.view.View root, String text) {
+    public static android.view.View row(android.view.View root, String text) {
         android.view.View row = shown(root, text);
         assertTrue(text + ": " + TradeTestApp.texts(root), row != null);
         while (!row.hasOnClickListeners()) {

@@ -114,7 +114,14 @@ public final class TradeTestApp {
 
     private static AccountInfo login(Intent intent, final String kind, final String fundAccount, String password) throws Exception {
         intent.putExtra("is_only_login", true);
-        final Activity page = open("1-21-1", intent);
+        return login(open("1-21-1", intent), kind, fundAccount, password);
+    }
+
+    /**
+     * Logs the fund account in on a login page the app opened itself (a page that asks for its kind's own
+     * login, e.g. 股票期权, shows that kind alone: kind null), as login(kind, fundAccount, password) does.
+     */
+    public static AccountInfo login(final Activity page, final String kind, final String fundAccount, String password) throws Exception {
         if (kind != null) {
             ViewGroup tabs = page.findViewById(R.id.top_bar);
             View tab = null;

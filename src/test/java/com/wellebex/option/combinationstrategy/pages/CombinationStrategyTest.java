@@ -5,13 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.armo.sdk.common.busi.option.OptionHoldingQuery;
 import com.wellebex.armo.sdk.common.busi.trade3.EntrustRequest;
+import com.wellebex.home.HomeTestApp;
+import com.wellebex.option.OptionEntrustTest;
 import com.wellebex.option.R;
 import com.wellebex.option.combinationstrategy.CombinationExerciseActivity;
 import com.wellebex.option.combinationstrategy.CombinationStrategyMainActivity;
@@ -26,8 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The option combination strategy screens from the Shanghai strategy page "1-21-24-1-7" against the
- * MACS stand-in's option desk, logged in as 10001 (10 long 2.50 calls, 10 short 2.60 calls, 5 long
+ * The option combination strategy screens from the Shanghai strategy page "1-21-24-1-7" (the trade
+ * home's 股票期权 menu's 上海组合策略, past the option login) against the MACS stand-in's option
+ * desk, logged in as 10001 (10 long 2.50 calls, 10 short 2.60 calls, 5 long
  * 2.60 puts on 510050): a bull call spread built from two holdings, a combination split again, a
  * combined exercise, and the build page's rules, each from the app's start. Trade packets go over
  * a TCP link to the stand-in (TradeTestApp), the underlyings' quote requests over the app's quote
@@ -38,14 +40,15 @@ public class CombinationStrategyTest {
 
     @Before
     public void setUp() throws Exception {
+        // the trade home view an earlier test's app cached is not this app's (the tests tap its rows)
+        HomeTestApp.prepare();
         TradeTestApp.start();
-        // an option account (type 4), logged in on the login page's 股票期权 tab: the router sends "1-21-24-*" pages to the login otherwise
-        TradeTestApp.login("股票期权", "10001", "123456");
+        TradeTestApp.login("10001", "123456");
     }
 
     /** The strategy page, then the activity its button starts. */
     private static Activity openFromStrategyPage(int button) throws Exception {
-        CombinationStrategyMainActivity main = TradeTestApp.open("1-21-24-1-7", new Intent());
+        CombinationStrategyMainActivity main = (CombinationStrategyMainActivity) OptionEntrustTest.open(OptionEntrustTest.menu(), "上海组合策略");
         // the page ignores a tap within 2 s of the last one (ClickGuard), e.g. the previous test's
         TradeTestApp.idle(2100);
         TradeTestApp.tap(main.findViewById(button));
@@ -114,7 +117,7 @@ public class CombinationStrategyTest {
         assertTrue(TradeTestApp.await(() -> !"--".equals(page.enableAmountTv.getText().toString())));
         final long enable = Long.parseLong(page.enableAmountTv.getText().toString());
 
-        page.inputAmountET.setText("3");
+        TradeTestApp.type(page.getActivity(), page.inputAmountET, "3");
         TradeTestApp.tap(page.tradeBtn);
         TradeTestApp.clickDialog("确认");
         assertTrue(TradeTestApp.await(() -> String.valueOf(enable - 3).equals(page.enableAmountTv.getText().toString())));
@@ -125,7 +128,6 @@ public class CombinationStrategyTest {
     @Test
     public void legsOutsideTheStrategyShowTheDesksErrorOnSubmit() throws Exception {
         final BuildPage page = buildPageWithLegs();
-        page.inputAmountET.setText("");
         TradeTestApp.tap(page.tradeBtn);
         TradeTestApp.idle(50);
         assertEquals("请选择第一腿合约！", ShadowToast.getTextOfLatestToast());
@@ -138,7 +140,7 @@ public class CombinationStrategyTest {
         page.requestEnableAmout();
         assertTrue(TradeTestApp.await(() -> page.errorInfo.length() > 0));
         assertEquals("--", page.enableAmountTv.getText().toString());
-        page.inputAmountET.setText("1");
+        TradeTestApp.type(page.getActivity(), page.inputAmountET, "1");
         TradeTestApp.tap(page.tradeBtn);
         TradeTestApp.idle(50);
         assertEquals("合约不符合组合策略要求", ShadowToast.getTextOfLatestToast());
@@ -157,7 +159,7 @@ public class CombinationStrategyTest {
         assertTrue(TradeTestApp.await(() -> TradeTestApp.tapRow(page.listView, id)));
         assertEquals(id, page.optcombId);
         assertTrue(TradeTestApp.await(() -> "2".equals(page.enableAmountTv.getText().toString())));
-        page.inputAmountET.setText("2");
+        TradeTestApp.type(page.getActivity(), page.inputAmountET, "2");
         TradeTestApp.tap(page.tradeBtn);
         TradeTestApp.clickDialog("确认");
         assertTrue(TradeTestApp.await(() -> "组合拆分成功".equals(ShadowToast.getTextOfLatestToast())));
@@ -193,7 +195,7 @@ public class CombinationStrategyTest {
         assertTrue(TradeTestApp.await(() -> max.getText().length() > 0 && !"--".equals(max.getText().toString())));
         String putsBefore = amount(new OptionHoldingQuery(TradeTestApp.call(new OptionHoldingQuery()).getMessageBody()), "10004012");
 
-        ((android.widget.EditText) exercise.findViewById(R.id.exercise_entrust_amount)).setText("1");
+        TradeTestApp.type(exercise, (android.widget.EditText) exercise.findViewById(R.id.exercise_entrust_amount), "1");
         TradeTestApp.tap(exercise.findViewById(R.id.trade_ok_btn));
         TradeTestApp.clickDialog("确认");
         // the page says the order went through, with its number
