@@ -50,6 +50,8 @@ public class TradeLoginLockTest {
 
     @Before
     public void setUp() throws Exception {
+        // the trade home's views are built anew (the tests tap them; the view cache outlives an earlier test's app)
+        com.wellebex.home.HomeTestApp.prepare();
         TradeTestApp.start();
         TradeTimeoutManager.timedOut = false;
     }
