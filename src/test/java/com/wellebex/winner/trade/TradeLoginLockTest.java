@@ -107,11 +107,8 @@ public class TradeLoginLockTest {
     }
 
     /** A page of the account type, opened while logged out, asks that type's login, which logs the account in. */
-    private static AccountInfo loginFrom(String feature, int tradeType, String pageId, String tab, String fund, String password)
+    private static AccountInfo loginFrom(int tradeType, String pageId, String tab, String fund, String password)
             throws Exception {
-        // a build offering the feature (margin 1-21-9, options 1-21-24) has its login
-        AppConfigManager.getInstance().getRequirementConfig().getRequirementMap().put(feature, "true");
-        logins().rebuildTradeEntries();
         android.content.Intent intent = new android.content.Intent();
         intent.putExtra("tradeType", tradeType);
         Activity first = TradeTestApp.open(pageId, intent);
@@ -133,12 +130,12 @@ public class TradeLoginLockTest {
 
     @Test
     public void aMarginPageAsksTheMarginLoginWhichLogsACreditAccountIn() throws Exception {
-        assertTrue(loginFrom("1-21-9", 3, "1-21-9-5-9", "融资融券", "10002", "888888").isMarginAccount());
+        assertTrue(loginFrom(3, "1-21-9-5-9", "融资融券", "10002", "888888").isMarginAccount());
     }
 
     @Test
     public void anOptionPageAsksTheOptionLoginWhichLogsTheAccountIn() throws Exception {
-        loginFrom("1-21-24", 4, "1-21-24-1-4", "股票期权", "10001", "123456");
+        loginFrom(4, "1-21-24-1-4", "股票期权", "10001", "123456");
     }
 
     /**
