@@ -56,8 +56,8 @@ public class BankJobsTest {
         Activity page = open("1-21-6-1");
         double cashBefore = cash();
         final double bankBefore = GeneralDesk.bankBalance("10001");
-        ((EditText) page.findViewById(R.id.bankpwd)).setText(GeneralDesk.BANK_PASSWORD);
-        ((EditText) page.findViewById(R.id.balance)).setText("1000");
+        TradeTestApp.type(page, (EditText) page.findViewById(R.id.bankpwd), GeneralDesk.BANK_PASSWORD);
+        TradeTestApp.type(page, (EditText) page.findViewById(R.id.balance), "1000");
         TradeTestApp.tap(page.findViewById(R.id.submit_ok_button));
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
@@ -73,7 +73,7 @@ public class BankJobsTest {
     public void aTransferToTheBankWithoutTheFundPasswordIsNotSent() throws Exception {
         Activity page = open("1-21-6-2");
         double bankBefore = GeneralDesk.bankBalance("10001");
-        ((EditText) page.findViewById(R.id.balance)).setText("500");
+        TradeTestApp.type(page, (EditText) page.findViewById(R.id.balance), "500");
         TradeTestApp.tap(page.findViewById(R.id.submit_ok_button));
         TradeTestApp.idle(500);
         assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.dialogTexts().contains("转出失败"));
@@ -83,7 +83,7 @@ public class BankJobsTest {
     @Test
     public void balanceQueryShowsTheBankBalance() throws Exception {
         Activity page = open("1-21-6-4");
-        ((EditText) page.findViewById(R.id.bankpwd)).setText(GeneralDesk.BANK_PASSWORD);
+        TradeTestApp.type(page, (EditText) page.findViewById(R.id.bankpwd), GeneralDesk.BANK_PASSWORD);
         TradeTestApp.tap(page.findViewById(R.id.submit_ok_button));
         final String shown = String.format(java.util.Locale.US, "余额：%.2f", GeneralDesk.bankBalance("10001"));
         assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {
@@ -106,7 +106,7 @@ public class BankJobsTest {
         TradeTestApp.idle(100);
         double cashBefore = cash();
         final double slaveBefore = GeneralDesk.slaveBalance("10001");
-        ((EditText) page.findViewById(R.id.balance)).setText("1500");
+        TradeTestApp.type(page, (EditText) page.findViewById(R.id.balance), "1500");
         TradeTestApp.tap(page.findViewById(R.id.submit_ok_button));
         TradeTestApp.clickDialog("确定");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {

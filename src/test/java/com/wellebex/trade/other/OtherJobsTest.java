@@ -90,7 +90,7 @@ public class OtherJobsTest {
             }
         }));
         double before = cash();
-        ((EditText) page.findViewById(R.id.entrust_amount)).setText("1200");
+        TradeTestApp.type(page, (EditText) page.findViewById(R.id.entrust_amount), "1200");
         TradeTestApp.tap(page.findViewById(R.id.redeem_btn));
         assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.dialogTexts().contains("1200"));
         TradeTestApp.clickDialog("确定");
@@ -107,7 +107,7 @@ public class OtherJobsTest {
         double shares = OtherDesk.fundShares("10001");
         Activity page = TradeTestApp.open("1-21-53-3", null);
         TradeTestApp.idle(300);
-        ((EditText) page.findViewById(R.id.entrust_amount)).setText("0");
+        TradeTestApp.type(page, (EditText) page.findViewById(R.id.entrust_amount), "0");
         TradeTestApp.tap(page.findViewById(R.id.redeem_btn));
         TradeTestApp.idle(300);
         assertEquals("赎回份额必须大于0", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -126,7 +126,7 @@ public class OtherJobsTest {
                         && ((TextView) page.findViewById(R.id.product_name)).getText().length() > 0;
             }
         }));
-        ((EditText) page.findViewById(R.id.subs_money)).setText("2000");
+        TradeTestApp.type(page, (EditText) page.findViewById(R.id.subs_money), "2000");
         TradeTestApp.tap(page.findViewById(R.id.sign_agreement_btn));
         assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.dialogTexts().contains("申购金额：2000"));
         TradeTestApp.clickDialog("确定");
@@ -157,7 +157,7 @@ public class OtherJobsTest {
             }
         }));
         final String amount = kept.getText().toString().startsWith("3500") ? "4200" : "3500";
-        ((EditText) page.findViewById(R.id.new_cash_balance)).setText(amount);
+        TradeTestApp.type(page, (EditText) page.findViewById(R.id.new_cash_balance), amount);
         TradeTestApp.tap(page.findViewById(R.id.edit_cash_product));
         android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         TradeTestApp.idle(100);
@@ -221,7 +221,7 @@ public class OtherJobsTest {
                         && ((TextView) page.findViewById(R.id.sign_up_limit)).getText().length() > 0;
             }
         }));
-        ((EditText) page.findViewById(R.id.sign_retain_money)).setText("2600");
+        TradeTestApp.type(page, (EditText) page.findViewById(R.id.sign_retain_money), "2600");
         android.widget.CheckBox agree = (android.widget.CheckBox) page.findViewById(R.id.sign_agreement);
         touch(agree);
         assertTrue(!agree.isChecked());
@@ -301,8 +301,8 @@ public class OtherJobsTest {
         }));
         assertTrue(TradeTestApp.click(shownRow(page, "B1002"), "取消续约"));
         TradeTestApp.idle(100);
-        ((EditText) find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class))
-                .setText("20261231");
+        com.wellebex.winner.trade.TradeHostPagesTest.pick(find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                EditText.class), new java.util.GregorianCalendar(2026, java.util.Calendar.DECEMBER, 31));
         TradeTestApp.clickDialog("确定");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
@@ -329,11 +329,11 @@ public class OtherJobsTest {
         final TextView left = (TextView) page.findViewById(R.id.entrust_money);
         assertEquals("20000.00", left.getText().toString());
         double before = cash();
-        ((EditText) page.findViewById(R.id.purchase_money)).setText("20000.01");
+        TradeTestApp.type(page, (EditText) page.findViewById(R.id.purchase_money), "20000.01");
         TradeTestApp.tap(page.findViewById(R.id.comfrim_btn));
         TradeTestApp.idle(100);
         assertEquals("回购金额大于最大可购金额", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        ((EditText) page.findViewById(R.id.purchase_money)).setText("4000");
+        TradeTestApp.type(page, (EditText) page.findViewById(R.id.purchase_money), "4000");
         TradeTestApp.tap(page.findViewById(R.id.comfrim_btn));
         TradeTestApp.clickDialog("确认");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
@@ -350,12 +350,12 @@ public class OtherJobsTest {
         TradeTestApp.idle(300);
         long shares = held("600570");
         double before = cash();
-        ((EditText) page.findViewById(R.id.code_et)).setText("600570");
-        ((EditText) page.findViewById(R.id.entrust_amount_et)).setText("100");
-        ((EditText) page.findViewById(R.id.entrust_money_et)).setText("2000");
-        ((EditText) page.findViewById(R.id.initial_date_et)).setText("20251216");
-        ((EditText) page.findViewById(R.id.repurchase_date_et)).setText("20260316");
-        ((EditText) page.findViewById(R.id.fund_use_et)).setText("流动资金");
+        TradeTestApp.type(page, (EditText) page.findViewById(R.id.code_et), "600570");
+        TradeTestApp.type(page, (EditText) page.findViewById(R.id.entrust_amount_et), "100");
+        TradeTestApp.type(page, (EditText) page.findViewById(R.id.entrust_money_et), "2000");
+        TradeTestApp.type(page, (EditText) page.findViewById(R.id.initial_date_et), "20251216");
+        TradeTestApp.type(page, (EditText) page.findViewById(R.id.repurchase_date_et), "20260316");
+        TradeTestApp.type(page, (EditText) page.findViewById(R.id.fund_use_et), "流动资金");
         TradeTestApp.tap(page.findViewById(R.id.entrust_btn));
         final double lent = before + 2000;
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
@@ -398,7 +398,7 @@ public class OtherJobsTest {
         final Activity add = TradeTestApp.next();
         assertEquals(picker, add.getClass());
         View row = TradeTestApp.shownRow((ListView) add.findViewById(R.id.chooseList), rowText);
-        ((EditText) row.findViewById(R.id.edit_item_input)).setText(amount);
+        TradeTestApp.type(add, (EditText) row.findViewById(R.id.edit_item_input), amount);
         TradeTestApp.tap(add.findViewById(R.id.ok_btn));
         assertTrue(add.isFinishing());
         shadowOf(entrust).receiveResult(new android.content.Intent(entrust, picker), shadowOf(add).getResultCode(),
@@ -565,7 +565,7 @@ public class OtherJobsTest {
         final Activity page = TradeTestApp.open("1-21-22-3-1", null);
         final com.wellebex.winner.trade.views.entrustview.HsTradeNormalEntrustView form =
                 (com.wellebex.winner.trade.views.entrustview.HsTradeNormalEntrustView) page.findViewById(R.id.tradenormalentrustview);
-        form.setCode(code);
+        TradeTestApp.type(page, (EditText) form.findViewById(R.id.code_et), code);
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return form.getStockAccount().length() > 0 && form.getPrice() != null && form.getPrice().length() > 0;
@@ -574,7 +574,7 @@ public class OtherJobsTest {
         final double last = com.wellebex.stub.macs.MacsServer.get().getBook().get(code).last() / (double) com.wellebex.stub.macs.QuoteBook.UNIT;
         final String price = String.format(java.util.Locale.US, "%.2f", last + 0.5);
         double debt = creditAsset("fin_debit");
-        form.setPrice(price);
+        TradeTestApp.type(page, (EditText) form.findViewById(R.id.price_et), price);
         // what the unused credit line buys at the typed price (702), in whole lots
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
@@ -582,7 +582,7 @@ public class OtherJobsTest {
             }
         }));
         long held = heldOf(code);
-        form.setAmount("100");
+        TradeTestApp.type(page, (EditText) form.findViewById(R.id.amount_et), "100");
         TradeTestApp.tap(page.findViewById(R.id.trade_ok_btn));
         TradeTestApp.idle(300);
         assertTrue(TradeTestApp.showingDialogTexts(), TradeTestApp.showingDialogTexts().contains("[" + price + "][委托数量][100]"));
@@ -610,7 +610,7 @@ public class OtherJobsTest {
                 return contracts.getAdapter() != null;
             }
         }));
-        form.setCode(code);
+        TradeTestApp.type(page, (EditText) form.findViewById(R.id.code_et), code);
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return form.getStockAccount().length() > 0 && form.getPrice() != null && form.getPrice().length() > 0;
@@ -618,7 +618,7 @@ public class OtherJobsTest {
         }));
         final double last = com.wellebex.stub.macs.MacsServer.get().getBook().get(code).last() / (double) com.wellebex.stub.macs.QuoteBook.UNIT;
         final String price = String.format(java.util.Locale.US, "%.2f", last - 0.5);
-        form.setPrice(price);
+        TradeTestApp.type(page, (EditText) form.findViewById(R.id.price_et), price);
         // the shares the unused credit line borrows at the typed price (703)
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
@@ -626,7 +626,7 @@ public class OtherJobsTest {
             }
         }));
         long owed = owed(code);
-        form.setAmount("100");
+        TradeTestApp.type(page, (EditText) form.findViewById(R.id.amount_et), "100");
         TradeTestApp.tap(page.findViewById(R.id.trade_ok_btn));
         TradeTestApp.idle(300);
         assertTrue(TradeTestApp.showingDialogTexts(), TradeTestApp.showingDialogTexts().contains("[" + price + "][委托数量][100][买卖方向][委托卖出]"));
@@ -698,7 +698,7 @@ public class OtherJobsTest {
         NetVoteDetailActivity page = openMeeting();
         TradeTestApp.tap(page.findViewById(R.id.r1));
         ViewGroup candidates = (ViewGroup) find(page.findViewById(R.id.net_vote_content), StockNetVoteEditTextGroup.class);
-        ((EditText) find(candidates, EditText.class)).setText("300");
+        TradeTestApp.type(page, (EditText) find(candidates, EditText.class), "300");
         TradeTestApp.tap(page.getWindow().getDecorView().findViewWithTag("head_text"));
         TradeTestApp.clickDialog("确定");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
@@ -761,7 +761,7 @@ public class OtherJobsTest {
         int typed = 0;
         for (int i = 0; i < candidates.getChildCount(); i++) {
             if (candidates.getChildAt(i) instanceof EditText) {
-                ((EditText) candidates.getChildAt(i)).setText("100");
+                TradeTestApp.type(page, (EditText) candidates.getChildAt(i), "100");
                 typed++;
             }
         }
@@ -800,7 +800,7 @@ public class OtherJobsTest {
         TradeTestApp.tap(page.findViewById(R.id.stock_account));
         pick("完成");
         assertEquals("沪A-A10001", ((TextView) page.findViewById(R.id.stock_account)).getText().toString());
-        ((EditText) page.findViewById(R.id.check_code_et)).setText("20251218");
+        TradeTestApp.type(page, (EditText) page.findViewById(R.id.check_code_et), "20251218");
         TradeTestApp.tap(page.findViewById(R.id.commmit_btn));
         assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.dialogTexts().contains("业务类别:激活密码"));
         TradeTestApp.clickDialog("确定");
@@ -846,7 +846,7 @@ public class OtherJobsTest {
 
     /** Types the amount on the chosen tab, submits and confirms. */
     private static void submitBonds(View tab, String amount) throws Exception {
-        ((EditText) tab.findViewById(R.id.valueEdit)).setText(amount);
+        TradeTestApp.type((Activity) tab.getContext(), (EditText) tab.findViewById(R.id.valueEdit), amount);
         TradeTestApp.tap(tab.findViewById(R.id.submit));
         TradeTestApp.clickDialog("确认");
     }
@@ -887,8 +887,8 @@ public class OtherJobsTest {
         Activity page = TradeTestApp.open("1-21-4-41", null);
         final long bonds = OtherDesk.bonds("10001");
         long shares = held("600570");
-        ((EditText) page.findViewById(R.id.bond_code_et)).setText("113050");
-        ((EditText) page.findViewById(R.id.amount_et)).setText("10");
+        TradeTestApp.type(page, (EditText) page.findViewById(R.id.bond_code_et), "113050");
+        TradeTestApp.type(page, (EditText) page.findViewById(R.id.amount_et), "10");
         final View ok = page.findViewById(R.id.ok_button);
         // the order asks its confirmation once the code's market has come back
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
@@ -975,8 +975,8 @@ public class OtherJobsTest {
         assertTrue(shown, shown.contains("[银行密码]") && !shown.contains("[资金密码]"));
         double cashBefore = cash();
         final double bankBefore = GeneralDesk.bankBalance("10001");
-        ((EditText) page.findViewById(R.id.bank_passwrod_et)).setText(GeneralDesk.BANK_PASSWORD);
-        ((EditText) page.findViewById(R.id.balance_et)).setText("800");
+        TradeTestApp.type(page, (EditText) page.findViewById(R.id.bank_passwrod_et), GeneralDesk.BANK_PASSWORD);
+        TradeTestApp.type(page, (EditText) page.findViewById(R.id.balance_et), "800");
         TradeTestApp.tap(page.findViewById(R.id.submit_btn));
         TradeTestApp.clickDialog("确定");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
@@ -1003,7 +1003,7 @@ public class OtherJobsTest {
         TradeTestApp.tap(list.getChildAt(0));
         TradeTestApp.idle(100);
         View row = list.getChildAt(0);
-        ((EditText) row.findViewById(R.id.amount_et)).setText("100");
+        TradeTestApp.type(page, (EditText) row.findViewById(R.id.amount_et), "100");
         TradeTestApp.tap(row.findViewById(R.id.comfrim_btn));
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
@@ -1024,7 +1024,7 @@ public class OtherJobsTest {
             }
         }));
         double before = cash();
-        ((EditText) page.findViewById(R.id.bjhg_amouunt_money_tv)).setText("20000");
+        TradeTestApp.type(page, (EditText) page.findViewById(R.id.bjhg_amouunt_money_tv), "20000");
         final TextView rate = (TextView) page.findViewById(R.id.bjhg_deadline_rate_tv);
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {

@@ -87,7 +87,7 @@ public class QuoteRepoPagesTest {
                 return "2.10".equals(rate.getText().toString()) && usable.getText().length() > 2;
             }
         }));
-        ((EditText) page.findViewById(R.id.bjhg_amouunt_money_tv)).setText(money);
+        TradeTestApp.type(page, (EditText) page.findViewById(R.id.bjhg_amouunt_money_tv), money);
         TradeTestApp.tap(page.findViewById(R.id.submit_button));
         TradeTestApp.clickDialog("确认");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
@@ -116,9 +116,8 @@ public class QuoteRepoPagesTest {
     public void historyListsTheEntrustsOfTheDatesTyped() throws Exception {
         String serial = newContract("20000");
         Activity page = TradeTestApp.open("1-21-11-9", null);
-        String today = java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
-        ((EditText) page.findViewById(R.id.startdateET)).setText(today);
-        ((EditText) page.findViewById(R.id.enddateET)).setText(today);
+        com.wellebex.winner.trade.TradeHostPagesTest.pick(page.findViewById(R.id.startdateET), java.util.Calendar.getInstance());
+        com.wellebex.winner.trade.TradeHostPagesTest.pick(page.findViewById(R.id.enddateET), java.util.Calendar.getInstance());
         TradeTestApp.tap(page.findViewById(R.id.search_btn));
         assertTrue(awaitRow(page, serial, "开始回购", "20000.00"));
     }

@@ -107,7 +107,7 @@ public class TradeHostPagesTest {
     }
 
     /** Picks the day on the date picker that a tap on the view opens. */
-    static void pick(android.view.View tapped, java.util.Calendar day) throws Exception {
+    public static void pick(android.view.View tapped, java.util.Calendar day) throws Exception {
         TradeTestApp.tap(tapped);
         android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         TradeTestApp.idle(100);
