@@ -350,12 +350,13 @@ public class OtherJobsTest {
         TradeTestApp.idle(300);
         long shares = held("600570");
         double before = cash();
+        // the usage first, on the system keyboard: the page's keypad, once up, stays up over the fields it does not serve
+        TradeTestApp.type(page, (EditText) page.findViewById(R.id.fund_use_et), "流动资金");
         TradeTestApp.type(page, (EditText) page.findViewById(R.id.code_et), "600570");
         TradeTestApp.type(page, (EditText) page.findViewById(R.id.entrust_amount_et), "100");
         TradeTestApp.type(page, (EditText) page.findViewById(R.id.entrust_money_et), "2000");
         TradeTestApp.type(page, (EditText) page.findViewById(R.id.initial_date_et), "20251216");
         TradeTestApp.type(page, (EditText) page.findViewById(R.id.repurchase_date_et), "20260316");
-        TradeTestApp.type(page, (EditText) page.findViewById(R.id.fund_use_et), "流动资金");
         TradeTestApp.tap(page.findViewById(R.id.entrust_btn));
         final double lent = before + 2000;
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
