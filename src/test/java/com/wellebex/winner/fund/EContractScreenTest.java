@@ -181,7 +181,7 @@ public class EContractScreenTest {
     @Test
     public void theKeptCashIsSetAndShownOnItsPage() throws Exception {
         final Activity page = TradeTestApp.open("1-21-15-5", null);
-        ((android.widget.EditText) page.findViewById(R.id.modify_edit)).setText("2500");
+        TradeTestApp.type(page, (android.widget.EditText) page.findViewById(R.id.modify_edit), "2500");
         TradeTestApp.tap(page.findViewById(R.id.ok_btn));
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {

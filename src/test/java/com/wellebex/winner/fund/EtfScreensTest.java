@@ -53,7 +53,7 @@ public class EtfScreensTest {
         TradeTestApp.idle(200);
         // the quantity to cancel (all 100 units), then the confirmation
         android.view.View quantity = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ((android.widget.EditText) quantity.findViewById(R.id.entrust_num)).setText("100");
+        TradeTestApp.type(screen, (android.widget.EditText) quantity.findViewById(R.id.entrust_num), "100");
         TradeTestApp.tap(quantity.findViewById(R.id.btn_ok));
         TradeTestApp.idle(200);
         TradeTestApp.clickDialog("确认");
@@ -87,13 +87,13 @@ public class EtfScreensTest {
     /** Opens an ETF entry screen and enters the code (its name shows), price and amount. */
     static Activity enter(String page, String code, String name, String price, String amount) throws Exception {
         final Activity screen = TradeTestApp.open(page, null);
-        ((android.widget.EditText) screen.findViewById(R.id.code_et)).setText(code);
+        TradeTestApp.type(screen, (android.widget.EditText) screen.findViewById(R.id.code_et), code);
         assertTrue(TradeTestApp.texts(screen.getWindow().getDecorView()) + TradeTestApp.dialogTexts(),
                 TradeTestApp.await(TradeTestApp.shows(screen, name)));
         if (price != null) {
-            ((android.widget.EditText) screen.findViewById(R.id.price_et)).setText(price);
+            TradeTestApp.type(screen, (android.widget.EditText) screen.findViewById(R.id.price_et), price);
         }
-        ((android.widget.EditText) screen.findViewById(R.id.price_amount)).setText(amount);
+        TradeTestApp.type(screen, (android.widget.EditText) screen.findViewById(R.id.price_amount), amount);
         return screen;
     }
 
@@ -170,7 +170,7 @@ public class EtfScreensTest {
         final double units = FundScreensTest.shares("510050");
         Activity screen = enter("1-21-13-1-4", "510050", "上证50ETF", null, "100");
         android.view.View component = screen.findViewById(R.id.component_group);
-        ((android.widget.EditText) component.findViewById(R.id.code_et)).setText("600570");
+        TradeTestApp.type(screen, (android.widget.EditText) component.findViewById(R.id.code_et), "600570");
         assertTrue(TradeTestApp.await(TradeTestApp.shows(screen, "恒生电子")));
         submit(screen, new TradeTestApp.Condition() {
             public boolean met() throws Exception {
@@ -183,10 +183,10 @@ public class EtfScreensTest {
     public void purchaseOnTheHoldingsScreen() throws Exception {
         TradeTestApp.login("10001", "123456");
         final Activity screen = TradeTestApp.open("1-21-13-4-1", null);
-        ((android.widget.EditText) screen.findViewById(R.id.ot_loffund_purchase_stockCode_ET)).setText("510050");
+        TradeTestApp.type(screen, (android.widget.EditText) screen.findViewById(R.id.ot_loffund_purchase_stockCode_ET), "510050");
         assertTrue(TradeTestApp.texts(screen.getWindow().getDecorView()) + TradeTestApp.dialogTexts(),
                 TradeTestApp.await(TradeTestApp.shows(screen, "上证50ETF")));
-        ((android.widget.EditText) screen.findViewById(R.id.ot_loffund_purchase_purchaseBalance_ET)).setText("100");
+        TradeTestApp.type(screen, (android.widget.EditText) screen.findViewById(R.id.ot_loffund_purchase_purchaseBalance_ET), "100");
         TradeTestApp.tap(screen.findViewById(R.id.ot_loffund_purchase_entrust_Btn));
         // the order list dialog's confirm button carries the question
         TradeTestApp.clickDialog("确定要发出委托吗?");

@@ -37,13 +37,13 @@ public class FundPurchaseScreenTest {
 
     private static Activity fill(String code, String balance) throws Exception {
         final Activity page = TradeTestApp.open("1-21-5-2", null);
-        ((EditText) page.findViewById(R.id.fund_code)).setText(code);
+        TradeTestApp.type(page, (EditText) page.findViewById(R.id.fund_code), code);
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return TradeTestApp.texts(page.getWindow().getDecorView()).contains("华夏成长混合");
             }
         }));
-        ((EditText) page.findViewById(R.id.balance)).setText(balance);
+        TradeTestApp.type(page, (EditText) page.findViewById(R.id.balance), balance);
         TradeTestApp.tap(page.findViewById(R.id.fund_ok_button));
         TradeTestApp.idle(300);
         return page;

@@ -111,7 +111,7 @@ public class LofNewTabsScreenTest {
                 return ((TextView) root.findViewById(R.id.text_code_input_name)).getText().length() > 0;
             }
         }));
-        ((EditText) root.findViewById(R.id.edit_value_input)).setText(value);
+        TradeTestApp.type((Activity) root.getContext(), (EditText) root.findViewById(R.id.edit_value_input), value);
         TradeTestApp.tap(root.findViewById(R.id.btn_lof_submit));
         EtfScreensTest.confirmUntil(done);
     }

@@ -37,7 +37,7 @@ public class RefinanceApplyTest {
 
     /** Submits the open application page and confirms; the application id its success dialog shows. */
     private static String submit(Activity page, String amount) throws Exception {
-        ((EditText) page.findViewById(R.id.trade_amount)).setText(amount);
+        TradeTestApp.type(page, (EditText) page.findViewById(R.id.trade_amount), amount);
         TradeTestApp.tap(page.findViewById(R.id.trade_submit));
         TradeTestApp.idle(200);
         final int before = TradeTestApp.showingDialogTexts().split("申请编号：", -1).length;
@@ -68,7 +68,7 @@ public class RefinanceApplyTest {
     /** A securities application of the shares of 600570 on 1-21-22-2-2, once the page shows the most shares and the rate. */
     private static String applySecurities(String amount) throws Exception {
         final Activity page = TradeTestApp.open("1-21-22-2-2", null);
-        ((EditText) page.findViewById(R.id.trade_code)).setText("600570");
+        TradeTestApp.type(page, (EditText) page.findViewById(R.id.trade_code), "600570");
         final TextView enable = (TextView) page.findViewById(R.id.trade_enable_amount);
         final TextView rate = (TextView) page.findViewById(R.id.trade_rate);
         // the most shares the line covers at the stock's last price, and the term's rate
