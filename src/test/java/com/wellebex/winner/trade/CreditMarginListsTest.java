@@ -99,7 +99,7 @@ public class CreditMarginListsTest {
     @Test
     public void creditAgreementShowsTheLineAndTheLineAppliedFor() throws Exception {
         Activity change = TradeTestApp.open("1-21-9-6-2", null);
-        ((android.widget.EditText) change.findViewById(R.id.new_all)).setText("250000");
+        TradeTestApp.type(change, (android.widget.EditText) change.findViewById(R.id.new_all), "250000");
         TradeTestApp.tap(change.findViewById(R.id.ok_btn));
         TradeTestApp.clickDialog("确认");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
