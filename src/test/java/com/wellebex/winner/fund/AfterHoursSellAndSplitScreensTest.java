@@ -54,7 +54,9 @@ public class AfterHoursSellAndSplitScreensTest {
         pager.setCurrentItem(1);
         TabPage sell = ((TabPageAdapter) pager.getAdapter()).geTabPages().get(1);
         final HsNewTradeNormalEntrustView form = (HsNewTradeNormalEntrustView) sell.findViewById(R.id.tradenormalentrustview);
-        form.setCode("688981");
+        // the code's first key opens the code search, whose own field takes the rest
+        TradeTestApp.keys(TradeTestApp.keypad(main, (EditText) sell.findViewById(R.id.entrust_code_et)), "688981", false);
+        TradeTestApp.tapRow((ListView) ((android.view.ViewGroup) sell.findViewById(R.id.hs_trade_code_search_layout)).getChildAt(1), "688981");
         assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return form.getStockName().trim().length() > 0 && form.getStockAccount() != null
@@ -62,8 +64,8 @@ public class AfterHoursSellAndSplitScreensTest {
             }
         }));
         TradeTestApp.idle(500);
-        form.setPrice("90.00");
-        form.setAmount("200");
+        TradeTestApp.type(main, (EditText) sell.findViewById(R.id.price_et), "90.00");
+        TradeTestApp.type(main, (EditText) sell.findViewById(R.id.amount_et), "200");
         TradeTestApp.idle(500);
         TradeTestApp.tap(sell.findViewById(R.id.trade_ok_btn));
         TradeTestApp.idle(200);
@@ -77,10 +79,10 @@ public class AfterHoursSellAndSplitScreensTest {
         assertEquals("2", TradeTestApp.find(list, "entrust_price", "90.00", "entrust_bs"));
     }
 
-    /** Looks the code up on the page's code search (as its keyboard does) and picks the first find. */
+    /** Types the code on the page's keypad, whose first key opens the code search, and picks the code's find. */
     private static void pick(Activity page, String code) throws Exception {
         HsTradeCodeSearchLayout search = (HsTradeCodeSearchLayout) page.findViewById(R.id.layout_lof_code_search);
-        search.show(code);
+        TradeTestApp.keys(TradeTestApp.keypad(page, (EditText) page.findViewById(R.id.fundcode_et)), code, false);
         final ListView finds = (ListView) search.getChildAt(1);
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
@@ -99,7 +101,7 @@ public class AfterHoursSellAndSplitScreensTest {
                 return enable.length() > 0 && !"--".equals(enable);
             }
         }));
-        ((EditText) page.findViewById(R.id.amount_et)).setText(amount);
+        TradeTestApp.type(page, (EditText) page.findViewById(R.id.amount_et), amount);
         TradeTestApp.tap(page.findViewById(R.id.submit_button));
         // the suitability notice (10002 is conservative, the fund medium-risk): the user goes on
         EtfScreensTest.confirmUntil(new TradeTestApp.Condition() {
