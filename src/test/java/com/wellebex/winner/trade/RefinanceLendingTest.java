@@ -57,7 +57,7 @@ public class RefinanceLendingTest {
     /** Lends the shares of 600570 for the first term (3 days) on the lend page; the contract's number. */
     private static String lend(String amount) throws Exception {
         final Activity page = TradeTestApp.open("1-21-22-1-1", null);
-        ((EditText) page.findViewById(R.id.trade_code)).setText("600570");
+        TradeTestApp.type(page, (EditText) page.findViewById(R.id.trade_code), "600570");
         final TextView rate = (TextView) page.findViewById(R.id.trade_rate);
         final TextView available = (TextView) page.findViewById(R.id.trade_available);
         final String free = String.valueOf(free());
@@ -68,8 +68,20 @@ public class RefinanceLendingTest {
         });
         assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()) + free, shown);
         assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()).contains("[出借]"));
-        ((EditText) page.findViewById(R.id.trade_amount)).setText(amount);
+        TradeTestApp.type(page, (EditText) page.findViewById(R.id.trade_amount), amount);
         return submit(page);
+    }
+
+    /** Types a contract number (upper-case letters and digits) on the page's keypad: its ABC key opens the letter panel, set to upper case. */
+    private static void typeNo(Activity page, int field, String no) throws Exception {
+        android.view.View keys = TradeTestApp.keypad(page, (EditText) page.findViewById(field)).getContentView();
+        TradeTestApp.tap(keys.findViewById(com.wellebex.winner.business.R.id.num_abc));
+        TradeTestApp.idle(20);
+        TradeTestApp.tap(keys.findViewById(com.wellebex.winner.business.R.id.eng_changecase));
+        for (char c : no.toCharArray()) {
+            assertTrue(no, TradeTestApp.click(keys, String.valueOf(c)));
+        }
+        assertEquals(no, ((EditText) page.findViewById(field)).getText().toString());
     }
 
     /** The list's row index that shows the text, once listed. */
@@ -114,7 +126,7 @@ public class RefinanceLendingTest {
         long lent = free();
         final Activity page = TradeTestApp.open("1-21-22-1-2", null);
         rowOf((ListView) page.findViewById(R.id.trade_list), no);
-        ((EditText) page.findViewById(R.id.trade_code)).setText(no);
+        typeNo(page, R.id.trade_code, no);
         submit(page);
         assertEquals(lent + 300, free());
         final ListView list = (ListView) TradeTestApp.open("1-21-22-1-2", null).findViewById(R.id.trade_list);
@@ -133,7 +145,7 @@ public class RefinanceLendingTest {
         assertEquals("100", ((TextView) page.findViewById(R.id.trade_amount)).getText().toString());
         // the lender's contract number, as the row shows it
         String row = TradeTestApp.rows(list, at);
-        ((EditText) page.findViewById(R.id.trade_oppno)).setText(row.substring(row.indexOf("[Z") + 1, row.indexOf("]", row.indexOf("[Z"))));
+        typeNo(page, R.id.trade_oppno, row.substring(row.indexOf("[Z") + 1, row.indexOf("]", row.indexOf("[Z"))));
         submit(page);
         java.util.Calendar due = java.util.Calendar.getInstance();
         due.add(java.util.Calendar.DATE, 6);
