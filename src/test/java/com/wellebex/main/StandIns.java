@@ -45,6 +45,17 @@ public final class StandIns {
             // a new app is a new process: the popups' user group starts at its initial value again
             // (Robolectric keeps static fields between the tests of one JVM)
             com.wellebex.winner.business.center.dialog.data.CenterControlPopupAboutPacket.isNewUser = true;
+            // nor has it the earlier app's MACS links: the quote manager (NetworkManagers' singleton) kept each
+            // earlier start's transport, whose once-a-second timer cut the next start's login once no reply
+            // had come for 2 s (NetworkServiceImpl.onTimeOut), so the splash's connect failed (连接服务器失败)
+            com.wellebex.common.network.MacsNetManager.disconnectQuote();
+            try {
+                java.lang.reflect.Field quote = com.wellebex.armo.sdk.common.connection.NetworkManagers.class.getDeclaredField("instance");
+                quote.setAccessible(true);
+                quote.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
             // saved as ServiceConfig.setUrl and ParamConfig.setValue save them
             savePreference("service_config", "uc_server_url", http, "uc_domain_url", http + "/uc");
             savePreference("param_config", "cloud_server_url", http);
