@@ -94,7 +94,7 @@ public class AipPlanScreenTest {
         android.content.Intent chosen = new android.content.Intent();
         chosen.putExtra("fundCode", "110022");
         Activity setting = TradeTestApp.open("1-21-54-4", chosen);
-        ((android.widget.EditText) setting.findViewById(R.id.et_permoney)).setText(amount);
+        TradeTestApp.type(setting, (android.widget.EditText) setting.findViewById(R.id.et_permoney), amount);
         save(setting);
         return listed(amount);
     }
@@ -118,7 +118,7 @@ public class AipPlanScreenTest {
         TradeTestApp.tap(details.findViewById(R.id.btn_modify));
         Activity modify = TradeTestApp.next();
         assertTrue(TradeTestApp.await(TradeTestApp.shows(modify, "易方达消费行业")));
-        ((android.widget.EditText) modify.findViewById(R.id.et_permoney)).setText("456");
+        TradeTestApp.type(modify, (android.widget.EditText) modify.findViewById(R.id.et_permoney), "456");
         save(modify);
         // the plan itself changed: no plan of the old amount is left beside it
         Activity after = listed("456");

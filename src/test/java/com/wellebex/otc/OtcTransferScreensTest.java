@@ -52,8 +52,8 @@ public class OtcTransferScreensTest {
         return page;
     }
 
-    private static void type(Activity page, int id, String text) {
-        ((EditText) page.findViewById(id)).setText(text);
+    private static void type(Activity page, int id, String text) throws Exception {
+        TradeTestApp.type(page, (EditText) page.findViewById(id), text);
     }
 
     /** Submits the page's order and confirms it until its number is shown; the message shown. */
