@@ -183,9 +183,9 @@ public class BankTrustScreensTest {
         OtcScreensTest.subscribe("2000");
         final double held = OtcQualifiedInvestorTest.held("SX0001");
         final Activity page = TradeTestApp.open("1-21-21-5-3", null);
-        ((com.wellebex.otc.new_otc.OTCCodeEditText) page.findViewById(R.id.otc_code_input)).getCodeEditor().setText("SX0001");
+        OtcScreensTest.typeCode(page, ((com.wellebex.otc.new_otc.OTCCodeEditText) page.findViewById(R.id.otc_code_input)).getCodeEditor(), "SX0001");
         assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()) + TradeTestApp.dialogTexts(), TradeTestApp.await(TradeTestApp.shows(page, "稳健理财1号")));
-        ((android.widget.EditText) page.findViewById(R.id.otc_balance_edit)).setText("800");
+        TradeTestApp.type(page, (android.widget.EditText) page.findViewById(R.id.otc_balance_edit), "800");
         TradeTestApp.tap(page.findViewById(R.id.otc_submit));
         com.wellebex.winner.fund.EtfScreensTest.confirmUntil(new TradeTestApp.Condition() {
             public boolean met() throws Exception {
@@ -201,11 +201,11 @@ public class BankTrustScreensTest {
         final double before = cash();
         final double shares = bankShares();
         final Activity page = TradeTestApp.open("1-21-21-5-4", null);
-        ((com.wellebex.otc.new_otc.OTCCodeEditText) page.findViewById(R.id.otc_code_input)).getCodeEditor().setText("B00001");
+        OtcScreensTest.typeCode(page, ((com.wellebex.otc.new_otc.OTCCodeEditText) page.findViewById(R.id.otc_code_input)).getCodeEditor(), "B00001");
         // the product with its yearly yield (4.2%)
         assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()) + TradeTestApp.dialogTexts(),
                 TradeTestApp.await(TradeTestApp.shows(page, "银行理财1号")) && TradeTestApp.await(TradeTestApp.shows(page, "4.20%")));
-        ((android.widget.EditText) page.findViewById(R.id.otc_balance_edit)).setText("1500");
+        TradeTestApp.type(page, (android.widget.EditText) page.findViewById(R.id.otc_balance_edit), "1500");
         TradeTestApp.tap(page.findViewById(R.id.otc_submit));
         // the suitability match signed, the product's electronic contract agreed and the order's confirmation
         long end = System.currentTimeMillis() + 15000;

@@ -71,13 +71,13 @@ public class OtcEContractTest {
         assertEquals(0, signedContracts());
 
         final Activity page = TradeTestApp.open("1-21-21-1-4", null);
-        ((android.widget.EditText) page.findViewById(R.id.trade_code)).setText("ZG0002");
+        OtcScreensTest.typeCode(page, (android.widget.EditText) page.findViewById(R.id.trade_code), "ZG0002");
         assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()), TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return TradeTestApp.texts(page.getWindow().getDecorView()).contains("集合资管2号");
             }
         }));
-        ((android.widget.EditText) page.findViewById(R.id.trade_amount)).setText("5000");
+        TradeTestApp.type(page, (android.widget.EditText) page.findViewById(R.id.trade_amount), "5000");
         TradeTestApp.tap(page.findViewById(R.id.trade_submit));
         // the product within the client's risk level: the user signs the match result
         TradeTestApp.passSuitability(true);

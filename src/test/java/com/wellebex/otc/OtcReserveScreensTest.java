@@ -39,7 +39,7 @@ public class OtcReserveScreensTest {
     /** Opens the reservation page and types SX0001 until the product and its day are shown. */
     private static Activity product(String pageId) throws Exception {
         final Activity page = TradeTestApp.open(pageId, null);
-        ((android.widget.EditText) page.findViewById(R.id.trade_code)).setText("SX0001");
+        OtcScreensTest.typeCode(page, (android.widget.EditText) page.findViewById(R.id.trade_code), "SX0001");
         final TextView hope = (TextView) page.findViewById(R.id.trade_hope_date);
         assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()) + TradeTestApp.dialogTexts(),
                 TradeTestApp.await(new TradeTestApp.Condition() {
@@ -53,7 +53,7 @@ public class OtcReserveScreensTest {
 
     /** Types the amount, submits and confirms until the reservation's number is shown. */
     private static void submit(Activity page, String amount) throws Exception {
-        ((android.widget.EditText) page.findViewById(R.id.trade_amount)).setText(amount);
+        TradeTestApp.type(page, (android.widget.EditText) page.findViewById(R.id.trade_amount), amount);
         TradeTestApp.tap(page.findViewById(R.id.trade_submit));
         com.wellebex.winner.fund.EtfScreensTest.confirmUntil(new TradeTestApp.Condition() {
             public boolean met() {

@@ -107,14 +107,14 @@ public class ServiceAndBankScreensTest {
     /** Opens the page, types the code until the product's name shows, enters the amount and submits. */
     static void enter(String pageId, String code, final String name, String amount) throws Exception {
         final Activity page = TradeTestApp.open(pageId, null);
-        ((android.widget.EditText) page.findViewById(R.id.trade_code)).setText(code);
+        OtcScreensTest.typeCode(page, (android.widget.EditText) page.findViewById(R.id.trade_code), code);
         assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()) + TradeTestApp.dialogTexts(),
                 TradeTestApp.await(new TradeTestApp.Condition() {
                     public boolean met() {
                         return TradeTestApp.texts(page.getWindow().getDecorView()).contains(name);
                     }
                 }));
-        ((android.widget.EditText) page.findViewById(R.id.trade_amount)).setText(amount);
+        TradeTestApp.type(page, (android.widget.EditText) page.findViewById(R.id.trade_amount), amount);
         TradeTestApp.tap(page.findViewById(R.id.trade_submit));
     }
 
