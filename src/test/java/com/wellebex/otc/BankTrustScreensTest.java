@@ -183,7 +183,7 @@ public class BankTrustScreensTest {
         OtcScreensTest.subscribe("2000");
         final double held = OtcQualifiedInvestorTest.held("SX0001");
         final Activity page = TradeTestApp.open("1-21-21-5-3", null);
-        OtcScreensTest.typeCode(page, ((com.wellebex.otc.new_otc.OTCCodeEditText) page.findViewById(R.id.otc_code_input)).getCodeEditor(), "SX0001");
+        TradeTestApp.typeCode(page, ((com.wellebex.otc.new_otc.OTCCodeEditText) page.findViewById(R.id.otc_code_input)).getCodeEditor(), "SX0001");
         assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()) + TradeTestApp.dialogTexts(), TradeTestApp.await(TradeTestApp.shows(page, "稳健理财1号")));
         TradeTestApp.type(page, (android.widget.EditText) page.findViewById(R.id.otc_balance_edit), "800");
         TradeTestApp.tap(page.findViewById(R.id.otc_submit));
@@ -201,7 +201,7 @@ public class BankTrustScreensTest {
         final double before = cash();
         final double shares = bankShares();
         final Activity page = TradeTestApp.open("1-21-21-5-4", null);
-        OtcScreensTest.typeCode(page, ((com.wellebex.otc.new_otc.OTCCodeEditText) page.findViewById(R.id.otc_code_input)).getCodeEditor(), "B00001");
+        TradeTestApp.typeCode(page, ((com.wellebex.otc.new_otc.OTCCodeEditText) page.findViewById(R.id.otc_code_input)).getCodeEditor(), "B00001");
         // the product with its yearly yield (4.2%)
         assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()) + TradeTestApp.dialogTexts(),
                 TradeTestApp.await(TradeTestApp.shows(page, "银行理财1号")) && TradeTestApp.await(TradeTestApp.shows(page, "4.20%")));

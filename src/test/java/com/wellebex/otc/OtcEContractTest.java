@@ -71,7 +71,7 @@ public class OtcEContractTest {
         assertEquals(0, signedContracts());
 
         final Activity page = TradeTestApp.open("1-21-21-1-4", null);
-        OtcScreensTest.typeCode(page, (android.widget.EditText) page.findViewById(R.id.trade_code), "ZG0002");
+        TradeTestApp.typeCode(page, (android.widget.EditText) page.findViewById(R.id.trade_code), "ZG0002");
         assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()), TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return TradeTestApp.texts(page.getWindow().getDecorView()).contains("集合资管2号");

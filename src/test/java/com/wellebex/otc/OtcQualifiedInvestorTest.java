@@ -56,7 +56,7 @@ public class OtcQualifiedInvestorTest {
     private static String subscribe(String code, final String name) throws Exception {
         final Activity page = TradeTestApp.open("1-21-21-5-1", null);
         SecuritySubscribeView view = (SecuritySubscribeView) page.findViewById(R.id.security_subscribe_view);
-        OtcScreensTest.typeCode(page, view.getCodeEdit().getCodeEditor(), code);
+        TradeTestApp.typeCode(page, view.getCodeEdit().getCodeEditor(), code);
         final String[] shown = {""};
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {

@@ -39,7 +39,7 @@ public class OtcReserveScreensTest {
     /** Opens the reservation page and types SX0001 until the product and its day are shown. */
     private static Activity product(String pageId) throws Exception {
         final Activity page = TradeTestApp.open(pageId, null);
-        OtcScreensTest.typeCode(page, (android.widget.EditText) page.findViewById(R.id.trade_code), "SX0001");
+        TradeTestApp.typeCode(page, (android.widget.EditText) page.findViewById(R.id.trade_code), "SX0001");
         final TextView hope = (TextView) page.findViewById(R.id.trade_hope_date);
         assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()) + TradeTestApp.dialogTexts(),
                 TradeTestApp.await(new TradeTestApp.Condition() {

@@ -64,22 +64,10 @@ public class OtcScreensTest {
         });
     }
 
-    /** Types a product code on the page's keypad as a user does: its letter panel (ABC), 大小写 for capitals, then the code's keys. */
-    static void typeCode(Activity page, android.widget.EditText field, String code) throws Exception {
-        android.view.View keys = TradeTestApp.keypad(page, field).getContentView();
-        TradeTestApp.tap(keys.findViewById(com.wellebex.winner.business.R.id.num_abc));
-        TradeTestApp.idle(50);
-        TradeTestApp.tap(keys.findViewById(com.wellebex.winner.business.R.id.eng_changecase));
-        for (char c : code.toCharArray()) {
-            assertTrue(code, TradeTestApp.click(keys, String.valueOf(c)));
-        }
-        assertEquals(code, field.getText().toString());
-    }
-
     /** Enters SX0001 and the amount on the subscription screen (1-21-21-5-1) once it shows the product's amounts, and submits. */
     private static void enterSubscription(String amount) throws Exception {
         final Activity page = TradeTestApp.open("1-21-21-5-1", null);
-        typeCode(page, ((com.wellebex.otc.new_otc.security.subscribe.SecuritySubscribeView) page.findViewById(R.id.security_subscribe_view))
+        TradeTestApp.typeCode(page, ((com.wellebex.otc.new_otc.security.subscribe.SecuritySubscribeView) page.findViewById(R.id.security_subscribe_view))
                 .getCodeEdit().getCodeEditor(), "SX0001");
         assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()).toString(), TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
@@ -250,7 +238,7 @@ public class OtcScreensTest {
         final double before = cash();
         final double taken = Double.parseDouble(amount);
         Activity page = TradeTestApp.open("1-21-21-2-3", null);
-        typeCode(page, (android.widget.EditText) page.findViewById(R.id.trade_code), "XT0001");
+        TradeTestApp.typeCode(page, (android.widget.EditText) page.findViewById(R.id.trade_code), "XT0001");
         assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()) + TradeTestApp.dialogTexts(),
                 TradeTestApp.await(TradeTestApp.shows(page, "信托稳盈1号")));
         TradeTestApp.type(page, (android.widget.EditText) page.findViewById(R.id.trade_amount), amount);

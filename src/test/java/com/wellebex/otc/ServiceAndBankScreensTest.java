@@ -107,7 +107,7 @@ public class ServiceAndBankScreensTest {
     /** Opens the page, types the code until the product's name shows, enters the amount and submits. */
     static void enter(String pageId, String code, final String name, String amount) throws Exception {
         final Activity page = TradeTestApp.open(pageId, null);
-        OtcScreensTest.typeCode(page, (android.widget.EditText) page.findViewById(R.id.trade_code), code);
+        TradeTestApp.typeCode(page, (android.widget.EditText) page.findViewById(R.id.trade_code), code);
         assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()) + TradeTestApp.dialogTexts(),
                 TradeTestApp.await(new TradeTestApp.Condition() {
                     public boolean met() {

@@ -72,18 +72,6 @@ public class RefinanceLendingTest {
         return submit(page);
     }
 
-    /** Types a contract number (upper-case letters and digits) on the page's keypad: its ABC key opens the letter panel, set to upper case. */
-    private static void typeNo(Activity page, int field, String no) throws Exception {
-        android.view.View keys = TradeTestApp.keypad(page, (EditText) page.findViewById(field)).getContentView();
-        TradeTestApp.tap(keys.findViewById(com.wellebex.winner.business.R.id.num_abc));
-        TradeTestApp.idle(20);
-        TradeTestApp.tap(keys.findViewById(com.wellebex.winner.business.R.id.eng_changecase));
-        for (char c : no.toCharArray()) {
-            assertTrue(no, TradeTestApp.click(keys, String.valueOf(c)));
-        }
-        assertEquals(no, ((EditText) page.findViewById(field)).getText().toString());
-    }
-
     /** The list's row index that shows the text, once listed. */
     private static int rowOf(final ListView list, final String text) throws Exception {
         final int[] at = {-1};
@@ -126,7 +114,7 @@ public class RefinanceLendingTest {
         long lent = free();
         final Activity page = TradeTestApp.open("1-21-22-1-2", null);
         rowOf((ListView) page.findViewById(R.id.trade_list), no);
-        typeNo(page, R.id.trade_code, no);
+        TradeTestApp.typeCode(page, (EditText) page.findViewById(R.id.trade_code), no);
         submit(page);
         assertEquals(lent + 300, free());
         final ListView list = (ListView) TradeTestApp.open("1-21-22-1-2", null).findViewById(R.id.trade_list);
@@ -145,7 +133,7 @@ public class RefinanceLendingTest {
         assertEquals("100", ((TextView) page.findViewById(R.id.trade_amount)).getText().toString());
         // the lender's contract number, as the row shows it
         String row = TradeTestApp.rows(list, at);
-        typeNo(page, R.id.trade_oppno, row.substring(row.indexOf("[Z") + 1, row.indexOf("]", row.indexOf("[Z"))));
+        TradeTestApp.typeCode(page, (EditText) page.findViewById(R.id.trade_oppno), row.substring(row.indexOf("[Z") + 1, row.indexOf("]", row.indexOf("[Z"))));
         submit(page);
         java.util.Calendar due = java.util.Calendar.getInstance();
         due.add(java.util.Calendar.DATE, 6);

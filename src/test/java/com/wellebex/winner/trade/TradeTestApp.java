@@ -179,6 +179,18 @@ public final class TradeTestApp {
         }
     }
 
+    /** Types a product code on the page's keypad as a user does: its letter panel (ABC), 大小写 for capitals, then the code's keys. */
+    public static void typeCode(Activity page, EditText field, String code) throws Exception {
+        android.view.View keys = keypad(page, field).getContentView();
+        tap(keys.findViewById(com.wellebex.winner.business.R.id.num_abc));
+        idle(50);
+        tap(keys.findViewById(com.wellebex.winner.business.R.id.eng_changecase));
+        for (char c : code.toCharArray()) {
+            org.junit.Assert.assertTrue(code, click(keys, String.valueOf(c)));
+        }
+        org.junit.Assert.assertEquals(code, field.getText().toString());
+    }
+
     /**
      * Puts a finger down on the field and lifts it, as the page's keypad (MySoftKeyBoard) takes a
      * tap on the fields it serves; returns the popup shown last (the keypad, when the field has one).
