@@ -92,7 +92,7 @@ public class RobotFromStockPageTest {
     }
 
     /** Types the text into the chat's field and taps 发送. */
-    static void send(AskStockRobotAct chat, String question) {
+    static void send(AskStockRobotAct chat, String question) throws Exception {
         com.wellebex.hk.HkTestApp.type(chat.findViewById(R.id.et_input), question);
         TradeTestApp.tap(chat.findViewById(R.id.btn_send));
     }

@@ -178,8 +178,7 @@ public class CashRegisterTest {
         assertEquals("1000", ((android.widget.TextView) page.findViewById(R.id.tv_xyzjbled)).getText().toString());
         assertTrue(((CheckBox) page.findViewById(R.id.cb_changqiyouxiao)).isChecked());
         android.widget.EditText kept = (android.widget.EditText) page.findViewById(R.id.et_funds_reserve_position);
-        TradeTestApp.tappable(kept);
-        kept.setText("3000");
+        TradeTestApp.type(page, kept, "3000");
         TradeTestApp.tap(page.findViewById(R.id.btn_sheding));
         TradeTestApp.clickDialog("确认");
         // the page asks the signing again once the amount is set

@@ -188,8 +188,7 @@ public class CashScreensTest {
         final android.widget.EditText edit = (android.widget.EditText) page.findViewById(R.id.ET_enable_num);
         final double before = offer(edit);
         assertTrue(before > held);
-        TradeTestApp.tappable(edit);
-        edit.setText(amount);
+        TradeTestApp.type(page, edit, amount);
         TradeTestApp.tap(page.findViewById(R.id.submit_btn));
         com.wellebex.winner.fund.EtfScreensTest.confirmUntil(new TradeTestApp.Condition() {
             public boolean met() {
@@ -310,8 +309,7 @@ public class CashScreensTest {
         // the page offers the cash product's shares (7472), and again once the take is appointed
         final android.widget.EditText edit = (android.widget.EditText) take.findViewById(R.id.ET_enable_num);
         final double before = offer(edit);
-        TradeTestApp.tappable(edit);
-        edit.setText("100");
+        TradeTestApp.type(take, edit, "100");
         TradeTestApp.tap(take.findViewById(R.id.submit_btn));
         com.wellebex.winner.fund.EtfScreensTest.confirmUntil(new TradeTestApp.Condition() {
             public boolean met() {
@@ -338,12 +336,12 @@ public class CashScreensTest {
         }
         assertTrue(TradeTestApp.showingDialogTexts(), day != null && day.getCount() > 0);
         final String date = (String) day.getSelectedItem();
-        ((android.widget.EditText) day.getRootView().findViewById(R.id.et_reserve_withdraw_money_amount)).setText("300");
+        TradeTestApp.type(page, (android.widget.EditText) day.getRootView().findViewById(R.id.et_reserve_withdraw_money_amount), "300");
         TradeTestApp.clickDialog("确定");
         assertTrue(TradeTestApp.await(rowShows(list, date + "][300.00")));
         assertTrue(TradeTestApp.click(list.getChildAt(0), "修改"));
         TradeTestApp.idle(100);
-        ((android.widget.EditText) shown(R.id.et_reserve_withdraw_change_money_amount)).setText("450");
+        TradeTestApp.type(page, (android.widget.EditText) shown(R.id.et_reserve_withdraw_change_money_amount), "450");
         TradeTestApp.clickDialog("确定");
         assertTrue(TradeTestApp.rows(list), TradeTestApp.await(rowShows(list, date + "][450.00")));
         assertTrue(TradeTestApp.click(list.getChildAt(0), "取消"));

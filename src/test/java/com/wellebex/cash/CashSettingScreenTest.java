@@ -49,7 +49,7 @@ public class CashSettingScreenTest {
             }
         });
         Dialog d = ShadowDialog.getLatestDialog();
-        ((EditText) d.findViewById(R.id.et_cash_amount)).setText(amount);
+        com.wellebex.hk.HkTestApp.type(d.findViewById(R.id.et_cash_amount), amount);
         TradeTestApp.tap(d.findViewById(R.id.btn_cash_amount_change));
     }
 

@@ -41,8 +41,7 @@ public class NewWalletSettingScreenTest {
         TradeTestApp.idle(50);
         // the dialog's field takes the system keyboard (no keypad of the page's serves it)
         EditText field = (EditText) amount.findViewById(R.id.et_cash_amount);
-        TradeTestApp.tappable(field);
-        field.setText("2500");
+        TradeTestApp.type(settings, field, "2500");
         TradeTestApp.tap(amount.findViewById(R.id.btn_cash_amount_change));
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {

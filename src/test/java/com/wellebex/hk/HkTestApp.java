@@ -202,10 +202,13 @@ public final class HkTestApp {
         return com.wellebex.winner.trade.TradeTestApp.tap(view);
     }
 
-    /** Types the text into a field a user can see: refused when it is not shown or has no size. */
-    public static void type(android.view.View field, String text) {
-        com.wellebex.winner.trade.TradeTestApp.tappable(field);
-        ((android.widget.TextView) field).setText(text);
+    /** Types the text into a field of the page that holds it, as a user does (TradeTestApp.type): its keypad or the system keyboard. */
+    public static void type(android.view.View field, String text) throws Exception {
+        android.content.Context page = field.getContext();
+        while (!(page instanceof android.app.Activity)) {
+            page = ((android.content.ContextWrapper) page).getBaseContext();
+        }
+        com.wellebex.winner.trade.TradeTestApp.type((android.app.Activity) page, (android.widget.EditText) field, text);
     }
 
     /** Taps the button of a showing dialog once it is drawn (TradeTestApp.clickDialog). */

@@ -242,15 +242,15 @@ public class UserCentreTest {
         return (EditText) seen(root, v -> v instanceof EditText && hint.contentEquals(String.valueOf(((EditText) v).getHint())));
     }
 
-    /** Types into the field that reads the hint. */
-    public static void typeInto(View root, String hint, String text) {
+    /** Types into the field that reads the hint, on the system keyboard (HkTestApp.type). */
+    public static void typeInto(View root, String hint, String text) throws Exception {
         EditText field = field(root, hint);
         assertNotNull("no field a user can see reads " + hint + ":" + TradeTestApp.texts(root), field);
-        field.setText(text);
+        com.wellebex.hk.HkTestApp.type(field, text);
     }
 
     /** Types each text into the field that reads the hint before it. */
-    static void fillIn(View root, String... hintsAndTexts) {
+    static void fillIn(View root, String... hintsAndTexts) throws Exception {
         for (int i = 0; i + 1 < hintsAndTexts.length; i += 2) {
             typeInto(root, hintsAndTexts[i], hintsAndTexts[i + 1]);
         }
@@ -291,8 +291,8 @@ public class UserCentreTest {
         return null;
     }
 
-    public static void type(View parent, int id, String text) {
-        ((EditText) parent.findViewById(id)).setText(text);
+    public static void type(View parent, int id, String text) throws Exception {
+        com.wellebex.hk.HkTestApp.type(parent.findViewById(id), text);
     }
 
     public static <T extends View> T find(View view, Class<T> type) {

@@ -68,12 +68,13 @@ public class TradeTimeoutTest {
 
         // the lock page: a wrong trade password is refused, the right one unlocks
         Dialog dialog = ShadowDialog.getLatestDialog();
-        TradeTestApp.tap(dialog.findViewById(com.wellebex.winner.trade.R.id.pwdEt));
         EditText password = com.wellebex.user.UserCentreTest.find(dialog.findViewById(com.wellebex.winner.trade.R.id.pwdEt), EditText.class);
-        password.setText("000000");
+        // the sixth digit is checked at once and a wrong password empties the field, so that key is pressed by itself
+        TradeTestApp.type(lock, password, "00000");
+        password.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("0", 1);
         assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.dialogTexts().contains("您输入的密码错误"));
         assertFalse(lock.isFinishing());
-        password.setText("123456");
+        TradeTestApp.type(lock, password, "123456");
         assertTrue(lock.isFinishing());
         assertFalse(TradeTimeoutManager.timedOut);
     }
