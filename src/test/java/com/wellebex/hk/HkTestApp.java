@@ -208,7 +208,23 @@ public final class HkTestApp {
         while (!(page instanceof android.app.Activity)) {
             page = ((android.content.ContextWrapper) page).getBaseContext();
         }
-        com.wellebex.winner.trade.TradeTestApp.type((android.app.Activity) page, (android.widget.EditText) field, text);
+        if (!text.matches("[0-9A-Za-z]*[A-Za-z][0-9A-Za-z]*")) {
+            com.wellebex.winner.trade.TradeTestApp.type((android.app.Activity) page, (android.widget.EditText) field, text);
+            return;
+        }
+        // letters go on the keypad's letter panel (its ABC key; capitals after its case key); 123 turns it back
+        android.view.View keys = com.wellebex.winner.trade.TradeTestApp.keypad((android.app.Activity) page, (android.widget.EditText) field).getContentView();
+        keys.findViewById(com.wellebex.winner.business.R.id.num_del).performLongClick();
+        tap(keys.findViewById(com.wellebex.winner.business.R.id.num_abc));
+        com.wellebex.winner.trade.TradeTestApp.idle(50);
+        if (!keys.findViewById(com.wellebex.winner.business.R.id.eng_changecase).isSelected()) {
+            tap(keys.findViewById(com.wellebex.winner.business.R.id.eng_changecase));
+        }
+        for (char c : text.toLowerCase().toCharArray()) {
+            tap(keys.findViewById(com.wellebex.winner.business.R.id.class.getField("eng_" + c).getInt(null)));
+        }
+        tap(keys.findViewById(com.wellebex.winner.business.R.id.eng_123));
+        org.junit.Assert.assertEquals(text, ((android.widget.TextView) field).getText().toString());
     }
 
     /** Taps the button of a showing dialog once it is drawn (TradeTestApp.clickDialog). */
