@@ -208,12 +208,19 @@ public final class HkTestApp {
         while (!(page instanceof android.app.Activity)) {
             page = ((android.content.ContextWrapper) page).getBaseContext();
         }
-        if (!text.matches("[0-9A-Za-z]*[A-Za-z][0-9A-Za-z]*")) {
+        // letters go on the keypad's letter panel (its ABC key; capitals after its case key); 123 turns it back
+        android.widget.PopupWindow keypad = null;
+        try {
+            keypad = text.matches("[0-9A-Za-z]*[A-Za-z][0-9A-Za-z]*")
+                    ? com.wellebex.winner.trade.TradeTestApp.keypad((android.app.Activity) page, (android.widget.EditText) field) : null;
+        } catch (AssertionError systemKeyboard) {
+            // no keypad of the page's serves the field
+        }
+        if (keypad == null) {
             com.wellebex.winner.trade.TradeTestApp.type((android.app.Activity) page, (android.widget.EditText) field, text);
             return;
         }
-        // letters go on the keypad's letter panel (its ABC key; capitals after its case key); 123 turns it back
-        android.view.View keys = com.wellebex.winner.trade.TradeTestApp.keypad((android.app.Activity) page, (android.widget.EditText) field).getContentView();
+        android.view.View keys = keypad.getContentView();
         keys.findViewById(com.wellebex.winner.business.R.id.num_del).performLongClick();
         tap(keys.findViewById(com.wellebex.winner.business.R.id.num_abc));
         com.wellebex.winner.trade.TradeTestApp.idle(50);
