@@ -202,10 +202,36 @@ public final class HkTestApp {
         return com.wellebex.winner.trade.TradeTestApp.tap(view);
     }
 
-    /** Types the text into a field a user can see: refused when it is not shown or has no size. */
-    public static void type(android.view.View field, String text) {
-        com.wellebex.winner.trade.TradeTestApp.tappable(field);
-        ((android.widget.TextView) field).setText(text);
+    /** Types the text into a field of the page that holds it, as a user does (TradeTestApp.type): its keypad or the system keyboard. */
+    public static void type(android.view.View field, String text) throws Exception {
+        android.content.Context page = field.getContext();
+        while (!(page instanceof android.app.Activity)) {
+            page = ((android.content.ContextWrapper) page).getBaseContext();
+        }
+        // letters go on the keypad's letter panel (its ABC key; capitals after its case key); 123 turns it back
+        android.widget.PopupWindow keypad = null;
+        try {
+            keypad = text.matches("[0-9A-Za-z]*[A-Za-z][0-9A-Za-z]*")
+                    ? com.wellebex.winner.trade.TradeTestApp.keypad((android.app.Activity) page, (android.widget.EditText) field) : null;
+        } catch (AssertionError systemKeyboard) {
+            // no keypad of the page's serves the field
+        }
+        if (keypad == null) {
+            com.wellebex.winner.trade.TradeTestApp.type((android.app.Activity) page, (android.widget.EditText) field, text);
+            return;
+        }
+        android.view.View keys = keypad.getContentView();
+        keys.findViewById(com.wellebex.winner.business.R.id.num_del).performLongClick();
+        tap(keys.findViewById(com.wellebex.winner.business.R.id.num_abc));
+        com.wellebex.winner.trade.TradeTestApp.idle(50);
+        if (!keys.findViewById(com.wellebex.winner.business.R.id.eng_changecase).isSelected()) {
+            tap(keys.findViewById(com.wellebex.winner.business.R.id.eng_changecase));
+        }
+        for (char c : text.toLowerCase().toCharArray()) {
+            tap(keys.findViewById(com.wellebex.winner.business.R.id.class.getField("eng_" + c).getInt(null)));
+        }
+        tap(keys.findViewById(com.wellebex.winner.business.R.id.eng_123));
+        org.junit.Assert.assertEquals(text, ((android.widget.TextView) field).getText().toString());
     }
 
     /** Taps the button of a showing dialog once it is drawn (TradeTestApp.clickDialog). */
