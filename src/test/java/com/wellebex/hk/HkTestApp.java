@@ -218,20 +218,9 @@ public final class HkTestApp {
         }
         if (keypad == null) {
             com.wellebex.winner.trade.TradeTestApp.type((android.app.Activity) page, (android.widget.EditText) field, text);
-            return;
+        } else {
+            com.wellebex.winner.trade.TradeTestApp.typeCode((android.app.Activity) page, (android.widget.EditText) field, text);
         }
-        android.view.View keys = keypad.getContentView();
-        keys.findViewById(com.wellebex.winner.business.R.id.num_del).performLongClick();
-        tap(keys.findViewById(com.wellebex.winner.business.R.id.num_abc));
-        com.wellebex.winner.trade.TradeTestApp.idle(50);
-        if (!keys.findViewById(com.wellebex.winner.business.R.id.eng_changecase).isSelected()) {
-            tap(keys.findViewById(com.wellebex.winner.business.R.id.eng_changecase));
-        }
-        for (char c : text.toLowerCase().toCharArray()) {
-            tap(keys.findViewById(com.wellebex.winner.business.R.id.class.getField("eng_" + c).getInt(null)));
-        }
-        tap(keys.findViewById(com.wellebex.winner.business.R.id.eng_123));
-        org.junit.Assert.assertEquals(text, ((android.widget.TextView) field).getText().toString());
     }
 
     /** Taps the button of a showing dialog once it is drawn (TradeTestApp.clickDialog). */

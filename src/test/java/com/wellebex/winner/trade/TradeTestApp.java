@@ -179,15 +179,22 @@ public final class TradeTestApp {
         }
     }
 
-    /** Types a product code on the page's keypad as a user does: its letter panel (ABC), 大小写 for capitals, then the code's keys. */
+    /**
+     * Types a code with letters on the page's keypad as a user does: the field emptied (a long press on 删除), its
+     * letter panel (ABC) in capitals (大小写), the code's keys, then 123 to turn the keypad back to its digits.
+     */
     public static void typeCode(Activity page, EditText field, String code) throws Exception {
         android.view.View keys = keypad(page, field).getContentView();
+        keys.findViewById(com.wellebex.winner.business.R.id.num_del).performLongClick();
         tap(keys.findViewById(com.wellebex.winner.business.R.id.num_abc));
         idle(50);
-        tap(keys.findViewById(com.wellebex.winner.business.R.id.eng_changecase));
+        if (!keys.findViewById(com.wellebex.winner.business.R.id.eng_changecase).isSelected()) {
+            tap(keys.findViewById(com.wellebex.winner.business.R.id.eng_changecase));
+        }
         for (char c : code.toCharArray()) {
             org.junit.Assert.assertTrue(code, click(keys, String.valueOf(c)));
         }
+        tap(keys.findViewById(com.wellebex.winner.business.R.id.eng_123));
         org.junit.Assert.assertEquals(code, field.getText().toString());
     }
 
