@@ -147,7 +147,7 @@ public final class OptionDesk {
                 TradeDesk.Account a = d.account(r);
                 DefaultDataset ds = table("exchange_type", "option_account", "main_flag", "seat_no");
                 for (Map.Entry<String, String> seat : a.seats.entrySet()) {
-                    row(ds, seat.getKey(), ("1".equals(seat.getKey()) ? "A" : "0") + a.fundAccount, "1", seat.getValue());
+                    row(ds, seat.getKey(), TradeDesk.stockAccount(a, seat.getKey()), "1", seat.getValue());
                 }
                 return ds;
             }

@@ -589,7 +589,12 @@ public class TradeDesk {
 
     /** The account's holder account of the stock's exchange (holderAccounts: A... Shanghai, 0... Shenzhen). */
     static String stockAccount(Account a, QuoteBook.Stock s) {
-        return ("1".equals(exchangeType(s)) ? "A" : "0") + a.fundAccount;
+        return stockAccount(a, exchangeType(s));
+    }
+
+    /** The account's holder account on the exchange (1 Shanghai, 2 Shenzhen). */
+    static String stockAccount(Account a, String exchange) {
+        return ("1".equals(exchange) ? "A" : "0") + a.fundAccount;
     }
 
     /** An order status by the name a list shows: 8 filled, 6 cancelled, else reported. */
