@@ -579,8 +579,22 @@ public class AccountInfo {
         cache.put("futures_account", packet);
     }
 
-    public void setOptionAccount(Object packet) {
-        cache.put("option_account", packet);
+    /** An option login's holder accounts (28511 rows) kept as setStockAccounts keeps the 407 rows, read by getStockAccount. */
+    public void setOptionAccount(com.wellebex.armo.sdk.common.busi.option.OptionAccountInfo query) {
+        cache.put("option_account", query);
+        if (query == null || query.getRowCount() <= 0) {
+            return;
+        }
+        int n = query.getRowCount();
+        String[][] rows = new String[5][n];
+        for (int i = 0; i < n; i++) {
+            query.setRowIndex(i);
+            rows[0][i] = query.getExchangeType();
+            rows[1][i] = query.getOptionAccount();
+            rows[2][i] = query.getSeatNo();
+            rows[3][i] = query.getMainFlag();
+        }
+        stockAccounts = rows;
     }
 
     public void setExchangeSeat(Object packet) {
