@@ -117,6 +117,8 @@ public class OptionEntrustTest {
         assertEquals("3", TradeTestApp.find(orders, "entrust_no", no, "entrust_amount"));
         assertEquals("2", TradeTestApp.find(orders, "entrust_no", no, "entrust_bs"));
         assertEquals("O", TradeTestApp.find(orders, "entrust_no", no, "entrust_oc"));
+        // on the option account of the contract's exchange (Shanghai), which the option login's 28511 gave
+        assertEquals("A10001", TradeTestApp.find(orders, "entrust_no", no, "option_account"));
     }
 
     @Test
@@ -131,8 +133,15 @@ public class OptionEntrustTest {
         assertEquals(4, list.getCount());
         assertEquals(10, list.getItemAtPosition(1));
         assertEquals(5, list.getItemAtPosition(3));
+        // the 期权账号 column: the option account of the contract's exchange
+        assertTrue(TradeTestApp.texts(list), TradeTestApp.texts(list).contains("[A10001]"));
         TradeTestApp.tap(split.findViewById(R.id.submit_btn));
         assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(() -> TradeTestApp.dialogTexts().contains("委托成功")));
-        assertEquals(before + 3, orders().getRowCount());
+        DatasetBizPacket orders = orders();
+        assertEquals(before + 3, orders.getRowCount());
+        for (int i = before; i < before + 3; i++) {
+            orders.setRowIndex(i);
+            assertEquals("A10001", orders.getStringValue("option_account"));
+        }
     }
 }

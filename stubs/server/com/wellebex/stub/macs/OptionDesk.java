@@ -78,7 +78,7 @@ public final class OptionDesk {
         /** code/opthold -> amount, amount tied in combinations or orders */
         final Map<String, long[]> holdings = new LinkedHashMap<String, long[]>();
         final List<Combination> combinations = new ArrayList<Combination>();
-        /** entrust no, code, bs, oc, amount, price, status (2 open, 6 cancelled) */
+        /** entrust no, code, bs, oc, amount, price, status (2 open, 6 cancelled), option account */
         final List<String[]> orders = new ArrayList<String[]>();
     }
 
@@ -235,8 +235,9 @@ public final class OptionDesk {
     private static void orderServices() {
         reg(9111, new TradeDesk.Service() {
             public IDataset answer(IDataset r, TradeDesk d) throws TradeDesk.Failure {
+                TradeDesk.Account a = d.account(r);
                 DefaultDataset ds = table("entrust_no");
-                row(ds, order(book(d.account(r)), str(r, "option_code"), str(r, "entrust_amount"),
+                row(ds, order(a, str(r, "stock_account"), str(r, "option_code"), str(r, "entrust_amount"),
                         str(r, "opt_entrust_price"), str(r, "entrust_bs"), str(r, "entrust_oc")));
                 return ds;
             }
@@ -245,7 +246,7 @@ public final class OptionDesk {
         // covered,prop,0;" part of batch_entrust_info; a part that fails gets entrust_no -1 and its error
         reg(28731, new TradeDesk.Service() {
             public IDataset answer(IDataset r, TradeDesk d) throws TradeDesk.Failure {
-                Book b = book(d.account(r));
+                TradeDesk.Account a = d.account(r);
                 DefaultDataset ds = table("entrust_no", "entrust_amount", "error_result");
                 for (String part : str(r, "batch_entrust_info").split(";")) {
                     String[] f = part.split(",", -1);
@@ -253,7 +254,7 @@ public final class OptionDesk {
                         continue;
                     }
                     try {
-                        row(ds, order(b, f[2], f[3], f[4], f[5], f[6]), f[3], "");
+                        row(ds, order(a, f[1], f[2], f[3], f[4], f[5], f[6]), f[3], "");
                     } catch (TradeDesk.Failure e) {
                         row(ds, "-1", f[3], e.getMessage());
                     }
@@ -297,12 +298,12 @@ public final class OptionDesk {
                     Book b = book(a);
                     // list replies are read through CodeQueryResponse: its two header rows first (GeneralDesk.list)
                     DefaultDataset ds = GeneralDesk.list(new String[]{"fund_account", "exchange_type", "entrust_no", "option_code",
-                            "option_name", "entrust_bs", "entrust_oc", "entrust_amount", "opt_entrust_price", "entrust_status"},
+                            "option_name", "entrust_bs", "entrust_oc", "entrust_amount", "opt_entrust_price", "entrust_status", "option_account"},
                             new String[]{"", "", "委托编号", "合约代码", "合约名称", "买卖", "开平", "委托数量", "委托价格", "状态"});
                     synchronized (OptionDesk.class) {
                         for (String[] o : b.orders) {
                             if (fid == 9131 || "2".equals(o[6])) {
-                                row(ds, a.fundAccount, "1", o[0], o[1], CONTRACTS.get(o[1])[0], o[2], o[3], o[4], o[5], o[6]);
+                                row(ds, a.fundAccount, "1", o[0], o[1], CONTRACTS.get(o[1])[0], o[2], o[3], o[4], o[5], o[6], o[7]);
                             }
                         }
                     }
@@ -333,9 +334,17 @@ public final class OptionDesk {
     static final int LIMIT_MAX = 10;
     static final int MARKET_MAX = 5;
 
-    /** Records an open order of a contract and returns its entrust no. */
-    private static String order(Book b, String code, String amount, String price, String bs, String oc) throws TradeDesk.Failure {
+    /**
+     * Records an open order of a contract and returns its entrust no; its account must be the client's option account
+     * on the contract's exchange (the contracts are Shanghai's, 1), as 28511 gives it.
+     */
+    private static String order(TradeDesk.Account a, String account, String code, String amount, String price, String bs, String oc)
+            throws TradeDesk.Failure {
         contract(code);
+        if (!TradeDesk.stockAccount(a, "1").equals(account)) {
+            throw new TradeDesk.Failure("-78", "期权账号不正确");
+        }
+        Book b = book(a);
         try {
             if (Long.parseLong(amount) <= 0 || Double.parseDouble(price) <= 0) {
                 throw new NumberFormatException();
@@ -346,7 +355,7 @@ public final class OptionDesk {
         synchronized (OptionDesk.class) {
             String no = String.valueOf(nextNo++);
             // no option quotes in the stand-in: an order stays open until cancelled
-            b.orders.add(new String[]{no, code, bs, oc, amount, price, "2"});
+            b.orders.add(new String[]{no, code, bs, oc, amount, price, "2", account});
             return no;
         }
     }
