@@ -83,6 +83,9 @@ public class StockDetailPanelsTest {
             return !((List<?>) ReflectionHelpers.getField(histogram, "mItemDatas")).isEmpty();
         }));
         List<?> items = ReflectionHelpers.getField(histogram, "mItemDatas");
+        // the data has come: the view shows it, and nothing of its loading view (加载中...)
+        assertTrue(flow.isShown() && histogram.isShown());
+        assertFalse(TradeTestApp.texts(flow), TradeTestApp.texts(flow).contains("加载中"));
         // the stand-in splits today's turnover 30/25/25/20% (little..super), in share by the change
         QuoteBook.Stock s = MacsServer.get().getBook().get("600570");
         int last = s.bars.size() - 1;

@@ -31,6 +31,6 @@ public class LoadingView extends LinearLayout {
     }
 
     public void hideLoadingView() {
-        progressBar.setVisibility(View.GONE);
+        setVisibility(View.GONE);
     }
 }
