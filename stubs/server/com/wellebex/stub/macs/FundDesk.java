@@ -810,6 +810,22 @@ public final class FundDesk {
         return OTC_AMOUNTS.containsKey(code) ? OTC_AMOUNTS.get(code) : new String[]{"1000.00", "100.00"};
     }
 
+    /**
+     * Adds a product's own least first and step amounts to the one row of a desk's own product reply (10400), as
+     * productInfo answers them under the names the OTC purchase screen (1-21-21-5-2) reads: first_text /
+     * normal_text, and alt_first_text / alt_text for a login with a branch.
+     */
+    static DefaultDataset withOtcAmounts(DefaultDataset ds, String code) {
+        String[] least = otcAmounts(code);
+        for (String[] c : new String[][]{{"first_text", "normal_text"}, {"alt_first_text", "alt_text"}}) {
+            ds.addColumn(c[0]);
+            ds.addColumn(c[1]);
+            ds.updateString(c[0], least[0]);
+            ds.updateString(c[1], least[1]);
+        }
+        return ds;
+    }
+
     /** A product's end of term (the OTC pages' 到期日): a year from the day the stand-in runs. */
     static String termEnd() {
         return java.time.LocalDate.now().plusYears(1).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);

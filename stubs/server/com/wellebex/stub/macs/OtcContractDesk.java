@@ -47,7 +47,7 @@ public final class OtcContractDesk {
                         contract ? "w" : "j", p.riskLevel, FundDesk.termEnd(), "0.045", "0.045", FundDesk.termEnd(), least[0], least[1],
                         least[0], p.company, "0", "", contract ? "1" : "0", contract ? p.name + "资产管理合同" : "",
                         least[0], least[1], least[0], least[1]);
-                return ds;
+                return FundDesk.withOtcAmounts(ds, code);
             }
         });
     }

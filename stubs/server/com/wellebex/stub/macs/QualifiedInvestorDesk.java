@@ -70,7 +70,7 @@ public final class QualifiedInvestorDesk {
                         "branch_template_no");
                 TradeDesk.row(ds, PRODUCT, "集合资管1号", TA, TA, "0", "", "", "", "", "w", FundDesk.termEnd(), "0.045",
                         least[0], least[1], "3", least[0], least[1]);
-                return ds;
+                return FundDesk.withOtcAmounts(ds, PRODUCT);
             }
         });
         TradeDesk.register(103, 10450, new TradeDesk.Service() {
