@@ -26,8 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
  * without the record gets the refusal with the counter's reason and nothing is sent; its link
  * shows the asset-management standard (QualifiedInvestorStandardActivity). A qualified client's
  * private fund (type "j", 28447) asks for the investor's commitment (PrivateFundProtocolActivity).
- * The new purchase screen (1-21-21-5-2) shows SX0001's own step, which the stand-in holds an amount to, and buys it
- * with its TA account opened on the way (10420).
+ * The new purchase screen (1-21-21-5-2) shows ZG0002's own least first amount and step (not the default), which the
+ * stand-in holds an amount to, and buys it in the TA account opened before (10450).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OtcQualifiedInvestorTest {
@@ -137,13 +137,13 @@ public class OtcQualifiedInvestorTest {
         assertFalse(shown, shown.contains("{client_name}"));
     }
 
-    /** Picks SX0001 in the purchase screen's (1-21-21-5-2) product list once it shows the product's own amounts, types the amount and submits. */
+    /** Picks ZG0002 in the purchase screen's (1-21-21-5-2) product list once it shows the product's own amounts, types the amount and submits. */
     private static void enterPurchase(String amount) throws Exception {
         final Activity page = TradeTestApp.open("1-21-21-5-2", null);
-        assertTrue(TradeTestApp.tapRow((android.widget.ListView) page.findViewById(R.id.trade_list), "SX0001"));
+        assertTrue(TradeTestApp.tapRow((android.widget.ListView) page.findViewById(R.id.trade_list), "ZG0002"));
         // 10001 names a branch: the product's least first amount and its own step (alt_first_text, alt_text)
         assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()),
-                TradeTestApp.await(TradeTestApp.shows(page, "首次起购金额1000.00元，递增金额100.00元")));
+                TradeTestApp.await(TradeTestApp.shows(page, "首次起购金额5000.00元，递增金额1000.00元")));
         TradeTestApp.type(page, (android.widget.EditText) page.findViewById(R.id.otc_balance_edit), amount);
         TradeTestApp.tap(page.findViewById(R.id.otc_submit));
     }
@@ -152,24 +152,24 @@ public class OtcQualifiedInvestorTest {
     public void aProductIsPurchasedOnTheNewPurchaseScreen() throws Exception {
         login("10001", "123456");
         double before = TradeTestApp.balance("enable_balance");
-        final double held = held("SX0001");
+        final double held = held("ZG0002");
         // an amount off the step the page read is refused with that step and takes no money
-        enterPurchase("3050");
+        enterPurchase("5500");
         OtcScreensTest.signAndConfirmUntil(new TradeTestApp.Condition() {
             public boolean met() {
-                return TradeTestApp.dialogTexts().contains("申购金额须按递增金额100.00元递增");
+                return TradeTestApp.dialogTexts().contains("申购金额须按递增金额1000.00元递增");
             }
         });
-        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.dialogTexts().contains("申购金额须按递增金额100.00元递增"));
+        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.dialogTexts().contains("申购金额须按递增金额1000.00元递增"));
         assertEquals(before, TradeTestApp.balance("enable_balance"), 0.001);
-        // the TA account opening (its box ticked), the checks, the suitability match signed and the order's confirmation
-        enterPurchase("3000");
+        // the checks, the suitability match signed and the order's confirmation
+        enterPurchase("6000");
         OtcScreensTest.signAndConfirmUntil(new TradeTestApp.Condition() {
             public boolean met() throws Exception {
-                return Math.abs(held("SX0001") - (held + 3000)) < 0.001;
+                return Math.abs(held("ZG0002") - (held + 6000)) < 0.001;
             }
         });
-        assertEquals(TradeTestApp.showingDialogTexts(), held + 3000, held("SX0001"), 0.001);
-        assertEquals(before - 3000, TradeTestApp.balance("enable_balance"), 0.001);
+        assertEquals(TradeTestApp.showingDialogTexts(), held + 6000, held("ZG0002"), 0.001);
+        assertEquals(before - 6000, TradeTestApp.balance("enable_balance"), 0.001);
     }
 }
