@@ -139,16 +139,21 @@ public class TradeLoginLockTest {
     }
 
     /**
-     * A user-centre user (registered on 我的) sees PBOX登录 on the logged-out trade tab; it opens the login on the
+     * A user-centre user (registered on 我的) sees PBOX登录 on the logged-out trade tab (before that login neither
+     * it nor the 融资融券 tab shows it); it opens the login on the
      * PBOX servers of the user's pbox_type, which logs the fund account in as a PBOX account (type 6).
      */
     @Test
     public void theTradeTabsPboxButtonLogsAPboxAccountIn() throws Exception {
-        com.wellebex.user.UserCentreTest.main = TradeTestApp.main();
-        com.wellebex.user.UserCentreTest.register("abc123");
         Activity main = TradeTestApp.main();
         assertTrue(TradeTestApp.click(main.findViewById(com.wellebex.main.R.id.main_down_layout), "交易"));
         final View home = com.wellebex.winner.business.home.manager.HomeViewManager.getInstance().getCurrentView().getView();
+        TradeTestApp.idle(200);
+        // before a user-centre login neither the 普通交易 nor the 融资融券 tab (both pages stand in the pager) shows it
+        assertNull(TradeTestApp.texts(home), TradeHomeTest.shown(home, "PBOX登录"));
+        com.wellebex.user.UserCentreTest.main = main;
+        com.wellebex.user.UserCentreTest.register("abc123");
+        assertTrue(TradeTestApp.click(main.findViewById(com.wellebex.main.R.id.main_down_layout), "交易"));
         assertTrue(TradeTestApp.texts(home), TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return TradeHomeTest.shown(home, "PBOX登录") != null;
