@@ -45,9 +45,10 @@ public final class StandIns {
             // a new app is a new process: the popups' user group starts at its initial value again
             // (Robolectric keeps static fields between the tests of one JVM)
             com.wellebex.winner.business.center.dialog.data.CenterControlPopupAboutPacket.isNewUser = true;
-            // nor has it the earlier app's MACS links: the quote manager (NetworkManagers' singleton) kept each
-            // earlier start's transport, whose once-a-second timer cut the next start's login once no reply
-            // had come for 2 s (NetworkServiceImpl.onTimeOut), so the splash's connect failed (连接服务器失败)
+            // nor has it the earlier app's MACS links (disconnectQuote ends the quote and the trade link): the quote
+            // manager (NetworkManagers' singleton) kept each earlier start's transport, whose once-a-second timer
+            // cut the next start's login once no reply had come for 2 s (NetworkServiceImpl.onTimeOut), so the
+            // splash's connect failed (连接服务器失败)
             com.wellebex.common.network.MacsNetManager.disconnectQuote();
             try {
                 java.lang.reflect.Field quote = com.wellebex.armo.sdk.common.connection.NetworkManagers.class.getDeclaredField("instance");
@@ -59,6 +60,11 @@ public final class StandIns {
             // saved as ServiceConfig.setUrl and ParamConfig.setValue save them
             savePreference("service_config", "uc_server_url", http, "uc_domain_url", http + "/uc");
             savePreference("param_config", "cloud_server_url", http);
+            // nor the replies those links delivered after the earlier test's end: they wait on the main looper
+            // for the earlier app's pages and ran at this app's first idle (IpoJobsTest's flake: TodayNewFragment's
+            // 301 reply set a view of the earlier page, NPE at ShadowActivityThread.currentApplication); the links
+            // are ended above, so the loopers are emptied as Robolectric empties them after a test
+            org.robolectric.shadows.ShadowPausedLooper.resetLoopers();
         }
         org.robolectric.RuntimeEnvironment.getApplication();
         AppConfigManager config = AppConfigManager.getInstance();
