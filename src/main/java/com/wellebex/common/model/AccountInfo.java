@@ -429,6 +429,11 @@ public class AccountInfo {
      * Keeps the rows of a stock-holder query: exchange_type, stock_account, seat_no, main_flag, holder_rights.
      */
     public void setStockAccounts(com.wellebex.armo.sdk.common.busi.trade2.DelistAgreementQuery query) {
+        keepHolderAccounts(query, "stock_account");
+    }
+
+    /** The rows of a holder-account reply (407 or 28511) with its account column, as getStockAccount reads them. */
+    private void keepHolderAccounts(com.wellebex.armo.sdk.common.busi.DatasetBizPacket query, String accountColumn) {
         if (query == null || query.getRowCount() <= 0) {
             return;
         }
@@ -436,11 +441,11 @@ public class AccountInfo {
         String[][] rows = new String[5][n];
         for (int i = 0; i < n; i++) {
             query.setRowIndex(i);
-            rows[0][i] = query.getExchangeType();
-            rows[1][i] = query.getStockAccount();
-            rows[2][i] = query.getSeatNo();
-            rows[3][i] = query.getMainFlag();
-            rows[4][i] = query.getHolderRights();
+            rows[0][i] = query.getStringValue("exchange_type");
+            rows[1][i] = query.getStringValue(accountColumn);
+            rows[2][i] = query.getStringValue("seat_no");
+            rows[3][i] = query.getStringValue("main_flag");
+            rows[4][i] = query.getStringValue("holder_rights");
         }
         stockAccounts = rows;
     }
@@ -582,19 +587,7 @@ public class AccountInfo {
     /** An option login's holder accounts (28511 rows) kept as setStockAccounts keeps the 407 rows, read by getStockAccount. */
     public void setOptionAccount(com.wellebex.armo.sdk.common.busi.option.OptionAccountInfo query) {
         cache.put("option_account", query);
-        if (query == null || query.getRowCount() <= 0) {
-            return;
-        }
-        int n = query.getRowCount();
-        String[][] rows = new String[5][n];
-        for (int i = 0; i < n; i++) {
-            query.setRowIndex(i);
-            rows[0][i] = query.getExchangeType();
-            rows[1][i] = query.getOptionAccount();
-            rows[2][i] = query.getSeatNo();
-            rows[3][i] = query.getMainFlag();
-        }
-        stockAccounts = rows;
+        keepHolderAccounts(query, "option_account");
     }
 
     public void setExchangeSeat(Object packet) {
