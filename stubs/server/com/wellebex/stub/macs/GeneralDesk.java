@@ -20,7 +20,7 @@ import java.util.Map;
  * sellable shares, 720/777 financing and 706 short-sale contracts with 722 the shares owed and 708
  * their direct return from the holding, 728 the changes of the financing debt, 28501 the contracts
  * by their state (each account holds one financing contract from before, near its due date),
- * 711/712 collateral freeze and transfer)
+ * 711/712 collateral freeze and transfer, 718 the freeze's end after a refused transfer)
  * and treasury reverse repo (302 on a repo code lends the money). List replies read through
  * CodeQueryResponse carry its two header rows (column names, then the titles of the shown
  * columns) before the records; a one-record reply (705) puts its values in the first row.
@@ -94,6 +94,8 @@ public final class GeneralDesk {
         /** the credit account's money changes: date, business name, code, money, money after */
         final List<String[]> cashFlow = new ArrayList<String[]>();
         final Map<String, Long> collateral = new HashMap<String, Long>();
+        /** the collateral freezes (711) not yet ended (718): the stock code by serial number */
+        final Map<String, String> freezes = new HashMap<String, String>();
         /** the client's second (slave) fund account's money, and today's bank and internal transfers */
         double slave = SLAVE_BALANCE;
         final List<String[]> bankFlow = new ArrayList<String[]>();
@@ -313,15 +315,23 @@ public final class GeneralDesk {
             }
         });
         for (int sub : new int[]{103, 112}) {
-            // collateral transfer: the freeze (711) gives a serial number, the transfer (712) moves the shares
+            // collateral transfer: the freeze (711) gives a serial number, the transfer (712) moves the shares,
+            // the unfreeze (718) ends a freeze (which held no shares back)
             on(sub, 711, new TradeDesk.Service() {
                 public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
-                    desk.account(req);
+                    TradeDesk.Account a = desk.account(req);
                     DefaultDataset ds = TradeDesk.table("serial_no", "error_no");
                     synchronized (GeneralDesk.class) {
-                        TradeDesk.row(ds, "F" + nextNo++, "0");
+                        String no = "F" + nextNo++;
+                        book(a).freezes.put(no, TradeDesk.str(req, "stock_code"));
+                        TradeDesk.row(ds, no, "0");
                     }
                     return ds;
+                }
+            });
+            on(sub, 718, new TradeDesk.Service() {
+                public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                    return unfreeze(desk.account(req), req);
                 }
             });
             on(sub, 712, new TradeDesk.Service() {
@@ -850,6 +860,19 @@ public final class GeneralDesk {
         b.collateral.put(code, pledged + amount);
         DefaultDataset ds = TradeDesk.table("entrust_no", "error_no");
         TradeDesk.row(ds, nextNo++, "0");
+        return ds;
+    }
+
+    /** Ends a freeze that 711 gave the account; answers the holding's current and free shares, which it leaves as they are. */
+    static synchronized IDataset unfreeze(TradeDesk.Account a, IDataset req) throws TradeDesk.Failure {
+        String no = TradeDesk.str(req, "serial_no");
+        String code = book(a).freezes.remove(no);
+        if (code == null) {
+            throw new TradeDesk.Failure("-63", "冻结流水不存在");
+        }
+        TradeDesk.Position p = a.positions.get(code);
+        DefaultDataset ds = TradeDesk.table("serial_no", "current_amount", "enable_amount", "error_no");
+        TradeDesk.row(ds, no, p == null ? 0 : p.amount, p == null ? 0 : p.amount - p.frozen, "0");
         return ds;
     }
 

@@ -38,9 +38,10 @@ import java.util.Locale;
  * Margin trading under the real app against the MACS stand-in, account 10002 logged in as a
  * credit account: the financing-buy tab (1-21-9-2-1) buys on the credit line, and the loan shows
  * in the credit assets (1-21-9-5-9) and as a financing contract (1-21-9-7-3); the collateral
- * submit (1-21-9-4-1) pledges shares of account 10001's holding, and stops a transfer without an
- * amount on the screen; a short sale (1-21-9-3-1) owes shares that buy to return (1-21-9-3-2) and
- * direct return (1-21-9-3-3) pay back; the debt and contract lists (1-21-9-2-5/-6, 1-21-9-3-5,
+ * submit (1-21-9-4-1) pledges shares of account 10001's holding, stops a transfer without an
+ * amount on the screen and refuses one over the holding with its reason, the only dialog; a short
+ * sale (1-21-9-3-1) owes shares that buy to return (1-21-9-3-2) and direct return (1-21-9-3-3) pay
+ * back; the debt and contract lists (1-21-9-2-5/-6, 1-21-9-3-5,
  * 1-21-9-5-4/-14/-19/-20, 1-21-9-5-2, 1-21-9-7-4) list what the orders opened and repaid, the line
  * query (1-21-9-5-21) what the loan uses of the line and the money flows (1-21-9-5-16/-18) what the
  * orders moved; a financing (1-21-9-7-1) or short (1-21-9-7-2) contract applied for extension falls
@@ -265,6 +266,39 @@ public class MarginJobsTest {
                 return GeneralDesk.collateral("10001", "600570") == before + 100;
             }
         }));
+    }
+
+    @Test
+    public void collateralSubmitOverTheHoldingFailsWithItsReasonAndLeavesTheHolding() throws Exception {
+        TradeTestApp.login("融资融券", "10001", "123456");
+        final Activity page = home("担保品提交");
+        TradeTestApp.keys(TradeTestApp.keypad(page, (EditText) page.findViewById(com.wellebex.trade.general.R.id.code_et)), "600570", false);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return ((android.widget.TextView) page.findViewById(com.wellebex.trade.general.R.id.name_tv)).getText().length() > 0;
+            }
+        }));
+        final long before = GeneralDesk.collateral("10001", "600570");
+        String held = TradeTestApp.find(new DatasetBizPacket(TradeTestApp.call(new DatasetBizPacket(112, 403)).getMessageBody()),
+                "stock_code", "600570", "current_amount");
+        TradeTestApp.keys(TradeTestApp.keypad(page, (EditText) page.findViewById(com.wellebex.trade.general.R.id.shuLiang)), "5000", true);
+        TradeTestApp.tap(page.findViewById(com.wellebex.trade.general.R.id.ok_button));
+        // the confirmations (the freeze, then the transfer), then the transfer's refusal
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                if (TradeTestApp.dialogTexts().contains("确认") && !TradeTestApp.showingDialogTexts().contains("担保品提交失败")) {
+                    TradeTestApp.clickDialog("确认");
+                }
+                return TradeTestApp.showingDialogTexts().contains("担保品提交失败");
+            }
+        }));
+        // the refusal unfreezes (718), whose reply shows nothing: the refusal is the one dialog
+        TradeTestApp.idle(1500);
+        assertTrue(TradeTestApp.showingDialogTexts(), TradeTestApp.showingDialogTexts().contains("可用数量不足"));
+        assertEquals(TradeTestApp.dialogTexts(), TradeTestApp.showingDialogTexts());
+        assertEquals(before, GeneralDesk.collateral("10001", "600570"));
+        assertEquals(held, TradeTestApp.find(new DatasetBizPacket(TradeTestApp.call(new DatasetBizPacket(112, 403)).getMessageBody()),
+                "stock_code", "600570", "current_amount"));
     }
 
     @Test
