@@ -65,6 +65,16 @@ public class PledgeFinancingTest {
         return (long) Math.ceil(loan / (last * 0.5) / 100) * 100;
     }
 
+    /** Waits until the page shows 需质押数量 for the whole amount typed (each key's 28762 answer shows its own count). */
+    private static void awaitShares(final Activity page, double loan) throws Exception {
+        final String needed = String.valueOf(sharesFor(loan));
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return needed.equals(text(page, R.id.zhiya_number).getText().toString());
+            }
+        }));
+    }
+
     /** Types the text into the page's field with its keypad. */
     private static void type(Activity page, int field, String text) throws Exception {
         TradeTestApp.type(page, (android.widget.EditText) page.findViewById(field), text);
@@ -158,7 +168,7 @@ public class PledgeFinancingTest {
         assertTrue(TradeTestApp.texts(init.getWindow().getDecorView()).contains("[年利率][" + text(init, R.id.rongzi_rate).getText() + "]"));
         final double before = cash();
         type(init, R.id.price_et, "2000");
-        awaitShown(text(init, R.id.zhiya_number));
+        awaitShares(init, 2000);
         TradeTestApp.tap(init.findViewById(R.id.ok_button));
         TradeTestApp.clickDialog("确定");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
@@ -176,12 +186,7 @@ public class PledgeFinancingTest {
         final double before = cash();
         final long shares = held();
         type(init, R.id.price_et, "5000");
-        final String needed = String.valueOf(sharesFor(5000));
-        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
-            public boolean met() {
-                return needed.equals(text(init, R.id.zhiya_number).getText().toString());
-            }
-        }));
+        awaitShares(init, 5000);
         TradeTestApp.tap(init.findViewById(R.id.ok_button));
         TradeTestApp.clickDialog("确定");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
@@ -189,7 +194,7 @@ public class PledgeFinancingTest {
                 return Math.abs(cash() - (before + 5000)) < 0.001;
             }
         }));
-        assertEquals(shares - Long.parseLong(needed), held());
+        assertEquals(shares - sharesFor(5000), held());
 
         final Activity back = TradeTestApp.open("1-21-49-3", null);
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
@@ -213,7 +218,7 @@ public class PledgeFinancingTest {
         final Activity pledge = TradeTestApp.open("1-21-49-1", null);
         chooseStock(pledge);
         type(pledge, R.id.number_et, "3000");
-        awaitShown(text(pledge, R.id.zhiya_number));
+        awaitShares(pledge, 3000);
         final long pledged = sharesFor(3000);
         final long shares = held();
         TradeTestApp.tap(pledge.findViewById(R.id.ok_button));
@@ -271,7 +276,7 @@ public class PledgeFinancingTest {
         final Activity pledge = TradeTestApp.open("1-21-49-1", null);
         chooseStock(pledge);
         type(pledge, R.id.number_et, "2600");
-        awaitShown(text(pledge, R.id.zhiya_number));
+        awaitShares(pledge, 2600);
         TradeTestApp.tap(pledge.findViewById(R.id.ok_button));
         TradeTestApp.clickDialog("确定");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
@@ -335,7 +340,7 @@ public class PledgeFinancingTest {
         chooseStock(init);
         double before = cash();
         type(init, R.id.price_et, "5050");
-        awaitShown(text(init, R.id.zhiya_number));
+        awaitShares(init, 5050);
         TradeTestApp.tap(init.findViewById(R.id.ok_button));
         TradeTestApp.idle(100);
         assertEquals("最小变动单位为100元", ShadowToast.getTextOfLatestToast());
