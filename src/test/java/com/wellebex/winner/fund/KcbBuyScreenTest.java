@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
@@ -13,6 +14,7 @@ import com.wellebex.winner.business.hswidget.tab.TabPage;
 import com.wellebex.winner.business.hswidget.tab.TabPageAdapter;
 import com.wellebex.winner.business.hswidget.tab.TabViewPager;
 import com.wellebex.winner.kcb.impl.KcbQueryBusiness;
+import com.wellebex.winner.trade.StockTradeTest;
 import com.wellebex.winner.trade.TradeTestApp;
 import com.wellebex.winner.trade.views.entrustview.HsNewTradeNormalEntrustView;
 
@@ -41,7 +43,7 @@ public class KcbBuyScreenTest {
         Activity main = TradeTestApp.open("1-21-80", null);
         TabPage buy = ((TabPageAdapter) ((TabViewPager) main.findViewById(R.id.tab_pager)).getAdapter()).geTabPages().get(0);
         final HsNewTradeNormalEntrustView form = (HsNewTradeNormalEntrustView) buy.findViewById(R.id.tradenormalentrustview);
-        form.setCode("688981");
+        StockTradeTest.pickCode(buy, "688981");
         assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return form.getStockName().trim().length() > 0 && form.getStockAccount() != null
@@ -49,15 +51,16 @@ public class KcbBuyScreenTest {
             }
         }));
         TradeTestApp.idle(500);
-        form.setPrice("80.00");
-        // the buyable amount (301, prop PFP, at price 1) comes back without an error dialog
+        TradeTestApp.type(main, (EditText) buy.findViewById(R.id.price_et), "80.00");
+        // the buyable amount (301) at the whole price typed, not at a key's part of it, comes back without an error dialog
+        final String buyable = String.valueOf((long) (TradeTestApp.balance("enable_balance") / 80 / 100) * 100);
         assertTrue(TradeTestApp.showingDialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
-                return form.getEnableAmount() != null && form.getEnableAmount().length() > 0;
+                return buyable.equals(form.getEnableAmount());
             }
         }));
         assertFalse(TradeTestApp.showingDialogTexts(), TradeTestApp.showingDialogTexts().contains("证券代码不存在"));
-        form.setAmount("200");
+        TradeTestApp.type(main, (EditText) buy.findViewById(R.id.amount_et), "200");
         TradeTestApp.idle(500);
         TradeTestApp.tap(buy.findViewById(R.id.trade_ok_btn));
         TradeTestApp.idle(200);

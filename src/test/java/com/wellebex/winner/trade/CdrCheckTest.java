@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.wellebex.stub.http.HttpStandIn;
@@ -46,13 +47,18 @@ public class CdrCheckTest {
     private static void subscribe(String pageId, String amount) throws Exception {
         final Activity page = TradeTestApp.open(pageId, null);
         final TradeRZDXEntrustView form = (TradeRZDXEntrustView) page.findViewById(com.wellebex.trade.other.R.id.tradenormalentrustview);
-        form.setCode("732901");
+        // key by key at a user's pace: the form looks up each part of the code (217) as it is typed
+        android.widget.PopupWindow keypad = TradeTestApp.keypad(page, (EditText) form.findViewById(com.wellebex.trade.other.R.id.code_et));
+        for (char key : "732901".toCharArray()) {
+            TradeTestApp.keys(keypad, String.valueOf(key), false);
+            TradeTestApp.idle(150);
+        }
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return "20.00".equals(form.getPrice()) && form.getKeyong().length() > 0;
             }
         }));
-        form.setAmount(amount);
+        TradeTestApp.type(page, (EditText) form.findViewById(com.wellebex.trade.other.R.id.amount_et), amount);
         TradeTestApp.tap(page.findViewById(com.wellebex.trade.other.R.id.trade_ok_btn));
         TradeTestApp.idle(200);
         TradeTestApp.clickDialog("确认");

@@ -80,6 +80,21 @@ public class StockTradeTest {
 
     /** Types the code on the tab as fill does and waits until the page has loaded the stock (its quote's price in the form). */
     public static HsNewTradeNormalEntrustView typeCode(TabPage page, final String code) throws Exception {
+        final HsNewTradeNormalEntrustView form = pickCode(page, code);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                // the page fills in the quote's price once the stock is loaded
+                return code.equals(form.getCode()) && form.getStockName().trim().length() > 0
+                        && form.getStockAccount() != null && form.getStockAccount().length() > 0
+                        && form.getPrice() != null;
+            }
+        }));
+        TradeTestApp.idle(500);
+        return form;
+    }
+
+    /** Types the code on the tab's keypad, whose first key opens the code search, and picks the stock from the search's list. */
+    public static HsNewTradeNormalEntrustView pickCode(TabPage page, final String code) throws Exception {
         final HsNewTradeNormalEntrustView form = (HsNewTradeNormalEntrustView) page.findViewById(R.id.tradenormalentrustview);
         Activity screen = (Activity) page.getContext();
         if (!code.equals(form.getCode())) {
@@ -92,15 +107,6 @@ public class StockTradeTest {
             }));
             TradeTestApp.tapRow(finds, code);
         }
-        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
-            public boolean met() {
-                // the page fills in the quote's price once the stock is loaded
-                return code.equals(form.getCode()) && form.getStockName().trim().length() > 0
-                        && form.getStockAccount() != null && form.getStockAccount().length() > 0
-                        && form.getPrice() != null;
-            }
-        }));
-        TradeTestApp.idle(500);
         return form;
     }
 
