@@ -124,12 +124,7 @@ public class MarginJobsTest {
     /** Types CODE into a margin tab's form with the page's keypad; returns the form once it shows the holder account. */
     private static HsTradeNormalEntrustView code(TabPage page) throws Exception {
         final HsTradeNormalEntrustView form = (HsTradeNormalEntrustView) page.findViewById(R.id.tradenormalentrustview);
-        android.widget.PopupWindow keypad = TradeTestApp.keypad((Activity) page.getContext(), (EditText) form.findViewById(R.id.code_et));
-        // key by key at a finger's pace: the form looks up each part of the code as it is typed
-        for (char key : CODE.toCharArray()) {
-            TradeTestApp.keys(keypad, String.valueOf(key), false);
-            TradeTestApp.idle(150);
-        }
+        TradeTestApp.typeKeyByKey((Activity) page.getContext(), (EditText) form.findViewById(R.id.code_et), CODE);
         assertTrue(TradeTestApp.await(() -> form.getStockAccount() != null && form.getStockAccount().length() > 0));
         assertTrue(TradeTestApp.texts(form), TradeTestApp.texts(form).contains("[跌停]") && TradeTestApp.texts(form).contains("[涨停]"));
         return form;

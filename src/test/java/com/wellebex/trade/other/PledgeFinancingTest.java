@@ -80,18 +80,9 @@ public class PledgeFinancingTest {
         TradeTestApp.type(page, (android.widget.EditText) page.findViewById(field), text);
     }
 
-    /** Types the code key by key on the page's keypad, each key's lookup (217) answered before the next as a user's pace allows. */
-    private static void typeCode(Activity page) throws Exception {
-        android.widget.PopupWindow keypad = TradeTestApp.keypad(page, (android.widget.EditText) page.findViewById(R.id.code_et));
-        for (char key : CODE.toCharArray()) {
-            TradeTestApp.keys(keypad, String.valueOf(key), false);
-            TradeTestApp.idle(150);
-        }
-    }
-
     /** Types the code and waits for the page's limits (the 7785 terms and the first 28762 answer). */
     private static void chooseStock(Activity page) throws Exception {
-        typeCode(page);
+        TradeTestApp.typeKeyByKey(page, (android.widget.EditText) page.findViewById(R.id.code_et), CODE);
         awaitShown(text(page, R.id.name_tv));
         awaitShown(text(page, R.id.max_zhiya_number));
     }
@@ -239,7 +230,7 @@ public class PledgeFinancingTest {
             }
         }));
         TradeTestApp.idle(300);
-        typeCode(add);
+        TradeTestApp.typeKeyByKey(add, (android.widget.EditText) add.findViewById(R.id.code_et), CODE);
         awaitShown(text(add, R.id.able_zhiya));
         assertEquals(String.valueOf(shares - pledged), text(add, R.id.able_zhiya).getText().toString());
         type(add, R.id.number_et, "100");

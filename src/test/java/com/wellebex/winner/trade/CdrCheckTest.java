@@ -47,12 +47,7 @@ public class CdrCheckTest {
     private static void subscribe(String pageId, String amount) throws Exception {
         final Activity page = TradeTestApp.open(pageId, null);
         final TradeRZDXEntrustView form = (TradeRZDXEntrustView) page.findViewById(com.wellebex.trade.other.R.id.tradenormalentrustview);
-        // key by key at a user's pace: the form looks up each part of the code (217) as it is typed
-        android.widget.PopupWindow keypad = TradeTestApp.keypad(page, (EditText) form.findViewById(com.wellebex.trade.other.R.id.code_et));
-        for (char key : "732901".toCharArray()) {
-            TradeTestApp.keys(keypad, String.valueOf(key), false);
-            TradeTestApp.idle(150);
-        }
+        TradeTestApp.typeKeyByKey(page, (EditText) form.findViewById(com.wellebex.trade.other.R.id.code_et), "732901");
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
                 return "20.00".equals(form.getPrice()) && form.getKeyong().length() > 0;

@@ -179,6 +179,15 @@ public final class TradeTestApp {
         }
     }
 
+    /** Types the text key by key on the field's keypad at a user's pace: a page that looks up each part (217) has its answer before the next key. */
+    public static void typeKeyByKey(Activity page, EditText field, String text) throws Exception {
+        android.widget.PopupWindow keypad = keypad(page, field);
+        for (char key : text.toCharArray()) {
+            keys(keypad, String.valueOf(key), false);
+            idle(150);
+        }
+    }
+
     /**
      * Types a code with letters on the page's keypad as a user does: the field emptied (a long press on 删除), its
      * letter panel (ABC) in capitals (大小写), the code's keys, then 123 to turn the keypad back to its digits.
