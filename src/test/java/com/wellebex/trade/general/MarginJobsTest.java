@@ -239,8 +239,8 @@ public class MarginJobsTest {
         assertEquals(before, held());
     }
 
-    @Test
-    public void collateralSubmitPledgesSharesOfTheHolding() throws Exception {
+    /** The collateral submit page of account 10001's credit login, 600570 typed and loaded. */
+    private static Activity collateralPage() throws Exception {
         TradeTestApp.login("融资融券", "10001", "123456");
         final Activity page = home("担保品提交");
         TradeTestApp.keys(TradeTestApp.keypad(page, (EditText) page.findViewById(com.wellebex.trade.general.R.id.code_et)), "600570", false);
@@ -249,6 +249,12 @@ public class MarginJobsTest {
                 return ((android.widget.TextView) page.findViewById(com.wellebex.trade.general.R.id.name_tv)).getText().length() > 0;
             }
         }));
+        return page;
+    }
+
+    @Test
+    public void collateralSubmitPledgesSharesOfTheHolding() throws Exception {
+        final Activity page = collateralPage();
         final long before = GeneralDesk.collateral("10001", "600570");
         TradeTestApp.keys(TradeTestApp.keypad(page, (EditText) page.findViewById(com.wellebex.trade.general.R.id.shuLiang)), "100", true);
         TradeTestApp.tap(page.findViewById(com.wellebex.trade.general.R.id.ok_button));
@@ -265,14 +271,7 @@ public class MarginJobsTest {
 
     @Test
     public void collateralSubmitOverTheHoldingFailsWithItsReasonAndLeavesTheHolding() throws Exception {
-        TradeTestApp.login("融资融券", "10001", "123456");
-        final Activity page = home("担保品提交");
-        TradeTestApp.keys(TradeTestApp.keypad(page, (EditText) page.findViewById(com.wellebex.trade.general.R.id.code_et)), "600570", false);
-        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
-            public boolean met() {
-                return ((android.widget.TextView) page.findViewById(com.wellebex.trade.general.R.id.name_tv)).getText().length() > 0;
-            }
-        }));
+        final Activity page = collateralPage();
         final long before = GeneralDesk.collateral("10001", "600570");
         String held = TradeTestApp.find(new DatasetBizPacket(TradeTestApp.call(new DatasetBizPacket(112, 403)).getMessageBody()),
                 "stock_code", "600570", "current_amount");
