@@ -234,6 +234,8 @@ public class IpoJobsTest {
         }
         TradeTestApp.tap(hub.findViewById(R.id.purchase_btn));
         TradeTestApp.clickDialog("确认");
+        // a collection while the CDR check (105) is under way, as a device's may come, loses no subscription
+        System.gc();
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() throws Exception {
                 return luckyRows("732001") == before + 1;

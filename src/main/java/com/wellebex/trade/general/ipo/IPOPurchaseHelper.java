@@ -52,6 +52,7 @@ public class IPOPurchaseHelper {
     private boolean accountQueried = false;
     private LinearLayout headerView;
     private ListView listView;
+    private CdrUserHelper cdrUserHelper;
 
     private IPOPurchaseHelper() {
     }
@@ -150,7 +151,7 @@ public class IPOPurchaseHelper {
                         if (AppConfigManager.getInstance().getParamConfig().getString("is_support_cdr_trade").equals("0")) {
                             // The order is submitted only when CdrUserHelper calls goToEntrust.
                             // setBtnEnableTrue is left empty here.
-                            new CdrUserHelper(context, purchaseItems, "", "", "", "", "true", new CdrUserHelper.ContinueEntruest() {
+                            cdrUserHelper = new CdrUserHelper(context, purchaseItems, "", "", "", "", "true", new CdrUserHelper.ContinueEntruest() {
                                 @Override
                                 public void goToEntrust() {
                                     submitEntrust();
