@@ -67,6 +67,8 @@ public class OtcQualifiedInvestorTest {
         }));
         TradeTestApp.type(page, (android.widget.EditText) page.findViewById(R.id.otc_balance_edit), "10000");
         TradeTestApp.tap(page.findViewById(R.id.otc_submit));
+        // a collection while the qualification check is under way, as a device's may come, loses no reply
+        System.gc();
         return shown[0];
     }
 

@@ -52,6 +52,7 @@ public class OpenAccountHelper implements QualifiedInvestorUserHelper.QualifiedI
     private Dialog dialog;
 
     private StockEligPrincipleProcessSerevice principleService;
+    private QualifiedInvestorUserHelper qualifiedInvestorUserHelper;
 
     public OpenAccountHelper(Context context, String accountId,String taNo,
                              String contentText, StockEligPrincipleProcessSerevice processSerevice){
@@ -131,7 +132,8 @@ public class OpenAccountHelper implements QualifiedInvestorUserHelper.QualifiedI
 
     private void runQualificationCheck(){
         if(isPrivateInvestor() || isAssetManagementInvestor()){
-            new QualifiedInvestorUserHelper(context,investorType,this).queryClientRights();
+            qualifiedInvestorUserHelper = new QualifiedInvestorUserHelper(context,investorType,this);
+            qualifiedInvestorUserHelper.queryClientRights();
         }else{
             queryOpenAccountStatus();
         }
