@@ -178,8 +178,10 @@ public class NewWalletOpenHelper {
         checkEligibility();
     }
 
+    private StockEligPrincipleProcess process;
+
     private void checkEligibility() {
-        final StockEligPrincipleProcess process = new StockEligPrincipleProcess(context, new ContinueEntruest() {
+        process = new StockEligPrincipleProcess(context, new ContinueEntruest() {
             @Override
             public void goEntruest() {
                 TradeRequests.sendFundEntrust(entrustInfo.getFundCode(),

@@ -78,6 +78,7 @@ public class XSDCashregisterUserHelper {
 	private String benefitPerson;
 	private String organFlag;
 	private String clientRights;
+	private StockEligPrincipleProcess stockEligPrincipleProcess;
 
 
 	public XSDCashregisterUserHelper(Context context) {
@@ -333,7 +334,7 @@ public class XSDCashregisterUserHelper {
 
 		private void startStockEligCheck() {
 			// If eligibility is declined, nothing is sent and the flow stops there.
-			new StockEligPrincipleProcess(context,new ContinueEntruest(){
+			stockEligPrincipleProcess = new StockEligPrincipleProcess(context,new ContinueEntruest(){
 
 				@Override
 				public void cancleElig() {
@@ -347,7 +348,8 @@ public class XSDCashregisterUserHelper {
 							networkHandler);
 				}
 
-			}).start(new EligibilityInfo(false, 1, fundInfo.getStringValue("fund_code"), fundInfo.getStringValue("fund_company")));
+			});
+			stockEligPrincipleProcess.start(new EligibilityInfo(false, 1, fundInfo.getStringValue("fund_code"), fundInfo.getStringValue("fund_company")));
 		}
 
 
