@@ -83,8 +83,12 @@ public class MarginJobsTest {
     }
 
     private static long held() throws Exception {
+        return held(CODE);
+    }
+
+    private static long held(String code) throws Exception {
         String amount = TradeTestApp.find(new DatasetBizPacket(TradeTestApp.call(new DatasetBizPacket(112, 403)).getMessageBody()),
-                "stock_code", CODE, "current_amount");
+                "stock_code", code, "current_amount");
         return amount == null ? 0 : Long.parseLong(amount);
     }
 
@@ -273,8 +277,7 @@ public class MarginJobsTest {
     public void collateralSubmitOverTheHoldingFailsWithItsReasonAndLeavesTheHolding() throws Exception {
         final Activity page = collateralPage();
         final long before = GeneralDesk.collateral("10001", "600570");
-        String held = TradeTestApp.find(new DatasetBizPacket(TradeTestApp.call(new DatasetBizPacket(112, 403)).getMessageBody()),
-                "stock_code", "600570", "current_amount");
+        final long held = held("600570");
         TradeTestApp.keys(TradeTestApp.keypad(page, (EditText) page.findViewById(com.wellebex.trade.general.R.id.shuLiang)), "5000", true);
         TradeTestApp.tap(page.findViewById(com.wellebex.trade.general.R.id.ok_button));
         // the confirmations (the freeze, then the transfer), then the transfer's refusal
@@ -291,8 +294,7 @@ public class MarginJobsTest {
         assertTrue(TradeTestApp.showingDialogTexts(), TradeTestApp.showingDialogTexts().contains("可用数量不足"));
         assertEquals(TradeTestApp.dialogTexts(), TradeTestApp.showingDialogTexts());
         assertEquals(before, GeneralDesk.collateral("10001", "600570"));
-        assertEquals(held, TradeTestApp.find(new DatasetBizPacket(TradeTestApp.call(new DatasetBizPacket(112, 403)).getMessageBody()),
-                "stock_code", "600570", "current_amount"));
+        assertEquals(held, held("600570"));
     }
 
     @Test
