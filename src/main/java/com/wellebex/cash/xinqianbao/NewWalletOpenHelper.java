@@ -71,6 +71,8 @@ public class NewWalletOpenHelper {
 
     private String openStatus;
 
+    private StockEligPrincipleProcess process;
+
     private String econtractNo;
 
     private NewWalletOpenInterface callback;
@@ -177,8 +179,6 @@ public class NewWalletOpenHelper {
         // only from goEntruest, and cancelling does nothing.
         checkEligibility();
     }
-
-    private StockEligPrincipleProcess process;
 
     private void checkEligibility() {
         process = new StockEligPrincipleProcess(context, new ContinueEntruest() {
