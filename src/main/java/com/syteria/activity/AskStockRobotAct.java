@@ -76,6 +76,8 @@ public class AskStockRobotAct extends Activity implements RobotChatAdapter.Statu
                     startRecording();
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     stopRecording();
+                } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    discardRecording();
                 }
                 return true;
             }
@@ -223,6 +225,26 @@ public class AskStockRobotAct extends Activity implements RobotChatAdapter.Statu
         if (seconds >= 1 && recording.length() > 0) {
             sendVoice(recording, seconds);
         }
+    }
+
+    /** Stops and releases a running recording without sending it. */
+    private void discardRecording() {
+        if (recorder == null) {
+            return;
+        }
+        try {
+            recorder.stop();
+        } catch (RuntimeException e) {
+            // nothing recorded yet
+        }
+        recorder.release();
+        recorder = null;
+    }
+
+    @Override
+    protected void onDestroy() {
+        discardRecording();
+        super.onDestroy();
     }
 
     /** Shows a recorded voice message of length seconds as sending and uploads it. */
