@@ -701,6 +701,7 @@ public class RobotChatAdapter extends BaseAdapter {
         // as its difference from the previous message. The row's date is hidden when that
         // difference comes back as "0". Position 0 compares its time with itself.
         if (message.getTime().contains("年")) { // 显示时间信息
+            holder.dateText.setVisibility(View.VISIBLE);
             holder.dateText.setText(message.getTime());// 显示时间信息
         } else {
             String lastTiem;
@@ -874,7 +875,7 @@ public class RobotChatAdapter extends BaseAdapter {
             holder.contentList.setOnItemClickListener(new PairItemClickListener(this, message));
 
         } else if (getItemViewType(position) == 5) {
-            holder.titleText.setText(NumberParser.parseString(message.getContent() + message.getExt().getTitle(), ""));
+            holder.titleText.setText(NumberParser.parseString(message.getContent(), "") + NumberParser.parseString(message.getExt().getTitle(), ""));
             List<ExtDataBean.HeaderBean> data = (List<ExtDataBean.HeaderBean>) message
                     .getExt().getData();
             List<ExtDataBean.HeaderBean> headerList = new ArrayList<>();
@@ -1187,7 +1188,7 @@ public class RobotChatAdapter extends BaseAdapter {
                 String result = msg.substring(0, start) + content + msg.substring(start + length, msg.length());
                 holder.questionnaireText.setText(Html.fromHtml(result));
             }
-            holder.titleText.setText(message.getExt().getTitle());
+            holder.titleText.setText(message.getExt() == null ? "" : message.getExt().getTitle());
             holder.mainContainer.setOnClickListener(new HighlightClickListener(this, message));
         } else if (getItemViewType(position) == 23) {
             holder.titleText.setText(message.getExt().getTitle());

@@ -17,7 +17,7 @@ class UrlClickListener extends KlineLinkClickListener {
 
     @Override
     public void onClick(View v) {
-        if (!TextUtils.isEmpty(msg.getExt().getUrl())) {
+        if (msg.getExt() != null && !TextUtils.isEmpty(msg.getExt().getUrl())) {
             super.onClick(v);
         }
     }
