@@ -63,7 +63,7 @@ class SrAlertListener implements ResponseListener<SrAlertResult> {
                 for (int i5 = 0; i5 < this.adapter.klineList.size(); i5++) {
                     list.add(this.adapter.klineList.get(i5));
                 }
-                windowPos = (list.size() - time - 1) * 20;
+                windowPos = 0;
             }
             this.viewHolder.stockInfoView.setKLineData(list);
             this.viewHolder.stockLineView.setKlineData(this.adapter.klineList, windowPos);
