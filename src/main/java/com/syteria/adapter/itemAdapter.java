@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.syteria.R;
+import com.syteria.activity.AddMyStockAct;
 import com.syteria.bean.StockTableBean;
 
 import java.util.ArrayList;
@@ -59,8 +60,16 @@ public class itemAdapter extends BaseAdapter {
         holder.titleText.setText(item.getTitle());
         holder.titleText.setTextColor(Color.parseColor(item.isSelected() ? "#ffffff" : "#999999"));
         holder.itemLayout.setBackgroundResource(item.isSelected() ? R.drawable.found_choose_bg : R.drawable.choose_found_rd_bg);
-        if (!item.isSelected()) {
-            holder.valueView.setVisibility(View.GONE);
+        holder.valueView.setVisibility(View.GONE);
+        if (item.isSelected() && item.getData() != null) {
+            // a selected enum condition shows its chosen value (EnumItemSelectListener)
+            String chosen = ((AddMyStockAct) context).conditionMap.get(item.getTitle().hashCode() + "");
+            for (StockTableBean.ResultBean.DataBeanX.DataBean choice : item.getData()) {
+                if (chosen != null && chosen.equals(choice.getValue())) {
+                    ((TextView) holder.valueView).setText(choice.getTitle());
+                    holder.valueView.setVisibility(View.VISIBLE);
+                }
+            }
         }
         holder.itemLayout.setOnClickListener(new ItemClickListener(this, position, holder));
         return convertView;
