@@ -34,7 +34,11 @@ public class AudioPlayer {
         try {
             if (isFromAsset) {
                 AssetFileDescriptor fd = ApiFactory.getContext().getAssets().openFd(path);
-                player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+                try {
+                    player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+                } finally {
+                    fd.close();
+                }
             } else {
                 player.setDataSource(path);
             }
