@@ -157,9 +157,9 @@ public class AnimPriceView extends View {
         float minValue = minKdataValue;
         float maxTipValue = 0; // 提示点最大值
         float minTipValue = minKdataValue;// 提示点最小值
-        // An empty but non-null tipList yields 0 for both tip bounds. With positive prices, that
-        // pulls the lower bound down to 0.
-        if (tipList != null){
+        // An empty tipList would yield 0 for both tip bounds and pull the lower bound down to 0,
+        // so it is skipped.
+        if (tipList != null && !tipList.isEmpty()){
             minTipValue = minTipPrice(tipList); //提示点最小值
             maxTipValue = maxTipPrice(tipList); //提示点最大值
             if(maxKdataValue > maxTipValue){
