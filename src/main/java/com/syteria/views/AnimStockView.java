@@ -279,13 +279,14 @@ public class AnimStockView extends View {
                 }
                 // In this branch topY holds the right x edge, and bottomY and rightY hold the open
                 // and close y. They are passed in Rect's left, top, right, bottom order.
-                Rect rect = !baseKdataList.get(index).getOpen().equals(baseKdataList.get(index).getClose()) && bottomY - rightY >= 1 ? new Rect(leftY, bottomY, topY, rightY) : bottomY > 0 ? new Rect(leftY, bottomY - 1, topY, rightY + 1) : new Rect(leftY, 10, topY, 20);
+                Rect rect = !baseKdataList.get(index).getOpen().equals(baseKdataList.get(index).getClose()) && rightY - bottomY >= 1 ? new Rect(leftY, bottomY, topY, rightY) : bottomY > 0 ? new Rect(leftY, bottomY - 1, topY, rightY + 1) : new Rect(leftY, 10, topY, 20);
                 canvas.drawRect(rect, fillPaint);
             }
         }
         if (s_area.size() > 0) {
             // The 0x99 alpha makes the zone translucent, so candles drawn earlier still show
             // through.
+            areaPaint.reset();
             areaPaint.setColor(Color.parseColor("#99ff5a46"));
             Rect rect = new Rect();
             rect.left = 0;
@@ -297,7 +298,7 @@ public class AnimStockView extends View {
             rect.bottom = (int) (baseHeight * 5 - ((Double.valueOf(NumberParser.parseDouble(s_area.get(0), (double) 0)) - tempLow) * unit)) - space;
             canvas.drawRect(rect, areaPaint);
         }
-        if (s_line.size() > 0) {
+        if (s_line != null && s_line.size() > 0) {
             areaPaint.reset();
             areaPaint.setAntiAlias(true);
             areaPaint.setStrokeWidth(4);
@@ -310,6 +311,7 @@ public class AnimStockView extends View {
             }
         }
         if (r_area.size() > 0) {
+            areaPaint.reset();
             areaPaint.setColor(Color.parseColor("#994ac77b"));
             Rect rect = new Rect();
             rect.left = 0;
@@ -318,7 +320,7 @@ public class AnimStockView extends View {
             rect.bottom = (int) (baseHeight * 5 - ((Double.valueOf(NumberParser.parseDouble(r_area.get(0), (double) 0)) - tempLow) * unit)) - space;
             canvas.drawRect(rect, areaPaint);
         }
-        if (r_line.size() > 0) {
+        if (r_line != null && r_line.size() > 0) {
             areaPaint.reset();
             areaPaint.setAntiAlias(true);
             areaPaint.setStrokeWidth(4);
@@ -393,15 +395,15 @@ public class AnimStockView extends View {
         }
         float tempHigh = maxHigh(kdataList);
         float tempLow = minLow(kdataList);
-        // An empty list still passes this check. Its min and max are both 0, which stretches the
-        // range down to 0 when prices are positive.
-        if (bearTips != null) {
+        // An empty list is skipped, since its min and max of 0 would stretch the range down to 0
+        // when prices are positive.
+        if (bearTips != null && bearTips.size() > 0) {
             float deducLow = minPrice(bearTips);
             float deducHigh = maxPrice(bearTips);
             tempHigh = tempHigh > deducHigh ? tempHigh : deducHigh;
             tempLow = tempLow < deducLow ? tempLow : deducLow;
         }
-        if (bullTips != null) {
+        if (bullTips != null && bullTips.size() > 0) {
             float deducLow = minPrice(bullTips);
             float deducHigh = maxPrice(bullTips);
             tempHigh = tempHigh > deducHigh ? tempHigh : deducHigh;
