@@ -608,7 +608,7 @@ public class AnimTipsView extends View {
 		float min = 0.00f;
 		if (mkLineData.size() > 0) {
 			min = Float.valueOf(mkLineData.get(0).getLow());
-			for (int i = 0; i < mkLineData.size() - 1; i++) {
+			for (int i = 0; i < mkLineData.size(); i++) {
 				if (Float.valueOf(mkLineData.get(i).getLow()) < min) {
 					min = Float.valueOf(mkLineData.get(i).getLow());
 				}
@@ -632,7 +632,7 @@ public class AnimTipsView extends View {
 		float min = 0.00f;
 		if (mkLineData.size() > 0) {
 			min = Float.valueOf(mkLineData.get(0).getK());
-			for (int i = 0; i < mkLineData.size() - 1; i++) {
+			for (int i = 0; i < mkLineData.size(); i++) {
 				if (Float.valueOf(mkLineData.get(i).getK()) < min) {
 					min = Float.valueOf(mkLineData.get(i).getK());
 				}
@@ -655,7 +655,7 @@ public class AnimTipsView extends View {
 		float min = 0.0f;
 		if (mkLineData.size() > 0) {
 			min = Float.valueOf(mkLineData.get(0).getMacd());
-			for (int i = 0; i < mkLineData.size() - 1; i++) {
+			for (int i = 0; i < mkLineData.size(); i++) {
 				if (Float.valueOf(mkLineData.get(i).getMacd()) < min) {
 					min = Float.valueOf(mkLineData.get(i).getMacd());
 				}
@@ -669,7 +669,7 @@ public class AnimTipsView extends View {
 		float min = 0;
 		if (prices.size() > 0) {
 			min = Float.valueOf(prices.get(0).getPRICE());
-			for (int i = 0; i < prices.size() - 1; i++) {
+			for (int i = 0; i < prices.size(); i++) {
 				float pricesnum = Float.valueOf(prices.get(i).getPRICE());
 				if (pricesnum < min) {
 					min = Float.valueOf(prices.get(i).getPRICE());
@@ -715,7 +715,7 @@ public class AnimTipsView extends View {
 		float min = 0.00f;
 		if (prices.size() > 0) {
 			min = Float.valueOf(prices.get(0));
-			for (int i = 0; i < prices.size() - 1; i++) {
+			for (int i = 0; i < prices.size(); i++) {
 				float pricesnum = Float.valueOf(prices.get(i));
 				if (pricesnum < min) {
 					min = Float.valueOf(prices.get(i));
