@@ -313,7 +313,7 @@ public class BraceStockView extends View {
         // baseHeight*4. Every price therefore becomes y = baseHeight*4 - (price - minPrice) *
         // gainPrice. With baseHeight 120, minPrice 10 and maxPrice 20, gainPrice is 36: minPrice
         // lands at y=480, maxPrice at y=120 and a price of 15 at y=300.
-        float gainPrice = baseHeight * 3 / (maxPrice - minPrice);
+        float gainPrice = maxPrice > minPrice ? baseHeight * 3 / (maxPrice - minPrice) : 0;
 
         //先画K线
         for (int k = 0; k < klines.size(); k++) {
@@ -419,7 +419,7 @@ public class BraceStockView extends View {
                     bottom = baseHeight;
                     top = baseHeight;
                 }
-                if (klines.get(k).getOpen().equals(klines.get(k).getClose()) || top - bottom < 1) {
+                if (klines.get(k).getOpen().equals(klines.get(k).getClose()) || bottom - top < 1) {
                     if (top > 0) {
                         r = new Rect(left, top - 1, right, bottom + 1);
                     } else {
@@ -452,12 +452,12 @@ public class BraceStockView extends View {
         float xgdi = di * (barWidth + divider) + barWidth / 2f;
         float xgdis = dis * (barWidth + divider) + barWidth / 2f;
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setTextSize(dpToPx(8));
+        paint.setTextSize(dpToPx(14));
         paint.setTextAlign(Paint.Align.LEFT);
         float distance = paint.measureText("←" + maxHigh);
         // The label sits right of its bar as "←price" when it fits before the chart area's right
         // edge. Otherwise it moves left of the bar, 70 px further out, and reads "price→". The
-        // width is measured at 8 dp while the text is drawn at 14 dp.
+        // width is measured at the same 14 dp the text is drawn at.
         if(xgdis<chartWidth - distance){
         drawText(canvas, xgdis, higy - 10, "←" + maxHigh, 14, Color.parseColor("#5374b6"));
 
