@@ -232,7 +232,7 @@ public class BracheInfoView extends View {
             // label sits at 150 + 30 + 20 = 200 px.
             if (screenWidth >= 1440) {
                 textPricePix = (i + 1) * h + textOffset;
-            } else if (screenWidth == 1080) {
+            } else if (screenWidth > 720) {
                 textPricePix = (i + 1) * h + 20;
             } else if (screenWidth <= 720) {
                 textPricePix = (i + 1) * h + 10;
