@@ -106,7 +106,7 @@ public class BracheStockInfoView extends View {
             //wrap_content
             widthSize = 0;
         }
-        int realHeight = heightMeasureSpec;
+        int realHeight = heightSize;
         if (heightMode == MeasureSpec.EXACTLY) {
             realHeight = heightSize;
         } else {
