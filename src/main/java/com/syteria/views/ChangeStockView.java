@@ -303,12 +303,12 @@ public class ChangeStockView extends View {
 		} else {
 			// With fewer candles than slots they spread over the whole screen width using integer
 			// division. For example, 1080 px and 10 candles give a step of 120.
-			this.stepWidth = (float) (ScreenUtils.getScreenWidth(this.context) / (this.klineList.size() - 1));
+			this.stepWidth = (float) (ScreenUtils.getScreenWidth(this.context) / Math.max(this.klineList.size() - 1, 1));
 		}
 		// The visible price range maps onto 3 chart units (270 px). Rows are placed at topMargin +
 		// 4 units - (price - minPrice) * priceScale, so minPrice lands at y 390 and maxPrice at
 		// 120. With a range of 10 to 12 the scale is 135, and a price of 11 lands at 255.
-		this.priceScale = (float) ((3 * this.chartUnit) / (this.maxPrice - this.minPrice));
+		this.priceScale = this.maxPrice > this.minPrice ? (float) ((3 * this.chartUnit) / (this.maxPrice - this.minPrice)) : 0.0f;
 		this.candleWidth = 10;
 		for (int i = 0; i < visibleSize; i++) {
 			this.strokePaint.reset();
@@ -386,7 +386,7 @@ public class ChangeStockView extends View {
 				int rectTop1 = this.topMargin + ((4 * this.chartUnit) - (int) ((float) (NumberParser.parseDouble(this.visibleKlines.get(i).getOpen(), 0.0d) - this.minPrice) * this.priceScale));
 				int rectBottom1 = this.topMargin + ((4 * this.chartUnit) - (int) ((float) (NumberParser.parseDouble(this.visibleKlines.get(i).getClose(), 0.0d) - this.minPrice) * this.priceScale));
 				Rect bodyRect1;
-				if (this.visibleKlines.get(i).getOpen().equals(this.visibleKlines.get(i).getClose()) || rectTop1 - rectBottom1 < 1) {
+				if (this.visibleKlines.get(i).getOpen().equals(this.visibleKlines.get(i).getClose()) || rectBottom1 - rectTop1 < 1) {
 					if (rectTop1 <= 0) {
 						bodyRect1 = new Rect(rectLeft1, 10, rectRight1, 20);
 					} else {
@@ -446,12 +446,12 @@ public class ChangeStockView extends View {
 			}
 		}
 		float markerX;
-		// Uses 20 px per candle when the list holds more candles than slots. Otherwise the list is
-		// spread over the screen width minus 240.
+		// Uses 20 px per candle when the list holds more candles than slots. Otherwise it uses the
+		// same candle step as drawKlines.
 		if (this.klineList.size() > visibleCount) {
 			markerX = (float) (markerIndex * 20);
 		} else {
-			markerX = (float) ((ScreenUtils.getScreenWidth(this.context) - 240) * markerIndex / (this.klineList.size() - 1));
+			markerX = markerIndex * this.stepWidth;
 		}
 		canvas.drawLine(5.0f + markerX, (float) this.topMargin, markerX + 5.0f, (float) ((5 * this.chartUnit) + this.topMargin), this.strokePaint);
 		List<KlineBean> visibleList = new ArrayList();
@@ -483,7 +483,7 @@ public class ChangeStockView extends View {
 			}
 			double maxHigh = maxValue(highList).doubleValue();
 			double minLow = minValue(lowList).doubleValue();
-			double markerScale = (3 * this.chartUnit) / (maxHigh - minLow);
+			double markerScale = maxHigh > minLow ? (3 * this.chartUnit) / (maxHigh - minLow) : 0.0d;
 			// Float.valueOf throws NumberFormatException on text it cannot parse. setMarker must
 			// therefore have supplied a numeric price before any draw with the marker enabled.
 			float priceY = (float) ((4 * this.chartUnit) - markerScale * (Float.valueOf(this.currentPrice).floatValue() - minLow)) + this.topMargin;
