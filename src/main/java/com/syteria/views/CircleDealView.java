@@ -39,7 +39,7 @@ public class CircleDealView extends View {
     }
 
     public CircleDealView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CircleDealView(Context context, AttributeSet attrs) {
