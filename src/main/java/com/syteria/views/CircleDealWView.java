@@ -54,11 +54,11 @@ public class CircleDealWView extends View {
     }
 
     public CircleDealWView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
-     * Only this constructor sets paint and context; the one-argument constructor leaves them null.
+     * This constructor sets paint and context; the one-argument constructor delegates to it.
      */
     public CircleDealWView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -73,6 +73,8 @@ public class CircleDealWView extends View {
         super.onDraw(canvas);
         if (this.kongData != null) {
             // Index 0 is kong and index 1 is duo, matched by the color added at the same index.
+            values.clear();
+            colors.clear();
             values.add(kongData);
             values.add(duoData);
             colors.add(Color.parseColor("#55d1b5"));
@@ -122,9 +124,9 @@ public class CircleDealWView extends View {
         } else {
             float currentStartAngle = -90f;
             for (int i = 0; i < values.size(); i++) {
-                // Integer.valueOf accepts only whole-number strings; "33.5" throws
-                // NumberFormatException. "30" becomes 108 degrees.
-                float sweepAngle = Integer.valueOf(values.get(i)) * 1.0f / 100 * 360;
+                // Float.valueOf accepts whole and decimal strings such as "33.5".
+                // "30" becomes 108 degrees.
+                float sweepAngle = Float.valueOf(values.get(i)) * 1.0f / 100 * 360;
                 // A slice draws once angle has passed its start, sweeping from its start to angle,
                 // so later slices cover earlier ones past their own start. With kong 40 and angle
                 // 0, kong covers -90 to 0 and duo, starting at 54, is skipped.
