@@ -129,7 +129,7 @@ public class CircleStatisticsView extends View {
             } else if (screenWidth <= 480) {
                 height = screenWidth - 170;
             } else {
-                height = heightMeasureSpec;
+                height = heightSize;
             }
 
         }
@@ -225,10 +225,9 @@ public class CircleStatisticsView extends View {
                     int labelData = (int) (Math.floor(percent));
                     if (labelData > 0) {
                         if (labelX < rect.centerX()) {
-                            // The last entry, when on the left, shows one less than its rounded
-                            // value.
+                            // The last entry, when on the left, shows its rounded value like the
+                            // others.
                             if (i == (dataList.size() - 1)) {
-                                labelData = labelData - 1;
                                 drawLabel(canvas, labelX - 70, labelY + 30, labelData + "%", 10, Color.parseColor("#000000"));
                             } else {
                                 drawLabel(canvas, labelX - 70, labelY + 30, labelData + "%", 10, Color.parseColor("#000000"));
