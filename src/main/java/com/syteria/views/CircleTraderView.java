@@ -29,7 +29,7 @@ public class CircleTraderView extends View {
     int height;
 
     public CircleTraderView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CircleTraderView(Context context, AttributeSet attrs) {
