@@ -194,12 +194,12 @@ public class FundCircleStatisticsView extends View {
                 // Advance by the same sweep just drawn so the slices stay contiguous.
                 angle += Double.valueOf(dataList.get(i).getValue()) * degreesPerUnit;
             }
-        }else if (screenHeight == 1080) {
+        }else if (screenHeight >= 1080) {
             bounds.left = 150F;
             bounds.top = 80F;
             // Bounds are 150,80 to 670,600, a 520 px square centred at (410, 340).
-            bounds.right = screenHeight - 410;
-            bounds.bottom = screenHeight - 480;
+            bounds.right = Math.min(screenHeight, 1080) - 410;
+            bounds.bottom = Math.min(screenHeight, 1080) - 480;
 
         dataCount = 0d;
         for (int i = 0; i < dataList.size(); i++) {
@@ -256,13 +256,13 @@ public class FundCircleStatisticsView extends View {
             canvas.drawArc(bounds, angle, (float) (Double.valueOf(dataList.get(i).getValue()) * degreesPerUnit), true, paint);
             angle += Double.valueOf(dataList.get(i).getValue()) * degreesPerUnit;
         }
-        } else if (screenHeight <= 720) {
+        } else {
             bounds.left = 140F;
             bounds.top = 80F;
             // Bounds are 140,80 to 410,350, a 270 px square with radius 135. The anchor sits at
             // 170 × 1.1 = 187 px.
-            bounds.right = screenHeight - 310;
-            bounds.bottom = screenHeight - 370;
+            bounds.right = Math.min(screenHeight, 720) - 310;
+            bounds.bottom = Math.min(screenHeight, 720) - 370;
             dataCount = 0d;
             for (int i = 0; i < dataList.size(); i++) {
                 dataCount = dataCount + Double.valueOf(dataList.get(i).getValue()) ;
