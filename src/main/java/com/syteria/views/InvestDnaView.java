@@ -25,7 +25,7 @@ public class InvestDnaView extends View {
     private List<InvestDnaBean.ResultBean.ResBean> data;
     private int width, height, pieSize, holeSize, legendSize, legendDotRadius, legendGap, textSize, textOffset;
     /**
-     * The colour index equals the item index, so at most seven items can be drawn.
+     * The colour index is the item index modulo the palette size, so colours repeat after seven items.
      */
     private List<String> colors = new ArrayList<>();
 
@@ -114,7 +114,7 @@ public class InvestDnaView extends View {
         Log.e("TAG",round+" round ");
         float startAngle = -90f;
         for (int i = 0; i < data.size(); i++) {
-            fillPaint.setColor(Color.parseColor(colors.get(i)));
+            fillPaint.setColor(Color.parseColor(colors.get(i % colors.size())));
             canvas.drawArc(rectF, startAngle, (float) (Double.parseDouble(data.get(i).getProportion()) * round), true, fillPaint);
             startAngle += Double.parseDouble(data.get(i).getProportion()) * round;
             // The pie's height is split into equal legend rows. For example, 360 px with 3 items
