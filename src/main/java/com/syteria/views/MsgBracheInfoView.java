@@ -108,7 +108,7 @@ public class MsgBracheInfoView extends View {
         } else if (ScreenUtils.getScreenWidth(context) >= 480) {
             finalHeight = 510;
         } else {
-            finalHeight = heightMeasureSpec;
+            finalHeight = heightSize;
         }
         
         setMeasuredDimension(desiredHeight, finalHeight);
