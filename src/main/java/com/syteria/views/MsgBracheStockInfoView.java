@@ -95,9 +95,9 @@ public class MsgBracheStockInfoView extends View {
         int lineEndX = 0;
         if (screenWidth >= 1440) {
             lineEndX = screenWidth - 510;
-        } else if (screenWidth == 1080) {
+        } else if (screenWidth >= 1080) {
             lineEndX = screenWidth - 400;
-        } else if (screenWidth <= 720) {
+        } else {
             lineEndX = screenWidth - 200;
         }
 
