@@ -205,7 +205,7 @@ public class MsgResistanceStockView extends View {
         float min = 0;
         if (klineBeans.size() > 0) {
             min = Float.valueOf(klineBeans.get(0).getLow());
-            for (int i = 0; i < klineBeans.size() - 1; i++) {
+            for (int i = 0; i < klineBeans.size(); i++) {
                 if (Float.valueOf(klineBeans.get(i).getLow()) < min) {
                     min = Float.valueOf(klineBeans.get(i).getLow());
                 }
@@ -269,7 +269,7 @@ public class MsgResistanceStockView extends View {
         // The vertical band is 270 px (unitHeight 90 × 3), so a price p maps to y = 360 − (p −
         // minVaule) × scale. Example: minVaule 10, maxVaule 13 gives scale 90, so 13 lands at y
         // 90, 10 at y 360 and 11.5 at y 225.
-        float scale = (unitHeight * 3) / (maxVaule - minVaule);
+        float scale = maxVaule > minVaule ? (unitHeight * 3) / (maxVaule - minVaule) : 0f;
         int paddingTop = 0;
         // Only screens exactly 720 px wide shift candle wicks and bodies down 10 px.
         if (screenWidth == 720) {
@@ -528,7 +528,7 @@ public class MsgResistanceStockView extends View {
         Paint textpaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textpaint.setTextSize(dpToPx(8));
         textpaint.setTextAlign(Paint.Align.LEFT);
-        float mintextWidth = textpaint.measureText("" + "\u2190" + minVaule);
+        float mintextWidth = textpaint.measureText("" + "\u2190" + minLow);
         float maxtextWidth = textpaint.measureText("" + "\u2190" + maxHigh);
         // The label goes right of the bar with a left arrow when there is room before width.
         // Otherwise it is shifted left of the bar with a right arrow.
@@ -542,7 +542,7 @@ public class MsgResistanceStockView extends View {
             Log.e("TAG", width - mintextWidth + " mWidth - mintextWidth ");
             drawText(canvas, x2, detailMinVaule + 10f, "" + "\u2190" + minLow, 10, Color.parseColor("#5374b6"));
         } else {
-            drawText(canvas, x2 - maxtextWidth - 30f, detailMinVaule, minLow + "" + "\u2192", 10, Color.parseColor("#5374b6"));
+            drawText(canvas, x2 - mintextWidth - 30f, detailMinVaule, minLow + "" + "\u2192", 10, Color.parseColor("#5374b6"));
         }
     }
 
