@@ -87,11 +87,12 @@ extends ScrollView {
                 this.atBottom = this.isAtBottom();
                 break;
             }
+            case 3:
             case 1: {
                 if (this.rebounding) {
                     // layout snaps the child back at once; the animation only shifts its drawing
                     // over 500 ms.
-                    TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f, (float)this.contentView.getTop(), (float)this.contentRect.top);
+                    TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f, (float)(this.contentView.getTop() - this.contentRect.top), 0.0f);
                     translateAnimation.setDuration(500L);
                     this.contentView.startAnimation(translateAnimation);
                     this.contentView.layout(this.contentRect.left, this.contentRect.top, this.contentRect.right, this.contentRect.bottom);
