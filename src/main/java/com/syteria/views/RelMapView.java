@@ -111,14 +111,13 @@ public class RelMapView extends View {
 
     /**
      * When the height is not EXACTLY, both sizes are forced: width 164 dp, and height is
-     * totalHeight passed through the dp conversion. Before setData, totalHeight is 0.
+     * totalHeight, already in pixels. Before setData, totalHeight is 0.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         if (heightMode == MeasureSpec.AT_MOST || heightMode == MeasureSpec.UNSPECIFIED) {
-            int defaultHeight = (int) TypedValue.applyDimension(
-                    TypedValue.COMPLEX_UNIT_DIP, totalHeight, getResources().getDisplayMetrics());
+            int defaultHeight = totalHeight;
             int defaultWidth = (int) TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 164, getResources().getDisplayMetrics());
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(defaultHeight, MeasureSpec.EXACTLY);
@@ -205,9 +204,9 @@ public class RelMapView extends View {
         this.resBean = data;
         stockInfos = resBean.getStockinfo();
         
-        itemPixelHeight = ScreenUtils.dp2px(context, itemHeight);
-        spacingPixel = ScreenUtils.dp2px(context, itemSpacing);
-        totalHeight = stockInfos.size() * itemPixelHeight + (stockInfos.size() - 1) * spacingPixel;
+        itemPixelHeight = itemHeight;
+        spacingPixel = itemSpacing;
+        totalHeight = Math.max(0, stockInfos.size() * itemPixelHeight + (stockInfos.size() - 1) * spacingPixel);
         requestLayout();
     }
 
