@@ -302,8 +302,7 @@ public class SimilarKLineSixView extends View {
         candleWidth = (viewWidth - totalGap - padding * 2) / totalCandles;//单个蜡烛宽度
 
 
-        // Runs only once per view instance, because firstLayout is never reset. A later setData
-        // keeps the earlier pixelsPerUnit and desiredHeight.
+        // Runs once per data set, because setData resets firstLayout and desiredHeight.
         if (firstLayout) {
             firstLayout = false;
             // Scales so the range of the first 60 candles fills chartHeight exactly. Equal max and
@@ -384,7 +383,7 @@ public class SimilarKLineSixView extends View {
                 int fbottom = chartHeight - (int) ((float) (NumberParser.parseDouble(klineList.get(i).getClose(), 0d) - minPrice) * pixelsPerUnit);
                 Rect rect;
                 // Same body rule as the rising branch, with open on top and close below.
-                if (!klineList.get(i).getOpen().equals(klineList.get(i).getClose()) && (ftop - fbottom) >= 1) {
+                if (!klineList.get(i).getOpen().equals(klineList.get(i).getClose()) && (fbottom - ftop) >= 1) {
                     rect = new Rect(fleft, ftop, fright, fbottom);
                 } else {
                     rect = ftop > 0 ? // 如果top 大于0 的话
@@ -477,6 +476,9 @@ public class SimilarKLineSixView extends View {
         minPrice = findMinLow(klineList);
         visibleMaxPrice = findFirst60MaxHigh(klineList);
         visibleMinPrice = findFirst60MinLow(klineList);
+        firstLayout = true;
+        desiredHeight = 160;
+        requestLayout();
         invalidate();
     }
 
