@@ -321,7 +321,7 @@ public class SimilarKLineView extends View {
                 int downBodyBottom = (plotHeight )- (int) ((float) (NumberParser.parseDouble(klineData.get(i).getClose(),0d) - minPrice) * pixelsPerPrice);
                 Rect downRect = null;
                 if (!klineData.get(i).getOpen().equals(klineData.get(i).getClose())) {
-                    if (downBodyY - downBodyBottom < 1) {
+                    if (downBodyBottom - downBodyY < 1) {
                         if (downBodyY > 0) {
                             downRect = new Rect(downBodyLeft, --downBodyY, downBodyRight, ++downBodyBottom);
                         } else {
