@@ -400,7 +400,7 @@ public class StockView extends View {
         // minLow) * priceScale. So minLow sits at 4 * unitPx and maxHigh at unitPx. Example:
         // unitPx 96, maxHigh 12, minLow 10 give priceScale 144, and a price of 11 lands at y = 384
         // - 144 = 240.
-        priceScale = unitPx * 3 / (maxHigh - minLow);
+        priceScale = maxHigh > minLow ? unitPx * 3 / (maxHigh - minLow) : 0;
 
         for (int index = 0; index < count; index++) {
 
@@ -483,9 +483,9 @@ public class StockView extends View {
                         minLow) * priceScale;
                 // 要画的高度yy坐标。
                 int yy1 = (4 * unitPx) - (int) b1;
-                // The close y of a falling bar is capped at 450 px.
-                if (yy1 > CHART_VERTICAL_OFFSET) {
-                    yy1 = CHART_VERTICAL_OFFSET;
+                // The close y of a falling bar is capped at the chart bottom, 4 * unitPx.
+                if (yy1 > 4 * unitPx) {
+                    yy1 = 4 * unitPx;
                 }
 
 
@@ -626,7 +626,7 @@ public class StockView extends View {
                 double min = findMinValue(subLowList);
 
                 // 价格对应的y坐标
-                double scale = unitPx * 3 / (max - min);
+                double scale = max > min ? unitPx * 3 / (max - min) : 0;
                 float y = (float) (unitPx * 4 - scale * (price - min));
                 if (klineList.size() < count) {
                     canvas.drawLine(0, y, ScreenUtils.getScreenWidth(context) - ScreenUtils.dp2px(context, 30), y, candlePaint);
@@ -670,8 +670,8 @@ public class StockView extends View {
     private static final int CANDLESTICK_BODY_MARGIN = 5;
 
     /**
-     * The tag bitmap goes right of the point when its width fits before the screen edge, and left
-     * otherwise. The stock_sail_left bitmap is decoded only to get the size used for every type.
+     * The tag bitmap goes right of the point when its width fits before the right edge of the
+     * visible window, and left otherwise. The stock_sail_left bitmap is decoded only to get the size used for every type.
      * The text is centred on the bitmap at 12 dp.
      */
     private void drawSignal(Canvas canvas, float x, float y, int size, String price) {
@@ -680,7 +680,7 @@ public class StockView extends View {
         int width = markerBit.getWidth();
         // "0" is labelled 买入, "1" 卖出, and anything else 预警.
         if (stackType.equals("0")) {
-            if ((ScreenUtils.getScreenWidth(ApiFactory.getContext()) - x) > width) {
+            if ((((visibleCount + startIndex) * barSpacing + candleOffset / 2) - x) > width) {
                 Bitmap buyLeftBit = BitmapFactory.decodeResource(context.getResources(), R.mipmap.stock_sail_left);
                 canvas.drawBitmap(buyLeftBit, x + PRICE_LABEL_PADDING, y - height, candlePaint);
                 drawCenteredText(canvas, width / 2 + x + PRICE_LABEL_PADDING, y - height / 2 - PRICE_LABEL_PADDING, "买入:" + price, size, Color.parseColor("#ffffff"));
@@ -690,7 +690,7 @@ public class StockView extends View {
                 drawCenteredText(canvas, x - width / 2 - PRICE_LABEL_PADDING, y - height / 2 - PRICE_LABEL_PADDING, "买入:" + price, size, Color.parseColor("#ffffff"));
             }
         } else if (stackType.equals("1")) {
-            if ((ScreenUtils.getScreenWidth(ApiFactory.getContext()) - x) > width) {
+            if ((((visibleCount + startIndex) * barSpacing + candleOffset / 2) - x) > width) {
                 Bitmap buyLeftBit = BitmapFactory.decodeResource(context.getResources(), R.mipmap.stock_deficit_left);
                 canvas.drawBitmap(buyLeftBit, x + PRICE_LABEL_PADDING, y - height, candlePaint);
                 drawCenteredText(canvas, width / 2 + x + PRICE_LABEL_PADDING, y - height / 2 - PRICE_LABEL_PADDING, "卖出:" + price, size, Color.parseColor("#ffffff"));
@@ -700,7 +700,7 @@ public class StockView extends View {
                 drawCenteredText(canvas, x - width / 2 - PRICE_LABEL_PADDING, y - height / 2 - PRICE_LABEL_PADDING, "卖出:" + price, size, Color.parseColor("#ffffff"));
             }
         } else {
-            if ((ScreenUtils.getScreenWidth(ApiFactory.getContext()) - x) > width) {
+            if ((((visibleCount + startIndex) * barSpacing + candleOffset / 2) - x) > width) {
                 Bitmap buyLeftBit = BitmapFactory.decodeResource(context.getResources(), R.mipmap.stock_waring_left);
                 canvas.drawBitmap(buyLeftBit, x + PRICE_LABEL_PADDING, y - height, candlePaint);
                 drawCenteredText(canvas, width / 2 + x + PRICE_LABEL_PADDING, y - height / 2 - PRICE_LABEL_PADDING, "预警:" + price, size, Color.parseColor("#ffffff"));
