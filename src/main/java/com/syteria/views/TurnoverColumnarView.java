@@ -518,7 +518,7 @@ public class TurnoverColumnarView extends View {
 
         if (datas.size() > 0) {
             min = Float.valueOf(datas.get(0).getK());
-            for (int i = 0; i < datas.size() - 1; i++) {
+            for (int i = 0; i < datas.size(); i++) {
                 if (Float.valueOf(datas.get(i).getK()) < min)
                     min = Float.valueOf(datas.get(i).getK());
             }
@@ -539,7 +539,7 @@ public class TurnoverColumnarView extends View {
 
         if (datas.size() > 0) {
             min = Float.valueOf(datas.get(0).getD());
-            for (int i = 0; i < datas.size() - 1; i++) {
+            for (int i = 0; i < datas.size(); i++) {
                 if (Float.valueOf(datas.get(i).getD()) < min)
                     min = Float.valueOf(datas.get(i).getD());
             }
@@ -560,7 +560,7 @@ public class TurnoverColumnarView extends View {
 
         if (datas.size() > 0) {
             min = Float.valueOf(datas.get(0).getJ());
-            for (int i = 0; i < datas.size() - 1; i++) {
+            for (int i = 0; i < datas.size(); i++) {
                 if (Float.valueOf(datas.get(i).getJ()) < min)
                     min = Float.valueOf(datas.get(i).getJ());
             }
@@ -582,7 +582,7 @@ public class TurnoverColumnarView extends View {
 
         if (datas.size() > 0) {
             min = Float.valueOf(datas.get(0).getMacd());
-            for (int i = 0; i < datas.size() - 1; i++) {
+            for (int i = 0; i < datas.size(); i++) {
                 if (Float.valueOf(datas.get(i).getMacd()) < min)
                     min = Float.valueOf(datas.get(i).getMacd());
             }
@@ -604,7 +604,7 @@ public class TurnoverColumnarView extends View {
 
         if (datas.size() > 0) {
             min = Float.valueOf(datas.get(0).getDea());
-            for (int i = 0; i < datas.size() - 1; i++) {
+            for (int i = 0; i < datas.size(); i++) {
                 if (Float.valueOf(datas.get(i).getDea()) < min)
                     min = Float.valueOf(datas.get(i).getDea());
             }
@@ -626,7 +626,7 @@ public class TurnoverColumnarView extends View {
 
         if (datas.size() > 0) {
             min = Float.valueOf(datas.get(0).getDif());
-            for (int i = 0; i < datas.size() - 1; i++) {
+            for (int i = 0; i < datas.size(); i++) {
                 if (Float.valueOf(datas.get(i).getDif()) < min)
                     min = Float.valueOf(datas.get(i).getDif());
             }
