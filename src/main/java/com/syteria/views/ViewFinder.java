@@ -32,7 +32,9 @@ public class ViewFinder {
     }
 
     public Preference findPreference(CharSequence key) {
-        return (this.preferenceGroup == null) ? this.preferenceActivity.findPreference(key) : this.preferenceGroup.findPreference(key);
+        return (this.preferenceGroup != null) ? this.preferenceGroup.findPreference(key) : (this.preferenceActivity != null)
+                ? this.preferenceActivity.findPreference(key)
+                : null;
     }
 
     public Context getContext() {
