@@ -46,21 +46,28 @@ public class Handler{
 	 * 延迟一段时间执行一个命令
 	 */
 	public void postDelayed(Runnable r, long millis) {
-		DelayedTask delayedTask = new DelayedTask( r );
-    	new Timer().schedule(delayedTask, millis);
+		Timer timer = new Timer();
+		DelayedTask delayedTask = new DelayedTask( r, timer );
+    	timer.schedule(delayedTask, millis);
 		
 	}
 	
 	private final class DelayedTask extends TimerTask{
 		private Runnable runnable;
+		private Timer timer;
 		
-		public DelayedTask(Runnable runnable){
+		public DelayedTask(Runnable runnable, Timer timer){
 			this.runnable = runnable;
+			this.timer = timer;
 		}
 		
 		@Override
 		public final void run() { 
-			runnable.run(); 
+			try {
+				runnable.run(); 
+			} finally {
+				timer.cancel();
+			}
 		}  	
 	}
 	
