@@ -76,8 +76,8 @@ public class MonitorInfo {
         int result = 0;
         try {
             // The 24 covers the fixed part read before the strings.
-            result = 24 + this.name.getBytes(ENCODING).length + this.securityCode.getBytes(ENCODING).length +
-                     this.market.getBytes(ENCODING).length + this.remark.getBytes(ENCODING).length;
+            result = 24 + this.lengths[0] + this.lengths[1] +
+                     this.lengths[2] + this.lengths[3];
         }
         catch (Exception ex) {
             ex.printStackTrace();

@@ -46,11 +46,10 @@ public class MonitorRecord {
     public int getSize() {
         int result = 0;
         try {
-            // The 4 is the content length field. The total equals the bytes read only if
-            // re-encoding the content gives back contentLength bytes.
+            // The 4 is the content length field.
             result = QuoteData.getHeaderSize() + this.detail.getSize() + 4;
-            result += this.content.getBytes(ENCODING).length;
-        } catch (UnsupportedEncodingException e) {
+            result += this.contentLength;
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return result;
