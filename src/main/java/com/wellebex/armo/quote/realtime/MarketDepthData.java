@@ -80,7 +80,7 @@ public class MarketDepthData extends QuoteBody {
 	 */
 	@Override
 	public int getSize() {
-		return 60 + 76;
+		return DtkConfig.getInstance().getQuoteBits() == 64 ? 60 + 72 : 60 + 76;
 	}
 
 	/**
