@@ -56,13 +56,15 @@ public class DataRow {
 				offset += 8;
 				totalSize += desc.getDataType();
 			}else if (desc.getDataType() == 0) {
+				values.add(Long.valueOf(nullMarker));
+				rawValues.add(new byte[0]);
 				continue;
 			}  else {
 				values.add(Long.valueOf(nullMarker));
 				byte[] arr = new byte[desc.getDataType()];
 				System.arraycopy(data, offset, arr, 0, desc.getDataType());
 				int pos = indexOf(arr, (byte) 0);
-				if (pos > 0) {
+				if (pos >= 0) {
 					byte[] desarr = new byte[pos];
 					System.arraycopy(arr, 0, desarr, 0, pos);
 					rawValues.add(desarr);
