@@ -20,8 +20,8 @@ public class SubscribeRequestBody implements IQuoteRequest {
 
 	// once full, further values overwrite the last slot
 	public void addValue(int value) {
-		values[count] = value;
-		if (count < capacity - 1)
+		values[count < capacity ? count : capacity - 1] = value;
+		if (count < capacity)
 			count++;
 	}
 
