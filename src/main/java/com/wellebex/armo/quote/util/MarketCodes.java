@@ -173,7 +173,7 @@ public class MarketCodes
 				prefix = MarketCodes.prefixOZ;
 				break;
 			case 0x5100:
-			case 0x52FF:
+			case 0x5200:
 				prefix = MarketCodes.prefixGI;
 				break;
 			}
