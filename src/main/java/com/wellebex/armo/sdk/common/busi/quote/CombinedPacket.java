@@ -34,9 +34,11 @@ public class CombinedPacket extends BizPacket {
 		byte[] buff = null;
 
 		try {
-			// Serialisation failures are swallowed, so callers get null rather than an exception.
+			// On a serialisation failure the error info is set and callers get null rather than an exception.
 			buff = bodyPacker.toBytes();
 		} catch (Exception e) {
+			this.setErrorInfo("\u7ec4\u5408\u5305\u6253\u5305\u5931\u8d25\uff01");
+			e.printStackTrace();
 		}
 
 		return buff;
