@@ -274,11 +274,11 @@ public class HistoricalMinuteQuote extends AbstractTimeQuote {
 		while (startPos <= endPos) {
 			MinutePoint p = minutePoints.get(startPos);
 			MinutePoint lastP = null;
-			if (startPos != 0)
+			if (startPos % pageSize != 0)
 				lastP = minutePoints.get(startPos - 1);
 
-			// The first point uses its cumulative total; every other point uses the difference
-			// from the previous point.
+			// The first point of each segment uses its cumulative total; every other point uses
+			// the difference from the previous point.
 			float v = 0;
 			if (p instanceof MinutePoint) {
 				if (lastP == null)
