@@ -272,6 +272,7 @@ public class KLinePacket extends BaseQuote {
                 quoteData = new KLineData(getRawBytes());
                 kLines = ((KLineData) quoteData).getKLines();
                 normalizeBars();
+                mergeByPeriod();
             } catch (Exception e) {
                 e.printStackTrace();
                 return;
@@ -337,6 +338,7 @@ public class KLinePacket extends BaseQuote {
                 quoteData = new KLineData(getRawBytes());
                 kLines = ((KLineData) quoteData).getKLines();
                 normalizeBars();
+                mergeByPeriod();
             } catch (Exception e) {
                 e.printStackTrace();
                 return;
@@ -467,6 +469,7 @@ public class KLinePacket extends BaseQuote {
                 quoteData = new KLineData(getRawBytes());
                 kLines = ((KLineData) quoteData).getKLines();
                 normalizeBars();
+                mergeByPeriod();
             } catch (Exception e) {
                 e.printStackTrace();
                 return;
@@ -497,6 +500,7 @@ public class KLinePacket extends BaseQuote {
                 quoteData = new KLineData(getRawBytes());
                 kLines = ((KLineData) quoteData).getKLines();
                 normalizeBars();
+                mergeByPeriod();
             } catch (Exception e) {
                 e.printStackTrace();
                 return;
@@ -561,6 +565,7 @@ public class KLinePacket extends BaseQuote {
                 quoteData = new KLineData(getRawBytes());
                 kLines = ((KLineData) quoteData).getKLines();
                 normalizeBars();
+                mergeByPeriod();
             } catch (Exception e) {
                 e.printStackTrace();
                 return;
@@ -1132,7 +1137,7 @@ public class KLinePacket extends BaseQuote {
         if (maPeriods == null || maPeriods.length <= 0 ||maValues == null || maValues.size() <= 0||index<0||(index<0||maValues.get(0) == null || index >= maValues.get(0).size())) {
         		return 0;
         }else{
-        	for(int i = 0 ;i<maPeriods.length;i++){
+        	for(int i = 0 ;i<maPeriods.length && i<maValues.size();i++){
         		if(period == maPeriods[i]){
         			if(maValues.get(i) != null && index >= 0 && index < maValues.get(i).size()){
         				return maValues.get(i).get(index)/priceUnit;
@@ -1152,7 +1157,7 @@ public class KLinePacket extends BaseQuote {
         if (maPeriods != null && maPeriods.length > 0 && maValues != null && maValues.size() > 0) {
             if (index >= 0 && maValues.get(0) != null && index < maValues.get(0).size()) {
                 float maxMa = 0;
-                for (int i = 0; i < maPeriods.length; i++) {
+                for (int i = 0; i < maPeriods.length && i < maValues.size(); i++) {
                     if (maValues.get(i) != null && index < maValues.get(i).size()) {
                         float ma = maValues.get(i).get(index);
                         if (ma > maxMa)
@@ -1174,7 +1179,7 @@ public class KLinePacket extends BaseQuote {
         if (maPeriods != null && maPeriods.length > 0 && maValues != null && maValues.size() > 0) {
             if (index >= 0 && maValues.get(0) != null && index < maValues.get(0).size()) {
                 float minMa = 0;
-                for (int i = 0; i < maPeriods.length; i++) {
+                for (int i = 0; i < maPeriods.length && i < maValues.size(); i++) {
                     if (maValues.get(i) != null && index < maValues.get(i).size()) {
                         float ma = maValues.get(i).get(index);
                         if (ma != 0 && (ma < minMa || minMa == 0))
@@ -1453,6 +1458,7 @@ public class KLinePacket extends BaseQuote {
                 quoteData = new KLineData(getRawBytes());
                 kLines = ((KLineData) quoteData).getKLines();
                 normalizeBars();
+                mergeByPeriod();
             } catch (Exception e) {
                 e.printStackTrace();
                 return;
@@ -1520,6 +1526,7 @@ public class KLinePacket extends BaseQuote {
                 quoteData = new KLineData(getRawBytes());
                 kLines = ((KLineData) quoteData).getKLines();
                 normalizeBars();
+                mergeByPeriod();
             } catch (Exception e) {
                 e.printStackTrace();
                 return;
@@ -1576,6 +1583,7 @@ public class KLinePacket extends BaseQuote {
                 quoteData = new KLineData(getRawBytes());
                 kLines = ((KLineData) quoteData).getKLines();
                 normalizeBars();
+                mergeByPeriod();
             } catch (Exception e) {
                 e.printStackTrace();
                 return;
