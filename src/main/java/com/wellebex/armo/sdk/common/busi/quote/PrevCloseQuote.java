@@ -101,15 +101,19 @@ public class PrevCloseQuote extends BaseQuote {
     }
 
     public boolean locateCode(CodeInfo code) {
-        // The return value only reflects that code is non-null. priceUnit is not updated here and
-        // keeps the value from the last setIndex.
+        // Returns whether an item was found for code. priceUnit is set from the code's security type
+        // when the type table is loaded.
         this.codeInfo = code;
         boolean bFound = false;
         if (code != null) {
             currentItem = ((PrevCloseData) quoteData).getPrevCloseItem(code);
+            // 根据证券类型表设定价格单位
+            if (SecurityTypeConfig.getInstance() != null && SecurityTypeConfig.getInstance().getTypeInfo(code.getCodeType()) != null) {
+                priceUnit = SecurityTypeConfig.getInstance().getTypeInfo(code.getCodeType()).priceUnit;
+            }
             // Until this runs, formatter is a default DecimalFormat with no fixed decimal places.
             formatter = SecurityTypeConfig.getDecimalFormat(code);
-            bFound = true;
+            bFound = currentItem != null;
         }
         return bFound;
     }
