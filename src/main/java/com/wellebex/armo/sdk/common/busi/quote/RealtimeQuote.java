@@ -34,20 +34,21 @@ public class RealtimeQuote extends RealtimeQuotePacket {
 	 */
 	@Override
 	public boolean unpack(byte[] packet) {
+		short bits = DtkConfig.getInstance().getQuoteBits();
 		try {
 			// 解包期间切换为64，解包完成后恢复原值
-			short bits = DtkConfig.getInstance().getQuoteBits();
 			DtkConfig.getInstance().setQuoteBits((short)64);
 			// The records are parsed while the data bits are set to 64.
 			quoteData = new RealtimeResponseData(packet);
 			records = ((RealtimeResponseData) quoteData).getRecords();
 			refreshCodeInfo();
 
-			DtkConfig.getInstance().setQuoteBits(bits);
 			return true;
 		} catch (Exception e) {
 			setErrorInfo("实时数据报文解包失败！");
 			e.printStackTrace();
+		} finally {
+			DtkConfig.getInstance().setQuoteBits(bits);
 		}
 		return false;
 	}
