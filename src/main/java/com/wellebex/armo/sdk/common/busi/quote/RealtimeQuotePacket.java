@@ -64,7 +64,7 @@ public class RealtimeQuotePacket extends BaseQuote {
             // A failure reading the first record's tail is swallowed here. refreshCodeInfo still
             // runs and unpack still reports success.
             try{
-                if (currentRecord != null)
+                if (records != null && !records.isEmpty())
                     statusInfo = records.get(0).getTail();
             } catch (Exception e) {
             }
