@@ -251,10 +251,10 @@ public class SecurityTypeConfig extends BaseQuote {
                 decimalNum = 4;
             } else if (CodeTypeMasks.getMarketMask(codeType) != 8192) {
                 if (CodeTypeMasks.getMarketMask(codeType) == 28672) {
-                    if (CodeTypeMasks.getMarketMask(codeType) != 29440
-                            && CodeTypeMasks.getMarketMask(codeType) != 29952
-                            && CodeTypeMasks.getMarketMask(codeType) != 30208
-                            && CodeTypeMasks.getMarketMask(codeType) != 29696) {
+                    if ((codeType & 0xFF00) != 29440
+                            && (codeType & 0xFF00) != 29952
+                            && (codeType & 0xFF00) != 30208
+                            && (codeType & 0xFF00) != 29696) {
                         decimalNum = 4;
                     } else {
                         decimalNum = 1;
@@ -270,9 +270,9 @@ public class SecurityTypeConfig extends BaseQuote {
 	public int getOpenTime2(CodeInfo code) {
 		int openTime = 800;
 		if (code != null) {
-			// The type table must be loaded. This needs more than 5 sessions and reads the
+			// Without a loaded type table this returns 800. This needs more than 5 sessions and reads the
 			// second-to-last entry; otherwise it returns 800.
-			OptionUnitInfo codeTypeinfo = typeInfoMap.get(code.getCodeType());
+			OptionUnitInfo codeTypeinfo = typeInfoMap == null ? null : typeInfoMap.get(code.getCodeType());
 			if (codeTypeinfo != null) {
 				if (codeTypeinfo.times != null && codeTypeinfo.times.length > 5) {
 					int closetimeIndex = codeTypeinfo.times.length - 2;
@@ -290,7 +290,7 @@ public class SecurityTypeConfig extends BaseQuote {
 		if (code != null) {
 			// Reads the same entry as getOpenTime2. Returns 0 when the type is unknown or has too
 			// few sessions.
-			OptionUnitInfo codeTypeinfo = typeInfoMap.get(code.getCodeType());
+			OptionUnitInfo codeTypeinfo = typeInfoMap == null ? null : typeInfoMap.get(code.getCodeType());
 			if (codeTypeinfo != null) {
 				if (codeTypeinfo.times != null && codeTypeinfo.times.length > 5) {
 					int closetimeIndex = codeTypeinfo.times.length - 2;
