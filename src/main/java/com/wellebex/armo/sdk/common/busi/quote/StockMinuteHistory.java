@@ -197,7 +197,7 @@ public class StockMinuteHistory extends AbstractTimeQuote {
 	}
 
 	public long getTotalVolume() {
-		return historyFields.getTotalVolume();
+		return historyFields == null ? 0 : historyFields.getTotalVolume();
 	}
 
 	/**
@@ -205,7 +205,7 @@ public class StockMinuteHistory extends AbstractTimeQuote {
 	 * @return float
 	 */
 	public float getOpenPrice() {
-		return historyFields.getOpenPrice() / priceUnit;
+		return historyFields == null ? 0f : historyFields.getOpenPrice() / priceUnit;
 	}
 
 	/**
