@@ -43,6 +43,13 @@ public class CodeFieldsRequestV2 implements IQuoteRequest{
 		this.thirdValue = thirdValue;
 	}
 
+	/**
+	 * @param fourthValue the fourthValue to set
+	 */
+	public void setFourthValue(short fourthValue) {
+		this.fourthValue = fourthValue;
+	}
+
 	/* (non-Javadoc)
 	 * @see com.wellebex.armo.quote.IQuoteRequest#check()
 	 */
