@@ -268,7 +268,7 @@ public class QuoteSnapshotPacket extends BaseQuote implements FuturesFieldsPacke
 		// Uses codeInfo, which selectCode sets, rather than the current item's code. If the market
 		// mask is 16384 or the high byte is 21248 or 21504, a non-zero previous settlement price
 		// replaces the previous close. A zero settlement price falls back to the close.
-		return (CodeTypeMasks.getMarketMask(codeInfo.getCodeType())==16384
+		return codeInfo != null && (CodeTypeMasks.getMarketMask(codeInfo.getCodeType())==16384
 				||CodeTypeMasks.getHighByte(codeInfo.getCodeType())==21248
 				||CodeTypeMasks.getHighByte(codeInfo.getCodeType())==21504)
 				&&getPrevSettlementPrice()!=0.0F?getPrevSettlementPrice():
