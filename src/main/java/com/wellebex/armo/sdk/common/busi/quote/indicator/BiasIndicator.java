@@ -45,7 +45,7 @@ public class BiasIndicator extends Indicator {
 
     /** The line of the given period at bar i. */
     public float getValue(int period, int i) {
-        return getValue(lineOf(period), i);
+        return super.getValue(lineOf(period), i);
     }
 
     public float getMaxValue(int period, int start, int end) {
