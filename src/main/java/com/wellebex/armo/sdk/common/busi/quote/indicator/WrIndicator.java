@@ -42,7 +42,7 @@ public class WrIndicator extends Indicator {
     public float getValue(int period, int i) {
         for (int k = 0; k < periods.length; k++) {
             if (periods[k] == period) {
-                return getValue(k, i);
+                return super.getValue(k, i);
             }
         }
         return 0f;
