@@ -127,7 +127,7 @@ public class QuoteMath {
             for(int k = i; k < list.size() && k <= j; k++) {
                 Object obj1 = list.get(k);
                 if((obj1 instanceof Number) && ((Number)obj1).doubleValue() > 0) {
-                    if(obj.doubleValue() == 0) {
+                    if(obj.doubleValue() <= 0) {
                         obj = (Number)obj1;
                     } else if(((Number)obj1).doubleValue() < obj.doubleValue()) {
                         obj = (Number)obj1;
