@@ -375,6 +375,7 @@ public class NetworkServiceImpl implements INetworkService {
 	public void establishGMJYConnetcion(NetworkAddress netaddr) throws NetworkException {
 		protocolHandler = new GmSslTransport(this);
 		gmConnecting = true;
+		jyConnecting = false;
 		NetworkAddress address = null;
 		// Balanced mode uses the secondary address and lets the transport reconnect on its own.
 		// Otherwise the current address is used and auto-reconnect is off.
@@ -441,7 +442,7 @@ public class NetworkServiceImpl implements INetworkService {
 				if (normalSslAddrs.size() == 0) {
 					return;
 				}
-				address = normalSslAddrs.get(addrIndex);
+				address = normalSslAddrs.get(addrIndex %= normalSslAddrs.size());
 				protocolHandler.setCurrentAddress(address);
 			}
 			protocolHandler.setAutoReconnect(balanceProtocol);
@@ -463,7 +464,10 @@ public class NetworkServiceImpl implements INetworkService {
 			}
 			return;
 		}
-		// When addrIndex is past the list, the address passed in is used instead.
+		// When addrIndex is past the list, the address passed in, if given, is used instead.
+		if (netaddr == null) {
+			addrIndex %= networkAddrs.size();
+		}
 		if (addrIndex < networkAddrs.size()) {
 			address = networkAddrs.get(addrIndex);
 			protocolHandler.setCurrentAddress(address);
@@ -597,7 +601,7 @@ public class NetworkServiceImpl implements INetworkService {
 						// isRetriesExhausted reports true and no rotation is attempted.
 						retryCount = normalSslAddrs.size() + 1;
 					} else if (protocolHandler instanceof GmSslTransport) {
-						retryCount = gmSslAddrs.size() + 1;
+						retryCount = (gmConnecting ? gmSslAddrs.size() : normalSslAddrs.size()) + 1;
 					} else {
 						retryCount = networkAddrs.size() + 1;
 					}
@@ -900,7 +904,9 @@ public class NetworkServiceImpl implements INetworkService {
 			PendingRequest pendingRequest = removePendingRequest(evtId);
 			if (pendingRequest != null) {
 				pendingRequest.responded = true;
-				pendingRequest.listener.onEvent(event);
+				if (pendingRequest.listener != null) {
+					pendingRequest.listener.onEvent(event);
+				}
 			}
 		}
 	}
@@ -1197,7 +1203,7 @@ public class NetworkServiceImpl implements INetworkService {
 			sb.append(networkAddrs.get(index).getAddressString() + ",");
 		}
 
-		for (int index = 0; index < addrIndex; index++) {
+		for (int index = 0; index < addrIndex && index < networkAddrs.size(); index++) {
 			sb.append(networkAddrs.get(index).getAddressString() + ",");
 		}
 		if (sb.length() == 0) {
