@@ -103,6 +103,8 @@ public class HttpTransport extends NetworkConnection {
 						0, ret, 0, 4);
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				callback.onError(e.getEventId(), -1, e1.toString());
+				return;
 			}
 
 			HttpRequestTask task = new HttpRequestTask(ret);
@@ -187,6 +189,9 @@ public class HttpTransport extends NetworkConnection {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						callback.onError(requestId, -10500, ErrorMessages
+								.getErrorMessage(-10500));
+						return;
 					} finally {
 						data.close();
 					}
@@ -196,7 +201,7 @@ public class HttpTransport extends NetworkConnection {
 					callback.addReceivedBytes(src.length);
 
 					// 前四个字节为报文长度
-					int length2 = ByteConverter.bytesToInt(
+					int length2 = src.length < 4 ? src.length : ByteConverter.bytesToInt(
 							src, 0);
 					if (src.length == length2 + 4) {
 						// 返回的数据不要最开头的四个字节
@@ -219,6 +224,17 @@ public class HttpTransport extends NetworkConnection {
 			} catch (IOException e) {
 				callback.onError(requestId, -10500, ErrorMessages
 						.getErrorMessage(-10500));
+			} finally {
+				if (output != null) {
+					try {
+						output.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
 		}
 
