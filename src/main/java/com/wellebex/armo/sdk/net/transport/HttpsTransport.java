@@ -133,6 +133,8 @@ public class HttpsTransport extends NetworkConnection {
 								.intToBytes(ret_2.length), 0, ret, 0, 4);
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				callback.onError(e.getEventId(), -1, String.valueOf(e1.getMessage()));
+				return;
 			}
 
 			HttpsRequestTask task = new HttpsRequestTask(ret);
@@ -215,6 +217,9 @@ public class HttpsTransport extends NetworkConnection {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						callback.onError(requestId, -10300, ErrorMessages
+								.getErrorMessage(-10300));
+						return;
 					} finally {
 						data.close();
 					}
@@ -224,7 +229,7 @@ public class HttpsTransport extends NetworkConnection {
 					callback.addReceivedBytes(src.length);
 
 					// 前四个字节为报文长度
-					int length2 = ByteConverter
+					int length2 = src.length < 4 ? src.length : ByteConverter
 							.bytesToInt(src, 0);
 					if (src.length == length2 + 4) {
 						// 返回的数据不要最开头的四个字节
@@ -247,6 +252,16 @@ public class HttpsTransport extends NetworkConnection {
 			} catch (IOException e) {
 				callback.onError(requestId, -10300, ErrorMessages
 						.getErrorMessage(-10300));
+			} finally {
+				if (output != null) {
+					try {
+						output.close();
+					} catch (IOException e) {
+					}
+				}
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
 		}
 
