@@ -74,6 +74,7 @@ public abstract class SocketConnector extends NetworkConnection {
             }
             if (this.stopped) {
                 closeSocket();
+                failQueue();
                 return;
             }
             if (ok) {
@@ -158,11 +159,11 @@ public abstract class SocketConnector extends NetworkConnection {
 
     @Override
     public void handleObject(Object object) {
-        if (!this.ready) {
-            synchronized (this.queue) {
+        synchronized (this.queue) {
+            if (!this.ready) {
                 this.queue.add(object);
+                return;
             }
-            return;
         }
         send((INetworkEvent) object);
     }
