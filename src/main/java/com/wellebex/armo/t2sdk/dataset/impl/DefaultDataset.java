@@ -627,15 +627,18 @@ public class DefaultDataset implements IDataset {
             updateValue(columnIndex, value);
         } else {
             ColumnAttribute attribute = this.cellFactory.createColumn(columnName, type);
-            this.columns.addColumn(attribute);
-            // A new column is appended only to currentRow, which is created if there are no rows.
-            // Other rows are not padded.
-            if (this.rows.size() == 0) {
+            int pos = this.columns.addColumn(attribute);
+            // A new column is set only in currentRow, which is created if there are no rows or no
+            // current row, and padded up to the new column. Other rows are not padded.
+            if ((this.rows.size() == 0) || (this.currentRow == null)) {
                 this.currentRow = new Vector();
                 this.rows.add(this.currentRow);
             }
             Cell cell = this.cellFactory.createCell(value);
-            this.currentRow.add(cell);
+            while (this.currentRow.size() < pos) {
+                this.currentRow.add(this.cellFactory.createCell((Object) null));
+            }
+            this.currentRow.set(pos - 1, cell);
         }
     }
 
@@ -666,6 +669,8 @@ public class DefaultDataset implements IDataset {
         result.put("Metadata", this.columns.toJSON());
         result.put("Name", StringUtil.normalize(getDatasetName()));
         JSONArray collectionJSON = new JSONArray();
+        int savedIndex = this.rowIndex;
+        List<Cell> savedRow = this.currentRow;
         for (int j = 0; j < this.rows.size(); j++) {
             locateLine(j + 1);
             JSONObject recordJSON = new JSONObject();
@@ -701,9 +706,9 @@ public class DefaultDataset implements IDataset {
             }
             collectionJSON.put(recordJSON);
         }
-        // Restores the cursor. With no rows, or with rowIndex 0 after beforeFirst, this throws
-        // "65".
-        locateLine(this.rowIndex);
+        // Restores the cursor.
+        this.rowIndex = savedIndex;
+        this.currentRow = savedRow;
         result.put("Rows", collectionJSON);
         return result;
     }
