@@ -81,6 +81,7 @@ public class T2SDKBaseRuntimeException extends RuntimeException implements IT2SD
      * @param args 异常消息体占位符的参数
      */
     public T2SDKBaseRuntimeException(String errorNo, Throwable cause, Object... args) {
+        super(cause);
         this.errorNo = errorNo;
         this.message = MessageFormatter.formatMessage(errorNo, args);
     }
