@@ -71,6 +71,8 @@ public class CashHomeActivity extends AbstractTradeActivity implements
 	private String holder_status = "";
 	// 开通流程进行中标识
 	private boolean registerIng = false;
+	// 基金账户处理请求已成功返回
+	private boolean fundActionDone = false;
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -230,6 +232,7 @@ public class CashHomeActivity extends AbstractTradeActivity implements
 					registerIng = false;
 					CommonUtils.showToast(actionRequest.getErrorInfo());
 				} else {
+					fundActionDone = true;
 					submitConfirm();
 				}
 				// 现金宝产品账号查询结果
@@ -415,7 +418,8 @@ public class CashHomeActivity extends AbstractTradeActivity implements
 		if (!TextUtils.isEmpty(FundYieldManager.getInstance().getFundCompany())) {
 			// On variant 5 an unknown holder status is resolved by a fund action request. Its
 			// reply either aborts or calls this method again.
-			if (CommonUtils.isBrokerVariant5() && holder_status.equals("")) {
+			if (CommonUtils.isBrokerVariant5() && holder_status.equals("")
+					&& !fundActionDone) {
 				FundActionRequest request = new FundActionRequest();
 				request.setStringValue("query_type", "1");
 				request.setStringValue("business_type", "43");
