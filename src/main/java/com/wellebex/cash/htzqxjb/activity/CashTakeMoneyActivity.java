@@ -163,6 +163,8 @@ public class CashTakeMoneyActivity extends AbstractTradeActivity implements View
         // prodTaNo and transAccount, or query7413.
         if (CommonUtils.isAutoCashSupported()) {
             prodCashRedeem(transAccount, FundYieldManager.getInstance().getFundCode(), prodTaNo, num);
+        } else if (query7413 == null) {
+            queryEnableAmount();
         } else {
             EntrustRequest entrustRequest1 = new EntrustRequest();
             entrustRequest1.setFundCompany(query7413.getFundCompany());
