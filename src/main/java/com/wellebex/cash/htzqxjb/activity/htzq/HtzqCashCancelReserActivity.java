@@ -70,6 +70,7 @@ public class HtzqCashCancelReserActivity extends TradeListActivity<FourTradeButt
                         message =  "取消成功！";
                     }
                     new BottomToastDialog(this,message).show();
+                    cancelCallBack.onOkClick();
                 }
                 break;
         }
