@@ -189,6 +189,10 @@ public class HtzqCashOpenHelper {
 
 		@Override
 		public void onClick(View v) {
+			if (checkBox != null && !checkBox.isChecked()) {
+				CommonUtils.showToast("请先阅读并勾选同意协议");
+				return;
+			}
 			ClientRightsRequest clientRightsRequest = new ClientRightsRequest();
 			clientRightsRequest.setClientRights(AppConfigManager.getInstance().getParamConfig().getString("etc_agreement_right_tag"));
 			MacsRequests.sendBusiness(clientRightsRequest, networkHandler);
