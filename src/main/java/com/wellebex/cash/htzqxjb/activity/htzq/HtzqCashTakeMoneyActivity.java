@@ -73,8 +73,8 @@ public class HtzqCashTakeMoneyActivity extends AbstractTradeActivity implements 
 	
 	/**
 	 * Checks run in order: cut-off time, fund info loaded, non-blank input, a number above zero,
-	 * then no more than the available amount. If the available amount itself does not parse, that
-	 * last check is only logged and the request is still sent.
+	 * then no more than the available amount. If the available amount itself does not parse, the
+	 * request is not sent.
 	 */
 	public void submit() {
 		if (! isTradeTime()) {
@@ -107,6 +107,8 @@ public class HtzqCashTakeMoneyActivity extends AbstractTradeActivity implements 
 			}
 		} catch (Exception e) {
 			LogUtils2.debug("HSEXCEPTION", e.getMessage());
+			CommonUtils.showToast("网络异常，请退出页面重新进入后再试");
+			return;
 		}
 		
 		showProgressDialog();
