@@ -207,6 +207,7 @@ public class HtzqFundYieldHelp {
 						}
 					} catch (JSONException e) {
 						LogUtils2.error("HSEXCEPTION", e.getMessage());
+						showYield("");
 					}
 				} else {
 					showYield("");

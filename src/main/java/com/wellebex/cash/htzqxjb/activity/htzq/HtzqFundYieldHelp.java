@@ -187,6 +187,7 @@ public class HtzqFundYieldHelp {
 						}
 					} catch (JSONException e) {
 						LogUtils2.debug("HSEXCEPTION", e.getMessage());
+						showYield("");
 					}
 
 				}else{
@@ -269,6 +270,9 @@ public class HtzqFundYieldHelp {
 						handler.sendMessage(message);
 					} catch (JSONException e) {
 						LogUtils2.debug("HSEXCEPTION", e.getMessage());
+						Message message = handler.obtainMessage();
+						message.what = type;
+						handler.sendMessage(message);
 					}
 
 				}
