@@ -266,7 +266,7 @@ public class CustomCurveChart extends View {
         paintText.setTypeface(Typeface.DEFAULT_BOLD);
         paintText.setColor(Color.WHITE);
         double finalData = fundYieldList.get(fundYieldList.size() - 1).getAllotAmount();
-        float width = paintText.measureText(String.valueOf(finalData)) + CommonUtils.dpToPx(2f) * 2;
+        float width = paintText.measureText(TradeUtils.formatThreeDecimals(finalData)) + CommonUtils.dpToPx(2f) * 2;
 
         float height = 2 * textSize;
 
@@ -279,7 +279,7 @@ public class CustomCurveChart extends View {
         float x2 = x1 + width;
 
         canvas.drawRect(x1, y2 - height, x2, y2, paintRect);
-        canvas.drawText(String.valueOf(finalData), x1 + CommonUtils.dpToPx(2f), y2 - textSize / 2, paintText);
+        canvas.drawText(TradeUtils.formatThreeDecimals(finalData), x1 + CommonUtils.dpToPx(2f), y2 - textSize / 2, paintText);
     }
 
 
