@@ -105,6 +105,8 @@ public class NewElectronicContract {
 					// -1 is the positive button. It is enabled only when every box is checked.
 					dialog.getButton(-1).setEnabled(allChecked);
 				}
+			} else {
+				dialog.getButton(-1).setEnabled(false);
 			}
 		}
 	}
