@@ -187,7 +187,7 @@ public class NewWalletChangeActivity extends AbstractTradeActivity implements Vi
 		if (v.getId() == R.id.new_register_btn) {
 			// Confirming needs a list product chosen and the current wallet row unchecked.
 			// mPosition starts at 0 until a row is clicked.
-			if ((itemBaseMap.get(mPosition).isNewItemCb() || isParent) && !newItemCb.isChecked()) {
+			if (itemBaseMap.get(mPosition) != null && (itemBaseMap.get(mPosition).isNewItemCb() || isParent) && !newItemCb.isChecked()) {
 				String prodName = itemBaseMap.get(mPosition).getNewProdName();
 				new OkAndCancelDialog(this, "是否将新钱包资金投向更换为", prodName, "确定", callBack, "取消", null).show();
 			} else {
