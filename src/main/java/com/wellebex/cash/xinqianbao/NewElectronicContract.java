@@ -66,9 +66,10 @@ public class NewElectronicContract {
 
 	// 合同名称没有扩展名时，补上下载地址中的扩展名
 	private String getFileName(String uri, String contractName) {
-		// A name with no dot, or only a leading dot, takes the extension from the uri. For
-		// example, "合同" with ".../doc.pdf" gives "合同.pdf".
-		return contractName.lastIndexOf(".") <= 0 ? contractName + uri.substring(uri.lastIndexOf(".")) : contractName;
+		// A name with no dot, or only a leading dot, takes the extension from the uri, if the uri's
+		// last part has one. For example, "合同" with ".../doc.pdf" gives "合同.pdf".
+		int dot = uri.lastIndexOf(".");
+		return contractName.lastIndexOf(".") <= 0 && dot > uri.lastIndexOf("/") ? contractName + uri.substring(dot) : contractName;
 	}
 
 	// 创建一个勾选事件监听

@@ -40,6 +40,7 @@ import com.wellebex.winner.trade.views.WinnerDialog;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -55,11 +56,15 @@ public class NewWalletOpenHelper {
 
     boolean hasNoRecord;
 
+    private boolean fundAccountReplied;
+
+    private boolean clientStatusPending;
+
     private String ofholderStatus = "";
 
     private ArrayList<String> agreementNames;
 
-    private Map<String, Boolean> readStatus;
+    private Map<String, Boolean> readStatus = new HashMap<>();
 
     private ListItemBase listItem;
 
@@ -108,7 +113,9 @@ public class NewWalletOpenHelper {
         signType = AppConfigManager.getInstance().getParamConfig().getString("trade_etc_contract_sign_type");
         // Both queries are sent at once. The benefit-person reply (28952) triggers the client info
         // query (415), and that reply drives the rest of the checks; the fund account reply (7414)
-        // only sets hasNoRecord.
+        // sets hasNoRecord and resumes a check that was waiting for it.
+        fundAccountReplied = false;
+        clientStatusPending = false;
         queryBenefitPerson();
         queryFundAccount(entrustInfo.getFundCompany());  //按基金公司查询基金账户
     }
@@ -152,7 +159,11 @@ public class NewWalletOpenHelper {
      * 判断客户当前状态  并处理
      */
     private void checkClientStatus() {
-        // hasNoRecord holds whatever the latest 7414 reply set, and stays false until one arrives.
+        // hasNoRecord holds whatever the latest 7414 reply set; the check waits until that reply arrives.
+        if (!fundAccountReplied) {
+            clientStatusPending = true;
+            return;
+        }
         if (hasNoRecord) {
             showTip("2", accountInfo);
         } else {
@@ -272,7 +283,11 @@ public class NewWalletOpenHelper {
         if (fileName.lastIndexOf(".") > 0) {
             return fileName;
         }
-        suff = targetFileUrl.substring(targetFileUrl.lastIndexOf("."));
+        int dot = targetFileUrl.lastIndexOf(".");
+        if (dot < 0 || dot < targetFileUrl.lastIndexOf("/")) {
+            return fileName;
+        }
+        suff = targetFileUrl.substring(dot);
         return fileName + suff;
     }
 
@@ -357,6 +372,11 @@ public class NewWalletOpenHelper {
                 } else {
                     hasNoRecord = false;
                 }
+                fundAccountReplied = true;
+                if (clientStatusPending) {
+                    clientStatusPending = false;
+                    checkClientStatus();
+                }
                 //查询基金开户状态
                 String of_hold_status = request.getStringValue("ofholder_status");
                 // ofholderStatus is "0" for "0", "1" for "b" or "c", and "" for every other value.
@@ -394,6 +414,8 @@ public class NewWalletOpenHelper {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             String name = null;
+            if (checkBoxes == null)
+                return;
             // Each box's tag must be an Integer index into agreementNames, and every name needs an
             // entry in readStatus, or the unboxing in get() fails.
             for (CheckBox checkBox : checkBoxes) {

@@ -1493,8 +1493,9 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 	private String getFileName(String url,String fileName){
 		// A name without an extension takes the URL's extension. For example, ("u/a.pdf", "c")
 		// gives "c.pdf". A name starting with "." also counts as having no extension.
-		if((fileName.lastIndexOf(".")) <= 0){
-			return fileName + url.substring(url.lastIndexOf("."));
+		int dot = url.lastIndexOf(".");
+		if((fileName.lastIndexOf(".")) <= 0 && dot > url.lastIndexOf("/")){
+			return fileName + url.substring(dot);
 		}
 		return fileName;
 	}

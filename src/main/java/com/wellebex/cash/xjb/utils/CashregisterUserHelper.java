@@ -934,8 +934,9 @@ public class CashregisterUserHelper {
 	private String buildFileName(String url, String originName) {
 		// Adds the URL's extension only when the name has no dot after its first character. For
 		// example, "合同" with ".../a.pdf" becomes "合同.pdf", while "合同.doc" is kept as is.
-		if (originName.lastIndexOf(".") <= 0) {
-			originName += url.substring(url.lastIndexOf("."));
+		int dot = url.lastIndexOf(".");
+		if (originName.lastIndexOf(".") <= 0 && dot > url.lastIndexOf("/")) {
+			originName += url.substring(dot);
 		}
 		return originName;
 	}

@@ -628,10 +628,10 @@ public class XSDCashregisterUserHelper {
 
 	private String buildContractFileName(String URL, String contractName) {
 		// A name with no '.' after its first character gets the URL's extension appended, e.g.
-		// "合同" and "a/b.pdf" give "合同.pdf". In that case the URL must contain a '.', or substring
-		// throws.
-		if (contractName.lastIndexOf(".") <= 0) {
-			contractName += URL.substring(URL.lastIndexOf("."));
+		// "合同" and "a/b.pdf" give "合同.pdf", if the URL's last part has one.
+		int dot = URL.lastIndexOf(".");
+		if (contractName.lastIndexOf(".") <= 0 && dot > URL.lastIndexOf("/")) {
+			contractName += URL.substring(dot);
 		}
 		return contractName;
 	}

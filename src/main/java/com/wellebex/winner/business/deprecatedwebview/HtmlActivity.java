@@ -190,8 +190,9 @@ public class HtmlActivity extends AbstractBaseActivity {
 	 */
 	private String completeFileName(String fileUrl,String fileName){
 		//判断文件名后缀名是否存在,存在则返回，不存在补全后返回
-		return fileName.lastIndexOf(".") <= 0?
-				fileName + fileUrl.substring(fileUrl.lastIndexOf(".")):fileName;
+		int dot = fileUrl.lastIndexOf(".");
+		return fileName.lastIndexOf(".") <= 0 && dot > fileUrl.lastIndexOf("/")?
+				fileName + fileUrl.substring(dot):fileName;
 	}
 
 	protected void onUrlFinished() {
