@@ -215,7 +215,8 @@ public class NewWalletChangeActivity extends AbstractTradeActivity implements Vi
 						intent.putExtra("electronic_signature_agreement", "product_introduce");
 						startActivity(intent);
 						// 关闭上一个界面
-						NewWalletProfitActivity.newWalletProfitActivity.finish();
+						if (NewWalletProfitActivity.newWalletProfitActivity != null)
+							NewWalletProfitActivity.newWalletProfitActivity.finish();
 						NewWalletChangeActivity.this.finish();
 					}
 					@Override
@@ -299,7 +300,8 @@ public class NewWalletChangeActivity extends AbstractTradeActivity implements Vi
 					startActivity(intent);
 
 					// 关闭上一个界面
-					NewWalletProfitActivity.newWalletProfitActivity.finish();
+					if (NewWalletProfitActivity.newWalletProfitActivity != null)
+						NewWalletProfitActivity.newWalletProfitActivity.finish();
 					NewWalletChangeActivity.this.finish();
 				} else {
 					// 提示对话框

@@ -132,6 +132,9 @@ public class NewWalletProfitActivity extends AbstractTradeActivity implements Vi
 	private FundYieldHelper yieldHelp;// 曲线图
 	
 	public void handRightSetButton() {
+		if (tradeQuery7413 == null) {
+			return;
+		}
 		Intent intent = new Intent(this, NewWalletSettingActivity.class);
 		intent.putExtra("fundCode", fundCode);// 产品代码
 		intent.putExtra("fundName", fundName);// 产品名称
@@ -202,7 +205,7 @@ public class NewWalletProfitActivity extends AbstractTradeActivity implements Vi
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.new_agreement_iv_1) {
+		if (v.getId() == R.id.new_agreement_iv_1 && tradeQuery7413 != null) {
 			// 电子合同签署协议
 			Intent intent = new Intent(this, NewWalletAgreementActivity.class);
 			intent.putExtra("ListItemBase", new ListItemBase(0, tradeQuery7413.getFundName(), tradeQuery7413.getFundCode(), "", tradeQuery7413.getChargeType(), "", 0d, "", "", "", false, false, false, false, false, false));
@@ -239,7 +242,7 @@ public class NewWalletProfitActivity extends AbstractTradeActivity implements Vi
 			intent.putExtra("newCode", newCode.getText().toString().trim());// 产品代码
 			startActivity(intent);
 		}
-		if(v.getId() == R.id.cancel_btn){
+		if(v.getId() == R.id.cancel_btn && packet7470 != null){
 			Intent intent = new Intent(this, CashCancelReserActivity.class);
 			intent.putExtra("newCode", newCode.getText().toString().trim());// 产品代码
 			intent.putExtra("fund_company", packet7470.getStringValue("fund_company"));
@@ -463,26 +466,27 @@ public class NewWalletProfitActivity extends AbstractTradeActivity implements Vi
 					first=tadeQuery10610.getStringValue("min_perfapp_balance");//个人首次最低金额
 				    append=tadeQuery10610.getStringValue("min_share2");//个人追加最低金额
 				}
-				// The template is a field and is edited in place, so only the first 10610 response
-				// fills it. Later responses find no '+', '=' or '-' left and the text stays the
-				// same. The order '+', '=', '-' matters: a '-' inside an earlier inserted value
-				// would be replaced by the later call. Blank values show as "0".
+				// The template field is copied and only the copy is edited, so every 10610
+				// response fills the placeholders anew. The order '+', '=', '-' matters: a '-'
+				// inside an earlier inserted value would be replaced by the later call. Blank
+				// values show as "0".
+				String tip = string;
 				if(!CommonUtils.isBlank(first)){
-					string=string.replace("+", first);
+					tip=tip.replace("+", first);
 				}else{
-					string=string.replace("+", "0");
+					tip=tip.replace("+", "0");
 				}
 				if(!CommonUtils.isBlank(append)){
-					string=string.replace("=", append);
+					tip=tip.replace("=", append);
 				}else{
-					string=string.replace("=", "0");
+					tip=tip.replace("=", "0");
 				}
 				if(!CommonUtils.isBlank(max_pdshare)){
-					string=string.replace("-", max_pdshare);
+					tip=tip.replace("-", max_pdshare);
 				}else{
-					string=string.replace("-", "0");
+					tip=tip.replace("-", "0");
 				}
-				newTisiTv.setText(string);
+				newTisiTv.setText(tip);
 			}
 		}
 
@@ -510,6 +514,9 @@ public class NewWalletProfitActivity extends AbstractTradeActivity implements Vi
 		super.onDestroy();
 		if(handler!=null && thread!=null){
 			handler.removeCallbacks(thread);
+		}
+		if (newWalletProfitActivity == this) {
+			newWalletProfitActivity = null;
 		}
 		finish();
 

@@ -207,10 +207,11 @@ public class NewWalletSettingActivity extends AbstractTradeActivity
                         public void onOkClick()
                         {
                             TradeActivityRouter.open(NewWalletSettingActivity.this, "1-21-73-1", null);
-                            // Relies on NewWalletProfitActivity.newWalletProfitActivity holding an
-                            // instance. Both OK and dismiss forward to the same route, but only OK
-                            // also finishes this screen.
-                            NewWalletProfitActivity.newWalletProfitActivity.finish();
+                            // Finishes NewWalletProfitActivity.newWalletProfitActivity while it is
+                            // set (it is cleared on destroy). Both OK and dismiss forward to the
+                            // same route, but only OK also finishes this screen.
+                            if (NewWalletProfitActivity.newWalletProfitActivity != null)
+                                NewWalletProfitActivity.newWalletProfitActivity.finish();
                             finish();
                         }
 
@@ -223,7 +224,8 @@ public class NewWalletSettingActivity extends AbstractTradeActivity
                         public void onDismiss()
                         {
                             TradeActivityRouter.open(NewWalletSettingActivity.this, "1-21-73-1", null);
-                            NewWalletProfitActivity.newWalletProfitActivity.finish();
+                            if (NewWalletProfitActivity.newWalletProfitActivity != null)
+                                NewWalletProfitActivity.newWalletProfitActivity.finish();
                         }
                     });
                     toastDialog.show();
