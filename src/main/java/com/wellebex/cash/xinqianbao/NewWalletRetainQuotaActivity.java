@@ -88,7 +88,7 @@ public class NewWalletRetainQuotaActivity extends AbstractTradeActivity {
             // Blank input is rejected. Exactly 1 passes, because the check is strictly less than
             // 1.
             if (CommonUtils.isBlank(newET.getText().toString().trim())
-                    || Double.valueOf(newET.getText().toString().trim()) < 1) {
+                    || parseQuota(newET.getText().toString().trim()) < 1) {
                 CommonUtils.showToast("请输入大于1元的保留额度");
             } else {
                 submit();
@@ -96,6 +96,14 @@ public class NewWalletRetainQuotaActivity extends AbstractTradeActivity {
 
         }
     };
+
+    private static double parseQuota(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 
     private ListItemBase listItemBase;
     private String prodAccount;
@@ -193,7 +201,7 @@ public class NewWalletRetainQuotaActivity extends AbstractTradeActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key press is reported as handled, so no key reaches the default handling. After a
+        // The back key is reported as handled. Other keys go to the default handling. After a
         // successful registration, back does nothing, and the user can only leave through the
         // success dialog.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -202,8 +210,9 @@ public class NewWalletRetainQuotaActivity extends AbstractTradeActivity {
             } else {
                 finish();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private TextView new_tips_tv;
