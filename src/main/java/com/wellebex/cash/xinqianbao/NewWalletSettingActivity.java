@@ -109,12 +109,15 @@ public class NewWalletSettingActivity extends AbstractTradeActivity
                     @Override
                     public void onOkClick()
                     {
-                        FundShareTransfer mFundShareTransfer = new FundShareTransfer();
-                        mFundShareTransfer.setFundCompany(query7470.getStringValue("fund_company"));
-                        mFundShareTransfer.setFundCode(query7470.getStringValue("fund_code"));
-                        mFundShareTransfer.setStockAccount(query7470.getStringValue("stock_account"));
-                        mFundShareTransfer.setTransAccount(query7470.getStringValue("trans_account"));
-                        MacsRequests.sendBusiness(mFundShareTransfer, mHandler);
+                        if (query7470 != null && query7470.getRowCount() > 0)
+                        {
+                            FundShareTransfer mFundShareTransfer = new FundShareTransfer();
+                            mFundShareTransfer.setFundCompany(query7470.getStringValue("fund_company"));
+                            mFundShareTransfer.setFundCode(query7470.getStringValue("fund_code"));
+                            mFundShareTransfer.setStockAccount(query7470.getStringValue("stock_account"));
+                            mFundShareTransfer.setTransAccount(query7470.getStringValue("trans_account"));
+                            MacsRequests.sendBusiness(mFundShareTransfer, mHandler);
+                        }
                     }
 
                     @Override
@@ -273,10 +276,13 @@ public class NewWalletSettingActivity extends AbstractTradeActivity
                         amount = query7413.getStringValue("open_share");
                         tranAmount = query7413.getStringValue("person_pace");
                     }
-                    // new_tips_tv is assigned only in showEditDialog, so this line needs the edit
-                    // dialog to have been built.
-                    new_tips_tv.setText("注：最低保留额度为1元，超过保留额度部分在每个交易日16点自动转入新钱包，首次参与新钱包服务的最低金额为人民币" + amount + "元，追加参与的最低金额为人民币" + tranAmount
-                            + "元。");
+                    // new_tips_tv is assigned only in showEditDialog, so this line is skipped until
+                    // the edit dialog has been built.
+                    if (new_tips_tv != null)
+                    {
+                        new_tips_tv.setText("注：最低保留额度为1元，超过保留额度部分在每个交易日16点自动转入新钱包，首次参与新钱包服务的最低金额为人民币" + amount + "元，追加参与的最低金额为人民币" + tranAmount
+                                + "元。");
+                    }
                 }
                 else
                 {
