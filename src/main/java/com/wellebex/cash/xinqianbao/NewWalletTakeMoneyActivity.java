@@ -249,6 +249,10 @@ public class NewWalletTakeMoneyActivity extends AbstractTradeActivity implements
 				return;
 			}
 
+        	if (query7413 == null) {
+        		queryEnableAmount();
+        		return;
+        	}
         	// 提交
         	showProgressDialog();
         	EntrustRequest entrustRequest = new EntrustRequest();
