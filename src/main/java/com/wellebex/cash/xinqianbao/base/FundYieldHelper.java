@@ -38,10 +38,9 @@ public class FundYieldHelper {
 
     private HsHandler dataHandler;
     /**
-     * Static, so every instance shares one code: building a new helper changes the code that later
-     * requests from older helpers send.
+     * Per instance, so each helper keeps the code it was built with.
      */
-    private static String fundCode;
+    private String fundCode;
     private Handler handler;
     private List<RatioInfo> yieldList = new ArrayList<RatioInfo>();
     private String fundName;
@@ -156,10 +155,9 @@ public class FundYieldHelper {
                         String resp = response.body().string();
                         JSONObject jsonObject = new JSONObject(resp);
                         JSONArray jsonArr = jsonObject.getJSONArray("items");
-                        // yieldList is replaced before parsing, so a JSON error partway leaves it
-                        // holding only the items read so far; the getters and the handler share
-                        // this list.
-                        yieldList = new ArrayList<RatioInfo>();
+                        // Items are parsed into a new list that replaces yieldList only once every
+                        // item is read; the getters and the handler share this list.
+                        List<RatioInfo> list = new ArrayList<RatioInfo>();
                         int length = jsonArr.length();
                         if (length > 0) {
                             // Walks items from last to first, reversing the server order.
@@ -170,15 +168,20 @@ public class FundYieldHelper {
                                 info.setValue(obj.getDouble("fund_yield"));
                                 info.setRatio(obj.getDouble("gain"));
                                 info.setNote(jsonObject.getString("fund_code"));
-                                yieldList.add(info);
+                                list.add(info);
                             }
                         }
+                        yieldList = list;
                         Message msg = handler.obtainMessage();
                         msg.what = type;
                         msg.obj = yieldList;
                         handler.sendMessage(msg);
                     } catch (JSONException e) {
                         LogUtils2.error("HSEXCEPTION", e.getMessage());
+                        Message msg = handler.obtainMessage();
+                        msg.what = type;
+                        msg.obj = yieldList;
+                        handler.sendMessage(msg);
                     }
                 }
                 super.onResponse(call, response);
