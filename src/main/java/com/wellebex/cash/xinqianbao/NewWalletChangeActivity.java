@@ -337,8 +337,8 @@ public class NewWalletChangeActivity extends AbstractTradeActivity implements Vi
 						itemBase.setMachPace(machPace);
 					}
 				}
-				// Each 10610 response replaces fundYieldHelp. The yield handler checks the list of
-				// whichever helper was created last.
+				// Each 10610 response replaces fundYieldHelp. The yield handler checks the list that
+				// came with the message, the one of the helper that answered.
 				fundYieldHelp = new FundYieldHelper(prodCode);
 				fundYieldHelp.setHandler(handler);
 				fundYieldHelp.loadYieldData(0);
@@ -357,7 +357,7 @@ public class NewWalletChangeActivity extends AbstractTradeActivity implements Vi
 			List<RatioInfo> yieldList = (List<RatioInfo>) msg.obj;
 			// 加载新钱包的七日年化收益率
 			if (msg.what == 0) {
-				if (fundYieldHelp.getYieldList() != null && fundYieldHelp.getYieldList().size() > 0) {
+				if (yieldList != null && yieldList.size() > 0) {
 					for (int i = 0; i < itemBaseMap.size(); i++) {
 						ListItemBase itemBase = itemBaseMap.get(i);
 						// 只比对收益列表中的第一条记录

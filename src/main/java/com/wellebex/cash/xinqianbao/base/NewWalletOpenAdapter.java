@@ -279,7 +279,7 @@ public class NewWalletOpenAdapter extends BaseAdapter implements View.OnClickLis
      * id is 0 week, 1 month, 2 quarter, 3 year. The chosen range gets color14 and the rest
      * stock_stop_color; isColor false leaves all four unselected. Each call builds a new
      * FundYieldHelper, which sends its own fund info query, and the handler reads results from
-     * whichever helper was built last.
+     * that helper for that row.
      */
     public void setColor(int id, boolean isColor, ListItemBase listItemBase) {
         fundYieldHelp = new FundYieldHelper(listItemBase.newProdCode);
@@ -306,7 +306,16 @@ public class NewWalletOpenAdapter extends BaseAdapter implements View.OnClickLis
         listItemBase.setColorQuarter(quarter);
         listItemBase.setColorWeek(week);
         listItemBase.setColorYear(year);
-        fundYieldHelp.setHandler(handler);
+        final FundYieldHelper requestHelper = fundYieldHelp;
+        final ListItemBase requestItem = listItemBase;
+        fundYieldHelp.setHandler(new Handler() {
+            @Override
+            public void handleMessage(android.os.Message msg) {
+                fundYieldHelp = requestHelper;
+                NewWalletOpenAdapter.this.listItemBase = requestItem;
+                handler.handleMessage(msg);
+            }
+        });
         fundYieldHelp.loadYieldData(id);
 
     }
@@ -363,8 +372,8 @@ public class NewWalletOpenAdapter extends BaseAdapter implements View.OnClickLis
                     }
 
                 } else {
-                    // Uses the adapter's listItemBase field, the row last bound or clicked, not a
-                    // row matched by code.
+                    // Uses the adapter's listItemBase field, set to the row that made this
+                    // request, not a row matched by code.
                     listItemBase.setNewWhreturn("0.000");
                     listItemBase.setNewInterestRate(0);
                 }
