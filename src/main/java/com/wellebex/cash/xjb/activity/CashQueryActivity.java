@@ -349,6 +349,7 @@ public class CashQueryActivity extends TradeListActivity<SixTradeButtonWithMenuN
                 if (filters != null) {
                     for (int i = 0; i < response.getRowCount(); i++) {
                         response.setRowIndex(i);
+                        boolean matched = filters.length == 0;
                         for (int j = 0; j < filters.length; j++) {
                         	String id = "";
                         	// The key column is fund_code for activity "1-21-17-2" and prod_code
@@ -361,13 +362,15 @@ public class CashQueryActivity extends TradeListActivity<SixTradeButtonWithMenuN
                             
                             // Rows with a blank key are never removed.
                             if (CommonUtils.isBlank(id))
-                                continue;
-                            if (!id.equals(filters[j])) {
-                                response.deleteRow(i);
-                                // After deleting row i, the next row shifts into index i.
-                                // Decrementing makes the outer loop visit it next.
-                                i--;
-                            }
+                                matched = true;
+                            else if (id.equals(filters[j]))
+                                matched = true;
+                        }
+                        if (!matched) {
+                            response.deleteRow(i);
+                            // After deleting row i, the next row shifts into index i.
+                            // Decrementing makes the outer loop visit it next.
+                            i--;
                         }
                     }
                 }
