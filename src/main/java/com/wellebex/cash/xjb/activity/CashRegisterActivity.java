@@ -142,23 +142,28 @@ public class CashRegisterActivity extends AbstractTradeActivity implements View.
                         for (int i = 0; i < query7413.getRowCount(); i++)
                         {
                             query7413.setRowIndex(i);
+                            boolean matched = false;
                             for (int j = 0; j < xsdCashregisterUserHelper.getFundCodes().length; j++)
                             {
                                 if (query7413.getStringValue("fund_code").equals(xsdCashregisterUserHelper.getFundCodes()[j]))
                                 {
-                                    xsdCashregisterUserHelper.setFundInfo(query7413);
-
-                                    codeAdapter.add(query7413.getFundCode());
-
+                                    matched = true;
                                 }
-                                else
-                                {
-                                    // A row is deleted here when its code differs from one
-                                    // configured code, and i is stepped back so the row that moves
-                                    // into slot i is read next.
-                                    query7413.deleteRow(i);
-                                    i--;
-                                }
+                            }
+                            if (matched)
+                            {
+                                xsdCashregisterUserHelper.setFundInfo(query7413);
+
+                                codeAdapter.add(query7413.getFundCode());
+
+                            }
+                            else
+                            {
+                                // A row is deleted here when its code differs from every
+                                // configured code, and i is stepped back so the row that moves
+                                // into slot i is read next.
+                                query7413.deleteRow(i);
+                                i--;
                             }
                         }
                     }
@@ -215,6 +220,10 @@ public class CashRegisterActivity extends AbstractTradeActivity implements View.
                     if (request.getRowCount() <= 0)
                     {
                         parfaitInfo = true;
+                    }
+                    else
+                    {
+                        parfaitInfo = false;
                     }
                     String ofholder_status = request.getStringValue("ofholder_status");
 
@@ -467,7 +476,11 @@ public class CashRegisterActivity extends AbstractTradeActivity implements View.
 
                     // The status spinner is synced by matching the fund's status text against
                     // status_strs.
-                    status.setSelection(getStatusAtSpinnerSelection(query7413.getStatus()));
+                    int statusIndex = getStatusAtSpinnerSelection(query7413.getStatus());
+                    if (statusIndex >= 0)
+                    {
+                        status.setSelection(statusIndex);
+                    }
 
                 }
 
@@ -649,7 +662,7 @@ public class CashRegisterActivity extends AbstractTradeActivity implements View.
     private boolean dataPanDuan()
     {
 
-        if (code != null && CommonUtils.isBlank(code.getSelectedItem().toString()))
+        if (code != null && (code.getSelectedItem() == null || CommonUtils.isBlank(code.getSelectedItem().toString())))
         {
             CommonUtils.showToast("产品代码不能为空");
             return true;
