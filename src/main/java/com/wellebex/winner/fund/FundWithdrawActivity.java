@@ -344,13 +344,14 @@ public class FundWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsN
 								prod_code = response.getStringValue("prod_code");
 							}
 
-							if (!CommonUtils.isEmptyText(prod_code)) {
-								if (!prod_code.equals(filter[j])) {
-									response.deleteRow(i);
-									// Steps back after a removal so the outer loop does not skip
-									// the row that shifts into slot i.
-									i--;
-								}
+							if (CommonUtils.isEmptyText(prod_code) || prod_code.equals(filter[j])) {
+								break;
+							}
+							if (j == filter.length - 1) {
+								response.deleteRow(i);
+								// Steps back after a removal so the outer loop does not skip
+								// the row that shifts into slot i.
+								i--;
 							}
 
 						}

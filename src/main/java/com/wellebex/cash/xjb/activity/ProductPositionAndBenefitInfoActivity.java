@@ -70,7 +70,10 @@ public class ProductPositionAndBenefitInfoActivity extends TradeListActivity<Six
 								code = query.getStringValue("prod_code");
 							}
 							// A row with an empty code is never deleted.
-							if (!CommonUtils.isEmptyText(code) && !code.equals(filterCash[j])) {
+							if (CommonUtils.isEmptyText(code) || code.equals(filterCash[j])) {
+								break;
+							}
+							if (j == filterCash.length - 1) {
 								query.deleteRow(i);
 								i--;
 							}
