@@ -95,6 +95,7 @@ public class QuickTakeCashActivity extends AbstractTradeActivity implements View
 									fund_company = fundRequset.getFundCompany();
 									queryEnableAmount(mCode, fund_company);
 								} else {
+									fund_company = null;
 									CommonUtils.showToast("找不到此产品代码!");
 								}
 								// 获取可取金额
@@ -259,7 +260,7 @@ public class QuickTakeCashActivity extends AbstractTradeActivity implements View
 
 		FundEntrustRequest fundRequest = new FundEntrustRequest();
 		fundRequest.setFundCode(productCode);
-		// fund_company is whatever the last successful 7413 lookup stored.
+		// fund_company is whatever the last 7413 lookup stored, or null if it found no product.
 		fundRequest.setFundCompany(fund_company);
 		fundRequest.setStringValue("amount", takePrice);
 
