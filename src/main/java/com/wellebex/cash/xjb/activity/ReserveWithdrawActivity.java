@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,8 +66,8 @@ public class ReserveWithdrawActivity extends AbstractTradeActivity {
 		super.onWellebexInitPage();
 		Button button = (Button) findViewById(R.id.btn_reservew_withdraw);
 		lv = (ListView) findViewById(R.id.listView1);
-		// Both queries go out without waiting, and each reply may overwrite stockCode. Whichever
-		// reply arrives last decides the code used by later requests.
+		// Both queries go out without waiting. The fund reply sets stockCode, and the list reply
+		// only fills it while it is still empty.
 		requestReserveRegisterData();// 查询预约登记
 		reqeustAgreementStatus();
 
@@ -104,6 +105,10 @@ public class ReserveWithdrawActivity extends AbstractTradeActivity {
 						// The amount text is sent exactly as typed, and nothing here checks or
 						// parses it.
 						String reserveWithdrawChangeDayStr = (String) reserveWithdrawDay.getSelectedItem();
+						if (reserveWithdrawChangeDayStr == null) {
+							dismissProgressDialog();
+							return;
+						}
 						String reserveWithdrawMoneyAmountStr = reserveWithdrawMoneyAmount.getText().toString();
 						BalanceAdjustRequest balanceAdjustRequest = new BalanceAdjustRequest();
 						balanceAdjustRequest.setValidDate(reserveWithdrawChangeDayStr);
@@ -144,6 +149,8 @@ public class ReserveWithdrawActivity extends AbstractTradeActivity {
 	{
 		String validDateStr;
 		
+		String rowStockCode;
+
 		public OnCancelClickListener(String validDateStr) {
 			this.validDateStr = validDateStr;
 		}
@@ -176,7 +183,7 @@ public class ReserveWithdrawActivity extends AbstractTradeActivity {
 							showProgressDialog();
 
 							StockCodeRequest stockCodeRequest = new StockCodeRequest();
-							stockCodeRequest.setStockCode(stockCode);
+							stockCodeRequest.setStockCode(rowStockCode);
 							stockCodeRequest.setStringValue("valid_date", validDateStr);
 							SendID = MacsRequests.sendBusinessWith(stockCodeRequest, mHandler, false);
 						}
@@ -193,6 +200,8 @@ public class ReserveWithdrawActivity extends AbstractTradeActivity {
 
 		String validDateStr;
 		
+		String rowStockCode;
+
 		public OnChangeClickListener(String validDate) {
 			this.validDateStr = validDate;
 		}
@@ -225,7 +234,7 @@ public class ReserveWithdrawActivity extends AbstractTradeActivity {
 					String reserveWithdrawChangeDayStr = (String) reserveWithdrawChangeDay.getText();
 					String reserveWithdrawChangeMoneyAmountStr = reserveWithdrawChangeMoneyAmount.getText().toString();
 					BalanceUpdateRequest balanceUpdateRequest = new BalanceUpdateRequest();
-					balanceUpdateRequest.setStockCode(stockCode);
+					balanceUpdateRequest.setStockCode(rowStockCode);
 					balanceUpdateRequest.setValidDate(reserveWithdrawChangeDayStr);
 					balanceUpdateRequest.setReserveBalance(reserveWithdrawChangeMoneyAmountStr);
 					SendID = MacsRequests.sendBusinessWith(balanceUpdateRequest, mHandler, false);
@@ -283,9 +292,8 @@ public class ReserveWithdrawActivity extends AbstractTradeActivity {
 			tradeQuery.setRowIndex(position);
 			String reserveBalanceStr = tradeQuery.getReserveBalance();
 			String validDateStr = tradeQuery.getValidDate();
-			// Every bound row overwrites stockCode, so the field holds the code of the row bound
-			// most recently, which is the code the change and cancel dialogs send.
-			stockCode = tradeQuery.getStockCode();
+			// Each row keeps its own code, which is the code its change and cancel dialogs send.
+			String rowStockCode = tradeQuery.getStockCode();
 			
 			//去掉日期中间的横线
 			String validDateStrFormat = "";
@@ -300,10 +308,14 @@ public class ReserveWithdrawActivity extends AbstractTradeActivity {
 			tv_balance.setText(reserveBalanceStr);
 			
 			//变更预约取款
-			btn_change.setOnClickListener( new OnChangeClickListener(validDateStrFormat) );
+			OnChangeClickListener changeListener = new OnChangeClickListener(validDateStrFormat);
+			changeListener.rowStockCode = rowStockCode;
+			btn_change.setOnClickListener( changeListener );
 			
 			//取消预约取款
-			btn_cancel.setOnClickListener( new OnCancelClickListener(validDateStrFormat) );
+			OnCancelClickListener cancelListener = new OnCancelClickListener(validDateStrFormat);
+			cancelListener.rowStockCode = rowStockCode;
+			btn_cancel.setOnClickListener( cancelListener );
 
 			return convertView;
 
@@ -328,9 +340,10 @@ public class ReserveWithdrawActivity extends AbstractTradeActivity {
 			// 查询预约登记回调
 			if (serviceID == 513) {
 				ReserveQueryRequest tradeQuery = new ReserveQueryRequest(data);
-				// The code is read from the reply before the list is built. Binding rows may then
-				// overwrite it again.
-				stockCode = tradeQuery.getStockCode();
+				// The code is read from the reply only while no fund code is known yet.
+				if (TextUtils.isEmpty(stockCode)) {
+					stockCode = tradeQuery.getStockCode();
+				}
 				MyBaseAdapter myBaseAdapter = new MyBaseAdapter(tradeQuery);
 				lv.setAdapter(myBaseAdapter);
 			} 
