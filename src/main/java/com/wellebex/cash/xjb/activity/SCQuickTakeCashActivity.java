@@ -318,6 +318,10 @@ public class SCQuickTakeCashActivity extends AbstractTradeActivity implements Vi
     private void submit() {
         // The entrust request and the bank transfer are sent back to back without waiting for
         // either reply. Both read the amount field before any reply can clear it.
+        if (bankBodies == null || cashRealtimeNumber.getSelectedItemPosition() < 0) {
+            CommonUtils.showToast("请选择银行");
+            return;
+        }
         String FundVolume = cashRealtimeTake.getText().toString();
         showProgressDialog();
         FundEntrustRequest entrustRequest = new FundEntrustRequest();
@@ -407,10 +411,10 @@ public class SCQuickTakeCashActivity extends AbstractTradeActivity implements Vi
                             } else if (function == 7470) {
                                 FundQueryRequest modifyRequest =
                                         new FundQueryRequest(data);
-                                // The list is handled only when it holds exactly one row, so the
-                                // code spinner gets a single entry. With any other row count the
-                                // spinner stays empty.
-                                if (modifyRequest.getRowCount() == 1) {
+                                // The list is handled when it holds at least one row, and the
+                                // code spinner gets one entry per row. With no rows the spinner
+                                // stays empty.
+                                if (modifyRequest.getRowCount() > 0) {
                                     codeName.setText(modifyRequest.getFundName());
                                     fund_company = modifyRequest.getFundCompany();
                                     query7470 = new FundInfoQuery(data);
