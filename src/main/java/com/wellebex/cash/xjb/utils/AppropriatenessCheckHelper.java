@@ -28,7 +28,7 @@ import com.wellebex.winner.trade.utils.TradeActivityRouter;
 import java.util.ArrayList;
 
 /**
- * Process-wide singleton. The context passed on the first call must implement
+ * Process-wide singleton. The context passed to getInstance must implement
  * CashRegisterHelperInterface, and for the dialogs' confirm paths it must also be a
  * CashRegisterActivity. It is kept both as a field and in the static registerHelper.
  */
@@ -121,8 +121,8 @@ public class AppropriatenessCheckHelper {
 	private static AppropriatenessCheckHelper instance;
 
 	/**
-	 * Only the first call's context and xjbFlag are used. Later arguments are ignored while the
-	 * instance exists.
+	 * Only the first call's xjbFlag is used. A later call with another context replaces the held
+	 * context while the instance exists.
 	 */
 	public static AppropriatenessCheckHelper getInstance(Context context, String xjbFlag) {
 		if (instance == null) {
@@ -131,6 +131,11 @@ public class AppropriatenessCheckHelper {
 					instance = new AppropriatenessCheckHelper(context, xjbFlag);
 				}
 			}
+		}
+		if (instance.context != context) {
+			instance.context = context;
+			instance.etcContractHelper = null;
+			registerHelper = (CashRegisterHelperInterface) context;
 		}
 		return instance;
 	}
@@ -177,7 +182,7 @@ public class AppropriatenessCheckHelper {
 				isXiuShengFlag = false;
 			}
 
-			if (isXiuShengFlag) {
+			{
 
 				final boolean completeInfoFlag = isXiuShengFlag;
 
