@@ -211,7 +211,7 @@ public class NewWalletAgreementActivity extends AbstractTradeActivity implements
 		// For an electronic contract, the page does not change here. It waits for a 7437 reply
 		// without an error in mHandler.
 		if (isElectronicContract) {
-			TradeRequests.setFundCharge(
+			TradeRequests.subscribeFundCharge(
 					listItemBase.getNewProdCode(),
 					listItemBase.getFundCompany(),
 					listItemBase.getChargeType(), "1",

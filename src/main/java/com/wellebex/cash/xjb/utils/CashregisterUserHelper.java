@@ -323,7 +323,7 @@ public class CashregisterUserHelper {
 					TradeRequests.resignContract(fundCode, fundCompany,
 							chargeType, DEFAULT_PARAM, resultHandler);
 				} else if (riskStatus.equals("0")) {
-					TradeRequests.setFundCharge(fundCode, fundCompany,
+					TradeRequests.subscribeFundCharge(fundCode, fundCompany,
 							chargeType, DEFAULT_PARAM, endDate, resultHandler);
 				}
 			}

@@ -442,7 +442,7 @@ public class XSDCashregisterUserHelper {
 									(Handler) networkHandler);
 				} else {
 					TradeRequests
-							.setFundCharge(
+							.subscribeFundCharge(
 									fundInfo.getStringValue("fund_code"),
 									fundInfo.getStringValue("fund_company"),
 									fundInfo.getStringValue("charge_type"),
@@ -497,7 +497,7 @@ public class XSDCashregisterUserHelper {
 
 	/**
 	 * Walks the boxes in order. The first checked box whose contract is unread gets unchecked and
-	 * named in the alert. If no box is checked, name stays null and nothing else happens.
+	 * named in the alert. If no box is checked, name stays null and Agree is disabled.
 	 */
 	CompoundButton.OnCheckedChangeListener contractCheckListener = new CompoundButton.OnCheckedChangeListener() {
 
@@ -506,7 +506,7 @@ public class XSDCashregisterUserHelper {
 			String unReadName = null;
 			for (CheckBox cb : contractCheckBoxes) {
 				if (cb.isChecked()) {
-					// The tag is this entry's position in the configured list, set in
+					// The tag is this entry's position in contractNames, set in
 					// buildContractLayout.
 					int index = (Integer) cb.getTag();
 					unReadName = contractNames.get(index);
@@ -536,6 +536,8 @@ public class XSDCashregisterUserHelper {
 					}
 				}
 				dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(flag);
+			} else {
+				dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
 			}
 		}
 	};
@@ -602,7 +604,7 @@ public class XSDCashregisterUserHelper {
 			CheckBox check = (CheckBox) contractItem
 					.findViewById(R.id.tract_agree);
 			check.setOnCheckedChangeListener(contractCheckListener);
-			check.setTag(i);
+			check.setTag(contractNames.size() - 1);
 			lay.addView(contractItem);
 			contractCheckBoxes.add(check);
 		}
@@ -646,7 +648,7 @@ public class XSDCashregisterUserHelper {
 			hRequest.setStringValue("prod_account", "");
 			hRequest.setStringValue("prodta_no", fundInfo.getStringValue("fund_company"));
 			hRequest.setStringValue("prod_code", fundInfo.getStringValue("fund_code"));
-			hRequest.setStringValue("prodcash_balance", fundInfo.getFundCompany());
+			hRequest.setStringValue("prodcash_balance", retainAmountInput.getText().toString());
 			MacsRequests.sendBusiness(hRequest, networkHandler);
 		}
 

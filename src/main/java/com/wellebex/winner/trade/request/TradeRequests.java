@@ -419,13 +419,13 @@ public class TradeRequests {
     public static int subscribeFundWithStatus(String code, String company, String status, Handler h) { return biz(SUB_NORMAL, 7437, h, false, "fund_code", code, "fund_company", company, "status", status); }
     public static int sendFundEntrust(String code, String company, Handler h) { return biz(SUB_NORMAL, 7437, h, false, "fund_code", code, "fund_company", company, "status", "0"); }
 
-    public static int setFundCharge(String code, String company, String chargeType, String param, String endDate, Handler h) {
+    public static int subscribeFundCharge(String code, String company, String chargeType, String param, String endDate, Handler h) {
         return biz(SUB_NORMAL, 7437, h, false, "fund_code", code, "fund_company", company, "charge_type", chargeType,
                 "en_flag", param, "end_date", endDate);
     }
 
     public static int signContract(String code, String company, String chargeType, String param, String endDate, Handler h) {
-        return setFundCharge(code, company, chargeType, param, endDate, h);
+        return subscribeFundCharge(code, company, chargeType, param, endDate, h);
     }
 
     public static int signContract(String code, String taNo, String type, Handler h) {
