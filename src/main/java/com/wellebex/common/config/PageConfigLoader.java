@@ -85,10 +85,14 @@ public class PageConfigLoader {
                                 // k2=v2}.
                                 String[] p = paramString.split(";");
                                 for (String str : p) {
-                                    params.put(str.split(":")[0], str.split(":")[1]);
+                                    String[] kv = str.split(":");
+                                    if (kv.length > 1)
+                                        params.put(kv[0], kv[1]);
                                 }
                             }
                             try {
+                                if (className == null)
+                                    throw new ClassNotFoundException("className missing");
                                 pageInfo = new PageInfo(functionId, Class.forName(className.trim()), params, desc);
                             } catch (ClassNotFoundException e) {
                                 LogUtils2.error(e.getMessage() + "[--" + functionId + "--]" + className
