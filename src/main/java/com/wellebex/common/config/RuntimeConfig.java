@@ -584,6 +584,7 @@ public class RuntimeConfig{
 		configItems.put("flow_reset_time", new ConfigItem("flow_reset_time", "无数据!", 0, 1));
 		configItems.put("user_telephone", new ConfigItem("user_telephone", null, 0, 1));
 		configItems.put("client_id", new ConfigItem("client_id", null, 0, 1));
+		configItems.put("comm_id", new ConfigItem("comm_id", null, 0, 1));
 		configItems.put("op_station", new ConfigItem("op_station", null, 0, 0));
 		configItems.put("toast_level", new ConfigItem("toast_level", "1", 0, 1));
 		configItems.put("pre_user_telephone", new ConfigItem("pre_user_telephone", null, 0, 1));
