@@ -355,8 +355,8 @@ public class TradeLoginConfig {
     }
 
     /**
-     * A new account is inserted at the front. A matching existing account is not replaced; it is
-     * only selected when current is true.
+     * A new account is inserted at the front. A matching existing account is replaced by the new
+     * one (which carries the new login's session) only when current is true, and then selected.
      */
     public void addAccount(AccountInfo account, boolean current) {
         if (accountList != null && account != null) {
@@ -367,11 +367,12 @@ public class TradeLoginConfig {
                     selectAccount(account);
             } else {
                 if (current) {
+                    accountList.set(idx, account);
                     selectAccount(account);
                 }
             }
 
-            markSelectedAccount(account);
+            markSelectedAccount(selectedAccount);
         }
     }
 
