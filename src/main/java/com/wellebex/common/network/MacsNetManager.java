@@ -37,8 +37,8 @@ import java.util.List;
 public class MacsNetManager {
 
     /**
-     * These are process-wide static state. Only connect() takes a lock; the other methods read and
-     * write these fields without one.
+     * These are process-wide static state. connect() and the trade connection state changes take a
+     * lock; the other methods read and write these fields without one.
      */
     private static NetworkManager quoteManager = null;// 行情连接
     private static NetworkManager tradeManager = null;// 交易连接
@@ -98,6 +98,7 @@ public class MacsNetManager {
                 List<NetworkAddress> networkAddressListNoneRaw = NetworkAddressManager.getInstance().getAddresses(0);
                 if (networkAddressListNoneRaw == null || networkAddressListNoneRaw.size() == 0) {
                     Toast.makeText(DtkConfig.getInstance().getContext(), "交易服务器地址有误！", Toast.LENGTH_LONG).show();
+                    tradeManager = null;
                     return;
                 }
                 tradeManager.setSslNetworkAddrList(networkAddressListNoneRaw);
@@ -119,22 +120,23 @@ public class MacsNetManager {
 
                 @Override
                 public void onConnectSuccess(int oldStatus) {
-                    // This runs before tradeConnected is set, so the packet goes through the
-                    // waiting path of sendTradeEvent. Its reply goes to a plain main-looper
-                    // Handler.
-                    if (AppConfigManager.getInstance().getTradeLoginConfig().getAccountList().size() > 0) {
-                        Handler handler = new Handler(AppConfigManager.getInstance().getContext().getMainLooper());
-                        DatasetBizPacket streamRightInfoQueryPacket = new DatasetBizPacket(104, 233);
-                        MacsNetManager.sendBizPacket(streamRightInfoQueryPacket, handler, false);
-                    }
+                    synchronized (MacsNetManager.class) {
+                        tradeConnected = true;
+                        // This runs after tradeConnected is set, so the packet is posted directly
+                        // by sendTradeEvent. Its reply goes to a plain main-looper Handler.
+                        if (AppConfigManager.getInstance().getTradeLoginConfig().getAccountList().size() > 0) {
+                            Handler handler = new Handler(AppConfigManager.getInstance().getContext().getMainLooper());
+                            DatasetBizPacket streamRightInfoQueryPacket = new DatasetBizPacket(104, 233);
+                            MacsNetManager.sendBizPacket(streamRightInfoQueryPacket, handler, false);
+                        }
 
-                    tradeConnected = true;
-                    if (pendingEvent != null) {
-                        // Wraps the waiting reply so the token is saved before the caller's
-                        // handler sees it.
-                        pendingHandler = new TradeTokenHandler(pendingHandler, pendingHandler.getLooper());
-                        tradeManager.postEvent(pendingEvent, pendingHandler);
-                        pendingEvent = null;
+                        if (pendingEvent != null) {
+                            // Wraps the waiting reply so the token is saved before the caller's
+                            // handler sees it.
+                            pendingHandler = new TradeTokenHandler(pendingHandler, pendingHandler.getLooper());
+                            tradeManager.postEvent(pendingEvent, pendingHandler);
+                            pendingEvent = null;
+                        }
                     }
                 }
 
@@ -144,9 +146,12 @@ public class MacsNetManager {
 
                 @Override
                 public void onConnectFailed(int newStatus) {
-                    tradeConnected = true;
-                    MacsNetManager.pendingEvent = null;
-                    MacsNetManager.pendingHandler = null;
+                    synchronized (MacsNetManager.class) {
+                        tradeConnected = false;
+                        tradeManager = null;
+                        MacsNetManager.pendingEvent = null;
+                        MacsNetManager.pendingHandler = null;
+                    }
                 }
 
                 @Override
@@ -227,8 +232,7 @@ public class MacsNetManager {
      * @return 事件ID
      */
     public static int sendQuoteEvent(INetworkEvent event, Handler handler) {
-        // Created here without a status listener. connect() attaches one only when connect()
-        // itself creates the manager.
+        // Created here without a status listener. connect() attaches one before connecting.
         if (quoteManager == null) {
             quoteManager = NetworkManagers.getInstance();
             NetworkEnvironment environment = new NetworkEnvironment();
@@ -302,10 +306,16 @@ public class MacsNetManager {
     public static int sendTradeEvent(INetworkEvent event, Handler handler) {
         // Before the trade link is marked connected, the event is parked and 0 is returned instead
         // of an event ID. The reply arrives after onConnectSuccess posts the event.
-        if (!tradeConnected) {
+        boolean parked = false;
+        synchronized (MacsNetManager.class) {
+            if (!tradeConnected) {
+                pendingEvent = event;
+                pendingHandler = handler;
+                parked = true;
+            }
+        }
+        if (parked) {
             connectTrade();
-            pendingEvent = event;
-            pendingHandler = handler;
             return 0;
         }
         // handler must be non-null here because its looper is read. The reply is delivered on the
@@ -474,38 +484,38 @@ public class MacsNetManager {
             }
             // 重置重连次数
             retryCount = 0;
-            // The status listener is attached only if this call creates the manager.
+            // The status listener is attached on every call, whoever created the manager.
             if (quoteManager == null) {
                 quoteManager = NetworkManagers.getInstance();
                 NetworkEnvironment environment = new NetworkEnvironment();
                 environment.setConfig(DtkConfig.getInstance().getConfig());
                 quoteManager.setEnvironment(environment);
-                quoteManager.setNetworkStatusListener(new NetworkStatusListener() {
-
-                    @Override
-                    public void onConnect(NetworkManager netMgr, boolean isConnect) {
-                        // 重连后自动刷新订阅
-                        if (isConnect)
-                            AutoPushManager.refreshSubscriptions();
-                        // Written before notify so the waiting caller reads this call's result.
-                        connectResult = isConnect;
-                        synchronized (lock) {
-                            lock.notify();
-                            connecting = false;
-                        }
-                    }
-
-                    @Override
-                    public void onClose(NetworkManager netMgr) {
-
-                    }
-
-                    @Override
-                    public void onAuthenticate(int type) {
-
-                    }
-                });
             }
+            quoteManager.setNetworkStatusListener(new NetworkStatusListener() {
+
+                @Override
+                public void onConnect(NetworkManager netMgr, boolean isConnect) {
+                    // 重连后自动刷新订阅
+                    if (isConnect)
+                        AutoPushManager.refreshSubscriptions();
+                    // Written before notify so the waiting caller reads this call's result.
+                    connectResult = isConnect;
+                    synchronized (lock) {
+                        lock.notify();
+                        connecting = false;
+                    }
+                }
+
+                @Override
+                public void onClose(NetworkManager netMgr) {
+
+                }
+
+                @Override
+                public void onAuthenticate(int type) {
+
+                }
+            });
             try {
                 quoteManager.establishConnection(timeOut, retryCount);
             } catch (NetworkException e) {
