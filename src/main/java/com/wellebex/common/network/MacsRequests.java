@@ -212,17 +212,17 @@ public class MacsRequests {
             if (AppConfigManager.getInstance().getTradeLoginConfig().hasSelectedAccount() && AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().isStockAccount()) {
                 String entrustWay = AppConfigManager.getInstance().getParamConfig().getString("entrust_way_secu");
                 putIfPresent(old, "op_entrust_way", entrustWay);
-                String entrustSafety = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("entrust_safety");
+                String entrustSafety = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams() != null ? AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("entrust_safety") : null;
                 putIfPresent(old, "entrust_safety", entrustSafety);
             } else if (AppConfigManager.getInstance().getTradeLoginConfig().hasSelectedAccount() && AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().isFuturesAccount()) {
                 String entrustWay = AppConfigManager.getInstance().getParamConfig().getString("entrust_way_futs");
                 putIfPresent(old, "entrust_way", entrustWay);
-                String entrustSafety = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("entrust_safety");
+                String entrustSafety = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams() != null ? AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("entrust_safety") : null;
                 putIfPresent(old, "entrust_safety", entrustSafety);
             } else if (AppConfigManager.getInstance().getTradeLoginConfig().hasSelectedAccount() && AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().isMarginAccount()) {
                 String entrustWay = AppConfigManager.getInstance().getParamConfig().getString("entrust_way_margin");
                 putIfPresent(old, "op_entrust_way", entrustWay);
-                String entrustSafety = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("entrust_safety");
+                String entrustSafety = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams() != null ? AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("entrust_safety") : null;
                 putIfPresent(old, "entrust_safety", entrustSafety);
             } else if (AppConfigManager.getInstance().getTradeLoginConfig().hasSelectedAccount() && AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().isStockAccount()) {
                 String entrustWay = AppConfigManager.getInstance().getParamConfig().getString("entrust_way_secu");
