@@ -8,8 +8,8 @@ import com.wellebex.common.network.center.HttpNetworkListener;
  * 网络中心封装
  */
 public class NetworkCenterManager {
-    private static NetworkCenterManager instance;
-    private HttpExecutor center;
+    private static volatile NetworkCenterManager instance;
+    private volatile HttpExecutor center;
     private static Object lock = new Object();
 
     /**
