@@ -1,5 +1,6 @@
 package com.wellebex.common.network;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.URLUtil;
 
@@ -117,11 +118,11 @@ public class OkHttpClientHelper {
             // url?a=1&b=2, in the map's iteration order.
             if (iterator.hasNext()) {
                 Map.Entry<String, String> e = iterator.next();
-                url1.append("?" + e.getKey() + "=" + e.getValue());
+                url1.append("?" + Uri.encode(e.getKey()) + "=" + Uri.encode(e.getValue()));
             }
             while (iterator.hasNext()) {
                 Map.Entry<String, String> e = iterator.next();
-                url1.append("&" + e.getKey() + "=" + e.getValue());
+                url1.append("&" + Uri.encode(e.getKey()) + "=" + Uri.encode(e.getValue()));
             }
             requestBuilder.url(url + url1.toString());
         } else {
