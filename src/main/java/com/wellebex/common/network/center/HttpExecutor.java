@@ -149,6 +149,7 @@ public class HttpExecutor {
 	 */
 	private byte[] fetchBytes(HsHttpRequest request) throws IOException {
 		HttpURLConnection connection = openConnection(request);
+		try {
 		connection.connect();
 		if(request.getMethod()== RequestMethod.POST) {
 			String postContent = request.getBody();
@@ -178,12 +179,18 @@ public class HttpExecutor {
 		ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 		byte[] buffer = new byte[10240];
 		int count;
+		try {
 		while ((count = inputStream.read(buffer)) != -1) {
 			outputStream.write(buffer, 0, count);
 		}
+		} finally {
 		inputStream.close();
+		}
 		byte[] bytes = outputStream.toByteArray();
 		return bytes;
+		} finally {
+			connection.disconnect();
+		}
 	}
 
 	/**
