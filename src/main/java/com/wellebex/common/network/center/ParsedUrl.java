@@ -30,7 +30,7 @@ public class ParsedUrl {
 				}else{
 					securePort = tags[2].trim().replace("/", "");
 				}
-				securePort = tags[2].trim().replace("/", "");
+				securePort = securePort.trim();
 			}else if(tags.length > 1){
 				host = tags[0].trim();
 				pos = tags[1].indexOf("/");
