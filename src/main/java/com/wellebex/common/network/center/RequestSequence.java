@@ -20,7 +20,7 @@ public class RequestSequence {
 	public RequestSequence(){
 		id = counter++;
 		if(id >= 500){
-			counter = 100;
+			counter = 101;
 			id = 100;
 		}
 	}
