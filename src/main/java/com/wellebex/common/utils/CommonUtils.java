@@ -114,7 +114,7 @@ public class CommonUtils {
             if (sepIndex >= 0 && sepIndex < nv.length()) {
                 for (String vk : vks) {
                     if (vk.equals(nv.split("=")[0])) {
-                        result += nv.split("=")[1] + ",";
+                        result += nv.split("=", -1)[1] + ",";
                     }
                 }
             }
@@ -1514,10 +1514,10 @@ public class CommonUtils {
             float value;
             if (powStr.equals("万")) {
                 base = 10000.0f;
-                value = Float.valueOf(tempString.substring(0, --backPos));
+                value = Float.valueOf(tempString.substring(0, backPos));
             } else if (powStr.equals("亿")) {
                 base = 100000000.0f;
-                value = Float.valueOf(tempString.substring(0, backPos - 1));
+                value = Float.valueOf(tempString.substring(0, tempString.endsWith("千亿") ? backPos - 1 : backPos));
                 if (tempString.substring(backPos - 1).equals("千亿")) {
                     base = 100000000000.0f;
                     value = Float.valueOf(tempString.substring(0, --backPos));
@@ -1806,13 +1806,13 @@ public class CommonUtils {
         String HARDWARE = Build.HARDWARE;
         String MODEL = Build.MODEL;
         String PRODUCT = Build.PRODUCT;
-        return (BOARD == "unknown"
-                || BOOTLOADER == "unknown"
-                || BRAND == "generic"
-                || DEVICE == "generic"
-                || MODEL == "sdk"
-                || PRODUCT == "sdk"
-                || HARDWARE == "goldfish") ? true : false;
+        return ("unknown".equals(BOARD)
+                || "unknown".equals(BOOTLOADER)
+                || "generic".equals(BRAND)
+                || "generic".equals(DEVICE)
+                || "sdk".equals(MODEL)
+                || "sdk".equals(PRODUCT)
+                || "goldfish".equals(HARDWARE)) ? true : false;
     }
 
     public static NotificationManager showNotification(Context context, int notifyId, String channelId, CharSequence name, @DrawableRes int icon, String contentText) {
@@ -1973,7 +1973,7 @@ public class CommonUtils {
     public static StringBuffer maskAccount(String loginAccount) {
         int len = loginAccount.length();
         String start = "";
-        if (len >= 4) {
+        if (len > 4) {
             start = loginAccount.substring(0, 1);
         }
         String end = loginAccount;

@@ -1024,7 +1024,7 @@ public class TradeUtils {
                     for (String tmpMarketID : queryMktItems) {
                         String key = tmpLevelItem.split("=")[0];
                         if (tmpMarketID.equals(key)) {
-                            resultValue += tmpLevelItem.split("=")[1] + ",";
+                            resultValue += tmpLevelItem.split("=", -1)[1] + ",";
                         }
                     }
                 }
