@@ -46,9 +46,10 @@ public class DateUtils {
 		cal.setTime(sdf.parse(endDate));
 		long time2 = cal.getTimeInMillis();
 
-		// One day is 86,400,000 ms and the division truncates toward zero: endDate two days after
-		// startDate gives 2, two days before gives -2.
-		long between_days = (time2 - time1) / (1000 * 3600 * 24);
+		// One day is 86,400,000 ms and the quotient is rounded to the nearest whole day, so a
+		// daylight-saving hour does not change the count: endDate two days after startDate gives 2,
+		// two days before gives -2.
+		long between_days = Math.round((time2 - time1) / (1000.0 * 3600 * 24));
 
 		// Going through a String throws NumberFormatException if the count does not fit in an int.
 		return Integer.parseInt(String.valueOf(between_days));
@@ -114,6 +115,7 @@ public class DateUtils {
 		// 今天的日期
 		Date today = new Date();
 		Calendar c = Calendar.getInstance();
+		c.setFirstDayOfWeek(Calendar.SUNDAY);
 		c.setTime(today);
 
 		// Calendar.DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so weekDay 0 means Sunday and
