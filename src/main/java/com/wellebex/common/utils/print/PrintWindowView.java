@@ -109,7 +109,7 @@ public class PrintWindowView implements View.OnClickListener {
         mHideParams.gravity = Gravity.RIGHT | Gravity.BOTTOM;
 
         // Both window types need the overlay permission, or addView throws.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             mHideParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
