@@ -136,6 +136,9 @@ public class SlideMenuAdapter extends BaseAdapter {
                                 image.setBackgroundDrawable(new BitmapDrawable(bitmap));
                             }
                         }
+                    } else {
+                        image.setTag(null);
+                        image.setBackgroundDrawable(null);
                     }
                 }
             }
