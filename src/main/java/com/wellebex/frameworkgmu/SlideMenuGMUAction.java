@@ -84,9 +84,8 @@ public class SlideMenuGMUAction implements IGMUAction {
                             }
                         }
                     }
-                    // getJSONArray throws when "menus" is missing, which ends this method through
-                    // the catch below.
-                    JSONArray menusJSONArray = mGmuConfig.getConfig().getJSONArray("menus");
+                    // optJSONArray returns null when "menus" is missing, so the url branch is used.
+                    JSONArray menusJSONArray = mGmuConfig.getConfig().optJSONArray("menus");
                     if ((menusJSONArray != null) && (menusJSONArray.length() > 0)) {
                         new SlideMenuAdapter(menusJSONArray, context, styleJSONObject, slideMenuListener);
                     } else {
