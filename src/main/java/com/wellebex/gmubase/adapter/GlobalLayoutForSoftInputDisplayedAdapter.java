@@ -66,7 +66,7 @@ public class GlobalLayoutForSoftInputDisplayedAdapter implements ViewTreeObserve
 					Rect r = new Rect();
 					activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
 					
-					if ((attrs.softInputMode & WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN) == WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN) {
+					if ((attrs.softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST) == WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN) {
 						
 						originDiffBottom = r.bottom;
 
@@ -134,7 +134,7 @@ public class GlobalLayoutForSoftInputDisplayedAdapter implements ViewTreeObserve
 							}
 						}
 						mPreviousBottom = originDiffBottom;
-					} else if ((attrs.softInputMode & WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE) == WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE) {
+					} else if ((attrs.softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST) == WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE) {
 						// A value of 0 means this is the first layout, so it only records the
 						// baseline bottom.
 						if(0==mPreviousBottom){
