@@ -116,10 +116,11 @@ public class HsBadgeManager implements Application.ActivityLifecycleCallbacks{
 						if(dataChange) {
 							sBadgeInfo = new BadgeData();
 							sBadgeInfo.version = data.optInt(KEY_JSON_VERSION);
+							sBadgeConfigMap.clear();
 							JSONArray jsonArrayConfig = data.optJSONArray(KEY_BADGE_CONFIG);
 
 							// A missing or empty config array leaves stamps empty and skips
-							// parseConfig(), so sBadgeConfigMap keeps its previous entries.
+							// parseConfig(), so sBadgeConfigMap stays empty.
 							if(jsonArrayConfig != null && jsonArrayConfig.length() != 0){
 								int arrayLength = jsonArrayConfig.length();
 								sBadgeInfo.stamps = new BadgeItem[arrayLength];
@@ -190,17 +191,25 @@ public class HsBadgeManager implements Application.ActivityLifecycleCallbacks{
 		if(infoFile.exists()) {
 			try {
 				FileInputStream fi = new FileInputStream(infoFile);
-				ObjectInputStream oi = new ObjectInputStream(fi);
-				sBadgeInfo = (BadgeData) oi.readObject();
-				fi.close();
-				oi.close();
+				ObjectInputStream oi = null;
+				try {
+					oi = new ObjectInputStream(fi);
+					sBadgeInfo = (BadgeData) oi.readObject();
+				} finally {
+					fi.close();
+					if(oi != null) oi.close();
+				}
 				File configFile = new File(ABSOLUTE_PATH + BADGE_CONFIG_FILE);
 				if(configFile.exists()) {
 					FileInputStream fic = new FileInputStream(configFile);
-					ObjectInputStream oic = new ObjectInputStream(fic);
-					sBadgeConfigMap = (HashMap<String, BadgeConfig>) oic.readObject();
-					fic.close();
-					oic.close();
+					ObjectInputStream oic = null;
+					try {
+						oic = new ObjectInputStream(fic);
+						sBadgeConfigMap = (HashMap<String, BadgeConfig>) oic.readObject();
+					} finally {
+						fic.close();
+						if(oic != null) oic.close();
+					}
 					
 				}
 			} catch(Exception e) {
