@@ -24,10 +24,8 @@ public class LogManager {
     public synchronized void save(String text) {
         File dir = new File(HybridCore.getInstance().getContext().getFilesDir(), "log");
         dir.mkdirs();
-        try {
-            FileWriter w = new FileWriter(new File(dir, "hybrid.log"), true);
+        try (FileWriter w = new FileWriter(new File(dir, "hybrid.log"), true)) {
             w.write(text + "\n");
-            w.close();
         } catch (IOException ignored) {
         }
     }
