@@ -378,10 +378,14 @@ public class GmuManager {
                 }
             }
             if (is != null) {
-                JsonStreamParser jsp = new JsonStreamParser(new InputStreamReader(is));
-                JsonElement element = jsp.next();
-                JSONObject jobj = new JSONObject(element.toString());
-                return jobj;
+                try {
+                    JsonStreamParser jsp = new JsonStreamParser(new InputStreamReader(is));
+                    JsonElement element = jsp.next();
+                    JSONObject jobj = new JSONObject(element.toString());
+                    return jobj;
+                } finally {
+                    is.close();
+                }
             }
         } catch (Exception e) {
             LogUtils.w(TAG, String.format("in loadGmuConfig,FileNotFoundException  gmu/%s.gmu", gmuName));
@@ -398,10 +402,14 @@ public class GmuManager {
             InputStream is = null;
             is = mAppContext.getAssets().open(String.format(mGmuAssetsPath + "/%s.gmu", gmuName));
             if (is != null) {
-                JsonStreamParser jsp = new JsonStreamParser(new InputStreamReader(is));
-                JsonElement element = jsp.next();
-                JSONObject jobj = new JSONObject(element.toString());
-                return jobj;
+                try {
+                    JsonStreamParser jsp = new JsonStreamParser(new InputStreamReader(is));
+                    JsonElement element = jsp.next();
+                    JSONObject jobj = new JSONObject(element.toString());
+                    return jobj;
+                } finally {
+                    is.close();
+                }
             }
         } catch (Exception e) {
             LogUtils.w(TAG, String.format("in loadOriGmuConfig,FileNotFoundException  " + mGmuAssetsPath + "/%s.gmu", gmuName));
@@ -1183,8 +1191,8 @@ public class GmuManager {
      */
     protected boolean openFragmentPage(Class<Fragment> cls,
                                        Context currentContext, JSONObject inputParams, Bundle args) {
-        // args must be non-null, which openGmu guarantees. This method returns false only for
-        // missing inputParams.
+        // args must be non-null, which openGmu guarantees. This method returns false for missing
+        // inputParams or for a preload page that could not be created.
         if (inputParams == null) {
             return false;
         }
@@ -1210,6 +1218,9 @@ public class GmuManager {
             Fragment fs_page = createFragmentGMUPage(cls, currentContext, inputParams, args);
             if (fs_page != null && (fs_page instanceof IHybridPage)) {
                 ((IHybridPage) fs_page).setCached(isCache);
+            }
+            if (fs_page == null) {
+                return false;
             }
             pm.storePage(fs_page, fragmentPageUid, isCache);
             if (!fs_page.isAdded() && isPage) {
@@ -1486,7 +1497,7 @@ public class GmuManager {
         String gmuName = gmuConfig.optString("template");
         String pageId = gmuConfig.optString("pageid");
         TemplateParser tparser = HybridCore.getInstance().getTemplateParser();
-        TemplateItem titem = tparser.getTemplate(pageId);
+        TemplateItem titem = tparser.getTemplate(gmuName);
 
         if (titem != null) {
             args.putString("bundle_key_gmu_class", titem.getClassname());
