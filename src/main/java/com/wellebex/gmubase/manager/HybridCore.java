@@ -552,6 +552,7 @@ public class HybridCore {
 			} catch (ClassNotFoundException e) {
 				LogUtils.d(TAG, "ClassNotFoundException: %s", templateName
 						+ "::" + item.getClassname());
+				return;
 			}
 
 			// The template name is written after all merges, so no template param can replace it.
