@@ -368,7 +368,7 @@ public class PageManager {
                 for (; index > -1; index--) {
                     String currentId = mHybridPageList.get(index);
                     PageObject po = mCachePageMap.get(currentId);
-                    if (pageId.equals(po.getPageId())) {
+                    if (null != po && pageId.equals(po.getPageId())) {
                         flag = true;
                         break;
                     }
@@ -395,7 +395,7 @@ public class PageManager {
                 PageObject po = entry.getValue();
                 if (null != po) {
                     Object object = po.getObject();
-                    if (null != object && object.getClass().isAssignableFrom(cls)) {
+                    if (null != object && cls.isInstance(object)) {
                         return object;
                     }
                 }
@@ -734,6 +734,9 @@ public class PageManager {
             Entry<String, PageObject> entry = iterator.next();
             PageObject po = entry.getValue();
             if (po.getObject() == object) {
+                if (TextUtils.isEmpty(pageId)) {
+                    pageId = entry.getKey();
+                }
                 if (!mHybridPageList.contains(pageId)) {
                     mHybridPageList.add(pageId);
                 }
@@ -819,7 +822,7 @@ public class PageManager {
                 Entry<String, PageObject> entry = iterator.next();
                 PageObject po = entry.getValue();
                 if (null != po && po.getObject() == object) {
-                    pageId = po.getPageId();
+                    pageId = entry.getKey();
                     po.close();
                     break;
                 }
@@ -1303,7 +1306,7 @@ public class PageManager {
         if (mXUIAppStatusList != null && mXUIAppStatusList.size() > 0) {
             int index = ((Integer) mXUIAppStatusList.get(mXUIAppStatusList.size() - 1)).intValue();
             mXUIAppStatusList.remove(mXUIAppStatusList.size() - 1);
-            back(index);
+            back(index == 0 ? -1 : index);
         }
     }
 
