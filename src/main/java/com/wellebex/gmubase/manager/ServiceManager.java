@@ -9,6 +9,7 @@ import com.google.gson.JsonStreamParser;
 import com.wellebex.gmubase.Interface.IHsServiceManager;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -46,8 +47,8 @@ public class ServiceManager implements IHsServiceManager {
 
     private JSONObject loadGmuConfig(String fileName, Context mContext) {
         JSONObject gmuConfig = null;
+        InputStream inputStream = null;
         try {
-            InputStream inputStream;
             // Without a gmu file path, the file is read from assets "gmu/<name>.gmu". Otherwise
             // the path is concatenated directly, so it must end with a separator. Only the first
             // JSON value is read, and any failure yields null.
@@ -63,6 +64,13 @@ public class ServiceManager implements IHsServiceManager {
             }
         } catch (Exception e) {
             Log.w("ServiceManager", String.format("in loadGmuConfig,FileNotFoundException  gmu/%s.gmu", fileName));
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return gmuConfig;
     }
