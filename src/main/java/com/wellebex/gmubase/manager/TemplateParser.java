@@ -83,6 +83,7 @@ public class TemplateParser {
 			return;
 		}
 		XmlResourceParser xml = res.getXml(resID);
+		try {
 
 		// Starting at -1 makes the first pass skip the switch and just advance the parser.
 		int event = -1;
@@ -127,6 +128,9 @@ public class TemplateParser {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+		}
+		} finally {
+			xml.close();
 		}
 	}
 
