@@ -64,7 +64,7 @@ public class UAManager {
 							userAgent = userAgent.replace(UAStr,
 									"LightOS/native(" + originCustomUA + ")");
 						}
-					} else {
+					} else if (!TextUtils.isEmpty(originCustomUA)) {
 						if (userAgent.contains("LightOS/web")) {
 							userAgent = userAgent.replace("LightOS/web",
 									"LightOS/web(" + originCustomUA + ")");
