@@ -269,15 +269,33 @@ public class HttpManager {
 
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
+                    sendPostError(handler, reqParam);
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
+                    sendPostError(handler, reqParam);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    sendPostError(handler, reqParam);
                 } catch (Exception ex) {
-
+                    sendPostError(handler, reqParam);
                 }
             }
         }).start();
+    }
+
+    private static void sendPostError(Handler handler, JSONObject reqParam) {
+        if (handler == null) {
+            return;
+        }
+        JSONObject errorJObj = reqParam == null ? new JSONObject() : reqParam;
+        try {
+            errorJObj.put(KEY_RETCODE, RET_ERROR);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        Message m = handler.obtainMessage();
+        m.obj = errorJObj;
+        handler.sendMessage(m);
     }
 
     /**
