@@ -116,9 +116,16 @@ public class EncryptUtils
         else {
             inputStream = ctx.getResources().getAssets().open(content);
         }
-        int len = inputStream.available();
-        byte[] contentArr = new byte[len];
-        inputStream.read(contentArr);
+        int len;
+        byte[] contentArr;
+        try {
+            len = inputStream.available();
+            contentArr = new byte[len];
+            inputStream.read(contentArr);
+        }
+        finally {
+            inputStream.close();
+        }
         byte[] ivByte = new byte[4];
         System.arraycopy(contentArr, 0, ivByte, 0, 4);
         int iv = byteArrayToInt(ivByte);
