@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
 
 public class GMUAnimationUtil {
 	private static Pattern transformPattern = Pattern
-			.compile("(\\w+)\\((.+?),?(.+?)\\)");
+			.compile("(\\w+)\\(([^,)]+),?([^,)]*)\\)");
 
 	/**
 	 * 旋转
