@@ -55,6 +55,6 @@ public class SharedPreferencesManager {
     /** null when nothing was saved. */
     public String[] getSharedPreferStringArray(String key) {
         String v = instancePrefs.getString(key, null);
-        return v == null ? null : v.length() == 0 ? new String[0] : v.split("\u0001");
+        return v == null ? null : v.length() == 0 ? new String[0] : v.split("\u0001", -1);
     }
 }
