@@ -7,6 +7,7 @@ import android.view.View;
 import com.wellebex.gmubase.manager.GmuConfig;
 import com.wellebex.gmubase.manager.HybridCore;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Map;
@@ -57,12 +58,21 @@ public class PageBaseFragment extends Fragment implements IHybridPage {
             host().save2GmuConfig(key, value);
         }
         if (mGmuConfig != null) {
-            mGmuConfig.setStringValue("pageState", key, value);
+            JSONObject nav = mGmuConfig.getNavigationBar();
+            if (nav != null) {
+                try {
+                    nav.put(key, value);
+                } catch (JSONException ignored) {
+                }
+            }
         }
     }
 
     /** Removes a saved title-bar item. */
     public void save2RemoveGmuConfig(String key, Object value) {
+        if (host() != null) {
+            host().save2GmuConfig(key, null);
+        }
         if (mGmuConfig != null) {
             JSONObject nav = mGmuConfig.getNavigationBar();
             if (nav != null) {
