@@ -6,6 +6,7 @@ import com.wellebex.gmubase.manager.HybridCore;
 import com.wellebex.gmubase.utils.LogUtils;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * The local H5 resources of one widget (files/www/&lt;widgetID&gt;/): a page URL of the widget is
@@ -36,6 +37,14 @@ public class H5ResourceUpdateSession {
             return "";
         }
         File local = new File(widgetDir(), path);
+        try {
+            String dir = widgetDir().getCanonicalPath() + File.separator;
+            if (!local.getCanonicalPath().startsWith(dir)) {
+                return "";
+            }
+        } catch (IOException e) {
+            return "";
+        }
         return local.isFile() ? "file://" + local.getAbsolutePath() : "";
     }
 }
