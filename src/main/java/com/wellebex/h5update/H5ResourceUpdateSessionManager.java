@@ -87,6 +87,15 @@ public class H5ResourceUpdateSessionManager {
         }
     }
 
+    private H5ResourceUpdateSession claimNewH5ResourceUpdateSession(String widgetID) {
+        synchronized (lock) {
+            if (processedH5ResourceUpdateWidgetID.contains(widgetID)) {
+                return null;
+            }
+            return getNewH5ResourceUpdateSession(widgetID);
+        }
+    }
+
     public synchronized void addH5ResourceUpdateSession(String widgetID,H5ResourceUpdateSession h5ResourceUpdateSession) {
 
         // The first session registered for a widget ID wins. Later ones are ignored until
@@ -178,19 +187,29 @@ public class H5ResourceUpdateSessionManager {
         File newFile = new File(newFilePath);
 
         FileInputStream input = new FileInputStream(oldFile);
-        // An existing target file is truncated and overwritten.
-        FileOutputStream output = new FileOutputStream(newFile);
+        FileOutputStream output = null;
+        try {
+            // An existing target file is truncated and overwritten.
+            output = new FileOutputStream(newFile);
 
-        // Copies in 2 MB chunks.
-        byte[] temp = new byte[1024 * 1024 * 2];// 2M Byte // 文件传输块2M
-        int len = 0;
+            // Copies in 2 MB chunks.
+            byte[] temp = new byte[1024 * 1024 * 2];// 2M Byte // 文件传输块2M
+            int len = 0;
 
-        while ((len = input.read(temp)) != -1) {
-            output.write(temp, 0, len);
+            while ((len = input.read(temp)) != -1) {
+                output.write(temp, 0, len);
+            }
         }
-
-        input.close();
-        output.close();
+        finally {
+            try {
+                input.close();
+            }
+            finally {
+                if (output != null) {
+                    output.close();
+                }
+            }
+        }
     }
 
     /**
@@ -292,7 +311,10 @@ public class H5ResourceUpdateSessionManager {
 
         // With a session, matching is delegated to it. Without one, local files are searched only
         // when offline, and "" means no local match.
-        H5ResourceUpdateSession h5ResourceUpdateSession = H5ResourceUpdateSessionHashMap.get(widgetID);
+        H5ResourceUpdateSession h5ResourceUpdateSession;
+        synchronized (this) {
+            h5ResourceUpdateSession = H5ResourceUpdateSessionHashMap.get(widgetID);
+        }
         if (h5ResourceUpdateSession != null) {
             LogUtils.d(TAG,"H5ResourceUpdateSessionManager中存在widget=" + widgetID + "对应的session");
             localPath = h5ResourceUpdateSession.matchURLResouceWithLocalH5Resources(url);
@@ -343,7 +365,9 @@ public class H5ResourceUpdateSessionManager {
     }
 
     public boolean isInBlackNames(String widgetID) {
-        return inValidateWidgetsArrayList.contains(widgetID);
+        synchronized (this) {
+            return inValidateWidgetsArrayList.contains(widgetID);
+        }
     }
 
     public String getWidgetIDFromMatchedURI(String url) {
@@ -437,7 +461,8 @@ public class H5ResourceUpdateSessionManager {
             }
         }
 
-        String targetMatchedUrlString = currentUri.split(urlMatchedHostString)[1];
+        String[] urlParts = currentUri.split(urlMatchedHostString, -1);
+        String targetMatchedUrlString = urlParts.length > 1 ? urlParts[1] : "";
 
         File targetResourceFile = new File(widgetRootPath + targetMatchedUrlString);
         // The canonical-path check rejects a path such as "/../other/x.html" that exists but
@@ -509,8 +534,11 @@ public class H5ResourceUpdateSessionManager {
                         // until its looper is quit, so the thread lives as long as the update
                         // session uses it.
                         Looper.prepare();
-                        H5ResourceUpdateSessionManager.getInstance().getNewH5ResourceUpdateSession(widgetID).startH5ResourceUpdateTask();
-                        Looper.loop();
+                        H5ResourceUpdateSession h5ResourceUpdateSession = H5ResourceUpdateSessionManager.getInstance().claimNewH5ResourceUpdateSession(widgetID);
+                        if (h5ResourceUpdateSession != null) {
+                            h5ResourceUpdateSession.startH5ResourceUpdateTask();
+                            Looper.loop();
+                        }
                     }
                 }
             }).start();
