@@ -24,6 +24,7 @@ public class HkApplication implements ApplicationInterface {
 	public static void init(Application app) {
 		if (!initialized) {
 			application = app;
+			initialized = true;
 
             // 初始化所有页面配置
             PageConfigLoader.getInstance(app).loadPagesFromRaw(R.raw.hk_page_config);
