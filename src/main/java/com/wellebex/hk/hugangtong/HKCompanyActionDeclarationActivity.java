@@ -320,6 +320,9 @@ public class HKCompanyActionDeclarationActivity extends AbstractTradeActivity {
             tip = "公司行为代码不能为空!";
         } else if ("".equals(zhengquan_code_et.getText().toString().trim())) {
             tip = "证券代码不能为空!";
+        } else if ((CommonUtils.isBrokerVariant13() || CommonUtils.isBrokerVariant10())
+                && "".equals(quanyi_code_et.getText().toString().trim())) {
+            tip = "权益代码不能为空!";
         } else if ("".equals(declaration_count_et.getText().toString().trim())) {
             tip = "申报数量应大于0!";
         } else if ("0".equals(declaration_count_et.getText().toString().trim())) {
