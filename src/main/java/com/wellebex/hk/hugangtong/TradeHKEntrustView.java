@@ -43,6 +43,10 @@ public class TradeHKEntrustView extends HsTradeNormalEntrustView {
      * only, and later packets reuse it.
      */
     private double maxPrice = -1;
+    /**
+     * Largest step found in the first scan of the spread table.
+     */
+    private double topSpread = 0.01;
 
     private TextView meishougushu;
 
@@ -165,7 +169,7 @@ public class TradeHKEntrustView extends HsTradeNormalEntrustView {
             // price type "2".
             while (count > 0) {
 
-                spread.setRowIndex(count);
+                spread.setRowIndex(count - 1);
 
                 String endPriceStr = spread.getEndPrice();
 
@@ -185,12 +189,14 @@ public class TradeHKEntrustView extends HsTradeNormalEntrustView {
 
             this.maxPrice = preMaxPrice;
             this.spread = preSpread;
+            this.topSpread = preSpread;
         }
 
         // maxPrice stays -1 when no row had an end price; in both cases the step from the scan is
         // kept.
         if (this.maxPrice == -1 || price >= this.maxPrice) {
             // 如果超过最后一档，则不需再继续查找价差
+            this.spread = this.topSpread;
             return;
         }
 
