@@ -159,7 +159,7 @@ public class TradeHKZiChanView extends LinearLayout {
                     if (CommonUtils.isBrokerVariant6()) {
                       // Replaces the formatted total with the raw balance divided by 10000,
                       // unformatted: 123456 shows as 12.3456.
-                      float resultOfTotal=  Float.parseFloat(mFundInfoQueryPacket.getAssetBalance())/10000;
+                      float resultOfTotal=  Float.parseFloat(totalAmount)/10000;
                         total.setText(""+resultOfTotal);
                     }
 
@@ -182,8 +182,8 @@ public class TradeHKZiChanView extends LinearLayout {
 
 
                     String unFrozen = mFundInfoQueryPacket.getEntrustFrozenBalance();
-                    // The frozen row is only made visible here when a value is present; nothing in
-                    // this view hides it again.
+                    // The frozen row is only made visible here when a value is present and is
+                    // hidden otherwise.
                     if (!CommonUtils.isEmptyText((CharSequence) unFrozen)) {
                         String textOfUnFrozen = AmountFormatter.formatAmount(Double.parseDouble(mFundInfoQueryPacket
                                 .getEntrustFrozenBalance()));
@@ -191,6 +191,8 @@ public class TradeHKZiChanView extends LinearLayout {
                         hk_dongjie.setTextSize(TypedValue.COMPLEX_UNIT_SP, CommonUtils.scaleByTextLengthAuto(28, 10, textOfUnFrozen));
 
                         dongjieLayout.setVisibility(View.VISIBLE);
+                    } else {
+                        dongjieLayout.setVisibility(View.GONE);
                     }
 
                     String shizhi = TextUtils.isEmpty(mFundInfoQueryPacket.getMarketValue()) ? "0.00" : mFundInfoQueryPacket.getMarketValue();
@@ -217,6 +219,7 @@ public class TradeHKZiChanView extends LinearLayout {
             public void run() {
                 label.setText("总资产(CNY):");
                 total.setText("");
+                zijinyue.setText("0.00");
                 a_keyong.setText("0.00");
                 hk_keyong.setText("0.00");
                 hk_dongjie.setText("0.00");
@@ -232,7 +235,7 @@ public class TradeHKZiChanView extends LinearLayout {
         public void onClick(View v) {
             // Clicks do nothing until the first reply is parsed. With 3 types, clicks show index
             // 1, 2, then 0.
-            if (mFundInfoQueryPacket != null) {
+            if (mFundInfoQueryPacket != null && moneyTypes.length > 0) {
                 onclickTime++;
                 if (moneyTypes.length <= onclickTime) {
                     onclickTime = 0;
