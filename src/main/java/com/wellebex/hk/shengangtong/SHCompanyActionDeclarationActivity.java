@@ -223,6 +223,9 @@ public class SHCompanyActionDeclarationActivity extends AbstractTradeActivity {
 			warnning = "公司行为代码不能为空!";
 		} else if ("".equals(zhengquan_code_et.getText().toString().trim())) {
 			warnning = "证券代码不能为空!";
+		} else if ((CommonUtils.isBrokerVariant13() || CommonUtils.isBrokerVariant10())
+				&& "".equals(quanyi_code_et.getText().toString().trim())) {
+			warnning = "权益代码不能为空!";
 		} else if ("".equals(declaration_count_et.getText().toString().trim())) {
 			// Only an empty entry or the exact text "0" is rejected. Any other text goes to the
 			// server as typed.
