@@ -107,8 +107,10 @@ public class SHStockTabActivity extends AbstractTradeActivity implements
 		// The current page is stopped before the adapter is destroyed, and both happen before
 		// super.onDestroy.
 		TabPageAdapter adapter = (TabPageAdapter) tabViewPager.getAdapter();
-		adapter.stop(tabViewPager.getCurrentItem());
-		adapter.destroy();
+		if (adapter != null) {
+			adapter.stop(tabViewPager.getCurrentItem());
+			adapter.destroy();
+		}
 		super.onDestroy();
 	}
 
