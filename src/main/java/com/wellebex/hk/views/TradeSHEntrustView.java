@@ -49,6 +49,10 @@ public class TradeSHEntrustView extends HsTradeNormalEntrustView {
      * setSpread call rescans the rows.
      */
     private double maxPrice = -1;
+    /**
+     * Largest step from the spread table, used at or above maxPrice.
+     */
+    private double maxSpread = 0.01;
 
     public TradeSHEntrustView(Context context) {
         super(context);
@@ -162,7 +166,7 @@ public class TradeSHEntrustView extends HsTradeNormalEntrustView {
                 double endPrice = -1;
                 double spread = 0.01;
                 for (int i = spreadQuery.getRowCount(); i>0; i--) {
-                    spreadQuery.setRowIndex(i);
+                    spreadQuery.setRowIndex(i - 1);
                     String str = spreadQuery.getEndPrice();
                     if("".equals(str)){
                         continue;
@@ -175,11 +179,13 @@ public class TradeSHEntrustView extends HsTradeNormalEntrustView {
                     }
                 }
                 maxPrice = endPrice;
+                maxSpread = spread;
                 this.spread = spread;
             }
             // At or above the highest band end price, or with no usable rows, the largest step
             // found in the scan stays in effect.
             if(maxPrice==-1||currentPrice>=maxPrice){
+                this.spread = maxSpread;
                 return;
             }
             spreadQuery.rewind();
@@ -206,6 +212,7 @@ public class TradeSHEntrustView extends HsTradeNormalEntrustView {
     @Override
     public void doClearData(boolean alertCodeChange) {
         super.doClearData(alertCodeChange);
+        maxPrice = -1;
         meishougushu.setText("");
         // Resets the order type to the first entry, HGZX.
         luopanfangshi_sp.setSelection(0);
