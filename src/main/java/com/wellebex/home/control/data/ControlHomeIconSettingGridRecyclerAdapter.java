@@ -170,7 +170,7 @@ public class ControlHomeIconSettingGridRecyclerAdapter extends RecyclerView.Adap
 
     private void delete(MyViewHolder holder) {
         int position = holder.getAdapterPosition();
-        if (position <= models.size() - 1) {
+        if (position >= 0 && position <= models.size() - 1) {
             CenterControlData data = models.get(position);
             if (listener != null) {
                 listener.onDeleteClick(data);
@@ -180,7 +180,7 @@ public class ControlHomeIconSettingGridRecyclerAdapter extends RecyclerView.Adap
 
     private void add(MyViewHolder holder) {
         int position = holder.getAdapterPosition();
-        if (position <= models.size() - 1) {
+        if (position >= 0 && position <= models.size() - 1) {
             CenterControlData data = models.get(position);
             if (listener != null) {
                 listener.onAddClick(data);
