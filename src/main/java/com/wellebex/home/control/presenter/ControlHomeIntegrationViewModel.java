@@ -175,6 +175,9 @@ public class ControlHomeIntegrationViewModel extends HsViewModel {
             if (controlHomeIconData == null) {
                 controlHomeIconData = createMyChoiceIconData();
             }
+            if (controlHomeIconData.getmIconList() == null) {
+                controlHomeIconData.setmIconList(new ArrayList<CenterControlData>());
+            }
             mList = new ArrayList<CenterControlData>(controlHomeIconData.getmIconList());
             mList.add(createMoreData());
         }
@@ -361,8 +364,11 @@ public class ControlHomeIntegrationViewModel extends HsViewModel {
                                     if (controlHomeIconData == null) {
                                         controlHomeIconData = createMyChoiceIconData();
                                     }
-                                    controlHomeIconData.getmIconList().add(createMoreData());
-                                    ArrayList<CenterControlData> mListData = controlHomeIconData.getmIconList();
+                                    ArrayList<CenterControlData> mListData = new ArrayList<CenterControlData>();
+                                    if (controlHomeIconData.getmIconList() != null) {
+                                        mListData.addAll(controlHomeIconData.getmIconList());
+                                    }
+                                    mListData.add(createMoreData());
                                     mIconTaskEvent.postValue(mListData);
                                 } else {
                                     // Merge rule: each saved choice is matched by serial number
@@ -413,8 +419,9 @@ public class ControlHomeIntegrationViewModel extends HsViewModel {
                                     if (beforeList == null) {
                                         beforeList = new ArrayList<>();
                                     }
-                                    beforeList.add(createMoreData());
-                                    mIconTaskEvent.postValue(beforeList);
+                                    ArrayList<CenterControlData> postList = new ArrayList<CenterControlData>(beforeList);
+                                    postList.add(createMoreData());
+                                    mIconTaskEvent.postValue(postList);
                                 }
                             }
                         } catch (JSONException e) {
