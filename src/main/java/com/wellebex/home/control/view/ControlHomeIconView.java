@@ -99,6 +99,7 @@ public class ControlHomeIconView extends LinearLayout implements ControlViewInte
         if (datas.size() <= 1) {
             noticeNum.setVisibility(View.GONE);
         } else {
+            noticeNum.setVisibility(View.VISIBLE);
             noticeNum.setRadioOffBack(R.drawable.gray_point_new);
             noticeNum.setRadioOnBack(R.drawable.red_point_new);
             noticeNum.setNum(datas.size());
