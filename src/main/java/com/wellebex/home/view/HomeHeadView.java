@@ -170,7 +170,7 @@ public class HomeHeadView extends HomeHeadBaseView implements View.OnClickListen
         if ((offset - titleHeight) > 0) {
             int subtraction = offset - titleHeight;
             int alpha = (int) ((float) subtraction / CommonUtils.dpToPx(100.0f) * 255 * 2);
-            currentAlpha = alpha;
+            currentAlpha = Math.min(alpha, max);
             if (alpha <= max) {
                 titleLayout.getBackground().setAlpha(alpha);
             } else {
