@@ -49,8 +49,8 @@ public class HomeMyStockView extends BaseStockView {
     }
 
     public void setThemeTextColor(int codeColor, int nameColor, int pricePcentColor) {
-        mStockName.setTextColor(codeColor);
-        mStockCode.setTextColor(nameColor);
+        mStockName.setTextColor(nameColor);
+        mStockCode.setTextColor(codeColor);
     }
 
 
