@@ -80,6 +80,8 @@ public class EarPhoneCard extends BasePage {
 
     private String title;
 
+    private boolean playingBeforePause;
+
     public EarPhoneCard(Activity activity, Handler handler) {
         super(activity, handler);
     }
@@ -145,9 +147,10 @@ public class EarPhoneCard extends BasePage {
                         // The data source is set once. Later responses update only the title, and
                         // OnResume retries only while audioUrl is null.
                         if (audioUrl == null) {
-                            audioUrl = infoObj.getString("url");
-                            mediaPlayer.setDataSource(audioUrl);
+                            String url = infoObj.getString("url");
+                            mediaPlayer.setDataSource(url);
                             mediaPlayer.prepareAsync();
+                            audioUrl = url;
                         }
                     } catch (Exception e) {
                         LogUtils2.error("HSEXCEPTION", e.getMessage());
@@ -271,7 +274,10 @@ public class EarPhoneCard extends BasePage {
 
     @Override
     public void OnPause() {
-
+        if (prepared && mediaPlayer.isPlaying()) {
+            pausePlayback();
+            playingBeforePause = true;
+        }
     }
 
     @Override
@@ -279,6 +285,10 @@ public class EarPhoneCard extends BasePage {
         // 音频地址尚未取到时重新加载
         if (audioUrl == null) {
             loadAudioInfo();
+        }
+        if (playingBeforePause) {
+            playingBeforePause = false;
+            startPlayback();
         }
     }
 
