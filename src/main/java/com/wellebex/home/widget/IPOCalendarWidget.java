@@ -64,7 +64,7 @@ public class IPOCalendarWidget extends FunctionWidget {
 		public void onHttpResponse(RawResponse paramRawResponse) {
 			final PagedRequest pagedRequest = new PagedRequest(paramRawResponse);
 			final List<IPOPurchaseItem> items = parsePacket(pagedRequest);
-			if (items!=null&&items.size()>0) {
+			if (items!=null) {
 				count = items.size();
 				mHandler.post(new Runnable() {
 					
@@ -96,9 +96,6 @@ public class IPOCalendarWidget extends FunctionWidget {
 			JSONObject tempJsonObj = object.getJSONArray("data").getJSONObject(0);
 			String key = tempJsonObj.names().getString(0);
 			JSONArray array = tempJsonObj.getJSONArray(key);
-			if (array==null||array.length()==0) {
-				return null;
-			}
 			dataList = new ArrayList<IPOPurchaseItem>();
 			for (int i = 0; i < array.length(); i++) {
 				item = new IPOPurchaseItem();
