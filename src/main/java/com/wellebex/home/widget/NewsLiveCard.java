@@ -122,10 +122,9 @@ public class NewsLiveCard extends BasePage implements PullRefresh {
                                     }
 
                                     List<TextView> newsList = new ArrayList<TextView>();
-                                    // The loop stops before the last array element and takes at
-                                    // most five items. For example, 10 entries give 5 items and 3
-                                    // entries give 2.
-                                    for (int i = 0; i < jsonArray.length() - 1 && i <= 4; i++) {
+                                    // The loop takes at most five items. For example, 10 entries
+                                    // give 5 items and 3 entries give 3.
+                                    for (int i = 0; i < jsonArray.length() && i <= 4; i++) {
                                         JSONObject news = jsonArray.getJSONObject(i);
                                         NewsItem item = new NewsItem(news.getString("ID"), news.getString("InfoTitle"));
                                         String time = news.getString("date1");
