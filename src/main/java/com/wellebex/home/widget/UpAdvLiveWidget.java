@@ -75,9 +75,9 @@ public class UpAdvLiveWidget extends BaseWidget {
                         int iRet = responseJson.getInt("iRet");
                         // A non-zero iRet is ignored, so rows already shown stay visible.
                         if (iRet == 0) {
-                            // The list is replaced before parsing. If a field is missing, the
-                            // JSONException skips updateViews, so the rows are not refreshed.
-                            items = new ArrayList<>();
+                            // The list is replaced after parsing. If a field is missing, the
+                            // JSONException skips the replacement and updateViews, so the rows are not refreshed.
+                            List<LiveItem> newItems = new ArrayList<>();
                             JSONArray array = responseJson.getJSONArray("list");
                             // show at most three live entries
                             for (int i = 0; i < Math.min(3, array.length()); i++) {
@@ -94,10 +94,11 @@ public class UpAdvLiveWidget extends BaseWidget {
                                 item.participants = liveDetail.getInt("participants");
                                 item.favoriteCount = liveDetail.getInt("favoriteCount");
                                 item.stageId = liveDetail.getInt("id");
-                                items.add(item);
+                                newItems.add(item);
                             }
                             // Row work is posted to uiHandler because this callback is not assumed
                             // to run on the UI thread.
+                            items = newItems;
                             updateViews();
                         }
                     } catch (JSONException e) {
@@ -156,27 +157,28 @@ public class UpAdvLiveWidget extends BaseWidget {
      * listContainer is set.
      */
     private void updateViews() {
-        if (items.size() > 0) {
+        final List<LiveItem> current = items;
+        if (current.size() > 0) {
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
 
                     // drop surplus child views, then reuse existing ones and add new ones as needed
-                    while (listContainer.getChildCount() > items.size()) {
+                    while (listContainer.getChildCount() > current.size()) {
                         // Children are removed from the end so the indices of the rows kept stay
                         // valid.
                         listContainer.removeViewAt(listContainer.getChildCount() - 1);
                     }
-                    for (int i = 0; i< items.size(); i++) {
+                    for (int i = 0; i< current.size(); i++) {
                         if (i < listContainer.getChildCount()) {
                             // Existing children are assumed to be item layouts that an earlier
                             // pass inflated. They are rebound instead of inflated again.
                             LiveItemHolder holder = new LiveItemHolder(listContainer.getChildAt(i));
-                            holder.bind(items.get(i));
+                            holder.bind(current.get(i));
                             holder.getRootView().postInvalidate();
                         } else {
                             LiveItemHolder holder = new LiveItemHolder();
-                            holder.bind(items.get(i));
+                            holder.bind(current.get(i));
                             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             // Only a row created at index 0 gets a 6dp start margin. Reused rows
                             // keep the params they were added with.
