@@ -73,9 +73,9 @@ public class UpAdvViewWidget extends BaseWidget {
                         int iRet = responseJson.getInt("iRet");
                         // A non-zero iRet leaves the earlier items and rows unchanged.
                         if (iRet == 0) {
-                            // The list is replaced before parsing. A parse error skips
+                            // The list is replaced only after parsing. A parse error skips
                             // updateViews, so the rows are not refreshed.
-                            items = new ArrayList<>();
+                            List<OpinionItem> newItems = new ArrayList<>();
                             JSONArray array = responseJson.getJSONArray("list");
 
                             // show at most two opinion entries
@@ -92,15 +92,20 @@ public class UpAdvViewWidget extends BaseWidget {
                                 item.viewId = viewInfo.getInt("id");
                                 item.publishTime = viewInfo.getString("publishTime");
                                 // keep only the date part
-                                item.publishTime = item.publishTime.substring(0, 10);
-                                items.add(item);
+                                if (item.publishTime.length() > 10) {
+                                    item.publishTime = item.publishTime.substring(0, 10);
+                                }
+                                newItems.add(item);
                             }
+                            items = newItems;
                             updateViews();
                         }
                     } catch (JSONException  e) {
                         // Only JSON parsing errors reach this toast.
                         CommonUtils.showToast("投顾观点请求错误");
                     }
+                } else {
+                    response.body().close();
                 }
             }
         });
@@ -146,6 +151,7 @@ public class UpAdvViewWidget extends BaseWidget {
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    final List<OpinionItem> items = UpAdvViewWidget.this.items;
                     // One params instance is shared by every row added in this pass: full width
                     // and a fixed 152dp height. Reused rows keep their original params.
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CommonUtils.dpToPx(152f));
