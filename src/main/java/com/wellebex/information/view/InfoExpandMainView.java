@@ -194,6 +194,7 @@ public class InfoExpandMainView extends InfoServiceMainView
 		String marketTypes = AppConfigManager.getInstance().getParamConfig().getString("xninfo_market_type");
 		if (!CommonUtils.isEmptyText((CharSequence) marketTypes))
 		{
+			passTitles = marketTypes;
 			// A list that is already set is kept. Only the menu texts are rebuilt from it.
 			if (serviceList == null)
 			{
