@@ -234,7 +234,9 @@ public class MyWebView extends LinearLayout {
 		this.post(new Runnable() {
 			@Override
 			public void run() {
-				loadUrl(mUrl);
+				if (mUrl != null) {
+					loadUrl(mUrl);
+				}
 			}
 		});
 	}
