@@ -163,14 +163,14 @@ public class HsMainActivity extends AbstractBaseActivity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            // The pending flag is cleared only after the dialogs are shown, 600 ms after focus is
-            // gained. If focus arrives again before then, the popup is still pending.
+            // The pending flag is cleared when the dialogs are scheduled, 600 ms before they are
+            // shown. If focus arrives again before then, nothing more is posted.
             if (CenterControlPopupAboutPacket.showPopupPending) {
+                CenterControlPopupAboutPacket.showPopupPending = false;
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         CenterControlPopupManager.showStartupDialogs(HsMainActivity.this);
-                        CenterControlPopupAboutPacket.showPopupPending = false;
                     }
                 }, 600);
             }
@@ -298,7 +298,7 @@ public class HsMainActivity extends AbstractBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only RESULT_OK results carrying "callbackCode" refresh view "1-50". The request code is
         // passed on as the callback id.
-        if ((resultCode == RESULT_OK) && (data.hasExtra("callbackCode"))) {
+        if ((resultCode == RESULT_OK) && (data != null) && (data.hasExtra("callbackCode"))) {
             if (HomeViewManager.getInstance().getCurrentView().getId().equals("1-50")) {
                 HomeViewManager.getInstance().getCurrentView().loadUrlRefresh(requestCode);
             }
