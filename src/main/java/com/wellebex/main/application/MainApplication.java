@@ -32,6 +32,7 @@ public class MainApplication implements ApplicationInterface {
 
             // 注册模块事件监听
             EventCenter.getInstance().register(new MainModuleEventHandler());
+            initialized = true;
         }
     }
 
