@@ -37,7 +37,7 @@ public class AccountAnalysisUrls {
 			// Each id is prefixed by its length as two digits, then "00" precedes commId. For
 			// example, fund "12345678" and client "9876" give "0812345678049876" + "00" + commId.
 			// A length of 100 or more prints three digits.
-			String userStr = String.format(Locale.getDefault(), "%02d%s%02d%s00%s",
+			String userStr = String.format(Locale.US, "%02d%s%02d%s00%s",
 					fundStr.length(),
 					fundStr,
 					custNo.length(),
