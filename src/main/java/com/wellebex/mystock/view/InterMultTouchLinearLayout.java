@@ -20,7 +20,7 @@ public class InterMultTouchLinearLayout extends LinearLayout {
 
 	public InterMultTouchLinearLayout(Context context, AttributeSet attrs,
 			                          int defStyleAttr) {
-		super(context, attrs);
+		super(context, attrs, defStyleAttr);
 	}
 
 	@Override
