@@ -220,8 +220,10 @@ public class MyStockAllPage extends MyStockBasePage  {
             return true;
         } else {
             //获得已登录的用户之前未注册时需要把本地存储的未注册但已登录用户自选股同步过来
-            if (AppConfigManager.getInstance().getParamConfig().getBoolean("key_is_register_unsyn_my_stock")) {
+            boolean unsynced = AppConfigManager.getInstance().getParamConfig().getBoolean("key_is_register_unsyn_my_stock");
+            if (unsynced) {
                 AppConfigManager.getInstance().getParamConfig().setValue("key_is_register_unsyn_my_stock", "false");
+            }
                 if (CommonUtils.isBrokerVariant5()) {
                     if (findView(R.id.open_account_layout).getVisibility() == View.VISIBLE) {
                         findView(R.id.open_account_layout).setVisibility(View.GONE);
@@ -236,6 +238,7 @@ public class MyStockAllPage extends MyStockBasePage  {
                         layoutParams.setMargins(0, 0, 0, CommonUtils.dpToPx(55f));
                     }
                 }
+            if (unsynced) {
                 pendingSync = true;
                 //同步后需要拉取行情，因为listener可能不会被回调
                 if("1".equals(upDownType)){
