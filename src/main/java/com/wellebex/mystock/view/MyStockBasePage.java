@@ -40,7 +40,6 @@ import com.wellebex.common.utils.PageNavigator;
 import com.wellebex.hs_my_stock.R;
 import com.wellebex.mystock.center.MyStockProductInfoView;
 import com.wellebex.mystock.tools.AesCipher;
-import com.wellebex.mystock.tools.ExecutorHolder;
 import com.wellebex.mystock.tools.TagViewHelper;
 import com.wellebex.winner.business.stock.StockInfo2;
 import com.wellebex.winner.business.utils.HomeResourceManager;
@@ -277,10 +276,11 @@ public abstract class MyStockBasePage {
         // sort.
         if (sortDirection != 0) {
             sortDirection = 0;
+            int prevColumn = sortColumn;
             sortColumn = 0;
 
             if (stocks.size() == 0) {
-                if (sortColumn == 2) {
+                if (prevColumn == 2) {
                     if(SkinManager.getInstance().isCurrentSkin("night")) {
                         changeLabel.setTextColor(context.getResources().getColor(R.color._999999));
                     } else {
@@ -296,10 +296,9 @@ public abstract class MyStockBasePage {
                     changeArrow.setImageResource(R.drawable.mystock_normal);
                 }
             } else {
-                ExecutorHolder.getExecutor().execute(new Runnable() {
+                ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // 后台排序后在主线程刷新列表
                         Collections.sort(stocks, comparator);
                         getHandler().post(new Runnable() {
                             @Override
@@ -530,20 +529,13 @@ public abstract class MyStockBasePage {
     }
 
     protected void sortAndNotify() {
-        // The sort runs on the shared executor. The adapter refresh is posted through
-        // getHandler(), so notifyDataSetChanged runs on that handler's thread rather than the
-        // executor's.
-        ExecutorHolder.getExecutor().execute(new Runnable() {
+        // The sort and the adapter refresh both run on the UI thread, where the list is also
+        // read and updated.
+        ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // 后台排序后在主线程刷新列表
                 Collections.sort(stocks, comparator);
-                getHandler().post(new Runnable() {
-                    @Override
-                    public void run() {
-                        adapter.notifyDataSetChanged();
-                    }
-                });
+                adapter.notifyDataSetChanged();
             }
         });
     }
@@ -1353,6 +1345,9 @@ public abstract class MyStockBasePage {
 
                     // 将seq设为首项之前，再按seq重新排序
                     boolean canTop = canMoveToTop(position);
+                    if (!canTop) {
+                        return;
+                    }
                     // The tapped stock gets a seq one below the item currently at index 0, then
                     // the list is re-sorted by seq ascending. For example, if index 0 has seq 5,
                     // the tapped stock gets 4 and sorts ahead of it.
