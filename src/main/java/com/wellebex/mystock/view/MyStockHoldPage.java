@@ -263,6 +263,15 @@ public class MyStockHoldPage extends MyStockBasePage {
                 dbp.setStringValue("codeList", tempStocks);
                 dbp.setStringValue("exchangeTypeList", exchangeStr.toString());
                 MacsRequests.sendBusiness(dbp, handler);
+            } else {
+                rebuildStockList();
+                ((Activity) context).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        emptyText.setText("无持仓股票");
+                        adapter.notifyDataSetChanged();
+                    }
+                });
             }
         }
     }
