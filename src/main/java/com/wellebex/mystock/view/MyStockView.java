@@ -239,6 +239,9 @@ public class MyStockView extends BaseView  implements AutoPushListener,MyStockIn
 	@Override
 	public void onResume() {		
 		super.onResume();
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		initStockData();
 		if (mViews != null && mViews.size() > 0) {
 			for (BasePage mView : mViews) {
@@ -552,6 +555,7 @@ public class MyStockView extends BaseView  implements AutoPushListener,MyStockIn
 		// Refreshes without a tip on leaving, before push is stopped.
 		refreshMyStockList(false);
 		AutoPushManager.unregister(this);
+		EventBus.getDefault().unregister(this);
 		if (popupWindow != null && popupWindow.isShowing()) {
 			popupWindow.dismiss();
 		}
