@@ -247,7 +247,7 @@ public class VideoManager implements View.OnClickListener, AnyChatBaseEvent, Any
 		// 3为Java采集驱动
 		if(AnyChatCoreSDK.GetSDKOptionInt(95)==3){
 			// With the Java capture driver, the camera helper receives this surface's callbacks.
-			otherView.getHolder().addCallback(AnyChatCoreSDK.mCameraHelper);
+			myView.getHolder().addCallback(AnyChatCoreSDK.mCameraHelper);
 			if(AnyChatCoreSDK.mCameraHelper.GetCameraNumber()>1){
 				mCameraSwitchImage.setVisibility(View.VISIBLE);
 				AnyChatCoreSDK.mCameraHelper.SelectVideoCapture(AnyChatCoreSDK.mCameraHelper.CAMERA_FACING_FRONT);
@@ -570,7 +570,7 @@ public class VideoManager implements View.OnClickListener, AnyChatBaseEvent, Any
 		// roomId, pwd and empId are set only by the call-request event, so this must run after
 		// that event.
 		if(AnyChatCoreSDK.GetSDKOptionInt(83)==5){
-			int index = anychat.mVideoHelper.bindVideo(myView.getHolder());
+			int index = anychat.mVideoHelper.bindVideo(otherView.getHolder());
 			anychat.mVideoHelper.SetVideoUser(index, empId);
 		}
 		CheckVideoStatus();
@@ -583,10 +583,12 @@ public class VideoManager implements View.OnClickListener, AnyChatBaseEvent, Any
 	@Override
 	public void  OnAnyChatEnterRoomMessage(int dwRoomId, int dwErrorCode)
 	{
-		// Reports "6" and sets status 3 whatever dwErrorCode is.
-		callJSFunc("6", "视频成功");
+		// Reports "6" and sets status 3 only when dwErrorCode is 0.
 		Log.e("tag", "进入房间成功，信息 dwRoomId："+dwRoomId + "   dwErrorCode:"+dwErrorCode);
-		status = 3;
+		if(dwErrorCode == 0){
+			callJSFunc("6", "视频成功");
+			status = 3;
+		}
 	}
 	
 	// 麦克风状态发生改变执行
@@ -643,10 +645,9 @@ public class VideoManager implements View.OnClickListener, AnyChatBaseEvent, Any
 				}
 			}
 			
-			// The flag is set before the test, so the local surface is tried at most once until
-			// the flag is cleared again by start() or by closing the own camera.
+			// The flag is set only once the local surface is bound, so later calls retry until
+			// then.
 			if(!bSelfVideoOpened){
-				bSelfVideoOpened = true;
 				if((anychat.GetCameraState(-1)==2) && (anychat.GetUserVideoWidth(-1)!=0)){
 					SurfaceHolder surfaceHolder = myView.getHolder();
 					if(AnyChatCoreSDK.GetSDKOptionInt(83)!=5){
@@ -931,12 +932,8 @@ public class VideoManager implements View.OnClickListener, AnyChatBaseEvent, Any
 			.setPositiveButton("挂断", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					// Hang-up only takes effect while the message panel is collapsed. Otherwise
-					// the dialog just closes.
-					if(messLayout.getVisibility() == View.GONE)
-					{
-						activity.finish();
-					}
+					// Hang-up takes effect whether or not the message panel is expanded.
+					activity.finish();
 				}
 			})
 			.setNegativeButton("取消", new DialogInterface.OnClickListener() {	
