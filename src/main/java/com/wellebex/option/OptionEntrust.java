@@ -177,8 +177,8 @@ public class OptionEntrust extends EntrustBusiness implements ITradeEntrust {
                 return;
             }
             if (getEntrustPage().getSpinner(Label.prop).getSelectedItemPosition() < 2
-                    && !CommonUtils.isInteger((getEntrustPage().getEntrustMainView()
-                    .getViewText(Label.code)))) {
+                    && !CommonUtils.isDouble((getEntrustPage().getEntrustMainView()
+                    .getViewText(Label.price)))) {
                 CommonUtils.showToastRes(R.string.entrustpricecannotemprt);
                 return;
             }
