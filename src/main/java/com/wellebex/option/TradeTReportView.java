@@ -89,10 +89,14 @@ public class TradeTReportView extends LinearLayout{
 		mTabButton[1].setText("次月");
 		mTabButton[2].setText("近季");		
 		mTabButton[3].setText("远季");		
+		for(int i=0;i<4;i++)
+			mTabButton[i].setVisibility(View.VISIBLE);
 		if(mTabButton[4] != null)
 			mTabButton[4].setVisibility(View.GONE);
 		if(mTabButton[5] != null)
 			mTabButton[5].setVisibility(View.GONE);
+		if(mTabButton[6] != null)
+			mTabButton[6].setVisibility(View.GONE);
 		for(int i=0;i<mTabButton.length;i++){
 			mGroup.addView(mTabButton[i]);
 		}
@@ -111,7 +115,7 @@ public class TradeTReportView extends LinearLayout{
 		mGroup.removeAllViews();
 		mTReportModel = model;
 		String[] expireDates = mTReportModel.getDates();
-		if (expireDates != null) {
+		if (expireDates != null && expireDates.length > 0) {
 			// Six dates need tabs 4 and 5, and five dates need tab 4. The loop below makes every
 			// used tab visible in any case.
 			if(expireDates.length == 6){
