@@ -69,7 +69,7 @@ public class TReportAdapter extends BaseAdapter {
 		CallEntry cEntry = cItems.get(position);
 		PutEntry pEntry = pItems.get(position);
 		//判断合法
-		if(cEntry != null && pEntry != null){
+		if(cEntry != null && pEntry != null && cEntry.getOptionCode().equals(pEntry.getOptionCode())){
 			// The row is filled only when both entries carry the same option code.
 			if (cEntry.getOptionCode().equals(pEntry.getOptionCode())) {
 				holder.price.setText(cEntry.getOptionCode());
