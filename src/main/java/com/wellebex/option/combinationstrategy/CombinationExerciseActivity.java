@@ -201,6 +201,15 @@ public class CombinationExerciseActivity extends AbstractTradeActivity implement
                     }
                 }
                 //更新第二合约的合约名称
+                secondOptionCode = "";
+                secondExerciseNameTv.setText("请选择合约");
+                secondExerciseNameTv.setTextColor(getResources().getColor(R.color._cccccc));
+                secondOptholdExerciseIv.setImageDrawable(null);
+                secondOptionExerciseIv.setImageDrawable(null);
+                secondExercisePrice.setText("--");
+                maxExerciseAmount.setText("--");
+                exerciseLossTv.setText("--");
+                fareTv.setText("--");
                 setSecondOptionCode();
 
                 if (secondCombinationExerciseList != null && secondCombinationExerciseList.size() > 0) {
