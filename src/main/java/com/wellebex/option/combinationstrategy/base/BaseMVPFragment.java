@@ -105,7 +105,7 @@ public abstract class BaseMVPFragment<P extends CombinationBuildPresenter> exten
         isFragmentVisiable = true;
         // The presenter exists only after the first onCreateView, so a hint that arrives earlier
         // loads nothing here. onWellebexInitPage loads it later instead.
-        if (mPresenter != null) {
+        if (mPresenter != null && isPrepared) {
             loadData();
         }
     }
