@@ -200,8 +200,8 @@ public class OTCOpenFor extends AbstractTradeActivity implements View.OnClickLis
 			if (!checkBox.isChecked()){
 				CommonUtils.showToast("请查看并同意协议书内容");
 			}else{
-				// The 28391 reply to this request only updates the checkbox text and the opened
-				// check; it does not send the open-account packet.
+				// The 28391 reply to this request updates the checkbox text and, unless already
+				// opened, shows the confirmation dialog that sends the open-account packet.
 				contractAgreementSet();
 			}
 
@@ -353,6 +353,11 @@ public class OTCOpenFor extends AbstractTradeActivity implements View.OnClickLis
 			} else if (functionId == 10450) {
 				ListResponse response = new ListResponse(bytes);
 				prodtaNo2 = response.getProdtaNo();
+				if (!CommonUtils.isEmptyText(prodtaNo2) && prodtaNo2.equals(prodtaNo)) {
+					submit.setEnabled(false);
+					status.setText("已开户");
+					isEnable = false;
+				}
 				response.getRowCount();
 			}else if (event.getFunctionId() == 28390){
 				AgreementExchangeRequest agreementRequest = new AgreementExchangeRequest(bytes);
@@ -371,7 +376,7 @@ public class OTCOpenFor extends AbstractTradeActivity implements View.OnClickLis
 
 				// Opened here means the 10450 product matches the 10400 one; the dialog's button
 				// then closes the page.
-				if (prodtaNo2.equals(prodtaNo)){
+				if (!CommonUtils.isEmptyText(prodtaNo2) && prodtaNo2.equals(prodtaNo)){
 					submit.setEnabled(false);
 					AlertDialog.Builder dialog = new AlertDialog.Builder(OTCOpenFor.this);
 					dialog.setTitle("已开户");
@@ -381,6 +386,8 @@ public class OTCOpenFor extends AbstractTradeActivity implements View.OnClickLis
 							finish();
 						}
 					}).create().show();
+				} else {
+					showOpenAccountDialog();
 				}
 			}
 		}
