@@ -1,6 +1,7 @@
 package com.syteria;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +118,19 @@ public class RobotChatTest {
         ViewGroup holder = (ViewGroup) holders.getAdapter().getView(0, null, holders);
         assertEquals("恒生电子集团有限公司", ((TextView) holder.getChildAt(0)).getText().toString());
         assertEquals("20.72%", ((TextView) holder.getChildAt(2)).getText().toString());
+    }
+
+    /** A plain text answer (type 32 without ext) is shown as its text. */
+    @Test
+    public void plainTextAnswerIsShown() throws Exception {
+        AskStockRobotAct act = RobotFromStockPageTest.openFromTheStockPage();
+        View row = RobotFromStockPageTest.ask(act, "你好");
+        List<RobotChatMessage> messages = ReflectionHelpers.getField(act, "messages");
+        assertEquals("32", messages.get(3).getType());
+        assertEquals("您好，请问您想了解哪只股票？", ((TextView) row.findViewById(R.id.tv_naire_content)).getText().toString());
+        // a tap on it opens nothing: it has no page
+        TradeTestApp.tap(RobotFromStockPageTest.shownRow(act, 3).findViewById(R.id.ll_main));
+        assertNull(shadowOf(act).getNextStartedActivity());
     }
 
     @Test

@@ -278,6 +278,9 @@ public class RobotHandlers implements HttpHandler {
         } else if (question.contains("问卷") || question.contains("测评")) {
             Map<String, Object> ext = map("title", "风险测评", "content", "您的投资经验有几年？A. 1年以内 B. 1-3年 C. 3年以上");
             messages.add(message("28", "", ext));
+        } else if (question.contains("你好")) {
+            // a plain text answer: a type 32 message without ext (nothing highlighted)
+            messages.add(message("32", "您好，请问您想了解哪只股票？", null));
         } else if (s == null) {
             Map<String, Object> ext = map("title", "您是不是想问", "data", suggestions());
             messages.add(message("27", "没有找到您问的股票", ext));
