@@ -339,4 +339,91 @@ public class QuoteSubPagesTest {
         assertEquals(close, ((TextView) london.findViewById(R.id.uk_price)).getText().toString());
         assertEquals("最新价(USD)", ((TextView) london.findViewById(R.id.new_price_lable)).getText().toString());
     }
+
+    /** The texts drawn by the day K-line once taps on its indicator panel have brought up the panel whose title starts with prefix. */
+    static List<String> dayKlineIndicatorTexts(String prefix) throws Exception {
+        StockDetailActivity page = detail();
+        StockDetailView detail = ReflectionHelpers.getField(page, "stockDetailView");
+        MyTabView tabs = ReflectionHelpers.getField(detail, "tabView");
+        String day = page.getString(R.string.PeriodDay);
+        for (Object tab : tabs.getTabView()) {
+            if (day.equals(((TextView) tab).getText().toString())) {
+                TradeTestApp.tap((TextView) tab);
+            }
+        }
+        final KlineView kline = ReflectionHelpers.<KlineViewMain>getField(detail, "kline").getKlineView();
+        await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return kline.getQuoteKlinePacket() != null && kline.getQuoteKlinePacket().getDataSize() > 1;
+            }
+        });
+        kline.layout(0, 0, 480, 800);
+        List<String> texts = new java.util.ArrayList<String>();
+        for (int taps = 0; taps < 20; taps++) {
+            Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+            kline.draw(canvas);
+            org.robolectric.shadows.ShadowLegacyCanvas shown = org.robolectric.shadow.api.Shadow.extract(canvas);
+            texts.clear();
+            for (int i = 0; i < shown.getTextHistoryCount(); i++) {
+                texts.add(shown.getDrawnTextEvent(i).text);
+            }
+            for (String text : texts) {
+                if (text.startsWith(prefix)) {
+                    return texts;
+                }
+            }
+            // a tap on the indicator panel under the candles shows the next indicator
+            long t = SystemClock.uptimeMillis();
+            kline.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 240, 790, 0));
+            kline.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 240, 790, 0));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        throw new AssertionError("no " + prefix + " panel: " + texts);
+    }
+
+    static String startingWith(List<String> texts, String prefix) {
+        for (String text : texts) {
+            if (text.startsWith(prefix)) {
+                return text;
+            }
+        }
+        return null;
+    }
+
+    /** The BIAS panel's title shows the last bar's BIAS1: (close - MA(close, n)) / MA * 100 of the stand-in's day bars. */
+    @Test
+    public void klineBiasPanelShowsTheLastBarsBias() throws Exception {
+        List<String> texts = dayKlineIndicatorTexts("BIAS(");
+        String title = startingWith(texts, "BIAS(");
+        int n = Integer.parseInt(title.substring(5, title.indexOf(',')));
+        List<int[]> bars = stock().bars;
+        double sum = 0;
+        for (int i = bars.size() - n; i < bars.size() - 1; i++) {
+            sum += bars.get(i)[4];
+        }
+        // today's bar closes at the last price
+        double close = stock().last();
+        sum += close;
+        assertEquals("BIAS1 " + String.format("%.2f", (close - sum / n) / (sum / n) * 100), startingWith(texts, "BIAS1 "));
+    }
+
+    /** The WR panel shows the last bar's WR1: (highest high - close) / (highest high - lowest low) * 100 over n day bars. */
+    @Test
+    public void klineWrPanelShowsTheLastBarsWilliamsR() throws Exception {
+        List<String> texts = dayKlineIndicatorTexts("WR(");
+        String title = startingWith(texts, "WR(");
+        int n = Integer.parseInt(title.substring(3, title.indexOf(',')));
+        List<int[]> bars = stock().bars;
+        int hh = Integer.MIN_VALUE;
+        int ll = Integer.MAX_VALUE;
+        for (int i = bars.size() - n; i < bars.size(); i++) {
+            hh = Math.max(hh, bars.get(i)[2]);
+            ll = Math.min(ll, bars.get(i)[3]);
+        }
+        // today's bar reaches the day's high so far and closes at the last price
+        hh = Math.max(hh, stock().high());
+        ll = Math.min(ll, stock().last());
+        double close = stock().last();
+        assertEquals("WR1:" + String.format("%.2f", (hh - close) / (hh - ll) * 100), startingWith(texts, "WR1:"));
+    }
 }
