@@ -170,6 +170,56 @@ public class CashRegisterTest {
     }
 
     @Test
+    public void theQuickTakePageOffersEveryRegisteredProduct() throws Exception {
+        TradeTestApp.login("10001", "123456");
+        Activity quickTake = open("1-21-17-10");
+        assertTrue(awaitText(quickTake, "未开通"));
+        readProtocol(quickTake, (CheckBox) quickTake.findViewById(R.id.cash_register_check));
+        quickTake.finish();
+        // a second product registered beside the cash product
+        Activity page = open("1-21-17-7");
+        final Spinner code = (Spinner) page.findViewById(R.id.cash_register_code);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                for (int i = 0; code.getAdapter() != null && i < code.getAdapter().getCount(); i++) {
+                    if ("000198".equals(code.getAdapter().getItem(i))) {
+                        code.setSelection(i);
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }));
+        assertTrue(awaitText(page, "天弘余额宝货币"));
+        TradeTestApp.type(page, (android.widget.EditText) page.findViewById(R.id.cash_register_money), "2500");
+        touch(page.findViewById(R.id.cash_register_check));
+        TradeTestApp.tap(page.findViewById(R.id.ok_btn));
+        TradeTestApp.clickDialog("确认");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                PopupWindow w = TradeTestApp.latestPopup();
+                return w != null && w.isShowing() && TradeTestApp.texts(w.getContentView()).contains("成长型");
+            }
+        }));
+        TradeTestApp.tap(TradeTestApp.latestPopup().getContentView().findViewById(com.wellebex.winner.trade.R.id.confirm_btn));
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.showingDialogTexts().contains("登记成功");
+            }
+        }));
+        page.finish();
+        // the quick take page (1-21-17-6) offers both products and shows the first one's name
+        Activity take = open("1-21-17-6");
+        final Spinner products = (Spinner) take.findViewById(R.id.cash_code);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return products.getAdapter() != null && products.getAdapter().getCount() == 2;
+            }
+        }));
+        assertTrue(awaitText(take, "信金保货币A"));
+    }
+
+    @Test
     public void theKeptAmountIsSetOnItsPage() throws Exception {
         TradeTestApp.login("10002", "888888");
         Activity page = open("1-21-17-12");
