@@ -13,6 +13,7 @@ import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.cash.xinqianbao.NewWalletAgreementActivity;
 import com.wellebex.cash.xinqianbao.NewWalletChangeActivity;
 import com.wellebex.cash.xinqianbao.NewWalletProfitActivity;
+import com.wellebex.cash.xinqianbao.NewWalletRetainQuotaActivity;
 import com.wellebex.cash.xinqianbao.NewWalletSettingActivity;
 import com.wellebex.winner.trade.TradeTestApp;
 
@@ -169,5 +170,51 @@ public class NewWalletScreensTest {
         TradeTestApp.tap(change.findViewById(R.id.new_register_btn));
         TradeTestApp.clickDialog("确定");
         agreement();
+    }
+
+    /**
+     * The reserve quota (1-21-73-5) that the changed product's agreement leads on to answers a quota that is
+     * no number, a lone '.' typed on its keypad, with its notice instead of stopping the app.
+     */
+    @Test
+    public void theReserveQuotaRefusesALonePoint() throws Exception {
+        Activity home = home();
+        assertTrue(TradeTestApp.await(TradeTestApp.shows(home, "单帐户每日限额1000000")));
+        TradeTestApp.tap(home.findViewById(R.id.new_rl));
+        final Activity change = TradeTestApp.next();
+        TradeTestApp.tapRow((android.widget.ListView) change.findViewById(R.id.new_chang_list), "天弘余额宝货币");
+        TradeTestApp.tap(change.findViewById(R.id.new_register_btn));
+        TradeTestApp.clickDialog("确定");
+        // the fund account at the product's company (97) is opened first where the checks find none
+        final String none = "您尚未开通天弘余额宝货币基金的基金账户";
+        TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.showingDialogTexts().contains(none) || TradeTestApp.showingDialogTexts().contains("继续交易")
+                        || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+            }
+        });
+        if (TradeTestApp.showingDialogTexts().contains(none)) {
+            TradeTestApp.clickDialog("取消");
+            openFundAccount("97基金管理公司");
+            TradeTestApp.tap(change.findViewById(R.id.new_register_btn));
+            TradeTestApp.clickDialog("确定");
+        }
+        Activity agreement = agreement();
+        TradeTestApp.tap(agreement.findViewById(R.id.new_agree_ll));
+        // the confirm button counts 10 s down before it takes a tap
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(11, java.util.concurrent.TimeUnit.SECONDS);
+        TradeTestApp.tap(agreement.findViewById(R.id.new_determine));
+        Activity quota = null;
+        for (int i = 0; i < 300 && (quota == null || quota.getClass() != NewWalletRetainQuotaActivity.class); i++) {
+            quota = TradeTestApp.next();
+        }
+        assertEquals(TradeTestApp.showingDialogTexts(), NewWalletRetainQuotaActivity.class, quota == null ? null : quota.getClass());
+        TradeTestApp.type(quota, (android.widget.EditText) quota.findViewById(R.id.new_et), ".");
+        TradeTestApp.tap(quota.findViewById(R.id.new_butt));
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return "请输入大于1元的保留额度".equals(ShadowToast.getTextOfLatestToast());
+            }
+        }));
     }
 }
