@@ -122,6 +122,21 @@ public class OptionEntrustTest {
     }
 
     @Test
+    public void aLimitOrderWhosePriceWasDeletedIsNotSent() throws Exception {
+        Activity page = form(open(menu(), "期权委托"));
+        int before = orders().getRowCount();
+        // the filled-in price deleted on the keypad, the order type left at 限价
+        TradeTestApp.type(page, (EditText) page.findViewById(R.id.price_value), "");
+        TradeTestApp.type(page, (EditText) page.findViewById(R.id.amount_value), "3");
+        assertTrue(TradeTestApp.click(page.getWindow().getDecorView(), "卖出开仓"));
+        TradeTestApp.idle(300);
+        assertEquals("委托价格不能为空", String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        // no confirmation to send it, and the desk has no new order
+        assertEquals("", TradeTestApp.showingDialogTexts());
+        assertEquals(before, orders().getRowCount());
+    }
+
+    @Test
     public void anAmountAboveTheContractsMaximumIsSplitAndSentTogether() throws Exception {
         Activity page = form(open(menu(), "期权委托"));
         int before = orders().getRowCount();
