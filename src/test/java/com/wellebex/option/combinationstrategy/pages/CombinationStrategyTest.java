@@ -208,6 +208,39 @@ public class CombinationStrategyTest {
     }
 
     @Test
+    public void anotherFirstLegDropsTheSecondLegPickedForTheOldOne() throws Exception {
+        final CombinationExerciseActivity exercise = (CombinationExerciseActivity) openFromStrategyPage(R.id.combination_exercise);
+        TradeTestApp.idle(300);
+        // the long 2.50 call, then its second leg the long 2.60 put
+        assertTrue(TradeTestApp.await(() -> {
+            pick(getPicker(exercise, "firstOptionPickerView"), 0);
+            return "10004001".equals(field(exercise, "firstOptionCode"));
+        }));
+        pick(getPicker(exercise, "secondOptionPickerView"), 0);
+        assertEquals("10004012", field(exercise, "secondOptionCode"));
+        // the first leg changed to that put (its second list is the 2.50 call): the put is no second leg of itself
+        @SuppressWarnings("unchecked")
+        java.util.List<com.wellebex.option.combinationstrategy.contract.OptionInfo> firsts =
+                (java.util.List<com.wellebex.option.combinationstrategy.contract.OptionInfo>) field(exercise, "firstCombinationExerciseList");
+        int put = -1;
+        for (int i = 0; i < firsts.size(); i++) {
+            if ("10004012".equals(firsts.get(i).getOptionType())) {
+                put = i;
+            }
+        }
+        pick(getPicker(exercise, "firstOptionPickerView"), put);
+        assertEquals("10004012", field(exercise, "firstOptionCode"));
+        android.widget.TextView second = exercise.findViewById(R.id.second_exercise_name_tv);
+        assertEquals("请选择合约", second.getText().toString());
+        // so a submit asks for the second leg and sends nothing
+        TradeTestApp.type(exercise, (android.widget.EditText) exercise.findViewById(R.id.exercise_entrust_amount), "1");
+        TradeTestApp.tap(exercise.findViewById(R.id.trade_ok_btn));
+        TradeTestApp.idle(300);
+        assertEquals("第二腿合约不能为空", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", TradeTestApp.showingDialogTexts());
+    }
+
+    @Test
     public void expiryMonthIsThePickerTextOfAnOptionDate() {
         assertEquals("2027年01月", new OptionBase("", "20270127", "").getPickerViewText());
         assertEquals("", new OptionBase("", "", "").getPickerViewText());
