@@ -128,18 +128,7 @@ public class CashRegisterTest {
         quickTake.finish();
         Activity page = open("1-21-17-7");
         assertEquals(CashRegisterActivity.class, page.getClass());
-        final Spinner code = (Spinner) page.findViewById(R.id.cash_register_code);
-        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
-            public boolean met() {
-                for (int i = 0; code.getAdapter() != null && i < code.getAdapter().getCount(); i++) {
-                    if ("970001".equals(code.getAdapter().getItem(i))) {
-                        code.setSelection(i);
-                        return true;
-                    }
-                }
-                return false;
-            }
-        }));
+        pickProduct(page, "970001");
         assertTrue(awaitText(page, "信金保货币A"));
         TradeTestApp.type(page, (android.widget.EditText) page.findViewById(R.id.cash_register_money), "2500");
         CheckBox agree = (CheckBox) page.findViewById(R.id.cash_register_check);
@@ -151,8 +140,33 @@ public class CashRegisterTest {
         touch(agree);
         assertTrue(agree.isChecked());
         TradeTestApp.tap(page.findViewById(R.id.ok_btn));
+        confirmRegistration();
+        // the kept amount page shows the amount registered
+        assertEquals("2500", keptAmount().getText().toString());
+    }
+
+    /** Picks the product on the register page's product list once the list has it. */
+    private static void pickProduct(Activity page, final String product) throws Exception {
+        final Spinner code = (Spinner) page.findViewById(R.id.cash_register_code);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                for (int i = 0; code.getAdapter() != null && i < code.getAdapter().getCount(); i++) {
+                    if (product.equals(code.getAdapter().getItem(i))) {
+                        code.setSelection(i);
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }));
+    }
+
+    /**
+     * 确认 on the register's dialog, then the risk-level notice (1-21-4-27-4) once the client data (272)
+     * and the match (431) are in, confirmed, until 登记成功 shows.
+     */
+    private static void confirmRegistration() throws Exception {
         TradeTestApp.clickDialog("确认");
-        // the risk-level notice (1-21-4-27-4) once the client data (272) and the match (431) are in
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() throws Exception {
                 PopupWindow w = TradeTestApp.latestPopup();
@@ -165,8 +179,6 @@ public class CashRegisterTest {
                 return TradeTestApp.showingDialogTexts().contains("登记成功");
             }
         }));
-        // the kept amount page shows the amount registered
-        assertEquals("2500", keptAmount().getText().toString());
     }
 
     @Test
@@ -178,35 +190,12 @@ public class CashRegisterTest {
         quickTake.finish();
         // a second product registered beside the cash product
         Activity page = open("1-21-17-7");
-        final Spinner code = (Spinner) page.findViewById(R.id.cash_register_code);
-        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
-            public boolean met() {
-                for (int i = 0; code.getAdapter() != null && i < code.getAdapter().getCount(); i++) {
-                    if ("000198".equals(code.getAdapter().getItem(i))) {
-                        code.setSelection(i);
-                        return true;
-                    }
-                }
-                return false;
-            }
-        }));
+        pickProduct(page, "000198");
         assertTrue(awaitText(page, "天弘余额宝货币"));
         TradeTestApp.type(page, (android.widget.EditText) page.findViewById(R.id.cash_register_money), "2500");
         touch(page.findViewById(R.id.cash_register_check));
         TradeTestApp.tap(page.findViewById(R.id.ok_btn));
-        TradeTestApp.clickDialog("确认");
-        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
-            public boolean met() throws Exception {
-                PopupWindow w = TradeTestApp.latestPopup();
-                return w != null && w.isShowing() && TradeTestApp.texts(w.getContentView()).contains("成长型");
-            }
-        }));
-        TradeTestApp.tap(TradeTestApp.latestPopup().getContentView().findViewById(com.wellebex.winner.trade.R.id.confirm_btn));
-        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
-            public boolean met() {
-                return TradeTestApp.showingDialogTexts().contains("登记成功");
-            }
-        }));
+        confirmRegistration();
         page.finish();
         // the quick take page (1-21-17-6) offers both products and shows the first one's name
         Activity take = open("1-21-17-6");

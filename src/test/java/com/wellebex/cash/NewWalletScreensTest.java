@@ -153,16 +153,22 @@ public class NewWalletScreensTest {
         };
     }
 
-    @Test
-    public void changingTheProductChecksTheFundAccountThenLeadsToTheAgreement() throws Exception {
+    /** The product picked on the home's change screen and registered (确定): the change screen. */
+    private static Activity changeTo(String product) throws Exception {
         Activity home = home();
         // the product's limits (10610) that the home hands to the change screen
         assertTrue(TradeTestApp.await(TradeTestApp.shows(home, "单帐户每日限额1000000")));
         TradeTestApp.tap(home.findViewById(R.id.new_rl));
-        final Activity change = TradeTestApp.next();
-        TradeTestApp.tapRow((android.widget.ListView) change.findViewById(R.id.new_chang_list), "天弘余额宝货币");
+        Activity change = TradeTestApp.next();
+        TradeTestApp.tapRow((android.widget.ListView) change.findViewById(R.id.new_chang_list), product);
         TradeTestApp.tap(change.findViewById(R.id.new_register_btn));
         TradeTestApp.clickDialog("确定");
+        return change;
+    }
+
+    @Test
+    public void changingTheProductChecksTheFundAccountThenLeadsToTheAgreement() throws Exception {
+        final Activity change = changeTo("天弘余额宝货币");
         // the checks (28952, 415 with the client's rights, 7414): no fund account at the product's company (97) yet
         assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(tells("您尚未开通天弘余额宝货币基金的基金账户")));
         TradeTestApp.clickDialog("取消");
@@ -178,13 +184,7 @@ public class NewWalletScreensTest {
      */
     @Test
     public void theReserveQuotaRefusesALonePoint() throws Exception {
-        Activity home = home();
-        assertTrue(TradeTestApp.await(TradeTestApp.shows(home, "单帐户每日限额1000000")));
-        TradeTestApp.tap(home.findViewById(R.id.new_rl));
-        final Activity change = TradeTestApp.next();
-        TradeTestApp.tapRow((android.widget.ListView) change.findViewById(R.id.new_chang_list), "天弘余额宝货币");
-        TradeTestApp.tap(change.findViewById(R.id.new_register_btn));
-        TradeTestApp.clickDialog("确定");
+        final Activity change = changeTo("天弘余额宝货币");
         // the fund account at the product's company (97) is opened first where the checks find none
         final String none = "您尚未开通天弘余额宝货币基金的基金账户";
         TradeTestApp.await(new TradeTestApp.Condition() {

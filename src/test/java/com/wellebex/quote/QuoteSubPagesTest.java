@@ -199,16 +199,7 @@ public class QuoteSubPagesTest {
         assertEquals(0, TradeTestApp.call(buy).getReturnCode());
 
         // the stock's page, its 日K tab: the day's bar carries the mark "B" (white on the buy colour)
-        StockDetailActivity page = detail();
-        StockDetailView detail = ReflectionHelpers.getField(page, "stockDetailView");
-        MyTabView tabs = ReflectionHelpers.getField(detail, "tabView");
-        String day = page.getString(R.string.PeriodDay);
-        for (Object tab : tabs.getTabView()) {
-            if (day.equals(((TextView) tab).getText().toString())) {
-                TradeTestApp.tap((TextView) tab);
-            }
-        }
-        final KlineView kline = ReflectionHelpers.<KlineViewMain>getField(detail, "kline").getKlineView();
+        final KlineView kline = dayKline(detail());
         kline.layout(0, 0, 480, 800);
         final String[] marks = new String[1];
         await(new TradeTestApp.Condition() {
@@ -340,9 +331,8 @@ public class QuoteSubPagesTest {
         assertEquals("最新价(USD)", ((TextView) london.findViewById(R.id.new_price_lable)).getText().toString());
     }
 
-    /** The texts drawn by the day K-line once taps on its indicator panel have brought up the panel whose title starts with prefix. */
-    static List<String> dayKlineIndicatorTexts(String prefix) throws Exception {
-        StockDetailActivity page = detail();
+    /** The page's 日K tab tapped: its K-line view. */
+    static KlineView dayKline(StockDetailActivity page) {
         StockDetailView detail = ReflectionHelpers.getField(page, "stockDetailView");
         MyTabView tabs = ReflectionHelpers.getField(detail, "tabView");
         String day = page.getString(R.string.PeriodDay);
@@ -351,7 +341,12 @@ public class QuoteSubPagesTest {
                 TradeTestApp.tap((TextView) tab);
             }
         }
-        final KlineView kline = ReflectionHelpers.<KlineViewMain>getField(detail, "kline").getKlineView();
+        return ReflectionHelpers.<KlineViewMain>getField(detail, "kline").getKlineView();
+    }
+
+    /** The texts drawn by the day K-line once taps on its indicator panel have brought up the panel whose title starts with prefix. */
+    static List<String> dayKlineIndicatorTexts(String prefix) throws Exception {
+        final KlineView kline = dayKline(detail());
         await(new TradeTestApp.Condition() {
             public boolean met() {
                 return kline.getQuoteKlinePacket() != null && kline.getQuoteKlinePacket().getDataSize() > 1;
