@@ -214,20 +214,14 @@ public class AskStockRobotAct extends Activity implements RobotChatAdapter.Statu
         if (recorder == null) {
             return;
         }
-        try {
-            recorder.stop();
-        } catch (RuntimeException e) {
-            // too short to hold any sound: nothing is sent
-        }
-        recorder.release();
-        recorder = null;
+        discardRecording();
         int seconds = (int) ((System.currentTimeMillis() - recordStart) / 1000);
         if (seconds >= 1 && recording.length() > 0) {
             sendVoice(recording, seconds);
         }
     }
 
-    /** Stops and releases a running recording without sending it. */
+    /** Stops and releases a running recording; it sends nothing. */
     private void discardRecording() {
         if (recorder == null) {
             return;
@@ -235,7 +229,7 @@ public class AskStockRobotAct extends Activity implements RobotChatAdapter.Statu
         try {
             recorder.stop();
         } catch (RuntimeException e) {
-            // nothing recorded yet
+            // nothing recorded yet, or too short to hold any sound
         }
         recorder.release();
         recorder = null;
