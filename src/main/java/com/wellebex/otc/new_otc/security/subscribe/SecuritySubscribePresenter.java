@@ -286,8 +286,8 @@ public class SecuritySubscribePresenter implements SecuritySubscribeContract.Pre
 
     protected void handleProductInfo(INetworkEvent event) {
         final FundProductQueryPacket macsPacket = new FundProductQueryPacket(event.getMessageBody());
-        // Accepted only for exactly one row whose code matches productCode. Zero rows, several
-        // rows, or a reply for an earlier code all reset the fields.
+        // Accepted only for exactly one row whose code matches productCode. A single-row reply
+        // for an earlier code is ignored. Zero rows or several rows reset the fields.
         if (macsPacket.getRowCount() == 1 && productCode.equals(macsPacket.getProdCode())) {
             productName = macsPacket.getProdName();
             shareholderAcct = macsPacket.getStringValue("shareholder_account");
@@ -343,6 +343,9 @@ public class SecuritySubscribePresenter implements SecuritySubscribeContract.Pre
             }
             if (mView.isActive())
                 mView.showProductInfo(this.productName, this.productCode, riskPromptStr, templeteStr, buildDate, expectAnnualizeYield);
+        } else if (macsPacket.getRowCount() == 1) {
+            // 早先查询的代码的回复，保留当前 productCode
+            return;
         } else {
             resetCode();
             if (mView.isActive())
