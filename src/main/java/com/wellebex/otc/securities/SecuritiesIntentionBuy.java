@@ -83,9 +83,10 @@ public class SecuritiesIntentionBuy extends EntrustBusiness implements ITradeEnt
 				// thread, not the UI thread.
 				if (imm.isActive()) {
 					imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, InputMethodManager.HIDE_NOT_ALWAYS);
-					Timer timer = new Timer();
+					final Timer timer = new Timer();
 					TimerTask task = new TimerTask() {
 						public void run() {
+							timer.cancel();
 							InputMethodManager inputManager = (InputMethodManager) view.getContext().getSystemService(
 									Context.INPUT_METHOD_SERVICE);
 							inputManager.showSoftInput(view, 0);
