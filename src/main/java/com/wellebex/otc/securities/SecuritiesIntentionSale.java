@@ -81,12 +81,13 @@ public class SecuritiesIntentionSale extends EntrustBusiness implements ITradeEn
 				// asked to show again for this view 300 ms later, on the Timer's own thread.
 				if (imm.isActive()) {
 					imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, InputMethodManager.HIDE_NOT_ALWAYS);
-					Timer timer = new Timer();
+					final Timer timer = new Timer();
 					TimerTask task = new TimerTask() {
 						public void run() {
 							InputMethodManager inputManager = (InputMethodManager) view.getContext().getSystemService(
 									Context.INPUT_METHOD_SERVICE);
 							inputManager.showSoftInput(view, 0);
+							timer.cancel();
 						}
 					};
 					timer.schedule(task, 300);
