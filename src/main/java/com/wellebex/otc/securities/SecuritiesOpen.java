@@ -204,6 +204,7 @@ public class SecuritiesOpen extends OTCOpen {
 		// With no company left to open, the spinner is disabled and a toast is shown; otherwise
 		// the adapter shows ta_shortname.
 		if (codeList.size() == 0) {
+			codeSpinner.setAdapter(null);
 			codeSpinner.setEnabled(false);
 			Toast.makeText(getContext(), getContext().getString(R.string.no_securities_open), Toast.LENGTH_SHORT).show();
 		} else {
