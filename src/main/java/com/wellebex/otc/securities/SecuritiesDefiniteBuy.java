@@ -79,7 +79,7 @@ public class SecuritiesDefiniteBuy extends EntrustBusiness implements ITradeEntr
             getEntrustPage().setValue(Label.name, getEntrustPage().getListTradeQuery().getStringValue("prod_name"));
         } else if (action == Action.QUERY_AVAILABLE_FUNDS) {
             TradeRequests.queryOtcDetail(String.valueOf(0), getHandler());
-        } else if (action == Action.QUERY_AVAILABLE_BUY_AMOUNT) {
+        } else if (action == Action.QUERY_AVAILABLE_BUY_AMOUNT && getEntrustPage().getListTradeQuery() != null) {
             final String productCode = getEntrustPage().getValue(Label.code);
             String taNo = getEntrustPage().getListTradeQuery().getStringValue("prodta_no");
             // The price field is sent together with the same "1B0" business code that onSubmit

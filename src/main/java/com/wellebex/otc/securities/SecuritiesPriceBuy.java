@@ -61,7 +61,7 @@ public class SecuritiesPriceBuy extends EntrustBusiness implements ITradeEntrust
 			// "0" is also passed by the purchase page for available funds; the 405 reply fills the
 			// funds label.
 			TradeRequests.queryOtcDetail("0", getHandler());
-		} else if (action == Action.QUERY_AVAILABLE_BUY_AMOUNT) {
+		} else if (action == Action.QUERY_AVAILABLE_BUY_AMOUNT && getEntrustPage().getListTradeQuery() != null) {
 			String priceCode = getEntrustPage().getValue(Label.code);
 			String prodtaNo = getEntrustPage().getListTradeQuery().getStringValue("prodta_no");
 			// Uses the price already on the page, so the buy amount reflects the entered price;
