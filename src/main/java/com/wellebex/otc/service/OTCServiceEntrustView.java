@@ -15,6 +15,7 @@ import com.wellebex.winner.trade.tradepage.EntrustBusiness;
 import com.wellebex.winner.trade.utils.TradeUtils;
 import com.wellebex.winner.trade.views.entrustview.TradeEntrustMainView;
 
+import java.math.BigDecimal;
 import java.util.Calendar;
 
 /**
@@ -239,12 +240,13 @@ public class OTCServiceEntrustView extends TradeEntrustMainView {
 				if(CommonUtils.isDouble(getViewText(Label.buytime))){
 					buyTime = (int)Double.parseDouble(getViewText(Label.buytime));
 				}
-				// Both values are truncated to int before the modulo. Example: price 100 and
+				// Both values are compared as exact decimals. Example: price 100 and
 				// amount 300 passes, giving a 3-month period.
-				if (((int) amount.doubleValue() % (int) price.doubleValue()) == 0) {
+				BigDecimal[] parts = BigDecimal.valueOf(amount.doubleValue())
+						.divideAndRemainder(BigDecimal.valueOf(price.doubleValue()));
+				if (parts[1].signum() == 0) {
 
-					int buyPeriod = (int) amount.doubleValue() / (int) price
-							.doubleValue();
+					int buyPeriod = parts[0].intValue();
 					
 					if(buyPeriod < buyTime){
 						flag = false;
