@@ -71,11 +71,12 @@ public class ContractSignHelper {
 			if ("0".equals(corp_valid_flag)) {
 				if (event.getFunctionId() == 10450) {
 					ListResponse response = new ListResponse(event.getMessageBody());
-					for (int i = 0; i <= response.getRowCount(); i++) {
+					hasProdMatch = false;
+					for (int i = 0; i < response.getRowCount(); i++) {
 						response.setRowIndex(i);
 						currentProdNo = response.getProdtaNo();
-						// hasProdMatch is only ever set to true here and never cleared, so a match
-						// stays in effect for later checks on this shared instance.
+						// hasProdMatch is cleared before each reply is scanned and set to true
+						// here when a row matches.
 						if (currentProdNo.contains(params.get("prodtaNo1"))) {
 							hasProdMatch = true;
 						}
@@ -280,8 +281,8 @@ public class ContractSignHelper {
 	private static ContractSignHelper instance;
 
 	/**
-	 * One instance per process: the context from the first call is kept and later contexts are
-	 * ignored. It must be an Activity implementing HelperInf, since later code casts it to both.
+	 * One instance per process: each call replaces the kept context with the one passed in.
+	 * It must be an Activity implementing HelperInf, since later code casts it to both.
 	 */
 	public static ContractSignHelper getInstance(Context context) {
 		if (instance == null) {
@@ -289,6 +290,7 @@ public class ContractSignHelper {
 				instance = new ContractSignHelper(context);
 			}
 		}
+		instance.context = context;
 		return instance;
 	}
 	
@@ -356,7 +358,7 @@ public class ContractSignHelper {
 		boolean personal = true;
 		// organFlag "1" is the institutional case: a single-button dialog whose button opens the
 		// account prompt rather than the info page.
-		if(organFlag.equals("1")) {
+		if("1".equals(organFlag)) {
 			title = "提示";
 			content = "贵机构的基本信息未完善，请到营业部完善信息";
 			btn1Text = "确定";
