@@ -998,6 +998,7 @@ public class StockDetailActivity extends StockQuoteBaseActivity implements AutoP
 		// stock's list after the switch.
 		cancelTimerTask(service);
 		cancelTimerTask(queryAHCodeInfoService);
+		queryAHCodeInfoService = null;
 		if (null != this.timerTask) {
 			this.timerTask.cancel();
 			this.timerTask = null;
@@ -1137,6 +1138,7 @@ public class StockDetailActivity extends StockQuoteBaseActivity implements AutoP
 		}
 		cancelTimerTask(statusService);
 		cancelTimerTask(queryAHCodeInfoService);
+		queryAHCodeInfoService = null;
 		if (null != this.timerTask) {
 			this.timerTask.cancel();
 			this.timerTask = null;
@@ -1218,8 +1220,9 @@ public class StockDetailActivity extends StockQuoteBaseActivity implements AutoP
 			marketType = 2304;
 
 			CodeInfo code = new CodeInfo(mStock.getCode(), 267);
-			// Appends to myStockList on every call. changeCode and onNewIntent clear the list so
-			// entries from an earlier stock do not stay in the request.
+			// Replaces the contents of myStockList on every call, so repeated calls and entries
+			// from an earlier stock do not stay in the request.
+			myStockList.clear();
 			myStockList.add(code);
 			requestMacsSortPacket();
 		} else {
@@ -1357,6 +1360,7 @@ public class StockDetailActivity extends StockQuoteBaseActivity implements AutoP
         myStockList.clear();
         cancelTimerTask(service);
         cancelTimerTask(queryAHCodeInfoService);
+        queryAHCodeInfoService = null;
         super.onNewIntent(intent);
     }
 
@@ -1472,7 +1476,12 @@ public class StockDetailActivity extends StockQuoteBaseActivity implements AutoP
 	private class QuoteRefreshTask extends TimerTask {
 		@Override
 		public void run() {
-			eventId = QuoteRequests.requestBatchList(marketType, (short)0, (short)10, sequenceId,upDownType, requestFileds, myStockList, mHandler);
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					eventId = QuoteRequests.requestBatchList(marketType, (short)0, (short)10, sequenceId,upDownType, requestFileds, myStockList, mHandler);
+				}
+			});
 		}
 	}
 
@@ -1828,11 +1837,11 @@ public class StockDetailActivity extends StockQuoteBaseActivity implements AutoP
 								long timeStamp = second * 1000; // 精确到毫秒
 								Date date = new Date(timeStamp);
 
-								// This formatter has no time zone set, so the time of day is in
-								// the device zone, unlike the GMT+8 formatters used for the title
-								// and the day query.
+								// Formatted in GMT+8, like the formatters used for the title and
+								// the day query, so the time of day matches the VCM end time.
 								SimpleDateFormat sdf = new SimpleDateFormat(
 										"yyyyMMddHHmmss");
+								sdf.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 
 								String strCurDate = sdf.format(date);
 								String currentDateTime = strCurDate.substring(8,
@@ -1907,7 +1916,7 @@ public class StockDetailActivity extends StockQuoteBaseActivity implements AutoP
 						
 						// Only the first row is read. Its RangeOffset8 value sets the profit text
 						// and its RangeOffset7 value sets the vote text.
-						DataRow row = (DataRow) subscribe.getRows().get(0);
+						DataRow row = subscribe.getRows().isEmpty() ? null : (DataRow) subscribe.getRows().get(0);
 						if(null != row) {
 							long profitFlag = row.getScaledValue(QuoteConstants.RangeOffset7);
 							long disparityFlag = row.getScaledValue(QuoteConstants.RangeOffset8);
