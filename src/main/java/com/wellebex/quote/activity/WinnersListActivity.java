@@ -150,17 +150,17 @@ public class WinnersListActivity extends StockQuoteBaseActivity implements HttpN
 	private void handlerWinnersListSucess(String data , final int position) { 
 		try {
 			Gson gson = new Gson();
-			WinnersListData winnersData = gson.fromJson(data.toString(), WinnersListData.class);
+			final WinnersListData winnersData = gson.fromJson(data.toString(), WinnersListData.class);
 			int online = winnersData.error_no;
 			// Only error_no 0 stores data. Any other code, or a parse exception, leaves the group
 			// unloaded, so the next click requests it again.
 			if (online == 0) {
-				mWinnersListDatas.put(position, winnersData);
-				// The OkHttp callback does not run on the main thread, so expanding the group is
-				// posted to the main-thread handler.
+				// The OkHttp callback does not run on the main thread, so storing the data and
+				// expanding the group are posted to the main-thread handler.
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
+						mWinnersListDatas.put(position, winnersData);
 						mExpandableListView.expandGroup(position);
 					}
 				});
@@ -401,10 +401,10 @@ public class WinnersListActivity extends StockQuoteBaseActivity implements HttpN
 		if(mWinnersListDatas.get(groupPosition).data != null &&  mWinnersListDatas.get(groupPosition).data.size() != 0 ) {
 			WinnersListData.ContentData   data = mWinnersListDatas.get(groupPosition).data.get(0); 
 			// Rounds half up to units of ten thousand, e.g. 123456789 gives 12345.6789 + 0.5,
-			// truncated to 12346. For a negative value, -123456789 gives -12345.18, truncated to
-			// -12345, and the negation below turns it into 12345, so the number is always shown as
+			// truncated to 12346. For a negative value, -123456789 gives -12345.6789, rounded to
+			// -12346, and the negation below turns it into 12346, so the number is always shown as
 			// a magnitude.
-			int netBalance = (int) (data.net_balance / 10000.0 + 0.5);
+			int netBalance = (int) Math.round(data.net_balance / 10000.0);
 			//净买入
 			if(data.net_balance > 0.0) {
 				// Buy-side colour, shared with buy amounts and with the buy column of the sell
@@ -450,6 +450,13 @@ public class WinnersListActivity extends StockQuoteBaseActivity implements HttpN
 				holder.buys[i].department.setText(data.buys.get(i).sales_department_name);
 		    }
 			
+			for(int i = data.buys.size(); i < 5; i++) {
+				holder.buys[i].rate.setText("");
+				holder.buys[i].balance.setText("");
+				holder.buys[i].counterBalance.setText("");
+				holder.buys[i].department.setText("");
+			}
+			
 			for(int i = 0; i < data.sales.size(); i++) {
 				String rate = data.sales.get(i).sale_rate;
 				holder.sales[i].rate.setText("(" + rate + ")");
@@ -471,6 +478,13 @@ public class WinnersListActivity extends StockQuoteBaseActivity implements HttpN
 			for(int i = 0; i < data.sales.size(); i++) {
 				holder.sales[i].department.setText(data.sales.get(i).sales_department_name);
 		    }
+			
+			for(int i = data.sales.size(); i < 5; i++) {
+				holder.sales[i].rate.setText("");
+				holder.sales[i].balance.setText("");
+				holder.sales[i].counterBalance.setText("");
+				holder.sales[i].department.setText("");
+			}
 		} 
 	}
 	
