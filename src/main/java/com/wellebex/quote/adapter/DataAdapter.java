@@ -588,10 +588,10 @@ public class DataAdapter extends BaseAdapter {
 				b = macsSortPacket;
 			}
 		} else if (ansInfoForexQuery != null) {
-			ansInfoForexQuery.setRowIndex(position);
+			ansInfoForexQuery.setRowIndex(sortMap != null && position < sortMap.length ? sortMap[position] : position);
 			b = ansInfoForexQuery;
 		} else if (mGlobalDataSet != null) {
-			mGlobalDataSet.setRowIndex(position);
+			mGlobalDataSet.setRowIndex(sortMap != null && position < sortMap.length ? sortMap[position] : position);
 			b = mGlobalDataSet;
 		}
 		return b;
@@ -650,7 +650,7 @@ public class DataAdapter extends BaseAdapter {
 		this.top = top;
 		this.bottom = bottom;
 		this.left = left;
-		this.right = 0;
+		this.right = right;
 	}
 
 	public QuoteRequestMessage getMacsSortPacket() {
