@@ -170,8 +170,8 @@ public class MingxiAdapter extends BaseAdapter{
 				}
 				// Reference prices move only on ticks with a positive amount.
 				if (tickAmount > 0) {
-					preBuyPrice = autoData.getHighPrice();
-					preSellPrice = autoData.getBuyPrice();
+					preBuyPrice = autoData.getBuyPrice();
+					preSellPrice = autoData.getAsk1Price();
 				}
 				if (CommonUtils.isCodeType4358(stockObj.getCodeInfo())&&autoData.getTradingStatus()==1) {
 					lastTotalAmount = autoData.getVolume()+autoData.getMarketState();
