@@ -109,16 +109,16 @@ public class OptionEarningRatioListView extends LinearLayout {
         if (optionUnit == 0 || decimalFormat == null || optionNewPrice == 0 && optionUnderlyingNewPrice == 0) {
             return;
         }
-        List<OptionEarningItem> models = new ArrayList<OptionEarningItem>();
+        final List<OptionEarningItem> models = new ArrayList<OptionEarningItem>();
         for (int i = 0; i < size; i++) {
             models.add(createEarningRationModel(i, optionUnderlyingNewPrice, optionNewPrice));
         }
-        // Items are replaced on the calling thread. Only the change notification is posted to the
+        // Items are replaced and the change notification is sent together, posted to the
         // UI thread.
-        adapter.setItems(models);
         post(new Runnable() {
             @Override
             public void run() {
+                adapter.setItems(models);
                 adapter.notifyDataSetChanged();
             }
         });
