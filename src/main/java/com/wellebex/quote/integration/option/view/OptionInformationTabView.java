@@ -67,14 +67,20 @@ public class OptionInformationTabView extends LinearLayout implements QuoteDate
         moreList.add(getSlidingModel(1, "明细"));
         // Positions are assigned in order, so a disabled tab leaves no gap in the numbering.
         int nextPos = 2;
+        int f10Index = -1;
+        int infoIndex = -1;
         if (serviceConfig.isConfigured(UrlConstants.optionF10)) {
+            f10Index = nextPos;
             moreList.add(getSlidingModel(nextPos, "F10"));
             nextPos += 1;
         }
         if (serviceConfig.isConfigured(UrlConstants.optionInfo)) {
+            infoIndex = nextPos;
             moreList.add(getSlidingModel(nextPos, "资讯"));
             nextPos += 1;
         }
+        final int f10Pos = f10Index;
+        final int infoPos = infoIndex;
 
         moreIndicator.setView(moreList);
         moreIndicator.setTextUnselectColor(SkinManager.getColorValue(
@@ -93,11 +99,11 @@ public class OptionInformationTabView extends LinearLayout implements QuoteDate
                     //刷新明细
                     optionMingxiView.requestData();
                     currentTabView.addView(optionMingxiView);
-                } else if (position == 2) {
+                } else if (position == f10Pos) {
                     // 刷新F10页面
                     fl0WebView.reload();
                     currentTabView.addView(fl0WebView);
-                } else if (position == 3) {
+                } else if (position == infoPos) {
                     //刷新资讯页面
                     informationWebView.reload();
                     currentTabView.addView(informationWebView);
@@ -204,8 +210,13 @@ public class OptionInformationTabView extends LinearLayout implements QuoteDate
                             @Override
                             public void run() {
                                 ViewGroup.LayoutParams params = informationWebView.getLayoutParams();
-                                // The WebView must already have layout params here, meaning it has
-                                // been added to a parent.
+                                // The WebView has no layout params until it is first added to a
+                                // parent; in that case new ones are created here.
+                                if (params == null) {
+                                    params = new LinearLayout.LayoutParams(
+                                            ViewGroup.LayoutParams.MATCH_PARENT,
+                                            ViewGroup.LayoutParams.WRAP_CONTENT);
+                                }
                                 params.height = CommonUtils.dpToPx(height);
                                 informationWebView.setLayoutParams(params);
                             }
