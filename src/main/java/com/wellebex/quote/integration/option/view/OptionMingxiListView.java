@@ -204,8 +204,8 @@ public class OptionMingxiListView extends LinearLayout {
         // Pushes are dropped until the history list has been loaded for the current stock.
         if (curStock != null && isLoadedHistory && packet.selectCode(curStock.getCodeInfo())) {
             long total = packet.getVolume();
-            float buy1Px = packet.getAvgPrice();
-            float sell1px = packet.getBuyPrice();
+            float buy1Px = packet.getBuyPrice();
+            float sell1px = packet.getAsk1Price();
             float curPx = packet.getHighPrice();
             // The first push finds no previous quotes, so it compares against its own.
             if (oldBuy1Px == 0) {
