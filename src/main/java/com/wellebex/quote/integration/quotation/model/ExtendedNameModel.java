@@ -48,7 +48,12 @@ public class ExtendedNameModel extends AbstractQuoteModel {
 
     @Override
     public void fillQuote(Stock stock, RealtimeQuotePacket packet) {
-        values.clear();
+        if (this.showNames) {
+            // Keep the name entries loaded from the snapshot.
+            values.keySet().removeIf(k -> !"证券简称".equals(k) && !"扩位简称".equals(k));
+        } else {
+            values.clear();
+        }
         fillQuoteValues(stock, packet);
     }
 }
