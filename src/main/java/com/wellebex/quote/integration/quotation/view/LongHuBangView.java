@@ -147,6 +147,7 @@ public class LongHuBangView extends LinearLayout {
         // rejected load leaves the data null, so the next call for that stock tries again.
         if (mStock == null || !mStock.equals(stock) || mWinnersListData == null) {
             mStock = stock;
+            mWinnersListData = null;
             // The empty view stays visible until a response with at least one entry is drawn.
             showEmptyView(true);
             sendWinnersList();
@@ -160,6 +161,7 @@ public class LongHuBangView extends LinearLayout {
     private void sendWinnersList() {
         String accessToken = OpenAPIRequestHelper.getAccessToken();
         Map<String, String> params = new HashMap<>();
+        final Stock requestStock = mStock;
 
         // With no token, nothing is requested this time and only a refresh is started. The view
         // keeps its empty state until a later call.
@@ -174,12 +176,19 @@ public class LongHuBangView extends LinearLayout {
                     if (response.isSuccessful() && response.body() != null) {
                         try {
                             Gson gson = new Gson();
-                            WinnersListData winnersListData = gson.fromJson(response.body().string(), WinnersListData.class);
+                            final WinnersListData winnersListData = gson.fromJson(response.body().string(), WinnersListData.class);
                             // Only error_no 0 replaces the stored data. Otherwise the previous
                             // data and display are kept.
                             if (winnersListData.error_no == 0) {
-                                mWinnersListData = winnersListData;
-                                setWinnersListData();
+                                post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (requestStock != null && requestStock.equals(mStock)) {
+                                            mWinnersListData = winnersListData;
+                                            setWinnersListData();
+                                        }
+                                    }
+                                });
                             }
                         } catch (Exception e) {
                             LogUtils2.error("HSEXCEPTION", e.getMessage());
@@ -200,6 +209,7 @@ public class LongHuBangView extends LinearLayout {
     }
 
     private void setWinnersListData() {
+        final WinnersListData listData = mWinnersListData;
 
         // With no entries, nothing is posted, so the empty view stays shown.
         if (mWinnersListData.data == null || mWinnersListData.data.size() == 0)
@@ -208,12 +218,15 @@ public class LongHuBangView extends LinearLayout {
         post(new Runnable() {
             @Override
             public void run() {
+                if (listData != mWinnersListData) {
+                    return;
+                }
                 showEmptyView(false);
                 WinnersListData.ContentData data = mWinnersListData.data.get(0);
 
-                // Divides by 10000 and rounds half up. For example, 123456 gives 12.3456 + 0.5,
-                // which is cut to 12.
-                int netBalance = (int) (data.net_balance / 10000.0 + 0.5);
+                // Divides by 10000 and rounds to the nearest whole number. For example, 123456
+                // gives 12.3456, which rounds to 12.
+                int netBalance = (int) Math.round(data.net_balance / 10000.0);
                 // A net balance of exactly zero falls into the sell branch and is drawn green as a
                 // net sell.
                 if (data.net_balance > 0) {
@@ -237,7 +250,7 @@ public class LongHuBangView extends LinearLayout {
                 mWinnersListViewHold.tradingDate.setText(data.trading_date);
 
                 // Each list must hold at most five entries, or the row arrays overflow. Rows past
-                // the list size keep their earlier text.
+                // the list size are cleared.
                 for (int i = 0; i < data.buys.size(); i++) {
                     mWinnersListViewHold.buyRows[i].rate.setText(data.buys.get(i).buy_rate);
                     mWinnersListViewHold.buyRows[i].rate.setTextColor(0xFFF24957);
@@ -251,6 +264,11 @@ public class LongHuBangView extends LinearLayout {
                 }
                 for (int i = 0; i < data.buys.size(); i++) {
                     mWinnersListViewHold.buyRows[i].departmentName.setText(data.buys.get(i).sales_department_name);
+                }
+                for (int i = data.buys.size(); i < mWinnersListViewHold.buyRows.length; i++) {
+                    mWinnersListViewHold.buyRows[i].rate.setText("");
+                    mWinnersListViewHold.buyRows[i].balance.setText("");
+                    mWinnersListViewHold.buyRows[i].departmentName.setText("");
                 }
 
                 for (int i = 0; i < data.sales.size(); i++) {
@@ -266,6 +284,11 @@ public class LongHuBangView extends LinearLayout {
                 }
                 for (int i = 0; i < data.sales.size(); i++) {
                     mWinnersListViewHold.saleRows[i].departmentName.setText(data.sales.get(i).sales_department_name);
+                }
+                for (int i = data.sales.size(); i < mWinnersListViewHold.saleRows.length; i++) {
+                    mWinnersListViewHold.saleRows[i].rate.setText("");
+                    mWinnersListViewHold.saleRows[i].balance.setText("");
+                    mWinnersListViewHold.saleRows[i].departmentName.setText("");
                 }
 
             }
