@@ -113,7 +113,7 @@ public class StockQuotationDataView extends LinearLayout {
 		} else if (view.getTag() instanceof String) {
 			String tag = (String) view.getTag();
 			// 此处的tag对应的是字段名，字段值需要在data中取值
-			if (tag != null && tag instanceof String && ""!=tag) {
+			if (tag != null && tag instanceof String && !"".equals(tag)) {
 				// A key missing from the map leaves the previous text and colour in place.
 				if (data.get(tag) != null) {
 					// A value may carry a colour flag after ';'. "12.35;1" shows 12.35 in the rise
