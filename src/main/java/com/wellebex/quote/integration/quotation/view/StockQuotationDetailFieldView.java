@@ -89,7 +89,7 @@ public class StockQuotationDetailFieldView extends LinearLayout {
 			// initFieldName has run.
 			Object tag = view.getTag();
 			// 此处的tag对应的是字段名，字段值需要在data中取值
-			if (tag != null && tag instanceof String && ""!=(String)tag) {
+			if (tag != null && tag instanceof String && !"".equals(tag)) {
 				// If the key is absent, the old text and colour stay.
 				if (data.get(tag) != null) {
 					// Same "value;flag" format as in StockQuotationDataView. With only one element
