@@ -129,6 +129,8 @@ public class ColligateLandscapeChartView extends LinearLayout {
 
     /** 分时main */
     private FenshiMainView trend_mainView;
+    /** Trend view registered for auto-push by onResume. */
+    private FenshiMainView pushTrendView;
     /** 分时 */
     private FenshiView trend_fenshi;
     /** kline */
@@ -328,7 +330,10 @@ public class ColligateLandscapeChartView extends LinearLayout {
         this.stock = stock;
         isShowFiveDay = QuoteUtil.isShowFiveDay(stock.getCodeInfo());
         objectStockView.setStock(stock);
-        object_brushiv.setImageResource(R.drawable.brush_c_day);
+        if(SkinManager.getInstance().getCurrentSkin().equals("night"))
+            object_brushiv.setImageResource(R.drawable.brush_c_night);
+        else
+            object_brushiv.setImageResource(R.drawable.brush_c_day);
         isBrushMode = false;
         // A new code drops freehand lines, adjustment data and brush mode, so nothing drawn for
         // the old code carries over.
@@ -378,6 +383,10 @@ public class ColligateLandscapeChartView extends LinearLayout {
 
         this.stock = stock;
         isShowFiveDay = QuoteUtil.isShowFiveDay(stock.getCodeInfo());
+        if (kline_mainView != null) {
+            klineIndexBtn.clear();
+            initZhiBiaoView();
+        }
         this.setOrientation(LinearLayout.VERTICAL);
         tabView = new MyTabView(getContext(), LinearLayout.VERTICAL);
         // Tab labels. A label's position plus one is the tab index used by selectTabView: 1 and 2
@@ -522,6 +531,7 @@ public class ColligateLandscapeChartView extends LinearLayout {
     public void onResume() {
         if (trend_mainView != null) {
             AutoPushManager.register(trend_mainView);
+            pushTrendView = trend_mainView;
         }
     }
 
@@ -1171,8 +1181,8 @@ public class ColligateLandscapeChartView extends LinearLayout {
             HistoricalMinuteQuote quote = new HistoricalMinuteQuote();
             quote.setCode(stock.getCodeInfo());
             // Asks for five days of minute data. The reply comes back as 783.
-            quote.setPeriodShort((short) 5);
             quote.setPeriodShort((short)0);
+            quote.setPeriodShort((short) 5);
             MacsNetManager.sendPacket(quote, mHandler);
         }
     }
@@ -1443,11 +1453,12 @@ public class ColligateLandscapeChartView extends LinearLayout {
     }
 
     /**
-     * Unregisters the same trend view that onResume registered, if it has not been replaced since.
+     * Unregisters the same trend view that onResume registered.
      */
     public void onPause() {
-        if (trend_mainView != null) {
-            AutoPushManager.unregister(trend_mainView);
+        if (pushTrendView != null) {
+            AutoPushManager.unregister(pushTrendView);
+            pushTrendView = null;
         }
     }
 
@@ -1459,6 +1470,7 @@ public class ColligateLandscapeChartView extends LinearLayout {
     public int getCurrentRightTabViewIndex(String name){
         // tabs is set only by createColligateDetailRightView_Stock. Before that it is null and
         // this throws. The result is 0 when name is not among the tabs.
+        // clickTabView is 0-based, so callers open the tab after name; the last tab opens 明细.
         int result = 0;
         for (int i = 0; i < tabs.length; i++) {
             if(name.equals(tabs[i])){
