@@ -101,7 +101,7 @@ public class QuoteFunctionGuideView extends BaseView implements
 						tabIndexMap.put("其他", index);
 					}
 
-					index++;
+					index = pages.size();
 				}
 			}
 		}
