@@ -207,7 +207,7 @@ public class MarketMonitorFillperWidget extends WidgetInterface implements AutoP
         stockName1Tv.setText(monitorItem.getStockName());
         styleName1Tv.setText(monitorItem.getStyleName());
         value1Tv.setText(monitorItem.getValue());
-        int color = ColorUtils2.getColorByTrend(monitorItem.getColor());
+        int color = getResources().getColor(monitorItem.getColor());
         styleName1Tv.setTextColor(color);
         value1Tv.setTextColor(color);
 

@@ -47,7 +47,7 @@ public class MarketMonitorListAdapter extends HsBaseListAdapter {
         vh.valueTv.setText(model.getValue());
 
 
-        int color = ColorUtils2.getColorByTrend(model.getColor());
+        int color = ColorUtils2.getColor(model.getColor());
 
         vh.timeTv.setTextColor(color);
         vh.stockNameTv.setTextColor(color);
