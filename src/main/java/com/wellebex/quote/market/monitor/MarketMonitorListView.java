@@ -34,6 +34,8 @@ public class MarketMonitorListView extends LinearLayout implements AutoPushListe
 
     private MarketMonitorListAdapter adapter;
 
+    private volatile boolean mStopped;
+
     public MarketMonitorListView(Context context) {
         super(context);
         initView();
@@ -56,12 +58,14 @@ public class MarketMonitorListView extends LinearLayout implements AutoPushListe
 
 
     public void onResume() {
+        mStopped = false;
         requestData();
     }
 
     public void onStop() {
         // Stopping only ends pushes. On the next resume the list is requested again, and pushes
         // start once that reply arrives.
+        mStopped = true;
         unRegisterAutoPush();
     }
 
@@ -91,7 +95,9 @@ public class MarketMonitorListView extends LinearLayout implements AutoPushListe
 
             // Pushes are registered only after a reply has been handled. If the request errors, no
             // pushes arrive.
-            startAutoPush();
+            if (!mStopped) {
+                startAutoPush();
+            }
 
         }
 
