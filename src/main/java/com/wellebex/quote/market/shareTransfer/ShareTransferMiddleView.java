@@ -57,11 +57,12 @@ public class ShareTransferMiddleView extends WidgetInterface {
                     onTitleClicked(R.id.main_title4, R.id.title1);
                 } else if (checkedId == R.id.main_title5) {
                     changeBackGround(mainTitle5);
+                    secondRG.setVisibility(View.GONE);
                     onTitleClicked(R.id.main_title5, R.id.title1);
                 } else if (checkedId == R.id.main_title6) {
                     changeBackGround(mainTitle6);
-                    // Only main title 6 hides the second row. Title 5 leaves its visibility and
-                    // labels as they were.
+                    // Main titles 5 and 6 both hide the second row, since it has no sub-titles
+                    // for them.
                     secondRG.setVisibility(View.GONE);
                     onTitleClicked(R.id.main_title6, R.id.title1);
                 }
