@@ -378,6 +378,9 @@ public class ShareTransferZhiShuQutoView extends LinearLayout implements AutoPus
                         // Without a fling, the strip rounds to the nearest page, e.g. width 1080
                         // and scroll 600 give (600 + 540) / 1080 = 1.
                         selectIndex = (byte) ((currentScroll + CommonUtils.getScreenWidth() / 2) / CommonUtils.getScreenWidth());
+                        if (pointViews.size() > 0 && selectIndex >= pointViews.size()) {
+                            selectIndex = (byte) (pointViews.size() - 1);
+                        }
                     }
                     scrollX = selectIndex * CommonUtils.getScreenWidth();
 
@@ -527,9 +530,9 @@ public class ShareTransferZhiShuQutoView extends LinearLayout implements AutoPus
         }
 
         synchronized (lock) {
-            // Integer division comes first, so whole screens scrolled times three gives the first
-            // item index, e.g. scrollX 1500 on a 1080 px screen gives 1 * 3 = 3.
-            int page = scrollX / CommonUtils.getScreenWidth() * 3;
+            // The first visible column is scrollX divided by the item width, rounded down, as in
+            // the scroll polling, e.g. scrollX 1500 on a 1080 px screen gives column 4.
+            int page = (int) (scrollX / (CommonUtils.getScreenWidth() / 3.0));
             indexCodeInfoList.clear();
             for (int i = 0, max = 3; i < max; i++) {
                 if (page < allCodeInfoList.size()) {
@@ -723,8 +726,6 @@ public class ShareTransferZhiShuQutoView extends LinearLayout implements AutoPus
 
     @Override
     public void ReceiveAuto(QuoteListResponse response) {
-        // Price unit used when a code has no type info, e.g. a raw value of 12345 / 1000 = 12.345.
-        float base = 1000;
         synchronized (lock) {
             // Push updates touch only the codes in the visible window.
             List<CodeInfo> codes = new ArrayList<CodeInfo>(indexCodeInfoList);
@@ -732,6 +733,8 @@ public class ShareTransferZhiShuQutoView extends LinearLayout implements AutoPus
                 CodeInfo code = codes.get(m);
                 if (response.selectCode(code)) {
                     QuotePacket quote = response.findByCode(code);
+                    // Price unit used when a code has no type info, e.g. a raw value of 12345 / 1000 = 12.345.
+                    float base = 1000;
                     OptionUnitInfo info = SecurityTypeConfig.getInstance().getTypeInfo(code.getCodeType());
                     if (info != null) {
                         base = info.priceUnit;
