@@ -83,6 +83,7 @@ public abstract class AbstractDragToScrollItemListAdapter<J, T extends DTO> exte
 
     public void setColumnCount(int columnCount) {
         this.columnCount = columnCount;
+        MaxLength = -1;
     }
 
     private void initLayoutParams() {
@@ -99,8 +100,7 @@ public abstract class AbstractDragToScrollItemListAdapter<J, T extends DTO> exte
     }
 
     /**
-     * Computed once and then cached. A call made before setColumnCount caches 0, and later column
-     * or padding changes never refresh it. Example: width 260, 6 columns, 3 visible gives
+     * Computed once and then cached until the column count or padding changes. Example: width 260, 6 columns, 3 visible gives
      * 260*(6-3-1) = 520.
      */
     public int getMaxLength() {
@@ -120,6 +120,7 @@ public abstract class AbstractDragToScrollItemListAdapter<J, T extends DTO> exte
         this.bottom = bottom;
         this.left = left;
         this.right = right;
+        MaxLength = -1;
         // Padding changes the width left for scrolling columns, so widths and layout params are
         // rebuilt.
         initScrollItemWidth();
@@ -183,9 +184,9 @@ public abstract class AbstractDragToScrollItemListAdapter<J, T extends DTO> exte
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             IListItem<J, T> item = createView();
-            // Returning null here returns null from getView as well.
+            // Without an item or view, an empty placeholder view is returned.
             if (item == null || item.getView() == null) {
-                return null;
+                return new View(getContext());
             }
             convertView = item.getView();
         }
