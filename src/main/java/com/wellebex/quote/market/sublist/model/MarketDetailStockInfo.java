@@ -933,4 +933,9 @@ public class MarketDetailStockInfo implements Serializable {
 		}
 		return true;
 	}
+
+	@Override
+	public int hashCode() {
+		return null == getCodeInfo() ? 0 : getCodeInfo().hashCode();
+	}
 }
