@@ -343,7 +343,11 @@ public class MarketDetailStockInfoParser {
                 }
             } else if (field == -29) {
                 if (!s.equals("")) {
-                    s = (Integer.parseInt(s) / 100) + "%";
+                    try {
+                        s = (Integer.parseInt(s) / 100) + "%";
+                    } catch (NumberFormatException e) {
+                        // 非整数时保留原值
+                    }
                 }
             } else if (field == -24) {
                 if (s.equals("78")) {
