@@ -53,6 +53,7 @@ public abstract class BaseMarketListPresenter implements IMarketListPresenter {
 	private boolean initialized; //是否初始化过
 	private boolean forceRefresh; //是否强制拉取数据
 	private boolean refreshPending; //是否刷新中
+	private boolean paused; //界面是否暂停
 	private int pageSize = 20; //分页默认20
 	private MarketListService service; //获取数据的服务类
 	private ListPageQuery currentQuery; //当前查询条件
@@ -272,6 +273,7 @@ public abstract class BaseMarketListPresenter implements IMarketListPresenter {
 
 	@Override
 	public synchronized void onResume() {
+		paused = false;
 		if (initialized) {
 			reloadCurrent(); /*获取当前的数据*/
 			restartTimer();/*重启计时器*/
@@ -282,6 +284,7 @@ public abstract class BaseMarketListPresenter implements IMarketListPresenter {
 
 	@Override
 	public void onPause() {
+		paused = true;
 		stopTimer();
 		service.stopServerTime();
 	}
@@ -518,7 +521,8 @@ public abstract class BaseMarketListPresenter implements IMarketListPresenter {
 	}
 
 	private void startTimer() {
-		if (refreshTimer == null) {
+		// A paused screen starts no timer; onResume starts it again.
+		if (refreshTimer == null && !paused) {
 			// Used as both the first delay and the period, in milliseconds.
 			int refreshTime = AppConfigManager.getInstance().getParamConfig().getInt("refresh_time");
 			refreshTimer = new Timer();
