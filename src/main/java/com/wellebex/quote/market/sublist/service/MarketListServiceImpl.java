@@ -283,9 +283,11 @@ public abstract class MarketListServiceImpl implements MarketListService {
     private void updateTradeTimeFlag() {
         SimpleDateFormat df = new SimpleDateFormat("HH");
         df.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        SimpleDateFormat mf = new SimpleDateFormat("mm");
+        mf.setTimeZone(TimeZone.getTimeZone("GMT+8"));
         // Minutes of the day, for example 09:35 gives 9*60+35 = 575.
         int curTime = Integer.parseInt(df.format(calendar.getTime())) * 60
-                + calendar.getTime().getMinutes();
+                + Integer.parseInt(mf.format(calendar.getTime()));
         int len = tradeTimes.size();
         for (int i = 0; i < len; i++) {
             SecuTypeTime temp = tradeTimes.get(i);
