@@ -154,6 +154,7 @@ public class BoardListView extends BaseView {
 			for (int i = 0; i < listSize; i++) {
 				if (marketType == tabIndexList.get(i).marketType) {
 					isexist = true;
+					indicator.setVisibility(View.VISIBLE);
 					indicator.performClickTabName(i);
 					reset(tabIndexList.get(i));
 
