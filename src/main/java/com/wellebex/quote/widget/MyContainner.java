@@ -71,14 +71,14 @@ public class MyContainner extends MovePageListView implements MovePageListView.O
 				public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 					// Only drags that are more horizontal than vertical are taken. For example,
 					// offset 100 with distanceX 30 gives 130, capped at getMaxLength() - margin. A
-					// result below 0 is consumed but leaves the offset unchanged.
+					// result below 0 is clamped to 0.
 					int x = dataAdapter.getOffsetX();
 					shouldShowContextMenu = false;
 					if (Math.abs(distanceX) > Math.abs(distanceY)) {
 						
 						cancelSelect(e2);
 						
-						int length = (int) distanceX + x;
+						int length = Math.max(0, (int) distanceX + x);
 						if (length < 0) {
 							return true;
 						} else {

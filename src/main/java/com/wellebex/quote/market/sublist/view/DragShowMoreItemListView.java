@@ -62,10 +62,10 @@ public class DragShowMoreItemListView extends ListView {
             if (mMotionStatus == MotionStatus.SCROLL_X) {
                 cancelSelect(e2);
                 int offsetX = dataAdapter.getOffsetX() + (int) distanceX;
-                // A drag past the left edge is dropped, not clamped. For example, offset 10 with
-                // dx -15 gives -5, and the offset stays 10.
+                // A drag past the left edge is clamped. For example, offset 10 with
+                // dx -15 gives -5, and the offset becomes 0.
                 if (offsetX < 0) {
-                    return true;
+                    offsetX = 0;
                 }
                 // For example, maxLength 600 and margin 200 cap the offset at 400.
                 if (offsetX > dataAdapter.getMaxLength() - margin) {
