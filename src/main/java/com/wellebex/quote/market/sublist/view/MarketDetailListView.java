@@ -320,7 +320,7 @@ public class MarketDetailListView extends LinearLayout implements MarketList {
             sortIcon.setImageResource(SkinManager.getColorId("marketListDefaultOrderIcon"));
             SortIndicator indicator = new SortIndicator(titleTextView, sortIcon);
             // A field id of -1 hides the arrow. Such a column also gets no click listener.
-            if (pair.second == -1) {
+            if (pair == null || pair.second == -1) {
                 sortIcon.setVisibility(GONE);
             }
             // sortKey is a column index into colTitles, not a field id.
