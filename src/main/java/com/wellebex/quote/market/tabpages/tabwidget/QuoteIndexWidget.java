@@ -294,9 +294,9 @@ public class QuoteIndexWidget extends WidgetInterface implements AutoPushListene
                     if (i == currentIndex) {
                         indexFenshiMainView.setRealTimePacket(arg0);
                     }
-                    // Stops at the first tile whose code is in this push, so each call updates at
-                    // most one tile.
-                    break;
+                    // Carries on to the next tile, so one push updates every tile whose code it
+                    // holds.
+                    continue;
                 }
             }
         }
