@@ -58,6 +58,7 @@ public class OpenAPIRequestHelper {
 				@Override
 				public void onFailure(Call call, IOException e) {
 					super.onFailure(call, e);
+					callback.onFailed(call, e);
 				}
 				@Override
 				public void onResponse(Call call, Response response) throws IOException {
@@ -72,14 +73,12 @@ public class OpenAPIRequestHelper {
 								JSONArray values = snapshot.getJSONArray(code);
 								//按照fields参数顺序重排
 								Double[] qdata = new Double[fields.length];//待返回的行情数据
-								// Both arrays are walked from the end and keyIdx only moves down,
-								// so fields must appear in the same relative order as the
-								// response's field list. A field that is not found stays null; for
-								// example, requesting ["a","b"] when the response lists ["b","a"]
-								// gives [null, value of b].
+								// Each requested field is looked up across the whole field list of
+								// the response, so the order of fields need not match it. A field
+								// that is not found stays null.
 								int keyIdx = keys.length() -1 ;//行情数据中key的索引
 								for(int i = qdata.length-1; i>=0; i--){
-									for(int j = keyIdx;j  >= 0;j--){
+									for(int j = keys.length() -1;j  >= 0;j--){
 										if(fields[i].equals(keys.getString(j))){
 											qdata[i] = values.getDouble(j);
 											keyIdx = j;
@@ -96,7 +95,14 @@ public class OpenAPIRequestHelper {
 						
 					}else if(response.code() == 401){
 						//token失效，重新请求
-						requestAccessToken(null);
+						requestAccessToken(new AccessTokenCallback() {
+							@Override
+							public void onSuccess(String access_token) {
+								requestRealQuote(stock, fields, callback);
+							}
+						});
+					}else{
+						callback.onFailed(call, new IOException("HTTP " + response.code()));
 					}
 					super.onResponse(call, response);
 				}
