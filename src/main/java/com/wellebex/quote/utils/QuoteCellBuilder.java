@@ -875,7 +875,9 @@ public class QuoteCellBuilder {
                     value = String.valueOf(response.getAsk4Volume());
                     break;
                 case 18:
-                    value = "--"; // the list reply carries no exchange rate
+                    if (message.getText((byte) 50) == null) {
+                        value = "--"; // the list reply carries no exchange rate
+                    }
                     id1 = 50;
                     break;
                 case 19:
