@@ -112,9 +112,10 @@ public class QuoteUtil {
 
   public static Boolean isInTradingTime(Date date, int codeType) {
     List<SecuTypeTime> trade_timeConfigs = SecurityTypeConfig.getInstance().getTradeTimes(codeType);
-    SimpleDateFormat dateFormat = new SimpleDateFormat("HH");
+    SimpleDateFormat dateFormat = new SimpleDateFormat("HHmm");
     dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-    int currentTime = Integer.parseInt(dateFormat.format(date)) * 60 + date.getMinutes();
+    int hhmm = Integer.parseInt(dateFormat.format(date));
+    int currentTime = hhmm / 100 * 60 + hhmm % 100;
     // Without configured sessions every time counts as trading. Open time is inclusive and close
     // time exclusive.
     if (trade_timeConfigs == null || trade_timeConfigs.size() <= 0) {
