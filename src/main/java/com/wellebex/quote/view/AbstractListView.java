@@ -228,8 +228,8 @@ public abstract class AbstractListView extends BaseView {
 	protected View.OnTouchListener getOnTouchListener() {
 		if (mTouchListener == null) {
 			mTouchListener = new View.OnTouchListener() {
-				// -1 means not yet measured. It is taken once, from the top of the last visible
-				// child, and never reset, so later moves compare against that first value.
+				// -1 means not yet measured. It is taken once per gesture, from the top of the last
+				// visible child, and reset on each touch down.
 				int dragDistance = -1;
 
 				@SuppressLint("ClickableViewAccessibility")
@@ -240,6 +240,7 @@ public abstract class AbstractListView extends BaseView {
 						// Direction comes from comparing later Y values with this one. A smaller Y
 						// means the finger moved up, which asks for the next page.
 						touchY = (int) event.getY();
+						dragDistance = -1;
 						break;
 					case MotionEvent.ACTION_UP:
 						// Releasing the finger re-arms paging for the next gesture.
@@ -333,13 +334,13 @@ public abstract class AbstractListView extends BaseView {
 									showChangePageToast(addNextPage);
 								} else {
 									// For example, firstIndex 30 with PAGE_SIZE 20 gives begin 10.
-									// firstIndex 10 gives -10, which is clamped to 0 with no load.
+									// firstIndex 10 gives -10, which is clamped to 0 and loaded from there.
 									begin = (short) (firstIndex - PAGE_SIZE);
 									if (begin < 0) {
 										begin = 0;
-									} else {
-										onFirstListItemDisplayed(begin, count);
 									}
+									onFirstListItemDisplayed(begin, count);
+									firstIndex = begin;
 								}
 							}
 							break;
@@ -359,6 +360,7 @@ public abstract class AbstractListView extends BaseView {
 								} else {
 									begin = (short) (firstIndex + total);
 									onLastListItemDisplayed(begin, count);
+									firstIndex = begin;
 								}
 							}
 							break;
@@ -503,7 +505,7 @@ public abstract class AbstractListView extends BaseView {
 	/**
 	 * 请求下一页或者上一页的数据。向下翻页时，若还有下一页且最后一个可见项是列表末项，则从新的begin开始请求；
 	 * 若没有下一页则提示已是最后一页。向上翻页时，若第一个可见项是列表首项，则将begin前移一页，
-	 * 小于0时置为0并提示已是第一页。最后将begin赋值给firstIndex。
+	 * 小于0时置为0，若已在首页则提示已是第一页。最后将begin赋值给firstIndex。
 	 * 
 	 * @param first
 	 * @param last
@@ -514,9 +516,9 @@ public abstract class AbstractListView extends BaseView {
 		if (addNextPage) {
 			if (hasNextPage) {
 				if (last == total - 1) {
-					// Next page starts one row before the end. For example, firstIndex 0 and total
-					// 20 give begin 19. The cast to short wraps above 32767.
-					begin = (short) (firstIndex + total - 1);
+					// Next page starts right after the last loaded row. For example, firstIndex 0 and
+					// total 20 give begin 20. The cast to short wraps above 32767.
+					begin = (short) (firstIndex + total);
 					onLastListItemDisplayed(begin, count);
 				}
 			} else {
@@ -530,6 +532,8 @@ public abstract class AbstractListView extends BaseView {
 				begin = (short) (firstIndex - PAGE_SIZE);
 				if (begin < 0) {
 					begin = 0;
+				}
+				if (firstIndex == 0) {
 					// addNextPage is false here, so the "first page" message is shown.
 					showChangePageToast(addNextPage);
 				} else {
