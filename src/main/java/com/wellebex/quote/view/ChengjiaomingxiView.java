@@ -290,8 +290,8 @@ public class ChengjiaomingxiView extends ListView implements
 							}
 							//保存上次价格数据及买一卖一数据
 							if(tiCurentAmout>0) {
-								preBuyPrice = quoteListResponse.getHighPrice();
-								preSellPrice = quoteListResponse.getBuyPrice();
+								preBuyPrice = quoteListResponse.getBuyPrice();
+								preSellPrice = quoteListResponse.getAsk1Price();
 							}
 							if (CommonUtils.isCodeType4358(stockObj.getCodeInfo()) && (quoteListResponse.getTradingStatus() == 1)){
 								lastTotalAmount = quoteListResponse.getVolume() + quoteListResponse.getMarketState();
