@@ -254,14 +254,17 @@ public class CircularView extends View {
 
 	public void setLabeltextsize(int labeltextsize_sp) {
 		this.labeltextsize_sp = labeltextsize_sp;
+		this.labeltextsize = CommonUtils.dpToPx(labeltextsize_sp);
 	}
 
 	public void setPercenttextsize(int percenttextsize_sp) {
 		this.percenttextsize_sp = percenttextsize_sp;
+		this.percenttextsize = CommonUtils.dpToPx(percenttextsize_sp);
 	}
 
 	public void setCentertextsize(int centertextsize_sp) {
 		this.centertextsize_sp = centertextsize_sp;
+		this.centertextsize = CommonUtils.dpToPx(centertextsize_sp);
 	}
 
 	@Override
