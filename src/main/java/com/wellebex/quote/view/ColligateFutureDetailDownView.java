@@ -177,7 +177,7 @@ public class ColligateFutureDetailDownView extends LinearLayout implements
                         chengJiaoLiangValue.setText(getContext().getResources().getString(R.string.no_data));
 
 
-                    float amount = quote.getChangeRate();
+                    long amount = quote.getTotalAmount();
                     chengJiaoEValue.setText(CommonUtils.formatNumber(amount + "", 0));
 
                     String dirStr = stock.getAnyPersent();

@@ -131,7 +131,7 @@ public class ColligateIndexDetailDownView extends LinearLayout implements
                     if (!hasVolumn)
                         chengJiaoLiangValue.setText(getContext().getResources().getString(R.string.no_data));
 
-                    float amount = quote.getChangeRate();
+                    long amount = quote.getTotalAmount();
                     chengJiaoEValue.setText(CommonUtils.formatNumber(amount + "", 2));
 
                     String dirStr = stock.getAnyPersent();
@@ -155,9 +155,9 @@ public class ColligateIndexDetailDownView extends LinearLayout implements
 
                     // Percentage spread between the two prices relative to the stock's previous
                     // close. It is written only when the low is positive and not above the other
-                    // price, else the old text stays. Example: 3050 and 2990 against 3000 give 60
-                    // / 3000 * 100 = 2.00%.
-                    if (preClosePrice >= lowPrice && lowPrice > 0) {
+                    // price and the previous close is positive, else the old text stays. Example:
+                    // 3050 and 2990 against 3000 give 60 / 3000 * 100 = 2.00%.
+                    if (preClosePrice >= lowPrice && lowPrice > 0 && stock.getPrevClosePrice() > 0) {
                         zhenFuValue.setText(df.format((preClosePrice - lowPrice) / stock.getPrevClosePrice() * 100) + "%");
                     }
 
