@@ -37,8 +37,8 @@ public class ColligateOptionDetailDownView extends LinearLayout implements Colli
     private TextView startDate;
     private TextView endDate;
     /**
-     * Static, so every instance shares it. When the type info lookup returns null, the unit left
-     * by the last lookup (initially 1000) is reused.
+     * Static, so every instance shares it. When the type info lookup returns null, the default
+     * unit of 1000 is used.
      */
     private static int priceUnint = 1000;
 
@@ -84,7 +84,7 @@ public class ColligateOptionDetailDownView extends LinearLayout implements Colli
 
     @Override
     public void setFiledData(final Stock stock, final QuoteSnapshotPacket snapshot) {
-        // Stored before posting because the runnable selects the code through this field.
+        // Stored before posting; the runnable uses the stock passed with its own snapshot.
         mStock = stock;
 
         handler.post(new Runnable() {
@@ -92,17 +92,18 @@ public class ColligateOptionDetailDownView extends LinearLayout implements Colli
             public void run() {
                 // Fields are read only when the snapshot holds this code; otherwise earlier text
                 // stays.
-                if (snapshot.selectCode(mStock.getCodeInfo())) {
+                if (snapshot.selectCode(stock.getCodeInfo())) {
 
                     OptionUnitInfo typeInfo = SecurityTypeConfig.getInstance().getTypeInfo(stock.getCodeInfo().getCodeType());
+                    priceUnint = 1000;
                     if (typeInfo != null)
                         priceUnint = typeInfo.priceUnit;
 
-                    DecimalFormat decimalFormat = SecurityTypeConfig.getDecimalFormat(mStock.getCodeInfo());
+                    DecimalFormat decimalFormat = SecurityTypeConfig.getDecimalFormat(stock.getCodeInfo());
 
                     OptionInfo optionInfo = snapshot.getOptionInfo();
 
-                    name.setText(mStock.getStockName());
+                    name.setText(stock.getStockName());
                     code.setText(optionInfo.getOptionCode());
                     contractUnit.setText(String.valueOf(optionInfo.getContractUnit()));
 
