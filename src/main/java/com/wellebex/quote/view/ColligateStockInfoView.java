@@ -757,7 +757,7 @@ public class ColligateStockInfoView extends LinearLayout implements ColligateCom
             	}
             }else{
             	BlockItemHolder viewHolder;
-                if (convertView == null) {
+                if (convertView == null || !(convertView.getTag() instanceof BlockItemHolder)) {
                 	viewHolder = new BlockItemHolder();
                     convertView = View.inflate(getContext(), R.layout.quote_more_block_item, null);
                     viewHolder.blockName = (TextView) convertView.findViewById(R.id.block_name);
@@ -835,12 +835,13 @@ public class ColligateStockInfoView extends LinearLayout implements ColligateCom
     }
 
     /**
-     * Stores nothing. It only updates the three-board row, the price unit and the net value label
-     * for the given stock. A null stock is ignored.
+     * Stores the given stock and updates the three-board row, the price unit and the net value
+     * label for it. A null stock is ignored.
      */
     @Override
     public void setStock(Stock stock) {
         if(stock != null){
+        	this.stock = stock;
         	if(CommonUtils.isCategory7168(stock.getCodeType())){//股转指数三板转让
         		ll_16.setVisibility(View.VISIBLE);
         		 setThreeBoadMsg(tradeType,belongValue);
@@ -1135,7 +1136,10 @@ public class ColligateStockInfoView extends LinearLayout implements ColligateCom
 				@Override
 				public void run() {
 					setWinnersListData();
-					mFLContent.addView(winnersList);
+					if (winnersListBT.isSelected()) {
+						mFLContent.removeAllViews();
+						mFLContent.addView(winnersList);
+					}
 				}
 			});
 		} catch (Exception e) {
@@ -1178,10 +1182,10 @@ public class ColligateStockInfoView extends LinearLayout implements ColligateCom
     		handleWinnersNoData();
     	}else{
 	    	WinnersListData.ContentData contentData = mWinnersListData.data.get(0);
-	    	// Net balance is shown in units of 10000. Example: 125000 gives 12.5 + 0.5 = 13. For
-	    	// net selling the value is negated, so -125000 gives (int)(-12.0) = -12, shown as 12,
+	    	// Net balance is shown in units of 10000, rounded half up. Example: 125000 gives 13. For
+	    	// net selling the value is negated, so -125000 gives -12, shown as 12,
 	    	// and a leading minus is also stripped from the rate.
-	    	double x = 1.0*contentData.net_balance/10000 + 0.5;
+	    	double x = Math.round(contentData.net_balance / 10000.0);
 	    	int netBalance = (int)x;
 	    	if(contentData.net_balance > 0){
 	    		mWinnersListViewHold.netBalance.setTextColor(0xFFF24957);
