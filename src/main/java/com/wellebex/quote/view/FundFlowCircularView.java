@@ -397,6 +397,8 @@ public class FundFlowCircularView extends ColligateInfoDetailView {
 								onRefresh(1);
 							}
 						}
+			} else {
+				onRefresh(-1);
 			}
 		} catch (Exception e) {
 			onRefresh(-1);
