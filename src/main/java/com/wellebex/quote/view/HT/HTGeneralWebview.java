@@ -216,10 +216,10 @@ public class HTGeneralWebview extends BaseView {
                 // 选股页面需带上JS处理标志
                 ServiceConfig serviceConfig = AppConfigManager.getInstance().getServiceConfig();
                 // The js_action flag depends on this page's own urlStr, not on the clicked link.
-                if (urlStr.equals(serviceConfig.getUrl("select_stock_url"))) {
+                if (urlStr != null && urlStr.equals(serviceConfig.getUrl("select_stock_url"))) {
                     intent.putExtra("js_action", "select_stock_url");
-                } else if (urlStr.equals("file:///" +context.getFilesDir().getPath()
-                        +"/specialData/index.html" )) {
+                } else if (("file:///" +context.getFilesDir().getPath()
+                        +"/specialData/index.html" ).equals(urlStr)) {
                     intent.putExtra("js_action", "ht_select_data_stock_url");
                 }
                 context.startActivity(intent);
