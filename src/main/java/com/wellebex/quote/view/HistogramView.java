@@ -111,6 +111,7 @@ public class HistogramView extends View {
 
 	public void setDividerColor(int color) {
 		this.mDividerColor = color;
+		dividerPaint.setColor(color);
 	}
 
 	public void setIndicatorStrings(String[] indicatorStrings) {
@@ -154,7 +155,7 @@ public class HistogramView extends View {
 		int len;
 
 		float maxPosValue = -1;
-		float maxNegaValue = -1;
+		float maxNegaValue = 0;
 		float positiveStack = 0;
 		float negativeStack = 0;
 		float maxBarLength = CommonUtils.dpToPx(50);
@@ -190,7 +191,7 @@ public class HistogramView extends View {
 			float maxWidth = Math.max(Math.max(valueWidth, itemWidth), labelWidth);
 			// Bars scale linearly to a 50dp maximum; for example, with maxAbsValue 200 a value of
 			// -50 gets a 12.5dp bar.
-			float barLength = Math.abs(value) * maxBarLength / maxAbsValue;
+			float barLength = maxAbsValue > 0 ? Math.abs(value) * maxBarLength / maxAbsValue : 0;
 
 			float addValue = valueHeight + valuePadding;
 			float barAddValue = 0;
