@@ -157,7 +157,7 @@ public class KLineSetView {
 		}
 	};
 
-	private int selectedIndex = 0;
+	private int selectedIndex = 1;
 	private String selectedIndexName = "成交量";
 
 	private AdapterView.OnItemSelectedListener itemSelectedListener = new AdapterView.OnItemSelectedListener() {
@@ -301,6 +301,9 @@ public class KLineSetView {
 		//list强转数组
 		String[] indexNameArray = indexNames.toArray(new String[indexNames.size()]);
 
+		if (tabView != null) {
+			topMenuLayout.removeView(tabView);
+		}
 		tabView = new MyScrollTabView(context);
 		tabView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		tabView.setBackgroundColor(context.getResources().getColor(R.color.tab_line_no_select));
