@@ -265,14 +265,14 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 
     /**
      * Runs after the tap delay. Only if the finger is still down does the view become pressed and
-     * a long-press check get scheduled 800 ms later.
+     * a long-press check get scheduled for the rest of the long-press timeout.
      */
     private final class CheckForTap implements Runnable {
         @Override
         public void run() {
             if (!mIsActionUp) {
                 setPressed(true);
-                checkForLongClick(800);
+                checkForLongClick(ViewConfiguration.getTapTimeout());
             }
         }
     }
@@ -1435,9 +1435,9 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 					: tempBottomValue;
 
 			// Every price-to-y mapping below divides by (top - bottom), so equal values would
-			// divide by zero. Forcing the top to 1 keeps the scale finite.
+			// divide by zero. Raising the top by 1 above the bottom keeps the scale finite.
 			if (tempTopValue == tempBottomValue) {
-				tempTopValue = 1;
+				tempTopValue = tempBottomValue + 1;
 			}
 
 			// 上下空一点位置出来写字
@@ -4673,7 +4673,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
         paint.setColor(0xFF454545);
         paint.setTextAlign(Paint.Align.LEFT);
         int titleY = spaceAmountToZhibiao + y + fontHeight;
-        int[] params = {AppConfigManager.getInstance().getParamConfig().getInt("kline_index_cci1")};
+        int[] params = {AppConfigManager.getInstance().getDataConfig().getInt("kline_index_cci1")};
         int endIndex = getEndIndex();
         float max = quoteKlinePacket.getCci().getMax(this.startIndex, endIndex);
         if (isDaySkin) {
@@ -5665,7 +5665,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
         focusIndex = touchTime - startIndex + 1;
 
         mStock.setPrevClosePrice(quoteKlinePacket.getPreviousPrice());
-        mStock.setNewPrice(quoteKlinePacket.getPriceAt(focusIndex));
+        mStock.setNewPrice(quoteKlinePacket.getPriceAt(startIndex + focusIndex - 1));
         histroyTrendDialog.show();
     }
 
