@@ -122,7 +122,7 @@ public class MyScrollTabView extends RelativeLayout{
 	        this.tabNames=tabNames;
 		    this.fontSize = fontSize;
 		    this.tabHeight = tabHeight;
-			this.currentIndex=currentSelected;
+			this.currentIndex=currentSelected+1;
 		    this.type=type;
 		    defaultSelected = currentSelected;
 		 	//插入标签
