@@ -102,7 +102,7 @@ public class NewHistoryFenshiView extends LinearLayout {
         hisFenshiWindow.setHeight(LayoutParams.WRAP_CONTENT);
         hisFenshiWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         hisFenshiWindow.setOutsideTouchable(false);
-        hisFenshiWindow.showAtLocation(this.hisFenshiView, Gravity.BOTTOM, 0, 0);
+        hisFenshiWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         hisFenshiWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
             // 在dismiss中恢复透明度
