@@ -66,6 +66,7 @@ public class PullHListView extends LinearLayout {
     private LinearLayout linearLayout;
 
     private int width;
+    private int colNum = COL_NUM;
 
     /**
      * Applied through setTextSize(float), which takes scaled units, while setTitle sizes titles in
@@ -130,13 +131,13 @@ public class PullHListView extends LinearLayout {
     }
 
     /**
-     * All title views share this one LayoutParams object, so the new width reaches them too. Only
-     * a quarter of the horizontal padding is subtracted: 270 - 40 / 4 - 1 = 259 for left + right =
-     * 40.
+     * All title views share this one LayoutParams object, so the new width reaches them too. Each
+     * column's share of the horizontal padding is subtracted: 270 - 40 / 4 - 1 = 259 for left +
+     * right = 40 with four columns.
      */
     public void setContentPadding(int top, int bottom, int left, int right) {
         titleLayout.setPadding(left, top, right, bottom);
-        layoutParams.width = (width - (left + right) / 4) - 1;
+        layoutParams.width = (width - (left + right) / colNum) - 1;
         myContainner.setContentPadding(top, bottom, left, right);
     }
 
@@ -165,7 +166,7 @@ public class PullHListView extends LinearLayout {
     }
 
     public PullHListView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     private int textColor;
@@ -315,7 +316,7 @@ public class PullHListView extends LinearLayout {
      * @return
      */
     public TextView getTitleByPos(int pos) {
-        return (TextView) titleLayout.getChildAt(pos);
+        return (TextView) (pos == 0 || linearLayout == null ? titleLayout.getChildAt(pos) : linearLayout.getChildAt(pos - 1));
     }
 
 
@@ -428,6 +429,7 @@ public class PullHListView extends LinearLayout {
             return;
         } else {
             width = getResources().getDisplayMetrics().widthPixels / i;
+            colNum = i;
             layoutParams = new LinearLayout.LayoutParams(width, LayoutParams.MATCH_PARENT);
         }
     }
