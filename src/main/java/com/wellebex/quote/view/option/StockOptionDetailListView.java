@@ -16,7 +16,7 @@ import java.util.List;
 public class StockOptionDetailListView extends TradeTReportView {
 	/**
 	 * -1 means no tab has been picked yet, so setTReportModel checks tab 0. Otherwise it re-checks
-	 * the last picked tab. Only tabs 0-3 set the index; checking tab 4 leaves it unchanged.
+	 * the last picked tab. Every tab, the fifth included, sets the index when checked.
 	 */
 	private int index = -1;
 	/**
@@ -36,6 +36,8 @@ public class StockOptionDetailListView extends TradeTReportView {
 					index = 2;
 				} else if (i == R.id.trade_treport_tab_next_season) {
 					index = 3;
+				} else if (buttonView == mTabButton[4]) {
+					index = 4;
 				}
 				// The old rows are removed before the new request so the previous expiry's quotes
 				// are not shown while waiting. The listener gets a null list and must load data
@@ -115,7 +117,7 @@ public class StockOptionDetailListView extends TradeTReportView {
 			}
 			// setChecked on a button that is already checked fires no listener, so re-checking the
 			// kept tab sends no new request.
-			if (index == -1)
+			if (index == -1 || (index == 4 && tabList.size() != 5))
 				mTabButton[0].setChecked(true);
 			else
 				mTabButton[index].setChecked(true);
