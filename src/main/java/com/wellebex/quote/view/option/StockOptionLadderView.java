@@ -339,16 +339,16 @@ public class StockOptionLadderView extends BaseView implements AutoPushListener 
 					DecimalFormat callFormat = SecurityTypeConfig.getDecimalFormat(optionQuote.getCallCodeInfo());
 					// Same slots as OptionQuoteTable.upsertOption fills for side "C".
 					optionQuote.setCallLastPrice(callFormat.format(response.getHighPrice()));
-					optionQuote.setPutBid(callFormat.format(response.getAsk1Price()));
+					optionQuote.setCallAsk(callFormat.format(response.getAsk1Price()));
 					optionQuote.setCallBid(callFormat.format(response.getBid1Price()));
-					optionQuote.setPutAsk(String.valueOf(response.getVolume()));
+					optionQuote.setCallVolume(String.valueOf(response.getVolume()));
 				}
 				if (response.selectCode(optionQuote.getPutCodeInfo())) {
 					DecimalFormat putFormat = SecurityTypeConfig.getDecimalFormat(optionQuote.getPutCodeInfo());
 					// Same slots as OptionQuoteTable.upsertOption fills for side "P".
-					optionQuote.setCallAsk(putFormat.format(response.getHighPrice()));
-					optionQuote.setCallVolume(putFormat.format(response.getAsk1Price()));
-					optionQuote.setPutLastPrice(putFormat.format(response.getBid1Price()));
+					optionQuote.setPutLastPrice(putFormat.format(response.getHighPrice()));
+					optionQuote.setPutAsk(putFormat.format(response.getAsk1Price()));
+					optionQuote.setPutBid(putFormat.format(response.getBid1Price()));
 					optionQuote.setPutVolume(String.valueOf(response.getVolume()));
 				}
 			}
