@@ -146,11 +146,17 @@ public class TradeTReportView extends LinearLayout {
 		mTabButton[1].setText("次月");
 		mTabButton[2].setText("近季");
 		mTabButton[3].setText("远季");
+		mTabButton[0].setVisibility(View.VISIBLE);
+		mTabButton[1].setVisibility(View.VISIBLE);
+		mTabButton[2].setVisibility(View.VISIBLE);
+		mTabButton[3].setVisibility(View.VISIBLE);
 
 		if (mTabButton[4] != null)
 			mTabButton[4].setVisibility(View.GONE);
 		if (mTabButton[5] != null)
 			mTabButton[5].setVisibility(View.GONE);
+		if (mTabButton[6] != null)
+			mTabButton[6].setVisibility(View.GONE);
 
 		for (int i = 0; i < mTabButton.length; ++i) {
 			mGroup.addView(mTabButton[i]);
@@ -256,8 +262,8 @@ public class TradeTReportView extends LinearLayout {
 		toCalendar.set(Calendar.SECOND, 0);
 		toCalendar.set(Calendar.MILLISECOND, 0);
 
-		return (int) ((toCalendar.getTime().getTime() - fromCalendar.getTime()
-				.getTime()) / (1000 * 60 * 60 * 24));
+		return (int) Math.round((toCalendar.getTime().getTime() - fromCalendar.getTime()
+				.getTime()) / (double) (1000 * 60 * 60 * 24));
 	}
 
 
