@@ -308,6 +308,15 @@ public class LadderQuoteWidget extends LinearLayout {
         return false;
     }
 
+    private void clearRow(OptionInfoViewHolder holder) {
+        for (TextView tv : holder.textViews) {
+            tv.setText(R.string.no_data);
+            tv.setTextColor(SkinManager.getColorValue("marketListViewColorNormal"));
+        }
+        holder.root.setOnClickListener(null);
+        holder.root.setBackgroundResource(SkinManager.getColorId("atTheMoneyOptionBg"));
+    }
+
     //数字那个view holder
     class OptionPriceViewHolder extends RecyclerView.ViewHolder {
         TextView priceTv;
@@ -388,10 +397,11 @@ public class LadderQuoteWidget extends LinearLayout {
         @Override
         public void onBindViewHolder(@NonNull OptionInfoViewHolder holder, int position) {
             // The put snapshot is looked up by the strike's string form. A strike without a put
-            // snapshot skips every binding step below.
+            // snapshot gets an empty row with no click listener.
             OptionStrike strike = model.getStrikes().get(position);
             OptionSnapshot option = model.getPuts().get(strike.toString());
             if (option == null) {
+                clearRow(holder);
                 return;
             }
 
@@ -532,6 +542,10 @@ public class LadderQuoteWidget extends LinearLayout {
             OptionStrike strike = model.getStrikes().get(position);
             // The call snapshot is looked up by the strike's string form, like the put side.
             OptionSnapshot option = model.getCalls().get(strike.toString());
+            if (option == null) {
+                clearRow(holder);
+                return;
+            }
             DecimalFormat format = SecurityTypeConfig.getDecimalFormat(option.getCodeInfo());
             int color = StockMarkerUtils.getChangeColor(option.getPrevClosePrice(), option.getOpenPrice());
 
