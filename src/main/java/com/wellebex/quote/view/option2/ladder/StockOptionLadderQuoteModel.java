@@ -324,8 +324,8 @@ public class StockOptionLadderQuoteModel implements AutoPushListener, StockOptio
     }
 
     /**
-     * Routes network events to the callback stored under their event id. Callbacks stay in the
-     * array after they have been used.
+     * Routes network events to the callback stored under their event id. Each callback is removed
+     * from the array once its reply arrives.
      */
     private static class OptionHandler extends HsHandler {
         static final String ERROR_NO_OK = "0";
@@ -337,6 +337,7 @@ public class StockOptionLadderQuoteModel implements AutoPushListener, StockOptio
             // An empty error number or "0" counts as success.
             if (CommonUtils.isEmptyText(networkEvent.getErrorNo()) || ERROR_NO_OK.equals(networkEvent.getErrorNo())) {
                 OptionCallback callback = array.get(networkEvent.getEventId());
+                array.remove(networkEvent.getEventId());
                 if (callback != null) {
                     // The function id chooses the packet type to parse. Any other id is dropped
                     // without calling the callback.
@@ -359,6 +360,7 @@ public class StockOptionLadderQuoteModel implements AutoPushListener, StockOptio
             } else {
                 if (array.get(networkEvent.getEventId()) != null)
                     array.get(networkEvent.getEventId()).onFailed(networkEvent.getErrorInfo());
+                array.remove(networkEvent.getEventId());
             }
         }
 
