@@ -34,6 +34,7 @@ public class StockOptionLadderQuotePresenter implements StockOptionLadderQuoteCo
     private CodeInfo selectedCode;
     private String marketName;
     private int marketType;
+    private boolean autoPushPaused;
 
     public StockOptionLadderQuotePresenter(
             StockOptionLadderQuoteContract.View view,
@@ -59,7 +60,7 @@ public class StockOptionLadderQuotePresenter implements StockOptionLadderQuoteCo
     public void requestOptionQuote(CodeInfo codeInfo, String date) {
         // Unregistering first stops pushes for the previous codes from touching the new
         // ladderData.
-        unRegisterAutoPush();
+        service.unRegisterAutoPush();
         // Starts with only the underlying. The option codes are appended when the sort result
         // arrives.
         codeInfos = new ArrayList<>();
@@ -138,7 +139,9 @@ public class StockOptionLadderQuotePresenter implements StockOptionLadderQuoteCo
             // Push registration waits for the sort result so it covers the underlying and all its
             // options.
             codeInfos.addAll(sortedCodes);
-            registerAutoPush();
+            if (!autoPushPaused) {
+                registerAutoPush();
+            }
         }
     };
 
@@ -170,6 +173,7 @@ public class StockOptionLadderQuotePresenter implements StockOptionLadderQuoteCo
 
     @Override
     public void registerAutoPush() {
+        autoPushPaused = false;
         service.registerAutoPush(codeInfos, new AutoCallback() {
             @Override
             public void onReceiveAuto(QuoteListResponse autoData) {
@@ -234,6 +238,7 @@ public class StockOptionLadderQuotePresenter implements StockOptionLadderQuoteCo
 
     @Override
     public void unRegisterAutoPush() {
+        autoPushPaused = true;
         service.unRegisterAutoPush();
     }
 }
