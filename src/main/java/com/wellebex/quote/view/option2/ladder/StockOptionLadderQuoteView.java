@@ -143,7 +143,10 @@ public class StockOptionLadderQuoteView extends LinearLayout
                 // The ladder is always cleared, because a new month changes the strikes even when
                 // the underlying is unchanged.
                 ladderWidget.reset();
-                presenter.requestOptionQuote(stockItems.get(options1).getCodeInfo(), dateItems.get(options1).get(options2).getDate());
+                List<MonthPickerItem> months = dateItems.get(options1);
+                if (months != null && months.size() > options2) {
+                    presenter.requestOptionQuote(stockItems.get(options1).getCodeInfo(), months.get(options2).getDate());
+                }
             }
         };
         // Built once with no data. Options arrive later through setPicker in setPickerViewData.
