@@ -186,12 +186,12 @@ public class OptionSearchFragment extends AbstractBaseFragment implements View.O
         } else {
             this.bourseList = new ArrayList<>(3);
         }
-        this.bourseList.addAll(bourseList);
 
         final List<String> pickerItems = new ArrayList<>();
         for (String bourse : bourseList) {
             String item[] = bourse.split("_");
             if (item.length == 2) {
+                this.bourseList.add(bourse);
                 pickerItems.add(item[0]);
             }
         }
