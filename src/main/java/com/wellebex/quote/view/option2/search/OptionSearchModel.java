@@ -160,8 +160,8 @@ public class OptionSearchModel implements OptionSearchDataSource {
         }
 
         /**
-         * Entries stay after delivery. A later put with the same event id replaces the earlier
-         * callback.
+         * Entries are removed once the reply for their event id has been handled. A later put
+         * with the same event id replaces the earlier callback.
          */
         SparseArray<OptionCallback> array = new SparseArray<OptionCallback>();
 
@@ -212,6 +212,7 @@ public class OptionSearchModel implements OptionSearchDataSource {
                     array.get(event.getEventId()).onFailed(event.getErrorInfo());
                 }
             }
+            array.remove(event.getEventId());
         }
 
         @Override
