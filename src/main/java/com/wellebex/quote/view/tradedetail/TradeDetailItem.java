@@ -29,9 +29,9 @@ public class TradeDetailItem {
         offset += 4;
         time = ByteConverter.bytesToLong(buffer, offset);
         offset += 8;
-        bidOrderNo = ByteConverter.bytesToInt(buffer,offset);
+        bidOrderNo = ByteConverter.bytesToLong(buffer,offset);
         offset += 8;
-        askOrderNo = ByteConverter.bytesToInt(buffer, offset);
+        askOrderNo = ByteConverter.bytesToLong(buffer, offset);
         offset += 8;
     }
 
