@@ -70,7 +70,7 @@ public class KlineAction extends LinearLayout {
      */
     long downTime = 0;
     long thisTime = 0;
-    boolean onViewTouch = false;
+    volatile boolean onViewTouch = false;
 
     View.OnTouchListener onTouchListener = new OnTouchListener() {
         @Override
