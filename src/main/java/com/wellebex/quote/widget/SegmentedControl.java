@@ -71,6 +71,7 @@ public class SegmentedControl extends LinearLayout {
 		currentSelection = a.getInt(R.styleable.SegmentedControl_selectposition, 0);
 		
 		String strText = a.getString(R.styleable.SegmentedControl_btnValue);
+		a.recycle();
 		if(!CommonUtils.isBlank(strText)) {
 			btnValue = strText.split(",");		
 			if(btnValue != null && btnValue.length >= 1) {
