@@ -169,6 +169,9 @@ public class LiveUpdateManager implements ILiveUpdateManager {
                 LogUtils.e(TAG, resp.toString());
             } catch (Exception e) {
                 LogUtils.e(TAG,e.getMessage(),e.getCause());
+                if (mLiveUpdateCallback != null) {
+                    mLiveUpdateCallback.onLiveUpdateResult(UPDATE_FAILED);
+                }
             }
         } else {
             if (mLiveUpdateCallback != null) {
@@ -242,6 +245,9 @@ public class LiveUpdateManager implements ILiveUpdateManager {
                     return;
                 case 0:
                 default:
+                    if (mLiveUpdateCallback != null) {
+                        mLiveUpdateCallback.onLiveUpdateResult(DONT_UPDATE);
+                    }
                     return;
             }
             if (upgradeMode == 2) {
@@ -286,6 +292,9 @@ public class LiveUpdateManager implements ILiveUpdateManager {
                     });
         } else {
             SharedPreferencesManager.setPreferenceValue("updateType","");
+            if (mLiveUpdateCallback != null) {
+                mLiveUpdateCallback.onLiveUpdateResult(DONT_UPDATE);
+            }
         }
     }
 
