@@ -27,6 +27,7 @@ import com.wellebex.update.H5OfflinePackManager;
 import com.wellebex.update.IOfflinePackUpdateCallback;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -287,7 +288,7 @@ public class OfflineUpdateManager implements IOfflineUpdateManager {
                             LogUtils.d(tag, "offline,response version=" + offlinePackBean.getVersion());
                             if (VERSION.equals(offlinePackBean.getVersion())) {
                                 SharedPreferencesManager.setPreferenceValue("offline_url", "");
-                                return;
+                                continue;
                             } else {
                                 VERSION = offlinePackBean.getVersion();
                                 SharedPreferencesManager.setPreferenceValue("offline_url", url);
@@ -536,6 +537,8 @@ public class OfflineUpdateManager implements IOfflineUpdateManager {
 
                 } catch (final IOException e) {
                     e.printStackTrace();
+                    if (fos != null)
+                        new File(OFFLINE_PATH, "fullpack.zip").delete();
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -600,10 +603,12 @@ public class OfflineUpdateManager implements IOfflineUpdateManager {
      */
     private boolean unzip(String name) {
         boolean result = false;
+        ZipInputStream zis = null;
+        FileOutputStream fos = null;
         try {
             FileInputStream fis = new FileInputStream(name);
             BufferedInputStream bis = new BufferedInputStream(fis);
-            ZipInputStream zis = new ZipInputStream(bis);
+            zis = new ZipInputStream(bis);
             ZipEntry fn;
             byte[] buffer = new byte[1024];
             int length;
@@ -624,7 +629,7 @@ public class OfflineUpdateManager implements IOfflineUpdateManager {
                     continue;
                 }
 
-                FileOutputStream fos = null;
+                fos = null;
                 if (filepath.startsWith("www/")) {
                     fos = new FileOutputStream(resolveZipEntry(OFFLINE_PATH + "/data/", filepath.substring(4)));
                 } else if (filepath.startsWith("stream/")) {
@@ -647,6 +652,9 @@ public class OfflineUpdateManager implements IOfflineUpdateManager {
             result = true;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(zis);
         }
         return result;
     }
@@ -751,6 +759,8 @@ public class OfflineUpdateManager implements IOfflineUpdateManager {
             folderPath = folderPath + "/";
         }
         ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(zipFile));
+        FileOutputStream fileOutputStream = null;
+        try {
         ZipEntry zipEntry =  null;
         while((zipEntry = zipInputStream.getNextEntry()) != null) {
             String zipEntryName = zipEntry.getName();
@@ -768,7 +778,7 @@ public class OfflineUpdateManager implements IOfflineUpdateManager {
             if(!file.exists()){  
                 file.createNewFile();  
             }
-            FileOutputStream fileOutputStream = new FileOutputStream(file);  
+            fileOutputStream = new FileOutputStream(file);
             // 用户获取压缩文件条目对应的文件内容  
             byte[] buff = new byte[1024];  
             int length = 0;  
@@ -779,7 +789,21 @@ public class OfflineUpdateManager implements IOfflineUpdateManager {
             fileOutputStream.close();  
         }  
         zipInputStream.close();
+        } finally {
+            closeQuietly(fileOutputStream);
+            closeQuietly(zipInputStream);
+        }
     }  
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
 
     private static File resolveZipEntry(String baseDir, String entryName) throws IOException {
         File base = new File(baseDir);
