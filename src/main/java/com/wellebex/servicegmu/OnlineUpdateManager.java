@@ -57,6 +57,9 @@ public class OnlineUpdateManager implements IOnlineUpdateManager {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (mOnlineUpdateCallback != null) {
+                            mOnlineUpdateCallback.onOnlineUpdateResult(-13);
+                        }
                     }
                 }
             } else { // 异常情况处理
@@ -227,6 +230,9 @@ public class OnlineUpdateManager implements IOnlineUpdateManager {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (mOnlineUpdateCallback != null) {
+                    mOnlineUpdateCallback.onOnlineUpdateResult(-13);
+                }
             }
         } else {
             if (mOnlineUpdateCallback != null) {
