@@ -456,11 +456,15 @@ public class RpcManager implements IRpcMananger {
                     if (content.length() > 0)
                         content.append("&");
 
-                    content.append(key).append("=").append(value);
+                    content.append(Tools.percentEncode(key)).append("=").append(Tools.percentEncode(value));
                 }
             }
 
             httpPost(signedUrl, contentType, headers, content.toString(), 3000, callback);
+        }
+        else
+        {
+            throw new IOException("contentType is invalid !");
         }
     }
 
