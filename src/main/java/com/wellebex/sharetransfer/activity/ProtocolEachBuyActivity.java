@@ -347,7 +347,7 @@ public class ProtocolEachBuyActivity extends AbstractTradeActivity implements Au
             String stock = getIntent().getStringExtra("stock_code");
             String name = getIntent().getStringExtra("confer_no");
             String pirce = getIntent().getStringExtra("entrust_price");
-            if (!TextUtils.isEmpty(stock) && !TextUtils.isEmpty("confer_no") && !TextUtils.isEmpty("entrust_price")) {
+            if (!TextUtils.isEmpty(stock) && !TextUtils.isEmpty(name) && !TextUtils.isEmpty(pirce)) {
                 mCodeET.setText(stock);
                 mAgreeNoET.setText(name);
                 mPriceET.setText(pirce);
