@@ -198,7 +198,7 @@ public class NeeqBaseBuySellActivity extends AbstractTradeActivity implements Au
             String stockCode = getIntent().getStringExtra("stock_code");
             String conferNo = getIntent().getStringExtra("confer_no");
             String entrustPrice = getIntent().getStringExtra("entrust_price");
-            if (!TextUtils.isEmpty(stockCode) && !TextUtils.isEmpty("confer_no") && !TextUtils.isEmpty("entrust_price"))
+            if (!TextUtils.isEmpty(stockCode) && !TextUtils.isEmpty(conferNo) && !TextUtils.isEmpty(entrustPrice))
             {
                 mCodeET.setText(stockCode);
                 mAgreeNoET.setText(conferNo);
@@ -600,7 +600,7 @@ public class NeeqBaseBuySellActivity extends AbstractTradeActivity implements Au
             INetworkEvent event = (INetworkEvent) msg.obj;
             // Reply to requestRatio. The coupon rate field is read for the selected stock and
             // written on the UI thread.
-            if (event.getFunctionId() == 1039) {
+            if (event.getFunctionId() == 1039 && mStock != null) {
                 final CodeSelectionQuery query = new CodeSelectionQuery(event.getMessageBody());
                 query.selectCode(new CodeInfo(mStock.getCode(), mStock.getCodeType()));
 
@@ -675,7 +675,7 @@ public class NeeqBaseBuySellActivity extends AbstractTradeActivity implements Au
 
         @Override
         public void hsHandleMessage(Message msg) {
-            event = (INetworkEvent) msg.obj;
+            final INetworkEvent event = (INetworkEvent) msg.obj;
 
             post(new Runnable() {
 
@@ -787,7 +787,7 @@ public class NeeqBaseBuySellActivity extends AbstractTradeActivity implements Au
                         if (quoteSnapshotPacket == null || quoteSnapshotPacket.getData() == null) {
                             continue;
                         }
-                        if (!quoteSnapshotPacket.selectCode(mStock.getCodeInfo()) || mStock == null)
+                        if (mStock == null || !quoteSnapshotPacket.selectCode(mStock.getCodeInfo()))
                             continue;
 
                         quoteSnapshotPacket.getHand();
@@ -814,6 +814,9 @@ public class NeeqBaseBuySellActivity extends AbstractTradeActivity implements Au
                             mStock.setNewPrice(realtimeQuotePacket.getHighPrice());
                         }
                     }
+                }
+                if (realtimeQuotePacket == null || mStock == null) {
+                    return;
                 }
                 CodeInfo info = mStock.getCodeInfo();
                 onPriceReceived(TradeUtils.formatPrice(info, realtimeQuotePacket.getAvgPrice()),
