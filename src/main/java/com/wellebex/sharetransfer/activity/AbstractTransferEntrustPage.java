@@ -268,14 +268,17 @@ public abstract class AbstractTransferEntrustPage extends TabPage implements
         }
         else if (price.equals("0"))
         {
-            // Only the literal "0" is caught here; "0.0" passes both this check and the parse.
             CommonUtils.showToast("委托价格不能为0");
         }
         else
         {
             try
             {
-                Double.parseDouble(price);
+                if (Double.parseDouble(price) == 0)
+                {
+                    CommonUtils.showToast("委托价格不能为0");
+                    return checkSuccess;
+                }
             }
             catch (NumberFormatException e)
             {

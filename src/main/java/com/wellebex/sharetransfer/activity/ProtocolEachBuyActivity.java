@@ -552,7 +552,10 @@ public class ProtocolEachBuyActivity extends AbstractTradeActivity implements Au
             ToastUtils.showToast("委托价格不能为0");
         } else {
             try {
-                Double.parseDouble(price);
+                if (Double.parseDouble(price) == 0) {
+                    ToastUtils.showToast("委托价格不能为0");
+                    return false;
+                }
             } catch (NumberFormatException e) {
                 LogUtils2.debug("HSEXCEPTION", e.getMessage());
                 ToastUtils.showToastResId(R.string.priceiserror);

@@ -483,8 +483,7 @@ public class NeeqBaseBuySellActivity extends AbstractTradeActivity implements Au
     /**
      * Checks run in this order: code, empty price, price "0", price parse, price letters, empty
      * amount, amount parse and zero, amount letters. The first failure shows a toast and returns
-     * false. Only the exact price text "0" is rejected at that step, so "0.00" passes it. Any
-     * amount whose numeric value is zero is rejected.
+     * false. A price or amount whose numeric value is zero is rejected.
      */
     protected boolean clientDataCheck(String stockCode, String bsPrice, String saleCount) {
 
@@ -499,7 +498,10 @@ public class NeeqBaseBuySellActivity extends AbstractTradeActivity implements Au
             return false;
         } else {
             try {
-                Double.parseDouble(bsPrice);
+                if (Double.parseDouble(bsPrice) == 0) {
+                    ToastUtils.showToast("委托价格不能为0");
+                    return false;
+                }
             } catch (NumberFormatException e1) {
                 LogUtils2.error("HSEXCEPTION", e1.getMessage());
 

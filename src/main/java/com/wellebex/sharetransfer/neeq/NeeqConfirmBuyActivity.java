@@ -52,7 +52,7 @@ public class NeeqConfirmBuyActivity extends NeeqBaseBuySellActivity  {
 	 
 	/**
 	 * Checks run in order and stop at the first failure, which shows a toast. The method returns
-	 * true only if every check passes. For price, only the exact string "0" is caught here.
+	 * true only if every check passes. A price equal to zero in any form is caught.
 	 */
 	@Override
 	protected boolean clientDataCheck(String code, String price,
@@ -66,9 +66,12 @@ public class NeeqConfirmBuyActivity extends NeeqBaseBuySellActivity  {
 			ToastUtils.showToast("委托价格不能为0");
 		} else {
 			try {
-				// The parsed value is discarded and only rejects text that cannot be parsed.
+				// Rejects text that cannot be parsed and a zero written as "0.00".
 				// parseDouble also accepts forms such as "1e3", so a letter check follows.
-				Double.parseDouble(price);
+				if (Double.parseDouble(price) == 0) {
+					ToastUtils.showToast("委托价格不能为0");
+					return result;
+				}
 			} catch (NumberFormatException e) {
 				LogUtils2.error("HSEXCEPTION", e.getMessage());
 				ToastUtils.showToastResId(R.string.priceiserror);

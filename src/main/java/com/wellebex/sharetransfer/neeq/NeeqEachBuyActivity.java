@@ -51,9 +51,12 @@ public class NeeqEachBuyActivity extends NeeqBaseBuySellActivity {
 			ToastUtils.showToast("委托价格不能为0");
 		} else {
 			try {
-				// Parsed only to reject text that is not a number. The parsed value is discarded,
-				// and the original text is what gets sent.
-				Double.parseDouble(price);
+				// Parsed to reject text that is not a number or that equals zero in any form.
+				// The original text is what gets sent.
+				if (Double.parseDouble(price) == 0) {
+					ToastUtils.showToast("委托价格不能为0");
+					return result;
+				}
 			} catch (NumberFormatException e) {
 				LogUtils2.error("HSEXCEPTION", e.getMessage());
 				ToastUtils.showToastResId(R.string.priceiserror);
