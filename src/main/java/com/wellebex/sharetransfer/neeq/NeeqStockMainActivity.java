@@ -194,6 +194,10 @@ public class NeeqStockMainActivity extends AbstractTradeActivity {
 				hasPerssion = false;
 			}
 
+			if (!hasPerssion) {
+				showNoPerssionDialog();
+			}
+
 		}
 
 	}
