@@ -126,12 +126,18 @@ public class TransferCodeAndNameEditWidget extends LinearLayout{
 	}
 	public void setmTransType(TextView mTransType) {
 		this.mTransType = mTransType;
+		if (mTransType != null) {
+			mTransType.addTextChangedListener(watcher);
+		}
 	}
 	public TextView getmLayer() {
 		return mLayer;
 	}
 	public void setmLayer(TextView mLayer) {
 		this.mLayer = mLayer;
+		if (mLayer != null) {
+			mLayer.addTextChangedListener(watcher);
+		}
 	}
 	public ImageView getmClear() {
 		return mClear;
