@@ -423,6 +423,7 @@ public class TransferTradeNormalEntrustView extends FrameLayout implements HsEnt
 				aMacsStockExQuery.setCount(0);
 				boolean judgeCode = judgeCode(aMacsStockExQuery.getStockCode());
 				if (!judgeCode) {
+					isCodeClickcomplete = false;
 					return;
 				}
 				mStock = new Stock();
