@@ -31,7 +31,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 		super.onCreate(savedInstanceState);
 		
 		api = WXAPIFactory.createWXAPI(this, "", false);
-        api.handleIntent(getIntent(), this);
+        if (!api.handleIntent(getIntent(), this)) {
+        	finish();
+        }
 	}
 	
 	@Override
@@ -39,7 +41,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 		super.onNewIntent(intent);
 		// Keeps getIntent() in step with the newest intent when the activity is reused.
 		setIntent(intent);
-		api.handleIntent(intent, this);
+		if (!api.handleIntent(intent, this)) {
+			finish();
+		}
 	}
 
 	@Override
@@ -48,6 +52,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	        default:
 	            break;
 		}
+		finish();
 	}
 
 	@Override

@@ -29,18 +29,23 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		super.onCreate(savedInstanceState);
 
 		api = WXAPIFactory.createWXAPI(this, "", false);
-		api.handleIntent(getIntent(), this);
+		if (!api.handleIntent(getIntent(), this)) {
+			finish();
+		}
 	}
 
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
-		api.handleIntent(intent, this);
+		if (!api.handleIntent(intent, this)) {
+			finish();
+		}
 	}
 
 	@Override
 	public void onReq(BaseReq req) {
+		finish();
 	}
 
 	/**
