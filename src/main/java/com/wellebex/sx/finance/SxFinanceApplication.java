@@ -20,6 +20,7 @@ public class SxFinanceApplication implements ApplicationInterface {
 			application = app;
 			regist("1-50", "理财", SxWinnerHtmlView.class);
 			PageConfigLoader.getInstance(app).loadPagesFromRaw(R.raw.sx_finance_page_config);
+			initialized = true;
 		}
 	}
 	
