@@ -292,16 +292,16 @@ public class FinancePresenter implements MyFinanceContract.Presenter {
                             } catch (Exception e) {
                                 LogUtils2.error("HSEXCEPTION", e.getMessage());
                             }
-                            // Unlike the security list, the fund list is redrawn only when the
-                            // reply for the last index was successful.
-                            if (i == fundList.size() - 1 && view.isActive()) {
-                                handler.postDelayed(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        view.showFundList(fundList, true);
-                                    }
-                                }, 200);
-                            }
+                        }
+                        // Like the security list, the fund list is redrawn when the reply for the
+                        // last index returns, even if that reply was not successful.
+                        if (i == fundList.size() - 1 && view.isActive()) {
+                            handler.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    view.showFundList(fundList, true);
+                                }
+                            }, 200);
                         }
                         super.onResponse(call, response);
                     }
@@ -340,8 +340,8 @@ public class FinancePresenter implements MyFinanceContract.Presenter {
         List<FinanceRecord> result = new ArrayList<>();
         if (data.size() > 0) {
             result.addAll(data);
-            // This sorts a copy, so the presenter's own list keeps its order. Records where either
-            // maturity date (the sort rank) is empty compare as equal, and a non-numeric rank counts as 0. For example,
+            // This sorts a copy, so the presenter's own list keeps its order. Records with an empty
+            // maturity date (the sort rank) go after the others, and a non-numeric rank counts as 0. For example,
             // ranks "3" and "1" sort as 1, 3 when isUp is true and as 3, 1 otherwise.
             Collections.sort(result, new Comparator() {
                 @Override
@@ -357,6 +357,10 @@ public class FinancePresenter implements MyFinanceContract.Presenter {
                         int i1 = NumberUtils.parseInt(o1.getMaturityDate(), 0);
                         int i2 = NumberUtils.parseInt(o2.getMaturityDate(), 0);
                         result = isUp ? i1 - i2 : i2 - i1;
+                    } else if (!CommonUtils.isEmptyText(rank1)) {
+                        result = -1;
+                    } else if (!CommonUtils.isEmptyText(rank2)) {
+                        result = 1;
                     }
                     return result;
                 }
@@ -377,10 +381,10 @@ public class FinancePresenter implements MyFinanceContract.Presenter {
 
                 public int compareItems(FinanceRecord o1, FinanceRecord o2) {
                     double i2 = NumberUtils.parseDouble(o2.getProfit(), 0.0);
-                    // This returns 1 only when o1's rate is strictly greater, and -1 otherwise,
-                    // even for equal rates. A rate that cannot be parsed counts as 0.0, and isUp
+                    // This returns 1 when o1's rate is greater, -1 when it is smaller and 0 for
+                    // equal rates. A rate that cannot be parsed counts as 0.0, and isUp
                     // false reverses the sign.
-                    int result = NumberUtils.parseDouble(o1.getProfit(), 0.0) - i2 > 0 ? 1 : -1;
+                    int result = Double.compare(NumberUtils.parseDouble(o1.getProfit(), 0.0), i2);
                     result = isUp ? result : -result;
                     return result;
                 }
