@@ -118,7 +118,9 @@ public class BankPostBalanceActivity extends AbstractTradeActivity
 		// fetch is sent on null, so the spinner stays empty.
 		bankBodies = getWinnerApplication().getTradeLoginConfig().getSelectedAccount().getBankCards(getActivtyType());
 		if (bankBodies == null) {
-			this.showProgressDialog();
+			if (getActivtyType() == 1 || getActivtyType() == 2) {
+				this.showProgressDialog();
+			}
 			if (getActivtyType() == 1) {
 				TradeRequests.queryCommonBankInfo(mTradeType, mHandler);
 			} else if (getActivtyType() == 2) {

@@ -147,7 +147,9 @@ public class BankSecuritiesActivity extends AbstractTradeActivity {
 		bankBodies = getWinnerApplication().getTradeLoginConfig().getSelectedAccount()
 				.getBankCards(getActivtyType());
 		if (bankBodies == null) {
-			showProgressDialog();
+			if (getActivtyType() == COMMON_YZ || getActivtyType() == MULTI_BANK_YZ) {
+				showProgressDialog();
+			}
 			// 如果缓存中没有数据，则通过请求获取银行信息
 			if (getActivtyType() == COMMON_YZ) {
 				TradeRequests.queryCommonBankInfo(mTradeType, mHandler);
