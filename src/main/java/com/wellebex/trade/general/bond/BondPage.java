@@ -169,13 +169,16 @@ public class BondPage extends NewTradeStockEntrustBuyPage {
                         // The last three characters of the name are read as a day count. For
                         // example, a name ending in 007 gives 7 and shows the row, and 028 gives
                         // 28 and hides it.
-                        name = name.substring(name.length() - 3, name.length());//截取名称后三位，并转为数字类型
-                        userDays = Integer.valueOf(name);
+                        try {
+                            name = name.substring(name.length() - 3, name.length());//截取名称后三位，并转为数字类型
+                            userDays = Integer.valueOf(name);
+                        } catch (IndexOutOfBoundsException | NumberFormatException e) {
+                            name = null;
+                        }
                     }
 
-                    // When the name is empty, userDays stays 0, so this branch makes the row
-                    // visible again after it was hidden above.
-                    if (userDays <= 14) {
+                    // When the name is empty or gives no day count, the row stays hidden.
+                    if (!TextUtils.isEmpty(name) && userDays <= 14) {
                         mTradeNormalEntrustView.setRealUsedDayLLVisiable(View.VISIBLE);
                         mTradeNormalEntrustView.setRealUsedDayTv(fundUsedDays + "天");
                     } else {
