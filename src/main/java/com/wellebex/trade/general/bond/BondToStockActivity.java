@@ -43,6 +43,7 @@ public class BondToStockActivity extends AbstractTradeActivity {
     private EditText amountET;
     private String exchangeType;
     private boolean needToTrade = false;// 是否点击了确认，需要交易，但账号还没有获取完整
+    private String selectedAccount;
 
     @Override
     protected void onSetContentView(Context context, ViewGroup parent) {
@@ -82,6 +83,7 @@ public class BondToStockActivity extends AbstractTradeActivity {
                     // exchangeType is reset to the empty string before the code lookup. Its reply
                     // sets it (queryAccount), the key into the account map and later in the order.
                     exchangeType = "";// 查询接口
+                    selectedAccount = null;
                     TradeRequests.queryMacsPage(mHandler, 4, data.toString());
 
                 }
@@ -106,7 +108,7 @@ public class BondToStockActivity extends AbstractTradeActivity {
             CommonUtils.showToast("无此代码交易类别");
         } else {
             Map<String, List<String>> map1 = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getStockAccountMap();
-            if(map1 != null) {
+            if(map1 != null && map1.get(exchangeType) != null) {
                 List<String> accountlist = map1.get(exchangeType);
                 String account=null;
                 // With several shareholder accounts for the market, the user picks one
@@ -121,6 +123,7 @@ public class BondToStockActivity extends AbstractTradeActivity {
                 }else{
                     account = accountlist.get(0);
                 }
+                selectedAccount = account;
                 TradeRequests.queryStockInfo(codeET.getText().toString(),exchangeType,account,"7",mHandler);
             }
         }
@@ -147,9 +150,9 @@ public class BondToStockActivity extends AbstractTradeActivity {
         String sh = null;
         AccountInfo ai = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
         if (ai != null) {
-            // Takes the first account (index 0) for the exchange type, not the one picked in the
-            // account dialog.
-            sh = ai.getStockAccount(exchangeType, 0);
+            // Takes the account picked in the account dialog, else the first account (index 0)
+            // for the exchange type.
+            sh = selectedAccount != null ? selectedAccount : ai.getStockAccount(exchangeType, 0);
         }
         if (sh == null) {
             CommonUtils.showToast("股东代码不存在!");
