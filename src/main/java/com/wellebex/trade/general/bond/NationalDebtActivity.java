@@ -203,8 +203,7 @@ public class NationalDebtActivity extends AbstractTradeActivity implements AutoP
                 // example, "2.34567" is shown as "2.346%".
                 if (arr[1].length() > 3)
                 {
-                    double pri = Double.parseDouble(str);
-                    BigDecimal bigDecimal = new BigDecimal(pri);
+                    BigDecimal bigDecimal = new BigDecimal(str);
                     BigDecimal accuracy = bigDecimal.setScale(3, BigDecimal.ROUND_HALF_UP);
                     setmAccrualEarnings(accuracy.toString() + "%");
                 }
@@ -226,8 +225,7 @@ public class NationalDebtActivity extends AbstractTradeActivity implements AutoP
                 }
                 if (arr[1].length() > 3)
                 {
-                    double pri = Double.parseDouble(str);
-                    BigDecimal bigDecimal = new BigDecimal(pri);
+                    BigDecimal bigDecimal = new BigDecimal(str);
                     BigDecimal accuracy = bigDecimal.setScale(3, BigDecimal.ROUND_HALF_UP);
                     ((EditText)v).setText(accuracy.toString());
                     setmAccrualEarnings(accuracy.toString() + "%");
@@ -307,7 +305,7 @@ public class NationalDebtActivity extends AbstractTradeActivity implements AutoP
         // confirmed.
         entrustPacket = bizPacket;
         // The button stays disabled while the confirmation is open. Cancel re-enables it here, and
-        // both buttons of the success dialog re-enable it.
+        // both buttons of the success dialog and cancel of the failure dialog re-enable it.
         mSubmitBtn.setEnabled(false);
         DialogUtils.createListDialog(new OnDialogClickListener()
         {
@@ -601,6 +599,7 @@ public class NationalDebtActivity extends AbstractTradeActivity implements AutoP
                                 public void OnClick(Dialog dialog)
                                 {
                                     dialog.dismiss();
+                                    mSubmitBtn.setEnabled(true);
                                 }
                             }, "重新提交",
                             new EntrustResultDialog.OnResultClickListener()
