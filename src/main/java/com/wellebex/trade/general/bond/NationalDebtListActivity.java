@@ -180,6 +180,9 @@ public class NationalDebtListActivity extends AbstractTradeActivity implements
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position >= debtAdapter.getCount()) {
+                    return;
+                }
                 Stock stock = new Stock();
                 // The position indexes straight into the list of the selected tab.
                 if (currentExchangeType == 0) {//点击了沪市
@@ -193,10 +196,7 @@ public class NationalDebtListActivity extends AbstractTradeActivity implements
                         NationalDebtActivity.class);
                 intent.putExtra("stock_key", stock);
                 intent.putExtra("tradeType", 1);
-                intent.putExtra("daysname", tmpSZDebtItems.get(position).getName());
-                if (CommonUtils.isBrokerVariant6()) {
-                    intent.putExtra("daysname", tmpSHDebtItems.get(position).getName());
-                }
+                intent.putExtra("daysname", stock.getStockName());
                 TradeActivityRouter.openTradeActivity(NationalDebtListActivity.this,
                         "1-21-65-1", intent);
             }
@@ -240,7 +240,7 @@ public class NationalDebtListActivity extends AbstractTradeActivity implements
 
 
     public static int sp2px(Context context, float spValue) {
-        float fontScale = context.getResources().getDisplayMetrics().density;
+        float fontScale = context.getResources().getDisplayMetrics().scaledDensity;
         return (int) (spValue * fontScale + 0.5f);
     }
 
