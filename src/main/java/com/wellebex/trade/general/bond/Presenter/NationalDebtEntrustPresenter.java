@@ -327,12 +327,14 @@ public class NationalDebtEntrustPresenter {
             if (null != prevClose && prevClose.locateCode(stock.getCodeInfo()))
                 stock.setPrevClosePrice(prevClose.getPrevClose());
 
-            CodeInfo codeInfo = stock.getCodeInfo();
-            applyQuotePrice(TradeUtils.formatPrice(codeInfo, realtime.getAvgPrice()),
-                    TradeUtils.formatPrice(codeInfo, realtime.getBuyPrice()),
-                    TradeUtils.formatPrice(codeInfo, realtime.getHighPrice()),
-                    TradeUtils.formatPrice(codeInfo, realtime.getLastPrice()),
-                    TradeUtils.formatPrice(codeInfo, stock.getPrevClosePrice()));
+            if (null != realtime) {
+                CodeInfo codeInfo = stock.getCodeInfo();
+                applyQuotePrice(TradeUtils.formatPrice(codeInfo, realtime.getAvgPrice()),
+                        TradeUtils.formatPrice(codeInfo, realtime.getBuyPrice()),
+                        TradeUtils.formatPrice(codeInfo, realtime.getHighPrice()),
+                        TradeUtils.formatPrice(codeInfo, realtime.getLastPrice()),
+                        TradeUtils.formatPrice(codeInfo, stock.getPrevClosePrice()));
+            }
 
             if (null != realtime) {
                 boolean isHkMultiLevel = AppConfigManager.getInstance().getParamConfig()
