@@ -255,7 +255,7 @@ public class IPOLuckyQueryActivity extends AbstractBaseActivity implements Adapt
                     .findViewById(R.id.newstock_operation_layout);
             TextView cancel = (TextView) newstock_operation_layout.findViewById(R.id.cancel);
             // Unchecking the previous row's box first leaves at most one operation panel open.
-            if (lastCheckBox != null) {
+            if (lastCheckBox != null && lastCheckBox != v.findViewById(R.id.trade_checkbox)) {
                 lastCheckBox.setChecked(false);
             }
             final CheckBox checkBox = (CheckBox) v.findViewById(R.id.trade_checkbox);

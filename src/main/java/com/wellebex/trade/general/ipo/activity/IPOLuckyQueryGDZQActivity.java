@@ -123,7 +123,7 @@ public class IPOLuckyQueryGDZQActivity extends NewStockTradeListActivity<SixNewS
 			TextView cancel = (TextView)ope.findViewById(R.id.cancel);
 			// Unchecking the previous row's checkbox fires its listener, which hides that row's
 			// panel, so only one panel is open at a time.
-			if(lastCheckBox != null){
+			if(lastCheckBox != null && lastCheckBox != v.findViewById(R.id.trade_checkbox)){
 				lastCheckBox.setChecked(false);				
 			}
 			final CheckBox tradeCheckBox = (CheckBox)v.findViewById(R.id.trade_checkbox);
@@ -174,7 +174,7 @@ public class IPOLuckyQueryGDZQActivity extends NewStockTradeListActivity<SixNewS
 			// The shortfall is the total due minus the enable balance. For example, 5000 due with
 			// 1200 available gives ",尚缺:" followed by 3800 formatted.
 			payStr =  ",尚缺:"+AmountFormatter.format(String.valueOf(pricePayNum - Double.parseDouble(flow.getEnableBalance())));
-			moneyStr = moneyStr+",您的资金:"+ AmountFormatter.format(flow.getEnableBalance());
+			moneyStr = ",您的资金:"+ AmountFormatter.format(flow.getEnableBalance());
 			runOnUiThread(new Runnable() {
 				
 				@Override
@@ -221,7 +221,7 @@ public class IPOLuckyQueryGDZQActivity extends NewStockTradeListActivity<SixNewS
 						pricePayNum = pricePayNum+Double.valueOf(tradeQuery.getStringValue("occur_amount")) * Double.valueOf(tradeQuery.getStringValue("business_price"));
 					}
 
-					message = message + AmountFormatter.format(String.valueOf(pricePayNum));
+					message = "参考缴费金额：你本次中签应缴纳金额：" + AmountFormatter.format(String.valueOf(pricePayNum));
 					
 					// The funds query is sent only after the total is computed, because its
 					// handler compares the balance against pricePayNum.
