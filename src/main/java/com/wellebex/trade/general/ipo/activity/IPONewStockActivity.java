@@ -195,10 +195,11 @@ public class IPONewStockActivity extends AbstractBaseActivity {
                 if (i == 0) {
                     StatisticsHelper.trackWebEvent(IPONewStockActivity.this, "TDSX0016", "今日打新");
                 } else if (i == 1) {
-                    StatisticsHelper.trackWebEvent(IPONewStockActivity.this, "TDSX0016", "新股日历");
+                    StatisticsHelper.trackWebEvent(IPONewStockActivity.this, "TDSX0016", titleStr[1]);
                 } else if (i == 2) {
                     StatisticsHelper.trackWebEvent(IPONewStockActivity.this, "TDSX0016", "我的申购");
                 }
+                ActionRecorder.save(getApplicationContext(), TradeConstants.KEY_PAGE_INDEX, i);
                 // The same broker check as in createTitleView, so the selection is mirrored onto
                 // whichever control was set up.
                 if (CommonUtils.isBrokerVariant3()) {
