@@ -122,13 +122,15 @@ public class IPOPayActivity extends AbstractTradeActivity {
 				occurAmount=occurAmount.substring(0,dotIndex);
 			}
 			amountNumber.setAmountHint("当前中签数量"+occurAmount);
+			// The total won value is price times quantity. For example, "10.5" × "1000" = 10500.0,
+			// which formatBalance then formats for display.
+			double allPrice=Double.valueOf(businessPrice)*Double.valueOf(occurAmount);
+			luckPriceTV.setText(TradeUtils.formatAmount(String.valueOf(allPrice)));
 		}catch(NumberFormatException e){
 			
+		}catch(NullPointerException e){
+			
 		}
-		// The total won value is price times quantity. For example, "10.5" × "1000" = 10500.0,
-		// which formatBalance then formats for display.
-		double allPrice=Double.valueOf(businessPrice)*Double.valueOf(occurAmount);
-		luckPriceTV.setText(TradeUtils.formatAmount(String.valueOf(allPrice)));
 	}
 	/**
 	 * The confirm dialog lists the code, the name and the give-up quantity. Cancel only closes it.
