@@ -3,6 +3,7 @@ package com.wellebex.trade.general.ipo.fragment;
 
 import com.wellebex.common.network.MacsRequests;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -46,7 +47,11 @@ public class IPOCalendarSXFragment extends IPOCalendarFragment {
         public void hsHandleMessage(Message msg) {
             INetworkEvent event = (INetworkEvent) msg.obj;
             tradeQuery = new CodeQueryResponse(event.getMessageBody());
-            getActivity().runOnUiThread(new Runnable() {
+            Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
