@@ -161,9 +161,10 @@ public class HTPurchaseAmountNumber extends LinearLayout{
 
 
     private void mulAmount() {
-        // Below one step, only the field is set to 0 and currentAmount keeps its value. For
+        // Below one step, both the field and currentAmount are set to 0. For
         // example, 1200 becomes 700, while 300 shows 0.
         if (currentAmount < hand) {
+            currentAmount = 0;
             amountEt.setText("0");
         } else if(currentAmount > 0){
             currentAmount -= hand;
