@@ -147,12 +147,12 @@ public class MarketPerformCalendarListView extends IPOTodayCalendarListView {
 				qItem.setEighthBiz((CellText) null);
 				datas.add(qItem);
 			}
-			mAdapter.setItems(datas);
-			// The items are set right away, but the change notice is posted through the handler
-			// instead of being called inline.
+			final List<QueryItem> items = datas;
+			// The items are set and the change notice is sent through the handler, on the UI thread.
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
+					mAdapter.setItems(items);
 					mAdapter.notifyDataSetChanged();
 				}
 			});
