@@ -172,13 +172,11 @@ public class MultiBankFastTransferActivity extends TradeListActivity<SixTradeChe
 	 * 取消全部选择-循环遍历
 	 */
 	private void unSelectAll() {
-		// Walks only the row views currently attached to the list, by child position.
-		int count = mList.getChildCount();
+		// Walks every row of the list; only rows on screen have a row view (the others get null).
+		int first = mList.getFirstVisiblePosition();
 		if (selectAdapter != null) {
-			for (int t = 0; t < count; t++) {
-				if (((SixTradeCheckView) mList.getChildAt(t)).isNeedShow()) {
-					selectAdapter.unselectCheckBox(t, (SixTradeCheckView) mList.getChildAt(t));
-				}
+			for (int t = 0; t < selectAdapter.getCount(); t++) {
+				selectAdapter.unselectCheckBox(t, (SixTradeCheckView) mList.getChildAt(t - first));
 			}
 		}
 	}
@@ -187,12 +185,10 @@ public class MultiBankFastTransferActivity extends TradeListActivity<SixTradeChe
 	 * 选择全部-循环遍历
 	 */
 	private void selectAll() {
-		int count = mList.getChildCount();
+		int first = mList.getFirstVisiblePosition();
 		if (selectAdapter != null) {
-			for (int t = 0; t < count; t++) {
-				if (((SixTradeCheckView) mList.getChildAt(t)).isNeedShow()) {
-					selectAdapter.selectCheckBox(t, (SixTradeCheckView) mList.getChildAt(t));
-				}
+			for (int t = 0; t < selectAdapter.getCount(); t++) {
+				selectAdapter.selectCheckBox(t, (SixTradeCheckView) mList.getChildAt(t - first));
 			}
 		}
 	}
@@ -223,7 +219,7 @@ public class MultiBankFastTransferActivity extends TradeListActivity<SixTradeChe
 
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
-		selectAdapter.triggerCheckBox(position, (SixTradeCheckView) l.getChildAt(position));
+		selectAdapter.triggerCheckBox(position, (SixTradeCheckView) l.getChildAt(position - l.getFirstVisiblePosition()));
 	}
 
 	private HsHandler handler = new HsHandler() {
@@ -266,7 +262,7 @@ public class MultiBankFastTransferActivity extends TradeListActivity<SixTradeChe
 						// from wantToDeal rather than removing by position. Rows still left when
 						// the batch ends are the failed ones.
 						Integer num = accountHashMap.get(messageEvent.getEventId());
-						if (num != null)
+						if (accountHashMap.indexOfKey(messageEvent.getEventId()) >= 0)
 							wantToDeal.remove(num);
 						dealError();
 						break;
@@ -303,7 +299,7 @@ public class MultiBankFastTransferActivity extends TradeListActivity<SixTradeChe
 					}
 
 				} else {
-					if (accountHashMap.get(messageEvent.getEventId()) != 0)
+					if (accountHashMap.indexOfKey(messageEvent.getEventId()) >= 0)
 						rec++;
 				}
 
@@ -362,20 +358,20 @@ public class MultiBankFastTransferActivity extends TradeListActivity<SixTradeChe
 
 			}
 			// 判断现在是否都选了，有未选就释放allSelect
-			int count = mList.getChildCount();
+			int count = selectAdapter.getCount();
 			// Detached so the setChecked calls below do not fire selectAllChangeListener and
 			// select or unselect every row.
 			selectAllCheckBox.setOnCheckedChangeListener(null);
 			int t = 0;
 			// 采取跳出循环判别的做法
 			for (t = 0; t < count; t++) {
-				if (((SixTradeCheckView) mList.getChildAt(t)).isNeedShow() && !selectAdapter.isChecked(t)) {
+				if (!selectAdapter.isChecked(t)) {
 					selectAllCheckBox.setChecked(false);
 					selectAllCheckBox.setOnCheckedChangeListener(selectAllChangeListener);
 					break;
 				}
 			}
-			// t equals count only if the loop never broke, meaning every shown row is checked.
+			// t equals count only if the loop never broke, meaning every row is checked.
 			// This is also true when there are no rows.
 			if (t == count) {
 				selectAllCheckBox.setChecked(true);
