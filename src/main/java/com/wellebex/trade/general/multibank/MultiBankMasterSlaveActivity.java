@@ -278,14 +278,14 @@ public class MultiBankMasterSlaveActivity extends AbstractTradeActivity
                 
                 try {
                     // Decimal input must be at least 0.01, so "0.005" is rejected. Integer input
-                    // is rejected only when it is zero, as in "0" or "000".
+                    // is rejected when it is zero or negative, as in "0", "000" or "-5".
                     if (balance.contains(".")) {
                         if(Double.valueOf(Double.parseDouble(balance)) < 0.01){
                             DialogUtils.showMessage(getActivity(), "转账金额不能小于0.01元");
                             return;
                         }
                     }else{
-                        if (Long.parseLong(balance) == 0) {
+                        if (Long.parseLong(balance) <= 0) {
                             DialogUtils.showMessage(getActivity(), "转账金额不能小于0.01元");
                             return;
                         }
