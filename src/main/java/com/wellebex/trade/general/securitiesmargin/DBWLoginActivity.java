@@ -384,6 +384,9 @@ public class DBWLoginActivity extends AbstractTradeActivity {
         // be set before setViewCenter and login read it.
         loadViews();
         loadInitData();
+        if (curTradeType == null) {
+            return;
+        }
 
         setViewCenter();
         String defaultPwd = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getPassword();
@@ -459,7 +462,7 @@ public class DBWLoginActivity extends AbstractTradeActivity {
 
     private void login(String pwd) {
 
-        String pwdString = null;
+        String pwdString = "";
 
         if (pwd != null) {
             pwdString = pwd;
