@@ -39,7 +39,7 @@ import java.util.Locale;
  * credit account: the financing-buy tab (1-21-9-2-1) buys on the credit line, and the loan shows
  * in the credit assets (1-21-9-5-9) and as a financing contract (1-21-9-7-3); the collateral
  * submit (1-21-9-4-1) pledges shares of account 10001's holding, stops a transfer without an
- * amount on the screen and refuses one over the holding with its reason, the only dialog; a short
+ * amount on the screen and refuses one over the holding with its reason, then shows the unfreeze; a short
  * sale (1-21-9-3-1) owes shares that buy to return (1-21-9-3-2) and direct return (1-21-9-3-3) pay
  * back; the debt and contract lists (1-21-9-2-5/-6, 1-21-9-3-5,
  * 1-21-9-5-4/-14/-19/-20, 1-21-9-5-2, 1-21-9-7-4) list what the orders opened and repaid, the line
@@ -289,10 +289,10 @@ public class MarginJobsTest {
                 return TradeTestApp.showingDialogTexts().contains("担保品提交失败");
             }
         }));
-        // the refusal unfreezes (718), whose reply shows nothing: the refusal is the one dialog
+        // the refusal unfreezes (718), whose reply shows the unfreeze's outcome over the refusal
         TradeTestApp.idle(1500);
         assertTrue(TradeTestApp.showingDialogTexts(), TradeTestApp.showingDialogTexts().contains("可用数量不足"));
-        assertEquals(TradeTestApp.dialogTexts(), TradeTestApp.showingDialogTexts());
+        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.dialogTexts().contains("解冻成功"));
         assertEquals(before, GeneralDesk.collateral("10001", "600570"));
         assertEquals(held, held("600570"));
     }

@@ -962,7 +962,7 @@ public class DanBWDActivity extends AbstractTradeActivity {
 			crdtAccount.setSerialNo(freezeSerialNo);
 		}
 		crdtAccount.setClientIdCrdt(AppConfigManager.getInstance()
-				.getTradeLoginConfig().getSelectedAccount().getPassword());
+				.getTradeLoginConfig().getSelectedAccount().getClientId());
 		// seat_no_crdt 存管席位
 		String crditseatNo = AppConfigManager
 				.getInstance()
@@ -992,6 +992,7 @@ public class DanBWDActivity extends AbstractTradeActivity {
 					}
 				});
 
+				dismissProgressDialog();
 				return;
 			}
 			crdtAccount.setStockAccountComm(mComStockAccount.getText()
@@ -1024,7 +1025,7 @@ public class DanBWDActivity extends AbstractTradeActivity {
 
 		}
 
-		crdtAccount.setClientIdComm(session.getPassword());
+		crdtAccount.setClientIdComm(session.getClientId());
 		crdtAccount.setBranchNoComm(session.getBranchNo());
 		crdtAccount.setOpStation(AppConfigManager.getInstance().getDataConfig()
 				.getOpStation());
@@ -1559,9 +1560,9 @@ public class DanBWDActivity extends AbstractTradeActivity {
                                             doClearDataSuccessful();
                                         }
                                     } else {
-                                        // A failed submit always leads to an unfreeze request.
+                                        // A failed submit leads to an unfreeze request when a freeze was made.
                                         // With mFrozenFlag set it is sent only after the user
-                                        // closes the result dialog; otherwise it is sent at once.
+                                        // closes the result dialog; otherwise it is sent at once if a freeze serial is held.
                                         if (isSubmit) {
                                             // 需要判断是需要解冻还是直接错误提示
                                             if (mFrozenFlag) {
@@ -1594,7 +1595,10 @@ public class DanBWDActivity extends AbstractTradeActivity {
                                                         .generalMethodShowClewDialog(
                                                                 DanBWDActivity.this,
                                                                 errOne);
-                                                unFreezeCollateralDo();
+                                                if (freezeSerialNo != null
+                                                        && freezeSerialNo.trim().length() > 0) {
+                                                    unFreezeCollateralDo();
+                                                }
                                             }
                                         } else {
                                             String errOne = "担保品返还失败!";
@@ -1635,8 +1639,10 @@ public class DanBWDActivity extends AbstractTradeActivity {
                                         } else {
                                             clew += "\n可用数量:0";
                                         }
+                                        DialogUtils.showMessage(DanBWDActivity.this, clew);
                                     } else {
                                         String clew = "解冻失败!\n错误原因:" + response.getErrorInfo();
+                                        DialogUtils.showMessage(DanBWDActivity.this, clew);
                                     }
                                 }
                             } else if (functionId == 701) {
@@ -2217,6 +2223,9 @@ public class DanBWDActivity extends AbstractTradeActivity {
      * Credit accounts use the V2 request; the reply is handled under function 105.
      */
     public void requestStockType() {
+        if (mStockInfo == null) {
+            return;
+        }
         StockTypeQuery request2;
         if (AppConfigManager.getInstance().getTradeLoginConfig()
                 .getSelectedAccount().isMarginAccount()) {
