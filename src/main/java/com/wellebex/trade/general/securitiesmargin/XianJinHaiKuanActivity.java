@@ -371,9 +371,10 @@ public class XianJinHaiKuanActivity extends AbstractTradeActivity {
 	 * 检查是否为合约还款
 	 */
 	private boolean isContractRepayment() {
-		// False when the contract row is GONE, since isShown also checks parents, or when the last
-		// contract query returned no rows. Submit then stays on repay mode "0".
-		return mContractSP.isShown() && mContractSP.isEnabled();
+		// False when the contract row is GONE, since isShown also checks parents, when the last
+		// contract query returned no rows, or when no contract is selected yet. Submit then stays
+		// on repay mode "0".
+		return mContractSP.isShown() && mContractSP.isEnabled() && mContractSP.getSelectedItem() != null;
 	}
 
 	private void doSubmit() {
@@ -495,7 +496,9 @@ public class XianJinHaiKuanActivity extends AbstractTradeActivity {
 											// Adds the other-compact balance to the finance
 											// balance, e.g. "1000.5" and "200" give "1200.5",
 											// which is then formatted to 2 decimals.
-											yinhuan = "" + (Double.valueOf(yinhuan) + Double.valueOf(ThyinIn));
+											if (!CommonUtils.isEmptyText(yinhuan) && !CommonUtils.isEmptyText(ThyinIn)) {
+												yinhuan = "" + (Double.valueOf(yinhuan) + Double.valueOf(ThyinIn));
+											}
 									 		ri = dataset.getStringValue("sum_compact_interest");
 										}
 										yinhuan = CommonUtils.divideAndFormat(yinhuan, 2, 1L);
@@ -557,6 +560,7 @@ public class XianJinHaiKuanActivity extends AbstractTradeActivity {
 												}
 											});
 								} else {
+									final String repayBalance = mBalanceET.getText().toString();
 									DialogUtils.showEntrustResult(XianJinHaiKuanActivity.this, false, request
 											.getErrorInfo().toString(), "取消",
 											new EntrustResultDialog.OnResultClickListener() {
@@ -570,6 +574,7 @@ public class XianJinHaiKuanActivity extends AbstractTradeActivity {
 												@Override
 												public void OnClick(Dialog dialog) {
 													dialog.dismiss();
+													mBalanceET.setText(repayBalance);
 													doSubmit();
 												}
 											});
