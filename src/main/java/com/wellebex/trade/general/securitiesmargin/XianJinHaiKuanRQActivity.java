@@ -392,10 +392,10 @@ public class XianJinHaiKuanRQActivity extends AbstractTradeActivity {
 	}
 	
 	/**
-	 * True only while the repayment spinner is both visible on screen and enabled.
+	 * True only while the contract spinner is both visible on screen and enabled.
 	 */
 	private boolean isContractRepayment() {
-		return mRepaymentSP.isShown() && mRepaymentSP.isEnabled();
+		return mContractSP.isShown() && mContractSP.isEnabled();
 	}
 
 	
@@ -411,10 +411,10 @@ public class XianJinHaiKuanRQActivity extends AbstractTradeActivity {
 			return false;
 		}
 		
-		// The contract spinner must have a laid-out first child. This check applies in every
-		// repayment mode.
+		// The contract spinner must have a laid-out first child. This check applies only when
+		// repayment method selection is enabled.
 		View hintView = mContractSP.getChildAt(0);
-		if (hintView == null) {
+		if (isEnableRepaymentMethodSelect && hintView == null) {
 			CommonUtils.showToast("合约编号不能为空");
 			return false;
 		}
