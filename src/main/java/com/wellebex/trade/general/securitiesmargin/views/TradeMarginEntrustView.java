@@ -59,11 +59,14 @@ public class TradeMarginEntrustView extends TradeMarketEntrustView {
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_item, mContractNos);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             mContractSpinner.setAdapter(adapter);
-            mContractSpinner.setVisibility(mContractNos.isEmpty() ? GONE : VISIBLE);
+            mContractSpinner.setVisibility(mContractNos.isEmpty() || isSystemRepayment() ? GONE : VISIBLE);
         }
 
         @Override
         public void errorResult() {
+            mContractNos.clear();
+            mContractSpinner.setAdapter(new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_item, mContractNos));
+            mContractSpinner.setVisibility(GONE);
         }
     };
 
