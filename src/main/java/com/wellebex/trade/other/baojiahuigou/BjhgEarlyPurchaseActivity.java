@@ -155,24 +155,32 @@ public class BjhgEarlyPurchaseActivity extends AbstractTradeActivity {
   }
 
   /**
-   * Rejects a blank amount, an amount of zero or less, and an amount above the packet's
+   * Rejects a blank amount, an amount of zero or less, and an amount above the displayed
    * entrust_balance. For example, with a balance of 1000, 1000 passes and 1000.01 is rejected. The
-   * limit comes from the packet, not from the refreshed text view.
+   * limit comes from the refreshed text view, not from the packet.
    */
   private boolean check() {
     String money = purchaseMoney.getText().toString();
     if (CommonUtils.isBlank(money)) {
       CommonUtils.showToast("回购金额不能为空");
       return false;
-    } else if (Double.parseDouble(money) <= 0) {
+    } else if (parseAmount(money) <= 0) {
       CommonUtils.showToast("回购金额应该大于0");
       return false;
     } else if (Double.parseDouble(money) > Double
-        .parseDouble(packet.getStringValue("entrust_balance"))) {
+        .parseDouble(entrustMoney.getText().toString())) {
       CommonUtils.showToast("回购金额大于最大可购金额");
       return false;
     }
     return true;
+  }
+
+  private static double parseAmount(String text) {
+    try {
+      return Double.parseDouble(text);
+    } catch (NumberFormatException e) {
+      return -1;
+    }
   }
 
   /**
