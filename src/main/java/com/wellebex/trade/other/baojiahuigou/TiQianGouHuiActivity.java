@@ -297,12 +297,13 @@ public class TiQianGouHuiActivity extends AbstractTradeListActivity {
 		// thread.
 		runOnUiThread(new Runnable() {
 			public void run() {
-				tradeQuery = new CodeQueryResponse(data);
-				// A response without a dataset returns here with the list untouched, but
-				// tradeQuery has already been replaced.
-				if(tradeQuery == null || tradeQuery.getDataset() == null){
+				CodeQueryResponse response = new CodeQueryResponse(data);
+				// A response without a dataset returns here with the list and tradeQuery
+				// untouched.
+				if(response == null || response.getDataset() == null){
 					return;
 				}
+				tradeQuery = response;
 				setListTitles(tradeQuery);
 				// An empty result clears the list and shows a toast instead of showing an empty
 				// table.
