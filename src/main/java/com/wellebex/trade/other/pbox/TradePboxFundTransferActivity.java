@@ -123,6 +123,7 @@ public class TradePboxFundTransferActivity extends AbstractTradeActivity {
 						mMoneyTypeSp.setAdapter(arrayAdapter);
 						mMoneyTypeLayout.setVisibility(View.VISIBLE);
 					} else {
+						mMoneyTypeSp.setAdapter(null);
 						mMoneyTypeLayout.setVisibility(View.GONE);
 					}
 					setDefaultPwd();
@@ -159,7 +160,11 @@ public class TradePboxFundTransferActivity extends AbstractTradeActivity {
 				// The countdown starts before validation, so it also runs when the input is
 				// rejected.
 				CountDownButtonHelper.startCountdown(v, 2, false);
-				final BankCardInfo currentBankBody = bankBodies[mBankCardSp.getSelectedItemPosition()];
+				int position = mBankCardSp.getSelectedItemPosition();
+				if (bankBodies == null || position < 0 || position >= bankBodies.length) {
+					return;
+				}
+				final BankCardInfo currentBankBody = bankBodies[position];
 				final String bankPwd = mBankPasswordEt.getText().toString();
 				final String secuPwd = mFundPasswordEt.getText().toString();
 				final String balance = mBalanceEt.getText().toString();
@@ -193,7 +198,9 @@ public class TradePboxFundTransferActivity extends AbstractTradeActivity {
 							bankTransfer.setBankNo(bankNo);
 							bankTransfer.setBankPassword(bankPwd);
 							bankTransfer.setFundPassword(secuPwd);
-							bankTransfer.setMoneyType(moneyTypeName.getType());
+							if (moneyTypeName != null) {
+								bankTransfer.setMoneyType(moneyTypeName.getType());
+							}
 							bankTransfer.setOccurBalance(balance);
 							//转账方向 1:转入 2:转出
 							if (isTransferIn) {
@@ -359,7 +366,6 @@ public class TradePboxFundTransferActivity extends AbstractTradeActivity {
 			
 			@Override
 			public void run() {
-				clear();
 				String title = "转入成功";
 				StringBuffer message;
 				if (isTransferIn) {
@@ -368,6 +374,7 @@ public class TradePboxFundTransferActivity extends AbstractTradeActivity {
 					title = "转出成功";
 					message = new StringBuffer("已转入银行卡").append(mBalanceEt.getText().toString()).append("元,请及时查看确认");
 				}
+				clear();
 				TradeEntrustResultDialog entrustResultDialog = new TradeEntrustResultDialog(TradePboxFundTransferActivity.this);
 				entrustResultDialog.show(title, TradeColors.applyColor(message.toString()));
 			}
@@ -454,7 +461,7 @@ public class TradePboxFundTransferActivity extends AbstractTradeActivity {
 
 	@Override
 	public void finish() {
-		mHandler.removeCallbacks(null);
+		mHandler.removeCallbacksAndMessages(null);
 		super.finish();
 	}
 
