@@ -52,12 +52,13 @@ public class LoanAheadReturnEntrustView extends TradeEntrustMainView {
                 R.layout.spinner_item_mktbuy, new String[] { "司法冻结", "要约收购", "召开股东大会", "其它原因" });
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         reasonSpinner.setAdapter(adapter);
-        // Sends CODE_LOST_FOCUS on every focus change, when the field gains focus as well as when
-        // it loses it, because hasFocus is not read.
+        // Sends CODE_LOST_FOCUS when the field loses focus.
         noEditText.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-            	sendAction(Action.CODE_LOST_FOCUS);
+            	if (!hasFocus) {
+            		sendAction(Action.CODE_LOST_FOCUS);
+            	}
             }
         });
     }
