@@ -40,12 +40,13 @@ public class LoanReferEntrustView extends TradeEntrustMainView {
         bindSoftKeyBoard(noEditText, 1);
         bindSoftKeyBoard(amountEditText, 1);
         bindSoftKeyBoard(oppnoEditText, 1);
-        // Sends CODE_LOST_FOCUS on every focus change, gaining as well as losing, because hasFocus
-        // is not read.
+        // Sends CODE_LOST_FOCUS only when the field loses focus.
         noEditText.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-            	sendAction(Action.CODE_LOST_FOCUS);
+            	if (!hasFocus) {
+            		sendAction(Action.CODE_LOST_FOCUS);
+            	}
             }
         });
     }
