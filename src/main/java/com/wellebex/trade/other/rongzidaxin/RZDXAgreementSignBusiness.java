@@ -116,6 +116,9 @@ public class RZDXAgreementSignBusiness extends EntrustBusiness implements
 				String exchangeType=agreementExchangeRequest.getExchangeType();
 				// The session's stock accounts of this exchange type (null when it has none).
 				List<String> accounts = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getStockAccountMap().get(exchangeType);
+				if(accounts==null){
+					continue;
+				}
 				
 					// Sends one sign request (operation type "1") per non-null account. For
 					// example, two accounts under one exchange type send two requests.
