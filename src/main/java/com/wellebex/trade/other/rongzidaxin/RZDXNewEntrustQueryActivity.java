@@ -60,6 +60,15 @@ public class RZDXNewEntrustQueryActivity extends AbstractTradeListActivity {
 		if(functionId == 401){
 			entrustTradeQuery = new CodeQueryResponse(data);
 			entrustTradeQuery.setFunctionId(functionId);
+			if (!CommonUtils.isEmptyText(entrustTradeQuery.getErrorNo())
+					&& !"0".equals(entrustTradeQuery.getErrorNo())) {
+				if (!TextUtils.isEmpty(entrustTradeQuery.getErrorInfo())) {
+					CommonUtils.showToast(entrustTradeQuery.getErrorInfo());
+				} else {
+					CommonUtils.showToast(mTosatMessage);
+				}
+				return;
+			}
 			
 			// funcId is switched to 107 as the second request goes out.
 			funcId = 107;
@@ -73,7 +82,7 @@ public class RZDXNewEntrustQueryActivity extends AbstractTradeListActivity {
 				return;
 			}
 			
-			// Only the second reply's error fields are checked.
+			// The second reply's error fields are checked here.
 			if (!CommonUtils.isEmptyText(newTradeQuery.getErrorNo())
 					&& !"0".equals(newTradeQuery.getErrorNo())) {
 				if (!TextUtils.isEmpty(newTradeQuery.getErrorInfo())) {
