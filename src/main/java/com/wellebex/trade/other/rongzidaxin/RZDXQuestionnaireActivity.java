@@ -322,8 +322,8 @@ public class RZDXQuestionnaireActivity extends AbstractTradeActivity {
 					//单选
 					OrderFields order = queArrayList.get(0) ;
 					String type = order.getPrice();
-					// Only single-choice questions add to the answer. Checkboxes are not read
-					// here.
+					// Single-choice answers come from the radio groups, multiple-choice answers
+					// from the checkboxes tagged with the question's position.
 					if (type.equals("0")){
 						radioGroup = radioArrayList.get(indexRadio)  ;
 						int id = radioGroup.getCheckedRadioButtonId() ;
@@ -342,10 +342,28 @@ public class RZDXQuestionnaireActivity extends AbstractTradeActivity {
 						//题号、选项号、损失等级的顺序
 						answer = answer + order.getAccountCode() + "," + order.getAmount() + "," + order.getRemark();
 						indexRadio ++ ;
+					} else if (type.equals("1")) {
+						int indexCheck = 0 ;
+						boolean checked = false ;
+						for (CheckBox cb : checkArrayList) {
+							if (((Integer) cb.getTag()).intValue() != i) {
+								continue ;
+							}
+							if (cb.isChecked()) {
+								OrderFields choice = queArrayList.get(indexCheck) ;
+								answer = (answer != null ? answer + ";" : "") + choice.getAccountCode() + "," + choice.getAmount() + "," + choice.getRemark();
+								checked = true ;
+							}
+							indexCheck ++ ;
+						}
+						if (!checked) {
+							Toast.makeText(RZDXQuestionnaireActivity.this, "第" + (i + 1) + "题没有选择", Toast.LENGTH_SHORT).show();
+							return ;
+						}
 					} 
 				}
 				
-				// Stays null when there is no single-choice question, and then nothing is sent.
+				// Stays null when there is no answerable question, and then nothing is sent.
 				if (answer != null) {// 表示有选择过
 					showProgressDialog();
 					//提交问卷答案
