@@ -187,12 +187,12 @@ public class RZDXStockBackActivity extends TradeListActivity<SixInfoButtonViewBs
 	protected void handleMessageData(byte[] data, int functionID) {
 		if (funcId == 7798) {
 			ReturnCancelRequest r = new ReturnCancelRequest(data) ;
-			// A non-empty error code other than "0" is a failure. Otherwise the same success text
-			// shows for both types.
+			// A non-empty error code other than "0" is a failure. Otherwise the success text
+			// names the action for the current type.
 			if (!"".equals(r.getStringValue("error_code")) && !"0".equals(r.getStringValue("error_code"))) {
 				CommonUtils.showToast(r.getErrorInfo());
 			} else {
-				CommonUtils.showToast("购回委托提交成功！");
+				CommonUtils.showToast(buttonName + "委托提交成功！");
 			}
 			//刷新
 			loadData() ;
