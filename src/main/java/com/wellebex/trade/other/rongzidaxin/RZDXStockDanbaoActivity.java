@@ -283,6 +283,7 @@ public class RZDXStockDanbaoActivity extends RZDXTradeBaseActivity {
 		entrutList.clear();
 		srpKindList.clear();
 		realBackBalanceList.clear();
+		avMarginRatioList.clear();
 		ContractQueryRequest request = new ContractQueryRequest(
 				event.getMessageBody());
 		request.rewind();
@@ -304,9 +305,12 @@ public class RZDXStockDanbaoActivity extends RZDXTradeBaseActivity {
 		}
 		// This shows the ratio for the first contract, which is the spinner's initial selection.
 		if ((newRatioTv != null) && (hetongList.size() > 0)) {
-			double d = Double.parseDouble(avMarginRatioList.get(0))
-					* Double.parseDouble(realBackBalanceList.get(0))
-					/ (Double.parseDouble(entrutList.get(0)));
+			double d = realBackBalanceList.get(0).equals("0")
+					|| entrutList.get(0).equals("0") ? Double
+					.parseDouble(avMarginRatioList.get(0))
+					: (Double.parseDouble(avMarginRatioList.get(0))
+							* Double.parseDouble(realBackBalanceList.get(0))
+							/ (Double.parseDouble(entrutList.get(0))));
 			newRatioTv.setText(CommonUtils.formatDouble(d));
 		}
 		// The spinner is filled even when the list is empty, after the warning toast.
