@@ -208,7 +208,8 @@ public class RZDXStockInitActivity extends RZDXTradeBaseActivity {
 					// example, 1500 passes and 1550 is rejected.
 					String amount = CommonUtils.formatDecimals(0, numberEditText.getText()
 							.toString());
-					if (!amount.endsWith("00")) {
+					if (!amount.endsWith("00")
+							|| Double.parseDouble(numberEditText.getText().toString()) % 100 != 0) {
 						CommonUtils.showToast("最小变动单位为100元");
 						return result;
 					}
