@@ -251,8 +251,8 @@ public abstract class RZDXTradeBaseActivity extends AbstractTradeActivity {
 	 * 加载股东账户*
 	 */
 	private void loadInitData() {
-		// This needs at least two stock accounts in the session. Prefixing "" turns a null entry
-		// into the text "null".
+		// Row 1 of getStockAccounts() holds the account numbers (row 0 the exchange types), so
+		// index 1 exists with one stock account as with many.
 		stockAccount = ""
 				+ AppConfigManager.getInstance().getTradeLoginConfig()
 						.getSelectedAccount().getStockAccounts()[1];
@@ -434,7 +434,7 @@ public abstract class RZDXTradeBaseActivity extends AbstractTradeActivity {
              keyong=total-use;
 			if (null != keyongTv) {
 				DecimalFormat decimalFormat = new DecimalFormat("0.00");
-				keyongTv.setText(decimalFormat.format(Float.valueOf(keyong + ""))+"");
+				keyongTv.setText(decimalFormat.format(keyong)+"");
 			}
 			if (null != maxNumberTv) {
 				// The int cast truncates. With the default price of 10, 38000 gives 3800. price
