@@ -201,7 +201,7 @@ import java.util.List;
 						TableRow tr = new TableRow(getContext());
 						TextView tv = new TextView(getContext());
 						tv.setText(item[0]);
-						tv.setTextColor(R.color.home_text_color);
+						tv.setTextColor(getResources().getColor(R.color.home_text_color));
 						tv.setTextAppearance(getContext(), R.style.trade_label);
 						tr.addView(tv);
 						//阅读按钮
@@ -223,7 +223,7 @@ import java.util.List;
 			TableRow tr = new TableRow(getContext());
 			TextView tv = new TextView(getContext());
 			tv.setText("风险评估答题");
-			tv.setTextColor(R.color.home_text_color);
+			tv.setTextColor(getResources().getColor(R.color.home_text_color));
 			tv.setTextAppearance(getContext(), R.style.trade_label);
 			tr.addView(tv);
 			//风险评估答题按钮
