@@ -124,9 +124,12 @@ public class StockPricePresenter implements DeWinnerWebInterface
 							} else
 							{
 								LogUtils2.info("HttpGet方式请求失败");
+								callBackJs();
 							}
 						} catch (Exception e)
 						{
+							LogUtils2.error("HSEXCEPTION", e.getMessage());
+							callBackJs();
 						}
 					}
 				}).start();
@@ -170,7 +173,7 @@ public class StockPricePresenter implements DeWinnerWebInterface
 		@Override
 		public void errorResult()
 		{
-
+			callBackJs();
 		}
 	};
 
