@@ -23,6 +23,7 @@ import com.wellebex.winner.trade.tradepage.WinnerTradeHistroyPage;
 import com.wellebex.winner.trade.utils.DialogUtils;
 import com.wellebex.winner.trade.utils.TradeUtils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 public class MyRepurchaseActivity extends WinnerTradeHistroyPage implements View.OnClickListener {
@@ -199,8 +200,8 @@ public class MyRepurchaseActivity extends WinnerTradeHistroyPage implements View
             zongbenjinTextView.setText(reply.getTotalDebit());
             zonglixiTextView.setText(reply.getInterestDebit());
             yijielixiTextView.setText(reply.getSettleUnreInterest());
-            float v = Float.parseFloat(reply.getInterestDebit()) - Float.parseFloat(reply.getSettleUnreInterest());
-            weijielixiTextView.setText(String.valueOf(v));
+            BigDecimal v = new BigDecimal(reply.getInterestDebit().trim()).subtract(new BigDecimal(reply.getSettleUnreInterest().trim()));
+            weijielixiTextView.setText(v.toPlainString());
         }
     }
 
