@@ -88,6 +88,7 @@ public class RepurchaseNormalAddActivity extends WinnerTradeTablePage {
 	protected void inputFinish() {
 		if (mTradeQuery == null) {
 			finish();
+			return;
 		}
 
 		if (RepurchaseNormalEntrustPage.editValues != null) {
