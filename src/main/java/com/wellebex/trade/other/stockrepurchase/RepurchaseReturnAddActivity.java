@@ -95,8 +95,8 @@ public class RepurchaseReturnAddActivity extends RepurchaseNormalAddActivity {
                 RepurchaseNormalEntrustPage.editValues = editValues;
                 Set<Map.Entry<Integer, String>> entrys = editValues.entrySet();
                 Iterator<Map.Entry<Integer, String>> iterator = entrys.iterator();
-                // The total is rebuilt from zero on every edit. Empty entries are skipped, a
-                // non-numeric entry ends the sum early, and values of zero or less are ignored.
+                // The total is rebuilt from zero on every edit. Empty and non-numeric entries are
+                // skipped, and values of zero or less are ignored.
                 // For example, "100", "" and "50.5" give 150.5.
                 total = 0;
                 while (iterator.hasNext()) {
@@ -107,7 +107,7 @@ public class RepurchaseReturnAddActivity extends RepurchaseNormalAddActivity {
                     if (CommonUtils.isEmptyText(editValue)) {
                         continue;
                     } else if (!CommonUtils.isDouble(editValue)) {
-                        break;
+                        continue;
                     }
                     double dd = Double.parseDouble(editValue);
                     if (dd > 0) {
