@@ -338,8 +338,5 @@ public class AgreementSignEntrustView extends TradeEntrustMainView {
     @Override
     public void reset() {
         super.reset();
-        if (this.check()) {
-            this.sendAction(Action.ENTRUST_RESET);
-        }
     }
 }
