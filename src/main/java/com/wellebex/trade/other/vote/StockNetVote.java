@@ -153,7 +153,7 @@ public class StockNetVote extends AbstractTradeActivity {
 			} else {
 				initView(this.getIntent());
 				if (getIntent().getStringExtra("type") != null) {
-					this.loadDataCodeWithType2(this.getIntent().getStringExtra("meeting_seq"), this.getIntent().getStringExtra("type"), this.getIntent()
+					this.loadDataCodeWithType2(this.getIntent().getStringExtra("meeting_seq"), this.getIntent().getStringExtra("stock_code"), this.getIntent()
 							.getStringExtra("type"));
 				} else {
 					if (markey_type != null) {
@@ -552,6 +552,7 @@ public class StockNetVote extends AbstractTradeActivity {
 	 */
 	private void createLayout(List<Map.Entry<String, VoteMotionInfo>> list) {
 		boolean hasChoice = false;
+		choiceGroups.clear();
 		for (Map.Entry<String, VoteMotionInfo> entry : list) {
 			VoteMotionInfo voteInfo = entry.getValue();
 			if (voteInfo.voteType.equals("0")) {
