@@ -74,7 +74,7 @@ public class VotePsdActivity extends AbstractTradeActivity implements View.OnCli
                         @Override
                         public void run() {
                             // Only an empty or "0" error number shows the success dialog. Any
-                            // other value leaves the screen as it is.
+                            // other value shows a failure message with the error number.
                             if (TextUtils.isEmpty(errorNo) || errorNo.equals("0")) {
                                 new ToastDialog(VotePsdActivity.this, "委托已提交", R.drawable.success_bg,
                                         new ToastDialogCallBack() {
@@ -97,6 +97,8 @@ public class VotePsdActivity extends AbstractTradeActivity implements View.OnCli
                                             }
                                         }
                                 ).show();
+                            } else {
+                                CommonUtils.showToast("委托失败，错误号:" + errorNo);
                             }
                         }
                     });
@@ -185,7 +187,7 @@ public class VotePsdActivity extends AbstractTradeActivity implements View.OnCli
                     // If the account already selected fits the new market, it is kept. Otherwise
                     // the picker jumps to the first account whose code appears in the market code,
                     // so for "1,2" that is the first account coded "1" or "2".
-                    if (!isMatch(curMarketType, curStockCode)) {
+                    if (!isMatch(curMarketType, curStockCode) && accountPosition >= 0) {
                         stockAccountPicker.setSelectOptions(accountPosition);
                     }
                 }
