@@ -56,14 +56,14 @@ public class NetVoteMeetingPage extends TabPage {
 			final INetworkEvent event = (INetworkEvent) msg.obj;
 			// 判断系统是否正常
 			if (event.getErrorNo().equals("0")) {
-				tradePacket = new DatasetBizPacket(event.getMessageBody());
+				final DatasetBizPacket packet = new DatasetBizPacket(event.getMessageBody());
 				// Picker labels follow packet row order, so picker option N is packet row N in
 				// clickForward. Each label is "name (code)".
 				final List<String> items = new ArrayList<>();
-				for (int i = 0; i < tradePacket.getRowCount(); i++) {
-					tradePacket.setRowIndex(i);
-					items.add(tradePacket.getStringValue("company_name")
-							+ " (" + tradePacket.getStringValue("company_code") + ")");
+				for (int i = 0; i < packet.getRowCount(); i++) {
+					packet.setRowIndex(i);
+					items.add(packet.getStringValue("company_name")
+							+ " (" + packet.getStringValue("company_code") + ")");
 				}
 
 				// Runs the picker and list refresh as a separate message on this handler, after
@@ -71,6 +71,7 @@ public class NetVoteMeetingPage extends TabPage {
 				post(new Runnable() {
 					@Override
 					public void run() {
+						tradePacket = packet;
 						pickerView.setPicker(items);
 						adapter.notifyDataSetChanged();
 					}
