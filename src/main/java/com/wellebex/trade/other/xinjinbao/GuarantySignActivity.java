@@ -345,7 +345,7 @@ public class GuarantySignActivity extends XJBAbstractActivity implements View.On
 	@Override
 	public String getAdapterItem() {
 		// Returns the first spinner item, or "" when that item is null.
-		Object object = codeSpinner.getAdapter().getItem(0);
+		Object object = codeSpinner.getAdapter().getCount() > 0 ? codeSpinner.getAdapter().getItem(0) : null;
 		return object == null ? "" : object.toString();
 	}
 }

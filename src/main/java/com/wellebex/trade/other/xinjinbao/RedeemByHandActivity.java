@@ -245,7 +245,7 @@ public class RedeemByHandActivity extends XJBAbstractActivity implements IRedeem
 
 	@Override
 	public String getAdapterItem() {
-		Object obj = productCode.getAdapter().getItem(0);
+		Object obj = productCode.getAdapter().getCount() > 0 ? productCode.getAdapter().getItem(0) : null;
 		return obj == null ? "" : obj.toString();
 	}
 

@@ -152,7 +152,7 @@ public class SubscribeByHandActivity extends XJBAbstractActivity implements IXJB
 
             // The first listed code is checked, not the selection. With a null first item, code
             // stays "" and the empty-code toast is shown.
-            if (productCode.getAdapter().getItem(0) != null) {
+            if (productCode.getAdapter().getCount() > 0 && productCode.getAdapter().getItem(0) != null) {
                 code = productCode.getAdapter().getItem(0).toString();
             }
 

@@ -245,8 +245,8 @@ public class UpdateSetActivtiy extends XJBAbstractActivity implements IResetView
 
     @Override
     public String getAdapterItem() {
-        Object item = productCode.getAdapter().getItem(0);
-        // A null first item is reported as an empty string.
+        Object item = productCode.getAdapter().getCount() > 0 ? productCode.getAdapter().getItem(0) : null;
+        // An empty list or a null first item is reported as an empty string.
         return item == null ? "" : item.toString();
     }
 
