@@ -211,8 +211,8 @@ public class UpdateSetActivtiy extends XJBAbstractActivity implements IResetView
         // "否" button.
         DialogInterface.OnClickListener posiListener = listeners[0];
         DialogInterface.OnClickListener negaListener = listeners[1];
-        // The dialog names the first listed code, while confirming uses the selected code.
-        String pCode = codeAdapter.getItem(0);
+        // The dialog names the selected code, which confirming also uses.
+        String pCode = selectCode;
         String pName = productName.getText().toString();
         String newBalance = getNewCashBalance();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
