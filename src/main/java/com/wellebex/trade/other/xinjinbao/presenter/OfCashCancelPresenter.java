@@ -273,7 +273,7 @@ public class OfCashCancelPresenter extends OfCashBasePresenter {
         request.setFundCompany(signableFunds.get(selectedCode).get("1"));
         request.setStockAccount(accountNo);
         request.setTransAccount(accountType);
-        MacsRequests.sendBusiness(request, handler);
+        MacsRequests.sendBusiness(request, quoteHandler);
     }
 
 
