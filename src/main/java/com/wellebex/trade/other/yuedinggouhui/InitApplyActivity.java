@@ -96,8 +96,8 @@ public class InitApplyActivity extends AbstractTradeActivity {
 		initial_date_et = (EditText) findViewById(R.id.initial_date_et);
 		repurchase_date_et = (EditText) findViewById(R.id.repurchase_date_et);
 		fund_use_et = (EditText) findViewById(R.id.fund_use_et);
-		// Both dates default to today as eight digits, year, month and day, in the default locale.
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
+		// Both dates default to today as eight digits, year, month and day, in a fixed locale.
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd", Locale.US);
 		Date date = new Date();
 		String format = formatter.format(date);
 		initial_date_et.setText(format);
@@ -140,10 +140,13 @@ public class InitApplyActivity extends AbstractTradeActivity {
 	private View.OnClickListener onClickListener=new View.OnClickListener(){
 		@Override
 		public void onClick(View v) {
-			// Sends the field texts as entered, with exchange_type fixed to "1". The reply comes
+			// Sends the field texts as entered, with the tracked exchange type. The reply comes
 			// back through mHandler and is handled by processOtherData.
+			if (!isCheck()) {
+				return;
+			}
 			DatasetBizPacket datasetBizPacket=new DatasetBizPacket(103,7770);
-			datasetBizPacket.setStringValue("exchange_type","1");
+			datasetBizPacket.setStringValue("exchange_type",mExchangeType);
 			datasetBizPacket.setStringValue("stock_account",getStockAccount());
 			datasetBizPacket.setStringValue("stock_code",mCodeET.getText().toString());
 			datasetBizPacket.setStringValue("entrust_amount",entrust_amount_et.getText().toString());
@@ -276,13 +279,13 @@ public class InitApplyActivity extends AbstractTradeActivity {
 		String msg ="";
 
 		if("".equals(entrust_money_et.getText().toString().trim())){
-			msg = "公告编号不能为空";
+			msg = "融资金额不能为空";
 		}else if("".equals(entrust_amount_et.getText().toString().trim())){
-			msg = "议案编号不能为空";
+			msg = "委托数量不能为空";
 		}else if ((("".equals(initial_date_et.getText().toString().trim())||"0".equals(initial_date_et.getText().toString().trim()))
 				&&("".equals(repurchase_date_et.getText().toString().trim())||"0".equals(repurchase_date_et.getText().toString().trim())))
 				&&("".equals(fund_use_et.getText().toString().trim())||"0".equals(fund_use_et.getText().toString().trim()))){
-			msg = "数量不能都为空或零";
+			msg = "初始交易日、购回日期和资金用途不能都为空";
 		}
 		if ("".endsWith(msg)) {
 			isReturn=true;
@@ -510,11 +513,9 @@ public class InitApplyActivity extends AbstractTradeActivity {
 
 	protected HsHandler mHandler = new HsHandler() {
 
-		INetworkEvent event;
-
 		@Override
 		public void hsHandleMessage(Message msg) {
-			event = (INetworkEvent) msg.obj;
+			final INetworkEvent event = (INetworkEvent) msg.obj;
 			post(new Runnable() {
 				@Override
 				public void run() {
