@@ -163,7 +163,7 @@ public class DebtToEquityModel {
                 if (!CommonUtils.isBlank(event.getErrorInfo())) {
                     callback.onError(event.getErrorInfo());
                 } else if (!CommonUtils.isBlank(event.getErrorNo()) && !event.getErrorNo().equals("0")) {
-                    callback.onError(event.getErrorInfo());
+                    callback.onError(errorMessageOrDefault(event.getErrorInfo()));
                 } else {
                     switch (event.getFunctionId()) {
                         case 407: {
@@ -253,6 +253,7 @@ public class DebtToEquityModel {
         // Pending messages are dropped first, so no callback runs after release. Any request
         // method called afterwards throws NullPointerException, because the handler is null.
         handler.removeCallbacksAndMessages(null);
+        handler.array.clear();
         handler = null;
     }
 
