@@ -90,13 +90,17 @@ public class AddressSelectActivity extends AbstractBaseActivity {
 			}
 			
 			if (failed) {
-				cacheIpTime.put(networkAddr.getAddress(), "--");
+				synchronized (cacheIpTime) {
+					cacheIpTime.put(networkAddr.getAddress(), "--");
+				}
 			} else {
 				if(time < fastTime){
 					fastTime = time;
 					fastAddr = networkAddr.getAddress();
 				}
-				cacheIpTime.put(networkAddr.getAddress(), String.valueOf(time));
+				synchronized (cacheIpTime) {
+					cacheIpTime.put(networkAddr.getAddress(), String.valueOf(time));
+				}
 			}
 			
 			// 测速是在子线程中回调的， 所以要回到主线程进行UI刷新
@@ -439,9 +443,14 @@ public class AddressSelectActivity extends AbstractBaseActivity {
 			viewHolder.nameText.setText(addr.getName());
 
 			// Shows a delay only once this address has been measured.
-			String value = cacheIpTime.get(addr.getAddress());
+			String value;
+			synchronized (cacheIpTime) {
+				value = cacheIpTime.get(addr.getAddress());
+			}
 			if (value != null) {
 				viewHolder.timeText.setText(value);
+			} else {
+				viewHolder.timeText.setText("");
 			}
 			return convertView;
 		}
