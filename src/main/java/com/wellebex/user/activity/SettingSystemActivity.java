@@ -103,8 +103,8 @@ public class SettingSystemActivity extends AbstractBaseActivity {
                 String[] split = splits[0].split(":");
                 sivAddress.setTvRightDescText(split[split.length - 1]);
             }
-            StatisticsHelper.trackEvent(this, "TD600017");
         }
+        StatisticsHelper.trackEvent(this, "TD600017");
 
     }
 
