@@ -307,9 +307,9 @@ public class UserForgetActivity extends AbstractBaseActivity {
 					MessageTips.showPhoneNotExist();
 					return;
 				}
-				String phone = etPhoneNum.getText().toString();
+				String phone = etPhoneNum.getText().toString().trim();
 				if (CommonUtils.isEmptyText(phone)
-						|| phone.trim().length() != 11) {
+						|| phone.length() != 11) {
 					MessageTips.showPhoneInvalid();
 					return;
 				}
