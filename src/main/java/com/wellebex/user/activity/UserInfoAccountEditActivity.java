@@ -87,6 +87,8 @@ public class UserInfoAccountEditActivity extends UserInfoAbstractActivity {
 					saveSuccessAccountToHisList(tempAccounts.get(i));
 				}
 				tempAccounts.clear();
+				allCheckBox.setTag("false");
+				allCheckBox.setButtonDrawable(R.drawable.my_stock_noselect);
 				loadAccount();
 				adapter.notifyDataSetChanged();
 			}
