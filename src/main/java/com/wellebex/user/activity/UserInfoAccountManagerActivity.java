@@ -115,7 +115,7 @@ public class UserInfoAccountManagerActivity extends UserInfoAbstractActivity {
                 }
                 PickerItem pickerItem = new PickerItem("", "", "", false);
                 pickerItem.setExtra("");
-                if (accounts.size() > 0 && accounts.size() != accountArray.length) {
+                if (accounts.size() > 0 && (hasTradeType(accountArray, "3") || hasTradeType(accountArray, "4"))) {
                     accounts.add(pickerItem);
                 }
                 for (int i = 0; i < accountArray.length; i++) {
@@ -129,7 +129,7 @@ public class UserInfoAccountManagerActivity extends UserInfoAbstractActivity {
                 }
                 PickerItem pickerItem1 = new PickerItem("", "", "", false);
                 pickerItem1.setExtra("");
-                if (accounts.size() > 0 && accounts.size() != accountArray.length) {
+                if (accounts.size() > 0 && accounts.get(accounts.size() - 1) != pickerItem && hasTradeType(accountArray, "4")) {
                     accounts.add(pickerItem1);
                 }
                 for (int i = 0; i < accountArray.length; i++) {
@@ -143,6 +143,15 @@ public class UserInfoAccountManagerActivity extends UserInfoAbstractActivity {
                 }
             }
         }
+    }
+
+    private static boolean hasTradeType(String[] accountArray, String type) {
+        for (String str : accountArray) {
+            if (str.split(",")[1].equals(type)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private String getTradeTypeName(String accountType) {
