@@ -145,7 +145,10 @@ public class UserInfoActivity extends UserInfoAbstractActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(UserInfoActivity.this, AccountBindActivity.class);
-                intent.putExtra("phone_number", userExInfo.mobile_tel.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
+                String phone = userExInfo != null ? userExInfo.mobile_tel : null;
+                if (phone != null) {
+                    intent.putExtra("phone_number", phone.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
+                }
                 startActivity(intent);
             }
         });
