@@ -227,12 +227,12 @@ public class UserLoginFragment extends AbstractBaseFragment {
 
 
     /**
-     * Runs only after moveUp. It steps root back from its current screen y to margin 0.
+     * Runs only after moveUp. It steps root back from its current top margin to margin 0.
      */
     private void moveDown() {
         if (isMove) {
             int[] location = new int[2];
-            root.getLocationOnScreen(location);//获取root位置
+            location[1] = ((FrameLayout.LayoutParams) root.getLayoutParams()).topMargin;//获取root位置
             isMove = false;
             // From y = -270 the step is 9, so 30 steps reach 0.
             int dy = (int) (-location[1] / 30.0);
@@ -250,7 +250,7 @@ public class UserLoginFragment extends AbstractBaseFragment {
                 alphaAnimation.setDuration(300);
                 alphaAnimation.setFillAfter(true);
 
-                AlphaAnimation alphaAnimation2 = new AlphaAnimation(0.0f, 10f);
+                AlphaAnimation alphaAnimation2 = new AlphaAnimation(0.0f, 1.0f);
                 alphaAnimation2.setFillAfter(true);
                 alphaAnimation2.setDuration(300);
                 imageViewIv.startAnimation(alphaAnimation2);
@@ -279,7 +279,7 @@ public class UserLoginFragment extends AbstractBaseFragment {
                 alphaAnimation.setDuration(300);
                 alphaAnimation.setFillAfter(true);
 
-                AlphaAnimation alphaAnimation2 = new AlphaAnimation(0.0f, 10f);
+                AlphaAnimation alphaAnimation2 = new AlphaAnimation(0.0f, 1.0f);
                 alphaAnimation2.setFillAfter(true);
                 alphaAnimation2.setDuration(300);
                 imageViewIv.startAnimation(alphaAnimation);
