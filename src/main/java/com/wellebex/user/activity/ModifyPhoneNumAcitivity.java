@@ -94,8 +94,8 @@ public class ModifyPhoneNumAcitivity extends UserInfoAbstractActivity {
 
         @Override
         protected void netWorkError(INetworkEvent event) {
-            // A failed code request shows a dialog and resets the countdown only when the error
-            // text is non-blank. errorResult runs in every case.
+            // A failed code request shows a dialog only when the error text is non-blank; the
+            // countdown is reset and errorResult runs in every case.
             switch (event.getFunctionId()) {
                 case 710001:
                     final String errorInfo = event.getErrorInfo();
@@ -106,9 +106,9 @@ public class ModifyPhoneNumAcitivity extends UserInfoAbstractActivity {
                                 new ToastDialog(ModifyPhoneNumAcitivity.this, errorInfo, R.drawable.fail_bg, callBack).show();
                             }
                         });
-                        if (mTimeCount != null) {
-                            mTimeCount.resetCountDown();
-                        }
+                    }
+                    if (mTimeCount != null) {
+                        mTimeCount.resetCountDown();
                     }
                     errorResult();
                     break;

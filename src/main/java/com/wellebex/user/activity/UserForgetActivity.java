@@ -116,11 +116,10 @@ public class UserForgetActivity extends AbstractBaseActivity {
 									R.drawable.fail_bg, null).show();
 						}
 					});
-					// The countdown is reset only when the error carries a message, but
-					// errorResult runs either way.
-					if (mTimeCount != null)
-						mTimeCount.resetCountDown();
 				}
+				// The countdown is reset whether or not the error carries a message.
+				if (mTimeCount != null)
+					mTimeCount.resetCountDown();
 				errorResult();
 				break;
 			// A failed bind check does not block the user, because the number is then treated as
@@ -319,7 +318,7 @@ public class UserForgetActivity extends AbstractBaseActivity {
 				packet.setBusinessType("1");
 				MacsNetManager.sendPacket(packet, mHandler);
 				// The countdown starts as soon as the code request is sent, not when it is
-				// answered. An error reply with a message resets it.
+				// answered. An error reply resets it.
 				mHandler.post(new Runnable() {
 
 					@Override

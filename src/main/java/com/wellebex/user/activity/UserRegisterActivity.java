@@ -313,10 +313,9 @@ public class UserRegisterActivity extends AbstractBaseActivity {
                             }
                         });
 
-                        if (mTimeCount != null) {
-                            mTimeCount.resetCountDown();
-                        }
-
+                    }
+                    if (mTimeCount != null) {
+                        mTimeCount.resetCountDown();
                     }
                     errorResult();
                     break;

@@ -301,17 +301,16 @@ public class VerifyLoginView extends LinearLayout {
         @Override
         protected void netWorkError(INetworkEvent errorEvent) {
             final String content = errorEvent.getErrorInfo();
-            if (!CommonUtils.isBlank(content)) {
-                post(new Runnable() {
-                    @Override
-                    public void run() {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!CommonUtils.isBlank(content))
                         new ToastDialog(getContext(), content, R.drawable.fail_bg, null).show();
-                        // The countdown started on click is reset once the request fails.
-                        if (mTimeCount != null)
-                            mTimeCount.resetCountDown();
-                    }
-                });
-            }
+                    // The countdown started on click is reset once the request fails.
+                    if (mTimeCount != null)
+                        mTimeCount.resetCountDown();
+                }
+            });
             errorResult();
         }
     };

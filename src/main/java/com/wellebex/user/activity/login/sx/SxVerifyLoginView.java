@@ -253,21 +253,20 @@ public class SxVerifyLoginView extends LinearLayout {
         protected void netWorkError(INetworkEvent event) {
 
             final String errorInfo = event.getErrorInfo();
-            // With blank error text there is no toast and no countdown reset, so the timer keeps
-            // running.
-            if (!CommonUtils.isBlank(errorInfo)) {
-                post(new Runnable() {
-                    @Override
-                    public void run() {
+            // With blank error text there is no toast, but the countdown is reset all the same.
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!CommonUtils.isBlank(errorInfo)) {
                         ToastDialog successToast = new ToastDialog(getContext(), errorInfo, R.drawable.fail_bg, null);
                         successToast.show();
-
-                        if (mTimeCount != null) {
-                            mTimeCount.resetCountDown();
-                        }
                     }
-                });
-            }
+
+                    if (mTimeCount != null) {
+                        mTimeCount.resetCountDown();
+                    }
+                }
+            });
             // Called on every network error, whether or not a toast was shown.
             errorResult();
         }
