@@ -69,8 +69,9 @@ public class PhoneNumLoginActivity extends AbstractBaseActivity {
                     || (mSoftKeyBoardForEditText != null && mSoftKeyBoardForEditText
                     .isKeyboardShowing())) {
                 closeMySoftKeyBoard();
+                return true;
             }
-            return true;
+            return super.onKeyDown(keyCode, event);
         }
         return false;
     }
@@ -91,7 +92,7 @@ public class PhoneNumLoginActivity extends AbstractBaseActivity {
             String[] titleConfArr = titlesConfigStr.split(":");
             for (String titleConfig : titleConfArr) {
                 RegisterView view = null;
-                String[] titles = titleConfig.split(",");
+                String[] titles = titleConfig.split(",", -1);
                 String type = titles[0];
                 String title = titles[1];
                 if (type.equals(REG_SUPPORT_SMS)) {
@@ -145,6 +146,7 @@ public class PhoneNumLoginActivity extends AbstractBaseActivity {
                         }
 
                         if (view != null) {
+                            view = new IfsRegisterView(PhoneNumLoginActivity.this);
                             tabView.addTab(thirdLoginTitle, 14, Color.WHITE);
                             view.setOnRegisterListener(mRegisterListener);
                             view.initEditText(mSoftKeyBoardForEditText);
@@ -192,6 +194,7 @@ public class PhoneNumLoginActivity extends AbstractBaseActivity {
                         String thirdLoginTitle = getResources().getString(
                                 R.string.reg_third_party);
                         if (view != null) {
+                            view = new IfsRegisterView(PhoneNumLoginActivity.this);
                             tabView.addTab(thirdLoginTitle, 14, Color.WHITE);
                             view.setOnRegisterListener(mRegisterListener);
                             view.initEditText(mSoftKeyBoardForEditText);
