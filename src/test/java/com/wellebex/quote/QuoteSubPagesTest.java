@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.wellebex.armo.sdk.common.busi.quote.HistoricalMinuteQuote;
 import com.wellebex.armo.sdk.common.busi.quote.StockMinuteHistory;
 import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.utils.PageNavigator;
@@ -151,6 +152,25 @@ public class QuoteSubPagesTest {
         assertTrue(first, first.startsWith("[" + price(stock().today()[2]) + "]"));
         String lastRow = TradeTestApp.rows(table[0], table[0].getAdapter().getCount() - 1);
         assertTrue(lastRow, lastRow.startsWith("[" + price(stock().today()[3]) + "]"));
+    }
+
+    @Test
+    public void landscapeFiveDayTabShowsFiveDaysOfMinutes() throws Exception {
+        final Activity land = landscape(detail());
+        await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.click(land.getWindow().getDecorView(), "5日");
+            }
+        });
+        // the 5日 chart gets the stand-in's minutes (783) of as many days as the page asked for
+        final android.view.View chart = land.findViewById(R.id.colligate_landscape_chart_view);
+        await(new TradeTestApp.Condition() {
+            public boolean met() {
+                FenshiView trend = ReflectionHelpers.getField(chart, "trend_fenshi");
+                HistoricalMinuteQuote days = trend == null ? null : ReflectionHelpers.getField(trend, "quoteMulitiTrendPacket");
+                return days != null && days.getSegmentCount() == 5;
+            }
+        });
     }
 
     /** The intraday chart's landscape button tapped on the detail page, and the landscape page it opens. */
