@@ -28,6 +28,7 @@ import com.wellebex.quote.activity.WinnersListActivity;
 import com.wellebex.quote.integration.quotation.view.LongHuBangView;
 import com.wellebex.quote.market.sublist.model.MarketListNavigator;
 import com.wellebex.quote.market.sublist.model.MarketRow;
+import com.wellebex.quote.model.WinnersListData;
 import com.wellebex.stub.macs.MacsServer;
 import com.wellebex.stub.macs.QuoteBook;
 import com.wellebex.winner.business.home.manager.HomeViewManager;
@@ -345,5 +346,26 @@ public class MarketListsTest {
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
+    public void winnersTabShowsTheNetSellRoundedToTenThousands() throws Exception {
+        detailWithMorePanel();
+        View content = TradeTestApp.latestPopup().getContentView();
+        final LongHuBangView winners = content.findViewById(R.id.longhubang_data);
+        View tabs = content.findViewById(R.id.indicator);
+        assertTrue(TradeTestApp.click(tabs, "龙虎榜"));
+        if (!TradeTestApp.await(() -> winners.findViewById(R.id.fl_more_empty).getVisibility() == View.GONE)) {
+            assertTrue(TradeTestApp.click(tabs, "行情数据"));
+            assertTrue(TradeTestApp.click(tabs, "龙虎榜"));
+            assertTrue(TradeTestApp.await(() -> winners.findViewById(R.id.fl_more_empty).getVisibility() == View.GONE));
+        }
+        // the stand-in's latest listed day of 600570 is a net sell of 11,436,327: 1143.6 ten-thousands shows 1144
+        WinnersListData list = ReflectionHelpers.getField(winners, "mWinnersListData");
+        double net = list.data.get(0).net_balance;
+        assertTrue(net < 0);
+        assertEquals("净卖出", String.valueOf(((TextView) winners.findViewById(R.id.TV_name)).getText()));
+        assertEquals(String.valueOf(Math.round(-net / 10000.0)),
+                String.valueOf(((TextView) winners.findViewById(R.id.TV_net_balance)).getText()));
     }
 }
