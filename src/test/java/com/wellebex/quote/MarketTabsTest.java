@@ -499,6 +499,35 @@ public class MarketTabsTest {
         assertEquals(n, list.getAdapter().getCount());
     }
 
+    // job 11: an alert takes its trend's colour (rise red, fall green), on the flipper and on the list
+    @Test
+    public void shortTermAlertsShowTheirTrendColour() throws Exception {
+        openMarket(false);
+        MarketMonitorFillperWidget flipper = all(show(HuShenPage.class), MarketMonitorFillperWidget.class).get(0);
+        final android.widget.ViewFlipper pages = flipper.findViewById(com.wellebex.hs_quote.R.id.view_flipper);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((TextView) pages.getCurrentView().findViewById(com.wellebex.hs_quote.R.id.style_name)).length() > 0;
+            }
+        });
+        assertTrendColour(pages.getCurrentView());
+        TradeTestApp.tap(pages);
+        MarketMonitorMainActivity monitor = Robolectric.buildActivity(MarketMonitorMainActivity.class, started(flipper)).setup().get();
+        android.widget.ListView list = all(monitor.getWindow().getDecorView(), android.widget.ListView.class).get(0);
+        waitForRows(list, "15:00");
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            assertTrendColour(list.getAdapter().getView(i, null, list));
+        }
+    }
+
+    private static void assertTrendColour(View row) {
+        String style = ((TextView) row.findViewById(com.wellebex.hs_quote.R.id.style_name)).getText().toString();
+        int want = row.getResources().getColor(style.equals("大幅下跌")
+                ? com.wellebex.hs_quote.R.color.g4_stock_fall : style.equals("平盘")
+                ? com.wellebex.hs_quote.R.color.g3_stock_parity : com.wellebex.hs_quote.R.color.g2_stock_rise);
+        assertEquals(style, want, ((TextView) row.findViewById(com.wellebex.hs_quote.R.id.value_tv)).getCurrentTextColor());
+    }
+
     private static float change(QuoteBook.Stock s) {
         return (s.last() - s.prevClose()) / (float) s.prevClose();
     }
