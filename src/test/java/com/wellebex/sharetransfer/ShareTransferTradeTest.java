@@ -34,7 +34,8 @@ import java.util.Locale;
  * ("1-21-30-14", 403) lists the holding; the preferred-share menu checks the account's permission (28544,
  * on a counter that answers it); an agreement buy ("1-21-30-12") with the counterparty's seat, account and
  * agreement number fills, and so do the preferred-share fixed-price sell ("1-21-30-1-3"), deal-confirm buy
- * and sell ("1-21-30-1-4", "1-21-30-1-5") and mutual-report buy and sell ("1-21-30-1-6", "1-21-30-1-7").
+ * and sell ("1-21-30-1-4", "1-21-30-1-5") and mutual-report buy and sell ("1-21-30-1-6", "1-21-30-1-7"); the
+ * mutual-report sell refuses a zero price written with decimals ("0.00").
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTransferTradeTest {
@@ -217,11 +218,8 @@ public class ShareTransferTradeTest {
         }));
     }
 
-    /** A preferred-share (NEEQ) order screen: code, price, 100 shares and the counterparty's fields the page shows. */
-    private static void neeqOrder(String pageId, long change) throws Exception {
-        HkTestApp.login("10001", "123456");
-        final long before = HkTestApp.held("9", "430047");
-        final long expected = before + change;
+    /** Opens a preferred-share (NEEQ) order screen and fills code, the price, 100 shares and the counterparty's fields the page shows. */
+    private static Activity neeqForm(String pageId, String price) throws Exception {
         Activity screen = HkTestApp.open(pageId, null);
         HkTestApp.type(screen.findViewById(R.id.code_et), "430047");
         final android.widget.Spinner account = (android.widget.Spinner) screen.findViewById(R.id.stockaccount_sp);
@@ -230,7 +228,7 @@ public class ShareTransferTradeTest {
                 return account.getSelectedItem() != null && account.getSelectedItem().toString().contains("N10001");
             }
         }));
-        HkTestApp.type(screen.findViewById(R.id.price_et), price(0));
+        HkTestApp.type(screen.findViewById(R.id.price_et), price);
         HkTestApp.type(screen.findViewById(R.id.number_et), "100");
         String[][] counterparty = {{"duifangxiwei_et", "000001"}, {"duifangstockaccount_et", "0000000002"}, {"agreementno_et", "1000088"}};
         for (String[] field : counterparty) {
@@ -239,6 +237,15 @@ public class ShareTransferTradeTest {
                 HkTestApp.type(view, field[1]);
             }
         }
+        return screen;
+    }
+
+    /** A preferred-share (NEEQ) order at the price fills. */
+    private static void neeqOrder(String pageId, long change) throws Exception {
+        HkTestApp.login("10001", "123456");
+        final long before = HkTestApp.held("9", "430047");
+        final long expected = before + change;
+        Activity screen = neeqForm(pageId, price(0));
         HkTestApp.tap(screen.findViewById(R.id.submit_button));
         HkTestApp.clickDialog("确认");
         assertTrue(HkTestApp.shown(), HkTestApp.await(new HkTestApp.Condition() {
@@ -271,6 +278,15 @@ public class ShareTransferTradeTest {
     @Test
     public void preferredSharesMutualReportSellFillsFromTheHolding() throws Exception {
         neeqOrder("1-21-30-1-7", -100);
+    }
+
+    @Test
+    public void preferredSharesMutualReportSellRefusesAZeroPriceWithDecimals() throws Exception {
+        HkTestApp.login("10001", "123456");
+        Activity screen = neeqForm("1-21-30-1-7", "0.00");
+        HkTestApp.tap(screen.findViewById(R.id.submit_button));
+        HkTestApp.idle(200);
+        assertTrue(HkTestApp.shown(), HkTestApp.shown().startsWith("toast=委托价格不能为0"));
     }
 
     /** Waits until a query page's list shows a row holding every text. */
