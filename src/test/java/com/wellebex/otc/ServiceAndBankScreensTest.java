@@ -14,7 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * OTC product pages from the app's start, account 10001 against the MACS stand-in: the service-type
  * product page (1-21-21-4-1, ServiceEntrust) looks the typed code up (10000) and subscribes an
- * amount of whole months of the unit price (10010), which leaves the cash; the withdraw page
+ * amount of whole months of the unit price (10010), which leaves the cash, and refuses one that is no
+ * whole multiple of it; the withdraw page
  * (1-21-21-4-3) lists that subscription (10051) and withdraws it (10012), which gives the money
  * back; the unsubscribe page (1-21-21-4-2) lists it (10050) and unsubscribes it (10011), which gives back
  * the months not yet begun; the bank wealth product subscription (1-21-21-3-3, 10311) takes the cash into the product
@@ -102,6 +103,14 @@ public class ServiceAndBankScreensTest {
                 return !TradeTestApp.texts(page.getWindow().getDecorView()).contains("400.00");
             }
         }));
+    }
+
+    @Test
+    public void aServiceAmountThatIsNoWholeMultipleOfTheUnitPriceIsRefused() throws Exception {
+        enter("1-21-21-4-1", "FW0001", "投顾服务月卡", "300.5");
+        TradeTestApp.idle(200);
+        String toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        assertTrue(toast + TradeTestApp.dialogTexts(), toast != null && toast.contains("整数倍产品单价的金额"));
     }
 
     /** Opens the page, types the code until the product's name shows, enters the amount and submits. */
