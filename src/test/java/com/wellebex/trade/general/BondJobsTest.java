@@ -36,7 +36,9 @@ import org.robolectric.RobolectricTestRunner;
  * Treasury reverse repo (page 1-21-65 and its order page 1-21-65-1) under the real app against
  * the MACS stand-in, account 10002: lending 1000 yuan on the Shenzhen one-day repo takes the
  * money from the account; a Shanghai loan that is no multiple of 100000 yuan is refused on the
- * screen. The bond repo page 1-21-67-1 (债券逆回购, BondPage) shows a repo's rate from the quote
+ * screen; a rate of four decimals is rounded half up, and after a loan above the cash is refused
+ * the page sends the next one.
+ * The bond repo page 1-21-67-1 (债券逆回购, BondPage) shows a repo's rate from the quote
  * and lends through a sell of repo units (Shenzhen 张 of 100 yuan): the cash drops by the amount
  * and the order shows in today's orders; a Shanghai repo (手 of 1000 yuan) above the cash is refused.
  * Borrowing on the 债券回购 tab (1-21-67-2): account 10002 holds no pledged standard bonds and is
@@ -54,6 +56,22 @@ public class BondJobsTest {
 
     private static double cash() throws Exception {
         return TradeTestApp.balance("current_balance");
+    }
+
+    /** Types the amount at the rate already typed, taps the submit button and confirms (确认). */
+    private static void lend(NationalDebtActivity page, String amount) throws Exception {
+        TradeTestApp.type(page, (EditText) page.findViewById(R.id.amount_et), amount);
+        TradeTestApp.tap(page.findViewById(R.id.submit_btn));
+        TradeTestApp.idle(300);
+        TradeTestApp.clickDialog("确认");
+    }
+
+    private static void awaitCash(final double expected) throws Exception {
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() throws Exception {
+                return cash() == expected;
+            }
+        }));
     }
 
     /** Opens the repo list, picks the market tab, and opens the order page of its first row. */
@@ -77,15 +95,8 @@ public class BondJobsTest {
         NationalDebtActivity page = order(1);
         final double before = cash();
         TradeTestApp.type(page, (EditText) page.findViewById(R.id.price_et), "2.500");
-        TradeTestApp.type(page, (EditText) page.findViewById(R.id.amount_et), "1000");
-        TradeTestApp.tap(page.findViewById(R.id.submit_btn));
-        TradeTestApp.idle(300);
-        TradeTestApp.clickDialog("确认");
-        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
-            public boolean met() throws Exception {
-                return cash() == before - 1000;
-            }
-        }));
+        lend(page, "1000");
+        awaitCash(before - 1000);
     }
 
     /** The order page's 说明 opens the trade web page on the repo help the app bundles. */
@@ -119,6 +130,32 @@ public class BondJobsTest {
         TradeTestApp.idle(300);
         assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.dialogTexts().contains("10万元的整数倍"));
         assertEquals(before, cash(), 0.001);
+    }
+
+    /** A rate of four decimals is rounded half up to three once the user moves on to the amount. */
+    @Test
+    public void aRateOfFourDecimalsIsRoundedHalfUp() throws Exception {
+        NationalDebtActivity page = order(1);
+        TradeTestApp.type(page, (EditText) page.findViewById(R.id.price_et), "2.3455");
+        TradeTestApp.type(page, (EditText) page.findViewById(R.id.amount_et), "1000");
+        assertEquals("2.346", ((EditText) page.findViewById(R.id.price_et)).getText().toString());
+    }
+
+    /** After a loan above the cash is refused and its dialog cancelled, the page sends the next order. */
+    @Test
+    public void afterARefusedLoanTheNextOrderIsSent() throws Exception {
+        NationalDebtActivity page = order(1);
+        final double before = cash();
+        TradeTestApp.type(page, (EditText) page.findViewById(R.id.price_et), "2.500");
+        lend(page, String.valueOf(((long) (before / 1000) + 100) * 1000));
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return TradeTestApp.showingDialogTexts().contains("重新提交");
+            }
+        }));
+        TradeTestApp.clickDialog("取消");
+        lend(page, "1000");
+        awaitCash(before - 1000);
     }
 
     /** Opens the bond repo page on its tab (1-21-67-1 lending, 1-21-67-2 borrowing) and types the code. */
