@@ -960,9 +960,9 @@ public class OtherJobsTest {
         assertTrue(call, call.contains("\"account_content\"") && call.contains("\"password\""));
     }
 
-    @Test
-    public void pboxOneKeyTransferInMovesTheMoneyFromTheBank() throws Exception {
-        Activity page = TradeTestApp.open("1-21-64-1-1", null);
+    /** Opens a PBOX one-key transfer page once its bank card list has come. */
+    private static Activity pbox(String pageId) throws Exception {
+        Activity page = TradeTestApp.open(pageId, null);
         final Spinner banks = (Spinner) page.findViewById(R.id.bank_card_sp);
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
@@ -970,6 +970,12 @@ public class OtherJobsTest {
             }
         }));
         TradeTestApp.idle(100);
+        return page;
+    }
+
+    @Test
+    public void pboxOneKeyTransferInMovesTheMoneyFromTheBank() throws Exception {
+        Activity page = pbox("1-21-64-1-1");
         assertEquals("人民币", String.valueOf(((Spinner) page.findViewById(R.id.money_type_sp)).getSelectedItem()));
         // each password's caption shows with its field only: the bank's transfer-in asks the bank password alone
         String shown = TradeTestApp.texts(page.getWindow().getDecorView());
@@ -986,6 +992,22 @@ public class OtherJobsTest {
             }
         }));
         assertEquals(cashBefore + 800, cash(), 0.001);
+    }
+
+    /** The one-key transfer out (fund password) moves the money to the bank and tells the amount it sent. */
+    @Test
+    public void pboxOneKeyTransferOutTellsTheAmountSentToTheBank() throws Exception {
+        Activity page = pbox("1-21-64-1-2");
+        final double bankBefore = GeneralDesk.bankBalance("10001");
+        TradeTestApp.type(page, (EditText) page.findViewById(R.id.fund_passwrod_et), "123456");
+        TradeTestApp.type(page, (EditText) page.findViewById(R.id.balance_et), "300");
+        TradeTestApp.tap(page.findViewById(R.id.submit_btn));
+        TradeTestApp.clickDialog("确定");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return GeneralDesk.bankBalance("10001") == bankBefore + 300 && TradeTestApp.dialogTexts().contains("已转入银行卡300元");
+            }
+        }));
     }
 
     @Test

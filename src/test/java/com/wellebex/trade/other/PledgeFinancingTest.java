@@ -338,4 +338,15 @@ public class PledgeFinancingTest {
         TradeTestApp.idle(300);
         assertEquals(before, cash(), 0.001);
     }
+
+    @Test
+    public void aLoanWithCentsIsRefused() throws Exception {
+        Activity init = TradeTestApp.open("1-21-49", null);
+        chooseStock(init);
+        type(init, R.id.price_et, "5000.5");
+        awaitShares(init, 5000.5);
+        TradeTestApp.tap(init.findViewById(R.id.ok_button));
+        TradeTestApp.idle(100);
+        assertEquals("最小变动单位为100元", ShadowToast.getTextOfLatestToast());
+    }
 }
