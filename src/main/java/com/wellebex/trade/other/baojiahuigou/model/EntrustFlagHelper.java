@@ -9,7 +9,8 @@ import java.util.Map;
 /**
  * The per-product flags of the quote-repurchase product list (7700): buy_flag ("0": the product
  * can't be bought now) and appterm_date_flag ("0": an early buy-back reservation takes no date).
- * A product not in the last list read, or with an empty flag, counts as "0".
+ * A product in no list read yet, or with an empty flag, counts as "0"; a product that a later
+ * list leaves out (XinKaiHuiGouActivity caches its list pruned of the unbuyable ones) keeps its flags.
  */
 public class EntrustFlagHelper {
 
