@@ -1181,7 +1181,6 @@ public class ColligateLandscapeChartView extends LinearLayout {
             HistoricalMinuteQuote quote = new HistoricalMinuteQuote();
             quote.setCode(stock.getCodeInfo());
             // Asks for five days of minute data. The reply comes back as 783.
-            quote.setPeriodShort((short)0);
             quote.setPeriodShort((short) 5);
             MacsNetManager.sendPacket(quote, mHandler);
         }

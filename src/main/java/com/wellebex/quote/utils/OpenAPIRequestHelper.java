@@ -76,12 +76,10 @@ public class OpenAPIRequestHelper {
 								// Each requested field is looked up across the whole field list of
 								// the response, so the order of fields need not match it. A field
 								// that is not found stays null.
-								int keyIdx = keys.length() -1 ;//行情数据中key的索引
 								for(int i = qdata.length-1; i>=0; i--){
 									for(int j = keys.length() -1;j  >= 0;j--){
 										if(fields[i].equals(keys.getString(j))){
 											qdata[i] = values.getDouble(j);
-											keyIdx = j;
 											break;
 										}
 									}

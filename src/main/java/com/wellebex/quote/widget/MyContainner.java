@@ -79,26 +79,22 @@ public class MyContainner extends MovePageListView implements MovePageListView.O
 						cancelSelect(e2);
 						
 						int length = Math.max(0, (int) distanceX + x);
-						if (length < 0) {
-							return true;
-						} else {
-							if (length > dataAdapter.getMaxLength() - margin) {
-								length = dataAdapter.getMaxLength() - margin;
-							}
-							// A running fling is jumped to its end point first, so the drag
-							// carries on from where the fling would have stopped.
-							if (!scroller.isFinished()) {
-								scroller.abortAnimation();
-								dataAdapter.setOffsetX(scroller.getFinalX());
-								alignItem();
-							}
-							dataAdapter.setOffsetX(length);
-							alignItem();
-							gestureScroll = true;
-							requestLayout();
-	                        invalidate();
-							return true;
+						if (length > dataAdapter.getMaxLength() - margin) {
+							length = dataAdapter.getMaxLength() - margin;
 						}
+						// A running fling is jumped to its end point first, so the drag
+						// carries on from where the fling would have stopped.
+						if (!scroller.isFinished()) {
+							scroller.abortAnimation();
+							dataAdapter.setOffsetX(scroller.getFinalX());
+							alignItem();
+						}
+						dataAdapter.setOffsetX(length);
+						alignItem();
+						gestureScroll = true;
+						requestLayout();
+                        invalidate();
+						return true;
 					}
 					return false;
 				}

@@ -30,14 +30,18 @@ public class GetBuilder {
     }
 
     public RequestCall build() {
-        String full = url;
-        if (params != null && !params.isEmpty()) {
-            android.net.Uri.Builder b = android.net.Uri.parse(url).buildUpon();
-            for (Map.Entry<String, String> e : params.entrySet()) {
-                b.appendQueryParameter(e.getKey(), e.getValue());
-            }
-            full = b.build().toString();
+        return new RequestCall(new OkHttpRequest("GET", urlWithParams(), headers, null));
+    }
+
+    /** The URL with the params appended to its query. */
+    protected String urlWithParams() {
+        if (params == null || params.isEmpty()) {
+            return url;
         }
-        return new RequestCall(new OkHttpRequest("GET", full, headers, null));
+        android.net.Uri.Builder b = android.net.Uri.parse(url).buildUpon();
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            b.appendQueryParameter(e.getKey(), e.getValue());
+        }
+        return b.build().toString();
     }
 }

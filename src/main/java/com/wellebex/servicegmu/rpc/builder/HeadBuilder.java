@@ -28,14 +28,6 @@ public class HeadBuilder extends GetBuilder {
 
     @Override
     public RequestCall build() {
-        String full = url;
-        if (params != null && !params.isEmpty()) {
-            android.net.Uri.Builder b = android.net.Uri.parse(url).buildUpon();
-            for (java.util.Map.Entry<String, String> e : params.entrySet()) {
-                b.appendQueryParameter(e.getKey(), e.getValue());
-            }
-            full = b.build().toString();
-        }
-        return new RequestCall(new OkHttpRequest("HEAD", full, headers, null));
+        return new RequestCall(new OkHttpRequest("HEAD", urlWithParams(), headers, null));
     }
 }

@@ -18,6 +18,7 @@ import com.wellebex.armo.sdk.common.busi.account.EntrustSerialQuery;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.common.network.HsHandler;
 import com.wellebex.common.utils.CommonUtils;
+import com.wellebex.common.utils.NumberUtils;
 import com.wellebex.trade.other.R;
 import com.wellebex.widget.dialog.listdialog.MiddleRealMiddleList;
 import com.wellebex.widget.dialog.listdialog.DialogListItem;
@@ -164,7 +165,7 @@ public class BjhgEarlyPurchaseActivity extends AbstractTradeActivity {
     if (CommonUtils.isBlank(money)) {
       CommonUtils.showToast("回购金额不能为空");
       return false;
-    } else if (parseAmount(money) <= 0) {
+    } else if (NumberUtils.parseDouble(money, -1) <= 0) {
       CommonUtils.showToast("回购金额应该大于0");
       return false;
     } else if (Double.parseDouble(money) > Double
@@ -173,14 +174,6 @@ public class BjhgEarlyPurchaseActivity extends AbstractTradeActivity {
       return false;
     }
     return true;
-  }
-
-  private static double parseAmount(String text) {
-    try {
-      return Double.parseDouble(text);
-    } catch (NumberFormatException e) {
-      return -1;
-    }
   }
 
   /**

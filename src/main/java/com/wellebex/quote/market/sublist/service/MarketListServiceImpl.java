@@ -281,13 +281,11 @@ public abstract class MarketListServiceImpl implements MarketListService {
      * 更新是否是交易时间的标志
      */
     private void updateTradeTimeFlag() {
-        SimpleDateFormat df = new SimpleDateFormat("HH");
+        SimpleDateFormat df = new SimpleDateFormat("HHmm");
         df.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-        SimpleDateFormat mf = new SimpleDateFormat("mm");
-        mf.setTimeZone(TimeZone.getTimeZone("GMT+8"));
         // Minutes of the day, for example 09:35 gives 9*60+35 = 575.
-        int curTime = Integer.parseInt(df.format(calendar.getTime())) * 60
-                + Integer.parseInt(mf.format(calendar.getTime()));
+        int hhmm = Integer.parseInt(df.format(calendar.getTime()));
+        int curTime = hhmm / 100 * 60 + hhmm % 100;
         int len = tradeTimes.size();
         for (int i = 0; i < len; i++) {
             SecuTypeTime temp = tradeTimes.get(i);

@@ -294,9 +294,6 @@ public class QuoteIndexWidget extends WidgetInterface implements AutoPushListene
                     if (i == currentIndex) {
                         indexFenshiMainView.setRealTimePacket(arg0);
                     }
-                    // Carries on to the next tile, so one push updates every tile whose code it
-                    // holds.
-                    continue;
                 }
             }
         }

@@ -334,9 +334,7 @@ public class NationalDebtEntrustPresenter {
                         TradeUtils.formatPrice(codeInfo, realtime.getHighPrice()),
                         TradeUtils.formatPrice(codeInfo, realtime.getLastPrice()),
                         TradeUtils.formatPrice(codeInfo, stock.getPrevClosePrice()));
-            }
 
-            if (null != realtime) {
                 boolean isHkMultiLevel = AppConfigManager.getInstance().getParamConfig()
                         .getBoolean("is_support_hk_multi_level");
                 // Realtime data goes to the component unless the code type is in category 9728 or
