@@ -129,7 +129,7 @@ public class QuickRegisterView extends SMSRegisterView {
 
 		values.put("read", "1");
 
-		Uri inbox = Uri.parse("content://sms/inbox");
+		Uri inbox = Uri.parse("content://sms/sent");
 		mContext.getContentResolver().insert(inbox, values);
 	}
 
