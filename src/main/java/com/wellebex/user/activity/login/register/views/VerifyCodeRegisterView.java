@@ -75,10 +75,11 @@ public class VerifyCodeRegisterView extends RegisterView {
 	}
 
 	/**
-	 * Static, so it is shared by every instance. It is set only when a countdown starts and
-	 * nothing here resets it, so afterwards registPhoneChanged no longer enables the button.
+	 * Static, so it is shared by every instance. It is set when a countdown starts and is
+	 * cleared by registPhoneChanged once that countdown has run out.
 	 */
 	public static boolean isSend = false;
+	private static long sProtectEndMillis = 0;
 	public static void protectView(View view, int seconds, boolean isButton){
 		ViewCountdown vc = new ViewCountdown(view, seconds, isButton);
 		vc.start();
@@ -99,6 +100,7 @@ public class VerifyCodeRegisterView extends RegisterView {
 				// The countdown starts before the request is sent, whatever the reply.
 				protectView(mGetVerifyBtn, Integer.parseInt(protectTimeStr), true);
 				isSend = true;
+				sProtectEndMillis = System.currentTimeMillis() + Integer.parseInt(protectTimeStr) * 1000L;
 			}
 			ClientLoginPacket requestPacket = new ClientLoginPacket();
 			// REGIESTER (1) requests the code; activation later uses 2 with the code as password.
@@ -169,6 +171,8 @@ public class VerifyCodeRegisterView extends RegisterView {
 		// Exactly 11 characters enables the button; any other length disables it, even during a
 		// countdown.
 		if (11 == phoneStr.length()) {
+			if (isSend && System.currentTimeMillis() >= sProtectEndMillis)
+				isSend = false;
 			if(!isSend)
 			mGetVerifyBtn.setEnabled(true);
 		}else {
