@@ -234,7 +234,7 @@ public class TagViewHelper {
                 String content = url.replace("\n", "<br/>");
                 webView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         CommonUtils.dpToPx(76)));
-                webView.getSettings().setJavaScriptEnabled(true);
+                webView.getSettings().setJavaScriptEnabled(false);
                 webView.getSettings().setDefaultTextEncodingName("utf-8");
                 webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
                 //解决漏洞

@@ -113,10 +113,10 @@ public class UserUtils {
                 //转为Html源码格式
                 final String addBr = content.replace("\n", "<br/>");
 
-                // 设置WebView的属性，此时可以去执行一个JavaScript脚本
+                // 设置WebView的属性，文本内容不执行JavaScript脚本
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.dpToPx(76f));
                 wb_content.setLayoutParams(params);
-                wb_content.getSettings().setJavaScriptEnabled(true);
+                wb_content.getSettings().setJavaScriptEnabled(false);
                 wb_content.getSettings().setDefaultTextEncodingName("utf-8");
                 wb_content.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
                 //任意浏览器漏洞补丁

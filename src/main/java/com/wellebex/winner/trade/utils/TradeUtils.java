@@ -1254,7 +1254,7 @@ public class TradeUtils {
             } else {
                 content = content.replace("\n", "<br/>");
                 tvContent.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CommonUtils.dpToPx(76)));
-                tvContent.getSettings().setJavaScriptEnabled(true);
+                tvContent.getSettings().setJavaScriptEnabled(false);
                 tvContent.getSettings().setDefaultTextEncodingName("utf-8");
                 //设置 缓存模式
                 tvContent.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
