@@ -135,7 +135,10 @@ public class UserInfoMainView extends BaseView {
                 StatisticsHelper.trackDefault(context,"TD000011");
                 LoginHelper.getInstance().openLoginPage(context);
             } else {
-                AppConfigManager.getInstance().getParamConfig().getString("brokerage_bu_open_account_url");
+                Intent intent = new Intent(context, WebViewGeneralActivity.class);
+                intent.putExtra("url", AppConfigManager.getInstance().getParamConfig().getString("brokerage_bu_open_account_url"));
+                intent.putExtra("title_name", "快速开户");
+                context.startActivity(intent);
             }
 
         } else if (v.getId() == R.id.business_process) {
