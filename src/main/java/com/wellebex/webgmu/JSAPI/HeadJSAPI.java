@@ -885,9 +885,12 @@ public class HeadJSAPI {
                             header.post(new Runnable(){
                                 @Override
                                 public void run() {
-                                    if (data == null&&mPluginCallback != null)
-                                        mPluginCallback.sendFailInfoJavascript(null, "10002",
-                                                "参数格式不正确:");
+                                    if (data == null) {
+                                        if (mPluginCallback != null)
+                                            mPluginCallback.sendFailInfoJavascript(null, "10002",
+                                                    "参数格式不正确:");
+                                        return;
+                                    }
                                     ((PageBaseActivity)curActivity).initCustomSearchHeader(data);
                                     if(curPage instanceof PageBaseFragment){
                                         ((PageBaseFragment)curPage).save2GmuConfig("search",data);
