@@ -16,6 +16,7 @@ import com.wellebex.obmanychat.JSAPI.AnyChatJSAPI;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
@@ -135,8 +136,9 @@ public class JsApiDispatcher {
         } catch (NoSuchMethodException e) {
             callback.sendFailInfoJavascript(null, "10003", "未找到接口:" + module + "." + method);
         } catch (Exception e) {
-            LogUtils.e("JsApiDispatcher", module + "." + method + ": " + e);
-            callback.sendFailInfoJavascript(null, "10004", "API内部错误:" + e.getMessage());
+            Throwable t = e instanceof InvocationTargetException && e.getCause() != null ? e.getCause() : e;
+            LogUtils.e("JsApiDispatcher", module + "." + method + ": " + t);
+            callback.sendFailInfoJavascript(null, "10004", "API内部错误:" + t.getMessage());
         }
     }
 
