@@ -73,6 +73,9 @@ public class WebGMUFragment extends CommonWebFragment {
             b.setText("");
             b.setBackground(new android.graphics.drawable.BitmapDrawable(getResources(), icon));
         } else {
+            if (b.getBackground() instanceof android.graphics.drawable.BitmapDrawable) {
+                b.setBackground(null);
+            }
             b.setText(title);
         }
         b.setOnClickListener(new View.OnClickListener() {
