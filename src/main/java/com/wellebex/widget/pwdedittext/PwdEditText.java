@@ -77,6 +77,9 @@ public class PwdEditText extends FrameLayout {
             box.setGravity(Gravity.CENTER);
             box.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
             box.setTextColor(ContextCompat.getColor(getContext(), dotColor));
+            if (bgRes != 0) {
+                box.setBackgroundResource(bgRes);
+            }
             LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f);
             if (i > 0) {
                 p.leftMargin = divider;
