@@ -82,7 +82,7 @@ public class RAdapter<T> extends RecyclerView.Adapter<RViewHolder<T>> {
             holder.setData(dataList.get(position));
             holder.refresh();
         }catch (Exception e){
-
+            e.printStackTrace();
         }
     }
 
