@@ -12,12 +12,14 @@ import java.util.List;
  */
 public class HsBaseFragmentPagerAdapter extends FragmentPagerAdapter {
 	private List<? extends Fragment> fragments = new ArrayList<Fragment>();
+	private long idBase = 0;
 
 	public HsBaseFragmentPagerAdapter(FragmentManager fm) {
 		super(fm);
 	}
 
 	public void setFragments(List<? extends Fragment> fragments) {
+		idBase += this.fragments.size();
 		this.fragments = fragments == null ? new ArrayList<Fragment>() : fragments;
 		notifyDataSetChanged();
 	}
@@ -25,6 +27,17 @@ public class HsBaseFragmentPagerAdapter extends FragmentPagerAdapter {
 	@Override
 	public Fragment getItem(int position) {
 		return fragments.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return idBase + position;
+	}
+
+	@Override
+	public int getItemPosition(Object object) {
+		int index = fragments.indexOf(object);
+		return index < 0 ? POSITION_NONE : index;
 	}
 
 	@Override
