@@ -139,6 +139,7 @@ public abstract class BaseActivityLoader {
                                 }
                             });
                         } catch (Exception e) {
+                            LogUtils2.error("HSEXCEPTION", e.getMessage());
                         }
                     }
                 }
