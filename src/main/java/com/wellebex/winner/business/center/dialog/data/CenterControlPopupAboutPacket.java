@@ -293,8 +293,12 @@ public class CenterControlPopupAboutPacket {
         try {
             // One Date feeds both fields, so the date and time cannot straddle midnight.
             Date date = new Date();
-            int currentDate = Integer.valueOf(dateFormat.format(date)); // 当前日期
-            int currentTime = Integer.valueOf(timeFormat.format(date));    // 当前时间
+            int currentDate;
+            int currentTime;
+            synchronized (dateFormat) {
+                currentDate = Integer.valueOf(dateFormat.format(date)); // 当前日期
+                currentTime = Integer.valueOf(timeFormat.format(date));    // 当前时间
+            }
             int endDate = compareValues(currentDate, activity.getEnd_date()); // <= 0
             int startDate = compareValues(currentDate, activity.getStart_date()); // >= 0
             int endTime = compareValues(currentTime, activity.getEnd_time());     // <= 0
@@ -332,7 +336,9 @@ public class CenterControlPopupAboutPacket {
     }
 
     private String today() {
-        return dateFormat.format(new Date());
+        synchronized (dateFormat) {
+            return dateFormat.format(new Date());
+        }
     }
 
     public interface UpdateViewCallback {
