@@ -144,7 +144,7 @@ public class HomeViewManager extends Observable {
             // earlier bundle.
             if (viewCache.containsKey(currentViewClass.getSimpleName())) {
                 view = viewCache.get(currentViewClass.getSimpleName());
-                if (param != null) view.setBundle(param);
+                if (view != null && param != null) view.setBundle(param);
             }
             if (view == null) {
                 try {
