@@ -18,6 +18,11 @@ public class HsActivityProgressDialog extends DialogFragment {
      */
     private boolean isShow = false;
 
+    /**
+     * Set when dismiss is requested before the dialog is showing; applied in onStart.
+     */
+    private boolean isDismissPending = false;
+
     public HsActivityProgressDialog() {
         super();
 
@@ -43,6 +48,22 @@ public class HsActivityProgressDialog extends DialogFragment {
         return getDialog() != null && getDialog().isShowing();
     }
 
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        isShow = false;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (isDismissPending) {
+            isDismissPending = false;
+            dismiss();
+            isShow = false;
+        }
+    }
+
     /**
      * Shows only when isProcess is true and no fragment with this tag is attached. Exceptions,
      * such as a show after state was saved, are swallowed.
@@ -51,21 +72,25 @@ public class HsActivityProgressDialog extends DialogFragment {
         try {
             if (!isShowing() && !isShow && isProcess && !isAdded() && fragmentManager.findFragmentByTag(tag) == null) {
                 isShow = true;
+                isDismissPending = false;
                 show(fragmentManager, tag);
             }
         } catch (Exception e) {
+            isShow = false;
         }
     }
 
     /**
-     * Dismisses only while the host activity is alive and the dialog is showing. isShow is reset
-     * only after dismiss() returns.
+     * Dismisses while the host activity is alive and the dialog is showing; a dismiss requested
+     * before the dialog is showing runs in onStart. isShow is reset only after dismiss() returns.
      */
     public void dismiss(boolean isProcess) {
         try {
             if (getFragmentManager() != null && isShow && isProcess && getActivity() != null && !getActivity().isFinishing() && getShowsDialog() && isShowing()) {
                 dismiss();
                 isShow = false;
+            } else if (isShow && isProcess && !isShowing()) {
+                isDismissPending = true;
             }
         } catch (Exception e) {
         }
