@@ -67,17 +67,24 @@ public class HsExpandTextView extends LinearLayout {
 	}
 
 	public void setText(CharSequence text) {
+		if (isExpand) {
+			textview.setHeight(collapseHeight);
+			isExpand = false;
+			button.setText("全文");
+		}
 		textview.setText(text);
 		// Line count is known only after layout, so the check is posted to run once the text is
 		// laid out.
 		textview.post(new Runnable() {
 			@Override
 			public void run() {
-				// The button is shown only for more than two lines. Otherwise its visibility and
+				// The button is shown only for more than two lines. Otherwise it is hidden and
 				// the stored heights are left unchanged.
 				if (textview.getLineCount() > 2) {
 					button.setVisibility(View.VISIBLE);
 					initTextHeight();
+				} else {
+					button.setVisibility(View.GONE);
 				}
 			}
 		});
