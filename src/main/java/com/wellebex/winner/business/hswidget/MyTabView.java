@@ -135,13 +135,14 @@ public class MyTabView extends LinearLayout {
     
     /**
      * fontSize and tabHeight are stored before the loop because getTextView and getSettingBtn read
-     * them. Here currentIndex is matched against the 0-based loop index.
+     * them. The currentIndex argument is matched against the 0-based loop index and stored as the
+     * 1-based tag.
      */
     public void setTabs(String[] tabName,int fontSize,int heigth, TabType type, int currentIndex) {
         this.tabNames = tabName;
         this.fontSize = fontSize;
         this.tabHeight = heigth;
-        this.currentIndex = currentIndex;
+        this.currentIndex = currentIndex + 1;
         this.type = type;
         this.defaultSelected = currentIndex;
         viewList.clear();
@@ -472,7 +473,11 @@ public class MyTabView extends LinearLayout {
                 view.setCompoundDrawablesWithIntrinsicBounds(0,0,0,R.drawable.tab_indicator);
             }else{
                 view.setSelected(false);
-                view.setTextColor(getResources().getColor(R.color.major));
+                if(!SkinManager.getInstance().isCurrentSkin("night")){
+                    view.setTextColor(getResources().getColor(R.color.major));
+                }else{
+                    view.setTextColor(getResources().getColor(R.color.tc_444444_999999_night));
+                }
                 view.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
             }
         }
