@@ -56,7 +56,7 @@ public class NoticeNum extends LinearLayout {
 		if(tag != null){
 			try{
 				selectPos = Integer.parseInt((String)tag);
-			}catch (ClassCastException e) {
+			}catch (ClassCastException | NumberFormatException e) {
 				LogUtils2.error("HSEXCEPTION",e.getMessage());
 			}
 		} 
