@@ -56,6 +56,9 @@ public class PointFlipper extends LinearLayout implements GestureDetector.OnGest
 	 */
 	public void setAdapter(ListAdapter adapter){
 		mFlipper.removeAllViews();
+		if(mAdapter != null){
+			mAdapter.unregisterDataSetObserver(mDataSetObserver);
+		}
 		mAdapter = adapter;
 		if(mAdapter != null){
 			mAdapter.registerDataSetObserver(mDataSetObserver);
@@ -74,10 +77,12 @@ public class PointFlipper extends LinearLayout implements GestureDetector.OnGest
 				if(mView != newView){
 					if(mView != null){
 						mFlipper.removeView(mView);
-					}else{
-						mFlipper.addView(newView,index);
 					}
+					mFlipper.addView(newView,index);
 				}
+			}
+			if(mFlipper.getChildCount() > count){
+				mFlipper.removeViews(count, mFlipper.getChildCount() - count);
 			}
 			mNoticeNum.setNum(count);
 		}
