@@ -147,6 +147,7 @@ public class ScrollMenuBar extends LinearLayout {
 
     public void setRadioGroupListener(RadioGroup.OnCheckedChangeListener checkedChangeListener) {
         this.checkedChangeListener = checkedChangeListener;
+        radioGroup.setOnCheckedChangeListener(checkedChangeListener);
     }
 
     public void setText(ArrayList<String> texts) {
