@@ -186,6 +186,9 @@ public class WinnerHeaderView extends RelativeLayout{
 		}
 		
 		LinearLayout layout = mButtonsView[type];
+		for(int i = 0; i < layout.getChildCount(); i++) {
+			mButtonTags.remove(layout.getChildAt(i).getTag());
+		}
 		layout.removeAllViews();
 		int totalPadding = getResources().getDimensionPixelSize(R.dimen.title_padding);
 		for(HeaderTypeName typeName : buttons) {
@@ -353,7 +356,7 @@ public class WinnerHeaderView extends RelativeLayout{
 	 * @param value
 	 */
 	public boolean hasButton(String value) {
-		// Holds every type ever added through setButtons.
+		// Holds every type added through setButtons that is still in a button row.
 		return mButtonTags.contains(value);
 	}
 	
