@@ -118,15 +118,11 @@ public class HSKeyboard {
 			} else if (primaryCode == Keyboard.KEYCODE_CANCEL) {
 				// hide keyboard
 				hide();
-				if (listener != null) {
-					listener.onKeyboardVisibleChange(false);
-				}
 			} else if (primaryCode == Keyboard.KEYCODE_DONE) {
 				// ok hide keyboard
 				hide();
 				if (listener != null) {
 					listener.onOkClick();
-					listener.onKeyboardVisibleChange(false);
 				}
 			} else if (primaryCode == 1402001) {
 				// 清空输入
