@@ -453,7 +453,7 @@ public class MySoftKeyBoard {
                     //如果系统软键盘在弹出中，先关闭，再弹出
                     if (active) {
                         imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
-                        Timer timer = new Timer();
+                        final Timer timer = new Timer();
                         timer.schedule(new TimerTask() {
 
                             @Override
@@ -461,6 +461,7 @@ public class MySoftKeyBoard {
                                 InputMethodManager inputMethodManager = (InputMethodManager) currentEditText.getContext()
                                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                                 inputMethodManager.showSoftInput(currentEditText, 0);
+                                timer.cancel();
 
                             }
                         }, 300);
@@ -876,7 +877,10 @@ public class MySoftKeyBoard {
 
         if (keyboardType == 0 || keyboardType == 3) {
             showPopupWindow();
-            typeViews.get(String.valueOf(type)).setVisibility(View.VISIBLE);
+            View typeView = typeViews.get(String.valueOf(type));
+            if (typeView != null) {
+                typeView.setVisibility(View.VISIBLE);
+            }
 
         } else {
 
@@ -2195,7 +2199,7 @@ public class MySoftKeyBoard {
                                 } catch (Exception e) {
 
                                 }
-                                break;
+                                continue;
                             }
                         }
                         // With no results there is nothing to show, and the previous list is left
@@ -2378,7 +2382,7 @@ public class MySoftKeyBoard {
             final ViewHolder holder2 = holder;
 
             // 根据位置取得相应代码
-            final Stock stockInfo = (stockResults != null && position < stockResults.size()) ? stockResults
+            final Stock stockInfo = (mList != null && position < mList.size()) ? mList
                     .get(position)
                     : null;
 
