@@ -182,6 +182,8 @@ public abstract class TabView extends LinearLayout {
 
 		if (items.size() == 1) {
 			setVisibility(View.GONE);
+		} else {
+			setVisibility(View.VISIBLE);
 		}
 
 	}
@@ -242,11 +244,11 @@ public abstract class TabView extends LinearLayout {
 	}
 
 	protected int getFocusTextColor() {
-		return getResources().getColor(R.color.red);
+		return focusTextColor;
 	}
 
 	protected int getDefaultTextColor() {
-		return getResources().getColor(R.color.black);
+		return defaultTextColor;
 	}
 
 	protected OnClickListener listener = new OnClickListener() {
