@@ -265,7 +265,7 @@ public class FenshiView extends View {
 
     /**
      * Starts the pulse around the latest price point. A Timer thread fires after 100 ms and then
-     * every 400 ms, which is why it uses postInvalidate. Each tick lowers alpha by 50 and grows
+     * every 400 ms and posts each tick to the UI thread. Each tick lowers alpha by 50 and grows
      * the radius by 5: 200/10 → 150/15 → 100/20 → 50/25 → 0/30. Then -50 wraps back to 200/10, a
      * five-tick cycle of about 2 s. Calling this while the timer runs does nothing.
      */
@@ -279,19 +279,24 @@ public class FenshiView extends View {
 
                 @Override
                 public void run() {
-                    if (mBringX > -1 && mBringY > -1) {
-                        mBringAlpha -= 50;
-                        mBringRadius += 5;
-                        if (mBringAlpha < 0) {
-                            mBringAlpha = 200;
-                            mBringRadius = 10;
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mBringPaint != null && mBringX > -1 && mBringY > -1) {
+                                mBringAlpha -= 50;
+                                mBringRadius += 5;
+                                if (mBringAlpha < 0) {
+                                    mBringAlpha = 200;
+                                    mBringRadius = 10;
+                                }
+                                RadialGradient radialGradient = new RadialGradient(mBringX, mBringY, mBringRadius,
+                                        Integer.MAX_VALUE, 0xFF328DEB, Shader.TileMode.REPEAT);
+                                mBringPaint.setShader(radialGradient);
+                                mBringPaint.setAlpha(mBringAlpha);
+                                invalidate();
+                            }
                         }
-                        RadialGradient radialGradient = new RadialGradient(mBringX, mBringY, mBringRadius,
-                                Integer.MAX_VALUE, 0xFF328DEB, Shader.TileMode.REPEAT);
-                        mBringPaint.setShader(radialGradient);
-                        mBringPaint.setAlpha(mBringAlpha);
-                        postInvalidate();
-                    }
+                    });
                 }
             };
             mBringTimer.schedule(task, 100, 400);
@@ -534,6 +539,8 @@ public class FenshiView extends View {
         quoteMulitiTrendPacket.updateCodeInfo(codeInfo);
         isFive = true;
         lineCountNum = p.getMinuteCount();
+        setStock(stockObj);
+        prePriceCloseList.clear();
         if (isFive && CommonUtils.isCodeType4358(stockObj.getCodeInfo())) {// 科创板五日分时
             lineTotalNum = 0;
             List<SecuTypeTime> tradeTimeList = StockMarkerUtils.getTradeTimes(codeInfo);
@@ -1191,11 +1198,11 @@ public class FenshiView extends View {
             if (isLand) {
                 extraWidth = mNumWidth + this.virtualAuctionWidth;
             }
-            // Only the first two sessions are walked, so openCloseTimeList needs at least two
-            // entries. Each session gets a line at its midpoint, and the first also at its end.
+            // At most the first two sessions are walked. Each session gets a line at its midpoint,
+            // and the first also at its end.
             // For width 1000 and sessions 120/120: 1000 × 100 / 240 = 416, first midpoint 60 × 416
             // / 100 = 249, end 499, second midpoint 180 × 416 / 100 = 748.
-            for (int n = 0; n < 2; ++n) {
+            for (int n = 0; n < Math.min(2, openCloseTimeList.size()); ++n) {
                 short openTime = openCloseTimeList.get(n).getOpenTime();
                 int amount = openCloseTimeList.get(n).getCloseTime() - openTime;
                 int temptimeCustion = amount / 2 + timeCustion;
@@ -1663,8 +1670,8 @@ public class FenshiView extends View {
             }
 
             // Session lines start from extraWidth (the auction width, plus mNumWidth in landscape)
-            // rather than x, and match drawAmount's spacing. openCloseTimeList needs at least two
-            // entries.
+            // rather than x, and match drawAmount's spacing. At most the first two sessions are
+            // walked.
             int size = openCloseTime.length;
             int extraWidth = this.virtualAuctionWidth;
             if (isLand) {
@@ -1672,7 +1679,7 @@ public class FenshiView extends View {
             }
             float next = 0;
             int timeCustion = 0;
-            for (int i = 0; i < 2; ++i) {
+            for (int i = 0; i < Math.min(2, openCloseTimeList.size()); ++i) {
                 short openTime = openCloseTimeList.get(i).getOpenTime();
                 int amount = openCloseTimeList.get(i).getCloseTime() - openTime;
                 int temptimeCustion = amount / 2 + timeCustion;
@@ -1750,9 +1757,9 @@ public class FenshiView extends View {
 
         double preClosePrice = 0;
         if (isFive) {
-            if (((HistoricalMinuteQuote) pac).getCurrentGroup() != null) {
-                // The day's previous close is divided by 1000.0 and appended on every draw. Only
-                // entry 0 is ever read, so the first day recorded sets the base.
+            if (prePriceCloseList.isEmpty() && ((HistoricalMinuteQuote) pac).getCurrentGroup() != null) {
+                // The day's previous close is divided by 1000.0 and recorded once per five-day data
+                // set. Only entry 0 is ever read, so the first day recorded sets the base.
                 double closePrice = ((HistoricalMinuteQuote) pac).getCurrentGroup().getPrevClosePrice() / 1000.0;
                 prePriceCloseList.add(closePrice);
             }
@@ -2477,8 +2484,8 @@ public class FenshiView extends View {
                 if (index > ((HistoricalMinuteQuote) pac).getMinuteCount()) {
                     index = ((HistoricalMinuteQuote) pac).getMinuteCount();
                 }
-            } else if (index > pac.getDataSize()) {
-                index = pac.getDataSize();
+            } else if (index > pac.getDataSize() - 1) {
+                index = pac.getDataSize() - 1;
             }
             pac.setIndex(index);
             float middleY = cyDistance / 2 + y;
@@ -2701,7 +2708,7 @@ public class FenshiView extends View {
             int curHour = Integer.valueOf(entrustData.getHour());
             int curMinute = Integer.valueOf(entrustData.getMinute());
             if (curHour == 9) {
-                index = curMinute - 30;
+                index = Math.max(curMinute - 30, 0);
             } else if (curHour == 10) {
                 index = curMinute + 30;
             } else if (curHour == 11) {
@@ -3002,7 +3009,7 @@ public class FenshiView extends View {
 
     /**
      * Percent change of close against a reference close. In five-day mode the reference is the
-     * first recorded day's previous close (each call also appends the current day's). In history
+     * first recorded day's previous close (recorded once per five-day data set). In history
      * mode it is the history packet's, so that packet must be set. Otherwise it is the stock's. A
      * zero reference gives "0.00%".
      */
@@ -3011,7 +3018,7 @@ public class FenshiView extends View {
         double zs = stockObj.getPrevClosePrice();
         if (isFive) {
             HistoricalMinuteQuote fiveTrendPacket = (HistoricalMinuteQuote) getQuoteTrendAbstractPacket();
-            if (fiveTrendPacket.getCurrentGroup() != null) {
+            if (prePriceCloseList.isEmpty() && fiveTrendPacket.getCurrentGroup() != null) {
                 double closePrice = fiveTrendPacket.getCurrentGroup().getPrevClosePrice() / 1000.0;
                 prePriceCloseList.add(closePrice);
             }
@@ -3040,7 +3047,7 @@ public class FenshiView extends View {
         double zs = preClosePrice2;
         if (isFive) {
             HistoricalMinuteQuote fiveTrendPacket = (HistoricalMinuteQuote) getQuoteTrendAbstractPacket();
-            if (fiveTrendPacket.getCurrentGroup() != null) {
+            if (prePriceCloseList.isEmpty() && fiveTrendPacket.getCurrentGroup() != null) {
                 double closePrice = fiveTrendPacket.getCurrentGroup().getPrevClosePrice() / 1000.0;
                 prePriceCloseList.add(closePrice);
             }
