@@ -61,18 +61,27 @@ public class HsPDFView extends PDFView {
             // The cache name is the text after the last '/', so URLs that share their last segment
             // share one cached file.
             String fileName = url.contains("/") ? url.substring(url.lastIndexOf("/")+1) : url;
+            if (fileName.isEmpty()) {
+                fileName = String.valueOf(url.hashCode());
+            }
             File winnerFile = new File(cachePath + "/winner/" + fileName);
-            // An existing file is treated as a finished download and shown directly, with no
+            // An existing non-empty file is treated as a finished download and shown directly, with no
             // onSuccess call. A new empty file is created first and then deleted on any failure,
-            // so a later call retries.
+            // so a later call retries. An empty file means a download is still in progress.
             if (!winnerFile.exists()) {
                 try {
                     winnerFile.createNewFile();
                     downloadPDF(url,winnerFile); //下载PDF文件
                 }catch (Exception e){
                     //pdf 文件没有下载成功
+                    if (winnerFile.exists()) {
+                        winnerFile.delete();
+                    }
+                    if(null!= mPdfViewInterface){
+                        mPdfViewInterface.onFail(null);
+                    }
                 }
-            }else{
+            }else if (winnerFile.length() > 0){
                 showPathPdf(winnerFile.getPath());
             }
 
