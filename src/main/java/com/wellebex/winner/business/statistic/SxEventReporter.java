@@ -45,7 +45,7 @@ public class SxEventReporter {
 			   TalkingDataSdk.onEvent(context, "100040");
 		} else if(sxCode.equals("TDSX0014")){
 			   TalkingDataSdk.onEvent(context, "100041");
-		} else if(sxCode.equals("TDwSX0015")){
+		} else if(sxCode.equals("TDSX0015")){
 			   TalkingDataSdk.onEvent(context, "100042");
 		} else if(sxCode.equals("TDSX0019")){
 			   TalkingDataSdk.onEvent(context, "100046");
