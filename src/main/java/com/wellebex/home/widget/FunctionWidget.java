@@ -3,6 +3,7 @@ package com.wellebex.home.widget;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -263,7 +264,7 @@ public abstract class FunctionWidget extends BasePage implements View.OnClickLis
 	    		try {
 					AesCipher cipher = new AesCipher("AES_KEY_16_BYTES");
 					String data = cipher.encrypt(decryString);
-					serviceUrl = serviceUrl +"?content="+data.trim()+"&"+serviceParams;
+					serviceUrl = serviceUrl +"?content="+Uri.encode(data.trim())+"&"+serviceParams;
 
 	    		} catch (Exception e) {
 	    			LogUtils2.error("HSEXCEPTION", e.getMessage());

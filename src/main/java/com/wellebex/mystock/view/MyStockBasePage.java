@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -180,7 +181,7 @@ public abstract class MyStockBasePage {
                         try {
                             AesCipher aesCipher = new AesCipher(BROKER_VARIANT_PWD);
                             String encrypted = aesCipher.encrypt(content);
-                            String query = "?content=" + encrypted.trim();
+                            String query = "?content=" + Uri.encode(encrypted.trim());
 
                             // URLs starting with "native" never receive the encrypted query. Only
                             // "1-60" (login) and "1-62" (trade) are acted on, and other native

@@ -531,7 +531,7 @@ public class CenterRouter {
             AesCipher cipher = new AesCipher("YOUR_AES_KEY_16B");
 
             content = cipher.encrypt(content);
-            String szAesActionData = content.trim();
+            String szAesActionData = Uri.encode(content.trim());
 
             // The encrypted content goes first, followed by the configured params, e.g.
             // "?content=X&" plus params.

@@ -2,6 +2,7 @@ package com.wellebex.winner.business.sxwebview;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,7 +90,7 @@ public class SxWinnerHtmlActivity extends WinnerHtmlActivity {
                         String aesString = "";
                         try {
                             AesCipher aes = new AesCipher("AES_KEY_16_CHARS");
-                            aesString = aes.encrypt(strs).trim();
+                            aesString = Uri.encode(aes.encrypt(strs).trim());
                         } catch (Exception e) {
                             LogUtils2.error(e.getMessage());
                         }
