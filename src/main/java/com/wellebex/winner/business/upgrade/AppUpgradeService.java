@@ -36,6 +36,9 @@ public class AppUpgradeService extends IntentService {
         try {
             Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
             if (!response.isSuccessful() || response.body() == null) {
+                if (response.body() != null) {
+                    response.body().close();
+                }
                 return;
             }
             in = response.body().byteStream();
