@@ -78,12 +78,12 @@ public class QuoteUtil {
     for (int i = 0, len = listAdapter.getCount(); i < len; i++) { // listAdapter.getCount()返回数据项的数目
       View listItem = listAdapter.getView(i, null, listView);
       // Items are built without recycled views and measured unconstrained, so the height is each
-      // item's natural height plus count−1 dividers. With no items the divider term is negative.
+      // item's natural height plus count−1 dividers, none with no items.
       listItem.measure(0, 0); // 计算子项View 的宽高
       totalHeight += listItem.getMeasuredHeight(); // 统计所有子项的总高度
     }
     ViewGroup.LayoutParams params = listView.getLayoutParams();
-    params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+    params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
     listView.setLayoutParams(params);
   }
   

@@ -229,7 +229,7 @@ public class DialogUtils {
 			ViewGroup.LayoutParams params = listView.getLayoutParams();
 			// Dividers sit only between items. Three items of 100 px with a 2 px divider give 304
 			// px.
-			params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+			params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 			listView.setLayoutParams(params);
 		}
 	}
