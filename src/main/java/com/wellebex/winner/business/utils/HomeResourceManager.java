@@ -98,17 +98,19 @@ public class HomeResourceManager {
 				final String imageCacheName = item[0].replace("://", "_").replace(":", "_").replace("/", "_");
 				final boolean imageCacheExists = CommonUtils.fileExists(imageCacheName);
 				if (needupdate || !imageCacheExists)
-					pendingImages.add(item[1]);
+					pendingImages.add(item[0]);
 				final String imageUri = imageCacheExists ? CommonUtils
 						.toFileUrl(imageCacheName) : String
 						.valueOf(advertisementPics[i % advertisementPics.length]);
-				advertisements.add(new StockInfo2(page, imageUri, imageUri, UrlBuilder.fillCommonParams(context, item[1]),
+				advertisements.add(new StockInfo2(page, imageCacheName, imageUri, UrlBuilder.fillCommonParams(context, item[1]),
 						item[2]));
 			}
 		}
 
 		if (pendingImages.size() > 0) {
-			pendingCount += pendingImages.size();
+			for (String s : pendingImages)
+				if (s.startsWith("macs://"))
+					pendingCount++;
 			pendingRequests = new ConcurrentHashMap<Integer, List<StockInfo2>>();
 			fetchResources(pendingImages);
 		}
@@ -171,7 +173,9 @@ public class HomeResourceManager {
 		}
 
 		if (pendingImages.size() > 0) {
-			pendingCount += pendingImages.size();
+			for (String s : pendingImages)
+				if (s.startsWith("macs://"))
+					pendingCount++;
 			if (pendingRequests == null)
 				pendingRequests = new ConcurrentHashMap<Integer, List<StockInfo2>>();
 
@@ -182,9 +186,11 @@ public class HomeResourceManager {
 						try {
 							// only macs:// images are requested here
 							if (str.startsWith("macs://")) {
-								int eventId = sendMacsRequest(str.substring(7),
-										messageHandler);
-								pendingRequests.put(eventId, target);
+								synchronized (lock) {
+									int eventId = sendMacsRequest(str.substring(7),
+											messageHandler);
+									pendingRequests.put(eventId, target);
+								}
 							}
 						} catch (Exception e) {
 
@@ -214,12 +220,18 @@ public class HomeResourceManager {
 					try {
 						File localFile = getCacheFile(cacheName);
 						FileOutputStream os = new FileOutputStream(localFile);
-						os.write(buffer);
-						os.flush();
-						os.close();
+						try {
+							os.write(buffer);
+							os.flush();
+						} finally {
+							os.close();
+						}
 					} catch (Exception e) {
+						context.getFileStreamPath(cacheName).delete();
 					}
-					onMacsDone(cacheName, event.getEventId());
+					synchronized (lock) {
+						onMacsDone(cacheName, event.getEventId());
+					}
 				}
 				pendingRequests.remove(event.getEventId());
 				synchronized (lock) {
@@ -262,9 +274,11 @@ public class HomeResourceManager {
 						if (str.startsWith("res://")) {
 							copyAsset(str.substring(6));
 						} else if (str.startsWith("macs://")) {
-							int eventId = sendMacsRequest(str.substring(7),
-									messageHandler);
-							pendingRequests.put(eventId, advertisements);
+							synchronized (lock) {
+								int eventId = sendMacsRequest(str.substring(7),
+										messageHandler);
+								pendingRequests.put(eventId, advertisements);
+							}
 						} else if (str.startsWith("http://")) {
 							downloadUrl(str);
 						}
@@ -287,11 +301,17 @@ public class HomeResourceManager {
 		String cacheName = "res_" + path.replace("/", "_");
 		File localFile = getCacheFile(cacheName);
 		InputStream is = context.getAssets().open(path);
-		FileOutputStream os = new FileOutputStream(localFile);
-		copyStream(is, os);
-		is.close();
-		os.flush();
-		os.close();
+		try {
+			FileOutputStream os = new FileOutputStream(localFile);
+			try {
+				copyStream(is, os);
+				os.flush();
+			} finally {
+				os.close();
+			}
+		} finally {
+			is.close();
+		}
 		updateImage(cacheName);
 	}
 
@@ -317,21 +337,31 @@ public class HomeResourceManager {
 	private void downloadUrl(String url) throws IOException {
 		HttpURLConnection connection = (HttpURLConnection) new URL(url)
 				.openConnection();
-		connection.connect();
+		try {
+			connection.connect();
 
-		if (connection.getResponseCode() == 200) {
-			InputStream is = connection.getInputStream();
+			if (connection.getResponseCode() == 200) {
+				InputStream is = connection.getInputStream();
 
-			String cacheName = url.replace("://", "_").replace(":", "_")
-					.replace("/", "_");
-			File localFile = getCacheFile(cacheName);
-			FileOutputStream os = new FileOutputStream(localFile);
-			copyStream(is, os);
-			os.flush();
-			is.close();
-			os.close();
+				String cacheName = url.replace("://", "_").replace(":", "_")
+						.replace("/", "_");
+				try {
+					File localFile = getCacheFile(cacheName);
+					FileOutputStream os = new FileOutputStream(localFile);
+					try {
+						copyStream(is, os);
+						os.flush();
+					} finally {
+						os.close();
+					}
+				} finally {
+					is.close();
+				}
 
-			updateImage(cacheName);
+				updateImage(cacheName);
+			}
+		} finally {
+			connection.disconnect();
 		}
 	}
 
