@@ -379,7 +379,7 @@ public class KlineDataManager {
 			}
 
 			// pointsByDate keeps one merged point per stock and exchange per date;
-			// tradePointsByDate keeps every record.
+			// tradePointsByDate keeps every distinct record.
 			ArrayList<TimedItem> list = null;
 
 			if (cache.pointsByDate.containsKey(newPoint.date)) {
@@ -396,10 +396,23 @@ public class KlineDataManager {
 				tradeList = new ArrayList<TimedItem>();
 				cache.tradePointsByDate.put(newPoint.date, tradeList);
 			}
-			tradeList.add(newPoint);
+			if (!containsTrade(tradeList, newPoint)) {
+				tradeList.add(newPoint);
+			}
 
 			mergeKlinePoint(list, newPoint);
 		}
+	}
+
+	private boolean containsTrade(ArrayList<TimedItem> tradeList, TimedItem item) {
+		for (TimedItem t : tradeList) {
+			if (isSameStockPoint(t, item) && TextUtils.equals(t.time, item.time)
+					&& TextUtils.equals(t.low, item.low)
+					&& TextUtils.equals(t.high, item.high)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	// A stock both bought and sold on the same date is marked "T"
