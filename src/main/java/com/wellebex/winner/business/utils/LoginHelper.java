@@ -133,6 +133,8 @@ public class LoginHelper {
 
 		@Override
 		public void errorResult() {
+			Toast.makeText(AppConfigManager.getInstance().getContext(),
+					"登录失败，请重试！", Toast.LENGTH_SHORT).show();
 		}
 	};
 
