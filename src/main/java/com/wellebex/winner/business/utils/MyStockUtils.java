@@ -96,11 +96,13 @@ public class MyStockUtils {
 			if (!TextUtils.isEmpty(vcCustomerNo)) {
 				String[] mystocks = acm.getDataConfig().getMyStockCodes();
 				List<CodeInfo> codeInfos = new ArrayList<CodeInfo>();
-				for (String strCodeInfo : mystocks) {
-					// Codes that parseCodeInfo cannot read are dropped rather than sent.
-					CodeInfo codeInfo = CommonUtils.parseCodeInfo(strCodeInfo);
-					if (codeInfo != null) {
-						codeInfos.add(codeInfo);
+				if (mystocks != null) {
+					for (String strCodeInfo : mystocks) {
+						// Codes that parseCodeInfo cannot read are dropped rather than sent.
+						CodeInfo codeInfo = CommonUtils.parseCodeInfo(strCodeInfo);
+						if (codeInfo != null) {
+							codeInfos.add(codeInfo);
+						}
 					}
 				}
 				sendStockQuoteRequest(codeInfos, vcCustomerNo, handler);
