@@ -22,6 +22,12 @@ public class PboxParamUtils {
 		if (TextUtils.isEmpty(src) || !CommonUtils.containsDigit(src)) {
 			return;
 		}
+		String[] split = src.split(",");
+		int[] logoValues = new int[split.length];
+		for (int i = 0; i < split.length; i++) {
+			// A non-numeric element such as "1,a" throws here, before the new limit is stored.
+			logoValues[i] = Integer.valueOf(split[i].trim());
+		}
 		AppConfigManager.getInstance().getWinnerDataManager().getCache()
 				.put("pbox_user_param_limit", src);
 		AppConfigManager.getInstance().getTradeLoginConfig().rebuildTradeEntries();
@@ -31,11 +37,7 @@ public class PboxParamUtils {
 			// Entries are "type:name:macsTag"; type 0 is the default server
 			String[] typeDataArray = typeData.split(",");
 			List<PboxType> list = new ArrayList<PboxType>();
-			String[] split = src.split(",");
-			for (String value : split) {
-				// A non-numeric element such as "1,a" throws here, after the new limit has already
-				// been stored.
-				int logoValue = Integer.valueOf(value);
+			for (int logoValue : logoValues) {
 				for (String string : typeDataArray) {
 					String[] split2 = string.split(":");
 					int typeValue = Integer.valueOf(split2[0]);
