@@ -55,7 +55,7 @@ public class StockMarkerUtils {
      * @return
      */
     public static boolean isOFlag(long flag) {
-        return (flag & ~0xfffffffL) == 0x80000000;
+        return (flag & ~0xfffffffL) == 0x80000000L;
     }
 
     /**
@@ -141,13 +141,13 @@ public class StockMarkerUtils {
         if (StockMarkerUtils.isQFlag(stock.getSpecial_marker())) {
             label1.setVisibility(View.VISIBLE);
             label1.setText("Q");
-            Drawable drawable = label3.getBackground();
+            Drawable drawable = label1.getBackground();
             // A GradientDrawable is recoloured in place and keeps its shape. Any other background
             // is replaced by a plain colour. The same pattern repeats below.
             if (drawable instanceof GradientDrawable) {
                 ((GradientDrawable) drawable).setColor(context.getResources().getColor(R.color._f99708));
             } else {
-                label3.setBackgroundResource(R.color._f99708);
+                label1.setBackgroundResource(R.color._f99708);
             }
         }
 
@@ -158,7 +158,7 @@ public class StockMarkerUtils {
             if (drawable instanceof GradientDrawable) {
                 ((GradientDrawable) drawable).setColor(context.getResources().getColor(R.color._f99708));
             } else {
-                label3.setBackgroundResource(R.color._f99708);
+                label1.setBackgroundResource(R.color._f99708);
             }
         }
         // Checks run in a fixed order and later ones overwrite earlier text on the same label. 融
