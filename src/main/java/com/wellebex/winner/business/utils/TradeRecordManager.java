@@ -144,6 +144,8 @@ public class TradeRecordManager {
         }
 
         // Requires stock to be set before this query runs.
+        if (stock == null)
+            return;
         packet.setStringValue("stock_code", stock.getCode());
         packet.setStringValue("exchange_type", exchangeType);
         packet.setStringValue("position_str", "");
