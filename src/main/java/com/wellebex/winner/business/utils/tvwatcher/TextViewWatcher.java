@@ -187,8 +187,10 @@ public class TextViewWatcher implements TextWatcher {
 				// 重置为当前输入之前内容
 				if (reSet) {
 					CharSequence temp1 = beforeStr;
+					isLock = true;
 					s.clear();
 					s.append(temp1);
+					isLock = false;
 				}
 
 				mStart = -1;
@@ -202,11 +204,16 @@ public class TextViewWatcher implements TextWatcher {
 	@Override
 	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 		// Snapshot taken before every change, used to undo a rejected insertion.
-		beforeStr = s.subSequence(0, s.length());
+		if (!isLock) {
+			beforeStr = s.subSequence(0, s.length());
+		}
 	}
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		if (isLock) {
+			return;
+		}
 		// before == 0 means characters were only added, starting at start.
 		if (before == 0) {
 			if (s.length() != 0) {
