@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.JavascriptInterface;
@@ -58,6 +59,10 @@ public class JsFunction {
                     if (type.equals("1")) {
                     String pageId = JsonUtils.getString(json, "pageId");
                     String params = "native://" + pageId + "?" + JsonUtils.getString(json, "param");
+                    Uri uri = Uri.parse(params);
+                    for (String key : uri.getQueryParameterNames()) {
+                        intent.putExtra(key, uri.getQueryParameter(key));
+                    }
                     PageNavigator.forward(mContext, pageId, intent);
                 }
                 else if (type.equals("3")) {
