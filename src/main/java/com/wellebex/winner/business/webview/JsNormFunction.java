@@ -57,7 +57,7 @@ public class JsNormFunction {
                         String callback = json.has("callback") ? json.getString("callback") : "hsAppCallBack";
                         String callbackParam = "";
                         if (json.has("callbackParam")) {
-                            callbackParam = json.getJSONObject("callbackParam").toString();
+                            callbackParam = "," + json.getJSONObject("callbackParam").toString();
                         }
                         if ("getOptionalStocks".equals(funName)) {
                             loadWebview(JsCallUtils.buildJavascriptUrl(callback, getOptionalStocks() + callbackParam));
