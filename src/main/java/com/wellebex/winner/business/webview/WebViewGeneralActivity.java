@@ -134,7 +134,7 @@ public class WebViewGeneralActivity extends AbstractBaseActivity implements Shar
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         String appType = AppConfigManager.getInstance().getAppType();
@@ -311,7 +311,7 @@ public class WebViewGeneralActivity extends AbstractBaseActivity implements Shar
                 switch (event.getFunctionId()) {
                     case 200: {
                         StockInfoQuery stockQuery = new StockInfoQuery(event.getMessageBody());
-                        while (stockQuery.moveToNext()) {
+                        if (stockQuery.moveToNext()) {
                             StockInfo stockInfo = new StockInfo(stockQuery.getStockCode(), (short) stockQuery.getStockType());
                             stockInfo.setStockName(CommonUtils.safeString(stockQuery.getStockName()).trim());
                             Stock stock = new Stock();
@@ -360,9 +360,12 @@ public class WebViewGeneralActivity extends AbstractBaseActivity implements Shar
                             String dir = ConfigFileUtils.getDirPath("pdf");
                             String path = dir + File.separator + fileName;
                             FileOutputStream fos = new FileOutputStream(path);
-                            fos.write(data, 0, data.length);
-                            fos.flush();
-                            fos.close();
+                            try {
+                                fos.write(data, 0, data.length);
+                                fos.flush();
+                            } finally {
+                                fos.close();
+                            }
 
                             DownloadTag downloadTag = (DownloadTag) mProgressBar.getTag();
                             downloadTag.exists = true;
@@ -370,10 +373,10 @@ public class WebViewGeneralActivity extends AbstractBaseActivity implements Shar
                         } catch (Exception e) {
                         }
                     }
-                    downloadFinish();
-
-                    super.onResponse(call, response);
                 }
+                downloadFinish();
+
+                super.onResponse(call, response);
             }
         }, new ProgressOkHttpUtils.ProgressListener() {
             @Override
@@ -721,6 +724,7 @@ public class WebViewGeneralActivity extends AbstractBaseActivity implements Shar
 
             btReload.setClickable(true);
             if ("1".equals(AppConfigManager.getInstance().getParamConfig().getString("show_collection_btn"))) {
+                dismissProgressDialog();
                 if (showCollectTitle(url)) {
                     mHeaderView.setButtonVisibility("head_collect", View.VISIBLE);
                 } else {
