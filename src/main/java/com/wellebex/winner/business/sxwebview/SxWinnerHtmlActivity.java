@@ -148,7 +148,7 @@ public class SxWinnerHtmlActivity extends WinnerHtmlActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                webView.loadData(html, "text/html; charset=utf-8", null);
+                                webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
                             }
                         });
                     }

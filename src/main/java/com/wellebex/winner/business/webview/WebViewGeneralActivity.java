@@ -212,7 +212,7 @@ public class WebViewGeneralActivity extends AbstractBaseActivity implements Shar
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                mWebView.loadData(contentHtml, "text/html; charset=utf-8", null);
+                                mWebView.loadDataWithBaseURL(null, contentHtml, "text/html", "utf-8", null);
                             }
                         });
                     }

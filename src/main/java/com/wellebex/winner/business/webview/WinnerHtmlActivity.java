@@ -63,7 +63,7 @@ public class WinnerHtmlActivity extends AbstractBaseActivity {
                                 WinnerHtmlActivity.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        webView.loadData(html, "text/html; charset=utf-8", null);
+                                        webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
                                     }
                                 });
                             }

@@ -54,7 +54,7 @@ public class WebPagesTest {
     @Test
     public void richTextAddressShowsTheStoredContent() throws Exception {
         ShadowWebView web = open("richtext://1");
-        assertTrue(TradeTestApp.await(() -> web.getLastLoadData() != null));
-        assertEquals("<html><body><p>系统将于今晚进行升级维护。</p></body></html>", web.getLastLoadData().data);
+        assertTrue(TradeTestApp.await(() -> web.getLastLoadDataWithBaseURL() != null));
+        assertEquals("<html><body><p>系统将于今晚进行升级维护。</p></body></html>", web.getLastLoadDataWithBaseURL().data);
     }
 }

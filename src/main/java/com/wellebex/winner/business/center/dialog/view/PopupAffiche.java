@@ -93,7 +93,7 @@ public class PopupAffiche extends CenterControlDialog {
                     contentTv.setText(contentUrl);
                 } else if (contentType.equals("3")) {
                     contentWebView.setVisibility(View.VISIBLE);
-                    contentWebView.loadData(contentUrl, "text/html; charset=utf-8", null);
+                    contentWebView.loadDataWithBaseURL(null, contentUrl, "text/html", "utf-8", null);
                 }
             }
         });
