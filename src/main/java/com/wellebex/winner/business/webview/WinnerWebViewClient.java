@@ -113,7 +113,7 @@ public class WinnerWebViewClient extends WebViewClient {
         String prefix= "client://client.html?";
 
         if (url.startsWith(prefix)) {
-            String[] parts = url.split("\\?");
+            String[] parts = url.split("\\?", -1);
             String page = parts[0];
             Map<String, String> params = parseParams(parts[1]);
 
