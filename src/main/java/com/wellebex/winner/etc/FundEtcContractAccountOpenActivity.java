@@ -72,7 +72,7 @@ public class FundEtcContractAccountOpenActivity extends AbstractTradeActivity
     private static final String[] CARD_TYPE_NAME = {"身份证", "外国护照 ", "营业执照", "军官证", "社会保障号", "解放军文职干部证", "警官证", "解放军士兵证",
             "户口簿", "港澳回乡通行证", "台湾通行证及其他有效旅行证", "本国护照", "武警文职干部证", "武警士兵证", "社会团体", "临时身份证", "全国组织机构代码", "海外客户编号", "境外身份证",
             "港澳台居民身份证", "其他有效证件"};
-    private static final String[] CARD_TYPE_VALUE = {"0", "1 ", "2", "3", "4", "C", "D", "E", "F",
+    private static final String[] CARD_TYPE_VALUE = {"0", "1", "2", "3", "4", "C", "D", "E", "F",
             "G", "H", "J", "K", "L", "M", "N", "P", "Q", "R", "S", "X"};
     /**
      * Sent as the fund company on submit, and matched against "fund_company" in 7414 rows. It must
@@ -205,14 +205,18 @@ public class FundEtcContractAccountOpenActivity extends AbstractTradeActivity
     {
         showProgressDialog();
         ClientInfoUpdateRequest request = new ClientInfoUpdateRequest();
-        request.setIdKind(String.valueOf(cardType.getSelectedItemPosition()));
+        request.setIdKind(CARD_TYPE_VALUE[cardType.getSelectedItemPosition()]);
         request.setIdNo(cardNo.getText().toString());
         request.setFundCompany(FUND_COMPANY);
-        request.setContidtype(String.valueOf(cardType.getSelectedItemPosition()));
+        request.setContidtype(CARD_TYPE_VALUE[cardType.getSelectedItemPosition()]);
         request.setContidno(cardNo.getText().toString());
         // Index of the type spinner: 0 for 首次开户, 1 for 新增开户.
         request.setActionIn(String.valueOf(type.getSelectedItemPosition()));
-        request.setShstockAccount(stockaccount.getSelectedItem().toString());
+        // Null when the account list is empty; the account is then left unset.
+        if (stockaccount.getSelectedItem() != null)
+        {
+            request.setShstockAccount(stockaccount.getSelectedItem().toString());
+        }
         request.setPhonecode(mobile.getText().toString());
         // If the 415 reply has not arrived yet, these client fields stay unset.
         if (null != userInfoQuery)
