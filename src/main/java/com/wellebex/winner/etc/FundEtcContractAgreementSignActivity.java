@@ -224,7 +224,7 @@ public class FundEtcContractAgreementSignActivity extends AbstractTradeActivity
                     {
                         String clientRight = (String) AppConfigManager.getInstance().getTradeLoginConfig()
                                 .getSelectedAccount().getParams().get("client_rights");
-                        StringBuilder rights = new StringBuilder(clientRight);
+                        StringBuilder rights = new StringBuilder(clientRight == null ? "" : clientRight);
                         AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams()
                                 .put("client_rights", rights.append("e").toString());
                         finish();
@@ -236,9 +236,11 @@ public class FundEtcContractAgreementSignActivity extends AbstractTradeActivity
                 submit.setEnabled(false);
                 status.setText("已签署");
                 isEnable = false;
-                // The cached client_rights becomes exactly "e".
+                // "e" is appended to the cached client_rights.
+                String currentRights = (String) AppConfigManager.getInstance().getTradeLoginConfig()
+                        .getSelectedAccount().getParams().get("client_rights");
                 AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams()
-                .put("client_rights", "e");
+                .put("client_rights", (currentRights == null ? "" : currentRights) + "e");
             }
         }
 
