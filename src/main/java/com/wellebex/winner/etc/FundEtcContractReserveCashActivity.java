@@ -98,6 +98,10 @@ public class FundEtcContractReserveCashActivity extends AbstractTradeActivity im
             // split takes a regex, so the dot is escaped; "100.50" gives "100" and "50", each must
             // pass isInteger, otherwise a toast is shown and no request is sent.
             String[] strList = money.split("\\.");
+            if (strList.length == 0 || money.indexOf('.') != money.lastIndexOf('.')) {
+                CommonUtils.showToast("资金错误");
+                return;
+            }
             for (int i = 0; i < strList.length; i++) {
                 if (!CommonUtils.isInteger(strList[i])) {
                     CommonUtils.showToast("资金错误");
