@@ -362,8 +362,8 @@ public class FundEtcContractSignActivity extends TradeListActivity<SixTradeButto
 					CheckBox contractAgree = (CheckBox) view.findViewById(R.id.tract_agree);
 					contractLayout.addView(view);
 					contractAgree.setOnCheckedChangeListener(agreeCheckedChangeListener);
-					// With risk retesting, tags hold the position i in the split array for
-					// agreementUrls lookups. Otherwise they hold the URL.
+					// With risk retesting, tags hold the entry's position in agreementUrls for
+					// lookups. Otherwise they hold the URL.
 					if (staRiskType == 1) {
 						String protocol = (String) config
 								.get("dianzihetong_server_protocol_pass" + fudCode + contractMapping[0]);
@@ -371,9 +371,9 @@ public class FundEtcContractSignActivity extends TradeListActivity<SixTradeButto
 							contractRead.setText("已读");
 						}
 						agreementUrls.add(contractMapping);
-						contractTitle.setTag(i);
-						contractRead.setTag(i);
-						contractAgree.setTag(i);
+						contractTitle.setTag(agreementUrls.size() - 1);
+						contractRead.setTag(agreementUrls.size() - 1);
+						contractAgree.setTag(agreementUrls.size() - 1);
 					} else {
 						contractTitle.setTag(contractMapping[1]);
 						contractRead.setTag(contractMapping[1]);
@@ -525,7 +525,7 @@ public class FundEtcContractSignActivity extends TradeListActivity<SixTradeButto
 		if (functionId == 7413) {
 			// Walks from the end so that deleting a row does not shift rows that are still to be
 			// visited.
-			for (int index = tradeQuery.getRowCount(); index >= 0; index--) {
+			for (int index = tradeQuery.getRowCount() - 1; index >= 0; index--) {
 				tradeQuery.setRowIndex(index);
 				String contractType = tradeQuery.getStringValue("contract_type");
 				// For function 7413, only rows with contract_type "1" stay in the list.
@@ -537,7 +537,7 @@ public class FundEtcContractSignActivity extends TradeListActivity<SixTradeButto
 		} else {
 			// 移除已签字的数据
 			if (mSignedTable != null) {
-				for (int index = 0; index < tradeQuery.getRowCount(); index++) {
+				for (int index = tradeQuery.getRowCount() - 1; index >= 0; index--) {
 					tradeQuery.setRowIndex(index);
 					String ofundType = tradeQuery.getStringValue("ofund_type");
 					String ofcashStatus = tradeQuery.getStringValue("ofcash_status");
@@ -580,7 +580,7 @@ public class FundEtcContractSignActivity extends TradeListActivity<SixTradeButto
 			if(CommonUtils.isBrokerVariant4()){
 				// 移除已签字的数据
 				if (tradeQuery != null) {
-					for (int index = 0; index < tradeQuery.getRowCount(); index++) {
+					for (int index = tradeQuery.getRowCount() - 1; index >= 0; index--) {
 						tradeQuery.setRowIndex(index);
 						String ofundType = tradeQuery.getStringValue("ofund_type");
 						String ofcashStatus = tradeQuery.getStringValue("ofcash_status");
