@@ -148,9 +148,9 @@ public class FundEtcContractUnSignActivity extends TradeListActivity<SixTradeBut
 
         if(pWhat == 7437){
             CommonUtils.showToast("解约成功！");
-            // Removes the row locally instead of reloading. This relies on mCurrentIndex still
-            // pointing at the clicked row. It is reset to -1 afterwards.
-            tradeQuery.deleteRow(mCurrentIndex);
+            // Reloads the list so the cancelled fund drops out, whichever row was tapped last.
+            // mCurrentIndex is reset to -1 afterwards.
+            loadData();
             setListDataSet(tradeQuery);
             mCurrentIndex = -1;
         }
