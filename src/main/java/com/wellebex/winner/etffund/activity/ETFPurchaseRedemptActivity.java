@@ -127,6 +127,8 @@ public class ETFPurchaseRedemptActivity extends AbstractTradeActivity implements
 
 								int count = delistAgreementQuery.getRowCount();
 								if(count>0){
+									setStockAccount(false);
+									selectStockAccount();
 									if(needSetEnable){
 										loadEnablePurchaseUpLimitAndEnableMoney();
 									}
@@ -322,8 +324,8 @@ public class ETFPurchaseRedemptActivity extends AbstractTradeActivity implements
 
 	/**
 	 * A lookup fires only at exactly 6 characters, and only for a first code or one that differs
-	 * from the last code looked up. Retyping the same code does not query again. mCode is set
-	 * before the request because the 217 reply matches rows against it.
+	 * from the last code looked up. Retyping the same code does not query again until an order
+	 * clears it. mCode is set before the request because the 217 reply matches rows against it.
 	 */
 	private void mLFPStockCodeChangeOnClickListenerDo(CharSequence s) {
 		if (s.length() == 6 && (mCode == null && isValidCodeName() || 
@@ -752,7 +754,8 @@ public class ETFPurchaseRedemptActivity extends AbstractTradeActivity implements
 	 */
 	private void doClearData() {
 		// Clearing the code fires the text watcher with length 0, so no lookup runs. mCode is
-		// kept, which means re-entering the same code will not look it up again.
+		// cleared, so re-entering the same code looks it up again.
+		mCode = null;
 		mLFPStockCode.setText("");
 		mLFPStockName.setText("");
 		mLFPEnableMoneyTVValue.setText("");
