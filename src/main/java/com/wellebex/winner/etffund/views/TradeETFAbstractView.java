@@ -46,6 +46,8 @@ public abstract class TradeETFAbstractView extends FrameLayout implements HsEntr
     /** The loaded code, null until one is resolved. */
     protected StockInfoRequest mCodeInfo;
     private String mStockAccount;
+    /** Exchange of a code resolved through the price query, which carries no StockInfoRequest. */
+    private String mExchangeType;
 
     private final HsHandler mMoneyHandler = new HsHandler() {
         @Override
@@ -95,6 +97,8 @@ public abstract class TradeETFAbstractView extends FrameLayout implements HsEntr
 
             @Override
             public void OnCodeChanged(StockPriceQueryRequest result) {
+                mCodeInfo = null;
+                mExchangeType = result.getExchangeType();
                 selectStockAccountByType(result.getExchangeType());
                 refreshMoney();
             }
@@ -102,6 +106,7 @@ public abstract class TradeETFAbstractView extends FrameLayout implements HsEntr
             @Override
             public void doClear() {
                 mCodeInfo = null;
+                mExchangeType = null;
                 doClearData(false);
             }
         });
@@ -156,7 +161,7 @@ public abstract class TradeETFAbstractView extends FrameLayout implements HsEntr
 
     @Override
     public String getExchangeType() {
-        return mCodeInfo != null ? mCodeInfo.getExchangeType() : null;
+        return mCodeInfo != null ? mCodeInfo.getExchangeType() : mExchangeType;
     }
 
     @Override
@@ -195,6 +200,7 @@ public abstract class TradeETFAbstractView extends FrameLayout implements HsEntr
         if (isClearCode) {
             mLinkage.clear(true);
             mCodeInfo = null;
+            mExchangeType = null;
         }
         mAmountEt.setText("");
         if (refreshText != null) {
