@@ -294,7 +294,7 @@ public class F10StockFinanceView extends LinearLayout {
 				for (IndustryRankModel.Item item : items) {
 					// mStock is read here, and setStock assigns it before init sends this request.
 					// The loop stops at the first item with the current stock's code.
-					if (mStock.getCode().equals(item.getCode())) {
+					if (mStock != null && mStock.getCode().equals(item.getCode())) {
 						Item = item;
 						break;
 					}
