@@ -143,6 +143,7 @@ public class F10StockNoticeView extends AbstractNoticeInfoView {
 
         } else {
             InfoCloudRequest request = new InfoCloudRequest();
+            final F10CodeInfo requestCodeInfo = codeInfo;
 
             request.setStockCode(codeInfo.getCode());
             request.setCodeType(DisplayUtils.getStyleCode(codeInfo.getCodeType()));
@@ -154,7 +155,7 @@ public class F10StockNoticeView extends AbstractNoticeInfoView {
             HttpClientHolder.fetch(request, new HttpResponseCallback() {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    if (response.isSuccessful()) {
+                    if (response.isSuccessful() && requestCodeInfo == codeInfo) {
                         InfoCloudRequest resp = new InfoCloudRequest(response.body());
                         parsePacket(resp);
                     }
