@@ -52,6 +52,18 @@ public class PDFViewActivity extends BaseActivity {
 
     private MuPDFCore core;
 
+    private boolean destroyed;
+
+    private synchronized boolean keepCore(MuPDFCore opened) {
+        if (destroyed) {
+            if (opened != null)
+                opened.onDestroy();
+            return false;
+        }
+        core = opened;
+        return true;
+    }
+
     private MuPDFCore openFile(String path) {
         MuPDFCore core;
         try {
@@ -151,9 +163,10 @@ public class PDFViewActivity extends BaseActivity {
             return;
         }
 
-        // Parse then decode turns the file path into the plain path string the core is opened
-        // with.
-        core = openFile(Uri.decode(Uri.parse(f.getPath()).getEncodedPath()));
+        // The core is opened with the plain file path.
+        if (!keepCore(openFile(f.getPath()))) {
+            return;
+        }
 
         // Clears the old adapter; inflatePdfView creates the new one on the UI thread.
         mPageAdapter = null;
@@ -169,7 +182,9 @@ public class PDFViewActivity extends BaseActivity {
             return;
         }
 
-        core = openBuffer(buffer);
+        if (!keepCore(openBuffer(buffer))) {
+            return;
+        }
         mPageAdapter = null;
 
         if (core != null && core.countPages() != 0) {
@@ -185,6 +200,9 @@ public class PDFViewActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (core == null) {
+                    return;
+                }
                 mPageAdapter = new MuPDFPageAdapter(activity, core);
 
                 // The reader view is created and added once; later loads only swap in a new
@@ -321,9 +339,12 @@ public class PDFViewActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         // Cleared after c() so later callbacks see null and skip the core.
-        if (core != null)
-            core.onDestroy();
-        core = null;
+        synchronized (this) {
+            destroyed = true;
+            if (core != null)
+                core.onDestroy();
+            core = null;
+        }
         super.onDestroy();
     }
 
