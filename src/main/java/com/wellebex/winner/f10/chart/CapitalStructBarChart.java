@@ -194,7 +194,7 @@ class CapitalStructBarChart extends F10BarChart {
 			String text = getLabel(seriesRenderer.getChartValuesFormat(),
 					value);
 			canvas.drawText(text, (xMin + xMax) / 2, (yMin + yMax) / 2
-					+ ViewUtils.getTextBaselineOffset(paint), extraPaint);
+					+ ViewUtils.getTextBaselineOffset(extraPaint), extraPaint);
 		}
 	}
 }
