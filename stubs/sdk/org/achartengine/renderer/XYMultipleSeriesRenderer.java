@@ -108,4 +108,5 @@ public class XYMultipleSeriesRenderer extends DefaultRenderer {
         Map<Double, String> labels = mYTextLabels.get(scale);
         return labels == null ? new Double[0] : labels.keySet().toArray(new Double[0]);
     }
+    public synchronized void clearYTextLabels() { mYTextLabels.remove(0); }
 }
