@@ -5,6 +5,7 @@ import com.wellebex.winner.business.utils.NumberFormatUtils;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -109,6 +110,7 @@ public class ParallelIncomeTableChart implements IChart {
                         }
                     }
                 } catch (Exception e) {
+                    Log.e("ParallelIncomeTableChart", "Failed to build income table", e);
                 }
             }
         }
