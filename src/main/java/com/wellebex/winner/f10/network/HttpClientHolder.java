@@ -12,7 +12,7 @@ import okhttp3.OkHttpClient;
  */
 public class HttpClientHolder {
 
-	private static OkHttpClient client;
+	private static volatile OkHttpClient client;
 
 	/**
 	 * Replaces any client already held, including a default one built earlier. Passing null makes
@@ -38,21 +38,27 @@ public class HttpClientHolder {
 		}
 	}
 
+	private static OkHttpClient currentClient() {
+		OkHttpClient c;
+		while ((c = client) == null) {
+			initClient();
+		}
+		return c;
+	}
+
 	/**
 	 * The call is enqueued asynchronously, so the callback runs on an OkHttp worker thread, not
 	 * the UI thread.
 	 */
 	public static void fetch(RequestUrl url, Callback callback) {
-		initClient();
 		okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
 		builder.url(url.toString());
-		client.newCall(builder.build()).enqueue(callback);
+		currentClient().newCall(builder.build()).enqueue(callback);
 	}
 
 	public static void fetch(String url, Callback callback) {
-		initClient();
 		okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
 		builder.url(url);
-		client.newCall(builder.build()).enqueue(callback);
+		currentClient().newCall(builder.build()).enqueue(callback);
 	}
 }
