@@ -271,7 +271,7 @@ public class FinanceScoreDialView extends View {
 		// Inset by half the stroke, so the 1 dp outer stroke stays inside the measured diameter.
 		float ring_left = dialPositionX - outterRing_Diameter / 2
 				+ outter_ringWidth / 2;
-		float ring_top = v_margin + outter_ringWidth / 2;
+		float ring_top = height + v_margin + outter_ringWidth / 2;
 		float ring_right = outterRing_Diameter + ring_left - outter_ringWidth;
 		float ring_bottom = outterRing_Diameter + ring_top - outter_ringWidth;
 		ring_rectf.set(ring_left, ring_top, ring_right, ring_bottom);
