@@ -94,14 +94,17 @@ public class HistogramView extends View {
 
     public void setTitleColor(int color) {
         mTitleColor = color;
+        titlePaint.setColor(color);
     }
 
     public void setIndicatorColor(int color) {
         mIndicatorColor = color;
+        labelPaint.setColor(color);
     }
 
     public void setDividerColor(int color) {
         mDividerColor = color;
+        dividerPaint.setColor(color);
     }
 
     public void setIndicatorStrings(String[] indicatorStrings) {
@@ -142,7 +145,7 @@ public class HistogramView extends View {
     private Paint labelPaint;
 
     /**
-     * Title and divider colours are applied to their paints only here.
+     * Title, indicator and divider colours are first applied to their paints here.
      */
     private void init() {
         titlePaint = new Paint();
@@ -158,6 +161,7 @@ public class HistogramView extends View {
         labelPaint = new Paint();
         labelPaint.setAntiAlias(true);
         labelPaint.setTextSize(CommonUtils.dpToPx(13f));
+        labelPaint.setColor(mIndicatorColor);
 
         dividerPaint = new Paint();
         dividerPaint.setAntiAlias(true);
@@ -180,7 +184,7 @@ public class HistogramView extends View {
         float valueLabelMargin = CommonUtils.dpToPx(15f / 3f);
         float maxWidth;
         float xMaxHeight = -1f;
-        float xMinHeight = -1f;
+        float xMinHeight = 0f;
         // 坐标轴上方所需高度
         float maxHeight_negative = 0f;
         // 坐标轴下方所需高度
@@ -201,10 +205,10 @@ public class HistogramView extends View {
             String valueStr = nFormat.format(value);
             // 节点的取值区域宽度
             maxWidth = Math.max(valuePaint.measureText(valueStr), itemWidth);
-            maxWidth = Math.max(maxWidth, labelPaint.measureText(label));
+            maxWidth = Math.max(maxWidth, label == null ? 0f : labelPaint.measureText(label));
             // The tallest bar is 50 dp. For example, with a maximum of 8, a value of -4 gives 25
             // dp.
-            float realHeight = Math.abs(value) * drawHeight / maxAbsValue;
+            float realHeight = maxAbsValue > 0f ? Math.abs(value) * drawHeight / maxAbsValue : 0f;
             float valueLabelHeight = valueHeight + valueLabelMargin;
             float realHeight_valueLabel = realHeight + (mMirrorValueDraw ? 0f : valueLabelHeight);
 
