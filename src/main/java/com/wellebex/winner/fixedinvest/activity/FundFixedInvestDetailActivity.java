@@ -179,6 +179,9 @@ public class FundFixedInvestDetailActivity extends AbstractTradeActivity impleme
         } else if (id == R.id.modify_btn) {
             // This activity closes before the modify page opens, so it is not on the back stack
             // afterwards.
+            if (fundTradeQuery == null) {
+                return;
+            }
             finish();
             Intent intent = new Intent();
             intent.putExtra("fromActivity", "1-21-54-2");
@@ -210,6 +213,9 @@ public class FundFixedInvestDetailActivity extends AbstractTradeActivity impleme
     }
 
     private void cancel() {
+        if (fundTradeQuery == null) {
+            return;
+        }
         CodeQueryResponse request = new CodeQueryResponse(103, 7434);
         // allotno is taken from the 7431 reply, while the confirm step checked only the 7413
         // reply.
