@@ -52,6 +52,8 @@ public class FundFixedUnInvestSettingActivity extends EntrustActivity {
 
     private FundUserHelper fundUserHelper;
 
+    private boolean modifyFieldsFilled;
+
     @Override
 	protected void onSetContentView(Context context, ViewGroup group) {
 		View.inflate(context, R.layout.fund_fixed_uninvest_setting_activity, getMainLayout());
@@ -74,7 +76,8 @@ public class FundFixedUnInvestSettingActivity extends EntrustActivity {
         super.onResume();
         // Only this fromActivity value makes the screen edit an existing plan; it also selects the
         // title and, in doSubmit, function 7433 with allotno.
-        if("1-21-54-2".equals(fromActivity)){
+        if("1-21-54-2".equals(fromActivity) && !modifyFieldsFilled){
+            modifyFieldsFilled = true;
             submit.setText("变约定投");
             boolean is_modify = getIntent().getExtras().getBoolean("is_modify");
             entrustView.payDate.setText(getIntent().getStringExtra("en_fund_date"));
@@ -162,7 +165,7 @@ public class FundFixedUnInvestSettingActivity extends EntrustActivity {
                         // part.
                         String[] balanceInStr = balance.split("\\.");
                         for (int i = 0; i < balanceInStr.length; i++) {
-                            if (!CommonUtils.isInteger(balanceInStr[i])) {
+                            if (i > 1 || !CommonUtils.isInteger(balanceInStr[i])) {
                                 CommonUtils.showToast("申购金额错误");
                                 return;
                             }
