@@ -67,7 +67,7 @@ public class FundFixedInvestQuoteView extends LinearLayout {
 		String ofund_type = packet.getStringValue("ofund_type");
 		String fund_code = packet.getStringValue("fund_code");
 		String fund_company = packet.getStringValue("exchange_name");
-		String ofund_risklevel_name = packet.getStringValue("fund_risklevel_name");
+		String ofund_risklevel_name = packet.getStringValue("ofund_risklevel_name");
 		String fund_nav = packet.getStringValue("nav");
 		String fund_status = packet.getStringValue("status_name");
 		fund_name_view.setText(fund_name);
