@@ -342,6 +342,7 @@ public class FundFixedInvestEntrustView extends HsTradeNormalEntrustView {
 	
 	/**
 	 * Text of exactly 10 characters is read as a 4-digit year at 0-4, month at 5-7 and day from 8.
+	 * Text of exactly 8 characters is read as year at 0-4, month at 4-6 and day from 6.
 	 * Any other length, or a parse failure, opens the picker on today.
 	 */
 	private void showDataPicker(TextView changeText) {
@@ -350,11 +351,12 @@ public class FundFixedInvestEntrustView extends HsTradeNormalEntrustView {
 		int date = 0;
 		if(changeText != null){
 			String time = changeText.getText().toString();
-			if(time.length() == 10){
+			if(time.length() == 10 || time.length() == 8){
+				int off = (time.length() - 8) / 2;
 				try{
 					year = Integer.parseInt(time.substring(0, 4));
-					month = Integer.parseInt(time.substring(5, 7)) - 1;
-					date = Integer.parseInt(time.substring(8));
+					month = Integer.parseInt(time.substring(4 + off, 6 + off)) - 1;
+					date = Integer.parseInt(time.substring(6 + 2 * off));
 				}catch(Exception e){
 					year = 0;
 					month = 0;
