@@ -298,8 +298,9 @@ public abstract class AbstractFundActivity extends AbstractTradeActivity impleme
                 FundAccountModifyRequest fundAccountModifyRequest = new FundAccountModifyRequest(networkEvent
                         .getMessageBody());
                 if (fundAccountModifyRequest.getRowCount() > 0) {
+                    parfaitInfo = false;
                 } else {
-                    // parfaitInfo is only ever set to true here and is never reset to false.
+                    // parfaitInfo is set to true when the reply has no rows and false otherwise.
                     parfaitInfo = true;
                 }
             } else if (networkEvent.getFunctionId() == 415) {
@@ -394,8 +395,9 @@ public abstract class AbstractFundActivity extends AbstractTradeActivity impleme
                     showProgressDialog();
                     TradeRequests.queryFundInfo(mCodeET.getText().toString(), mHandler);
                     doSubmitAfterInfo = true;
+                } else {
+                    submit();
                 }
-                submit();
             }
         }, getActivity(), strs, null).show();
     }
