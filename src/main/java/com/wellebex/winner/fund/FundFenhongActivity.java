@@ -156,6 +156,7 @@ public class FundFenhongActivity extends AbstractFundActivity {
 						break;
 					}
 				}
+				stock_account = null;
 			}
 
 			if (stock_account == null) {
