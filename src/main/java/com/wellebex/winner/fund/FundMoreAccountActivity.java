@@ -222,7 +222,7 @@ public class FundMoreAccountActivity extends TradeListActivity<SixTradeButtonFli
                 stockEligPrincipleProcess = (HtzqStockEligPrincipleProcess) StockEligPrincipleProcessFactory.create(FundMoreAccountActivity.this, new ContinueEntruest() {
                     @Override
                     public void goEntruest() {
-                        alertDialog.show();
+                        entruest();
 
 
                     }
@@ -277,7 +277,7 @@ public class FundMoreAccountActivity extends TradeListActivity<SixTradeButtonFli
             String msg = "尊敬的投资者,你还有信息未完善，马上去完善?";
             String confirmContent = "去完善";
             // organFlag is only set by the 415 reply.
-            if (organFlag.equals("1")) {
+            if ("1".equals(organFlag)) {
                 msg = "贵机构的基本信息未完善，请到营业部完善信息";
                 orgnFLag = 0;
                 confirmContent = "确定";
@@ -294,7 +294,7 @@ public class FundMoreAccountActivity extends TradeListActivity<SixTradeButtonFli
 
                     @Override
                     public void onClickListener(CommonSelectDialog dialog) {
-                        if (organFlag.equals("1")) {
+                        if ("1".equals(organFlag)) {
                             confirmation();
                         } else {
                             TradeActivityRouter.open(FundMoreAccountActivity.this, "1-21-4-27-3");

@@ -219,7 +219,7 @@ public class FundRengouActivity extends AbstractFundActivity {
 				String myTip = "尊敬的投资者,你还有信息未完善，马上去完善?";
 				String btn = "去完善";
 				boolean isPersonal = true;
-				if (organFlag.equals("1")) {
+				if ("1".equals(organFlag)) {
 					//机构户提示
 					myTip = "贵机构的基本信息未完善，请到营业部完善信息";
 					btn = "确定";

@@ -259,7 +259,7 @@ public class FundShengouActivity extends AbstractFundActivity {
                     // For institutional accounts there is only one button, and it continues to
                     // confirmation because the details must be completed at the branch. Other
                     // users are offered route "1-21-4-27-3".
-                    if (organFlag.equals("1")) {
+                    if ("1".equals(organFlag)) {
                         message = "贵机构的基本信息未完善，请到营业部完善信息";
                         buttonText = "确定";
                         openCompletePage = false;
