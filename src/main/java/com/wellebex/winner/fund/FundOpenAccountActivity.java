@@ -82,8 +82,8 @@ public class FundOpenAccountActivity extends AbstractTradeActivity {
 
 	private void openAccount() {
 		FundActionRequest request = new FundActionRequest();
-		// Both query replies must be stored first. They are also cleared when 415 returns other
-		// than one row, or 7417 returns no rows.
+		// Both query replies must be stored first. They are also cleared when 415 fails or returns
+		// other than one row, or 7417 returns no rows.
 		if(null == queryUserInfo){
 			DialogUtils.showMessage(FundOpenAccountActivity.this, "无用户信息,请重新开户！");
 			return;
@@ -315,7 +315,7 @@ public class FundOpenAccountActivity extends AbstractTradeActivity {
 										mCellNumberET.setText(mobile);
 									}
 									if(phonecode != null){
-										mPostCodeET.setText(phonecode);
+										mTelNumberET.setText(phonecode);
 									}
 								}
 							});
@@ -326,6 +326,7 @@ public class FundOpenAccountActivity extends AbstractTradeActivity {
 						
 					}else{
 						CommonUtils.showToast(queryUserInfo.getErrorInfo());
+						queryUserInfo = null;
 					}
 					break;
 				case 7417:
