@@ -445,15 +445,16 @@ public class FundPanHouZhuanHuanActivity extends AbstractTradeActivity {
 									
 									@Override
 									public void verifyPass() {
-										doSubmit();
+										entruest();
 									}
 								}, fundQuoteQuery);
 					} else {
 						fundUserHelper.checkFund(fundQuoteQuery);
 					}
 				} else {
-					doSubmit();
+					entruest();
 				}
+				return;
 			}
 			
 			entruest();
