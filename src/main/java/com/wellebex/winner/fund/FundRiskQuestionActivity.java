@@ -40,7 +40,7 @@ public class FundRiskQuestionActivity extends AbstractTradeActivity {
      * question share questionCode. questionNo is not read from the row; doFundRiskQuery assigns
      * it.
      */
-    class RiskQuestionItem {
+    static class RiskQuestionItem {
         String questionNo = "";// 第几题
 
         String questionCode = ""; // 题目代码
