@@ -529,8 +529,8 @@ public class FundRengouActivity extends AbstractFundActivity {
 		} catch (Exception e) {
 			LogUtils2.error("HSEXCEPTION", e.getMessage());
 		}
-		if(custRisk >= 1&&custRisk <= 4){
-			// Customer levels 1 to 4 move to 5 to 8 and product levels 1 to 5 move to 5 to 9, so
+		if(custRisk >= 1&&custRisk <= 5){
+			// Customer levels 1 to 5 move to 5 to 9 and product levels 1 to 5 move to 5 to 9, so
 			// both are compared on one scale. For example, customer "3" becomes 7 and product "4"
 			// becomes 8, so the tip says the product is higher. A value that fails to parse stays
 			// 0 and is not shifted. An out-of-range value such as 10 is kept as is.

@@ -639,9 +639,9 @@ public class FundShengouActivity extends AbstractFundActivity {
             LogUtils2.error("HSEXCEPTION", e.getMessage());
         }
 
-        // Account levels 1 to 4 are moved up by 4, onto 5 to 8. A level that fails to parse stays
+        // Account levels 1 to 5 are moved up by 4, onto 5 to 9. A level that fails to parse stays
         // 0 and is not shifted, so it ranks below every shifted product level.
-        if (acccoutRiskValue >= 1 && acccoutRiskValue <= 4) {
+        if (acccoutRiskValue >= 1 && acccoutRiskValue <= 5) {
             acccoutRiskValue = acccoutRiskValue + 4;
         }
         int prodRiskValue = 0;
