@@ -227,7 +227,7 @@ public class FundMergeActivity extends AbstractTradeActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Matches any text with at least one ASCII letter in either case; digits and other
                 // symbols pass through untouched.
-                if (s != null && s.toString().matches("(?i)[^a-z]*[a-z]+[^a-z]*")) {
+                if (s != null && s.toString().matches("(?is).*[a-z].*")) {
                     // The setText calls below fire onTextChanged again; this flag keeps that
                     // nested call from showing the message a second time. It resets once the text
                     // holds no letters.

@@ -322,10 +322,10 @@ public class FundPanHouZhuanHuanActivity extends AbstractTradeActivity {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				if (s != null) {
-					// Case-insensitive; matches text holding one run of letters. The error flag
+					// Case-insensitive; matches text holding any letter. The error flag
 					// stops the setText calls below, which fire this watcher again, from toasting
 					// twice.
-					if (s.toString().matches("(?i)[^a-z]*[a-z]+[^a-z]*")) {
+					if (s.toString().matches("(?is).*[a-z].*")) {
 						if (!error) {
 							error = true;
 							mAmountET

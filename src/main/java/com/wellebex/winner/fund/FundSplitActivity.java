@@ -148,7 +148,7 @@ public class FundSplitActivity extends AbstractTradeActivity {
 				// The pattern matches any text with at least one letter in either case, e.g.
 				// "12a3"; digits and other symbols alone do not match.
 				if (null != s
-						&& s.toString().matches("(?i)[^a-z]*[a-z]+[^a-z]*")) {
+						&& s.toString().matches("(?is).*[a-z].*")) {
 					if (!error) {
 						error = true;
 						mAmountET.setText(count == 1 ? "" : s
