@@ -200,7 +200,7 @@ public class FundFenhongActivity extends AbstractFundActivity {
 			if (code.length() == 0) {
 				CommonUtils.showToastRes(R.string.codeisnull);
 			} else {
-				if (zjRB.isChecked()) {
+				if (!tzRB.isChecked()) {
 					type = R.string.xianjin;
 				} else {
 					type = R.string.zaitouzi;

@@ -100,7 +100,7 @@ public class InnerFundFenhongActivity extends AbstractFundActivity {
 				}
 			}
 			String type = "";
-			if (xjRB.isChecked()) {
+			if (!tzRB.isChecked()) {
 				type = getResources().getString(R.string.xianjin);
 			} else {
 				type = getResources().getString(R.string.zaitouzi);
