@@ -83,6 +83,7 @@ public class KcbTradeMainActivity extends AbstractTradeActivity implements OnTab
         // same order.
         tabView.setViewPager(tabViewPager, getSlidingModels());//设置viewpager
         tabViewPager.setCurrentItem(index);
+        this.prePosition = index;
         // 当前的tabPage调用resume方法
         TabPageAdapter adapter = (TabPageAdapter) tabViewPager.getAdapter();
         // The opening page gets no tab-select event, so it is resumed explicitly here.
@@ -92,7 +93,7 @@ public class KcbTradeMainActivity extends AbstractTradeActivity implements OnTab
     protected void createTitleView() {
         super.createTitleView();
         mHeaderView.setButtons(1, new HeaderTypeName("head_btn_refresh", null));
-        showTitleRefreshBtn(0);
+        showTitleRefreshBtn(getIntent().getIntExtra("index",0));
     }
     /**
      * The refresh button shows on buy, sell and withdraw (0..2) and hides on query (3).
