@@ -64,6 +64,7 @@ public abstract class LofFundBaseActivity extends AbstractTradeActivity implemen
 	public TableRow entrustMaxCountRow;//最大可委托的tablerow
 	private StockInfo stockInfo;
 	private String newPrice;
+	private boolean isQueryingName = false;//true: 等待105名称查询返回
 	
 	/**
 	 * 证券代码监听
@@ -93,6 +94,7 @@ public abstract class LofFundBaseActivity extends AbstractTradeActivity implemen
 				// Passing true keeps the exchange type and trade account, so only the name, price
 				// and max count are blanked while the new code loads.
 				doLoffundReset(true);
+				isQueryingName = false;
 				TradeRequests.queryMoneyFlowWithTag(mHandler, 0, mCode);
 			}
 		} else {
@@ -497,7 +499,7 @@ public abstract class LofFundBaseActivity extends AbstractTradeActivity implemen
 									CommonUtils.showToast("查询股东账号失败!");
 								}
 								
-							}else if(functionId == 217 || functionId == 105){
+							}else if(functionId == 217 || (functionId == 105 && !isQueryingName)){
 								StockInfoRequest info = new StockInfoRequest(resultByte);
 								if(info != null && info.getRawDataset()!=null){
 									if(info.getRowCount() > 0){
@@ -505,7 +507,7 @@ public abstract class LofFundBaseActivity extends AbstractTradeActivity implemen
 											info.setRowIndex(m);
 											// Only the row whose code equals mCode is used, and
 											// the loop stops at the first match.
-											if(mCode.equals(info.getStockCode())){
+											if(mCode != null && mCode.equals(info.getStockCode())){
 												stockInfo = new StockInfo(info.getStockCode(), (short)info.getStockType());
 												
 												stockInfo.setStockName(CommonUtils.getStockDisplayName(info));
@@ -518,6 +520,8 @@ public abstract class LofFundBaseActivity extends AbstractTradeActivity implemen
 													requestCode(stockInfo);
 												}else{
 													if(isLoadEnableAmount){
+														selectStockAccount();
+														codeInfo = new CodeInfo(stockInfo.getCode(), stockInfo.getCodeType());
 														loadEntrustMaxCount();
 													}
 													if(CommonUtils.isBrokerVariant6() || CommonUtils.isBrokerVariant3()){
@@ -529,6 +533,7 @@ public abstract class LofFundBaseActivity extends AbstractTradeActivity implemen
 														request.setStringValue("stock_type", "0");
 														request.setStringValue("op_entrust_way", "8");
 														request.setStringValue("request_num", "10");
+														isQueryingName = true;
 														MacsRequests.sendBusiness(request, mHandler);
 													}else{
 														FundInfoQuery request = new FundInfoQuery();
@@ -547,6 +552,7 @@ public abstract class LofFundBaseActivity extends AbstractTradeActivity implemen
 								EntrustEligibilityRequest eligibility = new EntrustEligibilityRequest(resultByte);
 								mEntrustMaxCountTV.setText(eligibility.getEnableAmount());
 							}else if(functionId == 105){
+								isQueryingName = false;
 								requestCode(stockInfo);
 								CodeQueryResponse info = new CodeQueryResponse(resultByte);
 								mLofStockName.setText(TextUtils.isEmpty(info.getStringValue("stock_name"))?"":info.getStringValue("stock_name"));
