@@ -119,16 +119,17 @@ public class LofFundMergeActivity extends LofFundBaseActivity {
 		String tradeAccount = this.tradeAccount;
 		if (clientDataCheck(code, price, mSubscribeCountET.getText().toString(), tradeAccount)) {
 			CharSequence[][] accts = getWinnerApplication().getTradeLoginConfig().getSelectedAccount().getStockAccounts();
-			// A null cached account list starts an account query. The confirmation below still
-			// opens with whatever account is already held.
+			// A null cached account list starts an account query. A missing or empty list stops
+			// the submit before the confirmation opens.
 			if (accts == null) {
 				showProgressDialog();
 				TradeRequests.queryStockAccounts(mHandler, 1);
 			}
 			// accts[1] holds the account strings, indexed by spinner position.
-			if (accts == null || accts[0].length == 0)
+			if (accts == null || accts[0].length == 0) {
 				CommonUtils.showToast("股东账号获取错误！");
-			else
+				return;
+			} else
 				this.tradeAccount = accts[1][mLofStockAccount
 						.getSelectedItemPosition()].toString();
 			ArrayList<DialogListItem> items = new ArrayList<DialogListItem>();
