@@ -198,7 +198,7 @@ public class LofFundPurchaseActivity extends LofFundBaseActivity {
 			return flag;
 		}
 
-		if (isLoadPrice && CommonUtils.isEmptyText(price) || (Double.valueOf(price) <= 0)) {
+		if (isLoadPrice && (CommonUtils.isEmptyText(price) || Double.valueOf(price) <= 0)) {
 			CommonUtils.showToast("委托价格不能为空和0!");
 			return flag;
 		}
