@@ -118,9 +118,9 @@ public class LofFundSubscribeActivity extends LofFundBaseActivity {
             list.add(new DialogListItem(getResources().getString(R.string.loffund_stockaccount), tradeAccount));
             list.add(new DialogListItem(getResources().getString(R.string.lof_fund_name), mLofStockName.getText().toString()));
             list.add(new DialogListItem(getResources().getString(R.string.lof_fund_code), stockCode));
-            // Only variant 6 gets the money label here, while the check toast uses money wording
-            // for variants 3 and 6.
-            if (CommonUtils.isBrokerVariant6()) {
+            // Variants 3 and 6 get the money label here, matching the money wording of the check
+            // toast.
+            if (CommonUtils.isBrokerVariant6() || CommonUtils.isBrokerVariant3()) {
                 list.add(new DialogListItem(getResources().getString(R.string.rengoubalance_label), mSubscribeCountET.getText().toString()));
             } else {
                 list.add(new DialogListItem(getResources().getString(R.string.lof_rg_count), mSubscribeCountET.getText().toString()));
