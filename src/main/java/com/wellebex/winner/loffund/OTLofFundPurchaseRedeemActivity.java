@@ -147,6 +147,8 @@ public class OTLofFundPurchaseRedeemActivity extends
 										// The refreshed account list is stored on the current
 										// account, where later calls to getStockAccounts read it.
 										ai.setStockAccounts(packet);
+										setStockAccount(false);
+										selectStockAccount();
 									}
 									// Reloading the amounts or placing the order waits until the
 									// account list has rows.
