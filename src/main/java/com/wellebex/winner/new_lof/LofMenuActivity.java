@@ -77,7 +77,7 @@ public class LofMenuActivity extends AbstractTradeActivity implements View.OnCli
                     TradeSysConfig.TradeSysConfigItem item = list.get(j);
                     // the entries with their own buttons are left out of the list
                     if(item.getName().equals("1-21-51-1")||item.getName().equals("1-21-51-2")
-                            ||item.getName().equals("1-21-51-3")){
+                            ||item.getName().equals("1-21-51-3")||item.getName().equals("1-21-51-11")){
                         // Removing shifts the later items down, so j steps back to examine the
                         // item that moved into slot j.
                         list.remove(j);
