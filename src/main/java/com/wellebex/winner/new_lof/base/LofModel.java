@@ -65,12 +65,12 @@ public class LofModel {
             INetworkEvent netWorkEvent = INetworkEvent.class.cast(msg.obj);
             // A response is a failure when its error info is non-blank, or when its error number
             // is non-blank and not "0". onError gets the error info, which can be blank when only
-            // the error number is set. This path returns before the removal at the end of the
-            // method, so the callback stays registered.
+            // the error number is set. This path removes the callback before it returns.
             if (!CommonUtils.isBlank(netWorkEvent.getErrorInfo()) || (!CommonUtils.isBlank(netWorkEvent.getErrorNo()) && !"0".equals(netWorkEvent.getErrorNo()))) {
                 if (array.get(netWorkEvent.getEventId()) != null) {
                     array.get(netWorkEvent.getEventId()).onError(netWorkEvent.getErrorInfo());
                 }
+                array.remove(netWorkEvent.getEventId());
                 return;
             }
 
@@ -144,7 +144,7 @@ public class LofModel {
                     CodeQueryResponse packet = new CodeQueryResponse(
                             netWorkEvent.getMessageBody());
                     if(packet.getRawDataset()!=null){
-                        packet.setRowIndex(1);
+                        packet.setRowIndex(0);
                         String enableBlance = packet.getStringValue("enable_balance");
                         moneycb.onQueryMoneySuccess(enableBlance);
                     }
