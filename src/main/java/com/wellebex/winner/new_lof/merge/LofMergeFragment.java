@@ -156,11 +156,10 @@ public class LofMergeFragment extends LofAbstractFragment implements LofMergeCon
     @Override
     public void onResume() {
         super.onResume();
-        // A stock kept from before the pause is looked up once more and then cleared, so later
-        // resumes do not repeat the request.
+        // A stock kept from before the pause is looked up once more on each resume and stays
+        // selected.
         if (mStock != null) {
             mPresenter.requestCode(mStock.getCode(), isKeyboardShow());
-            mStock = null;
         }
     }
 
@@ -247,15 +246,15 @@ public class LofMergeFragment extends LofAbstractFragment implements LofMergeCon
     @Override
     public void showStockInfo(final CodeSeatInfo codeSeatInfo) {
         // mStock is set at once rather than inside the posted runnable, so a submit check made
-        // before the post runs already sees the new stock. The runnable reads mStock when it runs,
-        // not the argument.
+        // before the post runs already sees the new stock. The runnable reads the argument, not
+        // mStock.
         mStock = codeSeatInfo;
         handler.post(new Runnable() {
             @Override
             public void run() {
                 codeEdit.setHint("");
-                codeEdit.setText(mStock.getCode());
-                nameText.setText(mStock.getStockName());
+                codeEdit.setText(codeSeatInfo.getCode());
+                nameText.setText(codeSeatInfo.getStockName());
                 valueEdit.requestFocus();
             }
         });
@@ -283,13 +282,12 @@ public class LofMergeFragment extends LofAbstractFragment implements LofMergeCon
 
     @Override
     public void showHoldList(final ColumnTitles titles, final List<QueryItem> items) {
-        // The adapter data is replaced on the calling thread; only the title setup and redraw are
-        // posted.
-        adapter.setTitle(titles);
-        adapter.setItems(items);
+        // The adapter data, title setup and redraw are all posted to the UI thread.
         handler.post(new Runnable() {
             @Override
             public void run() {
+                adapter.setTitle(titles);
+                adapter.setItems(items);
                 recyclerView.initTitle(titles);
                 recyclerView.notifyDataSetChanged();
             }
