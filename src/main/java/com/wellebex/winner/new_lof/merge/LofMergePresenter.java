@@ -210,7 +210,7 @@ public class LofMergePresenter implements LofMergeContract.Presenter {
     private String findAccountId(String account) {
         int position = -1;
         // The first account whose exchange type matches wins.
-        for (int i = 0; i < accounts.size(); i++) {
+        for (int i = 0; accounts != null && i < accounts.size(); i++) {
             if (accounts.get(i).getLabel().equals(account)) {
                 position = i;
                 break;
