@@ -150,11 +150,10 @@ public class LofPurchaseFragment extends LofAbstractFragment implements View.OnC
     @Override
     public void onResume() {
         super.onResume();
-        // The code is re-queried once per resume and mStock is then cleared. It becomes non-null
-        // again only when the presenter calls showStockInfo.
+        // The code is re-queried on each resume and mStock stays set until the presenter calls
+        // showStockInfo again.
         if(mStock != null){
             mPresenter.requestCode(mStock.getCode(),isKeyboardShow());
-            mStock = null;
         }
     }
 
@@ -247,7 +246,7 @@ public class LofPurchaseFragment extends LofAbstractFragment implements View.OnC
     }
 
     @Override
-    public void showStockInfo(CodeSeatInfo stockInfo) {
+    public void showStockInfo(final CodeSeatInfo stockInfo) {
         // This is assigned at once rather than inside the runnable, so checkEntrustParam sees the
         // new fund straight away.
         mStock = stockInfo;
@@ -256,8 +255,8 @@ public class LofPurchaseFragment extends LofAbstractFragment implements View.OnC
             public void run() {
                 // The hint is emptied because the field now carries the fund code.
                 codeEdit.setHint("");
-                codeEdit.setText(mStock.getCode());
-                nameText.setText(mStock.getSeatNo());
+                codeEdit.setText(stockInfo.getCode());
+                nameText.setText(stockInfo.getSeatNo());
                 valueEdit.requestFocus();
             }
         });
@@ -285,12 +284,12 @@ public class LofPurchaseFragment extends LofAbstractFragment implements View.OnC
 
     @Override
     public void showHoldList(final ColumnTitles columnTitles, final List<QueryItem> items) {
-        // Adapter data is replaced immediately. Only the title and refresh of the list are posted.
-        adapter.setTitle(columnTitles);
-        adapter.setItems(items);
+        // Adapter data, the title and the refresh of the list are all posted.
         handler.post(new Runnable() {
             @Override
             public void run() {
+                adapter.setTitle(columnTitles);
+                adapter.setItems(items);
                 recyclerView.initTitle(columnTitles);
                 recyclerView.notifyDataSetChanged();
             }
