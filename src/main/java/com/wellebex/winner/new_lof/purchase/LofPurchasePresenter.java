@@ -199,7 +199,7 @@ public class LofPurchasePresenter implements LofPurchaseContract.Presenter {
         int index = -1;
         // The first account whose label equals the holder account wins. With no match the current
         // selection is kept and a toast is shown.
-        for (int i = 0; i < accountList.size(); i++) {
+        for (int i = 0; accountList != null && i < accountList.size(); i++) {
             if (accountList.get(i).getLabel().equals(name)) {
                 index = i;
                 break;
