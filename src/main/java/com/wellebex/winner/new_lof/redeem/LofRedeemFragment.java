@@ -155,10 +155,9 @@ public class LofRedeemFragment extends LofAbstractFragment implements View.OnCli
         super.onResume();
         // Re-queries the last shown fund code when the page comes back. With the keyboard hidden,
         // a single match is selected again, which refreshes the quotes and the redeemable amount.
-        // mStock is then cleared, and it is set again only if showStockInfo runs for that match.
+        // mStock stays set, and showStockInfo replaces it only for that match.
         if (null != mStock) {
             mPresenter.requestCode(mStock.getCode(), isKeyboardShow());
-            mStock = null;
         }
     }
 
@@ -244,7 +243,7 @@ public class LofRedeemFragment extends LofAbstractFragment implements View.OnCli
     }
 
     @Override
-    public void showStockInfo(CodeSeatInfo seatInfo) {
+    public void showStockInfo(final CodeSeatInfo seatInfo) {
         // Set before the post so checkEntrustParam and onResume see the fund before the runnable
         // updates the fields.
         mStock = seatInfo;
@@ -252,8 +251,8 @@ public class LofRedeemFragment extends LofAbstractFragment implements View.OnCli
             @Override
             public void run() {
                 codeEdit.setHint("");
-                codeEdit.setText(mStock.getCode());
-                nameText.setText(mStock.getStockName());
+                codeEdit.setText(seatInfo.getCode());
+                nameText.setText(seatInfo.getStockName());
 
                 valueEdit.requestFocus();
             }
@@ -282,13 +281,12 @@ public class LofRedeemFragment extends LofAbstractFragment implements View.OnCli
 
     @Override
     public void showHoldList(final ColumnTitles columnTitles, final List<QueryItem> items) {
-        // Adapter data is replaced in the calling thread. Only the redraw of the title and rows is
-        // posted.
-        adapter.setTitle(columnTitles);
-        adapter.setItems(items);
+        // Adapter data is replaced and the title and rows are redrawn in the posted runnable.
         handler.post(new Runnable() {
             @Override
             public void run() {
+                adapter.setTitle(columnTitles);
+                adapter.setItems(items);
                 recyclerView.initTitle(columnTitles);
                 recyclerView.notifyDataSetChanged();
             }

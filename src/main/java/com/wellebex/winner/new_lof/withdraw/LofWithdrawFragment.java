@@ -104,15 +104,14 @@ public class LofWithdrawFragment extends AbstractBaseFragment implements LofWith
     }
 
     @Override
-    public void showTodayEntrustList(final ColumnTitles title, List<QueryItem> list) {
-	adapter.setTitle(title);
-	adapter.setItems(list);
-
-	// Title setup and refresh go through the handler, so they run on its looper even if the query
-	// callback arrives on another thread.
+    public void showTodayEntrustList(final ColumnTitles title, final List<QueryItem> list) {
+	// Adapter data, title setup and refresh go through the handler, so they run on its looper even
+	// if the query callback arrives on another thread.
 	handler.post(new Runnable() {
 	    @Override
 	    public void run() {
+		adapter.setTitle(title);
+		adapter.setItems(list);
 		recyclerView.initTitle(title);
 		recyclerView.notifyDataSetChanged();
 	    }
