@@ -205,7 +205,7 @@ public class LofRedeemPresenter implements LofRedeemContract.Presenter{
      */
     private String resolveAccountId(String holderAccount) {
         int index = -1;
-        for (int i = 0; i < accounts.size(); i++) {
+        for (int i = 0; accounts != null && i < accounts.size(); i++) {
             if (accounts.get(i).getLabel().equals(holderAccount)) {
                 index = i;
                 break;
