@@ -156,11 +156,10 @@ public class LofSplitFragment extends LofAbstractFragment implements LofSplitCon
     @Override
     public void onResume() {
         super.onResume();
-        // Re-queries the stock shown before the pause. mStock is cleared here and set again by
-        // showStockInfo only if the query resolves to a single match.
+        // Re-queries the stock shown before the pause. mStock stays set, and showStockInfo
+        // replaces it only if the query resolves to a single match.
         if (mStock != null) {
             mPresenter.requestCode(mStock.getCode(), isKeyboardShow());
-            mStock = null;
         }
     }
 
@@ -252,14 +251,14 @@ public class LofSplitFragment extends LofAbstractFragment implements LofSplitCon
     @Override
     public void showStockInfo(final CodeSeatInfo stock) {
         // Assigned before posting, so validation and onResume see the stock at once. The runnable
-        // reads mStock when it runs, not when it is posted.
+        // shows the stock passed in.
         mStock = stock;
         handler.post(new Runnable() {
             @Override
             public void run() {
                 codeEdit.setHint("");
-                codeEdit.setText(mStock.getCode());
-                nameText.setText(mStock.getSeatNo());
+                codeEdit.setText(stock.getCode());
+                nameText.setText(stock.getSeatNo());
                 valueEdit.requestFocus();
             }
         });
@@ -291,13 +290,13 @@ public class LofSplitFragment extends LofAbstractFragment implements LofSplitCon
     }
 
     @Override
-    public void showHoldList(final ColumnTitles column, List<QueryItem> items) {
-        // Adapter data is replaced right away, while the title and the redraw are posted.
-        adapter.setTitle(column);
-        adapter.setItems(items);
+    public void showHoldList(final ColumnTitles column, final List<QueryItem> items) {
+        // The adapter data, the title and the redraw are all posted.
         handler.post(new Runnable() {
             @Override
             public void run() {
+                adapter.setTitle(column);
+                adapter.setItems(items);
                 recyclerView.initTitle(column);
                 recyclerView.notifyDataSetChanged();
             }
