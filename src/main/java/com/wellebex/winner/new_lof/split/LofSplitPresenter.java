@@ -208,7 +208,7 @@ public class LofSplitPresenter implements LofSplitContract.Presenter {
     private String findAccountId(String holderAccount) {
         String accountId = "";
         int index = -1;
-        for (int i = 0; i < accountList.size(); i++) {
+        for (int i = 0; accountList != null && i < accountList.size(); i++) {
             if (accountList.get(i).getLabel().equals(holderAccount)) {
                 index = i;
                 break;
