@@ -160,11 +160,10 @@ public class LofSubscribeFragment extends LofAbstractFragment implements View.On
     public void onResume() {
         super.onResume();
 
-        // Re-queries the loaded fund on return and clears it. With the keyboard hidden, the
+        // Re-queries the loaded fund on return; it stays loaded. With the keyboard hidden, the
         // presenter reloads it only when exactly one code matches.
         if(mStock != null) {
             mPresenter.requestCode(mStock.getCode(), isKeyboardShow());
-            mStock = null;
         }
     }
 
@@ -258,28 +257,29 @@ public class LofSubscribeFragment extends LofAbstractFragment implements View.On
     @Override
     public void showStockInfo(CodeSeatInfo info) {
         // Set at once rather than inside the posted task, so validation sees the new fund straight
-        // away. The task reads mStock when it runs.
+        // away. The task shows the fund passed in.
         mStock = info;
+        final CodeSeatInfo stock = info;
 
         handler.post(new Runnable() {
             @Override
             public void run() {
                 codeEdit.setHint("");
-                codeEdit.setText(mStock.getCode());
-                nameText.setText(mStock.getSeatNo());
+                codeEdit.setText(stock.getCode());
+                nameText.setText(stock.getSeatNo());
                 valueEdit.requestFocus();
             }
         });
     }
 
     @Override
-    public void showHoldList(final ColumnTitles title, List<QueryItem> items) {
-        // Adapter data is replaced immediately; only the title and redraw go through the handler.
-        adapter.setTitle(title);
-        adapter.setItems(items);
+    public void showHoldList(final ColumnTitles title, final List<QueryItem> items) {
+        // Adapter data, the title and the redraw all go through the handler.
         handler.post(new Runnable() {
             @Override
             public void run() {
+                adapter.setTitle(title);
+                adapter.setItems(items);
                 recyclerView.initTitle(title);
                 recyclerView.notifyDataSetChanged();
             }
