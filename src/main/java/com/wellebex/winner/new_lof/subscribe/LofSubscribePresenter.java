@@ -169,7 +169,7 @@ public class LofSubscribePresenter implements LofSubScribeContract.Presenter {
         // Exact match on the picker label; the first matching account wins, and -1 means none
         // matched.
         int position = -1;
-        for(int i = 0; i < accounts.size(); i++) {
+        for(int i = 0; accounts != null && i < accounts.size(); i++) {
             if(accounts.get(i).getLabel().equals(HolderAccount)) {
                 position = i;
                 break;
