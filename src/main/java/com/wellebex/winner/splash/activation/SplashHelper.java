@@ -298,7 +298,7 @@ public class SplashHelper {
         // counts as no shortcut.
         String title = resources.getString(R.string.app_name);
         String uriStr;
-        if (getSdkVersion() < 2.0) {
+        if (getSdkVersion() < Build.VERSION_CODES.ECLAIR) {
             uriStr = "content://com.android.launcher.settings/favorites";
         } else {
             uriStr = "content://com.android.launcher2.settings/favorites";
