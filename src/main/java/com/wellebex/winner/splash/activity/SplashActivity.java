@@ -301,6 +301,9 @@ public class SplashActivity extends Activity implements ISplashView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDown != null) {
+            countDown.cancel();
+        }
         if (presenter != null) {
             EventBus.getDefault().unregister(presenter);
         }
@@ -445,7 +448,7 @@ public class SplashActivity extends Activity implements ISplashView {
         // This runs on every resume, so the same intent data is handed to the presenter each time
         // the page comes back.
         uri = this.getIntent().getData();
-        if (uri != null) {
+        if (uri != null && presenter != null) {
             query = uri.getQuery();
             presenter.handleOpenUri(query);
         }
