@@ -114,7 +114,7 @@ public class GroupedAdapter<T extends DataSetTableView> extends BaseAdapter {
 		if (pos >= 0) {
 			pos = -1;
 			int num = -1;
-			for (int i = 0; i < mDataMaping.length; i++) {
+			for (int i = 0; i < mSize; i++) {
 				if (mDataMaping[i] != GROUP_DATA) {
 					num++;
 					if (num == datapos) {
