@@ -232,6 +232,7 @@ public abstract class EntrustActivity extends AbstractTradeActivity implements
     @Override
     public void onResume() {
         super.onResume();
+        AutoPushManager.register(this);
         requestChiCang();
     }
 
