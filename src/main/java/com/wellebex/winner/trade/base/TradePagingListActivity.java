@@ -85,7 +85,9 @@ public abstract class TradePagingListActivity extends AbstractTradeListActivity 
 								setDefaultDataSet(mTradeQuery);
 							}
 							if (isFirstResponse) {
+								boolean hasNextPage = mHasNextPage;
 								checkAutogrow();
+								mHasNextPage = hasNextPage;
 							}
 							isFirstResponse = false;
 						}
