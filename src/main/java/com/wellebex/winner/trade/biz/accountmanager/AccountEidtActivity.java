@@ -107,7 +107,7 @@ public class AccountEidtActivity extends AbstractTradeActivity {
             @Override
             public void onClick(View view) {
 
-                if (tempAccounts.size() >= 0) {
+                if (tempAccounts.size() > 0) {
                     accountChanged = true;
                     for (int i = 0; i < tempAccounts.size(); i++) {
                         for (int j = 0; j < sessionList.size(); j++) {
@@ -130,6 +130,8 @@ public class AccountEidtActivity extends AbstractTradeActivity {
                         AppConfigManager.getInstance().getTradeLoginConfig().selectAccount(
                                 sessions.get(0));
                     tempAccounts.clear();
+                    allCheckBox.setTag("false");
+                    allCheckBox.setButtonDrawable(R.drawable.my_stock_noselect);
                     loadAccount();
                     adapter.notifyDataSetChanged();
                 }
