@@ -529,12 +529,19 @@ public class SwitchSessionActivity extends AbstractTradeActivity {
                                 // stops reading the remaining entries. If several entries hold a
                                 // number, the last non-empty one is kept.
                                 bindMobileTel = jsonObject.getString("mobile_tel");
-                                if (!CommonUtils.isEmptyText(bindMobileTel)) {
-                                    // Keyed by fund account. The adapter looks it up by item key,
-                                    // which for logged-in items is the fund account.
-                                    loginAccountMobile.put(fund_account, bindMobileTel);
-                                }
-                                loginAccountMobile.put(fund_account, loginAccountMobile.get(fund_account));
+                                final String mobileTel = bindMobileTel;
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (!CommonUtils.isEmptyText(mobileTel)) {
+                                            // Keyed by fund account. The adapter looks it up by item key,
+                                            // which for logged-in items is the fund account.
+                                            loginAccountMobile.put(fund_account, mobileTel);
+                                        }
+                                        loginAccountMobile.put(fund_account, loginAccountMobile.get(fund_account));
+                                        myAdapter.notifyDataSetChanged();
+                                    }
+                                });
                             }
                         }
                     } catch (JSONException e) {
@@ -689,6 +696,8 @@ public class SwitchSessionActivity extends AbstractTradeActivity {
             holder.accountTypeTv.setText(users.get(position).getLabel());
             // The account is shown masked.
             holder.accountContentTv.setText(CommonUtils.maskAccount(users.get(position).getKey()));
+            holder.orBindIcon.setVisibility(View.GONE);
+            holder.orBindPhoneLayout.setVisibility(View.GONE);
 
             String currentBindTel; // 当前登录的资金账号
             List<com.wellebex.common.model.AccountInfo> accountInfoList = AppConfigManager.getInstance().getTradeLoginConfig().getAccountList();
