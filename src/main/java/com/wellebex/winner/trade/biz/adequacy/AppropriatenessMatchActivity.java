@@ -222,15 +222,15 @@ public class AppropriatenessMatchActivity extends AbstractTradeActivity {
         String temp = AppConfigManager.getInstance().getParamConfig().getString(key);
         if (model != null) {
             if (CommonUtils.isBrokerVariant7()) {
-                String name = model.getStockName() + model.getProdName() + model.getProdName();
+                String name = model.getStockName() + model.getProdName();
                 boolean isTrue = !CommonUtils.isBlank(name);
-                // Variant 7 shows "空" only when the whole concatenation of the three names is
+                // Variant 7 shows "空" only when the whole concatenation of the two names is
                 // blank. Otherwise the names are joined directly.
                 String nameResult = isTrue ? name : "空";
                 temp = temp.replace("{stock_name}",nameResult);
             } else {
                 temp = temp.replace("{stock_name}",
-                        model.getStockName() + model.getProdName() + model.getProdName());
+                        model.getStockName() + model.getProdName());
             }
             temp = temp.replace("{stock_code}",
                     TextUtils.isEmpty(model.getStockCode()) ? "空" : model.getStockCode());
@@ -311,10 +311,10 @@ public class AppropriatenessMatchActivity extends AbstractTradeActivity {
                 }
             }
 
-            // The overall result is "匹配" if any one of the four flags is "1". Only when all four
-            // differ from "1" does it become "不匹配".
-            if (model.getEligDeficitRateFlag().equals("1") || model.getEligRiskFlag().equals("1")
-                    || model.getEligTermFlag().equals("1") || model.getEligInvestKindFlag().equals("1")) {
+            // The overall result is "匹配" only if all four flags are "1". If any one differs
+            // from "1" it becomes "不匹配".
+            if (model.getEligDeficitRateFlag().equals("1") && model.getEligRiskFlag().equals("1")
+                    && model.getEligTermFlag().equals("1") && model.getEligInvestKindFlag().equals("1")) {
                 temp = temp.replace("{match_result}", "匹配");
             } else {
                 temp = temp.replace("{match_result}", "不匹配");
@@ -434,6 +434,7 @@ public class AppropriatenessMatchActivity extends AbstractTradeActivity {
                     if (stockEligPrincipleProcess != null) {
                         ((StockEligPrincipleProcess) stockEligPrincipleProcess).mark28040();
                     }
+                    isFinsh = true;
                     AppropriatenessMatchActivity.this.finish();
                 } else if (netConetxt.getFunctionId() == 809802) {
                     if (stockEligPrincipleProcess != null) {
@@ -441,11 +442,13 @@ public class AppropriatenessMatchActivity extends AbstractTradeActivity {
                             ((StockEligPrincipleProcess) stockEligPrincipleProcess).mark28040();
                         }
                     }
+                    isFinsh = true;
                     AppropriatenessMatchActivity.this.finish();
                 } else if (netConetxt.getFunctionId() == 241) {
                     if (stockEligPrincipleProcess != null) {
                         stockEligPrincipleProcess.entruest();
                     }
+                    isFinsh = true;
                     AppropriatenessMatchActivity.this.finish();
                 }
             }
