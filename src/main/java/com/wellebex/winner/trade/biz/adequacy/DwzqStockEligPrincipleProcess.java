@@ -354,7 +354,7 @@ public class DwzqStockEligPrincipleProcess implements View.OnClickListener, Stoc
     public void eligInsideComm(String result) {
         // Only result "0" triggers the signature query. sign calls back with "1" or "2", so the
         // second pass never takes this branch.
-        if (needRegisteFlag.equals("1") && result.equals("0")) {
+        if ("1".equals(needRegisteFlag) && result.equals("0")) {
 
             // 签署投资风险揭示书 校验 127
             querySign();
