@@ -187,14 +187,14 @@ public class HtzqAppropriatenessMatchActivity extends AbstractTradeActivity {
 				}
 			}
 			// Inside, the overall result fails if either the risk or the kind flag is "0".
-			// Outside, any single "1" among the four flags gives "匹配".
+			// Outside, all four flags must be "1" to give "匹配".
 			if (isInside) {
 				if (model.getCustomerName().equals("0") || model.getAccount().equals("0")) {
 					json = json.replace("{match_result}", "不匹配");
 				} else {
 					json = json.replace("{match_result}", "匹配");
 				}
-			} else if (model.getClientType().equals("1")|| model.getAccount().equals("1")|| model.getBranch().equals("1")|| model.getCustomerName().equals("1")) {
+			} else if (model.getClientType().equals("1") && model.getAccount().equals("1") && model.getBranch().equals("1") && model.getCustomerName().equals("1")) {
 				json = json.replace("{match_result}", "匹配");
 			} else {
 				json = json.replace("{match_result}", "不匹配");
@@ -244,6 +244,8 @@ public class HtzqAppropriatenessMatchActivity extends AbstractTradeActivity {
 									}
 								}
 							}
+						} else if (isInside) {
+							markInside();
 						}
 						if (!isInside) {
 							isFinsh = true;
@@ -272,7 +274,9 @@ public class HtzqAppropriatenessMatchActivity extends AbstractTradeActivity {
 
 		@Override
 		public void errorResult() {
-			stockEligPrincipleProcess.cancleElig();
+			if (stockEligPrincipleProcess != null) {
+				stockEligPrincipleProcess.cancleElig();
+			}
 		}
 
 	};
