@@ -347,11 +347,11 @@ public class HxzqAppropriatenessMatchActivity extends AbstractTradeActivity {
 				replace5 = replace5.replace("{deficit_rate_match_result}", "不匹配");
 			}
 
-			// 任一项匹配即视为匹配
+			// 任一项不匹配即视为不匹配
 			if (!model.getCustomerName().equals("1")
-					&& !model.getAccount().equals("1")
-					&& !model.getBranch().equals("1")
-					&& !model.getClientType().equals("1")) {
+					|| !model.getAccount().equals("1")
+					|| !model.getBranch().equals("1")
+					|| !model.getClientType().equals("1")) {
 				replace5 = replace5.replace("{match_result}", "不匹配");
 			} else {
 				replace5 = replace5.replace("{match_result}", "匹配");
@@ -505,6 +505,7 @@ public class HxzqAppropriatenessMatchActivity extends AbstractTradeActivity {
 						((StockEligPrincipleProcess) stockEligPrincipleProcess)
 								.mark28040();
 					}
+					isFinsh = true;
 					finish();
 				} else if (event.getFunctionId() == 809802) {
 					if (stockEligPrincipleProcess != null) {
@@ -522,6 +523,7 @@ public class HxzqAppropriatenessMatchActivity extends AbstractTradeActivity {
 					if (stockEligPrincipleProcess != null) {
 						stockEligPrincipleProcess.entruest();
 					}
+					isFinsh = true;
 					finish();
 				}
 			}
@@ -608,8 +610,8 @@ public class HxzqAppropriatenessMatchActivity extends AbstractTradeActivity {
 						stockEligPrincipleProcess.getInstrBatcNo());
 			}
 
-			EligibilityInfo stockInfo = stockEligPrincipleProcess
-					.getStockInfo();
+			EligibilityInfo stockInfo = stockEligPrincipleProcess != null ? stockEligPrincipleProcess
+					.getStockInfo() : null;
 			// Level 2 eligibility info adds businsys_type 6; other levels send no businsys_type.
 			if (stockInfo != null && stockInfo.getLevel() == 2) {
 				dataset.setStringValue("businsys_type", "6");
