@@ -79,7 +79,7 @@ public class HxzqStockEligPrincipleProcess implements View.OnClickListener,
 			if (event != null) {
 				// Replies are told apart by function id alone. Each branch assumes its own reply
 				// fields are present and non-null.
-				if( event.getFunctionId() == 431){
+				if( event.getFunctionId() == 431 || event.getFunctionId() == 300){
 					DatasetBizPacket dataSet = new DatasetBizPacket(
 							event.getMessageBody());
 					String flag = dataSet.getStringValue("enable_flag");
@@ -243,7 +243,7 @@ public class HxzqStockEligPrincipleProcess implements View.OnClickListener,
 					if(proflag  == null || TextUtils.isEmpty(proflag) || CommonUtils.isBrokerVariant7()){
 						query272();
 					}else{
-						if(proflag.equals("0")){
+						if(!proflag.equals("1")){
 							if(stockEntrustInfo.isEligible()){
 								query300();
 							}else{
@@ -314,7 +314,7 @@ public class HxzqStockEligPrincipleProcess implements View.OnClickListener,
 			dataSet.setStringValue("prod_code", stockInfomation.getStockCode());
 			dataSet.setStringValue("prodta_no", stockInfomation.getProductDesc());
 		}
-		MacsRequests.sendBusiness(dataSet, mhandler);
+		noMatchSendId = MacsRequests.sendBusiness(dataSet, mhandler);
 	}
 
 	public void sign(DatasetBizPacket dataSet){
