@@ -575,6 +575,7 @@ public class STAdequacyQuestionnaire extends AbstractTradeActivity implements Si
                                     Toast.makeText(STAdequacyQuestionnaire.this,
                                             "第" + (i + 1) + "题没有选择",
                                             Toast.LENGTH_SHORT).show();
+                                    return;
                                 }
                             }
                         }
