@@ -232,10 +232,10 @@ public class HtzqStockEligPrincipleProcess implements View.OnClickListener , Sto
 			} else {
 				// 已缓存的专业投资者标志
 				String profFlag = accountInfo.getProfFlag();
-				// Variant 7 always re-queries 272 even with a cached flag. A cached "0" runs the
-				// checks and any other non-empty value proceeds.
+				// Variant 7 always re-queries 272 even with a cached flag. A cached "1" proceeds and
+				// any other non-empty value runs the checks.
 				if (profFlag != null && !TextUtils.isEmpty(profFlag) && !CommonUtils.isBrokerVariant7()) {
-					if (profFlag.equals("0")) {
+					if (!profFlag.equals("1")) {
 						doEntrust();
 					} else {
 						callBack.goEntruest();

@@ -122,11 +122,11 @@ public class StockEligPrincipleProcess implements View.OnClickListener, StockEli
         // when the replies arrive.
         this.stockInfomation = stockInfomation;
 
-        // A cached prof_flag lets non-variant-1 builds skip 272. Here only "0" leads to a query,
-        // and any other non-empty value goes straight to trading. Variant 1 always re-queries 272.
+        // A cached prof_flag lets non-variant-1 builds skip 272. Here only "1" goes straight to
+        // trading, and any other non-empty value leads to a query. Variant 1 always re-queries 272.
         String finished = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getProfFlag();
         if (finished != null && !TextUtils.isEmpty(finished) && !CommonUtils.isBrokerVariant1()) {
-            if (finished.equals("0")) {
+            if (!finished.equals("1")) {
                 // 尚未进行适配性测评
                 if (stockInfomation.isEligible()) {// 账户内
                     query300();
@@ -343,11 +343,11 @@ public class StockEligPrincipleProcess implements View.OnClickListener, StockEli
                                     }
                                     // 风险提示
                                     else if (CommonUtils.isBrokerVariant1()
-                                            && (model.getProdRiskLevel().equals("5") || Integer.parseInt(model.getProdRiskLevel()) > 4)) {
+                                            && (model.getProdRiskLevel().equals("5") || parseRiskLevel(model.getProdRiskLevel()) > 4)) {
                                         // Reached when the product risk level is "5" or parses
                                         // above 4, for example "6". "5" short-circuits before
-                                        // parsing, while any other non-numeric level makes
-                                        // parseInt throw.
+                                        // parsing, while any other non-numeric level is treated
+                                        // as not high risk.
                                         AccountInfo ph = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
                                         String prodrisk = model.getStockCode();
                                         String prod_name = model.getFundName() + model.getStockName() + model.getProdName();
@@ -495,6 +495,14 @@ public class StockEligPrincipleProcess implements View.OnClickListener, StockEli
         }
 
         return isRisk;
+    }
+
+    private static int parseRiskLevel(String level) {
+        try {
+            return Integer.parseInt(level);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**
@@ -787,7 +795,7 @@ public class StockEligPrincipleProcess implements View.OnClickListener, StockEli
         }
 
         // 防刷时间设为 sReg_protect_time
-        CountDownButtonHelper.startCountDown(getCode, Integer.parseInt(sReg_protect_time), true);
+        CountDownButtonHelper.startCountDown(getCode, (int) Double.parseDouble(sReg_protect_time), true);
 
         // The countdown has already started at this point, so the button stays locked even if
         // sending fails.
