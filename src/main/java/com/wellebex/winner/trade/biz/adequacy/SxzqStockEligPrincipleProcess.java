@@ -90,9 +90,9 @@ public class SxzqStockEligPrincipleProcess implements View.OnClickListener, Stoc
 			this.stockInfomation = stockInfomation;
 			String profFlag = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getProfFlag();
 			if(profFlag != null && !TextUtils.isEmpty(profFlag)){//本地有判断
-				// "0" runs the 300 query for eligible stocks and 431 otherwise. Any other
-				// non-empty value goes straight to the order.
-				if("0".equals(profFlag)){
+				// "1" goes straight to the order. Any other non-empty value runs the 300 query
+				// for eligible stocks and 431 otherwise.
+				if(!"1".equals(profFlag)){
 					//低于要求，进入站内匹配
 					if (stockInfomation.isEligible()) {
 						query300();
@@ -614,7 +614,7 @@ public class SxzqStockEligPrincipleProcess implements View.OnClickListener, Stoc
 		if (CommonUtils.isEmptyText(reg_protect_time) || !CommonUtils.isDouble(reg_protect_time)|| "0".equals(reg_protect_time)) {
 			reg_protect_time = "30";//默认30s 倒计时
 		}
-		CountDownButtonHelper.start(button, Integer.parseInt(reg_protect_time), true);
+		CountDownButtonHelper.start(button, (int) Double.parseDouble(reg_protect_time), true);
 		DatasetBizPacket model = null;
 		AccountInfo session = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		if (session.isStockAccount()) {
