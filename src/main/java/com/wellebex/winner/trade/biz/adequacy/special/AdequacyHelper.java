@@ -100,8 +100,8 @@ public class AdequacyHelper {
 	 */
 	private void checkProfFlag() {
 		// prof_flag is cached on the current account. Null means it is not yet known: query 272
-		// and re-enter here from profFlagHandler. A reply without prof_flag caches null again, so
-		// the query repeats.
+		// and re-enter here from profFlagHandler. A reply without prof_flag goes on to the
+		// assessment check without querying again.
 		String profFlag = (String) getSessionCache().getCache().get(
 				"prof_flag");
 		if (profFlag == null) {
@@ -126,9 +126,13 @@ public class AdequacyHelper {
 			INetworkEvent ev = (INetworkEvent) msg.obj;
 			if (ev.getFunctionId() == 272) {
 				EntrustRequest br = new EntrustRequest(ev.getMessageBody());
-				getSessionCache().getCache().put("prof_flag",
-						br.getStringValue("prof_flag"));
-				checkProfFlag();
+				String profFlag = br.getStringValue("prof_flag");
+				getSessionCache().getCache().put("prof_flag", profFlag);
+				if (profFlag == null) {
+					checkCorpValidFlag();
+				} else {
+					checkProfFlag();
+				}
 			}
 
 		}
