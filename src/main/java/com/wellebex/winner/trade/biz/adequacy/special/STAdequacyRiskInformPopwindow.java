@@ -81,7 +81,7 @@ public class STAdequacyRiskInformPopwindow extends AbstractStaProcessPopwindow {
                         listener1.onCallback(activityCode, getIntent());
                     } else {
                         if (-1 != getIntent().getIntExtra("server_protocol_type", -1)) {
-                            listener1.onCallback(getIntent().getStringExtra("server_protocol_type"), getIntent());
+                            listener1.onCallback(String.valueOf(getIntent().getIntExtra("server_protocol_type", -1)), getIntent());
                         } else {
                             listener1.onSucceed();
                         }
