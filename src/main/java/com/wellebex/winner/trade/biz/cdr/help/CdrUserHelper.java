@@ -398,14 +398,14 @@ public class CdrUserHelper implements CdrSignInterface {
 						@Override
 						public void onClickListener(CommonSelectDialog dialog) {
 							dialog.dismiss();
-							LoginHelper.getInstance().openTrade(currentContext);
+							entrustCallback.setBtnEnableTrue();// 申购按钮置为可点击
 
 						}
 					}, "马上开通", new CommonSelectDialog.OnDialogClickListener() {
 						@Override
 						public void onClickListener(CommonSelectDialog dialog) {
 							dialog.dismiss();
-							entrustCallback.setBtnEnableTrue();// 申购按钮置为可点击
+							LoginHelper.getInstance().openTrade(currentContext);
 						}
 					});
 		} else if ("2".equals(open_origin)) {
@@ -502,10 +502,10 @@ public class CdrUserHelper implements CdrSignInterface {
 					// Flags are single characters at 0-based positions 20 and 21 of
 					// stkcode_ctrlstr, read only when the string is longer than the checked
 					// length.
-					if (stockCtrlStr.length() > 21) {
+					if (stockCtrlStr.length() > 20) {
 						cdrFlag = stockCtrlStr.substring(20, 21);
 					}
-					if (stockCtrlStr.length() > 22) {
+					if (stockCtrlStr.length() > 21) {
 						eisFlag = stockCtrlStr.substring(21, 22);
 					}
 				}
@@ -535,6 +535,7 @@ public class CdrUserHelper implements CdrSignInterface {
 			DatasetBizPacket packet = new DatasetBizPacket(event.getMessageBody());
 			if (packet != null) {
 				packet.rewind();
+				holderRights = "";
 				for (int i = 0; i < packet.getRowCount(); i++) {
 					packet.moveToNext();
 					String account = packet.getStringValue("stock_account");
@@ -558,14 +559,14 @@ public class CdrUserHelper implements CdrSignInterface {
 
 	private void handleNetworkError(INetworkEvent event) {
 		try {
-			// A null errorInfo throws here and is only logged. When errorInfo is blank, errorNo is
-			// shown and the button is not re-enabled.
-			if (event.getErrorInfo().trim().length() != 0) {
+			// When errorInfo is null or blank, errorNo is shown. The button is re-enabled in
+			// every case.
+			if (!TradeUtils.isNullOrBlank(event.getErrorInfo())) {
 				DialogUtils.showErrorMessage(context, event.getErrorInfo());
-				entrustCallback.setBtnEnableTrue();// 申购按钮置为可点击
 			} else if (!CommonUtils.isBlank(event.getErrorNo())){
 				DialogUtils.showErrorMessage(context, event.getErrorNo());
 			}
+			entrustCallback.setBtnEnableTrue();// 申购按钮置为可点击
 		} catch (Exception e) {
 			LogUtils2.error("HSEXCEPTION", e.getMessage());
 		}
