@@ -516,7 +516,9 @@ public class HTLoginActivity extends AbstractTradeActivity {
                 }
 
 
-                titleTv.setText(typeNamesList.get(tradeType));
+                if (tradeType != -1) {
+                    titleTv.setText(typeNamesList.get(tradeType));
+                }
             }
             titleTv.setVisibility(View.VISIBLE);
         } else {
@@ -1240,7 +1242,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
                             }
                             String message;
                             String button;
-                            if (organFlag.equals("1")) {
+                            if ("1".equals(organFlag)) {
                                 message = "贵机构的基本信息未完善，请到营业部完善信息";
                                 button = "确认";
                             } else {
@@ -1250,7 +1252,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
                             }
 
                             if (CommonUtils.isBlank(account_control_person) || CommonUtils.isBlank(benefit_person) || CommonUtils.isBlank(combi_no_crdt)) {
-                                if (!organFlag.equals("1")) {
+                                if (!"1".equals(organFlag)) {
                                     DialogUtils.showTwoButtonDialog(HTLoginActivity.this, HTLoginActivity.this.getString(R.string.dialog_title_waring_defalut), message, button, new CommonSelectDialog.OnDialogClickListener() {
                                         @Override
                                         public void onClickListener(CommonSelectDialog dialog) {
@@ -1308,7 +1310,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
                             String short_balance = response
                                     .getStringValue("ipo_short_balance");
                             if (!TextUtils.isEmpty(short_balance)) {
-                                shortBalance = Float.parseFloat(short_balance);
+                                shortBalance = Math.max(shortBalance, Float.parseFloat(short_balance));
                                 i++;
                                 String code = response
                                         .getStringValue("stock_code");
@@ -2736,7 +2738,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
         public void onCheckedChanged(RadioGroup group, int checkedId) {
             for (int i = 0; i < group.getChildCount(); i++) {
                 if (((RadioButton) group.getChildAt(i)).getId() == checkedId) {
-                    curTradeTypeSelected = checkedId;
+                    curTradeTypeSelected = i;
                     setNewPage(i);
                 }
             }
@@ -2929,10 +2931,10 @@ public class HTLoginActivity extends AbstractTradeActivity {
         if (!CommonUtils.isBlank(mAlertInfo)) {
             alertInfo = mAlertInfo;
             if (!CommonUtils.isBlank(mRiskAlertInfo)) { //风险测评提示
-                alertInfo = alertInfo.replaceAll(mRiskAlertInfo, "");
+                alertInfo = alertInfo.replace(mRiskAlertInfo, "");
             }
             if (!CommonUtils.isBlank(mIdCardAlertInfo)) {
-                alertInfo = alertInfo.replaceAll(mIdCardAlertInfo, "");
+                alertInfo = alertInfo.replace(mIdCardAlertInfo, "");
             }
             alertInfo = alertInfo.replaceAll("[\n|\r]+", "\n").trim();
             this.mAlertInfo = alertInfo;
@@ -3173,7 +3175,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
         String reg_protect_time = AppConfigManager.getInstance().getParamConfig().getString("reg_protect_time");
         int time;
         if (!CommonUtils.isBlank(reg_protect_time) && CommonUtils.isDouble(reg_protect_time) && !reg_protect_time.equals("0")) {
-            time = Integer.parseInt(reg_protect_time);
+            time = (int) Double.parseDouble(reg_protect_time);
         } else {
             time = 30;
         }
