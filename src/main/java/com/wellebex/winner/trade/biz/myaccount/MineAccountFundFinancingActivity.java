@@ -67,10 +67,12 @@ public class MineAccountFundFinancingActivity extends AbstractTradeActivity {
 	private void initWithIntent(Intent iget) {
 		mListview = (ListView) findViewById(R.id.listview);
 		FundNumber = (TextView) findViewById(R.id.zongfene);
-		// A missing "page" extra reads as 0, so it also switches PAGE to 0. Only an explicit -1
-		// leaves it unchanged.
+		// A missing "page" extra reads as 0, so it also switches PAGE to 0. An explicit -1
+		// sets it back to -1.
 		if(iget != null && iget.getIntExtra("page", 0) != -1){
 			PAGE = 0;
+		} else {
+			PAGE = -1;
 		}
 	}
 
