@@ -81,6 +81,8 @@ public class GuoShenFundFinancingAdapter extends BaseAdapter {
 		}
 		if(!CommonUtils.isEmptyText(mlist.get(position).getProfitLoss())) {
 			viewHolder.yingkuiView.setText(TradeUtils.formatAmount(mlist.get(position).getProfitLoss()));
+		} else {
+			viewHolder.yingkuiView.setText("");
 		}
 		
 		return convertView;
