@@ -346,7 +346,7 @@ public class NewStockSignHelper {
                 			: "";
         			// The codes are read again because signing may have changed the map. An empty
         			// map is treated as "".
-        			if (authCodes.contains("C")) {
+        			if (authCodes != null && authCodes.contains("C")) {
         				// 已签署CDR协议
         				operation.submit();
         			}else {
