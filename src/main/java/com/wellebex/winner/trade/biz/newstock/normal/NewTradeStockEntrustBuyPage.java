@@ -267,10 +267,10 @@ public class NewTradeStockEntrustBuyPage extends AbstractNewTradeStockEntrustPag
 	protected void onPriceReceived(String last_price, String buy_price1, String buy_price2, String buy_price3, String buy_price4){
 		try{
 			float last = NumberUtils.parseFloat(last_price,0f);
-			float buy1 = Float.parseFloat(buy_price1);
-			float buy2 = Float.parseFloat(buy_price2);
-			float buy3 = Float.parseFloat(buy_price3);
-			float buy4 = Float.parseFloat(buy_price4);
+			float buy1 = NumberUtils.parseFloat(buy_price1,0f);
+			float buy2 = NumberUtils.parseFloat(buy_price2,0f);
+			float buy3 = NumberUtils.parseFloat(buy_price3,0f);
+			float buy4 = NumberUtils.parseFloat(buy_price4,0f);
 			if(CommonConstants.codeS.equals(mTradeNormalEntrustView.getEntrustProp())){
 				if(!CommonUtils.isEmptyText(last_price ) && last  > 0.00001){
 					mTradeNormalEntrustView.setPriceAndFocusAmount(last_price);
