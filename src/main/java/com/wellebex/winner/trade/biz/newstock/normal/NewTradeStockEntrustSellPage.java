@@ -44,10 +44,10 @@ public class NewTradeStockEntrustSellPage extends AbstractNewTradeStockEntrustPa
 	protected void onPriceReceived(String last_price, String buy_price1, String buy_price2, String buy_price3, String buy_price4){
 		try{
 			float buy1 = NumberUtils.parseFloat(buy_price1,0f);
-			float last = Float.parseFloat(last_price);
-			float buy2 = Float.parseFloat(buy_price2);
-			float buy3 = Float.parseFloat(buy_price3);
-			float buy4 = Float.parseFloat(buy_price4);
+			float last = NumberUtils.parseFloat(last_price,0f);
+			float buy2 = NumberUtils.parseFloat(buy_price2,0f);
+			float buy3 = NumberUtils.parseFloat(buy_price3,0f);
+			float buy4 = NumberUtils.parseFloat(buy_price4,0f);
 			if(CommonConstants.codeS.equals(mTradeNormalEntrustView.getEntrustProp())){
 				if(!CommonUtils.isEmptyText(buy_price1 ) && buy1  > 0.00001){
 					mTradeNormalEntrustView.setPriceAndFocusAmount(buy_price1);
@@ -121,9 +121,13 @@ public class NewTradeStockEntrustSellPage extends AbstractNewTradeStockEntrustPa
 								// The last three characters of the stock name are read as a
 								// number. For example, "007" gives 7, which shows the used-days
 								// row, while "028" gives 28, which hides it.
-								lastThreeDay = Integer.valueOf(stockName.substring(stockName.length() - 3, stockName.length()));
+								try {
+									lastThreeDay = Integer.valueOf(stockName.substring(stockName.length() - 3, stockName.length()));
+								} catch (Exception e) {
+									lastThreeDay = Integer.MAX_VALUE;
+								}
 							}
-							if (lastThreeDay <= 14) {
+							if (!TextUtils.isEmpty(stockName) && lastThreeDay <= 14) {
 								// 占资天数
 								mTradeNormalEntrustView.setRealUsedDayLLVisiable(View.VISIBLE);
 								mTradeNormalEntrustView.setRealUsedDayTv(fundUsedDays + "天");
