@@ -36,9 +36,9 @@ public class StockEntrustPresenter {
 		@Override
 		public void hsHandleMessage(Message msg) {
 
-			event = (INetworkEvent)msg.obj;
+			final INetworkEvent event = (INetworkEvent)msg.obj;
 			// Dispatch is posted back to the same handler so it runs in a later message-loop turn.
-			// The runnable reads the event field, not msg.
+			// The runnable reads a local copy of the event, not msg.
 			post(new Runnable() {
 
 				@Override
@@ -114,9 +114,11 @@ public class StockEntrustPresenter {
          stockQuery = new StockInfoRequest(data.getMessageBody());
          checkQuery(stockQuery);
          
-         // On a missing dataset this returns before the click-complete flag is cleared.
-         if (stockQuery == null || stockQuery.getDataset() == null)
+         // On a missing dataset the click-complete flag is cleared before returning.
+         if (stockQuery == null || stockQuery.getDataset() == null) {
+                 view.setCodeClickcomplete(false);
                  return;
+         }
          int count = stockQuery.getRowCount();
          // After a completed click, a single row loads directly and a set targetCode picks a row.
          // Otherwise the association list is shown or a not-found toast appears.
