@@ -936,6 +936,7 @@ public class TradeStockEntrustView extends FrameLayout implements HsEntrusViewAc
 	 * 代码数据返回，根据市场类型选择股东账户，通知监听者
 	 */
 	public void onCodeInfoLoaded(Stock stock) {
+		mStock = stock;
 		selectStockAccountByType(getExchangeType());
 		if (mStatusChangedListener != null) {
 			mStatusChangedListener.OnCodeInfoLoaded(stock);
