@@ -582,6 +582,7 @@ public class HsTradeGeneralQueryActivity extends AbstractTradeActivity implement
                                         QueryItem item = items.get(i);
                                         // 风险等级为1的客户只保留低风险产品
                                         if ("1".equals(userRisk) && !item.getSixthBiz().getText().startsWith("低风险")) {
+                                            returnTradeQuery.deleteRow(i);
                                             items.remove(i);
                                             i--;
                                         }
@@ -711,7 +712,7 @@ public class HsTradeGeneralQueryActivity extends AbstractTradeActivity implement
                 // On this page only business_flag 44143 (broker variant 3) or 143 rows are kept,
                 // so that the detail position matches the filtered list.
                 if ("1-21-17-13".equals(getActivityId())) {
-                    for (int i = returnTradeQuery.getRowCount() ; i >=0 ; i--) {
+                    for (int i = returnTradeQuery.getRowCount() - 1 ; i >=0 ; i--) {
                         returnTradeQuery.setRowIndex(i);
                         if(CommonUtils.isBrokerVariant3()){
                             if(!returnTradeQuery.getStringValue("business_flag").equals("44143")) {
@@ -727,7 +728,7 @@ public class HsTradeGeneralQueryActivity extends AbstractTradeActivity implement
                     }
                 }
                 mTradeListItemDetailWindow.setData((CodeQueryResponse) returnTradeQuery, pos);
-                if ("1-21-30-14".contains(getActivityId())) {
+                if ("1-21-30-14".equals(getActivityId())) {
                     AppConfigManager appConfigManager = AppConfigManager.getInstance();
                     String historyDealConfig = appConfigManager.getParamConfig().getString("trade_hold_to_histroy_deal");
                     // When enabled, the detail window offers a jump to the history deal page
