@@ -41,7 +41,7 @@ public class TradeDateSearchViewForSx extends TradeDateSearchView{
 			try {
 				// The base date is the account's init_date in yyyyMMdd. Without an account, or
 				// when it fails to parse, today's date is used.
-				date = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).parse(dateStr);
+				date = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).parse(dateStr == null ? "" : dateStr);
 				current = Calendar.getInstance(Locale.CHINA);
 				current.setTime(date);
 				

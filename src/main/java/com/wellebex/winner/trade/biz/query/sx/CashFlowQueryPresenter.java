@@ -30,11 +30,11 @@ public class CashFlowQueryPresenter extends QueryPresenter {
         if (account != null) {
             String initDate = (String) account.getParams().get("init_date");
             try {
-                Date date = new SimpleDateFormat("yyyyMMdd", Locale.CHINA).parse(initDate);
+                Date date = new SimpleDateFormat("yyyyMMdd", Locale.CHINA).parse(initDate == null ? "" : initDate);
                 initDateCal = Calendar.getInstance(Locale.CHINA);
                 initDateCal.setTime(date);
             } catch (ParseException e) {
-                // An init_date that fails to parse as yyyyMMdd falls back to today.
+                // A missing init_date, or one that fails to parse as yyyyMMdd, falls back to today.
                 initDateCal = Calendar.getInstance(Locale.CHINA);
             }
         } else {
