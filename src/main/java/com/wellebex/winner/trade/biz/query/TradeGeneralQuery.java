@@ -43,6 +43,7 @@ public class TradeGeneralQuery implements TradeQueryBusiness {
 	private Stack<CodeQueryResponse> pageStack;
 	private short pageSize = 20;
 	private CodeQueryResponse currentPacket;
+	private CodeQueryResponse rowPacket;
 	private CellText bsValue;
 	private CellText amountValue;
 	private boolean hasNextPage;
@@ -135,6 +136,7 @@ public class TradeGeneralQuery implements TradeQueryBusiness {
 	}
 
 	public List<QueryItem> buildRows(CodeQueryResponse pack, int functionId) {
+		rowPacket = pack;
 		String errorNo = pack.getStringValue("error_no");
 		// The literal header text is accepted like "0", so only a real error code drops the
 		// response.
@@ -324,7 +326,7 @@ public class TradeGeneralQuery implements TradeQueryBusiness {
 		}
 
 		// 添加撤单标识
-		if (functionId == 10452 || (functionId == 10453 && "1".equals(currentPacket.getStringValue("withdraw_flag")) && !CommonUtils.isBrokerVariant7())) {
+		if (functionId == 10452 || (functionId == 10453 && "1".equals(rowPacket.getStringValue("withdraw_flag")) && !CommonUtils.isBrokerVariant7())) {
 			items.setBackground(AppConfigManager.getInstance().getContext().getResources().getDrawable(R.drawable.otc_withdraw));
 			items.setTitle("撤单");
 		}
@@ -413,6 +415,7 @@ public class TradeGeneralQuery implements TradeQueryBusiness {
 					return;
 				}
 				currentPacket = pageStack.pop();
+				hasNextPage = true;
 				// The cursor is moved to the last row so position_str is the anchor of this page's
 				// final record. The next request continues from it.
 				currentPacket.setRowIndex(currentPacket.getRowCount() - 1);
@@ -437,11 +440,11 @@ public class TradeGeneralQuery implements TradeQueryBusiness {
 			synchronized (lock) {
 				// The current page is pushed before the next one is requested, so pulling down can
 				// pop back to it.
-				pageStack.push(currentPacket);
 				if (currentPacket != null) {
 					currentPacket.setRowIndex(currentPacket.getRowCount() - 1);
 					positionStr = currentPacket.getStringValue("position_str");
 					if (hasNextPage) {
+						pageStack.push(currentPacket);
 						// On this path the refresh indicator is closed by onPacketReceived once
 						// the response arrives.
 						paginationCallback.sendPaginationPage();
@@ -506,7 +509,7 @@ public class TradeGeneralQuery implements TradeQueryBusiness {
 		if ("1-21-54-1".equals(functionCode) && event.getFunctionId() == 7413) {
 			// The rows are walked backwards so each deletion only shifts rows that were already
 			// checked.
-			for (int i = currentPacket.getRowCount(); i >= 0; i--) {
+			for (int i = currentPacket.getRowCount() - 1; i >= 0; i--) {
 				currentPacket.setRowIndex(i);
 				String isAip = currentPacket.getStringValue("aip_allow");
 				if (isAip == null || "".equals(isAip) || "0".equals(isAip)) {
