@@ -89,10 +89,11 @@ public class TradeRecyclerViewAdapter extends RecyclerView.Adapter<TradeRecycler
     /**
      * With fixed styles, the style array sets the column count. Otherwise titles are paired two
      * per column, e.g. 7 titles give 7/2 + 7%2 = 4 columns, and zero titles fall back to 4. A
-     * count set by an earlier call is kept, and isSupportStyle is never cleared here.
+     * count set by an earlier call is kept, and isSupportStyle follows the current titles.
      */
     public void setTitle(ColumnTitles titles) {
         columnStyles = titles.getIntValues();
+        isSupportStyle = false;
         if (columnStyles != null && columnStyles.length > 0) {  //有固定格式时不使用自动布局
             isSupportStyle = true;
             columnCount = columnStyles.length;
@@ -119,6 +120,7 @@ public class TradeRecyclerViewAdapter extends RecyclerView.Adapter<TradeRecycler
     public void setItems(List<QueryItem> items) {
         this.items = items;
         showMenuBar = new boolean[items != null ? items.size() : 0];
+        datePositionMap = null;
 
         //日期显示专用
         if (items != null && items.size() > 0 //日期显示条件，需要有数据且label不为空
@@ -317,8 +319,13 @@ public class TradeRecyclerViewAdapter extends RecyclerView.Adapter<TradeRecycler
             } else {
                 textView.setTextColor(TradeColors.defaultColor);
             }
+            if (textView.getTag() == null) {
+                textView.setTag(textView.getTextSize());
+            }
             if (cellText.getTextSize() != -1) {
                 textView.setTextSize(cellText.getTextSize());
+            } else {
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (Float) textView.getTag());
             }
             if (cellText.getBackgroundRes() != -1) {
                 textView.setBackgroundResource(cellText.getBackgroundRes());

@@ -145,12 +145,13 @@ public class TitleListViewAdapter extends BaseAdapter {
     /**
      * A null title is ignored. A style array always overrides the column count. Otherwise the
      * count is derived only if none is set yet, and 4 is used when there are no titles.
-     * isSupportStyle stays true once set.
+     * isSupportStyle follows the current title.
      */
     public void setTitle(ColumnTitles title) {
         if (title != null) {
             this.title = title;
             columnStyles = title.getIntValues();
+            isSupportStyle = false;
             if (columnStyles != null && columnStyles.length > 0) {
                 isSupportStyle = true;
                 columnCount = columnStyles.length;
