@@ -118,6 +118,7 @@ public class TradeTitleRecyclerView extends LinearLayout {
             isSupportStyle = true;
         }
         if (columnCount > 0) {
+            listTitle1.setVisibility(View.VISIBLE);
             if (isSupportStyle && columnStyles[0] != 2) {
                 listTitle1.setText(titles.getTitle(0));
                 index++;
@@ -130,6 +131,7 @@ public class TradeTitleRecyclerView extends LinearLayout {
         }
 
         if (columnCount > 1) {
+            listTitle2.setVisibility(View.VISIBLE);
             if (isSupportStyle && columnStyles[1] != 2) {
                 listTitle2.setText(titles.getTitle(index));
                 index++;
@@ -142,6 +144,7 @@ public class TradeTitleRecyclerView extends LinearLayout {
         }
 
         if (columnCount > 2) {
+            listTitle3.setVisibility(View.VISIBLE);
             if (isSupportStyle && columnStyles[2] != 2) {
                 listTitle3.setText(titles.getTitle(index));
                 index++;
@@ -154,6 +157,7 @@ public class TradeTitleRecyclerView extends LinearLayout {
         }
 
         if (columnCount > 3) {
+            listTitle4.setVisibility(View.VISIBLE);
             if (isSupportStyle && columnStyles[3] != 2) {
                 listTitle4.setText(titles.getTitle(index));
             } else {

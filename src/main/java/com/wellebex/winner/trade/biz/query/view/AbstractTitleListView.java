@@ -116,6 +116,7 @@ public abstract class AbstractTitleListView extends LinearLayout {
             int i = 0;
             String text;
             if (columnCount > 0) {
+                titleView1.setVisibility(VISIBLE);
                 if (!hasStyle || columnStyle[0] == 2) {
                     text = createTitle(title.getTitle(0), title.getTitle(1));
                     i = 2;
@@ -125,11 +126,10 @@ public abstract class AbstractTitleListView extends LinearLayout {
                 }
                 titleView1.setText(text);
             } else {
-                // Hidden columns are never made visible again in this class, so a later call with
-                // more columns still leaves them GONE.
                 titleView1.setVisibility(GONE);
             }
             if (columnCount > 1) {
+                titleView2.setVisibility(VISIBLE);
                 if (!hasStyle || columnStyle[1] == 2) {
                     text = createTitle(title.getTitle(i), title.getTitle(i + 1));
                     i = i + 2;
@@ -142,6 +142,7 @@ public abstract class AbstractTitleListView extends LinearLayout {
                 titleView2.setVisibility(GONE);
             }
             if (columnCount > 2) {
+                titleView3.setVisibility(VISIBLE);
                 if (!hasStyle || columnStyle[2] == 2) {
                     text = createTitle(title.getTitle(i), title.getTitle(i + 1));
                     i = i + 2;
@@ -154,6 +155,7 @@ public abstract class AbstractTitleListView extends LinearLayout {
                 titleView3.setVisibility(GONE);
             }
             if (columnCount > 3) {
+                titleView4.setVisibility(VISIBLE);
                 if (!hasStyle || columnStyle[3] == 2) {
                     text = createTitle(title.getTitle(i), title.getTitle(i + 1));
                 } else {
