@@ -125,6 +125,9 @@ public class GeneralQueryActivity extends AbstractTradeActivity{
     @Override
     protected void createTitleView() {
         super.createTitleView();
+        if (!isShowRefresh) {
+            return;
+        }
         // The tag set here is the one that onHeaderClick matches.
         HeaderTypeName headerTypeName = new HeaderTypeName("head_btn_refresh", null);
         mHeaderView.setButtons(1, headerTypeName);
@@ -134,7 +137,7 @@ public class GeneralQueryActivity extends AbstractTradeActivity{
     public void onHeaderClick(String tag) {
         super.onHeaderClick(tag);
         // Animates the header button, then re-runs the query with the dates currently shown.
-        if (tag.equals("head_btn_refresh")) {
+        if (isShowRefresh && tag.equals("head_btn_refresh")) {
             View headerView = mHeaderView.findViewWithTag("head_btn_refresh");
             ViewAnimUtils.startRefreshAnimation(headerView);
             queryView.onRefreshClick();
