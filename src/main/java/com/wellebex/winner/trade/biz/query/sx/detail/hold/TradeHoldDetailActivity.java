@@ -227,7 +227,7 @@ public class TradeHoldDetailActivity extends AbstractTradeActivity implements Vi
                 if (objectAnimator == null) {
                     // The animator is created on the first tap and rotates the refresh button to
                     // 360 degrees over 2000 ms.
-                    objectAnimator = ObjectAnimator.ofFloat(rightRefreshBtn, "rotation", 360);
+                    objectAnimator = ObjectAnimator.ofFloat(rightRefreshBtn, "rotation", 0, 360);
                     objectAnimator.setDuration(2000);
                 }
                 objectAnimator.start();
