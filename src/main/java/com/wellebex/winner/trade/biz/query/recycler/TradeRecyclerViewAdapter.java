@@ -128,7 +128,7 @@ public class TradeRecyclerViewAdapter extends RecyclerView.Adapter<TradeRecycler
             datePositionMap = new HashMap<>();
             String label = "";
             for (int i = 0; i < items.size(); i++) {
-                if (!label.equals(items.get(i).getLabel())) {
+                if (!TextUtils.equals(label, items.get(i).getLabel())) {
                     label = items.get(i).getLabel();
                     datePositionMap.put(i, true);
                 }

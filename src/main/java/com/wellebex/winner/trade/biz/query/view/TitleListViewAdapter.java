@@ -172,6 +172,7 @@ public class TitleListViewAdapter extends BaseAdapter {
         this.items = items;
         // Replacing the items closes every menu bar.
         showMenuBar = new boolean[items == null ? 0 : items.size()];
+        datePositionMap = null;
         if (items != null && items.size() > 0
                 && !TextUtils.isEmpty(items.get(0).getLabel())) {
             // Marks the first row of each run of equal labels. Labels A, A, B, A mark rows 0, 2
@@ -179,7 +180,7 @@ public class TitleListViewAdapter extends BaseAdapter {
             datePositionMap = new HashMap<Integer, Boolean>();
             String tempLabel = "";
             for (int i = 0; i < items.size(); i++) {
-                if (!tempLabel.equals(items.get(i).getLabel())) {
+                if (!TextUtils.equals(tempLabel, items.get(i).getLabel())) {
                     tempLabel = items.get(i).getLabel();
                     datePositionMap.put(i, true);
                 }
@@ -364,7 +365,7 @@ public class TitleListViewAdapter extends BaseAdapter {
             tvmmulti1.setText(item.getAmount());
             tvmmulti1.setOnClickListener(otcListener);
             tvmmulti1.setTag(i);
-        } else {
+        } else if (item.getSelectedIcon() == null || item.getCaption() == null) {
             llhold.setVisibility(View.GONE);
         }
         LinearLayout withdrawalsLayout = (LinearLayout) convertView.findViewById(R.id.withdrawals);
