@@ -363,12 +363,16 @@ public class TradeWithdrawPageForSx extends TabPage {
             // Any error text stops handling here, before both the list refresh and the result
             // dialog.
             if (!CommonUtils.isBlank(event.getErrorInfo())) {
+                needJumpBS = -1;
+                jumpCode = "";
                 CommonUtils.showMessage(mContext, event.getErrorInfo());
                 return;
             }
 
             if (!CommonUtils.isBlank(event.getErrorNo()) && !"0".equals(event.getErrorNo())) {
-                CommonUtils.showMessage(mContext, event.getErrorInfo());
+                needJumpBS = -1;
+                jumpCode = "";
+                CommonUtils.showMessage(mContext, "错误号：" + event.getErrorNo());
                 return;
             }
             if (mWithdrawBiz == null) {
