@@ -429,13 +429,12 @@ public abstract class BuyEntrustActivity extends EntrustActivity {
      * @param request
      */
     private void processSignResults(BatchInfoRequest2 request) {
-        // Success needs empty error info, errorNo10 empty or "0", and error code empty or "0". If
-        // error info or errorNo10 is set, nothing is submitted and no toast appears; only the
-        // account query below runs.
+        // Success needs empty error info, errorNo10 empty or "0", and error code empty or "0". On
+        // any error nothing is submitted, the entrust button is enabled and a toast appears.
         if (CommonUtils.isEmptyText(request.getErrorInfo())
-                && (CommonUtils.isEmptyText(request.getErrorNo()) || request.getErrorNo().equals("0"))) {
+                && (CommonUtils.isEmptyText(request.getErrorNo10()) || "0".equals(request.getErrorNo10()))) {
             //返回"0"或空表示成功
-            if ("0".equals(request.getErrorNo()) || CommonUtils.isEmptyText(request.getErrorNo())) {
+            if ("0".equals(request.getErrorCode()) || CommonUtils.isEmptyText(request.getErrorCode())) {
                 // Recorded locally before submitting, so later orders on the same exchange and
                 // account skip the sign dialog.
                 TradeAccountUtils.setFlag(
@@ -448,6 +447,9 @@ public abstract class BuyEntrustActivity extends EntrustActivity {
                 setEntrustEnable(true);
                 CommonUtils.showToast(request.getErrorResult());
             }
+        } else {
+            setEntrustEnable(true);
+            CommonUtils.showToast(request.getErrorResult());
         }
 
         //请求股东账号查询
