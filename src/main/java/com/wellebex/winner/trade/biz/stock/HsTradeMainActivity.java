@@ -83,7 +83,9 @@ public class HsTradeMainActivity extends AbstractTradeActivity implements
 			ViewAnimUtils.startRefreshAnimation(refreshImg);
 
 			TabPage tabPage = getCurrentTabPage();
-			tabPage.onTitleRightBtnClick();
+			if (tabPage != null) {
+				tabPage.onTitleRightBtnClick();
+			}
 		} else if ("ke_fu".equals(tag)) {
 			MessageEvent event = new MessageEvent("message_sx_module",
 					"forward_znkf");
@@ -298,8 +300,10 @@ public class HsTradeMainActivity extends AbstractTradeActivity implements
 	protected void onDestroy() {
 		// Stops the visible page before the adapter destroys all pages.
 		TabPageAdapter adapter = (TabPageAdapter) mTabPager.getAdapter();
-		adapter.stop(mTabPager.getCurrentItem());
-		adapter.destroy();
+		if (adapter != null) {
+			adapter.stop(mTabPager.getCurrentItem());
+			adapter.destroy();
+		}
 		super.onDestroy();
 	}
 
