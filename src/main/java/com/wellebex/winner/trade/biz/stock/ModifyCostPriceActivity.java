@@ -166,8 +166,10 @@ public class ModifyCostPriceActivity extends AbstractTradeActivity {
 					// The input is cleared only when error_no is "0".
 					if (errorNo.equals("0")) {
 						clearData();
+						CommonUtils.showMessage(ModifyCostPriceActivity.this, "修改成本价成功");
+					} else {
+						CommonUtils.showMessage(ModifyCostPriceActivity.this, "修改成本价失败：" + errorNo);
 					}
-					CommonUtils.showMessage(ModifyCostPriceActivity.this, "修改成本价成功");
 				}
 			}
 		}
