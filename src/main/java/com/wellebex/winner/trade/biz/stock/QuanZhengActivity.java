@@ -151,14 +151,15 @@ public class QuanZhengActivity extends AbstractTradeActivity {
 								break;
 							}
 							
-							// Only a non-empty result is saved to the account manager. The spinner
-							// is not rebuilt here.
+							// Only a non-empty result is saved to the account manager, and the
+							// spinner is then rebuilt from it.
 							case 407:{
 								DelistAgreementQuery res = new DelistAgreementQuery(b);
 								if (res != null && res.getDataset() != null) { // 判断是否是有效的数据包
 									// 查询股东帐号
 									if(res.getRowCount() != 0){
 										AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().setStockAccounts(res);
+										setStockAccount(false);
 									}
 								} else {
 									CommonUtils.showToast("查询股东账号失败!");
