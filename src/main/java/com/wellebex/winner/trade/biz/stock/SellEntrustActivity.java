@@ -75,7 +75,7 @@ public abstract class SellEntrustActivity extends EntrustActivity {
 		if (queryPacket != null) {
 			String enableValue = queryPacket.getEnableAmount();
 			if (queryPacket.getRowCount() > 0 &&// 记录条数大于0
-					(CommonUtils.isEmptyText(enableValue) || // 值为空
+					!(CommonUtils.isEmptyText(enableValue) || // 值为空
 					"0".equals(enableValue))) // 值为0
 			{
 				queryPacket.setRowIndex(0);
