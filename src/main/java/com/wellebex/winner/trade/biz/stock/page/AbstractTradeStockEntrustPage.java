@@ -993,11 +993,13 @@ public abstract class AbstractTradeStockEntrustPage extends TabPage implements
                     CodeInfo codeInfo = mStock.getCodeInfo();
                     // The arguments go in this order: average, buy, high and last price, then
                     // previous close.
-                    onPriceReceived(TradeUtils.formatPrice(codeInfo, realtimePacket.getAvgPrice()),
-                            TradeUtils.formatPrice(codeInfo, realtimePacket.getBuyPrice()),
-                            TradeUtils.formatPrice(codeInfo, realtimePacket.getHighPrice()),
-                            TradeUtils.formatPrice(codeInfo, realtimePacket.getLastPrice()),
-                            TradeUtils.formatPrice(codeInfo, mStock.getPrevClosePrice()));
+                    if (realtimePacket != null) {
+                        onPriceReceived(TradeUtils.formatPrice(codeInfo, realtimePacket.getAvgPrice()),
+                                TradeUtils.formatPrice(codeInfo, realtimePacket.getBuyPrice()),
+                                TradeUtils.formatPrice(codeInfo, realtimePacket.getHighPrice()),
+                                TradeUtils.formatPrice(codeInfo, realtimePacket.getLastPrice()),
+                                TradeUtils.formatPrice(codeInfo, mStock.getPrevClosePrice()));
+                    }
 
                     if (realtimePacket != null) {
                         //这里需要添加判断，满足以下条件才是实时价格，
@@ -1233,7 +1235,7 @@ public abstract class AbstractTradeStockEntrustPage extends TabPage implements
                                 // "exchange_account" must contain "d". Without it the order is
                                 // refused with the permission message. With it the order is sent
                                 // without the signing check.
-                                if (!data.contains("d")) {
+                                if (data == null || !data.contains("d")) {
                                     setEntrustEnable(true);
                                     DialogUtils.showErrorDialog(mContext, "您未开通退市整理股票交易权限，请持本人身份证到开户营业部现场申请开通权限。");
                                 } else {
