@@ -45,11 +45,11 @@ public class NormalTradeBusiness implements TradeMainBusiness {
 		pages.add(CommonUtils.isSxVersion() ? new TradeStockHoldPageForSx(activity, tabViewPagerController) : new TradeStockHoldPage(activity,
 				tabViewPagerController));
         // Margin accounts always get exactly one query page. It is general_stock_query when that
-        // function is enabled on a query-page version; otherwise it is general_stock_other, even
+        // function is enabled on a query-page or query-tab version; otherwise it is general_stock_other, even
         // when that function is disabled.
         if(sysConfig.isSecondary()){
             TradeQueryListPage queryListPage;
-            if(TradeUtils.hasConfigItem("general_stock_query") && CommonUtils.isQueryPageVersion() || CommonUtils.isQueryPageVersion() && TradeUtils.hasConfigItem("general_stock_query")){
+            if(TradeUtils.hasConfigItem("general_stock_query") && CommonUtils.isQueryPageVersion() || CommonUtils.isQueryTabVersion() && TradeUtils.hasConfigItem("general_stock_query")){
                 queryListPage = new TradeQueryListPage(activity);
                 queryListPage.setBusiness(TradeBusinessFactory.newQueryListBusiness("general_stock_query"));
                 queryListPage.setTabViewPagerController(tabViewPagerController);
