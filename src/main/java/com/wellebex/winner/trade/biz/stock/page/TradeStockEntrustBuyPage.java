@@ -256,13 +256,13 @@ public class TradeStockEntrustBuyPage extends AbstractTradeStockEntrustPage {
 	protected void onPriceReceived(String price, String buybasePrice, String buybasePrice2, String buybasePrice3, String sellbasePrice) {
 		if (CommonUtils.isEmptyText((CharSequence) mTradeNormalEntrustView.getPrice())) {
 			try {
-				// All four prices are parsed before any check, so a single value that is not a
+				// Every non-empty price is parsed before any check, so a single value that is not a
 				// number logs the exception and leaves the price empty. The first one above 1e-05,
 				// in argument order, is used, so a zero price counts as absent.
-				float buy5 = Float.parseFloat(buybasePrice);
-				float buy4 = Float.parseFloat(buybasePrice2);
-				float buy3 = Float.parseFloat(buybasePrice3);
-				float buy2 = Float.parseFloat(sellbasePrice);
+				float buy5 = CommonUtils.isEmptyText(buybasePrice) ? 0f : Float.parseFloat(buybasePrice);
+				float buy4 = CommonUtils.isEmptyText(buybasePrice2) ? 0f : Float.parseFloat(buybasePrice2);
+				float buy3 = CommonUtils.isEmptyText(buybasePrice3) ? 0f : Float.parseFloat(buybasePrice3);
+				float buy2 = CommonUtils.isEmptyText(sellbasePrice) ? 0f : Float.parseFloat(sellbasePrice);
 				if (!CommonUtils.isEmptyText(buybasePrice) && buy5 > 1e-05) {
 					mTradeNormalEntrustView.setPriceAndFocusAmount(buybasePrice);
 				} else if (!CommonUtils.isEmptyText(buybasePrice2) && buy4 > 1e-05) {
