@@ -55,12 +55,12 @@ public class TradeStockEntrustSellPage extends AbstractTradeStockEntrustPage {
 			return;
 		}
 		try {
-			// All four values are parsed before any check. If any one of them fails to parse,
-			// control goes to the catch and the price stays empty.
-			float newPriceF = Float.parseFloat(newPrice);
-			float mabr2F = Float.parseFloat(mabr2);
-			float mabr3F = Float.parseFloat(mabr3);
-			float mabr4F = Float.parseFloat(mabr4);
+			// All four values are parsed before any check, an empty value counting as 0. If any
+			// other value fails to parse, control goes to the catch and the price stays empty.
+			float newPriceF = CommonUtils.isEmptyText(newPrice) ? 0 : Float.parseFloat(newPrice);
+			float mabr2F = CommonUtils.isEmptyText(mabr2) ? 0 : Float.parseFloat(mabr2);
+			float mabr3F = CommonUtils.isEmptyText(mabr3) ? 0 : Float.parseFloat(mabr3);
+			float mabr4F = CommonUtils.isEmptyText(mabr4) ? 0 : Float.parseFloat(mabr4);
 			if (!CommonUtils.isEmptyText(newPrice) && newPriceF > 1E-5) {//最新价
 				mTradeNormalEntrustView.setPriceAndFocusAmount(newPrice);
 			} else if (!CommonUtils.isEmptyText(mabr2) && mabr2F > 1E-5) {
@@ -95,14 +95,18 @@ public class TradeStockEntrustSellPage extends AbstractTradeStockEntrustPage {
 						mTradeNormalEntrustView.setRealUsedDayLLVisiable(View.GONE);
 					} else {
 						String stockName;
-						int dayTime=0;
+						int dayTime=Integer.MAX_VALUE;
 						if (TextUtils.isEmpty(stockName = mStock.getStockName())) {
 							mTradeNormalEntrustView.setRealUsedDayLLVisiable(View.GONE);
 						} else {
 							// The last three characters of the stock name are read as a day count.
 							// For example, a name ending "007" gives 7, and the row is shown;
 							// "028" gives 28, and it is hidden.
-							dayTime = Integer.valueOf(stockName.substring(stockName.length() - 3, stockName.length()));
+							try {
+								dayTime = Integer.valueOf(stockName.substring(stockName.length() - 3, stockName.length()));
+							} catch (Exception e) {
+								LogUtils2.error("HSEXCEPTION", e.getMessage());
+							}
 						}
 						if (dayTime <= 14) {
 							mTradeNormalEntrustView.setRealUsedDayLLVisiable(View.VISIBLE);
