@@ -114,6 +114,8 @@ public class TradeStockHoldMoneyAdapterForSx extends TradeStockHoldMoneyAdapter 
             // Clears icons that a recycled CNY row may still carry.
             holder.assertLabel.setCompoundDrawables(null, null, null, null);
             holder.marketLabel.setCompoundDrawables(null, null, null, null);
+            holder.assertLabel.setOnClickListener(null);
+            holder.marketLabel.setOnClickListener(null);
         }
 
         // 是否显示当日盈亏一行
@@ -211,9 +213,11 @@ public class TradeStockHoldMoneyAdapterForSx extends TradeStockHoldMoneyAdapter 
             holder.profitLoss.setTextColor(getColor(0.0));
         }
 
-        // A negative decimals value leaves the hold-count text unchanged.
+        // A negative decimals value shows no-data for the hold count.
         if (item.getDecimals() >= 0) {
             holder.holdCount.setText(String.valueOf(item.getDecimals()));
+        } else {
+            holder.holdCount.setText(context.getResources().getString(R.string.no_data));
         }
     }
 
