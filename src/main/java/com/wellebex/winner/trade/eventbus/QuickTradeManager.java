@@ -188,6 +188,11 @@ public class QuickTradeManager {
     private static boolean isShenzhen = false;
 
     /**
+     * Buy/sell side of the hong kong request whose code query is pending.
+     */
+    private static boolean isHkBuy = true;
+
+    /**
      * 根据交易类型启动交易界面
      *
      * @param mContext
@@ -270,6 +275,7 @@ public class QuickTradeManager {
                     TradeActivityRouter.openTradeActivity(mContext, "1-21-58", intent);//港股通深圳交易
                 } else {
                     //港股设置的参数和所跳转的交易页面不一致，重新查询代码后再跳转
+                    isHkBuy = isBuy;
                     TradeRequests.queryMacsPage(mainHandler, 2, stock.getCode());
                 }
 
@@ -472,8 +478,11 @@ public class QuickTradeManager {
     private static void openShenzhenTrade(Stock stock, boolean isShenzhen) {
         Intent intent = new Intent();
         intent.putExtra("tradeType", 1);
+        intent.putExtra("index", isHkBuy ? 0 : 1);
+        intent.putExtra("stock_key", stock);
+        intent.putExtra("trade_is_buy_key", isHkBuy);
 
-        // The opened page receives only tradeType 1, not the stock. The page is not opened when
+        // The opened page receives tradeType 1 with the stock, side and index. The page is not opened when
         // the top activity is finishing.
         if (CommonUtils.isCategory9728(stock.getCodeInfo().getCodeType())) {
             // 港股主板  上海
@@ -491,6 +500,9 @@ public class QuickTradeManager {
     private static void openShanghaiTrade(Stock stock, boolean isShenzhen) {
         Intent intent = new Intent();
         intent.putExtra("tradeType", 1);
+        intent.putExtra("index", isHkBuy ? 0 : 1);
+        intent.putExtra("stock_key", stock);
+        intent.putExtra("trade_is_buy_key", isHkBuy);
         if (CommonUtils.isCategory9728(stock.getCodeInfo().getCodeType())) {
             // 港股主板  上海
             if (!ActivityStack.getInstance().getCurrentActivity().isFinishing()) TradeActivityRouter.openTradeActivity(ActivityStack.getInstance().getCurrentActivity(), "1-21-39", intent);
