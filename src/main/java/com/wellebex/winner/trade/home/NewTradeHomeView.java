@@ -72,19 +72,23 @@ public class NewTradeHomeView extends BaseView {
 
     /**
      * Both fragments and both presenters are always created, but a fragment is added to the pager
-     * only once per matching account. Page order follows the account list order.
+     * at most once, for the first matching account. Page order follows the account list order.
      */
     private void initChild() {
 
-        List<AbstractBaseFragment> listFragment = new ArrayList<AbstractBaseFragment>();
+        final List<AbstractBaseFragment> listFragment = new ArrayList<AbstractBaseFragment>();
         stockFragment = CommonUtils.isAlternateStyle() ? StockFragmentFoxSx.newInstance() : TradeFragment.newInstance();
         marginFragment = CommonUtils.isAlternateStyle() ? MarginFragmentForSx.newInstance() : MarginFragment.newInstance();
         List<AccountInfo2> accountList = AppConfigManager.getInstance().getTradeLoginConfig().getTradeEntries();
         for (AccountInfo2 accountInfo2 : accountList) {
             if (accountInfo2.isPrimary()){
-                listFragment.add(stockFragment);
+                if (!listFragment.contains(stockFragment)) {
+                    listFragment.add(stockFragment);
+                }
             } else if (accountInfo2.isSecondary()){
-                listFragment.add(marginFragment);
+                if (!listFragment.contains(marginFragment)) {
+                    listFragment.add(marginFragment);
+                }
             }
         }
         // The host context must be an AbstractBaseActivity, or this cast throws.
@@ -130,13 +134,13 @@ public class NewTradeHomeView extends BaseView {
             @Override
             public void onPageSelected(int position) {
                 scrollMenuBar.setChecked(position);
-                // Position 0 is handled as the stock page and 1 as the margin page. Any other
-                // position only syncs the menu bar.
-                if (position == 0) {
+                // The page's fragment decides whether it is handled as the stock or the margin
+                // page. Any other page only syncs the menu bar.
+                if (listFragment.get(position) == stockFragment) {
                     StatisticsHelper.trackDefault(context, "TD000005");
                     StatisticsHelper.trackWebEvent(context, "TDSX0001", null);
                     tradePresenter.refresh();
-                } else if (position == 1) {
+                } else if (listFragment.get(position) == marginFragment) {
                     StatisticsHelper.trackDefault(context, "TD000006");
                     StatisticsHelper.trackWebEvent(context, "TDSX0002", null);
                     marginPresenter.refresh();
