@@ -68,7 +68,7 @@ public abstract class AbstractGeneralFragment extends AbstractBaseFragment {
             HtzqFundYieldHelp.getInstance().requestYield(new HtzqFundYieldHelp.DataViewCallback() {
                 @Override
                 public void onDataBack(final String data) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (!CommonUtils.isEmptyText(data)) {
@@ -85,7 +85,7 @@ public abstract class AbstractGeneralFragment extends AbstractBaseFragment {
             NationalDebtDataHelper.getInstance().subscribeQuotes(new NationalDebtDataHelper.NationalDebtListener() {
                 @Override
                 public void debtPriceChange(final String price) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (!CommonUtils.isEmptyText(price)) {
