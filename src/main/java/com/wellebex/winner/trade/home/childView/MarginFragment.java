@@ -191,7 +191,7 @@ public class MarginFragment extends AbstractGeneralFragment implements TradeHome
     @Override
     public void setData(QuoteSnapshot quoteSnapshot) {
         // Quotes are forwarded only while the logged-in view reports itself alive.
-        if (loginSucView.isAlive()) {
+        if (loginSucView != null && loginSucView.isAlive()) {
             loginSucView.setData(quoteSnapshot);
         }
     }
