@@ -435,6 +435,9 @@ public class TradeHomeChildPresenter2 implements TradeHomeContract.TradeHomePres
         }
         // Each reply is matched to its query by event id. A reply that matches neither stored id
         // is dropped.
+        if (!view.isAlive()) {
+            return;
+        }
         if (event.getEventId() == stockGRequestId) {
             view.showNewBondSuccess(result);
         } else if (event.getEventId() == stock4RequestId) {
