@@ -278,9 +278,9 @@ public class StockFragmentFoxSx extends TradeFragment implements TradeHomeContra
             // The first column sits one padding below the content above it. Each later column sits
             // one divider height below the previous one.
             if (i == 0) {
-                layoutParams.setMargins(0, padding, 0, 0);
+                layoutParams.setMargins(0, padding, 0, layoutParams.bottomMargin);
             } else {
-                layoutParams.setMargins(0, divHeight, 0, 0);
+                layoutParams.setMargins(0, divHeight, 0, layoutParams.bottomMargin);
             }
             viewRlList.add(layout);
         }
