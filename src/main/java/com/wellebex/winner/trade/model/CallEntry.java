@@ -21,6 +21,7 @@ public class CallEntry {
 
 	public CallEntry(String strike, String code) {
 		this.rawStrike = strike;
+		this.strike = strike;
 		this.contractCode = code;
 	}
 
