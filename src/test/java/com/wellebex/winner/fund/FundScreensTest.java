@@ -124,6 +124,19 @@ public class FundScreensTest {
     }
 
     @Test
+    public void dividendMethodLeftUnpickedIsConfirmedAsTheCashThatIsSent() throws Exception {
+        purchase("000001", "500");
+        Activity page = fill("1-21-5-4", "000001", "华夏成长混合", null);
+        // neither method picked: the dialog names the method the order carries ("1" cash)
+        TradeTestApp.tap(page.findViewById(R.id.fund_ok_button));
+        TradeTestApp.idle(300);
+        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.showingDialogTexts().contains("[分红方式][现金分红]"));
+        TradeTestApp.clickDialog("确认");
+        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(dialogSays("基金分红设置成功")));
+        assertEquals("1", holding("000001", "dividend_method"));
+    }
+
+    @Test
     public void redemptionOnTheScreenReturnsTheMoney() throws Exception {
         purchase("000001", "1000");
         double held = shares("000001");
