@@ -39,4 +39,17 @@ public class JsForwardBridgeTest {
         TradeTestApp.idle(50);
         assertEquals("请安装微信APP", ShadowToast.getTextOfLatestToast());
     }
+
+    /** Type 1 hands the page's param string to the page it opens, one extra a parameter. */
+    @Test
+    public void forwardPassesTheParamsToThePage() throws Exception {
+        TradeTestApp.start();
+        TradeTestApp.login("10001", "123456");
+        Activity page = TradeTestApp.open("1-21-55-1", null);
+        WebView web = com.wellebex.user.UserCentreTest.find(page.findViewById(com.wellebex.trade.other.R.id.webview), WebView.class);
+        JsFunction bridge = (JsFunction) shadowOf(web).getJavascriptInterface("interactObj");
+
+        bridge.forward("{\"type\":\"1\",\"pageId\":\"1-825\",\"param\":\"url=http://127.0.0.1/help.html\"}");
+        assertEquals("http://127.0.0.1/help.html", shadowOf(page).getNextStartedActivity().getStringExtra("url"));
+    }
 }
