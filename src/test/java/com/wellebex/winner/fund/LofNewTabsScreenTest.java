@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.wellebex.armo.sdk.common.busi.entrust.EntrustSubmit;
 import com.wellebex.winner.new_lof.merge.LofMergeFragment;
 import com.wellebex.winner.new_lof.purchase.LofPurchaseFragment;
@@ -131,6 +133,28 @@ public class LofNewTabsScreenTest {
         // 150 at the net value 1.5 gives 100 shares
         enter("1-21-51-2", LofPurchaseFragment.class, "南方高增长LOF", "150", sharesAre("160106", before + 100));
         enter("1-21-51-1", LofSubscribeFragment.class, "南方高增长LOF", "300", sharesAre("160106", before + 300));
+    }
+
+    @Test
+    public void aPurchaseConfirmedAfterTheAppCameBackIsSent() throws Exception {
+        hold("160106", "LFC", "300");
+        double before = LofOldScreensTest.lofShares("160106");
+        final View root = tab("1-21-51-2", LofPurchaseFragment.class);
+        Activity page = (Activity) root.getContext();
+        click(root, R.id.title_recycler_view_lof_hold, "南方高增长LOF");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return ((TextView) root.findViewById(R.id.text_code_input_name)).getText().length() > 0;
+            }
+        }));
+        TradeTestApp.type(page, (EditText) root.findViewById(R.id.edit_value_input), "150");
+        TradeTestApp.tap(root.findViewById(R.id.btn_lof_submit));
+        TradeTestApp.idle(50);
+        // the user leaves the app with the confirm dialog open, comes back and confirms at once
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(page);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(page);
+        TradeTestApp.clickDialog("确认");
+        EtfScreensTest.confirmUntil(sharesAre("160106", before + 100));
     }
 
     @Test
