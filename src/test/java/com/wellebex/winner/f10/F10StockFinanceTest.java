@@ -5,17 +5,24 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.artifex.mupdfdemo.MuPDFReaderView;
 import com.wellebex.armo.quote.CodeInfo;
 import com.wellebex.common.model.Stock;
 import com.wellebex.common.utils.PageNavigator;
 import com.wellebex.main.StartApp;
 import com.wellebex.winner.f10.activity.F10StockFinanceActivity;
+import com.wellebex.winner.f10.activity.PDFViewActivity;
+import com.wellebex.winner.f10.data.F10CodeInfo;
+import com.wellebex.winner.f10.data.InfoServiceData;
+import com.wellebex.winner.f10.request.RequestUrl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -59,5 +67,34 @@ public class F10StockFinanceTest {
         assertEquals("6.03%", ((TextView) ((TableRow) peers.getChildAt(1)).getChildAt(1)).getText().toString());
         assertEquals("3.47%", ((TextView) ((TableRow) peers.getChildAt(2)).getChildAt(1)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cash_flow_layout).getVisibility());
+    }
+
+    @Test
+    public void aNoticePdfSavedOnTheCardIsShown() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        StartApp.Shown shown = StartApp.run();
+        // the notice list gives each notice's file as an address with a query
+        InfoServiceData info = new InfoServiceData("示例科技：2023年第三季度报告");
+        info.setFilePath(RequestUrl.getHost().replaceAll("/$", "") + "/f10/notice/file?stock_code=600001&id=1");
+        Intent intent = new Intent();
+        intent.putExtra("info", info);
+        intent.putExtra("codeinfo", new F10CodeInfo("600001", 0x1101));
+        PageNavigator.forward(shown.main, "1-6-5-3", intent);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        final View window = Robolectric.buildActivity(PDFViewActivity.class, started).setup().get().getWindow().getDecorView();
+        F10StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return showsReader(window);
+            }
+        });
+    }
+
+    private static boolean showsReader(View v) {
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (showsReader(((ViewGroup) v).getChildAt(i))) {
+                return true;
+            }
+        }
+        return v instanceof MuPDFReaderView;
     }
 }
