@@ -54,6 +54,20 @@ public class CashScreensTest {
                         && TradeTestApp.await(TradeTestApp.shows(page, "1.1507")));
     }
 
+    /** The loading dialog a user closes with its 关闭 button shows again when the earning rate page loads once more. */
+    @Test
+    public void aClosedLoadingDialogShowsAgainOnTheNextLoad() throws Exception {
+        login("10001", "123456");
+        com.wellebex.winner.business.base.AbstractBaseActivity page = TradeTestApp.open("1-21-17-19", null);
+        assertTrue(TradeTestApp.await(TradeTestApp.shows(page, "天弘余额宝货币")));
+        page.showProgressDialog();
+        TradeTestApp.clickDialog("关闭");
+        TradeTestApp.idle(200);
+        page.showProgressDialog();
+        TradeTestApp.idle(200);
+        assertTrue(TradeTestApp.showingDialogTexts(), TradeTestApp.showingDialogTexts().contains("加载数据"));
+    }
+
     /** The cash help page (1-21-17-16): a tapped question opens its answer (1-21-17-16-1) under the question as its title. */
     @Test
     public void aHelpQuestionOpensItsAnswer() throws Exception {
