@@ -190,4 +190,13 @@ public class EContractScreenTest {
             }
         }));
     }
+
+    @Test
+    public void aKeptCashOfOnlyADotIsRefused() throws Exception {
+        final Activity page = TradeTestApp.open("1-21-15-5", null);
+        TradeTestApp.type(page, (android.widget.EditText) page.findViewById(R.id.modify_edit), ".");
+        TradeTestApp.tap(page.findViewById(R.id.ok_btn));
+        TradeTestApp.idle(100);
+        assertEquals("资金错误", ShadowToast.getTextOfLatestToast());
+    }
 }
