@@ -300,7 +300,11 @@ public class HomeResourceManager {
 	private void copyAsset(String path) throws IOException {
 		String cacheName = "res_" + path.replace("/", "_");
 		File localFile = getCacheFile(cacheName);
-		InputStream is = context.getAssets().open(path);
+		saveStream(context.getAssets().open(path), localFile);
+		updateImage(cacheName);
+	}
+
+	private void saveStream(InputStream is, File localFile) throws IOException {
 		try {
 			FileOutputStream os = new FileOutputStream(localFile);
 			try {
@@ -312,7 +316,6 @@ public class HomeResourceManager {
 		} finally {
 			is.close();
 		}
-		updateImage(cacheName);
 	}
 
 	private void copyStream(InputStream is, FileOutputStream os)
@@ -341,22 +344,10 @@ public class HomeResourceManager {
 			connection.connect();
 
 			if (connection.getResponseCode() == 200) {
-				InputStream is = connection.getInputStream();
-
 				String cacheName = url.replace("://", "_").replace(":", "_")
 						.replace("/", "_");
-				try {
-					File localFile = getCacheFile(cacheName);
-					FileOutputStream os = new FileOutputStream(localFile);
-					try {
-						copyStream(is, os);
-						os.flush();
-					} finally {
-						os.close();
-					}
-				} finally {
-					is.close();
-				}
+				// the connection's disconnect closes the stream if the cache file fails
+				saveStream(connection.getInputStream(), getCacheFile(cacheName));
 
 				updateImage(cacheName);
 			}
