@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -84,17 +83,8 @@ public class F10StockFinanceTest {
         final View window = Robolectric.buildActivity(PDFViewActivity.class, started).setup().get().getWindow().getDecorView();
         F10StandIn.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return showsReader(window);
+                return com.wellebex.user.UserCentreTest.find(window, MuPDFReaderView.class) != null;
             }
         });
-    }
-
-    private static boolean showsReader(View v) {
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (showsReader(((ViewGroup) v).getChildAt(i))) {
-                return true;
-            }
-        }
-        return v instanceof MuPDFReaderView;
     }
 }

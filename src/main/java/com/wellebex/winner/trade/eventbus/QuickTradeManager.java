@@ -475,12 +475,20 @@ public class QuickTradeManager {
         }
     }
 
-    private static void openShenzhenTrade(Stock stock, boolean isShenzhen) {
+    /**
+     * The hong kong trade page's intent: tradeType 1 with the stock, side and index.
+     */
+    private static Intent hkTradeIntent(Stock stock) {
         Intent intent = new Intent();
         intent.putExtra("tradeType", 1);
         intent.putExtra("index", isHkBuy ? 0 : 1);
         intent.putExtra("stock_key", stock);
         intent.putExtra("trade_is_buy_key", isHkBuy);
+        return intent;
+    }
+
+    private static void openShenzhenTrade(Stock stock, boolean isShenzhen) {
+        Intent intent = hkTradeIntent(stock);
 
         // The opened page receives tradeType 1 with the stock, side and index. The page is not opened when
         // the top activity is finishing.
@@ -498,11 +506,7 @@ public class QuickTradeManager {
     }
 
     private static void openShanghaiTrade(Stock stock, boolean isShenzhen) {
-        Intent intent = new Intent();
-        intent.putExtra("tradeType", 1);
-        intent.putExtra("index", isHkBuy ? 0 : 1);
-        intent.putExtra("stock_key", stock);
-        intent.putExtra("trade_is_buy_key", isHkBuy);
+        Intent intent = hkTradeIntent(stock);
         if (CommonUtils.isCategory9728(stock.getCodeInfo().getCodeType())) {
             // 港股主板  上海
             if (!ActivityStack.getInstance().getCurrentActivity().isFinishing()) TradeActivityRouter.openTradeActivity(ActivityStack.getInstance().getCurrentActivity(), "1-21-39", intent);

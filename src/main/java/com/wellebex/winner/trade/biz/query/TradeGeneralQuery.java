@@ -43,7 +43,6 @@ public class TradeGeneralQuery implements TradeQueryBusiness {
 	private Stack<CodeQueryResponse> pageStack;
 	private short pageSize = 20;
 	private CodeQueryResponse currentPacket;
-	private CodeQueryResponse rowPacket;
 	private CellText bsValue;
 	private CellText amountValue;
 	private boolean hasNextPage;
@@ -136,7 +135,6 @@ public class TradeGeneralQuery implements TradeQueryBusiness {
 	}
 
 	public List<QueryItem> buildRows(CodeQueryResponse pack, int functionId) {
-		rowPacket = pack;
 		String errorNo = pack.getStringValue("error_no");
 		// The literal header text is accepted like "0", so only a real error code drops the
 		// response.
@@ -199,7 +197,7 @@ public class TradeGeneralQuery implements TradeQueryBusiness {
 					}
 					for (String key : keys) {
 						String value = dataset.getString(key);
-						fillCell(key, value, items, functionId);
+						fillCell(pack, key, value, items, functionId);
 					}
 
 				} else {
@@ -229,7 +227,7 @@ public class TradeGeneralQuery implements TradeQueryBusiness {
 
 						String value = pack.getValue(indexes[i]).trim();
 
-						fillCell(rowItem, value, items, functionId);
+						fillCell(pack, rowItem, value, items, functionId);
 					}
 				}
 
@@ -277,7 +275,7 @@ public class TradeGeneralQuery implements TradeQueryBusiness {
 	 * @param items
 	 * @param functionId
 	 */
-	private void fillCell(String field, String value, QueryItem items, int functionId) {
+	private void fillCell(CodeQueryResponse pack, String field, String value, QueryItem items, int functionId) {
 		// -1 means no explicit colour, so the cell is added plain.
 		int color = -1;
 
@@ -326,7 +324,7 @@ public class TradeGeneralQuery implements TradeQueryBusiness {
 		}
 
 		// 添加撤单标识
-		if (functionId == 10452 || (functionId == 10453 && "1".equals(rowPacket.getStringValue("withdraw_flag")) && !CommonUtils.isBrokerVariant7())) {
+		if (functionId == 10452 || (functionId == 10453 && "1".equals(pack.getStringValue("withdraw_flag")) && !CommonUtils.isBrokerVariant7())) {
 			items.setBackground(AppConfigManager.getInstance().getContext().getResources().getDrawable(R.drawable.otc_withdraw));
 			items.setTitle("撤单");
 		}

@@ -431,22 +431,18 @@ public abstract class BuyEntrustActivity extends EntrustActivity {
     private void processSignResults(BatchInfoRequest2 request) {
         // Success needs empty error info, errorNo10 empty or "0", and error code empty or "0". On
         // any error nothing is submitted, the entrust button is enabled and a toast appears.
+        //返回"0"或空表示成功
         if (CommonUtils.isEmptyText(request.getErrorInfo())
-                && (CommonUtils.isEmptyText(request.getErrorNo10()) || "0".equals(request.getErrorNo10()))) {
-            //返回"0"或空表示成功
-            if ("0".equals(request.getErrorCode()) || CommonUtils.isEmptyText(request.getErrorCode())) {
-                // Recorded locally before submitting, so later orders on the same exchange and
-                // account skip the sign dialog.
-                TradeAccountUtils.setFlag(
-                        mTradeNormalEntrustView.getExchangeType(),
-                        mTradeNormalEntrustView.getStockAccount()
-                );
+                && (CommonUtils.isEmptyText(request.getErrorNo10()) || "0".equals(request.getErrorNo10()))
+                && ("0".equals(request.getErrorCode()) || CommonUtils.isEmptyText(request.getErrorCode()))) {
+            // Recorded locally before submitting, so later orders on the same exchange and
+            // account skip the sign dialog.
+            TradeAccountUtils.setFlag(
+                    mTradeNormalEntrustView.getExchangeType(),
+                    mTradeNormalEntrustView.getStockAccount()
+            );
 
-                super.sendSubmitRequest(mSubmitTablePacket);
-            } else {
-                setEntrustEnable(true);
-                CommonUtils.showToast(request.getErrorResult());
-            }
+            super.sendSubmitRequest(mSubmitTablePacket);
         } else {
             setEntrustEnable(true);
             CommonUtils.showToast(request.getErrorResult());

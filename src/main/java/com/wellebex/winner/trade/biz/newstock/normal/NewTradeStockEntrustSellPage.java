@@ -114,7 +114,7 @@ public class NewTradeStockEntrustSellPage extends AbstractNewTradeStockEntrustPa
 							mTradeNormalEntrustView.setRealUsedDayLLVisiable(View.GONE);
 						} else {
 							String stockName = mStock.getStockName();
-							int lastThreeDay = 0;
+							int lastThreeDay = Integer.MAX_VALUE;
 							if (TextUtils.isEmpty(stockName)) {
 								mTradeNormalEntrustView.setRealUsedDayLLVisiable(View.GONE);
 							} else {
@@ -124,10 +124,10 @@ public class NewTradeStockEntrustSellPage extends AbstractNewTradeStockEntrustPa
 								try {
 									lastThreeDay = Integer.valueOf(stockName.substring(stockName.length() - 3, stockName.length()));
 								} catch (Exception e) {
-									lastThreeDay = Integer.MAX_VALUE;
+									// an unreadable name keeps the row hidden
 								}
 							}
-							if (!TextUtils.isEmpty(stockName) && lastThreeDay <= 14) {
+							if (lastThreeDay <= 14) {
 								// 占资天数
 								mTradeNormalEntrustView.setRealUsedDayLLVisiable(View.VISIBLE);
 								mTradeNormalEntrustView.setRealUsedDayTv(fundUsedDays + "天");

@@ -32,7 +32,6 @@ public class StockEntrustPresenter {
 	
 	private HsHandler handler = new HsHandler() {
 
-		INetworkEvent event;
 		@Override
 		public void hsHandleMessage(Message msg) {
 

@@ -365,8 +365,6 @@ public class TitleListViewAdapter extends BaseAdapter {
             tvmmulti1.setText(item.getAmount());
             tvmmulti1.setOnClickListener(otcListener);
             tvmmulti1.setTag(i);
-        } else if (item.getSelectedIcon() == null || item.getCaption() == null) {
-            llhold.setVisibility(View.GONE);
         }
         LinearLayout withdrawalsLayout = (LinearLayout) convertView.findViewById(R.id.withdrawals);
         TextView tvmulti2 = (TextView) convertView.findViewById(R.id.multi_tv2);

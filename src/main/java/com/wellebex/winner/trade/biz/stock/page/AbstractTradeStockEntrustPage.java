@@ -999,9 +999,7 @@ public abstract class AbstractTradeStockEntrustPage extends TabPage implements
                                 TradeUtils.formatPrice(codeInfo, realtimePacket.getHighPrice()),
                                 TradeUtils.formatPrice(codeInfo, realtimePacket.getLastPrice()),
                                 TradeUtils.formatPrice(codeInfo, mStock.getPrevClosePrice()));
-                    }
 
-                    if (realtimePacket != null) {
                         //这里需要添加判断，满足以下条件才是实时价格，
                         // 1.是系统参数控制，也就是判断系统参数中是否支持香港五档行情
                         // 2.如果股票是香港股票
