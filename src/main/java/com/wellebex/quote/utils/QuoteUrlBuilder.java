@@ -63,10 +63,7 @@ public class QuoteUrlBuilder {
         // A placeholder already filled with the stock code above is no longer present, so the
         // stock list only fills it when no stock was given.
         if (Key.equals(UrlConstants.mystockUrl)
-                || (CommonUtils.isBrokerVariant6() && (Key
-                .equals(UrlConstants.webInfoUrl) || Key
-                .equals("ht_web_person_info_url")))
-                || (CommonUtils.isBrokerVariant5() && (Key
+                || ((CommonUtils.isBrokerVariant6() || CommonUtils.isBrokerVariant5()) && (Key
                 .equals(UrlConstants.webInfoUrl) || Key
                 .equals("ht_web_person_info_url")))) {
             resultUrl = resultUrl.replace("{jy:full_stock_code}", mymask);

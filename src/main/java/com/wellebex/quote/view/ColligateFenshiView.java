@@ -415,13 +415,8 @@ public class ColligateFenshiView extends View implements ColligateComponent {
 
     public void clear() {
         quoteHisTrendPacket = null;
-        if (isLeadJug && quoteTrendLeadData != null) {
-            lineCountNum = quoteTrendLeadData.getDataSize();
-        } else if (!isLeadJug && quoteTrendGeneralData != null) {
-            lineCountNum = quoteTrendGeneralData.getDataSize();
-        } else {
-            lineCountNum = 0;
-        }
+        AbstractTimeQuote live = getQuoteTrendAbstractPacket();
+        lineCountNum = live != null ? live.getDataSize() : 0;
         invalidate();
     }
 

@@ -334,9 +334,4 @@ public class AgreementSignEntrustView extends TradeEntrustMainView {
     protected int inflateLayout() {
         return R.layout.szbjhg_agreement_sign;
     }
-
-    @Override
-    public void reset() {
-        super.reset();
-    }
 }

@@ -165,7 +165,7 @@ public class NetVoteDetailActivity extends AbstractTradeActivity {
 		TextView endDateView = ((TextView)findViewById(R.id.vote_end_date));
 		// Inserting at 4 and then at 7 (7 allows for the first hyphen) turns "yyyyMMdd" into
 		// "yyyy-MM-dd". Values of 7 characters or fewer are shown unchanged.
-		StringBuilder sb = new StringBuilder(netVoteObject.getEndDate()==null?"":netVoteObject.getEndDate());
+		StringBuilder sb = new StringBuilder(CommonUtils.safeString(netVoteObject.getEndDate()));
 		if(!CommonUtils.isBlank(sb.toString())&&sb.length()>7){
 			sb.insert(4, "-");
 			sb.insert(7, "-");

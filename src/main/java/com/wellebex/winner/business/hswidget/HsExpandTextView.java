@@ -68,9 +68,7 @@ public class HsExpandTextView extends LinearLayout {
 
 	public void setText(CharSequence text) {
 		if (isExpand) {
-			textview.setHeight(collapseHeight);
-			isExpand = false;
-			button.setText("全文");
+			expandTextView(textview, button);
 		}
 		textview.setText(text);
 		// Line count is known only after layout, so the check is posted to run once the text is

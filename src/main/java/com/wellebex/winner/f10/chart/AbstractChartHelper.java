@@ -322,6 +322,13 @@ public abstract class AbstractChartHelper implements IChart {
     }
 
     /**
+     * Whether unit is an exact power of ten above 1.
+     */
+    protected static boolean isPowerOfTen(long unit) {
+        return unit > 1 && unit == (long) Math.pow(10, Math.round(Math.log10(unit)));
+    }
+
+    /**
      * 计算适当的值域区间(带尾数)
      *
      * @param dataSet 数据系列
@@ -377,7 +384,7 @@ public abstract class AbstractChartHelper implements IChart {
         // An exact power of ten above 1 passed in is kept. Otherwise the unit comes from the
         // magnitude of max in steps of 10^2 starting at 10^4. Example: max 3,456,789 gives pow 6,
         // so the unit is 10^6 and max becomes about 3.46.
-        if (bUnit > 1 && bUnit == (long) Math.pow(10, Math.round(Math.log10(bUnit)))) { // bUnit是10的某次幂
+        if (isPowerOfTen(bUnit)) { // bUnit是10的某次幂
             unit = bUnit;
         } else {
             long pow = (long) Math.log10(max);

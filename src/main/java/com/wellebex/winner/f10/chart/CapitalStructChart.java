@@ -265,7 +265,7 @@ public class CapitalStructChart extends AbstractChartHelper {
 		long unit = defaultUnit;
 		// A fixed unit is used only when it is above 1 and a power of ten; otherwise the unit
 		// follows the size of the data.
-		if (unit > 1 && unit == ((long) Math.pow(10, Math.round(Math.log10(unit))))) {
+		if (isPowerOfTen(unit)) {
 			// 应用固定单位
 		} else {
 			// The floor of log10 picks the unit, e.g. 3.2e9 gives 9 and a unit of 1e8. A zero

@@ -228,7 +228,7 @@ public class IncomeStructureChart extends AbstractChartHelper {
         allNeg = allPos ? false : allNeg;
         allPos = allNeg ? false : allPos;
         //如果unit <= 1, 或者unit不是10的幂次方
-        if (unit <= 1 || !(unit == (long) Math.pow(10, Math.round(Math.log10(unit))))) {
+        if (!isPowerOfTen(unit)) {
             long lv = (long) Math.log10(yMax);
             if (lv < 4) {
                 unit = 1;

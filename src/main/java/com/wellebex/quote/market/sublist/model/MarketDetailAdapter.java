@@ -61,9 +61,6 @@ public class MarketDetailAdapter extends AbstractDragToScrollItemListAdapter<Pai
     private void resetCount(int count) {
         MarketRow[] rownum_new = new MarketRow[count];
         MarketRow[] rownum_old = getDTOs();
-        if (getDTOs().length != count) {
-            setDTOs(rownum_new);
-        }
         // Afterwards the row array has exactly count slots.
         System.arraycopy(rownum_old, 0, rownum_new, 0, Math.min(rownum_old.length, rownum_new.length));
         setDTOs(rownum_new);

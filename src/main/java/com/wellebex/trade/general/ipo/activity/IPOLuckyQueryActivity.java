@@ -254,11 +254,11 @@ public class IPOLuckyQueryActivity extends AbstractBaseActivity implements Adapt
             final LinearLayout newstock_operation_layout = (LinearLayout) v
                     .findViewById(R.id.newstock_operation_layout);
             TextView cancel = (TextView) newstock_operation_layout.findViewById(R.id.cancel);
+            final CheckBox checkBox = (CheckBox) v.findViewById(R.id.trade_checkbox);
             // Unchecking the previous row's box first leaves at most one operation panel open.
-            if (lastCheckBox != null && lastCheckBox != v.findViewById(R.id.trade_checkbox)) {
+            if (lastCheckBox != null && lastCheckBox != checkBox) {
                 lastCheckBox.setChecked(false);
             }
-            final CheckBox checkBox = (CheckBox) v.findViewById(R.id.trade_checkbox);
             // The listener is attached before the toggle below, so the toggle itself shows or
             // hides this row's panel.
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

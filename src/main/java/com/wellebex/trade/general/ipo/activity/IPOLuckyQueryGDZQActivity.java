@@ -121,12 +121,12 @@ public class IPOLuckyQueryGDZQActivity extends NewStockTradeListActivity<SixNewS
 			LinearLayout ope = (LinearLayout)v.findViewById(R.id.newstock_operation_layout);
 			final LinearLayout newstock_operation_layout = ope;
 			TextView cancel = (TextView)ope.findViewById(R.id.cancel);
+			final CheckBox tradeCheckBox = (CheckBox)v.findViewById(R.id.trade_checkbox);
 			// Unchecking the previous row's checkbox fires its listener, which hides that row's
 			// panel, so only one panel is open at a time.
-			if(lastCheckBox != null && lastCheckBox != v.findViewById(R.id.trade_checkbox)){
+			if(lastCheckBox != null && lastCheckBox != tradeCheckBox){
 				lastCheckBox.setChecked(false);				
 			}
-			final CheckBox tradeCheckBox = (CheckBox)v.findViewById(R.id.trade_checkbox);
 			// The listener is attached before the toggle below, so the toggle itself shows or
 			// hides the panel.
 			tradeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
