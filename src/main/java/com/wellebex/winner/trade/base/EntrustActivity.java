@@ -282,6 +282,8 @@ public abstract class EntrustActivity extends AbstractTradeActivity implements
             mTradeNormalEntrustView.setCodeType(mStock.getCodeType() + "");
             mTradeNormalEntrustView.setCode(mStock.getCode());
         }
+        // 自动推送请求处理
+        AutoPushManager.register(this);
         // The risk-principle flow continues with the field packet, not a captured argument. That
         // field holds whatever request showAlterBeforeTradeSubmit stored last.
         cdrRiskPrincipleProcess = new CdrRiskPrincipleProcess(this, new CdrRiskPrincipleProcess.CdrContinueEntruest() {
