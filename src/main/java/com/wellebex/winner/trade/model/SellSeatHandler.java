@@ -411,8 +411,8 @@ public class SellSeatHandler extends HsHandler {
         while (it.hasNext()) {
             String seatNo = it.next();
             BigDecimal decimal = mMoreEntrustMap.get(seatNo);
-            // Zero is detected by its text. Only an amount printed exactly as "0" is skipped.
-            if (decimal.toString().equals("0")) {
+            // Any amount equal to zero is skipped, whatever its scale.
+            if (decimal.signum() == 0) {
                 continue;
             }
             iSeatNo = sendTradePacket(seatNo, decimal);
@@ -475,7 +475,7 @@ public class SellSeatHandler extends HsHandler {
                 continue;
             }
             BigDecimal cellAmount = mChiCangSeatMap.get(seatNo);
-            if (cellAmount.toString().equals("0")) {
+            if (cellAmount.signum() == 0) {
                 continue;
             }
             sumAmount = sumAmount.add(cellAmount);

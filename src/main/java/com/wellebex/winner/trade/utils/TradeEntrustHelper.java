@@ -198,8 +198,8 @@ public class TradeEntrustHelper {
             // by the 403 handler, not a seat, so it must never be allocated.
             if (!key.equals(zeroSeat) && !key.equals("can_sell_count")) {
                 BigDecimal value = sellableAmounts.get(key);
-                // Only an amount whose string form is exactly "0" is skipped here.
-                if (!value.toString().equals("0")) {
+                // Any amount equal to zero is skipped here, whatever its scale.
+                if (value.signum() != 0) {
                     temp = temp.add(value);
                     if (temp.compareTo(sell) >= 0) {
                         // The last seat that reaches the target gets only what is still needed:
@@ -417,7 +417,7 @@ public class TradeEntrustHelper {
             String seat = it.next();
             BigDecimal value = allocatedAmounts.get(seat);
             it.remove();
-            if (!value.toString().equals("0")) {
+            if (value.signum() != 0) {
                 sendAllocation(seat, value);
                 return true;
             }
