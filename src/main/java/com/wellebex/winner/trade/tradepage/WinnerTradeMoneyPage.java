@@ -59,6 +59,7 @@ public class WinnerTradeMoneyPage extends AbstractTradeTabListActivity {
             mTradeQuery = new CodeQueryResponse(event.getMessageBody());
             mTradeQuery.rewind();
             String moneyType;
+            boolean hasZeroTab = false;
             while (mTradeQuery.moveToNext()) {
                 moneyType = mTradeQuery.getStringValue("money_type");
                 // A lone row with an empty money_type is treated as type "0". The same rule is
@@ -67,13 +68,20 @@ public class WinnerTradeMoneyPage extends AbstractTradeTabListActivity {
                         && mTradeQuery.getRowCount() == 1) {
                     moneyType = "0";
                 }
+                // A later type "0" row adds no second tab.
+                if (hasZeroTab && "0".equals(moneyType)) {
+                    continue;
+                }
 
                 addTab(moneyType, moneyType);
 
-                // The type "0" tab is opened as soon as its row is read.
+                // The type "0" tab is opened once all rows are read.
                 if ("0".equals(moneyType)) {
-                    onTabClicked(moneyType);
+                    hasZeroTab = true;
                 }
+            }
+            if (hasZeroTab) {
+                onTabClicked("0");
             }
             checkTabs();
         }
