@@ -73,6 +73,7 @@ public class TradeEntrustHelper {
     private String shareholderCode;
     private String capitalAccount;
     private String branchNo;
+    private boolean sellingBySeat;
 
     public TradeEntrustHelper(Context context, Stock stock, EntrustActionListener listener) {
         this.context = context;
@@ -335,6 +336,7 @@ public class TradeEntrustHelper {
 
     // 为true时检查并提交委托，否则继续发送下一笔分配的委托
     public void continueEntrust(boolean submit, DatasetBizPacket request) {
+        sellingBySeat = !submit;
         if (submit) {
             checkDelistAndSubmit(request);
         } else {
@@ -385,7 +387,7 @@ public class TradeEntrustHelper {
             AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
             String tag = marketNo + "_" + exchangeType;
             String mark = accountInfo.getParams().get(tag);
-            if (!mark.contains("d")) {//d代表退市整理的交易权限。
+            if (mark == null || !mark.contains("d")) {//d代表退市整理的交易权限。
                 listener.setEntrustEnable(true);
                 DialogUtils.showMessageDialog(context, "您未开通退市整理股票交易权限，请持本人身份证到开户营业部现场申请开通权限。");
             } else {
@@ -662,7 +664,7 @@ public class TradeEntrustHelper {
                     CommonUtils.showToast(bInfo.getErrorResult());
                 }
                 TradeAccountUtils.resetStateQuery();
-            } else if (302 == event.getFunctionId()) {
+            } else if (302 == event.getFunctionId() && !sellingBySeat) {
                 // On success, the message carries the entrust number when one is returned, and the
                 // daily K-line data is refreshed.
                 EntrustOrderRequest request = new EntrustOrderRequest(event.getMessageBody());
