@@ -26,7 +26,11 @@ public class TradeInputValidator {
             return R.string.trade_amount_empty;
         }
         String a = amount.trim();
-        if (!a.matches("\\d+") || Long.parseLong(a) <= 0) {
+        try {
+            if (!a.matches("\\d+") || Long.parseLong(a) <= 0) {
+                return R.string.trade_amount_invalid;
+            }
+        } catch (NumberFormatException e) {
             return R.string.trade_amount_invalid;
         }
         return 0;
