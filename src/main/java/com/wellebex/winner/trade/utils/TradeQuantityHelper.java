@@ -91,17 +91,27 @@ public class TradeQuantityHelper {
             // previous text.
             try {
                 Double price = Double.parseDouble(value);
-                if (stock != null && CommonUtils.isCodeType4358(stock.getCodeInfo()) && this.side.equals("1")) {
+                if (stock != null && CommonUtils.isCodeType4358(stock.getCodeInfo()) && "1".equals(this.side)) {
                     // A value below 200 gives 0. Otherwise the result is value / n with a floor of
                     // 200: 1000 with n=4 gives 250, and 600 with n=4 gives 150, raised to 200.
                     if (price < 200.0d) {
+                        this.lastAmount = "0";
                         amountEdit.setText("0");
                     } else {
                         long num = price.longValue() / (long) n;
                         if (num < 200) {
+                            this.lastAmount = "200";
                             amountEdit.setText("200");
                         } else {
+                            this.lastAmount = num+"";
                             amountEdit.setText(num+"");
+                        }
+                    }
+                    if (this.selectedButton != null) {
+                        if (this.mode == modeNormal) {
+                            this.selectedButton.setBackgroundResource(R.drawable.btn_quanchang_h);
+                        } else {
+                            playAnimation();
                         }
                     }
                 } else {
