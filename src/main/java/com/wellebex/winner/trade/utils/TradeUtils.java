@@ -110,7 +110,7 @@ public class TradeUtils {
         int date = calendar.get(Calendar.DAY_OF_MONTH);
         String dateStr;
 
-        if (month == 2 && date == 29) {
+        if (month == 1 && date == 29) {
             year = year + 1;
             dateStr = year + "0301";
         } else {
@@ -1070,7 +1070,6 @@ public class TradeUtils {
 
                 if (tmpCode / values.get(i) == 1) {
                     levelNames += tmpMap.get(values.get(i)) + ",";
-                } else {
                     tmpCode = tmpCode % values.get(i);
                 }
             }
