@@ -131,7 +131,7 @@ public class LinkageViewGroup extends LinearLayout {
             public void handler(CharSequence charSequence) {
                 // Reset before each request, so a later fallback query never reuses earlier text.
                 // An empty field leaves it null and sends nothing.
-                LinkageViewGroup.code = null;
+                LinkageViewGroup.this.code = null;
                 if (charSequence.length() > 0) {
                     LinkageViewGroup.this.requestCode(charSequence);
                 }
@@ -155,7 +155,7 @@ public class LinkageViewGroup extends LinearLayout {
     }
 
     /**
-     * Keeps the text in the static code for the fallback queries and the event id in last. Replies
+     * Keeps the text in code for the fallback queries and the event id in last. Replies
      * with any other id are dropped.
      */
     protected void requestCode(CharSequence charSequence) {
@@ -186,8 +186,8 @@ public class LinkageViewGroup extends LinearLayout {
                                 // code. Each fallback reassigns last, so only its reply is
                                 // accepted.
                                 if (stockInfoRequest.getStockName().trim().length() <= 0 || exchangeType.trim().length() <= 0) {
-                                    if (LinkageViewGroup.code != null) {
-                                        LinkageViewGroup.this.last = TradeRequests.queryFundByCode((CharSequence) LinkageViewGroup.code, (Handler) LinkageViewGroup.this.mHandler);
+                                    if (LinkageViewGroup.this.code != null) {
+                                        LinkageViewGroup.this.last = TradeRequests.queryFundByCode((CharSequence) LinkageViewGroup.this.code, (Handler) LinkageViewGroup.this.mHandler);
                                     }
                                 } else if (!LinkageViewGroup.this.isCodeClickcomplete || stockInfoRequest.getRowCount() > 1) {
                                     // Suggestions are shown while the code is incomplete or when
@@ -208,9 +208,9 @@ public class LinkageViewGroup extends LinearLayout {
                                 }
                             }
                         });
-                    } else if (stockInfoRequest.getRowCount() <= 0 && LinkageViewGroup.code != null) {
+                    } else if (stockInfoRequest.getRowCount() <= 0 && LinkageViewGroup.this.code != null) {
                         // No rows: retry as a fund lookup by name with the same text.
-                        LinkageViewGroup.this.last = TradeRequests.queryFundByName((CharSequence) LinkageViewGroup.code, (Handler) LinkageViewGroup.this.mHandler);
+                        LinkageViewGroup.this.last = TradeRequests.queryFundByName((CharSequence) LinkageViewGroup.this.code, (Handler) LinkageViewGroup.this.mHandler);
                     }
                 } else if (iNetworkEvent.getFunctionId() == 6304) {
                     final StockPriceQueryRequest stockPriceQueryRequest = new StockPriceQueryRequest(iNetworkEvent.getMessageBody());
@@ -242,9 +242,9 @@ public class LinkageViewGroup extends LinearLayout {
     private int mCodeWatcherLength = 6;
     private boolean isCodeClickcomplete = false;
     /**
-     * Static, so shared by every instance of this view and its subclasses.
+     * Per instance, so each view keeps its own text.
      */
-    private static String code;
+    private String code;
     private int last;
 
     /**
@@ -253,7 +253,9 @@ public class LinkageViewGroup extends LinearLayout {
     private void runDoclear(final StatusChangedListener statusChangedListener2) {
         post(new Runnable() {
             public void run() {
-                statusChangedListener2.doClear();
+                if (statusChangedListener2 != null) {
+                    statusChangedListener2.doClear();
+                }
             }
         });
     }

@@ -74,7 +74,7 @@ public class OfflineLinkageViewGroup extends LinkageViewGroup {
 
     @Override
     protected void requestCode(CharSequence charSequence) {
-        // Any other length sends nothing. Unlike the parent, this never sets the static code.
+        // Any other length sends nothing. Unlike the parent, this never sets code.
         if (charSequence.length() == 6) {
             this.last = TradeRequests.queryFundByName(charSequence, this.mHandler);
         }
