@@ -134,8 +134,6 @@ public class LockDialog extends Dialog {
 		if (curSession != null && curSession.getClientName() != null)
 			userNameView.setText(curSession.getClientName() + ":");
 
-		userNameView.setText(curSession.getClientName() + ":");
-
 		logoutBtn = (Button) findViewById(R.id.logout_btn);
 		logoutBtn.setOnClickListener(listener);
 
