@@ -59,7 +59,9 @@ public class OfflineLinkageViewGroup extends LinkageViewGroup {
         // doClear is posted and runs after the current handler call.
         post(new Runnable() {
             public void run() {
-                codeChangedListener2.doClear();
+                if (codeChangedListener2 != null) {
+                    codeChangedListener2.doClear();
+                }
             }
         });
     }
