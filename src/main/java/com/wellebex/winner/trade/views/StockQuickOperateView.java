@@ -198,9 +198,10 @@ public class StockQuickOperateView implements View.OnClickListener {
         this.intent = intent;
         this.context = context;
         stock = (Stock) intent.getSerializableExtra("stock");
+        initOperatePopWindow();
+        initOperateWindowView();
         kcbHideAccount();
         initData();
-        initOperatePopWindow();
     }
 
     private void initOperatePopWindow() {
@@ -1068,6 +1069,9 @@ public class StockQuickOperateView implements View.OnClickListener {
                                 stockFall = simpleStockInfoPacket.getLowPriceText();
                             }
 
+                            if (realtimeQuotePacket == null) {
+                                return;
+                            }
                             stock.setNewPrice(realtimeQuotePacket.getHighPrice());
 
 
