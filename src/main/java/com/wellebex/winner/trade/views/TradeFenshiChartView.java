@@ -245,6 +245,7 @@ public class TradeFenshiChartView extends LinearLayout {
 	public void setTag(Object tag) {
 		super.setTag(tag);
 		if (tag == null) {
+			setStock(null);
 			objectStockView.clear();
 			fenshiView.clear();
 
