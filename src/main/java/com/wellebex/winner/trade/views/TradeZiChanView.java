@@ -122,6 +122,7 @@ public class TradeZiChanView extends LinearLayout {
                 clickLayout.setClickable(true);
                 onclickTime = 0;
                 setMoneyInfo(moneyTypes[onclickTime]);
+                pointIndicator.moveTo(onclickTime);
             }
             // A single currency has nothing to cycle, so the indicator is hidden.
             if (moneyTypes.length == 1) {
