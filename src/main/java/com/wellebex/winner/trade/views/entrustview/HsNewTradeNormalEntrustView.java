@@ -1093,15 +1093,21 @@ public class HsNewTradeNormalEntrustView extends FrameLayout implements HsEntrus
                     handleStockComplete(aMacsStockExQuery);
                 } else if (mCodeType != null) {
                     aMacsStockExQuery.rewind();
-                    long stockType = 0;
-                    try {
-                        stockType = aMacsStockExQuery.getStockType();
-                    } catch (Exception e) {
-                        LogUtils2.error("HSEXCEPTION", e.getMessage());
-                    }
+                    boolean matched = false;
                     while (aMacsStockExQuery.moveToNext()) {
-                        if (("" + stockType).equals(mCodeType))
+                        long stockType = 0;
+                        try {
+                            stockType = aMacsStockExQuery.getStockType();
+                        } catch (Exception e) {
+                            LogUtils2.error("HSEXCEPTION", e.getMessage());
+                        }
+                        if (("" + stockType).equals(mCodeType)) {
+                            matched = true;
                             break;
+                        }
+                    }
+                    if (!matched) {
+                        aMacsStockExQuery.setRowIndex(0);
                     }
                     handleStockComplete(aMacsStockExQuery);
                 } else if (!TextUtils.isEmpty(mExchangeType)) {
@@ -1161,7 +1167,7 @@ public class HsNewTradeNormalEntrustView extends FrameLayout implements HsEntrus
 
         @Override
         public void hsHandleMessage(Message msg) {
-            event = (INetworkEvent) msg.obj;
+            final INetworkEvent event = (INetworkEvent) msg.obj;
             // The event is handled inside post, so doHandle and every widget update it makes run
             // on this view's UI thread queue.
             post(new Runnable() {
