@@ -414,9 +414,9 @@ public class HsTradeNormalEntrustView extends FrameLayout implements HsEntrusVie
 						mCodeET.setDropDownHeight(CommonUtils.getScreenHeight() / 4);
 					}
 
-					if (params.length() > 0) {
+					if (params.length() > 0 && params.length() != mCodeWatcherLength) {
 						requestCode(params);
-					} else {
+					} else if (params.length() == 0) {
 						doClearData(false);
 					}
 
@@ -757,15 +757,21 @@ public class HsTradeNormalEntrustView extends FrameLayout implements HsEntrusVie
 	}
 
 	protected HsHandler mHandler = new HsHandler() {
-		INetworkEvent event;
+		INetworkEvent lastLookup;
 
 		public void hsHandleMessage(Message msg) {
-			event = (INetworkEvent) msg.obj;
+			final INetworkEvent event = (INetworkEvent) msg.obj;
+			if (event != null && event.getFunctionId() == 217) {
+				lastLookup = event;
+			}
 			// Network replies are handled on the view's message queue so the widgets are touched
-			// from the UI thread.
+			// from the UI thread. A code lookup (217) answered before a later one is skipped: only
+			// the latest lookup is handled.
 			post(new Runnable() {
 				public void run() {
-					doHandle(event);
+					if (event == null || event.getFunctionId() != 217 || event == lastLookup) {
+						doHandle(event);
+					}
 				}
 			});
 		}
@@ -827,16 +833,22 @@ public class HsTradeNormalEntrustView extends FrameLayout implements HsEntrusVie
 			} else if (mCodeType != null) {
 				long codeType = 0;
 				aMacsStockExQuery.rewind();
-				try {
-					codeType = aMacsStockExQuery.getStockType();
-				} catch (Exception e) {
-					LogUtils2.error("HSEXCEPTION", e.getMessage());
-				}
+				boolean matched = false;
 
 				while (aMacsStockExQuery.moveToNext()) {
+					try {
+						codeType = aMacsStockExQuery.getStockType();
+					} catch (Exception e) {
+						LogUtils2.error("HSEXCEPTION", e.getMessage());
+					}
 					if ((codeType + "").equals(mCodeType)) {
+						matched = true;
 						break;
 					}
+				}
+				if (!matched && count > 0) {
+					aMacsStockExQuery.setRowIndex(0);
+					codeType = aMacsStockExQuery.getStockType();
 				}
 				mStock = new Stock();
 				mStock.setCodeInfo(new CodeInfo(aMacsStockExQuery.getStockCode(), (short) codeType));
