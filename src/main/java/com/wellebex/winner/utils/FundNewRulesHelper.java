@@ -100,6 +100,8 @@ public class FundNewRulesHelper {
 
             @Override
             public void errorResult() {
+                new AlertDialog.Builder(activity).setTitle("提示").setMessage("基金风险等级查询失败，请稍后重试。")
+                        .setPositiveButton("确定", null).show();
             }
         });
     }
