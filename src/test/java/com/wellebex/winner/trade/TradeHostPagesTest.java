@@ -75,6 +75,31 @@ public class TradeHostPagesTest {
         assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()).contains("[当前份额][" + shares + "]"));
     }
 
+    /** The money host's reply with type "0" rows followed by a type "1" row gives one tab to each type. */
+    @Test
+    public void theMoneyHostGivesARowAfterTheType0RowItsTab() throws Exception {
+        com.wellebex.winner.trade.tradepage.AbstractTradePage page = TradeTestApp.open("1-21-21-3-6", null);
+        TradeTestApp.idle(500);
+        android.view.ViewGroup tabs = (android.view.ViewGroup) page.findViewById(R.id.trade_tab_layout);
+        int before = tabs.getChildCount();
+        com.wellebex.armo.sdk.common.busi.DatasetBizPacket reply = new com.wellebex.armo.sdk.common.busi.DatasetBizPacket(103, 10351);
+        com.wellebex.armo.t2sdk.dataset.impl.DefaultDataset rows = reply.getDataset();
+        rows.addColumn("money_type");
+        rows.addColumn("current_share");
+        for (String[] row : new String[][]{{"money_type", "current_share"}, {"币种", "当前份额"}, {"0", "100.00"}, {"0", "50.00"}, {"1", "200.00"}}) {
+            rows.appendRow();
+            rows.updateString(1, row[0]);
+            rows.updateString(2, row[1]);
+        }
+        com.wellebex.armo.sdk.common.event.NetworkEventImpl event = new com.wellebex.armo.sdk.common.event.NetworkEventImpl();
+        event.setFunctionId(10351);
+        event.setMsgBody(reply.pack());
+        page.getHandler().obtainMessage(0, event).sendToTarget();
+        TradeTestApp.idle(200);
+        assertEquals(before + 2, tabs.getChildCount());
+        assertEquals("1", String.valueOf(((android.widget.TextView) tabs.getChildAt(before + 1)).getText()));
+    }
+
     /** The history host (WinnerTradeHistroyPage) on the bank products' order history (1-21-21-3-11) lists the orders of the typed range. */
     @Test
     public void theOrderHistoryListsTheOrdersOfTheTypedRange() throws Exception {
