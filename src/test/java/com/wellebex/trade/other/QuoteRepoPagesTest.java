@@ -163,4 +163,10 @@ public class QuoteRepoPagesTest {
         }));
         assertTrue(awaitRow(TradeTestApp.open("1-21-11-3", null), "B1001"));
     }
+
+    /** The new repurchase page's default end date (1-21-11-1): one year from the day, March 29 too. */
+    @Test
+    public void theEndDateOfANewContractMadeOnMarch29IsAYearLater() {
+        assertEquals("20270329", com.wellebex.winner.trade.utils.TradeUtils.getOneYearLater(new java.util.GregorianCalendar(2026, java.util.Calendar.MARCH, 29)));
+    }
 }

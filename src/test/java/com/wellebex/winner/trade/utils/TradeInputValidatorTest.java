@@ -27,5 +27,6 @@ public class TradeInputValidatorTest {
         assertEquals(R.string.trade_amount_empty, TradeInputValidator.checkAmount(""));
         assertEquals(R.string.trade_amount_invalid, TradeInputValidator.checkAmount("-100"));
         assertEquals(R.string.trade_amount_invalid, TradeInputValidator.checkAmount("100.5"));
+        assertEquals(R.string.trade_amount_invalid, TradeInputValidator.checkAmount("100000000000000000000"));
     }
 }
