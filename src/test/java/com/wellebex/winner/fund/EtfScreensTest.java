@@ -180,6 +180,22 @@ public class EtfScreensTest {
     }
 
     @Test
+    public void anUnknownSwapCodeDoesNotTakeTheComponentTypedAfterIt() throws Exception {
+        Activity screen = TradeTestApp.open("1-21-13-1-4", null);
+        android.view.View etf = screen.findViewById(R.id.LinkedGroup);
+        android.view.View component = screen.findViewById(R.id.component_group);
+        TradeTestApp.type(screen, (android.widget.EditText) etf.findViewById(R.id.code_et), "519999");
+        TradeTestApp.idle(300);
+        TradeTestApp.type(screen, (android.widget.EditText) component.findViewById(R.id.code_et), "600570");
+        assertTrue(TradeTestApp.await(TradeTestApp.shows(screen, "恒生电子")));
+        TradeTestApp.idle(500);
+        String etfName = String.valueOf(((android.widget.TextView) etf.findViewById(R.id.name_et)).getText());
+        // the unknown code's lookups go on until its field is cleared
+        TradeTestApp.tap(etf.findViewById(R.id.clear_code_img));
+        assertEquals("", etfName);
+    }
+
+    @Test
     public void purchaseOnTheHoldingsScreen() throws Exception {
         TradeTestApp.login("10001", "123456");
         final Activity screen = TradeTestApp.open("1-21-13-4-1", null);
