@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.armo.sdk.common.busi.trade2.EntrustOrderRequest;
+import com.wellebex.common.model.Stock;
 import com.wellebex.stub.macs.MacsServer;
 import com.wellebex.stub.macs.QuoteBook;
 import com.wellebex.winner.business.hswidget.tab.TabPage;
@@ -12,12 +13,15 @@ import com.wellebex.winner.business.hswidget.tab.TabPageAdapter;
 import com.wellebex.winner.business.hswidget.tab.TabViewPager;
 import com.wellebex.winner.trade.biz.query.view.TitleListView;
 import com.wellebex.winner.trade.biz.stock.HsTradeMainActivity;
+import com.wellebex.winner.trade.views.TradeFenshiChartView;
 import com.wellebex.winner.trade.views.entrustview.HsNewTradeNormalEntrustView;
+import com.wellebex.winner.trade.views.entrustview.HsTradeNormalEntrustView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.view.ViewGroup;
@@ -245,6 +249,27 @@ public class StockTradeTest {
         assertEquals("2", orders.getStringValue("entrust_bs"));
         assertEquals(before - 100, held());
         assertEquals(cashBefore + 100 * Double.parseDouble(orders.getStringValue("business_price")), cash(), 0.001);
+    }
+
+    /** A code changed before the buy tab's chart has its data: the late replies for the old stock leave the cleared chart blank. */
+    @Test
+    public void aClearedChartShowsNoPriceFromLateReplies() throws Exception {
+        HsTradeMainActivity main = TradeTestApp.open("1-21-4-1", null);
+        TabPage buy = tabs(main).get(0);
+        HsNewTradeNormalEntrustView form = typeCode(buy, CODE);
+        TradeFenshiChartView chart = (TradeFenshiChartView) buy.findViewById(R.id.fenshi_view);
+        final android.widget.TextView price = (android.widget.TextView) chart.findViewById(R.id.latest_price);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return price.getText().length() > 0;
+            }
+        }));
+        // the stock loaded again and its code changed at once, before the chart's data for it comes
+        HsTradeNormalEntrustView.IStatusChanged page = ReflectionHelpers.getField(form, "mStatusChangedListener");
+        page.OnCodeInfoLoaded((Stock) ReflectionHelpers.getField(form, "mStock"));
+        page.OnCodeChanged();
+        TradeTestApp.idle(1500);
+        assertEquals("", price.getText().toString());
     }
 
     @Test
