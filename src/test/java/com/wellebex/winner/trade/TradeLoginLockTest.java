@@ -153,6 +153,12 @@ public class TradeLoginLockTest {
         assertNull(TradeTestApp.texts(home), TradeHomeTest.shown(home, "PBOX登录"));
         com.wellebex.user.UserCentreTest.main = main;
         com.wellebex.user.UserCentreTest.register("abc123");
+        // the registration fetches the user's pbox limit over HTTP; the tab reads it when it resumes
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return com.wellebex.winner.business.utils.PboxParamUtils.getUserParamLimit().length() > 0;
+            }
+        }));
         assertTrue(TradeTestApp.click(main.findViewById(com.wellebex.main.R.id.main_down_layout), "交易"));
         assertTrue(TradeTestApp.texts(home), TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
