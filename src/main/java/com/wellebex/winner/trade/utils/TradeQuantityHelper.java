@@ -94,26 +94,20 @@ public class TradeQuantityHelper {
                 if (stock != null && CommonUtils.isCodeType4358(stock.getCodeInfo()) && "1".equals(this.side)) {
                     // A value below 200 gives 0. Otherwise the result is value / n with a floor of
                     // 200: 1000 with n=4 gives 250, and 600 with n=4 gives 150, raised to 200.
+                    String amount;
                     if (price < 200.0d) {
-                        this.lastAmount = "0";
-                        amountEdit.setText("0");
+                        amount = "0";
                     } else {
                         long num = price.longValue() / (long) n;
                         if (num < 200) {
-                            this.lastAmount = "200";
-                            amountEdit.setText("200");
+                            amount = "200";
                         } else {
-                            this.lastAmount = num+"";
-                            amountEdit.setText(num+"");
+                            amount = num+"";
                         }
                     }
-                    if (this.selectedButton != null) {
-                        if (this.mode == modeNormal) {
-                            this.selectedButton.setBackgroundResource(R.drawable.btn_quanchang_h);
-                        } else {
-                            playAnimation();
-                        }
-                    }
+                    this.lastAmount = amount;
+                    amountEdit.setText(amount);
+                    markSelectedButton();
                 } else {
                     // For this stock type the unit is forced to 1, and it stays 1 until setUnit is
                     // called again.
@@ -152,20 +146,23 @@ public class TradeQuantityHelper {
                     this.lastAmount = amount;
                     amountEdit.setText(amount);
                     amountEdit.setSelection(amount.length());
-                    if (this.selectedButton != null) {
-                        if (this.mode == modeNormal) {
-                            this.selectedButton.setBackgroundResource(R.drawable.btn_quanchang_h);
-                        } else {
-                            playAnimation();
-                        }
-                    } else {
-                        this.selectedButton = null;
-                    }
+                    markSelectedButton();
                 }
             } catch (Exception e) {
             }
         } else if (this.selectedButton != null && this.mode == modeNormal) {
             this.selectedButton.setBackgroundResource(R.drawable.btn_quanchang);
+        }
+    }
+
+    /** Highlights the selected button in normal mode, or plays the animation in the other mode. */
+    private void markSelectedButton() {
+        if (this.selectedButton != null) {
+            if (this.mode == modeNormal) {
+                this.selectedButton.setBackgroundResource(R.drawable.btn_quanchang_h);
+            } else {
+                playAnimation();
+            }
         }
     }
     

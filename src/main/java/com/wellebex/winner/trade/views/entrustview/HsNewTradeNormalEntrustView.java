@@ -1163,8 +1163,6 @@ public class HsNewTradeNormalEntrustView extends FrameLayout implements HsEntrus
     }
 
     protected HsHandler mHandler = new HsHandler() {
-        INetworkEvent event;
-
         @Override
         public void hsHandleMessage(Message msg) {
             final INetworkEvent event = (INetworkEvent) msg.obj;
