@@ -343,7 +343,7 @@ public class StockEligPrincipleProcess implements View.OnClickListener, StockEli
                                     }
                                     // 风险提示
                                     else if (CommonUtils.isBrokerVariant1()
-                                            && (model.getProdRiskLevel().equals("5") || parseRiskLevel(model.getProdRiskLevel()) > 4)) {
+                                            && (model.getProdRiskLevel().equals("5") || CommonUtils.parseIntSafe(model.getProdRiskLevel()) > 4)) {
                                         // Reached when the product risk level is "5" or parses
                                         // above 4, for example "6". "5" short-circuits before
                                         // parsing, while any other non-numeric level is treated
@@ -495,14 +495,6 @@ public class StockEligPrincipleProcess implements View.OnClickListener, StockEli
         }
 
         return isRisk;
-    }
-
-    private static int parseRiskLevel(String level) {
-        try {
-            return Integer.parseInt(level);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     /**

@@ -80,8 +80,9 @@ public class STAdequacyRiskInformPopwindow extends AbstractStaProcessPopwindow {
                     if (!TextUtils.isEmpty(activityCode)) {
                         listener1.onCallback(activityCode, getIntent());
                     } else {
-                        if (-1 != getIntent().getIntExtra("server_protocol_type", -1)) {
-                            listener1.onCallback(String.valueOf(getIntent().getIntExtra("server_protocol_type", -1)), getIntent());
+                        int protocolType = getIntent().getIntExtra("server_protocol_type", -1);
+                        if (-1 != protocolType) {
+                            listener1.onCallback(String.valueOf(protocolType), getIntent());
                         } else {
                             listener1.onSucceed();
                         }

@@ -341,11 +341,9 @@ public class NewStockSignHelper {
             if (item.getStockType().equals("g")) {
                 if (signType == SignType.KCB) {
                 	//签署完科创板后，先判断是否签署过CDR协议，如已签署直接发起申购，否则签署CDR权限
-                	String authCodes = !session.getStockAccountRights().isEmpty()
-                			? session.getStockAccountRights().get(operation.getExchangeType() + "_" + operation.getAccount())
-                			: "";
-        			// The codes are read again because signing may have changed the map. An empty
-        			// map is treated as "".
+                	String authCodes = session.getStockAccountRights().get(operation.getExchangeType() + "_" + operation.getAccount());
+        			// The codes are read again because signing may have changed the map. A missing
+        			// entry is treated as having no codes.
         			if (authCodes != null && authCodes.contains("C")) {
         				// 已签署CDR协议
         				operation.submit();

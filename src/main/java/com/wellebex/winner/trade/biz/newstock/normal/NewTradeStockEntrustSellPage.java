@@ -115,9 +115,8 @@ public class NewTradeStockEntrustSellPage extends AbstractNewTradeStockEntrustPa
 						} else {
 							String stockName = mStock.getStockName();
 							int lastThreeDay = Integer.MAX_VALUE;
-							if (TextUtils.isEmpty(stockName)) {
-								mTradeNormalEntrustView.setRealUsedDayLLVisiable(View.GONE);
-							} else {
+							// An empty name keeps the count above 14, so the row is hidden below.
+							if (!TextUtils.isEmpty(stockName)) {
 								// The last three characters of the stock name are read as a
 								// number. For example, "007" gives 7, which shows the used-days
 								// row, while "028" gives 28, which hides it.

@@ -937,10 +937,7 @@ public class TradeStockEntrustView extends FrameLayout implements HsEntrusViewAc
 	 */
 	public void onCodeInfoLoaded(Stock stock) {
 		mStock = stock;
-		selectStockAccountByType(getExchangeType());
-		if (mStatusChangedListener != null) {
-			mStatusChangedListener.OnCodeInfoLoaded(stock);
-		}
+		onCodeInfoLoaded();
 	}
 
 	@Override

@@ -96,9 +96,8 @@ public class TradeStockEntrustSellPage extends AbstractTradeStockEntrustPage {
 					} else {
 						String stockName;
 						int dayTime=Integer.MAX_VALUE;
-						if (TextUtils.isEmpty(stockName = mStock.getStockName())) {
-							mTradeNormalEntrustView.setRealUsedDayLLVisiable(View.GONE);
-						} else {
+						// An empty name keeps the day count above 14, so the row is hidden below.
+						if (!TextUtils.isEmpty(stockName = mStock.getStockName())) {
 							// The last three characters of the stock name are read as a day count.
 							// For example, a name ending "007" gives 7, and the row is shown;
 							// "028" gives 28, and it is hidden.
