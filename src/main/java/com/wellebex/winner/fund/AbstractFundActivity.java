@@ -297,12 +297,8 @@ public abstract class AbstractFundActivity extends AbstractTradeActivity impleme
             } else if (networkEvent.getFunctionId() == 7414) {
                 FundAccountModifyRequest fundAccountModifyRequest = new FundAccountModifyRequest(networkEvent
                         .getMessageBody());
-                if (fundAccountModifyRequest.getRowCount() > 0) {
-                    parfaitInfo = false;
-                } else {
-                    // parfaitInfo is set to true when the reply has no rows and false otherwise.
-                    parfaitInfo = true;
-                }
+                // parfaitInfo is set to true when the reply has no rows and false otherwise.
+                parfaitInfo = fundAccountModifyRequest.getRowCount() <= 0;
             } else if (networkEvent.getFunctionId() == 415) {
                 ClientInfoRequest clientInfoRequest = new ClientInfoRequest(networkEvent.getMessageBody());
                 account_control_person = clientInfoRequest.getStringValue("account_control_person");

@@ -451,10 +451,8 @@ public class FundPanHouZhuanHuanActivity extends AbstractTradeActivity {
 					} else {
 						fundUserHelper.checkFund(fundQuoteQuery);
 					}
-				} else {
-					entruest();
+					return;
 				}
-				return;
 			}
 			
 			entruest();

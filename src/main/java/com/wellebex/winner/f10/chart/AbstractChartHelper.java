@@ -177,6 +177,10 @@ public abstract class AbstractChartHelper implements IChart {
         applyRendererStyle(renderer, colors, null);
         renderer.setBarWidth(barWidth);
         renderer.setBarSpacing(barSpan);
+        // Text labels from an earlier draw on a reused renderer are dropped, so the caller's
+        // addXTextLabel/addYTextLabel calls start from empty.
+        renderer.clearXTextLabels();
+        renderer.clearYTextLabels();
     }
 
     /**

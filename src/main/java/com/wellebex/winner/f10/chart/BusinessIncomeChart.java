@@ -185,8 +185,6 @@ public class BusinessIncomeChart extends AbstractChartHelper {
 		// With 0, the engine draws no numeric X labels, so only the text labels added below are
 		// shown.
 		renderer.setXLabels(0);
-		renderer.clearXTextLabels();
-		renderer.clearYTextLabels();
 		for(double d : xLabel){
 			String text;
 			// 如果没有年度数据，只有季度数据，那么x轴下的文字显示的日期

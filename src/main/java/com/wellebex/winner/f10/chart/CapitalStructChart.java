@@ -154,8 +154,6 @@ public class CapitalStructChart extends AbstractChartHelper {
         }
 		renderer.setYLabels(0);
 		renderer.setXLabels(0);
-		renderer.clearXTextLabels();
-		renderer.clearYTextLabels();
 		
 		NumberFormat format = NumberFormat.getNumberInstance();
 		// Always exactly one decimal digit, e.g. 1234 shows as 1,234.0 in a grouping locale.

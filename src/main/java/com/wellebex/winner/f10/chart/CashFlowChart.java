@@ -117,8 +117,6 @@ public class CashFlowChart extends AbstractChartHelper {
         }
 		renderer.setYLabels(0);
 		renderer.setXLabels(0);
-		renderer.clearXTextLabels();
-		renderer.clearYTextLabels();
 		
 		 for (int j = 0; j < xLabel.length; j++) {
 			 // Annual reports (type 3) show the year, other reports their dotted date.

@@ -165,8 +165,6 @@ public class IncomeStructureChart extends AbstractChartHelper {
                 // appear.
                 renderer.setYLabels(0);
                 renderer.setXLabels(0);
-                renderer.clearYTextLabels();
-                renderer.clearXTextLabels();
                 for (int i = 0; i < s[2]; ++i) {
                     double yv = yMin + i * gridStep;
                     renderer.addYTextLabel(yv, NumberFormatUtils.formatDecimal(String.valueOf(yv), 0));

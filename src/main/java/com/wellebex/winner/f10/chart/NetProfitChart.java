@@ -94,8 +94,6 @@ public class NetProfitChart extends AbstractChartHelper {
 		renderer.setShowCustomTextGridY(true);
 		renderer.setYLabels(0);
 		renderer.setXLabels(0);
-		renderer.clearXTextLabels();
-		renderer.clearYTextLabels();
 		for (int j = 0; j < len; j++) {
 			renderer.addXTextLabel(xLabel[j], DateUtils.formatDate(xLabelStr[j], "."));
 		}

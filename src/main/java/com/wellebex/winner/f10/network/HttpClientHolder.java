@@ -23,25 +23,22 @@ public class HttpClientHolder {
 	}
 
 	/**
-	 * Builds a default client only when none was set. The default has a 10-second connect timeout.
+	 * Returns the client held, building a default one only when none was set. The default has a
+	 * 10-second connect timeout.
 	 */
-	private static void initClient() {
-		if (client == null) {
+	private static OkHttpClient initClient() {
+		OkHttpClient c = client;
+		if (c == null) {
 			synchronized (HttpClientHolder.class) {
-				if (client == null) {
+				c = client;
+				if (c == null) {
 					OkHttpClient.Builder ohb = new OkHttpClient.Builder();
 
 					ohb.connectTimeout(10, TimeUnit.SECONDS);
-					client = ohb.build();
+					c = ohb.build();
+					client = c;
 				}
 			}
-		}
-	}
-
-	private static OkHttpClient currentClient() {
-		OkHttpClient c;
-		while ((c = client) == null) {
-			initClient();
 		}
 		return c;
 	}
@@ -51,14 +48,12 @@ public class HttpClientHolder {
 	 * the UI thread.
 	 */
 	public static void fetch(RequestUrl url, Callback callback) {
-		okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
-		builder.url(url.toString());
-		currentClient().newCall(builder.build()).enqueue(callback);
+		fetch(url.toString(), callback);
 	}
 
 	public static void fetch(String url, Callback callback) {
 		okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
 		builder.url(url);
-		currentClient().newCall(builder.build()).enqueue(callback);
+		initClient().newCall(builder.build()).enqueue(callback);
 	}
 }

@@ -32,10 +32,14 @@ import com.wellebex.winner.trade.biz.adequacy.StockEligPrincipleProcessSerevice;
 import com.wellebex.winner.trade.biz.query.recycler.OnItemMenuClickListener;
 import com.wellebex.winner.trade.biz.query.recycler.TradeRecyclerViewAdapter;
 import com.wellebex.winner.trade.biz.query.recycler.TradeTitleRecyclerView;
+import com.wellebex.winner.trade.biz.query.view.ColumnTitles;
+import com.wellebex.winner.trade.biz.query.view.QueryItem;
 import com.wellebex.winner.business.utils.tvwatcher.TextSizeListener;
 import com.wellebex.winner.business.utils.tvwatcher.TextViewWatcher;
 import com.wellebex.winner.trade.model.PickerItem;
 import com.wellebex.winner.trade.views.HsTradeCodeSearchLayout;
+
+import java.util.List;
 
 /**
  * LOF操作共用Fragment
@@ -328,6 +332,22 @@ public class LofAbstractFragment extends AbstractBaseFragment implements View.On
         adapter = new TradeRecyclerViewAdapter(getContext());
         recyclerView.setAdapter(adapter);
         recyclerView.setOnItemMenuClickListener(itemMenuClickListener);
+    }
+
+    /**
+     * Shared implementation of LofBaseView.showHoldList for the LOF fragments. The adapter data,
+     * the title and the redraw are all posted to the UI thread.
+     */
+    public void showHoldList(final ColumnTitles columnTitles, final List<QueryItem> items) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                adapter.setTitle(columnTitles);
+                adapter.setItems(items);
+                recyclerView.initTitle(columnTitles);
+                recyclerView.notifyDataSetChanged();
+            }
+        });
     }
 
 

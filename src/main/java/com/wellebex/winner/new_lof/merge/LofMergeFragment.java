@@ -22,9 +22,7 @@ import com.wellebex.winner.fund.R;
 import com.wellebex.winner.new_lof.base.LofAbstractFragment;
 import com.wellebex.winner.trade.biz.query.recycler.OnItemMenuClickListener;
 import com.wellebex.winner.trade.biz.query.recycler.TradeRecyclerViewAdapter;
-import com.wellebex.winner.trade.biz.query.view.ColumnTitles;
 import com.wellebex.winner.trade.biz.query.view.MenuItem;
-import com.wellebex.winner.trade.biz.query.view.QueryItem;
 import com.wellebex.winner.trade.model.CodeSeatInfo;
 import com.wellebex.winner.trade.model.PickerItem;
 import com.wellebex.winner.trade.utils.DialogUtils;
@@ -276,20 +274,6 @@ public class LofMergeFragment extends LofAbstractFragment implements LofMergeCon
             @Override
             public void run() {
                 currentPrice.setText(text);
-            }
-        });
-    }
-
-    @Override
-    public void showHoldList(final ColumnTitles titles, final List<QueryItem> items) {
-        // The adapter data, title setup and redraw are all posted to the UI thread.
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                adapter.setTitle(titles);
-                adapter.setItems(items);
-                recyclerView.initTitle(titles);
-                recyclerView.notifyDataSetChanged();
             }
         });
     }

@@ -21,9 +21,7 @@ import com.wellebex.winner.new_lof.base.LofAbstractFragment;
 import com.wellebex.winner.trade.biz.adequacy.EligibilityInfo;
 import com.wellebex.winner.trade.biz.query.recycler.OnItemMenuClickListener;
 import com.wellebex.winner.trade.biz.query.recycler.TradeRecyclerViewAdapter;
-import com.wellebex.winner.trade.biz.query.view.ColumnTitles;
 import com.wellebex.winner.trade.biz.query.view.MenuItem;
-import com.wellebex.winner.trade.biz.query.view.QueryItem;
 import com.wellebex.winner.trade.model.CodeSeatInfo;
 import com.wellebex.winner.trade.model.PickerItem;
 import com.wellebex.winner.trade.utils.DialogUtils;
@@ -278,20 +276,6 @@ public class LofPurchaseFragment extends LofAbstractFragment implements View.OnC
             @Override
             public void run() {
                 currentPrice.setText(price);
-            }
-        });
-    }
-
-    @Override
-    public void showHoldList(final ColumnTitles columnTitles, final List<QueryItem> items) {
-        // Adapter data, the title and the refresh of the list are all posted.
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                adapter.setTitle(columnTitles);
-                adapter.setItems(items);
-                recyclerView.initTitle(columnTitles);
-                recyclerView.notifyDataSetChanged();
             }
         });
     }

@@ -22,9 +22,7 @@ import com.wellebex.winner.fund.R;
 import com.wellebex.winner.new_lof.base.LofAbstractFragment;
 import com.wellebex.winner.trade.biz.query.recycler.OnItemMenuClickListener;
 import com.wellebex.winner.trade.biz.query.recycler.TradeRecyclerViewAdapter;
-import com.wellebex.winner.trade.biz.query.view.ColumnTitles;
 import com.wellebex.winner.trade.biz.query.view.MenuItem;
-import com.wellebex.winner.trade.biz.query.view.QueryItem;
 import com.wellebex.winner.trade.model.CodeSeatInfo;
 import com.wellebex.winner.trade.model.PickerItem;
 import com.wellebex.winner.trade.utils.DialogUtils;
@@ -275,20 +273,6 @@ public class LofRedeemFragment extends LofAbstractFragment implements View.OnCli
             @Override
             public void run() {
                 currentPrice.setText(amount);
-            }
-        });
-    }
-
-    @Override
-    public void showHoldList(final ColumnTitles columnTitles, final List<QueryItem> items) {
-        // Adapter data is replaced and the title and rows are redrawn in the posted runnable.
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                adapter.setTitle(columnTitles);
-                adapter.setItems(items);
-                recyclerView.initTitle(columnTitles);
-                recyclerView.notifyDataSetChanged();
             }
         });
     }

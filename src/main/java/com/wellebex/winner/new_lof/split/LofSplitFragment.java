@@ -24,9 +24,7 @@ import com.wellebex.winner.fund.R;
 import com.wellebex.winner.new_lof.base.LofAbstractFragment;
 import com.wellebex.winner.trade.biz.query.recycler.OnItemMenuClickListener;
 import com.wellebex.winner.trade.biz.query.recycler.TradeRecyclerViewAdapter;
-import com.wellebex.winner.trade.biz.query.view.ColumnTitles;
 import com.wellebex.winner.trade.biz.query.view.MenuItem;
-import com.wellebex.winner.trade.biz.query.view.QueryItem;
 import com.wellebex.winner.trade.model.CodeSeatInfo;
 import com.wellebex.winner.trade.model.PickerItem;
 import com.wellebex.winner.trade.utils.DialogUtils;
@@ -285,20 +283,6 @@ public class LofSplitFragment extends LofAbstractFragment implements LofSplitCon
             @Override
             public void run() {
                 currentPrice.setText(newPrice);
-            }
-        });
-    }
-
-    @Override
-    public void showHoldList(final ColumnTitles column, final List<QueryItem> items) {
-        // The adapter data, the title and the redraw are all posted.
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                adapter.setTitle(column);
-                adapter.setItems(items);
-                recyclerView.initTitle(column);
-                recyclerView.notifyDataSetChanged();
             }
         });
     }

@@ -21,9 +21,7 @@ import com.wellebex.winner.new_lof.base.LofAbstractFragment;
 import com.wellebex.winner.trade.biz.adequacy.EligibilityInfo;
 import com.wellebex.winner.trade.biz.query.recycler.OnItemMenuClickListener;
 import com.wellebex.winner.trade.biz.query.recycler.TradeRecyclerViewAdapter;
-import com.wellebex.winner.trade.biz.query.view.ColumnTitles;
 import com.wellebex.winner.trade.biz.query.view.MenuItem;
-import com.wellebex.winner.trade.biz.query.view.QueryItem;
 import com.wellebex.winner.trade.model.CodeSeatInfo;
 import com.wellebex.winner.trade.model.PickerItem;
 import com.wellebex.winner.trade.utils.DialogUtils;
@@ -255,33 +253,18 @@ public class LofSubscribeFragment extends LofAbstractFragment implements View.On
     }
 
     @Override
-    public void showStockInfo(CodeSeatInfo info) {
+    public void showStockInfo(final CodeSeatInfo info) {
         // Set at once rather than inside the posted task, so validation sees the new fund straight
         // away. The task shows the fund passed in.
         mStock = info;
-        final CodeSeatInfo stock = info;
 
         handler.post(new Runnable() {
             @Override
             public void run() {
                 codeEdit.setHint("");
-                codeEdit.setText(stock.getCode());
-                nameText.setText(stock.getSeatNo());
+                codeEdit.setText(info.getCode());
+                nameText.setText(info.getSeatNo());
                 valueEdit.requestFocus();
-            }
-        });
-    }
-
-    @Override
-    public void showHoldList(final ColumnTitles title, final List<QueryItem> items) {
-        // Adapter data, the title and the redraw all go through the handler.
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                adapter.setTitle(title);
-                adapter.setItems(items);
-                recyclerView.initTitle(title);
-                recyclerView.notifyDataSetChanged();
             }
         });
     }
