@@ -537,23 +537,32 @@ public class FundEtcContractSignActivity extends TradeListActivity<SixTradeButto
 		} else {
 			// 移除已签字的数据
 			if (mSignedTable != null) {
-				for (int index = tradeQuery.getRowCount() - 1; index >= 0; index--) {
-					tradeQuery.setRowIndex(index);
-					String ofundType = tradeQuery.getStringValue("ofund_type");
-					String ofcashStatus = tradeQuery.getStringValue("ofcash_status");
-					String fundCode = tradeQuery.getStringValue("fund_code");
-
-					if (ofundType.equals("m")) {
-						if (ofcashStatus.equals("0")) {
-							tradeQuery.deleteRow(index);
-						}
-					} else {
-						if (mSignedDatas.contains(fundCode)) {
-							tradeQuery.deleteRow(index);
-						}
-					}
-				}
+				removeSignedRows();
 				setListDataSet(tradeQuery);
+			}
+		}
+	}
+
+	/**
+	 * Removes signed rows from tradeQuery: "m" rows whose ofcash_status is "0", and other rows
+	 * whose fund code is in mSignedDatas. Walks from the end so that deleting a row does not
+	 * shift rows that are still to be visited.
+	 */
+	private void removeSignedRows() {
+		for (int index = tradeQuery.getRowCount() - 1; index >= 0; index--) {
+			tradeQuery.setRowIndex(index);
+			String ofundType = tradeQuery.getStringValue("ofund_type");
+			String ofcashStatus = tradeQuery.getStringValue("ofcash_status");
+			String fundCode = tradeQuery.getStringValue("fund_code");
+
+			if (ofundType.equals("m")) {
+				if (ofcashStatus.equals("0")) {
+					tradeQuery.deleteRow(index);
+				}
+			} else {
+				if (mSignedDatas.contains(fundCode)) {
+					tradeQuery.deleteRow(index);
+				}
 			}
 		}
 	}
@@ -580,22 +589,7 @@ public class FundEtcContractSignActivity extends TradeListActivity<SixTradeButto
 			if(CommonUtils.isBrokerVariant4()){
 				// 移除已签字的数据
 				if (tradeQuery != null) {
-					for (int index = tradeQuery.getRowCount() - 1; index >= 0; index--) {
-						tradeQuery.setRowIndex(index);
-						String ofundType = tradeQuery.getStringValue("ofund_type");
-						String ofcashStatus = tradeQuery.getStringValue("ofcash_status");
-						String fundCode = tradeQuery.getStringValue("fund_code");
-
-						if (ofundType.equals("m")) {
-							if (ofcashStatus.equals("0")) {
-								tradeQuery.deleteRow(index);
-							}
-						} else {
-							if (mSignedDatas.contains(fundCode)) {
-								tradeQuery.deleteRow(index);
-							}
-						}
-					}
+					removeSignedRows();
 				}
 			}else{
 				// 移除已签字的数据

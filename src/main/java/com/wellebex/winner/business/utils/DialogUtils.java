@@ -12,13 +12,12 @@ import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.wellebex.common.utils.LogUtils2;
+import com.wellebex.quote.utils.QuoteUtil;
 import com.wellebex.winner.business.R;
 import com.wellebex.winner.business.utils.viewprotect.ViewCountdown;
 
@@ -215,23 +214,8 @@ public class DialogUtils {
 	 * @param listView
 	 */
 	public static void fitListViewHeight(final ListView listView) {
-		// Without an adapter the height is left unchanged.
-		ListAdapter listAdapter = listView.getAdapter();
-		if (listAdapter != null) {
-			int totalHeight = 0;
-			for (int i = 0; i < listAdapter.getCount(); i++) {
-				// Each item is inflated fresh, with no recycled view, and measured unconstrained,
-				// so the cost grows with the item count.
-				View listViewItem = listAdapter.getView(i, null, listView);
-				listViewItem.measure(0, 0);
-				totalHeight += listViewItem.getMeasuredHeight();
-			}
-			ViewGroup.LayoutParams params = listView.getLayoutParams();
-			// Dividers sit only between items. Three items of 100 px with a 2 px divider give 304
-			// px.
-			params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
-			listView.setLayoutParams(params);
-		}
+		// Same as QuoteUtil.setListViewHeight: without an adapter the height is left unchanged.
+		QuoteUtil.setListViewHeight(listView);
 	}
 
 	/**

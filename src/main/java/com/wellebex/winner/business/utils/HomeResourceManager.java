@@ -14,6 +14,7 @@ import com.wellebex.common.utils.NumberUtils;
 import com.wellebex.winner.business.R;
 import com.wellebex.winner.business.stock.StockInfo2;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -186,11 +187,7 @@ public class HomeResourceManager {
 						try {
 							// only macs:// images are requested here
 							if (str.startsWith("macs://")) {
-								synchronized (lock) {
-									int eventId = sendMacsRequest(str.substring(7),
-											messageHandler);
-									pendingRequests.put(eventId, target);
-								}
+								sendMacsRequest(str.substring(7), target);
 							}
 						} catch (Exception e) {
 
@@ -202,8 +199,10 @@ public class HomeResourceManager {
 		}
 	}
 
-	private int sendMacsRequest(String filePath, Handler handler) {
-		return MacsRequests.sendQuery(filePath, handler);
+	private void sendMacsRequest(String filePath, List<StockInfo2> target) {
+		synchronized (lock) {
+			pendingRequests.put(MacsRequests.sendQuery(filePath, messageHandler), target);
+		}
 	}
 
 	Handler messageHandler = new Handler() {
@@ -219,13 +218,7 @@ public class HomeResourceManager {
 
 					try {
 						File localFile = getCacheFile(cacheName);
-						FileOutputStream os = new FileOutputStream(localFile);
-						try {
-							os.write(buffer);
-							os.flush();
-						} finally {
-							os.close();
-						}
+						saveStream(new ByteArrayInputStream(buffer), localFile);
 					} catch (Exception e) {
 						context.getFileStreamPath(cacheName).delete();
 					}
@@ -274,11 +267,7 @@ public class HomeResourceManager {
 						if (str.startsWith("res://")) {
 							copyAsset(str.substring(6));
 						} else if (str.startsWith("macs://")) {
-							synchronized (lock) {
-								int eventId = sendMacsRequest(str.substring(7),
-										messageHandler);
-								pendingRequests.put(eventId, advertisements);
-							}
+							sendMacsRequest(str.substring(7), advertisements);
 						} else if (str.startsWith("http://")) {
 							downloadUrl(str);
 						}

@@ -94,32 +94,29 @@ public class MyStockUtils {
 						.getClientId();
 			}
 			if (!TextUtils.isEmpty(vcCustomerNo)) {
-				String[] mystocks = acm.getDataConfig().getMyStockCodes();
-				List<CodeInfo> codeInfos = new ArrayList<CodeInfo>();
-				if (mystocks != null) {
-					for (String strCodeInfo : mystocks) {
-						// Codes that parseCodeInfo cannot read are dropped rather than sent.
-						CodeInfo codeInfo = CommonUtils.parseCodeInfo(strCodeInfo);
-						if (codeInfo != null) {
-							codeInfos.add(codeInfo);
-						}
-					}
-				}
-				sendStockQuoteRequest(codeInfos, vcCustomerNo, handler);
+				sendStockQuoteRequest(myStockCodeInfos(acm), vcCustomerNo, handler);
 			}
 		} else {
-			String[] mystocks = acm.getDataConfig().getMyStockCodes();
-			List<CodeInfo> codeInfos = new ArrayList<CodeInfo>();
-			if (mystocks != null) {
-				for (String stock : mystocks) {
-					CodeInfo codeInfo = CommonUtils.parseCodeInfo(stock);
-					if (null != codeInfo) {
-						codeInfos.add(codeInfo);
-					}
+			sendStockQuoteRequest(myStockCodeInfos(acm), acm.getDataConfig().getClientId(), handler);
+		}
+	}
+
+	/**
+	 * The data config's my-stock codes as CodeInfos; empty when there are no codes.
+	 */
+	private static List<CodeInfo> myStockCodeInfos(AppConfigManager acm) {
+		String[] mystocks = acm.getDataConfig().getMyStockCodes();
+		List<CodeInfo> codeInfos = new ArrayList<CodeInfo>();
+		if (mystocks != null) {
+			for (String strCodeInfo : mystocks) {
+				// Codes that parseCodeInfo cannot read are dropped rather than sent.
+				CodeInfo codeInfo = CommonUtils.parseCodeInfo(strCodeInfo);
+				if (codeInfo != null) {
+					codeInfos.add(codeInfo);
 				}
 			}
-			sendStockQuoteRequest(codeInfos, acm.getDataConfig().getClientId(), handler);
 		}
+		return codeInfos;
 	}
 
 	/**

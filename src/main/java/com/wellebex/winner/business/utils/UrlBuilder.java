@@ -47,8 +47,8 @@ public class UrlBuilder {
     }
 
     if (url.equals(UrlConstants.mystockUrl)
-        || CommonUtils.isBrokerVariant6() && (url.equals(UrlConstants.webInfoUrl) || url.equals("ht_web_person_info_url"))
-        || CommonUtils.isBrokerVariant5() && (url.equals(UrlConstants.webInfoUrl) || url.equals("ht_web_person_info_url"))) {
+        || (CommonUtils.isBrokerVariant6() || CommonUtils.isBrokerVariant5())
+            && (url.equals(UrlConstants.webInfoUrl) || url.equals("ht_web_person_info_url"))) {
       webUrl = webUrl.replace("{jy:full_stock_code}", String.valueOf(sb));
     }
 

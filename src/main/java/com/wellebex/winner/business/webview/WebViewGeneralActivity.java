@@ -723,16 +723,13 @@ public class WebViewGeneralActivity extends AbstractBaseActivity implements Shar
             }
 
             btReload.setClickable(true);
+            dismissProgressDialog();
             if ("1".equals(AppConfigManager.getInstance().getParamConfig().getString("show_collection_btn"))) {
-                dismissProgressDialog();
                 if (showCollectTitle(url)) {
                     mHeaderView.setButtonVisibility("head_collect", View.VISIBLE);
                 } else {
                     mHeaderView.setButtonVisibility("head_collect", View.GONE);
                 }
-            } else {
-
-                dismissProgressDialog();
             }
 
             if (error) {

@@ -231,7 +231,6 @@ public class ScrollMenuBar extends LinearLayout {
     public void setChecked(int id) {
         preId = id;
         radioButtons[id].setChecked(true);  // trigger onCheckedChanged
-        setRadioGroupListener(checkedChangeListener);
     }
 
     public void setBackground(int resid) {

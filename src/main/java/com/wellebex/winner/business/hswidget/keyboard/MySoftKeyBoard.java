@@ -2199,7 +2199,6 @@ public class MySoftKeyBoard {
                                 } catch (Exception e) {
 
                                 }
-                                continue;
                             }
                         }
                         // With no results there is nothing to show, and the previous list is left
