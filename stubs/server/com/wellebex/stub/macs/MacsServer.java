@@ -6,7 +6,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.wellebex.armo.quote.CodeInfo;
 import com.wellebex.armo.quote.QuoteHeader;
 import com.wellebex.armo.sdk.common.event.NetworkEventImpl;
-import com.wellebex.armo.t2sdk.a.a.b.a_2;
+import com.wellebex.armo.t2sdk.a.a.b.T2PackFactory;
 import com.wellebex.armo.t2sdk.common.core.util.ByteConverter;
 import com.wellebex.armo.t2sdk.interfaces.share.dataset.IDataset;
 import com.wellebex.armo.t2sdk.interfaces.share.event.IPack;
@@ -256,9 +256,9 @@ public class MacsServer {
             }
             return reply.pack();
         }
-        IPack in = body == null ? null : a_2.a(body, "UTF8");
+        IPack in = body == null ? null : T2PackFactory.readPack(body, "UTF8");
         IDataset ds = in != null && in.getDatasetCount() > 0 ? in.getDataset(0) : null;
-        IPack out = a_2.a(2, "UTF8");
+        IPack out = T2PackFactory.newPack(2, "UTF8");
         try {
             out.addDataset(this.desk.handle(req.getSubSystemNo(), fid, ds,
                     "1".equals(req.getStringAttributeValue(NetworkEventImpl.TAG_CUSTOM_QUERY))));

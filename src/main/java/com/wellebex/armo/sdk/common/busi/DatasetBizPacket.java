@@ -30,7 +30,7 @@ public class DatasetBizPacket extends BizPacket {
     }
 
     public byte[] pack() {
-        IPack pack = com.wellebex.armo.t2sdk.a.a.b.a_2.a(2, "UTF8");
+        IPack pack = com.wellebex.armo.t2sdk.a.a.b.T2PackFactory.newPack(2, "UTF8");
         pack.addDataset(this.dataset);
         return pack.Pack();
     }
@@ -40,7 +40,7 @@ public class DatasetBizPacket extends BizPacket {
         if (rawContent == null) {
             return false;
         }
-        IPack pack = com.wellebex.armo.t2sdk.a.a.b.a_2.a(rawContent, "UTF8");
+        IPack pack = com.wellebex.armo.t2sdk.a.a.b.T2PackFactory.readPack(rawContent, "UTF8");
         // An undecodable or empty payload still leaves an empty dataset so getters keep working,
         // but returns false.
         if (pack == null || pack.getDatasetCount() <= 0) {

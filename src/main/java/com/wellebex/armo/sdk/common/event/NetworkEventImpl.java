@@ -327,7 +327,7 @@ public class NetworkEventImpl implements INetworkEvent, IEvent {
             return this.bizPacket.pack();
         }
         if (this.datasets != null && this.datasets.getDatasetCount() > 0) {
-            IPack pack = com.wellebex.armo.t2sdk.a.a.b.a_2.a(2, "UTF8");
+            IPack pack = com.wellebex.armo.t2sdk.a.a.b.T2PackFactory.newPack(2, "UTF8");
             for (int i = 0; i < this.datasets.getDatasetCount(); i++) {
                 pack.addDataset(this.datasets.getDataset(i));
             }

@@ -11,7 +11,7 @@ import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.armo.sdk.common.busi.quote.RealtimeQuotePacket;
 import com.wellebex.armo.sdk.common.busi.trade2.EntrustOrderRequest;
 import com.wellebex.armo.sdk.common.connection.NetworkServiceImpl;
-import com.wellebex.armo.t2sdk.a.a.b.a_2;
+import com.wellebex.armo.t2sdk.a.a.b.T2PackFactory;
 import com.wellebex.armo.t2sdk.common.core.util.ByteConverter;
 import com.wellebex.armo.t2sdk.dataset.impl.DatasetFactory;
 import com.wellebex.armo.t2sdk.dataset.impl.DefaultDataset;
@@ -107,10 +107,10 @@ public class T2CodecTest {
         ds.updateInt("qty", -5);
         ds.updateStringArray("tags", new String[]{"a", "b"});
         ds.appendRow();
-        IPack pack = a_2.a(2, "UTF8");
+        IPack pack = T2PackFactory.newPack(2, "UTF8");
         pack.addDataset(ds);
 
-        IPack read = a_2.a(pack.Pack(), "UTF8");
+        IPack read = T2PackFactory.readPack(pack.Pack(), "UTF8");
         IDataset back = read.getDataset(0);
         assertEquals(2, back.getRowCount());
         back.locateLine(1);
@@ -128,7 +128,7 @@ public class T2CodecTest {
         byte[] bytes = packet.pack();
         byte[] cut = new byte[bytes.length - 3];
         System.arraycopy(bytes, 0, cut, 0, cut.length);
-        assertNull(a_2.a(cut, "UTF8"));
+        assertNull(T2PackFactory.readPack(cut, "UTF8"));
         DatasetBizPacket read = new DatasetBizPacket(103, 405);
         assertFalse(read.unpack(cut));
         assertEquals(0, read.getRowCount());
