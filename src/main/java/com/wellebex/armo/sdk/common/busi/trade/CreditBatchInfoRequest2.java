@@ -2,7 +2,7 @@ package com.wellebex.armo.sdk.common.busi.trade;
 
 /**
  * Second batch-info request (262) sent to the credit (margin) subsystem 112: same fields as
- * trade2.BatchInfoRequest2. CREATED by the trade helper (gap map winner.md 3.3).
+ * trade2.BatchInfoRequest2.
  */
 public class CreditBatchInfoRequest2 extends com.wellebex.armo.sdk.common.busi.trade2.BatchInfoRequest2 {
     public static final int SUB_SYSTEM_NO = 112;

@@ -5,7 +5,6 @@ import com.wellebex.armo.sdk.common.busi.trade3.EntrustRequest;
 /**
  * Credit (margin) account enable amount (112/301); the reply carries enable_amount plus the
  * delisting columns (stock_plate, delist_date, residual_days, warning_info, alert_info).
- * CREATED by the trade helper (gap map winner.md 3.3).
  */
 public class CreditEnableAmountQuery extends EntrustRequest {
     public static final int FUNCTION_ID = 301;

@@ -2,7 +2,6 @@ package com.wellebex.armo.sdk.common.busi.trade2;
 
 /**
  * Second form of StockTypeQuery (105), sent to the credit subsystem 112 for margin accounts.
- * CREATED by the trade helper (gap map trade.md "Missing request/response classes").
  */
 public class StockTypeRequestV2 extends StockTypeQuery {
     public StockTypeRequestV2() {

@@ -2,7 +2,7 @@ package com.wellebex.armo.sdk.common.busi.counter.futures;
 
 import com.wellebex.armo.sdk.common.busi.trade3.EntrustRequest;
 
-/** Futures account login (function id 1001 on subsystem 103 is a guess: no source names it). Thin trade3.EntrustRequest subclass (CREATED by trade helper, armo REQUESTS line 148). */
+/** Futures account login (function id 1001 on subsystem 103 is a guess: no source names it). Thin trade3.EntrustRequest subclass. */
 public class FuturesLoginRequest extends EntrustRequest {
     public static final int FUNCTION_ID = 1001;
 

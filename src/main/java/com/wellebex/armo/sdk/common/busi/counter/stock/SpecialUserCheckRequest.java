@@ -2,7 +2,7 @@ package com.wellebex.armo.sdk.common.busi.counter.stock;
 
 import com.wellebex.armo.sdk.common.busi.trade3.EntrustRequest;
 
-/** Special-user check (28010): confirms the verify code of 28009. Thin trade3.EntrustRequest subclass (CREATED by trade helper, armo REQUESTS line 148). */
+/** Special-user check (28010): confirms the verify code of 28009. Thin trade3.EntrustRequest subclass. */
 public class SpecialUserCheckRequest extends EntrustRequest {
     public static final int FUNCTION_ID = 28010;
 

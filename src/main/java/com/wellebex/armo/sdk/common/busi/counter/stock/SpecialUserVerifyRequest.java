@@ -2,7 +2,7 @@ package com.wellebex.armo.sdk.common.busi.counter.stock;
 
 import com.wellebex.armo.sdk.common.busi.trade3.EntrustRequest;
 
-/** Special-user verify (28009): sends id/mobile, reply carries verify_code/verify_serial. Thin trade3.EntrustRequest subclass (CREATED by trade helper, armo REQUESTS line 148). */
+/** Special-user verify (28009): sends id/mobile, reply carries verify_code/verify_serial. Thin trade3.EntrustRequest subclass. */
 public class SpecialUserVerifyRequest extends EntrustRequest {
     public static final int FUNCTION_ID = 28009;
 

@@ -2,7 +2,7 @@ package com.wellebex.armo.sdk.common.busi.counter.stock;
 
 import com.wellebex.armo.sdk.common.busi.trade3.EntrustRequest;
 
-/** Special-user mobile query (28363): the client's registered mobile and id kind. Thin trade3.EntrustRequest subclass (CREATED by trade helper, armo REQUESTS line 148). */
+/** Special-user mobile query (28363): the client's registered mobile and id kind. Thin trade3.EntrustRequest subclass. */
 public class UserMobileQuery extends EntrustRequest {
     public static final int FUNCTION_ID = 28363;
 
