@@ -177,7 +177,7 @@ public class NetworkServiceImpl implements INetworkService {
 		if (data != null) {
 			try {
 				INetworkEvent event = EventFactory.createEvent();
-				IEvent e = (IEvent) IEvent.class.cast(event);
+				IEvent e = IEvent.class.cast(event);
 				((NetworkEventImpl) event).setLongAttributeValue("11", 0L);
 				e.unpack(data, offset);
 				event.setCharset(charset);
@@ -319,7 +319,7 @@ public class NetworkServiceImpl implements INetworkService {
 
 				PendingRequest pendingRequest = null;
 				for (Iterator<PendingRequest> layer = pendingRequests.iterator(); layer.hasNext();) {
-					pendingRequest = (PendingRequest) layer.next();
+					pendingRequest = layer.next();
 					if (pendingRequest.eventId == evtId) {
 						break;
 					}
@@ -771,7 +771,7 @@ public class NetworkServiceImpl implements INetworkService {
 					request = pendingRequests.get(i);
 					event = EventFactory.createEvent();
 					((NetworkEventImpl) event).setLongAttributeValue("11", request.eventId);
-					e = (IEvent) IEvent.class.cast(event);
+					e = IEvent.class.cast(event);
 					e.setReturnCode(1);
 					e.setErrorCode(String.valueOf(state), message);
 					if (request != null) {
@@ -897,7 +897,7 @@ public class NetworkServiceImpl implements INetworkService {
 
 		} else {
 			INetworkEvent event = EventFactory.createEvent();
-			IEvent e = (IEvent) IEvent.class.cast(event);
+			IEvent e = IEvent.class.cast(event);
 			e.setReturnCode(returnCode);
 			e.setIntegerAttributeValue("11", evtId);
 			e.setErrorCode(String.valueOf(returnCode), errNo);
@@ -955,7 +955,7 @@ public class NetworkServiceImpl implements INetworkService {
 				if (protocolHandler != null) {
 					int size = pendingRequests.size();
 					while (size > 0) {
-						PendingRequest pendingRequest = (PendingRequest) pendingRequests.get(0);
+						PendingRequest pendingRequest = pendingRequests.get(0);
 						if (pendingRequest == null)
 							return;
 						long interv = now - pendingRequest.sentTime;
@@ -973,7 +973,7 @@ public class NetworkServiceImpl implements INetworkService {
 							continue;
 						}
 						INetworkEvent event = EventFactory.createEvent();
-						IEvent e = (IEvent) IEvent.class.cast(event);
+						IEvent e = IEvent.class.cast(event);
 						e.setReturnCode(1);
 						e.setIntegerAttributeValue("11", pendingRequest.eventId);
 						e.setErrorCode("-10200", ErrorMessages.getErrorMessage(-10200));
@@ -1281,7 +1281,7 @@ public class NetworkServiceImpl implements INetworkService {
 				ievent.setSenderId(event.getSenderId());
 				ievent.setFunctionId(event.getBizPacket().getFunctionId());
 				ievent.setSubSystemNo(event.getSubSystemNo());
-				IEvent e = (IEvent) IEvent.class.cast(ievent);
+				IEvent e = IEvent.class.cast(ievent);
 				e.changeToresponse();
 				e.setIntegerAttributeValue("11", event.getEventId());
 				e.setReturnCode(-1);
@@ -1409,7 +1409,7 @@ public class NetworkServiceImpl implements INetworkService {
 					int size = pendingRequests.size();
 					for (int i = 0; i < size; i++) {
 
-						PendingRequest pendingRequest = (PendingRequest) pendingRequests.get(i);
+						PendingRequest pendingRequest = pendingRequests.get(i);
 						if (pendingRequest == null)
 							return;
 						long interv = now - pendingRequest.sentTime;
@@ -1424,7 +1424,7 @@ public class NetworkServiceImpl implements INetworkService {
 								continue;
 							}
 							INetworkEvent event = EventFactory.createEvent();
-							IEvent e = (IEvent) IEvent.class.cast(event);
+							IEvent e = IEvent.class.cast(event);
 							e.setReturnCode(1);
 							e.setIntegerAttributeValue("11", pendingRequest.eventId);
 							e.setErrorCode("-10200", ErrorMessages.getErrorMessage(-10200));

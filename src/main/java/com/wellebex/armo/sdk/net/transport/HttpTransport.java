@@ -55,7 +55,7 @@ public class HttpTransport extends NetworkConnection {
 	public void connect(NetworkAddress addr) throws NetworkException {
 
 		try {
-			url = new URL("http://" + addr.getHost() + ":" + (int) addr.getHttpPort() + "/macs");
+			url = new URL("http://" + addr.getHost() + ":" + addr.getHttpPort() + "/macs");
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}
@@ -92,7 +92,7 @@ public class HttpTransport extends NetworkConnection {
 	public void handleObject(Object event) {
 		if (event instanceof Object) {
 
-			INetworkEvent e = (INetworkEvent) (INetworkEvent.class.cast(event));
+			INetworkEvent e = INetworkEvent.class.cast(event);
 			byte[] ret_2 = null;
 			byte[] ret = null;
 			try {

@@ -87,7 +87,7 @@ public class HttpsTransport extends NetworkConnection {
 	@Override
 	public void connect(NetworkAddress addr) throws NetworkException {
 		try {
-			url = new URL("https://" + addr.getHost() + ":" + (int) addr.getHttpsPort()
+			url = new URL("https://" + addr.getHost() + ":" + addr.getHttpsPort()
 					+ "/macs");
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -121,7 +121,7 @@ public class HttpsTransport extends NetworkConnection {
 	public void handleObject(Object event) {
 		if (event instanceof Object) {
 
-			INetworkEvent e = (INetworkEvent) (INetworkEvent.class.cast(event));
+			INetworkEvent e = INetworkEvent.class.cast(event);
 			byte[] ret_2 = null;
 			byte[] ret = null;
 			try {

@@ -42,7 +42,7 @@ public class ColumnMetaData implements IDatasetMetaData {
         int ret = 0;
         // Blank names return 0. Lookup uses the untrimmed name, so it is exact and case-sensitive.
         if ((name != null) && (name.trim().length() != 0)) {
-            Integer index = (Integer) this.indexMap.get(name);
+            Integer index = this.indexMap.get(name);
             if (index == null) {
                 ret = 0;
             } else {
@@ -63,7 +63,7 @@ public class ColumnMetaData implements IDatasetMetaData {
         if (!isValidIndex(col)) {
             ret = null;
         } else {
-            ret = ((ColumnAttribute) this.columns.get(col - 1)).getName();
+            ret = this.columns.get(col - 1).getName();
         }
         return ret;
     }
@@ -74,7 +74,7 @@ public class ColumnMetaData implements IDatasetMetaData {
         if (!isValidIndex(col)) {
             ret = 'N';
         } else {
-            ret = ((ColumnAttribute) this.columns.get(col - 1)).getType();
+            ret = this.columns.get(col - 1).getType();
         }
         return ret;
     }
@@ -84,7 +84,7 @@ public class ColumnMetaData implements IDatasetMetaData {
     }
 
     public ColumnAttribute getColumn(int col) {
-        return isValidIndex(col) ? (ColumnAttribute) this.columns.get(col - 1) : null;
+        return isValidIndex(col) ? this.columns.get(col - 1) : null;
     }
 
     protected void clear() {
@@ -104,7 +104,7 @@ public class ColumnMetaData implements IDatasetMetaData {
         JSONArray fields = new JSONArray();
         int i = 0;
         for (int count = this.columns.size(); i < count; i++) {
-            fields.put(columnToJSON((ColumnAttribute) this.columns.get(i)));
+            fields.put(columnToJSON(this.columns.get(i)));
         }
         result.put("Fields", fields);
         return result;

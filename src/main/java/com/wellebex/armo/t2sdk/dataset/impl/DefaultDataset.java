@@ -231,7 +231,7 @@ public class DefaultDataset implements IDataset {
 
     public void modifyColumnType(String columnName, int type) {
         // An unknown type throws "69" before the column is resolved.
-        Integer value = (Integer) CellFactory.getTypeMap().get(type);
+        Integer value = CellFactory.getTypeMap().get(type);
         if (value == null) {
             throw new EventRuntimeException("69", new Object[]{Integer.valueOf(type)});
         }
@@ -240,7 +240,7 @@ public class DefaultDataset implements IDataset {
     }
 
     public void modifyColumnType(int col, int type) {
-        Integer value = (Integer) CellFactory.getTypeMap().get(type);
+        Integer value = CellFactory.getTypeMap().get(type);
         if (value == null) {
             throw new EventRuntimeException("69", new Object[]{Integer.valueOf(type)});
         }
@@ -344,7 +344,7 @@ public class DefaultDataset implements IDataset {
         // swallowed in lenient mode.
         checkRow(column);
 
-        Cell cell = (Cell) this.currentRow.get(column - 1);
+        Cell cell = this.currentRow.get(column - 1);
         try {
             ret = cell.getByteArray(defValue);
         } catch (DatasetRuntimeException e) {
@@ -368,7 +368,7 @@ public class DefaultDataset implements IDataset {
         double ret = defValue;
         checkRow(column);
 
-        Cell cell = (Cell) this.currentRow.get(column - 1);
+        Cell cell = this.currentRow.get(column - 1);
         try {
             ret = cell.getDouble(defValue);
         } catch (DatasetRuntimeException e) {
@@ -392,7 +392,7 @@ public class DefaultDataset implements IDataset {
         int ret = defValue;
         checkRow(column);
 
-        Cell cell = (Cell) this.currentRow.get(column - 1);
+        Cell cell = this.currentRow.get(column - 1);
         try {
             ret = cell.getInt(defValue);
         } catch (DatasetRuntimeException e) {
@@ -416,7 +416,7 @@ public class DefaultDataset implements IDataset {
         long ret = defValue;
         checkRow(column);
 
-        Cell cell = (Cell) this.currentRow.get(column - 1);
+        Cell cell = this.currentRow.get(column - 1);
         try {
             ret = cell.getLong(defValue);
         } catch (DatasetRuntimeException e) {
@@ -441,7 +441,7 @@ public class DefaultDataset implements IDataset {
         checkRow(column);
         // Without a current row this returns defValue. The other typed getters have no such check.
         if (this.currentRow != null) {
-            Cell cell = (Cell) this.currentRow.get(column - 1);
+            Cell cell = this.currentRow.get(column - 1);
             try {
                 ret = cell.getString(defValue);
             } catch (DatasetRuntimeException e) {
@@ -466,7 +466,7 @@ public class DefaultDataset implements IDataset {
         String[] ret = defValue;
         checkRow(column);
 
-        Cell cell = (Cell) this.currentRow.get(column - 1);
+        Cell cell = this.currentRow.get(column - 1);
         try {
             ret = cell.getStringArray(defValue);
         } catch (DatasetRuntimeException e) {
@@ -500,7 +500,7 @@ public class DefaultDataset implements IDataset {
         Object ret = defValue;
         checkRow(column);
 
-        Cell cell = (Cell) this.currentRow.get(column - 1);
+        Cell cell = this.currentRow.get(column - 1);
         try {
             ret = cell.getValue();
         } catch (DatasetRuntimeException e) {

@@ -103,7 +103,7 @@ public class AhSortPacket extends BaseQuote
 	@Override
 	public int getDataSize() 
 	{
-		return ( dataset == null ) ? 0 : ( int ) dataset.getCount();
+		return ( dataset == null ) ? 0 : dataset.getCount();
 	}
 
 	/**

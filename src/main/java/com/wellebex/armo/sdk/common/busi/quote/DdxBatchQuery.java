@@ -112,7 +112,7 @@ public class DdxBatchQuery extends BaseQuote {
 	@Override
 	public int getDataSize()
 	{
-		return dataset == null ? 0 : ( int ) dataset.getCount();
+		return dataset == null ? 0 : dataset.getCount();
 	}
 
 	/**

@@ -139,11 +139,11 @@ public class HistoricalMinuteQuote extends AbstractTimeQuote {
 				float temp = 0;
 				// With no volume yet, the average is simply the current price.
 				if (gunLiang == 0) {
-					temp = (float) price / this.getPriceUnit();
+					temp = price / this.getPriceUnit();
 				} else {
-					temp = (float) jine / gunLiang;
+					temp = jine / gunLiang;
 					if (temp == 0) {
-						temp = (float) price / this.getPriceUnit();
+						temp = price / this.getPriceUnit();
 					}
 				}
 				priceList.add(temp);
@@ -311,7 +311,7 @@ public class HistoricalMinuteQuote extends AbstractTimeQuote {
 					}
 				}
 			}
-			max = (float) (max / this.getPriceUnit());
+			max = max / this.getPriceUnit();
 		}
 		return max;
 	}
@@ -337,7 +337,7 @@ public class HistoricalMinuteQuote extends AbstractTimeQuote {
 		}
 
 		// Converts from raw units, e.g. 10500 / 1000 gives 10.5.
-		min = (float) (min / this.getPriceUnit());
+		min = min / this.getPriceUnit();
 		return min;
 	}
 
@@ -351,7 +351,7 @@ public class HistoricalMinuteQuote extends AbstractTimeQuote {
 			return "--";
 		} else {
 			// Percent change against the given preClose, e.g. 10.5 against 10.0 gives 5.00.
-			return SecurityTypeConfig.TWO_DECIMAL.format((float) (getCurrentPrice() - preClose)
+			return SecurityTypeConfig.TWO_DECIMAL.format((getCurrentPrice() - preClose)
 					* 100 / preClose);
 		}
 

@@ -126,7 +126,7 @@ public class LeadTrendPacket extends AbstractTimeQuote
 			// units.
 			if( vol == 0 )
 			{
-				aveprice = (float)lastPrice;
+				aveprice = lastPrice;
 				aveprice /= priceUnit;
 			}
 			else
@@ -136,7 +136,7 @@ public class LeadTrendPacket extends AbstractTimeQuote
 				// drops to 0 while a price exists.
 				if( aveprice == 0 )
 				{
-					aveprice = (float)lastPrice;
+					aveprice = lastPrice;
 					aveprice /= priceUnit;
 				}
 			}

@@ -177,7 +177,7 @@ public class QuoteRequestMessage extends BaseQuote {
 	@Override
 	public int getDataSize()
 	{
-		return dataset == null ? 0 : ( int ) dataset.getCount();
+		return dataset == null ? 0 : dataset.getCount();
 	}
 
 	/**

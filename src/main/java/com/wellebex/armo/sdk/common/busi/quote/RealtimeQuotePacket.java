@@ -980,13 +980,13 @@ public class RealtimeQuotePacket extends BaseQuote {
      * @return 订单数量
      */
     public int getOrderCount() {
-        // The source field depends on the snapshot type. ExtendedQuoteData, TickDetailData,
-        // LevelQuoteData and index values are cast to int, which keeps only the low 32 bits.
+        // The source field depends on the snapshot type. The MarketDepthData volume is cast to
+        // int, which keeps only the low 32 bits.
         return snapshot == null ? 0 : snapshot instanceof TickQuoteData ? ((TickQuoteData) snapshot).getOrderCount()
-                : snapshot instanceof ExtendedQuoteData ? (int) ((ExtendedQuoteData) snapshot).getOrderCount()
+                : snapshot instanceof ExtendedQuoteData ? ((ExtendedQuoteData) snapshot).getOrderCount()
                         : snapshot instanceof MarketDepthData ? (int) ((MarketDepthData) snapshot).getVolume()
-                                : snapshot instanceof TickDetailData ? (int) ((TickDetailData) snapshot).getOrderCount() : snapshot instanceof LevelQuoteData ? (int) ((LevelQuoteData) snapshot)
-                                        .getOrderCount() : isIndexRecord() ? (int) ((IndexRealTimeData) snapshot).getOrderCount() : 0;
+                                : snapshot instanceof TickDetailData ? ((TickDetailData) snapshot).getOrderCount() : snapshot instanceof LevelQuoteData ? ((LevelQuoteData) snapshot)
+                                        .getOrderCount() : isIndexRecord() ? ((IndexRealTimeData) snapshot).getOrderCount() : 0;
     }
 
     /**
@@ -1109,7 +1109,7 @@ public class RealtimeQuotePacket extends BaseQuote {
         // Only TickQuoteData, ExtendedQuoteData and MarketDepthData have a source field here. All
         // others return 0.
         return snapshot == null ? 0 : snapshot instanceof TickQuoteData ? ((TickQuoteData) snapshot).getNetVolumeCount()
-                : snapshot instanceof ExtendedQuoteData ? (int) ((ExtendedQuoteData) snapshot).getNetVolumeCount()
+                : snapshot instanceof ExtendedQuoteData ? ((ExtendedQuoteData) snapshot).getNetVolumeCount()
                         : snapshot instanceof MarketDepthData ? (int) ((MarketDepthData) snapshot).getDealAmount() : 0;
     }
 

@@ -230,7 +230,7 @@ public class StockMinuteHistory extends AbstractTimeQuote {
 				end = j;
 			}
 			for (int idx = start; idx <= end; idx++) {
-				float curPrice = ((MinuteItem)this.minuteList.get(idx)).getTurnover();
+				float curPrice = this.minuteList.get(idx).getTurnover();
 				if (curPrice > maxPrice) {
 					maxPrice = curPrice;
 				}
@@ -263,7 +263,7 @@ public class StockMinuteHistory extends AbstractTimeQuote {
 			end = j;
 		}
 		for (int idx = start; idx <= end; idx++) {
-			float curPrice = ((MinuteItem)this.minuteList.get(idx)).getTurnover();
+			float curPrice = this.minuteList.get(idx).getTurnover();
 			if (idx == start) {
 				minPrice = curPrice;
 			}
@@ -282,9 +282,9 @@ public class StockMinuteHistory extends AbstractTimeQuote {
 		float maxChange = 0.0F;
 		for (int idx = i; idx <= j; idx++) {
 			MinuteItem tmp = null;
-			MinuteItem item = (MinuteItem)this.minuteList.get(idx);
+			MinuteItem item = this.minuteList.get(idx);
 			if (idx != 0) {
-				tmp = (MinuteItem)this.minuteList.get(idx - 1);
+				tmp = this.minuteList.get(idx - 1);
 			}
 			float tmpChange;
 			if (item instanceof MinuteItem) {

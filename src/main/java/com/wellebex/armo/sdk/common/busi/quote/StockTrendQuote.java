@@ -86,7 +86,7 @@ public class StockTrendQuote extends AbstractTimeQuote {
             TrendItem trendItem = trendItems.get(i);
             TrendItem prevItem = null;
             if (i != 0)
-                prevItem = (TrendItem) trendItems.get(i - 1);
+                prevItem = trendItems.get(i - 1);
 
             float price = (trendItem.getPrice());
             // Zero prices are filled in place. Earlier points are already filled, so a run of
@@ -288,7 +288,7 @@ public class StockTrendQuote extends AbstractTimeQuote {
             TrendItem item = trendItems.get(i);
             TrendItem preItem = null;
             if (i != 0)
-                preItem = (TrendItem) trendItems.get(i - 1);
+                preItem = trendItems.get(i - 1);
             float sum = (item instanceof TrendItem) ? ((preItem == null) ? item
                     .getVolume() : item.getVolume() - preItem.getVolume()) : 0;
             if (sumRet < sum)
