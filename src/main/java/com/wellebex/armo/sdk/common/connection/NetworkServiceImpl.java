@@ -1210,8 +1210,7 @@ public class NetworkServiceImpl implements INetworkService {
 			return null;
 		}
 		// Drops the trailing comma.
-		String a = sb.substring(0, sb.length() - 1);
-		return a;
+		return sb.substring(0, sb.length() - 1);
 	}
 
 	@Override
@@ -1266,8 +1265,7 @@ public class NetworkServiceImpl implements INetworkService {
 		if (sb.length() == 0) {
 			return null;
 		}
-		String a = sb.substring(0, sb.length() - 1);
-		return a;
+		return sb.substring(0, sb.length() - 1);
 	}
 
 	@Override
