@@ -46,7 +46,7 @@ public class SslSocketConnector extends SocketConnector {
 			ksin.close();
 			kmf.init(ks, this.currentAddress.getKeyStorePassword().toCharArray());
 			sslcontext.init(kmf.getKeyManagers(),
-					new TrustManager[] { new TrustAllManager2(this) }, null);
+					new TrustManager[] { new SystemTrustManager(this) }, null);
 			this.socket = (SSLSocket) sslcontext
 					.getSocketFactory().createSocket();
 

@@ -9,12 +9,12 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-final class TrustAllManager2 implements X509TrustManager {
-    final SslSocketConnector delegate;
+final class SystemTrustManager implements X509TrustManager {
+    final SslSocketConnector connector;
     private X509TrustManager systemTrustManager;
 
-    TrustAllManager2(SslSocketConnector sslSocketConnector) {
-        this.delegate = sslSocketConnector;
+    SystemTrustManager(SslSocketConnector sslSocketConnector) {
+        this.connector = sslSocketConnector;
     }
 
     // Resolves the platform trust manager backed by the system CA store.

@@ -7,8 +7,8 @@ import javax.net.ssl.X509TrustManager;
 final class TrustAllManager implements X509TrustManager {
 	final HttpsTransport transport;
 
-	TrustAllManager(HttpsTransport mttrenter) {
-		this.transport = mttrenter;
+	TrustAllManager(HttpsTransport transport) {
+		this.transport = transport;
 	}
 
 	@Override
