@@ -34,7 +34,7 @@ public class InitDataDB
 		}
 
 		@Override
-		public final void onUpgrade(SQLiteDatabase db, int arg1, int arg2)
+		public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 		{
 			db.execSQL("DROP TABLE IF EXISTS notes");
 			onCreate(db);

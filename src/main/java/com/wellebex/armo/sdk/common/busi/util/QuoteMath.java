@@ -48,7 +48,7 @@ public class QuoteMath {
         if(list == null || list.size() <= 0) {
             return 0;
         } else {
-            Number obj = 0;
+            Number result = 0;
             if(i < 0) {
                 i = 0;
             }
@@ -59,13 +59,13 @@ public class QuoteMath {
                 i = j;
             }
             for(int k = i; k < list.size() && k <= j; k++) {
-                Object obj1 = list.get(k);
-                if((obj1 instanceof Number) && ((Number)obj1).doubleValue() > obj.doubleValue()) {
-                    obj = (Number)obj1;
+                Object item = list.get(k);
+                if((item instanceof Number) && ((Number)item).doubleValue() > result.doubleValue()) {
+                    result = (Number)item;
                 }
             }
 
-            return obj;
+            return result;
         }
     }
 
@@ -85,21 +85,21 @@ public class QuoteMath {
         if(i > j) {
             i = j;
         }
-        Number obj;
+        Number result;
         if(!(list.get(i) instanceof Number)) {
-            obj = 0;
+            result = 0;
         }else{
-            obj = (Number)list.get(i);
+            result = (Number)list.get(i);
 
             for(int k = i; k < list.size() && k <= j; k++) {
-                Object obj1 = list.get(k);
-                if((obj1 instanceof Number) && ((Number)obj1).doubleValue() < obj.doubleValue()) {
-                    obj = (Number)obj1;
+                Object item = list.get(k);
+                if((item instanceof Number) && ((Number)item).doubleValue() < result.doubleValue()) {
+                    result = (Number)item;
                 }
             }
         }
 
-        return obj;
+        return result;
     }
 
     /**
@@ -118,25 +118,25 @@ public class QuoteMath {
         if(i > j) {
             i = j;
         }
-        Number obj;
+        Number result;
         if(!(list.get(i) instanceof Number)) {
-            obj = 0;
+            result = 0;
         }else{
-            obj = (Number)list.get(i);
+            result = (Number)list.get(i);
 
             for(int k = i; k < list.size() && k <= j; k++) {
-                Object obj1 = list.get(k);
-                if((obj1 instanceof Number) && ((Number)obj1).doubleValue() > 0) {
-                    if(obj.doubleValue() <= 0) {
-                        obj = (Number)obj1;
-                    } else if(((Number)obj1).doubleValue() < obj.doubleValue()) {
-                        obj = (Number)obj1;
+                Object item = list.get(k);
+                if((item instanceof Number) && ((Number)item).doubleValue() > 0) {
+                    if(result.doubleValue() <= 0) {
+                        result = (Number)item;
+                    } else if(((Number)item).doubleValue() < result.doubleValue()) {
+                        result = (Number)item;
                     }
                 }
             }
         }
 
-        return obj;
+        return result;
     }
     /**
      * 判断小数是否为零
