@@ -34,15 +34,14 @@ public class PacketDumper {
         ArrayList<String> colsName = new ArrayList<>();
         // Dataset columns are 1-based, so the loop runs from 1 to getColumnCount().
         for (int i = 1; i < dataset.getColumnCount() + 1; i++) {
-            String nameStr = dataset.getColumnName(i);
-            colsName.add(nameStr);
+            colsName.add(dataset.getColumnName(i));
         }
         dataset.beforeFirst();
         while (dataset.hasNext()) {
             dataset.next();
             ArrayList<String> rowName = new ArrayList<>();
-            for (int i2 = 1; i2 < dataset.getColumnCount() + 1; i2++) {
-                rowName.add(dataset.getString(i2));
+            for (int col = 1; col < dataset.getColumnCount() + 1; col++) {
+                rowName.add(dataset.getString(col));
             }
             strBuff.append("*****第" + (dataset.getIndex() + 1) + "行******\r\n");
             if (colsName.size() > 0 && rowName.size() > 0) {

@@ -1005,8 +1005,8 @@ public class NetworkServiceImpl implements INetworkService {
 			// mode 1. For example, H=30000, T=10000 and E=0 probe between 30 s and 40 s.
 			if (interv > DtkConfig.getInstance().getHeartbeatTimeout() && interv < (DtkConfig.getInstance().getHeartbeatTimeout() + DtkConfig.getInstance().getTimeout() + extraTimeout)) {
 				if (protocolHandler != null) {
-					long interv1 = now - this.lastSendTime;
-					if (interv1 > DtkConfig.getInstance().getTimeout()) {
+					long sinceLastSend = now - this.lastSendTime;
+					if (sinceLastSend > DtkConfig.getInstance().getTimeout()) {
 						if (heartBeatMode == 1) {
 							protocolHandler.onMessageReceived(-1, heartbeatProbe);
 						}

@@ -181,11 +181,11 @@ public class HttpTransport extends NetworkConnection {
 							65536);
 					data = connection.getInputStream();
 					byte[] b = new byte[65536];
-					int byNums = 0;
+					int readCount = 0;
 
 					try {
-						while ((byNums = data.read(b)) > 0) {
-							baos.write(b, 0, byNums);
+						while ((readCount = data.read(b)) > 0) {
+							baos.write(b, 0, readCount);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -196,14 +196,13 @@ public class HttpTransport extends NetworkConnection {
 						data.close();
 					}
 
-					ByteArrayOutputStream bao = baos;
-					byte[] src = bao.toByteArray();
+					byte[] src = baos.toByteArray();
 					callback.addReceivedBytes(src.length);
 
 					// 前四个字节为报文长度
-					int length2 = src.length < 4 ? src.length : ByteConverter.bytesToInt(
+					int bodyLength = src.length < 4 ? src.length : ByteConverter.bytesToInt(
 							src, 0);
-					if (src.length == length2 + 4) {
+					if (src.length == bodyLength + 4) {
 						// 返回的数据不要最开头的四个字节
 
 						callback.onResponse(src, 4);
