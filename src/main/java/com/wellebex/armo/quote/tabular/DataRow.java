@@ -65,13 +65,13 @@ public class DataRow {
 				System.arraycopy(data, offset, arr, 0, desc.getDataType());
 				int pos = indexOf(arr, (byte) 0);
 				if (pos >= 0) {
-					byte[] desarr = new byte[pos];
-					System.arraycopy(arr, 0, desarr, 0, pos);
-					rawValues.add(desarr);
+					byte[] valueBytes = new byte[pos];
+					System.arraycopy(arr, 0, valueBytes, 0, pos);
+					rawValues.add(valueBytes);
 				} else {
-					byte[] desarr = new byte[desc.getDataType()];
-					System.arraycopy(arr, 0, desarr, 0, desc.getDataType());
-					rawValues.add(desarr);
+					byte[] valueBytes = new byte[desc.getDataType()];
+					System.arraycopy(arr, 0, valueBytes, 0, desc.getDataType());
+					rawValues.add(valueBytes);
 				}
 				offset += desc.getDataType();
 				totalSize += desc.getDataType();

@@ -7,8 +7,8 @@ final class AcceptAllHostnameVerifier implements HostnameVerifier {
 
 	final HttpsTransport transport;
 
-	AcceptAllHostnameVerifier(HttpsTransport httpstransport) {
-		this.transport = httpstransport;
+	AcceptAllHostnameVerifier(HttpsTransport transport) {
+		this.transport = transport;
 	}
 
 	@Override

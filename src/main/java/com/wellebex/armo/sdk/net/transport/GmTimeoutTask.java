@@ -5,8 +5,8 @@ import com.wellebex.armo.sdk.common.timer.TimeoutTask;
 final class GmTimeoutTask extends TimeoutTask {
 	final GmSslTransport transport;
 
-	GmTimeoutTask(GmSslTransport voteitem) {
-		this.transport = voteitem;
+	GmTimeoutTask(GmSslTransport transport) {
+		this.transport = transport;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import com.wellebex.hst2sdk.T2SDKCallback;
 final class ResponseCallback implements T2SDKCallback {
 	final GmSslTransport transport;
 
-	ResponseCallback(GmSslTransport voteitem) {
-		this.transport = voteitem;
+	ResponseCallback(GmSslTransport transport) {
+		this.transport = transport;
 	}
 
 	@Override

@@ -48,13 +48,13 @@ public class AdvanceBuyRequest extends EntrustRequest {
 	}
 
     @Override
-    public void setOpStation(String opSation) {
+    public void setOpStation(String opStation) {
 		if (this.dataset != null) {
 			this.dataset.addColumn("op_station");
 			if(this.dataset.getRowCount() == 0) {
 				this.dataset.appendRow();
 			}
-			this.dataset.updateString("op_station",opSation);
+			this.dataset.updateString("op_station",opStation);
 		}
 	}
 

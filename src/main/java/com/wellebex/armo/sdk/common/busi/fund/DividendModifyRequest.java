@@ -27,7 +27,7 @@ public class DividendModifyRequest extends EntrustRequest
 	}
 
 	@Override
-	public void setBranchNo(String branchNoo)
+	public void setBranchNo(String branchNo)
 	{
 		// Every setter here does nothing when dataset is null.
 		if (dataset !=null){
@@ -35,108 +35,108 @@ public class DividendModifyRequest extends EntrustRequest
 		// Appending only on an empty dataset keeps one row no matter how many setters are called.
 		if( dataset.getRowCount() == 0 )
 			dataset.appendRow();
-		 dataset.updateString("branch_no",branchNoo);
+		 dataset.updateString("branch_no",branchNo);
 		}
 	}
-	public void setChargeType(String chargeTypee)
+	public void setChargeType(String chargeType)
 	{
 		if (dataset !=null){
 		dataset.addColumn("charge_type");
 		if( dataset.getRowCount() == 0 )
 			dataset.appendRow();
-		 dataset.updateString("charge_type",chargeTypee);
+		 dataset.updateString("charge_type",chargeType);
 		}
 	}
 	/**
 	 * The div_flag value is written verbatim, and no allowed set of values is checked here.
 	 */
-	public void setDivFlag(String divFlagg)
+	public void setDivFlag(String divFlag)
 	{
 		if (dataset !=null){
 		dataset.addColumn("div_flag");
 		if( dataset.getRowCount() == 0 )
 			dataset.appendRow();
-		 dataset.updateString("div_flag",divFlagg);
+		 dataset.updateString("div_flag",divFlag);
 		}
 	}
 	@Override
-	public void setFundAccount(String fundAccountt)
+	public void setFundAccount(String fundAccount)
 	{
 		if (dataset !=null){
 		dataset.addColumn("fund_account");
 		if( dataset.getRowCount() == 0 )
 			dataset.appendRow();
-		 dataset.updateString("fund_account",fundAccountt);
+		 dataset.updateString("fund_account",fundAccount);
 		}
 	}
-	public void setFundCode(String fundCodee)
+	public void setFundCode(String fundCode)
 	{
 		if (dataset !=null){
 		dataset.addColumn("fund_code");
 		if( dataset.getRowCount() == 0 )
 			dataset.appendRow();
-		 dataset.updateString("fund_code",fundCodee);
+		 dataset.updateString("fund_code",fundCode);
 		}
 	}
-	public void setFundCompany(String fundCompanyy)
+	public void setFundCompany(String fundCompany)
 	{
 		if (dataset !=null){
 		dataset.addColumn("fund_company");
 		if( dataset.getRowCount() == 0 )
 			dataset.appendRow();
-		 dataset.updateString("fund_company",fundCompanyy);
+		 dataset.updateString("fund_company",fundCompany);
 		}
 	}
 	@Override
-	public void setOpEntrustWay(String opEntrustWayy)
+	public void setOpEntrustWay(String opEntrustWay)
 	{
 		if (dataset !=null){
 		dataset.addColumn("op_entrust_way");
 		if( dataset.getRowCount() == 0 )
 			dataset.appendRow();
-		 dataset.updateString("op_entrust_way",opEntrustWayy);
+		 dataset.updateString("op_entrust_way",opEntrustWay);
 		}
 	}
 	@Override
-	public void setOpStation(String opStationn)
+	public void setOpStation(String opStation)
 	{
 		if (dataset !=null){
 		dataset.addColumn("op_station");
 		if( dataset.getRowCount() == 0 )
 			dataset.appendRow();
-		 dataset.updateString("op_station",opStationn);
+		 dataset.updateString("op_station",opStation);
 		}
 	}
 	@Override
-	public void setPassword(String passwordd)
+	public void setPassword(String password)
 	{
 		if (dataset !=null){
 		dataset.addColumn("password");
 		if( dataset.getRowCount() == 0 )
 			dataset.appendRow();
-		 dataset.updateString("password",passwordd);
+		 dataset.updateString("password",password);
 		}
 	}
-	public void setStockAccount(String stockAccountt)
+	public void setStockAccount(String stockAccount)
 	{
 		if (dataset !=null){
 		dataset.addColumn("stock_account");
 		if( dataset.getRowCount() == 0 )
 			dataset.appendRow();
-		 dataset.updateString("stock_account",stockAccountt);
+		 dataset.updateString("stock_account",stockAccount);
 		}
 	}
 	/**
 	 * trans_account is written under that exact key. FundAccountModifyRequest reads back the same
 	 * key.
 	 */
-	public void setTransAccount(String transAccountt)
+	public void setTransAccount(String transAccount)
 	{
 		if (dataset !=null){
 		dataset.addColumn("trans_account");
 		if( dataset.getRowCount() == 0 )
 			dataset.appendRow();
-		 dataset.updateString("trans_account",transAccountt);
+		 dataset.updateString("trans_account",transAccount);
 		}
 	}
 	/**

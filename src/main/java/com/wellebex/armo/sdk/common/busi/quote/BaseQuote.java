@@ -77,10 +77,10 @@ public class BaseQuote extends BizPacket {
 		// Keeps the current unit when the code, the config or the type info is missing.
 		if (codeInfo == null || SecurityTypeConfig.getInstance() == null)
 			return;
-		OptionUnitInfo uinfo = SecurityTypeConfig.getInstance().getTypeInfo(
+		OptionUnitInfo unitInfo = SecurityTypeConfig.getInstance().getTypeInfo(
 				codeInfo.getCodeType());
-		if (uinfo != null) {
-			priceUnit = (float) uinfo.priceUnit;
+		if (unitInfo != null) {
+			priceUnit = (float) unitInfo.priceUnit;
 		}
 	}
 

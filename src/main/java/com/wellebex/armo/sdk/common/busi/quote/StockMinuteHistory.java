@@ -316,7 +316,7 @@ public class StockMinuteHistory extends AbstractTimeQuote {
 	 */
 	public float getHighestPrice() {
 		//最高价
-		float hightestPrice = 0;
+		float highestPrice = 0;
 
 		// An empty list returns 0 without consulting the day's high.
 		if(minuteList != null && minuteList.size() > 0) {
@@ -341,10 +341,10 @@ public class StockMinuteHistory extends AbstractTimeQuote {
 				maxPrice = closePrice;
 			}
 
-			hightestPrice = maxPrice / priceUnit;
+			highestPrice = maxPrice / priceUnit;
 		}
 
-		return hightestPrice;
+		return highestPrice;
 	}
 
 	/**

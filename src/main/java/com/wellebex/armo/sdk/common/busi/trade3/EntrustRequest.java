@@ -36,13 +36,13 @@ public class EntrustRequest extends DatasetBizPacket {
   }
 
 
-  public void setEntrustSafety(String entrustSaafty) {
+  public void setEntrustSafety(String entrustSafety) {
     if (dataset != null) {
       dataset.addColumn("entrust_safety");
       if (dataset.getRowCount() == 0) {
         dataset.appendRow();
       }
-      dataset.updateString("entrust_safety", entrustSaafty);
+      dataset.updateString("entrust_safety", entrustSafety);
     }
   }
 
@@ -239,10 +239,10 @@ public class EntrustRequest extends DatasetBizPacket {
 	 * 设置委托的安全类型
 	 */
 	@Deprecated
-	public void setLegacyEntrustSafety(String entrustSaafty) {
+	public void setLegacyEntrustSafety(String entrustSafety) {
 		// Writes the same entrust_safety column as setEntrustSafety, but through insertString.
 		if (dataset != null) {
-			dataset.insertString("entrust_safety", entrustSaafty);
+			dataset.insertString("entrust_safety", entrustSafety);
 		}
 	}
 
