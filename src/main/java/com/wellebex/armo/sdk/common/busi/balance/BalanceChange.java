@@ -16,13 +16,13 @@ public class BalanceChange extends EntrustRequest {
         super(9412);
     }
     @Override
-    public void setExchangeType(String paramVal_exchange_type) {
+    public void setExchangeType(String exchangeType) {
         if(dataset != null){
             dataset.addColumn("exchange_type");
             if(dataset.getRowCount()==0){
                 dataset.appendRow();
             }
-            dataset.updateString( "exchange_type", paramVal_exchange_type);
+            dataset.updateString( "exchange_type", exchangeType);
         }
     }
 
@@ -30,23 +30,23 @@ public class BalanceChange extends EntrustRequest {
      * occur_amount is written as given, with no parsing or range check here; the direction is set
      * separately.
      */
-    public void setOccurAmount(String paramVal_occur_amount) {
+    public void setOccurAmount(String occurAmount) {
         if(dataset != null){
             dataset.addColumn("occur_amount");
             if(dataset.getRowCount()==0){
                 dataset.appendRow();
             }
-            dataset.updateString( "occur_amount", paramVal_occur_amount);
+            dataset.updateString( "occur_amount", occurAmount);
         }
     }
 
-    public void setTransDirection(String paramVal_trans_direction) {
+    public void setTransDirection(String transDirection) {
         if(dataset != null){
             dataset.addColumn("trans_direction");
             if(dataset.getRowCount()==0){
                 dataset.appendRow();
             }
-            dataset.updateString( "trans_direction", paramVal_trans_direction);
+            dataset.updateString( "trans_direction", transDirection);
         }
     }
 
@@ -54,23 +54,23 @@ public class BalanceChange extends EntrustRequest {
      * stock_account and stock_code go into the same row as exchange_type. That row exists once any
      * setter has run on a non-null dataset.
      */
-    public void setStockAccount(String paramVal_stock_account) {
+    public void setStockAccount(String stockAccount) {
         if(dataset != null){
             dataset.addColumn("stock_account");
             if(dataset.getRowCount()==0){
                 dataset.appendRow();
             }
-            dataset.updateString( "stock_account", paramVal_stock_account);
+            dataset.updateString( "stock_account", stockAccount);
         }
     }
 
-    public void setStockCode(String paramVal_stock_code) {
+    public void setStockCode(String stockCode) {
         if(dataset != null){
             dataset.addColumn("stock_code");
             if(dataset.getRowCount()==0){
                 dataset.appendRow();
             }
-            dataset.updateString( "stock_code", paramVal_stock_code);
+            dataset.updateString( "stock_code", stockCode);
         }
     }
 

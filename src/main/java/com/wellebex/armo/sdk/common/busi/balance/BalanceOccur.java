@@ -16,13 +16,13 @@ public class BalanceOccur extends EntrustRequest{
     public BalanceOccur() {
         super(9411);
     }
-    public void setMoneyType(String paramVal_money_type) {
+    public void setMoneyType(String moneyType) {
         if(dataset != null){
             dataset.addColumn("money_type");
             if(dataset.getRowCount()==0){
                 dataset.appendRow();
             }
-            dataset.updateString( "money_type", paramVal_money_type);
+            dataset.updateString( "money_type", moneyType);
         }
     }
 
@@ -30,23 +30,23 @@ public class BalanceOccur extends EntrustRequest{
      * The amount is passed as a string and written unchanged; the direction comes separately from
      * setTransDirection.
      */
-    public void setOccurBalance(String paramVal_occur_balance) {
+    public void setOccurBalance(String occurBalance) {
         if(dataset != null){
             dataset.addColumn("occur_balance");
             if(dataset.getRowCount()==0){
                 dataset.appendRow();
             }
-            dataset.updateString( "occur_balance", paramVal_occur_balance);
+            dataset.updateString( "occur_balance", occurBalance);
         }
     }
 
-    public void setTransDirection(String paramVal_trans_direction) {
+    public void setTransDirection(String transDirection) {
         if(dataset != null){
             dataset.addColumn("trans_direction");
             if(dataset.getRowCount()==0){
                 dataset.appendRow();
             }
-            dataset.updateString( "trans_direction", paramVal_trans_direction);
+            dataset.updateString( "trans_direction", transDirection);
         }
     }
 

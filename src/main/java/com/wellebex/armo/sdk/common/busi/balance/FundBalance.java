@@ -24,13 +24,13 @@ public class FundBalance extends EntrustRequest{
      * field sent.
      */
     @Override
-    public void setSessionNo(String paramVal_session_no) {
+    public void setSessionNo(String sessionNo) {
         if(dataset != null){
             dataset.addColumn("SessionNo");
             if(dataset.getRowCount()==0){
                 dataset.appendRow();
             }
-            dataset.updateString( "SessionNo", paramVal_session_no);
+            dataset.updateString( "SessionNo", sessionNo);
         }
     }
 
@@ -40,79 +40,79 @@ public class FundBalance extends EntrustRequest{
      * ignores the value.
      */
     @Override
-    public void setBranchNo(String paramVal_branch_no) {
+    public void setBranchNo(String branchNo) {
         if(dataset != null){
             dataset.addColumn("branch_no");
             if(dataset.getRowCount()==0){
                 dataset.appendRow();
             }
-            dataset.updateString( "branch_no", paramVal_branch_no);
+            dataset.updateString( "branch_no", branchNo);
         }
     }
 
     @Override
-    public void setClientId(String paramVal_client_id) {
+    public void setClientId(String clientId) {
         if(dataset != null){
             dataset.addColumn("client_id");
             if(dataset.getRowCount()==0){
                 dataset.appendRow();
             }
-            dataset.updateString( "client_id", paramVal_client_id);
+            dataset.updateString( "client_id", clientId);
         }
     }
 
     @Override
-    public void setEntrustSafety(String paramVal_entrust_safety) {
+    public void setEntrustSafety(String entrustSafety) {
         if(dataset != null){
             dataset.addColumn("entrust_safety");
             if(dataset.getRowCount()==0){
                 dataset.appendRow();
             }
-            dataset.updateString( "entrust_safety", paramVal_entrust_safety);
+            dataset.updateString( "entrust_safety", entrustSafety);
         }
     }
 
     @Override
-    public void setFundAccount(String paramVal_fund_account) {
+    public void setFundAccount(String fundAccount) {
         if(dataset != null){
             dataset.addColumn("fund_account");
             if(dataset.getRowCount()==0){
                 dataset.appendRow();
             }
-            dataset.updateString( "fund_account", paramVal_fund_account);
+            dataset.updateString( "fund_account", fundAccount);
         }
     }
 
     @Override
-    public void setOpEntrustWay(String paramVal_op_entrust_way) {
+    public void setOpEntrustWay(String opEntrustWay) {
         if(dataset != null){
             dataset.addColumn("op_entrust_way");
             if(dataset.getRowCount()==0){
                 dataset.appendRow();
             }
-            dataset.updateString( "op_entrust_way", paramVal_op_entrust_way);
+            dataset.updateString( "op_entrust_way", opEntrustWay);
         }
     }
 
     @Override
-    public void setOpStation(String paramVal_op_station) {
+    public void setOpStation(String opStation) {
         if(dataset != null){
             dataset.addColumn("op_station");
             if(dataset.getRowCount()==0){
                 dataset.appendRow();
             }
-            dataset.updateString( "op_station", paramVal_op_station);
+            dataset.updateString( "op_station", opStation);
         }
     }
 
     @Override
-    public void setPassword(String paramVal_password) {
+    public void setPassword(String password) {
         if(dataset != null){
             dataset.addColumn("password");
             if(dataset.getRowCount()==0){
                 dataset.appendRow();
             }
-            dataset.updateString( "password", paramVal_password);
+            dataset.updateString( "password", password);
         }
     }
 
@@ -123,13 +123,13 @@ public class FundBalance extends EntrustRequest{
         return dataset != null ? dataset.getString("money_type") : "";
     }
 
-    public void setMoneyType(String paramVal_money_type) {
+    public void setMoneyType(String moneyType) {
         if(dataset != null){
             dataset.addColumn("money_type");
             if(dataset.getRowCount()==0){
                 dataset.appendRow();
             }
-            dataset.updateString( "money_type", paramVal_money_type);
+            dataset.updateString( "money_type", moneyType);
         }
     }
 

@@ -21,13 +21,13 @@ public class ExchangeEnableAmount extends EntrustRequest {
      * ignores it.
      */
     @Override
-    public void setExchangeType(String paramVal_exchange_entrust_type) {
+    public void setExchangeType(String exchangeType) {
         if(dataset != null){
             dataset.addColumn("exchange_type");
             if(dataset.getRowCount()==0){
                 dataset.appendRow();
             }
-            dataset.updateString( "exchange_type", paramVal_exchange_entrust_type);
+            dataset.updateString( "exchange_type", exchangeType);
         }
     }
 

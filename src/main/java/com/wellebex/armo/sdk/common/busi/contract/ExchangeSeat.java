@@ -23,13 +23,13 @@ public class ExchangeSeat extends EntrustRequest {
      * getExchangeType reads the same exchange_type column written here.
      */
     @Override
-    public void setExchangeType(String paramVal_exchange_type) {
+    public void setExchangeType(String exchangeType) {
         if(dataset != null){
             dataset.addColumn("exchange_type");
             if(dataset.getRowCount()==0){
                 dataset.appendRow();
             }
-            dataset.updateString( "exchange_type", paramVal_exchange_type);
+            dataset.updateString( "exchange_type", exchangeType);
         }
     }
 

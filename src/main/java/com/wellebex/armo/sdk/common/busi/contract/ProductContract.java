@@ -24,33 +24,33 @@ public class ProductContract extends EntrustRequest{
      * With no dataset the value is dropped silently; on an empty dataset this call appends the one
      * row that later setters also fill.
      */
-    public void setProdCode(String paramVal_prod_code) {
+    public void setProdCode(String prodCode) {
         if(dataset != null){
             dataset.addColumn("prod_code");
             if(dataset.getRowCount()==0){
                 dataset.appendRow();
             }
-            dataset.updateString( "prod_code", paramVal_prod_code);
+            dataset.updateString( "prod_code", prodCode);
         }
     }
 
-    public void setProdtaNo(String paramVal_prodta_no) {
+    public void setProdtaNo(String prodtaNo) {
         if(dataset != null){
             dataset.addColumn("prodta_no");
             if(dataset.getRowCount()==0){
                 dataset.appendRow();
             }
-            dataset.updateString( "prodta_no", paramVal_prodta_no);
+            dataset.updateString( "prodta_no", prodtaNo);
         }
     }
 
-    public void setProdType(String paramVal_prod_type) {
+    public void setProdType(String prodType) {
         if(dataset != null){
             dataset.addColumn("prod_type");
             if(dataset.getRowCount()==0){
                 dataset.appendRow();
             }
-            dataset.updateString( "prod_type", paramVal_prod_type);
+            dataset.updateString( "prod_type", prodType);
         }
     }
 

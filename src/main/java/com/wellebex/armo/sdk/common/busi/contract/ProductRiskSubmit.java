@@ -17,23 +17,23 @@ public class ProductRiskSubmit extends EntrustRequest {
     public ProductRiskSubmit() {
         super(28384);
     }
-    public void setProdCode(String paramVal_prod_code) {
+    public void setProdCode(String prodCode) {
         if(dataset != null){
             dataset.addColumn("prod_code");
             if(dataset.getRowCount()==0){
                 dataset.appendRow();
             }
-            dataset.updateString( "prod_code", paramVal_prod_code);
+            dataset.updateString( "prod_code", prodCode);
         }
     }
 
-    public void setProdtaNo(String paramVal_prodta_no) {
+    public void setProdtaNo(String prodtaNo) {
         if(dataset != null){
             dataset.addColumn("prodta_no");
             if(dataset.getRowCount()==0){
                 dataset.appendRow();
             }
-            dataset.updateString( "prodta_no", paramVal_prodta_no);
+            dataset.updateString( "prodta_no", prodtaNo);
         }
     }
 
@@ -41,13 +41,13 @@ public class ProductRiskSubmit extends EntrustRequest {
      * Like the other setters, this creates the row only if none exists yet, so all fields end up
      * in one request row.
      */
-    public void setSubRiskFlag(String paramVal_sub_risk_flag) {
+    public void setSubRiskFlag(String subRiskFlag) {
         if(dataset != null){
             dataset.addColumn("sub_risk_flag");
             if(dataset.getRowCount()==0){
                 dataset.appendRow();
             }
-            dataset.updateString( "sub_risk_flag", paramVal_sub_risk_flag);
+            dataset.updateString( "sub_risk_flag", subRiskFlag);
         }
     }
 
