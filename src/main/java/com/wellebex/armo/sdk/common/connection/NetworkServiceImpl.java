@@ -837,18 +837,18 @@ public class NetworkServiceImpl implements INetworkService {
 	}
 
 	@Override
-	public void addNetworkAddr(NetworkAddress paddr) {
-		networkAddrs.add(paddr);
+	public void addNetworkAddr(NetworkAddress address) {
+		networkAddrs.add(address);
 	}
 
 	@Override
-	public void addNoramlSslNetworkAddr(NetworkAddress paddr) {
-		normalSslAddrs.add(paddr);
+	public void addNoramlSslNetworkAddr(NetworkAddress address) {
+		normalSslAddrs.add(address);
 	}
 
 	@Override
-	public void addGmSslNetworkAddr(NetworkAddress paddr) {
-		gmSslAddrs.add(paddr);
+	public void addGmSslNetworkAddr(NetworkAddress address) {
+		gmSslAddrs.add(address);
 	}
 
 	@Override
@@ -1360,8 +1360,8 @@ public class NetworkServiceImpl implements INetworkService {
 	}
 
 	@Override
-	public void setIsSupportGM(boolean canon) {
-		this.supportGM = canon;
+	public void setIsSupportGM(boolean supportGM) {
+		this.supportGM = supportGM;
 	}
 
 	public boolean isSupportGM() {

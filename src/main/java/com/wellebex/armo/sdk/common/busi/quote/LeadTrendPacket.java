@@ -88,7 +88,7 @@ public class LeadTrendPacket extends AbstractTimeQuote
 		// tickVol lives outside the loop so a point with zero cumulative volume can reuse the
 		// previous point's tick volume.
 		long vol = 0, tickVol = 0;
-		float tickMount = 0;
+		float tickAmount = 0;
 		float lastPrice = 0;
 		float aveprice = 0;
 		for( int i=0; i<getDataSize(); ++i )
@@ -120,7 +120,7 @@ public class LeadTrendPacket extends AbstractTimeQuote
 				tickVol = tickNum;
 			}
 			vol += tickVol;
-			tickMount += tickVol * lastPrice / priceUnit;
+			tickAmount += tickVol * lastPrice / priceUnit;
 
 			// With no volume yet, the average falls back to the point's own price in display
 			// units.
@@ -131,7 +131,7 @@ public class LeadTrendPacket extends AbstractTimeQuote
 			}
 			else
 			{
-				aveprice = tickMount / vol;
+				aveprice = tickAmount / vol;
 				// A zero average also falls back to the point's price, so the average line never
 				// drops to 0 while a price exists.
 				if( aveprice == 0 )

@@ -146,13 +146,13 @@ public class SecurityTypeConfig extends BaseQuote {
         // ZERO_DECIMAL; otherwise a new format is built on each call.
         int decimal = getDecimalPlaces(code);
         DecimalFormat result = null;
-        StringBuffer fbf = new StringBuffer();
+        StringBuffer pattern = new StringBuffer();
         if (decimal > 0) {
-            fbf.append("#0.");
+            pattern.append("#0.");
             for (int index = 0; index < decimal; index++) {
-                fbf.append("0");
+                pattern.append("0");
             }
-            result = new DecimalFormat(fbf.toString());
+            result = new DecimalFormat(pattern.toString());
         } else {
             result = ZERO_DECIMAL;
         }
