@@ -31,7 +31,7 @@ public class TradeDetailRequest implements IQuoteRequest {
 
     public byte[] toByteArray() {
         byte[] b = new byte[16];
-        System.arraycopy(this.code.toByteArray(), 0, b, 0, 8);
+        System.arraycopy(this.code.toByteArray(), 0, b, 0, CodeInfo.SIZE);
         System.arraycopy(ByteConverter.intToBytes(this.start), 0, b, 8, 4);
         System.arraycopy(ByteConverter.intToBytes(this.count), 0, b, 12, 4);
         return b;

@@ -37,7 +37,7 @@ public class KLineRequest implements IQuoteRequest {
 
     public byte[] toByteArray() {
         byte[] b = new byte[16];
-        System.arraycopy(this.codeInfo.toByteArray(), 0, b, 0, 8);
+        System.arraycopy(this.codeInfo.toByteArray(), 0, b, 0, CodeInfo.SIZE);
         System.arraycopy(ByteConverter.shortToBytes(this.period), 0, b, 8, 2);
         System.arraycopy(ByteConverter.shortToBytes(this.requestType), 0, b, 10, 2);
         System.arraycopy(ByteConverter.intToBytes(this.sampleCount), 0, b, 12, 4);

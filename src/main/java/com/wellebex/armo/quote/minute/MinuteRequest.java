@@ -40,7 +40,7 @@ public class MinuteRequest implements IQuoteRequest {
 
     public byte[] toByteArray() {
         byte[] b = new byte[24];
-        System.arraycopy(this.codeInfo.toByteArray(), 0, b, 0, 8);
+        System.arraycopy(this.codeInfo.toByteArray(), 0, b, 0, CodeInfo.SIZE);
         System.arraycopy(ByteConverter.shortToBytes(this.requestType), 0, b, 8, 2);
         System.arraycopy(ByteConverter.intToBytes(this.period), 0, b, 12, 4);
         System.arraycopy(ByteConverter.longToBytes(this.baseTime), 0, b, 16, 8);

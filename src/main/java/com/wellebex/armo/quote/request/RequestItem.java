@@ -21,7 +21,7 @@ public class RequestItem {
 
     public byte[] toByteArray() {
         byte[] b = new byte[SIZE];
-        System.arraycopy(this.codeInfo.toByteArray(), 0, b, 0, 8);
+        System.arraycopy(this.codeInfo.toByteArray(), 0, b, 0, CodeInfo.SIZE);
         System.arraycopy(ByteConverter.intToBytes(this.beginDate), 0, b, 8, 4);
         System.arraycopy(ByteConverter.intToBytes(this.endDate), 0, b, 12, 4);
         return b;

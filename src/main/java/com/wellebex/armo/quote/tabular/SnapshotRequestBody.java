@@ -56,8 +56,8 @@ public class SnapshotRequestBody implements IQuoteRequest {
 		int pos = 16;
 		for (int i = 0; i < codeCount; i++) {
 			byte[] bcode = codes.get(i).toByteArray();
-			System.arraycopy(bcode, 0, b, pos, 8);
-			pos += 8;
+			System.arraycopy(bcode, 0, b, pos, CodeInfo.SIZE);
+			pos += CodeInfo.SIZE;
 		}
 		for (int i = 0; i < fieldCount; i++) {
 			System.arraycopy(ByteConverter.intToBytes(fieldIds.get(i)), 0, b, pos, 4);

@@ -77,7 +77,7 @@ public class CodeFieldsRequest implements IQuoteRequest{
 		
 		// A null code leaves the first 8 bytes zero.
 		if(code!=null)
-			System.arraycopy(code.toByteArray(), 0, array, 0, 8);
+			System.arraycopy(code.toByteArray(), 0, array, 0, CodeInfo.SIZE);
 		
 		// Little-endian: firstValue 0x0102 gives bytes 0x02, 0x01, and -1 gives 0xFF, 0xFF.
 		array[8] = (byte) ((firstValue * unit) & 0xff);

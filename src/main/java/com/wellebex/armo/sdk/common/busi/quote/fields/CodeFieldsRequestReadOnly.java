@@ -32,7 +32,7 @@ public class CodeFieldsRequestReadOnly implements IQuoteRequest{
 		
 		byte[] array = new byte[getLength()];
 		
-		System.arraycopy(code.toByteArray(), 0, array, 0, 8);
+		System.arraycopy(code.toByteArray(), 0, array, 0, CodeInfo.SIZE);
 		
 		// Each value is written low byte first, so 0x0102 becomes 0x02, 0x01.
 		array[8] = (byte) ((firstValue * unit) & 0xff);

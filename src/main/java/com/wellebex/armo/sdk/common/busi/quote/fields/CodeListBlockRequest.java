@@ -144,8 +144,8 @@ public class CodeListBlockRequest implements IQuoteRequest {
 		for (int i = 0; codeCount > 0 && i < codeCount; i++) {
 			CodeInfo codeInfo = codes.get(i);
 			byte[] b = codeInfo.toByteArray();
-			System.arraycopy(b, 0, bytes, index, 8);
-			index += 8;
+			System.arraycopy(b, 0, bytes, index, CodeInfo.SIZE);
+			index += CodeInfo.SIZE;
 		}
 
 		// extraLength is written as 0 when no extra data was set.
