@@ -199,8 +199,8 @@ public class NetworkServiceImpl implements INetworkService {
 			}
 		} else {
 			if (DtkConfig.getInstance().getQuoteBits() == 64 && event.getSubSystemNo() == 109) {
-				int mPackFunctionId = event.getFunctionId();
-				switch (mPackFunctionId) {
+				int functionId = event.getFunctionId();
+				switch (functionId) {
 				case 4623:
 					// Masking with 0xFFF keeps the low 12 bits, so 4623 becomes 527.
 					event.setFunctionId(4623 & 0xFFF);
@@ -318,8 +318,8 @@ public class NetworkServiceImpl implements INetworkService {
 			synchronized (pendingRequests) {
 
 				PendingRequest pendingRequest = null;
-				for (Iterator<PendingRequest> layer = pendingRequests.iterator(); layer.hasNext();) {
-					pendingRequest = layer.next();
+				for (Iterator<PendingRequest> iterator = pendingRequests.iterator(); iterator.hasNext();) {
+					pendingRequest = iterator.next();
 					if (pendingRequest.eventId == evtId) {
 						break;
 					}
