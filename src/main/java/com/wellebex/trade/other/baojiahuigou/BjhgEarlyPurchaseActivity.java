@@ -61,7 +61,7 @@ public class BjhgEarlyPurchaseActivity extends AbstractTradeActivity {
           final EntrustSerialQuery entrustBp = new EntrustSerialQuery(e.getMessageBody());
           // A blank or "0" error number counts as success; any other value shows the error info
           // instead.
-          if (CommonUtils.isBlank(entrustBp.getErrorNo8()) || entrustBp.getErrorNo8().equals("0")) {// 成功
+          if (CommonUtils.isBlank(entrustBp.getErrorNoOrEmpty()) || entrustBp.getErrorNoOrEmpty().equals("0")) {// 成功
             retMsg = "委托成功,委托编号：" + entrustBp.getEntrustNo();
             // On success the amount input is reset to "0" and the available amount is queried
             // again, so the next check sees the updated figure.

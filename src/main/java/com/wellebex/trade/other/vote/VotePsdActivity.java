@@ -68,7 +68,7 @@ public class VotePsdActivity extends AbstractTradeActivity implements View.OnCli
             if (flag == 0) {
                 if (event.getFunctionId() == 302) {
                     EntrustOrderRequest result = new EntrustOrderRequest(event.getMessageBody());
-                    final String errorNo = result.getErrorNo11();
+                    final String errorNo = result.getErrorNoOrEmpty();
                     // The dialog is shown from the UI thread, whichever thread delivers the reply.
                     VotePsdActivity.this.runOnUiThread(new Runnable() {
                         @Override

@@ -212,8 +212,8 @@ public class KcbBuyPage extends AbstractNewTradeStockEntrustPage {
 		}
 	}
 	private void processMarginEnableAmountResults(EntrustSubmitRequest request) {
-		// Success is read from getErrorNo6; empty or "0" means success.
-		if (CommonUtils.isEmptyText(request.getErrorNo6()) || "0".equals(request.getErrorNo6())) {
+		// Success is read from getErrorNoOrEmpty; empty or "0" means success.
+		if (CommonUtils.isEmptyText(request.getErrorNoOrEmpty()) || "0".equals(request.getErrorNoOrEmpty())) {
 			mTradeNormalEntrustView.setEnableAmount(request.getEnableAmount());
 		} else {
 			if (!CommonUtils.isEmptyText(request.getErrorInfo())) {

@@ -639,7 +639,7 @@ public class TradeEntrustHelper {
                 // stored entrustRequest then continues through the delist check. An error also
                 // re-enables the entrust button.
                 if (CommonUtils.isEmptyText(bInfo.getErrorInfo())
-                        && (CommonUtils.isEmptyText(bInfo.getErrorNo10()) || bInfo.getErrorNo10().equals("0"))) {
+                        && (CommonUtils.isEmptyText(bInfo.getErrorNoOrEmpty()) || bInfo.getErrorNoOrEmpty().equals("0"))) {
                     if ("0".equals(bInfo.getErrorCode()) || CommonUtils.isEmptyText(bInfo.getErrorCode())) {
                         TradeAccountUtils.setFlag(shareholderCode, capitalAccount);
                         checkDelistAndSubmit(entrustRequest);

@@ -406,9 +406,9 @@ public class IPOStockDetailActivity extends AbstractTradeActivity {
 			} else if (301 == functionId && TradeAccountUtils.isThirdAccountType()) {
 				EntrustSubmitRequest entrustSubmitRequest = new EntrustSubmitRequest(
 						data);
-				// Margin replies are checked through getErrorNo6, not getErrorNo.
-				if (CommonUtils.isEmptyText((CharSequence) entrustSubmitRequest.getErrorNo6()) ||
-						"0".equals(entrustSubmitRequest.getErrorNo6())) {
+				// Margin replies are checked through getErrorNoOrEmpty, not getErrorNo.
+				if (CommonUtils.isEmptyText((CharSequence) entrustSubmitRequest.getErrorNoOrEmpty()) ||
+						"0".equals(entrustSubmitRequest.getErrorNoOrEmpty())) {
 					amountNumber.setText(entrustSubmitRequest.getEnableAmount());
 				} else {
 					if (!CommonUtils.isEmptyText((CharSequence) entrustSubmitRequest.getErrorInfo())) {

@@ -433,7 +433,7 @@ public abstract class BuyEntrustActivity extends EntrustActivity {
         // any error nothing is submitted, the entrust button is enabled and a toast appears.
         //返回"0"或空表示成功
         if (CommonUtils.isEmptyText(request.getErrorInfo())
-                && (CommonUtils.isEmptyText(request.getErrorNo10()) || "0".equals(request.getErrorNo10()))
+                && (CommonUtils.isEmptyText(request.getErrorNoOrEmpty()) || "0".equals(request.getErrorNoOrEmpty()))
                 && ("0".equals(request.getErrorCode()) || CommonUtils.isEmptyText(request.getErrorCode()))) {
             // Recorded locally before submitting, so later orders on the same exchange and
             // account skip the sign dialog.
@@ -602,7 +602,7 @@ public abstract class BuyEntrustActivity extends EntrustActivity {
      */
     private void processMarginEnableAmountResults(EntrustSubmitRequest request) {
         // The margin reply carries its error number in errorNo6.
-        if (!CommonUtils.isEmptyText(request.getErrorNo6()) && !"0".equals(request.getErrorNo6())) {
+        if (!CommonUtils.isEmptyText(request.getErrorNoOrEmpty()) && !"0".equals(request.getErrorNoOrEmpty())) {
             if (!CommonUtils.isEmptyText(request.getErrorInfo())) {
                 CommonUtils.showToast(request.getErrorInfo());
             }

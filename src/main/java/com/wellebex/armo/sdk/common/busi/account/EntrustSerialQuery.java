@@ -167,7 +167,7 @@ public class EntrustSerialQuery extends EntrustRequest {
 	/**
 	 * Reads the error_no column. Returns an empty string when there is no dataset.
 	 */
-	public String getErrorNo8() {
+	public String getErrorNoOrEmpty() {
 		return dataset == null ? "" : dataset.getString("error_no");
 	}
 }

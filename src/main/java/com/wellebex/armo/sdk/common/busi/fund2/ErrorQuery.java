@@ -38,7 +38,7 @@ public class ErrorQuery extends FundRequest {
      * 获取：错误代码
      * @return String
      */
-    public String getErrorNo7() {
+    public String getErrorNoOrEmpty() {
         // Reads the same error_no column as the inherited getErrorNo, but returns an empty string
         // instead of null without a dataset.
         if (dataset!=null)

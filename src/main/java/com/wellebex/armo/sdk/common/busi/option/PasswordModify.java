@@ -146,7 +146,7 @@ public class PasswordModify extends OptionBusinessBase {
 	/**
 	 * 错误号
 	 */
-	public String getErrorNo9() {
+	public String getErrorNoOrEmpty() {
 		// Reads error_no as a string, or an empty string when there is no dataset.
 		return dataset != null ? dataset.getString("error_no") : "";
 	}

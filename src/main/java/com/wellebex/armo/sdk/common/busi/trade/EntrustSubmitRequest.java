@@ -185,7 +185,7 @@ public class EntrustSubmitRequest extends com.wellebex.armo.sdk.common.busi.trad
     /**
 	* 错误号
 	*/
-    public String getErrorNo6(){
+    public String getErrorNoOrEmpty(){
 		// Reads error_no as a string; gives "" when dataset is null, the same as an absent reply.
 		return dataset != null ? dataset.getString("error_no") : "";
 	}

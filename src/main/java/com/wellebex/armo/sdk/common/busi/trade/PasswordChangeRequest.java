@@ -158,7 +158,7 @@ public class PasswordChangeRequest extends com.wellebex.armo.sdk.common.busi.tra
 		// the server replied.
 		return dataset != null ? dataset.getString("error_info") : "";
 	}
-    public String getErrorNo5(){
+    public String getErrorNoOrEmpty(){
 		// Reads the error_no column as a string; empty when there is no dataset.
 		return dataset != null ? dataset.getString("error_no") : "";
 	}

@@ -155,9 +155,9 @@ public class BatchInfoRequest2 extends EntrustRequest {
 	       return this.dataset == null ? "" : dataset.getString("error_info");
 	}
 	/**
-	 * Reads the plain "error_no" column; the 10 in the method name is not part of the column name.
+	 * Reads the plain "error_no" column; empty when there is no dataset.
 	 */
-	public String getErrorNo10()
+	public String getErrorNoOrEmpty()
 	{
 	       return this.dataset == null ? "" : dataset.getString("error_no");
 	}

@@ -283,9 +283,9 @@ public class EntrustOrderRequest extends EntrustRequest {
 	}
 	
 	/**
-	 * Reads the plain "error_no" column; the 11 in the method name is not part of the column name.
+	 * Reads the plain "error_no" column; empty when there is no dataset.
 	 */
-	public String getErrorNo11()
+	public String getErrorNoOrEmpty()
 	{
 	       return this.dataset == null ? "" : dataset.getString("error_no");
 	}

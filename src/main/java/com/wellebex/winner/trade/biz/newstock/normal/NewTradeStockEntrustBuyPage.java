@@ -339,8 +339,8 @@ public class NewTradeStockEntrustBuyPage extends AbstractNewTradeStockEntrustPag
 	
 	private void processMarginEnableAmountResults(EntrustSubmitRequest request){
 		// The margin result is shown as returned, with no rounding to whole hands.
-		if (CommonUtils.isEmptyText(request.getErrorNo6())  ||
-				"0".equals(request.getErrorNo6())  ) {
+		if (CommonUtils.isEmptyText(request.getErrorNoOrEmpty())  ||
+				"0".equals(request.getErrorNoOrEmpty())  ) {
 			//可买数量信息显示区域
 			mTradeNormalEntrustView.setEnableAmount(request.getEnableAmount());
 		}else{
@@ -354,7 +354,7 @@ public class NewTradeStockEntrustBuyPage extends AbstractNewTradeStockEntrustPag
 		// Both error info and error_no10 must be clear before the error code is checked. On
 		// success, the flag is recorded and the held mSubmitTablePacket is sent. On failure, the
 		// entrust button is re-enabled. Account info is refreshed in every case.
-		if(CommonUtils.isEmptyText(request.getErrorInfo()) && (CommonUtils.isEmptyText(request.getErrorNo10()) || request.getErrorNo10().equals("0"))){
+		if(CommonUtils.isEmptyText(request.getErrorInfo()) && (CommonUtils.isEmptyText(request.getErrorNoOrEmpty()) || request.getErrorNoOrEmpty().equals("0"))){
 			if(("0".equals(request.getErrorCode()) || CommonUtils.isEmptyText(request.getErrorCode()))){
 				TradeAccountUtils.setFlag(mTradeNormalEntrustView.getExchangeType(),mTradeNormalEntrustView.getStockAccount());
 				super.sendSubmitRequest(mSubmitTablePacket);

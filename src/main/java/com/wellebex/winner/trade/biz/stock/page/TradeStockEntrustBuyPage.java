@@ -352,7 +352,7 @@ public class TradeStockEntrustBuyPage extends AbstractTradeStockEntrustPage {
 	 */
 	private void processMarginEnableAmountResults(
 			EntrustSubmitRequest response) {
-		if (CommonUtils.isEmptyText((CharSequence) response.getErrorNo6()) || "0".equals(response.getErrorNo6())) {
+		if (CommonUtils.isEmptyText((CharSequence) response.getErrorNoOrEmpty()) || "0".equals(response.getErrorNoOrEmpty())) {
 			mTradeNormalEntrustView.setEnableAmount(response.getEnableAmount()); // 可买范围
 		} else {
 			if (!CommonUtils.isEmptyText((CharSequence) response.getErrorInfo())) {
@@ -368,8 +368,8 @@ public class TradeStockEntrustBuyPage extends AbstractTradeStockEntrustPage {
 	 */
 	private void processSignResults(BatchInfoRequest2 response) {
 		if (CommonUtils.isEmptyText((CharSequence) response.getErrorInfo())) {
-			if (CommonUtils.isEmptyText((CharSequence) response.getErrorNo10())
-					|| response.getErrorNo10().equals("0")) {
+			if (CommonUtils.isEmptyText((CharSequence) response.getErrorNoOrEmpty())
+					|| response.getErrorNoOrEmpty().equals("0")) {
 				// A non-zero error code means signing failed, so the entrust button is re-enabled
 				// and the result shown. Otherwise the account is flagged as signed and the held
 				// submit packet is sent.
