@@ -114,7 +114,7 @@ public class HistroyTrendDialog extends Dialog {
 		// The total volume field carries the date of the returned day; only a positive value
 		// replaces the shown date.
 		final long totalVolume = requestData.getTotalVolume();
-		if(DateUtils.isLeadTrendCode(requestData.getCodeInfo3())){
+		if(DateUtils.isLeadTrendCode(requestData.getDataCodeInfo())){
 			isLeadJug = true;
 		}else{
 			isLeadJug = false;

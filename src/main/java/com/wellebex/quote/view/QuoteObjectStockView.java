@@ -122,7 +122,7 @@ public class QuoteObjectStockView extends LinearLayout {
 					RealtimeQuotePacket packet = QuoteRequests.parseResponse(event);
 					// selectCode drops replies for any other code, such as late answers for the
 					// previously shown stock.
-					if (packet != null && packet.getCodeInfo3() != null && packet.selectCode(mStock.getCodeInfo())) {
+					if (packet != null && packet.getDataCodeInfo() != null && packet.selectCode(mStock.getCodeInfo())) {
 						mStock.setNewPrice(packet.getHighPrice());
 						mStock.setPrevSettlementPrice(packet.getPrice1());
 						mStock.setHand(packet.getUnitFactor());
@@ -132,7 +132,7 @@ public class QuoteObjectStockView extends LinearLayout {
 					break;
 				case 1039:
 					QuoteSnapshotPacket packet1 = new QuoteSnapshotPacket(event.getMessageBody());
-					if (packet1.getCodeInfo3() != null && packet1.selectCode(mStock.getCodeInfo())) {
+					if (packet1.getDataCodeInfo() != null && packet1.selectCode(mStock.getCodeInfo())) {
 						mStock.setStopFlag(packet1.getStatus());
 						mStock.setStockName(packet1.getStockName());
 						mStock.setSpecial_marker(packet1.getTotal());

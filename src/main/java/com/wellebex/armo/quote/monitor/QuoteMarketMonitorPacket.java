@@ -126,7 +126,7 @@ public class QuoteMarketMonitorPacket extends BaseQuote {
         return this.header == null ? 0 : this.header.getTimestamp();
     }
 
-    public CodeInfo getCodeInfo2() {
+    public CodeInfo getCodeInfo() {
         return this.header == null ? null : this.header.getCodeInfo();
     }
 

@@ -44,9 +44,9 @@ public class MarketMonitorItem {
             setValue(packet.formatPriceWithMarket());
         }
         setColorByTrend(packet.getFlagOne());
-        // A request record takes its code from getCodeInfo2, while a pushed packet uses
+        // A request record takes its code from its record header, while a pushed packet uses
         // getCodeInfo.
-        setCodeInfo(packet.getCodeInfo2());
+        setCodeInfo(packet.getCodeInfo());
     }
 
     public String getTime() {

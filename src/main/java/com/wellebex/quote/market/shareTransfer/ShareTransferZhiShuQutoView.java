@@ -662,15 +662,15 @@ public class ShareTransferZhiShuQutoView extends LinearLayout implements AutoPus
                     StockTrendQuote leadQuote = (StockTrendQuote) packet;
 
                     for (int m = 0; m < mIndexModels.size(); m++) {
-                        if (mIndexModels.get(m).priceText.equals(leadQuote.getCodeInfo3().getCode())) {
+                        if (mIndexModels.get(m).priceText.equals(leadQuote.getDataCodeInfo().getCode())) {
 
                             // 正负零显示颜色区分
                             mIndexModels.get(m).downColor = ColorUtils2.getPriceColor(leadQuote.getCurrentPrice(),
                                 mIndexModels.get(m).ratio);
-                            mIndexModels.get(m).volumeText = SecurityTypeConfig.getDecimalFormat(leadQuote.getCodeInfo3()).format(
+                            mIndexModels.get(m).volumeText = SecurityTypeConfig.getDecimalFormat(leadQuote.getDataCodeInfo()).format(
                                 leadQuote.getCurrentPrice());
                             mIndexModels.get(m).amountText = CommonUtils
-                                    .formatChangeRaw(leadQuote.getCodeInfo3(), leadQuote.getCurrentPrice(), mIndexModels.get(m).ratio);
+                                    .formatChangeRaw(leadQuote.getDataCodeInfo(), leadQuote.getCurrentPrice(), mIndexModels.get(m).ratio);
                             mIndexModels.get(m).rateText = CommonUtils.formatChangePercent(leadQuote.getCurrentPrice(),
                                 mIndexModels.get(m).ratio);
                             updateView();
@@ -680,20 +680,20 @@ public class ShareTransferZhiShuQutoView extends LinearLayout implements AutoPus
                 } else if (packet instanceof LeadTrendPacket) {
                     LeadTrendPacket leadPacket = (LeadTrendPacket) packet;
                     for (int m = 0; m < mIndexModels.size(); m++) {
-                        if (mIndexModels.get(m).priceText.equals(leadPacket.getCodeInfo3().getCode())) {
+                        if (mIndexModels.get(m).priceText.equals(leadPacket.getDataCodeInfo().getCode())) {
 
                             ViewGroup mview = itemMap.get(m);
 
                             Stock stockModel = new Stock();
                             stockModel.setPrevClosePrice(mIndexModels.get(m).ratio);
                             stockModel.setNewPrice(leadPacket.getCurrentPrice());
-                            stockModel.setCodeInfo(leadPacket.getCodeInfo3());
+                            stockModel.setCodeInfo(leadPacket.getDataCodeInfo());
                             // 正负零显示颜色区分
                             mIndexModels.get(m).downColor = ColorUtils2.getPriceColor(leadPacket.getCurrentPrice(),
                                 mIndexModels.get(m).ratio);
-                            mIndexModels.get(m).volumeText = SecurityTypeConfig.getDecimalFormat(leadPacket.getCodeInfo3()).format(
+                            mIndexModels.get(m).volumeText = SecurityTypeConfig.getDecimalFormat(leadPacket.getDataCodeInfo()).format(
                                 leadPacket.getCurrentPrice());
-                            mIndexModels.get(m).amountText = CommonUtils.formatChangeRaw(leadPacket.getCodeInfo3(),
+                            mIndexModels.get(m).amountText = CommonUtils.formatChangeRaw(leadPacket.getDataCodeInfo(),
                                 leadPacket.getCurrentPrice(), mIndexModels.get(m).ratio);
                             mIndexModels.get(m).rateText = CommonUtils.formatChangePercent(leadPacket.getCurrentPrice(),
                                 mIndexModels.get(m).ratio);

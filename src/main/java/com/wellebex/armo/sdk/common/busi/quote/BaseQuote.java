@@ -104,7 +104,7 @@ public class BaseQuote extends BizPacket {
 		return requestData;
 	}
 
-	public CodeInfo getCodeInfo3() {
+	public CodeInfo getDataCodeInfo() {
 		return quoteData.getCodeType().getCodeInfo();
 	}
 

@@ -143,8 +143,8 @@ public class KLinePacket extends BaseQuote {
             return ret;
         }
 
-        CodeInfo oldCode = getCodeInfo3();
-        CodeInfo newCode = newKLinePacket.getCodeInfo3();
+        CodeInfo oldCode = getDataCodeInfo();
+        CodeInfo newCode = newKLinePacket.getDataCodeInfo();
         if (oldCode == null || newCode == null || !oldCode.equals(newCode)) {
             return ret;
         }
@@ -258,8 +258,8 @@ public class KLinePacket extends BaseQuote {
         }
 
         AdjustData adjustData = null;
-        if (getCodeInfo3() != null) {
-            adjustData = exRightsPacket.getItem(getCodeInfo3());
+        if (getDataCodeInfo() != null) {
+            adjustData = exRightsPacket.getItem(getDataCodeInfo());
         }
         if (adjustData == null || adjustData.factors == null) {
             return;
@@ -326,8 +326,8 @@ public class KLinePacket extends BaseQuote {
         }
 
         AdjustData adjustData = null;
-        if (getCodeInfo3() != null) {
-            adjustData = exRightsPacket.getItem(getCodeInfo3());
+        if (getDataCodeInfo() != null) {
+            adjustData = exRightsPacket.getItem(getDataCodeInfo());
         }
         if (adjustData == null || adjustData.factors == null) {
             return;
@@ -457,8 +457,8 @@ public class KLinePacket extends BaseQuote {
         }
 
         AdjustData adjustData = null;
-        if (getCodeInfo3() != null) {
-            adjustData = exRightsPacket.getItem(getCodeInfo3());
+        if (getDataCodeInfo() != null) {
+            adjustData = exRightsPacket.getItem(getDataCodeInfo());
         }
         if (adjustData == null || adjustData.factors == null) {
             return;
@@ -488,8 +488,8 @@ public class KLinePacket extends BaseQuote {
         }
 
         AdjustData adjustData = null;
-        if (getCodeInfo3() != null) {
-            adjustData = exRightsPacket.getItem(getCodeInfo3());
+        if (getDataCodeInfo() != null) {
+            adjustData = exRightsPacket.getItem(getDataCodeInfo());
         }
         if (adjustData == null || adjustData.factors == null) {
             return;
@@ -553,8 +553,8 @@ public class KLinePacket extends BaseQuote {
         }
 
         AdjustData adjustData = null;
-        if (getCodeInfo3() != null) {
-            adjustData = exRightsPacket.getItem(getCodeInfo3());
+        if (getDataCodeInfo() != null) {
+            adjustData = exRightsPacket.getItem(getDataCodeInfo());
         }
         if (adjustData == null || adjustData.factors == null) {
             return;
@@ -1445,8 +1445,8 @@ public class KLinePacket extends BaseQuote {
         }
 
         DividendData data = null;
-        if (getCodeInfo3() != null) {
-            data = dataSource.getDividendData(getCodeInfo3());
+        if (getDataCodeInfo() != null) {
+            data = dataSource.getDividendData(getDataCodeInfo());
         }
 
         if (data == null || data.items == null) {
@@ -1513,8 +1513,8 @@ public class KLinePacket extends BaseQuote {
         }
 
         DividendData data = null;
-        if (getCodeInfo3() != null) {
-            data = dataSource.getDividendData(getCodeInfo3());
+        if (getDataCodeInfo() != null) {
+            data = dataSource.getDividendData(getDataCodeInfo());
         }
 
         if (data == null || data.items == null) {
@@ -1570,8 +1570,8 @@ public class KLinePacket extends BaseQuote {
         }
 
         DividendData data = null;
-        if (getCodeInfo3() != null) {
-            data = dataSource.getDividendData(getCodeInfo3());
+        if (getDataCodeInfo() != null) {
+            data = dataSource.getDividendData(getDataCodeInfo());
         }
 
         if (data == null || data.items == null) {
