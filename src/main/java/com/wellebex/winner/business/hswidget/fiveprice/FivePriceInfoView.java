@@ -405,16 +405,16 @@ public class FivePriceInfoView extends FrameLayout implements ColligateComponent
 						setPriceText(priceTextViewList.get(i), decimalFormat, ps[i], avg_prevclose);
 					}
 					long[] ammounts = new long[]{
-							packet.getTotalVolume(),
-							packet.getOpenInterest(),
-							packet.getSellVolume(),
-							packet.getRawVolume(),
-							packet.getRawBid1Volume(),
-							packet.isIndexRecord(),
-							packet.getAsk1Volume2(),
-							packet.getBid2Volume2(),
-							packet.getAsk2Volume2(),
-							packet.getBid3Volume2(),
+							packet.getBuyVolume1(),
+							packet.getBuyVolume2(),
+							packet.getBuyVolume3(),
+							packet.getBuyVolume4(),
+							packet.getBuyVolume5(),
+							packet.getSellVolume1(),
+							packet.getSellVolume2(),
+							packet.getSellVolume3(),
+							packet.getSellVolume4(),
+							packet.getSellVolume5(),
 					};
 
 					for (int i = 0; i < 10; i++) {

@@ -70,23 +70,23 @@ public class FiveLevelQuote extends QuoteListResponse {
 		return (float) detail.getData().getBuyPrice5() / priceUnit;
 	}
 
-	public long getTotalVolume() {
+	public long getBuyVolume1() {
 		return detail.getData().getBuyVolume1();
 	}
 
-	public long getOpenInterest() {
+	public long getBuyVolume2() {
 		return detail.getData().getBuyVolume2();
 	}
 
-	public long getSellVolume() {
+	public long getBuyVolume3() {
 		return detail.getData().getBuyVolume3();
 	}
 
-	public long getRawVolume() {
+	public long getBuyVolume4() {
 		return detail.getData().getBuyVolume4();
 	}
 
-	public long getRawBid1Volume() {
+	public long getBuyVolume5() {
 		return detail.getData().getBuyVolume5();
 	}
 	@Override
@@ -114,23 +114,23 @@ public class FiveLevelQuote extends QuoteListResponse {
 		return (float) detail.getData().getSellPrice5() / priceUnit;
 	}
 
-	public long isIndexRecord() {
+	public long getSellVolume1() {
 		return detail.getData().getSellVolume1();
 	}
 
-	public long getAsk1Volume2() {
+	public long getSellVolume2() {
 		return detail.getData().getSellVolume2();
 	}
 
-	public long getBid2Volume2() {
+	public long getSellVolume3() {
 		return detail.getData().getSellVolume3();
 	}
 
-	public long getAsk2Volume2() {
+	public long getSellVolume4() {
 		return detail.getData().getSellVolume4();
 	}
 
-	public long getBid3Volume2() {
+	public long getSellVolume5() {
 		return detail.getData().getSellVolume5();
 	}
 
