@@ -68,14 +68,14 @@ public class HKBalanceView extends WidgetInterface {
             String totalShen = "--";
             String leftShen = "--";
             if(pck.selectCode(huCodeInfo)) {
-                // For each code, the bid1 string feeds the daily total label and the ask1 string
+                // For each code, the daily quota feeds the daily total label and the remaining quota
                 // feeds the remaining label.
-                totalHu = pck.getBid1PriceVolumeString();
-                leftHu = pck.getAsk1PriceVolumeString();
+                totalHu = pck.getDailyQuotaString();
+                leftHu = pck.getRemainingQuotaString();
             }
             if(pck.selectCode(shenCodeInfo)) {
-                totalShen = pck.getBid1PriceVolumeString();
-                leftShen = pck.getAsk1PriceVolumeString();
+                totalShen = pck.getDailyQuotaString();
+                leftShen = pck.getRemainingQuotaString();
             }
 
             updateView(totalHu, leftHu, totalShen, leftShen);

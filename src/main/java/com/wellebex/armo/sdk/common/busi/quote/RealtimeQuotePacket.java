@@ -1391,11 +1391,11 @@ public class RealtimeQuotePacket extends BaseQuote {
      * 
      * @return 拼接结果的字符串
      */
-    public String getBid1PriceVolumeString() {
+    public String getDailyQuotaString() {
         // Packs the raw previous close into the upper 32 bits and the raw last price into the
         // lower 32 bits. Neither value is divided by priceUnit. For example, preClose 1 and last
         // -1 give (1 << 32) | 4294967295 = 8589934591. The snapshot field names do not match the
-        // method name, so go by the code. A null snapshot gives "--".
+        // quota this carries, so go by the code. A null snapshot gives "--".
         return snapshot == null ? "--" : String.valueOf((toUnsignedLong(snapshot.getPreClosePrice()) << 32)
                 | toUnsignedLong(snapshot.getLastPrice()));
     }
@@ -1405,7 +1405,7 @@ public class RealtimeQuotePacket extends BaseQuote {
      * 
      * @return 拼接结果的字符串
      */
-    public String getAsk1PriceVolumeString() {
+    public String getRemainingQuotaString() {
         // Same packing as above, with the raw high price in the upper 32 bits and the raw low
         // price in the lower 32 bits. Both halves go through toUnsignedLong, so a negative low
         // value cannot spill into the upper half.
