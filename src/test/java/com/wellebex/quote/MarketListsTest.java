@@ -48,7 +48,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * The quote lists (issue 6, jobs 12-18) from the app's start against the MACS and HTTP stand-ins:
+ * The quote lists from the app's start against the MACS and HTTP stand-ins:
  * the sortable market list "1-21-31-1", the board list "1-10", the futures list "1-13-1", the
  * constituents page "1-6-9", a stock's blocks "1-6-6" and a block's members "1-10-1", the A/H list
  * and the winners list "1-6-8".

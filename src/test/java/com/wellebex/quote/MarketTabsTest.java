@@ -57,7 +57,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** The market side ("市场") of the 行情 tab, opened from the app's main screen (issue 6, jobs 1-11). */
+/** The market side ("市场") of the 行情 tab, opened from the app's main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketTabsTest {
 
@@ -209,7 +209,7 @@ public class MarketTabsTest {
         throw new AssertionError("no market tab " + type.getSimpleName());
     }
 
-    // job 1: the market tabs come from quote_market_tabs, in its order
+    // the market tabs come from quote_market_tabs, in its order
     @Test
     public void marketTabsFollowTheConfiguredTypesAndTitles() throws Exception {
         openMarket(false);
@@ -224,7 +224,7 @@ public class MarketTabsTest {
         assertTrue(!guide.hasTabPage("港股通"));
     }
 
-    // job 2: index tiles with the stand-in's index; the first tile is selected and charted
+    // index tiles with the stand-in's index; the first tile is selected and charted
     @Test
     public void indexTilesShowTheStandInsIndexAndChartTheFirst() throws Exception {
         openMarket(false);
@@ -241,7 +241,7 @@ public class MarketTabsTest {
         assertEquals("1A0001", charted.getCode());
     }
 
-    // job 3: market mood from the index's rise/fall counts, which the stand-in counts over its stocks
+    // market mood from the index's rise/fall counts, which the stand-in counts over its stocks
     @Test
     public void marketMoodShowsTheBandOfTheRiseShare() throws Exception {
         // every Shanghai and Shenzhen stock rises: the SH and SZ indices' counts are all up -> the strongest band
@@ -284,7 +284,7 @@ public class MarketTabsTest {
         assertEquals(3, ((ViewGroup) ruleBand.getParent()).indexOfChild(ruleBand));
     }
 
-    // job 4: hot concept blocks (HuShen tab) and the block ranking widgets (板块 tab)
+    // hot concept blocks (HuShen tab) and the block ranking widgets (板块 tab)
     @Test
     public void blocksShowTheStandInsBlocks() throws Exception {
         openMarket(false);
@@ -325,7 +325,7 @@ public class MarketTabsTest {
         assertEquals(byChange, MarketListsTest.rows(MarketListsTest.homeView(), byChange.size()));
     }
 
-    // job 5: the collapsible ranking lists (HK connect list) and a row opening the stock page
+    // the collapsible ranking lists (HK connect list) and a row opening the stock page
     @Test
     public void rankingListShowsHkConnectStocksAndOpensTheDetail() throws Exception {
         openMarket(false);
@@ -357,7 +357,7 @@ public class MarketTabsTest {
         assertEquals("00700", ((Stock) opened.getSerializableExtra("stock_key")).getCode());
     }
 
-    // job 6: HK connect balance: each connect's daily quota and what today's net buys leave of it
+    // HK connect balance: each connect's daily quota and what today's net buys leave of it
     @Test
     public void hkBalanceShowsTheQuotaLessTheNetBuys() throws Exception {
         openMarket(true);
@@ -379,7 +379,7 @@ public class MarketTabsTest {
         assertEquals("420.00亿", ((TextView) balance.findViewById(com.wellebex.hs_quote.R.id.left_shen)).getText().toString());
     }
 
-    // job 7: the new-stock/bond widget counts the stand-in's new issues (104/107 stocks, 104/108 bonds, over the trade link)
+    // the new-stock/bond widget counts the stand-in's new issues (104/107 stocks, 104/108 bonds, over the trade link)
     @Test
     public void newStockWidgetCountsTheStandInsIssues() throws Exception {
         openMarket(true);
@@ -399,7 +399,7 @@ public class MarketTabsTest {
         waitForTexts(issues.getWindow().getDecorView(), "[今日打新][新股日历][我的申购]");
     }
 
-    // job 8: the "其他" grid from quote_more_config; an entry opens its market list
+    // the "其他" grid from quote_more_config; an entry opens its market list
     @Test
     public void moreGridShowsTheConfiguredEntriesAndOpensTheIndexList() throws Exception {
         openMarket(false);
@@ -436,7 +436,7 @@ public class MarketTabsTest {
         assertEquals(expected, shown);
     }
 
-    // job 9: the global indices web tab loads the configured page
+    // the global indices web tab loads the configured page
     @Test
     public void globalTabLoadsTheGlobalIndexPage() throws Exception {
         openMarket(false);
@@ -447,7 +447,7 @@ public class MarketTabsTest {
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
     }
 
-    // job 10: the NEEQ tab: index strip from transfer_indexs and the layer rankings
+    // the NEEQ tab: index strip from transfer_indexs and the layer rankings
     @Test
     public void neeqTabShowsTheIndexStripAndTheRanking() throws Exception {
         openMarket(false);
@@ -466,7 +466,7 @@ public class MarketTabsTest {
         assertTrue(rows, !rows.contains("恒生电子") && !rows.contains("腾讯控股"));
     }
 
-    // job 11: short-term alerts: the flipper on the HuShen tab, the full list on its page
+    // short-term alerts: the flipper on the HuShen tab, the full list on its page
     @Test
     public void shortTermAlertsFlipOnTheTabAndListOnTheirPage() throws Exception {
         openMarket(false);
@@ -499,7 +499,7 @@ public class MarketTabsTest {
         assertEquals(n, list.getAdapter().getCount());
     }
 
-    // job 11: an alert takes its trend's colour (rise red, fall green), on the flipper and on the list
+    // an alert takes its trend's colour (rise red, fall green), on the flipper and on the list
     @Test
     public void shortTermAlertsShowTheirTrendColour() throws Exception {
         openMarket(false);

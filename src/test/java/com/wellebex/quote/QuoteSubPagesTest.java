@@ -46,7 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 
 /**
- * The stock detail's sub-pages (issue 6, jobs 21-26) from the app's start against the MACS
+ * The stock detail's sub-pages from the app's start against the MACS
  * stand-in: the K-line's historical intraday, the landscape chart with its price-volume table,
  * the K-line settings, the tick details "1-6-4-1" and the ticks by time.
  */
@@ -139,7 +139,7 @@ public class QuoteSubPagesTest {
         });
         assertTrue(TradeTestApp.texts(land.getWindow().getDecorView()).contains("[分时][5日][日K][周K][月K]"));
 
-        // job 26: the "分价" tab: today's volume per price (564), highest price first
+        // the "分价" tab: today's volume per price (564), highest price first
         assertTrue(TradeTestApp.click(land.getWindow().getDecorView(), "分价"));
         final ListView[] table = new ListView[1];
         await(new TradeTestApp.Condition() {

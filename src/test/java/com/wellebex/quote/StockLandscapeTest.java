@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The landscape page's header (issue 6, job 22): the stock's name and the stand-in's price. */
+/** The landscape page's header: the stock's name and the stand-in's price. */
 @RunWith(RobolectricTestRunner.class)
 public class StockLandscapeTest {
 

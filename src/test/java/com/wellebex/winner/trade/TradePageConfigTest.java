@@ -37,7 +37,7 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class TradePageConfigTest {
 
-    /** Trade ids the code opens whose page class is in no source file of the repo (see report). */
+    /** Trade ids the code opens whose page class is in no source file of the repo. */
     private static final Set<String> NO_PAGE_CLASS = new HashSet<String>(Arrays.asList("1-21-14-1"));
 
     private static Map<String, String[]> read(int rawId) throws Exception {

@@ -69,7 +69,7 @@ public final class TradeTestApp {
         set("tradeConnected", Boolean.TRUE);
         AppConfigManager.getInstance().getTradeLoginConfig().clearAccounts();
         // The security-type table (5006) that the entrust pages read through
-        // SecurityTypeConfig.getInstance(): nothing in the app's start asks it yet (see REQUESTS).
+        // SecurityTypeConfig.getInstance(): nothing in the app's start asks it yet.
         if (SecurityTypeConfig.getInstance() == null) {
             final INetworkEvent[] reply = new INetworkEvent[1];
             MacsNetManager.sendPacket(new SecurityTypeConfig(), new Handler(Looper.getMainLooper()) {

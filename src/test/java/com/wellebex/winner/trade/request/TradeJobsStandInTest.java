@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import java.util.Locale;
 
 /**
- * Trade jobs G-J with the packets TradePackets builds for TradeRequests' queries (and the order /
+ * Trade jobs with the packets TradePackets builds for TradeRequests' queries (and the order /
  * cancel packets the entrust and withdraw pages build) against the MACS stand-in, test account
  * 10001/123456 (cash 100000, 1000 x 600570). One test per job: login, accounts and holdings,
  * buy, sell, cancel.

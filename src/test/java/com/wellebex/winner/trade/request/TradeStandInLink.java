@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Test helper: the app's NetworkManager on the TCP link to the MACS stand-in (the trade SSL link
- * needs the licence keystore, see REQUESTS), posting one packet with an Android Handler and
+ * needs the licence keystore), posting one packet with an Android Handler and
  * running the main looper until its reply arrives. The session number of a login is put on every
  * later request, as MacsRequests.fillCommonFields does in the app.
  */
