@@ -388,12 +388,12 @@ public final class CreditDesk {
         DefaultDataset ds = TradeDesk.table("update_date", "av_spring_price", "av_spring_price_ranking", "av_conc_ratio",
                 "av_conc_ratio_ranking", "av_hold_period", "av_hold_period_ranking", "success_ratio", "success_ratio_ranking",
                 "profit_ratio", "profit_ratio_ranking");
-        TradeDesk.row(ds, new SimpleDateFormat("yyyyMM", Locale.US).format(new Date()), f(mine[0]), ranking[0], f(mine[1]),
-                ranking[1], f(mine[2]), ranking[2], f(mine[3]), ranking[3], f(mine[4]), ranking[4]);
+        TradeDesk.row(ds, new SimpleDateFormat("yyyyMM", Locale.US).format(new Date()), figure(mine[0]), ranking[0], figure(mine[1]),
+                ranking[1], figure(mine[2]), ranking[2], figure(mine[3]), ranking[3], figure(mine[4]), ranking[4]);
         return ds;
     }
 
-    private static String f(double v) {
+    private static String figure(double v) {
         return String.format(Locale.US, "%.4f", v);
     }
 
