@@ -61,7 +61,7 @@ public class AddMyStockTest {
         assertEquals("已选1个条件", ((TextView) act.findViewById(R.id.tv_count)).getText().toString());
         View enumItem = grid.getChildAt(3);
         TradeTestApp.tap(enumItem.findViewById(R.id.ll_item));
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).clickOnItem(0);
         settle();
         assertEquals("0-3%", ((TextView) enumItem.findViewById(R.id.tv_value)).getText().toString());

@@ -159,7 +159,7 @@ public class OtherJobsTest {
         final String amount = kept.getText().toString().startsWith("3500") ? "4200" : "3500";
         TradeTestApp.type(page, (EditText) page.findViewById(R.id.new_cash_balance), amount);
         TradeTestApp.tap(page.findViewById(R.id.edit_cash_product));
-        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         TradeTestApp.idle(100);
         TradeTestApp.tap(dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
@@ -543,7 +543,7 @@ public class OtherJobsTest {
             }
         }));
         assertTrue(TradeTestApp.click(shownRow(page, "P3001"), "撤单"));
-        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         TradeTestApp.idle(100);
         TradeTestApp.tap(dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
