@@ -265,4 +265,98 @@ public class DialogUtils {
 		return fileSizeString;
 	}
 
+	/**
+	 * Same tracking as showWarningDialog, but OK also finishes the activity. context must be an
+	 * Activity, or the cast in the click handler throws ClassCastException.
+	 */
+	static final class FinishingWarningDialogTask implements Runnable {
+		Context context;
+		String message;
+
+		public void run() {
+			try {
+				if (DialogUtils.dialog != null && DialogUtils.dialog.isShowing() && DialogUtils.dialogContext == context) {
+					return;
+				}
+				// A null context shows nothing.
+				if (context != null) {
+					AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(R.string.dialog_title_waring_defalut).setMessage(message)
+							.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+								public void onClick(DialogInterface dlg, int which) {
+									DialogUtils.dialog = null;
+									if (DialogUtils.dialog != null && DialogUtils.dialog.isShowing()) {
+										DialogUtils.dialog.dismiss();
+									}
+									DialogUtils.dialog = null;
+									// Fields are cleared before finishing, so this dialog does not
+									// block a later one.
+									DialogUtils.dialogContext = null;
+									((Activity) context).finish();
+								}
+							});
+					builder.setCancelable(false);
+					DialogUtils.dialog = builder.show();
+					DialogUtils.dialogContext = context;
+				}
+			} catch (WindowManager.BadTokenException e) {
+				LogUtils2.debug("HSEXCEPTION", e.getMessage());
+			}
+		}
+	}
+
+	/**
+	 * Confirm dialog with OK and cancel buttons. Each button clears the tracking fields and then calls
+	 * its own listener, if one is set.
+	 */
+	static final class ConfirmCancelDialogTask implements Runnable {
+		Context context;
+		String message;
+		DialogInterface.OnClickListener listener;
+		DialogInterface.OnClickListener cancelListener;
+
+		public void run() {
+			try {
+				// Shows only when no tracked dialog is showing for this same context.
+				if (DialogUtils.dialog == null || !DialogUtils.dialog.isShowing() || DialogUtils.dialogContext != context) {
+
+					AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(R.string.dialog_title_waring_defalut).setMessage(message)
+							.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+								public void onClick(DialogInterface dlg, int which) {
+									DialogUtils.dialog = null;
+									if (DialogUtils.dialog != null && DialogUtils.dialog.isShowing()) {
+										DialogUtils.dialog.dismiss();
+									}
+									DialogUtils.dialog = null;
+									DialogUtils.dialogContext = null;
+									if (listener != null) {
+										listener.onClick(dlg, which);
+									}
+
+								}
+							});
+					builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dlg, int which) {
+							DialogUtils.dialog = null;
+							if (DialogUtils.dialog != null && DialogUtils.dialog.isShowing()) {
+								DialogUtils.dialog.dismiss();
+							}
+							DialogUtils.dialog = null;
+							DialogUtils.dialogContext = null;
+							if (cancelListener != null) {
+								cancelListener.onClick(dlg, which);
+							}
+
+						}
+					}).setCancelable(true);
+
+					// Cancelable, so back dismisses it without a listener call or clearing the fields.
+					// isShowing then turns false, so the stale entry does not block a new dialog.
+					DialogUtils.dialog = builder.show();
+					DialogUtils.dialogContext = context;
+				}
+			} catch (WindowManager.BadTokenException e) {
+				LogUtils2.debug("HSEXCEPTION", e.getMessage());
+			}
+		}
+	}
 }
