@@ -118,13 +118,13 @@ public class RobotChatAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return messages.get(arg0);
+    public Object getItem(int position) {
+        return messages.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**
@@ -1436,11 +1436,11 @@ public class RobotChatAdapter extends BaseAdapter {
 
             int bgColor = Color.parseColor(color);
 
-            GradientDrawable localGradientDrawable = new GradientDrawable();
-            localGradientDrawable.setColor(bgColor);
-            localGradientDrawable.setCornerRadii(new float[]{15, 15, 15, 15, 0, 0, 15, 15});
+            GradientDrawable background = new GradientDrawable();
+            background.setColor(bgColor);
+            background.setCornerRadii(new float[]{15, 15, 15, 15, 0, 0, 15, 15});
 
-            view.setBackgroundDrawable(localGradientDrawable);
+            view.setBackgroundDrawable(background);
         }
 
         /**
@@ -1449,10 +1449,10 @@ public class RobotChatAdapter extends BaseAdapter {
         private void setRightBubble(View view, String color) {
             int bgColor = Color.parseColor(color);
 
-            GradientDrawable localGradientDrawable = new GradientDrawable();
-            localGradientDrawable.setColor(bgColor);
-            localGradientDrawable.setCornerRadii(new float[]{0, 0, 15, 15, 15, 15, 15, 15});
-            view.setBackgroundDrawable(localGradientDrawable);
+            GradientDrawable background = new GradientDrawable();
+            background.setColor(bgColor);
+            background.setCornerRadii(new float[]{0, 0, 15, 15, 15, 15, 15, 15});
+            view.setBackgroundDrawable(background);
         }
 
         /**
@@ -1461,10 +1461,10 @@ public class RobotChatAdapter extends BaseAdapter {
         private void setLeftBubble(View view, String color) {
             int bgColor = Color.parseColor(color);
 
-            GradientDrawable localGradientDrawable = new GradientDrawable();
-            localGradientDrawable.setColor(bgColor);
-            localGradientDrawable.setCornerRadii(new float[]{0, 0, 15, 15, 0, 0, 0, 0});
-            view.setBackgroundDrawable(localGradientDrawable);
+            GradientDrawable background = new GradientDrawable();
+            background.setColor(bgColor);
+            background.setCornerRadii(new float[]{0, 0, 15, 15, 0, 0, 0, 0});
+            view.setBackgroundDrawable(background);
         }
 
         /**

@@ -211,14 +211,14 @@ public class HomeResourceManager {
 			if (msg.obj != null && msg.obj instanceof INetworkEvent) {
 				INetworkEvent event = (INetworkEvent) msg.obj;
 				if (event.getReturnCode() == 0 && event.getFunctionId() == 303) {
-					FileDownload obj = new FileDownload(
+					FileDownload download = new FileDownload(
 							event.getMessageBody());
-					byte[] buffer = obj.getVcFileContentBytes();
-					String cacheName = "macs_" + obj.getVcFileName().replace("/", "_");
+					byte[] buffer = download.getVcFileContentBytes();
+					String cacheName = "macs_" + download.getVcFileName().replace("/", "_");
 
 					try {
-						File localFile = getCacheFile(cacheName);
-						saveStream(new ByteArrayInputStream(buffer), localFile);
+						File cacheFile = getCacheFile(cacheName);
+						saveStream(new ByteArrayInputStream(buffer), cacheFile);
 					} catch (Exception e) {
 						context.getFileStreamPath(cacheName).delete();
 					}
@@ -262,14 +262,14 @@ public class HomeResourceManager {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				for (String str : pendingImages) {
+				for (String image : pendingImages) {
 					try {
-						if (str.startsWith("res://")) {
-							copyAsset(str.substring(6));
-						} else if (str.startsWith("macs://")) {
-							sendMacsRequest(str.substring(7), advertisements);
-						} else if (str.startsWith("http://")) {
-							downloadUrl(str);
+						if (image.startsWith("res://")) {
+							copyAsset(image.substring(6));
+						} else if (image.startsWith("macs://")) {
+							sendMacsRequest(image.substring(7), advertisements);
+						} else if (image.startsWith("http://")) {
+							downloadUrl(image);
 						}
 					} catch (Exception e) {
 
@@ -281,21 +281,21 @@ public class HomeResourceManager {
 	}
 
 	private File getCacheFile(String imagePath) throws IOException {
-		File localFile = context.getFileStreamPath(imagePath);
-		localFile.createNewFile();
-		return localFile;
+		File cacheFile = context.getFileStreamPath(imagePath);
+		cacheFile.createNewFile();
+		return cacheFile;
 	}
 
 	private void copyAsset(String path) throws IOException {
 		String cacheName = "res_" + path.replace("/", "_");
-		File localFile = getCacheFile(cacheName);
-		saveStream(context.getAssets().open(path), localFile);
+		File cacheFile = getCacheFile(cacheName);
+		saveStream(context.getAssets().open(path), cacheFile);
 		updateImage(cacheName);
 	}
 
-	private void saveStream(InputStream is, File localFile) throws IOException {
+	private void saveStream(InputStream is, File cacheFile) throws IOException {
 		try {
-			FileOutputStream os = new FileOutputStream(localFile);
+			FileOutputStream os = new FileOutputStream(cacheFile);
 			try {
 				copyStream(is, os);
 				os.flush();

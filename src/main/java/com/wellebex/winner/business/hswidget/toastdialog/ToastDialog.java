@@ -32,9 +32,9 @@ public class ToastDialog extends Dialog implements View.OnClickListener {
 
     private CountDownTimer timer;
 
-    public ToastDialog(Context paramContext,String message,int imageRes,long seconds, ToastDialogCallBack dialogCallBack) {
-        super(paramContext, R.style.WinnerDialog);
-        this.context = paramContext;
+    public ToastDialog(Context context,String message,int imageRes,long seconds, ToastDialogCallBack dialogCallBack) {
+        super(context, R.style.WinnerDialog);
+        this.context = context;
         this.toastMessage = message;
         this.imageResId = imageRes;
         callBack = dialogCallBack;
@@ -42,7 +42,7 @@ public class ToastDialog extends Dialog implements View.OnClickListener {
         // matters.
         timer = new CountDownTimer(seconds,500) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
 
             }
 
@@ -54,9 +54,9 @@ public class ToastDialog extends Dialog implements View.OnClickListener {
     }
 
 
-    public ToastDialog(Context paramContext,String message,int imageRes, ToastDialogCallBack dialogCallBack) {
-        super(paramContext, R.style.ToastDialog);
-        this.context = paramContext;
+    public ToastDialog(Context context,String message,int imageRes, ToastDialogCallBack dialogCallBack) {
+        super(context, R.style.ToastDialog);
+        this.context = context;
         this.toastMessage = message;
         this.imageResId = imageRes;
         callBack = dialogCallBack;
@@ -64,7 +64,7 @@ public class ToastDialog extends Dialog implements View.OnClickListener {
         // of WinnerDialog.
         timer = new CountDownTimer(3000,1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
 
             }
 
