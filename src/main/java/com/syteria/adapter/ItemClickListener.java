@@ -34,9 +34,9 @@ class ItemClickListener implements View.OnClickListener {
         if (isSelected) {
             this.holder.titleText.setTextColor(Color.parseColor("#999999"));
             this.holder.itemLayout.setBackgroundResource(R.drawable.choose_found_rd_bg);
-            // 8 is View.GONE. Conditions are keyed by the title's hashCode as a string, so two
+            // Conditions are keyed by the title's hashCode as a string, so two
             // titles with the same hash share one entry.
-            this.holder.valueView.setVisibility(8);
+            this.holder.valueView.setVisibility(View.GONE);
             ((AddMyStockAct) this.adapter.context).conditionMap.remove(((StockTableBean.ResultBean.DataBeanX) this.adapter.dataList.get(this.position)).getTitle().hashCode() + "");
         } else {
             this.holder.titleText.setTextColor(Color.parseColor("#ffffff"));

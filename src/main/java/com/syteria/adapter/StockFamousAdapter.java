@@ -50,8 +50,7 @@ public class StockFamousAdapter extends BaseListAdapter<StockFamous.ResultBean> 
             viewHolder = (ViewHolder) convertView.getTag();
         }
         StockFamous.ResultBean data = this.stockHot.get(position);
-        // 0 is View.VISIBLE.
-        viewHolder.focusView.setVisibility(0);
+        viewHolder.focusView.setVisibility(View.VISIBLE);
         // An empty spelling throws StringIndexOutOfBoundsException.
         String index = data.getBigVSpelling().charAt(0) + "";
         String currentTag = index;

@@ -57,14 +57,13 @@ extends ScrollView {
         }
         boolean shouldMove = false;
         switch (motionEvent.getAction()) {
-            // 0 is ACTION_DOWN, 2 is ACTION_MOVE and 1 is ACTION_UP.
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 this.touchStartY = motionEvent.getY();
                 this.atTop = this.isAtTop();
                 this.atBottom = this.isAtBottom();
                 break;
             }
-            case 2: {
+            case MotionEvent.ACTION_MOVE: {
                 // If no edge was reached at the start, the start point and edge state are
                 // re-sampled on each move. An overscroll drag then begins from where the edge was
                 // hit.
@@ -87,8 +86,8 @@ extends ScrollView {
                 this.atBottom = this.isAtBottom();
                 break;
             }
-            case 3:
-            case 1: {
+            case MotionEvent.ACTION_CANCEL:
+            case MotionEvent.ACTION_UP: {
                 if (this.rebounding) {
                     // layout snaps the child back at once; the animation only shifts its drawing
                     // over 500 ms.

@@ -20,6 +20,7 @@ import android.text.TextWatcher;
 import android.text.method.TransformationMethod;
 import android.util.DisplayMetrics;
 import android.util.SparseArray;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -659,7 +660,7 @@ public class MySoftKeyBoard {
         clearHistoryView.setPadding(0, 0, 0, 12);
         clearHistoryView.setGravity(Gravity.CENTER);
         clearHistoryView.setLayoutParams(lp);
-        clearHistoryView.setTextSize(0, activity.getResources().getDimensionPixelSize(R.dimen.textsize_16));
+        clearHistoryView.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimensionPixelSize(R.dimen.textsize_16));
 
         initNoDataView();
 
@@ -972,13 +973,13 @@ public class MySoftKeyBoard {
                         noDataLayout.setVisibility(View.GONE);
 
                         searching = false;
-                        codeEdit.setTextSize(0, activity.getResources().getDimensionPixelSize(R.dimen.textsize_16));
+                        codeEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimensionPixelSize(R.dimen.textsize_16));
 
                         stockListView.removeFooterView(clearHistoryView);
 
                         scheduleSearch(codeEdit.getText().toString());
                     } else {
-                        codeEdit.setTextSize(0, activity.getResources().getDimensionPixelSize(R.dimen.textsize_14));
+                        codeEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimensionPixelSize(R.dimen.textsize_14));
                         adapter = null;
                         clearImage.setVisibility(View.GONE);
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.wellebex.winner.business.R;
 import com.wellebex.winner.business.center.dialog.data.CenterControlPopupAboutModel;
@@ -56,9 +57,9 @@ public abstract class CenterControlDialog extends Dialog {
             super.show();
             Window dialogWindow = getWindow();
             dialogWindow.setWindowAnimations(R.style.showdialog);//修改动画
-            // -1 is MATCH_PARENT for both width and height. It is set after super.show(), when the
+            // MATCH_PARENT for both width and height. It is set after super.show(), when the
             // window is in place.
-            dialogWindow.setLayout(-1, -1);
+            dialogWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         }
     }
     @Override
