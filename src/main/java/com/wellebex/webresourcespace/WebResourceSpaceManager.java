@@ -246,10 +246,10 @@ public class WebResourceSpaceManager {
 
 	private Comparator<Entry<String, Long>> ComparatorImpl = new Comparator<Entry<String, Long>>() {
 		@Override
-		public int compare(Entry<String, Long> arg0, Entry<String, Long> arg1) {
+		public int compare(Entry<String, Long> first, Entry<String, Long> second) {
 			// Sorts ascending by access time, so the least recently accessed widget comes first
 			// and is deleted first.
-			return arg0.getValue()>arg1.getValue()?1:(arg0.getValue()<arg1.getValue()?-1:0);
+			return first.getValue()>second.getValue()?1:(first.getValue()<second.getValue()?-1:0);
 		}
 	};
 

@@ -386,11 +386,11 @@ public class HttpManager {
     /**
      * GET 请求，返回解析后的 JSONObject，失败时返回 null
      */
-    public static Object syncGet(String paramString) {
+    public static Object syncGet(String urlString) {
         HttpURLConnection urlconn = null;
         JSONObject resJsonObj = null;
         try {
-            URLWrapper url = new URLWrapper(paramString);
+            URLWrapper url = new URLWrapper(urlString);
             Map<String, String> head = new HashMap<String, String>();
             head.put("Charset", "UTF-8");
             urlconn = url.openConnection("GET", 5000, null, head,

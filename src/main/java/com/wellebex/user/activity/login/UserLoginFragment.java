@@ -347,10 +347,10 @@ public class UserLoginFragment extends AbstractBaseFragment {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Pages are matched by identity, because instantiateItem returns the stored view
             // itself.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @NonNull

@@ -89,7 +89,7 @@ public class PointFlipper extends LinearLayout implements GestureDetector.OnGest
 	}
 	
 	
-	public boolean onDown(MotionEvent arg0) {
+	public boolean onDown(MotionEvent e) {
 		return false;
 	}
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
@@ -111,17 +111,17 @@ public class PointFlipper extends LinearLayout implements GestureDetector.OnGest
 		}
 		return ret;
 	}
-	public void onLongPress(MotionEvent arg0) {
+	public void onLongPress(MotionEvent e) {
 		
 	}
-	public boolean onScroll(MotionEvent arg0, MotionEvent arg1,
-			float arg2, float arg3) {
+	public boolean onScroll(MotionEvent e1, MotionEvent e2,
+			float distanceX, float distanceY) {
 		return false;
 	}
-	public void onShowPress(MotionEvent arg0) {
+	public void onShowPress(MotionEvent e) {
 		
 	}
-	public boolean onSingleTapUp(MotionEvent arg0) {
+	public boolean onSingleTapUp(MotionEvent e) {
 		return false;
 	}
 	@Override

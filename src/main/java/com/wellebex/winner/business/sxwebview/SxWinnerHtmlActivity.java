@@ -44,7 +44,7 @@ public class SxWinnerHtmlActivity extends WinnerHtmlActivity {
 
     @Override
     protected void onSetContentView(Context
-                                            arg0, ViewGroup arg1) {
+                                            context, ViewGroup parent) {
         View.inflate(this, R.layout.sx_winner_html_activity, getMainLayout());
     }
 

@@ -147,7 +147,7 @@ public class WebViewGeneralActivity extends AbstractBaseActivity implements Shar
                 new HtmlObject(new CallBack() {
 
                     @Override
-                    public void OnHeightChange(int arg0) {
+                    public void OnHeightChange(int height) {
 
                     }
 
@@ -741,7 +741,7 @@ public class WebViewGeneralActivity extends AbstractBaseActivity implements Shar
         }
 
         @Override
-        public void onError(WebView view, int arg1, String arg2, String arg3) {
+        public void onError(WebView view, int errorCode, String description, String failingUrl) {
             error = true;
         }
 

@@ -114,7 +114,7 @@ public class GuideActivity extends AbstractBaseActivity {
 
 			}
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {}
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 			@Override
 			public void onPageScrollStateChanged(int state) {}
 		});
@@ -140,8 +140,8 @@ public class GuideActivity extends AbstractBaseActivity {
     };
 
 	@Override
-	protected void onSetContentView(Context paramContext, ViewGroup paramViewGroup) {
-		View.inflate(paramContext, R.layout.guide_layout, getMainLayout());
+	protected void onSetContentView(Context context, ViewGroup parent) {
+		View.inflate(context, R.layout.guide_layout, getMainLayout());
 	}
 
     @Override

@@ -138,9 +138,9 @@ public class SxUserLoginFragment extends AbstractBaseFragment {
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Pages are the views themselves, so the key object is the view.
-            return view == arg1;
+            return view == object;
         }
 
         @Override
