@@ -155,13 +155,13 @@ public class TradeLoginConfig {
 
         if (AppConfigManager.getInstance().getRequirementConfig().hasSecuTrade()) {
             entry = new AccountInfo2();
-            String wayCol = paramConfig.getString("entrust_way_secu");
-            String title = paramConfig.getString("trade_secu_safety");
-            boolean activeted = paramConfig.getBoolean("trade_secu_centertrade");
-            entry.setCenterTrade(activeted);
+            String entrustWay = paramConfig.getString("entrust_way_secu");
+            String safety = paramConfig.getString("trade_secu_safety");
+            boolean centerTrade = paramConfig.getBoolean("trade_secu_centertrade");
+            entry.setCenterTrade(centerTrade);
 
             // 记录是否存在非集中交易
-            if (activeted || hasNonCenterTrade) {
+            if (centerTrade || hasNonCenterTrade) {
 
             } else {
                 hasNonCenterTrade = true;
@@ -169,9 +169,9 @@ public class TradeLoginConfig {
 
             String entryList = paramConfig.getString("trade_secu_logininput");
             entry.setName("普通交易");
-            entry.setSafety(title);
-            if (wayCol != null)
-                entry.setEntrustWay(wayCol);
+            entry.setSafety(safety);
+            if (entrustWay != null)
+                entry.setEntrustWay(entrustWay);
             entry.setLoginInputs(parseEntryList(entryList));
             entry.setTypeId(1);
             tradeEntries.add(entry);
@@ -179,16 +179,16 @@ public class TradeLoginConfig {
 
         if (AppConfigManager.getInstance().getRequirementConfig().hasFutsTrade()) {
             entry = new AccountInfo2();
-            String wayCol = paramConfig.getString("entrust_way_futs");
-            String title = paramConfig.getString("trade_futs_safety");
-            boolean activeted = paramConfig.getBoolean("trade_futs_centertrade");
-            entry.setCenterTrade(activeted);
+            String entrustWay = paramConfig.getString("entrust_way_futs");
+            String safety = paramConfig.getString("trade_futs_safety");
+            boolean centerTrade = paramConfig.getBoolean("trade_futs_centertrade");
+            entry.setCenterTrade(centerTrade);
 
             String entryList = paramConfig.getString("trade_futs_logininput");
             entry.setName("期货");
-            entry.setSafety(title);
-            if (wayCol != null)
-                entry.setEntrustWay(wayCol);
+            entry.setSafety(safety);
+            if (entrustWay != null)
+                entry.setEntrustWay(entrustWay);
             entry.setLoginInputs(parseEntryList(entryList));
             entry.setTypeId(2);
             tradeEntries.add(entry);
@@ -197,21 +197,21 @@ public class TradeLoginConfig {
         HashMap<String, String> features = AppConfigManager.getInstance().getRequirementConfig().getRequirementMap();
         if (features != null && features.containsKey("1-21-9")) {
             entry = new AccountInfo2();
-            String wayCol = paramConfig.getString("entrust_way_margin");
-            String title = paramConfig.getString("trade_margin_safety");
-            boolean activeted = paramConfig.getBoolean("trade_margin_centertrade");
-            entry.setCenterTrade(activeted);
+            String entrustWay = paramConfig.getString("entrust_way_margin");
+            String safety = paramConfig.getString("trade_margin_safety");
+            boolean centerTrade = paramConfig.getBoolean("trade_margin_centertrade");
+            entry.setCenterTrade(centerTrade);
 
-            if (activeted || hasNonCenterTrade) {
+            if (centerTrade || hasNonCenterTrade) {
 
             } else {
                 hasNonCenterTrade = true;
             }
             String entryList = paramConfig.getString("trade_margin_logininput");
             entry.setName("融资融券");
-            entry.setSafety(title);
-            if (wayCol != null)
-                entry.setEntrustWay(wayCol);
+            entry.setSafety(safety);
+            if (entrustWay != null)
+                entry.setEntrustWay(entrustWay);
             entry.setLoginInputs(parseEntryList(entryList));
             entry.setTypeId(3);
             tradeEntries.add(entry);
@@ -221,21 +221,21 @@ public class TradeLoginConfig {
         // Only its safety title has its own key.
         if (features != null && features.containsKey("1-21-24")) {
             entry = new AccountInfo2();
-            String wayCol = paramConfig.getString("entrust_way_secu");
-            String title = paramConfig.getString("trade_option_safety");
-            boolean activeted = paramConfig.getBoolean("trade_secu_centertrade");
-            entry.setCenterTrade(activeted);
+            String entrustWay = paramConfig.getString("entrust_way_secu");
+            String safety = paramConfig.getString("trade_option_safety");
+            boolean centerTrade = paramConfig.getBoolean("trade_secu_centertrade");
+            entry.setCenterTrade(centerTrade);
 
-            if (activeted || hasNonCenterTrade) {
+            if (centerTrade || hasNonCenterTrade) {
 
             } else {
                 hasNonCenterTrade = true;
             }
             String entryList = paramConfig.getString("trade_secu_logininput");
             entry.setName("股票期权");
-            entry.setSafety(title);
-            if (wayCol != null)
-                entry.setEntrustWay(wayCol);
+            entry.setSafety(safety);
+            if (entrustWay != null)
+                entry.setEntrustWay(entrustWay);
             entry.setLoginInputs(parseEntryList(entryList));
             entry.setTypeId(4);
             tradeEntries.add(entry);
@@ -257,20 +257,20 @@ public class TradeLoginConfig {
             return;
         }
         AccountInfo2 entry = new AccountInfo2();
-        String wayCol = paramConfig.getString("entrust_way_pbox");
-        String title = paramConfig.getString("trade_secu_safety");
-        boolean activeted = paramConfig.getBoolean("trade_secu_centertrade");
-        entry.setCenterTrade(activeted);
-        if (activeted || hasNonCenterTrade) {
+        String entrustWay = paramConfig.getString("entrust_way_pbox");
+        String safety = paramConfig.getString("trade_secu_safety");
+        boolean centerTrade = paramConfig.getBoolean("trade_secu_centertrade");
+        entry.setCenterTrade(centerTrade);
+        if (centerTrade || hasNonCenterTrade) {
 
         } else {
             hasNonCenterTrade = true;
         }
 
         entry.setName("PBOX交易");
-        entry.setSafety(title);
-        if (wayCol != null)
-            entry.setEntrustWay(wayCol);
+        entry.setSafety(safety);
+        if (entrustWay != null)
+            entry.setEntrustWay(entrustWay);
         ArrayList<AccountInfo2.InputItem> entryList = new ArrayList<AccountInfo2.InputItem>();
         entry.setTypeId(6);
 
@@ -385,11 +385,11 @@ public class TradeLoginConfig {
             return -1;
 
         for (int i = 0; i < accountList.size(); i++) {
-            AccountInfo tmp = accountList.get(i);
-            if ((tmp.getAccount().equals(account.getAccount()) || tmp.getClientId().equals(
+            AccountInfo existing = accountList.get(i);
+            if ((existing.getAccount().equals(account.getAccount()) || existing.getClientId().equals(
                     account.getClientId()))
-                    && tmp.getAccountInfo2().getTypeId() == account.getAccountInfo2().getTypeId()
-                    && (tmp.getLoginType().equals(account.getLoginType()))) {
+                    && existing.getAccountInfo2().getTypeId() == account.getAccountInfo2().getTypeId()
+                    && (existing.getLoginType().equals(account.getLoginType()))) {
                 return i;
             }
         }

@@ -180,8 +180,7 @@ public class VideoManager implements View.OnClickListener, AnyChatBaseEvent, Any
 		// With virtual_box "1" the local surface is the small corner window and the remote one
 		// fills the screen. Otherwise the roles are swapped.
 		if(virtual_box.equals("1")){
-			ViewGroup.LayoutParams pur = new ViewGroup.LayoutParams(localVideoWidth,localVideoHeight);
-			myView.setLayoutParams(pur);
+			myView.setLayoutParams(new ViewGroup.LayoutParams(localVideoWidth,localVideoHeight));
 			myView.setX(_width-0-localVideoWidth-0-20);
 			if(android.os.Build.VERSION.SDK_INT >= 15){
 				myView.setY(_height-localVideoHeight-0-50+30);
@@ -189,19 +188,16 @@ public class VideoManager implements View.OnClickListener, AnyChatBaseEvent, Any
 				myView.setY(_height-localVideoHeight-0);
 			}
 		}else{
-			ViewGroup.LayoutParams pur = new ViewGroup.LayoutParams(remoteVideoWidth,remoteVideoHeight);
-			myView.setLayoutParams(pur);
+			myView.setLayoutParams(new ViewGroup.LayoutParams(remoteVideoWidth,remoteVideoHeight));
 			myView.setX(0);
 			myView.setY(0);
 		}
 		// 初始化他方视频窗口
 		otherView = new SurfaceView(context);
 		if(virtual_box.equals("1")){
-			ViewGroup.LayoutParams pur = new ViewGroup.LayoutParams(remoteVideoWidth,remoteVideoHeight);
-			otherView.setLayoutParams(pur);
+			otherView.setLayoutParams(new ViewGroup.LayoutParams(remoteVideoWidth,remoteVideoHeight));
 		}else{
-			ViewGroup.LayoutParams pur = new ViewGroup.LayoutParams(localVideoWidth,localVideoHeight);
-			otherView.setLayoutParams(pur);
+			otherView.setLayoutParams(new ViewGroup.LayoutParams(localVideoWidth,localVideoHeight));
 			if(singleScreen)
 			{
 				otherView.setX(_width-0-localVideoWidth-20);
@@ -221,8 +217,7 @@ public class VideoManager implements View.OnClickListener, AnyChatBaseEvent, Any
 			}
 		}
 		mCameraSwitchImage = new ImageView(context);		//切换摄像头的图标
-		ViewGroup.LayoutParams pur = new ViewGroup.LayoutParams(142,128);
-		mCameraSwitchImage.setLayoutParams(pur);
+		mCameraSwitchImage.setLayoutParams(new ViewGroup.LayoutParams(142,128));
 		mCameraSwitchImage.setX(remoteVideoWidth-142-60);
 		// Example 1080x1920: (1920-1080)/2 = 420, which is over 200, so (420-128)/2+80 = 226.
 		// Smaller gaps use a fixed 100.
