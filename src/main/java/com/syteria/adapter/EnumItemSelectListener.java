@@ -23,7 +23,7 @@ class EnumItemSelectListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        StockTableBean.ResultBean.DataBeanX item = (StockTableBean.ResultBean.DataBeanX) listener.adapter.dataList.get(listener.position);
+        StockTableBean.ResultBean.DataBeanX item = listener.adapter.dataList.get(listener.position);
         StockTableBean.ResultBean.DataBeanX.DataBean choice = item.getData().get(which);
         ((TextView) listener.holder.valueView).setText(choice.getTitle());
         listener.holder.valueView.setVisibility(View.VISIBLE);

@@ -6,7 +6,6 @@ import android.view.View;
 import com.syteria.R;
 import com.syteria.activity.AddMyStockAct;
 import com.syteria.bean.ChooseStockTableEvent;
-import com.syteria.bean.StockTableBean;
 import com.syteria.utils.DialogUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -30,35 +29,35 @@ class ItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // This flag picks the branch, and the item's selection is set to its opposite after either
         // branch.
-        boolean isSelected = ((StockTableBean.ResultBean.DataBeanX) this.adapter.dataList.get(this.position)).isSelected();
+        boolean isSelected = this.adapter.dataList.get(this.position).isSelected();
         if (isSelected) {
             this.holder.titleText.setTextColor(Color.parseColor("#999999"));
             this.holder.itemLayout.setBackgroundResource(R.drawable.choose_found_rd_bg);
             // Conditions are keyed by the title's hashCode as a string, so two
             // titles with the same hash share one entry.
             this.holder.valueView.setVisibility(View.GONE);
-            ((AddMyStockAct) this.adapter.context).conditionMap.remove(((StockTableBean.ResultBean.DataBeanX) this.adapter.dataList.get(this.position)).getTitle().hashCode() + "");
+            ((AddMyStockAct) this.adapter.context).conditionMap.remove(this.adapter.dataList.get(this.position).getTitle().hashCode() + "");
         } else {
             this.holder.titleText.setTextColor(Color.parseColor("#ffffff"));
             this.holder.itemLayout.setBackgroundResource(R.drawable.found_choose_bg);
             // For "enum" items, no condition is stored here. The sub-item titles go to a list
             // dialog handled by EnumItemSelectListener.
-            if (((StockTableBean.ResultBean.DataBeanX) this.adapter.dataList.get(this.position)).getType().equals("enum")) {
+            if (this.adapter.dataList.get(this.position).getType().equals("enum")) {
                 // enumTitles is shared on the adapter and is cleared so the dialog lists only this
                 // item's entries.
                 this.adapter.enumTitles.clear();
                 int i = 0;
-                while (i < ((StockTableBean.ResultBean.DataBeanX) this.adapter.dataList.get(this.position)).getData().size()) {
-                    this.adapter.enumTitles.add(i, ((StockTableBean.ResultBean.DataBeanX.DataBean) ((StockTableBean.ResultBean.DataBeanX) this.adapter.dataList.get(this.position)).getData().get(i)).getTitle());
+                while (i < this.adapter.dataList.get(this.position).getData().size()) {
+                    this.adapter.enumTitles.add(i, this.adapter.dataList.get(this.position).getData().get(i).getTitle());
                     i++;
                 }
                 DialogUtils.showListDialog(this.adapter.context, this.adapter.enumTitles, new EnumItemSelectListener(this));
             } else {
-                ((AddMyStockAct) this.adapter.context).conditionMap.put(((StockTableBean.ResultBean.DataBeanX) this.adapter.dataList.get(this.position)).getTitle().hashCode() + "", ((StockTableBean.ResultBean.DataBeanX) this.adapter.dataList.get(this.position)).getValue());
+                ((AddMyStockAct) this.adapter.context).conditionMap.put(this.adapter.dataList.get(this.position).getTitle().hashCode() + "", this.adapter.dataList.get(this.position).getValue());
                 EventBus.getDefault().post(new ChooseStockTableEvent(((AddMyStockAct) this.adapter.context).conditionMap.size() + ""));
             }
         }
-        ((StockTableBean.ResultBean.DataBeanX) this.adapter.dataList.get(this.position)).setSelected(!isSelected);
+        this.adapter.dataList.get(this.position).setSelected(!isSelected);
         // Posts the current condition count as a string after every toggle.
         EventBus.getDefault().post(new ChooseStockTableEvent(((AddMyStockAct) this.adapter.context).conditionMap.size() + ""));
     }

@@ -1,7 +1,6 @@
 package com.syteria.adapter;
 
 import com.android.volley.VolleyError;
-import com.syteria.bean.KlineBean;
 import com.syteria.bean.SrAlertResult;
 import com.syteria.net.ResponseListener;
 import com.syteria.utils.NumberParser;
@@ -33,7 +32,7 @@ class SrAlertListener implements ResponseListener<SrAlertResult> {
             // This keeps the last index whose time equals the alert time. If nothing matches, time
             // stays 0.
             for (int i = 0; i < this.adapter.klineList.size(); i++) {
-                if (result.getResult().getK_title().getTime().equals(((KlineBean) this.adapter.klineList.get(i)).getTime())) {
+                if (result.getResult().getK_title().getTime().equals(this.adapter.klineList.get(i).getTime())) {
                     time = i;
                 }
             }

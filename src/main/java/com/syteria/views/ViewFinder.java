@@ -40,8 +40,8 @@ public class ViewFinder {
     public Context getContext() {
         // Tries the view, then the activity, then the preference activity, and returns null when
         // none is set.
-        return (this.view != null) ? this.view.getContext() : (this.activity != null) ? (Context) this.activity : (this.preferenceActivity != null)
-                ? (Context) this.preferenceActivity
+        return (this.view != null) ? this.view.getContext() : (this.activity != null) ? this.activity : (this.preferenceActivity != null)
+                ? this.preferenceActivity
                 : null;
     }
 }

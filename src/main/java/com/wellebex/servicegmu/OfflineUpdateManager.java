@@ -1097,7 +1097,7 @@ public class OfflineUpdateManager implements IOfflineUpdateManager {
         for(StringTokenizer entrys = new StringTokenizer(mapString,"^");
             entrys.hasMoreTokens();
             map.put(items.nextToken(), items.hasMoreTokens()?
-                    ((Object) (items.nextToken())):null))
+                    items.nextToken():null))
             items = new StringTokenizer(entrys.nextToken(),"'");
         return map;
     }

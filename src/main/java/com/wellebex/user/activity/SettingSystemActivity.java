@@ -345,14 +345,14 @@ public class SettingSystemActivity extends AbstractBaseActivity {
 
         DBUtils dbUtils = DBUtils.getInstance(this.getApplicationContext());
 
-        config.getWinnerDataManager().getCache().put("pbox_user_param_limit", (Object) "");
-        config.getWinnerDataManager().getCache().put("trade_more_setting", (Object) "");//增加资产定制
+        config.getWinnerDataManager().getCache().put("pbox_user_param_limit", "");
+        config.getWinnerDataManager().getCache().put("trade_more_setting", "");//增加资产定制
         //重置自选股特殊行业功能
         updateFunction(dbUtils, "version", "", 3, "", "", "0");
         updateFunction(dbUtils, "version", "", 4, "", "", "0");
 
-        config.getWinnerDataManager().getCache().put("kline_rise_type", (Object) "0");
-        config.getWinnerDataManager().getCache().put("kline_fuquan_type", (Object) "1");
+        config.getWinnerDataManager().getCache().put("kline_rise_type", "0");
+        config.getWinnerDataManager().getCache().put("kline_fuquan_type", "1");
 
         this.deleteCache();
 

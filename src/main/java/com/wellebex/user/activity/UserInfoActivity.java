@@ -132,7 +132,7 @@ public class UserInfoActivity extends UserInfoAbstractActivity {
                 AppConfigManager.getInstance().getTradeLoginConfig().clearAccounts();
                 AppConfigManager.getInstance().getTradeLoginConfig().removeSelectedAccount();
                 AppConfigManager.getInstance().getDataConfig().setValue("user_info_web_reload", "0");
-                AppConfigManager.getInstance().getWinnerDataManager().getCache().put("pbox_user_param_limit", (Object) "");//清楚PBOX保存缓存
+                AppConfigManager.getInstance().getWinnerDataManager().getCache().put("pbox_user_param_limit", "");//清楚PBOX保存缓存
                 if (CommonUtils.isBrokerVariant3()) {
                     MessageEvent logoffReplay = new MessageEvent("message_sx_module", "message_connect");
                     logoffReplay.setData(true);

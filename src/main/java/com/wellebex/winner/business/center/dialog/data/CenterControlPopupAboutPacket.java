@@ -107,7 +107,7 @@ public class CenterControlPopupAboutPacket {
      * 缓存数据
      */
     private void saveToCache(String data, String cacheKey) {
-        AppConfigManager.getInstance().getWinnerDataManager().getCache().put(cacheKey, (Object) data);
+        AppConfigManager.getInstance().getWinnerDataManager().getCache().put(cacheKey, data);
     }
 
     /**
@@ -136,10 +136,10 @@ public class CenterControlPopupAboutPacket {
     public static void clearCache() {
         // An empty value fails the TextUtils.isEmpty check in loadFromCache, so each type then
         // starts with no list and timestamp "-1".
-        AppConfigManager.getInstance().getWinnerDataManager().getCache().put("activity_1_cache", (Object) "");
-        AppConfigManager.getInstance().getWinnerDataManager().getCache().put("activity_11_cache", (Object) "");
-        AppConfigManager.getInstance().getWinnerDataManager().getCache().put("activity_13_cache", (Object) "");
-        AppConfigManager.getInstance().getWinnerDataManager().getCache().put("activity_14_cache", (Object) "");
+        AppConfigManager.getInstance().getWinnerDataManager().getCache().put("activity_1_cache", "");
+        AppConfigManager.getInstance().getWinnerDataManager().getCache().put("activity_11_cache", "");
+        AppConfigManager.getInstance().getWinnerDataManager().getCache().put("activity_13_cache", "");
+        AppConfigManager.getInstance().getWinnerDataManager().getCache().put("activity_14_cache", "");
     }
 
     /**
