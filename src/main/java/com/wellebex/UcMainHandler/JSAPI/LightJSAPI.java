@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Bundle;
 
 import com.google.gson.Gson;
 import com.wellebex.JSAPI.IPluginCallback;
@@ -170,7 +169,7 @@ public class LightJSAPI {
                     else if (obj.type.startsWith("gmu://")) {// 调转gmu页面
                         
                         GmuManager.getInstance().openGmu(activity,
-                                obj.type, null, (Bundle) null);
+                                obj.type, null, null);
                         
                     }
 

@@ -217,7 +217,7 @@ public class MacsNetManager {
                 // This clears everything queued on the caller's handler, not only this reply.
                 mHandler.get().removeCallbacksAndMessages(null);
             }
-            setToken((String) null);
+            setToken(null);
             SessionRefresher refresher = new SessionRefresher();
             refresher.refreshSession();
         }

@@ -102,7 +102,7 @@ public class HeadJSAPI {
             final String finalTitle = title;
             // Success goes out before the title is applied; the change itself happens later on the
             // main thread.
-            mPluginCallback.sendSuccessInfoJavascript((JSONObject)null);
+            mPluginCallback.sendSuccessInfoJavascript(null);
             new Handler(Looper.getMainLooper()).post(new Runnable(){
 
                 @Override
@@ -173,7 +173,7 @@ public class HeadJSAPI {
                 return;
             }
 
-            mPluginCallback.sendSuccessInfoJavascript((JSONObject)null);
+            mPluginCallback.sendSuccessInfoJavascript(null);
             final String finalTitle = title;
             final String finalSubTitle = subtitle;
             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -279,7 +279,7 @@ public class HeadJSAPI {
                     // Success is reported as soon as action is valid, before the icon is loaded
                     // and before the button is drawn on the main thread. A later exception sends
                     // 10004 after that success.
-                    mPluginCallback.sendSuccessInfoJavascript((JSONObject)null);
+                    mPluginCallback.sendSuccessInfoJavascript(null);
                 }
                 if(para.has("pageid")){
                     mTargetPageid = para.optString("pageid");
@@ -419,7 +419,7 @@ public class HeadJSAPI {
         try{
             // Success is sent before the removal runs. It is also sent when the current page is
             // not a WebGMUFragment, in which case nothing is removed.
-            mPluginCallback.sendSuccessInfoJavascript((JSONObject)null);
+            mPluginCallback.sendSuccessInfoJavascript(null);
             // Defaults to right: a null para, no position, or any value other than "left" in any
             // case removes the right button.
             final boolean isRight = para==null||!para.has("position")||!"left".equalsIgnoreCase(para.getString("position"));
@@ -609,7 +609,7 @@ public class HeadJSAPI {
                             // only when the container has a header. Without one, neither success
                             // nor failure reaches the page.
                             if(mPluginCallback != null)
-                                mPluginCallback.sendSuccessInfoJavascript((JSONObject)null);
+                                mPluginCallback.sendSuccessInfoJavascript(null);
                         }
                     }
                 });
@@ -685,7 +685,7 @@ public class HeadJSAPI {
                         // Success is sent only when a header was found. Otherwise the early return
                         // above leaves the page without a reply.
                         if(mPluginCallback != null)
-                            mPluginCallback.sendSuccessInfoJavascript((JSONObject)null);
+                            mPluginCallback.sendSuccessInfoJavascript(null);
                     }
                 });
             }catch (Exception e){
@@ -749,7 +749,7 @@ public class HeadJSAPI {
                         }
                 }
                 if(mPluginCallback != null)
-                    mPluginCallback.sendSuccessInfoJavascript((JSONObject)null);
+                    mPluginCallback.sendSuccessInfoJavascript(null);
             }else{
                 if(mPluginCallback != null){
                     mPluginCallback.sendFailInfoJavascript(null, "10001", "缺少必要的参数:[hidden]");
@@ -816,7 +816,7 @@ public class HeadJSAPI {
                 mPluginCallback.sendFailInfoJavascript(null, "10002", "参数格式不正确:[color]参数不能为空");
                 return;
             }else{
-                mPluginCallback.sendSuccessInfoJavascript((JSONObject)null);
+                mPluginCallback.sendSuccessInfoJavascript(null);
             }
 
             final String finalValue =colorString;

@@ -437,15 +437,15 @@ public abstract class AbstractBaseActivity extends PageBaseActivity implements L
 		closeMySoftKeyBoard();
 		
 		if (mSoftKeyBoard != null) {
-			mSoftKeyBoard.setSoftKeyBoardListener((MySoftKeyBoard.SoftKeyBoardListener) null);
-			mSoftKeyBoard.setSoftKeyBoardHandlerListener((MySoftKeyBoard.SoftKeyBoardHandlerListener) null);
+			mSoftKeyBoard.setSoftKeyBoardListener(null);
+			mSoftKeyBoard.setSoftKeyBoardHandlerListener(null);
 			mSoftKeyBoard.release();
 			mSoftKeyBoard = null;
 		}
 		
 		if (mSoftKeyBoardForEditText != null) {
-			mSoftKeyBoardForEditText.setSoftKeyBoardListener((MySoftKeyBoard.SoftKeyBoardListener) null);
-			mSoftKeyBoardForEditText.setSoftKeyBoardHandlerListener((MySoftKeyBoard.SoftKeyBoardHandlerListener) null);
+			mSoftKeyBoardForEditText.setSoftKeyBoardListener(null);
+			mSoftKeyBoardForEditText.setSoftKeyBoardHandlerListener(null);
 			mSoftKeyBoardForEditText.release();
 			mSoftKeyBoardForEditText = null;
 		}

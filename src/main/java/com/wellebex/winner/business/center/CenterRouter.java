@@ -394,11 +394,11 @@ public class CenterRouter {
 			EventBus.getDefault().post(event);
 		}
 		else if (pageId.equals("1-85")) {
-			GmuManager.getInstance().openGmu(context, "gmu://web#home", null, (Bundle) null);
+			GmuManager.getInstance().openGmu(context, "gmu://web#home", null, null);
 		} else if (pageId.equals("1-86")) {
-			GmuManager.getInstance().openGmu(context, "gmu://web#cloud", null, (Bundle) null);
+			GmuManager.getInstance().openGmu(context, "gmu://web#cloud", null, null);
 		} else if (pageId.equals("1-87")) { // AI智投
-			GmuManager.getInstance().openGmu(context, "gmu://web#aistock", null, (Bundle) null);
+			GmuManager.getInstance().openGmu(context, "gmu://web#aistock", null, null);
 
 		} else {
 
