@@ -666,8 +666,7 @@ public class TurnoverColumnarView extends View {
         //计算文本绘制的长度
         Rect bounds = new Rect();
         kPaint.getTextBounds(text, 0, text.length(), bounds);
-        int textWidth = bounds.width();
-        return textWidth;
+        return bounds.width();
     }
 
 

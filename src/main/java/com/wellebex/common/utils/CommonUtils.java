@@ -660,8 +660,7 @@ public class CommonUtils {
 
     public static float dpToPxFloat(final float dpValue) {
         final DisplayMetrics metrics = resources.getDisplayMetrics();
-        float pixels = dpValue * metrics.density;
-        return pixels;
+        return dpValue * metrics.density;
     }
 
     public static int spToPx(final float spValue) {

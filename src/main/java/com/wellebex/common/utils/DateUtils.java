@@ -100,8 +100,7 @@ public class DateUtils {
 		}
 		Date nextMonthDate = c.getTime();
 		SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日");
-		String nextStr = format.format(nextMonthDate);
-		return nextStr;
+		return format.format(nextMonthDate);
 	}
 
 	/**
@@ -138,8 +137,7 @@ public class DateUtils {
 		c.set(Calendar.DAY_OF_WEEK, firstDay);
 		Date nextMonthDate = c.getTime();
 		SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日");
-		String nextStr = format.format(nextMonthDate);
-		return nextStr;
+		return format.format(nextMonthDate);
 	}
 
 	/*取得今天是一周中的第几天*/

@@ -66,8 +66,7 @@ public class HsBadgeManager implements Application.ActivityLifecycleCallbacks{
 			if(TextUtils.isEmpty(style))
 				style = "STR";
 			style = style.toUpperCase();
-			HsBadgeStyle result = HsBadgeStyle.valueOf(style);
-			return result;
+			return HsBadgeStyle.valueOf(style);
 		}
 	}
 	

@@ -381,8 +381,7 @@ public class GmuManager {
                 try {
                     JsonStreamParser jsp = new JsonStreamParser(new InputStreamReader(is));
                     JsonElement element = jsp.next();
-                    JSONObject jobj = new JSONObject(element.toString());
-                    return jobj;
+                    return new JSONObject(element.toString());
                 } finally {
                     is.close();
                 }
@@ -405,8 +404,7 @@ public class GmuManager {
                 try {
                     JsonStreamParser jsp = new JsonStreamParser(new InputStreamReader(is));
                     JsonElement element = jsp.next();
-                    JSONObject jobj = new JSONObject(element.toString());
-                    return jobj;
+                    return new JSONObject(element.toString());
                 } finally {
                     is.close();
                 }

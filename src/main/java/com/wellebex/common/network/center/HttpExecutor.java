@@ -186,8 +186,7 @@ public class HttpExecutor {
 		} finally {
 		inputStream.close();
 		}
-		byte[] bytes = outputStream.toByteArray();
-		return bytes;
+		return outputStream.toByteArray();
 		} finally {
 			connection.disconnect();
 		}

@@ -204,8 +204,7 @@ public class DialogUtils {
 	public static int getStatusBarHeight(Activity activity) {
 		Rect frame = new Rect();
 		activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
-		int statusBarHeight = frame.top;
-		return statusBarHeight;
+		return frame.top;
 	}
 
 	/**

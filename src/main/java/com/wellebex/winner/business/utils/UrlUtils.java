@@ -19,8 +19,7 @@ public class UrlUtils {
     public static String getUrlParamWithCharset(String url, String key, String charset) {
         Map<String, String> resolveMap = parseUrlParams(url, charset);
         // Null when the key is absent or its pair was skipped.
-        String val = resolveMap.get(key);
-        return val;
+        return resolveMap.get(key);
     }
 
     public static Map<String, String> parseUrlParams(String url, String charset) {

@@ -32,7 +32,6 @@ public class WebCookieHelper {
     public static String extractHost(String url){
         String host1 = url.replace("http://","").replace("https://","");
         int pos = host1.indexOf('/');
-        String host2 = pos>=0?host1.substring(0,pos):host1;
-        return host2;
+        return pos>=0?host1.substring(0,pos):host1;
     }
 }

@@ -312,8 +312,7 @@ public class UserShareBottomDialog extends Dialog implements View.OnClickListene
             bmp.compress(Bitmap.CompressFormat.JPEG, options, output);
             options -= 10;// 每次都减少10
         }
-        byte[] result = output.toByteArray();
-        return result;
+        return output.toByteArray();
     }
 
     @Override

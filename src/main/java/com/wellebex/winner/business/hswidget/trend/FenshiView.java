@@ -2825,8 +2825,7 @@ public class FenshiView extends View {
      */
     private int getFontHeight(Paint paint) {
         Paint.FontMetrics fontMetrics = paint.getFontMetrics();
-        int fontHeight = (int) Math.ceil(fontMetrics.descent - fontMetrics.top) + 2;
-        return fontHeight;
+        return (int) Math.ceil(fontMetrics.descent - fontMetrics.top) + 2;
     }
 
     /**
