@@ -44,23 +44,23 @@ class SrAlertListener implements ResponseListener<SrAlertResult> {
             // Each case picks up to num bars around time, with an offset of the first bar's index
             // × 20 px. Here the alert is near the start, so the window starts at bar 0.
             if (time < num / 2) {
-                for (int i2 = 0; i2 < num && i2 < this.adapter.klineList.size(); i2++) {
-                    list.add(this.adapter.klineList.get(i2));
+                for (int i = 0; i < num && i < this.adapter.klineList.size(); i++) {
+                    list.add(this.adapter.klineList.get(i));
                 }
                 windowPos = 0;
             } else if (time >= num / 2 && time <= this.adapter.klineList.size() - num / 2) {
-                for (int i3 = time - num / 2; i3 < num / 2 + time; i3++) {
-                    list.add(this.adapter.klineList.get(i3));
+                for (int i = time - num / 2; i < num / 2 + time; i++) {
+                    list.add(this.adapter.klineList.get(i));
                 }
                 windowPos = (time - num / 2) * 20;
             } else if (time >= this.adapter.klineList.size() - num && this.adapter.klineList.size() - num > 0) {
-                for (int i4 = time - (num - (this.adapter.klineList.size() - time)); i4 < this.adapter.klineList.size(); i4++) {
-                    list.add(this.adapter.klineList.get(i4));
+                for (int i = time - (num - (this.adapter.klineList.size() - time)); i < this.adapter.klineList.size(); i++) {
+                    list.add(this.adapter.klineList.get(i));
                 }
                 windowPos = (time - (num - (this.adapter.klineList.size() - time))) * 20;
             } else {
-                for (int i5 = 0; i5 < this.adapter.klineList.size(); i5++) {
-                    list.add(this.adapter.klineList.get(i5));
+                for (int i = 0; i < this.adapter.klineList.size(); i++) {
+                    list.add(this.adapter.klineList.get(i));
                 }
                 windowPos = 0;
             }

@@ -828,17 +828,17 @@ public class BraceStockView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-        int w = MeasureSpec.getMode(widthMeasureSpec);
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int width = MeasureSpec.getSize(widthMeasureSpec);
-        int width1 = MeasureSpec.getMode(heightMeasureSpec);
-        int height1 = MeasureSpec.getSize(heightMeasureSpec);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+        int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         int height = heightMeasureSpec;
 
-        // width1 holds the height mode. An exact height is used as given; otherwise a fixed height
+        // An exact height is used as given; otherwise a fixed height
         // per screen class applies.
-        if (width1 == MeasureSpec.EXACTLY) {
+        if (heightMode == MeasureSpec.EXACTLY) {
             //match_parent , accurate
-            height = height1;
+            height = heightSize;
         } else {
             //wrap_content
             if (screenWidth >= 1440) {

@@ -55,8 +55,7 @@ public class OkHttpClientHelper {
      * callback runs on an OkHttp dispatcher thread, not the UI thread.
      */
     private static void enqueue2(Request request, final Callback callback) {
-        Request request2 = attachAccessToken(request);
-        client.newCall(request2).enqueue(callback);
+        client.newCall(attachAccessToken(request)).enqueue(callback);
     }
 
     // Only requests aimed at the configured server carry the access token header.
@@ -112,19 +111,19 @@ public class OkHttpClientHelper {
         }
         Request.Builder requestBuilder = new Request.Builder();
         if (params != null && params.size() > 0) {
-            StringBuilder url1 = new StringBuilder();
+            StringBuilder query = new StringBuilder();
             Iterator<Map.Entry<String, String>> iterator = params.entrySet().iterator();
             // The first entry gets "?" and every later one gets "&". For example, {a=1, b=2} gives
             // url?a=1&b=2, in the map's iteration order.
             if (iterator.hasNext()) {
                 Map.Entry<String, String> e = iterator.next();
-                url1.append("?" + Uri.encode(e.getKey()) + "=" + Uri.encode(e.getValue()));
+                query.append("?" + Uri.encode(e.getKey()) + "=" + Uri.encode(e.getValue()));
             }
             while (iterator.hasNext()) {
                 Map.Entry<String, String> e = iterator.next();
-                url1.append("&" + Uri.encode(e.getKey()) + "=" + Uri.encode(e.getValue()));
+                query.append("&" + Uri.encode(e.getKey()) + "=" + Uri.encode(e.getValue()));
             }
-            requestBuilder.url(url + url1.toString());
+            requestBuilder.url(url + query.toString());
         } else {
             requestBuilder.url(url);
         }

@@ -14,12 +14,12 @@ public class ParsedUrl {
 		
 	public ParsedUrl(String url){
 		if(url != null){
-			String url2 = url.toLowerCase();
-			int pos = url2.indexOf("://");
+			String lowerUrl = url.toLowerCase();
+			int pos = lowerUrl.indexOf("://");
 			if(pos != -1){
-				url2 = url2.substring(pos + 3);
+				lowerUrl = lowerUrl.substring(pos + 3);
 			}
-			String[] tags = url2.split(":");
+			String[] tags = lowerUrl.split(":");
 			if(tags.length > 2){
 				host = tags[0].trim();
 				port = tags[1].trim();
