@@ -131,8 +131,7 @@ public class LightJSAPI {
                         IWXAPI api = WXAPIFactory.createWXAPI(AppConfigManager.getInstance()
                                 .getContext(), appId);
                         if (!api.isWXAppInstalled()) {
-                            String test = (String) "\u8bf7\u5b89\u88c5\u5fae\u4fe1APP";
-                            CommonUtils.showToast(test);
+                            CommonUtils.showToast("\u8bf7\u5b89\u88c5\u5fae\u4fe1APP");
                             return;
                         }
                         final String share_model_str = AppConfigManager.getInstance().getParamConfig()

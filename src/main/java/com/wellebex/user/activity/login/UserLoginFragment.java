@@ -193,8 +193,7 @@ public class UserLoginFragment extends AbstractBaseFragment {
         // moveY is how far root slides up when the keyboard shows: three fifths of the scaled
         // header.
         moveY = (scaleHeight / 5) * 3;
-        FrameLayout.LayoutParams frame2 = new FrameLayout.LayoutParams(width, scaleHeight);
-        imageView.setLayoutParams(frame2);
+        imageView.setLayoutParams(new FrameLayout.LayoutParams(width, scaleHeight));
         imageView.setImageResource(R.drawable.login_head);
         //登录头部图标
         imageViewIv = (ImageView) findViewById(R.id.IV_user_login_head_iv);

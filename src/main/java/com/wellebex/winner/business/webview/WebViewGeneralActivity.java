@@ -686,8 +686,7 @@ public class WebViewGeneralActivity extends AbstractBaseActivity implements Shar
                 requestParams.put("collect_group_id", "1");
                 requestParams.put("title", title);
                 requestParams.put("collect_url", url);
-                String url2 = UrlBuilder.buildUcUrl("/client/collect/set");
-                OkHttpClientHelper.post2(url2, requestParams, new HttpResponseCallback() {
+                OkHttpClientHelper.post2(UrlBuilder.buildUcUrl("/client/collect/set"), requestParams, new HttpResponseCallback() {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         if (response.isSuccessful()) {
