@@ -54,7 +54,7 @@ public class OkHttpClientHelper {
      * The caller must run initClient first, because this uses the shared client directly. The
      * callback runs on an OkHttp dispatcher thread, not the UI thread.
      */
-    private static void enqueue2(Request request, final Callback callback) {
+    private static void enqueue(Request request, final Callback callback) {
         client.newCall(attachAccessToken(request)).enqueue(callback);
     }
 
@@ -90,7 +90,7 @@ public class OkHttpClientHelper {
             return;
         }
         Request request = new Request.Builder().url(url).build();
-        enqueue2(request, callback);
+        enqueue(request, callback);
     }
 
     public static void getWithParam(String url, String paramKey, String paramValue, final Callback callback) {
@@ -101,7 +101,7 @@ public class OkHttpClientHelper {
         // Key and value are joined without URL encoding, so the caller must pass URL-safe text.
         // For example, "a" and "b" give url?a=b.
         Request request = new Request.Builder().url(url + "?" + paramKey + "=" + paramValue).build();
-        enqueue2(request, callback);
+        enqueue(request, callback);
     }
 
     public static void getWithParams(String url, Map<String, String> params, final Callback callback) {
@@ -128,14 +128,14 @@ public class OkHttpClientHelper {
             requestBuilder.url(url);
         }
         Request request = requestBuilder.build();
-        enqueue2(request, callback);
+        enqueue(request, callback);
     }
 
     private static boolean isValidUrl(String url) {
         return URLUtil.isNetworkUrl(url);
     }
 
-    public static void post2(String url, Map<String, String> params, final Callback callback) {
+    public static void post(String url, Map<String, String> params, final Callback callback) {
         initClient();
         if (!isValidUrl(url)) {
             return;
@@ -154,7 +154,7 @@ public class OkHttpClientHelper {
             requestBuilder.post(body);
         }
         Request request = requestBuilder.url(url).build();
-        enqueue2(request, callback);
+        enqueue(request, callback);
     }
 
     public static void postField(String url, String fieldName, String fieldValue, Callback callback) {
@@ -164,7 +164,7 @@ public class OkHttpClientHelper {
         }
         RequestBody body = new FormBody.Builder().add(fieldName, fieldValue).build();
         Request request = new Request.Builder().url(url).post(body).build();
-        enqueue2(request, callback);
+        enqueue(request, callback);
     }
 
     public static void patch(String url, Map<String, String> params, Callback callback) {
@@ -173,7 +173,7 @@ public class OkHttpClientHelper {
             return;
         }
         Request.Builder requestBuilder = new Request.Builder();
-        // Unlike post2, empty values are kept here. With no params the request goes out as a GET.
+        // Unlike post, empty values are kept here. With no params the request goes out as a GET.
         if (params != null && params.size() > 0) {
             FormBody.Builder bodyBuilder = new FormBody.Builder();
             for (Map.Entry<String, String> e : params.entrySet()) {
@@ -183,7 +183,7 @@ public class OkHttpClientHelper {
             requestBuilder.patch(body);
         }
         Request request = requestBuilder.url(url).build();
-        enqueue2(request, callback);
+        enqueue(request, callback);
     }
 
 }

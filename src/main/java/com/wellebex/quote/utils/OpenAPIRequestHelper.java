@@ -54,7 +54,7 @@ public class OpenAPIRequestHelper {
 			params.put("en_prod_code", code);
 			params.put("fields", NumberUtils.join(",", fields));
 			params.put("access_token", getAccessToken());
-			OkHttpClientHelper.post2(buildCloudUrl("/quote/v1/real"), params, new HttpResponseCallback() {
+			OkHttpClientHelper.post(buildCloudUrl("/quote/v1/real"), params, new HttpResponseCallback() {
 				@Override
 				public void onFailure(Call call, IOException e) {
 					super.onFailure(call, e);

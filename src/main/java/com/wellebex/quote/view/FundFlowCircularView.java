@@ -330,7 +330,7 @@ public class FundFlowCircularView extends ColligateInfoDetailView {
 				params.put("en_prod_code", CommonUtils.getStockCodeString(mStock));
 			}
 			params.put("get_type", "byorder");
-			OkHttpClientHelper.post2(OpenAPIRequestHelper.buildCloudUrl("/quote/v1/fundflow"), params, new HttpResponseCallback() {
+			OkHttpClientHelper.post(OpenAPIRequestHelper.buildCloudUrl("/quote/v1/fundflow"), params, new HttpResponseCallback() {
 				@Override
 				public void onResponse(Call call, Response response) throws IOException {
 					if (requestId != requestIdSnapshot) {

@@ -160,7 +160,7 @@ public class UserRegisterActivity extends AbstractBaseActivity {
                         params.put("mobile_tel", phoneNum);
                         params.put("auth_check_code", num);
                         params.put("op_station", DateUtils.getOpStation(UserRegisterActivity.this));
-                        OkHttpClientHelper.post2(UrlBuilder.buildUcUrl("/client/loginbycode"), params, new HttpResponseCallback() {
+                        OkHttpClientHelper.post(UrlBuilder.buildUcUrl("/client/loginbycode"), params, new HttpResponseCallback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 super.onFailure(call, e);

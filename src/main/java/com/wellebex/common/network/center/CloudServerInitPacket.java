@@ -152,7 +152,7 @@ public class CloudServerInitPacket {
 		params.put("app_key", appKey);
 		params.put("grant_type", "CLIENT_CREDENTIALS");
 		
-		OkHttpClientHelper.post2(tokenUrl, params, new Callback() {
+		OkHttpClientHelper.post(tokenUrl, params, new Callback() {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 				if (response.isSuccessful()) {

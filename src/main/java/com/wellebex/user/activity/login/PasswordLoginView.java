@@ -224,7 +224,7 @@ public class PasswordLoginView extends LinearLayout{
         params.put("mobile_tel", phoneNum);
         params.put("password", pwd);
         params.put("op_station", DateUtils.getOpStation(getContext()));
-        OkHttpClientHelper.post2(urlLogin, params, new HttpResponseCallback() {
+        OkHttpClientHelper.post(urlLogin, params, new HttpResponseCallback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // Login data is stored only on an HTTP success status. A failure status or a

@@ -188,7 +188,7 @@ public class VerifyLoginView extends LinearLayout {
         params.put("auth_check_code", code);
         params.put("op_station", DateUtils.getOpStation(getContext()));
 
-        OkHttpClientHelper.post2(url, params, new HttpResponseCallback() {
+        OkHttpClientHelper.post(url, params, new HttpResponseCallback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {

@@ -686,7 +686,7 @@ public class WebViewGeneralActivity extends AbstractBaseActivity implements Shar
                 requestParams.put("collect_group_id", "1");
                 requestParams.put("title", title);
                 requestParams.put("collect_url", url);
-                OkHttpClientHelper.post2(UrlBuilder.buildUcUrl("/client/collect/set"), requestParams, new HttpResponseCallback() {
+                OkHttpClientHelper.post(UrlBuilder.buildUcUrl("/client/collect/set"), requestParams, new HttpResponseCallback() {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         if (response.isSuccessful()) {

@@ -269,7 +269,7 @@ public class SxPasswordLoginView extends LinearLayout {
         params.put("password", password);
         params.put("op_station", DateUtils.getOpStation(getContext()));
 
-        OkHttpClientHelper.post2(url, params, new HttpResponseCallback() {
+        OkHttpClientHelper.post(url, params, new HttpResponseCallback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // Non-success statuses skip all saving and go straight to super.onResponse.

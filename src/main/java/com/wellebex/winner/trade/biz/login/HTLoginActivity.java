@@ -3213,7 +3213,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
         params.put("app_type", appType);
         params.put("account_type", "1");
 
-        OkHttpClientHelper.post2(UrlBuilder.buildUcUrl("/clienttrans/save"), params, new HttpResponseCallback() {
+        OkHttpClientHelper.post(UrlBuilder.buildUcUrl("/clienttrans/save"), params, new HttpResponseCallback() {
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 if (response.isSuccessful()) {
@@ -3267,7 +3267,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
         params.put("app_type", appType);
         params.put("account_type", "1");
 
-        OkHttpClientHelper.post2(UrlBuilder.buildUcUrl("/clienttrans/unbind"), params, new HttpResponseCallback() {
+        OkHttpClientHelper.post(UrlBuilder.buildUcUrl("/clienttrans/unbind"), params, new HttpResponseCallback() {
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 if (response.isSuccessful()) {
