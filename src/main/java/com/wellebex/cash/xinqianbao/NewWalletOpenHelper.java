@@ -320,7 +320,7 @@ public class NewWalletOpenHelper {
 
                     AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().saveInfo("sign_otc_agreement", "true");
 
-                    String client_rights = (String) AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("client_rights");
+                    String client_rights = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("client_rights");
                     String right_tag = AppConfigManager.getInstance().getParamConfig().getString("etc_agreement_right_tag");
                     AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().put("client_rights", client_rights + right_tag);
                     DialogUtils.showMessage(context, "协议签署成功");

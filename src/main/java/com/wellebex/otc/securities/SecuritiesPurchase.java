@@ -74,7 +74,7 @@ public class SecuritiesPurchase extends EntrustBusiness implements
 						}else{
 							tmpData = Double.parseDouble(profitStr)*100;
 						}
-						profitValue = NumberFormatUtils.formatNumber((Object) Double.valueOf(tmpData)) + "%";
+						profitValue = NumberFormatUtils.formatNumber(Double.valueOf(tmpData)) + "%";
 					}else{
 						profitValue = "0.00%";
 					}

@@ -85,7 +85,7 @@ public class SecuritiesRedeem extends EntrustBusiness implements ITradeEntrust {
 				// The yield arrives as a fraction and is shown as a percentage. For example, 0.035
 				// becomes 3.5 before formatting, and then "%" is appended. A blank yield shows
 				// "0.00%".
-				String yieldStr = CommonUtils.isBlank(yield_str) ? "0.00%" : (NumberFormatUtils.formatNumber((Object) (Double.parseDouble(yield_str) * 100)) + "%");
+				String yieldStr = CommonUtils.isBlank(yield_str) ? "0.00%" : (NumberFormatUtils.formatNumber(Double.parseDouble(yield_str) * 100) + "%");
 				getEntrustPage().setValue(Label.yield, yieldStr);
 				getEntrustPage().setValue(Label.prodta_no, packet.getProdtaNo());
 			} else if (packet.getRowCount() == 0) {

@@ -79,7 +79,7 @@ public class SecuritiesSubscribeSubscription extends EntrustBusiness implements 
 				String yield_str = packet.getYield().trim();
 				// The fraction is shown as a percentage. For example, 0.035 becomes 3.5 and then
 				// gets "%". A blank yield shows "0.00%".
-				String yieldStr = CommonUtils.isBlank(yield_str) ? "0.00%" : (NumberFormatUtils.formatNumber((Object) (Double.parseDouble(yield_str) * 100)) + "%");
+				String yieldStr = CommonUtils.isBlank(yield_str) ? "0.00%" : (NumberFormatUtils.formatNumber(Double.parseDouble(yield_str) * 100) + "%");
 				getEntrustPage().setValue(Label.yield, yieldStr);
 				getEntrustPage().setValue(Label.prod_type, packet.getProdType());
 				getEntrustPage().setValue(Label.prodta_no, packet.getProdtaNo());

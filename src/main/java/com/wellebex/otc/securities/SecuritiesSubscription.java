@@ -102,7 +102,7 @@ public class SecuritiesSubscription extends EntrustBusiness implements OtcHelper
 				String temp = pack.getStringValue("yield_rate").trim();
 				// The rate is stored as a fraction, e.g. "0.0325" becomes 3.25 before formatting
 				// and gets a "%" suffix. A blank rate shows "0.00%".
-				temp = CommonUtils.isBlank(temp) ? "0.00%" : (NumberFormatUtils.formatNumber((Object) (Double.parseDouble(temp) * 100)) + "%");
+				temp = CommonUtils.isBlank(temp) ? "0.00%" : (NumberFormatUtils.formatNumber(Double.parseDouble(temp) * 100) + "%");
 				getEntrustPage().setValue(Label.yield, temp);
 
 				String tmpValue = pack.getStringValue("first_purchase_amount");

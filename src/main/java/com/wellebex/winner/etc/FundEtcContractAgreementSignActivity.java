@@ -107,7 +107,7 @@ public class FundEtcContractAgreementSignActivity extends AbstractTradeActivity
         submit.setEnabled(false);
         text.setText(AppConfigManager.getInstance().getParamConfig().getString("etc_agreement_doc_details"));
         // Signed when client_rights contains the configured etc_agreement_right_tag.
-        String client_rights = (String) AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount()
+        String client_rights = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount()
                 .getParams().get("client_rights");
         // 该字段表示查询到的协议签署信息
         if (!CommonUtils.isEmptyText((CharSequence) client_rights)
@@ -222,7 +222,7 @@ public class FundEtcContractAgreementSignActivity extends AbstractTradeActivity
                     if (CommonUtils.isBrokerVariant5()&&getIntent().getBooleanExtra("finish",
                             false))
                     {
-                        String clientRight = (String) AppConfigManager.getInstance().getTradeLoginConfig()
+                        String clientRight = AppConfigManager.getInstance().getTradeLoginConfig()
                                 .getSelectedAccount().getParams().get("client_rights");
                         StringBuilder rights = new StringBuilder(clientRight == null ? "" : clientRight);
                         AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams()
@@ -237,7 +237,7 @@ public class FundEtcContractAgreementSignActivity extends AbstractTradeActivity
                 status.setText("已签署");
                 isEnable = false;
                 // "e" is appended to the cached client_rights.
-                String currentRights = (String) AppConfigManager.getInstance().getTradeLoginConfig()
+                String currentRights = AppConfigManager.getInstance().getTradeLoginConfig()
                         .getSelectedAccount().getParams().get("client_rights");
                 AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams()
                 .put("client_rights", (currentRights == null ? "" : currentRights) + "e");

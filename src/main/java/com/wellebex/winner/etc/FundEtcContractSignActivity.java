@@ -84,7 +84,7 @@ public class FundEtcContractSignActivity extends TradeListActivity<SixTradeButto
 		} else if(isSupportFundNewRules()){
 			// When is_choice is "true", the commodity and status queries run first. Otherwise the
 			// new-rules helper starts at once.
-			final String isChoice = (String) AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("is_choice");
+			final String isChoice = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("is_choice");
 			// 基金新规处理
 			mFundNewRulesHelper = new FundNewRulesHelper(this, handler);
 			
@@ -176,7 +176,7 @@ public class FundEtcContractSignActivity extends TradeListActivity<SixTradeButto
                     // "0", the check is refused.
                     String protocolName = agreementUrls.get(index)[0];
                     String fundCompany = tradeQuery.getStringValue("fund_code");
-                    String flag = (String) AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams()
+                    String flag = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams()
                             .get("dianzihetong_server_protocol_pass" + fundCompany + protocolName);
                     if (flag == null || flag.equals("0")) {
                         MessageTips.showMessage("请先阅读文件");

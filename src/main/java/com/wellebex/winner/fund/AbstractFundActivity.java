@@ -236,7 +236,7 @@ public abstract class AbstractFundActivity extends AbstractTradeActivity impleme
             if (isSupportFundNewRules()) {
                 // A session extra "is_choice" equal to "true" means the user already ticked the
                 // rules, so the tip is skipped.
-                String fund_is_choise = (String) AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("is_choice");
+                String fund_is_choise = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("is_choice");
                 mFundNewRulesHelper = new FundNewRulesHelper(this, mNewRuleHandler);
                 // 已勾选过则不再提示
                 if (fund_is_choise == null || !fund_is_choise.equals("true")) {
@@ -266,7 +266,7 @@ public abstract class AbstractFundActivity extends AbstractTradeActivity impleme
     private void requestEtcConventionRight() {
         // The signing status is cached in the session extras. Once the 28594 reply stores it,
         // later pages skip this request.
-        String etcconvention_rights = (String) AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("etcconvention_rights");
+        String etcconvention_rights = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("etcconvention_rights");
         if (CommonUtils.isEmptyText(etcconvention_rights)) {
             EntrustRequest entrustRequest = new EntrustRequest(28594);
             LogUtils2.debug("电子合同流程1需求通过28594查是否签约电子约定书fid:" + entrustRequest.getFunctionId(), "etcRights:" + etcconvention_rights);

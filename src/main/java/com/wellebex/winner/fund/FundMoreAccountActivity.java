@@ -156,7 +156,7 @@ public class FundMoreAccountActivity extends TradeListActivity<SixTradeButtonFli
                         } else if (CommonUtils.isBrokerVariant11()) {
                             showSignAgreementDialog();
                         } else if (CommonUtils.isBrokerVariant7()) {
-                            String customerLevel = (String) AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("corp_risk_level");
+                            String customerLevel = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("corp_risk_level");
                             // A blank level counts as 0, so users without a level are sent to risk
                             // assessment. Any other value must parse as an integer.
                             int customerRisk = Integer.parseInt(TradeUtils.isNullOrBlank(customerLevel) ? "0" : customerLevel);

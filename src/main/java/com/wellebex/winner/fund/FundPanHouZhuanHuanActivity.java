@@ -206,7 +206,7 @@ public class FundPanHouZhuanHuanActivity extends AbstractTradeActivity {
 		initComponent();
 		// 基金新规则
 		if (isSupportFundNewRules()) {
-			String is_Choice = (String) AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("is_choice");
+			String is_Choice = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("is_choice");
 			mFundNewRulesHelper = new FundNewRulesHelper(this, mNewRuleHandler);
 					
 			// The user choice is checked only while the current user's is_choice extra is not

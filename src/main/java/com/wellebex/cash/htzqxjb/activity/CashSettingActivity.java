@@ -459,7 +459,7 @@ public class CashSettingActivity extends AbstractTradeActivity {
             };
 
     private boolean hasEAuthority() {
-        String rightCode = (String) AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("client_rights");
+        String rightCode = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("client_rights");
         String rightTag = AppConfigManager.getInstance().getParamConfig().getString("etc_agreement_right_tag");
 
         // True only when client_rights is non-empty and contains the configured right tag.

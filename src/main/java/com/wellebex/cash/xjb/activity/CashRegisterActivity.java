@@ -304,7 +304,7 @@ public class CashRegisterActivity extends AbstractTradeActivity implements View.
 
         // A session flag of "1" means the quick-service protocol was already passed, so the box
         // can be ticked immediately.
-        String shortestag = (String) getCurrentSession().getParams().get("xianjinbao_fund_quick_server_protocol_pass");
+        String shortestag = getCurrentSession().getParams().get("xianjinbao_fund_quick_server_protocol_pass");
         if (!TextUtils.isEmpty(shortestag) && shortestag.equals("1"))
         {
             isRead = true;
@@ -395,7 +395,7 @@ public class CashRegisterActivity extends AbstractTradeActivity implements View.
                 // never back to false.
                 if (getCurrentSession() != null)
                 {
-                    String shortestag = (String) getCurrentSession().getParams().get(
+                    String shortestag = getCurrentSession().getParams().get(
                             "xianjinbao_fund_quick_server_protocol_pass");
                     if (!TextUtils.isEmpty(shortestag) && shortestag.equals("1"))
                     {
@@ -410,7 +410,7 @@ public class CashRegisterActivity extends AbstractTradeActivity implements View.
 
                 if (getCurrentSession() != null)
                 {
-                    String shortestag = (String) getCurrentSession().getParams().get(
+                    String shortestag = getCurrentSession().getParams().get(
                             "xianjinbao_fund_quick_server_protocol_pass");
                     if (!TextUtils.isEmpty(shortestag) && shortestag.equals("1"))
                     {
@@ -858,7 +858,7 @@ public class CashRegisterActivity extends AbstractTradeActivity implements View.
 
         // Signed means client_rights contains the configured tag as a substring. For example,
         // rights "abc" with tag "b" counts as signed.
-        String temp = (String) AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("client_rights");
+        String temp = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("client_rights");
         String result = AppConfigManager.getInstance().getParamConfig().getString("etc_agreement_right_tag");
         if (CommonUtils.isBlank(temp) || !temp.contains(result))
         {

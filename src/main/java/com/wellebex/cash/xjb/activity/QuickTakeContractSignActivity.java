@@ -72,7 +72,7 @@ public class QuickTakeContractSignActivity extends AbstractTradeActivity impleme
 			needMark = true;
 		}
 
-		String protocolPass = (String) getCurrentSession().getParams().get("xianjinbao_fund_quick_server_protocol_pass");
+		String protocolPass = getCurrentSession().getParams().get("xianjinbao_fund_quick_server_protocol_pass");
 		
 		// isRead is true only when the session value is exactly "1". A missing or different value
 		// keeps the checkbox locked until a protocol popup reports it read.
@@ -153,7 +153,7 @@ public class QuickTakeContractSignActivity extends AbstractTradeActivity impleme
 							@Override
 							public void onSucceed() {
 								if (getCurrentSession() != null) {
-									String xianJinBaoFundQuickServerProtocolPass = (String) getCurrentSession().getParams().get("xianjinbao_fund_quick_server_protocol_pass");
+									String xianJinBaoFundQuickServerProtocolPass = getCurrentSession().getParams().get("xianjinbao_fund_quick_server_protocol_pass");
 									// 判断是否阅读
 									if(!TextUtils.isEmpty(xianJinBaoFundQuickServerProtocolPass)&&xianJinBaoFundQuickServerProtocolPass.equals("1"))
 										isRead = true;
@@ -168,7 +168,7 @@ public class QuickTakeContractSignActivity extends AbstractTradeActivity impleme
 							@Override
 							public void onCallback(String result, Intent intent) {
 								if (getCurrentSession() != null) {
-									String xianJinBaoFundQuickServerProtocolPass = (String) getCurrentSession().getParams().get("xianjinbao_fund_quick_server_protocol_pass");
+									String xianJinBaoFundQuickServerProtocolPass = getCurrentSession().getParams().get("xianjinbao_fund_quick_server_protocol_pass");
 									// 判断是否阅读
 									if(!TextUtils.isEmpty(xianJinBaoFundQuickServerProtocolPass)&&xianJinBaoFundQuickServerProtocolPass.equals("1"))
 										isRead = true;

@@ -252,7 +252,7 @@ public class SCQuickTakeCashActivity extends AbstractTradeActivity implements Vi
     private void submitConfirm() {
 
         if (code.getSelectedItem() != null) {
-            String strProductCode = (String) code.getSelectedItem().toString();
+            String strProductCode = code.getSelectedItem().toString();
             if (CommonUtils.isEmptyText((CharSequence) strProductCode)) {
                 CommonUtils.showToast("产品代码不能为空");
                 return;

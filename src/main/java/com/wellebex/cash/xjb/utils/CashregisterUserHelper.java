@@ -180,7 +180,7 @@ public class CashregisterUserHelper {
 					agreementDialog.getButton(DialogInterface.BUTTON_POSITIVE)
 							.setEnabled(false);
 					// 添加合同标识
-					final String rights = (String) AppConfigManager
+					final String rights = AppConfigManager
 							.getInstance().getTradeLoginConfig().getSelectedAccount().getParams()
 							.get("client_rights")
 							+ AppConfigManager.getInstance().getParamConfig()
@@ -502,12 +502,12 @@ public class CashregisterUserHelper {
 		// signType "1" keeps the signed mark in etcconvention_rights as "0". Other types look for
 		// the configured tag inside client_rights.
 		if (signType.equals("1")) {
-			rights = (String) AppConfigManager.getInstance()
+			rights = AppConfigManager.getInstance()
 					.getTradeLoginConfig().getSelectedAccount().getParams()
 					.get("etcconvention_rights");
 			strTag = "0";
 		} else {
-			rights = (String) AppConfigManager.getInstance()
+			rights = AppConfigManager.getInstance()
 					.getTradeLoginConfig().getSelectedAccount().getParams()
 					.get("client_rights");
 			strTag = AppConfigManager.getInstance().getParamConfig()
@@ -747,7 +747,7 @@ public class CashregisterUserHelper {
 	 * 判断是否有基金开户
 	 */
 	private boolean hasFundAccount() {
-		final String rights = (String) AppConfigManager.getInstance()
+		final String rights = AppConfigManager.getInstance()
 				.getTradeLoginConfig().getSelectedAccount().getParams()
 				.get("client_rights");
 		// Missing client_rights counts as no fund account.

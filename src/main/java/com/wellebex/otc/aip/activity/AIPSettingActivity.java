@@ -303,7 +303,7 @@ public class AIPSettingActivity extends AbstractTradeActivity implements AIPCont
 
         // This session date is the base for end_dates; the cast requires it to be stored as a
         // String.
-        startDate = (String) AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("init_date");
+        startDate = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("init_date");
     }
 
     public void initSoftKeyBoard() {

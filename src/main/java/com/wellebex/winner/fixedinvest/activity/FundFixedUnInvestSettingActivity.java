@@ -202,7 +202,7 @@ public class FundFixedUnInvestSettingActivity extends EntrustActivity {
                         }
                         // When is_choice is "true" the risk test is started but the eligibility
                         // query is not sent, so submission stops here; otherwise both run.
-                        String is_choice = (String) AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("is_choice");
+                        String is_choice = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("is_choice");
 
                         FundNewRulesHelper helper = new FundNewRulesHelper(FundFixedUnInvestSettingActivity.this, mHandler);
                         helper.start();

@@ -159,7 +159,7 @@ public class HtzqCashOpenHelper {
 	 * Counts as signed only when client_rights is non-blank and contains the configured tag.
 	 */
 	private boolean isEtcAgreementSigned() {
-		String signOtcAgreement = (String) AppConfigManager.getInstance()
+		String signOtcAgreement = AppConfigManager.getInstance()
 				.getTradeLoginConfig().getSelectedAccount().getParams().get("client_rights");
 		String etcAgreementRightTag = AppConfigManager.getInstance()
 				.getParamConfig().getString("etc_agreement_right_tag");
@@ -281,7 +281,7 @@ public class HtzqCashOpenHelper {
 					// re-run now passes. "ab" plus tag "c" gives "abc"; a null value becomes
 					// "null" plus the tag, which still contains it.
 					AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().setUserProperty("sign_otc_agreement", "true");
-					String hasSignedValue = (String) AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams()
+					String hasSignedValue = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams()
 							.get("client_rights");
 					String etcAgreementRightTag = AppConfigManager.getInstance().getParamConfig().getString("etc_agreement_right_tag");
 					AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().put("client_rights",

@@ -181,7 +181,7 @@ public class RedeemPresenter implements SecurityRedeemContract.Presenter {
                                     // and gets a "%" suffix. Zero or negative yields are hidden.
                                     double temp = Double.parseDouble(amountData) * 100;
                                     if(temp > 0) {
-                                        amountData = NumberFormatUtils.formatNumber((Object) Double.valueOf(temp)) + "%";
+                                        amountData = NumberFormatUtils.formatNumber(Double.valueOf(temp)) + "%";
                                     } else {
                                         amountData = "";
                                     }

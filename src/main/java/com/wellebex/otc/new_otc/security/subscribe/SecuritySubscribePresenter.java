@@ -327,7 +327,7 @@ public class SecuritySubscribePresenter implements SecuritySubscribeContract.Pre
             if (!CommonUtils.isBlank(expectAnnualizeYield)) {
                 final double annualize = Double.parseDouble(expectAnnualizeYield) * 100;
                 if (annualize > 0.0)
-                    expectAnnualizeYield = NumberFormatUtils.formatNumber((Object) Double.valueOf(annualize)) + "%";
+                    expectAnnualizeYield = NumberFormatUtils.formatNumber(Double.valueOf(annualize)) + "%";
                 else
                     expectAnnualizeYield = "";
             }
