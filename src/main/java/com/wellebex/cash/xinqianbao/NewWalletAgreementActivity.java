@@ -44,7 +44,7 @@ public class NewWalletAgreementActivity extends AbstractTradeActivity implements
 	private boolean isElectronicContract;
 
 	@Override
-	protected void onSetContentView(Context context, ViewGroup paramViewGroup) {
+	protected void onSetContentView(Context context, ViewGroup parent) {
 		View.inflate(context, R.layout.new_wallet_agreement_activity, getMainLayout());
 	}
 

@@ -74,30 +74,30 @@ public class NewWalletTakeMoneyActivity extends AbstractTradeActivity implements
 
             @Override
             public void afterTextChanged(Editable s) {
-                String s1 = s.toString();
-                int length = s1.length();
+                String text = s.toString();
+                int length = text.length();
                 // Input may not start with "." or "0": a lone "." or "0" and "00" are cleared, and
                 // "002" becomes "2".
-                if (length == 1 && s1.equals(".")) {
+                if (length == 1 && text.equals(".")) {
                     enableAmount.setText("");
                 }
-                if(length==1&&s1.equals("0")){
+                if(length==1&&text.equals("0")){
                 	enableAmount.setText("");
                 }
-                if(length==2&&s1.equals("00")){
+                if(length==2&&text.equals("00")){
                 	enableAmount.setText("");
                 }
-                if(length==3&&s1.equals("002")){
+                if(length==3&&text.equals("002")){
                 	enableAmount.setText("2");
                 }
 
                 // 小数点后最多保留两位
-                int index = s1.indexOf(".");
+                int index = text.indexOf(".");
                 // Keeps at most two decimals. For example, "12.345" has index 2 and tail "345", so
                 // the character at 5 is removed, giving "12.34". Editing s fires this watcher
                 // again, so one character is trimmed per pass.
                 if (index > 0) {
-                    String behindStr = s1.substring(index + 1);
+                    String behindStr = text.substring(index + 1);
 
                     if (behindStr.length() > 2) {
                         s.delete(index + 3, index + 4);

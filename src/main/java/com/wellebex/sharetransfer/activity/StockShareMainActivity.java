@@ -45,10 +45,10 @@ public class StockShareMainActivity extends AbstractTradeActivity {
     }
 
     @Override
-    public void onHeaderClick(String paramString) {
-        super.onHeaderClick(paramString);
+    public void onHeaderClick(String key) {
+        super.onHeaderClick(key);
         // Only the "head_text" key opens the help page. Every key is still passed to super first.
-        if ("head_text".equals(paramString)) {
+        if ("head_text".equals(key)) {
             Intent intent = new Intent(this, NewThirdHelpActivity.class);
             startActivity(intent);
         }

@@ -237,8 +237,8 @@ public class FundPanHouZhuanHuanActivity extends AbstractTradeActivity {
 				// this page. Confirming first opens page "1-826" with the configured URL.
 				if (!"0".equals(riskLevel) && !"3".equals(riskLevel)) {
 					DialogInterface.OnClickListener onpositiveClickListener = new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface paramAnonymousDialogInterface,
-								int paramAnonymousInt) {
+						public void onClick(DialogInterface dialog,
+								int which) {
 							Intent intent = new Intent();
 							intent.putExtra("key_url",
 									AppConfigManager.getInstance().getParamConfig()
@@ -252,8 +252,8 @@ public class FundPanHouZhuanHuanActivity extends AbstractTradeActivity {
 						}
 					};
 					DialogInterface.OnClickListener onNegativeClickListener = new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface paramAnonymousDialogInterface,
-								int paramAnonymousInt) {
+						public void onClick(DialogInterface dialog,
+								int which) {
 							finish();
 						}
 					};

@@ -114,7 +114,7 @@ public class FundRengouActivity extends AbstractFundActivity {
 						}
 					};
 					DialogInterface.OnClickListener cancelClass = new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+						public void onClick(DialogInterface dialog, int which) {
 							finish();
 						}
 					};

@@ -354,9 +354,9 @@ public class FinancePresenter implements MyFinanceContract.Presenter {
                     String rank1 = o1.getMaturityDate();
                     String rank2 = o2.getMaturityDate();
                     if (!CommonUtils.isEmptyText(rank1) && !CommonUtils.isEmptyText(rank2)) {
-                        int i1 = NumberUtils.parseInt(o1.getMaturityDate(), 0);
-                        int i2 = NumberUtils.parseInt(o2.getMaturityDate(), 0);
-                        result = isUp ? i1 - i2 : i2 - i1;
+                        int date1 = NumberUtils.parseInt(o1.getMaturityDate(), 0);
+                        int date2 = NumberUtils.parseInt(o2.getMaturityDate(), 0);
+                        result = isUp ? date1 - date2 : date2 - date1;
                     } else if (!CommonUtils.isEmptyText(rank1)) {
                         result = -1;
                     } else if (!CommonUtils.isEmptyText(rank2)) {
@@ -380,11 +380,11 @@ public class FinancePresenter implements MyFinanceContract.Presenter {
                 }
 
                 public int compareItems(FinanceRecord o1, FinanceRecord o2) {
-                    double i2 = NumberUtils.parseDouble(o2.getProfit(), 0.0);
+                    double profit2 = NumberUtils.parseDouble(o2.getProfit(), 0.0);
                     // This returns 1 when o1's rate is greater, -1 when it is smaller and 0 for
                     // equal rates. A rate that cannot be parsed counts as 0.0, and isUp
                     // false reverses the sign.
-                    int result = Double.compare(NumberUtils.parseDouble(o1.getProfit(), 0.0), i2);
+                    int result = Double.compare(NumberUtils.parseDouble(o1.getProfit(), 0.0), profit2);
                     result = isUp ? result : -result;
                     return result;
                 }

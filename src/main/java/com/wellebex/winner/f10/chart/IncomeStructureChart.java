@@ -34,7 +34,7 @@ public class IncomeStructureChart extends AbstractChartHelper {
     /**
      * Only valid after getChartView has created chartView.
      */
-    private int getColor3(int id) {
+    private int getResourceColor(int id) {
         return chartView.getContext().getResources().getColor(id);
     }
 
@@ -123,7 +123,7 @@ public class IncomeStructureChart extends AbstractChartHelper {
                 if (!SkinManager.getInstance().isCurrentSkin("night")) {
                     setAxesConfig(renderer, "", "收入构成(" + getUnitLabel(s[3]) + ")", xMin, xMax, yMin, yMax, Color.GRAY, Color.BLACK, Color.BLACK, Color.BLACK);
                 } else {
-                    setAxesConfig(renderer, "", "收入构成(" + getUnitLabel(s[3]) + ")", xMin, xMax, yMin, yMax, Color.DKGRAY, getColor3(R.color._666666), getColor3(R.color._666666), getColor3(R.color._666666));
+                    setAxesConfig(renderer, "", "收入构成(" + getUnitLabel(s[3]) + ")", xMin, xMax, yMin, yMax, Color.DKGRAY, getResourceColor(R.color._666666), getResourceColor(R.color._666666), getResourceColor(R.color._666666));
                 }
 
                 renderer.setOrientation(XYMultipleSeriesRenderer.Orientation.VERTICAL);
@@ -157,7 +157,7 @@ public class IncomeStructureChart extends AbstractChartHelper {
                 setBarStyle(renderer, colors, CommonUtils.dpToPx(32), 2.0);
                 // 图例字体颜色
                 if (SkinManager.getInstance().isCurrentSkin("night")) {
-                    renderer.setLegendTextColor(getColor3(R.color._999999));
+                    renderer.setLegendTextColor(getResourceColor(R.color._999999));
                 }
                 renderer.setFitLegend(false);
                 renderer.setShowLegend(false);

@@ -56,8 +56,8 @@ public class TopFiveIndustryChart implements IChart {
                 String period = pices[0].getPeriod();
                 // Sorts ascending by rank; an unparsable rank counts as 0 and sorts first.
                 Arrays.sort(pices, new Comparator() {
-                    public int compare(Object obj0, Object obj1) {
-                        return compareValues((IndustryRankModel.Item) obj0, (IndustryRankModel.Item) obj1);
+                    public int compare(Object lhs, Object rhs) {
+                        return compareValues((IndustryRankModel.Item) lhs, (IndustryRankModel.Item) rhs);
                     }
 
                     public int compareValues(IndustryRankModel.Item lval, IndustryRankModel.Item laval) {

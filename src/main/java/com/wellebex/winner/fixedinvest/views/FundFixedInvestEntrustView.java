@@ -411,9 +411,9 @@ public class FundFixedInvestEntrustView extends HsTradeNormalEntrustView {
 				String[] urls = protocolXX.split(";");
 				
 				String url = urls[0];
-				String[] fundCode1 = url.split("\\|");
+				String[] entryParts = url.split("\\|");
 				String code = getCode();
-				url = fundCode1[1].replace("xxxx", code);
+				url = entryParts[1].replace("xxxx", code);
 				Intent intent = new Intent();
 				intent.putExtra("key_url",url);
 				TradeActivityRouter.open(getContext(), "1-90", intent);

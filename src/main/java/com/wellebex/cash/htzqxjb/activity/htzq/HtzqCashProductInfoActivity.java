@@ -89,18 +89,18 @@ public class HtzqCashProductInfoActivity extends AbstractTradeActivity implement
         // later compared with each reply row's "date", so both must be in the same format.
         long yearstr = nowTime - 1000 * 60 * 60 * 24;
         Date yesturdate = new Date(yearstr);
-        Calendar calendar2 = Calendar.getInstance();
-        calendar2.setTime(yesturdate);
-        lastDateStr = TradeUtils.formatTimestamp(calendar2.getTimeInMillis());
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(yesturdate);
+        lastDateStr = TradeUtils.formatTimestamp(calendar.getTimeInMillis());
         //查询区间：30天前至昨天
-        bal.setEndDate(TradeUtils.formatTimestamp(calendar2.getTimeInMillis()));
+        bal.setEndDate(TradeUtils.formatTimestamp(calendar.getTimeInMillis()));
         // Calendar is lenient by default, so a day below 1 rolls back into earlier months. For
         // example, the 5th minus 30 gives day -25, which becomes a date about 30 days earlier in
         // the previous month.
-        calendar2.set(Calendar.DAY_OF_MONTH, calendar2.get(Calendar.DAY_OF_MONTH) - 30);
+        calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) - 30);
         // The start date goes into both "begin_date" and setStartDate, with the same value.
-        bal.setStringValue("begin_date", TradeUtils.formatTimestamp(calendar2.getTimeInMillis()));
-        bal.setStartDate(TradeUtils.formatTimestamp(calendar2.getTimeInMillis()));
+        bal.setStringValue("begin_date", TradeUtils.formatTimestamp(calendar.getTimeInMillis()));
+        bal.setStartDate(TradeUtils.formatTimestamp(calendar.getTimeInMillis()));
         MacsRequests.sendBusiness(bal, mHandler);
         //历史总收益
         CodeQueryResponse response = new CodeQueryResponse(103, 10451);

@@ -18,7 +18,7 @@ public class AIPConfirmDialog extends BaseViewDialog {
 		public void dialogAction();
 	}
 
-	private Context context2;
+	private Context context;
 
 	private TextView procodeView, pronameView, permoneyView, periodView,
 			deadlineView, cancelButton, confirmButton;
@@ -32,7 +32,7 @@ public class AIPConfirmDialog extends BaseViewDialog {
 		super(context, R.layout.custom_view_dialog_aipconfirm);
 		// Must be set before prepare(), which the caller has to call to show this dialog.
 		setTransparent(true);
-		context2 = context;
+		this.context = context;
 		this.listener = listener;
 
 		this.procode = procode;
