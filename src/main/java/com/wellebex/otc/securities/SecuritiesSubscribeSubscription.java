@@ -37,8 +37,7 @@ public class SecuritiesSubscribeSubscription extends EntrustBusiness implements 
 	public TradeEntrustMainView onCreateEntrustMain() {
 
 		// Default form. hope_date shows the subscription window text set from the 10070 answer.
-		FundOTCSubEntrustView sub_view = new FundOTCSubEntrustView(getContext());
-		return sub_view;
+		return new FundOTCSubEntrustView(getContext());
 	}
 
 	@Override

@@ -716,8 +716,7 @@ public abstract class AbstractFundActivity extends AbstractTradeActivity impleme
 
     @Override
     public EligibilityInfo getStockInfo() {
-        EligibilityInfo eligibilityInfo = new EligibilityInfo(false, 1, null, null, null);
-        return eligibilityInfo;
+        return new EligibilityInfo(false, 1, null, null, null);
     }
 
     @Override

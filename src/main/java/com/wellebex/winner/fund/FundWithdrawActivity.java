@@ -314,8 +314,7 @@ public class FundWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsN
 	 * 返回用于过滤列表的产品代码
 	 */
 	public String[] filterCash() {
-		String[] filter = TradeUtils.getFinancialProducts(true);
-		return filter;
+		return TradeUtils.getFinancialProducts(true);
 	}
 
 	/**

@@ -231,8 +231,7 @@ public class FundYieldHelper {
      */
     private static String formatDate(long baseTime) {
         SimpleDateFormat simpleTime = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
-        String s = simpleTime.format(new Date(baseTime));
-        return s;
+        return simpleTime.format(new Date(baseTime));
     }
 
 

@@ -48,8 +48,7 @@ public class RenGouActivity extends ETFMainActivity {
 	}
 
 	private String getEntrustProp() {
-		String entrustProp = "3"; 	
-		return entrustProp;
+		return "3";
 	}
 
 	@Override

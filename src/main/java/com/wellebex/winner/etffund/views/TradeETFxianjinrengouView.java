@@ -166,9 +166,7 @@ public class TradeETFxianjinrengouView extends TradeETFAbstractView {
     public boolean validate() {
         // Evaluation stops at the first failing check, so later checks and their messages never
         // run.
-        boolean isOk = linkageViewGroup.checkCode() && checkAccount() && checkAmount();
-
-        return isOk;
+        return linkageViewGroup.checkCode() && checkAccount() && checkAmount();
     }
 
     private boolean checkAmount() {

@@ -57,8 +57,7 @@ public class KcbMainBusiness implements TradeMainBusiness {
 	@Override
 	public int getTabIndexByActivityId(String activityId) {
 		// Always 0, so onTabChange always switches to the buy tab, whatever the activity id.
-		int index = 0;
-		return index;
+		return 0;
 	}
 
 	@Override
