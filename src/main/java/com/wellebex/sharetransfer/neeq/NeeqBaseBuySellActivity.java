@@ -247,13 +247,13 @@ public class NeeqBaseBuySellActivity extends AbstractTradeActivity implements Au
             threePriceInfoView.setPriceSelectedListener(new ThreePriceInfoView.OnPriceSelected() {
 
                 @Override
-                public void onSelected(String arg0, int arg1) {
+                public void onSelected(String price, int category) {
                     if (mStock != null) {
                         try {
                             // The parse acts only as a filter. A non-numeric price text from the
                             // price view is ignored, and nothing happens before a stock is chosen.
-                            Double.parseDouble(arg0);
-                            mPriceET.setText(arg0);
+                            Double.parseDouble(price);
+                            mPriceET.setText(price);
                         } catch (Exception e) {
                         }
                     }
@@ -289,12 +289,12 @@ public class NeeqBaseBuySellActivity extends AbstractTradeActivity implements Au
         });
         mCodeET.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 doClearData(false);
                 // The clicked position is used as the row index into the last search reply.
                 // aMacsStockExQuery is set only when a search reply arrives, and the dropdown is
                 // filled from that reply.
-                aMacsStockExQuery.setCount(arg2);
+                aMacsStockExQuery.setCount(position);
                 mStock = new Stock();
                 mStock.setCodeInfo(new CodeInfo(aMacsStockExQuery.getStockCode(), (short) aMacsStockExQuery.getStockType()));
                 mStock.setStockName(aMacsStockExQuery.getStockName());

@@ -264,24 +264,24 @@ public class CashCancelReserActivity extends TradeListActivity<FourTradeButtonVi
                 int x = titles.length;
                 boolean end = false;
                 for (int i = 0; i < x; i++) {
-                    TextView temp3 = titles[i];
+                    TextView title = titles[i];
 
                     String s = null;
                     if (!end) {
-                        s = temp3.getText().toString();
+                        s = title.getText().toString();
                         if (s.length() != 0) {
                             if (s.length() - 1 == s.indexOf("/")) {
                                 s = s.substring(0, s.indexOf("/"));
-                                temp3.setText(s);
+                                title.setText(s);
                             }
                         }
                     }
-                    if ("".equals(temp3.getText().toString())) {
+                    if ("".equals(title.getText().toString())) {
                         end = true;
                     }
 
                     if (end) {
-                        ViewParent tempView = temp3.getParent();
+                        ViewParent tempView = title.getParent();
                         if (tempView != null && tempView instanceof View) {
                             ((View) tempView).setVisibility(View.GONE);
                         }

@@ -144,9 +144,9 @@ public class CashInComeActivity extends AbstractTradeActivity {
 						// dates. A date that is not all digits makes Integer.valueOf throw.
 						Collections.sort(datas, new Comparator() {
 							@Override
-							public int compare(Object arg0, Object arg1) {
-								return compareByDateDesc((QueryItem) arg0,
-										(QueryItem) arg1);
+							public int compare(Object lhs, Object rhs) {
+								return compareByDateDesc((QueryItem) lhs,
+										(QueryItem) rhs);
 							}
 
 							public int compareByDateDesc(QueryItem lm, QueryItem rm) {

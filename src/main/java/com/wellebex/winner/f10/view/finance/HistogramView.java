@@ -194,7 +194,7 @@ public class HistogramView extends View {
         // Text height is rounded up to whole pixels.
         float valueHeight = (float) Math.abs(Math.ceil(fontMetrics.descent - fontMetrics.ascent));
         int count = mItemDatas.size();
-        int count_1 = count - 1;
+        int lastIndex = count - 1;
         int width = 0;
         // The first pass sizes every column and finds how much room the chart needs above and
         // below the axis.
@@ -241,7 +241,7 @@ public class HistogramView extends View {
             // This is an int sum, so each column's fraction is dropped. For example, three 33 dp
             // columns with two 10 dp gaps total 119 dp.
             width += maxWidth;
-            if (i != count_1) {
+            if (i != lastIndex) {
                 width += itemMargin;
             }
         }
@@ -329,7 +329,7 @@ public class HistogramView extends View {
                         labelPaint);
             }
             valueDrawTop_x += maxWidth;
-            if (i != count_1) {
+            if (i != lastIndex) {
                 valueDrawTop_x += itemMargin;
             }
         }
