@@ -83,8 +83,8 @@ public class NewElectronicContract {
 			// checked name scanned.
 			for (CheckBox cb : checkBoxes) {
 				if (cb.isChecked()) {
-					checkString = (String) contractNames.get((Integer) cb.getTag());
-					if (!((Boolean) readStates.get(checkString)).booleanValue()) {
+					checkString = contractNames.get((Integer) cb.getTag());
+					if (!readStates.get(checkString).booleanValue()) {
 						// Unchecking fires this listener again.
 						cb.setChecked(false);
 						break;
@@ -93,7 +93,7 @@ public class NewElectronicContract {
 			}
 			//执行勾选操作
 			if (!CommonUtils.isBlank(checkString)) {
-				if (!((Boolean) readStates.get(checkString)).booleanValue()) {
+				if (!readStates.get(checkString).booleanValue()) {
 					DialogUtils.showConfirmDialog(context, "提示", "您尚未阅读" + checkString + "内容，请您先阅读", "确认", new ReadFirstConfirmListener());
 				} else if ((checkBoxes != null) && (checkBoxes.size() != 0)) {
 					boolean allChecked = true;

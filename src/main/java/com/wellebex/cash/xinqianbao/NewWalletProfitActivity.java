@@ -327,9 +327,9 @@ public class NewWalletProfitActivity extends AbstractTradeActivity implements Vi
 				// an empty result, redraws the chart, so yieldHelp must already exist.
 				if (msg.what == 0) {
 					if (yieldHelp.getYieldList() != null&& yieldHelp.getYieldList().size()>0) {
-						nhReturn.setText(((RatioInfo) yieldHelp.getYieldList().get(yieldHelp.getYieldList().size() - 1)).getValue() + "%");
-						whReturn.setText("" + ((RatioInfo) yieldHelp.getYieldList().get(yieldHelp.getYieldList().size() - 1)).getFormattedRatio());
-						newInterestRate.setText(((RatioInfo) yieldHelp.getYieldList().get(yieldHelp.getYieldList().size() - 1)).getValue() + "%");
+						nhReturn.setText(yieldHelp.getYieldList().get(yieldHelp.getYieldList().size() - 1).getValue() + "%");
+						whReturn.setText("" + yieldHelp.getYieldList().get(yieldHelp.getYieldList().size() - 1).getFormattedRatio());
+						newInterestRate.setText(yieldHelp.getYieldList().get(yieldHelp.getYieldList().size() - 1).getValue() + "%");
 					} else {
 						// A null or empty ratio list shows zero placeholders: three decimals for
 						// the rates, two for per-ten-thousand income.

@@ -45,7 +45,7 @@ public class ThridMarketBuyEntrustView extends ThridMarketSaleEntrustView implem
 		mAvailableBuyAmountView = (TextView) findViewById(R.id.trade_available_buy_amount);
 		mAvailableFundsView = (TextView) findViewById(R.id.trade_available_funds);
 		// a typed price asks the business for the amount it buys (QUERY_AVAILABLE_BUY_AMOUNT)
-		((TextView) getView(Label.price)).addTextChangedListener(new android.text.TextWatcher() {
+		getView(Label.price).addTextChangedListener(new android.text.TextWatcher() {
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
 

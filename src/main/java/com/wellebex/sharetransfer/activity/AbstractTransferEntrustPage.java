@@ -706,13 +706,13 @@ public abstract class AbstractTransferEntrustPage extends TabPage implements
                             if (byteNumber != 0 && entrustBs.equals("2"))
                             {
                                 transferTradeNormalEntrustView
-                                        .setDividedMod((int) byteNumber, entrustBs);
+                                        .setDividedMod(byteNumber, entrustBs);
                             }
                             else if (byteNumber != 0
                                     && entrustBs.equals("1"))
                             {
                                 transferTradeNormalEntrustView
-                                        .setDividedMod((int) byteNumber, entrustBs);
+                                        .setDividedMod(byteNumber, entrustBs);
                             }
                             mStock.setPrevClosePrice(snapshotPacket
                                     .getPreClosePrice());

@@ -107,7 +107,7 @@ public class FundEtcContractAccountOpenActivity extends AbstractTradeActivity
 
         // The session must hold a list under key "1", or size() throws NullPointerException. An
         // empty list gives an empty spinner whose selection is null.
-        List<String> stockaccountList = (List<String>) AppConfigManager.getInstance().getTradeLoginConfig()
+        List<String> stockaccountList = AppConfigManager.getInstance().getTradeLoginConfig()
                 .getSelectedAccount().getStockAccountMap().get("1");
         String[] stockAccountArray = new String[stockaccountList.size()];
         for (int i = 0; i < stockaccountList.size(); i++)

@@ -287,7 +287,7 @@ public class FundEtcContractSignActivity extends TradeListActivity<SixTradeButto
                             String fundCompany = tradeQuery.getStringValue("fund_code");
                             for (int i = 0; i < agreementUrls.size(); ++i) {
                                 if (protocolName.equals(agreementUrls.get(i)[0])) {
-                                    String flag = (String) configVal.get("dianzihetong_server_protocol_pass" + fundCompany + protocolName);
+                                    String flag = configVal.get("dianzihetong_server_protocol_pass" + fundCompany + protocolName);
                                     // Only a flag of "1" marks the contract as read and checks its
                                     // box. The loop stops at the first matching protocol name.
                                     if (flag != null && flag.equals("1")) {
@@ -365,7 +365,7 @@ public class FundEtcContractSignActivity extends TradeListActivity<SixTradeButto
 					// With risk retesting, tags hold the entry's position in agreementUrls for
 					// lookups. Otherwise they hold the URL.
 					if (staRiskType == 1) {
-						String protocol = (String) config
+						String protocol = config
 								.get("dianzihetong_server_protocol_pass" + fudCode + contractMapping[0]);
 						if (protocol != null && protocol.equals("1")) {
 							contractRead.setText("已读");

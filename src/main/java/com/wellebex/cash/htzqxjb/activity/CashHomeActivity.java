@@ -83,10 +83,10 @@ public class CashHomeActivity extends AbstractTradeActivity implements
 					// Shows the last entry of the yield list to three decimals with a percent
 					// sign. A null or empty list shows "--".
 					nhReturn.setText(TradeUtils
-							.formatThreeDecimals(((FundInfo) FundYieldManager.getInstance()
+							.formatThreeDecimals(FundYieldManager.getInstance()
 									.getYieldList()
 									.get(FundYieldManager.getInstance()
-											.getYieldList().size() - 1))
+											.getYieldList().size() - 1)
 									.getAllotAmount()) + "%");
 				} else {
 					nhReturn.setText("--");

@@ -293,13 +293,13 @@ public class CashProductInfoActivity extends AbstractTradeActivity implements
 			if (FundYieldManager.getInstance().getYieldList() != null
 					&& FundYieldManager.getInstance().getYieldList().size() > 0) {
 				// Shown with three decimals as a percent, for example 2.5 becomes "2.500%".
-				double nh= ((FundInfo) FundYieldManager.getInstance().getYieldList()
-						.get(FundYieldManager.getInstance().getYieldList().size() - 1)).getAllotAmount();
+				double nh= FundYieldManager.getInstance().getYieldList()
+						.get(FundYieldManager.getInstance().getYieldList().size() - 1).getAllotAmount();
 				nhReturn.setText(TradeUtils.formatWithPattern(nh,
 						"0.000")+"%");
 				// Shown with four decimals, for example 0.7 becomes "0.7000".
-				double wh= ((FundInfo) FundYieldManager.getInstance().getYieldList()
-						.get(FundYieldManager.getInstance().getYieldList().size() - 1)).getBalance();
+				double wh= FundYieldManager.getInstance().getYieldList()
+						.get(FundYieldManager.getInstance().getYieldList().size() - 1).getBalance();
 				whReturn.setText( TradeUtils.formatWithPattern(
 						wh,
 						"0.0000"));

@@ -134,12 +134,12 @@ public class AgreementStatusRequest extends EntrustRequest {
     public String getClientId() {
         // Both readers return "" when no dataset is present, so callers never receive the
         // missing-dataset case as an exception.
-        return (String) ((dataset != null) ? dataset.getString("client_id")
+        return ((dataset != null) ? dataset.getString("client_id")
                 : "");
     }
 
     public String getAgreeType() {
-        return (String) ((dataset != null) ? dataset.getString("agree_type")
+        return ((dataset != null) ? dataset.getString("agree_type")
                 : "");
     }
 }

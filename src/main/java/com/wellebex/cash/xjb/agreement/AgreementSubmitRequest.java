@@ -131,7 +131,7 @@ public class AgreementSubmitRequest extends EntrustRequest {
     @Override
     public String getErrorInfo() {
         // Returns "" when there is no dataset, otherwise the raw error_info value of the reply.
-        return (String) ((dataset != null) ? dataset
+        return ((dataset != null) ? dataset
                 .getString("error_info") : "");
     }
 }

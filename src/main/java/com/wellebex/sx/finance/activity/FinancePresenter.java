@@ -67,7 +67,7 @@ public class FinancePresenter implements MyFinanceContract.Presenter {
             if (msg == null || msg.obj == null) return;
             Object obj = msg.obj;
             if (obj instanceof INetworkEvent) {
-                final INetworkEvent event = ((INetworkEvent) INetworkEvent.class.cast(msg.obj));
+                final INetworkEvent event = INetworkEvent.class.cast(msg.obj);
                 //应答错误判断
                 if (!CommonUtils.isEmptyText(event.getErrorInfo()) || !CommonUtils.isEmptyText(event.getErrorNo()) && !event.getErrorNo().equals("0")) {
                     if (view.isActive()) {

@@ -117,9 +117,9 @@ public class BusinessIncomeChart extends AbstractChartHelper {
 		
 		Collections.sort(xLabel);
 		
-		Double[] yValFirst = (Double[]) yValFirstC.toArray(new Double[0]);
-		Double[] yValSecond = (Double[]) yValSecondC.toArray(new Double[0]);
-		Double[] xLabelA = (Double[]) xLabel.toArray(new Double[0]);
+		Double[] yValFirst = yValFirstC.toArray(new Double[0]);
+		Double[] yValSecond = yValSecondC.toArray(new Double[0]);
+		Double[] xLabelA = xLabel.toArray(new Double[0]);
 		
 		// 设置Y轴数据
 		List<Double[]> y = new ArrayList<Double[]>();

@@ -206,7 +206,7 @@ public class IncomeStructureChart extends AbstractChartHelper {
         boolean allNeg = true;
         // Sums absolute values per position across all arrays, so no array may be longer than the
         // first. For {3,5} and {2,-4}, y = {5,9} and yMax = 9.
-        double[] y = new double[((Double[]) data.get(0)).length];
+        double[] y = new double[data.get(0).length];
         for (Object anData : data) {
             Double[] temp_i = (Double[]) anData;
             int temp_ilen = temp_i.length;

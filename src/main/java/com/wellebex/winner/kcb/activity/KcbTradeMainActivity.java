@@ -129,7 +129,7 @@ public class KcbTradeMainActivity extends AbstractTradeActivity implements OnTab
         if (-1 == index) {
             return null;
         }
-        return (TabPage) adapter.geTabPages().get(index);
+        return adapter.geTabPages().get(index);
     }
     /**
      * Resumes the showing page each time the activity comes back.

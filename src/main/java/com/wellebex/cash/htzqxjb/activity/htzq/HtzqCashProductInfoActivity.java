@@ -127,8 +127,8 @@ public class HtzqCashProductInfoActivity extends AbstractTradeActivity implement
 		    // The last entry of the yield list supplies the shown annualized yield and per-10,000
 		    // income. A null or empty list shows "--".
 		    if (HtzqFundYieldHelp.getInstance().getYieldList(HtzqFundYieldHelp.getInstance().getFundCode()) != null && HtzqFundYieldHelp.getInstance().getYieldList(HtzqFundYieldHelp.getInstance().getFundCode()).size() > 0){
-			    nhReturn.setText(TradeUtils.formatThreeDecimals(((FundInfo) HtzqFundYieldHelp.getInstance().getYieldList(HtzqFundYieldHelp.getInstance().getFundCode()).get(HtzqFundYieldHelp.getInstance().getYieldList(HtzqFundYieldHelp.getInstance().getFundCode()).size() - 1)).getAllotAmount()) + "%");
-			    whReturn.setText(TradeUtils.formatThreeDecimals(((FundInfo) HtzqFundYieldHelp.getInstance().getYieldList(HtzqFundYieldHelp.getInstance().getFundCode()).get(HtzqFundYieldHelp.getInstance().getYieldList(HtzqFundYieldHelp.getInstance().getFundCode()).size() - 1)).getBalance()));
+			    nhReturn.setText(TradeUtils.formatThreeDecimals(HtzqFundYieldHelp.getInstance().getYieldList(HtzqFundYieldHelp.getInstance().getFundCode()).get(HtzqFundYieldHelp.getInstance().getYieldList(HtzqFundYieldHelp.getInstance().getFundCode()).size() - 1).getAllotAmount()) + "%");
+			    whReturn.setText(TradeUtils.formatThreeDecimals(HtzqFundYieldHelp.getInstance().getYieldList(HtzqFundYieldHelp.getInstance().getFundCode()).get(HtzqFundYieldHelp.getInstance().getYieldList(HtzqFundYieldHelp.getInstance().getFundCode()).size() - 1).getBalance()));
 		    } else {
 			    nhReturn.setText("--");
 			    whReturn.setText("--");

@@ -128,7 +128,7 @@ public class F10StockNoticeAppendView extends LinearLayout {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // position indexes models directly, which holds because the adapter was given this
             // same list.
-            InfoServiceData info = (InfoServiceData) models.get(position);
+            InfoServiceData info = models.get(position);
             Intent intent = new Intent(getContext(), PDFViewActivity.class);
             intent.putExtra("info", info);
             intent.putExtra("codeinfo", codeInfo);
