@@ -5,6 +5,7 @@ import com.wellebex.common.network.MacsRequests;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Message;
 import android.text.TextUtils;
@@ -662,9 +663,8 @@ public class OTCEtcContractHelper {
                 View view = LayoutInflater.from(activity).inflate(R.layout.sx_fund_etc_contract_item, null);
                 TextView titleView = (TextView) view.findViewById(R.id.tract_title);
                 titleView.setText(String.format("《%s》", "电子合同文本"));
-                // Flag 8 is Paint.UNDERLINE_TEXT_FLAG. setFlags replaces all the other paint flags
-                // instead of adding to them.
-                titleView.getPaint().setFlags(8);
+                // setFlags replaces all the other paint flags instead of adding to them.
+                titleView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                 titleView.setTag("电子合同文本;" + tract);
                 titleView.setOnClickListener(linkClickListener);
 
@@ -703,7 +703,7 @@ public class OTCEtcContractHelper {
             View view = LayoutInflater.from(activity).inflate(R.layout.sx_fund_etc_contract_item, null);
             TextView titleView = (TextView) view.findViewById(R.id.tract_title);
             titleView.setText(String.format("《%s》", title));
-            titleView.getPaint().setFlags(8);
+            titleView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             // Uses the "title;url" shape that linkClickListener splits when the internal viewer is
             // on.
             titleView.setTag(title + ";" + attachUrl);

@@ -3,6 +3,7 @@ package com.wellebex.otc.new_otc.security.subscribe;
 import android.content.Intent;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse;
 import com.wellebex.armo.sdk.common.busi.trade2.FundBalanceQuery;
@@ -119,9 +120,9 @@ public class SecuritySubscribePresenter implements SecuritySubscribeContract.Pre
     }
 
     public void queryProductList() {
-        // The list is requested only while the view reports visibility 0. Otherwise requestId
+        // The list is requested only while the view reports View.VISIBLE. Otherwise requestId
         // keeps its current value.
-        if (mView.getListVisibility() != 0) {
+        if (mView.getListVisibility() != View.VISIBLE) {
             return;
         }
         FundProductQueryPacket packet = new FundProductQueryPacket();
