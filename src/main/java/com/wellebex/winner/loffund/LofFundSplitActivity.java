@@ -253,8 +253,7 @@ public class LofFundSplitActivity extends LofFundBaseActivity {
 		layout.addView(textStockName);
 		layout.addView(textCount);
 		layout.addView(textSend);
-		// 1 is LinearLayout.VERTICAL, so the lines stack top to bottom.
-		layout.setOrientation(1);
+		layout.setOrientation(LinearLayout.VERTICAL);
 
 		scrollview.addView(layout);
 		linearLayout.addView(scrollview);
