@@ -97,7 +97,7 @@ public class AIPPlanActivity extends AbstractTradeActivity implements IListActio
     }
 
     @Override
-    public void action1(int position) {
+    public void onRowClick(int position) {
         RationtimeBean bean = mPlanList.get(position);
         Intent intent = new Intent(this, AIPPlanDetailsActivity.class);
         intent.putExtra(TAG_BUNDLE_AIPPLANBEAN, bean);

@@ -79,7 +79,7 @@ public class AIPPlanAdapter extends BaseAdapter {
         viewHolder.rlItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mListener.action1(position);
+                mListener.onRowClick(position);
             }
         });
         String period = AIPFormatter.formatFrequency(info.getPay_cycle_unit(), info.getPay_cycle_rate(), info.getEn_fund_date());

@@ -1,8 +1,8 @@
 package com.wellebex.otc.aip.adapter;
 
 /**
- * Row action of a plan list: action1 receives the clicked row's position.
+ * Row action of a plan list: onRowClick receives the clicked row's position.
  */
 public interface IListActionListener {
-    void action1(int position);
+    void onRowClick(int position);
 }

@@ -156,7 +156,7 @@ public class FundFixedInvestEntrustView extends HsTradeNormalEntrustView {
 		
 		final String agreementText = (String) getContext().getText(R.string.risk_note);
 		SpannableString spstr = new SpannableString(agreementText);
-		MyClickableSpan1 clickSpan = new MyClickableSpan1(getContext(), spstr);
+		ContractLinkSpan clickSpan = new ContractLinkSpan(getContext(), spstr);
 		spstr.setSpan(clickSpan, 0, agreementText.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		
 		agreemntTv.append("我已仔细阅读");
@@ -393,11 +393,11 @@ public class FundFixedInvestEntrustView extends HsTradeNormalEntrustView {
 		});
 	    d.show();
 	}
-	class MyClickableSpan1 extends ClickableSpan {
+	class ContractLinkSpan extends ClickableSpan {
 		private Context context;
 		private SpannableString string;
 
-		public MyClickableSpan1(Context context, SpannableString string) {
+		public ContractLinkSpan(Context context, SpannableString string) {
 			this.context = context;
 			this.string = string;
 		}
