@@ -78,7 +78,7 @@ public class NewWalletOpenUpActivity extends AbstractTradeActivity implements Vi
 	private boolean isContract;
 	private NewWalletOpenListView mListView;
 	private TextView producIntroduction;
-	private String[] split1;
+	private String[] productCodes;
 	private NewWalletOpenAdapter newWalletOpenAdapter;
 	private boolean isNotifyDataSetChanged;
 	private NewWalletOpenHelper newWalletOpenHelper;
@@ -111,10 +111,10 @@ public class NewWalletOpenUpActivity extends AbstractTradeActivity implements Vi
 				query7413 = new FundInfoQuery(body);
 				for (int i = 0; i < query7413.getRowCount(); i++) {
 					query7413.setRowIndex(i);
-					for (int j = 0; j < split1.length; j++) {
-						if (query7413.getFundCode().equals(split1[j])) {
+					for (int j = 0; j < productCodes.length; j++) {
+						if (query7413.getFundCode().equals(productCodes[j])) {
 							// The key is rowCount, not the row index i. A fund code listed twice
-							// in split1 adds two items and sends two 10610 queries.
+							// in productCodes adds two items and sends two 10610 queries.
 							setStateMap.put(rowCount,
 									new ListItemBase(i, query7413.getFundName(), query7413.getFundCode(), query7413.getFundCompany(), query7413.getChargeType(), query7413.getStringValue("end_date"), 0.00, "", "", "", false, false, false, true, false,false));
 							rowCount++;
@@ -133,8 +133,8 @@ public class NewWalletOpenUpActivity extends AbstractTradeActivity implements Vi
 				} else {
 					for (int i = 0; i < packet7470.getRowCount(); i++) {
 						packet7470.setRowIndex(i);
-						for (int j = 0; j < split1.length; j++) {
-							if (!packet7470.getStringValue("fund_code").equals(split1[j])) {
+						for (int j = 0; j < productCodes.length; j++) {
+							if (!packet7470.getStringValue("fund_code").equals(productCodes[j])) {
 								if (!packet7470.getStringValue("ofcashacct_status").equals("4")) {
 									// isContract is only ever set to true here. It goes back to
 									// false only after a successful 7476 cancel.
@@ -222,7 +222,7 @@ public class NewWalletOpenUpActivity extends AbstractTradeActivity implements Vi
 		destroyNewWalletOpenUpActivity = this;
 		// Assigned before any request is sent, because the 7413 and 7470 reply loops compare
 		// against it.
-		split1 = TradeUtils.getFinancialProducts(false);
+		productCodes = TradeUtils.getFinancialProducts(false);
 		initViews();
 		query7470();
 		querySecumProdCode();

@@ -526,8 +526,8 @@ public class NeeqBaseBuySellActivity extends AbstractTradeActivity implements Au
                         ToastUtils.showToast("委托数量不能为0");
                         return false;
                     }
-                } catch (NumberFormatException e11) {
-                    LogUtils2.error("HSEXCEPTION", e11.getMessage());
+                } catch (NumberFormatException e) {
+                    LogUtils2.error("HSEXCEPTION", e.getMessage());
 
                     ToastUtils.showToastResId(R.string.amountiserror);
                     return false;

@@ -159,12 +159,12 @@ public class InnerFundFenhongActivity extends AbstractFundActivity {
 					DialogUtils.showMessageDialog(this, msgInfo);
 					break;
 				case 217:
-					StockInfoRequest stock1 = new StockInfoRequest(data);
-					if (stock1 != null && stock1.getDataset() != null) {
+					StockInfoRequest stockInfo = new StockInfoRequest(data);
+					if (stockInfo != null && stockInfo.getDataset() != null) {
 						// No rows: the same code is looked up again through a 105 request.
 						// Returning here leaves the name and exchange type unchanged until that
 						// reply arrives.
-						if (stock1.getRowCount() <= 0) {
+						if (stockInfo.getRowCount() <= 0) {
 							// 本地查不到时改用 105 查询
 							DatasetBizPacket bizPacket = new DatasetBizPacket(103, 105);
 							bizPacket.setStringValue("stock_code", mCodeET.getText().toString());
@@ -172,15 +172,15 @@ public class InnerFundFenhongActivity extends AbstractFundActivity {
 							return;
 						}
 
-						for (int i = 0; i < stock1.getRowCount(); i++) {
-							stock1.setRowIndex(i);
+						for (int i = 0; i < stockInfo.getRowCount(); i++) {
+							stockInfo.setRowIndex(i);
 							String per_code = mCodeET.getText().toString();
 							// Only a row whose code equals the entered code is used. If several
 							// match, the last one wins.
-							if (per_code.equals(stock1.getStockCode())) {
-								String code1 = stock1.getStockName();
-								mNameTV.setText(code1);
-								exchageType = stock1.getExchangeType();
+							if (per_code.equals(stockInfo.getStockCode())) {
+								String stockName = stockInfo.getStockName();
+								mNameTV.setText(stockName);
+								exchageType = stockInfo.getExchangeType();
 							}
 						}
 					}

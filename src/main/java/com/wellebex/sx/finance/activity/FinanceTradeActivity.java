@@ -89,37 +89,37 @@ public class FinanceTradeActivity extends AbstractTradeActivity {
     void handleData(int funcNo, byte[] data) {
         switch (funcNo) {
             case 10452: {
-                SortedQueryPacket tradeQuery1 = new SortedQueryPacket(data);
+                SortedQueryPacket tradeQuery = new SortedQueryPacket(data);
                 // Rows are read when either the error number is "0" or the error text is empty.
-                if ("0".equals(tradeQuery1.getErrorNo()) || CommonUtils.isEmptyText(tradeQuery1.getErrorInfo())) {
+                if ("0".equals(tradeQuery.getErrorNo()) || CommonUtils.isEmptyText(tradeQuery.getErrorInfo())) {
                     // The first two rows are the list's header rows (as CodeQueryResponse counts it).
-                    for (int i = 2; i < tradeQuery1.getRowCount(); i++) {
-                        tradeQuery1.setRowIndex(i);
+                    for (int i = 2; i < tradeQuery.getRowCount(); i++) {
+                        tradeQuery.setRowIndex(i);
                         FinanceRecord record = new FinanceRecord();
-                        record.setProductName(tradeQuery1.getProdName());
-                        record.setProductCode(tradeQuery1.getProdCode());
-                        record.setDate(tradeQuery1.getEntrustDate());
-                        record.setTime(tradeQuery1.getEntrustTime());
-                        record.setStatusText(tradeQuery1.getEntrustStatus());
+                        record.setProductName(tradeQuery.getProdName());
+                        record.setProductCode(tradeQuery.getProdCode());
+                        record.setDate(tradeQuery.getEntrustDate());
+                        record.setTime(tradeQuery.getEntrustTime());
+                        record.setStatusText(tradeQuery.getEntrustStatus());
                         try {
                             // The unit depends on which value is positive, with 0.0 passed as the
                             // parse default. Balance "500" gives "500元". Balance "0" with shares
                             // "100" gives "100份". Both zero leaves the bare balance.
-                            if (NumberUtils.parseDouble(tradeQuery1.getEntrustBalance(), 0.0) > 0.0)
-                                record.setInterest(tradeQuery1.getEntrustBalance() + "元");
-                            else if (NumberUtils.parseDouble(tradeQuery1.getEntrustAmount(), 0.0) > 0.0)
-                                record.setInterest(tradeQuery1.getEntrustAmount() + "份");
+                            if (NumberUtils.parseDouble(tradeQuery.getEntrustBalance(), 0.0) > 0.0)
+                                record.setInterest(tradeQuery.getEntrustBalance() + "元");
+                            else if (NumberUtils.parseDouble(tradeQuery.getEntrustAmount(), 0.0) > 0.0)
+                                record.setInterest(tradeQuery.getEntrustAmount() + "份");
                             else
-                                record.setInterest(tradeQuery1.getEntrustBalance());
+                                record.setInterest(tradeQuery.getEntrustBalance());
                         } catch (Exception e) {
                             // Any exception while choosing the unit leaves the bare balance
                             // without a unit.
-                            record.setInterest(tradeQuery1.getEntrustBalance());
+                            record.setInterest(tradeQuery.getEntrustBalance());
                         }
-                        record.setPrice(tradeQuery1.getStringValue("price"));
-                        record.setAmount(tradeQuery1.getEntrustAmount());
-                        record.setRate(tradeQuery1.getStringValue("rate"));
-                        record.setBusinessName(tradeQuery1.getStringValue("business_name"));
+                        record.setPrice(tradeQuery.getStringValue("price"));
+                        record.setAmount(tradeQuery.getEntrustAmount());
+                        record.setRate(tradeQuery.getStringValue("rate"));
+                        record.setBusinessName(tradeQuery.getStringValue("business_name"));
                         // Rows from this branch get type 0; 10352 (bank) rows get type 1.
                         record.setTradeType(0);
                         tradeList.add(record);
