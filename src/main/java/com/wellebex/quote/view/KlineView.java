@@ -1622,38 +1622,38 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 							paint.setAntiAlias(true);
 							paint.setTextSize(CommonUtils.dpToPx(10));
 							paint.measureText(costPriceText);
-							Rect localRect = new Rect();
+							Rect costTextBounds = new Rect();
 							paint.getTextBounds(costPriceText, 0,
-									costPriceText.length(), localRect);
-							int j2 = localRect.width();
-							int k2 = localRect.height();
+									costPriceText.length(), costTextBounds);
+							int costTextWidth = costTextBounds.width();
+							int costTextHeight = costTextBounds.height();
 							paint.setAlpha(255);
 							paint.setStyle(Paint.Style.FILL);
-							RectF localRectF = new RectF();
-							localRectF.right = x + w - CommonUtils.dpToPx(4);
-							localRectF.top = (CommonUtils.dpToPx(2) + costyValue);
-							localRectF.bottom = (CommonUtils.dpToPx(2)
-									+ costyValue + k2 + 10);
-							localRectF.left = x + w - CommonUtils.dpToPx(4)
-									- j2 - 10;
+							RectF costLabelRect = new RectF();
+							costLabelRect.right = x + w - CommonUtils.dpToPx(4);
+							costLabelRect.top = (CommonUtils.dpToPx(2) + costyValue);
+							costLabelRect.bottom = (CommonUtils.dpToPx(2)
+									+ costyValue + costTextHeight + 10);
+							costLabelRect.left = x + w - CommonUtils.dpToPx(4)
+									- costTextWidth - 10;
 							// 画圆角矩形
-							RectF localRectF2 = new RectF(localRectF.left + 1,
-									localRectF.top - 1, localRectF.right - 1,
-									localRectF.bottom + 1);
+							RectF costLabelBox = new RectF(costLabelRect.left + 1,
+									costLabelRect.top - 1, costLabelRect.right - 1,
+									costLabelRect.bottom + 1);
 
 							paint.setColor(ColorUtils2
 									.getColor(com.wellebex.winner.business.R.color._F55523));
 							paint.setAlpha(255);
-							canvas.drawRoundRect(localRectF2,
+							canvas.drawRoundRect(costLabelBox,
 									CommonUtils.dpToPx(2.0f),
 									CommonUtils.dpToPx(2.0f), paint);
 							paint.setColor(getContext().getResources().getColor(com.wellebex.winner.business.R.color._ffffff));
 							paint.setStrokeWidth(0);
 							paint.setTextAlign(Paint.Align.CENTER);
 							drawRectCenterText(costPriceText, paint, canvas,
-									localRectF);
+									costLabelRect);
 						}
-						PathEffect localPathEffect = paint.getPathEffect();
+						PathEffect savedPathEffect = paint.getPathEffect();
 						paint.setStyle(Paint.Style.STROKE);
 						paint.setStrokeWidth(CommonUtils.dpToPx(1));
 						paint.setAntiAlias(true);
@@ -1662,11 +1662,11 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 						paint.setPathEffect(effects);
 						paint.setColor(ColorUtils2
 								.getColor(com.wellebex.winner.business.R.color._F55523));
-						Path localPath = new Path();
-						localPath.moveTo(x, costyValue);
-						localPath.lineTo(x + w, costyValue);
-						canvas.drawPath(localPath, paint);
-						paint.setPathEffect(localPathEffect);
+						Path costLinePath = new Path();
+						costLinePath.moveTo(x, costyValue);
+						costLinePath.lineTo(x + w, costyValue);
+						canvas.drawPath(costLinePath, paint);
+						paint.setPathEffect(savedPathEffect);
 					}
 				} catch (NumberFormatException e) {
 					LogUtils2.error("HSEXCEPTION", e.getMessage());
@@ -1896,20 +1896,20 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
                 str = "" + header;
             }
 
-            Float g = item.bonusRatio;
-            if (g != 0.0f) {
-                str += "  送" + SecurityTypeConfig.TWO_DECIMAL.format(g * 10f) + "股";
+            Float bonusRatio = item.bonusRatio;
+            if (bonusRatio != 0.0f) {
+                str += "  送" + SecurityTypeConfig.TWO_DECIMAL.format(bonusRatio * 10f) + "股";
             }
 
-            Float p = item.allotRatio;
-            if (p != 0.0f) {
-                String tmpStr = "  配股" + SecurityTypeConfig.TWO_DECIMAL.format(p * 10f) + "股";
+            Float allotRatio = item.allotRatio;
+            if (allotRatio != 0.0f) {
+                String tmpStr = "  配股" + SecurityTypeConfig.TWO_DECIMAL.format(allotRatio * 10f) + "股";
                 str += tmpStr;
             }
 
-            Float pp = item.allotPrice;
-            if (pp != 0.0f) {
-                String tmpStr = "  配股价" + SecurityTypeConfig.TWO_DECIMAL.format(pp * 10f) + "元";
+            Float allotPrice = item.allotPrice;
+            if (allotPrice != 0.0f) {
+                String tmpStr = "  配股价" + SecurityTypeConfig.TWO_DECIMAL.format(allotPrice * 10f) + "元";
                 str += tmpStr;
 
             }
@@ -1925,47 +1925,47 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
             // after it to match the background width.
             drawQBg(canvas, str);
 
-            float fSong = g;
+            float fSong = bonusRatio;
             if (!CommonUtils.isEmptyText(header)) {
-                int l1 = (int) paint.measureText("");
+                int labelX = (int) paint.measureText("");
                 txtViewText = txtViewText + header;
-                int l2 = (int) paint.measureText(txtViewText);
-                drawQText(canvas, l1, l2, header, "");
+                int valueX = (int) paint.measureText(txtViewText);
+                drawQText(canvas, labelX, valueX, header, "");
             }
 
             if (fSong != 0.0f) {
-                int l1 = (int) paint.measureText(txtViewText);
+                int labelX = (int) paint.measureText(txtViewText);
                 txtViewText = txtViewText + "  送";
-                int l2 = (int) paint.measureText(txtViewText);
-                txtViewText = txtViewText + SecurityTypeConfig.TWO_DECIMAL.format(g * 10f) + "股";
-                drawQText(canvas, l1, l2, "  送", SecurityTypeConfig.TWO_DECIMAL.format(g * 10f) + "股");
+                int valueX = (int) paint.measureText(txtViewText);
+                txtViewText = txtViewText + SecurityTypeConfig.TWO_DECIMAL.format(bonusRatio * 10f) + "股";
+                drawQText(canvas, labelX, valueX, "  送", SecurityTypeConfig.TWO_DECIMAL.format(bonusRatio * 10f) + "股");
             }
 
-            float fPei = p;
+            float fPei = allotRatio;
             if (fPei != 0.0f) {
-                int l1 = (int) paint.measureText(txtViewText);
+                int labelX = (int) paint.measureText(txtViewText);
                 txtViewText = txtViewText + "  配股";
-                int l2 = (int) paint.measureText(txtViewText);
-                txtViewText = txtViewText + SecurityTypeConfig.TWO_DECIMAL.format(p * 10f) + "股";
-                drawQText(canvas, l1, l2, "  配股", SecurityTypeConfig.TWO_DECIMAL.format(p * 10f) + "股");
+                int valueX = (int) paint.measureText(txtViewText);
+                txtViewText = txtViewText + SecurityTypeConfig.TWO_DECIMAL.format(allotRatio * 10f) + "股";
+                drawQText(canvas, labelX, valueX, "  配股", SecurityTypeConfig.TWO_DECIMAL.format(allotRatio * 10f) + "股");
             }
 
-            float fPeiJia = pp;
+            float fPeiJia = allotPrice;
             if (fPeiJia != 0.0f) {
-                int l1 = (int) paint.measureText(txtViewText);
+                int labelX = (int) paint.measureText(txtViewText);
                 txtViewText = txtViewText + "  配股价";
-                int l2 = (int) paint.measureText(txtViewText);
-                txtViewText = txtViewText + SecurityTypeConfig.TWO_DECIMAL.format(pp * 10f) + "元";
-                drawQText(canvas, l1, l2, "  配股价", SecurityTypeConfig.TWO_DECIMAL.format(pp * 10f) + "元");
+                int valueX = (int) paint.measureText(txtViewText);
+                txtViewText = txtViewText + SecurityTypeConfig.TWO_DECIMAL.format(allotPrice * 10f) + "元";
+                drawQText(canvas, labelX, valueX, "  配股价", SecurityTypeConfig.TWO_DECIMAL.format(allotPrice * 10f) + "元");
             }
 
             float fDiv = div;
             if (fDiv != 0.0f) {
-                int l1 = (int) paint.measureText(txtViewText);
+                int labelX = (int) paint.measureText(txtViewText);
                 txtViewText = txtViewText + "  红利";
-                int l2 = (int) paint.measureText(txtViewText);
+                int valueX = (int) paint.measureText(txtViewText);
                 txtViewText = txtViewText + SecurityTypeConfig.TWO_DECIMAL.format(div * 10f) + "元";
-                drawQText(canvas, l1, l2, "  红利", SecurityTypeConfig.TWO_DECIMAL.format(div * 10f) + "元");
+                drawQText(canvas, labelX, valueX, "  红利", SecurityTypeConfig.TWO_DECIMAL.format(div * 10f) + "元");
             }
         }
     }
@@ -2030,7 +2030,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 
     }
 
-    private void drawQText(Canvas canvas, int x1, int x2, String txt1, String txt2) {
+    private void drawQText(Canvas canvas, int labelX, int valueX, String label, String value) {
 
         if (isDaySkin) {
             paint.setColor(Color.WHITE);
@@ -2040,11 +2040,11 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 
         // Labels use the skin's neutral color, values the rise color; both share a baseline 12px
         // below the text height.
-        canvas.drawText(txt1, x1, M5Height+fontHeight+12, paint);
+        canvas.drawText(label, labelX, M5Height+fontHeight+12, paint);
 
         paint.setColor(ColorUtils2.getColor(R.color.g2_stock_rise));
 
-        canvas.drawText(txt2, x2, M5Height +fontHeight+12, paint);
+        canvas.drawText(value, valueX, M5Height +fontHeight+12, paint);
     }
 
     /**
@@ -3047,10 +3047,10 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
         }
     }
 
-    private void drawBackground(Canvas canvas, Paint paint, int i, int j, int screenWidth, int screenHeight) {
+    private void drawBackground(Canvas canvas, Paint paint, int x, int y, int screenWidth, int screenHeight) {
         paint.setColor(getBackgroundColor());
         paint.setStyle(Paint.Style.FILL);
-        canvas.drawRect(i, j, i + screenWidth, j + screenHeight, paint);
+        canvas.drawRect(x, y, x + screenWidth, y + screenHeight, paint);
     }
 
     /**
@@ -3058,7 +3058,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
      * values, and three lines across the visible bars.
      */
     @SuppressWarnings("SuspiciousNameCombination")
-    private void drawBias(int i, int j, int screenWidth, int screenHeight, Canvas canvas, Paint paint) {
+    private void drawBias(int x, int y, int screenWidth, int screenHeight, Canvas canvas, Paint paint) {
 
         int currentIndex = getFocusIndex();
         int endIndex = getEndIndex();
@@ -3112,18 +3112,18 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
         //画出右侧的最大值
         if (isDrawIn) {
             paint.setTextAlign(Paint.Align.LEFT);
-            canvas.drawText(TWO_DECIMAL.format(maxValue1), i, j + spaceAmountToZhibiao + fontHeight, paint);
+            canvas.drawText(TWO_DECIMAL.format(maxValue1), x, y + spaceAmountToZhibiao + fontHeight, paint);
 
         } else {
             // Outside mode right-aligns the labels so they end 2 pixels left of the chart.
             paint.setTextAlign(Paint.Align.RIGHT);
-            canvas.drawText(TWO_DECIMAL.format(maxValue1), i - 2, j + spaceAmountToZhibiao + fontHeight, paint);
+            canvas.drawText(TWO_DECIMAL.format(maxValue1), x - 2, y + spaceAmountToZhibiao + fontHeight, paint);
         }
         //画出最小值
         if (isDrawIn) {
-            canvas.drawText(TWO_DECIMAL.format(minValue1), i, j + screenHeight, paint);
+            canvas.drawText(TWO_DECIMAL.format(minValue1), x, y + screenHeight, paint);
         } else {
-            canvas.drawText(TWO_DECIMAL.format(minValue1), i - 2, j + screenHeight, paint);
+            canvas.drawText(TWO_DECIMAL.format(minValue1), x - 2, y + screenHeight, paint);
         }
 
 
@@ -3133,35 +3133,35 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 
         String title1 = "BIAS(" + bias[0] + "," + bias[1] + "," + bias[2] + ")";
         //距离顶部
-        int space = j + spaceAmountToZhibiao + fontHeight;
+        int space = y + spaceAmountToZhibiao + fontHeight;
         // Titles are laid out by character count times charWidth, so each piece starts after the
         // text drawn before it. This assumes every character is charWidth wide.
-        canvas.drawText(title1, i + charWidth * TWO_DECIMAL.format(maxValue1).length(), space, paint);
+        canvas.drawText(title1, x + charWidth * TWO_DECIMAL.format(maxValue1).length(), space, paint);
 
 
-        int i1 = TWO_DECIMAL.format(maxValue1).length() + title1.length();
+        int title1End = TWO_DECIMAL.format(maxValue1).length() + title1.length();
         String title2 = "BIAS1" + " " + TWO_DECIMAL.format(quoteKlinePacket.getBiasData().getValue(bias[0], currentIndex));
         paint.setColor(ColorUtils2.INDEX_LINE_COLORS[0]);
-        canvas.drawText(title2, i + charWidth * i1, space, paint);
-        int i2 = i1 + title2.length();
+        canvas.drawText(title2, x + charWidth * title1End, space, paint);
+        int title2End = title1End + title2.length();
         paint.setColor(ColorUtils2.INDEX_LINE_COLORS[1]);
         String title3 = "BIAS2" + " " + TWO_DECIMAL.format(quoteKlinePacket.getBiasData().getValue(bias[1], currentIndex));
-        canvas.drawText(title3, i + charWidth * i2, space, paint);
-        int i3 = i2 + title3.length();
+        canvas.drawText(title3, x + charWidth * title2End, space, paint);
+        int title3End = title2End + title3.length();
         paint.setColor(ColorUtils2.INDEX_LINE_COLORS[2]);
         String title4 = "BIAS3" + " " + TWO_DECIMAL.format(quoteKlinePacket.getBiasData().getValue(bias[2], currentIndex));
-        canvas.drawText(title4, i + charWidth * i3, space, paint);
+        canvas.drawText(title4, x + charWidth * title3End, space, paint);
 
         // The title band is taken off the plot area, so the lines are scaled below the labels.
-        j += spaceAmountToZhibiao;
+        y += spaceAmountToZhibiao;
         screenHeight -= spaceAmountToZhibiao;
         //计算每一根柱子相对于高度的比例
 
         float tempPercent = (float) maxValue1;
         float xPosition;
 
-        // Values map to y as j + screenHeight * (max - v) / (max - min). Example: max 10, min -10,
-        // height 100 and v = 0 give j + 50.
+        // A value v maps to y + screenHeight * (max - v) / (max - min). Example: max 10, min -10,
+        // height 100 and v = 0 give y + 50.
         float percent2 = tempPercent - (float) minValue1;
 
         float pre1 = 0, pre2 = 0, pre3 = 0;
@@ -3170,12 +3170,12 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
         // klineCountPerScreen.
         for (int k = startIndex; k < startIndex + klineCountPerScreen && k < quoteKlinePacket.getDataSize(); k++) {
             quoteKlinePacket.setIndex(k);
-            xPosition = (klineBarWidth + 1) * (k - startIndex) + i + (klineBarWidth + 1) / 2;
+            xPosition = (klineBarWidth + 1) * (k - startIndex) + x + (klineBarWidth + 1) / 2;
 
 
-            float aFloat = quoteKlinePacket.getBiasData().getValue(bias[0], k);
-            float aFloat1 = quoteKlinePacket.getBiasData().getValue(bias[1], k);
-            float aFloat2 = quoteKlinePacket.getBiasData().getValue(bias[2], k);
+            float bias1Value = quoteKlinePacket.getBiasData().getValue(bias[0], k);
+            float bias2Value = quoteKlinePacket.getBiasData().getValue(bias[1], k);
+            float bias3Value = quoteKlinePacket.getBiasData().getValue(bias[2], k);
 
             // The first visible bar only seeds pre1 to pre3. Each later bar draws a segment from
             // the previous slot's centre, klineBarWidth + 1 pixels to the left, to its own centre.
@@ -3183,20 +3183,20 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 
             } else {
                 paint.setColor(ColorUtils2.INDEX_LINE_COLORS[0]);
-                canvas.drawLine(xPosition - klineBarWidth - 1, (int) (j + (tempPercent - pre1) * screenHeight / percent2), //
-                        xPosition, (int) (j + screenHeight * (tempPercent - aFloat) / percent2), paint);
+                canvas.drawLine(xPosition - klineBarWidth - 1, (int) (y + (tempPercent - pre1) * screenHeight / percent2), //
+                        xPosition, (int) (y + screenHeight * (tempPercent - bias1Value) / percent2), paint);
 
                 paint.setColor(ColorUtils2.INDEX_LINE_COLORS[1]);
-                canvas.drawLine(xPosition - klineBarWidth - 1, (int) (j + screenHeight * (tempPercent - pre2) / percent2), //
-                        xPosition, (int) (j + screenHeight * (tempPercent - aFloat1) / percent2), paint);
+                canvas.drawLine(xPosition - klineBarWidth - 1, (int) (y + screenHeight * (tempPercent - pre2) / percent2), //
+                        xPosition, (int) (y + screenHeight * (tempPercent - bias2Value) / percent2), paint);
 
                 paint.setColor(ColorUtils2.INDEX_LINE_COLORS[2]);
-                canvas.drawLine(xPosition - klineBarWidth - 1, (int) (j + (tempPercent - pre3) * screenHeight / percent2), //
-                        xPosition, (int) (j + screenHeight * (tempPercent - aFloat2) / percent2), paint);
+                canvas.drawLine(xPosition - klineBarWidth - 1, (int) (y + (tempPercent - pre3) * screenHeight / percent2), //
+                        xPosition, (int) (y + screenHeight * (tempPercent - bias3Value) / percent2), paint);
             }
-            pre1 = aFloat;
-            pre2 = aFloat1;
-            pre3 = aFloat2;
+            pre1 = bias1Value;
+            pre2 = bias2Value;
+            pre3 = bias3Value;
         }
     }
 
@@ -3515,18 +3515,18 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
         String title2;
         paint.setColor(ColorUtils2.INDEX_LINE_COLORS[0]);
         // Each title piece is separated from the one before it by one character.
-        int i2 = title1.length()
+        int title1End = title1.length()
                 + TWO_DECIMAL.format(tempMaxValue / quoteKlinePacket.getPriceUnit()).length();
         title2 = "MID" + " " + TWO_DECIMAL.format(quoteKlinePacket.getBollData().getMid(currentIndex) / quoteKlinePacket.getPriceUnit());
-        canvas.drawText(title2, x + charWidth * (i2 + 1), space, paint);
-        int i3 = i2 + 1 + title2.length();
+        canvas.drawText(title2, x + charWidth * (title1End + 1), space, paint);
+        int title2End = title1End + 1 + title2.length();
         String title3 = "UPPER" + " " + TWO_DECIMAL.format(quoteKlinePacket.getBollData().getUpper(currentIndex) / quoteKlinePacket.getPriceUnit());
         paint.setColor(ColorUtils2.INDEX_LINE_COLORS[1]);
-        canvas.drawText(title3, x + charWidth * (i3 + 1), space, paint);
-        int i4 = i3 + 1 + title3.length();
+        canvas.drawText(title3, x + charWidth * (title2End + 1), space, paint);
+        int title3End = title2End + 1 + title3.length();
         String title4 = "LOWER" + " " + TWO_DECIMAL.format(quoteKlinePacket.getBollData().getLower(currentIndex) / quoteKlinePacket.getPriceUnit());
         paint.setColor(ColorUtils2.INDEX_LINE_COLORS[2]);
-        canvas.drawText(title4, x + charWidth * (i4 + 1), space, paint);
+        canvas.drawText(title4, x + charWidth * (title3End + 1), space, paint);
 
         //画MID UPPER LOWER
         float tempPercent = tempMaxValue;
@@ -3544,30 +3544,30 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
             xPosition = (klineBarWidth + 1) * (k - startIndex) + x + (klineBarWidth + 1) / 2;
             quoteKlinePacket.setIndex(k);
 
-            float aFloat = quoteKlinePacket.getBollData().getMid(k);
-            float aFloat1 = quoteKlinePacket.getBollData().getUpper(k);
-            float aFloat2 = quoteKlinePacket.getBollData().getLower(k);
+            float midValue = quoteKlinePacket.getBollData().getMid(k);
+            float upperValue = quoteKlinePacket.getBollData().getUpper(k);
+            float lowerValue = quoteKlinePacket.getBollData().getLower(k);
 
             if (k == startIndex) {
 
-                pre1 = aFloat;
-                pre2 = aFloat1;
-                pre3 = aFloat2;
+                pre1 = midValue;
+                pre2 = upperValue;
+                pre3 = lowerValue;
 
             } else {
                 //画出三个值
                 paint.setColor(ColorUtils2.INDEX_LINE_COLORS[0]);
-                canvas.drawLine(xPosition - klineBarWidth - 1.0F, (int) (y + (tempPercent - pre1) * screenHeight / percent2), xPosition, (int) (y + screenHeight * (tempPercent - aFloat) / percent2), paint);
+                canvas.drawLine(xPosition - klineBarWidth - 1.0F, (int) (y + (tempPercent - pre1) * screenHeight / percent2), xPosition, (int) (y + screenHeight * (tempPercent - midValue) / percent2), paint);
 
                 paint.setColor(ColorUtils2.INDEX_LINE_COLORS[1]);
-                canvas.drawLine(xPosition - klineBarWidth - 1.0F, (int) (y + screenHeight * (tempPercent - pre2) / percent2), xPosition, (int) (y + screenHeight * (tempPercent - aFloat1) / percent2), paint);
+                canvas.drawLine(xPosition - klineBarWidth - 1.0F, (int) (y + screenHeight * (tempPercent - pre2) / percent2), xPosition, (int) (y + screenHeight * (tempPercent - upperValue) / percent2), paint);
 
                 paint.setColor(ColorUtils2.INDEX_LINE_COLORS[2]);
-                canvas.drawLine(xPosition - klineBarWidth - 1.0F, (int) (y + (tempPercent - pre3) * screenHeight / percent2), xPosition, (int) (y + screenHeight * (tempPercent - aFloat2) / percent2), paint);
+                canvas.drawLine(xPosition - klineBarWidth - 1.0F, (int) (y + (tempPercent - pre3) * screenHeight / percent2), xPosition, (int) (y + screenHeight * (tempPercent - lowerValue) / percent2), paint);
 
-                pre1 = aFloat;
-                pre2 = aFloat1;
-                pre3 = aFloat2;
+                pre1 = midValue;
+                pre2 = upperValue;
+                pre3 = lowerValue;
             }
         }
     }
@@ -4125,14 +4125,14 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 	 * 绘成交量
 	 * @param right 绘制区域宽度
 	 * @param bottom 绘制区域高度
-	 * @param paramFloat1 最大量
-	 * @param paramFloat2 最小量
+	 * @param maxAmount 最大量
+	 * @param minAmount 最小量
 	 * @param isDrawTitle 是否画标题
 	 */
 	 private void drawAmount(int left, int top, int right, int bottom,
-			Canvas canvas, Paint mPaint, float paramFloat1, float paramFloat2,
+			Canvas canvas, Paint mPaint, float maxAmount, float minAmount,
 			boolean isDrawTitle) {
-		 // Bars are scaled from zero to paramFloat1; paramFloat2 is not used here.
+		 // Bars are scaled from zero to maxAmount; minAmount is not used here.
 		 btnCount = 0;
 		int kPrev ;
 		
@@ -4157,11 +4157,11 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 			double close = quoteKlinePacket.getLatestPrice();
 			mPaint.setStyle(Paint.Style.STROKE);
 			int barHeight = 1;
-			if (paramFloat1 != 0.0F) {
-				// Maps paramFloat1 to the top of the pane and zero to its bottom; max 1000, value
+			if (maxAmount != 0.0F) {
+				// Maps maxAmount to the top of the pane and zero to its bottom; max 1000, value
 				// 250, bottom 100 gives 74, so the bar spans top + 74 to top + 100. If the max is
 				// zero, barHeight stays 1.
-				barHeight = (int) ((paramFloat1 - tmpValue) * bottom / (paramFloat1 - 0)) - 1;
+				barHeight = (int) ((maxAmount - tmpValue) * bottom / (maxAmount - 0)) - 1;
 			}
 			// Rising bars use colour 0 and follow riseRectType; falling bars are always filled
 			// with colour 1.
@@ -4223,13 +4223,13 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 		
 		//画标题
 		if(isDrawTitle){
-			int[] tutorials = configuredMaPeriods();
-			int vollen = tutorials.length;
+			int[] maPeriods = configuredMaPeriods();
+			int vollen = maPeriods.length;
 			if (vollen > 0)
-				KLinePacket.setMaPeriods(tutorials);
+				KLinePacket.setMaPeriods(maPeriods);
 			
 			// The title is placed 50 px plus 10 px beyond the width of the max-volume label.
-			String myvol = CommonUtils.formatNumber(""+(long)paramFloat1
+			String myvol = CommonUtils.formatNumber(""+(long)maxAmount
 					, 2);
 			String myname = myvol+"(\u624b)";
 			mPaint.setTextSize(correctmTextSize(myname, ""));
@@ -4249,11 +4249,11 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 				curvol = quoteKlinePacket.getLatestVolume();
 			}	
 			int curBarY = 1;
-			if (paramFloat1 != 0.0F) {
+			if (maxAmount != 0.0F) {
 				if(curvol<0)
 					curvol = 0;
 				// Same scaling as the bars, so the line lands on the top edge of the focused bar.
-				curBarY = (int) ((paramFloat1 - curvol) * bottom / (paramFloat1 - 0)) - 1;
+				curBarY = (int) ((maxAmount - curvol) * bottom / (maxAmount - 0)) - 1;
 			}
 			String latestValue = CommonUtils.formatNumber(quoteKlinePacket
 					.getLatestAmountText(), 2); 
@@ -4317,11 +4317,11 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 		mPaint.setTextAlign(Align.RIGHT);
 		mPaint.setAntiAlias(true);
 		
-		String maxVolStr = CommonUtils.formatNumber(""+(long)paramFloat1
+		String maxVolStr = CommonUtils.formatNumber(""+(long)maxAmount
 				, 2);	
 		
 		// The cast applies before the division, so this is integer division: 1001 becomes 500.
-		String midVolStr = CommonUtils.formatNumber(""+(long)paramFloat1 / 2
+		String midVolStr = CommonUtils.formatNumber(""+(long)maxAmount / 2
 				, 2);
 		
 		// The size is chosen from the number alone, before the unit suffix is added.
@@ -4418,10 +4418,10 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 		int focusIndex = getFocusIndex();
 		int endIndex = getEndIndex();
 		quoteKlinePacket.setIndex(focusIndex);
-		float paramFloat1 =Math.max( quoteKlinePacket.getPsyIndicator().getMaxValue(startIndex,endIndex),
+		float maxMaValue =Math.max( quoteKlinePacket.getPsyIndicator().getMaxValue(startIndex,endIndex),
 				quoteKlinePacket.getPsyIndicator().getSecondMaxValue(startIndex,endIndex));
 		
-		float paramFloat2 =Math.min( quoteKlinePacket.getPsyIndicator().getMinValue(startIndex,endIndex)	, quoteKlinePacket.getPsyIndicator().getSecondMinValue(startIndex,endIndex));
+		float minMaValue =Math.min( quoteKlinePacket.getPsyIndicator().getMinValue(startIndex,endIndex)	, quoteKlinePacket.getPsyIndicator().getSecondMinValue(startIndex,endIndex));
 		float nextDealMoney = quoteKlinePacket.getMaxAmount(startIndex,endIndex);
 		float bottomDealMoney = quoteKlinePacket.getMinAmount(startIndex,endIndex);
 		
@@ -4482,55 +4482,55 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 		canvas.drawText(VolText, left + frontPos * charWidth,
 				timerightN, mPaint);
 		// -----------画两条均线-----------------------
-		int l ;
-		float p=0 ;
-		float q=0;
+		int barPos ;
+		float prevMa1=0 ;
+		float prevMa2=0;
 		// A value maps to top + (max - v) * height / difV; with max 200, min 100, v 150 and height
 		// 80, that is top + 40.
-		float difV = paramFloat1 - paramFloat2;
-		int x1 ;
+		float difV = maxMaValue - minMaValue;
+		int centerX ;
 		
 		int endCount = startIndex + klineCountPerScreen;
 		for (int i = startIndex; (i < endCount)
 				&& (i < quoteKlinePacket.getDataSize()); i++) {
 			quoteKlinePacket.setIndex(i);
-			l = i - startIndex;
-			x1 = left + klineBarWidth * l + l
+			barPos = i - startIndex;
+			centerX = left + klineBarWidth * barPos + barPos
 					+ (klineBarWidth + 1)/2;
 			
-			float a1 = quoteKlinePacket.getPsyIndicator().getMa1(i);
-			float a2 = quoteKlinePacket.getPsyIndicator().getMa2(i);
+			float ma1Value = quoteKlinePacket.getPsyIndicator().getMa1(i);
+			float ma2Value = quoteKlinePacket.getPsyIndicator().getMa2(i);
 			
 			// The first visible bar only seeds the previous values; segments start at the second
 			// bar.
 			if(i==startIndex){
-				q=a2;
-				p=a1;
+				prevMa2=ma2Value;
+				prevMa1=ma1Value;
 				continue;
 			}
 			
 			// 值为0时不画线
-			if (0 != p && 0 != a1) {
+			if (0 != prevMa1 && 0 != ma1Value) {
 				
 				mPaint.setColor(ColorUtils2.INDEX_LINE_COLORS[0]);
-				// x1 - klineBarWidth - 1 is the previous bar's centre.
-				canvas.drawLine(x1 - klineBarWidth-1,
-						(int)(top + (paramFloat1-p)*heightAmount/difV), 
-								x1,
-								(int)(top + (paramFloat1-a1)*heightAmount/difV), mPaint);
+				// centerX - klineBarWidth - 1 is the previous bar's centre.
+				canvas.drawLine(centerX - klineBarWidth-1,
+						(int)(top + (maxMaValue-prevMa1)*heightAmount/difV), 
+								centerX,
+								(int)(top + (maxMaValue-ma1Value)*heightAmount/difV), mPaint);
 			}
 			// The previous value is updated even when a segment is skipped, so a zero breaks the
 			// line on both sides.
-			p=a1;
+			prevMa1=ma1Value;
 			
-			if (0 != q && 0 != a2) {
+			if (0 != prevMa2 && 0 != ma2Value) {
 				mPaint.setColor(ColorUtils2.INDEX_LINE_COLORS[1]);
-				canvas.drawLine(x1 - klineBarWidth-1,
-						(int)(top + (paramFloat1-q)*heightAmount/difV), 
-								x1,
-								(int)(top + (paramFloat1-a2)*heightAmount/difV), mPaint);
+				canvas.drawLine(centerX - klineBarWidth-1,
+						(int)(top + (maxMaValue-prevMa2)*heightAmount/difV), 
+								centerX,
+								(int)(top + (maxMaValue-ma2Value)*heightAmount/difV), mPaint);
 			}
-			q=a2;
+			prevMa2=ma2Value;
 		}
 	}
 
