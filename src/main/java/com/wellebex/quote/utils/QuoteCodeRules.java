@@ -8,7 +8,7 @@ import com.wellebex.common.utils.CommonUtils;
 
 /**
  * Code-type rules the quote pages use to pick their tabs, menus and lot sizes (the shell's
- * CommonUtils has no member for them; requested there, see REQUESTS.md). Code types follow the
+ * CommonUtils has no member for them). Code types follow the
  * usual layout: market in the top nibble (0x1000 SH/SZ, 0x2000 HK, 0x4000 futures, 0x5000
  * foreign, 0x7000 options), exchange in the second, kind in the low byte (0 = index).
  */
