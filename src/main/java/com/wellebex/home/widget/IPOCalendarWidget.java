@@ -56,13 +56,13 @@ public class IPOCalendarWidget extends FunctionWidget {
 	private HttpNetworkListener listener = new HttpNetworkListener() {
 		
 		@Override
-		public void onError(Exception paramException) {
-			LogUtils2.error("HSEXCEPTION", paramException.getMessage());
+		public void onError(Exception e) {
+			LogUtils2.error("HSEXCEPTION", e.getMessage());
 		}
 		
 		@Override
-		public void onHttpResponse(RawResponse paramRawResponse) {
-			final PagedRequest pagedRequest = new PagedRequest(paramRawResponse);
+		public void onHttpResponse(RawResponse response) {
+			final PagedRequest pagedRequest = new PagedRequest(response);
 			final List<IPOPurchaseItem> items = parsePacket(pagedRequest);
 			if (items!=null) {
 				count = items.size();

@@ -279,12 +279,12 @@ public class AHListActivity extends StockQuoteBaseActivity {
     }
     
     private List<Stock> getShareStockList(int position) {
-        List<Stock> localStockList;
+        List<Stock> stockList;
         List<MarketRow> adapterList = (List<MarketRow>) adapter.getItems();
         if (adapterList == null || adapterList.isEmpty()) {
-            localStockList = Collections.emptyList();
+            stockList = Collections.emptyList();
         } else {
-            localStockList = new ArrayList<Stock>();
+            stockList = new ArrayList<Stock>();
             // Window of up to 20 stocks: 9 before the tapped row, the row itself, and 10 after.
             // Position 15 with 100 rows gives 6 to 26; position 3 gives 0 to 20; with only 12
             // rows, the end is cut to 12.
@@ -301,10 +301,10 @@ public class AHListActivity extends StockQuoteBaseActivity {
             }
             for (int i = start; i < end; i++) {
             	MarketRow detailModel = (MarketRow) adapter.getItem(i);
-                localStockList.add(new Stock(detailModel.getCodeInfo()));
+                stockList.add(new Stock(detailModel.getCodeInfo()));
             }
         }
-        return localStockList;
+        return stockList;
     }
     
     private void updateView() {

@@ -296,5 +296,5 @@ public abstract class AbstractQuoteModel {
         this.values.put("成交额", CommonUtils.formatNumber(klineData.getTotalAmountOfMoneyStr(), 2));
     }
 
-    public abstract void fillQuote(Stock paramStock, RealtimeQuotePacket paramRealTimeQuote);
+    public abstract void fillQuote(Stock stock, RealtimeQuotePacket quotePacket);
 }
