@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -130,8 +131,7 @@ public class NewsLiveCard extends BasePage implements PullRefresh {
                                         String time = news.getString("date1");
                                         String title = item.getTitle();
                                         TextView textView = new TextView(activity);
-                                        // -2 and -1 are WRAP_CONTENT and MATCH_PARENT.
-                                        textView.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
+                                        textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
                                         // The skin tag tells SkinManager which colour key to apply
                                         // to the text.
                                         if (CommonUtils.isNewTheme()) {
@@ -143,9 +143,7 @@ public class NewsLiveCard extends BasePage implements PullRefresh {
                                         }
                                         textView.setSingleLine(true);
                                         textView.setEllipsize(TextUtils.TruncateAt.END);
-                                        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the size is
-                                        // 13sp.
-                                        textView.setTextSize(2, 13.0F);
+                                        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0F);
                                         textView.setGravity(Gravity.CENTER_VERTICAL);
                                         textView.setOnClickListener(itemClickListener);
                                         newsList.add(textView);

@@ -63,8 +63,8 @@ public class MyStockHoldPage extends MyStockBasePage {
         listView = (PullToRefreshListView) findView(R.id.myhold_listView);
 
         final View listFooter = new View(context);
-        // -1 is MATCH_PARENT: an empty full-width footer below the last row.
-        listFooter.setLayoutParams(new AbsListView.LayoutParams(-1, AbsListView.LayoutParams.WRAP_CONTENT));
+        // An empty full-width footer below the last row.
+        listFooter.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
         listView.getRefreshableView().addFooterView(listFooter);
 
         titleView = (TextView) findView(R.id.tv_title_name);

@@ -712,7 +712,7 @@ public class MyStockView extends BaseView  implements AutoPushListener,MyStockIn
 		Display display = act.getWindowManager().getDefaultDisplay();
 		Point outSize = new Point();
 		// getSize is used from API 13. Older versions fall back to width and height.
-		if(Build.VERSION.SDK_INT >= 13){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2){
 			display.getSize(outSize);
 		}else{
 			outSize.set(display.getWidth(), display.getHeight());

@@ -3,6 +3,7 @@ package com.wellebex.quote.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -96,7 +97,7 @@ public class StockBlockActivity extends StockQuoteBaseActivity {
 	@Override
 	protected void loadTitle(){
 		titleTv.setText( "关联板块");
-		titleTv.setTextSize(0, CommonUtils.getDimensionPx(R.dimen.headview_title_size));
+		titleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, CommonUtils.getDimensionPx(R.dimen.headview_title_size));
 		
 		titleDown.setVisibility(View.GONE);
 		leftButton.setVisibility(View.GONE);

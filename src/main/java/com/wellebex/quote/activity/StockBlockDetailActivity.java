@@ -3,6 +3,7 @@ package com.wellebex.quote.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -95,7 +96,7 @@ public class StockBlockDetailActivity extends StockQuoteBaseActivity {
 		titleDown.setVisibility(View.GONE);
 		leftButton.setVisibility(View.GONE);
 		rightButton.setVisibility(View.GONE);
-		titleTv.setTextSize(0, CommonUtils.getDimensionPx(R.dimen.headview_title_size));
+		titleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, CommonUtils.getDimensionPx(R.dimen.headview_title_size));
 	}
 	
 	@Override

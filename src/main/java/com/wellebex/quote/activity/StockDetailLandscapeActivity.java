@@ -53,7 +53,7 @@ public class StockDetailLandscapeActivity extends Activity implements
 		// Window features must be requested before setContentView, or Android throws.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// setNavigationBarColor exists only from API 21.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window win = getWindow();
 			win.setNavigationBarColor(Color.BLACK);
 		}

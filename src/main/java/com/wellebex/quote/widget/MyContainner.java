@@ -362,7 +362,7 @@ public class MyContainner extends MovePageListView implements MovePageListView.O
 
 		// On API 19 and later the platform call cancels the pending tap. Older versions remove it
 		// through a private AbsListView field, and any failure is only logged.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			this.onCancelPendingInputEvents();
 		} else {
 			try {
