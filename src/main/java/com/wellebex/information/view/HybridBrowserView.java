@@ -52,10 +52,10 @@ public class HybridBrowserView extends BaseView {
         droidGapView.setWebViewTag(b);
         droidGapView.addJavascriptInterface(new HtmlObject(new CallBack() {
             @Override
-            public void forwardByCode(String s, String s2) {
+            public void forwardByCode(String code, String codeType) {
                 // Page script passes a stock code. A stock query with category 0 is sent, and its
                 // reply opens the stock page.
-                InfoRequests.requestInfoById(handler, 0, s);
+                InfoRequests.requestInfoById(handler, 0, code);
             }
 
             @Override

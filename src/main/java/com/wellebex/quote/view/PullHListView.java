@@ -364,20 +364,20 @@ public class PullHListView extends LinearLayout {
         // negative i or null text is ignored. The underline bit is kept set across setText.
         if (i >= 0 && text != null) {
             if (i == 0) {
-                int i2 = ((TextView) titleLayout.getChildAt(i)).getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG;
+                int paintFlags = ((TextView) titleLayout.getChildAt(i)).getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG;
 
                 ((TextView) titleLayout.getChildAt(i)).setText(text);
 
-                ((TextView) titleLayout.getChildAt(i)).setPaintFlags(i2);
+                ((TextView) titleLayout.getChildAt(i)).setPaintFlags(paintFlags);
             } else {
-                int i2 = ((TextView) linearLayout.getChildAt(i - 1)).getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG;
+                int paintFlags = ((TextView) linearLayout.getChildAt(i - 1)).getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG;
                 ((TextView) linearLayout.getChildAt(i - 1)).setText(text);
                 if (SkinManager.getInstance().isCurrentSkin("night")) {
                     ((TextView) linearLayout.getChildAt(i - 1)).setTextColor(ColorUtils2.getColor(R.color._999999));
                 } else {
                     ((TextView) linearLayout.getChildAt(i - 1)).setTextColor(ColorUtils2.getColor(R.color.quote_title_sortable_color));
                 }
-                ((TextView) linearLayout.getChildAt(i - 1)).setPaintFlags(i2);
+                ((TextView) linearLayout.getChildAt(i - 1)).setPaintFlags(paintFlags);
 
             }
         }
@@ -397,15 +397,15 @@ public class PullHListView extends LinearLayout {
             public void run() {
                 if (i >= 0 && text != null) {
                     if (i == 0) {
-                        int i2 = ((TextView) titleLayout.getChildAt(i)).getPaintFlags() & (~Paint.UNDERLINE_TEXT_FLAG);
+                        int paintFlags = ((TextView) titleLayout.getChildAt(i)).getPaintFlags() & (~Paint.UNDERLINE_TEXT_FLAG);
                         ((TextView) titleLayout.getChildAt(i)).setText(text);
-                        ((TextView) titleLayout.getChildAt(i)).setPaintFlags(i2);
+                        ((TextView) titleLayout.getChildAt(i)).setPaintFlags(paintFlags);
 
                     } else {
-                        int i2 = ((TextView) linearLayout.getChildAt(i - 1)).getPaintFlags() & (~Paint.UNDERLINE_TEXT_FLAG);
+                        int paintFlags = ((TextView) linearLayout.getChildAt(i - 1)).getPaintFlags() & (~Paint.UNDERLINE_TEXT_FLAG);
                         ((TextView) linearLayout.getChildAt(i - 1)).setText(text);
                         ((TextView) linearLayout.getChildAt(i - 1)).setTextColor(0xfff24957);
-                        ((TextView) linearLayout.getChildAt(i - 1)).setPaintFlags(i2);
+                        ((TextView) linearLayout.getChildAt(i - 1)).setPaintFlags(paintFlags);
                     }
                 }
             }

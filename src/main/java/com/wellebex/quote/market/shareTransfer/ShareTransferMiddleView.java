@@ -177,10 +177,10 @@ public class ShareTransferMiddleView extends WidgetInterface {
     /**
      * 设置二级标题的文字
      */
-    private void setSecondTitles(String s, String s2, String s3) {
-        secondTitle1.setText(s);
-        secondTitle2.setText(s2);
-        secondTitle3.setText(s3);
+    private void setSecondTitles(String firstTitle, String secondTitle, String thirdTitle) {
+        secondTitle1.setText(firstTitle);
+        secondTitle2.setText(secondTitle);
+        secondTitle3.setText(thirdTitle);
     }
 
     /**

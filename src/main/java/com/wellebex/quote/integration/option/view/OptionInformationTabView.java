@@ -224,7 +224,7 @@ public class OptionInformationTabView extends LinearLayout implements QuoteDate
                     }
 
                     @Override
-                    public void forwardByCode(String s, String s1) {
+                    public void forwardByCode(String code, String codeType) {
                     }
                 }
         ), "egos");
