@@ -25,7 +25,7 @@ public class IPOLayoutWidget extends FunctionWidget {
 
 	@Override
 	public void getView(ViewGroup layout) {
-		LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(activity) ;
+		LayoutInflater inflater = LayoutInflater.from(activity) ;
 		LinearLayout ipoView = (LinearLayout)inflater.inflate(R.layout.ipo_layout_widget, layout);
 		
 

@@ -1157,7 +1157,7 @@ public abstract class MyStockBasePage {
 
             // 未选中账户时默认选中第一个
             if (selectedAccount == null && tradeLoginConfig.getAccountList().size() > 0) {
-                selectedAccount = (AccountInfo) tradeLoginConfig.getAccountList().get(0);
+                selectedAccount = tradeLoginConfig.getAccountList().get(0);
                 tradeLoginConfig.selectAccount(selectedAccount);
             }
 

@@ -395,7 +395,7 @@ public class StockDetailActivity extends StockQuoteBaseActivity implements AutoP
 				|| CommonUtils.isSpecialType(mStock.getCodeType())) {
 			// Index-type codes keep the tab view only when they have a constituent list in
 			// mIndexMap.
-			if ((Integer) mIndexMap.get(mStock.getCode()) == null) {
+			if (mIndexMap.get(mStock.getCode()) == null) {
 				myTabView.setVisibility(View.GONE);
 			}
 		} else if (CommonUtils.isHkCategory(mStock.getCodeInfo().getCodeType())) {
@@ -1916,7 +1916,7 @@ public class StockDetailActivity extends StockQuoteBaseActivity implements AutoP
 						
 						// Only the first row is read. Its RangeOffset8 value sets the profit text
 						// and its RangeOffset7 value sets the vote text.
-						DataRow row = subscribe.getRows().isEmpty() ? null : (DataRow) subscribe.getRows().get(0);
+						DataRow row = subscribe.getRows().isEmpty() ? null : subscribe.getRows().get(0);
 						if(null != row) {
 							long profitFlag = row.getScaledValue(QuoteConstants.RangeOffset7);
 							long disparityFlag = row.getScaledValue(QuoteConstants.RangeOffset8);

@@ -301,7 +301,7 @@ public class TurnChengjiaomingxiActivity extends StockQuoteBaseActivity implemen
 			public void up(short counts) {
 				// Paging up moves the offset back and paging down moves it forward, by the page
 				// count the view reports. offset is a short and is cast on each request.
-				offset -= (short) counts;
+				offset -= counts;
 				requestPageData();
 			}
 

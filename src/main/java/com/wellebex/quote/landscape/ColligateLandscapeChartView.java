@@ -324,7 +324,7 @@ public class ColligateLandscapeChartView extends LinearLayout {
         // open and the new code no longer qualifies, it falls back to the first tab.
         if(isShowFiveDay && currentIndex == 2 && QuoteUtil.isCode4096(this.stock.getCodeType()) && !QuoteUtil.isCode4096(stock.getCodeType())){
             currentIndex = 1;
-            TextView textView = (TextView) tabView.getTabView().get(0);
+            TextView textView = tabView.getTabView().get(0);
             textView.performClick();
         }
         this.stock = stock;

@@ -458,7 +458,7 @@ public class HLTBasicData implements Serializable {
      * divided by the request scale; counts, volume and value are not.
      */
     public void buildData(SnapshotRequest request) {
-        DataRow snapShotRow = (DataRow) request.getRows().get(0);
+        DataRow snapShotRow = request.getRows().get(0);
         // scale is a float and the divisions run in double. A scale of 0 turns every price into
         // infinity or NaN text.
         // The snapshot reply carries no scale of its own; these prices use the 1000 price unit

@@ -306,7 +306,7 @@ public class QuoteRequests {
                                             codeInfo, Handler handler) {
         QuoteRequestMessage quoteRequest = new QuoteRequestMessage();
         quoteRequest.setCount(queryType);
-        quoteRequest.setOffset((short) count);
+        quoteRequest.setOffset(count);
         quoteRequest.setSize(direction);
         quoteRequest.setLimit((short) begin);
         quoteRequest.setFlag(sortMode);
@@ -341,7 +341,7 @@ public class QuoteRequests {
                                               codeInfo, Handler handler) {
         QuoteRequestMessage quoteRequest = new QuoteRequestMessage();
         quoteRequest.setCount(queryType);
-        quoteRequest.setOffset((short) count);
+        quoteRequest.setOffset(count);
         quoteRequest.setSize(direction);
         quoteRequest.setLimit((short) begin);
         quoteRequest.setFlag(sortMode);
@@ -535,8 +535,8 @@ public class QuoteRequests {
             // In the LimitTickPacket branch scrollId is passed unconverted as the count.
             detailQuote.setFilterThree((short) scrollId);
             detailQuote.applyCodeInfo(code);
-            detailQuote.setFilterTwo((short) ordercount);
-            detailQuote.setFilterOne((short) bizcode);
+            detailQuote.setFilterTwo(ordercount);
+            detailQuote.setFilterOne(bizcode);
             combinedPacket.setSourceMessage(detailQuote);
         } else {
             LimitTickPacket detailQuote = new LimitTickPacket();

@@ -610,7 +610,7 @@ public class QuoteCellBuilder {
                 }
             }
         }
-        return (DataAdapter.CellData[]) cells.toArray(new DataAdapter.CellData[0]);
+        return cells.toArray(new DataAdapter.CellData[0]);
     }
 
     /**

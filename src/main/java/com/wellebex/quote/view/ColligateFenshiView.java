@@ -837,7 +837,7 @@ public class ColligateFenshiView extends View implements ColligateComponent {
                     quoteTrendAbstractPacket.setIndex(i);
                     lineX = (float) i  * ( width ) / lineTotalNum
                             + x;
-                    lastPrice = (float)quoteTrendAbstractPacket.getAvgPrice();
+                    lastPrice = quoteTrendAbstractPacket.getAvgPrice();
                     float showY = (float) ( y + height * (max - lastPrice) / (max - min));
                     // 画线,如果当前点的价格为0,取上一次的值
                     if (0.0f != quoteTrendAbstractPacket.getAvgPrice()) {

@@ -560,7 +560,7 @@ public class ColligateStockInfoView extends LinearLayout implements ColligateCom
 					// plate values are computed.
 					int priceUnit = 1;
 					if (realtimeQuote.getUnitFactor() > 1 && realtimeQuote.getCurrentCodeInfo().getMarket() != 8192) {
-						priceUnit = (int) realtimeQuote.getUnitFactor();
+						priceUnit = realtimeQuote.getUnitFactor();
 					}
 					NumberFormat instanceMicro = SecurityTypeConfig.getDecimalFormat(realtimeQuote.getCurrentCodeInfo());
 					String total = instanceMicro.format(realtimeQuote.getTickAmount() / priceUnit);

@@ -1132,7 +1132,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 
             bundle.putString("maxPrice_str", quoteKlinePacket.getLatestCloseText());
             bundle.putFloat("maxPrice", maxPrice);
-            color = ColorUtils2.getPriceColor((float) maxPrice, preClosePrice);
+            color = ColorUtils2.getPriceColor(maxPrice, preClosePrice);
             bundle.putInt("maxPriceColor", color);
 
             String leftPadding = "";
@@ -1160,7 +1160,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 
             bundle.putString("minPrice_str", quoteKlinePacket.getLatestLowText());
             bundle.putFloat("minPrice", minPrice);
-            color = ColorUtils2.getPriceColor((float) minPrice, preClosePrice);
+            color = ColorUtils2.getPriceColor(minPrice, preClosePrice);
             bundle.putInt("minPriceColor", color);
 
             bundle.putLong("amount", quoteKlinePacket.getLatestVolume());
@@ -1169,7 +1169,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
             // 现价取收盘
             bundle.putFloat("newPrice", quoteKlinePacket.getLatestPrice());
             // 相对于昨收的颜色
-            color = ColorUtils2.getPriceColor((float) quoteKlinePacket.getLatestPrice(),
+            color = ColorUtils2.getPriceColor(quoteKlinePacket.getLatestPrice(),
                     preClosePrice);
             bundle.putInt("new_price_color", color);
 
@@ -1598,7 +1598,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 			// A failed lookup is only logged. costPrice then stays null and the cost line is
 			// skipped.
 			try {
-				costPrice = (String) KlineDataManager.getInstance().getCostPriceMap().get(mStock.getCode());
+				costPrice = KlineDataManager.getInstance().getCostPriceMap().get(mStock.getCode());
 			} catch (Exception e) {
 				LogUtils2.error("HSEXCEPTION", e.getMessage());
 			}
@@ -1854,7 +1854,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 				if (isDaySkin) {
 					paintBar.setColor(0xff454545);
 				} else {
-					paintBar.setColor((int) 0xff999999);
+					paintBar.setColor(0xff999999);
 				}
 				// This uses the same x formula as the K-line crosshair so the two vertical lines
 				// line up.
@@ -3157,12 +3157,12 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
         screenHeight -= spaceAmountToZhibiao;
         //计算每一根柱子相对于高度的比例
 
-        float tempPercent = (float) maxValue1;
+        float tempPercent = maxValue1;
         float xPosition;
 
         // A value v maps to y + screenHeight * (max - v) / (max - min). Example: max 10, min -10,
         // height 100 and v = 0 give y + 50.
-        float percent2 = tempPercent - (float) minValue1;
+        float percent2 = tempPercent - minValue1;
 
         float pre1 = 0, pre2 = 0, pre3 = 0;
 
@@ -4372,7 +4372,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 			 if ((k >= 0) && (k < quoteKlinePacket.getDataSize())) {
 				 this.quoteKlinePacket.setIndex(k);
 				 if (topDealMoney < quoteKlinePacket.getLatestVolume()) {
-					 topDealMoney = (long) quoteKlinePacket.getLatestVolume();
+					 topDealMoney = quoteKlinePacket.getLatestVolume();
 				 }
 			 }
 		 }

@@ -158,7 +158,7 @@ public class StockDetailView extends LinearLayout {
 
 		tabView.setTabs(mintuesListStrings, 14, 35, MyTabView.TabType.NORMAL, 0);
 		// moreIndex - 1 is the tab labelled mintuesType, the one whose label the popup rewrites.
-		moreView = (TextView) tabView.getTabView().get(moreIndex - 1);
+		moreView = tabView.getTabView().get(moreIndex - 1);
 
 		tabView.setOnTabSelectedListener(onTabViewSelectedListener);
 		if (tabView.getSettingBtn() != null) {

@@ -124,7 +124,7 @@ public class HTQuoteView extends SegmentBaseView {
      * resumed.
      */
     private View initChildView(String key, Bundle bundle) {
-        ViewRegistration viewRegist = (ViewRegistration) HomeViewRegistry.getInstance().getRegistry().get(key);
+        ViewRegistration viewRegist = HomeViewRegistry.getInstance().getRegistry().get(key);
         BaseView aView = null;
         targetViewClass = viewRegist.getViewClass();// 目标View的类
         if (VIEWMAPS.containsKey(targetViewClass.getSimpleName())) {// 查看viewMap中是否已经创建了该View
@@ -227,7 +227,7 @@ public class HTQuoteView extends SegmentBaseView {
      * Returns null if that view has not been created yet.
      */
     public BaseView getView(String id) {
-        ViewRegistration viewRegist = (ViewRegistration) HomeViewRegistry.getInstance().getRegistry().get(id);
+        ViewRegistration viewRegist = HomeViewRegistry.getInstance().getRegistry().get(id);
         return VIEWMAPS.get(viewRegist.getViewClass().getSimpleName());
     }
 }

@@ -209,8 +209,8 @@ public class StockOptionLadderView extends BaseView implements AutoPushListener 
 				// their order.
 				while (count > 0) {
 					for (int j = 0; j < count - 1; j++) {
-						OptionQuote optionQuote1 = (OptionQuote) model.getOptions().get(j);
-						OptionQuote optionQuote2 = (OptionQuote) model.getOptions().get(j + 1);
+						OptionQuote optionQuote1 = model.getOptions().get(j);
+						OptionQuote optionQuote2 = model.getOptions().get(j + 1);
 
 						if (CommonUtils.parseDoubleSafe(optionQuote1.getOptionCode()) > CommonUtils.parseDoubleSafe(optionQuote2.getOptionCode())) {
 							Collections.swap(model.getOptions(), j, j + 1);
@@ -333,7 +333,7 @@ public class StockOptionLadderView extends BaseView implements AutoPushListener 
 		// both its call code and its put code.
 		if (model.getOptions() != null && model.getOptions().size() > 0) {
 			for (int i = 0; i < model.getOptions().size(); i++) {
-				OptionQuote optionQuote = (OptionQuote) model.getOptions().get(i);
+				OptionQuote optionQuote = model.getOptions().get(i);
 
 				if (response.selectCode(optionQuote.getCallCodeInfo())) {
 					DecimalFormat callFormat = SecurityTypeConfig.getDecimalFormat(optionQuote.getCallCodeInfo());

@@ -71,8 +71,7 @@ public class OptionTickData {
         this.volume = packet.getTickSize();
         this.sellPrice = packet.getAsk1Price();
         this.buyPrice = packet.getBid1Price();
-        // The cast drops any fractional part of the open interest.
-        this.openInterest = (long) packet.getHoldVolume();
+        this.openInterest = packet.getHoldVolume();
     }
 
     public int getMinute() {

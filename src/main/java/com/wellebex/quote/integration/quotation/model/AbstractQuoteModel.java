@@ -113,8 +113,8 @@ public abstract class AbstractQuoteModel {
         float sellVolume = (float) realtimeQuote.getTickSellAmount() / this.lotSize;
         float buyVolume = (float) realtimeQuote.getTickBuyAmount() / this.lotSize;
         // 内盘 always carries -1 and 外盘 always carries 1, whatever the price.
-        this.values.put("内盘", CommonUtils.formatNumber((float) sellVolume + "", 2) + ";-1");
-        this.values.put("外盘", CommonUtils.formatNumber((float) buyVolume + "", 2) + ";1");
+        this.values.put("内盘", CommonUtils.formatNumber(sellVolume + "", 2) + ";-1");
+        this.values.put("外盘", CommonUtils.formatNumber(buyVolume + "", 2) + ";1");
     }
 
     protected void fillValuationValues(Stock stock, RealtimeQuotePacket realtimeQuote) {

@@ -63,7 +63,7 @@ public class AfterHoursModel extends AbstractQuoteModel {
     public void fillAfterHours(Stock stock, SubscribeRequest request) {
         // Only the first row is read. With no rows, all four fields show "--".
         if (request.getRows().size() > 0) {
-            DataRow row = (DataRow) request.getRows().get(0);
+            DataRow row = request.getRows().get(0);
             if (row.getScaledValue(QuoteConstants.RangeOffset3) == 0) {
                 values.put("盘后量", "--");
             } else {

@@ -45,12 +45,12 @@ public class FuturesModel extends AbstractQuoteModel {
         // gives 3.5.
         float tempValue = snapshot.getHighLimit() / ratio;
         values.put("涨停",
-                (String) SecurityTypeConfig.getDecimalFormat(stock.getCodeInfo()).format(tempValue)
+                SecurityTypeConfig.getDecimalFormat(stock.getCodeInfo()).format(tempValue)
                         + ";1");
 
         tempValue = snapshot.getLowLimit() / ratio;
         values.put("跌停",
-                (String) SecurityTypeConfig.getDecimalFormat(stock.getCodeInfo()).format(tempValue)
+                SecurityTypeConfig.getDecimalFormat(stock.getCodeInfo()).format(tempValue)
                         + ";-1");
     }
 }

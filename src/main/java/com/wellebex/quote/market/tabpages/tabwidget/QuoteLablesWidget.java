@@ -76,7 +76,7 @@ public class QuoteLablesWidget extends WidgetInterface implements View.OnClickLi
     @Override
     public void onClick(View v) {
         // The tag is the label's position in lableList, set in createLableView.
-        int index = (Integer)(Integer) v.getTag();
+        int index = (Integer) v.getTag();
         LabelItem labelItem = lableList.get(index);
         MarketListNavigator.openSortedList(4865, labelItem.title,labelItem.requestType, labelItem.ascending);
     }

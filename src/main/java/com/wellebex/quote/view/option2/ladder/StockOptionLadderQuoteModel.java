@@ -275,7 +275,7 @@ public class StockOptionLadderQuoteModel implements AutoPushListener, StockOptio
     private int resolveScale(CodeInfo codeInfo, OptionFixedInfo fixedInfo) {
         OptionUnitInfo stockInfo = SecurityTypeConfig.getInstance().getTypeInfo(codeInfo.getCodeType());
         if (stockInfo != null)
-            return (int) stockInfo.priceUnit;
+            return stockInfo.priceUnit;
         else
             return fixedInfo.getPriceUnit();
     }
