@@ -40,8 +40,7 @@ public class SinglePageDataAdapter extends DataAdapter {
         if (position <= dataEndPosition && (position >= dataStartPosition)) {
             // The superclass is indexed relative to the window start. For example, position 25
             // with start 20 reads data row 5.
-            View view = super.getView(position - dataStartPosition, convertView, parent);
-            return view;
+            return super.getView(position - dataStartPosition, convertView, parent);
         } else if (convertView == null) {
             // One loading view is created lazily and returned for every out-of-window row that has
             // no recycled view.

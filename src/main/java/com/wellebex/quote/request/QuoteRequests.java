@@ -622,8 +622,7 @@ public class QuoteRequests {
         quoteRequest.setOption((byte) 1);
         INetworkEvent e1 = EventFactory.createEvent();
         e1.setBizPacket(quoteRequest);
-        int reqId = MacsNetManager.sendQuoteEvent(e1, handler);
-        return reqId;
+        return MacsNetManager.sendQuoteEvent(e1, handler);
     }
 
     public static int requestStockBlock(Handler handler, String queryStr) {

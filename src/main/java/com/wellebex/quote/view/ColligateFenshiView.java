@@ -357,8 +357,7 @@ public class ColligateFenshiView extends View implements ColligateComponent {
     private int getFontHeight(Paint paint) {
         FontMetrics fm = paint.getFontMetrics();
         // descent minus top, rounded up, plus 2 pixels of spacing.
-        int fontHeight = (int) Math.ceil((fm.descent - fm.top)) + 2;
-        return fontHeight;
+        return (int) Math.ceil((fm.descent - fm.top)) + 2;
     }
 
     public void setDrawAmount(boolean isDrawAmount) {

@@ -573,8 +573,7 @@ public class ControlHomeIntegrationViewModel extends HsViewModel {
         groupData.setSerialNo("100");
         groupData.setIsDefault("1");
         groupData.setOrderNum(1);
-        ControlHomeIconData iconData = new ControlHomeIconData(groupData);
-        return iconData;
+        return new ControlHomeIconData(groupData);
     }
 
     /**

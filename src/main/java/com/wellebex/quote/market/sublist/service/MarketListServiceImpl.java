@@ -128,8 +128,7 @@ public abstract class MarketListServiceImpl implements MarketListService {
     protected Integer sumCounts(int... keys) {
         // The type table (5006) served here carries no security count per type, so there is
         // never "info" and the caller falls back to asking the server for the count.
-        Integer sum = null;
-        return sum;
+        return null;
     }
 
     /**
