@@ -224,15 +224,15 @@ public class MyStockCard extends BasePage implements AutoPushListener {
                 int count = stockList.size() > 3 ? 3 : stockList.size();
 
                 // Capped at three, the same limit refreshStocks uses.
-                List<Stock> stockList1 = stockList.subList(0, count);
-                int len = stockList1.size();
+                List<Stock> shownStocks = stockList.subList(0, count);
+                int len = shownStocks.size();
                 for (int i = 0; i < len; i++) {
                     HomeMyStockView child = new HomeMyStockView(activity);
 
                     child.setOnClickListener(itemClickListener);
                     child.setFocusable(true);
 
-                    child.setStock(stockList1.get(i));
+                    child.setStock(shownStocks.get(i));
 
                     // Only the last row has no divider.
                     if (i == len - 1) {

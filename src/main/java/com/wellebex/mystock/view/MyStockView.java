@@ -717,10 +717,10 @@ public class MyStockView extends BaseView  implements AutoPushListener,MyStockIn
 		}else{
 			outSize.set(display.getWidth(), display.getHeight());
 		}
-		Rect outRect1 = new Rect();
-		act.getWindow().getDecorView().getWindowVisibleDisplayFrame(outRect1);
+		Rect visibleFrame = new Rect();
+		act.getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
 		// The top of the visible frame is taken as the status bar height.
-		int statusBarHeight = outRect1.top;//状态栏高度
+		int statusBarHeight = visibleFrame.top;//状态栏高度
 		int height = 0;
 		height = outSize.y-statusBarHeight;
 		mPopupWindow.showAtLocation(act.getWindow().getDecorView(), Gravity.TOP, 0, 0);

@@ -567,8 +567,8 @@ public class TurnChengjiaomingxiActivity extends StockQuoteBaseActivity implemen
 						doQuoteCurrDayTickQueryPacket(tickPacket);
 						break;
 					case 1539:
-						LimitTickPacket tickPacket2 = new LimitTickPacket(networkEvent.getMessageBody());
-						doQuoteLimitTickPacket(tickPacket2);
+						LimitTickPacket limitTickPacket = new LimitTickPacket(networkEvent.getMessageBody());
+						doQuoteLimitTickPacket(limitTickPacket);
 						break;
 
 					}
@@ -582,14 +582,14 @@ public class TurnChengjiaomingxiActivity extends StockQuoteBaseActivity implemen
 	/**
 	 * 近期明细
 	 * 
-	 * @param tickPacket2
+	 * @param limitTickPacket
 	 */
-	private void doQuoteLimitTickPacket(LimitTickPacket tickPacket2) {
-		if (tickPacket2 != null && tickPacket2.getData() != null) {
-			tickPacket2.setAnsCodeInfo(mStock.getCodeInfo());
+	private void doQuoteLimitTickPacket(LimitTickPacket limitTickPacket) {
+		if (limitTickPacket != null && limitTickPacket.getData() != null) {
+			limitTickPacket.setAnsCodeInfo(mStock.getCodeInfo());
 			mingXiView.setStock(mStock);
 			// The false flag marks recent detail data. The time query path passes true.
-			mingXiView.setTickData(tickPacket2, mStock.getCodeInfo(), false);
+			mingXiView.setTickData(limitTickPacket, mStock.getCodeInfo(), false);
 			mingXiView.postInvalidate();
 		}
 	}
