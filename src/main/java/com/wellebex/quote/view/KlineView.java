@@ -831,7 +831,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
         repaint();
     }
 
-    public void drawStatistics(Canvas canvas, Paint paint, int x, int y, int H) {
+    public void drawStatistics(Canvas canvas, Paint paint, int x, int y, int height) {
         // The shared paint keeps this stroke width after this method returns.
         paint.setStrokeWidth(2);
         paint.setColor(ColorUtils2.statisticsLineColor);
@@ -839,17 +839,17 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
         // endStatisticsIndex is exclusive, so the right line is on bar end-1. Example: width 5,
         // end 10, x 0 gives 9*6 + 3 = 57.
         int lineX = (endStatisticsIndex - 1) * (klineBarWidth + 1) + x + (klineBarWidth + 1) / 2;
-        canvas.drawLine(lineX, y + 1, lineX, y + H - 2, paint);
+        canvas.drawLine(lineX, y + 1, lineX, y + height - 2, paint);
         lineX = startStatisticsIndex * (klineBarWidth + 1) + x + (klineBarWidth + 1) / 2;
-        canvas.drawLine(lineX, y + 1, lineX, y + H - 2, paint);
+        canvas.drawLine(lineX, y + 1, lineX, y + height - 2, paint);
 
         initStatisticsBitmap();
         int xLine = (startStatisticsIndex) * (klineBarWidth + 1) + x + (klineBarWidth + 1) / 2;
-        canvas.drawBitmap(statisticsLeft, xLine - (statisticsLeft.getWidth() / 2), (y + H - 2) / 2 - (statisticsLeft.getHeight() / 2), paint);
+        canvas.drawBitmap(statisticsLeft, xLine - (statisticsLeft.getWidth() / 2), (y + height - 2) / 2 - (statisticsLeft.getHeight() / 2), paint);
         xLine = (endStatisticsIndex - 1) * (klineBarWidth + 1) + x + (klineBarWidth + 1) / 2;
         // Both handles decode the same drawable, so the left bitmap's size also centres the right
         // one.
-        canvas.drawBitmap(statisticsRight, xLine - (statisticsLeft.getWidth() / 2), (y + H - 2) / 2 - (statisticsLeft.getHeight() / 2), paint);
+        canvas.drawBitmap(statisticsRight, xLine - (statisticsLeft.getWidth() / 2), (y + height - 2) / 2 - (statisticsLeft.getHeight() / 2), paint);
 
 
         paint.setColor(ColorUtils2.statisticsAreaColor);
@@ -861,7 +861,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
         int lineXEnd = (endStatisticsIndex - 1) * (klineBarWidth + 1) + x + (klineBarWidth + 1) / 2;
         mStockRect.left = lineXStart;
         mStockRect.right = lineXEnd;
-        mStockRect.bottom = y + H - 2;
+        mStockRect.bottom = y + height - 2;
         mStockRect.top = y + 1;
 
         canvas.drawRect(mStockRect, paint);
@@ -1465,7 +1465,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 				for (; am_start < klineCountPerScreen + startIndex
 						&& am_start < this.quoteKlinePacket.getDataSize(); am_start++) {
 					this.quoteKlinePacket.setIndex(am_start);
-					float new_j_x = (klineBarWidth + 1) * (am_start - startIndex)
+					float barCenterX = (klineBarWidth + 1) * (am_start - startIndex)
 							+ x + (klineBarWidth + 1) / 2;
 
 					ma_currentma = this.quoteKlinePacket
@@ -1481,9 +1481,9 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 
 							// A price maps to y + h * (top - price) / (top - bottom). With top 12,
 							// bottom 10 and h 200, a price of 11 lands at y + 100.
-							canvas.drawLine(new_j_x - (klineBarWidth + 1),
+							canvas.drawLine(barCenterX - (klineBarWidth + 1),
 									(int) (y +
-											((tempTopValue-ma_lastma )* h / (tempTopValue - tempBottomValue))), new_j_x, (int) (y+h*((tempTopValue-ma_currentma)/ (tempTopValue-tempBottomValue)) ), paint);
+											((tempTopValue-ma_lastma )* h / (tempTopValue - tempBottomValue))), barCenterX, (int) (y+h*((tempTopValue-ma_currentma)/ (tempTopValue-tempBottomValue)) ), paint);
 						}
 					}
 
@@ -1527,13 +1527,13 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 				// focusIndex counts from 1 relative to startIndex, and 0 means no crosshair. With
 				// focusIndex 3 and klineBarWidth 9, the line sits at x + 20 + 5, the centre of the
 				// third visible bar.
-				int j_x = (focusIndex - 1) * (klineBarWidth + 1)
+				int focusX = (focusIndex - 1) * (klineBarWidth + 1)
 						+ x
 						+ ((klineBarWidth + 1) / 2);
-				this.focusLineCoordinate = j_x;
+				this.focusLineCoordinate = focusX;
 
 				paint.setStrokeWidth(1);
-				canvas.drawLine(j_x, y + 1, j_x, y + h - 2, paint);
+				canvas.drawLine(focusX, y + 1, focusX, y + h - 2, paint);
 
 				// ---------深色背景画y轴--------------
 				float widthHeightScale = quoteKlinePacket
@@ -1765,17 +1765,17 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 	private void drawMaxMinLabel(int x, int y, String label, int labelIndex,
 			Canvas canvas, Paint paint) {
 
-		int new_j_x = (labelIndex - startIndex) * (klineBarWidth + 1) + x;
+		int labelX = (labelIndex - startIndex) * (klineBarWidth + 1) + x;
 
 		// Bars past the middle of the area get the label to their left and the rest to their
 		// right, so the text stays inside the view. createString uses the same test to pick the
 		// arrow direction.
 		if (isPassHalf(labelIndex)) {
-			new_j_x = (int) (new_j_x - paint.measureText(label));
+			labelX = (int) (labelX - paint.measureText(label));
 		} else {
-			new_j_x = new_j_x + (klineBarWidth + 1);
+			labelX = labelX + (klineBarWidth + 1);
 		}
-		canvas.drawText(label, new_j_x, y, paint);
+		canvas.drawText(label, labelX, y, paint);
 	}
 
 	private boolean isPassHalf(int index) {
@@ -1858,10 +1858,10 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 				}
 				// This uses the same x formula as the K-line crosshair so the two vertical lines
 				// line up.
-				int j_x = (focusIndex - 1) * (klineBarWidth + 1)
+				int focusX = (focusIndex - 1) * (klineBarWidth + 1)
 						+ x
 						+ ((klineBarWidth + 1) / 2);
-				canvas.drawLine(j_x, y + 1, j_x, y + h - 2, paintBar);
+				canvas.drawLine(focusX, y + 1, focusX, y + h - 2, paintBar);
 			}
 		}
 	}
@@ -1983,12 +1983,12 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
             qData = qDatas.get(btnCount - 1);
         }
         qW = (int) paint.measureText("q");
-        int ww5 = klineBarWidth / 2;
+        int halfBarWidth = klineBarWidth / 2;
         int extra = CommonUtils.dpToPx(15);
         // rect is an enlarged area around the glyph: half a bar width to each side and 15dp beyond
         // the text above and below. showRect only has its top-left corner set here.
-        qData.getRect().set(qW / 2 + x - ww5, y - CommonUtils.dpToPx(25) - extra,
-                qW + x + ww5, y - CommonUtils.dpToPx(25) + fontHeight + extra);
+        qData.getRect().set(qW / 2 + x - halfBarWidth, y - CommonUtils.dpToPx(25) - extra,
+                qW + x + halfBarWidth, y - CommonUtils.dpToPx(25) + fontHeight + extra);
         qData.setItem(item);
         qData.setXrTime(time);
 
