@@ -929,7 +929,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
             Message msg = new Message();
             // The receiver reads message 9992 under the key "statistics_model". Both must stay in
             // step.
-            msg.what = 9992;
+            msg.what = KLINE_DATA_STATISTICS;
             Bundle b = new Bundle();
             b.putSerializable("statistics_model", stockHeaderStatictisModel);
             msg.setData(b);
@@ -1104,7 +1104,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
             float preClosePrice = getClosePrice(preCloseIndex);
 
             Message msg = new Message();
-            msg.what = 9997;
+            msg.what = KLINE_MSG_FOCUS;
             Bundle bundle = new Bundle();
             String date = formartDate(quoteKlinePacket.getLatestDate());
             bundle.putString("time", date);
@@ -4909,7 +4909,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
         }
 
         Message message = new Message();
-        message.what = 9998;
+        message.what = KLINE_MSG_CLEAR;
         if (msgHandler != null) {
             msgHandler.sendMessage(message);
         }
