@@ -83,7 +83,7 @@ public class InfoMainExpandView extends LinearLayout
 		//交易登陆点击事件
 		View mTradeLogin = findViewById(R.id.info_main_tradelogin);
 		mTradeLogin.setOnClickListener(new android.view.View.OnClickListener(){
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				PageNavigator.forward(getContext(), "1-21-1");
 			}
 			

@@ -514,7 +514,7 @@ public abstract class StockQuoteBaseActivity extends AbstractBaseActivity {
             popupWindow.setTouchInterceptor(new View.OnTouchListener() {
                 @SuppressLint("ClickableViewAccessibility")
                 @Override
-                public boolean onTouch(View arg0, MotionEvent event) {
+                public boolean onTouch(View v, MotionEvent event) {
                     // Only touches outside the popup dismiss it, and they are consumed. Touches
                     // inside go through.
                     if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {

@@ -204,7 +204,7 @@ public class WinnersListActivity extends StockQuoteBaseActivity implements HttpN
 	 * @see com.wellebex.common.network.center.HttpNetworkListener#onError(java.lang.Exception)
 	 */
 	@Override
-	public void onError(Exception arg0) {
+	public void onError(Exception e) {
 	}
 	
 	class GroupViewHolder{

@@ -111,11 +111,11 @@ public class ChengjiaomingxiView extends ListView implements
 		gestureDetector = new GestureDetector(new GestureDetector.OnGestureListener() {
 			float startY;
 			@Override
-			public boolean onSingleTapUp(MotionEvent arg0) {
+			public boolean onSingleTapUp(MotionEvent e) {
 				return false;
 			}
 			@Override
-			public void onShowPress(MotionEvent arg0) {
+			public void onShowPress(MotionEvent e) {
 
 			}
 			@Override
@@ -148,15 +148,15 @@ public class ChengjiaomingxiView extends ListView implements
 				return false;
 			}
 			@Override
-			public void onLongPress(MotionEvent arg0) {
+			public void onLongPress(MotionEvent e) {
 			}
 			@Override
-			public boolean onFling(MotionEvent arg0, MotionEvent arg1,float arg2, float arg3) {
+			public boolean onFling(MotionEvent e1, MotionEvent e2,float velocityX, float velocityY) {
 				return false;
 			}
 			@Override
-			public boolean onDown(MotionEvent arg0) {
-				startY = arg0.getY();
+			public boolean onDown(MotionEvent e) {
+				startY = e.getY();
 				return false;
 			}
 		});

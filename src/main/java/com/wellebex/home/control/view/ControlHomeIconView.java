@@ -107,7 +107,7 @@ public class ControlHomeIconView extends LinearLayout implements ControlViewInte
             // current page.
             viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
@@ -244,11 +244,11 @@ public class ControlHomeIconView extends LinearLayout implements ControlViewInte
         }
 
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {
+        public void destroyItem(View container, int position, Object object) {
             // The index may be past the end of a newly set, shorter list; views at such positions
             // are not removed here.
-            if (checkData(arg1))
-                ((ViewPager) arg0).removeView(list.get(arg1));
+            if (checkData(position))
+                ((ViewPager) container).removeView(list.get(position));
         }
 
         @Override
@@ -258,14 +258,14 @@ public class ControlHomeIconView extends LinearLayout implements ControlViewInte
         }
 
         @Override
-        public Object instantiateItem(View arg0, int arg1) {
-            ((ViewGroup) arg0).addView(list.get(arg1));
-            return checkData(arg1) ? list.get(arg1) : null;
+        public Object instantiateItem(View container, int position) {
+            ((ViewGroup) container).addView(list.get(position));
+            return checkData(position) ? list.get(position) : null;
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
     }

@@ -274,12 +274,12 @@ public class QuoteIndexWidget extends WidgetInterface implements AutoPushListene
     }
 
     @Override
-    public void ReceiveAuto(QuoteListResponse arg0) {
+    public void ReceiveAuto(QuoteListResponse response) {
         synchronized (lock){
             for (int i = 0; i < size; i++) {
                 CodeInfo codeInfo = indexModels.get(i).codeInfo;
-                if (arg0.selectCode(codeInfo)) {
-                    QuotePacket quotePacket = arg0.findByCode(codeInfo);
+                if (response.selectCode(codeInfo)) {
+                    QuotePacket quotePacket = response.findByCode(codeInfo);
                     OptionUnitInfo typeInfo = SecurityTypeConfig.getInstance().getTypeInfo(codeInfo.getCodeType());
                     // Raw prices are integers scaled by the type's priceUnit, or by 1000 when the
                     // type is unknown; e.g. raw 3250120 / 1000 = 3250.12.
@@ -292,7 +292,7 @@ public class QuoteIndexWidget extends WidgetInterface implements AutoPushListene
                     updateView(indexItemViews.get(i), indexModels.get(i));
                     // Only the selected tile passes the whole push on to indexFenshiMainView.
                     if (i == currentIndex) {
-                        indexFenshiMainView.setRealTimePacket(arg0);
+                        indexFenshiMainView.setRealTimePacket(response);
                     }
                 }
             }
