@@ -4623,10 +4623,10 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 		int heightAmount = height - spaceAmountToZhibiao;
 
 		//-----------画PDI MDI ADX ADXR-----------------------
-		float A1=0;
-		float A2=0;
-		float B1=0;
-		float B2=0;
+		float prevPdi=0;
+		float prevMdi=0;
+		float prevAdx=0;
+		float prevAdxr=0;
 		float difV = maxValue - minValue;
 		int curBarX;
 		for (int i = startIndex; (i < klineCountPerScreen + startIndex)
@@ -4635,35 +4635,35 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 			curBarX = left + klineBarWidth * (i - startIndex) + i - startIndex
 					+ (klineBarWidth + 1)/2;
 			
-			float ta1 = quoteKlinePacket.getBrarIndicator().getPdi(i);
-			float ta2 = quoteKlinePacket.getBrarIndicator().getMdi(i);
-			float ta3 = quoteKlinePacket.getBrarIndicator().getAdx(i);
-			float ta4 = quoteKlinePacket.getBrarIndicator().getAdxr(i);
+			float pdi = quoteKlinePacket.getBrarIndicator().getPdi(i);
+			float mdi = quoteKlinePacket.getBrarIndicator().getMdi(i);
+			float adx = quoteKlinePacket.getBrarIndicator().getAdx(i);
+			float adxr = quoteKlinePacket.getBrarIndicator().getAdxr(i);
 			
 			// Unlike the MA lines, zero values here are drawn.
 			if(i==startIndex){
-				A1=ta1;
-				A2=ta2;
-				B1=ta3;
-				B2=ta4;
+				prevPdi=pdi;
+				prevMdi=mdi;
+				prevAdx=adx;
+				prevAdxr=adxr;
 				continue;
 			}
 			
 			mPaint.setColor(ColorUtils2.INDEX_LINE_COLORS[0]);
-			canvas.drawLine(curBarX - klineBarWidth - 1, (int)(top + (maxValue-A1)*heightAmount/difV), curBarX, (int)(top + (maxValue-ta1)*heightAmount/difV), mPaint);
+			canvas.drawLine(curBarX - klineBarWidth - 1, (int)(top + (maxValue-prevPdi)*heightAmount/difV), curBarX, (int)(top + (maxValue-pdi)*heightAmount/difV), mPaint);
 			
 			mPaint.setColor(ColorUtils2.INDEX_LINE_COLORS[1]);
-			canvas.drawLine(curBarX - klineBarWidth - 1, (int)(top + (maxValue-A2)*heightAmount/difV), curBarX, (int)(top + (maxValue-ta2)*heightAmount/difV), mPaint);
+			canvas.drawLine(curBarX - klineBarWidth - 1, (int)(top + (maxValue-prevMdi)*heightAmount/difV), curBarX, (int)(top + (maxValue-mdi)*heightAmount/difV), mPaint);
 			
 			mPaint.setColor(ColorUtils2.INDEX_LINE_COLORS[2]);
-			canvas.drawLine(curBarX - klineBarWidth - 1, (int)(top + (maxValue-B1)*heightAmount/difV), curBarX, (int)(top + (maxValue-ta3)*heightAmount/difV), mPaint);
+			canvas.drawLine(curBarX - klineBarWidth - 1, (int)(top + (maxValue-prevAdx)*heightAmount/difV), curBarX, (int)(top + (maxValue-adx)*heightAmount/difV), mPaint);
 			
 			mPaint.setColor(ColorUtils2.INDEX_LINE_COLORS[3]);
-			canvas.drawLine(curBarX - klineBarWidth - 1, (int)(top + (maxValue-B2)*heightAmount/difV), curBarX, (int)(top + (maxValue-ta4)*heightAmount/difV), mPaint);
-			A1=ta1;
-			A2=ta2;
-			B1=ta3;
-			B2=ta4;
+			canvas.drawLine(curBarX - klineBarWidth - 1, (int)(top + (maxValue-prevAdxr)*heightAmount/difV), curBarX, (int)(top + (maxValue-adxr)*heightAmount/difV), mPaint);
+			prevPdi=pdi;
+			prevMdi=mdi;
+			prevAdx=adx;
+			prevAdxr=adxr;
 		}
 	}
 
