@@ -2509,23 +2509,23 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
         }
         paint.setTextAlign(Paint.Align.LEFT);
 
-        String s1, s2;
+        String wr1Text, wr2Text;
         int len1;
         paint.setColor(ColorUtils2.INDEX_LINE_COLORS[0]);// wr1的颜色
-        s1 = "WR1:"
+        wr1Text = "WR1:"
                 + SecurityTypeConfig.TWO_DECIMAL.format(quoteKlinePacket
                 .getWrData().getValue(wrNs[0], index));
-        len1 = title.length() + 1 + s1.length();
+        len1 = title.length() + 1 + wr1Text.length();
         // Legend items are placed by character count times charWidth, leaving one character of gap
         // after the title and between items.
-        canvas.drawText(s1, x + charWidth * (title.length() + 1), top + fontHeight
+        canvas.drawText(wr1Text, x + charWidth * (title.length() + 1), top + fontHeight
                 / 2, paint);
         paint.setColor(ColorUtils2.INDEX_LINE_COLORS[1]);
-        s2 = "WR2:"
+        wr2Text = "WR2:"
                 + SecurityTypeConfig.TWO_DECIMAL.format(quoteKlinePacket
                 .getWrData().getValue(wrNs[1], index));
 
-        canvas.drawText(s2, x + charWidth * (len1 + 1), top + fontHeight / 2, paint);
+        canvas.drawText(wr2Text, x + charWidth * (len1 + 1), top + fontHeight / 2, paint);
 
         paint.setTextAlign(Paint.Align.LEFT);
 
@@ -2825,7 +2825,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
         quoteKlinePacket.setIndex(index);
         paint.setColor(0xff454545); // 标题的颜色
         paint.setTextAlign(Paint.Align.LEFT);
-        String s1, s2;
+        String kText, dText;
         int len1, len2;
         // Baseline of the axis label, title and legend row, one font height below the panel's top
         // gap.
@@ -2877,27 +2877,27 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
                         + charWidth
                         * (SecurityTypeConfig.TWO_DECIMAL.format(maxKdj)
                         .length()), top, paint);
-        s1 = "K "
+        kText = "K "
                 + SecurityTypeConfig.TWO_DECIMAL.format(quoteKlinePacket
                 .getKdjData().getK(index));
         paint.setColor(ColorUtils2.INDEX_LINE_COLORS[0]);// kdj k颜色
         // K starts one character after the title. D and J follow with one character of gap each.
         len1 = title.length()
                 + SecurityTypeConfig.TWO_DECIMAL.format(maxKdj).length() + 1;
-        canvas.drawText(s1, x + charWidth * len1, top, paint);
+        canvas.drawText(kText, x + charWidth * len1, top, paint);
         paint.setColor(ColorUtils2.INDEX_LINE_COLORS[1]);// kdj d颜色
-        s2 = "D "
+        dText = "D "
                 + SecurityTypeConfig.TWO_DECIMAL.format(quoteKlinePacket
                 .getKdjData().getD(index));
-        len2 = len1 + s1.length() + 1;
-        canvas.drawText(s2, x + charWidth * len2, top, paint);
+        len2 = len1 + kText.length() + 1;
+        canvas.drawText(dText, x + charWidth * len2, top, paint);
 
         paint.setColor(ColorUtils2.INDEX_LINE_COLORS[2]);// kdj j颜色
-        String s3 = "J "
+        String jText = "J "
                 + SecurityTypeConfig.TWO_DECIMAL.format(quoteKlinePacket
                 .getKdjData().getJ(index));
-        int len3 = len2 + s2.length() + 1;
-        canvas.drawText(s3, x + charWidth * len3, top, paint);
+        int len3 = len2 + dText.length() + 1;
+        canvas.drawText(jText, x + charWidth * len3, top, paint);
 
         top = y + spaceAmountToZhibiao;
         int bottom = height - spaceAmountToZhibiao;
@@ -2951,7 +2951,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
         quoteKlinePacket.setIndex(index);
         paint.setColor(0xff454545); // 标题的颜色
         paint.setTextAlign(Paint.Align.LEFT);
-        String s1, s2;
+        String psyText, psyMaText;
         int len, len1;
         int top = y + spaceAmountToZhibiao + fontHeight;
 
@@ -2995,20 +2995,20 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
                         * (SecurityTypeConfig.TWO_DECIMAL.format(maxPsy)
                         .length()), top, paint);
         paint.setColor(ColorUtils2.INDEX_LINE_COLORS[0]);// 心理线颜色
-        s1 = "PSY "
+        psyText = "PSY "
                 + SecurityTypeConfig.TWO_DECIMAL.format(quoteKlinePacket
                 .getPsyData().getPsy(index));
         len = title.length()
                 + SecurityTypeConfig.TWO_DECIMAL.format(maxPsy).length() + 1;
-        canvas.drawText(s1, x + charWidth * len, top, paint);
+        canvas.drawText(psyText, x + charWidth * len, top, paint);
 
-        s2 = "PSYMA "
+        psyMaText = "PSYMA "
                 + SecurityTypeConfig.TWO_DECIMAL.format(quoteKlinePacket
                 .getPsyData().getPsyMa(index));
         paint.setColor(ColorUtils2.INDEX_LINE_COLORS[1]);// psyma颜色
         // PSYMA is placed one character after the end of the PSY item.
-        len1 = len + s1.length();
-        canvas.drawText(s2, x + charWidth * (len1 + 1), top, paint);
+        len1 = len + psyText.length();
+        canvas.drawText(psyMaText, x + charWidth * (len1 + 1), top, paint);
         if (isDaySkin) {
             paint.setColor(ColorUtils2.dayAxisTextColor);
         } else {
