@@ -721,7 +721,6 @@ public class QuoteCellBuilder {
      * than the listed ones pass through unchanged.
      */
     private static DataAdapter.CellData createTextCell(QuoteRequestMessage message, byte id, float textSize) {
-        DataAdapter.CellData cellData;
         String s = message.getText(id);
         if (id == -30) {
             if (s.equals("0")) {
@@ -749,8 +748,7 @@ public class QuoteCellBuilder {
         }
         if (s != null)
             s = s.trim();
-        cellData = new DataAdapter(AppConfigManager.getInstance().getContext()).new CellData(s, textSize);
-        return cellData;
+        return new DataAdapter(AppConfigManager.getInstance().getContext()).new CellData(s, textSize);
     }
 
     private static DataAdapter.CellData createCodeCell(QuoteRequestMessage request, byte id, float textSize) {

@@ -1281,19 +1281,19 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
                     value = quoteKlinePacket.getMaOfPeriod(maState[i]);
                 }
 
-                String tv = i == 0 ? "MA" + maState[i] : ("" + maState[i]);
-                String tv2;
+                String maLabel = i == 0 ? "MA" + maState[i] : ("" + maState[i]);
+                String maValueText;
                 // A zero MA value is shown as "--".
                 if (CommonUtils.isNearZero(value))
-                    tv2 = "--";
+                    maValueText = "--";
                 else {
-                    tv2 = decimalFormat.format(value);
+                    maValueText = decimalFormat.format(value);
                 }
 
-                canvas.drawText(tv + ":" + tv2, x + startX, y, paint);
+                canvas.drawText(maLabel + ":" + maValueText, x + startX, y, paint);
 
                 // Advances by the measured label width plus a 12 px gap.
-                startX += (i == 0 ? (int) paint.measureText("MA" + maState[i] + ":" + tv2) : (int) paint.measureText(maState[i] + ":" + tv2)) + 12;
+                startX += (i == 0 ? (int) paint.measureText("MA" + maState[i] + ":" + maValueText) : (int) paint.measureText(maState[i] + ":" + maValueText)) + 12;
             }
         }
     }
