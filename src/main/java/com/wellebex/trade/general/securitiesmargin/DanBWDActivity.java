@@ -2212,7 +2212,7 @@ public class DanBWDActivity extends AbstractTradeActivity {
         mStockCode.setAdapter(adapter);
         try {
             mStockCode.showDropDown();
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 

@@ -468,9 +468,9 @@ public class XianJinHaiKuanRQActivity extends AbstractTradeActivity {
 	}
 
 	@Override
-	protected void onSetContentView(Context paramContext,
-			ViewGroup paramViewGroup) {
-		View.inflate(paramContext,
+	protected void onSetContentView(Context context,
+			ViewGroup parent) {
+		View.inflate(context,
 				R.layout.trade_securities_xjhk_rq_activity, getMainLayout());
 	}
 

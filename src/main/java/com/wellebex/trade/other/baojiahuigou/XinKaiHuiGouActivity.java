@@ -297,7 +297,7 @@ public class XinKaiHuiGouActivity extends AbstractTradeActivity {
         mPinZhongCodesSpinner.setOnItemSelectedListener(mOnItemSelectedListener);
         mContinueCB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton paramCompoundButton, boolean enable) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean enable) {
                 // Checking the box shows the end date row only when the variety's endDateFlag is
                 // "1". Unchecking always hides it.
                 if (enable) {

@@ -23,8 +23,8 @@ public class RZDXNewZhiyaQueryActivity extends AbstractTradeListActivity {
     private String type = "1";// 1-只保留 funder_type 为 01 的记录 2-去掉 funder_type 为 01 的记录
 	
 	@Override
-	protected void onSetContentView(Context paramContext, ViewGroup paramViewGroup) {
-		View.inflate(paramContext, R.layout.trade_stocklist_activity, getMainLayout());
+	protected void onSetContentView(Context context, ViewGroup parent) {
+		View.inflate(context, R.layout.trade_stocklist_activity, getMainLayout());
 	}
 	
 	@Override

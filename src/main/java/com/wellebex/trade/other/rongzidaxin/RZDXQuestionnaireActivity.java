@@ -60,8 +60,8 @@ public class RZDXQuestionnaireActivity extends AbstractTradeActivity {
 	public static String total = "";//总分
 	
 	@Override
-	protected void onSetContentView(Context paramContext,ViewGroup paramViewGroup) {
-		View.inflate(paramContext, R.layout.adequacy_question_activity, getMainLayout());
+	protected void onSetContentView(Context context,ViewGroup parent) {
+		View.inflate(context, R.layout.adequacy_question_activity, getMainLayout());
 	}
 	
 	@Override
@@ -127,9 +127,9 @@ public class RZDXQuestionnaireActivity extends AbstractTradeActivity {
 	
 	private HsHandler mHandler = new HsHandler() {
 		@Override
-		public void hsHandleMessage(Message paramMessage) {
+		public void hsHandleMessage(Message msg) {
 			dismissProgressDialog();
-			final INetworkEvent event = (INetworkEvent) paramMessage.obj;
+			final INetworkEvent event = (INetworkEvent) msg.obj;
 			final byte[] body = event.getMessageBody();
 			final int functionId = event.getFunctionId();
 			// The reply is handled on the UI thread because the branches below touch views and

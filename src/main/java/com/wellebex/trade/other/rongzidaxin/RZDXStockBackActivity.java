@@ -29,8 +29,8 @@ public class RZDXStockBackActivity extends TradeListActivity<SixInfoButtonViewBs
 	private int withDrawIndex ;
 	
 	@Override
-	protected void onSetContentView(Context paramContext, ViewGroup paramViewGroup) {
-		View.inflate(paramContext, R.layout.trade_withdraw_activity, getMainLayout());
+	protected void onSetContentView(Context context, ViewGroup parent) {
+		View.inflate(context, R.layout.trade_withdraw_activity, getMainLayout());
 	}
 
 	@Override

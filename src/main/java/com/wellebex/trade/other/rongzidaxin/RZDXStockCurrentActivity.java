@@ -25,8 +25,8 @@ public class RZDXStockCurrentActivity extends TradeWithDateActivity {
 	private String type = "1";//1-只保留 funder_no 为 1 的记录 2-去掉这些记录
 	
 	@Override
-	protected void onSetContentView(Context paramContext, ViewGroup paramViewGroup) {
-		View.inflate(paramContext, R.layout.trade_stocklist_activity, getMainLayout());
+	protected void onSetContentView(Context context, ViewGroup parent) {
+		View.inflate(context, R.layout.trade_stocklist_activity, getMainLayout());
 	}
 	
 	@Override

@@ -151,17 +151,17 @@ public class RZDXStockDanbaoActivity extends RZDXTradeBaseActivity {
 
 	@Override
 	protected String getSubmitConfirmMessage() {
-		String str2 = "";
-		str2 = str2 + "关联合同号:" + hetongList.get(guanlianSp.getSelectedItemPosition());
-		str2 = str2 + "\n";
-		str2 = str2 + "操作类别:" + pageName;
-		str2 = str2 + "\n";
-		str2 = str2 + "股票代码:" + mStock.getCode();
-		str2 = str2 + "\n";
-		str2 = str2 + "股票名称:" + mNameTV.getText().toString();
-		str2 = str2 + "\n";
-		str2 = str2 + "质押数量:" + numberEditText.getText().toString();
-		return str2;
+		String message = "";
+		message = message + "关联合同号:" + hetongList.get(guanlianSp.getSelectedItemPosition());
+		message = message + "\n";
+		message = message + "操作类别:" + pageName;
+		message = message + "\n";
+		message = message + "股票代码:" + mStock.getCode();
+		message = message + "\n";
+		message = message + "股票名称:" + mNameTV.getText().toString();
+		message = message + "\n";
+		message = message + "质押数量:" + numberEditText.getText().toString();
+		return message;
 	}
 
 	@Override

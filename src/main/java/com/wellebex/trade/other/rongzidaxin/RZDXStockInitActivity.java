@@ -145,17 +145,17 @@ public class RZDXStockInitActivity extends RZDXTradeBaseActivity {
 
 	@Override
 	protected String getSubmitConfirmMessage() {
-		String str2 = "";
-		str2 = str2 + "资金用途:" + useList.get(useSpinner.getSelectedItemPosition());
-		str2 = str2 + "\n";
-		str2 = str2 + "股票代码:" + mStock.getCode();
-		str2 = str2 + "\n";
-		str2 = str2 + "股票名称:" + mNameTV.getText().toString();
-		str2 = str2 + "\n";
-		str2 = str2 + "借款金额:" + numberEditText.getText().toString();
-		str2 = str2 + "\n";
-		str2 = str2 + "质押数量:" + zhiyaNumberTv.getText().toString();
-		return str2;
+		String message = "";
+		message = message + "资金用途:" + useList.get(useSpinner.getSelectedItemPosition());
+		message = message + "\n";
+		message = message + "股票代码:" + mStock.getCode();
+		message = message + "\n";
+		message = message + "股票名称:" + mNameTV.getText().toString();
+		message = message + "\n";
+		message = message + "借款金额:" + numberEditText.getText().toString();
+		message = message + "\n";
+		message = message + "质押数量:" + zhiyaNumberTv.getText().toString();
+		return message;
 	}
 
 	@Override

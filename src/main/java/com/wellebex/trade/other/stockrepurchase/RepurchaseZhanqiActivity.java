@@ -23,9 +23,9 @@ public class RepurchaseZhanqiActivity extends TradeListActivity<SixInfoButtonVie
 
 
 	@Override
-	protected void onSetContentView(Context paramContext,ViewGroup paramViewGroup)
+	protected void onSetContentView(Context context,ViewGroup parent)
 	{
-		View.inflate(paramContext, R.layout.trade_withdraw_activity,
+		View.inflate(context, R.layout.trade_withdraw_activity,
 				getMainLayout());
 	}
 

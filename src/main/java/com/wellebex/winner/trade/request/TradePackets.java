@@ -6,8 +6,8 @@ import com.wellebex.armo.sdk.common.busi.trade2.StockEntrustRequest;
 import com.wellebex.armo.sdk.common.busi.trade2.StockPositionQuery;
 
 /**
- * Builds the request packets of TradeRequests' named queries (the job queries of the trade
- * screens) without sending them: TradeRequests fills the session fields
+ * Builds the request packets of TradeRequests' named queries without sending them:
+ * TradeRequests fills the session fields
  * (MacsRequests.fillCommonFields) and sends what these return. Subsystem 103 is the normal
  * counter, 112 the credit (margin) counter.
  */

@@ -74,8 +74,8 @@ public class DwzqAppropriatenessMatchActivity extends AbstractTradeActivity {
     private String eligAgreeType;
 
     @Override
-    protected void onSetContentView(Context paramContext, ViewGroup paramViewGroup) {
-        View.inflate(paramContext, R.layout.appropriateness_match_layout, getMainLayout());
+    protected void onSetContentView(Context context, ViewGroup parent) {
+        View.inflate(context, R.layout.appropriateness_match_layout, getMainLayout());
     }
 
     @Override
@@ -92,9 +92,9 @@ public class DwzqAppropriatenessMatchActivity extends AbstractTradeActivity {
         this.content = (TextView) findViewById(R.id.content);
         this.sign = (Button) findViewById(R.id.sign_btn);
         this.sign.setOnClickListener(onClickListener);
-        String paramString = AppConfigManager.getInstance().getParamConfig().getString("eligbility_protocol_company_and_freezetime");
-        time = TradeUtils.mapValuesByKeys(paramString, "time");
-        this.companyName = TradeUtils.mapValuesByKeys(paramString, "name");
+        String companyAndFreezeTime = AppConfigManager.getInstance().getParamConfig().getString("eligbility_protocol_company_and_freezetime");
+        time = TradeUtils.mapValuesByKeys(companyAndFreezeTime, "time");
+        this.companyName = TradeUtils.mapValuesByKeys(companyAndFreezeTime, "name");
     }
 
     public void initData() {
@@ -262,98 +262,98 @@ public class DwzqAppropriatenessMatchActivity extends AbstractTradeActivity {
     }
 
     public void markInside() {
-        DatasetBizPacket localDatasetBizPacket = null;
+        DatasetBizPacket packet = null;
         AccountInfo info = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
         if (info.isStockAccount()) {
             // The first packet argument follows the account kind: 103 for a stock account, 112 for
             // a credit account.
-            localDatasetBizPacket = new DatasetBizPacket(103, 809802);
+            packet = new DatasetBizPacket(103, 809802);
         } else if (info.isMarginAccount()) {
-            localDatasetBizPacket = new DatasetBizPacket(112, 809802);
+            packet = new DatasetBizPacket(112, 809802);
         }
 
-        localDatasetBizPacket.setStringValue("elig_agree_type", eligAgreeType);
-        String title2 = title.getText().toString();
-        localDatasetBizPacket.setStringValue("en_elig_busi_kind", "");
+        packet.setStringValue("elig_agree_type", eligAgreeType);
+        String titleText = title.getText().toString();
+        packet.setStringValue("en_elig_busi_kind", "");
         // The registered content is the title followed by the rendered message, with no separator.
-        localDatasetBizPacket.setStringValue("registe_content", title2 + message);
-        MacsRequests.sendBusiness(localDatasetBizPacket, mHandler);
+        packet.setStringValue("registe_content", titleText + message);
+        MacsRequests.sendBusiness(packet, mHandler);
     }
 
     public void mark28033() {
-        DatasetBizPacket localDatasetBizPacket = null;
+        DatasetBizPacket packet = null;
         AccountInfo info = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
         if (info.isStockAccount()) {
-            localDatasetBizPacket = new DatasetBizPacket(103, 28033);
+            packet = new DatasetBizPacket(103, 28033);
         } else if (info.isMarginAccount()) {
-            localDatasetBizPacket = new DatasetBizPacket(112, 28033);
+            packet = new DatasetBizPacket(112, 28033);
         }
 
         if (stockEligPrincipleProcess != null) {
-            localDatasetBizPacket.setStringValue("instr_batch_no", stockEligPrincipleProcess.getInstrBatcNo());
+            packet.setStringValue("instr_batch_no", stockEligPrincipleProcess.getInstrBatcNo());
         }
 
         // The text sent is what the screen shows, so it matches what the investor read.
-        localDatasetBizPacket.setStringValue("oper_info", content.getText().toString());
-        MacsRequests.sendBusiness(localDatasetBizPacket, mHandler);
+        packet.setStringValue("oper_info", content.getText().toString());
+        MacsRequests.sendBusiness(packet, mHandler);
     }
 
     public void mark28043() {
-        DatasetBizPacket localDatasetBizPacket = null;
+        DatasetBizPacket packet = null;
         AccountInfo info = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
         if (info.isStockAccount()) {
-            localDatasetBizPacket = new DatasetBizPacket(103, 28043);
+            packet = new DatasetBizPacket(103, 28043);
         } else if (info.isMarginAccount()) {
-            localDatasetBizPacket = new DatasetBizPacket(112, 28043);
+            packet = new DatasetBizPacket(112, 28043);
         }
         if (stockEligPrincipleProcess != null) {
-            localDatasetBizPacket.setStringValue("instr_batch_no", stockEligPrincipleProcess.getInstrBatcNo());
-            String str = content.getText().toString();
+            packet.setStringValue("instr_batch_no", stockEligPrincipleProcess.getInstrBatcNo());
+            String operInfo = content.getText().toString();
             // For Hong Kong stocks the exchange type and entrust property come from the stock
             // info. Otherwise the default exchange type and "L" are used.
             if (stockEligPrincipleProcess.getStockInfomation().isEligible()) {
                 //港股 读取股票信息中的值
-                localDatasetBizPacket.setStringValue("exchange_type", stockEligPrincipleProcess.getStockInfomation().getCompanyName());
-                localDatasetBizPacket.setStringValue("entrust_prop", stockEligPrincipleProcess.getStockInfomation().getProtocolUrl());
+                packet.setStringValue("exchange_type", stockEligPrincipleProcess.getStockInfomation().getCompanyName());
+                packet.setStringValue("entrust_prop", stockEligPrincipleProcess.getStockInfomation().getProtocolUrl());
             } else {
                 //非港股
-                localDatasetBizPacket.setStringValue("exchange_type", stockEligPrincipleProcess.getStockInfomation().getCompanyName());
-                localDatasetBizPacket.setStringValue("entrust_prop", "L");
+                packet.setStringValue("exchange_type", stockEligPrincipleProcess.getStockInfomation().getCompanyName());
+                packet.setStringValue("entrust_prop", "L");
             }
-            localDatasetBizPacket.setStringValue("stock_code", stockEligPrincipleProcess.getStockInfomation().getStockCode());
-            localDatasetBizPacket.setStringValue("oper_info", str);
+            packet.setStringValue("stock_code", stockEligPrincipleProcess.getStockInfomation().getStockCode());
+            packet.setStringValue("oper_info", operInfo);
         }
 
-        MacsRequests.sendBusiness(localDatasetBizPacket, mHandler);
+        MacsRequests.sendBusiness(packet, mHandler);
     }
 
     public void mark28044() {
-        DatasetBizPacket localDatasetBizPacket = null;
+        DatasetBizPacket packet = null;
         AccountInfo info = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
         if (info.isStockAccount()) {
-            localDatasetBizPacket = new DatasetBizPacket(103, 28044);
+            packet = new DatasetBizPacket(103, 28044);
         } else if (info.isMarginAccount()) {
-            localDatasetBizPacket = new DatasetBizPacket(112, 28044);
+            packet = new DatasetBizPacket(112, 28044);
         }
         if (stockEligPrincipleProcess != null) {
-            localDatasetBizPacket.setStringValue("instr_batch_no", stockEligPrincipleProcess.getInstrBatcNo());
+            packet.setStringValue("instr_batch_no", stockEligPrincipleProcess.getInstrBatcNo());
             // The first two serial numbers are sent as "0". serial_no2 is the serial_no returned
             // by the 28033 reply, so 28044 only runs after that reply arrives.
-            localDatasetBizPacket.setStringValue("serial_no", "0");
-            localDatasetBizPacket.setStringValue("serial_no1", "0");
-            localDatasetBizPacket.setStringValue("serial_no2", serialNo2);
+            packet.setStringValue("serial_no", "0");
+            packet.setStringValue("serial_no1", "0");
+            packet.setStringValue("serial_no2", serialNo2);
         }
 
-        MacsRequests.sendBusiness(localDatasetBizPacket, mHandler);
+        MacsRequests.sendBusiness(packet, mHandler);
     }
 
     Handler mHandler = new HsHandler() {
         @Override
         public void hsHandleMessage(Message msg) {
-            INetworkEvent localINetworkEvent = (INetworkEvent) msg.obj;
-            if (localINetworkEvent != null) {
-                if (localINetworkEvent.getFunctionId() == 28033) {
-                    DatasetBizPacket localDatasetBizPacket28033 = new DatasetBizPacket(localINetworkEvent.getMessageBody());
+            INetworkEvent event = (INetworkEvent) msg.obj;
+            if (event != null) {
+                if (event.getFunctionId() == 28033) {
+                    DatasetBizPacket reply = new DatasetBizPacket(event.getMessageBody());
                     // Hong Kong replies to 28033 are ignored here because that path goes through
                     // 28043.
                     if (!stockEligPrincipleProcess.getStockInfomation().isEligible()) {
@@ -362,13 +362,13 @@ public class DwzqAppropriatenessMatchActivity extends AbstractTradeActivity {
                         if (stockEligPrincipleProcess.isMatching(431)) {
                             entruest();
                         } else {
-                            serialNo2 = localDatasetBizPacket28033.getStringValue("serial_no");
+                            serialNo2 = reply.getStringValue("serial_no");
                             mark28044();
                         }
                     }
-                } else if (localINetworkEvent.getFunctionId() == 28043) {
+                } else if (event.getFunctionId() == 28043) {
                     entruest();
-                } else if (localINetworkEvent.getFunctionId() == 28044) {
+                } else if (event.getFunctionId() == 28044) {
                     entruest();
                 }
             }

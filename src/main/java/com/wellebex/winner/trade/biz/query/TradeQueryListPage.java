@@ -60,7 +60,7 @@ public class TradeQueryListPage extends TabPage {
 	private AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int index, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
 			// The index maps directly into items, which are the same list the adapter was given.
 			TypeName name = items.get(index);
 			final String type = name.getType();

@@ -27,8 +27,8 @@ public class EightInfoViewIncome extends SixInfoViewIncome{
 	}
 	
 	protected void init(Context cxt){
-		LayoutInflater localLayoutInflater = (LayoutInflater)cxt.getSystemService("layout_inflater");
-		localLayoutInflater.inflate(R.layout.trade_eightinfo_list_item, this, true);
+		LayoutInflater inflater = (LayoutInflater)cxt.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater.inflate(R.layout.trade_eightinfo_list_item, this, true);
 		tvs= new TextView[SIZE];
 		firstLinearLayout = (LinearLayout)findViewById(R.id.eightinfo_firstlinear);
 		secondLinearLayout = (LinearLayout)findViewById(R.id.eightinfo_secondlinear);

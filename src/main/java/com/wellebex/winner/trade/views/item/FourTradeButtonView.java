@@ -21,9 +21,9 @@ public class FourTradeButtonView extends SixTradeView {
     }
     
     protected void init(Context cxt) {
-        LayoutInflater localLayoutInflater = (LayoutInflater) cxt
-                .getSystemService("layout_inflater");
-        localLayoutInflater.inflate(R.layout.cash_cancle_item_button, this,
+        LayoutInflater inflater = (LayoutInflater) cxt
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater.inflate(R.layout.cash_cancle_item_button, this,
                 true);
         firstLinearLayout = (LinearLayout) findViewById(R.id.sixinfo_firstlinear);
         secondLinearLayout = (LinearLayout) findViewById(R.id.sixinfo_secondlinear);
