@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -189,7 +190,7 @@ public class TiQianGouHuiActivity extends AbstractTradeListActivity {
 			mDateEt = new EditText(this);
 			// With input type 0 the user cannot type into the field, so the date changes only
 			// through the picker.
-			mDateEt.setInputType(0);
+			mDateEt.setInputType(InputType.TYPE_NULL);
 			LayoutParams textparams =new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			mDateEt.setLayoutParams(textparams);
 			

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.text.InputType;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -144,7 +145,7 @@ public class TiQianGouHuiYuYueChaXunActivity extends AbstractTradeListActivity {
 		mDateEt = new EditText(this);
 		// With input type 0 the user cannot type into the field; the date is set only through the
 		// picker.
-		mDateEt.setInputType(0);
+		mDateEt.setInputType(InputType.TYPE_NULL);
 		LayoutParams textparams =new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		mDateEt.setLayoutParams(textparams);
 		

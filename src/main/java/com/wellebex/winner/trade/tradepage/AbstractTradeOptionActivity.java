@@ -39,9 +39,9 @@ public abstract class AbstractTradeOptionActivity extends WinnerTradeTablePage {
         LinearLayout title = (LinearLayout) findViewById(R.id.trade_list_titles);
         // 添加一个表头
         TextView textView = new TextView(this);
-        // The height of -1 is MATCH_PARENT, so the header cell fills the title row's height. Its
+        // The height is MATCH_PARENT, so the header cell fills the title row's height. Its
         // width comes from a fixed dimension.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.MATCH_PARENT);
         textView.setLayoutParams(params);
         textView.setText("操作");
         textView.setGravity(Gravity.CENTER);

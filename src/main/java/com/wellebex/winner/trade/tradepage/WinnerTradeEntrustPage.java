@@ -238,7 +238,7 @@ public class WinnerTradeEntrustPage extends AbstractTradePage{
 		mEntrustMain.setOnEntrustViewActionListener(actionListener);
 
 		LinearLayout entrustMainLayout = (LinearLayout) findViewById(R.id.trade_entrust_main);
-		entrustMainLayout.addView(mEntrustMain, new LinearLayout.LayoutParams(-1, -1));
+		entrustMainLayout.addView(mEntrustMain, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
 		findViewById(R.id.trade_submit).setOnClickListener(clickListener);
 		findViewById(R.id.trade_submit_ex).setOnClickListener(clickListener);
