@@ -208,7 +208,7 @@ public class IPOPurchaseHelper {
             if (strInfo.endsWith(";")) {
                 strInfo = strInfo.substring(0, strInfo.length() - 1);
             }
-            ((DatasetBizPacket) request).setStringValue("batch_entrust_info", strInfo);
+            request.setStringValue("batch_entrust_info", strInfo);
         } else {//单独委托
             // Single mode submits only the first item, even if more are held.
             IPOPurchaseItem ipoPurchaseItem = purchaseItems.get(0);

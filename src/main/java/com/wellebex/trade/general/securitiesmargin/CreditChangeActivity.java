@@ -285,7 +285,7 @@ public class CreditChangeActivity extends AbstractTradeActivity  implements View
 			// id close it.
 			dismissProgressDialog();
 			INetworkEvent event = (INetworkEvent) msg.obj;
-			byte[] data = (byte[]) event.getMessageBody();
+			byte[] data = event.getMessageBody();
 			switch (event.getFunctionId()) {
 			case 28572:
 				EntrustRequest response = new EntrustRequest(data);

@@ -75,7 +75,7 @@ public class CreditFinanceObjectFinishDetailsActivity extends TradeWithDateActiv
 		}else{
 			request.setQueryType("1");
 		}
-		MacsRequests.sendBusiness((DatasetBizPacket) request, (Handler) mHandler);
+		MacsRequests.sendBusiness((DatasetBizPacket) request, mHandler);
 		return true;
 	}
 	

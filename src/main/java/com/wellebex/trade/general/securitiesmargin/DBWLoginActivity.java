@@ -429,7 +429,7 @@ public class DBWLoginActivity extends AbstractTradeActivity {
             finish();
         } else {
             // The first configured trade type is always the one used.
-            curTradeType = (AccountInfo2) AppConfigManager.getInstance().getTradeLoginConfig().getTradeEntries().get(0);
+            curTradeType = AppConfigManager.getInstance().getTradeLoginConfig().getTradeEntries().get(0);
         }
 
 

@@ -759,16 +759,16 @@ public class DanBWDActivity extends AbstractTradeActivity {
 			pojo.setExchangeType(mCurExchangeType);
 			pojo.setStockCode(mStockCode.getText().toString());
 			pojo.setOccurAmount(mShuLiang.getText().toString());
-			pojo.setSessionNo((String) session.getParams().get(
+			pojo.setSessionNo(session.getParams().get(
 					"SessionNo"));
-			pojo.setValidDate((String) AppConfigManager
+			pojo.setValidDate(AppConfigManager
 					.getInstance()
 					.getTradeLoginConfig()
 					.getSelectedAccount()
 					.getParams()
 					.get("init_date"));
 			pojo.setStringValue("UserCode",
-					(String) session.getParams().get("UserCode"));
+					session.getParams().get("UserCode"));
 			pojo.setStringValue(
 					"op_entrust_way",
 					AppConfigManager.getInstance().getParamConfig()
@@ -1720,7 +1720,7 @@ public class DanBWDActivity extends AbstractTradeActivity {
 					String stockAccount = response.getStockAccount();
 					selectAccount.add(isSubmit ? TradeUtils
 							.getExchangeName(getStockAccountType(stockAccount))
-							+ "-" + stockAccount : (String) TradeAccountUtils
+							+ "-" + stockAccount : TradeAccountUtils
 							.formatAccountName(stockAccount));
 					mAccountAndStockEnableAmountMap.put(code, enableAmount);
 				}
@@ -1791,7 +1791,7 @@ public class DanBWDActivity extends AbstractTradeActivity {
 					String stockAccount = response.getStockAccount();
 					selectAccount.add(isSubmit ? TradeUtils
 							.getExchangeName(mCurExchangeType)
-							+ "-" + stockAccount : (String) TradeAccountUtils
+							+ "-" + stockAccount : TradeAccountUtils
 							.formatAccountName(stockAccount));
 					mAccountAndStockEnableAmountMap.put(code, enableAmount);
 				}
@@ -1818,16 +1818,16 @@ public class DanBWDActivity extends AbstractTradeActivity {
 		FundCancelRequest pojo = new FundCancelRequest();
 		pojo.setSerialNo(freezeSerialNo);
 		pojo.setCancelAmount(mShuLiang.getText().toString());
-		pojo.setOccurDate((String) AppConfigManager.getInstance()
+		pojo.setOccurDate(AppConfigManager.getInstance()
 				.getTradeLoginConfig().getSelectedAccount().getParams()
 				.get("init_date"));
 		pojo.setFundAccount(mDFZJAccount.getText().toString());
 		pojo.setClientId(session.getClientId());
 		pojo.setBranchNo(session.getBranchNo());
 		pojo.setPassword(session.getPassword());
-		pojo.setSessionNo((String) session.getParams().get("SessionNo"));
+		pojo.setSessionNo(session.getParams().get("SessionNo"));
 		pojo.setStringValue("UserCode",
-				(String) session.getParams().get("UserCode"));
+				session.getParams().get("UserCode"));
 
 		pojo.setStringValue("op_entrust_way", AppConfigManager.getInstance()
 				.getParamConfig().getString("entrust_way_secu"));

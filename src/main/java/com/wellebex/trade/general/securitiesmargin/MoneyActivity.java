@@ -13,7 +13,7 @@ public class MoneyActivity extends STMoneyActivity {
 		showProgressDialog();
 		// Replaces the parent's request with a query of the full capital flow. The reply goes to
 		// the inherited mHandler.
-		TradeRequests.queryCapitalFlowAll((Handler) mHandler);
+		TradeRequests.queryCapitalFlowAll(mHandler);
 		return true;
 	}
 

@@ -13,7 +13,7 @@ public class WithdrawActivity extends STWithdrawActivity {
 		showProgressDialog();
 		// Replaces the parent's request with a cash account query. The reply goes to the inherited
 		// mHandler.
-		TradeRequests.queryCashAccount((Handler) mHandler);
+		TradeRequests.queryCashAccount(mHandler);
 		return true;
 	}
 

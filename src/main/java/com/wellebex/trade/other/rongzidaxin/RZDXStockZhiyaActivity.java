@@ -207,7 +207,7 @@ public class RZDXStockZhiyaActivity extends RZDXTradeBaseActivity {
         String message = "";
         int position = useSpinner.getSelectedItemPosition();
         // useList holds only the one entry added in loadViews, so the selected position is 0.
-        String title = (String) useList.get(position);
+        String title = useList.get(position);
         message = message + "资金用途:" + title;
         message = message + "\n股票代码:" + mStock.getCode();
         message = message + "\n股票名称:" + mNameTV.getText().toString();

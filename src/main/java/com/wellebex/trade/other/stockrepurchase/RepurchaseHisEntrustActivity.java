@@ -44,7 +44,7 @@ public class RepurchaseHisEntrustActivity extends
                 103, funcId);
         reqAns.setStringValue("start_date", sdate);
         reqAns.setStringValue("end_date", edate);
-        MacsRequests.sendBusiness((DatasetBizPacket) reqAns, (Handler) mHandler);
+        MacsRequests.sendBusiness((DatasetBizPacket) reqAns, mHandler);
         return true;
     }
 }

@@ -210,7 +210,7 @@ public class RepurchaseReturnEntrustPage extends RepurchaseNormalEntrustPage {
             case 28538:
                 //回调
                 requestNum--;
-                String name = (String) entrustRequest.get(event.getEventId());
+                String name = entrustRequest.get(event.getEventId());
                 result += name + ":委托成功" + "\n";
                 if (requestNum <= 0) {
                     dismissProgressDialog();

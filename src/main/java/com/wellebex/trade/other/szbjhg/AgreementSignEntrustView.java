@@ -74,7 +74,7 @@ public class AgreementSignEntrustView extends TradeEntrustMainView {
         isModify = (CheckBox) findViewById(R.id.ismodify);
         // Shareholder codes come from the session account map under key "2". A missing or empty
         // list leaves the spinner with no items and shows a toast instead of failing.
-        Map<String, List<String>> map = (Map<String, List<String>>) (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getStockAccountMap());
+        Map<String, List<String>> map = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getStockAccountMap();
         List<String> shareholderList = map.get("2");
         String[] shareholderCodes = null;
         if (shareholderList != null && shareholderList.size() > 0) {
@@ -117,7 +117,7 @@ public class AgreementSignEntrustView extends TradeEntrustMainView {
 
             }
         });
-        bindSoftKeyBoard((EditText) newMoney);
+        bindSoftKeyBoard(newMoney);
         // The new amount is editable only while the modify box is ticked. check() uses this
         // enabled state to decide whether to validate it.
         isModify.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

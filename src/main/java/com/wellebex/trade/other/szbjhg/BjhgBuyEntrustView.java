@@ -73,7 +73,7 @@ public class BjhgBuyEntrustView extends TradeEntrustMainView {
 
         // Same shareholder source as the agreement form: the codes under key "2", or an empty
         // spinner and a toast when there are none.
-        Map<String, List<String>> map = (Map<String, List<String>>) (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getStockAccountMap());
+        Map<String, List<String>> map = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getStockAccountMap();
         List<String> shareholderList = map.get("2");
         String[] shareholderCodes = null;
         if (shareholderList != null && shareholderList.size() > 0) {
@@ -89,7 +89,7 @@ public class BjhgBuyEntrustView extends TradeEntrustMainView {
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         stockAccount.setAdapter(arrayAdapter);
 
-        bindSoftKeyBoard((EditText) entrustAmount);
+        bindSoftKeyBoard(entrustAmount);
         // Only the product spinner sends SPINNER_SELECT; picking another shareholder account sends
         // nothing.
         productName.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -132,7 +132,7 @@ public class BjhgBuyEntrustView extends TradeEntrustMainView {
             CommonUtils.showToast("产品代码不能为空");
             return false;
         }
-        if (!checkDouble((EditText) entrustAmount)) {
+        if (!checkDouble(entrustAmount)) {
             CommonUtils.showToast("回购金额错误，请检查");
             return false;
         }

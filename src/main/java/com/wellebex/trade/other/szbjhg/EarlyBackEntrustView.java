@@ -67,7 +67,7 @@ public class EarlyBackEntrustView extends TradeEntrustMainView {
         dateChoose.setText(TradeUtils.getTomorrowDate());
         isOrder = (CheckBox) findViewById(R.id.isorder);
 
-        bindSoftKeyBoard((EditText) entrustBalance);
+        bindSoftKeyBoard(entrustBalance);
 
     }
 
@@ -115,7 +115,7 @@ public class EarlyBackEntrustView extends TradeEntrustMainView {
             return false;
         }
 
-        if (!checkDouble((EditText) entrustBalance)) {
+        if (!checkDouble(entrustBalance)) {
             CommonUtils.showToast("委托金额错误，请检查");
             return false;
         }

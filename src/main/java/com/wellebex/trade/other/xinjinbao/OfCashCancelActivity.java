@@ -185,7 +185,7 @@ public class OfCashCancelActivity extends XJBAbstractActivity implements IOfCash
 			Set<Map.Entry<String, Map<String, String>>> set = map.entrySet();
 			for (Map.Entry<String, Map<String, String>> entry : set) {
 				String key = entry.getKey();
-				((ArrayAdapter<String>) allowAdapter).add(key);
+				allowAdapter.add(key);
 			}
 			allowAdapter.notifyDataSetChanged();
 		}

@@ -361,7 +361,7 @@ public class DebtToEquityFragment extends AbstractBaseFragment implements DebtTo
                     }
                 }
             } else if (id == R.id.enableGetAll) {
-                String enableAmount = (String) getViewText(enableTv);
+                String enableAmount = getViewText(enableTv);
                 // "--" is the placeholder set by clearEnableAmount and shown when nothing can be
                 // converted. Commas are removed before filling the field, so "1,200" becomes
                 // "1200".
@@ -375,7 +375,7 @@ public class DebtToEquityFragment extends AbstractBaseFragment implements DebtTo
     };
 
     private String getViewText(TextView textView) {
-        return (String) textView.getText().toString();
+        return textView.getText().toString();
     }
 
     /**

@@ -136,7 +136,7 @@ public class TradeQuantityHelper {
                                 // a step of 200 gives floor(525 / 200) * 200 = 400. Non-numeric
                                 // text throws before setText, so the amount stays unchanged.
                                 if (!TextUtils.isEmpty(potential) && Integer.valueOf(potential).intValue() > 100) {
-                                    amount = String.valueOf(((long)Math.floor((double)(price.doubleValue() / (double)n) / (double)Integer.valueOf(this.maxView.getText().toString()).intValue()) * (long)Integer.valueOf(this.maxView.getText().toString()).intValue()));
+                                    amount = String.valueOf(((long)Math.floor((price.doubleValue() / (double)n) / (double)Integer.valueOf(this.maxView.getText().toString()).intValue()) * (long)Integer.valueOf(this.maxView.getText().toString()).intValue()));
                                 }
                             }
                         }

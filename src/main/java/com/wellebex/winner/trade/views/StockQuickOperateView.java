@@ -763,7 +763,7 @@ public class StockQuickOperateView implements View.OnClickListener {
             }
         } else if (v.getId() == R.id.exchage_tv) {
             if (isMarketType()) {
-                ((TextView) mMarketNormalExchageTv)
+                mMarketNormalExchageTv
                         .setText("限价委托");
                 ((TextView) okBtn).setText(submitTag);
                 priceRow.setVisibility(View.VISIBLE);

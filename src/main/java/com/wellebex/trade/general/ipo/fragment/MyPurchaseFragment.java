@@ -184,7 +184,7 @@ public class MyPurchaseFragment extends AbstractBaseFragment implements View.OnC
                 // The shared config item is changed before opening, so the target page reads these
                 // params. Type 1 sets sorting only, type 2 also adds stock_type=G, and any other
                 // type leaves the previous params in place.
-                TradeSysConfig.TradeSysConfigItem item = (TradeSysConfig.TradeSysConfigItem)
+                TradeSysConfig.TradeSysConfigItem item =
                         AppConfigManager.getInstance().getTradeSysConfig().getConfigItem(activityId);
                 if (item != null) {
                     int type = myPurchasePresenter.getPurchaseType();
@@ -208,7 +208,7 @@ public class MyPurchaseFragment extends AbstractBaseFragment implements View.OnC
                 activityId = "1-21-9-1-18";
             }
             if (activityId != null) {
-                TradeSysConfig.TradeSysConfigItem item = (TradeSysConfig.TradeSysConfigItem)
+                TradeSysConfig.TradeSysConfigItem item =
                         AppConfigManager.getInstance().getTradeSysConfig().getConfigItem(activityId);
                 if (item != null) {
                     int type = myPurchasePresenter.getPurchaseType();

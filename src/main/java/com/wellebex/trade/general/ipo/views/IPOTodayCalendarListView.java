@@ -147,11 +147,11 @@ public class IPOTodayCalendarListView extends CalendarListView {
 				public void run() {
 					if(datas.size() == 0){
 						if(activity != null){
-							((IPOCalendarFragment)iPOCalendarFragment).setPurchaseBtnEnable(false);
+							iPOCalendarFragment.setPurchaseBtnEnable(false);
 						}
 					}else{
 						if(activity != null){
-							((IPOCalendarFragment)iPOCalendarFragment).setPurchaseBtnEnable(true);
+							iPOCalendarFragment.setPurchaseBtnEnable(true);
 						}
 					}
 					mAdapter.setItems(datas);
@@ -164,7 +164,7 @@ public class IPOTodayCalendarListView extends CalendarListView {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					((IPOCalendarFragment)iPOCalendarFragment).setPurchaseBtnEnable(false);
+					iPOCalendarFragment.setPurchaseBtnEnable(false);
 				}
 			});
 		}

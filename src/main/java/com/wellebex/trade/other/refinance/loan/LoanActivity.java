@@ -155,7 +155,7 @@ public class LoanActivity extends WinnerTradeEntrustPage {
         req.setStockCode(getValue(Label.code));
         req.setExchangeType(mExchangeType);
         // The first account listed for the exchange type is used.
-        req.setStockAccount((String) TradeAccountUtils.getAccountValues(mExchangeType).get(0));
+        req.setStockAccount(TradeAccountUtils.getAccountValues(mExchangeType).get(0));
         MacsRequests.sendBusiness(req, mHandler);
     }
 
@@ -170,7 +170,7 @@ public class LoanActivity extends WinnerTradeEntrustPage {
         req.setStockCode(getValue(Label.code));
         req.setRefRate(getValue(Label.rate));
         req.setEntrustAmount(getValue(Label.amount));
-        req.setStockAccount((String) TradeAccountUtils.getAccountValues(mExchangeType).get(0));
+        req.setStockAccount(TradeAccountUtils.getAccountValues(mExchangeType).get(0));
         req.setExchangeType(mExchangeType);
         // The entrust number is sent only when the type selection is "1".
         if (getSpinnerSelection(Label.type).equals("1")) {

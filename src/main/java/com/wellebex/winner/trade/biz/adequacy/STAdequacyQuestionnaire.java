@@ -426,10 +426,10 @@ public class STAdequacyQuestionnaire extends AbstractTradeActivity implements Si
                     OrderFields orderFields = arrayList.get(0);
                     // The question kind is read from the first option row, so all rows of one
                     // question are taken to share it.
-                    String queType = (String) orderFields.getPrice();
+                    String queType = orderFields.getPrice();
                     TextView textView = new TextView(this);
                     textView.setTextColor(Color.BLACK);
-                    textView.setText(String.valueOf(i + 1) + "." + (String) orderFields.getStockName());
+                    textView.setText(String.valueOf(i + 1) + "." + orderFields.getStockName());
                     questionLinearLayout.addView(textView);
 
                     if (CommonUtils.isBrokerVariant7()) {
@@ -451,7 +451,7 @@ public class STAdequacyQuestionnaire extends AbstractTradeActivity implements Si
                             // Integer.parseInt throws if the age or a bound is not numeric.
                             if ((CommonUtils.isBrokerVariant7()) && (isAge) && (!CommonUtils.isBlank(clientAge))) {
                                 radioButton.setEnabled(false);
-                                String str = (String) orderFields2.getStatus();
+                                String str = orderFields2.getStatus();
                                 str = str.replace("岁", "");
                                 // This text is matched as a whole, not as a range. It is checked
                                 // for ages under 18 or over 60.
@@ -470,7 +470,7 @@ public class STAdequacyQuestionnaire extends AbstractTradeActivity implements Si
                                 radioButton.setTextColor(Color.BLACK);
                             }
 
-                            radioButton.setText((String) orderFields2.getStatus());
+                            radioButton.setText(orderFields2.getStatus());
                             // The id is the option's position in its question's row list. Submit
                             // uses the checked id to look up the OrderFields row. Setting it
                             // before addView matters, because RadioGroup records the checked id of
@@ -483,7 +483,7 @@ public class STAdequacyQuestionnaire extends AbstractTradeActivity implements Si
                         for (int j = 0; j < arrayList.size(); j++) {
                             OrderFields orderFields3 = arrayList.get(j);
                             CheckBox checkBox = new CheckBox(this);
-                            checkBox.setText((String) orderFields3.getStatus());
+                            checkBox.setText(orderFields3.getStatus());
                             checkBox.setTextColor(Color.BLACK);
                             // Same rule as radio ids: id equals row position, and submit reads the
                             // row back by that id.
@@ -531,7 +531,7 @@ public class STAdequacyQuestionnaire extends AbstractTradeActivity implements Si
                         ArrayList<OrderFields> orderFieldsArrayList = adeHashMap.get(queNoArrayList.get(i));
                         if (orderFieldsArrayList != null && orderFieldsArrayList.size() > 0) {
                             OrderFields orderFields = orderFieldsArrayList.get(0);
-                            String quesType = (String) orderFields.getPrice();
+                            String quesType = orderFields.getPrice();
                             // 单选
                             if (quesType.equals("0")) {
                                 RadioGroup group = radioArrayList.get(radioPosition++);

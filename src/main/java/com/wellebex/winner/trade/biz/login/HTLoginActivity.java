@@ -978,10 +978,10 @@ public class HTLoginActivity extends AbstractTradeActivity {
                 mIsMargin = false;
                 mIsOption = (4 == curTradeType.getTypeId());
                 if (curTradeType.isPrimary() || 6 == curTradeType.getTypeId()) {
-                    loginPacket.setInputContent(((AccountInfo2.InputItem) curTradeType
-                            .getInputTypes().get(pos)).inputContent);
-                    loginPacket.setContentType(((AccountInfo2.InputItem) curTradeType.getInputTypes()
-                            .get(pos)).contentType);
+                    loginPacket.setInputContent(curTradeType
+                            .getInputTypes().get(pos).inputContent);
+                    loginPacket.setContentType(curTradeType.getInputTypes()
+                            .get(pos).contentType);
                     loginPacket.setAccountContent(accountContent);
                     loginPacket.setPassword(password);
                     loginPacket.setOpStation(this.getWinnerApplication().getDataConfig()
@@ -1014,8 +1014,8 @@ public class HTLoginActivity extends AbstractTradeActivity {
 
                     sessionPacket = loginPacket;
                 } else if (2 == curTradeType.getTypeId()) {
-                    futsLoginPacket.setInputContent(((AccountInfo2.InputItem) curTradeType
-                            .getInputTypes().get(pos)).inputContent);
+                    futsLoginPacket.setInputContent(curTradeType
+                            .getInputTypes().get(pos).inputContent);
                     futsLoginPacket.setAccountContent(accountContent);
                     futsLoginPacket.setPassword(password);
                     futsLoginPacket.setOpStation(this.getWinnerApplication().getDataConfig()
@@ -1031,10 +1031,10 @@ public class HTLoginActivity extends AbstractTradeActivity {
                             futsLoginPacket, mHandler);
                     sessionPacket = futsLoginPacket;
                 } else if (3 == curTradeType.getTypeId()) {
-                    marginLoginPacket.setInputContent(((AccountInfo2.InputItem) curTradeType
-                            .getInputTypes().get(pos)).inputContent);
-                    marginLoginPacket.setContentType(((AccountInfo2.InputItem) curTradeType
-                            .getInputTypes().get(pos)).contentType);
+                    marginLoginPacket.setInputContent(curTradeType
+                            .getInputTypes().get(pos).inputContent);
+                    marginLoginPacket.setContentType(curTradeType
+                            .getInputTypes().get(pos).contentType);
                     marginLoginPacket.setAccountContent(accountContent);
                     marginLoginPacket.setPassword(password);
                     marginLoginPacket.setOpStation(this.getWinnerApplication().getDataConfig()
@@ -1052,11 +1052,11 @@ public class HTLoginActivity extends AbstractTradeActivity {
                     sessionPacket = marginLoginPacket;
                     mIsMargin = true;
                 } else if (4 == curTradeType.getTypeId()) {
-                    optionPacket.setInputContent(((AccountInfo2.InputItem) curTradeType
-                            .getInputTypes().get(pos)).inputContent);
+                    optionPacket.setInputContent(curTradeType
+                            .getInputTypes().get(pos).inputContent);
                     optionPacket
-                            .setContentType(((AccountInfo2.InputItem) curTradeType
-                                    .getInputTypes().get(pos)).contentType);
+                            .setContentType(curTradeType
+                                    .getInputTypes().get(pos).contentType);
                     optionPacket.setAccountContent(accountContent);
                     optionPacket.setPassword(password);
                     optionPacket.setOpStation(this.getWinnerApplication()
@@ -1097,7 +1097,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
                         try {
                             int opt_level = Integer.valueOf(entrustRequest.getStringValue("opt_level"));
                             if (opt_level > 1) {
-                                riskCoulmn = (String) AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("corp_risklevel_name");
+                                riskCoulmn = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("corp_risklevel_name");
                                 mOptionAlertInfo = "您在我司股票期权业务的买入开仓、卖出开仓交易权限对应的风险等级高于您当前的风险承受能力等级" + riskCoulmn + "。参与该级别股票期权业务，可能导致高出自身承受能力的损失。我公司就上述情况向您进行告之、警示，并建议您关注股票期权交易的特征及风险，审慎作出投资决策。";
                                 break;
                             }
@@ -1870,10 +1870,10 @@ public class HTLoginActivity extends AbstractTradeActivity {
                     }
 
                     int pos = accountTypePickerView.getSelectedItemPosition();
-                    map.put("input_content", ((AccountInfo2.InputItem) curTradeType
-                            .getInputTypes().get(pos)).inputContent);
-                    map.put("content_type", ((AccountInfo2.InputItem) curTradeType
-                            .getInputTypes().get(pos)).contentType);
+                    map.put("input_content", curTradeType
+                            .getInputTypes().get(pos).inputContent);
+                    map.put("content_type", curTradeType
+                            .getInputTypes().get(pos).contentType);
                     map.put("account_content", accountET.getText()
                             .toString());
                     map.put("password", passwordET.getText()
@@ -2051,7 +2051,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
 
     private void saveAccount(boolean isAdd) {
         int tradeType = curTradeType.getTypeId();
-        String accountTpye = ((AccountInfo2.InputItem) curTradeType.getInputTypes().get(accountTypePickerView.getSelectedItemPosition())).inputContent;
+        String accountTpye = curTradeType.getInputTypes().get(accountTypePickerView.getSelectedItemPosition()).inputContent;
 
         String branchNo = "";
         if (branchSelection != -1 && curTradeType.getBranches() != null) {
@@ -2059,7 +2059,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
         }
 
         String account = accountET.getText().toString();
-        String extra = ((AccountInfo2.InputItem) curTradeType.getInputTypes().get(accountTypePickerView.getSelectedItemPosition())).getCode();
+        String extra = curTradeType.getInputTypes().get(accountTypePickerView.getSelectedItemPosition()).getCode();
         if (extra == null || "".equals(extra)) {
             extra = "0";
         }
@@ -2099,9 +2099,9 @@ public class HTLoginActivity extends AbstractTradeActivity {
             int type = curTradeType.getTypeId();
 
             String currentAccountType = accountTypePickerView.getSelectedItemPosition() >= curTradeType.getInputTypes().size()
-                    ? ((AccountInfo2.InputItem) curTradeType.getInputTypes().get(0)).inputContent
-                    : ((AccountInfo2.InputItem) curTradeType.getInputTypes()
-                    .get(accountTypePickerView.getSelectedItemPosition())).inputContent;
+                    ? curTradeType.getInputTypes().get(0).inputContent
+                    : curTradeType.getInputTypes()
+                    .get(accountTypePickerView.getSelectedItemPosition()).inputContent;
 
             String currentBranchNo = "";
             if (branchSelection != -1 && curTradeType.getBranches() != null) {
@@ -2110,15 +2110,15 @@ public class HTLoginActivity extends AbstractTradeActivity {
 
             if (accountTypePickerView.getSelectedItemPosition() < curTradeType
                     .getInputTypes().size()) {
-                String lastAccount = ((AccountInfo2.InputItem) curTradeType.getInputTypes()
-                        .get(accountTypePickerView.getSelectedItemPosition())).getCode();
+                String lastAccount = curTradeType.getInputTypes()
+                        .get(accountTypePickerView.getSelectedItemPosition()).getCode();
                 String mAccountValue = null;
                 //切换账号时按传入的账号类型选择
                 if (intent.getBooleanExtra("my_info_switch_account", false)
                         && intent.getStringExtra("login_trade_type").equals(String.valueOf(6))) {
                     String loginAccountType = intent.getStringExtra("login_account_type");
                     for (int j = 0; j < curTradeType.getInputTypes().size(); j++) {
-                        AccountInfo2.InputItem item = (AccountInfo2.InputItem) curTradeType.getInputTypes().get(j);
+                        AccountInfo2.InputItem item = curTradeType.getInputTypes().get(j);
                         if (item.getPickerViewText().equals(loginAccountType)) {
                             lastAccount = item.getCode();
                             accountTypePickerView.setSelectOptions(Integer.parseInt(lastAccount));
@@ -2374,8 +2374,8 @@ public class HTLoginActivity extends AbstractTradeActivity {
                 verifyRequest.setMobileTel(phoneNum);
                 verifyRequest.setAccountContent(account);
                 verifyRequest.setPassword(passwordET.getText().toString());
-                verifyRequest.setInputContent(((AccountInfo2.InputItem) curTradeType.getInputTypes().get(pos)).inputContent);
-                verifyRequest.setContentType(((AccountInfo2.InputItem) curTradeType.getInputTypes().get(pos)).contentType);
+                verifyRequest.setInputContent(curTradeType.getInputTypes().get(pos).inputContent);
+                verifyRequest.setContentType(curTradeType.getInputTypes().get(pos).contentType);
                 MacsRequests.sendBusiness(verifyRequest, mHandler);
                 dialog.dismiss();
                 showProgressDialog();
@@ -2775,8 +2775,8 @@ public class HTLoginActivity extends AbstractTradeActivity {
                 DatasetBizPacket packet = new DatasetBizPacket(103, 28034);
                 MacsRequests.sendBusiness(packet, mHandler);
             } else if (curTradeType.getTypeId() == 1) {
-                String corp_valid_flag = (String) AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("corp_valid_flag");
-                String corp_risk_level = (String) AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("corp_risk_level");
+                String corp_valid_flag = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("corp_valid_flag");
+                String corp_risk_level = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("corp_risk_level");
                 if (!CommonUtils.isBlank(corp_risk_level) && Integer.parseInt(corp_risk_level) >= 10) {
                     if (curTradeType.getTypeId() == 3) {
                         mAlertInfo = marginLoginPacket.getAlertInfo();
@@ -2954,7 +2954,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
     }
 
     private void stockAdequacy() {
-        String corp_valid_flag = (String) AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("corp_valid_flag");
+        String corp_valid_flag = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("corp_valid_flag");
         if (CommonUtils.isBlank(corp_valid_flag)) {
             corp_valid_flag = "0";
         }
@@ -3301,7 +3301,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
         if (CommonUtils.isBlank(mRiskAlertInfo)) {
             forward();
         } else {
-            String riskLevelFlag = (String) AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("corp_valid_flag");
+            String riskLevelFlag = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("corp_valid_flag");
             if (CommonUtils.isBlank(riskLevelFlag)) {
                 riskLevelFlag = "0";
             }
@@ -3351,7 +3351,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
             dealOptionRiskLevel();
         } else {
 
-            String riskLevelFlag = (String) AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("corp_valid_flag");
+            String riskLevelFlag = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("corp_valid_flag");
             if (CommonUtils.isBlank(riskLevelFlag)) {
                 riskLevelFlag = "0";
             }
@@ -3437,8 +3437,8 @@ public class HTLoginActivity extends AbstractTradeActivity {
     }
 
     void dealOptionRiskLevel() {
-        String corpRiskLevelName = (String) AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("corp_risklevel_name");
-        String corpRiskLevel = (String) AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("corp_risk_level");
+        String corpRiskLevelName = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("corp_risklevel_name");
+        String corpRiskLevel = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("corp_risk_level");
         int corp_risklevel = 0;
         try {
             corp_risklevel = Integer.valueOf(corpRiskLevel);

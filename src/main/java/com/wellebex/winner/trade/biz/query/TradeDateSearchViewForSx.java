@@ -36,7 +36,7 @@ public class TradeDateSearchViewForSx extends TradeDateSearchView{
 		
 		AccountInfo accountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
 		if(accountInfo != null){ 
-			String dateStr = (String) accountInfo.getParams().get("init_date");
+			String dateStr = accountInfo.getParams().get("init_date");
 			Date date;
 			try {
 				// The base date is the account's init_date in yyyyMMdd. Without an account, or

@@ -57,7 +57,7 @@ public class TradeGeneralQuery implements TradeQueryBusiness {
 		this.functionCode = functionCode;
 		// The config must hold an item for functionCode, because applyConfig reads it without a
 		// null check.
-		TradeSysConfig.TradeSysConfigItem item = (TradeSysConfig.TradeSysConfigItem) AppConfigManager.getInstance()
+		TradeSysConfig.TradeSysConfigItem item = AppConfigManager.getInstance()
 				.getTradeSysConfig().getItemMap().get(functionCode);
 		functionNo = applyConfig(item);
 	}

@@ -289,7 +289,7 @@ public class HsTradeMainActivity extends AbstractTradeActivity implements
 		if (adapter != null && adapter.geTabPages() != null) {
 			int current = mTabPager.getCurrentItem();
 			if (-1 != current) {
-				TabPage tabPage = (TabPage) adapter.geTabPages().get(current);
+				TabPage tabPage = adapter.geTabPages().get(current);
 				return tabPage;
 			}
 		}

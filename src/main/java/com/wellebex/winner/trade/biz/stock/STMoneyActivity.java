@@ -63,7 +63,7 @@ public class STMoneyActivity extends AbstractTradeListActivity {
 	    return false;
 	}
 	showProgressDialog();
-	TradeRequests.queryCapitalFlowAll((Handler) mHandler);
+	TradeRequests.queryCapitalFlowAll(mHandler);
 	return true;
     }
 

@@ -53,7 +53,7 @@ public class STWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsNam
     @Override
     protected boolean loadData() {
 	showProgressDialog();
-	TradeRequests.queryCashAccount((Handler) mHandler);
+	TradeRequests.queryCashAccount(mHandler);
 
 	return true;
 

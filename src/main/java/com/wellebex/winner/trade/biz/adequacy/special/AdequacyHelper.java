@@ -148,7 +148,7 @@ public class AdequacyHelper {
 	 * 判断风险测评是否有效
 	 */
 	private void checkCorpValidFlag() {
-		String corpValidFlag = (String) getSessionCache().getParams().get(
+		String corpValidFlag = getSessionCache().getParams().get(
 				"corp_valid_flag");
 		Intent intent = new Intent();
 		// 风险等级提醒

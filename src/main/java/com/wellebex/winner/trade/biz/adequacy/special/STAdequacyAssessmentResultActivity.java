@@ -109,8 +109,8 @@ public class STAdequacyAssessmentResultActivity extends AbstractTradeActivity {
     private void initData() {
         AccountInfo mAccountInfo = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
         if (mAccountInfo != null) {
-            setTextViewData(R.id.user_name_tv, (String) mAccountInfo.getParams().get("client_name"));
-            setTextViewData(R.id.account_tv, (String) mAccountInfo.getParams().get("fund_account"));
+            setTextViewData(R.id.user_name_tv, mAccountInfo.getParams().get("client_name"));
+            setTextViewData(R.id.account_tv, mAccountInfo.getParams().get("fund_account"));
         }
         // The pages that send the client here to complete the data give no score: it reads "--".
         String score = getIntent().getStringExtra("risk_total_score");

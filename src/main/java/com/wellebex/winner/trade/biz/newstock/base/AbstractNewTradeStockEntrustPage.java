@@ -1638,7 +1638,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 							dialog.dismiss();
 							if (CommonUtils.isLocalRightsCheck()) {
 
-								String account = (String) AppConfigManager.getInstance()
+								String account = AppConfigManager.getInstance()
 										.getTradeLoginConfig().getSelectedAccount().getStockAccountRights()
 										.get(mTradeNormalEntrustView
 												.getExchangeType()

@@ -28,7 +28,7 @@ public class CashFlowQueryPresenter extends QueryPresenter {
         Calendar initDateCal;
         AccountInfo account = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
         if (account != null) {
-            String initDate = (String) account.getParams().get("init_date");
+            String initDate = account.getParams().get("init_date");
             try {
                 Date date = new SimpleDateFormat("yyyyMMdd", Locale.CHINA).parse(initDate == null ? "" : initDate);
                 initDateCal = Calendar.getInstance(Locale.CHINA);

@@ -85,9 +85,9 @@ public class TitleListViewAdapter extends BaseAdapter {
             } else {
                 int parentIndex = position / 10;
                 int menuIndex = position % 10;
-                QueryItem item = ((QueryItem) items.get(parentIndex));
+                QueryItem item = items.get(parentIndex);
                 if (onItemMenuClickListener != null) {
-                    onItemMenuClickListener.onItemMenu(TitleListViewAdapter.this, (MenuItem) item.getMenus().get(menuIndex), parentIndex,
+                    onItemMenuClickListener.onItemMenu(TitleListViewAdapter.this, item.getMenus().get(menuIndex), parentIndex,
                             menuIndex);
                 }
             }
@@ -126,7 +126,7 @@ public class TitleListViewAdapter extends BaseAdapter {
             int position = (Integer) v.getTag();
             int parentIndex = position / 10;
             int menuIndex = position % 10;
-            QueryItem item = ((QueryItem) items.get(parentIndex));
+            QueryItem item = items.get(parentIndex);
             if (onItemMenuClickListener != null) {
                 onItemMenuClickListener.onItemMenu(TitleListViewAdapter.this, null, parentIndex, menuIndex);
             }
