@@ -1671,8 +1671,7 @@ public class DanBWDActivity extends AbstractTradeActivity {
 	 */
 	private String getSelectedAccount(Spinner spinner) {
 		String item = (String) spinner.getSelectedItem();
-		String curAccount = TradeAccountUtils.stripAccountPrefix(item);
-		return curAccount;
+		return TradeAccountUtils.stripAccountPrefix(item);
 	}
 
 	/**

@@ -25,8 +25,7 @@ public class BjhgQuoteQueryBusiness extends AbstractWithdrawPage implements ITra
   @Override
   public DatasetBizPacket onCreatePacket() {
     // The quote list is loaded with function 7700.
-    CodeQueryResponse bp = new CodeQueryResponse(103, 7700);
-    return bp;
+    return new CodeQueryResponse(103, 7700);
   }
 
   @Override

@@ -675,8 +675,7 @@ public abstract class EntrustActivity extends AbstractTradeActivity implements
      * @return
      */
     protected boolean validate() {
-        boolean validate = mTradeNormalEntrustView.validate();
-        return validate;
+        return mTradeNormalEntrustView.validate();
     }
 
     /**

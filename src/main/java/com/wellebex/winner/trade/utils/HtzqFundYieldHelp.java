@@ -221,8 +221,7 @@ public class HtzqFundYieldHelp {
 	public String getTodayDate() {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd");
 		Date curDate = new Date(System.currentTimeMillis());
-		String nowDate = simpleDateFormat.format(curDate);
-		return nowDate;
+		return simpleDateFormat.format(curDate);
 	}
 	/**
 	 * type 0 to 3 goes back 1 week, 1 month, 3 months or 1 year; any other value returns today.

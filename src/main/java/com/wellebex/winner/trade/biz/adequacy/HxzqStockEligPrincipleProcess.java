@@ -518,8 +518,7 @@ public class HxzqStockEligPrincipleProcess implements View.OnClickListener,
 		dataSet.setStringValue("oper_info",
 				String.valueOf(sb));
 		// The caller keeps this send id to recognize the reply in the handler.
-		int sendId = MacsRequests.sendBusiness(dataSet, mhandler);
-		return sendId;
+		return MacsRequests.sendBusiness(dataSet, mhandler);
 	}
 	
 	public void showPhoneDialog(){

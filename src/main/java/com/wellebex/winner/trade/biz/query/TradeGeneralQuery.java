@@ -111,8 +111,7 @@ public class TradeGeneralQuery implements TradeQueryBusiness {
 
 	@Override
 	public List<QueryItem> getItems(CodeQueryResponse pack) {
-		List<QueryItem> querys = buildRows(pack, 0);
-		return querys;
+		return buildRows(pack, 0);
 	}
 
 	@Override

@@ -289,8 +289,7 @@ public class HsTradeMainActivity extends AbstractTradeActivity implements
 		if (adapter != null && adapter.geTabPages() != null) {
 			int current = mTabPager.getCurrentItem();
 			if (-1 != current) {
-				TabPage tabPage = adapter.geTabPages().get(current);
-				return tabPage;
+				return adapter.geTabPages().get(current);
 			}
 		}
 		return null;

@@ -63,8 +63,7 @@ public class QueryFragment extends Fragment implements QueryContract.View {
     };
 
     public static QueryFragment newInstance(){
-        QueryFragment queryFragment = new QueryFragment();
-        return queryFragment;
+        return new QueryFragment();
     }
 
     @Nullable

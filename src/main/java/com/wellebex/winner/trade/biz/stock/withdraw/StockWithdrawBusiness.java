@@ -53,8 +53,7 @@ public class StockWithdrawBusiness implements TradeWithdrawBusiness {
 				// 错误号不为空且不为0时，直接返回错误信息
 				String errorNo = bizPacket.getStringValue("error_no");
 				if (!TextUtils.isEmpty(errorNo) && !errorNo.equals("0")) {
-					TypeName content = new TypeName(errorNo, bizPacket.getErrorInfo());
-					return content;
+					return new TypeName(errorNo, bizPacket.getErrorInfo());
 				}
 
 				String entrustNo = bizPacket.getStringValue("entrust_no");
@@ -63,12 +62,10 @@ public class StockWithdrawBusiness implements TradeWithdrawBusiness {
 				String information = "撤单已提交" + entrustNo;
 
 				// A type of "0" marks success, the same value as a zero error_no.
-				TypeName content = new TypeName("0", information);
-				return content;
+				return new TypeName("0", information);
 			} else {
 				// 撤单失败直接提示信息
-				TypeName name = new TypeName(String.valueOf(notification.getReturnCode()), notification.getErrorInfo());
-				return name;
+				return new TypeName(String.valueOf(notification.getReturnCode()), notification.getErrorInfo());
 			}
 		}
 		// null means the event is not a withdraw reply.
@@ -94,8 +91,7 @@ public class StockWithdrawBusiness implements TradeWithdrawBusiness {
 	@Override
 	public String getStockCode(int mCurrentIndex) {
 		queryPacket.setRowIndex(mCurrentIndex);
-		String stock_code = queryPacket.getStringValue("stock_code");
-		return stock_code;
+		return queryPacket.getStringValue("stock_code");
 	}
 
 	@Override

@@ -33,8 +33,7 @@ import java.util.List;
 public class MarginFragmentForSx extends MarginFragment implements TradeHomeContract.TradeHomeView {
 
     public static MarginFragmentForSx newInstance() {
-        MarginFragmentForSx marginFragment = new MarginFragmentForSx();
-        return marginFragment;
+        return new MarginFragmentForSx();
     }
 
     @Override

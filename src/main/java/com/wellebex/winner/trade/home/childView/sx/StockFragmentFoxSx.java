@@ -37,8 +37,7 @@ public class StockFragmentFoxSx extends TradeFragment implements TradeHomeContra
     private View accountAnalysisView;
 
     public static StockFragmentFoxSx newInstance() {
-        StockFragmentFoxSx stockFragment = new StockFragmentFoxSx();
-        return stockFragment;
+        return new StockFragmentFoxSx();
     }
 
     @Override
