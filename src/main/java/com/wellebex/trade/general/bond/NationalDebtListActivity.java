@@ -558,13 +558,13 @@ public class NationalDebtListActivity extends AbstractTradeActivity implements
         });
     }
 
-    private boolean rtdDataInMacsSortList(final QuoteListResponse arg0) {
+    private boolean rtdDataInMacsSortList(final QuoteListResponse response) {
 
 
         //推送数据list中是否包含在排序结果里面的code
         if (getCodeInfos() != null && getCodeInfos().size() > 0) {
             for (int i = 0; i < getCodeInfos().size(); i++) {
-                if (arg0.containsCode(getCodeInfos().get(i))) {
+                if (response.containsCode(getCodeInfos().get(i))) {
                     return true;
                 }
             }

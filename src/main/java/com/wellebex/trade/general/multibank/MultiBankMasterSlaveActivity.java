@@ -189,12 +189,12 @@ public class MultiBankMasterSlaveActivity extends AbstractTradeActivity
         outAccountSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-                    long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position,
+                    long id) {
                 // 转出账户选中
-                mixAccoFundInfoQuery.setRowIndex(arg2);
+                mixAccoFundInfoQuery.setRowIndex(position);
                 setMoneyInfo(mixAccoFundInfoQuery,true);
-                outSelected = arg2;
+                outSelected = position;
             }
 
             @Override
@@ -206,12 +206,12 @@ public class MultiBankMasterSlaveActivity extends AbstractTradeActivity
         inAccountSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-                    long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position,
+                    long id) {
                 // 转入账户选中
-                mixAccoFundInfoQuery.setRowIndex(arg2);
+                mixAccoFundInfoQuery.setRowIndex(position);
                 setMoneyInfo(mixAccoFundInfoQuery,false);
-                inSelected = arg2;
+                inSelected = position;
             }
 
             @Override

@@ -118,9 +118,9 @@ public class FinaceContractActivity extends TradeListActivity<SixInfoButtonViewB
 	public DialogInterface.OnClickListener getPositiveButtonOnClickListener() {
 		return new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
-				// -1 is DialogInterface.BUTTON_POSITIVE, so only the confirm button submits.
-				if (arg1 == -1) {
+			public void onClick(DialogInterface dialog, int which) {
+				// Only the confirm button submits.
+				if (which == DialogInterface.BUTTON_POSITIVE) {
 					if (type == 3) {// 融资合约展期
 						showProgressDialog();
 						// Reads the row that the button listener selected with setRowIndex.

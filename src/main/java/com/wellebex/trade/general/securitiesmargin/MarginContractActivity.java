@@ -122,9 +122,9 @@ public class MarginContractActivity extends TradeListActivity<SixInfoButtonViewB
 	public DialogInterface.OnClickListener getPositiveButtonOnClickListener() {
 		return new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
-				// -1 equals DialogInterface.BUTTON_POSITIVE; any other button does nothing.
-				if (arg1 == -1) {
+			public void onClick(DialogInterface dialog, int which) {
+				// Any button other than the confirm button does nothing.
+				if (which == DialogInterface.BUTTON_POSITIVE) {
 					if (type == 3) {// 融券合约展期
 						showProgressDialog();
 						// These values come from the row chosen in the button listener.

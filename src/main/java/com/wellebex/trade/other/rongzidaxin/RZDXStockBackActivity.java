@@ -71,8 +71,7 @@ public class RZDXStockBackActivity extends TradeListActivity<SixInfoButtonViewBs
 		DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// -1 is DialogInterface.BUTTON_POSITIVE.
-				if (which == -1) {
+				if (which == DialogInterface.BUTTON_POSITIVE) {
 					// 点击对话框的“确定”
 					funcId = 7798;
 					ReturnCancelRequest r = new ReturnCancelRequest() ;
@@ -128,7 +127,7 @@ public class RZDXStockBackActivity extends TradeListActivity<SixInfoButtonViewBs
 
 					alert.setMessage(message);
 					alert.setPositiveButton("确定", getPositiveButtonOnClickListener());
-					// The positive listener is reused here. Its which == -1 check means 取消 sends
+					// The positive listener is reused here. Its BUTTON_POSITIVE check means 取消 sends
 					// nothing.
 					alert.setNegativeButton("取消", getPositiveButtonOnClickListener());
 					alert.show();

@@ -179,10 +179,10 @@ public class HtzqFundYieldHelp {
 			}
 
 			@Override
-			public void onResponse(Call arg0, Response arg1) throws IOException {
-				if (arg1.isSuccessful()) {
+			public void onResponse(Call call, Response response) throws IOException {
+				if (response.isSuccessful()) {
 					try {
-						String reqreturn = arg1.body().string();
+						String reqreturn = response.body().string();
 						JSONObject returnjson = new JSONObject(reqreturn);
 						JSONArray items = returnjson.getJSONArray("items");
 						ArrayList<RatioInfo> ratiolist = new ArrayList<RatioInfo>();

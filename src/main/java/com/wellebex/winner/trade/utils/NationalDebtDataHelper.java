@@ -205,9 +205,9 @@ public class NationalDebtDataHelper {
 
 	class YieldComparator implements Comparator {
 		@Override
-		public int compare(Object arg0, Object arg1) {
-			StockItem newdata = (StockItem) arg0;
-			StockItem olddata = (StockItem) arg1;
+		public int compare(Object o1, Object o2) {
+			StockItem newdata = (StockItem) o1;
+			StockItem olddata = (StockItem) o2;
 			return newdata.getChangeRate() < olddata.getChangeRate() ? 1 : -1;
 		}
 	}

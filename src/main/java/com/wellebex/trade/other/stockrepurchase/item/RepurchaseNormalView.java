@@ -120,9 +120,9 @@ public class RepurchaseNormalView extends TradeEntrustMainView {
 		typeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				setValue(arg2);
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
+				setValue(position);
 				sendAction(Action.SPINNER_SELECT);
 			}
 

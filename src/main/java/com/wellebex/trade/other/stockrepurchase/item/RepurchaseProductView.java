@@ -75,12 +75,12 @@ public class RepurchaseProductView extends LinearLayout{
 		normalHListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent();
 				// Passes the list position as "index". The entrust views use it as the row in
 				// their own query of the same kind.
-				intent.putExtra("index", arg2);
+				intent.putExtra("index", position);
 				intent.setClass(context, RepurchaseNormalEntrustPage.class);
 				PageNavigator.startActivity(context, intent);
 			}
@@ -88,10 +88,10 @@ public class RepurchaseProductView extends LinearLayout{
 		personHListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent();
-				intent.putExtra("index", arg2);
+				intent.putExtra("index", position);
 				intent.setClass(context, RepurchasePersonEntrustPage.class);
 				PageNavigator.startActivity(context, intent);
 			}

@@ -71,8 +71,8 @@ public class EntrustDetailView extends LinearLayout implements View.OnClickListe
             }
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
-                return arg0 == arg1;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
 
             @Override
@@ -101,8 +101,8 @@ public class EntrustDetailView extends LinearLayout implements View.OnClickListe
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
-                curPosition = arg0;
+            public void onPageSelected(int position) {
+                curPosition = position;
 
             }
 
@@ -112,9 +112,8 @@ public class EntrustDetailView extends LinearLayout implements View.OnClickListe
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
-                // State 1 is ViewPager.SCROLL_STATE_DRAGGING.
-                isDragPage = (arg0 == 1);
+            public void onPageScrollStateChanged(int state) {
+                isDragPage = (state == ViewPager.SCROLL_STATE_DRAGGING);
             }
         });
 
