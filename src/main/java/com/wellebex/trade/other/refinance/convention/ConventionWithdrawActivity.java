@@ -106,9 +106,9 @@ public class ConventionWithdrawActivity extends TradeListActivity<SixInfoButtonV
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
-                    // Only -1, the positive button, sends a request. Any other button passed to
+                    // Only the positive button sends a request. Any other button passed to
                     // this listener does nothing.
-                    case -1:
+                    case DialogInterface.BUTTON_POSITIVE:
                         // Reads from tradeQuery's current row, which the row button set with
                         // setRowIndex. It does not read the bean shown in the prompt.
                         String entrustNo = tradeQuery.getStringValue("refpreapply_id");

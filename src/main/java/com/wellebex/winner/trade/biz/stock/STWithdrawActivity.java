@@ -122,7 +122,7 @@ public class STWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsNam
     }
 
     /**
-     * -1 is DialogInterface.BUTTON_POSITIVE. The row is the one set by setRowIndex when the item
+     * The row is the one set by setRowIndex when the item
      * was tapped, so tradeQuery must not be replaced between the tap and the confirm.
      */
     private DialogInterface.OnClickListener getPositiveButtonOnClickListener() {
@@ -131,7 +131,7 @@ public class STWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsNam
 	    @Override
 	    public void onClick(DialogInterface dialog, int which) {
 		// 只处理确定按钮
-		if (which == -1) {
+		if (which == DialogInterface.BUTTON_POSITIVE) {
 		    String entruNo = tradeQuery.getStringValue("entrust_no");
 		    if (entruNo != null && entruNo.trim().length() > 0) {
 			if (type == 1) {
@@ -205,7 +205,7 @@ public class STWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsNam
 		    }
 		    builder.setMessage(msg);
 		    builder.setPositiveButton("确定", getPositiveButtonOnClickListener());
-		    // Cancel reuses the positive listener; the which == -1 check makes it do nothing.
+		    // Cancel reuses the positive listener; the BUTTON_POSITIVE check makes it do nothing.
 		    builder.setNegativeButton("取消", getPositiveButtonOnClickListener());
 		    builder.show();
 		}

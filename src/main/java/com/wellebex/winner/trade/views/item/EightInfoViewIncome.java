@@ -1,6 +1,7 @@
 package com.wellebex.winner.trade.views.item;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -82,9 +83,9 @@ public class EightInfoViewIncome extends SixInfoViewIncome{
 				temp1 = packet.getValueRow2(fieldArr[i]);
 				if(null != temp1 && !temp1.endsWith("码") )
 				{
-					// Unit 2 is scaled pixels. The second cell is enlarged only when its row-2
+					// The second cell is enlarged only when its row-2
 					// value does not end with "码".
-					views[i].setTextSize(2,16);
+					views[i].setTextSize(TypedValue.COMPLEX_UNIT_SP,16);
 				}
 			}
 		}
