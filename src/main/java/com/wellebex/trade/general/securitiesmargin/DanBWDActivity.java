@@ -2225,16 +2225,16 @@ public class DanBWDActivity extends AbstractTradeActivity {
         if (mStockInfo == null) {
             return;
         }
-        StockTypeQuery request2;
+        StockTypeQuery request;
         if (AppConfigManager.getInstance().getTradeLoginConfig()
                 .getSelectedAccount().isMarginAccount()) {
-            request2 = new StockTypeRequestV2();
+            request = new StockTypeRequestV2();
         } else {
-            request2 = new StockTypeQuery();
+            request = new StockTypeQuery();
         }
-        request2.setExchangeType(mCurExchangeType);
-        request2.setStockCode(mStockInfo.getCode());
-        MacsRequests.sendBusiness(request2, mHandler);
+        request.setExchangeType(mCurExchangeType);
+        request.setStockCode(mStockInfo.getCode());
+        MacsRequests.sendBusiness(request, mHandler);
     }
 
 }

@@ -25,7 +25,7 @@ public class HoldPresenter extends OfCashBasePresenter {
      * "1" keys used by OfCashCancelPresenter.
      */
     public Map<String, Map<String, String>> holdFunds = new HashMap<String, Map<String, String>>();
-    private IHoldView view2;
+    private IHoldView holdView;
     /**
      * Only 28494 replies are read here. All other replies are ignored.
      */
@@ -33,25 +33,25 @@ public class HoldPresenter extends OfCashBasePresenter {
 
         @Override
         public void hsHandleMessage(Message msg) {
-            DatasetBizPacket request2;
+            DatasetBizPacket reply;
             if (msg.obj instanceof INetworkEvent) {
                 INetworkEvent networkEvent = (INetworkEvent) msg.obj;
                 byte[] data = networkEvent.getMessageBody();
 
                 if (networkEvent.getFunctionId() == 28494) {
-                    request2 = new DatasetBizPacket(data);
+                    reply = new DatasetBizPacket(data);
                     holdFunds.clear();
-                    if (request2.getRowCount() > 0) {
-                        for (int i = 0; i < request2.getRowCount(); i++) {
-                            request2.setRowIndex(i);
+                    if (reply.getRowCount() > 0) {
+                        for (int i = 0; i < reply.getRowCount(); i++) {
+                            reply.setRowIndex(i);
                             Map<String, String> tmpMap = new HashMap<String, String>();
-                            tmpMap.put("fund_name", request2.getStringValue("fund_name"));
-                            tmpMap.put("fund_company", request2.getStringValue("fund_company"));
-                            tmpMap.put("exchange_name", request2.getStringValue("exchange_name"));
-                            holdFunds.put(request2.getStringValue("fund_code"), tmpMap);
+                            tmpMap.put("fund_name", reply.getStringValue("fund_name"));
+                            tmpMap.put("fund_company", reply.getStringValue("fund_company"));
+                            tmpMap.put("exchange_name", reply.getStringValue("exchange_name"));
+                            holdFunds.put(reply.getStringValue("fund_code"), tmpMap);
                         }
                     }
-                    view2.onQuoteResult(networkEvent);
+                    holdView.onQuoteResult(networkEvent);
 
                 }
 
@@ -73,7 +73,7 @@ public class HoldPresenter extends OfCashBasePresenter {
      */
     public HoldPresenter(IXJBBaseView view) {
         super(view);
-        view2 = (IHoldView) view;
+        holdView = (IHoldView) view;
     }
 
     public void queryHoldPosition(String selectedFundCode, String selectedFundCompanyCode) {
@@ -101,11 +101,11 @@ public class HoldPresenter extends OfCashBasePresenter {
     protected void handleEvent(INetworkEvent networkEvent) {
         if (networkEvent.getFunctionId() == 7472) {
             EnableAmountRequest request = new EnableAmountRequest(networkEvent.getMessageBody());
-            view2.setEnableSell(request.getEnableSell());
-            view2.setEnableAmount(request.getEnableAmount());
+            holdView.setEnableSell(request.getEnableSell());
+            holdView.setEnableAmount(request.getEnableAmount());
         } else if (networkEvent.getFunctionId() == 7411) {
             FundHoldingQuery request = new FundHoldingQuery(networkEvent.getMessageBody());
-			view2.setQuotaPackge(request);
+			holdView.setQuotaPackge(request);
         }
     }
 }

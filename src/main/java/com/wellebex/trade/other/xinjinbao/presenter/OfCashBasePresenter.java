@@ -40,19 +40,19 @@ public abstract class OfCashBasePresenter {
                 INetworkEvent networkEvent = (INetworkEvent) msg.obj;
                 byte[] data = networkEvent.getMessageBody();
                 if (networkEvent.getFunctionId() == 7470) {
-                    FundQueryRequest request2 = new FundQueryRequest(data);
+                    FundQueryRequest reply = new FundQueryRequest(data);
                     // The view gets the raw reply even when it has no rows. The fields below keep
                     // their old values in that case.
-                    view.onCashRegResult(request2);
-                    if (request2.getRowCount() > 0) {
-                        fundCode = request2.getStringValue("fund_code");
-                        ofCashAcctStatus = request2.getStringValue("ofcashacct_status");
+                    view.onCashRegResult(reply);
+                    if (reply.getRowCount() > 0) {
+                        fundCode = reply.getStringValue("fund_code");
+                        ofCashAcctStatus = reply.getStringValue("ofcashacct_status");
                         statusText = describeStatus(ofCashAcctStatus);
                         view.onStateResult(statusText);
-                        ofCashBalance = request2.getStringValue("ofcash_balance");
-                        stockAccount = request2.getStringValue("stock_account");
-                        transAccount = request2.getStringValue("trans_account");
-                        ofCashStatus = request2.getStringValue("ofcash_status");
+                        ofCashBalance = reply.getStringValue("ofcash_balance");
+                        stockAccount = reply.getStringValue("stock_account");
+                        transAccount = reply.getStringValue("trans_account");
+                        ofCashStatus = reply.getStringValue("ofcash_status");
                     }
                 } else {
                     // Subclasses receive every reply sent through this handler except 7470.

@@ -46,29 +46,29 @@ public class OfCashCancelPresenter extends OfCashBasePresenter {
 
         @Override
         public void hsHandleMessage(Message msg) {
-            DatasetBizPacket request2;
+            DatasetBizPacket reply;
             if (msg.obj instanceof INetworkEvent) {
                 INetworkEvent networkEvent = (INetworkEvent) msg.obj;
                 byte[] data = networkEvent.getMessageBody();
                 if (networkEvent.getFunctionId() == 28494) {
-                    request2 = new DatasetBizPacket(data);
+                    reply = new DatasetBizPacket(data);
                     // Cleared before refilling, so funds missing from the latest reply disappear,
                     // and a zero-row reply leaves the map empty.
                     holdFunds.clear();
-                    if (request2.getRowCount() > 0) {
-                        for (int i = 0; i < request2.getRowCount(); i++) {
-                            request2.setRowIndex(i);
+                    if (reply.getRowCount() > 0) {
+                        for (int i = 0; i < reply.getRowCount(); i++) {
+                            reply.setRowIndex(i);
                             Map<String, String> tmpMap = new HashMap<String, String>();
-                            tmpMap.put("0", request2.getStringValue("fund_name"));
-                            tmpMap.put("1", request2.getStringValue("fund_company"));
-                            String ofcash_balance = request2.getStringValue("ofcash_balance");
+                            tmpMap.put("0", reply.getStringValue("fund_name"));
+                            tmpMap.put("1", reply.getStringValue("fund_company"));
+                            String ofcash_balance = reply.getStringValue("ofcash_balance");
                             if(TextUtils.isEmpty(ofcash_balance)){
                                 // An empty balance is stored as "0" so readers always get a number
                                 // string.
                                 ofcash_balance = "0";
                             }
                             tmpMap.put("ofcash_balance", ofcash_balance);
-                            holdFunds.put(request2.getStringValue("fund_code"), tmpMap);
+                            holdFunds.put(reply.getStringValue("fund_code"), tmpMap);
                         }
 
                     }
@@ -86,8 +86,8 @@ public class OfCashCancelPresenter extends OfCashBasePresenter {
                     }
 
                 } else if (networkEvent.getFunctionId() == 271) {
-                    request2 = new DatasetBizPacket(networkEvent.getMessageBody());
-                    if (request2.getRowCount() > 0) {
+                    reply = new DatasetBizPacket(networkEvent.getMessageBody());
+                    if (reply.getRowCount() > 0) {
                         // selectedCode must be a key of signableFunds. Existing agreement rows
                         // lead straight to the cancel submit.
                         submitCancelSign(selectedCode, signableFunds.get(selectedCode).get("1"), ofCashBalance);
@@ -95,8 +95,8 @@ public class OfCashCancelPresenter extends OfCashBasePresenter {
                         queryAgreementDetail();
                     }
                 } else if (networkEvent.getFunctionId() == 28498) {
-                    request2 = new DatasetBizPacket(networkEvent.getMessageBody());
-                    if (request2.getRowCount() > 0) {
+                    reply = new DatasetBizPacket(networkEvent.getMessageBody());
+                    if (reply.getRowCount() > 0) {
                         // With zero detail rows nothing is sent, and the view gets no message.
                         submitSignChange();
                     }

@@ -23,7 +23,7 @@ public class RedeemByHandPresenter extends OfCashBasePresenter {
 
     /** fund code to fund_name / fund_company / exchange_name of the products (28494) */
     public Map<String, Map<String, String>> holdFunds = new HashMap<String, Map<String, String>>();
-    private final IRedeemView view2;
+    private final IRedeemView redeemView;
     private int redeemType;
 
     public Handler quoteHandler = new HsHandler() {
@@ -41,7 +41,7 @@ public class RedeemByHandPresenter extends OfCashBasePresenter {
                     info.put("exchange_name", reply.getStringValue("exchange_name"));
                     holdFunds.put(reply.getStringValue("fund_code"), info);
                 }
-                view2.onQuoteResult(event);
+                redeemView.onQuoteResult(event);
             }
         }
 
@@ -52,7 +52,7 @@ public class RedeemByHandPresenter extends OfCashBasePresenter {
 
     public RedeemByHandPresenter(IXJBBaseView view) {
         super(view);
-        view2 = (IRedeemView) view;
+        redeemView = (IRedeemView) view;
     }
 
     public void queryHoldPosition(String code, String company) {
@@ -79,15 +79,15 @@ public class RedeemByHandPresenter extends OfCashBasePresenter {
 
     /** Checks the amount typed, then asks the view to confirm (the view submits on confirmation). */
     public void requestRedeem() {
-        String amount = view2.getEntrustAmount();
-        if (CommonUtils.isEmptyText(view2.getAdapterItem())) {
-            view2.showToast("产品代码不能为空");
+        String amount = redeemView.getEntrustAmount();
+        if (CommonUtils.isEmptyText(redeemView.getAdapterItem())) {
+            redeemView.showToast("产品代码不能为空");
         } else if (CommonUtils.isEmptyText(amount)) {
-            view2.showToast("请输入赎回份额");
+            redeemView.showToast("请输入赎回份额");
         } else if (CommonUtils.parseDoubleSafe(amount) <= 0) {
-            view2.showToast("赎回份额必须大于0");
+            redeemView.showToast("赎回份额必须大于0");
         } else {
-            view2.showAlertDialog("");
+            redeemView.showAlertDialog("");
         }
     }
 
@@ -95,7 +95,7 @@ public class RedeemByHandPresenter extends OfCashBasePresenter {
         FundEntrustRequest request = new FundEntrustRequest();
         request.setFundCode(code);
         request.setFundCompany(company);
-        request.setEntrustAmount(view2.getEntrustAmount());
+        request.setEntrustAmount(redeemView.getEntrustAmount());
         request.setStringValue("entrust_bs", "2");
         request.setStringValue("redeem_type", String.valueOf(redeemType));
         MacsRequests.sendBusiness(request, handler);
@@ -105,15 +105,15 @@ public class RedeemByHandPresenter extends OfCashBasePresenter {
     protected void handleEvent(INetworkEvent event) {
         if (event.getFunctionId() == 7472) {
             EnableAmountRequest reply = new EnableAmountRequest(event.getMessageBody());
-            view2.onRedeemAvable(reply.getEnableSell());
+            redeemView.onRedeemAvable(reply.getEnableSell());
         } else if (event.getFunctionId() == 7411) {
             FundHoldingQuery reply = new FundHoldingQuery(event.getMessageBody());
-            view2.showFundLimit(reply.getStringValue("redeem_limit"));
+            redeemView.showFundLimit(reply.getStringValue("redeem_limit"));
         } else if (event.getFunctionId() == 7473) {
             FundEntrustRequest reply = new FundEntrustRequest(event.getMessageBody());
-            view2.showToast("赎回委托已提交，委托号：" + reply.getEntrustNo());
-            view2.clearEdit();
-            view2.refreshRedeem();
+            redeemView.showToast("赎回委托已提交，委托号：" + reply.getEntrustNo());
+            redeemView.clearEdit();
+            redeemView.refreshRedeem();
         }
     }
 }

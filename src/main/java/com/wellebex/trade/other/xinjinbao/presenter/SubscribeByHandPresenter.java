@@ -22,7 +22,7 @@ public class SubscribeByHandPresenter extends OfCashBasePresenter {
     /** ofund_type of the products offered */
     public String subscribeType = "m";
     public Map<String, Map<String, String>> productInfoMap = new HashMap<String, Map<String, String>>();
-    private final IXJBSGView view2;
+    private final IXJBSGView subscribeView;
 
     private final Handler quoteHandler = new HsHandler() {
         @Override
@@ -30,7 +30,7 @@ public class SubscribeByHandPresenter extends OfCashBasePresenter {
             INetworkEvent event = (INetworkEvent) msg.obj;
             if (event.getFunctionId() == 28494) {
                 readProducts(event, productInfoMap);
-                view2.onQuoteResult(event);
+                subscribeView.onQuoteResult(event);
             }
         }
 
@@ -41,7 +41,7 @@ public class SubscribeByHandPresenter extends OfCashBasePresenter {
 
     public SubscribeByHandPresenter(IXJBBaseView view) {
         super(view);
-        view2 = (IXJBSGView) view;
+        subscribeView = (IXJBSGView) view;
     }
 
     public void init() {
@@ -62,7 +62,7 @@ public class SubscribeByHandPresenter extends OfCashBasePresenter {
         FundEntrustRequest request = new FundEntrustRequest();
         request.setFundCode(code);
         request.setFundCompany(company);
-        request.setEntrustAmount(view2.getSubsBalance());
+        request.setEntrustAmount(subscribeView.getSubsBalance());
         request.setStringValue("entrust_bs", "1");
         MacsRequests.sendBusiness(request, handler);
     }
@@ -72,11 +72,11 @@ public class SubscribeByHandPresenter extends OfCashBasePresenter {
         if (event.getFunctionId() == 405) {
             DatasetBizPacket funds = new DatasetBizPacket(event.getMessageBody());
             funds.setRowIndex(0);
-            view2.setEnableBalance(funds.getStringValue("enable_balance"));
+            subscribeView.setEnableBalance(funds.getStringValue("enable_balance"));
         } else if (event.getFunctionId() == 7473) {
             FundEntrustRequest reply = new FundEntrustRequest(event.getMessageBody());
             CommonUtils.showToast("申购委托已提交，委托号：" + reply.getEntrustNo());
-            view2.clearEdit();
+            subscribeView.clearEdit();
             prepareSubscribe();
         }
     }

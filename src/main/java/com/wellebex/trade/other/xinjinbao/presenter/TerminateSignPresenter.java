@@ -21,7 +21,7 @@ public class TerminateSignPresenter extends OfCashBasePresenter {
     /** ofund_type of the signed product */
     public String terminateType = "m";
     public Map<String, Map<String, String>> productInfoMap = new HashMap<String, Map<String, String>>();
-    private final IXJBJYView view2;
+    private final IXJBJYView terminateView;
 
     private final Handler quoteHandler = new HsHandler() {
         @Override
@@ -29,7 +29,7 @@ public class TerminateSignPresenter extends OfCashBasePresenter {
             INetworkEvent event = (INetworkEvent) msg.obj;
             if (event.getFunctionId() == 28494) {
                 readProducts(event, productInfoMap);
-                view2.onQuoteResult(event);
+                terminateView.onQuoteResult(event);
             }
         }
 
@@ -40,7 +40,7 @@ public class TerminateSignPresenter extends OfCashBasePresenter {
 
     public TerminateSignPresenter(IXJBBaseView view) {
         super(view);
-        view2 = (IXJBJYView) view;
+        terminateView = (IXJBJYView) view;
     }
 
     public void init() {
@@ -53,7 +53,7 @@ public class TerminateSignPresenter extends OfCashBasePresenter {
     }
 
     public void confirmTerminate(String code, String company, String stockAccount, String transAccount) {
-        view2.enableSubmit(false);
+        terminateView.enableSubmit(false);
         OfcashRequest request = new OfcashRequest();
         request.setFundCode(code);
         request.setFundCompany(company);

@@ -22,7 +22,7 @@ public class UpdateSetPresenter extends OfCashBasePresenter {
     /** ofund_type of the signed product */
     public String updateType = "m";
     public Map<String, Map<String, String>> productInfoMap = new HashMap<String, Map<String, String>>();
-    private final IResetView view2;
+    private final IResetView resetView;
     private String newStatus = "0";
     private String balanceInput;
 
@@ -32,7 +32,7 @@ public class UpdateSetPresenter extends OfCashBasePresenter {
             INetworkEvent event = (INetworkEvent) msg.obj;
             if (event.getFunctionId() == 28494) {
                 readProducts(event, productInfoMap);
-                view2.onQuoteResult(event);
+                resetView.onQuoteResult(event);
             }
         }
 
@@ -43,7 +43,7 @@ public class UpdateSetPresenter extends OfCashBasePresenter {
 
     public UpdateSetPresenter(IXJBBaseView view) {
         super(view);
-        view2 = (IResetView) view;
+        resetView = (IResetView) view;
     }
 
     public void init() {
@@ -61,8 +61,8 @@ public class UpdateSetPresenter extends OfCashBasePresenter {
 
     /** Checks the new reserve typed, then asks the view to confirm. */
     public void onCashEdit() {
-        String balance = view2.getNewCashBalance();
-        if (CommonUtils.isEmptyText(view2.getAdapterItem())) {
+        String balance = resetView.getNewCashBalance();
+        if (CommonUtils.isEmptyText(resetView.getAdapterItem())) {
             CommonUtils.showToast("产品代码不能为空");
         } else if (CommonUtils.isEmptyText(balance)) {
             CommonUtils.showToast("请输入新留存金额");
@@ -70,7 +70,7 @@ public class UpdateSetPresenter extends OfCashBasePresenter {
             CommonUtils.showToast("留存金额不能小于0");
         } else {
             balanceInput = balance;
-            view2.showAlertDialog("修改设置", "", null, new DialogInterface.OnClickListener() {
+            resetView.showAlertDialog("修改设置", "", null, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -98,7 +98,7 @@ public class UpdateSetPresenter extends OfCashBasePresenter {
     protected void handleEvent(INetworkEvent event) {
         if (event.getFunctionId() == 7475) {
             CommonUtils.showToast("修改成功");
-            view2.clearEdit();
+            resetView.clearEdit();
             queryCashState();
         }
     }

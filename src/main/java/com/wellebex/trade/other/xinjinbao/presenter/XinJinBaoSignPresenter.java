@@ -47,7 +47,7 @@ public class XinJinBaoSignPresenter extends OfCashBasePresenter
     private Map<String, Map<String, String>> creditFundMap = new HashMap<String, Map<String, String>>();
     private Map<String, Map<String, String>> quoteFundMap = new HashMap<String, Map<String, String>>();
     private AdequacyHelper adequacyHelper;
-    private ISignView                            view2;
+    private ISignView                            signView;
     /**
      * The positive button starts the signing chain. The account query goes to signResultHandler,
      * then an account query by fund company goes to openAccountHandler, then the agreement query,
@@ -73,8 +73,8 @@ public class XinJinBaoSignPresenter extends OfCashBasePresenter
         super(iofcashBaseView);
         // The view passed in must implement ISignView and also be an AbstractTradeActivity.
         // Otherwise the constructor throws ClassCastException.
-        view2 = (ISignView) iofcashBaseView;
-        adequacyHelper = new AdequacyHelper((AbstractTradeActivity) view2);
+        signView = (ISignView) iofcashBaseView;
+        adequacyHelper = new AdequacyHelper((AbstractTradeActivity) signView);
     }
 
     public void openProtocol()
@@ -94,7 +94,7 @@ public class XinJinBaoSignPresenter extends OfCashBasePresenter
         intent.putExtra("key_url", url);
         intent.putExtra("activity_title_key", "信金保服务协议");
         intent.putExtra("server_protocol_type", 0);
-        AdequacyUtils.showPopup("1-21-4-27-5", intent, (AbstractTradeActivity) view2, null);
+        AdequacyUtils.showPopup("1-21-4-27-5", intent, (AbstractTradeActivity) signView, null);
     }
 
     private DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener()
@@ -121,7 +121,7 @@ public class XinJinBaoSignPresenter extends OfCashBasePresenter
         if (msg.getFunctionId() == 28497)
         {
             FundLimitQuery response = new FundLimitQuery(msg.getMessageBody());
-            view2.setSubsLimit(response.getDateUpLimited());
+            signView.setSubsLimit(response.getDateUpLimited());
         } else if (msg.getFunctionId() == 7418)
         {
             FundActionRequest response = new FundActionRequest(msg.getMessageBody());
@@ -132,7 +132,7 @@ public class XinJinBaoSignPresenter extends OfCashBasePresenter
                 sendOpenAccountRequest(fundCompany, openAccountHandler);
             } else
             {
-                view2.showAlertDialog("基金公司开户失败");
+                signView.showAlertDialog("基金公司开户失败");
             }
         } else if (msg.getFunctionId() == 7475)
         {
@@ -141,7 +141,7 @@ public class XinJinBaoSignPresenter extends OfCashBasePresenter
             if (response.getErrorNo().equals("0") || response.getErrorNo().equals(""))
             {
                 CommonUtils.showToast("签约成功");
-                view2.setSignVisible(false);
+                signView.setSignVisible(false);
             } else
             {
                 CommonUtils.showToast("签约失败," + response.getErrorInfo());
@@ -246,7 +246,7 @@ public class XinJinBaoSignPresenter extends OfCashBasePresenter
                     // company.
                     if (response.getRowCount() == 0)
                     {
-                        view2.showAlertDialog("尚未在本公司开立过场外基金账户的客户请携带有效证件前往就近的营业部临柜办理");
+                        signView.showAlertDialog("尚未在本公司开立过场外基金账户的客户请携带有效证件前往就近的营业部临柜办理");
                     } else
                     {
                         sendOpenAccountRequest(fundCompany, openAccountHandler);
@@ -282,7 +282,7 @@ public class XinJinBaoSignPresenter extends OfCashBasePresenter
                                 }
                             }
                         }
-                        view2.canSignCodes(creditFundMap);
+                        signView.canSignCodes(creditFundMap);
                         if (response.getRowCount() > 0)
                         {
                             // 只保留可签约的基金代码
@@ -297,7 +297,7 @@ public class XinJinBaoSignPresenter extends OfCashBasePresenter
                                     query.deleteRow(i);
                                 }
                             }
-                            view2.OnListView(query);
+                            signView.OnListView(query);
                         }
                     }
                 }
@@ -346,7 +346,7 @@ public class XinJinBaoSignPresenter extends OfCashBasePresenter
                     FundAccountModifyRequest response = new FundAccountModifyRequest(btResult);
                     if (response.getRowCount() == 0)
                     {
-                        view2.showOpenAccount();
+                        signView.showOpenAccount();
                     }
                     else
                     {
@@ -379,7 +379,7 @@ public class XinJinBaoSignPresenter extends OfCashBasePresenter
                     }
                     // The view is told about the result even when the reply is empty and
                     // quoteFundMap is empty.
-                    view2.onQuoteResult(inetworkevent);
+                    signView.onQuoteResult(inetworkevent);
                 }
             }
         }
@@ -424,7 +424,7 @@ public class XinJinBaoSignPresenter extends OfCashBasePresenter
         request.setFundCode(productCode);
         // The retained amount is sent exactly as the view's text. confirmSign only checks that it
         // is not empty.
-        request.setOfcashBalance(view2.getOfCashBalance()); //留存金额
+        request.setOfcashBalance(signView.getOfCashBalance()); //留存金额
         request.setOfcashStatus("0");   //签约
         request.setFundCompany(fundCompany);
         // customerName holds the stock account and customerId the trade account, both taken from
@@ -438,11 +438,11 @@ public class XinJinBaoSignPresenter extends OfCashBasePresenter
     {
         // The checks run in order: fund code, then retained amount, then protocol. Only the first
         // failure is shown.
-        if (CommonUtils.isEmptyText(view2.getAdapterItem()))
+        if (CommonUtils.isEmptyText(signView.getAdapterItem()))
         {
             CommonUtils.showToast("签约代码不能为空");
         }
-        else if (CommonUtils.isEmptyText(view2.getOfCashBalance()))
+        else if (CommonUtils.isEmptyText(signView.getOfCashBalance()))
         {
             CommonUtils.showToast("请输入留存金额");
         }
@@ -454,8 +454,8 @@ public class XinJinBaoSignPresenter extends OfCashBasePresenter
         {
             String code = productCode;
             String name = productName;
-            String balance = view2.getOfCashBalance();
-            view2.showAlertDialog("提示", "产品代码: " + code + "\n" +
+            String balance = signView.getOfCashBalance();
+            signView.showAlertDialog("提示", "产品代码: " + code + "\n" +
                                         "产品名称: " + name + "\n" +
                                         "留存金额: " + balance + "\n\n" +
                                         "确定签约?",
