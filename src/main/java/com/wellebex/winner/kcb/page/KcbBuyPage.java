@@ -205,7 +205,7 @@ public class KcbBuyPage extends AbstractNewTradeStockEntrustPage {
 	protected void getDelistInfo(DatasetBizPacket data) {
 		// An empty packet leaves the previous delist fields as they were.
 		if (data != null && data.getRowCount() > 0) {
-			mStockPlate1 = data.getStringValue("stock_plate");
+			mStockPlate = data.getStringValue("stock_plate");
 			mDelistDate = data.getStringValue("delist_date");
 			mResidualDays = data.getStringValue("residual_days");
 			mWarningInfo = data.getStringValue("warning_info");

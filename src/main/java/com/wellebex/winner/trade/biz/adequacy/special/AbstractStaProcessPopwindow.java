@@ -43,11 +43,11 @@ public abstract class AbstractStaProcessPopwindow extends PopupWindow {
     private View mContentView;
 
     protected AbstractBaseActivity mActivity;
-    protected STAdequacyHelperListener listener1;
+    protected STAdequacyHelperListener helperListener;
     public Intent mIntent;
 
     public void setHelperListener(STAdequacyHelperListener helperListener) {
-        listener1 = helperListener;
+        this.helperListener = helperListener;
     }
 
     /**

@@ -73,18 +73,18 @@ public class STAdequacyRiskInformPopwindow extends AbstractStaProcessPopwindow {
 				setStaMark();
 
                 // Without a listener, the click only closes the window.
-                if (listener1 != null) {
+                if (helperListener != null) {
                     String activityCode = getIntent().getStringExtra("next_activity_id");
                     // next_activity_id takes precedence. Otherwise the listener gets onCallback or
                     // onSucceed depending on server_protocol_type.
                     if (!TextUtils.isEmpty(activityCode)) {
-                        listener1.onCallback(activityCode, getIntent());
+                        helperListener.onCallback(activityCode, getIntent());
                     } else {
                         int protocolType = getIntent().getIntExtra("server_protocol_type", -1);
                         if (-1 != protocolType) {
-                            listener1.onCallback(String.valueOf(protocolType), getIntent());
+                            helperListener.onCallback(String.valueOf(protocolType), getIntent());
                         } else {
-                            listener1.onSucceed();
+                            helperListener.onSucceed();
                         }
                     }
                     dismiss();

@@ -98,19 +98,19 @@ public class STAdequacyRiskNotifyPopwindow extends AbstractStaProcessPopwindow {
 	}
 
 	private void next() {
-		if (listener1 == null) {
+		if (helperListener == null) {
 			return;
 		}
 		if (isMatched()) {
-			listener1.onSucceed();
+			helperListener.onSucceed();
 			return;
 		}
 		Intent intent = getIntent();
 		intent.putExtra("stadequacy_data", data);
 		if (!AdequacyUtils.isMatched(data.getLevelResult()) && "1".equals(corpRiskLevel)) {
-			listener1.onCallback("1-21-4-27-6", intent);
+			helperListener.onCallback("1-21-4-27-6", intent);
 		} else {
-			listener1.onCallback("1-21-4-27-7", intent);
+			helperListener.onCallback("1-21-4-27-7", intent);
 		}
 	}
 

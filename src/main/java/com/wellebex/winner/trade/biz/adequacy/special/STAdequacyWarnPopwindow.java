@@ -43,8 +43,8 @@ public class STAdequacyWarnPopwindow extends AbstractStaProcessPopwindow {
 					// The remark request is only sent here. The listener is told of success and
 					// the popup closes without waiting for its reply.
 					requestStaMark();
-					if (listener1 != null) {
-						listener1.onSucceed();
+					if (helperListener != null) {
+						helperListener.onSucceed();
 					}
 					dismiss();
 				}

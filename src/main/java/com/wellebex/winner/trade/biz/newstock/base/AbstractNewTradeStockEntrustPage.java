@@ -136,7 +136,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 	protected String mDelistDate;
 	protected String mResidualDays;
 	protected String mWarningInfo;
-	protected String mStockPlate1;
+	protected String mStockPlate;
 
 	/**
 	 * The Operation callbacks read mTradeNormalEntrustView live. That view is assigned in
@@ -435,9 +435,9 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 					event.getMessageBody());
 			String prof_flag = dbizPackage.getStringValue("prof_flag");
 			if (prof_flag.equals("1")) {
-				if ("Z".equals(mStockPlate1)) {
+				if ("Z".equals(mStockPlate)) {
 					showDelistSignDialog();
-				} else if ("S".equals(mStockPlate1)) {
+				} else if ("S".equals(mStockPlate)) {
 					showDelistRiskSignDialog();
 				} else {
 					setEntrustEnable(true);
@@ -490,18 +490,18 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 			String custName = accountInfo.getClientName();
 			String userAccount = accountInfo.getAccount();
 			String message = "";
-			if ("Z".equals(mStockPlate1)) {
+			if ("Z".equals(mStockPlate)) {
 				showDelistSignDialog();
-			}else if ("S".equals(mStockPlate1)) {
+			}else if ("S".equals(mStockPlate)) {
 				showDelistRiskSignDialog();
 			}
 			if (type.equals("match_result_confirm_entruest")) {
-				if ("Z".equals(mStockPlate1)) {
+				if ("Z".equals(mStockPlate)) {
 					message = "退市整理股票交易业务权限开通适当性匹配且《适当性评估结果确认书》"
 							+ custName + userAccount + "已于"
 							+ com.wellebex.winner.business.utils.DateUtils.formatDate(System.currentTimeMillis())
 							+ "同意并确认";
-				} else if ("S".equals(mStockPlate1)) {
+				} else if ("S".equals(mStockPlate)) {
 					message = "风险警示股票交易业务权限开通适当性匹配且《适当性评估结果确认书》"
 							+ custName + userAccount + "已于"
 							+ com.wellebex.winner.business.utils.DateUtils.formatDate(System.currentTimeMillis())
@@ -509,12 +509,12 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 				}
 				
 			} else if (type.equals("waring_result_confirm_entruest")) {
-				if ("Z".equals(mStockPlate1)) {
+				if ("Z".equals(mStockPlate)) {
 					message = "退市整理股票交易业务权限开通适当性不匹配且《产品或服务不适当警示及投资者确认书》 "
 							+ custName + userAccount + "已于"
 							+ com.wellebex.winner.business.utils.DateUtils.formatDate(System.currentTimeMillis())
 							+ "同意并确认";
-				} else if ("S".equals(mStockPlate1)) {
+				} else if ("S".equals(mStockPlate)) {
 					message = "风险警示股票交易业务权限开通适当性不匹配且《产品或服务不适当警示及投资者确认书》"
 							+ custName + userAccount + "已于"
 							+ com.wellebex.winner.business.utils.DateUtils.formatDate(System.currentTimeMillis())
@@ -1089,7 +1089,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 		this.mSubmitTablePacket = packet;
 
 		// 退市整理股票先提示信息
-		if (AppConfigManager.getInstance().getRequirementConfig().isEnabled("1-27") && "Z".equals(mStockPlate1)) {
+		if (AppConfigManager.getInstance().getRequirementConfig().isEnabled("1-27") && "Z".equals(mStockPlate)) {
 			// With trade_enable_delist off, plate "Z" orders only get the forbidden notice and are
 			// never sent.
 			if (AppConfigManager.getInstance().getParamConfig()
@@ -1099,7 +1099,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 				showForbiddenDelistWarnning();
 			}
 		}// 风险警示股票先提示信息
-		else if (AppConfigManager.getInstance().getRequirementConfig().isEnabled("1-27") && "S".equals(mStockPlate1)) {
+		else if (AppConfigManager.getInstance().getRequirementConfig().isEnabled("1-27") && "S".equals(mStockPlate)) {
 			showDelistRiskWarnning();
 		} else {
 			MacsRequests.sendBusiness(packet, mHandler);// 委托下单操作
@@ -1611,7 +1611,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 	protected void getDelistInfo(DatasetBizPacket mTablePackage) {
 		if (mTablePackage != null && mTablePackage.getRowCount() > 0) {
 			// 是否为退市整理期
-			mStockPlate1 = mTablePackage.getStringValue("stock_plate");
+			mStockPlate = mTablePackage.getStringValue("stock_plate");
 			mDelistDate = mTablePackage.getStringValue("delist_date");
 			mResidualDays = mTablePackage.getStringValue("residual_days");
 			mWarningInfo = mTablePackage.getStringValue("warning_info");
@@ -2284,9 +2284,9 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 				.getTradeLoginConfig().getSelectedAccount();
 		msg = msg.replace("{user_name}", accountInfo.getClientName());
 		msg = msg.replace("{user_account}", accountInfo.getAccount());
-		if ("Z".equals(mStockPlate1))
+		if ("Z".equals(mStockPlate))
 			msg = msg.replace("{stock_name}", "退市整理股票交易业务");
-		else if ("S".equals(mStockPlate1))
+		else if ("S".equals(mStockPlate))
 			msg = msg.replace("{stock_name}", "风险警示股票交易业务");
 		msg = msg.replace("{stock_name}", accountInfo.getRiskLevel());
 		msg = msg

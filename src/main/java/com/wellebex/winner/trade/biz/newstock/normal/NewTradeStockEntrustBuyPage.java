@@ -118,9 +118,9 @@ public class NewTradeStockEntrustBuyPage extends AbstractNewTradeStockEntrustPag
 		// 可融资标的股票设置确认标志
 		int flag = 0;
 		// The confirm flag is set only when requirement "1-27" is enabled and the plate is "Z" or
-		// "S". mStockPlate1 is filled by getDelistInfo from the last 301 response, so it reflects
+		// "S". mStockPlate is filled by getDelistInfo from the last 301 response, so it reflects
 		// the most recent enable-amount query.
-		if(AppConfigManager.getInstance().getRequirementConfig().isEnabled("1-27") && ("Z".equals(mStockPlate1) ||"S".equals(mStockPlate1))){ 
+		if(AppConfigManager.getInstance().getRequirementConfig().isEnabled("1-27") && ("Z".equals(mStockPlate) ||"S".equals(mStockPlate))){ 
 			flag = 1;
 		}
 		DatasetBizPacket packet = null;
@@ -241,7 +241,7 @@ public class NewTradeStockEntrustBuyPage extends AbstractNewTradeStockEntrustPag
 				// Each "#" becomes a line break, e.g. "A#B" shows as two lines "A" and "B".
 				alert_info = request.getStringValue("alert_info");
 				alert_info = alert_info.replace("#", "\n");
-				// This must run before the amount is processed so that mStockPlate1 and the delist
+				// This must run before the amount is processed so that mStockPlate and the delist
 				// fields match this response before doSubmit reads them.
 				getDelistInfo(request);
 				processEnableAmountResults(request);
@@ -330,7 +330,7 @@ public class NewTradeStockEntrustBuyPage extends AbstractNewTradeStockEntrustPag
 	protected void getDelistInfo(DatasetBizPacket request) {
 		// Without rows, the previous plate, delist and warning values are kept.
 		if (request!=null && request.getRowCount() > 0) {
-			mStockPlate1 = request.getStringValue("stock_plate");
+			mStockPlate = request.getStringValue("stock_plate");
 			mDelistDate = request.getStringValue("delist_date");
 			mResidualDays = request.getStringValue("residual_days");
 			mWarningInfo = request.getStringValue("warning_info");

@@ -114,7 +114,7 @@ public abstract class AbstractTradeStockEntrustPage extends TabPage implements
     /**
      * 股票退市整理类型
      */
-    protected String mStockPlate1;
+    protected String mStockPlate;
     /**
      * 退市整理期剩余天数
      */
@@ -573,20 +573,20 @@ public abstract class AbstractTradeStockEntrustPage extends TabPage implements
     protected void sendSubmitRequest(DatasetBizPacket submitPacket) {
         // The order of the checks matters. For isBrokerVariant11, a client aged 70 or more is
         // stopped on a "Z" plate before the "1-27" rules are looked at. "Z" is tested before "S".
-        // Any other plate, or "1-27" turned off, sends the order directly. mStockPlate1 only
+        // Any other plate, or "1-27" turned off, sends the order directly. mStockPlate only
         // changes in getDelistInfo, so it keeps the last value loaded.
         mSubmitTablePacket = submitPacket;
-        if (CommonUtils.isBrokerVariant11() && isMore70Age(clientAge) && "Z".equals(mStockPlate1)) {
+        if (CommonUtils.isBrokerVariant11() && isMore70Age(clientAge) && "Z".equals(mStockPlate)) {
             //年龄超过70，并且是退市整理，提示不能委托
             showDelistMore70Warnning();
-        } else if (AppConfigManager.getInstance().getRequirementConfig().isEnabled("1-27") && "Z".equals(mStockPlate1)) {
+        } else if (AppConfigManager.getInstance().getRequirementConfig().isEnabled("1-27") && "Z".equals(mStockPlate)) {
             //如果支持1-27，并且股票板块为退市整理期
             if (AppConfigManager.getInstance().getParamConfig().getBoolean("trade_enable_delist")) {
                 showDelistWarnning();
             } else {
                 showForbiddenDelistWarnning();
             }
-        } else if (AppConfigManager.getInstance().getRequirementConfig().isEnabled("1-27") && "S".equals(mStockPlate1)) {
+        } else if (AppConfigManager.getInstance().getRequirementConfig().isEnabled("1-27") && "S".equals(mStockPlate)) {
             showDelistRiskWarnning();
         } else {
             MacsRequests.sendBusiness(mSubmitTablePacket, mHandler);
@@ -897,7 +897,7 @@ public abstract class AbstractTradeStockEntrustPage extends TabPage implements
         // Fields are only overwritten when the packet has rows. An empty result keeps the previous
         // stock's delist values.
         if (packet != null && packet.getRowCount() > 0) {
-            mStockPlate1 = packet.getStringValue("stock_plate");
+            mStockPlate = packet.getStringValue("stock_plate");
             mDelistDate = packet.getStringValue("delist_date");
             mResidualDays = packet.getStringValue("residual_days");
             mWarningInfo = packet.getStringValue("warning_info");

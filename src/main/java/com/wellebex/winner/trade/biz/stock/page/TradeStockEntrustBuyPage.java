@@ -107,7 +107,7 @@ public class TradeStockEntrustBuyPage extends AbstractTradeStockEntrustPage {
 		boolean brokerage = false;
 		// The confirm flag is set only when function 1-27 is enabled and the plate stored from the
 		// last 301 reply is Z or S.
-		if (AppConfigManager.getInstance().getRequirementConfig().isEnabled("1-27") && ("Z".equals(mStockPlate1) || "S".equals(mStockPlate1))) {
+		if (AppConfigManager.getInstance().getRequirementConfig().isEnabled("1-27") && ("Z".equals(mStockPlate) || "S".equals(mStockPlate))) {
 			brokerage = true;
 		}
 		String entrustProp = mTradeNormalEntrustView.getEntrustProp();
@@ -337,7 +337,7 @@ public class TradeStockEntrustBuyPage extends AbstractTradeStockEntrustPage {
 		// Fields are read only when the reply has rows, and queryUserAge runs after they are
 		// stored.
 		if (null != response && response.getRowCount() > 0) {
-			mStockPlate1 = response.getStringValue("stock_plate");
+			mStockPlate = response.getStringValue("stock_plate");
 			mDelistDate = response.getStringValue("delist_date");
 			mResidualDays = response.getStringValue("residual_days");
 			mWarningInfo = response.getStringValue("warning_info");
