@@ -37,9 +37,9 @@ public class CreditDebtActivity extends AbstractTradeListActivity {
 	}
 
 	@Override
-	protected void handleMessageData(byte[] data, int funcId1) {
+	protected void handleMessageData(byte[] data, int functionId) {
 		CodeQueryResponse response = new CodeQueryResponse(data);
-		response.setFunctionId(funcId1);
+		response.setFunctionId(functionId);
 		// A missing dataset leaves the current list as it is. An empty dataset clears the list and
 		// shows mTosatMessage.
 		if (response == null || response.getDataset() == null) {

@@ -41,9 +41,9 @@ public class CreditLimitActivity extends AbstractTradeListActivity {
 	}
 
 	@Override
-	protected void handleMessageData(byte[] data, int funcId1) {
+	protected void handleMessageData(byte[] data, int functionId) {
 		tradeQuery = new CodeQueryResponse(data);
-		tradeQuery.setFunctionId(funcId1);
+		tradeQuery.setFunctionId(functionId);
 		// When the reply is empty, a toast is shown but the current adapter is kept.
 		if (tradeQuery != null && tradeQuery.getRowCount() > 0) {
 			tradeQuery.setDisplayType(0);

@@ -130,14 +130,14 @@ public class RZDXWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsN
 	}
 
 	@Override
-	protected void handleOtherData(byte[] data, int errorNo) {
+	protected void handleOtherData(byte[] data, int functionId) {
 		// Routed through the same handler so the cancel reply is caught whichever path delivers
 		// it.
-		handleMessageData(data, errorNo);
+		handleMessageData(data, functionId);
 	}
 	
 	@Override
-	protected void handleMessageData(byte[] data, int errorNo) {
+	protected void handleMessageData(byte[] data, int functionId) {
 		if (funcId == 28760) {
 			EntrustCancelRequest request = new EntrustCancelRequest(data);
 			
@@ -151,7 +151,7 @@ public class RZDXWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsN
 			// The list reloads after success or failure, and loadData sets funcId back to 7787.
 			loadData();
 		} else {
-			super.handleMessageData(data, errorNo);
+			super.handleMessageData(data, functionId);
 		}
 	}
 }
