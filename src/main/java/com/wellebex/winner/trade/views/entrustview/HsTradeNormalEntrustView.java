@@ -882,16 +882,16 @@ public class HsTradeNormalEntrustView extends FrameLayout implements HsEntrusVie
 		}
 	}
 
-	private void doCodeAssociate(StockInfoRequest aMacsStockExQuery2) {
+	private void doCodeAssociate(StockInfoRequest query) {
 		// 解包显示
-		HashMap<String, StockInfo> data = new HashMap<String, StockInfo>(aMacsStockExQuery2.getRowCount());
-		String[] items = new String[aMacsStockExQuery2.getRowCount()];
+		HashMap<String, StockInfo> data = new HashMap<String, StockInfo>(query.getRowCount());
+		String[] items = new String[query.getRowCount()];
 		int index = 0;
-		for (aMacsStockExQuery2.rewind(); aMacsStockExQuery2.moveToNext();) {
-			StockInfo stk = new StockInfo(aMacsStockExQuery2.getStockCode(), (short) aMacsStockExQuery2.getStockType());
-			stk.setStockName(CommonUtils.getStockDisplayName(aMacsStockExQuery2));
+		for (query.rewind(); query.moveToNext();) {
+			StockInfo stk = new StockInfo(query.getStockCode(), (short) query.getStockType());
+			stk.setStockName(CommonUtils.getStockDisplayName(query));
 			data.put(stk.getCode(), stk);
-			items[index] = aMacsStockExQuery2.getStockCode() + "-" + CommonUtils.getStockDisplayName(aMacsStockExQuery2);
+			items[index] = query.getStockCode() + "-" + CommonUtils.getStockDisplayName(query);
 
 			index++;
 		}
