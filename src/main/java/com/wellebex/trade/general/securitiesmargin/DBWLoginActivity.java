@@ -89,11 +89,11 @@ public class DBWLoginActivity extends AbstractTradeActivity {
                         } else if (networkEvent.getFunctionId() == 200) {
                             LoginInfoRequest loginInfoRequest = new LoginInfoRequest(networkEvent.getMessageBody());
                             Map<String, String> sessionInfo = new HashMap<String, String>();
-                            String accountInfo = loginInfoRequest.getStringValue("account_content");
+                            String accountContent = loginInfoRequest.getStringValue("account_content");
                             String userCode = null;
                             // With no account content in the reply, nothing is built or saved and
                             // the login stops here.
-                            if (accountInfo == null || accountInfo.trim().length() <= 0) {
+                            if (accountContent == null || accountContent.trim().length() <= 0) {
                                 Toast.makeText(DBWLoginActivity.this,"柜台没有返回资金账号！",
                                         Toast.LENGTH_SHORT).show();
                                 return;
@@ -127,7 +127,7 @@ public class DBWLoginActivity extends AbstractTradeActivity {
                             // A blank user code falls back to the account content. UserCode in the
                             // session map is therefore never null.
                             if (userCode == null) {
-                                sessionInfo.put("UserCode", accountInfo);
+                                sessionInfo.put("UserCode", accountContent);
                             } else {
                                 sessionInfo.put("UserCode", userCode);
                             }
@@ -141,25 +141,25 @@ public class DBWLoginActivity extends AbstractTradeActivity {
                             String loginKey = TradeAccountUtils.buildAccountKey(loginInfoRequest.getLoginDate(), loginInfoRequest.getLoginTime());
 
 
-                            AccountInfo accountInfo1 = new AccountInfo();
-                            accountInfo1.setParams(sessionInfo);
+                            AccountInfo accountInfo = new AccountInfo();
+                            accountInfo.setParams(sessionInfo);
                             // The account's own user code is always the account content, even when
                             // the session map holds a separate user code.
-                            accountInfo1.setUserCode(accountInfo);
+                            accountInfo.setUserCode(accountContent);
 
-                            accountInfo1.setBranchNo(tradeBranchNo);
-                            accountInfo1.setTradeBranchNo(tradeBranchNo);
-                            accountInfo1.setLoginKey(loginKey);
-                            accountInfo1.setClientName(clientName);
-                            accountInfo1.setAccount(mClientID.getText().toString());
-                            accountInfo1.setPassword(passwordET.getText().toString());
-                            accountInfo1.setAccountInfo2(curTradeType);
+                            accountInfo.setBranchNo(tradeBranchNo);
+                            accountInfo.setTradeBranchNo(tradeBranchNo);
+                            accountInfo.setLoginKey(loginKey);
+                            accountInfo.setClientName(clientName);
+                            accountInfo.setAccount(mClientID.getText().toString());
+                            accountInfo.setPassword(passwordET.getText().toString());
+                            accountInfo.setAccountInfo2(curTradeType);
                             // The account query is sent before the account is saved. The account
                             // is saved only when the reply carries login detail.
-                            TradeRequests.queryStockAccounts(mHandler, accountInfo1);
+                            TradeRequests.queryStockAccounts(mHandler, accountInfo);
 
                             if (null != loginInfoRequest && null != loginInfoRequest.getStringValue("login_detail")) {
-                                AppConfigManager.getInstance().getTradeLoginConfig().addAccount(accountInfo1, true);
+                                AppConfigManager.getInstance().getTradeLoginConfig().addAccount(accountInfo, true);
                             }
                         } else if (networkEvent.getFunctionId() == 407) {
                             DelistAgreementQuery delistAgreementQuery = new DelistAgreementQuery(networkEvent.getMessageBody());
