@@ -3,7 +3,6 @@ package com.wellebex.trade.general.securitiesmargin;
 
 import com.wellebex.common.network.MacsRequests;
 import android.content.Context;
-import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 

@@ -1,6 +1,5 @@
 package com.wellebex.trade.general.securitiesmargin;
 
-import android.os.Handler;
 
 import com.wellebex.trade.general.R;
 import com.wellebex.winner.trade.biz.stock.STMoneyActivity;

@@ -2,7 +2,6 @@ package com.wellebex.trade.other.stockrepurchase;
 
 
 import com.wellebex.common.network.MacsRequests;
-import android.os.Handler;
 
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse;

@@ -1,7 +1,6 @@
 package com.wellebex.winner.trade.biz.stock;
 
 import android.content.Context;
-import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;

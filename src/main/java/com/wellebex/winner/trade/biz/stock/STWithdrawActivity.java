@@ -5,7 +5,6 @@ import com.wellebex.common.network.MacsRequests;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 
