@@ -72,9 +72,9 @@ public class OpenAccountHelper implements QualifiedInvestorUserHelper.QualifiedI
     }
 
     public void start(){
-        // This branch shows the risk alert when isCorpInvalid returns false. "进行测评" only routes to
+        // This branch shows the risk alert when isCorpValid returns false. "进行测评" only routes to
         // another screen and the flow stops there. "继续交易" carries on with the check.
-        if(!TradeAccountUtils.isCorpInvalid()){
+        if(!TradeAccountUtils.isCorpValid()){
             String riskAlert = AppConfigManager
                     .getInstance().getContext()
                     .getResources()

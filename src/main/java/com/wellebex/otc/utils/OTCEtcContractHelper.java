@@ -177,7 +177,7 @@ public class OTCEtcContractHelper {
             }
         } else {
             // 开关是否需要风险测评
-            if (riskEvalRequired && !TradeAccountUtils.isCorpInvalid()) {
+            if (riskEvalRequired && !TradeAccountUtils.isCorpValid()) {
                 if (CommonUtils.useExternalContractViewer()) {
                     showRiskAssessmentDialog(productCode, prodtaNo);
                 } else {

@@ -166,11 +166,11 @@ public class FundRengouActivity extends AbstractFundActivity {
 	protected void doOnClick(View v) {
 		if (v.getId() == R.id.fund_ok_button) {
 			// The eligibility-check path applies only when is_elig_check is "0" and the broker is
-			// not variant 7. If TradeAccountUtils.isCorpInvalid() is false (the assessment expired or
+			// not variant 7. If TradeAccountUtils.isCorpValid() is false (the assessment expired or
 			// was never made), doRiskValid() runs; otherwise a blank fund_risk_level means no product
 			// is loaded yet.
 			if (AppConfigManager.getInstance().getParamConfig().getString("is_elig_check").equals("0") && !CommonUtils.isBrokerVariant7()) {
-				if(!TradeAccountUtils.isCorpInvalid()){
+				if(!TradeAccountUtils.isCorpValid()){
 					doRiskValid();
 				}else{
 					if (CommonUtils.isBlank(fund_risk_level)) {

@@ -198,7 +198,7 @@ public class FundShengouActivity extends AbstractFundActivity {
         if (view.getId() == R.id.fund_ok_button) {
 
             String eligCheck = AppConfigManager.getInstance().getParamConfig().getString("is_elig_check");
-            // When this holds, the method always returns inside this block. The isCorpInvalid and
+            // When this holds, the method always returns inside this block. The isCorpValid and
             // fund_risk_level checks below only run for other variants when is_elig_check is "0".
             if (CommonUtils.isBrokerVariant7() || !eligCheck.equals("0")) {
                 if (CommonUtils.isBrokerVariant7()) {
@@ -219,7 +219,7 @@ public class FundShengouActivity extends AbstractFundActivity {
                 }
             }
 
-            if (!TradeAccountUtils.isCorpInvalid()) {
+            if (!TradeAccountUtils.isCorpValid()) {
                 doRiskValid();
             } else if (CommonUtils.isBlank(fund_risk_level)) {
                 if (CommonUtils.isBrokerVariant11()) {

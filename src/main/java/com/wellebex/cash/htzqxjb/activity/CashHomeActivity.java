@@ -532,7 +532,7 @@ public class CashHomeActivity extends AbstractTradeActivity implements
 
 						stockEligPrincipleProcess.start(eligibilityInfo);
 					} else {
-						if (!TradeAccountUtils.isCorpInvalid()) {
+						if (!TradeAccountUtils.isCorpValid()) {
 							doRiskValid();
 						} else {
 							submitConfirm();
@@ -618,7 +618,7 @@ public class CashHomeActivity extends AbstractTradeActivity implements
 			// Only a result flagged "adequacy" continues: to the risk check again, or to the
 			// open-account request.
 			if (data.getBooleanExtra("adequacy", false)) {
-				if (!TradeAccountUtils.isCorpInvalid()) {
+				if (!TradeAccountUtils.isCorpValid()) {
 					doRiskValid();
 				} else {
 					queryEntrustResultOpen();
@@ -776,7 +776,7 @@ public class CashHomeActivity extends AbstractTradeActivity implements
 			// This listener acts only on variant 3. On other brokers confirming just closes the
 			// dialog.
 			if (CommonUtils.isBrokerVariant3()) {
-				if (!TradeAccountUtils.isCorpInvalid()) {
+				if (!TradeAccountUtils.isCorpValid()) {
 					doRiskValid();
 				} else {
 					queryEntrustResultOpen();

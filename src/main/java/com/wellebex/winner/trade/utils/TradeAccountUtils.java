@@ -581,7 +581,7 @@ public final class TradeAccountUtils {
      * @return boolean false while the login's corp_valid_flag reads 1 (expired), 2 (not assessed)
      * or 4, when the callers remind of the risk assessment; true when it holds (0)
      */
-    public static boolean isCorpInvalid() {
+    public static boolean isCorpValid() {
         AccountInfo accountInfo = getAccountInfo();
         return accountInfo == null || accountInfo.getParams() == null || !("1".equals(accountInfo.getParams().get("corp_valid_flag"))
                 || "2".equals(accountInfo.getParams().get("corp_valid_flag")) || "4".equals(accountInfo.getParams().get("corp_valid_flag")));

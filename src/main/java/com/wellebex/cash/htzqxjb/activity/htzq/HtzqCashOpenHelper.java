@@ -109,9 +109,9 @@ public class HtzqCashOpenHelper {
 			eligParam = new EligibilityInfo(false, 1, prodCode, prodtaNo);
 			eligProcess.start(eligParam);
 		} else {
-			// Only when isCorpInvalid() returns true does the flow pass straight on; otherwise the
+			// Only when isCorpValid() returns true does the flow pass straight on; otherwise the
 			// assessment prompt is shown.
-			if (!TradeAccountUtils.isCorpInvalid()) {
+			if (!TradeAccountUtils.isCorpValid()) {
 				showRiskAssessDialog();
 			} else {
 				openInterface.verifyRiskMatchingPass();

@@ -257,7 +257,7 @@ public class BankSubscribePresenter implements BankSubscribeContract.Presenter {
                 String title = "温馨提示";
                 String yesStr = view.getActivityContext().getString(R.string.dialog_i_know);
                 view.showDialog(title, info, yesStr, null, null, null);
-            } else if (!TradeAccountUtils.isCorpInvalid()) {
+            } else if (!TradeAccountUtils.isCorpValid()) {
                 //风险测评
                 String alertString = view.getActivityContext().getString(R.string.trade_risk_alert_info);
                 String title = "风险测评过期提醒";
