@@ -192,7 +192,7 @@ public class RuntimeConfig{
 		// If the user is not registered and the silent flag is not "0", a sync happens only when
 		// the defend type is "1" and no my-stock key came with the login reply. Otherwise the
 		// silent flag is forced to "1" and a sync always happens.
-		if (!appConfigManager.getDataConfig().isUserRegistered() && !AppConfigManager.getInstance().getDataConfig().getValue("is_slient_regist").equals("0")) {
+		if (!appConfigManager.getDataConfig().isUserLoginRequired() && !AppConfigManager.getInstance().getDataConfig().getValue("is_slient_regist").equals("0")) {
 			if("1".equals(DBUtils.getInstance(AppConfigManager.getInstance().getContext()).getValue("mystockdefendtype"))){
 				String mystockKey = appConfigManager.getTradeLoginConfig().getSelectedAccount() != null
 						? appConfigManager.getTradeLoginConfig().getSelectedAccount().getParams().get("mystock_key") : null;
@@ -499,14 +499,6 @@ public class RuntimeConfig{
 		return getValue("client_id");
 	}
 
-	/**
-	 * A user-centre login is needed while isUserRegistered() holds: perfect_user_info asks for one
-	 * and the user has neither logged in (mode 1) nor registered (other modes).
-	 */
-	public boolean isUserLoginRequired() {
-		return isUserRegistered();
-	}
-
 	/** Toasts show only when this is above 0. */
 	public int getToastLevel() {
 		return getInt("toast_level");
@@ -522,24 +514,28 @@ public class RuntimeConfig{
 		return getValue("pre_user_telephone");
 	}
 
-	public boolean isUserRegistered() {
+	/**
+	 * A user-centre login is needed: perfect_user_info asks for one
+	 * and the user has neither logged in (mode 1) nor registered (other modes).
+	 */
+	public boolean isUserLoginRequired() {
 		// In mode 1 this turns false when a client id is present or perfect_user_info is off. In
 		// other modes it turns false when is_registed is "true" or that flag is off.
-		boolean userRegistered = true;
+		boolean loginRequired = true;
 		int activeModel = AppConfigManager.getInstance().getParamConfig().getInt("user_active_mode");
 		if(activeModel == 1){
 			 String clientId = AppConfigManager.getInstance().getDataConfig().getValue("client_id");
 			if (!CommonUtils.isEmptyText(clientId) || !AppConfigManager.getInstance().getParamConfig().getBoolean("perfect_user_info")) {
-					userRegistered = false;
+					loginRequired = false;
 				}
 		}else {
 			String registered =  AppConfigManager.getInstance().getDataConfig().getValue("is_registed");
 				if("true".equals(registered) || !AppConfigManager.getInstance().getParamConfig().getBoolean("perfect_user_info")){
-					userRegistered = false;
+					loginRequired = false;
 				}
 		}
 		
-		return userRegistered;
+		return loginRequired;
 	}
 	
 	/**

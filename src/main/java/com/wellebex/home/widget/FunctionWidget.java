@@ -82,7 +82,7 @@ public abstract class FunctionWidget extends BasePage implements View.OnClickLis
 				Intent intent = new Intent();
 				intent.putExtra("tradeType", 1);
 				intent.putExtra("isAccountEnable", true);
-				if (AppConfigManager.getInstance().getDataConfig().isUserRegistered()) {
+				if (AppConfigManager.getInstance().getDataConfig().isUserLoginRequired()) {
 					intent.putExtra("next_activity_id", "1-21-1");
 					PageNavigator.forward(v.getContext(), "1-3", intent);
 				} else {

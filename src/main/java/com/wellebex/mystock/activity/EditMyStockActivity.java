@@ -62,7 +62,7 @@ public class EditMyStockActivity extends AbstractBaseActivity {
         public void onClick(View v) {
             int id = v.getId();
             if (id == R.id.up_load_layout) {
-                if (AppConfigManager.getInstance().getDataConfig().isUserRegistered()) {
+                if (AppConfigManager.getInstance().getDataConfig().isUserLoginRequired()) {
                     Intent intent = new Intent();
                     intent.putExtra("next_activity_id", "1-7-1");
 
@@ -71,7 +71,7 @@ public class EditMyStockActivity extends AbstractBaseActivity {
                     doUpload();
                 }
             } else if (id == R.id.down_load_layout) {
-                if (AppConfigManager.getInstance().getDataConfig().isUserRegistered()) {
+                if (AppConfigManager.getInstance().getDataConfig().isUserLoginRequired()) {
                     Intent intent = new Intent();
                     intent.putExtra("next_activity_id", "1-7-1");
 

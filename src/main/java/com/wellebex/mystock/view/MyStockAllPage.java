@@ -273,8 +273,8 @@ public class MyStockAllPage extends MyStockBasePage  {
      */
     private boolean needsLogin() {
         com.wellebex.common.config.AppConfigManager appConfigMgr = com.wellebex.common.config.AppConfigManager.getInstance();
-        // isUserRegistered() is true while the user still has to register/log in.
-        if (appConfigMgr.getDataConfig().isUserRegistered()) {
+        // isUserLoginRequired() is true while the user still has to register/log in.
+        if (appConfigMgr.getDataConfig().isUserLoginRequired()) {
             return true;
         }
         String mystockdefendtype = DBUtils
@@ -357,11 +357,11 @@ public class MyStockAllPage extends MyStockBasePage  {
                         if(event.getAction() == MotionEvent.ACTION_DOWN && event.getX() < width*0.60){
                             LoginHelper.getInstance().openRegisterPage(context);
                         }else if(event.getAction() == MotionEvent.ACTION_DOWN && event.getX() > width*0.60 ){
-                            if(com.wellebex.common.config.AppConfigManager.getInstance().getDataConfig().isUserRegistered()){
+                            if(com.wellebex.common.config.AppConfigManager.getInstance().getDataConfig().isUserLoginRequired()){
                                 String mystockdefendtype = DBUtils
                                         .getInstance(AppConfigManager.getInstance().getContext())
                                         .getValue("mystockdefendtype");
-                                if(com.wellebex.common.config.AppConfigManager.getInstance().getDataConfig().isUserRegistered()){
+                                if(com.wellebex.common.config.AppConfigManager.getInstance().getDataConfig().isUserLoginRequired()){
                                     Intent intent = new Intent();
                                     int user_active_mode = AppConfigManager.getInstance().getParamConfig().getInt("user_active_mode");
                                     if (user_active_mode == 1){
@@ -377,7 +377,7 @@ public class MyStockAllPage extends MyStockBasePage  {
                                 i.putExtra("isAccountEnable", true);
                                 i.putExtra("my_hold_page", true);
     
-                                if(com.wellebex.common.config.AppConfigManager.getInstance().getDataConfig().isUserRegistered()){
+                                if(com.wellebex.common.config.AppConfigManager.getInstance().getDataConfig().isUserLoginRequired()){
                                     //从未登录状态跳转到登录状态
                                     i.putExtra("next_activity_id", "1-21-1");
                                     int user_active_mode = AppConfigManager.getInstance().getParamConfig().getInt("user_active_mode");
@@ -406,7 +406,7 @@ public class MyStockAllPage extends MyStockBasePage  {
             String mystockdefendtype = DBUtils
                     .getInstance(AppConfigManager.getInstance().getContext())
                     .getValue("mystockdefendtype");
-            if(com.wellebex.common.config.AppConfigManager.getInstance().getDataConfig().isUserRegistered()){
+            if(com.wellebex.common.config.AppConfigManager.getInstance().getDataConfig().isUserLoginRequired()){
                 Intent intent = new Intent();
                 int user_active_mode = AppConfigManager.getInstance().getParamConfig().getInt("user_active_mode");
                 if (user_active_mode == 1){

@@ -141,7 +141,7 @@ public class MyStockHoldPage extends MyStockBasePage {
             i.putExtra("isAccountEnable", true);
 
             i.putExtra("my_hold_page", true);
-            if (AppConfigManager.getInstance().getDataConfig().isUserRegistered()) {
+            if (AppConfigManager.getInstance().getDataConfig().isUserLoginRequired()) {
                 i.putExtra("next_activity_id", "1-21-1");
                 // With login required, user_active_mode 1 picks a different entry route; both
                 // carry "1-21-1" as the next page.

@@ -591,7 +591,7 @@ public class BottomMenuView extends LinearLayout {
         // result-expecting page is opened with request code 2. With direct forwarding and any
         // other mode, a plain forward is used. Without direct forwarding, the intent is posted on
         // EventBus.
-        if (AppConfigManager.getInstance().getDataConfig().isUserRegistered()) {
+        if (AppConfigManager.getInstance().getDataConfig().isUserLoginRequired()) {
             if (AppConfigManager.getInstance().getParamConfig().getInt("user_active_mode") == 1) {
                 intent.putExtra("for_result", true);
                 PageNavigator.forwardForResult(getContext(),
@@ -644,7 +644,7 @@ public class BottomMenuView extends LinearLayout {
         intent.putExtra("activity_id", activityId);
         intent.putExtra("tradeType", tradeType);
         intent.putExtra("event_id", "quote_bottom_forward_trade");
-        if (AppConfigManager.getInstance().getDataConfig().isUserRegistered()) {
+        if (AppConfigManager.getInstance().getDataConfig().isUserLoginRequired()) {
             if (AppConfigManager.getInstance().getParamConfig().getInt("user_active_mode") == 1) {
                 intent.putExtra("for_result", true);
                 PageNavigator.forwardForResult(getContext(),

@@ -184,7 +184,7 @@ public class UserInfoWebViewActivity extends UserInfoAbstractActivity {
                     } else if ("accountMgt".equals(forwardNative.pageID)) {// 账户管理
                         PageNavigator.forward(UserInfoWebViewActivity.this, "1-21-10");
                     } else if ("openAccount".equals(forwardNative.pageID)) {// 开户 如果没有登录就登录
-                        if (AppConfigManager.getInstance().getDataConfig().isUserRegistered() && !CommonUtils.isVisitor()) {
+                        if (AppConfigManager.getInstance().getDataConfig().isUserLoginRequired() && !CommonUtils.isVisitor()) {
                             Intent intent = new Intent();
                             intent.putExtra("kaihu", "true");
                             PageNavigator.forward(UserInfoWebViewActivity.this, "1-3", intent);

@@ -36,7 +36,7 @@ public class TradeOnClickListener implements OnClickListener {
 
 		int type = extras.getInt("tradeType");
 
-		if(AppConfigManager.getInstance().getDataConfig().isUserRegistered()){
+		if(AppConfigManager.getInstance().getDataConfig().isUserLoginRequired()){
 
 			Intent to = new Intent();
 			to.putExtra("tradeType", type);

@@ -251,9 +251,9 @@ public class TradeActivityRouter {
 				open(context, jumpActivity, intent);
 			}
 		} else {
-			// Not logged in. While the user still has to log in to the user centre (isUserRegistered), a null target defaults to "1-21-1"
+			// Not logged in. While the user still has to log in to the user centre (isUserLoginRequired), a null target defaults to "1-21-1"
 			// otherwise next_activity_id may be null.
-			if (AppConfigManager.getInstance().getDataConfig().isUserRegistered()) {
+			if (AppConfigManager.getInstance().getDataConfig().isUserLoginRequired()) {
 				if (activityId == null) {
 					activityId = "1-21-1";
 				}

@@ -160,7 +160,7 @@ public class IPOCalendarActivity extends AbstractBaseActivity {
 
                 // A guest is routed to the page chosen by user_active_mode. The current id travels
                 // as next_activity_id, and this screen is finished.
-                if (AppConfigManager.getInstance().getDataConfig().isUserRegistered()) {
+                if (AppConfigManager.getInstance().getDataConfig().isUserLoginRequired()) {
                     Intent intent = new Intent();
                     intent.putExtra("next_activity_id", getActivityId());
                     if (AppConfigManager.getInstance().getParamConfig().getInt("user_active_mode") == 1) {

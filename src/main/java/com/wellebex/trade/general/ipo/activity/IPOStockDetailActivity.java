@@ -220,7 +220,7 @@ public class IPOStockDetailActivity extends AbstractTradeActivity {
 					// opens with "1-94-1" as the next screen, and this screen closes. When login
 					// is needed, "user_active_mode" 1 selects "1-875", and any other value selects
 					// "1-3".
-					if (!AppConfigManager.getInstance().getDataConfig().isUserRegistered()) {
+					if (!AppConfigManager.getInstance().getDataConfig().isUserLoginRequired()) {
 						if (AppConfigManager.getInstance()
 								.getTradeLoginConfig()
 								.getSelectedAccount() == null) {

@@ -248,7 +248,7 @@ public class XinIPOBondDetailActivity extends AbstractBaseActivity implements Vi
 		case R.id.btn_purchase:
 			// Guests go to a login route, and non-guests without a current trade account go to
 			// "1-21-1". Both carry next_activity_id and close this page.
-			if (!AppConfigManager.getInstance().getDataConfig().isUserRegistered()) {
+			if (!AppConfigManager.getInstance().getDataConfig().isUserLoginRequired()) {
 				// 判断是否必须登录
 				if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() == null) {
 					Intent intent = getIntent();

@@ -353,7 +353,7 @@ public class XinIPOStockDetailActivity extends AbstractTradeActivity {
                 // Guests are sent to a login route chosen by user_active_mode. Logged-in users
                 // with no trade session are sent to route "1-21-1". Both carry "1-94-1" as the
                 // next activity on this page's own intent, and both close this page.
-                if (!AppConfigManager.getInstance().getDataConfig().isUserRegistered()) {
+                if (!AppConfigManager.getInstance().getDataConfig().isUserLoginRequired()) {
                     if(AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() == null){
                         Intent loginIntent = getIntent();
                         loginIntent.putExtra("next_activity_id", "1-94-1");

@@ -133,7 +133,7 @@ public class IPOCalendarSXFragment extends IPOCalendarFragment {
 
             @Override
             public void onClick(View view) {
-                boolean isLogin = AppConfigManager.getInstance().getDataConfig().isUserRegistered() == false;
+                boolean isLogin = AppConfigManager.getInstance().getDataConfig().isUserLoginRequired() == false;
                 if (!isLogin) {
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();

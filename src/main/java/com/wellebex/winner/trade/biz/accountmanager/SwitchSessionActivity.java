@@ -278,7 +278,7 @@ public class SwitchSessionActivity extends AbstractTradeActivity {
                 // options1 indexes accountTypeList, which follows the order of getAccountTypes().
                 // The code must parse as an integer, or Integer.valueOf throws.
                 Integer selectAccountType = Integer.valueOf(accountTypeList.get(options1).getCode());
-                if (AppConfigManager.getInstance().getDataConfig().isUserRegistered()) {
+                if (AppConfigManager.getInstance().getDataConfig().isUserLoginRequired()) {
                     intent.putExtra("tradeType", selectAccountType);
                     intent.putExtra("next_activity_id", "1-21-1");
                     intent.putExtra("bind_activity_id", "1-21-14");

@@ -69,7 +69,7 @@ public class TradeMoreSettingActivity extends AbstractTradeActivity {
                 //点击返回按钮,退出当前页面
                 finish();
             } else {
-                if (AppConfigManager.getInstance().getDataConfig().isUserRegistered()) {
+                if (AppConfigManager.getInstance().getDataConfig().isUserLoginRequired()) {
                     toUserLogin = true;
                     Intent intent = new Intent();
                     // A user_active_mode of 1 picks route "1-875"; any other value picks "1-3".
@@ -306,7 +306,7 @@ public class TradeMoreSettingActivity extends AbstractTradeActivity {
         // skipped if login is still required.
         if (toUserLogin) {
             toUserLogin = false;
-            if (!AppConfigManager.getInstance().getDataConfig().isUserRegistered()) {
+            if (!AppConfigManager.getInstance().getDataConfig().isUserLoginRequired()) {
                 // Goes through the same click path as a user tap. Login is no longer required
                 // here, so the click reaches eidtClickEvent.
                 rightTV.performClick();// 编辑状态
