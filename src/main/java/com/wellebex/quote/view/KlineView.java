@@ -897,7 +897,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 
             // The index is still on the last bar of the range, so max and min start from that bar
             // and the loop only widens them.
-            float maxPrice = quoteKlinePacket.getLatestClose();
+            float maxPrice = quoteKlinePacket.getLatestHigh();
             float minPrice = quoteKlinePacket.getLatestLow();
             float avePrice = 0;
             long avgAmount = 0;
@@ -911,10 +911,10 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
                 // Adds getMoney, not volume, across the range. The sum is passed on formatted to 2
                 // decimals.
                 avgAmount += quoteKlinePacket.getLatestAmount();
-                if (quoteKlinePacket.getLatestClose() > maxPrice) {
-                    maxPrice = quoteKlinePacket.getLatestClose();
+                if (quoteKlinePacket.getLatestHigh() > maxPrice) {
+                    maxPrice = quoteKlinePacket.getLatestHigh();
                 }
-                System.out.println("quoteKlinePacket===max=>" + quoteKlinePacket.getLatestClose());
+                System.out.println("quoteKlinePacket===max=>" + quoteKlinePacket.getLatestHigh());
                 if (quoteKlinePacket.getLatestLow() < minPrice) {
                     minPrice = quoteKlinePacket.getLatestLow();
                 }
@@ -1120,7 +1120,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
                     preClosePrice);
             bundle.putInt("openPriceColor", color);
 
-            float maxPrice = quoteKlinePacket.getLatestClose();
+            float maxPrice = quoteKlinePacket.getLatestHigh();
 
             float minPrice = quoteKlinePacket.getLatestLow();
             if (CommonUtils.isNearZero(minPrice)) {
@@ -1130,7 +1130,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
                 maxPrice = openPrice;
             }
 
-            bundle.putString("maxPrice_str", quoteKlinePacket.getLatestCloseText());
+            bundle.putString("maxPrice_str", quoteKlinePacket.getLatestHighText());
             bundle.putFloat("maxPrice", maxPrice);
             color = ColorUtils2.getPriceColor(maxPrice, preClosePrice);
             bundle.putInt("maxPriceColor", color);
@@ -1702,8 +1702,8 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 				quoteMAX = quoteKlinePacket.getLatestPrice();
 				maxKIndex = currentIndex;
 			}
-			if (quoteMAX < quoteKlinePacket.getLatestClose()) {
-				quoteMAX = quoteKlinePacket.getLatestClose(); // 收盘价
+			if (quoteMAX < quoteKlinePacket.getLatestHigh()) {
+				quoteMAX = quoteKlinePacket.getLatestHigh(); // 收盘价
 				maxKIndex = currentIndex;
 			}
 			if (quoteMAX < quoteKlinePacket.getLatestOpen()) {
@@ -1721,9 +1721,9 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 				quoteMIN = quoteKlinePacket.getLatestLow();
 				minKIndex = currentIndex;
 			}
-			if (quoteMIN > quoteKlinePacket.getLatestClose()
-					&& quoteKlinePacket.getLatestClose() > 0) {
-				quoteMIN = quoteKlinePacket.getLatestClose();
+			if (quoteMIN > quoteKlinePacket.getLatestHigh()
+					&& quoteKlinePacket.getLatestHigh() > 0) {
+				quoteMIN = quoteKlinePacket.getLatestHigh();
 				minKIndex = currentIndex;
 			}
 			if (quoteMIN > quoteKlinePacket.getLatestOpen()
@@ -3239,7 +3239,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
                 tempOpeningPrice = quoteKlinePacket.getPreviousPrice();
             }
 
-            float tempMaxPrice = quoteKlinePacket.getLatestClose();
+            float tempMaxPrice = quoteKlinePacket.getLatestHigh();
             float tempMinPrice = quoteKlinePacket.getLatestLow();
             if (CommonUtils.isNearZero(tempMinPrice)) {
                 tempMinPrice = tempOpeningPrice;

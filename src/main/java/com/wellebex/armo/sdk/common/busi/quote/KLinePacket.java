@@ -1036,12 +1036,12 @@ public class KLinePacket extends BaseQuote {
         return currentIndex < 0 || currentIndex >= getDataSize() ? 0 : kLines.get(currentIndex).getOpen() / priceUnit;
     }
 
-    public float getLatestClose() {
+    public float getLatestHigh() {
         return currentIndex < 0 || currentIndex >= getDataSize() ? 0 : kLines.get(currentIndex).getHigh() / priceUnit;
     }
 
-    public String getLatestCloseText() {
-        return priceFormat.format(getLatestClose());
+    public String getLatestHighText() {
+        return priceFormat.format(getLatestHigh());
     }
 
     public float getLatestLow() {
