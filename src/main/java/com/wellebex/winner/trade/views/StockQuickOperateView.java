@@ -1061,11 +1061,11 @@ public class StockQuickOperateView implements View.OnClickListener {
                                     stock.setPrevClosePrice(simpleStockInfoPacket.getPrevClose());
 
                                 quoteSimpleStockInfoPacket = simpleStockInfoPacket;
-                                String high = simpleStockInfoPacket.getHighPrice() == 0.0F ? "--" : simpleStockInfoPacket.getPrevCloseText();
+                                String high = simpleStockInfoPacket.getHighPrice() == 0.0F ? "--" : simpleStockInfoPacket.getHighPriceText();
                                 String low = simpleStockInfoPacket.getLowPrice() == 0.0F ? "--" : simpleStockInfoPacket.getLowPriceText();
                                 stockRiseTV.setText("涨停 " + high);
                                 stockFallTV.setText("跌停 " + low);
-                                stockRise = simpleStockInfoPacket.getPrevCloseText();
+                                stockRise = simpleStockInfoPacket.getHighPriceText();
                                 stockFall = simpleStockInfoPacket.getLowPriceText();
                             }
 

@@ -142,7 +142,7 @@ public class PrevCloseQuote extends BaseQuote {
      * 
      * @return 昨最高字符串表示
      */
-    public String getPrevCloseText() {
+    public String getHighPriceText() {
         return formatter.format(getHighPrice());
     }
     

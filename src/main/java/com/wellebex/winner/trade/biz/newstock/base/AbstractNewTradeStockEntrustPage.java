@@ -1355,7 +1355,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 					dealWithPrice( realtimeQuotePacket,
 							prevCloseQuote);
 					mTradeNormalEntrustView.setPriceUpLow(
-							prevCloseQuote.getPrevCloseText(),
+							prevCloseQuote.getHighPriceText(),
 							prevCloseQuote.getLowPriceText());
 
 				}

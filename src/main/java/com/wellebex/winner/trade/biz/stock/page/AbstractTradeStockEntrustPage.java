@@ -984,7 +984,7 @@ public abstract class AbstractTradeStockEntrustPage extends TabPage implements
                             mStock.setPrevClosePrice(prevCloseQuote.getPrevClose());
 
                             dealWithPrice(realtimePacket, prevCloseQuote);
-                            mTradeNormalEntrustView.setPriceUpLow(prevCloseQuote.getPrevCloseText(),
+                            mTradeNormalEntrustView.setPriceUpLow(prevCloseQuote.getHighPriceText(),
                                     prevCloseQuote.getLowPriceText());
                         }
                     }
