@@ -402,8 +402,8 @@ public class OptionEntrust extends EntrustBusiness implements ITradeEntrust {
                 priceFormat = SecurityTypeConfig
                         .getDecimalFormat(new CodeInfo(getEntrustPage().getValue(Label.contract), marketType));
                 q.selectCode(new CodeInfo(getEntrustPage().getValue(Label.contract), marketType));
-                if (!CommonUtils.isNearZero(q.getHighPrice())) {
-                    setPrice(q.getHighPriceString());
+                if (!CommonUtils.isNearZero(q.getNewPrice())) {
+                    setPrice(q.getNewPriceString());
                 } else if (!CommonUtils.isNearZero(q.getLastPrice())) {
                     setPrice(priceFormat.format(q.getLastPrice()));
                 } else if (CommonUtils.isNearZero(q.getPrice1())
@@ -718,12 +718,12 @@ public class OptionEntrust extends EntrustBusiness implements ITradeEntrust {
                 QuoteListResponse response = new QuoteListResponse(event.getMessageBody());
                 for (CallEntry record : entrustRecords) {
                     if (response.selectCode(record.getCodeInfo())) {
-                        record.setSortKey(response.getHighPriceString());
+                        record.setSortKey(response.getNewPriceString());
                     }
                 }
                 for (PutEntry record : positionRecords) {
                     if (response.selectCode(record.getCodeInfo())) {
-                        record.setDisplayKey(response.getHighPriceString());
+                        record.setDisplayKey(response.getNewPriceString());
                     }
                 }
                 ((TradeTReportView) getEntrustPage()

@@ -430,7 +430,7 @@ public class BalanceManageWidget extends BasePage implements AutoPushListener {
 				for (int i = 0; i < codeInfos.size(); i++) {
 					if (message.selectCode(codeInfos.get(i))) {
                         final StockItem item = stockItems.get(i);
-						String remark = formatRate(message.getHighPrice(), 0);
+						String remark = formatRate(message.getNewPrice(), 0);
 						// A push with a zero high price is ignored, so the last rate stays shown.
 						if(remark.equals("--")) continue;
 						if (item.getRemark() == null

@@ -325,7 +325,7 @@ public class MyStockCard extends BasePage implements AutoPushListener {
                 if (response.selectCode(info)) {
                     Stock stock = stocks.get(i);
                     stock.setCodeInfo(info);
-                    stock.setNewPrice(response.getHighPrice());
+                    stock.setNewPrice(response.getNewPrice());
                     stock.setAnyPersent(null); // 每次收到行情，需要重计算涨跌幅
                 }
             }

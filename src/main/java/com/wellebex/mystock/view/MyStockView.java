@@ -310,7 +310,7 @@ public class MyStockView extends BaseView  implements AutoPushListener,MyStockIn
 						int index = mStockIndexsData.indexOf(stock);
 						if (index != -1) {
 							Stock stockIndex = mStockIndexsData.get(index);
-							stockIndex.setNewPrice(quote.getHighPrice());
+							stockIndex.setNewPrice(quote.getNewPrice());
 							stockIndex.setAnyPersent(null);
 
 							// getChildAt counts visible children, so this index matches the data
@@ -332,7 +332,7 @@ public class MyStockView extends BaseView  implements AutoPushListener,MyStockIn
 					}
 					// Every pushed stock reaches the list page, whether or not it is also an
 					// index.
-					stock.setNewPrice(quote.getHighPrice());
+					stock.setNewPrice(quote.getNewPrice());
 					mMyStockBasePage.updateStock(stock);
 				}
 			}

@@ -176,7 +176,7 @@ public class ChengjiaomingxiActivity extends StockQuoteBaseActivity implements V
 									RealTimeQuote dataPacket = (RealTimeQuote) packetQuote;
 									if(dataPacket!=null && dataPacket.getData()!=null)
 									    if(dataPacket.selectCode(mStock.getCodeInfo())){
-									    	mStock.setNewPrice(dataPacket.getHighPrice());
+									    	mStock.setNewPrice(dataPacket.getNewPrice());
 									    	if(CommonUtils.isCategory28672(mStock.getCodeType()))
 									    		mStock.setPrevSettlementPrice(dataPacket.getPrice1());
 									    	mStock.setAnyPersent(null);
@@ -188,7 +188,7 @@ public class ChengjiaomingxiActivity extends StockQuoteBaseActivity implements V
 									if(dataPacket!=null && dataPacket.getData()!=null)
 									   {
 										   if(dataPacket.selectCode(mStock.getCodeInfo())){
-									    	mStock.setNewPrice(dataPacket.getHighPrice());
+									    	mStock.setNewPrice(dataPacket.getNewPrice());
 									    	mStock.setAnyPersent(null);
 									   }
 

@@ -1427,8 +1427,8 @@ public class StockDetailActivity extends StockQuoteBaseActivity implements AutoP
 					unit = info.priceUnit;
 				}
 				
-				// The value from getHighPrice is what gets stored as the latest price here.
-				mStock.setNewPrice(response.getHighPrice() / unit);
+				// The value from getNewPrice is what gets stored as the latest price here.
+				mStock.setNewPrice(response.getNewPrice() / unit);
 				// 清除涨幅
 				mStock.setAnyPersent(null);
 
@@ -1440,8 +1440,8 @@ public class StockDetailActivity extends StockQuoteBaseActivity implements AutoP
 		} else if (null != optionUnderlyingStock
 				&& response.selectCode(optionUnderlyingStock.getCodeInfo())) {
 			headView.setAutoData(response);
-			stockDetailView.updateOptionUnderlyingNewPrice(response.getHighPrice());
-			optionInformationTabView.updateOptionUnderlyingNewPrice(response.getHighPrice());
+			stockDetailView.updateOptionUnderlyingNewPrice(response.getNewPrice());
+			optionInformationTabView.updateOptionUnderlyingNewPrice(response.getNewPrice());
 		}
 	}
 
@@ -1700,7 +1700,7 @@ public class StockDetailActivity extends StockQuoteBaseActivity implements AutoP
 
 							if (null != afQuote && afQuote.getData() != null) {
 								if (afQuote.selectCode(mStock.getCodeInfo())) {
-									mStock.setNewPrice(afQuote.getHighPrice());
+									mStock.setNewPrice(afQuote.getNewPrice());
                                     mStock.setPrevSettlementPrice(afQuote.getPrevSettlement());
 									 mStock.setHand(afQuote.getUnitFactor());
 									// 清除涨幅

@@ -537,7 +537,7 @@ public class TurnChengjiaomingxiActivity extends StockQuoteBaseActivity implemen
 									RealTimeQuote pkg = (RealTimeQuote) stockData;
 									if (null != pkg && pkg.getData() != null) {
 										if (pkg.selectCode(mStock.getCodeInfo())) {
-											mStock.setNewPrice(pkg.getHighPrice());
+											mStock.setNewPrice(pkg.getNewPrice());
 											if (CommonUtils.isCategory28672(mStock.getCodeType())) {// 期货昨结价
 												mStock.setPrevSettlementPrice(pkg.getPrevSettlement());
 											}
@@ -549,7 +549,7 @@ public class TurnChengjiaomingxiActivity extends StockQuoteBaseActivity implemen
 									RealtimeQuotePacket pkg = (RealtimeQuotePacket) stockData;
 									if (null != pkg && pkg.getData() != null) {
 										if (pkg.selectCode(mStock.getCodeInfo())) {
-											mStock.setNewPrice(pkg.getHighPrice());
+											mStock.setNewPrice(pkg.getNewPrice());
 											mStock.setAnyPersent(null);
 										}
 									}

@@ -99,7 +99,7 @@ public class MingxiAdapter extends BaseAdapter{
 		// Pushes are ignored until setTickData has set stockObj, and also when the high price is
 		// not positive or the code differs from the stock's.
 		if (autoData != null && stockObj != null) {
-			if (autoData.getHighPrice() <= 0) {
+			if (autoData.getNewPrice() <= 0) {
 				return ; 
 			}
 			if(	!autoData.selectCode(stockObj.getCodeInfo()) ){
@@ -109,7 +109,7 @@ public class MingxiAdapter extends BaseAdapter{
 				curentAptAmount =autoData.getMarketState();
 			}
 
-			stockObj.setNewPrice(autoData.getHighPrice());
+			stockObj.setNewPrice(autoData.getNewPrice());
 			stockObj.setAnyPersent(null);
 			
 			// For isType4358 codes in trading status 1, the total is the volume plus the market
@@ -152,12 +152,12 @@ public class MingxiAdapter extends BaseAdapter{
 					}else if (preBuyPrice == 0) {
 						mingxiColor = mContext.getResources().getColor(R.color.g2_stock_rise);
 					}else {
-						if (autoData.getHighPrice() >= preSellPrice) {
+						if (autoData.getNewPrice() >= preSellPrice) {
 							mingxiColor = mContext.getResources().getColor(R.color.g2_stock_rise);
-						}else if (autoData.getHighPrice()<=preBuyPrice) {
+						}else if (autoData.getNewPrice()<=preBuyPrice) {
 							mingxiColor = mContext.getResources().getColor(R.color.g4_stock_fall);
 						} else {
-							mingxiColor = compareToCurrStroke( autoData.getHighPrice(), autoData.getPrice5() );
+							mingxiColor = compareToCurrStroke( autoData.getNewPrice(), autoData.getPrice5() );
 						}
 					}
 					// The oldest row is dropped before inserting at the top, so the list length
@@ -165,8 +165,8 @@ public class MingxiAdapter extends BaseAdapter{
 					if (mingXiList != null && mingXiList.size()>0) {
 						mingXiList.remove(mingXiList.size()-1);
 					}
-					mingXiList.add(0, new TradeTimeSlot(tickCount, autoData.getHighPriceString(), tickAmountStr, mingxiColor, 
-						StockMarkerUtils.getChangeColor(autoData.getHighPrice(), mPrevClosePrice)));
+					mingXiList.add(0, new TradeTimeSlot(tickCount, autoData.getNewPriceString(), tickAmountStr, mingxiColor, 
+						StockMarkerUtils.getChangeColor(autoData.getNewPrice(), mPrevClosePrice)));
 				}
 				// Reference prices move only on ticks with a positive amount.
 				if (tickAmount > 0) {

@@ -1336,7 +1336,7 @@ public class ColligateLandscapeChartView extends LinearLayout {
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            stock.setNewPrice(realTimePacket.getHighPrice());
+                                            stock.setNewPrice(realTimePacket.getNewPrice());
                                             stock.setAnyPersent(null);
                                             setQuoteRealTimePacket((RealtimeQuotePacket) quoteField);
                                         }
@@ -1350,7 +1350,7 @@ public class ColligateLandscapeChartView extends LinearLayout {
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            stock.setNewPrice(realTimeQuote.getHighPrice());
+                                            stock.setNewPrice(realTimeQuote.getNewPrice());
                                             stock.setAnyPersent(null);
                                             setQuoteRealTimePacket(realTimeQuote);
                                         }

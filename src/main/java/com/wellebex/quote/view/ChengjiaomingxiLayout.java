@@ -107,7 +107,7 @@ public class ChengjiaomingxiLayout extends LinearLayout {
 		if (!realtimeQuotePacket.selectCode(this.stockObj.getCodeInfo()))
 			return;
 		stockObj.setAnyPersent(null);
-		stockObj.setNewPrice(realtimeQuotePacket.getHighPrice());
+		stockObj.setNewPrice(realtimeQuotePacket.getNewPrice());
 		addAutoTextView(realtimeQuotePacket);
 	}
 

@@ -218,7 +218,7 @@ public class ChengjiaomingxiView extends ListView implements
 			public void run() {
 				if (quoteListResponse.selectCode(stockObj.getCodeInfo())) {
 					//设置成交价格
-					stockObj.setNewPrice(quoteListResponse.getHighPrice());
+					stockObj.setNewPrice(quoteListResponse.getNewPrice());
 					stockObj.setAnyPersent(null);
 
 					// Panel type 2 never adds pushed rows.
@@ -274,19 +274,19 @@ public class ChengjiaomingxiView extends ListView implements
 								if (preSellPrice != 0.0f){
 									if (preBuyPrice == 0.0f){
 										useColorFlowIn = COLOR_RED;
-									}else if (quoteListResponse.getHighPrice() >= preSellPrice){
+									}else if (quoteListResponse.getNewPrice() >= preSellPrice){
 										/** 最新成交价格 >= 上一个卖一 */
 										useColorFlowIn = COLOR_RED;
-									} else if(!(quoteListResponse.getHighPrice() <= preBuyPrice)){
+									} else if(!(quoteListResponse.getNewPrice() <= preBuyPrice)){
 										/** 最新成交价格在上一个买一和卖一之间 */
-										useColorFlowIn = compareToCurrStroke(quoteListResponse.getHighPrice(),quoteListResponse.getPrice5());
+										useColorFlowIn = compareToCurrStroke(quoteListResponse.getNewPrice(),quoteListResponse.getPrice5());
 									}else{
 										useColorFlowIn = COLOR_GREEN;
 									}
 								}
-								int color = ColorUtils2.getPriceColor(quoteListResponse.getHighPrice(),mPrevClosePrice);//价格颜色
+								int color = ColorUtils2.getPriceColor(quoteListResponse.getNewPrice(),mPrevClosePrice);//价格颜色
 								// Pushed rows go to the front, newest first.
-								mingXiList.addFirst(new TradeTimeSlot(d, quoteListResponse.getHighPriceString(), csNumber, useColorFlowIn,color));
+								mingXiList.addFirst(new TradeTimeSlot(d, quoteListResponse.getNewPriceString(), csNumber, useColorFlowIn,color));
 							}
 							//保存上次价格数据及买一卖一数据
 							if(tiCurentAmout>0) {

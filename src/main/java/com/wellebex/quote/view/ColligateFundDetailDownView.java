@@ -151,7 +151,7 @@ public class ColligateFundDetailDownView extends LinearLayout implements Colliga
 
 				DecimalFormat df = SecurityTypeConfig.getDecimalFormat(stock.getCodeInfo());
 
-				price = quote.getHighPrice();
+				price = quote.getNewPrice();
 				float openPrice = quote.getLastPrice();
 				// Non-positive prices show the no-data text instead of a number.
 				if (openPrice > 0)

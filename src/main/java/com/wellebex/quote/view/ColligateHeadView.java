@@ -747,7 +747,7 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 
 			// The latest price and packet are stored even while isRecAutoData is false. The UI
 			// update is only skipped, and recoveryData later replays the stored packet.
-			mStock.setNewPrice(packet.getHighPrice());
+			mStock.setNewPrice(packet.getNewPrice());
 			if (isRecAutoData) {
 				// The work is posted to the main-looper handler because this callback may arrive
 				// off the UI thread.
@@ -761,7 +761,7 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 			}
 
 		}else if (optionUnderlyingStock != null && packet.selectCode(optionUnderlyingStock.getCodeInfo())) {
-			optionUnderlyingStock.setNewPrice(packet.getHighPrice());
+			optionUnderlyingStock.setNewPrice(packet.getNewPrice());
 			// 期权,标的股票现价
 
 			if (isRecOptionUnderlyingAutoData) {
@@ -788,7 +788,7 @@ public class ColligateHeadView extends LinearLayout implements View.OnClickListe
 				mRealTimePacket = packet;
 			}
 			
-			mStock.setNewPrice(packet.getHighPrice());
+			mStock.setNewPrice(packet.getNewPrice());
 			headerDataPresenter.applyQuote(mStock, packet);
 			setCurrentPrice(mStock);
 		}

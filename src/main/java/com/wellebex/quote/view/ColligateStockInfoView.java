@@ -499,7 +499,7 @@ public class ColligateStockInfoView extends LinearLayout implements ColligateCom
 			public void run() {
 				if (realtimeQuote.selectCode(stock.getCodeInfo())) {
 					DecimalFormat df = SecurityTypeConfig.getDecimalFormat(stock.getCodeInfo());
-					price = realtimeQuote.getHighPrice();
+					price = realtimeQuote.getNewPrice();
 					float openPriceF = realtimeQuote.getLastPrice();
 
 					if (openPriceF > 0) {
@@ -551,7 +551,7 @@ public class ColligateStockInfoView extends LinearLayout implements ColligateCom
 						marketPBValue.setText("--");
 					}
 
-					price = realtimeQuote.getHighPrice();
+					price = realtimeQuote.getNewPrice();
 					// 委比
 					orderRate.setText(realtimeQuote.getBuySellRatio());
 					orderRate.setTextColor(ColorUtils2.getOrderRateColor(realtimeQuote));

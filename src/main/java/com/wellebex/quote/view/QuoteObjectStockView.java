@@ -123,7 +123,7 @@ public class QuoteObjectStockView extends LinearLayout {
 					// selectCode drops replies for any other code, such as late answers for the
 					// previously shown stock.
 					if (packet != null && packet.getDataCodeInfo() != null && packet.selectCode(mStock.getCodeInfo())) {
-						mStock.setNewPrice(packet.getHighPrice());
+						mStock.setNewPrice(packet.getNewPrice());
 						mStock.setPrevSettlementPrice(packet.getPrice1());
 						mStock.setHand(packet.getUnitFactor());
 						mStock.setAnyPersent(null);
@@ -555,7 +555,7 @@ public class QuoteObjectStockView extends LinearLayout {
 	        this.mRealTimePacket = packet;
 	    }
 	    
-		mStock.setNewPrice(packet.getHighPrice());
+		mStock.setNewPrice(packet.getNewPrice());
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -576,7 +576,7 @@ public class QuoteObjectStockView extends LinearLayout {
 	        this.mRealTimePacket = packet;
 	    }
 		
-		mStock.setNewPrice(packet.getHighPrice());
+		mStock.setNewPrice(packet.getNewPrice());
 		if (isRecAutoData) {
 			mHandler.post(new Runnable() {
 				@Override

@@ -369,14 +369,14 @@ public class StockDetailView extends LinearLayout {
 								} else if (baseQuote instanceof RealtimeQuotePacket) {
 									RealtimeQuotePacket realTimeDataPacket = (RealtimeQuotePacket) baseQuote;
 									if (realTimeDataPacket != null && realTimeDataPacket.getData() != null && realTimeDataPacket.selectCode(curStock.getCodeInfo())) {
-										curStock.setNewPrice(realTimeDataPacket.getHighPrice());
+										curStock.setNewPrice(realTimeDataPacket.getNewPrice());
 										curStock.setAnyPersent(null);
 										setQuoteRealTimePacket(realTimeDataPacket);
 									}
 								} else if (baseQuote instanceof RealTimeQuote) {
 									RealTimeQuote realTimeDataPacket = (RealTimeQuote) baseQuote;
 									if (realTimeDataPacket != null && realTimeDataPacket.getData() != null && realTimeDataPacket.selectCode(curStock.getCodeInfo())) {
-										curStock.setNewPrice(realTimeDataPacket.getHighPrice());
+										curStock.setNewPrice(realTimeDataPacket.getNewPrice());
 										curStock.setAnyPersent(null);
 										setQuoteRealTimePacket(realTimeDataPacket);
 									}

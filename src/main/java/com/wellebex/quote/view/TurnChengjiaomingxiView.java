@@ -236,7 +236,7 @@ public class TurnChengjiaomingxiView extends View implements AutoPushListener{
 		// 成交方向颜色，默认绿色
 		int tempColor = -16275622;
 		if (resp != null && resp.selectCode(stockObj.getCodeInfo())) {
-			stockObj.setNewPrice(resp.getHighPrice()); //最新价
+			stockObj.setNewPrice(resp.getNewPrice()); //最新价
 			stockObj.setAnyPersent(null);
 			
 			if (this.type != 2){
@@ -290,25 +290,25 @@ public class TurnChengjiaomingxiView extends View implements AutoPushListener{
 							if(preBuyPrice == 0f)
 								tempColor = -898729;
 							else{
-								if(resp.getHighPrice() >= preSellPrice)
+								if(resp.getNewPrice() >= preSellPrice)
 									tempColor = -898729;
-								else if(resp.getHighPrice() <= preBuyPrice)
+								else if(resp.getNewPrice() <= preBuyPrice)
 									tempColor = -16275622;
 								else
-									tempColor = compareToCurrStroke(resp.getHighPrice(), resp.getPrevClosePrice());
+									tempColor = compareToCurrStroke(resp.getNewPrice(), resp.getPrevClosePrice());
 							}
 						}
 						//价格涨跌颜色
-						int tempPriceColor = ColorUtils2.getPriceColor(resp.getHighPrice(), mPrevClosePrice);
+						int tempPriceColor = ColorUtils2.getPriceColor(resp.getNewPrice(), mPrevClosePrice);
 
-						TradeTimeSlot tradeTime = new TradeTimeSlot(tempMixinTime, resp.getHighPriceString(), tempMiXinCount, tempColor, tempPriceColor);
+						TradeTimeSlot tradeTime = new TradeTimeSlot(tempMixinTime, resp.getNewPriceString(), tempMiXinCount, tempColor, tempPriceColor);
 
 						mingXiList.add(tradeTime);
 					}
 					// The reference prices are updated for any positive volume, even when it was
 					// below one lot.
 					if(t>0){
-						this.preBuyPrice = resp.getHighPrice();
+						this.preBuyPrice = resp.getNewPrice();
 						this.preSellPrice = resp.getAsk1Price();//保存成交点成交价附近的买卖价，买价取resp.getNewPrice()
 					}
 					if(CommonUtils.isCodeType4358(stockObj.getCodeInfo()) && resp.getTradingStatus() ==1){

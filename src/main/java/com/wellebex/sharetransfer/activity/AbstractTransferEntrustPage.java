@@ -749,7 +749,7 @@ public abstract class AbstractTransferEntrustPage extends TabPage implements
 
                     }
                 }
-                mStock.setNewPrice(realtimePrice.getHighPrice());
+                mStock.setNewPrice(realtimePrice.getNewPrice());
                 
                 
                 // 设置参考价和成交量
@@ -785,7 +785,7 @@ public abstract class AbstractTransferEntrustPage extends TabPage implements
                 String buyPrice = TradeUtils.formatPrice(codeInfo,
                         realtimePrice.getBuyPrice());
                 String newPrice = TradeUtils.formatPrice(codeInfo,
-                        realtimePrice.getHighPrice());
+                        realtimePrice.getNewPrice());
                 String downLimit = TradeUtils.formatPrice(codeInfo,
                         realtimePrice.getLowLimit());
                 String prevClosePrice = TradeUtils.formatPrice(codeInfo,
@@ -951,7 +951,7 @@ public abstract class AbstractTransferEntrustPage extends TabPage implements
                 {
                     return;
                 }
-                mStock.setNewPrice(quoteResponse.getHighPrice());
+                mStock.setNewPrice(quoteResponse.getNewPrice());
                 mStock.setAnyPersent(null);
                 if (mTradeFivePriceView != null)
                 {

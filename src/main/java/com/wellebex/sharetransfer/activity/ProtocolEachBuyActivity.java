@@ -792,7 +792,7 @@ public class ProtocolEachBuyActivity extends AbstractTradeActivity implements Au
                         realtimePacket = (RealtimeQuotePacket) bQuote;
                         if (mStock != null) {
                             realtimePacket.selectCode(mStock.getCodeInfo());
-                            mStock.setNewPrice(realtimePacket.getHighPrice());
+                            mStock.setNewPrice(realtimePacket.getNewPrice());
                         }
                     } else if (bQuote instanceof PrevCloseQuote) {
                         prevClosePacket = (PrevCloseQuote) bQuote;
@@ -807,7 +807,7 @@ public class ProtocolEachBuyActivity extends AbstractTradeActivity implements Au
                 onPriceReceived(
                         TradeUtils.formatPrice(codeInfo, realtimePacket.getAvgPrice()),
                         TradeUtils.formatPrice(codeInfo, realtimePacket.getBuyPrice()),
-                        TradeUtils.formatPrice(codeInfo, realtimePacket.getHighPrice()),
+                        TradeUtils.formatPrice(codeInfo, realtimePacket.getNewPrice()),
                         TradeUtils.formatPrice(codeInfo, realtimePacket.getLastPrice()),
                         TradeUtils.formatPrice(codeInfo, mStock.getPrevClosePrice()));
                 // 设置频繁更新的信息
@@ -1198,7 +1198,7 @@ public class ProtocolEachBuyActivity extends AbstractTradeActivity implements Au
                 public void run() {
                     if (quote != null && mStock != null
                             && quote.selectCode(mStock.getCodeInfo())) {
-                        mStock.setNewPrice(quote.getHighPrice());
+                        mStock.setNewPrice(quote.getNewPrice());
                         // The stored percent is cleared on each push.
                         mStock.setAnyPersent(null);
                         if (threePriceInfoView != null) {

@@ -813,7 +813,7 @@ public class NeeqBaseBuySellActivity extends AbstractTradeActivity implements Au
                         realtimeQuotePacket = (RealtimeQuotePacket) baseQuote;
                         if (mStock != null) {
                             realtimeQuotePacket.selectCode(mStock.getCodeInfo());
-                            mStock.setNewPrice(realtimeQuotePacket.getHighPrice());
+                            mStock.setNewPrice(realtimeQuotePacket.getNewPrice());
                         }
                     }
                 }
@@ -823,7 +823,7 @@ public class NeeqBaseBuySellActivity extends AbstractTradeActivity implements Au
                 CodeInfo info = mStock.getCodeInfo();
                 onPriceReceived(TradeUtils.formatPrice(info, realtimeQuotePacket.getAvgPrice()),
                         TradeUtils.formatPrice(info, realtimeQuotePacket.getBuyPrice()),
-                        TradeUtils.formatPrice(info, realtimeQuotePacket.getHighPrice()),
+                        TradeUtils.formatPrice(info, realtimeQuotePacket.getNewPrice()),
                         TradeUtils.formatPrice(info, realtimeQuotePacket.getLastPrice()),
                         TradeUtils.formatPrice(info, mStock.getPrevClosePrice()));
 
@@ -1195,7 +1195,7 @@ public class NeeqBaseBuySellActivity extends AbstractTradeActivity implements Au
                         if (mStock != null
                                 && stockDataPacket2.selectCode(mStock
                                 .getCodeInfo())) {
-                            mStock.setNewPrice(stockDataPacket2.getHighPrice());
+                            mStock.setNewPrice(stockDataPacket2.getNewPrice());
 
                             mStock.setAnyPersent(null);
                             if (threePriceInfoView != null) {

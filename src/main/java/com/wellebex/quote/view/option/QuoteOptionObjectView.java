@@ -159,7 +159,7 @@ public class QuoteOptionObjectView extends LinearLayout implements AutoPushListe
                 if (requestDataReturn) {
                     QuoteListResponse quoteListResponse = new QuoteListResponse(event.getMessageBody());
                     if (quoteListResponse.selectCode(codeInfo.getCodeInfo())) {
-                        setData(null, quoteListResponse.getHighPrice(), preClosePrice);
+                        setData(null, quoteListResponse.getNewPrice(), preClosePrice);
                     }
                 }
             }
@@ -209,7 +209,7 @@ public class QuoteOptionObjectView extends LinearLayout implements AutoPushListe
     @Override
     public void ReceiveAuto(QuoteListResponse response) {
         if (response.selectCode(codeInfo.getCodeInfo())) {
-            setData(null, response.getHighPrice(), preClosePrice);
+            setData(null, response.getNewPrice(), preClosePrice);
         }
     }
 

@@ -338,7 +338,7 @@ public class StockOptionLadderView extends BaseView implements AutoPushListener 
 				if (response.selectCode(optionQuote.getCallCodeInfo())) {
 					DecimalFormat callFormat = SecurityTypeConfig.getDecimalFormat(optionQuote.getCallCodeInfo());
 					// Same slots as OptionQuoteTable.upsertOption fills for side "C".
-					optionQuote.setCallLastPrice(callFormat.format(response.getHighPrice()));
+					optionQuote.setCallLastPrice(callFormat.format(response.getNewPrice()));
 					optionQuote.setCallAsk(callFormat.format(response.getAsk1Price()));
 					optionQuote.setCallBid(callFormat.format(response.getBid1Price()));
 					optionQuote.setCallVolume(String.valueOf(response.getVolume()));
@@ -346,7 +346,7 @@ public class StockOptionLadderView extends BaseView implements AutoPushListener 
 				if (response.selectCode(optionQuote.getPutCodeInfo())) {
 					DecimalFormat putFormat = SecurityTypeConfig.getDecimalFormat(optionQuote.getPutCodeInfo());
 					// Same slots as OptionQuoteTable.upsertOption fills for side "P".
-					optionQuote.setPutLastPrice(putFormat.format(response.getHighPrice()));
+					optionQuote.setPutLastPrice(putFormat.format(response.getNewPrice()));
 					optionQuote.setPutAsk(putFormat.format(response.getAsk1Price()));
 					optionQuote.setPutBid(putFormat.format(response.getBid1Price()));
 					optionQuote.setPutVolume(String.valueOf(response.getVolume()));

@@ -534,8 +534,8 @@ public class NationalDebtListActivity extends AbstractTradeActivity implements
                         CodeInfo codeInfo = tmpSHDebtItems.get(i).getCodeInfo();
                         StockItem nationalDebtStockItem = tmpSHDebtItems.get(i);
                         if (arg0.selectCode(codeInfo)) {
-                            nationalDebtStockItem.setRemark(getNhReturnStr(arg0.getHighPrice(), 0));
-                            String note = nationalDebtStockItem.getFlag() == -1 ? "" : getWhReturnStr(100000, arg0.getHighPrice(), 0, nationalDebtStockItem.getFlag());
+                            nationalDebtStockItem.setRemark(getNhReturnStr(arg0.getNewPrice(), 0));
+                            String note = nationalDebtStockItem.getFlag() == -1 ? "" : getWhReturnStr(100000, arg0.getNewPrice(), 0, nationalDebtStockItem.getFlag());
                             nationalDebtStockItem.setNote(note);
                         }
                     }
@@ -546,8 +546,8 @@ public class NationalDebtListActivity extends AbstractTradeActivity implements
                         CodeInfo codeInfo = tmpSZDebtItems.get(i).getCodeInfo();
                         StockItem nationalDebtStockItem = tmpSZDebtItems.get(i);
                         if (arg0.selectCode(codeInfo)) {
-                            nationalDebtStockItem.setRemark(getNhReturnStr(arg0.getHighPrice(), 0));
-                            String note = nationalDebtStockItem.getFlag() == -1 ? "" : getWhReturnStr(1000, arg0.getHighPrice(), 0, nationalDebtStockItem.getFlag());
+                            nationalDebtStockItem.setRemark(getNhReturnStr(arg0.getNewPrice(), 0));
+                            String note = nationalDebtStockItem.getFlag() == -1 ? "" : getWhReturnStr(1000, arg0.getNewPrice(), 0, nationalDebtStockItem.getFlag());
                             nationalDebtStockItem.setNote(note);
                         }
                     }

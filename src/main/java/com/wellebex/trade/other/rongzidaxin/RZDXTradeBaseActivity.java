@@ -415,7 +415,7 @@ public abstract class RZDXTradeBaseActivity extends AbstractTradeActivity {
 
 	private void processRealQuoteQuery(INetworkEvent event) {
 		RealtimeQuotePacket pack=new RealtimeQuotePacket(event.getMessageBody());
-		price=pack.getHighPrice();
+		price=pack.getNewPrice();
 	}
 
 	private void processFunderInfoQuery(INetworkEvent event) {

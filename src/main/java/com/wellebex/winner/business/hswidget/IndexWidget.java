@@ -107,7 +107,7 @@ public class IndexWidget extends BasePage implements AutoPushListener {
 	public void ReceiveAuto(QuoteListResponse response) {
 		for (int j = 0; j < codes.size(); j++) {
 			if (response.selectCode(codes.get(j))) {
-				show(j, codes.get(j).getCode(), response.getHighPrice(), response.getPrevClosePrice());
+				show(j, codes.get(j).getCode(), response.getNewPrice(), response.getPrevClosePrice());
 			}
 		}
 	}

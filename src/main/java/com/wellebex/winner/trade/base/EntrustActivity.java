@@ -808,7 +808,7 @@ public abstract class EntrustActivity extends AbstractTradeActivity implements
                                     TradeUtils.formatPrice(codeInfo,
                                             realTimeQuotePacket.getBuyPrice()),
                                     TradeUtils.formatPrice(codeInfo,
-                                            realTimeQuotePacket.getHighPrice()),
+                                            realTimeQuotePacket.getNewPrice()),
                                     TradeUtils.formatPrice(codeInfo,
                                             realTimeQuotePacket.getLastPrice()),
                                     TradeUtils.formatPrice(codeInfo,
@@ -989,7 +989,7 @@ public abstract class EntrustActivity extends AbstractTradeActivity implements
                                             msgBody);
                         } else {
                             if (msgBody.getDataSize() > 0) {
-                                mStock.setNewPrice(msgBody.getHighPrice());
+                                mStock.setNewPrice(msgBody.getNewPrice());
                                 mStock.setAnyPersent(null);
                                 // 如果是港股五档，暂不处理
                                 boolean isSupport = AppConfigManager

@@ -1072,7 +1072,7 @@ public class StockQuickOperateView implements View.OnClickListener {
                             if (realtimeQuotePacket == null) {
                                 return;
                             }
-                            stock.setNewPrice(realtimeQuotePacket.getHighPrice());
+                            stock.setNewPrice(realtimeQuotePacket.getNewPrice());
 
 
                             CodeInfo info = stock.getCodeInfo();
@@ -1081,7 +1081,7 @@ public class StockQuickOperateView implements View.OnClickListener {
                             String sp1 = TradeUtils.formatPrice(info,
                                     realtimeQuotePacket.getBuyPrice());
                             String highPrice = TradeUtils.formatPrice(info,
-                                    realtimeQuotePacket.getHighPrice());
+                                    realtimeQuotePacket.getNewPrice());
                             String lastPrice = TradeUtils.formatPrice(info,
                                     realtimeQuotePacket.getLastPrice());
                             String prevPrice = TradeUtils
@@ -1099,7 +1099,7 @@ public class StockQuickOperateView implements View.OnClickListener {
 
                                 // The prefill takes the first usable source. The buy side uses
                                 // getBuyPrice and the sell side uses getSellPrice; after that come
-                                // getHighPrice, getLastPrice and finally the previous close.
+                                // getNewPrice, getLastPrice and finally the previous close.
                                 // Usable means non-empty and above 1e-05, so a zero quote falls
                                 // through to the next source. Setting the field fires the price
                                 // watcher, which queries the enable amount for that price.

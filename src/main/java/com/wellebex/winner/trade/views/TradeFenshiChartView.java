@@ -400,7 +400,7 @@ public class TradeFenshiChartView extends LinearLayout {
 		synchronized (stockLock) {
 			if (stock != null && rtQuote != null
 					&& rtQuote.selectCode(stock.getCodeInfo())) {
-				stock.setNewPrice(rtQuote.getHighPrice());
+				stock.setNewPrice(rtQuote.getNewPrice());
 				stock.setAnyPersent(null);
 				
 				objectStockView.setData(rtQuote);

@@ -86,7 +86,7 @@ public class TradeQuoteObjectStockView extends LinearLayout {
             @Override
             public void run() {
                 if (quote != null && -1 != preClosePrice) {
-                    float newPrice = quote.getHighPrice();
+                    float newPrice = quote.getNewPrice();
                     int newColor = getNewColor(newPrice, preClosePrice);
 
                     String profit = "0.00%";

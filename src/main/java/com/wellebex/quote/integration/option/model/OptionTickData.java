@@ -67,7 +67,7 @@ public class OptionTickData {
         this.minute = packet.getTickCount();
         this.tickSize = packet.getTickSize();
         this.index = index;
-        this.price = packet.getHighPrice();
+        this.price = packet.getNewPrice();
         this.volume = packet.getTickSize();
         this.sellPrice = packet.getAsk1Price();
         this.buyPrice = packet.getBid1Price();

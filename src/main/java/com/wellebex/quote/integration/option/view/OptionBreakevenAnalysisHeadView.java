@@ -122,7 +122,7 @@ public class OptionBreakevenAnalysisHeadView extends LinearLayout implements Quo
     }
 
     public void updateOptionData(@NonNull RealtimeQuotePacket realtimeQuotePacket) {
-        newPrice = realtimeQuotePacket.getHighPrice();
+        newPrice = realtimeQuotePacket.getNewPrice();
 
         updateYinBoLv();
         //内在价值、时间价值、杠杆比率

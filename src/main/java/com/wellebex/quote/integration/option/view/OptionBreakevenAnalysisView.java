@@ -117,7 +117,7 @@ public class OptionBreakevenAnalysisView extends LinearLayout implements QuoteDa
             return;
         }
 
-        float optionNewPrice = realTimePacket.getHighPrice();
+        float optionNewPrice = realTimePacket.getNewPrice();
 
         listView.updateOptionNewPrice(optionNewPrice);
         earningsChart.updateOptionNewPrice(optionNewPrice);

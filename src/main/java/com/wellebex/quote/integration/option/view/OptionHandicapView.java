@@ -209,13 +209,13 @@ public class OptionHandicapView extends LinearLayout implements QuoteDate
 			});
 		}
 		//期权的最新价
-		newPrice = quote.getHighPrice();
+		newPrice = quote.getNewPrice();
 		// The implied volatility is recomputed whenever either the option price or the underlying
 		// price changes.
 		updateYinBoLvTv();
 		//最新
 		float preClose = stock.getPrevClosePrice();
-		fieldsValueHashMap.put("最新", quote.getHighPriceString()+";"+getColorValue(preClose,quote.getHighPrice()));
+		fieldsValueHashMap.put("最新", quote.getNewPriceString()+";"+getColorValue(preClose,quote.getNewPrice()));
 		//最高
 		fieldsValueHashMap.put("最高", quote.getPreClosePriceString()+";"+getColorValue(preClose,quote.getPreClosePrice()));
 		//最低
@@ -225,7 +225,7 @@ public class OptionHandicapView extends LinearLayout implements QuoteDate
 		//开盘
 		fieldsValueHashMap.put("开盘",quote.getLastPriceString()+";"+getColorValue(preClose,quote.getLastPrice()));
 		//涨跌（涨跌额/涨跌幅）
-        fieldsValueHashMap.put("涨跌", stock.getUpDownStr() + "/" + stock.getAnyPersent()+";" + getColorValue(preClose,quote.getHighPrice()));
+        fieldsValueHashMap.put("涨跌", stock.getUpDownStr() + "/" + stock.getAnyPersent()+";" + getColorValue(preClose,quote.getNewPrice()));
 		//成交量
 		fieldsValueHashMap.put("成交量", CommonUtils.formatNumber(quote.getVolume() / (float) hand + "",2));
 		//持仓量

@@ -206,7 +206,7 @@ public class OptionMingxiListView extends LinearLayout {
             long total = packet.getVolume();
             float buy1Px = packet.getBuyPrice();
             float sell1px = packet.getAsk1Price();
-            float curPx = packet.getHighPrice();
+            float curPx = packet.getNewPrice();
             // The first push finds no previous quotes, so it compares against its own.
             if (oldBuy1Px == 0) {
                 oldBuy1Px = buy1Px;
@@ -229,7 +229,7 @@ public class OptionMingxiListView extends LinearLayout {
                 }
                 // The flag stored in the tick data is the opposite of curBuySell.
                 OptionMingxiItem item = new OptionMingxiItem(new OptionTickData(curBuySell == 0 ? 1 : 0, packet));
-                item.setPrice(packet.getHighPriceString());
+                item.setPrice(packet.getNewPriceString());
                 List<OptionMingxiItem> items = (List<OptionMingxiItem>) adapter.getItems();
                 // The new row is formatted against the current head of the list. A row added to an
                 // empty list stays unformatted.

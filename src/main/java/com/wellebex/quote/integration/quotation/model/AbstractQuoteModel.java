@@ -120,7 +120,7 @@ public abstract class AbstractQuoteModel {
     protected void fillValuationValues(Stock stock, RealtimeQuotePacket realtimeQuote) {
         // Runs first, so the valuation entries are added to the same map.
         fillQuoteValues(stock, realtimeQuote);
-        float price = realtimeQuote.getHighPrice();
+        float price = realtimeQuote.getNewPrice();
         // A zero EPS or a zero price gives "--" rather than a division by zero.
         if (!CommonUtils.isNearZero(this.earningsPerShare) && price != 0.0F) {
             float pe = price / this.earningsPerShare;

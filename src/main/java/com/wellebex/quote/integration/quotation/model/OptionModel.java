@@ -34,7 +34,7 @@ public class OptionModel extends AbstractQuoteModel {
         values.put("现手", String.valueOf((int) (packet.getTickAmount() / lotSize)));
         values.put("持仓", CommonUtils.formatNumber((packet.getOrderCount() / (float) lotSize) + "", 2));
 
-        float price = packet.getHighPrice();
+        float price = packet.getNewPrice();
         // If the price is still 0 after the fallback, "--" is shown. Otherwise the cost is the
         // price times the multiplier, e.g. 0.1234 * 10000 = 1234.00.
         if(price == 0){

@@ -173,7 +173,7 @@ public class IndexFenshiMainView extends LinearLayout implements View.OnClickLis
             @Override
             public void run() {
                 if (quotePacket.selectCode(stock.getCodeInfo())) {
-                    stock.setNewPrice(quotePacket.getHighPrice());
+                    stock.setNewPrice(quotePacket.getNewPrice());
                     stock.setAnyPersent(quotePacket.getChangeRateFrom(stock.getPrevClosePrice()));
 
                     int up = quotePacket.getOrderFlow1();

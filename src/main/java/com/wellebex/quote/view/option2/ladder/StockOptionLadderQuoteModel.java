@@ -140,8 +140,8 @@ public class StockOptionLadderQuoteModel implements AutoPushListener, StockOptio
                 RealtimeQuotePacket realTimePacket = (RealtimeQuotePacket) packet;
                 // Only a reply that contains this codeInfo reaches the callback.
                 if (realTimePacket.selectCode(codeInfo)) {
-                    float highPrice = realTimePacket.getHighPrice();
-                    float newPrice = realTimePacket.getHighPrice();
+                    float highPrice = realTimePacket.getNewPrice();
+                    float newPrice = realTimePacket.getNewPrice();
                     float buyPrice = realTimePacket.getBuyPrice();
                     long dealAmount = realTimePacket.getVolume();
                     int priceUnit = realTimePacket.getPriceScale();

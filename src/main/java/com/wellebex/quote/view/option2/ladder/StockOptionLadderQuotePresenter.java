@@ -181,7 +181,7 @@ public class StockOptionLadderQuotePresenter implements StockOptionLadderQuoteCo
                 if (autoData.selectCode(selectedCode)) {
                     Stock stock = stocksByCode.get(selectedCode.getCode());
 
-                    final float curPrice = autoData.getHighPrice();
+                    final float curPrice = autoData.getNewPrice();
                     final float avgPrice = autoData.getAvgPrice();
                     final float bidPrice = autoData.getBuyPrice();
                     final long totalVol = autoData.getVolume();
@@ -208,7 +208,7 @@ public class StockOptionLadderQuotePresenter implements StockOptionLadderQuoteCo
                     OptionStrike strike = strikes.get(i);
                     OptionSnapshot snapshot = ladderData.getCalls().get(strike.toString());
                     if (autoData.selectCode(snapshot.getCodeInfo())) {
-                        snapshot.setPrevClosePrice(autoData.getHighPrice());
+                        snapshot.setPrevClosePrice(autoData.getNewPrice());
                         snapshot.setHighPrice(autoData.getAvgPrice());
                         snapshot.setTradeVolume(autoData.getVolumeLots());
                         snapshot.setTurnover(autoData.getBuyPrice());
@@ -221,7 +221,7 @@ public class StockOptionLadderQuotePresenter implements StockOptionLadderQuoteCo
                     }
                     snapshot = ladderData.getPuts().get(strike.toString());
                     if (autoData.selectCode(snapshot.getCodeInfo())) {
-                        snapshot.setPrevClosePrice(autoData.getHighPrice());
+                        snapshot.setPrevClosePrice(autoData.getNewPrice());
                         snapshot.setHighPrice(autoData.getAvgPrice());
                         snapshot.setTradeVolume(autoData.getVolumeLots());
                         snapshot.setTurnover(autoData.getBuyPrice());

@@ -331,7 +331,7 @@ public class NationalDebtEntrustPresenter {
                 CodeInfo codeInfo = stock.getCodeInfo();
                 applyQuotePrice(TradeUtils.formatPrice(codeInfo, realtime.getAvgPrice()),
                         TradeUtils.formatPrice(codeInfo, realtime.getBuyPrice()),
-                        TradeUtils.formatPrice(codeInfo, realtime.getHighPrice()),
+                        TradeUtils.formatPrice(codeInfo, realtime.getNewPrice()),
                         TradeUtils.formatPrice(codeInfo, realtime.getLastPrice()),
                         TradeUtils.formatPrice(codeInfo, stock.getPrevClosePrice()));
 

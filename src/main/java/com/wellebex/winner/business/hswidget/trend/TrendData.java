@@ -137,13 +137,13 @@ public class TrendData extends BaseQuote {
      * 处理行情推送数据
      * The push (armo QuoteListResponse) carries no trade time or date, so the point takes the
      * exchange's local clock (Asia/Shanghai, hhmmssSSS) and today's date; price and amount are
-     * already scaled by the packet (getHighPrice, getTotalAmount), volume is the raw total.
+     * already scaled by the packet (getNewPrice, getTotalAmount), volume is the raw total.
      */
     public void addPushData(QuoteListResponse quote) {
         java.util.Calendar now = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("Asia/Shanghai"));
         long tradeTime = ((now.get(java.util.Calendar.HOUR_OF_DAY) * 100L + now.get(java.util.Calendar.MINUTE)) * 100L
                 + now.get(java.util.Calendar.SECOND)) * 1000L + now.get(java.util.Calendar.MILLISECOND);
-        addPushPoint(tradeTime, quote.getVolume(), quote.getHighPrice(), quote.getTotalAmount());
+        addPushPoint(tradeTime, quote.getVolume(), quote.getNewPrice(), quote.getTotalAmount());
     }
 
     /** Pushes are used only when trade time falls inside 09:15:00.000-09:25:00.000 inclusive. */

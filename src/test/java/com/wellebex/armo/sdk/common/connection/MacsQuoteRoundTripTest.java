@@ -54,7 +54,7 @@ public class MacsQuoteRoundTripTest {
         assertEquals(513, reply.getFunctionId());
         RealtimeQuotePacket quote = new RealtimeQuotePacket(reply.getMessageBody());
         assertTrue(quote.selectCode(new CodeInfo("600570", 4353)));
-        assertEquals(hs.last() / 1000f, quote.getHighPrice(), 0.001);
+        assertEquals(hs.last() / 1000f, quote.getNewPrice(), 0.001);
         assertEquals(hs.prevClose() / 1000f, quote.getPrevClosePrice(), 0.001);
 
         SortedQuote sorted = new SortedQuote(link.call(new SortedQuote()).getMessageBody());
@@ -211,7 +211,7 @@ public class MacsQuoteRoundTripTest {
         request.addCodeAndRefresh(new CodeInfo("1A0001", 4352));
         RealtimeQuote index = new RealtimeQuote(link.call(request).getMessageBody());
         index.next();
-        assertEquals(MacsServer.get().getBook().get("1A0001").last() / 1000f, index.getHighPrice(), 0.001);
+        assertEquals(MacsServer.get().getBook().get("1A0001").last() / 1000f, index.getNewPrice(), 0.001);
         assertEquals(32, DtkConfig.getInstance().getQuoteBits());
     }
 
@@ -247,6 +247,6 @@ public class MacsQuoteRoundTripTest {
         assertEquals(0, pushed[0].getEventId());
         QuoteListResponse push = new QuoteListResponse(pushed[0].getMessageBody());
         assertTrue(push.selectCode(new CodeInfo("600570", 4353)));
-        assertEquals(MacsServer.get().getBook().get("600570").last() / 1000f, push.getHighPrice(), 0.001);
+        assertEquals(MacsServer.get().getBook().get("600570").last() / 1000f, push.getNewPrice(), 0.001);
     }
 }

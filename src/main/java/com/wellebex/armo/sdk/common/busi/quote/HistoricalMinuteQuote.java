@@ -460,7 +460,7 @@ public class HistoricalMinuteQuote extends AbstractTimeQuote {
 					.get(minutePoints.size() - 1);
 			MinutePoint p = new MinutePoint();
 
-			p.setPrice(response.getHighPrice() * this.getPriceUnit());
+			p.setPrice(response.getNewPrice() * this.getPriceUnit());
 			p.setTotalVolume(response.getVolume());
 			// A count divisible by pageSize means the new point starts a segment, so its volume is
 			// the full cumulative total.

@@ -376,7 +376,7 @@ public class LeadTrendPacket extends AbstractTimeQuote
 	 *
 	 */
 	@Override
-	public float getHighPrice()
+	public float getNewPrice()
 	{
 		// Raw point prices are compared with the reference price scaled up by priceUnit, then the
 		// winner is scaled back down.
@@ -477,7 +477,7 @@ public class LeadTrendPacket extends AbstractTimeQuote
 			{
 				LeadTrendItem timeQ = new LeadTrendItem();
 				// Stored in raw units: the price times priceUnit, truncated to int.
-				timeQ.setPrice((int)(newItem.getHighPrice() * priceUnit));
+				timeQ.setPrice((int)(newItem.getNewPrice() * priceUnit));
 				timeQ.setTotalAmount(newItem.getTotalAmount());
 				timeQ.setLeadIndex(newItem.getIndexPrice());
 				timeQ.setTotalVolume(newItem.getVolume());
@@ -507,7 +507,7 @@ public class LeadTrendPacket extends AbstractTimeQuote
 
 	@Override
 	public float getMaxPrice() {
-		return getHighPrice();
+		return getNewPrice();
 	}
 
 	@Override

@@ -225,7 +225,7 @@ public class RealtimeQuotePacket extends BaseQuote {
         // Every *String getter tests the same four prices: open, latest, average and buy. When
         // ParseUtils.isAllZero holds for them, the field shows "--" even if its own value is
         // non-zero.
-        return ParseUtils.isAllZero(getLastPrice(), getHighPrice(), getAvgPrice(), getBuyPrice()) ? "--" : format
+        return ParseUtils.isAllZero(getLastPrice(), getNewPrice(), getAvgPrice(), getBuyPrice()) ? "--" : format
                 .format(getLastPrice());
     }
 
@@ -246,7 +246,7 @@ public class RealtimeQuotePacket extends BaseQuote {
      * @return
      */
     public String getPreClosePriceString() {
-        return ParseUtils.isAllZero(getLastPrice(), getHighPrice(), getAvgPrice(), getBuyPrice()) ? "--" : format
+        return ParseUtils.isAllZero(getLastPrice(), getNewPrice(), getAvgPrice(), getBuyPrice()) ? "--" : format
                 .format(getPreClosePrice());
     }
 
@@ -256,7 +256,7 @@ public class RealtimeQuotePacket extends BaseQuote {
      * 
      * @return 最新成交价
      */
-    public float getHighPrice() {
+    public float getNewPrice() {
         return snapshot == null ? 0f : snapshot.getNewPrice() / priceUnit;
     }
 
@@ -265,9 +265,9 @@ public class RealtimeQuotePacket extends BaseQuote {
      * 
      * @return
      */
-    public String getHighPriceString() {
-        return ParseUtils.isAllZero(getLastPrice(), getHighPrice(), getAvgPrice(), getBuyPrice()) ? "--" : format
-                .format(getHighPrice());
+    public String getNewPriceString() {
+        return ParseUtils.isAllZero(getLastPrice(), getNewPrice(), getAvgPrice(), getBuyPrice()) ? "--" : format
+                .format(getNewPrice());
     }
 
     /**
@@ -286,7 +286,7 @@ public class RealtimeQuotePacket extends BaseQuote {
      * @return
      */
     public String getLowPriceString() {
-        return ParseUtils.isAllZero(getLastPrice(), getHighPrice(), getAvgPrice(), getBuyPrice()) ? "--" : format
+        return ParseUtils.isAllZero(getLastPrice(), getNewPrice(), getAvgPrice(), getBuyPrice()) ? "--" : format
                 .format(getLowPrice());
     }
 
@@ -323,7 +323,7 @@ public class RealtimeQuotePacket extends BaseQuote {
      * @return
      */
     public String getChangeRateString() {
-        return ParseUtils.isAllZero(getLastPrice(), getHighPrice(), getAvgPrice(), getBuyPrice()) ? "--" : format
+        return ParseUtils.isAllZero(getLastPrice(), getNewPrice(), getAvgPrice(), getBuyPrice()) ? "--" : format
                 .format(getChangeRate());
     }
 
@@ -346,7 +346,7 @@ public class RealtimeQuotePacket extends BaseQuote {
     public String getVolumeString() {
         // The volume is concatenated as a plain integer. It does not go through format, so no
         // decimal places are added.
-        return ParseUtils.isAllZero(getLastPrice(), getHighPrice(), getAvgPrice(), getBuyPrice()) ? "--" : ""
+        return ParseUtils.isAllZero(getLastPrice(), getNewPrice(), getAvgPrice(), getBuyPrice()) ? "--" : ""
                 + getVolume();
     }
 
@@ -404,7 +404,7 @@ public class RealtimeQuotePacket extends BaseQuote {
      * @return
      */
     public String getAvgPriceString() {
-        return ParseUtils.isAllZero(getLastPrice(), getHighPrice(), getAvgPrice(), getBuyPrice()) ? "--" : format
+        return ParseUtils.isAllZero(getLastPrice(), getNewPrice(), getAvgPrice(), getBuyPrice()) ? "--" : format
                 .format(getAvgPrice());
     }
 
@@ -424,7 +424,7 @@ public class RealtimeQuotePacket extends BaseQuote {
      * @return
      */
     public String getBuyPriceString() {
-        return ParseUtils.isAllZero(getLastPrice(), getHighPrice(), getAvgPrice(), getBuyPrice()) ? "--" : format
+        return ParseUtils.isAllZero(getLastPrice(), getNewPrice(), getAvgPrice(), getBuyPrice()) ? "--" : format
                 .format(getBuyPrice());
     }
 
@@ -439,7 +439,7 @@ public class RealtimeQuotePacket extends BaseQuote {
     }
 
     public String getVolumeLotsString() {
-        return ParseUtils.isAllZero(getLastPrice(), getHighPrice(), getAvgPrice(), getBuyPrice()) ? "--" : ""
+        return ParseUtils.isAllZero(getLastPrice(), getNewPrice(), getAvgPrice(), getBuyPrice()) ? "--" : ""
                 + getVolumeLots();
     }
 
@@ -457,7 +457,7 @@ public class RealtimeQuotePacket extends BaseQuote {
      * @return
      */
     public String getAmountLotsString() {
-        return ParseUtils.isAllZero(getLastPrice(), getHighPrice(), getAvgPrice(), getBuyPrice()) ? "--" : ""
+        return ParseUtils.isAllZero(getLastPrice(), getNewPrice(), getAvgPrice(), getBuyPrice()) ? "--" : ""
                 + getAmountLots();
     }
 
@@ -595,7 +595,7 @@ public class RealtimeQuotePacket extends BaseQuote {
      * @return
      */
     public String getBid1VolumeString() {
-        return ParseUtils.isAllZero(getLastPrice(), getHighPrice(), getAvgPrice(), getBuyPrice()) ? "--" : ""
+        return ParseUtils.isAllZero(getLastPrice(), getNewPrice(), getAvgPrice(), getBuyPrice()) ? "--" : ""
                 + getBid1Volume();
     }
 
@@ -814,7 +814,7 @@ public class RealtimeQuotePacket extends BaseQuote {
      * @return
      */
     public String getBid3VolumeString() {
-        return ParseUtils.isAllZero(getLastPrice(), getHighPrice(), getAvgPrice(), getBuyPrice()) ? "--" : ""
+        return ParseUtils.isAllZero(getLastPrice(), getNewPrice(), getAvgPrice(), getBuyPrice()) ? "--" : ""
                 + getBid3Volume();
     }
 
@@ -995,7 +995,7 @@ public class RealtimeQuotePacket extends BaseQuote {
      * @return
      */
     public String getOrderCountString() {
-        return ParseUtils.isAllZero(getLastPrice(), getHighPrice(), getAvgPrice(), getBuyPrice()) ? "--" : "" + getOrderCount();
+        return ParseUtils.isAllZero(getLastPrice(), getNewPrice(), getAvgPrice(), getBuyPrice()) ? "--" : "" + getOrderCount();
     }
 
     public String getNetOrderCount() {
@@ -1024,7 +1024,7 @@ public class RealtimeQuotePacket extends BaseQuote {
      * @return
      */
     public String getPrice1String() {
-        return ParseUtils.isAllZero(getLastPrice(), getHighPrice(), getAvgPrice(), getBuyPrice()) ? "--" : format
+        return ParseUtils.isAllZero(getLastPrice(), getNewPrice(), getAvgPrice(), getBuyPrice()) ? "--" : format
                 .format(getPrice1());
     }
 
@@ -1052,7 +1052,7 @@ public class RealtimeQuotePacket extends BaseQuote {
      * @return
      */
     public String getPrice2String() {
-        return ParseUtils.isAllZero(getLastPrice(), getHighPrice(), getAvgPrice(), getBuyPrice()) ? "--" : format
+        return ParseUtils.isAllZero(getLastPrice(), getNewPrice(), getAvgPrice(), getBuyPrice()) ? "--" : format
                 .format(getPrice2());
     }
 
@@ -1074,7 +1074,7 @@ public class RealtimeQuotePacket extends BaseQuote {
      * @return
      */
     public String getPrice3String() {
-        return ParseUtils.isAllZero(getLastPrice(), getHighPrice(), getAvgPrice(), getBuyPrice()) ? "--" : format
+        return ParseUtils.isAllZero(getLastPrice(), getNewPrice(), getAvgPrice(), getBuyPrice()) ? "--" : format
                 .format(getPrice3());
     }
 
@@ -1095,7 +1095,7 @@ public class RealtimeQuotePacket extends BaseQuote {
      * @return
      */
     public String getPrice4String() {
-        return ParseUtils.isAllZero(getLastPrice(), getHighPrice(), getAvgPrice(), getBuyPrice()) ? "--" : format
+        return ParseUtils.isAllZero(getLastPrice(), getNewPrice(), getAvgPrice(), getBuyPrice()) ? "--" : format
                 .format(getPrice4());
     }
 
@@ -1201,8 +1201,8 @@ public class RealtimeQuotePacket extends BaseQuote {
         // A basePrice near zero, or a zero latest price, gives "0.00%" instead of dividing.
         // Otherwise the result is (latest - base) * 100 / base. For example, latest 11 and base 10
         // give 10 before formatting, plus "%".
-        return QuoteMath.isNearZero(basePrice) ? "0.00%" : getHighPrice() != 0.0f ? SecurityTypeConfig.TWO_DECIMAL
-                .format(((getHighPrice() - basePrice) * 100.0f / basePrice)) + "%" : "0.00%";
+        return QuoteMath.isNearZero(basePrice) ? "0.00%" : getNewPrice() != 0.0f ? SecurityTypeConfig.TWO_DECIMAL
+                .format(((getNewPrice() - basePrice) * 100.0f / basePrice)) + "%" : "0.00%";
     }
 
     /**
@@ -1571,12 +1571,12 @@ public class RealtimeQuotePacket extends BaseQuote {
 
     /** Auction (share-transfer) view: the matched price is the last traded price, formatted. */
     public String getMatchPrice() {
-        return getHighPriceString();
+        return getNewPriceString();
     }
 
     /** Auction reference price: the previous close, formatted. */
     public String getReferPrice() {
-        return ParseUtils.isAllZero(getLastPrice(), getHighPrice(), getAvgPrice(), getBuyPrice()) ? "--" : format
+        return ParseUtils.isAllZero(getLastPrice(), getNewPrice(), getAvgPrice(), getBuyPrice()) ? "--" : format
                 .format(getPrevClosePrice());
     }
 

@@ -394,7 +394,7 @@ public class StockTrendQuote extends AbstractTimeQuote {
                 if (this.trendItems != null) {
                     TrendItem newItem = new TrendItem();
                     // The pushed price is converted back to raw integer units.
-                    int data = (int) (res.getHighPrice() * priceUnit);
+                    int data = (int) (res.getNewPrice() * priceUnit);
                     newItem.setPrice(data);
 
                     if (res.getTradingStatus() == 1)

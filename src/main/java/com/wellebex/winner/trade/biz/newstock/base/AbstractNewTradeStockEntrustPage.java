@@ -1359,7 +1359,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 							prevCloseQuote.getLowPriceText());
 
 				}
-				mStock.setNewPrice(realtimeQuotePacket.getHighPrice());
+				mStock.setNewPrice(realtimeQuotePacket.getNewPrice());
 				setNewPrice(mStock);
 				CodeInfo codeInfo = mStock.getCodeInfo();
 				onPriceReceived(
@@ -1373,7 +1373,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 						TradeUtils.formatPrice(
 								codeInfo,
 								realtimeQuotePacket
-								.getHighPrice()),
+								.getNewPrice()),
 						TradeUtils.formatPrice(codeInfo,
 								realtimeQuotePacket
 								.getLastPrice()),
@@ -1548,7 +1548,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 				}
 				
 				if (quote.selectCode(mStock.getCodeInfo())) {
-					mStock.setNewPrice(quote.getHighPrice());
+					mStock.setNewPrice(quote.getNewPrice());
 					mStock.setAnyPersent(null);
 
 					boolean isHkMultiLevel = AppConfigManager.getInstance()

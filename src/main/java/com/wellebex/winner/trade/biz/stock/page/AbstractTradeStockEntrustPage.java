@@ -996,7 +996,7 @@ public abstract class AbstractTradeStockEntrustPage extends TabPage implements
                     if (realtimePacket != null) {
                         onPriceReceived(TradeUtils.formatPrice(codeInfo, realtimePacket.getAvgPrice()),
                                 TradeUtils.formatPrice(codeInfo, realtimePacket.getBuyPrice()),
-                                TradeUtils.formatPrice(codeInfo, realtimePacket.getHighPrice()),
+                                TradeUtils.formatPrice(codeInfo, realtimePacket.getNewPrice()),
                                 TradeUtils.formatPrice(codeInfo, realtimePacket.getLastPrice()),
                                 TradeUtils.formatPrice(codeInfo, mStock.getPrevClosePrice()));
 
@@ -1161,7 +1161,7 @@ public abstract class AbstractTradeStockEntrustPage extends TabPage implements
 
                         } else {
                             if (resp.containsCode(mStock.getCodeInfo())) {
-                                mStock.setNewPrice(resp.getHighPrice());
+                                mStock.setNewPrice(resp.getNewPrice());
                                 mStock.setAnyPersent(null);
                                 // 这里需要添加判断，满足以下条件才是实时价格，
                                 // 1.是系统参数控制，也就是判断系统参数中是否支持香港五档行情

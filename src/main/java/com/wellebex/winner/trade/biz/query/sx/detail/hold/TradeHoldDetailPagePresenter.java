@@ -108,7 +108,7 @@ public class TradeHoldDetailPagePresenter implements TradeHoldDetailPageContract
         info.setStockCode(stockCode);
         info.setStockName(stock.getStockName());
         if (quote != null && quote.selectCode(stock.getCodeInfo())) {
-            info.setPrice(quote.getHighPriceString());
+            info.setPrice(quote.getNewPriceString());
             info.setPercent(quote.getChangeRateString());
         }
         tradeHoldTitle.setTitleView(info);
