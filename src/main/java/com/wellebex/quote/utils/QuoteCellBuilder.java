@@ -834,7 +834,7 @@ public class QuoteCellBuilder {
                 case 8:// 最高
                 case 22:// 最高
                     id1 = 47;
-                    value = String.valueOf(response.getPreClosePrice() * volumeUnit);
+                    value = String.valueOf(response.getHighPrice() * volumeUnit);
                     break;
                 case 9:// 最低
                 case 23:// 最低

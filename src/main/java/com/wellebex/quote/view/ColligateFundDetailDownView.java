@@ -205,12 +205,12 @@ public class ColligateFundDetailDownView extends LinearLayout implements Colliga
 				}
 
 				volumnRate.setText(quote.getTurnoverRate(fiveDayVol, secuTypeTimes));
-				higestPrice.setText(quote.getPreClosePriceString());
+				higestPrice.setText(quote.getHighPriceString());
 				// The color is set only when both prices are positive. Otherwise the previous
 				// color stays.
-				if (quote.getPreClosePrice() > 0 && stock.getPrevClosePrice() > 0)
+				if (quote.getHighPrice() > 0 && stock.getPrevClosePrice() > 0)
 				{
-					higestPrice.setTextColor(ColorUtils2.getPriceColor(quote.getPreClosePrice(), stock.getPrevClosePrice()));
+					higestPrice.setTextColor(ColorUtils2.getPriceColor(quote.getHighPrice(), stock.getPrevClosePrice()));
 				}
 				lowestPrice.setText(quote.getLowPriceString());
 				if (quote.getLowPrice() > 0 && stock.getPrevClosePrice() > 0)

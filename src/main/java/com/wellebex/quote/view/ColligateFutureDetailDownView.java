@@ -186,9 +186,9 @@ public class ColligateFutureDetailDownView extends LinearLayout implements
                     zhangFuValue.setTextColor(color);
 
 
-                    float preClosePrice = quote.getPreClosePrice();
+                    float preClosePrice = quote.getHighPrice();
                     float lowPrice = quote.getLowPrice();
-                    higestPrice.setText(quote.getPreClosePriceString());
+                    higestPrice.setText(quote.getHighPriceString());
                     // The colour is set only when both prices are positive. Otherwise the earlier
                     // colour stays.
                     if (preClosePrice > 0 && stock.getPrevClosePrice() > 0) {

@@ -139,10 +139,10 @@ public class ColligateIndexDetailDownView extends LinearLayout implements
                     zhangFuValue.setText(dirStr);
                     zhangFuValue.setTextColor(color);
 
-                    float preClosePrice = quote.getPreClosePrice();
+                    float preClosePrice = quote.getHighPrice();
                     float lowPrice = quote.getLowPrice();
 
-                    higestPrice.setText(quote.getPreClosePriceString());
+                    higestPrice.setText(quote.getHighPriceString());
                     // Colours are set only when both values are positive; otherwise the previous
                     // colour stays.
                     if (preClosePrice > 0 && stock.getPrevClosePrice() > 0) {

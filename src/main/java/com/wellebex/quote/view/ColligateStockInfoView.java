@@ -574,9 +574,9 @@ public class ColligateStockInfoView extends LinearLayout implements ColligateCom
 					volumnRate.setText(realtimeQuote.getTurnoverRate(fiveDayVol, ktimes));
 
 					// 最高价
-					higestPrice.setText(realtimeQuote.getPreClosePriceString());
-					if (realtimeQuote.getPreClosePrice() > 0 && stock.getPrevClosePrice() > 0)
-						higestPrice.setTextColor(ColorUtils2.getPriceColor(realtimeQuote.getPreClosePrice(), stock.getPrevClosePrice()));
+					higestPrice.setText(realtimeQuote.getHighPriceString());
+					if (realtimeQuote.getHighPrice() > 0 && stock.getPrevClosePrice() > 0)
+						higestPrice.setTextColor(ColorUtils2.getPriceColor(realtimeQuote.getHighPrice(), stock.getPrevClosePrice()));
 
 					// 最低价
 					lowestPrice.setText(realtimeQuote.getLowPriceString());

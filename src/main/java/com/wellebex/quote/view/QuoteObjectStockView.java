@@ -726,10 +726,10 @@ public class QuoteObjectStockView extends LinearLayout {
 				openDataTV.setTextColor
 						(StockMarkerUtils.getChangeColor(openPrice, closePrice));
 				
-				highDataTV.setText(packet.getPreClosePriceString());
+				highDataTV.setText(packet.getHighPriceString());
 				highDataTV.setTextColor
 						(StockMarkerUtils.getChangeColor
-								(packet.getPreClosePrice(), closePrice));
+								(packet.getHighPrice(), closePrice));
 
 				lowDataTV.setText(packet.getLowPriceString());
 				lowDataTV.setTextColor

@@ -217,7 +217,7 @@ public class OptionHandicapView extends LinearLayout implements QuoteDate
 		float preClose = stock.getPrevClosePrice();
 		fieldsValueHashMap.put("最新", quote.getNewPriceString()+";"+getColorValue(preClose,quote.getNewPrice()));
 		//最高
-		fieldsValueHashMap.put("最高", quote.getPreClosePriceString()+";"+getColorValue(preClose,quote.getPreClosePrice()));
+		fieldsValueHashMap.put("最高", quote.getHighPriceString()+";"+getColorValue(preClose,quote.getHighPrice()));
 		//最低
 		fieldsValueHashMap.put("最低", quote.getLowPriceString()+";"+getColorValue(preClose,quote.getLowPrice()));
 		//结算

@@ -85,7 +85,7 @@ public abstract class AbstractQuoteModel {
         this.values.put("昨结", decimalFormat.format(prevClosePrice));
         this.values.put("今开", decimalFormat.format(currentPrice) + ";" + trend);
         this.values.put("涨幅", stock.getAnyPersent() + ";" + trend);
-        this.highText = realtimeQuote.getPreClosePriceString() + ";" + compareTrend(prevClosePrice, realtimeQuote.getPreClosePrice());
+        this.highText = realtimeQuote.getHighPriceString() + ";" + compareTrend(prevClosePrice, realtimeQuote.getHighPrice());
         this.lowText = realtimeQuote.getLowPriceString() + ";" + compareTrend(prevClosePrice, realtimeQuote.getLowPrice());
         this.values.put("最高", this.highText);
         this.values.put("最低", this.lowText);

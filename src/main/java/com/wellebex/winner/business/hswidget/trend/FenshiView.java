@@ -2987,7 +2987,7 @@ public class FenshiView extends View {
             bundle.putInt(FENSHI_AVERAGE_COLOR, ColorUtils2.getPriceColor(minPrice, preClosePrice));
             StockHeaderKlineModel model = new StockHeaderKlineModel();
             model.setOpenPrice(packet.getOpenPrice());
-            model.setMaxDealPrice(packet.getPreClosePrice());
+            model.setMaxDealPrice(packet.getHighPrice());
             model.setMinDealPrice(packet.getLowPrice());
             model.setTotalDealAmount(packet.getVolume());
             model.setTotalAmountOfMoneyStr(String.valueOf(packet.getCurrentPrice() * packet.getVolume()));

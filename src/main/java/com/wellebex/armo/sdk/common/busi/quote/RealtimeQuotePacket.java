@@ -236,7 +236,7 @@ public class RealtimeQuotePacket extends BaseQuote {
      * 
      * @return 最高成交价
      */
-    public float getPreClosePrice() {
+    public float getHighPrice() {
         return snapshot == null ? 0f : snapshot.getMaxPrice() / priceUnit;
     }
     
@@ -245,9 +245,9 @@ public class RealtimeQuotePacket extends BaseQuote {
      * 
      * @return
      */
-    public String getPreClosePriceString() {
+    public String getHighPriceString() {
         return ParseUtils.isAllZero(getLastPrice(), getNewPrice(), getAvgPrice(), getBuyPrice()) ? "--" : format
-                .format(getPreClosePrice());
+                .format(getHighPrice());
     }
 
     /**
@@ -1217,7 +1217,7 @@ public class RealtimeQuotePacket extends BaseQuote {
         // Returns "--" for a zero basePrice, or when the high is below the low.
         // Otherwise it returns (high - low) * 100 / basePrice. For example, high 10, low
         // 9.5 and base 10 give 5. Unlike getChangeRateFrom, no "%" is appended.
-        return basePrice == 0.0f ? "--" : (diff = getPreClosePrice() - getLowPrice()) < 0 ? "--" : SecurityTypeConfig.TWO_DECIMAL
+        return basePrice == 0.0f ? "--" : (diff = getHighPrice() - getLowPrice()) < 0 ? "--" : SecurityTypeConfig.TWO_DECIMAL
                 .format((diff * 100.0f / basePrice));
     }
 

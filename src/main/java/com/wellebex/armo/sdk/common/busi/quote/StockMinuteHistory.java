@@ -334,9 +334,9 @@ public class StockMinuteHistory extends AbstractTimeQuote {
 				}
 			}
 			//取最大值和昨收的较大的一个
-			float closePrice = this.getPreClosePrice() * priceUnit;
+			float closePrice = this.getHighPrice() * priceUnit;
 
-			// The day's high (getPreClosePrice) is scaled to raw units, so the result is never below it.
+			// The day's high (getHighPrice) is scaled to raw units, so the result is never below it.
 			if(closePrice > maxPrice) {
 				maxPrice = closePrice;
 			}

@@ -320,9 +320,9 @@ public class StockTrendQuote extends AbstractTimeQuote {
 
             }
 
-            // The day's high (getPreClosePrice) is scaled to raw units so the result is never below it; with
+            // The day's high (getHighPrice) is scaled to raw units so the result is never below it; with
             // priceUnit 1000, a high of 10.5 compares as 10500.
-            float prePriceInt = this.getPreClosePrice() * priceUnit;
+            float prePriceInt = this.getHighPrice() * priceUnit;
             price = ((prePriceInt > maxPrice) ? prePriceInt : maxPrice) / priceUnit;
         }
         return price;
