@@ -189,7 +189,7 @@ public class RuntimeConfig{
 	private boolean needsMyStockSync() {
 		AppConfigManager appConfigManager = AppConfigManager.getInstance();
 		boolean needSync = false;
-		// If the user is not registered and the silent flag is not "0", a sync happens only when
+		// If no user-centre login is required and the silent flag is not "0", a sync happens only when
 		// the defend type is "1" and no my-stock key came with the login reply. Otherwise the
 		// silent flag is forced to "1" and a sync always happens.
 		if (!appConfigManager.getDataConfig().isUserLoginRequired() && !AppConfigManager.getInstance().getDataConfig().getValue("is_slient_regist").equals("0")) {

@@ -1703,7 +1703,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
 				maxKIndex = currentIndex;
 			}
 			if (quoteMAX < quoteKlinePacket.getLatestHigh()) {
-				quoteMAX = quoteKlinePacket.getLatestHigh(); // 收盘价
+				quoteMAX = quoteKlinePacket.getLatestHigh(); // 最高价
 				maxKIndex = currentIndex;
 			}
 			if (quoteMAX < quoteKlinePacket.getLatestOpen()) {
