@@ -396,7 +396,7 @@ public class OptionEntrust extends EntrustBusiness implements ITradeEntrust {
                 break;
             case 513: // TradeRequests.sendQuoteRequest asks the real-time quote as 513
             case 527:
-                // Price preference: high price, then last price. If bid 1 is zero or "--", the
+                // Price preference: latest price, then open price. If bid 1 is zero or "--", the
                 // option quote (395) is asked for instead; otherwise bid 1 is used.
                 RealtimeQuotePacket q = QuoteRequests.parseResponse(event);
                 priceFormat = SecurityTypeConfig

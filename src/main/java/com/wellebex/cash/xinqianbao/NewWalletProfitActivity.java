@@ -36,7 +36,6 @@ import com.wellebex.common.utils.LogUtils2;
 import com.wellebex.widget.dialog.commondialog.CommonSelectDialog;
 import com.wellebex.winner.business.hswidget.header.HeaderTypeName;
 import com.wellebex.winner.trade.base.AbstractTradeActivity;
-import com.wellebex.winner.trade.model.RatioInfo;
 import com.wellebex.winner.trade.request.TradeRequests;
 import com.wellebex.winner.trade.utils.DialogUtils;
 import com.wellebex.winner.trade.utils.TradeActivityRouter;

@@ -96,7 +96,7 @@ public class MingxiAdapter extends BaseAdapter{
 	 * 实时推送成交
 	 */
 	public void setAutoData(RealtimeQuotePacket autoData) {
-		// Pushes are ignored until setTickData has set stockObj, and also when the high price is
+		// Pushes are ignored until setTickData has set stockObj, and also when the latest price is
 		// not positive or the code differs from the stock's.
 		if (autoData != null && stockObj != null) {
 			if (autoData.getNewPrice() <= 0) {

@@ -186,13 +186,13 @@ public class ColligateFutureDetailDownView extends LinearLayout implements
                     zhangFuValue.setTextColor(color);
 
 
-                    float preClosePrice = quote.getHighPrice();
+                    float highPrice = quote.getHighPrice();
                     float lowPrice = quote.getLowPrice();
                     higestPrice.setText(quote.getHighPriceString());
                     // The colour is set only when both prices are positive. Otherwise the earlier
                     // colour stays.
-                    if (preClosePrice > 0 && stock.getPrevClosePrice() > 0) {
-                        higestPrice.setTextColor(ColorUtils2.getPriceColor(preClosePrice, stock.getPrevClosePrice()));
+                    if (highPrice > 0 && stock.getPrevClosePrice() > 0) {
+                        higestPrice.setTextColor(ColorUtils2.getPriceColor(highPrice, stock.getPrevClosePrice()));
                     }
                     lowestPrice.setText(quote.getLowPriceString());
                     if (lowPrice > 0 && stock.getPrevClosePrice() > 0) {

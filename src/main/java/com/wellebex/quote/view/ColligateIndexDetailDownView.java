@@ -139,14 +139,14 @@ public class ColligateIndexDetailDownView extends LinearLayout implements
                     zhangFuValue.setText(dirStr);
                     zhangFuValue.setTextColor(color);
 
-                    float preClosePrice = quote.getHighPrice();
+                    float highPrice = quote.getHighPrice();
                     float lowPrice = quote.getLowPrice();
 
                     higestPrice.setText(quote.getHighPriceString());
                     // Colours are set only when both values are positive; otherwise the previous
                     // colour stays.
-                    if (preClosePrice > 0 && stock.getPrevClosePrice() > 0) {
-                        higestPrice.setTextColor(ColorUtils2.getPriceColor(preClosePrice, stock.getPrevClosePrice()));
+                    if (highPrice > 0 && stock.getPrevClosePrice() > 0) {
+                        higestPrice.setTextColor(ColorUtils2.getPriceColor(highPrice, stock.getPrevClosePrice()));
                     }
                     lowestPrice.setText(quote.getLowPriceString());
                     if (lowPrice > 0 && stock.getPrevClosePrice() > 0) {
@@ -157,8 +157,8 @@ public class ColligateIndexDetailDownView extends LinearLayout implements
                     // close. It is written only when the low is positive and not above the other
                     // price and the previous close is positive, else the old text stays. Example:
                     // 3050 and 2990 against 3000 give 60 / 3000 * 100 = 2.00%.
-                    if (preClosePrice >= lowPrice && lowPrice > 0 && stock.getPrevClosePrice() > 0) {
-                        zhenFuValue.setText(df.format((preClosePrice - lowPrice) / stock.getPrevClosePrice() * 100) + "%");
+                    if (highPrice >= lowPrice && lowPrice > 0 && stock.getPrevClosePrice() > 0) {
+                        zhenFuValue.setText(df.format((highPrice - lowPrice) / stock.getPrevClosePrice() * 100) + "%");
                     }
 
 

@@ -579,10 +579,10 @@ public class FundSplitActivity extends AbstractTradeActivity {
 
 				break;
 			case 7604:
-				StockOrderCancelRequest cancelReply = new StockOrderCancelRequest(
+				StockOrderCancelRequest orderReply = new StockOrderCancelRequest(
 						b);
 				showTradeResultMsgDlg(
-						"委托成功! 委托号: " + cancelReply.getEntrustNo(),
+						"委托成功! 委托号: " + orderReply.getEntrustNo(),
 						FundSplitActivity.this);
 				// Only the text fields are reset; mStockInfo and mExchangeType keep the last
 				// selection.

@@ -35,7 +35,6 @@ import com.wellebex.armo.sdk.common.busi.fund.FundActionRequest;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.cash.R;
 import com.wellebex.cash.htzqxjb.help.FundYieldManager;
-import com.wellebex.cash.htzqxjb.model.FundInfo;
 import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.network.HsHandler;
 import com.wellebex.common.utils.CommonUtils;

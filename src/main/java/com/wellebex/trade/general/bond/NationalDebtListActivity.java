@@ -524,7 +524,7 @@ public class NationalDebtListActivity extends AbstractTradeActivity implements
     };
 
     @Override
-    public void ReceiveAuto(final QuoteListResponse arg0) {
+    public void ReceiveAuto(final QuoteListResponse response) {
         runOnUiThread(new Runnable() {
 
             @Override
@@ -533,9 +533,9 @@ public class NationalDebtListActivity extends AbstractTradeActivity implements
                     for (int i = 0; i < tmpSHDebtItems.size(); i++) {
                         CodeInfo codeInfo = tmpSHDebtItems.get(i).getCodeInfo();
                         StockItem nationalDebtStockItem = tmpSHDebtItems.get(i);
-                        if (arg0.selectCode(codeInfo)) {
-                            nationalDebtStockItem.setRemark(getNhReturnStr(arg0.getNewPrice(), 0));
-                            String note = nationalDebtStockItem.getFlag() == -1 ? "" : getWhReturnStr(100000, arg0.getNewPrice(), 0, nationalDebtStockItem.getFlag());
+                        if (response.selectCode(codeInfo)) {
+                            nationalDebtStockItem.setRemark(getNhReturnStr(response.getNewPrice(), 0));
+                            String note = nationalDebtStockItem.getFlag() == -1 ? "" : getWhReturnStr(100000, response.getNewPrice(), 0, nationalDebtStockItem.getFlag());
                             nationalDebtStockItem.setNote(note);
                         }
                     }
@@ -545,9 +545,9 @@ public class NationalDebtListActivity extends AbstractTradeActivity implements
                     for (int i = 0; i < tmpSZDebtItems.size(); i++) {
                         CodeInfo codeInfo = tmpSZDebtItems.get(i).getCodeInfo();
                         StockItem nationalDebtStockItem = tmpSZDebtItems.get(i);
-                        if (arg0.selectCode(codeInfo)) {
-                            nationalDebtStockItem.setRemark(getNhReturnStr(arg0.getNewPrice(), 0));
-                            String note = nationalDebtStockItem.getFlag() == -1 ? "" : getWhReturnStr(1000, arg0.getNewPrice(), 0, nationalDebtStockItem.getFlag());
+                        if (response.selectCode(codeInfo)) {
+                            nationalDebtStockItem.setRemark(getNhReturnStr(response.getNewPrice(), 0));
+                            String note = nationalDebtStockItem.getFlag() == -1 ? "" : getWhReturnStr(1000, response.getNewPrice(), 0, nationalDebtStockItem.getFlag());
                             nationalDebtStockItem.setNote(note);
                         }
                     }

@@ -438,7 +438,7 @@ public abstract class RZDXTradeBaseActivity extends AbstractTradeActivity {
 			}
 			if (null != maxNumberTv) {
 				// The int cast truncates. With the default price of 10, 38000 gives 3800. price
-				// stays 10 until a 0x201 reply sets it to the high price.
+				// stays 10 until a 0x201 reply sets it to the latest price.
 				int maxCount = (int) (keyong / price);
 				maxNumberTv.setText(maxCount + "");
 			}

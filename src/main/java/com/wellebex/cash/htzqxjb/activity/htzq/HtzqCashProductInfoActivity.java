@@ -15,7 +15,6 @@ import com.wellebex.armo.sdk.common.busi.fund.FundInfoQuery;
 import com.wellebex.armo.sdk.common.busi.trade2.EnableAmountRequest;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.cash.R;
-import com.wellebex.cash.htzqxjb.model.FundInfo;
 import com.wellebex.cash.htzqxjb.view.CustomCurveChart;
 import com.wellebex.common.network.HsHandler;
 import com.wellebex.common.network.MacsRequests;

@@ -429,7 +429,7 @@ public abstract class BuyEntrustActivity extends EntrustActivity {
      * @param request
      */
     private void processSignResults(BatchInfoRequest2 request) {
-        // Success needs empty error info, errorNo10 empty or "0", and error code empty or "0". On
+        // Success needs empty error info, getErrorNoOrEmpty() empty or "0", and error code empty or "0". On
         // any error nothing is submitted, the entrust button is enabled and a toast appears.
         //返回"0"或空表示成功
         if (CommonUtils.isEmptyText(request.getErrorInfo())
@@ -601,7 +601,7 @@ public abstract class BuyEntrustActivity extends EntrustActivity {
      * @param request
      */
     private void processMarginEnableAmountResults(EntrustSubmitRequest request) {
-        // The margin reply carries its error number in errorNo6.
+        // The margin reply carries its error number in getErrorNoOrEmpty().
         if (!CommonUtils.isEmptyText(request.getErrorNoOrEmpty()) && !"0".equals(request.getErrorNoOrEmpty())) {
             if (!CommonUtils.isEmptyText(request.getErrorInfo())) {
                 CommonUtils.showToast(request.getErrorInfo());

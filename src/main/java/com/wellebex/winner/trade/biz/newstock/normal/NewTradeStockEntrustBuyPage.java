@@ -351,7 +351,7 @@ public class NewTradeStockEntrustBuyPage extends AbstractNewTradeStockEntrustPag
 	}
 	
 	private void processSignResults(BatchInfoRequest2 request){
-		// Both error info and error_no10 must be clear before the error code is checked. On
+		// Both error info and error_no must be clear before the error code is checked. On
 		// success, the flag is recorded and the held mSubmitTablePacket is sent. On failure, the
 		// entrust button is re-enabled. Account info is refreshed in every case.
 		if(CommonUtils.isEmptyText(request.getErrorInfo()) && (CommonUtils.isEmptyText(request.getErrorNoOrEmpty()) || request.getErrorNoOrEmpty().equals("0"))){
