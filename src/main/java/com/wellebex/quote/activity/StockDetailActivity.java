@@ -1616,13 +1616,13 @@ public class StockDetailActivity extends StockQuoteBaseActivity implements AutoP
 			holder.nameView.setText(cellDatas[0].getText());
 			holder.codeView.setText(cellDatas[1].getText());
 			holder.priceView.setText(cellDatas[2].getText());
-			holder.priceView.setTextColor(cellDatas[2].getColor2());
+			holder.priceView.setTextColor(cellDatas[2].getColor());
 
 			String skin = SkinManager.getInstance().getCurrentSkin();
 			// Component lists for 7168-type codes always show the change column.
 			if (CommonUtils.isType7168(mStock.getCodeType())) {
 				holder.percentView.setText(cellDatas[3].getText());
-				holder.percentView.setTextColor(cellDatas[3].getColor2());
+				holder.percentView.setTextColor(cellDatas[3].getColor());
 				holder.percentView.setTag("");
 			} else {
 				// The right column follows the selected index tab. Tabs 1 and 2 both show the
@@ -1632,12 +1632,12 @@ public class StockDetailActivity extends StockQuoteBaseActivity implements AutoP
 					case 1:
 					case 2:
 						holder.percentView.setText(cellDatas[3].getText());
-						holder.percentView.setTextColor(cellDatas[3].getColor2());
+						holder.percentView.setTextColor(cellDatas[3].getColor());
 						holder.percentView.setTag("");
 						break;
 					case 3:
 						holder.percentView.setText(cellDatas[4].getText());
-						holder.percentView.setTextColor(cellDatas[4].getColor2());
+						holder.percentView.setTextColor(cellDatas[4].getColor());
 
 						if (skin.equals("night")) {
 							holder.percentView.setTextColor(getResources()
@@ -1646,7 +1646,7 @@ public class StockDetailActivity extends StockQuoteBaseActivity implements AutoP
 						break;
 					case 4:
 						holder.percentView.setText(cellDatas[5].getText());
-						holder.percentView.setTextColor(cellDatas[5].getColor2());
+						holder.percentView.setTextColor(cellDatas[5].getColor());
 						if (skin.equals("night")) {
 							holder.percentView.setTextColor(getResources()
 									.getColor(R.color._cacaca));
@@ -1655,7 +1655,7 @@ public class StockDetailActivity extends StockQuoteBaseActivity implements AutoP
 						break;
 					case 5:
 						holder.percentView.setText(cellDatas[6].getText());
-						holder.percentView.setTextColor(cellDatas[6].getColor2());
+						holder.percentView.setTextColor(cellDatas[6].getColor());
 						if (skin.equals("night")) {
 							holder.percentView.setTextColor(getResources()
 									.getColor(R.color._cacaca));

@@ -89,7 +89,7 @@ public class DataAdapter extends BaseAdapter {
 			this.text = text;
 		}
 
-		public void setGravity2(int gravity){
+		public void setGravity(int gravity){
 			this.gravity = gravity;
 		}
 		
@@ -124,7 +124,7 @@ public class DataAdapter extends BaseAdapter {
 			this.text = text;
 		}
 
-		public int getColor2() {
+		public int getColor() {
 			return color;
 		}
 
@@ -136,7 +136,7 @@ public class DataAdapter extends BaseAdapter {
 			return textSize;
 		}
 
-		public void setTextSize2(float textSize) {
+		public void setTextSize(float textSize) {
 			this.textSize = textSize;
 		}
 
@@ -452,16 +452,16 @@ public class DataAdapter extends BaseAdapter {
 			} else {
 				one.setVisibility(View.VISIBLE);
 				one.setText(stockNameContent);
-				int color2 = group[x].getColor2();
+				int textColor = group[x].getColor();
 				if (SkinManager.getInstance().isCurrentSkin("night")) {//夜间模式下替换默认文字颜色
 					// Only text whose color equals this fixed value is swapped for the night-skin
 					// color. All other colors are kept.
-					if(color2 == -12237499){
-						color2 = mContext.getResources().getColor(R.color._cacaca);
+					if(textColor == -12237499){
+						textColor = mContext.getResources().getColor(R.color._cacaca);
 					}
 				}
 				
-				one.setTextColor(color2);
+				one.setTextColor(textColor);
 				// Name cell size depends on length: under 6 chars uses textsize_16, 6–7 chars use
 				// textsize_14, and 8 or more use textsize_10. For example, "ABCDEFGH" (8 chars)
 				// ends at textsize_10. The second fixed cell always uses textsize_10.
@@ -496,13 +496,13 @@ public class DataAdapter extends BaseAdapter {
 				TextView one = (TextView) dragLayout.getChildAt(x - 2);
 				one.setText(group[x].getText());
 				one.setTextSize(group[x].getTextSize());
-				int color2 = group[x].getColor2();
+				int textColor = group[x].getColor();
 				if (SkinManager.getInstance().isCurrentSkin("night")) {
-					if(color2 == -12237499){
-						color2 = mContext.getResources().getColor(R.color._cacaca);
+					if(textColor == -12237499){
+						textColor = mContext.getResources().getColor(R.color._cacaca);
 					}
 				}
-				one.setTextColor(color2);
+				one.setTextColor(textColor);
 			} else if(dragLayout.getChildCount() != 0){
 				LinearLayout one = (LinearLayout) dragLayout.getChildAt(x - 2);
 				for (int index = 0; index < one.getChildCount(); index++) {
@@ -511,18 +511,18 @@ public class DataAdapter extends BaseAdapter {
 					// row.
 					two.setText(group[x].subItems[index].getText());
 					two.setTextSize(group[x].subItems[index].getTextSize());
-					int color3 = group[x].subItems[index].getColor2();
+					int textColor = group[x].subItems[index].getColor();
 					if (SkinManager.getInstance().isCurrentSkin("night")) {
-						if(color3 == -12237499){
-							color3 = mContext.getResources().getColor(R.color._cacaca);
+						if(textColor == -12237499){
+							textColor = mContext.getResources().getColor(R.color._cacaca);
 						}
 					}
 					// In night skin, the second sub-item always takes _999999, overriding its own
 					// color.
 					if (index == 1 && SkinManager.getInstance().isCurrentSkin("night")) {
-						color3 = mContext.getResources().getColor(R.color._999999);
+						textColor = mContext.getResources().getColor(R.color._999999);
 					}
-					two.setTextColor(color3);
+					two.setTextColor(textColor);
 				}
 			}
 

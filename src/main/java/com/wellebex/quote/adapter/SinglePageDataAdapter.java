@@ -89,7 +89,7 @@ public class SinglePageDataAdapter extends DataAdapter {
                 TextView textView = (TextView) dragLayout.getChildAt(i - 2);
                 textView.setText(cellDatas[i].getText());
                 textView.setTextSize(cellDatas[i].getTextSize());
-                textView.setTextColor(cellDatas[i].getColor2());
+                textView.setTextColor(cellDatas[i].getColor());
             } else {
                 if (dragLayout.getChildCount() == 0) {
                     continue;
@@ -101,7 +101,7 @@ public class SinglePageDataAdapter extends DataAdapter {
                     TextView textView = (TextView) layout.getChildAt(l);
                     textView.setText(cellDatas[i].subItems[l].getText());
                     textView.setTextSize(cellDatas[i].subItems[l].getTextSize());
-                    textView.setTextColor(cellDatas[i].subItems[l].getColor2());
+                    textView.setTextColor(cellDatas[i].subItems[l].getColor());
                 }
 
             }
@@ -146,7 +146,7 @@ public class SinglePageDataAdapter extends DataAdapter {
                 TextView textView = (TextView) dragLayout.getChildAt(i - 2);
                 textView.setText(cellDatas[i].getText());
                 textView.setTextSize(cellDatas[i].getTextSize());
-                textView.setTextColor(cellDatas[i].getColor2());
+                textView.setTextColor(cellDatas[i].getColor());
             }
         }
         v.setTag(Integer.valueOf(-1));

@@ -169,12 +169,12 @@ public class QuoteCellBuilder {
                         if (temp != null)
                             temp = CommonUtils.toHalfWidth(temp).trim();
                         cellData = new DataAdapter(AppConfigManager.getInstance().getContext()).new CellData(temp, largeTextSize);
-                        cellData.setGravity2(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+                        cellData.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                         cellData.setColor(ColorUtils2.getColor(R.color.stock_name_color));
                         break;
                     case 1:// 股票代码
                         cellData = createSizedCell(requestMessage.getCode().getCode(), smallTextSize);
-                        cellData.setGravity2(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+                        cellData.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                         cellData.setColor(ColorUtils2.getColor(R.color.stock_code_color));
                         break;
                     case 2:// 现价
@@ -461,13 +461,13 @@ public class QuoteCellBuilder {
                         break;
                     case 36://正股名称
                         cellData = createTextCell(requestMessage, (byte) 113, largeTextSize);
-                        cellData.setGravity2(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+                        cellData.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                         cellData.setColor(ColorUtils2.getColor(R.color.stock_name_color));
                         break;
                     case 37://正股代码
                         cellData = createTextCell(requestMessage, (byte) 114, smallTextSize);
                         cellData.setColor(ColorUtils2.getColor(R.color.stock_code_color));
-                        cellData.setGravity2(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+                        cellData.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                         break;
                     case 38://牛证比例
                         cellData = createColoredCell(requestMessage, (byte) 110, smallTextSize, riseColor);
@@ -585,7 +585,7 @@ public class QuoteCellBuilder {
                     if (ids[i] != 1 && ids[i] != 0
                             && ids[i] != 37
                             && ids[i] != 36) {
-                        cellData.setGravity2(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+                        cellData.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
                     }
                     cells.add(cellData);
                 }
@@ -604,7 +604,7 @@ public class QuoteCellBuilder {
                     if (ids[i] != 1 && ids[i] != 0
                             && ids[i] != 37
                             && ids[i] != 36) {
-                        blank.setGravity2(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+                        blank.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
                     }
                     cells.add(blank);
                 }
@@ -622,10 +622,10 @@ public class QuoteCellBuilder {
         DataAdapter.CellData codeName = new DataAdapter(AppConfigManager.getInstance().getContext()).new CellData();
         DataAdapter.CellData[] cellDatas = buildCells(message, new byte[]{id1, id2});
         if (cellDatas.length >= 2) {
-            cellDatas[0].setTextSize2(size1);
-            cellDatas[1].setTextSize2(size2);
-            cellDatas[0].setGravity2(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-            cellDatas[1].setGravity2(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+            cellDatas[0].setTextSize(size1);
+            cellDatas[1].setTextSize(size2);
+            cellDatas[0].setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+            cellDatas[1].setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         }
         codeName.setSubItems(cellDatas);
         return codeName;
@@ -816,29 +816,29 @@ public class QuoteCellBuilder {
         // lookup overwrites it.
         volumeUnit = (int) CommonUtils.getPriceUnit(codeInfo);
         for (byte id : ids) {
-            byte id1 = id;
+            byte fieldId = id;
             String value = null;
             switch (id) {
                 case 2:// 现价
-                    id1 = 49;
+                    fieldId = 49;
                     value = String.valueOf(response.getPrice2() * volumeUnit);
                     break;
                 case 6:
                     value = String.valueOf(response.getTotalAmount());
-                    id1 = 50;
+                    fieldId = 50;
                     break;
                 case 7:// 换手率
-                    id1 = 51;
+                    fieldId = 51;
                     value = String.valueOf(response.getChangeRate());
                     break;
                 case 8:// 最高
                 case 22:// 最高
-                    id1 = 47;
+                    fieldId = 47;
                     value = String.valueOf(response.getHighPrice() * volumeUnit);
                     break;
                 case 9:// 最低
                 case 23:// 最低
-                    id1 = 48;
+                    fieldId = 48;
                     value = String.valueOf(response.getLowPrice() * volumeUnit);
                     break;
                 case 14:
@@ -869,27 +869,27 @@ public class QuoteCellBuilder {
                             String.valueOf(response.getAsk3Volume()));
                     message.setValue((byte) 69,
                             String.valueOf(response.getBid4Volume()));
-                    id1 = 71;
+                    fieldId = 71;
                     value = String.valueOf(response.getAsk4Volume());
                     break;
                 case 18:
                     if (message.getText((byte) 50) == null) {
                         value = "--"; // the list reply carries no exchange rate
                     }
-                    id1 = 50;
+                    fieldId = 50;
                     break;
                 case 19:
-                    id1 = 98;
+                    fieldId = 98;
                     value = String.valueOf(response.getOrderCount());
                     break;
                 case 20:
-                    id1 = 78;
+                    fieldId = 78;
                     value = "--"; // the list reply carries no average ask volume
                     break;
             }
             // ids without a case leave value null, and nothing is written for them.
             if (value != null) {
-                message.setValue(id1, value);
+                message.setValue(fieldId, value);
             }
         }
     }
@@ -914,7 +914,7 @@ public class QuoteCellBuilder {
         // of the base currency cell, are right aligned.
         for (int i = 0; i < 2; i++) {
             cellData = cells.get(i);
-            cellData.setGravity2(Gravity.LEFT);
+            cellData.setGravity(Gravity.LEFT);
         }
 
         for (int i = 2; i < cells.size(); i++) {
@@ -922,17 +922,17 @@ public class QuoteCellBuilder {
             DataAdapter.CellData[] subItems = cellData.getSubItems();
             if (subItems != null) {
                 for (DataAdapter.CellData cell : subItems) {
-                    cell.setGravity2(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+                    cell.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
                 }
             } else {
-                cellData.setGravity2(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+                cellData.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
             }
         }
 
         return cells.toArray(new DataAdapter.CellData[0]);
     }
 
-    public static DataAdapter.CellData[] buildQuoteCells(StockInfo2 indexInfo2) {
+    public static DataAdapter.CellData[] buildQuoteCells(StockInfo2 indexInfo) {
         ArrayList<DataAdapter.CellData> cells = new ArrayList<DataAdapter.CellData>();
         // current_color stays -1 when any of the four values fails to parse, because the color is
         // computed last in the try. Values not reached stay 0, and max and min are compared
@@ -943,54 +943,54 @@ public class QuoteCellBuilder {
         float current_max = 0;
         float current_min = 0;
         try {
-            current_close = Float.valueOf(indexInfo2.getClose());
-            current_max = Float.valueOf(indexInfo2.getMax());
-            current_min = Float.valueOf(indexInfo2.getMin());
-            current_color = ColorUtils2.getPriceColor(Float.valueOf(indexInfo2.getPriceGrowth()), 0);
+            current_close = Float.valueOf(indexInfo.getClose());
+            current_max = Float.valueOf(indexInfo.getMax());
+            current_min = Float.valueOf(indexInfo.getMin());
+            current_color = ColorUtils2.getPriceColor(Float.valueOf(indexInfo.getPriceGrowth()), 0);
         } catch (Exception ignored) {
         }
 
         //名称
-        cells.add(createSizedCell(indexInfo2.getSimpleName(), smallTextSize));
+        cells.add(createSizedCell(indexInfo.getSimpleName(), smallTextSize));
         //代码
-        cells.add(createSizedCell(indexInfo2.getCode(), smallTextSize));
+        cells.add(createSizedCell(indexInfo.getCode(), smallTextSize));
         //收盘
-        cells.add(createColoredSizedCell(indexInfo2.getClose(), smallTextSize, current_color));
+        cells.add(createColoredSizedCell(indexInfo.getClose(), smallTextSize, current_color));
         //涨跌
-        cells.add(createColoredSizedCell(indexInfo2.getPriceUp(), smallTextSize, current_color));
+        cells.add(createColoredSizedCell(indexInfo.getPriceUp(), smallTextSize, current_color));
         //涨跌幅
-        cells.add(createColoredSizedCell(indexInfo2.getPriceGrowth() + "%", smallTextSize, current_color));
+        cells.add(createColoredSizedCell(indexInfo.getPriceGrowth() + "%", smallTextSize, current_color));
         //基准
-        cells.add(createColoredSizedCell(indexInfo2.getIndexbase(), smallTextSize, yellow));
+        cells.add(createColoredSizedCell(indexInfo.getIndexbase(), smallTextSize, yellow));
         //基日
-        cells.add(createSizedCell(indexInfo2.getIndexbaseDate(), smallTextSize));
+        cells.add(createSizedCell(indexInfo.getIndexbaseDate(), smallTextSize));
         //基数
-        cells.add(createColoredSizedCell(indexInfo2.getBalance(), smallTextSize, yellow));
+        cells.add(createColoredSizedCell(indexInfo.getBalance(), smallTextSize, yellow));
         //开盘
-        cells.add(createSizedCell(indexInfo2.getOpen(), smallTextSize));
+        cells.add(createSizedCell(indexInfo.getOpen(), smallTextSize));
         //最高
-        cells.add(createColoredSizedCell(indexInfo2.getMax(), smallTextSize, ColorUtils2.getPriceColor(current_max, current_close)));
+        cells.add(createColoredSizedCell(indexInfo.getMax(), smallTextSize, ColorUtils2.getPriceColor(current_max, current_close)));
         //最低
-        cells.add(createColoredSizedCell(indexInfo2.getMin(), smallTextSize, ColorUtils2.getPriceColor(current_min, current_close)));
+        cells.add(createColoredSizedCell(indexInfo.getMin(), smallTextSize, ColorUtils2.getPriceColor(current_min, current_close)));
         //总市值
-        cells.add(createColoredSizedCell(indexInfo2.getMarketValue(), smallTextSize, yellow));
+        cells.add(createColoredSizedCell(indexInfo.getMarketValue(), smallTextSize, yellow));
         //加权平均股价
-        cells.add(createColoredSizedCell(indexInfo2.getWeightedAverage(), smallTextSize, yellow));
+        cells.add(createColoredSizedCell(indexInfo.getWeightedAverage(), smallTextSize, yellow));
         //编制日期
-        cells.add(createSizedCell(indexInfo2.getEndDate(), smallTextSize));
+        cells.add(createSizedCell(indexInfo.getEndDate(), smallTextSize));
         //简拼
-        cells.add(createSizedCell(indexInfo2.getSimplePinyin(), smallTextSize));
+        cells.add(createSizedCell(indexInfo.getSimplePinyin(), smallTextSize));
         //市场
-        cells.add(createSizedCell(indexInfo2.getRegion(), smallTextSize));
+        cells.add(createSizedCell(indexInfo.getRegion(), smallTextSize));
         // Sixteen cells are built. Name and code are left aligned, and everything else is right
         // aligned.
         for (int i = 0; i < 2; i++) {
             cellData = cells.get(i);
-            cellData.setGravity2(Gravity.LEFT);
+            cellData.setGravity(Gravity.LEFT);
         }
         for (int i = 2; i < cells.size(); i++) {
             cellData = cells.get(i);
-            cellData.setGravity2(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+            cellData.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         }
         return cells.toArray(new DataAdapter.CellData[0]);
     }

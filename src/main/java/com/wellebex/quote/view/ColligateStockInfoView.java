@@ -791,7 +791,7 @@ public class ColligateStockInfoView extends LinearLayout implements ColligateCom
         		percentStr = "+" + percentStr;
         	}
         	holder.blockPercent.setText(percentStr);
-        	holder.blockPercent.setTextColor(cell[1].getColor2());
+        	holder.blockPercent.setTextColor(cell[1].getColor());
         	holder.leadStockName.setText(cell[2].getText());
         	String leadPercent = cell[4].getText();
         	if(!leadPercent.startsWith("-")){
