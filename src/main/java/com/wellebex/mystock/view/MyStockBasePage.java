@@ -670,10 +670,10 @@ public abstract class MyStockBasePage {
         // Masking keeps only the last character. For example, name "ABCD" becomes "****D". Name
         // and code must be non-empty, or substring throws.
         if (maskEnabled) {
-            String name2 = name.substring(name.length() - 1, name.length());
-            String code2 = code.substring(code.length() - 1, code.length());
-            name = "****" + name2;
-            code = "****" + code2;
+            String lastNameChar = name.substring(name.length() - 1, name.length());
+            String lastCodeChar = code.substring(code.length() - 1, code.length());
+            name = "****" + lastNameChar;
+            code = "****" + lastCodeChar;
         }
 
         holder.nameText.setText(name);

@@ -208,10 +208,10 @@ public class ColligateLandscapeChartView extends LinearLayout {
                 // No break here, so after updating the overlap and average titles, 990 also clears
                 // the K-line selection like 988 and 9998.
                 case 990:
-                    Bundle bundle1 = msg.getData();
-                    trend_mainView.setTitlOverlapPriceAndAveragePrice(bundle1
-                            .getString("fenshi_overlap_price"), bundle1
-                            .getString("fenshi_average_price"), bundle1.getFloat("prevClosePrice"));
+                    Bundle titleData = msg.getData();
+                    trend_mainView.setTitlOverlapPriceAndAveragePrice(titleData
+                            .getString("fenshi_overlap_price"), titleData
+                            .getString("fenshi_average_price"), titleData.getFloat("prevClosePrice"));
                 case 988:
                 case 9998:
                     objectStockView.clearKlineSelectedData();

@@ -427,8 +427,8 @@ public class BottomMenuView extends LinearLayout {
             } else if (key.equals("智能提醒")) {
                 CommonUtils.showToast("敬请期待");
             } else if (key.equals("设置")) {
-                Intent intent1 = new Intent(getContext(), KLineSettingActivity.class);
-                getContext().startActivity(intent1);
+                Intent settingIntent = new Intent(getContext(), KLineSettingActivity.class);
+                getContext().startActivity(settingIntent);
             } else if (key.equals("分享")) {
                 share();
             }

@@ -131,21 +131,21 @@ public class QuoteObjectStockView extends LinearLayout {
 					}
 					break;
 				case 1039:
-					QuoteSnapshotPacket packet1 = new QuoteSnapshotPacket(event.getMessageBody());
-					if (packet1.getDataCodeInfo() != null && packet1.selectCode(mStock.getCodeInfo())) {
-						mStock.setStopFlag(packet1.getStatus());
-						mStock.setStockName(packet1.getStockName());
-						mStock.setSpecial_marker(packet1.getTotal());
+					QuoteSnapshotPacket snapshot = new QuoteSnapshotPacket(event.getMessageBody());
+					if (snapshot.getDataCodeInfo() != null && snapshot.selectCode(mStock.getCodeInfo())) {
+						mStock.setStopFlag(snapshot.getStatus());
+						mStock.setStockName(snapshot.getStockName());
+						mStock.setSpecial_marker(snapshot.getTotal());
 						// Futures and options keep the previous settlement price; everything else
 						// keeps the previous close.
 						if (CommonUtils.isCategory16384(mStock.getCodeType()) || CommonUtils.isCategory28672(mStock.getCodeType())) {
-							mStock.setPrevSettlementPrice(packet1.getPrevSettlementPrice());
+							mStock.setPrevSettlementPrice(snapshot.getPrevSettlementPrice());
 						} else {
-							mStock.setPrevClosePrice(packet1.getPreClosePrice());
+							mStock.setPrevClosePrice(snapshot.getPreClosePrice());
 						}
-						mStock.setHand(packet1.getHand());
+						mStock.setHand(snapshot.getHand());
 
-						setFieldData(packet1);
+						setFieldData(snapshot);
 
 						// Branch info is requested only after a snapshot matched the current
 						// stock.
@@ -162,15 +162,15 @@ public class QuoteObjectStockView extends LinearLayout {
 					// per-minute timer from here on.
 					setStatusAndTimeFirst(currentDate);
 					SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
-					DatasetBizPacket packet2 = new DatasetBizPacket(104, 306);
-					packet2.setStringValue("q_day", formatter.format(currentDate));
-					packet2.setStringValue("market_type", String.valueOf(mStock.getCodeType()));
-					MacsRequests.sendBusinessWith(packet2, mHandler, true);
+					DatasetBizPacket request = new DatasetBizPacket(104, 306);
+					request.setStringValue("q_day", formatter.format(currentDate));
+					request.setStringValue("market_type", String.valueOf(mStock.getCodeType()));
+					MacsRequests.sendBusinessWith(request, mHandler, true);
 					break;
 				case 306:
-					DatasetBizPacket packet3 = new DatasetBizPacket(event.getMessageBody());
-					packet3.getStringValue("market_type");
-					packet3.getStringValue("istrade_day");
+					DatasetBizPacket reply = new DatasetBizPacket(event.getMessageBody());
+					reply.getStringValue("market_type");
+					reply.getStringValue("istrade_day");
 					setStatus();
 					break;
 			}

@@ -49,21 +49,21 @@ public class HTStockPickView extends BaseView {
 
         //实例化加载网上的智能选股页
         ServiceConfig serviceConfig = AppConfigManager.getInstance().getServiceConfig();
-        Bundle intent1 = new Bundle();
-        intent1.putString("url", serviceConfig.getUrl("select_stock_url"));
-        intent1.putString("tag", "智能选股");
-        selectView = new HTGeneralWebview(context, getId(), intent1);
+        Bundle selectArgs = new Bundle();
+        selectArgs.putString("url", serviceConfig.getUrl("select_stock_url"));
+        selectArgs.putString("tag", "智能选股");
+        selectView = new HTGeneralWebview(context, getId(), selectArgs);
         fl_content_page.addView(selectView.getView());
         // Child index 0 in the frame, matching tab tag 0 and case 0 below.
         tabIndexMap.put("market_info", 0);
 
         //实例化加载本地的数据选股页
-        Bundle intent2 = new Bundle();
+        Bundle specialArgs = new Bundle();
         // Page stored under the app's files directory; it shows only if something has written it
         // there.
-        intent2.putString("url", "file:///" + context.getFilesDir().getPath() + "/specialData/index.html");
-        intent2.putString("tag", "数据选股");
-        specialView = new HTGeneralWebview(context, getId(), intent2);
+        specialArgs.putString("url", "file:///" + context.getFilesDir().getPath() + "/specialData/index.html");
+        specialArgs.putString("tag", "数据选股");
+        specialView = new HTGeneralWebview(context, getId(), specialArgs);
         fl_content_page.addView(specialView.getView());
         // Child index 1 in the frame, matching tab tag 1 and case 1 below.
         tabIndexMap.put("person_info", 1);

@@ -1121,15 +1121,15 @@ public class NetworkServiceImpl implements INetworkService {
 					String errorNo = event.getErrorNo();
 					if (errorNo != null) {
 						if (errorNo.length() != 0) {
-							int result2 = -1;
+							int errorCode = -1;
 							try {
-								result2 = Integer.parseInt(errorNo);
+								errorCode = Integer.parseInt(errorNo);
 							} catch (NumberFormatException e1) {
 								e1.printStackTrace();
 							}
 							// connectionState becomes -106 only when errorNo parses to a number
 							// other than -1.
-							if (result2 != -1) {
+							if (errorCode != -1) {
 								this.connectionState = -106;
 							}
 						}
@@ -1145,13 +1145,13 @@ public class NetworkServiceImpl implements INetworkService {
 						String errorNo = event.getErrorNo();
 						if (errorNo != null) {
 							if (errorNo.length() != 0) {
-								int result2 = -1;
+								int errorCode = -1;
 								try {
-									result2 = Integer.parseInt(errorNo);
+									errorCode = Integer.parseInt(errorNo);
 								} catch (NumberFormatException e1) {
 									e1.printStackTrace();
 								}
-								if (result2 != -1) {
+								if (errorCode != -1) {
 									this.connectionState = -106;
 								}
 							}

@@ -137,10 +137,10 @@ public class OptionHandicapView extends LinearLayout implements QuoteDate
 	/**
 	 * 初始化盘口所有的控件,并根据控件的tag放在fieldsValueList集合中,控件放到集合的顺序与网格上填写的数据无关
 	 */
-	private void initFieldValueList(LinearLayout layout1) {
-		int count = layout1.getChildCount();
+	private void initFieldValueList(LinearLayout layout) {
+		int count = layout.getChildCount();
 		for(int i=0;i<count;i++){
-			TextView tv = (TextView) layout1.getChildAt(i);
+			TextView tv = (TextView) layout.getChildAt(i);
 			// This sets a keyed tag (the skin tag), which is separate from the plain tag. So the
 			// check below still tests the plain tag from the layout, which holds the field name
 			// used as the map key.

@@ -96,15 +96,15 @@ public class MarketRowBuilder {
                     marketCell.setHeight(19);
                     break;
                 case 2:
-                    String temp1;
+                    String priceText;
                     // A suspended stock shows "--" instead of a price, but its colour still
                     // compares the new price with the previous price.
                     if (stock.isSuspended()) {
-                        temp1 = "--";
+                        priceText = "--";
                     } else {
-                        temp1 = df.format(stock.getNewPrice());
+                        priceText = df.format(stock.getNewPrice());
                     }
-                    marketCell = new MarketCell(temp1, nameWidth, colorPalette.pick(stock.getNewPrice(), stock.getPrePrice()));
+                    marketCell = new MarketCell(priceText, nameWidth, colorPalette.pick(stock.getNewPrice(), stock.getPrePrice()));
                     break;
                 case 3:
                     float upDown = stock.getUpDown();

@@ -463,14 +463,14 @@ public abstract class BaseMarketListPresenter implements IMarketListPresenter {
 		return new MarketListService.OnGetItemsListener() {
 			@Override
 			public void onSuccess(@NonNull List<MarketDetailStockInfo> list) {
-				MarketList list1 = getListView();
-				if (list1 != null) {
+				MarketList listView = getListView();
+				if (listView != null) {
 					finishRefresh(end);
 					// A pending force flag is consumed by the first result delivered, whichever
 					// request produced it.
 					boolean forceRefresh = BaseMarketListPresenter.this.forceRefresh || force;
 					BaseMarketListPresenter.this.forceRefresh = false;
-					list1.showItems(stockConverter.buildRows(list, fieldTypes), query.getStartIndex(), query.getCount(), forceRefresh);
+					listView.showItems(stockConverter.buildRows(list, fieldTypes), query.getStartIndex(), query.getCount(), forceRefresh);
 				}
 			}
 
