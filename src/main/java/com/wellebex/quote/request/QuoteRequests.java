@@ -273,9 +273,9 @@ public class QuoteRequests {
             quoteRequest.setCodes(codeList);
             quoteRequest.setSize(direction);
         }
-        INetworkEvent e1 = EventFactory.createEvent();
-        e1.setBizPacket(quoteRequest);
-        return MacsNetManager.sendQuoteEvent(e1, handler);
+        INetworkEvent event = EventFactory.createEvent();
+        event.setBizPacket(quoteRequest);
+        return MacsNetManager.sendQuoteEvent(event, handler);
     }
 
     public static int requestBatchListTyped(int requestType, short pageNo, short pageSize, int
@@ -296,9 +296,9 @@ public class QuoteRequests {
             quoteRequest.setCodes(codelist);
             quoteRequest.setSize(pageSize);
         }
-        INetworkEvent e1 = EventFactory.createEvent();
-        e1.setBizPacket(quoteRequest);
-        return MacsNetManager.sendQuoteEvent(e1, handler);
+        INetworkEvent event = EventFactory.createEvent();
+        event.setBizPacket(quoteRequest);
+        return MacsNetManager.sendQuoteEvent(event, handler);
     }
 
     public static int requestSingle(int queryType, short count, short direction,
@@ -313,9 +313,9 @@ public class QuoteRequests {
         quoteRequest.setCode(codeInfo);
         if (cols != null)
             quoteRequest.setData(cols);
-        INetworkEvent e1 = EventFactory.createEvent();
-        e1.setBizPacket(quoteRequest);
-        return MacsNetManager.sendQuoteEvent(e1, handler);
+        INetworkEvent event = EventFactory.createEvent();
+        event.setBizPacket(quoteRequest);
+        return MacsNetManager.sendQuoteEvent(event, handler);
     }
 
     public static int requestCodeData(short count, short direction, int
@@ -331,9 +331,9 @@ public class QuoteRequests {
         if (cols != null)
             quoteRequest.setData(cols);
         quoteRequest.setCode(codeInfo);
-        INetworkEvent e1 = EventFactory.createEvent();
-        e1.setBizPacket(quoteRequest);
-        return MacsNetManager.sendQuoteEvent(e1, handler);
+        INetworkEvent event = EventFactory.createEvent();
+        event.setBizPacket(quoteRequest);
+        return MacsNetManager.sendQuoteEvent(event, handler);
     }
 
     public static int requestCodeList(int queryType, short count, short direction,
@@ -350,18 +350,18 @@ public class QuoteRequests {
         // With a null codeInfo the request is sent with no code attached.
         if (codeInfo != null)
             quoteRequest.setCode(codeInfo);
-        INetworkEvent e1 = EventFactory.createEvent();
-        e1.setBizPacket(quoteRequest);
-        return MacsNetManager.sendQuoteEvent(e1, handler);
+        INetworkEvent event = EventFactory.createEvent();
+        event.setBizPacket(quoteRequest);
+        return MacsNetManager.sendQuoteEvent(event, handler);
 
     }
 
     public static void requestRealtimeQuote(CodeInfo codeInfo, Handler handler) {
         RealtimeQuote quote = new RealtimeQuote();
         quote.addCodeAndRefresh(codeInfo);
-        INetworkEvent e1 = EventFactory.createEvent();
-        e1.setBizPacket(quote);
-        MacsNetManager.sendQuoteEvent(e1, handler);
+        INetworkEvent event = EventFactory.createEvent();
+        event.setBizPacket(quote);
+        MacsNetManager.sendQuoteEvent(event, handler);
     }
 
     public static int requestBranchInfo(CodeInfo codeInfo, Handler handler) {
@@ -594,9 +594,9 @@ public class QuoteRequests {
         // With a null codeInfo the request is sent with no code attached.
         if (codeInfo != null)
             quoteRequest.setCode(codeInfo);
-        INetworkEvent e1 = EventFactory.createEvent();
-        e1.setBizPacket(quoteRequest);
-        return MacsNetManager.sendQuoteEvent(e1, handler);
+        INetworkEvent event = EventFactory.createEvent();
+        event.setBizPacket(quoteRequest);
+        return MacsNetManager.sendQuoteEvent(event, handler);
     }
 
     /**
@@ -620,9 +620,9 @@ public class QuoteRequests {
         quoteRequest.setCodes(fields);
         // The sort order is fixed at 1 here, while requestBatchListTyped uses 2.
         quoteRequest.setOption((byte) 1);
-        INetworkEvent e1 = EventFactory.createEvent();
-        e1.setBizPacket(quoteRequest);
-        return MacsNetManager.sendQuoteEvent(e1, handler);
+        INetworkEvent event = EventFactory.createEvent();
+        event.setBizPacket(quoteRequest);
+        return MacsNetManager.sendQuoteEvent(event, handler);
     }
 
     public static int requestStockBlock(Handler handler, String queryStr) {
@@ -650,9 +650,9 @@ public class QuoteRequests {
             quoteRequest.setCodes(codeList);
             quoteRequest.setSize(direction);
         }
-        INetworkEvent e1 = EventFactory.createEvent();
-        e1.setBizPacket(quoteRequest);
-        return MacsNetManager.sendQuoteEvent(e1, handler);
+        INetworkEvent event = EventFactory.createEvent();
+        event.setBizPacket(quoteRequest);
+        return MacsNetManager.sendQuoteEvent(event, handler);
     }
 
     public static int requestCodeSelection(ArrayList<CodeInfo> codeInfos, byte[] cols, Handler notify, NetworkEventHandler callback) {
@@ -769,17 +769,17 @@ public class QuoteRequests {
         // An empty list is treated like null, and no code list is set.
         if (codeList != null && codeList.size() > 0)
             quoteRequest.setCodes(codeList);
-        INetworkEvent e1 = EventFactory.createEvent();
-        e1.setBizPacket(quoteRequest);
-        return MacsNetManager.sendQuoteEvent(e1, handler);
+        INetworkEvent event = EventFactory.createEvent();
+        event.setBizPacket(quoteRequest);
+        return MacsNetManager.sendQuoteEvent(event, handler);
     }
 
     public static int requestByCode(final String vc_code, final Handler handler) {
         DatasetBizPacket bizPacket = new DatasetBizPacket(0x6D, 5017);
         bizPacket.setStringValue("vc_code", vc_code);
-        INetworkEvent e1 = EventFactory.createEvent();
-        e1.setBizPacket(bizPacket);
-        return MacsNetManager.sendQuoteEvent(e1, handler);
+        INetworkEvent event = EventFactory.createEvent();
+        event.setBizPacket(bizPacket);
+        return MacsNetManager.sendQuoteEvent(event, handler);
     }
 
     public static int requestOptionContracts(int market, String underlyingSec, String maturityDate, String callPut, String priceType, Handler handler) {
@@ -798,9 +798,9 @@ public class QuoteRequests {
         if (!CommonUtils.isBlank(priceType))
             mOptionContractQuery.setCode(priceType);
         mOptionContractQuery.setCount(200);
-        INetworkEvent e1 = EventFactory.createEvent();
-        e1.setBizPacket(mOptionContractQuery);
-        return MacsNetManager.sendQuoteEvent(e1, handler);
+        INetworkEvent event = EventFactory.createEvent();
+        event.setBizPacket(mOptionContractQuery);
+        return MacsNetManager.sendQuoteEvent(event, handler);
     }
 
 }

@@ -16,7 +16,7 @@ public class FreehandStrokeDrawer  extends TouchDrawer {
 	/** 曲线路径 */
 	private Path path;
 	
-	private Paint paint2;
+	private Paint strokePaint;
 	
 	private float lastX;
 	private float lastY;
@@ -24,14 +24,14 @@ public class FreehandStrokeDrawer  extends TouchDrawer {
 	public FreehandStrokeDrawer(View v) {
 		super(v);
 		path = new Path();
-		paint2 = new Paint();
-		paint2.setAntiAlias(true);
-		paint2.setDither(true);
-		paint2.setColor(0xFF325EEB);
-		paint2.setStyle(Paint.Style.STROKE);
-		paint2.setStrokeJoin(Paint.Join.ROUND);
-		paint2.setStrokeCap(Paint.Cap.ROUND);
-		paint2.setStrokeWidth(2f);
+		strokePaint = new Paint();
+		strokePaint.setAntiAlias(true);
+		strokePaint.setDither(true);
+		strokePaint.setColor(0xFF325EEB);
+		strokePaint.setStyle(Paint.Style.STROKE);
+		strokePaint.setStrokeJoin(Paint.Join.ROUND);
+		strokePaint.setStrokeCap(Paint.Cap.ROUND);
+		strokePaint.setStrokeWidth(2f);
 	}
 
 	@Override
@@ -39,7 +39,7 @@ public class FreehandStrokeDrawer  extends TouchDrawer {
 		// The committed strokes are drawn first and the live segment goes on top.
 		canvas.drawBitmap(bitmap, 0, 0, this.paint);
 		
-		canvas.drawPath(path, paint2);
+		canvas.drawPath(path, strokePaint);
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public class FreehandStrokeDrawer  extends TouchDrawer {
 			lastX = x1;
 			lastY = y1;
 			path.lineTo(lastX, lastY);
-			canvas.drawPath(path, paint2);
+			canvas.drawPath(path, strokePaint);
 		}
 		path.reset();
 	}

@@ -1143,16 +1143,16 @@ public class StockDetailView extends LinearLayout {
 	private void requestColligateDevidePrice() {
 		if (null != curStock) {
 
-			TradeDetailQuery query2 = new TradeDetailQuery();
+			TradeDetailQuery query = new TradeDetailQuery();
 
 			TradeDetailRequest request = new TradeDetailRequest();
 			request.setCodeInfo(curStock.getCodeInfo());
 			request.setCount(0);
 			request.setBeginIndex(200);
 			request.setDirection((byte) 2);
-			query2.sendRequest(request);
+			query.sendRequest(request);
 
-			MacsNetManager.sendPacket(query2, mHandler);
+			MacsNetManager.sendPacket(query, mHandler);
 
 		}
 	}

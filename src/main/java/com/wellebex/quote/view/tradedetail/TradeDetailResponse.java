@@ -15,7 +15,7 @@ public class TradeDetailResponse extends QuoteData {
     private int count;  //个数
     private int sequenceNo;  // 附加序号
 
-    private List<TradeDetailItem> items2;
+    private List<TradeDetailItem> items;
 
     public TradeDetailResponse(byte[] buffer) throws Exception {
         this(buffer, 0);
@@ -25,7 +25,7 @@ public class TradeDetailResponse extends QuoteData {
         header = new QuoteHeader(buffer, offset);
         offset += 16;
 
-        items2 = new ArrayList<TradeDetailItem>();
+        items = new ArrayList<TradeDetailItem>();
 
         count = ByteConverter.bytesToInt(buffer, offset);
         offset += 4;
@@ -39,11 +39,11 @@ public class TradeDetailResponse extends QuoteData {
         for (int i = 0; i < count; i++) {
             item = new TradeDetailItem(buffer, offset);
             offset += 40;
-            items2.add(item);
+            items.add(item);
         }
     }
 
     public List<TradeDetailItem> getItems() {
-        return items2;
+        return items;
     }
 }

@@ -238,17 +238,17 @@ public class OptionInformationTabView extends LinearLayout implements QuoteDate
     }
 
     private String getOptionF10SkinUrl(String contract_code) {
-        String fl0 = AppConfigManager.getInstance().getServiceConfig().getUrl(UrlConstants.optionF10);
+        String f10Url = AppConfigManager.getInstance().getServiceConfig().getUrl(UrlConstants.optionF10);
         // String.replace replaces every occurrence and throws on a null contract_code.
-        fl0 = fl0.replace("{contract_code}", contract_code);
-        fl0 = fl0.replace("{channel_name}", AppConfigManager.getInstance().getAppType());
+        f10Url = f10Url.replace("{contract_code}", contract_code);
+        f10Url = f10Url.replace("{channel_name}", AppConfigManager.getInstance().getAppType());
         // skin_mode 1：普通，0：夜间
         if (SkinManager.getInstance().isCurrentSkin("night")) {
-            fl0 = fl0.replace("{skin_mode}", "0");
+            f10Url = f10Url.replace("{skin_mode}", "0");
         } else {
-            fl0 = fl0.replace("{skin_mode}", "1");
+            f10Url = f10Url.replace("{skin_mode}", "1");
         }
-        return fl0;
+        return f10Url;
     }
 
     /**
