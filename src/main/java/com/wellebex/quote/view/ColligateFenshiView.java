@@ -281,7 +281,7 @@ public class ColligateFenshiView extends View implements ColligateComponent {
         if (null != quoteTrendAbstractPacket && stockObj != null) {
             if ( isHistoryTrend ) {
                 CodeInfo code = quoteTrendAbstractPacket.getCodeInfo();
-                float preClosePrice = (float)stockObj.getPrevClosePrice();
+                float preClosePrice = stockObj.getPrevClosePrice();
                 int color;
                 // The five labels step down by a quarter of the range. Example: max 11 and min 9
                 // give 11, 10.5, 10, 9.5 and 9.
@@ -827,7 +827,7 @@ public class ColligateFenshiView extends View implements ColligateComponent {
                 	lastPrice = quoteTrendAbstractPacket.getLastPrice();
                 }
                 if(0.0f == lastPrice) {
-                	lastPrice = (float)stockObj.getPrevClosePrice();                	
+                	lastPrice = stockObj.getPrevClosePrice();                	
                 }
                 
                 float startY = (float) (( max - lastPrice ) * height / (max - min) + y);
@@ -861,7 +861,7 @@ public class ColligateFenshiView extends View implements ColligateComponent {
             	lastPrice = quoteTrendAbstractPacket.getLastPrice();
             }
             if(0.0f == lastPrice) {
-            	lastPrice = (float)stockObj.getPrevClosePrice();                	
+            	lastPrice = stockObj.getPrevClosePrice();                	
             }
             float startY = (float) (( max - lastPrice ) * height / (max - min) + y);
             tpz1.moveTo(x + 0, startY);

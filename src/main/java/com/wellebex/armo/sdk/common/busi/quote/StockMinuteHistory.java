@@ -105,7 +105,7 @@ public class StockMinuteHistory extends AbstractTimeQuote {
 				if (curTotalAmount == 0) {
 					float preTotalAmount;
 					if (i == 0) {
-						preTotalAmount = (float)getLastPrice() *
+						preTotalAmount = getLastPrice() *
 								priceUnit;
 					}
 					else {

@@ -214,8 +214,8 @@ public class StockTrendQuote extends AbstractTimeQuote {
                 || (currentIndex < 0)
                 || (currentIndex >= trendItems.size())
                 || !(trendItems.get(currentIndex) instanceof TrendItem) ? 0
-                : (((TrendItem) trendItems
-                        .get(currentIndex))
+                : (trendItems
+                        .get(currentIndex)
                         .getPrice() / priceUnit);
     }
 
@@ -241,10 +241,10 @@ public class StockTrendQuote extends AbstractTimeQuote {
                 || (currentIndex < 0)
                 || (currentIndex >= trendItems.size())
                 || !(trendItems.get(currentIndex) instanceof TrendItem) ? 0
-                : (currentIndex == 0) ? ((TrendItem) trendItems
-                .get(currentIndex)).getVolume() : (((TrendItem) trendItems
-                .get(currentIndex))
-                .getVolume() - ((TrendItem) trendItems.get(currentIndex - 1))
+                : (currentIndex == 0) ? trendItems
+                .get(currentIndex).getVolume() : (trendItems
+                .get(currentIndex)
+                .getVolume() - trendItems.get(currentIndex - 1)
                 .getVolume());
     }
 
