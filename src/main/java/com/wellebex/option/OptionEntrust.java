@@ -505,9 +505,8 @@ public class OptionEntrust extends EntrustBusiness implements ITradeEntrust {
         float parseFloat = Float.parseFloat(codeSelectionQuery
                 .getFieldValue((byte) 49).toString());
         float priceUnit = TradeUtils.getPriceUnit(codeInfo);
-        String format = SecurityTypeConfig.getDecimalFormat(codeInfo).format(
+        return SecurityTypeConfig.getDecimalFormat(codeInfo).format(
                 parseFloat / priceUnit);
-        return format;
     }
 
     /**

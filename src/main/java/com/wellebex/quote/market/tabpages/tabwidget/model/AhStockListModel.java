@@ -40,9 +40,7 @@ public class AhStockListModel extends MarketTabModel {
         MarketRowBuilder builder = new MarketRowBuilder();
         // The raw List cast gets past the generic element type; the builder receives
         // MarketDetailStockInfo items.
-        List<MarketRow> marketRows =
-                builder.buildRows((List) list, requiredFields);
-        return marketRows;
+        return builder.buildRows((List) list, requiredFields);
     }
 
     @Override public void openMore() {

@@ -42,9 +42,7 @@ public class StockBlockListModel extends MarketTabModel {
         // happens here.
         List<MarketDetailStockInfo> list = MarketDetailStockInfoParser.parseStockList(requestMessage);
         MarketRowBuilder builder = new MarketRowBuilder();
-        List<MarketRow> marketRows =
-                builder.buildRows((List) list, requiredFields);
-        return marketRows;
+        return builder.buildRows((List) list, requiredFields);
     }
 
     @Override public void openMore() {
