@@ -73,17 +73,17 @@ public abstract class AbstractQuoteModel {
 
     protected void fillQuoteValues(Stock stock, RealtimeQuotePacket realtimeQuote) {
         DecimalFormat decimalFormat = SecurityTypeConfig.getDecimalFormat(stock.getCodeInfo());
-        float currentPrice = realtimeQuote.getLastPrice();
+        float openPrice = realtimeQuote.getLastPrice();
         float prevClosePrice = stock.getPrevClosePrice();
         if (this.lotSize == -1) {
             this.lotSize = realtimeQuote.getPriceScale();
         }
-        String trend = compareTrend(prevClosePrice, currentPrice);
+        String trend = compareTrend(prevClosePrice, openPrice);
         this.values.put("昨收", decimalFormat.format(prevClosePrice));
         // Both keys get the previous close, so stock label sets and futures label sets each find a
         // value.
         this.values.put("昨结", decimalFormat.format(prevClosePrice));
-        this.values.put("今开", decimalFormat.format(currentPrice) + ";" + trend);
+        this.values.put("今开", decimalFormat.format(openPrice) + ";" + trend);
         this.values.put("涨幅", stock.getAnyPersent() + ";" + trend);
         this.highText = realtimeQuote.getHighPriceString() + ";" + compareTrend(prevClosePrice, realtimeQuote.getHighPrice());
         this.lowText = realtimeQuote.getLowPriceString() + ";" + compareTrend(prevClosePrice, realtimeQuote.getLowPrice());
