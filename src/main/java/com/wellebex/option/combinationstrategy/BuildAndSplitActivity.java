@@ -47,13 +47,13 @@ public class BuildAndSplitActivity extends AbstractTradeActivity {
     private void initData(int index){
         models = new ArrayList<>();
         views = new ArrayList<>();
-        IndicatorTab model = new IndicatorTab();
-        model.setTitle("组合构建");
-        IndicatorTab model2 = new IndicatorTab();
-        model2.setTitle("组合拆分");
+        IndicatorTab buildTab = new IndicatorTab();
+        buildTab.setTitle("组合构建");
+        IndicatorTab splitTab = new IndicatorTab();
+        splitTab.setTitle("组合拆分");
         // Titles and pages are added in the same order, so tab i always shows views.get(i).
-        models.add(model);
-        models.add(model2);
+        models.add(buildTab);
+        models.add(splitTab);
         BuildPage build = new BuildPage();
         build.setExChangeType(exchangeType);
         SplitPage split = new SplitPage();

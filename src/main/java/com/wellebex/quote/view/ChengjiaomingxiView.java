@@ -318,7 +318,7 @@ public class ChengjiaomingxiView extends ListView implements
 		{
 			mPrevClosePrice = stockObj.getPrevClosePrice();
 			saveOpenCloseTime(stockObj);                     //交易时间段
-			boolean color1 = true;						//记录第一笔数据，第一笔数据因为没有上一笔（可对比）。直接用 卖 做标准
+			boolean isFirstRecord = true;						//记录第一笔数据，第一笔数据因为没有上一笔（可对比）。直接用 卖 做标准
 			LinkedList<TradeTimeSlot> dragMinxiList = new LinkedList<TradeTimeSlot>();
 			// 判断是否有上一页
 			if(quoteTick.getDataSize() >= mCounts) {
@@ -326,10 +326,10 @@ public class ChengjiaomingxiView extends ListView implements
 				if(quoteTick.hasNext()) {
 					quoteTick.next();
 				}
-				color1 = false;
+				isFirstRecord = false;
 			} else if (isLast || quoteTick.getDataSize() < mCounts) {
 				quoteTick.setPreviousIndex();
-				color1 = true;
+				isFirstRecord = true;
 			}
 
 			if(hand == 0) {
@@ -350,7 +350,7 @@ public class ChengjiaomingxiView extends ListView implements
 						preBuyPrice = quoteTick.getBuyPrice();
 						preSellPrice = quoteTick.getSellPrice();
 					}
-					color1 = false;
+					isFirstRecord = false;
 					continue;
 				}
 				int minute = quoteTick.getMinutes();                                 //获得分钟数
@@ -366,7 +366,7 @@ public class ChengjiaomingxiView extends ListView implements
 				}
 
 				int useColorFlowIn ;
-				if (color1){
+				if (isFirstRecord){
 					useColorFlowIn = compareToCurrStroke(quoteTick.getPrice(), quoteTick.getSellPrice());
 				}
 				else if(preSellPrice !=0)
@@ -389,7 +389,7 @@ public class ChengjiaomingxiView extends ListView implements
 				}
 				//价格颜色
 				int bltzzldie = ColorUtils2.getPriceColor(quoteTick.getPrice(),mPrevClosePrice);
-				if (color1) color1 = false;
+				if (isFirstRecord) isFirstRecord = false;
 				//根据不同类型的quoteTick设定这个分时图明细实际为什么样的数据
 				String strPrice = SecurityTypeConfig.getDecimalFormat(codeInfo).format(quoteTick.getPrice());
 				if (quoteTick instanceof LimitTickPacket) {

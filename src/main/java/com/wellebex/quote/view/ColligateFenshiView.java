@@ -755,10 +755,10 @@ public class ColligateFenshiView extends View implements ColligateComponent {
                 } else {
                     paint.setColor(ColorUtils2.leadLineColor);
                 }
-                Path tpz2 = new Path();
+                Path leadPath = new Path();
                 // 主指标的Path
                 float startY = (float) (y +  (float) height * (max - ((float) ((leadhotTrend.getPriceRatio() + 10000.0f) * yesterday / 10000))) / (max - min));
-                tpz2.moveTo(x + 0, startY);
+                leadPath.moveTo(x + 0, startY);
                 for (int i = 1; i < lineCountNum; i++) {
                     leadhotTrend.setIndex(i);
                     // Minute i sits at i * width / lineTotalNum, so a partial session fills only
@@ -776,9 +776,9 @@ public class ColligateFenshiView extends View implements ColligateComponent {
                     if (0.0f != lastPrice) {
                         startY = showY;
                     }
-                    tpz2.lineTo(lineX, startY);
+                    leadPath.lineTo(lineX, startY);
                 }
-                canvas.drawPath(tpz2, paint);
+                canvas.drawPath(leadPath, paint);
             }
             // 画历史走势的领先指标
             if(isHisLeadJug && quoteTrendAbstractPacket instanceof StockMinuteHistory
@@ -786,10 +786,10 @@ public class ColligateFenshiView extends View implements ColligateComponent {
                 StockMinuteHistory leadhotTrend = (StockMinuteHistory) quoteTrendAbstractPacket;
                 leadhotTrend.setIndex(0);
                 paint.setColor(ColorUtils2.leadLineColor); 
-                Path tpz2 = new Path();
+                Path leadPath = new Path();
                 // 主指标的Path
                 float startY = (float) (y +  (float)height * (max - ((float) ((leadhotTrend.getCurrentVolume() + 10000.0f) * yesterday / 10000))) / (max - min));
-                tpz2.moveTo(x + 0, startY);
+                leadPath.moveTo(x + 0, startY);
                 for (int i = 1; i < lineCountNum; i++) {
                     leadhotTrend.setIndex(i);
                     lineX = (float) i  * ( width ) / lineTotalNum
@@ -804,9 +804,9 @@ public class ColligateFenshiView extends View implements ColligateComponent {
                     if (0.0f != lastPrice) {
                         startY = showY;
                     }
-                    tpz2.lineTo(lineX, startY);
+                    leadPath.lineTo(lineX, startY);
                 }
-                canvas.drawPath(tpz2, paint);
+                canvas.drawPath(leadPath, paint);
             }
             
             // 画均价线，只有普通走势才画这条线
@@ -817,7 +817,7 @@ public class ColligateFenshiView extends View implements ColligateComponent {
                     paint.setColor(ColorUtils2.leadLineColor);
                 }
                 paint.setStrokeWidth(1f); 
-                Path tpz2 = new Path();
+                Path leadPath = new Path();
                 // 主指标的Path
                 quoteTrendAbstractPacket.setIndex(0);
                 // The start point falls back from average price to last price to previous close,
@@ -831,7 +831,7 @@ public class ColligateFenshiView extends View implements ColligateComponent {
                 }
                 
                 float startY = (float) (( max - lastPrice ) * height / (max - min) + y);
-                tpz2.moveTo(x + 0, startY);
+                leadPath.moveTo(x + 0, startY);
                 for (int i = 1; i < lineCountNum; i++) {
                     quoteTrendAbstractPacket.setIndex(i);
                     lineX = (float) i  * ( width ) / lineTotalNum
@@ -842,14 +842,14 @@ public class ColligateFenshiView extends View implements ColligateComponent {
                     if (0.0f != quoteTrendAbstractPacket.getAvgPrice()) {
                         startY = showY;
                     }
-                    tpz2.lineTo(lineX, startY);
+                    leadPath.lineTo(lineX, startY);
                 }
 
-                canvas.drawPath(tpz2, paint);
+                canvas.drawPath(leadPath, paint);
             }
             
             // 画价格线和其下方的渐变填充区域
-            Path tpz1 = new Path();
+            Path pricePath = new Path();
             Path fillPath = new Path();
 
             
@@ -864,7 +864,7 @@ public class ColligateFenshiView extends View implements ColligateComponent {
             	lastPrice = stockObj.getPrevClosePrice();                	
             }
             float startY = (float) (( max - lastPrice ) * height / (max - min) + y);
-            tpz1.moveTo(x + 0, startY);
+            pricePath.moveTo(x + 0, startY);
             // The fill outline runs one pixel below the price line, so the gradient does not cover
             // the stroke.
             fillPath.moveTo(x + 0, startY + 1);
@@ -888,7 +888,7 @@ public class ColligateFenshiView extends View implements ColligateComponent {
                 if (0.0f != quoteTrendAbstractPacket.getCurrentPrice()) {
                     startY = showY;
                 }
-                tpz1.lineTo(lineX, startY);
+                pricePath.lineTo(lineX, startY);
                 fillPath.lineTo(lineX, startY + 1);
             }
 
@@ -900,7 +900,7 @@ public class ColligateFenshiView extends View implements ColligateComponent {
             } else {
                 paint.setColor(ColorUtils2.priceLineColor);
             }
-            canvas.drawPath(tpz1, paint);
+            canvas.drawPath(pricePath, paint);
             
             
             // 画底部实体部分的分时图    

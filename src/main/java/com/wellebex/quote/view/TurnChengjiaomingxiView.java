@@ -622,21 +622,21 @@ public class TurnChengjiaomingxiView extends View implements AutoPushListener{
 					mPaint.setColor(tradeTimeSlot.getStatus());
 					mPaint.setTextAlign(Paint.Align.LEFT);
 					width = mPaint.measureText(tradeTimeSlot.getLabel());
-					float num2;
+					float priceWidth;
 					if(width > mNumWidth)
-						num2  = width + 3	;
+						priceWidth  = width + 3	;
 					else
-						num2 = mNumWidth;
+						priceWidth = mNumWidth;
 					canvas.drawText(tradeTimeSlot.getLabel(), item_x + starX, item_y + tempItemH
 							+ mItemHeight - fontBaseLineOffset, mPaint);
 					// 绘制笔数
 					starX = (int) mNumWidth * 2 + starX;
 					String text = tradeTimeSlot.getNote();
 					// 价格过宽时截断笔数并加省略号
-					if(num2 > mNumWidth){
-						float num3  = (num2 - mNumWidth);
+					if(priceWidth > mNumWidth){
+						float overflowWidth  = (priceWidth - mNumWidth);
 						float textWidth = mPaint.measureText(text);
-						if(textWidth > (mNumWidth - num3)){
+						if(textWidth > (mNumWidth - overflowWidth)){
 							float wordLength = textWidth / text.length();
 							text = text.substring(0, (int)( (textWidth - mPaint.measureText("...")) / wordLength)) + "...";
 						}
