@@ -263,11 +263,11 @@ public class ColligateLandscapeChartView extends LinearLayout {
                 // kline_fuquan_type ("1", "0", "2" for the same buttons). Keep both mappings in
                 // step.
                 if(buttonView.getId()==R.id.qianfuquan){
-                    kline_mainView.doXR(0, 0);
+                    kline_mainView.doXR(KlineView.XR_FORWARD, 0);
                 }else if(buttonView.getId()==R.id.nofuquan){
-                    kline_mainView.doXR(3, 0);
+                    kline_mainView.doXR(KlineView.XR_CANCEL, 0);
                 } else if(buttonView.getId()==R.id.houfuquan){
-                    kline_mainView.doXR(1, 0);
+                    kline_mainView.doXR(KlineView.XR_BACK, 0);
                 }else{
                     // A check set by onNextChange is not applied or saved again. The flag is
                     // cleared after one use.

@@ -5755,41 +5755,41 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
         if (quoteSimpleXR != null || quoteSimpleXRHK != null) {
             if (quoteSimpleXR != null && quoteSimpleXR.getCount() > 0) {
                 switch (XRtype) {
-                    case 0: // 正向复权
+                    case XR_FORWARD: // 正向复权
                         if (quoteRangDayKLinePacket != null && quoteRangDayKLinePacket.getDataSize() > 0) {
                             quoteKlinePacket.applyAdjustWithVolumes(quoteSimpleXR, quoteRangDayKLinePacket, mPeriod);
                         } else {
                             quoteKlinePacket.applyAdjust(quoteSimpleXR);
                         }
                         break;
-                    case 1: // 逆向复权
+                    case XR_BACK: // 逆向复权
                         if (quoteRangDayKLinePacket != null && quoteRangDayKLinePacket.getDataSize() > 0) {
                             quoteKlinePacket.applyReverseAdjustWithVolumes(quoteSimpleXR, quoteRangDayKLinePacket, mPeriod);
                         } else {
                             quoteKlinePacket.applyReverseAdjust(quoteSimpleXR);
                         }
                         break;
-                    case 2: // 以某天复权
+                    case XR_MARK: // 以某天复权
                         quoteKlinePacket.applyAdjustFromDate(quoteSimpleXR, startTime);
                         break;
 
-                    case 3:
+                    case XR_CANCEL:
                         quoteKlinePacket.resetAdjust(); // 原始的数据
                         break;
                 }
             } else {
                 switch (XRtype) {
-                    case 0: // 正向复权
+                    case XR_FORWARD: // 正向复权
                         quoteKlinePacket.applyDividend(quoteSimpleXRHK);
                         break;
-                    case 1: // 逆向复权
+                    case XR_BACK: // 逆向复权
                         quoteKlinePacket.applyDividendReverse(quoteSimpleXRHK);
                         break;
-                    case 2: // 以某天复权
+                    case XR_MARK: // 以某天复权
                         quoteKlinePacket.applyDividendFromDate(quoteSimpleXRHK, startTime);
                         break;
 
-                    case 3:
+                    case XR_CANCEL:
                         quoteKlinePacket.resetAdjust(); // 原始的数据
                         break;
                 }

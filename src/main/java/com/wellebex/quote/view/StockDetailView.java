@@ -1169,13 +1169,13 @@ public class StockDetailView extends LinearLayout {
 		}
 		switch (id) {
 		case 0:
-			klineMain.doXR(3, 0);
+			klineMain.doXR(KlineView.XR_CANCEL, 0);
 			break;
 		case 1:
-			klineMain.doXR(0, 0);
+			klineMain.doXR(KlineView.XR_FORWARD, 0);
 			break;
 		case 2:
-			klineMain.doXR(1, 0);
+			klineMain.doXR(KlineView.XR_BACK, 0);
 			break;
 		}
 	}
