@@ -1,6 +1,7 @@
 package com.wellebex.home.widget;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -37,7 +38,7 @@ public class IPOCalendarWidget extends FunctionWidget {
 
 	@Override
 	public void getView(ViewGroup layout) {
-		LayoutInflater inflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
+		LayoutInflater inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View ipoView = inflater.inflate(R.layout.home_newstock_calendar_layout, layout);
 
 		Bundle b = new Bundle();
