@@ -122,15 +122,15 @@ public class HttpsTransport extends NetworkConnection {
 		if (event instanceof Object) {
 
 			INetworkEvent e = INetworkEvent.class.cast(event);
-			byte[] ret_2 = null;
+			byte[] body = null;
 			byte[] ret = null;
 			try {
-				ret_2 = (IEvent.class.cast(e)).pack();
-				ret = new byte[ret_2.length + 4];
-				System.arraycopy(ret_2, 0, ret, 4, ret_2.length);
+				body = (IEvent.class.cast(e)).pack();
+				ret = new byte[body.length + 4];
+				System.arraycopy(body, 0, ret, 4, body.length);
 				System.arraycopy(
 						ByteConverter
-								.intToBytes(ret_2.length), 0, ret, 0, 4);
+								.intToBytes(body.length), 0, ret, 0, 4);
 			} catch (Exception e1) {
 				e1.printStackTrace();
 				callback.onError(e.getEventId(), -1, String.valueOf(e1.getMessage()));
