@@ -162,25 +162,25 @@ public class ColligateIndexDetailDownView extends LinearLayout implements
                     }
 
 
-                    int upNumStr = quote.getOrderFlow1();
-                    int downNumStr = quote.getOrderFlow2();
+                    int upCount = quote.getOrderFlow1();
+                    int downCount = quote.getOrderFlow2();
                     // Remaining count is getOrderFlow4 minus the two others. Example: 1000 - 600 -
                     // 350 = 50. If the result is negative it is recomputed from getOrderFlow3,
                     // then clamped at 0.
-                    int balanceNumStr = quote.getOrderFlow4() - quote.getOrderFlow1() - quote.getOrderFlow2();
-                    if (balanceNumStr < 0) {
-                        balanceNumStr = quote.getOrderFlow3() - quote.getOrderFlow1() - quote.getOrderFlow2();
-                        if (balanceNumStr < 0) {
-                            balanceNumStr = 0;
+                    int flatCount = quote.getOrderFlow4() - quote.getOrderFlow1() - quote.getOrderFlow2();
+                    if (flatCount < 0) {
+                        flatCount = quote.getOrderFlow3() - quote.getOrderFlow1() - quote.getOrderFlow2();
+                        if (flatCount < 0) {
+                            flatCount = 0;
                         }
 
                     }
                     // All three counts are written only when at least one is positive. When all
                     // are zero, the earlier text is left in place.
-                    if ((upNumStr > 0) || (downNumStr > 0) || (balanceNumStr > 0)) {
-                        upNum.setText(String.valueOf(upNumStr));
-                        downNum.setText(String.valueOf(downNumStr));
-                        balanceNum.setText(String.valueOf(balanceNumStr));
+                    if ((upCount > 0) || (downCount > 0) || (flatCount > 0)) {
+                        upNum.setText(String.valueOf(upCount));
+                        downNum.setText(String.valueOf(downCount));
+                        balanceNum.setText(String.valueOf(flatCount));
                     }
                     invalidate();
                 }
