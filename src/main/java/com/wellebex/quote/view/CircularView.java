@@ -425,10 +425,10 @@ public class CircularView extends View {
 		float endX = (float) (r2 * sinV + center_x);
 		float endY = (float) (center_y + r2 * cosV);
 
-		Paint.FontMetrics fontMetrics1 = paintLabel.getFontMetrics();
-		Paint.FontMetrics fontMetrics2 = paintIndicatorPercent.getFontMetrics();
-		float height = (fontMetrics1.bottom - fontMetrics1.top)
-				+ (fontMetrics2.bottom - fontMetrics2.top);
+		Paint.FontMetrics labelMetrics = paintLabel.getFontMetrics();
+		Paint.FontMetrics percentMetrics = paintIndicatorPercent.getFontMetrics();
+		float height = (labelMetrics.bottom - labelMetrics.top)
+				+ (percentMetrics.bottom - percentMetrics.top);
 
 		// The horizontal leader is at least 20 dp long. It points left, with right-aligned text,
 		// on the left half of the ring.
@@ -486,8 +486,8 @@ public class CircularView extends View {
 			isDraw = !iscon;
 		}
 
-		float centerYToLabelCenterOffset = fontMetrics1.ascent
-				+ fontMetrics2.descent;
+		float centerYToLabelCenterOffset = labelMetrics.ascent
+				+ percentMetrics.descent;
 		// If the label was moved, the leader's end is pulled to the label's new height. Otherwise
 		// the leader y is turned into the label baseline.
 		if (isContainer) {
@@ -509,7 +509,7 @@ public class CircularView extends View {
 		// The percent line is drawn above the label line: label baseline, plus ascent (negative),
 		// minus percent descent.
 		canvas.drawText(indicatorPercentStrs, indicatorLabelLeft,
-				centerYLabel + fontMetrics1.ascent - fontMetrics2.descent,
+				centerYLabel + labelMetrics.ascent - percentMetrics.descent,
 				paintIndicatorPercent);
 
 		// Recorded so labels drawn later in this pass avoid this one.

@@ -473,12 +473,12 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
         }
         
         mTextSize = getResources().getDimensionPixelSize(R.dimen.kline_text_size);
-        Paint paint1 = new Paint();
-        paint1.setTextSize(mTextSize);
-        paint1.setTypeface(REGULAR_TEXT_FONT);
-        paint1.measureText("test");
+        Paint measurePaint = new Paint();
+        measurePaint.setTextSize(mTextSize);
+        measurePaint.setTypeface(REGULAR_TEXT_FONT);
+        measurePaint.measureText("test");
         Rect fontRect = new Rect();
-        paint1.getTextBounds("test", 0, 4, fontRect);
+        measurePaint.getTextBounds("test", 0, 4, fontRect);
         fontHeight = fontRect.height();
         charWidth = CHAR_WIDTH;
 
@@ -493,7 +493,7 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
         fontHeight = mContext.getResources().getDimensionPixelSize(
                 R.dimen.kline_text_size_s);
         // Overrides the CHAR_WIDTH default with the measured width of "0" at mTextSize.
-        charWidth = paint1.measureText("0");
+        charWidth = measurePaint.measureText("0");
         M5Height = mContext.getResources().getDimensionPixelSize(
                 R.dimen.kline_M5height);
         spaceKlineToAmount = mContext.getResources().getDimensionPixelSize(
@@ -4027,14 +4027,14 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
         paint.setColor(color);
         paint.setStyle(Paint.Style.FILL);
 
-        Paint paint1 = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint1.setStyle(Paint.Style.STROKE);
-        paint1.setColor(color);
-        paint1.setStrokeWidth(2);
+        Paint leaderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        leaderPaint.setStyle(Paint.Style.STROKE);
+        leaderPaint.setColor(color);
+        leaderPaint.setStrokeWidth(2);
         // The dash pattern is 4 px on and 2 px off, with a 2 px anti-aliased stroke.
-        float[] intervals2 = {4, 2};
-        DashPathEffect effects2 = new DashPathEffect(intervals2, 0);
-        paint1.setPathEffect(effects2);
+        float[] intervals = {4, 2};
+        DashPathEffect dashEffect = new DashPathEffect(intervals, 0);
+        leaderPaint.setPathEffect(dashEffect);
 
         // A bar whose midpoint is in the lower half of the panel gets its marker above the high,
         // with a 20 dp dashed leader going up. Otherwise the marker goes below the low, with the
@@ -4043,12 +4043,12 @@ public class KlineView extends View implements RequestHisFenshiListener, Colliga
             canvas.drawCircle(x, highY, CommonUtils.dpToPx(2), paint);
             canvas.drawLine(x, highY,
                     x, highY - CommonUtils.dpToPx(20),
-                    paint1);
+                    leaderPaint);
         } else {
             canvas.drawCircle(x, lowY, CommonUtils.dpToPx(2), paint);
             canvas.drawLine(x, lowY,
                     x, lowY + CommonUtils.dpToPx(20),
-                    paint1);
+                    leaderPaint);
         }
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setAntiAlias(true);

@@ -278,7 +278,7 @@ public class OptionPriceEarningsChart extends View {
      */
     private void drawArea(Canvas canvas) {
         Path path = new Path();
-        Path path2 = new Path();
+        Path areaPath = new Path();
 
         paintAreaLine.setColor(context.getResources().getColor(R.color.g2_stock_rise));
         paintArea.setColor(context.getResources().getColor(R.color.g2_stock_rise));
@@ -286,40 +286,40 @@ public class OptionPriceEarningsChart extends View {
         paintArea.setAlpha(51);
         // Profit area runs from break-even on the zero row to +earnings5 at the edge, right for a
         // call and left for a put. path copies the sloped edge before the closing points are
-        // added, so only that edge is stroked while path2 is filled.
-        path2.moveTo(xLabelsPoint[2][0], yLabelsPoint[3][1]);
+        // added, so only that edge is stroked while areaPath is filled.
+        areaPath.moveTo(xLabelsPoint[2][0], yLabelsPoint[3][1]);
         if (isCallOrPut) {
-            path2.lineTo(xLabelsPoint[4][0], yLabelsPoint[0][1]);
-            path.set(path2);
-            path2.lineTo(xLabelsPoint[4][0], yLabelsPoint[3][1]);
+            areaPath.lineTo(xLabelsPoint[4][0], yLabelsPoint[0][1]);
+            path.set(areaPath);
+            areaPath.lineTo(xLabelsPoint[4][0], yLabelsPoint[3][1]);
         } else {
-            path2.lineTo(xLabelsPoint[0][0], yLabelsPoint[0][1]);
-            path.set(path2);
-            path2.lineTo(xLabelsPoint[0][0], yLabelsPoint[3][1]);
+            areaPath.lineTo(xLabelsPoint[0][0], yLabelsPoint[0][1]);
+            path.set(areaPath);
+            areaPath.lineTo(xLabelsPoint[0][0], yLabelsPoint[3][1]);
         }
-        path2.close();
-        canvas.drawPath(path2, paintArea);
+        areaPath.close();
+        canvas.drawPath(areaPath, paintArea);
         canvas.drawPath(path, paintAreaLine);
 
         paintAreaLine.setColor(context.getResources().getColor(R.color.g4_stock_fall));
         paintArea.setColor(context.getResources().getColor(R.color.g4_stock_fall));
         paintArea.setAlpha(51);
-        path2.reset();
+        areaPath.reset();
         // Loss area runs from break-even to the strike at -premium, then flat to the opposite
         // edge.
-        path2.moveTo(xLabelsPoint[2][0], yLabelsPoint[3][1]);
-        path2.lineTo(exercisePriceX, exercisePriceY);
+        areaPath.moveTo(xLabelsPoint[2][0], yLabelsPoint[3][1]);
+        areaPath.lineTo(exercisePriceX, exercisePriceY);
         if (isCallOrPut) {
-            path2.lineTo(xLabelsPoint[0][0], exercisePriceY);
-            path.set(path2);
-            path2.lineTo(xLabelsPoint[0][0], yLabelsPoint[3][1]);
+            areaPath.lineTo(xLabelsPoint[0][0], exercisePriceY);
+            path.set(areaPath);
+            areaPath.lineTo(xLabelsPoint[0][0], yLabelsPoint[3][1]);
         } else {
-            path2.lineTo(xLabelsPoint[4][0], exercisePriceY);
-            path.set(path2);
-            path2.lineTo(xLabelsPoint[4][0], yLabelsPoint[3][1]);
+            areaPath.lineTo(xLabelsPoint[4][0], exercisePriceY);
+            path.set(areaPath);
+            areaPath.lineTo(xLabelsPoint[4][0], yLabelsPoint[3][1]);
         }
-        path2.close();
-        canvas.drawPath(path2, paintArea);
+        areaPath.close();
+        canvas.drawPath(areaPath, paintArea);
         canvas.drawPath(path, paintAreaLine);
     }
 
