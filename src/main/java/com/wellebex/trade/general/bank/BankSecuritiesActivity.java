@@ -623,7 +623,7 @@ public class BankSecuritiesActivity extends AbstractTradeActivity {
 										return;
 									}
 									bankAccountRes.rewind();
-									List<com.wellebex.common.model.BankCardInfo> bankBodyList2 = new LinkedList<com.wellebex.common.model.BankCardInfo>();
+									List<com.wellebex.common.model.BankCardInfo> bankBodyList = new LinkedList<com.wellebex.common.model.BankCardInfo>();
 									for (int k = 0; k < rowCount; k++) {
 										bankAccountRes.moveToNext();
 										com.wellebex.common.model.BankCardInfo bankBody = new com.wellebex.common.model.BankCardInfo();
@@ -643,12 +643,12 @@ public class BankSecuritiesActivity extends AbstractTradeActivity {
 										bankBody.setPasswordRequire(requestPassword);
 										if (bankAccountRes.getMainFlag()
 												.equals("1")) {
-											bankBodyList2.add(0, bankBody);// 主推信息的保存
+											bankBodyList.add(0, bankBody);// 主推信息的保存
 										} else {
-											bankBodyList2.add(bankBody);
+											bankBodyList.add(bankBody);
 										}
 									}
-									bankBodies = bankBodyList2
+									bankBodies = bankBodyList
 											.toArray(new com.wellebex.common.model.BankCardInfo[0]);
 									getWinnerApplication().getTradeLoginConfig()
 											.getSelectedAccount()

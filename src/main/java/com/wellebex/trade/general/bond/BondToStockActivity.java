@@ -107,9 +107,9 @@ public class BondToStockActivity extends AbstractTradeActivity {
         if (exchangeType == null) {
             CommonUtils.showToast("无此代码交易类别");
         } else {
-            Map<String, List<String>> map1 = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getStockAccountMap();
-            if(map1 != null && map1.get(exchangeType) != null) {
-                List<String> accountlist = map1.get(exchangeType);
+            Map<String, List<String>> stockAccountMap = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getStockAccountMap();
+            if(stockAccountMap != null && stockAccountMap.get(exchangeType) != null) {
+                List<String> accountlist = stockAccountMap.get(exchangeType);
                 String account=null;
                 // With several shareholder accounts for the market, the user picks one
                 // in a dialog. If the dialog returns null, account stays null and the

@@ -158,8 +158,8 @@ public class XinKaiHuiGouActivity extends AbstractTradeActivity {
                     EntrustPostponeRequest request = new EntrustPostponeRequest(event.getMessageBody());
                     String entrustNo = request.getEntrustNo();
                     // The entrust number is shown only when the reply carries one.
-                    String msg1 = entrustNo != null ? "委托成功！\r\n委托编号：" + entrustNo : "委托成功！\r\n";
-                    CommonUtils.showToast(msg1);
+                    String successText = entrustNo != null ? "委托成功！\r\n委托编号：" + entrustNo : "委托成功！\r\n";
+                    CommonUtils.showToast(successText);
                     // Reloads the fields for the same variety and clears the amount for the next
                     // entrust.
                     reset();

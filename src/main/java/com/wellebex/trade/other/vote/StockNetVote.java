@@ -136,7 +136,7 @@ public class StockNetVote extends AbstractTradeActivity {
 		}
 
 		if (null != url) {
-			initView2();
+			initWebView();
 			requestServticketId();
 		} else {
 			if (type.equals("0")) {
@@ -194,7 +194,7 @@ public class StockNetVote extends AbstractTradeActivity {
 		vote_info.setText(intent.getStringExtra("time"));
 	}
 
-	private void initView2() {
+	private void initWebView() {
 		webView = (WebView) this.findViewById(R.id.stock_net_vote_webview);
 		webView.getSettings().setBuiltInZoomControls(true);
 		webView.getSettings().setUseWideViewPort(true);
@@ -576,9 +576,9 @@ public class StockNetVote extends AbstractTradeActivity {
 			RadioButton r1 = (RadioButton) allLayout.findViewById(R.id.all_r1);
 			RadioButton r2 = (RadioButton) allLayout.findViewById(R.id.all_r2);
 			RadioButton r3 = (RadioButton) allLayout.findViewById(R.id.all_r3);
-			r1.setOnClickListener(onClickListener2);
-			r2.setOnClickListener(onClickListener2);
-			r3.setOnClickListener(onClickListener2);
+			r1.setOnClickListener(selectAllListener);
+			r2.setOnClickListener(selectAllListener);
+			r3.setOnClickListener(selectAllListener);
 
 			netVoteLayout.addView(allLayout);
 			for (int j = 0; j < choiceGroups.size(); j++) {
@@ -590,7 +590,7 @@ public class StockNetVote extends AbstractTradeActivity {
 
 	private ArrayList<StockNetVoteChoiceGroup> choiceGroups = new ArrayList<StockNetVoteChoiceGroup>();
 
-	private View.OnClickListener onClickListener2 = new View.OnClickListener() {
+	private View.OnClickListener selectAllListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View view) {

@@ -212,14 +212,14 @@ public class DebtToEquityModel {
                         }
                         case 300: {
                             StockEntrustRequest stockEntrustRequest = new StockEntrustRequest(event.getMessageBody());
-                            QueryEnableAmountCallBack callBack1 = QueryEnableAmountCallBack.class.cast(callback);
-                            callBack1.onQueryEnableAmountSuccess(stockEntrustRequest.getEnableAmount());
+                            QueryEnableAmountCallBack enableAmountCallback = QueryEnableAmountCallBack.class.cast(callback);
+                            enableAmountCallback.onQueryEnableAmountSuccess(stockEntrustRequest.getEnableAmount());
                             break;
                         }
                         case 302: {
                             EntrustOrderRequest response = new EntrustOrderRequest(event.getMessageBody());
-                            EntrustCallback callBack1 = EntrustCallback.class.cast(callback);
-                            callBack1.onEntrustSuccess(response.getEntrustNo());
+                            EntrustCallback entrustCallback = EntrustCallback.class.cast(callback);
+                            entrustCallback.onEntrustSuccess(response.getEntrustNo());
                             break;
                         }
                     }

@@ -332,12 +332,12 @@ public class WinnerTradeEntrustPage extends AbstractTradePage{
 
 	@Override
 	protected void initBusiness() {
-		Class<?> class1 = ITradeEntrust.class;
+		Class<?> entrustInterface = ITradeEntrust.class;
 		String className = getIntent().getStringExtra("page_class_name");
 		Class<?> entrustClass = PageClassLoader.loadPageClass(className);
 		// The driver must implement ITradeEntrust and have a public constructor taking this page.
 		// Any failure is logged and leaves tradeEntrust null.
-		if (class1.isAssignableFrom(entrustClass)) {
+		if (entrustInterface.isAssignableFrom(entrustClass)) {
 			try {
 				Constructor<?> constructor = entrustClass.getConstructor(WinnerTradeEntrustPage.class);
 				tradeEntrust = (ITradeEntrust) constructor.newInstance(this);

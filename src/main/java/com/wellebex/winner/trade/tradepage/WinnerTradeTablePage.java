@@ -66,7 +66,7 @@ public class WinnerTradeTablePage extends AbstractTradePage {
         public void onClick(View v) {
             int id = v.getId();
             if (id == R.id.refresh || id == R.id.query) {
-                loadData1();
+                queryByStockCode();
             }
         }
     };
@@ -106,7 +106,7 @@ public class WinnerTradeTablePage extends AbstractTradePage {
         }
     }
 
-    private boolean loadData1() {
+    private boolean queryByStockCode() {
         String stockCode = stockCodeText.getText().toString();
         FundProductQueryPacket packet = new FundProductQueryPacket();
         packet.setPositionStr("position_str");

@@ -1374,15 +1374,15 @@ public class TradeUtils {
                         return "";
                     }
 
-                    StringBuilder res1 = new StringBuilder();
+                    StringBuilder macText = new StringBuilder();
                     for (byte b : macBytes) {
-                        res1.append(String.format("%02X", b) + ":");
+                        macText.append(String.format("%02X", b) + ":");
                     }
 
-                    if (res1.length() > 0) {
-                        res1.deleteCharAt(res1.length() - 1);
+                    if (macText.length() > 0) {
+                        macText.deleteCharAt(macText.length() - 1);
                     }
-                    macAddress = res1.subSequence(0, res1.length()).toString();
+                    macAddress = macText.subSequence(0, macText.length()).toString();
                     break;
                 }
             }

@@ -40,8 +40,8 @@ public class LinkageViewGroup extends LinearLayout {
         this.code_label.setText(str);
     }
 
-    public void setStatusChangedListener(StatusChangedListener statusChangedListener2) {
-        this.statusChangedListener = statusChangedListener2;
+    public void setStatusChangedListener(StatusChangedListener listener) {
+        this.statusChangedListener = listener;
     }
 
     private StatusChangedListener statusChangedListener;
@@ -250,11 +250,11 @@ public class LinkageViewGroup extends LinearLayout {
     /**
      * doClear is posted and runs after the current handler call, on the listener passed in.
      */
-    private void runDoclear(final StatusChangedListener statusChangedListener2) {
+    private void runDoclear(final StatusChangedListener listener) {
         post(new Runnable() {
             public void run() {
-                if (statusChangedListener2 != null) {
-                    statusChangedListener2.doClear();
+                if (listener != null) {
+                    listener.doClear();
                 }
             }
         });

@@ -55,12 +55,12 @@ public class OfflineLinkageViewGroup extends LinkageViewGroup {
         }
     };
 
-    private void runDoclear(final CodeChangedListener codeChangedListener2) {
+    private void runDoclear(final CodeChangedListener listener) {
         // doClear is posted and runs after the current handler call.
         post(new Runnable() {
             public void run() {
-                if (codeChangedListener2 != null) {
-                    codeChangedListener2.doClear();
+                if (listener != null) {
+                    listener.doClear();
                 }
             }
         });
@@ -82,8 +82,8 @@ public class OfflineLinkageViewGroup extends LinkageViewGroup {
         }
     }
 
-    public void setCodeChangedListener(CodeChangedListener codeChangedListener2) {
-        this.codeChangedListener = codeChangedListener2;
+    public void setCodeChangedListener(CodeChangedListener listener) {
+        this.codeChangedListener = listener;
     }
 
     public interface CodeChangedListener {

@@ -1078,7 +1078,7 @@ public class StockQuickOperateView implements View.OnClickListener {
                             CodeInfo info = stock.getCodeInfo();
                             String entrustPrice = TradeUtils.formatPrice(info,
                                     realtimeQuotePacket.getAsk1Price());
-                            String sp1 = TradeUtils.formatPrice(info,
+                            String buyPriceText = TradeUtils.formatPrice(info,
                                     realtimeQuotePacket.getBuyPrice());
                             String highPrice = TradeUtils.formatPrice(info,
                                     realtimeQuotePacket.getNewPrice());
@@ -1092,7 +1092,7 @@ public class StockQuickOperateView implements View.OnClickListener {
                             // leaves the price field as it was; the exception is only logged.
                             try {
                                 float bsPriceVal = Float.parseFloat(entrustPrice);
-                                float buyPrice = Float.parseFloat(sp1);
+                                float buyPrice = Float.parseFloat(buyPriceText);
                                 float highPriceVal = Float.parseFloat(highPrice);
                                 float lowPriceVal = Float.parseFloat(lastPrice);
                                 float prevPriceVal = Float.parseFloat(prevPrice);
@@ -1103,14 +1103,14 @@ public class StockQuickOperateView implements View.OnClickListener {
                                 // Usable means non-empty and above 1e-05, so a zero quote falls
                                 // through to the next source. Setting the field fires the price
                                 // watcher, which queries the enable amount for that price.
-                                if (((!CommonUtils.isEmptyText(sp1)
+                                if (((!CommonUtils.isEmptyText(buyPriceText)
                                         && buyPrice > 1e-05 && entrustBsType
                                         .equals("1")) || (!CommonUtils
                                         .isEmptyText(entrustPrice)
                                         && bsPriceVal > 1e-05 && entrustBsType
                                         .equals("2")))) {
                                     if (entrustBsType.equals("1")) {
-                                        priceET.setText(sp1);
+                                        priceET.setText(buyPriceText);
                                     } else {
                                         priceET.setText(entrustPrice);
                                     }

@@ -69,8 +69,8 @@ public class TradeQueryListView extends LinearLayout {
 					if(mOnChiCangItemClickListener != null){
 						// The seat is read from the adapter's item at the clicked position, not
 						// from queryResponse.
-						DatasetBizPacket queryResponse1 = (DatasetBizPacket) mTradeListView.getAdapter().getItem(position); 
-						String seat = queryResponse1 != null?queryResponse1.getStringValue("seat"):null;
+						DatasetBizPacket clickedRow = (DatasetBizPacket) mTradeListView.getAdapter().getItem(position); 
+						String seat = clickedRow != null?clickedRow.getStringValue("seat"):null;
 						mOnChiCangItemClickListener.onClick(stockCode, exchangeType, anEnableAmount, seat);
 					}
 				}

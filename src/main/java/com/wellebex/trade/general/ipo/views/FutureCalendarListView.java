@@ -46,13 +46,13 @@ public class FutureCalendarListView extends IPOTodayCalendarListView {
 	@Override
 	protected void realParseData(RawResponse response) throws JSONException {
 		int id = response.getId();
-		JSONArray jsonArray2 = null;
+		JSONArray dataArray = null;
 		if (id == requestNewStockEventId) {
 			// Finish flags are set before parsing, so they stay set even if parsing throws. An id
 			// that matches neither request adds no rows.
 			requestNewStockFinish = true;
 			PagedRequest pagedRequest = new PagedRequest(response);
-			jsonArray2 = pagedRequest.getResponse().getJSONArray("data");
+			dataArray = pagedRequest.getResponse().getJSONArray("data");
 		} else if (id == requestNewBondEventId) {
 			requestNewBondFinish = true;
 			SimpleApiResponse apiResponse = new SimpleApiResponse(response);
@@ -60,27 +60,27 @@ public class FutureCalendarListView extends IPOTodayCalendarListView {
 			// In this mode bond rows are nested under data.rows; otherwise data is the row array
 			// itself.
 			if("listedPage?pageNo=1&pageSize=30".equals(promptType)){
-				jsonArray2 = jsonObject.getJSONObject("data").getJSONArray("rows");
-				bondJsonArray=jsonArray2;
+				dataArray = jsonObject.getJSONObject("data").getJSONArray("rows");
+				bondJsonArray=dataArray;
 			}else{
-				jsonArray2 = jsonObject.getJSONArray("data");
-				bondJsonArray = jsonArray2;
+				dataArray = jsonObject.getJSONArray("data");
+				bondJsonArray = dataArray;
 			}
 		}
-		if(null !=jsonArray2 && jsonArray2.length()>0){
+		if(null !=dataArray && dataArray.length()>0){
 			if (id == requestNewStockEventId) {
 				// Stock data holds one object. Only its first key is read, and that key's value is
 				// the row array.
-				JSONObject dataJsonObject=jsonArray2.getJSONObject(0);
-				jsonArray2 = dataJsonObject.getJSONArray(dataJsonObject.names().getString(0));
+				JSONObject dataJsonObject=dataArray.getJSONObject(0);
+				dataArray = dataJsonObject.getJSONArray(dataJsonObject.names().getString(0));
 			}
-			if(null != jsonArray2){
+			if(null != dataArray){
 				if(id == requestNewStockEventId){
 					// The offset is the stock row count only when stocks are the first rows in the
 					// list. For example, 5 stocks added to an empty list give 5; otherwise it is
 					// 0.
 					if(datas.size() == 0){
-						bondPositionOffest = jsonArray2.length();
+						bondPositionOffest = dataArray.length();
 					}else {
 						bondPositionOffest = 0;
 					}
@@ -88,8 +88,8 @@ public class FutureCalendarListView extends IPOTodayCalendarListView {
 					// This is empty in this class, so bond rows are kept unfiltered.
 					filterBondJsonArray();
 				}
-				for (int i = 0; i < jsonArray2.length(); i++) {
-					JSONObject jsonObject = jsonArray2.getJSONObject(i);
+				for (int i = 0; i < dataArray.length(); i++) {
+					JSONObject jsonObject = dataArray.getJSONObject(i);
 					QueryItem queryItem = new QueryItem();
 					String stockName = "";
 					String stockCode = "";

@@ -78,9 +78,9 @@ public class FutureSXCalendarListView extends FutureCalendarListView {
 	@Override
 	protected void realParseData(RawResponse response) throws JSONException {
 		PagedRequest pagedRequest = new PagedRequest(response);
-		JSONArray jsonArray2 = pagedRequest.getResponse().getJSONArray("data");
+		JSONArray dataArray = pagedRequest.getResponse().getJSONArray("data");
 		// As in the parent, data[0] is an object whose first key holds the rows.
-		JSONObject dataJsonObject = jsonArray2.getJSONObject(0);
+		JSONObject dataJsonObject = dataArray.getJSONObject(0);
 		jsonArray = dataJsonObject.getJSONArray(dataJsonObject.names().getString(0));
 		for (int i = 0; i < jsonArray.length(); i++) {
 			JSONObject jsonObject = jsonArray.getJSONObject(i);

@@ -701,9 +701,9 @@ public class SwitchSessionActivity extends AbstractTradeActivity {
 
             String currentBindTel; // 当前登录的资金账号
             List<com.wellebex.common.model.AccountInfo> accountInfoList = AppConfigManager.getInstance().getTradeLoginConfig().getAccountList();
-            com.wellebex.common.model.AccountInfo accountInfoList1 = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
-            if (accountInfoList1 != null) {
-                currentBindTel = accountInfoList1.getFundAccount();
+            com.wellebex.common.model.AccountInfo selectedAccount = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
+            if (selectedAccount != null) {
+                currentBindTel = selectedAccount.getFundAccount();
                 // The bind icon appears only for a logged-in item whose key equals the current
                 // account's fund account, and only when the logged-in list is non-empty.
                 if (true == users.get(position).isSelected()) {

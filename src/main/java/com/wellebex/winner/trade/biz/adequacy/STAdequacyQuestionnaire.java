@@ -131,12 +131,12 @@ public class STAdequacyQuestionnaire extends AbstractTradeActivity implements Si
                                                             // When opened from login, the caller gets RESULT_OK
                                                             // with this intent, minus the
                                                             // limit_trade_login_about extra.
-                                                            final Intent intent2 = getIntent();
-                                                            if (intent2 != null && intent2.getBooleanExtra("limit_from_loginactivity", false)) {
-                                                                if (intent2.getBooleanExtra("limit_trade_login_about", false)) {
-                                                                    intent2.removeExtra("limit_trade_login_about");
+                                                            final Intent callerIntent = getIntent();
+                                                            if (callerIntent != null && callerIntent.getBooleanExtra("limit_from_loginactivity", false)) {
+                                                                if (callerIntent.getBooleanExtra("limit_trade_login_about", false)) {
+                                                                    callerIntent.removeExtra("limit_trade_login_about");
                                                                 }
-                                                                setResult(RESULT_OK, intent2);
+                                                                setResult(RESULT_OK, callerIntent);
                                                             }
                                                             if (accountInfo != null) {
                                                                 accountInfo.setRiskStatus("0");
@@ -215,11 +215,11 @@ public class STAdequacyQuestionnaire extends AbstractTradeActivity implements Si
                                                         intent.putExtra("riskLevelName", riskLevelName);
 
                                                         startActivity(intent);
-                                                        final Intent intent2 = getIntent();
+                                                        final Intent callerIntent = getIntent();
                                                         // Launched with "adequacy": RESULT_OK is returned.
                                                         // finish() separately sets it for the login path.
-                                                        if (intent2.getBooleanExtra("adequacy", false)) {
-                                                            setResult(RESULT_OK, intent2);
+                                                        if (callerIntent.getBooleanExtra("adequacy", false)) {
+                                                            setResult(RESULT_OK, callerIntent);
                                                         }
                                                         finish();
                                                     }
@@ -442,7 +442,7 @@ public class STAdequacyQuestionnaire extends AbstractTradeActivity implements Si
                     RadioGroup radioGroup = new RadioGroup(this);
                     if (queType.equals("0")) {
                         for (int j = 0; j < arrayList.size(); j++) {
-                            OrderFields orderFields2 = arrayList.get(j);
+                            OrderFields optionFields = arrayList.get(j);
                             RadioButton radioButton = new RadioButton(this);
                             radioButton.setTextColor(Color.GRAY);
                             // When the client's age is known, the age question is filled from it
@@ -451,11 +451,11 @@ public class STAdequacyQuestionnaire extends AbstractTradeActivity implements Si
                             // Integer.parseInt throws if the age or a bound is not numeric.
                             if ((CommonUtils.isBrokerVariant7()) && (isAge) && (!CommonUtils.isBlank(clientAge))) {
                                 radioButton.setEnabled(false);
-                                String str = orderFields2.getStatus();
+                                String str = optionFields.getStatus();
                                 str = str.replace("岁", "");
                                 // This text is matched as a whole, not as a range. It is checked
                                 // for ages under 18 or over 60.
-                                if (orderFields2.getStatus().equals("小于18岁或超过60岁")) {
+                                if (optionFields.getStatus().equals("小于18岁或超过60岁")) {
                                     if ((18 > Integer.parseInt(clientAge)) || (60 < Integer.parseInt(clientAge))) {
                                         radioButton.setChecked(true);
                                     }
@@ -470,7 +470,7 @@ public class STAdequacyQuestionnaire extends AbstractTradeActivity implements Si
                                 radioButton.setTextColor(Color.BLACK);
                             }
 
-                            radioButton.setText(orderFields2.getStatus());
+                            radioButton.setText(optionFields.getStatus());
                             // The id is the option's position in its question's row list. Submit
                             // uses the checked id to look up the OrderFields row. Setting it
                             // before addView matters, because RadioGroup records the checked id of
@@ -560,12 +560,12 @@ public class STAdequacyQuestionnaire extends AbstractTradeActivity implements Si
                                     if (checkBox.isChecked()) {
                                         int checkId = checkBox.getId();
                                         if (checkId >= 0) {
-                                            OrderFields orderFields2 = orderFieldsArrayList
+                                            OrderFields optionFields = orderFieldsArrayList
                                                     .get(checkId);
                                             s = (s != null ? s + ";" : "")
-                                                    + orderFields2.getAccountCode() + ","
-                                                    + orderFields2.getAmount() + ","
-                                                    + orderFields2.getRemark();
+                                                    + optionFields.getAccountCode() + ","
+                                                    + optionFields.getAmount() + ","
+                                                    + optionFields.getRemark();
                                         }
                                         isChange = true;
                                     }
@@ -668,14 +668,14 @@ public class STAdequacyQuestionnaire extends AbstractTradeActivity implements Si
 
     }
 
-    private void setShowDialog(Context context, String string1, Spanned string2, final DialogInterface.OnClickListener oCancel,
+    private void setShowDialog(Context context, String titleText, Spanned contentText, final DialogInterface.OnClickListener oCancel,
                                final DialogInterface.OnClickListener oConfirm) {
         try {
             View dialogView =  LayoutInflater.from(context).inflate(R.layout.quanyi_dialog, null);
             TextView title = (TextView) dialogView.findViewById(R.id.dialog_title);
-            title.setText(string1);
+            title.setText(titleText);
             TextView content = (TextView) dialogView.findViewById(R.id.dialog_content);
-            content.setText(string2);
+            content.setText(contentText);
             TextView content1 = (TextView) dialogView.findViewById(R.id.dialog_content1);
             content1.setVisibility(View.GONE);
             TextView cancelButton = (TextView) dialogView.findViewById(R.id.dialog_cancel);

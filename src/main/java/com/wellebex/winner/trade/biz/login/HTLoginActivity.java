@@ -1733,14 +1733,14 @@ public class HTLoginActivity extends AbstractTradeActivity {
                     .getParamConfig().getString("counter_type");
             if ("2".equals(counterType)) {
                 int subId = 103;
-                int counterType1 = AppConfigManager.getInstance()
+                int accountTypeId = AppConfigManager.getInstance()
                         .getTradeLoginConfig()
                         .getSelectedAccount().getAccountInfo2().getTypeId();
-                if (counterType1 == 3) {
+                if (accountTypeId == 3) {
                     subId = 112;
-                } else if (counterType1 == 2) {
+                } else if (accountTypeId == 2) {
                     subId = 111;
-                } else if (counterType1 == 4) {
+                } else if (accountTypeId == 4) {
                     subId = 18;
                 }
                 CodeQueryResponse codeQ = new CodeQueryResponse(subId,

@@ -130,9 +130,9 @@ public class TradeMoreSettingActivity extends AbstractTradeActivity {
         String[] array = beforeData.split(",");
         for (String item : array) {
             TradeSettingData data = new TradeSettingData(item);
-            TradeSysConfig.TradeSysConfigItem item1 = AppConfigManager.getInstance().getTradeSysConfig().getConfigItem("general", item);
-            if(item1 != null){
-                data.setName(item1.getCaption());
+            TradeSysConfig.TradeSysConfigItem configItem = AppConfigManager.getInstance().getTradeSysConfig().getConfigItem("general", item);
+            if(configItem != null){
+                data.setName(configItem.getCaption());
                 filterData.add(data);
             }
         }

@@ -448,8 +448,8 @@ public class TradeHomeChildPresenter2 implements TradeHomeContract.TradeHomePres
     protected HsHandler networkHandler = new HsHandler() {
 
         @Override
-        public void hsHandleMessage(Message mst) {
-            INetworkEvent event = (INetworkEvent) mst.obj;
+        public void hsHandleMessage(Message msg) {
+            INetworkEvent event = (INetworkEvent) msg.obj;
             // Replies are routed by function id. Any other id is ignored.
             if (event.getFunctionId() == 403) {
                 //持仓查询

@@ -78,10 +78,10 @@ public class EightInfoViewIncome extends SixInfoViewIncome{
 				views[i].setText(temp);
 				count++;
 			}
-			String temp1 =  "";
+			String row2Value =  "";
 			if(i==1){
-				temp1 = packet.getValueRow2(fieldArr[i]);
-				if(null != temp1 && !temp1.endsWith("码") )
+				row2Value = packet.getValueRow2(fieldArr[i]);
+				if(null != row2Value && !row2Value.endsWith("码") )
 				{
 					// The second cell is enlarged only when its row-2
 					// value does not end with "码".

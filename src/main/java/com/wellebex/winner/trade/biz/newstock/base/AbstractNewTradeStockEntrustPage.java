@@ -1575,12 +1575,12 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 	 * The "type" key tells the entrust view what the tag carries; onListMenu uses the same channel
 	 * with another type.
 	 */
-	private void setNewPrice(Stock mStock2) {
+	private void setNewPrice(Stock stock) {
 		JSONObject object = new JSONObject();
 		try {
 			object.put("type", "key_newprice_prevcloseprice");
-			object.put("key_newprice", mStock2.getNewPrice());
-			object.put("prevcloseprice", mStock2.getPrevClosePrice());
+			object.put("key_newprice", stock.getNewPrice());
+			object.put("prevcloseprice", stock.getPrevClosePrice());
 			mTradeNormalEntrustView.setTag(object);
 		} catch (JSONException e) {
 		}
