@@ -693,7 +693,7 @@ public class NationalDebtActivity extends AbstractTradeActivity implements AutoP
             // The shared stock list is cleared before navigating, so the quote page ("1-6") opens
             // with only the stock passed in "stock_key".
             AppConfigManager.getInstance().setStockList(
-                    (List)null);
+                    null);
 
             Intent toHqNC = new Intent();
             toHqNC.putExtra("stock_key", mStock);

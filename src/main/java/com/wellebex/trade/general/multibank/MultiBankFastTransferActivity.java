@@ -151,7 +151,7 @@ public class MultiBankFastTransferActivity extends TradeListActivity<SixTradeChe
 				}
 			});
 		} else {
-			DialogUtils.showDialogWithButton((Context) getActivity(), "一键汇集", "请选择需要归集可用资金大于零的账号", (OnDialogClickListener) null);
+			DialogUtils.showDialogWithButton(getActivity(), "一键汇集", "请选择需要归集可用资金大于零的账号", null);
 		}
 	}
 

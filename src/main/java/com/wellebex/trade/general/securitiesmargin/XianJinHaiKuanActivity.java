@@ -308,7 +308,7 @@ public class XianJinHaiKuanActivity extends AbstractTradeActivity {
 				.toString()));
 		itemList.add(new DialogListItem("还款金额  :  ", mBalanceET.getText()
 				.toString()));
-		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		ListView tListView = new ListView(this);
@@ -317,7 +317,7 @@ public class XianJinHaiKuanActivity extends AbstractTradeActivity {
 		tListView.setDividerHeight(0);
 		tListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		tListView.setCacheColorHint(0);
-		tListView.setLayoutParams(lp2);
+		tListView.setLayoutParams(lp);
 		// The dialog is 74.7% of the screen width, e.g. 1080 px gives about 807 px.
 		float xal = 0.747F;
 		float mWidth = CommonUtils.getScreenWidth();
@@ -326,7 +326,7 @@ public class XianJinHaiKuanActivity extends AbstractTradeActivity {
 				.setSize(width, LinearLayout.LayoutParams.WRAP_CONTENT)
 				.setTitle("交易确认")
 				// 标题前的布局,不需要时传null
-				.setHeaderView((LinearLayout) null)
+				.setHeaderView(null)
 				.setListView(tListView)
 				.setType("")
 				.setAdapter(new MiddleListAdapter(this, itemList))

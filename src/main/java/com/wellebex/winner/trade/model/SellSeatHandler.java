@@ -95,11 +95,11 @@ public class SellSeatHandler extends HsHandler {
         if (403 == functionId) {
             StockPositionQuery request = new StockPositionQuery(content);
             request.rewind();
-            String seatU2 = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getSeatNo(exchangeType, this.account);
+            String accountSeat = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getSeatNo(exchangeType, this.account);
             // Holdings are split per seat unless the only row is on the account's own seat. In
             // that single-seat case one plain sell is sent, and its reply goes to defaultHandler,
             // not here.
-            if (CommonUtils.isBrokerVariant7() || (request.getRowCount() > 0 && !(request.getRowCount() == 1 && seatU2.equals(request.getSeat())))) {
+            if (CommonUtils.isBrokerVariant7() || (request.getRowCount() > 0 && !(request.getRowCount() == 1 && accountSeat.equals(request.getSeat())))) {
                 BigDecimal sellCount = new BigDecimal(0);
                 // If code is null, no row is read and the sellable total stays 0.
                 while (code != null && request.moveToNext()) {

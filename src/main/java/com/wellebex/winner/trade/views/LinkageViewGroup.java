@@ -216,13 +216,13 @@ public class LinkageViewGroup extends LinearLayout {
                     final StockPriceQueryRequest stockPriceQueryRequest = new StockPriceQueryRequest(iNetworkEvent.getMessageBody());
                     if (stockPriceQueryRequest.getRowCount() >= 1) {
                         stockPriceQueryRequest.setRowIndex(0);
-                        final String exchangeType2 = stockPriceQueryRequest.getExchangeType();
+                        final String exchangeType = stockPriceQueryRequest.getExchangeType();
                         post(new Runnable() {
                             public void run() {
                                 // The name is set before the blank check, so a blank reply still
                                 // overwrites it.
                                 LinkageViewGroup.this.name_text.setText(stockPriceQueryRequest.getStockName());
-                                if (stockPriceQueryRequest.getStockName().trim().length() <= 0 || exchangeType2.trim().length() <= 0) {
+                                if (stockPriceQueryRequest.getStockName().trim().length() <= 0 || exchangeType.trim().length() <= 0) {
                                     LinkageViewGroup.this.runDoclear(LinkageViewGroup.this.statusChangedListener);
                                     CommonUtils.showToast("无此证券代码");
                                 } else if (LinkageViewGroup.this.statusChangedListener != null) {

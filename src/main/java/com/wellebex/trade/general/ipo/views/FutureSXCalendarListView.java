@@ -107,7 +107,7 @@ public class FutureSXCalendarListView extends FutureCalendarListView {
 			queryItem.setThirdBiz(new CellText(price, getResources().getColor(R.color._f24957)));
 
 			// Null cells line up with the null entries in titles.
-			queryItem.setFourthBiz((CellText) null);
+			queryItem.setFourthBiz(null);
 
 			String lot = jsonObject.getString("lot_rate_online");
 			try {
@@ -119,7 +119,7 @@ public class FutureSXCalendarListView extends FutureCalendarListView {
 				lot = "- -";
 			}
 			queryItem.setFifthBiz(new CellText(lot));
-			queryItem.setSixthBiz((CellText) null);
+			queryItem.setSixthBiz(null);
 
 			// An empty listing date shows "-\t-". lot is reused here only to hold the text.
 			if (CommonUtils.isEmptyText(jsonObject.getString("listed_date")))
@@ -127,7 +127,7 @@ public class FutureSXCalendarListView extends FutureCalendarListView {
 			else
 				lot = TradeUtils.reformatDate(jsonObject.getString("listed_date"), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd");
 			queryItem.setSeventhBiz(new CellText(lot));
-			queryItem.setEighthBiz((CellText) null);
+			queryItem.setEighthBiz(null);
 			datas.add(queryItem);
 		}
 	}

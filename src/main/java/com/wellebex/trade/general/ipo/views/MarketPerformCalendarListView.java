@@ -124,7 +124,7 @@ public class MarketPerformCalendarListView extends IPOTodayCalendarListView {
 				qItem.setSecondaryBiz(cText);
 				cText = new CellText(d.getString("each_sign_profit"), getResources().getColor(R.color._f24957));
 				qItem.setThirdBiz(cText);
-				qItem.setFourthBiz((CellText) null);
+				qItem.setFourthBiz(null);
 				cText = new CellText("未开板", getResources().getColor(R.color._999999));
 				// The "未开板" label shows only when open_flag is "2".
 				if (!"2".equals(d.getString("open_flag"))) {
@@ -144,7 +144,7 @@ public class MarketPerformCalendarListView extends IPOTodayCalendarListView {
 				qItem.setFifthBiz(cText);
 				cText = new CellText(listDate, getResources().getColor(R.color._454545));
 				qItem.setSeventhBiz(cText);
-				qItem.setEighthBiz((CellText) null);
+				qItem.setEighthBiz(null);
 				datas.add(qItem);
 			}
 			final List<QueryItem> items = datas;
@@ -204,7 +204,7 @@ public class MarketPerformCalendarListView extends IPOTodayCalendarListView {
 					post(new Runnable() {
 						@Override
 						public void run() {
-							AppConfigManager.getInstance().setStockList((List<Stock>) null);
+							AppConfigManager.getInstance().setStockList(null);
 							Intent intent = new Intent();
 							intent.putExtra("stock_key", stock);
 							PageNavigator.forward(getContext(), "1-6", intent);// 跳轉到股票

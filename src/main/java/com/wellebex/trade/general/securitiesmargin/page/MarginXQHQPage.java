@@ -83,8 +83,8 @@ public class MarginXQHQPage extends TradeStockEntrustSellPage {
         });
 
         mTradeMarginEntrustView.setType("rq");
-        Button bContract2 = (Button) mTradeMarginEntrustView.findViewById(R.id.trade_ok_btn);
-        bContract2.setText("还券");
+        Button okButton = (Button) mTradeMarginEntrustView.findViewById(R.id.trade_ok_btn);
+        okButton.setText("还券");
     }
 
     @Override

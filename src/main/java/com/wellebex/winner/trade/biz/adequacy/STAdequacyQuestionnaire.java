@@ -481,9 +481,9 @@ public class STAdequacyQuestionnaire extends AbstractTradeActivity implements Si
                         }
                     } else if (queType.equals("1")) {
                         for (int j = 0; j < arrayList.size(); j++) {
-                            OrderFields orderFields3 = arrayList.get(j);
+                            OrderFields optionFields = arrayList.get(j);
                             CheckBox checkBox = new CheckBox(this);
-                            checkBox.setText(orderFields3.getStatus());
+                            checkBox.setText(optionFields.getStatus());
                             checkBox.setTextColor(Color.BLACK);
                             // Same rule as radio ids: id equals row position, and submit reads the
                             // row back by that id.

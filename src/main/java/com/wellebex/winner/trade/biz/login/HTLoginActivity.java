@@ -866,9 +866,9 @@ public class HTLoginActivity extends AbstractTradeActivity {
             if (id == R.id.login_btn) {
                 StatisticsHelper.trackObjectEvent(HTLoginActivity.this, "TD400005", curTradeType);
                 if (1 == curTradeType.getTypeId()) {
-                    StatisticsHelper.trackWebEvent(v.getContext(), "TDSX0004", (String) null);
+                    StatisticsHelper.trackWebEvent(v.getContext(), "TDSX0004", null);
                 } else if (3 == curTradeType.getTypeId()) {
-                    StatisticsHelper.trackWebEvent(v.getContext(), "TDSX0005", (String) null);
+                    StatisticsHelper.trackWebEvent(v.getContext(), "TDSX0005", null);
                 }
 
                 tradeLogin();
@@ -1421,7 +1421,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
                                                 .setCreditAccount(new AccountInfo());
                                     }
                                     TradeAccountUtils
-                                            .registerCompletedListener((TradeAccountUtils.ICompletedNotification) null);
+                                            .registerCompletedListener(null);
 
 
                                     if (CommonUtils.usesSxModule()) {

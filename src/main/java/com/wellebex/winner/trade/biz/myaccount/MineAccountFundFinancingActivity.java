@@ -2,7 +2,6 @@ package com.wellebex.winner.trade.biz.myaccount;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,7 +76,7 @@ public class MineAccountFundFinancingActivity extends AbstractTradeActivity {
 	}
 
 	private void loadData() {
-		TradeRequests.queryFundInfo((String) null, (Handler) mHandler);
+		TradeRequests.queryFundInfo(null, mHandler);
 	}
 
 	private void doHandler(Message msg) {

@@ -344,7 +344,7 @@ public class TradeMoreSettingActivity extends AbstractTradeActivity {
             homeBtn.setVisibility(View.GONE);
             cancelTV.setVisibility(View.VISIBLE);
 
-            StatisticsHelper.trackWebEvent(this, "TDSX0020", (String) null);
+            StatisticsHelper.trackWebEvent(this, "TDSX0020", null);
         } else {
             rightTV.setText("编辑");
             homeBtn.setVisibility(View.VISIBLE);

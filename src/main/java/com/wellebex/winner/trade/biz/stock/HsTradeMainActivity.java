@@ -265,7 +265,7 @@ public class HsTradeMainActivity extends AbstractTradeActivity implements
 			intent.removeExtra("stock_key");
 			mTabPager.setCurrentItem(currentIndex, bundle);
 		} else {
-			mTabPager.setCurrentItem(currentIndex, (Bundle) null);
+			mTabPager.setCurrentItem(currentIndex, null);
 		}
 	}
 

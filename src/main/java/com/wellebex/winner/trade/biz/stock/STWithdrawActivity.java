@@ -107,8 +107,8 @@ public class STWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsNam
      * Uses whichever row tradeQuery is currently positioned on. The entrust number is appended
      * only when it is non-blank.
      */
-    public void withdraw(DatasetBizPacket bizPacket2) {
-	CodeQueryResponse req = (CodeQueryResponse) bizPacket2;
+    public void withdraw(DatasetBizPacket packet) {
+	CodeQueryResponse req = (CodeQueryResponse) packet;
 	String entrustNo = req.getStringValue("entrust_no");
 
 	String msg = "确认撤单？";

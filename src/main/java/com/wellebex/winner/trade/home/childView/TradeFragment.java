@@ -282,7 +282,7 @@ public class TradeFragment extends AbstractGeneralFragment implements TradeHomeC
         mMoreTradeRl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatisticsHelper.trackWebEvent(getActivity(), "TDSX0019", (String) null);
+                StatisticsHelper.trackWebEvent(getActivity(), "TDSX0019", null);
                 TradeActivityRouter.open(getActivity(), "1-21-62");
             }
         });

@@ -938,7 +938,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 		new MiddleRealMiddleList.Builder(context)
 				.setSize(width, height)
 				.setTitle(title)
-				.setHeaderView((LinearLayout) null)
+				.setHeaderView(null)
 				.setListView(contentView)
 				.setAdapter(new MiddleListAdapter(context, items))
 				.setNegativeText("取消")

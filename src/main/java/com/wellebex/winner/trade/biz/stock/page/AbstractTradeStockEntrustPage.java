@@ -14,7 +14,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.wellebex.armo.quote.CodeInfo;
@@ -524,7 +523,7 @@ public abstract class AbstractTradeStockEntrustPage extends TabPage implements
         MiddleRealMiddleList.Builder builder = new MiddleRealMiddleList.Builder(context)
                 .setSize(width, height)
                 .setTitle(title)
-                .setHeaderView((LinearLayout) null)
+                .setHeaderView(null)
                 .setListView(ViewUtils.createListView(getContext()))
                 .setAdapter(new MiddleListAdapter(context, data))
                 .setNegativeText("取消")
@@ -1279,7 +1278,7 @@ public abstract class AbstractTradeStockEntrustPage extends TabPage implements
                 showDelistSignDialog(content);
             } else {
                 setEntrustEnable(true);
-                DialogUtils.showMessageDialog(mContext, "协议签署提示", forbiddenSign, (CommonSelectDialog.OnDialogClickListener) null);
+                DialogUtils.showMessageDialog(mContext, "协议签署提示", forbiddenSign, null);
             }
         }
     }
@@ -1440,7 +1439,7 @@ public abstract class AbstractTradeStockEntrustPage extends TabPage implements
                 showDelistRiskSignDialog(content);
             } else {
                 setEntrustEnable(true);
-                DialogUtils.showMessageDialog(mContext, "协议签署提示", forbiddenSign, (CommonSelectDialog.OnDialogClickListener) null);
+                DialogUtils.showMessageDialog(mContext, "协议签署提示", forbiddenSign, null);
             }
         }
     }
