@@ -72,8 +72,8 @@ public class LinkageViewGroup extends LinearLayout {
     /**
      * True also empties the code field; the name is always cleared.
      */
-    public void clear(boolean z) {
-        if (z) {
+    public void clear(boolean clearCode) {
+        if (clearCode) {
             this.mCodeET.setText("");
         }
         this.name_text.setText("");
@@ -84,13 +84,13 @@ public class LinkageViewGroup extends LinearLayout {
      * format check.
      */
     public boolean checkCode() {
-        boolean z = false;
+        boolean isValid = false;
         if (TextUtils.isEmpty(this.mCodeET.getText())) {
             DialogUtils.showMessage(getContext(), com.wellebex.common.config.AppConfigManager.getInstance().getContext().getString(R.string.codeisnull));
         } else {
-            z = true;
+            isValid = true;
         }
-        return z;
+        return isValid;
     }
 
     public String getCode() {

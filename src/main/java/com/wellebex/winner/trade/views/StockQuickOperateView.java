@@ -610,10 +610,10 @@ public class StockQuickOperateView implements View.OnClickListener {
                 return;
             }
             double amount = 0.0;
-            String aa = amountET.getText().toString();
+            String amountText = amountET.getText().toString();
             try {
                 // An unparsable amount counts as 0, so pressing add on an empty field gives 100.
-                amount = CommonUtils.parseWithUnit(aa);
+                amount = CommonUtils.parseWithUnit(amountText);
             } catch (Exception e) {
             }
 
