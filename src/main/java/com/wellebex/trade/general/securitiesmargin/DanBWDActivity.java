@@ -391,7 +391,7 @@ public class DanBWDActivity extends AbstractTradeActivity {
 								String account = String.valueOf(tv.getText());
 								if (tv == null
 										|| CommonUtils
-												.isEmptyText((CharSequence) account)) {
+												.isEmptyText(account)) {
 									return;
 								}
 
@@ -579,11 +579,11 @@ public class DanBWDActivity extends AbstractTradeActivity {
 		@Override
 		public void onClick(View v) {
 			if (v.getId() == R.id.ok_button) {
-				if (CommonUtils.isEmptyText((CharSequence) mStockCode.getText().toString())) {
+				if (CommonUtils.isEmptyText(mStockCode.getText().toString())) {
 					DialogUtils.showMessage(DanBWDActivity.this,
 							"\u80a1\u7968\u4ee3\u7801\u4e0d\u80fd\u4e3a0\u6216\u7a7a\uff0c\u8bf7\u786e\u8ba4\u5e76\u91cd\u65b0\u8f93\u5165");
 					return;
-				} else if (CommonUtils.isEmptyText((CharSequence) mShuLiang.getText()
+				} else if (CommonUtils.isEmptyText(mShuLiang.getText()
 						.toString())) {
 					DialogUtils.showMessage(DanBWDActivity.this,
 							"\u80a1\u7968\u6570\u91cf\u4e0d\u80fd\u4e3a0\u6216\u7a7a\uff0c\u8bf7\u786e\u8ba4\u5e76\u91cd\u65b0\u8f93\u5165");

@@ -73,7 +73,7 @@ public class XianJinHaiKuanRQActivity extends AbstractTradeActivity {
 									if (fundbanlance.getRowCount() > 0) {
 										String value = "";
 										value = fundbanlance.getStringValue("repayable_amount"); // 可还金额
-										if (!CommonUtils.isEmptyText((CharSequence) value)) {
+										if (!CommonUtils.isEmptyText(value)) {
 											mKeHuanJinETV.setText(value);
 										}
 										bClearData = false;
@@ -86,10 +86,10 @@ public class XianJinHaiKuanRQActivity extends AbstractTradeActivity {
 										}
 										// The interest rate takes priority and the interest is the
 										// fallback. "--" is shown when both are empty.
-										value = CommonUtils.isEmptyText((CharSequence) fundbanlance.getStringValue("interest_rate")) ? fundbanlance.getStringValue("interest")
+										value = CommonUtils.isEmptyText(fundbanlance.getStringValue("interest_rate")) ? fundbanlance.getStringValue("interest")
 												: fundbanlance.getStringValue("interest_rate"); // 融券利息
 
-										if (!CommonUtils.isEmptyText((CharSequence) value)) {
+										if (!CommonUtils.isEmptyText(value)) {
 											mRongRate.setText(value);
 										} else {
 											mRongRate.setText("--");
@@ -282,7 +282,7 @@ public class XianJinHaiKuanRQActivity extends AbstractTradeActivity {
 					if (value == null) {
 						value = bizpack.getStringValue("real_compact_interest");
 					}
-					if (!TradeUtils.isNullOrBlankSequence((CharSequence) value)) {
+					if (!TradeUtils.isNullOrBlankSequence(value)) {
 						mRongRate.setText(value);
 					} else {
 						mRongRate.setText("--");

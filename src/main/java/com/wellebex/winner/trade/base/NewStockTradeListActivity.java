@@ -35,7 +35,7 @@ public abstract class NewStockTradeListActivity<T extends SixNewStockTradeView> 
 			createAdapter(dataset);
 			if(dataset.getRowCount()==0)
 			{
-				if(!CommonUtils.isEmptyText((CharSequence) mTosatMessage))
+				if(!CommonUtils.isEmptyText(mTosatMessage))
 				{
 					Toast.makeText(this, mTosatMessage, Toast.LENGTH_SHORT).show();
 				}else{

@@ -265,7 +265,7 @@ public abstract class TradeWithDateActivity extends AbstractTradeListActivity {
 	@Override
 	protected void setDefaultDataSet(CodeQueryResponse response) {
 		this.setListTitles(response);
-		if (CommonUtils.isEmptyText((CharSequence) mGroupField)) {
+		if (CommonUtils.isEmptyText(mGroupField)) {
 			mGroupField = getGroupField(funcId);
 		}
 		if (mShowButton) {
@@ -294,7 +294,7 @@ public abstract class TradeWithDateActivity extends AbstractTradeListActivity {
 		// Built from an int, so the key is never empty. The emptiness check never triggers the
 		// fallback.
 		String key = String.valueOf(functionId);
-		if (!CommonUtils.isEmptyText((CharSequence) key) && sFuncIdFieldMap.containsKey(key)) {
+		if (!CommonUtils.isEmptyText(key) && sFuncIdFieldMap.containsKey(key)) {
 			return sFuncIdFieldMap.get(key);
 		} else {
 			return "date";

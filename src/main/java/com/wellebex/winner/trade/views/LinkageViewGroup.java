@@ -187,7 +187,7 @@ public class LinkageViewGroup extends LinearLayout {
                                 // accepted.
                                 if (stockInfoRequest.getStockName().trim().length() <= 0 || exchangeType.trim().length() <= 0) {
                                     if (LinkageViewGroup.this.code != null) {
-                                        LinkageViewGroup.this.last = TradeRequests.queryFundByCode((CharSequence) LinkageViewGroup.this.code, LinkageViewGroup.this.mHandler);
+                                        LinkageViewGroup.this.last = TradeRequests.queryFundByCode(LinkageViewGroup.this.code, LinkageViewGroup.this.mHandler);
                                     }
                                 } else if (!LinkageViewGroup.this.isCodeClickcomplete || stockInfoRequest.getRowCount() > 1) {
                                     // Suggestions are shown while the code is incomplete or when
@@ -210,7 +210,7 @@ public class LinkageViewGroup extends LinearLayout {
                         });
                     } else if (stockInfoRequest.getRowCount() <= 0 && LinkageViewGroup.this.code != null) {
                         // No rows: retry as a fund lookup by name with the same text.
-                        LinkageViewGroup.this.last = TradeRequests.queryFundByName((CharSequence) LinkageViewGroup.this.code, LinkageViewGroup.this.mHandler);
+                        LinkageViewGroup.this.last = TradeRequests.queryFundByName(LinkageViewGroup.this.code, LinkageViewGroup.this.mHandler);
                     }
                 } else if (iNetworkEvent.getFunctionId() == 6304) {
                     final StockPriceQueryRequest stockPriceQueryRequest = new StockPriceQueryRequest(iNetworkEvent.getMessageBody());

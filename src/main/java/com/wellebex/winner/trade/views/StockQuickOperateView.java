@@ -1552,7 +1552,7 @@ public class StockQuickOperateView implements View.OnClickListener {
         // normal limit code.
         return isMarketType() ? businessTypeSpinner != null
                 && businessTypeSpinner.getSelectedItem() != null ? TradeUtils
-                .toBoardCode((CharSequence) businessTypeSpinner.getSelectedItem().toString()) : null
+                .toBoardCode(businessTypeSpinner.getSelectedItem().toString()) : null
                 : CommonUtils.isRepoStock(stock)
                 && AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getTypeId() == 1
                 ? CommonConstants.codeS.toString() : CommonConstants.code0.toString();

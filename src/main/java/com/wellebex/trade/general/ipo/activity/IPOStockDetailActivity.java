@@ -392,11 +392,11 @@ public class IPOStockDetailActivity extends AbstractTradeActivity {
 						data);
 				// An empty error number or "0" counts as success. The error text is shown only
 				// when it is not empty.
-				if (CommonUtils.isEmptyText((CharSequence) eligibilityRequest.getErrorNo()) ||
+				if (CommonUtils.isEmptyText(eligibilityRequest.getErrorNo()) ||
 						"0".equals(eligibilityRequest.getErrorNo())) {
 					amountNumber.setText(eligibilityRequest.getEnableAmount());
 				} else {
-					if (!CommonUtils.isEmptyText((CharSequence) eligibilityRequest.getErrorInfo())) {
+					if (!CommonUtils.isEmptyText(eligibilityRequest.getErrorInfo())) {
 						DialogUtils.showAlertDialog(
 								IPOStockDetailActivity.this,
 								eligibilityRequest.getErrorInfo());
@@ -407,11 +407,11 @@ public class IPOStockDetailActivity extends AbstractTradeActivity {
 				EntrustSubmitRequest entrustSubmitRequest = new EntrustSubmitRequest(
 						data);
 				// Margin replies are checked through getErrorNoOrEmpty, not getErrorNo.
-				if (CommonUtils.isEmptyText((CharSequence) entrustSubmitRequest.getErrorNoOrEmpty()) ||
+				if (CommonUtils.isEmptyText(entrustSubmitRequest.getErrorNoOrEmpty()) ||
 						"0".equals(entrustSubmitRequest.getErrorNoOrEmpty())) {
 					amountNumber.setText(entrustSubmitRequest.getEnableAmount());
 				} else {
-					if (!CommonUtils.isEmptyText((CharSequence) entrustSubmitRequest.getErrorInfo())) {
+					if (!CommonUtils.isEmptyText(entrustSubmitRequest.getErrorInfo())) {
 						DialogUtils.showAlertDialog(
 								IPOStockDetailActivity.this,
 								entrustSubmitRequest.getErrorInfo());

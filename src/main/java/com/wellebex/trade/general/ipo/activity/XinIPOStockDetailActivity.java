@@ -124,8 +124,8 @@ public class XinIPOStockDetailActivity extends AbstractTradeActivity {
 
                 // Any non-empty error number other than "0" is a failure. The amount is left
                 // unchanged, and an alert is shown only if error text exists.
-                if (!CommonUtils.isEmptyText((CharSequence) rep.getErrorNo()) && !"0".equals(rep.getErrorNo())) {
-                    if (!CommonUtils.isEmptyText((CharSequence) rep.getErrorInfo())) {
+                if (!CommonUtils.isEmptyText(rep.getErrorNo()) && !"0".equals(rep.getErrorNo())) {
+                    if (!CommonUtils.isEmptyText(rep.getErrorInfo())) {
                         DialogUtils.showAlert(XinIPOStockDetailActivity.this, rep.getErrorInfo());
                     }
 
@@ -139,8 +139,8 @@ public class XinIPOStockDetailActivity extends AbstractTradeActivity {
                     && TradeAccountUtils.isThirdAccountType()) {
                 EntrustSubmitRequest rep = new EntrustSubmitRequest(bytes);
 
-                if (!CommonUtils.isEmptyText((CharSequence) rep.getErrorNo()) && !"0".equals(rep.getErrorNo())) {
-                    if (!CommonUtils.isEmptyText((CharSequence) rep.getErrorInfo())) {
+                if (!CommonUtils.isEmptyText(rep.getErrorNo()) && !"0".equals(rep.getErrorNo())) {
+                    if (!CommonUtils.isEmptyText(rep.getErrorInfo())) {
                         DialogUtils.showAlert(XinIPOStockDetailActivity.this, rep.getErrorInfo());
                     }
 

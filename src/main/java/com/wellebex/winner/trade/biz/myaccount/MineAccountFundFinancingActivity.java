@@ -139,7 +139,7 @@ public class MineAccountFundFinancingActivity extends AbstractTradeActivity {
 	};
 	private void handleErrorResult(INetworkEvent event) {
 
-		if (!CommonUtils.isEmptyText((CharSequence) event.getErrorInfo())) {
+		if (!CommonUtils.isEmptyText(event.getErrorInfo())) {
 			CommonUtils.showToast(event.getErrorInfo());
 		}
 	}

@@ -192,7 +192,7 @@ public class MineAccountStockActivity extends AbstractTradeActivity {
 	private void handleErrorResult(INetworkEvent event) {
 		// The progress dialog is closed on every error, even when no message is shown.
 		dismissProgressDialog();
-		if (!CommonUtils.isEmptyText((CharSequence) event.getErrorInfo())) {
+		if (!CommonUtils.isEmptyText(event.getErrorInfo())) {
 			CommonUtils.showToast(event.getErrorInfo());
 		}
 	}

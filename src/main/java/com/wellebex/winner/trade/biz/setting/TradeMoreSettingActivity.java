@@ -274,7 +274,7 @@ public class TradeMoreSettingActivity extends AbstractTradeActivity {
             }
         }
         AppConfigManager.getInstance().getWinnerDataManager()
-                .getCache().put("trade_more_setting", (Object) temp.toString());
+                .getCache().put("trade_more_setting", temp.toString());
         // Without this commit, the put may not be persisted before the page goes away.
         AppConfigManager.getInstance().getWinnerDataManager().getCache().commit();
 

@@ -1263,7 +1263,7 @@ public class HsNewTradeNormalEntrustView extends FrameLayout implements HsEntrus
         // selection. Limit mode returns codeS for repo stocks when the customer type is 1, and
         // codeP otherwise. That branch requires getLoginInfo() to be non-null.
         return isMarketType() ? (mEntrustPropSP != null && mEntrustPropSP.getSelectedItem() != null ? TradeUtils
-                .toBoardCode((CharSequence) mEntrustPropSP.getSelectedItem().toString()) : null) : (CommonUtils.isRepoStock(mStock)
+                .toBoardCode(mEntrustPropSP.getSelectedItem().toString()) : null) : (CommonUtils.isRepoStock(mStock)
                 && AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getAccountInfo2().getTypeId() == 1 ? CommonConstants.codeS
                 .toString() : CommonConstants.code0.toString());
     }

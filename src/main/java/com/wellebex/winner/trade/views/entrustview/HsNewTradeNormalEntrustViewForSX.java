@@ -356,7 +356,7 @@ public class HsNewTradeNormalEntrustViewForSX extends HsNewTradeNormalEntrustVie
         ArrayList<DialogListItem> strings = new ArrayList<DialogListItem>();
         if (AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount() != null)
             strings.add(new DialogListItem("账户", getStockAccount()));
-        if (!CommonUtils.isEmptyText((CharSequence) getStockName()))
+        if (!CommonUtils.isEmptyText(getStockName()))
             strings.add(new DialogListItem("名称", getStockName()));
         strings.add(new DialogListItem("代码", getCode()));
         if (isMarketType()) {

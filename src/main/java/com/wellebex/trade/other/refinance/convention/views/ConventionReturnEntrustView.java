@@ -65,7 +65,7 @@ public class ConventionReturnEntrustView extends TradeEntrustMainView {
         if (!checkDouble(amountEditText)) {
             result = false;
             CommonUtils.showToast("请输入正确的数量");
-        } else if (CommonUtils.isEmptyText((CharSequence) noEditText.getText()
+        } else if (CommonUtils.isEmptyText(noEditText.getText()
                 .toString())) {
             result = false;
             CommonUtils.showToast("合约编号不能为空");

@@ -380,7 +380,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 			if (event.getFunctionId() == 7766) {
 				CommonUtils.showToast(errorInfo);
 			} else if (819206 != event.getFunctionId()) {// 819206: 风险协议签署
-				if (CommonUtils.isEmptyText((CharSequence) errorInfo)) {
+				if (CommonUtils.isEmptyText(errorInfo)) {
 					return;
 				}
 				post(new Runnable() {
@@ -833,7 +833,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 		}
 		mStock = newStock;
 		// The price from the bundle is applied once, to the first stock loaded, and then cleared.
-		if (!CommonUtils.isEmptyText((CharSequence) mEntrustPrice)) {
+		if (!CommonUtils.isEmptyText(mEntrustPrice)) {
 			mTradeNormalEntrustView.setPrice(mEntrustPrice);
 			mEntrustPrice = null;
 		}
@@ -858,7 +858,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 						.getPriceEditorEnabled())) {
 			queryEnableAmount("1");
 		} else {
-			if (CommonUtils.isEmptyText((CharSequence) price) && entrustBsType == "1") {
+			if (CommonUtils.isEmptyText(price) && entrustBsType == "1") {
 				mTradeNormalEntrustView.setEnableAmount("");
 				return;
 			}
@@ -887,7 +887,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 			ArrayList<DialogListItem> list = getSubmitConfirmMsg();
 			// 74.7% of screen width, e.g. 1080 px gives about 807 px.
 			float dialogWidth = CommonUtils.getScreenWidth() * 0.747f;
-			if (!CommonUtils.isEmptyText((CharSequence) mEntrustBsName)) {
+			if (!CommonUtils.isEmptyText(mEntrustBsName)) {
 
 				if (!CommonUtils.isSpecialEdition()) {
 					list.add(new DialogListItem("买卖方向", mEntrustBsName));
@@ -1061,7 +1061,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 			}
 		}
 
-		if (CommonUtils.isEmptyText((CharSequence) waring)) {// 委托数量超过可用数量时提示
+		if (CommonUtils.isEmptyText(waring)) {// 委托数量超过可用数量时提示
 			if (NumberUtils.parseInt(mTradeNormalEntrustView
 					.getAmount(), 0) > NumberUtils.parseInt(
 					mTradeNormalEntrustView.getEnableAmount(), 0)) {
@@ -1144,7 +1144,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 	 */
 	private void processKcbEntruestResult(String errNo, String errInfo,
 			String reponseEntrustNo) {
-		if ((CommonUtils.isEmptyText((CharSequence) errNo) || "0".equals(errNo)) == false) {
+		if ((CommonUtils.isEmptyText(errNo) || "0".equals(errNo)) == false) {
 
 			DialogUtils.showEntrustResultDialog(getContext(), false,
 					errInfo == null ? "委托失败" : errInfo, "取消",
@@ -1167,7 +1167,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 			reset(true);
 			String msgInfo = errInfo;
 			// For example errInfo "ok" and number 123 give "ok 委托号：123".
-			if (!CommonUtils.isEmptyText((CharSequence) reponseEntrustNo)) {
+			if (!CommonUtils.isEmptyText(reponseEntrustNo)) {
 				msgInfo += " 委托号：" + reponseEntrustNo;
 			}
 			DialogUtils.showEntrustResultDialog(getContext(), true, msgInfo, null,
@@ -1206,7 +1206,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 	 */
 	private void processEntrustResult(String errNo, String errInfo,
 			String reponseEntrustNo) {
-		if ((CommonUtils.isEmptyText((CharSequence) errNo) || "0".equals(errNo)) == false) {
+		if ((CommonUtils.isEmptyText(errNo) || "0".equals(errNo)) == false) {
 
 			DialogUtils.showEntrustResultDialog(getContext(), false,
 					errInfo == null ? "委托失败" : errInfo, "取消",
@@ -1228,7 +1228,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 			// 委托成功，清空输入数据
 			reset(true);
 			String msgInfo = errInfo;
-			if (!CommonUtils.isEmptyText((CharSequence) reponseEntrustNo)) {
+			if (!CommonUtils.isEmptyText(reponseEntrustNo)) {
 				msgInfo += " 委托号：" + reponseEntrustNo;
 			}
 			DialogUtils.showEntrustResultDialog(getContext(), true, msgInfo, "查看委托",
@@ -1684,7 +1684,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 			} else {
 				String waringInfo = AppConfigManager.getInstance()
 						.getParamConfig().getString("trade_forbidden_sign");
-				if (CommonUtils.isEmptyText((CharSequence) waringInfo)) {
+				if (CommonUtils.isEmptyText(waringInfo)) {
 					if (CommonUtils.isAdequacyCheckEnabled()) {
 						setEntrustEnable(true);
 						requestUserMsg();
@@ -1903,7 +1903,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 				if (CommonUtils.isAdequacyCheckEnabled()) {
 					String waringInfo = AppConfigManager.getInstance()
 							.getParamConfig().getString("trade_forbidden_sign");
-					if (CommonUtils.isEmptyText((CharSequence) waringInfo)) {
+					if (CommonUtils.isEmptyText(waringInfo)) {
 						setEntrustEnable(true);
 						requestUserMsg();
 
@@ -1915,7 +1915,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 				} else {
 					String waringInfo = AppConfigManager.getInstance()
 							.getParamConfig().getString("trade_forbidden_sign");
-					if (CommonUtils.isEmptyText((CharSequence) waringInfo)) {
+					if (CommonUtils.isEmptyText(waringInfo)) {
 
 						String riskUrl = "";
 						int categorycode = CodeTypeMasks.getMarketMask(mStock

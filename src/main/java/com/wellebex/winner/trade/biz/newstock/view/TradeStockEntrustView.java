@@ -600,7 +600,7 @@ public class TradeStockEntrustView extends FrameLayout implements HsEntrusViewAc
 
 	@Override
 	public void setEnableAmount(String enableAmount) {
-		if (!CommonUtils.isEmptyText((CharSequence) enableAmount) && CommonUtils.isDouble(enableAmount)) {
+		if (!CommonUtils.isEmptyText(enableAmount) && CommonUtils.isDouble(enableAmount)) {
 			long amount = NumberUtils.parseLong(enableAmount, 0L);
 			// Under the default "可买股数" label the figure is rounded down to a multiple of 100, e.g.
 			// 1234 shows as 1200. Any other label shows the raw amount. Non-numeric or empty input
@@ -798,7 +798,7 @@ public class TradeStockEntrustView extends FrameLayout implements HsEntrusViewAc
 			sb.append("股东代码：").append(getStockAccount());
 		}
 		sb.append("\n证券名称：");
-		if (!CommonUtils.isEmptyText((CharSequence) getStockName())) {
+		if (!CommonUtils.isEmptyText(getStockName())) {
 			sb.append(getStockName());
 		}
 		sb.append("\n证券代码：").append(getCode());
