@@ -3065,21 +3065,21 @@ public class HTLoginActivity extends AbstractTradeActivity {
                         };
                         DialogUtils.showSingleButtonDialog(HTLoginActivity.this, "通知", mRiskAlertInfo, "去评测", listener);
                     } else {
-                        CommonSelectDialog.OnDialogClickListener listener = new CommonSelectDialog.OnDialogClickListener() {
+                        CommonSelectDialog.OnDialogClickListener assessListener = new CommonSelectDialog.OnDialogClickListener() {
                             @Override
                             public void onClickListener(CommonSelectDialog dialog) {
                                 dialog.dismiss();
                                 forwardAdequacy();
                             }
                         };
-                        CommonSelectDialog.OnDialogClickListener listener1 = new CommonSelectDialog.OnDialogClickListener() {
+                        CommonSelectDialog.OnDialogClickListener ignoreListener = new CommonSelectDialog.OnDialogClickListener() {
                             @Override
                             public void onClickListener(CommonSelectDialog dialog) {
                                 dialog.dismiss();
                                 forward();
                             }
                         };
-                        DialogUtils.showTwoButtonDialog(HTLoginActivity.this, "通知", mRiskAlertInfo, "忽略", listener1, "去评测", listener);
+                        DialogUtils.showTwoButtonDialog(HTLoginActivity.this, "通知", mRiskAlertInfo, "忽略", ignoreListener, "去评测", assessListener);
                     }
                     break;
                 default:
@@ -3398,7 +3398,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
                 }
 
                 final String flag = riskLevelFlag;
-                CommonSelectDialog.OnDialogClickListener listener2 = new CommonSelectDialog.OnDialogClickListener() {
+                CommonSelectDialog.OnDialogClickListener ignoreListener = new CommonSelectDialog.OnDialogClickListener() {
                     @Override
                     public void onClickListener(CommonSelectDialog dialog) {
                         if (!isCloseDay || !(flag.equals("2") || flag.equals("1"))) {
@@ -3407,7 +3407,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
                         dialog.dismiss();
                     }
                 };
-                CommonSelectDialog.OnDialogClickListener listener3 = new CommonSelectDialog.OnDialogClickListener() {
+                CommonSelectDialog.OnDialogClickListener assessListener = new CommonSelectDialog.OnDialogClickListener() {
                     @Override
                     public void onClickListener(CommonSelectDialog dialog) {
                         if (isCloseDay && (flag.equals("2") || flag.equals("1"))) {
@@ -3429,7 +3429,7 @@ public class HTLoginActivity extends AbstractTradeActivity {
                     }
                 };
 
-                DialogUtils.showTwoButtonDialog(HTLoginActivity.this, "通知", mRiskAlertInfo, "忽略", listener2, "去评测", listener3);
+                DialogUtils.showTwoButtonDialog(HTLoginActivity.this, "通知", mRiskAlertInfo, "忽略", ignoreListener, "去评测", assessListener);
 
             }
 
