@@ -710,8 +710,8 @@ public abstract class EntrustActivity extends AbstractTradeActivity implements
         reset(true);
     }
 
-    protected void onPriceReceived(String pricevwap, String quantityVwap,
-            String highPrice, String lastPrice, String prevClose) {
+    protected void onPriceReceived(String avgPrice, String buyPrice,
+            String newPrice, String lastPrice, String prevClose) {
     }
 
     /**

@@ -1080,7 +1080,7 @@ public class StockQuickOperateView implements View.OnClickListener {
                                     realtimeQuotePacket.getAsk1Price());
                             String buyPriceText = TradeUtils.formatPrice(info,
                                     realtimeQuotePacket.getBuyPrice());
-                            String highPrice = TradeUtils.formatPrice(info,
+                            String newPrice = TradeUtils.formatPrice(info,
                                     realtimeQuotePacket.getNewPrice());
                             String lastPrice = TradeUtils.formatPrice(info,
                                     realtimeQuotePacket.getLastPrice());
@@ -1093,8 +1093,8 @@ public class StockQuickOperateView implements View.OnClickListener {
                             try {
                                 float bsPriceVal = Float.parseFloat(entrustPrice);
                                 float buyPrice = Float.parseFloat(buyPriceText);
-                                float highPriceVal = Float.parseFloat(highPrice);
-                                float lowPriceVal = Float.parseFloat(lastPrice);
+                                float newPriceVal = Float.parseFloat(newPrice);
+                                float lastPriceVal = Float.parseFloat(lastPrice);
                                 float prevPriceVal = Float.parseFloat(prevPrice);
 
                                 // The prefill takes the first usable source. The buy side uses
@@ -1114,11 +1114,11 @@ public class StockQuickOperateView implements View.OnClickListener {
                                     } else {
                                         priceET.setText(entrustPrice);
                                     }
-                                } else if (!CommonUtils.isEmptyText(highPrice)
-                                        && highPriceVal > 1e-05) {
-                                    priceET.setText(highPrice);
+                                } else if (!CommonUtils.isEmptyText(newPrice)
+                                        && newPriceVal > 1e-05) {
+                                    priceET.setText(newPrice);
                                 } else if (!CommonUtils.isEmptyText(lastPrice)
-                                        && lowPriceVal > 1e-05) {
+                                        && lastPriceVal > 1e-05) {
                                     priceET.setText(lastPrice);
                                 } else if (!CommonUtils.isEmptyText(prevPrice)
                                         && prevPriceVal > 1e-05) {

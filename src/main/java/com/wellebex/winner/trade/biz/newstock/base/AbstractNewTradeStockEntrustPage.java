@@ -1590,7 +1590,7 @@ public abstract class AbstractNewTradeStockEntrustPage extends TabPage implement
 	 * 收到报价更新的回调
 	 */
 	protected abstract void onPriceReceived(String avgPrice, String buyPrice,
-			String highPrice, String lastPrice, String prevClosePrice);
+			String newPrice, String lastPrice, String prevClosePrice);
 
 	/**
 	 * Empty when no stock is loaded, so push has no code to follow.

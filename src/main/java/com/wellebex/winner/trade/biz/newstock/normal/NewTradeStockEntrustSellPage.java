@@ -41,38 +41,38 @@ public class NewTradeStockEntrustSellPage extends AbstractNewTradeStockEntrustPa
 	}
 
 	@Override
-	protected void onPriceReceived(String last_price, String buy_price1, String buy_price2, String buy_price3, String buy_price4){
+	protected void onPriceReceived(String avgPrice, String buyPrice, String newPrice, String lastPrice, String prevClosePrice){
 		try{
-			float buy1 = NumberUtils.parseFloat(buy_price1,0f);
-			float last = NumberUtils.parseFloat(last_price,0f);
-			float buy2 = NumberUtils.parseFloat(buy_price2,0f);
-			float buy3 = NumberUtils.parseFloat(buy_price3,0f);
-			float buy4 = NumberUtils.parseFloat(buy_price4,0f);
+			float buyPriceF = NumberUtils.parseFloat(buyPrice,0f);
+			float avgPriceF = NumberUtils.parseFloat(avgPrice,0f);
+			float newPriceF = NumberUtils.parseFloat(newPrice,0f);
+			float lastPriceF = NumberUtils.parseFloat(lastPrice,0f);
+			float prevClosePriceF = NumberUtils.parseFloat(prevClosePrice,0f);
 			if(CommonConstants.codeS.equals(mTradeNormalEntrustView.getEntrustProp())){
-				if(!CommonUtils.isEmptyText(buy_price1 ) && buy1  > 0.00001){
-					mTradeNormalEntrustView.setPriceAndFocusAmount(buy_price1);
+				if(!CommonUtils.isEmptyText(buyPrice ) && buyPriceF  > 0.00001){
+					mTradeNormalEntrustView.setPriceAndFocusAmount(buyPrice);
 				}
-				else if(!CommonUtils.isEmptyText(buy_price2 ) && buy2 > 0.00001){
-					mTradeNormalEntrustView.setPriceAndFocusAmount(buy_price2);
+				else if(!CommonUtils.isEmptyText(newPrice ) && newPriceF > 0.00001){
+					mTradeNormalEntrustView.setPriceAndFocusAmount(newPrice);
 				}
-				else if(!CommonUtils.isEmptyText(buy_price3 ) && buy3  > 0.00001){
-					mTradeNormalEntrustView.setPriceAndFocusAmount(buy_price3);
+				else if(!CommonUtils.isEmptyText(lastPrice ) && lastPriceF  > 0.00001){
+					mTradeNormalEntrustView.setPriceAndFocusAmount(lastPrice);
 				}
-				else if(!CommonUtils.isEmptyText(buy_price4) && buy4 > 0.00001){
-					mTradeNormalEntrustView.setPriceAndFocusAmount(buy_price4);
+				else if(!CommonUtils.isEmptyText(prevClosePrice) && prevClosePriceF > 0.00001){
+					mTradeNormalEntrustView.setPriceAndFocusAmount(prevClosePrice);
 				}
 
 			}else{
-				if(!CommonUtils.isEmptyText(last_price ) && last  > 0.00001){
-					mTradeNormalEntrustView.setPriceAndFocusAmount(last_price);
-				}else if(!CommonUtils.isEmptyText(buy_price2 ) && buy2 > 0.00001){
-					mTradeNormalEntrustView.setPriceAndFocusAmount(buy_price2);
+				if(!CommonUtils.isEmptyText(avgPrice ) && avgPriceF  > 0.00001){
+					mTradeNormalEntrustView.setPriceAndFocusAmount(avgPrice);
+				}else if(!CommonUtils.isEmptyText(newPrice ) && newPriceF > 0.00001){
+					mTradeNormalEntrustView.setPriceAndFocusAmount(newPrice);
 				}
-				else if(!CommonUtils.isEmptyText(buy_price3 ) && buy3  > 0.00001){
-					mTradeNormalEntrustView.setPriceAndFocusAmount(buy_price3);
+				else if(!CommonUtils.isEmptyText(lastPrice ) && lastPriceF  > 0.00001){
+					mTradeNormalEntrustView.setPriceAndFocusAmount(lastPrice);
 				}
-				else if(!CommonUtils.isEmptyText(buy_price4) && buy4 > 0.00001){
-					mTradeNormalEntrustView.setPriceAndFocusAmount(buy_price4);
+				else if(!CommonUtils.isEmptyText(prevClosePrice) && prevClosePriceF > 0.00001){
+					mTradeNormalEntrustView.setPriceAndFocusAmount(prevClosePrice);
 				}
 			}	
 		}catch(Exception ex){

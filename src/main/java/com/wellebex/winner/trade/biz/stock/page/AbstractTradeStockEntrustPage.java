@@ -303,8 +303,8 @@ public abstract class AbstractTradeStockEntrustPage extends TabPage implements
     /**
      * 刷新行情回调
      */
-    protected abstract void onPriceReceived(String price, String ha, String hb,
-                                            String high, String prevClose);
+    protected abstract void onPriceReceived(String avgPrice, String buyPrice, String newPrice,
+                                            String lastPrice, String prevClose);
 
     /**
      * The price and the stock are removed from the bundle after they are read. A later call from
@@ -990,7 +990,7 @@ public abstract class AbstractTradeStockEntrustPage extends TabPage implements
 
                     //数据处理后的通知
                     CodeInfo codeInfo = mStock.getCodeInfo();
-                    // The arguments go in this order: average, buy, high and last price, then
+                    // The arguments go in this order: average, buy, latest and last price, then
                     // previous close.
                     if (realtimePacket != null) {
                         onPriceReceived(TradeUtils.formatPrice(codeInfo, realtimePacket.getAvgPrice()),

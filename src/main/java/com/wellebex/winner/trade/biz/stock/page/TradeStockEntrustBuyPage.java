@@ -184,9 +184,9 @@ public class TradeStockEntrustBuyPage extends AbstractTradeStockEntrustPage {
 
 		// An empty property is treated as codeP, and then a numeric price is required; without one
 		// no query is sent.
-		if (CommonUtils.isEmptyText((CharSequence) enstpro) || CommonConstants.code0.equals(enstpro)) {
+		if (CommonUtils.isEmptyText(enstpro) || CommonConstants.code0.equals(enstpro)) {
 			//价格为空或不是有效数字时不查询可用
-			if (CommonUtils.isEmptyText((CharSequence) price) || !CommonUtils.isDouble(price)) {
+			if (CommonUtils.isEmptyText(price) || !CommonUtils.isDouble(price)) {
 				return;
 			}
 			enstpro = CommonConstants.code0.toString();
@@ -253,24 +253,24 @@ public class TradeStockEntrustBuyPage extends AbstractTradeStockEntrustPage {
 	}
 
 	@Override
-	protected void onPriceReceived(String price, String buybasePrice, String buybasePrice2, String buybasePrice3, String sellbasePrice) {
-		if (CommonUtils.isEmptyText((CharSequence) mTradeNormalEntrustView.getPrice())) {
+	protected void onPriceReceived(String avgPrice, String buyPrice, String newPrice, String lastPrice, String prevClose) {
+		if (CommonUtils.isEmptyText(mTradeNormalEntrustView.getPrice())) {
 			try {
 				// Every non-empty price is parsed before any check, so a single value that is not a
 				// number logs the exception and leaves the price empty. The first one above 1e-05,
 				// in argument order, is used, so a zero price counts as absent.
-				float buy5 = CommonUtils.isEmptyText(buybasePrice) ? 0f : Float.parseFloat(buybasePrice);
-				float buy4 = CommonUtils.isEmptyText(buybasePrice2) ? 0f : Float.parseFloat(buybasePrice2);
-				float buy3 = CommonUtils.isEmptyText(buybasePrice3) ? 0f : Float.parseFloat(buybasePrice3);
-				float buy2 = CommonUtils.isEmptyText(sellbasePrice) ? 0f : Float.parseFloat(sellbasePrice);
-				if (!CommonUtils.isEmptyText(buybasePrice) && buy5 > 1e-05) {
-					mTradeNormalEntrustView.setPriceAndFocusAmount(buybasePrice);
-				} else if (!CommonUtils.isEmptyText(buybasePrice2) && buy4 > 1e-05) {
-					mTradeNormalEntrustView.setPriceAndFocusAmount(buybasePrice2);
-				} else if (!CommonUtils.isEmptyText(buybasePrice3) && buy3 > 1e-05) {
-					mTradeNormalEntrustView.setPriceAndFocusAmount(buybasePrice3);
-				} else if (!CommonUtils.isEmptyText(sellbasePrice) && buy2 > 1e-05) {
-					mTradeNormalEntrustView.setPriceAndFocusAmount(sellbasePrice);
+				float buyPriceF = CommonUtils.isEmptyText(buyPrice) ? 0f : Float.parseFloat(buyPrice);
+				float newPriceF = CommonUtils.isEmptyText(newPrice) ? 0f : Float.parseFloat(newPrice);
+				float lastPriceF = CommonUtils.isEmptyText(lastPrice) ? 0f : Float.parseFloat(lastPrice);
+				float prevCloseF = CommonUtils.isEmptyText(prevClose) ? 0f : Float.parseFloat(prevClose);
+				if (!CommonUtils.isEmptyText(buyPrice) && buyPriceF > 1e-05) {
+					mTradeNormalEntrustView.setPriceAndFocusAmount(buyPrice);
+				} else if (!CommonUtils.isEmptyText(newPrice) && newPriceF > 1e-05) {
+					mTradeNormalEntrustView.setPriceAndFocusAmount(newPrice);
+				} else if (!CommonUtils.isEmptyText(lastPrice) && lastPriceF > 1e-05) {
+					mTradeNormalEntrustView.setPriceAndFocusAmount(lastPrice);
+				} else if (!CommonUtils.isEmptyText(prevClose) && prevCloseF > 1e-05) {
+					mTradeNormalEntrustView.setPriceAndFocusAmount(prevClose);
 				}
 			} catch (Exception e) {
 				LogUtils2.error("HSEXCEPTION", e.getMessage());
@@ -285,11 +285,11 @@ public class TradeStockEntrustBuyPage extends AbstractTradeStockEntrustPage {
 	 */
 	protected void processEnableAmountResults(
 			EntrustEligibilityRequest response) {
-		if (CommonUtils.isEmptyText((CharSequence) response.getErrorNo()) || "0".equals(response.getErrorNo())) {
+		if (CommonUtils.isEmptyText(response.getErrorNo()) || "0".equals(response.getErrorNo())) {
 			// 每手数量
 			String amountPerHand = response.getStringValue("amount_per_hand");
 			String amount = response.getEnableAmount();
-			if(!CommonUtils.isEmptyText((CharSequence)amountPerHand)){
+			if(!CommonUtils.isEmptyText(amountPerHand)){
 				int amountPerHandInt = NumberUtils.parseInt(amountPerHand, 1);
 				long amountLong = NumberUtils.parseLong(amount, 0L);
 				// Rounds the enable amount down to whole lots, e.g. 1250 with 100 per lot gives
@@ -299,7 +299,7 @@ public class TradeStockEntrustBuyPage extends AbstractTradeStockEntrustPage {
 			}
 			mTradeNormalEntrustView.setEnableAmount(amount); // 可买范围
 		} else {
-			if (!CommonUtils.isEmptyText((CharSequence) response.getErrorInfo())) {
+			if (!CommonUtils.isEmptyText(response.getErrorInfo())) {
 				CommonUtils.showToast(response.getErrorInfo());
 			}
 		}
@@ -309,7 +309,7 @@ public class TradeStockEntrustBuyPage extends AbstractTradeStockEntrustPage {
 	protected String getWaringMessage(String errorInfo) {
 		String warning = super.getWaringMessage(errorInfo);
 		// These checks run only when the base class found nothing to warn about.
-		if (CommonUtils.isEmptyText((CharSequence) warning)) {
+		if (CommonUtils.isEmptyText(warning)) {
 			int amount = NumberUtils.parseInt(mTradeNormalEntrustView.getAmount(), 0);
 			int enableAmount = NumberUtils.parseInt(mTradeNormalEntrustView.getEnableAmount(), 0);
 			if (CommonUtils.isCodeType4358(mStock.getCodeInfo())) {
@@ -352,10 +352,10 @@ public class TradeStockEntrustBuyPage extends AbstractTradeStockEntrustPage {
 	 */
 	private void processMarginEnableAmountResults(
 			EntrustSubmitRequest response) {
-		if (CommonUtils.isEmptyText((CharSequence) response.getErrorNoOrEmpty()) || "0".equals(response.getErrorNoOrEmpty())) {
+		if (CommonUtils.isEmptyText(response.getErrorNoOrEmpty()) || "0".equals(response.getErrorNoOrEmpty())) {
 			mTradeNormalEntrustView.setEnableAmount(response.getEnableAmount()); // 可买范围
 		} else {
-			if (!CommonUtils.isEmptyText((CharSequence) response.getErrorInfo())) {
+			if (!CommonUtils.isEmptyText(response.getErrorInfo())) {
 				CommonUtils.showToast(response.getErrorInfo());
 			}
 		}
@@ -367,13 +367,13 @@ public class TradeStockEntrustBuyPage extends AbstractTradeStockEntrustPage {
 	 * @param response
 	 */
 	private void processSignResults(BatchInfoRequest2 response) {
-		if (CommonUtils.isEmptyText((CharSequence) response.getErrorInfo())) {
-			if (CommonUtils.isEmptyText((CharSequence) response.getErrorNoOrEmpty())
+		if (CommonUtils.isEmptyText(response.getErrorInfo())) {
+			if (CommonUtils.isEmptyText(response.getErrorNoOrEmpty())
 					|| response.getErrorNoOrEmpty().equals("0")) {
 				// A non-zero error code means signing failed, so the entrust button is re-enabled
 				// and the result shown. Otherwise the account is flagged as signed and the held
 				// submit packet is sent.
-				if(!"0".equals(response.getErrorCode()) && !CommonUtils.isEmptyText((CharSequence)response.getErrorCode()))
+				if(!"0".equals(response.getErrorCode()) && !CommonUtils.isEmptyText(response.getErrorCode()))
 				{
 					setEntrustEnable(true);
 					CommonUtils.showToast(response.getErrorResult());
@@ -403,7 +403,7 @@ public class TradeStockEntrustBuyPage extends AbstractTradeStockEntrustPage {
 	private void processRiskSignResults(BatchInfoRequest response) {
 		// Same flow as processSignResults, but flags through setFlagOther and skips the error info
 		// and error number checks.
-		if(!"0".equals(response.getErrorCode()) && !CommonUtils.isEmptyText((CharSequence)response.getErrorCode())){
+		if(!"0".equals(response.getErrorCode()) && !CommonUtils.isEmptyText(response.getErrorCode())){
 			setEntrustEnable(true);
 			CommonUtils.showToast(response.getErrorResult());
 		}

@@ -49,7 +49,7 @@ public class TradeStockEntrustSellPage extends AbstractTradeStockEntrustPage {
 	}
 
 	@Override
-	protected void onPriceReceived(String newPrice, String mabr1, String mabr2, String mabr3, String mabr4) {
+	protected void onPriceReceived(String avgPrice, String buyPrice, String newPrice, String lastPrice, String prevClose) {
 		String price = mTradeNormalEntrustView.getPrice();
 		if (!CommonUtils.isEmptyText(price)) {
 			return;
@@ -57,18 +57,18 @@ public class TradeStockEntrustSellPage extends AbstractTradeStockEntrustPage {
 		try {
 			// All four values are parsed before any check, an empty value counting as 0. If any
 			// other value fails to parse, control goes to the catch and the price stays empty.
+			float avgPriceF = CommonUtils.isEmptyText(avgPrice) ? 0 : Float.parseFloat(avgPrice);
 			float newPriceF = CommonUtils.isEmptyText(newPrice) ? 0 : Float.parseFloat(newPrice);
-			float mabr2F = CommonUtils.isEmptyText(mabr2) ? 0 : Float.parseFloat(mabr2);
-			float mabr3F = CommonUtils.isEmptyText(mabr3) ? 0 : Float.parseFloat(mabr3);
-			float mabr4F = CommonUtils.isEmptyText(mabr4) ? 0 : Float.parseFloat(mabr4);
-			if (!CommonUtils.isEmptyText(newPrice) && newPriceF > 1E-5) {//最新价
+			float lastPriceF = CommonUtils.isEmptyText(lastPrice) ? 0 : Float.parseFloat(lastPrice);
+			float prevCloseF = CommonUtils.isEmptyText(prevClose) ? 0 : Float.parseFloat(prevClose);
+			if (!CommonUtils.isEmptyText(avgPrice) && avgPriceF > 1E-5) {//最新价
+				mTradeNormalEntrustView.setPriceAndFocusAmount(avgPrice);
+			} else if (!CommonUtils.isEmptyText(newPrice) && newPriceF > 1E-5) {
 				mTradeNormalEntrustView.setPriceAndFocusAmount(newPrice);
-			} else if (!CommonUtils.isEmptyText(mabr2) && mabr2F > 1E-5) {
-				mTradeNormalEntrustView.setPriceAndFocusAmount(mabr2);
-			} else if (!CommonUtils.isEmptyText(mabr3) && mabr3F > 1E-5) {
-				mTradeNormalEntrustView.setPriceAndFocusAmount(mabr3);
-			} else if (!CommonUtils.isEmptyText(mabr4) && mabr4F > 1E-5) {
-				mTradeNormalEntrustView.setPriceAndFocusAmount(mabr4);
+			} else if (!CommonUtils.isEmptyText(lastPrice) && lastPriceF > 1E-5) {
+				mTradeNormalEntrustView.setPriceAndFocusAmount(lastPrice);
+			} else if (!CommonUtils.isEmptyText(prevClose) && prevCloseF > 1E-5) {
+				mTradeNormalEntrustView.setPriceAndFocusAmount(prevClose);
 			}
 		} catch (Exception e) {
 			LogUtils2.error("HSEXCEPTION", e.getMessage());
