@@ -478,7 +478,7 @@ public class XianJinHaiKuanActivity extends AbstractTradeActivity {
 										DatasetBizPacket dataset = new DatasetBizPacket(data);
 										String yinhuan = query.getStringValue("finance_balance");
 										String ThyinIn = dataset.getStringValue("other_compact_balance");
-										String yinhuan2 = query.getStringValue("due_balance");
+										String dueBalance = query.getStringValue("due_balance");
 										String bp = "";
 										if (CommonUtils.isEmptyText(query.getStringValue("compact_fare"))) {
 											bp = query.getStringValue("finance_fare");
@@ -504,8 +504,8 @@ public class XianJinHaiKuanActivity extends AbstractTradeActivity {
 										yinhuan = CommonUtils.divideAndFormat(yinhuan, 2, 1L);
 										// The due balance goes to the amount-to-repay field, and
 										// the finance balance goes to the financed amount field.
-										if (!CommonUtils.isEmptyText(yinhuan2)) {
-											mYinHuanJinETV.setText(yinhuan2);
+										if (!CommonUtils.isEmptyText(dueBalance)) {
+											mYinHuanJinETV.setText(dueBalance);
 										}
 										if (!CommonUtils.isEmptyText(yinhuan)) {
 											mRongZiJinE.setText(yinhuan);

@@ -1031,11 +1031,11 @@ public abstract class EntrustActivity extends AbstractTradeActivity implements
     public CharSequence getCustomeTitle() {
         // The title configured for this activity id takes priority. The superclass title is only a
         // fallback.
-        CharSequence title2 = AppConfigManager.getInstance().getTradeSysConfig().getActivityTitle(getActivityId());
-        if(title2 == null){
-        	title2 = super.getCustomeTitle();
+        CharSequence title = AppConfigManager.getInstance().getTradeSysConfig().getActivityTitle(getActivityId());
+        if(title == null){
+        	title = super.getCustomeTitle();
         }
-        return title2;
+        return title;
     }
 
     protected void onEntrustPropChanged(String entrustProp) {

@@ -52,7 +52,7 @@ public class IPOCalendarActivity extends AbstractBaseActivity {
     private CodeQueryResponse tradeQuery;
     private Button purchaseAll;
 
-    private TodayCalendarListView listView1;
+    private TodayCalendarListView todayListView;
 
     /**
      * Parsing runs in the handler, but views are touched only inside runOnUiThread. The Runnable
@@ -127,16 +127,16 @@ public class IPOCalendarActivity extends AbstractBaseActivity {
             tabs.add("未上市");
             tabView.setTabItems(tabs);
 
-            listView1 = new TodayCalendarListView(this);
-            FutureCalendarListView listView2 = new FutureCalendarListView(this);
-            CompleteCalendarListView listView3 = new CompleteCalendarListView(this);
+            todayListView = new TodayCalendarListView(this);
+            FutureCalendarListView futureListView = new FutureCalendarListView(this);
+            CompleteCalendarListView completeListView = new CompleteCalendarListView(this);
             // Page order must match the tab titles above: index 0 is today, 1 is complete, 2 is
             // future. The page listener keys the purchase button on index 0.
-            viewList.add(listView1);
-            viewList.add(listView3);
-            viewList.add(listView2);
+            viewList.add(todayListView);
+            viewList.add(completeListView);
+            viewList.add(futureListView);
 
-            listView1.setActivity(this);
+            todayListView.setActivity(this);
         }
 
         TabPageAdapter adapter = new TabPageAdapter(viewList);
@@ -179,11 +179,11 @@ public class IPOCalendarActivity extends AbstractBaseActivity {
                     Intent intent = new Intent();
 
                     Bundle bundle = new Bundle();
-                    // In tab mode the today page's list is sent. In flat mode listView1 is null,
+                    // In tab mode the today page's list is sent. In flat mode todayListView is null,
                     // so the items parsed by setItem are sent. Either list must be Serializable
                     // for the cast to hold.
-                    if (listView1 != null && listView1.getIpoPurchaseItems() != null) {
-                        bundle.putSerializable("purchase_all", (Serializable) listView1.getIpoPurchaseItems());
+                    if (todayListView != null && todayListView.getIpoPurchaseItems() != null) {
+                        bundle.putSerializable("purchase_all", (Serializable) todayListView.getIpoPurchaseItems());
                     } else {
                         bundle.putSerializable("purchase_all", (Serializable) ipoPurchaseItems);
                     }

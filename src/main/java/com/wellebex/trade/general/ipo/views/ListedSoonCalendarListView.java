@@ -146,9 +146,9 @@ public class ListedSoonCalendarListView extends TabPage{
 		packet.setPageCount("200");
 		purchaseTodayRequestId = HttpManager2.getInstance().send(packet, listener);
 
-		PagedRequest packet2 = new PagedRequest("info/v2/query/new_share/not_issued");
-		packet2.setPageCount("200");
-		notIssuedRequestId = HttpManager2.getInstance().send(packet2, listener);
+		PagedRequest notIssuedRequest = new PagedRequest("info/v2/query/new_share/not_issued");
+		notIssuedRequest.setPageCount("200");
+		notIssuedRequestId = HttpManager2.getInstance().send(notIssuedRequest, listener);
 	}
 
 	/**

@@ -920,7 +920,7 @@ public class TradeStockEntrustView extends FrameLayout implements HsEntrusViewAc
 	}
 
 	@Override
-	public void setBuyOrSell(String arg0) {
+	public void setBuyOrSell(String entrustBsType) {
 		
 	}
 
