@@ -118,7 +118,7 @@ public class CB9QuestionnaireActivity extends AbstractTradeActivity {
     private void parseData(RiskQuestionnaire questionnaire) {
         // With no rows, the views already on screen stay as they are and only a toast is shown.
         if (questionnaire == null || questionnaire.getDataset() == null || questionnaire.getRowCount() <= 0) {
-            Toast.makeText(this, "问卷信息不存在", 0).show();
+            Toast.makeText(this, "问卷信息不存在", Toast.LENGTH_SHORT).show();
             return;
         }
         int num = questionnaire.getRowCount();
@@ -248,7 +248,7 @@ public class CB9QuestionnaireActivity extends AbstractTradeActivity {
                         int checkedRadioButtonId = radioGroup.getCheckedRadioButtonId();
                         if (checkedRadioButtonId < 0) {
                             isError = true;
-                            Toast.makeText(CB9QuestionnaireActivity.this, "第" + (i+1) + "题没有选择", 0).show();
+                            Toast.makeText(CB9QuestionnaireActivity.this, "第" + (i+1) + "题没有选择", Toast.LENGTH_SHORT).show();
                             break;
                         }
                         OrderFields orderFields = arrayList.get(checkedRadioButtonId);
@@ -284,7 +284,7 @@ public class CB9QuestionnaireActivity extends AbstractTradeActivity {
                         }
                         if (!isTrue) {
                             isError = true;
-                            Toast.makeText(CB9QuestionnaireActivity.this, "第" + (i+1) + "题没有选择", 0).show();
+                            Toast.makeText(CB9QuestionnaireActivity.this, "第" + (i+1) + "题没有选择", Toast.LENGTH_SHORT).show();
                             break;
                         }
                     }
