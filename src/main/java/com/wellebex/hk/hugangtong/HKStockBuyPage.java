@@ -125,10 +125,10 @@ public class HKStockBuyPage extends TradeStockEntrustBuyPage {
 			case 7763:
 				// For other account types, 7763 is left entirely to the parent.
 				if (TradeAccountUtils.isFirstAccountType()){
-					EntrustEligibilityRequest packet2 = new EntrustEligibilityRequest(event.getMessageBody());
+					EntrustEligibilityRequest eligibilityReply = new EntrustEligibilityRequest(event.getMessageBody());
 					// Delisting info is read before the amounts, from the same packet.
-					getDelistInfo(packet2);
-					processEnableAmountResults(packet2);
+					getDelistInfo(eligibilityReply);
+					processEnableAmountResults(eligibilityReply);
 					result = true;
 				} else {
 					result = super.handleResponseData(event);

@@ -62,7 +62,7 @@ public class HKVoteDeclarationActivity extends AbstractTradeActivity {
 		
 		@Override
 		public void onItemMenu(TitleListViewAdapter adapter, MenuItem menuItem, int position,
-				int position2) {
+				int index) {
 		}
 
 		@Override

@@ -71,8 +71,8 @@ public class NewthridmarketWeiTuoCheDanActivity extends TradeListActivity<NewThr
                         }
                     }, "确定", new CommonSelectDialog.OnDialogClickListener() {
                         @Override
-                        public void onClickListener(final CommonSelectDialog dialog1) {
-                            dialog1.dismiss();
+                        public void onClickListener(final CommonSelectDialog dialog) {
+                            dialog.dismiss();
                             final EntrustBatchCancel mService = new EntrustBatchCancel();
                             final String entrustNumber = tradeQuery.getStringValue("entrust_no");
                             final String exchangeType = tradeQuery.getStringValue("exchange_type");

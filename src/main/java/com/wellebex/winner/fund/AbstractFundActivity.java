@@ -694,22 +694,22 @@ public abstract class AbstractFundActivity extends AbstractTradeActivity impleme
     }
 
     public void mark28033() {
-        DatasetBizPacket packet1 = null;
+        DatasetBizPacket markPacket = null;
         AccountInfo session = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount();
         // Offer accounts use system 103 and credit accounts 112. Any other account sends nothing.
         if (session.isStockAccount()) {
-            packet1 = new DatasetBizPacket(103, 28033);
+            markPacket = new DatasetBizPacket(103, 28033);
         } else if (session.isMarginAccount()) {
-            packet1 = new DatasetBizPacket(112, 28033);
+            markPacket = new DatasetBizPacket(112, 28033);
         }
 
-        if (packet1 != null) {
+        if (markPacket != null) {
             // packet431 must already hold a 431 reply when this runs.
-            packet1.setStringValue("instr_batch_no", packet431.getStringValue("instr_batch_no"));
+            markPacket.setStringValue("instr_batch_no", packet431.getStringValue("instr_batch_no"));
             // The record combines the product name, the fixed declaration text, the client id and
             // name, and today's date.
-            packet1.setStringValue("oper_info", mNameTV.getText().toString() + "《产品风险揭示书》投资者声明内容已逐项确认" + session.getClientId() + session.getClientName() + DateUtils.getToday());
-            MacsRequests.sendBusiness(packet1, mHandler);
+            markPacket.setStringValue("oper_info", mNameTV.getText().toString() + "《产品风险揭示书》投资者声明内容已逐项确认" + session.getClientId() + session.getClientName() + DateUtils.getToday());
+            MacsRequests.sendBusiness(markPacket, mHandler);
         }
     }
 

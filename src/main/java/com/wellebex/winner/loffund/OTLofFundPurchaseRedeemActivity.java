@@ -584,9 +584,9 @@ public class OTLofFundPurchaseRedeemActivity extends
    	        		TradeUtils.getExchangeName(account[0][i]).toString() + "-" + account[1][i];
     	            
     	       }
-    	        ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(this, R.layout.spinner_item_mktbuy, items);
-    	        adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-    	        mLFPStockAccount.setAdapter(adapter2);   
+    	        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.spinner_item_mktbuy, items);
+    	        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+    	        mLFPStockAccount.setAdapter(adapter);   
     	    }
 
     }

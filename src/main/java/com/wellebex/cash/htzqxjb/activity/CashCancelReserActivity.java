@@ -63,9 +63,9 @@ public class CashCancelReserActivity extends TradeListActivity<FourTradeButtonVi
     }
 
     private void prodCashWithdraw(String allotNo) {
-        DatasetBizPacket b2 = new DatasetBizPacket(103, 10484);
-        b2.setStringValue("allot_no", allotNo);
-        MacsRequests.sendBusiness(b2, mHandler);
+        DatasetBizPacket withdrawPacket = new DatasetBizPacket(103, 10484);
+        withdrawPacket.setStringValue("allot_no", allotNo);
+        MacsRequests.sendBusiness(withdrawPacket, mHandler);
     }
 
     @Override

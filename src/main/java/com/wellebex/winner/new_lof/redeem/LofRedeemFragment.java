@@ -283,9 +283,9 @@ public class LofRedeemFragment extends LofAbstractFragment implements View.OnCli
         // order was sent.
         submit.setClickable(true);
         String confirmTitle;
-        EntrustResultDialog.OnResultClickListener listener1;
+        EntrustResultDialog.OnResultClickListener confirmListener;
         String cancelTitle = null;
-        EntrustResultDialog.OnResultClickListener listener2 = null;
+        EntrustResultDialog.OnResultClickListener cancelListener = null;
 
         if (success) {
             // After a successful order the form is cleared and the accounts and holdings are
@@ -293,7 +293,7 @@ public class LofRedeemFragment extends LofAbstractFragment implements View.OnCli
             reset();
             mPresenter.start();
             confirmTitle = "查看委托";
-            listener1 = new EntrustResultDialog.OnResultClickListener() {
+            confirmListener = new EntrustResultDialog.OnResultClickListener() {
                 @Override
                 public void OnClick(Dialog dialog) {
                     Intent intent = new Intent();
@@ -305,7 +305,7 @@ public class LofRedeemFragment extends LofAbstractFragment implements View.OnCli
                 }
             };
             cancelTitle = "确认";
-            listener2 = new EntrustResultDialog.OnResultClickListener() {
+            cancelListener = new EntrustResultDialog.OnResultClickListener() {
                 @Override
                 public void OnClick(Dialog dialog) {
 
@@ -313,9 +313,9 @@ public class LofRedeemFragment extends LofAbstractFragment implements View.OnCli
             };
         } else {
             confirmTitle = "取消";
-            listener1 = null;
+            confirmListener = null;
             cancelTitle = "重新提交";
-            listener2 = new EntrustResultDialog.OnResultClickListener() {
+            cancelListener = new EntrustResultDialog.OnResultClickListener() {
                 @Override
                 public void OnClick(Dialog dialog) {
                     // On failure the form is not reset, so retrying sends the same field values
@@ -326,7 +326,7 @@ public class LofRedeemFragment extends LofAbstractFragment implements View.OnCli
                 }
             };
         }
-        DialogUtils.showEntrustResultDialog(getActivity(), success, msg, confirmTitle, listener1, cancelTitle, listener2);
+        DialogUtils.showEntrustResultDialog(getActivity(), success, msg, confirmTitle, confirmListener, cancelTitle, cancelListener);
     }
 
     @Override

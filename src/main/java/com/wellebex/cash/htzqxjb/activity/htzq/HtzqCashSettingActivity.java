@@ -82,21 +82,21 @@ public class HtzqCashSettingActivity extends AbstractTradeActivity {
 				break;
 			case 10478:
                 prodStatus.setClickable(true);
-                EntrustRequest request1 = new EntrustRequest(buf);
+                EntrustRequest openReply = new EntrustRequest(buf);
                 // For 10478, success is judged by empty error info, not by the error number.
-                if (TextUtils.isEmpty(request1.getErrorInfo())) {
+                if (TextUtils.isEmpty(openReply.getErrorInfo())) {
                     AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().setCashOpenStatus("true");
                     setText();
                     prodStatus.setChecked(true);
                 } else {
-                    ToastDialog toastDialog = new ToastDialog(HtzqCashSettingActivity.this, request1.getErrorInfo(), R.drawable.fail_bg, null);
+                    ToastDialog toastDialog = new ToastDialog(HtzqCashSettingActivity.this, openReply.getErrorInfo(), R.drawable.fail_bg, null);
                     toastDialog.show();
                 }
                 break;
             case 10481:
-				EntrustRequest request2 = new EntrustRequest(buf);
-				String cashAcctStatus = request2.getStringValue("prodcashacct_status");
-				String cashBalance = request2.getStringValue("prodcash_balance");
+				EntrustRequest accountReply = new EntrustRequest(buf);
+				String cashAcctStatus = accountReply.getStringValue("prodcashacct_status");
+				String cashBalance = accountReply.getStringValue("prodcash_balance");
 
                 boolean open = false;
 				if ("0".equals(cashAcctStatus)) {//现金宝状态 0:已开通

@@ -265,7 +265,7 @@ public class BankSubscribePresenter implements BankSubscribeContract.Presenter {
                 String noStr = "继续交易";
                 // "进行测评" opens the web hall page as a dialog when it is enabled, otherwise the
                 // native assessment page.
-                DialogInterface.OnClickListener dio = new DialogInterface.OnClickListener() {
+                DialogInterface.OnClickListener yesListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         if (CommonUtils.isWebHallEnabled()) {
@@ -284,14 +284,14 @@ public class BankSubscribePresenter implements BankSubscribeContract.Presenter {
                     }
                 };
                 // "继续交易" still runs the suitability check before any order is placed.
-                DialogInterface.OnClickListener dio2 = new DialogInterface.OnClickListener() {
+                DialogInterface.OnClickListener noListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         checkSuitabilityAndEntrust();
                         dialogInterface.dismiss();
                     }
                 };
-                view.showDialog(title, alertString, yesStr, noStr, dio, dio2);
+                view.showDialog(title, alertString, yesStr, noStr, yesListener, noListener);
             } else {
                 //按钮为点击可用状态，点击需要进行适当性匹配
                 checkSuitabilityAndEntrust();
