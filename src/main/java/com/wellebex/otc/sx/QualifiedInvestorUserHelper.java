@@ -120,9 +120,9 @@ public class QualifiedInvestorUserHelper {
                     }
                     break;
                 case 28447:
-                    DatasetBizPacket p = new DatasetBizPacket(event.getMessageBody());
-                    String str = p.getStringValue("serial_no");
-                    p.getStringValue("op_remark");
+                    DatasetBizPacket privateFundReply = new DatasetBizPacket(event.getMessageBody());
+                    String str = privateFundReply.getStringValue("serial_no");
+                    privateFundReply.getStringValue("op_remark");
                     // A blank serial_no counts as a failed check and shows the type 1 dialog with
                     // the reply's error info.
                     if (CommonUtils.isBlank(str)) {
@@ -135,10 +135,10 @@ public class QualifiedInvestorUserHelper {
                     }
                     break;
                 case 28963:
-                    DatasetBizPacket m =  new DatasetBizPacket(event.getMessageBody());
+                    DatasetBizPacket assetManagementReply =  new DatasetBizPacket(event.getMessageBody());
 
-                    String id = m.getStringValue("serial_no");
-                    m.getStringValue("op_remark");
+                    String id = assetManagementReply.getStringValue("serial_no");
+                    assetManagementReply.getStringValue("op_remark");
                     // A blank serial_no shows the type 0 dialog. Otherwise the caller continues
                     // through the callback.
                     if (CommonUtils.isBlank(id)) {

@@ -543,7 +543,7 @@ public class ProtocolEachBuyActivity extends AbstractTradeActivity implements Au
     private boolean clientDataCheck(String stock, String price, String maxNum) {
         // Checks run in a fixed order. Only the first failure is toasted, and true is returned
         // only when every check passes.
-        boolean b = false;
+        boolean passed = false;
         if (TextUtils.isEmpty(stock)) {
             ToastUtils.showToastResId(R.string.codeisnull);
         } else if (TextUtils.isEmpty(price)) {
@@ -588,11 +588,11 @@ public class ProtocolEachBuyActivity extends AbstractTradeActivity implements Au
                 } else if (TextUtils.isEmpty(mAgreeNoET.getText().toString())) {
                     ToastUtils.showToast("成交约定号不能为空");
                 } else {
-                    b = true;
+                    passed = true;
                 }
             }
         }
-        return b;
+        return passed;
     }
 
     private void setStockCodeListener() {

@@ -50,8 +50,8 @@ public class CashCancelReserActivity extends TradeListActivity<FourTradeButtonVi
     }
 
     private void queryProdCashAccount() {
-        DatasetBizPacket b = new DatasetBizPacket(103, 10481);
-        MacsRequests.sendBusiness(b, mHandler);
+        DatasetBizPacket accountQuery = new DatasetBizPacket(103, 10481);
+        MacsRequests.sendBusiness(accountQuery, mHandler);
     }
 
     // 查询预约情况
@@ -116,15 +116,15 @@ public class CashCancelReserActivity extends TradeListActivity<FourTradeButtonVi
         switch (functionId) {
             case 7404: // 取消
             case 10484:
-                DatasetBizPacket b = new DatasetBizPacket(result);
+                DatasetBizPacket cancelReply = new DatasetBizPacket(result);
                 // A null or empty dataset counts as a failed cancel.
-                if (b.getRawDataset() == null || b.getRowCount() == 0) {
+                if (cancelReply.getRawDataset() == null || cancelReply.getRowCount() == 0) {
                     new ToastDialog(this, "取消失败", R.drawable.fail_bg, null).show();
                 } else {
                     String msg = "";
                     // Any server message is appended to the success text.
-                    if (b.getErrorInfo() != null && !b.getErrorInfo().equals(""))
-                        msg = "预约已取消！" + b.getErrorInfo();
+                    if (cancelReply.getErrorInfo() != null && !cancelReply.getErrorInfo().equals(""))
+                        msg = "预约已取消！" + cancelReply.getErrorInfo();
                     else
                         msg = "预约已取消！";
 

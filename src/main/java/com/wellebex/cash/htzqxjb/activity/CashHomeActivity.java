@@ -242,7 +242,7 @@ public class CashHomeActivity extends AbstractTradeActivity implements
 				prodAccount = request.getStringValue("prod_account");
 			} else if (iFunid == 10450) {
 				ListResponse trustResponse = new ListResponse(bFund);
-				boolean b = false;
+				boolean opened = false;
 				String defTrustCode = FundYieldManager.getInstance()
 						.getFundCompany();
 				// The rows count as opened only if a row matches the default fund company and also
@@ -252,12 +252,12 @@ public class CashHomeActivity extends AbstractTradeActivity implements
 					trustResponse.setRowIndex(i);
 					if (trustResponse.getStringValue("fund_company").equals(defTrustCode)) {
 						if (!TextUtils.isEmpty(trustResponse.getFundAccount())) {
-							b = true;
+							opened = true;
 							break;
 						}
 					}
 				}
-				if (b) {
+				if (opened) {
 					// 已开户
 					showConfirmDialog(false, regiClickListener);
 				} else {

@@ -173,8 +173,8 @@ public class AgreementStatusActivity extends AbstractTradeActivity implements Vi
         // first product name would never be queried.
         registerName();
         Calendar calendar = Calendar.getInstance();
-        String a = simpleDateFormat.format(calendar.getTime());
-        etExpiry.setText(a);//默认当天
+        String today = simpleDateFormat.format(calendar.getTime());
+        etExpiry.setText(today);//默认当天
 
         Button btn_sheding = (Button) findViewById(R.id.btn_sheding);
         btn_sheding.setOnClickListener(this);
@@ -239,8 +239,8 @@ public class AgreementStatusActivity extends AbstractTradeActivity implements Vi
                 // monthOfYear is zero-based like Calendar's month field, so it is passed through
                 // unchanged.
                 c.set(year, monthOfYear, dayOfMonth);
-                String b = simpleDateFormat.format(c.getTime());
-                etExpiry.setText(b);
+                String date = simpleDateFormat.format(c.getTime());
+                etExpiry.setText(date);
             }
         };
     }

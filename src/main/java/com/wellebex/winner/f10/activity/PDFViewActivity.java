@@ -284,13 +284,13 @@ public class PDFViewActivity extends BaseActivity {
                     if (bytes != null) {
                         if (targetFile != null) {
                             // 文件下载成功，进行存储
-                            boolean b = FileUtils.saveFile(bytes,
+                            boolean saved = FileUtils.saveFile(bytes,
                                     targetFile.getParentFile().getName(),
                                     targetFile.getName());
 
                             onPdfDownloadStatus(PDF_DL_STATUS.PENDING);
                             // The PDF is shown only if the save succeeded.
-                            if (b) {
+                            if (saved) {
                                 // 文件保存成功
                                 showPdf(targetFile);
                             }
@@ -338,7 +338,7 @@ public class PDFViewActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        // Cleared after c() so later callbacks see null and skip the core.
+        // Cleared after onDestroy() so later callbacks see null and skip the core.
         synchronized (this) {
             destroyed = true;
             if (core != null)
