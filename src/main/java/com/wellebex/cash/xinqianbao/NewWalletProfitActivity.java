@@ -58,7 +58,7 @@ import org.jsoup.select.Elements;
  * 
  */
 public class NewWalletProfitActivity extends AbstractTradeActivity implements View.OnClickListener {
-	private CustomCurveChart customCurveChart1;
+	private CustomCurveChart yieldChart;
 	private EntrustRequest packet7470;
 	private String inforOrganProp;
 	/**
@@ -178,7 +178,7 @@ public class NewWalletProfitActivity extends AbstractTradeActivity implements Vi
 		newPreInputPrice = (TextView) findViewById(R.id.new_pre_input_price);// 可赎回金额
 		nhReturn = (TextView) findViewById(R.id.new_nhretur);
 		whReturn = (TextView) findViewById(R.id.new_whreturn);// 每天万份收益
-		customCurveChart1 = (CustomCurveChart) findViewById(R.id.line_chart);
+		yieldChart = (CustomCurveChart) findViewById(R.id.line_chart);
 		newIncomeText = (TextView) findViewById(R.id.new_income_text);
 		neewTotalIncome = (TextView) findViewById(R.id.neew_total_income);
 		newName = (TextView) findViewById(R.id.new_name);// 产品名称
@@ -338,7 +338,7 @@ public class NewWalletProfitActivity extends AbstractTradeActivity implements Vi
 					}
 				}
 			}
-			customCurveChart1.setData(yieldHelp.getYieldList(),yieldHelp.getMaxYield(), yieldHelp.getMinYield(), true);		
+			yieldChart.setData(yieldHelp.getYieldList(),yieldHelp.getMaxYield(), yieldHelp.getMinYield(), true);		
 		};
 	};
 	@SuppressLint("HandlerLeak") HsHandler hsHandler = new HsHandler() {

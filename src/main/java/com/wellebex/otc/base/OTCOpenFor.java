@@ -52,7 +52,7 @@ public class OTCOpenFor extends AbstractTradeActivity implements View.OnClickLis
 	private String idKind;
 	private String organFlag;
 	private String prodtaNo;
-	private String prodtaNo2;
+	private String openedProdtaNo;
 	private String prodta_no;
 	private String riskInfo;
 	private String value;
@@ -93,7 +93,7 @@ public class OTCOpenFor extends AbstractTradeActivity implements View.OnClickLis
 		submit = (Button) findViewById(R.id.ok_btn);
 		submit.setOnClickListener(this);
 		// Four requests go out at once and all replies come back through hsHandler in whatever
-		// order they arrive; the 10400 and 28391 branches compare prodtaNo2 from 10450 with
+		// order they arrive; the 10400 and 28391 branches compare openedProdtaNo from 10450 with
 		// prodtaNo from 10400.
 		queryAccountOpen();
 		queryAccountInfo();
@@ -306,9 +306,9 @@ public class OTCOpenFor extends AbstractTradeActivity implements View.OnClickLis
 			} else if (functionId == 10400) {
 				FundProductQueryPacket response = new FundProductQueryPacket(bytes);
 				prodtaNo = response.getProdtaNo();
-				// isOpen is false whenever prodtaNo2 is still empty, e.g. the 10450 reply has not
+				// isOpen is false whenever openedProdtaNo is still empty, e.g. the 10450 reply has not
 				// arrived yet, even if the account is already open.
-				boolean isOpen = !CommonUtils.isEmptyText(prodtaNo2) && prodtaNo2.equals(prodtaNo);
+				boolean isOpen = !CommonUtils.isEmptyText(openedProdtaNo) && openedProdtaNo.equals(prodtaNo);
 				if (isOpen) {
 					submit.setEnabled(false);
 					status.setText("已开户");
@@ -352,8 +352,8 @@ public class OTCOpenFor extends AbstractTradeActivity implements View.OnClickLis
 				organFlag = response.getStringValue("organ_flag");
 			} else if (functionId == 10450) {
 				ListResponse response = new ListResponse(bytes);
-				prodtaNo2 = response.getProdtaNo();
-				if (!CommonUtils.isEmptyText(prodtaNo2) && prodtaNo2.equals(prodtaNo)) {
+				openedProdtaNo = response.getProdtaNo();
+				if (!CommonUtils.isEmptyText(openedProdtaNo) && openedProdtaNo.equals(prodtaNo)) {
 					submit.setEnabled(false);
 					status.setText("已开户");
 					isEnable = false;
@@ -376,7 +376,7 @@ public class OTCOpenFor extends AbstractTradeActivity implements View.OnClickLis
 
 				// Opened here means the 10450 product matches the 10400 one; the dialog's button
 				// then closes the page.
-				if (!CommonUtils.isEmptyText(prodtaNo2) && prodtaNo2.equals(prodtaNo)){
+				if (!CommonUtils.isEmptyText(openedProdtaNo) && openedProdtaNo.equals(prodtaNo)){
 					submit.setEnabled(false);
 					AlertDialog.Builder dialog = new AlertDialog.Builder(OTCOpenFor.this);
 					dialog.setTitle("已开户");

@@ -233,10 +233,10 @@ public class FundRiskQuestionActivity extends AbstractTradeActivity {
                 // choice.
                 if (riskQuestionItem.multiChoice.equals("1")) {// 多选
                     for (int j = 0; j < k_RiskQuestionItems.size(); j++) {
-                        RiskQuestionItem riskQuestionItem2 = k_RiskQuestionItems.get(j);
+                        RiskQuestionItem optionItem = k_RiskQuestionItems.get(j);
                         checkBox = new CheckBox(this);
                         checkBox.setTextColor(Color.BLACK);
-                        checkBox.setText(riskQuestionItem2.optionNo + "." + riskQuestionItem2.optionContent);
+                        checkBox.setText(optionItem.optionNo + "." + optionItem.optionContent);
                         // The view id is the option's index in k_RiskQuestionItems. On submit,
                         // this id is used to look the option back up. Ids are 0..n-1, and -1 stays
                         // free for "nothing checked".
@@ -245,10 +245,10 @@ public class FundRiskQuestionActivity extends AbstractTradeActivity {
                     }
                 } else {
                     for (int j = 0; j < k_RiskQuestionItems.size(); j++) {
-                        RiskQuestionItem riskQuestionItem2 = k_RiskQuestionItems.get(j);
+                        RiskQuestionItem optionItem = k_RiskQuestionItems.get(j);
                         radioButton = new RadioButton(this);
                         radioButton.setTextColor(Color.BLACK);
-                        radioButton.setText(riskQuestionItem2.optionNo + "." + riskQuestionItem2.optionContent);
+                        radioButton.setText(optionItem.optionNo + "." + optionItem.optionContent);
                         radioButton.setId(j);
                         newRadioGroup.addView(radioButton);
                     }
@@ -293,20 +293,20 @@ public class FundRiskQuestionActivity extends AbstractTradeActivity {
                                 if (checkBox.isChecked()) {
                                     isChecked_One = true;
                                     int cindex = checkBox.getId();
-                                    RiskQuestionItem riskQuestionItem2 = null;
+                                    RiskQuestionItem optionItem = null;
                                     if (cindex >= 0) {
-                                        riskQuestionItem2 = k_RiskQuestionItems.get(cindex);
-                                        optionString.append(riskQuestionItem2.questionCode);
+                                        optionItem = k_RiskQuestionItems.get(cindex);
+                                        optionString.append(optionItem.questionCode);
                                         optionString.append(",");
-                                        optionString.append(riskQuestionItem2.questionContent);
+                                        optionString.append(optionItem.questionContent);
                                         optionString.append(",");
-                                        optionString.append(riskQuestionItem2.optionNo);
+                                        optionString.append(optionItem.optionNo);
                                         optionString.append(",");
-                                        optionString.append(riskQuestionItem2.optionContent);
+                                        optionString.append(optionItem.optionContent);
                                         optionString.append(",");
-                                        optionString.append(riskQuestionItem2.riskLevel);
+                                        optionString.append(optionItem.riskLevel);
                                         optionString.append(",");
-                                        optionString.append(riskQuestionItem2.score);
+                                        optionString.append(optionItem.score);
                                         optionString.append(";");
                                     }
 
@@ -322,24 +322,24 @@ public class FundRiskQuestionActivity extends AbstractTradeActivity {
                             // Returns -1 when no button is checked, which is what sends the branch
                             // below to its warning.
                             int cindex = newRadioGroup.getCheckedRadioButtonId();
-                            RiskQuestionItem riskQuestionItem2 = null;
+                            RiskQuestionItem optionItem = null;
                             if (cindex >= 0) {
-                                riskQuestionItem2 = k_RiskQuestionItems.get(cindex);
+                                optionItem = k_RiskQuestionItems.get(cindex);
                             } else {
                                 Toast.makeText(FundRiskQuestionActivity.this, "第" + riskQuestionItem.questionNo + "题没有选择", Toast.LENGTH_SHORT).show();
                                 return;
                             }
-                            optionString.append(riskQuestionItem2.questionCode);
+                            optionString.append(optionItem.questionCode);
                             optionString.append(",");
-                            optionString.append(riskQuestionItem2.questionContent);
+                            optionString.append(optionItem.questionContent);
                             optionString.append(",");
-                            optionString.append(riskQuestionItem2.optionNo);
+                            optionString.append(optionItem.optionNo);
                             optionString.append(",");
-                            optionString.append(riskQuestionItem2.optionContent);
+                            optionString.append(optionItem.optionContent);
                             optionString.append(",");
-                            optionString.append(riskQuestionItem2.riskLevel);
+                            optionString.append(optionItem.riskLevel);
                             optionString.append(",");
-                            optionString.append(riskQuestionItem2.score);
+                            optionString.append(optionItem.score);
                             optionString.append(";");
                         }
                     }

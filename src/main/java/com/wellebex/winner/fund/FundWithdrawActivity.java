@@ -127,11 +127,11 @@ public class FundWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsN
 			break;
 		// Reply to the 28902 withdraw sent for activity ids other than "1-21-5-5".
 		case 28902:
-			EntrustQueryRequest tr2 = new EntrustQueryRequest(bytes);
-			if (tr2.getDataset() != null && tr2.getRowCount() != 0) {
+			EntrustQueryRequest withdrawReply = new EntrustQueryRequest(bytes);
+			if (withdrawReply.getDataset() != null && withdrawReply.getRowCount() != 0) {
 				String msg = "基金撤单成功！";
-				if (tr2.getErrorInfo() != null && !tr2.getErrorInfo().equals("")) {
-					msg = msg + tr2.getErrorInfo();
+				if (withdrawReply.getErrorInfo() != null && !withdrawReply.getErrorInfo().equals("")) {
+					msg = msg + withdrawReply.getErrorInfo();
 				}
 				DialogUtils.showSingleButtonDialog(this, "撤单结果", msg, "确认",
 						new CommonSelectDialog.OnDialogClickListener() {
@@ -145,7 +145,7 @@ public class FundWithdrawActivity extends TradeListActivity<SixInfoButtonViewBsN
 
 				});
 			} else {
-				DialogUtils.showSingleButtonDialog(this, "撤单结果", tr2.getErrorInfo(), "确认",
+				DialogUtils.showSingleButtonDialog(this, "撤单结果", withdrawReply.getErrorInfo(), "确认",
 						new CommonSelectDialog.OnDialogClickListener() {
 					@Override
 					public void onClickListener(CommonSelectDialog dialog) {

@@ -45,7 +45,7 @@ public class CashProductInfoActivity extends AbstractTradeActivity implements
 	private TextView enableMoney;// 可用金额
 	private TextView nhReturn;// 7日年化收益率
 	private TextView whReturn;// 万份收益
-	private CustomCurveChart customCurveChart1;// 图表
+	private CustomCurveChart yieldChart;// 图表
 
 	@Override
 	protected void onSetContentView(Context context, ViewGroup v) {
@@ -67,7 +67,7 @@ public class CashProductInfoActivity extends AbstractTradeActivity implements
 		totalIncome=(TextView) findViewById(R.id.total_income);
 		nhReturn = (TextView) findViewById(R.id.new_nhretur);
 		whReturn = (TextView) findViewById(R.id.new_whreturn);
-		customCurveChart1 = (CustomCurveChart) findViewById(R.id.line_chart);
+		yieldChart = (CustomCurveChart) findViewById(R.id.line_chart);
 		// The handler must be set before loadYield so the first result reaches this page.
 		// onDestroy clears it again.
 		FundYieldManager.getInstance().setHandler(handler);
@@ -305,7 +305,7 @@ public class CashProductInfoActivity extends AbstractTradeActivity implements
 			}
 			// The chart is set even when the list is null or empty. The text fields above then
 			// keep their previous values.
-			customCurveChart1.setData(FundYieldManager.getInstance()
+			yieldChart.setData(FundYieldManager.getInstance()
 					.getYieldList(), FundYieldManager.getInstance()
 					.getMaxYield(), FundYieldManager.getInstance()
 					.getMinYield());

@@ -166,11 +166,11 @@ public class CashTakeMoneyActivity extends AbstractTradeActivity implements View
         } else if (query7413 == null) {
             queryEnableAmount();
         } else {
-            EntrustRequest entrustRequest1 = new EntrustRequest();
-            entrustRequest1.setFundCompany(query7413.getFundCompany());
-            entrustRequest1.setFundCode(query7413.getFundCode());
-            entrustRequest1.setAmount(num);
-            MacsRequests.sendBusiness(entrustRequest1, mHandler);
+            EntrustRequest redeemRequest = new EntrustRequest();
+            redeemRequest.setFundCompany(query7413.getFundCompany());
+            redeemRequest.setFundCode(query7413.getFundCode());
+            redeemRequest.setAmount(num);
+            MacsRequests.sendBusiness(redeemRequest, mHandler);
         }
     }
 

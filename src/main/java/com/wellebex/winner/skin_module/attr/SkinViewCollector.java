@@ -67,8 +67,8 @@ public class SkinViewCollector {
         // On first match the plain tag moves to the skin key and is cleared, so later passes read
         // the keyed slot and the plain tag is free again.
         if (view.getTag(R.id.skin_tag_id) == null) {
-            Object  tag1= view.getTag();
-            view.setTag(R.id.skin_tag_id, tag1);
+            Object  plainTag= view.getTag();
+            view.setTag(R.id.skin_tag_id, plainTag);
             view.setTag(null);
         }
 

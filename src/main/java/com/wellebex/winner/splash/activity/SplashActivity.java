@@ -569,8 +569,8 @@ public class SplashActivity extends Activity implements ISplashView {
                 // 初始化网络参数，启动网络状态监听
                 CommonUtils.initNetwork();
                 // 进入手机网络设置
-                Intent it1 = new Intent("android.settings.WIRELESS_SETTINGS");
-                startActivity(it1);
+                Intent intent = new Intent("android.settings.WIRELESS_SETTINGS");
+                startActivity(intent);
                 dialog.dismiss();
                 finish();
             }

@@ -37,7 +37,7 @@ public class HtzqCashProductInfoActivity extends AbstractTradeActivity implement
     private TextView whReturn;//万份收益
     private String lastDateStr;//昨天日期
 
-    private CustomCurveChart customCurveChart1;
+    private CustomCurveChart yieldChart;
 
 	@Override
 	protected void onSetContentView(Context context, ViewGroup viewGroup) {
@@ -60,7 +60,7 @@ public class HtzqCashProductInfoActivity extends AbstractTradeActivity implement
         totalIncome = (TextView) findViewById(R.id.total_income);
         nhReturn = (TextView) findViewById(R.id.new_nhretur);
         whReturn = (TextView) findViewById(R.id.new_whreturn);
-        customCurveChart1 = (CustomCurveChart) findViewById(R.id.line_chart);
+        yieldChart = (CustomCurveChart) findViewById(R.id.line_chart);
 
         // The handler is registered before the first load. Index 0 is the week period, the same as
         // the week button in onClick.
@@ -134,7 +134,7 @@ public class HtzqCashProductInfoActivity extends AbstractTradeActivity implement
 		    }
 
 		    // The chart gets its data even when the list is null or empty.
-		    customCurveChart1.setData(HtzqFundYieldHelp.getInstance().getYieldList(HtzqFundYieldHelp.getInstance().getFundCode()),HtzqFundYieldHelp.getInstance().getMaxYield(HtzqFundYieldHelp.getInstance().getFundCode()),HtzqFundYieldHelp.getInstance().getMinYield(HtzqFundYieldHelp.getInstance().getFundCode()));
+		    yieldChart.setData(HtzqFundYieldHelp.getInstance().getYieldList(HtzqFundYieldHelp.getInstance().getFundCode()),HtzqFundYieldHelp.getInstance().getMaxYield(HtzqFundYieldHelp.getInstance().getFundCode()),HtzqFundYieldHelp.getInstance().getMinYield(HtzqFundYieldHelp.getInstance().getFundCode()));
 
 	    }
     };

@@ -19,14 +19,14 @@ public class FinanceScoreDialView extends View {
 
 	/**
 	 * Shared by every instance. nFormat always shows two decimals, so 87.5 becomes "87.50".
-	 * nFormat2 rounds to a whole number for the axis labels.
+	 * axisLabelFormat rounds to a whole number for the axis labels.
 	 */
 	private static NumberFormat nFormat = NumberFormat.getNumberInstance();
-	private static NumberFormat nFormat2 = NumberFormat.getNumberInstance();
+	private static NumberFormat axisLabelFormat = NumberFormat.getNumberInstance();
 	static {
 		nFormat.setMaximumFractionDigits(2);
 		nFormat.setMinimumFractionDigits(2);
-		nFormat2.setMaximumFractionDigits(0);
+		axisLabelFormat.setMaximumFractionDigits(0);
 	}
 
 	private int mScoreTitleColor;
@@ -130,7 +130,7 @@ public class FinanceScoreDialView extends View {
 
 		float offsetScore = totalScore / (scoreAxisLables - 1);
 		for (int i = 0; i < scoreAxisLables; i++) {
-			this.axisLabelStrs[i] = String.valueOf(nFormat2.format(offsetScore
+			this.axisLabelStrs[i] = String.valueOf(axisLabelFormat.format(offsetScore
 					* i));
 		}
 		stepDegree = (180 + Math.abs(offset_degree * 2)) / (scoreAxisLables - 1);
