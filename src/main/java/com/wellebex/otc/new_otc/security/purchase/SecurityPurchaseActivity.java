@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.wellebex.otc.R;
 import com.wellebex.otc.new_otc.OTCAbstractActivity;
+import com.wellebex.otc.sx.PrivateFundProtocolActivity;
 
 /**
  * Purchase screen. Reuses the subscribe view and presenter flow with purchase labels.
@@ -80,7 +81,7 @@ public class SecurityPurchaseActivity extends OTCAbstractActivity {
                 mPurchasePresenter.getEtcContractHelper().checkPensionFund();
             }
         }else if(requestCode == 1000
-                && resultCode == 2000){
+                && resultCode == PrivateFundProtocolActivity.PRIVATE_FUND_PROTOCOL_RESULT){
             mPurchasePresenter.qualifiedInvestorBack();
 
         }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.wellebex.otc.R;
 import com.wellebex.otc.new_otc.OTCAbstractActivity;
+import com.wellebex.otc.sx.PrivateFundProtocolActivity;
 
 /**
  * @Des 证券认购Activity
@@ -84,7 +85,7 @@ public class SecuritySubscribeActivity extends OTCAbstractActivity {
                 mSubscribePresenter.getEtcContractHelper().checkPensionFund();
             }
         } else if (requestCode == 1000
-                && resultCode == 2000) {
+                && resultCode == PrivateFundProtocolActivity.PRIVATE_FUND_PROTOCOL_RESULT) {
             mSubscribePresenter.qualifiedInvestorBack();
         }
     }
