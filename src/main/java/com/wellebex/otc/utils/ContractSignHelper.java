@@ -557,7 +557,7 @@ public class ContractSignHelper {
 			// An empty tag opens nothing.
 			if (url.length() > 0) {
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(url));
 				context.startActivity(intent);
 			}

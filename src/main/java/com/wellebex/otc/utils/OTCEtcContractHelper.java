@@ -440,7 +440,7 @@ public class OTCEtcContractHelper {
                     intent = new Intent(Intent.ACTION_VIEW, uri);
                 } else {
                     intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
                 }
                 activity.startActivity(intent);

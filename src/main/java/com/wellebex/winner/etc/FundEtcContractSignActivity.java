@@ -307,7 +307,7 @@ public class FundEtcContractSignActivity extends TradeListActivity<SixTradeButto
                 String url = view.getTag().toString();
                 if (url.length() > 0) {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri uri = Uri.parse(url);
                     intent.setData(uri);
                     startActivity(intent);

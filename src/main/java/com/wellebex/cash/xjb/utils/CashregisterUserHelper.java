@@ -956,7 +956,7 @@ public class CashregisterUserHelper {
 					downloadContract(contractUrl, contractName);
 				} else {
 					Intent intent = new Intent();
-					intent.setAction("android.intent.action.VIEW");
+					intent.setAction(Intent.ACTION_VIEW);
 					Uri content_url = Uri.parse(contractUrl);
 					intent.setData(content_url);
 					activity.startActivity(intent);

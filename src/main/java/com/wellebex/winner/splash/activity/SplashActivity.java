@@ -569,7 +569,7 @@ public class SplashActivity extends Activity implements ISplashView {
                 // 初始化网络参数，启动网络状态监听
                 CommonUtils.initNetwork();
                 // 进入手机网络设置
-                Intent intent = new Intent("android.settings.WIRELESS_SETTINGS");
+                Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
                 startActivity(intent);
                 dialog.dismiss();
                 finish();
