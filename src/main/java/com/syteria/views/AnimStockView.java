@@ -190,7 +190,7 @@ public class AnimStockView extends View {
         // 30 candles, left = (592 - 450) / 30 ≈ 4.7, so candle i starts at i * 19.7.
         if (wPer > 15) {
             csize = 15;
-            left = (float) (inspaceWidth - (baseKdataList.size() * csize)) / (float) baseKdataList.size();
+            left = (inspaceWidth - (baseKdataList.size() * csize)) / (float) baseKdataList.size();
         } else {
             csize = wPer;
             left = 2f;
@@ -336,7 +336,7 @@ public class AnimStockView extends View {
 
         // k_step holds a point count per step, so only the first num values of k_data are plotted.
         // num must not exceed k_data.size(), and stepIndex must be a valid index into k_step.
-        num = Integer.valueOf((String) config.getK_step().get(stepIndex));
+        num = Integer.valueOf(config.getK_step().get(stepIndex));
 
         // Calling removeAll on the list itself empties it. The point lists are fields rebuilt on
         // every draw, so they must be cleared first.
@@ -348,7 +348,7 @@ public class AnimStockView extends View {
             // a single-point k_data never reaches the division by size - 1.
             float cX = k == 0 ? inspaceWidth : (inspaceWidth + (k * ((width / 6 * 2) / (k_data.size() - 1))));
             // The curve sits 10px above the scale used for the base candles.
-            float cY = (float) ((baseHeight * 5 - 10) - (Float.valueOf(k_data.get(k)) - tempLow) * unit) - space;
+            float cY = ((baseHeight * 5 - 10) - (Float.valueOf(k_data.get(k)) - tempLow) * unit) - space;
             Point point = new Point((int) cX, (int) cY);
             curvePoints.add(point);
         }
@@ -388,7 +388,7 @@ public class AnimStockView extends View {
         }
         if (wPer > 15) {
             csize = 15;
-            left = (float) (width - (kdataList.size() * csize)) / (float) kdataList.size();
+            left = (width - (kdataList.size() * csize)) / (float) kdataList.size();
         } else {
             csize = wPer;
             left = 2f;

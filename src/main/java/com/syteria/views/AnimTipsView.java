@@ -376,18 +376,18 @@ public class AnimTipsView extends View {
 			// Entries in k_step are 1-based, so step 1 sits at two thirds of the width.
 			float beginX = kLine / 6 * 4 + (kLine / 6 * 2)
 					/ (prices.size() - 1)
-					* (Integer.valueOf((String) kconfig.getK_step().get(time)) - 1);
+					* (Integer.valueOf(kconfig.getK_step().get(time)) - 1);
 			// The lowest price maps to unitHeight*5 - 10 - offsetY and the highest three units
 			// above it. With unitHeight 86 and offsetY 30 those are 390 and 132.
 			float beginY = unitHeight * 5
 					- 10
-					- (Float.valueOf(prices.get(Integer.valueOf((String) kconfig
+					- (Float.valueOf(prices.get(Integer.valueOf(kconfig
 					.getK_step().get(time)) - 1)) - minprice)
 					* perHeightPrice - offsetY;
 
 			// The label text comes from dataBean's data at the same step, not from tipStr. time
 			// must be a valid index into both k_step and data.
-			drawText(canvas, beginX, beginY, 12, (String) dataBean.getData().get(time), "top");
+			drawText(canvas, beginX, beginY, 12, dataBean.getData().get(time), "top");
 	}
 
 	/**

@@ -351,9 +351,9 @@ public class BraceStockView extends View {
                 float left = k * (barWidth + divider);
                 // For a rising candle close is the higher price, so it gives the smaller y and
                 // becomes the body's top.
-                int top = (int) (baseHeight * 4 - (int) ((float) (com.syteria.utils.NumberParser.parseDouble(klines.get(k).getClose(), 0d) - minPrice) * gainPrice));
+                int top = baseHeight * 4 - (int) ((float) (com.syteria.utils.NumberParser.parseDouble(klines.get(k).getClose(), 0d) - minPrice) * gainPrice);
                 float right = k * (barWidth + divider) + barWidth;
-                int bottom = (int) (baseHeight * 4 - (int) ((float) (com.syteria.utils.NumberParser.parseDouble(klines.get(k).getOpen(), 0d) - minPrice) * gainPrice));
+                int bottom = baseHeight * 4 - (int) ((float) (com.syteria.utils.NumberParser.parseDouble(klines.get(k).getOpen(), 0d) - minPrice) * gainPrice);
 
                 // A lone candle's body is pinned at y = baseHeight, whatever its prices.
                 if (klines.size() == 1) {
@@ -412,9 +412,9 @@ public class BraceStockView extends View {
 
                 int left = (int) (k * (barWidth + divider));
                 // For a falling candle open is the higher price, so open gives the body's top.
-                int top = (int) (baseHeight * 4 - (int) ((float) (com.syteria.utils.NumberParser.parseDouble(klines.get(k).getOpen(), 0d) - minPrice) * gainPrice));
+                int top = baseHeight * 4 - (int) ((float) (com.syteria.utils.NumberParser.parseDouble(klines.get(k).getOpen(), 0d) - minPrice) * gainPrice);
                 int right = (int) (k * (barWidth + divider) + barWidth);
-                int bottom = (int) (baseHeight * 4 - (int) ((float) (com.syteria.utils.NumberParser.parseDouble(klines.get(k).getClose(), 0d) - minPrice) * gainPrice));
+                int bottom = baseHeight * 4 - (int) ((float) (com.syteria.utils.NumberParser.parseDouble(klines.get(k).getClose(), 0d) - minPrice) * gainPrice);
                 if (klines.size() == 1) {
                     bottom = baseHeight;
                     top = baseHeight;

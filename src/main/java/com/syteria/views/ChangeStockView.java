@@ -308,7 +308,7 @@ public class ChangeStockView extends View {
 		// The visible price range maps onto 3 chart units (270 px). Rows are placed at topMargin +
 		// 4 units - (price - minPrice) * priceScale, so minPrice lands at y 390 and maxPrice at
 		// 120. With a range of 10 to 12 the scale is 135, and a price of 11 lands at 255.
-		this.priceScale = this.maxPrice > this.minPrice ? (float) ((3 * this.chartUnit) / (this.maxPrice - this.minPrice)) : 0.0f;
+		this.priceScale = this.maxPrice > this.minPrice ? (3 * this.chartUnit) / (this.maxPrice - this.minPrice) : 0.0f;
 		this.candleWidth = 10;
 		for (int i = 0; i < visibleSize; i++) {
 			this.strokePaint.reset();
@@ -551,7 +551,7 @@ public class ChangeStockView extends View {
 		}
 		// An empty list gives 0.
 		if (numbers.size() > 0) {
-			return (Double) Collections.max(numbers);
+			return Collections.max(numbers);
 		}
 		return 0.0;
 	}

@@ -138,8 +138,8 @@ public class FundCircleStatisticsView extends View {
                 quadrant = (Double.valueOf(dataList.get(i).getValue()) * degreesPerUnit) / 2 + angle;
                 // The radius is (1440 - 640) / 2 = 400 using integer division, so the line ends
                 // outside the oval.
-                double adjacent = (screenHeight - 640) / 2 * (double) Math.cos(Math.PI * quadrant / 180);
-                double opposite = (screenHeight - 640) / 2 * (double) Math.sin(Math.PI * quadrant / 180);
+                double adjacent = (screenHeight - 640) / 2 * Math.cos(Math.PI * quadrant / 180);
+                double opposite = (screenHeight - 640) / 2 * Math.sin(Math.PI * quadrant / 180);
                 float adjacentAdd = (float) (adjacent + bounds.centerX());
                 float oppositeAdd = (float) (opposite + bounds.centerY());
                 int scale;
@@ -212,8 +212,8 @@ public class FundCircleStatisticsView extends View {
             paint.setColor(Color.parseColor("#000000"));
             double quadrant;
             quadrant = (Double.valueOf(dataList.get(i).getValue()) * degreesPerUnit) / 2 + angle;
-            double adjacent = 260 * (double) Math.cos(Math.PI * quadrant / 180);
-            double opposite = 260 * (double) Math.sin(Math.PI * quadrant / 180);
+            double adjacent = 260 * Math.cos(Math.PI * quadrant / 180);
+            double opposite = 260 * Math.sin(Math.PI * quadrant / 180);
             // The anchor sits a tenth beyond the 260 px radius, at 286 px from the centre, which
             // is 26 px outside the edge.
             float adjacentAdd = (float) (adjacent / 10 + (adjacent + bounds.centerX()));
@@ -274,8 +274,8 @@ public class FundCircleStatisticsView extends View {
                 paint.setColor(Color.parseColor("#000000"));
                 double quadrant;
                 quadrant = (Double.valueOf(dataList.get(i).getValue()) * degreesPerUnit) / 2 + angle;
-                double adjacent = 170 * (double) Math.cos(Math.PI * quadrant / 180);
-                double opposite = 170 * (double) Math.sin(Math.PI * quadrant / 180);
+                double adjacent = 170 * Math.cos(Math.PI * quadrant / 180);
+                double opposite = 170 * Math.sin(Math.PI * quadrant / 180);
                 float adjacentAdd = (float) (adjacent / 10 + (adjacent + bounds.centerX()));
                 float oppositeAdd = (float) (opposite / 10 + (opposite + bounds.centerY()));
                 int scale;

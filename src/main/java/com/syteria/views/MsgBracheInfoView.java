@@ -236,7 +236,7 @@ public class MsgBracheInfoView extends View {
         }
         
         if (doubles.size() > 0) {
-            return (Double) Collections.max(doubles);
+            return Collections.max(doubles);
         } else {
             return 0.0;
         }
@@ -250,7 +250,7 @@ public class MsgBracheInfoView extends View {
         }
         
         if (doubles.size() > 0) {
-            return (Double) Collections.min(doubles);
+            return Collections.min(doubles);
         } else {
             return 0.0;
         }

@@ -219,10 +219,10 @@ public class MsgResistanceStockView extends View {
         // fixed at 10 px and the leftover width becomes the gap. Example: width 680 with 40 klines
         // gives (680 − 120) / 40 = 14, so the gap stays 3. With 20 klines it gives 31, so the bar
         // becomes 10 and the gap (680 − 200) / 20 = 24.
-        float barWidth = (float) (width - klines.size() * 3.0f) / klines.size();
+        float barWidth = (width - klines.size() * 3.0f) / klines.size();
         float interval;
         if (barWidth > 15) {
-            interval = (float) (width - klines.size() * 10.0f) / klines.size();
+            interval = (width - klines.size() * 10.0f) / klines.size();
             barWidth = 10.0f;
         } else {
             interval = 3.0f;
@@ -236,8 +236,8 @@ public class MsgResistanceStockView extends View {
         if (srTips != null && srTips.size() > 0) {
             float detailMinVaule = minSTipPrice(srTips);
             float detailMaxVaule = maxSTipPrice(srTips);
-            maxVaule = maxHigh > detailMaxVaule ? (float) maxHigh : (float) detailMaxVaule;
-            minVaule = minLow < detailMinVaule ? (float) minLow : (float) detailMinVaule;
+            maxVaule = maxHigh > detailMaxVaule ? maxHigh : detailMaxVaule;
+            minVaule = minLow < detailMinVaule ? minLow : detailMinVaule;
         }
 
         if (sTips != null && sTips.size() > 0) {
@@ -291,10 +291,10 @@ public class MsgResistanceStockView extends View {
         }
         // These hold pixel y values for the highest high and lowest low, used to place the labels,
         // not prices.
-        float detailMaxVaule = (float) ((unitHeight * 4 - (maxHigh - minVaule) * scale));
-        float detailMinVaule = (float) ((unitHeight * 4 - (minLow - minVaule) * scale));
-        float x1 = (float) ((Hindex * (barWidth + interval)) + barWidth / 2);
-        float x2 = (float) ((Lindex * (barWidth + interval)) + barWidth / 2);
+        float detailMaxVaule = unitHeight * 4 - (maxHigh - minVaule) * scale;
+        float detailMinVaule = unitHeight * 4 - (minLow - minVaule) * scale;
+        float x1 = (Hindex * (barWidth + interval)) + barWidth / 2;
+        float x2 = (Lindex * (barWidth + interval)) + barWidth / 2;
         int lastY = 0;
         for (int i = 0; i < klines.size(); i++) {
             linePaint.reset();
@@ -306,10 +306,10 @@ public class MsgResistanceStockView extends View {
             if (Float.valueOf(klines.get(i).getOpen()) <= Float.valueOf(klines.get(i).getClose())) {
                 float startY;
                 float endY;
-                float startX = (float) ((i * (barWidth + interval)) + barWidth / 2);
+                float startX = (i * (barWidth + interval)) + barWidth / 2;
                 startY = paddingTop + (unitHeight * 4 - (float) (NumberParser.parseDouble(klines.get(i).getHigh(), 0.0) - minVaule) * scale);
                 endY = paddingTop + (unitHeight * 4 - (float) (NumberParser.parseDouble(klines.get(i).getLow(), 0.0) - minVaule) * scale);
-                float endX = (float) ((i * (barWidth + interval)) + barWidth / 2);
+                float endX = (i * (barWidth + interval)) + barWidth / 2;
                 canvas.drawLine(startX, startY, endX, endY, linePaint);
                 if (needTriangle) {
                     fillPaint = newPaint(resources.getColor(R.color.color_ff481b), Paint.Style.FILL, 2.0f);
@@ -327,7 +327,7 @@ public class MsgResistanceStockView extends View {
                 barPaint = newPaint(resources.getColor(R.color.color_ff481b), Paint.Style.STROKE, 2.0f);
                 float left = (barWidth + interval) * i;
                 int top = unitHeight * 4 - (int) ((float) (NumberParser.parseDouble(klines.get(i).getClose(), 0.0) - minVaule) * scale) + paddingTop;
-                float right = (float) (i * (barWidth + interval) + barWidth);
+                float right = i * (barWidth + interval) + barWidth;
                 int bottom = unitHeight * 4 - (int) ((float) (NumberParser.parseDouble(klines.get(i).getOpen(), 0.0) - minVaule) * scale) + paddingTop;
                 Rect rect = null;
                 // A body shorter than 1 px, or one with open text equal to close, is drawn as a 2
@@ -356,10 +356,10 @@ public class MsgResistanceStockView extends View {
                 linePaint.reset();
                 linePaint.setStrokeWidth(2.0f);
                 linePaint.setColor(resources.getColor(R.color.color_00ab10));
-                float startX = (float) ((i * (barWidth + interval)) + barWidth / 2);
+                float startX = (i * (barWidth + interval)) + barWidth / 2;
                 startY = paddingTop + (unitHeight * 4 - (float) (NumberParser.parseDouble(klines.get(i).getHigh(), 0.0) - minVaule) * scale);
                 endY = paddingTop + (unitHeight * 4 - (float) (NumberParser.parseDouble(klines.get(i).getLow(), 0.0) - minVaule) * scale);
-                float endX = (float) ((i * (barWidth + interval)) + barWidth / 2);
+                float endX = (i * (barWidth + interval)) + barWidth / 2;
 
                 canvas.drawLine(startX, startY, endX, endY, linePaint);
                 if (needTriangle) {
@@ -599,7 +599,7 @@ public class MsgResistanceStockView extends View {
                 startx = (float) (num * maxSize / (klines.size() - 1));
             }
             starty = 0.0f;
-            lastx = (float) (startx);
+            lastx = startx;
             lasty = (float) (unitHeight * 4 + paddingTop);
             canvas.drawLine(5 + startx, starty, 5 + lastx, lasty, linePaint);
             List<KlineBean> tempList = new ArrayList<>();
@@ -725,7 +725,7 @@ public class MsgResistanceStockView extends View {
         for (int i = 0; i < mList.size(); i++) {
             arrayList.add(NumberParser.parseDouble(mList.get(i), 0.0));
         }
-        return arrayList.size() > 0 ? (Double) Collections.max(arrayList) : 0.0;
+        return arrayList.size() > 0 ? Collections.max(arrayList) : 0.0;
     }
 
     private Double minValue(List<String> mList) {
@@ -733,7 +733,7 @@ public class MsgResistanceStockView extends View {
         for (int i = 0; i < mList.size(); i++) {
             arrayList.add(NumberParser.parseDouble(mList.get(i), 0.0));
         }
-        return (Double) Collections.min(arrayList);
+        return Collections.min(arrayList);
     }
 
     /**

@@ -180,7 +180,7 @@ public class SimilarKLineSixView extends View {
         textPaint.getTextBounds(trendText, 0, trendText.length(), rect);
         int textHeight=rect.height();
         // Centres the label on slot 70, the middle of the 20-slot trend region.
-        float endX= (float) (70*(candleWidth+gap)+gap / 2);
+        float endX= 70*(candleWidth+gap)+gap / 2;
 
         int trendTextX= (int) (endX-textPaint.measureText(trendText)/2);
         int trendTextY=contentHeight+textHeight+10;
@@ -188,8 +188,8 @@ public class SimilarKLineSixView extends View {
         textPaint.setColor(Color.parseColor("#5373b7"));
         canvas.drawText(trendText,trendTextX,trendTextY,textPaint);
         //  画线 标示后续走势区间
-        float startLineX= (float) (60*(candleWidth+gap)+gap / 2);
-        float endLineX= (float) (70*(candleWidth+gap)+gap / 2);
+        float startLineX= 60*(candleWidth+gap)+gap / 2;
+        float endLineX= 70*(candleWidth+gap)+gap / 2;
         int rightX= (int) (endLineX+textPaint.measureText(trendText)/2);
         // Draws a bracket under the trend region: ticks at the separator and the right edge,
         // joined by lines that stop at the text.
@@ -366,7 +366,7 @@ public class SimilarKLineSixView extends View {
                 } else {
                     fillRect = top > 0 ? // 如果top 大于0 的话
                             new Rect((int) left, top - 1, (int) right, bottom + 1) :
-                            new Rect((int) left, (int) 10, (int) (right), (int) 20);
+                            new Rect((int) left, 10, (int) (right), 20);
                 }
                 canvas.drawRect(fillRect, riseFillPaint);
 
@@ -388,7 +388,7 @@ public class SimilarKLineSixView extends View {
                 } else {
                     rect = ftop > 0 ? // 如果top 大于0 的话
                             new Rect(fleft, ftop - 1, fright, fbottom + 1) :
-                            new Rect(fleft, (int) 10, fright, (int) 20);
+                            new Rect(fleft, 10, fright, 20);
                 }
                 canvas.drawRect(rect, fallFillPaint);
 
@@ -448,7 +448,7 @@ public class SimilarKLineSixView extends View {
 
         // The 60th date is right-aligned 10px before the separator.
         String date2 = klineList.get(59).getTime();
-        float gapAll= (float) (60 * (candleWidth + gap) + gap / 2);
+        float gapAll= 60 * (candleWidth + gap) + gap / 2;
         int x2 = (int) ( gapAll- (textPaint.measureText(date2) )-10);
         canvas.drawText(date2, x2, y, textPaint);
 

@@ -380,7 +380,7 @@ public class StockView extends View {
         barSpacing = 0.0f;
         // Candle body width in px. A bar's centre is its left edge plus candleOffset / 2, which is
         // 5 px.
-        candleOffset = (int) (VISIBLE_BARS);
+        candleOffset = VISIBLE_BARS;
         // Bars are 20 px apart when the list fills the screen. Otherwise the width is spread over
         // size - 1 gaps, with the whole width used for a single bar, and then capped at 20 below.
         if (klineList.size() >= visibleCount) {

@@ -340,7 +340,7 @@ public class TurnoverColumnarView extends View {
                     b = height;
                     t = height;
                 }
-                canvas.drawRect(new Rect((int) l, (int) t, (int) r, b), kPaint);
+                canvas.drawRect(new Rect((int) l, t, (int) r, b), kPaint);
             }
         }
 

@@ -321,7 +321,7 @@ public class OfflineUpdateManager implements IOfflineUpdateManager {
      */
     @Override
     public void fullPackUpdate(Activity activity) {
-        mActivityRef = new WeakReference<>((Activity) activity);
+        mActivityRef = new WeakReference<>(activity);
 
         //定义发送参数
         JSONObject param = new JSONObject();
@@ -364,7 +364,7 @@ public class OfflineUpdateManager implements IOfflineUpdateManager {
     @Override
     public void syncPackUpdate(Activity activity, final String virtualDomain) {
 
-        mActivityRef = new WeakReference<>((Activity) activity);
+        mActivityRef = new WeakReference<>(activity);
 
         if (isProcessedPackUpdate(virtualDomain)) {
         	return;

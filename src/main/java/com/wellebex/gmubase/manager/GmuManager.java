@@ -1386,7 +1386,7 @@ public class GmuManager {
                     pm.pushPage(fs_page, fragmentPageUid, isNeedCache);
                 }
             } else {
-                fs_page = (Fragment) fmgr.findFragmentByTag(fragmentPageUid);
+                fs_page = fmgr.findFragmentByTag(fragmentPageUid);
                 // A tagged fragment shown in another container is dropped from both PageManager
                 // and FragmentManager, so a new one is built.
                 if (fs_page != null && !checkFragment(currentContext, containerId, fs_page)) {
@@ -1404,7 +1404,7 @@ public class GmuManager {
                     try {
                         // The class needs a public no-argument constructor. args itself becomes
                         // the fragment's arguments, so it is the same Bundle, not a copy.
-                        fs_page = (Fragment) Fragment.class.cast(cls.newInstance());
+                        fs_page = Fragment.class.cast(cls.newInstance());
                         if (fs_page == null) {
                             return null;
                         }

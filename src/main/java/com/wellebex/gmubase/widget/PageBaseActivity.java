@@ -751,7 +751,7 @@ public abstract class PageBaseActivity extends AppCompatActivity implements IHyb
                     // Listeners are called in index order of the listener array. Any exception in
                     // a listener ends the loop, and the catch below swallows it.
                     for (int i = 0; i < GmuManager.getInstance().getAPPStateListenerArray().size(); i++) {
-                        ((IAPPStateListener) GmuManager.getInstance().getAPPStateListenerArray().valueAt(i)).onEnterForeground();
+                        GmuManager.getInstance().getAPPStateListenerArray().valueAt(i).onEnterForeground();
                     }
                 }
                 if (GmuManager.getInstance().getOfflineUpdateManager() != null) {
@@ -1083,7 +1083,7 @@ public abstract class PageBaseActivity extends AppCompatActivity implements IHyb
                 if (GmuManager.getInstance().getAPPStateListenerArray() != null
                         && GmuManager.getInstance().getAPPStateListenerArray().size() > 0) {
                     for (int i = 0; i < GmuManager.getInstance().getAPPStateListenerArray().size(); i++) {
-                        ((IAPPStateListener) GmuManager.getInstance().getAPPStateListenerArray().valueAt(i)).onAPPEnterBackground();
+                        GmuManager.getInstance().getAPPStateListenerArray().valueAt(i).onAPPEnterBackground();
                     }
                 }
 

@@ -137,7 +137,7 @@ public class UserInfoAccountEditActivity extends UserInfoAbstractActivity {
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			final PickerItem account = (PickerItem) accounts.get(position);
+			final PickerItem account = accounts.get(position);
 			final ViewHolder holder;
 			if (convertView == null) {
 				holder = new ViewHolder();

@@ -63,7 +63,7 @@ public class LoginInfoBuilder {
                 params.put("entrust_safety", "1");
                 info = new AccountInfo();
                 info.setParams(params);
-                AccountInfo2 acc2 = ((AccountInfo2) AppConfigManager.getInstance().getTradeLoginConfig().getTradeEntries().get(0)).copy();
+                AccountInfo2 acc2 = AppConfigManager.getInstance().getTradeLoginConfig().getTradeEntries().get(0).copy();
                 final String assetType = request.getStringValue("asset_type");
                 String displayReal = "普通交易";
                 acc2.setName(displayReal);

@@ -296,7 +296,7 @@ public class AutoPushManager {
                     // getCodeInfos().
                     if (codesByListener.containsKey(listener)) {
                         // 移除监听列表的特定对象
-                        List<CodeInfo> oldCodeInfos = (List<CodeInfo>) codesByListener
+                        List<CodeInfo> oldCodeInfos = codesByListener
                                 .get(listener);
                         boolean isRemove = false;
                         if (oldCodeInfos != null && oldCodeInfos.size() != 0) {
@@ -398,7 +398,7 @@ public class AutoPushManager {
         // when the subscribed set changes.
         boolean isUpdate = false;
         if (codesByListener.containsKey(listener)) {
-            List<CodeInfo> oldCodeInfos = (List<CodeInfo>) codesByListener
+            List<CodeInfo> oldCodeInfos = codesByListener
                     .get(listener);
             List<CodeInfo> newCodeInfos = listener.getCodeInfos();
             List<CodeInfo> copyNewCodeInfos = new ArrayList<>();

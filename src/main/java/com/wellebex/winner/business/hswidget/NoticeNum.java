@@ -79,7 +79,7 @@ public class NoticeNum extends LinearLayout {
 		int param = CommonUtils.dpToPx(24);
 		// The dashes share 24dp: at density 2 that is 48px, so with num 3 each dash is 16px wide
 		// and 1dp high.
-		return new LinearLayout.LayoutParams((int)(param / num), CommonUtils.dpToPx(1));
+		return new LinearLayout.LayoutParams(param / num, CommonUtils.dpToPx(1));
 	}
 	private LinearLayout.LayoutParams getViewLayoutParams(){
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

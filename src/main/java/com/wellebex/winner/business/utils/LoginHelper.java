@@ -190,8 +190,8 @@ public class LoginHelper {
 				accountInfo = new AccountInfo();
 				accountInfo.setParams(userInfo);
 
-				AccountInfo2 info = ((AccountInfo2) AppConfigManager.getInstance().
-						getTradeLoginConfig().getTradeEntries().get(0)).copy();
+				AccountInfo2 info = AppConfigManager.getInstance().
+						getTradeLoginConfig().getTradeEntries().get(0).copy();
 				String custype = data.getStringValue("asset_type");
 				info.setName("普通交易");
 				info.setTypeId(1);

@@ -23,7 +23,7 @@ public class SoftReferenceMap<K, V> extends HashMap<K, V> {
 	@Override
 	public V get(Object key) {
 		this.clearMap();
-		SoftValue<K, V> ref = (SoftValue<K, V>) this.temp.get(key);
+		SoftValue<K, V> ref = this.temp.get(key);
 		// A value can be collected after the purge, so callers still have to handle null.
 		return ref != null ? ref.get()
 				: null;

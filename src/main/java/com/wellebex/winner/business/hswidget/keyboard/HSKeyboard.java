@@ -246,7 +246,7 @@ public class HSKeyboard {
 		// Replacement labels run from 0 to size-1. With ten digit keys the codes are '0' to '9',
 		// i.e. 48 to 57.
 		for (int i = 0; i < size; i++) {
-			source.add(new KeyCodeLabel((int) ('0' + i), "" + i));
+			source.add(new KeyCodeLabel('0' + i, "" + i));
 		}
 
 		Random rnd = new SecureRandom();

@@ -177,7 +177,7 @@ public class MySoftKeyBoard {
     private View.OnClickListener keyClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            String word = (String) ((Button) v).getText().toString();
+            String word = ((Button) v).getText().toString();
             if (word != null) {
                 inputText(word);
             }
@@ -211,7 +211,7 @@ public class MySoftKeyBoard {
                 stockListView.setAdapter(null);
             }
 
-            String word = (String) ((Button) v).getText().toString();
+            String word = ((Button) v).getText().toString();
             if (word != null) {
                 inputText(word);
             }

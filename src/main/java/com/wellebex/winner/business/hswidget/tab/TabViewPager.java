@@ -73,7 +73,7 @@ public class TabViewPager extends ViewPager {
 			TabPageAdapter adapter = (TabPageAdapter) getAdapter();
 			if (bundle != null && index >= 0 && index < adapter.getCount()
 					&& adapter.geTabPages().get(index) instanceof TabPage) {
-				((TabPage) adapter.geTabPages().get(index)).setBundle(bundle);
+				adapter.geTabPages().get(index).setBundle(bundle);
 			}
 			if (index == getCurrentItem()) {
 				adapter.resume(index);

@@ -2401,7 +2401,7 @@ public class FenshiView extends View {
 
         String costPriceStr;
         try {
-            costPriceStr = (String) KlineDataManager.getInstance().getCostPriceMap().get(stockObj.getCode());
+            costPriceStr = KlineDataManager.getInstance().getCostPriceMap().get(stockObj.getCode());
         } catch (Exception e) {
             LogUtils2.error("HSEXCEPTION", e.getMessage());
             costPriceStr = null;
