@@ -159,7 +159,7 @@ public class DealRectView extends View {
         float height = padding * 3 / (max - min);
         final Path fillPath = new Path();
         final Path curvePath = new Path();
-        final int height2 = getHeight();
+        final int layoutHeight = getHeight();
         float currentY;
         float currentX = 0;
         // With padding 44, min volume lands at 220 - 22 = 198 and max volume at 198 - 132 = 66.
@@ -168,7 +168,7 @@ public class DealRectView extends View {
         fillPath.moveTo(currentX, currentY);
         // Here fillPath is the stroked line and curvePath is the filled area, which starts and
         // ends on the bottom row.
-        curvePath.moveTo(0, height2 - 1);
+        curvePath.moveTo(0, layoutHeight - 1);
         curvePath.lineTo(0, currentY);
         for (int i = 1; i < klines.size(); i++) {
             // The points are spread evenly across the width, e.g. 240 / (5 - 1) = 60 px apart for
@@ -178,7 +178,7 @@ public class DealRectView extends View {
             fillPath.lineTo(currentX, currentY);
             curvePath.lineTo(currentX, currentY);
         }
-        curvePath.lineTo(currentX, height2 - 1);
+        curvePath.lineTo(currentX, layoutHeight - 1);
         linePaint.reset();
         linePaint.setAntiAlias(true);
         linePaint.setStyle(Paint.Style.STROKE);
@@ -188,7 +188,7 @@ public class DealRectView extends View {
         fillPaint.setAntiAlias(true);
         fillPaint.setStyle(Paint.Style.FILL);
         canvas.drawPath(fillPath, linePaint);
-        final LinearGradient shader = new LinearGradient(0, 10, 0, height2 - 1, new int[]{lineColor, Color.parseColor("#11ffffff")}, null, Shader.TileMode.REPEAT);
+        final LinearGradient shader = new LinearGradient(0, 10, 0, layoutHeight - 1, new int[]{lineColor, Color.parseColor("#11ffffff")}, null, Shader.TileMode.REPEAT);
         fillPaint.setShader(shader);
         canvas.drawPath(curvePath, fillPaint);
         drawLabel(canvas, NumberParser.parseInt(viewWidth, 0) / 2, 40, direction, 10, lineColor, linePaint);

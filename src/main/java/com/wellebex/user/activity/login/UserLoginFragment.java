@@ -245,15 +245,15 @@ public class UserLoginFragment extends AbstractBaseFragment {
             // roughly matches the 300 ms fades.
             mAsyncTask.execute(location[1], dy, 30, 10, 0);
             if (!CommonUtils.isBrokerVariant5()) {
-                AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0f);
-                alphaAnimation.setDuration(300);
-                alphaAnimation.setFillAfter(true);
+                AlphaAnimation fadeOut = new AlphaAnimation(1.0f, 0f);
+                fadeOut.setDuration(300);
+                fadeOut.setFillAfter(true);
 
-                AlphaAnimation alphaAnimation2 = new AlphaAnimation(0.0f, 1.0f);
-                alphaAnimation2.setFillAfter(true);
-                alphaAnimation2.setDuration(300);
-                imageViewIv.startAnimation(alphaAnimation2);
-                imageViewTxt.startAnimation(alphaAnimation);
+                AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+                fadeIn.setFillAfter(true);
+                fadeIn.setDuration(300);
+                imageViewIv.startAnimation(fadeIn);
+                imageViewTxt.startAnimation(fadeOut);
             }
 
             tvBottomDesc.setVisibility(View.VISIBLE);//显示底部说明
@@ -274,15 +274,15 @@ public class UserLoginFragment extends AbstractBaseFragment {
             mAsyncTask = new MyAsyncTask();
             mAsyncTask.execute(0, dy, 30, 10, -moveY);
             if (!CommonUtils.isBrokerVariant5()) {
-                AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0f);
-                alphaAnimation.setDuration(300);
-                alphaAnimation.setFillAfter(true);
+                AlphaAnimation fadeOut = new AlphaAnimation(1.0f, 0f);
+                fadeOut.setDuration(300);
+                fadeOut.setFillAfter(true);
 
-                AlphaAnimation alphaAnimation2 = new AlphaAnimation(0.0f, 1.0f);
-                alphaAnimation2.setFillAfter(true);
-                alphaAnimation2.setDuration(300);
-                imageViewIv.startAnimation(alphaAnimation);
-                imageViewTxt.startAnimation(alphaAnimation2);
+                AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+                fadeIn.setFillAfter(true);
+                fadeIn.setDuration(300);
+                imageViewIv.startAnimation(fadeOut);
+                imageViewTxt.startAnimation(fadeIn);
                 if (imageViewTxt.getVisibility() == View.INVISIBLE) {
                     imageViewTxt.setVisibility(View.VISIBLE);
                 }

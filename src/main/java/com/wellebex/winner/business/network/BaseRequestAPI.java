@@ -154,15 +154,15 @@ public class BaseRequestAPI {
         if (pendingCallbacks.size() > 0) {
             pendingCallbacks.clear();
         }
-        LastPriceQuery query1 = new LastPriceQuery();
-        query1.setSubSystemNo(104);
-        int requestId = MacsRequests.sendBusiness(query1, callbackHandler);
+        LastPriceQuery query = new LastPriceQuery();
+        query.setSubSystemNo(104);
+        int requestId = MacsRequests.sendBusiness(query, callbackHandler);
         // An id of 0 is treated as a failed send; one retry follows after blocking the calling
         // thread for one second.
         if (requestId == 0) {
             try {
                 Thread.sleep(1000);
-                requestId = MacsRequests.sendBusiness(query1, callbackHandler);
+                requestId = MacsRequests.sendBusiness(query, callbackHandler);
             } catch (InterruptedException e) {
                 LogUtils2.error("HSEXCEPTION", e.getMessage());
             }

@@ -39,16 +39,16 @@ public class PboxParamUtils {
 			List<PboxType> list = new ArrayList<PboxType>();
 			for (int logoValue : logoValues) {
 				for (String string : typeDataArray) {
-					String[] split2 = string.split(":");
-					int typeValue = Integer.valueOf(split2[0]);
+					String[] parts = string.split(":");
+					int typeValue = Integer.valueOf(parts[0]);
 					// Type 0 never enters the user list; it is served by getDefaultMacsTag. Only
 					// the first server entry per type is used, and a type with no entry is
 					// skipped.
 					if (typeValue != 0 && typeValue == logoValue) {
 						PboxType pboxType = new PboxType();
 						pboxType.setTypeValue(typeValue);
-						pboxType.setName(split2[1]);
-						pboxType.setMacsTag(split2[2]);
+						pboxType.setName(parts[1]);
+						pboxType.setMacsTag(parts[2]);
 						list.add(pboxType);
 						break;
 					}
@@ -93,10 +93,10 @@ public class PboxParamUtils {
 					.getString("pbox_server_list");
 			String[] typeDataArray = typeData.split(",");
 			for (String string : typeDataArray) {
-				String[] split2 = string.split(":");
-				int typeValue = Integer.valueOf(split2[0]);
+				String[] parts = string.split(":");
+				int typeValue = Integer.valueOf(parts[0]);
 				if (typeValue == 0) {
-					cachedDefaultTag = split2[2];
+					cachedDefaultTag = parts[2];
 					break;
 				}
 			}

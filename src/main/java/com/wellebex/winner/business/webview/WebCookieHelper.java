@@ -30,8 +30,8 @@ public class WebCookieHelper {
     }
 
     public static String extractHost(String url){
-        String host1 = url.replace("http://","").replace("https://","");
-        int pos = host1.indexOf('/');
-        return pos>=0?host1.substring(0,pos):host1;
+        String hostAndPath = url.replace("http://","").replace("https://","");
+        int pos = hostAndPath.indexOf('/');
+        return pos>=0?hostAndPath.substring(0,pos):hostAndPath;
     }
 }

@@ -100,12 +100,12 @@ public class ScrollMenuBar extends LinearLayout {
                                     - radioButtons[preId].getPaddingRight();
                             ViewGroup.LayoutParams params = indexBar
                                     .getLayoutParams();
-                            LinearLayout.LayoutParams params2 = (LayoutParams) imageLayout
+                            LinearLayout.LayoutParams imageParams = (LayoutParams) imageLayout
                                     .getLayoutParams();
                             int left = getRadioButtonX(preId) + radioButtons[preId].getPaddingLeft();
                             // Only a change re-lays the bar out; setting the same values on every
                             // frame would ask for a new layout pass each time.
-                            if (params.width == itemWidth && params2.leftMargin == left) {
+                            if (params.width == itemWidth && imageParams.leftMargin == left) {
                                 return true;
                             }
                             params.width = itemWidth;
@@ -114,10 +114,10 @@ public class ScrollMenuBar extends LinearLayout {
                             // The left margin lines the indicator up with the text start, the
                             // button's x plus its left padding. The bottom margin stays fixed at
                             // 2dp.
-                            params2.setMargins(
+                            imageParams.setMargins(
                                     left,
                                     0, 0, CommonUtils.dpToPx(2.0F));
-                            imageLayout.setLayoutParams(params2);
+                            imageLayout.setLayoutParams(imageParams);
 
                             return true;
                         }

@@ -2114,10 +2114,10 @@ public class MySoftKeyBoard {
                                     boolean isFound = false;
                                     if (CommonUtils.isHkCategory(stock.getCodeInfo().getCodeType())) {
                                         for (int i = 0; i < stockResults.size(); i++) {
-                                            CodeInfo codeInfo2 = stockResults.get(i).getCodeInfo();
+                                            CodeInfo resultCodeInfo = stockResults.get(i).getCodeInfo();
                                             if (CommonUtils
-                                                    .isHkCategory(codeInfo2.getCodeType())) {
-                                                if (codeInfo2.getCode()
+                                                    .isHkCategory(resultCodeInfo.getCodeType())) {
+                                                if (resultCodeInfo.getCode()
                                                         .equals(stock.getCode())) {
                                                     if (CommonUtils
                                                             .isCategory9728(stock
@@ -2127,7 +2127,7 @@ public class MySoftKeyBoard {
                                                             .isCategory9984(stock
                                                                     .getCodeType())) {
                                                         if (!CommonUtils
-                                                                .isCategory9728Or9984(codeInfo2
+                                                                .isCategory9728Or9984(resultCodeInfo
                                                                         .getCodeType())) {
                                                             stockResults.set(i, stock);
                                                         }
@@ -2314,14 +2314,14 @@ public class MySoftKeyBoard {
             // show_all_hkcode "1", is the first market label shown.
             boolean sameCode = false;
             if (position > 0) {
-                Stock info1 = mList.get(position - 1);
-                if (info1.getCode().equals(info.getCode())) {
+                Stock neighbour = mList.get(position - 1);
+                if (neighbour.getCode().equals(info.getCode())) {
                     sameCode = true;
                 }
             }
             if (position < mList.size() - 1) {
-                Stock info1 = mList.get(position + 1);
-                if (info1.getCode().equals(info.getCode())) {
+                Stock neighbour = mList.get(position + 1);
+                if (neighbour.getCode().equals(info.getCode())) {
                     sameCode = true;
                 }
             }
