@@ -54,13 +54,13 @@ public class MsgBracheInfoView extends View {
      * The lists are stored as given, not copied. Any of them may be null or empty; drawing skips
      * those, and with no klines nothing is drawn.
      */
-    public void setChartData(List<KlineBean> klineData, List<STipBean> stips, List<RTipBean> rtips, List<STipBean> stips2, List<String> labels2, List<String> labels1) {
+    public void setChartData(List<KlineBean> klineData, List<STipBean> stips, List<RTipBean> rtips, List<STipBean> extraSellTips, List<String> extraLabels, List<String> labels) {
         this.klineList = klineData;
         this.buyTips = stips;
         this.sellTips = rtips;
-        this.sellTipsExtra = stips2;
-        this.extraLabels = labels2;
-        this.labels = labels1;
+        this.sellTipsExtra = extraSellTips;
+        this.extraLabels = extraLabels;
+        this.labels = labels;
         invalidate();
     }
 

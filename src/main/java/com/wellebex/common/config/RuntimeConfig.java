@@ -246,8 +246,8 @@ public class RuntimeConfig{
 	 */
 	public void resetRuntimeConfig() {
 		SharedPreferences sp  = context.getSharedPreferences("runtime_config", Context.MODE_PRIVATE);
-		Set<String> keys1 = configItems.keySet();
-		for(String key: keys1){
+		Set<String> keys = configItems.keySet();
+		for(String key: keys){
 			ConfigItem item = configItems.get(key);
 			item.setValue(null);
 		}

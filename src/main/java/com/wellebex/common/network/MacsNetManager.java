@@ -204,10 +204,10 @@ public class MacsNetManager {
             if (mHandler != null && mHandler.get() != null) {
                 // obtainMessage sets the caller as target. copyFrom does not copy the target, so
                 // the copy is still delivered to the caller.
-                Message msg2 = mHandler.get().obtainMessage();
-                msg2.copyFrom(msg);
+                Message copy = mHandler.get().obtainMessage();
+                copy.copyFrom(msg);
                 if (mHandler != null && mHandler.get() != null) {
-                    mHandler.get().sendMessage(msg2);
+                    mHandler.get().sendMessage(copy);
                 }
             }
         }

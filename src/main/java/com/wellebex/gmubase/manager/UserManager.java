@@ -320,8 +320,8 @@ public class UserManager {
             webFragment.getWebView().post(new Runnable() {
                 @Override
                 public void run() {
-                    CommonWebFragment webFragment1 = (CommonWebFragment) PageManager.getInstance().getCurrentPage();
-                    webFragment1.onMessage(USER_LOGIN_MESSAGE, null);
+                    CommonWebFragment currentWebFragment = (CommonWebFragment) PageManager.getInstance().getCurrentPage();
+                    currentWebFragment.onMessage(USER_LOGIN_MESSAGE, null);
                 }
             });
         } else {

@@ -88,11 +88,11 @@ public class UserForgetActivity extends AbstractBaseActivity {
 
 				break;
 			case 710002:
-				final MobileBindPacket packet2 = new MobileBindPacket(
+				final MobileBindPacket bindPacket = new MobileBindPacket(
 						event.getMessageBody());
 				// A result of "0" marks the number as not existing; any other result marks it as
 				// existing.
-				if ("0".equals(packet2.getResult())) {
+				if ("0".equals(bindPacket.getResult())) {
 					isExist = false;
 					MessageTips.showPhoneNotExist();
 				} else

@@ -272,12 +272,12 @@ public class UserInfoWebViewActivity extends UserInfoAbstractActivity {
                                 + (TextUtils.isEmpty(AppConfigManager.getInstance().getDataConfig().getValue("user_telephone")) ? null : AppConfigManager.getInstance().getDataConfig().getValue("user_telephone")) + ","
                                 + negVolVal;
                         ServiceConfig config = AppConfigManager.getInstance().getServiceConfig();
-                        String content2 = config.getServiceItem("uc_account_analyse_url").params;
+                        String urlParams = config.getServiceItem("uc_account_analyse_url").params;
                         businessDealUrl = config.getServiceItem("uc_account_analyse_url").url_release;
                         try {
                             DesCipher des = new DesCipher("DES_KEY_PLACEHOLDER");
                             String phoneGTString = des.encrypt(SSO_TICKET).trim();
-                            String contentUrl = "?content=" + phoneGTString + "&" + content2;
+                            String contentUrl = "?content=" + phoneGTString + "&" + urlParams;
                             businessDealUrl += contentUrl;
                         } catch (Exception e) {
                             LogUtils2.error("HSEXCEPTION", e.getMessage());

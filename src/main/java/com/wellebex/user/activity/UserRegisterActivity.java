@@ -342,8 +342,8 @@ public class UserRegisterActivity extends AbstractBaseActivity {
     @Override
     protected void createTitleView() {
         super.createTitleView();
-        HeaderTypeName sample1 = new HeaderTypeName("head_text", "登录");
-        mHeaderView.setButtons(1, sample1);
+        HeaderTypeName loginButton = new HeaderTypeName("head_text", "登录");
+        mHeaderView.setButtons(1, loginButton);
         mHeaderView.setTitle("注册");
     }
 

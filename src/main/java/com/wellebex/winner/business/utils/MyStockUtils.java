@@ -37,9 +37,9 @@ public class MyStockUtils {
 
 	public static PopupWindow showPopupWindow(Activity activity,
 			Handler handler, Runnable runnable, PopupWindow popupWindow) {
-		String type2 = AppConfigManager.getInstance().getParamConfig()
+		String upDownType = AppConfigManager.getInstance().getParamConfig()
 				.getString("mystock_up_down_type");
-		if("1".equals(type2)){
+		if("1".equals(upDownType)){
 			// Both settings show the same popup.
 		}
 		popupWindow = displayPopup(activity, handler, runnable, popupWindow);

@@ -237,11 +237,11 @@ public class SxVerifyLoginView extends LinearLayout {
                 case 710001:
                     DatasetBizPacket mDatasetPacket = new DatasetBizPacket(event.getMessageBody());
                     // The server's result text is shown in the success toast whatever its content.
-                    final String result2 = mDatasetPacket.getStringValue("result");
+                    final String resultText = mDatasetPacket.getStringValue("result");
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            ToastDialog successToast = new ToastDialog(getContext(), result2, R.drawable.success_bg, null);
+                            ToastDialog successToast = new ToastDialog(getContext(), resultText, R.drawable.success_bg, null);
                             successToast.show();
                         }
                     });

@@ -1812,13 +1812,13 @@ public class FenshiView extends View {
             LeadTrendPacket tempData = (LeadTrendPacket) pac;
             // Lead values are offsets in ten-thousandths of the previous close. 150 with a close
             // of 10.00 gives (150 + 10000) × 10 / 10000 = 10.15.
-            float temp = (float) ((tempData.getMaxFlag() + 10000.0f) * preClosePrice / 10000.0);
-            if (temp > maxdp) {
-                maxdp = temp;
+            float leadMax = (float) ((tempData.getMaxFlag() + 10000.0f) * preClosePrice / 10000.0);
+            if (leadMax > maxdp) {
+                maxdp = leadMax;
             }
-            float temp1 = (float) ((tempData.getMinFlag() + 10000.0f) * preClosePrice / 10000.0);
-            if (temp1 < mindp) {
-                mindp = temp1;
+            float leadMin = (float) ((tempData.getMinFlag() + 10000.0f) * preClosePrice / 10000.0);
+            if (leadMin < mindp) {
+                mindp = leadMin;
             }
             if (maxdp - preClosePrice > preClosePrice - mindp) {
                 mindp = preClosePrice - (maxdp - preClosePrice);
