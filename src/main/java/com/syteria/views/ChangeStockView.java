@@ -121,8 +121,7 @@ public class ChangeStockView extends View {
 
 	private int dpToPx(float dp) {
 		float density = this.displayMetrics.density;
-		int px = (int) (dp * density + 0.5f);
-		return px;
+		return (int) (dp * density + 0.5f);
 	}
 
 	public void setFirstDrawKline(boolean firstDrawKline) {
@@ -313,7 +312,7 @@ public class ChangeStockView extends View {
 		for (int i = 0; i < visibleSize; i++) {
 			this.strokePaint.reset();
 			this.strokePaint.setStrokeWidth(2.0f);
-			this.strokePaint.setColor(-65536);
+			this.strokePaint.setColor(Color.RED);
 			if (Float.valueOf(this.visibleKlines.get(i).getOpen()).floatValue() <= Float.valueOf(this.visibleKlines.get(i).getClose()).floatValue()) {
 				// x counts from index 0 of klineList, not from the window, so candle i sits at
 				// (startIndex + i) * stepWidth. The very wide measured width leaves room for every
@@ -494,7 +493,7 @@ public class ChangeStockView extends View {
 			}
 			this.strokePaint.reset();
 			this.strokePaint.setAntiAlias(true);
-			this.strokePaint.setColor(-1);
+			this.strokePaint.setColor(Color.WHITE);
 			// A white disc of radius 10 under a coloured disc of radius 8 leaves a 2 px white
 			// ring. After reset the paint uses the default fill style.
 			canvas.drawCircle(markerX + 5.0f, priceY, 10.0f, this.strokePaint);
