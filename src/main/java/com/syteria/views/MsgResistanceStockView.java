@@ -440,26 +440,26 @@ public class MsgResistanceStockView extends View {
             int cutStartX = 1;
             int endStartX;
             int cutStartY;
-            int cutEndY;
+            int cutEndX;
             int cutRight;
-            int cutLeft;
+            int cutY;
             for (int i = 0; i < rTips.size(); i++) {
                 // If either count is the string "0.000", the tip is drawn as a flat line at PRICE
                 // across the screen width. The match is on exact text, so "0" or "0.00" takes the
                 // sloped path.
                 if (rTips.get(i).getC_N1().equals("0.000") || rTips.get(i).getC_N2().equals("0.000")) {
                     cutRight = screenWidth;
-                    cutLeft = (int) (unitHeight * 4 - (Float.valueOf(rTips.get(i).getPRICE()) - minVaule) * scale);
-                    canvas.drawLine(cutStartX, cutLeft, cutRight, cutLeft, linePaint);
+                    cutY = (int) (unitHeight * 4 - (Float.valueOf(rTips.get(i).getPRICE()) - minVaule) * scale);
+                    canvas.drawLine(cutStartX, cutY, cutRight, cutY, linePaint);
                 } else {
                     // A sloped tip line starts at the bar C_N2 places before the newest bar, at
                     // price C_F2, and ends at the newest bar's center at PRICE. Example: 60 klines
-                    // with C_N2 = 10 start at bar 49. Here cutEndY holds an x coordinate, not a y.
+                    // with C_N2 = 10 start at bar 49.
                     endStartX = (int) ((klines.size() - 1 - Float.valueOf(rTips.get(i).getC_N2())) * (barWidth + interval) + barWidth / 2);
                     cutStartY = (int) (unitHeight * 4 - (Double.valueOf(rTips.get(i).getC_F2()) - minVaule) * scale);
-                    cutEndY = (int) ((klines.size() - 1) * (barWidth + interval) + barWidth / 2);
+                    cutEndX = (int) ((klines.size() - 1) * (barWidth + interval) + barWidth / 2);
                     lastY = (int) (unitHeight * 4 - (Float.valueOf(rTips.get(i).getPRICE()) - minVaule) * scale);
-                    canvas.drawLine(endStartX, cutStartY, cutEndY, lastY, linePaint);
+                    canvas.drawLine(endStartX, cutStartY, cutEndX, lastY, linePaint);
                 }
             }
         }
@@ -471,17 +471,17 @@ public class MsgResistanceStockView extends View {
             for (int i = 0; i < sTips.size(); i++) {
                 int cutStartX = 1;
                 int cutRight;
-                int cutLeft;
+                int cutY;
                 if (sTips.get(i).getC_N1().equals("0.000") || sTips.get(i).getC_N2().equals("0.000")) {
                     cutRight = screenWidth;
-                    cutLeft = (int) (unitHeight * 4 - (Float.valueOf(sTips.get(i).getPRICE()) - minVaule) * scale);
-                    canvas.drawLine(cutStartX, cutLeft, cutRight, cutLeft, linePaint);
+                    cutY = (int) (unitHeight * 4 - (Float.valueOf(sTips.get(i).getPRICE()) - minVaule) * scale);
+                    canvas.drawLine(cutStartX, cutY, cutRight, cutY, linePaint);
                 } else {
                     int endStartX = (int) ((klines.size() - 1 - Float.valueOf(sTips.get(i).getC_N2())) * (barWidth + interval) + barWidth / 2);
                     int cutStartY = (int) (unitHeight * 4 - (Double.valueOf(sTips.get(i).getC_F2()) - minVaule) * scale);
-                    int cutEndY = (int) ((klines.size() - 1) * (barWidth + interval) + barWidth / 2);
+                    int cutEndX = (int) ((klines.size() - 1) * (barWidth + interval) + barWidth / 2);
                     lastY = (int) (unitHeight * 4 - (Float.valueOf(sTips.get(i).getPRICE()) - minVaule) * scale);
-                    canvas.drawLine(endStartX, cutStartY, cutEndY, lastY, linePaint);
+                    canvas.drawLine(endStartX, cutStartY, cutEndX, lastY, linePaint);
                 }
             }
         }
@@ -491,9 +491,9 @@ public class MsgResistanceStockView extends View {
             int cutStartX = 1;
             int endStartX;
             int cutStartY;
-            int cutEndY;
+            int cutEndX;
             int cutRight;
-            int cutLeft;
+            int cutY;
             for (int i = 0; i < srTips.size(); i++) {
                 if (srTips.get(i).getC_N1().equals("0.000") || srTips.get(i).getC_N2().equals("0.000")) {
                     // SR_TYPE is compared case-insensitively: "SUPPORT" uses the 0x99ff3232 colour
@@ -509,8 +509,8 @@ public class MsgResistanceStockView extends View {
                     } else {
                         cutRight = screenWidth;
                     }
-                    cutLeft = (int) (unitHeight * 4 - (Float.valueOf(srTips.get(i).getPRICE()) - minVaule) * scale);
-                    canvas.drawLine(cutStartX, cutLeft, cutRight, cutLeft, linePaint);
+                    cutY = (int) (unitHeight * 4 - (Float.valueOf(srTips.get(i).getPRICE()) - minVaule) * scale);
+                    canvas.drawLine(cutStartX, cutY, cutRight, cutY, linePaint);
                 } else {
                     if (srTips.get(i).getSR_TYPE().toUpperCase().equals("SUPPORT")) {
                         linePaint.setColor(Color.parseColor("#99ff3232"));
@@ -519,9 +519,9 @@ public class MsgResistanceStockView extends View {
                     }
                     endStartX = (int) ((klines.size() - 1 - Float.valueOf(srTips.get(i).getC_N2())) * (barWidth + interval) + barWidth / 2);
                     cutStartY = (int) (unitHeight * 4 - (Double.valueOf(srTips.get(i).getC_F2()) - minVaule) * scale);
-                    cutEndY = (int) ((klines.size() - 1) * (barWidth + interval) + barWidth / 2);
+                    cutEndX = (int) ((klines.size() - 1) * (barWidth + interval) + barWidth / 2);
                     lastY = (int) (unitHeight * 4 - (Float.valueOf(srTips.get(i).getPRICE()) - minVaule) * scale);
-                    canvas.drawLine(endStartX, cutStartY, cutEndY, lastY, linePaint);
+                    canvas.drawLine(endStartX, cutStartY, cutEndX, lastY, linePaint);
                 }
             }
         }
