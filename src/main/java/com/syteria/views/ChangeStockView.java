@@ -521,25 +521,25 @@ public class ChangeStockView extends View {
 			// the point.
 			if (ScreenUtils.getScreenWidth(ApiFactory.getContext()) - x > bubbleWidth) {
 				canvas.drawBitmap(BitmapFactory.decodeResource(this.context.getResources(), R.mipmap.stock_sail_left), x + 8.0f, priceY - bubbleHeight, this.strokePaint);
-				drawLabel(canvas, 8 + ((bubbleWidth / 2) + x), (float) ((priceY - (bubbleHeight / 2)) - 8), "买入:" + priceText, textSize, Color.parseColor("#ffffff"));
+				drawLabel(canvas, 8 + ((bubbleWidth / 2) + x), (priceY - (bubbleHeight / 2)) - 8, "买入:" + priceText, textSize, Color.parseColor("#ffffff"));
 			} else {
 				canvas.drawBitmap(BitmapFactory.decodeResource(this.context.getResources(), R.mipmap.stock_sail_right), (x - bubbleWidth) - 8.0f, priceY - bubbleHeight, this.strokePaint);
-				drawLabel(canvas, (float) ((x - (bubbleWidth / 2)) - 8), (float) ((priceY - (bubbleHeight / 2)) - 8), "买入:" + priceText, textSize, Color.parseColor("#ffffff"));
+				drawLabel(canvas, (x - (bubbleWidth / 2)) - 8, (priceY - (bubbleHeight / 2)) - 8, "买入:" + priceText, textSize, Color.parseColor("#ffffff"));
 			}
 		} else if (this.signalType.equals("1")) {
 			if (ScreenUtils.getScreenWidth(ApiFactory.getContext()) - x > bubbleWidth) {
 				canvas.drawBitmap(BitmapFactory.decodeResource(this.context.getResources(), R.mipmap.stock_deficit_left), x + 8.0f, priceY - bubbleHeight, this.strokePaint);
-				drawLabel(canvas, 8 + ((bubbleWidth / 2) + x), (float) ((priceY - (bubbleHeight / 2)) - 8), "卖出:" + priceText, textSize, Color.parseColor("#ffffff"));
+				drawLabel(canvas, 8 + ((bubbleWidth / 2) + x), (priceY - (bubbleHeight / 2)) - 8, "卖出:" + priceText, textSize, Color.parseColor("#ffffff"));
 			} else {
 				canvas.drawBitmap(BitmapFactory.decodeResource(this.context.getResources(), R.mipmap.stock_deficit_right), (x - bubbleWidth) - 8.0f, priceY - bubbleHeight, this.strokePaint);
-				drawLabel(canvas, (float) ((x - (bubbleWidth / 2)) - 8), (float) ((priceY - (bubbleHeight / 2)) - 8), "卖出:" + priceText, textSize, Color.parseColor("#ffffff"));
+				drawLabel(canvas, (x - (bubbleWidth / 2)) - 8, (priceY - (bubbleHeight / 2)) - 8, "卖出:" + priceText, textSize, Color.parseColor("#ffffff"));
 			}
 		} else if (ScreenUtils.getScreenWidth(ApiFactory.getContext()) - x > bubbleWidth) {
 			canvas.drawBitmap(BitmapFactory.decodeResource(this.context.getResources(), R.mipmap.stock_waring_left), x + 8.0f, priceY - bubbleHeight, this.strokePaint);
-			drawLabel(canvas, 8 + ((bubbleWidth / 2) + x), (float) ((priceY - (bubbleHeight / 2)) - 8), "预警:" + priceText, textSize, Color.parseColor("#ffffff"));
+			drawLabel(canvas, 8 + ((bubbleWidth / 2) + x), (priceY - (bubbleHeight / 2)) - 8, "预警:" + priceText, textSize, Color.parseColor("#ffffff"));
 		} else {
 			canvas.drawBitmap(BitmapFactory.decodeResource(this.context.getResources(), R.mipmap.stock_waring_right), (x - bubbleWidth) - 8.0f, priceY - bubbleHeight, this.strokePaint);
-			drawLabel(canvas, (float) ((x - (bubbleWidth / 2)) - 8), (float) ((priceY - (bubbleHeight / 2)) - 8), "预警:" + priceText, textSize, Color.parseColor("#ffffff"));
+			drawLabel(canvas, (x - (bubbleWidth / 2)) - 8, (priceY - (bubbleHeight / 2)) - 8, "预警:" + priceText, textSize, Color.parseColor("#ffffff"));
 		}
 	}
 
