@@ -279,7 +279,7 @@ public class AskStockRobotAct extends Activity implements RobotChatAdapter.Statu
     }
 
     @Override
-    public void onError(String str) {
-        ToastUtil.instance.show(str);
+    public void onError(String message) {
+        ToastUtil.instance.show(message);
     }
 }

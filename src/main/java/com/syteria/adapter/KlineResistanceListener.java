@@ -20,11 +20,11 @@ class KlineResistanceListener implements ResponseListener<ResistanceResult> {
     final RobotChatMessage msg;
     final String msgTitle;
 
-    KlineResistanceListener(RobotChatAdapter adapter, RobotChatAdapter.ViewHolder viewHolder, RobotChatMessage robotChatMessage, String str) {
+    KlineResistanceListener(RobotChatAdapter adapter, RobotChatAdapter.ViewHolder viewHolder, RobotChatMessage robotChatMessage, String title) {
         this.adapter = adapter;
         this.viewHolder = viewHolder;
         this.msg = robotChatMessage;
-        this.msgTitle = str;
+        this.msgTitle = title;
     }
 
     @Override

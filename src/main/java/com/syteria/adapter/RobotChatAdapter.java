@@ -1515,7 +1515,7 @@ public class RobotChatAdapter extends BaseAdapter {
     public interface StatusCallback {
         void onStatus(boolean status, String result);
 
-        void onError(String str);
+        void onError(String message);
     }
 
     /**
