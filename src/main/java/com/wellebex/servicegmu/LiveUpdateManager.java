@@ -309,7 +309,7 @@ public class LiveUpdateManager implements ILiveUpdateManager {
                 String filename = path.substring(path.lastIndexOf("/")+1);
                 UpdateUtil.getInstance().download(mActivityRef.get(),url,filename);
             }else{
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 mActivityRef.get().startActivity(intent);
             }
         }

@@ -42,8 +42,8 @@ public class KcbSellPage extends AbstractNewTradeStockEntrustPage {
 	}
 
 	@Override
-	protected void onPriceReceived(String lastPriceValue, String buy1,
-			String buy2, String buy3, String buy4) {
+	protected void onPriceReceived(String avgPrice, String buyPrice,
+			String newPrice, String lastPrice, String prevClosePrice) {
 		
 	}
 
