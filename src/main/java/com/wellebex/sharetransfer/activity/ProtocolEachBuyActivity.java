@@ -107,9 +107,9 @@ public class ProtocolEachBuyActivity extends AbstractTradeActivity implements Au
     /**
      * 三个档位的布局
      */
-    @BindView(R.id.three_price_info_view)
+    @BindView(2131494195)
     ThreePriceInfoView threePriceInfoView;
-    @BindView(R.id.stockaccount_sp)
+    @BindView(2131494132)
     Spinner mStockAccountSP;//股东账户下拉框
     //交易按钮
     protected Button mSubmitBt;
@@ -145,7 +145,7 @@ public class ProtocolEachBuyActivity extends AbstractTradeActivity implements Au
     private boolean isLock = false;
     //点了查询可用码表之后的ID
     private int sendId = 0;
-    @BindView(R.id.radio_ll)
+    @BindView(2131493897)
     LinearLayout radio_ll;
     /**
      * 点击事件

@@ -143,7 +143,7 @@ public class SplashActivity extends Activity implements ISplashView {
     }
 
     private void initStatusBar() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= 21) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.transparent)); // 设置蒙板色
 
             int statusBarHeight = CommonUtils.dpToPx(20);
