@@ -1522,26 +1522,26 @@ public class RobotChatAdapter extends BaseAdapter {
      * The holder's title is tagged with the id of the listener it last started. A rebind of a
      * recycled row replaces the tag, so the tag always names the newest request for that holder.
      */
-    final void loadSrArea(String code, String defaults, ViewHolder holder, String date) {
-        SrAreaListener listener = new SrAreaListener(this, holder, date);
+    final void loadSrArea(String code, String defaults, ViewHolder holder, String title) {
+        SrAreaListener listener = new SrAreaListener(this, holder, title);
         holder.titleText.setTag(Integer.valueOf(listener.hashCode()));
         RequestFactory.getInstance().requestSrArea(false, context, code, defaults, listener);
     }
 
-    final void loadSrAreas(RobotChatMessage message, String code, String defaults, ViewHolder holder, String date) {
-        KlineResistanceListener listener = new KlineResistanceListener(this, holder, message, date);
+    final void loadSrAreas(RobotChatMessage message, String code, String defaults, ViewHolder holder, String title) {
+        KlineResistanceListener listener = new KlineResistanceListener(this, holder, message, title);
         holder.titleText.setTag(Integer.valueOf(listener.hashCode()));
         RequestFactory.getInstance().requestSrAreas(false, context, code, defaults, listener);
     }
 
-    final void loadSrLine(RobotChatMessage message, String code, String defaults, ViewHolder holder, String date) {
-        SrLineListener listener = new SrLineListener(this, holder, message, date);
+    final void loadSrLine(RobotChatMessage message, String code, String defaults, ViewHolder holder, String title) {
+        SrLineListener listener = new SrLineListener(this, holder, message, title);
         holder.titleText.setTag(Integer.valueOf(listener.hashCode()));
         RequestFactory.getInstance().requestSrLine(false, context, code, defaults, listener);
     }
 
-    final void loadSrLines(RobotChatMessage message, String code, String defaults, ViewHolder holder, String date) {
-        SrLinesListener listener = new SrLinesListener(this, holder, message, date);
+    final void loadSrLines(RobotChatMessage message, String code, String defaults, ViewHolder holder, String title) {
+        SrLinesListener listener = new SrLinesListener(this, holder, message, title);
         holder.titleText.setTag(Integer.valueOf(listener.hashCode()));
         RequestFactory.getInstance().requestSrLines(false, context, code, defaults, listener);
     }

@@ -817,7 +817,7 @@ public class ColligateFenshiView extends View implements ColligateComponent {
                     paint.setColor(ColorUtils2.leadLineColor);
                 }
                 paint.setStrokeWidth(1f); 
-                Path leadPath = new Path();
+                Path avgPricePath = new Path();
                 // 主指标的Path
                 quoteTrendAbstractPacket.setIndex(0);
                 // The start point falls back from average price to last price to previous close,
@@ -831,7 +831,7 @@ public class ColligateFenshiView extends View implements ColligateComponent {
                 }
                 
                 float startY = (float) (( max - lastPrice ) * height / (max - min) + y);
-                leadPath.moveTo(x + 0, startY);
+                avgPricePath.moveTo(x + 0, startY);
                 for (int i = 1; i < lineCountNum; i++) {
                     quoteTrendAbstractPacket.setIndex(i);
                     lineX = (float) i  * ( width ) / lineTotalNum
@@ -842,10 +842,10 @@ public class ColligateFenshiView extends View implements ColligateComponent {
                     if (0.0f != quoteTrendAbstractPacket.getAvgPrice()) {
                         startY = showY;
                     }
-                    leadPath.lineTo(lineX, startY);
+                    avgPricePath.lineTo(lineX, startY);
                 }
 
-                canvas.drawPath(leadPath, paint);
+                canvas.drawPath(avgPricePath, paint);
             }
             
             // 画价格线和其下方的渐变填充区域

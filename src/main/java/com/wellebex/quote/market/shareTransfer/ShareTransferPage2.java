@@ -62,7 +62,7 @@ public class ShareTransferPage2 extends MarketTabModel {
 
         @Override
         public void onTitleClicked(int titleId, int childId) {
-            showTitle(titleId, childId);
+            selectTitle(titleId, childId);
         }
     };
 
@@ -72,7 +72,7 @@ public class ShareTransferPage2 extends MarketTabModel {
      * @param titleId 一级标题
      * @param childId 二级标题
      */
-    private void showTitle(int titleId, int childId) {
+    private void selectTitle(int titleId, int childId) {
         // Cleared first so that a title/child pair matching neither block leaves it null.
         // applyTitleConfig then returns early and keeps the previous settings, yet requestData
         // still fires.

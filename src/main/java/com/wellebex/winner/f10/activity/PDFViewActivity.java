@@ -338,7 +338,7 @@ public class PDFViewActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        // Cleared after onDestroy() so later callbacks see null and skip the core.
+        // Cleared after core.onDestroy() so later callbacks see null and skip the core.
         synchronized (this) {
             destroyed = true;
             if (core != null)

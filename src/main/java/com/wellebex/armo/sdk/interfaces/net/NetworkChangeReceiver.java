@@ -18,7 +18,6 @@ final class NetworkChangeReceiver extends BroadcastReceiver {
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-		// "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// Both start as DISCONNECTED, so a network type the manager does not report counts as not
 		// connected.
