@@ -39,7 +39,8 @@ public class HkOddLotAndVoteTest {
         HkTestApp.type(form.findViewById(R.id.code_et), "00700");
         assertTrue(HkTestApp.await(new HkTestApp.Condition() {
             public boolean met() {
-                return "H10001".equals(form.getStockAccount());
+                // the page fills in a price from the quote once the stock is loaded; typed before that, the fill lands over the typing
+                return "H10001".equals(form.getStockAccount()) && form.getPrice() != null;
             }
         }));
         HkTestApp.type(form.findViewById(R.id.price_et), String.format(Locale.US, "%.2f", Double.parseDouble(HkTestApp.last("00700")) - 1));
