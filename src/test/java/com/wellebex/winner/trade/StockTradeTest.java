@@ -154,7 +154,6 @@ public class StockTradeTest {
         }));
     }
 
-    /** The check before an order (shipped on): 10002 (conservative, 1) buying a medium-risk stock (3) stops on the notice. */
     /** The buy tab's five-level table: a tap on the 卖1 row puts that level's price into the price field. */
     @Test
     public void aTapOnAFiveLevelRowPutsItsPriceInTheForm() throws Exception {
@@ -191,6 +190,7 @@ public class StockTradeTest {
         assertTrue(TradeTestApp.texts(sell), TradeTestApp.texts(sell).contains(limits));
     }
 
+    /** The check before an order (shipped on): 10002 (conservative, 1) buying a medium-risk stock (3) stops on the notice. */
     @Test
     public void aBuyAboveTheClientsRiskLevelStopsOnTheSuitabilityNotice() throws Exception {
         TradeTestApp.login("10002", "888888");
