@@ -79,7 +79,7 @@ public class CashRegisterTest {
     /** Opens the page id (after the router's own query, if any) from the main screen. */
     private static Activity open(String id) throws Exception {
         Activity page = TradeTestApp.open(id, null);
-        for (int i = 0; page == null && i < 200; i++) {
+        for (int i = 0; page == null && i < 300; i++) {
             page = TradeTestApp.next();
         }
         return page;

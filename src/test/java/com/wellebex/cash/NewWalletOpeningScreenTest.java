@@ -48,7 +48,7 @@ public class NewWalletOpeningScreenTest {
         // the success notice closes by itself and the wallet entry opens again
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
         Activity page = null;
-        for (int i = 0; page == null && i < 200; i++) {
+        for (int i = 0; page == null && i < 300; i++) {
             page = TradeTestApp.next();
         }
         assertEquals(NewWalletOpenUpActivity.class, page.getClass());

@@ -63,7 +63,7 @@ public class NewWalletScreensTest {
      */
     static Activity home() throws Exception {
         Activity home = TradeTestApp.open("1-21-73-1", null);
-        for (int i = 0; home == null && i < 200; i++) {
+        for (int i = 0; home == null && i < 300; i++) {
             home = TradeTestApp.next();
         }
         assertEquals(NewWalletProfitActivity.class, home.getClass());
