@@ -13,6 +13,6 @@ final class AcceptAllHostnameVerifier implements HostnameVerifier {
 
 	@Override
 	public final boolean verify(String host, SSLSession session) {
-		return true;
+		return transport.hostnameVerifier.verify(host, session);
 	}
 }

@@ -38,8 +38,8 @@ public class HttpsTransport extends NetworkConnection {
 
 	URL url;
 	ThreadPoolExecutor executor;
-	private X509TrustManager trustManager;
-	private HostnameVerifier hostnameVerifier;
+	X509TrustManager trustManager;
+	HostnameVerifier hostnameVerifier;
 
 	public HttpsTransport(NetworkServiceImpl callback) {
 		super(callback);
