@@ -2,6 +2,7 @@ package com.wellebex.winner.business.webview;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.text.TextUtils;
 import android.webkit.SslErrorHandler;
@@ -37,8 +38,9 @@ public class WinnerWebViewClient extends WebViewClient {
         if (url.startsWith("data:") || whites==null){
             return super.shouldInterceptRequest(view, url);
         }
+        String host = Uri.parse(url).getHost();
         for(String white:whites){
-            if (url.contains(white)){
+            if (host != null && (host.equals(white) || host.endsWith("." + white))){
                 return super.shouldInterceptRequest(view, url);
             }
         }

@@ -1,6 +1,8 @@
 package com.wellebex.winner.business.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,5 +58,13 @@ public class WebPagesTest {
         ShadowWebView web = open("richtext://1");
         assertTrue(TradeTestApp.await(() -> web.getLastLoadDataWithBaseURL() != null));
         assertEquals("<html><body><p>系统将于今晚进行升级维护。</p></body></html>", web.getLastLoadDataWithBaseURL().data);
+    }
+
+    @Test
+    public void whitelistMatchesTheRequestHost() {
+        WinnerWebViewClient client = new WinnerWebViewClient();
+        client.setWhites(new String[] {"example.com"});
+        assertNull(client.shouldInterceptRequest(null, "https://m.example.com/a.js"));
+        assertNotNull(client.shouldInterceptRequest(null, "https://other.test/a.js?from=example.com"));
     }
 }
