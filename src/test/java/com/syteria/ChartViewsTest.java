@@ -10,12 +10,15 @@ import com.syteria.activity.AskStockRobotAct;
 import com.syteria.bean.KlineBean;
 import com.syteria.bean.RobotChatMessage;
 import com.syteria.utils.ScreenUtils;
+import com.syteria.views.DealRectView;
 import com.wellebex.stub.http.RobotHandlers;
 import com.wellebex.winner.trade.TradeTestApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -61,5 +64,16 @@ public class ChartViewsTest {
             found |= bar.getTime().equals(alertDate);
         }
         assertTrue(found);
+    }
+
+    /** The deal sparkline on a screen under 480 px wide takes the size its parent gives it. */
+    @Test
+    @Config(qualifiers = "w320dp-h480dp-mdpi")
+    public void dealSparklineOnANarrowScreenTakesTheGivenSize() {
+        DealRectView deal = new DealRectView(RuntimeEnvironment.getApplication(), null);
+        deal.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        assertEquals(300, deal.getMeasuredWidth());
+        assertEquals(200, deal.getMeasuredHeightAndState());
     }
 }

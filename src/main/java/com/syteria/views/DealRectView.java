@@ -196,8 +196,8 @@ public class DealRectView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Fixed pixel sizes are chosen by screen-width tier and the measure specs are ignored,
-        // e.g. 240 x 220 at 1440 and wider.
+        // Fixed pixel sizes are chosen by screen-width tier, e.g. 240 x 220 at 1440 and wider;
+        // below 480 (or an unknown width) the sizes given by the measure specs are used.
         if (screenWidth >= 1440 && DeviceUtils.getDeviceModel().contains("SM")) {
             viewHeight = 220;
             viewWidth = 240;
@@ -219,7 +219,8 @@ public class DealRectView extends View {
             barScale = 1;
             viewWidth = 140;
         } else {
-            viewHeight = heightMeasureSpec;
+            viewHeight = MeasureSpec.getSize(heightMeasureSpec);
+            viewWidth = MeasureSpec.getSize(widthMeasureSpec);
         }
         setMeasuredDimension(viewWidth, viewHeight);
     }
