@@ -3,6 +3,8 @@ package com.syteria;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ListView;
 
@@ -21,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -75,5 +78,18 @@ public class ChartViewsTest {
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         assertEquals(300, deal.getMeasuredWidth());
         assertEquals(200, deal.getMeasuredHeightAndState());
+    }
+
+    /** A deal sparkline made in code measures for the screen and draws its bars. */
+    @Test
+    public void dealSparklineMadeInCodeDraws() {
+        DealRectView deal = new DealRectView(RuntimeEnvironment.getApplication());
+        KlineBean bar = new KlineBean();
+        bar.setVol("10");
+        deal.setData(Collections.singletonList(bar), "+1.20%");
+        deal.measure(0, 0);
+        deal.layout(0, 0, deal.getMeasuredWidth(), deal.getMeasuredHeight());
+        assertEquals(200, deal.getWidth());
+        deal.draw(new Canvas(Bitmap.createBitmap(200, 220, Bitmap.Config.ARGB_8888)));
     }
 }

@@ -40,7 +40,7 @@ public class DealRectView extends View {
     double barScale = 0.0;
 
     public DealRectView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public DealRectView(Context context, AttributeSet attrs) {
