@@ -8,11 +8,13 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.model.Stock;
 import com.wellebex.common.utils.PageNavigator;
 import com.wellebex.mystock.activity.EditMyStockActivity;
+import com.wellebex.mystock.view.HorizontalSwipeView;
 import com.wellebex.mystock.view.MyStockBasePage;
 import com.wellebex.mystock.view.MyStockView;
 import com.wellebex.quote.market.QuoteMyStockView;
@@ -238,5 +240,23 @@ public class MyStockTest {
         com.wellebex.winner.business.stock.StockInfo2 product = (com.wellebex.winner.business.stock.StockInfo2) banner.getTag();
         assertEquals("native://1-62", product.getCode());
         assertEquals("理财产品", product.getMarket());
+    }
+
+    /** A swipe row whose content wraps its height takes the content's height, its menu too. */
+    @Test
+    public void aSwipeRowWhoseContentWrapsTakesTheContentsHeight() throws Exception {
+        Activity main = TradeTestApp.start();
+        HorizontalSwipeView row = new HorizontalSwipeView(main);
+        TextView content = new TextView(main);
+        content.setText("恒生电子");
+        row.addView(content, new android.view.ViewGroup.LayoutParams(-1, android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
+        row.addView(new TextView(main), new android.view.ViewGroup.LayoutParams(200, -1));
+        ReflectionHelpers.callInstanceMethod(row, "onFinishInflate");
+        // a list measures a wrap-height row with an unspecified height
+        row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        int height = content.getMeasuredHeight();
+        assertTrue(height + "", height > 0 && height < 300);
+        assertEquals(height, row.getMeasuredHeight());
+        assertEquals(height, row.getChildAt(1).getMeasuredHeight());
     }
 }

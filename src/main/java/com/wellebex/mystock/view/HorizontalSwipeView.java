@@ -299,11 +299,13 @@ public class HorizontalSwipeView extends ViewGroup {
 	// 测量子view的宽高
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// Both children are measured at the content's layout-param height, read once in
-		// onFinishInflate.
-		heightMeasureSpec = MeasureSpec.makeMeasureSpec(height,
-				MeasureSpec.EXACTLY);
+		// The content is measured at its layout-param height, read once in onFinishInflate (a
+		// wrap or match height follows this view's spec); the swipe view and this view then take
+		// the content's measured height.
+		heightMeasureSpec = getChildMeasureSpec(heightMeasureSpec, 0, height);
 		mContentView.measure(widthMeasureSpec, heightMeasureSpec);
+		heightMeasureSpec = MeasureSpec.makeMeasureSpec(mContentView.getMeasuredHeight(),
+				MeasureSpec.EXACTLY);
 		mSwipeView.measure(widthMeasureSpec, heightMeasureSpec);
 		// Must be set before layout and clamping use it.
 		mSwipeWidth = mSwipeView.getMeasuredWidth();
