@@ -20,8 +20,10 @@ import com.wellebex.armo.sdk.common.busi.quote.StockHistoryMinuteQuote;
 import com.wellebex.armo.sdk.common.busi.quote.StockTrendQuote;
 import com.wellebex.armo.sdk.common.busi.quote.TradeDetailQuote;
 import com.wellebex.armo.sdk.common.busi.quote.fields.QuoteSnapshotPacket;
+import com.wellebex.armo.sdk.common.busi.trade2.CorpRiskLevelRequest;
 import com.wellebex.armo.sdk.common.busi.trade2.EntrustOrderRequest;
 import com.wellebex.armo.sdk.common.busi.trade2.LoginInfoRequest;
+import com.wellebex.armo.sdk.common.busi.trade2.RiskQuestionnaire;
 import com.wellebex.armo.sdk.common.config.DtkConfig;
 import com.wellebex.armo.sdk.common.event.EventFactory;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
@@ -38,7 +40,7 @@ import org.robolectric.annotation.Config;
 /**
  * Quote jobs on the quote link of the app as it starts, against the MACS stand-in: a real-time quote
  * and a monthly K-line compared with the stand-in's data, the sorted list, the 64-bit real-time
- * variant, and a push reaching its listener after a trade.
+ * variant, a push reaching its listener after a trade, and a trade request known by its session.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MacsQuoteRoundTripTest {
@@ -248,5 +250,21 @@ public class MacsQuoteRoundTripTest {
         QuoteListResponse push = new QuoteListResponse(pushed[0].getMessageBody());
         assertTrue(push.selectCode(new CodeInfo("600570", 4353)));
         assertEquals(MacsServer.get().getBook().get("600570").last() / 1000f, push.getNewPrice(), 0.001);
+    }
+
+    @Test
+    public void riskLevelSettingIsKnownBySession() throws Exception {
+        link = new MacsLink();
+        LoginInfoRequest login = new LoginInfoRequest();
+        login.setAccountContent("10001");
+        login.setPassword("123456");
+        String session = new LoginInfoRequest(link.call(login).getMessageBody()).getSessionNo();
+        RiskQuestionnaire questions = new RiskQuestionnaire();
+        questions.setSessionNo(session);
+        assertEquals(0, link.call(questions).getReturnCode());
+        CorpRiskLevelRequest level = new CorpRiskLevelRequest();
+        level.setSessionNo(session);
+        level.setCorpRiskLevel("4");
+        assertEquals(0, link.call(level).getReturnCode());
     }
 }

@@ -127,19 +127,19 @@ public class CorpRiskLevelRequest extends EntrustRequest
     }
 
     /**
-     * The session is written to the lower-case column session_no.
+     * The session is written to the SessionNo column, as in every other request.
      */
     @Override
     public void setSessionNo(String str)
     {
         if (dataset != null)
         {
-            dataset.addColumn("session_no");
+            dataset.addColumn("SessionNo");
             if (dataset.getRowCount() == 0)
             {
                 dataset.appendRow();
             }
-            dataset.updateString("session_no", str);
+            dataset.updateString("SessionNo", str);
         }
     }
 }

@@ -148,12 +148,12 @@ public class InvestAdviceQuery extends EntrustRequest
     {
         if (dataset != null)
         {
-            dataset.addColumn("session_no");
+            dataset.addColumn("SessionNo");
             if (dataset.getRowCount() == 0)
             {
                 dataset.appendRow();
             }
-            dataset.updateString("session_no", str);
+            dataset.updateString("SessionNo", str);
         }
     }
 }

@@ -171,13 +171,13 @@ public class RiskQuestionnaire extends EntrustRequest
     {
         if (dataset != null)
         {
-            // The session goes into the column session_no here.
-            dataset.addColumn("session_no");
+            // The session goes into the column SessionNo here, as in every other request.
+            dataset.addColumn("SessionNo");
             if (dataset.getRowCount() == 0)
             {
                 dataset.appendRow();
             }
-            dataset.updateString("session_no", str);
+            dataset.updateString("SessionNo", str);
         }
     }
 }
