@@ -559,10 +559,8 @@ public class QuoteRequests {
         TradeDetailExtQuote mTradeQuote = new TradeDetailExtQuote();
         mTradeQuote.applyCodeInfo(codeInfo);
         mTradeQuote.setFilterOne(code1);
-        // Filter two takes code3 and filter three takes code2, so the argument order does not
-        // follow the filter numbering.
-        mTradeQuote.setFilterTwo(code3);
-        mTradeQuote.setFilterThree(code2);
+        mTradeQuote.setFilterTwo(code2);
+        mTradeQuote.setFilterThree(code3);
         MacsNetManager.sendPacket(mTradeQuote, handler);
     }
 

@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import com.wellebex.armo.quote.CodeInfo;
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.armo.sdk.common.busi.quote.RealtimeQuotePacket;
+import com.wellebex.armo.sdk.common.busi.quote.TradeDetailExtQuote;
 import com.wellebex.armo.sdk.common.busi.trade2.EntrustOrderRequest;
 import com.wellebex.armo.sdk.common.connection.NetworkServiceImpl;
 import com.wellebex.armo.t2sdk.a.a.b.T2PackFactory;
@@ -144,5 +145,18 @@ public class T2CodecTest {
         assertEquals(new CodeInfo("600570", 4353), new CodeInfo(b, 8));
         assertEquals(1, ByteConverter.toShort(b, 16));
         assertEquals(new CodeInfo("600570", 4353), new CodeInfo(b, 20));
+    }
+
+    @Test
+    public void extendedTickRequestKeepsTheFilterOrder() {
+        TradeDetailExtQuote request = new TradeDetailExtQuote();
+        request.applyCodeInfo(new CodeInfo("600570", 4353));
+        request.setFilterOne((short) 570);
+        request.setFilterTwo((short) 80);
+        request.setFilterThree((short) 3);
+        byte[] b = request.pack();
+        assertEquals(570, ByteConverter.toShort(b, b.length - 8));
+        assertEquals(80, ByteConverter.toShort(b, b.length - 6));
+        assertEquals(3, ByteConverter.toShort(b, b.length - 4));
     }
 }

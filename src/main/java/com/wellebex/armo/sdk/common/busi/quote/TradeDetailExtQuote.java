@@ -82,13 +82,13 @@ public class TradeDetailExtQuote extends BaseQuote implements
 
 	public void setFilterTwo(short filterId) {
 		if(requestFields != null) {
-			requestFields.setThirdValue(filterId);
+			requestFields.setSecondValue(filterId);
 		}
 	}
 
 	public void setFilterThree(short filterId) {
 		if(requestFields != null) {
-			requestFields.setSecondValue(filterId);
+			requestFields.setThirdValue(filterId);
 		}
 	}
 
