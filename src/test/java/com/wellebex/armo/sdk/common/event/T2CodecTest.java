@@ -3,6 +3,7 @@ package com.wellebex.armo.sdk.common.event;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
@@ -10,6 +11,7 @@ import com.wellebex.armo.quote.CodeInfo;
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
 import com.wellebex.armo.sdk.common.busi.quote.RealtimeQuotePacket;
 import com.wellebex.armo.sdk.common.busi.quote.TradeDetailExtQuote;
+import com.wellebex.armo.sdk.common.busi.quote.VolumeEyeQuote;
 import com.wellebex.armo.sdk.common.busi.trade2.EntrustOrderRequest;
 import com.wellebex.armo.sdk.common.connection.NetworkServiceImpl;
 import com.wellebex.armo.t2sdk.a.a.b.T2PackFactory;
@@ -158,5 +160,10 @@ public class T2CodecTest {
         assertEquals(570, ByteConverter.toShort(b, b.length - 8));
         assertEquals(80, ByteConverter.toShort(b, b.length - 6));
         assertEquals(3, ByteConverter.toShort(b, b.length - 4));
+    }
+
+    @Test
+    public void volumeEyeRequestPacks() {
+        assertNotNull(new VolumeEyeQuote().pack());
     }
 }

@@ -32,7 +32,9 @@ public class CodeFieldsRequestReadOnly implements IQuoteRequest{
 		
 		byte[] array = new byte[getLength()];
 		
-		System.arraycopy(code.toByteArray(), 0, array, 0, CodeInfo.SIZE);
+		// No code is ever set here, so the first 8 bytes stay zero, as in CodeFieldsRequest.
+		if(code!=null)
+			System.arraycopy(code.toByteArray(), 0, array, 0, CodeInfo.SIZE);
 		
 		// Each value is written low byte first, so 0x0102 becomes 0x02, 0x01.
 		array[8] = (byte) ((firstValue * unit) & 0xff);
