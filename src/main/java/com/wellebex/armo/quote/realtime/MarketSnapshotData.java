@@ -46,9 +46,12 @@ public class MarketSnapshotData extends QuoteBody {
 		return snapshot;
 	}
 
+	/**
+	 * Header 4 + snapshot + TradeSummaryData 20: 184 in 64-bit mode, 136 otherwise.
+	 */
 	@Override
 	public int getSize() {
-		return 104;
+		return 4 + snapshot.getSize() + 20;
 	}
 
 	private TradeSummaryData indexData;
