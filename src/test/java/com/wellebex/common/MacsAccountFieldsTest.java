@@ -3,7 +3,9 @@ package com.wellebex.common;
 import static org.junit.Assert.assertEquals;
 
 import com.wellebex.armo.sdk.common.busi.DatasetBizPacket;
+import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.common.model.AccountInfo;
+import com.wellebex.common.model.AccountInfo2;
 import com.wellebex.common.network.MacsRequests;
 import com.wellebex.winner.trade.TradeTestApp;
 
@@ -34,5 +36,20 @@ public class MacsAccountFieldsTest {
         MacsRequests.fillCommonFields(transfer);
         assertEquals("", transfer.getStringValue("fund_account"));
         assertEquals(account.getParams().get("SessionNo"), transfer.getStringValue("SessionNo"));
+
+        // an option account (its login entry takes the secu entrust way) sends that way and its entrust_safety
+        String way = AppConfigManager.getInstance().getParamConfig().getString("entrust_way_secu");
+        AppConfigManager.getInstance().getParamConfig().setValue("entrust_way_secu", "7");
+        AccountInfo2 secu = account.getAccountInfo2();
+        AccountInfo2 option = secu.copy();
+        option.setTypeId(4);
+        account.setAccountInfo2(option);
+        account.putValue("entrust_safety", "2");
+        DatasetBizPacket optionPacket = new DatasetBizPacket(103, 403);
+        MacsRequests.fillCommonFields(optionPacket);
+        account.setAccountInfo2(secu);
+        AppConfigManager.getInstance().getParamConfig().setValue("entrust_way_secu", way);
+        assertEquals("7", optionPacket.getStringValue("op_entrust_way"));
+        assertEquals("2", optionPacket.getStringValue("entrust_safety"));
     }
 }

@@ -207,8 +207,9 @@ public class MacsRequests {
                 putIfPresent(old, "UserParam3", userParam3);
             }
 
-            // Only the first matching account type applies. Secu and secu-compatible accounts both
-            // use entrust_way_secu under op_entrust_way, while futures writes entrust_way instead.
+            // Only the first matching account type applies. Secu and option accounts (whose login
+            // entry takes the secu way) both use entrust_way_secu under op_entrust_way, while
+            // futures writes entrust_way instead.
             if (AppConfigManager.getInstance().getTradeLoginConfig().hasSelectedAccount() && AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().isStockAccount()) {
                 String entrustWay = AppConfigManager.getInstance().getParamConfig().getString("entrust_way_secu");
                 putIfPresent(old, "op_entrust_way", entrustWay);
@@ -224,7 +225,7 @@ public class MacsRequests {
                 putIfPresent(old, "op_entrust_way", entrustWay);
                 String entrustSafety = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams() != null ? AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("entrust_safety") : null;
                 putIfPresent(old, "entrust_safety", entrustSafety);
-            } else if (AppConfigManager.getInstance().getTradeLoginConfig().hasSelectedAccount() && AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().isStockAccount()) {
+            } else if (AppConfigManager.getInstance().getTradeLoginConfig().hasSelectedAccount() && AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().isOptionAccount()) {
                 String entrustWay = AppConfigManager.getInstance().getParamConfig().getString("entrust_way_secu");
                 putIfPresent(old, "op_entrust_way", entrustWay);
                 String entrustSafety = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams().get("entrust_safety");
