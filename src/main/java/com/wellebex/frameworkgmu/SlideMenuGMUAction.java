@@ -87,10 +87,13 @@ public class SlideMenuGMUAction implements IGMUAction {
                     // optJSONArray returns null when "menus" is missing, so the url branch is used.
                     JSONArray menusJSONArray = mGmuConfig.getConfig().optJSONArray("menus");
                     if ((menusJSONArray != null) && (menusJSONArray.length() > 0)) {
-                        new SlideMenuAdapter(menusJSONArray, context, styleJSONObject, slideMenuListener);
+                        slideMenuListView = new ListView(context);
+                        slideMenuListView.setAdapter(new SlideMenuAdapter(menusJSONArray, context, styleJSONObject, slideMenuListener));
+                        slideMenuContainer.addView(slideMenuListView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                     } else {
                         String url = mGmuConfig.getConfig().getString("url");
                         if (!TextUtils.isEmpty(url)) {
+                            slideMenuContainer.setConfig(mGmuConfig.getConfig());
                         }
                     }
                 }
