@@ -107,6 +107,20 @@ public class HybridPlatformTest {
         assertEquals("10004", new JSONObject(refused[0].substring("error: err_json:".length())).getString("error_no"));
     }
 
+    /** A file the gateway serves is saved and its caller told so (err_no 0); a path it refuses reports the HTTP code. */
+    @Test
+    public void aDownloadReportsItsEnd() throws Exception {
+        StartApp.run();
+        assertTrue(TradeTestApp.await(() -> LightRequestHelper.checkTokenValid()));
+        java.io.File saved = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "dl/version.json");
+        JSONObject[] done = new JSONObject[2];
+        LightRequestHelper.getInstance().download(HttpStandIn.baseUrl() + "/as/v2/build/version", null, saved.getPath(), r -> done[0] = r);
+        assertTrue(saved.length() > 0);
+        assertEquals(0, done[0].getInt("err_no"));
+        LightRequestHelper.getInstance().download(HttpStandIn.baseUrl() + "/as/v2/none", null, saved.getPath(), r -> done[1] = r);
+        assertEquals(404, done[1].getInt("err_no"));
+    }
+
     private static void inForeground(boolean foreground) {
         Application app = RuntimeEnvironment.getApplication();
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);

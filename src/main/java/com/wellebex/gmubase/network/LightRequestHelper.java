@@ -1011,9 +1011,13 @@ public class LightRequestHelper {
 					while ((ch = inputStream.read(buffer)) != -1) {
 						fs.write(buffer, 0, ch);
 					}
-				} else {
 					JSONObject jsonObject = new JSONObject();
 					jsonObject.put("err_no", 0);
+					jsonObject.put("err_info", conn.getResponseMessage());
+					callback.onResult(jsonObject);
+				} else {
+					JSONObject jsonObject = new JSONObject();
+					jsonObject.put("err_no", conn.getResponseCode());
 					jsonObject.put("err_info", conn.getResponseMessage());
 					callback.onResult(jsonObject);
 				}
