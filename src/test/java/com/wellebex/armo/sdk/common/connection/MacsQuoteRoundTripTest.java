@@ -37,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
+
 /**
  * Quote jobs on the quote link of the app as it starts, against the MACS stand-in: a real-time quote
  * and a monthly K-line compared with the stand-in's data, the sorted list, the 64-bit real-time
@@ -250,6 +252,14 @@ public class MacsQuoteRoundTripTest {
         QuoteListResponse push = new QuoteListResponse(pushed[0].getMessageBody());
         assertTrue(push.selectCode(new CodeInfo("600570", 4353)));
         assertEquals(MacsServer.get().getBook().get("600570").last() / 1000f, push.getNewPrice(), 0.001);
+    }
+
+    @Test
+    public void pushOfTwoStockMarketRecordsReadsTheSecond() throws Exception {
+        QuoteBook book = MacsServer.get().getBook();
+        QuoteListResponse push = new QuoteListResponse(book.push(Arrays.asList(book.get("600570"), book.get("600036"))));
+        assertTrue(push.selectCode(new CodeInfo("600036", 4353)));
+        assertEquals(book.get("600036").last() / 1000f, push.getNewPrice(), 0.001);
     }
 
     @Test
