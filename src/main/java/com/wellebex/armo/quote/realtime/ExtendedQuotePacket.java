@@ -66,7 +66,7 @@ public class ExtendedQuotePacket extends QuotePacket {
 
 	@Override
 	public int getPacketLength() {
-		return this.headerLength + 12 + 128;
+		return this.headerLength + 12 + getBody().getSize();
 	}
 
 	private short marketFlag;

@@ -9,6 +9,7 @@ import com.wellebex.armo.sdk.common.busi.quote.CodeSelectionQuery;
 import com.wellebex.armo.sdk.common.busi.quote.HistoricalMinuteQuote;
 import com.wellebex.armo.sdk.common.busi.quote.KLinePacket;
 import com.wellebex.armo.sdk.common.busi.quote.LeadTrendPacket;
+import com.wellebex.armo.sdk.common.busi.quote.MainPushQuote;
 import com.wellebex.armo.sdk.common.busi.quote.StockMinuteHistory;
 import com.wellebex.armo.sdk.common.busi.quote.QuoteListResponse;
 import com.wellebex.armo.sdk.common.busi.quote.QuoteRequestMessage;
@@ -28,6 +29,7 @@ import com.wellebex.armo.sdk.common.config.DtkConfig;
 import com.wellebex.armo.sdk.common.event.EventFactory;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
 import com.wellebex.armo.sdk.interfaces.net.NetworkEventHandler;
+import com.wellebex.armo.t2sdk.common.core.util.ByteConverter;
 import com.wellebex.common.network.MacsNetManager;
 import com.wellebex.stub.macs.MacsServer;
 import com.wellebex.stub.macs.QuoteBook;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 
 /**
@@ -260,6 +263,29 @@ public class MacsQuoteRoundTripTest {
         QuoteListResponse push = new QuoteListResponse(book.push(Arrays.asList(book.get("600570"), book.get("600036"))));
         assertTrue(push.selectCode(new CodeInfo("600036", 4353)));
         assertEquals(book.get("600036").last() / 1000f, push.getNewPrice(), 0.001);
+    }
+
+    @Test
+    public void widePushOfTwoStockMarketRecordsReadsTheSecond() throws Exception {
+        // two shorts, code, 36-byte extra info, 176-byte wide extended body, 28-byte tail
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[]{0, 0, 0, 0, 2, 0});
+        for (String code : new String[]{"600570", "600036"}) {
+            out.write(new byte[4]);
+            out.write(new CodeInfo(code, 4353).toByteArray());
+            byte[] rest = new byte[36 + 176 + 28];
+            System.arraycopy(ByteConverter.intToBytes(code.equals("600036") ? 12340 : 56780), 0, rest, 36 + 12, 4);
+            out.write(rest);
+        }
+        DtkConfig.getInstance().setQuoteBits((short) 64);
+        try {
+            for (QuoteListResponse push : new QuoteListResponse[]{new QuoteListResponse(out.toByteArray()), new MainPushQuote(out.toByteArray())}) {
+                assertTrue(push.selectCode(new CodeInfo("600036", 4353)));
+                assertEquals(12.34f, push.getNewPrice(), 0.001);
+            }
+        } finally {
+            DtkConfig.getInstance().setQuoteBits((short) 32);
+        }
     }
 
     @Test
