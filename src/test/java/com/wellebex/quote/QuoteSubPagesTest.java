@@ -284,6 +284,19 @@ public class QuoteSubPagesTest {
         String newest = TradeTestApp.rows(ticks, 0);
         assertTrue(newest, newest.endsWith("[" + price(stock().last()) + "][14:59]"));
         assertTrue(TradeTestApp.rows(ticks, 1).endsWith("[14:58]"));
+        // leaving and coming back reloads the ticks: the paging minute and count are those of the reload
+        int min = ReflectionHelpers.getField(page, "min"), count = ReflectionHelpers.getField(page, "count");
+        final List<?> shown = ReflectionHelpers.getField(ticks, "mingXiList");
+        shown.clear();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(page);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(page);
+        await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return shown.size() > 20;
+            }
+        });
+        assertEquals(min, (int) ReflectionHelpers.getField(page, "min"));
+        assertEquals(count, (int) ReflectionHelpers.getField(page, "count"));
     }
 
     @Test

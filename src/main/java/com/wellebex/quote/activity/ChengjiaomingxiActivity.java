@@ -195,10 +195,10 @@ public class ChengjiaomingxiActivity extends StockQuoteBaseActivity implements V
 									}
 								}else if(packetQuote instanceof LimitTickPacket){
 									LimitTickPacket tickPacket = (LimitTickPacket) packetQuote;
-									// min restarts with each packet, but count keeps its value
-									// from earlier batches. The seeding branch therefore runs only
-									// while count is still 0.
+									// min and count restart with each packet, so the first tick
+									// of every batch, a reload's too, seeds them.
 									min=0;
+									count=0;
 									tickPacket.setPreviousIndex();//复原当前访问带遍历list的下标
 									while(tickPacket.hasNext()){
 										tickPacket.next();
@@ -228,8 +228,8 @@ public class ChengjiaomingxiActivity extends StockQuoteBaseActivity implements V
 						break;
 					case 1555:
 						TradeDetailExtQuote packetExtQuote = new TradeDetailExtQuote(event.getMessageBody());
-						// Unlike the combined-packet path, this response resets count before
-						// scanning.
+						// Unlike the combined-packet path, this response resets count but
+						// keeps min before scanning.
 						count=0;
 						packetExtQuote.setPreviousIndex();
 						while(packetExtQuote.hasNext()){
