@@ -221,4 +221,25 @@ public class HomePageTest {
         assertEquals("600036", ((Stock) opened.getSerializableExtra("stock_key")).getCode());
         assertTrue(card.getChildAt(0) instanceof HomeMyStockView);
     }
+
+    /** The columns page "1-18-1": 公告's two sub-columns, the second opened before the first's notices arrive, each list their own. */
+    @Test
+    public void columnsPageListsEachSubColumnsOwnNotices() throws Exception {
+        HomeTestApp.start();
+        final View page = HomeTestApp.open("1-18-1", null).getView();
+        final ViewGroup menu = page.findViewById(com.wellebex.winner.business.R.id.radioGroup);
+        final android.widget.ExpandableListView list = page.findViewById(com.wellebex.hs_information.R.id.expandableInfo);
+        assertTrue(HomeTestApp.waitFor(() -> menu.getChildCount() == 2));
+        menu.getChildAt(1).performClick();
+        assertTrue(HomeTestApp.waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 2));
+        list.expandGroup(0);
+        list.expandGroup(1);
+        final android.widget.ExpandableListAdapter groups = list.getExpandableListAdapter();
+        assertTrue(HomeTestApp.waitFor(() -> groups.getChildrenCount(0) > 0 && groups.getChildrenCount(1) > 0));
+        for (int g = 0; g < 2; g++) {
+            com.wellebex.armo.sdk.common.busi.info.NoticeListRequest notices = (com.wellebex.armo.sdk.common.busi.info.NoticeListRequest) groups.getChild(g, 0);
+            notices.setRowIndex(0);
+            assertEquals(InfoDesk.notices(g == 0 ? "1021" : "1022").get(0).title, notices.getTitle());
+        }
+    }
 }

@@ -35,6 +35,11 @@ public class InfoExpandMainView extends InfoServiceMainView
 	
 	private int groupIndex;
 	
+	//资讯列表请求的事件号对应的组下标及该组所在的资讯列表数据
+	private HashMap<Integer, Integer> requestGroups = new HashMap<>();
+	
+	private HashMap<Integer, HashMap<Integer, NoticeListRequest>> requestChildMaps = new HashMap<>();
+	
 	//菜单下标对应的列表适配器
 	private HashMap<Integer, InfoExpandListAdapter> infoExpandListAdapterHashMap;
 	
@@ -178,9 +183,11 @@ public class InfoExpandMainView extends InfoServiceMainView
 						&& serviceList.get(menuIndex).getChildService() != null
 						&& serviceList.get(menuIndex).getChildService().size() > groupPosition)
 				{
-					requestSerialList(handler,
+					int eventId = requestSerialList(handler,
 							serviceList.get(menuIndex).getChildService().get(groupPosition).getServiceNo(),
 							serviceList.get(menuIndex).getNeedBranchNo(), curPageNum);
+					requestGroups.put(eventId, groupPosition);
+					requestChildMaps.put(eventId, childMap);
 				}
 			}
 		});
@@ -248,7 +255,7 @@ public class InfoExpandMainView extends InfoServiceMainView
 	/**
 	 * 请求栏目下的资讯列表
 	 */
-	private void requestSerialList(Handler handler, String serviceNo, String needBranchNo, int pageNum)
+	private int requestSerialList(Handler handler, String serviceNo, String needBranchNo, int pageNum)
 	{
 		NoticeListRequest request = new NoticeListRequest();
 		request.setServiceNo(serviceNo);
@@ -261,7 +268,7 @@ public class InfoExpandMainView extends InfoServiceMainView
 		{
 			request.setStringValue("branch_no_send", AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getBranchNo());
 		}
-		MacsNetManager.sendPacket(request, handler);
+		return MacsNetManager.sendPacket(request, handler);
 	}
 	
 	@Override
@@ -305,7 +312,7 @@ public class InfoExpandMainView extends InfoServiceMainView
 		}
 		else if (730011 == event.getFunctionId())
 		{
-			setSecondTitleList(new NoticeListRequest(event.getMessageBody()));
+			setSecondTitleList(new NoticeListRequest(event.getMessageBody()), event.getEventId());
 		}
 	}
 	
@@ -395,15 +402,17 @@ public class InfoExpandMainView extends InfoServiceMainView
 	}
 	
 	/**
-	 * 保存当前展开组的资讯列表并刷新
+	 * 保存发出该请求的组的资讯列表并刷新
 	 */
-	private void setSecondTitleList(NoticeListRequest noticeList)
+	private void setSecondTitleList(NoticeListRequest noticeList, int eventId)
 	{
-		if (childMap != null && infoMainAdapter != null)
+		HashMap<Integer, NoticeListRequest> map = requestChildMaps.remove(eventId);
+		Integer group = requestGroups.remove(eventId);
+		if (map != null && group != null && infoMainAdapter != null)
 		{
-			// The response is stored under the last expanded group, groupIndex. It is not matched
-			// by service number.
-			childMap.put(groupIndex, noticeList);
+			// The response is stored under the group, and in the menu's list data, whose expansion
+			// sent the request, found by the event id. It is not matched by service number.
+			map.put(group, noticeList);
 			((Activity) context).runOnUiThread(new Runnable()
 			{
 				@Override
