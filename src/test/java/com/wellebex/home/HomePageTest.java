@@ -242,4 +242,15 @@ public class HomePageTest {
             assertEquals(InfoDesk.notices(g == 0 ? "1021" : "1022").get(0).title, notices.getTitle());
         }
     }
+
+    /** With the menus configured (公告, then 要闻), 公告's sub-columns are kept under it when 要闻 is chosen before they arrive. */
+    @Test
+    public void configuredColumnsKeepTheirSubColumnsWhenTheMenuChangesFirst() throws Exception {
+        HomeTestApp.start("xninfo_market_type", "公告-02-false,要闻-01-false");
+        com.wellebex.winner.business.home.manager.HomeViewManager.getInstance().openView("1-18-1", null);
+        Object columns = com.wellebex.winner.business.home.manager.HomeViewManager.getInstance().getCurrentView();
+        ((ViewGroup) ((com.wellebex.winner.business.base.BaseView) columns).getView().findViewById(com.wellebex.winner.business.R.id.radioGroup)).getChildAt(1).performClick();
+        final List<com.wellebex.information.model.InfoServiceData> menus = ReflectionHelpers.getField(columns, "serviceList");
+        assertTrue(HomeTestApp.waitFor(() -> menus.get(0).getChildService().size() == 2));
+    }
 }

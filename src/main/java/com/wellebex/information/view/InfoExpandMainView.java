@@ -40,6 +40,9 @@ public class InfoExpandMainView extends InfoServiceMainView
 	
 	private HashMap<Integer, HashMap<Integer, NoticeListRequest>> requestChildMaps = new HashMap<>();
 	
+	//栏目列表请求的事件号对应的菜单下标
+	private HashMap<Integer, Integer> requestMenus = new HashMap<>();
+	
 	//菜单下标对应的列表适配器
 	private HashMap<Integer, InfoExpandListAdapter> infoExpandListAdapterHashMap;
 	
@@ -88,7 +91,7 @@ public class InfoExpandMainView extends InfoServiceMainView
 				infoMainExpandView.expandInfoMainView(View.VISIBLE, View.GONE);
 				if (serviceList.get(menuIndex).getChildService().size() <= 0)
 				{
-					requestFirst(serviceList.get(menuIndex).getServiceNo());
+					requestMenus.put(requestFirst(serviceList.get(menuIndex).getServiceNo()), menuIndex);
 				}
 				else
 				{
@@ -240,7 +243,7 @@ public class InfoExpandMainView extends InfoServiceMainView
 	 * 请求栏目列表
 	 * @param serviceNo 栏目号
 	 */
-	private void requestFirst(String serviceNo)
+	private int requestFirst(String serviceNo)
 	{
 		LockFlagRequest request = new LockFlagRequest();
 		// The client id is added only for a logged-in user.
@@ -249,7 +252,7 @@ public class InfoExpandMainView extends InfoServiceMainView
 			request.setAppClientId(AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getClientId());
 		}
 		request.setParentServiceNo(serviceNo);
-		MacsNetManager.sendPacket(request, handler);
+		return MacsNetManager.sendPacket(request, handler);
 	}
 	
 	/**
@@ -308,7 +311,7 @@ public class InfoExpandMainView extends InfoServiceMainView
 		super.netResponseEvent(event);
 		if (710106 == event.getFunctionId())
 		{
-			setInfoServiceResponseData(new LockFlagRequest(event.getMessageBody()));
+			setInfoServiceResponseData(new LockFlagRequest(event.getMessageBody()), event.getEventId());
 		}
 		else if (730011 == event.getFunctionId())
 		{
@@ -319,7 +322,7 @@ public class InfoExpandMainView extends InfoServiceMainView
 	/**
 	 * 处理栏目列表应答
 	 */
-	private void setInfoServiceResponseData(LockFlagRequest response)
+	private void setInfoServiceResponseData(LockFlagRequest response, int eventId)
 	{
 		if (response != null)
 		{
@@ -329,7 +332,7 @@ public class InfoExpandMainView extends InfoServiceMainView
 			if (response.moveToNext())
 			{
 				// The empty-passTitles mode builds the top menu as a tree. Otherwise the rows
-				// become a flat child list of the current menu item.
+				// become a flat child list of the menu item that sent the request.
 				if (CommonUtils.isEmptyText((CharSequence) passTitles))
 				{
 					infoServiceSort(response, list);
@@ -356,7 +359,7 @@ public class InfoExpandMainView extends InfoServiceMainView
 			}
 			else
 			{
-				serviceList.get(menuIndex).setChildService(list);
+				serviceList.get(requestMenus.remove(eventId)).setChildService(list);
 			}
 			setInfoMainAdapterList();
 		}
