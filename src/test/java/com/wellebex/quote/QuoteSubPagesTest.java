@@ -272,7 +272,7 @@ public class QuoteSubPagesTest {
     @Test
     public void tickDetailsShowTheLatestTicksNewestFirst() throws Exception {
         PageNavigator.forward(TradeTestApp.main(), "1-6-4-1", MarketListsTest.stockIntent(CODE, 0x1101, "恒生电子"));
-        Activity page = TradeTestApp.next();
+        final Activity page = TradeTestApp.next();
         assertTrue(page instanceof ChengjiaomingxiActivity);
         final ListView ticks = page.findViewById(R.id.chengjiaogmingxi_view);
         await(new TradeTestApp.Condition() {
@@ -284,19 +284,19 @@ public class QuoteSubPagesTest {
         String newest = TradeTestApp.rows(ticks, 0);
         assertTrue(newest, newest.endsWith("[" + price(stock().last()) + "][14:59]"));
         assertTrue(TradeTestApp.rows(ticks, 1).endsWith("[14:58]"));
-        // leaving and coming back reloads the ticks: the paging minute and count are those of the reload
-        int min = ReflectionHelpers.getField(page, "min"), count = ReflectionHelpers.getField(page, "count");
-        final List<?> shown = ReflectionHelpers.getField(ticks, "mingXiList");
-        shown.clear();
+        // leaving and coming back reloads the ticks: each shown once, with the paging minute and count of the reload
+        int min = ReflectionHelpers.getField(page, "min"), count = ReflectionHelpers.getField(page, "count"), rows = ticks.getAdapter().getCount();
+        ReflectionHelpers.setField(page, "min", -1);
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(page);
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(page);
         await(new TradeTestApp.Condition() {
             public boolean met() {
-                return shown.size() > 20;
+                return (int) ReflectionHelpers.getField(page, "min") != -1;
             }
         });
         assertEquals(min, (int) ReflectionHelpers.getField(page, "min"));
         assertEquals(count, (int) ReflectionHelpers.getField(page, "count"));
+        assertEquals(rows, ticks.getAdapter().getCount());
     }
 
     @Test

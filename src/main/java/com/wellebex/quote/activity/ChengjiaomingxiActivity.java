@@ -710,10 +710,12 @@ public class ChengjiaomingxiActivity extends StockQuoteBaseActivity implements V
 
 	private void requestData(int minute, int size, int position) {
 		// A request is sent only when no start time was entered and the type is RECENTDETAIL. It
-		// asks for mCounts rows, with -1 as both start and offset.
+		// asks for mCounts rows, with -1 as both start and offset, after the rows shown are
+		// cleared, as reloadPage does, since the reply's ticks are added to them.
 		if (CommonUtils.isBlank(startTime.getText().toString())) {
 			loadTitle();
 			if (type==RECENTDETAIL) {
+				mingXiView.clearData();
 				QuoteRequests.subscribeComplex(mStock.getCodeInfo(), fieldList,
 						mCounts, null, mHandler, (short)-1, (short)-1);
 			}
