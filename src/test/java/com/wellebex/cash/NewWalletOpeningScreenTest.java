@@ -9,11 +9,15 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.wellebex.armo.t2sdk.dataset.impl.DefaultDataset;
+import com.wellebex.armo.t2sdk.interfaces.share.dataset.IDataset;
 import com.wellebex.cash.xinqianbao.NewWalletOpenUpActivity;
 import com.wellebex.cash.xinqianbao.NewWalletProfitActivity;
 import com.wellebex.cash.xinqianbao.NewWalletRetainQuotaActivity;
+import com.wellebex.stub.macs.TradeDesk;
 import com.wellebex.winner.trade.TradeTestApp;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,17 +30,34 @@ import java.util.concurrent.TimeUnit;
  * signed product (7476); the wallet entry then opens the opening page, whose product list waits for each
  * product's yield records (HTTP /prod/fund/net/query) and whose 开通 runs the checks (28952, 415, 7414)
  * on to the agreement page; the signed agreement leads to the reserve quota, which opens the wallet
- * (10478) on its home with the quota that the settings show (10481). A class of its own: the
- * stand-in's state lasts for the tests of one class, and this test leaves the cash product cancelled
- * and the fund account at company 97 opened.
+ * (10478) on its home with the quota that the settings show (10481). The signings (7470) also list the
+ * wallet's other product 000198 with a signing not in force (status 1): a wallet product, so 开通 asks
+ * no cancel first. A class of its own: the stand-in's state lasts for the tests of one class, and this
+ * test leaves the cash product cancelled and the fund account at company 97 opened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewWalletOpeningScreenTest {
+    private TradeDesk.Service signings;
 
     @Before
     public void setUp() throws Exception {
         TradeTestApp.start();
         TradeTestApp.login("10001", "123456");
+        signings = TradeDesk.service(103, 7470);
+        TradeDesk.register(103, 7470, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                DefaultDataset ds = (DefaultDataset) signings.answer(req, desk);
+                if (TradeDesk.str(req, "fund_code").length() == 0) {
+                    TradeDesk.row(ds, "000198", "97", "1", "0", "A10001", "T10001", "1", "0", "0", "R10001", "0");
+                }
+                return ds;
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        TradeDesk.register(103, 7470, signings);
     }
 
     @Test

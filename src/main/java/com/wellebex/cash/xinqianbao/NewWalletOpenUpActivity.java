@@ -135,11 +135,15 @@ public class NewWalletOpenUpActivity extends AbstractTradeActivity implements Vi
 						packet7470.setRowIndex(i);
 						for (int j = 0; j < productCodes.length; j++) {
 							if (!packet7470.getStringValue("fund_code").equals(productCodes[j])) {
-								if (!packet7470.getStringValue("ofcashacct_status").equals("4")) {
+								// Only a row whose code matches none of the wallet's products counts:
+								// the last code is reached only when no earlier one matched.
+								if (j == productCodes.length - 1 && !packet7470.getStringValue("ofcashacct_status").equals("4")) {
 									// isContract is only ever set to true here. It goes back to
 									// false only after a successful 7476 cancel.
 									isContract = true;
 								}
+							} else {
+								break;
 							}
 						}
 					}

@@ -668,15 +668,16 @@ public class XSDCashregisterUserHelper {
                 FundQueryRequest mFr = new FundQueryRequest(data);
                 int row = mFr.getRowCount();
                 // The scan stops at the first row with ofcashacct_status "0" whose fund_code
-                // differs from any one configured code, and records it for termination. Otherwise
-                // needTerminate ends false, and with no configured codes it is left unchanged.
+                // matches none of the configured codes (the last code is reached only when no
+                // earlier one matched), and records it for termination. Otherwise needTerminate
+                // ends false, and with no configured codes it is left unchanged.
                 for (int i = 0; i < row; i++) {
                     mFr.setRowIndex(i);
 
                     int fundcompanyRow = fundCodes.length;
                     for (int j = 0; j < fundcompanyRow; j++) {
                         if (!mFr.getStringValue("fund_code").equals(fundCodes[j])) {
-                            if (!CommonUtils.isBlank(mFr.getStringValue("ofcashacct_status"))
+                            if (j == fundcompanyRow - 1 && !CommonUtils.isBlank(mFr.getStringValue("ofcashacct_status"))
                                     && mFr.getStringValue("ofcashacct_status").equals("0")) {
                                 needTerminate = true;
                                 fundCompany = mFr.getStringValue("fund_company");
@@ -688,6 +689,7 @@ public class XSDCashregisterUserHelper {
                             needTerminate = false;
                         } else {
                             needTerminate = false;
+                            break;
                         }
                     }
                 }
