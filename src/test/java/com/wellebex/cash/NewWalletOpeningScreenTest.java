@@ -1,6 +1,7 @@
 package com.wellebex.cash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import com.wellebex.armo.t2sdk.interfaces.share.dataset.IDataset;
 import com.wellebex.cash.xinqianbao.NewWalletOpenUpActivity;
 import com.wellebex.cash.xinqianbao.NewWalletProfitActivity;
 import com.wellebex.cash.xinqianbao.NewWalletRetainQuotaActivity;
+import com.wellebex.common.config.AppConfigManager;
 import com.wellebex.stub.macs.TradeDesk;
 import com.wellebex.winner.trade.TradeTestApp;
 
@@ -22,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -107,5 +110,46 @@ public class NewWalletOpeningScreenTest {
                 return "3000.00".equals(((android.widget.TextView) shown.findViewById(R.id.new_setting_quota_tv)).getText().toString());
             }
         }));
+    }
+
+    /**
+     * Account 10002 with the wallet on 000198 alone: its cash product 970001, signed and outside the
+     * wallet, asks for a cancel on 开通. A cancel the counter refuses (7476) tells the refusal, not
+     * 解约成功; the next 确定 cancels that signing, not the last one listed.
+     */
+    @Test
+    public void theCancelAskedForEndsTheSigningOutsideTheWallet() throws Exception {
+        String products = AppConfigManager.getInstance().getParamConfig().getString("cash_financial_product");
+        AppConfigManager.getInstance().getParamConfig().setValue("cash_financial_product", "cash:970001;wallet:000198");
+        TradeDesk.Service cancel = TradeDesk.service(103, 7476);
+        try {
+            TradeTestApp.login("10002", "888888");
+            Activity page = TradeTestApp.open("1-21-73-1", null);
+            for (int i = 0; page == null && i < 300; i++) {
+                page = TradeTestApp.next();
+            }
+            assertTrue(TradeTestApp.await(TradeTestApp.shows(page, "天弘余额宝货币")));
+            TradeTestApp.tapRow((android.widget.ListView) page.findViewById(R.id.new_wallet_open_list_view), "天弘余额宝货币");
+            TradeDesk.register(103, 7476, new TradeDesk.Service() {
+                public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                    throw new TradeDesk.Failure("-95", "当日有申购在途，暂不能解约");
+                }
+            });
+            TradeTestApp.tap(page.findViewById(R.id.new_open_register_btn));
+            TradeTestApp.clickDialog("确定");
+            assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+                public boolean met() {
+                    return "当日有申购在途，暂不能解约".equals(ShadowToast.getTextOfLatestToast());
+                }
+            }));
+            assertFalse(TradeTestApp.showingDialogTexts(), TradeTestApp.showingDialogTexts().contains("解约成功"));
+            TradeDesk.register(103, 7476, cancel);
+            TradeTestApp.tap(page.findViewById(R.id.new_open_register_btn));
+            TradeTestApp.clickDialog("确定");
+            assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(NewWalletScreensTest.tells("解约成功")));
+        } finally {
+            TradeDesk.register(103, 7476, cancel);
+            AppConfigManager.getInstance().getParamConfig().setValue("cash_financial_product", products);
+        }
     }
 }

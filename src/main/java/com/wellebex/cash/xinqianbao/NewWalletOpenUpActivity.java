@@ -139,8 +139,10 @@ public class NewWalletOpenUpActivity extends AbstractTradeActivity implements Vi
 								// the last code is reached only when no earlier one matched.
 								if (j == productCodes.length - 1 && !packet7470.getStringValue("ofcashacct_status").equals("4")) {
 									// isContract is only ever set to true here. It goes back to
-									// false only after a successful 7476 cancel.
+									// false only after a successful 7476 cancel. The scan stops on
+									// this row, which the cancel then reads.
 									isContract = true;
+									return;
 								}
 							} else {
 								break;
@@ -149,7 +151,8 @@ public class NewWalletOpenUpActivity extends AbstractTradeActivity implements Vi
 					}
 				}
 			}
-			if (functionId == 7476) {
+			// A refused cancel (nonzero return code) was already told by netWorkError above.
+			if (functionId == 7476 && event.getReturnCode() == 0) {
 				FundShareTransfer fundShareTransfer = new FundShareTransfer(body);
 				String errorNo = fundShareTransfer.getStringValue("result_code");
 				// A result code of "0" or an empty one counts as success.
@@ -446,8 +449,8 @@ public class NewWalletOpenUpActivity extends AbstractTradeActivity implements Vi
 						@Override
 						public void onOkClick() {
 							FundShareTransfer fundShareTransfer = new FundShareTransfer();
-							// These reads use the row the 7470 loop last selected, which is the
-							// last row of that reply.
+							// These reads use the row the 7470 loop stopped on, the first
+							// uncancelled signing outside the wallet's products.
 							fundShareTransfer.setFundCompany(packet7470.getStringValue("fund_company"));
 							fundShareTransfer.setFundCode(packet7470.getStringValue("fund_code"));
 							fundShareTransfer.setStockAccount(packet7470.getStringValue("stock_account"));
