@@ -117,6 +117,8 @@ public class HtzqFundYieldHelp {
 			if(functionId == 28045){
 				DatasetBizPacket packet = new DatasetBizPacket(event.getMessageBody());
 				String yieldValue = "--";
+				// 昨日收益: the rows are matched against yesterday (yyyyMMdd)
+				targetDate = formatDate(System.currentTimeMillis() - 24 * 60 * 60 * 1000);
 				if(packet.getRowCount()>0){
 					packet.rewind();
 					while(packet.moveToNext()){
