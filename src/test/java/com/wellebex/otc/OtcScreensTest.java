@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
+import com.wellebex.armo.t2sdk.interfaces.share.dataset.IDataset;
+import com.wellebex.stub.macs.TradeDesk;
 import com.wellebex.winner.trade.TradeTestApp;
 
 import org.junit.Before;
@@ -275,6 +277,38 @@ public class OtcScreensTest {
                     return rows.getAdapter() != null && TradeTestApp.rows(rows).contains("1300.00");
                 }
             }));
+        }
+    }
+
+    /**
+     * The securities firm account opening (1-21-21-1-1) offers the TAs not opened yet (10450, 10601); 开户
+     * opens the chosen one (10420) with the client's organ flag from the client info (415), and no product code.
+     */
+    @Test
+    public void theOpeningSendsTheClientsOrganFlag() throws Exception {
+        final TradeDesk.Service open = TradeDesk.service(103, 10420);
+        final String[] sent = new String[2];
+        TradeDesk.register(103, 10420, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                sent[0] = TradeDesk.str(req, "organ_flag");
+                sent[1] = TradeDesk.str(req, "prod_code");
+                return open.answer(req, desk);
+            }
+        });
+        try {
+            Activity page = TradeTestApp.open("1-21-21-1-1", null);
+            assertTrue(TradeTestApp.await(TradeTestApp.shows(page, "汇鑫理财")));
+            TradeTestApp.tap(page.findViewById(R.id.trade_submit));
+            TradeTestApp.clickDialog("确认");
+            assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {
+                public boolean met() {
+                    return TradeTestApp.dialogTexts().contains("开户成功");
+                }
+            }));
+            assertEquals("0", sent[0]);
+            assertEquals("", sent[1]);
+        } finally {
+            TradeDesk.register(103, 10420, open);
         }
     }
 }

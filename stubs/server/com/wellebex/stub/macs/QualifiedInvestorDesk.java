@@ -13,7 +13,7 @@ import java.util.Set;
  * QualifiedInvestorUserHelper, reached from the OTC subscription 1-21-21-5-1): 209 the client's
  * rights, 28963 / 28447 the asset-management / private-fund qualified-investor record (the first
  * test account 10001 is qualified; any other is refused with the reason), 10450 the OTC TA
- * accounts opened and 10420 opening one. The asset-management product ZG0001 (FundDesk, TA "ZG")
+ * accounts opened, 10601 the product TAs and 10420 opening one. The asset-management product ZG0001 (FundDesk, TA "ZG")
  * answers 10400 with its product type "w" (qualified investors only); other codes go on to
  * FundDesk's 10400.
  */
@@ -80,6 +80,14 @@ public final class QualifiedInvestorDesk {
                 for (String ta : opened(a)) {
                     TradeDesk.row(ds, ta, ta, ta + a.fundAccount, ta + "理财");
                 }
+                return ds;
+            }
+        });
+        TradeDesk.register(103, 10601, new TradeDesk.Service() {
+            public IDataset answer(IDataset req, TradeDesk desk) throws TradeDesk.Failure {
+                DefaultDataset ds = TradeDesk.table("prodta_no", "ta_shortname");
+                TradeDesk.row(ds, TA, "资管理财");
+                TradeDesk.row(ds, "HX", "汇鑫理财");
                 return ds;
             }
         });

@@ -109,9 +109,9 @@ public class SecuritiesOpen extends OTCOpen {
 		    }
 
 		    OpenAccountPacket openPac = new OpenAccountPacket();
-		    // The organ value goes into the prod code field, and the company code stored by
-		    // onSubmitOpen goes into prodta_no.
-		    openPac.setProdCode(organ);
+		    // The organ value goes into organ_flag, and the company code stored by onSubmitOpen
+		    // goes into prodta_no.
+		    openPac.setStringValue("organ_flag", organ);
 		    openPac.setProdtaNo(selectedCompanyCode);
 
 		    MacsRequests.sendBusinessWith(openPac, getHandler(), false);
