@@ -174,14 +174,12 @@ public class OTCEntrustPage extends WinnerTradeEntrustPage implements HelperInf,
                 stockInfomation = new EligibilityInfo(false, 2, mEntrustMain.getViewText(Label.code),
                         mEntrustMain.getViewText(Label.prodta_no));
                 if(CommonUtils.isBrokerVariant6()){
-                    // For variant 6 on these two pages, the eligibility process starts only after
-                    // the 28952 and 415 replies. Other pages start it right away as well as
-                    // sending the query.
+                    // For variant 6, on these two pages as on the others, the eligibility process
+                    // starts only once, after the 28952 and 415 replies.
                     if(getActivityId().equals("1-21-21-1-4") || getActivityId().equals("1-21-21-1-3")){
                         query28952();
                     } else {
                         query28952();
-                        stockEligPrincipleProcess.start(stockInfomation);
                     }
                 } else {
                     stockEligPrincipleProcess.start(stockInfomation);
