@@ -66,7 +66,8 @@ public class ExtendedQuotePacket extends QuotePacket {
 
 	@Override
 	public int getPacketLength() {
-		return this.headerLength + 12 + getBody().getSize();
+		// the two 2-byte fields before the code info
+		return super.getPacketLength() + 4;
 	}
 
 	private short marketFlag;

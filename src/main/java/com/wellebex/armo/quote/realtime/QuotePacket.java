@@ -84,10 +84,10 @@ public class QuotePacket {
 	}
 	
 	/**
-	 * Code info (8) plus extra info (24 or 36) plus body; tail bytes are not counted.
+	 * Code info (8) plus extra info (24 or 36) plus body, and the tail that market 4096 packets carry.
 	 */
 	public int getPacketLength() {
-		return this.headerLength+8+this.body.getSize();
+		return this.headerLength+8+this.body.getSize()+(this.tail == null ? 0 : this.tail.getSize());
 	}
 	
 	public TailData getTail(){

@@ -22,7 +22,7 @@ public class RealtimeResponseData extends com.wellebex.armo.quote.QuotePacket {
         for (int i = 0; i < count; i++) {
             QuotePacket record = new QuotePacket(data, pos);
             record.getBody().setPreClosePrice(record.getExtraInfo().getPrevClose());
-            pos += record.getPacketLength() + (record.getTail() == null ? 0 : record.getTail().getSize());
+            pos += record.getPacketLength();
             this.records.add(record);
         }
     }

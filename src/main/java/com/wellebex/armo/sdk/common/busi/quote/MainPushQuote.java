@@ -50,7 +50,7 @@ public class MainPushQuote extends QuoteListResponse {
 			try {
 				ExtendedQuotePacket packet = new ExtendedQuotePacket(buff, offset);	
 				quoteData.getCodes().addCode(packet.getCodeInfo());				
-				offset += packet.getPacketLength() + (packet.getTail() == null ? 0 : packet.getTail().getSize());
+				offset += packet.getPacketLength();
 
 				records.add(packet);
 				

@@ -64,7 +64,7 @@ public class QuoteListResponse extends RealtimeQuotePacket {
 			        packet = new QuotePacket(buff, offset);
 			    }
 				quoteData.getCodes().addCode(packet.getCodeInfo());				
-				offset += packet.getPacketLength() + (packet.getTail() == null ? 0 : packet.getTail().getSize());
+				offset += packet.getPacketLength();
 				records.add(packet);				
 			} catch (Exception e) {
 				setErrorInfo("主推数据解析失败！");
