@@ -1011,16 +1011,11 @@ public class LightRequestHelper {
 					while ((ch = inputStream.read(buffer)) != -1) {
 						fs.write(buffer, 0, ch);
 					}
-					JSONObject jsonObject = new JSONObject();
-					jsonObject.put("err_no", 0);
-					jsonObject.put("err_info", conn.getResponseMessage());
-					callback.onResult(jsonObject);
-				} else {
-					JSONObject jsonObject = new JSONObject();
-					jsonObject.put("err_no", conn.getResponseCode());
-					jsonObject.put("err_info", conn.getResponseMessage());
-					callback.onResult(jsonObject);
 				}
+				JSONObject jsonObject = new JSONObject();
+				jsonObject.put("err_no", conn.getResponseCode() == HttpURLConnection.HTTP_OK ? 0 : conn.getResponseCode());
+				jsonObject.put("err_info", conn.getResponseMessage());
+				callback.onResult(jsonObject);
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (JSONException e) {

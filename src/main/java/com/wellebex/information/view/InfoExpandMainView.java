@@ -33,8 +33,6 @@ public class InfoExpandMainView extends InfoServiceMainView
 	//组下标对应的资讯列表数据
 	private HashMap<Integer, NoticeListRequest> childMap;
 	
-	private int groupIndex;
-	
 	//资讯列表请求的事件号对应的组下标及该组所在的资讯列表数据
 	private HashMap<Integer, Integer> requestGroups = new HashMap<>();
 	
@@ -179,7 +177,6 @@ public class InfoExpandMainView extends InfoServiceMainView
 			@Override
 			public void onGroupExpand(int groupPosition)
 			{
-				groupIndex = groupPosition;
 				//该组还没有资讯数据时才请求
 				if (childMap.get(groupPosition) == null
 						&& serviceList.get(menuIndex) != null

@@ -174,13 +174,9 @@ public class OTCEntrustPage extends WinnerTradeEntrustPage implements HelperInf,
                 stockInfomation = new EligibilityInfo(false, 2, mEntrustMain.getViewText(Label.code),
                         mEntrustMain.getViewText(Label.prodta_no));
                 if(CommonUtils.isBrokerVariant6()){
-                    // For variant 6, on these two pages as on the others, the eligibility process
-                    // starts only once, after the 28952 and 415 replies.
-                    if(getActivityId().equals("1-21-21-1-4") || getActivityId().equals("1-21-21-1-3")){
-                        query28952();
-                    } else {
-                        query28952();
-                    }
+                    // For variant 6 the eligibility process starts only once, after the 28952 and 415
+                    // replies.
+                    query28952();
                 } else {
                     stockEligPrincipleProcess.start(stockInfomation);
                 }
