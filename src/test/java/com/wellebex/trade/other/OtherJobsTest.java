@@ -1036,6 +1036,22 @@ public class OtherJobsTest {
         assertEquals(before + 100, held("600570"));
     }
 
+    /** Below a navigation bar the visible frame ends above the window: a tap on a holding still opens its bar. */
+    @Test
+    public void pboxStockTransferRowOpensAboveANavigationBar() throws Exception {
+        Activity page = TradeTestApp.open("1-21-64-2", null);
+        final ListView list = (ListView) page.findViewById(R.id.stock_list);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return list.getChildCount() == 1;
+            }
+        }));
+        shadowOf(org.robolectric.shadows.ShadowDisplay.getDefaultDisplay()).setHeight(page.getWindow().getDecorView().getHeight() - 126);
+        TradeTestApp.tap(list.getChildAt(0));
+        TradeTestApp.idle(100);
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.menubar_layout).getVisibility());
+    }
+
     @Test
     public void newQuoteRepoOf20000IsPlacedAndRatedByItsTier() throws Exception {
         Activity page = TradeTestApp.open("1-21-11-1", null);

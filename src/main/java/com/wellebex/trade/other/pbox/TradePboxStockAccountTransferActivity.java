@@ -316,9 +316,9 @@ public class TradePboxStockAccountTransferActivity extends AbstractTradeActivity
 		Rect rect = new Rect();
 		this.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
 
-		// Any gap between the decor view height and the bottom of the visible frame is taken as
-		// the keyboard being open.
-		return screenHeight - rect.bottom != 0;
+		// With a focused view, any gap between the decor view height and the bottom of the visible
+		// frame is taken as the keyboard being open; without one (a navigation bar's gap) it is not.
+		return getCurrentFocus() != null && screenHeight - rect.bottom != 0;
 	}
 
 	@Override
