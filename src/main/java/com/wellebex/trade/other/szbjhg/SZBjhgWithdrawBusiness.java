@@ -7,6 +7,7 @@ import com.wellebex.armo.sdk.common.busi.trade3.CodeQueryResponse;
 import com.wellebex.armo.sdk.common.busi.h.w.ActionFundQuery;
 import com.wellebex.armo.sdk.common.busi.h.w.EntrustSerialRequest;
 import com.wellebex.armo.sdk.interfaces.event.INetworkEvent;
+import com.wellebex.common.utils.CommonUtils;
 import com.wellebex.winner.trade.adapter.TradeOptionAdapter;
 import com.wellebex.winner.trade.inter.ITradeWithdraw;
 import com.wellebex.winner.trade.request.TradeRequests;
@@ -65,8 +66,10 @@ public class SZBjhgWithdrawBusiness extends AbstractWithdrawPage implements ITra
 
     @Override
     public String handleWithDrawEvent(INetworkEvent event) {
-        // The reply body is not read; this message is shown for every event with this id.
-        return "撤单委托成功！";
+        EntrustSerialRequest packet = new EntrustSerialRequest(event.getMessageBody());
+        // An empty error number counts as success, as on the order pages.
+        return (CommonUtils.isEmptyText(packet.getErrorNo()) || "0".equals(packet.getErrorNo())) ?
+                "撤单委托成功！" : "撤单委托失败。" + packet.getErrorInfo();
     }
 
     @Override
