@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
 /**
  * The wealth tab "1-50" of the main screen: the H5 wealth store of the HTTP stand-in, whose
  * product's 购买 link goes through the page's bridge (window.action) to the purchase screen, where
- * the typed amount buys the product.
+ * the typed amount buys the product. My finance (1-21-21-1-35) totals the holdings and orders.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SxWealthStoreTest {
@@ -71,6 +71,39 @@ public class SxWealthStoreTest {
                 return TradeTestApp.dialogTexts().contains("基金申购已提交") && TradeTestApp.balance("enable_balance") == before - 1000;
             }
         }));
+    }
+
+    /** My finance (1-21-21-1-35), asked again, shows the total market value and trade count of the new replies, not their sum with the first. */
+    @Test
+    public void myFinanceAskedAgainShowsTheSameTotals() throws Exception {
+        login();
+        // a bank product held and its order (10311)
+        com.wellebex.armo.sdk.common.busi.DatasetBizPacket buy = new com.wellebex.armo.sdk.common.busi.DatasetBizPacket(103, 10311);
+        buy.setStringValue("prod_code", "B00001");
+        buy.setStringValue("balance", "1000");
+        TradeTestApp.call(buy);
+        com.wellebex.common.config.AppConfigManager.getInstance().getDataConfig().setValue("financial_show_money", "0");
+        final Activity page = TradeTestApp.open("1-21-21-1-35", null);
+        final TextView money = (TextView) page.findViewById(R.id.money_total);
+        final TextView trades = (TextView) page.findViewById(R.id.trade_amount_size);
+        TradeTestApp.Condition shown = new TradeTestApp.Condition() {
+            public boolean met() {
+                return money.getText().toString().matches("[0-9.]+") && trades.getText().toString().matches(".*[0-9].*");
+            }
+        };
+        assertTrue(TradeTestApp.await(shown));
+        String total = money.getText().toString();
+        String count = trades.getText().toString();
+        money.setText("");
+        trades.setText("");
+        java.lang.reflect.Field field = page.getClass().getDeclaredField("mPresenter");
+        field.setAccessible(true);
+        com.wellebex.sx.finance.activity.MyFinanceContract.Presenter presenter = (com.wellebex.sx.finance.activity.MyFinanceContract.Presenter) field.get(page);
+        presenter.queryFinanceBank();
+        presenter.queryFinanceSecu();
+        assertTrue(TradeTestApp.await(shown));
+        assertEquals(total, money.getText().toString());
+        assertEquals(count, trades.getText().toString());
     }
 
     @Test

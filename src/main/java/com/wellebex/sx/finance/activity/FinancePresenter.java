@@ -46,10 +46,12 @@ public class FinancePresenter implements MyFinanceContract.Presenter {
     private List<FinanceRecord> fundList;
     private List<FinanceRecord> bankList;
 
-    //市值
-    private double valueSum;
-    //交易数目
-    private int tradeSum;
+    //市值：银行产品、资产列表
+    private double bankValueSum;
+    private double assetValueSum;
+    //交易数目：证券、基金
+    private int securityTradeSum;
+    private int fundTradeSum;
     //交易信息
     private byte[] securityTradeData;
     private byte[] fundTradeData;
@@ -98,8 +100,8 @@ public class FinancePresenter implements MyFinanceContract.Presenter {
                             bankValue += NumberUtils.parseDouble(bankQueryPacket.getStringValue("market_value"), 0.0);
                         }
                         // The total is shown only after both the bank reply and the asset-list
-                        // reply have added to valueSum.
-                        valueSum += bankValue;
+                        // reply have arrived. Each reply replaces its own part of the total.
+                        bankValueSum = bankValue;
 
                         updateValueSum();
                         if (view.isActive()) {
@@ -109,11 +111,11 @@ public class FinancePresenter implements MyFinanceContract.Presenter {
                     case 10352:
                         securityTradeLoaded = true;
                         // The raw reply is kept so forwardFinanceTradeActivity can pass it on. The
-                        // trade count is shown only after both trade replies have added their row
-                        // counts.
+                        // trade count is shown only after both trade replies have given their row
+                        // counts, each replacing its own part.
                         securityTradeData = event.getMessageBody();
                         CodeQueryResponse securityTradeQueryPacket = new CodeQueryResponse(securityTradeData);
-                        tradeSum += securityTradeQueryPacket.getRowCount();
+                        securityTradeSum = securityTradeQueryPacket.getRowCount();
                         updateTradeSum();
                         break;
                     case 10451:
@@ -121,7 +123,7 @@ public class FinancePresenter implements MyFinanceContract.Presenter {
                         ListQueryPacket reply = new ListQueryPacket(event.getMessageBody());
                         // The asset list fills securityList and fundList first. Then one detail
                         // request is sent per row, keyed by the row's index.
-                        valueSum += parseAssetList(reply);
+                        assetValueSum = parseAssetList(reply);
                         for (int i = 0; i < securityList.size(); i++) {
                             fillSecurityInfo(i, securityList.get(i).getProductCode());
                         }
@@ -134,7 +136,7 @@ public class FinancePresenter implements MyFinanceContract.Presenter {
                         fundTradeLoaded = true;
                         fundTradeData = event.getMessageBody();
                         CodeQueryResponse fundTradeQueryPacket = new CodeQueryResponse(fundTradeData);
-                        tradeSum += fundTradeQueryPacket.getRowCount();
+                        fundTradeSum = fundTradeQueryPacket.getRowCount();
                         updateTradeSum();
                         break;
                     default:
@@ -156,10 +158,8 @@ public class FinancePresenter implements MyFinanceContract.Presenter {
 
     @Override
     public void init() {
-        // The running totals start from zero only here. queryFinanceBank and queryFinanceSecu add
-        // to them without resetting.
-        valueSum = 0;
-        tradeSum = 0;
+        // Each reply of queryFinanceBank and queryFinanceSecu replaces its own part of the totals,
+        // so querying again never adds to the old values.
         queryFinanceBank();
         queryFinanceSecu();
     }
@@ -476,7 +476,7 @@ public class FinancePresenter implements MyFinanceContract.Presenter {
      */
     void updateValueSum() {
         if (bankLoaded && securityLoaded && view.isActive()) {
-            view.showValueSum(valueSum);
+            view.showValueSum(bankValueSum + assetValueSum);
         }
     }
 
@@ -485,7 +485,7 @@ public class FinancePresenter implements MyFinanceContract.Presenter {
      */
     void updateTradeSum() {
         if (securityTradeLoaded && fundTradeLoaded && view.isActive()) {
-            view.showTradeSum(tradeSum);
+            view.showTradeSum(securityTradeSum + fundTradeSum);
         }
     }
 
