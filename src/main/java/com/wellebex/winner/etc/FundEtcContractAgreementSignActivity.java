@@ -202,7 +202,8 @@ public class FundEtcContractAgreementSignActivity extends AbstractTradeActivity
             INetworkEvent event = (INetworkEvent) msg.obj;
             byte[] data = event.getMessageBody();
             int id = event.getFunctionId();
-            // Error number "0" is success; anything else shows the error text.
+            // Error number "0" is success; anything else shows the error text. A 28498 reply
+            // without an error number is a success too.
             if (id == 207)
             {
                 ClientRightsRequest request = new ClientRightsRequest(data);
@@ -231,16 +232,24 @@ public class FundEtcContractAgreementSignActivity extends AbstractTradeActivity
                     }
                 }
             }else if(id == 28498){
-                new AgreementRequest(data);
-                DialogUtils.showMessage(FundEtcContractAgreementSignActivity.this, "签署成功");
-                submit.setEnabled(false);
-                status.setText("已签署");
-                isEnable = false;
-                // "e" is appended to the cached client_rights.
-                String currentRights = AppConfigManager.getInstance().getTradeLoginConfig()
-                        .getSelectedAccount().getParams().get("client_rights");
-                AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams()
-                .put("client_rights", (currentRights == null ? "" : currentRights) + "e");
+                AgreementRequest request = new AgreementRequest(data);
+                if (!CommonUtils.isEmptyText(request.getErrorNo()) && !"0".equals(request.getErrorNo()))
+                {
+                    DialogUtils.showMessage(FundEtcContractAgreementSignActivity.this, "签署失败,错误信息："
+                            + request.getErrorInfo());
+                }
+                else
+                {
+                    DialogUtils.showMessage(FundEtcContractAgreementSignActivity.this, "签署成功");
+                    submit.setEnabled(false);
+                    status.setText("已签署");
+                    isEnable = false;
+                    // "e" is appended to the cached client_rights.
+                    String currentRights = AppConfigManager.getInstance().getTradeLoginConfig()
+                            .getSelectedAccount().getParams().get("client_rights");
+                    AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getParams()
+                    .put("client_rights", (currentRights == null ? "" : currentRights) + "e");
+                }
             }
         }
 

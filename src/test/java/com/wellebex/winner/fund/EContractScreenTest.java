@@ -95,6 +95,26 @@ public class EContractScreenTest {
         assertEquals("0", TradeTestApp.find(signed(), "fund_code", "000001", "status"));
     }
 
+    /** The e-signature agreement page (1-21-15-8) told by its 28498 reply that signing failed shows the failure and stays unsigned. */
+    @Test
+    public void aFailedAgreementSigningIsNotShownSigned() throws Exception {
+        final Activity page = TradeTestApp.open("1-21-15-8", null);
+        android.widget.TextView status = (android.widget.TextView) page.findViewById(com.wellebex.winner.fund.R.id.agreement_status);
+        assertEquals("未签署", status.getText().toString());
+        DatasetBizPacket reply = new DatasetBizPacket(103, 28498);
+        reply.setStringValue("error_no", "-51");
+        reply.setStringValue("error_info", "协议签署失败");
+        com.wellebex.armo.sdk.common.event.NetworkEventImpl event = new com.wellebex.armo.sdk.common.event.NetworkEventImpl();
+        event.setFunctionId(28498);
+        event.setMsgBody(reply.pack());
+        java.lang.reflect.Field handler = page.getClass().getDeclaredField("hsHandler");
+        handler.setAccessible(true);
+        ((android.os.Handler) handler.get(page)).obtainMessage(0, event).sendToTarget();
+        TradeTestApp.idle(200);
+        assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.dialogTexts().contains("签署失败,错误信息：协议签署失败"));
+        assertEquals("未签署", status.getText().toString());
+    }
+
     /** Taps the 签署 button of the shown list row that shows the text. */
     private static void signRow(Activity page, String text) throws Exception {
         android.widget.ListView list = (android.widget.ListView) page.findViewById(android.R.id.list);
