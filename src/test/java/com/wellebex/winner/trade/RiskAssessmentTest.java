@@ -14,6 +14,9 @@ import com.wellebex.stub.macs.MacsServer;
 import com.wellebex.stub.macs.QuoteBook;
 import com.wellebex.winner.business.hswidget.tab.TabPage;
 import com.wellebex.winner.trade.biz.adequacy.AppropriatenessMatchActivity;
+import com.wellebex.winner.trade.biz.adequacy.ContinueEntruest;
+import com.wellebex.winner.trade.biz.adequacy.HtzqAppropriatenessMatchActivity;
+import com.wellebex.winner.trade.biz.adequacy.HtzqStockEligPrincipleProcess;
 import com.wellebex.winner.trade.biz.stock.HsTradeMainActivity;
 
 import org.junit.Before;
@@ -95,6 +98,34 @@ public class RiskAssessmentTest {
             }
         }));
         assertFalse(TradeTestApp.showingDialogTexts().contains("适当性匹配"));
+    }
+
+    /** Broker variant 5's match result (type 0), signed (28033), lets the order go on and does not cancel it as it closes. */
+    @Test
+    public void theSignedMatchResultGoesOnWithoutCancelling() throws Exception {
+        final StringBuilder told = new StringBuilder();
+        HtzqAppropriatenessMatchActivity.stockEligPrincipleProcess = new HtzqStockEligPrincipleProcess(TradeTestApp.main(), new ContinueEntruest() {
+            public void goEntruest() {
+                told.append("go;");
+            }
+
+            public void cancleElig() {
+                told.append("cancel;");
+            }
+        });
+        final Activity match = TradeTestApp.build(new android.content.Intent(TradeTestApp.main(), HtzqAppropriatenessMatchActivity.class).putExtra("type", 0));
+        android.view.View sign = match.findViewById(com.wellebex.winner.trade.R.id.sign_btn);
+        // the button counts down before it can be pressed
+        for (int i = 0; i < 30 && !sign.isEnabled(); i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        }
+        TradeTestApp.tap(sign);
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return match.isFinishing();
+            }
+        }));
+        assertEquals("go;", told.toString());
     }
 
     /** The level page (1-21-4-27-2) and the result confirmation (1-21-4-27-3) show the account's assessment (272). */

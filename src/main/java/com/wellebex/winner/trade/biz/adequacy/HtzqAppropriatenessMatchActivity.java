@@ -37,8 +37,8 @@ public class HtzqAppropriatenessMatchActivity extends AbstractTradeActivity {
 	private Button sign;
 	private int type;
 	/**
-	 * Static, so it is shared with whoever launches this screen. finish() cancels it and clears it
-	 * once the screen really closes.
+	 * Static, so it is shared with whoever launches this screen. finish() clears it once the screen
+	 * really closes, and cancels it only when the screen is left without signing.
 	 */
 	public static HtzqStockEligPrincipleProcess stockEligPrincipleProcess;
 	private boolean isFinsh;
@@ -256,6 +256,7 @@ public class HtzqAppropriatenessMatchActivity extends AbstractTradeActivity {
 					if (stockEligPrincipleProcess != null) {
 						stockEligPrincipleProcess.entruest();
 					}
+					isFinsh = true;
 					finish();
 				}else if (event.getFunctionId() == 28040) {
 					DatasetBizPacket packet = new DatasetBizPacket(event.getMessageBody());
@@ -362,15 +363,18 @@ public class HtzqAppropriatenessMatchActivity extends AbstractTradeActivity {
 	@Override
 	public void finish() {
 		// An unsigned notice letter (type 2) cannot be left silently. The dialog asks first. Every
-		// path that really closes sets isFinsh.
+		// path that closes on purpose after the signing (the flow handed on) sets isFinsh.
 		if(type==2&&!isFinsh){
 			showDialog();
 		}else{
 			super.finish();
-			// Cancel and drop the shared process only after a real close, so a later screen starts
-			// without it.
+			// Drop the shared process only after a real close, so a later screen starts without it.
+			// It is cancelled only when the screen is left without signing: after the signing the
+			// flow has already gone on.
 			if(stockEligPrincipleProcess!=null){
-				stockEligPrincipleProcess.cancleElig();
+				if (!isFinsh) {
+					stockEligPrincipleProcess.cancleElig();
+				}
 				stockEligPrincipleProcess = null;
 			}
 		}
@@ -395,9 +399,12 @@ public class HtzqAppropriatenessMatchActivity extends AbstractTradeActivity {
 
 					@Override
 					public void onClickListener(CommonSelectDialog dialog) {
-						// Set before finish() so the type 2 check closes the screen instead of
-						// reopening this dialog. The process is then cancelled before the
-						// re-assessment menu opens.
+						// The process is cancelled before the re-assessment menu opens. isFinsh is
+						// set before finish() so the type 2 check closes the screen instead of
+						// reopening this dialog.
+						if (stockEligPrincipleProcess != null) {
+							stockEligPrincipleProcess.cancleElig();
+						}
 						isFinsh = true;
 						finish();
 						Intent intent = new Intent();
