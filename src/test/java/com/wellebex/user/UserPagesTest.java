@@ -165,6 +165,29 @@ public class UserPagesTest {
         assertFalse(org.robolectric.shadows.ShadowToast.showedToast("未知请求"));
     }
 
+    /**
+     * With account binding on, a user whose option account is bound taps 个股期权 on 账号绑定: the unbind
+     * page gets the bound account itself, not the masked text the row shows.
+     */
+    @Test
+    public void boundOptionAccountIsPassedUnmaskedToTheUnbindPage() throws Exception {
+        com.wellebex.home.HomeTestApp.prepare("need_account_bind", "1");
+        UserCentreTest.main = TradeTestApp.start();
+        UserCentreHandlers.reset();
+        UserCentreTest.register("abc123");
+        UserCentreHandlers.bindTradeAccount(AppConfigManager.getInstance().getDataConfig().getValue("client_id"), "88001234", "116");
+        TradeTestApp.login("10001", "123456");
+        Activity info = UserCentreTest.userInfo();
+        UserCentreTest.tapText(info.getWindow().getDecorView(), "账号绑定");
+        Activity list = TradeTestApp.build(UserCentreTest.waitForStart(info));
+        final View rows = list.getWindow().getDecorView();
+        assertTrue(TradeTestApp.texts(rows), TradeTestApp.await(() -> TradeTestApp.texts(rows).contains("[8***1234][已绑定]")));
+        UserCentreTest.tapText(rows, "个股期权");
+        Intent unbind = UserCentreTest.waitForStart(list);
+        assertEquals("解绑资金账号", unbind.getStringExtra("title"));
+        assertEquals("88001234", unbind.getStringExtra("option_phone_number"));
+    }
+
     /** 我的 -> 分享给好友: the share sheet offers its targets; QQ好友 shares the shipped title, text and link. */
     @Test
     public void shareToFriendsSharesTheShippedTitleTextAndLink() throws Exception {

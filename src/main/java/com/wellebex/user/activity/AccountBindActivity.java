@@ -178,12 +178,11 @@ public class AccountBindActivity extends UserInfoAbstractActivity implements Vie
         optionAccount = (FrameLayout) findViewById(R.id.option_account);
         optionPhoneNumber = (TextView) findViewById(R.id.geguqiquan_phone_number);
         geguqiquanBindFlag = (TextView) findViewById(R.id.geguqiquan_bind_flag);
-        // This row has its own listener, not the Activity's. It reads the account from the
-        // displayed text, which is the masked form.
+        // This row has its own listener, not the Activity's. It passes the raw account that
+        // init() kept, as the other rows do; the displayed text is the masked form.
         optionAccount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                optionPhoneNum = optionPhoneNumber.getText().toString();
                 if (CommonUtils.isEmptyText(optionPhoneNum)) {
                     headTitle = "绑定资金账号";
                 } else {
