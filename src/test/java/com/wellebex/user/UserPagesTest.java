@@ -128,6 +128,26 @@ public class UserPagesTest {
         assertTrue(info.isFinishing());
     }
 
+    /** 修改手机号: 获取验证码 for a valid new number starts its countdown, and the button takes no taps until it ends. */
+    @Test
+    public void askingTheCodeForTheNewNumberStartsTheCountdown() throws Exception {
+        myTab();
+        UserCentreHandlers.reset();
+        UserCentreTest.register("abc123");
+        Activity info = UserCentreTest.userInfo();
+        TradeTestApp.tap(info.findViewById(com.wellebex.hs_person.R.id.FL_modify_phone_num));
+        Activity modify = TradeTestApp.build(UserCentreTest.waitForStart(info));
+        View form = modify.getWindow().getDecorView();
+        UserCentreTest.settle(200);
+        UserCentreTest.typeInto(form, "请输入新手机号", "13600001111");
+        UserCentreTest.settle(300);
+        UserCentreTest.tapText(form, "获取验证码");
+        UserCentreTest.settle(200);
+        android.widget.TextView code = modify.findViewById(com.wellebex.hs_person.R.id.TV_get_verify_num);
+        assertTrue(code.getText().toString(), code.getText().toString().startsWith("重新获取"));
+        assertFalse(code.isEnabled());
+    }
+
     /**
      * With account binding on (need_account_bind, which the app does not ship: a test of that branch), a
      * registered user logged in to trade opens 我的信息's 账号绑定: 普通交易 binds the fund account after its

@@ -197,6 +197,13 @@ public class ModifyPhoneNumAcitivity extends UserInfoAbstractActivity {
                         packet.setMobileTel(phoneNumber);
                         packet.setBusinessType("2");
                         MacsNetManager.sendPacket(packet, mHandler);
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mTimeCount = new TimeCount(tvGetVerifyNum, mHandler);
+                                mTimeCount.start();
+                            }
+                        });
                     }
                 }
 
