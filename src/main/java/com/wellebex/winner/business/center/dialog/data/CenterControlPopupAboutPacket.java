@@ -94,6 +94,7 @@ public class CenterControlPopupAboutPacket {
 
                 } else { // 时间戳变化，记录新的时间戳
                     timestamp = model.getTs();
+                    activityModel.setTs(timestamp);
                     String value = JsonHelper.getInstance().toJson(activityModel);
                     saveToCache(value, cacheKey);
                 }
