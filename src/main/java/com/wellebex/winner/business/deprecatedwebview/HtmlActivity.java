@@ -211,10 +211,10 @@ public class HtmlActivity extends AbstractBaseActivity {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
 			if (url.startsWith("android://")){
-
+				return true;
 			}
 
-			return true;
+			return super.shouldOverrideUrlLoading(view, url);
 		}
 
 	}

@@ -1,6 +1,7 @@
 package com.wellebex.winner.business.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -58,6 +59,16 @@ public class WebPagesTest {
         ShadowWebView web = open("richtext://1");
         assertTrue(TradeTestApp.await(() -> web.getLastLoadDataWithBaseURL() != null));
         assertEquals("<html><body><p>系统将于今晚进行升级维护。</p></body></html>", web.getLastLoadDataWithBaseURL().data);
+    }
+
+    /** The older html page follows a link the user taps in it (only "android://" addresses are kept back). */
+    @Test
+    public void htmlPageFollowsItsLinks() throws Exception {
+        HsMainActivity main = StartApp.run().main;
+        android.content.Intent intent = new android.content.Intent(main, com.wellebex.winner.business.deprecatedwebview.HtmlActivity.class);
+        intent.putExtra("url", "http://127.0.0.1/help.html");
+        WebView web = StartApp.start(intent).findViewById(R.id.help_contents);
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1/next.html"));
     }
 
     @Test
