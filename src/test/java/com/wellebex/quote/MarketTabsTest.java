@@ -224,6 +224,24 @@ public class MarketTabsTest {
         assertTrue(!guide.hasTabPage("港股通"));
     }
 
+    // titles set anew after the bar was drawn are measured anew: the focus mark centres under the tapped title
+    @Test
+    public void tabTitlesSetAfterTheFirstDrawPutTheFocusUnderTheTappedTitle() throws Exception {
+        openMarket(false);
+        com.wellebex.winner.business.hswidget.tab.TabView bar = ReflectionHelpers.getField(guide, "tabView");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertTrue(ReflectionHelpers.<Boolean>getField(bar, "init"));
+        bar.setTabItems(Arrays.asList("沪深", "板块", "港股", "全球"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        ViewGroup row = ReflectionHelpers.getField(bar, "tabLayout");
+        View title = row.getChildAt(4);
+        TradeTestApp.tap(title);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        View focus = ReflectionHelpers.getField(bar, "focusView");
+        int half = ReflectionHelpers.getField(bar, "halfFocusWidth");
+        assertEquals(row.getLeft() + title.getLeft() + title.getWidth() / 2, focus.getPaddingLeft() + half, 1.0);
+    }
+
     // index tiles with the stand-in's index; the first tile is selected and charted
     @Test
     public void indexTilesShowTheStandInsIndexAndChartTheFirst() throws Exception {

@@ -28,6 +28,7 @@ public abstract class TabView extends LinearLayout {
 	private int basePadding;
 	protected int[] martixs;
 	private boolean init = false;
+	private ViewTreeObserver.OnPreDrawListener measureListener;
 	private int focusTextColor = getResources().getColor(R.color.red);
 	private int defaultTextColor = getResources().getColor(R.color.black);
 
@@ -66,7 +67,7 @@ public abstract class TabView extends LinearLayout {
 		setPadding(0, 0, 0, 0);
 		if (focusView != null) {
 			focusView.getViewTreeObserver().addOnPreDrawListener(
-					new ViewTreeObserver.OnPreDrawListener() {
+					measureListener = new ViewTreeObserver.OnPreDrawListener() {
 
 						@Override
 						public boolean onPreDraw() {
@@ -78,9 +79,9 @@ public abstract class TabView extends LinearLayout {
 								bef = false;
 								focusView.getViewTreeObserver()
 										.removeOnPreDrawListener(this);
-								// Runs once, on the first draw where the focus view has a width,
-								// so items set later are not re-measured. Returning false skips
-								// that one frame, since the padding is about to change.
+								// Runs once, on the first draw where the focus view has a width;
+								// setTabItems adds it again for titles set later. Returning false
+								// skips that one frame, since the padding is about to change.
 								halfFocusWidth = focusWidth / 2;
 								int count = tabLayout.getChildCount();
 								int last = 0;
@@ -151,7 +152,7 @@ public abstract class TabView extends LinearLayout {
 			maxTextWidth = Math.max(textSize, maxTextWidth);
 
 			// Edge titles are edge-aligned, so their text center sits half the text width in from
-			// the edge. Middle entries are filled in at first draw.
+			// the edge. Middle entries are filled in at the next draw.
 			if (i == 0) {
 				text.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 				martixs[i] = textSize / 2;
@@ -179,6 +180,11 @@ public abstract class TabView extends LinearLayout {
 		}
 		onPrepareFocusView(maxTextWidth);
 		focusView.setVisibility(View.VISIBLE);
+		// Titles set after the first measurement are measured again at the next draw.
+		if (init) {
+			init = false;
+			focusView.getViewTreeObserver().addOnPreDrawListener(measureListener);
+		}
 
 		if (items.size() == 1) {
 			setVisibility(View.GONE);
