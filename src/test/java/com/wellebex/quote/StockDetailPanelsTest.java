@@ -263,6 +263,24 @@ public class StockDetailPanelsTest {
         assertTrue(table.isShown() && table.getChildCount() > 0);
     }
 
+    @Test
+    public void overlayIndexLaysTheIndexsMinutesOverTheChart() throws Exception {
+        StockDetailActivity page = open("600570", 4353);
+        com.wellebex.quote.view.StockDetailView detail = ReflectionHelpers.getField(page, "stockDetailView");
+        View intraday = ReflectionHelpers.getField(detail, "fenShiMainViewTrend");
+        final Object chart = intraday.findViewById(com.wellebex.winner.business.R.id.fenshi_view);
+        // the overlay popup's 上证指数: the index's minutes and previous close from the stand-in
+        TradeTestApp.tap(intraday.findViewById(com.wellebex.winner.business.R.id.overlapBtn));
+        TradeTestApp.idle(100);
+        TradeTestApp.tap(TradeTestApp.latestPopup().getContentView().findViewById(com.wellebex.winner.business.R.id.shang_zheng_zhi_shu));
+        QuoteBook.Stock sh = MacsServer.get().getBook().get("1A0001");
+        assertTrue(TradeTestApp.await(() -> ReflectionHelpers.getField(chart, "overlapData") != null
+                && ReflectionHelpers.<Float>getField(chart, "overlapPreClosePrice") > 0));
+        com.wellebex.armo.sdk.common.busi.quote.AbstractTimeQuote trend = ReflectionHelpers.getField(chart, "overlapData");
+        assertEquals(240, trend.getDataSize());
+        assertEquals(sh.prevClose() / (float) QuoteBook.UNIT, ReflectionHelpers.<Float>getField(chart, "overlapPreClosePrice"), 0.001);
+    }
+
     /** The panel's ten rows, buy 1-5 then sell 1-5, each "[price][lots]". */
     static String fivePrices(View five) {
         String shown = "";

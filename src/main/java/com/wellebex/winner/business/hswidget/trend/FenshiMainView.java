@@ -326,7 +326,7 @@ public class FenshiMainView extends LinearLayout implements AutoPushListener {
      * @param codeInfo
      */
     private void requestOverlapData(CodeInfo codeInfo) {
-        BaseRequestAPI.requestFieldsData(codeInfo, null, null, mHandler);
+        BaseRequestAPI.requestFieldsData(codeInfo, new ArrayList<Byte>(), null, mHandler);
         AutoPushManager.updateListenerCodes(this);
     }
 
@@ -397,10 +397,12 @@ public class FenshiMainView extends LinearLayout implements AutoPushListener {
                                             historyPreClosePrice_underlying = preClosePrice;
                                         }
                                     }
-                                } else if (quoteData instanceof StockTrendQuote) {
-                                    StockTrendQuote trend = (StockTrendQuote) quoteData;
+                                } else if (quoteData instanceof StockTrendQuote || quoteData instanceof LeadTrendPacket) {
+                                    AbstractTimeQuote trend = (AbstractTimeQuote) quoteData;
 
-                                    if (overlapCodeInfo != null && trend.selectCode(overlapCodeInfo)) {
+                                    // The composites' lead trend takes its code by setCode, a trend by selectCode.
+                                    if (overlapCodeInfo != null && (trend instanceof LeadTrendPacket
+                                            ? ((LeadTrendPacket) trend).setCode(overlapCodeInfo) : trend.selectCode(overlapCodeInfo))) {
                                         if (fenshiView != null) {
                                             fenshiView.setOverlapData(trend);
                                         }
