@@ -281,6 +281,27 @@ public class StockDetailPanelsTest {
         assertEquals(sh.prevClose() / (float) QuoteBook.UNIT, ReflectionHelpers.<Float>getField(chart, "overlapPreClosePrice"), 0.001);
     }
 
+    @Test
+    public void clearingTheOverlayIndexDropsItFromTheChartsPushCodes() throws Exception {
+        StockDetailActivity page = open("600570", 4353);
+        com.wellebex.quote.view.StockDetailView detail = ReflectionHelpers.getField(page, "stockDetailView");
+        final Object chart = ReflectionHelpers.getField(detail, "fenShiMainViewTrend");
+        final View overlap = ((View) chart).findViewById(com.wellebex.winner.business.R.id.overlapBtn);
+        final java.util.Map<?, List<CodeInfo>> codes = ReflectionHelpers.getStaticField(
+                com.wellebex.common.utils.autopush.AutoPushManager.class, "codesByListener");
+        final CodeInfo cy = new CodeInfo("399006", 4608);
+        // the overlay popup's 创业板指: the chart asks for pushes of the index too
+        TradeTestApp.tap(overlap);
+        TradeTestApp.idle(100);
+        TradeTestApp.tap(TradeTestApp.latestPopup().getContentView().findViewById(com.wellebex.winner.business.R.id.ban_zhi_zhi_sh));
+        assertTrue(TradeTestApp.await(() -> codes.get(chart) != null && codes.get(chart).contains(cy)));
+        // its 取消: the index leaves the chart's push codes
+        TradeTestApp.tap(overlap);
+        TradeTestApp.idle(100);
+        TradeTestApp.tap(TradeTestApp.latestPopup().getContentView().findViewById(com.wellebex.winner.business.R.id.cancle_btn));
+        assertTrue(String.valueOf(codes.get(chart)), TradeTestApp.await(() -> !codes.get(chart).contains(cy)));
+    }
+
     /** The panel's ten rows, buy 1-5 then sell 1-5, each "[price][lots]". */
     static String fivePrices(View five) {
         String shown = "";

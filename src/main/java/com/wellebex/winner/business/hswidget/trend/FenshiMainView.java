@@ -436,6 +436,7 @@ public class FenshiMainView extends LinearLayout implements AutoPushListener {
                 // Clearing hides the cancel button and removes the overlay line from the chart.
                 setCancleBtnGone(true);
                 overlapCodeInfo = null;
+                AutoPushManager.updateListenerCodes(FenshiMainView.this);
 
                 if (fenshiView != null) {
                     fenshiView.setOverlapData(null);
