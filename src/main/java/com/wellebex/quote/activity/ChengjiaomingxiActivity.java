@@ -236,7 +236,7 @@ public class ChengjiaomingxiActivity extends StockQuoteBaseActivity implements V
 							packetExtQuote.next();
 							if (count==0 && min==0) {
 								min=packetExtQuote.getMinutes();
-								count=0;
+								count=1;
 							}else if (min>packetExtQuote.getMinutes()) {
 								min=packetExtQuote.getMinutes();
 								count=1;
