@@ -42,11 +42,8 @@ public class SinglePageDataAdapter extends DataAdapter {
             // with start 20 reads data row 5.
             return super.getView(position - dataStartPosition, convertView, parent);
         } else if (convertView == null) {
-            // One loading view is created lazily and returned for every out-of-window row that has
-            // no recycled view.
-            if (loadView == null) {
-                loadView = createLoadingView(convertView);
-            }
+            // Each out-of-window row that has no recycled view gets a loading view of its own.
+            loadView = createLoadingView(convertView);
             return loadView;
         } else {
             return changeToLoadingView(convertView);
