@@ -364,6 +364,27 @@ public class QuoteSubPagesTest {
         assertEquals("最新价(USD)", ((TextView) london.findViewById(R.id.new_price_lable)).getText().toString());
     }
 
+    @Test
+    public void leavingTheLondonGdrPageStopsItsPushListener() throws Exception {
+        PageNavigator.forward(TradeTestApp.main(), "1-6", MarketListsTest.stockIntent("601688", 0x1101, "华泰证券"));
+        final Activity detail = TradeTestApp.next();
+        final android.view.View more = detail.findViewById(R.id.uk_more);
+        await(new TradeTestApp.Condition() {
+            public boolean met() {
+                return more.getTag() != null;
+            }
+        });
+        TradeTestApp.tap(more);
+        Activity london = TradeTestApp.build(shadowOf(detail).getNextStartedActivity());
+        // the page's premium-rate pushes come to its listener while it is open, and no more once it is gone
+        Object listener = ReflectionHelpers.getField(london, "autoListener");
+        List<?> listeners = ReflectionHelpers.getField(com.wellebex.armo.sdk.common.connection.NetworkManagers.getInstance(), "pushListeners");
+        assertTrue(listeners.contains(listener));
+        london.finish();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(london);
+        assertTrue(!listeners.contains(listener));
+    }
+
     /** The page's 日K tab tapped: its K-line view. */
     static KlineView dayKline(StockDetailActivity page) {
         StockDetailView detail = ReflectionHelpers.getField(page, "stockDetailView");

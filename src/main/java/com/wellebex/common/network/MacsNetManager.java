@@ -550,6 +550,17 @@ public class MacsNetManager {
     }
 
     /**
+     * 删除MACS行情推送监听器
+     *
+     * @param networkEventHandler 行情推送监听器
+     */
+    public static void removePushListener(NetworkEventHandler networkEventHandler) {
+        if (quoteManager != null) {
+            quoteManager.removePushNetworkListener(networkEventHandler);
+        }
+    }
+
+    /**
      * 判断事件返回值是否成功
      *
      * @return true为成功，false为错误

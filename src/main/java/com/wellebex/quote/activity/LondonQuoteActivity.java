@@ -145,6 +145,12 @@ public class LondonQuoteActivity extends StockQuoteBaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        MacsNetManager.removePushListener(autoListener);
+    }
+
+    @Override
     protected void createTitleView() {
         super.createTitleView();
         // Search, side buttons and the title drop-down are hidden, leaving only the title text.
