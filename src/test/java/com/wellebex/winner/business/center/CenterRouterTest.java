@@ -53,4 +53,17 @@ public class CenterRouterTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("当前版本不支持，请更新到最新版本。", ShadowToast.getTextOfLatestToast());
     }
+
+    /** A native jump to a home view that cannot be built (the news page, with no address set) keeps the current view. */
+    @Test
+    public void nativeJumpToAViewThatCannotBeBuiltKeepsTheCurrentView() throws Exception {
+        HsMainActivity main = StartApp.run().main;
+        String shown = HomeViewManager.getInstance().getCurrentView().getId();
+
+        CenterControlData news = new CenterControlData();
+        news.setEvt("native://1-18");
+        CenterRouter.route(news, main);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, HomeViewManager.getInstance().getCurrentView().getId());
+    }
 }

@@ -162,6 +162,7 @@ public class HomeViewManager extends Observable {
                 } catch (Exception ex) {
                     LogUtils2.error("HSEXCEPTION", ex.getMessage());
                 }
+                if (view == null) return false;
             }
             // The outgoing view is always paused. onPop runs only when currentId was set by goBack
             // or setCurrentId, and clearing it makes onPop fire once.
