@@ -158,4 +158,24 @@ public class RobotChatTest {
             assertEquals(labels.get(i), Double.parseDouble(reply.get(key)), drawn.get(i), 1e-9);
         }
     }
+
+    /** On the 1233 px wide screen of the tests (between the chart's listed widths) the fund flow card still draws its ring. */
+    @Test
+    public void fundFlowChartDrawsItsSlicesOnAScreenBetweenTheListedWidths() throws Exception {
+        AskStockRobotAct act = RobotFromStockPageTest.openFromTheStockPage();
+        View card = RobotFromStockPageTest.ask(act, "恒生电子资金");
+        com.syteria.views.CircleStatisticsView chart = card.findViewById(R.id.circleStatistcsView);
+        final List<android.graphics.RectF> arcs = new java.util.ArrayList<android.graphics.RectF>();
+        chart.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertTrue(chart.getMeasuredHeight() > 0);
+        chart.draw(new Canvas() {
+            @Override
+            public void drawArc(android.graphics.RectF oval, float startAngle, float sweepAngle, boolean useCenter, android.graphics.Paint paint) {
+                arcs.add(new android.graphics.RectF(oval));
+            }
+        });
+        assertEquals(8, arcs.size());
+        // drawn as on a 1080 px screen: a 520 px ring from (150, 80)
+        assertEquals(new android.graphics.RectF(150, 80, 670, 600), arcs.get(0));
+    }
 }

@@ -118,16 +118,16 @@ public class CircleStatisticsView extends View {
         if (heightMode == MeasureSpec.EXACTLY) {
             height = heightSize;
         } else {
-            // Only exact 1080 and 720 widths match their branches; 1440 gives 960, 1080 gives 670,
-            // 480 gives 310.
+            // A width between the listed ones takes the height of the listed width below it; 1440
+            // gives 960, 1080 and up to 1440 give 670, 480 up to 720 gives 310.
             if (screenWidth >= 1440) {
                 height = screenWidth - 480;
-            } else if (screenWidth == 1080) {
-                height = screenWidth - 410;
-            } else if (screenWidth == 720) {
-                height = screenWidth - 270;
-            } else if (screenWidth <= 480) {
-                height = screenWidth - 170;
+            } else if (screenWidth >= 1080) {
+                height = Math.min(screenWidth, 1080) - 410;
+            } else if (screenWidth >= 720) {
+                height = Math.min(screenWidth, 720) - 270;
+            } else if (screenWidth < 720) {
+                height = Math.min(screenWidth, 480) - 170;
             } else {
                 height = heightSize;
             }
@@ -140,8 +140,7 @@ public class CircleStatisticsView extends View {
         paint.setAntiAlias(true);// 设置画笔为抗锯齿
         rect = new RectF();// 设置个新的长方形扫描区域
 
-        // rect is set only for these widths; any other width leaves it at zero size, so no slice
-        // shows.
+        // A width between the listed ones is drawn as the listed width below it.
         if (screenWidth >= 1440) {
             rect.left = 200;// 设置左上角坐标
             rect.top = 150;// 设置左上角坐标
@@ -194,13 +193,13 @@ public class CircleStatisticsView extends View {
                 total += dataList.get(i) * degreesPerUnit;
             }
 
-        } else if (screenWidth == 1080) {
+        } else if (screenWidth >= 1080) {
             rect.left = 150;// 设置左上角坐标
             rect.top = 80;// 设置左上角坐标
             // At 1080 the box runs 150..670 by 80..600: a 520 px square centred at (410, 340) with
             // radius 260.
-            rect.right = screenWidth - 410;// 设置右下角坐标
-            rect.bottom = screenWidth - 480;// 设置右下角坐标
+            rect.right = Math.min(screenWidth, 1080) - 410;// 设置右下角坐标
+            rect.bottom = Math.min(screenWidth, 1080) - 480;// 设置右下角坐标
             Double sum = 0d;
             for (int i = 0; i < dataList.size(); i++) {
                 sum = sum + dataList.get(i);
@@ -247,12 +246,12 @@ public class CircleStatisticsView extends View {
                 total += dataList.get(i) * degreesPerUnit;
             }
 
-        } else if (screenWidth == 720) {
+        } else if (screenWidth >= 720) {
             rect.left = 130;// 设置左上角坐标
             rect.top = 90;// 设置左上角坐标
-            rect.right = screenWidth - 310;// 设置右下角坐标
+            rect.right = Math.min(screenWidth, 720) - 310;// 设置右下角坐标
             // At 720 the box is a 280 px square centred at (270, 230); leader ends lie 187 px out.
-            rect.bottom = screenWidth - 350;// 设置右下角坐标
+            rect.bottom = Math.min(screenWidth, 720) - 350;// 设置右下角坐标
             Double sum = 0d;
             for (int i = 0; i < dataList.size(); i++) {
                 sum = sum + dataList.get(i);
@@ -289,13 +288,13 @@ public class CircleStatisticsView extends View {
                 total += dataList.get(i) * degreesPerUnit;
             }
 
-        } else if (screenWidth <= 480) {
+        } else if (screenWidth < 720) {
             rect.left = 80;// 设置左上角坐标
             rect.top = 70;// 设置左上角坐标
-            rect.right = screenWidth - 210;// 设置右下角坐标
+            rect.right = Math.min(screenWidth, 480) - 210;// 设置右下角坐标
             // At 480 the box is a 190 px square centred at (175, 165); leader ends lie 121 px out.
             // Narrower screens shrink it further.
-            rect.bottom = screenWidth - 220;// 设置右下角坐标
+            rect.bottom = Math.min(screenWidth, 480) - 220;// 设置右下角坐标
             Double sum = 0d;
             for (int i = 0; i < dataList.size(); i++) {
                 sum = sum + dataList.get(i);
