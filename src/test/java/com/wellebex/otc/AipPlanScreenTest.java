@@ -126,6 +126,18 @@ public class AipPlanScreenTest {
         assertTrue(shown, !shown.contains("每期金额：567"));
     }
 
+    /** A plan the counter gives no next pay day opens its details with that day blank and its deadline in days. */
+    @Test
+    public void aPlanWithoutNextPayDayOpensItsDetails() throws Exception {
+        com.wellebex.otc.aip.bean.RationtimeBean plan = new com.wellebex.otc.aip.bean.RationtimeBean("1", "20240101", "98",
+                "110022", 345.0, 15, "0", "", "易方达消费行业", 0, 1, 0, 0, 0.0, 0, 0.0, "20240101", "20250101");
+        android.content.Intent row = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                com.wellebex.otc.aip.activity.AIPPlanDetailsActivity.class).putExtra("aipplanbean", plan);
+        Activity details = TradeTestApp.build(row);
+        assertEquals("", ((android.widget.TextView) details.findViewById(R.id.tv_nextcd)).getText().toString());
+        assertEquals("366天", ((android.widget.TextView) details.findViewById(R.id.tv_deadline)).getText().toString());
+    }
+
     @Test
     public void fixedInvestmentFrequencyText() {
         assertEquals("每月15号", AIPFormatter.formatFrequency(0, 1, 15));

@@ -20,10 +20,11 @@ public class DateUtils {
 		Date date = null;
 		try {
 			// Expects eight digits, year then month then day; the same day comes back with dashes
-			// inserted.
+			// inserted. A string that does not parse comes back as it is.
 			date = new SimpleDateFormat("yyyyMMdd").parse(compactDate);
 		} catch (ParseException e) {
 			LogUtils2.error("HSEXCEPTION", e.getMessage());
+			return compactDate;
 		}
 		return new SimpleDateFormat("yyyy-MM-dd").format(date);
 	}
