@@ -1084,7 +1084,13 @@ public class LightRequestHelper {
 						if (result != null && result.has("data")) {
 							LightRequestHelper.setConfig(result.optJSONObject("data"));
 						}
-						download(LightRequestHelper.getFlagServer(serverFlag) + function, jsonObject, savePath, callback);
+						// The token answer comes on the main thread, and the download blocks.
+						new Thread(new Runnable() {
+							@Override
+							public void run() {
+								download(LightRequestHelper.getFlagServer(serverFlag) + function, jsonObject, savePath, callback);
+							}
+						}).start();
 					}
 				});
 			} else {
