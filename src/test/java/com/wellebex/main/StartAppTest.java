@@ -72,6 +72,7 @@ public class StartAppTest {
         assertTrue(StartApp.texts(shown.main).contains("[上证指数]"));
 
         linkedLaunchOpensItsPageFromTheMainScreen();
+        backFromTradeLoginOpensTheLinkedPageNoMore();
     }
 
     /**
@@ -99,6 +100,33 @@ public class StartAppTest {
         String helpUrl = AppConfigManager.getInstance().getParamConfig().getString("help_support");
         assertTrue(helpUrl.startsWith("http://127.0.0.1"));
         assertEquals(helpUrl, help.getStringExtra("url"));
+    }
+
+    /**
+     * After a linked launch opened its page, the trade login's back (as the config has it, the main
+     * screen brought to the front) shows the main screen again and opens the linked page no more.
+     */
+    private static void backFromTradeLoginOpensTheLinkedPageNoMore() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String query = "{\"openPageType\":\"helpCenter\",\"openDetail\":false}";
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("hsapp://open?" + Uri.encode(query)))
+                .setClass(app, SplashActivity.class);
+        Activity splash = StartApp.start(link);
+        Activity main = StartApp.start(StartApp.waitForNext(app, splash));
+        org.robolectric.android.controller.ActivityController<? extends Activity> mainController =
+                StartApp.started.get(StartApp.started.size() - 1);
+        assertEquals(WebViewGeneralActivity.class.getName(), StartApp.waitForNext(app, main).getComponent().getClassName());
+
+        com.wellebex.winner.trade.utils.TradeActivityRouter.openTradeActivity(main, "1-21-4-7", null);
+        Activity login = StartApp.start(StartApp.waitForNext(app, main));
+        assertTrue(String.valueOf(login), login instanceof com.wellebex.winner.trade.biz.login.HTLoginActivity);
+        TradeTestApp.tap(login.findViewById(com.wellebex.winner.trade.R.id.left_button));
+        Intent back = StartApp.waitForNext(app, login);
+        assertEquals(HsMainActivity.class.getName(), back.getComponent().getClassName());
+        // the main screen is below, so it takes the intent
+        mainController.newIntent(back);
+        UserCentreTest.settle(500);
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 
     /**

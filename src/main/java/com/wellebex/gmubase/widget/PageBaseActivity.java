@@ -347,6 +347,7 @@ public abstract class PageBaseActivity extends AppCompatActivity implements IHyb
             }
         }
         if (needInit) {
+            setIntent(intent);
             init();
         }
     }

@@ -338,9 +338,8 @@ public class AppropriatenessMatchActivity extends AbstractTradeActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Only "type" is copied into the existing intent, defaulting to 3. initData then rereads
-        // every other extra from the first launch's intent. The header title is refreshed
-        // afterwards because titleStr may have changed.
+        // The page now holds the new intent; its "type" defaults to 3, and initData rereads every
+        // extra from it. The header title is refreshed afterwards because titleStr may have changed.
         getIntent().putExtra("type",
                 intent.getIntExtra("type", 3));
         initData();

@@ -375,8 +375,8 @@ public class HxzqAppropriatenessMatchActivity extends AbstractTradeActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		// Only the type is copied from the new intent, defaulting to 3. Every other extra still
-		// comes from the intent that first started this page, and initData rereads them all.
+		// The page now holds the new intent; its type defaults to 3, and initData rereads every
+		// extra from it.
 		getIntent().putExtra("type", intent.getIntExtra("type", 3));
 		initData();
 		// initData may have changed titleStr, so the header title is refreshed as well.

@@ -269,9 +269,8 @@ public class CdrRiskAgreementActivity extends AbstractTradeActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		// Only "type" is copied from the new intent into the original one, so initData re-reads it
-		// while keeping all other extras from the first launch. When the new intent has no "type",
-		// the value becomes 3.
+		// The page now holds the new intent, and initData re-reads its extras. When the new intent
+		// has no "type", the value becomes 3.
 		getIntent().putExtra("type", intent.getIntExtra("type", 3));
 		initData();
 		// The header is refreshed because initData has just recomputed titleStr.
