@@ -227,4 +227,13 @@ public class BankTrustScreensTest {
         assertTrue(TradeTestApp.showingDialogTexts(), Math.abs(bankShares() - (shares + 1500)) < 0.001 && Math.abs(cash() - (before - 1500)) < 0.001);
         assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.dialogTexts().contains("委托成功"));
     }
+
+    /** The new subscription screen (1-21-21-5-4) shows a person's least first amount (alt_text), not the other client types'. */
+    @Test
+    public void theNewSubscriptionScreenShowsAPersonsLeastAmount() throws Exception {
+        final Activity page = TradeTestApp.open("1-21-21-5-4", null);
+        TradeTestApp.typeCode(page, ((com.wellebex.otc.new_otc.OTCCodeEditText) page.findViewById(R.id.otc_code_input)).getCodeEditor(), "ZG0001");
+        assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()) + TradeTestApp.dialogTexts(),
+                TradeTestApp.await(TradeTestApp.shows(page, "首次起购金额10000.00元，递增金额100.00元")));
+    }
 }

@@ -212,7 +212,7 @@ public class BankSubscribePresenter implements BankSubscribeContract.Presenter {
     public void init() {
         // clientType must be set before the product-detail reply arrives, because that reply picks
         // its texts by it.
-        clientType = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getClientId();
+        clientType = AppConfigManager.getInstance().getTradeLoginConfig().getSelectedAccount().getOrganFlag();
         // 查询余额
         TradeRequests.queryOtcDetail(String.valueOf(0), handler);
     }
