@@ -367,6 +367,29 @@ public class OtherJobsTest {
         assertEquals(shares - 100, held("600570"));
     }
 
+    /** The initial trade's code list (1-21-52): a suggestion picked that is not the list's last names the picked stock. */
+    @Test
+    public void agreedRepoInitialTradeTakesThePickedSuggestion() throws Exception {
+        Activity page = TradeTestApp.open("1-21-52", null);
+        TradeTestApp.idle(300);
+        final com.wellebex.winner.trade.views.TradeAutoCompleteTextView code =
+                (com.wellebex.winner.trade.views.TradeAutoCompleteTextView) page.findViewById(R.id.code_et);
+        TradeTestApp.type(page, code, "60");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                // the page opens the list as the next frame is drawn
+                code.getViewTreeObserver().dispatchOnPreDraw();
+                return code.isPopupShowing() && code.getAdapter() != null && code.getAdapter().getCount() > 1;
+            }
+        }));
+        java.lang.reflect.Field popup = android.widget.AutoCompleteTextView.class.getDeclaredField("mPopup");
+        popup.setAccessible(true);
+        String first = String.valueOf(code.getAdapter().getItem(0));
+        TradeTestApp.tapRow(((android.widget.ListPopupWindow) popup.get(code)).getListView(), first);
+        TradeTestApp.idle(100);
+        assertEquals(first.substring(first.indexOf('-') + 1), code.getRightText());
+    }
+
     @Test
     public void pledgeRepoContractsListUnderTheirMarginState() throws Exception {
         final Activity page = TradeTestApp.open("1-21-50-1", null);

@@ -113,10 +113,16 @@ public class InitApplyActivity extends AbstractTradeActivity {
 				// Clears the previous stock, amount and money but keeps the typed code, since the
 				// code field now holds the chosen entry.
 				doClearData(false);
-				// Moves the result cursor to the clicked row, so the getters below read that
-				// record. This relies on the suggestion rows being built in result order by
-				// doCodeAssociate.
-				stockInfoRequest.setCount(position);
+				// Moves the result cursor to the row of the clicked entry, so the getters below
+				// read that record. The entry is matched by its text, as the adapter may have
+				// filtered the rows doCodeAssociate built.
+				String item = String.valueOf(parent.getItemAtPosition(position));
+				for (int i = 0; i < stockInfoRequest.getRowCount(); i++) {
+					stockInfoRequest.setRowIndex(i);
+					if (item.equals(stockInfoRequest.getStockCode() + "-" + CommonUtils.getStockDisplayName(stockInfoRequest))) {
+						break;
+					}
+				}
 				mStock = new Stock();
 				mStock.setCodeInfo(new CodeInfo(stockInfoRequest.getStockCode(), (short) stockInfoRequest.getStockType()));
 				mStock.setStockName(stockInfoRequest.getStockName());
