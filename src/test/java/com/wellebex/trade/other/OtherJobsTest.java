@@ -621,6 +621,28 @@ public class OtherJobsTest {
         assertEquals(debt + last * 100, creditAsset("fin_debit"), 0.01);
     }
 
+    /** The special financing buy's code list (1-21-22-3-1): a suggestion picked that is not the list's last names the picked stock. */
+    @Test
+    public void specialFinancingBuyTakesThePickedSuggestion() throws Exception {
+        final Activity page = TradeTestApp.open("1-21-22-3-1", null);
+        final com.wellebex.winner.trade.views.TradeAutoCompleteTextView code = (com.wellebex.winner.trade.views.TradeAutoCompleteTextView)
+                page.findViewById(R.id.tradenormalentrustview).findViewById(R.id.code_et);
+        TradeTestApp.type(page, code, "60");
+        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+            public boolean met() {
+                // the form opens the list as the next frame is drawn
+                code.getViewTreeObserver().dispatchOnPreDraw();
+                return code.isPopupShowing() && code.getAdapter() != null && code.getAdapter().getCount() > 1;
+            }
+        }));
+        java.lang.reflect.Field popup = android.widget.AutoCompleteTextView.class.getDeclaredField("mPopup");
+        popup.setAccessible(true);
+        String first = String.valueOf(code.getAdapter().getItem(0));
+        TradeTestApp.tapRow(((android.widget.ListPopupWindow) popup.get(code)).getListView(), first);
+        TradeTestApp.idle(100);
+        assertEquals(first.substring(first.indexOf('-') + 1), code.getRightText());
+    }
+
     @Test
     public void specialShortSaleSellsBorrowedShares() throws Exception {
         final String code = "600036";

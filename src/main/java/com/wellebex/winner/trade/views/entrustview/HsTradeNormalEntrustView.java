@@ -155,7 +155,15 @@ public class HsTradeNormalEntrustView extends FrameLayout implements HsEntrusVie
 				// before the picked row is loaded.
 				doClearData(false);
 
-				aMacsStockExQuery.setCount(position);
+				// The row of the clicked entry, matched by its text, as the adapter may have
+				// filtered the rows doCodeAssociate built.
+				String item = String.valueOf(parent.getItemAtPosition(position));
+				for (int i = 0; i < aMacsStockExQuery.getRowCount(); i++) {
+					aMacsStockExQuery.setRowIndex(i);
+					if (item.equals(aMacsStockExQuery.getStockCode() + "-" + CommonUtils.getStockDisplayName(aMacsStockExQuery))) {
+						break;
+					}
+				}
 				mStock = new Stock();
 				mStock.setCodeInfo(new CodeInfo(aMacsStockExQuery.getStockCode(), (short) aMacsStockExQuery.getStockType()));
 				mStock.setStockName(CommonUtils.getStockDisplayName(aMacsStockExQuery));
