@@ -148,6 +148,16 @@ public class PledgeFinancingTest {
         return null;
     }
 
+    /** The initial trade's code list (1-21-49): a suggestion picked that is not the list's last names the picked stock. */
+    @Test
+    public void theInitialTradeTakesThePickedSuggestion() throws Exception {
+        final Activity init = TradeTestApp.open("1-21-49", null);
+        android.widget.AutoCompleteTextView code = (android.widget.AutoCompleteTextView) init.findViewById(R.id.code_et);
+        TradeTestApp.typeKeyByKey(init, code, "60");
+        String first = TradeTestApp.pickFirstSuggestion(code);
+        assertEquals(first.substring(first.indexOf('-') + 1), String.valueOf(text(init, R.id.name_tv).getText()));
+    }
+
     @Test
     public void theAgreementIsSignedAfterTheQuestionnaireAndThenALoanOpens() throws Exception {
         signAgreement();

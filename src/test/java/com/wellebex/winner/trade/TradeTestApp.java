@@ -179,6 +179,27 @@ public final class TradeTestApp {
         }
     }
 
+    /**
+     * Taps the first entry of a code field's suggestion list once it shows two or more (a page opens the list as
+     * the next frame is drawn), and returns the entry's text.
+     */
+    public static String pickFirstSuggestion(final android.widget.AutoCompleteTextView code) throws Exception {
+        if (!await(new Condition() {
+            public boolean met() {
+                code.getViewTreeObserver().dispatchOnPreDraw();
+                return code.isPopupShowing() && code.getAdapter() != null && code.getAdapter().getCount() > 1;
+            }
+        })) {
+            throw new AssertionError("no suggestion list shows under " + code.getText());
+        }
+        java.lang.reflect.Field popup = android.widget.AutoCompleteTextView.class.getDeclaredField("mPopup");
+        popup.setAccessible(true);
+        String first = String.valueOf(code.getAdapter().getItem(0));
+        tapRow(((android.widget.ListPopupWindow) popup.get(code)).getListView(), first);
+        idle(100);
+        return first;
+    }
+
     /** Types the text key by key on the field's keypad at a user's pace: a page that looks up each part (217) has its answer before the next key. */
     public static void typeKeyByKey(Activity page, EditText field, String text) throws Exception {
         android.widget.PopupWindow keypad = keypad(page, field);

@@ -270,7 +270,13 @@ public abstract class RZDXTradeBaseActivity extends AbstractTradeActivity {
 					long id) {
 				// Moves the result set to the tapped row so the getters below read that stock.
 				if (macsStockExQuery != null) {
-					macsStockExQuery.setCount(position);
+					String item = String.valueOf(parent.getItemAtPosition(position));
+					for (int i = 0; i < macsStockExQuery.getRowCount(); i++) {
+						macsStockExQuery.setRowIndex(i);
+						if (item.equals(macsStockExQuery.getStockCode() + "-" + CommonUtils.getStockDisplayName(macsStockExQuery))) {
+							break;
+						}
+					}
 					mStock = new Stock();
 					mStock.setCodeInfo(new CodeInfo(macsStockExQuery
 							.getStockCode(), (short) macsStockExQuery.getStockType()));
