@@ -294,9 +294,15 @@ public class DanBWDActivity extends AbstractTradeActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				// The clicked position is used as the row index into the last multi-row reply kept
-				// in macsStockExQuery.
-				macsStockExQuery.setCount(position);
+				// The clicked entry is looked up by its text in the last multi-row reply kept in
+				// macsStockExQuery, as the adapter may have filtered the rows.
+				String item = String.valueOf(parent.getItemAtPosition(position));
+				for (int i = 0; i < macsStockExQuery.getRowCount(); i++) {
+					macsStockExQuery.setRowIndex(i);
+					if (item.equals(macsStockExQuery.getStockCode() + "-" + macsStockExQuery.getStockName())) {
+						break;
+					}
+				}
 				onlyQueryResult(macsStockExQuery);
 
 			}
@@ -1898,7 +1904,7 @@ public class DanBWDActivity extends AbstractTradeActivity {
 
     	if (response.getRowCount() > 0) {
 			for (int i = 0, rowCount = response.getRowCount(); i < rowCount; ++i) {
-				response.setCount(i);
+				response.setRowIndex(i);
 				if (mStockCode.getText().toString()
 						.equals(response.getStockCode())) {
 					if (rowCount > 1) {
