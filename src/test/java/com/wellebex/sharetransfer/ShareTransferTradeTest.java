@@ -339,4 +339,19 @@ public class ShareTransferTradeTest {
         Activity help = follow(menu);
         assertTrue(HkTestApp.texts(help.getWindow().getDecorView()), HkTestApp.texts(help.getWindow().getDecorView()).contains("协议转让：需填写对方席位号"));
     }
+
+    /** Types 60 into the code field and picks the first of its suggestions, which is not the list's last: the field names that stock. */
+    private static void pickedSuggestionIsNamed(android.view.View code) throws Exception {
+        HkTestApp.type(code, "60");
+        String first = com.wellebex.winner.trade.TradeTestApp.pickFirstSuggestion((android.widget.AutoCompleteTextView) code);
+        assertEquals(first.substring(first.indexOf('-') + 1), ((com.wellebex.winner.trade.views.TradeAutoCompleteTextView) code).getRightText());
+    }
+
+    @Test
+    public void theLimitBuyFormTakesThePickedSuggestion() throws Exception {
+        HkTestApp.login("10001", "123456");
+        StockShareMainActivity menu = HkTestApp.open("1-21-30", null);
+        HkTestApp.tap(menu.findViewById(R.id.xjmr_ll1));
+        pickedSuggestionIsNamed(HkTestApp.page(follow(menu), 0).findViewById(R.id.tradenormalentrustview).findViewById(R.id.code_et));
+    }
 }

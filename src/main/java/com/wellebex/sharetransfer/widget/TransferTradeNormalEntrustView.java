@@ -287,9 +287,15 @@ public class TransferTradeNormalEntrustView extends FrameLayout implements HsEnt
 					int position, long id) {
 				// 清空界面
 				doClearData(false);
-				// The clicked position is used as the row index into the last reply, so this
-				// relies on the dropdown order matching the reply's row order.
-				aMacsStockExQuery.setCount(position);
+				// The clicked entry is looked up by its text in the last reply, as the adapter
+				// may have filtered the rows.
+				String item = String.valueOf(parent.getItemAtPosition(position));
+				for (int i = 0; i < aMacsStockExQuery.getRowCount(); i++) {
+					aMacsStockExQuery.setRowIndex(i);
+					if (item.equals(aMacsStockExQuery.getStockCode() + "-" + CommonUtils.toHalfWidth(aMacsStockExQuery.getStockName().trim()))) {
+						break;
+					}
+				}
 				boolean judgeCode = judgeCode(aMacsStockExQuery.getStockCode());
 				if (judgeCode) {
 					mStock = new Stock();
