@@ -354,4 +354,10 @@ public class ShareTransferTradeTest {
         HkTestApp.tap(menu.findViewById(R.id.xjmr_ll1));
         pickedSuggestionIsNamed(HkTestApp.page(follow(menu), 0).findViewById(R.id.tradenormalentrustview).findViewById(R.id.code_et));
     }
+
+    @Test
+    public void theAgreedBuyTakesThePickedSuggestion() throws Exception {
+        HkTestApp.login("10001", "123456");
+        pickedSuggestionIsNamed(HkTestApp.open("1-21-30-12", null).findViewById(R.id.code_et));
+    }
 }

@@ -429,8 +429,15 @@ public class ProtocolEachBuyActivity extends AbstractTradeActivity implements Au
 
                 // The typed code is kept and only the stock details are cleared.
                 doClearData(false);
-                // The getters below read the row selected by setCount, here the clicked position.
-                aMacsStockExQuery.setCount(position);
+                // The getters below read the row of the clicked entry, matched by its text, as the
+                // adapter may have filtered the rows.
+                String item = String.valueOf(parent.getItemAtPosition(position));
+                for (int i = 0; i < aMacsStockExQuery.getRowCount(); i++) {
+                    aMacsStockExQuery.setRowIndex(i);
+                    if (item.equals(aMacsStockExQuery.getStockCode() + '-' + CommonUtils.toHalfWidth(aMacsStockExQuery.getStockName().trim()))) {
+                        break;
+                    }
+                }
                 mStock = new Stock();
                 mStock.setCodeInfo(new CodeInfo(aMacsStockExQuery.getStockCode(), (short) (int) aMacsStockExQuery.getStockType()));
                 mStock.setStockName(aMacsStockExQuery.getStockName());
