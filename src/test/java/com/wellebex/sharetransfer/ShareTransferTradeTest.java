@@ -360,4 +360,10 @@ public class ShareTransferTradeTest {
         HkTestApp.login("10001", "123456");
         pickedSuggestionIsNamed(HkTestApp.open("1-21-30-12", null).findViewById(R.id.code_et));
     }
+
+    @Test
+    public void theFixedPriceBuyTakesThePickedSuggestion() throws Exception {
+        HkTestApp.login("10001", "123456");
+        pickedSuggestionIsNamed(HkTestApp.open("1-21-30-1-2", null).findViewById(R.id.code_et));
+    }
 }

@@ -291,10 +291,17 @@ public class NeeqBaseBuySellActivity extends AbstractTradeActivity implements Au
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 doClearData(false);
-                // The clicked position is used as the row index into the last search reply.
+                // The clicked entry is looked up by its text in the last search reply, as the
+                // adapter may have filtered the rows.
                 // aMacsStockExQuery is set only when a search reply arrives, and the dropdown is
                 // filled from that reply.
-                aMacsStockExQuery.setCount(position);
+                String item = String.valueOf(parent.getItemAtPosition(position));
+                for (int i = 0; i < aMacsStockExQuery.getRowCount(); i++) {
+                    aMacsStockExQuery.setRowIndex(i);
+                    if (item.equals(aMacsStockExQuery.getStockCode() + "-" + CommonUtils.toHalfWidth(aMacsStockExQuery.getStockName().trim()))) {
+                        break;
+                    }
+                }
                 mStock = new Stock();
                 mStock.setCodeInfo(new CodeInfo(aMacsStockExQuery.getStockCode(), (short) aMacsStockExQuery.getStockType()));
                 mStock.setStockName(aMacsStockExQuery.getStockName());
