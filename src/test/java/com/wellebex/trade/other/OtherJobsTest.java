@@ -375,18 +375,7 @@ public class OtherJobsTest {
         final com.wellebex.winner.trade.views.TradeAutoCompleteTextView code =
                 (com.wellebex.winner.trade.views.TradeAutoCompleteTextView) page.findViewById(R.id.code_et);
         TradeTestApp.type(page, code, "60");
-        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
-            public boolean met() {
-                // the page opens the list as the next frame is drawn
-                code.getViewTreeObserver().dispatchOnPreDraw();
-                return code.isPopupShowing() && code.getAdapter() != null && code.getAdapter().getCount() > 1;
-            }
-        }));
-        java.lang.reflect.Field popup = android.widget.AutoCompleteTextView.class.getDeclaredField("mPopup");
-        popup.setAccessible(true);
-        String first = String.valueOf(code.getAdapter().getItem(0));
-        TradeTestApp.tapRow(((android.widget.ListPopupWindow) popup.get(code)).getListView(), first);
-        TradeTestApp.idle(100);
+        String first = TradeTestApp.pickFirstSuggestion(code);
         assertEquals(first.substring(first.indexOf('-') + 1), code.getRightText());
     }
 
@@ -628,18 +617,7 @@ public class OtherJobsTest {
         final com.wellebex.winner.trade.views.TradeAutoCompleteTextView code = (com.wellebex.winner.trade.views.TradeAutoCompleteTextView)
                 page.findViewById(R.id.tradenormalentrustview).findViewById(R.id.code_et);
         TradeTestApp.type(page, code, "60");
-        assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
-            public boolean met() {
-                // the form opens the list as the next frame is drawn
-                code.getViewTreeObserver().dispatchOnPreDraw();
-                return code.isPopupShowing() && code.getAdapter() != null && code.getAdapter().getCount() > 1;
-            }
-        }));
-        java.lang.reflect.Field popup = android.widget.AutoCompleteTextView.class.getDeclaredField("mPopup");
-        popup.setAccessible(true);
-        String first = String.valueOf(code.getAdapter().getItem(0));
-        TradeTestApp.tapRow(((android.widget.ListPopupWindow) popup.get(code)).getListView(), first);
-        TradeTestApp.idle(100);
+        String first = TradeTestApp.pickFirstSuggestion(code);
         assertEquals(first.substring(first.indexOf('-') + 1), code.getRightText());
     }
 
