@@ -464,7 +464,7 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 			    		handler);
 			   } else
 				   queryClientRiskLevel();
-			}else if(event.getFunctionId() == 415){
+			}else if(event.getFunctionId() == 415 && eligDialog != null){
 				//查询客户的联系方式
 				DatasetBizPacket result = new DatasetBizPacket(event.getMessageBody());
 				mobilePhone =result.getStringValue("mobiletelephone");

@@ -77,4 +77,25 @@ public class FundPurchaseScreenTest {
         FundHoldingQuery list = new FundHoldingQuery(TradeTestApp.call(new FundHoldingQuery()).getMessageBody());
         assertEquals("800.00", TradeTestApp.find(list, "fund_code", "000001", "current_share"));
     }
+
+    @Test
+    public void theClientRightsEditionChecksTheClientBeforeThePurchase() throws Exception {
+        TradeTestApp.login("10002", "888888");
+        com.wellebex.common.config.AppConfigManager.getInstance().getParamConfig().setValue("is_client_rights_edition", "1");
+        try {
+            double before = cash();
+            fill("000001", "1000");
+            TradeTestApp.clickDialog("确定");
+            TradeTestApp.idle(300);
+            TradeTestApp.clickDialog("确认");
+            assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {
+                public boolean met() throws Exception {
+                    return TradeTestApp.dialogTexts().contains("基金申购已提交");
+                }
+            }));
+            assertEquals(before - 1000, cash(), 0.001);
+        } finally {
+            com.wellebex.common.config.AppConfigManager.getInstance().getParamConfig().setValue("is_client_rights_edition", "0");
+        }
+    }
 }
