@@ -716,7 +716,7 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 		});
 		// Client-rights editions start from the benefit-person query instead of checkFund.
 		if(CommonUtils.isClientRightsEdition()){
-			queryBenefitPerson();
+			startClientCheck(q);
 		}else
 		checkFund(q);
 	}

@@ -98,4 +98,39 @@ public class FundPurchaseScreenTest {
             com.wellebex.common.config.AppConfigManager.getInstance().getParamConfig().setValue("is_client_rights_edition", "0");
         }
     }
+
+    @Test
+    public void theClientRightsEditionAsksToOpenTheFundCompanysAccount() throws Exception {
+        TradeTestApp.login("10002", "888888");
+        com.wellebex.common.config.AppConfigManager.getInstance().getParamConfig().setValue("is_client_rights_edition", "1");
+        try {
+            double before = cash();
+            final Activity page = TradeTestApp.open("1-21-5-2", null);
+            TradeTestApp.type(page, (EditText) page.findViewById(R.id.fund_code), "110022");
+            assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+                public boolean met() {
+                    return TradeTestApp.texts(page.getWindow().getDecorView()).contains("易方达消费行业");
+                }
+            }));
+            TradeTestApp.type(page, (EditText) page.findViewById(R.id.balance), "1000");
+            TradeTestApp.tap(page.findViewById(R.id.fund_ok_button));
+            TradeTestApp.idle(300);
+            TradeTestApp.clickDialog("确定");
+            assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
+                public boolean met() throws Exception {
+                    return TradeTestApp.dialogTexts().contains("申购金额");
+                }
+            }));
+            TradeTestApp.clickDialog("确认");
+            // 10002 has no account at the fund's company (99)
+            assertTrue(TradeTestApp.showingDialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {
+                public boolean met() throws Exception {
+                    return TradeTestApp.showingDialogTexts().contains("易方达消费行业需要开通沪TA账户");
+                }
+            }));
+            assertEquals(before, cash(), 0.001);
+        } finally {
+            com.wellebex.common.config.AppConfigManager.getInstance().getParamConfig().setValue("is_client_rights_edition", "0");
+        }
+    }
 }
