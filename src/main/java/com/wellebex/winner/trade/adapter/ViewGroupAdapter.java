@@ -10,6 +10,8 @@ import com.wellebex.common.utils.LogUtils2;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -59,12 +61,12 @@ public class ViewGroupAdapter  extends BaseAdapter
 		this.mResourceId = resourceId;
 		this.mClz = clz;
 		this.mInfos = infos;
+		this.viewList = new ArrayList<ViewGroup>(Collections.<ViewGroup>nCopies(infos == null ? 0 : infos.size(), null));
 	}
 	@Override
 	public int getCount()
 	{
-		// Only the list given to the first constructor is counted. The second constructor leaves
-		// viewList null.
+		// The second constructor counts one view for each layout params entry.
 		return viewList != null ? viewList.size() : 0;
 	}
 
