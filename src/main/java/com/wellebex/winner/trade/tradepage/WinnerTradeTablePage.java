@@ -109,10 +109,10 @@ public class WinnerTradeTablePage extends AbstractTradePage {
     private boolean queryByStockCode() {
         String stockCode = stockCodeText.getText().toString();
         FundProductQueryPacket packet = new FundProductQueryPacket();
-        packet.setPositionStr("position_str");
+        packet.setPositionStr("");
         packet.setStringValue("stock_code", stockCode);
-        packet.setProdtaNo("prodta_no");
-        packet.setEnProdStatus("en_prod_status");
+        packet.setProdtaNo("");
+        packet.setEnProdStatus("");
         MacsRequests.sendBusinessWith(packet, mHandler, true);
         return false;
     }
