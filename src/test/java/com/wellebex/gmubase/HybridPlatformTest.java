@@ -121,6 +121,16 @@ public class HybridPlatformTest {
         assertEquals(404, done[1].getInt("err_no"));
     }
 
+    /** A download whose server cannot be reached tells its caller so (err_no -1). */
+    @Test
+    public void aDownloadThatCannotConnectReportsIt() throws Exception {
+        StartApp.run();
+        java.io.File saved = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "dl/none.json");
+        JSONObject[] done = new JSONObject[1];
+        LightRequestHelper.getInstance().download("http://127.0.0.1:1/as/v2/build/version", null, saved.getPath(), r -> done[0] = r);
+        assertEquals(-1, done[0].getInt("err_no"));
+    }
+
     private static void inForeground(boolean foreground) {
         Application app = RuntimeEnvironment.getApplication();
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);

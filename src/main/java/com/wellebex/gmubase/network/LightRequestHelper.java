@@ -1022,6 +1022,14 @@ public class LightRequestHelper {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				JSONObject jsonObject = new JSONObject();
+				try {
+					jsonObject.put("err_no", -1);
+					jsonObject.put("err_info", "IOException!");
+				} catch (JSONException e1) {
+					e1.printStackTrace();
+				}
+				callback.onResult(jsonObject);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
