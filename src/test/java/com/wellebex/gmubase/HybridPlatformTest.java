@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.wellebex.gmubase.manager.HybridCore;
 import com.wellebex.gmubase.network.LightRequestHelper;
@@ -129,6 +130,22 @@ public class HybridPlatformTest {
         JSONObject[] done = new JSONObject[1];
         LightRequestHelper.getInstance().download("http://127.0.0.1:1/as/v2/build/version", null, saved.getPath(), r -> done[0] = r);
         assertEquals(-1, done[0].getInt("err_no"));
+    }
+
+    /** A GET whose server cannot be reached, or sent with no network, tells its caller so (err_no -1). */
+    @Test
+    public void aGetThatCannotConnectReportsIt() throws Exception {
+        StartApp.run();
+        assertTrue(TradeTestApp.await(() -> LightRequestHelper.checkTokenValid()));
+        JSONObject[] done = new JSONObject[2];
+        LightRequestHelper.getInstance().requestGet("", "http://127.0.0.1:1/v2/api/user", null, r -> done[0] = r);
+        assertTrue(TradeTestApp.await(() -> done[0] != null));
+        assertEquals(-1, done[0].getInt("err_no"));
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        LightRequestHelper.getInstance().requestGet("", HttpStandIn.baseUrl() + "/v2/api/user", null, r -> done[1] = r);
+        assertTrue(TradeTestApp.await(() -> done[1] != null));
+        assertEquals(-1, done[1].getInt("err_no"));
     }
 
     private static void inForeground(boolean foreground) {

@@ -1208,7 +1208,16 @@ public class LightRequestHelper {
 					JSONObject jObject = (JSONObject) params[2];
 					TaskResult result = new TaskResult();
 					if (!NetworkManager.getInstance().isNetworkConnected()) {
-						return null;
+						JSONObject jsonObject = new JSONObject();
+						try {
+							jsonObject.put("err_no", -1);
+							jsonObject.put("err_info", "network not connect");
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+						result.result = jsonObject;
+						result.callback = callback;
+						return result;
 					}
 					HttpURLConnection conn = null;
 					try {
@@ -1259,7 +1268,15 @@ public class LightRequestHelper {
 						result = null;
 						e.printStackTrace();
 					} catch (IOException e) {
-						result = null;
+						JSONObject jsonObject = new JSONObject();
+						try {
+							jsonObject.put("err_no", -1);
+							jsonObject.put("err_info", "IOException!");
+						} catch (JSONException e1) {
+							e1.printStackTrace();
+						}
+						result.result = jsonObject;
+						result.callback = callback;
 						e.printStackTrace();
 					} finally {
 						if (conn != null) {
