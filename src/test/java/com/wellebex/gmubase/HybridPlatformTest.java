@@ -148,6 +148,18 @@ public class HybridPlatformTest {
         assertEquals(-1, done[1].getInt("err_no"));
     }
 
+    /** An upload whose server cannot be reached tells its caller so (err_no -1). */
+    @Test
+    public void anUploadThatCannotConnectReportsIt() throws Exception {
+        StartApp.run();
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "up.txt");
+        java.nio.file.Files.write(file.toPath(), "log".getBytes("UTF-8"));
+        JSONObject[] done = new JSONObject[1];
+        LightRequestHelper.getInstance().upload(new java.net.URL("http://127.0.0.1:1/v2/api/upload"), file.getPath(), null, r -> done[0] = r);
+        assertTrue(TradeTestApp.await(() -> done[0] != null));
+        assertEquals(-1, done[0].getInt("err_no"));
+    }
+
     private static void inForeground(boolean foreground) {
         Application app = RuntimeEnvironment.getApplication();
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);

@@ -3,7 +3,7 @@ package com.wellebex.gmubase.network;
 import org.json.JSONObject;
 
 /**
- * The reply of a platform request: the JSON body, or null when the request failed.
+ * The reply of a platform request: the JSON body; a failed request gives its err_no and err_info, or null.
  */
 public interface LightRequestCallback {
 

@@ -900,12 +900,37 @@ public class LightRequestHelper {
 								}
 							}
 						} catch (MalformedURLException e) {
-							result = null;
+							JSONObject jsonObject = new JSONObject();
+							try {
+								jsonObject.put("err_no", -1);
+								jsonObject.put("err_info", "MalformedURLException!");
+							} catch (JSONException e1) {
+								e1.printStackTrace();
+							}
+							result.result = jsonObject;
+							result.callback = callback;
 							e.printStackTrace();
 						} catch (ProtocolException e) {
-							result = null;
+							JSONObject jsonObject = new JSONObject();
+							try {
+								jsonObject.put("err_no", -1);
+								jsonObject.put("err_info", "ProtocolException!");
+							} catch (JSONException e1) {
+								e1.printStackTrace();
+							}
+							result.result = jsonObject;
+							result.callback = callback;
 							e.printStackTrace();
 						} catch (IOException e) {
+							JSONObject jsonObject = new JSONObject();
+							try {
+								jsonObject.put("err_no", -1);
+								jsonObject.put("err_info", "IOException!");
+							} catch (JSONException e1) {
+								e1.printStackTrace();
+							}
+							result.result = jsonObject;
+							result.callback = callback;
 							e.printStackTrace();
 						}
 						return result;
