@@ -174,7 +174,7 @@ public abstract class AbstractListView extends BaseView {
 	/**
 	 * Provide the cursor for the list view.
 	 */
-	private void setListAdapter(ListAdapter adapter) {
+	public void setListAdapter(ListAdapter adapter) {
 		// Holds the lock so that storing mAdapter and attaching it to the list happen together.
 		synchronized (this) {
 			ensureList();
