@@ -112,6 +112,24 @@ public class NewWalletOpeningScreenTest {
         }));
     }
 
+    /** Account 10002 with the wallet on 000001 alone: the yield records come for the cash fund 000198, and the list still shows. */
+    @Test
+    public void theListShowsWhenNoYieldRecordMatchesAProduct() throws Exception {
+        String products = AppConfigManager.getInstance().getParamConfig().getString("cash_financial_product");
+        AppConfigManager.getInstance().getParamConfig().setValue("cash_financial_product", "cash:970001;wallet:000001");
+        try {
+            TradeTestApp.login("10002", "888888");
+            Activity page = TradeTestApp.open("1-21-73-1", null);
+            for (int i = 0; page == null && i < 300; i++) {
+                page = TradeTestApp.next();
+            }
+            assertEquals(NewWalletOpenUpActivity.class, page.getClass());
+            assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()), TradeTestApp.await(TradeTestApp.shows(page, "华夏成长混合")));
+        } finally {
+            AppConfigManager.getInstance().getParamConfig().setValue("cash_financial_product", products);
+        }
+    }
+
     /**
      * Account 10002 with the wallet on 000198 alone: its cash product 970001, signed and outside the
      * wallet, asks for a cancel on 开通. A cancel the counter refuses (7476) tells the refusal, not

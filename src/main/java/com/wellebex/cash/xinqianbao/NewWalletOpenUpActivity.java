@@ -367,8 +367,8 @@ public class NewWalletOpenUpActivity extends AbstractTradeActivity implements Vi
 	}
 
 	/**
-	 * Counts yield replies whose first record matched an item. Only when it reaches the item count
-	 * is the list built or refreshed, and then it resets to 0.
+	 * Counts yield replies, matched or not. Only when it reaches the item count is the list built
+	 * or refreshed, and then it resets to 0.
 	 */
 	int matchedCount = 0;// 记录产品是否已经匹配完
 
@@ -400,6 +400,7 @@ public class NewWalletOpenUpActivity extends AbstractTradeActivity implements Vi
 				SystemClock.sleep(100);
 				List<RatioInfo> list = (List<RatioInfo>) message.obj;
 				if (message.what == 0) {
+					matchedCount++;
 					if (list != null && list.size() > 0) {
 						for (int i = 0; i < setStateMap.size(); i++) {
 							ListItemBase listItemBase = setStateMap.get(i);
@@ -410,7 +411,6 @@ public class NewWalletOpenUpActivity extends AbstractTradeActivity implements Vi
 								// The record's note is compared with the product code, and only
 								// the list's first record is checked.
 								if (listItemBase.getNewProdCode().equals(ratioInfo.getNote())) {
-									matchedCount++;
 									Log.i("参数更新", i + "handleMessage: " + list.get(list.size() - 1).getValue());
 									// The last record in the list is taken as the current yield.
 									listItemBase.setNewInterestRate(list.get(list.size() - 1).getValue());// 设置收益率
