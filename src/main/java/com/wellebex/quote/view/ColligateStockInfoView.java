@@ -654,7 +654,7 @@ public class ColligateStockInfoView extends LinearLayout implements ColligateCom
 							} else if (realtimeQuote instanceof RealtimeQuote ||
 									realtimeQuote instanceof MainPushQuote) {
 								float avgWeightedPrice = realtimeQuote.getAvgPrice();
-								float avgSettlePrice = realtimeQuote.getAvgPrice();
+								float avgSettlePrice = realtimeQuote.getPrevSettlement();
 								// The difference is expressed in hundredths of the scaled price.
 								// Example: (9876543 - 9870000) / 100000 * 100 = 6.543, which
 								// rounds to 7.
