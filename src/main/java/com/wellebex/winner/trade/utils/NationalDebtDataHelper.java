@@ -154,6 +154,15 @@ public class NationalDebtDataHelper {
 	}
 
 	/**
+	 * Drops the listener if it is still the one kept, so a closed screen is not held; quotes then
+	 * reach no one until subscribeQuotes is called again.
+	 */
+	public void unsubscribeQuotes(NationalDebtListener listener) {
+		if (this.listener == listener)
+			this.listener = null;
+	}
+
+	/**
 	 * Does nothing until subscribeQuotes has set a listener, which also guarantees debtBonds was
 	 * built.
 	 */
@@ -187,6 +196,8 @@ public class NationalDebtDataHelper {
 							}
 						}
 					}
+					if (listener == null)
+						break;
 					if (debtBonds != null && debtBonds.size() > 0) {
 						// Sorts debtBonds itself in descending rate order, so index 0 is the
 						// highest and the list order seen by getDebtBonds changes after each

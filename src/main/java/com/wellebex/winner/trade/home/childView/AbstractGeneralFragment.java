@@ -34,6 +34,7 @@ public abstract class AbstractGeneralFragment extends AbstractBaseFragment {
     protected LayoutInflater mInflater;
     protected TradeHomeContract.TradeHomePresenter mPresenter;
     protected Handler handler = new Handler();
+    private NationalDebtDataHelper.NationalDebtListener debtListener;
 
     @Override
     protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -82,7 +83,7 @@ public abstract class AbstractGeneralFragment extends AbstractBaseFragment {
                 }
             });
         }else if (item.getName().equals("1-21-65") && CommonUtils.isColumnQuoteEnabled()) {
-            NationalDebtDataHelper.getInstance().subscribeQuotes(new NationalDebtDataHelper.NationalDebtListener() {
+            debtListener = new NationalDebtDataHelper.NationalDebtListener() {
                 @Override
                 public void debtPriceChange(final String price) {
                     handler.post(new Runnable() {
@@ -97,7 +98,8 @@ public abstract class AbstractGeneralFragment extends AbstractBaseFragment {
                         }
                     });
                 }
-            });
+            };
+            NationalDebtDataHelper.getInstance().subscribeQuotes(debtListener);
         } else if (!CommonUtils.isEmptyText(item.getRightHint())) {
             holder.extendView.setVisibility(View.VISIBLE);
             holder.extendView.setText(item.getRightHint());
@@ -158,6 +160,8 @@ public abstract class AbstractGeneralFragment extends AbstractBaseFragment {
     public void onDestroy() {
         // A null token removes every pending callback and message before the fragment goes away.
         handler.removeCallbacksAndMessages(null);
+        // The quote helper outlives the fragment, so it must not keep this fragment's row listener.
+        NationalDebtDataHelper.getInstance().unsubscribeQuotes(debtListener);
         super.onDestroy();
     }
 
