@@ -18,6 +18,7 @@ import com.wellebex.winner.business.hswidget.tab.TabPageAdapter;
 import com.wellebex.winner.business.hswidget.tab.TabViewPager;
 import com.wellebex.winner.trade.R;
 import com.wellebex.winner.trade.biz.query.view.TitleListViewAdapter;
+import com.wellebex.winner.trade.biz.stock.page.AbstractTradeStockEntrustPage;
 
 import android.app.Activity;
 import android.widget.ListView;
@@ -167,6 +168,22 @@ public class HkConnectTradeTest {
         assertTrue(HkTestApp.shown(), HkTestApp.await(new HkTestApp.Condition() {
             public boolean met() throws Exception {
                 return HkTestApp.held("S", "00005") == before + 400;
+            }
+        }));
+    }
+
+    /** Loading a stock on the Shenzhen-HK hub's buy tab reads the client's age from the client info (415) it asks, for the age check before an order. */
+    @Test
+    public void shenzhenHubBuyTabReadsTheClientsAge() throws Exception {
+        SHStockTabActivity sz = HkTestApp.open("1-21-58", null);
+        final TabPage buy = HkTestApp.page(sz, 0);
+        HkTestApp.type(buy.findViewById(R.id.tradenormalentrustview).findViewById(R.id.code_et), "00005");
+        final String age = new DatasetBizPacket(HkTestApp.call(new DatasetBizPacket(103, 415)).getMessageBody()).getStringValue("client_age");
+        final java.lang.reflect.Field clientAge = AbstractTradeStockEntrustPage.class.getDeclaredField("clientAge");
+        clientAge.setAccessible(true);
+        assertTrue(age, HkTestApp.await(new HkTestApp.Condition() {
+            public boolean met() throws Exception {
+                return age.equals(clientAge.get(buy));
             }
         }));
     }

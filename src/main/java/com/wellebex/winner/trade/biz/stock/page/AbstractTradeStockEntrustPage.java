@@ -666,8 +666,9 @@ public abstract class AbstractTradeStockEntrustPage extends TabPage implements
     }
 
     /**
-     * Quote and holding responses return false after they are processed. Only the ids not handled
-     * here reach handleResponseData, so a subclass cannot take over quote or holding responses.
+     * Quote, holding and client info (415, the client's age) responses return false after they are
+     * processed. Only the ids not handled here reach handleResponseData, so a subclass cannot take
+     * over those responses.
      */
     private boolean doHandle(INetworkEvent event) {
         LogUtils2.debug("请求fid:" + event.getFunctionId(), "mStockHoldFuncId:" + mStockHoldFuncId);
@@ -679,6 +680,9 @@ public abstract class AbstractTradeStockEntrustPage extends TabPage implements
             return false;
         } else if (event.getFunctionId() == mStockHoldFuncId) {
             processStocksHolds(event);
+            return false;
+        } else if (event.getFunctionId() == 415) {// 客户信息返回，取年龄
+            clientAge = new DatasetBizPacket(event.getMessageBody()).getStringValue("client_age");
             return false;
         } else {
             return handleResponseData(event);
