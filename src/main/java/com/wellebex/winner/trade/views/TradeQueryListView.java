@@ -60,7 +60,7 @@ public class TradeQueryListView extends LinearLayout {
 				if(queryResponse != null && queryResponse.getRowCount() > position){
 					queryResponse.setRowIndex(position);
 					String stockCode = queryResponse.getStringValue("stock_code");
-					String exchangeType = queryResponse.getStringValue("stock_account");
+					String exchangeType = queryResponse.getStringValue("exchange_type");
 					String anEnableAmount = queryResponse.getStringValue("enable_amount");
 					
 					if(itemClick != null){
