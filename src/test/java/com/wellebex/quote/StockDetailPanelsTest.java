@@ -72,6 +72,33 @@ public class StockDetailPanelsTest {
     }
 
     @Test
+    public void withNoTabConfigEachBuiltInTabShowsItsOwnPage() throws Exception {
+        Activity main = TradeTestApp.start();
+        String sort = AppConfigManager.getInstance().getParamConfig().getString("stock_detail_info_sort");
+        AppConfigManager.getInstance().getParamConfig().setValue("stock_detail_info_sort", "");
+        try {
+            Intent intent = new Intent();
+            intent.putExtra("stock_key", new Stock(new CodeInfo("600570", 4353)));
+            PageNavigator.forward(main, "1-6", intent);
+            StockDetailActivity page = (StockDetailActivity) TradeTestApp.next();
+            com.wellebex.winner.business.hswidget.MyTabView tabs = page.findViewById(R.id.mytabview);
+            String pages = "";
+            for (android.widget.TextView tab : tabs.getTabView()) {
+                if ("市场".contentEquals(tab.getText()) || "股东".contentEquals(tab.getText())) {
+                    TradeTestApp.tap(tab);
+                    android.webkit.WebView web = ReflectionHelpers.getField(tabs.getShowView(), "webView");
+                    String url = org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl();
+                    pages += "[" + tab.getText() + " " + url + "]";
+                }
+            }
+            String web = com.wellebex.stub.http.HttpStandIn.baseUrl() + "/quote/web/";
+            assertTrue(pages, pages.startsWith("[市场 " + web + "market?") && pages.contains("][股东 " + web + "shareholder?"));
+        } finally {
+            AppConfigManager.getInstance().getParamConfig().setValue("stock_detail_info_sort", sort);
+        }
+    }
+
+    @Test
     public void capitalFlowTabShowsTheStandInsNetInflowBySize() throws Exception {
         StockDetailActivity page = open("600570", 4353);
         FundFlowCircularView flow = ReflectionHelpers.getField(page, "fundFlowCircularView");

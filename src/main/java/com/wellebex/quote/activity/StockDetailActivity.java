@@ -167,7 +167,7 @@ public class StockDetailActivity extends StockQuoteBaseActivity implements AutoP
 
 	private String[] stockNames = new String[] { "资金", "市场", "新闻", "公告", "研报",
 			"财务", "股东" };
-	private int[] stockIndexs = new int[] { 1, 2, 3, 4, 5 };
+	private int[] stockIndexs = new int[] { 1, 6, 2, 3, 4, 5, 8 };
 	private String[] indexNames = new String[] { "涨幅", "跌幅", "成交额", "换手率", "量比" };
 
 	protected ImageButton znkfBtn;
