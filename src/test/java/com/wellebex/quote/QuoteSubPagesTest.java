@@ -300,6 +300,42 @@ public class QuoteSubPagesTest {
     }
 
     @Test
+    public void aPushedTickBetweenTheLastBidAndAskTakesItsSideFromTheAsk() throws Exception {
+        Intent intent = MarketListsTest.stockIntent(CODE, 0x1101, "恒生电子");
+        intent.setClass(TradeTestApp.main(), TurnChengjiaomingxiActivity.class);
+        final Activity page = TradeTestApp.build(intent);
+        final Object view = page.findViewById(R.id.chengjiaogmingxi_view);
+        TradeTestApp.idle(200);
+        TradeTestApp.tap(page.findViewById(R.id.BTN_recent_trade_detail));
+        await(() -> !((List<?>) ReflectionHelpers.getField(view, "mingXiList")).isEmpty());
+        // the view listens for pushes while its window shows (the test's window stays hidden) and subscribes its code 2 s later
+        ((android.view.View) view).dispatchWindowVisibilityChanged(android.view.View.VISIBLE);
+        TradeTestApp.idle(500);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        QuoteBook book = MarketListsTest.book();
+        int was = stock().last(), up = stock().prevClose() + 100;
+        try {
+            // a trade 0.10 over the previous close, then one 0.005 higher: between the last bid and ask and under
+            // its own ask (0.01 over it), so a sell (green), however it stands to the previous close
+            for (int price : new int[]{up, up + 5}) {
+                List<?> rows = ReflectionHelpers.getField(view, "mingXiList");
+                final Object newest = rows.get(rows.size() - 1);
+                book.setLastPrice(CODE, price, 100);
+                TradeTestApp.idle(500);
+                com.wellebex.stub.macs.MacsServer.get().pushChanges(CODE);
+                await(() -> {
+                    List<?> l = ReflectionHelpers.getField(view, "mingXiList");
+                    return l.get(l.size() - 1) != newest;
+                });
+            }
+            List<?> slots = ReflectionHelpers.getField(view, "mingXiList");
+            assertEquals(-16275622, (int) ReflectionHelpers.callInstanceMethod(slots.get(slots.size() - 1), "getType"));
+        } finally {
+            book.setLastPrice(CODE, was, -200);
+        }
+    }
+
+    @Test
     public void ticksByTimeStartAtTheAskedMinute() throws Exception {
         Intent intent = MarketListsTest.stockIntent(CODE, 0x1101, "恒生电子");
         intent.setClass(TradeTestApp.main(), TurnChengjiaomingxiActivity.class);

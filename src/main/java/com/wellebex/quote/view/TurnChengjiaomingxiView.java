@@ -295,7 +295,7 @@ public class TurnChengjiaomingxiView extends View implements AutoPushListener{
 								else if(resp.getNewPrice() <= preBuyPrice)
 									tempColor = -16275622;
 								else
-									tempColor = compareToCurrStroke(resp.getNewPrice(), resp.getPrevClosePrice());
+									tempColor = compareToCurrStroke(resp.getNewPrice(), resp.getAsk1Price());
 							}
 						}
 						//价格涨跌颜色
