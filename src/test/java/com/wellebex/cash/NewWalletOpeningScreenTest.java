@@ -130,6 +130,24 @@ public class NewWalletOpeningScreenTest {
         }
     }
 
+    /** Account 10002 whose yield records fail to load (the server answers 404): the list still shows. */
+    @Test
+    public void theListShowsWhenTheYieldRecordsFailToLoad() throws Exception {
+        String uc = AppConfigManager.getInstance().getServiceConfig().getUrl("uc_server_url");
+        AppConfigManager.getInstance().getServiceConfig().setUrl("uc_server_url", uc + "/none");
+        try {
+            TradeTestApp.login("10002", "888888");
+            Activity page = TradeTestApp.open("1-21-73-1", null);
+            for (int i = 0; page == null && i < 300; i++) {
+                page = TradeTestApp.next();
+            }
+            assertEquals(NewWalletOpenUpActivity.class, page.getClass());
+            assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()), TradeTestApp.await(TradeTestApp.shows(page, "天弘余额宝货币")));
+        } finally {
+            AppConfigManager.getInstance().getServiceConfig().setUrl("uc_server_url", uc);
+        }
+    }
+
     /**
      * Account 10002 with the wallet on 000198 alone: its cash product 970001, signed and outside the
      * wallet, asks for a cancel on 开通. A cancel the counter refuses (7476) tells the refusal, not

@@ -111,7 +111,7 @@ public class FundYieldHelper {
      * type 0 to 3 asks for 7, 30, 90 or 365 records starting that many days before today, e.g.
      * type 1 sends limit 30 and a begin date 30 days back. Any other type keeps limit 7 with an
      * empty begin date. setHandler must be called first; the result is posted to it with what =
-     * type.
+     * type, and a load that fails posts the list held before.
      */
     public void loadYieldData(final int type) {
         int limit = 7;
@@ -146,6 +146,7 @@ public class FundYieldHelper {
             @Override
             public void onFailure(Call call, IOException e) {
                 super.onFailure(call, e);
+                handler.sendMessage(handler.obtainMessage(type, yieldList));
             }
 
             @Override
@@ -183,6 +184,8 @@ public class FundYieldHelper {
                         msg.obj = yieldList;
                         handler.sendMessage(msg);
                     }
+                } else {
+                    handler.sendMessage(handler.obtainMessage(type, yieldList));
                 }
                 super.onResponse(call, response);
             }
