@@ -1226,11 +1226,10 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 	private void openFundAccount(final Handler resultHandler){
 		
 		if(CommonUtils.isClientRightsEdition()){
-		   if(hasFundAccountRight()){
-			   sendOpenAccountRequest(resultHandler);
-		   }else{
+		   if(!hasFundAccountRight()){
 				DialogUtils.showTipDialog(activity, "提示",
 						"尚未开通基金账户，请先开通基金账户");
+				return;
 		   }
 		}
 		

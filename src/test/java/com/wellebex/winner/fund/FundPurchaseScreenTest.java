@@ -133,4 +133,33 @@ public class FundPurchaseScreenTest {
             com.wellebex.common.config.AppConfigManager.getInstance().getParamConfig().setValue("is_client_rights_edition", "0");
         }
     }
+
+    @Test
+    public void theClientRightsEditionOpensNoFundCompanyAccountWithoutTheFundAccountRight() throws Exception {
+        TradeTestApp.login("10002", "888888");
+        com.wellebex.common.config.AppConfigManager.getInstance().getParamConfig().setValue("is_client_rights_edition", "1");
+        try {
+            final Activity page = TradeTestApp.open("1-21-5-2", null);
+            TradeTestApp.type(page, (EditText) page.findViewById(R.id.fund_code), "110022");
+            assertTrue(TradeTestApp.await(TradeTestApp.shows(page, "易方达消费行业")));
+            TradeTestApp.type(page, (EditText) page.findViewById(R.id.balance), "1000");
+            TradeTestApp.tap(page.findViewById(R.id.fund_ok_button));
+            TradeTestApp.idle(300);
+            TradeTestApp.clickDialog("确定");
+            TradeTestApp.idle(300);
+            TradeTestApp.clickDialog("确认");
+            TradeTestApp.idle(300);
+            // 10002's client rights ("0") hold no fund account right ("W")
+            TradeTestApp.clickDialog("开通账户 继续添加");
+            assertTrue(TradeTestApp.showingDialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {
+                public boolean met() throws Exception {
+                    return TradeTestApp.showingDialogTexts().contains("请先开通基金账户");
+                }
+            }));
+            TradeTestApp.idle(300);
+            assertTrue(TradeTestApp.showingDialogTexts(), !TradeTestApp.showingDialogTexts().contains("风险提示"));
+        } finally {
+            com.wellebex.common.config.AppConfigManager.getInstance().getParamConfig().setValue("is_client_rights_edition", "0");
+        }
+    }
 }
