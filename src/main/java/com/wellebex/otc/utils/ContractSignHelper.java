@@ -61,8 +61,8 @@ public class ContractSignHelper {
 
 	@SuppressLint("HandlerLeak")
 	private HsHandler networkHandler = new HsHandler() {
-		// Only acts when the current user's corp_valid_flag is "0"; with any other value every
-		// response is ignored.
+		// Acts on every reply when the current user's corp_valid_flag is "0". With "1" or "2" only
+		// the 10450 reply is handled, by the assessment prompt; any other value ignores every reply.
 		@Override
 		public void hsHandleMessage(Message msg) {
 			INetworkEvent event = (INetworkEvent) msg.obj;
@@ -208,49 +208,49 @@ public class ContractSignHelper {
 										params.get("prodtaNo1"), "a",
 										networkHandler);
 					}
-				}else if(("1".equals(corp_valid_flag) || "2".equals(corp_valid_flag)) && event.getFunctionId() == 10450){
-					ListResponse response = new ListResponse(event.getMessageBody());
-					final String prodtaNotwo = response.getProdtaNo();
-					DialogUtils.showDialogFull(
-							context,
-							"提示",
-							"尚未进行风险能力测评，现在去做？",
-							"返回",
-							new CommonSelectDialog.OnDialogClickListener() {
-
-								@Override
-								public void onClickListener(
-										CommonSelectDialog dialog) {
-									dialog.dismiss();
-								}
-							},
-							"确定",
-							new CommonSelectDialog.OnDialogClickListener() {
-								@Override
-								public void onClickListener(
-										CommonSelectDialog dialog) {
-									String activityID = activityId;
-									Intent intent = new Intent();
-									if(CommonUtils.isBrokerVariant12()) {
-										intent.putExtra("key_url", AppConfigManager.getInstance().getParamConfig().getString("hxzq_wangting_url"));
-										intent.putExtra("activity_title_key", "示例网上营业厅");
-										TradeActivityRouter.openAsDialog(context, "1-826", intent);
-									} else {
-										intent.putExtra("activityId", activityID);
-										intent.putExtra("prod_code",
-												params.get("prodCode"));
-										intent.putExtra("prodta_no",
-												params.get("prodtaNo1"));
-										intent.putExtra("prodta_notwo", prodtaNotwo);
-										TradeActivityRouter.open(
-												context,
-												"1-21-4-27-1",
-												intent);										
-									}
-									dialog.dismiss();
-								}
-							});
 				}
+			}else if(("1".equals(corp_valid_flag) || "2".equals(corp_valid_flag)) && event.getFunctionId() == 10450){
+				ListResponse response = new ListResponse(event.getMessageBody());
+				final String prodtaNotwo = response.getProdtaNo();
+				DialogUtils.showDialogFull(
+						context,
+						"提示",
+						"尚未进行风险能力测评，现在去做？",
+						"返回",
+						new CommonSelectDialog.OnDialogClickListener() {
+
+							@Override
+							public void onClickListener(
+									CommonSelectDialog dialog) {
+								dialog.dismiss();
+							}
+						},
+						"确定",
+						new CommonSelectDialog.OnDialogClickListener() {
+							@Override
+							public void onClickListener(
+									CommonSelectDialog dialog) {
+								String activityID = activityId;
+								Intent intent = new Intent();
+								if(CommonUtils.isBrokerVariant12()) {
+									intent.putExtra("key_url", AppConfigManager.getInstance().getParamConfig().getString("hxzq_wangting_url"));
+									intent.putExtra("activity_title_key", "示例网上营业厅");
+									TradeActivityRouter.openAsDialog(context, "1-826", intent);
+								} else {
+									intent.putExtra("activityId", activityID);
+									intent.putExtra("prod_code",
+											params.get("prodCode"));
+									intent.putExtra("prodta_no",
+											params.get("prodtaNo1"));
+									intent.putExtra("prodta_notwo", prodtaNotwo);
+									TradeActivityRouter.open(
+											context,
+											"1-21-4-27-1",
+											intent);										
+								}
+								dialog.dismiss();
+							}
+						});
 			}
 		}
 
