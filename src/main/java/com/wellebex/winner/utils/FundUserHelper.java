@@ -735,6 +735,18 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 		signType = AppConfigManager.getInstance().getParamConfig().getString("trade_etc_contract_sign_type");
 		int height = (CommonUtils.getScreenHeight() / 3) * 2;
 		contractLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, height);
+		stockEligProcessService = StockEligPrincipleProcessFactory.create(ac,new ContinueEntruest(){
+		    @Override
+            public void goEntruest(){
+            	continueEntrust();
+            	
+            }
+
+			@Override
+			public void cancleElig() {
+				
+			}
+		});
 		checkYbtFund(q,batchNo);
 	}
 
@@ -862,6 +874,7 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 			}
 		}
 			needSign = false;
+			entrustParams = new EligibilityInfo(false, 1, fundName, fundCode, fundCompany);
 			checkAccountOrContinue();
 	}
 

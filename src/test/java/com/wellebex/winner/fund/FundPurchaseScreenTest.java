@@ -162,4 +162,34 @@ public class FundPurchaseScreenTest {
             com.wellebex.common.config.AppConfigManager.getInstance().getParamConfig().setValue("is_client_rights_edition", "0");
         }
     }
+
+    @Test
+    public void theBatchChecksGoOnOutsideTheEContractEdition() throws Exception {
+        TradeTestApp.login("10002", "888888");
+        String appType = com.wellebex.common.config.AppConfigManager.getInstance().getParamConfig().getString("app_type");
+        com.wellebex.common.config.AppConfigManager.getInstance().getParamConfig().setValue("app_type", "zszq");
+        try {
+            com.wellebex.winner.trade.base.AbstractTradeActivity page = TradeTestApp.open("1-21-5-2", null);
+            com.wellebex.armo.sdk.common.busi.fund.FundInfoQuery query = new com.wellebex.armo.sdk.common.busi.fund.FundInfoQuery();
+            query.setStringValue("fund_code", "000001");
+            com.wellebex.armo.sdk.common.busi.fund.FundInfoQuery fund = new com.wellebex.armo.sdk.common.busi.fund.FundInfoQuery(TradeTestApp.call(query).getMessageBody());
+            final boolean[] passed = {false};
+            // the order's suitability was checked on the page: its batch goes on to the account check
+            new com.wellebex.winner.utils.FundUserHelper(page, new com.wellebex.winner.utils.FundUserHelper.FundEtcContractEntrustInterface() {
+                public void verifyPass() {
+                    passed[0] = true;
+                }
+
+                public void promptInfor(String type, com.wellebex.winner.trade.model.UserInfoData user) {
+                }
+            }, fund, "B1");
+            assertTrue(TradeTestApp.dialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {
+                public boolean met() {
+                    return passed[0];
+                }
+            }));
+        } finally {
+            com.wellebex.common.config.AppConfigManager.getInstance().getParamConfig().setValue("app_type", appType);
+        }
+    }
 }
