@@ -464,8 +464,10 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 			    		handler);
 			   } else
 				   queryClientRiskLevel();
-			}else if(event.getFunctionId() == 415 && eligDialog != null){
+			}else if(event.getFunctionId() == 415 && "0".equals(profFlag)){
 				//查询客户的联系方式
+				// Only a 272 reply with prof_flag "0" sends this phone query. Any other 415 reply
+				// is the client info of startClientCheck, handled further down.
 				DatasetBizPacket result = new DatasetBizPacket(event.getMessageBody());
 				mobilePhone =result.getStringValue("mobiletelephone");
 				// The SMS verification code goes to the number held at the counter, so an empty
@@ -696,6 +698,8 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 			FundInfoQuery q) {
 		activity = ac;
 		callback = cb;
+		eligDialog = new ZszqStockEligDialog(activity);
+		eligDialog.setCallBack(this);
 		signType = AppConfigManager.getInstance().getParamConfig().getString("trade_etc_contract_sign_type");
 		// Division comes first, so the height rounds down. For example, 1000 gives 333 * 2 = 666.
 		int height = (CommonUtils.getScreenHeight() / 3) * 2;
@@ -752,6 +756,7 @@ public class FundUserHelper implements ZszqStockEligDialog.PositiveBtnCallBack{
 
 	public void startClientCheck(FundInfoQuery q) {
 		productInfo = q;
+		profFlag = null;
 		queryBenefitPerson();
 		
 	}

@@ -192,4 +192,36 @@ public class FundPurchaseScreenTest {
             com.wellebex.common.config.AppConfigManager.getInstance().getParamConfig().setValue("app_type", appType);
         }
     }
+
+    /** Ticks the agreement box of the newest showing dialog and presses its button. */
+    private static void agree(String button) throws Exception {
+        TradeTestApp.idle(300);
+        java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        ((android.widget.CheckBox) shown.get(shown.size() - 1).findViewById(R.id.agreement_check)).setChecked(true);
+        TradeTestApp.clickDialog(button);
+    }
+
+    @Test
+    public void theEContractEditionAsksTheSmsCodeOfAClientWhoIsNoProfessional() throws Exception {
+        TradeTestApp.login("10002", "888888");
+        com.wellebex.common.config.AppConfigManager.getInstance().getParamConfig().setValue("is_e_contract_edition", "1");
+        try {
+            double before = cash();
+            fill("000001", "1000");
+            TradeTestApp.clickDialog("确定");
+            TradeTestApp.idle(300);
+            TradeTestApp.clickDialog("确认");
+            agree("签署协议");
+            agree("确定");
+            // 10002 is no professional investor (prof_flag 0): the code goes to the phone held at the counter
+            assertTrue(TradeTestApp.showingDialogTexts(), TradeTestApp.await(new TradeTestApp.Condition() {
+                public boolean met() {
+                    return TradeTestApp.showingDialogTexts().contains("获取验证码");
+                }
+            }));
+            assertEquals(before, cash(), 0.001);
+        } finally {
+            com.wellebex.common.config.AppConfigManager.getInstance().getParamConfig().setValue("is_e_contract_edition", "0");
+        }
+    }
 }
