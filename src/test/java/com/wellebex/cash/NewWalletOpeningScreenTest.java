@@ -112,6 +112,15 @@ public class NewWalletOpeningScreenTest {
         }));
     }
 
+    /** The page the wallet entry (1-21-73-1) opens once the signing query (7470) answered. */
+    private static Activity entry() throws Exception {
+        Activity page = TradeTestApp.open("1-21-73-1", null);
+        for (int i = 0; page == null && i < 300; i++) {
+            page = TradeTestApp.next();
+        }
+        return page;
+    }
+
     /** Account 10002 with the wallet on 000001 alone: the yield records come for the cash fund 000198, and the list still shows. */
     @Test
     public void theListShowsWhenNoYieldRecordMatchesAProduct() throws Exception {
@@ -119,10 +128,7 @@ public class NewWalletOpeningScreenTest {
         AppConfigManager.getInstance().getParamConfig().setValue("cash_financial_product", "cash:970001;wallet:000001");
         try {
             TradeTestApp.login("10002", "888888");
-            Activity page = TradeTestApp.open("1-21-73-1", null);
-            for (int i = 0; page == null && i < 300; i++) {
-                page = TradeTestApp.next();
-            }
+            Activity page = entry();
             assertEquals(NewWalletOpenUpActivity.class, page.getClass());
             assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()), TradeTestApp.await(TradeTestApp.shows(page, "华夏成长混合")));
         } finally {
@@ -137,10 +143,7 @@ public class NewWalletOpeningScreenTest {
         AppConfigManager.getInstance().getServiceConfig().setUrl("uc_server_url", uc + "/none");
         try {
             TradeTestApp.login("10002", "888888");
-            Activity page = TradeTestApp.open("1-21-73-1", null);
-            for (int i = 0; page == null && i < 300; i++) {
-                page = TradeTestApp.next();
-            }
+            Activity page = entry();
             assertEquals(NewWalletOpenUpActivity.class, page.getClass());
             assertTrue(TradeTestApp.texts(page.getWindow().getDecorView()), TradeTestApp.await(TradeTestApp.shows(page, "天弘余额宝货币")));
         } finally {
@@ -160,10 +163,7 @@ public class NewWalletOpeningScreenTest {
         TradeDesk.Service cancel = TradeDesk.service(103, 7476);
         try {
             TradeTestApp.login("10002", "888888");
-            Activity page = TradeTestApp.open("1-21-73-1", null);
-            for (int i = 0; page == null && i < 300; i++) {
-                page = TradeTestApp.next();
-            }
+            Activity page = entry();
             assertTrue(TradeTestApp.await(TradeTestApp.shows(page, "天弘余额宝货币")));
             TradeTestApp.tapRow((android.widget.ListView) page.findViewById(R.id.new_wallet_open_list_view), "天弘余额宝货币");
             TradeDesk.register(103, 7476, new TradeDesk.Service() {

@@ -36,11 +36,15 @@ public class FundPurchaseScreenTest {
     }
 
     private static Activity fill(String code, String balance) throws Exception {
+        return fill(code, "华夏成长混合", balance);
+    }
+
+    private static Activity fill(String code, final String name, String balance) throws Exception {
         final Activity page = TradeTestApp.open("1-21-5-2", null);
         TradeTestApp.type(page, (EditText) page.findViewById(R.id.fund_code), code);
         assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
             public boolean met() {
-                return TradeTestApp.texts(page.getWindow().getDecorView()).contains("华夏成长混合");
+                return TradeTestApp.texts(page.getWindow().getDecorView()).contains(name);
             }
         }));
         TradeTestApp.type(page, (EditText) page.findViewById(R.id.balance), balance);
@@ -105,16 +109,7 @@ public class FundPurchaseScreenTest {
         com.wellebex.common.config.AppConfigManager.getInstance().getParamConfig().setValue("is_client_rights_edition", "1");
         try {
             double before = cash();
-            final Activity page = TradeTestApp.open("1-21-5-2", null);
-            TradeTestApp.type(page, (EditText) page.findViewById(R.id.fund_code), "110022");
-            assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
-                public boolean met() {
-                    return TradeTestApp.texts(page.getWindow().getDecorView()).contains("易方达消费行业");
-                }
-            }));
-            TradeTestApp.type(page, (EditText) page.findViewById(R.id.balance), "1000");
-            TradeTestApp.tap(page.findViewById(R.id.fund_ok_button));
-            TradeTestApp.idle(300);
+            fill("110022", "易方达消费行业", "1000");
             TradeTestApp.clickDialog("确定");
             assertTrue(TradeTestApp.await(new TradeTestApp.Condition() {
                 public boolean met() throws Exception {
@@ -139,12 +134,7 @@ public class FundPurchaseScreenTest {
         TradeTestApp.login("10002", "888888");
         com.wellebex.common.config.AppConfigManager.getInstance().getParamConfig().setValue("is_client_rights_edition", "1");
         try {
-            final Activity page = TradeTestApp.open("1-21-5-2", null);
-            TradeTestApp.type(page, (EditText) page.findViewById(R.id.fund_code), "110022");
-            assertTrue(TradeTestApp.await(TradeTestApp.shows(page, "易方达消费行业")));
-            TradeTestApp.type(page, (EditText) page.findViewById(R.id.balance), "1000");
-            TradeTestApp.tap(page.findViewById(R.id.fund_ok_button));
-            TradeTestApp.idle(300);
+            fill("110022", "易方达消费行业", "1000");
             TradeTestApp.clickDialog("确定");
             TradeTestApp.idle(300);
             TradeTestApp.clickDialog("确认");
